@@ -1,0 +1,7 @@
+package access.permission;
+
+/**
+ * Adds nothing and behaves exactly like PermissionChecker.
+ */
+public class DefaultPermissionChecker extends PermissionChecker {
+}

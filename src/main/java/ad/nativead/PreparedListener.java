@@ -1,0 +1,24 @@
+package ad.nativead;
+
+import android.media.MediaPlayer;
+
+import utils.Logger2;
+
+/**
+ * Reports the overlay ready once the media player has prepared the video. The ad argument is not
+ * kept.
+ */
+class PreparedListener implements MediaPlayer.OnPreparedListener {
+
+    final OverlayHint.OverlayListener callback;
+
+    @Override
+    public void onPrepared(MediaPlayer mp) {
+        Logger2.info("ssp_native_ad", "onPrepared: ", mp.getVideoHeight(), "*", mp.getVideoWidth());
+        callback.onReady();
+    }
+
+    PreparedListener(final OverlayHint native_, final OverlayHint.OverlayListener callback_) {
+        this.callback = callback_;
+    }
+}

@@ -1,0 +1,108 @@
+package app.account;
+
+import android.content.Context;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+
+import com.iqiyi.psdk.base.db.SpHelper;
+import com.velreren.baselib.utils.device.DeviceUtil;
+
+import org.velreren.context.QyContext;
+
+import passport.sdk.PassportSdk;
+import appstate.AppStateUtils;
+
+/**
+ * Package helpers. The is*App checks read the package name and throw on a null context, except
+ * isQiyiOrLiteApp.
+ */
+public class PackageUtils {
+    /**
+     * The '|' characters are swapped for '.' when the class loads; the results are whole package
+     * names, compared with equals, so only exact matches count.
+     */
+    private static final String MOBILE_PACKAGE_PREFIX = "tv|pps|mobile".replace('|', '.');
+    private static final String QIYI_PACKAGE_PREFIX = "com|qiyi|video".replace('|', '.');
+    private static final String PAD_PACKAGE_PREFIX = "com|qiyi|video|pad".replace('|', '.');
+	private static final String LITE_PACKAGE_PREFIX = "com|qiyi|video|lite".replace('|', '.');
+
+    public static long getLastUpdateTime(Context context) {
+        PackageInfo packageInfo = getPackageInfo2(context, context.getPackageName(), 0);
+        // Returns -1 when no package info is available; context must not be null.
+        return packageInfo != null ? packageInfo.lastUpdateTime : -1L;
+    }
+
+    public static String getAppChannelKey() {
+        return QyContext.getAppChannelKey();
+    }
+    public static boolean isPackageInstalled(Context context, String packageName) {
+        if (context == null || PassportUtils.isEmpty(packageName)) {
+            return false;
+        }
+
+        try {
+            // An uninstalled package throws NameNotFoundException, which is logged and read as
+            // false.
+            return context.getPackageManager().getPackageInfo(packageName, 0) != null;
+        } catch (PackageManager.NameNotFoundException e) {
+            BigCoreStatistics.log("PackageUtils", e.getMessage());
+        }
+        return false;
+    }
+
+    public static boolean isPackageAvailable(Context context, String packageName) {
+        if (PassportUtils.isEmpty(packageName) || context == null) {
+            return false;
+        }
+        // Asks AppStateUtils first and falls back to PackageManager only when that gives null.
+        PackageInfo packageInfo = getPackageInfo2(context, packageName, 0);
+        if (packageInfo != null) {
+            return true;
+        }
+        return isPackageInstalled(context, packageName);
+    }
+
+    public static boolean isLauncherForPlayerEnabled() {
+        return SpHelper.getBoolean("launcher_for_player_v1480", false, "launch_sharePreference");
+    }
+
+    public static String getProcessName(Context context) {
+        return DeviceUtil.getCurrentProcessName(context);
+    }
+
+    public static PackageInfo getPackageInfo2(Context pContext, String pPackageName, int pInt) {
+        return AppStateUtils.getPackageInfo(pContext, pPackageName, pInt);
+    }
+
+    public static String getCurrentPackageName() {
+        return PassportSdk.getAppContext() == null ? "" : PassportSdk.getAppContext().getPackageName();
+    }
+
+    public static String getVersionName(Context context) {
+        PackageInfo packageInfo = getPackageInfo2(context, context.getPackageName(), 0);
+        return packageInfo != null ? packageInfo.versionName : "";
+    }
+
+    public static boolean isPadApp(Context context) {
+        String packageName = context.getPackageName();
+        // The pad package is a different exact name, so isQiyiApp is false for it.
+        return PAD_PACKAGE_PREFIX.equals(packageName);
+    }
+
+    public static boolean isQiyiApp(Context context) {
+        String packageName = context.getPackageName();
+        return QIYI_PACKAGE_PREFIX.equals(packageName);
+    }
+
+    public static boolean isQiyiOrLiteApp(Context context) {
+        if (context == null) return false;
+
+        String packageName = context.getPackageName();
+        return QIYI_PACKAGE_PREFIX.equals(packageName) || LITE_PACKAGE_PREFIX.equals(packageName);
+    }
+
+    public static boolean isPpsApp(Context context) {
+        String packageName = context.getPackageName();
+        return MOBILE_PACKAGE_PREFIX.equals(packageName);
+    }
+}

@@ -1,0 +1,5 @@
+package app.collections;
+
+public interface KeyExtractor<T> {
+    String keyOf(T object);
+}

@@ -1,0 +1,8 @@
+package app.common;
+
+/**
+ * Reports whether debug mode is on.
+ */
+public interface DebugFlags {
+    boolean isDebug();
+}

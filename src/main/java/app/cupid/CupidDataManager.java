@@ -1,0 +1,40 @@
+package app.cupid;
+
+import com.iqiyi.video.qyplayersdk.cupid.QYAdDataSource;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import log.Logger2;
+
+/**
+ * Holds the most recent ad object for each ad type.
+ */
+public class CupidDataManager {
+    private Map<Integer, Object> adDataMap = new HashMap<>();
+
+    private void cacheAdData(int i, Object obj) {
+        Map<Integer, Object> map = this.adDataMap;
+        if (map != null) {
+            // A second object for the same type replaces the first.
+            map.put(i, obj);
+        }
+    }
+
+    public void clear() {
+        Map<Integer, Object> map = this.adDataMap;
+        if (map != null) {
+            map.clear();
+        }
+    }
+
+    public void onAdDataSourceReady(QYAdDataSource qYAdDataSource) {
+        int adType = qYAdDataSource.getAdType();
+        Object object = qYAdDataSource.getObject();
+        Logger2.debug("CupidDataManagerbitStreamAD", "onAdDataSourceReady: adType: ", adType, ", adData: ", object);
+        // Null objects are logged but not cached, so an earlier entry for that type is kept.
+        if (object != null) {
+            cacheAdData(adType, object);
+        }
+    }
+}

@@ -1,0 +1,38 @@
+package app.danmaku;
+
+import com.velreren.danmaku.danmaku.model.android.DanmakuContext;
+import com.velreren.danmaku.danmaku.model.BaseDanmaku;
+import com.velreren.danmaku.danmaku.model.DanmakuList;
+
+/**
+ * 弹幕Presenter
+ */
+public interface DanmakuSdkPresenter {
+
+    /**
+     * Position in milliseconds.
+     */
+    void seekTo(Long positionMs);
+    /**
+     * 添加弹幕
+     */
+    void addDanmaku(BaseDanmaku danmaku);
+
+    void notifyDanmakuShown(boolean shown, DanmakuList danmakus);
+
+    /**
+     * DanmakuSdkPresenterImpl hands this list to the view as its new list.
+     */
+    void removeDanmaku(DanmakuList danmakud);
+
+    DanmakuContext getDanmakuContext();
+
+    /**
+     * 弹幕是否暂停
+     */
+    boolean isPaused();
+    /**
+     * 暂停弹幕
+     */
+    void pause();
+}

@@ -1,0 +1,8 @@
+package app.danmaku4;
+
+public interface Filter<T> {
+    /**
+     * True means FilteredListLoader drops the item.
+     */
+    boolean matches(T item);
+}

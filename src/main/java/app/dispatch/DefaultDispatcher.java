@@ -1,0 +1,38 @@
+package app.dispatch;
+
+import kotlinx.coroutines.CoroutineDispatcher;
+import kotlinx.coroutines.internal.m_2;
+
+public final class DefaultDispatcher extends SchedulerDispatcher {
+    public static final DefaultDispatcher INSTANCE = new DefaultDispatcher();
+
+    /**
+     * Pool sizes, keep-alive and name all come from DefaultConfigStore.
+     */
+    private DefaultDispatcher() {
+        super(
+                DefaultConfigStore.corePoolSize, DefaultConfigStore.maxPoolSize,
+                DefaultConfigStore.idleKeepAliveNanos, DefaultConfigStore.schedulerName
+        );
+    }
+
+    @Override
+    public CoroutineDispatcher limitedParallelism(int parallelism, String name) {
+        m_2.a(parallelism);
+        // Requests at or above corePoolSize go through m_2.b. Smaller ones get the superclass
+        // limit.
+        if (parallelism >= DefaultConfigStore.corePoolSize) return m_2.b(this, name);
+        return super.limitedParallelism(parallelism, name);
+    }
+
+    @Override
+    public void close() {
+        // This is a shared process-wide singleton, so closing it is refused.
+        throw new UnsupportedOperationException("Dispatchers.Default cannot be closed");
+    }
+
+    @Override
+    public String toString() {
+        return "Dispatchers.Default";
+    }
+}

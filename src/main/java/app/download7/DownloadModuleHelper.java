@@ -1,0 +1,49 @@
+package app.download7;
+
+import android.app.Activity;
+
+import java.util.List;
+
+import app.modules.ModuleApis;
+import org.velreren.video.module.download.exbean.DownloadExBean;
+import org.velreren.video.module.download.exbean.DownloadObject;
+
+import app.log.Logger2;
+
+/**
+ * Thin wrappers that log and then forward to the download module APIs.
+ */
+public class DownloadModuleHelper {
+    public static void bindDownloadService(Activity context) {
+        Logger2.logModule("DownloadModuleHelper", "enableDownloadMMV2:bindDownloadService");
+        ModuleApis.getDownloadApi().bindDownloadService(context, false, null);
+    }
+
+    public static List<DownloadObject> getAllVideoList() {
+        Logger2.logModule("DownloadModuleHelper", "enableDownloadMMV2:getAllVideoList");
+        return ModuleApis.getDownloadApi().getAllVideoList();
+    }
+
+    /**
+     * A null result from the service becomes 0. showLowStorageDialog reads 0 as no downloaded
+     * data.
+     */
+    public static long getDownloadedCompleteSize() {
+        Logger2.logModule("DownloadModuleHelper", "enableDownloadMMV2:getDownloadedListCompleteSize");
+        DownloadExBean exBean = ModuleApis.getDownloadServiceApi().getDownloadedListCompleteSize();
+        if (exBean != null) {
+            return exBean.lValue;
+        }
+        return 0;
+    }
+
+    public static void startAllTask() {
+        Logger2.logModule("DownloadModuleHelper", "enableDownloadMMV2:startAllTask");
+        ModuleApis.getDownloadServiceApi().startAllTask();
+    }
+
+    public static void startOrPauseDownloadTask(DownloadObject task) {
+        Logger2.logModule("DownloadModuleHelper", "enableDownloadMMV2:startOrPauseDownloadTask");
+        ModuleApis.getDownloadServiceApi().startOrPauseTask(task);
+    }
+}

@@ -1,0 +1,10 @@
+package app.downloader;
+
+import com.velreren.hcdndownloader.HCDNDownloaderCreator;
+
+public interface DownloaderCreatorListener {
+    /**
+     * Receives the HCDNDownloaderCreator instance once it has been created.
+     */
+    void onDownloaderCreated(HCDNDownloaderCreator creator);
+}

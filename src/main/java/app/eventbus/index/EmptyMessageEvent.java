@@ -1,0 +1,5 @@
+package app.eventbus.index;
+
+/** Placeholder event type taken by the handleImpossibleUseEmptyMessage subscribers. */
+public class EmptyMessageEvent {
+}

@@ -1,0 +1,9 @@
+package app.events;
+
+import org.velreren.video.module.events.Lifecycle_Activity;
+
+/**
+ * Empty subclass, so all of its behaviour comes from Lifecycle_Activity.
+ */
+public class EventActivityW extends Lifecycle_Activity {
+}

@@ -1,0 +1,44 @@
+package app.imagetheme;
+
+import android.content.res.Resources;
+import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
+
+import androidx.recyclerview.widget.k_2;
+
+import com.facebook.drawee.backends.pipeline.DefaultDrawableFactory;
+import com.facebook.imagepipeline.image.CloseableBitmap;
+import com.facebook.imagepipeline.image.CloseableImage;
+
+/**
+ * Stamps static bitmaps with the display density before the default drawable is built, and logs
+ * their size when k_2.i() is true.
+ */
+public class ThemeDrawableFactory extends DefaultDrawableFactory {
+    private final Resources resources;
+    private final String description;
+
+    public ThemeDrawableFactory(Resources resources, String description) {
+        super(resources, null);
+        this.resources = resources;
+        this.description = description;
+    }
+
+    @Override
+    public Drawable createDrawable(CloseableImage image) {
+
+        if (image instanceof CloseableBitmap) {
+            Bitmap bitmap = ((CloseableBitmap) image).getUnderlyingBitmap();
+            // This changes the decoded bitmap itself. With the display's density, the drawable
+            // from the superclass draws at pixel size without density scaling.
+            bitmap.setDensity(resources.getDisplayMetrics().densityDpi);
+            if (k_2.i()) {
+                k_2.g("SimpleDrawableFactory", "createDrawable " + description +
+                        ",bitmap size=" + bitmap.getWidth() + "_" + bitmap.getHeight() + ",config=" + bitmap.getConfig());
+            }
+        }
+
+        return super.createDrawable(image);
+    }
+
+}

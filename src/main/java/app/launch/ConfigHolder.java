@@ -1,0 +1,8 @@
+package app.launch;
+
+public class ConfigHolder {
+    /**
+     * Shared mutable config. fetchErrorCodes reads vConfigTime from it at fallback time.
+     */
+    public static InitLoginResponse config = new InitLoginResponse();
+}

@@ -1,0 +1,230 @@
+package app.linerect.inflate;
+
+import android.content.Context;
+import android.graphics.Typeface;
+import android.text.TextUtils;
+import android.util.Log;
+import android.view.View;
+import android.widget.TextView;
+
+import com.velreren.video.iv.linerect.model.Element;
+import com.velreren.video.iv.linerect.view.TileTextView;
+
+import app.tile.TileNode;
+import app.tile.ViewRenderer;
+
+import app.ui.layout.ViewAttrParser;
+
+import app.style.StyleUtils;
+
+import java.util.Map;
+
+/**
+ * Text element. Constructor values are reapplied in applyBaseAttrs, then overridden by any handler
+ * value.
+ */
+public class SimpleTextViewInflater extends ElementView {
+    private final TextUtils.TruncateAt ellipsize;
+    private final String fontColor;
+    private final int fontSize;
+    private final String fontStyle;
+    private final int gravity;
+    private final int lineSpace;
+    private final int maxLines;
+    private final String shadowColor;
+    private final String text;
+
+    @Override
+    public TextView newView() {
+        return new TileTextView(this.context);
+    }
+
+    public SimpleTextViewInflater(Context context, Element element) {
+        super(context, element);
+        this.text = element.text;
+        // 3 is Gravity.LEFT, passed as the default.
+        this.gravity = ViewAttrParser.parseGravity(element.text_align, 3);
+        this.fontColor = element.font_color;
+        this.fontSize = element.font_size;
+        this.fontStyle = element.font_style;
+        this.shadowColor = element.shadow_color;
+        this.lineSpace = element.line_space;
+        this.maxLines = element.max_line;
+        this.ellipsize = ViewAttrParser.parseEllipsize(element.ellipsis);
+        addHandler("text", new ViewApplier() {
+            @Override
+            public void apply(View view, String str, Object obj, Map<String, Object> map) {
+                SimpleTextViewInflater.this.applyText(view, str, obj, map);
+            }
+        }, element.text);
+        addHandler("ellipsis", new ViewApplier() {
+            @Override
+            public void apply(View view, String str, Object obj, Map<String, Object> map) {
+                SimpleTextViewInflater.applyEllipsis(view, str, obj, map);
+            }
+        }, element.ellipsis);
+        addHandler("font_color", new ViewApplier() {
+            @Override
+            public void apply(View view, String str, Object obj, Map<String, Object> map) {
+                SimpleTextViewInflater.applyFontColor(view, str, obj, map);
+            }
+        }, element.font_color);
+        addHandler("font_size", new ViewApplier() {
+            @Override
+            public void apply(View view, String str, Object obj, Map<String, Object> map) {
+                SimpleTextViewInflater.applyFontSize(view, str, obj, map);
+            }
+        }, element.font_size);
+        addHandler("text_align", new ViewApplier() {
+            @Override
+            public void apply(View view, String str, Object obj, Map<String, Object> map) {
+                SimpleTextViewInflater.applyGravity(view, str, obj, map);
+            }
+        }, element.text_align);
+        addHandler("font_style", new ViewApplier() {
+            @Override
+            public void apply(View view, String str, Object obj, Map<String, Object> map) {
+                SimpleTextViewInflater.applyFontStyle(view, str, obj, map);
+            }
+        }, element.font_style);
+        addHandler("shadow_color", new ViewApplier() {
+            @Override
+            public void apply(View view, String str, Object obj, Map<String, Object> map) {
+                SimpleTextViewInflater.applyShadow(view, str, obj, map);
+            }
+        }, element.shadow_color);
+    }
+
+    /**
+     * Under NO_TEXT (also reached from "empty") the view is GONE while the text is empty and
+     * VISIBLE otherwise. Any other spec forces VISIBLE, replacing the element's visibility.
+     * setVisibility is called only on a change.
+     */
+    private void updateVisibility(TextView textView) {
+        int i;
+        if (this.invalid != InvalidSpec.NO_TEXT) {
+            if (textView.getVisibility() != 0) {
+                i = 0;
+            } else {
+                return;
+            }
+        } else if (TextUtils.isEmpty(textView.getText())) {
+            i = 8;
+        } else if (textView.getVisibility() == 0) {
+            return;
+        } else {
+            i = 0;
+        }
+        textView.setVisibility(i);
+    }
+
+    /**
+     * String values go through parseDimension, Integers are used directly, and other types are
+     * ignored. Unit 0 is pixels, so toPx must do the conversion.
+     */
+    private static void applyFontSize(View view, String str, Object obj, Map map) {
+        Context context;
+        int i;
+        TextView textView = (TextView) view;
+        if (obj instanceof String) {
+            i = StyleUtils.parseDimension(obj.toString());
+            context = view.getContext();
+        } else if ((obj instanceof Integer) || obj.getClass() == Integer.TYPE) {
+            context = view.getContext();
+            i = ((Integer) obj).intValue();
+        } else {
+            return;
+        }
+        textView.setTextSize(0, StyleUtils.toPx(context, i));
+    }
+
+    /**
+     * Non-String values reset gravity to LEFT (3).
+     */
+    private static void applyGravity(View view, String str, Object obj, Map map) {
+        TextView textView = (TextView) view;
+        if (obj instanceof String) {
+            textView.setGravity(ViewAttrParser.parseGravity(obj.toString(), 3));
+        } else {
+            textView.setGravity(3);
+        }
+    }
+
+    /**
+     * Only "bold" changes the typeface; other values leave the previous one in place.
+     */
+    private static void applyFontStyle(View view, String str, Object obj, Map map) {
+        TextView textView = (TextView) view;
+        Log.i("SimpleTextViewInflater", "font_style() value: " + obj);
+        if ((obj instanceof String) && obj.equals("bold")) {
+            textView.setTypeface(Typeface.DEFAULT_BOLD);
+        }
+    }
+
+    /**
+     * Shadow radius and both offsets are fixed at 5.
+     */
+    private static void applyShadow(View view, String str, Object obj, Map map) {
+        TextView textView = (TextView) view;
+        Log.i("SimpleTextViewInflater", "shadow_color() value: " + obj);
+        if (obj instanceof String) {
+            int parseColor2 = ViewRenderer.getInstance().parseColor2(obj.toString());
+            Log.i("SimpleTextViewInflater", "shadow_color() color: " + parseColor2);
+            textView.setShadowLayer(5.0f, 5.0f, 5.0f, parseColor2);
+        }
+    }
+
+    /**
+     * Anything that is not a CharSequence, null included, clears the text; visibility is then
+     * recomputed for NO_TEXT.
+     */
+    private void applyText(View view, String str, Object obj, Map map) {
+        TextView textView = (TextView) view;
+        if (obj instanceof CharSequence) {
+            textView.setText((CharSequence) obj);
+        } else {
+            textView.setText("");
+        }
+        updateVisibility(textView);
+    }
+
+    /**
+     * Non-String values are parsed as "".
+     */
+    private static void applyEllipsis(View view, String str, Object obj, Map map) {
+        TextView textView = (TextView) view;
+        String obj2 = obj instanceof String ? obj.toString() : "";
+        textView.setEllipsize(ViewAttrParser.parseEllipsize(obj2));
+    }
+
+    /**
+     * Non-String values leave the current color.
+     */
+    private static void applyFontColor(View view, String str, Object obj, Map map) {
+        TextView textView = (TextView) view;
+        if (obj instanceof String) {
+            int parseColor2 = ViewRenderer.getInstance().parseColor2(obj.toString());
+            Log.i("SimpleTextViewInflater", "font_color() color: " + parseColor2);
+            textView.setTextColor(parseColor2);
+        }
+    }
+
+    /**
+     * Resets every text attribute from the element so a view reused from the cache does not keep
+     * an earlier element's styling. Visibility is recomputed last because it depends on the text.
+     */
+    @Override
+    protected void applyBaseAttrs(TileNode tileNode) {
+        super.applyBaseAttrs(tileNode);
+        TextView textView = (TextView) tileNode.getView();
+        textView.setGravity(this.gravity);
+        textView.setTextColor(ViewRenderer.getInstance().parseColor2(this.fontColor));
+        textView.setTextSize(0, StyleUtils.toPx(textView.getContext(), this.fontSize));
+        textView.setText(this.text);
+        textView.setEllipsize(this.ellipsize);
+        textView.setLineSpacing(dpToPx(this.lineSpace), 0.0f);
+        textView.setMaxLines(this.maxLines);
+        textView.getPaint().setFakeBoldText("bold".equals(this.fontStyle));
+        updateVisibility(textView);
+    }
+}

@@ -1,0 +1,12 @@
+package app.linerect.inflate;
+
+import android.view.View;
+
+import java.util.Map;
+
+/**
+ * Sets one named property on a view; the map holds related values such as "placeholder".
+ */
+public interface ViewApplier {
+    void apply(View view, String str, Object obj, Map<String, Object> map);
+}

@@ -1,0 +1,9 @@
+package app.login6;
+
+import app.login5.LoginContract;
+
+/**
+ * 登录服务
+ */
+public class LoginContractStub implements LoginContract {
+}

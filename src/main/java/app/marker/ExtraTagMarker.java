@@ -1,0 +1,7 @@
+package app.marker;
+
+/**
+ * Marker refining TagMarker; it declares nothing of its own.
+ */
+public interface ExtraTagMarker extends TagMarker {
+}

@@ -1,0 +1,7 @@
+package app.marker;
+
+/**
+ * Marker with no members; implementing it only adds the type.
+ */
+public interface LabelMarker extends Marker2 {
+}

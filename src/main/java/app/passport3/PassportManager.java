@@ -1,0 +1,111 @@
+package app.passport3;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Bundle;
+
+import com.iqiyi.passportsdk.model.PassportExBean;
+
+import org.velreren.video.module.icommunication.Callback;
+
+import app.callback.ResponseCallback;
+import app.theme2.AppConfig2;
+import app.theme2.BaseThemeColors;
+import app.theme2.DarkThemeColors;
+import app.theme2.OverrideThemeColors;
+
+/**
+ * Entry point to the account module: login flow, session state and activity lifecycle hooks.
+ */
+public interface PassportManager {
+    PassportApi getPassportLogic();
+
+    PassportLifecycle getLifecycleCallbacks();
+
+    void setAgentType(String type);
+
+    void startLoginFlow(Activity activity, String caller, int requestCode);
+
+    boolean isInitialized();
+
+    boolean isLoggedIn();
+
+    boolean isOnline();
+
+    void restoreState(Bundle savedState);
+
+    interface PassportLifecycle {
+        void onActivityStarted(Activity activity);
+
+        void onActivityCreate(Activity activity);
+    }
+
+    /**
+     * Login and session operations. An implementation must supply createTokenLogin; the other
+     * theme factories and the flags have defaults.
+     */
+    interface PassportApi {
+        AppConfig2 getAccountHelper();
+
+        boolean checkLogin();
+
+        boolean isSmsLogin();
+
+        boolean isLoginRequired();
+
+        void logout();
+
+        boolean isAutoLogin();
+
+        void initBaiduSapi();
+
+        void resetState();
+
+        void refreshSession();
+
+        boolean isBaiduSdkLogin();
+
+        boolean canUseOneKeyLogin(Context context);
+
+        void requestAuthorization(String type, boolean isFastLogin, int requestCode, final Callback<String> callback);
+
+        void loginWithBean(int requestCode, PassportExBean bean, final ResponseCallback<PassportExBean> callback);
+
+        void requestCallback(int requestCode, final Callback callback);
+
+        void clearSession();
+
+        BaseThemeColors createTokenLogin();
+
+        /**
+         * Each default factory builds a new object on every call: base, override and dark colors
+         * respectively.
+         */
+        default BaseThemeColors createFallbackLogin() {
+            return new BaseThemeColors();
+        }
+
+        default BaseThemeColors createDefaultLogin() {
+            return new OverrideThemeColors();
+        }
+
+        default BaseThemeColors createAltLogin() {
+            return new DarkThemeColors();
+        }
+
+        /**
+         * These capabilities are off unless an implementation overrides them.
+         */
+        default boolean isSupportedLogin() {
+            return false;
+        }
+
+        default boolean isMultiAccount() {
+            return false;
+        }
+
+        default boolean isCancelable() {
+            return false;
+        }
+    }
+}

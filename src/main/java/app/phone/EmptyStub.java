@@ -1,0 +1,8 @@
+package app.phone;
+
+/**
+ * Declares no fields or methods, so instances carry no state.
+ */
+public class EmptyStub {
+
+}

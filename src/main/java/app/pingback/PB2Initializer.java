@@ -1,0 +1,143 @@
+package app.pingback;
+
+import android.content.Context;
+import android.text.TextUtils;
+import android.util.Log;
+
+import com.velreren.baselib.net.NetWorkTypeUtils;
+
+import java.util.Iterator;
+import java.util.Map;
+
+import app.config3.AppConfig2;
+import app.fusion.FusionCarInfo;
+import app.probe3.ContextProbe;
+import debuglog.Logger2;
+import errorlog.ErrorLogger;
+import performance.PBPerformanceSwitch;
+import routing.ActUrlRecorder;
+import routing.AppBuildChecker;
+import settings.PingbackSettings;
+import org.velreren.android.pingback.PingbackInitializer;
+import org.velreren.android.pingback.i_2;
+import org.velreren.android.pingback.l_2;
+import org.velreren.context.QyContext;
+
+public class PB2Initializer {
+    private static String coopVin;
+    private static String appPosition;
+    private static String carType;
+
+    private static void applyDefaultParams(Context context) {
+        // Only priority 1 adds the sdk_mode, vin and rvin parameters. For car_type and
+        // app_position, values from init configs win over FusionCarInfo.
+        if (AppConfig2.INSTANCE.getPriority() == 1) {
+            i_2.a("sdk_mode", "is_new_sdk");
+            if (!TextUtils.isEmpty(coopVin)) {
+                // With COOP_VIN "ABC", vin becomes "ABC_" followed by the qiyi id, and rvin stays
+                // "ABC".
+                i_2.a("vin", coopVin + "_" + QyContext.getQiyiId(context));
+                i_2.a("rvin", coopVin);
+            }
+            i_2.a("car_type", !TextUtils.isEmpty(carType) ? carType : FusionCarInfo.instance.getCarType());
+            i_2.a("app_position", !TextUtils.isEmpty(appPosition) ? appPosition : FusionCarInfo.instance.getAppPosition());
+
+        }
+        i_2.a("language", "0");
+        i_2.a("iscache", "0");
+        i_2.a("r_switch", "0");
+        FusionCarInfo carConfigManager = FusionCarInfo.instance;
+        i_2.a("car_type", carConfigManager.getCarType());
+        i_2.a("app_position", carConfigManager.getAppPosition());
+        i_2.a("re", PingbackUtils.getSharedValueX(QyContext.getAppContext()));
+        i_2.a("unico", PingbackUtils.getQiyiIdFromAppContext());
+        i_2.a("term", PingbackUtils.getDarkModeParams());
+    }
+
+    public static void addParams(Map<String, String> params) {
+        // Forwards every entry as is. A null map throws.
+        Iterator<Map.Entry<String, String>> iterator = params.entrySet().iterator();
+        while (iterator.hasNext()) {
+            Map.Entry<String, String> entry = iterator.next();
+            i_2.a(entry.getKey(), entry.getValue());
+        }
+    }
+
+    public static void init(Context context, Map<String, Object> configs) {
+        // Missing configs are only logged. Initialisation continues, so the priority-1 block skips
+        // vin.
+        if (configs == null || configs.size() <= 0) {
+            Log.e("SpeakerPB2Initializer", "缺少vin字段");
+        } else {
+            if (configs.containsKey("COOP_VIN")) {
+                // String.valueOf turns a null value into the text "null", which then counts as
+                // non-empty.
+                coopVin = String.valueOf(configs.get("COOP_VIN"));
+            }
+            if (configs.containsKey("APP_POS")) {
+                appPosition = String.valueOf(configs.get("APP_POS"));
+            }
+            if (configs.containsKey("CAR_TYPE")) {
+                carType = String.valueOf(configs.get("CAR_TYPE"));
+            }
+        }
+
+        // samplingBase is passed as a rate out of 100.
+        ErrorLogger logger2 = new ErrorLogger() {
+            @Override
+            public void log(String tag,String desc,Throwable throwable,boolean hasExtraInfo,int samplingBase) {
+                org.velreren.android.bizexception.i_2.c()
+                        .h("analytics")
+                        .g(2)
+                        .k(tag)
+                        .i(samplingBase, 100)
+                        .f(desc)
+                        .l(throwable, hasExtraInfo)
+                        .d();
+            }
+        };
+        ActUrlRecorder actUrlRecorder = new ActUrlRecorder();
+
+        // Both act paths are registered to the same recorder.
+        l_2 router = l_2.c();
+        router.g("https://stats.example/v5/alt/act");
+        router.f(actUrlRecorder);
+        router.h(new AppBuildChecker());
+        router.e("/v5/alt/act", actUrlRecorder);
+        router.e("/v5/mbd/act", actUrlRecorder);
+        String packageName = QyContext.getAppContext().getPackageName();
+        // The SDK is configured here with the device info, network probe, debug flag, error logger
+        // and interceptor.
+        new PingbackInitializer(context, packageName, new SpeakerDeviceInfo())
+                .h(new PBPerformanceSwitch())
+                .j(new NetworkStateProvider())
+                .g(Logger2.isDebug())
+                .i(false)
+                .e(false)
+                .d(logger2)
+                .a(new PingbackInterceptor())
+                .b();
+        PingbackSettings.getInstance().setSwitch(false);
+        i_2.p(false);
+        i_2.n(packageName);
+        i_2.q();
+        // This must run last. It reads the coopVin, appPosition and carType fields filled in at
+        // the top of init.
+        applyDefaultParams(context);
+    }
+
+    private static class NetworkStateProvider implements ContextProbe {
+
+        @Override
+        public boolean isAvailable(Context context) {
+            return NetWorkTypeUtils.isNetAvailable(context);
+        }
+
+        @Override
+        public String getName(Context context) {
+            return NetWorkTypeUtils.getNetWorkType(context);
+        }
+    }
+
+
+}

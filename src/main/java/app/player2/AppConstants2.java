@@ -1,0 +1,59 @@
+package app.player2;
+
+import android.content.Context;
+
+import app.device.DeviceInfo;
+import org.velreren.context.QyContext;
+import org.velreren.context.mode.AppModeUtils;
+import org.velreren.context.utils.ApkInfoUtil;
+import org.velreren.context.utils.PlatformUtil;
+
+public class AppConstants2 {
+    public static final String PPS_PACKAGE_NAME = ApkInfoUtil.PPS_PACKAGE_NAME;
+    public static final String QIYI_PACKAGE_NAME = ApkInfoUtil.QIYI_PACKAGE_NAME;
+    public static final String PAOPAO_PACKAGE_NAME = ApkInfoUtil.PAOPAO_PACKAGE_NAME;
+
+    /**
+     * HUIDU_VERSION and channelKey are read once, when the class is initialized. channelKey stays
+     * assignable and is sent as app_k by PlayUrlBuilder.
+     */
+    public static final  String HUIDU_VERSION = QyContext.getHuiduVersion();
+    //: 多渠道标记
+    public static String channelKey = QyContext.getAppChannelKey();
+
+    /**
+     * Stays 1 until setAppMode is called.
+     */
+    private static int appMode = 1;
+
+    public static String getPackageName(Context context) {
+        return context.getPackageName();
+    }
+
+    /**
+     * Returns the device info JSON, not channelKey.
+     */
+    public static String getAppChannel() {
+        return DeviceInfo.getDeviceInfoJson();
+    }
+
+    public static int getAppMode() {
+        return appMode;
+    }
+
+    public static boolean isTestEnv() {
+        return AppModeUtils.isTestEnv();
+    }
+
+    public static boolean isTablet() {
+        return PlatformUtil.isTablet();
+    }
+
+    public static boolean isPreRelease() {
+        return AppModeUtils.isPreRelease();
+    }
+
+    public static void setAppMode(int appMode) {
+        AppConstants2.appMode = appMode;
+    }
+}

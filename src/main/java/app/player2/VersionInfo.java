@@ -1,0 +1,17 @@
+package app.player2;
+
+public class VersionInfo {
+    private static final String PLAYER_KERNEL_VERSION = "2.2";
+    private static final String DEFAULT_VERSION = "0";
+
+    /**
+     * Always returns "2.2", because isSupported always returns true.
+     */
+    public static String getVersion() {
+        return isSupported() ? PLAYER_KERNEL_VERSION : DEFAULT_VERSION;
+    }
+
+    public static boolean isSupported() {
+        return true;
+    }
+}

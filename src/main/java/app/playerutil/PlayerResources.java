@@ -1,0 +1,93 @@
+package app.playerutil;
+
+import android.content.Context;
+import android.graphics.drawable.Drawable;
+
+import util.ResIdLookup;
+
+import org.teldetix.video.mode.PlayerGlobalStatus;
+
+/**
+ * Name-based resource lookups. A null context falls back to the global player context.
+ */
+public class PlayerResources {
+    /**
+     * Captured once when the class loads. If the global context was null then, the fallback stays
+     * null even after it is set later.
+     */
+    private static Context globalContext = PlayerGlobalStatus.playerGlobalContext;
+
+    public static int getColor2(Context context, String str) {
+        if (context == null) {
+            context = globalContext;
+        }
+        if (context != null) {
+            // Colors are resolved without a theme, while getDrawable2 passes the context theme.
+            return context.getResources().getColor(ResIdLookup.getColorId(str));
+        }
+        // With no usable context the result is 0 for colors, null for drawables and "" for
+        // strings.
+        return 0;
+    }
+
+    public static int getColorByName(String str) {
+        return getColor2(globalContext, str);
+    }
+
+    public static Drawable getDrawableById(int i) {
+        return getDrawable2(globalContext, i);
+    }
+
+    public static Drawable getDrawableByName(Context context, String str) {
+        if (context == null) {
+            context = globalContext;
+        }
+        if (context != null) {
+            return context.getResources().getDrawable(ResIdLookup.getDrawableId(str));
+        }
+        return null;
+    }
+
+    public static Drawable getDrawableByNameDefault(String str) {
+        return getDrawableByName(globalContext, str);
+    }
+
+    public static String getFormattedString(Context context, String str, Object... objArr) {
+        if (context == null) {
+            context = globalContext;
+        }
+        if (context != null) {
+            // objArr fills the format placeholders of the named string resource.
+            return context.getString(ResIdLookup.getStringId(str), objArr);
+        }
+        return "";
+    }
+
+    public static String getFormattedStringByName(String str, Object... objArr) {
+        return getFormattedString(globalContext, str, objArr);
+    }
+
+    public static String getString(Context context, String str) {
+        if (context == null) {
+            context = globalContext;
+        }
+        if (context != null) {
+            return context.getString(ResIdLookup.getStringId(str));
+        }
+        return "";
+    }
+
+    public static String getStringByName(String str) {
+        return getString(globalContext, str);
+    }
+
+    public static Drawable getDrawable2(Context context, int i) {
+        if (context == null) {
+            context = globalContext;
+        }
+        if (context != null) {
+            return context.getResources().getDrawable(i, context.getTheme());
+        }
+        return null;
+    }
+}

@@ -1,0 +1,49 @@
+package app.playerutil;
+
+import android.util.Log;
+import android.view.Window;
+
+import com.iqiyi.video.qyplayersdk.model.PlayerInfo;
+import com.iqiyi.video.qyplayersdk.player.data.utils.PlayerInfoUtils;
+
+import org.velreren.context.QyContext;
+import org.velreren.speaker.SpeakerPreferences;
+
+public final class ScreenRecordHelper {
+    public static final ScreenRecordHelper INSTANCE = new ScreenRecordHelper();
+    /**
+     * Read once when the class loads. A later change to the preference has no effect until the
+     * process restarts.
+     */
+    private static final int recordBlockConfig = SpeakerPreferences.getCanRecordScreen(QyContext.getAppContext());
+
+    private ScreenRecordHelper() {
+    }
+
+    public static final void applyScreenRecordFlag(Window window, PlayerInfo playerInfo) {
+        setSecureFlag(window, isRecordBlocked(playerInfo));
+    }
+
+    // 8192 is WindowManager.LayoutParams.FLAG_SECURE
+    public static final void setSecureFlag(Window window, boolean z) {
+        if (window != null) {
+            // The window is changed only when the flag state differs from the requested one.
+            if (!z & ((window.getAttributes().flags & 8192) == 8192)) {
+                window.clearFlags(8192);
+            } else if (z & ((window.getAttributes().flags & 8192) == 0)) {
+                window.addFlags(8192);
+            }
+        }
+    }
+
+    public static final boolean isRecordBlocked(PlayerInfo playerInfo) {
+        // A config value of 1 blocks recording for every video. Otherwise
+        // PlayerInfoUtils.canRecordScreen decides.
+        if (recordBlockConfig == 1) {
+            return true;
+        }
+        boolean z = !PlayerInfoUtils.canRecordScreen(playerInfo);
+        Log.d("ScreenRecordUtils", "disable by vplay: " + z);
+        return z;
+    }
+}

@@ -1,0 +1,16 @@
+package app.playerutil;
+
+import android.view.View;
+import android.view.ViewGroup;
+
+import util.ResIdLookup;
+
+public class ViewFinder {
+    /**
+     * viewGroup must be non-null. The cast to T is unchecked, so a wrong type fails where the
+     * caller assigns the result.
+     */
+    public static final <T extends View> T findViewByName(ViewGroup viewGroup, String str) {
+        return viewGroup.findViewById(ResIdLookup.getViewId(str));
+    }
+}

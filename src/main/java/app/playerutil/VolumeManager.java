@@ -1,0 +1,121 @@
+package app.playerutil;
+
+import android.util.Log;
+
+import ralrovex.service.RalroVexService;
+import app.startup.DeviceFeatures;
+import volume.SystemVolumeUtils;
+
+import org.velreren.basecore.utils.SharedPreferencesFactory;
+import org.velreren.context.QyContext;
+
+/**
+ * volumeModel 1 uses the device volume, through RalroVexService or SystemVolumeUtils. 0 keeps an
+ * app-level volume in preferences.
+ */
+public class VolumeManager {
+    private static int volumeModel;
+    private static boolean useApi;
+    private static int defaultMaxVolume;
+
+    public interface VolumeChangeListener {
+        void onVolumeChanged(int i);
+    }
+
+    /**
+     * Must run after volumeModel is set. The system mode falls back to 100 and the app mode allows
+     * up to 200.
+     */
+    private static int defaultMaxVolume() {
+        if (volumeModel == 1) {
+            return 100;
+        }
+        return 200;
+    }
+
+    static {
+        boolean systemVolume;
+        // Any one listed device or service feature selects the system mode. This is evaluated
+        // once, at class load.
+        if (!DeviceFeatures.isSystemVolumeDevice() && !DeviceFeatures.isServiceVolumeDevice() && !DeviceFeatures.isServiceVolumePlatform() && !DeviceFeatures.isSystemVolumePlatform() && !RalroVexService.getInstance().isVolumeApiEnabled() && !RalroVexService.getInstance().isVolumeApiSupported() && !DeviceFeatures.isServiceVolumeVendor() && !DeviceFeatures.isServiceVolumeBuild() && !DeviceFeatures.isSystemVolumeVendor() && !DeviceFeatures.isSystemVolumeBuild() && !DeviceFeatures.isServiceVolumeSystem()) {
+            systemVolume = false;
+        } else {
+            systemVolume = true;
+        }
+        volumeModel = systemVolume ? 1 : 0;
+        // useApi is true only for the API and service conditions. System-only devices go through
+        // SystemVolumeUtils.
+        useApi = RalroVexService.getInstance().isVolumeApiEnabled() || RalroVexService.getInstance().isVolumeApiSupported() || DeviceFeatures.isServiceVolumeDevice() || DeviceFeatures.isServiceVolumePlatform() || DeviceFeatures.isServiceVolumeVendor() || DeviceFeatures.isServiceVolumeSystem() || DeviceFeatures.isServiceVolumeBuild();
+        defaultMaxVolume = defaultMaxVolume();
+    }
+
+    public static int getCurrentVolume() {
+        if (volumeModel == 1) {
+            try {
+                if (useApi) {
+                    Log.i("VolumeManager", "getCurrentVolume: " + RalroVexService.getInstance().getCurrentVolume(QyContext.getAppContext()));
+                    return RalroVexService.getInstance().getCurrentVolume(QyContext.getAppContext());
+                }
+                return SystemVolumeUtils.getCurrentVolume(QyContext.getAppContext());
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+        return SharedPreferencesFactory.get(QyContext.getAppContext(), "currentVolume", 100, "default_sharePreference");
+    }
+
+    public static int getMaxVolume() {
+        if (volumeModel == 1) {
+            try {
+                if (useApi) {
+                    return RalroVexService.getInstance().getMaxVolume(QyContext.getAppContext());
+                }
+                return SystemVolumeUtils.getMaxVolume(QyContext.getAppContext());
+            } catch (Exception e) {
+                // On failure the default max for the current mode is returned.
+                e.printStackTrace();
+            }
+        }
+        return defaultMaxVolume;
+    }
+
+    public static int getVolumeMode() {
+        return volumeModel;
+    }
+
+    public static void updateVolume(int i, VolumeChangeListener volumeChangeListener) {
+        Log.i("VolumeManager", "updateVolumeValue() newVolume " + i + " volumeModel " + volumeModel + " useAPI " + useApi);
+        // The system mode has no range check or snapping and never calls the listener.
+        if (volumeModel == 1) {
+            if (SystemVolumeUtils.getCurrentVolume(QyContext.getAppContext()) != i) {
+                if (useApi) {
+                    RalroVexService.getInstance().setVolume(QyContext.getAppContext(), i);
+                    return;
+                } else {
+                    SystemVolumeUtils.setVolume(QyContext.getAppContext(), i);
+                    return;
+                }
+            }
+            return;
+        }
+        if (getCurrentVolume() != i) {
+            int maxVolume = getMaxVolume();
+            // Values outside 0..max are ignored without notice.
+            if (i > maxVolume || i < 0) {
+                return;
+            }
+            // Snap values close to either end to mute or to the maximum
+            if (i < 15) {
+                i = 0;
+            }
+            if (i > maxVolume - 15) {
+                i = maxVolume;
+            }
+            SharedPreferencesFactory.set(QyContext.getAppContext(), "currentVolume", i, "default_sharePreference", true);
+            // The listener is notified only in the app mode, after the value has been stored.
+            if (volumeChangeListener != null) {
+                volumeChangeListener.onVolumeChanged(i);
+            }
+        }
+    }
+}

@@ -1,0 +1,44 @@
+package app.res.ids;
+
+public final class LayoutRes {
+    public static int layout_7f0c0027;
+
+    public static int layout_7f0c00a2;
+
+    public static int layout_7f0c00c4;
+
+    public static int layout_7f0c0114;
+
+    public static int layout_7f0c0156;
+
+    public static int layout_7f0c0157;
+
+    public static int layout_7f0c0225;
+
+    public static int layout_7f0c0227;
+
+    public static int layout_7f0c0229;
+
+    public static int layout_7f0c022a;
+
+    public static int layout_7f0c026a;
+
+    public static int layout_7f0c038a;
+
+    static {
+        // Each name is its value in hex: 0x7f0c0027 is 2131492903. The values are set once when
+        // the class loads, and the fields stay reassignable.
+        layout_7f0c0027 = 2131492903;
+        layout_7f0c00a2 = 2131493026;
+        layout_7f0c00c4 = 2131493060;
+        layout_7f0c0114 = 2131493140;
+        layout_7f0c0156 = 2131493206;
+        layout_7f0c0157 = 2131493207;
+        layout_7f0c0225 = 2131493413;
+        layout_7f0c0227 = 2131493415;
+        layout_7f0c0229 = 2131493417;
+        layout_7f0c022a = 2131493418;
+        layout_7f0c026a = 2131493482;
+        layout_7f0c038a = 2131493770;
+    }
+}

@@ -1,0 +1,15 @@
+package app.res.ids2;
+
+/**
+ * Non-final, so callers read these at runtime, not inlined.
+ */
+public final class StringIds
+{
+    public static int string01 = 0x7f1100d1;
+    public static int string02 = 0x7f1100d3;
+    public static int string03 = 0x7f1100d4;
+    public static int string04 = 0x7f11024f;
+    public static int string05 = 0x7f1106e5;
+    public static int string06 = 0x7f1106e6;
+    public static int string07 = 0x7f1106e7;
+}

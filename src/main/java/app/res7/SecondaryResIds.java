@@ -1,0 +1,14 @@
+package app.res7;
+
+/**
+ * View id aliases copied from com.iqiyi.video.R at class load.
+ */
+public final class SecondaryResIds {
+
+    public static int qyEvBubbleTvNew = com.iqiyi.video.R.id.qy_ev_bubble_tv_new;
+
+    public static int bubbleContentTv = com.iqiyi.video.R.id.bubble_content_tv;
+
+    public static int qyEvTvBubbleContent = com.iqiyi.video.R.id.qy_ev_tv_bubble_content;
+
+}

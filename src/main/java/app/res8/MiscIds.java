@@ -1,0 +1,14 @@
+package app.res8;
+
+/**
+ * Fields are not final, so every use reads the current value at run time.
+ */
+public final class MiscIds {
+    public static int miscIdA = 0x7f08067a;
+
+    public static int miscIdB = 0x7f080680;
+
+    public static int miscIdC = 0x7f080681;
+
+    public static int miscIdD = 0x7f080686;
+}

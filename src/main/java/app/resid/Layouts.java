@@ -1,0 +1,13 @@
+package app.resid;
+
+/**
+ * Non-final ints, so they cannot be used as switch case labels.
+ */
+public final class Layouts {
+    public static int layoutId1 = 2131493245;
+    public static int layoutId2 = 2131493249;
+    public static int layoutId3 = 2131493262;
+    public static int layoutId4 = 2131493263;
+    public static int layoutId5 = 2131493265;
+    public static int layoutId6 = 2131493266;
+}

@@ -1,0 +1,11 @@
+package app.resids;
+
+public final class LayoutResources {
+    public static int layoutFirst = 2131493394; //布局id
+    public static int layoutSecond = 2131493395; //布局id
+    public static int layoutThird = 2131493593; //布局id
+    public static int layoutFourth = 2131493748; //布局id
+    public static int layoutFifth = 2131493759; //布局id
+    public static int layoutSixth = 2131493762; //布局id
+    public static int layoutSeventh = 2131493763; //布局id
+}

@@ -1,0 +1,265 @@
+package app.screen;
+
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+
+import com.velreren.baselib.utils.NumberUtils;
+import com.velreren.mixui.screeninfo.ScreenType;
+import com.velreren.mixui.wrap.WrappedActivityHost;
+
+import java.util.HashMap;
+import java.util.List;
+
+import app.resid.Ids;
+import app.scale.DoubleStepScaler;
+import app.scale.HalfStepScaler;
+import app.scale.IdentityScaler;
+import app.scale.MildStepScaler;
+import app.scale.SmallStepScaler;
+import app.scale.TripleStepScaler;
+import mapping.IndexMapper;
+import ui.split.IntentRouter;
+
+import org.velreren.context.QyContext;
+
+public class ScreenUtils2 {
+    private static final int viewTagKey = Ids.viewId11;
+    private static final int tagKeyHeight = Ids.viewId08;
+    private static final int tagKeyWidth = Ids.viewId12;
+	/**
+	 * Every query below reads this into a local once. A null list counts as having no routers.
+	 */
+	private static List<IntentRouter> interceptors;
+	
+    /**
+     * Lazily builds one mapper per screen type and reuses it. Synchronized because the HashMap is
+     * not thread-safe. Unlisted types get IdentityScaler.
+     */
+    private static synchronized IndexMapper getOrCreateHelper(ScreenType type) {
+        IndexMapper v = screenViewCache.get(type);
+        if (v == null) {
+            switch (type) {
+                case SMALL:
+                    v = new SmallStepScaler();
+                    break;
+                	
+                case LARGE:
+                    v = new MildStepScaler();
+                    break;
+                	
+				case LARGE_X:
+					v = new DoubleStepScaler();
+					break;
+					
+				case LARGE_XX:
+					v = new HalfStepScaler();
+					break;
+					
+				case LARGE_XXX:
+					v = new TripleStepScaler();
+					break;
+					
+                default:
+                    v = new IdentityScaler();
+            }
+			
+            screenViewCache.put(type, v);
+        }
+		
+        return v;
+    }
+	
+	public static void notifyIntent(Intent intent) {
+		List<IntentRouter> list = interceptors;
+		
+		if (list == null) {
+            return;
+        }
+		
+		for (IntentRouter intentRouter : list) {
+			intentRouter.applyIntent(intent);
+		}
+	}
+	
+    /**
+     * Returns 0 when the resources cannot be read, so callers must accept 0.
+     */
+    public static int getScreenHeight(Context context) {
+        try {
+            return context.getResources().getDisplayMetrics().heightPixels;
+        } catch (Exception ignored) { }
+		
+        return 0;
+    }
+	
+    public static int getScreenWidth(Context context) {
+        try {
+            return context.getResources().getDisplayMetrics().widthPixels;
+        } catch (Exception ignored) { }
+		
+        return 0;
+    }
+	
+    /**
+     * The container width applies only while the host reports it is wrapped. Otherwise the full
+     * screen width is used.
+     */
+    public static int getWrappedWidth(Context context) {
+        if (context instanceof WrappedActivityHost) {
+            WrappedActivityHost wrap = (WrappedActivityHost)context;
+			
+            if (wrap.isWrapped()) {
+                return wrap.getContainerWidth();
+            }
+        }
+		
+        return getScreenWidth(context);
+    }
+	
+    public static IndexMapper getHelperByWidth(int width) {
+        return getOrCreateHelper(toScreenType(width));
+    }
+	
+    public static IndexMapper getHelper(ScreenType which) {
+        return getOrCreateHelper(which);
+    }
+	
+    public static int getDefaultLimit() {
+        return 15;
+    }
+	
+    /**
+     * Converts pixels to dp before classifying. Example: 1080 px at density 3.0 gives 360.
+     */
+    public static ScreenType toScreenType(int screenWidth) {
+        return ScreenType.obtain((int)(screenWidth / display.ScreenUtils2.getDensity()));
+    }
+	
+    /**
+     * Lookup order: a value tagged on this view or the nearest tagged ancestor, then the wrapped
+     * width at the content view, then the display width. A tag that is not a number yields -1.
+     */
+    public static int getViewWidth(View source) {
+        if (source == null) {
+            return display.ScreenUtils2.getDisplayWidth(QyContext.getAppContext());
+        }
+		
+        Object tagWidth = source.getTag(viewTagKey);
+		
+        if (tagWidth != null) {
+            return NumberUtils.toInt(tagWidth, -1);
+        }
+		
+        if (source.getId() == android.R.id.content) {
+            return getWrappedWidth(source.getContext());
+        }
+		
+        if (source.getParent() instanceof View) {
+            return getViewWidth((View) source.getParent());
+        }
+		
+        return display.ScreenUtils2.getDisplayWidth(QyContext.getAppContext());
+    }
+	
+    /**
+     * A null array or keyword gives false. Elements must be non-null, because equals is called on
+     * each one.
+     */
+    public static boolean containsString(String[] source, String keyword) {
+        if (keyword == null || source == null) {
+            return false;
+        }
+		
+        for (String item : source) {
+            if (item.equals(keyword)) {
+                return true;
+            }
+        }
+		
+        return false;
+    }
+	
+    /**
+     * Read and written only through getOrCreateHelper, which holds the class lock.
+     */
+    private static HashMap<ScreenType, IndexMapper> screenViewCache = new HashMap<>();
+    
+    public static void setScreenTypeTag(View view, int screenType) {
+        if (view == null) {
+            return;
+        }
+		
+        view.setTag(viewTagKey, screenType);
+    }
+	
+	/**
+	 * True as soon as one router asks for the split. No routers means false.
+	 */
+	public static boolean anyIntercepts(Intent intent) {
+		List<IntentRouter> list = interceptors;
+		
+		if (list == null) {
+			return false;
+		}
+		
+		for (IntentRouter intentRouter : list) {
+			if (intentRouter.shouldOpenSplit(intent)) {
+				return true;
+			}
+		}
+		
+		return false;
+	}
+	
+	/**
+	 * Vacuously true with no routers. One refusal gives false.
+	 */
+	public static boolean allAccept(Intent intent) {
+		List<IntentRouter> list = interceptors;
+		
+		if (list == null) {
+			return true;
+		}
+		
+		for (IntentRouter intentRouter : list) {
+			if (!intentRouter.shouldOpenFullScreen(intent)) {
+				return false;
+			}
+		}
+		
+		return true;
+	}
+	
+	public static boolean anyAccepts(Intent intent) {
+		List<IntentRouter> list = interceptors;
+		
+		if (list == null) {
+			return false;
+		}
+		
+		for (IntentRouter intentRouter : list) {
+			if (intentRouter.shouldReplace(intent)) {
+				return true;
+			}
+		}
+		
+		return false;
+	}
+	
+	public static boolean anyHandles(Intent intent) {
+		List<IntentRouter> list = interceptors;
+		
+		if (list == null) {
+			return false;
+		}
+		
+		for (IntentRouter intentRouter : list) {
+			if (intentRouter.shouldOpenInPlace(intent)) {
+				return true;
+			}
+		}
+		
+		return false;
+	}
+}

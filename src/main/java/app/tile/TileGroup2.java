@@ -1,0 +1,31 @@
+package app.tile;
+
+import android.view.ViewGroup;
+
+import java.util.List;
+import java.util.Map;
+
+public interface TileGroup2 {
+    TileNode findViewById(String id);
+
+    ViewGroup getContainer();
+
+    void show();
+
+    void hide();
+
+    boolean isEmpty();
+
+    void bindItems(List<Map<String, Object>> items);
+
+
+    /**
+     * Supplies margin layout params; TileHost.createMargins returns one for each Element.
+     */
+    public interface MarginProvider {
+        ViewGroup.MarginLayoutParams createLayoutParams();
+
+    }
+
+
+}

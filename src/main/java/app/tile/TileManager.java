@@ -1,0 +1,119 @@
+package app.tile;
+
+import android.content.Context;
+import android.os.SystemClock;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.recyclerview.widget.k_2;
+
+import app.style.SimpleStylePool;
+import app.style.ViewRecycler;
+import app.tilegroup.DefaultTileGroupFactory;
+import app.ui.layout.ItemLayout;
+
+/**
+ * Eagerly created singleton. Renderer starts null until setRenderer is called.
+ */
+public class TileManager {
+    private static final TileManager instance = new TileManager();
+    private StyleRegistry styleRegistry;
+    private TileGroupFactory groupFactory;
+    private ViewRenderer renderer;
+    private ViewCache viewCache;
+
+    public TileManager() {
+        TileGroupFactory groupFactory = new DefaultTileGroupFactory();
+        this.groupFactory = groupFactory;
+        this.styleRegistry = new SimpleStylePool();
+        ViewCache viewCache = new ViewRecycler(1000);
+        this.viewCache = viewCache;
+    }
+
+    public static TileManager getInstance() {
+        return instance;
+    }
+
+    public TileGroup2 createTileGroup(@NonNull Context context, ItemLayout style) {
+        // Timing runs only when k_2.i() is true. Builds taking at least k_2.e() ms go to k_2.c,
+        // the rest to k_2.g.
+        long start = 0;
+        if (k_2.i()) {
+            start = SystemClock.elapsedRealtime();
+        }
+        // May be null, since the factory is nullable. The style must be non-null while timing,
+        // because its name is read for the log.
+        TileGroup2 group = groupFactory.create(context, null, style);
+
+        if (k_2.i()) {
+            long end = SystemClock.elapsedRealtime();
+            long used = end - start;
+
+            String msg = "createTileGroupFromStyle name=" + style.name + ",used=" + used;
+            if (used >= k_2.e()) {
+                k_2.c("TileManager", msg);
+            } else {
+                k_2.g("TileManager", msg);
+            }
+        }
+
+        return group;
+    }
+
+    @Nullable
+    public TileGroup2 createTileGroupByName(
+            @NonNull Context context,
+            @NonNull String groupName
+    ) {
+
+        ItemLayout style = styleRegistry.getStyle(groupName);
+        // An unknown name yields null before any group is built.
+        if (style == null) {
+            return null;
+        }
+
+        TileHost host = style.rule;
+        // 宿主属于其他 Context 时不能复用
+        if (host != null && host.getContainer().getContext() != context) {
+            // The groups are cleared together with the host, so the new group is built fresh. This
+            // changes the style object the registry returned.
+            style.rule = null;
+            style.groups = null;
+        }
+        TileGroup2 group = createTileGroup(context, style);
+        return group;
+    }
+
+    public StyleRegistry getStyleRegistry() {
+        return styleRegistry;
+    }
+
+    public ViewRenderer getRenderer() {
+        return renderer;
+    }
+
+    public ViewCache getViewCache() {
+        return viewCache;
+    }
+
+    // 允许注入自定义 ViewRenderer
+    public void setRenderer(ViewRenderer renderer) {
+        this.renderer = renderer;
+    }
+
+    /**
+     * The factory must be non-null; createTileGroup calls it without a check.
+     */
+    public void setGroupFactory(TileGroupFactory factory) {
+        this.groupFactory = factory;
+    }
+
+
+    public void setViewCache(ViewCache newViewCache) {
+        // Null and the current cache are ignored. Otherwise the old cache is cleared before it is
+        // swapped out.
+        if (newViewCache == null || newViewCache == viewCache) return;
+        viewCache.clear();
+        viewCache = newViewCache;
+    }
+}

@@ -1,0 +1,174 @@
+package app.tracking;
+
+import android.view.View;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+/**
+ * Mutable builder for one tracking point. Its identity is channel, block and rseat, fixed at
+ * construction. Every other field is set through chaining setters that return this.
+ */
+public class TrackParams {
+    public final String channel;
+    public final String block;
+    public final String rseat;
+    private String action;
+    /**
+     * Same text as the placeholder in TrackConstants, so an unset extra reports the placeholder
+     * rather than null.
+     */
+    private String extra = "|-|NONE|-|";
+    private String page;
+    private String module;
+    private List<String> tags;
+    private int index = -1;
+    private String subpage;
+    private int rank = -1;
+
+    public TrackParams(String channel, String block, String rseat) {
+        this.channel = channel;
+        this.block = block;
+        this.rseat = rseat;
+    }
+
+    public TrackParams addTag(String tag) {
+        if (tags == null) {
+            tags = new ArrayList<>();
+        }
+        tags.add(tag);
+        return this;
+    }
+
+    /**
+     * A null or empty list does nothing and leaves tags null if none were ever added. Given tags
+     * are removed first and then appended, so [a,b,c] plus [b,d] gives [a,c,b,d].
+     */
+    public TrackParams addTags(List<String> tagList) {
+        if (tagList != null && !tagList.isEmpty()) {
+            if (tags == null) {
+                tags = new ArrayList<>();
+            }
+            tags.removeAll(tagList);
+            tags.addAll(tagList);
+        }
+        return this;
+    }
+
+    /**
+     * Unlike addTags, this appends without removing duplicates. A null array throws from
+     * Collections.addAll.
+     */
+    public TrackParams addTagsVarargs(String... tags) {
+        if (this.tags == null) {
+            this.tags = new ArrayList<>();
+        }
+        Collections.addAll(this.tags, tags);
+        return this;
+    }
+
+    public void report(View view) {
+        TrackReporter.reportView(view, this);
+    }
+
+    public String getExtra() {
+        return extra;
+    }
+
+    public String getPage() {
+        return page;
+    }
+
+    public int getIndex() {
+        return index;
+    }
+
+    /**
+     * The channel must match too, so blocks with the same name under different channels never
+     * match. A null field never matches, not even another null.
+     */
+    public boolean matchesBlock(TrackParams other) {
+        return matchesChannel(other)
+                && other != null
+                && block != null
+                && block.equals(other.block);
+    }
+
+    /**
+     * A true result implies matching block and channel as well.
+     */
+    public boolean matchesRseat(TrackParams other) {
+        return matchesBlock(other)
+                && other != null
+                && rseat != null
+                && rseat.equals(other.rseat);
+    }
+
+    public boolean matchesChannel(TrackParams other) {
+        return other != null
+                && channel != null
+                && channel.equals(other.channel);
+    }
+
+    /**
+     * The copy gets its own tag list, so tagging the copy never changes the source. Extra, index
+     * and rank are not carried over and go back to their defaults.
+     */
+    public TrackParams copy() {
+        return new TrackParams(channel, block, rseat)
+                .setModule(module)
+                .setAction(action)
+                .setPage(page)
+                .setSubpage(subpage)
+                .addTags(tags);
+    }
+
+    public TrackParams copyWithRseat(String rrseat) {
+        return new TrackParams(channel, block, rrseat)
+                .setModule(module)
+                .setAction(action)
+                .setPage(page)
+                .setSubpage(subpage)
+                .addTags(tags);
+    }
+
+    public TrackParams copyWithBlockRseat(String bblock, String rrseat) {
+        return new TrackParams(channel, bblock, rrseat)
+                .setModule(module)
+                .setAction(action)
+                .setPage(page)
+                .setSubpage(subpage)
+                .addTags(tags);
+    }
+
+    public TrackParams setAction(String action) {
+        this.action = action;
+        return this;
+    }
+
+    public TrackParams setExtra(String extra) {
+        this.extra = extra;
+        return this;
+    }
+
+    public TrackParams setPage(String page) {
+        this.page = page;
+        return this;
+    }
+
+    public TrackParams setModule(String module) {
+        this.module = module;
+        return this;
+    }
+
+    public TrackParams setIndex(int index) {
+        this.index = index;
+        return this;
+    }
+
+    public TrackParams setSubpage(String subpage) {
+        this.subpage = subpage;
+        return this;
+    }
+}

@@ -1,0 +1,21 @@
+package app.util2;
+
+import android.content.Context;
+import android.content.pm.PackageManager;
+
+import androidx.core.content.ContextCompat;
+
+public class PermissionUtils {
+    public static boolean hasPermissions(Context context, String[] permissions) {
+        boolean ret = true;
+        for (String permission : permissions) {
+            // Stops at the first permission not granted. An empty array returns true.
+            if (ContextCompat.checkSelfPermission(context, permission)
+                    != PackageManager.PERMISSION_GRANTED) {
+                ret = false;
+                break;
+            }
+        }
+        return ret;
+    }
+}

@@ -1,0 +1,90 @@
+package app.util5;
+
+import android.content.Context;
+import android.net.Uri;
+
+import com.galrivan.iv.member.MemberService;
+
+import app.cashier.CashierManager;
+import app.locator.ServiceManager;
+import startup.TextUtil;
+
+public class CashierUtils {
+    public CashierUtils() {
+        super();
+    }
+
+    public static void buyCloudTicket(Context context, String userId, String uid) {
+        ServiceManager.getService(MemberService.class).buyCloudTicket(
+                context,
+                userId,
+                uid);
+    }
+
+    public static boolean startPayment(Context context, String payIntent, String payPlatformType) {
+        // Delegates with an empty extra parameter.
+        return CashierUtils.startPaymentWithExtra(context, payIntent, payPlatformType, "");
+    }
+
+    /**
+     * Always returns true; the result does not show whether payment actually started.
+     */
+    public static boolean startPaymentWithExtra(Context context, String payIntent, String payPlatformType, String extraParam) {
+        CashierManager.getInstance().startPayWithSource(context, payIntent, payPlatformType, extraParam);
+        return true;
+    }
+
+    public static void openVipCenter(Context context) {
+        CashierManager.getInstance().openCashier(context);
+    }
+
+    public static void openCashier(Context context, int vipCashierType) {
+        CashierManager.getInstance().openCashierWithType(context, vipCashierType);
+    }
+
+    public static void openCashierWithParams(Context context, String vipType, String vipId, String fc, String fv, String rseat) {
+        CashierManager.getInstance().startPayWithPlan(context, vipType, vipId, fc, fv, rseat);
+    }
+
+    public static void openMemberPage(Context context) {
+        CashierManager.getInstance().showVipCashier(context);
+    }
+
+    /**
+     * "diamond" and "upgradediamond" use cashier type 1, and every other value uses type 0. A
+     * non-empty fc switches to the fc-based opener.
+     */
+    public static void handleCashierUri(Uri intent, Context context) {
+        String vipCashierType = intent.getQueryParameter("vipCashierType");
+        String fc = intent.getQueryParameter("fc");
+        // This branch returns only when fc is empty. Otherwise it falls through to the type-0 fc
+        // call at the end, the same as an unknown type.
+        if("vip".equals(vipCashierType)) {
+            if(TextUtil.isEmpty(fc)) {
+                CashierUtils.openCashier(context, 0);
+                return;
+            }
+        }
+        else if("diamond".equals(vipCashierType) || "upgradediamond".equals(vipCashierType)) {
+            if(TextUtil.isEmpty(fc)) {
+                CashierUtils.openCashier(context, 1);
+                return;
+            }
+
+            CashierUtils.openCashierByFc(context, fc, 1);
+            return;
+        }
+        else if(TextUtil.isEmpty(fc)) {
+            CashierUtils.openCashier(context, 0);
+            return;
+        }
+
+        CashierUtils.openCashierByFc(context, fc, 0);
+    }
+
+    public static void openCashierByFc(Context context, String fc, int vipCashierType) {
+        // The manager takes the cashier type before fc, the reverse of this method's parameter
+        // order.
+        CashierManager.getInstance().openCashierWithFc(context, vipCashierType, fc);
+    }
+}

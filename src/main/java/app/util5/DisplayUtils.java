@@ -1,0 +1,47 @@
+package app.util5;
+
+import android.content.Context;
+import android.util.DisplayMetrics;
+import android.view.WindowManager;
+
+public class DisplayUtils {
+    /**
+     * These public flags are not set anywhere in this class.
+     */
+    public static boolean isLandscape;
+    public static boolean isTablet;
+
+    public DisplayUtils() {
+        super();
+    }
+
+    /**
+     * The result is in pixels from the default display, or -1 when no WindowManager service is
+     * returned.
+     */
+    public static int getScreenHeight(Context context) {
+        int height = -1;
+        DisplayMetrics metrics = new DisplayMetrics();
+        WindowManager windowManager = ((WindowManager)context.getSystemService("window"));
+        if(windowManager == null) {
+            return height;
+        }
+
+        windowManager.getDefaultDisplay().getMetrics(metrics);
+        height = metrics.heightPixels;
+        return height;
+    }
+
+    public static int getScreenWidth(Context context) {
+        int width = -1;
+        DisplayMetrics metrics = new DisplayMetrics();
+        WindowManager windowManager = ((WindowManager)context.getSystemService("window"));
+        if(windowManager == null) {
+            return width;
+        }
+
+        windowManager.getDefaultDisplay().getMetrics(metrics);
+        width = metrics.widthPixels;
+        return width;
+    }
+}

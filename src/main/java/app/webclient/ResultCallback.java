@@ -1,0 +1,5 @@
+package app.webclient;
+
+public interface ResultCallback {
+    void onResult(boolean success);
+}

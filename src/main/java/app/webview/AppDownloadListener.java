@@ -1,0 +1,11 @@
+package app.webview;
+
+import android.webkit.DownloadListener;
+
+/**
+ * Declares no members beyond those of DownloadListener.
+ */
+public interface AppDownloadListener extends DownloadListener {
+
+
+}

@@ -1,0 +1,36 @@
+package appmeta;
+
+/**
+ * Fields are not final, so they are not compile-time constants. Readers see the current value, and
+ * any code may reassign it.
+ */
+public final class ColorIds {
+    public static int colorA = 2131100180;
+
+    public static int colorB = 2131100182;
+
+    public static int colorC = 2131100227;
+
+    public static int colorD = 2131100249;
+
+    public static int colorE = 2131100250;
+
+    public static int colorF = 2131100260;
+
+    public static int colorG = 2131101123;
+
+    public static int colorH = 2131101216;
+
+    public static int colorI = 2131101217;
+
+    public static int colorJ = 2131101218;
+
+    public static int colorK = 2131101228;
+
+    public static int colorL = 2131101229;
+
+    public static int colorM = 2131101230;
+
+    public static int colorN = 2131101231;
+
+}

@@ -1,0 +1,45 @@
+package appmeta;
+
+/**
+ * Fields are not final, so they are not compile-time constants and can be reassigned at runtime.
+ */
+public final class LayoutIds {
+    public static int layoutA = 2131493014;
+
+    public static int layoutB = 2131493081;
+
+    public static int layoutC = 2131493250;
+
+    public static int layoutD = 2131493251;
+
+    public static int layoutE = 2131493252;
+
+    public static int layoutF = 2131493253;
+
+    public static int layoutG = 2131493254;
+
+    public static int layoutH = 2131493257;
+
+    public static int layoutI = 2131493267;
+
+    public static int layoutJ = 2131493268;
+
+    public static int layoutK = 2131493375;
+
+    public static int layoutL = 2131493376;
+
+    public static int layoutM = 2131493377;
+
+    public static int layoutN = 2131493378;
+
+    public static int layoutO = 2131493379;
+
+    public static int layoutP = 2131493381;
+
+    public static int layoutQ = 2131493383;
+
+    public static int layoutR = 2131493384;
+
+    public static int layoutS = 2131493389;
+
+}

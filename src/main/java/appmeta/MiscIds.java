@@ -1,0 +1,9 @@
+package appmeta;
+
+/**
+ * Field is not final, so it is not a compile-time constant and may be reassigned.
+ */
+public final class MiscIds {
+    public static int miscA = 2131167668;
+
+}

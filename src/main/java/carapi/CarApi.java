@@ -1,0 +1,475 @@
+package carapi;
+
+import android.app.Activity;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Build;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.util.Log;
+import android.view.View;
+import android.view.Window;
+
+import com.galrivan.iv.mc.pub.ServiceRegistration;
+
+import app.startup.DeviceFeatures;
+
+import app.config3.AppConfig2;
+
+import audio.play.PlayerCallback;
+
+import player.arclog.ArcLogger;
+import player.arclog.BaseServiceCallback;
+import player.arclog.ServiceEventListener;
+import player.arclog.SettingsListener;
+
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import org.velreren.context.QyContext;
+import org.velreren.speaker.SpeakerLog;
+import org.velreren.speaker.SpeakerPreferences;
+
+/**
+ * Base class for vehicle adapters. Subclasses must supply fetchVin and fetchVehicleType. Every
+ * other hook has a default that is a no-op or a fixed value.
+ */
+@ServiceRegistration("iv/ralrovex/api")
+public abstract class CarApi {
+    LinkedHashMap<String, PlayerListener> callbacks;
+    /**
+     * The class name plus the hash code lets log lines tell instances of the same adapter apart.
+     */
+    private final String tag = "[" + this.getClass().getSimpleName() + "@" + Integer.toHexString(this.hashCode()) + "]";
+    private List<ImmersiveListener> immersiveListeners;
+
+    public CarApi() {
+        Log.i("CarApi", this.tag + "CarApiInterface: created");
+    }
+
+    public ComponentName getComponentForDisplay(int displayId) {
+        return null;
+    }
+
+    /**
+     * Final so the caching cannot be bypassed. A fresh value wins and is written to the cache. An
+     * empty value or "0" counts as unknown and falls back to the cached one, which may itself be
+     * empty.
+     */
+    public final String getVin() {
+        String cachedVin = this.getCachedVin();
+        String vin = this.fetchVin();
+        if (!TextUtils.isEmpty(vin) && !vin.equals("0")) {
+            this.putCachedVin(vin);
+            return vin;
+        } else {
+            SpeakerLog.info("CarApi", this.tag + "getVIN: vin: " + cachedVin);
+            return cachedVin;
+        }
+    }
+
+    /**
+     * May return null, empty or "0" to mean the VIN is unavailable.
+     */
+    protected abstract String fetchVin();
+
+    /**
+     * Same rule as getVin. Whichever value is returned is also pushed to AppConfig2.getProductId,
+     * including a cached value that may be empty.
+     */
+    public final String getVehicleType() {
+        String cachedVehicleType = this.getCachedVehicleType();
+        String vehicleType = this.fetchVehicleType();
+        if (!TextUtils.isEmpty(vehicleType) && !vehicleType.equals("0")) {
+            this.putCachedVehicleType(vehicleType);
+            AppConfig2.getProductId.setVehicleType(vehicleType);
+            return vehicleType;
+        } else {
+            AppConfig2.getProductId.setVehicleType(cachedVehicleType);
+            SpeakerLog.info("CarApi", this.tag + "getVehicleType: vehicleType: " + cachedVehicleType);
+            Log.i("CarApi", this.tag + "getVehicleType: vehicleType: " + cachedVehicleType);
+            return cachedVehicleType;
+        }
+    }
+
+    protected String getCachedVehicleType() {
+        String cacheVehicleType = SpeakerPreferences.getVehicleType(QyContext.getAppContext());
+        SpeakerLog.info("CarApi", this.tag + "getVehicleTypeFromCache cacheVehicleType: " + cacheVehicleType);
+        return cacheVehicleType;
+    }
+
+    protected abstract String fetchVehicleType();
+
+    protected String getCachedVin() {
+        String cacheVehicleVin = SpeakerPreferences.getVehicleVin(QyContext.getAppContext());
+        SpeakerLog.info("CarApi", this.tag + "getVehicleVinFromCache cacheVehicleVin: " + cacheVehicleVin);
+        return cacheVehicleVin;
+    }
+
+    public int getDisplayCount(Context context) {
+        return 0;
+    }
+
+    public void hideShareWindow(int displayId) {
+        ArcLogger.logInfo("#hideShareWindow displayId = " + displayId);
+    }
+
+    public boolean isShareSupported() {
+        return false;
+    }
+
+    public boolean isFullScreenSupported() {
+        return false;
+    }
+
+    public String getDefaultDisplayId() {
+        return "front_center";
+    }
+
+    /**
+     * Null is the default and is distinct from both true and false.
+     */
+    public Boolean getDisplayOverride(Context context) {
+        return null;
+    }
+
+    /**
+     * True only when none of the listed device flags is set.
+     */
+    public boolean isRegionalBuild() {
+        return !DeviceFeatures.isBoxDevice()
+                && !DeviceFeatures.isTabletDevice()
+                && !DeviceFeatures.isEmulatorDevice()
+                && !DeviceFeatures.isWearableDevice()
+                && !DeviceFeatures.isTestDevice()
+                && !DeviceFeatures.isInternalBuild();
+    }
+
+    public boolean isMultiDisplay() {
+        return false;
+    }
+
+    public boolean isSplitScreen() {
+        return false;
+    }
+
+    public boolean isAutoLaunchAllowed() {
+        return true;
+    }
+
+    public boolean isEmbedded() {
+        return false;
+    }
+
+    /**
+     * Subclasses that override either isImmersiveMode or isFullScreenSupported change this result.
+     */
+    public boolean isImmersiveFullScreen() {
+        return isImmersiveMode() && isFullScreenSupported();
+    }
+
+    public boolean isLandscapeOnly() {
+        return false;
+    }
+
+    public boolean isImmersiveMode() {
+        return false;
+    }
+
+    public void onStart() {
+    }
+
+    public void onShareStateChanged(boolean success, String message) {
+    }
+
+    public boolean canExit() {
+        return false;
+    }
+
+    public void onActivityCreated(Activity activity) {
+    }
+
+    public void onActivityStarted(Activity activity) {
+    }
+
+    public void onActivityResumed(Activity activity) {
+    }
+
+    /**
+     * Null and duplicate listeners are ignored. The list is created on first use.
+     * CopyOnWriteArrayList lets the list be iterated while listeners are added or removed without
+     * ConcurrentModificationException.
+     */
+    public void addImmersiveListener(ImmersiveListener listener) {
+        if (listener == null) {
+            return;
+        }
+        if (this.immersiveListeners == null) {
+            this.immersiveListeners = new CopyOnWriteArrayList<>();
+        }
+        if (!this.immersiveListeners.contains(listener)) {
+            this.immersiveListeners.add(listener);
+            Log.i("CarApi", "addEnterImmersiveFullScreenListener: added, current count=" + this.immersiveListeners.size());
+        }
+    }
+
+    public void onActivityPaused(Activity activity) {
+    }
+
+    public boolean isEnabled() {
+        return true;
+    }
+
+    public void onAppBackground() {
+        SpeakerLog.info("CarApi", "onAppBackground: ");
+    }
+
+    public void release() {
+    }
+
+    public void onAppForeground() {
+        SpeakerLog.info("CarApi", "onAppForeground: ");
+    }
+
+    /**
+     * Does nothing until a callback has been registered.
+     */
+    public void removeCallback(String key) {
+        if (this.callbacks != null) {
+            this.callbacks.remove(key);
+        }
+    }
+
+    public void onSessionChanged(PlayerCallback player) {
+    }
+
+    public void onConnected() {
+    }
+
+    public void onDisconnected() {
+    }
+
+    public void onActivityDestroyed(Activity activity) {
+    }
+
+    public void onVoiceCommand(String text) {
+    }
+
+    public void exitApp() {
+        Log.i("CarApi", "exitApp: ");
+    }
+
+    public void openApp(Bundle params) {
+        SpeakerLog.info("CarApi", this.tag + "openApp");
+    }
+
+    public void onActivityStopped(Activity activity) {
+    }
+
+    /**
+     * A null bundle is replaced with an empty one. "targetDisplayId" is set only for a non-empty
+     * id. The result goes through openApp, so a subclass override receives it.
+     */
+    public void openAppOnDisplay(Bundle params, String displayId) {
+        SpeakerLog.info("CarApi", this.tag + "openApp " + displayId);
+        if (params == null) {
+            params = new Bundle();
+        }
+
+        if (displayId != null && !displayId.isEmpty()) {
+            params.putString("targetDisplayId", displayId);
+        }
+
+        this.openApp(params);
+    }
+
+    public void onReady() {
+    }
+
+    protected void putCachedVehicleType(String vehicleType) {
+        SpeakerLog.info("CarApi", this.tag + "putVehicleTypeToCache vehicleType: " + vehicleType);
+        SpeakerPreferences.setVehicleType(QyContext.getAppContext(), vehicleType);
+    }
+
+    protected void putCachedVin(String vin) {
+        SpeakerLog.info("CarApi", this.tag + "putVehicleVinToCache vehicleVin: " + vin);
+        SpeakerPreferences.setVehicleVin(QyContext.getAppContext(), vin);
+    }
+
+    public boolean isDualScreen() {
+        return false;
+    }
+
+    public void onActivityNewIntent(Activity activity) {
+    }
+
+    public int getDisplayId() {
+        return 0;
+    }
+
+    public void onDisplayChanged(BaseServiceCallback cb, ServiceEventListener l) {
+    }
+
+    public String getBrand() {
+        String brand = Build.BRAND;
+        Log.i("CarApi", this.tag + "brand: " + brand);
+        return brand;
+    }
+
+    /**
+     * Once the last listener is removed, the list is set back to null, and the next add creates a
+     * new one.
+     */
+    public void removeImmersiveListener(ImmersiveListener listener) {
+        if (listener != null) {
+            List<ImmersiveListener> currentList = this.immersiveListeners;
+            if (currentList != null) {
+                boolean removeSuccess = currentList.remove(listener);
+                if (removeSuccess) {
+                    Log.i("CarApi", "removeEnterImmersiveFullScreenListener: removed, current count=" + this.immersiveListeners.size());
+                }
+
+                if (this.immersiveListeners.isEmpty()) {
+                    this.immersiveListeners = null;
+                }
+
+            }
+        }
+    }
+
+    public String getAppVersion() {
+        return "";
+    }
+
+    public void onIntentReceived(Intent intent, Bundle bundle, String destClsName) {
+    }
+
+    public Object invokeOption(int flag, Object... extras) {
+        return null;
+    }
+
+    /**
+     * Callbacks are keyed by tag, so re-registering a tag replaces the earlier callback.
+     * LinkedHashMap keeps registration order.
+     */
+    public void registerCallback(PlayerListener callback, String tag) {
+        if (this.callbacks == null) {
+            this.callbacks = new LinkedHashMap<>();
+        }
+
+        this.callbacks.put(tag, callback);
+    }
+
+    public String getEnvironment() {
+        return "prod";
+    }
+
+    public void onOverlayChanged(Context context, int numViews) {
+    }
+
+    /**
+     * Joins brand and model with '_'; for example, brand "abc" and model "X1" give "abc_X1".
+     */
+    public String getMpi() {
+        String mpi = this.getBrand() + "_" + this.getModel();
+        Log.i("CarApi", this.tag + "mpi: " + mpi);
+        return mpi;
+    }
+
+    public void onSettingsChanged(SettingsListener sl) {
+    }
+
+    public float getMaxBrightness() {
+        return 255.0F;
+    }
+
+    public void setSystemShareIconStatus(int status, int displayId) {
+        ArcLogger.logInfo("#setSystemShareIconStatus status = " + status + ", displayId = " + displayId);
+    }
+
+    public int getMaxVolume(Context context) {
+        return 100;
+    }
+
+    /**
+     * The full-screen flag depends only on the device. A landscape device takes the first branch
+     * even if it is also a legacy device. Legacy devices get no system-UI changes. Notch devices
+     * skip the last flag.
+     */
+    public void applyImmersiveWindow(Activity activity, boolean isFullScreen) {
+        Window window = activity.getWindow();
+        if (DeviceFeatures.isFullScreenDevice()) {
+            window.setFlags(1024, 1024);
+        }
+
+        if (DeviceFeatures.isLandscapeDevice()) {
+            View decorView = window.getDecorView();
+            decorView.setSystemUiVisibility(5894);
+        } else if (!DeviceFeatures.isLegacyDevice()) {
+            // The flag is cleared before the visibility change and added back after it.
+            window.clearFlags(67108864);
+            window.getDecorView().setSystemUiVisibility(1296);
+            window.addFlags(Integer.MIN_VALUE);
+            window.addFlags(67108864);
+            if (!DeviceFeatures.isNotchDevice()) {
+                window.addFlags(134217728);
+            }
+        }
+
+    }
+
+    public String getModel() {
+        String model = Build.MODEL;
+        Log.i("CarApi", this.tag + "model: " + model);
+        return model;
+    }
+
+    public void onDisplayLayoutChanged(Context context, int foldState) {
+    }
+
+    public String getUserId() {
+        return "";
+    }
+
+    public boolean isDebugMode() {
+        return false;
+    }
+
+    public String getDeviceType() {
+        return "other";
+    }
+
+    public void onSizeChanged(int scrOrientation, int newWidth, int newHeight) {
+    }
+
+    public int getStatusBarHeight(Context context) {
+        return 0;
+    }
+
+    public void onActionReceived(Intent intent, Bundle bundle, String destClsName) {
+    }
+
+    public int getActivityFlags(Activity activity) {
+        return 0;
+    }
+
+    public void onBackPressed() {
+    }
+
+    public String getAssistantName() {
+        return "";
+    }
+
+    public void onActivityUserLeave(Activity activity) {
+    }
+
+    /**
+     * The callback must be non-null. It is called synchronously with getAssistantName, which is
+     * empty by default.
+     */
+    public void sendAssistantName(TokenCallback callback) {
+        callback.onResult(this.getAssistantName());
+    }
+}

@@ -1,0 +1,46 @@
+package card.viewholder;
+
+import model.BaseViewModel;
+
+/**
+ * View model bound to a BaseCardViewHolder. It links to its neighbours in the list through
+ * setPreViewModel and setNextViewModel.
+ */
+public interface CardViewModel<VH extends BaseCardViewHolder,
+        H extends CardModelHolder, Adapter> extends BaseViewModel<VH, H, Adapter> {
+    /**
+     * @return the holder of this model
+     */
+    CardModelHolder2 getModelHolder();
+
+    /**
+     * get viewType for initial recyclerview
+     */
+    int getModelType();
+
+    void setPosition(int position);
+
+    void setNextViewModel(CardViewModel nextModel);
+
+    void setPreViewModel(CardViewModel preModel);
+
+    void requestLayout();
+
+    /**
+     * Dirty flag that only setModelDataChanged sets and clears.
+     */
+    boolean isModelDataChanged();
+
+    void setModelDataChanged(boolean modelDataChanged);
+
+    /**
+     * @return if this viewModel holds any video
+     */
+    boolean hasVideo();
+
+    /**
+     * get the previous CardViewModel on the list
+     */
+    CardViewModel getPreViewModel();
+
+}

@@ -1,0 +1,114 @@
+package com.galrivan.iv;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.GlideBuilder;
+import com.bumptech.glide.Registry;
+import com.bumptech.glide.integration.okhttp3.OkHttpUrlLoader;
+
+import java.io.InputStream;
+import java.net.URLDecoder;
+import java.util.concurrent.TimeUnit;
+
+import o1.g_2;
+
+import okhttp3.HttpUrl;
+import okhttp3.Interceptor;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+
+import debuglog.Logger;
+import net.obtedex.UrlConvertor;
+
+public class IvGlideModule extends x1.a_2 {
+    private Response proceed(Interceptor.Chain chain) {
+        return proceedWithFallback(chain, chain.request());
+    }
+
+    private Response proceedWithFallback(Interceptor.Chain chain, Request request) {
+        if ("https".equals(request.url().scheme()) && UrlConvertor.isEnabled()) {
+            request = request.newBuilder().url(request.url().newBuilder().scheme("http").port(443).build()).build();
+        }
+
+        Response response = chain.proceed(request);
+        if (response.code() == 404) {
+            HttpUrl url = request.url();
+            String fallback = url.queryParameter("fallback");
+            if (fallback == null) {
+                fallback = this.fallbackUrl(url.toString());
+            } else {
+                fallback = URLDecoder.decode(fallback);
+            }
+
+            if (fallback != null) {
+                HttpUrl retryUrl = okhttp3.HttpUrl.get(fallback);
+                return this.proceedWithFallback(chain, request.newBuilder().url(retryUrl).build());
+            }
+        }
+
+        return response;
+    }
+
+    // Strips a trailing "_<digits>_<digits>" segment before the extension, if present.
+    private String fallbackUrl(String originalUrl) {
+        if (originalUrl != null) {
+            int index = originalUrl.length() - 1;
+            int pos1 = -1;
+            int pos2 = -1;
+            int pos3 = -1;
+
+            while (index >= 0) {
+                char c = originalUrl.charAt(index);
+                if (c == '.') {
+                    if (pos3 == -1) {
+                        pos3 = index;
+                    }
+                } else if (c == '_') {
+                    if (pos2 == -1) {
+                        pos2 = index;
+                    } else if (pos1 == -1) {
+                        pos1 = index;
+                    }
+                }
+                index--;
+            }
+
+            if (pos1 < 0 || pos2 <= pos1 || pos3 <= pos2 || !TextUtils.isDigitsOnly(originalUrl.substring(pos1 + 1, pos2)) || !TextUtils.isDigitsOnly(originalUrl.substring(pos2 + 1, pos3))) {
+                return null;
+            }
+            return originalUrl.substring(0, pos1) + originalUrl.substring(pos3);
+        }
+        return null;
+    }
+
+    @Override
+    public void a(Context context, Glide glide, Registry registry) {
+        super.a(context, glide, registry);
+        OkHttpClient client = new OkHttpClient.Builder()
+                .readTimeout(30L, TimeUnit.SECONDS)
+                .writeTimeout(30L, TimeUnit.SECONDS)
+                .connectTimeout(30L, TimeUnit.SECONDS)
+                .addInterceptor(this::proceed)
+                .build();
+        OkHttpUrlLoader.Factory factory = new OkHttpUrlLoader.Factory(client);
+        glide.j().r(g_2.class, InputStream.class, factory);
+    }
+
+    @Override
+    public void b(Context context, GlideBuilder builder) {
+        super.b(context, builder);
+        if (Logger.isLogEnabled()) {
+            builder.c(true);
+            builder.b(2);
+        }
+        builder.d(new m1.g_2(20971520L));
+    }
+
+    @Override
+    public boolean c() {
+        return false;
+    }
+}

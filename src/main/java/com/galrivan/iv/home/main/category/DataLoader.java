@@ -1,0 +1,11 @@
+package com.galrivan.iv.home.main.category;
+
+/**
+ * Loads category data: refresh reloads, and loadData takes two strings.
+ */
+public interface DataLoader {
+
+    void refresh();
+
+    void loadData(String str, String str2);
+}

@@ -1,0 +1,45 @@
+package com.galrivan.iv.home.page.card.items.base;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.MotionEvent;
+
+import com.google.android.material.tabs.TabLayout;
+
+/**
+ * TabLayout that reports each touch event it dispatches, together with the result, to at most one
+ * listener.
+ */
+public class TouchSensitiveTabLayout extends TabLayout implements ITouchSensitiveView {
+
+    private OnDispatchTouchEventListener mOnDispatchTouchEventListener;
+
+    public TouchSensitiveTabLayout(Context context) {
+        super(context);
+    }
+
+    public TouchSensitiveTabLayout(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public TouchSensitiveTabLayout(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+    }
+
+    @Override
+    public boolean dispatchTouchEvent(MotionEvent ev) {
+        // The listener runs after normal dispatch, so it sees the final result and cannot change
+        // it.
+        boolean handled = super.dispatchTouchEvent(ev);
+        if (mOnDispatchTouchEventListener != null) {
+            mOnDispatchTouchEventListener.onDispatchedTouchEvent(ev, handled);
+        }
+        return handled;
+    }
+
+    @Override
+    public void setOnDispatchTouchEventListener(OnDispatchTouchEventListener listener) {
+        // Replaces any earlier listener; null stops the notifications.
+        mOnDispatchTouchEventListener = listener;
+    }
+}

@@ -1,0 +1,6 @@
+package com.galrivan.iv.ivbase;
+
+/**
+ * Has no members and is a separate type from EmptyMarker.
+ */
+public final class EmptyMarkerAlt {}

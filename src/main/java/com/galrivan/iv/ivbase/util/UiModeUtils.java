@@ -1,0 +1,36 @@
+package com.galrivan.iv.ivbase.util;
+
+import android.content.Context;
+
+import com.galrivan.iv.ivbase.uimode.NightMode;
+
+public class UiModeUtils {
+    public static boolean nightMode;
+
+    public static boolean isNightModeOn(Context context) {
+        return NightMode.getInstance().isNightMode();
+    }
+
+    public static boolean isUiModeSet() {
+        return NightMode.getInstance().isUiMode(3);
+    }
+
+    public static void registerUiModeListener(NightMode.NightModeListener listener) {
+        NightMode.getInstance().addListener(listener);
+    }
+
+    /**
+     * true maps to ui mode 1 and false to 2; isUiModeSet checks for mode 3.
+     */
+    public static void setNightMode(boolean on) {
+        NightMode.getInstance().setUiMode(on ? 1 : 2);
+    }
+
+    public static void resetUiMode() {
+        NightMode.getInstance().reset();
+    }
+
+    public static void unregisterUiModeListener(NightMode.NightModeListener listener) {
+        NightMode.getInstance().removeListener(listener);
+    }
+}

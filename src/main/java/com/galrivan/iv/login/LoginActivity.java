@@ -1,0 +1,45 @@
+package com.galrivan.iv.login;
+
+import android.content.Intent;
+import android.os.Bundle;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
+
+import com.galrivan.iv.ivbase.BaseActivity;
+
+import app.login2.LoginPageContract;
+import app.login2.LoginPageFactory;
+import app.res5.ViewIds;
+import app.startup.DeviceFeatures;
+
+/**
+ * Hosts the login page in its fragment container. The page is built from the intent extras and the
+ * login mode.
+ */
+public class LoginActivity extends BaseActivity {
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        FragmentTransaction transaction = getSupportFragmentManager().p();
+
+        Bundle bundle = getIntent().getExtras();
+
+        LoginPageContract fragment = LoginPageFactory.getInstance().createFragment(bundle, DeviceFeatures.getLoginMode());
+        transaction.s(ViewIds.fragmentContainer, (Fragment) fragment);
+        transaction.j();
+    }
+
+    /**
+     * A repeated launch builds a fresh page from the new extras rather than updating the current
+     * one.
+     */
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        FragmentTransaction transaction = getSupportFragmentManager().p();
+        LoginPageContract fragment = LoginPageFactory.getInstance().createFragment(intent.getExtras(), DeviceFeatures.getLoginMode());
+        transaction.s(ViewIds.fragmentContainer, (Fragment) fragment);
+        transaction.j();
+    }
+}

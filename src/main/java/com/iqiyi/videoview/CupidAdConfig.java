@@ -1,0 +1,11 @@
+package com.iqiyi.videoview;
+
+/**
+ * These are public and non-final, so any code may reassign them and every read sees the current
+ * value.
+ */
+public final class CupidAdConfig {
+
+    public static int attrIdFirst = 2130771989;
+    public static int attrIdSecond = 2130772033;
+}

@@ -1,0 +1,90 @@
+package com.iqiyi.videoview;
+
+/**
+ * Every field here can be reassigned at run time. Code that caches a value keeps the old one after
+ * such a change.
+ */
+public final class PlayerStrings {
+
+    public static int STRING_A = 2131821379;
+    public static int STRING_B = 2131821380;
+    public static int STRING_C = 2131821387;
+    public static int STRING_D = 2131821388;
+    public static int STRING_E = 2131821389;
+    public static int STRING_F = 2131821397;
+    public static int STRING_G = 2131821398;
+    public static int STRING_H = 2131821424;
+    public static int STRING_I = 2131821434;
+    public static int STRING_J = 2131821435;
+    public static int STRING_K = 2131821486;
+    public static int STRING_L = 2131821487;
+    public static int STRING_M = 2131821488;
+    public static int STRING_N = 2131821496;
+    public static int STRING_O = 2131821501;
+    public static int STRING_P = 2131821546;
+    public static int STRING_Q = 2131821548;
+    public static int STRING_R = 2131821549;
+    public static int STRING_S = 2131821550;
+    public static int STRING_T = 2131821560;
+    public static int STRING_U = 2131821561;
+    public static int STRING_V = 2131821565;
+    public static int STRING_W = 2131821567;
+    public static int STRING_X = 2131821568;
+    public static int STRING_Y = 2131821623;
+    public static int STRING_Z = 2131821624;
+    /**
+     * Lower-case entries alternate with their 0-suffixed partners, and only a to y have one.
+     * Values are not contiguous, so never derive one field from another by adding an offset.
+     */
+    public static int STRING_a = 2131820676;
+    public static int STRING_a0 = 2131821625;
+    public static int STRING_b = 2131820682;
+    public static int STRING_b0 = 2131821626;
+    public static int STRING_c = 2131820683;
+    public static int STRING_c0 = 2131821627;
+    public static int STRING_d = 2131820684;
+    public static int STRING_d0 = 2131821628;
+    public static int STRING_e = 2131820951;
+    public static int STRING_e0 = 2131821638;
+    public static int STRING_f = 2131820952;
+    public static int STRING_f0 = 2131821639;
+    public static int STRING_g = 2131821267;
+    public static int STRING_g0 = 2131821640;
+    public static int STRING_h = 2131821268;
+    public static int STRING_h0 = 2131821652;
+    public static int STRING_i = 2131821278;
+    public static int STRING_i0 = 2131821653;
+    public static int STRING_j = 2131821279;
+    public static int STRING_j0 = 2131821654;
+    public static int STRING_k = 2131821289;
+    public static int STRING_k0 = 2131821655;
+    public static int STRING_l = 2131821290;
+    public static int STRING_l0 = 2131821656;
+    public static int STRING_m = 2131821305;
+    public static int STRING_m0 = 2131821657;
+    public static int STRING_n = 2131821307;
+    public static int STRING_n0 = 2131821658;
+    public static int STRING_o = 2131821316;
+    public static int STRING_o0 = 2131821659;
+    public static int STRING_p = 2131821322;
+    public static int STRING_p0 = 2131821660;
+    public static int STRING_q = 2131821324;
+    public static int STRING_q0 = 2131821664;
+    public static int STRING_r = 2131821347;
+    public static int STRING_r0 = 2131821665;
+    public static int STRING_s = 2131821367;
+    public static int STRING_s0 = 2131821666;
+    public static int STRING_t = 2131821368;
+    public static int STRING_t0 = 2131822335;
+    public static int STRING_u = 2131821370;
+    public static int STRING_u0 = 2131822336;
+    public static int STRING_v = 2131821371;
+    public static int STRING_v0 = 2131822349;
+    public static int STRING_w = 2131821373;
+    public static int STRING_w0 = 2131822379;
+    public static int STRING_x = 2131821374;
+    public static int STRING_x0 = 2131822427;
+    public static int STRING_y = 2131821375;
+    public static int STRING_y0 = 2131822430;
+    public static int STRING_z = 2131821376;
+}

@@ -1,0 +1,10 @@
+package com.iqiyi.videoview;
+
+/**
+ * Non-final, so reassigning either field changes it for every later reader.
+ */
+public final class PortraitDimens {
+
+    public static int dimenId1 = 2131166519;
+    public static int dimenId2 = 2131167564;
+}

@@ -1,0 +1,91 @@
+package com.iqiyi.videoview.viewcomponent;
+
+import com.iqiyi.videoview.player.VideoViewPropertyConfig;
+import com.iqiyi.videoview.viewcomponent.landscape.ILandscapeComponentContract;
+import com.iqiyi.videoview.viewcomponent.portrait.IPortraitComponentContract;
+
+/**
+ * No-op placeholder that fills both the portrait and the landscape view slots. Every method does
+ * nothing, isShowing reports false and getPresenter returns null.
+ */
+public enum  BaseComponentHelper implements IPortraitComponentContract.IPortraitComponentView,
+        ILandscapeComponentContract.ILandscapeComponentView {
+    DEFAULT_COMPONENT;
+
+    public static boolean isDefault(ILandscapeComponentContract.ILandscapeComponentView mView) {
+        // For landscape views, null also counts as the default.
+        return mView == null || mView == DEFAULT_COMPONENT;
+    }
+
+    public static boolean isDefault(IPortraitComponentContract.IPortraitComponentView mView) {
+        // For portrait views only the enum constant counts, so a null portrait view is not
+        // reported as default.
+        return mView == DEFAULT_COMPONENT;
+    }
+
+    @Override
+    public void initComponent(long baseComponentShowFlag) {
+
+    }
+
+    @Override
+    public void release() {
+
+    }
+
+    @Override
+    public void update() {
+
+    }
+
+    @Override
+    public void setPropertyConfig(VideoViewPropertyConfig propertyConfig) {
+
+    }
+
+    @Override
+    public void show() {
+
+    }
+
+    @Override
+    public void hide() {
+
+    }
+
+    @Override
+    public boolean isShowing() {
+        return false;
+    }
+
+    @Override
+    public void onCompletion() {
+
+    }
+
+    @Override
+    public void onVideoChanged() {
+
+    }
+
+    @Override
+    public void setPlayerComponentClickListener(IPlayerComponentClickListener listener) {
+
+    }
+
+    @Override
+    public Object getPresenter() {
+        return null;
+    }
+
+    @Override
+    public void setPresenter(Object presenter) {
+
+    }
+
+    @Override
+    public void modifyConfig(long switchFlag) {
+
+    }
+
+}

@@ -1,0 +1,6 @@
+package com.iqiyi.videoview.widgets;
+
+/**
+ * Has no members, and final prevents any subclass from existing.
+ */
+public final class WidgetFlags {}

@@ -1,0 +1,10 @@
+package com.norlelor.imageprovider.engine.fetcher;
+
+public interface ByteBufferView {
+
+    byte[] getBuffer();
+
+    int getLimit();
+
+    int getOffset();
+}

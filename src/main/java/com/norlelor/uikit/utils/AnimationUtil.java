@@ -1,0 +1,570 @@
+package com.norlelor.uikit.utils;
+
+import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
+import android.animation.AnimatorSet;
+import android.animation.ObjectAnimator;
+import android.animation.ValueAnimator;
+import android.animation.ValueAnimator.AnimatorUpdateListener;
+import android.content.Context;
+import android.util.Log;
+import android.view.View;
+import android.view.animation.AlphaAnimation;
+import android.view.animation.Animation;
+import android.view.animation.Animation.AnimationListener;
+import android.view.animation.AnimationSet;
+import android.view.animation.AnimationUtils;
+import android.view.animation.CycleInterpolator;
+import android.view.animation.Interpolator;
+import android.view.animation.LinearInterpolator;
+import android.view.animation.OvershootInterpolator;
+import android.view.animation.TranslateAnimation;
+import android.widget.TextView;
+
+import app.startup.DeviceFeatures;
+import com.norlelor.video.component.utils.FloatAnimator;
+import com.norlelor.video.component.utils.ScreenDimens;
+
+public class AnimationUtil
+{
+    public static final int ANIMATION_DURATION = 300;
+    /**
+     * Used both as the overshoot tension for zoom-in and as the default shake cycle count.
+     */
+    private static final float CICLE = 3.0f;
+    /**
+     * A 5% enlargement, for example a 200 px tile becomes 210 px.
+     */
+    private static final float DEF_ZOOM_RATIO = 1.05f;
+    private static final long DURATION = 500;
+    /**
+     * Default shake amplitude in pixels, not dp.
+     */
+    private static final float PX = 4.0f;
+    private static final LinearInterpolator sLinearInterpolator;
+    private static final OvershootInterpolator sOvershootInterpolator;
+    /**
+     * Tag keys are generated at class load. Each one holds the animator currently attached to a
+     * view.
+     */
+    private static int ITEM_ZOOM_ANIMATOR = ViewUtil.generateViewId();
+    private static int ANIMATION_TEXT_SIZE = ViewUtil.generateViewId();
+    private static int DEFAULT_DURATION = 500;
+    public static final int SHAKE_X = ViewUtil.generateViewId();
+    public static final int SHAKE_Y = ViewUtil.generateViewId();
+
+    /**
+     * Only zoomAnimation calls this. It is not called when the ratio is 1.0, because that path
+     * returns before any animator exists.
+     */
+    public interface AnimationCallback
+    {
+        void onAnimationCancel();
+
+        void onAnimationEnd();
+    }
+
+    static
+    {
+        sOvershootInterpolator = new OvershootInterpolator(CICLE);
+        sLinearInterpolator = new LinearInterpolator();
+    }
+
+    /**
+     * When z is true the view scales from 1.0 to f, otherwise from f to 1.0. The value is applied
+     * to the view's vertical scale and to the horizontal scale of the text only.
+     */
+    public static void animTextSize(final TextView view, boolean z, float f, int i)
+    {
+        ValueAnimator valueAnimatorOfFloat;
+        final boolean z2 = z;
+        // Finish any earlier text animation on this view so its final scale is applied before the
+        // new one starts from a fixed value.
+        Object objTag = view.getTag(ANIMATION_TEXT_SIZE);
+        if (objTag instanceof ValueAnimator)
+            ((ValueAnimator) objTag).end();
+        view.setTag(ANIMATION_TEXT_SIZE, null);
+        if (z) {
+            valueAnimatorOfFloat = ValueAnimator.ofFloat(new float[]{1.0f, f});
+        } else {
+            valueAnimatorOfFloat = ValueAnimator.ofFloat(new float[]{f, 1.0f});
+        }
+        valueAnimatorOfFloat.addUpdateListener(new AnimatorUpdateListener() {
+            public void onAnimationUpdate(ValueAnimator valueAnimator)
+            {
+                float fFloatValue = ((Float) valueAnimator.getAnimatedValue()).floatValue();
+                view.setScaleY(fFloatValue);
+                view.setTextScaleX(fFloatValue);
+            }
+        });
+        valueAnimatorOfFloat.setDuration((long) i);
+        valueAnimatorOfFloat.setInterpolator(sLinearInterpolator);
+        valueAnimatorOfFloat.addListener(new AnimatorListenerAdapter()
+        {
+    
+            // After a grow, the finished animator stays tagged. Only a shrink clears the tag when
+            // it ends.
+            public void onAnimationEnd(Animator animator)
+            {
+                if (!z2)
+                    view.setTag(ANIMATION_TEXT_SIZE, null);
+            }
+    
+            // A cancel restores 1.0 in both directions, not the target scale.
+            public void onAnimationCancel(Animator animator)
+            {
+                view.setScaleY(1.0f);
+                view.setTextScaleX(1.0f);
+            }
+        });
+        view.setTag(ANIMATION_TEXT_SIZE, valueAnimatorOfFloat);
+        valueAnimatorOfFloat.start();
+    }
+
+    public static void fadeAnimation(View view, float f, float f2, int i, AnimationListener animationListener)
+    {
+        Animation alphaAnimation = new AlphaAnimation(f, f2);
+        alphaAnimation.setDuration((long) i);
+        if (animationListener != null)
+            alphaAnimation.setAnimationListener(animationListener);
+        view.startAnimation(alphaAnimation);
+    }
+
+    public static void animationFromXML(Context context, View view, int i)
+    {
+        view.startAnimation(AnimationUtils.loadAnimation(context, i));
+    }
+
+    public static void animationFromXML(Context context, View view, int i, AnimationListener animationListener)
+    {
+        Animation animationLoadAnimation = AnimationUtils.loadAnimation(context, i);
+        animationLoadAnimation.setAnimationListener(animationListener);
+        view.startAnimation(animationLoadAnimation);
+    }
+
+    public static void bottomViewAnimation(View view, boolean z, int i)
+    {
+        bottomViewAnimation(view, z, i, 1.0f);
+    }
+
+    public static void bottomViewAnimation(View view, boolean z, int i, float f)
+    {
+        bottomViewAnimation(view, z, i, f, null);
+    }
+
+    /**
+     * Translation type 1 is relative to the view's own size. With f = 1.0 the view slides one full
+     * height, in from below when shown and out downward when hidden.
+     */
+    public static void bottomViewAnimation(View view, boolean z, int i, float f, AnimationListener animationListener)
+    {
+        if (view == null)
+            return;
+        AnimationSet animationSet = new AnimationSet(true);
+        // Only the show path changes visibility. A hidden view stays VISIBLE unless the listener
+        // changes it.
+        if (z)
+            view.setVisibility(0);
+        TranslateAnimation translateAnimation = z ? new TranslateAnimation(1, 0.0f, 1, 0.0f, 1, f, 1, 0.0f) : new TranslateAnimation(1, 0.0f, 1, 0.0f, 1, 0.0f, 1, f);
+        AlphaAnimation alphaAnimation = z ? new AlphaAnimation(0.0f, 1.0f) : new AlphaAnimation(1.0f, 0.0f);
+        animationSet.setDuration((long) i);
+        animationSet.addAnimation(translateAnimation);
+        animationSet.addAnimation(alphaAnimation);
+        if (animationListener != null)
+            animationSet.setAnimationListener(animationListener);
+        view.startAnimation(animationSet);
+    }
+
+    public static void clearZoomAnimation(View view)
+    {
+        if (view == null)
+            return;
+        ObjectAnimator objectAnimator = (ObjectAnimator) view.getTag(ITEM_ZOOM_ANIMATOR);
+        if (objectAnimator != null)
+            objectAnimator.cancel();
+    }
+
+    /**
+     * The view dips to 0.9 and returns to its starting scale in 150 ms. Clicks are disabled
+     * meanwhile so repeated presses don't stack.
+     */
+    public static void clickScaleAnimation(final View view)
+    {
+        view.setClickable(false);
+        float scaleX = view.getScaleX();
+        float scaleY = view.getScaleY();
+        ObjectAnimator objectAnimatorOfFloat = ObjectAnimator.ofFloat(view, "scaleX", new float[]{scaleX, 0.9f, scaleX});
+        ObjectAnimator objectAnimatorOfFloat2 = ObjectAnimator.ofFloat(view, "scaleY", new float[]{scaleY, 0.9f, scaleY});
+        AnimatorSet animatorSet = new AnimatorSet();
+        animatorSet.setDuration(150);
+        animatorSet.playTogether(objectAnimatorOfFloat, objectAnimatorOfFloat2);
+        animatorSet.addListener(new Animator.AnimatorListener()
+        {
+            public void onAnimationStart(Animator animator)
+            {
+            }
+
+            public void onAnimationRepeat(Animator animator)
+            {
+            }
+
+            public void onAnimationEnd(Animator animator)
+            {
+                view.setClickable(true);
+                // Unfocused views drop any leftover zoom. Focused ones keep the scale they started
+                // with.
+                if (!view.isFocused()) {
+                    view.setScaleX(1.0f);
+                    view.setScaleY(1.0f);
+                }
+            }
+
+            public void onAnimationCancel(Animator animator)
+            {
+            }
+        });
+        animatorSet.start();
+    }
+
+    public static void fadeInAnimation(View view, float f)
+    {
+        fadeInAnimation(view, f, DEFAULT_DURATION);
+    }
+
+    public static void fadeInAnimation(View view, float f, int i)
+    {
+        fadeInAnimation(view, f, i, null);
+    }
+
+    public static void fadeInAnimation(View view, float f, int i, Animation.AnimationListener animationListener)
+    {
+        Animation alphaAnimation = new AlphaAnimation(f, 1.0f);
+        alphaAnimation.setDuration((long) i);
+        if (animationListener != null)
+            alphaAnimation.setAnimationListener(animationListener);
+        view.startAnimation(alphaAnimation);
+    }
+
+    /**
+     * Uses the 500 ms default and leaves visibility unchanged.
+     */
+    public static void fadeOutAnimation(View view, float f)
+    {
+        fadeOutAnimation(view, f, DEFAULT_DURATION, false);
+    }
+
+    public static void fadeOutAnimation(View view, float f, int i, AnimationListener animationListener)
+    {
+        fadeAnimation(view, f, 0.0f, i, animationListener);
+    }
+
+    public static void fadeOutAnimation(View view, float f, int i, boolean z)
+    {
+        Animation alphaAnimation = new AlphaAnimation(f, 0.0f);
+        alphaAnimation.setDuration((long) i);
+        // With z set, the view becomes GONE once the fade finishes.
+        if (z)
+            alphaAnimation.setAnimationListener(new Animation.AnimationListener()
+            {
+                public void onAnimationStart(Animation animation)
+                {
+                }
+
+                public void onAnimationRepeat(Animation animation)
+                {
+                }
+
+                public void onAnimationEnd(Animation animation)
+                {
+                    view.setVisibility(8);
+                }
+            });
+        view.startAnimation(alphaAnimation);
+    }
+
+    public static void fadeOutAnimation(View view, float f, boolean z)
+    {
+        fadeOutAnimation(view, f, DEFAULT_DURATION, z);
+    }
+
+    public static float getDefaultZoomRatio()
+    {
+        return DEF_ZOOM_RATIO;
+    }
+
+    public static boolean isZoomStarted(View view)
+    {
+        if (view == null)
+            return false;
+        FloatAnimator floatAnimator = (FloatAnimator) view.getTag(ITEM_ZOOM_ANIMATOR);
+        if (floatAnimator == null)
+            return false;
+        return floatAnimator.isRunning();
+    }
+
+    public static void shakeAnimation(Context context, final View view, int i)
+    {
+        shakeAnimation(context, view, i, DURATION, CICLE, PX);
+    }
+
+    public static void shakeAnimation(Context context, final View view, int i, long j, float f, float f2)
+    {
+        TranslateAnimation translateAnimation;
+        if (view == null)
+            return;
+        TranslateAnimation translateAnimation2 = (TranslateAnimation) view.getTag(SHAKE_X);
+        TranslateAnimation translateAnimation3 = (TranslateAnimation) view.getTag(SHAKE_Y);
+        // 33 and 130 are View.FOCUS_UP and View.FOCUS_DOWN, so up and down shake vertically and
+        // every other direction shakes horizontally.
+        if ((i == 33) || (i == 130)) {
+            // A shake already running on the same axis is left alone. A shake on the other axis is
+            // cleared and replaced.
+            if (translateAnimation3 != null)
+                return;
+            if (translateAnimation2 != null)
+                view.clearAnimation();
+            translateAnimation = new TranslateAnimation(0.0f, 0.0f, 0.0f, f2);
+            view.setTag(SHAKE_Y, translateAnimation);
+        } else {
+            if (translateAnimation2 != null)
+                return;
+            if (translateAnimation3 != null)
+                view.clearAnimation();
+            translateAnimation = new TranslateAnimation(0.0f, f2, 0.0f, 0.0f);
+            view.setTag(SHAKE_X, translateAnimation);
+        }
+        translateAnimation.setDuration(j);
+        // The view swings f times between -f2 and +f2 pixels. With the defaults that is 3 swings
+        // of up to 4 px over 500 ms.
+        translateAnimation.setInterpolator(new CycleInterpolator(f));
+        translateAnimation.setAnimationListener(new Animation.AnimationListener()
+        {
+            public void onAnimationStart(Animation animation)
+            {
+            }
+
+            public void onAnimationRepeat(Animation animation)
+            {
+            }
+
+            public void onAnimationEnd(Animation animation)
+            {
+                // Both tags are cleared, so either axis can shake again afterwards.
+                view.setTag(SHAKE_X, null);
+                view.setTag(SHAKE_Y, null);
+            }
+        });
+        view.startAnimation(translateAnimation);
+    }
+
+    public static void topViewAnimation(View view, boolean z, int i)
+    {
+        topViewAnimation(view, z, i, null);
+    }
+
+    public static void topViewAnimation(View view, boolean z, int i, AnimationListener animationListener)
+    {
+        Animation translateAnimation;
+        if (view == null)
+            return;
+        AnimationSet animationSet = new AnimationSet(true);
+        // Visibility changes before the animation, so hiding sets GONE at once.
+        view.setVisibility(z ? 0 : 8);
+        TranslateAnimation translateAnimation2 = z ? new TranslateAnimation(1, 0.0f, 1, 0.0f, 1, -1.0f, 1, 0.0f) : new TranslateAnimation(1, 0.0f, 1, 0.0f, 1, 0.0f, 1, -1.0f);
+        if (z) {
+            translateAnimation = new AlphaAnimation(0.0f, 1.0f);
+        } else {
+            translateAnimation = new AlphaAnimation(1.0f, 0.0f);
+        }
+        animationSet.setDuration((long) i);
+        animationSet.addAnimation(translateAnimation2);
+        animationSet.addAnimation(translateAnimation);
+        animationSet.setAnimationListener(animationListener);
+        // setAnimation only schedules the set for the next draw. It does not start it immediately
+        // like startAnimation.
+        view.setAnimation(animationSet);
+    }
+
+    /**
+     * All four values are fractions of the view's own size. For example, 0 to 1 on Y moves the
+     * view down by its height.
+     */
+    public static void translateAnimation(View view, float f, float f2, float f3, float f4, int i, AnimationListener animationListener)
+    {
+        TranslateAnimation translateAnimation = new TranslateAnimation(1, f, 1, f2, 1, f3, 1, f4);
+        translateAnimation.setAnimationListener(animationListener);
+        translateAnimation.setDuration((long) i);
+        view.startAnimation(translateAnimation);
+    }
+
+    public static void translateAnimation(View view, float f, float f2, float f3, float f4, int i, Interpolator interpolator)
+    {
+        TranslateAnimation translateAnimation = new TranslateAnimation(1, f, 1, f2, 1, f3, 1, f4);
+        translateAnimation.setInterpolator(interpolator);
+        translateAnimation.setDuration((long) i);
+        view.startAnimation(translateAnimation);
+    }
+
+    public static void translateAnimationX(View view, float f, float f2, int i, Interpolator interpolator)
+    {
+        translateAnimation(view, f, f2, 0.0f, 0.0f, i, interpolator);
+    }
+
+    public static void translateAnimationY(View view, float f, float f2, int i, AnimationListener animationListener)
+    {
+        translateAnimation(view, 0.0f, 0.0f, f, f2, i, animationListener);
+    }
+
+    public static void translateAnimationY(View view, float f, float f2, int i, Interpolator interpolator)
+    {
+        translateAnimation(view, 0.0f, 0.0f, f, f2, i, interpolator);
+    }
+
+    /**
+     * Plays the animation at most once per j ms, using the view's plain tag as the last start
+     * time. That tag must be null or a Long. With j = 1000, calls at 0, 600 and 1200 ms play at 0
+     * and 1200 only.
+     */
+    public static void viewAnimation(View view, long j, int i)
+    {
+        if (view == null)
+            return;
+        Long l = (Long) view.getTag();
+        if ((l == null) || (AnimationUtils.currentAnimationTimeMillis() - l.longValue() > j)) {
+            view.startAnimation(AnimationUtils.loadAnimation(view.getContext(), i));
+            view.setTag(Long.valueOf(AnimationUtils.currentAnimationTimeMillis()));
+        }
+    }
+
+    public static void zoomAnimation(View view, boolean z, float f, int i)
+    {
+        zoomAnimation(view, z, f, i, true);
+    }
+
+    public static void zoomAnimation(View view, boolean z, float f, int i, boolean z2)
+    {
+        zoomAnimation(view, z, f, i, z2, null);
+    }
+
+    public static void zoomAnimation(final View view, final boolean z, float f, final int i, boolean z2, final AnimationCallback animationCallback)
+    {
+        // Ending, rather than cancelling, jumps the running zoom to its final scale without the
+        // cancel reset.
+        FloatAnimator floatAnimator = (FloatAnimator) view.getTag(ITEM_ZOOM_ANIMATOR);
+        if ((floatAnimator != null) && (floatAnimator.isRunning()))
+            floatAnimator.end();
+        view.setTag(ITEM_ZOOM_ANIMATOR, null);
+        // A ratio of 1.0 has nothing to animate. The scale is set directly and no animator is
+        // tagged.
+        if (f == 1.0f) {
+            view.setScaleX(f);
+            view.setScaleY(f);
+            return;
+        }
+        view.setDrawingCacheEnabled(true);
+        // Type 2 is LAYER_TYPE_HARDWARE. It is requested only when z2 is set.
+        if ((z2) && (view.getLayerType() != 2)) {
+            Log.d("AnimationUtil", "zoomAnimationPretty: layerType hardware");
+            view.setLayerType(2, null);
+        }
+        float f2 = 1.0f;
+        boolean animationEnabled = DeviceFeatures.isAnimationEnabled();
+        // Focused: grow from 1.0 to the ratio; otherwise shrink from the ratio back to 1.0
+        if (z) {
+            f2 = f;
+            f = 1.0f;
+            // With device animations off, the duration becomes 0 and a focused view is raised by
+            // 10 dp instead. Unfocusing applies the 0 dp offset.
+            if (!animationEnabled)
+                view.setTranslationY((float) (-ScreenDimens.dip2px(view.getContext(), 10)));
+        } else if (!animationEnabled) {
+            view.setTranslationY((float) (-ScreenDimens.dip2px(view.getContext(), 0)));
+        }
+        // Reuses the animator from the previous call when one was tagged.
+        if (floatAnimator == null)
+            floatAnimator = new FloatAnimator();
+        floatAnimator.setFloatValues(f, f2);
+        // The grow briefly overshoots the ratio with tension 3.0. The shrink runs linearly back to
+        // 1.0.
+        floatAnimator.setInterpolator(z ? sOvershootInterpolator : sLinearInterpolator);
+        floatAnimator.setDuration(DeviceFeatures.isAnimationEnabled() ? i : 0L);
+        view.setTag(ITEM_ZOOM_ANIMATOR, floatAnimator);
+        floatAnimator.setListener(new FloatAnimator.AnimationListener2() {
+            public void onAnimationUpdate(float f)
+            {
+                view.setScaleX(f);
+                view.setScaleY(f);
+            }
+
+            // A cancel resets the scale to 1.0 but keeps any hardware layer.
+            public void onAnimationCancel(FloatAnimator floatAnimator)
+            {
+                view.setScaleX(1.0f);
+                view.setScaleY(1.0f);
+                view.setDrawingCacheEnabled(false);
+                if (animationCallback != null)
+                    animationCallback.onAnimationCancel();
+            }
+
+            public void onAnimationEnd(FloatAnimator floatAnimator)
+            {
+                // The hardware layer is dropped only after a shrink, so a zoomed-in view keeps it
+                // while enlarged.
+                if ((!z) && (view.getLayerType() != 0))
+                    view.setLayerType(View.LAYER_TYPE_NONE, null);
+                if (view.isDrawingCacheEnabled())
+                    view.setDrawingCacheEnabled(false);
+                if (animationCallback != null)
+                    animationCallback.onAnimationEnd();
+            }
+        });
+        floatAnimator.start();
+    }
+
+    public static void zoomInAnimation(View view)
+    {
+        zoomInAnimation(view, DEF_ZOOM_RATIO);
+    }
+
+    /**
+     * Runs a fixed 300 ms and is not stored on the view, so neither zoomAnimation nor
+     * clearZoomAnimation can stop it.
+     */
+    public static void zoomInAnimation(View view, float f)
+    {
+        ObjectAnimator objectAnimatorOfFloat = ObjectAnimator.ofFloat(view, "scaleX", new float[]{1.0f, f});
+        ObjectAnimator objectAnimatorOfFloat2 = ObjectAnimator.ofFloat(view, "scaleY", new float[]{1.0f, f});
+        AnimatorSet animatorSet = new AnimatorSet();
+        animatorSet.setDuration((long) 300);
+        animatorSet.playTogether(objectAnimatorOfFloat, objectAnimatorOfFloat2);
+        animatorSet.start();
+    }
+
+    public static void zoomOutAnimation(View view)
+    {
+        zoomOutAnimation(view, DEF_ZOOM_RATIO);
+    }
+
+    public static void zoomOutAnimation(View view, float f)
+    {
+        ObjectAnimator objectAnimatorOfFloat = ObjectAnimator.ofFloat(view, "scaleX", new float[]{f, 1.0f});
+        ObjectAnimator objectAnimatorOfFloat2 = ObjectAnimator.ofFloat(view, "scaleY", new float[]{f, 1.0f});
+        AnimatorSet animatorSet = new AnimatorSet();
+        animatorSet.setDuration((long) 300);
+        animatorSet.playTogether(objectAnimatorOfFloat, objectAnimatorOfFloat2);
+        animatorSet.start();
+    }
+
+    /**
+     * Bringing a growing view to the front lets its enlarged bounds draw over its siblings. The
+     * duration is always 300 ms.
+     */
+    public static void startZoomAnimation(View view, boolean z, float f, boolean z2)
+    {
+        if (view == null)
+            return;
+        if (z)
+            view.bringToFront();
+        zoomAnimation(view, z, f, ANIMATION_DURATION, z2);
+    }
+}

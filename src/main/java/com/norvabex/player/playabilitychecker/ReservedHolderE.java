@@ -1,0 +1,7 @@
+package com.norvabex.player.playabilitychecker;
+
+/**
+ * Declares no fields or methods, so it carries no state or behavior.
+ */
+public final class ReservedHolderE{
+}

@@ -1,0 +1,24 @@
+package com.norvabex.sspsdk.e.card;
+
+import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
+import android.view.View;
+
+final class RotationResetListener
+  extends AnimatorListenerAdapter
+{
+  final View view;
+
+  RotationResetListener(View paramView)
+  {
+    view = paramView;
+  }
+  
+  /**
+   * Only a cancelled spin is reset to 0 so the view is not left tilted. A normal end is untouched.
+   */
+  public void onAnimationCancel(Animator paramAnimator)
+  {
+    view.setRotation(0.0F);
+  }
+}

@@ -1,0 +1,60 @@
+package com.norvabex.sspsdk.e.card;
+
+import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
+import android.animation.AnimatorSet;
+import android.animation.ObjectAnimator;
+import android.view.View;
+
+import ad.click.CountDownTimer2;
+
+class ScaleAnimatorListener
+  extends AnimatorListenerAdapter
+{
+  final GiftRewardDialog owner;
+  final View view;
+
+  ScaleAnimatorListener(GiftRewardDialog paramGiftRewardDialog, View paramView)
+  {
+    owner = paramGiftRewardDialog;
+    view = paramView;
+  }
+  
+  /**
+   * After the entry animation, the view pulses 1.0→1.2→1.0 on both axes, 1 s per cycle. A repeat
+   * count of -1 means the pulse repeats forever.
+   */
+  public void onAnimationEnd(Animator paramAnimator)
+  {
+    View target = view;
+    ObjectAnimator localObjectAnimator1 = ObjectAnimator.ofFloat(target, View.SCALE_X, new float[] { 1.0F, 1.2F, 1.0F });
+    ObjectAnimator localObjectAnimator2 = ObjectAnimator.ofFloat(target, View.SCALE_Y, new float[] { 1.0F, 1.2F, 1.0F });
+    localObjectAnimator1.setRepeatCount(-1);
+    localObjectAnimator2.setRepeatCount(-1);
+    localObjectAnimator1.setDuration(1000L);
+    localObjectAnimator2.setDuration(1000L);
+    
+    AnimatorSet animatorSet = new AnimatorSet();
+    animatorSet.playTogether(new Animator[] { localObjectAnimator1, localObjectAnimator2 });
+    animatorSet.start();
+    
+    // duration is in seconds; the default of 10 gives a 10000 ms countdown.
+    owner.countdownTimer = new CountDownTimer2(owner.duration * 1000L)
+    {
+      @Override
+      public void onTick(long paramAnonymousLong)
+      {
+        // Remaining time is truncated to whole seconds; for example, 9500 ms shows "9s后".
+        owner.countdownText.setText(owner.description.replace("%dcd", paramAnonymousLong / 1000L + "s后"));
+      }
+
+      @Override
+      public void onFinish()
+      {
+        // When time runs out the dialog closes without reporting any area click.
+        owner.dialog.dismiss();
+      }
+    };
+    owner.countdownTimer.start();
+  }
+}

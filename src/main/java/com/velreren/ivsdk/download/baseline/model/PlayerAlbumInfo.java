@@ -1,0 +1,404 @@
+package com.velreren.ivsdk.download.baseline.model;
+
+import com.velreren.baselib.utils.StringUtils2;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+
+/**
+ * Serializable album snapshot that can only be built from a FieldAccessor through the private
+ * constructor. After construction, only danmuRoleType and the logo-hidden list can be replaced.
+ */
+public class PlayerAlbumInfo implements Serializable {
+    public static final int ALBUM_ON_LINE = 1;
+    /**
+     * Keep this value fixed while the field layout stays compatible. Changing it makes previously
+     * serialized instances fail to deserialize.
+     */
+    private static final long serialVersionUID = 1359086560488752009L;
+    private int cid = -1;
+    private int pc = -1;
+    private String id;
+    private String playPid;
+    private String title;
+    private String desc;
+    private String tvfcs;
+    private String plistId = "";
+    private int ctype = -1;
+    private int playStatus;
+    private String liveSubState = "";
+    private boolean isShowWaterMark = true;
+    @Deprecated
+    private int waterMarkPosition = 1;
+    private ArrayList<String> logoHiddenList;         //角标不显示的角标id
+
+    private int language;
+    private String coAlbumId;
+    private boolean isBlk;
+    private int totalTvs;
+    private boolean isSolo;
+    private String pidStr;
+    private String year;
+    private String qiyiYear;
+    private String cnYear;
+    private String duration;
+    private boolean isQiyiPro;
+    private int tvct;
+
+    private int availableStatus = ALBUM_ON_LINE;
+    private String v2Img;
+    private String desktopImg;
+    private int ps;
+    private int tPc;
+    private String img;
+    private String sourceText;
+    private String score;
+
+
+    private long liveStartTime;
+    private int gift = 0;
+
+    private String upderid;
+
+    private String vv;
+
+    private boolean isExclusivePlay;
+    private String shareV2Img;
+
+    private String shortTitle;
+    private int danmuRoleType;
+    private String flowBgImg;
+
+    private String tag;
+    private boolean fullMark = true;
+
+    /**
+     * Every field is overwritten from the accessor, so the initializers above never survive. The
+     * effective defaults are the accessor's: for example, tvfcs ends up "" rather than null. A new
+     * field must be declared here, declared in FieldAccessor and copied below, or it keeps this
+     * class's initializer.
+     */
+    private PlayerAlbumInfo(FieldAccessor accessor) {
+        id = accessor.id;
+        playPid = accessor.playPid;
+        cid = accessor.cid;
+        pc = accessor.pc;
+
+        title = accessor.title;
+        desc = accessor.desc;
+        plistId = accessor.plistId;
+        tvfcs = accessor.tvfcs;
+        ctype = accessor.ctype;
+        playStatus = accessor.playStatus;
+        liveSubState = accessor.liveSubState;
+        isShowWaterMark = accessor.isShowWaterMark;
+        waterMarkPosition = accessor.waterMarkPosition;
+        // Only the reference is copied, so the list is shared with whoever filled the accessor.
+        // Later changes to it show up here.
+        logoHiddenList = accessor.logoHiddenList;
+
+        language = accessor.language;
+        coAlbumId = accessor.coAlbumId;
+        isBlk = accessor.isBlk;
+        totalTvs = accessor.totalTvs;
+        isSolo = accessor.isSolo;
+        pidStr = accessor.pidStr;
+        year = accessor.year;
+        qiyiYear = accessor.qiyiYear;
+        cnYear = accessor.cnYear;
+        duration = accessor.duration;
+        isQiyiPro = accessor.isQiyiPro;
+        tvct = accessor.tvct;
+
+        availableStatus = accessor.availableStatus;
+        v2Img = accessor.v2Img;
+        desktopImg = accessor.desktopImg;
+        ps = accessor.ps;
+        tPc = accessor.tPc;
+        img = accessor.img;
+        sourceText = accessor.sourceText;
+        score = accessor.score;
+        liveStartTime = accessor.liveStartTime;
+        upderid = accessor.upderid;
+        vv = accessor.vv;
+
+        isExclusivePlay = accessor.isExclusivePlay;
+        shareV2Img = accessor.shareV2Img;
+        shortTitle = accessor.shortTitle;
+        flowBgImg = accessor.flowBgImg;
+        gift = accessor.gift;
+        danmuRoleType = accessor.danmuRoleType;
+
+        tag = accessor.tag;
+        fullMark = accessor.fullMark;
+    }
+
+    public int getAvailableStatus() {
+        return availableStatus;
+    }
+
+    public int getCid() {
+        return cid;
+    }
+
+    public String getCnYear() {
+        return cnYear;
+    }
+
+    public String getCoAlbumId() {
+        return coAlbumId;
+    }
+
+    public int getCtype() {
+        return ctype;
+    }
+
+    public int getDanmuRoleType() {
+        return danmuRoleType;
+    }
+
+    public String getDesc() {
+        return desc;
+    }
+
+    public String getDesktopImg() {
+        return desktopImg;
+    }
+
+    public String getDuration() {
+        return duration;
+    }
+
+    public String getFlowBgImg() {
+        return flowBgImg;
+    }
+
+    public boolean getFullMarkFlag() {
+        return fullMark;
+    }
+
+    public int getGift() {
+        return gift;
+    }
+
+    public String getId() {
+        return id;
+    }
+
+    public String getImg() {
+        return img;
+    }
+
+    public int getLanguage() {
+        return language;
+    }
+
+    public long getLiveStartTime() {
+        return liveStartTime;
+    }
+
+    public String getLiveSubState() {
+        return liveSubState;
+    }
+
+    /**
+     * Returns the stored list itself, or null if none was set. Callers that modify it modify this
+     * object.
+     */
+    public ArrayList<String> getLogo_hidden() {
+        return logoHiddenList;
+    }
+
+    public int getPc() {
+        return pc;
+    }
+
+    /**
+     * 获取该专辑的PID
+     */
+    @Deprecated
+    public int getPid() {
+        // Converts pidStr through StringUtils2.toInt with 0 as the fallback argument. getPidStr
+        // returns the original text.
+        return StringUtils2.toInt(pidStr, 0);
+    }
+
+    public String getPidStr() {
+        return pidStr;
+    }
+
+    public String getPlayPid() {
+        return playPid;
+    }
+
+    public int getPlayStatus() {
+        return playStatus;
+    }
+
+    public String getPlistId() {
+        return plistId;
+    }
+
+    public int getPs() {
+        return ps;
+    }
+
+    public String getQiyiYear() {
+        return qiyiYear;
+    }
+
+    public String getScore() {
+        return score;
+    }
+
+    public String getShareV2Img() {
+        return shareV2Img;
+    }
+
+    public String getShortTitle() {
+        return shortTitle;
+    }
+
+    public String getSourceText() {
+        return sourceText;
+    }
+
+    public int getTPc() {
+        return tPc;
+    }
+
+    public String getTag() {
+        return tag;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public int getTotalTvs() {
+        return totalTvs;
+    }
+
+    /**
+     * Returns tvct; there is no separate type field.
+     */
+    public int getTvType() {
+        return tvct;
+    }
+
+    public String getTvfcs() {
+        return tvfcs;
+    }
+
+    public String getUpderid() {
+        return upderid;
+    }
+
+    public String getV2Img() {
+        return v2Img;
+    }
+
+    public String getVv() {
+        return vv;
+    }
+
+    public int getWaterMarkPosition() {
+        return waterMarkPosition;
+    }
+
+    public String getYear() {
+        return year;
+    }
+
+    public boolean isBlk() {
+        return isBlk;
+    }
+
+    public boolean isExclusivePlay() {
+        return isExclusivePlay;
+    }
+
+    public boolean isQiyiPro() {
+        return isQiyiPro;
+    }
+
+    public boolean isShowWaterMark() {
+        return isShowWaterMark;
+    }
+
+    public boolean isSolo() {
+        return isSolo;
+    }
+
+    public void setDanmuRoleType(int danmuRoleType) {
+        this.danmuRoleType = danmuRoleType;
+    }
+
+    /**
+     * Stores the caller's list reference without copying it.
+     */
+    public void setLogo_hidden(ArrayList<String> logoHiddenList) {
+        this.logoHiddenList = logoHiddenList;
+    }
+
+    /**
+     * The outer constructor reads these private fields directly, which Java allows for a nested
+     * class. The values here become the object's defaults: cid, pc and ctype are -1,
+     * waterMarkPosition is 1, availableStatus is ALBUM_ON_LINE, and isShowWaterMark and fullMark
+     * are true.
+     */
+    public static class FieldAccessor {
+        private String id;
+        private String playPid;
+        private int cid = -1;
+        private int pc = -1;
+
+        private String title;
+        private String desc;
+        private String plistId = "";
+        private String tvfcs = "";
+        private int ctype = -1;
+        private int playStatus;
+        private String liveSubState = "";
+        private boolean isShowWaterMark = true;
+        @Deprecated
+        private int waterMarkPosition = 1;
+        private ArrayList<String> logoHiddenList;         //角标不显示的角标id
+        private int language;
+        private String coAlbumId;
+        private boolean isBlk;
+        private boolean isQiyiPro;
+        private int totalTvs;
+        private int tvct;
+        private boolean isSolo;
+        private String pidStr;
+        private String year;
+        private String qiyiYear;
+        private String cnYear;
+        private String duration;
+        private String img;
+        private String tag;
+        private boolean fullMark = true;
+
+        private int availableStatus = ALBUM_ON_LINE;
+        private String v2Img;
+        private String desktopImg;
+        private int ps;
+        private int tPc;
+        private String sourceText;
+        private String score;
+        private long liveStartTime;
+        private int gift = 0;
+
+        private String upderid;
+
+        private String vv;
+
+        private boolean isExclusivePlay;
+        private String shareV2Img;
+
+        private String shortTitle;
+        private int danmuRoleType;
+        private String flowBgImg;
+    }
+}

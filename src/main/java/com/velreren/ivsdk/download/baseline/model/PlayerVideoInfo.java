@@ -1,0 +1,803 @@
+package com.velreren.ivsdk.download.baseline.model;
+
+import android.util.Pair;
+
+import com.iqiyi.video.qyplayersdk.model.AIGuideInfo;
+import com.iqiyi.video.qyplayersdk.model.AiCGuideInfo;
+import com.iqiyi.video.qyplayersdk.model.ChatRoomInfoV1;
+import com.iqiyi.video.qyplayersdk.model.Interact;
+import com.iqiyi.video.qyplayersdk.model.InteractVideoInfo;
+import com.iqiyi.video.qyplayersdk.model.RecordInfo;
+import com.iqiyi.video.qyplayersdk.model.ShareOperationalInfo;
+import com.iqiyi.video.qyplayersdk.model.VideoHotInfo;
+
+import app.log4.PlayerLog;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import org.teldetix.video.mode.PlayerDataSizeInfo;
+import org.teldetix.video.mode.PlayerDots;
+import org.teldetix.video.mode.PlayerRate;
+import org.teldetix.video.mode.PlayerTopicInfo;
+import org.teldetix.video.mode.PreviewImage;
+import org.teldetix.video.mode.StarInfo;
+import org.json.JSONObject;
+
+/**
+ * Video metadata snapshot, created only through the private constructor from a
+ * PlayerVideoInfoBuilder. Apart from the two danmaku setters, no shown member changes a field
+ * after construction, so the getters give back what the builder held.
+ */
+public class PlayerVideoInfo implements Serializable {
+
+    private static final String TAG = "PlayerVideoInfo";
+
+    /**
+     * Fixed serial version: previously serialized instances only deserialize while this value and
+     * the field layout stay compatible. Changing it makes stored instances unreadable.
+     */
+    private static final long serialVersionUID = -3265989595146917708L;
+
+    /**
+     * 顺序
+     */
+    private int order;
+    private List<AiCGuideInfo> aiCGuideInfos;
+    /**
+     * The -1 here only applies before the constructor body runs. Callers see the builder's value,
+     * which is 0 if it was never set.
+     */
+    private int length = -1;
+    private String title;
+    private String description;
+    private String duration;
+    private String startTime;
+    private String endTime;
+    private String id;
+    private String url;
+    private String img;
+    private String subtitle;
+    /**
+     * MP4内容
+     */
+    private List<PlayerRate> mp4Res;
+    /**
+     * Same as the other -1 and "" initializers: replaced by the builder value, whose unset default
+     * is 0 or null.
+     */
+    private int unlockedType = -1;
+
+    /**
+     * 会员到期提醒
+     */
+    private int vipDeadlineNotify = -1;
+
+    /**
+     * 网页链接
+     */
+    private String webUrl = "";
+
+    /**
+     * 直播类型
+     */
+    private String liveType;
+    /**
+     * 弹幕相关开关
+     */
+    private boolean isOpenDanmaku;
+    private boolean isShowDanmakuContent;
+    private boolean isShowDanmakuSend;
+    /**
+     * 是否支持弹幕假数据
+     */
+    private boolean isSupportDanmakuFake = false;
+    private String ht = "";
+
+    /**
+     * 弹幕相关字段
+     */
+    private String danmakuPackageCount = "-1";
+    private String danmakuGlobalPublishTime = "-1";
+
+    //预览图
+    private PreviewImage preImg;
+
+    private List<PlayerDataSizeInfo> playerDataSizeInfos;
+
+    private Map<String, StarInfo> starInfoMap;
+
+    private String anchorName = "";
+    private int videoCtype = -1;
+    private String sourceId = "";
+    private String frtImg;
+    private String portraitBgImg;
+
+    private int cutPictureLimitStatus = -1;
+    private int cutSegmentLimitStatus = -1;
+
+    private int cutSegmentLimitDetailStatus = -1;
+
+    /**
+     * 剪辑gif支持状态
+     */
+    private int cutGifStatus;
+
+    private int gifEditStatus;
+
+    /**
+     * 剪辑录制允许范围
+     */
+    private transient ArrayList<Pair> cutSegmentAllowTimeList;
+
+    /**
+     * 是否是分段视频,0不是，1是
+     */
+    private int isSegmetVideo;
+    /**
+     * vip类型
+     */
+    private int[] vipTypes;
+
+    private String shareH5Url = "";
+
+    private int danmuRoleType;
+
+    /**
+     * 音频播放控制
+     */
+    private int audio_mode;
+
+    private String shareWxImage;
+    private String sportVipFlag;
+
+    /**
+     * The "0" default is replaced by the builder value, so an unset builder field makes this null,
+     * not "0".
+     */
+    private String needProduceWxImg = "0"; // 默认不需要客户端合成
+    private String notShareChannelIds;
+    private int videoAvailable = 0;
+    private VideoHotInfo videoHotInfo;
+
+    private List<PlayerTopicInfo> topicInfos;
+    private int play_mode;
+
+    /**
+     * 是否可分享影片
+     */
+    private int canShare;
+
+    /**
+     * 标识角标是否展示
+     */
+    private int mark_show;
+    private int episode_type;
+    
+    private int episode_type_V2;
+    
+    private int content_type;
+    
+    private InteractVideoInfo interactVideoInfo;
+
+    private String incompleteFeatureFilm;
+    
+    private boolean isCutVideo;
+    private String fatherEpisodeId;
+    private long cutVideoStartPoint;
+    private long cutVideoEndPoint;
+
+    private String primaryEntityId;
+    
+    private Interact interact;
+    private PlayerDots mPlayerDots;
+
+    private boolean aiRecognizeEnabled;
+
+    private boolean supportAIFastForward;
+    private int forbiddenStatus;
+    private ShareOperationalInfo shareOperationalInfo;
+
+    private int[] aiSubtitlePos;
+
+    private boolean ivosEnabled;
+
+    private JSONObject deviceInfo;
+
+    private List<ChatRoomInfoV1> chatRoomInfoV1List;
+
+    private AIGuideInfo aiGuideInfo;
+
+    private boolean isSupportChatRoom;
+
+    //房间号
+    private String chatRoomId;
+
+    private String subType;
+    private String subKey;
+
+    //是否是自制剧
+    private boolean original;
+
+    private boolean onlyYouUseNewStyle;
+
+    private String bulletNumText;
+
+    /**
+     * 录屏支持的内容
+     */
+    private RecordInfo recordInfo;
+
+    /**
+     * Every field is copied straight from the builder, so the initializers in the field
+     * declarations do not survive. A builder field that was never set overwrites them with 0, null
+     * or false. For example, length becomes 0 rather than -1, and webUrl becomes null rather than
+     * "".
+     */
+    private PlayerVideoInfo(PlayerVideoInfoBuilder builder) {
+
+        // Logs the builder's order on every construction.
+        PlayerLog.debug(TAG, "PlayerVideoInfo builder._od = " + builder.order);
+
+        order = builder.order;
+        length = builder.length;
+        title = builder.title;
+        description = builder.description;
+        duration = builder.duration;
+        startTime = builder.startTime;
+        endTime = builder.endTime;
+        id = builder.id;
+        url = builder.url;
+        img = builder.img;
+        subtitle = builder.subtitle;
+        // Lists, maps and arrays are taken by reference, not copied, so this object shares them
+        // with the builder and with anyone else who holds them.
+        mp4Res = builder.mp4Res;
+        webUrl = builder.webUrl;
+        liveType = builder.liveType;
+        isOpenDanmaku = builder.isOpenDanmaku;
+        isShowDanmakuContent = builder.isShowDanmakuContent;
+        isShowDanmakuSend = builder.isShowDanmakuSend;
+        isSupportDanmakuFake = builder.isSupportDanmakuFake;
+        danmakuGlobalPublishTime = builder.danmakuGlobalPublishTime;
+        danmakuPackageCount = builder.danmakuPackageCount;
+        anchorName = builder.anchorName;
+        videoCtype = builder.videoCtype;
+        sourceId = builder.sourceId;
+        preImg = builder.preImg;
+        playerDataSizeInfos = builder.playerDataSizeInfos;
+        starInfoMap = builder.starInfoMap;
+        cutPictureLimitStatus = builder.cutPictureLimitStatus;
+        cutSegmentLimitStatus = builder.cutSegmentLimitStatus;
+        cutSegmentLimitDetailStatus = builder.cutSegmentLimitDetailStatus;
+        cutSegmentAllowTimeList = builder.cutSegmentAllowTimeList;
+        cutGifStatus = builder.cutGifStatus;
+        gifEditStatus = builder.gifEditStatus;
+        isSegmetVideo = builder.isSegmetVideo;
+        vipTypes = builder.vipTypes;
+        shareH5Url = builder.shareH5Url;
+        danmuRoleType = builder.danmuRoleType;
+        audio_mode = builder.audio_mode;
+        shareWxImage = builder.shareWxImage;
+        needProduceWxImg = builder.needProduceWxImg;
+        notShareChannelIds = builder.notShareChannelIds;
+        videoAvailable = builder.videoAvailable;
+        videoHotInfo = builder.videoHotInfo;
+        topicInfos = builder.topicInfos;
+        play_mode = builder.play_mode;
+        canShare = builder.canShare;
+        mark_show = builder.mark_show;
+        episode_type = builder.episode_type;
+        episode_type_V2 = builder.episode_type_V2;
+        content_type = builder.content_type;
+        interactVideoInfo = builder.interactVideoInfo;
+        incompleteFeatureFilm = builder.incompleteFeatureFilm;
+        isCutVideo = builder.isCutVideo;
+        fatherEpisodeId = builder.fatherEpisodeId;
+        cutVideoStartPoint = builder.cutVideoStartPoint;
+        cutVideoEndPoint = builder.cutVideoEndPoint;
+        primaryEntityId = builder.primaryEntityId;
+        interact = builder.interact;
+        mPlayerDots = builder.mPlayerDots;
+        aiRecognizeEnabled = builder.aiRecognizeEnabled;
+        supportAIFastForward = builder.supportAIFastForward;
+        forbiddenStatus = builder.forbiddenStatus;
+        shareOperationalInfo = builder.shareOperationalInfo;
+        aiSubtitlePos = builder.aiSubtitlePos;
+        ivosEnabled = builder.ivosEnabled;
+        unlockedType = builder.unlockedType;
+        vipDeadlineNotify = builder.vipDeadlineNotify;
+        ht = builder.ht;
+        deviceInfo = builder.deviceInfo;
+        chatRoomInfoV1List = builder.chatRoomInfoV1List;
+        aiGuideInfo = builder.aiGuideInfo;
+
+        isSupportChatRoom = builder.isSupportChatRoom;
+        chatRoomId = builder.chatRoomId;
+        subType = builder.subType;
+        subKey = builder.subKey;
+        original = builder.original;
+        onlyYouUseNewStyle = builder.onlyYouUseNewStyle;
+        bulletNumText = builder.bulletNumText;
+        recordInfo = builder.recordInfo;
+        throw null;
+    }
+    public int getVideoAvailable() {
+        return videoAvailable;
+    }
+
+    public String getNotShareChannelIds() {
+        return notShareChannelIds;
+    }
+
+    public String getNeedProduceWxImg() {
+        return needProduceWxImg;
+    }
+
+    public String getShareWxImage() {
+        return shareWxImage;
+    }
+
+    public String getAnchorName() {
+        return anchorName;
+    }
+
+    public int getCutSegmentLimitStatus() {
+        return cutSegmentLimitStatus;
+    }
+
+    public int getCutSegmentLimitDetailStatus() {
+        return cutSegmentLimitDetailStatus;
+    }
+
+    public boolean isOpenDanmaku() {
+        return isOpenDanmaku;
+    }
+
+    public boolean isShowDanmakuContent() {
+        return isShowDanmakuContent;
+    }
+
+    public boolean isShowDanmakuSend() {
+        return isShowDanmakuSend;
+    }
+
+    public boolean isSupportDanmakuFake() {
+        return isSupportDanmakuFake;
+    }
+
+    public String getDanmakuPackageCount() {
+        return danmakuPackageCount;
+    }
+
+    public String getDanmakuGlobalPublishTime() {
+        return danmakuGlobalPublishTime;
+    }
+
+    /**
+     * One of only two setters: the danmaku package count can be updated after construction, for
+     * example once the danmaku data arrives.
+     */
+    public void setDanmakuPackageCount(String danmakuPackageCount) {
+        this.danmakuPackageCount = danmakuPackageCount;
+    }
+
+    /**
+     * Stored in the danmakuGlobalPublishTime field, next to the package count.
+     */
+    public void setDanmakuGlobalPublishTime(String globalPublishTime) {
+        this.danmakuGlobalPublishTime = globalPublishTime;
+    }
+
+    public int getOrder() {
+        // Writes a debug log on every call, so avoid calling this in hot loops.
+        PlayerLog.debug(TAG, "PlayerVideoInfo order = " + order);
+        return order;
+    }
+
+    public int getLength() {
+        return length;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public String getDescription() {
+        return description;
+    }
+
+    public String getDuration() {
+        return duration;
+    }
+
+    public String getStartTime() {
+        return startTime;
+    }
+
+    public String getEndTime() {
+        return endTime;
+    }
+
+    public String getId() {
+        return id;
+    }
+
+    public String getUrl() {
+        return url;
+    }
+
+    public String getImg() {
+        return img;
+    }
+
+    public String getSubtitle() {
+        return subtitle;
+    }
+
+    /**
+     * Returns the shared list itself. Changes made through it are visible to every holder of this
+     * object.
+     */
+    public List<PlayerRate> getMp4Res() {
+        return mp4Res;
+    }
+
+    public int getUnlockedType() {
+        return unlockedType;
+    }
+
+    public int getVipDeadlineNotify() {
+        return vipDeadlineNotify;
+    }
+
+    public String getWebUrl() {
+        return webUrl;
+    }
+
+    public String getLiveType() {
+        return liveType;
+    }
+
+    public PreviewImage getPreViewImg() {
+        return preImg;
+    }
+
+    public int getVideoCtype() {
+        return videoCtype;
+    }
+
+    public String getSourceId() {
+        return sourceId;
+    }
+
+    public String getHt() {
+        return ht;
+    }
+
+    public List<PlayerDataSizeInfo> getPlayerDataSizeInfos() {
+        return playerDataSizeInfos;
+    }
+
+    /**
+     * Returns the map reference held since construction, without copying it.
+     */
+    public Map<String, StarInfo> getStarInfoMap() {
+        return starInfoMap;
+    }
+
+    public String getFrtImg() {
+        return frtImg;
+    }
+
+    public String getPortraitBgImg() {
+        return portraitBgImg;
+    }
+
+    /**
+     * Returns the internal array itself. Writes to its elements change what later callers see.
+     */
+    public int[] getVipTypes() {
+        return vipTypes;
+    }
+
+    public String getShareH5Url() {
+        return shareH5Url;
+    }
+
+    public int getDanmuRoleType() {
+        return danmuRoleType;
+    }
+
+    public int getAudioMode() {
+        return audio_mode;
+    }
+
+    public String getSportVipFlag() {
+        return sportVipFlag;
+    }
+
+    /**
+     * True only when the stored value is exactly 1.
+     */
+    public boolean isSegmentVideo() {
+        return isSegmetVideo == 1;
+    }
+
+    public List<PlayerTopicInfo> getTopicInfos() {
+        return topicInfos;
+    }
+
+    public int getCanShare() {
+        return canShare;
+    }
+
+    public int getPlayMode() {
+        return play_mode;
+    }
+
+    public VideoHotInfo getVideoHotInfo() {
+        return videoHotInfo;
+    }
+
+    public int getMarkShow() {
+        return mark_show;
+    }
+
+    public int getCutPictureLimitStatus() {
+        return cutPictureLimitStatus;
+    }
+
+    public int getCutGifStatus() {
+        return cutGifStatus;
+    }
+
+    public int getGifEditStatus() {
+        return gifEditStatus;
+    }
+
+    public int getEpisodeType() {
+        return episode_type;
+    }
+    
+    public int getEpisodeTypeV2() {
+        return episode_type_V2;
+    }
+
+    public int getContentType() {
+        return content_type;
+    }
+
+    public boolean IsOriginal() {
+        return original;
+    }
+
+    /**
+     * Null after deserialization because the field is transient, even when it was set at build
+     * time.
+     */
+    public ArrayList<Pair> getCutSegmentAllowTimeList() {
+        return cutSegmentAllowTimeList;
+    }
+
+    public InteractVideoInfo getInteractVideoInfo() {
+        return interactVideoInfo;
+    }
+
+
+    public String getIncompleteFeatureFilm() {
+        return incompleteFeatureFilm;
+    }
+
+
+    public boolean isCutVideo() {
+        return isCutVideo;
+    }
+
+    public String getFatherEpisodeId() {
+        return fatherEpisodeId;
+    }
+
+    public long getCutVideoStartPoint() {
+        return cutVideoStartPoint;
+    }
+
+    public long getCutVideoEndPoint() {
+        return cutVideoEndPoint;
+    }
+
+    public String getPrimaryEntityId() {
+        return primaryEntityId;
+    }
+
+    
+    public Interact getInteract() {
+        return interact;
+    }
+
+    public PlayerDots getPlayerDots() {
+        return mPlayerDots;
+    }
+
+    public boolean isAIRecognizeEnabled() {
+        return aiRecognizeEnabled;
+    }
+
+    public int getForbiddenStatus() {
+        return forbiddenStatus;
+    }
+
+    public ShareOperationalInfo getShareOperationalInfo() {
+        return shareOperationalInfo;
+    }
+
+    public boolean isSupportAIFastForward() {
+        return supportAIFastForward;
+    }
+
+    /**
+     * Returns the internal array without a copy, so callers must not modify it.
+     */
+    public int[] getAiSubtitlePos() {
+        return aiSubtitlePos;
+    }
+
+    public boolean isIVOSEnabled() {
+        return ivosEnabled;
+    }
+
+    /**
+     * Returns the same JSONObject instance held since construction. Changes made to it are visible
+     * here.
+     */
+    public JSONObject getDeviceInfo() {
+        return deviceInfo;
+    }
+
+
+    public List<AiCGuideInfo> getAiCGuideInfos() {
+        return aiCGuideInfos;
+    }
+
+    private int ctt = -1;
+
+    public int getCloudTicketType() {
+        return ctt;
+    }
+
+
+    /**
+     * Holds the values the outer constructor copies field by field. Every field uses Java
+     * defaults: 0 for numbers, null for objects, false for booleans. Set a field here if the outer
+     * class's declared default matters. A new field must be added both here and in the copy list
+     * of the outer constructor, or it stays at its default.
+     */
+    public static class PlayerVideoInfoBuilder {
+        private int order;
+        private int length;
+        private String title;
+        private String description;
+        private String duration;
+        private String startTime;
+        private String endTime;
+        private String id;
+        private String url;
+        private String img;
+        private String subtitle;
+        private List<PlayerRate> mp4Res;
+        private String webUrl;
+        private String liveType;
+        private boolean isOpenDanmaku;
+        private boolean isShowDanmakuContent;
+        private boolean isShowDanmakuSend;
+        private boolean isSupportDanmakuFake;
+        private String danmakuGlobalPublishTime;
+        private String danmakuPackageCount;
+        private String anchorName;
+        private int videoCtype;
+        private String sourceId;
+        private PreviewImage preImg;
+        private List<PlayerDataSizeInfo> playerDataSizeInfos;
+        private Map<String, StarInfo> starInfoMap;
+        private int cutPictureLimitStatus;
+        private int cutSegmentLimitStatus;
+        private int cutSegmentLimitDetailStatus;
+        /**
+         * Copied by reference. It ends up in a transient field of the built object, so it is not
+         * kept across serialization.
+         */
+        private ArrayList<Pair> cutSegmentAllowTimeList;
+        private int cutGifStatus;
+        private int gifEditStatus;
+        private int isSegmetVideo;
+        private int[] vipTypes;
+        private String shareH5Url;
+        private int danmuRoleType;
+        private int audio_mode;
+        private String shareWxImage;
+        private String needProduceWxImg;
+        private String notShareChannelIds;
+        private int videoAvailable;
+        private VideoHotInfo videoHotInfo;
+        private List<PlayerTopicInfo> topicInfos;
+        private int play_mode;
+        private int canShare;
+        private int mark_show;
+        private int episode_type;
+        private int episode_type_V2;
+        private int content_type;
+        private InteractVideoInfo interactVideoInfo;
+        private String incompleteFeatureFilm;
+        private boolean isCutVideo;
+        private String fatherEpisodeId;
+        private long cutVideoStartPoint;
+        private long cutVideoEndPoint;
+        private String primaryEntityId;
+        private Interact interact;
+        private PlayerDots mPlayerDots;
+        private boolean aiRecognizeEnabled;
+        private boolean supportAIFastForward;
+        private int forbiddenStatus;
+        private ShareOperationalInfo shareOperationalInfo;
+        private int[] aiSubtitlePos;
+        private boolean ivosEnabled;
+        private int unlockedType;
+        private int vipDeadlineNotify;
+        private String ht;
+        private JSONObject deviceInfo;
+        private List<ChatRoomInfoV1> chatRoomInfoV1List;
+        private AIGuideInfo aiGuideInfo;
+        private boolean isSupportChatRoom;
+        private String chatRoomId;
+        private String subType;
+        private String subKey;
+        private boolean original;
+        private boolean onlyYouUseNewStyle;
+        private String bulletNumText;
+        private RecordInfo recordInfo;
+    }
+
+
+    public AIGuideInfo getAiGuideInfo() {
+        return aiGuideInfo;
+    }
+
+    public boolean isSupportChatRoom() {
+        return isSupportChatRoom;
+    }
+
+    public List<ChatRoomInfoV1> getChatRoomInfoV1List() {
+        return chatRoomInfoV1List;
+    }
+
+    public String getChatRoomId() {
+        return chatRoomId;
+    }
+
+    public String getSubType() {
+        return subType;
+    }
+
+    public String getSubKey() {
+        return subKey;
+    }
+
+    public boolean isOnlyYouUseNewStyle() {
+        return onlyYouUseNewStyle;
+    }
+
+    public String getBulletNumText() {
+        return bulletNumText;
+    }
+
+
+    /**
+     * 录屏支持的内容
+     */
+    public RecordInfo getRecordInfo() {
+        return recordInfo;
+    }
+
+}

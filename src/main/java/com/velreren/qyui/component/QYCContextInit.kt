@@ -1,0 +1,77 @@
+package com.velreren.qyui.component
+
+import android.content.Context
+import android.util.Size
+import com.velreren.qyui.component.attr.QYCTextMode
+import com.velreren.qyui.component.font.IControlFontFamilyProvider
+import com.velreren.qyui.component.font.IFontSizeLevelProvider
+import mark.style.MarkStyleProvider
+import qyui.theme.ThemeProvider
+
+class QYCContextInit {
+
+    private val settings = Settings2()
+
+    fun resolveColors(context: Context, first: Int, second: Int): IntArray {
+        return settings.textConfig.computeOffsets(context, first, second)
+    }
+
+    /**
+     * 获取控制字体是否加粗
+     */
+    fun getBoldWeight2(): Int {
+        return settings.fontConfig.getBoldWeight()
+    }
+
+    /**
+     * 获取字号等级
+     */
+    fun getFontSizeLevel(): IFontSizeLevelProvider.FontSizeLevel {
+        return settings.fontSizeProvider.getFontSizeLevel()
+    }
+
+    fun getScreenSize(): Size {
+        return settings.textConfig.getSize()
+    }
+
+    /**
+     * 获取文字颜色模式
+     */
+    fun getTextMode(): QYCTextMode {
+        return settings.shapeConfig.getTextMode()
+    }
+
+    /**
+     * 获取模式版本位置
+     */
+    fun getModeVersion(): Int {
+        // Version 2 is passed through; any other version reports 0.
+        if (settings.shapeConfig.getVersion() == 2) return 2
+        return 0
+    }
+
+    fun isTextModeEnabled(): Boolean {
+        return settings.shapeConfig.isDarkMode()
+    }
+
+    /**
+     * Each provider instance is fetched once, when the singleton is constructed.
+     */
+    class Settings2 {
+        val fontConfig = IControlFontFamilyProvider.getInstance()
+        val fontSizeProvider = IFontSizeLevelProvider.getInstance()
+        val shapeConfig = ThemeProvider.getInstance()
+        val textConfig = MarkStyleProvider.getInstance()
+    }
+
+    companion object {
+        /**
+         * Creates one process-wide instance under a lock on the first getInstance call.
+         */
+        private val instanceLazy = lazy(LazyThreadSafetyMode.SYNCHRONIZED) { QYCContextInit() }
+
+        fun getInstance(): QYCContextInit {
+            return instanceLazy.value
+        }
+    }
+}

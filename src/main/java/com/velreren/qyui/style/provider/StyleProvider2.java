@@ -1,0 +1,31 @@
+package com.velreren.qyui.style.provider;
+
+import androidx.annotation.Nullable;
+
+import com.velreren.qyui.style.AbsStyle;
+
+import theme.ThemeTokenProvider;
+
+/**
+ * A named source of parsed styles and raw style values. Both lookups may return null, so callers
+ * must check the result.
+ */
+public interface StyleProvider2 {
+
+    String getName();
+
+    /**
+     * 获取style css内容
+     */
+    @Nullable
+    AbsStyle<?> getStyle(String styleName);
+
+    @Nullable
+    String getStyleValue(String key);
+
+    ThemeTokenProvider getThemeTokenProvider();
+
+    void setThemeTokenProvide(@Nullable ThemeTokenProvider tokenProvider);
+
+    boolean isCanCache(String styleName);
+}

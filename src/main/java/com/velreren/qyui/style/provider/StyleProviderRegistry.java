@@ -1,0 +1,24 @@
+package com.velreren.qyui.style.provider;
+
+import app.common.ChangeListener;
+
+import java.util.concurrent.ConcurrentHashMap;
+
+/**
+ * Providers are kept in a concurrent map keyed by string. removeProvider takes a key, while
+ * unregisterProvider takes the provider instance.
+ */
+public interface StyleProviderRegistry {
+    ConcurrentHashMap<String, StyleProvider2> getProviders();
+    String getDefaultProviderName();
+
+    void registerProvider(StyleProvider2 provider);
+
+    void unregisterProvider(StyleProvider2 provider);
+
+    StyleProvider2 getDefaultProvider();
+    StyleProvider2 getProvider(String providerName);
+    void addListener(ChangeListener<StyleProvider2> listener);
+    void removeListener(ChangeListener<StyleProvider2> listener);
+    void removeProvider(String skinKey);
+}

@@ -1,0 +1,36 @@
+package com.velreren.qyui.utils
+
+import android.content.Context
+import android.widget.ImageView
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.b2_2
+import kotlinx.coroutines.s0_2
+import org.velreren.basecore.imageloader.AbstractImageLoader
+import shape.MarkBuilder
+
+object ImageLoadHelper {
+
+    @JvmStatic
+    val scope: CoroutineScope = CoroutineScope(b2_2.b(null, 1, null).plus(s0_2.c()))
+
+    @JvmStatic
+    fun loadImage(context: Context, url: String?, builder: MarkBuilder?, listener: AbstractImageLoader.ImageListener?) {
+        val task = MarkLoadTask(url, listener, builder)
+        task.load(context)
+    }
+
+    //Display an image with the given options;
+    @JvmStatic
+    fun displayImage(imageView: ImageView, url: String?, options: DisplayOptions?) {
+        // No fallback url is given, so only url is used.
+        displayImageWithFallback(imageView, url, null, options)
+    }
+
+    //Display an image with the given options and a fallback image url;
+    @JvmStatic
+    fun displayImageWithFallback(imageView: ImageView, url: String?, fallback: String?, options: DisplayOptions?) {
+        // The image is displayed by LoaderTask; fallback is handed over with url and options.
+        val task = LoaderTask(imageView, url, fallback, options)
+        task.load()
+    }
+}

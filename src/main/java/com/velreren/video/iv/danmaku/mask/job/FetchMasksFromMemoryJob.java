@@ -1,0 +1,60 @@
+package com.velreren.video.iv.danmaku.mask.job;
+
+import com.velreren.video.iv.danmaku.job.DanmakuThreadJob;
+
+import mask.MaskFrameSet;
+
+import log.ChannelAdapter;
+import log.ColorAlpha;
+
+/**
+ * 将sd卡中的mask数据加载到内存中
+ */
+public class FetchMasksFromMemoryJob extends DanmakuThreadJob {
+  private byte[] mBytes;
+  private long mJobId;
+  private boolean isFinished = false;
+  private FetchTaskCallBack mFetchTaskCallBack;
+  private static final String TAG = "DanmakuMaskManager";
+
+  /**
+   * The array is kept as passed, not copied.
+   */
+  public FetchMasksFromMemoryJob(byte[] data, FetchTaskCallBack fetchTaskCallBack) {
+    mBytes = data;
+    mFetchTaskCallBack = fetchTaskCallBack;
+  }
+
+  public long getJobId() {
+    return mJobId;
+  }
+
+  public boolean isFinished() {
+    return isFinished;
+  }
+
+  @Override
+  public Object onRun(Object[] objects) {
+    ChannelAdapter.log(TAG,"start load mask from sdcard file,job start ,time:%d", System.currentTimeMillis());
+    MaskFrameSet mMaskFrameSet = null;
+    try {
+      mMaskFrameSet = new MaskFrameSet();
+      mMaskFrameSet.parse(mBytes);
+    } catch (Exception e) {
+      ColorAlpha.logError(TAG, "paserMask error:%s", e.getMessage());
+    } finally {
+      // onLoaded runs in finally, so it fires even when parse throws. The set may then be partly
+      // filled, or null if the constructor threw. onFail is never called.
+      if (mFetchTaskCallBack != null) {
+        mFetchTaskCallBack.onLoaded(mMaskFrameSet);
+      }
+      isFinished = true;
+    }
+    ChannelAdapter.log(TAG,"start load mask from sdcard file,job end ,time:%d", System.currentTimeMillis());
+    return null;
+  }
+
+  public void setJobId(long l) {
+    mJobId = l;
+  }
+}

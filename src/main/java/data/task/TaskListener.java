@@ -1,0 +1,9 @@
+package data.task;
+
+import callbacks.BaseCallback;
+
+/**
+ * Declares no members beyond those of BaseCallback.
+ */
+public interface TaskListener extends BaseCallback {
+}

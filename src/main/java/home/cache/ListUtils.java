@@ -1,0 +1,24 @@
+package home.cache;
+
+import java.util.List;
+
+public class ListUtils {
+
+    public static boolean equalLists(List<?> a, List<?> b) {
+        if (a == null || b == null || a.size() == 0
+                || b.size() == 0 || a.size() != b.size()) {
+            return false;
+        }
+        for (int i = 0; i < a.size(); i++) {
+            Object aElement = a.get(i);
+            Object bElement = b.get(i);
+            if (aElement == null || bElement == null) {
+                return false;
+            }
+            if (aElement != bElement && !aElement.equals(bElement)) {
+                return false;
+            }
+        }
+        return true;
+    }
+}

@@ -1,0 +1,7 @@
+package org.teldetix.video.feedprecache;
+
+/**
+ * Declares no methods; implementing it only tags a type.
+ */
+public interface PreloadMarker {
+}

@@ -1,0 +1,10 @@
+package org.velreren.android.corejar.utils;
+
+/**
+ * The declaration order fixes each constant's ordinal(), so inserting or reordering constants
+ * changes those values.
+ */
+public enum ADConstants$PlayVIPType {
+    VIP_GOLDPACKAGE,
+    VIP_SILVERPACKAGE
+}

@@ -1,0 +1,132 @@
+package org.velreren.basecard.common.utils;
+
+import java.io.PrintWriter;
+import java.io.StringWriter;
+
+import org.velreren.basecard.common.statics.CardContext;
+
+import wz.ClickStatLogger;
+import xz.Logger2;
+
+/**
+ * log util
+ */
+public final class CardLogger {
+
+    /**
+     * Most levels print only when CardContext reports debug. logWarningAlways, logObject and
+     * logRemote skip that check.
+     */
+    public static void logInfo(String msg, Object... args) {
+        if (isDebug()) {
+            Logger2.info(msg, args);
+        }
+    }
+
+    public static void logError(String msg, Throwable ex) {
+        if (isDebug()) {
+            Logger2.error(msg, ex);
+        }
+    }
+
+    /**
+     * 日志级别Warning
+     *
+     * @param format 消息文本
+     * @param args   参数
+     */
+    public static void logWarning(String format, Object... args) {
+        if (isDebug()) {
+            Logger2.warn(format, args);
+        }
+    }
+
+    /**
+     * 日志级别Warning
+     *
+     * @param format 消息文本
+     * @param args   参数
+     */
+    public static void logWarningAlways(String format, Object... args) {
+        Logger2.warn(format, args);
+    }
+
+    public static void logCardTrace(String format, Object... args) {
+        // The detail line is debug-only, but the trace always goes to ClickStatLogger under the
+        // CARD context.
+        logDetail(format, args);
+        ClickStatLogger.logTrace(CLICK_CONTEXT, format, args);
+    }
+
+    /**
+     * get stack trace text.
+     *
+     * @param throwable exception.
+     * @return stack trace text.
+     */
+    public static String getStackTraceText(Throwable throwable) {
+        if (throwable == null) {
+            // A null throwable gives an empty string, never null.
+            return "";
+        }
+        StringWriter sw = new StringWriter();
+        PrintWriter pw = new PrintWriter(sw);
+        try {
+            throwable.printStackTrace(pw);
+            pw.flush();
+            return sw.toString();
+        } finally {
+            // Closing the PrintWriter also closes the StringWriter; its text has already been
+            // read.
+            pw.close();
+        }
+    }
+
+    private static final String CLICK_CONTEXT = "CARD";
+
+    public static void logVerbose(String format, Object... args) {
+        if (isDebug()) {
+            Logger2.verbose(format, args);
+        }
+    }
+
+    public static boolean isDebug() {
+        return CardContext.isDebug();
+    }
+
+    public static void logDebug(String format, Object... args) {
+        if (isDebug()) {
+            Logger2.debug(format, args);
+        }
+    }
+
+    public static void logObject(Object obj, Object... args) {
+        Logger2.log(obj, args);
+    }
+
+    /**
+     * 日志级别NOTICE
+     *
+     * @param format 消息文本
+     * @param args   参数
+     */
+    public static void logNotice(String format, Object... args) {
+        if (isDebug()) {
+            Logger2.notice(format, args);
+        }
+    }
+
+    /**
+     * @param format 消息文本
+     * @param args   参数
+     */
+    public static void logDetail(String format, Object... args) {
+        if (isDebug()) {
+            Logger2.detail(format, args);
+        }
+    }
+
+    public static void logRemote(String format, Object... args) {
+        ClickStatLogger.logRemote(CLICK_CONTEXT, format, args);
+    }
+}

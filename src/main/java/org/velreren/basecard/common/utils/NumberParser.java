@@ -1,0 +1,18 @@
+package org.velreren.basecard.common.utils;
+
+import com.velreren.qyui.utils.ColorUtils;
+
+public class NumberParser {
+
+    /**
+     * Both methods delegate to ColorUtils color parsing.
+     */
+    public static int parseIntOrDefault(String source, int defaultVal) {
+        return ColorUtils.parseColor(source, defaultVal);
+    }
+
+    public static Integer parseInteger(String value) {
+        return ColorUtils.parseColorOrBlack(value);
+    }
+
+}

@@ -1,0 +1,14 @@
+package org.velreren.basecard.v3.helper;
+
+import card.viewholder.ChannelAdapter;
+
+import org.velreren.basecard.v3.pipeline.IPipelineOrganizer;
+
+public interface ICardHelper extends DeprecatedHelper, ChannelAdapter, IPipelineOrganizer {
+
+    /**
+     * Redeclared here; the shown implementations return null when no application is attached.
+     */
+    @Override
+    String getAppName();
+}

@@ -1,0 +1,13 @@
+package org.velreren.basecard.v3.vip;
+
+import org.velreren.basecard.v3.builder.card.row.BaseCardRowBuilder;
+import org.velreren.basecard.v3.builder.row.IRowModelBuilder;
+
+public class VipHotCardRowBuilder extends BaseCardRowBuilder {
+
+
+    @Override
+    protected IRowModelBuilder createBodyRowModelBuilder() {
+        return new VipHotCardRowModelBuilder();
+    }
+}

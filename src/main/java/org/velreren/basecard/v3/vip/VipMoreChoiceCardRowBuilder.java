@@ -1,0 +1,16 @@
+package org.velreren.basecard.v3.vip;
+
+import org.velreren.basecard.v3.builder.card.row.BaseCardRowBuilder;
+import org.velreren.basecard.v3.builder.row.IRowModelBuilder;
+
+/**
+ * Card row builder whose body rows come from VipMoreChoiceCardRowModelBuilder.
+ */
+@Deprecated
+public class VipMoreChoiceCardRowBuilder extends BaseCardRowBuilder{
+
+    @Override
+    protected IRowModelBuilder createBodyRowModelBuilder() {
+        return new VipMoreChoiceCardRowModelBuilder();
+    }
+}

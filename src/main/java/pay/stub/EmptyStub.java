@@ -1,0 +1,7 @@
+package pay.stub;
+
+/**
+ * Declares no fields or methods, so it carries no state.
+ */
+public class EmptyStub {
+}

@@ -1,0 +1,7 @@
+package playback;
+
+/**
+ * Passed to applyExtras; every public factory method supplies null.
+ */
+public class PlayDataExtras {
+}

@@ -1,0 +1,26 @@
+package player.callback;
+
+public interface PlaybackCallbacks {
+    /**
+     * Returns false unless overridden; the buffering and source callbacks default to no-ops.
+     */
+    default boolean onPlayEvent(int what, int arg1, int arg2) {
+        return false;
+    }
+
+    default void onBufferStart() {
+
+    }
+
+    default void onBufferEnd() {
+
+    }
+
+    default void onPreviousSource() {
+
+    }
+
+    default void onNextSource() {
+
+    }
+}

@@ -1,0 +1,48 @@
+package player.contract;
+
+import com.iqiyi.video.qyplayersdk.model.PlayerInfo;
+import com.iqiyi.video.qyplayersdk.player.data.model.AudioTrack;
+import com.iqiyi.video.qyplayersdk.player.data.model.QYVideoInfo;
+
+import org.teldetix.video.mode.PlayerRate;
+
+import app.tallara.PlayRecorder;
+
+/**
+ * 播放器信息的提供方
+ */
+public interface PlayerInfoProvider {
+    /**
+     *正在播放中
+     */
+    boolean isPlaying();
+
+    /**
+     * Read on demand; callers get the value at the time of the call.
+     */
+    int getCurrentPosition();
+
+    QYVideoInfo getQYVideoInfo();
+
+    PlayerInfo getPlayerInfo();
+
+    PlayerRate getRate();
+
+    AudioTrack getAudioTrack();
+
+    boolean isCompleted();
+
+    int getDefinition();
+
+    PlayRecorder getPlayerSettings();
+
+    int getBufferLength();
+
+
+    String getVideoId();
+
+    /**
+     *返回bitrate
+     */
+    int getCurrentBitrate();
+}

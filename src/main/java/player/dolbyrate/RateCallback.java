@@ -1,0 +1,17 @@
+package player.dolbyrate;
+
+import org.teldetix.video.mode.PlayerRate;
+
+/**
+ * Implemented by RatePresenter; supplies rate data and handles panel actions.
+ */
+public interface RateCallback {
+
+    void onItemClick(int id);
+
+    PlayerRate getCurrentRate();
+
+    void onOpenVip();
+
+    boolean canShowVip();
+}

@@ -1,0 +1,64 @@
+package player.ui
+
+import attribute.ComponentStyle
+import com.velreren.qyui.component.attr.QYCTextMode
+import com.velreren.qyui.component.token.TokenOverrides
+import com.velreren.qyui.component.token.UIColor
+
+/**
+ * Every method has a no-op or forwarding default, so implementers override only what they handle.
+ */
+interface TokenReceiver {
+
+    /**
+     * Apply state.
+     *
+     * @param state The state.
+     */
+    fun applyState(state: Int) {
+    }
+
+    /**
+     * Apply size.
+     *
+     * @param size The size.
+     */
+    fun applySize(size: Int) {
+    }
+
+    /**
+     * Apply mode.
+     *
+     * @param mode The mode.
+     */
+    fun applyMode(mode: Int) {
+    }
+
+    /**
+     * Apply info.
+     *
+     * @param info The component info.
+     */
+    fun applyInfo(info: ComponentStyle?) {
+        // Nothing is applied when info or its token is null.
+        info?.token?.let { applyToken(it) }
+    }
+
+    /**
+     * Apply token.
+     *
+     * @param token The token.
+     */
+    fun applyToken(token: TokenOverrides) {
+    }
+
+    /**
+     * Get color.
+     *
+     * @param color The color.
+     * @param mode The mode
+     */
+    fun getColor(color: UIColor, mode: Int): Int {
+        return color.getColorForMode(QYCTextMode.fromValue(mode))
+    }
+}

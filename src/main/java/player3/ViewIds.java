@@ -1,0 +1,63 @@
+package player3;
+
+/**
+ * Fields are static and non-final and are read when the class loads. Letter names do not follow
+ * declaration order.
+ */
+public final class ViewIds {
+    public static int viewIdZ = R.id.main_view;
+    public static int viewIdY = R.id.main_toolbar;
+    public static int viewIdX = R.id.main_content;
+    public static int viewIdW = R.id.main_drawer_layout;
+    public static int viewIdV = R.id.manual_performance;
+    public static int viewIdU = R.id.auto_performance;
+    public static int viewIdT = R.id.player_raw_child;
+    public static int viewIdS = R.id.player_raw;
+    public static int viewIdR = R.id.adjust_frame_perf_text;
+    public static int viewIdQ = R.id.cast_close_img;
+
+    public static int viewIdP = R.id.marker2;
+    public static int viewIdO = R.id.item_three;
+    public static int viewIdN = R.id.item_text;
+    public static int viewIdM = R.id.drawer_config_root;
+    public static int viewIdLargeL = R.id.drawer_layout;
+
+    /**
+     * Raw numbers rather than R references: they do not follow resource regeneration and must be
+     * updated by hand to stay valid ids.
+     */
+    public static int viewIdL = 2131297340;
+    public static int viewIdK = 2131296993;
+    public static int viewIdJ = 2131296976;
+    public static int viewIdI = 2131296975;
+    public static int viewIdH = 2131296825;
+    public static int viewIdG = 2131296824;
+    public static int viewIdF = R.id.play_button;
+    public static int viewIdE = R.id.pause_button;
+    public static int viewIdD = R.id.next_button;
+    public static int viewIdC = R.id.previous_button;
+    public static int viewIdB = R.id.bar_area;
+    public static int viewIdA = R.id.start_area;
+
+    public static int viewIdLargeI = R.id.submit_button;
+    public static int viewIdLargeH = R.id.submit_area;
+    public static int viewIdLargeG = R.id.end_area;
+    public static int viewIdLargeF = R.id.edit_text;
+    public static int viewIdLargeE = R.id.main_view_child;
+
+    public static int viewIdLargeM = R.id.preview;
+    public static int viewIdLargeN = R.id.preview_parent;
+    public static int viewIdLargeO = R.id.show_frame_text;
+    public static int viewIdLargeP = R.id.skip_button;
+    public static int viewIdLargeC = R.id.height_editor;
+    public static int viewIdLargeD = R.id.h_progress_thumb;
+    public static int viewIdLargeJ = R.id.image_view;
+    public static int viewIdLargeK = R.id.info_view;
+    public static int viewIdLargeQ = R.id.toast_marker_one;
+    public static int viewIdLargeB = R.id.full_only;
+    /**
+     * Like the raw numbers above, this one is not tied to any R entry.
+     */
+    public static int viewIdLargeA = 2131299579;
+
+}

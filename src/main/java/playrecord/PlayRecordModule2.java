@@ -1,0 +1,574 @@
+package playrecord;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Bundle;
+import android.util.Log;
+import android.widget.RelativeLayout;
+
+import androidx.fragment.app.Fragment;
+
+import app.async.QueuedTask;
+import app.async.TaskDispatcher;
+import app.history.DbOperationTask;
+import app.playrecord.PlayRecord;
+import app.playrecord2.PlayRecordUtils;
+import com.iqiyi.video.download.utils.DownloadModuleApis;
+import com.velreren.baselib.net.NetWorkTypeUtils;
+import com.velreren.baselib.utils.StringUtils2;
+import com.velreren.ivsdk.playrecord.utils.DBOperationType;
+import historycallback.ViewHistoryCallback;
+import playrecord.config.PlayRecordConfig;
+import playrecord.remote.ViewHistoryRemoteSource;
+import historycache.HistoryManager;
+import recordlog.ClickStatLogger;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+import org.velreren.context.QyContext;
+import org.velreren.video.module.api.playrecord.IPlayRecordApi;
+import org.velreren.video.module.icommunication.BaseCommunication;
+import org.velreren.video.module.icommunication.Callback;
+import org.velreren.video.module.icommunication.ModuleBean;
+import org.velreren.video.module.playrecord.exbean.RC;
+import org.velreren.video.module.utils.LogUtils;
+
+/**
+ * Adapter between module-communication beans and the IPlayRecordApi methods. Most work is
+ * delegated to the HistoryController singleton and logged under the PLAY_RECORD tag.
+ */
+public class PlayRecordModule2 extends BaseCommunication<ModuleBean> implements IPlayRecordApi {
+    @Override // org.velreren.video.module.api.playrecord.IPlayRecordApi
+    public Object getBannerAdWrapper() {
+        return null;
+    }
+
+    @Override // org.velreren.video.module.api.playrecord.IPlayRecordApi
+    public RelativeLayout getDownloadStatusRLFromHistoryRecordActivity(Activity activity) {
+        return null;
+    }
+
+    @Override // org.velreren.video.module.api.playrecord.IPlayRecordApi
+    public RC getFirstLongRecord() {
+        return null;
+    }
+
+    @Override // org.velreren.video.module.api.playrecord.IPlayRecordApi
+    public RC getFirstLongRecordInDays(int i) {
+        return null;
+    }
+
+    @Override // org.velreren.video.module.api.playrecord.IPlayRecordApi
+    public void getFirstLongVideoFromCloud(Callback<RC> callback) {
+    }
+
+    @Override // org.velreren.video.module.api.playrecord.IPlayRecordApi
+    public String getFormatRcTitle(RC rc) {
+        return null;
+    }
+
+    @Override // org.velreren.video.module.api.playrecord.IPlayRecordApi
+    public List<PlayRecord> getHistoryListByFilter(Context context) {
+        return null;
+    }
+
+    @Override // org.velreren.video.module.api.playrecord.IPlayRecordApi
+    public List<PlayRecord> getHistoryListByFilterNumber(Context context, int i) {
+        List<PlayRecord> historyListByFilter = getHistoryListByFilter(context);
+        // The result is capped at i entries. A list of 5 with i = 3 gives a subList view of its
+        // first 3 items, backed by the source list. A list of 2 with i = 3 is returned as is, and
+        // null passes through. A negative i on a non-null list makes subList throw.
+        return (historyListByFilter == null || historyListByFilter.size() <= i) ? historyListByFilter : historyListByFilter.subList(0, i);
+    }
+
+    @Override // org.velreren.video.module.api.playrecord.IPlayRecordApi
+    public List<Object> getLocalLikeVideoList() {
+        return new ArrayList();
+    }
+
+    @Override // org.velreren.video.module.api.playrecord.IPlayRecordApi
+    public void getRecordFromCloudByTvid(String str, String str2, int i, int i2, Callback<RC> callback) {
+    }
+
+    @Override // org.velreren.video.module.api.playrecord.IPlayRecordApi
+    public Fragment getViewHistoryFragment(boolean z) {
+        return null;
+    }
+
+    @Override // org.velreren.video.module.api.playrecord.IPlayRecordApi
+    public boolean hasTvPlayerInFourteenDay() {
+        return false;
+    }
+
+    @Override // org.velreren.video.module.api.playrecord.IPlayRecordApi
+    public boolean isHistoryTopMaxAdShow() {
+        return false;
+    }
+
+    @Override // org.velreren.video.module.api.playrecord.IPlayRecordApi
+    public void jumpToPlayer(Activity activity, PlayRecord playRecord) {
+    }
+
+    /**
+     * The bean is released in the finally block on every path, including rejection and failure.
+     * Callers must not touch it after this returns.
+     */
+    @Override
+    public <V> V getDataFromModule(ModuleBean moduleBean) {
+        try {
+            if (!isPlayRecordModule(moduleBean)) {
+                return null;
+            }
+            // The cast to V is erased, so a wrong type fails with ClassCastException at the
+            // caller's assignment, not here.
+            return (V) getData(moduleBean);
+        } catch (Exception e) {
+            LogUtils.e("PlayRecordModule2", "getDataFromModule# error=", e);
+            // In debug builds the failure is rethrown so it surfaces early. Otherwise the caller
+            // gets null, the same value a rejected bean or an unknown action gives.
+            if (LogUtils.isDebug()) {
+                throw e;
+            }
+            return null;
+        } finally {
+            ModuleBean.release(moduleBean);
+        }
+    }
+
+    /**
+     * Same release rule as getDataFromModule. On rejection or an exception before doAction reaches
+     * it, the callback is never invoked, so callers should not wait on it unconditionally.
+     */
+    @Override
+    public <V> void sendDataToModule(ModuleBean moduleBean, Callback<V> callback) {
+        try {
+            if (isPlayRecordModule(moduleBean)) {
+                doAction(moduleBean, callback);
+            }
+        } catch (Exception e) {
+            LogUtils.e("PlayRecordModule2", "sendDataToModule# error=", e);
+            if (LogUtils.isDebug()) {
+                throw e;
+            }
+        } finally {
+            ModuleBean.release(moduleBean);
+        }
+    }
+
+    // Dispatches a data query to the matching API method by action code.
+    private Object getData(ModuleBean moduleBean) {
+        // Arguments are positional under the keys "arg0", "arg1" and so on. A missing or mistyped
+        // argument throws here and is handled by getDataFromModule.
+        switch (moduleBean.getAction()) {
+            case 100: {
+                List list = (List) moduleBean.getArg("arg0");
+                Context context = (Context) moduleBean.getArg("arg1");
+                LogUtils.d("PlayRecordModule2", "getData# action=", moduleBean.getAction(), ", arg0=", list, ", arg1=", context);
+                return filterRCAccordingToShortVideoSwitch(list, context);
+            }
+            case 101: {
+                RC rc = (RC) moduleBean.getArg("arg0");
+                LogUtils.d("PlayRecordModule2", "getData# action=", moduleBean.getAction(), ", arg0=", rc);
+                return ifHasNextVideo(rc);
+            }
+            case 102:
+                LogUtils.d("PlayRecordModule2", "getData# action=", moduleBean.getAction());
+                return getAllRC();
+            case 103: {
+                String key = (String) moduleBean.getArg("arg0");
+                LogUtils.d("PlayRecordModule2", "getData# action=", moduleBean.getAction(), ", arg0=", key);
+                return getPlayRecordByKey(key);
+            }
+            case 104: {
+                String key = (String) moduleBean.getArg("arg0");
+                LogUtils.d("PlayRecordModule2", "getData# action=", moduleBean.getAction(), ", arg0=", key);
+                return getViewHistoryByKey(key);
+            }
+            case 105: {
+                Context context = (Context) moduleBean.getArg("arg0");
+                LogUtils.d("PlayRecordModule2", "getData# action=", moduleBean.getAction(), ", arg0=", context);
+                return getViewHistoryList(context);
+            }
+            case 211: {
+                // Unboxing a null Boolean throws NullPointerException, so this action requires
+                // arg0 to be set.
+                boolean booleanValue = (Boolean) moduleBean.getArg("arg0");
+                LogUtils.d("PlayRecordModule2", "getData# action=", moduleBean.getAction(), ", arg0=", booleanValue);
+                return getViewHistoryFragment(booleanValue);
+            }
+            case 213:
+                LogUtils.d("PlayRecordModule2", "getData# action=", moduleBean.getAction());
+                return getLocalLikeVideoList();
+            default:
+                return null;
+        }
+    }
+
+    // Dispatches a command to the matching API method by action code.
+    private <V> void doAction(ModuleBean moduleBean, Callback<V> callback) {
+        // Unknown actions are ignored without invoking the callback.
+        switch (moduleBean.getAction()) {
+            case 200: {
+                Context context = (Context) moduleBean.getArg("arg0");
+                // Unboxing requires arg1 and arg2 to be non-null.
+                int intValue = (Integer) moduleBean.getArg("arg1");
+                boolean booleanValue = (Boolean) moduleBean.getArg("arg2");
+                LogUtils.d("PlayRecordModule2", "doAction# action=", moduleBean.getAction(), ", arg0=", context, ", arg1=", intValue, ", arg2=", booleanValue);
+                getCloudRC(context, intValue, booleanValue, callback);
+                break;
+            }
+            case 205: {
+                Context context = (Context) moduleBean.getArg("arg0");
+                LogUtils.d("PlayRecordModule2", "doAction# action=", moduleBean.getAction(), ", arg0=", context);
+                initController(context);
+                break;
+            }
+            case 206:
+                LogUtils.d("PlayRecordModule2", "doAction# action=", moduleBean.getAction());
+                release();
+                break;
+            case 207: {
+                RC rc = (RC) moduleBean.getArg("arg0");
+                LogUtils.d("PlayRecordModule2", "doAction# action=", moduleBean.getAction(), ", arg0=", rc);
+                addPlayRecord(rc);
+                break;
+            }
+            case 208: {
+                Context context = (Context) moduleBean.getArg("arg0");
+                RC rc = (RC) moduleBean.getArg("arg1");
+                Bundle bundle = (Bundle) moduleBean.getArg("arg2");
+                // Unboxing requires arg3 to be non-null.
+                int intValue = (Integer) moduleBean.getArg("arg3");
+                LogUtils.d("PlayRecordModule2", "doAction# action=", moduleBean.getAction(), ", arg0=", context, ", arg1=", rc, ", arg2=", bundle, ", arg3=", intValue);
+                jumpToSomewhere(context, rc, bundle, intValue);
+                break;
+            }
+            case 209: {
+                Context context = (Context) moduleBean.getArg("arg0");
+                LogUtils.d("PlayRecordModule2", "doAction# action=", moduleBean.getAction(), ", arg0=", context);
+                initDatabase(context);
+                break;
+            }
+            case 210:
+                LogUtils.d("PlayRecordModule2", "doAction# action=", moduleBean.getAction());
+                initCache();
+                break;
+            case 212: {
+                Bundle bundle = (Bundle) moduleBean.getArg("arg0");
+                LogUtils.d("PlayRecordModule2", "doAction# action=", moduleBean.getAction(), ", arg0=", bundle);
+                getVerticalStatus(bundle, callback);
+                break;
+            }
+            case 214: {
+                Context context = (Context) moduleBean.getArg("arg0");
+                int intValue = (Integer) moduleBean.getArg("arg1");
+                LogUtils.d("PlayRecordModule2", "doAction# action=", moduleBean.getAction(), ", arg0=", context, ", arg1=", intValue);
+                // The raw cast lets a Callback<V> pass as Callback<List<Object>>. A caller whose V
+                // differs would only fail when a result is delivered.
+                getCloudLikeVideoList(context, intValue, (Callback) callback);
+                break;
+            }
+            default:
+                break;
+        }
+    }
+
+    @Override // org.velreren.video.module.api.playrecord.IPlayRecordApi
+    public void release() {
+        ClickStatLogger.log("PLAY_RECORD", "PlayRecordModule2", "release");
+        HistoryController.getInstance().release();
+    }
+
+    /**
+     * Null beans and beans whose module differs from 33554432 are rejected here, so the dispatch
+     * switches never see them.
+     */
+    protected boolean isPlayRecordModule(ModuleBean moduleBean) {
+        return moduleBean != null && moduleBean.getModule() == 33554432;
+    }
+
+    @Override // org.velreren.video.module.api.playrecord.IPlayRecordApi
+    public void updateViewHistoryMemoryCache() {
+        ClickStatLogger.log("PLAY_RECORD", "PlayRecordModule2", "updateViewHistoryMemoryCache");
+        // The query runs on the TaskDispatcher queue, so this method returns before the cache
+        // changes. Slot 0 is the same cache slot that delRecordByPush removes from.
+        TaskDispatcher.submit(new DbOperationTask(DBOperationType.QUERY, null, new QueuedTask.ResultCallback() { // from class: playrecord.PlayRecordModule2.1
+            @Override // app.async.QueuedTask.ResultCallback
+            public void onResult(int i, Object obj) {
+                // A null result leaves the existing cache untouched rather than clearing it.
+                if (obj != null) {
+                    HistoryManager.getInstance().updateCache(0, (List) obj);
+                }
+            }
+        }));
+    }
+
+    @Override // org.velreren.video.module.api.playrecord.IPlayRecordApi
+    public RC getPlayRecordByKey(String str) {
+        RC playRecordByKey = HistoryController.getInstance().getPlayRecordByKey(str);
+        // The null check keeps logging from calling toString on a missing record. Logging "null"
+        // still shows the lookup happened.
+        Object[] objArr = new Object[4];
+        objArr[0] = "getPlayRecordByKey: key = ";
+        objArr[1] = str;
+        objArr[2] = ", return ";
+        objArr[3] = playRecordByKey != null ? playRecordByKey.toString() : "null";
+        ClickStatLogger.logValues("PLAY_RECORD", "PlayRecordModule2", objArr);
+        return playRecordByKey;
+    }
+
+    @Override // org.velreren.video.module.api.playrecord.IPlayRecordApi
+    public void initController(Context context) {
+        ClickStatLogger.log("PLAY_RECORD", "PlayRecordModule2", "initController");
+        HistoryController.getInstance().initHistoryController(context);
+    }
+
+    @Override // org.velreren.video.module.api.playrecord.IPlayRecordApi
+    public List<RC> filterRCAccordingToShortVideoSwitch(List<RC> list, Context context) {
+        ClickStatLogger.log("PLAY_RECORD", "PlayRecordModule2", "filterRCAccordingToShortVideoSwitch");
+        return HistoryController.getInstance().filterRCList(list, context);
+    }
+
+    @Override // org.velreren.video.module.api.playrecord.IPlayRecordApi
+    public void downloadHistoryRecordOuter(String str) {
+        ClickStatLogger.log("PLAY_RECORD", "PlayRecordModule2", "downloadHistoryRecordOuter scene is " + str);
+        // Only home-refresh scenes may trigger a cloud download from here.
+        if (!PlayRecordConfig.isHomeRefresh(str)) {
+            return;
+        }
+        // Downloads are throttled to one per 3000 ms. With a last download at 10000 ms, a call at
+        // 12500 ms is skipped and one at 13000 ms fetches. Math.abs keeps throttling when the
+        // clock has moved backwards by less than 3 s.
+        if (Math.abs(System.currentTimeMillis() - HistoryController.getInstance().getLastDownloadTime()) < 3000) {
+            ClickStatLogger.log("PLAY_RECORD", "PlayRecordModule2", "downloadHistoryRecordOuter in 3 second");
+        } else {
+            // Fetches page 1 with no callback, so the result only reaches whatever
+            // HistoryController stores.
+            HistoryController.getInstance().getCloudRCByPage(str, 1, null, true);
+        }
+    }
+
+    @Override // org.velreren.video.module.api.playrecord.IPlayRecordApi
+    public List<PlayRecord> getViewHistoryList(Context context) {
+        ClickStatLogger.log("PLAY_RECORD", "PlayRecordModule2", "getViewHistoryList");
+        return HistoryController.getInstance().getFilteredViewHistory(context);
+    }
+
+    @Override // org.velreren.video.module.api.playrecord.IPlayRecordApi
+    public void addPlayRecord(RC rc) {
+        Object[] objArr = new Object[2];
+        objArr[0] = "addPlayRecord: ";
+        objArr[1] = rc != null ? rc.toString() : "null";
+        ClickStatLogger.logValues("PLAY_RECORD", "PlayRecordModule2", objArr);
+        HistoryController.getInstance().savePlayRecordFromPlayer(rc);
+    }
+
+    @Override // org.velreren.video.module.api.playrecord.IPlayRecordApi
+    public <V> void getCloudRC(Context context, int i, boolean z, final Callback<V> callback) {
+        ClickStatLogger.log("PLAY_RECORD", "PlayRecordModule2", "getCloudRC");
+        // Both paths dereference callback, so it must be non-null. The list is delivered as V
+        // without a check.
+        HistoryController.getInstance().getCloudRCByPage("PlayRecordModule2.getCloudRC", i, new ViewHistoryCallback<PlayRecord>() { // from class: playrecord.PlayRecordModule2.2
+            @Override // historycallback.ViewHistoryCallback
+            public void onError(String str) {
+                callback.onFail(str);
+            }
+
+            @Override // historycallback.ViewHistoryCallback
+            public void onSuccess(List<PlayRecord> list, String str) {
+                callback.onSuccess(list);
+            }
+        }, false);
+    }
+
+    @Override // org.velreren.video.module.api.playrecord.IPlayRecordApi
+    public RC getDiversityRecordByTvid(String str) {
+        RC diversityRecordByKey = HistoryController.getInstance().getDiversityRecordByKey(str);
+        ClickStatLogger.log("PLAY_RECORD", "PlayRecordModule2", "getDiversityRecordByTvid " + str + " : rc is " + diversityRecordByKey);
+        return diversityRecordByKey;
+    }
+
+    @Override // org.velreren.video.module.api.playrecord.IPlayRecordApi
+    public void requestAllDiversityRecord() {
+        // Login is checked before network state. When logged out or offline, the request is only
+        // logged and nothing is sent.
+        if (!DownloadModuleApis.getPassportApi().isLogin()) {
+            ClickStatLogger.log("PLAY_RECORD", "PlayRecordModule2", "requestAllDiversityRecord diversity ab is false");
+        } else if (NetWorkTypeUtils.isOfflineNetwork(QyContext.getAppContext())) {
+            ClickStatLogger.log("PLAY_RECORD", "PlayRecordModule2", "requestAllDiversityRecord isOfflineNetwork");
+        } else {
+            ViewHistoryRemoteSource.downloadDiversityHistoryById("", 2, 1, "", "", 0);
+        }
+    }
+
+    @Override // org.velreren.video.module.api.playrecord.IPlayRecordApi
+    public void requestDiversityRecord(Bundle bundle) {
+        if (bundle == null) {
+            return;
+        }
+        // Missing ints read as 0 and missing strings as null. Only an empty tvid stops the
+        // request, while albumId and sourceId may still be null.
+        int i = bundle.getInt("videoType");
+        int i2 = bundle.getInt("channelId");
+        String string = bundle.getString("tvid");
+        String string2 = bundle.getString("albumId");
+        String string3 = bundle.getString("sourceId");
+        // playTime is only written to the log.
+        int i3 = bundle.getInt("playTime");
+        if (StringUtils2.isEmpty(string)) {
+            return;
+        }
+        ClickStatLogger.log("PLAY_RECORD", "PlayRecordModule2", "requestDiversityRecord playTime is " + i3);
+        // The argument order differs from the order the keys are read: videoType, albumId,
+        // sourceId, tvid, channelId.
+        requestDiversityRecordByMainKey(i, string2, string3, string, i2);
+    }
+
+    @Override // org.velreren.video.module.api.playrecord.IPlayRecordApi
+    public void requestDiversityRecordByMainKey(int i, String str, String str2, String str3, int i2) {
+        // Same login and offline gates as requestAllDiversityRecord.
+        if (!DownloadModuleApis.getPassportApi().isLogin()) {
+            ClickStatLogger.log("PLAY_RECORD", "PlayRecordModule2", "requestDiversityRecordByMainKey diversity ab is false");
+        } else if (NetWorkTypeUtils.isOfflineNetwork(QyContext.getAppContext())) {
+            ClickStatLogger.log("PLAY_RECORD", "PlayRecordModule2", "requestDiversityRecordByMainKey isOfflineNetwork");
+        } else {
+            ClickStatLogger.log("PLAY_RECORD", "PlayRecordModule2", "requestDiversityRecordByMainKey: params= : " + str2 + "," + str + "," + str3 + "," + i + "," + i2);
+            // Channels rejected by isDiversityChannel are dropped after the parameters are logged.
+            if (!HistoryController.getInstance().isDiversityChannel(i2)) {
+                return;
+            }
+            // Only video types 0 and 1 send a request. A bundle without "videoType" reads as 0 and
+            // so passes.
+            if (i == 0 || i == 1) {
+                // The remote call takes albumId first, tvid fourth and sourceId fifth, with the
+                // video type last.
+                ViewHistoryRemoteSource.downloadDiversityHistoryById(str, 0, 0, str3, str2, i);
+            }
+        }
+    }
+
+    @Override // org.velreren.video.module.api.playrecord.IPlayRecordApi
+    public void clearAllRecordInLocal() {
+        Log.e("PlayRecordModule2", "clearAllRecordInLocal");
+    }
+
+    @Override // org.velreren.video.module.api.playrecord.IPlayRecordApi
+    public void addPlayRecordLocal(RC rc) {
+        Object[] objArr = new Object[2];
+        objArr[0] = "addPlayRecordToLocal: ";
+        objArr[1] = rc != null ? rc.toString() : "null";
+        ClickStatLogger.logValues("PLAY_RECORD", "PlayRecordModule2", objArr);
+        HistoryController.getInstance().savePlayRecordFromPlayerToLocal(rc);
+    }
+
+    @Override // org.velreren.video.module.api.playrecord.IPlayRecordApi
+    public boolean hasLocalRecord() {
+        // A null list counts the same as an empty one: no local record.
+        List<PlayRecord> allViewHistory = HistoryController.getInstance().getAllViewHistory();
+        return allViewHistory != null && allViewHistory.size() > 0;
+    }
+
+    @Override // org.velreren.video.module.api.playrecord.IPlayRecordApi
+    public List<RC> getAllRC() {
+        ClickStatLogger.log("PLAY_RECORD", "PlayRecordModule2", "getAllRC");
+        return HistoryController.getInstance().getAllRC();
+    }
+
+    @Override // org.velreren.video.module.api.playrecord.IPlayRecordApi
+    public void initDatabase(Context context) {
+        ClickStatLogger.log("PLAY_RECORD", "PlayRecordModule2", "initDatabase");
+        HistoryController.getInstance().initDatabase(context);
+    }
+
+    @Override // org.velreren.video.module.api.playrecord.IPlayRecordApi
+    public void initCache() {
+        ClickStatLogger.log("PLAY_RECORD", "PlayRecordModule2", "initCache");
+        HistoryController.getInstance().initCache();
+    }
+
+    @Override // org.velreren.video.module.api.playrecord.IPlayRecordApi
+    public void delRecordByPush(int i, int i2, String str) {
+        Object[] objArr = new Object[4];
+        objArr[0] = "delRecordByPush:type=";
+        objArr[1] = Integer.valueOf(i);
+        objArr[2] = ",key=";
+        objArr[3] = str;
+        ClickStatLogger.logValues("PLAY_RECORD", "PlayRecordModule2", objArr);
+        // Removal is by key from cache slot 0, which is the slot filled by
+        // updateViewHistoryMemoryCache.
+        HistoryManager.getInstance().removeByKey(0, str);
+    }
+
+    @Override // org.velreren.video.module.api.playrecord.IPlayRecordApi
+    public <V> void getCloudRCForShortVideo(Context context, int i, boolean z, final Callback<V> callback) {
+        ClickStatLogger.log("PLAY_RECORD", "PlayRecordModule2", "getCloudRCForShortVideo");
+        // Both paths dereference callback, so it must be non-null.
+        HistoryController.getInstance().getCloudRCWithDefaultSource("PlayRecordModule2.getCloudRC", i, new ViewHistoryCallback<PlayRecord>() { // from class: playrecord.PlayRecordModule2.3
+            @Override // historycallback.ViewHistoryCallback
+            public void onError(String str) {
+                callback.onFail(str);
+            }
+
+            @Override // historycallback.ViewHistoryCallback
+            public void onSuccess(List<PlayRecord> list, String str) {
+                callback.onSuccess(list);
+            }
+        }, "1,2,4,6,7", 0, 1, true);
+    }
+
+    @Override // org.velreren.video.module.api.playrecord.IPlayRecordApi
+    public void getCloudLikeVideoList(Context context, int i, Callback<List<Object>> callback) {
+    }
+
+    @Override // org.velreren.video.module.api.playrecord.IPlayRecordApi
+    public void getHistoryItemMark(List<PlayRecord> list, Callback<HashMap<String, String>> callback) {
+    }
+
+    @Override // org.velreren.video.module.api.playrecord.IPlayRecordApi
+    public boolean ifHasNextVideo(RC rc) {
+        // The answer is whatever isValidRC reports. A null rc is passed through and logged as
+        // "null".
+        boolean isValidRC = HistoryController.getInstance().isValidRC(rc);
+        Object[] objArr = new Object[4];
+        objArr[0] = "ifHasNextVideo: ";
+        objArr[1] = Boolean.valueOf(isValidRC);
+        objArr[2] = "! rc = ";
+        objArr[3] = rc != null ? rc.toString() : "null";
+        ClickStatLogger.logValues("PLAY_RECORD", "PlayRecordModule2", objArr);
+        return isValidRC;
+    }
+
+    @Override // org.velreren.video.module.api.playrecord.IPlayRecordApi
+    public boolean isLongVideo(PlayRecord playRecord) {
+        return PlayRecordUtils.isValidHistoryItem(playRecord);
+    }
+
+    @Override // org.velreren.video.module.api.playrecord.IPlayRecordApi
+    public <V> void getVerticalStatus(Bundle bundle, Callback<V> callback) {
+        ClickStatLogger.logValues("PLAY_RECORD", "PlayRecordModule2", "getVerticalStatus: bundle = ", bundle != null ? bundle.toString() : "null");
+    }
+
+    @Override // org.velreren.video.module.api.playrecord.IPlayRecordApi
+    public PlayRecord getViewHistoryByKey(String str) {
+        // Reads only HistoryController's cached view history, so a key absent from that cache
+        // returns null.
+        PlayRecord cachedViewHistory = HistoryController.getInstance().getCachedViewHistory(str);
+        Object[] objArr = new Object[4];
+        objArr[0] = "getViewHistoryByKey: key = ";
+        objArr[1] = str;
+        objArr[2] = ", return ";
+        objArr[3] = cachedViewHistory != null ? cachedViewHistory.toString() : "null";
+        ClickStatLogger.logValues("PLAY_RECORD", "PlayRecordModule2", objArr);
+        return cachedViewHistory;
+    }
+
+    @Override // org.velreren.video.module.api.playrecord.IPlayRecordApi
+    public void jumpToSomewhere(Context context, RC rc, Bundle bundle, int i) {
+        if (context instanceof Activity) {
+            Activity activity = (Activity) context;
+        }
+    }
+
+}

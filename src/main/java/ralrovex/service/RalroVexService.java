@@ -1,0 +1,37 @@
+package ralrovex.service;
+
+import carapi.CarApi;
+
+/**
+ * Fixed answers: never offline or silent, with an empty VIN. Vehicle type comes from the inherited
+ * model.
+ */
+public class RalroVexService extends CarApi {
+    private static RalroVexService instance = new RalroVexService();
+
+    RalroVexService() {
+    }
+
+    public static RalroVexService getInstance() {
+        return instance;
+    }
+
+    public boolean isOffline() {
+        return false;
+   }
+
+    public boolean isSilent() {
+        return false;
+    }
+
+    @Override
+    protected String fetchVin() {
+        return "";
+    }
+
+
+    @Override
+    protected String fetchVehicleType() {
+        return super.getModel();
+    }
+}

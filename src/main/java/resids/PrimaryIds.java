@@ -1,0 +1,13 @@
+package resids;
+
+/**
+ * 资源ID常量
+ */
+public final class PrimaryIds {
+    /**
+     * Static but not final, so values are read at run time, not inlined.
+     */
+    public static int primaryIdA = 2131297668;
+
+    public static int primaryIdB = 2131297918;
+}

@@ -1,0 +1,43 @@
+package resources;
+
+public final class LayoutRes {
+    public static int layoutA = 2131493774;
+    public static int layoutB = 2131493776;
+    public static int layoutC = 2131493777;
+    public static int layoutD = 2131493779;
+    public static int layoutE = 2131493781;
+    public static int layoutF = 2131493782;
+    public static int layoutG = 2131493783;
+    public static int layoutH = 2131493784;
+    public static int layoutI = 2131493785;
+    public static int layoutJ = 2131493786;
+    public static int layoutK = 2131493787;
+    public static int layoutL = 2131493790;
+    public static int layoutM = 2131493792;
+    public static int layouta = 2131493062;
+    public static int layoutb = 2131493065;
+    public static int layoutc = 2131493066;
+    public static int layoutd = 2131493067;
+    public static int layoute = 2131493068;
+    public static int layoutf = 2131493069;
+    public static int layoutg = 2131493070;
+    public static int layouth = 2131493071;
+    public static int layouti = 2131493072;
+    public static int layoutj = 2131493073;
+    public static int layoutk = 2131493074;
+    public static int layoutl = 2131493075;
+    public static int layoutm = 2131493076;
+    public static int layoutn = 2131493077;
+    public static int layouto = 2131493090;
+    public static int layoutp = 2131493091;
+    public static int layoutq = 2131493210;
+    public static int layoutr = 2131493211;
+    public static int layouts = 2131493212;
+    public static int layoutt = 2131493214;
+    public static int layoutu = 2131493215;
+    public static int layoutv = 2131493216;
+    public static int layoutw = 2131493217;
+    public static int layoutx = 2131493235;
+    public static int layouty = 2131493769;
+    public static int layoutz = 2131493773;
+}

@@ -1,0 +1,5 @@
+package resources;
+
+public final class ThemeRes {
+    public static int themea = 2131887377;
+}

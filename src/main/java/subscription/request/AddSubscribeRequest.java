@@ -1,0 +1,29 @@
+package subscription.request;
+
+import android.content.Context;
+
+import com.velreren.baselib.utils.StringUtils2;
+
+import account.PlayerUtils;
+
+import org.teldetix.video.playernetwork.httprequest.PlayerRequestSafeImpl;
+import org.velreren.context.utils.CommonParams;
+
+public class AddSubscribeRequest extends PlayerRequestSafeImpl {
+    @Override
+    public String buildRequestUrl(Context context, Object... args) {
+        // With no arguments the URL is empty.
+        if (StringUtils2.isArgsInsufficient(args, 1)) {
+            return "";
+        }
+        // args[0] goes into subKeys as is. A null argument becomes the text "null".
+        String addressParam = "" + args[0];
+
+        String authCookie = PlayerUtils.getAuthCookie();
+        final String formatUrl = "https://subscription.example/services/subscribe/add.htm?authcookie=%s&subType=2&agentType=21&subKeys=%s";
+        String url = String.format(formatUrl, authCookie, addressParam);
+        url = CommonParams.buildUrl(context, url, 0);
+
+        return url;
+    }
+}

@@ -1,0 +1,20 @@
+package task.executor;
+
+import org.velreren.video.module.download.exbean.XTaskBean;
+
+/**
+ * Events fired after a state change; the task carries its new status.
+ */
+public interface TaskListener<T extends XTaskBean> {
+    void onAborted(T t);
+
+    void onError(T t, String str, boolean z);
+
+    void onFinished(T t);
+
+    void onPaused(T t);
+
+    void onProgress(T t, long j);
+
+    void onStarted(T t);
+}

@@ -1,0 +1,39 @@
+package util.suppress
+
+import java.lang.reflect.Method
+import kotlin.collections.i_2
+import kotlin.random.Random
+
+open class ThrowableSuppressor {
+
+    open fun addSuppressed(cause: Throwable, exception: Throwable) {
+        // When the lookup found no method, this does nothing; otherwise exception is attached to
+        // cause as a suppressed throwable.
+        SuppressionMethods.addSuppressedMethod?.invoke(cause, exception)
+    }
+
+    open fun createRandom(): Random {
+        return kotlin.random.b_2()
+    }
+
+    // Throwable methods looked up by reflection, null where the runtime lacks them
+    private object SuppressionMethods {
+        @JvmField
+        val addSuppressedMethod: Method?
+
+        @JvmField
+        val getSuppressedMethod: Method?
+
+        init {
+            val methods = Throwable::class.java.methods
+            // Matched by name and by i_2.x of the parameter types; stays null when no Throwable
+            // method fits.
+            addSuppressedMethod = methods.firstOrNull {
+                it.name == "addSuppressed" && i_2.x(it.parameterTypes) == Throwable::class.java
+            }
+            getSuppressedMethod = methods.firstOrNull {
+                it.name == "getSuppressed"
+            }
+        }
+    }
+}

@@ -1,0 +1,35 @@
+package video.player;
+
+import android.graphics.Rect;
+
+/**
+ * Core player contract. EmptyPlayer and DelegatingPlayer define its fallback values.
+ */
+public interface Player extends PlayerInfo2 {
+
+    String getAgentType();
+    String getAuthCookie();
+
+
+    long getCurrentPosition();
+    long getDuration();
+
+    String getFingerPrint();
+
+    int getState();
+    String getVid();
+    boolean isLogin();
+
+    void init();
+    void release();
+    boolean isPlaying();
+    boolean isBuffering();
+    void setMuted(boolean muted);
+    boolean isVisible();
+
+    Rect getVideoRect();
+
+    long getCurrentPts();
+
+    int getVideoIndex();
+}

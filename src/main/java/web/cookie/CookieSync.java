@@ -1,0 +1,46 @@
+package web.cookie;
+
+import android.content.Context;
+import android.webkit.CookieManager;
+
+import com.velreren.baselib.utils.StringUtils2;
+
+import web.switches.WebSwitchHelper;
+
+/**
+ * 同步 Cookie 信息
+ */
+public class CookieSync {
+    /**
+     * The flag is set before copying, so the copy runs at most once, and an exception inside
+     * applyCookies is not retried on a later call.
+     */
+    public static void syncCookies(final Context context) {
+        if (!WebSwitchHelper.isTvCookieMigrated(context)) {
+            WebSwitchHelper.setTvCookieMigrated(context);
+            applyCookies(context);
+        }
+    }
+
+    private static void applyCookies(Context context) {
+        //先找出主站域下的cookie
+        CookieManager sharedInstance = CookieManager.getInstance();
+        String siteCookie = CookieManager.getInstance().getCookie(".videosite.example");
+        String tvHost = "cms.tvpartner.example";
+        String tvCookie = CookieManager.getInstance().getCookie(tvHost);
+
+        // Copies only when the site domain has cookies and the TV host has none or lacks a P00001
+        // entry. TV cookies that already hold it are left alone.
+        if (StringUtils2.isNotEmpty(siteCookie) && (StringUtils2.isEmpty(tvCookie) || !tvCookie.contains("P00001"))) {
+            //cookie不为空
+            String[] arrayOfString = siteCookie.split(";");
+            for (String cookieString : arrayOfString) {
+                // setCookie takes one cookie per call, hence the split. Pieces after the first
+                // keep the leading space of the "; " separator.
+                sharedInstance.setCookie(tvHost, cookieString);
+            }
+            // Persists the copied cookies to storage instead of waiting for the periodic sync.
+            sharedInstance.flush();
+        }
+    }
+}

@@ -1,0 +1,10 @@
+package webcontainer;
+
+public interface PanelLifecycleListener {
+    void onPause();
+
+    void onStop();
+
+    void onResume();
+
+}
