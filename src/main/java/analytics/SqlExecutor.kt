@@ -2,7 +2,7 @@ package analytics
 
 import android.database.Cursor
 import android.database.sqlite.SQLiteDatabase
-import app.device3.CursorCloser
+import app.io.FileUtils
 import app.device3.StatsLogger
 
 internal object SqlExecutor {
@@ -99,7 +99,7 @@ internal object SqlExecutor {
         } catch (e: Error) {
             StatsLogger.logException(e)
         } finally {
-            CursorCloser.close(cursor)
+            FileUtils.closeQuietly(cursor)
             closeDatabase(database)
         }
         return list

@@ -33,4 +33,17 @@ public final class ColorIds {
 
     public static int colorN = 2131101231;
 
+    public static int benefitText = com.velreren.video.iv.R.color.benefitText;
+
+    public static int iconTintGold = com.velreren.video.iv.R.color.icon_tint_gold;
+    public static int iconTintBaijin = com.velreren.video.iv.R.color.icon_tint_baijin;
+    public static int pageBackground = com.velreren.video.iv.R.color.page_background;
+    public static int bundleDivider = com.velreren.video.iv.R.color.bundle_divider;
+    public static int pageBackgroundCar = com.velreren.video.iv.R.color.page_background_car;
+    public static int bundleSubtitle = com.velreren.video.iv.R.color.bundle_subtitle;
+    public static int bundleTitle = com.velreren.video.iv.R.color.bundle_title;
+
+    public static int gradientBorder = com.velreren.video.iv.R.color.gradient_border;
+    public static int highlightText = com.velreren.video.iv.R.color.highlight_text;
+    public static int shadow = com.velreren.video.iv.R.color.shadow;
 }

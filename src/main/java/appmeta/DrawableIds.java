@@ -108,4 +108,26 @@ public final class DrawableIds {
 
     public static int drawableLcZ = 2131232060;
 
+    public static int frameBackgroundNight = com.velreren.video.iv.R.drawable.frameBackgroundNight;
+    public static int frameBackgroundDay = com.velreren.video.iv.R.drawable.frameBackgroundDay;
+    public static int bottomBackgroundNight = com.velreren.video.iv.R.drawable.bottomBackgroundNight;
+    public static int bottomBackgroundDay = com.velreren.video.iv.R.drawable.bottomBackgroundDay;
+
+    public static int optionIconBaijin = com.velreren.video.iv.R.drawable.option_icon_baijin;
+    public static int optionSelectedBaijin = com.velreren.video.iv.R.drawable.option_selected_baijin;
+    public static int optionSelectedGoldFirst = com.velreren.video.iv.R.drawable.option_selected_gold_first;
+    public static int optionNormal = com.velreren.video.iv.R.drawable.option_normal;
+    public static int optionIconGold = com.velreren.video.iv.R.drawable.option_icon_gold;
+    public static int optionNormalFirst = com.velreren.video.iv.R.drawable.option_normal_first;
+    public static int optionSelectedGold = com.velreren.video.iv.R.drawable.option_selected_gold;
+    public static int optionSelectedBaijinFirst = com.velreren.video.iv.R.drawable.option_selected_baijin_first;
+    public static int goldIcon = com.velreren.video.iv.R.drawable.gold_icon;
+    public static int platinumIconNight = com.velreren.video.iv.R.drawable.platinum_icon_night;
+    public static int goldIconNight = com.velreren.video.iv.R.drawable.gold_icon_night;
+    public static int platinumIcon = com.velreren.video.iv.R.drawable.platinum_icon;
+    public static int goldBackground = com.velreren.video.iv.R.drawable.gold_background;
+    public static int platinumBackground = com.velreren.video.iv.R.drawable.platinum_background;
+    public static int vipBadgeDiamond = com.velreren.video.iv.R.drawable.vip_badge_diamond;
+    public static int vipBadgeBaijin = com.velreren.video.iv.R.drawable.vip_badge_baijin;
+    public static int vipBadgeGold = com.velreren.video.iv.R.drawable.vip_badge_gold;
 }

@@ -42,4 +42,15 @@ public final class LayoutIds {
 
     public static int layoutS = 2131493389;
 
+    public static int paySuccessDialog = com.velreren.video.iv.R.layout.paySuccessDialog;
+    public static int qr_pay_fragment = com.velreren.video.iv.R.layout.qr_pay_fragment;
+
+    public static int zalriVelFrame = com.velreren.video.iv.R.layout.zalri_vel_frame;
+
+    public static int dialogMultiMember = com.velreren.video.iv.R.layout.dialog_multi_member;
+    public static int dialogMultiMemberCompact = com.velreren.video.iv.R.layout.dialog_multi_member_compact;
+    public static int dialogSmartPackage = com.velreren.video.iv.R.layout.dialog_smart_package;
+    public static int itemAutoRenew = com.velreren.video.iv.R.layout.item_auto_renew;
+    public static int itemVipTypeGroup = com.velreren.video.iv.R.layout.item_vip_type_group;
+    public static int itemVipTypeTitle = com.velreren.video.iv.R.layout.item_vip_type_title;
 }

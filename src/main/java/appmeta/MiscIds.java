@@ -6,4 +6,5 @@ package appmeta;
 public final class MiscIds {
     public static int miscA = 2131167668;
 
+    public static int qr_code_size = com.velreren.video.iv.R.dimen.qr_code_size;
 }

@@ -49,4 +49,19 @@ public final class StyleIds {
 
     public static int styleV = 2131822314;
 
+    public static int userTypeLabel1 = com.velreren.video.iv.R.string.userTypeLabel1;
+    public static int userTypeLabel2 = com.velreren.video.iv.R.string.userTypeLabel2;
+    public static int userTypeLabel3 = com.velreren.video.iv.R.string.userTypeLabel3;
+    public static int userTypeLabel4 = com.velreren.video.iv.R.string.userTypeLabel4;
+    public static int userTypeLabel5 = com.velreren.video.iv.R.string.userTypeLabel5;
+    public static int userTypeLabel6 = com.velreren.video.iv.R.string.userTypeLabel6;
+    public static int userTypeLabel7 = com.velreren.video.iv.R.string.userTypeLabel7;
+    public static int userTypeLabel8 = com.velreren.video.iv.R.string.userTypeLabel8;
+    public static int userTypeLabel9 = com.velreren.video.iv.R.string.userTypeLabel9;
+    public static int userTypeLabel10 = com.velreren.video.iv.R.string.userTypeLabel10;
+    public static int userTypeLabel11 = com.velreren.video.iv.R.string.userTypeLabel11;
+    public static int exit_dialog_cancel = com.velreren.video.iv.R.string.exit_dialog_cancel;
+    public static int exit_dialog_confirm = com.velreren.video.iv.R.string.exit_dialog_confirm;
+    public static int exit_dialog_message = com.velreren.video.iv.R.string.exit_dialog_message;
+    public static int qr_code_error_toast = com.velreren.video.iv.R.string.qr_code_error_toast;
 }

@@ -12,7 +12,7 @@ import com.iqiyi.video.qyplayersdk.player.data.model.AudioTrackInfo;
 import com.iqiyi.videoview.LayoutIds;
 import com.iqiyi.videoview.ViewIds;
 import com.iqiyi.videoview.panelservice.TrackSelectListener;
-import com.velreren.baselib.utils.StringUtils2;
+import org.velreren.basecard.common.utils.StringUtils2;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;

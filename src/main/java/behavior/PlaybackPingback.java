@@ -84,7 +84,7 @@ public class PlaybackPingback {
     }
 
     // Every event goes out under "plycomm" with a retry count of 3.
-    PingbackSender.build("plycomm", paramsMap, 0L).enableRetry(3).send();
+    PingbackSender.build("plycomm", paramsMap, 0L).setMaxRetry(3).send();
   }
 
   /**

@@ -15,7 +15,7 @@ import res.LayoutIds;
 import res.StringIds;
 import res.ViewIds;
 
-import account.PlayerUtils;
+import passport.PlayerUtils;
 
 import org.velreren.android.corejar.model.BuyInfo;
 

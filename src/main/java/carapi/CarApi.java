@@ -470,6 +470,312 @@ public abstract class CarApi {
      * empty by default.
      */
     public void sendAssistantName(TokenCallback callback) {
-        callback.onResult(this.getAssistantName());
+        callback.onTokenReceived(this.getAssistantName());
+    }
+
+    /**
+     * Asks the car's services for the account token. Without a car service there is none, so the
+     * callback gets null at once.
+     */
+    public void fetchToken(TokenCallback callback) {
+        if (callback != null) {
+            callback.onTokenReceived(null);
+        }
+    }
+
+    /**
+     * Starts watching the car's services. Without a car service there is nothing to start.
+     */
+    public void start() {
+    }
+
+    /**
+     * Prepares the connection to the car's services. Without a car service there is nothing to prepare.
+     */
+    public void init() {
+    }
+
+    /**
+     * The largest request queue the car allows; 0 leaves the SDK default.
+     */
+    public int getMaxQueueSize() {
+        return 0;
+    }
+
+    /**
+     * The name the car gives this head unit; the model by default.
+     */
+    public String getDeviceName() {
+        return getModel();
+    }
+
+    /**
+     * Which screen of the car the app runs on (driver, passenger, rear); unknown by default.
+     */
+    public String getAppPosition() {
+        return "";
+    }
+
+    /**
+     * The passenger's gender as the car's cabin sensing reports it; unknown by default.
+     */
+    public String getPassengerGender() {
+        return "";
+    }
+
+    /**
+     * The passenger's age group as the car's cabin sensing reports it; unknown by default.
+     */
+    public String getPassengerAge() {
+        return "";
+    }
+
+    /**
+     * The name of the car's software platform; the brand by default.
+     */
+    public String getPlatformName() {
+        return getBrand();
+    }
+
+    /**
+     * The version of the car's software platform; the Android release by default.
+     */
+    public String getPlatformVersion() {
+        return Build.VERSION.RELEASE;
+    }
+
+    /**
+     * The car's product id; none by default.
+     */
+    public String getProductId() {
+        return "";
+    }
+
+    /**
+     * The car's hardware type; none by default.
+     */
+    public String getHardwareType() {
+        return "";
+    }
+
+    /**
+     * Whether the car's sound system plays Dolby audio.
+     */
+    public boolean isCarSupportDolby() {
+        return false;
+    }
+
+    /**
+     * Whether the car's sound system plays Audio Vivid.
+     */
+    public boolean isCarSupportAudioVivid() {
+        return false;
+    }
+
+    /**
+     * Whether the car's sound system plays Wanos audio.
+     */
+    public boolean isCarSupportWanos() {
+        return false;
+    }
+
+    /**
+     * Whether the user turned Dolby audio on in the car.
+     */
+    public boolean isDolbyEnabled() {
+        return false;
+    }
+
+    /**
+     * Whether the user turned Audio Vivid on in the car.
+     */
+    public boolean isAudioVividEnabled() {
+        return false;
+    }
+
+    /**
+     * Whether the car's vivid sound mode is on.
+     */
+    public boolean isVividEnabled() {
+        return false;
+    }
+
+    /**
+     * Whether the user turned Wanos audio on in the car.
+     */
+    public boolean isWanosEnabled() {
+        return false;
+    }
+
+    /**
+     * Whether the car's Yueyin sound mode is on.
+     */
+    public boolean isYueyinEnabled() {
+        return false;
+    }
+
+    /**
+     * Whether the app is connected to the car's services.
+     */
+    public boolean isConnected() {
+        return false;
+    }
+
+    /**
+     * Whether playback is controlled through the car's API.
+     */
+    public boolean isControlEnabled() {
+        return false;
+    }
+
+    /**
+     * Whether the car runs a test environment.
+     */
+    public boolean isTestEnv() {
+        return false;
+    }
+
+    /**
+     * Whether the car offers a volume API.
+     */
+    public boolean isVolumeApiSupported() {
+        return false;
+    }
+
+    /**
+     * Whether volume goes through the car's volume API.
+     */
+    public boolean isVolumeApiEnabled() {
+        return false;
+    }
+
+    /**
+     * Whether the app runs on a folding ceiling screen.
+     */
+    public boolean isFoldCellingScreen() {
+        return false;
+    }
+
+    /**
+     * Whether the car's own audio is playing.
+     */
+    public boolean isCarAudioActive() {
+        return false;
+    }
+
+    /**
+     * Whether the screen is being projected.
+     */
+    public boolean isProjectionActive() {
+        return false;
+    }
+
+    /**
+     * Whether brightness goes through the car's service.
+     */
+    public boolean isBrightnessServiceEnabled() {
+        return false;
+    }
+
+    /**
+     * Whether the player may change the screen brightness through the car.
+     */
+    public boolean isBrightnessControlEnabled() {
+        return false;
+    }
+
+    /**
+     * Whether the car account can be bound by QR code.
+     */
+    public boolean isBindQrEnabled() {
+        return false;
+    }
+
+    /**
+     * Whether the car account binding is checked.
+     */
+    public boolean isBindCheckEnabled() {
+        return false;
+    }
+
+    /**
+     * Whether the audio mode follows the car's setting.
+     */
+    public boolean isAudioModeSyncEnabled() {
+        return false;
+    }
+
+    /**
+     * Whether the audio-only mode is offered on this car.
+     */
+    public boolean isAudioModeEnabled() {
+        return false;
+    }
+
+    /**
+     * The car's Bluetooth state; 0 when unknown.
+     */
+    public int getBluetoothState() {
+        return 0;
+    }
+
+    /**
+     * The same as addImmersiveListener.
+     */
+    public void addFullScreenListener(ImmersiveListener listener) {
+        addImmersiveListener(listener);
+    }
+
+    /**
+     * The same as removeImmersiveListener.
+     */
+    public void removeFullScreenListener(ImmersiveListener listener) {
+        removeImmersiveListener(listener);
+    }
+
+    /**
+     * Asks the car for immersive full screen and tells the listeners. Without a car service only
+     * the listeners hear of it.
+     */
+    public void enterFullScreen(Context context) {
+        List<ImmersiveListener> listeners = this.immersiveListeners;
+        if (listeners != null) {
+            for (ImmersiveListener listener : listeners) {
+                listener.onEnterFullScreen();
+            }
+        }
+    }
+
+    /**
+     * Leaves immersive full screen and tells the listeners.
+     */
+    public void exitFullScreen(Context context) {
+        List<ImmersiveListener> listeners = this.immersiveListeners;
+        if (listeners != null) {
+            for (ImmersiveListener listener : listeners) {
+                listener.onExitFullScreen();
+            }
+        }
+    }
+
+    /**
+     * The same as registerCallback.
+     */
+    public void registerPlayerListener(PlayerListener callback, String tag) {
+        registerCallback(callback, tag);
+    }
+
+    /**
+     * The same as registerCallback.
+     */
+    public void registerPlayerCallback(PlayerListener callback, String tag) {
+        registerCallback(callback, tag);
+    }
+
+    /**
+     * The same as removeCallback.
+     */
+    public void unregisterPlayerListener(String tag) {
+        removeCallback(tag);
     }
 }

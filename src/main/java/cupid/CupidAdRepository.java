@@ -18,7 +18,7 @@ import com.iqiyi.video.qyplayersdk.cupid.data.model.PreAD;
 import com.iqiyi.video.qyplayersdk.cupid.data.model.CardAdData;
 import com.iqiyi.video.qyplayersdk.cupid.data.parser.BannerCommonADParser;
 import com.norvabex.cupid.Cupid;
-import com.velreren.baselib.utils.CollectionUtils;
+import org.velreren.basecard.common.utils.CollectionUtils;
 import com.velreren.baselib.utils.StringUtils;
 
 import parser.CommonOverlayerAdParser;

@@ -5,7 +5,7 @@ import android.os.HandlerThread;
 import android.os.Message;
 
 import com.iqiyi.video.download.utils.ErrorReporter;
-import com.velreren.baselib.utils.StringUtils2;
+import org.velreren.basecard.common.utils.StringUtils2;
 import com.velreren.baselib.utils.device.DeviceUtil;
 import com.velreren.hcdndownloader.HCDNDownloaderCreator;
 import com.velreren.hcdndownloader.HCDNDownloaderTask;
@@ -14,7 +14,7 @@ import com.velreren.hcdndownloader.IHCDNDownloaderTaskCallBack;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import logging.Logger2;
+import app.logging.Logger2;
 
 /**
  * Runs one HCDN task with fixed "global" arguments for the life of this thread, and serves

@@ -25,7 +25,7 @@ import java.util.concurrent.Future;
 import db.task.DbTaskExecutor;
 import zalmelio.ZalmeLioHelper;
 import task.executor.SynchronizedTaskExecutor;
-import logging.Logger2;
+import app.logging.Logger2;
 import org.velreren.basecore.jobquequ.JobManagerUtils;
 import org.velreren.basecore.storage.StorageManager;
 import org.velreren.context.QyContext;

@@ -18,7 +18,7 @@ import com.iqiyi.video.download.utils.DownloadModuleApis;
 import com.iqiyi.video.download.utils.ErrorReporter;
 import com.velreren.baselib.utils.BugReporter;
 import com.velreren.baselib.utils.NumberUtils;
-import com.velreren.baselib.utils.StringUtils2;
+import org.velreren.basecard.common.utils.StringUtils2;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -34,7 +34,7 @@ import app.download.factory.DownloadHelperImpl;
 import files.FileUtils;
 import app.storage3.DownloadDanmakuHelper;
 import app.storage3.DownloadExternalHelper;
-import log.Logger2;
+import app.logging.Logger2;
 import org.velreren.basecore.jobquequ.JobManagerUtils;
 import org.velreren.basecore.storage.StorageManager;
 import org.velreren.net.exception.HttpException;

@@ -10,7 +10,7 @@ import com.iqiyi.video.download.utils.DownloadHelper;
 import com.iqiyi.video.download.utils.DownloadThreadPools;
 import com.iqiyi.video.download.utils.DownloadUtils;
 import com.iqiyi.video.download.utils.ErrorReporter;
-import com.velreren.baselib.utils.StringUtils2;
+import org.velreren.basecard.common.utils.StringUtils2;
 
 import callback.TaskCallback;
 import app.state3.ConnectionFlags;
@@ -18,7 +18,7 @@ import downloader.DownloadListener;
 import downloader.Downloader;
 import task.executor.BaseTaskExecutor;
 import app.storage3.DownloadExternalHelper;
-import log.Logger2;
+import app.logging.Logger2;
 import app.task2.TimedPollingTask;
 import app.download3.DownloadSettingsImpl;
 import db.task.DbTaskExecutor;

@@ -8,7 +8,7 @@ import android.text.TextUtils;
 
 import app.core.compat.ActivityStartHook;
 import app.ssp.util.SspUtils;
-import common.Logger2;
+import app.logging.Logger2;
 import common.ShakeFeedback;
 
 /**

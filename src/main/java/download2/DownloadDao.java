@@ -8,7 +8,7 @@ import android.database.sqlite.SQLiteDatabase;
 import java.util.ArrayList;
 import java.util.List;
 
-import common.Logger2;
+import app.logging.Logger2;
 import sdk.db.DatabaseManager;
 
 public class DownloadDao {

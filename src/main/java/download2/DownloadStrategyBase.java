@@ -8,7 +8,7 @@ import ad.event.AdEventManager;
 import com.norvabex.sspsdk.constant.AdEvent2;
 import com.norvabex.sspsdk.constant.ExtraKey;
 import common.AppContext;
-import common.Logger2;
+import app.logging.Logger2;
 
 /**
  * Shared accept flow: resolve availability, record the download and send the event, then let the

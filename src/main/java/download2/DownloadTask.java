@@ -15,7 +15,7 @@ import app.ssp.util.SspUtils;
 import com.norvabex.sspsdk.constant.AdEvent2;
 import com.norvabex.sspsdk.constant.ExtraKey;
 import common.AppContext;
-import common.Logger2;
+import app.logging.Logger2;
 import common.ViewUtils;
 import ad.event.AdEventManager;
 import http.HttpClient2;

@@ -8,7 +8,7 @@ import java.io.RandomAccessFile;
 import java.net.HttpURLConnection;
 import java.util.HashMap;
 
-import common.Logger2;
+import app.logging.Logger2;
 import http.HttpClient2;
 
 /**

@@ -7,7 +7,7 @@ import android.os.Build;
 import android.text.TextUtils;
 
 import app.core.compat.ActivityStartHook;
-import common.Logger2;
+import app.logging.Logger2;
 import common.ShakeFeedback;
 
 /**

@@ -11,7 +11,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import common.Logger2;
+import app.logging.Logger2;
 import common.ViewUtils;
 import ads.thread.ThreadManager;
 import network.HttpClient2;

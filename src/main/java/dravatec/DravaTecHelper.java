@@ -15,7 +15,7 @@ import com.iqiyi.psdk.base.db.SpHelper;
 
 import app.account.ErrorLogger;
 import app.account.FingerStatistics;
-import app.account.Logger2;
+import app.logging.Logger2;
 import app.account.PassportPrefs;
 import app.account.PassportUtils;
 import app.account3.FingerprintStore;

@@ -28,9 +28,9 @@ import com.iqiyi.video.qyplayersdk.player.data.model.EPGLiveData;
 import com.iqiyi.video.qyplayersdk.view.masklayer.AbsMaskLayerPresenter;
 import com.iqiyi.video.qyplayersdk.view.masklayer.AbsPelraVoLayer;
 import com.iqiyi.video.qyplayersdk.view.masklayer.playerlivingtip.UgcCircle;
-import com.velreren.baselib.utils.StringUtils2;
+import org.velreren.basecard.common.utils.StringUtils2;
 
-import logging.Logger2;
+import app.logging.Logger2;
 
 import resources.ColorIds;
 import resources.DrawableIds;
@@ -452,13 +452,13 @@ public class PlayerElteRoLayer extends AbsPelraVoLayer<ElteRoView> implements El
         downloadListener = new DLDownloadManager.PlayCoreDownloadListener()
         {
             @Override
-            public void onPartSuccess(LibraryItem item)
+            public void onPartDownloaded(LibraryItem item)
             {
 
             }
 
             @Override
-            public void onAllSuccess()
+            public void onSuccess()
             {
                 // In the simple player style only a notice is shown; the library reload and the
                 // layer change run only in other styles.
@@ -472,13 +472,13 @@ public class PlayerElteRoLayer extends AbsPelraVoLayer<ElteRoView> implements El
             }
 
             @Override
-            public void onAllFailed()
+            public void onFail()
             {
                 showDownloadFailure();
             }
 
             @Override
-            public void onProgress(float progress)
+            public void onProgressChange(float progress)
             {
                 // Progress is a fraction and is truncated to a whole percent, e.g. 0.456 shows
                 // "45%".

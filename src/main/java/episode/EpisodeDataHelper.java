@@ -13,7 +13,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.velreren.speaker.SpeakerPlayerDataCenter;
 
-import com.velreren.baselib.utils.CollectionUtils;
+import org.velreren.basecard.common.utils.CollectionUtils;
 
 import iv.player.model.PlayerMediaImpl;
 import iv.player.model.PlayerModelImpl;

@@ -39,7 +39,7 @@ import org.velreren.context.QyContext;
 import org.velreren.pluginlibrary.utils.ContextUtils;
 import org.velreren.speaker.SpeakerPreferences;
 
-import logger.Logger;
+import app.logging.Logger2;
 
 /**
  * Base component for the right-side settings panel.
@@ -176,7 +176,7 @@ public class EvviVelBaseComponent {
                     ((IVideoPlayerContract.Presenter)playerObj).enterPip();
                 }
             } catch (Exception e) {
-                Logger.error("EvviVelBaseComponentNew", "Failed to call enterPip", e);
+                Logger2.error("EvviVelBaseComponentNew", "Failed to call enterPip", e);
             }
 
         }
@@ -243,7 +243,7 @@ public class EvviVelBaseComponent {
                     ((IVideoPlayerContract.Presenter)playerObj).showDanmakuSetPanel();
                 }
             } catch (Exception e) {
-                Logger.error("EvviVelBaseComponentNew", "Failed to call showDanmakuSetPanel", e);
+                Logger2.error("EvviVelBaseComponentNew", "Failed to call showDanmakuSetPanel", e);
             }
 
         }
@@ -343,7 +343,7 @@ public class EvviVelBaseComponent {
         try {
             PingbackStatistics.sendCommonPingback((new SpeakerPB2Statics()).setRpage(PlayerLauncher.getPlayMode()).setBlock("more"));
             this.evviVelLayout = (LinearLayout)this.container.findViewById(ViewIds.right_setting_layout);
-            Logger.debug("EvviVelBaseComponentNew", "initBaseComponent. mEvviVelComponentLayout: ", this.evviVelLayout, "");
+            Logger2.debug("EvviVelBaseComponentNew", "initBaseComponent. mEvviVelComponentLayout: ", this.evviVelLayout, "");
             // Removing the old layout first keeps repeated init calls from stacking panels.
             if (this.evviVelLayout != null) {
                 this.container.removeView(this.evviVelLayout);
@@ -367,7 +367,7 @@ public class EvviVelBaseComponent {
             this.setupRecyclerView();
             this.refresh();
         } catch (Exception e) {
-            if (Logger.isDebug()) {
+            if (Logger2.isDebug()) {
                 throw e;
             }
             e.printStackTrace();
@@ -397,7 +397,7 @@ public class EvviVelBaseComponent {
      */
     public void release() {
         try {
-            Logger.info("EvviVelBaseComponentNew", "release");
+            Logger2.info("EvviVelBaseComponentNew", "release");
             if (this.released) {
                 return;
             }
@@ -405,7 +405,7 @@ public class EvviVelBaseComponent {
             released = true;
             this.contextRef = null;
         } catch (Exception e) {
-            if (Logger.isDebug()) {
+            if (Logger2.isDebug()) {
                 throw e;
             }
 

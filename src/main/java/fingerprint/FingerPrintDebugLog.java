@@ -2,7 +2,7 @@ package fingerprint;
 
 import com.velreren.security.fingerprint.wrapper.log.IFingerPrintDebugLog;
 
-import debug.Logger2;
+import app.logging.Logger2;
 
 /**
  * Sends fingerprint logging and its debug switch to Logger2. setDebug changes Logger2's own flag,

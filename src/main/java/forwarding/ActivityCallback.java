@@ -34,6 +34,15 @@ public class ActivityCallback extends CachedViewFragment implements LoginPageVie
         return callback != null ? callback.getPageType() : null;
     }
 
+    /**
+     * Whether the bound contract is showing; null once the target is cleared.
+     */
+    @Override
+    public Boolean isShowing() {
+        LoginPageView callback = target;
+        return callback != null ? callback.isShowing() : null;
+    }
+
     @Override
     public void setLoading(Boolean flag) {
         LoginPageView callback = target;

@@ -34,6 +34,15 @@ public class ForwardingCallback implements LoginPageView {
         }
     }
 
+    /**
+     * The target's page type; null when no target is set.
+     */
+    @Override
+    public Integer getPageType() {
+        LoginPageView callback = target;
+        return callback != null ? callback.getPageType() : null;
+    }
+
     protected final void setTarget(LoginPageContract target) {
         this.target = target;
     }

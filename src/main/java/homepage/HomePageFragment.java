@@ -49,7 +49,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
 
 import app.passport2.PassportHelper;
-import adapter.FragmentTabAdapter;
+import androidx.viewpager2.adapter.FragmentStateAdapter;
 import app.album2.AlbumRepository;
 import app.context.AppContext;
 import app.startup.ActivityStackManager;
@@ -62,7 +62,7 @@ import audio.play.AudioPlayRepository;
 import callback.PlayerStateCallback;
 import elrelio.ElreLioTabFragment;
 import common.HomeFlags;
-import home.cache.ListUtils2;
+import home.cache.ListUtils;
 import app.coupon.CouponData;
 import app.coupon.FloatAdCouponManager;
 import app.coupon.VipPageParams;
@@ -146,7 +146,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
-public class HomePageFragment extends BaseFragment {
+public class HomePageFragment extends HomePageFragment2 {
 
     private static final Map<String, Long> itemIdCache = new HashMap<>();
     /**
@@ -778,7 +778,7 @@ public class HomePageFragment extends BaseFragment {
         menuRequest = topMenuRepository.fetchTopMenus(new TopMenuRepository.MenuCallback() {
             @Override
             public void onSuccess(List<TopMenu> menus) {
-                if (ListUtils2.equalLists(menus, topMenus)) {
+                if (ListUtils.equalLists(menus, topMenus)) {
                     return;
                 }
                 if (menus == null || menus.isEmpty()) {
@@ -1448,7 +1448,7 @@ public class HomePageFragment extends BaseFragment {
      * currentMenu/currentMenuType, which pingbacks and openAiAudioPlayer read. It also releases
      * the bound player and shows, hides or clears the capsule depending on the menu type.
      */
-    class MenuPagerAdapter extends FragmentTabAdapter {
+    class MenuPagerAdapter extends FragmentStateAdapter {
         private final List<TopMenu> menus;
 
         public MenuPagerAdapter(HomePageFragment fragment, List<TopMenu> menus) {

@@ -17,7 +17,6 @@ import com.galrivan.iv.ivbase.util.PlatformChecker;
 import com.galrivan.iv.ivcore.env.EnvInterceptor;
 import com.galrivan.iv.ivcore.network.CallbackThread;
 import com.galrivan.iv.ivcore.network.NetworkClient;
-import com.galrivan.iv.ivcore.network.NetworkResult;
 import com.galrivan.iv.ivcore.network.RequestBuilder;
 import com.galrivan.iv.ivcore.network.ResultCallback;
 import com.galrivan.iv.ivcore.network.ThreadType;
@@ -350,7 +349,7 @@ public class TopMenuRepository {
 
                     @Override
                     @CallbackThread(ThreadType.OriginalThread)
-                    public void onResult(NetworkResult<ApiResponse<JsonElement>> response) {
+                    public void onResult(com.galrivan.iv.ivcore.network.ApiResponse<ApiResponse<JsonElement>> response) {
                         List<TopMenu> menus = null;
                         String errorMsg = null;
                         // A success whose data has no usable tabs still ends in onFailure, with a

@@ -72,8 +72,8 @@ import app.resources5.LayoutIds;
 import app.resources5.ViewIds;
 import app.log4.PlayerLog;
 
-import com.velreren.baselib.utils.CollectionUtils;
-import com.velreren.baselib.utils.StringUtils2;
+import org.velreren.basecard.common.utils.CollectionUtils;
+import org.velreren.basecard.common.utils.StringUtils2;
 
 import java.lang.reflect.Constructor;
 import java.lang.reflect.InvocationTargetException;

@@ -242,6 +242,65 @@ public interface IQYSService
                 }
             }
 
+            @Override
+            public IQYSResponse getResponse(IQYSRequest request) {
+                try {
+                    Parcel data = Parcel.obtain();
+                    Parcel reply = Parcel.obtain();
+                    try {
+                        data.writeInterfaceToken("com.velreren.video.qys.IQYS");
+                        ParcelHelper.writeParcelable(data, request, 0);
+                        this.remote.transact(2, data, reply, 0);
+                        reply.readException();
+                        return (IQYSResponse) ParcelHelper.readParcelable(reply, IQYSResponse.CREATOR);
+                    } finally {
+                        reply.recycle();
+                        data.recycle();
+                    }
+                } catch (Throwable t) {
+                    throw rethrow(t);
+                }
+            }
+
+            @Override
+            public void setListener(IQYSService iqysService) {
+                try {
+                    Parcel data = Parcel.obtain();
+                    Parcel reply = Parcel.obtain();
+                    try {
+                        data.writeInterfaceToken("com.velreren.video.qys.IQYS");
+                        // Case 3 reads the listener back with asInterface.
+                        data.writeStrongInterface(iqysService);
+                        this.remote.transact(3, data, reply, 0);
+                        reply.readException();
+                    } finally {
+                        reply.recycle();
+                        data.recycle();
+                    }
+                } catch (Throwable t) {
+                    throw rethrow(t);
+                }
+            }
+
+            @Override
+            public void startIntent(Intent intent) {
+                try {
+                    Parcel data = Parcel.obtain();
+                    Parcel reply = Parcel.obtain();
+                    try {
+                        data.writeInterfaceToken("com.velreren.video.qys.IQYS");
+                        ParcelHelper.writeParcelable(data, intent, 0);
+                        this.remote.transact(4, data, reply, 0);
+                        reply.readException();
+                    } finally {
+                        reply.recycle();
+                        data.recycle();
+                    }
+                } catch (Throwable t) {
+                    throw rethrow(t);
+                }
+            }
+
             // Throws a checked exception from a method that does not declare it.
             @SuppressWarnings("unchecked")
             private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {

@@ -71,13 +71,13 @@ import app.playback.state.DanmakuVisibilityUpdater;
 import app.playerutil.ViewFinder;
 import resources.ResIdLookup;
 import videoview.factory.LandscapeComponentFactory;
-import logging.Logger2;
+import app.logging.Logger2;
 import listener.PlayerListener;
 import org.velreren.android.coreplayer.bigcore.DLController;
 
 import java.util.List;
 
-import org.teldetix.video.mode.PlayerRate;
+import com.velreren.vertical.player.model.PlayerRate;
 import org.teldetix.video.mode.ViewPoint;
 import org.velreren.context.QyContext;
 

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.net.Uri;
 
 import com.iqiyi.video.qyplayersdk.adapter.CommonParameterHelper;
-import com.velreren.baselib.utils.StringUtils2;
+import org.velreren.basecard.common.utils.StringUtils2;
 import com.velreren.baselib.utils.device.DeviceUtil;
 
 import java.util.ArrayList;

@@ -3,7 +3,7 @@ package lannonia;
 import android.content.Context;
 
 import com.iqiyi.video.qyplayersdk.adapter.CommonParameterHelper;
-import com.velreren.baselib.utils.StringUtils2;
+import org.velreren.basecard.common.utils.StringUtils2;
 import com.velreren.baselib.utils.device.DeviceUtil;
 
 import java.util.HashMap;

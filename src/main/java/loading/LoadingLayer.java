@@ -24,8 +24,7 @@ import org.teldetix.video.adapter.sdk.image.PlayerDraweViewNew;
 import org.teldetix.video.tools.PlayerTools;
 import org.velreren.basecore.widget.SpinLoadingView;
 
-import logging.Logger2;
-
+import app.logging.Logger2;
 /**
  * Loading mask with a spinner, a speed text and a background image. The presenter feeds speed
  * strings through setLoadingSpeed.

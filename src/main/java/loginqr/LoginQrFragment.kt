@@ -45,8 +45,8 @@ open class LoginQrFragment : ActivityCallback(1), SpeedManager.SpeedTypeCallback
     override fun onResume() {
         super.onResume()
         val pb = SpeakerPB2Statics()
-            .x("login")
-            .h("qiyicode")
+            .rpage("login")
+            .block("qiyicode")
         PingbackStatistics.sendCommonPingback(pb)
         if (this.presenter != null) {
             this.presenter!!.onResume()

@@ -84,9 +84,9 @@ open class LoginQrPresenter(page: LoginPage?, target: LoginPageContract?) :
                     ).userInfo
                 )
                 val pb = SpeakerPB2Statics()
-                    .x("login")
-                    .h("qiyicode")
-                    .y("0")
+                    .rpage("login")
+                    .block("qiyicode")
+                    .rseat("0")
                 PingbackStatistics.sendEventPingback(pb, false)
                 showPage()
             }

@@ -13,7 +13,7 @@ import com.iqiyi.video.qyplayersdk.view.masklayer.VideoViewStatus2;
 
 import java.util.LinkedList;
 
-import debuglog.Logger2;
+import app.logging.Logger2;
 
 /**
  * Keeps a stack of shown layer types, most recent first. currentLayer is the layer last fetched,

@@ -19,7 +19,7 @@ import loading.LoadingPresenter;
 import pelravo.error.PlayErrorPanel;
 import pelravo.error.PlayErrorPresenter;
 import playerror.PlayErrorMaskPresenter;
-import playerror.PlayErrorMaskView;
+import app.playerror2.PlayErrorView;
 import player.maskcontrol.CommonVipBuyLayer;
 import player.maskcontrol.OnlyYouMaskPresenter;
 
@@ -131,7 +131,7 @@ public class MaskLayerStore {
                     break;
                 case 21:
                     if (layerViews.get(21) == null) {
-                        maskLayer = new PlayErrorMaskView(this.parentView, maskConfig, null);
+                        maskLayer = new PlayErrorView(this.parentView, maskConfig, null);
                         maskLayerView = new PlayErrorMaskPresenter(maskLayer);
                         layerViews.put(21, maskLayerView);
                     }

@@ -27,7 +27,6 @@ import org.velreren.context.QyContext;
 import app.util5.DisplayUtils;
 import app.util5.MultiScreenUtil;
 
-import display.DensityUtils;
 
 import iv.resourceIdsExtra.LayoutIds;
 import iv.resourceIdsExtra.ViewIds;
@@ -95,8 +94,8 @@ public class MivoRo {
         TextView txt = (TextView) layout.findViewById(ViewIds.viewIdI);
         txt.setText(text);
         txt.setTextSize(28);
-        int horLeftPadding = DensityUtils.dpToPx(context, 34);
-        int horRightTop = DensityUtils.dpToPx(context, 24);
+        int horLeftPadding = com.galrivan.iv.ivbase.util.DisplayUtils.dpToPx(context, 34);
+        int horRightTop = com.galrivan.iv.ivbase.util.DisplayUtils.dpToPx(context, 24);
         txt.setPadding(horLeftPadding, horRightTop, horLeftPadding, horRightTop);
 
         WindowManager manager = ((WindowManager) context.getSystemService(Context.WINDOW_SERVICE));

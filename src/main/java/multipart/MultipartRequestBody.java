@@ -18,10 +18,23 @@ import org.velreren.net.entity.BaseBody;
 public class MultipartRequestBody extends BaseBody<MultipartFormData> {
 
     public MultipartRequestBody(MultipartRequestBuilder builder) {
-        this.mBody = builder.form;
-        this.mEncoding = "";
         // Every file and byte part gets this type; the body as a whole gets MultipartBody.FORM.
-        this.mContentType = "application/octet-stream";
+        super(builder.form, "application/octet-stream");
+        this.paramsEncoding = "";
+    }
+
+    /**
+     * The whole multipart body as create() builds it, boundary included.
+     */
+    @Override
+    protected byte[] toBytes() {
+        okio.Buffer buffer = new okio.Buffer();
+        try {
+            create().writeTo(buffer);
+        } catch (java.io.IOException e) {
+            return new byte[0];
+        }
+        return buffer.readByteArray();
     }
 
     @Override
@@ -29,7 +42,7 @@ public class MultipartRequestBody extends BaseBody<MultipartFormData> {
         MultipartBody.Builder rb = new MultipartBody.Builder();
         rb.setType(MultipartBody.FORM);
         // Parts are added before fields, so file and byte parts always come first in the body.
-        List<MultipartFormData.FormPart> parts = ((MultipartFormData)mBody).getParts();
+        List<MultipartFormData.FormPart> parts = ((MultipartFormData)body).getParts();
         if (parts != null && parts.size() > 0) {
             for (MultipartFormData.FormPart part : parts) {
                 // A part with neither a file nor bytes is skipped without error.
@@ -44,7 +57,7 @@ public class MultipartRequestBody extends BaseBody<MultipartFormData> {
                 }
             }
         }
-        Map<String, String> fields = ((MultipartFormData)mBody).getFields();
+        Map<String, String> fields = ((MultipartFormData)body).getFields();
         if (fields != null && fields.size() > 0) {
             // Field order follows HashMap iteration, not the order of addField calls.
             for (String key : fields.keySet()) {

@@ -4,12 +4,12 @@ import org.json.JSONObject;
 
 import app.account3.JsonUtil;
 
-import parser.BaseParser;
+import parsing.AbsParser;
 
 /**
  * 解析代理信息
  */
-public class AgentInfoParser extends BaseParser<AgentInfoParser.AgentInfo> {
+public class AgentInfoParser extends AbsParser<AgentInfoParser.AgentInfo> {
 
     @Override
     public AgentInfo parse(JSONObject jsonData) {

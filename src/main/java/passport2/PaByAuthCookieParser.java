@@ -1,13 +1,13 @@
 package passport2;
 
-import parser.BaseJsonParser;
+import parsing.AbsParser;
 import parser.StatisticsManager;
 
 import org.json.JSONObject;
 
 import passport.sdk.UserInfoHelper;
 
-public class PaByAuthCookieParser extends BaseJsonParser<JSONObject>
+public class PaByAuthCookieParser extends AbsParser<JSONObject>
 {
   public String buildUrl()
   {

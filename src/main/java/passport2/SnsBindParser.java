@@ -2,7 +2,7 @@ package passport2;
 
 import com.iqiyi.passportsdk.model.SNSBindInfo;
 
-import parser.BaseJsonParser;
+import parsing.AbsParser;
 
 import java.util.HashMap;
 
@@ -11,7 +11,7 @@ import org.json.JSONObject;
 
 import passport.sdk.PassportSdk;
 
-public class SnsBindParser extends BaseJsonParser<String>
+public class SnsBindParser extends AbsParser<String>
 {
   @Override
   public String parse(JSONObject obj) {

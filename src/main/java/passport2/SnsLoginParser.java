@@ -2,7 +2,7 @@ package passport2;
 
 import com.iqiyi.passportsdk.model.UserInfo.LoginResponse;
 
-import parser.BaseJsonParser;
+import parsing.AbsParser;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -11,7 +11,7 @@ import passport.LoginManager;
 import verify.VerifyManager;
 import app.account3.LogBuffer;
 
-public class SnsLoginParser extends BaseJsonParser<LoginResponse>
+public class SnsLoginParser extends AbsParser<LoginResponse>
 {
   @Override
   public LoginResponse parse(JSONObject obj) {

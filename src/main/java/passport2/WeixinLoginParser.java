@@ -3,14 +3,14 @@ package passport2;
 import com.iqiyi.passportsdk.model.UserInfo;
 import com.iqiyi.passportsdk.model.UserInfo.LoginResponse;
 
-import parser.BaseJsonParser;
+import parsing.AbsParser;
 
 import org.json.JSONObject;
 
 import passport.LoginManager;
 import app.account3.SportMergeHelper;
 
-public class WeixinLoginParser extends BaseJsonParser<LoginResponse>
+public class WeixinLoginParser extends AbsParser<LoginResponse>
 {
   public String buildUrl() {
     return "https://passport.service.example/apis/thirdparty/weixin_callback.action";

@@ -7,9 +7,9 @@ import org.velreren.android.pingback.PingbackGlobal;
 import org.velreren.android.pingback.exception.PingbackRuntimeException;
 
 import pingback.PingbackLog;
-import pingbackenv.AppContextProvider;
-import pingbackenv.ParameterDelegate;
-import reporting.ExceptionReporter;
+import app.account.AppContextHolder;
+import params.ParamDelegate;
+import app.error.ErrorReporter;
 
 /**
  * Template for senders. send checks that the app context and the manager's parameter delegate
@@ -20,17 +20,17 @@ public abstract class AbstractPingbackSender implements PingbackSender {
     @Override
     public final boolean send(Pingback pingback) {
         PingbackGlobal.prepare();
-        Context rootContext = AppContextProvider.getContext();
+        Context rootContext = AppContextHolder.getContext();
         // Without a context nothing is sent. The failure is both logged and reported, and send
         // returns false.
         if (rootContext == null) {
             PingbackLog.logException("PingbackManager",
                     new PingbackRuntimeException("PingbackManager has NOT bean INITIALIZED!"));
-            ExceptionReporter.report("PingbackManager", new PingbackRuntimeException("PingbackManager has NOT bean INITIALIZED!"));
+            ErrorReporter.report("PingbackManager", new PingbackRuntimeException("PingbackManager has NOT bean INITIALIZED!"));
             return false;
         }
 
-        ParameterDelegate params = pingback.myManager().getParameterDelegate();
+        ParamDelegate params = pingback.myManager().getParamDelegate();
         // A missing delegate is only logged, not reported, but it also makes send return false.
         if (params == null) {
             PingbackLog.logException("PingbackManager",
@@ -41,5 +41,5 @@ public abstract class AbstractPingbackSender implements PingbackSender {
         return doSend(pingback, rootContext, params);
     }
 
-    protected abstract boolean doSend(Pingback pingback, Context rootContext, ParameterDelegate params);
+    protected abstract boolean doSend(Pingback pingback, Context rootContext, ParamDelegate params);
 }

@@ -9,8 +9,8 @@ import app.config3.AppConfig2;
 import ralrovex.service.RalroVexService;
 import org.velreren.speaker.SpeakerLog;
 import pingback.NetworkInfoHolder;
-import pingbackenv.ParameterDelegate;
-import pingbackutil.DeviceParams;
+import params.ParamDelegate;
+import app.pingback2.DeviceParams;
 
 /**
  * Fills in the full set of app and device params. Every key goes through addParamIfNotContains, so
@@ -38,7 +38,7 @@ public class DefaultPingbackSender extends AbstractPingbackSender {
     }
 
     @Override
-    protected boolean doSend(Pingback pingback, Context rootContext, ParameterDelegate params) {
+    protected boolean doSend(Pingback pingback, Context rootContext, ParamDelegate params) {
         // Read once so that "de" and the sid derived from it use the same value.
         String qyid = params.getQyid();
         // stime comes from the pingback's creation time, not the time of sending.

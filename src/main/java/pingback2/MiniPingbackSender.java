@@ -6,10 +6,8 @@ import android.text.TextUtils;
 import org.velreren.android.pingback.Pingback;
 
 import pingback.NetworkInfoHolder;
-import pingbackenv.ParameterDelegate;
-import pingbackutil.DeviceParams;
-import pingbackutil.MiniParams;
-import voice.dispatch.SdkInfo;
+import params.ParamDelegate;
+import app.pingback2.DeviceParams;
 
 /**
  * Mini variant. It uses the mini hu, the MiniParams sid, SdkInfo iqids and the key names ua_model
@@ -33,7 +31,7 @@ public class MiniPingbackSender extends AbstractPingbackSender {
     }
 
     @Override
-    protected boolean doSend(Pingback pingback, Context rootContext, ParameterDelegate params) {
+    protected boolean doSend(Pingback pingback, Context rootContext, ParamDelegate params) {
         String qyid = params.getQyid();
         // rn is the wall-clock time in milliseconds at sending, separate from stime, which is the
         // pingback's creation time.
@@ -44,7 +42,7 @@ public class MiniPingbackSender extends AbstractPingbackSender {
                 .addParamIfNotContains("v", params.getVersion())
                 .addParamIfNotContains("rn", random)
                 .addParamIfNotContains("de", qyid)
-                .addParamIfNotContains("sid", MiniParams.getSid(qyid))
+                .addParamIfNotContains("sid", DeviceParams.getSid(qyid))
                 .addParamIfNotContains("hu", params.getMiniHu())
                 .addParamIfNotContains("mkey", params.getMkey())
                 .addParamIfNotContains("stime", String.valueOf(pingback.getCreateAt()))
@@ -53,8 +51,8 @@ public class MiniPingbackSender extends AbstractPingbackSender {
                 .addParamIfNotContains("net_work", NetworkInfoHolder.getNetworkType(rootContext))
                 .addParamIfNotContains("qyidv2", params.getQyidV2())
                 .addParamIfNotContains("dfp", params.getDfp())
-                .addParamIfNotContains("iqid", SdkInfo.getIqid(rootContext))
-                .addParamIfNotContains("biqid", SdkInfo.getBiqid(rootContext))
+                .addParamIfNotContains("iqid", DeviceParams.getIqid(rootContext))
+                .addParamIfNotContains("biqid", DeviceParams.getBiqid(rootContext))
                 .addParamIfNotContains("re", DeviceParams.getResolution())
                 .addParamIfNotContains("minimode", DeviceParams.getMiniMode(rootContext));
         // hwt and grayv are added only when non-empty.

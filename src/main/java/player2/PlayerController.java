@@ -11,7 +11,7 @@ import com.iqiyi.video.qyplayersdk.player.data.model.BitRateInfo;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.teldetix.video.mode.PlayData;
-import org.teldetix.video.mode.PlayerRate;
+import com.velreren.vertical.player.model.PlayerRate;
 
 /**
  * Player lifecycle contract. Methods with default bodies are optional hooks that do nothing unless

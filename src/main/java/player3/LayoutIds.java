@@ -13,4 +13,12 @@ public final class LayoutIds {
     public static int layoutIdG = R.layout.fragment_root;
     public static int layoutIdH = R.layout.frame_list_item;
 
+    public static int unlockTaskLayout = com.velreren.video.iv.R.layout.unlock_task_layout;
+    public static int loadMoreFooter = com.velreren.video.iv.R.layout.loadMoreFooter;
+    public static int microPagerItem = com.velreren.video.iv.R.layout.microPagerItem;
+    public static int vipBuyLayer = com.velreren.video.iv.R.layout.vipBuyLayer;
+    public static int purchaseDialog = com.velreren.video.iv.R.layout.purchaseDialog;
+    public static int refreshHeader = com.velreren.video.iv.R.layout.refreshHeader;
+
+    public static int fragment_short_video_item = com.velreren.video.iv.R.layout.fragment_short_video_item;
 }

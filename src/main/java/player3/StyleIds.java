@@ -5,4 +5,6 @@ package player3;
  */
 public final class StyleIds {
     public static int styleIdA = R.style.BaseTheme;
+
+    public static int dialogStyle = com.velreren.video.iv.R.style.dialogStyle;
 }

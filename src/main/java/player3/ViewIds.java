@@ -60,4 +60,46 @@ public final class ViewIds {
      */
     public static int viewIdLargeA = 2131299579;
 
+    public static int unlockButton = com.velreren.video.iv.R.id.unlock_button;
+    public static int unlockContainer = com.velreren.video.iv.R.id.unlock_container;
+    public static int unlockTitle = com.velreren.video.iv.R.id.unlock_title;
+    public static int verticalPager = com.velreren.video.iv.R.id.verticalPager;
+    public static int circleLoadingView = com.velreren.video.iv.R.id.circleLoadingView;
+    public static int backButton = com.velreren.video.iv.R.id.backButton;
+    public static int orgNameText = com.velreren.video.iv.R.id.orgNameText;
+    public static int expireText = com.velreren.video.iv.R.id.expireText;
+    public static int templateText = com.velreren.video.iv.R.id.templateText;
+    public static int cancelButton = com.velreren.video.iv.R.id.cancelButton;
+    public static int confirmButton = com.velreren.video.iv.R.id.confirmButton;
+    public static int infoLayout = com.velreren.video.iv.R.id.infoLayout;
+    public static int infoText = com.velreren.video.iv.R.id.infoText;
+
+    public static int audio_switch = com.velreren.video.iv.R.id.audio_switch;
+    public static int content_container = com.velreren.video.iv.R.id.content_container;
+    public static int control_bar = com.velreren.video.iv.R.id.control_bar;
+    public static int control_panel = com.velreren.video.iv.R.id.control_panel;
+    public static int cover_image = com.velreren.video.iv.R.id.cover_image;
+    public static int current_time = com.velreren.video.iv.R.id.current_time;
+    public static int loading_view = com.velreren.video.iv.R.id.loading_view;
+    public static int login_button = com.velreren.video.iv.R.id.login_button;
+    public static int long_video_card = com.velreren.video.iv.R.id.long_video_card;
+    public static int long_video_focus = com.velreren.video.iv.R.id.long_video_focus;
+    public static int long_video_image = com.velreren.video.iv.R.id.long_video_image;
+    public static int long_video_title = com.velreren.video.iv.R.id.long_video_title;
+    public static int next_button = com.velreren.video.iv.R.id.next_button;
+    public static int next_container = com.velreren.video.iv.R.id.next_container;
+    public static int nick_name = com.velreren.video.iv.R.id.nick_name;
+    public static int play_icon = com.velreren.video.iv.R.id.play_icon;
+    public static int play_pause_button = com.velreren.video.iv.R.id.play_pause_button;
+    public static int previous_button = com.velreren.video.iv.R.id.previous_button;
+    public static int previous_container = com.velreren.video.iv.R.id.previous_container;
+    public static int progress_seek_bar = com.velreren.video.iv.R.id.progress_seek_bar;
+    public static int remaining_time = com.velreren.video.iv.R.id.remaining_time;
+    public static int seek_bar_container = com.velreren.video.iv.R.id.seek_bar_container;
+    public static int thumbnail = com.velreren.video.iv.R.id.thumbnail;
+    public static int title = com.velreren.video.iv.R.id.title;
+    public static int touch_catch_view = com.velreren.video.iv.R.id.touch_catch_view;
+    public static int volume_button = com.velreren.video.iv.R.id.volume_button;
+    public static int volume_icon = com.velreren.video.iv.R.id.volume_icon;
+    public static int volume_seek_bar = com.velreren.video.iv.R.id.volume_seek_bar;
 }

@@ -2,7 +2,7 @@ package playrecord;
 
 import java.util.List;
 
-import com.velreren.baselib.utils.CollectionUtils;
+import org.velreren.basecard.common.utils.CollectionUtils;
 
 import app.playrecord.PlayRecord;
 import callbacks.ListCallback;

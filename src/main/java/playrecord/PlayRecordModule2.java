@@ -15,7 +15,7 @@ import app.playrecord.PlayRecord;
 import app.playrecord2.PlayRecordUtils;
 import com.iqiyi.video.download.utils.DownloadModuleApis;
 import com.velreren.baselib.net.NetWorkTypeUtils;
-import com.velreren.baselib.utils.StringUtils2;
+import org.velreren.basecard.common.utils.StringUtils2;
 import com.velreren.ivsdk.playrecord.utils.DBOperationType;
 import historycallback.ViewHistoryCallback;
 import playrecord.config.PlayRecordConfig;

@@ -2,7 +2,7 @@ package playrecord2;
 
 import com.velreren.baselib.utils.JsonOptUtils;
 import com.velreren.baselib.utils.NumberUtils;
-import com.velreren.baselib.utils.StringUtils2;
+import org.velreren.basecard.common.utils.StringUtils2;
 
 import app.config3.AppConfig2;
 import app.playrecord.PlayRecord;

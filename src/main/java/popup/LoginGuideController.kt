@@ -7,7 +7,7 @@ import android.view.View
 import android.widget.ImageView
 import home.cache.HomeCacheUtil
 import com.galrivan.iv.ivbase.util.UiModeUtils
-import com.velreren.baselib.utils.StringUtils2
+import org.velreren.basecard.common.utils.StringUtils2
 import com.velreren.ivsdk.pingback.SpeakerPB2Statics
 import org.velreren.context.QyContext
 import org.velreren.speaker.SpeakerPreferences

@@ -8,8 +8,7 @@ import java.util.List;
 import java.util.Map;
 
 import privacystrategy.StrategyNames;
-import debuglog.Logger2;
-
+import app.logging.Logger2;
 /**
  * 封装单个隐私 api 的权限、调用等相关信息
  */

@@ -19,8 +19,7 @@ import privacy.PrivacyRule;
 import common.AppStateUtils;
 import common.PrivacyPolicy;
 
-import logging.Logger2;
-
+import app.logging.Logger2;
 /**
  * Reads and writes privacy values in the "qy_private_policy" preferences, encrypted on disk and
  * kept decrypted in memory. A stored value counts only while its flag matches the current install

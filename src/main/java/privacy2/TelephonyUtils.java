@@ -15,8 +15,7 @@ import reporting.ErrorReporter;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 
-import logging.Logger2;
-
+import app.logging.Logger2;
 public final class TelephonyUtils {
     private static int getDefaultDataSubId() {
         return SubscriptionManager.getDefaultDataSubscriptionId();

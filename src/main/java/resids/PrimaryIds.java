@@ -10,4 +10,7 @@ public final class PrimaryIds {
     public static int primaryIdA = 2131297668;
 
     public static int primaryIdB = 2131297918;
+
+    public static int container = com.velreren.video.iv.R.id.container;
+    public static int placeHolder = com.velreren.video.iv.R.id.placeHolder;
 }

@@ -5,4 +5,6 @@ package resids;
  */
 public final class SecondaryIds {
     public static int secondaryId = 2131493276;
+
+    public static int longImageLayout = com.velreren.video.iv.R.layout.longImageLayout;
 }

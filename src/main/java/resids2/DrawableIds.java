@@ -22,4 +22,13 @@ public final class DrawableIds {
     public static int stateG = 2131230927;
 
     public static int stateH = 2131230928;
+
+    public static int arrowDark = com.velreren.video.iv.R.drawable.arrow_dark;
+    public static int arrowLight = com.velreren.video.iv.R.drawable.arrow_light;
+    public static int backIconDark = com.velreren.video.iv.R.drawable.back_icon_dark;
+    public static int backIconLight = com.velreren.video.iv.R.drawable.back_icon_light;
+    public static int backgroundDark = com.velreren.video.iv.R.drawable.background_dark;
+    public static int backgroundLight = com.velreren.video.iv.R.drawable.background_light;
+    public static int iconDark = com.velreren.video.iv.R.drawable.icon_dark;
+    public static int iconLight = com.velreren.video.iv.R.drawable.icon_light;
 }

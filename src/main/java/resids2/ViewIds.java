@@ -34,4 +34,19 @@ public final class ViewIds {
     public static int itemM = 2131299887;
 
     public static int itemN = 2131299933;
+
+    public static int viewAction = com.velreren.video.iv.R.id.view_action;
+    public static int viewArrow = com.velreren.video.iv.R.id.view_arrow;
+    public static int viewClose = com.velreren.video.iv.R.id.view_close;
+    public static int viewContainer = com.velreren.video.iv.R.id.view_container;
+    public static int viewCount = com.velreren.video.iv.R.id.view_count;
+    public static int viewExpand = com.velreren.video.iv.R.id.view_expand;
+    public static int viewIcon = com.velreren.video.iv.R.id.view_icon;
+    public static int viewPoster = com.velreren.video.iv.R.id.view_poster;
+    public static int viewPosterAlt = com.velreren.video.iv.R.id.view_poster_alt;
+    public static int viewSubtitle = com.velreren.video.iv.R.id.view_subtitle;
+    public static int viewTitle = com.velreren.video.iv.R.id.view_title;
+    public static int tipTitle = com.velreren.video.iv.R.id.tipTitle;
+    public static int tipContent = com.velreren.video.iv.R.id.tipContent;
+    public static int tipPopupTag = com.velreren.video.iv.R.id.tipPopupTag;
 }

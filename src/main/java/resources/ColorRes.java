@@ -22,4 +22,31 @@ public final class ColorRes {
     public static int colors = 2131100318;
     public static int colort = 2131100323;
     public static int coloru = 2131100328;
+
+    public static int oval_icon = com.velreren.video.iv.R.color.oval_icon;
+    public static int group_bg_top = com.velreren.video.iv.R.color.group_bg_top;
+    public static int group_bg_end = com.velreren.video.iv.R.color.group_bg_end;
+    public static int defaultSkinColor = com.velreren.video.iv.R.color.defaultSkinColor;
+    public static int tagColor = com.velreren.video.iv.R.color.tagColor;
+    public static int episode_range_text = com.velreren.video.iv.R.color.episode_range_text;
+    public static int tagDefault = com.velreren.video.iv.R.color.tagDefault;
+
+    public static int hotword_rank_second_text = com.velreren.video.iv.R.color.hotword_rank_second_text;
+    public static int hotword_tag_boom_bg = com.velreren.video.iv.R.color.hotword_tag_boom_bg;
+    public static int hotword_tag_recommend_text = com.velreren.video.iv.R.color.hotword_tag_recommend_text;
+    public static int hotword_tag_preview_bg = com.velreren.video.iv.R.color.hotword_tag_preview_bg;
+    public static int hotword_rank_normal_bg = com.velreren.video.iv.R.color.hotword_rank_normal_bg;
+    public static int hotword_tag_recommend_bg = com.velreren.video.iv.R.color.hotword_tag_recommend_bg;
+    public static int hotword_rank_second_bg = com.velreren.video.iv.R.color.hotword_rank_second_bg;
+    public static int hotword_rank_first_text = com.velreren.video.iv.R.color.hotword_rank_first_text;
+    public static int hotword_tag_boom_text = com.velreren.video.iv.R.color.hotword_tag_boom_text;
+    public static int hotword_tag_preview_text = com.velreren.video.iv.R.color.hotword_tag_preview_text;
+    public static int hotword_rank_third_bg = com.velreren.video.iv.R.color.hotword_rank_third_bg;
+    public static int hotword_rank_normal_text = com.velreren.video.iv.R.color.hotword_rank_normal_text;
+    public static int hotword_tag_new_bg = com.velreren.video.iv.R.color.hotword_tag_new_bg;
+    public static int hotword_tag_new_text = com.velreren.video.iv.R.color.hotword_tag_new_text;
+    public static int hotword_tag_hot_bg = com.velreren.video.iv.R.color.hotword_tag_hot_bg;
+    public static int hotword_rank_first_bg = com.velreren.video.iv.R.color.hotword_rank_first_bg;
+    public static int hotword_rank_third_text = com.velreren.video.iv.R.color.hotword_rank_third_text;
+    public static int hotword_tag_hot_text = com.velreren.video.iv.R.color.hotword_tag_hot_text;
 }

@@ -4,8 +4,7 @@ import android.os.Bundle
 import android.os.IBinder
 import android.util.Log
 import ipc.IQYSCallback
-import logging.Logger2
-
+import app.logging.Logger2
 object RouterBridge : IQYSCallback.IQYSCallbackStub() {
     private const val ROUTER_KEY = "ROUTER_ROUTER"
     private const val ENTRIES_KEY = "ROUTER_ENTRIES"

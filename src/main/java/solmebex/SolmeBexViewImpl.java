@@ -59,7 +59,7 @@ public class SolmeBexViewImpl extends AbsPelraVoLayer<SolmeBexView> implements S
             playPortMode = mVideoViewStatus.getPlayPortMode();
         }
         String rpage = StatisticsHelper.getRpage(playPortMode);
-        Map<String, String> params = new HashMap<>();
+        HashMap<String, String> params = new HashMap<>();
         String block = "SolmeBex";
         params.put("block", block);
         params.put("rpage", rpage);

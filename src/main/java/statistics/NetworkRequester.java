@@ -25,7 +25,7 @@ public class NetworkRequester implements EventStore {
     }
 
     @Override
-    public NetworkResponse2 post(String url, String jsonMessage) {
+    public NetworkResponse2 request(String url, String jsonMessage) {
         int timeout = getLoginTimeoutMs();
         // The URL is sent without auto-added params. One retry, with the same timeout for all
         // three phases.

@@ -6,7 +6,7 @@ import android.content.SharedPreferences;
 import org.velreren.basecore.utils.SharedPreferencesFactory;
 import org.velreren.context.QyContext;
 
-import logging.Logger2;
+import app.logging.Logger2;
 import statistics2.SpControl;
 
 /**

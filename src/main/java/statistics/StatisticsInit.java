@@ -9,7 +9,7 @@ import org.velreren.context.QyContext;
 
 import app.launch.AppLaunchPingback;
 import location.GpsInfo;
-import logging.Logger2;
+import app.logging.Logger2;
 import app.callback4.DebugFlags;
 import app.callback4.Supplier2;
 

@@ -118,7 +118,7 @@ object PageDurationTracker {
         } else if (!overlay || pageTime - endTime <= StatsSettings.getReportMode(context) * 1000) {
             send = false
             val sysTime: Long = System.currentTimeMillis() - SystemClock.elapsedRealtime()
-            if (!TimeUtil.isSameDay(lastTime + sysTime, pageTime + sysTime)) { // 与上一次使用app不是同一天
+            if (!TimeUtil.INSTANCE.isSameDay(lastTime + sysTime, pageTime + sysTime)) { // 与上一次使用app不是同一天
                 resetTime = true
             } else if (pageTime - lastTime <= 3 * 3600 * 1000) { // 3个小时内，认为是连续使用应用
                 resetTime = false

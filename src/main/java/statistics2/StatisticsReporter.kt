@@ -45,13 +45,13 @@ internal object StatisticsReporter {
     val rawPage = PageNameResolver.resolvePageName(activityName)
     // The time is read before queueing, so it reflects the call and not when the task later runs.
     val endTime = SystemClock.elapsedRealtime()
-    TaskExecutor.replaceOnTask(PageTask.PageEndTask(endTime, context, rawPage, packageName))
+    TaskExecutor.replaceOnTask(PageDurationTracker.PageEndTask(endTime, context, rawPage, packageName))
   }
 
   fun reportActivityExit(context: Context, activityName: String, packageName: String = "") {
     val rawPage = PageNameResolver.resolvePageName(activityName)
     val endTime = SystemClock.elapsedRealtime()
-    TaskExecutor.replaceOnTask(PageTask.PageStartTask(endTime, context, rawPage, packageName))
+    TaskExecutor.replaceOnTask(PageDurationTracker.PageStartTask(endTime, context, rawPage, packageName))
   }
 
   fun reportActivity(
@@ -80,7 +80,7 @@ internal object StatisticsReporter {
   fun reportAppStart(context: Context) {
     val endTime = SystemClock.elapsedRealtime()
     // No page name is passed for app start.
-    TaskExecutor.replaceOnTask(PageTask.PageEndTask(endTime, context))
+    TaskExecutor.replaceOnTask(PageDurationTracker.PageEndTask(endTime, context))
   }
 
   fun reportChannel(

@@ -1,14 +1,16 @@
 package statistics2
 
+import analytics.AnalyticsDbHelper
 import android.content.Context
 import app.callback4.Supplier2
+import app.device3.AndroidContextHelper
 import app.device3.FileStorage
 import app.device3.IdentifierStore
 import app.device3.ReportPolicyParser
 import app.device3.SettingsStore
 import app.device3.TimeUtil
-import app.model.DeliveryConfig
-import app.model.GpsInfo
+import app.statistics.model.DeliveryConfig
+import location.GpsInfo
 
 /**
  * 统计设置管理器 - 负责上报配置和设备信息的管理
@@ -40,6 +42,9 @@ object StatsSettings {
 
     private var imeiProvider: Supplier2<String>? = null
 
+    @Volatile
+    private var customId: String? = null
+
     // 配置值
     private var reportMode: Int = 0
 
@@ -48,6 +53,9 @@ object StatsSettings {
     // ================== 初始化方法 ==================
 
     fun init(context: Context) {
+        // The event tables must be open before anything is recorded or uploaded.
+        AnalyticsDbHelper.init(context)
+        AndroidContextHelper.initContext(context.applicationContext ?: context)
         TaskExecutor.postToBackground {
             val configs = StatsUploader.loadDeliverConfigs(context)
             if (configs.isNotEmpty()) {
@@ -133,6 +141,20 @@ object StatsSettings {
 
     fun getImei(): String? = imeiProvider?.get()
 
+    /** A custom id the host may set in place of the device's; null when none was set. */
+    fun getCustomId(): String? = customId
+
+    fun setCustomId(id: String?) {
+        customId = id
+    }
+
+    /** The label of the app the module runs in; empty when it cannot be read. */
+    fun getAppName(context: Context): String = try {
+        context.applicationInfo.loadLabel(context.packageManager).toString()
+    } catch (e: Exception) {
+        ""
+    }
+
     // ================== 设备ID生成与管理 ==================
 
     /**
@@ -190,7 +212,7 @@ object StatsSettings {
         IdentifierStore.loadKey(context, "")
 
     private fun generateDeviceId(context: Context): String {
-        val t0: Long = TimeUtil.generateRandomDigits(12)
+        val t0: Long = TimeUtil.INSTANCE.generateRandomDigits(12)
         val t1: Long = System.currentTimeMillis()
         val s0: String = (t0 + t1).toString(36) + t0.toString(36)
         this.saveDeviceId(context, "", s0)
@@ -234,9 +256,9 @@ object StatsSettings {
             "mojing",
             true,
             "http://stats.example/v5/bi/opendata",
-            emptyMap(),
-            emptyMap(),
-            emptyMap()
+            emptySet(),
+            emptySet(),
+            emptySet()
         )
     )
 

@@ -9,9 +9,9 @@ import app.device3.ReportPolicyParser
 import app.device3.StatsLogger
 import app.http3.HttpClient
 import app.logging.Logger2
-import app.model.CacheRecord
-import app.model.DeliveryConfig
-import app.prefs.PreferenceAccess
+import app.statistics.model.CacheRecord
+import app.statistics.model.DeliveryConfig
+import prefs.PreferenceAccess
 import cache.history.MainEventDao
 import cache.history.SecondaryEventDao
 import cache.history.UrlCacheTable
@@ -82,7 +82,7 @@ object StatsUploader {
                 val params = collectParams(records)
                 val log = buildSummary(records)
                 val url = appendParams(baseUrl, params)
-                val resp = eventStore.save(url, log)
+                val resp = eventStore.request(url, log)
 
                 if (resp.isSuccess) {
                     dao.deleteRange(page, lastId, baseUrl)

@@ -6,7 +6,7 @@ import app.pay.cashier.PrefsUtils;
 
 import java.util.UUID;
 
-import appcontext.AppContextHolder;
+import app.account.AppContextHolder;
 
 public class DiyTagGenerator {
 
@@ -17,7 +17,7 @@ public class DiyTagGenerator {
      */
     public static String createDiyTag() {
         String diyTag = null;
-        Context context = AppContextHolder.getInstance().appContext;
+        Context context = AppContextHolder.getContext();
 
         // Generate a random UUID
         String uuid = UUID.randomUUID().toString();

@@ -14,22 +14,22 @@ import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import density.DensityUtils;
+import com.galrivan.iv.ivbase.util.DisplayUtils;
 
-import theme.ThemeHelper;
+import com.galrivan.iv.ivbase.util.UiModeUtils;
 
 import org.velreren.context.QyContext;
 
-import viewutils.ViewUtils;
+import org.velreren.basecore.imageloader.ImageLoader;
 
 import resids2.ColorIds;
 import resids2.DrawableIds;
 import resids2.LayoutIds;
 import resids2.ViewIds;
 
-import errors.ErrorReporter;
+import app.error.ErrorReporter;
 
-import logging.Logger2;
+import app.logging.Logger2;
 
 /**
  * A small popup is placed at the bottom-left of the anchor's window. It holds a title line, a
@@ -68,12 +68,12 @@ public class TaldeNexLayer {
 		hostPackage = str;
 		// Dark mode must be read before initView, because initView uses it to choose icons and
 		// colors.
-		darkMode = ThemeHelper.isDarkMode(QyContext.getAppContext());
+		darkMode = UiModeUtils.isDarkMode(QyContext.getAppContext());
 
 		initView(z);
 		// initView must run first so that contentView exists. The width wraps the content (-2),
 		// and the height is fixed at 28 dp.
-		popupWindow = new PopupWindow(contentView, -2, DensityUtils.dipToPx(28.0F));
+		popupWindow = new PopupWindow(contentView, -2, DisplayUtils.dipToPx(28.0F));
 		// The popup is not focusable and outside touches do not close it, so the host keeps input
 		// focus and the layer stays until dismiss.
 		popupWindow.setFocusable(false);
@@ -112,7 +112,7 @@ public class TaldeNexLayer {
 	private void initView(boolean z) {
 		Context context = this.context;
 		// The layout is inflated with a null parent, so the popup supplies the outer size.
-		View inflate = LayoutInflater.from(ViewUtils.wrapContext(context)).inflate(LayoutIds.layoutPopup, null);
+		View inflate = LayoutInflater.from(org.velreren.pluginlibrary.utils.ContextUtils.getOriginalContext(context)).inflate(LayoutIds.layoutPopup, null);
 		this.contentView = inflate;
 		rootLayout = (LinearLayout) inflate.findViewById(ViewIds.viewContainer);
 		titleView = (TextView) this.contentView.findViewById(ViewIds.viewTitle);
@@ -209,7 +209,7 @@ public class TaldeNexLayer {
 			// The URL is set as the tag right before loadImage is called, and loadImage receives
 			// only the view. An empty or null URL hides the poster instead.
 			posterView.setTag(str);
-			ViewUtils.loadImage(posterView);
+			ImageLoader.loadImage(posterView);
 		}
 	}
 

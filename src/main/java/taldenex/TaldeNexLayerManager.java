@@ -20,7 +20,7 @@ import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.velreren.baselib.utils.StringUtils2;
+import org.velreren.basecard.common.utils.StringUtils2;
 
 import java.io.File;
 import java.io.UnsupportedEncodingException;
@@ -29,7 +29,7 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
-import files.FileUtils;
+import app.io.FileUtils;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -39,13 +39,13 @@ import org.velreren.context.QyContext;
 import org.velreren.context.back.BackPopupInfo;
 import org.velreren.context.provider.QyContextProvider;
 
-import errors.ErrorReporter;
-import screen.ScreenUtils2;
+import app.error.ErrorReporter;
+import app.screen.ScreenUtils2;
 import app.device.ReferrerUtils;
 import prefs.PreferenceAccess;
-import stats.EventLogger;
-import utils.ViewUtils;
-import logging.Logger2;
+import pingback.PingbackSender;
+import org.velreren.basecore.jobquequ.JobManagerUtils;
+import app.logging.Logger2;
 
 public class TaldeNexLayerManager {
 
@@ -294,7 +294,7 @@ public class TaldeNexLayerManager {
             return;
         }
         Logger2.verbose(TAG, "update taldenex info from main process");
-        Context appContext = ViewUtils.getAppContext(context);
+        Context appContext = context.getApplicationContext();
         String action = backPopupInfo.action;
         String content = backPopupInfo.content;
         String packageName = backPopupInfo.packageName;
@@ -323,7 +323,7 @@ public class TaldeNexLayerManager {
         resDir = resolveResDir(resDir);
         Logger2.trace(TAG, "prepare data, res dir=", resDir);
         if (needReload) {
-            ViewUtils.runInBackground(new Runnable() {
+            JobManagerUtils.postRunnable(new Runnable() {
                 @Override
                 public void run() {
                     try {
@@ -516,7 +516,7 @@ public class TaldeNexLayerManager {
             return;
         }
         Logger2.verbose(TAG, "try reload data from fusion switch: ");
-        ViewUtils.runInBackground(new Runnable() {
+        JobManagerUtils.postRunnable(new Runnable() {
             @Override
             public void run() {
                 try {
@@ -825,7 +825,7 @@ public class TaldeNexLayerManager {
                                 param.put("pkgName", pkgName);
                                 param.put("mid", mid);
                                 param.put("action", action);
-                                EventLogger.sendEvent("ug_back_zj_forbid", param);
+                                PingbackSender.create("ug_back_zj_forbid", param, 0L).send();
                                 continue;
                             }
                         }
@@ -844,9 +844,9 @@ public class TaldeNexLayerManager {
         param.put("mid", mid);
         param.put("action", action);
         if (TextUtils.isEmpty(referrerPkgName)) {
-            EventLogger.sendEvent("ug_back_zj_empty_referrer_pkg_name", param);
+            PingbackSender.create("ug_back_zj_empty_referrer_pkg_name", param, 0L).send();
         }
-        EventLogger.sendEvent(find ? "ug_back_zj_find" : "ug_back_zj_not_find", param);
+        PingbackSender.create(find ? "ug_back_zj_find" : "ug_back_zj_not_find", param, 0L).send();
         Logger2.log(TAG, "storeTaldeNexInfo find:", find);
         return find;
     }

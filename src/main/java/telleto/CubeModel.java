@@ -10,7 +10,7 @@ import com.norvabex.cupid.constant.Client;
 import com.norvabex.cupid.constant.CupidClientType;
 import com.norvabex.cupid.model.CupidInitParam;
 import com.velreren.baselib.net.NetWorkTypeUtils;
-import com.velreren.baselib.utils.StringUtils2;
+import org.velreren.basecard.common.utils.StringUtils2;
 import com.velreren.baselib.utils.device.DeviceUtil;
 import com.velreren.hcdndownloader.HCDNDownloaderCreator;
 

@@ -9,7 +9,7 @@ import app.download9.DownloadFileUtils;
 import app.download9.UserAgentUtils;
 import errorreport.ErrorReporter;
 import com.velreren.baselib.net.NetWorkTypeUtils;
-import com.velreren.baselib.utils.StringUtils2;
+import org.velreren.basecard.common.utils.StringUtils2;
 import com.velreren.hcdndownloader.HCDNDownloaderCreator;
 import com.velreren.hcdndownloader.HCDNDownloaderTask;
 import com.velreren.hcdndownloader.IHCDNDownloaderTaskCallBack;

@@ -36,8 +36,8 @@ object CommonParamsBuilder {
                 .append(AMPERSAND)
         // These values are appended as returned and are not URL-encoded here, so reserved
         // characters in them pass straight into the query.
-        urlBuilder.append("dev_os").append(EQUALS).append(DeviceUtil.r()).append(AMPERSAND)
-        urlBuilder.append("dev_ua").append(EQUALS).append(h_2.k(DeviceUtil.q())).append(AMPERSAND)
+        urlBuilder.append("dev_os").append(EQUALS).append(DeviceUtil.getOsVersion()).append(AMPERSAND)
+        urlBuilder.append("dev_ua").append(EQUALS).append(h_2.k(DeviceUtil.getMobileModel())).append(AMPERSAND)
         urlBuilder.append("dev_hw").append(EQUALS).append(AppConstants2.getAppChannel()).append(AMPERSAND)
         urlBuilder.append("net_sts").append(EQUALS).append(NetWorkTypeUtils.getNetWorkType(QyContext.getAppContext())).append(AMPERSAND)
         urlBuilder.append("scrn_res").append(EQUALS).append("null").append(AMPERSAND)

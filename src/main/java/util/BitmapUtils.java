@@ -14,8 +14,8 @@ import android.renderscript.Element;
 import android.renderscript.RenderScript;
 import android.renderscript.ScriptIntrinsicBlur;
 
-import report.ErrorReporter;
-import app.AppContext;
+import app.error.ErrorReporter;
+import app.account.AppContextHolder;
 
 /**
  * The ...AndRecycle variants may recycle the source, so a caller that passes recycle true must not
@@ -153,7 +153,7 @@ public final class BitmapUtils {
         Allocation output;
         ScriptIntrinsicBlur blur = null;
         try {
-            renderScript = RenderScript.create(AppContext.getContext());
+            renderScript = RenderScript.create(AppContextHolder.getContext());
             renderScript.setMessageHandler(new RenderScript.RSMessageHandler());
             input = Allocation.createFromBitmap(renderScript, bitmapToBlur, Allocation.MipmapControl.MIPMAP_NONE,
                     Allocation.USAGE_SCRIPT);

@@ -1,6 +1,6 @@
 package verify
 
-import app.account.Logger2
+import app.logging.Logger2
 import app.account.PassportUtils
 import app.account3.JsonUtil
 import org.json.JSONArray

@@ -12,7 +12,7 @@ import app.log4.PlayerLog;
 
 import org.teldetix.video.playernetwork.httpmanageradapter.PlayerRequestManager;
 
-import player.control3.PlayerCallback;
+import com.iqiyi.video.qyplayersdk.core.PlayerCallback;
 
 /**
  * Call v_play for getting playUrl

@@ -8,13 +8,13 @@ import com.iqiyi.video.qyplayersdk.model.AiCGuideInfo;
 import com.iqiyi.video.qyplayersdk.model.ChatRoomInfoV1;
 import com.iqiyi.video.qyplayersdk.model.Interact;
 import com.iqiyi.video.qyplayersdk.model.InteractVideoInfo;
-import com.iqiyi.video.qyplayersdk.model.PlayerAlbumInfo;
-import com.iqiyi.video.qyplayersdk.model.PlayerVideoInfo;
+import com.velreren.ivsdk.download.baseline.model.PlayerAlbumInfo;
+import com.velreren.ivsdk.download.baseline.model.PlayerVideoInfo;
 import com.iqiyi.video.qyplayersdk.model.RecordInfo;
 import com.iqiyi.video.qyplayersdk.model.ShareOperationalInfo;
 import com.iqiyi.video.qyplayersdk.model.VideoHotInfo;
 import com.iqiyi.video.qyplayersdk.vplay.VPlayResponse;
-import com.velreren.baselib.utils.StringUtils2;
+import org.velreren.basecard.common.utils.StringUtils2;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -24,7 +24,7 @@ import app.player2.PlayerPrefs;
 
 import app.log4.PlayerLog;
 import app.codec.CodecInfoController;
-import b40.ErrorReporter;
+import app.error.ErrorReporter;
 
 import org.teldetix.video.mode.PlayerDataSizeInfo;
 import org.teldetix.video.mode.PlayerDots;

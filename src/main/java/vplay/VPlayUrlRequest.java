@@ -14,7 +14,7 @@ import com.iqiyi.video.qyplayersdk.adapter.PlayerCapability;
 import com.iqiyi.video.qyplayersdk.vplay.VPlayParam;
 import com.velreren.baselib.utils.device.DeviceInfo;
 import com.velreren.baselib.utils.device.DeviceUtil;
-import com.velreren.baselib.utils.StringUtils2;
+import org.velreren.basecard.common.utils.StringUtils2;
 
 import screen.ScreenUtils2;
 
@@ -30,7 +30,7 @@ import playerapi.PlayerHeaderRequest;
 
 import app.log4.PlayerLog;
 
-import player.control3.PlayerCallback;
+import com.iqiyi.video.qyplayersdk.core.PlayerCallback;
 
 /**
  * Build v_play request url

@@ -29,7 +29,7 @@ import app.webclient.WebViewCoreBridgeAgent;
 import app.webview.log.WebLog;
 import preload.PageInfoManager;
 import crash.ErrorReporter;
-import com.velreren.baselib.utils.StringUtils2;
+import org.velreren.basecard.common.utils.StringUtils2;
 import trace.UrlTrace;
 import jsbridge.BridgeConfig;
 import fileutil.FileUtils;

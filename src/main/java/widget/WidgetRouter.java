@@ -23,12 +23,12 @@ public class WidgetRouter {
     public void openSearch(final IQYSContext context, final IQYSRequest request, final Callback2 callback) {
         // The pingback is sent before delegating, so it is recorded whatever the executor then
         // does.
-        PingbackStatistics.sendEventPingback(new SpeakerPB2Statics().x("a02_widget").h("tool").y("search"), true);
+        PingbackStatistics.sendEventPingback(new SpeakerPB2Statics().rpage("a02_widget").block("tool").rseat("search"), true);
         executor.OPEN_SEARCH(context, request, callback);
     }
 
     public void openHistory(final IQYSContext context, final IQYSRequest request, final Callback2 callback) {
-        PingbackStatistics.sendEventPingback(new SpeakerPB2Statics().x("a02_widget").h("tool").y("history"), true);
+        PingbackStatistics.sendEventPingback(new SpeakerPB2Statics().rpage("a02_widget").block("tool").rseat("history"), true);
         executor.OPEN_HISTORY(context, request, callback);
     }
 
@@ -39,7 +39,7 @@ public class WidgetRouter {
         String position = uri.getQueryParameter("position");
         // Missing query values pass through as null. For example, launcherScene=home&position=2
         // gives "max_home" and "2", while no launcherScene gives "max_null".
-        PingbackStatistics.sendEventPingback(new SpeakerPB2Statics().x("a02_widget").h("max_" + scene).y(position), true);
+        PingbackStatistics.sendEventPingback(new SpeakerPB2Statics().rpage("a02_widget").block("max_" + scene).rseat(position), true);
         executor.PLAY_VIDEO(context, request, callback);
     }
 }

@@ -10,7 +10,7 @@ import org.velreren.context.QyContext;
 import org.velreren.video.module.download.exbean.DownloadExBean;
 
 import download.message.DownloadControlHelper;
-import logging.Logger2;
+import app.logging.Logger2;
 
 /**
  * Each getter asks the download control or API layer first, then mirrors the answer into

@@ -76,7 +76,7 @@ public class ZenviNexLayer extends AbsPelraVoLayer<ZenviNexView> implements Zenv
         if (!TextUtils.isEmpty(rseat)) {
             params.put("rseat", rseat);
         }
-        PingbackController.getInstance().sendPingback(AbstractPingbackAdapter.PingbackUrlType.LONGYUAN_ALT, params);
+        PingbackController.getInstance().send2(AbstractPingbackAdapter.PingbackUrlType.LONGYUAN_ALT, params);
 
     }
 
@@ -168,7 +168,7 @@ public class ZenviNexLayer extends AbsPelraVoLayer<ZenviNexView> implements Zenv
                 public static void launch(Context mContext, Intent intent){
                     // The hook can veto the launch by returning null, and then no activity is
                     // started.
-                    Intent newIntent  = ActivityStartHook.filterIntent(intent,null,null,mContext);
+                    Intent newIntent  = ActivityStartHook.hookIntent(intent,null,null,mContext);
                     if(newIntent == null){
                         return;
                     }

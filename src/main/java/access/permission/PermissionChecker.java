@@ -3,7 +3,7 @@ package access.permission;
 import android.text.TextUtils;
 
 import com.iqiyi.video.qyplayersdk.adapter.IPassportAdapter;
-import com.velreren.baselib.utils.StringUtils2;
+import org.velreren.basecard.common.utils.StringUtils2;
 
 import benefit.AudioBenefit;
 import benefit.BenefitDefaults;

@@ -1,6 +1,6 @@
 package ad.cooperate;
 
-import com.velreren.baselib.utils.StringUtils2;
+import org.velreren.basecard.common.utils.StringUtils2;
 
 import app.log4.PlayerLog;
 

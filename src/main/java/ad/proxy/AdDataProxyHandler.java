@@ -18,7 +18,7 @@ import com.iqiyi.video.qyplayersdk.cupid.data.model.PreAD;
 import com.iqiyi.video.qyplayersdk.cupid.util.AdsUtilsHelper;
 import com.iqiyi.video.qyplayersdk.player.PlayerControl;
 import com.iqiyi.video.qyplayersdk.player.ScheduledAsyncTask;
-import com.velreren.baselib.utils.StringUtils2;
+import org.velreren.basecard.common.utils.StringUtils2;
 
 import cupid.CupidAdRepository;
 import cupid.adstate.CupidAdStateNotifier;

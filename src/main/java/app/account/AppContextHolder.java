@@ -45,11 +45,11 @@ public class AppContextHolder {
             getApplication.setAccessible(true);
             Application application = (Application) getApplication.invoke(activityThreadObj);
             if (application != null) {
-                BigCoreStatistics.log("QyContext", "getSystemContext() success from ActivityThread");
+                AccountLog.log("QyContext", "getSystemContext() success from ActivityThread");
                 appContext = application;
             }
         } catch (ClassNotFoundException | IllegalAccessException | NoSuchMethodException | InvocationTargetException e) {
-            ChannelAdapter.printStackTrace(e);
+            ErrorLogger.print(e);
         }
     }
 }

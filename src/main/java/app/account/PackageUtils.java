@@ -45,7 +45,7 @@ public class PackageUtils {
             // false.
             return context.getPackageManager().getPackageInfo(packageName, 0) != null;
         } catch (PackageManager.NameNotFoundException e) {
-            BigCoreStatistics.log("PackageUtils", e.getMessage());
+            AccountLog.log("PackageUtils", e.getMessage());
         }
         return false;
     }
@@ -104,5 +104,12 @@ public class PackageUtils {
     public static boolean isPpsApp(Context context) {
         String packageName = context.getPackageName();
         return MOBILE_PACKAGE_PREFIX.equals(packageName);
+    }
+
+    /**
+     * Same as isQiyiOrLiteApp: the main app or its lite package.
+     */
+    public static boolean isMainOrLiteApp(Context context) {
+        return isQiyiOrLiteApp(context);
     }
 }

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.iqiyi.psdk.base.db.SpHelper;
 import com.velreren.baselib.utils.NumberUtils;
-import com.velreren.baselib.utils.StringUtils2;
+import org.velreren.basecard.common.utils.StringUtils2;
 import org.velreren.basecore.utils.SharedPreferencesFactory;
 import org.velreren.context.QyContext;
 import passport.sdk.PassportSdk;
@@ -794,5 +794,33 @@ public class PassportPrefs {
 
     public static void setLastLoginIsVip(boolean vip) {
         SpHelper.putBoolean("LAST_LOGIN_IS_VIP", vip, "com.iqiyi.passportsdk.SharedPreferences");
+    }
+
+    /**
+     * Same as setUpdateTimesLimit: type 0 nickname, 1 icon, 2 self intro.
+     */
+    public static void setUserInfoUpdateLimit(int updateTimesLimit, int type) {
+        setUpdateTimesLimit(updateTimesLimit, type);
+    }
+
+    /**
+     * Carrier 1 of the one-tap verification: China Mobile.
+     */
+    public static void setVerifyCarrierOneEnabled(boolean using) {
+        setCmccMobileVerify(using);
+    }
+
+    /**
+     * Carrier 2 of the one-tap verification: China Unicom.
+     */
+    public static void setVerifyCarrierTwoEnabled(boolean using) {
+        setCuccMobileVerify(using);
+    }
+
+    /**
+     * Carrier 3 of the one-tap verification: China Telecom.
+     */
+    public static void setVerifyCarrierThreeEnabled(boolean using) {
+        setCtccMobileVerify(using);
     }
 }

@@ -26,7 +26,7 @@ import orientation.OrientationUtils;
 import darkmode.ThemeHelper;
 import app.theme2.DarkThemeColors;
 import app.theme2.ThemeHolder;
-import crypto.CryptoUtils;
+import app.security.CryptoUtils;
 import interflow.AuthListStore;
 import app.user.UserDataManager;
 import passport.sdk.PassportSdk;
@@ -146,7 +146,7 @@ public class PassportUtils {
             Method method = clazz.getMethod("get", new Class[]{String.class, String.class});
             value = (String) method.invoke(clazz, new Object[]{key, ""});
         } catch (Exception e) {
-            ChannelAdapter.printStackTrace(e);
+            ErrorLogger.print(e);
         }
         return value;
     }
@@ -162,7 +162,7 @@ public class PassportUtils {
         try {
             return URLEncoder.encode(str, "UTF-8");
         } catch (UnsupportedEncodingException e) {
-            ChannelAdapter.printStackTrace(e);
+            ErrorLogger.print(e);
             return "";
         }
     }
@@ -174,7 +174,7 @@ public class PassportUtils {
         try {
             return URLDecoder.decode(str, "UTF-8");
         } catch (UnsupportedEncodingException e) {
-            ChannelAdapter.printStackTrace(e);
+            ErrorLogger.print(e);
             return "";
         }
     }
@@ -184,7 +184,7 @@ public class PassportUtils {
             ActivityManager.MemoryInfo outInfo = new ActivityManager.MemoryInfo();
             ActivityManager am = (ActivityManager) QyContext.getAppContext().getSystemService(Context.ACTIVITY_SERVICE);
             am.getMemoryInfo(outInfo);
-            BigCoreStatistics.log("PBUtils", "getTotalMemorySize: " + outInfo.totalMem);
+            AccountLog.log("PBUtils", "getTotalMemorySize: " + outInfo.totalMem);
             return outInfo.totalMem;
         } catch (Exception e) {
             // A failed lookup reports 0, which isLowMemoryDevice then treats as low memory.
@@ -262,7 +262,7 @@ public class PassportUtils {
                 // default value in the siblings below.
                 retStr = intent.getStringExtra(key);
             } catch (RuntimeException e) {
-                ChannelAdapter.printStackTrace(e);
+                ErrorLogger.print(e);
             }
         }
         return retStr;
@@ -274,7 +274,7 @@ public class PassportUtils {
             try {
                 ret = intent.getBooleanExtra(key, defaultValue);
             } catch (RuntimeException e) {
-                ChannelAdapter.printStackTrace(e);
+                ErrorLogger.print(e);
             }
         }
         return ret;
@@ -286,7 +286,7 @@ public class PassportUtils {
             try {
                 ret = intent.getIntExtra(key, defaultValue);
             } catch (RuntimeException e) {
-                ChannelAdapter.printStackTrace(e);
+                ErrorLogger.print(e);
             }
         }
         return ret;
@@ -338,7 +338,7 @@ public class PassportUtils {
                         simState != TelephonyManager.SIM_STATE_UNKNOWN;
             }
         } catch (Exception e) {
-            BigCoreStatistics.log("PBUtils", e.getMessage());
+            AccountLog.log("PBUtils", e.getMessage());
         }
         return false;
     }
@@ -355,7 +355,7 @@ public class PassportUtils {
         try {
             TelephonyManager man = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
             String iNumeric = man != null ? man.getSimOperator() : "";
-            BigCoreStatistics.log("PBUtils", "getSimOperator is : " + iNumeric);
+            AccountLog.log("PBUtils", "getSimOperator is : " + iNumeric);
             if (!PassportUtils.isEmpty(iNumeric)) {
                 switch (iNumeric) {
                     case "46000":
@@ -380,7 +380,7 @@ public class PassportUtils {
                 }
             }
         } catch (Exception e) {
-            BigCoreStatistics.log("PBUtils", e.getMessage());
+            AccountLog.log("PBUtils", e.getMessage());
         }
         return -1;
     }
@@ -422,7 +422,7 @@ public class PassportUtils {
             // 调用该方法并且获取其返回值
             return (Boolean) getMobileDataEnabledMethod.invoke(conMgr);
         } catch (Exception e) {
-            ChannelAdapter.printStackTrace(e);
+            ErrorLogger.print(e);
             return false;
         }
     }
@@ -485,7 +485,7 @@ public class PassportUtils {
             String str = String.valueOf(object);
             value = Long.parseLong(str);
         } catch (NumberFormatException e) {
-            ChannelAdapter.printStackTrace(e);
+            ErrorLogger.print(e);
         }
         return value;
     }
@@ -513,7 +513,7 @@ public class PassportUtils {
             // text skips parsing and returns the default.
             return !isEmpty(colorStr) ? Color.parseColor(colorStr) : defaultValue;
         } catch (IllegalArgumentException e) {
-            ChannelAdapter.printStackTrace(e);
+            ErrorLogger.print(e);
             return defaultValue;
         }
     }
@@ -605,7 +605,7 @@ public class PassportUtils {
         // happen before any WebView is created in the process.
         String processName = PackageUtils.getProcessName(context);
         if (isEmpty(processName)) {
-            BigCoreStatistics.log("PBUtils", "processName is empty, so return");
+            AccountLog.log("PBUtils", "processName is empty, so return");
             return;
         }
         if (!processName.equals(context.getPackageName())) {
@@ -823,7 +823,7 @@ public class PassportUtils {
         String simPhone = SharedPreferencesFactory.get(QyContext.getAppContext(), "sim_card_phone_without_area_key", "", "com.iqiyi.passportsdk.SharedPreferences");
         if (isEmpty(simPhone)) return 0;
         String curPhone = PassportPrefs.getLoginHiddenPhone();
-        BigCoreStatistics.log("PBUtils", "hiddenPhone is " + curPhone + " , simCardPhone is " + simPhone);
+        AccountLog.log("PBUtils", "hiddenPhone is " + curPhone + " , simCardPhone is " + simPhone);
         return simPhone.equals(curPhone) ? 1 : 2;
     }
 

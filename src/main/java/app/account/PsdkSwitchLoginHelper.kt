@@ -1,5 +1,6 @@
 package app.account
 
+import app.logging.Logger2
 import com.iqiyi.passportsdk.model.UserInfo
 import com.iqiyi.psdk.base.db.SpHelper
 import app.account3.JsonUtil
@@ -22,6 +23,46 @@ class PsdkSwitchLoginHelper {
         private const val SP_FILE_NAME = "com.velreren.video.psdk.switch"
 
         private var isEnabled = false
+
+        /**
+         * This companion, for Java callers that reach it as Companion or companion.
+         */
+        @JvmField
+        val Companion: LoginRecordManager = this
+
+        @JvmField
+        val companion: LoginRecordManager = this
+
+        /**
+         * Whether switching between the recorded accounts is on.
+         */
+        fun isSwitchEnabled(): Boolean = isEnabled
+
+        /**
+         * Records an account after a login; the stored list is always written encrypted, so
+         * ifNeedEncrypt changes nothing.
+         */
+        fun saveAccount(loginInfo: LoginInfo, ifNeedEncrypt: Boolean) {
+            addRecord(loginInfo, true)
+        }
+
+        /**
+         * The recorded accounts, newest first.
+         */
+        fun getAccounts(): MutableList<LoginInfo> = sortedLoadRecords
+
+        /**
+         * Drops the records whose token is the given one.
+         */
+        fun removeAccount(token: String) {
+            val list = loadRecords()
+            if (list.isEmpty()) {
+                return
+            }
+            if (list.removeAll { it.userToken == token }) {
+                saveRecords(list)
+            }
+        }
 
         /**
          * 删除数据

@@ -1,5 +1,6 @@
 package app.account;
 
+import app.logging.Logger2;
 import android.content.Context;
 
 import app.login.ThirdLoginManager;

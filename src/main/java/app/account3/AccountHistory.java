@@ -4,8 +4,8 @@ import app.account.PassportUtils;
 import app.account.PsdkSwitchLoginHelper;
 import app.login.LoginInfo;
 
-import com.velreren.baselib.utils.CollectionUtils;
-import com.velreren.baselib.utils.StringUtils2;
+import org.velreren.basecard.common.utils.CollectionUtils;
+import org.velreren.basecard.common.utils.StringUtils2;
 
 import java.util.Iterator;
 import java.util.List;

@@ -6,16 +6,16 @@ import com.iqiyi.passportsdk.AppStateWatcher;
 import com.iqiyi.passportsdk.model.UserInfo;
 
 import app.account.JobUtils;
-import app.account.Logger2;
+import app.logging.Logger2;
 import app.account.PackageUtils;
 import app.account.PassportPrefs;
 import app.account.PassportUtils;
 import app.auth.api.AuthApiService;
 import app.auth.callback.LoginCallback;
 import app.callback.NetHelper;
-import app.state.AppStateUtils;
+import appstate.AppStateUtils;
 import app.stats.StatisticsHelper;
-import app.stats.StatisticsTracker;
+import app.tracking.StatisticsTracker;
 import app.user.LoginManager;
 import app.user.UserDataManager;
 

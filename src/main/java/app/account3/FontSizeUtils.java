@@ -1,6 +1,6 @@
 package app.account3;
 
-import app.debug.Logger2;
+import app.logging.Logger2;
 import app.user.UserDataManager;
 
 import org.velreren.context.font.FontUtils;

@@ -4,7 +4,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.account.Logger2;
+import app.logging.Logger2;
 import app.account.PassportUtils;
 
 /**
@@ -77,5 +77,35 @@ public class JsonUtil {
         } else {
             return defaultValue;
         }
+    }
+
+    /** Same as getString(jsonObject, key). */
+    public static String optString(JSONObject jsonObject, String key) {
+        return getString(jsonObject, key);
+    }
+
+    /** Same as getString(jsonObject, key, defaultValue). */
+    public static String optStringOrDefault(JSONObject jsonObject, String key, String defaultValue) {
+        return getString(jsonObject, key, defaultValue);
+    }
+
+    /** Same as getString(jsonObject, key, defaultValue). */
+    public static String getStringOrDefault(JSONObject jsonObject, String key, String defaultValue) {
+        return getString(jsonObject, key, defaultValue);
+    }
+
+    /** Same as getInt(jsonObject, key). */
+    public static int optInt(JSONObject jsonObject, String key) {
+        return getInt(jsonObject, key);
+    }
+
+    /** Same as getInt(jsonObject, key, defaultValue). */
+    public static int optIntOrDefault(JSONObject jsonObject, String key, int defaultValue) {
+        return getInt(jsonObject, key, defaultValue);
+    }
+
+    /** Same as getJsonObject(jsonObject, key). */
+    public static JSONObject optJsonValue(JSONObject jsonObject, String key) {
+        return getJsonObject(jsonObject, key);
     }
 }

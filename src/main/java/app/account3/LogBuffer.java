@@ -1,6 +1,6 @@
 package app.account3;
 
-import app.account.Logger2;
+import app.logging.Logger2;
 
 import java.text.SimpleDateFormat;
 import java.util.Collections;

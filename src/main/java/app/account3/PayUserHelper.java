@@ -1,7 +1,7 @@
 package app.account3;
 
 import app.account.FingerStatistics;
-import app.account.Logger2;
+import app.logging.Logger2;
 import app.account.PassportPrefs;
 import app.user.LoginManager;
 

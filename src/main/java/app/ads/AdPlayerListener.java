@@ -15,7 +15,7 @@ import com.iqiyi.video.qyplayersdk.player.data.model.BitRateInfo;
 import com.iqiyi.video.qyplayersdk.player.data.model.MovieJsonEntity;
 import com.iqiyi.video.qyplayersdk.player.data.model.Subtitle;
 
-import event.PlayEvent;
+import app.tallara.PlayEvent;
 
 import java.util.HashMap;
 

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 import android.util.Pair;
 import android.util.SparseArray;
 
-import app.debuglog.Logger2;
+import app.logging.Logger2;
 import app.log4.PlayerLog;
 import app.media.ResolutionUtils;
 import app.pingback.PingbackSender;
@@ -32,7 +32,7 @@ import com.iqiyi.video.qyplayersdk.player.data.utils.PlayDataUtils;
 import com.iqiyi.video.qyplayersdk.player.data.utils.PlayerInfoUtils;
 import com.iqiyi.video.qyplayersdk.player.data.utils.PlayerRateUtils;
 import com.iqiyi.video.qyplayersdk.util.AudioTrackUtils;
-import com.velreren.baselib.utils.StringUtils2;
+import org.velreren.basecard.common.utils.StringUtils2;
 
 import java.util.HashMap;
 import java.util.List;

@@ -10,7 +10,7 @@ import app.multiscreen.ArcMultiScreenManager;
 import app.startup.DeviceFeatures;
 import ralrovex.service.RalroVexService;
 
-import com.velreren.baselib.utils.StringUtils2;
+import org.velreren.basecard.common.utils.StringUtils2;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;

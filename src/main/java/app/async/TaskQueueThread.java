@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
-import errors.ErrorReporter;
+import app.error.ErrorReporter;
 
 import java.util.LinkedList;
 import java.util.Queue;

@@ -29,9 +29,9 @@ import com.iqiyi.video.qyplayersdk.view.masklayer.VideoViewStatus2;
 
 import app.player2.DisabledFeatures;
 
-import com.velreren.baselib.utils.StringUtils2;
+import org.velreren.basecard.common.utils.StringUtils2;
 
-import screen.ScreenUtils2;
+import app.screen.ScreenUtils2;
 
 import res.DrawableIds;
 import res.StringIds;
@@ -47,7 +47,7 @@ import java.util.Map;
 
 import view.transition.CountdownTimer;
 
-import logging.Logger2;
+import app.logging.Logger2;
 
 import org.teldetix.video.mode.PlayerGlobalStatus;
 import org.teldetix.video.statistics.AbstractPingbackAdapter;
@@ -78,7 +78,7 @@ public abstract class AbsPlayerVipMaskLayer extends AbsPelraVoLayer implements M
     /**
      * These three source fields fall back to "" when there is no player info.
      */
-    private String getFromPage(){
+    protected String getFromPage(){
         PlayerInfo info = getPlayerInfo();
         if (info == null){
             return "";

@@ -9,7 +9,7 @@ import java.util.Map;
 
 import org.velreren.basecore.jobquequ.JobManagerUtils;
 
-import logging.Logger2;
+import app.logging.Logger2;
 
 /**
  * One player per integer type key, cached in a plain static HashMap shared by all callers.

@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.iqiyi.video.qyplayersdk.view.masklayer.VideoViewStatus2;
 import com.iqiyi.video.qyplayersdk.view.masklayer.playervipinfo.BuyInfoUtils;
-import com.velreren.baselib.utils.StringUtils2;
+import org.velreren.basecard.common.utils.StringUtils2;
 
 import ex.DrawableIds;
 import ex.LayoutIds;

@@ -33,6 +33,10 @@ public class VipBuyInfoLayer extends AbsPlayerVipMaskLayer {
     private TextView tipText;
     private ImageView xiaoluImage;
     private Button exitCastButton;
+    /**
+     * The cast icon ("btn_cast"); null until initView has run.
+     */
+    private ImageView castButton;
     private Button buyVideoButton;
     private Button vipButton;
 

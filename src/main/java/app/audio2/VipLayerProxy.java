@@ -29,8 +29,8 @@ public class VipLayerProxy extends BaseVipPresenter {
      */
     public void setCastIconVisible(boolean hasCastMenu) {
         // Only a VipBuyInfoLayer has a cast button; any other layer ignores the call.
-        if (layerView != null && layerView instanceof VipBuyInfoLayer) {
-            ((VipBuyInfoLayer) layerView).setCastVisible(hasCastMenu);
+        if (maskLayer != null && maskLayer instanceof VipBuyInfoLayer) {
+            ((VipBuyInfoLayer) maskLayer).setCastVisible(hasCastMenu);
         }
     }
 

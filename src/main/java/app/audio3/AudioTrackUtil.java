@@ -2,7 +2,7 @@ package app.audio3;
 
 import com.iqiyi.video.qyplayersdk.player.data.model.AudioTrack;
 
-import logging.Logger2;
+import app.logging.Logger2;
 
 public class AudioTrackUtil {
 

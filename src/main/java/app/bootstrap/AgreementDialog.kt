@@ -20,8 +20,8 @@ import app.tracking.TrackConstants
 import app.context.AppContext
 import com.galrivan.iv.ivbase.CommonDialog
 import com.velreren.ivsdk.pingback.SpeakerPB2Statics
-import kotlin.text.y
 import passport.sdk.PassportSdk
+import unnamed.SafeLinkMovementMethod
 
 class AgreementDialog(
     activity: Activity,
@@ -36,17 +36,17 @@ class AgreementDialog(
      * it.
      */
     private val dialog: Dialog = CommonDialog.builder()
-        .title("用户协议与隐私保护")
-        .setMessageText(AppContext.loadString(ToastUtil.agreementContent))
-        .bindMessage { view, sequence -> highlightTitleLinks(view, sequence) }
+        .setTitle("用户协议与隐私保护")
+        .setMessage(AppContext.loadString(ToastUtil.agreementContent))
+        .setMessageBinder { view, sequence -> highlightTitleLinks(view, sequence) }
         .setMessageGravity(Gravity.START or Gravity.CENTER_VERTICAL)
-        .bindBias { view, setter -> dimButton(view, setter) }
+        .setBiasBinder { view, setter -> dimButton(view, setter) }
         .setAnimated(!DeviceFeatures.helper.isAnimationDisabled())
-        .bindCancel("不同意", cancel)
-        .bindDisagree { view, sequence -> onDisagreeClick(view, sequence) }
-        .bindAgree { view, sequence -> onAgreeClick(view, sequence) }
-        .bindConfirm("同意并继续", confirm)
-        .setTip("为了您的行驶安全，用户协议仅在静止时展示")
+        .setCancelText("不同意", cancel)
+        .setCancelBinder { view, sequence -> onDisagreeClick(view, sequence) }
+        .setConfirmBinder { view, sequence -> onAgreeClick(view, sequence) }
+        .setConfirmText("同意并继续", confirm)
+        .setNeutralText("为了您的行驶安全，用户协议仅在静止时展示")
         .setFullScreen(false)
         .show(activity)
 
@@ -99,7 +99,7 @@ class AgreementDialog(
             // URLs that y matches against "privacy.protocol" send a pingback and open a
             // non-cancelable privacy dialog. All other URLs open through PassportSdk with the
             // extras bundle.
-            if (url.y("privacy.protocol")) {
+            if (url.contains("privacy.protocol")) {
                 val statics = SpeakerPB2Statics()
                     .rpage("agreement_pop")
                     .block("agreement_recommend")

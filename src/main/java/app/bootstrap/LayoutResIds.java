@@ -12,4 +12,8 @@ public final class LayoutResIds {
     public static int toolbarLayout = 2131493641;
     public static int cardLayout = 2131493642;
     public static int popupLayout = 2131493643;
+
+    public static int widget8x = com.velreren.video.iv.R.layout.widget8x;
+    public static int widget2x = com.velreren.video.iv.R.layout.widget2x;
+    public static int widget4x = com.velreren.video.iv.R.layout.widget4x;
 }

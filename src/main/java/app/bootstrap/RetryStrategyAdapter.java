@@ -6,7 +6,7 @@ import android.util.Log;
 import app.startup.DeviceFeatures;
 import app.startup.IvPrefs;
 
-import logging.Logger2;
+import app.logging.Logger2;
 
 import app.player.RetryUrlMatcher;
 

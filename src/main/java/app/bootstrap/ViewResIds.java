@@ -45,4 +45,46 @@ public final class ViewResIds {
     public static int resIdSmallX = 2131298139;
     public static int resIdSmallY = 2131298140;
     public static int resIdSmallZ = 2131298141;
+
+    public static int recordMarkView = com.velreren.video.iv.R.drawable.recordMarkView;
+    public static int numberView = com.velreren.video.iv.R.drawable.numberView;
+    public static int badgeView = com.velreren.video.iv.R.drawable.badgeView;
+    public static int coverView = com.velreren.video.iv.R.drawable.coverView;
+    public static int titleView = com.velreren.video.iv.R.id.titleView;
+    public static int hotTextId = com.velreren.video.iv.R.id.hotTextId;
+    public static int reasonTextId = com.velreren.video.iv.R.id.reasonTextId;
+    public static int focusTextId = com.velreren.video.iv.R.id.focusTextId;
+    public static int tagTextId = com.velreren.video.iv.R.id.tagTextId;
+    public static int itemRootId = com.velreren.video.iv.R.id.itemRootId;
+    public static int itemContainer = com.velreren.video.iv.R.id.itemContainer;
+    public static int checkBoxId = com.velreren.video.iv.R.id.checkBoxId;
+    public static int confirmViewId = com.velreren.video.iv.R.id.confirmViewId;
+    public static int cancelViewId = com.velreren.video.iv.R.id.cancelViewId;
+    public static int recordMarkView0 = com.velreren.video.iv.R.id.recordMarkView0;
+    public static int recordMarkView1 = com.velreren.video.iv.R.id.recordMarkView1;
+    public static int recordMarkView2 = com.velreren.video.iv.R.id.recordMarkView2;
+    public static int coverView0 = com.velreren.video.iv.R.id.coverView0;
+    public static int coverView1 = com.velreren.video.iv.R.id.coverView1;
+    public static int coverView2 = com.velreren.video.iv.R.id.coverView2;
+    public static int titleView0 = com.velreren.video.iv.R.id.titleView0;
+    public static int titleView1 = com.velreren.video.iv.R.id.titleView1;
+    public static int titleView2 = com.velreren.video.iv.R.id.titleView2;
+    public static int numberView0 = com.velreren.video.iv.R.id.numberView0;
+    public static int numberView1 = com.velreren.video.iv.R.id.numberView1;
+    public static int numberView2 = com.velreren.video.iv.R.id.numberView2;
+    public static int clickView0 = com.velreren.video.iv.R.id.clickView0;
+    public static int clickView1 = com.velreren.video.iv.R.id.clickView1;
+    public static int clickView2 = com.velreren.video.iv.R.id.clickView2;
+    public static int badgeView0 = com.velreren.video.iv.R.id.badgeView0;
+    public static int badgeView1 = com.velreren.video.iv.R.id.badgeView1;
+    public static int badgeView2 = com.velreren.video.iv.R.id.badgeView2;
+    public static int homeContainer = com.velreren.video.iv.R.id.homeContainer;
+
+    public static int record = com.velreren.video.iv.R.id.record;
+    public static int startApp = com.velreren.video.iv.R.id.start_app;
+    public static int search = com.velreren.video.iv.R.id.search;
+    public static int defaultView = com.velreren.video.iv.R.id.default_view;
+    public static int contentView = com.velreren.video.iv.R.id.content_view;
+    public static int extraContentView = com.velreren.video.iv.R.id.extra_content_view;
+    public static int siteBitmap = com.velreren.video.iv.R.id.site_bitmap;
 }

@@ -41,7 +41,7 @@ public class BrimeTorView extends AbsPelraVoLayer<BrimeTorContract> implements B
      * play-port mode 0.
      */
     private void reportShowPingback() {
-        Map<String, String> params = new HashMap<>();
+        HashMap<String, String> params = new HashMap<>();
         params.put("block", "cast_ad");
         params.put("rpage", StatisticsHelper.getRpage(mVideoViewStatus != null ? mVideoViewStatus.getPlayPortMode(): 0));
         params.put("t", String.valueOf(21));

@@ -2,7 +2,7 @@ package app.bytecache;
 
 import android.net.Uri;
 
-import com.velreren.baselib.utils.StringUtils2;
+import org.velreren.basecard.common.utils.StringUtils2;
 import com.velreren.net.adapter.HttpRequest;
 
 import common.ErrorReporter;

@@ -8,6 +8,8 @@ import app.tracking.TrackReporter;
 
 import com.galrivan.iv.mc.pub.ServiceRegistration;
 
+import viewmapping.DispatchStrategy;
+
 @ServiceRegistration(priority = -1, value = ".")
 public class VGuiManager extends TrackReporter {
     /**
@@ -39,6 +41,13 @@ public class VGuiManager extends TrackReporter {
         addStrategy(new PlayerMenuItems());
         addStrategy(new BarrageMenuItems());
         addStrategy(new LogonMenuItems());
+    }
+
+    /**
+     * Adds a strategy to the chain; strategies added later are tried first.
+     */
+    protected final void addStrategy(DispatchStrategy strategy) {
+        append(strategy);
     }
 
     @Override

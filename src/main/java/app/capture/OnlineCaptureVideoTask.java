@@ -5,7 +5,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.iqiyi.video.qyplayersdk.snapshot.SegmentCreateTaskStatus;
-import com.velreren.baselib.utils.StringUtils2;
+import org.velreren.basecard.common.utils.StringUtils2;
 
 import java.lang.ref.WeakReference;
 import java.util.Random;

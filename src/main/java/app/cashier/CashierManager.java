@@ -5,7 +5,7 @@ import android.net.Uri;
 
 import app.player.FeatureToggles;
 import app.player.PlaybackEventReporter;
-import com.velreren.baselib.utils.h_2;
+import android.text.TextUtils;
 
 /**
  *
@@ -105,21 +105,21 @@ public class CashierManager {
         // "vip" opens type 0. "diamond" and "upgradediamond" open type 1. Any other value,
         // including none, falls back to type 0.
         if ("vip".equals(vipCashierType)) {
-            // When h_2.w(fc) holds, the overload without a source is used. Otherwise fc is passed
+            // When fc is empty, the overload without a source is used. Otherwise fc is passed
             // through.
-            if (h_2.w(fc)) {
+            if (TextUtils.isEmpty(fc)) {
                 openCashierWithType(context, 0);
             } else {
                 openCashierWithFc(context, 0, fc);
             }
         } else if ("diamond".equals(vipCashierType) || "upgradediamond".equals(vipCashierType)) {
-            if (h_2.w(fc)) {
+            if (TextUtils.isEmpty(fc)) {
                 openCashierWithType(context, 1);
             } else {
                 openCashierWithFc(context, 1, fc);
             }
         } else {
-            if (h_2.w(fc)) {
+            if (TextUtils.isEmpty(fc)) {
                 openCashierWithType(context, 0);
             } else {
                 openCashierWithFc(context, 0, fc);

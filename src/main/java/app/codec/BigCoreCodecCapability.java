@@ -8,7 +8,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 import org.velreren.android.corejar.common.RateConstants;
 
-import app.activitycontract.ErrorReporter;
+import app.error.ErrorReporter;
 import app.log4.PlayerLog;
 
 /**

@@ -16,12 +16,12 @@ import org.velreren.android.coreplayer.bigcore.BigCoreModuleManager;
 import org.velreren.basecore.jobquequ.JobManagerUtils;
 import org.velreren.basecore.utils.SharedPreferencesFactory;
 
-import app.activitycontract.ErrorReporter;
+import app.error.ErrorReporter;
 import app.capability.CodecCapabilityCollector;
-import app.debug.DebugMode;
+import app.logging.Logger2;
 import app.log4.PlayerConfig;
 import app.log4.PlayerLog;
-import app.storage.PreferenceAccess;
+import prefs.PreferenceAccess;
 
 public class CodecInfoController {
    /**
@@ -107,7 +107,7 @@ public class CodecInfoController {
             // Mode 1 replaces the network reply with the stored value.
             if (mode == 1) {
                codeInfoStr = PreferenceAccess.getInstance(PlayerGlobalStatus.playerGlobalContext).getString("codec_info_sp_key", "");
-               if (DebugMode.isEnabled()) {
+               if (Logger2.isDebugMode()) {
                   // 1 is Toast.LENGTH_LONG.
                   Toast.makeText(PlayerGlobalStatus.playerGlobalContext, "forceOpenCodec", 1).show();
                }

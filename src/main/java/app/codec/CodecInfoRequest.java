@@ -11,7 +11,7 @@ import org.velreren.basecore.utils.SharedPreferencesFactory;
 import org.velreren.context.QyContext;
 import org.velreren.context.utils.CommonParams;
 
-import app.config.SdkInfo;
+import voice.dispatch.SdkInfo;
 
 public class CodecInfoRequest extends PlayerRequestSafeImpl {
     /**

@@ -12,7 +12,7 @@ import java.util.List;
 import java.util.Objects;
 
 import diag.DebugHooks;
-import logging.Logger2;
+import app.logging.Logger2;
 
 public class CableBootstrap {
 

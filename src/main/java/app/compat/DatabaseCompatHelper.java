@@ -6,7 +6,7 @@ import android.database.sqlite.SQLiteDatabase;
 
 import org.velreren.basecore.db.QiyiContentProvider;
 
-import logging.Logger2;
+import app.logging.Logger2;
 
 /**
  * Upgrade handler registered under its own table name. onCreate is empty, so this class creates no

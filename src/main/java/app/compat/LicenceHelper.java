@@ -7,7 +7,7 @@ import org.velreren.context.QyContext;
 
 import appstate.AppStateCallback;
 import appstate.AppStateUtils;
-import config.AppConfig2;
+import app.config3.AppConfig2;
 import app.launch.AppLaunchPingback2;
 
 /**

@@ -18,8 +18,8 @@ import org.velreren.video.module.v2.ModuleManager;
 
 import app.elder.ElderModeChecker;
 import app.logging.Logger2;
-import app.report.ErrorReporter;
-import com.velreren.baselib.utils.StringUtils2;
+import app.error.ErrorReporter;
+import org.velreren.basecard.common.utils.StringUtils2;
 
 /**
  * Startup helpers that read flags from shared preferences, look up passport and splash modules,

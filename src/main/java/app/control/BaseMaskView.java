@@ -9,7 +9,7 @@ import com.iqiyi.video.qyplayersdk.model.PlayerInfo;
 
 import java.io.File;
 
-import logging.Logger2;
+import app.logging.Logger2;
 import app.playerutil.PlayerContextUtils;
 
 /**

@@ -25,7 +25,7 @@ import app.startup.DeviceFeatures;
 
 import ralrovex.service.RalroVexService;
 
-import logging.Logger2;
+import app.logging.Logger2;
 
 import java.lang.ref.WeakReference;
 import java.util.Arrays;

@@ -16,13 +16,13 @@ import com.iqiyi.video.qyplayersdk.model.PlayerInfo;
 import com.iqiyi.videoview.ViewIds;
 import com.iqiyi.videoview.preview.PreviewUtils;
 import com.galrivan.iv.ivbase.util.PlayerLauncher;
-import com.velreren.baselib.utils.StringUtils2;
+import org.velreren.basecard.common.utils.StringUtils2;
 import com.velreren.ivsdk.pingback.SpeakerPB2Statics;
 
 import app.startup.DeviceFeatures;
 import app.startup.DpUtil;
 
-import logging.Logger2;
+import app.logging.Logger2;
 import app.playerutil.PlayerContextUtils;
 
 import org.teldetix.video.mode.PreviewImage;

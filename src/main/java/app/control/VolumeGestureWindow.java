@@ -17,7 +17,7 @@ import java.lang.ref.WeakReference;
 import java.util.Arrays;
 import java.util.List;
 
-import logging.Logger;
+import app.logging.Logger2;
 import app.playerutil.ViewFinder;
 import app.playerutil.VolumeManager;
 import app.startup.DeviceFeatures;
@@ -85,7 +85,7 @@ public class VolumeGestureWindow extends PopupWindow {
             progressBar.setProgress(currentVolume);
             updateIcon(currentVolume);
         } catch (Exception e) {
-            if (Logger.isDebug()) {
+            if (Logger2.isDebug()) {
                 throw e;
             } else {
                 e.printStackTrace();
@@ -140,7 +140,7 @@ public class VolumeGestureWindow extends PopupWindow {
             }
             setVolume(newVol);
         } catch (Exception e) {
-            if (Logger.isDebug()) {
+            if (Logger2.isDebug()) {
                 throw e;
             } else {
                 e.printStackTrace();

@@ -8,7 +8,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import app.playtime.PlayDurationRecord;
-import logging.Logger2;
+import app.logging.Logger2;
 
 /**
  * Reports play time in slices. A beat fires after 5000, 15000 and 60000 of progress, then every

@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.galrivan.iv.ivbase.util.ImageLoaderHelper;
-import com.velreren.baselib.utils.StringUtils2;
+import org.velreren.basecard.common.utils.StringUtils2;
 import com.velreren.ivsdk.pingback.SpeakerPB2Statics;
 import com.velreren.video.iv.qys.pub.QysService;
 
@@ -21,7 +21,7 @@ import java.util.Map;
 
 import app.player2.DisabledFeatures;
 import app.pingback.PingbackSingleton;
-import app.prefs.PreferenceAccess;
+import prefs.PreferenceAccess;
 import app.logging.Logger2;
 
 import org.teldetix.video.mode.PlayerGlobalStatus;

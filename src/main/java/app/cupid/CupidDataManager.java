@@ -5,7 +5,7 @@ import com.iqiyi.video.qyplayersdk.cupid.QYAdDataSource;
 import java.util.HashMap;
 import java.util.Map;
 
-import log.Logger2;
+import app.logging.Logger2;
 
 /**
  * Holds the most recent ad object for each ad type.

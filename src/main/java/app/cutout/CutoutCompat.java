@@ -6,7 +6,7 @@ import android.os.Build;
 import android.view.View;
 import android.view.WindowInsets;
 
-import logger.Logger2;
+import app.logging.Logger2;
 
 public class CutoutCompat {
 

@@ -2,7 +2,7 @@ package app.danmaku;
 
 import com.velreren.danmaku.danmaku.model.android.DanmakuContext;
 import com.velreren.danmaku.danmaku.model.BaseDanmaku;
-import com.velreren.danmaku.danmaku.model.DanmakuList;
+import app.danmaku.render.DanmakuList;
 
 /**
  * 弹幕Presenter

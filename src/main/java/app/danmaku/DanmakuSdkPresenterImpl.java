@@ -9,7 +9,7 @@ import android.widget.RelativeLayout;
 import com.renberia.sdk.libproxy.DanmakuContainerProxyView;
 import com.velreren.danmaku.danmaku.model.android.DanmakuContext;
 import com.velreren.danmaku.danmaku.model.BaseDanmaku;
-import com.velreren.danmaku.danmaku.model.DanmakuList;
+import app.danmaku.render.DanmakuList;
 import com.velreren.danmaku.ui.widget.BulletGLSurfaceView;
 import com.velreren.danmaku.ui.widget.DanmakuGLSurfaceView;
 import com.velreren.danmaku.ui.widget.DanmakuSurfaceView;

@@ -16,8 +16,7 @@ import java.util.Map;
 
 import org.velreren.basecore.jobquequ.JobManagerUtils;
 
-import log.DebugLogger;
-import log.Logger;
+import app.logging.Logger2;
 import mask.MaskFrame;
 import mask.MaskFrameSet;
 import mask.MaskPartInfo;
@@ -156,21 +155,21 @@ public class DanmakuMaskManager implements BitmapProvider {
             return;
         }
 
-        Logger.log("DanmakuMaskManager", "start load MaskPartInfo,tvId:%s ,time:%d", player.getTvId(), System
+        Logger2.log("DanmakuMaskManager", "start load MaskPartInfo,tvId:%s ,time:%d", player.getTvId(), System
                 .currentTimeMillis());
         partInfoJob = new FetchMaskPartInfoJob(player.getTvId(), new FetchTaskCallBack<MaskPartInfo>() {
                     @Override
                     public void onLoaded(MaskPartInfo info) {
-                        Logger.log("DanmakuMaskManager", "load MaskPartInfo is end ,time:%d", System.currentTimeMillis());
+                        Logger2.log("DanmakuMaskManager", "load MaskPartInfo is end ,time:%d", System.currentTimeMillis());
                         maskInfo = info;
                         updateOffset();
                         if (maskInfo != null) {
-                            Logger.log("DanmakuMaskManager", "MaskPartInfo is %s", maskInfo.toString());
+                            Logger2.log("DanmakuMaskManager", "MaskPartInfo is %s", maskInfo.toString());
                             MaskPartInfo.MaskPart part = maskInfo.findPartAt(player.getCurrentPosition());
                             if (part == null) return;
                             loadMask(part.index);
                         } else {
-                            Logger.log("DanmakuMaskManager", "", "MaskPartInfo is null");
+                            Logger2.log("DanmakuMaskManager", "", "MaskPartInfo is null");
                         }
                     }
 
@@ -198,7 +197,7 @@ public class DanmakuMaskManager implements BitmapProvider {
         }
 
         loadingMask = true;
-        Logger.log("DanmakuMaskManager", "start load mask,add job ,part %d,time:%d", part, System.currentTimeMillis());
+        Logger2.log("DanmakuMaskManager", "start load mask,add job ,part %d,time:%d", part, System.currentTimeMillis());
         if (serverJob != null) {
             serverJob.cancel();
             serverJob = null;
@@ -210,7 +209,7 @@ public class DanmakuMaskManager implements BitmapProvider {
                 new FetchTaskCallBack<byte[]>() {
                     @Override
                     public void onLoaded(byte[] data) {
-                        Logger.log("DanmakuMaskManager", "mask load is end,result time:%d", System.currentTimeMillis());
+                        Logger2.log("DanmakuMaskManager", "mask load is end,result time:%d", System.currentTimeMillis());
                         if (data != null) {
                             loadMaskFromBytes(data);
                         } else {
@@ -415,15 +414,15 @@ public class DanmakuMaskManager implements BitmapProvider {
             return;
         }
 
-        Logger.log("DanmakuMaskManager", "start load mask from sdcard file,add job ,time:%d", System.currentTimeMillis());
+        Logger2.log("DanmakuMaskManager", "start load mask from sdcard file,add job ,time:%d", System.currentTimeMillis());
         memoryJob = new FetchMasksFromMemoryJob(data,
                 new FetchTaskCallBack<MaskFrameSet>() {
                     @Override
                     public void onLoaded(MaskFrameSet frameSet) {
-                        Logger.log("DanmakuMaskManager", "load mask from sdcard is end,time:%d", System.currentTimeMillis());
+                        Logger2.log("DanmakuMaskManager", "load mask from sdcard is end,time:%d", System.currentTimeMillis());
                         try {
                             if (frameSet != null) {
-                                Logger.log("DanmakuMaskManager", "Masks szie is %d", frameSet.getSize());
+                                Logger2.log("DanmakuMaskManager", "Masks szie is %d", frameSet.getSize());
                                 // The set is stored under the part named in its own header, not
                                 // the part that was requested.
                                 masks.put(frameSet.getHeader().part, frameSet);
@@ -458,7 +457,7 @@ public class DanmakuMaskManager implements BitmapProvider {
         switches.setDataReady(enabled);
         if (switches.isActive()) {
             progressHandler.requestStart();
-            DebugLogger.log("DanmakuMaskManager", "real load mask info");
+            Logger2.log("DanmakuMaskManager", "real load mask info");
             resetJobs();
         }
     }
@@ -482,7 +481,7 @@ public class DanmakuMaskManager implements BitmapProvider {
     public void setMaskSwitch(boolean enabled) {
         switches.setMaskOn(enabled);
 
-        DebugLogger.logFormat("DanmakuMaskManager", "mask switch %b", enabled);
+        Logger2.logFormat("DanmakuMaskManager", "mask switch %b", enabled);
         if (switches.isActive()) {
             progressHandler.requestStart();
             // Loaded masks are kept. Part info is fetched only if none exists.

@@ -3,10 +3,10 @@ package app.dash;
 import android.text.TextUtils;
 
 import com.iqiyi.video.qyplayersdk.player.data.utils.PlayerRateUtils;
-import com.velreren.baselib.utils.StringUtils2;
+import org.velreren.basecard.common.utils.StringUtils2;
 
 import error.PlayerErrorV2;
-import account.PlayerUtils;
+import passport.PlayerUtils;
 import app.log4.PlayerLog;
 
 import org.json.JSONArray;

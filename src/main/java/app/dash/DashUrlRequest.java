@@ -4,13 +4,13 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.iqiyi.video.qyplayersdk.adapter.CommonParameterHelper;
-import com.velreren.baselib.utils.StringUtils2;
+import org.velreren.basecard.common.utils.StringUtils2;
 
 import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
 
-import account.PlayerUtils;
+import passport.PlayerUtils;
 import app.log4.PlayerLog;
 import org.teldetix.video.playernetwork.httprequest.PlayerRequestSafeImpl;
 import org.velreren.context.ProtectWrapper;

@@ -3,7 +3,7 @@ package app.device;
 import android.net.Uri;
 import android.text.TextUtils;
 
-import com.velreren.baselib.utils.StringUtils2;
+import org.velreren.basecard.common.utils.StringUtils2;
 
 public class CardUrlUtils
 {

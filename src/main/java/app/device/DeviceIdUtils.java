@@ -4,15 +4,15 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.velreren.baselib.utils.ReusableStringBuilder;
-import com.velreren.baselib.utils.StringUtils2;
+import org.velreren.basecard.common.utils.StringUtils2;
 
 import org.velreren.context.QyContext;
 
-import common.ErrorReporter;
+import app.error.ErrorReporter;
 import common.IdPreferences;
-import hash.FileHashUtil;
-import logging.Logger2;
-import privacy.AppStateUtils;
+import app.hash.FileHashUtil;
+import app.logging.Logger2;
+import appstate.AppStateUtils;
 import privacy.MacAddressUtils;
 import qyid.QyIdGenerator;
 
@@ -199,7 +199,7 @@ public class DeviceIdUtils {
                     Logger2.log("QyContext_DeviceUtils", "getMacAddrV2 sd:", address);
                     macAddress = address;
                 } else {
-                    String apiMacAddr = QyContext.getMacAddress(context);
+                    String apiMacAddr = MacAddressUtils.getMacAddress(context);
                     Logger2.log("QyContext_DeviceUtils", "apiMacAddr system api:", apiMacAddr);
                     // Empty or known-invalid system values are stored as "0". A later call then
                     // finds "0" in preferences and does not query the system again.

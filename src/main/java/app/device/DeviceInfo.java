@@ -3,7 +3,7 @@ package app.device;
 import android.content.Context;
 import android.os.Build;
 
-import com.velreren.baselib.utils.StringUtils2;
+import org.velreren.basecard.common.utils.StringUtils2;
 import com.velreren.baselib.utils.device.DeviceUtil;
 import com.velreren.baselib.utils.device.HardwareUtils;
 

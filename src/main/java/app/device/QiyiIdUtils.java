@@ -3,7 +3,7 @@ package app.device;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.velreren.baselib.utils.StringUtils2;
+import org.velreren.basecard.common.utils.StringUtils2;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -14,8 +14,8 @@ import org.velreren.context.constants.AppConstants;
 
 import common.IdPreferences;
 import iqsdk.BiqidProvider;
-import logging.Logger2;
-import privacy.AppStateUtils;
+import app.logging.Logger2;
+import appstate.AppStateUtils;
 import qyid.QyIdGenerator;
 import stats.EventLogger;
 
@@ -105,6 +105,20 @@ public class QiyiIdUtils {
         }
         Logger2.notice("QyContext_QyIdUtils", "update qyid from " + cachedQiyiId + " to " + qyid);
         cachedQiyiId = qyid;
+    }
+
+    /**
+     * Keeps a qyid handed out by the server, in memory and preferences. Empty or "0" is ignored.
+     */
+    public static void saveQiyiId(Context context, String qyid) {
+        saveQiyiIdIfValid(context, qyid);
+    }
+
+    /**
+     * The qyid kept as "pre_u" before the last refresh, "" when there is none.
+     */
+    public static String getPreviousQiyiId(Context context) {
+        return IdPreferences.getString(context, "pre_u");
     }
 
     private static void saveQiyiIdIfValid(Context context, String qyid) {

@@ -5,9 +5,9 @@ import android.content.Intent;
 import android.net.Uri;
 import android.text.TextUtils;
 
-import com.velreren.baselib.utils.StringUtils2;
+import org.velreren.basecard.common.utils.StringUtils2;
 
-import common.ErrorReporter;
+import app.error.ErrorReporter;
 
 import java.lang.reflect.Field;
 

@@ -4,8 +4,8 @@ import android.app.Activity;
 
 import java.util.HashMap;
 
-import app.errors.ErrorReporter;
-import app.logging.ClickStatLogger;
+import app.error.ErrorReporter;
+import app.logging.Logger2;
 
 /**
  * Keeps the screen on for an activity and counts how many times each activity has asked for this.
@@ -39,7 +39,7 @@ public class ScreenLockHelper
                 // 128 = WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON
                 activity.getWindow().addFlags(128);
                 // The value logged here is the count before this call adds one.
-                ClickStatLogger.e("PLAYER",TAG," addFlag source:", code, " key:", key, " value:", val);
+                Logger2.e(TAG, "PLAYER"," addFlag source:", code, " key:", key, " value:", val);
                 flagCounts.put(key, val+1);
             }
         }
@@ -73,7 +73,7 @@ public class ScreenLockHelper
                 int val = 0;
                 if (flagCounts.containsKey(key))
                     val = flagCounts.get(key);
-                ClickStatLogger.e("PLAYER",TAG,"clearFlag source:", code, " key:", key, " value:", val);
+                Logger2.e(TAG, "PLAYER","clearFlag source:", code, " key:", key, " value:", val);
                 // A count of 1, or a missing entry, is removed rather than stored as 0, so the map
                 // only holds counts of 1 or more.
                 if (val > 1)

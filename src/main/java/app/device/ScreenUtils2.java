@@ -2,8 +2,6 @@ package app.device;
 
 import android.content.Context;
 
-import screen.ScreenInfo;
-
 public class ScreenUtils2 {
 
     /**
@@ -11,7 +9,7 @@ public class ScreenUtils2 {
      * 1. A width of zero or less gives 3.
      */
     public static int getScreenLevel(Context context) {
-        int screenSize = ScreenInfo.getScreenWidth(context);
+        int screenSize = app.screen.ScreenUtils2.getScreenWidth(context);
         if (screenSize > 1080) {
             return 4;
         } else if (screenSize > 828) {

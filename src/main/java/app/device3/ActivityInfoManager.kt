@@ -39,28 +39,28 @@ internal object ActivityInfoManager {
      */
     fun fillActivityInfo(context: Context, packageName: String, activityInfo: PendingUsage): PendingUsage {
         // 持久化存储各个字段值
-        ExceptionReporter.setActivityName(context, activityInfo.activityName, packageName)
-        ExceptionReporter.setChannel(context, activityInfo.channel, packageName)
-        ExceptionReporter.setKey(context, activityInfo.key, packageName)
-        ExceptionReporter.setStartTime(context, activityInfo.startTime, packageName)
+        ActivityStatsStore.setActivityName(context, activityInfo.activityName, packageName)
+        ActivityStatsStore.setChannel(context, activityInfo.channel, packageName)
+        ActivityStatsStore.setKey(context, activityInfo.key, packageName)
+        ActivityStatsStore.setStartTime(context, activityInfo.startTime, packageName)
         return activityInfo
     }
 
     fun clearActivityInfo(context: Context, packageName: String) {
-        ExceptionReporter.setActivityName(context, "", packageName)
-        ExceptionReporter.setChannel(context, "", packageName)
-        ExceptionReporter.setKey(context, "", packageName)
-        ExceptionReporter.setStartTime(context, 0, packageName)
+        ActivityStatsStore.setActivityName(context, "", packageName)
+        ActivityStatsStore.setChannel(context, "", packageName)
+        ActivityStatsStore.setKey(context, "", packageName)
+        ActivityStatsStore.setStartTime(context, 0, packageName)
     }
 
     fun setActivityTime(context: Context, activityName: String, packageName: String, startTime: Long) {
         if (activityName.isEmpty()) {
-            ExceptionReporter.setStartTime(context, startTime, packageName)
+            ActivityStatsStore.setStartTime(context, startTime, packageName)
         } else {
         // 如果 activityName 不为空，检查是否与已记录的一致
-            if (ExceptionReporter.getActivityName(context, packageName) == activityName) {
+            if (ActivityStatsStore.getActivityName(context, packageName) == activityName) {
                 // 使用现有记录，更新活动时间
-                ExceptionReporter.setStartTime(context, startTime, packageName)
+                ActivityStatsStore.setStartTime(context, startTime, packageName)
             } else {
                 // 不一致，创建新的活动信息记录
                 createActivityInfo(context, packageName, activityName)
@@ -70,11 +70,11 @@ internal object ActivityInfoManager {
 
     fun loadActivityInfo(context: Context, packageName: String): PendingUsage {
         return PendingUsage(
-            ExceptionReporter.getActivityName(context, packageName),
+            ActivityStatsStore.getActivityName(context, packageName),
             packageName,
-            ExceptionReporter.getChannel(context, packageName),
-            ExceptionReporter.getKey(context, packageName),
-            ExceptionReporter.getStartTime(context, packageName)
+            ActivityStatsStore.getChannel(context, packageName),
+            ActivityStatsStore.getKey(context, packageName),
+            ActivityStatsStore.getStartTime(context, packageName)
         )
     }
 }

@@ -5,7 +5,7 @@ import android.app.Activity
 import android.content.Context
 import android.util.DisplayMetrics
 import statistics2.StatsSettings
-import voice.dispatch.DeviceIdProvider
+import identity.DeviceIdProvider
 
 /**
  * Most getters log a failure and return an empty string, or 0, so building a report field does not
@@ -17,21 +17,21 @@ object ActivityNameResolver {
     fun getOsVersion(): String = try {
         android.os.Build.VERSION.RELEASE ?: ""
     } catch (e: Exception) {
-        ExceptionLoggerHolder.handleException(e)
+        StatsLogger.logException(e)
         ""
     }
 
     fun getModel(): String = try {
-        DeviceModel.getModel()
+        DeviceModel.INSTANCE.getModel()
     } catch (e: Exception) {
-        ExceptionLoggerHolder.handleException(e)
+        StatsLogger.logException(e)
         ""
     }
 
     fun getBrand(): String = try {
         android.os.Build.BRAND ?: ""
     } catch (e: Exception) {
-        ExceptionLoggerHolder.handleException(e)
+        StatsLogger.logException(e)
         ""
     }
 
@@ -43,14 +43,14 @@ object ActivityNameResolver {
         // model alone.
         if (model.startsWith(brand)) model else "$brand $model"
     } catch (e: Exception) {
-        ExceptionLoggerHolder.handleException(e)
+        StatsLogger.logException(e)
         ""
     }
 
     fun getLanguage(): String = try {
         java.util.Locale.getDefault()?.language ?: ""
     } catch (e: Exception) {
-        ExceptionLoggerHolder.handleException(e)
+        StatsLogger.logException(e)
         ""
     }
 
@@ -59,7 +59,7 @@ object ActivityNameResolver {
     fun getNetworkType(context: Context): Int = try {
         NetworkTypeHelper.getNetworkType(context)
     } catch (e: Exception) {
-        ExceptionLoggerHolder.handleException(e)
+        StatsLogger.logException(e)
         0
     }
 
@@ -76,7 +76,7 @@ object ActivityNameResolver {
     fun getDeviceId(context: Context): String = try {
         DeviceIdProvider.getDeviceId(context) ?: ""
     } catch (e: Exception) {
-        ExceptionLoggerHolder.handleException(e)
+        StatsLogger.logException(e)
         ""
     }
 
@@ -87,7 +87,7 @@ object ActivityNameResolver {
         return try {
             context.packageName ?: ""
         } catch (e: Exception) {
-            ExceptionLoggerHolder.handleException(e)
+            StatsLogger.logException(e)
             ""
         }
     }
@@ -104,7 +104,7 @@ object ActivityNameResolver {
         wm.defaultDisplay.getMetrics(metrics)
         "${metrics.widthPixels}x${metrics.heightPixels}"
     } catch (e: Exception) {
-        ExceptionLoggerHolder.handleException(e)
+        StatsLogger.logException(e)
         ""
     }
 
@@ -122,7 +122,7 @@ object ActivityNameResolver {
         return try {
             AndroidContextHelper.getPackageInfo(context)?.versionName ?: ""
         } catch (e: Exception) {
-            ExceptionLoggerHolder.handleException(e)
+            StatsLogger.logException(e)
             ""
         }
     }
@@ -135,7 +135,7 @@ object ActivityNameResolver {
             // metadata gives an empty string.
             AndroidContextHelper.getApplicationInfo(context)?.metaData?.getString("QY_STATISTICS_CHANNEL") ?: ""
         } catch (e: Exception) {
-            ExceptionLoggerHolder.handleException(e)
+            StatsLogger.logException(e)
             ""
         }
     }
@@ -146,7 +146,54 @@ object ActivityNameResolver {
     fun getSimpleActivityName(activity: Activity): String = try {
         (activity as? Any)?.javaClass?.simpleName ?: ""
     } catch (e: Exception) {
-        ExceptionLoggerHolder.handleException(e)
+        StatsLogger.logException(e)
+        ""
+    }
+
+    /** The activity's full class name, which the page name is taken from. */
+    fun resolve(activity: Activity): String = try {
+        activity.javaClass.name
+    } catch (e: Exception) {
+        StatsLogger.logException(e)
+        ""
+    }
+
+    /** The app key reports are sent with: the configured one, else the package name. */
+    fun getAppKey(context: Context): String = getPackageName(context)
+
+    /** The session id of the app's current use, as the session store keeps it. */
+    fun getSid(context: Context): String = IdentifierStore.getSessionId(context, "")
+
+    /** Now, in milliseconds since the epoch, as text. */
+    fun getTimestamp(): String = System.currentTimeMillis().toString()
+
+    /** The id that tells this device apart: the host's device id, else the module's own. */
+    fun getUniqueId(context: Context): String {
+        val custom = (StatsSettings.getDeviceId() ?: "")
+        return if (custom.isNotEmpty()) custom else getDeviceId(context)
+    }
+
+    /** The version of the app hosting the module. */
+    fun getHostVersion(context: Context): String = getAppVersion(context)
+
+    /**
+     * The base id (biqid) appended to report URLs. The module has no source for it of its own,
+     * so it is the unique id.
+     */
+    fun getBiqId(context: Context): String = getUniqueId(context)
+
+    /**
+     * The version of the given package; for the empty package, the host's own version.
+     */
+    fun getAppVersion(packageName: String): String = try {
+        val context = AndroidContextHelper.getAppContextOrNull()
+        when {
+            context == null -> ""
+            packageName.isEmpty() -> getAppVersion(context)
+            else -> context.packageManager.getPackageInfo(packageName, 0)?.versionName ?: ""
+        }
+    } catch (e: Exception) {
+        StatsLogger.logException(e)
         ""
     }
 }

@@ -37,4 +37,22 @@ object ActivityStatsStore {
 
     fun getSidTime(context: Context, packageName: String): String =
         SpUtil.getString4(context, FILE, SpUtil.buildKey(packageName, "sid_time"), "")
+
+    fun setChannel(context: Context, channel: String, packageName: String): Unit =
+        SpUtil.putString2(context, FILE, SpUtil.buildKey(packageName, "channel"), channel)
+
+    fun getChannel(context: Context, packageName: String): String =
+        SpUtil.getString4(context, FILE, SpUtil.buildKey(packageName, "channel"), "")
+
+    fun setKey(context: Context, key: String, packageName: String): Unit =
+        SpUtil.putString2(context, FILE, SpUtil.buildKey(packageName, "key"), key)
+
+    fun getKey(context: Context, packageName: String): String =
+        SpUtil.getString4(context, FILE, SpUtil.buildKey(packageName, "key"), "")
+
+    fun setStartTime(context: Context, startTime: Long, packageName: String): Unit =
+        SpUtil.putLong2(context, FILE, SpUtil.buildKey(packageName, "start_time"), startTime)
+
+    fun getStartTime(context: Context, packageName: String): Long =
+        SpUtil.getLong3(context, FILE, SpUtil.buildKey(packageName, "start_time"), 0L)
 }

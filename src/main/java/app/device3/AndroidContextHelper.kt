@@ -20,6 +20,9 @@ internal object AndroidContextHelper {
      */
     fun getAppContext(context: Context): Context = appContext ?: context.applicationContext
 
+    /** The context set by initContext, or null before it runs. */
+    fun getAppContextOrNull(): Context? = appContext
+
     private fun <V> getSystemServiceOf(context: Context, serviceName: String): V? = context.getSystemService(serviceName) as? V
 
     /**

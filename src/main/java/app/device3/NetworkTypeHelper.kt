@@ -3,7 +3,7 @@ package app.device3
 import android.content.Context
 import android.net.ConnectivityManager
 import statistics2.StatsUploader
-import utils.AppStateUtils
+import appstate.AppStateUtils
 
 /**
  * 网络类型检测器
@@ -33,7 +33,7 @@ internal object NetworkTypeHelper {
      * @return 网络类型代码
      */
     fun getNetworkType(context: Context): Int {
-        if (!PermissionHelper.hasNetworkStatePermission(context)) {
+        if (!PermissionChecker.hasNetworkStatePermission(context)) {
             return 0
         } else {
             val manager = AndroidContextHelper.getConnectivityManager(context) ?: return 0
@@ -42,7 +42,7 @@ internal object NetworkTypeHelper {
                 0
             } else {
                 when (networkInfo.type) {
-                    ConnectivityManager.TYPE_MOBILE -> mapNetworkType(AppStateUtils.getNetworkSubtype(context))
+                    ConnectivityManager.TYPE_MOBILE -> mapNetworkType(AppStateUtils.getMobileNetworkType(context))
                     ConnectivityManager.TYPE_WIFI -> 1
                     else -> 0
                 }
@@ -60,9 +60,9 @@ internal object NetworkTypeHelper {
     fun isNetworkUsable(context: Context, wifiOnly: Boolean): Boolean {
         if (!StatsUploader.isEnabled()) {
             return false
-        } else if (!PermissionHelper.isAllowed(context)) {
+        } else if (!PermissionChecker.hasInternetPermission(context)) {
             return false
-        } else if (!PermissionHelper.hasNetworkStatePermission(context)) {
+        } else if (!PermissionChecker.hasNetworkStatePermission(context)) {
             return false
         } else {
             val networkInfo =

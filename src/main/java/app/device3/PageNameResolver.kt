@@ -57,7 +57,7 @@ object PageNameResolver {
         return try {
             URLEncoder.encode(decodeUtf8(encodeUtf8(input)), "UTF-8")
         } catch (e: Exception) {
-            ExceptionLoggerHolder.handleException(e)
+            StatsLogger.logException(e)
             input
         }
     }
@@ -66,7 +66,7 @@ object PageNameResolver {
         return try {
             String(data, Charset.forName("UTF-8"))
         } catch (e: UnsupportedEncodingException) {
-            ExceptionLoggerHolder.handleException(e)
+            StatsLogger.logException(e)
             String(data)
         }
     }
@@ -75,7 +75,7 @@ object PageNameResolver {
         return try {
             input.toByteArray(Charset.forName("UTF-8"))
         } catch (e: UnsupportedEncodingException) {
-            ExceptionLoggerHolder.handleException(e)
+            StatsLogger.logException(e)
             input.toByteArray()
         }
     }
@@ -87,4 +87,19 @@ object PageNameResolver {
         val parts = DOT_REGEX.split(activityName, 0)
         return parts.filter { it.isNotEmpty() }.lastOrNull() ?: activityName
     }
+
+    /** Same as urlEncode: the report fields are URL-encoded UTF-8. */
+    fun encode(input: String): String = urlEncode(input)
+
+    /** Same as toHex. */
+    fun encode(data: ByteArray?): String = toHex(data)
+
+    /** Same as fromHex. */
+    fun decode(data: String?): ByteArray = fromHex(data)
+
+    /** The page name of an activity class name: its last segment, as lastSegment gives it. */
+    fun resolvePageName(activityName: String): String = lastSegment(activityName)
+
+    /** Same as resolvePageName. */
+    fun getPageName(activityName: String): String = lastSegment(activityName)
 }

@@ -5,9 +5,9 @@ import org.json.JSONArray
 import org.json.JSONException
 import org.json.JSONObject
 import java.util.Collections
-import logging.Logger2
-import model.DeliveryConfig
-import model.StatisticsValues
+import app.logging.Logger2
+import app.statistics.model.DeliveryConfig
+import app.statistics.model.StatisticsValues
 import statistics2.StatsSettings
 
 /**

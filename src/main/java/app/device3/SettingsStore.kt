@@ -21,4 +21,18 @@ object SettingsStore {
 
     fun getAppStartGap(context: Context, fallback: Int): Int =
         SpUtil.getInt2(context, FILE, "app_start_gap", fallback)
+
+    /** The report mode (seconds between uploads). */
+    fun putInt(context: Context, value: Int): Unit =
+        SpUtil.putInt2(context, FILE, "report_mode", value)
+
+    fun getInt(context: Context, fallback: Int): Int =
+        SpUtil.getInt2(context, FILE, "report_mode", fallback)
+
+    /** Whether reporting runs in debug mode. */
+    fun putBoolean(context: Context, value: Boolean): Unit =
+        SpUtil.putBoolean2(context, FILE, "debug_enabled", value)
+
+    fun getBoolean(context: Context, fallback: Boolean): Boolean =
+        SpUtil.getBoolean3(context, FILE, "debug_enabled", fallback)
 }

@@ -39,4 +39,24 @@ object UsageStore {
 
     fun getPackageNames(context: Context, packageName: String): String =
         SpUtil.getString4(context, FILE, SpUtil.buildKey(packageName, "package_names"), "")
+
+    fun setEndTime(context: Context, value: Long, packageName: String): Unit =
+        SpUtil.putLong2(context, FILE, SpUtil.buildKey(packageName, "end_time"), value)
+
+    fun getEndTime(context: Context, packageName: String): Long =
+        SpUtil.getLong3(context, FILE, SpUtil.buildKey(packageName, "end_time"), 0L)
+
+    /** When the package was last used, i.e. its last stay ended. */
+    fun setLastTime(context: Context, value: Long, packageName: String): Unit =
+        SpUtil.putLong2(context, FILE, SpUtil.buildKey(packageName, "last_time"), value)
+
+    fun getLastTime(context: Context, packageName: String): Long =
+        SpUtil.getLong3(context, FILE, SpUtil.buildKey(packageName, "last_time"), 0L)
+
+    /** Packages whose stays still wait to be reported, joined with ';'. */
+    fun savePendingPages(context: Context, pages: String, packageName: String): Unit =
+        SpUtil.putString2(context, FILE, SpUtil.buildKey(packageName, "pending_pages"), pages)
+
+    fun getPendingPages(context: Context, packageName: String): String =
+        SpUtil.getString4(context, FILE, SpUtil.buildKey(packageName, "pending_pages"), "")
 }

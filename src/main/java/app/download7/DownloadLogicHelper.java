@@ -12,7 +12,7 @@ import org.velreren.basecore.storage.d_2;
 import org.velreren.basecore.utils.SharedPreferencesFactory;
 import org.velreren.context.QyContext;
 
-import app.log.Logger2;
+import app.logging.Logger2;
 
 /**
  * Static helpers that pick and persist the offline download directory and track low-storage state.

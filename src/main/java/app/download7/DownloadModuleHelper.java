@@ -8,7 +8,7 @@ import app.modules.ModuleApis;
 import org.velreren.video.module.download.exbean.DownloadExBean;
 import org.velreren.video.module.download.exbean.DownloadObject;
 
-import app.log.Logger2;
+import app.logging.Logger2;
 
 /**
  * Thin wrappers that log and then forward to the download module APIs.

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.iqiyi.video.download.filedownload.bean.FileDownloadExBean;
 import com.velreren.baselib.net.NetWorkTypeUtils;
-import com.velreren.baselib.utils.StringUtils2;
+import org.velreren.basecard.common.utils.StringUtils2;
 
 import java.io.BufferedReader;
 import java.io.File;

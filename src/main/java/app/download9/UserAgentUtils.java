@@ -3,7 +3,7 @@ package app.download9;
 import android.content.Context;
 
 import appinfo.AppInstallChecker;
-import com.velreren.baselib.utils.StringUtils2;
+import org.velreren.basecard.common.utils.StringUtils2;
 import com.velreren.baselib.utils.device.DeviceUtil;
 import logging.Logger2;
 import qos.MultiLinkConfig;

@@ -3,7 +3,7 @@ package app.elder;
 import org.velreren.basecore.utils.SharedPreferencesFactory;
 import org.velreren.context.QyContext;
 
-import qp.AppStateUtils;
+import appstate.AppStateUtils;
 
 public class ElderModeChecker {
 

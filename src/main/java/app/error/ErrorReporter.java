@@ -1,5 +1,7 @@
 package app.error;
 
+import android.util.Log;
+
 import java.util.Map;
 
 /**
@@ -9,5 +11,95 @@ public class ErrorReporter {
 
     public static void reportError(Throwable e, String comment, Map<String, String> extrainfo) {
         // No-op.
+    }
+
+    /**
+     * A caught exception the caller goes on from. Written to logcat with its stack trace; there
+     * is no crash collector in this build.
+     */
+    public static void report(Throwable e) {
+        if (e != null) {
+            Log.w("ErrorReporter", "caught", e);
+        }
+    }
+
+    /** Like report(Throwable), under the caller's tag. */
+    public static void report(String tag, Throwable e) {
+        if (e != null) {
+            Log.w(tag == null ? "ErrorReporter" : tag, "caught", e);
+        }
+    }
+
+    /**
+     * A named event for the quality statistics, sent at the given sample rate. Written to logcat
+     * only, at the rate given (1 writes every event).
+     */
+    public static void report(int type, float sampleRate, String name, String detail) {
+        if (sampleRate >= 1f || Math.random() < sampleRate) {
+            Log.i("ErrorReporter", "event " + type + " " + name + ": " + detail);
+        }
+    }
+
+    /** Like report(Throwable): a caught exception, written to logcat with its stack trace. */
+    public static void reportError(Throwable e) {
+        report(e);
+    }
+
+    /**
+     * One-line description of the exception for log lines: class name and message, or "null".
+     */
+    public static String describe(Throwable e) {
+        if (e == null) {
+            return "null";
+        }
+        return e.getClass().getName() + ": " + e.getMessage();
+    }
+
+    /** Like report(Throwable). */
+    public static void reportException(Throwable e) {
+        report(e);
+    }
+
+    /** Like report(Throwable). */
+    public static void logException(Throwable e) {
+        report(e);
+    }
+
+    /** Like report(Throwable). */
+    public static void logThrowable(Throwable e) {
+        report(e);
+    }
+
+    /**
+     * A failed request: the error object the request layer gave and the action (path name) that
+     * failed, written to logcat.
+     */
+    public static void report(String tag, Object error, String action) {
+        String t = tag == null || tag.isEmpty() ? "ErrorReporter" : tag;
+        if (error instanceof Throwable) {
+            Log.w(t, action + " failed", (Throwable) error);
+        } else {
+            Log.w(t, action + " failed: " + error);
+        }
+    }
+
+    /** Like report(Throwable). */
+    public static void reportThrowable(Throwable e) {
+        report(e);
+    }
+
+    /** Like report(String, Throwable): a caught exception of the named step. */
+    public static void handle(String tag, Throwable e) {
+        report(tag, e);
+    }
+
+    /** Like report(String, Throwable). */
+    public static void logError(String tag, Throwable e) {
+        report(tag, e);
+    }
+
+    /** Like report(Throwable). */
+    public static void printError(Throwable e) {
+        report(e);
     }
 }

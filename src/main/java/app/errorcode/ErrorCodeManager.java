@@ -39,7 +39,7 @@ public class ErrorCodeManager {
                             if (result instanceof ErrorCodeInfoReturn){
                                 listener.onLoaded((ErrorCodeInfoReturn) result);
                             }else {
-                                requestErrorCodes(context, ConfigHolder.config.errorCodeTimestamp,listener);
+                                requestErrorCodes(context, ConfigHolder.config.vConfigTime,listener);
                             }
                         }
                     }));

@@ -6,7 +6,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.async.TaskDispatcher;
-import reporting.ExceptionReporter;
+import app.error.ExceptionReporter;
 import org.velreren.basecore.concurrentInfo.ErrorCodeInfoLoader;
 import org.velreren.basecore.concurrentInfo.ErrorCodeInfoReturn;
 import org.velreren.net.callback.IHttpCallback;

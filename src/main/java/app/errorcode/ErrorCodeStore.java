@@ -15,7 +15,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import datastore.BaseDataStore;
-import reporting.ErrorReporter;
+import app.error.ErrorReporter;
 import org.velreren.basecore.concurrentInfo.ErrorCodeInfoReturn;
 import org.velreren.basecore.db.QiyiContentProvider;
 import org.velreren.context.QyContext;

@@ -7,7 +7,7 @@ import app.context.AppContext
 import passport.sdk.UserInfoHelper
 import org.json.JSONObject
 import org.velreren.context.QyContext
-import app.log.Logger2
+import app.logging.Logger2
 
 object HotpointFeed {
     /**

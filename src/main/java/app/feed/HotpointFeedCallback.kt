@@ -8,7 +8,7 @@ import com.galrivan.iv.home.page.suike.model.FeedVideoData
 import com.galrivan.iv.ivcore.network.NetworkResult
 import com.galrivan.iv.ivcore.network.ResultCallback
 import org.json.JSONObject
-import app.log.Logger2
+import app.logging.Logger2
 
 class HotpointFeedCallback(private val callback: HotpointFeed.FeedCallback, private val type: Int) :
     ResultCallback<ApiResponse<JsonObject>>() {

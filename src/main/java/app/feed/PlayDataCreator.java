@@ -5,13 +5,13 @@ import android.text.TextUtils;
 import com.iqiyi.video.qyplayersdk.player.data.model.PlayerStatistics;
 import com.iqiyi.videoview.PlayExtraData;
 import com.galrivan.iv.home.page.suike.model.FeedVideo;
-import com.velreren.baselib.utils.StringUtils2;
+import org.velreren.basecard.common.utils.StringUtils2;
 import com.velreren.vertical.player.model.AlbumExtInfo;
 import com.velreren.vertical.player.preload.PreloadHelper;
 
 import java.util.HashMap;
 
-import app.log.Logger2;
+import app.logging.Logger2;
 import app.playback.DownloadPlayAdapter;
 import app.pingback.PingbackDefaults;
 import app.util.GsonHelper;

@@ -26,7 +26,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import util.DateUtils2;
 
-import common.ErrorReporter;
+import app.error.ErrorReporter;
 
 import com.galrivan.iv.ivbase.util.DisplayUtils;
 import com.galrivan.iv.ivbase.util.ToastUtils2;
@@ -34,7 +34,7 @@ import com.galrivan.iv.ivbase.util.ViewClickExtensionsKt;
 import com.galrivan.iv.ivcore.utils.KeyboardUtil;
 import com.velreren.baselib.net.NetWorkTypeUtils;
 import com.velreren.baselib.utils.JsonOptUtils;
-import com.velreren.baselib.utils.StringUtils2;
+import org.velreren.basecard.common.utils.StringUtils2;
 import com.velreren.baselib.utils.ValidationUtils;
 import com.velreren.baselib.utils.device.DeviceUtil;
 import com.velreren.ivsdk.pingback.SpeakerPB2Statics;
@@ -60,9 +60,9 @@ import java.io.File;
 import java.util.Arrays;
 import java.util.List;
 
-import account.PlayerUtils;
+import passport.PlayerUtils;
 
-import files.FileUtils;
+import app.io.FileUtils;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -81,7 +81,7 @@ import player.diagnostic.TrafficStats;
 
 import crypto.Encryptor;
 
-import logging.Logger2;
+import app.logging.Logger2;
 
 import appinfo.AppInstallChecker;
 
@@ -284,7 +284,7 @@ public class FeedbackFragment extends Fragment implements View.OnClickListener {
     }
 
     private String readSpeakerLog() {
-        LogManager logManager = LogManager.instance;
+        LogManager logManager = LogManager.INSTANCE;
         logManager.saveLastCache();
         String logFile = logManager.getLogPath();
         File f = new File(logFile);

@@ -2,7 +2,7 @@ package app.feedback;
 
 import android.text.TextUtils;
 
-import errorreport.ErrorReporter;
+import app.error.ErrorReporter;
 
 import com.qualafen.crashreporter.core.AppCrashHandler;
 import com.qualafen.crashreporter.core.NativeCrashHandler;
@@ -10,7 +10,7 @@ import com.galrivan.iv.member.MemberService;
 
 import java.io.File;
 
-import fileutil.FileUtils;
+import app.io.FileUtils;
 
 import app.resource2.StringIds;
 
@@ -21,7 +21,7 @@ import org.velreren.context.QyContext;
 import player.diagnostic.CodecInfoReport;
 import player.diagnostic.ModuleLogs;
 
-import logging.Logger2;
+import app.logging.Logger2;
 
 public class LogTypeFactory {
 

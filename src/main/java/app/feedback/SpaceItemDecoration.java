@@ -45,17 +45,17 @@ public class SpaceItemDecoration extends RecyclerView.ItemDecoration {
             if (spanGroupIndex != lastSpanGroupIndex) {
                 outRect.bottom = verticalSpacing;
             }
-            // With horizontalSpacing 18 and 3 spans, lp.t() = 1 gives left = 18 * 1/3 + 0.5 = 6.5,
+            // With horizontalSpacing 18 and 3 spans, lp.getSpanIndex() = 1 gives left = 18 * 1/3 + 0.5 = 6.5,
             // truncated to 6. Left plus right always equals the rounded horizontalSpacing * (1 -
-            // lp.u() / spanCount).
-            outRect.left = (int) (horizontalSpacing * (lp.t() / (float) spanCount) + 0.5F);
-            outRect.right = (int) (horizontalSpacing * (1.0F - lp.u() / (float) spanCount) + 0.5F) - outRect.left;
+            // lp.getSpanSize() / spanCount).
+            outRect.left = (int) (horizontalSpacing * (lp.getSpanIndex() / (float) spanCount) + 0.5F);
+            outRect.right = (int) (horizontalSpacing * (1.0F - lp.getSpanSize() / (float) spanCount) + 0.5F) - outRect.left;
         } else {
             if (spanGroupIndex != lastSpanGroupIndex) {
                 outRect.right = horizontalSpacing;
             }
-            outRect.top = (int) (verticalSpacing * (lp.t() / (float) spanCount) + 0.5F);
-            outRect.bottom = (int) (verticalSpacing * (1.0F - lp.u() / (float) spanCount) + 0.5F) - outRect.top;
+            outRect.top = (int) (verticalSpacing * (lp.getSpanIndex() / (float) spanCount) + 0.5F);
+            outRect.bottom = (int) (verticalSpacing * (1.0F - lp.getSpanSize() / (float) spanCount) + 0.5F) - outRect.top;
         }
     }
 

@@ -2,7 +2,7 @@ package app.fusion
 
 import android.os.Build
 import java.util.WeakHashMap
-import logging.Logger2
+import app.logging.Logger2
 import org.json.JSONObject
 import org.velreren.basecore.utils.SharedPreferencesFactory
 import org.velreren.context.QyContext

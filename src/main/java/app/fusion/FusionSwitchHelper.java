@@ -15,7 +15,7 @@ import org.velreren.net.toolbox.ConvertTool;
 
 import abtest.AbTestReporter;
 import app.config3.AppConfig2;
-import logging.Logger2;
+import app.logging.Logger2;
 import unnamed.CommonParamsBuilder;
 
 /**

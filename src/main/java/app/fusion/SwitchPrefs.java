@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.util.Log;
 
-import logging.Logger2;
+import app.logging.Logger2;
 
 /**
  * Every setter writes into "default_sharePreference" in mode 0 (private) through the application

@@ -17,7 +17,7 @@ import app.error.ErrorReporter;
 
 import model.Record;
 
-import app.stat.ClickStatLogger;
+import app.logging.Logger2;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -66,7 +66,7 @@ public class VerticalToDeleteOperator implements QiyiContentProvider.TableHandle
      * setInstance.
      */
     public VerticalToDeleteOperator(Context context) {
-        ClickStatLogger.log("PLAY_RECORD", "VerticalToDeleteOperator", "constructor");
+        Logger2.log("PLAY_RECORD", "VerticalToDeleteOperator", "constructor");
         this.context = context;
         QiyiContentProvider.register(context, "vertical_to_delete_tb", this);
     }

@@ -2,13 +2,13 @@ package app.history;
 
 import android.text.TextUtils;
 
-import com.velreren.baselib.utils.StringUtils2;
+import org.velreren.basecard.common.utils.StringUtils2;
 import com.velreren.ivsdk.playrecord.utils.DBOperationType;
 
 import app.async.QueuedTask;
 import app.async.TaskDispatcher;
 import app.cache.BaseCache;
-import app.log.Logger2;
+import app.logging.Logger2;
 import app.playrecord.PlayRecord;
 
 import playrecord.HistoryController;

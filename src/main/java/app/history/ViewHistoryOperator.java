@@ -15,11 +15,11 @@ import android.util.Log;
 
 import app.playrecord.PlayRecord;
 
-import reporting.ErrorReporter;
+import app.error.ErrorReporter;
 
-import com.velreren.baselib.utils.CollectionUtils;
+import org.velreren.basecard.common.utils.CollectionUtils;
 import com.velreren.baselib.utils.JsonOptUtils;
-import com.velreren.baselib.utils.StringUtils2;
+import org.velreren.basecard.common.utils.StringUtils2;
 
 import java.text.DateFormat;
 import java.util.ArrayList;
@@ -29,7 +29,7 @@ import java.util.List;
 import org.json.JSONObject;
 import org.velreren.basecore.db.QiyiContentProvider;
 
-import logging.ClickStatLogger;
+import app.logging.Logger2;
 
 /**
  * Table operator for rc_tbl, registered with QiyiContentProvider in the constructor. A new column
@@ -42,7 +42,7 @@ public class ViewHistoryOperator implements QiyiContentProvider.TableOperator {
     private final Context context;
 
     public ViewHistoryOperator(Context context) {
-        ClickStatLogger.info("PLAY_RECORD", "ViewHistoryOperator # ", "ViewHistoryOperator construtor");
+        Logger2.info("PLAY_RECORD", "ViewHistoryOperator # ", "ViewHistoryOperator construtor");
         this.context = context;
         QiyiContentProvider.register(context, "rc_tbl", this);
     }
@@ -205,9 +205,9 @@ public class ViewHistoryOperator implements QiyiContentProvider.TableOperator {
         try {
             this.context.getContentResolver().applyBatch(QiyiContentProvider.AUTHORITY, operations);
         } catch (OperationApplicationException | RemoteException | SQLException | IllegalStateException | IllegalArgumentException e) {
-            ClickStatLogger.error("PLAY_RECORD", "ViewHistoryOperator # ", "deleteExeeds error: ", e.getMessage());
+            Logger2.error("PLAY_RECORD", "ViewHistoryOperator # ", "deleteExeeds error: ", e.getMessage());
             if (e.getCause() != null) {
-                ClickStatLogger.error("PLAY_RECORD", "ViewHistoryOperator # ", "deleteExeeds error: ", e.getCause().getClass(), ": ", e.getCause().getMessage());
+                Logger2.error("PLAY_RECORD", "ViewHistoryOperator # ", "deleteExeeds error: ", e.getCause().getClass(), ": ", e.getCause().getMessage());
             }
         }
     }
@@ -580,9 +580,9 @@ public class ViewHistoryOperator implements QiyiContentProvider.TableOperator {
                 results = this.context.getContentResolver().applyBatch(QiyiContentProvider.AUTHORITY, arrayList);
             } catch (OperationApplicationException | RemoteException | SQLException | IllegalStateException | IllegalArgumentException e) {
                 ErrorReporter.report(e);
-                ClickStatLogger.error("PLAY_RECORD", "ViewHistoryOperator # ", "saveOrUpdate error!", e.getMessage());
+                Logger2.error("PLAY_RECORD", "ViewHistoryOperator # ", "saveOrUpdate error!", e.getMessage());
                 if (e.getCause() != null) {
-                    ClickStatLogger.error("PLAY_RECORD", "ViewHistoryOperator # ", e.getCause().getClass(), ": ", e.getCause().getMessage());
+                    Logger2.error("PLAY_RECORD", "ViewHistoryOperator # ", e.getCause().getClass(), ": ", e.getCause().getMessage());
                 }
                 // Returns before the trim, so a failed batch triggers no deletion here.
                 return -1;
@@ -598,7 +598,7 @@ public class ViewHistoryOperator implements QiyiContentProvider.TableOperator {
             }
 
             deleteExceeds();
-            ClickStatLogger.error("PLAY_RECORD", "ViewHistoryOperator # ", " saveOrUpdate 成功插入", count, "条记录！");
+            Logger2.error("PLAY_RECORD", "ViewHistoryOperator # ", " saveOrUpdate 成功插入", count, "条记录！");
             Log.e("ViewHistoryOperator # ", " saveOrUpdate 成功插入 " + count + " 条记录！");
             return count;
         }
@@ -665,7 +665,7 @@ public class ViewHistoryOperator implements QiyiContentProvider.TableOperator {
                 + "episodeType integer DEFAULT 0, interactionType text, interationScriptUrl text, isEnabledInteraction integer DEFAULT 0, isVlog integer, bizExt text, miniType integer, "
                 + "miniChannel text, miniSid text, miniSkey text, miniSname text, miniSicon text, miniSupportVersion text, miniOnlineStatus integer, kPlayType integer, "
                 + "episodeTypeV2 integer, nextUpdateTime long, extInfo text, downloadTime long DEFAULT 0, sourceProvider text );";
-        ClickStatLogger.error("PLAY_RECORD", "ViewHistoryOperator # ", "onCreate: CREATE_TABLE_SQL=", CREATE_TABLE_SQL);
+        Logger2.error("PLAY_RECORD", "ViewHistoryOperator # ", "onCreate: CREATE_TABLE_SQL=", CREATE_TABLE_SQL);
         helper.execSql(database, "create table if not exists rc_tbl(id integer primary key, tvId text, videoId text, videoName text, videoPlayTime long, videoDuration long, albumId text, "
                 + "albumName text, addtime long, terminalId integer, channelId integer, nextVideoUrl text, allSet integer, nextTvid integer, isUpload integer, userId text, imgUrl text, "
                 + "score text, focus text, keyType integer, update_time datetime, _pc integer, t_pc integer, sourceName text, tvYear text, videoOrder text, videoImageUrl text, "
@@ -682,13 +682,13 @@ public class ViewHistoryOperator implements QiyiContentProvider.TableOperator {
      */
     @Override
     public void onUpgrade(SQLiteDatabase database, int oldVersion, int newVersion, QiyiContentProvider.DatabaseHelper.SqlExecutor helper) {
-        ClickStatLogger.error("PLAY_RECORD", "ViewHistoryOperator # ", "onUpgrade: oldVersion=", oldVersion, ",newVersion=", newVersion);
+        Logger2.error("PLAY_RECORD", "ViewHistoryOperator # ", "onUpgrade: oldVersion=", oldVersion, ",newVersion=", newVersion);
         addUpgradeColumns(database, oldVersion, helper);
         if (oldVersion <= 93) {
             try {
                 helper.execSql(database, "alter table rc_tbl add column playMode integer DEFAULT 0");
             } catch (SQLException e) {
-                ClickStatLogger.error("PLAY_RECORD", "ViewHistoryOperator # ", "rc_tbl", " add column ", "playMode", " failed when onUpgrade!");
+                Logger2.error("PLAY_RECORD", "ViewHistoryOperator # ", "rc_tbl", " add column ", "playMode", " failed when onUpgrade!");
                 ErrorReporter.report(e);
             }
         }
@@ -698,7 +698,7 @@ public class ViewHistoryOperator implements QiyiContentProvider.TableOperator {
                 helper.execSql(database, "alter table rc_tbl add column contentType integer DEFAULT 0");
                 helper.execSql(database, "alter table rc_tbl add column episodeType integer DEFAULT 0");
             } catch (SQLException e) {
-                ClickStatLogger.error("PLAY_RECORD", "ViewHistoryOperator # ", "rc_tbl", " add column ", "episodeType", " failed when onUpgrade!");
+                Logger2.error("PLAY_RECORD", "ViewHistoryOperator # ", "rc_tbl", " add column ", "episodeType", " failed when onUpgrade!");
                 ErrorReporter.report(e);
             }
         }
@@ -709,7 +709,7 @@ public class ViewHistoryOperator implements QiyiContentProvider.TableOperator {
                 helper.execSql(database, "alter table rc_tbl add column interationScriptUrl text ");
                 helper.execSql(database, "alter table rc_tbl add column isEnabledInteraction integer DEFAULT 0");
             } catch (SQLException e) {
-                ClickStatLogger.error("PLAY_RECORD", "ViewHistoryOperator # ", "ViewHistoryOperator # ", "rc_tbl", " add column interactionType", " AND ",
+                Logger2.error("PLAY_RECORD", "ViewHistoryOperator # ", "ViewHistoryOperator # ", "rc_tbl", " add column interactionType", " AND ",
                         "interationScriptUrl", " AND ", "isEnabledInteraction", " failed when onUpgrade! error msg = ", e.getMessage(), ",cause = ", e.getCause());
                 ErrorReporter.report(e);
             }
@@ -719,7 +719,7 @@ public class ViewHistoryOperator implements QiyiContentProvider.TableOperator {
             try {
                 helper.execSql(database, "alter table rc_tbl add column isVlog integer ");
             } catch (SQLException e) {
-                ClickStatLogger.error("PLAY_RECORD", "ViewHistoryOperator # ", "rc_tbl", " add column isVlog", " failed when onUpgrade! error msg = ", e.getMessage(), ",cause = ", e.getCause());
+                Logger2.error("PLAY_RECORD", "ViewHistoryOperator # ", "rc_tbl", " add column isVlog", " failed when onUpgrade! error msg = ", e.getMessage(), ",cause = ", e.getCause());
                 ErrorReporter.report(e);
             }
         }
@@ -728,7 +728,7 @@ public class ViewHistoryOperator implements QiyiContentProvider.TableOperator {
             try {
                 helper.execSql(database, "alter table rc_tbl add column bizExt text ");
             } catch (SQLException e) {
-                ClickStatLogger.error("PLAY_RECORD", "ViewHistoryOperator # ", "rc_tbl", " add column bizExt", " failed when onUpgrade! error msg = ", e.getMessage(), ",cause = ", e.getCause());
+                Logger2.error("PLAY_RECORD", "ViewHistoryOperator # ", "rc_tbl", " add column bizExt", " failed when onUpgrade! error msg = ", e.getMessage(), ",cause = ", e.getCause());
                 ErrorReporter.report(e);
             }
         }
@@ -744,7 +744,7 @@ public class ViewHistoryOperator implements QiyiContentProvider.TableOperator {
                 helper.execSql(database, "alter table rc_tbl add column miniSupportVersion text ");
                 helper.execSql(database, "alter table rc_tbl add column miniOnlineStatus integer ");
             } catch (SQLException e) {
-                ClickStatLogger.error("PLAY_RECORD", "ViewHistoryOperator # ", "rc_tbl", " add column  53 ~ 60", " failed when onUpgrade! error msg = ", e.getMessage(), ",cause = ", e.getCause());
+                Logger2.error("PLAY_RECORD", "ViewHistoryOperator # ", "rc_tbl", " add column  53 ~ 60", " failed when onUpgrade! error msg = ", e.getMessage(), ",cause = ", e.getCause());
                 ErrorReporter.report(e);
             }
         }
@@ -753,7 +753,7 @@ public class ViewHistoryOperator implements QiyiContentProvider.TableOperator {
             try {
                 helper.execSql(database, "alter table rc_tbl add column kPlayType integer ");
             } catch (SQLException e) {
-                ClickStatLogger.error("PLAY_RECORD", "ViewHistoryOperator # ", "rc_tbl", " add column  61 ", " failed when onUpgrade! error msg = ", e.getMessage(), ",cause = ", e.getCause());
+                Logger2.error("PLAY_RECORD", "ViewHistoryOperator # ", "rc_tbl", " add column  61 ", " failed when onUpgrade! error msg = ", e.getMessage(), ",cause = ", e.getCause());
                 ErrorReporter.report(e);
             }
         }
@@ -762,7 +762,7 @@ public class ViewHistoryOperator implements QiyiContentProvider.TableOperator {
             try {
                 helper.execSql(database, "alter table rc_tbl add column episodeTypeV2 integer DEFAULT 0");
             } catch (SQLException e) {
-                ClickStatLogger.error("PLAY_RECORD", "ViewHistoryOperator # ", "rc_tbl", " add column  62 ", " failed when onUpgrade! error msg = ", e.getMessage(), ",cause = ", e.getCause());
+                Logger2.error("PLAY_RECORD", "ViewHistoryOperator # ", "rc_tbl", " add column  62 ", " failed when onUpgrade! error msg = ", e.getMessage(), ",cause = ", e.getCause());
                 ErrorReporter.report(e);
             }
         }
@@ -771,7 +771,7 @@ public class ViewHistoryOperator implements QiyiContentProvider.TableOperator {
             try {
                 helper.execSql(database, "alter table rc_tbl add column nextUpdateTime long DEFAULT 0");
             } catch (SQLException e) {
-                ClickStatLogger.error("PLAY_RECORD", "ViewHistoryOperator # ", "rc_tbl", " add column  63 ", " failed when onUpgrade! error msg = ", e.getMessage(), ",cause = ", e.getCause());
+                Logger2.error("PLAY_RECORD", "ViewHistoryOperator # ", "rc_tbl", " add column  63 ", " failed when onUpgrade! error msg = ", e.getMessage(), ",cause = ", e.getCause());
                 ErrorReporter.report(e);
             }
         }
@@ -781,7 +781,7 @@ public class ViewHistoryOperator implements QiyiContentProvider.TableOperator {
                 helper.execSql(database, "alter table rc_tbl add column extInfo text ");
                 helper.execSql(database, "alter table rc_tbl add column downloadTime long DEFAULT 0");
             } catch (SQLException e) {
-                ClickStatLogger.error("PLAY_RECORD", "ViewHistoryOperator # ", "rc_tbl", " add column  64 ", " failed when onUpgrade! error msg = ", e.getMessage(), ",cause = ", e.getCause());
+                Logger2.error("PLAY_RECORD", "ViewHistoryOperator # ", "rc_tbl", " add column  64 ", " failed when onUpgrade! error msg = ", e.getMessage(), ",cause = ", e.getCause());
                 ErrorReporter.report(e);
             }
         }
@@ -790,7 +790,7 @@ public class ViewHistoryOperator implements QiyiContentProvider.TableOperator {
             try {
                 helper.execSql(database, "alter table rc_tbl add column sourceProvider text ");
             } catch (SQLException e) {
-                ClickStatLogger.error("PLAY_RECORD", "ViewHistoryOperator # ", "rc_tbl", " add column  66 ", " failed when onUpgrade! error msg = ", e.getMessage(), ",cause = ", e.getCause());
+                Logger2.error("PLAY_RECORD", "ViewHistoryOperator # ", "rc_tbl", " add column  66 ", " failed when onUpgrade! error msg = ", e.getMessage(), ",cause = ", e.getCause());
                 ErrorReporter.report(e);
             }
         }

@@ -7,7 +7,7 @@ import com.velreren.video.iv.danmaku.contact.job.HttpResponseJob;
 import java.util.List;
 import java.util.Map;
 
-import errors.ErrorReporter;
+import app.error.ErrorReporter;
 
 import org.velreren.basecore.jobquequ.JobManagerUtils;
 import org.velreren.net.Request;
@@ -16,7 +16,7 @@ import org.velreren.net.exception.HttpException;
 
 import util.ColorAlpha;
 
-import logging.Logger2;
+import app.logging.Logger2;
 
 public class HttpRequestExecutor extends RequestExecutor {
     /**

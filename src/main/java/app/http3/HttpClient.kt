@@ -1,6 +1,6 @@
 package app.http3
 
-import app.device3.CursorCloser
+import app.io.FileUtils
 import app.device3.NetworkUtil
 import app.device3.StatsLogger
 import net.sydalor.EventStore
@@ -26,20 +26,20 @@ class HttpClient : EventStore {
             val _url = try {
                 URL(url)
             } catch (ex: MalformedURLException) {
-                StatsLogger.instance.logException(ex)
+                StatsLogger.logException(ex)
                 return null
             }
 
             val connection = try {
                 // Uses the system proxy when one is set, otherwise connects directly.
-                val proxy = NetworkUtil.getSystemProxy()
+                val proxy = NetworkUtil.INSTANCE.getSystemProxy()
                 if (proxy != null) {
                     _url.openConnection(proxy) as HttpURLConnection
                 } else {
                     _url.openConnection() as HttpURLConnection
                 }
             } catch (ex: Exception) {
-                StatsLogger.instance.logException(ex)
+                StatsLogger.logException(ex)
                 null
             }
 
@@ -67,7 +67,7 @@ class HttpClient : EventStore {
                 // A failed connect is only logged, and the read block below still runs.
                 connection.connect()
             } catch (ex: IOException) {
-                StatsLogger.instance.logException(ex)
+                StatsLogger.logException(ex)
             }
 
             try {
@@ -89,7 +89,7 @@ class HttpClient : EventStore {
 
 
             } catch (ex: IOException) {
-                StatsLogger.instance.logException(ex)
+                StatsLogger.logException(ex)
             }
 
             return null
@@ -124,9 +124,9 @@ class HttpClient : EventStore {
             return true
 
         } catch (ex: IOException) {
-            StatsLogger.instance.logException(ex)
+            StatsLogger.logException(ex)
         } finally {
-            CursorCloser.close(outputStream)
+            FileUtils.closeQuietly(outputStream)
         }
         return false
     }
@@ -146,14 +146,14 @@ class HttpClient : EventStore {
                     response = readResponse(connection)
                 }
             } catch (ex: Exception) {
-                StatsLogger.instance.logException(ex)
+                StatsLogger.logException(ex)
             } finally {
                 // Runs even when posting or reading throws, so the connection is always released.
                 connection?.disconnect()
             }
         }
 
-        return NetworkUtil.orNetworkFailure(response)
+        return NetworkUtil.INSTANCE.orNetworkFailure(response)
     }
 
 }

@@ -1,10 +1,14 @@
 package app.io;
 
+import android.content.Context;
+
 import java.io.ByteArrayOutputStream;
 import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.FileOutputStream;
 import java.io.IOException;
+import java.nio.charset.Charset;
 
 public class FileUtils {
     /**
@@ -50,5 +54,91 @@ public class FileUtils {
                 e.printStackTrace();
             }
         }
+    }
+
+    /**
+     * Name of the file, under the app's files directory, that keeps the mobile-network play
+     * events.
+     */
+    static final String MOBILE_PLAY_LOG = "mobile_play_log.txt";
+
+    /**
+     * The whole file as UTF-8 text; "" when it cannot be read.
+     */
+    public static String readText(File file) {
+        return readFile(file, null);
+    }
+
+    /**
+     * The whole file at the path as UTF-8 text; "" when the path is empty or cannot be read.
+     */
+    public static String readFile(String path) {
+        if (path == null || path.length() == 0) {
+            return "";
+        }
+        return readFile(new File(path), null);
+    }
+
+    /**
+     * The whole file as text in the given charset, UTF-8 when it is null; "" when it cannot be
+     * read.
+     */
+    public static String readFile(File file, String charset) {
+        if (file == null || !file.isFile()) {
+            return "";
+        }
+        byte[] data = readBytes(file);
+        if (data == null) {
+            return "";
+        }
+        try {
+            return new String(data, charset == null ? Charset.forName("UTF-8") : Charset.forName(charset));
+        } catch (RuntimeException e) {
+            return new String(data, Charset.forName("UTF-8"));
+        }
+    }
+
+    /**
+     * Appends the text to the mobile play log in the app's files directory. Failures are
+     * printed, not thrown.
+     */
+    public static void appendToFile(Context context, String text) {
+        if (context == null || text == null || text.length() == 0) {
+            return;
+        }
+        FileOutputStream fos = null;
+        try {
+            fos = new FileOutputStream(new File(context.getFilesDir(), MOBILE_PLAY_LOG), true);
+            fos.write(text.getBytes(Charset.forName("UTF-8")));
+        } catch (IOException e) {
+            e.printStackTrace();
+        } finally {
+            closeQuietly(fos);
+        }
+    }
+
+    /**
+     * Same file as appendToFile.
+     */
+    public static void writeMobilePlayLog(Context context, String text) {
+        appendToFile(context, text);
+    }
+
+    /**
+     * Deletes the file, or the directory with everything in it. True when nothing is left.
+     */
+    public static boolean delete(File file) {
+        if (file == null || !file.exists()) {
+            return true;
+        }
+        if (file.isDirectory()) {
+            File[] children = file.listFiles();
+            if (children != null) {
+                for (File child : children) {
+                    delete(child);
+                }
+            }
+        }
+        return file.delete();
     }
 }

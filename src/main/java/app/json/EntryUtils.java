@@ -5,7 +5,7 @@ import java.util.Map;
 import java.util.TreeMap;
 
 import app.account.PassportUtils;
-import app.log.Logger2;
+import app.logging.Logger2;
 
 public class EntryUtils {
 

@@ -10,8 +10,8 @@ import com.google.gson.stream.JsonWriter;
 
 import java.io.IOException;
 
-import app.report.ErrorReporter;
-import app.log.Logger2;
+import app.error.ErrorReporter;
+import app.logging.Logger2;
 
 public class GsonFactory {
 

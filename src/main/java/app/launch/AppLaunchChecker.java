@@ -13,7 +13,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 import org.velreren.video.module.icommunication.ModuleManager;
 
-import app.log.Logger2;
+import app.logging.Logger2;
 
 public class AppLaunchChecker {
 

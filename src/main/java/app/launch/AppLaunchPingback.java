@@ -29,17 +29,17 @@ import org.velreren.context.font.FontUtils;
 import org.velreren.context.utils.PlatformUtil;
 
 import terminal.TerminalInfo;
-import error.ErrorReporter;
-import screen.ScreenUtils2;
-import player.PlayerUtils;
+import app.error.ErrorReporter;
+import app.screen.ScreenUtils2;
+import passport.PlayerUtils;
 import encode.Encoder;
 import app.switches.SwitchCenter;
-import state.AppStateUtils;
+import appstate.AppStateUtils;
 import pingback.PingbackSender;
 import app.callback4.DebugFlags;
 import app.elder.ElderModeChecker;
 import app.compat.StartupInfoUtils;
-import logging.Logger2;
+import app.logging.Logger2;
 import skin.SkinManager;
 import install.AppInstallChecker;
 

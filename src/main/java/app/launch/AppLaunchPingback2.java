@@ -21,8 +21,8 @@ import app.compat.StartupInfoUtils;
 import app.device.ReferrerUtils;
 import app.errorcode.ErrorCodeParser;
 import app.errorcode.LoadErrorCodeTask;
-import com.velreren.baselib.utils.CollectionUtils;
-import com.velreren.baselib.utils.StringUtils2;
+import org.velreren.basecard.common.utils.CollectionUtils;
+import org.velreren.basecard.common.utils.StringUtils2;
 import push.PushState;
 
 /**

@@ -9,8 +9,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Properties;
 
-import appinfo.AppInstallChecker;
-import com.velreren.baselib.utils.StringUtils2;
+import app.download.bridge.AppInstallChecker;
+import org.velreren.basecard.common.utils.StringUtils2;
 import com.velreren.baselib.utils.device.RomDetector;
 
 public class ChannelKeyReader {

@@ -12,7 +12,7 @@ import org.velreren.net.exception.HttpException;
 
 import app.async.TaskDispatcher;
 import app.errorcode.SaveErrorCodeTask;
-import report.ExceptionReporter;
+import app.error.ExceptionReporter;
 
 /**
  * Receives the v_config response. timestamp is the vConfigTime that is persisted once the codes

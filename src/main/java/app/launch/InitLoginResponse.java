@@ -6,11 +6,11 @@ import android.text.TextUtils;
 
 import java.util.HashMap;
 
-import com.velreren.baselib.utils.StringUtils2;
+import org.velreren.basecard.common.utils.StringUtils2;
 
 import config.SwitchConfig;
-import exception.ExceptionReporter;
-import logger.Logger2;
+import app.error.ExceptionReporter;
+import app.logging.Logger2;
 import player.PlayerContext;
 
 import org.teldetix.video.facede.QYAppFacede;

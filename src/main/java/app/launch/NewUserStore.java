@@ -15,8 +15,8 @@ import java.util.HashMap;
 import org.json.JSONObject;
 import org.velreren.basecore.storage.StorageManager;
 
-import logging.Logger2;
-import report.ErrorReporter;
+import app.logging.Logger2;
+import app.error.ErrorReporter;
 
 /**
  * Persists a single "isnew" flag as JSON in qiyi_only.data inside the .qiyi directory.

@@ -2,7 +2,7 @@ package app.license;
 
 import android.content.Context;
 
-import app.report.ErrorReporter;
+import app.error.ErrorReporter;
 
 import org.velreren.basecore.utils.SharedPreferencesFactory;
 import org.velreren.context.QyContext;

@@ -48,7 +48,7 @@ public abstract class ServiceProxy {
         return null;
     }
 
-    // calls to a method annotated with ColorAlpha are dropped until its interval has passed since the last allowed call
+    // calls to a method annotated with Timeout2 are dropped until its interval has passed since the last allowed call
     private boolean shouldIntercept(Method me, Object target) {
         try {
             final MethodTimer timer = methodTimers.get(me);
@@ -59,7 +59,7 @@ public abstract class ServiceProxy {
                 final Method impl = target == null ? null
                         : target.getClass().getMethod(me.getName(), me.getParameterTypes());
                 if (impl != null) {
-                    final ColorAlpha c = impl.getAnnotation(ColorAlpha.class);
+                    final Timeout2 c = impl.getAnnotation(Timeout2.class);
                     if (c == null) {
                         methodTimers.put(me, MethodTimer.NONE);
                     } else {

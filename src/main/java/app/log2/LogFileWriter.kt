@@ -2,11 +2,11 @@ package app.log2
 
 import android.content.Context
 import filewriter.FileWriterUtil
-import fileutil.FileUtils
+import app.io.FileUtils
 import java.io.File
 import java.util.concurrent.ConcurrentLinkedQueue
 import kotlin.jvm.internal.Ref
-import logger.Logger2
+import app.logging.Logger2
 import org.velreren.basecore.jobquequ.JobManagerUtils
 
 /**
@@ -127,6 +127,7 @@ object LogFileWriter {
         // The path is stored before initialized is set, so writers that see initialized also find
         // the path.
         pathMap[logKey] = context.getFilesDir().absolutePath + "/app/iv/iv.log"
+        Logger2.setLogPath(pathMap[logKey])
         initialized = true
     }
 

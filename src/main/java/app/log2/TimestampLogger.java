@@ -25,7 +25,7 @@ public class TimestampLogger {
             if (!TextUtils.isEmpty(msg)) {
                 sb.append(time + "--" + msg + "\n");
             }
-            LogFileWriter.instance.addLogItem(new LogItem(LogFileWriter.instance.getLogKey(), sb.toString()));
+            LogFileWriter.INSTANCE.addLogItem(new LogItem(LogFileWriter.INSTANCE.getLogKey(), sb.toString()));
         } catch (Exception e) {
             Logger2.logError("Exception", e.getMessage());
         }

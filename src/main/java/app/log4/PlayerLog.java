@@ -4,11 +4,10 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.iqiyi.video.qyplayersdk.adapter.PlayerCapability;
-import com.velreren.baselib.utils.StringUtils2;
+import org.velreren.basecard.common.utils.StringUtils2;
 
-import wz.ClickStatLogger;
 import xz.LruLogCache;
-import xz.Logger2;
+import app.logging.Logger2;
 
 public class PlayerLog {
     private static boolean enabled = false;
@@ -76,11 +75,11 @@ public class PlayerLog {
                 // The PLAY_SDK_AD test must run before the PLAY_SDK test because every AD tag also
                 // starts with PLAY_SDK.
                 if (description.startsWith("PLAY_SDK_AD")) {
-                    ClickStatLogger.record("PLAYER", description, formatArgs(args));
+                    Logger2.record("PLAYER", description, formatArgs(args));
                 } else if (!description.startsWith("PLAY_SDK") && !description.startsWith("PLY_BIZ")) {
-                    ClickStatLogger.debugArgs("PLAYER", description, args);
+                    Logger2.debugArgs("PLAYER", description, args);
                 } else {
-                    ClickStatLogger.recordArgs("PLAYER", description, args);
+                    Logger2.recordArgs("PLAYER", description, args);
                     String text;
                     // Formatted text is cached only inside the sampling window and is then reused
                     // below so args are formatted once.
@@ -114,11 +113,11 @@ public class PlayerLog {
         if (!StringUtils2.isEmpty(description) && args != null) {
             if (args.length != 0) {
                 if (description.startsWith("PLAY_SDK_AD")) {
-                    ClickStatLogger.record("PLAYER", description, formatArgs(args));
+                    Logger2.record("PLAYER", description, formatArgs(args));
                 } else if (!description.startsWith("PLAY_SDK") && !description.startsWith("PLY_BIZ")) {
-                    ClickStatLogger.errorArgs("PLAYER", description, args);
+                    Logger2.errorArgs("PLAYER", description, args);
                 } else {
-                    ClickStatLogger.recordArgs("PLAYER", description, args);
+                    Logger2.recordArgs("PLAYER", description, args);
                     String text;
                     if (isSampling()) {
                         text = formatArgs(args);
@@ -152,7 +151,7 @@ public class PlayerLog {
     }
 
     public static void infoArgs(String description, Object... args) {
-        ClickStatLogger.errorArgs("PLAYER", description, args);
+        Logger2.errorArgs("PLAYER", description, args);
     }
 
     public static boolean isEnabled() {
@@ -189,13 +188,13 @@ public class PlayerLog {
             // The prefix order is safe here because AD tags fall into the PLAY_SDK branch that
             // follows.
             if (!tag.startsWith("PLAY_SDK") && !tag.startsWith("PLY_BIZ")) {
-                ClickStatLogger.debug("PLAYER", tag, debugText);
+                Logger2.debug("PLAYER", tag, debugText);
             } else if (tag.startsWith("PLAY_SDK_AD")) {
                 // AD messages are cut to 250 chars; other PLAY_SDK or PLY_BIZ messages are
                 // recorded whole.
-                ClickStatLogger.record("PLAYER", tag, debugText.length() > 250 ? debugText.substring(0, 250) : debugText);
+                Logger2.record("PLAYER", tag, debugText.length() > 250 ? debugText.substring(0, 250) : debugText);
             } else {
-                ClickStatLogger.record("PLAYER", tag, debugText);
+                Logger2.record("PLAYER", tag, debugText);
                 if (isSampling()) {
                     logCache.add(tag, "D", debugText);
                     if (tag.startsWith("PLAY_SDK_LOADLIB")) {
@@ -214,11 +213,11 @@ public class PlayerLog {
             }
 
             if (!tag.startsWith("PLAY_SDK") && !tag.startsWith("PLY_BIZ")) {
-                ClickStatLogger.error("PLAYER", tag, debugText);
+                Logger2.error("PLAYER", tag, debugText);
             } else if (tag.startsWith("PLAY_SDK_AD")) {
-                ClickStatLogger.record("PLAYER", tag, debugText.length() > 250 ? debugText.substring(0, 250) : debugText);
+                Logger2.record("PLAYER", tag, debugText.length() > 250 ? debugText.substring(0, 250) : debugText);
             } else {
-                ClickStatLogger.record("PLAYER", tag, debugText);
+                Logger2.record("PLAYER", tag, debugText);
                 if (isSampling()) {
                     logCache.add(tag, "E", debugText);
                     if (tag.startsWith("PLAY_SDK_LOADLIB")) {
@@ -236,7 +235,7 @@ public class PlayerLog {
                 Log.i(tag, log);
             }
 
-            ClickStatLogger.error("PLAYER", tag, log);
+            Logger2.error("PLAYER", tag, log);
         }
     }
 
@@ -246,7 +245,7 @@ public class PlayerLog {
                 Log.v(tag, debugText);
             }
 
-            ClickStatLogger.verbose("PLAYER", tag, debugText);
+            Logger2.verbose("PLAYER", tag, debugText);
         }
     }
 
@@ -257,11 +256,11 @@ public class PlayerLog {
             }
 
             if (!tag.startsWith("PLAY_SDK") && !tag.startsWith("PLY_BIZ")) {
-                ClickStatLogger.warn("PLAYER", tag, debugText);
+                Logger2.warn("PLAYER", tag, debugText);
             } else if (tag.startsWith("PLAY_SDK_AD")) {
-                ClickStatLogger.record("PLAYER", tag, debugText.length() > 250 ? debugText.substring(0, 250) : debugText);
+                Logger2.record("PLAYER", tag, debugText.length() > 250 ? debugText.substring(0, 250) : debugText);
             } else {
-                ClickStatLogger.record("PLAYER", tag, debugText);
+                Logger2.record("PLAYER", tag, debugText);
                 if (isSampling()) {
                     logCache.add(tag, "W", debugText);
                     if (tag.startsWith("PLAY_SDK_LOADLIB")) {
@@ -278,7 +277,7 @@ public class PlayerLog {
     }
 
     public static void verboseArgs(String description, Object... args) {
-        ClickStatLogger.verboseArgs("PLAYER", description, args);
+        Logger2.verboseArgs("PLAYER", description, args);
     }
 
     private static String toText(Object data) {
@@ -293,11 +292,11 @@ public class PlayerLog {
         if (!StringUtils2.isEmpty(description) && args != null) {
             if (args.length != 0) {
                 if (description.startsWith("PLAY_SDK_AD")) {
-                    ClickStatLogger.record("PLAYER", description, formatArgs(args));
+                    Logger2.record("PLAYER", description, formatArgs(args));
                 } else if (!description.startsWith("PLAY_SDK") && !description.startsWith("PLY_BIZ")) {
-                    ClickStatLogger.warnArgs("PLAYER", description, args);
+                    Logger2.warnArgs("PLAYER", description, args);
                 } else {
-                    ClickStatLogger.recordArgs("PLAYER", description, args);
+                    Logger2.recordArgs("PLAYER", description, args);
                     String text;
                     if (isSampling()) {
                         text = formatArgs(args);

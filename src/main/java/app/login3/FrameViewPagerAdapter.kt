@@ -5,7 +5,7 @@ import android.util.Log
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
-import androidx.fragment.app.h0_2
+import androidx.fragment.app.FragmentStatePagerAdapter
 import app.login2.LoginPage
 import app.login2.LoginPageContract
 import app.login2.LoginPageFactory
@@ -15,7 +15,7 @@ class FrameViewPagerAdapter(
     private val loginFrame: LoginPageContract,
     private val itemList: List<LoginTabModel>,
     private val vertical: Boolean
-) : h0_2(fm, 1) {
+) : FragmentStatePagerAdapter(fm, 1) {
 
     override fun instantiateItem(container: ViewGroup, position: Int): Any {
         // The pager may hand back an existing fragment here without calling getItem, so the

@@ -44,7 +44,7 @@ import com.galrivan.iv.ivbase.CachedViewSupportFragment
 import com.velreren.baselib.utils.device.KeyboardUtils
 import com.velreren.video.iv.baseui.tablayout.IvTabLayout
 import com.velreren.video.iv.baseui.tablayout.Tab2
-import logging.Logger2
+import app.logging.Logger2
 
 open class LoginFrame : CachedViewSupportFragment(), LoginPageContract,
     ViewTreeObserver.OnGlobalLayoutListener {

@@ -53,8 +53,8 @@ class LoginTabsAdapter(loginTabsModels: List<LoginTabModel>, val compact: Boolea
             // Inflated with attachToRoot false; attaching is left to the tab layout, which
             // receives this same view from createView.
             rootView = LayoutInflater.from(layout.getContext()).inflate(layoutRes, layout, false)
-            titleView = rootView.findViewById<TextView>(ViewIds.viewRefT)
-            indicator = rootView.findViewById(ViewIds.viewRefS)
+            titleView = rootView.findViewById<TextView>(ViewIds.viewRefT)!!
+            indicator = rootView.findViewById<View>(ViewIds.viewRefS)!!
             // A label wins over name and overwrites name with its plain text, so trackTab, which
             // runs next, reports the text the user sees.
             if (model.label != null) {

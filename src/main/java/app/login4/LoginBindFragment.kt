@@ -39,7 +39,7 @@ open class LoginBindFragment : ActivityCallback(1), SpeedManager.SpeedTypeListen
         presenter = LoginBindPresenter(this, target)
         val showDesc = arguments?.getBoolean("showDesc", false) ?: false
         // This needs a non-null container and throws otherwise.
-        view = LoginQrView(container!!, false, showDesc)
+        view = BindHintHolder(container!!, false, showDesc)
         presenter?.bindView(view)
         view?.setPresenter(presenter)
         // A speed session is opened only when the feature is enabled. It delivers type changes to

@@ -25,7 +25,7 @@ import com.galrivan.iv.login.pub.model.ResVipInfos;
 import com.galrivan.iv.ivcore.network.ApiResponse;
 import com.galrivan.iv.ivcore.network.NetworkClient;
 import com.galrivan.iv.ivcore.network.ResultCallback;
-import com.velreren.baselib.utils.CollectionUtils;
+import org.velreren.basecard.common.utils.CollectionUtils;
 import com.velreren.ivsdk.pingback.SpeakerPB2Statics;
 import com.velreren.video.iv.qys.pub.QysIntentLauncher;
 
@@ -48,7 +48,7 @@ import org.velreren.speaker.SpeakerLog;
 import org.velreren.video.module.api.passport.IPassportApiV2;
 import org.velreren.video.module.v2.ModuleManager;
 
-import app.account.Logger2;
+import app.logging.Logger2;
 import app.account3.AccountHistory;
 import app.account3.JsonUtil;
 import app.auth.api.AuthApiService;

@@ -2,13 +2,13 @@ package app.login6;
 
 import app.context.AppContext;
 import app.login5.LoginService.VerifyCallback;
-import carapi.TokenListener;
+import carapi.TokenCallback;
 
 /**
  * When the assistant token arrives, it runs the unbind with the token as bindPhone's token, the
  * version name as its type, and getAuthCookie2 as its source.
  */
-class LogoutUnbindListener implements TokenListener {
+class LogoutUnbindListener implements TokenCallback {
 
     final LoginServiceImpl loginService;
 
@@ -21,7 +21,7 @@ class LogoutUnbindListener implements TokenListener {
     }
 
     @Override
-    public void onToken(String source) {
+    public void onTokenReceived(String source) {
         String authCookie2 = loginService.getAuthCookie2();
         loginService.bindPhone(source, AppContext.getVersionName(),
                 authCookie2, new UnbindCallback(this, source));

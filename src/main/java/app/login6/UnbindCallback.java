@@ -6,7 +6,7 @@ import app.startup.DeviceFeatures;
 import app.user.LoginManager;
 import com.iqiyi.passportsdk.model.UserInfo;
 import com.galrivan.iv.ivbase.util.ToastUtils2;
-import com.velreren.baselib.utils.StringUtils2;
+import org.velreren.basecard.common.utils.StringUtils2;
 import org.velreren.context.QyContext;
 import org.velreren.speaker.SpeakerLog;
 import org.velreren.video.module.icommunication.ModuleManager;

@@ -25,7 +25,7 @@ import com.iqiyi.videoview.PlayerStyles;
 import com.iqiyi.videoview.player.IMaskLayerComponentListener;
 import com.iqiyi.videoview.player.IVideoPlayerModel;
 import com.galrivan.iv.ivbase.util.ToastUtils2;
-import com.velreren.baselib.utils.StringUtils2;
+import org.velreren.basecard.common.utils.StringUtils2;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -33,8 +33,7 @@ import java.util.Calendar;
 
 import app.player2.LegacyEventSender;
 import app.util5.CashierUtils;
-import resid.ResIdLookup;
-import resstring.StringIdLookup;
+import resource.ResIdLookup;
 import org.teldetix.video.mode.PlayData;
 import org.teldetix.video.statistics.StatisticsHelper;
 import org.json.JSONException;
@@ -137,7 +136,7 @@ public class BuyInfoComponent extends BaseMaskLayer
                     // A00000 is the success code, and playback restarts so the bought video plays.
                     // Any other code shows the server message only when it is non-empty.
                     if ("A00000".equals(code)) {
-                        ToastUtils2.showToastMessage(context, context.getString(StringIdLookup.getStringId("player_use_tiket_success_tip")), Toast.LENGTH_LONG);
+                        ToastUtils2.showToastMessage(context, context.getString(ResIdLookup.getStringId("player_use_tiket_success_tip")), Toast.LENGTH_LONG);
                         playPurchasedVideo();
                     } else {
                         if (!TextUtils.isEmpty(msg)) ToastUtils2.showToastMessage(context, msg, Toast.LENGTH_SHORT);

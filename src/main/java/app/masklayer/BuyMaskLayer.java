@@ -14,7 +14,7 @@ import org.teldetix.video.statistics.PingbackController;
 import org.velreren.android.corejar.model.BuyData;
 
 import app.player2.LegacyEventSender;
-import app.userutil.PlayerUtils;
+import passport.PlayerUtils;
 
 public class BuyMaskLayer extends BaseMaskLayer {
 

@@ -19,9 +19,9 @@ import com.iqiyi.videoview.player.IVideoPlayerModel;
 import com.velreren.baselib.net.NetWorkTypeUtils;
 import com.velreren.baselib.net.NetworkStatus;
 
-import app.debuglog.Logger2;
-import app.fileutil.FileUtils;
-import app.network.NetWorkTipRepository;
+import app.logging.Logger2;
+import app.io.FileUtils;
+import repository.NetWorkTipRepository;
 import app.playerutil.PlayRateTipManager;
 import app.playerutil.RequestParamFactory;
 

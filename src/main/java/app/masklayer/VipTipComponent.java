@@ -19,7 +19,7 @@ import com.iqiyi.videoview.ViewIds;
 import com.iqiyi.videoview.player.IMaskLayerComponentListener;
 import com.iqiyi.videoview.player.IVideoPlayerModel;
 import com.galrivan.iv.ivbase.util.ToastUtils2;
-import com.velreren.baselib.utils.StringUtils2;
+import org.velreren.basecard.common.utils.StringUtils2;
 
 import app.player2.LegacyEventSender;
 

@@ -16,7 +16,6 @@ import androidx.recyclerview.widget.RecyclerView
 import app.startup.DpUtil
 import app.tracking.TrackConstants
 import app.tracking.TrackParams
-import callbacks.Callback2
 import com.galrivan.iv.ivbase.util.UiModeUtils
 import iv.topmenu.TopMenuState
 import popup.ColorIds
@@ -45,21 +44,21 @@ class MenuAdapter(private val mMenus: List<TopMenuState>,
     private var fraction: Float = 0.0f
 
     class MenuViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-        val titleView: TextView = itemView.findViewById(IdRes.menuTitle)
-        val container: RelativeLayout = itemView.findViewById(IdRes.menuContainer)
+        val titleView: TextView = itemView.findViewById(IdRes.menuTitle)!!
+        val container: RelativeLayout = itemView.findViewById(IdRes.menuContainer)!!
     }
 
     interface OnItemClickListener {
         fun onItemClick(position: Int)
     }
 
-    class CallbackClickListener(private val callback: Callback2<in Int, Unit>) : OnItemClickListener {
+    class CallbackClickListener(private val callback: (Int) -> Unit) : OnItemClickListener {
         override fun onItemClick(position: Int) {
             this.callback(position)
         }
     }
 
-    fun setItemClickCallback(callback: Callback2<in Int, Unit>) {
+    fun setItemClickCallback(callback: (Int) -> Unit) {
         itemClickListener = CallbackClickListener(callback)
     }
 

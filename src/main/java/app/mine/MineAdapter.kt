@@ -264,7 +264,7 @@ internal open class MineAdapter(
         override fun bind(item: MenuItem2?) {
             // The row is selected when its id equals the listener's selected tab. With no
             // listener, a bound item is never shown selected.
-            itemView.isSelected = listener?.getSelectedTab() == item?.id
+            itemView.isSelected = listener?.selectedTab == item?.id
             icon.background = ResourcesCompat.getDrawable(
                 icon.resources,
                 item?.iconRes ?: 0,

@@ -28,15 +28,15 @@ import playerres.ViewIds;
 
 import app.player2.PlayerPrefs;
 import app.network2.NetworkUtils2;
-import userinfo.PlayerUtils;
-import filelog.FileUtils;
-import screen.ScreenUtils2;
+import passport.PlayerUtils;
+import app.io.FileUtils;
+import app.screen.ScreenUtils2;
 import mobiletip.MobileTipHelper;
-import util.ColorUtils;
+import app.util2.ColorUtils;
 import app.log4.PlayerLog;
-import logging.Logger2;
+import app.logging.Logger2;
 import device.grading.GradingCenter;
-import com.velreren.baselib.utils.StringUtils2;
+import org.velreren.basecard.common.utils.StringUtils2;
 import taldenex.TaldeNexLayerManager;
 
 import java.text.SimpleDateFormat;

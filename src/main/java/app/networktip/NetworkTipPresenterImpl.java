@@ -17,7 +17,7 @@ import com.iqiyi.video.qyplayersdk.view.masklayer.MaskLayerDataRepository;
 import app.player2.Preconditions;
 import app.network2.NetworkUtils2;
 
-import logging.Logger2;
+import app.logging.Logger2;
 
 import org.teldetix.video.player.QYAPPStatus;
 import org.velreren.android.coreplayer.utils.PlayerTrafficeTool;

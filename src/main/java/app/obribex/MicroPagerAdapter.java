@@ -12,7 +12,7 @@ import com.galrivan.iv.ivbase.util.ClickThrottle;
 
 import java.util.List;
 
-import logging.Logger2;
+import app.logging.Logger2;
 import player3.LayoutIds;
 import player3.ViewIds;
 

@@ -23,13 +23,13 @@ import com.iqiyi.videoview.player.QiyiVideoView
 import com.iqiyi.videoview.util.PlayTools
 import com.iqiyi.videoview.viewcomponent.iv.IVPlayerContract.IVPlayerMedia
 import com.galrivan.iv.ivbase.util.PlayerLauncher
-import com.velreren.baselib.utils.StringUtils2
+import org.velreren.basecard.common.utils.StringUtils2
 import episode.EpisodeDataHelper
 import navigation.NavigationBarSizes
 import org.velreren.basecore.widget.QiyiDraweeView
 import org.velreren.context.QyContext
 import player3.ViewIds
-import logging.Logger2
+import app.logging.Logger2
 
 class ObriBexPagerHolder(itemView: View, audio: Boolean) : RecyclerView.ViewHolder(itemView) {
     private var mLogTag: String = "ObriBexPagerHolder "

@@ -22,7 +22,7 @@ import java.util.List;
 import app.feed.ItemFactory;
 import app.shortvideo.ShortVideoItemFragment;
 import app.util.ValidStringUtils;
-import logging.Logger2;
+import app.logging.Logger2;
 import org.velreren.context.QyContext;
 
 /**

@@ -14,7 +14,7 @@ import res.LayoutIds;
 import res.StringIds;
 import res.ViewIds;
 
-import playerutil.PlayerUtils;
+import passport.PlayerUtils;
 
 /**
  * Overlay placed over the player that passes each button tap to the presenter as a layer-type

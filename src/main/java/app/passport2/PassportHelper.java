@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.iqiyi.passportsdk.model.PassportExBean;
 import com.iqiyi.passportsdk.model.UserInfo;
-import com.velreren.baselib.utils.h_2;
+import org.velreren.basecard.common.utils.StringUtils2;
 
 import app.module.bridge.PassportModule;
 
@@ -47,7 +47,7 @@ public class PassportHelper {
         }
 
         String vipType = userInfo.getLoginResponse().vip.g;
-        if (!h_2.w(vipType)) {
+        if (!StringUtils2.isEmpty(vipType)) {
             // A code not listed below leaves the result empty. Each listed code maps to exactly
             // one of diamond, student or gold.
             switch (vipType) {

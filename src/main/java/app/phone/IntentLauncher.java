@@ -7,7 +7,7 @@ import android.content.Intent;
 import android.net.Uri;
 
 import app.core.compat.ActivityStartHook;
-import errors.ErrorReporter;
+import app.error.ErrorReporter;
 
 public class IntentLauncher {
 

@@ -3,7 +3,7 @@ package app.phone;
 import android.net.Uri;
 import android.webkit.PermissionRequest;
 
-import com.velreren.baselib.utils.StringUtils2;
+import org.velreren.basecard.common.utils.StringUtils2;
 
 import org.json.JSONArray;
 import org.json.JSONObject;

@@ -4,7 +4,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-import app.util.TextUtil;
+import android.text.TextUtils;
 import app.webview.log.WebLog;
 
 /**
@@ -35,7 +35,7 @@ public class WebClickCallbackHelper {
     }
 
     public void unregister(String name){
-        if(TextUtil.isEmpty(name))return;
+        if(TextUtils.isEmpty(name))return;
         Iterator<NamedClickAction> it = INSTANCE.iterator();
         while(it.hasNext()){
             // Only the first action with a matching name is removed.

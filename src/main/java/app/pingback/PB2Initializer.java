@@ -12,7 +12,7 @@ import java.util.Map;
 import app.config3.AppConfig2;
 import app.fusion.FusionCarInfo;
 import app.probe3.ContextProbe;
-import debuglog.Logger2;
+import app.logging.Logger2;
 import errorlog.ErrorLogger;
 import performance.PBPerformanceSwitch;
 import routing.ActUrlRecorder;
@@ -39,14 +39,14 @@ public class PB2Initializer {
                 i_2.a("vin", coopVin + "_" + QyContext.getQiyiId(context));
                 i_2.a("rvin", coopVin);
             }
-            i_2.a("car_type", !TextUtils.isEmpty(carType) ? carType : FusionCarInfo.instance.getCarType());
-            i_2.a("app_position", !TextUtils.isEmpty(appPosition) ? appPosition : FusionCarInfo.instance.getAppPosition());
+            i_2.a("car_type", !TextUtils.isEmpty(carType) ? carType : FusionCarInfo.INSTANCE.getCarType());
+            i_2.a("app_position", !TextUtils.isEmpty(appPosition) ? appPosition : FusionCarInfo.INSTANCE.getAppPosition());
 
         }
         i_2.a("language", "0");
         i_2.a("iscache", "0");
         i_2.a("r_switch", "0");
-        FusionCarInfo carConfigManager = FusionCarInfo.instance;
+        FusionCarInfo carConfigManager = FusionCarInfo.INSTANCE;
         i_2.a("car_type", carConfigManager.getCarType());
         i_2.a("app_position", carConfigManager.getAppPosition());
         i_2.a("re", PingbackUtils.getSharedValueX(QyContext.getAppContext()));

@@ -1,6 +1,6 @@
 package app.pingback;
 
-import com.velreren.baselib.utils.h_2;
+import org.velreren.basecard.common.utils.CollectionUtils;
 
 import java.util.HashMap;
 
@@ -12,7 +12,7 @@ public class PingbackDefaults {
      */
     public static void addDefaultParams(HashMap<String, String> params) {
         // params.put only affects the map that was passed in.
-        if (h_2.H(params)) {
+        if (CollectionUtils.isMapEmpty(params)) {
             params = new HashMap<>();
         }
         // Both values are always the string "0".

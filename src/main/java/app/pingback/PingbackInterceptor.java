@@ -8,7 +8,7 @@ import org.velreren.basecore.utils.SharedPreferencesFactory;
 import org.velreren.context.QyContext;
 
 import app.config3.AppConfig2;
-import debuglog.Logger2;
+import app.logging.Logger2;
 import filters.PingbackFilter;
 import pingbackparams.AppContextProvider;
 

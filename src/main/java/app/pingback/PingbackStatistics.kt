@@ -2,11 +2,11 @@ package app.pingback
 
 import android.text.TextUtils
 import app.config3.AppConfig2
-import com.velreren.baselib.utils.StringUtils2
+import org.velreren.basecard.common.utils.StringUtils2
 import com.velreren.ivsdk.pingback.SpeakerPB2Statics
 import org.velreren.android.pingback.Pingback
 import org.velreren.context.QyContext
-import pingbackfactory.PingbackSender
+import pingback.PingbackSender
 import java.util.concurrent.ConcurrentHashMap
 
 /**

@@ -5,7 +5,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import com.velreren.baselib.utils.h_2;
+import org.velreren.basecard.common.utils.StringUtils2;
 import com.velreren.baselib.utils.device.DeviceUtil;
 
 import java.util.HashMap;
@@ -21,9 +21,9 @@ import org.velreren.video.module.api.passport.IPassportApiV2;
 import org.velreren.video.module.v2.ModuleManager;
 
 import terminal.TerminalInfo;
-import screen.ScreenUtils2;
+import app.screen.ScreenUtils2;
 import voice.dispatch.SdkInfo;
-import hashing.FileHashUtil;
+import app.hash.FileHashUtil;
 
 public class PingbackUtils {
 
@@ -37,8 +37,8 @@ public class PingbackUtils {
 
     public static String getCachedValue() {
         String userName = PassportHelper.getUserName();
-        // Falls back to "0" when h_2.w(userName) holds.
-        if (h_2.w(userName)) {
+        // Falls back to "0" when StringUtils2.isEmpty(userName) holds.
+        if (StringUtils2.isEmpty(userName)) {
             userName = "0";
         }
         return userName;
@@ -94,7 +94,7 @@ public class PingbackUtils {
     public static HashMap<String, String> buildWscParams(Context context) {
         HashMap<String, String> params = new HashMap<>();
         params.put("wsc_cc", getBlankValue());
-        params.put("wsc_isc", DeviceUtil.j(QyContext.getAppContext()));
+        params.put("wsc_isc", DeviceUtil.hasSimCard(QyContext.getAppContext()));
         params.put("wsc_lgt", "");
         params.put("wsc_ltt", "");
         params.put("wsc_osl", Uri.encode(Locale.getDefault().getLanguage()));
@@ -108,6 +108,20 @@ public class PingbackUtils {
 
     public static String getSharedValueX(Context context) {
         return ScreenUtils2.getResolution(context, "x");
+    }
+
+    /**
+     * The "term" parameter of the device.
+     */
+    public static String getTerminalParam() {
+        return TerminalInfo.getTerminal(null);
+    }
+
+    /**
+     * A fresh "ce" id for a page view; events on the page then share it.
+     */
+    public static String generateCeForPage() {
+        return newRequestId();
     }
 
     public static String getDarkModeParams() {
@@ -127,5 +141,13 @@ public class PingbackUtils {
         }
         String str = passportApiV2.getAllVipTypes();
         return TextUtils.isEmpty(str) ? vipTypes : str;
+    }
+
+    /**
+     * Whether a pingback may have its delay dropped: only one that is set to wait and is not
+     * collected for a batch.
+     */
+    public static boolean isNoDelayCandidate(org.velreren.android.pingback.Pingback pingback) {
+        return pingback != null && pingback.isDelay() && !pingback.isAccumulate();
     }
 }

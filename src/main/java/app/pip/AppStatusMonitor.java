@@ -8,7 +8,7 @@ import com.galrivan.iv.ivbase.util.PictureInPictureUtils;
 
 import org.velreren.context.QyContext;
 
-import logging.Logger2;
+import app.logging.Logger2;
 
 /**
  * Turns activity start and stop callbacks into a single foreground or background notification per
@@ -64,7 +64,7 @@ class AppStatusMonitor implements Application.ActivityLifecycleCallbacks {
         Logger2.e("AppStatusMonitorOfPIP", "onActivityStarted: ", activity.getClass().getCanonicalName());
 
         // Notify only on the transition from background to foreground
-        if (PictureInPictureUtils.isAppForeground(QyContext.getAppContext()) && !isForeground) {
+        if (PictureInPictureUtils.isAppOnTop(QyContext.getAppContext()) && !isForeground) {
             // The flag is updated even when no listener is set, so later transitions are still
             // detected correctly.
             isForeground = true;
@@ -80,7 +80,7 @@ class AppStatusMonitor implements Application.ActivityLifecycleCallbacks {
         Logger2.e("AppStatusMonitorOfPIP", "onActivityStopped: ", activity.getClass().getCanonicalName());
 
         // Notify only on the transition from foreground to background
-        if (!PictureInPictureUtils.isAppForeground(QyContext.getAppContext()) && isForeground) {
+        if (!PictureInPictureUtils.isAppOnTop(QyContext.getAppContext()) && isForeground) {
             // Set before the listener runs, so a repeated stop callback cannot report the
             // background twice.
             isForeground = false;

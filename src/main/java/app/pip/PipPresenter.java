@@ -39,9 +39,9 @@ import java.util.List;
 import java.util.Map;
 
 import player.control.ControlPanelListener;
-import crashreport.ErrorReporter;
+import app.error.ErrorReporter;
 import app.util5.DisplayUtils;
-import logging.Logger2;
+import app.logging.Logger2;
 import pingback.PingbackSender;
 import app.log4.PlayerLog;
 import app.playerutil.RequestParamFactory;

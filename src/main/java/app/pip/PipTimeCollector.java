@@ -21,7 +21,7 @@ import com.velreren.baselib.utils.NumberUtils;
 
 import pingback.PingbackSender;
 
-import log.Logger2;
+import app.logging.Logger2;
 
 /**
  * 画中画运行时长统计类
@@ -164,7 +164,7 @@ public class PipTimeCollector implements AppStatusMonitor.StatusListener {
     }
 
     @Override
-    public void onEnterForeground() {
+    public void onForeground() {
         Logger2.log(TAG, "onEnterForeground");
         if (!PictureInPictureUtils.isActivityInPipMode(activity)
                 || !playing) {
@@ -176,7 +176,7 @@ public class PipTimeCollector implements AppStatusMonitor.StatusListener {
     }
 
     @Override
-    public void onEnterBackground() {
+    public void onBackground() {
         Logger2.log(TAG, "onEnterBackground");
         if (!PictureInPictureUtils.isActivityInPipMode(activity)
                 || !playing) {

@@ -11,7 +11,7 @@ import org.velreren.video.module.download.exbean.DownloadObject;
 import org.velreren.video.module.download.exbean.DownloadStatus;
 
 import app.download.DownloadModuleHelper;
-import app.files.FileUtils;
+import app.io.FileUtils;
 import app.logging.Logger2;
 
 public class DownloadPlayAdapter {

@@ -41,10 +41,10 @@ import app.phone.WebViewConfigConverter;
 import app.res8.CommonIds;
 import taldenex.TaldeNexLayerManager;
 import com.iqiyi.video.qyplayersdk.module.download.DownloadCallback;
-import com.velreren.baselib.utils.StringUtils2;
+import org.velreren.basecard.common.utils.StringUtils2;
 import download.listener.DownloadListener2;
 import app.download.agent.FileDownloadAgent;
-import logging.Logger2;
+import app.logging.Logger2;
 import webconfig.UrlConfigConstants;
 
 /**

@@ -37,7 +37,7 @@ import cup.ErrorReporter;
 import event.EventListener;
 import event.EventManager;
 import playerevent.PlayerEventListener;
-import playerutil.PlayerUtils;
+import passport.PlayerUtils;
 import player.adapter.CommonParameterAdapter;
 import player.adapter.DeviceInfoAdapter;
 import player.adapter.DlanStatusAdapter;

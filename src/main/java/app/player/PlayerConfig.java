@@ -257,7 +257,7 @@ public class PlayerConfig extends a_2 {
     public boolean u0() {
         // Needs a positive pool setting and a false result from the device check.
         return (SharedPreferencesFactory.get(QyContext.getAppContext(), "player_pool", 0) > 0
-                && !DeviceUtil.A(QyContext.getAppContext()));
+                && !DeviceUtil.isLowEndDevice(QyContext.getAppContext()));
     }
 
     @Override

@@ -12,7 +12,7 @@ import org.velreren.video.module.api.passport.IPassportApiV2;
 import org.velreren.video.module.v2.ModuleManager;
 
 import app.core.compat.ActivityStartHook;
-import app.log.Logger2;
+import app.logging.Logger2;
 import player.adapter.PlayerPassportAdapter;
 
 /**

@@ -19,8 +19,8 @@ import org.velreren.video.router.router.ActivityRouter;
 import app.cashier.CashierManager;
 import app.passport2.PassportHelper;
 import com.velreren.baselib.utils.JsonOptUtils;
-import com.velreren.baselib.utils.StringUtils2;
-import debug.Logger;
+import org.velreren.basecard.common.utils.StringUtils2;
+import app.logging.Logger2;
 
 /**
  * Sends the player's payment entry points on as PayExBean requests to the pay module, or through
@@ -123,7 +123,7 @@ public class PlayerPayAdapter implements IPlayerPayAdapter {
 
     @Override
     public void toGoldVip(String pid, String serviceCode, String albumId, String fr, String fc, Bundle kvPair) {
-        Logger.logValues(TAG, "toGoldVip pid:", pid, ", serviceCode:", serviceCode, ", albumId:",
+        Logger2.logValues(TAG, "toGoldVip pid:", pid, ", serviceCode:", serviceCode, ", albumId:",
                 albumId, ", fr:", fr, ", fc:", fc
         );
         // The player module is notified before the pay request is dispatched.
@@ -191,7 +191,7 @@ public class PlayerPayAdapter implements IPlayerPayAdapter {
     public void toGoldVip(String pid, String serviceCode, String albumId, String rPage, String fc,
                           Object... kvPair
     ) {
-        Logger.logValues(TAG, "toGoldVip pid:", pid, ", serviceCode:", serviceCode, ", albumId:",
+        Logger2.logValues(TAG, "toGoldVip pid:", pid, ", serviceCode:", serviceCode, ", albumId:",
                 albumId, ", fr:", rPage, ", fc:", fc, " objects:", kvPair
         );
         notifyPlayerModule();
@@ -365,7 +365,7 @@ public class PlayerPayAdapter implements IPlayerPayAdapter {
             jsonObject0.put("biz_params", jsonObject);
             ActivityRouter.getInstance().start(context, jsonObject0.toString());
         } catch (JSONException e) {
-            Logger.logException("PlayerPayUtils toSportsVip", e);
+            Logger2.logException("PlayerPayUtils toSportsVip", e);
         }
     }
 
@@ -468,8 +468,8 @@ public class PlayerPayAdapter implements IPlayerPayAdapter {
     public void toFinance(Context context, String redirectPath) {
         // Release builds only log the call. Debug builds also throw, so any call to it surfaces
         // during development.
-        Logger.logMessage(TAG, "toFinance method is not available! regUrl = " + redirectPath);
-        if (Logger.isDebug()) {
+        Logger2.logMessage(TAG, "toFinance method is not available! regUrl = " + redirectPath);
+        if (Logger2.isDebug()) {
             throw new UnsupportedOperationException("toFinance method is not available!");
         }
     }
@@ -507,7 +507,7 @@ public class PlayerPayAdapter implements IPlayerPayAdapter {
     ) {
         // This is the same request as the Activity overload below, except that no context is set
         // on the bean. vipType is always "1".
-        Logger.logValues(TAG, " toNewSingleCashier albumId:", albumId, ", moviePid:",
+        Logger2.logValues(TAG, " toNewSingleCashier albumId:", albumId, ", moviePid:",
                 moviePid, ", from:", from, ", supportVipDiscount:", supportVipDiscount, ", fc:",
                 fc
         );
@@ -532,7 +532,7 @@ public class PlayerPayAdapter implements IPlayerPayAdapter {
     public void toNewSingleCashier(Activity activity, final String albumId,
                                    final String moviePid, final String from, final String supportVipDiscount, final String fc
     ) {
-        Logger.logValues(TAG, " toNewSingleCashier albumId:", albumId, ", moviePid:",
+        Logger2.logValues(TAG, " toNewSingleCashier albumId:", albumId, ", moviePid:",
                 moviePid, ", from:", from, ", supportVipDiscount:", supportVipDiscount, ", fc:",
                 fc
         );

@@ -12,7 +12,7 @@ import org.velreren.net.Request;
 import org.velreren.net.dispatcher.IHttpInterceptor;
 
 import app.cashier.CashierCallbacks;
-import com.velreren.baselib.utils.StringUtils2;
+import org.velreren.basecard.common.utils.StringUtils2;
 
 /**
  * Runs on each outgoing request: adds platform headers, common and security query params, upgrades

@@ -26,4 +26,11 @@ public class DisabledFeatures {
         }
     }
 
+    /**
+     * True while the feature restriction is in force; follows isFeatureDisabled.
+     */
+    public static boolean isAvailable() {
+        return isDisabled();
+    }
+
 }

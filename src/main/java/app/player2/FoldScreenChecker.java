@@ -2,7 +2,7 @@ package app.player2;
 
 import android.content.Context;
 
-import codec.CodecCapabilityCollector;
+import app.capability.CodecCapabilityCollector;
 import com.velreren.baselib.utils.device.FoldDetector;
 import org.velreren.basecore.utils.SharedPreferencesFactory;
 

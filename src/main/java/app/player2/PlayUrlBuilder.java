@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.iqiyi.video.qyplayersdk.adapter.IPassportAdapter;
 import com.iqiyi.video.qyplayersdk.util.CommonParamGenerator;
-import com.velreren.baselib.utils.StringUtils2;
+import org.velreren.basecard.common.utils.StringUtils2;
 import org.velreren.context.utils.CommonParams;
 
 public class PlayUrlBuilder {

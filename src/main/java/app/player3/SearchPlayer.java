@@ -35,9 +35,9 @@ import app.playerutil.ScreenRecordHelper;
 import app.startup.ActivityStackManager;
 import app.util.GsonHelper;
 import app.log4.PlayerLog;
-import errors.ErrorReporter;
-import search.util.ActivityUtils;
-import logging.Logger2;
+import app.error.ErrorReporter;
+import app.startup.ActivityUtils;
+import app.logging.Logger2;
 
 import org.teldetix.video.data.PlayerError;
 import org.teldetix.video.mode.PlayData;
@@ -160,7 +160,7 @@ public class SearchPlayer {
     private void initAudioFocus(Context context) {
         Logger2.log(TAG, "initAudioFocus");
 
-        AudioFocusCoordinator instance = AudioFocusCoordinator.instance;
+        AudioFocusCoordinator instance = AudioFocusCoordinator.INSTANCE;
         instance.initialize2(context.getApplicationContext());
         instance.registerSource("search_player", 99, audioFocusListener);
 
@@ -170,7 +170,7 @@ public class SearchPlayer {
     private void releaseAudioFocus() {
         Logger2.log(TAG, "releaseAudioFocus");
 
-        AudioFocusCoordinator coordinator = AudioFocusCoordinator.instance;
+        AudioFocusCoordinator coordinator = AudioFocusCoordinator.INSTANCE;
         coordinator.abandonFocus("search_player");
         coordinator.unregisterSource("search_player");
 

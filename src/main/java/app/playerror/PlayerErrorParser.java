@@ -1,6 +1,6 @@
 package app.playerror;
 
-import logging.Logger2;
+import app.logging.Logger2;
 
 public class PlayerErrorParser {
 

@@ -37,11 +37,11 @@ import app.network2.NetworkUtils2;
 
 import app.player2.BlurImageLoader;
 
-import com.velreren.baselib.utils.StringUtils2;
+import org.velreren.basecard.common.utils.StringUtils2;
 
 import device.grading.GradingCenter;
 
-import util.ColorUtils;
+import app.util2.ColorUtils;
 
 import org.teldetix.video.adapter.sdk.image.PlayerDraweViewNew;
 import org.teldetix.video.data.PlayErrorMessageMgr;

@@ -10,7 +10,7 @@ import com.facebook.imagepipeline.postprocessors.IterativeBoxBlurPostProcessor;
 import com.facebook.imagepipeline.request.ImageRequest;
 import com.facebook.imagepipeline.request.ImageRequestBuilder;
 
-import log.Logger2;
+import app.logging.Logger2;
 
 public class ImageBlurHelper {
     /**

@@ -3,7 +3,7 @@ package app.playerutil;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 
-import util.ResIdLookup;
+import resource.ResIdLookup;
 
 import org.teldetix.video.mode.PlayerGlobalStatus;
 

@@ -3,7 +3,7 @@ package app.playerutil;
 import android.view.View;
 import android.view.ViewGroup;
 
-import util.ResIdLookup;
+import resource.ResIdLookup;
 
 public class ViewFinder {
     /**

@@ -4,7 +4,7 @@ import com.iqiyi.video.qyplayersdk.adapter.IPassportAdapter;
 
 import benefit.AudioBenefit;
 import benefit.RateBenefit;
-import log.Logger2;
+import app.logging.Logger2;
 import access.permission.DefaultPermissionChecker;
 import access.permission.PermissionChecker;
 import vip.source.VipAudioSource;

@@ -8,7 +8,7 @@ import org.velreren.context.QyContext;
 import org.velreren.video.module.icommunication.ModuleManager;
 
 import app.elder.ElderModeChecker;
-import com.velreren.baselib.utils.StringUtils2;
+import org.velreren.basecard.common.utils.StringUtils2;
 
 public class LoginHelper {
 

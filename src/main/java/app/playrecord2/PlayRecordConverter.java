@@ -2,8 +2,8 @@ package app.playrecord2;
 
 import org.velreren.video.module.playrecord.exbean.RC;
 
-import clickstat.ClickStatLogger;
-import com.velreren.baselib.utils.StringUtils2;
+import app.logging.Logger2;
+import org.velreren.basecard.common.utils.StringUtils2;
 import model.Record;
 import app.playrecord.PlayRecord;
 
@@ -44,7 +44,7 @@ public class PlayRecordConverter {
         try {
             return toRC2(item);
         } catch (VerifyError e) {
-            ClickStatLogger.log("PLAY_RECORD", "ConvertUtils", "RC VerifyError");
+            Logger2.log("PLAY_RECORD", "ConvertUtils", "RC VerifyError");
             return null;
         }
     }

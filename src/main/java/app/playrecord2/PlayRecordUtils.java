@@ -12,10 +12,10 @@ import org.velreren.video.module.playrecord.exbean.RC;
 import appconfig.AppConfig;
 import app.playrecord.PlayRecord;
 import app.switches.SwitchCenter;
-import com.velreren.baselib.utils.CollectionUtils;
+import org.velreren.basecard.common.utils.CollectionUtils;
 import com.velreren.baselib.utils.JsonOptUtils;
 import com.velreren.baselib.utils.NumberUtils;
-import com.velreren.baselib.utils.StringUtils2;
+import org.velreren.basecard.common.utils.StringUtils2;
 import ui.DensityUtils;
 
 public class PlayRecordUtils {

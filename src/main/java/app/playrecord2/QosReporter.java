@@ -7,7 +7,7 @@ import org.velreren.context.QyContext;
 import org.velreren.video.module.deliver.exbean.DeliverDownloadStatistics;
 
 import cardlog.CardLogger;
-import log.Logger2;
+import app.logging.Logger2;
 
 public class QosReporter {
 

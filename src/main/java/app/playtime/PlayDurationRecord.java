@@ -19,7 +19,7 @@ import com.iqiyi.video.qyplayersdk.util.AudioTrackUtils;
 
 import java.lang.ref.WeakReference;
 
-import app.exception.ErrorReporter;
+import app.error.ErrorReporter;
 import app.log4.PlayerLog;
 import app.player.model.RenderEffectInfo;
 import org.teldetix.video.mode.PlayerRate;

@@ -5,7 +5,7 @@ import com.iqiyi.video.qyplayersdk.model.PlayerVideoInfo;
 import com.iqiyi.video.qyplayersdk.player.data.utils.PlayerInfoUtils;
 import com.velreren.baselib.net.NetworkStatus;
 import com.velreren.baselib.utils.NumberUtils;
-import com.velreren.baselib.utils.StringUtils2;
+import org.velreren.basecard.common.utils.StringUtils2;
 
 import java.util.HashMap;
 

@@ -8,10 +8,10 @@ import android.widget.TextView;
 import org.velreren.context.QyContext;
 
 import uiutil.DensityUtils;
-import uiutil.ScreenUtils2;
+import app.screen.ScreenUtils2;
 import resids2.LayoutIds;
 import resids2.ViewIds;
-import errorreport.ErrorReporter;
+import app.error.ErrorReporter;
 
 public class TipPopup {
     /**

@@ -21,7 +21,7 @@ import com.galrivan.iv.ivcore.network.NetworkClient;
 import com.galrivan.iv.ivcore.network.RequestBuilder;
 import com.velreren.ivsdk.pingback.SpeakerPB2Statics;
 
-import app.log.Logger2;
+import app.logging.Logger2;
 import app.network2.NetworkUtils2;
 import app.pingback.PingbackStatistics;
 import app.res5.LayoutIds;

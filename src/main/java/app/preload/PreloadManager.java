@@ -8,7 +8,7 @@ import com.iqiyi.video.qyplayersdk.player.NextVideoProvider;
 import com.iqiyi.video.qyplayersdk.player.PreloadInvoker;
 import com.iqiyi.video.qyplayersdk.player.ScheduledAsyncTask;
 import com.iqiyi.video.qyplayersdk.vplay.IVPlay;
-import com.velreren.baselib.utils.StringUtils2;
+import org.velreren.basecard.common.utils.StringUtils2;
 import player.control3.PlayerCallback;
 
 import java.text.DateFormat;

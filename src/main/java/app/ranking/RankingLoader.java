@@ -19,7 +19,7 @@ import com.galrivan.iv.ivcore.network.ResultCallback;
 import com.galrivan.iv.mc.pub.NetworkStatus2;
 import com.galrivan.iv.widget.Album;
 
-import app.startup.StringUtils2;
+import org.velreren.basecard.common.utils.StringUtils2;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -27,7 +27,7 @@ import java.util.List;
 import org.json.JSONArray;
 import org.velreren.context.QyContext;
 import org.velreren.speaker.SpeakerPreferences;
-import com.velreren.baselib.utils.CollectionUtils;
+import org.velreren.basecard.common.utils.CollectionUtils;
 
 /**
  * Builds the widget list: at most one watch-history album first, then ranking albums up to six in

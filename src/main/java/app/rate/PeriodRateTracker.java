@@ -9,9 +9,9 @@ import org.teldetix.video.mode.PlayerRate;
 import org.velreren.basecore.utils.SharedPreferencesFactory;
 import org.velreren.context.QyContext;
 
-import logging.Logger2;
+import app.logging.Logger2;
 
-import install.AppInstallChecker;
+import app.download.bridge.AppInstallChecker;
 
 /**
  * Counts low-rate plays per launch (sid) and per app version; either count reaching 2 marks

@@ -60,4 +60,7 @@ public final class ViewIds {
     public static int vflong_title_logo_layout = 2131299888;
     public static int vflong_title_title_tv = 2131299896;
     public static int vsbus_retry = 2131299914;
+
+    public static int tip_text = com.velreren.video.iv.R.id.tip_text;
+    public static int back_img = com.velreren.video.iv.R.id.back_img;
 }

@@ -21,4 +21,17 @@ public final class DrawableIds {
     public static int drawableId11 = 0x7f0809ca;
     public static int drawableId12 = 0x7f0809cb;
     public static int drawableId13 = 0x7f0809d6;
+
+    public static int titleBarBackground = com.velreren.video.iv.R.drawable.titleBarBackground;
+    public static int innerWebBackground = com.velreren.video.iv.R.drawable.innerWebBackground;
+    public static int moreMenuIcon = com.velreren.video.iv.R.drawable.moreMenuIcon;
+    public static int shareIcon = com.velreren.video.iv.R.drawable.shareIcon;
+    public static int shareMenuIcon = com.velreren.video.iv.R.drawable.shareMenuIcon;
+    public static int prizeRecordIcon = com.velreren.video.iv.R.drawable.prizeRecordIcon;
+    public static int editInfoIcon = com.velreren.video.iv.R.drawable.editInfoIcon;
+    public static int customerServiceIcon = com.velreren.video.iv.R.drawable.customerServiceIcon;
+    public static int muteIcon = com.velreren.video.iv.R.drawable.muteIcon;
+    public static int unmuteIcon = com.velreren.video.iv.R.drawable.unmuteIcon;
+    public static int titleBarShare = com.velreren.video.iv.R.drawable.titleBarShare;
+    public static int moreMenuShare = com.velreren.video.iv.R.drawable.moreMenuShare;
 }

@@ -23,4 +23,14 @@ public final class StringIds {
     public static int stringId13 = 0x7f110779;
     public static int stringId14 = 0x7f11077a;
     public static int stringId15 = 0x7f11077b;
+
+    public static int grant_storage_failure = com.velreren.video.iv.R.string.grant_storage_failure;
+    public static int not_support_type = com.velreren.video.iv.R.string.not_support_type;
+    public static int file_too_large = com.velreren.video.iv.R.string.file_too_large;
+    public static int grant_camera_failure = com.velreren.video.iv.R.string.grant_camera_failure;
+    public static int take_video = com.velreren.video.iv.R.string.take_video;
+    public static int mobileDialogContent = com.velreren.video.iv.R.string.mobileDialogContent;
+    public static int mobileDialogCancel = com.velreren.video.iv.R.string.mobileDialogCancel;
+    public static int mobileDialogConfirm = com.velreren.video.iv.R.string.mobileDialogConfirm;
+    public static int mobileDialogTitle = com.velreren.video.iv.R.string.mobileDialogTitle;
 }

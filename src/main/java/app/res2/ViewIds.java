@@ -18,4 +18,13 @@ public final class ViewIds {
     public static int viewId8 = 0x7f09100c;
     public static int viewId9 = 0x7f09100d;
     public static int viewId10 = 0x7f091012;
+
+    public static int take_photo_from_camera = com.velreren.video.iv.R.id.take_photo_from_camera;
+    public static int take_photo_from_gallery = com.velreren.video.iv.R.id.take_photo_from_gallery;
+    public static int cancel_take_photo = com.velreren.video.iv.R.id.cancel_take_photo;
+    public static int webViewContainer = com.velreren.video.iv.R.id.webViewContainer;
+    public static int closeButton = com.velreren.video.iv.R.id.closeButton;
+    public static int moreMenuItemLayout = com.velreren.video.iv.R.id.moreMenuItemLayout;
+    public static int moreMenuItemIcon = com.velreren.video.iv.R.id.moreMenuItemIcon;
+    public static int moreMenuItemText = com.velreren.video.iv.R.id.moreMenuItemText;
 }

@@ -32,7 +32,7 @@ import com.velreren.baselib.net.NetWorkTypeUtils;
 import com.velreren.baselib.net.NetworkStatus;
 import com.velreren.baselib.utils.BugReporter;
 import com.velreren.baselib.utils.NumberUtils;
-import com.velreren.baselib.utils.StringUtils2;
+import org.velreren.basecard.common.utils.StringUtils2;
 import com.velreren.baselib.utils.device.DeviceUtil;
 import com.velreren.hcdndownloader.HCDNDownloaderCreator;
 

@@ -31,4 +31,10 @@ public final class LayoutIds {
     public static int layoutM = 2131493512;
 
     public static int layoutN = 2131493518;
+
+    public static int registerAgreementPopup = com.velreren.video.iv.R.layout.registerAgreementPopup;
+
+    public static int loginTel = com.velreren.video.iv.R.layout.login_tel;
+
+    public static int loginTelView = com.velreren.video.iv.R.layout.login_tel_view;
 }

@@ -22,4 +22,12 @@ public final class StyleIds {
     public static int styleH = 2131822012;
 
     public static int styleI = 2131822036;
+
+    public static int agreementTitle = com.velreren.video.iv.R.style.agreement_title;
+    public static int defaultPromptMessage = com.velreren.video.iv.R.style.default_prompt_message;
+    public static int getCodeText = com.velreren.video.iv.R.style.get_code_text;
+    public static int agreementContent = com.velreren.video.iv.R.style.agreement_content;
+    public static int agreementButton = com.velreren.video.iv.R.style.agreement_button;
+    public static int confirmButtonText = com.velreren.video.iv.R.style.confirm_button_text;
+    public static int upSmsVerifyTip = com.velreren.video.iv.R.style.up_sms_verify_tip;
 }

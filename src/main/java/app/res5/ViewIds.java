@@ -91,4 +91,21 @@ public final class ViewIds {
     public static int viewRefY = 2131297752;
 
     public static int viewRefZ = 2131297753;
+
+    public static int speedHint = com.velreren.video.iv.R.id.speedHint;
+    public static int negativeButton = com.velreren.video.iv.R.id.negativeButton;
+    public static int positiveButton = com.velreren.video.iv.R.id.positiveButton;
+    public static int titleText = com.velreren.video.iv.R.id.titleText;
+    public static int agreementWebView = com.velreren.video.iv.R.id.agreementWebView;
+    public static int descText = com.velreren.video.iv.R.id.descText;
+    public static int fragmentContainer = com.velreren.video.iv.R.id.fragmentContainer;
+
+    public static int phoneInput = com.velreren.video.iv.R.id.phone_input;
+    public static int loginButton = com.velreren.video.iv.R.id.login_button;
+    public static int protocolTips = com.velreren.video.iv.R.id.protocol_tips;
+    public static int getCodeButton = com.velreren.video.iv.R.id.get_code_button;
+    public static int codeInput = com.velreren.video.iv.R.id.code_input;
+
+    public static int accountListView = com.velreren.video.iv.R.id.account_list_view;
+    public static int protocolCover = com.velreren.video.iv.R.id.protocol_cover;
 }

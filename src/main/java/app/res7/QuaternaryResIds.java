@@ -5,16 +5,16 @@ package app.res7;
  */
 public final class QuaternaryResIds {
 
-    public static int tvHeaderWifiTitle = com.iqiyi.video.R.id.tv_header_wifi_title;
+    public static int tvHeaderWifiTitle = com.velreren.video.iv.R.id.tv_header_wifi_title;
 
-    public static int tvHeaderWifiSubtitle = com.iqiyi.video.R.id.tv_header_wifi_subtitle;
+    public static int tvHeaderWifiSubtitle = com.velreren.video.iv.R.id.tv_header_wifi_subtitle;
 
-    public static int tvFooterWifiTitle = com.iqiyi.video.R.id.tv_footer_wifi_title;
+    public static int tvFooterWifiTitle = com.velreren.video.iv.R.id.tv_footer_wifi_title;
 
-    public static int tvFooterWifiSubtitle = com.iqiyi.video.R.id.tv_footer_wifi_subtitle;
+    public static int tvFooterWifiSubtitle = com.velreren.video.iv.R.id.tv_footer_wifi_subtitle;
 
-    public static int tvFooterMobileTitle = com.iqiyi.video.R.id.tv_footer_mobile_title;
+    public static int tvFooterMobileTitle = com.velreren.video.iv.R.id.tv_footer_mobile_title;
 
-    public static int emptyFeedsViewStub = com.iqiyi.video.R.id.empty_feeds_view_stub;
+    public static int emptyFeedsViewStub = com.velreren.video.iv.R.id.empty_feeds_view_stub;
 
 }

@@ -5,10 +5,10 @@ package app.res7;
  */
 public final class SecondaryResIds {
 
-    public static int qyEvBubbleTvNew = com.iqiyi.video.R.id.qy_ev_bubble_tv_new;
+    public static int qyEvBubbleTvNew = com.velreren.video.iv.R.id.qy_ev_bubble_tv_new;
 
-    public static int bubbleContentTv = com.iqiyi.video.R.id.bubble_content_tv;
+    public static int bubbleContentTv = com.velreren.video.iv.R.id.bubble_content_tv;
 
-    public static int qyEvTvBubbleContent = com.iqiyi.video.R.id.qy_ev_tv_bubble_content;
+    public static int qyEvTvBubbleContent = com.velreren.video.iv.R.id.qy_ev_tv_bubble_content;
 
 }

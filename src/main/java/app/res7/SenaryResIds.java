@@ -1,12 +1,12 @@
 package app.res7;
 
 /**
- * Two view id aliases taken from com.iqiyi.video.R.
+ * Two view id aliases taken from com.velreren.video.iv.R.
  */
 public final class SenaryResIds {
 
-    public static int webviewPanel = com.iqiyi.video.R.id.webview_panel;
+    public static int webviewPanel = com.velreren.video.iv.R.id.webview_panel;
 
-    public static int noData = com.iqiyi.video.R.id.noData;
+    public static int noData = com.velreren.video.iv.R.id.noData;
 
 }

@@ -72,4 +72,18 @@ public final class CommonIds {
     public static int commonIdY = 0x7f11041e;
 
     public static int commonIdZ = 0x7f11041f;
+
+    public static int defaultErrorMessage = com.velreren.video.iv.R.string.defaultErrorMessage;
+    public static int rateName1 = com.velreren.video.iv.R.string.rateName1;
+    public static int rateName2 = com.velreren.video.iv.R.string.rateName2;
+    public static int rateName4 = com.velreren.video.iv.R.string.rateName4;
+    public static int rateName16 = com.velreren.video.iv.R.string.rateName16;
+    public static int rateName17 = com.velreren.video.iv.R.string.rateName17;
+    public static int phone_download_nonetwork_view = com.velreren.video.iv.R.string.phone_download_nonetwork_view;
+    public static int deeplinkDialogMessage = com.velreren.video.iv.R.string.deeplinkDialogMessage;
+    public static int dialogPositiveText = com.velreren.video.iv.R.string.dialogPositiveText;
+    public static int dialogNegativeText = com.velreren.video.iv.R.string.dialogNegativeText;
+    public static int wxAppletsDialogMessage = com.velreren.video.iv.R.string.wxAppletsDialogMessage;
+    public static int default_title = com.velreren.video.iv.R.string.default_title;
+    public static int open_app = com.velreren.video.iv.R.string.open_app;
 }

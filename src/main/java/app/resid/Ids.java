@@ -24,4 +24,22 @@ public final class Ids {
     public static int viewId18 = 2131299425;
     public static int viewId19 = 2131300286;
     public static int viewId20 = 2131300287;
+
+    public static int container = com.velreren.video.iv.R.id.container;
+    public static int titleBar = com.velreren.video.iv.R.id.title_bar;
+    public static int leftContainer = com.velreren.video.iv.R.id.leftContainer;
+    public static int rightContainer = com.velreren.video.iv.R.id.rightContainer;
+    public static int placeholder = com.velreren.video.iv.R.id.placeholder;
+    public static int divider = com.velreren.video.iv.R.id.divider;
+    public static int wrapped_content = com.velreren.video.iv.R.id.wrapped_content;
+    public static int wrappedContentView = com.velreren.video.iv.R.id.wrappedContentView;
+    public static int rightClose = com.velreren.video.iv.R.id.rightClose;
+    public static int dragBlock = com.velreren.video.iv.R.id.dragBlock;
+    public static int pop_container = com.velreren.video.iv.R.id.pop_container;
+    public static int pop_mask = com.velreren.video.iv.R.id.pop_mask;
+    public static int splitContent = com.velreren.video.iv.R.id.splitContent;
+    public static int popBubble = com.velreren.video.iv.R.id.popBubble;
+    public static int popContainer = com.velreren.video.iv.R.id.popContainer;
+    public static int popClose = com.velreren.video.iv.R.id.popClose;
+    public static int mixContainer = com.velreren.video.iv.R.id.mixContainer;
 }

@@ -10,4 +10,6 @@ public final class Layouts {
     public static int layoutId4 = 2131493263;
     public static int layoutId5 = 2131493265;
     public static int layoutId6 = 2131493266;
+
+    public static int wrappedFragment = com.velreren.video.iv.R.layout.wrapped_fragment;
 }

@@ -9,4 +9,9 @@ public final class IdResources {
     public static int idSixth = 2131298469; //视图id
     public static int idSeventh = 2131298823; //视图id
     public static int idEighth = 2131298824; //视图id
+
+    public static int toastText = com.velreren.video.iv.R.id.toastText;
+    public static int toastIcon = com.velreren.video.iv.R.id.toastIcon;
+    public static int toastMessage = com.velreren.video.iv.R.string.toastMessage;
+    public static int toastContainer = com.velreren.video.iv.R.id.toastContainer;
 }

@@ -24,4 +24,34 @@ public final class StringIds {
     public static int stringQ=0x7f110154;
     public static int stringR=0x7f110155;
 
+    public static int feedback_type_video_request = com.velreren.video.iv.R.string.feedback_type_video_request;
+    public static int feedback_type_suggestion = com.velreren.video.iv.R.string.feedback_type_suggestion;
+    public static int feedback_submit_failed = com.velreren.video.iv.R.string.feedback_submit_failed;
+    public static int feedback_submit_success = com.velreren.video.iv.R.string.feedback_submit_success;
+    public static int feedback_request_error = com.velreren.video.iv.R.string.feedback_request_error;
+    public static int feedback_select_problem = com.velreren.video.iv.R.string.feedback_select_problem;
+    public static int feedback_description_required = com.velreren.video.iv.R.string.feedback_description_required;
+    public static int feedback_network_unavailable = com.velreren.video.iv.R.string.feedback_network_unavailable;
+    public static int feedback_invalid_contact = com.velreren.video.iv.R.string.feedback_invalid_contact;
+    public static int feedback_submitting = com.velreren.video.iv.R.string.feedback_submitting;
+    public static int typePlayLog = com.velreren.video.iv.R.string.typePlayLog;
+    public static int typePlayerLog = com.velreren.video.iv.R.string.typePlayerLog;
+    public static int typeZalriVelLog = com.velreren.video.iv.R.string.typeZalriVelLog;
+    public static int typePayPlayLog = com.velreren.video.iv.R.string.typePayPlayLog;
+    public static int typePassportLog = com.velreren.video.iv.R.string.typePassportLog;
+    public static int typeCrashLog = com.velreren.video.iv.R.string.typeCrashLog;
+    public static int typeCurrentLog = com.velreren.video.iv.R.string.typeCurrentLog;
+    public static int typeNoLog = com.velreren.video.iv.R.string.typeNoLog;
+    public static int typeStatusLog = com.velreren.video.iv.R.string.typeStatusLog;
+    public static int typeOtherLog = com.velreren.video.iv.R.string.typeOtherLog;
+    public static int firstProblemType = com.velreren.video.iv.R.string.firstProblemType;
+    public static int secondProblemType = com.velreren.video.iv.R.string.secondProblemType;
+    public static int thirdProblemType = com.velreren.video.iv.R.string.thirdProblemType;
+    public static int fourthProblemType = com.velreren.video.iv.R.string.fourthProblemType;
+    public static int fifthProblemType = com.velreren.video.iv.R.string.fifthProblemType;
+    public static int sixthProblemType = com.velreren.video.iv.R.string.sixthProblemType;
+    public static int seventhProblemType = com.velreren.video.iv.R.string.seventhProblemType;
+    public static int eighthProblemType = com.velreren.video.iv.R.string.eighthProblemType;
+    public static int ninthProblemType = com.velreren.video.iv.R.string.ninthProblemType;
+    public static int tenthProblemType = com.velreren.video.iv.R.string.tenthProblemType;
 }

@@ -16,4 +16,15 @@ public final class ViewIds {
     public static int viewIdJ=0x7f090593;
     public static int viewIdK=0x7f090594;
 
+    public static int fl_issue = com.velreren.video.iv.R.id.fl_issue;
+    public static int checkbox = com.velreren.video.iv.R.id.checkbox;
+    public static int tv_issue_title = com.velreren.video.iv.R.id.tv_issue_title;
+    public static int rl_issue = com.velreren.video.iv.R.id.rl_issue;
+    public static int scroll = com.velreren.video.iv.R.id.scroll;
+    public static int tv_must = com.velreren.video.iv.R.id.tv_must;
+    public static int et_desc = com.velreren.video.iv.R.id.et_desc;
+    public static int et_mobile = com.velreren.video.iv.R.id.et_mobile;
+    public static int btn_submit = com.velreren.video.iv.R.id.btn_submit;
+    public static int fragmentContainer = com.velreren.video.iv.R.id.fragmentContainer;
+    public static int backButton = com.velreren.video.iv.R.id.backButton;
 }

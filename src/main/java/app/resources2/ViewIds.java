@@ -17,4 +17,17 @@ public final class ViewIds {
 	public static int viewIdJ = 2131299834;
 	public static int viewIdK = 2131299836;
 	public static int viewIdL = 2131299843;
+
+    public static int optionList = com.velreren.video.iv.R.id.optionList;
+    public static int forceToastSwitch = com.velreren.video.iv.R.id.forceToastSwitch;
+    public static int closeButton = com.velreren.video.iv.R.id.closeButton;
+    public static int helpButton = com.velreren.video.iv.R.id.helpButton;
+    public static int resetButton = com.velreren.video.iv.R.id.resetButton;
+    public static int parameterLayout = com.velreren.video.iv.R.id.parameterLayout;
+    public static int optionName = com.velreren.video.iv.R.id.optionName;
+    public static int timeGapEdit = com.velreren.video.iv.R.id.timeGapEdit;
+    public static int countEdit = com.velreren.video.iv.R.id.countEdit;
+    public static int minAEdit = com.velreren.video.iv.R.id.minAEdit;
+    public static int zAxisEdit = com.velreren.video.iv.R.id.zAxisEdit;
+    public static int selectedIcon = com.velreren.video.iv.R.id.selectedIcon;
 }

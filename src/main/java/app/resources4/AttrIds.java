@@ -31,4 +31,24 @@ public final class AttrIds {
             2130969412, 2130969413, 2130969589, 2130969590, 2130969591, 2130969592, 2130969747, 2130970107, 2130970382,
             2130970445, 2130970453, 2130970454, 2130970455, 2130970456, 2130970457, 2130970458, 2130970459, 2130970460,
             2130970461, 2130970462, 2130970463, 2130970465};
+
+    public static int TEXT_COLOR = 25;
+    public static int TEXT_SIZE = 27;
+    public static int TEXT_WEIGHT = 28;
+    public static int ICON_WEIGHT = 7;
+    public static int ICON_DRAWABLE = 2;
+    public static int ICON_WIDTH = 8;
+    public static int ICON_HEIGHT = 4;
+    public static int ICON_VIEW_TYPE = 6;
+    public static int ICON_MARGIN = 5;
+    public static int TEXT = 24;
+    public static int SINGLE_LINE = 23;
+    public static int INCLUDE_FONT_PADDING = 15;
+    public static int MAX_LINES = 22;
+    public static int LINES = 17;
+    public static int MAX_LENGTH = 20;
+    public static int MAX_EMS = 18;
+    public static int ELLIPSIZE = 1;
+    public static int TEXT_LAYOUT_GRAVITY = 26;
+    public static int LEFT_SHOW_DEED = 16;
 }

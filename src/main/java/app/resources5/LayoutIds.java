@@ -10,4 +10,6 @@ public final class LayoutIds {
     public static int layoutId3 = 2131493533;
     public static int layoutId4 = 2131493534;
 
+    public static int LAYOUT_ALL_AD_FRAGMENT_V2 = com.velreren.video.iv.R.layout.LAYOUT_ALL_AD_FRAGMENT_V2;
+    public static int LAYOUT_ALL_AD_FRAGMENT = com.velreren.video.iv.R.layout.LAYOUT_ALL_AD_FRAGMENT;
 }

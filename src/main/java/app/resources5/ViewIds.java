@@ -16,4 +16,9 @@ public final class ViewIds {
     public static int viewId8 = 2131298949;
     public static int viewId9 = 2131298955;
     public static int viewId10 = 2131298959;
+
+    public static int COMMON_OVERLAY_CONTAINER_ID = com.velreren.video.iv.R.id.COMMON_OVERLAY_CONTAINER_ID;
+    public static int WHOLE_SCREEN_CONTAINER_ID = com.velreren.video.iv.R.id.WHOLE_SCREEN_CONTAINER_ID;
+    public static int PAUSE_AD_CONTAINER_ID = com.velreren.video.iv.R.id.PAUSE_AD_CONTAINER_ID;
+    public static int ROLL_AD_PARENT_ID = com.velreren.video.iv.R.id.ROLL_AD_PARENT_ID;
 }

@@ -10,7 +10,7 @@ import java.lang.ref.WeakReference;
 
 import app.playerutil.PlayerContextUtils;
 import evvivel.EvviVelBaseComponent;
-import logging.Logger2;
+import app.logging.Logger2;
 
 import org.velreren.context.QyContext;
 

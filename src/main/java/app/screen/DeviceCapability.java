@@ -8,7 +8,7 @@ import java.util.Map;
 
 import org.velreren.context.QyContext;
 
-import log.Logger2;
+import app.logging.Logger2;
 
 public class DeviceCapability {
 	private static boolean lowMemoryDevice;

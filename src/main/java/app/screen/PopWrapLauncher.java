@@ -18,7 +18,7 @@ import org.velreren.context.utils.ApkInfoUtil;
 import org.velreren.context.utils.PlatformUtil;
 
 import ui.split.MixSplitHost;
-import log.Logger2;
+import app.logging.Logger2;
 
 public class PopWrapLauncher {
     public static boolean isTabletDevice(Context context) {

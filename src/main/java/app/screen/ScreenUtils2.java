@@ -133,7 +133,7 @@ public class ScreenUtils2 {
      * Converts pixels to dp before classifying. Example: 1080 px at density 3.0 gives 360.
      */
     public static ScreenType toScreenType(int screenWidth) {
-        return ScreenType.obtain((int)(screenWidth / display.ScreenUtils2.getDensity()));
+        return ScreenType.obtain((int)(screenWidth / getDensity()));
     }
 	
     /**
@@ -142,7 +142,7 @@ public class ScreenUtils2 {
      */
     public static int getViewWidth(View source) {
         if (source == null) {
-            return display.ScreenUtils2.getDisplayWidth(QyContext.getAppContext());
+            return getDisplayWidth(QyContext.getAppContext());
         }
 		
         Object tagWidth = source.getTag(viewTagKey);
@@ -159,7 +159,7 @@ public class ScreenUtils2 {
             return getViewWidth((View) source.getParent());
         }
 		
-        return display.ScreenUtils2.getDisplayWidth(QyContext.getAppContext());
+        return getDisplayWidth(QyContext.getAppContext());
     }
 	
     /**
@@ -262,4 +262,62 @@ public class ScreenUtils2 {
 		
 		return false;
 	}
+
+    /**
+     * Width, separator and height in pixels, e.g. "1920x720" for getResolution(context, "x").
+     */
+    public static String getResolution(Context context, String separator) {
+        return getScreenWidth(context) + separator + getScreenHeight(context);
+    }
+
+    /**
+     * True for a large or extra-large screen layout.
+     */
+    public static boolean isLargeScreen(Context context) {
+        try {
+            int size = context.getResources().getConfiguration().screenLayout
+                    & android.content.res.Configuration.SCREENLAYOUT_SIZE_MASK;
+            return size >= android.content.res.Configuration.SCREENLAYOUT_SIZE_LARGE;
+        } catch (Exception ignored) {
+            return false;
+        }
+    }
+
+    public static boolean isLandscape(Context context) {
+        try {
+            return context.getResources().getConfiguration().orientation
+                    == android.content.res.Configuration.ORIENTATION_LANDSCAPE;
+        } catch (Exception ignored) {
+            return false;
+        }
+    }
+
+    public static int getWidth(Context context) {
+        return getScreenWidth(context);
+    }
+
+    public static int getHeight(Context context) {
+        return getScreenHeight(context);
+    }
+
+    /**
+     * Width and height in pixels joined by "*", e.g. "1920*720", as the statistics send it.
+     */
+    public static String getScreenSize(Context context) {
+        return getResolution(context, "*");
+    }
+
+    /**
+     * The display density (pixels per dp) of the system resources.
+     */
+    public static float getDensity() {
+        return android.content.res.Resources.getSystem().getDisplayMetrics().density;
+    }
+
+    /**
+     * Width of the display in pixels; 0 when the context is null.
+     */
+    public static int getDisplayWidth(Context context) {
+        return context == null ? 0 : getScreenWidth(context);
+    }
 }

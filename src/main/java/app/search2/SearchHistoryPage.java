@@ -20,5 +20,10 @@ public interface SearchHistoryPage extends SearchNavigator {
 
     interface HistoryCallback {
         void onHistoryLoaded(List<String> history);
+
+        /**
+         * The suggestions for the typed text; an empty list clears them.
+         */
+        void showSuggestions(List<String> suggestions);
     }
 }

@@ -3,7 +3,7 @@ package app.security;
 import android.content.Context;
 import android.text.TextUtils;
 
-import device.AppStateUtils;
+import appstate.AppStateUtils;
 
 public class CryptoUtils {
 
@@ -47,5 +47,35 @@ public class CryptoUtils {
         }
 
         return value;
+    }
+
+    /**
+     * Same as encryptValue.
+     */
+    public static String encrypt(Context context, String value) {
+        return encryptValue(context, value);
+    }
+
+    /**
+     * RSA encryption of a password or phone number for the passport requests, with the passport
+     * public key (app.theme2.AppConfig2.publicKey), PKCS#1 padding, Base64 without line breaks.
+     * Empty input, or a failure, gives "".
+     */
+    public static String encrypt(String value) {
+        if (TextUtils.isEmpty(value)) {
+            return "";
+        }
+        try {
+            byte[] keyBytes = android.util.Base64.decode(new app.theme2.AppConfig2().publicKey,
+                    android.util.Base64.DEFAULT);
+            java.security.PublicKey key = java.security.KeyFactory.getInstance("RSA")
+                    .generatePublic(new java.security.spec.X509EncodedKeySpec(keyBytes));
+            javax.crypto.Cipher cipher = javax.crypto.Cipher.getInstance("RSA/ECB/PKCS1Padding");
+            cipher.init(javax.crypto.Cipher.ENCRYPT_MODE, key);
+            byte[] out = cipher.doFinal(value.getBytes(java.nio.charset.StandardCharsets.UTF_8));
+            return android.util.Base64.encodeToString(out, android.util.Base64.NO_WRAP);
+        } catch (Exception e) {
+            return "";
+        }
     }
 }

@@ -34,13 +34,13 @@ import com.galrivan.iv.home.page.suike.model.FeedVideo
 import com.galrivan.iv.ivbase.util.ClickThrottle
 import com.galrivan.iv.ivbase.util.PlayerLauncher
 import com.galrivan.iv.ivbase.util.ToastUtils2
-import com.velreren.baselib.utils.StringUtils2
+import org.velreren.basecard.common.utils.StringUtils2
 import com.velreren.ivsdk.pingback.PlayerPB2NextData
 import com.velreren.ivsdk.pingback.SpeakerPB2Statics
 import com.velreren.vertical.player.baseline.BaselineVPlayer
 import com.velreren.vertical.view.TouchEventCatchView
 
-import crash.ErrorReporter
+import app.error.ErrorReporter
 import density.DensityUtils
 import app.pingback.PingbackStatistics
 import app.pingback.PlayerPingbacks
@@ -58,7 +58,7 @@ import player3.LayoutIds
 import player3.ViewIds
 import report.PingbackSender
 import app.util5.CashierUtils
-import logging.Logger2
+import app.logging.Logger2
 
 import org.teldetix.video.data.PlayerError
 import org.velreren.basecore.widget.CircleLoadingView

@@ -37,7 +37,7 @@ import app.startup.DeviceFeatures;
 import app.util5.CashierUtils;
 import app.pingback.PingbackStatistics;
 import coupons.CouponConfig;
-import log.Logger2;
+import app.logging.Logger2;
 
 /**
  * 试看时下一步提示

@@ -6,7 +6,7 @@ import android.util.Log;
 import android.widget.Toast;
 
 import app.area.AreaLimitDialog;
-import app.log.Logger2;
+import app.logging.Logger2;
 import app.log.SystemPropertyUtil;
 import app.playerutil.PurchaseActionHandler;
 import app.res.BaseUtils;

@@ -19,7 +19,7 @@ import com.iqiyi.videoview.ViewIds;
 
 import java.lang.ref.WeakReference;
 
-import app.log.Logger2;
+import app.logging.Logger2;
 import app.playerutil.PlayerContextUtils;
 import org.velreren.android.corejar.model.BuyData;
 import org.velreren.android.corejar.model.BuyInfo;

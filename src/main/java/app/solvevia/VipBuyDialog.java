@@ -23,7 +23,7 @@ import com.galrivan.iv.ivbase.util.ToastUtils2;
 
 import java.lang.ref.WeakReference;
 
-import app.log.Logger2;
+import app.logging.Logger2;
 import app.playerutil.PlayerContextUtils;
 import org.velreren.android.corejar.model.BuyData;
 import org.velreren.android.corejar.model.BuyInfo;

@@ -10,7 +10,7 @@ import com.iqiyi.video.qyplayersdk.view.masklayer.InteractInfo;
 
 import app.player2.Preconditions;
 
-import app.logger.Logger2;
+import app.logging.Logger2;
 
 /**
  * Acts as its own data source. getView returns this, which is what lets the layer bind it in

@@ -2,6 +2,7 @@ package app.startup;
 
 import com.galrivan.iv.ivcore.CoreApplication;
 
+import org.velreren.basecard.common.utils.StringUtils2;
 import org.velreren.context.QyContext;
 
 public class DeviceInfo {

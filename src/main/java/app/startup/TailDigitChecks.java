@@ -12,4 +12,12 @@ public class TailDigitChecks {
         int lastTwoDigits = num == 0 ? -1 : (int) (num % 100);
         return lastTwoDigits == 0 || lastTwoDigits == 7;
     }
+
+    /**
+     * True for an album id of an episodic album (a series or a show): its last two digits are 01
+     * or 08, as isTailOneOrEight checks.
+     */
+    public static boolean isEpisodicAlbum(long albumId) {
+        return isTailOneOrEight(albumId);
+    }
 }

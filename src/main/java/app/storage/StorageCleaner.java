@@ -7,12 +7,12 @@ import android.text.TextUtils;
 import app.device.DeviceInfo;
 
 import com.velreren.baselib.utils.ArrayUtils;
-import com.velreren.baselib.utils.StringUtils2;
+import org.velreren.basecard.common.utils.StringUtils2;
 import com.velreren.baselib.utils.device.CpuUtils;
 import com.velreren.baselib.utils.device.DeviceUtil;
 import com.velreren.baselib.utils.device.MemoryUtil;
 
-import display.ScreenUtils2;
+import app.screen.ScreenUtils2;
 
 import fileutil.FileUtils;
 
@@ -28,7 +28,7 @@ import pingback.PingbackSender;
 
 import util.DateUtils2;
 
-import logutil.Logger2;
+import app.logging.Logger2;
 
 import java.io.File;
 import java.util.ArrayList;

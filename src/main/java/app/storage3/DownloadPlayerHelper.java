@@ -15,7 +15,7 @@ import org.velreren.context.utils.PlatformUtil;
 import org.velreren.video.module.api.player.IPlayerApi;
 import org.velreren.video.module.player.exbean.PlayerExBean;
 import org.velreren.video.module.v2.ModuleManager;
-import logging.Logger2;
+import app.logging.Logger2;
 
 /**
  * 下载相关的Player接口走这里

@@ -2,7 +2,7 @@ package app.storage3;
 
 import com.iqiyi.passportsdk.model.UserInfo;
 import com.iqiyi.video.download.utils.DownloadModuleApis;
-import com.velreren.baselib.utils.StringUtils2;
+import org.velreren.basecard.common.utils.StringUtils2;
 
 import org.velreren.video.module.api.passport.IPassportApiV2;
 

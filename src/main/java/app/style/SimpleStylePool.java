@@ -1,6 +1,6 @@
 package app.style;
 
-import androidx.recyclerview.widget.k_2;
+import app.logging.Logger2;
 
 import app.tile.StyleRegistry;
 import app.ui.layout.ItemLayout;
@@ -24,8 +24,8 @@ public class SimpleStylePool implements StyleRegistry {
     @Override // app.tile.StyleRegistry
     public ItemLayout mergeStyle(ItemLayout style) {
         synchronized (this.styles) {
-            if (k_2.i()) {
-                k_2.g("SimpleStylePool", "putStyle: " + style.name + ",replace=" + (this.styles.get(style.name) != null));
+            if (Logger2.isDebug()) {
+                Logger2.log("SimpleStylePool", "putStyle: " + style.name + ",replace=" + (this.styles.get(style.name) != null));
             }
             return this.styles.put(style.name, style);
         }
@@ -45,8 +45,8 @@ public class SimpleStylePool implements StyleRegistry {
         }
         // A name that was absent when the copy was taken gives null.
         ItemLayout style = this.styleSnapshot.get(name);
-        if (k_2.i()) {
-            k_2.g("SimpleStylePool", "getStyle: " + name + ",return=" + (style == null ? null : style.name));
+        if (Logger2.isDebug()) {
+            Logger2.log("SimpleStylePool", "getStyle: " + name + ",return=" + (style == null ? null : style.name));
         }
         return style;
     }

@@ -3,7 +3,7 @@ package app.subtitle2;
 import app.errors.ErrorReporter;
 import app.subtitle2.PositionItem.Style2;
 
-import com.velreren.baselib.utils.StringUtils2;
+import org.velreren.basecard.common.utils.StringUtils2;
 
 import java.io.IOException;
 import java.io.StringReader;

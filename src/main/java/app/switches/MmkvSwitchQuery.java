@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import java.util.HashSet;
 
-import app.debuglog.DebugLog;
+import app.logging.Logger2;
 import app.kv.ConfigManager;
 import app.kv.ConfigStore;
 import app.switchbase.SwitchReaderBase;
@@ -26,15 +26,15 @@ class MmkvSwitchQuery extends SwitchReaderBase implements SwitchQuery {
         long start = System.currentTimeMillis();
         ConfigManager.init(appContext);
         store = ConfigManager.getStore("switchcenter");
-        if (DebugLog.isDebugEnabled()) {
-            DebugLog.log("SwitchCenter", "init mmkv:" + (System.currentTimeMillis() - start) + "ms");
+        if (Logger2.isDebugEnabled()) {
+            Logger2.log("SwitchCenter", "init mmkv:" + (System.currentTimeMillis() - start) + "ms");
         }
     }
 
     private String readStore(String key) {
         String value = store.getString(key, "");
-        if (DebugLog.isDebugEnabled()) {
-            DebugLog.log("SwitchCenter", "from mmkv " + key + ":" + value);
+        if (Logger2.isDebugEnabled()) {
+            Logger2.log("SwitchCenter", "from mmkv " + key + ":" + value);
         }
         return value;
     }
@@ -57,10 +57,10 @@ class MmkvSwitchQuery extends SwitchReaderBase implements SwitchQuery {
     public String getSwitchByPackage(Context context, String subKey) {
         String packageName = context.getPackageName();
         if (TextUtils.isEmpty(packageName)) {
-            DebugLog.log("SwitchCenter", "packageName is empty,return m_qiyi_android_tech as default value");
+            Logger2.log("SwitchCenter", "packageName is empty,return m_qiyi_android_tech as default value");
             return getQiyiSwitch(subKey);
         }
-        DebugLog.log("SwitchCenter", "select packageName:" + packageName + ",query key:" + subKey);
+        Logger2.log("SwitchCenter", "select packageName:" + packageName + ",query key:" + subKey);
         switch (packageName) {
             case "com.velreren.video":
                 return getQiyiSwitch(subKey);
@@ -100,7 +100,7 @@ class MmkvSwitchQuery extends SwitchReaderBase implements SwitchQuery {
         String obj = getBiAbSwitch(sub);
         if (TextUtils.isEmpty(obj)) {
             obj = readStore("bi_full." + sub);
-            DebugLog.logParts("SwitchCenter", "get biab node with bifull node,", sub, ":", obj);
+            Logger2.logParts("SwitchCenter", "get biab node with bifull node,", sub, ":", obj);
         }
         return obj;
     }

@@ -5,7 +5,7 @@ import java.util.concurrent.CopyOnWriteArraySet;
 
 import org.velreren.context.QyContext;
 
-import app.debuglog.DebugLog;
+import app.logging.Logger2;
 
 /**
  * Static entry point that hands out the one shared switch reader.
@@ -27,7 +27,7 @@ public class SwitchCenter {
                     // Runs at most once, because the second null check happens while the lock is
                     // held.
                     reader = new MmkvSwitchQuery(QyContext.getAppContext());
-                    DebugLog.log("SwitchCenter", "lazy init switch cache reader");
+                    Logger2.log("SwitchCenter", "lazy init switch cache reader");
                 }
             }
         }

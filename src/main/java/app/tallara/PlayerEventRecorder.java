@@ -2,7 +2,7 @@ package app.tallara;
 
 import android.text.TextUtils;
 
-import com.velreren.baselib.utils.StringUtils2;
+import org.velreren.basecard.common.utils.StringUtils2;
 
 import app.log4.PlayerLog;
 

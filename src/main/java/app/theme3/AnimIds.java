@@ -5,4 +5,6 @@ package app.theme3;
  */
 public final class AnimIds {
     public static int animFirst = 2131101825;
+
+    public static int dialogBackground = com.velreren.video.iv.R.drawable.dialogBackground;
 }

@@ -21,4 +21,13 @@ public final class ColorIds {
     public static  int colorThirteenth = 2131299204;
     public static  int colorFourteenth = 2131299206;
     public static  int colorFifteenth = 2131299505;
+
+    public static int dialogRoot = com.velreren.video.iv.R.id.dialogRoot;
+    public static int dialogTitle = com.velreren.video.iv.R.id.dialogTitle;
+    public static int dialogSubtitle = com.velreren.video.iv.R.id.dialogSubtitle;
+    public static int dialogFooter = com.velreren.video.iv.R.id.dialogFooter;
+    public static int dialogNote = com.velreren.video.iv.R.id.dialogNote;
+    public static int noteDivider = com.velreren.video.iv.R.id.noteDivider;
+    public static int bottomDivider = com.velreren.video.iv.R.id.bottomDivider;
+    public static int buttonRow = com.velreren.video.iv.R.id.buttonRow;
 }

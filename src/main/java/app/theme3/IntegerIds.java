@@ -10,4 +10,6 @@ public final class IntegerIds {
     public static  int integerThird = 2131493369;
     public static  int integerFourth = 2131493372;
     public static  int integerFirst = 2131493365;
+
+    public static int tipDialogLayout = com.velreren.video.iv.R.layout.tipDialogLayout;
 }

@@ -5,7 +5,7 @@ import android.os.SystemClock;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.recyclerview.widget.k_2;
+import app.logging.Logger2;
 
 import app.style.SimpleStylePool;
 import app.style.ViewRecycler;
@@ -16,6 +16,10 @@ import app.ui.layout.ItemLayout;
  * Eagerly created singleton. Renderer starts null until setRenderer is called.
  */
 public class TileManager {
+    /**
+     * A build that takes a frame (16 ms) or longer is logged as slow.
+     */
+    private static final long SLOW_BUILD_MS = 16;
     private static final TileManager instance = new TileManager();
     private StyleRegistry styleRegistry;
     private TileGroupFactory groupFactory;
@@ -35,25 +39,25 @@ public class TileManager {
     }
 
     public TileGroup2 createTileGroup(@NonNull Context context, ItemLayout style) {
-        // Timing runs only when k_2.i() is true. Builds taking at least k_2.e() ms go to k_2.c,
-        // the rest to k_2.g.
+        // Timing runs only while debug logging is on. Builds taking at least SLOW_BUILD_MS ms go
+        // to the warn log, the rest to the debug log.
         long start = 0;
-        if (k_2.i()) {
+        if (Logger2.isDebug()) {
             start = SystemClock.elapsedRealtime();
         }
         // May be null, since the factory is nullable. The style must be non-null while timing,
         // because its name is read for the log.
         TileGroup2 group = groupFactory.create(context, null, style);
 
-        if (k_2.i()) {
+        if (Logger2.isDebug()) {
             long end = SystemClock.elapsedRealtime();
             long used = end - start;
 
             String msg = "createTileGroupFromStyle name=" + style.name + ",used=" + used;
-            if (used >= k_2.e()) {
-                k_2.c("TileManager", msg);
+            if (used >= SLOW_BUILD_MS) {
+                Logger2.w("TileManager", msg);
             } else {
-                k_2.g("TileManager", msg);
+                Logger2.log("TileManager", msg);
             }
         }
 

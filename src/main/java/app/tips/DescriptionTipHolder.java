@@ -7,7 +7,7 @@ import android.widget.TextView;
 import app.tip.PreviewTip;
 
 import com.iqiyi.videoview.ViewIds;
-import com.velreren.baselib.utils.StringUtils2;
+import org.velreren.basecard.common.utils.StringUtils2;
 
 public class DescriptionTipHolder extends TipHolder<PreviewTip> {
 

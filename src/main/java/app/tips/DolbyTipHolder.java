@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.iqiyi.videoview.PlayerStrings;
 import com.iqiyi.videoview.player.IVPassportWrapper;
 import com.galrivan.iv.ivbase.util.PlayerLauncher;
-import com.velreren.baselib.utils.StringUtils2;
+import org.velreren.basecard.common.utils.StringUtils2;
 import com.velreren.ivsdk.pingback.SpeakerPB2Statics;
 import com.tencent.mmkv.MMKV;
 

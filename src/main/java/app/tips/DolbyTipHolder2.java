@@ -8,7 +8,7 @@ import android.widget.TextView;
 import app.playerutil.PlayerResources;
 import app.tip.WanosTip;
 
-import com.velreren.baselib.utils.StringUtils2;
+import org.velreren.basecard.common.utils.StringUtils2;
 
 import resource.ResIdLookup;
 import player.bottomtips.TrialStatus;

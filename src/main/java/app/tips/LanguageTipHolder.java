@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.iqiyi.videoview.PlayerColors;
 import com.iqiyi.videoview.PlayerStrings;
 import com.iqiyi.videoview.ViewIds;
-import com.velreren.baselib.utils.StringUtils2;
+import org.velreren.basecard.common.utils.StringUtils2;
 
 import app.tip.LanguageTip;
 

@@ -72,6 +72,38 @@ public class TrackParams {
         TrackReporter.reportView(view, this);
     }
 
+    /**
+     * A tracker that hands views to the reporter with these params.
+     */
+    public Tracker getTracker() {
+        return new Tracker(this);
+    }
+
+    /**
+     * Hands views to TrackReporter with one TrackParams.
+     */
+    public static class Tracker {
+        private final TrackParams params;
+
+        Tracker(TrackParams params) {
+            this.params = params;
+        }
+
+        /**
+         * Reports the view with the params; a null view is dropped.
+         */
+        public void track(View view) {
+            TrackReporter.reportView(view, params);
+        }
+
+        /**
+         * Same as track: the view is registered with the params.
+         */
+        public void bind(View view) {
+            TrackReporter.reportView(view, params);
+        }
+    }
+
     public String getExtra() {
         return extra;
     }

@@ -21,7 +21,7 @@ import com.velreren.qyui.component.token.TokenHolder;
 import com.velreren.qyui.style.render.ShadowConfigBuilder;
 import com.velreren.qyui.style.render.BorderShadowDrawable;
 
-import display.DensityUtils;
+import density.DensityUtils;
 
 import theme.ThemeHelper;
 

@@ -4,12 +4,12 @@ import android.text.TextUtils;
 import android.webkit.CookieManager;
 import android.webkit.CookieSyncManager;
 
-import app.account.DeviceInfo;
+import com.velreren.baselib.utils.device.DeviceUtil;
 import app.account.ErrorLogger;
 import app.account.FingerStatistics;
 import app.account.JobUtils;
 import app.account.LoginWayStore;
-import app.account.Logger2;
+import app.logging.Logger2;
 import app.account.PackageUtils;
 import app.account.PassportPrefs;
 import app.account.PassportUtils;
@@ -23,7 +23,7 @@ import app.auth.api.AuthApiService;
 import app.callback.HttpRequestConfig;
 import app.callback.ParsedCallback;
 import app.callback.ResponseCallback;
-import app.crypto.CryptoUtils;
+import app.security.CryptoUtils;
 import app.listener.CellphoneLoginCallback;
 import app.listener.DataCallback;
 import app.listener.LoginCallback;
@@ -36,13 +36,13 @@ import app.passport3.UserProfileInfo;
 import app.stat.ApiMonitor;
 import app.stat.CookieSync;
 import app.stat.ResponseRecorder;
-import app.stat.StatisticsTracker;
+import app.tracking.StatisticsTracker;
 import app.theme2.AppConfig2;
 import com.iqiyi.passportsdk.model.UserInfo;
 import com.iqiyi.psdk.base.db.PbLogoutCache;
 import com.iqiyi.psdk.base.db.SpHelper;
 import com.iqiyi.psdk.base.iface.BaseHttpApi;
-import com.velreren.baselib.utils.StringUtils2;
+import org.velreren.basecard.common.utils.StringUtils2;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.util.HashMap;
@@ -1091,7 +1091,7 @@ public class LoginManager {
      */
     private void requestAuthCookie2(String authcookie, final ResultCallback<List<String>> resultCallback) {
         UserProfileInfo configInfo = PassportSdk.getConfigApi();
-        String deviceId = DeviceInfo.getDeviceIdentifier();
+        String deviceId = DeviceUtil.getDeviceIdentifier();
         String uid = configInfo.getUid();
 
         String requestID = getRequestId();
@@ -1409,7 +1409,7 @@ public class LoginManager {
     public void smsLoginOrRegister(int type, String phone, String authCode, String areaCode, String extraParam,
                                    final CellphoneLoginCallback callback, String envParam) {
         HttpRequestConfig<JSONObject> request = PassportSdk.createApi(BaseHttpApi.class).smsLoginOrRegister(phone, authCode,
-                areaCode, type, 1, DeviceInfo.getDeviceIdentifier(), extraParam, envParam);
+                areaCode, type, 1, DeviceUtil.getDeviceIdentifier(), extraParam, envParam);
         request.setCallback(new ResponseCallback<JSONObject>() {
             @Override
             public void onSuccess(JSONObject data) {
@@ -2006,7 +2006,7 @@ public class LoginManager {
             return;
         }
 
-        String deviceId = DeviceInfo.getDeviceIdentifier();
+        String deviceId = DeviceUtil.getDeviceIdentifier();
         String qiyiId = PassportUtils.getQiyiId();
         String qiyiIdentifier = QyContext.getIQID(PassportSdk.getAppContext());
         HttpRequestConfig<JSONObject> requestConfig = PassportSdk.getHttpApi().renewAuthcookie(authcookie, deviceId, qiyiId, qiyiIdentifier);

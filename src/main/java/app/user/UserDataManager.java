@@ -6,7 +6,7 @@ import com.iqiyi.passportsdk.bean.SportMergeBean;
 import com.iqiyi.psdk.base.db.SpHelper;
 
 import app.account.PassportUtils;
-import app.login.AuthCallback;
+import app.account3.AuthCallback;
 import app.login.ThirdLoginManager;
 import app.passport3.LoginListener;
 import passport.ThrottledAction;

@@ -12,7 +12,7 @@ import java.lang.reflect.Method;
 
 import org.velreren.context.QyContext;
 
-import errors.ErrorReporter;
+import app.error.ErrorReporter;
 
 public class DisplayUtils {
 

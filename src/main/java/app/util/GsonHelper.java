@@ -8,7 +8,7 @@ import com.google.gson.stream.JsonReader;
 import com.google.gson.stream.JsonToken;
 import com.google.gson.stream.JsonWriter;
 
-import errors.ErrorReporter;
+import app.error.ErrorReporter;
 
 import java.io.IOException;
 import java.lang.reflect.Type;

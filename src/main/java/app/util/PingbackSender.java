@@ -5,8 +5,8 @@ import android.content.Context;
 import org.velreren.android.corejar.deliver.MessageDelivery;
 import org.velreren.video.module.deliver.exbean.ClickPingbackNewStatistics;
 
-import errors.ErrorReporter;
-import logging.Logger2;
+import app.error.ErrorReporter;
+import app.logging.Logger2;
 import pingback.PingbackBuilder;
 
 /**

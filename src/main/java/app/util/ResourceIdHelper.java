@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import org.velreren.context.QyContext;
 
-import logging.Logger2;
+import app.logging.Logger2;
 
 public class ResourceIdHelper {
 

@@ -3,7 +3,7 @@ package app.util2;
 import android.app.Activity;
 import android.net.Uri;
 
-import app.activitycontract.ErrorReporter;
+import app.error.ErrorReporter;
 
 import java.net.URI;
 

@@ -3,7 +3,7 @@ package app.util5;
 import android.util.Log;
 
 import app.context.AppContext;
-import debug.Logger2;
+import app.logging.Logger2;
 
 /**
  * Holds build flags fixed by the static initializer; nothing in this class changes them later, so

@@ -8,7 +8,7 @@ import com.galrivan.iv.ivbase.passportsdk.PWebViewActivityEx;
 
 import app.startup.DeviceFeatures;
 
-import com.velreren.baselib.utils.StringUtils2;
+import org.velreren.basecard.common.utils.StringUtils2;
 
 import java.util.LinkedHashMap;
 import java.util.Map;

@@ -2,7 +2,7 @@ package app.vip2;
 
 import com.iqiyi.passportsdk.model.PassportExBean;
 import com.iqiyi.passportsdk.model.UserInfo;
-import com.velreren.baselib.utils.StringUtils2;
+import org.velreren.basecard.common.utils.StringUtils2;
 
 import org.velreren.context.mode.ModeContext;
 import org.velreren.video.module.icommunication.ModuleManager;

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.iqiyi.video.qyplayersdk.vplay.VPlayParam;
-import com.velreren.baselib.utils.StringUtils2;
+import org.velreren.basecard.common.utils.StringUtils2;
 
 import app.codec.BigCoreCodecCapability;
 import app.log4.PlayerLog;

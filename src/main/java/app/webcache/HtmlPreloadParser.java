@@ -2,8 +2,8 @@ package app.webcache;
 
 import android.net.Uri;
 
-import com.velreren.baselib.utils.CollectionUtils;
-import com.velreren.baselib.utils.StringUtils2;
+import org.velreren.basecard.common.utils.CollectionUtils;
+import org.velreren.basecard.common.utils.StringUtils2;
 
 import java.util.ArrayList;
 import java.util.Collections;

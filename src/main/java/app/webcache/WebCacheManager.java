@@ -2,8 +2,8 @@ package app.webcache;
 
 import android.webkit.MimeTypeMap;
 
-import com.velreren.baselib.utils.CollectionUtils;
-import com.velreren.baselib.utils.StringUtils2;
+import org.velreren.basecard.common.utils.CollectionUtils;
+import org.velreren.basecard.common.utils.StringUtils2;
 import com.velreren.baselib.utils.device.DeviceUtil;
 
 import java.io.ByteArrayInputStream;

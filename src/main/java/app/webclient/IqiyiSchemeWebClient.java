@@ -13,7 +13,7 @@ import com.iqiyi.passportsdk.model.UserInfo;
 import com.iqiyi.webcontainer.interactive.DefaultWebPanelListener;
 import com.iqiyi.webcontainer.webview.QYWebviewCorePanel;
 import com.velreren.baselib.net.NetWorkTypeUtils;
-import com.velreren.baselib.utils.StringUtils2;
+import org.velreren.basecard.common.utils.StringUtils2;
 
 import java.util.HashSet;
 import java.util.List;

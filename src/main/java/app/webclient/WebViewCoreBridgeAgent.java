@@ -52,7 +52,7 @@ import com.iqiyi.webview.container.WebActivity;
 import com.iqiyi.webview.webcore.pemission.PermissionNotificationManager;
 import com.velreren.baselib.net.NetWorkTypeUtils;
 import com.velreren.baselib.utils.JsonOptUtils;
-import com.velreren.baselib.utils.StringUtils2;
+import org.velreren.basecard.common.utils.StringUtils2;
 import com.velreren.baselib.utils.device.DeviceUtil;
 
 import java.io.ByteArrayOutputStream;
@@ -133,17 +133,17 @@ import imaging.BitmapHelper;
 import permission.PermissionTimeStore;
 import ad.config.AdSwitch;
 import adbridge.AdBridgeInit;
-import screen.ScreenUtils2;
+import app.screen.ScreenUtils2;
 import share.ShareItem;
 import perf.PageInfo;
 import toast.ToastHelper;
 import files.FileUtils;
-import errors.ErrorReporter;
+import app.error.ErrorReporter;
 import openapp.OpenAppHelper;
-import apputil.AppInstallChecker;
+import app.download.bridge.AppInstallChecker;
 import crypto.Encryptor;
 import crypto.FileHashUtil;
-import netstate.AppStateUtils;
+import appstate.AppStateUtils;
 
 public class WebViewCoreBridgeAgent{
     private static boolean started;

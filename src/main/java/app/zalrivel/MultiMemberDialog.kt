@@ -26,7 +26,7 @@ import appmeta.ViewIds
 import com.iqiyi.pay.qrcode.zalrivel.model.MultiMemberData
 import com.iqiyi.pay.qrcode.zalrivel.view.GradientBorderDrawable
 import com.galrivan.iv.ivbase.util.ImageLoaderHelper
-import com.velreren.baselib.utils.StringUtils2
+import org.velreren.basecard.common.utils.StringUtils2
 import density.DensityUtils
 
 /**

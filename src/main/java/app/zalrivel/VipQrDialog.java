@@ -25,13 +25,13 @@ import appmeta.LayoutIds;
 import appmeta.StringIds;
 import appmeta.ViewIds;
 
-import app.dimen.DensityUtils;
+import density.DensityUtils;
 import app.locator.ServiceManager;
 import app.login5.LoginService;
 import app.passport2.PassportHelper;
 import app.pingback.PingbackStatistics;
 import app.startup.DpUtil;
-import app.startup.StringUtils2;
+import org.velreren.basecard.common.utils.StringUtils2;
 import app.util5.DisplayUtils;
 
 import com.bumptech.glide.c_2;

@@ -1,6 +1,6 @@
 package audio.play
 
-import logging.Logger
+import app.logging.Logger2 as Logger
 import org.teldetix.video.mode.PlayData
 
 /**

@@ -23,7 +23,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import app.log4.PlayerLog;
-import playerlog.Logger2;
+import app.logging.Logger2;
 
 /**
  * Converts player audio entries to and from AudioTrack, and reads audio, subtitle and

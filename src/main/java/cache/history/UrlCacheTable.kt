@@ -3,7 +3,7 @@ package cache.history
 import analytics.SqlExecutor
 import android.database.Cursor
 import app.device3.DesCipher
-import records.CacheRecord
+import app.statistics.model.CacheRecord
 
 /**
  * url 缓存表。
@@ -86,6 +86,11 @@ abstract class UrlCacheTable {
 
         return success
     }
+
+    /**
+     * Same as insertAll, for a list that is never null.
+     */
+    fun insertRecords(records: List<CacheRecord>): Boolean = insertAll(records)
 
     @Synchronized
     fun queryPage(minId: Int, limit: Int, url: String): List<CacheRecord> {

@@ -7,7 +7,7 @@ import com.velreren.danmaku.danmaku.model.android.DanmakuContext;
 import com.velreren.danmaku.danmaku.model.BaseDanmaku;
 import com.velreren.danmaku.danmaku.model.DanmakuFlags;
 import com.velreren.danmaku.danmaku.model.DisplayConfig;
-import com.velreren.danmaku.danmaku.model.DanmakuList;
+import app.danmaku.render.DanmakuList;
 import com.velreren.danmaku.danmaku.model.DrawingTarget;
 
 import app.res7.SeptenaryResIds;

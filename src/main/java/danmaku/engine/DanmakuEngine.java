@@ -2,7 +2,7 @@ package danmaku.engine;
 
 import com.velreren.danmaku.danmaku.model.AbstractBullet;
 import com.velreren.danmaku.danmaku.model.BaseDanmaku;
-import com.velreren.danmaku.danmaku.model.DanmakuList;
+import app.danmaku.render.DanmakuList;
 import com.velreren.danmaku.danmaku.model.android.DanmakuContext;
 import danmaku.config.DanmakuParserBase;
 import renderer.DanmakuRenderer;

@@ -1,7 +1,7 @@
 package danmaku.engine;
 
 import com.velreren.danmaku.danmaku.model.BaseDanmaku;
-import com.velreren.danmaku.danmaku.model.DanmakuList;
+import app.danmaku.render.DanmakuList;
 import com.velreren.danmaku.danmaku.model.android.DanmakuContext;
 import danmaku.config.DanmakuParserBase;
 import player.codes.BitmapProvider;

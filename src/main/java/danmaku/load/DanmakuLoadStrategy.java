@@ -1,6 +1,6 @@
 package danmaku.load;
 
-import com.velreren.danmaku.danmaku.model.DanmakuList;
+import app.danmaku.render.DanmakuList;
 
 /**
  * Defaults preload no parts, skip the part 0 fetch and ignore every event; subclasses must give

@@ -2,7 +2,7 @@ package danmaku.load;
 
 import com.velreren.danmaku.danmaku.model.BaseDanmaku;
 import com.velreren.danmaku.danmaku.model.DanmakuIterator;
-import com.velreren.danmaku.danmaku.model.DanmakuList;
+import app.danmaku.render.DanmakuList;
 
 import danmaku.util.DanmakuLog;
 

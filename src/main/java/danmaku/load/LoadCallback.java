@@ -1,6 +1,6 @@
 package danmaku.load;
 
-import com.velreren.danmaku.danmaku.model.DanmakuList;
+import app.danmaku.render.DanmakuList;
 
 /**
  * 用于回调当前弹幕加载的状态。

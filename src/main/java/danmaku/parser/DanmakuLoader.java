@@ -9,7 +9,7 @@ import com.velreren.danmaku.danmaku.model.ColorInfo;
 import com.velreren.danmaku.danmaku.model.DanmakuExtras;
 import com.velreren.danmaku.danmaku.model.DanmakuFlags;
 import com.velreren.danmaku.danmaku.model.DanmakuIterator;
-import com.velreren.danmaku.danmaku.model.DanmakuList;
+import app.danmaku.render.DanmakuList;
 import com.velreren.danmaku.danmaku.model.TextStyle;
 import com.velreren.danmaku.danmaku.model.android.DanmakuContext;
 

@@ -1,6 +1,6 @@
 package danmaku.parser;
 
-import com.velreren.danmaku.danmaku.model.DanmakuList;
+import app.danmaku.render.DanmakuList;
 import com.velreren.danmaku.danmaku.model.android.DanmakuContext;
 
 import danmaku.config.DanmakuParserBase;

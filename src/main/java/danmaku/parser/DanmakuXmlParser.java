@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.velreren.danmaku.danmaku.model.BaseDanmaku;
 import com.velreren.danmaku.danmaku.model.DanmakuFlags;
 import com.velreren.danmaku.danmaku.model.DanmakuIterator;
-import com.velreren.danmaku.danmaku.model.DanmakuList;
+import app.danmaku.render.DanmakuList;
 import com.velreren.danmaku.danmaku.model.TextDanmaku;
 
 import java.io.IOException;
@@ -25,7 +25,7 @@ import org.xml.sax.helpers.XMLReaderFactory;
 
 import collection.Danmakus;
 import danmakutype.DanmakuTypes;
-import logging.Logger2;
+import app.logging.Logger2;
 import parser.BaseDanmakuParser;
 import parser.DataSource;
 import sax.DelegatingHandler;

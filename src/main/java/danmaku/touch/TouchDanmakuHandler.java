@@ -5,7 +5,7 @@ import android.view.MotionEvent;
 
 import com.velreren.danmaku.danmaku.model.BaseDanmaku;
 import com.velreren.danmaku.danmaku.model.DanmakuIterator;
-import com.velreren.danmaku.danmaku.model.DanmakuList;
+import app.danmaku.render.DanmakuList;
 
 import danmaku.engine.DanmakuView2;
 import danmaku.factory.DanmakuFactory;

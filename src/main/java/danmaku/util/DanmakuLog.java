@@ -1,6 +1,6 @@
 package danmaku.util;
 
-import logging.Logger2;
+import app.logging.Logger2;
 
 /**
  * Static facade that forwards every level to DanmakuLogger with the caller's tag.

@@ -6,7 +6,7 @@ import com.velreren.danmaku.danmaku.model.AbstractBullet;
 import com.velreren.danmaku.danmaku.model.BaseBullet;
 import com.velreren.danmaku.danmaku.model.BaseDanmaku;
 import com.velreren.danmaku.danmaku.model.DanmakuIterator;
-import com.velreren.danmaku.danmaku.model.DanmakuList;
+import app.danmaku.render.DanmakuList;
 import com.velreren.danmaku.danmaku.model.DrawingTarget;
 import com.velreren.danmaku.danmaku.model.OverlayHint;
 

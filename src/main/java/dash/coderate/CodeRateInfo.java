@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.iqiyi.video.download.deliver.DownloadQosHelper;
 import com.iqiyi.video.download.monitor.DownloadInfoMonitor;
 import com.iqiyi.video.download.utils.ErrorReporter;
-import com.velreren.baselib.utils.StringUtils2;
+import org.velreren.basecard.common.utils.StringUtils2;
 
 import org.json.JSONException;
 import org.json.JSONObject;

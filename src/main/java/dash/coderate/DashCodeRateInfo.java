@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.iqiyi.video.download.monitor.DownloadInfoMonitor;
 import com.iqiyi.video.download.utils.ErrorReporter;
-import com.velreren.baselib.utils.StringUtils2;
+import org.velreren.basecard.common.utils.StringUtils2;
 
 import java.util.HashMap;
 
@@ -210,7 +210,7 @@ public class DashCodeRateInfo
                     this.extras.put("dr", dr);
                     this.extras.put("br", bitRate);
                     this.extras.put("fr", fr);
-                    this.extras.put("zqyh", com.velreren.baselib.utils.StringUtils2.intToString(zqyh, "0"));
+                    this.extras.put("zqyh", org.velreren.basecard.common.utils.StringUtils2.intToString(zqyh, "0"));
                     if(cuvaType != null) {
                         this.extras.put("cuvaType", cuvaType);
                     }
@@ -240,7 +240,7 @@ public class DashCodeRateInfo
      */
     public int parseResponse(String result)
     {
-        if(com.velreren.baselib.utils.StringUtils2.isEmpty(result)) {
+        if(org.velreren.basecard.common.utils.StringUtils2.isEmpty(result)) {
             return 2;
         } else {
             try {
@@ -318,18 +318,18 @@ public class DashCodeRateInfo
     {
         // An absent key returns the default without calling optInt. A present but non-numeric
         // value also yields the default.
-        return json == null || com.velreren.baselib.utils.StringUtils2.isEmpty(key) || !json.has(key)?defaultValue:json.optInt(key, defaultValue);
+        return json == null || org.velreren.basecard.common.utils.StringUtils2.isEmpty(key) || !json.has(key)?defaultValue:json.optInt(key, defaultValue);
     }
 
     public long optLong(JSONObject json, String key, long defaultValue)
     {
-        return json == null || com.velreren.baselib.utils.StringUtils2.isEmpty(key) || !json.has(key)?defaultValue:json.optLong(key, defaultValue);
+        return json == null || org.velreren.basecard.common.utils.StringUtils2.isEmpty(key) || !json.has(key)?defaultValue:json.optLong(key, defaultValue);
     }
 
     public String optString(JSONObject json, String key, String defaultValue)
     {
         // A found value passes through sanitize; the default is returned as is.
-        return json == null || com.velreren.baselib.utils.StringUtils2.isEmpty(key) || !json.has(key)? defaultValue: com.velreren.baselib.utils.StringUtils2.sanitize(json.optString(key, defaultValue));
+        return json == null || org.velreren.basecard.common.utils.StringUtils2.isEmpty(key) || !json.has(key)? defaultValue: org.velreren.basecard.common.utils.StringUtils2.sanitize(json.optString(key, defaultValue));
     }
 
     @Override

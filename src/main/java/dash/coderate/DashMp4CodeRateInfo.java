@@ -3,7 +3,7 @@ package dash.coderate;
 import android.text.TextUtils;
 
 import com.iqiyi.video.download.utils.ErrorReporter;
-import com.velreren.baselib.utils.StringUtils2;
+import org.velreren.basecard.common.utils.StringUtils2;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -42,7 +42,7 @@ public class DashMp4CodeRateInfo extends DashCodeRateInfo {
                         // An exact match later in the array overwrites an earlier one.
                         if(resTypeToBid(this.resType) == bid) {
                             this.videoId = videoId;
-                        } else if(!com.velreren.baselib.utils.StringUtils2.isEmpty(videoId) && bid >= 100 && bid <= 600 && bid > tempBid) {
+                        } else if(!org.velreren.basecard.common.utils.StringUtils2.isEmpty(videoId) && bid >= 100 && bid <= 600 && bid > tempBid) {
                             tempVid = videoId;
                             tempBid = bid;
                         }
@@ -52,7 +52,7 @@ public class DashMp4CodeRateInfo extends DashCodeRateInfo {
                         if(TextUtils.equals(this.videoId, videoId)) {
                             this.mp4Url = data;
                             this.videoSize = (long) videoSize;
-                        } else if(!com.velreren.baselib.utils.StringUtils2.isEmpty(data) && bid >= 100 && bid <= 600) {
+                        } else if(!org.velreren.basecard.common.utils.StringUtils2.isEmpty(data) && bid >= 100 && bid <= 600) {
                             videoLink = data;
                             vSize = videoSize;
                         }
@@ -61,9 +61,9 @@ public class DashMp4CodeRateInfo extends DashCodeRateInfo {
             }
 
             // Fallbacks apply only when no match left a non-empty value.
-            if(ts == 0 && com.velreren.baselib.utils.StringUtils2.isEmpty(this.videoId)) {
+            if(ts == 0 && org.velreren.basecard.common.utils.StringUtils2.isEmpty(this.videoId)) {
                 this.videoId = tempVid;
-            } else if(ts == 1 && com.velreren.baselib.utils.StringUtils2.isEmpty(this.mp4Url)) {
+            } else if(ts == 1 && org.velreren.basecard.common.utils.StringUtils2.isEmpty(this.mp4Url)) {
                 this.mp4Url = videoLink;
                 this.videoSize = (long) vSize;
             }
@@ -76,7 +76,7 @@ public class DashMp4CodeRateInfo extends DashCodeRateInfo {
      * and content fields are left untouched.
      */
     public int parseMp4Response(String result, int ts) {
-        if(com.velreren.baselib.utils.StringUtils2.isEmpty(result)) {
+        if(org.velreren.basecard.common.utils.StringUtils2.isEmpty(result)) {
             return 2;
         } else {
             try {

@@ -2,7 +2,7 @@ package device.grading;
 
 import w6.DefaultGradingConfig;
 import w6.GradingConfig;
-import x6.Logger2;
+import app.logging.Logger2;
 
 public class GradingCenter {
 

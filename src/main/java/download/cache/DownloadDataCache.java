@@ -22,7 +22,7 @@ import org.velreren.video.module.download.exbean.DownloadStatus;
 import org.velreren.video.module.icommunication.Callback;
 
 import app.download7.DownloadModuleHelper;
-import logging.Logger2;
+import app.logging.Logger2;
 import downloaddb.DownloadOperatorProvider;
 import app.resource.CommonIds;
 

@@ -15,7 +15,7 @@ import app.download.config.AutoDownloadConfig;
 import app.download.config.AutoDownloadController;
 import app.download.config.AutoEntityManager;
 import app.download5.VideoDownloadController;
-import app.log.Logger2;
+import app.logging.Logger2;
 import app.state3.CubeState;
 import app.state3.ConnectionFlags;
 import download.aidl.DownloadCallback;

@@ -7,7 +7,7 @@ import com.iqiyi.vipact.model.ActShowResponse;
 import java.util.HashMap;
 import java.util.Map;
 
-import logging.AppLog;
+import app.logging.Logger2;
 import pingback.PingbackSender;
 import promo.pay.PingbackInfo;
 import app.pay.cashier.CommonUtils;
@@ -28,7 +28,7 @@ public class InteractPingback {
                                  String s4, String fc, String fv) {
         // Debug output only. Nothing is built or checked when logging is off, and the pingback
         // that was sent never depends on this method.
-        if (!AppLog.isEnabled()) {
+        if (!Logger2.isEnabled()) {
             return;
         }
         // The two player pages, half_ply and full_ply, also require s2, s3 and s4. Every other
@@ -59,9 +59,9 @@ public class InteractPingback {
                     CommonUtils.isEmptyStr(s4) ||
                     CommonUtils.isEmptyStr(fc)
             ) {
-                AppLog.log("X_互动营销_点击", log);
+                Logger2.log("X_互动营销_点击", log);
             } else {
-                AppLog.log("OK_互动营销_点击", log);
+                Logger2.log("OK_互动营销_点击", log);
             }
         } else {
             String log = "\nrpage：" + rpage +
@@ -79,9 +79,9 @@ public class InteractPingback {
                     CommonUtils.isEmptyStr(coverCode) ||
                     CommonUtils.isEmptyStr(fc)
             ) {
-                AppLog.log("X_互动营销_点击", log);
+                Logger2.log("X_互动营销_点击", log);
             } else {
-                AppLog.log("OK_互动营销_点击", log);
+                Logger2.log("OK_互动营销_点击", log);
             }
         }
     }
@@ -94,7 +94,7 @@ public class InteractPingback {
                                      String coverCode, String s2, String s3,
                                      String s4, String fc, String fv) {
         // Same rules as logClick without rseat, since show pingbacks carry no click position.
-        if (!AppLog.isEnabled()) {
+        if (!Logger2.isEnabled()) {
             return;
         }
         // Player pages again also need s2, s3 and s4 to be tagged OK.
@@ -118,9 +118,9 @@ public class InteractPingback {
                     CommonUtils.isEmptyStr(s4) ||
                     CommonUtils.isEmptyStr(fc)
             ) {
-                AppLog.log("X_互动营销_区块展示", log);
+                Logger2.log("X_互动营销_区块展示", log);
             } else {
-                AppLog.log("OK_互动营销_区块展示", log);
+                Logger2.log("OK_互动营销_区块展示", log);
             }
         } else {
             String log = "\nrpage：" + rpage +
@@ -136,9 +136,9 @@ public class InteractPingback {
                     CommonUtils.isEmptyStr(coverCode) ||
                     CommonUtils.isEmptyStr(fc)
             ) {
-                AppLog.log("X_互动营销_区块展示", log);
+                Logger2.log("X_互动营销_区块展示", log);
             } else {
-                AppLog.log("OK_互动营销_区块展示", log);
+                Logger2.log("OK_互动营销_区块展示", log);
             }
         }
     }
@@ -178,10 +178,10 @@ public class InteractPingback {
                 .setStrategyCode(strategyCode)
                 .setCoverCode(coverCode)
                 .setFc(fc)
-                .setE(info != null ? info.e : "")
-                .setBkt(info != null ? info.bkt : "")
-                .setRArea(info != null ? info.rArea : "")
-                .setExt(info != null ? info.ext : "")
+                .setE(info != null ? info.event : "")
+                .setBkt(info != null ? info.bucket : "")
+                .setRArea(info != null ? info.area : "")
+                .setExt(info != null ? info.extra : "")
                 .setExtras(extraParams)
                 .build();
         sendPingback(params);
@@ -244,10 +244,10 @@ public class InteractPingback {
             // 补充 e/bkt/r_area/ext
             PingbackInfo info = response.getCoverPingbackForFirstCover();
             if (info != null) {
-                rseatParams.put("e", info.e);
-                rseatParams.put("bkt", info.bkt);
-                rseatParams.put("r_area", info.rArea);
-                rseatParams.put("ext", info.ext);
+                rseatParams.put("e", info.event);
+                rseatParams.put("bkt", info.bucket);
+                rseatParams.put("r_area", info.area);
+                rseatParams.put("ext", info.extra);
             }
         }
         // Put before the extras, so a bstp supplied in extraParams wins.
@@ -303,10 +303,10 @@ public class InteractPingback {
             rseatParams.put("fv", fv);
             PingbackInfo info = response.getCoverPingbackForWhichCover(coverIndex);
             if (info != null) {
-                rseatParams.put("e", info.e);
-                rseatParams.put("bkt", info.bkt);
-                rseatParams.put("r_area", info.rArea);
-                rseatParams.put("ext", info.ext);
+                rseatParams.put("e", info.event);
+                rseatParams.put("bkt", info.bucket);
+                rseatParams.put("r_area", info.area);
+                rseatParams.put("ext", info.extra);
             }
         }
         rseatParams.put("bstp", "56");
@@ -342,10 +342,10 @@ public class InteractPingback {
                 .setStrategyCode(strategyCode)
                 .setCoverCode(coverCode)
                 .setFc(fc)
-                .setE(info != null ? info.e : "")
-                .setBkt(info != null ? info.bkt : "")
-                .setRArea(info != null ? info.rArea : "")
-                .setExt(info != null ? info.ext : "")
+                .setE(info != null ? info.event : "")
+                .setBkt(info != null ? info.bucket : "")
+                .setRArea(info != null ? info.area : "")
+                .setExt(info != null ? info.extra : "")
                 .setExtras(extraParams)
                 .build();
         // Sending happens first; logBlockShow only formats the same inputs and does not change
@@ -415,10 +415,10 @@ public class InteractPingback {
             // 补充 e/bkt/r_area/ext
             PingbackInfo info = response.getCoverPingbackForFirstCover();
             if (info != null) {
-                rseatParams.put("e", info.e);
-                rseatParams.put("bkt", info.bkt);
-                rseatParams.put("r_area", info.rArea);
-                rseatParams.put("ext", info.ext);
+                rseatParams.put("e", info.event);
+                rseatParams.put("bkt", info.bucket);
+                rseatParams.put("r_area", info.area);
+                rseatParams.put("ext", info.extra);
             }
         }
         // Before the extras, so extraParams can replace bstp and any response field.
@@ -471,10 +471,10 @@ public class InteractPingback {
             rseatParams.put("fv", fv);
             PingbackInfo info = response.getCoverPingbackForWhichCover(coverIndex);
             if (info != null) {
-                rseatParams.put("e", info.e);
-                rseatParams.put("bkt", info.bkt);
-                rseatParams.put("r_area", info.rArea);
-                rseatParams.put("ext", info.ext);
+                rseatParams.put("e", info.event);
+                rseatParams.put("bkt", info.bucket);
+                rseatParams.put("r_area", info.area);
+                rseatParams.put("ext", info.extra);
             }
         }
         rseatParams.put("bstp", "56");

@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import com.iqiyi.videoview.LayoutIds
 import com.iqiyi.videoview.ViewIds
 import com.iqiyi.videoview.panelservice.PanelView
-import logging.Logger2
+import app.logging.Logger2
 import org.velreren.context.QyContext
 import app.playerutil.PlayerContextUtils
 import java.lang.ref.WeakReference

@@ -15,4 +15,9 @@ public final class ViewIds {
     public static int viewIdI = 2131299902;
     public static int viewIdJ = 2131300022;
     public static int viewIdK = 2131300060;
+
+    public static int webContainer = com.velreren.video.iv.R.id.webContainer;
+    public static int webView = com.velreren.video.iv.R.id.webView;
+    public static int titleBar = com.velreren.video.iv.R.id.titleBar;
+    public static int decorView = com.velreren.video.iv.R.id.decorView;
 }

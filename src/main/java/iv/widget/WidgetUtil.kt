@@ -17,7 +17,7 @@ import app.bootstrap.ViewResIds
 import com.galrivan.iv.widget.QiyiWidget2x
 import com.galrivan.iv.widget.QiyiWidget4x
 import com.galrivan.iv.widget.QiyiWidget8x
-import logging.Logger2
+import app.logging.Logger2
 import org.velreren.context.QyContext
 import org.velreren.speaker.SpeakerPreferences
 import org.velreren.video.VoiceReceiverActivity

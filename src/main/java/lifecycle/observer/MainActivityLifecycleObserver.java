@@ -4,7 +4,7 @@ import android.util.Log;
 
 import com.galrivan.iv.mc.pub.ServiceRegistration;
 
-import debug.DebugLog;
+import app.logging.Logger2;
 
 /**
  * {@link MainActivityObserver} 的默认实现，只打印日志
@@ -14,42 +14,42 @@ public final class MainActivityLifecycleObserver implements MainActivityObserver
 
     @Override
     public void onCreate() {
-        if (DebugLog.isLoggable()) {
+        if (Logger2.isLoggable()) {
             Log.i("MainActivityObserver", "onCreate: ");
         }
     }
 
     @Override
     public void onDestroy() {
-        if (DebugLog.isLoggable()) {
+        if (Logger2.isLoggable()) {
             Log.i("MainActivityObserver", "onDestroy: ");
         }
     }
 
     @Override
     public void onPause() {
-        if (DebugLog.isLoggable()) {
+        if (Logger2.isLoggable()) {
             Log.i("MainActivityObserver", "onPause: ");
         }
     }
 
     @Override
     public void onResume() {
-        if (DebugLog.isLoggable()) {
+        if (Logger2.isLoggable()) {
             Log.i("MainActivityObserver", "onResume: ");
         }
     }
 
     @Override
     public void onStart() {
-        if (DebugLog.isLoggable()) {
+        if (Logger2.isLoggable()) {
             Log.i("MainActivityObserver", "onStart: ");
         }
     }
 
     @Override
     public void onStop() {
-        if (DebugLog.isLoggable()) {
+        if (Logger2.isLoggable()) {
             Log.i("MainActivityObserver", "onStop: ");
         }
     }

@@ -28,9 +28,9 @@ import com.iqiyi.video.qyplayersdk.view.masklayer.AbsPelraVoLayer;
 
 import resource.ResIdLookup;
 
-import logging.Logger2;
+import app.logging.Logger2;
 
-import cup.ErrorReporter;
+import app.error.ErrorReporter;
 
 import error.PlayerErrorV2;
 
@@ -70,18 +70,18 @@ public class BigCoreDownloadLayer extends AbsPelraVoLayer<BigCoreDownloadView>
 	private void createDownloadListener(){
 		downloadListener = new DLDownloadManager.PlayCoreDownloadListener() {
 			@Override
-			public void onPartSuccess(LibraryItem libraryItem) {
+			public void onPartDownloaded(LibraryItem libraryItem) {
 
 			}
 
 			@Override
-			public void onProgress(float v) {
+			public void onProgressChange(float v) {
 				// v is a fraction; the cast truncates, e.g. 0.379 becomes 37, shown as "37%".
 				messageView.setText(PlayerGlobalStatus.playerGlobalContext.getString(ResIdLookup.getResourceId("player_download_bigcore"), (int) (v * 100) + "%"));
 			}
 
 			@Override
-			public void onAllSuccess() {
+			public void onSuccess() {
 				// The SIMPLE style only shows a message. Every other style, including when no
 				// presenter is set, reloads the library, and replays when a presenter exists.
 				if (null != bigCorePresenter && bigCorePresenter.getPlayerStyle() == PlayerStyle.SIMPLE) {
@@ -100,7 +100,7 @@ public class BigCoreDownloadLayer extends AbsPelraVoLayer<BigCoreDownloadView>
 			}
 
 			@Override
-			public void onAllFailed() {
+			public void onFail() {
 				Logger2.log(("BigCoreDownloadLayer"), "downloadCoreFailure");
 				showKernelError();
 				if (isDrmError())
@@ -149,7 +149,7 @@ public class BigCoreDownloadLayer extends AbsPelraVoLayer<BigCoreDownloadView>
 	private boolean isDrmError()
 	{
 		if (null != playerError) {
-			return playerError.getErrorCode() == 800 && playerError.getResponseCode() == 401;
+			return "800".equals(String.valueOf(playerError.getErrorCode())) && "401".equals(String.valueOf(playerError.getResponseCode()));
 		} else if (null != playerErrorV2) {
 			int errorType = playerErrorV2.getErrorType();
 			boolean isErrorType = (errorType == 32 ||

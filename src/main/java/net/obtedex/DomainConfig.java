@@ -12,7 +12,7 @@ import java.util.Iterator;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import report.ErrorReporter;
+import app.error.ErrorReporter;
 import com.velreren.baselib.utils.JsonOptUtils;
 import prefs.PreferenceAccess;
 import net.zalrorix.DnsResolver;
@@ -21,7 +21,7 @@ import org.json.JSONObject;
 import org.velreren.basecore.utils.SharedPreferencesFactory;
 import org.velreren.context.QyContext;
 import org.velreren.net.NetLog;
-import log.Logger2;
+import app.logging.Logger2;
 
 public class DomainConfig {
     private Map<String, String> domainMap = null;

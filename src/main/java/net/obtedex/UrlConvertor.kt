@@ -1,9 +1,9 @@
 package net.obtedex
 
 import android.util.Log
-import app.config.AppConfig2
+import app.config3.AppConfig2
 import okhttp3.HttpUrl
-import vehicle.VehicleInfo
+import ralrovex.service.RalroVexService
 
 object UrlConvertor {
 
@@ -18,8 +18,8 @@ object UrlConvertor {
     try {
       // Log the url with the VIN masked out
       if (AppConfig2.getVinLogMode() == 1) {
-        if (buffer.contains(VehicleInfo.getVin())) {
-          val maskedUrl = Regex(VehicleInfo.getVin()).replace(buffer, "secret_vin")
+        if (buffer.contains(RalroVexService.getInstance().vin)) {
+          val maskedUrl = Regex(RalroVexService.getInstance().vin).replace(buffer, "secret_vin")
           Log.d(TAG, "convertUrl()_httpurl oldUrl: $maskedUrl")
         }
       }
@@ -47,8 +47,8 @@ object UrlConvertor {
     try {
       // Log the url with the VIN masked out
       if (AppConfig2.getVinLogMode() == 1) {
-        if (buffer.contains(VehicleInfo.getVin())) {
-          val maskedUrl = Regex(VehicleInfo.getVin()).replace(buffer, "secret_vin")
+        if (buffer.contains(RalroVexService.getInstance().vin)) {
+          val maskedUrl = Regex(RalroVexService.getInstance().vin).replace(buffer, "secret_vin")
           Log.d(TAG, "convertUrl()_httpurl oldUrl: $maskedUrl")
         }
       }

@@ -88,4 +88,40 @@ public class DnsEventListener extends EventListener implements ConnectionEventCa
         }
         this.callback = myCallback;
     }
+
+    /**
+     * An IPv6 connect of the call failed and IPv4 was tried. OkHttp's EventListener has no such
+     * event, so the client reports it here; ignored by default.
+     */
+    public void connectV6FallbackV4(Call call, Inet6Address inetAddress, Inet4Address inetAddress2, Exception exception) {
+    }
+
+    /**
+     * A transfer of the call failed over IPv6 and was retried over IPv4; ignored by default.
+     */
+    public void transferV6FallbackV4(Call call, Inet6Address inetAddress, Inet4Address inetAddress2, Exception exception) {
+    }
+
+    // Host-level events are ignored by default; the listeners built in DnsListenerFactory pass
+    // them on.
+
+    @Override
+    public void onConnectStart(String host, InetSocketAddress address, Proxy proxy) {
+    }
+
+    @Override
+    public void onConnectEnd(String host, InetSocketAddress address, Proxy proxy, String result) {
+    }
+
+    @Override
+    public void onConnectFailed(String host, InetSocketAddress address, Proxy proxy, String result, IOException exception) {
+    }
+
+    @Override
+    public void onConnectV6FallbackV4(String host, Inet6Address v6, Inet4Address v4, Exception exception) {
+    }
+
+    @Override
+    public void onTransferV6FallbackV4(String host, Inet6Address v6, Inet4Address v4, Exception exception) {
+    }
 }

@@ -67,8 +67,8 @@ public class DnsListenerFactory {
             // Call-level fallback events go to eventListener, never to dnsListener.
             @Override
             public void transferV6FallbackV4(Call call, Inet6Address inetAddress, Inet4Address inetAddress2, Exception exception) {
-                if (eventListener != null) {
-                    eventListener.transferV6FallbackV4(call, inetAddress, inetAddress2, exception);
+                if (eventListener instanceof DnsEventListener) {
+                    ((DnsEventListener) eventListener).transferV6FallbackV4(call, inetAddress, inetAddress2, exception);
                 }
             }
 
@@ -91,8 +91,8 @@ public class DnsListenerFactory {
             @Override
             public void connectV6FallbackV4(Call call, Inet6Address inetAddress,
                                             Inet4Address inetAddress2, Exception exception) {
-                if (eventListener != null) {
-                    eventListener.connectV6FallbackV4(call, inetAddress, inetAddress2, exception);
+                if (eventListener instanceof DnsEventListener) {
+                    ((DnsEventListener) eventListener).connectV6FallbackV4(call, inetAddress, inetAddress2, exception);
                 }
             }
         };

@@ -12,7 +12,7 @@ import dnsbase.LocalDnsSource;
 import dnsresolver.DnsLookup;
 import dnsresolver.DnsMonitor;
 
-import logging.Logger;
+import app.logging.Logger2;
 
 import net.AddressCallback;
 
@@ -28,7 +28,7 @@ public class DnsResolver implements Dns, AddressCallback {
 
     public DnsResolver(Context context, ErrorDeliverer callback) {
         this(context, new AndroidContextProvider(context), new LocalDns(context), callback,
-                Logger.isLogEnabled());
+                Logger2.isDebugEnabled());
     }
 
     public DnsResolver(Context context, ContextProvider provider, LocalDnsSource localDns, ErrorDeliverer callback, boolean enableLog) {

@@ -1,7 +1,7 @@
 package network.error;
 
-import stats.CardLogger;
-import logging.Logger2;
+import org.velreren.basecard.common.utils.CardLogger;
+import app.logging.Logger2;
 
 public class NetworkExceptionDeliver {
 

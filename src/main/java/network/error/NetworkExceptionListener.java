@@ -1,6 +1,6 @@
 package network.error;
 
-import http.ErrorDeliverer;
+import dnsbase.ErrorDeliverer;
 
 /**
  * Adapts the ErrorDeliverer interface to the static NetworkExceptionDeliver.

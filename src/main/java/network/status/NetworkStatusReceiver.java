@@ -13,7 +13,7 @@ import com.velreren.baselib.net.NetworkStatus;
 
 import org.velreren.context.QyContext;
 
-import logging.Logger2;
+import app.logging.Logger2;
 import app.network2.NetworkUtils2;
 
 /**

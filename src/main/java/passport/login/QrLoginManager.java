@@ -6,8 +6,8 @@ import app.context.AppContext;
 import app.res5.DimenIds;
 import com.iqiyi.passportsdk.PassportApi;
 import com.iqiyi.passportsdk.QrUriFactory;
-import loginsdk.LoginListener;
-import logging.Logger2;
+import passport.callback.LoginListener;
+import app.logging.Logger2;
 
 public class QrLoginManager {
     private static QrLoginManager instance;

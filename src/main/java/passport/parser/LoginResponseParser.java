@@ -1,12 +1,12 @@
 package passport.parser;
 
 import com.iqiyi.passportsdk.model.UserInfo;
-import com.velreren.baselib.utils.StringUtils2;
+import org.velreren.basecard.common.utils.StringUtils2;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import app.account.Logger2;
+import app.logging.Logger2;
 import app.account.PassportPrefs;
 import app.account.PassportUtils;
 import app.account3.JsonUtil;

@@ -1,6 +1,6 @@
 package passport.qrlogin;
 
-import w7.LoginListener;
+import passport.callback.LoginListener;
 
 /**
  * Runs one delayed poll through the same path as the first. It carries the same delay, so the

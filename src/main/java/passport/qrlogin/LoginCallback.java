@@ -1,6 +1,6 @@
 package passport.qrlogin;
 
-import w7.LoginListener;
+import passport.callback.LoginListener;
 
 class LoginCallback implements LoginListener<String> {
 

@@ -19,8 +19,8 @@ import app.account.PassportUtils;
 
 import app.core.compat.LoginQrCallbackProxy;
 
-import w7.LoginListener;
-import w7.RefreshSessionCallback;
+import passport.callback.LoginListener;
+import app.listener.LoginCallback;
 
 import app.account3.JsonUtil;
 
@@ -108,9 +108,9 @@ public class QrLoginManager {
      * status response and reports the outcome. A null listener gets nothing.
      */
     static void checkQrStatus(final String token, final LoginListener<String> listener) {
-        LoginManager.getInstance().refreshSession(token, new RefreshSessionCallback() {
+        LoginManager.getInstance().refreshSession(token, new LoginCallback() {
             @Override
-            public void onFailure(String code, String message) {
+            public void onFail(String code, String message) {
                 if (listener != null) {
                     listener.onFailure(code, message);
                 }

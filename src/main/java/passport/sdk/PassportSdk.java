@@ -52,7 +52,7 @@ import app.account.AppContextHolder;
 import app.account.ErrorLogger;
 import app.account.FingerStatistics;
 import app.account.JobUtils;
-import app.account.Logger2;
+import app.logging.Logger2;
 import app.account.PackageUtils;
 import app.account.PassportUtils;
 

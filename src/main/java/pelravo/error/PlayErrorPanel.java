@@ -20,7 +20,7 @@ import org.teldetix.video.adapter.sdk.image.PlayerDraweViewNew;
 import org.teldetix.video.data.PlayerError;
 import org.teldetix.video.tools.PlayerTools;
 
-import com.velreren.baselib.utils.StringUtils2;
+import org.velreren.basecard.common.utils.StringUtils2;
 
 /**
  * Mask layer that shows a player error. One click listener handles both the back image and the

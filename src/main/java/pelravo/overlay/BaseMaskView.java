@@ -20,7 +20,7 @@ import res.LayoutIds;
 import res.StringIds;
 import res.ViewIds;
 
-import util.ColorUtils;
+import app.util2.ColorUtils;
 
 /**
  * Replay mask layer. It attaches its container to the parent view and tracks that in mIsShowing,

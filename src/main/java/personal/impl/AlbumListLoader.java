@@ -8,10 +8,9 @@ import android.util.SparseArray;
 
 import com.google.gson.JsonElement;
 import com.galrivan.iv.ivcore.network.CallbackThread;
-import com.galrivan.iv.ivcore.network.HttpRequests;
-import com.galrivan.iv.ivcore.network.NetResult;
+import com.galrivan.iv.ivcore.network.NetworkClient;
 import com.galrivan.iv.ivcore.network.RequestBuilder;
-import com.galrivan.iv.ivcore.network.RequestCallback;
+import com.galrivan.iv.ivcore.network.ResultCallback;
 import com.galrivan.iv.ivcore.network.ThreadType;
 import com.galrivan.iv.personal.dao.BaseAlbum;
 import com.galrivan.iv.personal.pub.model.VideoAlbum;
@@ -69,7 +68,7 @@ abstract class AlbumListLoader
             if(state == null)
                 state = loadPage(pageNode, pageIndex, pageSize);
 
-            NetResult<List<VideoAlbum>> result = state.result;
+            com.galrivan.iv.ivcore.network.ApiResponse<List<VideoAlbum>> result = state.result;
             if(result == null)
             {
                 if(callback != null)
@@ -98,11 +97,11 @@ abstract class AlbumListLoader
 
         final String urlStr = url.toString();
         final AtomicReference<PageState> state = new AtomicReference<>();
-        RequestCallback<ApiResponse<JsonElement>> loadPageResult = new RequestCallback<ApiResponse<JsonElement>>()
+        ResultCallback<ApiResponse<JsonElement>> loadPageResult = new ResultCallback<ApiResponse<JsonElement>>()
         {
             @CallbackThread(ThreadType.OriginalThread)
             @Override
-            public void onResult(NetResult<ApiResponse<JsonElement>> response)
+            public void onResult(com.galrivan.iv.ivcore.network.ApiResponse<ApiResponse<JsonElement>> response)
             {
                 List<VideoAlbum> albums = null;
                 // A page counts as successful only when the transport succeeded, a body is present
@@ -156,7 +155,7 @@ abstract class AlbumListLoader
      */
     private void publishIfComplete(PageNode pageNode, PageState state, int pageSize)
     {
-        final NetResult<List<VideoAlbum>> result = state.result;
+        final com.galrivan.iv.ivcore.network.ApiResponse<List<VideoAlbum>> result = state.result;
         if((result == null) || !result.isSuccess())
             return;
 
@@ -175,7 +174,7 @@ abstract class AlbumListLoader
                     return;
                 }
 
-                NetResult<List<VideoAlbum>> pageResult = pageState.result;
+                com.galrivan.iv.ivcore.network.ApiResponse<List<VideoAlbum>> pageResult = pageState.result;
                 if((pageResult == null) || !pageResult.isSuccess())
                 {
                     // The page is not complete. Just skip.
@@ -223,7 +222,7 @@ abstract class AlbumListLoader
             PageState prevState = prevNode.pages.get(1);
             if(state != null)
             {
-                NetResult<List<VideoAlbum>> result = state.result;
+                com.galrivan.iv.ivcore.network.ApiResponse<List<VideoAlbum>> result = state.result;
                 // A failed page 1, or one whose albums all appear in the older node's page 1,
                 // means the refresh changed nothing. The new node is then cut out and the older
                 // chain is kept.
@@ -252,7 +251,7 @@ abstract class AlbumListLoader
      * With a body present this gives the code, adding the message when one exists, for example
      * "code:404, msg:x". Without a body only the message is returned.
      */
-    protected static <T> String describeError(NetResult<ApiResponse<T>> root)
+    protected static <T> String describeError(com.galrivan.iv.ivcore.network.ApiResponse<ApiResponse<T>> root)
     {
         return (root.getResult() != null) ?
                 (TextUtils.isEmpty(root.getMsg()) ? ("code:" + root.getCode()) : ("code:" + root.getCode() + ", msg:" + root.getMsg()))
@@ -346,12 +345,12 @@ abstract class AlbumListLoader
      * The success flag, code, message and raw body come from the network result. Only the payload
      * is replaced by the parsed albums, which are null for a failure.
      */
-    protected static class DerivedResult implements NetResult<List<VideoAlbum>>
+    protected static class DerivedResult implements com.galrivan.iv.ivcore.network.ApiResponse<List<VideoAlbum>>
     {
-        private final NetResult<?> source;
+        private final com.galrivan.iv.ivcore.network.ApiResponse<?> source;
         private final List<VideoAlbum> albums;
 
-        DerivedResult(NetResult<?> source, List<VideoAlbum> albums)
+        DerivedResult(com.galrivan.iv.ivcore.network.ApiResponse<?> source, List<VideoAlbum> albums)
         {
             this.source = source;
             this.albums = albums;
@@ -394,7 +393,7 @@ abstract class AlbumListLoader
 
         final int index;
         final int size;
-        NetResult<List<VideoAlbum>> result;
+        com.galrivan.iv.ivcore.network.ApiResponse<List<VideoAlbum>> result;
 
         PageState(int index, int size)
         {
@@ -406,7 +405,7 @@ abstract class AlbumListLoader
          * The result is stored before callbacks run, so requests arriving later take the finished
          * branch in requestPage. Callers hold the node lock.
          */
-        void fail(NetResult<ApiResponse<JsonElement>> result)
+        void fail(com.galrivan.iv.ivcore.network.ApiResponse<ApiResponse<JsonElement>> result)
         {
             this.result = new DerivedResult(result, null);
             for(AlbumCallback<List<VideoAlbum>> callback : callbacks)
@@ -415,7 +414,7 @@ abstract class AlbumListLoader
             callbacks.clear();
         }
 
-        void succeed(NetResult<?> response, List<VideoAlbum> albums)
+        void succeed(com.galrivan.iv.ivcore.network.ApiResponse<?> response, List<VideoAlbum> albums)
         {
             result = new DerivedResult(response, albums);
             for(AlbumCallback<List<VideoAlbum>> callback : callbacks)
@@ -444,8 +443,8 @@ abstract class AlbumListLoader
                 return false;
             }
 
-            NetResult<List<VideoAlbum>> curr = result;
-            NetResult<List<VideoAlbum>> prev = state.result;
+            com.galrivan.iv.ivcore.network.ApiResponse<List<VideoAlbum>> curr = result;
+            com.galrivan.iv.ivcore.network.ApiResponse<List<VideoAlbum>> prev = state.result;
             if((curr == null) || (curr.getResult() == null) || (prev == null) || (prev.getResult() == null))
             {
                 return false;
@@ -497,7 +496,7 @@ abstract class AlbumListLoader
 
     protected RequestBuilder buildRequest(String url, String supportType)
     {
-        return HttpRequests.newRequest(url).header("Support-Type", supportType);
+        return NetworkClient.newRequest(url).header("Support-Type", supportType);
     }
 
     protected final void copyAlbumsTo(List<VideoAlbum> dst)

@@ -8,7 +8,7 @@ import android.util.Log;
 import app.album2.AlbumEditor;
 import app.api.ApiResponse;
 import app.context.AppContext;
-import app.log.Logger2;
+import app.logging.Logger2;
 import app.passport2.PassportHelper;
 import app.startup.StringUtils2;
 
@@ -20,7 +20,6 @@ import com.galrivan.iv.ivbase.util.QueryParamsUtils;
 import com.galrivan.iv.ivcore.env.EnvInterceptor;
 import com.galrivan.iv.ivcore.network.CallbackThread;
 import com.galrivan.iv.ivcore.network.NetworkClient;
-import com.galrivan.iv.ivcore.network.NetworkResult;
 import com.galrivan.iv.ivcore.network.RequestBuilder;
 import com.galrivan.iv.ivcore.network.ResultCallback;
 import com.galrivan.iv.ivcore.network.ThreadType;
@@ -148,7 +147,7 @@ public class ReservationManager extends AlbumListLoader implements AlbumEditor {
         task.request = request.enqueue(new ResultCallback<ApiResponse<JsonElement>>() {
             @Override
             @CallbackThread(ThreadType.OriginalThread)
-            public void onResult(NetworkResult<ApiResponse<JsonElement>> response) {
+            public void onResult(com.galrivan.iv.ivcore.network.ApiResponse<ApiResponse<JsonElement>> response) {
                 if (response.isSuccess() && response.getResult() != null && response.getResult().isResultOk()) {
                     // The block list is updated before the caller is notified, so a callback that
                     // reloads already sees the removal.

@@ -21,17 +21,17 @@ import org.velreren.context.utils.ApkInfoUtil;
 
 import app.switches.SwitchCenter;
 
-import appcontext.AppContextProvider;
+import app.account.AppContextHolder;
 
-import clickstat.ClickStatLogger;
+import app.logging.Logger2;
 
-import eventlog.EventLogger;
+import app.logging.Logger2;
 
-import interceptor.PingbackInterceptor;
+import pipeline.PingbackInterceptor;
 
-import logging.Logger2;
+import app.logging.Logger2;
 
-import pingbackutil.PingbackUtils;
+import app.pingback.PingbackUtils;
 
 public class BaselineInterceptor implements PingbackInterceptor {
 
@@ -253,7 +253,7 @@ public class BaselineInterceptor implements PingbackInterceptor {
 
             if (!matched) {
                 Logger2.error("PingbackManager.Interceptor", "checkTAndUrlMatch error, t=", t, " url=", url, " params=", params);
-                EventLogger.log("pb_not_match_" + t + "_" + url, params);
+                Logger2.logEvent("pb_not_match_" + t + "_" + url, params);
             }
         }
     }
@@ -290,7 +290,7 @@ public class BaselineInterceptor implements PingbackInterceptor {
 
     private static boolean isMbdActDisabled() {
         // 默认禁用
-        int disableMbdAct = SharedPreferencesFactory.get(AppContextProvider.getContext(), "disable_mbd_act", 1);
+        int disableMbdAct = SharedPreferencesFactory.get(AppContextHolder.getContext(), "disable_mbd_act", 1);
         return disableMbdAct == 1;
     }
 
@@ -326,9 +326,9 @@ public class BaselineInterceptor implements PingbackInterceptor {
 
         boolean defaultNotMergeFlag = false;
         if (mergeAct) {
-            defaultNotMergeFlag = SharedPreferencesFactory.get(AppContextProvider.getContext(), "pingback_merge_act", false);
+            defaultNotMergeFlag = SharedPreferencesFactory.get(AppContextHolder.getContext(), "pingback_merge_act", false);
         } else {
-            defaultNotMergeFlag = SharedPreferencesFactory.get(AppContextProvider.getContext(), "pingback_merge_other", true);
+            defaultNotMergeFlag = SharedPreferencesFactory.get(AppContextHolder.getContext(), "pingback_merge_other", true);
         }
         // Both branches reduce to !defaultNotMergeFlag. With the preferences absent, act pingbacks
         // lose batching and delay, and other pingbacks keep them.
@@ -439,7 +439,7 @@ public class BaselineInterceptor implements PingbackInterceptor {
         boolean isClick = false;
         if ("20".equals(params.get("t"))) {
             isClick = true;
-            ClickStatLogger.record("PINGBACK", "CLICK",
+            Logger2.logEvent("PINGBACK", "CLICK",
                     params.get("rpage") + "|" + params.get("block") + "|" + params.get("rseat"));
         }
         ClickParamsProcessor.process(pingback, params, isClick);
@@ -472,9 +472,9 @@ public class BaselineInterceptor implements PingbackInterceptor {
             pingback.usePostMethod();
 
             if (!pingback.isAddDefaultParams()) {
-                pingback.addParamIfNotContains("iqid", QyContext.getIQID(AppContextProvider.getContext()))
-                        .addParamIfNotContains("biqid", QyContext.getBaseIQID(AppContextProvider.getContext()))
-                        .addParamIfNotContains("net_work", NetWorkTypeUtils.getNetWorkType(AppContextProvider.getContext()));
+                pingback.addParamIfNotContains("iqid", QyContext.getIQID(AppContextHolder.getContext()))
+                        .addParamIfNotContains("biqid", QyContext.getBaseIQID(AppContextHolder.getContext()))
+                        .addParamIfNotContains("net_work", NetWorkTypeUtils.getNetWorkType(AppContextHolder.getContext()));
             }
             pingback.setAddNetSecurityParams(true);
         }

@@ -13,4 +13,12 @@ public final class PipViewIds {
     public static int viewIdItem10 = R.id.pip_key_10;
     public static int viewIdItem11 = R.id.pip_key_11;
     public static int viewIdItem12 = R.id.pip_control_view_12;
+
+    public static int bgImage = com.velreren.video.iv.R.id.bgImage;
+    public static int titleText = com.velreren.video.iv.R.id.titleText;
+    public static int subtitleText = com.velreren.video.iv.R.id.subtitleText;
+    public static int actionText = com.velreren.video.iv.R.id.actionText;
+    public static int closeButton = com.velreren.video.iv.R.id.closeButton;
+    public static int bottomView = com.velreren.video.iv.R.id.bottomView;
+    public static int coverImage = com.velreren.video.iv.R.id.coverImage;
 }

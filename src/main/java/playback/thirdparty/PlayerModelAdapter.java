@@ -20,7 +20,7 @@ import com.iqiyi.video.qyplayersdk.player.state.BaseState;
 import com.iqiyi.videoview.player.IVideoPlayerModel;
 
 import org.teldetix.video.mode.PlayData;
-import org.teldetix.video.mode.PlayerRate;
+import com.velreren.vertical.player.model.PlayerRate;
 
 import app.player.model.RenderEffectInfo;
 import app.playtime.PlayerDataSource;

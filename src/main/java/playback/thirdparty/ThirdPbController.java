@@ -11,7 +11,7 @@ import com.iqiyi.video.qyplayersdk.model.QYPlayerStatisticsConfig;
 import com.iqiyi.video.qyplayersdk.player.state.Pause;
 import com.iqiyi.video.qyplayersdk.player.state.Stopped;
 import com.iqiyi.videoview.player.IVideoPlayerModel;
-import com.velreren.baselib.utils.StringUtils2;
+import org.velreren.basecard.common.utils.StringUtils2;
 
 import java.util.Random;
 
@@ -23,7 +23,7 @@ import app.playtime.PlayDurationRecord;
 import player.adapter.DeviceInfoAdapter;
 import playerutil.PlayerUtils;
 import hashing.FileHashUtil;
-import logging.Logger2;
+import app.logging.Logger2;
 
 /**
  * Feeds duration recording, the beat session and VV pingbacks from a single player model.

@@ -15,7 +15,7 @@ import org.velreren.video.module.icommunication.ModuleManager;
 import app.player2.AppConstants2;
 import app.security.CryptoUtils;
 
-import com.velreren.baselib.utils.StringUtils2;
+import org.velreren.basecard.common.utils.StringUtils2;
 
 import devicestate.AppStateUtils;
 

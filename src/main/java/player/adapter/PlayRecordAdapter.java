@@ -11,9 +11,9 @@ import org.velreren.video.module.v2.ModuleManager;
 
 import app.log4.PlayerLog;
 
-import com.velreren.baselib.utils.StringUtils2;
+import org.velreren.basecard.common.utils.StringUtils2;
 
-import logging.Logger2;
+import app.logging.Logger2;
 
 public class PlayRecordAdapter implements IPlayRecord {
 

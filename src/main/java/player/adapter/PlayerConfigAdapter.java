@@ -7,10 +7,10 @@ import app.elder.ElderModeChecker;
 import app.modules.FeatureSwitches;
 import app.player2.PlayerPrefs;
 import app.switches.SwitchCenter;
-import errors.ErrorReporter;
+import app.error.ErrorReporter;
 import com.iqiyi.video.qyplayersdk.adapter.DefaultPlayerConfig;
 import com.velreren.baselib.utils.NumberUtils;
-import com.velreren.baselib.utils.StringUtils2;
+import org.velreren.basecard.common.utils.StringUtils2;
 import com.velreren.baselib.utils.device.DeviceUtil;
 import huawei.check.HuaweiUtil;
 

@@ -12,7 +12,7 @@ import java.io.IOException;
 import java.util.LinkedHashMap;
 import java.util.List;
 
-import errors.ErrorReporter;
+import app.error.ErrorReporter;
 import app.download.agent.FileDownloadAgent;
 import download.listener.DownloadListener2;
 import app.modules.ModuleApis;
@@ -20,7 +20,7 @@ import app.log4.PlayerLog;
 import com.iqiyi.video.download.utils.DownloadAuthUtils;
 import com.iqiyi.video.download.utils.DownloadHelper;
 import com.iqiyi.video.qyplayersdk.module.download.DownloadTaskCallback;
-import com.velreren.baselib.utils.StringUtils2;
+import org.velreren.basecard.common.utils.StringUtils2;
 import org.teldetix.video.mode.PreviewImage;
 import org.velreren.context.QyContext;
 import org.velreren.video.module.api.download.IDownloadApi;

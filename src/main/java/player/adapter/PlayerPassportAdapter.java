@@ -15,9 +15,9 @@ import org.velreren.video.module.v2.ModuleManager;
 import org.velreren.video.router.intent.QYIntent;
 import org.velreren.video.router.router.ActivityRouter;
 
-import com.velreren.baselib.utils.StringUtils2;
-import debuglog.DebugLog;
-import errors.ErrorReporter;
+import org.velreren.basecard.common.utils.StringUtils2;
+import app.logging.Logger2;
+import app.error.ErrorReporter;
 import app.screen.PopWrapLauncher;
 import app.modules.ModuleApis;
 import app.log4.PlayerLog;
@@ -263,7 +263,7 @@ public class PlayerPassportAdapter implements IPassportAdapter {
                     .append(StringUtils2.isEmpty(vipType) ? "short" : vipType).toString());
             paramJsonObject.put("biz_params", subJsonObject);
 
-            DebugLog.infoArgs(TAG, " jumpWeiJuNativePay. aid:", aid, "; tvid:", tvid, " routerStr: ", paramJsonObject.toString());
+            Logger2.infoArgs(TAG, " jumpWeiJuNativePay. aid:", aid, "; tvid:", tvid, " routerStr: ", paramJsonObject.toString());
 
             QYIntent weijuIntent = new QYIntent(paramJsonObject.toString());
             // A result comes back under request code 50000.

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 
 import com.iqiyi.pay.finance.bean.FinanceExBean;
 import com.iqiyi.video.qyplayersdk.adapter.IPlayerPayAdapter;
-import com.velreren.baselib.utils.StringUtils2;
+import org.velreren.basecard.common.utils.StringUtils2;
 
 import org.json.JSONException;
 import org.json.JSONObject;

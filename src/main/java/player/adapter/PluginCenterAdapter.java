@@ -11,7 +11,7 @@ import android.text.TextUtils;
 import com.iqiyi.passportsdk.model.PassportExBean;
 import com.iqiyi.passportsdk.model.UserInfo;
 import com.iqiyi.video.qyplayersdk.util.PlayerToPluginParams;
-import com.velreren.baselib.utils.StringUtils2;
+import org.velreren.basecard.common.utils.StringUtils2;
 
 import java.util.HashMap;
 import java.util.Iterator;
@@ -29,7 +29,7 @@ import org.velreren.video.module.plugincenter.exbean.state.BasePluginState;
 import org.velreren.video.module.plugincenter.exbean.state.DownloadFailedState;
 import org.velreren.video.module.plugincenter.exbean.state.InstallFailedState;
 import org.velreren.video.module.plugincenter.exbean.state.InstalledState;
-import logging.Logger2;
+import app.logging.Logger2;
 
 /**
  * 插件相关接口实现类

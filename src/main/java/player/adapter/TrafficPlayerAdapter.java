@@ -19,7 +19,7 @@ import org.velreren.video.module.v2.ModuleManager;
 import org.velreren.video.router.router.ActivityRouter;
 
 import app.player2.PlayerPrefs;
-import logger.Logger2;
+import app.logging.Logger2;
 import util.ExceptionUtils;
 
 /**

@@ -3,7 +3,7 @@ package player.auth;
 import android.content.Context;
 
 import com.iqiyi.video.qyplayersdk.adapter.IPassportAdapter;
-import com.velreren.baselib.utils.StringUtils2;
+import org.velreren.basecard.common.utils.StringUtils2;
 
 import java.util.HashSet;
 import java.util.Set;

@@ -11,7 +11,7 @@ import org.teldetix.video.playernetwork.httprequest.impl.IfaceGetContentBuyTask;
 import org.velreren.android.corejar.model.AbsBuyInfo;
 import org.velreren.android.corejar.model.BuyInfo;
 
-import logging.Logger2;
+import app.logging.Logger2;
 import app.log4.PlayerLog;
 
 /**

@@ -19,7 +19,7 @@ import app.control.BrightnessPopupWindow;
 import app.control.VolumeGestureWindow;
 import app.playerutil.RequestParamFactory;
 import app.startup.DeviceFeatures;
-import logging.Logger2;
+import app.logging.Logger2;
 
 /**
  * Base for the player's control presenters. It feeds touches through a GestureDetector and

@@ -6,7 +6,7 @@ import android.os.Message;
 
 import com.iqiyi.videoview.playerpresenter.IPanelGestureOperator;
 
-import logging.Logger2;
+import app.logging.Logger2;
 
 /**
  * Bound to the main looper so delayed hides and gesture callbacks run on the UI thread. Message 1

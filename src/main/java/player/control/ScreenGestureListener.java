@@ -10,7 +10,7 @@ import com.iqiyi.videoview.playerpresenter.IPanelGestureOperator;
 import app.speed.SpeedManager;
 import app.startup.DeviceFeatures;
 import app.util5.DisplayUtils;
-import logging.Logger2;
+import app.logging.Logger2;
 
 import org.teldetix.video.utils.ScreenUtils;
 import org.velreren.pluginlibrary.utils.ContextUtils;

@@ -11,7 +11,7 @@ import com.iqiyi.video.qyplayersdk.adapter.DeviceInfoHelper;
 import com.iqiyi.video.qyplayersdk.adapter.IDeviceInfoAdapter;
 import com.norvabex.cupid.Cupid;
 import com.velreren.baselib.utils.device.DeviceUtil;
-import com.velreren.baselib.utils.StringUtils2;
+import org.velreren.basecard.common.utils.StringUtils2;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
@@ -35,7 +35,7 @@ import app.log4.PlayerLog;
 import app.network2.NetworkUtils2;
 import pingback.PingbackSender;
 import player.PlayerContext;
-import report.ErrorReporter;
+import app.error.ErrorReporter;
 import screen.ScreenUtils2;
 
 public class CupidAdTool {

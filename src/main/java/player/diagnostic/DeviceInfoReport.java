@@ -6,13 +6,13 @@ import android.text.TextUtils;
 import com.velreren.baselib.net.NetWorkTypeUtils;
 import com.velreren.baselib.net.NetworkStatus;
 import com.velreren.baselib.utils.device.DeviceUtil;
-import com.velreren.baselib.utils.StringUtils2;
+import org.velreren.basecard.common.utils.StringUtils2;
 
 import org.velreren.basecore.utils.SharedPreferencesFactory;
 import org.velreren.context.QyContext;
 import org.velreren.video.module.v2.internal.ModuleCenter;
 
-import errorlog.ErrorReporter;
+import app.error.ErrorReporter;
 
 /**
  * Builds a plain-text summary of device, app, network and account state for diagnostic reports,

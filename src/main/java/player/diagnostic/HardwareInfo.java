@@ -3,7 +3,7 @@ package player.diagnostic;
 import android.app.ActivityManager;
 import android.content.Context;
 
-import com.velreren.baselib.utils.StringUtils2;
+import org.velreren.basecard.common.utils.StringUtils2;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -21,7 +21,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import errorlog.ErrorReporter;
+import app.error.ErrorReporter;
 import org.velreren.basecore.storage.StorageInfo;
 import org.velreren.basecore.storage.StorageManager;
 

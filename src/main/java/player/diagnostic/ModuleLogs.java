@@ -10,7 +10,7 @@ import java.util.List;
 import org.velreren.video.module.icommunication.ModuleManager;
 import org.velreren.video.module.player.exbean.PlayerExBean;
 
-import errorlog.ErrorReporter;
+import app.error.ErrorReporter;
 import app.log4.PlayerLog;
 
 public class ModuleLogs {

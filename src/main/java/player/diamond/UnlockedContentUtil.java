@@ -11,7 +11,7 @@ import java.util.Set;
 
 import app.player2.PlayerPrefs;
 
-import account.PlayerUtils;
+import passport.PlayerUtils;
 
 import org.teldetix.video.mode.PlayerGlobalStatus;
 import org.json.JSONArray;

@@ -18,7 +18,7 @@ import com.iqiyi.videoview.LayoutIds;
 import com.iqiyi.videoview.ViewIds;
 import com.iqiyi.videoview.player.IVideoPlayerModel;
 import com.iqiyi.videoview.viewcomponent.dolbyvision.DolbyImageView;
-import com.velreren.baselib.utils.StringUtils2;
+import org.velreren.basecard.common.utils.StringUtils2;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -29,10 +29,10 @@ import java.util.zip.ZipInputStream;
 
 import app.playerutil.PlayerStoragePaths;
 
-import org.teldetix.video.mode.PlayerRate;
+import com.velreren.vertical.player.model.PlayerRate;
 import org.velreren.context.QyContext;
 
-import uf.ColorAlpha;
+import animation.DolbyAnimationListener;
 
 /**
  * Drives a three-stage Lottie sequence (start, middle repeated, end) in topContainer, using zips
@@ -69,7 +69,7 @@ public class DolbyVisionAnimationManager {
     private final IVideoPlayerModel playerModel;
     private DolbyImageView dolbyImageView;
 
-    private ColorAlpha listener;
+    private DolbyAnimationListener listener;
     private boolean stopRequested;
 
     // download URL -> local zip file name of each animation
@@ -454,7 +454,7 @@ public class DolbyVisionAnimationManager {
         playStartAnimation();
     }
 
-    public void setListener(ColorAlpha listener) {
+    public void setListener(DolbyAnimationListener listener) {
         this.listener = listener;
     }
 

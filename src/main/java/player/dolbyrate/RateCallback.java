@@ -1,6 +1,6 @@
 package player.dolbyrate;
 
-import org.teldetix.video.mode.PlayerRate;
+import com.velreren.vertical.player.model.PlayerRate;
 
 /**
  * Implemented by RatePresenter; supplies rate data and handles panel actions.

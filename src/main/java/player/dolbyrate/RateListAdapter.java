@@ -19,7 +19,7 @@ import com.iqiyi.videoview.ViewIds;
 import java.util.List;
 
 import org.teldetix.video.adapter.sdk.image.PlayerDraweViewNew;
-import org.teldetix.video.mode.PlayerRate;
+import com.velreren.vertical.player.model.PlayerRate;
 import org.velreren.context.QyContext;
 
 import app.switches.SwitchCenter;

@@ -28,7 +28,7 @@ import android.widget.TextView;
 
 import com.facebook.imagepipeline.nativecode.NativeBlurFilter;
 import com.iqiyi.video.qyplayersdk.adapter.FeatureSwitchHelper;
-import com.iqiyi.video.qyplayersdk.model.PlayerAlbumInfo;
+import com.velreren.ivsdk.download.baseline.model.PlayerAlbumInfo;
 import com.iqiyi.video.qyplayersdk.model.QYPelraVoLayerConfig;
 import com.velreren.baselib.utils.NumberUtils;
 
@@ -45,7 +45,7 @@ import screen.ScreenUtils2;
 import screen.DensityUtils;
 import theme.ThemeHelper;
 import util.ColorUtils;
-import logging.Logger2;
+import app.logging.Logger2;
 import broadcast.LocalBroadcaster;
 import app.player2.FoldScreenChecker;
 import interpolator.CubicBezierInterpolator;

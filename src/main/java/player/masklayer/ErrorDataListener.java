@@ -1,6 +1,6 @@
 package player.masklayer;
 
-import playerdata.PlayerErrorV2;
+import error.PlayerErrorV2;
 
 /**
  * Receives player error data. The presenter calls it only with non-null data.

@@ -7,7 +7,7 @@ import android.net.Uri;
 import android.text.TextUtils;
 
 import com.iqiyi.video.qyplayersdk.cupid.util.WebviewTool;
-import com.iqiyi.video.qyplayersdk.model.PlayerAlbumInfo;
+import com.velreren.ivsdk.download.baseline.model.PlayerAlbumInfo;
 import com.iqiyi.video.qyplayersdk.model.PlayerInfo;
 import com.iqiyi.video.qyplayersdk.player.data.model.MovieJsonEntity;
 import com.iqiyi.video.qyplayersdk.view.QYVideoView;
@@ -18,7 +18,7 @@ import com.iqiyi.video.qyplayersdk.view.masklayer.InteractInfo;
 
 import app.core.compat.ActivityStartHook;
 import app.player2.Preconditions;
-import logging.Logger2;
+import app.logging.Logger2;
 import region.RegionUtils;
 import util.PlayerUtils;
 

@@ -17,9 +17,9 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.view.KeyEvent;
 
-import com.iqiyi.video.qyplayersdk.model.PlayerAlbumInfo;
+import com.velreren.ivsdk.download.baseline.model.PlayerAlbumInfo;
 import com.iqiyi.video.qyplayersdk.model.PlayerInfo;
-import com.iqiyi.video.qyplayersdk.model.PlayerVideoInfo;
+import com.velreren.ivsdk.download.baseline.model.PlayerVideoInfo;
 import com.iqiyi.video.qyplayersdk.view.QYVideoView;
 import com.iqiyi.videoview.player.IVideoPlayerContract;
 import com.iqiyi.videoview.player.IVideoPlayerModel;
@@ -53,7 +53,7 @@ import player.control.ControlPresenter;
 
 import player2.PlayerController;
 
-import logging.Logger2;
+import app.logging.Logger2;
 
 import java.lang.ref.WeakReference;
 import java.util.HashMap;

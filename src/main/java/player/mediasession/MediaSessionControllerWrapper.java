@@ -18,7 +18,7 @@ import app.res.ids.DrawableRes;
 
 import player2.PlayerController;
 
-import logging.Logger2;
+import app.logging.Logger2;
 
 /**
  * Fans each call out to the primary controller first, then to every registered controller. A

@@ -28,7 +28,7 @@ import com.iqiyi.videoview.viewconfig.ComponentSpec;
 import com.iqiyi.videoview.viewconfig.ComponentsHelper;
 import com.iqiyi.videoview.viewconfig.LandscapeTopConfigBuilder;
 import com.galrivan.iv.ivbase.util.PlayerLauncher;
-import com.velreren.baselib.utils.StringUtils2;
+import org.velreren.basecard.common.utils.StringUtils2;
 import com.velreren.ivsdk.pingback.SpeakerPB2Statics;
 
 import app.startup.DeviceFeatures;
@@ -63,7 +63,7 @@ import display.DensityUtils;
 
 import screen.NavigationBarSizes;
 
-import logging.Logger2;
+import app.logging.Logger2;
 
 /**
  * 迷你播放器顶部控件

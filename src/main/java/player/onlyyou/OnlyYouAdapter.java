@@ -18,8 +18,8 @@ import com.iqiyi.videoview.LayoutIds;
 import com.iqiyi.videoview.PlayerStrings;
 import com.iqiyi.videoview.ViewIds;
 import com.iqiyi.videoview.player.IVideoPlayerModel;
-import com.velreren.baselib.utils.CollectionUtils;
-import com.velreren.baselib.utils.StringUtils2;
+import org.velreren.basecard.common.utils.CollectionUtils;
+import org.velreren.basecard.common.utils.StringUtils2;
 
 import java.util.List;
 import java.util.Map;

@@ -19,7 +19,7 @@ import com.norvabex.player.mctoplayer.MctoPlayerMovieParams;
 import com.norvabex.player.mctoplayer.MctoPlayerMovieSetting;
 import com.norvabex.player.mctoplayer.MctoPlayerUserInfo;
 import com.norvabex.player.mctoplayer.MctoPlayerVideostream;
-import com.velreren.baselib.utils.StringUtils2;
+import org.velreren.basecard.common.utils.StringUtils2;
 
 import passport.PlayerUtils;
 

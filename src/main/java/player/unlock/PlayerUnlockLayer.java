@@ -13,7 +13,7 @@ import app.player2.EmptyCheck;
 
 import com.iqiyi.video.qyplayersdk.view.masklayer.AbsMaskLayerPresenter;
 import com.iqiyi.video.qyplayersdk.view.masklayer.AbsPelraVoLayer;
-import com.velreren.baselib.utils.StringUtils2;
+import org.velreren.basecard.common.utils.StringUtils2;
 
 import res.LayoutIds;
 import res.StringIds;

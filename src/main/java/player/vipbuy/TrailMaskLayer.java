@@ -8,7 +8,7 @@ import com.iqiyi.video.qyplayersdk.view.masklayer.AbsPelraVoLayer;
 
 import app.audio2.BaseVipPresenter;
 
-import com.velreren.baselib.utils.StringUtils2;
+import org.velreren.basecard.common.utils.StringUtils2;
 
 /**
  * Presenter for the trial-watching mask layer; priority and auto-hide are both read from the video

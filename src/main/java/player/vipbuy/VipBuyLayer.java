@@ -31,7 +31,7 @@ import util.ColorUtils;
 
 import com.facebook.imagepipeline.nativecode.NativeBlurFilter;
 import com.iqiyi.video.qyplayersdk.adapter.FeatureSwitchHelper;
-import com.iqiyi.video.qyplayersdk.model.PlayerAlbumInfo;
+import com.velreren.ivsdk.download.baseline.model.PlayerAlbumInfo;
 import com.iqiyi.video.qyplayersdk.model.PlayerInfo;
 import com.iqiyi.video.qyplayersdk.model.QYPelraVoLayerConfig;
 import com.iqiyi.video.qyplayersdk.player.data.utils.PlayerInfoUtils;
@@ -39,7 +39,7 @@ import com.iqiyi.video.qyplayersdk.view.QYVideoView;
 import com.iqiyi.video.qyplayersdk.view.masklayer.VideoViewStatus2;
 import com.galrivan.iv.ivbase.util.PlayerLauncher;
 import com.velreren.baselib.utils.NumberUtils;
-import com.velreren.baselib.utils.StringUtils2;
+import org.velreren.basecard.common.utils.StringUtils2;
 import com.velreren.ivsdk.pingback.SpeakerPB2Statics;
 
 import crash.ExceptionReporter;
@@ -61,7 +61,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import logging.Logger2;
+import app.logging.Logger2;
 
 import org.teldetix.video.mode.PlayerGlobalStatus;
 import org.teldetix.video.statistics.AbstractPingbackAdapter;

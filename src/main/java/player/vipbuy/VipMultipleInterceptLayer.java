@@ -32,7 +32,7 @@ import org.teldetix.video.statistics.StatisticsHelper;
 import org.velreren.android.corejar.model.EvveNiaButton;
 import org.velreren.android.corejar.model.VipMultipleData;
 
-import logging.Logger2;
+import app.logging.Logger2;
 
 /**
  * Intercept layer whose content is re-inflated on every show, picking the layout from orientation

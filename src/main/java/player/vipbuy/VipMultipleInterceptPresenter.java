@@ -12,7 +12,7 @@ import app.player2.Preconditions;
 
 import org.velreren.android.corejar.model.VipMultipleData;
 
-import logging.Logger2;
+import app.logging.Logger2;
 
 public class VipMultipleInterceptPresenter extends AbsMaskLayerPresenter {
 

@@ -4,10 +4,10 @@ import android.os.Bundle;
 import android.util.Log;
 
 import com.velreren.baselib.net.NetWorkTypeUtils;
-import com.velreren.baselib.utils.CollectionUtils;
+import org.velreren.basecard.common.utils.CollectionUtils;
 import com.velreren.baselib.utils.JsonOptUtils;
 import com.velreren.baselib.utils.NumberUtils;
-import com.velreren.baselib.utils.StringUtils2;
+import org.velreren.basecard.common.utils.StringUtils2;
 import com.velreren.baselib.utils.device.DeviceUtil;
 
 import java.util.ArrayList;
@@ -19,7 +19,7 @@ import javax.net.ssl.SSLException;
 import app.config3.AppConfig2;
 import callback.DownloadCallback;
 import callback.OperationCallback;
-import debuglog.Logger2;
+import app.logging.Logger2;
 import app.playrecord2.DeviceTypes;
 import app.playrecord2.LoginHelper;
 import app.playrecord2.ModuleApis;

@@ -4,7 +4,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import app.pay.cashier.CommonUtils;
-import log.AppLog;
+import app.logging.Logger2;
 
 public class CoverStrategy {
     public String strategyCode;
@@ -83,8 +83,8 @@ public class CoverStrategy {
                 pingbacks[i] = pingbackInfo;
             }
 
-            if (AppLog.isDebug() && CommonUtils.isEmptyStr(fcs[i])) {
-                AppLog.debug("X_互动营销_下发fc空", "\nrpage(interactsource)：" + rpages[i] + "\nfc：" + fcs[i] + "\nfv：" + fvs[i]);
+            if (Logger2.isDebug() && CommonUtils.isEmptyStr(fcs[i])) {
+                Logger2.debug("X_互动营销_下发fc空", "\nrpage(interactsource)：" + rpages[i] + "\nfc：" + fcs[i] + "\nfv：" + fvs[i]);
             }
         }
     }

@@ -15,7 +15,7 @@ import java.util.Map;
 import org.json.JSONObject;
 import org.velreren.android.video.pay.configuration.PayConfiguration;
 
-import log.AppLog;
+import app.logging.Logger2;
 
 public class VipJumpLink {
     public int type;
@@ -46,8 +46,8 @@ public class VipJumpLink {
             marketExtendContent = json.optString("marketExtendContent");
             loginFirst = json.optString("isLoginFirst");
 
-            if (AppLog.isDebug()) {
-                AppLog.debug("OK_互动营销_下发LinkType", "\ntype：" + type + "\nurl：" + url);
+            if (Logger2.isDebug()) {
+                Logger2.debug("OK_互动营销_下发LinkType", "\ntype：" + type + "\nurl：" + url);
             }
         }
     }

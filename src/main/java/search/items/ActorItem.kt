@@ -12,7 +12,7 @@ class ActorItem(private val jsonObject: JsonObject) : SearchItemData {
      * The item type is fixed to ACTOR. Every field starts null, and this class never reads
      * jsonObject.
      */
-    override fun getItemType() = SearchItemData.ItemType.ACTOR
+    override val itemType = SearchItemData.ItemType.ACTOR
     var name: String? = null
     var imageUrl: String? = null
     var subtitle: String? = null

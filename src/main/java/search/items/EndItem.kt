@@ -7,5 +7,5 @@ import com.galrivan.iv.search.voice.model.base.SearchItemData
  * Carries no data of its own; only its END item type matters.
  */
 class EndItem(private val jsonObject: JsonObject) : SearchItemData {
-    override fun getItemType() = SearchItemData.ItemType.END
+    override val itemType = SearchItemData.ItemType.END
 }

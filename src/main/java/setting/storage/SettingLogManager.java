@@ -11,8 +11,7 @@ import exceptions.ExceptionLogger;
 import fileio.FileUtils;
 import app.download6.DownloadPaths;
 import encoding.Base64Utils;
-import debuglog.Logger2;
-
+import app.logging.Logger2;
 import java.io.File;
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;

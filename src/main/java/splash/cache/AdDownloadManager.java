@@ -3,7 +3,7 @@ package splash.cache;
 import ad.info.CreativeItem;
 import app.ssp.util.SspUtils;
 import common.GlobalContext;
-import common.Logger2;
+import app.logging.Logger2;
 import common.ViewUtils;
 import download2.DownloadRequest;
 import download2.TaskExecutor;

@@ -1,8 +1,7 @@
 package splash.cache;
 
 import app.ssp.util.SspUtils;
-import common.Logger2;
-
+import app.logging.Logger2;
 import java.io.File;
 
 /**

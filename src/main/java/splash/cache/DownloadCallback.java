@@ -1,7 +1,7 @@
 package splash.cache;
 
 import ads.thread.ThreadManager;
-import common.Logger2;
+import app.logging.Logger2;
 import download2.DownloadListener2;
 import download2.DownloadRequest;
 

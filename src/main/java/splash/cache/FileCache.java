@@ -3,7 +3,7 @@ package splash.cache;
 import ads.thread.ThreadManager;
 import app.scanner.DeviceInfo;
 import app.ssp.util.SspUtils;
-import common.Logger2;
+import app.logging.Logger2;
 import common.ViewUtils;
 
 import java.io.File;

@@ -8,8 +8,7 @@ import java.io.IOException;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
-import cp.Logger2;
-
+import app.logging.Logger2;
 final class UnzipTask implements Runnable {
     final String zipPath;
 

@@ -18,7 +18,7 @@ import org.teldetix.video.image.view.PlayerDraweView;
 import org.teldetix.video.mode.StarInfo;
 import org.velreren.context.QyContext;
 
-import com.velreren.baselib.utils.CollectionUtils;
+import org.velreren.basecard.common.utils.CollectionUtils;
 
 /**
  * 明星头像渲染器

@@ -2,9 +2,9 @@ package subscription.request;
 
 import android.content.Context;
 
-import com.velreren.baselib.utils.StringUtils2;
+import org.velreren.basecard.common.utils.StringUtils2;
 
-import account.PlayerUtils;
+import passport.PlayerUtils;
 
 import org.teldetix.video.playernetwork.httprequest.PlayerRequestSafeImpl;
 import org.velreren.context.utils.CommonParams;

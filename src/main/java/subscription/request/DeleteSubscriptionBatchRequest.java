@@ -2,10 +2,10 @@ package subscription.request;
 
 import android.content.Context;
 
-import com.velreren.baselib.utils.StringUtils2;
+import org.velreren.basecard.common.utils.StringUtils2;
 import com.velreren.baselib.utils.device.DeviceUtil;
 
-import account.PlayerUtils;
+import passport.PlayerUtils;
 
 import org.teldetix.video.playernetwork.httprequest.PlayerRequestSafeImpl;
 import org.velreren.context.QyContext;

@@ -73,8 +73,8 @@ public class SpaceItemDecoration extends RecyclerView.ItemDecoration {
                 outRect.bottom = verticalSpace;
             }
             // item position
-            float column = params.t();
-            float columnSpan = params.u();
+            float column = params.getSpanIndex();
+            float columnSpan = params.getSpanSize();
 
             // With horizontalSpace 30, spanCount 3 and t() and u() both 1: left = (int)(10 + 0.5)
             // = 10, right = (int)(20 + 0.5) = 20, then 20 - 10 = 10.
@@ -85,8 +85,8 @@ public class SpaceItemDecoration extends RecyclerView.ItemDecoration {
             if (groupIndex != lastGroupIndex) {
                 outRect.right = horizontalSpace;
             }
-            float row = params.t();
-            float rowSpan = params.u();
+            float row = params.getSpanIndex();
+            float rowSpan = params.getSpanSize();
             // The same split as the vertical case, using verticalSpace on top and bottom.
             outRect.top = (int) (verticalSpace * (row / spanCount) + 0.5f);
             outRect.bottom = (int) (verticalSpace * (1f - rowSpan / spanCount) + 0.5f);

@@ -53,9 +53,9 @@ public class WrappedFragment extends Fragment implements AspectRatioListener {
             }
             if (this.childFragment != null) {
                 FragmentManager fm = getChildFragmentManager();
-                FragmentTransaction ft = fm.p();
-                ft.s(this.container.getId(), this.childFragment);
-                ft.j();
+                FragmentTransaction ft = fm.beginTransaction();
+                ft.replace(this.container.getId(), this.childFragment);
+                ft.commit();
             }
             // backgroundColor holds a color resource id; 0 means none was set.
             if (this.backgroundColor != 0) {

@@ -14,7 +14,7 @@ import com.galrivan.iv.ivbase.ColorRes;
 import com.galrivan.iv.ivbase.IdRes;
 
 import app.startup.DeviceFeatures;
-import debug.Logger2;
+import app.logging.Logger2;
 
 /**
  * Backgrounds set explicitly are tagged, so the automatic default applied after onCreate never

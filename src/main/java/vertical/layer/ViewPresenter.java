@@ -43,6 +43,13 @@ public abstract class ViewPresenter<T> {
         return this.parentView;
     }
 
+    /**
+     * The original context unwrapped from the parent view; null without a parent.
+     */
+    public Context getContext() {
+        return context;
+    }
+
     public abstract void init();
 
     public abstract boolean isActive();

@@ -23,13 +23,13 @@ import com.galrivan.iv.ivbase.util.PlayerStarter
 import com.galrivan.iv.ivcore.transform.TransformItemHelper
 import com.galrivan.iv.personal.album.RecordActivity
 import com.galrivan.iv.search.contracts.frame.SearchFrameActivity
-import com.velreren.baselib.utils.StringUtils2
+import org.velreren.basecard.common.utils.StringUtils2
 import com.velreren.ivsdk.pingback.SpeakerPB2Statics
 import org.json.JSONObject
 import java.net.URLDecoder
 import org.velreren.context.QyContext
 import org.velreren.speaker.SpeakerLog
-import logging.Logger2
+import app.logging.Logger2
 import org.velreren.video.module.icommunication.ModuleManager
 import org.velreren.video.module.message.exbean.MessageDispatchExBean
 import org.velreren.video.module.message.exbean.message.VoiceMessageEvent
@@ -131,19 +131,19 @@ object VoiceReceiverDispatcher {
         when (command) {
             "start_search" -> {
                 var sendEventPingbackV2 =
-                    SpeakerPB2Statics().x("a02_widget").h("tool").y("search")
+                    SpeakerPB2Statics().rpage("a02_widget").block("tool").rseat("search")
                 PingbackStatistics.sendEventPingback(sendEventPingbackV2, true)
                 startSearchActivity()
             }
             "start_record" -> {
                 var sendEventPingbackV2 =
-                    SpeakerPB2Statics().x("a02_widget").h("tool").y("history")
+                    SpeakerPB2Statics().rpage("a02_widget").block("tool").rseat("history")
                 PingbackStatistics.sendEventPingback(sendEventPingbackV2, true)
                 startRecordActivity()
             }
             "play_history_from_id" -> {
-                var sendEventPingbackV2 = SpeakerPB2Statics().x("a02_widget")
-                    .h("max_" + extras?.get("launcherScene") + ')')
+                var sendEventPingbackV2 = SpeakerPB2Statics().rpage("a02_widget")
+                    .block("max_" + extras?.get("launcherScene") + ')')
                     .y(extras?.get("position").toString() + ')')
                 PingbackStatistics.sendEventPingback(sendEventPingbackV2, true)
                 playVideoById(param, context, extras)
@@ -317,7 +317,7 @@ object VoiceReceiverDispatcher {
         // This pingback is sent for every app command, unknown ones included. Branches that return
         // early do not send it.
         var sendEventPingbackV2 =
-            SpeakerPB2Statics().x("AIvoice_control").h("AIvoice").y(command).z("2")
+            SpeakerPB2Statics().rpage("AIvoice_control").block("AIvoice").rseat(command).setOpType("2")
         PingbackStatistics.sendEventPingback(sendEventPingbackV2, true)
     }
 

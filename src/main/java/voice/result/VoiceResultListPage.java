@@ -21,7 +21,7 @@ import com.velreren.ivsdk.pingback.SpeakerPB2Statics;
 
 import app.startup.DpUtil;
 
-import app.log.Logger2;
+import app.logging.Logger2;
 import app.pingback.PingbackStatistics;
 
 import java.util.ArrayList;

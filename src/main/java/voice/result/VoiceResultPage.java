@@ -19,7 +19,7 @@ import com.velreren.ivsdk.pingback.SpeakerPB2Statics;
 
 import resources.IdRes;
 
-import app.log.Logger2;
+import app.logging.Logger2;
 import app.pingback.PingbackStatistics;
 
 import java.util.ArrayList;

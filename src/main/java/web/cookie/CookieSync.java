@@ -3,7 +3,7 @@ package web.cookie;
 import android.content.Context;
 import android.webkit.CookieManager;
 
-import com.velreren.baselib.utils.StringUtils2;
+import org.velreren.basecard.common.utils.StringUtils2;
 
 import web.switches.WebSwitchHelper;
 

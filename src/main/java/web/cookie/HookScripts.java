@@ -2,7 +2,7 @@ package web.cookie;
 
 import android.net.Uri;
 
-import com.velreren.baselib.utils.StringUtils2;
+import org.velreren.basecard.common.utils.StringUtils2;
 
 import java.util.ArrayList;
 import java.util.Iterator;

@@ -3,12 +3,12 @@ package web.switches;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.velreren.baselib.utils.StringUtils2;
+import org.velreren.basecard.common.utils.StringUtils2;
 
 import app.switches.SwitchCenter;
 import org.velreren.basecore.utils.SharedPreferencesFactory;
 import org.velreren.context.QyContext;
-import logging.Logger2;
+import app.logging.Logger2;
 
 /**
  * Reads switches from SwitchCenter under three groups: "m_qiyi_webview", "webview" and

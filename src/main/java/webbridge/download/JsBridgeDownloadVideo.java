@@ -13,7 +13,7 @@ import com.iqiyi.webcontainer.webview.JsBridgeRegistry;
 import com.iqiyi.webcontainer.webview.JsCallback;
 import com.iqiyi.webcontainer.webview.QYWebviewCorePanel;
 import com.velreren.baselib.utils.JsonOptUtils;
-import com.velreren.baselib.utils.StringUtils2;
+import org.velreren.basecard.common.utils.StringUtils2;
 
 import app.download.agent.FileDownloadAgent;
 import app.webview.log.WebLog;

@@ -47,7 +47,7 @@ import app.res2.DrawableIds;
 import res.WebLayoutIds;
 import res.WebViewIds;
 import app.webview.log.WebLog;
-import com.velreren.baselib.utils.StringUtils2;
+import org.velreren.basecard.common.utils.StringUtils2;
 import jsbridge.BridgeConfig;
 import model.MenuItemModel;
 

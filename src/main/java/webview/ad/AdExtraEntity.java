@@ -2,7 +2,7 @@ package webview.ad;
 
 import app.webview.log.WebLog;
 
-import com.velreren.baselib.utils.StringUtils2;
+import org.velreren.basecard.common.utils.StringUtils2;
 
 import java.util.ArrayList;
 import java.util.Collections;

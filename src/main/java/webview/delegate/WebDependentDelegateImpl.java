@@ -15,7 +15,7 @@ import android.text.TextUtils;
 import com.iqiyi.passportsdk.model.PassportExBean;
 import com.iqiyi.webcontainer.webview.QYWebviewCorePanel;
 import com.velreren.baselib.net.NetWorkTypeUtils;
-import com.velreren.baselib.utils.StringUtils2;
+import org.velreren.basecard.common.utils.StringUtils2;
 
 import webcontainer.PageConfig;
 import webcontainer.WebHostDelegate;

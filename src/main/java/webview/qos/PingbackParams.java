@@ -4,7 +4,7 @@ import android.os.Build;
 
 import com.velreren.baselib.net.NetWorkTypeUtils;
 import com.velreren.baselib.utils.device.DeviceUtil;
-import com.velreren.baselib.utils.StringUtils2;
+import org.velreren.basecard.common.utils.StringUtils2;
 
 import java.util.HashMap;
 

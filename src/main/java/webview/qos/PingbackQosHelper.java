@@ -1,7 +1,7 @@
 package webview.qos;
 
 import com.iqiyi.webview.qos.PhaseEnum;
-import com.velreren.baselib.utils.StringUtils2;
+import org.velreren.basecard.common.utils.StringUtils2;
 
 import app.webview.log.WebLog;
 

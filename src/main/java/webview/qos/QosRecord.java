@@ -2,7 +2,7 @@ package webview.qos;
 
 import com.iqiyi.webview.qos.PageTypeEnum;
 import com.iqiyi.webview.qos.PhaseEnum;
-import com.velreren.baselib.utils.StringUtils2;
+import org.velreren.basecard.common.utils.StringUtils2;
 
 import java.util.HashMap;
 import java.util.UUID;

@@ -1,6 +1,6 @@
 package webview.util;
 
-import com.velreren.baselib.utils.StringUtils2;
+import org.velreren.basecard.common.utils.StringUtils2;
 
 import app.webview.log.WebLog;
 import reporting.ErrorReporter;

@@ -1,6 +1,6 @@
 package webview.util;
 
-import com.velreren.baselib.utils.StringUtils2;
+import org.velreren.basecard.common.utils.StringUtils2;
 
 import web.cookie.HookScripts;
 import web.switches.WebSwitchHelper;

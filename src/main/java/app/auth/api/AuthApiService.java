@@ -4,7 +4,7 @@ import com.iqiyi.passportsdk.model.UserInfo;
 import com.iqiyi.psdk.base.db.SpHelper;
 import com.iqiyi.psdk.base.iface.BaseHttpApi;
 
-import app.account.ErrorReporter;
+import app.error.ErrorReporter;
 import app.account.PBLog;
 import app.account.PassportPrefs;
 import app.account.PassportUtils;
@@ -13,7 +13,7 @@ import app.account3.JsonUtil;
 import app.account3.SportMergeHelper;
 import app.callback.HttpRequestConfig;
 import app.callback.ResponseCallback;
-import app.crypto.CryptoUtils;
+import app.security.CryptoUtils;
 import app.login.LoginCallback;
 import app.tracking.LoginStatistics;
 import app.tracking.RequestTracker;

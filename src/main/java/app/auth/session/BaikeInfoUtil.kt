@@ -1,7 +1,7 @@
 package app.auth.session
 
 import app.passport2.PassportHelper
-import com.velreren.baselib.utils.StringUtils2
+import org.velreren.basecard.common.utils.StringUtils2
 import org.json.JSONException
 import org.json.JSONObject
 import org.velreren.context.QyContext

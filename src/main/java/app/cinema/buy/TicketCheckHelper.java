@@ -8,7 +8,7 @@ import android.view.View;
 import app.context.AppContext;
 
 import com.galrivan.iv.ivbase.util.ToastUtils2;
-import com.velreren.baselib.utils.StringUtils2;
+import org.velreren.basecard.common.utils.StringUtils2;
 
 import org.teldetix.video.playernetwork.httpmanageradapter.PlayerRequestManager;
 import org.teldetix.video.playernetwork.httprequest.IPlayerRequestCallBack;

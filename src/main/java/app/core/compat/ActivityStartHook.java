@@ -18,7 +18,7 @@ import java.util.List;
 
 import org.velreren.context.QyContext;
 
-import app.log.Logger2;
+import app.logging.Logger2;
 
 /**
  * Utility that inspects an Intent before an Activity is started from a given caller.

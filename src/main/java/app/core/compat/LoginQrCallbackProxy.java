@@ -3,8 +3,8 @@ package app.core.compat;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.log.Logger2;
-import app.login.LoginListener;
+import app.logging.Logger2;
+import passport.callback.LoginListener;
 
 /**
  * Proxy for login QR code callbacks.
@@ -82,18 +82,18 @@ public class LoginQrCallbackProxy<T> implements LoginListener<T> {
     }
 
     @Override
-    public void onError(String errorCode, String errorMessage) {
+    public void onFailure(String errorCode, String errorMessage) {
         removeFromPending();
         if (delegate != null) {
-            delegate.onError(errorCode, errorMessage);
+            delegate.onFailure(errorCode, errorMessage);
         }
     }
 
     @Override
-    public void onException(Throwable t) {
+    public void onError(Throwable t) {
         removeFromPending();
         if (delegate != null) {
-            delegate.onException(t);
+            delegate.onError(t);
         }
     }
 

@@ -1,6 +1,6 @@
 package app.danmaku.render;
 
-import com.velreren.danmaku.danmaku.model.DanmakuList;
+import app.danmaku.render.DanmakuList;
 
 /**
  * Declares no members of its own beyond DanmakuList.

@@ -11,12 +11,11 @@ import java.util.List;
 import app.download.service.DownloadServiceManager;
 import app.download.service.ServiceBindCallback;
 import app.download2.PeriodDownloader;
-import app.download9.DebugLog;
 import app.download9.ExceptionUtils;
 import app.download9.FileDownloadUtils;
 import app.license.LicenseChecker;
 import app.logging.Logger2;
-import app.state.AppStateUtils;
+import appstate.AppStateUtils;
 import download.listener.DownloadListener2;
 import org.velreren.context.QyContext;
 import org.velreren.video.module.download.exbean.FileDownloadObject;
@@ -56,7 +55,7 @@ public class FileDownloadAgent {
         ensureServiceBound(context, new BindCallback2() {
             @Override
             public void onBindFail() {
-                DebugLog.logLine("FileDownloadAgent", "add file download task failed,for bind failed");
+                Logger2.logLine("FileDownloadAgent", "add file download task failed,for bind failed");
             }
 
             @Override
@@ -81,7 +80,7 @@ public class FileDownloadAgent {
         ensureServiceBound(context, new BindCallback2() {
             @Override
             public void onBindFail() {
-                DebugLog.logLine("FileDownloadAgent", "add file download task failed,for bind failed");
+                Logger2.logLine("FileDownloadAgent", "add file download task failed,for bind failed");
             }
 
             @Override
@@ -120,7 +119,7 @@ public class FileDownloadAgent {
 
     private static void startTask(FileDownloadObject obj, DownloadListener2 listener) {
         if (obj == null) {
-            DebugLog.logLine("FileDownloadAgent", "add file download task failed,file download object is null");
+            Logger2.logLine("FileDownloadAgent", "add file download task failed,file download object is null");
             if (listener != null) {
                 listener.onWait(obj);
             }
@@ -129,7 +128,7 @@ public class FileDownloadAgent {
         // A task with an empty id is reported through onWait with its error info set and never
         // reaches the service.
         if (TextUtils.isEmpty(obj.getId())) {
-            DebugLog.logLine("FileDownloadAgent", "add file download task failed,file id is null");
+            Logger2.logLine("FileDownloadAgent", "add file download task failed,file id is null");
             if (listener != null) {
                 obj.setErrorInfo("file id is null");
                 listener.onWait(obj);
@@ -137,12 +136,12 @@ public class FileDownloadAgent {
             return;
         }
         if (FileDownloadUtils.checkSwitch(obj.getFileName(), obj.getBizType())) {
-            DebugLog.logLine("FileDownloadAgent", "add file download task,use cube to download");
+            Logger2.logLine("FileDownloadAgent", "add file download task,use cube to download");
             getCubeTask();
             // no cube downloader is available, so this path fails
             throw null;
         } else {
-            DebugLog.logLine("FileDownloadAgent", "add file download task,use universal downloader to download");
+            Logger2.logLine("FileDownloadAgent", "add file download task,use universal downloader to download");
             dispatchTask(obj, listener);
         }
     }
@@ -175,7 +174,7 @@ public class FileDownloadAgent {
             // The listener travels with the message as its extra.
             enqueueBean.setExtra(listener);
             DownloadServiceManager.getInstance().sendMessage(enqueueBean);
-            DebugLog.logParts("FileDownloadAgent", "add file download task：",
+            Logger2.logParts("FileDownloadAgent", "add file download task：",
                     FileDownloadUtils.wrapInBrackets(obj.getFileName()), FileDownloadUtils.getElapsedTime(start), FileDownloadUtils.getThreadTag());
         } else {
             PendingDownloadStore.registerCallback(obj, listener);
@@ -208,11 +207,11 @@ public class FileDownloadAgent {
         }
         try {
             if (!DownloadServiceManager.getInstance().isBound()) {
-                DebugLog.logParts("FileDownloadAgent", "file download service is not bind");
+                Logger2.logParts("FileDownloadAgent", "file download service is not bind");
                 DownloadServiceManager.getInstance().bind(context, new ServiceBindCallback() {
                     @Override
                     public void bindFail(String error) {
-                        DebugLog.logParts("FileDownloadAgent", "file download service bindFail");
+                        Logger2.logParts("FileDownloadAgent", "file download service bindFail");
                         if (callback != null) {
                             callback.onBindFail();
                         }
@@ -220,7 +219,7 @@ public class FileDownloadAgent {
 
                     @Override
                     public void bindSuccess() {
-                        DebugLog.logParts("FileDownloadAgent", "file download service bindSuccess");
+                        Logger2.logParts("FileDownloadAgent", "file download service bindSuccess");
                         // Periodic download starts only after a fresh bind that has a non-null
                         // callback, not when the service was already bound.
                         if (callback != null) {

@@ -2,7 +2,7 @@ package app.download.agent2;
 
 import org.velreren.video.module.api.download.BindCallback;
 
-import logger.Logger2;
+import app.logging.Logger2;
 
 /**
  * Both bind outcomes continue the add; after a failed bind the service call is still made and its

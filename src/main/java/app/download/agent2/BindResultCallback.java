@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import org.velreren.context.QyContext;
 import org.velreren.video.module.api.download.BindCallback;
 
-import logger.Logger2;
+import app.logging.Logger2;
 
 class BindResultCallback implements BindCallback {
     final BindAndAddRunnable owner;

@@ -1,6 +1,6 @@
 package app.download.agent2;
 
-import logger.Logger2;
+import app.logging.Logger2;
 
 /**
  * The cube task is added whether the bind succeeds or fails; the failure reason is not used.

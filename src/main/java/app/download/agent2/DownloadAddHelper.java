@@ -16,7 +16,7 @@ import org.velreren.video.module.icommunication.Callback;
 import app.download.callback.DownloadIpcCenter;
 import app.download.callback.FileCallbackProcessor;
 import app.modules.ModuleApis;
-import logger.Logger2;
+import app.logging.Logger2;
 
 /**
  * Adds download tasks through the download service, binding it first when it is not connected.

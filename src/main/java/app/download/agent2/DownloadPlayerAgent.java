@@ -22,11 +22,11 @@ import app.download.helper.DownloadBinderHelper;
 import app.download7.DownloadModuleHelper;
 import app.modules.ModuleApis;
 import app.resource.StringIds;
-import display.DensityUtils;
+import density.DensityUtils;
 import setting.storage.SettingLogManager;
 import setting.storage.UiUtils;
 import app.storage3.VipStatusHelper;
-import logger.Logger2;
+import app.logging.Logger2;
 
 /**
  * Player-side add flow. Request state lives in static fields, so a new startAddTask before the

@@ -7,7 +7,7 @@ import java.util.Iterator;
 import java.util.List;
 
 import app.modules.ModuleApis;
-import debug.Logger2;
+import app.logging.Logger2;
 import org.velreren.video.module.api.download.IDownloadServiceApi;
 import org.velreren.video.module.download.exbean.DownloadExBean;
 import org.velreren.video.module.download.exbean.DownloadObject;

@@ -10,7 +10,7 @@ import com.iqiyi.webcontainer.webview.JsCallback;
 import com.iqiyi.webview.JSObject;
 import com.iqiyi.webview.JSResultCallback;
 import com.velreren.baselib.utils.JsonOptUtils;
-import com.velreren.baselib.utils.StringUtils2;
+import org.velreren.basecard.common.utils.StringUtils2;
 
 import java.util.Arrays;
 

@@ -3,7 +3,9 @@ package app.download.bridge;
 import android.content.Context;
 import android.content.pm.PackageManager;
 
-import com.velreren.baselib.utils.StringUtils2;
+import org.velreren.context.QyContext;
+
+import org.velreren.basecard.common.utils.StringUtils2;
 
 public class AppInstallChecker {
 	/**
@@ -18,6 +20,46 @@ public class AppInstallChecker {
 			return true;
 		} catch (PackageManager.NameNotFoundException e) {
 			return false;
+		}
+	}
+
+	/**
+	 * Package name of this app, read from the application context; "" before the context is
+	 * bound.
+	 */
+	public static String getPackageName() {
+		Context context = QyContext.getAppContext();
+		return context == null ? "" : context.getPackageName();
+	}
+
+	/**
+	 * Same as isPackageInstalled.
+	 */
+	public static boolean isInstalled(Context context, String packageName) {
+		return isPackageInstalled(context, packageName);
+	}
+
+	/**
+	 * Version code of this app; 0 when it cannot be read.
+	 */
+	@SuppressWarnings("deprecation")
+	public static int getVersionCode(Context context) {
+		try {
+			return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionCode;
+		} catch (Exception e) {
+			return 0;
+		}
+	}
+
+	/**
+	 * Version name of this app, e.g. "7.0"; "" when it cannot be read.
+	 */
+	public static String getClientVersion(Context context) {
+		try {
+			String name = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
+			return name == null ? "" : name;
+		} catch (Exception e) {
+			return "";
 		}
 	}
 }

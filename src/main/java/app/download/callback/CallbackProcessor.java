@@ -2,7 +2,7 @@ package app.download.callback;
 
 import android.os.Handler;
 
-import logging.Logger2;
+import app.logging.Logger2;
 
 import org.velreren.video.module.download.exbean.DownloadExBean;
 

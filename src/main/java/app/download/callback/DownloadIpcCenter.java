@@ -14,7 +14,7 @@ import app.modules.ModuleApis;
 
 import download.aidl.DownloadAidl;
 
-import logging.Logger2;
+import app.logging.Logger2;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -4,7 +4,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-import logging.Logger2;
+import app.logging.Logger2;
 
 import org.velreren.video.module.download.exbean.DownloadFileObjForCube;
 import org.velreren.video.module.download.exbean.DownloadFileCallback;

@@ -3,7 +3,7 @@ package app.download.callback;
 import android.os.Handler;
 import android.os.Message;
 
-import errors.ErrorReporter;
+import app.error.ErrorReporter;
 
 import com.iqiyi.video.download.utils.DownloadRedDotUtils;
 
@@ -17,7 +17,7 @@ import org.velreren.context.QyContext;
 import org.velreren.video.module.download.exbean.DownloadExBean;
 import org.velreren.video.module.download.exbean.DownloadObject;
 
-import logging.Logger2;
+import app.logging.Logger2;
 
 /**
  * 与UI层的交互，接收API的callback，通知自己UI层

@@ -3,7 +3,7 @@ package app.download.cdn;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.velreren.baselib.utils.StringUtils2;
+import org.velreren.basecard.common.utils.StringUtils2;
 
 import java.io.File;
 import java.util.Random;

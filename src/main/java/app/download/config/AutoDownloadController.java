@@ -11,7 +11,7 @@ import com.iqiyi.video.download.utils.PingbackUtils;
 import com.velreren.baselib.net.NetWorkTypeUtils;
 import com.velreren.baselib.net.NetworkStatus;
 import com.velreren.baselib.utils.device.DeviceUtil;
-import com.velreren.baselib.utils.StringUtils2;
+import org.velreren.basecard.common.utils.StringUtils2;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;

@@ -3,7 +3,7 @@ package app.download.helper;
 import org.velreren.video.module.download.exbean.DownloadExBean;
 
 import app.modules.ModuleApis;
-import logging.Logger2;
+import app.logging.Logger2;
 
 /**
  * 通过Binder查询下载服务的运行状态

@@ -13,7 +13,7 @@ import org.velreren.video.module.icommunication.Callback;
 import app.download.callback.CallbackProcessor;
 import app.download.callback.DownloadIpcCenter;
 import download.cache.DownloadDataCache;
-import logging.Logger2;
+import app.logging.Logger2;
 import downloaddb.DownloadOperatorProvider;
 import search.BackgroundExecutor;
 

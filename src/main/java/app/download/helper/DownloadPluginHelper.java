@@ -13,7 +13,7 @@ import org.velreren.video.module.download.exbean.DownloadObject;
 import org.velreren.video.module.download.exbean.DownloadStatus;
 
 import download.cache.DownloadDataCache;
-import logging.Logger2;
+import app.logging.Logger2;
 
 /**
  * 下载S类提供数据给外部插件使用的辅助类，提供便捷方法，统一处理的josn字符串协议

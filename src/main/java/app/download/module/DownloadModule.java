@@ -30,7 +30,7 @@ import app.download.helper.DownloadPluginHelper;
 
 import setting.storage.SettingLogManager;
 
-import logging.Logger;
+import app.logging.Logger2;
 
 import download.aidl.DownloadCallback;
 
@@ -127,81 +127,81 @@ public class DownloadModule extends DownloadModuleImpl {
         }
         switch (downloadExBean.getAction()) {
             case 200:
-                Logger.d("QiyiDownloadManager", "ACTION_DOWNLOAD_BIND_SERVICE");
+                Logger2.d("QiyiDownloadManager", "ACTION_DOWNLOAD_BIND_SERVICE");
                 // mContext must be an Activity for this action and for 6000, 220, 251 and 203. Any
                 // other Context makes the cast throw.
                 DownloadBizHelper.bindDownloadModule((Activity) downloadExBean.mContext,
                         downloadExBean.iValue == 1, callback);
                 return true;
             case 246:
-                Logger.d("downloadModule", "ACTION_STOP_DOWNLOAD_SERVICE");
+                Logger2.d("downloadModule", "ACTION_STOP_DOWNLOAD_SERVICE");
                 DownloadIpcCenter.getInstance().stopDownloadService(downloadExBean.mContext);
                 return true;
             case 252:
                 // Log-only actions still count as handled, so they are never forwarded to the
                 // service.
-                Logger.d("downloadModule", "ACTION_DOWNLOAD_SHOW_TRAFFIC_CONTINUE_DIALOG");
+                Logger2.d("downloadModule", "ACTION_DOWNLOAD_SHOW_TRAFFIC_CONTINUE_DIALOG");
                 break;
             case 27:
-                Logger.d("downloadModule", "ACTION_DOWNLOAD_SHOW_CONTINUE");
+                Logger2.d("downloadModule", "ACTION_DOWNLOAD_SHOW_CONTINUE");
                 break;
             case 6000:
-                Logger.d("QiyiDownloadManager", "ACTION_DOWNLOAD_SHOW_STORAGE_FULL_DIALOG");
+                Logger2.d("QiyiDownloadManager", "ACTION_DOWNLOAD_SHOW_STORAGE_FULL_DIALOG");
                 DownloadLogicHelper.showLowStorageDialog((Activity) downloadExBean.mContext,
                         downloadExBean.sValue1);
                 break;
             case 6001:
-                Logger.log("downloadModule", "ACTION_DOWNLOAD_SHOW_CLEAN_STORAGE_DIALOG");
+                Logger2.log("downloadModule", "ACTION_DOWNLOAD_SHOW_CLEAN_STORAGE_DIALOG");
                 break;
             case 231:
-                Logger.d("QiyiDownloadManager", "ACTION_DOWNLOAD_TRANSFER_ASSISTANT");
+                Logger2.d("QiyiDownloadManager", "ACTION_DOWNLOAD_TRANSFER_ASSISTANT");
                 break;
             case 232:
-                Logger.d("QiyiDownloadManager", "ACTION_DOWNLOAD_TRAFFICINSUFFICIENT_DIALOG");
+                Logger2.d("QiyiDownloadManager", "ACTION_DOWNLOAD_TRAFFICINSUFFICIENT_DIALOG");
                 break;
 
             case 219:
-                Logger.d("QiyiDownloadManager", "ACTION_DOWNLOAD_SEARCH_CFG_FILE");
+                Logger2.d("QiyiDownloadManager", "ACTION_DOWNLOAD_SEARCH_CFG_FILE");
                 DownloadBizHelper.searchCfgFileByAid(downloadExBean.sValue1, callback);
                 break;
 
             case 220:
-                Logger.d("QiyiDownloadManager", "ACTION_ADD_DOWNLOAD_TASK_FOR_PLAYER");
+                Logger2.d("QiyiDownloadManager", "ACTION_ADD_DOWNLOAD_TASK_FOR_PLAYER");
                 DownloadAddHelper.addTasksWithPlayer((Activity) downloadExBean.mContext,
                         downloadExBean.mBList, callback,
                         downloadExBean.iValue == 1, downloadExBean.sValue1);
                 break;
 
             case 251:
-                Logger.d("QiyiDownloadManager", "ACTION_ADD_DOWNLOAD_TASK_FOR_BIZ");
+                Logger2.d("QiyiDownloadManager", "ACTION_ADD_DOWNLOAD_TASK_FOR_BIZ");
                 DownloadAddHelper.addTasks((Activity) downloadExBean.mContext, downloadExBean.mBList,
                         callback);
                 break;
 
             case 213:
-                Logger.d("QiyiDownloadManager", "ACTION_DOWNLOAD_DELIVER_QOSDOWNLOAD");
+                Logger2.d("QiyiDownloadManager", "ACTION_DOWNLOAD_DELIVER_QOSDOWNLOAD");
                 DownloadQosHelper.deliverManualErrorCode(downloadExBean.mContext,
                         downloadExBean.sValue1);
                 break;
 
             case 206:
-                Logger.d("QiyiDownloadManager", "ACTION_DOWNLOAD_RECEIVE_PLAYER_MESSAGE");
+                Logger2.d("QiyiDownloadManager", "ACTION_DOWNLOAD_RECEIVE_PLAYER_MESSAGE");
                 DownloadIpcCenter.getInstance().updateServiceBinding(downloadExBean.mContext,
                         downloadExBean.iValue == 1);
                 break;
 
             case 221:
-                Logger.d("QiyiDownloadManager", "ACTION_DOWNLOAD_RESET_REBOOT_SERVICE_TIME");
+                Logger2.d("QiyiDownloadManager", "ACTION_DOWNLOAD_RESET_REBOOT_SERVICE_TIME");
                 DownloadBizHelper.resetDownloadModule();
                 break;
 
             case 204:
-                Logger.d("QiyiDownloadManager", "ACTION_DOWNLOAD_NORMAL_EXIT_DOWNLOAD_SERVICE");
+                Logger2.d("QiyiDownloadManager", "ACTION_DOWNLOAD_NORMAL_EXIT_DOWNLOAD_SERVICE");
                 DownloadBizHelper.setDownloadSwitch(downloadExBean.iValue == 1);
                 break;
 
             case 210:
-                Logger.d("QiyiDownloadManager", "ACTION_DOWNLOAD_SET_VIDEO_UI_HANDLER");
+                Logger2.d("QiyiDownloadManager", "ACTION_DOWNLOAD_SET_VIDEO_UI_HANDLER");
                 // Only a Handler or null is passed on. Any other object is ignored instead of
                 // failing the cast.
                 if (downloadExBean.mObj == null || downloadExBean.mObj instanceof Handler) {
@@ -210,52 +210,52 @@ public class DownloadModule extends DownloadModuleImpl {
                 break;
 
             case 203:
-                Logger.d("QiyiDownloadManager", "ACTION_DOWNLOAD_UNBIND_SERVICE");
+                Logger2.d("QiyiDownloadManager", "ACTION_DOWNLOAD_UNBIND_SERVICE");
                 DownloadBizHelper.unbindActivity((Activity) downloadExBean.mContext);
                 break;
 
             case 230:
-                Logger.d("QiyiDownloadManager", "ACTION_DOWNLOAD_SET_MOBILE_ALLOW");
+                Logger2.d("QiyiDownloadManager", "ACTION_DOWNLOAD_SET_MOBILE_ALLOW");
                 SharedState.setCounter(2);
                 break;
 
             case 211:
-                Logger.d("QiyiDownloadManager", "ACTION_DOWNLOAD_SET_MAIN_UI_HANDLER");
+                Logger2.d("QiyiDownloadManager", "ACTION_DOWNLOAD_SET_MAIN_UI_HANDLER");
                 // Same rule as action 210: only a Handler or null reaches the setter.
                 if (downloadExBean.mObj == null || downloadExBean.mObj instanceof Handler) {
                     DownloadBizHelper.setMainUIHandler((Handler) downloadExBean.mObj);
                 }
                 break;
             case 804:
-                Logger.d("QiyiDownloadManager", "ACTION_DOWNLOAD_PUT_DOWNLOAD_LIST_TO_CACHE");
+                Logger2.d("QiyiDownloadManager", "ACTION_DOWNLOAD_PUT_DOWNLOAD_LIST_TO_CACHE");
                 // mVideoCache must be a LinkedHashMap or null. The cast throws for any other type.
                 DownloadDataCache.getInstance().setDownloadMap((LinkedHashMap) downloadExBean.mVideoCache);
                 break;
 
             case 805:
-                Logger.d("QiyiDownloadManager", "ACTION_DOWNLOAD_CLEAR_CACHE");
+                Logger2.d("QiyiDownloadManager", "ACTION_DOWNLOAD_CLEAR_CACHE");
                 DownloadDataCache.getInstance().clearDownloadCache();
                 break;
             case 215:
-                Logger.d("QiyiDownloadManager", "ACTION_DOWNLOAD_SET_AUTO_ENTER_TOAST");
+                Logger2.d("QiyiDownloadManager", "ACTION_DOWNLOAD_SET_AUTO_ENTER_TOAST");
                 DownloadUtils.setEnterDownloadToastEnabled((downloadExBean.iValue == 1));
                 break;
             case 800:
-                Logger.d("QiyiDownloadManager", "ACTION_DB_INIT");
+                Logger2.d("QiyiDownloadManager", "ACTION_DB_INIT");
                 LegacyDownloadOperator.getInstance().ensureOperator();
                 break;
             case 806:
-                Logger.d("QiyiDownloadManager", "ACTION_CACHE_UPDATE_VIDEO");
+                Logger2.d("QiyiDownloadManager", "ACTION_CACHE_UPDATE_VIDEO");
                 DownloadBizHelper.saveDownloadExtra(downloadExBean.sValue1,
                         downloadExBean.sValue2, downloadExBean.mObj);
                 break;
             case 807:
-                Logger.d("QiyiDownloadManager", "ACTION_CACHE_REMOVE_VIDEO");
+                Logger2.d("QiyiDownloadManager", "ACTION_CACHE_REMOVE_VIDEO");
                 DownloadBizHelper.updateDownloadRecord(downloadExBean.sValue1,
                         downloadExBean.sValue2);
                 break;
             case 216:
-                Logger.d("QiyiDownloadManager", "ACTION_DOWNLOAD_WRITE_SETTING_MONITOR");
+                Logger2.d("QiyiDownloadManager", "ACTION_DOWNLOAD_WRITE_SETTING_MONITOR");
                 SettingLogManager.getInstance().saveSettingRecord(downloadExBean.mContext,
                         downloadExBean.sValue1);
                 break;
@@ -289,83 +289,83 @@ public class DownloadModule extends DownloadModuleImpl {
         // to IPC.
         switch (downloadExBean.getAction()) {
             case 201:
-                Logger.d("QiyiDownloadManager", "ACTION_DOWNLOAD_GET_BIND_STATUS");
+                Logger2.d("QiyiDownloadManager", "ACTION_DOWNLOAD_GET_BIND_STATUS");
                 return DownloadBizHelper.getBindStatus();
 
             case 214:
-                Logger.d("QiyiDownloadManager", "ACTION_DOWNLOAD_GET_AUTO_ENTER_TOAST");
+                Logger2.d("QiyiDownloadManager", "ACTION_DOWNLOAD_GET_AUTO_ENTER_TOAST");
                 return DownloadUtils.isEnterDownloadToastEnabled();
 
             case 218:
-                Logger.d("QiyiDownloadManager", "ACTION_DOWNLOAD_BUILD_UPDATEEPISODEURL");
+                Logger2.d("QiyiDownloadManager", "ACTION_DOWNLOAD_BUILD_UPDATEEPISODEURL");
                 // Returning null makes resolveData forward this action over IPC.
                 return null;
             case 217:
-                Logger.d("QiyiDownloadManager", "ACTION_DOWNLOAD_READ_SETTING_MONITOR");
+                Logger2.d("QiyiDownloadManager", "ACTION_DOWNLOAD_READ_SETTING_MONITOR");
                 return SettingLogManager.getInstance().readSettingRecord(downloadExBean.mContext);
             case 202:
-                Logger.d("QiyiDownloadManager", "ACTION_DOWNLOAD_HAS_DOWNLOADING_TASK");
+                Logger2.d("QiyiDownloadManager", "ACTION_DOWNLOAD_HAS_DOWNLOADING_TASK");
                 return DownloadBinderHelper.isDownloadRunning();
 
             case 207:
-                Logger.d("QiyiDownloadManager", "ACTION_DOWNLOAD_IS_AUTO_RUNNING");
+                Logger2.d("QiyiDownloadManager", "ACTION_DOWNLOAD_IS_AUTO_RUNNING");
                 return DownloadBinderHelper.isAutoDownloadRunning();
 
             case 96:
-                Logger.d("QiyiDownloadManager", "ACTION_GET_ALL_VIDEO_BY_BATCH");
+                Logger2.d("QiyiDownloadManager", "ACTION_GET_ALL_VIDEO_BY_BATCH");
                 return DownloadQuery.queryAllVideos();
 
             case 97:
-                Logger.d("QiyiDownloadManager", "ACTION_GET_FINISHED_VIDEO_BY_BATCH");
+                Logger2.d("QiyiDownloadManager", "ACTION_GET_FINISHED_VIDEO_BY_BATCH");
                 return DownloadQuery.queryFinishedVideos();
 
             case 98:
-                Logger.d("QiyiDownloadManager", "ACTION_GET_UNFINISHED_VIDEO_BY_BATCH");
+                Logger2.d("QiyiDownloadManager", "ACTION_GET_UNFINISHED_VIDEO_BY_BATCH");
                 return DownloadQuery.queryUnfinishedVideos();
             case 208:
-                Logger.d("QiyiDownloadManager", "ACTION_GET_FINISHED_VARIETY_BY_CLM");
+                Logger2.d("QiyiDownloadManager", "ACTION_GET_FINISHED_VARIETY_BY_CLM");
                 return DownloadQuery.queryVideosByChannel(downloadExBean.sValue1);
             case 209:
-                Logger.d("QiyiDownloadManager", "ACTION_GET_FINISHED_VIDEO_BY_AID");
+                Logger2.d("QiyiDownloadManager", "ACTION_GET_FINISHED_VIDEO_BY_AID");
                 return DownloadQuery.queryVideosByAlbum(downloadExBean.sValue1);
             case 223:
-                Logger.d("QiyiDownloadManager", "ACTION_GET_DOWNLOADED_LIST");
+                Logger2.d("QiyiDownloadManager", "ACTION_GET_DOWNLOADED_LIST");
                 return DownloadQuery.queryDownloadedVideos();
             case 239:
-                Logger.d("QiyiDownloadManager", "ACTION_GET_OFFLINE_INFO_BY_AID");
+                Logger2.d("QiyiDownloadManager", "ACTION_GET_OFFLINE_INFO_BY_AID");
                 return DownloadPluginHelper.getOfflineVideoByAid(downloadExBean.sValue1);
 
             case 240:
-                Logger.d("QiyiDownloadManager", "ACTION_GET_OFFLINE_INFO_BY_AID_TVID");
+                Logger2.d("QiyiDownloadManager", "ACTION_GET_OFFLINE_INFO_BY_AID_TVID");
                 return DownloadPluginHelper.getOfflineVideoByAidTvid(downloadExBean.sValue1,
                         downloadExBean.sValue2);
 
             case 245:
-                Logger.d("QiyiDownloadManager", "ACTION_GET_DANMAKU_FILE_LIST");
+                Logger2.d("QiyiDownloadManager", "ACTION_GET_DANMAKU_FILE_LIST");
                 // The cached entry must be a DownloadObject or null, otherwise the cast throws.
                 DownloadObject obj = (DownloadObject) DownloadDataCache.getInstance()
                         .getCachedObject(downloadExBean.sValue1, downloadExBean.sValue2);
                 return DownloadDanmakuUtils.getLocalDanmakuPaths(obj);
 
             case 801:
-                Logger.d("QiyiDownloadManager", "ACTION_DB_GET_FINISHED_VIDEO_BY_AID_EPISODE");
+                Logger2.d("QiyiDownloadManager", "ACTION_DB_GET_FINISHED_VIDEO_BY_AID_EPISODE");
                 return DownloadBizHelper.getFinishedVideoByAidEpisode2(downloadExBean.sValue1,
                         downloadExBean.sValue2);
 
             case 802:
-                Logger.d("QiyiDownloadManager", "ACTION_DB_GET_FINISHED_VIDEO_BY_AID_TVID");
+                Logger2.d("QiyiDownloadManager", "ACTION_DB_GET_FINISHED_VIDEO_BY_AID_TVID");
                 return DownloadBizHelper.getFinishedVideoByAidTvid2(downloadExBean.sValue1,
                         downloadExBean.sValue2);
 
             case 803:
-                Logger.d("QiyiDownloadManager", "ACTION_DB_GET_FINISHED_VIDEO_BY_TVID");
+                Logger2.d("QiyiDownloadManager", "ACTION_DB_GET_FINISHED_VIDEO_BY_TVID");
                 return DownloadBizHelper.getFinishedVideoByTvid2(downloadExBean.sValue1);
 
             case 818:
-                Logger.d("QiyiDownloadManager", "ACTION_DB_GET_ALL_DOWNLOAD_RECORD");
+                Logger2.d("QiyiDownloadManager", "ACTION_DB_GET_ALL_DOWNLOAD_RECORD");
                 return DownloadBizHelper.getDownloadRecords();
             case 808:
-                Logger.d("QiyiDownloadManager", "ACTION_CACHE_GET_VIDEO_OBJECT");
+                Logger2.d("QiyiDownloadManager", "ACTION_CACHE_GET_VIDEO_OBJECT");
                 Object downloadObj = DownloadDataCache.getInstance().getCachedObject(downloadExBean.sValue1, downloadExBean.sValue2);
                 DownloadExBean exbean = new DownloadExBean();
                 exbean.mObj = downloadObj;
@@ -373,31 +373,31 @@ public class DownloadModule extends DownloadModuleImpl {
                 // non-null and resolveData does not resend it over IPC.
                 return exbean;
             case 810:
-                Logger.d("QiyiDownloadManager", "ACTION_CACHE_CHECK_DOWNLOADED_BY_AID");
+                Logger2.d("QiyiDownloadManager", "ACTION_CACHE_CHECK_DOWNLOADED_BY_AID");
                 return DownloadDataCache.getInstance().containsAlbumId(downloadExBean.sValue1);
             case 809:
-                Logger.d("QiyiDownloadManager", "ACTION_CACHE_CHECK_DOWNLOADED_BY_AID_TVID");
+                Logger2.d("QiyiDownloadManager", "ACTION_CACHE_CHECK_DOWNLOADED_BY_AID_TVID");
                 return DownloadDataCache.getInstance().containsTvId(downloadExBean.sValue1, downloadExBean.sValue2);
             case 812:
-                Logger.d("QiyiDownloadManager", "ACTION_CACHE_GET_FINISHED_VIDEO_BY_AID_TVID");
+                Logger2.d("QiyiDownloadManager", "ACTION_CACHE_GET_FINISHED_VIDEO_BY_AID_TVID");
                 return DownloadDataCache.getInstance().getFinishedObject(downloadExBean.sValue1, downloadExBean.sValue2);
             case 813:
-                Logger.d("QiyiDownloadManager", "ACTION_CACHE_CHECK_TV_DOWNLOADED_BY_CLM");
+                Logger2.d("QiyiDownloadManager", "ACTION_CACHE_CHECK_TV_DOWNLOADED_BY_CLM");
                 return DownloadDataCache.getInstance().containsClm(downloadExBean.sValue1);
             case 814:
-                Logger.d("QiyiDownloadManager", "ACTION_CACHE_GET_FINISHED_VIDEOS");
+                Logger2.d("QiyiDownloadManager", "ACTION_CACHE_GET_FINISHED_VIDEOS");
                 return DownloadDataCache.getInstance().getFinishedRelated(downloadExBean.sValue1);
             case 815:
-                Logger.d("QiyiDownloadManager", "ACTION_CACHE_GET_FINISHED_VIDEO_BY_AID");
+                Logger2.d("QiyiDownloadManager", "ACTION_CACHE_GET_FINISHED_VIDEO_BY_AID");
                 return DownloadDataCache.getInstance().findFinishedByAlbumId(downloadExBean.sValue1);
             case 816:
-                Logger.log("QiyiDownloadManager", "ACTION_CACHE_GET_FINISHED_VIDEOS_BY_PLISTID");
+                Logger2.log("QiyiDownloadManager", "ACTION_CACHE_GET_FINISHED_VIDEOS_BY_PLISTID");
                 return DownloadDataCache.getInstance().getFinishedByPlistId(downloadExBean.sValue1);
             case 811:
-                Logger.d("QiyiDownloadManager", "ACTION_CACHE_CHECK_TV_HAS_DOWNLOAD_FINISH");
+                Logger2.d("QiyiDownloadManager", "ACTION_CACHE_CHECK_TV_HAS_DOWNLOAD_FINISH");
                 return DownloadDataCache.getInstance().isFinished(downloadExBean.sValue1, downloadExBean.sValue2);
             case 212:
-                Logger.d("QiyiDownloadManager", "ACTION_DOWNLOAD_GET_VIDEO_UI_HADDLER");
+                Logger2.d("QiyiDownloadManager", "ACTION_DOWNLOAD_GET_VIDEO_UI_HADDLER");
                 DownloadExBean ExBean = new DownloadExBean();
                 // Wrapped for the same reason as action 808: a null handler must not trigger the
                 // IPC fallback in resolveData.
@@ -420,18 +420,18 @@ public class DownloadModule extends DownloadModuleImpl {
         switch (nEventId) {
             case 1:
             case 3:
-                Logger.d("QiyiDownloadManager", "DownloadBinderHelper>>notifyLogin");
+                Logger2.d("QiyiDownloadManager", "DownloadBinderHelper>>notifyLogin");
                 notifyLogin();
                 break;
             case 2:
-                Logger.d("QiyiDownloadManager", "DownloadBinderHelper>>notifyLogout");
+                Logger2.d("QiyiDownloadManager", "DownloadBinderHelper>>notifyLogout");
                 notifyLogout2();
                 break;
         }
     }
 
     private void notifyLogin() {
-        Logger.log("downloadModule", "enableDownloadMMV2:notifyDownloadServiceLogin");
+        Logger2.log("downloadModule", "enableDownloadMMV2:notifyDownloadServiceLogin");
         IDownloadServiceApi downloadServiceApi = ModuleApis.getDownloadServiceApi();
         String userId = VipStatusHelper.getUserId4();
         String cookie = VipStatusHelper.getAuthCookie();
@@ -447,7 +447,7 @@ public class DownloadModule extends DownloadModuleImpl {
     }
 
     private void notifyLogout2() {
-        Logger.log("downloadModule", "enableDownloadMMV2:notifyDownloadServiceLogout");
+        Logger2.log("downloadModule", "enableDownloadMMV2:notifyDownloadServiceLogout");
         ModuleApis.getDownloadServiceApi().notifyLogout();
     }
 

@@ -49,9 +49,9 @@ import app.storage3.VipStatusHelper;
 import download.cache.DownloadDataCache;
 import playrecord.flags.SharedState;
 import stubs.Stubs;
-import reporting.ErrorReporter;
+import app.error.ErrorReporter;
 import downloaddb.LegacyDownloadOperator;
-import logger.Logger2;
+import app.logging.Logger2;
 
 /**
  * Thin facade over the download helpers and the DownloadDataCache singleton. It keeps no state of

@@ -41,12 +41,12 @@ public class MediaStyleBuilder extends NotificationCompat.Style {
     }
 
     @Override
-    public RemoteViews d(NotificationBuilderWithBuilderAccessor builder) {
+    public RemoteViews makeContentView(NotificationBuilderWithBuilderAccessor builder) {
         return null;
     }
 
     @Override
-    public RemoteViews e(NotificationBuilderWithBuilderAccessor builder) {
+    public RemoteViews makeBigContentView(NotificationBuilderWithBuilderAccessor builder) {
         return null;
     }
 }

@@ -1,6 +1,6 @@
 package app.model.info
 
-import log.Logger2
+import app.logging.Logger2
 import org.json.JSONException
 import org.json.JSONObject
 import org.velreren.net.convert.IResponseConvert

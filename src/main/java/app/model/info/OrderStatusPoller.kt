@@ -2,7 +2,7 @@ package app.model.info
 
 import com.iqiyi.pay.qrcode.controller.BaseQRCodeController
 import com.iqiyi.pay.qrcode.controller.OrderStatePoller
-import log.Logger2
+import app.logging.Logger2
 import org.velreren.net.callback.IHttpCallback
 import org.velreren.net.exception.HttpException
 import pingback.PingbackFlush

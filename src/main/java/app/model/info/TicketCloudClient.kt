@@ -5,12 +5,12 @@ import android.os.Build
 import android.util.Log
 import app.context.AppContext
 import app.passport2.PassportHelper
-import app.startup.StringUtils2
+import org.velreren.basecard.common.utils.StringUtils2
 import com.iqiyi.pay.qrcode.controller.RecentStringCache
 import com.galrivan.iv.ivbase.util.CacheUtils
 import com.galrivan.iv.ivbase.util.SecurityUtils
 import crypto.EncryptUtils
-import log.Logger2
+import app.logging.Logger2
 import org.json.JSONObject
 import org.velreren.context.QyContext
 import org.velreren.net.Request
@@ -42,8 +42,8 @@ object TicketCloudClient {
         val nonce = java.util.UUID.randomUUID().toString().replace("-".toRegex(), "")
         params["requestId"] = nonce
         params["nonce"] = nonce
-        params["appid"] = CryptoConfig.appId
-        params["src"] = CryptoConfig.iv
+        params["appid"] = CryptoConfig.INSTANCE.appId
+        params["src"] = CryptoConfig.INSTANCE.iv
         val context: Context = QyContext.getAppContext()
         val dfp = QyContext.getQiyiId(context)
         params["deviceId"] = dfp
@@ -85,7 +85,7 @@ object TicketCloudClient {
         val str: String = sb.toString().uppercase(Locale.getDefault())
         // The key wraps the uppercased string on both sides before SHA-1; the hex result is
         // lowercased.
-        val signBefore = CryptoConfig.secretKey + str + CryptoConfig.secretKey
+        val signBefore = CryptoConfig.INSTANCE.secretKey + str + CryptoConfig.INSTANCE.secretKey
         // the secret key is left out of the log
         Logger2.debug(TAG, "SignBeforeSHA1: $str")
         val signed: String = EncryptUtils.encryptSHA1ToString(signBefore)
@@ -208,8 +208,8 @@ object TicketCloudClient {
         val nonce = java.util.UUID.randomUUID().toString().replace("-".toRegex(), "")
         params["requestId"] = nonce
         params["nonce"] = nonce
-        params["appid"] = CryptoConfig.appId
-        params["src"] = CryptoConfig.iv
+        params["appid"] = CryptoConfig.INSTANCE.appId
+        params["src"] = CryptoConfig.INSTANCE.iv
         val context: Context = QyContext.getAppContext()
         val dfp = QyContext.getQiyiId(context)
         params["deviceId"] = dfp

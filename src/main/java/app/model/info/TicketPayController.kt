@@ -4,9 +4,9 @@ import android.content.Context
 import android.os.Handler
 import android.os.Message
 import app.json.LoginConfig
-import app.startup.StringUtils2
+import org.velreren.basecard.common.utils.StringUtils2
 import com.iqiyi.pay.qrcode.controller.QRCodeUrlBuilder
-import log.Logger2
+import app.logging.Logger2
 import login.LoginListener
 import org.velreren.net.callback.IHttpCallback
 import org.velreren.net.exception.HttpException

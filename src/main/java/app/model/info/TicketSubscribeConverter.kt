@@ -1,6 +1,6 @@
 package app.model.info
 
-import log.Logger2
+import app.logging.Logger2
 import org.json.JSONException
 import org.json.JSONObject
 import org.velreren.net.convert.IResponseConvert
@@ -26,13 +26,13 @@ class TicketSubscribeConverter : IResponseConvert<DownloadInfo> {
             // it is missing there.
             if (info.code == 1) {
                 val subscribeInfo = dataObj!!.getJSONObject("subscribeInfo")
-                info.size = subscribeInfo.optLong("qipuId")
+                info.setSize(subscribeInfo.optLong("qipuId"))
                 info.time = subscribeInfo.optLong("expireTime")
-                info.state = subscribeInfo.optInt("productId")
-                info.url = subscribeInfo.optString("productName")
-                info.path = subscribeInfo.optString("posterUrl")
-                info.progress = subscribeInfo.optInt("stubId")
-                info.tag = subscribeInfo.optString("seat")
+                info.setState(subscribeInfo.optInt("productId"))
+                info.setUrl(subscribeInfo.optString("productName"))
+                info.setPath(subscribeInfo.optString("posterUrl"))
+                info.setProgress(subscribeInfo.optInt("stubId"))
+                info.setTag(subscribeInfo.optString("seat"))
             }
         }
         return info

@@ -1,6 +1,6 @@
 package app.model.info
 
-import log.Logger2
+import app.logging.Logger2
 import org.json.JSONException
 import org.json.JSONObject
 import org.velreren.net.convert.IResponseConvert
@@ -21,18 +21,18 @@ class TicketVodInfoConverter : IResponseConvert<VideoMeta> {
         // Without a data object only vid is set, yet the reply still counts as success when the
         // code matches.
         if (data0 != null) {
-            info.timestamp = data0.optLong("contentId")
-            info.enabled = data0.optBoolean("isPreSale")
-            info.count = data0.optInt("price")
+            info.setTimestamp(data0.optLong("contentId"))
+            info.setEnabled(data0.optBoolean("isPreSale"))
+            info.setCount(data0.optInt("price"))
             info.title = data0.optString("vodName")
             info.cover = data0.optString("albumPicUrl")
-            info.desc = data0.optString("vodStartDateTime")
+            info.setDesc(data0.optString("vodStartDateTime"))
             info.author = data0.optString("vodExpireDateTime")
-            info.level = data0.optInt("orderStatus")
+            info.setLevel(data0.optInt("orderStatus"))
             info.source = data0.optString("seat")
             info.channel = data0.optString("showTime")
             info.album = data0.optString("ticketCode")
-            info.extra = data0.optString("packageDesc")
+            info.setExtra(data0.optString("packageDesc"))
             info.rank = data0.optInt("ticketCount")
         }
         return info

@@ -2,7 +2,7 @@ package app.model.info
 
 import java.text.ParseException
 import java.text.SimpleDateFormat
-import logging.Logger2
+import app.logging.Logger2
 import org.json.JSONException
 import org.json.JSONObject
 import org.velreren.net.convert.IResponseConvert
@@ -12,7 +12,7 @@ class VodCheckoutConverter : IResponseConvert<VodCheckoutData> {
     @Throws(ParseException::class, JSONException::class)
     override fun convert(bytes: ByteArray?, unit: String?): VodCheckoutData {
         val s = ConvertTool.convertToString(bytes, unit)
-        Logger2.log(TicketCloudClient.instance.tag, "VodCheckoutData: $s")
+        Logger2.log(TicketCloudClient.getTag(), "VodCheckoutData: $s")
         val json = JSONObject(s)
         val info = VodCheckoutData()
         info.code = json.optString("code")

@@ -30,7 +30,7 @@ import app.account.ErrorLogger;
 import app.account.FingerStatistics;
 import app.account.JobUtils;
 import app.account.LoginWayStore;
-import app.account.Logger2;
+import app.logging.Logger2;
 import app.account.PackageUtils;
 import app.account.PassportPrefs;
 import app.account.PassportUtils;

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.widget.Toast;
 
 import app.cashier.CashierManager;
-import com.velreren.baselib.utils.StringUtils2;
+import org.velreren.basecard.common.utils.StringUtils2;
 
 import org.velreren.android.video.pay.thirdparty.bean.PayExBean;
 import org.velreren.context.QyContext;

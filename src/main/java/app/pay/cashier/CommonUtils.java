@@ -11,7 +11,7 @@ import android.util.DisplayMetrics;
 import android.view.Window;
 import android.view.WindowManager;
 
-import logging.AppLog;
+import app.logging.Logger2;
 
 /**
  * 公共工具类
@@ -54,7 +54,7 @@ public class CommonUtils {
             windowManager.getDefaultDisplay().getMetrics(dm);
             return dm.heightPixels;
         } catch (Exception e) {
-            AppLog.logException(e);
+            Logger2.logException(e);
         }
         // Returns 0 when the context is null or any lookup throws, so callers must handle a zero
         // size.
@@ -71,7 +71,7 @@ public class CommonUtils {
             windowManager.getDefaultDisplay().getMetrics(dm);
             return dm.widthPixels;
         } catch (Exception e) {
-            AppLog.logException(e);
+            Logger2.logException(e);
         }
         return 0;
     }

@@ -5,7 +5,7 @@ import android.content.Context;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import logging.AppLog;
+import app.logging.Logger2;
 import pay.info.PayBaseInfoUtils;
 import pay.web.TileData;
 
@@ -21,7 +21,7 @@ public class EvveNiaJump {
                                        String strategy_code, String cover_code, String s2, String s3, String s4) {
         // An empty or "null" url is only logged, and nothing is opened.
         if (CommonUtils.isEmptyStr(url)) {
-            AppLog.logError("jumpToMarketUrl", "context=", context, ",url=" + url);
+            Logger2.logError("jumpToMarketUrl", "context=", context, ",url=" + url);
             return;
         }
         TileData.TileDataBuilder builder = new TileData.TileDataBuilder().setTitle(url);

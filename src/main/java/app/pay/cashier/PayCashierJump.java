@@ -14,7 +14,7 @@ import org.velreren.android.video.pay.configuration.PayConfiguration;
 
 import app.core.compat.ActivityStartHook;
 import app.toast.ToastUtils2;
-import logging.AppLog;
+import app.logging.Logger2;
 import paycore.AppContextHolder;
 import paycore.PayInitializer;
 import pay.info.PayBaseInfoUtils;
@@ -210,7 +210,7 @@ public class PayCashierJump {
                 IntentLauncher.launch(context, intent);
             }
         } else {
-            AppLog.logError("paycashierjump", "toCashier FAIL!");
+            Logger2.logError("paycashierjump", "toCashier FAIL!");
         }
     }
 
@@ -222,7 +222,7 @@ public class PayCashierJump {
      * @param configuration  支付配置参数
      */
     public static void toCommonCashier(Context context, Fragment fragment, PayConfiguration configuration) {
-        AppLog.logDebug("paycashierjump", "toCommonCashier");
+        Logger2.logDebug("paycashierjump", "toCommonCashier");
         PayInitializer.init();
         if (context == null) {
             context = AppContextHolder.getInstance().appContext;
@@ -249,7 +249,7 @@ public class PayCashierJump {
      * 启动Vip收银台
      */
     public static void toVipCashier(Context context, PayConfiguration configuration) {
-        AppLog.logDebug("paycashierjump", "toVipCashier");
+        Logger2.logDebug("paycashierjump", "toVipCashier");
         PayInitializer.init();
         // The elder mode flag is read again on every VIP jump, before the URL is built.
         ElderModeState.init(context);

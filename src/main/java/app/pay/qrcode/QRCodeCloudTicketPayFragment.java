@@ -38,7 +38,7 @@ import com.galrivan.iv.ivbase.util.ToastUtils2;
 import com.velreren.ivsdk.pingback.SpeakerPB2Statics;
 
 import app.R;
-import app.account.Logger2;
+import app.logging.Logger2;
 import app.cashier2.CashierRouterHelper;
 import app.context.AppContext;
 import app.locator.ServiceManager;
@@ -57,7 +57,7 @@ import app.speed.BitUtil;
 import app.speed.SpeedManager;
 import app.startup.DeviceFeatures;
 import app.startup.ObservableSingleton;
-import app.startup.StringUtils2;
+import org.velreren.basecard.common.utils.StringUtils2;
 import passport.sdk.PassportSdk;
 
 import java.io.File;

@@ -27,7 +27,7 @@ import appmeta.StyleIds;
 import appmeta.ViewIds;
 
 import app.passport2.PassportHelper;
-import debug.Logger2;
+import app.logging.Logger2;
 import app.locator.ServiceManager;
 import app.login5.LoginService;
 import paylog.PayLogger;
@@ -39,7 +39,7 @@ import playback.PlaybackSession;
 import app.speed.BitUtil;
 import app.speed.SpeedManager;
 import state.ZalriVelState;
-import app.startup.StringUtils2;
+import org.velreren.basecard.common.utils.StringUtils2;
 import passport.sdk.PassportSdk;
 
 import com.facebook.drawee.view.SimpleDraweeView;
@@ -373,7 +373,7 @@ public class QrPayFragment  extends Fragment implements ParamProvider, SpeedMana
                 // 展示 VIP 信息对话框
                 case 9: {
                     VipQrDialog dialog = new VipQrDialog(requireActivity());
-                    ZalriVelInfo vipInfo = ZalriVelState.instance.getVipModel();
+                    ZalriVelInfo vipInfo = ZalriVelState.INSTANCE.getVipModel();
                     dialog.setData(vipInfo.getSubtitle(), vipInfo.getButtonLabel(), vipInfo.getValidDate(), "", null);
                     dialog.setListener(new VipQrDialog.ResultCallback() {
                         @Override

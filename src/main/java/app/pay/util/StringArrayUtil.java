@@ -1,6 +1,6 @@
 package app.pay.util;
 
-import com.velreren.baselib.utils.StringUtils2;
+import org.velreren.basecard.common.utils.StringUtils2;
 
 public class StringArrayUtil {
 

@@ -4,10 +4,10 @@ import android.content.Context;
 
 import appmeta.StyleIds;
 
-import com.velreren.baselib.utils.StringUtils2;
+import org.velreren.basecard.common.utils.StringUtils2;
 
 import app.passport2.PassportHelper;
-import app.report.ErrorReporter;
+import app.error.ErrorReporter;
 import app.startup.DeviceFeatures;
 
 public class UserDisplayName {

@@ -1,6 +1,6 @@
 package app.player.core;
 
-import stats.HttpStatisticsEntity;
+import netstats.HttpStatisticsEntity;
 
 /**
  * Chapter returned by MediaInfo2.getChapter. Its start and end are int, not long.

@@ -2,7 +2,7 @@ package app.player.core;
 
 import java.util.Map;
 
-import stats.HttpStatisticsEntity;
+import netstats.HttpStatisticsEntity;
 
 /**
  * Player callbacks, plus two queries (getCurrentState, getMediaInfo) that must return a value.

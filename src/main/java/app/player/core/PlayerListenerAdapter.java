@@ -2,7 +2,7 @@ package app.player.core;
 
 import java.util.Map;
 
-import stats.HttpStatisticsEntity;
+import netstats.HttpStatisticsEntity;
 
 /**
  * No-op implementation of every PlayerListener method, so subclasses override only what they need.

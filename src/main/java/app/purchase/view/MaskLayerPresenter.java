@@ -3,42 +3,42 @@ package app.purchase.view;
 import android.os.Bundle;
 
 import com.iqiyi.video.qyplayersdk.view.QYVideoView;
-import com.iqiyi.video.qyplayersdk.view.masklayer.a_2;
-import com.iqiyi.video.qyplayersdk.view.masklayer.b_2;
-import com.iqiyi.video.qyplayersdk.view.masklayer.e_2;
+import com.iqiyi.video.qyplayersdk.view.masklayer.AbsPelraVoLayer;
+import com.iqiyi.video.qyplayersdk.view.masklayer.AbsMaskLayerPresenter;
+import com.iqiyi.video.qyplayersdk.view.masklayer.InteractInfo;
 
 import app.player2.Preconditions;
 
 /**
  * Presenter that links a mask layer with its video view and forwards layer events to the listener.
  */
-public class MaskLayerPresenter extends b_2<MaskPresenter> implements MaskPresenter {
+public class MaskLayerPresenter extends AbsMaskLayerPresenter<MaskPresenter> implements MaskPresenter {
 
     /**
      * Cleared by release(). Layers that read it afterwards get null and skip their rendering.
      */
     private QYVideoView videoView;
-    private e_2 maskListener;
+    private InteractInfo maskListener;
 
-    public MaskLayerPresenter(a_2 maskLayer, QYVideoView qyVideoView) {
+    public MaskLayerPresenter(AbsPelraVoLayer maskLayer, QYVideoView qyVideoView) {
         // Both arguments must be non-null or construction fails.
-        this.a = Preconditions.requireNonNull(maskLayer, "SportButInfoView cannot be null");
+        this.maskLayer = Preconditions.requireNonNull(maskLayer, "SportButInfoView cannot be null");
         this.videoView = Preconditions.requireNonNull(qyVideoView, "QYVideoView cannot be null");
-        this.a.setPresenter(this);
+        this.maskLayer.setPresenter(this);
     }
 
     @Override
-    public void I(int type) {
-        // Events are dropped until a listener is set through j.
+    public void onLayerTypeChanged(int type) {
+        // Events are dropped until a listener is set through setInteractInfo.
         if (null != maskListener) {
-            maskListener.a(type);
+            maskListener.setInteractType(type);
         }
     }
 
     @Override
-    public void J(int event, Bundle bundle) {
+    public void onLayerEvent(int event, Bundle bundle) {
         if (null != maskListener) {
-            maskListener.b(event, bundle);
+            maskListener.notifyInteract(event, bundle);
         }
     }
 
@@ -46,7 +46,7 @@ public class MaskLayerPresenter extends b_2<MaskPresenter> implements MaskPresen
      * Layers cast this result to MaskLayerPresenter to reach getVideoView().
      */
     @Override
-    public MaskPresenter x() {
+    public MaskPresenter getView() {
         return this;
     }
 
@@ -56,22 +56,22 @@ public class MaskLayerPresenter extends b_2<MaskPresenter> implements MaskPresen
 
     @Override
     public void hide() {
-        if (null != a) {
-            a.hide();
+        if (null != maskLayer) {
+            maskLayer.hide();
         }
     }
 
     @Override
     public boolean isShowing() {
-        if (null != a) {
-            return a.isShowing();
+        if (null != maskLayer) {
+            return maskLayer.isShowing();
         } else {
             return false;
         }
     }
 
     @Override
-    public void j(e_2 maskInfo) {
+    public void setInteractInfo(InteractInfo maskInfo) {
         maskListener = maskInfo;
     }
 
@@ -79,8 +79,8 @@ public class MaskLayerPresenter extends b_2<MaskPresenter> implements MaskPresen
     public void release() {
         // Hides first, then drops the listener and the video view. Later events go nowhere and
         // later renders find no video view.
-        if (null != a && a.isShowing()) {
-            a.hide();
+        if (null != maskLayer && maskLayer.isShowing()) {
+            maskLayer.hide();
         }
         maskListener = null;
         videoView = null;
@@ -96,8 +96,8 @@ public class MaskLayerPresenter extends b_2<MaskPresenter> implements MaskPresen
 
     @Override
     public void show() {
-        if (null != a) {
-            a.show();
+        if (null != maskLayer) {
+            maskLayer.show();
         }
     }
 }

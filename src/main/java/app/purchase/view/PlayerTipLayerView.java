@@ -12,8 +12,8 @@ import buy.BizController;
 import buy.ContentBuy;
 
 import com.iqiyi.video.qyplayersdk.view.QYVideoView;
-import com.iqiyi.video.qyplayersdk.view.masklayer.a_2;
-import com.iqiyi.video.qyplayersdk.view.masklayer.b_2;
+import com.iqiyi.video.qyplayersdk.view.masklayer.AbsPelraVoLayer;
+import com.iqiyi.video.qyplayersdk.view.masklayer.AbsMaskLayerPresenter;
 
 import res.LayoutIds;
 import res.StringIds;
@@ -24,21 +24,21 @@ import java.util.List;
 import org.velreren.android.corejar.model.BuyCommonData;
 import org.velreren.android.corejar.model.BuyInfo;
 
-import util.PlayerUtils;
+import passport.PlayerUtils;
 
 /**
  * PlayerTipLayerView
  * 视频试看提示界面
  */
-public class PlayerTipLayerView extends a_2<MaskView> implements MaskView {
+public class PlayerTipLayerView extends AbsPelraVoLayer<MaskView> implements MaskView {
 
     /**
      * Receives back, buy and login taps. Also supplies the video view for the trial tip text.
      */
-    private b_2 presenter;
+    private AbsMaskLayerPresenter presenter;
 
     @Override
-    public void setPresenter(b_2 presenter) {
+    public void setPresenter(AbsMaskLayerPresenter presenter) {
         this.presenter = presenter;
     }
     private TextView titleText;
@@ -99,7 +99,7 @@ public class PlayerTipLayerView extends a_2<MaskView> implements MaskView {
             @Override
             public void onClick(View view) {
                 // Back tap sends type 1, the same as the purchase layer's back button.
-                presenter.I(1);
+                presenter.onLayerTypeChanged(1);
             }
         });
 
@@ -107,7 +107,7 @@ public class PlayerTipLayerView extends a_2<MaskView> implements MaskView {
             @Override
             public void onClick(View view) {
                 // Buy tap sends type 30 with no purchase data attached.
-                presenter.I(30);
+                presenter.onLayerTypeChanged(30);
             }
         });
 
@@ -115,7 +115,7 @@ public class PlayerTipLayerView extends a_2<MaskView> implements MaskView {
             @Override
             public void onClick(View view) {
                 // Login tip tap sends type 19.
-                presenter.I(19);
+                presenter.onLayerTypeChanged(19);
             }
         });
 
@@ -131,7 +131,7 @@ public class PlayerTipLayerView extends a_2<MaskView> implements MaskView {
     @Override
     public void renderWithData() {
 
-        QYVideoView videoView = ((MaskLayerPresenter) presenter.x()).getVideoView();
+        QYVideoView videoView = ((MaskLayerPresenter) presenter.getView()).getVideoView();
         if(videoView != null){
             BuyInfo buyInfo = null;
             ContentBuy contentBuy = videoView.getContentBuy();

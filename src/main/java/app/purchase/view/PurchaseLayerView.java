@@ -14,8 +14,8 @@ import buy.BizController;
 import buy.ContentBuy;
 
 import com.iqiyi.video.qyplayersdk.view.QYVideoView;
-import com.iqiyi.video.qyplayersdk.view.masklayer.a_2;
-import com.iqiyi.video.qyplayersdk.view.masklayer.b_2;
+import com.iqiyi.video.qyplayersdk.view.masklayer.AbsPelraVoLayer;
+import com.iqiyi.video.qyplayersdk.view.masklayer.AbsMaskLayerPresenter;
 
 import res.LayoutIds;
 import res.ViewIds;
@@ -30,13 +30,13 @@ import org.velreren.android.corejar.model.QiyiComBuyData;
  * PurchaseLayerView
  * 购买浮层
  */
-public class PurchaseLayerView extends a_2<MaskView> implements MaskView {
+public class PurchaseLayerView extends AbsPelraVoLayer<MaskView> implements MaskView {
 
     /**
      * Routes back, buy and login taps to its listener. Also supplies the video view whose buy info
      * fills this layer.
      */
-    private b_2 presenter;
+    private AbsMaskLayerPresenter presenter;
     private LinearLayout headerLayout;
     private TextView titleText;
     private TextView subtitleText;
@@ -49,7 +49,7 @@ public class PurchaseLayerView extends a_2<MaskView> implements MaskView {
     private RelativeLayout purchaseRoot2;
 
     @Override
-    public void setPresenter(b_2 presenter) {
+    public void setPresenter(AbsMaskLayerPresenter presenter) {
         this.presenter = presenter;
     }
 
@@ -115,7 +115,7 @@ public class PurchaseLayerView extends a_2<MaskView> implements MaskView {
             @Override
             public void onClick(View view) {
                 if (presenter != null) {
-                    presenter.I(1);
+                    presenter.onLayerTypeChanged(1);
                 }
             }
         });
@@ -133,7 +133,7 @@ public class PurchaseLayerView extends a_2<MaskView> implements MaskView {
                         bundle.putSerializable("QYPurchaseInfo", qyPurchaseInfo);
                         // Event 45 carries the chosen entry under the "QYPurchaseInfo" key, the
                         // same for every buy tap.
-                        presenter.J(45, bundle);
+                        presenter.onLayerEvent(45, bundle);
                     }
                 }
             }
@@ -149,7 +149,7 @@ public class PurchaseLayerView extends a_2<MaskView> implements MaskView {
                         QYPurchaseInfo qyPurchaseInfo = purchaseList.get(0);
                         Bundle bundle = new Bundle();
                         bundle.putSerializable("QYPurchaseInfo", qyPurchaseInfo);
-                        presenter.J(45, bundle);
+                        presenter.onLayerEvent(45, bundle);
                     }
                 }
             }
@@ -168,9 +168,9 @@ public class PurchaseLayerView extends a_2<MaskView> implements MaskView {
                         QYPurchaseInfo qyPurchaseInfo = purchaseList.get(2);
                         Bundle bundle = new Bundle();
                         bundle.putSerializable("QYPurchaseInfo", qyPurchaseInfo);
-                        presenter.J(45, bundle);
+                        presenter.onLayerEvent(45, bundle);
                     }else{
-                        presenter.I(19);
+                        presenter.onLayerTypeChanged(19);
                     }
                 }
             }
@@ -181,7 +181,7 @@ public class PurchaseLayerView extends a_2<MaskView> implements MaskView {
     public void renderWithData() {
         // The presenter must be set and x() must return a MaskLayerPresenter, or this cast throws.
         // After release() the video view is null and nothing is rendered.
-        QYVideoView videoView = ((MaskLayerPresenter) presenter.x()).getVideoView();
+        QYVideoView videoView = ((MaskLayerPresenter) presenter.getView()).getVideoView();
         if(videoView == null){
             return;
         }

@@ -19,4 +19,11 @@ public final class DrawableRes {
         drawable_7f080204 = 2131231236;
         drawable_7f080205 = 2131231237;
     }
+
+    public static int errorBackground = com.velreren.video.iv.R.drawable.errorBackground;
+    public static int networkErrorBackground = com.velreren.video.iv.R.drawable.networkErrorBackground;
+    public static int defaultCover = com.velreren.video.iv.R.drawable.defaultCover;
+    public static int default_cover = com.velreren.video.iv.R.drawable.default_cover;
+    public static int rewindIcon = com.velreren.video.iv.R.drawable.rewindIcon;
+    public static int fastForwardIcon = com.velreren.video.iv.R.drawable.fastForwardIcon;
 }

@@ -41,4 +41,17 @@ public final class LayoutRes {
         layout_7f0c026a = 2131493482;
         layout_7f0c038a = 2131493770;
     }
+
+    public static int cardItem = com.velreren.video.iv.R.layout.cardItem;
+    public static int confirmDialogAlt = com.velreren.video.iv.R.layout.confirmDialogAlt;
+    public static int confirmDialog = com.velreren.video.iv.R.layout.confirmDialog;
+    public static int memberView = com.velreren.video.iv.R.layout.memberView;
+    public static int floatWindow = com.velreren.video.iv.R.layout.floatWindow;
+    public static int playerLayout = com.velreren.video.iv.R.layout.playerLayout;
+    public static int iv_player_top_view = com.velreren.video.iv.R.layout.iv_player_top_view;
+    public static int iv_player_tips_view = com.velreren.video.iv.R.layout.iv_player_tips_view;
+    public static int iv_player_detail_view = com.velreren.video.iv.R.layout.iv_player_detail_view;
+    public static int iv_player_center_view = com.velreren.video.iv.R.layout.iv_player_center_view;
+    public static int iv_player_more_setting_view = com.velreren.video.iv.R.layout.iv_player_more_setting_view;
+    public static int microplayer_layout = com.velreren.video.iv.R.layout.microplayer_layout;
 }

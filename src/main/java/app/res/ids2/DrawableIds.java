@@ -21,4 +21,11 @@ public final class DrawableIds
     public static int drawable13 = 0x7f08068e;
     public static int drawable14 = 0x7f0807d4;
     public static int drawable15 = 0x7f080826;
+
+    public static int grayBackground = com.velreren.video.iv.R.drawable.grayBackground;
+    public static int menuItemBackground = com.velreren.video.iv.R.drawable.menuItemBackground;
+    public static int redDot = com.velreren.video.iv.R.drawable.redDot;
+    public static int headerSkinError = com.velreren.video.iv.R.drawable.headerSkinError;
+    public static int vipHeaderIcon = com.velreren.video.iv.R.drawable.vipHeaderIcon;
+    public static int defaultIcon = com.velreren.video.iv.R.drawable.defaultIcon;
 }

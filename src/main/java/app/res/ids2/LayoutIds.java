@@ -20,4 +20,11 @@ public final class LayoutIds
     public static int layout13 = 0x7f0c035a;
     public static int layout14 = 0x7f0c035b;
     public static int layout15 = 0x7f0c0384;
+
+    public static int subscribeButton = com.velreren.video.iv.R.layout.subscribeButton;
+    public static int subscribeButtonFallback = com.velreren.video.iv.R.layout.subscribeButtonFallback;
+    public static int bottomDeleteView = com.velreren.video.iv.R.layout.bottomDeleteView;
+    public static int titlebar = com.velreren.video.iv.R.layout.titlebar;
+    public static int banner = com.velreren.video.iv.R.layout.banner;
+    public static int dialogGif = com.velreren.video.iv.R.layout.dialogGif;
 }

@@ -54,4 +54,25 @@ public final class ViewIds
     public static int view24 = 0x7f090394;
     public static int view25 = 0x7f090397;
     public static int view26 = 0x7f090398;
+
+    public static int container_id = com.velreren.video.iv.R.id.container_id;
+    public static int imgView = com.velreren.video.iv.R.id.imgView;
+    public static int pagView = com.velreren.video.iv.R.id.pagView;
+    public static int textView = com.velreren.video.iv.R.id.textView;
+    public static int button = com.velreren.video.iv.R.id.button;
+    public static int subscribeIcon = com.velreren.video.iv.R.id.subscribeIcon;
+    public static int subscribeText = com.velreren.video.iv.R.id.subscribeText;
+    public static int deleteButton = com.velreren.video.iv.R.id.deleteButton;
+    public static int allTabButton = com.velreren.video.iv.R.id.allTabButton;
+    public static int root = com.velreren.video.iv.R.id.root;
+    public static int logo = com.velreren.video.iv.R.id.logo;
+    public static int title = com.velreren.video.iv.R.id.title;
+    public static int content = com.velreren.video.iv.R.id.content;
+    public static int menuContainer = com.velreren.video.iv.R.id.menuContainer;
+    public static int divider = com.velreren.video.iv.R.id.divider;
+    public static int icon = com.velreren.video.iv.R.id.icon;
+    public static int redDot = com.velreren.video.iv.R.id.redDot;
+    public static int vipHeaderMessage = com.velreren.video.iv.R.id.vipHeaderMessage;
+    public static int gifImage = com.velreren.video.iv.R.id.gifImage;
+    public static int closeButton = com.velreren.video.iv.R.id.closeButton;
 }

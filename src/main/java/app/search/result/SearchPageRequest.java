@@ -17,7 +17,7 @@ import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.log.Logger2;
+import app.logging.Logger2;
 import app.passport2.PassportHelper;
 
 /**

@@ -2,7 +2,7 @@ package app.speaker.ui
 
 import android.util.Log
 import app.account.LoginErrorLogger
-import app.account.Logger2
+import app.logging.Logger2
 import app.account.PassportPrefs
 import app.account.PassportUtils
 import app.account3.AccountHistory
@@ -17,7 +17,7 @@ import app.login5.LoginService
 import app.pingback.PingbackStatistics
 import app.res5.StyleIds
 import app.startup.ObservableSingleton
-import app.stats.StatisticsTracker
+import app.tracking.StatisticsTracker
 import app.stats.TrackerHelper
 import app.ui2.ToastHelper
 import app.user.UserDataManager

@@ -42,7 +42,7 @@ class AgreementHelper {
                 }
             },  { view -> FirstInstallUtils.markNotFirstInstall()
                 callback?.onAgreementChanged(true)
-                ObserverRegistry.notifyAllObservers()}).showDialog()
+                ObserverRegistry.notifyAllObservers()}).show()
 
             // Page and block pingbacks for both the agreement and the privacy pop are sent when
             // the combined dialog is shown, not on a button tap.
@@ -74,7 +74,7 @@ class AgreementHelper {
                     }
                     .setMessageGravity(Gravity.START or Gravity.CENTER_VERTICAL)
                     .setAnimated(true)
-                    .setConfirmButton(
+                    .setConfirmText(
                         "我知道了",
                         { v: View? ->
                             FirstInstallUtils.resetPrivacyFlag()

@@ -53,8 +53,7 @@ import app.compat.LicenceHelper;
 import app.context.AppContext;
 import session.SessionConfig;
 import config.AppConfig;
-import globals.AppHolder;
-import card.CardAppHolder;
+import app.globals.AppHolder;
 import app.fusion.FusionCarInfo;
 import app.fusion.SwitchCallback;
 import app.cashier.CashierCallbacks;
@@ -63,10 +62,10 @@ import app.lifecycle2.ApplicationInitializer;
 import app.player.RetryUrlMatcher;
 import app.coupon.FloatAdCouponManager;
 import app.speaker.web.SpeakerWebLauncher;
-import web.WebViewLauncher;
+import app.speaker.web.WebViewLauncher;
 import h5.H5PageOpener;
 import app.launch.DailyLaunchGate;
-import launch.LaunchTracker;
+import app.launch.AppLaunchPingback;
 import app.log2.LogManager;
 import debuglog.Logger;
 import iv.prefs.LottieDownloader;
@@ -76,6 +75,7 @@ import popup.LoginGuideController;
 import payment.CashierEventListener;
 import payment.PayResultListener;
 import agent.AppInstallChecker;
+import ralrovex.service.RalroVexService;
 
 import me.jessyan.autosize.AutoSizeCompat;
 
@@ -123,7 +123,7 @@ public class IVApplication extends com.galrivan.iv.ivbase.BaseApplication {
                 public void onEvent() {
                     Log.i("IVApplication", "LicenseObservable onConfirm");
                     IVApplication.this.sdkClient.initPlayer(IVApplication.this, IVApplication.this.buildConfig().getOptions());
-                    LaunchTracker.deliverNormalLaunch(0L);
+                    AppLaunchPingback.deliverNormalLaunch(0L);
                 }
             });
         }
@@ -389,7 +389,7 @@ public class IVApplication extends com.galrivan.iv.ivbase.BaseApplication {
         AppContext.getInstance().setBaseContext(this);
         super.onBaseContextReady(baseContext);
         AppHolder.application = CoreApplication.getApplication();
-        CardAppHolder.application = CoreApplication.getApplication();
+        app.card2.AppHolder.application = CoreApplication.getApplication();
         QyContext.bindContext(baseContext);
         DeviceFeatures.premiumFlag = Boolean.FALSE;
         if (isLittleProcess() || isDownloaderProcess()) {

@@ -16,6 +16,7 @@ import android.view.Display;
 import android.widget.Toast;
 
 import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
@@ -27,7 +28,7 @@ import com.galrivan.iv.ivbase.util.UiModeUtils;
 import com.galrivan.iv.mc.pub.ActivityInfo;
 import com.galrivan.iv.mc.pub.ActivityManagerService;
 import com.galrivan.iv.personal.pub.PersonalService;
-import com.velreren.baselib.utils.StringUtils2;
+import org.velreren.basecard.common.utils.StringUtils2;
 import com.velreren.ivsdk.pingback.SpeakerPB2Statics;
 import com.velreren.video.qys.IQYSRequest;
 import com.velreren.video.qys.IQYSString;
@@ -98,8 +99,8 @@ public class MainActivity extends TransformActivity implements
     @Override
     protected void onPermissionGranted() {
         super.onPermissionGranted();
-        if (androidx.core.content.a_2.a(this, Manifest.permission.INTERNET) != PackageManager.PERMISSION_GRANTED
-                || androidx.core.content.a_2.a(this, Manifest.permission.ACCESS_NETWORK_STATE) != PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.INTERNET) != PackageManager.PERMISSION_GRANTED
+                || ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_NETWORK_STATE) != PackageManager.PERMISSION_GRANTED) {
             // Both permissions are requested together with request code 0 if either one is
             // missing.
             ActivityCompat.requestPermissions(this, new String[]{
@@ -113,7 +114,7 @@ public class MainActivity extends TransformActivity implements
             // The check is strictly greater than 33, so only API 34 and later ask for
             // BLUETOOTH_CONNECT here.
             if (sdkInt > 33) {
-                if (androidx.core.content.a_2.a(this, Manifest.permission.BLUETOOTH_CONNECT) != PackageManager.PERMISSION_GRANTED) {
+                if (ContextCompat.checkSelfPermission(this, Manifest.permission.BLUETOOTH_CONNECT) != PackageManager.PERMISSION_GRANTED) {
                     ActivityCompat.requestPermissions(this, new String[]{
                             Manifest.permission.BLUETOOTH_CONNECT
                     }, 0);
@@ -157,10 +158,10 @@ public class MainActivity extends TransformActivity implements
 
         if (homePage == null) {
             GlobalConfig.initialized = false;
-            FragmentTransaction fragmentTransaction = getSupportFragmentManager().p();
+            FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
             homePage = PageFactory2.getInstance().createPage();
-            fragmentTransaction.t(ViewResIds.homeContainer, homePage, "HomePageFragment");
-            fragmentTransaction.j();
+            fragmentTransaction.replace(ViewResIds.homeContainer, homePage, "HomePageFragment");
+            fragmentTransaction.commit();
         }
     }
 

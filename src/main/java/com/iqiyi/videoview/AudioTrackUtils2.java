@@ -20,7 +20,7 @@ public class AudioTrackUtils2 {
         if (audioTrackInfo == null) return null;
         List<AudioTrack> tracks = audioTrackInfo.getAllAudioTracks();
         if (EmptyCheck.isEmpty(tracks)) return null;
-        Set<String> seen = new HashSet<>();
+        Set<Integer> seen = new HashSet<>();
         List<AudioTrack> result = new ArrayList<>();
         for (AudioTrack track : tracks) {
             // Set.add is false for a language already seen, so only first occurrences pass. For

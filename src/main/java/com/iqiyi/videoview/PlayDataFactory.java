@@ -4,10 +4,10 @@ import app.player2.EmptyCheck;
 import app.pingback.PingbackDefaults;
 import com.iqiyi.video.qyplayersdk.model.PlayerInfo;
 import com.iqiyi.video.qyplayersdk.player.data.model.PlayerStatistics;
-import com.velreren.baselib.utils.StringUtils2;
+import org.velreren.basecard.common.utils.StringUtils2;
 import com.velreren.ivsdk.pingback.PlayerPB2NextData;
 import playback.PlayDataExtras;
-import logging.Logger2;
+import app.logging.Logger2;
 
 import java.util.HashMap;
 

@@ -87,4 +87,40 @@ public final class PlayerStrings {
     public static int STRING_y = 2131821375;
     public static int STRING_y0 = 2131822430;
     public static int STRING_z = 2131821376;
+
+    public static int TIME_TIP_FORMAT = com.velreren.video.iv.R.string.player_time_tip_format;
+    public static int VIP_LINK_TEXT = com.velreren.video.iv.R.string.player_vip_link_text;
+    public static int LOGIN_LINK_TEXT = com.velreren.video.iv.R.string.player_login_link_text;
+    public static int COUNTDOWN_FORMAT = com.velreren.video.iv.R.string.player_countdown_format;
+
+    public static int star_names_format = com.velreren.video.iv.R.string.star_names_format;
+
+    public static int commen_purchase_dialog_btn2 = com.velreren.video.iv.R.string.commen_purchase_dialog_btn2;
+    public static int commen_purchase_dialog_btn2_empty = com.velreren.video.iv.R.string.commen_purchase_dialog_btn2_empty;
+    public static int dolbyClosing = com.velreren.video.iv.R.string.dolby_closing;
+    public static int dolbyTryEndVipTip = com.velreren.video.iv.R.string.dolby_try_end_vip_tip;
+    public static int genericTip = com.velreren.video.iv.R.string.generic_tip;
+    public static int languageChanged = com.velreren.video.iv.R.string.language_changed;
+    public static int languageChanging = com.velreren.video.iv.R.string.language_changing;
+    public static int player_purchase_coupon_1 = com.velreren.video.iv.R.string.player_purchase_coupon_1;
+    public static int player_purchase_coupon_2 = com.velreren.video.iv.R.string.player_purchase_coupon_2;
+    public static int player_purchase_coupon_3 = com.velreren.video.iv.R.string.player_purchase_coupon_3;
+    public static int player_purchase_period = com.velreren.video.iv.R.string.player_purchase_period;
+    public static int player_purchase_price_2 = com.velreren.video.iv.R.string.player_purchase_price_2;
+    public static int player_purchase_price_3 = com.velreren.video.iv.R.string.player_purchase_price_3;
+    public static int player_purchase_price_4 = com.velreren.video.iv.R.string.player_purchase_price_4;
+    public static int player_purchase_title = com.velreren.video.iv.R.string.player_purchase_title;
+    public static int player_use_coupon_title = com.velreren.video.iv.R.string.player_use_coupon_title;
+    public static int player_use_vod_coupon = com.velreren.video.iv.R.string.player_use_vod_coupon;
+    public static int rateUnchangedTip = com.velreren.video.iv.R.string.rate_unchanged_tip;
+    public static int request_failed_tip = com.velreren.video.iv.R.string.request_failed_tip;
+    public static int request_pending_tip = com.velreren.video.iv.R.string.request_pending_tip;
+    public static int vipRateChangedTip = com.velreren.video.iv.R.string.vip_rate_changed_tip;
+    public static int vipRateChangingTip = com.velreren.video.iv.R.string.vip_rate_changing_tip;
+    public static int vipVividClosing = com.velreren.video.iv.R.string.vip_vivid_closing;
+    public static int vividClosing = com.velreren.video.iv.R.string.vivid_closing;
+    public static int vividTryEndVipTip = com.velreren.video.iv.R.string.vivid_try_end_vip_tip;
+    public static int yueyinClosingTip = com.velreren.video.iv.R.string.yueyin_closing_tip;
+    public static int yueyinClosingVipTip = com.velreren.video.iv.R.string.yueyin_closing_vip_tip;
+    public static int yueyinTryEndTip = com.velreren.video.iv.R.string.yueyin_try_end_tip;
 }

@@ -42,13 +42,13 @@ import brightness.WindowBrightnessHelper;
 import volume.SystemVolumeUtils;
 import episode.EpisodeDataHelper;
 import stats.StatisticsKeys;
-import logging.Logger2;
+import app.logging.Logger2;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 import org.teldetix.video.mode.PlayData;
-import org.teldetix.video.mode.PlayerRate;
+import com.velreren.vertical.player.model.PlayerRate;
 import org.velreren.basecore.utils.SharedPreferencesFactory;
 import org.velreren.context.QyContext;
 import org.velreren.speaker.SpeakerPlayerDataCenter;

@@ -1,6 +1,6 @@
 package com.iqiyi.webview;
 
-import errorreport.ErrorReporter;
+import app.error.ErrorReporter;
 import app.util2.JsonUtils;
 
 import org.json.JSONException;
@@ -17,7 +17,7 @@ public class JsonWrapper {
     }
 
     public long getLong(String key, long defValue) {
-        return JsonUtils.getLong(json, key, defValue);
+        return JsonUtils.getLong2(json, key, defValue);
     }
 
     public String getString(String key) {
@@ -25,11 +25,11 @@ public class JsonWrapper {
     }
 
     public String getString(String key, String defValue) {
-        return JsonUtils.getString(json, key, defValue);
+        return JsonUtils.getString3(json, key, defValue);
     }
 
     public boolean getBoolean(String key, boolean defValue) {
-        return JsonUtils.getBoolean(json, key, defValue);
+        return JsonUtils.getBoolean2(json, key, defValue);
     }
 
     public JSONObject getJson() {

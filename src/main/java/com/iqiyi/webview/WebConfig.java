@@ -7,7 +7,7 @@ import java.util.Map;
 
 import org.json.JSONObject;
 
-import strutil.StringUtils;
+import com.velreren.baselib.utils.StringUtils;
 
 public class WebConfig {
     private final String channel;

@@ -5,7 +5,7 @@ import android.util.Log;
 
 import java.io.File;
 
-import xz.Logger2;
+import app.logging.Logger2;
 
 /**
  * Java side of the native downloader. Nearly every call first checks the interface version and

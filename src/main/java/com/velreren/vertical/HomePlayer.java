@@ -15,7 +15,7 @@ import com.iqiyi.video.qyplayersdk.player.PlayerDefaultListener;
 import com.iqiyi.video.qyplayersdk.player.data.model.VideoWaterMarkInfo;
 import com.iqiyi.video.qyplayersdk.player.data.utils.PlayerInfoUtils;
 import com.iqiyi.video.qyplayersdk.view.QYVideoView;
-import com.velreren.baselib.utils.StringUtils2;
+import org.velreren.basecard.common.utils.StringUtils2;
 import com.velreren.vertical.player.BaseVPlayer;
 import com.velreren.vertical.player.feedback.FeedbackLog;
 import com.velreren.vertical.player.preload.SVPreloadVideoData;
@@ -48,7 +48,7 @@ import player3.PlayerEventListener;
 
 import player3.StringIds;
 
-import logging.Logger2;
+import app.logging.Logger2;
 
 /**
  * Relays player SDK callbacks to the listener set through setVPlayerListener and to the ad

@@ -21,7 +21,7 @@ import ralrovex.service.RalroVexService;
 import com.galrivan.iv.mc.pub.ActivityInfo;
 import com.galrivan.iv.mc.pub.ActivityManagerService;
 
-import logging.Logger2;
+import app.logging.Logger2;
 
 import java.util.ArrayList;
 import java.util.Iterator;

@@ -6,7 +6,7 @@ import app.speed.SpeedManager;
 import com.galrivan.iv.mc.pub.ServiceRegistration;
 import com.velreren.ralrovex.speed.AbstractCarSpeedManager;
 
-import logging.Logger2;
+import app.logging.Logger2;
 
 /**
  * 根据车辆UX限制状态设置速度类型。

@@ -13,7 +13,7 @@ import androidx.lifecycle.LifecycleEventObserver;
 import androidx.lifecycle.LifecycleOwner;
 
 import com.iqiyi.videoview.panelservice.albumdetail.CharacterForPad;
-import com.iqiyi.videoview.panelservice.albumdetail.EPGDetailInfo;
+import com.galrivan.iv.home.page.card.items.history.EPGDetailInfo;
 import com.iqiyi.videoview.viewcomponent.iv.IVPlayerContract;
 import com.iqiyi.videoview.viewcomponent.iv.IVPlayerContract.IVPlayerDetail;
 import com.iqiyi.videoview.viewcomponent.iv.IVPlayerContract.IVPlayerMedia;
@@ -27,12 +27,12 @@ import com.galrivan.iv.ivbase.info.EpgInfo;
 import com.galrivan.iv.ivbase.util.PicUrlUtils;
 import com.galrivan.iv.ivbase.util.QueryParamsUtils;
 import com.galrivan.iv.ivcore.network.ApiResponse;
-import com.galrivan.iv.ivcore.network.ApiResult;
+import com.galrivan.iv.ivcore.network.SimpleApiResponse;
 import com.galrivan.iv.ivcore.network.NetworkClient;
 import com.galrivan.iv.ivcore.network.ResultCallback;
 import com.galrivan.iv.personal.pub.PersonalService;
 
-import com.velreren.baselib.utils.CollectionUtils;
+import org.velreren.basecard.common.utils.CollectionUtils;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -94,8 +94,8 @@ public class PlayerModelImpl implements IVPlayerContract.IVPlayerModel, Lifecycl
 
     @Override
     public void init(InitCallback callback) {
-        AtomicReference<ApiResult<List<IVPlayerMedia>>> listApi = new AtomicReference<>();
-        AtomicReference<ApiResult<IVPlayerDetail>> detailApi = new AtomicReference<>();
+        AtomicReference<SimpleApiResponse<List<IVPlayerMedia>>> listApi = new AtomicReference<>();
+        AtomicReference<SimpleApiResponse<IVPlayerDetail>> detailApi = new AtomicReference<>();
         IVPlayerMedia videoInfoMedia = currentMedia;
         List<IVPlayerMedia> episodes = new ArrayList<>();
         // Three requests run in parallel: the paged episode list, the detail for the current qipu
@@ -104,7 +104,7 @@ public class PlayerModelImpl implements IVPlayerContract.IVPlayerModel, Lifecycl
         loadAlbumEpisodes(0, episodes, new InitCallback() {
             @Override
             public void success() {
-                ApiResult<List<IVPlayerMedia>> result = new ApiResult<>(episodes, 200);
+                SimpleApiResponse<List<IVPlayerMedia>> result = new SimpleApiResponse<>(episodes, 200);
                 listApi.set(result);
                 PlayerModelImpl.this.dispatchInitResult(listApi, detailApi, callback);
 
@@ -122,7 +122,7 @@ public class PlayerModelImpl implements IVPlayerContract.IVPlayerModel, Lifecycl
 
             @Override
             public void failure(int code, String msg) {
-                ApiResult<List<IVPlayerMedia>> result = new ApiResult<>(null, code, msg);
+                SimpleApiResponse<List<IVPlayerMedia>> result = new SimpleApiResponse<>(null, code, msg);
                 listApi.set(result);
                 PlayerModelImpl.this.dispatchInitResult(listApi, detailApi, callback);
                 Log.i("IVPlayerModelImpl", "requestAlbumInfo failure: medialist: " + episodes.size() + " msg: " + msg + " code: " + code);
@@ -144,7 +144,7 @@ public class PlayerModelImpl implements IVPlayerContract.IVPlayerModel, Lifecycl
                     // 单集的时候，设置detail
                     PlayerModelImpl.this.detail = detail;
                 }
-                ApiResult<IVPlayerDetail> result = new ApiResult<>(detail, 200);
+                SimpleApiResponse<IVPlayerDetail> result = new SimpleApiResponse<>(detail, 200);
                 detailApi.set(result);
                 PlayerModelImpl.this.dispatchInitResult(listApi, detailApi, callback);
                 Log.i("IVPlayerModelImpl", "requestVideoInfo success: medialist: " + episodes.size());
@@ -153,7 +153,7 @@ public class PlayerModelImpl implements IVPlayerContract.IVPlayerModel, Lifecycl
 
             @Override
             public void failure(int code, String msg) {
-                ApiResult<IVPlayerDetail> result = new ApiResult<>(null, code, msg);
+                SimpleApiResponse<IVPlayerDetail> result = new SimpleApiResponse<>(null, code, msg);
                 detailApi.set(result);
                 PlayerModelImpl.this.dispatchInitResult(listApi, detailApi, callback);
                 Log.i("IVPlayerModelImpl", "requestVideoInfo failure: medialist: " + episodes.size() + " msg: " + msg + " code: " + code);
@@ -279,9 +279,9 @@ public class PlayerModelImpl implements IVPlayerContract.IVPlayerModel, Lifecycl
      * Acts only once both the episode-list and the detail results are stored, so whichever request
      * finishes second triggers the callback. A list failure is reported before a detail failure.
      */
-    private void dispatchInitResult(AtomicReference<ApiResult<List<IVPlayerMedia>>> listApi, AtomicReference<ApiResult<IVPlayerDetail>> detailApi, InitCallback callback) {
-        ApiResult<List<IVPlayerMedia>> media = listApi.get();
-        ApiResult<IVPlayerDetail> detail = detailApi.get();
+    private void dispatchInitResult(AtomicReference<SimpleApiResponse<List<IVPlayerMedia>>> listApi, AtomicReference<SimpleApiResponse<IVPlayerDetail>> detailApi, InitCallback callback) {
+        SimpleApiResponse<List<IVPlayerMedia>> media = listApi.get();
+        SimpleApiResponse<IVPlayerDetail> detail = detailApi.get();
         if (media != null && detail != null) {
             if (!media.isSuccess()) {
                 if (callback != null) {

@@ -14,7 +14,7 @@ import app.res8.ViewIds;
 import com.norvabex.cupid.Cupid;
 import com.norvabex.player.mctoplayer.PumaPlayer;
 import com.velreren.baselib.utils.device.DeviceUtil;
-import com.velreren.baselib.utils.StringUtils2;
+import org.velreren.basecard.common.utils.StringUtils2;
 
 import java.util.List;
 

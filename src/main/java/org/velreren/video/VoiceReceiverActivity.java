@@ -19,7 +19,7 @@ import android.view.WindowManager;
 import com.galrivan.iv.ivbase.ColorRes;
 import com.galrivan.iv.mc.pub.ActivityInfo;
 import com.galrivan.iv.mc.pub.ActivityManagerService;
-import com.velreren.baselib.utils.StringUtils2;
+import org.velreren.basecard.common.utils.StringUtils2;
 import com.velreren.video.qys.IQYSRequest;
 import com.velreren.video.qys.IQYSResponse;
 import com.velreren.video.qys.IQYSString;

@@ -20,7 +20,7 @@ public class SoLoaderWrap {
         if (isNativeLoaderEnable) {
             boolean result = NativeLoader.loadLibrary(name);
             String msg = "use NativeLoader load " + name + ":" + result;
-            FLog.addCommonMsg(msg);
+            FLog.i(TAG, msg);
             FLog.e(TAG, msg);
             return result;
         } else {
@@ -28,7 +28,7 @@ public class SoLoaderWrap {
             // anything is logged.
             System.loadLibrary(name);
             String msg = "use System.loadLibrary load " + name;
-            FLog.addCommonMsg(msg);
+            FLog.i(TAG, msg);
             FLog.e(TAG, msg);
             return true;
         }
@@ -41,13 +41,13 @@ public class SoLoaderWrap {
         if (isNativeLoaderEnable) {
             boolean result = NativeLoader.loadLibrary(name, skip_merged_jni_onload);
             String msg = "use NativeLoader load " + name + ":" + result;
-            FLog.addCommonMsg(msg);
+            FLog.i(TAG, msg);
             FLog.e(TAG, msg);
             return result;
         } else {
             System.loadLibrary(name);
             String msg = "use System.loadLibrary load " + name;
-            FLog.addCommonMsg(msg);
+            FLog.i(TAG, msg);
             FLog.e(TAG, msg);
             return true;
         }

@@ -159,7 +159,7 @@ public class CommonDialog extends BaseDialog implements SpeedManager.SpeedTypeCa
             BiasSetter setter = new BiasSetter() {
                 @Override
                 public void applyBias(float value) {
-                    clp.U = value;
+                    clp.horizontalBias = value;
                 }
             };
             biasBinder.bind(biasView, setter);

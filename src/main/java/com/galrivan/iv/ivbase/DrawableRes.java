@@ -37,4 +37,37 @@ public final class DrawableRes {
     public static int drawable_7f080318 = 2131231512;
     public static int drawable_7f08031d = 2131231517;
     public static int drawable_7f08031e = 2131231518;
+
+    public static int icon_type_1 = com.velreren.video.iv.R.drawable.icon_type_1;
+    public static int icon_type_2 = com.velreren.video.iv.R.drawable.icon_type_2;
+    public static int icon_type_3 = com.velreren.video.iv.R.drawable.icon_type_3;
+    public static int icon_type_58 = com.velreren.video.iv.R.drawable.icon_type_58;
+    public static int icon_type_59 = com.velreren.video.iv.R.drawable.icon_type_59;
+    public static int icon_type_63 = com.velreren.video.iv.R.drawable.icon_type_63;
+    public static int icon_type_105 = com.velreren.video.iv.R.drawable.icon_type_105;
+    public static int icon_type_106 = com.velreren.video.iv.R.drawable.icon_type_106;
+    public static int icon_type_1000 = com.velreren.video.iv.R.drawable.icon_type_1000;
+    public static int icon_type_1001 = com.velreren.video.iv.R.drawable.icon_type_1001;
+    public static int icon_type_1023 = com.velreren.video.iv.R.drawable.icon_type_1023;
+    public static int icon_type_1024 = com.velreren.video.iv.R.drawable.icon_type_1024;
+    public static int icon_type_1025 = com.velreren.video.iv.R.drawable.icon_type_1025;
+    public static int icon_type_1026 = com.velreren.video.iv.R.drawable.icon_type_1026;
+    public static int icon_type_1027 = com.velreren.video.iv.R.drawable.icon_type_1027;
+    public static int icon_type_1028 = com.velreren.video.iv.R.drawable.icon_type_1028;
+    public static int icon_type_1002 = com.velreren.video.iv.R.drawable.icon_type_1002;
+    public static int icon_type_1003 = com.velreren.video.iv.R.drawable.icon_type_1003;
+    public static int icon_type_2098 = com.velreren.video.iv.R.drawable.icon_type_2098;
+    public static int icon_type_2099 = com.velreren.video.iv.R.drawable.icon_type_2099;
+    public static int icon_type_3001 = com.velreren.video.iv.R.drawable.icon_type_3001;
+    public static int icon_type_3002 = com.velreren.video.iv.R.drawable.icon_type_3002;
+    public static int icon_type_3003 = com.velreren.video.iv.R.drawable.icon_type_3003;
+    public static int icon_type_3004 = com.velreren.video.iv.R.drawable.icon_type_3004;
+    public static int icon_type_3005 = com.velreren.video.iv.R.drawable.icon_type_3005;
+    public static int icon_type_3006 = com.velreren.video.iv.R.drawable.icon_type_3006;
+    public static int icon_type_3007 = com.velreren.video.iv.R.drawable.icon_type_3007;
+    public static int icon_type_3008 = com.velreren.video.iv.R.drawable.icon_type_3008;
+
+    public static int placeholderType1 = com.velreren.video.iv.R.drawable.placeholder_type1;
+    public static int placeholderType2 = com.velreren.video.iv.R.drawable.placeholder_type2;
+    public static int placeholderType3 = com.velreren.video.iv.R.drawable.placeholder_type3;
 }

@@ -15,9 +15,9 @@ internal object FitInsetToMargin : (View) -> Rect {
         val define = FitInsetToMarginCallback(fitInsets)
         return when (val parent = fitInsets.parent) {
             is MotionLayout -> {
-                val constraintSet = parent.o0(parent.getCurrentState())
-                val constraint = constraintSet.A(fitInsets.id)
-                val constraintTransform = constraint?.e
+                val constraintSet = parent.getConstraintSet(parent.getCurrentState())
+                val constraint = constraintSet.getConstraint(fitInsets.id)
+                val constraintTransform = constraint?.transform
 
                 // Each side falls back to 0 when the params carry no margins. Plain LayoutParams
                 // yield Rect(0, 0, 0, 0).

@@ -11,8 +11,8 @@ internal object FitInsetToMarginApply : (View, Rect) -> Unit {
         val define = FitInsetToMarginApplyCallback(fitInsets, rect)
         when (val parent = fitInsets.parent) {
             is MotionLayout -> {
-                val constraintSet = parent.o0(parent.getCurrentState())
-                val constraint = constraintSet.A(fitInsets.id)
+                val constraintSet = parent.getConstraintSet(parent.getCurrentState())
+                val constraint = constraintSet.getConstraint(fitInsets.id)
 
                 // With no constraint for this view in the current set, margins go straight into
                 // layout params.
@@ -23,13 +23,13 @@ internal object FitInsetToMarginApply : (View, Rect) -> Unit {
                     // states keeps it. Only the set for the current state is passed back to the
                     // parent.
                     parent.getConstraintSetIds().forEach {
-                        val targetConstraintSet = parent.o0(it)
-                        targetConstraintSet.X(fitInsets.id, 6, rect.left)
-                        targetConstraintSet.X(fitInsets.id, 3, rect.top)
-                        targetConstraintSet.X(fitInsets.id, 7, rect.right)
-                        targetConstraintSet.X(fitInsets.id, 4, rect.bottom)
+                        val targetConstraintSet = parent.getConstraintSet(it)
+                        targetConstraintSet.setMargin(fitInsets.id, 6, rect.left)
+                        targetConstraintSet.setMargin(fitInsets.id, 3, rect.top)
+                        targetConstraintSet.setMargin(fitInsets.id, 7, rect.right)
+                        targetConstraintSet.setMargin(fitInsets.id, 4, rect.bottom)
                         if (targetConstraintSet == constraintSet) {
-                            constraintSet.i(parent)
+                            constraintSet.applyTo(parent)
                         }
                     }
                 }

@@ -14,9 +14,9 @@ internal class FitInsetToMarginApplyCallback(private val view: View, private val
     override fun invoke() {
         val layoutParams = view.layoutParams
         layoutParams as ViewGroup.MarginLayoutParams
-        MarginLayoutParamsCompat.d(layoutParams, rect.left)
+        MarginLayoutParamsCompat.setMarginStart(layoutParams, rect.left)
         layoutParams.topMargin = rect.top
-        MarginLayoutParamsCompat.c(layoutParams, rect.right)
+        MarginLayoutParamsCompat.setMarginEnd(layoutParams, rect.right)
         layoutParams.bottomMargin = rect.bottom
         view.layoutParams = layoutParams
     }

@@ -13,9 +13,9 @@ internal class FitInsetToMarginCallback(private val view: View) : () -> Rect {
     override fun invoke(): Rect {
         val params = view.layoutParams as ViewGroup.MarginLayoutParams
         return Rect(
-            MarginLayoutParamsCompat.b(params),
+            MarginLayoutParamsCompat.getMarginStart(params),
             (view.layoutParams as? ViewGroup.MarginLayoutParams)?.topMargin ?: 0,
-            MarginLayoutParamsCompat.a(params),
+            MarginLayoutParamsCompat.getMarginEnd(params),
             (view.layoutParams as? ViewGroup.MarginLayoutParams)?.bottomMargin ?: 0
         )
     }

@@ -11,7 +11,7 @@ import androidx.core.view.ViewCompat
 internal object FitInsetToPaddingApply : (View, Rect) -> Unit {
     override fun invoke(fitInsets: View, rect: Rect) {
         Log.d("WindowUtil", "fit window insets padding $rect $fitInsets")
-        ViewCompat.G0(
+        ViewCompat.setPaddingRelative(
             fitInsets,
             rect.left,
             rect.top,

@@ -10,9 +10,9 @@ import androidx.core.view.ViewCompat
 internal object FitInsetToPaddingRect : (View) -> Rect {
     override fun invoke(fitInsets: View): Rect {
         return Rect(
-            ViewCompat.F(fitInsets),
+            ViewCompat.getPaddingStart(fitInsets),
             fitInsets.paddingTop,
-            ViewCompat.E(fitInsets),
+            ViewCompat.getPaddingEnd(fitInsets),
             fitInsets.paddingBottom
         )
     }

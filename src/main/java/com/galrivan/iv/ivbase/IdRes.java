@@ -64,4 +64,42 @@ public final class IdRes {
     public static int id_7f091013 = 2131300371;
     public static int id_7f091014 = 2131300372;
     public static int id_7f091035 = 2131300405;
+
+    public static int background_applied = com.velreren.video.iv.R.id.background_applied;
+    public static int leftBackId = com.velreren.video.iv.R.id.leftBackId;
+    public static int centerTextId = com.velreren.video.iv.R.id.centerTextId;
+    public static int rootLayout = com.velreren.video.iv.R.id.rootLayout;
+    public static int typeText = com.velreren.video.iv.R.id.typeText;
+    public static int loadingProgress = com.velreren.video.iv.R.id.loadingProgress;
+    public static int loadingMask = com.velreren.video.iv.R.id.loadingMask;
+    public static int loadingMessage = com.velreren.video.iv.R.id.loadingMessage;
+    public static int loadingIcon = com.velreren.video.iv.R.id.loadingIcon;
+    public static int gradientTag = com.velreren.video.iv.R.id.gradientTag;
+    public static int webview_container = com.velreren.video.iv.R.id.webview_container;
+    public static int back_button = com.velreren.video.iv.R.id.back_button;
+    public static int title_text = com.velreren.video.iv.R.id.title_text;
+    public static int footer_view = com.velreren.video.iv.R.id.footer_view;
+    public static int copy_button = com.velreren.video.iv.R.id.copy_button;
+    public static int U = com.velreren.video.iv.R.id.U;
+    public static int a = com.velreren.video.iv.R.id.a;
+    public static int e0 = com.velreren.video.iv.R.id.e0;
+    public static int R = com.velreren.video.iv.R.id.R;
+    public static int f = com.velreren.video.iv.R.id.f;
+    public static int S = com.velreren.video.iv.R.id.S;
+    public static int c = com.velreren.video.iv.R.id.c;
+    public static int b0 = com.velreren.video.iv.R.id.b0;
+    public static int X = com.velreren.video.iv.R.id.X;
+    public static int Z = com.velreren.video.iv.R.id.Z;
+    public static int a0 = com.velreren.video.iv.R.id.a0;
+    public static int W = com.velreren.video.iv.R.id.W;
+    public static int V = com.velreren.video.iv.R.id.V;
+    public static int tag_transparent = com.velreren.video.iv.R.id.tag_transparent;
+
+    public static int backupImageUrl = com.velreren.video.iv.R.id.backup_image_url;
+    public static int refresh_title = com.velreren.video.iv.R.id.refresh_title;
+    public static int load_title = com.velreren.video.iv.R.id.load_title;
+    public static int load_animation = com.velreren.video.iv.R.id.load_animation;
+    public static int refresh_animation = com.velreren.video.iv.R.id.refresh_animation;
+    public static int load_icon = com.velreren.video.iv.R.id.load_icon;
+    public static int refresh_icon = com.velreren.video.iv.R.id.refresh_icon;
 }

@@ -21,4 +21,14 @@ public final class LayoutRes {
     public static int layout_7f0c032a = 2131493674;
     public static int layout_7f0c032b = 2131493675;
     public static int layout_7f0c035e = 2131493726;
+
+    public static int titleBarLayout = com.velreren.video.iv.R.layout.titleBarLayout;
+    public static int loadingDialog = com.velreren.video.iv.R.layout.loadingDialog;
+    public static int activity_speaker_webview = com.velreren.video.iv.R.layout.activity_speaker_webview;
+    public static int activity_blocked_url = com.velreren.video.iv.R.layout.activity_blocked_url;
+    public static int a = com.velreren.video.iv.R.layout.a;
+    public static int j = com.velreren.video.iv.R.layout.j;
+
+    public static int refresh_footer = com.velreren.video.iv.R.layout.refresh_footer;
+    public static int refresh_header = com.velreren.video.iv.R.layout.refresh_header;
 }

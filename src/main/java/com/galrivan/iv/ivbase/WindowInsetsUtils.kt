@@ -1,3 +1,5 @@
+@file:JvmName("WindowInsetsUtils")
+
 package com.galrivan.iv.ivbase
 
 import android.graphics.Color
@@ -7,8 +9,8 @@ import androidx.core.view.WindowInsetsCompat
 
 fun Window.hideStatusBars(behaviour: Int) {
     val controller = WindowCompat.getInsetsController(this, decorView)
-    controller.a(WindowInsetsCompat.Type.f())
-    controller.d(behaviour)
+    controller?.hide(WindowInsetsCompat.Type.statusBars())
+    controller?.setSystemBarsBehavior(behaviour)
 }
 
 fun Window.setSystemBarsStyle(
@@ -30,11 +32,11 @@ fun Window.setSystemBarsStyle(
         // transparent bar.
         isStatusBarContrastEnforced = false
     }
-    controller.c(isLightStatusBar)
+    controller?.isAppearanceLightStatusBars = isLightStatusBar
     if (isTransparentNavigation && navigationBarColor != Color.TRANSPARENT) {
         navigationBarColor = Color.TRANSPARENT
         navigationBarDividerColor = Color.TRANSPARENT
         isNavigationBarContrastEnforced = false
     }
-    controller.b(isLightNavigation)
+    controller?.isAppearanceLightNavigationBars = isLightNavigation
 }

@@ -15,8 +15,7 @@ import com.velreren.video.iv.qys.pub.QysIntentLauncher;
 import app.startup.DeviceFeatures;
 import app.vip.DeviceInfo;
 import pay.order.PaymentUrlBuilder;
-import logger.Logger2;
-
+import app.logging.Logger2;
 import org.velreren.context.QyContext;
 
 public class CashierRouterImpl implements MemberService.CashierRouter {

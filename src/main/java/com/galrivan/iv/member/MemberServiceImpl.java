@@ -10,7 +10,7 @@ import androidx.annotation.Keep;
 import com.norlelor.video.lib.framework.core.utils.MD5Util;
 import com.garmin.uidlibrary.RSEUIDUtil;
 import com.google.gson.JsonParser;
-import com.velreren.baselib.utils.StringUtils2;
+import org.velreren.basecard.common.utils.StringUtils2;
 
 import app.cashier2.CashierRouterHelper;
 import app.member.MemberModule;

@@ -137,12 +137,12 @@ class AboutUsActivity : BaseActivity() {
     override fun onResume() {
         PingbackStatistics.sendPagePingback(
             SpeakerPB2Statics()
-                .x("aboutus_page")
+                .rpage("aboutus_page")
         )
         PingbackStatistics.sendCommonPingback(
             SpeakerPB2Statics()
-                .x("aboutus_page")
-                .h("btn")
+                .rpage("aboutus_page")
+                .block("btn")
         )
         super.onResume()
     }

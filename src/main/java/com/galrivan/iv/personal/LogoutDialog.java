@@ -80,7 +80,7 @@ public class LogoutDialog extends BaseDialog {
 				Toast.makeText(AppContext.getInstance(), "code:"+code+",msg="+msg, 1).show();
 			}
 		});
-		PingbackStatistics.sendEventPingback(new SpeakerPB2Statics().x("login_out").h("login_out").y("login_out_click"), false);
+		PingbackStatistics.sendEventPingback(new SpeakerPB2Statics().rpage("login_out").block("login_out").rseat("login_out_click"), false);
 	}
 
 
@@ -92,7 +92,7 @@ public class LogoutDialog extends BaseDialog {
 		// must exist in all three layouts.
 		if(DeviceFeatures.isUnbundled()){
 			setContentView(PersonalLayoutIds.unbundledLayoutId);
-			PingbackStatistics.sendCommonPingback(new SpeakerPB2Statics().x("login_out").h("login_out_unbundle"));
+			PingbackStatistics.sendCommonPingback(new SpeakerPB2Statics().rpage("login_out").block("login_out_unbundle"));
 		}
 		if (getWindow() != null) {
 			// -1 is MATCH_PARENT for both dimensions, so the window fills the screen.

@@ -281,20 +281,20 @@ public class PersonalActivity extends BaseActivity {
         int viewId = v.getId();
         if (viewId == PersonalViewIds.historyEntryId) {
             startActivity(new Intent(this, RecordActivity.class));
-            PingbackStatistics.sendEventPingback(new SpeakerPB2Statics().x(pageKey).h(historyKey).y("click_history"), true);
+            PingbackStatistics.sendEventPingback(new SpeakerPB2Statics().rpage(pageKey).block(historyKey).rseat("click_history"), true);
         } else if (viewId == PersonalViewIds.favoriteEntryId) {
             startActivity(new Intent(this, SubsActivity.class));
-            PingbackStatistics.sendEventPingback(new SpeakerPB2Statics().x(pageKey).h(favoriteKey).y("favorite"), true);
+            PingbackStatistics.sendEventPingback(new SpeakerPB2Statics().rpage(pageKey).block(favoriteKey).rseat("favorite"), true);
         } else if (viewId == PersonalViewIds.privacyPolicyId) {
             ServiceManager.getService(PersonalService.class).openPage("https://www.company.example/car/privacyuser.html");
         } else if (viewId == PersonalViewIds.userAgreementId) {
             ServiceManager.getService(PersonalService.class).openPage("https://www.company.example/car/ivysxy.html");
         } else if (viewId == PersonalViewIds.vipButtonId || viewId == PersonalViewIds.agreementId) {
             ServiceManager.getService(MemberService.class).toJumpPayment(this, 1);
-            PingbackStatistics.sendEventPingback(new SpeakerPB2Statics().x(pageKey).h(aboutKey).y("vip"), true);
+            PingbackStatistics.sendEventPingback(new SpeakerPB2Statics().rpage(pageKey).block(aboutKey).rseat("vip"), true);
         } else if (viewId == PersonalViewIds.settingEntryId) {
             startActivityForResult(new Intent(this, SettingActivity.class), requestCode);
-            PingbackStatistics.sendEventPingback(new SpeakerPB2Statics().x(pageKey).h(settingKey).y("set"), true);
+            PingbackStatistics.sendEventPingback(new SpeakerPB2Statics().rpage(pageKey).block(settingKey).rseat("set"), true);
         } else if (viewId == PersonalViewIds.backButtonId) {
             finish();
         }
@@ -307,7 +307,7 @@ public class PersonalActivity extends BaseActivity {
     @Override
     public void finish() {
         super.finish();
-        PingbackStatistics.sendEventPingback(new SpeakerPB2Statics().x("mine_page").h("").y("back"), true);
+        PingbackStatistics.sendEventPingback(new SpeakerPB2Statics().rpage("mine_page").block("").rseat("back"), true);
     }
 
     /**
@@ -316,12 +316,12 @@ public class PersonalActivity extends BaseActivity {
     void onLoginClick(View v) {
         if (!getAccountManager().isLogin()) {
             getAccountManager().isPhoneBound("device");
-            PingbackStatistics.sendEventPingback(new SpeakerPB2Statics().x(pageKey).h(aboutKey).y("log_in"), true);
+            PingbackStatistics.sendEventPingback(new SpeakerPB2Statics().rpage(pageKey).block(aboutKey).rseat("log_in"), true);
         } else {
             LogoutDialog dialog = new LogoutDialog(this);
             dialog.setOnCancelListener(this::onLoginDialogCancel);
             dialog.show();
-            PingbackStatistics.sendEventPingback(new SpeakerPB2Statics().x(pageKey).h(aboutKey).y("log_out"), false);
+            PingbackStatistics.sendEventPingback(new SpeakerPB2Statics().rpage(pageKey).block(aboutKey).rseat("log_out"), false);
         }
     }
 
@@ -329,7 +329,7 @@ public class PersonalActivity extends BaseActivity {
         LogoutDialog dialog = new LogoutDialog(this);
         dialog.setOnCancelListener(this::onLogoutDialogCancel);
         dialog.show();
-        PingbackStatistics.sendEventPingback(new SpeakerPB2Statics().x(pageKey).h(aboutKey).y("log_out"), false);
+        PingbackStatistics.sendEventPingback(new SpeakerPB2Statics().rpage(pageKey).block(aboutKey).rseat("log_out"), false);
 
     }
 
@@ -436,10 +436,10 @@ public class PersonalActivity extends BaseActivity {
         }
         firstResume = false;
         // Page and per-section pingbacks are sent on every resume, not just the first.
-        PingbackStatistics.sendPagePingback(new SpeakerPB2Statics().x(pageKey));
-        PingbackStatistics.sendCommonPingback(new SpeakerPB2Statics().x(pageKey).h(aboutKey));
-        PingbackStatistics.sendCommonPingback(new SpeakerPB2Statics().x(pageKey).h(historyKey));
-        PingbackStatistics.sendCommonPingback(new SpeakerPB2Statics().x(pageKey).h(favoriteKey));
-        PingbackStatistics.sendCommonPingback(new SpeakerPB2Statics().x(pageKey).h(settingKey));
+        PingbackStatistics.sendPagePingback(new SpeakerPB2Statics().rpage(pageKey));
+        PingbackStatistics.sendCommonPingback(new SpeakerPB2Statics().rpage(pageKey).block(aboutKey));
+        PingbackStatistics.sendCommonPingback(new SpeakerPB2Statics().rpage(pageKey).block(historyKey));
+        PingbackStatistics.sendCommonPingback(new SpeakerPB2Statics().rpage(pageKey).block(favoriteKey));
+        PingbackStatistics.sendCommonPingback(new SpeakerPB2Statics().rpage(pageKey).block(settingKey));
     }
 }

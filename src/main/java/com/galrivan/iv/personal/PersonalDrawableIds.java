@@ -11,4 +11,15 @@ public final class PersonalDrawableIds {
     public static int settingIcon = R.drawable.personal_setting;
     private PersonalDrawableIds() {
     }
+
+    public static int vipBackground = com.velreren.video.iv.R.drawable.vipBackground;
+    public static int favoriteIcon = com.velreren.video.iv.R.drawable.favoriteIcon;
+    public static int tagBackground = com.velreren.video.iv.R.drawable.tagBackground;
+
+    public static int p = com.velreren.video.iv.R.drawable.p;
+    public static int o = com.velreren.video.iv.R.drawable.o;
+    public static int darkBackground = com.velreren.video.iv.R.drawable.dark_background;
+    public static int lightBackground = com.velreren.video.iv.R.drawable.light_background;
+    public static int followSystemBackground = com.velreren.video.iv.R.drawable.follow_system_background;
+    public static int defaultPoster = com.velreren.video.iv.R.drawable.default_poster;
 }

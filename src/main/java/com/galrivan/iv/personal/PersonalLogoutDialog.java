@@ -36,8 +36,8 @@ public class PersonalLogoutDialog extends BaseDialog {
         setContentView(PersonalLayoutIds.logoutDialogLayout);
         PingbackStatistics.sendCommonPingback(
                 new SpeakerPB2Statics()
-                        .x("bailu_logout")
-                        .h("bailu_logout_pop"));
+                        .rpage("bailu_logout")
+                        .block("bailu_logout_pop"));
         // The window can be null, so the full-screen size is applied only when one exists.
         if (getWindow() != null) {
             getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
@@ -49,9 +49,9 @@ public class PersonalLogoutDialog extends BaseDialog {
                 closeDialog();
                 PingbackStatistics.sendEventPingback(
                         new SpeakerPB2Statics()
-                                .x("bailu_logout")
-                                .h("bailu_logout_pop")
-                                .y("close"), false);
+                                .rpage("bailu_logout")
+                                .block("bailu_logout_pop")
+                                .rseat("close"), false);
             }
         });
 
@@ -63,9 +63,9 @@ public class PersonalLogoutDialog extends BaseDialog {
                 closeDialog();
                 PingbackStatistics.sendEventPingback(
                         new SpeakerPB2Statics()
-                                .x("bailu_logout")
-                                .h("bailu_logout_pop")
-                                .y("login"), false);
+                                .rpage("bailu_logout")
+                                .block("bailu_logout_pop")
+                                .rseat("login"), false);
                 LoginService userService = ServiceManager.getService(LoginService.class);
                 userService.isPhoneBound("device");
             }

@@ -8,4 +8,6 @@ public final class PersonalStyleIds {
     public static int logoutDialogStyle = R.style.LogoutDialogStyle;
     private PersonalStyleIds() {
     }
+
+    public static int dialogTheme = com.velreren.video.iv.R.style.dialogTheme;
 }

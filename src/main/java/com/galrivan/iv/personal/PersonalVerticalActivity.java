@@ -190,16 +190,16 @@ public class PersonalVerticalActivity extends BaseActivity {
             startActivity(new Intent(PersonalVerticalActivity.this, com.galrivan.iv.personal.album.RecordActivity.class));
             PingbackStatistics.sendEventPingback(
                     new SpeakerPB2Statics()
-                            .x(pingbackPage)
-                            .h(historyBlock)
-                            .y("open"), true);
+                            .rpage(pingbackPage)
+                            .block(historyBlock)
+                            .rseat("open"), true);
         } else if (id == PersonalViewIds.subscribeEntry) {
             startActivity(new Intent(PersonalVerticalActivity.this, SubsActivity.class));
             PingbackStatistics.sendEventPingback(
                     new SpeakerPB2Statics()
-                            .x(pingbackPage)
-                            .h(favoriteBlock)
-                            .y("open"), true);
+                            .rpage(pingbackPage)
+                            .block(favoriteBlock)
+                            .rseat("open"), true);
         } else if (id == PersonalViewIds.privacyLink) {
             ServiceManager.getService(PersonalService.class)
                     .openPage("https://www.vendor.example/car/privacyuser.html");
@@ -207,18 +207,18 @@ public class PersonalVerticalActivity extends BaseActivity {
             startActivityForResult(new Intent(PersonalVerticalActivity.this, com.galrivan.iv.personal.SettingActivity.class), settingRequestCode);
             PingbackStatistics.sendEventPingback(
                     new SpeakerPB2Statics()
-                            .x(pingbackPage)
-                            .h(settingBlock)
-                            .y("set"), true);
+                            .rpage(pingbackPage)
+                            .block(settingBlock)
+                            .rseat("set"), true);
         } else if (id == PersonalViewIds.serviceLink) {
             ServiceManager.getService(PersonalService.class)
                     .openPage("https://www.vendor.example/car/ivysxy.html");
         } else if (id == PersonalViewIds.payButton) {
             PingbackStatistics.sendEventPingback(
                     new SpeakerPB2Statics()
-                            .x(pingbackPage)
-                            .h(aboutMeBlock)
-                            .y("buy_vip"), true);
+                            .rpage(pingbackPage)
+                            .block(aboutMeBlock)
+                            .rseat("buy_vip"), true);
             MemberService memberService = ServiceManager.getService(MemberService.class);
             memberService.toJumpPayment(this 
             ,1);
@@ -249,15 +249,15 @@ public class PersonalVerticalActivity extends BaseActivity {
             getUserService().isPhoneBound("device");
             PingbackStatistics.sendEventPingback(
                     new SpeakerPB2Statics()
-                            .x(pingbackPage)
-                            .h(aboutMeBlock)
-                            .y("log_in"), true);
+                            .rpage(pingbackPage)
+                            .block(aboutMeBlock)
+                            .rseat("log_in"), true);
         } else {
             PingbackStatistics.sendEventPingback(
                     new SpeakerPB2Statics()
-                            .x(pingbackPage)
-                            .h(aboutMeBlock)
-                            .y("log_out"), true);
+                            .rpage(pingbackPage)
+                            .block(aboutMeBlock)
+                            .rseat("log_out"), true);
             LogoutConfirmDialog dialog = new LogoutConfirmDialog(PersonalVerticalActivity.this);
             // Only a cancel triggers the refresh. A plain dismiss leaves the header as it was.
             dialog.setOnCancelListener(dialogArg -> onLogoutDismissed(dialogArg));
@@ -351,23 +351,23 @@ public class PersonalVerticalActivity extends BaseActivity {
         // subscreens.
         PingbackStatistics.sendPagePingback(
                 new SpeakerPB2Statics()
-                        .x(pingbackPage));
+                        .rpage(pingbackPage));
         PingbackStatistics.sendCommonPingback(
                 new SpeakerPB2Statics()
-                        .x(pingbackPage)
-                        .h(aboutMeBlock));
+                        .rpage(pingbackPage)
+                        .block(aboutMeBlock));
         PingbackStatistics.sendCommonPingback(
                 new SpeakerPB2Statics()
-                        .x(pingbackPage)
-                        .h(historyBlock));
+                        .rpage(pingbackPage)
+                        .block(historyBlock));
         PingbackStatistics.sendCommonPingback(
                 new SpeakerPB2Statics()
-                        .x(pingbackPage)
-                        .h(favoriteBlock));
+                        .rpage(pingbackPage)
+                        .block(favoriteBlock));
         PingbackStatistics.sendCommonPingback(
                 new SpeakerPB2Statics()
-                        .x(pingbackPage)
-                        .h(settingBlock));
+                        .rpage(pingbackPage)
+                        .block(settingBlock));
 
         // 检查用户是否登录、拉取用户数据
         if (!firstResume) {

@@ -36,7 +36,7 @@ import kotlin.concurrent.thread
 import kotlin.reflect.KFunction1
 import kotlin.system.exitProcess
 
-import logging.Logger2
+import app.logging.Logger2
 import org.velreren.context.QyContext
 import org.velreren.net.HttpManager
 import org.velreren.net.NetworkLog

@@ -89,7 +89,7 @@ public abstract class BaseWidget extends AppWidgetProvider implements AlbumListe
                 } else if (logTag.contains("8x")) {
                     launchSceneName = "max_";
                 }
-                PingbackStatistics.sendCommonPingback(new SpeakerPB2Statics().x("a02_widget").h(launchSceneName + launcherScene));
+                PingbackStatistics.sendCommonPingback(new SpeakerPB2Statics().rpage("a02_widget").block(launchSceneName + launcherScene));
             } catch (Exception e) {
                 e.printStackTrace();
                 Log.i(logTag, "class:QiyiWidget2x method:loadWidgetInfo " + e.getMessage());
@@ -239,8 +239,8 @@ public abstract class BaseWidget extends AppWidgetProvider implements AlbumListe
     @Override
     public void onEnabled(Context context) {
         Log.i(logTag, "class:QiyiWidget" + getWidgetSize() + " method:onEnabled");
-        PingbackStatistics.sendCommonPingback(new SpeakerPB2Statics().x("a02_widget").h("tool"));
-        PingbackStatistics.sendPagePingback(new SpeakerPB2Statics().x("a02_widget"));
+        PingbackStatistics.sendCommonPingback(new SpeakerPB2Statics().rpage("a02_widget").block("tool"));
+        PingbackStatistics.sendPagePingback(new SpeakerPB2Statics().rpage("a02_widget"));
     }
 
     @Override

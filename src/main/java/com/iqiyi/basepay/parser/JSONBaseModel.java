@@ -6,7 +6,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import app.pay.cashier.CommonUtils;
-import logging.AppLog;
+import app.logging.Logger2;
 
 /**
  * Base for JSON-backed models. Every read helper returns a default value instead of throwing, and
@@ -42,7 +42,7 @@ public abstract class JSONBaseModel implements Serializable
 		}
 		catch (Exception e)
 		{
-			AppLog.logError(e);
+			Logger2.logError(e);
 		}
 		return null;
 	}
@@ -65,7 +65,7 @@ public abstract class JSONBaseModel implements Serializable
 			}
 			catch (Exception e)
 			{
-				AppLog.logError(e);
+				Logger2.logError(e);
 			}
 		}
 		return defaultValue;
@@ -81,7 +81,7 @@ public abstract class JSONBaseModel implements Serializable
 			}
 			catch (Exception e)
 			{
-				AppLog.logError(e);
+				Logger2.logError(e);
 			}
 		}
 		return defaultValue;
@@ -97,7 +97,7 @@ public abstract class JSONBaseModel implements Serializable
 			}
 			catch (Exception e)
 			{
-				AppLog.logError(e);
+				Logger2.logError(e);
 			}
 		}
 		return defaultValue;
@@ -111,7 +111,7 @@ public abstract class JSONBaseModel implements Serializable
 		}
 		catch (Exception e)
 		{
-			AppLog.logError(e);
+			Logger2.logError(e);
 		}
 		return null;
 	}
@@ -128,7 +128,7 @@ public abstract class JSONBaseModel implements Serializable
 			}
 			catch (Exception e)
 			{
-				AppLog.logError(e);
+				Logger2.logError(e);
 			}
 		}
 		return defaultValue;
@@ -142,7 +142,7 @@ public abstract class JSONBaseModel implements Serializable
 		}
 		catch (Exception e)
 		{
-			AppLog.logError(e);
+			Logger2.logError(e);
 		}
 		return null;
 	}

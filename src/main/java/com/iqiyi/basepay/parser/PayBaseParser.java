@@ -7,7 +7,7 @@ import net.rentarex.ResponseParser;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import logging.AppLog;
+import app.logging.Logger2;
 
 /**
  * Turns a response body into a model of type T. Subclasses implement only the JSONObject overload.
@@ -42,7 +42,7 @@ public abstract class PayBaseParser<T extends PayBaseModel> extends JSONBaseMode
 		}
 		catch(JSONException e)
 		{
-			AppLog.logError(e);
+			Logger2.logError(e);
 		}
 		return null;
 	}
@@ -52,9 +52,9 @@ public abstract class PayBaseParser<T extends PayBaseModel> extends JSONBaseMode
 	{
 		String result = convertToString(response,charset);
 		try{
-			AppLog.logDebug(TAG,mLogCategory,"result = ",result);
+			Logger2.logDebug(TAG,mLogCategory,"result = ",result);
 		}catch (Exception e){
-			AppLog.logError(e);
+			Logger2.logError(e);
 		}
 		return parse(result);
 	}

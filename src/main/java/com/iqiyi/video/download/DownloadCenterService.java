@@ -18,7 +18,7 @@ import com.iqiyi.video.download.utils.MemoryInfoUtils;
 import com.iqiyi.video.download.utils.ReddotHelper;
 import com.velreren.baselib.net.NetWorkTypeUtils;
 import com.velreren.baselib.net.NetworkStatus;
-import com.velreren.baselib.utils.StringUtils2;
+import org.velreren.basecard.common.utils.StringUtils2;
 import com.velreren.hcdndownloader.CheckQSV;
 import com.velreren.hcdndownloader.HCDNDownloaderCreator;
 

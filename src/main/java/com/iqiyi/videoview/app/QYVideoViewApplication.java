@@ -1,13 +1,13 @@
 package com.iqiyi.videoview.app;
 
-import com.galrivan.iv.mc.pub.BaseCompApplication;
+import com.galrivan.iv.mc.pub.BaseComponentApp;
 import com.galrivan.iv.mc.pub.ServiceRegistration;
 import com.velreren.video.iv.danmaku.pub.DanmakuService;
 
 import danmaku.settings.DanmakuSettingView;
 
 @ServiceRegistration("iv/qyvideoview/app")
-public class QYVideoViewApplication extends BaseCompApplication {
+public class QYVideoViewApplication extends BaseComponentApp {
 
     @Override
     public void onCreate() {

@@ -7,7 +7,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import logging.Logger2;
+import app.logging.Logger2;
 
 /**
  * 投屏状态存储

@@ -7,7 +7,7 @@ import android.util.Log;
 
 import com.iqiyi.video.qyplayersdk.adapter.CommonParameterHelper;
 import com.iqiyi.video.qyplayersdk.player.data.utils.PlayerRateUtils;
-import com.velreren.baselib.utils.StringUtils2;
+import org.velreren.basecard.common.utils.StringUtils2;
 
 import app.context.AppContext;
 import app.passport2.PassportHelper;
@@ -33,7 +33,7 @@ import org.velreren.context.utils.PlatformUtil;
 
 import hash.FileHashUtil;
 
-import logging.Logger2;
+import app.logging.Logger2;
 
 /**
  * Requests the dash play info for one episode and turns the reply into an SDKPlayStreamData whose

@@ -14,7 +14,7 @@ import org.velreren.context.QyContext;
 
 import passport.sdk.UserInfoHelper;
 
-import logging.Logger2;
+import app.logging.Logger2;
 
 /**
  * Parameters for an off-action request. Every field is a String because entityToMap reads them all

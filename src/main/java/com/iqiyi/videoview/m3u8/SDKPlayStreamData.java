@@ -2,7 +2,7 @@ package com.iqiyi.videoview.m3u8;
 
 import java.util.List;
 
-import org.teldetix.video.mode.PlayerRate;
+import com.velreren.vertical.player.model.PlayerRate;
 
 /**
  * Result of a stream query. Fields without a modifier are package-private and can be written

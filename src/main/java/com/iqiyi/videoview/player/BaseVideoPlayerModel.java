@@ -33,12 +33,12 @@ import app.cupid.CupidDataManager;
 import app.playerutil.RequestParam;
 import app.playerutil.PlayerResources;
 
-import nf.AudioModeRepository;
-import nf.NetWorkTipRepository;
-import nf.OnlyYouRepository;
+import repository.AudioModeRepository;
+import repository.NetWorkTipRepository;
+import repository.OnlyYouRepository;
 
 import org.teldetix.video.mode.PlayData;
-import org.teldetix.video.mode.PlayerRate;
+import com.velreren.vertical.player.model.PlayerRate;
 import org.teldetix.video.mode.TrialWatchingData;
 import org.teldetix.video.playernetwork.httprequest.IPlayerRequestCallBack;
 import org.json.JSONArray;

@@ -16,7 +16,7 @@ import com.iqiyi.video.qyplayersdk.vplay.IVPlay;
 import com.iqiyi.video.qyplayersdk.vplay.VPlayHelper;
 import com.iqiyi.video.qyplayersdk.vplay.VPlayParam;
 import com.iqiyi.video.qyplayersdk.vplay.VPlayResponse;
-import com.velreren.baselib.utils.StringUtils2;
+import org.velreren.basecard.common.utils.StringUtils2;
 
 import error.PlayerErrorV2;
 
@@ -37,14 +37,14 @@ import org.velreren.android.corejar.model.BuyInfo;
 import org.velreren.android.corejar.model.EvveNiaButton;
 import org.velreren.android.corejar.model.VipMultipleData;
 
-import biz.BizController;
+import contentbuy.BizController;
 
 import lannonia.BuyInfoRequest;
 
 import view.ContentBuyInterceptor;
 import view.NextTkCloudTrailerFetcher;
 
-import logger.Logger2;
+import app.logging.Logger2;
 
 /**
  * Requests purchase info through either the regular or the cloud ticket endpoint. Caches the

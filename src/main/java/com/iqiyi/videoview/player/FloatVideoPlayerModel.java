@@ -60,13 +60,13 @@ import com.galrivan.iv.ivbase.util.PlayerStarter;
 import com.galrivan.iv.ivcore.atmoslamp.AutoCockpitPresenter;
 import com.galrivan.iv.ivcore.screen.ScreenInchFitManager;
 import com.velreren.baselib.utils.JsonOptUtils;
-import com.velreren.baselib.utils.StringUtils2;
+import org.velreren.basecard.common.utils.StringUtils2;
 import com.velreren.ivsdk.pingback.SpeakerPB2Statics;
 import com.velreren.video.iv.danmaku.pub.IDanmaku;
 
 import app.audio.AudioFocusManager;
 
-import dz.PlayerErrorV2;
+import error.PlayerErrorV2;
 
 import app.tip.DefaultTextTip;
 import app.tip.DolbyTip;
@@ -145,7 +145,7 @@ import player.auth.RequestSender;
 import org.teldetix.video.data.PlayerError;
 import org.teldetix.video.mode.PlayData;
 import org.teldetix.video.mode.PlayerGlobalStatus;
-import org.teldetix.video.mode.PlayerRate;
+import com.velreren.vertical.player.model.PlayerRate;
 import org.teldetix.video.mode.TrialWatchingData;
 import org.teldetix.video.playernetwork.httpmanageradapter.PlayerRequestManager;
 import org.teldetix.video.playernetwork.httprequest.IPlayerRequestCallBack;
@@ -170,7 +170,7 @@ import app.util5.RateNameUtils;
 
 import app.masklayer.MaskLayerFactory;
 
-import tb.BizController;
+import contentbuy.BizController;
 
 import systemui.helper.ViewHelper;
 import systemui.helper.ViewHelperLocator;

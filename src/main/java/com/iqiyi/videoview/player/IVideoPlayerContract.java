@@ -28,7 +28,7 @@ import app.playerutil.RequestParam;
 
 import org.teldetix.video.data.PlayerError;
 import org.teldetix.video.mode.PlayData;
-import org.teldetix.video.mode.PlayerRate;
+import com.velreren.vertical.player.model.PlayerRate;
 import org.teldetix.video.playernetwork.httprequest.IPlayerRequestCallBack;
 import org.velreren.android.corejar.model.AbsBuyInfo;
 import org.velreren.android.corejar.model.BuyInfo;

@@ -28,7 +28,7 @@ import repository.NetWorkTipRepository;
 import repository.OnlyYouRepository;
 
 import org.teldetix.video.mode.PlayData;
-import org.teldetix.video.mode.PlayerRate;
+import com.velreren.vertical.player.model.PlayerRate;
 import org.teldetix.video.playernetwork.httprequest.IPlayerRequestCallBack;
 import org.json.JSONArray;
 import org.velreren.android.corejar.model.AbsBuyInfo;

@@ -97,7 +97,7 @@ import app.tip.YueyinTip;
 import app.tip.WanosTip;
 import app.tip.VividChannelTip;
 
-import playererror.PlayerErrorV2;
+import error.PlayerErrorV2;
 
 import landscape.LandscapeViewPresenter;
 
@@ -136,7 +136,7 @@ import org.teldetix.video.data.PlayerError;
 import org.teldetix.video.mode.BitRateConstants;
 import org.teldetix.video.mode.PlayData;
 import org.teldetix.video.mode.PlayerGlobalStatus;
-import org.teldetix.video.mode.PlayerRate;
+import com.velreren.vertical.player.model.PlayerRate;
 import org.teldetix.video.mode.ViewPoint;
 import org.teldetix.video.playernetwork.UIThread;
 import org.teldetix.video.playernetwork.httprequest.IPlayerRequestCallBack;
@@ -160,7 +160,7 @@ import star.avatar.AvatarStartListener;
 
 import network.status.NetworkStatusReceiver;
 
-import logging.Logger2;
+import app.logging.Logger2;
 
 import ipc.Callback2;
 

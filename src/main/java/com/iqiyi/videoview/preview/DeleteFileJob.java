@@ -8,7 +8,7 @@ import java.util.List;
 
 import org.teldetix.video.jobmanager.PlayerJob;
 
-import logging.Logger2;
+import app.logging.Logger2;
 
 /**
  * Recursively deletes everything under basePath but keeps basePath itself. Entries added with

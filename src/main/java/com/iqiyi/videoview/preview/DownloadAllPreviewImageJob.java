@@ -12,7 +12,7 @@ import java.io.InputStream;
 import org.teldetix.video.jobmanager.PlayerJob;
 import org.teldetix.video.mode.PreviewImage;
 
-import logging.Logger2;
+import app.logging.Logger2;
 
 /**
  * Fetches every preview image of one PreviewImage in turn. Files already on disk are skipped, and

@@ -14,7 +14,7 @@ import java.io.InputStream;
 import org.teldetix.video.jobmanager.PlayerJob;
 import org.teldetix.video.mode.PreviewImage;
 
-import logging.Logger2;
+import app.logging.Logger2;
 
 /**
  * Downloads the single image at mIndex. onComplete fires after the file is written. An exception

@@ -41,7 +41,7 @@ import org.velreren.basecore.jobquequ.JobManagerUtils;
 import org.velreren.basecore.storage.StorageManager;
 import org.velreren.context.QyContext;
 
-import logging.Logger2;
+import app.logging.Logger2;
 
 /**
  * Shows a seek preview in an ImageView. Avif previews are downloaded per file and decoded frame by

@@ -12,7 +12,7 @@ import com.iqiyi.video.qyplayersdk.player.data.model.BitRateInfo;
 import com.iqiyi.video.qyplayersdk.player.data.model.PlayerStatistics;
 import com.iqiyi.videoview.player.IVideoPlayerModel;
 import com.iqiyi.videoview.viewcomponent.iv.IVPlayerContract;
-import com.velreren.baselib.utils.StringUtils2;
+import org.velreren.basecard.common.utils.StringUtils2;
 import com.velreren.ivsdk.pingback.PlayerPB2NextData;
 
 import screen.ScreenUtils2;
@@ -34,13 +34,13 @@ import java.util.Locale;
 
 import org.teldetix.video.mode.PlayData;
 import org.teldetix.video.mode.PlayerGlobalStatus;
-import org.teldetix.video.mode.PlayerRate;
+import com.velreren.vertical.player.model.PlayerRate;
 import org.velreren.android.coreplayer.bigcore.DLController;
 import org.velreren.basecore.utils.SharedPreferencesFactory;
 import org.velreren.context.QyContext;
 import org.velreren.speaker.SpeakerPlayerDataCenter;
 
-import logging.Logger2;
+import app.logging.Logger2;
 
 public class PlayTools {
     /**

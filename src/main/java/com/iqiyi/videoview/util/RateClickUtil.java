@@ -27,12 +27,12 @@ import app.util5.RateNameUtils;
 import java.util.HashMap;
 import java.util.Map;
 
-import org.teldetix.video.mode.PlayerRate;
+import com.velreren.vertical.player.model.PlayerRate;
 import org.json.JSONException;
 import org.json.JSONObject;
 import org.velreren.context.QyContext;
 
-import logging.Logger2;
+import app.logging.Logger2;
 
 public class RateClickUtil {
 

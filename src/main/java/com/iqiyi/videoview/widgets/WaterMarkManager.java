@@ -11,7 +11,7 @@ import java.util.HashMap;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import reporting.ErrorReporter;
+import app.error.ErrorReporter;
 import org.velreren.speaker.SpeakerLog;
 import debugutil.Logger2;
 

@@ -13,7 +13,7 @@ import android.widget.MediaController;
 
 import report.ErrorReporter;
 
-import com.velreren.baselib.utils.StringUtils2;
+import org.velreren.basecard.common.utils.StringUtils2;
 
 import java.io.File;
 import java.io.IOException;
@@ -23,7 +23,7 @@ import org.velreren.context.utils.ApkInfoUtil;
 
 import display.SystemPropertyUtil;
 
-import logging.Logger2;
+import app.logging.Logger2;
 
 /**
  * 广告视频播放View

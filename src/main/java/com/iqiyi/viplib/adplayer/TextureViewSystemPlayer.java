@@ -14,7 +14,7 @@ import android.widget.MediaController;
 
 import java.io.IOException;
 
-import logging.Logger2;
+import app.logging.Logger2;
 
 /**
  * A TextureView that plays one video through an Android MediaPlayer. It keeps two states:

@@ -6,7 +6,7 @@ import android.os.Bundle;
 
 import com.iqiyi.webcontainer.interactive.WebContainerPlugin;
 import com.iqiyi.webcontainer.interactive.WebContainerPluginRegistry;
-import com.velreren.baselib.utils.StringUtils2;
+import org.velreren.basecard.common.utils.StringUtils2;
 
 import org.velreren.android.video.PingbackTool;
 

@@ -44,7 +44,7 @@ import org.velreren.video.router.intent.QYIntent;
 import org.velreren.video.router.router.ActivityRouter;
 
 import util.ColorUtils;
-import com.velreren.baselib.utils.StringUtils2;
+import org.velreren.basecard.common.utils.StringUtils2;
 import crash.ErrorReporter;
 import device.PadUtils;
 import webview.delegate.WebEmptyViewController;

@@ -41,7 +41,7 @@ import androidx.core.content.ContextCompat;
 import com.iqiyi.webcontainer.webview.JsWebChromeClient;
 import com.iqiyi.webcontainer.webview.QYWebviewCorePanel;
 import com.iqiyi.webview.webcore.pemission.PermissionNotificationManager;
-import com.velreren.baselib.utils.StringUtils2;
+import org.velreren.basecard.common.utils.StringUtils2;
 import com.velreren.mixui.wrap.WrappedActivityHost;
 
 import app.res2.LayoutIds;

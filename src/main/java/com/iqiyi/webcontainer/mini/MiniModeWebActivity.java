@@ -22,7 +22,7 @@ import com.iqiyi.webview.webcore.utils.WebColorUtil;
 import com.iqiyi.webview.widget.WebProgressBar;
 import com.iqiyi.webview.widget.WebProgressTimer;
 import com.velreren.baselib.immersion.ImmersionBar;
-import com.velreren.baselib.utils.StringUtils2;
+import org.velreren.basecard.common.utils.StringUtils2;
 import com.velreren.mixui.wrap.MixWrappedActivity;
 
 import errorutil.ErrorReporter;

@@ -5,7 +5,7 @@ import android.net.Uri;
 import android.text.TextUtils;
 
 import com.velreren.baselib.utils.device.DeviceUtil;
-import com.velreren.baselib.utils.StringUtils2;
+import org.velreren.basecard.common.utils.StringUtils2;
 import com.velreren.net.adapter.HttpRequest;
 
 import app.webview.log.WebLog;

@@ -13,7 +13,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import apmmodel.PageInfo;
-import com.velreren.baselib.utils.StringUtils2;
+import org.velreren.basecard.common.utils.StringUtils2;
 import debugtools.UrlTrace;
 import jsbridge.BridgeActions;
 import app.webview.log.WebLog;

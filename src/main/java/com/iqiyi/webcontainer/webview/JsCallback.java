@@ -5,7 +5,7 @@ import java.lang.ref.WeakReference;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import com.velreren.baselib.utils.StringUtils2;
+import org.velreren.basecard.common.utils.StringUtils2;
 import debugtools.DebugToolsClient;
 import debugtools.UrlTrace;
 import errorreport.ErrorReporter;

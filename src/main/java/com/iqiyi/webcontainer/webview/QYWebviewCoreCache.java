@@ -11,7 +11,7 @@ import android.webkit.WebViewClient;
 import com.iqiyi.webview.core.WebViewCore;
 import com.iqiyi.webview.webcore.MessageHandler;
 import com.velreren.baselib.utils.device.DeviceUtil;
-import com.velreren.baselib.utils.StringUtils2;
+import org.velreren.basecard.common.utils.StringUtils2;
 
 import java.lang.ref.SoftReference;
 import java.util.ArrayList;
@@ -59,7 +59,7 @@ public class QYWebviewCoreCache {
         if (!PageInfoManager.getInstance().isEnabled()) {
             return;
         }
-        if (DeviceUtil.A(context)) {
+        if (DeviceUtil.isLowEndDevice(context)) {
             return;
         }
         // The first call only fetches the main queue. initMessageQueue calls back here, and the

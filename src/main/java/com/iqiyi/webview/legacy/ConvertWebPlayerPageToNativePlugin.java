@@ -7,7 +7,7 @@ import android.net.Uri;
 
 import com.iqiyi.webview.Plugin;
 import com.iqiyi.webview.annotation.WebViewPlugin;
-import com.velreren.baselib.utils.StringUtils2;
+import org.velreren.basecard.common.utils.StringUtils2;
 
 import app.phone.PageUrlHelper;
 

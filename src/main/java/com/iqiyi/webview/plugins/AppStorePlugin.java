@@ -7,7 +7,7 @@ import com.iqiyi.webview.Plugin;
 import com.iqiyi.webview.PluginCall;
 import com.iqiyi.webview.annotation.PluginMethod;
 import com.iqiyi.webview.annotation.WebViewPlugin;
-import com.velreren.baselib.utils.StringUtils2;
+import org.velreren.basecard.common.utils.StringUtils2;
 
 import app.phone.IntentLauncher;
 import webhelper.VivoAppStoreHelper;

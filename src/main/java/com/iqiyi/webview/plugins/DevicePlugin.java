@@ -15,7 +15,7 @@ import com.iqiyi.webview.PluginCall;
 import com.iqiyi.webview.annotation.PluginMethod;
 import com.iqiyi.webview.annotation.WebViewPlugin;
 import com.velreren.baselib.utils.device.DeviceUtil;
-import com.velreren.baselib.utils.StringUtils2;
+import org.velreren.basecard.common.utils.StringUtils2;
 
 import org.velreren.basecore.widget.ui.PermissionResultCallback;
 import org.velreren.context.QyContext;
@@ -161,7 +161,7 @@ public class DevicePlugin extends Plugin implements PermissionHost {
     @PluginMethod
     public void getModel(PluginCall call) {
         JSObject jsObject = new JSObject();
-        jsObject.put("device_model", DeviceUtil.q());
+        jsObject.put("device_model", DeviceUtil.getMobileModel());
         call.resolve(jsObject);
     }
 

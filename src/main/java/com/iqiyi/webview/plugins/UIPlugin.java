@@ -30,7 +30,7 @@ import com.iqiyi.webview.webcore.utils.ColorParseResult;
 import com.iqiyi.webview.webcore.utils.WebColorUtil;
 import com.iqiyi.webview.webcore.utils.WebIconUtil;
 import com.iqiyi.webview.widget.WebNavigation;
-import com.velreren.baselib.utils.StringUtils2;
+import org.velreren.basecard.common.utils.StringUtils2;
 
 import app.download.bridge.PendingParams;
 import app.phone.ActivityRouter2;

@@ -8,7 +8,7 @@ import com.iqiyi.webview.Plugin;
 import com.iqiyi.webview.PluginCall;
 import com.iqiyi.webview.annotation.PluginMethod;
 import com.iqiyi.webview.annotation.WebViewPlugin;
-import com.velreren.baselib.utils.StringUtils2;
+import org.velreren.basecard.common.utils.StringUtils2;
 
 import org.json.JSONException;
 import org.velreren.android.video.pay.thirdparty.bean.PayExBean;
@@ -16,7 +16,7 @@ import org.velreren.video.module.icommunication.Callback;
 import org.velreren.video.module.icommunication.ICommunication;
 import org.velreren.video.module.icommunication.ModuleManager;
 
-import logging.Logger2;
+import app.logging.Logger2;
 
 /**
  * Plugin for Vip-Dopay api calling

@@ -819,7 +819,7 @@ public class BridgeImpl implements Bridge {
     public static class _lancet {
         // 启动前交给ActivityStartHook处理，返回null时不启动
         public static void org_velreren_video_aop_ActivityStartHelper_startActivity0(Context context, Intent intent) {
-            Intent hookedIntent = ActivityStartHook.intercept(intent, null, null, context);
+            Intent hookedIntent = ActivityStartHook.hookIntent(intent, null, null, context);
             if (hookedIntent == null) {
                 return;
             }

@@ -171,7 +171,7 @@ public class RelativeLayout2 extends BaseTileLayout {
         }
     }
 
-    public static class RelativeLayoutParams extends TileGroup.TileLayoutParams {
+    public static class RelativeLayoutParams extends TileGroup.LayoutParams {
         public boolean alignWithParent;
         /**
          * Edges in group coordinates. The measure passes write them and layout reads them.
@@ -197,7 +197,7 @@ public class RelativeLayout2 extends BaseTileLayout {
         }
 
         @Override
-        public void clone(TileGroup.TileLayoutParams src) {
+        public void clone(TileGroup.LayoutParams src) {
             super.clone(src);
             if (src instanceof RelativeLayoutParams) {
                 RelativeLayoutParams st = (RelativeLayoutParams) src;

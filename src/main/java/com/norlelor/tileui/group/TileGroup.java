@@ -21,7 +21,7 @@ import com.norlelor.tileui.utils.DebugUtils;
 import com.norlelor.tileui.utils.LogUtils2;
 import com.norlelor.tileui.utils.StyleInflater;
 
-import common.Copyable;
+import com.norlelor.tileui.tile.common.Copyable;
 
 import java.util.HashMap;
 import java.util.Map;

@@ -139,7 +139,7 @@ public class StyleParser2 {
         }
 
         //TileLayoutParams
-        TileGroup.TileLayoutParams lp = null;
+        TileGroup.LayoutParams lp = null;
         // Layouts other than "frame" and "relative" leave the tile without layout params.
         if ("frame".equals(globalLayout)) {
             FrameTileLayout.FrameLayoutParams frameLp = new FrameTileLayout.FrameLayoutParams(PropertyValueParser.getSize(element.w), PropertyValueParser.getSize(element.h));

@@ -2,7 +2,7 @@ package com.norlelor.tileui.tile;
 
 import android.graphics.drawable.Drawable;
 
-import copy.Copyable;
+import com.norlelor.tileui.tile.common.Copyable;
 
 import java.util.HashMap;
 import java.util.Map;

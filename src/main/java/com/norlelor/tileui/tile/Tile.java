@@ -20,7 +20,7 @@ import com.norlelor.tileui.utils.DebugUtils;
 import com.norlelor.tileui.utils.LogUtils2;
 import com.norlelor.tileui.utils.ResourceUtils;
 
-import copy.Copyable;
+import com.norlelor.tileui.tile.common.Copyable;
 import tile.property.PropertyValueParser;
 import tile.property.TilePropertyIds;
 
@@ -989,7 +989,7 @@ public class Tile implements Drawable.Callback, Copyable<Tile> {
         }
         if (drawable instanceof pl.droidsonroids.gif.GifDrawable) {
             pl.droidsonroids.gif.GifDrawable gif = (pl.droidsonroids.gif.GifDrawable) drawable;
-            gif.g();
+            gif.recycle();
         }
 
         if (drawable.getCallback() != null) {

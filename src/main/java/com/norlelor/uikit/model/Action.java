@@ -1,9 +1,11 @@
 package com.norlelor.uikit.model;
 
 import java.io.Serializable;
+import android.content.Intent;
+
 import java.util.HashMap;
 
-import annotation.SerializeFlag;
+import com.alibaba.fastjson.annotation.JSONField;
 
 /**
  * Action 动作配置
@@ -26,7 +28,7 @@ public class Action implements Serializable, Cloneable {
 
     public int type = ACTION_TYPE_DEFAULT;
 
-    @SerializeFlag(serialize = false)
+    @JSONField(serialize = false)
     @Override
     public Action clone() {
         try {

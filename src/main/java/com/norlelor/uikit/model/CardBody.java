@@ -4,7 +4,7 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
-import annotation.SerializeFlag;
+import com.alibaba.fastjson.annotation.JSONField;
 
 /**
  * 与话单的卡片对应的model
@@ -61,7 +61,7 @@ public class CardBody implements Serializable, Cloneable {
         this.item_limit = item_limit;
     }
 
-    @SerializeFlag(serialize = false)
+    @JSONField(serialize = false)
     @Override
     public CardBody clone() {
         try {

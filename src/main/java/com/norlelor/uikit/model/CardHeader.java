@@ -4,7 +4,7 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
-import annotation.SerializeFlag;
+import com.alibaba.fastjson.annotation.JSONField;
 
 public class CardHeader implements Serializable, Cloneable {
     /**
@@ -49,7 +49,7 @@ public class CardHeader implements Serializable, Cloneable {
         this.showIcon = showIcon;
     }
 
-    @SerializeFlag(serialize = false)
+    @JSONField(serialize = false)
     @Override
     public CardHeader clone() {
         try {

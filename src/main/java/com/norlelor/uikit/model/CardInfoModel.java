@@ -8,7 +8,7 @@ import java.io.Serializable;
 import java.util.List;
 import java.util.Map;
 
-import annotation.SerializeFlag;
+import com.alibaba.fastjson.annotation.JSONField;
 
 /**
  * 对应话单中的每一个卡片
@@ -329,7 +329,7 @@ public class CardInfoModel implements Serializable, Cloneable {
         this.sourceData = sourceData;
     }
 
-    @SerializeFlag(serialize = false)
+    @JSONField(serialize = false)
     @Override
     public CardInfoModel clone() {
         // Uses the getters, so both the copy and the original end up with a body and a header. The

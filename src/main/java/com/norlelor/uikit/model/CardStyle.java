@@ -4,7 +4,7 @@ import com.norlelor.uikit.utils.ResourceUtil;
 
 import java.io.Serializable;
 
-import annotation.SerializeFlag;
+import com.alibaba.fastjson.annotation.JSONField;
 
 /**
  * 卡片 起始大小、卡片 间隔大小、Header Body尺寸
@@ -271,7 +271,7 @@ public class CardStyle implements Serializable, Cloneable {
         this.setMg_b(other.getMg_b());
     }
 
-    @SerializeFlag(serialize = false)
+    @JSONField(serialize = false)
     @Override
     public CardStyle clone() {
         try {

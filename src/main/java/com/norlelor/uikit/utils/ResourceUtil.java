@@ -15,7 +15,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 
-import app.context.AppContext;
+import app.startup.LogUtil;
+
+import org.velreren.context.QyContext;
 
 import com.norlelor.tileui.group.TileGroup;
 import com.norlelor.tileui.tile.ImageTile;
@@ -74,7 +76,7 @@ public class ResourceUtil {
      */
     public static void translateLayoutParams(View view) {
         ViewGroup.LayoutParams layoutParams = view.getLayoutParams();
-        float scaledDensity = AppContext.getInstance().getResources().getDisplayMetrics().scaledDensity;
+        float scaledDensity = QyContext.getAppContext().getResources().getDisplayMetrics().scaledDensity;
 
         Log.d(TAG,"translateLayoutParams() scaledDensity:" + scaledDensity);
 
@@ -130,7 +132,7 @@ public class ResourceUtil {
      */
     public static void translateLayoutParams(ImageTile view) {
         TileGroup.LayoutParams layoutParams = view.getLayoutParams();
-        float scaledDensity = AppContext.getInstance().getResources().getDisplayMetrics()
+        float scaledDensity = QyContext.getAppContext().getResources().getDisplayMetrics()
                 .scaledDensity;
 
         Log.d(TAG,"translateLayoutParams() scaledDensity:" + scaledDensity);

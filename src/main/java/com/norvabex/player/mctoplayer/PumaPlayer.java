@@ -23,7 +23,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 import org.json.JSONStringer;
 
-import logging.Logger2;
+import app.logging.Logger2;
 
 /**
  * Puts itself in as the native player's handler so callbacks reach this class first, then passes

@@ -14,9 +14,9 @@ import android.os.Looper;
 import android.os.Message;
 import android.text.TextUtils;
 
-import b40.ErrorReporter;
+import app.error.ErrorReporter;
 
-import d00.ReceiverRegistrar;
+import receiver.ReceiverRegistrar;
 
 import java.util.Map;
 import java.util.Map.Entry;
@@ -24,11 +24,9 @@ import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArraySet;
 
-import qp.NetworkInfoUpdater;
+import app.logging.Logger2;
 
-import xz.Logger2;
-
-import zp.SystemPropertyUtil;
+import org.velreren.context.QyContext;
 
 /**
  * Process-wide receiver that turns connectivity, foreground and Wi-Fi state broadcasts into
@@ -417,7 +415,7 @@ public class NetworkChangeReceiver extends BroadcastReceiver {
             return;
         }
 
-        if (!SystemPropertyUtil.isMainProcess()) {
+        if (!QyContext.isMainProcess(context)) {
             Logger2.debug(TAG,
                     "not main process,skip update network type:" + android.os.Process.myPid());
             return;
@@ -451,6 +449,6 @@ public class NetworkChangeReceiver extends BroadcastReceiver {
             return;
         }
         Logger2.logText(TAG, "update network type realtime");
-        NetworkInfoUpdater.updateNetworkInfoRealtime(context);
+        NetWorkTypeUtils.updateNetworkInfoRealtime(context);
     }
 }

@@ -6,7 +6,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.RelativeLayout;
 
-import logging.Logger2;
+import app.logging.Logger2;
 
 /**
  * Touches outside the child tagged "TAG_CENTER_CONTENT" are moved horizontally onto that child's

@@ -12,7 +12,7 @@ import androidx.fragment.app.FragmentTransaction;
 
 import app.aspect.AspectRatioDispatcher;
 import device.DeviceScreenUtils;
-import logging.Logger2;
+import app.logging.Logger2;
 import app.resid.Ids;
 import app.resid.Layouts;
 import screen.ScreenUtils2;

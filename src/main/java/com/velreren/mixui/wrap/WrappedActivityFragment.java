@@ -15,7 +15,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentOnAttachListener;
 
 import app.aspect.AspectRatioListener;
-import log.Logger2;
+import app.logging.Logger2;
 import ui.split.MixSplitHost;
 
 /**
@@ -59,7 +59,7 @@ public class WrappedActivityFragment extends Fragment implements AspectRatioList
         // Child fragments attached through the embedded activity's manager are reported via this
         // fragment's onAttachFragment.
         if (wrappedActivity instanceof FragmentActivity) {
-            ((FragmentActivity) wrappedActivity).getSupportFragmentManager().k(new FragmentOnAttachListener() {
+            ((FragmentActivity) wrappedActivity).getSupportFragmentManager().addFragmentOnAttachListener(new FragmentOnAttachListener() {
                 @Override
                 public void onAttachFragment(FragmentManager fm, Fragment f) {
                     WrappedActivityFragment.this.onAttachFragment(f);

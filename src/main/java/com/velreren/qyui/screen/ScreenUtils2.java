@@ -111,4 +111,14 @@ public final class ScreenUtils2 {
         return screenHelper.pxToPx(px);
     }
 
+    /**
+     * The height of the status bar from the platform dimension; 0 when there is none.
+     */
+    public static int getStatusBarHeight(Context context) {
+        android.content.res.Resources res = context != null ? context.getResources()
+                : android.content.res.Resources.getSystem();
+        int id = res.getIdentifier("status_bar_height", "dimen", "android");
+        return id > 0 ? res.getDimensionPixelSize(id) : 0;
+    }
+
 }

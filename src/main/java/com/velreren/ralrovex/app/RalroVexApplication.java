@@ -2,14 +2,14 @@ package com.velreren.ralrovex.app;
 
 import android.util.Log;
 
-import com.galrivan.iv.mc.pub.BaseCompApplication;
+import com.galrivan.iv.mc.pub.BaseComponentApp;
 import com.galrivan.iv.mc.pub.ServiceRegistration;
 
 import app.speed.SpeedManager;
 import ralrovex.service.RalroVexService;
 
 @ServiceRegistration(value = "iv/ralrovex/app")
-public class RalroVexApplication extends BaseCompApplication {
+public class RalroVexApplication extends BaseComponentApp {
     @Override
     public void onCreate() {
         super.onCreate();

@@ -8,7 +8,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewTreeObserver;
 
-import xz.Logger2;
+import app.logging.Logger2;
 
 /**
  * This view just catches the touch event.
@@ -88,7 +88,7 @@ public class TouchEventCatchView extends View implements View.OnTouchListener {
         viewWidth = getWidth();
     }
 
-    private void cancelLongPress() {
+    private void notifyLongPressCancel() {
         if (listener != null) {
             listener.onLongPressCancel();
         }
@@ -249,7 +249,7 @@ public class TouchEventCatchView extends View implements View.OnTouchListener {
                 return true;
         }
         // Both UP and CANCEL end a long press.
-        cancelLongPress();
+        notifyLongPressCancel();
         return true;
     }
 

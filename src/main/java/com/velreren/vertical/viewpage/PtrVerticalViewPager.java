@@ -20,7 +20,7 @@ import app.feed.ViewProvider;
 import ui.DensityUtils;
 import player3.LayoutIds;
 import player3.ViewIds;
-import logging.Logger2;
+import app.logging.Logger2;
 
 import org.velreren.basecore.widget.CircleLoadingView;
 

@@ -28,7 +28,7 @@ import app.callback3.NetCommandParser;
 import app.callback3.PairCallback;
 import app.callback3.PairListener;
 import app.callback3.SpeechCommandHandler;
-import app.log3.Logger2;
+import app.logging.Logger2;
 
 @Deprecated
 public class QYSReceiverService extends Service {

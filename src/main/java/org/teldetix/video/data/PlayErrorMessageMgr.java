@@ -8,13 +8,13 @@ import app.res8.CommonIds;
 import player.state.PlayerSession;
 
 import com.iqiyi.video.qyplayersdk.vplay.VPlayResponse;
-import com.velreren.baselib.utils.StringUtils2;
+import org.velreren.basecard.common.utils.StringUtils2;
 
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
 
-import errorreport.ErrorReporter;
+import app.error.ErrorReporter;
 import fileio.FileUtils;
 import prefs.PreferenceAccess;
 
@@ -28,7 +28,7 @@ import org.velreren.basecore.utils.SharedPreferencesFactory;
 import org.velreren.context.QyContext;
 import org.velreren.context.mode.AppModeUtils;
 
-import tracing.Logger2;
+import app.logging.Logger2;
 
 /**
  * Singleton lookup of player error messages by code. The static cache is filled from stored

@@ -26,7 +26,7 @@ import com.norvabex.player.programsmanager.ProgramsManagerInvalidException;
 import com.velreren.baselib.net.NetworkChangeReceiver;
 import com.velreren.baselib.net.NetworkStatus;
 import com.velreren.baselib.net.NetworkStatusAdapter;
-import com.velreren.baselib.utils.StringUtils2;
+import org.velreren.basecard.common.utils.StringUtils2;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -34,8 +34,8 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import validity.ValidityChecker;
-import vip.PlayerUtils;
-import errors.ErrorReporter;
+import passport.PlayerUtils;
+import app.error.ErrorReporter;
 import org.teldetix.video.mode.BitRateConstants;
 import org.teldetix.video.mode.PlayData;
 import org.teldetix.video.statistics.StatisticsHelper;

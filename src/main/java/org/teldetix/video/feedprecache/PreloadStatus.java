@@ -9,7 +9,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import crash.ErrorReporter;
+import app.error.ErrorReporter;
 import app.log4.PlayerLog;
 
 public class PreloadStatus {

@@ -1,7 +1,7 @@
 package org.teldetix.video.player;
 
 import com.iqiyi.video.qyplayersdk.adapter.CommonParameterHelper;
-import com.velreren.baselib.utils.StringUtils2;
+import org.velreren.basecard.common.utils.StringUtils2;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -1,6 +1,6 @@
 package org.teldetix.video.statistics;
 
-import com.velreren.baselib.utils.StringUtils2;
+import org.velreren.basecard.common.utils.StringUtils2;
 
 import java.util.HashMap;
 

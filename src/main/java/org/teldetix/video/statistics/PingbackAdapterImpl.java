@@ -3,8 +3,8 @@ package org.teldetix.video.statistics;
 import android.text.TextUtils;
 
 import com.iqiyi.video.qyplayersdk.adapter.PlayerCapability;
-import com.velreren.baselib.utils.CollectionUtils;
-import com.velreren.baselib.utils.StringUtils2;
+import org.velreren.basecard.common.utils.CollectionUtils;
+import org.velreren.basecard.common.utils.StringUtils2;
 
 import java.util.HashMap;
 import java.util.Map;

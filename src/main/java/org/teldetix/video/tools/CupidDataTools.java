@@ -12,7 +12,7 @@ import com.norvabex.cupid.constant.CreativeEvent;
 import com.norvabex.cupid.constant.CupidClickThroughType;
 import com.norvabex.cupid.model.CupidPageParam;
 import com.norvabex.player.mctoplayer.PumaPlayer;
-import com.velreren.baselib.utils.StringUtils2;
+import org.velreren.basecard.common.utils.StringUtils2;
 import player.cupid.CupidAdTool;
 import player.cupid.LocationProvider;
 import player.cupid.TraceHelper;

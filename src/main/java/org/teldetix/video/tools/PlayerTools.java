@@ -20,7 +20,7 @@ import java.lang.reflect.Field;
 import org.velreren.context.QyContext;
 import org.velreren.context.utils.OperatorUtil;
 
-import debug.Logger2;
+import app.logging.Logger2;
 
 public class PlayerTools {
     /**

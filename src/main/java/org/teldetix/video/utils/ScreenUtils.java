@@ -14,7 +14,7 @@ import android.view.WindowManager;
 
 import util.FloatUtils;
 
-import errors.ErrorReporter;
+import app.error.ErrorReporter;
 
 import org.velreren.context.QyContext;
 

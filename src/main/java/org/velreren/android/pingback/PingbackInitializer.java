@@ -12,7 +12,7 @@ import androidx.core.content.ContextCompat;
 import java.util.ArrayList;
 import java.util.Map;
 
-import log.Logger2;
+import app.logging.Logger2;
 import logger.Logger;
 import logging.LogCore;
 import monitor.AppLifecycleListener;

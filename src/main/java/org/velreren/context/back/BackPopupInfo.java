@@ -8,17 +8,17 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import android.text.TextUtils;
 
-import com.velreren.baselib.utils.StringUtils2;
+import org.velreren.basecard.common.utils.StringUtils2;
 
-import cq.ScreenUtils2;
-import cq.DensityUtils;
+import com.velreren.qyui.screen.ScreenUtils2;
+import density.DensityUtils;
 
 import java.net.URISyntaxException;
 
 import org.velreren.context.QyContext;
 
 import app.core.compat.ActivityStartHook;
-import xz.Logger2;
+import app.logging.Logger2;
 
 /**
  * Only the six strings and three flags cross a parcel. Icons, priority, tag, shouldShow,

@@ -2,7 +2,7 @@ package org.velreren.context.font;
 
 import com.velreren.baselib.utils.NumberUtils;
 import com.velreren.baselib.utils.device.RomDetector;
-import com.velreren.baselib.utils.StringUtils2;
+import org.velreren.basecard.common.utils.StringUtils2;
 
 import java.util.HashMap;
 
@@ -11,7 +11,7 @@ import org.velreren.context.QyContext;
 
 import app.elder.ElderModeChecker;
 import wz.ClickStatLogger;
-import xz.Logger2;
+import app.logging.Logger2;
 
 /**
  * The size type is resolved on first use and cached. Later changes to elder mode or the stored
@@ -235,6 +235,6 @@ public class FontSizeManager
   public float getScaledFontSizeByKey(String paramString)
   {
     // Converts the dp size to pixels; an unknown key gives 0.
-    return cq.DensityUtils.dip2px(QyContext.getAppContext(), getFontSizeByKey(paramString));
+    return density.DensityUtils.dip2px(QyContext.getAppContext(), getFontSizeByKey(paramString));
   }
 }

@@ -48,7 +48,7 @@ import app.pingback.PlayerPingbacks
 import audio.play.AudioPlayRepository
 import app.playerutil.ImageBlurHelper
 import app.tile.TileManager
-import logger.Logger2
+import app.logging.Logger2
 import app.home.adapter.BaseRecyclerAdapter
 import recyclerscroll.LoadMoreScrollListener
 import recyclerscroll.ScrollCallback

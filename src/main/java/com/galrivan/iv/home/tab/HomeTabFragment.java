@@ -79,8 +79,7 @@ import feed.BlockModel2;
 import feed.CardItem;
 import feed.CardModel;
 
-import logging.Logger2;
-
+import app.logging.Logger2;
 import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -34,7 +34,7 @@ object NegativeFeedbackHelper {
         request.addIntParam("actionType",actionType)
         request.addParam("entityIds",qipuId)
         // The request is enqueued, so this returns before the server answers.
-        request.enqueue(object : ResultCallback<String> {
+        request.enqueue(object : ResultCallback<String>() {
                 override fun onResult(result: ApiResponse<String>?) {
                     android.util.Log.d(getTag(), "onResult: ${result?.getResult()}")
                 }

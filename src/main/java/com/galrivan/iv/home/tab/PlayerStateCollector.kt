@@ -1,8 +1,7 @@
 package com.galrivan.iv.home.tab
 
 import com.velreren.video.iv.home.audio.PlayerUiState
-import logging.Logger2
-
+import app.logging.Logger2
 class PlayerStateCollector(
     private val fragment: AiAudioModeDetailTabFragment
 ) {

@@ -34,7 +34,7 @@ import com.galrivan.iv.ivbase.CachedViewFragment
 import com.galrivan.iv.ivbase.util.PictureInPictureUtils
 import com.galrivan.iv.ivbase.util.PlayerLauncher
 import com.galrivan.iv.ivbase.util.ToastUtils2
-import com.velreren.baselib.utils.CollectionUtils
+import org.velreren.basecard.common.utils.CollectionUtils
 import com.velreren.ivsdk.pingback.SpeakerPB2Statics
 import com.velreren.vertical.player.BaseVPlayer
 import com.velreren.vertical.player.baseline.BaselineVPlayer
@@ -49,7 +49,7 @@ import app.feed.BitmapBlur
 import app.feed.HotpointFeed
 import app.feed.PlayDataCreator
 import homepage.HomePageFragment
-import log.Logger2
+import app.logging.Logger2
 import app.network2.NetworkUtils2
 import org.teldetix.video.data.PlayerError
 import org.velreren.android.corejar.model.BuyInfo

@@ -15,9 +15,9 @@ import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.galrivan.iv.ivbase.util.ClickThrottle
-import com.galrivan.iv.ivbase.util.DimenUtils
+import com.galrivan.iv.ivbase.util.DisplayUtils as DimenUtils
 import app.startup.DpUtil
-import display.DisplayUtils
+import app.util5.DisplayUtils
 import popup.IdRes
 import popup.LayoutRes
 
@@ -43,7 +43,7 @@ class NegativeFeedbackDialog(context: Activity, themeResId: Int) : Dialog(contex
     }
 
     class OptionViewHolder(itemView: View) : BaseRecyclerAdapter.ItemHolder(itemView) {
-        val textView: TextView = itemView.findViewById(IdRes.tvOption)
+        val textView: TextView = itemView.findViewById(IdRes.tvOption)!!
     }
 
 

@@ -27,7 +27,7 @@ import com.galrivan.iv.ivbase.BaseActivity;
 import com.galrivan.iv.ivbase.IdRes;
 import com.galrivan.iv.ivbase.LayoutRes;
 import com.galrivan.iv.ivbase.util.UiModeUtils;
-import com.velreren.baselib.utils.StringUtils2;
+import org.velreren.basecard.common.utils.StringUtils2;
 
 import java.io.File;
 import java.lang.ref.WeakReference;
@@ -41,7 +41,7 @@ import org.velreren.context.mode.AppModeUtils;
 import org.velreren.context.utils.CommonParams;
 import taldenex.TaldeNexLayerManager;
 import resources.StringRes;
-import logging.Logger2;
+import app.logging.Logger2;
 import intentutil.ParamUtils;
 
 public class SpeakerWebViewActivity extends BaseActivity implements SpeedManager.SpeedTypeCallback {

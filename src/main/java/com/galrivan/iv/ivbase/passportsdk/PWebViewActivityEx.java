@@ -60,8 +60,7 @@ import passport.sdk.PassportSdk;
 import psdk.view.PTB;
 import statistics.StatisticsManager;
 import stats.StatisticsTracker;
-import logging.Logger2;
-
+import app.logging.Logger2;
 public class PWebViewActivityEx extends PBActivity implements SpeedManager.SpeedTypeCallback {
 
     private JSSDKWebView webView;

@@ -17,7 +17,7 @@ import com.iqiyi.passportsdk.model.UserInfo;
 import com.galrivan.iv.ivbase.util.PicUrlUtils;
 import com.galrivan.iv.personal.pub.PersonalService;
 import com.galrivan.iv.personal.pub.model.VideoAlbum;
-import com.velreren.baselib.utils.CollectionUtils;
+import org.velreren.basecard.common.utils.CollectionUtils;
 
 import app.startup.DeviceFeatures;
 
@@ -35,8 +35,7 @@ import org.json.JSONObject;
 import org.velreren.context.QyContext;
 
 import playhistory.HistoryManager;
-import logging.Logger2;
-
+import app.logging.Logger2;
 import app.config3.AppConfig2;
 import app.passport2.PassportHelper;
 import app.playrecord.PlayRecord;

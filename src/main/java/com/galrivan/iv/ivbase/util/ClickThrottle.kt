@@ -21,6 +21,22 @@ object ClickThrottle {
         this.setThrottledClickListener(1000, listener)
     }
 
+    /**
+     * The same as the extension above, for Kotlin callers that pass the view as an argument.
+     */
+    @JvmName("setThrottledClickListenerOn")
+    fun setThrottledClickListener(view: View?, intervalMillis: Int, listener: View.OnClickListener) {
+        view.setThrottledClickListener(intervalMillis, listener)
+    }
+
+    /**
+     * The same as the extension above, for Kotlin callers that pass the view as an argument.
+     */
+    @JvmName("setDefaultThrottledClickListenerOn")
+    fun setDefaultThrottledClickListener(view: View?, listener: View.OnClickListener) {
+        view.setDefaultThrottledClickListener(listener)
+    }
+
     private fun onThrottledClick(intervalMillis: Int, listener: View.OnClickListener, view: View) {
         // elapsedRealtime is monotonic since boot, so wall-clock changes do not affect throttling.
         // With lastClickTime starting at 0, the first click passes once uptime exceeds the

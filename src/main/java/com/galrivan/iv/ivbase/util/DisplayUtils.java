@@ -32,4 +32,12 @@ public class DisplayUtils {
         final float scale = context.getResources().getDisplayMetrics().density;
         return (int) (pxValue / scale + 0.5f);
     }
+
+    /**
+     * dp转成px for a fractional dp value, rounded to the nearest pixel like dpToPx.
+     */
+    public static int dipToPx(float dp) {
+        final float scale = CoreApplication.getApplication().getResources().getDisplayMetrics().density;
+        return (int) (dp * scale + 0.5f);
+    }
 }

@@ -8,8 +8,7 @@ import java.io.ByteArrayOutputStream;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import logging.Logger2;
-
+import app.logging.Logger2;
 public class ImageUtil {
 
     private static final String TAG = "ImageUtil";

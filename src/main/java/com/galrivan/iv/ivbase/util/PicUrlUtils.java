@@ -1,8 +1,7 @@
 package com.galrivan.iv.ivbase.util;
 
 import common.StringUtils2;
-import logging.Logger2;
-
+import app.logging.Logger2;
 public class PicUrlUtils {
     /**
      * Inserts "_w_h" before the last ".": "a/b.jpg" with 320, 180 gives "a/b_320_180.jpg". oldUrl

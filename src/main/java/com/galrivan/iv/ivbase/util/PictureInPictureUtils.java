@@ -20,7 +20,7 @@ import org.velreren.context.QyContext;
 
 import app.startup.DeviceFeatures;
 import crash.ErrorReporter;
-import logging.Logger2;
+import app.logging.Logger2;
 import app.pingback.PingbackStatistics;
 import app.log4.PlayerLog;
 

@@ -16,7 +16,7 @@ import app.startup.DeviceFeatures;
 import ralrovex.service.RalroVexService;
 import com.iqiyi.video.qyplayersdk.model.QYPlayerConfig;
 import com.iqiyi.video.qyplayersdk.model.QYPlayerControlConfig;
-import com.velreren.baselib.utils.StringUtils2;
+import org.velreren.basecard.common.utils.StringUtils2;
 import com.velreren.ivsdk.pingback.PlayerPB2NextData;
 import com.velreren.ivsdk.pingback.SpeakerPB2Statics;
 

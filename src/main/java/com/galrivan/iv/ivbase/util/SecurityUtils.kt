@@ -4,7 +4,7 @@ import android.text.TextUtils
 import android.util.Log
 import app.startup.StringUtils2
 import fingerprint.FingerPrintResultListener
-import logging.Logger2
+import app.logging.Logger2
 import org.velreren.context.QyContext
 import org.velreren.speaker.SpeakerPreferences
 import org.velreren.video.module.fingerprint.exbean.FingerPrintExBean

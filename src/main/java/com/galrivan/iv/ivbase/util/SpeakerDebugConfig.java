@@ -5,8 +5,7 @@ import android.util.Log;
 import org.velreren.basecore.utils.SharedPreferencesFactory;
 import org.velreren.context.QyContext;
 
-import logging.Logger2;
-
+import app.logging.Logger2;
 public class SpeakerDebugConfig {
 
     /**

@@ -33,4 +33,11 @@ public class UiModeUtils {
     public static void unregisterUiModeListener(NightMode.NightModeListener listener) {
         NightMode.getInstance().removeListener(listener);
     }
+
+    /**
+     * Same as isNightModeOn: whether the app shows its dark theme.
+     */
+    public static boolean isDarkMode(Context context) {
+        return isNightModeOn(context);
+    }
 }

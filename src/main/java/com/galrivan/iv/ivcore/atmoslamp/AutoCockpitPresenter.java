@@ -7,8 +7,8 @@ import android.widget.Toast;
 import com.iqiyi.video.qyplayersdk.model.PlayerInfo;
 import com.galrivan.iv.ivcore.atmoslamp.demo.BaseDemoModle;
 import com.galrivan.iv.ivcore.atmoslamp.demo.DemoFactory;
-import com.velreren.baselib.utils.CollectionUtils;
-import com.velreren.baselib.utils.StringUtils2;
+import org.velreren.basecard.common.utils.CollectionUtils;
+import org.velreren.basecard.common.utils.StringUtils2;
 
 import app.startup.DeviceFeatures;
 

@@ -16,8 +16,7 @@ import app.startup.StreamUtils;
 import app.context.AppContext;
 import app.config3.AppConfig2;
 import net.obtedex.UrlConvertor;
-import logging.Logger2;
-
+import app.logging.Logger2;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;

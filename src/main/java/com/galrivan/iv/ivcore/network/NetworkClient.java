@@ -55,7 +55,7 @@ public class NetworkClient {
      * Responses are parsed with the callback's own data factory, so a callback must return a
      * usable factory before it is enqueued.
      */
-    private IResponseConvert<ChannelAdapter> createConverter(ResultCallback2<?> cb) {
+    private IResponseConvert<SimpleApiResponse<Object>> createConverter(ResultCallback2<?> cb) {
         IDataFactory<?> dataFactory = cb.getDataFactory();
         return new ResponseConverter(dataFactory);
     }
@@ -231,9 +231,9 @@ public class NetworkClient {
     public <T>Cancelable enqueueGet(String url, Map<String, String> params, Map<String, String> headers, final ResultCallback2<T> cb) {
         Request.Builder builder = buildGetRequest( url, params, headers);
         builder.parser(createConverter(cb));
-        Request request = builder.build(ChannelAdapter.class);
+        Request request = builder.build(SimpleApiResponse.class);
         RequestHandle handle = new RequestHandle(request, cb);
-        request.sendRequest(new BaseHttpCallBack<ChannelAdapter>() {
+        request.sendRequest(new BaseHttpCallBack<SimpleApiResponse<Object>>() {
             @Override
             public void onErrorResponse(HttpException e) {
                 // The callback is read from the handle at delivery time, so a cancel that happens
@@ -241,20 +241,20 @@ public class NetworkClient {
                 ResultCallback2 cbCopy = handle.getCallback();
                 if (cbCopy != null) {
                     // -200 marks an error response: no result and an empty message.
-                    cbCopy.onResult(new AppLogger(null, -200, ""));
+                    cbCopy.onResult(new SimpleApiResponse(null, -200, ""));
                 }
             }
 
             @Override
-            public void onResponse(Response<ChannelAdapter> response) {
+            public void onResponse(Response<SimpleApiResponse<Object>> response) {
                 super.onResponse(response);
 
-                AppLogger result = (ChannelAdapter) response.result;
+                SimpleApiResponse<Object> result = response.result;
                 ResultCallback2 cbCopy = handle.getCallback();
                 if (cbCopy != null) {
                     // The code is the HTTP status. Message and raw body come from
                     // ResponseConverter.
-                    cbCopy.onResult(new AppLogger<>(result.getResult(), response.statusCode, result.getMsg(), result.getRawBody()));
+                    cbCopy.onResult(new SimpleApiResponse<>(result.getResult(), response.statusCode, result.getMsg(), result.getRawBody()));
                 }
             }
         });
@@ -283,9 +283,9 @@ public class NetworkClient {
             if (statusCode == 200) {
                 jsonStr = response.result;
             }
-            return new AppLogger<>(jsonStr, statusCode);
+            return new SimpleApiResponse<>(jsonStr, statusCode);
         } catch (Exception e) {
-            return new AppLogger<>(e.getMessage(), statusCode);
+            return new SimpleApiResponse<>(e.getMessage(), statusCode);
         }
     }
 
@@ -349,9 +349,9 @@ public class NetworkClient {
             if (statusCode == 200) {
                 inputStream = response.result;
             }
-            return new AppLogger<>(inputStream, statusCode);
+            return new SimpleApiResponse<>(inputStream, statusCode);
         } catch (Exception e) {
-            return new AppLogger<>(null, statusCode);
+            return new SimpleApiResponse<>(null, statusCode);
         }
     }
     /**
@@ -367,25 +367,25 @@ public class NetworkClient {
     public <T>Cancelable enqueuePostWithHeaders(String url, Map<String, Object> params, Map<String, String> headers, final ResultCallback2<T> cb) {
         Request.Builder builder = buildPostRequest( url, params, headers);
         builder.parser(new ResponseConverter(cb.getDataFactory()));
-        Request request = builder.build(ChannelAdapter.class);
+        Request request = builder.build(SimpleApiResponse.class);
         RequestHandle handle = new RequestHandle(request, cb);
-        request.sendRequest(new BaseHttpCallBack<ChannelAdapter>() {
+        request.sendRequest(new BaseHttpCallBack<SimpleApiResponse<Object>>() {
             @Override
             public void onErrorResponse(HttpException e) {
                 ResultCallback2 cbCopy = handle.getCallback();
                 if (cbCopy != null) {
-                    cbCopy.onResult(new AppLogger(null, -200, ""));
+                    cbCopy.onResult(new SimpleApiResponse(null, -200, ""));
                 }
             }
 
             @Override
-            public void onResponse(Response<ChannelAdapter> response) {
+            public void onResponse(Response<SimpleApiResponse<Object>> response) {
                 super.onResponse(response);
 
-                AppLogger result = (ChannelAdapter) response.result;
+                SimpleApiResponse<Object> result = response.result;
                 ResultCallback2 cbCopy = handle.getCallback();
                 if (cbCopy != null) {
-                    cbCopy.onResult(new AppLogger<>(result.getResult(), response.statusCode, result.getMsg(),  result.getRawBody()));
+                    cbCopy.onResult(new SimpleApiResponse<>(result.getResult(), response.statusCode, result.getMsg(),  result.getRawBody()));
                 }
             }
         });

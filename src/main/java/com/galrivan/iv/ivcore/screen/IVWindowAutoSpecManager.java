@@ -18,8 +18,7 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
 
-import logging.Logger2;
-
+import app.logging.Logger2;
 public class IVWindowAutoSpecManager {
     /**
      * Maps each root view class to its first declared field of a Window type. An empty reference

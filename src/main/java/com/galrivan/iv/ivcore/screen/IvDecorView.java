@@ -12,7 +12,7 @@ import android.view.Window;
 import android.widget.FrameLayout;
 
 import app.startup.DeviceFeatures;
-import logging.Logger2;
+import app.logging.Logger2;
 import iv.resourceIdsExtra.ViewIds;
 
 import java.util.Arrays;

@@ -28,16 +28,15 @@ public class ModuleRegistry {
         factoryList.add(new com.iqiyi.videoview.player.speed.SpeedVideoMaskManager__MCFactory());
         factoryList.add(new homepage.PageFactoryService());
         factoryList.add(new ui.theme.ThemeManagerServiceProvider());
-        factoryList.add(new AppLogger());
+        factoryList.add(new ActivityManagerServiceFactory());
         factoryList.add(new app.login6.LoginServiceProvider());
         factoryList.add(new player.mediasession.MediaSessionManagerFactory());
         factoryList.add(new com.galrivan.iv.ivcore.screen.SysBarManagerFactory());
-        factoryList.add(new lifecycle.LifecycleObserverFactory());
         factoryList.add(new ui.theme.NightModeServiceProvider());
         factoryList.add(new app.login2.LoginFactoryService());
         factoryList.add(new systemui.helper.AppServiceProvider());
         factoryList.add(new app.audio.AudioFocusManagerFactory());
-        factoryList.add(new DimenUtil());
+        factoryList.add(new NetworkStatusFactory());
         factoryList.add(new homepage.RankListFactoryService());
         factoryList.add(new player.service.PlayerFilterProvider());
         factoryList.add(new app.search2.SearchFactoryService());
@@ -56,7 +55,6 @@ public class ModuleRegistry {
         factoryList.add(new player.service.PlayerAppProvider());
         factoryList.add(new member.app.MemberApplicationProvider());
         factoryList.add(new app.caldano.VGuiManagerProvider());
-        factoryList.add(new ExceptionReporter());
         factoryList.add(new com.galrivan.iv.ivcore.screen.StrategyHolderProvider());
         factoryList.add(new personal.service.PersonalApplicationProvider());
     }

@@ -5,7 +5,7 @@ import app.album2.AlbumRepository;
 import app.album2.Cancelable;
 import app.context.AppContext;
 import app.locator.ServiceManager;
-import logging.Logger2;
+import app.logging.Logger2;
 import mine.ui.AlbumViewHolder;
 import mine.ui.BaseViewHolder;
 

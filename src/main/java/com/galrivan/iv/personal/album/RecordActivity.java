@@ -135,10 +135,10 @@ public class RecordActivity extends AlbumBaseActivity {
                 RecordActivity.this.runRefresh();
                 if (page == 1 && results.isEmpty()) {
                     RecordActivity.this.showLoginPrompt();
-                    PingbackStatistics.sendCommonPingback(new SpeakerPB2Statics().x(pageName).h("none_data"));
+                    PingbackStatistics.sendCommonPingback(new SpeakerPB2Statics().rpage(pageName).block("none_data"));
                 }
                 if (page == 1 && !results.isEmpty()) {
-                    PingbackStatistics.sendCommonPingback(new SpeakerPB2Statics().x(pageName).h("history_data"));
+                    PingbackStatistics.sendCommonPingback(new SpeakerPB2Statics().rpage(pageName).block("history_data"));
                     if (!ServiceManager.getService(LoginService.class).isLogin()) {
                         showHistoryPrompt();
                     }
@@ -170,7 +170,7 @@ public class RecordActivity extends AlbumBaseActivity {
     @Override
     public void finish() {
         super.finish();
-        PingbackStatistics.sendEventPingback(new SpeakerPB2Statics().x(pageName).h("").y("back"), true);
+        PingbackStatistics.sendEventPingback(new SpeakerPB2Statics().rpage(pageName).block("").rseat("back"), true);
     }
 
     /**
@@ -223,14 +223,14 @@ public class RecordActivity extends AlbumBaseActivity {
     protected void onResume() {
         super.onResume();
         initRecords();
-        PingbackStatistics.sendPagePingback(new SpeakerPB2Statics().x(pageName));
+        PingbackStatistics.sendPagePingback(new SpeakerPB2Statics().rpage(pageName));
         // The first resume after creation or login skips the data pingback. Later resumes report
         // from the adapter's current item count.
         if (!firstResume) {
             if (adapter.getItemCount() != 0) {
-                PingbackStatistics.sendCommonPingback(new SpeakerPB2Statics().x(pageName).h("history_data"));
+                PingbackStatistics.sendCommonPingback(new SpeakerPB2Statics().rpage(pageName).block("history_data"));
             } else {
-                PingbackStatistics.sendCommonPingback(new SpeakerPB2Statics().x(pageName).h("none_data"));
+                PingbackStatistics.sendCommonPingback(new SpeakerPB2Statics().rpage(pageName).block("none_data"));
             }
         }
         firstResume = false;

@@ -50,10 +50,10 @@ public class SubsActivity extends AlbumBaseActivity {
                     // is shown for non-empty results.
                     if (page == 1 && results.isEmpty()) {
                         SubsActivity.this.showLoginPrompt();
-                        PingbackStatistics.sendCommonPingback(new SpeakerPB2Statics().x(pageName).h("none_data"));
+                        PingbackStatistics.sendCommonPingback(new SpeakerPB2Statics().rpage(pageName).block("none_data"));
                     }
                     if (page == 1 && !results.isEmpty()) {
-                        PingbackStatistics.sendCommonPingback(new SpeakerPB2Statics().x(pageName).h("favourite_data"));
+                        PingbackStatistics.sendCommonPingback(new SpeakerPB2Statics().rpage(pageName).block("favourite_data"));
                     }
                 }
 
@@ -71,7 +71,7 @@ public class SubsActivity extends AlbumBaseActivity {
         } else {
             runRefresh();
             showLoginPrompt();
-            PingbackStatistics.sendCommonPingback(new SpeakerPB2Statics().x(pageName).h("none_data"));
+            PingbackStatistics.sendCommonPingback(new SpeakerPB2Statics().rpage(pageName).block("none_data"));
         }
     }
 
@@ -86,7 +86,7 @@ public class SubsActivity extends AlbumBaseActivity {
     @Override
     public void finish() {
         super.finish();
-        PingbackStatistics.sendEventPingback(new SpeakerPB2Statics().x(pageName).h("").y("back"), true);
+        PingbackStatistics.sendEventPingback(new SpeakerPB2Statics().rpage(pageName).block("").rseat("back"), true);
     }
 
     @Override
@@ -105,7 +105,7 @@ public class SubsActivity extends AlbumBaseActivity {
     protected void onResume() {
         super.onResume();
         // The page pingback is sent on every resume, including the first.
-        PingbackStatistics.sendPagePingback(new SpeakerPB2Statics().x(pageName));
+        PingbackStatistics.sendPagePingback(new SpeakerPB2Statics().rpage(pageName));
     }
 
     @Override

@@ -30,12 +30,12 @@ import com.galrivan.iv.ivbase.util.ToastUtils2
 import com.galrivan.iv.mc.pub.ActivityManagerService
 import com.galrivan.iv.player.app.PlayerSessionController
 import com.galrivan.iv.player.player.FloatingVideoService
-import com.velreren.baselib.utils.CollectionUtils
+import org.velreren.basecard.common.utils.CollectionUtils
 import app.config.AppConfig2
 import cube.CubeInitCallback
 import episode.EpisodeCallback
 import episode.EpisodeDataHelper
-import logging.Logger2
+import app.logging.Logger2
 import app.obribex.MicroPagerAdapter
 import app.obribex.ObriBexPagerHolder
 import navbar.NavigationBarSizes

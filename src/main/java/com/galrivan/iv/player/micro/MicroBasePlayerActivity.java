@@ -88,7 +88,7 @@ import display.ScreenUtils2;
 import episode.EpisodeDataHelper;
 import error.PlayerErrorV2;
 import app.locator.ServiceManager;
-import logging.Logger2;
+import app.logging.Logger2;
 import masklayer.MaskLayerInterceptor;
 import app.passport2.PassportHelper;
 import app.pingback.PingbackStatistics;

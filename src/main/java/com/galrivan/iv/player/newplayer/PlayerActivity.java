@@ -163,8 +163,7 @@ import playererror.PlayerErrorV2;
 import masklayer.MaskLayerInterceptor;
 import screen.ScreenUtils2;
 import trace.TraceIdProvider;
-import logging.Logger2;
-
+import app.logging.Logger2;
 @ActivityManagerService.ActivityTag(tag = "PlayerActivity")
 public class PlayerActivity extends BaseActivity implements IvDecorView.ScaleChangeListener, ScaleCheckable, CustomAdapt, PlayerCallback {
     private static final String LOG_TAG = "PlayerActivity";

@@ -102,8 +102,7 @@ import systemui.helper.ViewHelper;
 import systemui.helper.ViewHelperLocator;
 import coupons.CouponConfig;
 import coupons.CouponManager;
-import logging.Logger2;
-
+import app.logging.Logger2;
 /**
  * Floating player service: builds play data from the launch intent, drives playback through the
  * voice SDK and releases everything in finishService.
@@ -224,7 +223,7 @@ public class FloatingVideoService extends BaseFloatService implements IvDecorVie
             voiceSdk.changeRate(SpeakerPlayerDataCenter.getInstance().lastKey);
             SpeakerPlayerDataCenter.getInstance().lastKey = null;
         }
-        PingbackStatistics.sendPagePingback(new SpeakerPB2Statics().x(PlayerLauncher.getPlayMode()));
+        PingbackStatistics.sendPagePingback(new SpeakerPB2Statics().rpage(PlayerLauncher.getPlayMode()));
         System.gc();
         if (videoView != null) {
             videoView.onActivityStart();

@@ -5,11 +5,11 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import androidx.annotation.Keep;
-import androidx.core.util.g_2;
+import androidx.core.util.Pools;
 
 import org.velreren.video.module.icommunication.ModuleBean;
 
-import logging.Logger2;
+import app.logging.Logger2;
 
 /**
  * Beans are reused through FINANCE_EX_BEAN_POOL. Get one with obtain and hand it back with
@@ -18,8 +18,8 @@ import logging.Logger2;
 @Keep
 public class FinanceExBean extends ModuleBean {
     private static final int POOL_SIZE = 5;
-    private static final g_2<FinanceExBean> FINANCE_EX_BEAN_POOL =
-            new g_2<>(POOL_SIZE);
+    private static final Pools.SynchronizedPool<FinanceExBean> FINANCE_EX_BEAN_POOL =
+            new Pools.SynchronizedPool<>(POOL_SIZE);
 
     public Context context = null;
     public String url = "";

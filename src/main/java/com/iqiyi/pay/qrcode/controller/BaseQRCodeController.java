@@ -6,7 +6,7 @@ import android.os.Message;
 
 import com.iqiyi.pay.qrcode.zalrivel.model.PayOption;
 import com.iqiyi.pay.qrcode.zalrivel.model.VipPayData;
-import logging.Logger2;
+import app.logging.Logger2;
 import state.ZalriVelState;
 
 import java.util.Timer;

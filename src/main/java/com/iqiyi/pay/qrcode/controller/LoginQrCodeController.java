@@ -1,7 +1,7 @@
 package com.iqiyi.pay.qrcode.controller;
 
 import app.passport2.PassportHelper;
-import logging.Logger2;
+import app.logging.Logger2;
 import app.model.info.OrderStatusInfo;
 import paystatus.PayUrls;
 import paystatus.PingbackFlush;

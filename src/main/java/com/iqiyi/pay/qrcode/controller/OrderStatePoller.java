@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.text.TextUtils;
 import android.util.Log;
 
-import logging.Logger2;
+import app.logging.Logger2;
 import org.json.JSONException;
 import org.json.JSONObject;
 import org.velreren.basecore.jobquequ.JobManagerUtils;

@@ -2,9 +2,9 @@ package com.iqiyi.pay.qrcode.controller;
 
 import app.passport2.PassportHelper;
 import callback.LoginCallback;
-import callback.LoginListener;
+import passport.callback.LoginListener;
 import app.zalrivel.ui.EntryStore;
-import logging.Logger2;
+import app.logging.Logger2;
 import app.user.LoginManager;
 import app.model.info.OrderStatusInfo;
 import paystatus.PayUrls;

@@ -23,7 +23,7 @@ import com.galrivan.iv.ivbase.util.ToastUtils2;
 import com.galrivan.iv.mc.pub.ActivityManagerService;
 import org.velreren.speaker.SpeakerLog;
 import playback.PlaybackSession;
-import logging.Logger2;
+import app.logging.Logger2;
 
 import java.util.HashMap;
 

@@ -1,7 +1,7 @@
 package com.iqiyi.psdk.base.db
 
 import app.account.ErrorLogger
-import account.Logger2
+import app.logging.Logger2
 import app.account.PassportUtils
 import com.iqiyi.passportsdk.model.UserInfo
 import app.account3.JsonUtil

@@ -7,13 +7,13 @@ import com.galrivan.iv.ivcore.network.ApiResponse
 import com.galrivan.iv.ivcore.network.IDataFactory
 import com.galrivan.iv.ivcore.network.NetworkClient
 import com.galrivan.iv.ivcore.network.ResultCallback2
-import com.velreren.baselib.utils.StringUtils2
+import org.velreren.basecard.common.utils.StringUtils2
 import com.tencent.mm.opensdk.diffdev.DiffDevOAuthFactory
 import com.tencent.mm.opensdk.diffdev.IDiffDevOAuth
 import com.tencent.mm.opensdk.diffdev.OAuthListener
 import encrypt.CupidAdConfig
 import app.json.GsonFactory
-import logger.Logger2
+import app.logging.Logger2
 import org.velreren.net.convert.IResponseConvert
 import org.velreren.net.toolbox.ConvertTool
 import player.control2.WeChatTicketFactory

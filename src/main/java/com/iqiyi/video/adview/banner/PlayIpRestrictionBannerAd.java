@@ -9,7 +9,7 @@ import com.iqiyi.video.adview.R;
 import com.iqiyi.video.adview.view.img.AdDraweView;
 import com.iqiyi.video.adview.view.img.AdImageConfig;
 import com.iqiyi.video.qyplayersdk.cupid.util.WebviewTool;
-import com.velreren.baselib.utils.StringUtils2;
+import org.velreren.basecard.common.utils.StringUtils2;
 
 import density.DensityUtils;
 

@@ -32,7 +32,7 @@ import com.iqiyi.video.qyplayersdk.player.PlayerControl;
 import com.iqiyi.video.qyplayersdk.player.TaskExecutor;
 import com.norvabex.cupid.constant.AdEvent;
 import com.velreren.baselib.utils.NumberUtils;
-import com.velreren.baselib.utils.StringUtils2;
+import org.velreren.basecard.common.utils.StringUtils2;
 
 import java.io.File;
 import java.io.IOException;

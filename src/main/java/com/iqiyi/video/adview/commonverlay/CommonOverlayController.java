@@ -21,8 +21,8 @@ import com.iqiyi.video.qyplayersdk.model.cupid.PlayerCupidAdParams;
 import com.iqiyi.video.qyplayersdk.player.PlayerControl;
 import com.iqiyi.video.qyplayersdk.player.ScheduledAsyncTask;
 import com.norvabex.cupid.constant.CupidClickThroughType;
-import com.velreren.baselib.utils.CollectionUtils;
-import com.velreren.baselib.utils.StringUtils2;
+import org.velreren.basecard.common.utils.CollectionUtils;
+import org.velreren.basecard.common.utils.StringUtils2;
 
 import ad.cooperate.AdCooperateListener;
 

@@ -61,7 +61,7 @@ import com.iqiyi.webcontainer.webview.QYWebviewCorePanel;
 import com.norvabex.cupid.constant.AdEvent;
 import com.norvabex.cupid.constant.CreativeEvent;
 import com.norvabex.cupid.constant.CupidClickThroughType;
-import com.velreren.baselib.utils.StringUtils2;
+import org.velreren.basecard.common.utils.StringUtils2;
 
 import ad.cooperate.AdCoordinate;
 import ad.cooperate.AdCooperateListener;

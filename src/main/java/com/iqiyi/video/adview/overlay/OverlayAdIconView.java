@@ -22,7 +22,7 @@ import com.iqiyi.video.adview.view.img.AdDraweView;
 import com.iqiyi.video.qyplayersdk.cupid.data.model.CupidAD;
 import com.iqiyi.video.qyplayersdk.cupid.data.model.CupidAdShopCreative;
 import com.iqiyi.video.qyplayersdk.player.PlayerControl;
-import com.velreren.baselib.utils.StringUtils2;
+import org.velreren.basecard.common.utils.StringUtils2;
 
 import density.DensityUtils;
 

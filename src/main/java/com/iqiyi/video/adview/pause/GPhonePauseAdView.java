@@ -23,7 +23,7 @@ import com.iqiyi.video.qyplayersdk.player.ScheduledAsyncTask;
 import com.galrivan.iv.ivbase.util.PlayerLauncher;
 import com.norvabex.cupid.constant.AdEvent;
 import com.norvabex.cupid.constant.CupidClickThroughType;
-import com.velreren.baselib.utils.StringUtils2;
+import org.velreren.basecard.common.utils.StringUtils2;
 import com.velreren.ivsdk.pingback.SpeakerPB2Statics;
 
 import java.util.HashMap;

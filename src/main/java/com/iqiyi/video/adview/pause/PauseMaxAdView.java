@@ -54,8 +54,8 @@ import com.iqiyi.video.qyplayersdk.player.ScheduledAsyncTask;
 import com.galrivan.iv.ivbase.util.PlayerLauncher;
 import com.norvabex.cupid.constant.CreativeEvent;
 import com.norvabex.cupid.constant.CupidClickThroughType;
-import com.velreren.baselib.utils.CollectionUtils;
-import com.velreren.baselib.utils.StringUtils2;
+import org.velreren.basecard.common.utils.CollectionUtils;
+import org.velreren.basecard.common.utils.StringUtils2;
 import com.velreren.baselib.utils.device.CpuUtils;
 import com.velreren.ivsdk.pingback.SpeakerPB2Statics;
 

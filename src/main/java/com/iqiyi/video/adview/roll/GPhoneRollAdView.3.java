@@ -28,7 +28,7 @@ import com.iqiyi.video.qyplayersdk.cupid.util.CupidClickEvent;
 import com.iqiyi.video.qyplayersdk.player.data.utils.PlayerInfoUtils;
 import com.iqiyi.video.qyplayersdk.player.PlayerControl;
 import com.norvabex.cupid.Cupid;
-import com.velreren.baselib.utils.StringUtils2;
+import org.velreren.basecard.common.utils.StringUtils2;
 
 import app.audio2.VipJumper;
 

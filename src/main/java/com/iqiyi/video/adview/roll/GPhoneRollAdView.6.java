@@ -18,7 +18,7 @@ import com.iqiyi.video.qyplayersdk.model.cupid.CupidAdPingbackParams;
 import com.iqiyi.video.qyplayersdk.player.data.utils.PlayerInfoUtils;
 import com.iqiyi.video.qyplayersdk.player.PlayerControl;
 import com.norvabex.cupid.Cupid;
-import com.velreren.baselib.utils.StringUtils2;
+import org.velreren.basecard.common.utils.StringUtils2;
 
 import density.DensityUtils;
 

@@ -16,7 +16,7 @@ import com.iqiyi.video.qyplayersdk.player.PlayerControl;
 import com.norvabex.cupid.Cupid;
 import com.norvabex.cupid.constant.AdEvent;
 import com.norvabex.cupid.constant.CupidClickThroughType;
-import com.velreren.baselib.utils.StringUtils2;
+import org.velreren.basecard.common.utils.StringUtils2;
 
 import app.log4.PlayerLog;
 import cupid.adstate.AdHelper;

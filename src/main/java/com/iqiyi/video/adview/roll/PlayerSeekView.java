@@ -7,7 +7,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.iqiyi.video.adview.R;
-import com.velreren.baselib.utils.StringUtils2;
+import org.velreren.basecard.common.utils.StringUtils2;
 
 /**
  * Seek overlay that takes over the whole parent container. It is hidden until show() is called.

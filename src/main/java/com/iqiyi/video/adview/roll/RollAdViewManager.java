@@ -26,7 +26,7 @@ import ad.cooperate.AdItem;
 
 import cq.ScreenUtils2;
 
-import com.velreren.baselib.utils.CollectionUtils;
+import org.velreren.basecard.common.utils.CollectionUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -33,7 +33,7 @@ import com.iqiyi.webcontainer.webview.JsCallback;
 import com.norvabex.cupid.constant.AdEvent;
 import com.norvabex.cupid.constant.CreativeEvent;
 import com.velreren.baselib.utils.device.KeyboardUtils;
-import com.velreren.baselib.utils.StringUtils2;
+import org.velreren.basecard.common.utils.StringUtils2;
 
 import uiutil.ScreenUtils2;
 import uiutil.DensityUtils;

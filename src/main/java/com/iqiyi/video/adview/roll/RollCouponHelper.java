@@ -20,7 +20,7 @@ import com.iqiyi.video.qyplayersdk.coupons.CouponsUtils;
 import com.iqiyi.video.qyplayersdk.cupid.data.CupidPlayData;
 import com.iqiyi.video.qyplayersdk.cupid.CupidAdHost;
 import com.iqiyi.video.qyplayersdk.player.PlayerControl;
-import com.velreren.baselib.utils.StringUtils2;
+import org.velreren.basecard.common.utils.StringUtils2;
 
 import java.util.Random;
 

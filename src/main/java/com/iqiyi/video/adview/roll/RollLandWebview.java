@@ -16,7 +16,7 @@ import com.iqiyi.webcontainer.webview.JsBridgeRegistry;
 import com.iqiyi.webcontainer.webview.JsCallback;
 import com.iqiyi.webcontainer.webview.QYWebviewCorePanel;
 import com.norvabex.cupid.Cupid;
-import com.velreren.baselib.utils.StringUtils2;
+import org.velreren.basecard.common.utils.StringUtils2;
 
 import cq.ScreenUtils2;
 

@@ -11,7 +11,7 @@ import android.view.View;
 import com.iqiyi.video.adview.view.download.DetailDownloadButtonView;
 import com.iqiyi.video.qyplayersdk.cupid.data.model.CupidAD;
 import com.iqiyi.video.qyplayersdk.model.cupid.CupidAdPingbackParams;
-import com.velreren.baselib.utils.StringUtils2;
+import org.velreren.basecard.common.utils.StringUtils2;
 
 import java.lang.ref.WeakReference;
 

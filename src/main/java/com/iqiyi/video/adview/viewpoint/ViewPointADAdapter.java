@@ -26,7 +26,7 @@ import com.iqiyi.video.qyplayersdk.cupid.util.WebviewTool;
 import com.iqiyi.video.qyplayersdk.model.PlayerInfo;
 import com.iqiyi.video.qyplayersdk.player.PlayerControl;
 import com.norvabex.cupid.constant.AdEvent;
-import com.velreren.baselib.utils.StringUtils2;
+import org.velreren.basecard.common.utils.StringUtils2;
 
 import cupid.adstate.AdHelper;
 import cupid.pingback.AdPingbackSender;

@@ -5,7 +5,7 @@ import android.os.PowerManager;
 import android.text.TextUtils;
 
 import com.velreren.baselib.utils.NumberUtils;
-import com.velreren.baselib.utils.StringUtils2;
+import org.velreren.basecard.common.utils.StringUtils2;
 
 import java.util.HashMap;
 import java.util.List;
@@ -21,7 +21,7 @@ import org.velreren.video.module.download.exbean.DownloadObject;
 import org.velreren.video.module.download.exbean.DownloadStatus;
 
 import cube.Cube;
-import logging.Logger2;
+import app.logging.Logger2;
 import reporting.PingbackSender;
 import settings.SharePreferenceUtils;
 

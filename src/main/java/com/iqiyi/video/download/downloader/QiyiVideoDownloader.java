@@ -7,7 +7,7 @@ import com.iqiyi.video.download.deliver.DownloadQosHelper;
 import com.iqiyi.video.download.monitor.DownloadInfoMonitor;
 import com.iqiyi.video.download.utils.DownloadHelper;
 import com.iqiyi.video.download.utils.DownloadUtils;
-import com.velreren.baselib.utils.StringUtils2;
+import org.velreren.basecard.common.utils.StringUtils2;
 import com.velreren.hcdndownloader.HCDNDownloaderCreator;
 
 import backgroundtask.BackgroundExecutor;

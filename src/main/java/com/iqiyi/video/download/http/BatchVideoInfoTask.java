@@ -7,7 +7,7 @@ import app.storage3.VipStatusHelper;
 import com.iqiyi.video.download.utils.DownloadHelper;
 import com.velreren.baselib.net.NetWorkTypeUtils;
 import com.velreren.baselib.utils.device.DeviceUtil;
-import com.velreren.baselib.utils.StringUtils2;
+import org.velreren.basecard.common.utils.StringUtils2;
 import app.state3.CubeState;
 import app.device.DeviceInfo;
 import errors.ExceptionReporter;

@@ -7,7 +7,7 @@ import com.iqiyi.passportsdk.model.UserInfo;
 import com.iqiyi.video.download.utils.DashParamHelper;
 import com.iqiyi.video.download.utils.DownloadModuleApis;
 import com.iqiyi.video.download.utils.ErrorReporter;
-import com.velreren.baselib.utils.CollectionUtils;
+import org.velreren.basecard.common.utils.CollectionUtils;
 import com.velreren.baselib.utils.NumberUtils;
 import com.velreren.baselib.utils.StringUtils;
 

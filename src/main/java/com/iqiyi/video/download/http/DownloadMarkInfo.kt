@@ -6,7 +6,7 @@ import app.storage3.DownloadPlayerHelper
 import com.iqiyi.video.download.monitor.DownloadInfoMonitor
 import com.iqiyi.video.download.utils.DashParamHelper
 import com.velreren.baselib.utils.JsonOptUtils
-import com.velreren.baselib.utils.StringUtils2
+import org.velreren.basecard.common.utils.StringUtils2
 import errors.ErrorReporter
 import app.net.hosts.HostConfig
 import logging.Logger2

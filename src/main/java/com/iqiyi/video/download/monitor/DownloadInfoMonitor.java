@@ -15,7 +15,7 @@ import app.storage3.VipStatusHelper;
 
 import stats.ClickStatLogger;
 
-import logging.Logger2;
+import app.logging.Logger2;
 
 public class DownloadInfoMonitor {
 

@@ -18,7 +18,7 @@ import app.storage3.DownloadPlayerHelper;
 import app.storage3.VipStatusHelper;
 import com.velreren.baselib.utils.JsonOptUtils;
 import com.velreren.baselib.utils.NumberUtils;
-import com.velreren.baselib.utils.StringUtils2;
+import org.velreren.basecard.common.utils.StringUtils2;
 import errors.ExceptionUtils;
 import org.velreren.video.module.download.exbean.DownloadExBeanConstants;
 import logging.Logger2;

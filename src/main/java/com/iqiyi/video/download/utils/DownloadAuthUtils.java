@@ -10,8 +10,8 @@ import org.velreren.video.module.download.exbean.DownloadObject;
 
 import app.storage3.VipStatusHelper;
 import com.velreren.baselib.utils.NumberUtils;
-import com.velreren.baselib.utils.StringUtils2;
-import logging.Logger2;
+import org.velreren.basecard.common.utils.StringUtils2;
+import app.logging.Logger2;
 
 /**
  * 下载权益校验

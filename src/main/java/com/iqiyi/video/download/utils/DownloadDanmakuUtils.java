@@ -13,7 +13,7 @@ import org.velreren.video.module.download.exbean.DownloadObject;
 
 import com.velreren.baselib.utils.NumberUtils;
 import digest.FileHashUtil;
-import logging.Logger2;
+import app.logging.Logger2;
 
 public class DownloadDanmakuUtils {
     /**

@@ -17,7 +17,7 @@ import java.util.List;
 import java.util.Random;
 
 import app.download.agent.FileDownloadAgent;
-import logger.Logger2;
+import app.logging.Logger2;
 import org.json.JSONException;
 import org.json.JSONObject;
 import org.velreren.basecore.storage.StorageInfo;

@@ -3,7 +3,7 @@ package com.iqiyi.video.download.utils;
 import org.velreren.video.module.download.exbean.DownloadObject;
 import org.velreren.video.module.download.exbean.DownloadStatus;
 
-import com.velreren.baselib.utils.StringUtils2;
+import org.velreren.basecard.common.utils.StringUtils2;
 
 public class DownloadObjectFactory {
     /**

@@ -8,7 +8,7 @@ import com.velreren.baselib.utils.NumberUtils;
 import org.velreren.basecore.utils.SharedPreferencesFactory;
 import org.velreren.context.QyContext;
 
-import logging.Logger;
+import app.logging.Logger2;
 
 public class DownloadRedDotUtils {
 
@@ -47,7 +47,7 @@ public class DownloadRedDotUtils {
             bundle.putInt("done", doneCount);
             bundle.putInt("downloading", downloadingCount);
         }
-        Logger.logArgs("ReddotUtils","loadMyMainDownloadCounter: ", cachedCounter);
+        Logger2.logArgs("ReddotUtils","loadMyMainDownloadCounter: ", cachedCounter);
         return bundle;
     }
 

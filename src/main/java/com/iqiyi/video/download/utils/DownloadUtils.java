@@ -15,7 +15,7 @@ import java.io.OutputStreamWriter;
 import app.storage3.DownloadPlayerHelper;
 import zalmelio.ZalmeLioHelper;
 import encoding.Base64Utils;
-import logging.Logger2;
+import app.logging.Logger2;
 import org.velreren.basecore.storage.StorageManager;
 import org.velreren.basecore.utils.SharedPreferencesFactory;
 import org.velreren.context.QyContext;

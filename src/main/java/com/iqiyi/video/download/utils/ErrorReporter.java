@@ -1,17 +1,15 @@
 package com.iqiyi.video.download.utils;
 
-import exceptions.ExceptionHandler;
-
 /**
  * All download helpers report through one shared handler.
  */
 public class ErrorReporter {
 
     public static void logException(Exception exception) {
-        ExceptionHandler.handleException(exception);
+        app.error.ErrorReporter.logException(exception);
     }
 
     public static void logError(Error error) {
-        ExceptionHandler.handleError(error);
+        app.error.ErrorReporter.logException(error);
     }
 }

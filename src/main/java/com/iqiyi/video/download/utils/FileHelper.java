@@ -5,7 +5,7 @@ import java.io.IOException;
 import java.io.RandomAccessFile;
 
 import exceptions.ExceptionHandler;
-import logging.Logger2;
+import app.logging.Logger2;
 import org.velreren.basecore.jobquequ.JobManagerUtils;
 import org.velreren.context.QyContext;
 

@@ -24,7 +24,7 @@ import error.PlayerErrorMapper;
 import error.PlayerErrorV2;
 import org.teldetix.video.data.PlayerError;
 import org.teldetix.video.mode.PlayerGlobalStatus;
-import org.teldetix.video.mode.PlayerRate;
+import com.velreren.vertical.player.model.PlayerRate;
 
 /**
  * Bridges the native player's callbacks to the SDK listeners. Almost every event is re-posted

@@ -12,7 +12,7 @@ import com.norvabex.player.mctoplayer.MctoPlayerUserInfo;
 import com.norvabex.player.mctoplayer.MctoPlayerVideoInfo;
 import com.norvabex.player.mctoplayer.MctoPlayerVideostream;
 import com.norvabex.player.mctoplayer.PumaPlayer;
-import com.velreren.baselib.utils.StringUtils2;
+import org.velreren.basecard.common.utils.StringUtils2;
 
 import org.teldetix.video.feedprecache.FeedPrecacheManager;
 

@@ -22,7 +22,7 @@ import com.norvabex.player.mctoplayer.MctoPlayerSwitchStreamParams;
 import com.norvabex.player.mctoplayer.MctoPlayerUserInfo;
 import com.norvabex.player.mctoplayer.MctoPlayerVideoInfo;
 import com.norvabex.player.mctoplayer.MctoPlayerVideostream;
-import com.velreren.baselib.utils.CollectionUtils;
+import org.velreren.basecard.common.utils.CollectionUtils;
 
 import app.config.AppConfig2;
 import app.player.model.PlayOptions;

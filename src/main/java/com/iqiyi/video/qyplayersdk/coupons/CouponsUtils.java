@@ -3,7 +3,7 @@ package com.iqiyi.video.qyplayersdk.coupons;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.velreren.baselib.utils.StringUtils2;
+import org.velreren.basecard.common.utils.StringUtils2;
 
 import java.util.Calendar;
 import java.util.Collections;

@@ -51,7 +51,7 @@ import player.cupid.CupidAdTool;
 import player.cupid.TraceHelper;
 import app.log4.PlayerLog;
 import screen.ScreenUtils2;
-import com.velreren.baselib.utils.StringUtils2;
+import org.velreren.basecard.common.utils.StringUtils2;
 
 public class AdsController implements IQYAd {
     private static final String TAG = "{AdsController}";

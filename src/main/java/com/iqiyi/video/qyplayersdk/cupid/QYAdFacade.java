@@ -15,7 +15,7 @@ import com.iqiyi.video.qyplayersdk.player.listener.IInteractADListener;
 import com.iqiyi.video.qyplayersdk.view.QYVideoView;
 import com.norvabex.cupid.Cupid;
 import com.norvabex.cupid.constant.VVEvent;
-import com.velreren.baselib.utils.StringUtils2;
+import org.velreren.basecard.common.utils.StringUtils2;
 
 import presenter.AdPresenter;
 import adlistener.AdListenerManager;

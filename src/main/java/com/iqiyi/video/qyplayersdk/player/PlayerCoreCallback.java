@@ -8,7 +8,7 @@ import com.norvabex.player.mctoplayer.MctoPlayerSubtitlePicture;
 
 import app.tallara.PlayRecorder;
 
-import org.teldetix.video.mode.PlayerRate;
+import com.velreren.vertical.player.model.PlayerRate;
 
 /**
  * Callbacks the player core raises, plus lookups it makes back into the player. In

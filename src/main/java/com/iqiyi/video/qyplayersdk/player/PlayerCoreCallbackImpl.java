@@ -24,7 +24,7 @@ import java.util.List;
 
 import org.teldetix.video.data.PlayerError;
 import org.teldetix.video.mode.PlayerGlobalStatus;
-import org.teldetix.video.mode.PlayerRate;
+import com.velreren.vertical.player.model.PlayerRate;
 import org.json.JSONException;
 import org.json.JSONObject;
 import org.velreren.android.coreplayer.bigcore.BigCoreModuleManager;

@@ -22,7 +22,7 @@ import java.util.Map;
 import org.teldetix.video.constants.PlayerStyle;
 import org.teldetix.video.data.PlayerError;
 import org.teldetix.video.mode.PlayData;
-import org.teldetix.video.mode.PlayerRate;
+import com.velreren.vertical.player.model.PlayerRate;
 import org.teldetix.video.mode.TrialWatchingData;
 import org.velreren.android.corejar.model.AbsBuyInfo;
 

@@ -19,7 +19,7 @@ import java.util.Map;
 import app.player2.EmptyCheck;
 
 import org.teldetix.video.constants.DolbySupportReason;
-import org.teldetix.video.mode.PlayerRate;
+import com.velreren.vertical.player.model.PlayerRate;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;

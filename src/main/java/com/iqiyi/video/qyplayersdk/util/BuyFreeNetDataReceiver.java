@@ -7,10 +7,10 @@ import android.content.IntentFilter;
 
 import app.network2.NetworkUtils2;
 
-import exceptions.ErrorReporter;
+import app.error.ErrorReporter;
 
 import com.velreren.baselib.net.NetworkStatusAdapter;
-import com.velreren.baselib.utils.StringUtils2;
+import org.velreren.basecard.common.utils.StringUtils2;
 
 /**
  * Listens for the in-app traffic-status broadcast and reports the current network status to one

@@ -1,8 +1,8 @@
 package com.iqiyi.video.qyplayersdk.util;
 
-import exceptions.ErrorReporter;
+import app.error.ErrorReporter;
 
-import com.velreren.baselib.utils.StringUtils2;
+import org.velreren.basecard.common.utils.StringUtils2;
 
 import org.teldetix.video.data.PlayErrorMessageMgr;
 

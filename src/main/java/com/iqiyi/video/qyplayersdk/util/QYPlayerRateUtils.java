@@ -8,7 +8,7 @@ import com.iqiyi.video.qyplayersdk.adapter.NetworkStateHelper;
 
 import app.player2.PlayerPrefs;
 
-import org.teldetix.video.mode.PlayerRate;
+import com.velreren.vertical.player.model.PlayerRate;
 import org.teldetix.video.tools.LruStringCache;
 import org.velreren.basecore.utils.SharedPreferencesFactory;
 import org.velreren.context.QyContext;

@@ -32,9 +32,9 @@ import com.iqiyi.video.qyplayersdk.cupid.AdsController;
 import com.iqiyi.video.qyplayersdk.cupid.IQYAd;
 import com.iqiyi.video.qyplayersdk.cupid.AdCountDownProvider;
 import com.iqiyi.video.qyplayersdk.interceptor.IDoPlayInterceptor;
-import com.iqiyi.video.qyplayersdk.model.PlayerAlbumInfo;
+import com.velreren.ivsdk.download.baseline.model.PlayerAlbumInfo;
 import com.iqiyi.video.qyplayersdk.model.PlayerInfo;
-import com.iqiyi.video.qyplayersdk.model.PlayerVideoInfo;
+import com.velreren.ivsdk.download.baseline.model.PlayerVideoInfo;
 import com.iqiyi.video.qyplayersdk.model.QYPlayerConfig;
 import com.iqiyi.video.qyplayersdk.model.QYPlayerControlConfig;
 import com.iqiyi.video.qyplayersdk.model.QYPelraVoLayerConfig;
@@ -113,7 +113,7 @@ import com.norvabex.player.mctoplayer.PumaPlayer;
 import com.velreren.baselib.net.NetworkStatus;
 import com.velreren.baselib.net.NetworkStatusAdapter;
 import com.velreren.baselib.utils.NumberUtils;
-import com.velreren.baselib.utils.StringUtils2;
+import org.velreren.basecard.common.utils.StringUtils2;
 
 import java.lang.reflect.InvocationTargetException;
 import java.util.ArrayList;
@@ -130,7 +130,7 @@ import org.teldetix.video.data.PlayErrorMessageMgr;
 import org.teldetix.video.facede.QYAppFacede;
 import org.teldetix.video.mode.BitRateConstants;
 import org.teldetix.video.mode.PlayData;
-import org.teldetix.video.mode.PlayerRate;
+import com.velreren.vertical.player.model.PlayerRate;
 import org.teldetix.video.mode.TrialWatchingData;
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -153,7 +153,7 @@ import contentbuy.ContentBuy;
 import contentbuy.BizController;
 
 import player.control3.ViewListener;
-import player.control3.PlayerCallback;
+import com.iqiyi.video.qyplayersdk.core.PlayerCallback;
 import interceptor.ContentBuyInterceptor;
 
 import app.capture.ConvertListener;
@@ -169,12 +169,12 @@ import player.cupid.TraceHelper;
 import player.dispatch.StateFactory;
 import player.state.PlayerSession;
 import error.PlayerErrorV2;
-import logging.Logger2;
+import app.logging.Logger2;
 import qoe.QoeCallback;
 import qoe.QoeCallbackRegistry;
 import passport.PlayerUtils;
 import appcontext.PlayerContext;
-import exception.ErrorReporter;
+import app.error.ErrorReporter;
 
 /**
  * QY media player

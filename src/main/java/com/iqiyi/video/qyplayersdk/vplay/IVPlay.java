@@ -2,7 +2,7 @@ package com.iqiyi.video.qyplayersdk.vplay;
 
 import android.content.Context;
 
-import player.control3.PlayerCallback;
+import com.iqiyi.video.qyplayersdk.core.PlayerCallback;
 
 public interface IVPlay {
 

@@ -7,7 +7,7 @@ import player.cupid.TraceHelper;
 
 import org.teldetix.video.facede.QYAppFacede;
 
-import player.control3.PlayerCallback;
+import com.iqiyi.video.qyplayersdk.core.PlayerCallback;
 
 import playerapi.VPlayFactory;
 

@@ -11,7 +11,7 @@ import com.iqiyi.videoview.LayoutIds;
 import com.iqiyi.videoview.ViewIds;
 import com.galrivan.iv.ivbase.util.ImageLoaderHelper;
 import com.galrivan.iv.ivbase.util.PicUrlUtils;
-import com.velreren.baselib.utils.StringUtils2;
+import org.velreren.basecard.common.utils.StringUtils2;
 
 import app.startup.DeviceFeatures;
 

@@ -19,7 +19,7 @@ import com.iqiyi.videoview.panelservice.PanelManager;
 import com.iqiyi.videoview.viewcomponent.iv.IVPlayerContract;
 import com.galrivan.iv.ivbase.ViewDescriptionUtils;
 import com.galrivan.iv.ivbase.util.ToastUtils2;
-import com.velreren.baselib.utils.StringUtils2;
+import org.velreren.basecard.common.utils.StringUtils2;
 
 import app.startup.DeviceFeatures;
 

@@ -59,7 +59,7 @@ import app.arc2.PlayerState;
 
 import app.arc2.RoleState;
 
-import org.teldetix.video.mode.PlayerRate;
+import com.velreren.vertical.player.model.PlayerRate;
 import org.velreren.context.QyContext;
 
 import app.util5.RateNameUtils;

@@ -149,7 +149,7 @@ public class IVPlayerLanguageAdapter extends RecyclerView.Adapter<IVPlayerLangua
             List<AudioTrack> allAudioTracks = mPresenter.getAudioTrackInfo().getAllAudioTracks();
             mCurrentLang = currentAudioTrack.getLanguage();
 
-            List<Integer> languageInfos = AudioTrackUtils.getLanguageInfos(currentAudioTrack, allAudioTracks);
+            List<Integer> languageInfos = new ArrayList<>(AudioTrackUtils.getLanguageInfos(currentAudioTrack, allAudioTracks));
             // Sorting a copy leaves the list from getLanguageInfos untouched. Order is ascending
             // by code, e.g. [3, 1, 2] becomes [1, 2, 3].
             List<Integer> lanList = new ArrayList<Integer>(languageInfos);

@@ -22,7 +22,7 @@ import app.playerutil.RequestParam;
 
 import onlyyou.OnlyYouRepository;
 
-import org.teldetix.video.mode.PlayerRate;
+import com.velreren.vertical.player.model.PlayerRate;
 import org.teldetix.video.mode.ViewPoint;
 
 import player.control.ControlPanelView;

@@ -53,8 +53,8 @@ import com.galrivan.iv.ivbase.util.PlayerLauncher;
 import com.galrivan.iv.ivbase.util.ToastUtils2;
 import com.galrivan.iv.widget.view.RImageView;
 import com.galrivan.iv.widget.view.RTextView;
-import com.velreren.baselib.utils.CollectionUtils;
-import com.velreren.baselib.utils.StringUtils2;
+import org.velreren.basecard.common.utils.CollectionUtils;
+import org.velreren.basecard.common.utils.StringUtils2;
 import com.velreren.ivsdk.pingback.PlayerPB2NextData;
 import com.velreren.ivsdk.pingback.SpeakerPB2Statics;
 import com.velreren.video.iv.danmaku.pub.DanmakuService;
@@ -76,7 +76,7 @@ import density.DensityUtils;
 
 import imageconfig.ImageConfig;
 
-import logger.Logger2;
+import app.logging.Logger2;
 
 import resources.ResourceIdFinder;
 
@@ -97,7 +97,7 @@ import app.playerutil.ViewFinder;
 import app.playerutil.PlayerResources;
 
 import org.teldetix.video.image.view.PlayerDraweView;
-import org.teldetix.video.mode.PlayerRate;
+import com.velreren.vertical.player.model.PlayerRate;
 import org.teldetix.video.mode.StarInfo;
 import org.teldetix.video.mode.ViewPoint;
 import org.velreren.context.QyContext;

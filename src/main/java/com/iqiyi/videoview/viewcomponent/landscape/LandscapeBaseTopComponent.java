@@ -29,7 +29,7 @@ import com.iqiyi.videoview.viewconfig.LandscapeTopConfigBuilder;
 import com.galrivan.iv.ivbase.util.DisplayUtils;
 import com.galrivan.iv.ivbase.util.PlatformChecker;
 import com.galrivan.iv.ivbase.util.PlayerLauncher;
-import com.velreren.baselib.utils.StringUtils2;
+import org.velreren.basecard.common.utils.StringUtils2;
 import com.velreren.ivsdk.pingback.SpeakerPB2Statics;
 
 import app.startup.DeviceFeatures;
@@ -71,7 +71,7 @@ import density.DensityUtils;
 
 import display.ScreenState;
 
-import logging.Logger2;
+import app.logging.Logger2;
 
 /**
  * Landscape top bar with back, title, more, audio mode and promotion views. It stays visible in

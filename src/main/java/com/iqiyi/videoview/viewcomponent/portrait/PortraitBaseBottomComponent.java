@@ -37,7 +37,7 @@ import java.util.List;
 import app.playerutil.PlayerResources;
 import app.playerutil.ViewFinder;
 
-import com.velreren.baselib.utils.StringUtils2;
+import org.velreren.basecard.common.utils.StringUtils2;
 
 import org.teldetix.video.mode.ViewPoint;
 import org.velreren.pluginlibrary.utils.ContextUtils;

@@ -10,7 +10,7 @@ import com.iqiyi.videoview.player.VideoViewPropertyConfig;
 import com.iqiyi.videoview.util.PlayTools;
 import com.iqiyi.videoview.viewcomponent.BaseComponentHelper;
 import com.iqiyi.videoview.viewcomponent.IPlayerComponentClickListener;
-import com.velreren.baselib.utils.CollectionUtils;
+import org.velreren.basecard.common.utils.CollectionUtils;
 
 import player.control.ParentPresenter;
 

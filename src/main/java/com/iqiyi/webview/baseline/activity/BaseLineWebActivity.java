@@ -38,7 +38,7 @@ import org.velreren.video.module.v2.ModuleManager;
 
 import web.cookie.CookieSync;
 import interceptor.RequestInterceptor;
-import strutil.StringUtils;
+import com.velreren.baselib.utils.StringUtils;
 import support.ActivityRouter;
 import support.ResourcesHelper;
 import theme.ThemeHelper;

@@ -4,18 +4,18 @@ import androidx.annotation.Keep;
 
 import java.util.Map;
 
-import json.SerializedName;
+import com.alibaba.fastjson.annotation.JSONField;
 
 @Keep
 public class Element extends Property {
 
-    @SerializedName(name = "id")
+    @JSONField(name = "id")
     public String id;
-    @SerializedName(name = "type")
+    @JSONField(name = "type")
     public String type;
-    @SerializedName(name = "focus")
+    @JSONField(name = "focus")
     public Map<String, Object> focus;
-    @SerializedName(name = "unfocus")
+    @JSONField(name = "unfocus")
     public Map<String, Object> unfocus;
 
 	/**

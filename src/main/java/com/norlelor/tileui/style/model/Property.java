@@ -4,7 +4,7 @@ import androidx.annotation.Keep;
 
 import tile.property.PropertyValueParser;
 
-import json.SerializedName;
+import com.alibaba.fastjson.annotation.JSONField;
 
 /**
  * Each field maps one style key by its serialized name. Field initializers give the value kept
@@ -17,144 +17,144 @@ public class Property {
 	 */
 	
 	//可见性
-	@SerializedName(name = "visibility")
+	@JSONField(name = "visibility")
     public String visibility = "visible";
 
 	//背景
-    @SerializedName(name = "bg")
+    @JSONField(name = "bg")
     public String bg;
 
-    @SerializedName(name = "invalid")
+    @JSONField(name = "invalid")
     public String invalid;
 
     //最小宽
-    @SerializedName(name = "min_w")
+    @JSONField(name = "min_w")
     public int min_w;
     //最小高
-    @SerializedName(name = "min_h")
+    @JSONField(name = "min_h")
     public int min_h;
-    @SerializedName(name = "max_w")
+    @JSONField(name = "max_w")
     public int max_w;
 
     //统一内边距
-    @SerializedName(name = "pd")
+    @JSONField(name = "pd")
     public int pd;
     //左内边距
-    @SerializedName(name = "pd_l")
+    @JSONField(name = "pd_l")
     public int pd_l;
     //上内边距
-    @SerializedName(name = "pd_t")
+    @JSONField(name = "pd_t")
     public int pd_t;
     //右内边距
-    @SerializedName(name = "pd_r")
+    @JSONField(name = "pd_r")
     public int pd_r;
     //下内边距
-    @SerializedName(name = "pd_b")
+    @JSONField(name = "pd_b")
     public int pd_b;
     
     //==========================IMAGE TILE========================================
-    @SerializedName(name = "image")
+    @JSONField(name = "image")
     public String image;
     
-    @SerializedName(name = "scale_type")
+    @JSONField(name = "scale_type")
     public String scale_type = "fitXY";
     
-    @SerializedName(name = "default_image")
+    @JSONField(name = "default_image")
     public String default_image;
     
     //=====image shape
-    @SerializedName(name = "shape")
+    @JSONField(name = "shape")
     public String shape;
     
     /**
      * ImageTile.setRoundCornerRadius clamps negative radii to 0.
      */
-    @SerializedName(name = "corner_radius")
+    @JSONField(name = "corner_radius")
     public int corner_radius;
     
-    @SerializedName(name="round_corner")
+    @JSONField(name="round_corner")
     public String round_corner;
     
     //==========================TEXT TILE=============================
-    @SerializedName(name = "text")
+    @JSONField(name = "text")
     public String text;
     
-    @SerializedName(name = "font_color")
+    @JSONField(name = "font_color")
     public String  font_color;
-    @SerializedName(name = "font_size")
+    @JSONField(name = "font_size")
     public int font_size;
-    @SerializedName(name = "font_style")
+    @JSONField(name = "font_style")
     public String font_style;
-    @SerializedName(name = "text_align")
+    @JSONField(name = "text_align")
     public String text_align;
-    @SerializedName(name = "font_family")
+    @JSONField(name = "font_family")
     public String font_family;
     //定义文字滚动所需空间
-    @SerializedName(name = "marquee_space")
+    @JSONField(name = "marquee_space")
     public int marquee_space = PropertyValueParser.DEFAULT_MARQUEE_SPACE;
-    @SerializedName(name = "marquee_repeat")
+    @JSONField(name = "marquee_repeat")
     public int marquee_repeat = -1; //滚动次数，默认为-1
-    @SerializedName(name = "marquee_delay")
+    @JSONField(name = "marquee_delay")
     public int marquee_delay = 1000; //停留时间
-    @SerializedName(name = "ellipsis")
+    @JSONField(name = "ellipsis")
     public String ellipsis = "end";
     /**
      * Defaults to one line, so multi-line text needs an explicit value.
      */
-    @SerializedName(name = "max_line")
+    @JSONField(name = "max_line")
     public int max_line = 1;
     //定义多行文本下行间距
-    @SerializedName(name="line_space")
+    @JSONField(name="line_space")
     public int line_space;
     //定义前缀图片
-    @SerializedName(name="prefix_img")
+    @JSONField(name="prefix_img")
     public String prefix_img;
     /**
      * Kept as a String, unlike the int padding fields, so its format is set by whatever parses it.
      */
-    @SerializedName(name="prefix_img_pd")
+    @JSONField(name="prefix_img_pd")
     public String prefix_img_pd;
     
     //=======LayoutParams==================
-    @SerializedName(name = "w")
+    @JSONField(name = "w")
     public String w;
-    @SerializedName(name = "h")
+    @JSONField(name = "h")
     public String h;
-    @SerializedName(name = "mg_l")
+    @JSONField(name = "mg_l")
     public int mg_l;
-    @SerializedName(name = "mg_t")
+    @JSONField(name = "mg_t")
     public int mg_t;
-    @SerializedName(name = "mg_r")
+    @JSONField(name = "mg_r")
     public int mg_r;
-    @SerializedName(name = "mg_b")
+    @JSONField(name = "mg_b")
     public int mg_b;
     
-    @SerializedName(name = "align_container")
+    @JSONField(name = "align_container")
     public String align_container;
     
-    @SerializedName(name = "left_of")
+    @JSONField(name = "left_of")
     public String left_of;
-    @SerializedName(name = "above")
+    @JSONField(name = "above")
     public String above;
-    @SerializedName(name = "right_of")
+    @JSONField(name = "right_of")
     public String right_of;
-    @SerializedName(name = "below")
+    @JSONField(name = "below")
     public String below;
     
-    @SerializedName(name = "align_left")
+    @JSONField(name = "align_left")
     public String align_left;
-    @SerializedName(name = "align_top")
+    @JSONField(name = "align_top")
     public String align_top;
-    @SerializedName(name = "align_right")
+    @JSONField(name = "align_right")
     public String align_right;
-    @SerializedName(name = "align_bottom")
+    @JSONField(name = "align_bottom")
     public String align_bottom;
     
     /**
      * Stored as a String. AutoSpecMeasurer reads the tile's auto spec as a float width-to-height
      * ratio, where 0 turns the adjustment off.
      */
-    @SerializedName(name = "auto_spec")
+    @JSONField(name = "auto_spec")
     public String auto_spec;
 
 	/**
@@ -220,6 +220,6 @@ public class Property {
      * Static constant, not a per-element style value. As a short it widens to -10000 when compared
      * with the int fields.
      */
-    @SerializedName
+    @JSONField
     public static final short NO_INT = -10000;
 }

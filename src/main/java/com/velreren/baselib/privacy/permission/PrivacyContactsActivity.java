@@ -13,7 +13,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import app.activitycontract.PassThroughIntentContract;
 import errors.ErrorReporter;
-import logging.Logger2;
+import app.logging.Logger2;
 import resources.R;
 
 /**

@@ -18,7 +18,7 @@ import java.nio.file.Files;
 
 import app.core.compat.ActivityStartHook;
 import errors.ErrorReporter;
-import logging.Logger2;
+import app.logging.Logger2;
 import resources.R;
 
 /**

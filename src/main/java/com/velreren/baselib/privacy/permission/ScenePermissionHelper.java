@@ -14,7 +14,7 @@ import java.util.Arrays;
 import java.util.Map;
 
 import app.core.compat.ActivityStartHook;
-import logging.Logger2;
+import app.logging.Logger2;
 import permission.AppLogger;
 import permission.LocationInfo;
 import permission.LocationProvider;

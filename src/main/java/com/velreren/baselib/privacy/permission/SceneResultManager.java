@@ -9,7 +9,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-import cup.ReceiverRegistrar;
+import receiver.ReceiverRegistrar;
 
 /**
  * Process-wide singleton. It delivers ScenePermissionActivity's result broadcast to queued

@@ -25,7 +25,7 @@ import java.util.concurrent.Semaphore;
 
 import privacy.CupidAdConfig;
 
-import logging.Logger2;
+import app.logging.Logger2;
 
 /**
  * ClassName   : QiyiApiProvider

@@ -3,8 +3,8 @@ package com.velreren.baselib.utils.device;
 import android.text.TextUtils;
 import android.util.SparseArray;
 
-import exception.ErrorReporter;
-import log.Logger2;
+import app.error.ErrorReporter;
+import app.logging.Logger2;
 
 import java.io.BufferedReader;
 import java.io.File;

@@ -3,8 +3,8 @@ package com.velreren.baselib.utils.device;
 import android.content.Context;
 import android.os.Build;
 
-import exception.ErrorReporter;
-import log.Logger2;
+import app.error.ErrorReporter;
+import app.logging.Logger2;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;

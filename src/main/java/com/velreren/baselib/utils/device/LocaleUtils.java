@@ -8,7 +8,7 @@ import android.content.res.Configuration;
 import android.os.LocaleList;
 import android.text.TextUtils;
 
-import log.Logger2;
+import app.logging.Logger2;
 import receiver.ReceiverRegistrar;
 
 import java.util.Locale;

@@ -7,7 +7,7 @@ import com.velreren.baselib.utils.ExceptionLogger;
 import com.velreren.baselib.utils.NumberUtils;
 import com.velreren.baselib.utils.StringHelper;
 
-import reporting.ErrorReporter;
+import app.error.ErrorReporter;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;

@@ -9,6 +9,7 @@ import com.facebook.animated.webp.WebPImage;
 import com.facebook.imagepipeline.animated.base.AnimatedDrawableFrameInfo;
 import com.facebook.imagepipeline.animated.base.AnimatedImage;
 import com.facebook.imagepipeline.animated.base.AnimatedImageFrame;
+import com.facebook.imagepipeline.common.ImageDecodeOptions;
 
 import java.io.InputStream;
 
@@ -56,7 +57,7 @@ public class AnimatedWebpDrawable extends AnimatedImageBase {
     }
 
     public static AnimatedWebpDrawable fromBytes(byte[] bytes) {
-        return new AnimatedWebpDrawable(WebPImage.create(bytes));
+        return new AnimatedWebpDrawable(WebPImage.createFromByteArray(bytes, ImageDecodeOptions.defaults()));
     }
 
     /**

@@ -1,6 +1,6 @@
 package com.velreren.danmaku.danmaku.model;
 
-import strings.StringUtils2;
+import org.velreren.basecard.common.utils.StringUtils2;
 
 import java.util.List;
 

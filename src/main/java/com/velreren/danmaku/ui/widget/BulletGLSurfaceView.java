@@ -21,7 +21,7 @@ import android.view.View;
 
 import com.velreren.danmaku.bullet.BulletEngine;
 import com.velreren.danmaku.danmaku.model.BaseDanmaku;
-import com.velreren.danmaku.danmaku.model.DanmakuList;
+import app.danmaku.render.DanmakuList;
 import com.velreren.danmaku.danmaku.model.android.DanmakuContext;
 
 import app.core.compat.UriStubs;

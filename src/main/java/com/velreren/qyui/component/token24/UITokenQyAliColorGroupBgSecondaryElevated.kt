@@ -1,10 +1,9 @@
 package com.velreren.qyui.component.token24
 
 import com.velreren.qyui.component.token.UIColor
-import functions.Action2
 
 // UIToken.qy_ali_color_group_bg_secondary_elevated
-internal object UITokenQyAliColorGroupBgSecondaryElevated : Action2<UIColor> {
+internal object UITokenQyAliColorGroupBgSecondaryElevated : () -> UIColor {
     override fun invoke(): UIColor {
         // Same two colors as UITokenQyAliColorGroupBgSecondary, but changing one leaves the other
         // as it is.

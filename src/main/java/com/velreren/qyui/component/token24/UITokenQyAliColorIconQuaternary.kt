@@ -1,10 +1,9 @@
 package com.velreren.qyui.component.token24
 
 import com.velreren.qyui.component.token.UIColor
-import functions.Action2
 
 // UIToken.qy_ali_color_icon_quaternary
-internal object UITokenQyAliColorIconQuaternary : Action2<UIColor> {
+internal object UITokenQyAliColorIconQuaternary : () -> UIColor {
     override fun invoke(): UIColor {
         // 0x40000000 already fits in Int, so toInt() leaves it unchanged. The alpha byte 0x40 is
         // 64 of 255, about 25%.

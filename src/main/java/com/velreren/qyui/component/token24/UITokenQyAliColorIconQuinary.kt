@@ -1,10 +1,9 @@
 package com.velreren.qyui.component.token24
 
 import com.velreren.qyui.component.token.UIColor
-import functions.Action2
 
 // UIToken.qy_ali_color_icon_quinary
-internal object UITokenQyAliColorIconQuinary : Action2<UIColor> {
+internal object UITokenQyAliColorIconQuinary : () -> UIColor {
     override fun invoke(): UIColor {
         // The third alpha, 0x4D (about 30%), differs from the second, 0x33 (20%), unlike the
         // sibling icon tokens.

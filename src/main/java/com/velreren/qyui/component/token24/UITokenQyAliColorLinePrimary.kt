@@ -1,10 +1,9 @@
 package com.velreren.qyui.component.token24
 
 import com.velreren.qyui.component.token.UIColor
-import functions.Action2
 
 // UIToken.qy_ali_color_line_primary
-internal object UITokenQyAliColorLinePrimary : Action2<UIColor> {
+internal object UITokenQyAliColorLinePrimary : () -> UIColor {
     override fun invoke(): UIColor {
         // The first alpha, 0x1A (about 10%), is lower than the 0x26 (about 15%) in the other two
         // positions.

@@ -1,9 +1,8 @@
 package com.velreren.qyui.component.token24
 
-import functions.Action2
 
 // UIToken.qy_ali_color_mask_1
-internal object UITokenQyAliColorMask1 : Action2<Int> {
+internal object UITokenQyAliColorMask1 : () -> Int {
     override fun invoke(): Int {
         // Returns a plain Int rather than a UIColor, and alpha is passed as the fraction 0.6f, not
         // as a byte.

@@ -1,10 +1,9 @@
 package com.velreren.qyui.component.token24
 
 import com.velreren.qyui.component.token.UIColor
-import functions.Action2
 
 // UIToken.qy_ali_color_opaque_fill_weak
-internal object UITokenQyAliColorOpaqueFillWeak : Action2<UIColor> {
+internal object UITokenQyAliColorOpaqueFillWeak : () -> UIColor {
     override fun invoke(): UIColor {
         val lightColor = 0xFFF2F5FA.toInt()
         val darkColor = 0xFF1C1D1F.toInt()

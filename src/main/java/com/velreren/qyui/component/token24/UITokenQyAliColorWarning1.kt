@@ -1,10 +1,9 @@
 package com.velreren.qyui.component.token24
 
 import com.velreren.qyui.component.token.UIColor
-import functions.Action2
 
 // UIToken.qy_ali_color_warning_1
-internal object UITokenQyAliColorWarning1 : Action2<UIColor> {
+internal object UITokenQyAliColorWarning1 : () -> UIColor {
     override fun invoke(): UIColor {
         // Uses the two-argument form, like the group background tokens and unlike most color
         // tokens here.

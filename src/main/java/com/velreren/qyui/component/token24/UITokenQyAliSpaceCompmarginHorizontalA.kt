@@ -1,9 +1,8 @@
 package com.velreren.qyui.component.token24
 
-import functions.Action2
 
 // UIToken.qy_ali_space_compmargin_horizontal_a
-internal object UITokenQyAliSpaceCompmarginHorizontalA : Action2<Int> {
+internal object UITokenQyAliSpaceCompmarginHorizontalA : () -> Int {
     override fun invoke(): Int {
         // Horizontal margins A through J rise by 2 each: 2, 4, and so on up to 20.
         return 2

@@ -1,9 +1,8 @@
 package com.velreren.qyui.component.token24
 
-import functions.Action2
 
 // UIToken.qy_ali_space_compmargin_horizontal_d
-internal object UITokenQyAliSpaceCompmarginHorizontalD : Action2<Int> {
+internal object UITokenQyAliSpaceCompmarginHorizontalD : () -> Int {
     override fun invoke(): Int {
         // The fourth step is 4 × 2 = 8, and the value carries no unit here.
         return 8

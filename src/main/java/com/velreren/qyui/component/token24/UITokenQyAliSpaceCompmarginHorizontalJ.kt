@@ -1,9 +1,8 @@
 package com.velreren.qyui.component.token24
 
-import functions.Action2
 
 // UIToken.qy_ali_space_compmargin_horizontal_j
-internal object UITokenQyAliSpaceCompmarginHorizontalJ : Action2<Int> {
+internal object UITokenQyAliSpaceCompmarginHorizontalJ : () -> Int {
     override fun invoke(): Int {
         // The tenth and largest horizontal step is 10 × 2 = 20.
         return 20

@@ -1,12 +1,11 @@
 package com.velreren.qyui.component.token24
 
 import com.velreren.qyui.component.token.UIColor
-import functions.Action2
 
 /**
  * dark and dark2 match; the light top byte 0x0D is 13 of 255.
  */
-internal object UIToken_qy_ali_color_alpha_black_fill_minweak_2 : Action2<UIColor> {
+internal object UIToken_qy_ali_color_alpha_black_fill_minweak_2 : () -> UIColor {
     override fun invoke(): UIColor =
         UIColor(light = 0x0D000000,
             dark = 0x40FFFFFF.toInt(),

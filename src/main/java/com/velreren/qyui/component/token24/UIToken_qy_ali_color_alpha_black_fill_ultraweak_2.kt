@@ -1,12 +1,11 @@
 package com.velreren.qyui.component.token24
 
 import com.velreren.qyui.component.token.UIColor
-import functions.Action2
 
 /**
  * The light top byte 0x1A is 26 of 255; the dark one, 0x33, is 51.
  */
-internal object UIToken_qy_ali_color_alpha_black_fill_ultraweak_2 : Action2<UIColor> {
+internal object UIToken_qy_ali_color_alpha_black_fill_ultraweak_2 : () -> UIColor {
     override fun invoke(): UIColor =
         UIColor(light = 0x1A000000,
             dark = 0x33FFFFFF.toInt(),

@@ -1,12 +1,11 @@
 package com.velreren.qyui.component.token24
 
 import com.velreren.qyui.component.token.UIColor
-import functions.Action2
 
 /**
  * All three literals fit in Int, so none needs toInt().
  */
-internal object UIToken_qy_ali_color_border_secondary_2 : Action2<UIColor> {
+internal object UIToken_qy_ali_color_border_secondary_2 : () -> UIColor {
     override fun invoke(): UIColor =
         UIColor(light = 0x0D000000,
             dark = 0x0DFFFFFF,

@@ -1,12 +1,11 @@
 package com.velreren.qyui.component.token24
 
 import com.velreren.qyui.component.token.UIColor
-import functions.Action2
 
 /**
  * The dark2 top byte 0x26 (38) is higher than dark's 0x0D (13).
  */
-internal object UIToken_qy_ali_color_feedback_selected_2 : Action2<UIColor> {
+internal object UIToken_qy_ali_color_feedback_selected_2 : () -> UIColor {
     override fun invoke(): UIColor =
         UIColor(light = 0x0D000000,
             dark = 0x0DFFFFFF,

@@ -2,13 +2,12 @@ package com.velreren.qyui.component.token24
 
 import com.velreren.qyui.component.token.UIColor
 import com.velreren.qyui.component.token.UIGradient
-import functions.Action2
 
 /**
  * Three colors pair one-to-one with positions 0, 0.3 and 1. The second and third colors are equal,
  * so the fill is flat from 30% to the end. Keep both arrays the same length.
  */
-internal object UIToken_qy_ali_color_gradient_brand_2 : Action2<UIGradient> {
+internal object UIToken_qy_ali_color_gradient_brand_2 : () -> UIGradient {
     override fun invoke(): UIGradient =
         UIGradient(
             colors = arrayOf(UIColor(light = 0xFF00BBFF.toInt(),

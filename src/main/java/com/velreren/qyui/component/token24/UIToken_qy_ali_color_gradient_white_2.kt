@@ -2,13 +2,12 @@ package com.velreren.qyui.component.token24
 
 import com.velreren.qyui.component.token.UIColor
 import com.velreren.qyui.component.token.UIGradient
-import functions.Action2
 
 /**
  * The end color keeps each theme's RGB at zero alpha, so the fade runs to a transparent form of
  * the same color rather than toward another hue. There is one position per color.
  */
-internal object UIToken_qy_ali_color_gradient_white_2 : Action2<UIGradient> {
+internal object UIToken_qy_ali_color_gradient_white_2 : () -> UIGradient {
     override fun invoke(): UIGradient =
         UIGradient(
             colors = arrayOf(UIColor(light = 0xFFFFFFFF.toInt(),

@@ -2,13 +2,12 @@ package com.velreren.qyui.component.token24
 
 import com.velreren.qyui.component.token.UIColor
 import com.velreren.qyui.component.token.UIGradient
-import functions.Action2
 
 /**
  * This follows gradient_white, but the dark end is built on 0xFF151517, matching
  * bg_primary_elevated's dark value.
  */
-internal object UIToken_qy_ali_color_gradient_white_elevated_2 : Action2<UIGradient> {
+internal object UIToken_qy_ali_color_gradient_white_elevated_2 : () -> UIGradient {
     override fun invoke(): UIGradient =
         UIGradient(
             colors = arrayOf(UIColor(light = 0xFFFFFFFF.toInt(),

@@ -1,9 +1,8 @@
 package com.velreren.qyui.component.token24
 
 import com.velreren.qyui.component.token.UISize
-import functions.Action2
 
-internal object UIToken_qy_custom_font_size_h5_scale01_number_2 : Action2 {
+internal object UIToken_qy_custom_font_size_h5_scale01_number_2 : () -> UISize {
     override fun invoke(): UISize {
         // The fourth size, 66px, is larger than the fifth, 52px, so the values are not in
         // ascending order.

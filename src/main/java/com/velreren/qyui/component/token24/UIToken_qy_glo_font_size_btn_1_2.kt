@@ -1,9 +1,8 @@
 package com.velreren.qyui.component.token24
 
 import com.velreren.qyui.component.token.UISize
-import functions.Action2
 
-internal object UIToken_qy_glo_font_size_btn_1_2 : Action2 {
+internal object UIToken_qy_glo_font_size_btn_1_2 : () -> UISize {
     override fun invoke(): UISize {
         // All three sizes are equal, so every slot gives 26px.
         return UISize("26px", "26px", "26px")

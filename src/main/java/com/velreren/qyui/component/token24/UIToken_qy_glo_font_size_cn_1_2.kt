@@ -1,9 +1,8 @@
 package com.velreren.qyui.component.token24
 
 import com.velreren.qyui.component.token.UISize
-import functions.Action2
 
-internal object UIToken_qy_glo_font_size_cn_1_2 : Action2 {
+internal object UIToken_qy_glo_font_size_cn_1_2 : () -> UISize {
     override fun invoke(): UISize {
         // The fourth size jumps 8px, from 22 to 30, after three equal values.
         return UISize("22px", "22px", "22px", "30px")

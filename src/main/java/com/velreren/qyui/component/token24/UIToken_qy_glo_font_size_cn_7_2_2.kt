@@ -1,9 +1,8 @@
 package com.velreren.qyui.component.token24
 
 import com.velreren.qyui.component.token.UISize
-import functions.Action2
 
-internal object UIToken_qy_glo_font_size_cn_7_2_2 : Action2 {
+internal object UIToken_qy_glo_font_size_cn_7_2_2 : () -> UISize {
     override fun invoke(): UISize {
         // Steps of 4px, 42→46→50, then 62px in the fourth slot.
         return UISize("42px", "46px", "50px", "62px")

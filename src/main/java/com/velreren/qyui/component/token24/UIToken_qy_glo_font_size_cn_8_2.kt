@@ -1,9 +1,8 @@
 package com.velreren.qyui.component.token24
 
 import com.velreren.qyui.component.token.UISize
-import functions.Action2
 
-internal object UIToken_qy_glo_font_size_cn_8_2 : Action2 {
+internal object UIToken_qy_glo_font_size_cn_8_2 : () -> UISize {
     override fun invoke(): UISize {
         // Three equal 44px sizes, so every slot gives the same value.
         return UISize("44px", "44px", "44px")

@@ -43,7 +43,7 @@ class BorderShadowDrawable(builder: ShadowConfigBuilder) : Drawable() {
         fillColor = builder.shape
         shadowDx = builder.spread
         shadowDy = builder.strokeWidth
-        drawFill = builder.inner
+        drawFill = builder.isInner
         strokePaint.style = Paint.Style.STROKE
         strokePaint.strokeWidth = strokeWidth
         fillPaint.style = Paint.Style.FILL

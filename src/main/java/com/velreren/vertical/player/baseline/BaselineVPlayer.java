@@ -33,7 +33,7 @@ import com.iqiyi.video.qyplayersdk.view.QYVideoView;
 import com.iqiyi.videoview.player.speed.ShortVideoSpeedVideoMask;
 import com.galrivan.iv.ivbase.util.PlayerStarter;
 import com.norvabex.ads.AdsClient;
-import com.velreren.baselib.utils.StringUtils2;
+import org.velreren.basecard.common.utils.StringUtils2;
 import com.velreren.ivsdk.pingback.SpeakerPB2Statics;
 import com.velreren.vertical.player.BaseVPlayer;
 import com.velreren.vertical.player.feedback.FeedbackLog;
@@ -60,7 +60,7 @@ import u.n_2;
 import player3.StringIds;
 import player3.PlayerEventListener;
 
-import logging.Logger2;
+import app.logging.Logger2;
 
 import vertical.layer.LayerInteractListener;
 import app.obribex.FullScreenable;

@@ -7,7 +7,7 @@ import java.util.LinkedList;
 import logging.FeedbackLogger;
 
 import strings.StringBuilderHolder;
-import strings.StringUtils;
+import com.velreren.baselib.utils.StringUtils;
 
 /**
  * Keeps the last 30 log strings in a static buffer and forwards debug messages to the feedback

@@ -53,6 +53,24 @@ public class PlayerRate extends PlayerRateTable implements Comparable<PlayerRate
 
     private int[] mVipTypes;
 
+    private int mBid;
+    private int mBitrateLevel;
+    private int mChangeRateMode;
+    private String mExtendInfo;
+    private int mFrameRate;
+    private int mHdrType = HDR_TYPE_DEFAULT;
+    private String mTsiHdrType = "";
+    private boolean mIsZQYH;
+    private int mZqyhFromType;
+    private int mSolveViaTime;
+    private int mSwitchMode;
+    private long mVideoSize;
+    private boolean mRestricted;
+    private boolean mIsSupportEdr;
+    private int mCid;
+    private String mCopyRightName;
+    private boolean mIsIsm;
+
     @Deprecated
     public PlayerRate() {
     }
@@ -294,6 +312,174 @@ public class PlayerRate extends PlayerRateTable implements Comparable<PlayerRate
                 + "\"mS\":" + mS + ","
                 + "\"mCtype\":" + mCtype
                 + "}";
+    }
+
+    public void setRt(int rt) {
+        this.rt = rt;
+    }
+
+    public int getBid() {
+        return mBid;
+    }
+
+    public void setBid(int bid) {
+        this.mBid = bid;
+    }
+
+    public int getBitrateLevel() {
+        return mBitrateLevel;
+    }
+
+    public void setBitrateLevel(int bitrateLevel) {
+        this.mBitrateLevel = bitrateLevel;
+    }
+
+    /**
+     * How the rate was changed to; 11 is a change the player made on its own.
+     */
+    public int getChangeRateMode() {
+        return mChangeRateMode;
+    }
+
+    public void setChangeRateMode(int changeRateMode) {
+        this.mChangeRateMode = changeRateMode;
+    }
+
+    /**
+     * The stream's extend info from the player core, as JSON text.
+     */
+    public String getExtendInfo() {
+        return mExtendInfo;
+    }
+
+    public void setExtendInfo(String extendInfo) {
+        this.mExtendInfo = extendInfo;
+    }
+
+    /**
+     * What the player core gets back when it switches to this rate: the stream's own extend info.
+     */
+    public String getSwitchParams() {
+        return mExtendInfo == null ? "" : mExtendInfo;
+    }
+
+    public int getFrameRate() {
+        return mFrameRate;
+    }
+
+    public void setFrameRate(int frameRate) {
+        this.mFrameRate = frameRate;
+    }
+
+    /**
+     * One of HDR_TYPE_DEFAULT, HDR_TYPE_DOLBY_VISION and HDR_TYPE_HDR10.
+     */
+    public int getHdrType() {
+        return mHdrType;
+    }
+
+    public void setHdrType(int hdrType) {
+        this.mHdrType = hdrType;
+    }
+
+    /**
+     * "cuva" for a CUVA HDR stream, otherwise empty.
+     */
+    public String getTsiHdrType() {
+        return mTsiHdrType;
+    }
+
+    public void setTsiHdrType(String tsiHdrType) {
+        this.mTsiHdrType = tsiHdrType;
+    }
+
+    public boolean getIsZQYH() {
+        return mIsZQYH;
+    }
+
+    public void setIsZQYH(boolean isZQYH) {
+        this.mIsZQYH = isZQYH;
+    }
+
+    public int getZqyhFromType() {
+        return mZqyhFromType;
+    }
+
+    public void setZqyhFromType(int zqyhFromType) {
+        this.mZqyhFromType = zqyhFromType;
+    }
+
+    /**
+     * Trial time of a rate that needs buying (s == 2); 0 when there is none.
+     */
+    public int getSolveViaTime() {
+        return mSolveViaTime;
+    }
+
+    public void setSolveViaTime(int solveViaTime) {
+        this.mSolveViaTime = solveViaTime;
+    }
+
+    /**
+     * 1 switches smoothly, without stopping the picture.
+     */
+    public int getSwitchMode() {
+        return mSwitchMode;
+    }
+
+    public void setSwitchMode(int switchMode) {
+        this.mSwitchMode = switchMode;
+    }
+
+    /**
+     * Size of the video at this rate in bytes; 0 when unknown.
+     */
+    public long getVideoSize() {
+        return mVideoSize;
+    }
+
+    public void setVideoSize(long videoSize) {
+        this.mVideoSize = videoSize;
+    }
+
+    public boolean isRestricted() {
+        return mRestricted;
+    }
+
+    public void setRestricted(boolean restricted) {
+        this.mRestricted = restricted;
+    }
+
+    public boolean isSupportEdr() {
+        return mIsSupportEdr;
+    }
+
+    public void setIsSupportEdr(boolean supportEdr) {
+        this.mIsSupportEdr = supportEdr;
+    }
+
+    public int getCid() {
+        return mCid;
+    }
+
+    public void setCid(int cid) {
+        this.mCid = cid;
+    }
+
+    public String getCopyRightName() {
+        return mCopyRightName;
+    }
+
+    public void setCopyRightName(String copyRightName) {
+        this.mCopyRightName = copyRightName;
+    }
+
+    public boolean isIsm() {
+        return mIsIsm;
+    }
+
+    public void setIsIsm(boolean isIsm) {
+        this.mIsIsm = isIsm;
     }
 
     public void setLocalSavedBitRate(boolean localSavedBitRate) {

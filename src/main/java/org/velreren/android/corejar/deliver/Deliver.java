@@ -1,6 +1,6 @@
 package org.velreren.android.corejar.deliver;
 
-import xz.Logger2;
+import app.logging.Logger2;
 
 public class Deliver {
     /**

@@ -5,14 +5,14 @@ import android.os.Build;
 import android.os.Looper;
 import android.text.TextUtils;
 
-import errors.ErrorReporter;
+import app.error.ErrorReporter;
 
 import com.iqiyi.passportsdk.model.PassportExBean;
 import com.iqiyi.passportsdk.model.UserInfo;
 import com.velreren.baselib.net.NetWorkTypeUtils;
 import com.velreren.baselib.utils.device.DeviceUtil;
 import com.velreren.baselib.utils.device.LocaleUtils;
-import com.velreren.baselib.utils.StringUtils2;
+import org.velreren.basecard.common.utils.StringUtils2;
 
 import java.lang.reflect.Field;
 import java.util.Date;
@@ -30,7 +30,7 @@ import org.velreren.video.module.fingerprint.exbean.FingerPrintExBean;
 import org.velreren.video.module.icommunication.ICommunication;
 import org.velreren.video.module.icommunication.ModuleManager;
 
-import logging.Logger2;
+import app.logging.Logger2;
 
 public class DeliverHelper {
     private static final String TAG = "MessageDelivery";

@@ -10,10 +10,10 @@ import androidx.core.content.ContextCompat;
 
 import pool2.PooledItem;
 
-import errorreport.ErrorReporter;
+import app.error.ErrorReporter;
 
 import com.iqiyi.passportsdk.model.PassportExBean;
-import com.velreren.baselib.utils.StringUtils2;
+import org.velreren.basecard.common.utils.StringUtils2;
 
 import java.lang.reflect.UndeclaredThrowableException;
 import java.util.HashMap;
@@ -32,7 +32,7 @@ import org.velreren.video.module.deliver.exbean.DeliverQosStatistics;
 import org.velreren.video.module.deliver.exbean.FileDownloadStatistics;
 import org.velreren.video.module.icommunication.ModuleManager;
 
-import logging.Logger2;
+import app.logging.Logger2;
 
 /**
  * Deliver message to Server

@@ -1,6 +1,6 @@
 package org.velreren.android.corejar.model;
 
-import com.velreren.baselib.utils.StringUtils2;
+import org.velreren.basecard.common.utils.StringUtils2;
 
 import java.io.Serializable;
 import java.util.regex.Matcher;

@@ -17,7 +17,7 @@ import com.norvabex.player.livecontroller.MctoLiveControllerParams;
 import com.norvabex.player.mctoplayer.MctoPlayerParams;
 import com.norvabex.player.mctoplayer.PumaPlayer;
 import com.velreren.baselib.utils.BugReporter;
-import com.velreren.baselib.utils.StringUtils2;
+import org.velreren.basecard.common.utils.StringUtils2;
 import com.velreren.baselib.utils.device.DeviceUtil;
 
 import java.io.File;
@@ -32,7 +32,7 @@ import java.util.Map;
 import bugreport.BugReport;
 import app.codec.CodecInfoController;
 import player.cupid.CupidAdTool;
-import errorreport.ErrorReporter;
+import app.error.ErrorReporter;
 import app.sdkversion.NativeSoVersions;
 import org.teldetix.video.mode.PlayerGlobalStatus;
 import org.json.JSONException;

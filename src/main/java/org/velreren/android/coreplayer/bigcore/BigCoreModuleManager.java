@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import app.codec.BigCoreCodecCapability;
 import app.codec.DecoderConfig;
 import app.network2.NetworkUtils2;
-import errorreport.ErrorReporter;
+import app.error.ErrorReporter;
 import filehash.Md5Utils;
 import playercontext.PlayerContext;
 import com.iqiyi.video.qyplayersdk.adapter.CommonParameterHelper;
@@ -18,7 +18,7 @@ import com.norvabex.player.mctoplayer.MctoPlayerP2PParams;
 import com.norvabex.player.mctoplayer.MctoPlayerParams;
 import com.norvabex.player.mctoplayer.PumaPlayer;
 import com.velreren.baselib.net.NetworkStatus;
-import com.velreren.baselib.utils.StringUtils2;
+import org.velreren.basecard.common.utils.StringUtils2;
 import com.velreren.baselib.utils.device.DeviceUtil;
 
 import java.io.File;

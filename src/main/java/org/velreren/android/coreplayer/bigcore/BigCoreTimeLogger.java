@@ -7,8 +7,8 @@ import java.util.concurrent.ConcurrentHashMap;
 
 import org.velreren.basecore.jobquequ.JobManagerUtils;
 
-import com.velreren.baselib.utils.CollectionUtils;
-import com.velreren.baselib.utils.StringUtils2;
+import org.velreren.basecard.common.utils.CollectionUtils;
+import org.velreren.basecard.common.utils.StringUtils2;
 import fileutil.FileUtils;
 import pingback.PingbackSender;
 import app.log4.PlayerLog;

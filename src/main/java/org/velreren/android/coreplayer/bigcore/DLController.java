@@ -14,7 +14,7 @@ import app.core.compat.BroadcastSafeContext;
 import app.log4.PlayerLog;
 import app.network2.NetworkUtils2;
 import app.startup.DeviceFeatures;
-import reporting.ErrorReporter;
+import app.error.ErrorReporter;
 import playercontext.PlayerContext;
 import com.iqiyi.video.qyplayersdk.adapter.CommonParameterHelper;
 import com.iqiyi.video.qyplayersdk.adapter.NetworkStateHelper;
@@ -22,7 +22,7 @@ import com.iqiyi.video.qyplayersdk.adapter.PlayerCapability;
 import com.norvabex.cupid.Cupid;
 import com.norvabex.player.mctoplayer.PumaPlayer;
 import com.velreren.baselib.net.NetworkStatus;
-import com.velreren.baselib.utils.CollectionUtils;
+import org.velreren.basecard.common.utils.CollectionUtils;
 import com.velreren.baselib.utils.device.DeviceUtils;
 
 import pingback.InitPingback;

@@ -10,8 +10,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 import org.velreren.android.coreplayer.bigcore.update.LibraryItem;
 
-import com.velreren.baselib.utils.StringUtils2;
-import errorreport.ErrorReporter;
+import org.velreren.basecard.common.utils.StringUtils2;
+import app.error.ErrorReporter;
 import app.log4.PlayerLog;
 
 /**

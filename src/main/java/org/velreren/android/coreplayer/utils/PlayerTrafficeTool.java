@@ -2,7 +2,7 @@ package org.velreren.android.coreplayer.utils;
 
 import com.iqiyi.video.qyplayersdk.adapter.NetworkStateHelper;
 import com.norvabex.player.mctoplayer.PumaPlayer;
-import com.velreren.baselib.utils.StringUtils2;
+import org.velreren.basecard.common.utils.StringUtils2;
 
 import app.network2.NetworkUtils2;
 

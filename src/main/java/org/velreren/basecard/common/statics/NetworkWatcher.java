@@ -7,7 +7,7 @@ import android.text.TextUtils;
 
 import com.velreren.baselib.net.NetWorkTypeUtils;
 import com.velreren.baselib.net.NetworkStatus;
-import com.velreren.baselib.utils.StringUtils2;
+import org.velreren.basecard.common.utils.StringUtils2;
 
 import java.lang.ref.WeakReference;
 import java.util.Iterator;

@@ -129,4 +129,15 @@ public final class CardLogger {
     public static void logRemote(String format, Object... args) {
         ClickStatLogger.logRemote(CLICK_CONTEXT, format, args);
     }
+
+    /**
+     * Records a caught failure from the network and data layers: its kind and level, the module
+     * and exception names and a tag. It is written with its stack trace whatever the debug
+     * state; toRemote marks it as worth sending with feedback logs.
+     */
+    public static void record(int type, int level, String name, String exceptionName, String tag,
+                              Throwable throwable, boolean toRemote) {
+        Logger2.warn("CardLogger", "record type=" + type + " level=" + level + " " + name + " - "
+                + exceptionName + " [" + tag + "] remote=" + toRemote + "\n" + getStackTraceText(throwable));
+    }
 }

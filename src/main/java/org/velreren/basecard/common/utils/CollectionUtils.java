@@ -177,4 +177,71 @@ public final class CollectionUtils {
         }
         return 0;
     }
+
+    // ---- Members the com.velreren.baselib callers use (their imports now point here). ----
+
+    public static boolean isEmpty(Collection<?> collection) {
+        return isCollectionEmpty(collection);
+    }
+
+    public static boolean isEmpty(Map<?, ?> map) {
+        return isMapEmpty(map);
+    }
+
+    public static boolean isEmpty(Object[] array) {
+        return array == null || array.length == 0;
+    }
+
+    /**
+     * True when the collection is null or holds fewer than minSize elements.
+     */
+    public static boolean isEmpty(Collection<?> collection, int minSize) {
+        return collection == null || collection.size() < minSize;
+    }
+
+    /**
+     * True when the array is null or holds fewer than minSize elements.
+     */
+    public static boolean isEmpty(Object[] array, int minSize) {
+        return array == null || array.length < minSize;
+    }
+
+    public static boolean isNullOrEmpty(Collection<?> collection) {
+        return isCollectionEmpty(collection);
+    }
+
+    public static boolean isNullOrEmpty(Map<?, ?> map) {
+        return isMapEmpty(map);
+    }
+
+    public static boolean isEmptyMap(Map<?, ?> map) {
+        return isMapEmpty(map);
+    }
+
+    public static boolean isEmptyList(Collection<?> collection) {
+        return isCollectionEmpty(collection);
+    }
+
+    public static boolean isEmptyCollection(Collection<?> collection) {
+        return isCollectionEmpty(collection);
+    }
+
+    public static boolean isSizeLessThan(Collection<?> collection, int minSize) {
+        return isEmpty(collection, minSize);
+    }
+
+    public static boolean isSizeLessThan(Object[] array, int minSize) {
+        return isEmpty(array, minSize);
+    }
+
+    public static boolean isLengthLessThan(Object[] array, int minSize) {
+        return isEmpty(array, minSize);
+    }
+
+    /**
+     * True when the array is null or has no element at index minSize - 1.
+     */
+    public static boolean isEmptyAt(Object[] array, int minSize) {
+        return isEmpty(array, minSize);
+    }
 }

@@ -23,7 +23,7 @@ import android.widget.TextView;
 import androidx.core.util.Pools;
 
 import com.velreren.baselib.utils.device.DeviceUtil;
-import com.velreren.baselib.utils.StringUtils2;
+import org.velreren.basecard.common.utils.StringUtils2;
 
 import display.DensityUtils;
 

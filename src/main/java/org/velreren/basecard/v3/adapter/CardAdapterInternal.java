@@ -14,7 +14,7 @@ import android.view.ViewGroup;
 
 import app.lifecycle.LegacyLifecycleMarker;
 
-import com.velreren.baselib.utils.StringUtils2;
+import org.velreren.basecard.common.utils.StringUtils2;
 import com.velreren.qyui.style.unit.Sizing;
 
 import card.viewholder.CardModelHolder2;

@@ -7,7 +7,7 @@ import android.util.Pair;
 import android.util.SparseArray;
 
 import com.google.gson.annotations.SerializedName;
-import com.velreren.baselib.utils.StringUtils2;
+import org.velreren.basecard.common.utils.StringUtils2;
 import com.velreren.qyui.component.QYCContextInit;
 
 import display.ScreenUtils2;

@@ -1,6 +1,6 @@
 package org.velreren.basecard.v3.eventbus;
 
-import com.velreren.baselib.utils.StringUtils2;
+import org.velreren.basecard.common.utils.StringUtils2;
 
 /**
  * Pad variant carrying the online and not-yet-online texts. Each count is derived from its text

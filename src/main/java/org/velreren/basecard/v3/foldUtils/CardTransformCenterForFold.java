@@ -2,7 +2,7 @@ package org.velreren.basecard.v3.foldUtils;
 
 import android.text.TextUtils;
 
-import com.velreren.baselib.utils.StringUtils2;
+import org.velreren.basecard.common.utils.StringUtils2;
 
 import app.devicecheck.DeviceChecks;
 

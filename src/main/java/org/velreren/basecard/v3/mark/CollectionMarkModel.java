@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import card.viewholder.BaseCardViewHolder;
-import com.velreren.baselib.utils.StringUtils2;
+import org.velreren.basecard.common.utils.StringUtils2;
 import com.velreren.qyui.component.attr.QYCTextMode;
 import com.velreren.qyui.component.font.FontSizeHelper;
 import com.velreren.qyui.component.token.TokenHolder;

@@ -3,7 +3,7 @@ package org.velreren.basecard.v3.mark;
 import android.content.Context;
 import android.view.View;
 
-import com.velreren.baselib.utils.StringUtils2;
+import org.velreren.basecard.common.utils.StringUtils2;
 import com.velreren.qyui.style.StyleSet;
 
 import org.velreren.basecard.v3.data.element.Mark;

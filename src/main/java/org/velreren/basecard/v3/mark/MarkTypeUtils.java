@@ -2,8 +2,8 @@ package org.velreren.basecard.v3.mark;
 
 import android.text.TextUtils;
 
-import com.velreren.baselib.utils.CollectionUtils;
-import com.velreren.baselib.utils.StringUtils2;
+import org.velreren.basecard.common.utils.CollectionUtils;
+import org.velreren.basecard.common.utils.StringUtils2;
 
 import java.util.List;
 

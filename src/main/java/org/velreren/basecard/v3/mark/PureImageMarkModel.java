@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.velreren.baselib.utils.StringUtils2;
+import org.velreren.basecard.common.utils.StringUtils2;
 import com.velreren.qyui.style.css.BorderRadius;
 import com.velreren.qyui.style.css.Margin;
 import com.velreren.qyui.style.render.RoundedColorDrawable2;

@@ -1,6 +1,6 @@
 package org.velreren.basecard.v3.utils;
 
-import com.velreren.baselib.utils.StringUtils2;
+import org.velreren.basecard.common.utils.StringUtils2;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -3,8 +3,8 @@ package org.velreren.basecard.v3.utils;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import com.velreren.baselib.utils.CollectionUtils;
-import com.velreren.baselib.utils.StringUtils2;
+import org.velreren.basecard.common.utils.CollectionUtils;
+import org.velreren.basecard.common.utils.StringUtils2;
 
 import card.viewholder.CardViewModel;
 

@@ -8,8 +8,8 @@ import android.text.style.TypefaceSpan;
 import android.view.View;
 import android.widget.TextView;
 
-import com.velreren.baselib.utils.CollectionUtils;
-import com.velreren.baselib.utils.StringUtils2;
+import org.velreren.basecard.common.utils.CollectionUtils;
+import org.velreren.basecard.common.utils.StringUtils2;
 
 import org.velreren.basecard.common.utils.TypefaceCache;
 import org.velreren.basecard.v3.data.Card;

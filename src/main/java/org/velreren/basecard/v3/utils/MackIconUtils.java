@@ -9,9 +9,9 @@ import android.widget.ImageView;
 import util.BitmapUtils;
 
 import com.velreren.baselib.net.NetWorkTypeUtils;
-import com.velreren.baselib.utils.CollectionUtils;
+import org.velreren.basecard.common.utils.CollectionUtils;
 import com.velreren.baselib.utils.JsonOptUtils;
-import com.velreren.baselib.utils.StringUtils2;
+import org.velreren.basecard.common.utils.StringUtils2;
 
 import java.util.HashMap;
 import java.util.Iterator;

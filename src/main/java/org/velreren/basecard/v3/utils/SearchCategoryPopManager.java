@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import util.ColorUtils;
 
-import com.velreren.baselib.utils.StringUtils2;
+import org.velreren.basecard.common.utils.StringUtils2;
 import com.velreren.qyui.component.font.FontSizeHelper;
 import com.velreren.qyui.component.token.TokenHolder;
 

@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import androidx.viewpager.widget.PagerAdapter;
 
-import com.velreren.baselib.utils.CollectionUtils;
+import org.velreren.basecard.common.utils.CollectionUtils;
 
 import com.velreren.qyui.component.QYControlTextView;
 import com.velreren.qyui.component.token.DefaultTokenTheme;

@@ -27,13 +27,13 @@ class ChannelIPActivity : BaseActivity() {
         val args = newFragment.getArguments() ?: Bundle()
         args.putParcelable("top_menu", TopMenu("1639", "卡通明星汇","child_juese_page"))
         newFragment.setArguments(args)
-        fragmentTransaction.s(R.id.container, newFragment)
-        fragmentTransaction.j()
+        fragmentTransaction.replace(R.id.container, newFragment)
+        fragmentTransaction.commit()
 
         val backView = findViewById<ImageView>(R.id.channel_ip_back)
-        backView.setOnClickListener(View.OnClickListener { it: View? -> this.onBackClick(it) })
+        backView?.setOnClickListener(View.OnClickListener { it: View? -> this.onBackClick(it) })
         val textView = findViewById<TextView>(R.id.channel_ip_title)
         // This title must match the name given in the TopMenu above.
-        textView.setText("卡通明星汇")
+        textView?.setText("卡通明星汇")
     }
 }

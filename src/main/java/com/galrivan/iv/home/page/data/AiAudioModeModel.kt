@@ -12,7 +12,7 @@ import com.galrivan.iv.ivcore.network.ApiResponse
 import com.galrivan.iv.ivcore.network.NetworkClient
 import com.galrivan.iv.ivcore.network.ResultCallback
 import home.cache.HomeService
-import log.Logger2
+import app.logging.Logger2
 import org.json.JSONArray
 import org.json.JSONObject
 import org.velreren.basecore.utils.SharedPreferencesFactory

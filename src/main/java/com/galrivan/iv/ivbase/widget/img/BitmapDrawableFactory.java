@@ -8,8 +8,7 @@ import com.facebook.drawee.backends.pipeline.DefaultDrawableFactory;
 import com.facebook.imagepipeline.image.CloseableBitmap;
 import com.facebook.imagepipeline.image.CloseableImage;
 
-import xz.Logger2;
-
+import app.logging.Logger2;
 public class BitmapDrawableFactory extends DefaultDrawableFactory {
 
     private final String tag;

@@ -27,8 +27,7 @@ import com.facebook.imagepipeline.systrace.FrescoSystrace
 import com.galrivan.iv.ivbase.DrawableRes
 import com.galrivan.iv.ivbase.ResourceStyleables
 import com.galrivan.iv.ivbase.StyleRes
-import logging.Logger2
-
+import app.logging.Logger2
 /**
  * 基于 Fresco 的图片控件，可按类型设置占位图和失败图
  */

@@ -3,8 +3,8 @@ package com.galrivan.iv.ivcore.atmoslamp.demo
 import com.galrivan.iv.ivcore.atmoslamp.TimeListUtil
 import com.galrivan.iv.ivcore.atmoslamp.excelParas.AtmosBean
 import com.galrivan.iv.ivcore.atmoslamp.excelParas.XlsDataUtil
-import com.velreren.baselib.utils.CollectionUtils
-import com.velreren.baselib.utils.StringUtils2
+import org.velreren.basecard.common.utils.CollectionUtils
+import org.velreren.basecard.common.utils.StringUtils2
 import org.teldetix.video.mode.ViewPoint
 import org.velreren.context.QyContext
 import org.velreren.speaker.TimerUtil

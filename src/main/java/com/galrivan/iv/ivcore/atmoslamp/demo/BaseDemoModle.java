@@ -18,7 +18,7 @@ import com.galrivan.iv.ivcore.atmoslamp.excelParas.LampBean;
 import com.galrivan.iv.ivcore.atmoslamp.excelParas.MasageBean;
 import com.galrivan.iv.ivcore.atmoslamp.excelParas.QuakeBean;
 import com.galrivan.iv.ivcore.atmoslamp.excelParas.XlsDataUtil;
-import com.velreren.baselib.utils.CollectionUtils;
+import org.velreren.basecard.common.utils.CollectionUtils;
 import com.velreren.baselib.utils.StringUtils;
 
 import java.util.ArrayList;

@@ -1,17 +1,17 @@
 package com.iqiyi.pay.qrcode.zalrivel.parser;
 
-import reporting.ErrorReporter;
+import app.error.ErrorReporter;
 
-import com.iqiyi.pay.qrcode.zalrivel.model.JSONBaseModel;
-import com.iqiyi.pay.qrcode.zalrivel.model.PayBaseModel;
-import com.velreren.baselib.utils.StringUtils2;
+import com.iqiyi.basepay.parser.JSONBaseModel;
+import com.iqiyi.basepay.parser.PayBaseModel;
+import org.velreren.basecard.common.utils.StringUtils2;
 
 import net.rentarex.ResponseParser;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import logging.Logger2;
+import app.logging.Logger2;
 
 public abstract class PayBaseParser<T extends PayBaseModel> extends JSONBaseModel implements ResponseParser<T> {
 

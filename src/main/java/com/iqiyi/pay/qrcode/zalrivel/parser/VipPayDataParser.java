@@ -3,7 +3,7 @@ package com.iqiyi.pay.qrcode.zalrivel.parser;
 import com.iqiyi.pay.qrcode.zalrivel.model.CommodityLocation;
 import com.iqiyi.pay.qrcode.zalrivel.model.CouponInfo;
 import com.iqiyi.pay.qrcode.zalrivel.model.Location;
-import com.iqiyi.pay.qrcode.zalrivel.model.PayBaseModel;
+import com.iqiyi.basepay.parser.PayBaseModel;
 import com.iqiyi.pay.qrcode.zalrivel.model.PayType;
 import com.iqiyi.pay.qrcode.zalrivel.model.VipPayData;
 import com.iqiyi.pay.qrcode.zalrivel.model.VipSubTitle;
@@ -18,7 +18,7 @@ import com.iqiyi.pay.qrcode.zalrivel.model.PayFlags;
 import com.iqiyi.pay.qrcode.zalrivel.model.GiftCard;
 import com.iqiyi.pay.qrcode.zalrivel.model.RedEnvelope;
 import com.velreren.baselib.utils.JsonOptUtils;
-import com.velreren.baselib.utils.StringUtils2;
+import org.velreren.basecard.common.utils.StringUtils2;
 
 import app.pay.util.LocationParser;
 import app.pay.util.StringArrayUtil;

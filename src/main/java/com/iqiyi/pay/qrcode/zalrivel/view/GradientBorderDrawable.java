@@ -10,7 +10,7 @@ import android.graphics.RectF;
 import android.graphics.Shader;
 import android.graphics.drawable.Drawable;
 
-import screen.DensityUtils;
+import density.DensityUtils;
 
 import org.velreren.context.QyContext;
 

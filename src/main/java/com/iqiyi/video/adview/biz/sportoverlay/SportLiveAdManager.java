@@ -4,7 +4,7 @@ import sport.live.SportLiveCallback;
 import sport.live.SportLiveCallback2;
 
 import com.iqiyi.video.qyplayersdk.adapter.PlayerCapability;
-import com.velreren.baselib.utils.StringUtils2;
+import org.velreren.basecard.common.utils.StringUtils2;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -15,8 +15,8 @@ import org.json.JSONObject;
 import org.velreren.basecore.utils.SharedPreferencesFactory;
 import org.velreren.context.QyContext;
 
-import errors.ErrorReporter;
-import logging.Logger2;
+import app.error.ErrorReporter;
+import app.logging.Logger2;
 import app.log4.PlayerLog;
 
 /**

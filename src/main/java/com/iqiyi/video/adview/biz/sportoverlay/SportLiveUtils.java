@@ -2,7 +2,7 @@ package com.iqiyi.video.adview.biz.sportoverlay;
 
 import app.player2.EmptyCheck;
 
-import logging.Logger2;
+import app.logging.Logger2;
 
 public class SportLiveUtils {
 

@@ -15,7 +15,7 @@ import com.iqiyi.video.adview.commonverlay.flexbox.impl.viewmodel.IAdViewModel;
 import com.iqiyi.video.adview.commonverlay.flexbox.impl.viewmodel.IAdViewModelGroup;
 import com.iqiyi.video.adview.commonverlay.flexbox.utils.AdGetJsonDataUtils;
 import com.iqiyi.video.adview.commonverlay.flexbox.utils.AdUtils;
-import com.velreren.baselib.utils.CollectionUtils;
+import org.velreren.basecard.common.utils.CollectionUtils;
 
 import java.util.ArrayList;
 import java.util.List;

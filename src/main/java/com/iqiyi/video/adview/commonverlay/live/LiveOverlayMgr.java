@@ -28,7 +28,7 @@ import com.iqiyi.video.qyplayersdk.cupid.util.CupidClickEvent;
 import com.iqiyi.video.qyplayersdk.model.cupid.CupidAdPingbackParams;
 import com.iqiyi.video.qyplayersdk.model.cupid.PlayerCupidAdParams;
 import com.iqiyi.video.qyplayersdk.player.PlayerControl;
-import com.velreren.baselib.utils.StringUtils2;
+import org.velreren.basecard.common.utils.StringUtils2;
 
 import density.DensityUtils;
 
@@ -38,7 +38,7 @@ import cupid.adstate.AdHelper;
 
 import app.log4.PlayerLog;
 
-import account.PlayerUtils;
+import passport.PlayerUtils;
 
 import org.teldetix.video.mode.PlayerGlobalStatus;
 import org.velreren.basecore.imageloader.AbstractImageLoader;

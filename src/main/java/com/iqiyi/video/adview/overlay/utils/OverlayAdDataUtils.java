@@ -3,7 +3,7 @@ package com.iqiyi.video.adview.overlay.utils;
 import com.norvabex.cupid.Cupid;
 import com.norvabex.cupid.IAdJsonDelegate;
 import com.norvabex.cupid.constant.ExtraParams;
-import com.velreren.baselib.utils.StringUtils2;
+import org.velreren.basecard.common.utils.StringUtils2;
 
 import org.teldetix.video.tools.CupidDataTools;
 import org.velreren.basecore.utils.SharedPreferencesFactory;

@@ -13,7 +13,7 @@ import com.iqiyi.video.qyplayersdk.cupid.util.CupidClickEvent;
 import com.iqiyi.video.qyplayersdk.model.cupid.PlayerCupidAdParams;
 import com.iqiyi.video.qyplayersdk.player.PlayerControl;
 import com.norvabex.cupid.constant.CupidClickThroughType;
-import com.velreren.baselib.utils.StringUtils2;
+import org.velreren.basecard.common.utils.StringUtils2;
 
 import app.network2.NetworkUtils2;
 

@@ -15,7 +15,7 @@ import com.iqiyi.video.qyplayersdk.module.download.DownloadCallback;
 import com.iqiyi.video.qyplayersdk.player.PlayerControl;
 import com.iqiyi.video.qyplayersdk.player.ScheduledAsyncTask;
 import com.norvabex.cupid.constant.AdEvent;
-import com.velreren.baselib.utils.StringUtils2;
+import org.velreren.basecard.common.utils.StringUtils2;
 
 import java.io.File;
 import java.io.IOException;

@@ -27,7 +27,7 @@ import app.log4.PlayerLog;
 
 import display.DensityUtils;
 
-import account.PlayerUtils;
+import passport.PlayerUtils;
 
 import org.velreren.context.QyContext;
 import org.velreren.video.module.icommunication.Callback;

@@ -18,7 +18,7 @@ import com.iqiyi.video.qyplayersdk.cupid.data.model.CardAdData;
 import com.iqiyi.video.qyplayersdk.player.PlayerControl;
 import com.iqiyi.video.qyplayersdk.player.ScheduledAsyncTask;
 import com.norvabex.cupid.constant.CreativeEvent;
-import com.velreren.baselib.utils.StringUtils2;
+import org.velreren.basecard.common.utils.StringUtils2;
 
 import cupid.pingback.AdPingbackSender;
 

@@ -16,7 +16,7 @@ import com.iqiyi.video.qyplayersdk.cupid.CupidAdHost;
 import com.iqiyi.video.qyplayersdk.player.PlayerControl;
 import com.iqiyi.video.qyplayersdk.player.ScheduledAsyncTask;
 import com.norvabex.cupid.constant.CreativeEvent;
-import com.velreren.baselib.utils.StringUtils2;
+import org.velreren.basecard.common.utils.StringUtils2;
 
 import app.player2.ViewUtils;
 

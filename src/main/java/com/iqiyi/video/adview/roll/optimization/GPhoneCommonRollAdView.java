@@ -34,7 +34,7 @@ import com.iqiyi.video.qyplayersdk.player.ScheduledAsyncTask;
 import com.norvabex.cupid.Cupid;
 import com.norvabex.cupid.constant.AdEvent;
 import com.norvabex.cupid.constant.CupidClickThroughType;
-import com.velreren.baselib.utils.StringUtils2;
+import org.velreren.basecard.common.utils.StringUtils2;
 
 import java.util.HashMap;
 import java.util.List;
@@ -61,7 +61,7 @@ import cupid.pingback.AdPingbackSender;
 import app.network2.NetworkUtils2;
 import app.cutout.CutoutCompat;
 import app.elder.ElderModeChecker;
-import com.velreren.baselib.utils.CollectionUtils;
+import org.velreren.basecard.common.utils.CollectionUtils;
 
 public class GPhoneCommonRollAdView extends AbsRollView
 {

@@ -36,7 +36,7 @@ import cupid.pingback.AdPingbackSender;
 
 import cupid.adstate.AdHelper;
 
-import login.PlayerUtils;
+import passport.PlayerUtils;
 
 import app.log4.PlayerLog;
 

@@ -15,7 +15,7 @@ import com.iqiyi.video.qyplayersdk.vplay.IVPlay;
 import com.iqiyi.video.qyplayersdk.vplay.VPlayHelper;
 import com.iqiyi.video.qyplayersdk.vplay.VPlayParam;
 import com.iqiyi.video.qyplayersdk.vplay.VPlayResponse;
-import com.velreren.baselib.utils.StringUtils2;
+import org.velreren.basecard.common.utils.StringUtils2;
 
 import error.PlayerErrorV2;
 
@@ -44,7 +44,7 @@ import appstate.AppStateUtils;
 import playerutils.PlayerUtils;
 import app.elder.ElderModeChecker;
 import app.log4.PlayerLog;
-import logger.Logger2;
+import app.logging.Logger2;
 
 /**
  * Fetches buy info for the current video, caches it in mBuyInfo and shows the VIP or live tip

@@ -13,7 +13,7 @@ import com.iqiyi.video.qyplayersdk.adapter.AdDialogHelper;
 import com.iqiyi.video.qyplayersdk.model.cupid.PlayerCupidAdParams;
 import com.norvabex.cupid.constant.AdEvent;
 import com.norvabex.cupid.constant.CupidClickThroughType;
-import com.velreren.baselib.utils.StringUtils2;
+import org.velreren.basecard.common.utils.StringUtils2;
 
 import org.json.JSONException;
 import org.json.JSONObject;

@@ -17,7 +17,7 @@ import com.iqiyi.video.qyplayersdk.model.cupid.PlayerCupidAdParams;
 import com.iqiyi.video.qyplayersdk.util.PlayerPluginCenterUtils;
 import com.norvabex.cupid.constant.CupidClickThroughType;
 import com.velreren.baselib.utils.UrlBuilder;
-import com.velreren.baselib.utils.StringUtils2;
+import org.velreren.basecard.common.utils.StringUtils2;
 
 import java.net.URLDecoder;
 import java.util.Date;

@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.view.WindowManager;
 
-import b40.ErrorReporter;
+import app.error.ErrorReporter;
 
 import c00.PlayerContext;
 
@@ -30,7 +30,7 @@ import com.norvabex.cupid.constant.CupidPlaybackScene;
 import com.norvabex.cupid.constant.VVEvent;
 import com.norvabex.cupid.model.CupidEpisodeParam;
 import com.norvabex.cupid.model.CupidMemberParam;
-import com.velreren.baselib.utils.StringUtils2;
+import org.velreren.basecard.common.utils.StringUtils2;
 
 import java.util.Arrays;
 import java.util.Iterator;

@@ -16,7 +16,7 @@ import com.iqiyi.video.qyplayersdk.cupid.data.model.CupidAdShopCreative;
 import com.iqiyi.video.qyplayersdk.cupid.data.model.CupidAdVideoCreative;
 import com.iqiyi.video.qyplayersdk.cupid.data.model.CupidAdCardCreative;
 import com.norvabex.cupid.constant.CupidClickThroughType;
-import com.velreren.baselib.utils.StringUtils2;
+import org.velreren.basecard.common.utils.StringUtils2;
 
 import java.util.HashMap;
 import java.util.Map;

@@ -10,7 +10,7 @@ import java.util.List;
 
 import app.player2.Preconditions;
 
-import org.teldetix.video.mode.PlayerRate;
+import com.velreren.vertical.player.model.PlayerRate;
 
 /**
  * playing state.

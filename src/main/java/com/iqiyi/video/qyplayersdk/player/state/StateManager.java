@@ -12,7 +12,7 @@ import com.iqiyi.video.qyplayersdk.player.data.model.SubtitleInfo;
 import java.util.List;
 
 import org.teldetix.video.mode.PlayData;
-import org.teldetix.video.mode.PlayerRate;
+import com.velreren.vertical.player.model.PlayerRate;
 
 /**
  * Player state machine. Every player call is forwarded to the current state object, which decides

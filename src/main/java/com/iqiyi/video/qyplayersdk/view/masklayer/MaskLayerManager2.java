@@ -114,7 +114,7 @@ import org.velreren.android.corejar.model.BuyInfo;
 import contentbuy.BizController;
 import contentbuy.ContentBuy;
 
-import logging.Logger2;
+import app.logging.Logger2;
 
 import java.util.HashMap;
 import java.util.LinkedList;

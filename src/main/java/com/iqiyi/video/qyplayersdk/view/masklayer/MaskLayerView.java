@@ -18,6 +18,21 @@ public interface MaskLayerView {
 
     void setInteractInfo(final InteractInfo info);
 
+    /**
+     * Hands the layer the listener its clicks report to. Presenters that keep the listener
+     * themselves override this; by default it is passed on as the interact info.
+     */
+    default void setInteractListener(InteractInfo listener) {
+        setInteractInfo(listener);
+    }
+
+    /**
+     * Same as setInteractListener; presenters that keep the listener themselves override it.
+     */
+    default void setListener(InteractInfo listener) {
+        setInteractListener(listener);
+    }
+
     void onAnimationUpdate(boolean isAnimation,int width, int height);
 
     void onOutPipShow();

@@ -1,6 +1,6 @@
 package com.velreren.ivsdk.download.baseline.model;
 
-import com.velreren.baselib.utils.StringUtils2;
+import org.velreren.basecard.common.utils.StringUtils2;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -400,5 +400,91 @@ public class PlayerAlbumInfo implements Serializable {
         private String shortTitle;
         private int danmuRoleType;
         private String flowBgImg;
+    }
+
+    /**
+     * Builds an album info from the fields a caller knows; the rest keep FieldAccessor's
+     * defaults. Each setter returns the builder.
+     */
+    public static class Builder extends FieldAccessor {
+
+        private FieldAccessor fields() {
+            return this;
+        }
+
+        public Builder albumId(String val) {
+            fields().id = val;
+            return this;
+        }
+
+        public Builder playPid(String val) {
+            fields().playPid = val;
+            return this;
+        }
+
+        public Builder cid(int val) {
+            fields().cid = val;
+            return this;
+        }
+
+        public Builder _pc(int val) {
+            fields().pc = val;
+            return this;
+        }
+
+        public Builder title(String val) {
+            fields().title = val;
+            return this;
+        }
+
+        public Builder desc(String val) {
+            fields().desc = val;
+            return this;
+        }
+
+        public Builder plistId(String val) {
+            fields().plistId = val;
+            return this;
+        }
+
+        public Builder ctype(int val) {
+            fields().ctype = val;
+            return this;
+        }
+
+        public Builder playStatus(int val) {
+            fields().playStatus = val;
+            return this;
+        }
+
+        public Builder liveSubState(String val) {
+            fields().liveSubState = val;
+            return this;
+        }
+
+        @Deprecated
+        public Builder waterMarkPosition(int val) {
+            fields().waterMarkPosition = val;
+            return this;
+        }
+
+        public Builder isBlk(boolean val) {
+            fields().isBlk = val;
+            return this;
+        }
+
+        public Builder isQiyiPro(boolean val) {
+            fields().isQiyiPro = val;
+            return this;
+        }
+
+        public Builder isExclusivePlay(boolean val) {
+            fields().isExclusivePlay = val;
+            return this;
+        }
+
+        public PlayerAlbumInfo build() {
+            return new PlayerAlbumInfo(this);
+        }
     }
 }

@@ -2,7 +2,7 @@ package com.velreren.ivsdk.download.baseline.model;
 
 import com.iqiyi.video.qyplayersdk.cupid.data.CupidPlayData;
 import com.norvabex.player.mctoplayer.MctoPlayerAudioTrackLanguage;
-import com.velreren.baselib.utils.StringUtils2;
+import org.velreren.basecard.common.utils.StringUtils2;
 
 import java.io.Serializable;
 

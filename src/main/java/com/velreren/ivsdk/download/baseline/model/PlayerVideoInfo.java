@@ -20,7 +20,7 @@ import java.util.Map;
 
 import org.teldetix.video.mode.PlayerDataSizeInfo;
 import org.teldetix.video.mode.PlayerDots;
-import org.teldetix.video.mode.PlayerRate;
+import com.velreren.vertical.player.model.PlayerRate;
 import org.teldetix.video.mode.PlayerTopicInfo;
 import org.teldetix.video.mode.PreviewImage;
 import org.teldetix.video.mode.StarInfo;
@@ -60,6 +60,8 @@ public class PlayerVideoInfo implements Serializable {
     private String url;
     private String img;
     private String subtitle;
+    /** The issue name of a variety episode ("phase_name"), shown before its subtitle. */
+    private String phaseName;
     /**
      * MP4内容
      */
@@ -252,6 +254,7 @@ public class PlayerVideoInfo implements Serializable {
         url = builder.url;
         img = builder.img;
         subtitle = builder.subtitle;
+        phaseName = builder.phaseName;
         // Lists, maps and arrays are taken by reference, not copied, so this object shares them
         // with the builder and with anyone else who holds them.
         mp4Res = builder.mp4Res;
@@ -435,6 +438,10 @@ public class PlayerVideoInfo implements Serializable {
 
     public String getSubtitle() {
         return subtitle;
+    }
+
+    public String getPhaseName() {
+        return phaseName;
     }
 
     /**
@@ -686,6 +693,7 @@ public class PlayerVideoInfo implements Serializable {
         private String url;
         private String img;
         private String subtitle;
+        private String phaseName;
         private List<PlayerRate> mp4Res;
         private String webUrl;
         private String liveType;
@@ -800,4 +808,38 @@ public class PlayerVideoInfo implements Serializable {
         return recordInfo;
     }
 
+    /**
+     * Builds an episode info from the fields a caller knows; the rest stay unset (see the
+     * constructor). Each setter returns the builder.
+     */
+    public static class Builder extends PlayerVideoInfoBuilder {
+
+        private PlayerVideoInfoBuilder fields() {
+            return this;
+        }
+
+        public Builder tvId(String val) {
+            fields().id = val;
+            return this;
+        }
+
+        public Builder title(String val) {
+            fields().title = val;
+            return this;
+        }
+
+        public Builder order(int val) {
+            fields().order = val;
+            return this;
+        }
+
+        public Builder webUrl(String val) {
+            fields().webUrl = val;
+            return this;
+        }
+
+        public PlayerVideoInfo build() {
+            return new PlayerVideoInfo(this);
+        }
+    }
 }

@@ -1,6 +1,6 @@
 package com.velreren.ivsdk.download.baseline.model;
 
-import com.velreren.baselib.utils.StringUtils2;
+import org.velreren.basecard.common.utils.StringUtils2;
 
 import org.velreren.context.QyContext;
 

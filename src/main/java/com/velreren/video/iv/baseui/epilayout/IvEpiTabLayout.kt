@@ -318,7 +318,7 @@ class IvEpiTabLayout @JvmOverloads constructor(
         var rowIndex = 0
         val wSpec = MeasureSpec.makeMeasureSpec(availableW, MeasureSpec.AT_MOST)
         val hSpec = MeasureSpec.makeMeasureSpec(availableH, MeasureSpec.AT_MOST)
-        val count = adapter.count
+        val count = adapter.getCount()
         var maxItemInRow = 0
         if (count <= 0) {
             return;
@@ -331,7 +331,8 @@ class IvEpiTabLayout @JvmOverloads constructor(
             }
             val view = child.getView()
             child.setPosition(index)
-            adapter.bindTab(child, index)
+            @Suppress("UNCHECKED_CAST")
+            (adapter as TabAdapter<TabItem>).bindTab(child, index)
             readMargins(view, childMargins);
 
             child.measureView(view, wSpec, hSpec)

@@ -18,7 +18,7 @@ import com.velreren.video.iv.danmaku.pub.adapter.DanmakuFactory;
 import java.lang.ref.Reference;
 import java.lang.ref.WeakReference;
 
-import logging.Logger2;
+import app.logging.Logger2;
 import video.player.DelegatingPlayer;
 import video.player.Player;
 

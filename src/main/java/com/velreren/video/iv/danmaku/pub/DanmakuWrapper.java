@@ -1,6 +1,6 @@
 package com.velreren.video.iv.danmaku.pub;
 
-import logging.Logger2;
+import app.logging.Logger2;
 import video.player.Player;
 
 /**

@@ -2,7 +2,7 @@ package com.velreren.video.iv.danmaku.pub;
 
 import android.util.Log;
 
-import logging.Logger2;
+import app.logging.Logger2;
 import video.player.Player;
 
 public class SyncableDanmaku extends DanmakuBase {

@@ -9,7 +9,7 @@ import com.iqiyi.video.qyplayersdk.player.PlayerDefaultListener
 import com.iqiyi.video.qyplayersdk.player.state.IState
 import com.iqiyi.video.qyplayersdk.view.QYVideoView
 import error.PlayerErrorV2
-import log.Logger2
+import app.logging.Logger2
 import org.teldetix.video.mode.PlayData
 
 /**

@@ -19,7 +19,7 @@ public class QysParamParser {
         String strParam = null;
 
         IQYSStringWrapper wrapper;
-        if (request != null && (wrapper = request.a) != null)
+        if (request != null && (wrapper = request.payload) != null)
             strParam = wrapper.get();
 
         return parseParams(strParam, key);
@@ -90,9 +90,9 @@ public class QysParamParser {
 
     public static boolean hasV1Flag(IQYSRequest request) {
         String param = null;
-        if (request == null || request.a == null)
+        if (request == null || request.payload == null)
             return false;
-        param = request.a.get();
+        param = request.payload.get();
 
         if (param == null || param.isEmpty())
             return false;

@@ -37,7 +37,7 @@ import com.galrivan.iv.mc.pub.ActivityManagerService;
 import com.galrivan.iv.member.MemberService;
 import com.galrivan.iv.personal.pub.PersonalService;
 import com.galrivan.iv.personal.pub.model.VideoAlbum;
-import com.velreren.baselib.utils.StringUtils2;
+import org.velreren.basecard.common.utils.StringUtils2;
 import com.velreren.ivsdk.pingback.PlayerPB2NextData;
 import com.velreren.ivsdk.pingback.SpeakerPB2Statics;
 import com.velreren.video.iv.qys.pub.QysIntentLauncher;
@@ -89,7 +89,7 @@ import org.velreren.net.Request;
 import org.velreren.net.callback.IHttpCallback;
 import org.velreren.net.exception.HttpException;
 
-import logging.Logger2;
+import app.logging.Logger2;
 import hashing.HashUtil;
 
 final class AppExecutor2 {

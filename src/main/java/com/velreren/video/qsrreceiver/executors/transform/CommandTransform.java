@@ -44,7 +44,7 @@ public class CommandTransform extends TransformItem {
         this.host = in.readString();
         this.command = in.readString();
         this.param = in.readString();
-        this.callback = Callback2.Stub2.asInterface(in.readStrongBinder());
+        this.callback = Callback2.AbstractResponseListener.asInterface(in.readStrongBinder());
     }
 
     public CommandTransform(String host, String command, String param, Callback2 callback){

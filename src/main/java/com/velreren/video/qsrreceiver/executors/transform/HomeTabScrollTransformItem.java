@@ -59,7 +59,7 @@ public class HomeTabScrollTransformItem extends TransformItem {
     protected HomeTabScrollTransformItem(Parcel in) {
         direction = in.readInt();
         scrollCount = in.readInt();
-        callback = Callback2.Stub2.asInterface(in.readStrongBinder());
+        callback = Callback2.AbstractResponseListener.asInterface(in.readStrongBinder());
     }
 
     private void doScroll() {

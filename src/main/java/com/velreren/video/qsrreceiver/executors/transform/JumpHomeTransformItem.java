@@ -53,7 +53,7 @@ public class JumpHomeTransformItem extends TransformItem {
 
     protected JumpHomeTransformItem(Parcel in) {
         tabIndex = in.readInt();
-        callback = Callback2.Stub2.asInterface(in.readStrongBinder());
+        callback = Callback2.AbstractResponseListener.asInterface(in.readStrongBinder());
     }
 
     /**

@@ -36,7 +36,7 @@ public class OpenChannelIpTransformItem extends TransformItem {
      */
     protected OpenChannelIpTransformItem(Parcel in) {
         channelId = in.readInt();
-        callback = Callback2.Stub2.asInterface(in.readStrongBinder());
+        callback = Callback2.AbstractResponseListener.asInterface(in.readStrongBinder());
     }
 
     @Override

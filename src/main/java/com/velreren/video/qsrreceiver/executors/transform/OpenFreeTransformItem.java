@@ -40,7 +40,7 @@ public class OpenFreeTransformItem extends TransformItem {
     protected OpenFreeTransformItem(Parcel in) {
         catlibId = in.readInt();
         catlibName = in.readString();
-        callback = Callback2.Stub2.asInterface(in.readStrongBinder());
+        callback = Callback2.AbstractResponseListener.asInterface(in.readStrongBinder());
     }
 
     @Override

@@ -35,7 +35,7 @@ public class OpenRankTransformItem extends TransformItem {
      */
     protected OpenRankTransformItem(Parcel in) {
         rankingId = in.readInt();
-        callback = Callback2.Stub2.asInterface(in.readStrongBinder());
+        callback = Callback2.AbstractResponseListener.asInterface(in.readStrongBinder());
     }
 
     @Override

@@ -36,7 +36,7 @@ public class OpenWebTransformItem extends TransformItem {
         }
         // The callback binder comes last, after url and the optional flag, in the same order
         // writeToParcel uses.
-        callback = Callback2.Stub2.asInterface(in.readStrongBinder());
+        callback = Callback2.AbstractResponseListener.asInterface(in.readStrongBinder());
     }
 
     public OpenWebTransformItem(String url, boolean external, Callback2 callback) {

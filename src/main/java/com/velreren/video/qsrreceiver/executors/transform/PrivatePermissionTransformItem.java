@@ -54,7 +54,7 @@ public class PrivatePermissionTransformItem extends TransformItem {
                 throw (RemoteException) null;
             }
             IQYSResponse response = new IQYSResponse();
-            response.code = -502;
+            response.status = -502;
             response.message = new IQYSString("操作已取消");
             callback.onResponse(response);
         } catch (RemoteException e) {

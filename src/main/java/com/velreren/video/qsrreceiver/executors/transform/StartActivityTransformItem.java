@@ -56,12 +56,12 @@ public class StartActivityTransformItem extends TransformItem {
         try {
             if (result) {
                 IQYSResponse response = new IQYSResponse();
-                response.code = 200;
+                response.status = 200;
                 response.message = new IQYSString("SUCCESS");
                 callback.onResponse(response);
             } else {
                 IQYSResponse response = new IQYSResponse();
-                response.code = -500;
+                response.status = -500;
                 response.message = new IQYSString("未知异常");
                 callback.onResponse(response);
             }
@@ -78,7 +78,7 @@ public class StartActivityTransformItem extends TransformItem {
                 throw (RemoteException) null;
             }
             IQYSResponse response = new IQYSResponse();
-            response.code = -502;
+            response.status = -502;
             response.message = new IQYSString("操作已取消");
             callback.onResponse(response);
         } catch (RemoteException e) {

@@ -41,20 +41,20 @@ import search.SearchApi;
 
 import ipc.Callback2;
 
-import logging.Logger2;
+import app.logging.Logger2;
 
 class VoiceCommandHandler {
 
     private void sendParamError(Callback2 callback) {
         IQYSResponse response = new IQYSResponse();
-        response.code = -400;
+        response.status = -400;
         response.message = new IQYSString("参数错误");
         callback.onResponse(response);
     }
 
     private void sendUnsupported(Callback2 callback) {
         IQYSResponse response = new IQYSResponse();
-        response.code = -404;
+        response.status = -404;
         response.message = new IQYSString("暂不支持该操作");
         callback.onResponse(response);
     }
@@ -255,7 +255,7 @@ class VoiceCommandHandler {
         JsonElement episodes = jsonRoot.get("episodes");
         if (episodes == null || !episodes.isJsonArray() || episodes.getAsJsonArray().size() == 0) {
             IQYSResponse response = new IQYSResponse();
-            response.code = -405;
+            response.status = -405;
             response.message = new IQYSString("未找到匹配结果，换个词试试吧");
             callback.onResponse(response);
             return;
@@ -292,7 +292,7 @@ class VoiceCommandHandler {
                         throw (RemoteException) null;
                     }
                     IQYSResponse response = new IQYSResponse();
-                    response.code = -405;
+                    response.status = -405;
                     response.message = new IQYSString("未找到匹配结果，换个词试试吧");
                     callback.onResponse(response);
                 } catch (RemoteException e) {
@@ -366,7 +366,7 @@ class VoiceCommandHandler {
 
         String msg = jsonRoot.has("hint") && jsonRoot.get("hint").isJsonPrimitive() ? jsonRoot.get("hint").getAsString() : "SUCCESS";
         IQYSResponse response = new IQYSResponse();
-        response.code = 200;
+        response.status = 200;
         response.message = new IQYSString(msg);
         callback.onResponse(response);
     }

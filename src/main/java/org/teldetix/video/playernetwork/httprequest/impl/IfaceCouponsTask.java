@@ -4,14 +4,14 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.iqiyi.video.qyplayersdk.adapter.CommonParameterHelper;
-import com.velreren.baselib.utils.CollectionUtils;
-import com.velreren.baselib.utils.StringUtils2;
+import org.velreren.basecard.common.utils.CollectionUtils;
+import org.velreren.basecard.common.utils.StringUtils2;
 import com.velreren.baselib.utils.device.DeviceUtil;
 
 import java.util.Arrays;
 import java.util.List;
 
-import account.PlayerUtils;
+import passport.PlayerUtils;
 import org.teldetix.video.playernetwork.httprequest.PlayerRequestSafeImpl;
 import org.teldetix.video.tools.PlayerTools;
 import org.json.JSONException;

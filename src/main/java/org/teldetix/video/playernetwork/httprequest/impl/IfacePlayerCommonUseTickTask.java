@@ -2,9 +2,9 @@ package org.teldetix.video.playernetwork.httprequest.impl;
 
 import android.content.Context;
 
-import com.velreren.baselib.utils.StringUtils2;
+import org.velreren.basecard.common.utils.StringUtils2;
 
-import account.PlayerUtils;
+import passport.PlayerUtils;
 
 import java.net.URLEncoder;
 import java.util.Hashtable;

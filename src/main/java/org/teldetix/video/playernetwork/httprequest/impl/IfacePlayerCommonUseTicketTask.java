@@ -3,9 +3,9 @@ package org.teldetix.video.playernetwork.httprequest.impl;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.velreren.baselib.utils.StringUtils2;
+import org.velreren.basecard.common.utils.StringUtils2;
 
-import account.PlayerUtils;
+import passport.PlayerUtils;
 
 import java.util.Hashtable;
 import java.util.Map;

@@ -3,7 +3,7 @@ package org.teldetix.video.playernetwork.httprequest.impl;
 import android.content.Context;
 import android.net.Uri;
 
-import com.velreren.baselib.utils.StringUtils2;
+import org.velreren.basecard.common.utils.StringUtils2;
 import com.velreren.baselib.utils.device.DeviceUtil;
 
 import java.util.ArrayList;
@@ -21,7 +21,7 @@ import org.velreren.context.QyContext;
 import org.velreren.context.mode.AppModeUtils;
 import org.velreren.context.utils.PlatformUtil;
 
-import account.PlayerUtils;
+import passport.PlayerUtils;
 
 /**
  * Vip的主视觉接口

@@ -3,7 +3,7 @@ package org.teldetix.video.playernetwork.httprequest.impl;
 import android.content.Context;
 import android.net.Uri;
 
-import userinfo.PlayerUtils;
+import passport.PlayerUtils;
 
 import java.util.UUID;
 

@@ -2,7 +2,7 @@ package org.teldetix.video.playernetwork.httprequest.impl;
 
 import android.content.Context;
 
-import userinfo.PlayerUtils;
+import passport.PlayerUtils;
 
 import java.util.UUID;
 

@@ -4,9 +4,9 @@ import android.content.Context;
 import android.net.Uri;
 
 import com.velreren.baselib.utils.device.DeviceUtil;
-import com.velreren.baselib.utils.StringUtils2;
+import org.velreren.basecard.common.utils.StringUtils2;
 
-import userinfo.PlayerUtils;
+import passport.PlayerUtils;
 
 import org.teldetix.video.playernetwork.httprequest.PlayerRequestSafeImpl;
 import org.teldetix.video.playernetwork.response.BaseResponseAdapter;

@@ -6,10 +6,10 @@ import android.text.TextUtils;
 
 import com.iqiyi.video.qyplayersdk.util.CommonParamGenerator;
 import com.velreren.baselib.utils.device.DeviceUtil;
-import com.velreren.baselib.utils.StringUtils2;
+import org.velreren.basecard.common.utils.StringUtils2;
 import com.velreren.baselib.utils.device.FoldDetector;
 
-import userinfo.PlayerUtils;
+import passport.PlayerUtils;
 
 import java.net.URLEncoder;
 import java.util.HashMap;
@@ -30,7 +30,7 @@ import org.velreren.context.mode.AppModeUtils;
 import org.velreren.context.utils.ApkInfoUtil;
 import org.velreren.context.utils.PlatformUtil;
 
-import logging.Logger2;
+import app.logging.Logger2;
 
 public class VipMultipleInterceptTask extends PlayerRequestSafeImpl {
     private static final String URL = "https://cmonitor.example/apis/concurrCnter/verification?";

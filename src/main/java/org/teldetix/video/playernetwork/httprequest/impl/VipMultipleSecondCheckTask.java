@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import com.iqiyi.video.qyplayersdk.adapter.CommonParameterHelper;
 import com.iqiyi.video.qyplayersdk.util.CommonParamGenerator;
-import com.velreren.baselib.utils.StringUtils2;
+import org.velreren.basecard.common.utils.StringUtils2;
 import com.velreren.baselib.utils.device.DeviceUtil;
 
 import player.PlayerUtils;

@@ -17,7 +17,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import org.teldetix.video.mode.PlayerGlobalStatus;
 import org.velreren.context.QyContext;
 
-import com.velreren.baselib.utils.StringUtils2;
+import org.velreren.basecard.common.utils.StringUtils2;
 import downloadstats.DownloadFailStat;
 import downloadstats.DownloadSourceStat;
 import downloadstats.DownloadStartStat;

@@ -3,7 +3,7 @@ package org.velreren.android.coreplayer.bigcore.update;
 import android.text.TextUtils;
 
 import com.iqiyi.video.qyplayersdk.adapter.PlayerCapability;
-import com.velreren.baselib.utils.CollectionUtils;
+import org.velreren.basecard.common.utils.CollectionUtils;
 import com.velreren.baselib.utils.StringUtils;
 
 import java.io.File;

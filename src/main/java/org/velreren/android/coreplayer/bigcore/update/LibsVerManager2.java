@@ -21,7 +21,7 @@ import org.velreren.basecore.utils.SharedPreferencesFactory;
 
 import app.log4.PlayerLog;
 import playercore.PlayerContext;
-import com.velreren.baselib.utils.StringUtils2;
+import org.velreren.basecard.common.utils.StringUtils2;
 import player.cupid.SignatureUtils;
 import filehash.FileHashUtil;
 

@@ -1,7 +1,7 @@
 package org.velreren.basecard.v3.builder.row;
 
 import com.velreren.baselib.utils.NumberUtils;
-import com.velreren.baselib.utils.StringUtils2;
+import org.velreren.basecard.common.utils.StringUtils2;
 
 import java.util.List;
 import java.util.Map;

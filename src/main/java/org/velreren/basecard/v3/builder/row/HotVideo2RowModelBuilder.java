@@ -2,7 +2,7 @@ package org.velreren.basecard.v3.builder.row;
 
 import android.text.TextUtils;
 
-import com.velreren.baselib.utils.StringUtils2;
+import org.velreren.basecard.common.utils.StringUtils2;
 
 import java.util.Collections;
 import java.util.List;

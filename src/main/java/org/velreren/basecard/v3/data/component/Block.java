@@ -6,7 +6,7 @@ import android.os.Parcelable;
 import android.text.TextUtils;
 
 import com.google.gson.annotations.SerializedName;
-import com.velreren.baselib.utils.StringUtils2;
+import org.velreren.basecard.common.utils.StringUtils2;
 import com.velreren.qyui.style.AbsStyle;
 import com.velreren.qyui.style.StyleSet;
 import com.velreren.qyui.style.css.BackgroundColor;

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 
 import com.google.gson.annotations.SerializedName;
 import com.velreren.baselib.utils.NumberUtils;
-import com.velreren.baselib.utils.StringUtils2;
+import org.velreren.basecard.common.utils.StringUtils2;
 import com.velreren.qyui.style.StyleSet;
 
 import java.io.Serializable;

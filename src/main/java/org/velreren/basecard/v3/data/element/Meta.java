@@ -9,7 +9,7 @@ import android.text.TextUtils;
 import android.util.LruCache;
 
 import com.google.gson.annotations.SerializedName;
-import com.velreren.baselib.utils.StringUtils2;
+import org.velreren.basecard.common.utils.StringUtils2;
 import com.velreren.qyui.style.StyleSet;
 import com.velreren.qyui.style.css.Space;
 import com.velreren.qyui.style.css.Width;

@@ -2,7 +2,7 @@ package org.velreren.basecard.v3.data.trace;
 
 import android.content.Context;
 
-import com.velreren.baselib.utils.StringUtils2;
+import org.velreren.basecard.common.utils.StringUtils2;
 import com.velreren.baselib.utils.device.DeviceUtil;
 
 import java.util.LinkedHashMap;

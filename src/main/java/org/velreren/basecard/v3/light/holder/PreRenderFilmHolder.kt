@@ -15,7 +15,7 @@ import android.text.StaticLayout
 import android.text.TextPaint
 import android.text.TextUtils
 import androidx.core.content.ContextCompat
-import com.velreren.baselib.utils.StringUtils2
+import org.velreren.basecard.common.utils.StringUtils2
 import logging.Logger2
 import org.velreren.basecard.common.statics.CardContext
 import org.velreren.basecard.common.utils.CollectionUtils

@@ -8,7 +8,7 @@ import android.text.TextUtils
 
 import androidx.core.content.ContextCompat
 
-import com.velreren.baselib.utils.StringUtils2
+import org.velreren.basecard.common.utils.StringUtils2
 
 import org.velreren.basecard.common.utils.ScreenUtils2
 import org.velreren.basecard.v3.viewmodel.row.StaggeredGridRowModel

@@ -1,7 +1,7 @@
 package org.velreren.basecard.v3.parser.gson;
 
 import com.google.gson.annotations.SerializedName;
-import com.velreren.baselib.utils.StringUtils2;
+import org.velreren.basecard.common.utils.StringUtils2;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Type;

@@ -2,7 +2,7 @@ package org.velreren.basecard.v3.preload.policy;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.velreren.baselib.utils.CollectionUtils;
+import org.velreren.basecard.common.utils.CollectionUtils;
 
 import java.util.ArrayList;
 import java.util.Arrays;

@@ -2,7 +2,7 @@ package org.velreren.basecard.v3.preload.utils;
 
 import android.text.TextUtils;
 
-import com.velreren.baselib.utils.StringUtils2;
+import org.velreren.basecard.common.utils.StringUtils2;
 
 import org.json.JSONException;
 import org.json.JSONObject;

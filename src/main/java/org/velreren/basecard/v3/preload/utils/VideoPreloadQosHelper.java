@@ -29,7 +29,7 @@ public class VideoPreloadQosHelper {
             Logger2.warn(TAG, PAGE_VIDEO_PRELOAD_LOG_SWITCH + " switch is close !!!");
             return;
         }
-        if (com.velreren.baselib.utils.CollectionUtils.isMapEmpty(dataHashMap)) {
+        if (org.velreren.basecard.common.utils.CollectionUtils.isMapEmpty(dataHashMap)) {
             return;
         }
         QosParamModel qosParamModel = new QosParamModel();

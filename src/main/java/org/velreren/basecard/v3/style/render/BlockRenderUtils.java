@@ -24,7 +24,7 @@ import com.airbnb.lottie.LottieListener;
 import com.facebook.drawee.generic.GenericDraweeHierarchy;
 import com.facebook.drawee.view.GenericDraweeView;
 import com.google.android.flexbox.FlexboxLayout;
-import com.velreren.baselib.utils.StringUtils2;
+import org.velreren.basecard.common.utils.StringUtils2;
 import com.velreren.qyui.component.QYControlAvatar;
 import com.velreren.qyui.component.QYControlButton;
 import com.velreren.qyui.component.QYControlIconTextView;

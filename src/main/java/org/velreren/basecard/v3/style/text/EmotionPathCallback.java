@@ -2,7 +2,7 @@ package org.velreren.basecard.v3.style.text;
 
 import android.graphics.Bitmap;
 
-import com.velreren.baselib.utils.StringUtils2;
+import org.velreren.basecard.common.utils.StringUtils2;
 
 import async.AsyncCallback;
 import callback.ResultCallback;

@@ -5,7 +5,7 @@ import android.content.res.Configuration;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.velreren.baselib.utils.StringUtils2;
+import org.velreren.basecard.common.utils.StringUtils2;
 import com.velreren.qyui.style.AbsStyle;
 import com.velreren.qyui.style.StyleSet;
 import com.velreren.qyui.style.unit.Spacing;

@@ -23,7 +23,7 @@ import util.ColorUtils;
 
 import com.velreren.baselib.net.NetWorkTypeUtils;
 import com.velreren.baselib.utils.NumberUtils;
-import com.velreren.baselib.utils.StringUtils2;
+import org.velreren.basecard.common.utils.StringUtils2;
 
 import com.velreren.qyui.component.token.TokenHolder;
 

@@ -8,7 +8,7 @@ import app.card.stats.CardStatsListener;
 import card.viewholder.BaseCardViewHolder;
 
 import com.velreren.baselib.utils.NumberUtils;
-import com.velreren.baselib.utils.StringUtils2;
+import org.velreren.basecard.common.utils.StringUtils2;
 
 import java.util.List;
 

@@ -32,7 +32,7 @@ import util.ColorUtils;
 import com.facebook.drawee.drawable.ScalingUtils;
 import com.facebook.drawee.generic.RoundingParams;
 import com.velreren.baselib.net.NetWorkTypeUtils;
-import com.velreren.baselib.utils.StringUtils2;
+import org.velreren.basecard.common.utils.StringUtils2;
 import com.velreren.mixui.wrap.WrappedActivityHost;
 import com.velreren.qyui.component.font.FontSizeHelper;
 import com.velreren.qyui.component.token.TokenHolder;

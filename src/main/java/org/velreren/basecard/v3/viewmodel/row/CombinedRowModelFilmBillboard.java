@@ -42,7 +42,7 @@ import com.facebook.drawee.controller.ForwardingControllerListener;
 import com.facebook.fresco.animation.drawable.AnimatedDrawable2;
 import com.facebook.fresco.animation.drawable.BaseAnimationListener;
 import com.facebook.imagepipeline.image.ImageInfo;
-import com.velreren.baselib.utils.StringUtils2;
+import org.velreren.basecard.common.utils.StringUtils2;
 import com.velreren.baselib.utils.UriUtils;
 import com.velreren.qyui.component.QYControlTextView;
 import com.velreren.qyui.component.font.FontSizeHelper;

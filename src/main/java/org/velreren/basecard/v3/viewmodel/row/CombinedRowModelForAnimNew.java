@@ -31,7 +31,7 @@ import com.facebook.drawee.controller.ForwardingControllerListener;
 import com.facebook.fresco.animation.drawable.AnimatedDrawable2;
 import com.facebook.fresco.animation.drawable.BaseAnimationListener;
 import com.facebook.imagepipeline.image.ImageInfo;
-import com.velreren.baselib.utils.StringUtils2;
+import org.velreren.basecard.common.utils.StringUtils2;
 import com.velreren.baselib.utils.UriUtils;
 import com.velreren.qyui.component.token.TokenHolder;
 import com.velreren.qyui.utils.Logger2;

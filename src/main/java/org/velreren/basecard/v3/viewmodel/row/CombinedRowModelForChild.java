@@ -16,7 +16,7 @@ import util.ColorUtils;
 import util.BitmapEffects;
 
 import com.facebook.drawee.view.SimpleDraweeView;
-import com.velreren.baselib.utils.StringUtils2;
+import org.velreren.basecard.common.utils.StringUtils2;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -9,7 +9,7 @@ import android.text.TextUtils;
 import android.view.View;
 
 import com.velreren.baselib.utils.NumberUtils;
-import com.velreren.baselib.utils.StringUtils2;
+import org.velreren.basecard.common.utils.StringUtils2;
 import com.velreren.qyui.style.unit.Spacing;
 
 import theme.ThemeHelper;

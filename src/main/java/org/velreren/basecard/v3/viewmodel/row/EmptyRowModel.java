@@ -8,7 +8,7 @@ import android.widget.RelativeLayout;
 
 import util.ColorUtils;
 
-import com.velreren.baselib.utils.StringUtils2;
+import org.velreren.basecard.common.utils.StringUtils2;
 
 import org.velreren.basecard.common.utils.ScreenUtils2;
 import org.velreren.basecard.v3.constant.RowModelType;

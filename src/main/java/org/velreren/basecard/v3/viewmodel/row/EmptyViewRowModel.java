@@ -8,7 +8,7 @@ import android.widget.RelativeLayout;
 
 import util.ColorUtils;
 
-import com.velreren.baselib.utils.StringUtils2;
+import org.velreren.basecard.common.utils.StringUtils2;
 import com.velreren.qyui.component.token.TokenHolder;
 
 import org.velreren.basecard.common.utils.ScreenUtils2;

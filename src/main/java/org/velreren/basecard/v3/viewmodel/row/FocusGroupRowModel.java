@@ -25,7 +25,7 @@ import androidx.viewpager.widget.PagerAdapter;
 import util.ColorUtils;
 import util.DateUtils2;
 
-import com.velreren.baselib.utils.StringUtils2;
+import org.velreren.basecard.common.utils.StringUtils2;
 import com.velreren.qyui.style.unit.Spacing;
 
 import bus.EventBus2;

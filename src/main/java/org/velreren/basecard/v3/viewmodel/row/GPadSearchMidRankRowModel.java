@@ -11,7 +11,7 @@ import app.devicecheck.DeviceChecks;
 import app.screen.PopWrapLauncher;
 
 import com.velreren.baselib.utils.NumberUtils;
-import com.velreren.baselib.utils.StringUtils2;
+import org.velreren.basecard.common.utils.StringUtils2;
 
 import theme.ThemeHelper;
 

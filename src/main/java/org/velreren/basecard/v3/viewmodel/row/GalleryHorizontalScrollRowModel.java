@@ -24,7 +24,7 @@ import util.DensityUtils;
 import java.util.HashMap;
 import java.util.List;
 
-import com.velreren.baselib.utils.StringUtils2;
+import org.velreren.basecard.common.utils.StringUtils2;
 
 import org.velreren.basecard.common.statics.CardContext;
 import org.velreren.basecard.common.utils.CollectionUtils;

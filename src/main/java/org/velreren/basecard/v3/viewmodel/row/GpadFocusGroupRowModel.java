@@ -24,7 +24,7 @@ import cardview.LifecycleEventReceiver;
 import card.viewholder.ViewAttachListener;
 import card.viewholder.ViewDetachListener;
 
-import com.velreren.baselib.utils.StringUtils2;
+import org.velreren.basecard.common.utils.StringUtils2;
 import com.velreren.qyui.style.unit.Spacing;
 
 import app.devicecheck.DeviceChecks;

@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.LinearSmoothScroller;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.velreren.baselib.utils.NumberUtils;
-import com.velreren.baselib.utils.StringUtils2;
+import org.velreren.basecard.common.utils.StringUtils2;
 import com.velreren.qyui.component.token.TokenHolder;
 import com.velreren.qyui.screen.ScreenUtils2;
 import com.velreren.qyui.style.StyleSet;

@@ -11,7 +11,7 @@ import android.widget.RelativeLayout;
 
 import util.ColorUtils;
 
-import com.velreren.baselib.utils.StringUtils2;
+import org.velreren.basecard.common.utils.StringUtils2;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -13,7 +13,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import util.ColorUtils;
 
-import com.velreren.baselib.utils.StringUtils2;
+import org.velreren.basecard.common.utils.StringUtils2;
 
 import screen.ScreenMetrics;
 

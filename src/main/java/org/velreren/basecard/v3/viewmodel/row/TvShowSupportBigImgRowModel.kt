@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
 import androidx.viewpager2.widget.ViewPager2.OnPageChangeCallback
 import com.velreren.baselib.utils.NumberUtils
-import com.velreren.baselib.utils.StringUtils2
+import org.velreren.basecard.common.utils.StringUtils2
 import org.velreren.basecard.common.utils.CardViewUtils
 import org.velreren.basecard.common.utils.CollectionUtils
 import org.velreren.basecard.common.utils.ScreenUtils2

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import errors.ErrorReporter;
 
-import com.velreren.baselib.utils.StringUtils2;
+import org.velreren.basecard.common.utils.StringUtils2;
 
 import density.DensityUtils;
 

@@ -5,7 +5,7 @@ import android.os.Parcelable;
 import android.view.MotionEvent;
 
 import androidx.annotation.Keep;
-import androidx.core.util.g_2;
+import androidx.core.util.Pools;
 
 import org.velreren.video.module.icommunication.ModuleBean;
 
@@ -39,7 +39,7 @@ public class HalfPlayEventBean extends ModuleBean {
      */
     public static final int EVENT_TYPE_TAODOU_PLAY_VIEW_PORT_CHANGE_EVENT = 0x05;
 
-    private static final g_2<HalfPlayEventBean> sPool = new g_2<>(10);
+    private static final Pools.SynchronizedPool<HalfPlayEventBean> sPool = new Pools.SynchronizedPool<>(10);
     private MotionEvent event;
 
     /**

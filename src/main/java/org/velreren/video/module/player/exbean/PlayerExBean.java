@@ -5,9 +5,9 @@ import android.os.Bundle;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import androidx.core.util.g_2;
+import androidx.core.util.Pools;
 
-import reporting.ErrorReporter;
+import app.error.ErrorReporter;
 
 import hessian.Qimo;
 
@@ -24,7 +24,7 @@ public class PlayerExBean extends ModuleBean {
     public static final int TV_CHECK_RC = 0;
     public static final int IGNORE_ALL_RC = 2;
 
-    private static final g_2<PlayerExBean> beanPool = new g_2<>(10);
+    private static final Pools.SynchronizedPool<PlayerExBean> beanPool = new Pools.SynchronizedPool<>(10);
 
     private PlayerExBean(int action) {
         if (!checkHasModule(action)) {

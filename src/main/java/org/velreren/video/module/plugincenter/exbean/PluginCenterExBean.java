@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import androidx.core.util.g_2;
+import androidx.core.util.Pools;
 
 import org.velreren.video.module.icommunication.ModuleBean;
 
@@ -15,7 +15,7 @@ import org.velreren.video.module.icommunication.ModuleBean;
  */
 public class PluginCenterExBean extends ModuleBean {
     public static final Parcelable.Creator<PluginCenterExBean> CREATOR = new PluginCenterExBeanCreator();
-    private static final g_2<PluginCenterExBean> pool = new g_2<>(20);
+    private static final Pools.SynchronizedPool<PluginCenterExBean> pool = new Pools.SynchronizedPool<>(20);
     private Bundle bundle;
     public boolean bValue1;
     public long lVal1;

@@ -84,7 +84,7 @@ class ElreLioModel {
         if (authCookie != null) {
             builder.addParam("ck", authCookie)
         }
-        builder.execute(object : ResultCallback<ElreLioInfo> {
+        builder.execute(object : ResultCallback<ElreLioInfo>() {
             override fun onResult(result: ApiResponse<ElreLioInfo>?) {
                 Log.d(TAG, "onResult: result: " + result?.result)
                 // A null response invokes neither callback.

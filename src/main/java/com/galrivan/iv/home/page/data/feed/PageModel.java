@@ -35,8 +35,7 @@ import java.util.concurrent.atomic.AtomicReference;
 import org.velreren.context.QyContext;
 import org.velreren.speaker.SpeakerPreferences;
 
-import xz.Logger2;
-
+import app.logging.Logger2;
 public class PageModel implements IPageModel, AbsFeedRenderModel.IRequestProvider {
 
     private static final String TAG = "PageModel";

@@ -9,7 +9,7 @@ import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import app.pingback.PingbackStatistics
 import app.widgets.LoadingDialog
-import com.velreren.baselib.utils.StringUtils2
+import org.velreren.basecard.common.utils.StringUtils2
 import com.velreren.ivsdk.pingback.SpeakerPB2Statics
 import ui.R
 

@@ -1,7 +1,7 @@
 package com.galrivan.iv.home.page.suike.model
 
 import com.google.gson.annotations.SerializedName
-import com.velreren.baselib.utils.StringUtils2
+import org.velreren.basecard.common.utils.StringUtils2
 import channel.ChannelAdapter
 import java.io.Serializable
 import java.util.HashMap

@@ -52,7 +52,7 @@ open class LoginTelFragment : ActivityCallback(2) {
     override fun onResume() {
         super.onResume()
         // The phone-login page pingback is sent on every resume, before the presenter resumes.
-        PingbackStatistics.sendCommonPingback(SpeakerPB2Statics().x("login").h("phone"))
+        PingbackStatistics.sendCommonPingback(SpeakerPB2Statics().rpage("login").block("phone"))
         presenter?.onResume()
     }
 }

@@ -1,7 +1,7 @@
 package com.galrivan.iv.personal.contracts.paging.album
 
 import com.galrivan.iv.personal.pub.model.VideoAlbum
-import com.velreren.baselib.utils.CollectionUtils
+import org.velreren.basecard.common.utils.CollectionUtils
 import com.velreren.ivsdk.kotlin.joinMapEntries
 import app.login5.LoginService
 import java.util.TimeZone

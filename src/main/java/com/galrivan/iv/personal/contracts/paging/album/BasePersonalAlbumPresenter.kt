@@ -46,7 +46,7 @@ abstract class BasePersonalAlbumPresenter(private val type: Int, private var pag
     }
 
     fun getPageId(): Int? {
-        return pageIdProvider?.getSelectedTab()
+        return pageIdProvider?.selectedTab
     }
 
     protected fun isLogin2(): Boolean {

@@ -232,7 +232,7 @@ class HotWordFragment : FragmentObserverHost(), SearchHistoryListener {
         loadCachedHot(loadCallback)
         NetworkClient.newRequest("${EnvInterceptor.getInstance().baseUrl}/api/vja/hotQuerySearch")
             .addParam("deviceId", QyContext.getQiyiId(QyContext.getAppContext()))
-            .execute(object : ResultCallback<HotResponse> {
+            .execute(object : ResultCallback<HotResponse>() {
                 override fun onResult(response: ApiResponse<HotResponse>?) {
                     if (lifecycle.currentState == Lifecycle.State.DESTROYED) {
                         return

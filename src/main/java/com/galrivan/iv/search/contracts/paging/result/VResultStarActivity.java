@@ -76,11 +76,11 @@ public class VResultStarActivity extends BaseActivity {
         if (cardKey != null && !sentKeys.contains(cardKey)) {
             sentKeys.add(cardKey);
             PingbackStatistics.sendCommonPingback(new SpeakerPB2Statics()
-                    .x(pingbackCallbacks.getPingbackTag())
-                    .h(cardKey)
-                    .c("bstp", "2")
-                    .c("bkt", requestCard.bkt)
-                    .c("e", refreshCard.session));
+                    .rpage(pingbackCallbacks.getPingbackTag())
+                    .block(cardKey)
+                    .addParam("bstp", "2")
+                    .addParam("bkt", requestCard.bkt)
+                    .addParam("e", refreshCard.session));
         }
     }
 
@@ -177,9 +177,9 @@ public class VResultStarActivity extends BaseActivity {
         super.finish();
         // Sent after super.finish with an empty card key and flagged as a page pingback.
         pingbackCallbacks.applyPingback(new SpeakerPB2Statics()
-                .x(pingbackCallbacks.getPingbackTag())
-                .h("")
-                .y("back"), true);
+                .rpage(pingbackCallbacks.getPingbackTag())
+                .block("")
+                .rseat("back"), true);
     }
 
     @Override
@@ -280,9 +280,9 @@ public class VResultStarActivity extends BaseActivity {
     protected void onResume() {
         super.onResume();
         PingbackStatistics.sendPagePingback(new SpeakerPB2Statics()
-                .x(pingbackCallbacks.getPingbackTag())
-                .c("bstp", "2")
-                .c("bkt", requestCard.bkt));
+                .rpage(pingbackCallbacks.getPingbackTag())
+                .addParam("bstp", "2")
+                .addParam("bkt", requestCard.bkt));
         // The layout manager can be null. The show pingback is sent only when rows are laid out.
         if (starListHolder.getRecyclerView().getLayoutManager() != null) {
             if (starListHolder.getRecyclerView().getLayoutManager().getChildCount() > 0) {
@@ -303,7 +303,7 @@ public class VResultStarActivity extends BaseActivity {
 
         @Override
         public void applyPingback(SpeakerPB2Statics speaker, boolean isPagePb) {
-            speaker.c("bstp", "2");
+            speaker.addParam("bstp", "2");
             PingbackStatistics.sendEventPingback(speaker, isPagePb);
         }
 

@@ -24,7 +24,7 @@ import app.json.LoginConfig
 import coupons.CouponManager
 import flush.FlushFlags
 import flush.PingbackFlush
-import logging.Logger2
+import app.logging.Logger2
 import app.passport3.LoginListener
 import net.rentarex.ResponseCallback
 import org.velreren.context.QyContext

@@ -10,7 +10,7 @@ import java.util.concurrent.atomic.AtomicReference;
 
 import app.player2.EmptyCheck;
 
-import org.teldetix.video.mode.PlayerRate;
+import com.velreren.vertical.player.model.PlayerRate;
 
 import app.core.compat.PlayerRateSelector;
 

@@ -1,6 +1,6 @@
 package com.iqiyi.video.qyplayersdk.player.data.model;
 
-import com.velreren.baselib.utils.CollectionUtils;
+import org.velreren.basecard.common.utils.CollectionUtils;
 
 import java.io.Serializable;
 import java.util.HashMap;

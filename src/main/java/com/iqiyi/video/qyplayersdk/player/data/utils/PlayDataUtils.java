@@ -2,7 +2,7 @@ package com.iqiyi.video.qyplayersdk.player.data.utils;
 
 import android.text.TextUtils;
 
-import crash.ErrorReporter;
+import app.error.ErrorReporter;
 
 import com.iqiyi.video.qyplayersdk.adapter.IPassportAdapter;
 import com.iqiyi.video.qyplayersdk.adapter.IPlayerRecordAdapter;
@@ -18,7 +18,7 @@ import com.iqiyi.video.qyplayersdk.vplay.VPlayParam;
 import com.iqiyi.video.qyplayersdk.vplay.VPlayResponse;
 import com.norvabex.player.mctoplayer.MctoPlayerMovieParams;
 import com.velreren.baselib.utils.NumberUtils;
-import com.velreren.baselib.utils.StringUtils2;
+import org.velreren.basecard.common.utils.StringUtils2;
 
 import java.io.File;
 import java.util.HashMap;

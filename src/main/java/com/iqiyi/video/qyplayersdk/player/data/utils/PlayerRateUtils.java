@@ -16,11 +16,11 @@ import com.norvabex.player.mctoplayer.MctoPlayerAudioTrackLanguage;
 import com.norvabex.player.mctoplayer.MctoPlayerMovieSetting;
 import com.norvabex.player.mctoplayer.MctoPlayerVideostream;
 import com.velreren.baselib.utils.NumberUtils;
-import com.velreren.baselib.utils.StringUtils2;
+import org.velreren.basecard.common.utils.StringUtils2;
 
-import debug.DebugLog;
+import app.logging.Logger2;
 
-import exception.ErrorReporter;
+import app.error.ErrorReporter;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -32,7 +32,7 @@ import app.log4.PlayerLog;
 
 import org.teldetix.video.mode.BitRateConstants;
 import org.teldetix.video.mode.PlayerGlobalStatus;
-import org.teldetix.video.mode.PlayerRate;
+import com.velreren.vertical.player.model.PlayerRate;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -1863,7 +1863,7 @@ public class PlayerRateUtils {
             try {
                 description = context.getString(getRateResId(rate.getRate()));
             } catch (Exception e) {
-                DebugLog.log(TAG, e.getMessage());
+                Logger2.log(TAG, e.getMessage());
             }
         }
         return description;

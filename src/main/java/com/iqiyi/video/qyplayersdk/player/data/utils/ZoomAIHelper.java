@@ -12,7 +12,7 @@ import com.norvabex.player.mctoplayer.PumaPlayer;
 import com.norvabex.player.nativemediaplayer.CpuInfos;
 import com.norvabex.player.nativemediaplayer.NativeMediaPlayer;
 import com.velreren.baselib.utils.device.DeviceUtil;
-import com.velreren.baselib.utils.StringUtils2;
+import org.velreren.basecard.common.utils.StringUtils2;
 
 import java.io.Closeable;
 import java.io.File;
@@ -287,7 +287,7 @@ public class ZoomAIHelper {
         map.put("biztype", "120");
         map.put("key1", key1 + "");
         map.put("key2", key2);
-        map.put("key3", DeviceUtil.q());
+        map.put("key3", DeviceUtil.getMobileModel());
         map.put("key4", getCpuPlatform());
         map.put("key5", Build.VERSION.SDK_INT + "");
         map.put("key6", Build.DEVICE);
@@ -320,7 +320,7 @@ public class ZoomAIHelper {
         map.put("key2", key2 + "");
         if (mapValue != null) {
             if (!mapValue.containsKey("key3")) {
-                map.put("key3", DeviceUtil.q());//机器型号
+                map.put("key3", DeviceUtil.getMobileModel());//机器型号
             }
             if (!mapValue.containsKey("key4")) {
                 map.put("key4", getCpuPlatform());//CPU型号

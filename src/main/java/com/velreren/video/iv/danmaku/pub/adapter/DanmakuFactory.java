@@ -19,7 +19,7 @@ import org.velreren.basecore.jobquequ.Job;
 import org.velreren.basecore.jobquequ.JobManagerUtils;
 import org.velreren.basecore.jobquequ.JobParams;
 
-import logger.Logger2;
+import app.logging.Logger2;
 import playback.Player;
 import render.RenderContext;
 

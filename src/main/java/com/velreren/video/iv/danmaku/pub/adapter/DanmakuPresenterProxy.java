@@ -11,7 +11,7 @@ import config.DanmakuConfig;
 
 import danmaku.engine.DanmakuHandler;
 import danmaku.load.DanmakuLoadStrategy;
-import logging.Logger2;
+import app.logging.Logger2;
 import player.Player;
 import app.danmaku.DanmakuSdkPresenterImpl;
 

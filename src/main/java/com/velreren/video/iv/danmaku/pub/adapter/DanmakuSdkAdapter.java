@@ -22,7 +22,7 @@ import java.lang.ref.WeakReference;
 
 import org.velreren.context.QyContext;
 
-import logger.Logger2;
+import app.logging.Logger2;
 import app.danmaku3.DanmakuMaskManager;
 import parser.DanmakuParser;
 import video.player.DelegatingPlayer;

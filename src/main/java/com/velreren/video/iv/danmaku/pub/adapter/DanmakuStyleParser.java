@@ -15,9 +15,9 @@ import app.danmaku.span.DanmakuClickableSpan;
 import app.pingback.PingbackStatistics;
 
 import danmaku.util2.DanmakuUtils;
-import logging.Logger2;
+import app.logging.Logger2;
 
-import account.PlayerUtils;
+import passport.PlayerUtils;
 
 import player.codes.CodeTypeTable;
 

@@ -1,7 +1,7 @@
 package com.velreren.video.iv.danmaku.pub.adapter;
 
 import com.velreren.danmaku.danmaku.model.BaseDanmaku;
-import com.velreren.danmaku.danmaku.model.DanmakuList;
+import app.danmaku.render.DanmakuList;
 import com.velreren.danmaku.danmaku.model.DisplayConfig;
 
 import danmaku.engine.DanmakuHandler;

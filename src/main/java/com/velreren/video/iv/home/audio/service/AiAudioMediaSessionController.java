@@ -27,7 +27,7 @@ import com.velreren.video.iv.home.audio.AiAudioPlayer;
 
 import player2.PlayerController;
 
-import logging.Logger2;
+import app.logging.Logger2;
 
 import java.lang.ref.WeakReference;
 import java.util.HashMap;

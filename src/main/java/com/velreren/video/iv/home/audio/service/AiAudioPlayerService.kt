@@ -31,7 +31,7 @@ import com.galrivan.iv.home.utils.EpisodeListParser
 import com.velreren.video.iv.home.audio.AiAudioPlayer
 import com.velreren.video.iv.home.audio.PlaybackListener
 import error.PlayerErrorV2
-import logging.Logger2
+import app.logging.Logger2
 import app.media.notification.MediaStyleBuilder
 import org.teldetix.video.mode.PlayData
 import org.teldetix.video.mode.PlayerRate

@@ -2,7 +2,7 @@ package org.velreren.basecard.v3.exception.statistics.model;
 
 import androidx.core.util.g_2;
 
-import com.velreren.baselib.utils.StringUtils2;
+import org.velreren.basecard.common.utils.StringUtils2;
 
 import org.velreren.basecard.common.utils.CardLogger;
 import org.velreren.basecard.v3.data.Card;

@@ -78,7 +78,7 @@ class HistoryItemView(context: Context) :
                 jumpToPlay(sourceCode, chnId.toString(), albumId, qipuId, nextData!!);
             }
 
-            val pb = SpeakerPB2Statics().x(rpage).h(block).y("watching_click")
+            val pb = SpeakerPB2Statics().rpage(rpage).block(block).rseat("watching_click")
             PingbackStatistics.sendEventPingback(pb, true)
         }
     }
@@ -120,7 +120,7 @@ class HistoryItemView(context: Context) :
     override fun onBindData(item: SimpleItem) {
         super.onBindData(item)
 
-        val pb = SpeakerPB2Statics().x(rpage).h(block)
+        val pb = SpeakerPB2Statics().rpage(rpage).block(block)
         PingbackStatistics.sendCommonPingback(pb)
 
         epgDetailInfo?.data?.apply {

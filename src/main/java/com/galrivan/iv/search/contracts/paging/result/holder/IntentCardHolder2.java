@@ -316,10 +316,10 @@ public class IntentCardHolder2 extends ResultCardViewHolder {
             if (!TextUtils.isEmpty(tag) && !TextUtils.isEmpty(rseat)) {
                 PingbackProvider provider = IntentCardHolder2.this.pingbackProvider;
                 if (provider != null) {
-                    provider.applyPingback(new SpeakerPB2Statics().x(tag).h(rseat).y(rpage)
-                            .c("s_ptype", "1-1-10")
-                            .c("bkt", rclk)
-                            .c("e", diy1), false);
+                    provider.applyPingback(new SpeakerPB2Statics().rpage(tag).block(rseat).rseat(rpage)
+                            .addParam("s_ptype", "1-1-10")
+                            .addParam("bkt", rclk)
+                            .addParam("e", diy1), false);
                 }
             }
 

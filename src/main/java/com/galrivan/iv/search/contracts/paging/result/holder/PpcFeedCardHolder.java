@@ -338,12 +338,12 @@ public class PpcFeedCardHolder extends ResultCardViewHolder {
         if (null != cardHolder && null != cardHolder.pingbackProvider) {
             PingbackProvider provider = cardHolder.pingbackProvider;
             SpeakerPB2Statics statics = new SpeakerPB2Statics()
-                    .x(rpage)
-                    .h(block)
-                    .y(rseatKey)
-                    .c("s_ptype", rseat)
-                    .c("bkt", cardId)
-                    .c("e", cardKey);
+                    .rpage(rpage)
+                    .block(block)
+                    .rseat(rseatKey)
+                    .addParam("s_ptype", rseat)
+                    .addParam("bkt", cardId)
+                    .addParam("e", cardKey);
             provider.applyPingback(statics, true);
         }
 

@@ -57,8 +57,7 @@ import album.list.EpisodeListDialog;
 import album.list.FixedRangeEpisodeDialog;
 import search.util.ActivityUtils;
 import search.util.RoundedImageLoader;
-import logging.Logger2;
-
+import app.logging.Logger2;
 import java.lang.ref.Reference;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;

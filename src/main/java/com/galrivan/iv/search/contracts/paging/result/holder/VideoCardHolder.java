@@ -138,14 +138,14 @@ public class VideoCardHolder extends ResultCardViewHolder {
             // are sent on every bind, so rebinding a recycled holder sends them again.
             if (IconUtils.isType1027(String.valueOf(itemData.typeCode))) {
                 PingbackStatistics.sendCommonPingback(new SpeakerPB2Statics()
-                        .x("3")
-                        .h("limited_free_video"));
+                        .rpage("3")
+                        .block("limited_free_video"));
             }
 
             if (IconUtils.isType1028(String.valueOf(itemData.typeCode))) {
                 PingbackStatistics.sendCommonPingback(new SpeakerPB2Statics()
-                        .x("3")
-                        .h("free_video"));
+                        .rpage("3")
+                        .block("free_video"));
             }
 
             // Episode-style info is shown only for ids accepted by isTailOneOrEight. Other albums
@@ -303,12 +303,12 @@ public class VideoCardHolder extends ResultCardViewHolder {
         if (null != cardHolder && null != cardHolder.pingbackProvider) {
             PingbackProvider provider = cardHolder.pingbackProvider;
             SpeakerPB2Statics statics = new SpeakerPB2Statics()
-                    .x(rpage)
-                    .h(block)
-                    .y(rseatKey)
-                    .c("s_ptype", rseat)
-                    .c("bkt", cardId)
-                    .c("e", cardKey);
+                    .rpage(rpage)
+                    .block(block)
+                    .rseat(rseatKey)
+                    .addParam("s_ptype", rseat)
+                    .addParam("bkt", cardId)
+                    .addParam("e", cardKey);
             provider.applyPingback(statics, true);
         }
 
@@ -332,16 +332,16 @@ public class VideoCardHolder extends ResultCardViewHolder {
             // the bind step uses for the mark.
             if (IconUtils.isType1027(String.valueOf(albumItemData.typeCode))) {
                 PingbackStatistics.sendEventPingback(new SpeakerPB2Statics()
-                        .x("3")
-                        .h("limited_free_video")
-                        .y("limited_free_video_click"), true);
+                        .rpage("3")
+                        .block("limited_free_video")
+                        .rseat("limited_free_video_click"), true);
             }
 
             if (IconUtils.isType1028(String.valueOf(albumItemData.typeCode))) {
                 PingbackStatistics.sendEventPingback(new SpeakerPB2Statics()
-                        .x("3")
-                        .h("free_video")
-                        .y("free_video_click"), true);
+                        .rpage("3")
+                        .block("free_video")
+                        .rseat("free_video_click"), true);
             }
         } else if (item instanceof ResultVideoItem) {
             ResultVideoItem videoItemData = (ResultVideoItem) item;
@@ -354,16 +354,16 @@ public class VideoCardHolder extends ResultCardViewHolder {
 
             if (IconUtils.isType1027(String.valueOf(videoItemData.chargeType))) {
                 PingbackStatistics.sendEventPingback(new SpeakerPB2Statics()
-                        .x("3")
-                        .h("limited_free_video")
-                        .y("limited_free_video_click"), true);
+                        .rpage("3")
+                        .block("limited_free_video")
+                        .rseat("limited_free_video_click"), true);
             }
 
             if (IconUtils.isType1028(String.valueOf(videoItemData.chargeType))) {
                 PingbackStatistics.sendEventPingback(new SpeakerPB2Statics()
-                        .x("3")
-                        .h("free_video")
-                        .y("free_video_click"), true);
+                        .rpage("3")
+                        .block("free_video")
+                        .rseat("free_video_click"), true);
             }
         } else {
             aid = null;

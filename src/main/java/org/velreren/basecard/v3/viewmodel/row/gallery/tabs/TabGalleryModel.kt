@@ -21,7 +21,7 @@ import androidx.viewpager.widget.ViewPager
 
 import util.ColorUtils
 
-import com.velreren.baselib.utils.StringUtils2
+import org.velreren.basecard.common.utils.StringUtils2
 import com.velreren.qyui.style.unit.Sizing
 import com.velreren.qyui.style.unit.Spacing
 

@@ -1,0 +1,42 @@
+package app.audio2;
+
+import android.view.View;
+import android.widget.RelativeLayout;
+
+import org.velreren.android.corejar.model.BuyInfo;
+
+/**
+ * The view side of a VIP mask layer, as its presenter drives it: the buy info to show, custom
+ * views the host adds and the port mode the layer is shown in. The layer kinds take custom views
+ * in different ways, so each add has a default that passes the view on to addCustomView, which
+ * by default drops it.
+ */
+public interface MaskLayerView {
+    /**
+     * The play port mode of the layer's video view, 0 when unknown.
+     */
+    int getPlayPortMode();
+
+    /**
+     * Shows the buy info; null leaves the layer unchanged.
+     */
+    default void renderBuyInfo(BuyInfo buyInfo) {
+    }
+
+    default void addCustomView(View view, RelativeLayout.LayoutParams params) {
+    }
+
+    /**
+     * Custom view of the common VIP layer.
+     */
+    default void addCustomView3(View view, RelativeLayout.LayoutParams params) {
+        addCustomView(view, params);
+    }
+
+    /**
+     * Custom view that may already have a parent.
+     */
+    default void addCustomView4(View view, RelativeLayout.LayoutParams params) {
+        addCustomView(view, params);
+    }
+}

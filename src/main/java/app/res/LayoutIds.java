@@ -1,0 +1,9 @@
+package app.res;
+
+/**
+ * Resource ids for this package, taken from the app's R. Not final, as in the other
+ * ids classes, so readers see the value at run time.
+ */
+public final class LayoutIds {
+    public static int simple_tip_layout = com.velreren.video.iv.R.layout.simple_tip_layout;
+}

@@ -1,0 +1,9 @@
+package app.res2;
+
+/**
+ * Resource ids for this package, taken from the app's R. Not final, as in the other
+ * ids classes, so readers see the value at run time.
+ */
+public final class StyleIds {
+    public static int innerDownloadDialogTheme = com.velreren.video.iv.R.style.innerDownloadDialogTheme;
+}

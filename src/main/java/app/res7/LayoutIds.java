@@ -1,0 +1,10 @@
+package app.res7;
+
+/**
+ * Resource ids for this package, taken from the app's R. Not final, as in the other
+ * ids classes, so readers see the value at run time.
+ */
+public final class LayoutIds {
+    public static int systemNamedLayout = com.velreren.video.iv.R.layout.systemNamedLayout;
+    public static int systemPlainLayout = com.velreren.video.iv.R.layout.systemPlainLayout;
+}

@@ -1,0 +1,153 @@
+package app.tracking;
+
+import android.text.TextUtils;
+
+import app.pingback.PingbackStatistics;
+
+import com.velreren.ivsdk.pingback.SpeakerPB2Statics;
+
+/**
+ * Event pingbacks of the account checks: the phone account check, the auth status check and
+ * the QR scan steps.
+ */
+public class StatisticsTracker {
+    private static final String RPAGE = "passport";
+
+    private StatisticsTracker() {
+    }
+
+    public static void trackEvent(String event, String data) {
+        send("event", event, "data", data);
+    }
+
+    public static void trackCheck(String extra) {
+        send("check_account", "start", "ext", extra);
+    }
+
+    public static void trackCheckSuccess(String extra) {
+        send("check_account", "success", "ext", extra);
+    }
+
+    public static void trackFailure(String extra, String code, String msg) {
+        SpeakerPB2Statics statics = statics("check_account", "failure");
+        putIfSet(statics, "ext", extra);
+        putIfSet(statics, "code", code);
+        putIfSet(statics, "msg", msg);
+        PingbackStatistics.sendEventPingback(statics, false);
+    }
+
+    public static void trackAuthStatus(String reason, String token, String extra, String userId, int scene) {
+        SpeakerPB2Statics statics = statics("auth_status", reason);
+        putIfSet(statics, "ext", extra);
+        putIfSet(statics, "uid", userId);
+        statics.addParam("scene", String.valueOf(scene));
+        statics.addParam("has_token", TextUtils.isEmpty(token) ? "0" : "1");
+        PingbackStatistics.sendEventPingback(statics, false);
+    }
+
+    public static void trackAuthResult(boolean passed, String reason, String token, String extra, long cost, int scene) {
+        SpeakerPB2Statics statics = statics("auth_result", passed ? "pass" : "fail");
+        putIfSet(statics, "reason", reason);
+        putIfSet(statics, "ext", extra);
+        statics.addParam("scene", String.valueOf(scene));
+        statics.addParam("cost", String.valueOf(cost));
+        statics.addParam("has_token", TextUtils.isEmpty(token) ? "0" : "1");
+        PingbackStatistics.sendEventPingback(statics, false);
+    }
+
+    private static void send(String block, String rseat, String key, String value) {
+        SpeakerPB2Statics statics = statics(block, rseat);
+        putIfSet(statics, key, value);
+        PingbackStatistics.sendEventPingback(statics, false);
+    }
+
+    private static SpeakerPB2Statics statics(String block, String rseat) {
+        return new SpeakerPB2Statics().rpage(RPAGE).block(block).rseat(rseat == null ? "" : rseat);
+    }
+
+    private static void putIfSet(SpeakerPB2Statics statics, String key, String value) {
+        if (!TextUtils.isEmpty(value)) {
+            statics.addParam(key, value);
+        }
+    }
+
+    /**
+     * A login flow has started on the given page.
+     */
+    public static void trackStart(String extra) {
+        send("login_flow", "start", "ext", extra);
+    }
+
+    public static void trackEnd(String extra) {
+        send("login_flow", "end", "ext", extra);
+    }
+
+    /**
+     * An SMS code request: the message id ("NA" when none), when it started and ended, the
+     * request type and the server code.
+     */
+    public static void trackSms(String msgId, long startTime, long endTime, int type, String code) {
+        SpeakerPB2Statics statics = statics("sms_code", String.valueOf(type));
+        putIfSet(statics, "msg_id", msgId);
+        putIfSet(statics, "code", code);
+        statics.addParam("cost", String.valueOf(endTime - startTime));
+        PingbackStatistics.sendEventPingback(statics, false);
+    }
+
+    public static void trackLogout(boolean success, String logoutType, String userId, String extra, long cost, int scene) {
+        SpeakerPB2Statics statics = statics("logout", success ? "success" : "failure");
+        putIfSet(statics, "type", logoutType);
+        putIfSet(statics, "uid", userId);
+        putIfSet(statics, "ext", extra);
+        statics.addParam("cost", String.valueOf(cost));
+        statics.addParam("scene", String.valueOf(scene));
+        PingbackStatistics.sendEventPingback(statics, false);
+    }
+
+    /**
+     * The result of an account request: server code, message and action name.
+     */
+    public static void reportEvent(String code, String msg, String action) {
+        SpeakerPB2Statics statics = statics("request", action);
+        putIfSet(statics, "code", code);
+        putIfSet(statics, "msg", msg);
+        PingbackStatistics.sendEventPingback(statics, false);
+    }
+
+    public static void reportSource(String source) {
+        send("login_source", source, null, null);
+    }
+
+    /**
+     * The device type of the logged-in user changed; passed tells whether the session was kept.
+     */
+    public static void reportDeviceChange(boolean passed, String reason, String userId, String extra, long cost, int scene) {
+        SpeakerPB2Statics statics = statics("device_change", passed ? "pass" : "fail");
+        putIfSet(statics, "reason", reason);
+        putIfSet(statics, "uid", userId);
+        putIfSet(statics, "ext", extra);
+        statics.addParam("cost", String.valueOf(cost));
+        statics.addParam("scene", String.valueOf(scene));
+        PingbackStatistics.sendEventPingback(statics, false);
+    }
+
+    public static void reportError(String extra, String code) {
+        SpeakerPB2Statics statics = statics("auth_error", code);
+        putIfSet(statics, "ext", extra);
+        PingbackStatistics.sendEventPingback(statics, false);
+    }
+
+    /**
+     * A login page was shown.
+     */
+    public static void track(String page) {
+        PingbackStatistics.sendPagePingback(new SpeakerPB2Statics().rpage(page == null ? RPAGE : page));
+    }
+
+    public static void click(String page, String rseat) {
+        SpeakerPB2Statics statics = new SpeakerPB2Statics()
+                .rpage(page == null ? RPAGE : page)
+                .rseat(rseat == null ? "" : rseat);
+        PingbackStatistics.sendEventPingback(statics, false);
+    }
+}

@@ -1,0 +1,8 @@
+package app.user;
+
+/**
+ * Told once a logout, or a login state update that ends like one, has finished.
+ */
+public interface LogoutCallback {
+    void onComplete();
+}

@@ -1,0 +1,9 @@
+package bootstrap;
+
+/**
+ * Resource ids for this package, taken from the app's R. Not final, as in the other
+ * ids classes, so readers see the value at run time.
+ */
+public final class StringRes {
+    public static int privacyContent = com.velreren.video.iv.R.string.privacyContent;
+}

@@ -1,0 +1,9 @@
+package com.galrivan.iv.personal;
+
+/**
+ * Resource ids for this package, taken from the app's R. Not final, as in the other
+ * ids classes, so readers see the value at run time.
+ */
+public final class PersonalMiscIds {
+    public static int titleTextSizeRes = com.velreren.video.iv.R.id.titleTextSizeRes;
+}

@@ -1,0 +1,40 @@
+package com.iqiyi.video.qyplayersdk.player;
+
+/**
+ * Where the player runs its tasks: a worker thread for work off the UI, and the main thread.
+ * post, postDelayed and removeCallbacks work like a main-thread Handler, so callers written
+ * against a Handler can use the scheduler instead.
+ */
+public interface ScheduledAsyncTask {
+
+    void postToMainThread(Runnable runnable);
+
+    /** Runs ahead of everything already queued on the main thread. */
+    void postToMainThreadFront(Runnable runnable);
+
+    void postMainDelayed(Runnable runnable, long millis);
+
+    void removeMainTask(Runnable runnable);
+
+    void clearMainTasks();
+
+    void postWorkerTask(Runnable runnable);
+
+    void postWorkerDelayed(Runnable runnable, long millis);
+
+    void removeWorkerTask(Runnable runnable);
+
+    void clearWorkerTasks();
+
+    default void post(Runnable runnable) {
+        postToMainThread(runnable);
+    }
+
+    default void postDelayed(Runnable runnable, long millis) {
+        postMainDelayed(runnable, millis);
+    }
+
+    default void removeCallbacks(Runnable runnable) {
+        removeMainTask(runnable);
+    }
+}

@@ -1,0 +1,226 @@
+package com.iqiyi.video.qyplayersdk.player.data.utils;
+
+import android.text.TextUtils;
+
+import com.iqiyi.video.qyplayersdk.model.PlayerExtraInfo;
+import com.iqiyi.video.qyplayersdk.model.PlayerInfo;
+import com.iqiyi.video.qyplayersdk.player.data.model.PlayerStatistics;
+import com.iqiyi.video.qyplayersdk.vplay.VPlayResponse;
+import com.velreren.ivsdk.download.baseline.model.PlayerAlbumInfo;
+import com.velreren.ivsdk.download.baseline.model.PlayerVideoInfo;
+import com.velreren.vertical.player.model.PlayerRate;
+
+import java.util.HashMap;
+
+import org.teldetix.video.mode.PlayData;
+
+/**
+ * Questions about a PlayerInfo that many callers ask, each safe on a null info or missing
+ * parts, and the two ways a PlayerInfo is made: from the play data alone (createFrom) and from
+ * a vPlay answer together with the play data (merge).
+ */
+public final class PlayerInfoUtils {
+
+    /** Play address type of a downloaded copy on the device. */
+    public static final int PLAY_ADDRESS_TYPE_LOCAL = 4;
+    /** Play address type of a direct address that needs no vPlay. */
+    public static final int PLAY_ADDRESS_TYPE_DIRECT = 100;
+
+    private static final String KEY_RSEAT = "rseat";
+    private static final String KEY_BLOCK = "block";
+    private static final String KEY_RPAGE = "rpage";
+
+    private PlayerInfoUtils() {
+    }
+
+    /** The episode id, or "" without one. */
+    public static String getTvId(PlayerInfo info) {
+        if (info == null || info.getVideoInfo() == null) {
+            return "";
+        }
+        return nonNull(info.getVideoInfo().getId());
+    }
+
+    /** The album id, or "" without one. */
+    public static String getAlbumId(PlayerInfo info) {
+        if (info == null || info.getAlbumInfo() == null) {
+            return "";
+        }
+        return nonNull(info.getAlbumInfo().getId());
+    }
+
+    /** The channel id of the album, or -1 without one. */
+    public static int getCid(PlayerInfo info) {
+        if (info == null || info.getAlbumInfo() == null) {
+            return -1;
+        }
+        return info.getAlbumInfo().getCid();
+    }
+
+    /** The content type of the album (3 is live), or -1 without one. */
+    public static int getCtype(PlayerInfo info) {
+        if (info == null || info.getAlbumInfo() == null) {
+            return -1;
+        }
+        return info.getAlbumInfo().getCtype();
+    }
+
+    public static String getPlayPid(PlayerInfo info) {
+        if (info == null || info.getAlbumInfo() == null) {
+            return "";
+        }
+        return nonNull(info.getAlbumInfo().getPlayPid());
+    }
+
+    /** True for a cut segment of a longer video. */
+    public static boolean isSegmentVideo(PlayerInfo info) {
+        return info != null && info.getVideoInfo() != null && info.getVideoInfo().isSegmentVideo();
+    }
+
+    public static String getLiveType(PlayerInfo info) {
+        if (info == null || info.getVideoInfo() == null) {
+            return "";
+        }
+        return nonNull(info.getVideoInfo().getLiveType());
+    }
+
+    public static String getSourceId(PlayerInfo info) {
+        if (info == null || info.getVideoInfo() == null) {
+            return "";
+        }
+        return nonNull(info.getVideoInfo().getSourceId());
+    }
+
+    /** The id of the full episode a segment was cut from, or "". */
+    public static String getFatherId(PlayerInfo info) {
+        if (info == null || info.getVideoInfo() == null) {
+            return "";
+        }
+        return nonNull(info.getVideoInfo().getFatherEpisodeId());
+    }
+
+    /** True for a live item (content type 3). */
+    public static boolean isLive(PlayerInfo info) {
+        return getCtype(info) == 3;
+    }
+
+    public static boolean isQiyiPro(PlayerAlbumInfo albumInfo) {
+        return albumInfo != null && albumInfo.isQiyiPro();
+    }
+
+    public static boolean isExclusivePlay(PlayerAlbumInfo albumInfo) {
+        return albumInfo != null && albumInfo.isExclusivePlay();
+    }
+
+    /** True when the item plays from a downloaded copy. */
+    public static boolean isDownLoadVideo(PlayerInfo info) {
+        PlayerExtraInfo extraInfo = info == null ? null : info.getExtraInfo();
+        return extraInfo != null && extraInfo.getPlayAddressType() == PLAY_ADDRESS_TYPE_LOCAL;
+    }
+
+    /** True unless the item plays from a downloaded copy. */
+    public static boolean isOnlineVideo(PlayerInfo info) {
+        return !isDownLoadVideo(info);
+    }
+
+    public static PlayerStatistics getPlayerStatistics(PlayerInfo info) {
+        return info == null ? null : info.getStatistics();
+    }
+
+    public static String getFromRseat(PlayerStatistics statistics) {
+        return fromVV2(statistics, KEY_RSEAT);
+    }
+
+    public static String getFromBlock(PlayerStatistics statistics) {
+        return fromVV2(statistics, KEY_BLOCK);
+    }
+
+    public static String getFromPage(PlayerStatistics statistics) {
+        return fromVV2(statistics, KEY_RPAGE);
+    }
+
+    private static String fromVV2(PlayerStatistics statistics, String key) {
+        if (statistics == null) {
+            return "";
+        }
+        HashMap<String, String> map = statistics.getVV2Map();
+        if (map == null || map.isEmpty()) {
+            map = statistics.getVV2BizNewMap();
+        }
+        return map == null ? "" : nonNull(map.get(key));
+    }
+
+    /**
+     * A PlayerInfo from the play data alone, before any vPlay answer: album and episode ids,
+     * title, types and the extra play data.
+     */
+    public static PlayerInfo createFrom(PlayData playData) {
+        if (playData == null) {
+            return null;
+        }
+        PlayerAlbumInfo albumInfo = new PlayerAlbumInfo.Builder()
+                .albumId(playData.getAlbumId())
+                .title(playData.getTitle())
+                .ctype(playData.getCtype())
+                .cid(playData.getCid())
+                .plistId(nonNull(playData.getPlist_id()))
+                .build();
+        PlayerVideoInfo videoInfo = new PlayerVideoInfo.Builder()
+                .tvId(playData.getTvId())
+                .title(playData.getTitle())
+                .webUrl(playData.getH5Url())
+                .build();
+        return new PlayerInfo.Builder()
+                .albumInfo(albumInfo)
+                .videoInfo(videoInfo)
+                .extraInfo(extraInfoOf(playData))
+                .statistics(playData.getPlayerStatistics())
+                .adid(playData.getAdid())
+                .build();
+    }
+
+    /**
+     * A PlayerInfo from a vPlay answer: album, episode, ad and feed ids come from the answer and
+     * the extra play data and statistics from the play data. Without an answer it is createFrom.
+     */
+    public static PlayerInfo merge(VPlayResponse response, PlayData playData) {
+        if (response == null) {
+            return createFrom(playData);
+        }
+        PlayerInfo base = createFrom(playData);
+        PlayerInfo.Builder builder = new PlayerInfo.Builder().copyFrom(base);
+        if (response.getPlayerAlbumInfo() != null) {
+            builder.albumInfo(response.getPlayerAlbumInfo());
+        }
+        if (response.getPlayerVideoInfo() != null) {
+            builder.videoInfo(response.getPlayerVideoInfo());
+        }
+        if (!TextUtils.isEmpty(response.getAdid())) {
+            builder.adid(response.getAdid());
+        }
+        builder.feedId(response.getFeedId());
+        return builder.build();
+    }
+
+    /**
+     * As merge; the rate is the one the answer is meant for and changes nothing here.
+     */
+    public static PlayerInfo merge(VPlayResponse response, PlayData playData, PlayerRate rate) {
+        return merge(response, playData);
+    }
+
+    private static PlayerExtraInfo extraInfoOf(PlayData playData) {
+        return new PlayerExtraInfo.Builder()
+                .playAddress(playData.getPlayAddress())
+                .playAddressType(playData.getPlayAddressType())
+                .cupidSource(playData.getCupidSource())
+                .extendInfo(playData.getExtend_info())
+                .rcCheckPolicy(playData.getRCCheckPolicy())
+                .kFrom(playData.getK_from())
+                .build();
+    }
+
+    private static String nonNull(String value) {
+        return value == null ? "" : value;
+    }
+}

@@ -1,0 +1,9 @@
+package com.iqiyi.video.qyplayersdk.player.listener;
+
+/**
+ * The player core finished initialising.
+ */
+public interface IOnInitListener {
+
+    void onInitFinish();
+}

@@ -1,0 +1,7 @@
+package com.iqiyi.video.qyplayersdk.player.listener;
+
+/**
+ * An ad player that follows the render surface.
+ */
+public interface IOnSurfaceChangedListener {
+}

@@ -1,0 +1,7 @@
+package com.iqiyi.video.qyplayersdk.player.listener;
+
+/**
+ * Saves the play record of the open video for the player.
+ */
+public interface IPlayerRecordInvoker {
+}

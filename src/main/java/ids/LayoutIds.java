@@ -1,0 +1,9 @@
+package ids;
+
+/**
+ * Resource ids for this package, taken from the app's R. Not final, as in the other
+ * ids classes, so readers see the value at run time.
+ */
+public final class LayoutIds {
+    public static int card_empty_row = com.velreren.video.iv.R.layout.card_empty_row;
+}

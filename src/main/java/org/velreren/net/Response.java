@@ -1,0 +1,42 @@
+package org.velreren.net;
+
+import org.velreren.net.cache.Cache;
+import org.velreren.net.exception.HttpException;
+
+import java.util.Map;
+
+/**
+ * The outcome of Request.execute(): the converted result, or the error when there is none.
+ */
+public class Response<T> {
+
+    public final T result;
+    public final HttpException error;
+    public int statusCode;
+    /** The cache entry the result was read from or written to; null when none. */
+    public Cache.Entry cacheEntry;
+    private Map<String, String> headers;
+
+    Response(T result, int statusCode, Map<String, String> headers, Cache.Entry cacheEntry) {
+        this.result = result;
+        this.error = null;
+        this.statusCode = statusCode;
+        this.headers = headers;
+        this.cacheEntry = cacheEntry;
+    }
+
+    Response(HttpException error) {
+        this.result = null;
+        this.error = error;
+        this.statusCode = error != null && error.getNetworkResponse() != null
+                ? error.getNetworkResponse().statusCode : 0;
+    }
+
+    public boolean isSuccess() {
+        return error == null;
+    }
+
+    public Map<String, String> getHeaders() {
+        return headers;
+    }
+}

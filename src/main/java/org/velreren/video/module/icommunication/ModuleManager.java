@@ -1,0 +1,155 @@
+package org.velreren.video.module.icommunication;
+
+import android.app.Application;
+import android.content.Context;
+
+import org.velreren.context.QyContext;
+import org.velreren.video.module.event.passport.PassportEvent;
+import org.velreren.video.module.v2.internal.ModuleCenter;
+
+/**
+ * The bean-based way to reach modules: each getter returns the module registered under its name,
+ * which takes beans through {@link ICommunication}. It shares its registry with the v2 manager.
+ */
+public final class ModuleManager {
+
+    private static final ModuleManager INSTANCE = new ModuleManager();
+
+    private volatile Context globalContext;
+    private volatile boolean useEventMetroForBiz;
+
+    private ModuleManager() {
+    }
+
+    public static ModuleManager getInstance() {
+        return INSTANCE;
+    }
+
+    /**
+     * Keeps the application and host package; the other options are for multi-process setups,
+     * which this app does not use.
+     */
+    public void init(Application app, String hostPackageName, boolean debug, int threadCount,
+            boolean multiProcess) {
+        if (globalContext == null && app != null) {
+            globalContext = app;
+        }
+    }
+
+    public void setGlobalContext(Context context, boolean isHost) {
+        if (context != null) {
+            Context app = context.getApplicationContext();
+            globalContext = app != null ? app : context;
+        }
+    }
+
+    public Context getGlobalContext() {
+        return globalContext != null ? globalContext : QyContext.getAppContext();
+    }
+
+    /**
+     * Nothing to follow per activity; kept so that callers can register at start.
+     */
+    public void registerLifecycle(Application app) {
+        if (globalContext == null) {
+            globalContext = app;
+        }
+    }
+
+    public boolean isHostProcess() {
+        return QyContext.isMainProcess(getGlobalContext());
+    }
+
+    public boolean isUseEventMetroForBiz() {
+        return useEventMetroForBiz;
+    }
+
+    public void setUseEventMetroForBiz(boolean use) {
+        useEventMetroForBiz = use;
+    }
+
+    public void registerModule(String name, ICommunication<?> module) {
+        ModuleCenter.getInstance().registerModule(name, module);
+    }
+
+    /**
+     * The module of that name; the flag asks for the host-process one, which is the same module
+     * here.
+     */
+    @SuppressWarnings("unchecked")
+    public <T> ICommunication<T> getModule(String name, boolean fromHost) {
+        Object module = ModuleCenter.getInstance().getModule(name);
+        return module instanceof ICommunication ? (ICommunication<T>) module : null;
+    }
+
+    public <T> ICommunication<T> getModule(String name) {
+        return getModule(name, false);
+    }
+
+    public void sendEvent(Object event) {
+        ModuleCenter.getInstance().postEvent(event);
+    }
+
+    /**
+     * Sends a sign-in state change (see {@link PassportEvent}) to the modules.
+     */
+    public void notifyEvent(int event) {
+        sendEvent(new PassportEvent(event));
+    }
+
+    public ICommunication<ModuleBean> getPassportModule() {
+        return getModule("passport");
+    }
+
+    public <T> ICommunication<T> getPayModule() {
+        return getModule("pay");
+    }
+
+    public ICommunication<ModuleBean> getPlayerModule() {
+        return getModule("player");
+    }
+
+    public ICommunication<ModuleBean> getDownloadModule() {
+        return getModule("download");
+    }
+
+    public ICommunication<ModuleBean> getPlayRecordModule() {
+        return getModule("playrecord");
+    }
+
+    public ICommunication<ModuleBean> getFingerPrintModule() {
+        return getModule("fingerprint");
+    }
+
+    public ICommunication<ModuleBean> getPluginCenterModule() {
+        return getModule("plugincenter");
+    }
+
+    public ICommunication<ModuleBean> getPluginModule() {
+        return getModule("plugin");
+    }
+
+    public ICommunication<ModuleBean> getClientModule() {
+        return getModule("qiyi_client");
+    }
+
+    public ICommunication<ModuleBean> getCollectionModule() {
+        return getModule("collection");
+    }
+
+    public ICommunication<ModuleBean> getMyMainModule() {
+        return getModule("mymain");
+    }
+
+    public ICommunication<ModuleBean> getFinanceModule() {
+        return getModule("finance");
+    }
+
+    public ICommunication<ModuleBean> getDlanModule() {
+        return getModule("dlan");
+    }
+
+    public ICommunication<ModuleBean> getShareModule() {
+        return getModule("share");
+    }
+}

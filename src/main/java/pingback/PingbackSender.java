@@ -1,0 +1,121 @@
+package pingback;
+
+import android.text.TextUtils;
+
+import org.velreren.android.pingback.Pingback;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Builds the app's pingbacks on the pingback library. Named QoS pingbacks ("plycomm",
+ * "player_stp", "mem_act", ...) go to the QoS endpoint with the name as their ct; click and show
+ * pingbacks (t 20, 21, 36, ...) go to the act endpoint with their rpage, block and rseat; launch
+ * and exit pingbacks go to the act endpoint with the t the launch code puts in its params. Every
+ * factory returns the pingback unsent, so the caller may adjust it before send().
+ */
+public final class PingbackSender {
+
+    /** Endpoint of QoS pingbacks, the QOS_URL the pingback interceptor knows. */
+    public static final String QOS_URL = "https://stats.example/qos";
+    /** Endpoint of click, show, launch and exit pingbacks (ALT_ACT_URL of the interceptor). */
+    public static final String ACT_URL = "https://stats.example/v5/alt/act";
+
+    private PingbackSender() {
+    }
+
+    /**
+     * A QoS pingback named by ct, carrying the params, sent after delayMs (0 sends at once).
+     */
+    public static Pingback create(String name, Map<String, String> params, long delayMs) {
+        Map<String, String> all = copy(params);
+        if (!TextUtils.isEmpty(name) && !all.containsKey("ct")) {
+            all.put("ct", name);
+        }
+        Pingback pingback = delayMs > 0 ? Pingback.delayPingback(delayMs) : Pingback.instantPingback();
+        return pingback.initUrl(QOS_URL).initParameters(all);
+    }
+
+    /** Same as create(name, params, delayMs). */
+    public static Pingback createPingback(String name, Map<String, String> params, long delayMs) {
+        return create(name, params, delayMs);
+    }
+
+    /** Same as create(name, params, delayMs). */
+    public static Pingback build(String name, Map<String, String> params, long delayMs) {
+        return create(name, params, delayMs);
+    }
+
+    /**
+     * A click or show pingback of type t on the page rpage; block and rseat are left out when
+     * null or empty. The params are added first, so t, rpage, block and rseat win over them.
+     */
+    public static Pingback create(String t, String rpage, String block, String rseat, Map<String, String> params) {
+        Map<String, String> all = copy(params);
+        putIfNotEmpty(all, "t", t);
+        putIfNotEmpty(all, "rpage", rpage);
+        putIfNotEmpty(all, "block", block);
+        putIfNotEmpty(all, "rseat", rseat);
+        return Pingback.instantPingback().initUrl(ACT_URL).initParameters(all);
+    }
+
+    /** Same as create(t, rpage, block, rseat, params). */
+    public static Pingback buildPingback(String t, String rpage, String block, String rseat, Map<String, String> params) {
+        return create(t, rpage, block, rseat, params);
+    }
+
+    /** A pingback of type t whose params carry everything else, rpage included. */
+    public static Pingback buildSimplePingback(String t, Map<String, String> params) {
+        return create(t, null, null, null, params);
+    }
+
+    /**
+     * A click pingback (t 20) of the play record pages: ext1 is the page, rt the click's result
+     * code sent as rtype.
+     */
+    public static Pingback createClickPingback(String ext1, String block, String rseat, String rt,
+                                               Map<String, String> params) {
+        Map<String, String> all = copy(params);
+        putIfNotEmpty(all, "rtype", rt);
+        return create("20", ext1, block, rseat, all);
+    }
+
+    /**
+     * The same click, sent a second time with ext1 as its page and the extra marker ext2 "1", so
+     * the two copies can be told apart.
+     */
+    public static Pingback createExtraClickPingback(String ext1, String block, String rseat, String rt,
+                                                    Map<String, String> params) {
+        Map<String, String> all = copy(params);
+        all.put("ext2", "1");
+        return createClickPingback(ext1, block, rseat, rt, all);
+    }
+
+    /** The app launch pingback; its params carry t and the launch details. */
+    public static Pingback launchPingback(Map<String, String> params) {
+        return Pingback.instantPingback().initUrl(ACT_URL).initParameters(copy(params));
+    }
+
+    /** The app exit pingback; its params carry t and the use time. */
+    public static Pingback exitPingback(Map<String, String> params) {
+        return Pingback.instantPingback().initUrl(ACT_URL).initParameters(copy(params));
+    }
+
+    private static Map<String, String> copy(Map<String, String> params) {
+        Map<String, String> all = new HashMap<>();
+        if (params != null) {
+            for (Map.Entry<String, String> e : params.entrySet()) {
+                if (e.getKey() != null && e.getValue() != null) {
+                    all.put(e.getKey(), e.getValue());
+                }
+            }
+        }
+        return all;
+    }
+
+    private static void putIfNotEmpty(Map<String, String> map, String key, String value) {
+        if (!TextUtils.isEmpty(value)) {
+            map.put(key, value);
+        }
+    }
+}

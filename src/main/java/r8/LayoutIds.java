@@ -1,0 +1,9 @@
+package r8;
+
+/**
+ * Resource ids for this package, taken from the app's R. Not final, as in the other
+ * ids classes, so readers see the value at run time.
+ */
+public final class LayoutIds {
+    public static int suggestLayout = com.velreren.video.iv.R.layout.suggestLayout;
+}
