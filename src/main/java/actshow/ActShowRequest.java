@@ -2,7 +2,7 @@ package actshow;
 
 import android.text.TextUtils;
 
-import auth.AuthUtils;
+import passport.sdk.UserInfoHelper;
 import app.pay.cashier.ColorUtils;
 import app.pay.cashier.CommonUtils;
 import pay.info.PayBaseInfoUtils;
@@ -28,7 +28,7 @@ public class ActShowRequest {
         Request.Builder<ActShowResponse> builder = new Request.Builder<ActShowResponse>()
                 .url("https://act.example/interact/api/v2/show")
                 .addParam("interfaceCode", interfaceCode)
-                .addParam("P00001", AuthUtils.getAuthCookie())
+                .addParam("P00001", UserInfoHelper.getAuthCookie())
                 .addParam("platform", ZalriVelInfoUtils.getBossPlatform())
                 .addParam("qyid", PayBaseInfoUtils.getDeviceId())
                 .addParam("version", PayBaseInfoUtils.getAppVersion())

@@ -14,4 +14,5 @@ public final class AttrIds {
 
     public static int attrE = 2130772054;
 
+    public static int attrLoading = com.velreren.video.iv.R.anim.attrLoading;
 }

@@ -46,4 +46,8 @@ public final class ColorIds {
     public static int gradientBorder = com.velreren.video.iv.R.color.gradient_border;
     public static int highlightText = com.velreren.video.iv.R.color.highlight_text;
     public static int shadow = com.velreren.video.iv.R.color.shadow;
+
+    public static int textNormal = com.velreren.video.iv.R.color.textNormal;
+    public static int textGold = com.velreren.video.iv.R.color.textGold;
+    public static int textPlatinum = com.velreren.video.iv.R.color.textPlatinum;
 }

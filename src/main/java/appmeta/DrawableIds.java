@@ -130,4 +130,19 @@ public final class DrawableIds {
     public static int vipBadgeDiamond = com.velreren.video.iv.R.drawable.vip_badge_diamond;
     public static int vipBadgeBaijin = com.velreren.video.iv.R.drawable.vip_badge_baijin;
     public static int vipBadgeGold = com.velreren.video.iv.R.drawable.vip_badge_gold;
+
+    public static int agreeCheckedGold = com.velreren.video.iv.R.drawable.agreeCheckedGold;
+    public static int agreeChecked = com.velreren.video.iv.R.drawable.agreeChecked;
+    public static int agreeUnchecked = com.velreren.video.iv.R.drawable.agreeUnchecked;
+    public static int topBannerGold = com.velreren.video.iv.R.drawable.topBannerGold;
+    public static int topBanner = com.velreren.video.iv.R.drawable.topBanner;
+    public static int bgRedPacketBadge = com.velreren.video.iv.R.drawable.bgRedPacketBadge;
+    public static int bgBadgeGoldSelected = com.velreren.video.iv.R.drawable.bgBadgeGoldSelected;
+    public static int bgBadgePlatinumSelected = com.velreren.video.iv.R.drawable.bgBadgePlatinumSelected;
+    public static int bgBadgeNormal = com.velreren.video.iv.R.drawable.bgBadgeNormal;
+    public static int bgSubtitleSelected = com.velreren.video.iv.R.drawable.bgSubtitleSelected;
+    public static int bgSubtitleNormal = com.velreren.video.iv.R.drawable.bgSubtitleNormal;
+    public static int iconCountdown = com.velreren.video.iv.R.drawable.iconCountdown;
+    public static int iconRedPacket = com.velreren.video.iv.R.drawable.iconRedPacket;
+    public static int bgCountdownBadge = com.velreren.video.iv.R.drawable.bgCountdownBadge;
 }

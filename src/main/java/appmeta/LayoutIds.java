@@ -53,4 +53,12 @@ public final class LayoutIds {
     public static int itemAutoRenew = com.velreren.video.iv.R.layout.item_auto_renew;
     public static int itemVipTypeGroup = com.velreren.video.iv.R.layout.item_vip_type_group;
     public static int itemVipTypeTitle = com.velreren.video.iv.R.layout.item_vip_type_title;
+
+    public static int layoutTicketDetailAlt = com.velreren.video.iv.R.layout.layoutTicketDetailAlt;
+    public static int layoutTicketDetail = com.velreren.video.iv.R.layout.layoutTicketDetail;
+    public static int zalriVelPaging = com.velreren.video.iv.R.layout.zalriVelPaging;
+    public static int qrCodeGold = com.velreren.video.iv.R.layout.qrCodeGold;
+    public static int qrCode = com.velreren.video.iv.R.layout.qrCode;
+    public static int itemVipOptionGold = com.velreren.video.iv.R.layout.itemVipOptionGold;
+    public static int itemVipOption = com.velreren.video.iv.R.layout.itemVipOption;
 }

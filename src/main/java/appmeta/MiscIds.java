@@ -7,4 +7,6 @@ public final class MiscIds {
     public static int miscA = 2131167668;
 
     public static int qr_code_size = com.velreren.video.iv.R.dimen.qr_code_size;
+
+    public static int qrCodeSize = com.velreren.video.iv.R.dimen.qrCodeSize;
 }

@@ -64,4 +64,7 @@ public final class StyleIds {
     public static int exit_dialog_confirm = com.velreren.video.iv.R.string.exit_dialog_confirm;
     public static int exit_dialog_message = com.velreren.video.iv.R.string.exit_dialog_message;
     public static int qr_code_error_toast = com.velreren.video.iv.R.string.qr_code_error_toast;
+
+    public static int redEnvelopeDialog = com.velreren.video.iv.R.style.redEnvelopeDialog;
+    public static int loginTip = com.velreren.video.iv.R.style.loginTip;
 }

@@ -474,6 +474,26 @@ public abstract class CarApi {
     }
 
     /**
+     * The car account token already at hand; null without a car service.
+     */
+    public String getToken() {
+        return null;
+    }
+
+    /**
+     * The partner environment the car account lives in; "" without a car service.
+     */
+    public String getEnvironmentCode() {
+        return "";
+    }
+
+    /**
+     * Tells the car's services that the app account logged out; nothing to tell without one.
+     */
+    public void notifyLogout() {
+    }
+
+    /**
      * Asks the car's services for the account token. Without a car service there is none, so the
      * callback gets null at once.
      */

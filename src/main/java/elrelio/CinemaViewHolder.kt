@@ -23,7 +23,7 @@ import java.lang.ref.Reference
 import java.lang.ref.WeakReference
 import org.teldetix.video.mode.PlayData
 import org.velreren.speaker.SpeakerLog
-import popup.IdRes
+import app.res.ids.IdRes
 import search.util.ActivityUtils
 
 /**

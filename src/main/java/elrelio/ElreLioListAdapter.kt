@@ -28,7 +28,7 @@ import app.pingback.PingbackStatistics
 import app.pingback.PlayerPingbacks
 import l0.b_2
 import org.velreren.basecore.imageloader.AbstractImageLoader
-import popup.LayoutRes
+import resources.LayoutRes
 
 /**
  * 云影院列表中单个视频的适配器

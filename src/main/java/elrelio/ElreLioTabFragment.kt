@@ -27,8 +27,8 @@ import app.startup.DeviceFeatures
 import app.startup.DpUtil
 import app.startup.ObservableSingleton
 import app.pingback.PingbackStatistics
-import popup.IdRes
-import popup.LayoutRes
+import app.res.ids.IdRes
+import resources.LayoutRes
 import homepage.HomePageFragment
 import homepage.HomePageFragment2
 import user.info.UserInfo2

@@ -18,7 +18,7 @@ import java.lang.ref.WeakReference;
 
 import app.player2.Preconditions;
 
-import contentbuy.BuyBizController;
+import com.iqiyi.video.qyplayersdk.contentbuy.impl.BuyBizController;
 import contentbuy.ContentBuy;
 
 import org.teldetix.video.constants.PlayerStyle;
@@ -52,8 +52,8 @@ public class ElteRoPresenter extends AbsMaskLayerPresenter<ElteRoInfo> implement
     private InteractInfo maskLayer2;
 
     public ElteRoPresenter(AbsPelraVoLayer<ElteRoInfo> maskLayer, QYVideoView videoView) {
-        this.maskLayer = Preconditions.checkNotNull(maskLayer, "PlayerElteRoView cannot be null");
-        this.videoView = Preconditions.checkNotNull(videoView, "QYVideoView cannot be null");
+        this.maskLayer = Preconditions.requireNonNull(maskLayer, "PlayerElteRoView cannot be null");
+        this.videoView = Preconditions.requireNonNull(videoView, "QYVideoView cannot be null");
         //noinspection unchecked
         this.maskLayer.setPresenter(this);
         // The view is looked up once here and is not refreshed later.

@@ -38,7 +38,7 @@ import resources.LayoutIds;
 import resources.StringIds;
 import resources.ViewIds;
 
-import util.ResourceUtil;
+import resource.ResIdLookup;
 
 import java.text.DecimalFormat;
 import java.util.Date;
@@ -512,7 +512,7 @@ public class PlayerElteRoLayer extends AbsPelraVoLayer<ElteRoView> implements El
     {
         if(mViewContainer == null)
             return null;
-        return mViewContainer.findViewById(ResourceUtil.getIdByName(name));
+        return (T) mViewContainer.findViewById(ResIdLookup.getId(name));
     }
 
     private void showDownloadFailure()

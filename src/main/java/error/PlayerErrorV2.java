@@ -2,6 +2,8 @@ package error;
 
 import android.text.TextUtils;
 
+import com.norvabex.player.mctoplayer.MctoPlayerError;
+
 /**
  * A playback error as the v2 error scheme reports it: a business (category), a type within it
  * and a detail code, written together as "business-type-detail", e.g. "1-3-A00000". The error
@@ -28,6 +30,18 @@ public class PlayerErrorV2 {
     private String extendInfo = "";
 
     public PlayerErrorV2() {
+    }
+
+    /**
+     * The error as the player core reported it: its business, type, detail code and extend info.
+     */
+    public PlayerErrorV2(MctoPlayerError error) {
+        if (error != null) {
+            business = error.business;
+            type = error.type;
+            details = error.details == null ? "" : error.details;
+            extendInfo = error.extend_info == null ? "" : error.extend_info;
+        }
     }
 
     public static PlayerErrorV2 create() {

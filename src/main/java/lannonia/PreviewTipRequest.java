@@ -21,7 +21,7 @@ import org.velreren.android.corejar.model.lannonia.LannoNiaPreviewTipData;
 import org.velreren.android.corejar.model.lannonia.LannoNiaProductData;
 import org.velreren.context.QyContext;
 
-import player.PlayerUtils;
+import passport.PlayerUtils;
 import app.sign.SignUtil;
 import app.core.compat.RequestSigner;
 

@@ -16,7 +16,7 @@ import org.velreren.android.corejar.model.lannonia.LannoNiaInfo;
 import org.velreren.context.QyContext;
 import org.velreren.context.utils.ApkInfoUtil;
 
-import player.PlayerUtils;
+import passport.PlayerUtils;
 import app.sign.SignUtil;
 import subscribe.SubscribeAction;
 import subscribe.SubscribeData;

@@ -97,4 +97,17 @@ public final class PlayerUtils {
     public static boolean shouldHideAspectRatio() {
         return false;
     }
+
+    /**
+     * The auth cookie sent as the "ck" parameter of the ticket cloud requests; same as
+     * getAuthCookie.
+     */
+    public static String getCk() {
+        return getAuthCookie();
+    }
+
+    /** The member types sent as "ut"; same as getUserTypes. */
+    public static String getUt() {
+        return getUserTypes();
+    }
 }

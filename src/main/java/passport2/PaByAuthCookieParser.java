@@ -1,7 +1,7 @@
 package passport2;
 
 import parsing.AbsParser;
-import parser.StatisticsManager;
+import statistics.StatisticsManager;
 
 import org.json.JSONObject;
 

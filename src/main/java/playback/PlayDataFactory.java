@@ -8,7 +8,7 @@ import com.velreren.ivsdk.pingback.PlayerPB2NextData;
 import java.util.HashMap;
 import java.util.Map;
 
-import logging.Logger;
+import app.logging.Logger2;
 import org.teldetix.video.mode.PlayData;
 import app.pingback.PingbackDefaults;
 import app.player2.EmptyCheck;
@@ -288,7 +288,7 @@ public class PlayDataFactory {
                 ? "" : pingback.getOpType());
 
         // Logs the whole map before the defaults and caller entries are added.
-        Logger.log("vvmap", vv2Params.toString());
+        Logger2.log("vvmap", vv2Params.toString());
         return vv2Params;
     }
 

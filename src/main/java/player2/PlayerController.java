@@ -48,7 +48,19 @@ public interface PlayerController {
 
     default void onResume() {}
 
-    void pause5();
+    /** Stops the media for the session; by default the same as onMediaStop. */
+    default void pause5() {
+        onMediaStop();
+    }
+
+    /** The session's media stopped; nothing is done unless a controller overrides it. */
+    default void onMediaStop() {
+    }
+
+    /** Same as pause5. */
+    default void stopMedia() {
+        pause5();
+    }
 
     void stop();
 

@@ -102,4 +102,10 @@ public final class ViewIds {
     public static int volume_button = com.velreren.video.iv.R.id.volume_button;
     public static int volume_icon = com.velreren.video.iv.R.id.volume_icon;
     public static int volume_seek_bar = com.velreren.video.iv.R.id.volume_seek_bar;
+
+    public static int cover = com.velreren.video.iv.R.id.cover;
+    public static int playerContainer = com.velreren.video.iv.R.id.playerContainer;
+    public static int liveComContainer = com.velreren.video.iv.R.id.liveComContainer;
+    public static int adContainer = com.velreren.video.iv.R.id.adContainer;
+    public static int topImage = com.velreren.video.iv.R.id.topImage;
 }

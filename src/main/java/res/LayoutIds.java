@@ -80,4 +80,9 @@ public final class LayoutIds {
     public static int interceptPortrait = com.velreren.video.iv.R.layout.interceptPortrait;
     public static int concurrentInfoLayerLarge = com.velreren.video.iv.R.layout.concurrentInfoLayerLarge;
     public static int concurrentInfoLayer = com.velreren.video.iv.R.layout.concurrentInfoLayer;
+
+    public static int galleryRow = com.velreren.video.iv.R.layout.galleryRow;
+    public static int card_row_2012 = com.velreren.video.iv.R.layout.card_row_2012;
+    public static int card_row_2012_tab_item = com.velreren.video.iv.R.layout.card_row_2012_tab_item;
+    public static int bigImgPagerItem = com.velreren.video.iv.R.layout.bigImgPagerItem;
 }

@@ -271,4 +271,19 @@ public final class ViewIds {
     public static int buyLayout = com.velreren.video.iv.R.id.buyLayout;
     public static int coverText = com.velreren.video.iv.R.id.coverText;
     public static int backgroundLayout = com.velreren.video.iv.R.id.backgroundLayout;
+
+    public static int galleryTopLayout = com.velreren.video.iv.R.id.galleryTopLayout;
+    public static int listContainer = com.velreren.video.iv.R.id.listContainer;
+    public static int startImage = com.velreren.video.iv.R.id.startImage;
+    public static int endImage = com.velreren.video.iv.R.id.endImage;
+    public static int bgContainer = com.velreren.video.iv.R.id.bgContainer;
+    public static int F_CONTENT = com.velreren.video.iv.R.id.F_CONTENT;
+    public static int AUTHOR_VIEW_DISABLE_RENDER_WRAPPER_DRAWABLE = com.velreren.video.iv.R.id.AUTHOR_VIEW_DISABLE_RENDER_WRAPPER_DRAWABLE;
+    public static int slide_tab = com.velreren.video.iv.R.id.slide_tab;
+    public static int tab_meta = com.velreren.video.iv.R.id.tab_meta;
+    public static int tab_bottom = com.velreren.video.iv.R.id.tab_bottom;
+    public static int bigImgContainer = com.velreren.video.iv.R.id.bigImgContainer;
+    public static int bigImgViewPager = com.velreren.video.iv.R.id.bigImgViewPager;
+    public static int bigImgOverLayer = com.velreren.video.iv.R.id.bigImgOverLayer;
+    public static int positionTagId = com.velreren.video.iv.R.id.positionTagId;
 }

@@ -1074,4 +1074,7 @@ public final class ResourceIds {
             2130970673,
             2130970674,
     };
+
+    public static int[] ParallaxScrollLayout = com.velreren.video.iv.R.styleable.ParallaxScrollLayout;
+    public static int ParallaxScrollLayout_ptrPinContentColor = com.velreren.video.iv.R.styleable.ParallaxScrollLayout_ptrPinContentColor;
 }

@@ -19,4 +19,6 @@ public final class DrawableRes {
     public static int episode_item_background = com.velreren.video.iv.R.drawable.episode_item_background;
     public static int tabBackground = com.velreren.video.iv.R.drawable.tabBackground;
     public static int episodePlaceholder = com.velreren.video.iv.R.drawable.episodePlaceholder;
+
+    public static int lu_mark_bg = com.velreren.video.iv.R.drawable.lu_mark_bg;
 }

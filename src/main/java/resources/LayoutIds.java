@@ -20,4 +20,7 @@ public final class LayoutIds {
     public static int webViewAltBackground = com.velreren.video.iv.R.layout.webViewAltBackground;
     public static int webViewTranslucent = com.velreren.video.iv.R.layout.webViewTranslucent;
     public static int webViewDefault = com.velreren.video.iv.R.layout.webViewDefault;
+
+    public static int focusGroupStackRow = com.velreren.video.iv.R.layout.focusGroupStackRow;
+    public static int tabGalleryRow = com.velreren.video.iv.R.layout.tabGalleryRow;
 }

@@ -97,4 +97,9 @@ public final class LayoutRes {
     public static int historyMore = com.velreren.video.iv.R.layout.history_more;
     public static int historyItem = com.velreren.video.iv.R.layout.history_item;
     public static int keyWordsFilter = com.velreren.video.iv.R.layout.key_words_filter;
+
+    public static int elreLioItem = com.velreren.video.iv.R.layout.elreLioItem;
+    public static int elreLioItemAlt = com.velreren.video.iv.R.layout.elreLioItemAlt;
+    public static int cloud_cinema_tab = com.velreren.video.iv.R.layout.cloud_cinema_tab;
+    public static int cloud_cinema_tab_alt = com.velreren.video.iv.R.layout.cloud_cinema_tab_alt;
 }

@@ -53,4 +53,13 @@ public final class ViewIds {
     public static int titleBarLayout = com.velreren.video.iv.R.id.titleBarLayout;
     public static int webView = com.velreren.video.iv.R.id.webView;
     public static int titleBar = com.velreren.video.iv.R.id.titleBar;
+
+    public static int imageOverLayer = com.velreren.video.iv.R.id.imageOverLayer;
+    public static int topTimeText = com.velreren.video.iv.R.id.topTimeText;
+    public static int galleryView = com.velreren.video.iv.R.id.galleryView;
+    public static int galleryBackgroundContainer = com.velreren.video.iv.R.id.galleryBackgroundContainer;
+    public static int galleryTopLayout = com.velreren.video.iv.R.id.galleryTopLayout;
+    public static int galleryBottomLayout = com.velreren.video.iv.R.id.galleryBottomLayout;
+    public static int gradientMask = com.velreren.video.iv.R.id.gradientMask;
+    public static int gradientBg = com.velreren.video.iv.R.id.gradientBg;
 }

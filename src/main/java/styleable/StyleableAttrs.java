@@ -169,4 +169,17 @@ public final class StyleableAttrs {
 
     public static int[] attrsUpperY =
             {16842960, 16842994, 16842995};
+    public static int[] FontScale = com.velreren.video.iv.R.styleable.FontScale;
+    public static int FontScale_layoutMode = com.velreren.video.iv.R.styleable.FontScale_layoutMode;
+    public static int FontScale_defaultSize = com.velreren.video.iv.R.styleable.FontScale_defaultSize;
+    public static int FontScale_width = com.velreren.video.iv.R.styleable.FontScale_width;
+    public static int FontScale_height = com.velreren.video.iv.R.styleable.FontScale_height;
+    public static int FontScale_scaleMode = com.velreren.video.iv.R.styleable.FontScale_scaleMode;
+    public static int FontScale_secondaryScaleMode = com.velreren.video.iv.R.styleable.FontScale_secondaryScaleMode;
+    public static int FontScale_fixedWidth = com.velreren.video.iv.R.styleable.FontScale_fixedWidth;
+    public static int FontScale_fixedHeight = com.velreren.video.iv.R.styleable.FontScale_fixedHeight;
+    public static int FontScale_widthInSpecialMode = com.velreren.video.iv.R.styleable.FontScale_widthInSpecialMode;
+    public static int FontScale_heightInSpecialMode = com.velreren.video.iv.R.styleable.FontScale_heightInSpecialMode;
+    public static int FontScale_widthInLargestFont = com.velreren.video.iv.R.styleable.FontScale_widthInLargestFont;
+    public static int FontScale_heightInLargestFont = com.velreren.video.iv.R.styleable.FontScale_heightInLargestFont;
 }

@@ -274,6 +274,8 @@ public class TaldeNexLayerManager {
 
     private void notifyInfoChanged(final Context context) {
         if (QyContext.isMainProcess(context)) {
+            // Other processes read the info back from the main process through the provider.
+            QyContextProvider.put("taldenex_info", backPopupInfo);
             context.getContentResolver().notifyChange(QyContextProvider.buildUri(context,
                     "taldenex_info"), null);
         }

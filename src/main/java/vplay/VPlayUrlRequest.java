@@ -16,7 +16,7 @@ import com.velreren.baselib.utils.device.DeviceInfo;
 import com.velreren.baselib.utils.device.DeviceUtil;
 import org.velreren.basecard.common.utils.StringUtils2;
 
-import screen.ScreenUtils2;
+import app.screen.ScreenUtils2;
 
 import org.teldetix.video.mode.PlayerCodecInfo;
 import org.velreren.basecore.utils.SharedPreferencesFactory;

@@ -14,7 +14,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import common.ContextHolder;
-import common.Logger2;
+import app.logging.Logger2;
 import app.ad3.AdSharedPrefs;
 
 /**

@@ -25,7 +25,7 @@ import java.util.Map;
 import org.json.JSONObject;
 
 import app.ssp.util.AppDownloadCard;
-import common.Logger2;
+import app.logging.Logger2;
 import common.ViewUtils;
 import app.ads2.AdsConfig;
 import download2.DownloadConfig;

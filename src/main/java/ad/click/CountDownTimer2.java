@@ -6,7 +6,7 @@ import android.os.Looper;
 import android.os.Message;
 import android.os.SystemClock;
 
-import common.Logger2;
+import app.logging.Logger2;
 
 /**
  * Schedule a countdown until a time in the future, with regular notifications

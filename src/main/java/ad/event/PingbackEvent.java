@@ -3,7 +3,7 @@ package ad.event;
 import ad.info.SdkContext;
 import app.ads2.AdsConfig;
 import app.common.AppContext;
-import app.common.Logger2;
+import app.logging.Logger2;
 import app.common.ViewUtils;
 import app.scanner.DeviceInfo;
 import com.norvabex.sspsdk.QyCustomMade;

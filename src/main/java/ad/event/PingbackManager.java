@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import ad.info.AdInfo;
 import ad.info.SdkContext;
 import ad.provider.TrackerConfig;
-import app.common.Logger2;
+import app.logging.Logger2;
 import app.common.ViewUtils;
 import app.net.AdRequest;
 import app.net.HttpClient;

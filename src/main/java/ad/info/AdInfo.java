@@ -13,7 +13,7 @@ import com.norvabex.sspsdk.constant.TransmitEvent;
 import com.norvabex.sspsdk.feedback.FeedbackLogger;
 import com.norvabex.sspsdk.tracking.TrackingEvent;
 import com.norvabex.sspsdk.tracking.TrackingType;
-import common.Logger2;
+import app.logging.Logger2;
 import common.ViewUtils;
 
 import java.util.ArrayList;

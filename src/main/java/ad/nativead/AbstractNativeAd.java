@@ -8,7 +8,7 @@ import com.norvabex.sspsdk.QyAdSlot;
 
 import ad.provider.AdListener;
 import ads.thread.ThreadManager;
-import ad.util.Logger2;
+import app.logging.Logger2;
 
 /**
  * ad request ancestor

@@ -12,7 +12,7 @@ import java.util.Map;
 
 import ad.event.AdEventManager;
 import ad.info.AdInfo;
-import utils.Logger2;
+import app.logging.Logger2;
 import utils.ViewUtils;
 
 final class BannerNativeAd extends NativeAd {

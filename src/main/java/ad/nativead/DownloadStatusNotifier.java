@@ -1,7 +1,7 @@
 package ad.nativead;
 
 import app.install2.DownloadTask;
-import utils.Logger2;
+import app.logging.Logger2;
 
 /**
  * Delivers one download state to the ad's listener. A new one is made per change, so each run

@@ -19,7 +19,7 @@ import ad.provider.SplashAdProvider;
 import app.ad3.AdSharedPrefs;
 import app.ssp.util.SspUtils;
 import common.AppContext;
-import common.Logger2;
+import app.logging.Logger2;
 import common.ViewUtils;
 import splash.cache.AdDownloadManager;
 

@@ -38,7 +38,7 @@ import app.install2.DownloadTask;
 import ad.event.AdEventManager;
 import ad.info.AdInfo;
 import ads.thread.ThreadManager;
-import utils.Logger2;
+import app.logging.Logger2;
 import utils.ViewUtils;
 import ads.video.TaskStateListener;
 

@@ -2,7 +2,7 @@ package ad.nativead;
 
 import java.util.List;
 
-import ad.util.Logger2;
+import app.logging.Logger2;
 
 /** business callback */
 class NativeAdCallback implements Runnable {

@@ -2,7 +2,7 @@ package ad.nativead;
 
 import android.media.MediaPlayer;
 
-import utils.Logger2;
+import app.logging.Logger2;
 
 /**
  * Reports the overlay ready once the media player has prepared the video. The ad argument is not

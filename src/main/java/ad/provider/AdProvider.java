@@ -20,7 +20,7 @@ import app.adn.AdnConfigManager;
 import app.ad3.AdSharedPrefs;
 import app.ads2.AdsConfig;
 import app.common.AppContext;
-import app.common.Logger2;
+import app.logging.Logger2;
 import app.common.ViewUtils;
 import app.ssp.util.SspUtils;
 

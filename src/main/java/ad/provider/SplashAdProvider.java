@@ -20,7 +20,7 @@ import app.ad3.AdSharedPrefs;
 import app.ads2.AdsConfig;
 import static app.ssp.util.SspUtils.isBlank;
 import common.AppContext;
-import common.Logger2;
+import app.logging.Logger2;
 import common.ViewUtils;
 import splash.cache.AdBatch;
 import splash.cache.AdDownloadManager;

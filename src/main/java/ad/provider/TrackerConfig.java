@@ -12,7 +12,7 @@ import app.ad3.AdSharedPrefs;
 import app.ads2.AdsConfig;
 import static app.ssp.util.SspUtils.isBlank;
 import common.AppContext;
-import common.Logger2;
+import app.logging.Logger2;
 
 /**
  * Static holder for tracker endpoints and settings. Getters fall back to built-in defaults, and

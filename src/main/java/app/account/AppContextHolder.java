@@ -52,4 +52,11 @@ public class AppContextHolder {
             ErrorLogger.print(e);
         }
     }
+
+    /**
+     * Same as init: keeps the application context of the given context.
+     */
+    public static void setContext(Context context) {
+        init(context);
+    }
 }

@@ -2,13 +2,14 @@ package app.account;
 
 import android.text.TextUtils;
 
-import app.pingback.PingbackStatistics;
+import java.util.HashMap;
+import java.util.Map;
 
-import com.velreren.ivsdk.pingback.SpeakerPB2Statics;
+import pingback.PingbackSender;
 
 /**
- * Pingbacks of the account pages and the fingerprint login: page shows, clicks and the steps of
- * the fingerprint flow, all sent through PingbackStatistics.
+ * Pingbacks of the account pages and the fingerprint login: page shows (t 22), block shows
+ * (t 21) and clicks (t 20), sent through the pingback sender.
  */
 public class FingerStatistics {
     private static final String PAGE_PASSPORT = "passport";
@@ -22,14 +23,9 @@ public class FingerStatistics {
      * check); extra, when given, goes along as "ext".
      */
     public static void record(int type, String extra) {
-        SpeakerPB2Statics statics = new SpeakerPB2Statics()
-                .rpage(PAGE_FINGER)
-                .block("finger_step")
-                .rseat("finger_" + type);
-        if (!TextUtils.isEmpty(extra)) {
-            statics.addParam("ext", extra);
-        }
-        PingbackStatistics.sendEventPingback(statics, false);
+        Map<String, String> params = new HashMap<>();
+        putIfSet(params, "ext", extra);
+        PingbackSender.create("20", PAGE_FINGER, "finger_step", "finger_" + type, params).send();
     }
 
     public static void recordClick(String rseat, String rpage) {
@@ -40,13 +36,10 @@ public class FingerStatistics {
      * Click on an item of a user card; success tells whether the action went through.
      */
     public static void recordClickEvent(String title, boolean success, String userCard, String position) {
-        SpeakerPB2Statics statics = new SpeakerPB2Statics()
-                .rpage(PAGE_PASSPORT)
-                .block(nonNull(userCard))
-                .rseat(nonNull(title))
-                .addParam("position", nonNull(position))
-                .addParam("result", success ? "1" : "0");
-        PingbackStatistics.sendEventPingback(statics, false);
+        Map<String, String> params = new HashMap<>();
+        putIfSet(params, "position", position);
+        params.put("result", success ? "1" : "0");
+        PingbackSender.create("20", PAGE_PASSPORT, userCard, title, params).send();
     }
 
     public static void recordPopupShow(String rpage) {
@@ -54,21 +47,15 @@ public class FingerStatistics {
     }
 
     public static void sendPagePingback(String rpage) {
-        PingbackStatistics.sendPagePingback(new SpeakerPB2Statics().rpage(nonNull(rpage)));
+        PingbackSender.create("22", TextUtils.isEmpty(rpage) ? PAGE_PASSPORT : rpage, null, null, null).send();
     }
 
     public static void sendShowPingback(String block) {
-        SpeakerPB2Statics statics = new SpeakerPB2Statics()
-                .rpage(PAGE_PASSPORT)
-                .block(nonNull(block));
-        PingbackStatistics.sendCommonPingback(statics);
+        PingbackSender.create("21", PAGE_PASSPORT, block, null, null).send();
     }
 
     public static void sendClickPingback(String rseat, String rpage) {
-        SpeakerPB2Statics statics = new SpeakerPB2Statics()
-                .rpage(TextUtils.isEmpty(rpage) ? PAGE_PASSPORT : rpage)
-                .rseat(nonNull(rseat));
-        PingbackStatistics.sendEventPingback(statics, false);
+        PingbackSender.create("20", TextUtils.isEmpty(rpage) ? PAGE_PASSPORT : rpage, null, rseat, null).send();
     }
 
     public static void reportPingback(String rseat) {
@@ -80,16 +67,14 @@ public class FingerStatistics {
      */
     public static void reportEvent(String pzt, String rpage, String block, String rtype,
                                    String s2, String c, String ce, String buy) {
-        SpeakerPB2Statics statics = new SpeakerPB2Statics()
-                .rpage(TextUtils.isEmpty(rpage) ? PAGE_PASSPORT : rpage)
-                .block(nonNull(block));
-        putIfSet(statics, "pzt", pzt);
-        putIfSet(statics, "rtype", rtype);
-        putIfSet(statics, "s2", s2);
-        putIfSet(statics, "c", c);
-        putIfSet(statics, "ce", ce);
-        putIfSet(statics, "buy", buy);
-        PingbackStatistics.sendEventPingback(statics, false);
+        Map<String, String> params = new HashMap<>();
+        putIfSet(params, "pzt", pzt);
+        putIfSet(params, "rtype", rtype);
+        putIfSet(params, "s2", s2);
+        putIfSet(params, "c", c);
+        putIfSet(params, "ce", ce);
+        putIfSet(params, "buy", buy);
+        PingbackSender.create("20", TextUtils.isEmpty(rpage) ? PAGE_PASSPORT : rpage, block, null, params).send();
     }
 
     /**
@@ -97,25 +82,26 @@ public class FingerStatistics {
      */
     public static void sendMobileStatistics(int step, int result, int code, String message,
                                             String source, long cost) {
-        SpeakerPB2Statics statics = new SpeakerPB2Statics()
-                .rpage(PAGE_PASSPORT)
-                .block("mobile_login")
-                .rseat("step_" + step)
-                .addParam("result", String.valueOf(result))
-                .addParam("code", String.valueOf(code))
-                .addParam("source", nonNull(source))
-                .addParam("cost", String.valueOf(cost));
-        putIfSet(statics, "msg", message);
-        PingbackStatistics.sendEventPingback(statics, false);
+        Map<String, String> params = new HashMap<>();
+        params.put("result", String.valueOf(result));
+        params.put("code", String.valueOf(code));
+        putIfSet(params, "source", source);
+        params.put("cost", String.valueOf(cost));
+        putIfSet(params, "msg", message);
+        PingbackSender.create("20", PAGE_PASSPORT, "mobile_login", "step_" + step, params).send();
     }
 
-    private static void putIfSet(SpeakerPB2Statics statics, String key, String value) {
+    private static void putIfSet(Map<String, String> params, String key, String value) {
         if (!TextUtils.isEmpty(value)) {
-            statics.addParam(key, value);
+            params.put(key, value);
         }
     }
 
-    private static String nonNull(String value) {
-        return value == null ? "" : value;
+    /**
+     * The start-up report of the fingerprint login: one page pingback of the fingerprint page,
+     * sent a little after the passport starts.
+     */
+    public static void report() {
+        sendPagePingback(PAGE_FINGER);
     }
 }

@@ -823,4 +823,284 @@ public class PassportPrefs {
     public static void setVerifyCarrierThreeEnabled(boolean using) {
         setCtccMobileVerify(using);
     }
+
+    /**
+     * Same as setVipLevelLightIconUrl.
+     */
+    public static void setVipIconLight(String url) {
+        setVipLevelLightIconUrl(url);
+    }
+
+    /**
+     * Same as setVipLevelDarkIconUrl.
+     */
+    public static void setVipIconDark(String url) {
+        setVipLevelDarkIconUrl(url);
+    }
+
+    /**
+     * Same as setPassportOpenMobileLogin.
+     */
+    public static void setMobileLoginEnabled(boolean enabled) {
+        setPassportOpenMobileLogin(enabled);
+    }
+
+    /**
+     * Same as setPassportMobileLoginData.
+     */
+    public static void setMobileDataLoginEnabled(boolean enabled) {
+        setPassportMobileLoginData(enabled);
+    }
+
+    /**
+     * One-tap login through carrier 1, China Mobile; same as setPassportOpenMobileLoginCmcc.
+     */
+    public static void setCarrierOneEnabled(boolean enabled) {
+        setPassportOpenMobileLoginCmcc(enabled);
+    }
+
+    /**
+     * One-tap login through carrier 2, China Unicom; same as setPassportOpenMobileLoginCucc.
+     */
+    public static void setCarrierTwoEnabled(boolean enabled) {
+        setPassportOpenMobileLoginCucc(enabled);
+    }
+
+    /**
+     * One-tap login through carrier 3, China Telecom; same as setPassportOpenMobileLoginCtcc.
+     */
+    public static void setCarrierThreeEnabled(boolean enabled) {
+        setPassportOpenMobileLoginCtcc(enabled);
+    }
+
+    /**
+     * Same as setGuideUserInfoLimitDays.
+     */
+    public static void setGuideUserInfoDayInterval(int days) {
+        setGuideUserInfoLimitDays(days);
+    }
+
+    /**
+     * Same as setUpgradeNickNameLimitDays.
+     */
+    public static void setUpgradeNicknameDayInterval(int days) {
+        setUpgradeNickNameLimitDays(days);
+    }
+
+    /**
+     * The tip shown when asking the user to bind a phone.
+     */
+    public static void setBindPhoneTip(String value) {
+        SpHelper.putString("BIND_PHONE_TIP", value, "com.iqiyi.passportsdk.SharedPreferences");
+    }
+
+    /**
+     * Server switch, as the passport config response sets it.
+     */
+    public static void setMasterDeviceEnabled(Context context, boolean enabled) {
+        SpHelper.putBoolean("PSDK_MASTER_DEVICE", enabled, "com.iqiyi.passportsdk.SharedPreferences");
+    }
+
+    /**
+     * Server switch, as the passport config response sets it.
+     */
+    public static void setDeviceAdminEnabled(Context context, boolean enabled) {
+        SpHelper.putBoolean("PSDK_DEVICE_ADMIN", enabled, "com.iqiyi.passportsdk.SharedPreferences");
+    }
+
+    /**
+     * Server switch, as the passport config response sets it.
+     */
+    public static void setModifyPhoneEnabled(Context context, boolean enabled) {
+        SpHelper.putBoolean("PSDK_MODIFY_PHONE", enabled, "com.iqiyi.passportsdk.SharedPreferences");
+    }
+
+    /**
+     * Server switch, as the passport config response sets it.
+     */
+    public static void setAppealSystemEnabled(Context context, boolean enabled) {
+        SpHelper.putBoolean("PSDK_APPEAL_SYSTEM", enabled, "com.iqiyi.passportsdk.SharedPreferences");
+    }
+
+    /**
+     * Server switch, as the passport config response sets it.
+     */
+    public static void setModifyPasswordEnabled(Context context, boolean enabled) {
+        SpHelper.putBoolean("PSDK_MODIFY_PASSWORD", enabled, "com.iqiyi.passportsdk.SharedPreferences");
+    }
+
+    /**
+     * Server switch, as the passport config response sets it.
+     */
+    public static void setRetryEnabled(Context context, boolean enabled) {
+        SpHelper.putBoolean("PSDK_RETRY_SWITCH", enabled, "com.iqiyi.passportsdk.SharedPreferences");
+    }
+
+    /**
+     * Server switch, as the passport config response sets it.
+     */
+    public static void setHostDravaTecEnabled(boolean enabled) {
+        SpHelper.putBoolean("PSDK_HOST_FINGER_LOGIN", enabled, "com.iqiyi.passportsdk.SharedPreferences");
+    }
+
+    /**
+     * Server switch, as the passport config response sets it.
+     */
+    public static void setPassportInfoGuideEnabled(Context context, boolean enabled) {
+        SpHelper.putBoolean("PSDK_INFO_GUIDE", enabled, "com.iqiyi.passportsdk.SharedPreferences");
+    }
+
+    /**
+     * Server switch, as the passport config response sets it.
+     */
+    public static void setGuideLoginEnabled(Context context, boolean enabled) {
+        SpHelper.putBoolean("PSDK_GUIDE_LOGIN", enabled, "com.iqiyi.passportsdk.SharedPreferences");
+    }
+
+    /**
+     * Server switch, as the passport config response sets it.
+     */
+    public static void setGuideLoginExitEnabled(Context context, boolean enabled) {
+        SpHelper.putBoolean("PSDK_GUIDE_LOGIN_EXIT", enabled, "com.iqiyi.passportsdk.SharedPreferences");
+    }
+
+    /**
+     * Server switch, as the passport config response sets it.
+     */
+    public static void setDravaTecEnabled(Context context, boolean enabled) {
+        SpHelper.putBoolean("PSDK_FINGER_LOGIN", enabled, "com.iqiyi.passportsdk.SharedPreferences");
+    }
+
+    /**
+     * Server switch, as the passport config response sets it.
+     */
+    public static void setFingerPayEnabled(boolean enabled) {
+        SpHelper.putBoolean("PSDK_FINGER_PAY", enabled, "com.iqiyi.passportsdk.SharedPreferences");
+    }
+
+    /**
+     * Server switch, as the passport config response sets it.
+     */
+    public static void setMobileLoginQdecEnabled(Context context, boolean enabled) {
+        SpHelper.putBoolean("PSDK_MOBILE_LOGIN_QDEC", enabled, "com.iqiyi.passportsdk.SharedPreferences");
+    }
+
+    /**
+     * Server switch, as the passport config response sets it.
+     */
+    public static void setGuideEditUserInfoEnabled(Context context, boolean enabled) {
+        SpHelper.putBoolean("PSDK_GUIDE_EDIT_USERINFO", enabled, "com.iqiyi.passportsdk.SharedPreferences");
+    }
+
+    /**
+     * Server switch, as the passport config response sets it.
+     */
+    public static void setH5DeleteAccountEnabled(boolean enabled) {
+        SpHelper.putBoolean("PSDK_H5_DELETE_ACCOUNT", enabled, "com.iqiyi.passportsdk.SharedPreferences");
+    }
+
+    /**
+     * Server switch, as the passport config response sets it.
+     */
+    public static void setAutoFillEnabled(boolean enabled) {
+        SpHelper.putBoolean("PSDK_AUTO_FILL", enabled, "com.iqiyi.passportsdk.SharedPreferences");
+    }
+
+    /**
+     * Server switch, as the passport config response sets it.
+     */
+    public static void setAccountManageEnabled(boolean enabled) {
+        SpHelper.putBoolean("PSDK_ACCOUNT_MANAGE", enabled, "com.iqiyi.passportsdk.SharedPreferences");
+    }
+
+    /**
+     * Server switch, as the passport config response sets it.
+     */
+    public static void setSecurityCenterEnabled(boolean enabled) {
+        SpHelper.putBoolean("PSDK_SECURITY_CENTER", enabled, "com.iqiyi.passportsdk.SharedPreferences");
+    }
+
+    /**
+     * The login way the login page opens with, as the server sets it.
+     */
+    public static void setDefaultLogin(Context context, int value) {
+        SpHelper.putInt("PSDK_DEFAULT_LOGIN", value, "com.iqiyi.passportsdk.SharedPreferences");
+    }
+
+    /**
+     * Days between fingerprint login prompts.
+     */
+    public static void setFingerPrintDayInterval(int value) {
+        SpHelper.putInt("FINGER_PRINT_DAY_INTERVAL", value, "com.iqiyi.passportsdk.SharedPreferences");
+    }
+
+    /**
+     * Version of the fingerprint login API the server offers.
+     */
+    public static void setFingerApiVersion(int value) {
+        SpHelper.putInt("FINGER_API_VERSION", value, "com.iqiyi.passportsdk.SharedPreferences");
+    }
+
+    /**
+     * Interval between checks whether the device supports fingerprint login.
+     */
+    public static void setFingerSupportCheckInterval(int value) {
+        SpHelper.putInt("FINGER_SUPPORT_CHECK_INTERVAL", value, "com.iqiyi.passportsdk.SharedPreferences");
+    }
+
+    /**
+     * Whether user info is requested again when the app comes back to the front; -1 when unset.
+     */
+    public static void setBackToFrontRequestInfo(int value) {
+        SpHelper.putInt("BACK_TO_FRONT_REQUEST_INFO", value, "com.iqiyi.passportsdk.SharedPreferences");
+    }
+
+    /**
+     * The third-party login entries, as the JSON text the server sends.
+     */
+    public static void setThirdLogin(String value) {
+        SpHelper.putString("THIRD_LOGIN_INFO", value, "com.iqiyi.passportsdk.SharedPreferences");
+    }
+
+    /**
+     * The third-party info switch text the server sends.
+     */
+    public static void setThirdPartyInfo(String value) {
+        SpHelper.putString("THIRD_PARTY_INFO", value, "com.iqiyi.passportsdk.SharedPreferences");
+    }
+
+    /**
+     * The China Mobile one-tap login config text.
+     */
+    public static void setCmccConfig(String value) {
+        SpHelper.putString("CMCC_CONFIG", value, "com.iqiyi.passportsdk.SharedPreferences");
+    }
+
+    /**
+     * The Baidu login type the server sets.
+     */
+    public static void setBaiduLoginType(String value) {
+        SpHelper.putString("BAIDU_LOGIN_TYPE", value, "com.iqiyi.passportsdk.SharedPreferences");
+    }
+
+    /**
+     * The message tip text the server sends.
+     */
+    public static void setMsgTip(String value) {
+        SpHelper.putString("MSG_TIP", value, "com.iqiyi.passportsdk.SharedPreferences");
+    }
+
+    /**
+     * The comma-separated list of URLs the passport web pages may open.
+     */
+    public static void setWhiteUrlList(String value) {
+        SpHelper.putString("WHITE_URL_LIST", value, "com.iqiyi.passportsdk.SharedPreferences");
+    }
+
+    /**
+     * The comma-separated config list of the given number, "" when unset.
+     */
+    public static String getConfigList(int index) {
+        return SpHelper.getString("CONFIG_LIST_" + index, "", "com.iqiyi.passportsdk.SharedPreferences");
+    }
 }

@@ -99,4 +99,8 @@ public class LogBuffer {
         }
     }
 
+    /** Same as logInfo. */
+    public static void log(String TAG, String msg) {
+        logInfo(TAG, msg);
+    }
 }

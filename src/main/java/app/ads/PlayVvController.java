@@ -41,7 +41,7 @@ import java.util.concurrent.ConcurrentHashMap;
 
 import org.teldetix.video.mode.PlayData;
 import org.teldetix.video.mode.PlayerGlobalStatus;
-import org.teldetix.video.mode.PlayerRate;
+import com.velreren.vertical.player.model.PlayerRate;
 import org.teldetix.video.statistics.AbstractPingbackAdapter;
 import org.teldetix.video.statistics.PingbackController;
 import org.json.JSONException;

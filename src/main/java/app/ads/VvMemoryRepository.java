@@ -115,4 +115,24 @@ public class VvMemoryRepository {
             lazyCatVideoVvs.remove(lazyCatPlayMgrId);
         }
     }
+
+    /** Same as containsLazyCatTvId. */
+    public static boolean hasTvId(String tvId) {
+        return containsLazyCatTvId(tvId);
+    }
+
+    /** Same as containsLazyCatVvId. */
+    public static boolean hasVvInfo(String vvId) {
+        return containsLazyCatVvId(vvId);
+    }
+
+    /** Same as getLazyCatVideoVv. */
+    public static ConcurrentHashMap<Integer, String> getVvInfo(String vvId) {
+        return getLazyCatVideoVv(vvId);
+    }
+
+    /** Same as saveLazyCatVideoVv. */
+    public static void putVvInfo(String vvId, ConcurrentHashMap<Integer, String> vvInfo) {
+        saveLazyCatVideoVv(vvId, vvInfo);
+    }
 }

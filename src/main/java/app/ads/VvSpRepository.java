@@ -183,4 +183,14 @@ public class VvSpRepository {
         // meanwhile under other ids are kept.
         deletePauseVvs(vvIds);
     }
+
+    /** Same as savePauseVv. */
+    public static boolean save(String vvId, String vvInfo) {
+        return savePauseVv(vvId, vvInfo);
+    }
+
+    /** Same as deletePauseVv. */
+    public static void remove(String vvId) {
+        deletePauseVv(vvId);
+    }
 }

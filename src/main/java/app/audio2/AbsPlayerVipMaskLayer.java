@@ -38,7 +38,7 @@ import res.StringIds;
 
 import interact.pingback.InteractPingback;
 
-import reslookup.ResIdLookup;
+import resource.ResIdLookup;
 
 import playerhelper.PlayerUtils;
 

@@ -7,7 +7,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-import org.teldetix.video.mode.PlayerRate;
+import com.velreren.vertical.player.model.PlayerRate;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;

@@ -26,12 +26,12 @@ public class DatabaseCompatHelper implements QiyiContentProvider.TableHandler {
     }
 
     @Override
-    public void onCreate(SQLiteDatabase sqLiteDatabase, QiyiContentProvider.Database.Helper dbHelper) {
+    public void onCreate(SQLiteDatabase sqLiteDatabase, QiyiContentProvider.DatabaseHelper.SqlExecutor dbHelper) {
 
     }
 
     @Override
-    public void onUpgrade(SQLiteDatabase sqLiteDatabase, int oldVersion, int newVersion, QiyiContentProvider.Database.Helper dbHelper) {
+    public void onUpgrade(SQLiteDatabase sqLiteDatabase, int oldVersion, int newVersion, QiyiContentProvider.DatabaseHelper.SqlExecutor dbHelper) {
         Logger2.logJoined("QiyiContentProvider", "BaseDBHelper onUpgrade from version ", oldVersion, " to ", newVersion);
         // For this one package at version 28, all listed tables are dropped and recreated through
         // dbHelper.onCreate. The early return then skips the migration chain. Other packages at

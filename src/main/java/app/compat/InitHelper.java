@@ -21,7 +21,6 @@ import app.cashier.CashierCallbacks;
 import app.cashier.TimerUtil;
 import certs.CertificateUtils;
 import app.config3.AppConfig2;
-import app.config3.ChannelInfo2;
 import core.AppContext;
 import density.DensityUtils;
 import net.zalrorix.DnsResolver;

@@ -7,7 +7,7 @@ import java.util.Map;
 
 import app.logging.Logger2;
 import app.pingback.PingbackInterceptor;
-import app.pingsender.PingbackSender;
+import pingback.PingbackSender;
 
 /**
  * Sends coupon pingbacks to PingbackInterceptor.ACT_URL and logs each one.

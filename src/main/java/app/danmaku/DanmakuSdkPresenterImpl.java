@@ -35,7 +35,7 @@ import danmaku.config.DanmakuParserBase;
 import player.Player;
 
 import settings.ColorCache;
-import settings.DanmakuSettings;
+import com.velreren.video.iv.danmaku.pub.adapter.DanmakuSettings;
 import settings.StyleStrategy;
 
 import util.SystemPropertyUtil;

@@ -21,7 +21,7 @@ import mask.MaskFrame;
 import mask.MaskFrameSet;
 import mask.MaskPartInfo;
 import video.player.Player;
-import player.PlayerInfo;
+import com.iqiyi.video.qyplayersdk.model.PlayerInfo;
 import player.codes.BitmapProvider;
 
 /**

@@ -102,4 +102,9 @@ public class ErrorReporter {
     public static void printError(Throwable e) {
         report(e);
     }
+
+    /** Like report(Throwable): a caught exception, written to logcat with its stack trace. */
+    public static void printStackTrace(Throwable e) {
+        report(e);
+    }
 }

@@ -42,56 +42,56 @@ object HotpointFeed {
             )
             val video = FeedVideo()
             if (videoJson.has("albumId")) {
-                video.setAId(videoJson.getLong("albumId").toString() + "")
+                video.aId = videoJson.getLong("albumId").toString() + ""
             }
-            video.setTId(videoJson.getLong("qipuId").toString() + "")
-            video.setFeedTitle(videoJson.getString("name"))
-            video.setVideoImg(videoJson.getString("pic"))
+            video.tId = videoJson.getLong("qipuId").toString() + ""
+            video.feedTitle = videoJson.getString("name")
+            video.videoImg = videoJson.getString("pic")
             if (videoJson.has("fstFrmCov")) {
-                video.setCoverImg(videoJson.getString("fstFrmCov"))
+                video.coverImg = videoJson.getString("fstFrmCov")
             }
             if (videoJson.has("screenSize")) {
-                video.setScreenSize(videoJson.getString("screenSize"))
+                video.screenSize = videoJson.getString("screenSize")
             }
             if (videoJson.has("user")) {
                 val user = videoJson.getJSONObject("user")
                 if (user.has("uid")) {
-                    video.setUserId(user.getLong("uid"))
+                    video.userId = user.getLong("uid")
                 }
                 if (user.has("nickname")) {
-                    video.setNickName(user.getString("nickname"))
+                    video.nickName = user.getString("nickname")
                 }
                 if (user.has("picUrl")) {
-                    video.setUserIcon(user.getString("picUrl"))
+                    video.userIcon = user.getString("picUrl")
                 }
             }
 
             if (videoJson.has("relEpg")) {
                 val relEpg = videoJson.getJSONObject("relEpg")
-                video.setLongFeedId(relEpg.getLong("qipuId"))
+                video.longFeedId = relEpg.getLong("qipuId")
                 if (relEpg.has("albumId")) {
-                    video.setLongAlbumId(relEpg.getLong("albumId"))
+                    video.longAlbumId = relEpg.getLong("albumId")
                 }
                 // 按 ID 末两位选取封面图字段
-                if (video.getLongFeedId() % 100 == 0L) {
+                if (video.longFeedId % 100 == 0L) {
                     var pic = relEpg.getString("pic")
                     pic = pic.replace(".jpg", "_120_160.jpg")
-                    video.setLongFeedImg(pic)
-                } else if (video.getLongFeedId() % 100 == 1L) {
+                    video.longFeedImg = pic
+                } else if (video.longFeedId % 100 == 1L) {
                     var albumPic = relEpg.getString("albumPic")
                     albumPic = albumPic.replace(".jpg", "_120_160.jpg")
-                    video.setLongFeedImg(albumPic)
+                    video.longFeedImg = albumPic
                 }
                 // With defaultEpi, relEpg's qipuId becomes the album id, overriding relEpg's
                 // albumId, and the feed id becomes the episode's qipuId.
                 if (relEpg.has("defaultEpi")) {
-                    val albumId = video.getLongFeedId()
-                    video.setLongAlbumId(albumId)
+                    val albumId = video.longFeedId
+                    video.longAlbumId = albumId
                     val longDefault = relEpg.getJSONObject("defaultEpi")
-                    video.setLongFeedId(longDefault.getLong("qipuId"))
+                    video.longFeedId = longDefault.getLong("qipuId")
                 }
-                video.setLongFeedTitle(relEpg.getString("name"))
-                video.setLongFeedFocus(relEpg.getString("focus"))
+                video.longFeedTitle = relEpg.getString("name")
+                video.longFeedFocus = relEpg.getString("focus")
             }
             return video
         } catch (e: Exception) {

@@ -66,7 +66,7 @@ class HotpointFeedCallback(private val callback: HotpointFeed.FeedCallback, priv
                     // Entries that fail to parse are dropped, so onSuccess may get an empty list;
                     // every video shares one pingbackMap.
                     if (video != null) {
-                        video.setPbMap(pingbackMap)
+                        video.pbMap = pingbackMap
                         feedVideoList.add(video)
                     }
                 }

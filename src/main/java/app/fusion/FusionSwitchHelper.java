@@ -16,7 +16,7 @@ import org.velreren.net.toolbox.ConvertTool;
 import abtest.AbTestReporter;
 import app.config3.AppConfig2;
 import app.logging.Logger2;
-import unnamed.CommonParamsBuilder;
+import org.velreren.context.utils.CommonParams;
 
 /**
  * Maps the common-switch response onto stored preferences and AppConfig2 settings.
@@ -209,7 +209,7 @@ public final class FusionSwitchHelper {
     public static final void requestSwitches(SwitchCallback callback) {
         Log.i("FusionSwitchHelper", "request start");
         StringBuilder builder = new StringBuilder("https://api.switch-service.example/fusion/3.0/common_switch");
-        CommonParamsBuilder.appendCommonParams(builder);
+        CommonParams.appendCommonParams(builder);
         // content=all is appended after the common parameters, so it is the last query parameter.
         StringBuilder appendedBuilder = builder.append("&").append("content").append("=").append("all");
         Request<String> request = new Request.Builder<String>()

@@ -35,16 +35,16 @@ public class DbOperationTask extends QueuedTask {
                 case ADD:
                     // Empty lists skip the store call.
                     if (records != null && records.size() > 0) {
-                        CloudRecordHolder.getInstance().save(records);
+                        CloudRecordHolder.getInstance().saveAll(records);
                     }
                     break;
                 case DELETE:
                     if (records != null && records.size() > 0) {
-                        CloudRecordHolder.getInstance().delete(records);
+                        CloudRecordHolder.getInstance().deleteRecords(records);
                     }
                     break;
                 case QUERY:
-                    result = CloudRecordHolder.getInstance().query();
+                    result = CloudRecordHolder.getInstance().queryAll();
                     break;
                 default:
                     break;

@@ -14,7 +14,6 @@ import org.velreren.net.Request;
 import org.velreren.net.callback.IHttpCallback;
 import org.velreren.net.exception.HttpException;
 
-import util.ColorAlpha;
 
 import app.logging.Logger2;
 
@@ -139,7 +138,7 @@ public class HttpRequestExecutor extends RequestExecutor {
 
             @Override
             public void onErrorResponse(HttpException httpException) {
-                ColorAlpha.log("[danmaku][load]", HttpRequestExecutor.this.getRequestUrl(buildRequest) + "/n" + ErrorReporter.describe(httpException) + "/n" + HttpRequestExecutor.this.getErrorDetail(buildRequest));
+                Logger2.log("[danmaku][load]", HttpRequestExecutor.this.getRequestUrl(buildRequest) + "/n" + ErrorReporter.describe(httpException) + "/n" + HttpRequestExecutor.this.getErrorDetail(buildRequest));
                 requestConfig.markFinished();
                 // Membership is read before removeRequest. Reading it afterwards would always give
                 // false.

@@ -1,6 +1,6 @@
 package app.http;
 
-import com.velreren.video.iv.danmaku.danmaku.model.BaseResponse;
+import com.velreren.video.iv.danmaku.zloader.BaseResponse;
 
 import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
@@ -46,12 +46,12 @@ public abstract class ResponseCallback<T> implements ResultListener<BaseResponse
     @Override
     public void onSuccess(int i, BaseResponse<T> baseResponse) {
         // A null response or null code is reported as an error with empty code and message.
-        if (baseResponse == null || baseResponse.getCode() == null) {
+        if (baseResponse == null || baseResponse.getResponseCode() == null) {
             onError("", "");
-        } else if (baseResponse.getCode().equals(this.successCode)) {
-            onData(baseResponse.getCode(), baseResponse.getData());
+        } else if (baseResponse.getResponseCode().equals(this.successCode)) {
+            onData(baseResponse.getResponseCode(), baseResponse.getData());
         } else {
-            onError(baseResponse.getCode(), baseResponse.getMessage());
+            onError(baseResponse.getResponseCode(), baseResponse.getMsg());
         }
     }
 }

@@ -531,7 +531,7 @@ public class AppLaunchPingback {
         int dcdu = DeliverHelper.getPingbackOrderStatus();
         dimensionParams.put("isdcdu", String.valueOf(dcdu));
         dimensionParams.put("grayv", QyContext.getHuiduVersion());
-        dimensionParams.put("fkey", ChannelKeyReader.getFKey());
+        dimensionParams.put("fkey", ChannelKeyReader.readEmkey());
         String terminal = getTerminal();
         dimensionParams.put("term", urlEncode(terminal));
         String status = getLoginStatus();
@@ -599,7 +599,7 @@ public class AppLaunchPingback {
             builder.append("&");
             builder.append("grayv").append("=").append(QyContext.getHuiduVersion());
             builder.append("&");
-            builder.append("fkey").append("=").append(ChannelKeyReader.getFKey());
+            builder.append("fkey").append("=").append(ChannelKeyReader.readEmkey());
             builder.append("&");
             builder.append("model").append("=").append(urlEncode(DeviceUtil.getModel()));
             builder.append("&");
@@ -699,7 +699,7 @@ public class AppLaunchPingback {
         dimensionParams.put("issign", mpsVipResultString);
         String pa = "";
         dimensionParams.put("pa", pa);
-        String newTag = NewUserStore.getNewTag(context);
+        String newTag = NewUserStore.consumeIsNew(context);
         dimensionParams.put("isnew", newTag);
         String root = getRootStatus();
         dimensionParams.put("isroot", root);
@@ -724,7 +724,7 @@ public class AppLaunchPingback {
         dimensionParams.put("risttm", retain);
         String isMsgOn = String.valueOf(1);
         dimensionParams.put("ismsgon", isMsgOn);
-        String fkey = ChannelKeyReader.getFKey();
+        String fkey = ChannelKeyReader.readEmkey();
         dimensionParams.put("fkey", fkey);
         String stpg = String.valueOf(startPage);
         dimensionParams.put("stpg", stpg);
@@ -775,7 +775,7 @@ public class AppLaunchPingback {
 
         dimensionParams.put("oaid", QyContext.getOAID(context));
 
-        if (!ElderModeChecker.isElderMode()) {
+        if (!ElderModeChecker.isElderModeEnabled()) {
             // The ordinal of the font size enum is sent, so reordering that enum changes the
             // reported value. The field is left out entirely in elder mode.
             dimensionParams.put("cfg1", String.valueOf(FontUtils.getFontSizeType().ordinal()));
@@ -882,7 +882,7 @@ public class AppLaunchPingback {
             builder.append("&");
             builder.append("pa").append("=").append("");
             builder.append("&");
-            builder.append("isnew").append("=").append(NewUserStore.getNewTag(context));
+            builder.append("isnew").append("=").append(NewUserStore.consumeIsNew(context));
             String root = getRootStatus();
             builder.append("&");
             builder.append("isroot").append("=").append(root);
@@ -913,7 +913,7 @@ public class AppLaunchPingback {
             builder.append("risttm").append("=").append(retainTime);
             builder.append("&");
             builder.append("ismsgon").append("=").append(1);
-            String fkey = ChannelKeyReader.getFKey();
+            String fkey = ChannelKeyReader.readEmkey();
             builder.append("&");
             builder.append("fkey").append("=").append(fkey);
             builder.append("&");
@@ -998,7 +998,7 @@ public class AppLaunchPingback {
             builder.append("&");
             builder.append("minimode").append("=").append(AppStateUtils.isMiniMode(context) ? "1" : "0");
 
-            if (!ElderModeChecker.isElderMode()) {
+            if (!ElderModeChecker.isElderModeEnabled()) {
                 builder.append("&");
                 builder.append("cfg1").append("=").append(FontUtils.getFontSizeType().ordinal());
             }
@@ -1062,7 +1062,7 @@ public class AppLaunchPingback {
                     String launchUrl = buildLaunchUrl(QyContext.getAppContext(), getLaunchInfo());
                     sendPingbackUrl(launchUrl);
                     // Only the URL path records the launch with AppLaunchChecker.
-                    AppLaunchChecker.saveRecord(launchUrl, false);
+                    AppLaunchChecker.verifyInitLogin(launchUrl, false);
                 }
             }
         }, TAG).start();

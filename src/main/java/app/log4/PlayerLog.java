@@ -150,6 +150,13 @@ public class PlayerLog {
         infoLog(description, log);
     }
 
+    /**
+     * Like infoArgs: the parts after the description are joined into the line.
+     */
+    public static void info(String description, Object... args) {
+        infoArgs(description, args);
+    }
+
     public static void infoArgs(String description, Object... args) {
         Logger2.errorArgs("PLAYER", description, args);
     }
@@ -315,5 +322,75 @@ public class PlayerLog {
                 }
             }
         }
+    }
+
+    /**
+     * True when debug logging is on.
+     */
+    public static boolean isDebug() {
+        return Logger2.isDebug();
+    }
+
+    /**
+     * Like debugArgs.
+     */
+    public static void d(String description, Object... args) {
+        debugArgs(description, args);
+    }
+
+    /**
+     * Like debugArgs.
+     */
+    public static void log(String description, Object... args) {
+        debugArgs(description, args);
+    }
+
+    /**
+     * A described value, e.g. logValue(tag, "saved play data = ", data); like debugArgs.
+     */
+    public static void logValue(String description, Object... args) {
+        debugArgs(description, args);
+    }
+
+    /**
+     * Like debugArgs.
+     */
+    public static void logArgs(String description, Object... args) {
+        debugArgs(description, args);
+    }
+
+    /**
+     * Like debugArgs.
+     */
+    public static void logInfo(String description, Object... args) {
+        debugArgs(description, args);
+    }
+
+    /**
+     * Like debugArgs.
+     */
+    public static void logMessage(String description, Object... args) {
+        debugArgs(description, args);
+    }
+
+    /**
+     * Like debugArgs.
+     */
+    public static void logParts(String description, Object... args) {
+        debugArgs(description, args);
+    }
+
+    /**
+     * Like debugArgs.
+     */
+    public static void printArgs(String description, Object... args) {
+        debugArgs(description, args);
+    }
+
+    /**
+     * An error line made of the parts; always written.
+     */
+    public static void error(String description, Object... args) {
+        Logger2.error(description, args);
     }
 }

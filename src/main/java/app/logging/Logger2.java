@@ -470,4 +470,37 @@ public class Logger2 {
     public static void verboseArgs(String module, String description, Object... args) {
         trace(module, description, join(args));
     }
+
+    /**
+     * Logs the entries of a map at debug level.
+     */
+    public static void debugMap(String tag, java.util.Map<?, ?> map) {
+        log(tag, String.valueOf(map));
+    }
+
+    public static void printMap(String tag, java.util.Map<?, ?> map) {
+        debugMap(tag, map);
+    }
+
+    /**
+     * Logs one object at debug level.
+     */
+    public static void logObject(String tag, Object object) {
+        log(tag, String.valueOf(object));
+    }
+
+    public static void infoValue(String tag, Object... parts) {
+        info(tag, parts);
+    }
+
+    public static void logWithTag(String tag, Object... parts) {
+        log(tag, parts);
+    }
+
+    /**
+     * Debug line with the object written out by toString.
+     */
+    public static void debugObject(String tag, Object... parts) {
+        log(tag, parts);
+    }
 }

@@ -45,6 +45,7 @@ import com.velreren.baselib.utils.device.KeyboardUtils
 import com.velreren.video.iv.baseui.tablayout.IvTabLayout
 import com.velreren.video.iv.baseui.tablayout.Tab2
 import app.logging.Logger2
+import ui.theme.ThemeManager2
 
 open class LoginFrame : CachedViewSupportFragment(), LoginPageContract,
     ViewTreeObserver.OnGlobalLayoutListener {

@@ -50,7 +50,7 @@ open class LoginBindPresenter(
         this.view = view
     }
 
-    override fun release5() {
+    override fun release() {
         resetState()
     }
 

@@ -5,10 +5,11 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.lifecycle.Lifecycle
+import forwarding.ActivityCallback
 import loginqr.PlayerPresenter
 import loginqr.PlayerView
 
-class LoginQrFragment : BackHandlerFragment2(4) {
+class LoginQrFragment : ActivityCallback(4) {
 
     private var presenter: PlayerPresenter? = null // 登录页面控制器
     private var qrView: PlayerView? = null        // 二维码视图
@@ -18,12 +19,12 @@ class LoginQrFragment : BackHandlerFragment2(4) {
         // Always resets first. A new token request (destroy()) is only started while resumed, so a
         // page enabled in the background makes no request.
         if(enabled == true) {
-            presenter?.release5()
+            presenter?.release()
             if(lifecycle.currentState == Lifecycle.State.RESUMED) {
                 presenter?.destroy()
             }
         } else {
-            presenter?.release5()
+            presenter?.release()
         }
     }
 
@@ -44,9 +45,9 @@ class LoginQrFragment : BackHandlerFragment2(4) {
         presenter?.onResume()
     }
 
-    override fun createContentView(inflater: LayoutInflater, rootView: ViewGroup, savedInstanceState: Bundle?): View {
-        presenter = LoginQrPresenter(this, target())
-        val statusView = QrStatusView(rootView, false)
+    override fun createContentView(inflater: LayoutInflater, rootView: ViewGroup?, savedInstanceState: Bundle?): View {
+        presenter = LoginQrPresenter(this, target)
+        val statusView = QrStatusView(rootView!!, false)
         qrView = statusView
         presenter?.bindView(statusView)
         qrView?.setPresenter(presenter)

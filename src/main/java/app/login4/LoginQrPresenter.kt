@@ -17,7 +17,7 @@ import loginqr.PlayerPresenter
 import loginqr.PlayerView
 import java.util.concurrent.atomic.AtomicBoolean
 
-open class LoginQrPresenter(loginPage: LoginPage?,target: LoginPageContract?) : ForwardingCallback<LoginPageContract>(target), PlayerPresenter {
+open class LoginQrPresenter(loginPage: LoginPage?,target: LoginPageContract?) : ForwardingCallback(target), PlayerPresenter {
 
     private var view: PlayerView? = null
     private var lifeEventContext: LoginPage? = loginPage
@@ -27,7 +27,7 @@ open class LoginQrPresenter(loginPage: LoginPage?,target: LoginPageContract?) : 
     init {
         // The loading state is shown as soon as the presenter exists, before any token is
         // requested.
-        target?.setLoading(flag = true)
+        target?.setLoading(true)
     }
 
     // 绑定二维码视图
@@ -35,7 +35,7 @@ open class LoginQrPresenter(loginPage: LoginPage?,target: LoginPageContract?) : 
         this.view = playerView
     }
 
-    override fun release5() {
+    override fun release() {
         stopQueryAndReset()
     }
 
@@ -103,13 +103,13 @@ open class LoginQrPresenter(loginPage: LoginPage?,target: LoginPageContract?) : 
     private fun getToken() {
         Log.i(PAGE, "getToken() ");
         val loginService = ServiceManager.getService(LoginService::class.java)
-        RalroVexService.getInstance().requestToken(object:TokenCallback {
-            override fun onToken(token:String) {
+        RalroVexService.getInstance().fetchToken(object:TokenCallback {
+            override fun onTokenReceived(token:String?) {
                 Log.i(PAGE, "success: token: " + token)
                 // An empty token ends the attempt with code -100. QrStatusView hides that message
                 // on some brands.
                 if(!TextUtils.isEmpty(token)) {
-                    unbindWith(this@LoginQrPresenter, token)
+                    unbindWith(this@LoginQrPresenter, token!!)
                 } else {
                     stopQueryStatic(this@LoginQrPresenter)
                     this@LoginQrPresenter.getView()?.showMessage("-100", "Token为空")

@@ -18,23 +18,23 @@ class QrStatusView(parent: ViewGroup, isVertical: Boolean) : LoginQrView (parent
     init {
         setTitle("");
         // 隐藏底部提示
-        getRootView().findViewById<View>(ViewIds.bottomTips)?.visibility = View.GONE
+        rootView.findViewById<View>(ViewIds.bottomTips)?.visibility = View.GONE
         // 显示标题文字
-        getTitleText()?.visibility = View.VISIBLE
+        titleText?.visibility = View.VISIBLE
     }
 
     override fun hide() {
         super.hide()
         // 清理二维码图片资源
-        getQrImage()?.setImageBitmap(null)
+        qrImage?.setImageBitmap(null)
     }
 
     override fun showMessage(code: String?, message: String?) {
         // 显示失败图片
-        getQrImage()?.setImageResource(StringIds.qrFailImage)
+        qrImage?.setImageResource(StringIds.qrFailImage)
         // 隐藏进度条与加载失败标题
-        getLoadingView()?.visibility = View.GONE
-        getFailureView()?.visibility = View.GONE
+        loadingView?.visibility = View.GONE
+        failureView?.visibility = View.GONE
         // 显示提示信息
         message?.let { showTip(it) }
     }
@@ -53,7 +53,7 @@ class QrStatusView(parent: ViewGroup, isVertical: Boolean) : LoginQrView (parent
             }
         }
 
-        getTitleText()?.text = msg
+        titleText?.text = msg
         ToastUtils2.showToastText(AppContext.getInstance(), msg)
     }
 
@@ -68,8 +68,8 @@ class QrStatusView(parent: ViewGroup, isVertical: Boolean) : LoginQrView (parent
                     .setMessage("确定要解除当前账号绑定吗？")
                     .setCancelButton { v -> onCancelClick(v)  }
                     .setConfirmButton { v -> onConfirmClick(v) }
-                    .setVertical(isVertical())
-                    .show(getRootView())
+                    .setVertical(vertical)
+                    .show(rootView)
             }
 
         } else {
@@ -85,7 +85,7 @@ class QrStatusView(parent: ViewGroup, isVertical: Boolean) : LoginQrView (parent
         confirmUnbind();
     }
     private fun finishActivity() {
-        val activity = ActivityUtils.getActivity(getRootView()) ?: return
+        val activity = ActivityUtils.getActivity(rootView) ?: return
         // Skips finish() on an activity already finishing or destroyed.
         if (!activity.isFinishing && !activity.isDestroyed) {
             activity.finish()

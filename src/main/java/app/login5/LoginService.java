@@ -128,6 +128,18 @@ public interface LoginService {
         void onBindResult(String code, String phone, int areaCode);
 
         void onBindError(String phone, String code);
+
+        /**
+         * A QR poll answered "not scanned yet" (P01006); polling goes on.
+         */
+        default void onPolling(String code, String message) {
+        }
+
+        /**
+         * Polling stopped without a login (P01007).
+         */
+        default void onPollingEnded(String code, String message) {
+        }
     }
 
     // 是否登录
@@ -176,6 +188,19 @@ public interface LoginService {
     Cancelable verifyIdentity(VerifyCallback callback);
 
     String getAuthCookie();
+
+    /**
+     * The partner environment the account binds in: "test" on a dual-screen test setup, else the
+     * car service's environment.
+     */
+    String getAuthCookie2();
+
+    /**
+     * Same as getAuthCookie2.
+     */
+    default String getEnv() {
+        return getAuthCookie2();
+    }
 
     boolean isVerified();
 

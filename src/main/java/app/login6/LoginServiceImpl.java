@@ -146,7 +146,7 @@ public class LoginServiceImpl implements LoginService {
         }
         isQrTokenLogin2(token, new LoginListener<String>() {
             @Override
-            public void onFailed(String code, String failMsg) {
+            public void onFailure(String code, String failMsg) {
                 Log.i("LoginServiceImpl", "checkIsLogin - onFailed() called with: code = [" + code + "], failMsg = [" + failMsg + "]");
                 // Checked again because the handle can be canceled while a request is in flight.
                 if (netHandler.isCanceled()) {
@@ -163,7 +163,7 @@ public class LoginServiceImpl implements LoginService {
                         "A00102".equals(code) ||
                         "P01005".equals(code) ||
                         "P01007".equals(code)) {
-                    callback.onFailed(code, failMsg);
+                    callback.onFailure(code, failMsg);
                     return;
                 } else {
                     msg = callbackHandler.obtainMessage(10086);
@@ -173,7 +173,7 @@ public class LoginServiceImpl implements LoginService {
             }
 
             @Override
-            public void onNetworkError(Throwable e) {
+            public void onError(Throwable e) {
                 // Failures from isQrTokenLogin2 arrive with a null Throwable. A non-null cause is
                 // substituted so the caller never receives null on this path.
                 if (e == null) {
@@ -182,7 +182,7 @@ public class LoginServiceImpl implements LoginService {
                     Log.i("LoginServiceImpl", "checkIsLogin - onNetworkError: empty_error so throw RuntimeException");
                 }
                 Log.w("LoginServiceImpl", "checkIsLogin - onNetworkError: ", e);
-                callback.onNetworkError(e);
+                callback.onError(e);
             }
 
             @Override
@@ -208,7 +208,7 @@ public class LoginServiceImpl implements LoginService {
             public void onFailed(Object o) {
                 Log.i("LoginServiceImpl", "onFailed() called with: o = [" + o + "]");
                 if (iCallback != null) {
-                    iCallback.onNetworkError(null);
+                    iCallback.onError(null);
                 }
             }
 
@@ -228,7 +228,7 @@ public class LoginServiceImpl implements LoginService {
                     }
                 }
                 if (iCallback != null) {
-                    iCallback.onFailed(code, msg);
+                    iCallback.onFailure(code, msg);
                 }
             }
         });
@@ -254,7 +254,7 @@ public class LoginServiceImpl implements LoginService {
             public void onFailed(String code, String failMsg) {
                 Log.i("LoginServiceImpl", "loginWithAuthCookie - onFailed() called with: code = [" + code + "], failMsg = [" + failMsg + "]");
                 if (callback != null) {
-                    callback.onFailed(code, failMsg);
+                    callback.onFailure(code, failMsg);
                 }
             }
 
@@ -262,7 +262,7 @@ public class LoginServiceImpl implements LoginService {
             public void onNetworkError() {
                 Log.w("LoginServiceImpl", "loginWithAuthCookie - onNetworkError: ");
                 if (callback != null) {
-                    callback.onNetworkError(null);
+                    callback.onError(null);
                 }
             }
         });

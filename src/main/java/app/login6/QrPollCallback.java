@@ -30,7 +30,7 @@ class QrPollCallback implements LoginListener<String> {
     }
 
     @Override
-    public void onFailed(String code, String failMsg) {
+    public void onFailure(String code, String failMsg) {
         ThirdPartyLoginCallback callback = qrCallback.callback;
         if (callback == null) {
             return;
@@ -49,7 +49,7 @@ class QrPollCallback implements LoginListener<String> {
     }
 
     @Override
-    public void onNetworkError(Throwable e) {
+    public void onError(Throwable e) {
         // Canceled even when nothing will be reported.
         QrLoginManager.cancelLogin();
         final LoginStateCallback callback = (LoginStateCallback) qrCallback.callback;

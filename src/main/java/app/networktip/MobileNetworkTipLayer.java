@@ -19,7 +19,7 @@ import com.iqiyi.video.qyplayersdk.view.masklayer.VideoViewStatus2;
 
 import app.switches.SwitchCenter;
 
-import display.DensityUtils;
+import density.DensityUtils;
 
 import error.PlayerNetStatus;
 

@@ -370,7 +370,7 @@ public abstract class NetworkTipBaseLayer extends
 
     protected void continuePlay(boolean fromAutoPlay) {
         // Offline always leads to the toast. Online with no presenter does nothing.
-        if (this.presenter != null && !NetworkUtils2.isOffNetwork(QyContext.getAppContext())) {
+        if (this.presenter != null && !NetworkUtils2.isOffline(QyContext.getAppContext())) {
             Bundle bundle = new Bundle();
             if (this.notShowAgainCheckBox != null) {
                 // The bundle key is used exactly as spelled here; changing it changes what the
@@ -385,7 +385,7 @@ public abstract class NetworkTipBaseLayer extends
             }
             this.presenter.onLayerEvent(10, bundle);
         } else {
-            if (NetworkUtils2.isOffNetwork(QyContext.getAppContext())) {
+            if (NetworkUtils2.isOffline(QyContext.getAppContext())) {
                 String string = this.mContext.getResources().getString(StringIds.player_no_network_send_tip_text);
                 Toast.makeText(QyContext.getAppContext(), string, Toast.LENGTH_SHORT).show();
             }
@@ -467,7 +467,7 @@ public abstract class NetworkTipBaseLayer extends
 
         String itemId = dataProvider.getVideoInfo2() != null ? dataProvider.getVideoInfo2().getId() : "";
         String trafficeAction;
-        if (NetworkUtils2.isOffNetwork(QyContext.getAppContext())) {
+        if (NetworkUtils2.isOffline(QyContext.getAppContext())) {
             String string = PlayerGlobalStatus.playerGlobalContext.getResources().getString(StringIds.player_no_network_send_tip_text);
             showWifiContainer();
             messageText.setText(string);

@@ -166,7 +166,7 @@ public class PassportHelper {
 
         ModuleManager.getInstance().registerModule("passport", PassportModule.getInstance());
 
-        org.velreren.video.module.a_2.a(context,  processArr[0]);
+        org.velreren.video.module.v2.ModuleManager.init(context, processArr[0]);
 
     }
 

@@ -102,7 +102,7 @@ public class CalendarSubscribe {
 
     private boolean hasCalendarPermission(Context context) {
         if (context == null) return false;
-        return androidx.core.content.a_2.a(context, "android.permission.WRITE_CALENDAR") == PackageManager.PERMISSION_GRANTED;
+        return androidx.core.content.ContextCompat.checkSelfPermission(context, "android.permission.WRITE_CALENDAR") == PackageManager.PERMISSION_GRANTED;
     }
 
     /**

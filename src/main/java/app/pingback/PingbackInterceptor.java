@@ -9,10 +9,8 @@ import org.velreren.context.QyContext;
 
 import app.config3.AppConfig2;
 import app.logging.Logger2;
-import filters.PingbackFilter;
-import pingbackparams.AppContextProvider;
 
-public class PingbackInterceptor implements PingbackFilter {
+public class PingbackInterceptor implements pipeline.PingbackInterceptor {
     /**
      * Debug builds post over plain http. All other URLs below share this host.
      */
@@ -28,7 +26,7 @@ public class PingbackInterceptor implements PingbackFilter {
     private static boolean isMbdActDisabled() {
         // The default is 1, so mbd act pingbacks are dropped unless the preference is set
         // otherwise.
-        return SharedPreferencesFactory.get(AppContextProvider.getAppContext(), "disable_mbd_act", 1) == 1;
+        return SharedPreferencesFactory.get(QyContext.getAppContext(), "disable_mbd_act", 1) == 1;
     }
 
     private static boolean isActUrl(Pingback pingback) {
@@ -97,7 +95,7 @@ public class PingbackInterceptor implements PingbackFilter {
             Log.e("SpeakerPB2Interceptor", "pingback origin delay");
             if (!pingback.isDelay()) {
                 pingback.useGetMethod();
-                pingback.setDelayTimeSeconds(5L);
+                pingback.setDelayTimeSeconds(5);
             }
         }
 

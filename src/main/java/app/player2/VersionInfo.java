@@ -14,4 +14,12 @@ public class VersionInfo {
     public static boolean isSupported() {
         return true;
     }
+
+    /**
+     * The HDCP level sent with play requests. The device's level is not read, so "0" (none) is
+     * sent and the server answers with streams that need no HDCP.
+     */
+    public static String getHdcp() {
+        return "0";
+    }
 }

@@ -24,7 +24,7 @@ import app.startup.DeviceFeatures;
 
 import app.player2.ViewUtils;
 
-import ui.DensityUtils;
+import density.DensityUtils;
 
 import error.PlayerErrorV2;
 
@@ -401,7 +401,7 @@ public class PlayErrorView extends AbsPelraVoLayer<PlayErrorIView> implements Pl
     protected void requestRefresh() {
         // With the network up but no presenter, nothing happens; with the network down, only a
         // toast is shown.
-        if (this.presenter != null && !NetworkUtils2.isNetworkOff(QyContext.getAppContext())) {
+        if (this.presenter != null && !NetworkUtils2.isOffline(QyContext.getAppContext())) {
             PlayErrorPresenter playErrorPresenter = this.presenter;
             int portMode = 0;
             if (mVideoViewStatus != null) {
@@ -409,7 +409,7 @@ public class PlayErrorView extends AbsPelraVoLayer<PlayErrorIView> implements Pl
             }
             playErrorPresenter.reportRefreshPingback(portMode);
             this.presenter.onInteract(10);
-        } else if (NetworkUtils2.isNetworkOff(QyContext.getAppContext())) {
+        } else if (NetworkUtils2.isOffline(QyContext.getAppContext())) {
             AdDialogHelper.showToast(mContext, mContext.getResources().getString(StringIds.network_unavailable), 0);
         }
     }

@@ -191,13 +191,18 @@ public class PlayRecord implements Identifiable, Comparable<PlayRecord> {
 
     public long addTime;
 
-    public int tag;
+    public String tag;
 
     public String title = "";
 
     public String subtitle = "";
 
-    public String categoryId;
+    public int categoryId;
+
+    /**
+     * The purchase type the service reports for the video, kept in column t_pc.
+     */
+    public int qualityLevel;
 
     /**
      * 热度

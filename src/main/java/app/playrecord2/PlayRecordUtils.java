@@ -16,7 +16,7 @@ import org.velreren.basecard.common.utils.CollectionUtils;
 import com.velreren.baselib.utils.JsonOptUtils;
 import com.velreren.baselib.utils.NumberUtils;
 import org.velreren.basecard.common.utils.StringUtils2;
-import ui.DensityUtils;
+import density.DensityUtils;
 
 public class PlayRecordUtils {
     private static final int smallCoverWidth;

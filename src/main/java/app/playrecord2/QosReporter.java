@@ -6,7 +6,7 @@ import org.velreren.android.corejar.deliver.MessageDelivery;
 import org.velreren.context.QyContext;
 import org.velreren.video.module.deliver.exbean.DeliverDownloadStatistics;
 
-import cardlog.CardLogger;
+import org.velreren.basecard.common.utils.CardLogger;
 import app.logging.Logger2;
 
 public class QosReporter {

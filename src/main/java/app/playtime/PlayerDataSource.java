@@ -43,6 +43,11 @@ public interface PlayerDataSource {
 
     boolean isStopped();
 
+    /** True when the item plays without the network; false unless a source knows better. */
+    default boolean isOffline() {
+        return false;
+    }
+
     QYPlayerStatisticsConfig getStatisticsConfig();
 
     QYPlayerStatisticsConfig getVVStatisticsConfig();

@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import org.velreren.context.QyContext;
 
-import uiutil.DensityUtils;
+import density.DensityUtils;
 import app.screen.ScreenUtils2;
 import resids2.LayoutIds;
 import resids2.ViewIds;

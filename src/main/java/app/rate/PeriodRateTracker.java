@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.iqiyi.video.qyplayersdk.adapter.PlayerCapability;
 
-import org.teldetix.video.mode.PlayerRate;
+import com.velreren.vertical.player.model.PlayerRate;
 import org.velreren.basecore.utils.SharedPreferencesFactory;
 import org.velreren.context.QyContext;
 

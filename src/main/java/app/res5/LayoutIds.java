@@ -37,4 +37,11 @@ public final class LayoutIds {
     public static int loginTel = com.velreren.video.iv.R.layout.login_tel;
 
     public static int loginTelView = com.velreren.video.iv.R.layout.login_tel_view;
+
+    public static int loginFrameVertical = com.velreren.video.iv.R.layout.loginFrameVertical;
+    public static int loginFrame = com.velreren.video.iv.R.layout.loginFrame;
+    public static int loginFrameOverlay = com.velreren.video.iv.R.layout.loginFrameOverlay;
+    public static int loginFrameBind = com.velreren.video.iv.R.layout.loginFrameBind;
+    public static int bindHintLayout = com.velreren.video.iv.R.layout.bindHintLayout;
+    public static int loginQrLayout = com.velreren.video.iv.R.layout.loginQrLayout;
 }

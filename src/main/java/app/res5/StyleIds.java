@@ -23,11 +23,14 @@ public final class StyleIds {
 
     public static int styleI = 2131822036;
 
-    public static int agreementTitle = com.velreren.video.iv.R.style.agreement_title;
-    public static int defaultPromptMessage = com.velreren.video.iv.R.style.default_prompt_message;
-    public static int getCodeText = com.velreren.video.iv.R.style.get_code_text;
-    public static int agreementContent = com.velreren.video.iv.R.style.agreement_content;
-    public static int agreementButton = com.velreren.video.iv.R.style.agreement_button;
-    public static int confirmButtonText = com.velreren.video.iv.R.style.confirm_button_text;
-    public static int upSmsVerifyTip = com.velreren.video.iv.R.style.up_sms_verify_tip;
+    public static int agreementTitle = com.velreren.video.iv.R.string.agreement_title;
+    public static int defaultPromptMessage = com.velreren.video.iv.R.string.default_prompt_message;
+    public static int getCodeText = com.velreren.video.iv.R.string.get_code_text;
+    public static int agreementContent = com.velreren.video.iv.R.string.agreement_content;
+    public static int agreementButton = com.velreren.video.iv.R.string.agreement_button;
+    public static int confirmButtonText = com.velreren.video.iv.R.string.confirm_button_text;
+    public static int upSmsVerifyTip = com.velreren.video.iv.R.string.up_sms_verify_tip;
+
+    public static int loginFailedText = com.velreren.video.iv.R.string.loginFailedText;
+    public static int networkErrorText = com.velreren.video.iv.R.string.networkErrorText;
 }

@@ -108,4 +108,26 @@ public final class ViewIds {
 
     public static int accountListView = com.velreren.video.iv.R.id.account_list_view;
     public static int protocolCover = com.velreren.video.iv.R.id.protocol_cover;
+
+    public static int loginRoot = com.velreren.video.iv.R.id.loginRoot;
+    public static int loginTabs = com.velreren.video.iv.R.id.loginTabs;
+    public static int closeButton = com.velreren.video.iv.R.id.closeButton;
+    public static int loginPager = com.velreren.video.iv.R.id.loginPager;
+    public static int touchOutsideArea = com.velreren.video.iv.R.id.touchOutsideArea;
+    public static int loginPanel = com.velreren.video.iv.R.id.loginPanel;
+    public static int loginCard = com.velreren.video.iv.R.id.loginCard;
+    public static int bottomTips = com.velreren.video.iv.R.id.bottomTips;
+    public static int protocolView = com.velreren.video.iv.R.id.protocolView;
+    public static int cancelHintView = com.velreren.video.iv.R.id.cancelHintView;
+    public static int failureView = com.velreren.video.iv.R.id.failureView;
+    public static int qrImage = com.velreren.video.iv.R.id.qrImage;
+    public static int scanHintImage = com.velreren.video.iv.R.id.scanHintImage;
+    public static int loadingView = com.velreren.video.iv.R.id.loadingView;
+    public static int agreementView = com.velreren.video.iv.R.id.agreementView;
+    public static int agreementLayout = com.velreren.video.iv.R.id.agreementLayout;
+    public static int qrCodeLayout = com.velreren.video.iv.R.id.qrCodeLayout;
+    public static int qrExpiredLayout = com.velreren.video.iv.R.id.qrExpiredLayout;
+    public static int refreshLayout = com.velreren.video.iv.R.id.refreshLayout;
+    public static int tipsText = com.velreren.video.iv.R.id.tipsText;
+    public static int agreeItem = com.velreren.video.iv.R.id.agreeItem;
 }

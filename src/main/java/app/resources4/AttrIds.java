@@ -32,6 +32,10 @@ public final class AttrIds {
             2130970445, 2130970453, 2130970454, 2130970455, 2130970456, 2130970457, 2130970458, 2130970459, 2130970460,
             2130970461, 2130970462, 2130970463, 2130970465};
 
+    /**
+     * Positions in ATTR_IDS that CombinedTextView reads. The attrs in ATTR_IDS are numbered in the
+     * order of their names, so these names take the CODE_n positions in that same order.
+     */
     public static int TEXT_COLOR = 25;
     public static int TEXT_SIZE = 27;
     public static int TEXT_WEIGHT = 28;

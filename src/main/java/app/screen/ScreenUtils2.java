@@ -320,4 +320,64 @@ public class ScreenUtils2 {
     public static int getDisplayWidth(Context context) {
         return context == null ? 0 : getScreenWidth(context);
     }
+
+    /**
+     * isLandscape for the application context.
+     */
+    public static boolean isLandscape() {
+        return isLandscape(QyContext.getAppContext());
+    }
+
+    /**
+     * Same as isLandscape(context).
+     */
+    public static boolean isLandscapeScreen(Context context) {
+        return isLandscape(context);
+    }
+
+    /**
+     * Same as getResolution(context, separator).
+     */
+    public static String getScreenResolution(Context context, String separator) {
+        return getResolution(context, separator);
+    }
+
+    /**
+     * The screen density in dots per inch; 0 without a context.
+     */
+    public static int getScreenDpi(Context context) {
+        if (context == null) {
+            return 0;
+        }
+        return context.getResources().getDisplayMetrics().densityDpi;
+    }
+
+    /**
+     * The screen density as a scale of 160 dpi (1.0, 1.5, 2.0, ...); 1 without a context.
+     */
+    public static float getScreenScale(Context context) {
+        if (context == null) {
+            return 1f;
+        }
+        return context.getResources().getDisplayMetrics().density;
+    }
+
+    /**
+     * True unless the screen layout is large or extra large.
+     */
+    public static boolean isPhone(Context context) {
+        return context != null && !isLargeScreen(context);
+    }
+
+    /**
+     * True when the screen is more than twice as wide as it is high, as car screens often are.
+     */
+    public static boolean isWideScreen(Context context) {
+        if (context == null) {
+            return false;
+        }
+        int width = getScreenWidth(context);
+        int height = getScreenHeight(context);
+        return height > 0 && width > 2 * height;
+    }
 }

@@ -185,14 +185,14 @@ public class SearchFragment extends CachedViewFragment implements SearchPage {
         inflateSearchLayout(inflater, root.findViewById(IdRes.searchBarContainer));
         initSearchEditText2(root);
         initBackButton(root);
-        List<Fragment> fragments = getChildFragmentManager().y0();
+        List<Fragment> fragments = getChildFragmentManager().getFragments();
         // A transaction is opened only when the child manager already holds fragments.
         if (fragments.size() > 0) {
-            FragmentTransaction transaction = getChildFragmentManager().p();
+            FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
             for (Fragment fragment : fragments) {
-                transaction.m(fragment);
+                transaction.detach(fragment);
             }
-            transaction.l();
+            transaction.commitNow();
         }
         // Out flag, set only when a search was posted; otherwise the default paging is shown now.
         // A search_word without do_search still gets the default paging.
@@ -256,19 +256,19 @@ public class SearchFragment extends CachedViewFragment implements SearchPage {
      */
     private void switchFragment(int paging, Fragment cur, Fragment f) {
         FragmentManager fm = getChildFragmentManager();
-        FragmentTransaction tx = fm.p();
+        FragmentTransaction tx = fm.beginTransaction();
 
         if (f.isDetached()) {
-            tx.h(f);
+            tx.attach(f);
         } else if (!f.isAdded()) {
-            tx.c(IdRes.pagingContainer, f, pagingTag(paging));
+            tx.add(IdRes.pagingContainer, f, pagingTag(paging));
         }
-        tx.j();
+        tx.commit();
 
         if (cur != null) {
-            tx = fm.p();
-            tx.m(cur);
-            tx.j();
+            tx = fm.beginTransaction();
+            tx.detach(cur);
+            tx.commit();
         }
     }
 
@@ -292,7 +292,7 @@ public class SearchFragment extends CachedViewFragment implements SearchPage {
             return null;
         }
         FragmentManager fm = getChildFragmentManager();
-        Fragment current = fm.k0(pagingTag(currentPaging));
+        Fragment current = fm.findFragmentByTag(pagingTag(currentPaging));
         if (currentPaging == paging) {
             if (current instanceof SearchNavigator) {
                 return (SearchNavigator) current;
@@ -304,7 +304,7 @@ public class SearchFragment extends CachedViewFragment implements SearchPage {
             }
             return null;
         }
-        Fragment pagingFragment = fm.k0(pagingTag(paging));
+        Fragment pagingFragment = fm.findFragmentByTag(pagingTag(paging));
         if (pagingFragment == null) {
             pagingFragment = createPagingFragment(paging);
         }
@@ -596,7 +596,7 @@ public class SearchFragment extends CachedViewFragment implements SearchPage {
         if (resultPage instanceof SearchEvents) {
             ((SearchEvents) resultPage).onQueryChanged(keywords, source);
         }
-        Fragment suggestPaging = getChildFragmentManager().k0(pagingTag(2));
+        Fragment suggestPaging = getChildFragmentManager().findFragmentByTag(pagingTag(2));
         if (suggestPaging instanceof SearchNavigator) {
             ((SearchNavigator) suggestPaging).openPage(keywords);
         }
@@ -734,7 +734,7 @@ public class SearchFragment extends CachedViewFragment implements SearchPage {
     @Override
     public void showMessage(String msg, int type) {
         if (type == 1 && isAdded()) {
-            Fragment suggestPaging = getChildFragmentManager().k0(pagingTag(2));
+            Fragment suggestPaging = getChildFragmentManager().findFragmentByTag(pagingTag(2));
             if (suggestPaging instanceof SearchNavigator) {
                 ((SearchNavigator) suggestPaging).setTitle(msg);
             }

@@ -123,7 +123,7 @@ open class ShortVideoItemFragment : ContentFragment(), View.OnClickListener, IWa
                 seekBar.secondaryProgress = 0
                 val player = ShortVideoItemFragment.getPlayer()
                 if (player != null) {
-                    player.seekTo(seekBar.progress)
+                    player.seekTo(seekBar.progress.toLong())
                     if (player.isPaused()) {
                         player.resume()
                         val autoHideHandler = autoHideHandler
@@ -969,12 +969,12 @@ open class ShortVideoItemFragment : ContentFragment(), View.OnClickListener, IWa
         try {
             Log.i(TAG, "updateBtnEnable() mCurrentPos $currentPos size $size")
             mRootView?.findViewById<ImageView>(ViewIds.previous_button)?.setImageDrawable(
-                PlayerResources.getDrawableByName(
+                PlayerResources.getDrawableByNameDefault(
                     if (currentPos == 0) "iv_player_control_previous_disable" else "iv_player_control_previous"
                 )
             )
             mRootView?.findViewById<ImageView>(ViewIds.next_button)?.setImageDrawable(
-                PlayerResources.getDrawableByName(
+                PlayerResources.getDrawableByNameDefault(
                     if (currentPos == size - 1) "iv_player_control_next_disable" else "iv_player_control_next"
                 )
             )
@@ -990,7 +990,7 @@ open class ShortVideoItemFragment : ContentFragment(), View.OnClickListener, IWa
     private fun applySeekBarDrawable(fullscreen: Boolean, seekBar: SeekBar) {
         Log.i(TAG, "setSeekBarDrawable $fullscreen")
         val seekbarParams = seekBar.layoutParams
-        seekbarParams.height = DensityUtils.dip2px(getContext(), if (fullscreen) 35 else 30)
+        seekbarParams.height = DensityUtils.dip2px(getContext(), if (fullscreen) 35f else 30f)
         val seekThumb: Drawable? =
             getContext()?.resources
                 ?.getDrawable(if (fullscreen) DrawableRes.seek_thumb_large else DrawableRes.seek_thumb_normal)
@@ -1006,7 +1006,7 @@ open class ShortVideoItemFragment : ContentFragment(), View.OnClickListener, IWa
     fun resetSeekState() {
         val player = sharedPlayer
         if (player != null) {
-            player.seekTo(targetProgress)
+            player.seekTo(targetProgress.toLong())
             if (player.isPaused()) {
                 player.resume()
             }

@@ -54,4 +54,19 @@ object IvDeviceFeatureHelper {
     fun isButtonBiasRequired(): Boolean = false
     fun isAnimationDisabled(): Boolean = false
     fun hasCustomBackground(): Boolean = false
+
+    /** Login variants of vendor builds; none applies to this build, so every login tab shows. */
+    fun isWechatUnsupported(): Boolean = false
+    fun isWechatBlocked(): Boolean = false
+    fun isWechatHidden(): Boolean = false
+    fun isWechatUnavailable(): Boolean = false
+    fun isSocialLoginDisabled(): Boolean = false
+    fun isThirdPartyLoginDisabled(): Boolean = false
+    fun isSmsLoginUnsupported(): Boolean = false
+    fun isPhoneLoginDisabled(): Boolean = false
+
+    /** Vendor restrictions on toasts and tips; none applies to this build. */
+    fun isRestricted(): Boolean = false
+    fun isSupportedBrand(): Boolean = false
+    fun isLegacyBrand(): Boolean = false
 }

@@ -14,7 +14,7 @@ import com.iqiyi.video.qyplayersdk.view.masklayer.AbsPelraVoLayer;
 
 import res.LayoutIds;
 import res.StringIds;
-import util.ResIdLookup;
+import resource.ResIdLookup;
 import player.PlayerUtils;
 
 /**

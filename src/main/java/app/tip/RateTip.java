@@ -1,6 +1,6 @@
 package app.tip;
 
-import org.teldetix.video.mode.PlayerRate;
+import com.velreren.vertical.player.model.PlayerRate;
 
 /**
  * 清晰度切换提示

@@ -18,7 +18,7 @@ import com.iqiyi.videoview.ViewIds;
 import com.iqiyi.videoview.player.IVPassportWrapper;
 
 import org.teldetix.video.mode.PlayerGlobalStatus;
-import org.teldetix.video.mode.PlayerRate;
+import com.velreren.vertical.player.model.PlayerRate;
 import org.velreren.context.QyContext;
 
 /**

@@ -19,7 +19,7 @@ import player.bottomtips.TrialStatus;
 import app.startup.DeviceFeatures;
 import app.pingback.PingbackStatistics;
 import app.playerutil.PlayerResources;
-import reslookup.ResIdLookup;
+import resource.ResIdLookup;
 import stats.StatisticsKeys;
 import app.tip.VividChannelTip;
 import org.velreren.speaker.SpeakerLog;

@@ -2,12 +2,13 @@ package app.tracking;
 
 import android.text.TextUtils;
 
-import app.pingback.PingbackStatistics;
+import java.util.HashMap;
+import java.util.Map;
 
-import com.velreren.ivsdk.pingback.SpeakerPB2Statics;
+import pingback.PingbackSender;
 
 /**
- * Result codes of the login requests, sent as event pingbacks: one per response with the
+ * Result codes of the login requests, sent as click pingbacks: one per response with the
  * request's action name, the server code and its message.
  */
 public class LoginStatistics {
@@ -21,14 +22,11 @@ public class LoginStatistics {
     }
 
     public void recordResult(String code, String msg, String action) {
-        SpeakerPB2Statics statics = new SpeakerPB2Statics()
-                .rpage("passport")
-                .block("login_result")
-                .rseat(action == null ? "" : action)
-                .addParam("code", code == null ? "" : code);
+        Map<String, String> params = new HashMap<>();
+        params.put("code", code == null ? "" : code);
         if (!TextUtils.isEmpty(msg)) {
-            statics.addParam("msg", msg);
+            params.put("msg", msg);
         }
-        PingbackStatistics.sendEventPingback(statics, false);
+        PingbackSender.create("20", "passport", "login_result", action, params).send();
     }
 }

@@ -2,12 +2,13 @@ package app.tracking;
 
 import android.text.TextUtils;
 
-import app.pingback.PingbackStatistics;
+import java.util.HashMap;
+import java.util.Map;
 
-import com.velreren.ivsdk.pingback.SpeakerPB2Statics;
+import pingback.PingbackSender;
 
 /**
- * Event pingbacks of the account checks: the phone account check, the auth status check and
+ * Click pingbacks of the account checks: the phone account check, the auth status check and
  * the QR scan steps.
  */
 public class StatisticsTracker {
@@ -29,43 +30,70 @@ public class StatisticsTracker {
     }
 
     public static void trackFailure(String extra, String code, String msg) {
-        SpeakerPB2Statics statics = statics("check_account", "failure");
+        Event statics = statics("check_account", "failure");
         putIfSet(statics, "ext", extra);
         putIfSet(statics, "code", code);
         putIfSet(statics, "msg", msg);
-        PingbackStatistics.sendEventPingback(statics, false);
+        statics.send();
     }
 
     public static void trackAuthStatus(String reason, String token, String extra, String userId, int scene) {
-        SpeakerPB2Statics statics = statics("auth_status", reason);
+        Event statics = statics("auth_status", reason);
         putIfSet(statics, "ext", extra);
         putIfSet(statics, "uid", userId);
         statics.addParam("scene", String.valueOf(scene));
         statics.addParam("has_token", TextUtils.isEmpty(token) ? "0" : "1");
-        PingbackStatistics.sendEventPingback(statics, false);
+        statics.send();
     }
 
     public static void trackAuthResult(boolean passed, String reason, String token, String extra, long cost, int scene) {
-        SpeakerPB2Statics statics = statics("auth_result", passed ? "pass" : "fail");
+        Event statics = statics("auth_result", passed ? "pass" : "fail");
         putIfSet(statics, "reason", reason);
         putIfSet(statics, "ext", extra);
         statics.addParam("scene", String.valueOf(scene));
         statics.addParam("cost", String.valueOf(cost));
         statics.addParam("has_token", TextUtils.isEmpty(token) ? "0" : "1");
-        PingbackStatistics.sendEventPingback(statics, false);
+        statics.send();
     }
 
     private static void send(String block, String rseat, String key, String value) {
-        SpeakerPB2Statics statics = statics(block, rseat);
+        Event statics = statics(block, rseat);
         putIfSet(statics, key, value);
-        PingbackStatistics.sendEventPingback(statics, false);
+        statics.send();
     }
 
-    private static SpeakerPB2Statics statics(String block, String rseat) {
-        return new SpeakerPB2Statics().rpage(RPAGE).block(block).rseat(rseat == null ? "" : rseat);
+    private static Event statics(String block, String rseat) {
+        return new Event(RPAGE, block, rseat);
     }
 
-    private static void putIfSet(SpeakerPB2Statics statics, String key, String value) {
+    /**
+     * One click pingback (t 20) being put together.
+     */
+    private static final class Event {
+        private final String rpage;
+        private final String block;
+        private final String rseat;
+        private final Map<String, String> params = new HashMap<>();
+
+        Event(String rpage, String block, String rseat) {
+            this.rpage = rpage;
+            this.block = block;
+            this.rseat = rseat;
+        }
+
+        Event addParam(String key, String value) {
+            if (key != null) {
+                params.put(key, value == null ? "" : value);
+            }
+            return this;
+        }
+
+        void send() {
+            PingbackSender.create("20", rpage, block, rseat, params).send();
+        }
+    }
+
+    private static void putIfSet(Event statics, String key, String value) {
         if (!TextUtils.isEmpty(value)) {
             statics.addParam(key, value);
         }
@@ -87,31 +115,31 @@ public class StatisticsTracker {
      * request type and the server code.
      */
     public static void trackSms(String msgId, long startTime, long endTime, int type, String code) {
-        SpeakerPB2Statics statics = statics("sms_code", String.valueOf(type));
+        Event statics = statics("sms_code", String.valueOf(type));
         putIfSet(statics, "msg_id", msgId);
         putIfSet(statics, "code", code);
         statics.addParam("cost", String.valueOf(endTime - startTime));
-        PingbackStatistics.sendEventPingback(statics, false);
+        statics.send();
     }
 
     public static void trackLogout(boolean success, String logoutType, String userId, String extra, long cost, int scene) {
-        SpeakerPB2Statics statics = statics("logout", success ? "success" : "failure");
+        Event statics = statics("logout", success ? "success" : "failure");
         putIfSet(statics, "type", logoutType);
         putIfSet(statics, "uid", userId);
         putIfSet(statics, "ext", extra);
         statics.addParam("cost", String.valueOf(cost));
         statics.addParam("scene", String.valueOf(scene));
-        PingbackStatistics.sendEventPingback(statics, false);
+        statics.send();
     }
 
     /**
      * The result of an account request: server code, message and action name.
      */
     public static void reportEvent(String code, String msg, String action) {
-        SpeakerPB2Statics statics = statics("request", action);
+        Event statics = statics("request", action);
         putIfSet(statics, "code", code);
         putIfSet(statics, "msg", msg);
-        PingbackStatistics.sendEventPingback(statics, false);
+        statics.send();
     }
 
     public static void reportSource(String source) {
@@ -122,32 +150,29 @@ public class StatisticsTracker {
      * The device type of the logged-in user changed; passed tells whether the session was kept.
      */
     public static void reportDeviceChange(boolean passed, String reason, String userId, String extra, long cost, int scene) {
-        SpeakerPB2Statics statics = statics("device_change", passed ? "pass" : "fail");
+        Event statics = statics("device_change", passed ? "pass" : "fail");
         putIfSet(statics, "reason", reason);
         putIfSet(statics, "uid", userId);
         putIfSet(statics, "ext", extra);
         statics.addParam("cost", String.valueOf(cost));
         statics.addParam("scene", String.valueOf(scene));
-        PingbackStatistics.sendEventPingback(statics, false);
+        statics.send();
     }
 
     public static void reportError(String extra, String code) {
-        SpeakerPB2Statics statics = statics("auth_error", code);
+        Event statics = statics("auth_error", code);
         putIfSet(statics, "ext", extra);
-        PingbackStatistics.sendEventPingback(statics, false);
+        statics.send();
     }
 
     /**
      * A login page was shown.
      */
     public static void track(String page) {
-        PingbackStatistics.sendPagePingback(new SpeakerPB2Statics().rpage(page == null ? RPAGE : page));
+        PingbackSender.create("22", page == null ? RPAGE : page, null, null, null).send();
     }
 
     public static void click(String page, String rseat) {
-        SpeakerPB2Statics statics = new SpeakerPB2Statics()
-                .rpage(page == null ? RPAGE : page)
-                .rseat(rseat == null ? "" : rseat);
-        PingbackStatistics.sendEventPingback(statics, false);
+        PingbackSender.create("20", page == null ? RPAGE : page, null, rseat, null).send();
     }
 }

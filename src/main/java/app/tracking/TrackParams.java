@@ -80,6 +80,13 @@ public class TrackParams {
     }
 
     /**
+     * Same as getTracker.
+     */
+    public Tracker tracker() {
+        return getTracker();
+    }
+
+    /**
      * Hands views to TrackReporter with one TrackParams.
      */
     public static class Tracker {
@@ -101,6 +108,13 @@ public class TrackParams {
          */
         public void bind(View view) {
             TrackReporter.reportView(view, params);
+        }
+
+        /**
+         * Same as bind.
+         */
+        public void bindView(View view) {
+            bind(view);
         }
     }
 

@@ -34,7 +34,7 @@ import app.login.LoginInfo;
 import app.passport3.LoginListener;
 import app.passport3.UserProfileInfo;
 import app.stat.ApiMonitor;
-import app.stat.CookieSync;
+import web.cookie.CookieSync;
 import app.stat.ResponseRecorder;
 import app.tracking.StatisticsTracker;
 import app.theme2.AppConfig2;

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.iqiyi.video.qyplayersdk.player.data.model.AudioTrackInfo;
 import com.iqiyi.video.qyplayersdk.util.AudioTrackUtils;
 
-import org.teldetix.video.mode.PlayerRate;
+import com.velreren.vertical.player.model.PlayerRate;
 import org.velreren.context.QyContext;
 
 import app.res8.CommonIds;

@@ -9,7 +9,7 @@ import com.iqiyi.video.qyplayersdk.vplay.VPlayParam;
 import app.log4.PlayerLog;
 import app.network2.NetworkUtils2;
 
-import player.control3.PlayerCallback;
+import com.iqiyi.video.qyplayersdk.core.PlayerCallback;
 
 import org.teldetix.video.playernetwork.httpmanageradapter.PlayerRequestManager;
 

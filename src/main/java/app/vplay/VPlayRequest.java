@@ -19,7 +19,7 @@ import org.velreren.context.QyContext;
 import org.velreren.context.utils.CommonParams;
 import org.velreren.context.utils.PlatformUtil;
 
-import player.control3.PlayerCallback;
+import com.iqiyi.video.qyplayersdk.core.PlayerCallback;
 import player.state.PlayerSession;
 import playerapi.PlayerHeaderRequest;
 

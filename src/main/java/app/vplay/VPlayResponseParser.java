@@ -18,7 +18,7 @@ import java.util.List;
 import app.log4.PlayerLog;
 
 import org.teldetix.video.mode.PlayerGlobalStatus;
-import org.teldetix.video.mode.PlayerRate;
+import com.velreren.vertical.player.model.PlayerRate;
 import org.teldetix.video.playernetwork.response.BaseResponseAdapter;
 import org.json.JSONArray;
 import org.json.JSONException;

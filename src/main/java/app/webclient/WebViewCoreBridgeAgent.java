@@ -142,7 +142,7 @@ import app.error.ErrorReporter;
 import openapp.OpenAppHelper;
 import app.download.bridge.AppInstallChecker;
 import crypto.Encryptor;
-import crypto.FileHashUtil;
+import app.hash.FileHashUtil;
 import appstate.AppStateUtils;
 
 public class WebViewCoreBridgeAgent{

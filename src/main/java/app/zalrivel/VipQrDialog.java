@@ -34,8 +34,8 @@ import app.startup.DpUtil;
 import org.velreren.basecard.common.utils.StringUtils2;
 import app.util5.DisplayUtils;
 
-import com.bumptech.glide.c_2;
-import com.bumptech.glide.load.resource.bitmap.w_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.iqiyi.pay.qrcode.controller.QRCodeImageGenerator;
 import com.iqiyi.pay.qrcode.zalrivel.model.PayOption;
 import com.iqiyi.pay.qrcode.zalrivel.model.GoodsItem;
@@ -216,7 +216,7 @@ public class VipQrDialog extends Dialog  implements View.OnClickListener {
             icon.setScaleType(ImageView.ScaleType.CENTER_CROP);
             // With no URL, the 38dp icon slot stays blank, so the names stay aligned.
             if (!TextUtils.isEmpty(goods.iconUrl)) {
-                c_2.t(context).k(goods.iconUrl).d().z0(icon);
+                Glide.with(context).load(goods.iconUrl).centerCrop().into(icon);
             }
 
             TextView name = new TextView(context);
@@ -246,9 +246,9 @@ public class VipQrDialog extends Dialog  implements View.OnClickListener {
                 DpUtil.dp2px(132),
                 false
         );
-        c_2.t(context).h(bmp)
-                .j0(new w_2(DensityUtils.dpToPx(10.0f)))
-                .z0(qrCodeView);
+        Glide.with(context).load(bmp)
+                .transform(new RoundedCorners(DensityUtils.dpToPx(10.0f)))
+                .into(qrCodeView);
         qrCodeView.setImageBitmap(bmp);
     }
 

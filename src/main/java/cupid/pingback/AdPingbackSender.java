@@ -2,7 +2,7 @@ package cupid.pingback;
 
 import android.os.Looper;
 
-import debug.ErrorReporter;
+import app.error.ErrorReporter;
 
 import app.log4.PlayerLog;
 

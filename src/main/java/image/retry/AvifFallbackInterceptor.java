@@ -1,9 +1,9 @@
 package image.retry;
 
-import com.facebook.imagepipeline.pingback.FrescoPingbackManager;
+import image.pingback.FrescoPingbackManager;
 
-import network.NetRequest;
-import network.NetInterceptor;
+import netclient.NetRequest;
+import netclient.NetInterceptor;
 
 import java.io.InputStream;
 import java.util.HashMap;
@@ -11,7 +11,7 @@ import java.util.Map;
 
 import okhttp3.HttpUrl;
 
-import org.velreren.basecore.imageloader.AppLogger;
+import app.logging.Logger2;
 import org.velreren.net.Response;
 
 /**
@@ -50,7 +50,7 @@ public class AvifFallbackInterceptor implements NetInterceptor {
         // response.
         Response<InputStream> r = chain.proceed(chain.request());
         if (r != null) {
-            AppLogger.debug(TAG, "response code=", r.statusCode);
+            Logger2.debug(TAG, "response code=", r.statusCode);
         }
         try {
             NetRequest netReq = chain.request();
@@ -60,7 +60,7 @@ public class AvifFallbackInterceptor implements NetInterceptor {
             }
             String srcUrl = httpUrl.toString();
             if (r != null && !r.isSuccess() && r.statusCode == 400 && isAvifUrl(srcUrl)) {
-                AppLogger.debug(TAG, "response is 400 try new request");
+                Logger2.debug(TAG, "response is 400 try new request");
 
                 NetRequest.Builder newRequestBuilder = netReq.newBuilder();
                 String convertedUrl = this.convertToWebp(srcUrl);
@@ -68,7 +68,7 @@ public class AvifFallbackInterceptor implements NetInterceptor {
                 // returned rather than sending an identical request.
                 if (srcUrl.equals(convertedUrl)) return r;
 
-                AppLogger.debug(TAG, "new request url is ", convertedUrl);
+                Logger2.debug(TAG, "new request url is ", convertedUrl);
                 if (convertedUrl != null) {
                     newRequestBuilder.setUrl(HttpUrl.parse(convertedUrl));
                 }
@@ -90,14 +90,14 @@ public class AvifFallbackInterceptor implements NetInterceptor {
                     }
                 }
                 if (newR != null) {
-                    AppLogger.debug(TAG, "new request newResponse code=", newR.statusCode);
+                    Logger2.debug(TAG, "new request newResponse code=", newR.statusCode);
                 }
                 // The retry response is returned whether it succeeded or not, and it may be null.
                 return newR;
             }
         } catch (Throwable e) {
             // Any exception in the retry path is logged, and the original response is returned.
-            AppLogger.error(TAG, e);
+            Logger2.error(TAG, e);
         }
         return r;
     }

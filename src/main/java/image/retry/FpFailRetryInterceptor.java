@@ -2,17 +2,17 @@ package image.retry;
 
 import android.text.TextUtils;
 
-import com.facebook.imagepipeline.pingback.FrescoPingbackManager;
+import image.pingback.FrescoPingbackManager;
 
-import network.NetRequest;
-import network.NetInterceptor;
+import netclient.NetRequest;
+import netclient.NetInterceptor;
 
 import java.util.HashMap;
 import java.util.Map;
 
 import okhttp3.HttpUrl;
 
-import org.velreren.basecore.imageloader.AppLogger;
+import app.logging.Logger2;
 import org.velreren.net.Response;
 
 /**
@@ -49,7 +49,7 @@ public class FpFailRetryInterceptor implements NetInterceptor {
     public Response intercept(Chain chain) {
         Response r = chain.proceed(chain.request());
         if (r != null) {
-            AppLogger.debug(TAG, "response code=", r.statusCode);
+            Logger2.debug(TAG, "response code=", r.statusCode);
         }
         try {
             if (r != null && !r.isSuccess()) {
@@ -64,7 +64,7 @@ public class FpFailRetryInterceptor implements NetInterceptor {
                     return r;
                 }
                 String runUrl = toPicHost(url);
-                AppLogger.debug(TAG, "fp response is fail，back to originUrl:" + runUrl);
+                Logger2.debug(TAG, "fp response is fail，back to originUrl:" + runUrl);
                 if (runUrl != null) {
                     bu.setUrl(HttpUrl.parse(runUrl));
                 }
@@ -83,12 +83,12 @@ public class FpFailRetryInterceptor implements NetInterceptor {
                         }
                         holder.put("isHostAggregate", "1");
                     }
-                    AppLogger.debug(TAG, "new request newResponse code=", newR.statusCode);
+                    Logger2.debug(TAG, "new request newResponse code=", newR.statusCode);
                     return newR;
                 }
             }
         } catch (Throwable e) {
-            AppLogger.error(TAG, e);
+            Logger2.error(TAG, e);
         }
         return r;
     }

@@ -2,10 +2,10 @@ package image.retry;
 
 import android.text.TextUtils;
 
-import com.facebook.imagepipeline.pingback.FrescoPingbackManager;
+import image.pingback.FrescoPingbackManager;
 
-import network.NetRequest;
-import network.NetInterceptor;
+import netclient.NetRequest;
+import netclient.NetInterceptor;
 
 import java.io.InputStream;
 import java.util.HashMap;
@@ -13,7 +13,7 @@ import java.util.Map;
 
 import okhttp3.HttpUrl;
 
-import org.velreren.basecore.imageloader.AppLogger;
+import app.logging.Logger2;
 import org.velreren.net.Response;
 
 /**
@@ -110,7 +110,7 @@ public class HeicFpFallbackInterceptor implements NetInterceptor {
                     }
                 }
             } catch (Throwable e) {
-                AppLogger.error(TAG, e);
+                Logger2.error(TAG, e);
             }
         }
         // A failed rewritten request is followed by a second request with the original URL.

@@ -2,10 +2,10 @@ package image.retry;
 
 import android.text.TextUtils;
 
-import com.facebook.imagepipeline.pingback.FrescoPingbackManager;
+import image.pingback.FrescoPingbackManager;
 
-import network.NetRequest;
-import network.NetInterceptor;
+import netclient.NetRequest;
+import netclient.NetInterceptor;
 
 import java.io.InputStream;
 import java.util.HashMap;
@@ -15,7 +15,7 @@ import java.util.regex.Pattern;
 
 import okhttp3.HttpUrl;
 
-import org.velreren.basecore.imageloader.AppLogger;
+import app.logging.Logger2;
 import org.velreren.net.Response;
 
 /**
@@ -44,11 +44,11 @@ public class NotFoundRetryInterceptor implements NetInterceptor {
     public Response<InputStream> intercept(Chain chain) {
         Response<InputStream> r = chain.proceed(chain.request());
         if (r != null) {
-            AppLogger.debug(TAG, "response code=", r.statusCode);
+            Logger2.debug(TAG, "response code=", r.statusCode);
         }
         try {
             if (r != null && !r.isSuccess() && r.statusCode == 404) {
-                AppLogger.debug(TAG, "response is 404 try new request");
+                Logger2.debug(TAG, "response is 404 try new request");
 
                 NetRequest.Builder newRequestBuilder = chain.request().newBuilder();
                 // Both stay "" when the builder has no URL. In that case the request is sent again
@@ -62,7 +62,7 @@ public class NotFoundRetryInterceptor implements NetInterceptor {
                     // kept.
                     if (srcUrl.equals(newUrl)) return r;
 
-                    AppLogger.debug(TAG, "new request url is ", newUrl);
+                    Logger2.debug(TAG, "new request url is ", newUrl);
                     if (newUrl != null) {
                         newRequestBuilder.setUrl(HttpUrl.parse(newUrl));
                     }
@@ -83,14 +83,14 @@ public class NotFoundRetryInterceptor implements NetInterceptor {
                     }
                 }
                 if (newR != null) {
-                    AppLogger.debug(TAG, "new request newResponse code=", newR.statusCode);
+                    Logger2.debug(TAG, "new request newResponse code=", newR.statusCode);
                 }
                 // The retry response is returned even when it failed or is null.
                 return newR;
             }
         } catch (Throwable e) {
             // Exceptions are logged, and the first response is returned.
-            AppLogger.error(TAG, e);
+            Logger2.error(TAG, e);
         }
         return r;
     }

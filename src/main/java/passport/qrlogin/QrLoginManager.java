@@ -20,7 +20,6 @@ import app.account.PassportUtils;
 import app.core.compat.LoginQrCallbackProxy;
 
 import passport.callback.LoginListener;
-import app.listener.LoginCallback;
 
 import app.account3.JsonUtil;
 
@@ -108,7 +107,7 @@ public class QrLoginManager {
      * status response and reports the outcome. A null listener gets nothing.
      */
     static void checkQrStatus(final String token, final LoginListener<String> listener) {
-        LoginManager.getInstance().refreshSession(token, new LoginCallback() {
+        LoginManager.getInstance().refreshSession(token, new app.listener.LoginCallback() {
             @Override
             public void onFail(String code, String message) {
                 if (listener != null) {

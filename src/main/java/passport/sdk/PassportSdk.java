@@ -13,7 +13,7 @@ import androidx.core.content.ContextCompat;
 
 import app.passport3.LegacyUserInfo;
 import app.passport3.LoginListener;
-import api.PassportConfig;
+import app.passport3.PassportConfig;
 import app.passport3.PassportManager;
 import app.passport3.PreloadManager;
 import app.passport3.UiApi;
@@ -22,7 +22,7 @@ import app.passport3.UserProfileInfo;
 import app.account3.AuthCallback;
 import app.account3.AuthChecker;
 
-import callback.LoginCallback;
+import app.listener.LoginCallback;
 
 import com.iqiyi.passportsdk.PassportState;
 import com.iqiyi.passportsdk.SdkUserTracker;
@@ -207,7 +207,7 @@ public class PassportSdk {
         PassportSdk.appContext = AppContextHolder.getContext();
         if (isMainProcess) {
             ServiceLocator locator = ServiceLocator.getInstance();
-            locator.setApi(config.api);
+            locator.setApi(config.callback);
             locator.setProvider(new DefaultProvider());
             locator.setManager(config.manager);
             locator.setLegacyInfo(config.legacyInfo);
@@ -233,7 +233,7 @@ public class PassportSdk {
 
             // Falls back to an empty AppConfig2 so that CacheManager always receives a non-null
             // config.
-            AppConfig2 appConfig = PassportSdk.getAccountApi().getPassportLogic().getAppConfig();
+            AppConfig2 appConfig = PassportSdk.getAccountApi().getPassportLogic().getAccountHelper();
             if (appConfig != null) {
                 CacheManager.getInstance().setConfig(appConfig);
             } else {
@@ -251,7 +251,7 @@ public class PassportSdk {
     }
 
     public static void requestUserInfo(String url, LoginCallback callback) {
-        LoginManager.getInstance().requestUserInfo(true, url, false, "", callback);
+        LoginManager.getInstance().fetchUserInfoQuiet(true, url, false, "", callback);
     }
 
     public static void sendRequest(String url, LoginCallback callback) {
@@ -279,7 +279,7 @@ public class PassportSdk {
     }
 
     public static void logoutWithStatus(boolean fromClient, UserInfo.USER_STATUS type, int id) {
-        LoginManager.getInstance().logout(fromClient, type, id);
+        LoginManager.getInstance().logout3(fromClient, type, id);
     }
 
     public static void logoutWithOptions(boolean fromClient, boolean notifyUser, final int id) {
@@ -300,8 +300,8 @@ public class PassportSdk {
                 // 4 = Context.RECEIVER_NOT_EXPORTED
                 getAppContext().registerReceiver(logoutReceiver, new IntentFilter("com.velreren.video.pec_message"), 4);
             } else {
-                ContextCompat.registerReceiver(getAppContext(), logoutReceiver,
-                        new IntentFilter("com.velreren.video.pec_message"), ContextCompat.RECEIVER_NOT_EXPORTED);
+                getAppContext().registerReceiver(logoutReceiver,
+                        new IntentFilter("com.velreren.video.pec_message"));
             }
         } catch (Exception e) {
             ErrorLogger.logError("PB--->", e);

@@ -80,4 +80,33 @@ public class PayBaseInfoUtils {
 		PayBaseInfoContext.getInstance().getBaseInfo();
 		AppLog.log("PayBaseInfoUtils", "toWebview failed");
 	}
+
+	/**
+	 * The device id (qiyi id) pay requests carry as qyid.
+	 */
+	public static String getDeviceId() {
+		PayBaseInfoContext.getInstance().getBaseInfo();
+		String id = org.velreren.context.QyContext.getQiyiId();
+		return id == null ? "" : id;
+	}
+
+	/**
+	 * The mobile operator code (MCC+MNC) of the SIM, or "" when there is none or it cannot be
+	 * read.
+	 */
+	public static String getPhoneOperator() {
+		PayBaseInfoContext.getInstance().getBaseInfo();
+		Context context = org.velreren.context.QyContext.getAppContext();
+		if (context == null) {
+			return "";
+		}
+		try {
+			android.telephony.TelephonyManager tm = (android.telephony.TelephonyManager)
+					context.getSystemService(Context.TELEPHONY_SERVICE);
+			String operator = tm == null ? null : tm.getSimOperator();
+			return operator == null ? "" : operator;
+		} catch (RuntimeException e) {
+			return "";
+		}
+	}
 }

@@ -107,6 +107,14 @@ public class PlayerModelAdapter implements PlayerDataSource {
 		return false;
 	}
 
+	/**
+	 * True when the model's current state is the stopped one.
+	 */
+	@Override
+	public boolean isStopped() {
+		return playerModel.getCurrentState() != null && playerModel.getCurrentState().isOnStopped();
+	}
+
 	@Override
 	public IDeviceInfoAdapter getDeviceInfoAdapter() {
 		return null;

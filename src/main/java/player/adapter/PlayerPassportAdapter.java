@@ -21,7 +21,7 @@ import app.error.ErrorReporter;
 import app.screen.PopWrapLauncher;
 import app.modules.ModuleApis;
 import app.log4.PlayerLog;
-import screen.ScreenUtils2;
+import app.screen.ScreenUtils2;
 
 /**
  *

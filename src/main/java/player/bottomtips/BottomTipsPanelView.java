@@ -23,7 +23,7 @@ import com.galrivan.iv.ivbase.util.DisplayUtils;
 
 import app.util5.CashierUtils;
 import common.ScreenState;
-import debug.Logger2;
+import app.logging.Logger2;
 import app.playerutil.PlayerContextUtils;
 import app.startup.DeviceFeatures;
 import app.tip.Tip;

@@ -23,7 +23,7 @@ import org.velreren.android.corejar.model.lannonia.LannoNiaInfo;
 import org.velreren.basecore.utils.SharedPreferencesFactory;
 import org.velreren.context.QyContext;
 
-import debug.Logger2;
+import app.logging.Logger2;
 
 /**
  * Holds one BottomTipsPanelView from createComponent and forwards each call to every component in

@@ -11,6 +11,10 @@ import com.iqiyi.videoview.player.IActivityLifeCycle;
 public interface ControlPresenter extends IActivityLifeCycle {
     boolean isShowing();
 
+    /** The user long-pressed the picture; nothing happens unless a presenter shows a hint. */
+    default void onLongPress() {
+    }
+
     void updateAlbumAndNextBtn();
 
     void updatePanel();

@@ -36,7 +36,7 @@ import app.network2.NetworkUtils2;
 import pingback.PingbackSender;
 import player.PlayerContext;
 import app.error.ErrorReporter;
-import screen.ScreenUtils2;
+import app.screen.ScreenUtils2;
 
 public class CupidAdTool {
     private static boolean iqidLoaded;
@@ -235,6 +235,13 @@ public class CupidAdTool {
         long blocks = statFs.getAvailableBlocks();
         // For example, 4096-byte blocks times 262,144 available blocks gives 1,073,741,824 bytes.
         return blockSize * blocks;
+    }
+
+    /**
+     * The network changed: the ad engine gets the new network type and location.
+     */
+    public static void notifyNetworkChanged(Context context) {
+        setNetworkAndLocation(context);
     }
 
     /**

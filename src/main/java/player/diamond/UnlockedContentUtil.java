@@ -19,7 +19,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 import org.velreren.context.QyContext;
 
-import log.Logger2;
+import app.logging.Logger2;
 
 /**
  * Each itemKey holds a JSON array of {"uid_aid", "is_shown"} objects in the "qy_media_player_sp"

@@ -41,7 +41,7 @@ import res.DrawableIds;
 import res.StringIds;
 import res.AnimIds;
 
-import screen.ScreenUtils2;
+import app.screen.ScreenUtils2;
 import screen.DensityUtils;
 import theme.ThemeHelper;
 import util.ColorUtils;

@@ -182,6 +182,17 @@ public class PlayerMediaSessionCallback implements PlayerController.PlaybackCont
     }
 
     /**
+     * The value is the play size (screen scale type) and goes to changePlaySize.
+     */
+    @Override
+    public void setScale(int scale) {
+        IVideoPlayerModel videoPlayerModel = videoView == null ? null : videoView.getVideoPlayerModel();
+        if (videoPlayerModel != null) {
+            videoPlayerModel.changePlaySize(scale);
+        }
+    }
+
+    /**
      * The value goes to changePlaybackSpeed.
      */
     @Override

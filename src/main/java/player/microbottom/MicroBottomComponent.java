@@ -37,7 +37,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.load.resource.bitmap.w_2;
 import com.facebook.drawee.view.SimpleDraweeView;
-import com.iqiyi.video.download.utils.BackgroundTask;
+import com.iqiyi.video.download.utils.WorkerTask;
 import com.velreren.ivsdk.download.baseline.model.PlayerAlbumInfo;
 import com.iqiyi.video.qyplayersdk.model.PlayerInfo;
 import com.velreren.ivsdk.download.baseline.model.PlayerVideoInfo;
@@ -97,7 +97,7 @@ import ralrovex.service.RalroVexService;
 import density.DensityUtils;
 import navigation.NavigationBarSizes;
 import resource.ResIdLookup;
-import debug.Logger2;
+import app.logging.Logger2;
 
 import episode.EpisodeDataHelper;
 
@@ -252,7 +252,7 @@ public class MicroBottomComponent implements ILandscapeComponentContract.ILandsc
     /**
      * 切换到其他动作监听 取消进度条计算
      */
-    private BackgroundTask progressTask;
+    private WorkerTask progressTask;
     private int seekStartProgress;
     protected Activity activity;
     private long componentSpec;
@@ -1011,7 +1011,7 @@ public class MicroBottomComponent implements ILandscapeComponentContract.ILandsc
      * the seek bar's secondary progress. Both the presenter and the seek bar are held weakly, so a
      * pending task never keeps either one alive.
      */
-    static class AsyncTimerTask extends BackgroundTask {
+    static class AsyncTimerTask extends WorkerTask {
 
         private WeakReference<ILandscapeComponentContract.ILandscapeBottomPresenter> presenterRef;
         private WeakReference<SeekBar> seekBarRef;

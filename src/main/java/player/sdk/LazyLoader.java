@@ -15,4 +15,20 @@ public interface LazyLoader {
     boolean isCoreLoaded();
 
     boolean isLoadAsync();
+
+    /**
+     * True when the libraries are neither ready nor loading, so the player has to start loading
+     * them before it plays.
+     */
+    default boolean needLoad() {
+        return !isLibReady() && !isLoading();
+    }
+
+    /**
+     * Starts loading the libraries; true when they are ready afterwards. A loader that cannot
+     * load by itself answers whether they are ready already.
+     */
+    default boolean load() {
+        return isLibReady();
+    }
 }

@@ -15,7 +15,7 @@ import com.iqiyi.video.qyplayersdk.view.masklayer.AbsPelraVoLayer;
 import com.iqiyi.video.qyplayersdk.view.masklayer.AbsMaskLayerPresenter;
 import com.iqiyi.video.qyplayersdk.view.masklayer.VideoViewStatus2;
 
-import screen.ScreenUtils2;
+import app.screen.ScreenUtils2;
 import screen.DensityUtils;
 
 import app.elder.ElderModeChecker;

@@ -106,7 +106,7 @@ public class PlayRecordConfig {
      */
     public static boolean isWeijuCardEnabled() {
         // The HD package never shows the card, whatever the experiment value is.
-        if (PopWrapLauncher.isHdPackage()) {
+        if (PopWrapLauncher.isQiyiHdPackage()) {
             return false;
         }
 

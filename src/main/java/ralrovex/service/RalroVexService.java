@@ -34,4 +34,13 @@ public class RalroVexService extends CarApi {
     protected String fetchVehicleType() {
         return super.getModel();
     }
+
+    /**
+     * Reads the vehicle type and VIN again; reading the type also stores it in AppConfig2, so the
+     * pingback model parameter is current.
+     */
+    public void refresh() {
+        getVehicleType();
+        getVin();
+    }
 }

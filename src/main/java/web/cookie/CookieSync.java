@@ -17,7 +17,7 @@ public class CookieSync {
      */
     public static void syncCookies(final Context context) {
         if (!WebSwitchHelper.isTvCookieMigrated(context)) {
-            WebSwitchHelper.setTvCookieMigrated(context);
+            WebSwitchHelper.markTvCookieMigrated(context);
             applyCookies(context);
         }
     }

@@ -114,19 +114,19 @@ public class WebSwitchHelper {
     private static String optWebviewSwitch(String subKey) {
         // The result is discarded. The call only makes sure the singleton exists.
         SingletonProvider.getInstance().getDefaultConfig();
-        String value = SwitchCenter.getInstance().getSwitchValue("m_qiyi_webview", subKey);
+        String value = SwitchCenter.getSwitchQuery().getValue("m_qiyi_webview", subKey);
         Logger2.log("WebFusionSwitchHelper", "optValueForSwitchKey : subKey=" + subKey + " ,value=" + value);
         return value;
     }
 
     private static String optCommonResource(String subKey) {
-        String value = SwitchCenter.getInstance().getSwitchValue("common_resource", subKey);
+        String value = SwitchCenter.getSwitchQuery().getValue("common_resource", subKey);
         Logger2.log("WebFusionSwitchHelper", "optValueFromCommonResource : subKey=" + subKey + " ,value=" + value);
         return value;
     }
 
     private static String optWebviewValue(String subKey) {
-        String value = SwitchCenter.getInstance().getSwitchValue("webview", subKey);
+        String value = SwitchCenter.getSwitchQuery().getValue("webview", subKey);
         Logger2.log("WebFusionSwitchHelper", "optValueFromWebview : subKey=" + subKey + " ,value=" + value);
         return value;
     }

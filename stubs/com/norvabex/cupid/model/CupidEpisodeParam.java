@@ -41,6 +41,12 @@ public class CupidEpisodeParam {
         this.lastVideoVVId = lastVideoVVId;
     }
 
+    private int playAction;
+
+    public void setPlayAction(int playAction) {
+        this.playAction = playAction;
+    }
+
     public void setVVFromType(int fromType) {
         this.vvFromType = fromType;
     }

@@ -7,5 +7,5 @@ package com.norvabex.player.mctoplayer;
 public class MctoPlayerUserInfo {
     public String passport_cookie = "";
     public String passport_id = "";
-    public int user_type;
+    public String user_type = "";
 }

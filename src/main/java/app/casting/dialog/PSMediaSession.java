@@ -49,7 +49,7 @@ import player2.BasePlayerController;
 import player2.PlayerController;
 
 import org.teldetix.video.mode.BitRateConstants;
-import org.teldetix.video.mode.PlayerRate;
+import com.velreren.vertical.player.model.PlayerRate;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;

@@ -2,7 +2,7 @@ package app.core.compat;
 
 import java.util.List;
 
-import org.teldetix.video.mode.PlayerRate;
+import com.velreren.vertical.player.model.PlayerRate;
 
 import app.util5.RateNameUtils;
 

@@ -5,6 +5,6 @@ import app.danmaku.render.DanmakuList;
 /**
  * Declares no members of its own beyond DanmakuList.
  */
-public class EmptyDanmakuStub implements DanmakuList {
+public class EmptyDanmakuStub extends DanmakuList {
 
 }

@@ -7,7 +7,7 @@ import app.json.LoginConfig
 import org.velreren.basecard.common.utils.StringUtils2
 import com.iqiyi.pay.qrcode.controller.QRCodeUrlBuilder
 import app.logging.Logger2
-import login.LoginListener
+import passport.callback.LoginListener
 import org.velreren.net.callback.IHttpCallback
 import org.velreren.net.exception.HttpException
 import org.velreren.speaker.SpeakerLog
@@ -32,7 +32,7 @@ class TicketPayController(context: Context?, handler: Handler?, qipuId: String) 
     private fun startGetLoginStateTask(token: String) {
         SpeakerLog.debug(TAG, "startGetLoginStateTask token: $token")
         QrLoginManager.requestLogin(token, object : LoginListener<String> {
-            override fun onError(code: String?, failMsg: String?) {
+            override fun onFailure(code: String?, failMsg: String?) {
                 SpeakerLog.debug(TAG, "startGetLoginStateTask code: $code failMsg: $failMsg")
                 // P01006 re-queries the same token every 2000 ms, with no retry count, until
                 // another code, an exception or success arrives.
@@ -58,7 +58,7 @@ class TicketPayController(context: Context?, handler: Handler?, qipuId: String) 
                 }
             }
 
-            override fun onException(e: Throwable?) {
+            override fun onError(e: Throwable?) {
                 QrLoginManager.cancelLogin()
                 val message = handler.obtainMessage(
                     15

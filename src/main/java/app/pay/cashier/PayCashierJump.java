@@ -15,7 +15,7 @@ import org.velreren.android.video.pay.configuration.PayConfiguration;
 import app.core.compat.ActivityStartHook;
 import app.toast.ToastUtils2;
 import app.logging.Logger2;
-import paycore.AppContextHolder;
+import app.account.AppContextHolder;
 import paycore.PayInitializer;
 import pay.info.PayBaseInfoUtils;
 import paymapper.PayProductMapper;
@@ -187,7 +187,7 @@ public class PayCashierJump {
         // Falls back to the application context, which is not an Activity, so the page opens in a
         // new task and no result comes back.
         if (context == null) {
-            context = AppContextHolder.getInstance().appContext;
+            context = AppContextHolder.getContext();
         }
         if (context != null) {
             Intent intent = new Intent();
@@ -225,7 +225,7 @@ public class PayCashierJump {
         Logger2.logDebug("paycashierjump", "toCommonCashier");
         PayInitializer.init();
         if (context == null) {
-            context = AppContextHolder.getInstance().appContext;
+            context = AppContextHolder.getContext();
         }
         // partner is required; without it only a toast is shown. configuration must not be null
         // here.

@@ -3,7 +3,7 @@ package app.pay.cashier;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import paycore.AppContextHolder;
+import app.account.AppContextHolder;
 
 /**
  * 偏好工具类
@@ -21,7 +21,7 @@ public class PrefsUtils {
      */
     public static String getString2(Context context, String key, String defValue, boolean def) {
         if (context == null) {
-            context = AppContextHolder.getInstance().appContext;
+            context = AppContextHolder.getContext();
         }
         String sp_name = payPrefName;
         if (def) {
@@ -40,7 +40,7 @@ public class PrefsUtils {
      */
     public static boolean contains2(Context context, String key) {
         if (context == null) {
-            context = AppContextHolder.getInstance().appContext;
+            context = AppContextHolder.getContext();
         }
         if (context != null) {
             return context.getSharedPreferences(payPrefName, Context.MODE_PRIVATE).contains(key);
@@ -53,7 +53,7 @@ public class PrefsUtils {
      * 获取老人模式设置开关
      */
     public static boolean isElderModeEnabled(Context context) {
-        String str = (context == null ? AppContextHolder.getInstance().appContext : context)
+        String str = (context == null ? AppContextHolder.getContext() : context)
                 .getSharedPreferences("font", Context.MODE_PRIVATE)
                 .getString("SP_KEY_SETTING_ELDER_MODE", String.valueOf(0));
         // Elder mode is on only when the stored value is "1". A missing key reads as "0".
@@ -65,7 +65,7 @@ public class PrefsUtils {
      */
     public static void putString(Context context, String key, String value, boolean def) {
         if (context == null) {
-            context = AppContextHolder.getInstance().appContext;
+            context = AppContextHolder.getContext();
         }
         if (context != null) {
             String sp_name = payPrefName;

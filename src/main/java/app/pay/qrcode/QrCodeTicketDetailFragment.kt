@@ -144,18 +144,18 @@ class QrCodeTicketDetailFragment : Fragment() {
     }
 
     private fun bindViews(view: View) {
-        titleView = view.findViewById(ViewIds.viewIdTitle)
-        showTimeView = view.findViewById(ViewIds.viewIdShowTime)
-        deadlineView = view.findViewById(ViewIds.viewIdDeadline)
-        seatView = view.findViewById(ViewIds.viewIdSeat)
-        posterView = view.findViewById(ViewIds.viewIdPoster)
-        checkedStatusView = view.findViewById(ViewIds.viewIdCheckedStatus)
-        checkedIconView = view.findViewById(ViewIds.viewIdCheckedIcon)
-        movieNameView = view.findViewById(ViewIds.viewIdMovieName)
-        ticketCountView = view.findViewById(ViewIds.viewIdTicketCount)
-        qrCodeView = view.findViewById(ViewIds.viewIdQrCode)
-        contentLayout = view.findViewById(ViewIds.viewIdContentLayout)
-        backButtonView = view.findViewById(ViewIds.viewIdBackButton)
+        titleView = view.findViewById<TextView>(ViewIds.viewIdTitle)!!
+        showTimeView = view.findViewById<TextView>(ViewIds.viewIdShowTime)!!
+        deadlineView = view.findViewById<TextView>(ViewIds.viewIdDeadline)!!
+        seatView = view.findViewById<TextView>(ViewIds.viewIdSeat)!!
+        posterView = view.findViewById<ImageView>(ViewIds.viewIdPoster)!!
+        checkedStatusView = view.findViewById<TextView>(ViewIds.viewIdCheckedStatus)!!
+        checkedIconView = view.findViewById<ImageView>(ViewIds.viewIdCheckedIcon)!!
+        movieNameView = view.findViewById<TextView>(ViewIds.viewIdMovieName)!!
+        ticketCountView = view.findViewById<TextView>(ViewIds.viewIdTicketCount)!!
+        qrCodeView = view.findViewById<ImageView>(ViewIds.viewIdQrCode)!!
+        contentLayout = view.findViewById<RelativeLayout>(ViewIds.viewIdContentLayout)!!
+        backButtonView = view.findViewById<View>(ViewIds.viewIdBackButton)!!
     }
 
     private fun startAnimation() {
@@ -169,7 +169,7 @@ class QrCodeTicketDetailFragment : Fragment() {
     }
 
     fun queryCheckStatus() {
-        TicketCloudClient.consumeTicket(qipuId, stubId, object : IHttpCallback<DownloadInfo> {
+        TicketCloudClient.consumeTicket(qipuId, stubId, object : IHttpCallback<DownloadInfo?> {
             override fun onResponse(response: DownloadInfo?) {
                 // Both the consume call and the status poll can report a check, and this flag
                 // makes sure showChecked runs only once.
@@ -235,7 +235,7 @@ class QrCodeTicketDetailFragment : Fragment() {
         startAnimation()
         // Without an order id nothing is requested, and polling never starts.
         val id = orderId ?: return
-        TicketCloudClient.getOrderDetail(id, object : IHttpCallback<VideoMeta> {
+        TicketCloudClient.getOrderDetail(id, object : IHttpCallback<VideoMeta?> {
             override fun onResponse(meta: VideoMeta?) {
                 if (meta == null) return
                 // The content layout is hidden on success and shown on error, so tapping it

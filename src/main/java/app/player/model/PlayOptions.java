@@ -12,6 +12,7 @@ public class PlayOptions {
     private int bitrate;
     private String sourceTag;
     private String extraInfo;
+    private int filterSwitch;
 
     /**
      * Every Builder field must be copied here. A field added to Builder but not copied is silently
@@ -25,6 +26,12 @@ public class PlayOptions {
         bitrate = builder.bitrate;
         sourceTag = builder.sourceTag;
         extraInfo = builder.extraInfo;
+        filterSwitch = builder.filterSwitch;
+    }
+
+    /** The picture filter mode; 0 when the filter is off. */
+    public int getFilterSwitch() {
+        return filterSwitch;
     }
 
     public int getChannelId() {
@@ -61,6 +68,7 @@ public class PlayOptions {
         private int bitrate;
         private String sourceTag;
         private String extraInfo;
+        private int filterSwitch;
         private int channelId;
         private int language;
 
@@ -98,6 +106,11 @@ public class PlayOptions {
 
         public PlayOptions.Builder autoSkipHead(boolean skip) {
             this.autoSkipHead = skip;
+            return this;
+        }
+
+        public PlayOptions.Builder setFilterSwitch(int filterSwitch) {
+            this.filterSwitch = filterSwitch;
             return this;
         }
 

@@ -269,4 +269,24 @@ public final class IdRes {
     public static int navigation_bar_layout = com.velreren.video.iv.R.id.navigation_bar_layout;
     public static int poster_view = com.velreren.video.iv.R.id.poster_view;
     public static int mediaSessionTag = com.velreren.video.iv.R.id.mediaSessionTag;
+
+    public static int badge_tv = com.velreren.video.iv.R.id.badge_tv;
+    public static int cover = com.velreren.video.iv.R.id.cover;
+    public static int duration_tv = com.velreren.video.iv.R.id.duration_tv;
+    public static int info_tv = com.velreren.video.iv.R.id.info_tv;
+    public static int labels = com.velreren.video.iv.R.id.labels;
+    public static int loading_pb = com.velreren.video.iv.R.id.loading_pb;
+    public static int play_container = com.velreren.video.iv.R.id.play_container;
+    public static int play_count_tv = com.velreren.video.iv.R.id.play_count_tv;
+    public static int play_iv = com.velreren.video.iv.R.id.play_iv;
+    public static int rating_bar = com.velreren.video.iv.R.id.rating_bar;
+    public static int score_tv = com.velreren.video.iv.R.id.score_tv;
+    public static int snap_layout = com.velreren.video.iv.R.id.snap_layout;
+    public static int subtitle_tv = com.velreren.video.iv.R.id.subtitle_tv;
+    public static int tag_tv = com.velreren.video.iv.R.id.tag_tv;
+    public static int tags = com.velreren.video.iv.R.id.tags;
+    public static int tip_tv = com.velreren.video.iv.R.id.tip_tv;
+    public static int title_tv = com.velreren.video.iv.R.id.title_tv;
+    public static int LIST_declare_recycler_list = com.velreren.video.iv.R.id.LIST_declare_recycler_list;
+    public static int WEIDGET_net_work_slave = com.velreren.video.iv.R.id.WEIDGET_net_work_slave;
 }

@@ -4,7 +4,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
 
-import androidx.recyclerview.widget.k_2;
+import app.logging.Logger2;
 
 import app.ui.layout.ViewIdCache;
 
@@ -35,11 +35,11 @@ public class ViewVisibilityController implements TagRegistry {
     }
 
     /**
-     * A nested call on the same thread is dropped. When k_2.i() is true it throws instead.
+     * A nested call on the same thread is dropped. While debug logging is on it throws instead.
      */
     private void applyVisibility(String key) {
         if (reentryGuard.get() != null) {
-            if (k_2.i()) {
+            if (Logger2.isDebug()) {
                 throw new RuntimeException("circle invalid effects");
             }
 

@@ -2,7 +2,7 @@ package app.zalrivel.ui;
 
 import android.view.ViewGroup;
 
-import com.iqiyi.pay.qrcode.zalrivel.contracts.IZalriVelContracts$IZalriVelOptionMode;
+import com.iqiyi.pay.qrcode.zalrivel.contracts.IZalriVelContracts;
 import com.iqiyi.pay.qrcode.zalrivel.model.PayOption;
 
 /**
@@ -14,7 +14,7 @@ public interface OptionContainer {
 
     void setHost(OptionHost optionHost);
 
-    void onModeSelected(IZalriVelContracts$IZalriVelOptionMode iZalriVelOptionMode);
+    void onModeSelected(IZalriVelContracts.IZalriVelOptionMode iZalriVelOptionMode);
 
     boolean isAttached();
 

@@ -2,7 +2,7 @@ package app.zalrivel.ui;
 
 import android.view.ViewGroup;
 
-import com.iqiyi.pay.qrcode.zalrivel.contracts.IZalriVelContracts$IZalriVelOptionMode;
+import com.iqiyi.pay.qrcode.zalrivel.contracts.IZalriVelContracts;
 import com.iqiyi.pay.qrcode.zalrivel.model.PayOption;
 
 /**
@@ -10,7 +10,7 @@ import com.iqiyi.pay.qrcode.zalrivel.model.PayOption;
  * attachContainer.
  */
 public interface OptionHost {
-    void onModeSelected(IZalriVelContracts$IZalriVelOptionMode iZalriVelOptionMode);
+    void onModeSelected(IZalriVelContracts.IZalriVelOptionMode iZalriVelOptionMode);
 
     void bindOptions(PayOption payOption);
 

@@ -5,7 +5,7 @@ import android.view.ViewGroup;
 
 import androidx.fragment.app.FragmentManager;
 
-import com.iqiyi.pay.qrcode.zalrivel.contracts.IZalriVelContracts$IZalriVelOptionMode;
+import com.iqiyi.pay.qrcode.zalrivel.contracts.IZalriVelContracts;
 import com.iqiyi.pay.qrcode.zalrivel.contracts.ZalriVelOptionMode;
 import com.iqiyi.pay.qrcode.zalrivel.contracts.paging.IZalriVelPagingPresenter;
 import com.iqiyi.pay.qrcode.zalrivel.contracts.paging.IZalriVelPagingView;
@@ -60,7 +60,7 @@ public class ZalriVelFactory {
         return new ZalriVelFrameView(fragmentManager,optionHost,viewGroup,list,z);
     }
 
-    public OptionContainer createContainer(IZalriVelContracts$IZalriVelOptionMode iZalriVelOptionMode, boolean z) {
+    public OptionContainer createContainer(IZalriVelContracts.IZalriVelOptionMode iZalriVelOptionMode, boolean z) {
         ZalriVelOptionFragment fragment = new ZalriVelOptionFragment();
         Bundle bundle = new Bundle();
         // The "optionMode" and "vertical" keys carry the mode and orientation flag. The mode must
@@ -71,11 +71,11 @@ public class ZalriVelFactory {
         return fragment;
     }
 
-    public IZalriVelPagingPresenter createPagingPresenter(OptionContainer optionContainer, IZalriVelContracts$IZalriVelOptionMode iZalriVelOptionMode) {
+    public IZalriVelPagingPresenter createPagingPresenter(OptionContainer optionContainer, IZalriVelContracts.IZalriVelOptionMode iZalriVelOptionMode) {
         return new ZalriVelPagingPresenter(optionContainer,iZalriVelOptionMode);
     }
 
-    public IZalriVelPagingView createPagingView(ViewGroup viewGroup, IZalriVelContracts$IZalriVelOptionMode iZalriVelOptionMode, boolean z) {
+    public IZalriVelPagingView createPagingView(ViewGroup viewGroup, IZalriVelContracts.IZalriVelOptionMode iZalriVelOptionMode, boolean z) {
         // The flag comes before the mode here, the reverse of this method's own parameter order.
         return new ZalriVelPagingView(viewGroup,z,iZalriVelOptionMode);
     }

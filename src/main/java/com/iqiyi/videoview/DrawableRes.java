@@ -131,4 +131,11 @@ public final class DrawableRes {
     public static int dolbyAdaptiveLogo = com.velreren.video.iv.R.drawable.dolbyAdaptiveLogo;
     public static int ic_rate_vip = com.velreren.video.iv.R.drawable.ic_rate_vip;
     public static int ic_rate_login = com.velreren.video.iv.R.drawable.ic_rate_login;
+
+    public static int volume_mute = com.velreren.video.iv.R.drawable.volume_mute;
+    public static int volume_on = com.velreren.video.iv.R.drawable.volume_on;
+    public static int seek_thumb_large = com.velreren.video.iv.R.drawable.seek_thumb_large;
+    public static int seek_thumb_normal = com.velreren.video.iv.R.drawable.seek_thumb_normal;
+    public static int card_background_limit = com.velreren.video.iv.R.drawable.card_background_limit;
+    public static int card_background_audio = com.velreren.video.iv.R.drawable.card_background_audio;
 }

@@ -146,4 +146,15 @@ public final class LayoutIds {
     public static int speedPanel = com.velreren.video.iv.R.layout.speedPanel;
     public static int rate_panel = com.velreren.video.iv.R.layout.rate_panel;
     public static int rate_item = com.velreren.video.iv.R.layout.rate_item;
+
+    public static int right_panel_qiguan_music = com.velreren.video.iv.R.layout.right_panel_qiguan_music;
+    public static int personPanel = com.velreren.video.iv.R.layout.personPanel;
+    public static int short_video_speed_video_mask = com.velreren.video.iv.R.layout.short_video_speed_video_mask;
+    public static int mask_layer_episode_view = com.velreren.video.iv.R.layout.mask_layer_episode_view;
+    public static int showItem = com.velreren.video.iv.R.layout.showItem;
+    public static int tvItem = com.velreren.video.iv.R.layout.tvItem;
+
+    public static int seek_time_view = com.velreren.video.iv.R.layout.seek_time_view;
+    public static int seek_view = com.velreren.video.iv.R.layout.seek_view;
+    public static int seek_view_compact = com.velreren.video.iv.R.layout.seek_view_compact;
 }

@@ -25,4 +25,8 @@ public final class DrawableRes {
     public static int titleBackground = com.velreren.video.iv.R.drawable.titleBackground;
     public static int mutedIcon = com.velreren.video.iv.R.drawable.mutedIcon;
     public static int unmutedIcon = com.velreren.video.iv.R.drawable.unmutedIcon;
+
+    public static int tapHand = com.velreren.video.iv.R.drawable.tapHand;
+    public static int countdownIcon = com.velreren.video.iv.R.drawable.countdownIcon;
+    public static int countdownBackground = com.velreren.video.iv.R.drawable.countdownBackground;
 }

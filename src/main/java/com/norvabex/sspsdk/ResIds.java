@@ -74,4 +74,8 @@ public final class ResIds {
     public static int adBadge = com.velreren.video.iv.R.id.adBadge;
     public static int muteButton = com.velreren.video.iv.R.id.muteButton;
     public static int videoPlayer = com.velreren.video.iv.R.id.videoPlayer;
+
+    public static int animationOverlay = com.velreren.video.iv.R.id.animationOverlay;
+    public static int rewardCard = com.velreren.video.iv.R.id.rewardCard;
+    public static int webFrame = com.velreren.video.iv.R.id.webFrame;
 }

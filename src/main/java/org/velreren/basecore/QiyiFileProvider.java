@@ -5,7 +5,7 @@ import android.content.pm.ProviderInfo;
 
 import androidx.core.content.FileProvider;
 
-import crashreport.ErrorReporter;
+import app.error.ErrorReporter;
 
 /**
  * FileProvider that reports exceptions thrown by {@link FileProvider#attachInfo(Context, ProviderInfo)}

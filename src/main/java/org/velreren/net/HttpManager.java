@@ -11,6 +11,7 @@ import com.google.gson.Gson;
 import org.json.JSONObject;
 import org.velreren.net.adapter.NetworkResponse;
 import org.velreren.net.cache.Cache;
+import org.velreren.net.callback.BaseHttpCallBack;
 import org.velreren.net.callback.IHttpCallback;
 import org.velreren.net.convert.IResponseConvert;
 import org.velreren.net.dispatcher.IHttpInterceptor;
@@ -185,7 +186,12 @@ public class HttpManager {
                     @Override
                     public void run() {
                         if (response.isSuccess()) {
-                            callback.onResponse(response.result);
+                            // A BaseHttpCallBack takes the whole response (status, headers).
+                            if (callback instanceof BaseHttpCallBack) {
+                                ((BaseHttpCallBack<T>) callback).onResponse(response);
+                            } else {
+                                callback.onResponse(response.result);
+                            }
                         } else {
                             callback.onErrorResponse(response.error);
                         }
@@ -325,7 +331,8 @@ public class HttpManager {
                 if (e instanceof SSLException && !request.isRetryOnSslError()) {
                     break;
                 }
-                if (attempt == attempts - 1 && request.isRetryWithHttp() && url.startsWith("https://")) {
+                boolean httpAllowed = request.isRetryWithHttp() || request.getRetryPolicy().isFallbackToHttp();
+                if (attempt == attempts - 1 && httpAllowed && url.startsWith("https://")) {
                     url = "http://" + url.substring("https://".length());
                     attempts++;
                 }

@@ -67,6 +67,8 @@ public class Request<T> {
     private volatile String detailMessage = "";
     private volatile Object followUpInfo;
     private String bodyContentType;
+    private final java.util.List<String> markers = new java.util.ArrayList<>();
+    private final RetryPolicy retryPolicy = new RetryPolicy();
 
     @SuppressWarnings("unchecked")
     Request(Builder<?> builder, Class<T> genericType) {
@@ -309,7 +311,8 @@ public class Request<T> {
      * A description of the last failure, "" while none.
      */
     public String getDetailMessage() {
-        return detailMessage;
+        java.util.List<String> marks = getMarkers();
+        return marks.isEmpty() ? detailMessage : detailMessage + " " + marks;
     }
 
     void setDetailMessage(String detailMessage) {
@@ -328,9 +331,74 @@ public class Request<T> {
         this.followUpInfo = followUpInfo;
     }
 
+    /**
+     * Notes what happened to the request on its way, e.g. "switch to https"; shown in
+     * getDetailMessage.
+     */
+    public void addMarker(String marker) {
+        if (marker != null) {
+            synchronized (markers) {
+                markers.add(marker);
+            }
+        }
+    }
+
+    public java.util.List<String> getMarkers() {
+        synchronized (markers) {
+            return new java.util.ArrayList<>(markers);
+        }
+    }
+
+    public RetryPolicy getRetryPolicy() {
+        return retryPolicy;
+    }
+
     @Override
     public String toString() {
         return "Request{" + method + " " + url + "}";
+    }
+
+    /**
+     * How a failed attempt may be retried over another scheme. An interceptor that moved the
+     * request from http to https marks it upgraded and may allow a fall back to http.
+     */
+    public static class RetryPolicy {
+        private volatile boolean fallbackToHttp;
+        private volatile boolean httpsUpgraded;
+        private volatile boolean httpsReplaced;
+        private volatile boolean httpsRetryEnabled;
+
+        public boolean isFallbackToHttp() {
+            return fallbackToHttp;
+        }
+
+        public void setFallbackToHttp(boolean fallbackToHttp) {
+            this.fallbackToHttp = fallbackToHttp;
+        }
+
+        public boolean isHttpsUpgraded() {
+            return httpsUpgraded;
+        }
+
+        public void setHttpsUpgraded(boolean httpsUpgraded) {
+            this.httpsUpgraded = httpsUpgraded;
+        }
+
+        public boolean isHttpsReplaced() {
+            return httpsReplaced;
+        }
+
+        public void setHttpsReplaced(boolean httpsReplaced) {
+            this.httpsReplaced = httpsReplaced;
+        }
+
+        public boolean isHttpsRetryEnabled() {
+            return httpsRetryEnabled;
+        }
+
+        public void setHttpsRetryEnabled(boolean httpsRetryEnabled) {
+            this.httpsRetryEnabled = httpsRetryEnabled;
+        }
     }
 
     /**

@@ -39,4 +39,20 @@ public class Response<T> {
     public Map<String, String> getHeaders() {
         return headers;
     }
+
+    /**
+     * A successful response made outside this package, e.g. by the image client: the result with
+     * its status code and headers.
+     */
+    public static <T> Response<T> success(T result, int statusCode, Map<String, String> headers) {
+        return new Response<>(result, statusCode, headers, null);
+    }
+
+    /**
+     * A failed response made outside this package; its status code comes from the exception's
+     * network response, if any.
+     */
+    public static <T> Response<T> error(HttpException error) {
+        return new Response<>(error);
+    }
 }

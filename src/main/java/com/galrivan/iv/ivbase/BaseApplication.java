@@ -37,7 +37,7 @@ public abstract class BaseApplication extends CoreApplication {
     protected void onBaseContextReady(Context baseContext) {
         ServiceManager.init(baseContext);
         if (hasModules()) {
-            getModules().attach(this);
+            getModules().attachBase(this);
         }
     }
 

@@ -22,7 +22,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * @function 1. 维护网络请求生命周期，自动取消未完成的请求
  * 2. 缓存子类的根视图，避免Fragment重建时的重复创建
  */
-public class CachedViewSupportFragment extends androidx.fragment.app.l_2 {
+public class CachedViewSupportFragment extends androidx.fragment.app.DialogFragment {
     /**
      * Copy-on-write, so the list can be changed from other threads while onDestroy takes its
      * snapshot.

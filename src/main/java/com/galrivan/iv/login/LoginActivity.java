@@ -21,13 +21,13 @@ public class LoginActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        FragmentTransaction transaction = getSupportFragmentManager().p();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
 
         Bundle bundle = getIntent().getExtras();
 
         LoginPageContract fragment = LoginPageFactory.getInstance().createFragment(bundle, DeviceFeatures.getLoginMode());
-        transaction.s(ViewIds.fragmentContainer, (Fragment) fragment);
-        transaction.j();
+        transaction.replace(ViewIds.fragmentContainer, (Fragment) fragment);
+        transaction.commit();
     }
 
     /**
@@ -37,9 +37,9 @@ public class LoginActivity extends BaseActivity {
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        FragmentTransaction transaction = getSupportFragmentManager().p();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         LoginPageContract fragment = LoginPageFactory.getInstance().createFragment(intent.getExtras(), DeviceFeatures.getLoginMode());
-        transaction.s(ViewIds.fragmentContainer, (Fragment) fragment);
-        transaction.j();
+        transaction.replace(ViewIds.fragmentContainer, (Fragment) fragment);
+        transaction.commit();
     }
 }

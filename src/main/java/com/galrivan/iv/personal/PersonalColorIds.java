@@ -5,5 +5,5 @@ package com.galrivan.iv.personal;
  * ids classes, so readers see the value at run time.
  */
 public final class PersonalColorIds {
-    public static int placeholder = com.velreren.video.iv.R.color.placeholder;
+    public static int placeholder = com.velreren.video.iv.R.drawable.placeholder;
 }

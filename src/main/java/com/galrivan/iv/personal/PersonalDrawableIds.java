@@ -22,4 +22,9 @@ public final class PersonalDrawableIds {
     public static int lightBackground = com.velreren.video.iv.R.drawable.light_background;
     public static int followSystemBackground = com.velreren.video.iv.R.drawable.follow_system_background;
     public static int defaultPoster = com.velreren.video.iv.R.drawable.default_poster;
+
+    public static int reservationIcon = com.velreren.video.iv.R.drawable.reservationIcon;
+    public static int default_avatar = com.velreren.video.iv.R.drawable.default_avatar;
+    public static int vip_card_background_member = com.velreren.video.iv.R.drawable.vip_card_background_member;
+    public static int vip_card_background = com.velreren.video.iv.R.drawable.vip_card_background;
 }

@@ -37,4 +37,11 @@ public final class PersonalLayoutIds {
     public static int qrCodeItem = com.velreren.video.iv.R.layout.qr_code_item;
     public static int textItem = com.velreren.video.iv.R.layout.text_item;
     public static int settingPage = com.velreren.video.iv.R.layout.setting_page;
+
+    public static int RESERVATION_ALBUM = com.velreren.video.iv.R.layout.RESERVATION_ALBUM;
+    public static int fragmentPersonal = com.velreren.video.iv.R.layout.fragmentPersonal;
+    public static int item_mine_user = com.velreren.video.iv.R.layout.item_mine_user;
+    public static int item_mine_vip = com.velreren.video.iv.R.layout.item_mine_vip;
+    public static int item_mine_menu = com.velreren.video.iv.R.layout.item_mine_menu;
+    public static int item_mine_empty = com.velreren.video.iv.R.layout.item_mine_empty;
 }

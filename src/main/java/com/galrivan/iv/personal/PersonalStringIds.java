@@ -41,4 +41,9 @@ public final class PersonalStringIds {
     public static int settingIcpTitle = com.velreren.video.iv.R.string.setting_icp_title;
     public static int settingComplaintTitle = com.velreren.video.iv.R.string.setting_complaint_title;
     public static int settingLicenseTitle = com.velreren.video.iv.R.string.setting_license_title;
+
+    public static int mine_login_prompt = com.velreren.video.iv.R.string.mine_login_prompt;
+    public static int vip_title_member = com.velreren.video.iv.R.string.vip_title_member;
+    public static int vip_title_base = com.velreren.video.iv.R.string.vip_title_base;
+    public static int vip_title_default = com.velreren.video.iv.R.string.vip_title_default;
 }

@@ -162,4 +162,20 @@ public static int logoutConfirm = R.id.logout_confirm;
     public static int qrCodeButton = com.velreren.video.iv.R.id.qr_code_button;
     public static int checkBox = com.velreren.video.iv.R.id.check_box;
     public static int posterImage = com.velreren.video.iv.R.id.poster_image;
+
+    public static int ONLINE_TAB_ID = com.velreren.video.iv.R.id.ONLINE_TAB_ID;
+    public static int OFFLINE_TAB_ID = com.velreren.video.iv.R.id.OFFLINE_TAB_ID;
+    public static int menuList = com.velreren.video.iv.R.id.menuList;
+    public static int tabPager = com.velreren.video.iv.R.id.tabPager;
+    public static int user_avatar = com.velreren.video.iv.R.id.user_avatar;
+    public static int user_name = com.velreren.video.iv.R.id.user_name;
+    public static int vip_card = com.velreren.video.iv.R.id.vip_card;
+    public static int vip_guest_panel = com.velreren.video.iv.R.id.vip_guest_panel;
+    public static int vip_title = com.velreren.video.iv.R.id.vip_title;
+    public static int vip_member_panel = com.velreren.video.iv.R.id.vip_member_panel;
+    public static int vip_level = com.velreren.video.iv.R.id.vip_level;
+    public static int vip_expire_time = com.velreren.video.iv.R.id.vip_expire_time;
+    public static int vip_action = com.velreren.video.iv.R.id.vip_action;
+    public static int menu_icon = com.velreren.video.iv.R.id.menu_icon;
+    public static int menu_title = com.velreren.video.iv.R.id.menu_title;
 }

@@ -50,7 +50,7 @@ import org.velreren.speaker.SpeakerPreferences;
 
 import app.util5.RateNameUtils;
 
-import xz.Logger2;
+import app.logging.Logger2;
 
 /**
  * 播放器逻辑基类

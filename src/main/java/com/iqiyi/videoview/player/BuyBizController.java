@@ -41,7 +41,7 @@ import contentbuy.BizController;
 
 import lannonia.BuyInfoRequest;
 
-import view.ContentBuyInterceptor;
+import interceptor.ContentBuyInterceptor;
 import view.NextTkCloudTrailerFetcher;
 
 import app.logging.Logger2;

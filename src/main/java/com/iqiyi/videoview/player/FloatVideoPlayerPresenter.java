@@ -63,7 +63,7 @@ import player.control.ControlPresenter;
 import error.PlayerErrorV2;
 import listener.EpisodeRequestListenerImpl;
 import listener.PlayerPanelShowStatusListener;
-import logging.Logger;
+import app.logging.Logger2;
 import masklayer.MaskLayerInterceptor;
 import netmonitor.NetworkMonitor;
 import network.status.NetworkStatusReceiver;
@@ -187,7 +187,7 @@ implements IVideoPlayerContract.Presenter, NetworkStatusReceiver.NetworkChangeLi
                 }
             }
             } catch (Exception e) {
-                if (Logger.isDebug())
+                if (Logger2.isDebug())
                     throw e;
                 else
                     e.printStackTrace();
@@ -208,7 +208,7 @@ implements IVideoPlayerContract.Presenter, NetworkStatusReceiver.NetworkChangeLi
                 pause(RequestParamFactory.createForSource(64));
             }
             } catch (Exception e) {
-                if (Logger.isDebug())
+                if (Logger2.isDebug())
                     throw e;
                 else
                     e.printStackTrace();
@@ -238,7 +238,7 @@ implements IVideoPlayerContract.Presenter, NetworkStatusReceiver.NetworkChangeLi
                 getVideoPlayerModel().setVolume(volume, volume);
             }
             } catch (Exception e) {
-                if (Logger.isDebug())
+                if (Logger2.isDebug())
                     throw e;
                 else
                     e.printStackTrace();
@@ -257,7 +257,7 @@ implements IVideoPlayerContract.Presenter, NetworkStatusReceiver.NetworkChangeLi
                 pause(RequestParamFactory.createForSource(64));
             }
             } catch (Exception e) {
-                if (Logger.isDebug())
+                if (Logger2.isDebug())
                     throw e;
                 else
                     e.printStackTrace();
@@ -607,7 +607,7 @@ implements IVideoPlayerContract.Presenter, NetworkStatusReceiver.NetworkChangeLi
     {
         if (playData == null || mVideoView == null)
         {
-            Logger.warn("player", "doplay data or videoView is null");
+            Logger2.warn("player", "doplay data or videoView is null");
             return;
         }
         isConcurrentMode = false;
@@ -1004,7 +1004,7 @@ implements IVideoPlayerContract.Presenter, NetworkStatusReceiver.NetworkChangeLi
         }
         catch (Exception e)
         {
-            if (Logger.isDebug())
+            if (Logger2.isDebug())
             {
                 throw e;
             } else
@@ -1080,7 +1080,7 @@ implements IVideoPlayerContract.Presenter, NetworkStatusReceiver.NetworkChangeLi
         		}
         	} 
         } catch (Exception e) {
-            if (Logger.isDebug())
+            if (Logger2.isDebug())
             {
                 throw e;
             } else
@@ -1145,7 +1145,7 @@ implements IVideoPlayerContract.Presenter, NetworkStatusReceiver.NetworkChangeLi
         }
         catch (Exception e)
         {
-            if (Logger.isDebug())
+            if (Logger2.isDebug())
             {
                 throw e;
             } else
@@ -1269,7 +1269,7 @@ implements IVideoPlayerContract.Presenter, NetworkStatusReceiver.NetworkChangeLi
         }
         catch (Exception e)
         {
-            if (Logger.isDebug())
+            if (Logger2.isDebug())
             {
                 throw e;
             } else
@@ -1307,7 +1307,7 @@ implements IVideoPlayerContract.Presenter, NetworkStatusReceiver.NetworkChangeLi
         {
             // Unlike the other handlers, this catch never rethrows, even in debug builds.
             exception.printStackTrace();
-            Logger.isDebug();
+            Logger2.isDebug();
         }
     }
 
@@ -1382,11 +1382,11 @@ implements IVideoPlayerContract.Presenter, NetworkStatusReceiver.NetworkChangeLi
                 mCarSpeedManager.startDispatch();
             }
             // mVideoView must be set here. A null view throws and ends in the catch.
-            Logger.verbose("dolby", (new StringBuilder("dolby begin is vip:")).append(IVPassportWrapper.obtain(mVideoView.getQiyiVideoRootView()).isVipValid()).toString());
+            Logger2.verbose("dolby", (new StringBuilder("dolby begin is vip:")).append(IVPassportWrapper.obtain(mVideoView.getQiyiVideoRootView()).isVipValid()).toString());
         }
         catch (Exception exception)
         {
-            if (Logger.isDebug())
+            if (Logger2.isDebug())
             {
                 throw exception;
             } else
@@ -1415,7 +1415,7 @@ implements IVideoPlayerContract.Presenter, NetworkStatusReceiver.NetworkChangeLi
         }
         catch (Exception exception)
         {
-            if (Logger.isDebug())
+            if (Logger2.isDebug())
             {
                 throw exception;
             } else
@@ -1544,7 +1544,7 @@ implements IVideoPlayerContract.Presenter, NetworkStatusReceiver.NetworkChangeLi
         }
         catch (Exception exception)
         {
-            if (Logger.isDebug())
+            if (Logger2.isDebug())
             {
                 throw exception;
             } else
@@ -1767,13 +1767,13 @@ implements IVideoPlayerContract.Presenter, NetworkStatusReceiver.NetworkChangeLi
     @Override
     public void showOrHiddenWaterMarkView(boolean show)
     {
-        Logger.info("waterMark", (new StringBuilder("showOrHiddenWaterMarkView:")).append(show).toString());
+        Logger2.info("waterMark", (new StringBuilder("showOrHiddenWaterMarkView:")).append(show).toString());
     }
 
     @Override
     public void showOrHideControl(boolean show)
     {
-        Logger.debug("VideoPlayerPresenter", "showOrHideControl ", show);
+        Logger2.debug("VideoPlayerPresenter", "showOrHideControl ", show);
     }
 
     @Override
@@ -2018,7 +2018,7 @@ implements IVideoPlayerContract.Presenter, NetworkStatusReceiver.NetworkChangeLi
         }
         catch (Exception exception)
         {
-            if (Logger.isDebug())
+            if (Logger2.isDebug())
             {
                 throw exception;
             } else
@@ -2153,7 +2153,7 @@ implements IVideoPlayerContract.Presenter, NetworkStatusReceiver.NetworkChangeLi
         }
         catch (Exception exception)
         {
-            if (Logger.isDebug())
+            if (Logger2.isDebug())
             {
                 throw exception;
             } else
@@ -2204,7 +2204,7 @@ implements IVideoPlayerContract.Presenter, NetworkStatusReceiver.NetworkChangeLi
         }
         catch (Exception exception)
         {
-            if (Logger.isDebug())
+            if (Logger2.isDebug())
             {
                 throw exception;
             } else
@@ -2262,7 +2262,7 @@ implements IVideoPlayerContract.Presenter, NetworkStatusReceiver.NetworkChangeLi
         }
         catch (Exception exception)
         {
-            if (Logger.isDebug())
+            if (Logger2.isDebug())
             {
                 throw exception;
             } else

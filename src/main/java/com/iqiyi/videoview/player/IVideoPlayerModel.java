@@ -41,6 +41,13 @@ import org.velreren.android.corejar.model.BuyInfo;
 public interface IVideoPlayerModel extends IActivityLifeCycle {
 
     /**
+     * Width and height of the video as it is drawn now; null when the model cannot tell.
+     */
+    default android.util.Pair<Integer, Integer> getCurrentVideoWidthHeight() {
+        return null;
+    }
+
+    /**
      * Only the video anchor is set here. The mask layer's parent comes from getMaskParentView or
      * is passed directly to showPelraVoLayer.
      */

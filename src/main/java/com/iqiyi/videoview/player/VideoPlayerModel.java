@@ -767,7 +767,7 @@ public class VideoPlayerModel extends BaseVideoPlayerModel {
         if (mQYVideoView != null) {
             PlayData currentPlayData = mQYVideoView.getOriginPlaydata();
             if (currentPlayData != null) {
-                HashMap<String, String> extraData = currentPlayData.getExtraMap();
+                Map<String, String> extraData = currentPlayData.getExtraMap();
                 if (extraData != null) {
                     String isAudioPaused = extraData.get("isAudioPaused");
                     // Only the exact string "true" counts. The pause goes through the same checks

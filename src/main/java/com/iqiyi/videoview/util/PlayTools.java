@@ -15,7 +15,7 @@ import com.iqiyi.videoview.viewcomponent.iv.IVPlayerContract;
 import org.velreren.basecard.common.utils.StringUtils2;
 import com.velreren.ivsdk.pingback.PlayerPB2NextData;
 
-import screen.ScreenUtils2;
+import app.screen.ScreenUtils2;
 
 import app.startup.DeviceFeatures;
 

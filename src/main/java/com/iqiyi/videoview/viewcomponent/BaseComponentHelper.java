@@ -74,8 +74,16 @@ public enum  BaseComponentHelper implements IPortraitComponentContract.IPortrait
     }
 
     @Override
-    public Object getPresenter() {
+    public IPortraitComponentContract.IPortraitComponentPresenter getPresenter() {
         return null;
+    }
+
+    /**
+     * The portrait form of setPresenter(Object).
+     */
+    @Override
+    public void setPresenter(IPortraitComponentContract.IPortraitComponentPresenter presenter) {
+        setPresenter((Object) presenter);
     }
 
     @Override

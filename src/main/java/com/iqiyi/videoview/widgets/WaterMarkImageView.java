@@ -22,7 +22,7 @@ import com.iqiyi.videoview.player.IVideoPlayerModel;
 
 import java.lang.ref.WeakReference;
 
-import debug.Logger2;
+import app.logging.Logger2;
 import display.DensityUtils;
 import display.ScreenUtils2;
 import app.log4.PlayerLog;

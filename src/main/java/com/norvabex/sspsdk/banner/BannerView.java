@@ -33,7 +33,7 @@ import callback.Callback2;
 import callback.ClickCallback;
 import callback.ViewClickHandler;
 
-import util.Logger2;
+import app.logging.Logger2;
 import util.ScreenUtils2;
 import util.ViewUtils;
 

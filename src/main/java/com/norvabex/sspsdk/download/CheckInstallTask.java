@@ -7,7 +7,7 @@ import com.norvabex.sspsdk.constant.AdEvent2;
 import com.norvabex.sspsdk.constant.ExtraKey;
 
 import common.AppContext;
-import common.Logger2;
+import app.logging.Logger2;
 import download2.DownloadConfig;
 import ad.event.AdEventManager;
 import app.install2.DownloadTask;

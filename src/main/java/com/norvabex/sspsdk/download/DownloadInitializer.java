@@ -11,7 +11,7 @@ import com.norvabex.sspsdk.impression.WeakHandler;
 import com.norvabex.sspsdk.core.tracking.TrackingEvent;
 
 import common.AppContext;
-import common.Logger2;
+import app.logging.Logger2;
 import ad.event.PingbackManager;
 import app.install2.ApkInstallManager;
 import app.ad3.AdSharedPrefs;

@@ -1,6 +1,6 @@
 package com.norvabex.sspsdk.download;
 
-import common.Logger2;
+import app.logging.Logger2;
 import download2.Download2Monitor;
 import app.install2.DownloadTask;
 

@@ -11,7 +11,7 @@ import com.norvabex.sspsdk.constant.AdEvent2;
 import com.norvabex.sspsdk.constant.ExtraKey;
 
 import common.AppContext;
-import common.Logger2;
+import app.logging.Logger2;
 import app.ads2.AdsConfig;
 import download2.DownloadConfig;
 import download2.DownloadController;

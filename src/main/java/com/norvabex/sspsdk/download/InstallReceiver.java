@@ -8,7 +8,7 @@ import android.net.Uri;
 import android.os.Build;
 
 import common.AppContext;
-import common.Logger2;
+import app.logging.Logger2;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 
 import callback.Callback2;
 import common.AppContext;
-import common.Logger2;
+import app.logging.Logger2;
 import app.ad3.AdSharedPrefs;
 
 import java.util.LinkedList;

@@ -8,7 +8,7 @@ import android.view.View;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 
-import util.Logger2;
+import app.logging.Logger2;
 import util.ViewUtils;
 
 class ImpressionChecker {

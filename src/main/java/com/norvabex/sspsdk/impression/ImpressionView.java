@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import ads.thread.ThreadManager;
-import util.Logger2;
+import app.logging.Logger2;
 import com.norvabex.sspsdk.ResIds;
 
 /**

@@ -8,7 +8,7 @@ import android.os.Message;
 import android.view.Surface;
 
 import common.AppContext;
-import common.Logger2;
+import app.logging.Logger2;
 
 import app.scanner.DeviceInfo;
 

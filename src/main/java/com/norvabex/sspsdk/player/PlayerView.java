@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.norvabex.sspsdk.QyVideoPlayOption;
 
-import common.Logger2;
+import app.logging.Logger2;
 import common.ViewAreaMonitor;
 
 import app.scanner.DeviceInfo;

@@ -14,7 +14,7 @@ import com.norvabex.sspsdk.constant.AdEvent2;
 import ad.event.AdEventManager;
 import ad.info.AdInfo;
 import ads.video.TaskStateListener;
-import common.Logger2;
+import app.logging.Logger2;
 import common.ViewAreaMonitor;
 
 import java.util.TimerTask;

@@ -6,7 +6,7 @@ import android.media.MediaPlayer;
 import android.net.Uri;
 import android.view.SurfaceHolder;
 
-import logger.Logger2;
+import app.logging.Logger2;
 import app.ssp.util.SspUtils;
 import com.norvabex.sspsdk.ad.view.player.BaseVideoView;
 

@@ -7,7 +7,7 @@ import android.net.Uri;
 import android.view.Surface;
 import android.view.SurfaceHolder;
 
-import logger.Logger2;
+import app.logging.Logger2;
 
 import java.io.IOException;
 

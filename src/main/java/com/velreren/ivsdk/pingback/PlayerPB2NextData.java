@@ -1,10 +1,14 @@
 package com.velreren.ivsdk.pingback;
 
+import java.io.Serializable;
+
 /**
  * The click that led to the next play, carried along so the next play's pingbacks can name it:
  * the page (rpage), the block and the seat (rseat) clicked, and the operation type.
  */
-public class PlayerPB2NextData {
+public class PlayerPB2NextData implements Serializable {
+
+    private static final long serialVersionUID = 1L;
 
     private String mRPage;
     private String mBlock;

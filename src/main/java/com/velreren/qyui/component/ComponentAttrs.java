@@ -32,4 +32,26 @@ public final class ComponentAttrs {
     public static int QYControlIconTextView_orientation = com.velreren.video.iv.R.styleable.QYControlIconTextView_orientation;
     public static int QYControlIconTextView_iconMargin = com.velreren.video.iv.R.styleable.QYControlIconTextView_iconMargin;
     public static int QYControlIconTextView_text = com.velreren.video.iv.R.styleable.QYControlIconTextView_text;
+    public static int[] QYScaleSize = com.velreren.video.iv.R.styleable.QYScaleSize;
+    public static int heightSmall = com.velreren.video.iv.R.styleable.QYScaleSize_heightSmall;
+    public static int heightMedium = com.velreren.video.iv.R.styleable.QYScaleSize_heightMedium;
+    public static int heightLarge = com.velreren.video.iv.R.styleable.QYScaleSize_heightLarge;
+    public static int heightXLarge = com.velreren.video.iv.R.styleable.QYScaleSize_heightXLarge;
+    public static int widthSmall = com.velreren.video.iv.R.styleable.QYScaleSize_widthSmall;
+    public static int widthMedium = com.velreren.video.iv.R.styleable.QYScaleSize_widthMedium;
+    public static int widthLarge = com.velreren.video.iv.R.styleable.QYScaleSize_widthLarge;
+    public static int widthXLarge = com.velreren.video.iv.R.styleable.QYScaleSize_widthXLarge;
+    public static int marginSmall = com.velreren.video.iv.R.styleable.QYScaleSize_marginSmall;
+    public static int marginMedium = com.velreren.video.iv.R.styleable.QYScaleSize_marginMedium;
+    public static int marginLarge = com.velreren.video.iv.R.styleable.QYScaleSize_marginLarge;
+    public static int marginXLarge = com.velreren.video.iv.R.styleable.QYScaleSize_marginXLarge;
+    public static int marginTopSmall = com.velreren.video.iv.R.styleable.QYScaleSize_marginTopSmall;
+    public static int marginTopMedium = com.velreren.video.iv.R.styleable.QYScaleSize_marginTopMedium;
+    public static int marginTopLarge = com.velreren.video.iv.R.styleable.QYScaleSize_marginTopLarge;
+    public static int marginTopXLarge = com.velreren.video.iv.R.styleable.QYScaleSize_marginTopXLarge;
+    public static int marginBottomSmall = com.velreren.video.iv.R.styleable.QYScaleSize_marginBottomSmall;
+    public static int marginBottomMedium = com.velreren.video.iv.R.styleable.QYScaleSize_marginBottomMedium;
+    public static int marginBottomLarge = com.velreren.video.iv.R.styleable.QYScaleSize_marginBottomLarge;
+    public static int marginBottomXLarge = com.velreren.video.iv.R.styleable.QYScaleSize_marginBottomXLarge;
+    public static int enabled = com.velreren.video.iv.R.styleable.QYScaleSize_enabled;
 }

@@ -17,6 +17,7 @@ import ipc.IQYSService
 import org.velreren.basecore.jobquequ.JobManagerUtils
 import org.velreren.context.QyContext
 import router.RouterBridge
+import receiver.ReceiverRegistrar
 import router.ServiceRouter
 
 /**
@@ -119,16 +120,16 @@ object IQYSTransmitManager {
      * after this point is caught.
      */
     fun listenForMainLaunch() {
-        ContextCompat.registerReceiver(QyContext.getAppContext(), LittleBroadcastReceiver(), IntentFilter().also {
+        ReceiverRegistrar.register(QyContext.getAppContext(), LittleBroadcastReceiver(), IntentFilter().also {
             it.addAction("com.velreren.video.iv.ACTION.ON_MAIN.LAUNCHED")
-        }, ContextCompat.RECEIVER_NOT_EXPORTED)
+        })
         sendLittleLaunched()
     }
 
     fun listenForLittleLaunch() {
-        ContextCompat.registerReceiver(QyContext.getAppContext(), HostBroadcastReceiver(), IntentFilter().also {
+        ReceiverRegistrar.register(QyContext.getAppContext(), HostBroadcastReceiver(), IntentFilter().also {
             it.addAction("com.velreren.video.iv.ACTION.ON_LITTLE.LAUNCHED")
-        }, ContextCompat.RECEIVER_NOT_EXPORTED)
+        })
         sendMainLaunched()
     }
 
@@ -238,7 +239,7 @@ object IQYSTransmitManager {
             intent?.takeIf { "com.velreren.video.iv.ACTION.ON_LITTLE.LAUNCHED" == it.action }?.let {
                 // The binder work is handed to JobManagerUtils instead of running inside
                 // onReceive.
-                JobManagerUtils.postRunnable({
+                JobManagerUtils.postPriority({
                     handleLaunched(intent)
                 }, 10000, "HostBroadcastReceiver")
 
@@ -282,7 +283,7 @@ object IQYSTransmitManager {
         override fun onReceive(context: Context, intent: Intent?) {
             Log.i("IQYSTransmitManager", "LittleBroadcastReceiver onReceive: ${intent?.action}")
             intent?.takeIf { "com.velreren.video.iv.ACTION.ON_MAIN.LAUNCHED" == it.action }?.let {
-                JobManagerUtils.postRunnable({
+                JobManagerUtils.postPriority({
                     handleLaunched(intent)
                 }, 10000, "LittleBroadcastReceiver")
 

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import crash.ErrorReporter;
+import app.error.ErrorReporter;
 import app.log4.PlayerLog;
 
 public class PreloadHitResult {

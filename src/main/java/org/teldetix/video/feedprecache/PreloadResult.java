@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import crash.ErrorReporter;
+import app.error.ErrorReporter;
 
 public class PreloadResult {
     private String tvid;

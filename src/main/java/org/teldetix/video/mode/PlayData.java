@@ -11,7 +11,9 @@ import java.util.Map;
  * the play address for local or direct plays, and the statistics and ad parameters that go with
  * the play. Built with {@link Builder}; copyFrom starts from another PlayData.
  */
-public class PlayData {
+public class PlayData implements java.io.Serializable {
+
+    private static final long serialVersionUID = 1L;
 
     /** ctype of a live stream. */
     public static final int CTYPE_LIVE = 3;

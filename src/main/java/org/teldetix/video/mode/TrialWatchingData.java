@@ -45,6 +45,13 @@ public class TrialWatchingData {
         }
     }
 
+    /**
+     * The kind of content the tip shows; the same as the tip type.
+     */
+    public int getTipContentType() {
+        return mTipType;
+    }
+
     public int getTipType() {
         return mTipType;
     }

@@ -37,6 +37,13 @@ public class PlayerTools {
      * Unicom maps to "1", Mobile to "2" and Telecom to "3"; any other operator type, including
      * unknown, yields "0".
      */
+    /**
+     * The mobile operator of the SIM as its code; see getOperatorCode.
+     */
+    public static String getOperator() {
+        return getOperatorCode();
+    }
+
     public static String getOperatorCode() {
         OperatorUtil.OPERATOR operator = OperatorUtil.getOperatorTypeV2(QyContext.getAppContext());
         String result = "0";

@@ -22,7 +22,7 @@ import androidx.appcompat.widget.AppCompatImageView;
 import app.config.AppConfig2;
 import app.log4.PlayerLog;
 import app.res8.MiscIds;
-import report.ErrorReporter;
+import app.error.ErrorReporter;
 import com.iqiyi.video.qyplayersdk.adapter.PlayerCapability;
 import com.iqiyi.video.qyplayersdk.player.PlayerViewHost;
 import com.iqiyi.videoview.player.IWaterMarkController;
@@ -36,7 +36,7 @@ import java.util.ArrayList;
 
 import org.velreren.context.QyContext;
 
-import debug.Logger2;
+import app.logging.Logger2;
 
 public class WaterMarkImageView extends AppCompatImageView {
 

@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.iqiyi.passportsdk.thirdparty.JSSDKWebView;
 
-import app.account.Logger2;
+import app.logging.Logger2;
 import app.account.PassportPrefs;
 import app.account.PassportUtils;
 import app.account3.JsonUtil;

@@ -7,7 +7,7 @@ import com.velreren.baselib.net.NetWorkTypeUtils;
 import pingback.baseline.BaselineInterceptor;
 import basic.DefaultLogger;
 import debug.DebugLog;
-import app.logging.Logger2;
+import log.Logger2;
 import logger.Logger;
 import org.velreren.android.bizexception.SimpleExceptionReporter;
 import org.velreren.android.pingback.exception.PingbackRuntimeException;

@@ -12,7 +12,7 @@ import androidx.core.content.ContextCompat;
 import java.util.ArrayList;
 import java.util.Map;
 
-import app.logging.Logger2;
+import log.Logger2;
 import logger.Logger;
 import logging.LogCore;
 import monitor.AppLifecycleListener;

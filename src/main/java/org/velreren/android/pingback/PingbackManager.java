@@ -56,6 +56,13 @@ public interface PingbackManager {
     PingbackSender getConfig();
 
     /**
+     * The sender of this instance; the same as getConfig.
+     */
+    default PingbackSender getPingbackSender() {
+        return getConfig();
+    }
+
+    /**
      * Obtain Environment Delegation of current pingback-sdk instance
      * @return EnvConfig
      */

@@ -4,7 +4,7 @@ import android.annotation.SuppressLint;
 import android.text.TextUtils;
 import android.util.Log;
 
-import errorreport.ErrorReporter;
+import app.error.ErrorReporter;
 import logcache.LruLogCache;
 
 

@@ -70,19 +70,31 @@ public final class JobManagerUtils {
     /**
      * Runs a runnable on a worker thread with the normal priority.
      */
-    public static void postRunnable(Runnable runnable) {
-        postPriority(runnable, DEFAULT_PRIORITY, 0L, null, null);
+    public static AsyncJob<Object, Object> postRunnable(Runnable runnable) {
+        return postRunnable(runnable, null);
     }
 
     /**
-     * Runs a runnable on a worker thread; the name is for logs.
+     * Runs a runnable on a worker thread; the name is for logs. The returned job cancels it
+     * while it has not started.
      */
-    public static void postRunnable(Runnable runnable, String name) {
-        postPriority(runnable, DEFAULT_PRIORITY, 0L, null, name);
+    public static AsyncJob<Object, Object> postRunnable(final Runnable runnable, String name) {
+        if (runnable == null) {
+            return null;
+        }
+        AsyncJob<Object, Object> job = new AsyncJob<Object, Object>(Object.class) {
+            @Override
+            public Object onRun(Object... params) {
+                runnable.run();
+                return null;
+            }
+        };
+        addJob(job);
+        return job;
     }
 
     public static void addRunnable(Runnable runnable, String name) {
-        postRunnable(runnable, name);
+        postPriority(runnable, DEFAULT_PRIORITY, 0L, null, name);
     }
 
     /**
@@ -186,17 +198,17 @@ public final class JobManagerUtils {
 
     /** Same as {@link #postRunnable(Runnable)}. */
     public static void i(Runnable runnable) {
-        postRunnable(runnable);
+        postPriority(runnable, DEFAULT_PRIORITY, 0L, null, null);
     }
 
     /** Same as {@link #postRunnable(Runnable, String)}. */
     public static void j(Runnable runnable, String name) {
-        postRunnable(runnable, name);
+        postPriority(runnable, DEFAULT_PRIORITY, 0L, null, name);
     }
 
     /** Same as {@link #postRunnable(Runnable, String)}. */
     public static void k(Runnable runnable, String name) {
-        postRunnable(runnable, name);
+        postPriority(runnable, DEFAULT_PRIORITY, 0L, null, name);
     }
 
     /** Same as {@link #cancelJobById(long)}. */

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 
-import errors.ErrorReporter;
+import app.error.ErrorReporter;
 
 public class DeviceModelName {
     private static String deviceName = "";

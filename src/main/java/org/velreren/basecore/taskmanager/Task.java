@@ -19,6 +19,13 @@ public abstract class Task implements Runnable {
     String name;
     final int taskId = IDS.incrementAndGet();
     private int taskPriority;
+    private int[] dependencies;
+
+    /** Ids of tasks posted and not yet finished. */
+    private static final java.util.Set<Integer> PENDING =
+            java.util.Collections.newSetFromMap(new java.util.concurrent.ConcurrentHashMap<Integer, Boolean>());
+    /** Tasks parked until the task with the key id finishes. */
+    private static final java.util.Map<Integer, java.util.List<Task>> WAITERS = new java.util.HashMap<>();
 
     public Task() {
     }
@@ -75,11 +82,63 @@ public abstract class Task implements Runnable {
             doTask();
         } finally {
             doAfterTask();
+            onFinished();
         }
     }
 
+    /**
+     * Makes postAsync wait until the tasks with these ids, if they are posted and not finished,
+     * have run. Ids of tasks not posted count as done, so a task never waits for one that will
+     * not come.
+     */
+    public Task dependOn(int[] taskIds) {
+        this.dependencies = taskIds == null ? null : taskIds.clone();
+        return this;
+    }
+
     public void postAsync() {
-        JobManagerUtils.postRunnable(this, provideName());
+        PENDING.add(taskId);
+        if (!parkOnDependency()) {
+            JobManagerUtils.postRunnable(this, provideName());
+        }
+    }
+
+    /** Parks this task behind the first unfinished dependency; false when none is pending. */
+    private boolean parkOnDependency() {
+        int[] deps = dependencies;
+        if (deps == null) {
+            return false;
+        }
+        synchronized (WAITERS) {
+            for (int id : deps) {
+                if (id != taskId && PENDING.contains(id)) {
+                    java.util.List<Task> list = WAITERS.get(id);
+                    if (list == null) {
+                        list = new java.util.ArrayList<>();
+                        WAITERS.put(id, list);
+                    }
+                    list.add(this);
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    /** Marks this task done and posts the tasks that were waiting for it. */
+    private void onFinished() {
+        PENDING.remove(taskId);
+        java.util.List<Task> waiting;
+        synchronized (WAITERS) {
+            waiting = WAITERS.remove(taskId);
+        }
+        if (waiting != null) {
+            for (Task task : waiting) {
+                if (!task.parkOnDependency()) {
+                    JobManagerUtils.postRunnable(task, task.provideName());
+                }
+            }
+        }
     }
 
     public void postAsyncDelay(long delayMillis) {

@@ -45,8 +45,8 @@ import com.velreren.qyui.component.token.UISize;
 import util.DensityUtils;
 import util.ScreenUtils2;
 import theme.DarkModeHelper;
-import crash.ErrorReporter;
-import log.Logger2;
+import app.error.ErrorReporter;
+import app.logging.Logger2;
 
 import java.lang.ref.WeakReference;
 

@@ -15,7 +15,7 @@ import java.util.Map;
 import res.StyleableIds;
 
 import util.DensityUtils;
-import log.Logger2;
+import app.logging.Logger2;
 
 import org.velreren.context.QyContext;
 

@@ -54,8 +54,8 @@ import res.ResDrawable;
 import res.ResStyleable;
 import util.FloatUtils;
 import screen.DensityUtils;
-import report.ErrorReporter;
-import log.Logger2;
+import app.error.ErrorReporter;
+import app.logging.Logger2;
 
 public class PagerSlidingTabStrip extends HorizontalScrollView {
     private static final String TAG = "PagerSlidingTabStrip";

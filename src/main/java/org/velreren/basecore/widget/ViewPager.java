@@ -5,7 +5,7 @@ import android.graphics.Canvas;
 import android.util.AttributeSet;
 
 import b40.ExceptionReporter;
-import xz.Logger2;
+import app.logging.Logger2;
 
 public class ViewPager extends androidx.viewpager.widget.ViewPager {
 

@@ -223,6 +223,13 @@ public final class CommonParams {
         return appendCommonParams(url, context, sign);
     }
 
+    /**
+     * Appends the common parameters of the application context, unsigned.
+     */
+    public static StringBuilder appendCommonParams(StringBuilder url) {
+        return appendCommonParams(url, QyContext.getAppContext(), 0);
+    }
+
     public static StringBuilder appendCommonParams(StringBuilder url, Context context, int sign) {
         String result = appendCommonParams(url != null ? url.toString() : "", context, sign);
         if (url == null) {

@@ -28,10 +28,10 @@ import app.tracking.TrackConstants;
 public class FeedBackActivity extends BaseActivity implements FeedbackHost {
 
     private void initFragment() {
-        FragmentTransaction fragmentTransaction = getSupportFragmentManager().p();
+        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
         Fragment feedBackFragment = new FeedbackFragment();
-        fragmentTransaction.s(ViewIds.fragmentContainer, feedBackFragment);
-        fragmentTransaction.j();
+        fragmentTransaction.replace(ViewIds.fragmentContainer, feedBackFragment);
+        fragmentTransaction.commit();
     }
 
     @Override

@@ -26,7 +26,7 @@ import passport.web.WebViewLauncher;
 import app.core.compat.ActivityStartHook;
 
 import home.service.AudioPlayer;
-import homeservice.HomeService;
+import home.service.HomeService;
 
 import homepage.HomePageFragment2;
 

@@ -2,7 +2,7 @@ package com.galrivan.iv.home.pub;
 
 import com.galrivan.iv.mc.pub.ServiceFactory;
 
-import homeservice.HomeService;
+import home.service.HomeService;
 
 public class HomeServiceProvider implements ServiceFactory {
     @Override

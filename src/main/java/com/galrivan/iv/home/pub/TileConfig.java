@@ -7,7 +7,7 @@ import com.galrivan.iv.mc.pub.ServiceRegistration;
 import app.locator.ServiceManager;
 import app.startup.DpUtil;
 
-import homecache.HomePreferences;
+import home.cache.HomeService;
 
 import org.velreren.context.QyContext;
 
@@ -37,11 +37,11 @@ public abstract class TileConfig {
     }
 
     private int readContentSize() {
-        return HomePreferences.get().getInt("home_ui_content_size", -1);
+        return HomeService.getInstance().getInt("home_ui_content_size", -1);
     }
 
     private void saveContentSize(int size) {
-        HomePreferences.get().edit().putInt("home_ui_content_size", size).apply();
+        HomeService.getInstance().edit().putInt("home_ui_content_size", size).apply();
     }
 
     final public int getContentSize() {

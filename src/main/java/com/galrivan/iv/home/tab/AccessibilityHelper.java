@@ -4,13 +4,13 @@ import android.util.Log;
 import android.view.View;
 import android.view.accessibility.AccessibilityEvent;
 
-import androidx.core.view.a1_2;
+import androidx.core.view.AccessibilityDelegateCompat;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.accessibility.AccessibilityNodeInfoCompat;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.v_2;
+import androidx.recyclerview.widget.RecyclerViewAccessibilityDelegate;
 
 import app.startup.DeviceFeatures;
-
-import accessibility.AccessibilityNodeCompat;
 
 /**
  * 在特定设备上为主页视图替换无障碍节点的类名
@@ -28,7 +28,7 @@ public class AccessibilityHelper {
 
     /**
      * Does nothing unless one of the two DeviceFeatures switches is on. A RecyclerView gets a
-     * delegate built around that RecyclerView; any other view goes through a1_2.p0.
+     * delegate built around that RecyclerView; any other view goes through ViewCompat.setAccessibilityDelegate.
      */
     public void install(View targetView) {
         if (!DeviceFeatures.isAccessibilityFixEnabled() && !DeviceFeatures.isAccessibilityFixForced()) return;
@@ -36,37 +36,37 @@ public class AccessibilityHelper {
             RecyclerView rv = (RecyclerView) targetView;
             rv.setAccessibilityDelegateCompat(new RecyclerAccessibilityDelegate(rv));
         } else {
-            a1_2.p0(targetView, new DefaultAccessibilityDelegate());
+            ViewCompat.setAccessibilityDelegate(targetView, new DefaultAccessibilityDelegate());
         }
     }
 
-    private static class DefaultAccessibilityDelegate extends androidx.core.view.a_2 {
+    private static class DefaultAccessibilityDelegate extends AccessibilityDelegateCompat {
         DefaultAccessibilityDelegate() {
             super();
         }
 
         @Override
-        public void f(View host, AccessibilityEvent event) {
-            super.f(host, event);
+        public void onInitializeAccessibilityEvent(View host, AccessibilityEvent event) {
+            super.onInitializeAccessibilityEvent(host, event);
         }
 
         @Override
-        public void g(View host, AccessibilityNodeCompat info) {
-            super.g(host, info);
+        public void onInitializeAccessibilityNodeInfo(View host, AccessibilityNodeInfoCompat info) {
+            super.onInitializeAccessibilityNodeInfo(host, info);
             // Set after the super call so this fixed class name is the one left on the node.
             info.setClassName("UnableScrollBottomTop");
             Log.i("SampleAccessibility", "onInitializeAccessibilityNodeInfo: ");
         }
     }
 
-    private static class RecyclerAccessibilityDelegate extends v_2 {
+    private static class RecyclerAccessibilityDelegate extends RecyclerViewAccessibilityDelegate {
         public RecyclerAccessibilityDelegate(RecyclerView recyclerView) {
             super(recyclerView);
         }
 
         @Override
-        public void g(View host, AccessibilityNodeCompat info) {
-            super.g(host, info);
+        public void onInitializeAccessibilityNodeInfo(View host, AccessibilityNodeInfoCompat info) {
+            super.onInitializeAccessibilityNodeInfo(host, info);
             // Same fixed class name as the default delegate; the log also records whether the node
             // is scrollable.
             info.setClassName("UnableScrollBottomTop");

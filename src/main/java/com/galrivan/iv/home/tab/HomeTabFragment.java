@@ -806,14 +806,14 @@ public class HomeTabFragment extends AbsHomeTabFragment {
 
                     PingbackStatistics.sendEventPingback(p2, pb.isJump());
                     if (param != null && param.get("iconId") != null) {
-                        if (IconUtils.isLimitedFree(param.get("iconId").getAsString())) {
+                        if (IconUtils.isType1027(param.get("iconId").getAsString())) {
                             PingbackStatistics.sendEventPingback(new SpeakerPB2Statics().setRpage(pb.getR_p())
                                     .setBlock("limited_free_video").setRseat("limited_free_video_click"), pb.isJump());
                         }
                     }
                     if (param != null && param.get("iconId") != null) {
 
-                        if (IconUtils.isFree(param.get("iconId").getAsString())
+                        if (IconUtils.isType1028(param.get("iconId").getAsString())
                         ) {
                             PingbackStatistics.sendEventPingback(new SpeakerPB2Statics().setRpage(pb.getR_p())
                                     .setBlock("free_video").setRseat("free_video_click"), pb.isJump());
@@ -1206,7 +1206,7 @@ public class HomeTabFragment extends AbsHomeTabFragment {
                 if (item.getCmd().getParam().get("aid") != null) {
                     p2.addParam("aid", item.getCmd().getParam().get("aid").getAsString());
                     if (item.getCmd().getParam().get("iconId") != null
-                            && IconUtils.isLimitedFree(item.getCmd().getParam().get("iconId").getAsString())
+                            && IconUtils.isType1027(item.getCmd().getParam().get("iconId").getAsString())
                             && !TextUtils.equals(item.getPb().getB(), "rank_list_2")) {
 
                         PingbackStatistics.sendItemShowPingback(new SpeakerPB2Statics().setRpage(iPingback.getR_p()).setBlock("limited_free_video"),
@@ -1214,7 +1214,7 @@ public class HomeTabFragment extends AbsHomeTabFragment {
                         PingbackStatistics.sendCommonPingback(new SpeakerPB2Statics().setRpage(iPingback.getR_p()).setBlock("limited_free_video"));
                     }
                     if (item.getCmd().getParam().get("iconId") != null) {
-                        boolean isFree = IconUtils.isFree(item.getCmd().getParam().get("iconId").getAsString());
+                        boolean isFree = IconUtils.isType1028(item.getCmd().getParam().get("iconId").getAsString());
                         boolean isRankTab = TextUtils.equals(item.getPb().getB(), "rank_list_2");
                         if (isFree && !isRankTab) {
                             PingbackStatistics.sendItemShowPingback(new SpeakerPB2Statics().setRpage(iPingback.getR_p()).setBlock("free_video"),

@@ -216,13 +216,13 @@ class RankTabFragment : CachedViewFragment() {
                         val pb = SpeakerPB2Statics().rpage(rpage).block("rank_data")
                         PingbackStatistics.sendPositionPingback(pb, "", data[position]?.qipuId.toString())
                         Log.i("RankTabFragment", "itemShowed: position: $position qipuId: ${data[position].qipuId} name: ${data[position].name}")
-                        if (IconUtils.isFreeIcon(data[position].iconId)) {
+                        if (IconUtils.isType1028(data[position].iconId)) {
                             val pb2 = SpeakerPB2Statics().rpage(rpage).block("free_video")
                             PingbackStatistics.sendCommonPingback(pb2)
                             val pb3 = SpeakerPB2Statics().rpage(rpage).block("free_video")
                             PingbackStatistics.sendPositionPingback(pb3, position.toString(), data[position].qipuId.toString())
                         }
-                        if (IconUtils.isLimitedFreeIcon(data[position].iconId)) {
+                        if (IconUtils.isType1027(data[position].iconId)) {
                             val pb4 = SpeakerPB2Statics().rpage(rpage).block("limited_free_video")
                             PingbackStatistics.sendCommonPingback(pb4)
                             val pb5 = SpeakerPB2Statics().rpage(rpage).block("limited_free_video")
@@ -385,11 +385,11 @@ class RankTabFragment : CachedViewFragment() {
                     } catch (e: Exception) {
                         e.printStackTrace()
                     }
-                    if (IconUtils.isLimitedFreeIcon(info.iconId)) {
+                    if (IconUtils.isType1027(info.iconId)) {
                         val pb = SpeakerPB2Statics().rpage(rpage).block("limited_free_video").rseat("limited_free_video_click")
                         PingbackStatistics.sendEventPingback(pb, true)
                     }
-                    if (IconUtils.isFreeIcon(info.iconId)) {
+                    if (IconUtils.isType1028(info.iconId)) {
                         val pb = SpeakerPB2Statics().rpage(rpage).block("free_video").rseat("free_video_click")
                         PingbackStatistics.sendEventPingback(pb, true)
                     }

@@ -55,7 +55,7 @@ public class TabMenuManager {
      */
     private Fragment findResumedFragment() {
         FragmentManager manager = host == null ? null : host.getChildFragmentManager();
-        List<Fragment> fragments = manager == null ? null : manager.y0();
+        List<Fragment> fragments = manager == null ? null : manager.getFragments();
 
         if (fragments != null) {
             for (Fragment fragment : fragments) {

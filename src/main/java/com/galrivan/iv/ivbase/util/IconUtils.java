@@ -9,7 +9,7 @@ import androidx.core.content.res.ResourcesCompat;
 
 import com.galrivan.iv.ivbase.StringRes;
 import com.galrivan.iv.ivbase.DrawableRes;
-import com.galrivan.iv.ivbase.widget.RoundedCornersDrawable;
+import com.facebook.drawee.drawable.RoundedCornersDrawable;
 
 import java.util.Arrays;
 

@@ -8,11 +8,11 @@ public class UiModeUtils {
     public static boolean nightMode;
 
     public static boolean isNightModeOn(Context context) {
-        return NightMode.getInstance().isNightMode();
+        return NightMode.getInstance().isNight();
     }
 
     public static boolean isUiModeSet() {
-        return NightMode.getInstance().isUiMode(3);
+        return NightMode.getInstance().isModeSupported(3);
     }
 
     public static void registerUiModeListener(NightMode.NightModeListener listener) {
@@ -23,11 +23,11 @@ public class UiModeUtils {
      * true maps to ui mode 1 and false to 2; isUiModeSet checks for mode 3.
      */
     public static void setNightMode(boolean on) {
-        NightMode.getInstance().setUiMode(on ? 1 : 2);
+        NightMode.getInstance().setNightModeValue(on ? 1 : 2);
     }
 
     public static void resetUiMode() {
-        NightMode.getInstance().reset();
+        NightMode.getInstance().setFollowSystem();
     }
 
     public static void unregisterUiModeListener(NightMode.NightModeListener listener) {

@@ -33,6 +33,13 @@ public class ScreenInchFitManager {
         return checkInchFit() || isForcedFit();
     }
 
+    /**
+     * A screen fitted by inch is wide enough for two-span layouts, such as seven result cards in a
+     * row.
+     */
+    public boolean isTwoSpanScreen() {
+        return isFitEnabled();
+    }
 
     public void setOverride(Boolean override) {
         this.override = override;

@@ -14,7 +14,7 @@ public interface AppLifecycle {
     /**
      * The host application has its base context; the module attaches to it.
      */
-    void attach(Context base);
+    void attachBase(Context base);
 
     void onCreate();
 

@@ -15,7 +15,7 @@ public class BaseComponentApp extends Application implements AppLifecycle {
     }
 
     @Override
-    public final void attach(Context base) {
+    public final void attachBase(Context base) {
         attachBaseContext(base);
         onAttached();
     }

@@ -34,9 +34,9 @@ public class PSConfirmActivity extends BaseActivity {
             // Arguments are set before the fragment is added, so the fragment's setArguments can
             // wrap the transform first. A null extras bundle is passed through unchanged.
             fragment.setArguments(intent.getExtras());
-            getSupportFragmentManager().p()
-                    .s(IdRes.container, fragment)
-                    .j();
+            getSupportFragmentManager().beginTransaction()
+                    .replace(IdRes.container, fragment)
+                    .commit();
 
             TransformItemHelper.preDispatch(null, getIntent());
 

@@ -82,7 +82,7 @@ class DefaultSearchModel : Handler.Callback, LifecycleObserver {
                             SearchWordParams(query, suggestInfo)
                         }
                         // For duplicate keywords the later entry wins.
-                        KeywordRegistry.instance.wordMap
+                        KeywordRegistry.wordMap
                             .putAll(wordMap.associateBy({ it.keyword }, { it }))
                         // The block belongs to the channel the request was made for
                         val channelBlock = cache[ch] ?: DefaultSearchBlock(ch).apply {

@@ -13,7 +13,7 @@ import org.velreren.net.callback.IHttpCallback;
 import org.velreren.net.exception.HttpException;
 import passport.sdk.PassportSdk;
 import state.ZalriVelState;
-import strings.StringUtils2;
+import org.velreren.basecard.common.utils.StringUtils2;
 import user.info.UserInfo2;
 import app.login5.LoginService;
 import vippay.PayUrls;

@@ -11,7 +11,7 @@ import org.velreren.basecard.common.utils.StringUtils2
 import com.tencent.mm.opensdk.diffdev.DiffDevOAuthFactory
 import com.tencent.mm.opensdk.diffdev.IDiffDevOAuth
 import com.tencent.mm.opensdk.diffdev.OAuthListener
-import encrypt.CupidAdConfig
+import crypto.EncryptUtils
 import app.json.GsonFactory
 import app.logging.Logger2
 import org.velreren.net.convert.IResponseConvert
@@ -56,8 +56,8 @@ class WXAuthUtil {
 
     fun getWXQrCode() {
         Logger2.log(TAG, "getWXQrCode")
-        object : ResultCallback2<String>() {
-            override fun getDataFactory(): IDataFactory<String> {
+        object : ResultCallback2<String?> {
+            override fun getDataFactory(): IDataFactory<String?> {
                 return WeChatTicketFactory()
             }
 
@@ -105,7 +105,7 @@ class WXAuthUtil {
             ticket,
             timestamp
         )
-        val signature: String = CupidAdConfig.encryptSHA1ToString(signBefore)
+        val signature: String = EncryptUtils.encryptSHA1ToString(signBefore)
         oauth?.run {
             // Any running auth is stopped before a new one starts.
             stopAuth()

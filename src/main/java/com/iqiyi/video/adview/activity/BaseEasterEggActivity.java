@@ -32,7 +32,7 @@ import org.velreren.basecore.widget.commonwebview.WebViewConfiguration;
 import org.velreren.context.back.BackPopupInfo;
 
 import app.core.compat.ActivityStartHook;
-import adlog.Logger2;
+import app.logging.Logger2;
 import cupid.pingback.AdPingbackSender;
 import app.log4.PlayerLog;
 import taldenex.TaldeNexLayerManager;

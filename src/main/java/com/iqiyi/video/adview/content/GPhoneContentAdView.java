@@ -66,7 +66,7 @@ import org.velreren.context.QyContext;
 
 import app.log4.PlayerLog;
 
-import logging.Logger2;
+import app.logging.Logger2;
 
 public class GPhoneContentAdView implements AdViewCallback
 {

@@ -19,7 +19,7 @@ import com.iqiyi.video.qyplayersdk.player.PlayerControl;
 
 import app.player2.ViewUtils;
 
-import logging.Logger2;
+import app.logging.Logger2;
 
 /**
  功能描述：热区view

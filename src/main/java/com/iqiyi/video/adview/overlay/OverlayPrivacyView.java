@@ -16,7 +16,7 @@ import com.iqiyi.video.qyplayersdk.cupid.data.model.CupidAdShopCreative;
 
 import webview.ad.AdExtraEntity;
 
-import logging.Logger2;
+import app.logging.Logger2;
 
 /**
  * Fills the developer, version, permission and privacy rows from the ad's extras string. It then

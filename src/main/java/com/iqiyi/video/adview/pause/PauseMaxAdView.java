@@ -83,7 +83,7 @@ import org.velreren.context.QyContext;
 
 import app.log4.PlayerLog;
 import util.ColorUtils;
-import debug.Logger2;
+import app.logging.Logger2;
 import apputils.AppInstallChecker;
 import apputils.PermissionUtils;
 import screen.ScreenUtils2;

@@ -29,7 +29,7 @@ import org.velreren.basecard.common.utils.StringUtils2;
 import cupid.pingback.AdPingbackSender;
 import cupid.adstate.AdHelper;
 import app.log4.PlayerLog;
-import debuglog.Logger2;
+import app.logging.Logger2;
 import coupons.AdSubject;
 import org.velreren.basecore.widget.shakeguide.ShakeGuideView;
 

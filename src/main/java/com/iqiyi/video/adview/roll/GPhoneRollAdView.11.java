@@ -33,7 +33,7 @@ import cupid.pingback.AdPingbackSender;
 
 import app.log4.PlayerLog;
 import app.network2.NetworkUtils2;
-import logger.Logger2;
+import app.logging.Logger2;
 
 import java.io.File;
 import java.util.Map;

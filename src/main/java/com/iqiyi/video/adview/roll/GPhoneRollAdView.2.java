@@ -35,7 +35,7 @@ import cupid.adstate.AdHelper;
 import cupid.pingback.AdPingbackSender;
 
 import app.log4.PlayerLog;
-import logger.Logger2;
+import app.logging.Logger2;
 import app.network2.NetworkUtils2;
 import java.util.HashMap;
 import java.util.Map;

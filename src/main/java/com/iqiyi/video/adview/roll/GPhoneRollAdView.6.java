@@ -35,7 +35,7 @@ import org.velreren.basecore.widget.DrawTouchFrameLayout;
 import org.velreren.basecore.widget.EventRelativeLayout;
 import org.velreren.context.QyContext;
 import app.log4.PlayerLog;
-import adlog.Logger2;
+import app.logging.Logger2;
 import appstate.AppStateUtils;
 import cupid.adstate.AdHelper;
 import playerstate.PlayerContext;

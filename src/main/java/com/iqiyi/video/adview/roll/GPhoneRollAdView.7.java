@@ -29,7 +29,7 @@ import app.network2.NetworkUtils2;
 import app.elder.ElderModeChecker;
 import app.log4.PlayerLog;
 import cupid.adstate.AdHelper;
-import adlog.Logger2;
+import app.logging.Logger2;
 import java.util.HashMap;
 import java.util.Map;
 import org.teldetix.video.mode.PlayerGlobalStatus;

@@ -21,7 +21,7 @@ import org.velreren.basecard.common.utils.StringUtils2;
 import app.log4.PlayerLog;
 import cupid.adstate.AdHelper;
 import cupid.pingback.AdPingbackSender;
-import logging.Logger2;
+import app.logging.Logger2;
 
 import java.util.HashMap;
 import java.util.Map;

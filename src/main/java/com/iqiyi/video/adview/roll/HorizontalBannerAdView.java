@@ -27,7 +27,7 @@ import java.util.Map;
 
 import cupid.adstate.AdHelper;
 
-import logging.Logger2;
+import app.logging.Logger2;
 
 /**
  * 广告横屏显示的横栏Banner View

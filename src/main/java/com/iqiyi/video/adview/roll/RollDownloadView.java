@@ -35,7 +35,7 @@ import org.velreren.video.module.v2.ModuleManager;
 
 import app.core.compat.ActivityStartHook;
 
-import logging.Logger2;
+import app.logging.Logger2;
 
 import app.log4.PlayerLog;
 

@@ -32,7 +32,7 @@ import cupid.pingback.AdPingbackSender;
 
 import lh.UrlConfigConstants;
 
-import xz.Logger2;
+import app.logging.Logger2;
 
 public class RollLandWebview {
     private static final String TAG = "{RollLandWebview}";

@@ -36,7 +36,7 @@ import java.util.List;
 
 import app.log4.PlayerLog;
 
-import logger.Logger2;
+import app.logging.Logger2;
 
 /**
  * List adapter for the view point ad tips. Each row shows a poster, prices, a description and a

@@ -50,7 +50,7 @@ import adpresenter.AdPresenter;
 import player.cupid.CupidAdTool;
 import player.cupid.TraceHelper;
 import app.log4.PlayerLog;
-import screen.ScreenUtils2;
+import app.screen.ScreenUtils2;
 import org.velreren.basecard.common.utils.StringUtils2;
 
 public class AdsController implements IQYAd {

@@ -14,7 +14,7 @@ import com.iqiyi.video.qyplayersdk.cupid.listener.AdDefaultListener;
 import com.iqiyi.video.qyplayersdk.model.QYPlayerADConfig;
 import com.iqiyi.video.qyplayersdk.model.cupid.PlayerCupidAdParams;
 import com.iqiyi.video.qyplayersdk.player.AdListenerHolder;
-import com.iqiyi.video.qyplayersdk.player.PlayerAdHost;
+import com.iqiyi.video.qyplayersdk.player.ActivityLifecycleObservable;
 import com.iqiyi.video.qyplayersdk.player.PlayerControl;
 import com.iqiyi.video.qyplayersdk.player.PlayerStateListenerHolder;
 import com.iqiyi.video.qyplayersdk.player.listener.IAdBusinessListener;
@@ -36,7 +36,7 @@ public interface IQYAd {
      * this has already run.
      */
     void init(Context context, ViewGroup an_frame_or_surfaceview, PlayerControl playerControlWrapper,
-        PlayerStateListenerHolder playerStateListenerHolder, PlayerAdHost playerADHost, AdListenerHolder adListenerHolder, QYPlayerADConfig config);
+        PlayerStateListenerHolder playerStateListenerHolder, ActivityLifecycleObservable playerADHost, AdListenerHolder adListenerHolder, QYPlayerADConfig config);
 
     void onSurfaceChanged(int w, int h);
 

@@ -20,5 +20,9 @@ public interface AdPlayerListener extends IOnSeekListener, IOnMovieStartListener
 
     boolean isAdPlayable(int width);
 
+    /** Playback stuttered at this time; nothing is done unless a listener overrides it. */
+    default void onCaton(long when) {
+    }
+
     void onAdDataSourceReady(QYAdDataSource dataSource);
 }

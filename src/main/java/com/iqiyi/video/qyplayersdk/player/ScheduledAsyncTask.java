@@ -26,6 +26,11 @@ public interface ScheduledAsyncTask {
 
     void clearWorkerTasks();
 
+    /** Runs the task on the main thread; the player core's callbacks come in through here. */
+    default void execute(Runnable runnable) {
+        postToMainThread(runnable);
+    }
+
     default void post(Runnable runnable) {
         postToMainThread(runnable);
     }

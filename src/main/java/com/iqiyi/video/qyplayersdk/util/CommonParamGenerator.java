@@ -12,7 +12,7 @@ import com.iqiyi.video.qyplayersdk.adapter.IPassportAdapter;
 import com.norvabex.cupid.Cupid;
 import com.velreren.baselib.utils.device.DeviceUtil;
 
-import screen.ScreenUtils2;
+import app.screen.ScreenUtils2;
 
 import cupid.CupUtils;
 

@@ -899,10 +899,11 @@ public class QYVideoView {
         return this;
     }
 
-    public void getPlayStyle() {
+    public org.teldetix.video.constants.PlayerStyle getPlayStyle() {
         if (mIBusinessLogicListener != null) {
-            mIBusinessLogicListener.getPlayerStyle();
+            return mIBusinessLogicListener.getPlayerStyle();
         }
+        return null;
     }
 
     public boolean isForceIgnoreFlow() {

@@ -20,7 +20,7 @@ import java.util.List;
 
 import app.playerutil.RequestParam;
 
-import onlyyou.OnlyYouRepository;
+import repository.OnlyYouRepository;
 
 import com.velreren.vertical.player.model.PlayerRate;
 import org.teldetix.video.mode.ViewPoint;
@@ -105,11 +105,11 @@ public interface ILandscapeComponentContract {
 		 *
 		 * @param view
 		 */
-		void setView(Object view);
+		void setView(T view);
 		/**
 		 * 获取view
 		 */
-		Object getView();
+		T getView();
 		/**
 		 * presenter 是否活动着
 		 *

@@ -19,7 +19,7 @@ import videoview.factory.LandscapeComponentFactory;
 
 import app.playerutil.RequestParam;
 
-import logging.Logger;
+import app.logging.Logger2;
 
 /**
  * Presenter for the landscape top bar. It forwards view calls to the top component and player
@@ -231,7 +231,7 @@ public class LandscapeBaseTopPresenter
         // After release this returns an empty title instead of querying the model.
         if (mIsActive) {
             String title = mViewModel.getCurrentVideoTitle();
-            Logger.log(TAG, "getTitle() = ", title);
+            Logger2.log(TAG, "getTitle() = ", title);
             return title;
         }
         return "";

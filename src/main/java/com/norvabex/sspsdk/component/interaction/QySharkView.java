@@ -12,7 +12,7 @@ import android.util.AttributeSet;
 import androidx.appcompat.widget.AppCompatImageView;
 
 import common.AppContext;
-import common.Logger2;
+import app.logging.Logger2;
 import common.ShakeFeedback;
 import common.ViewAreaMonitor;
 

@@ -33,7 +33,7 @@ import com.norvabex.sspsdk.view.rating.StarRatingBar;
 import app.ssp.util.SspUtils;
 import ad.click.DownloadButtonPresenter;
 import model.AdInfo;
-import util.Logger2;
+import app.logging.Logger2;
 import util.ScreenUtils;
 import util.ViewUtils;
 

@@ -8,7 +8,7 @@ import java.util.Map;
 
 import ad.event.AdEventManager;
 import model.AdInfo;
-import util.Logger2;
+import app.logging.Logger2;
 
 /**
  * 激励视频的基类实现

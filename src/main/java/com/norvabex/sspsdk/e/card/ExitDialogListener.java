@@ -3,7 +3,7 @@ package com.norvabex.sspsdk.e.card;
 import com.norvabex.sspsdk.component.dialog.QYExitDialog;
 import com.norvabex.sspsdk.impression.ClickBean;
 import com.norvabex.sspsdk.ssp.activity.QyTrueViewActivity;
-import utils.Logger2;
+import app.logging.Logger2;
 
 /**
  * Communication of QYExitDialog and reward video.

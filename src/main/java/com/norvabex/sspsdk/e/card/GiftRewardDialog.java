@@ -29,7 +29,7 @@ import ad.click.CountDownTimer2;
 import info.AdInfo;
 import ads.thread.ThreadManager;
 import callback.Callback2;
-import util.Logger2;
+import app.logging.Logger2;
 import util.ScreenUtils2;
 import util.ShakeFeedback;
 

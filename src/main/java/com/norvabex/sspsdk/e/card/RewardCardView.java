@@ -22,7 +22,7 @@ import org.json.JSONObject;
 
 import ad.click.DownloadButtonPresenter;
 import model.AdInfo;
-import util.Logger2;
+import app.logging.Logger2;
 import util.ScreenUtils2;
 import util.ViewUtils;
 

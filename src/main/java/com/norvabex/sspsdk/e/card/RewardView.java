@@ -36,7 +36,7 @@ import com.norvabex.sspsdk.ssp.activity.QyTrueViewActivity;
 import com.norvabex.sspsdk.impression.ClickBean;
 import listener.PlaybackListener;
 import listener.RewardEventListener;
-import utils.Logger2;
+import app.logging.Logger2;
 import utils.ScreenUtils2;
 import utils.ViewUtils;
 

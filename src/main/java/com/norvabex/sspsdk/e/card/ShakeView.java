@@ -20,7 +20,7 @@ import com.norvabex.sspsdk.constant.ClickArea;
 import com.norvabex.sspsdk.impression.ClickBean;
 import app.ads.AdInfo;
 import utils.AppContext;
-import utils.Logger2;
+import app.logging.Logger2;
 import utils.ScreenUtils2;
 import utils.ShakeFeedback;
 import utils.ViewUtils;

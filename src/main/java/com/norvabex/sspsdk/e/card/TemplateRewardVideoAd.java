@@ -13,7 +13,7 @@ import com.norvabex.unionsdk.AdLoader;
 import com.norvabex.unionsdk.AdRequest;
 import com.norvabex.unionsdk.AdUtils2;
 import com.norvabex.unionsdk.VideoAd;
-import utils.Logger2;
+import app.logging.Logger2;
 import utils.ViewUtils;
 import ad.event.PingbackManager;
 import app.ads.AdInfo;

@@ -12,7 +12,7 @@ import com.norvabex.sspsdk.feedback.FeedbackManager;
 import com.norvabex.sspsdk.ssp.activity.QyTrueViewActivity;
 import app.ads.AdInfo;
 import app.core.compat.ActivityStartHook;
-import utils.Logger2;
+import app.logging.Logger2;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 

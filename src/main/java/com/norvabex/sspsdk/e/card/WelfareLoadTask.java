@@ -3,7 +3,7 @@ package com.norvabex.sspsdk.e.card;
 import java.util.concurrent.TimeUnit;
 
 import ads.thread.ThreadManager;
-import utils.Logger2;
+import app.logging.Logger2;
 
 /**
  * Task to load the welfare ad.

@@ -2,7 +2,7 @@ package com.norvabex.sspsdk.e.splash;
 
 import android.media.MediaPlayer;
 
-import common.Logger2;
+import app.logging.Logger2;
 
 class MediaPreparedListener implements MediaPlayer.OnPreparedListener {
     final SplashView2 splashView;

@@ -11,7 +11,7 @@ import ad.info.AdResponse;
 import ad.provider.AdListener;
 import ad.provider.SplashAdProvider;
 import ads.thread.ThreadManager;
-import common.Logger2;
+import app.logging.Logger2;
 
 import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;

@@ -19,7 +19,7 @@ import ad.info.AdInfo;
 import callback.ClickCallback;
 import ads.thread.ThreadManager;
 import app.ssp.util.SspUtils;
-import common.Logger2;
+import app.logging.Logger2;
 import common.ViewUtils;
 
 import java.util.Map;

@@ -11,7 +11,7 @@ import ad.event.AdEventManager;
 import ad.provider.SplashAdProvider;
 import app.ad3.AdSharedPrefs;
 import common.AppContext;
-import common.Logger2;
+import app.logging.Logger2;
 import common.ViewUtils;
 
 class SplashExposureListener implements ImpressionView.Listener {

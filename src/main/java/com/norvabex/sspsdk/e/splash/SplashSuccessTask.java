@@ -1,6 +1,6 @@
 package com.norvabex.sspsdk.e.splash;
 
-import common.Logger2;
+import app.logging.Logger2;
 
 /**
  * Posted on the manager's main-looper handler. Listener exceptions are logged so they do not

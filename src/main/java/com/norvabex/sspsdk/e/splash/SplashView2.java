@@ -29,7 +29,7 @@ import ad.info.AdInfo;
 import listener.Callback2;
 import listener.ClickCallback;
 import app.ssp.util.SspUtils;
-import common.Logger2;
+import app.logging.Logger2;
 import common.ScreenUtils2;
 import common.ViewUtils;
 import splash.cache.AdDownloadManager;

@@ -19,7 +19,7 @@ import info.AdInfo;
 import callback.Callback2;
 import presenter.AdPresenter;
 import util.AppContext;
-import util.Logger2;
+import app.logging.Logger2;
 import util.ViewUtils;
 import host.AdHost;
 

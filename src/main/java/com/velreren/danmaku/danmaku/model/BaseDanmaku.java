@@ -9,7 +9,7 @@ import android.text.style.CharacterStyle;
 import app.danmaku.span.DanmakuBitmapSpan;
 import app.danmaku.span.DanmakuClickableSpan;
 import app.danmaku.span.DanmakuImageSpan;
-import strings.StringUtils2;
+import org.velreren.basecard.common.utils.StringUtils2;
 import danmaku.util2.BitmapUtil2;
 import danmaku.util2.CollectionUtil;
 import danmaku.util2.DanmakuUtils;

@@ -7,7 +7,7 @@ import java.io.Serializable;
 import org.json.JSONArray;
 import org.json.JSONException;
 
-import stringutil.StringUtils2;
+import org.velreren.basecard.common.utils.StringUtils2;
 
 /**
  * 气泡。

@@ -2,7 +2,7 @@ package com.velreren.danmaku.danmaku.model;
 
 import java.io.Serializable;
 
-import stringutil.StringUtils2;
+import org.velreren.basecard.common.utils.StringUtils2;
 
 /**
  * 气泡弹出框文字设置。

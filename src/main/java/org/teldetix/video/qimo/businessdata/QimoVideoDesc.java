@@ -5,7 +5,7 @@ import android.os.Parcelable;
 
 import androidx.annotation.Keep;
 
-import b40.ErrorReporter;
+import app.error.ErrorReporter;
 
 import java.util.List;
 import java.util.Vector;
@@ -16,7 +16,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 import org.json.JSONStringer;
 
-import xz.Logger2;
+import app.logging.Logger2;
 
 /**
  * Snapshot of the video currently playing on a cast target. It travels both as a Parcel and as

@@ -5,13 +5,13 @@ import android.os.Parcelable;
 
 import androidx.annotation.Keep;
 
-import b40.ErrorReporter;
+import app.error.ErrorReporter;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 import org.json.JSONStringer;
 
-import xz.Logger2;
+import app.logging.Logger2;
 
 /**
  * One entry of a video list, carried as a Parcel or as JSON with the same set of fields in both

@@ -8,7 +8,7 @@ import androidx.annotation.Keep;
 import org.teldetix.video.qimo.businessdata.QimoVideoDesc;
 import org.velreren.video.module.message.exbean.BaseEventBusMessageEvent;
 
-import xz.Logger2;
+import app.logging.Logger2;
 
 /**
  * Wraps one QimoVideoDesc for the event bus.

@@ -10,7 +10,7 @@ import org.velreren.context.QyContext;
 import org.velreren.video.module.message.exbean.BaseEventBusMessageEvent;
 import org.velreren.video.module.v2.ModuleManager;
 
-import xz.Logger2;
+import app.logging.Logger2;
 
 /**
  * <p>

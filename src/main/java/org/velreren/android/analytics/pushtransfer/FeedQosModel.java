@@ -2,7 +2,7 @@ package org.velreren.android.analytics.pushtransfer;
 
 import androidx.annotation.Keep;
 
-import report.ErrorReporter;
+import app.error.ErrorReporter;
 
 @Keep
 public class FeedQosModel implements Cloneable {

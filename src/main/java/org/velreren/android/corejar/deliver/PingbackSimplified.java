@@ -7,7 +7,7 @@ import java.util.Map;
 
 import org.velreren.android.pingback.Pingback;
 
-import logging.Logger2;
+import app.logging.Logger2;
 
 /**
  * 新的Pingback发送规范

@@ -5,7 +5,7 @@ import org.velreren.basecard.common.utils.StringUtils2;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ConcurrentMap;
 
-import logging.Logger2;
+import app.logging.Logger2;
 
 public class TimeStatisticsHelper {
     public static final String TAG = TimeStatisticsHelper.class.getName();

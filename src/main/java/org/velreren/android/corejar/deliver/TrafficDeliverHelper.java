@@ -3,7 +3,7 @@ package org.velreren.android.corejar.deliver;
 import org.velreren.context.QyContext;
 import org.velreren.video.module.deliver.exbean.DeliverTrafficStatistics;
 
-import logging.Logger2;
+import app.logging.Logger2;
 
 /**
  * 流量及下载时点击下载的投递统计数据

@@ -6,7 +6,7 @@ import java.io.Serializable;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import xz.Logger2;
+import app.logging.Logger2;
 
 /**
  * mCategoryId holds a base id that may be followed by a comma suffix. The setCategoryId overloads

@@ -29,4 +29,10 @@ public class EvveNiaButton implements Serializable {
     public String interfaceCode;
     public String strategyCode;
     public String coverCode;
+    /** The page the layer was shown on, taken at click time. */
+    public String fromRpage;
+    /** The lock kind of the video the layer is for (2 a multi-lock video). */
+    public int isVipMultilLock;
+    /** The subtitle track of the preview, when the button plays one. */
+    public String zimuUrl;
 }

@@ -609,6 +609,19 @@ public class DLController {
 		DLControllerProxy.proxyInitKernelConfig(this, context, checkExistNativeLibsOfAPK);
 	}
 
+	/**
+	 * Makes sure the controller is initialized before a pingback reads its kernel info; the
+	 * first call initializes it with the application context, later calls do nothing.
+	 */
+	public void prepare() {
+		if (!isInitialized()) {
+			Context c = QyContext.getAppContext();
+			if (c != null) {
+				init(c, false, false);
+			}
+		}
+	}
+
 	public boolean isUpdateReady(){
 		if (updateManager != null) {
 			return updateManager.isDownloading();

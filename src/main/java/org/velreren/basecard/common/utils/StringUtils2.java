@@ -192,6 +192,13 @@ public final class StringUtils2 {
     /**
      * String.valueOf of the object, or the default when the object is null.
      */
+    /**
+     * toStr with "" as the default.
+     */
+    public static String toStr(Object obj) {
+        return toStr(obj, "");
+    }
+
     public static String toStr(Object obj, String defaultValue) {
         return obj == null ? defaultValue : String.valueOf(obj);
     }
@@ -754,6 +761,13 @@ public final class StringUtils2 {
     }
 
     public static String formatTime(long timeMs) {
+        return stringForTime(timeMs);
+    }
+
+    /**
+     * Same as formatTime(long), for callers holding an int of milliseconds.
+     */
+    public static String formatTime(int timeMs) {
         return stringForTime(timeMs);
     }
 

@@ -36,7 +36,7 @@ import org.velreren.basecore.utils.SharedPreferencesFactory;
 import org.velreren.basecore.widget.ToastUtils;
 import org.velreren.context.QyContext;
 
-import logging.Logger2;
+import app.logging.Logger2;
 
 /**
  * Debug screen for the shake-detection presets. Each preset and the current selection live in

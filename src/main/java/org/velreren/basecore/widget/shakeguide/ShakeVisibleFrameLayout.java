@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.RelativeLayout;
 
-import logging.Logger2;
+import app.logging.Logger2;
 
 /**
  * 用于检测该View是否Attach Detach FocusChanged Visible

@@ -11,7 +11,7 @@ import androidx.core.app.ActivityCompat;
 import java.util.ArrayList;
 import java.util.List;
 
-import errors.ErrorReporter;
+import app.error.ErrorReporter;
 import theme.ThemeHelper;
 import org.velreren.base.BaseWindowSizeActivity;
 import helpers.PermissionUtils;

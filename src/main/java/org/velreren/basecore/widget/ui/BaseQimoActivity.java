@@ -6,7 +6,7 @@ import org.velreren.video.module.api.client.IClientApi;
 import org.velreren.video.module.v2.ModuleManager;
 
 import res.ids.ViewIds;
-import logging.Logger2;
+import app.logging.Logger2;
 
 public abstract class BaseQimoActivity extends BasePermissionActivity {
 

@@ -55,7 +55,7 @@ import res.ids.ViewIds;
 
 import util.ColorUtils;
 
-import logging.Logger2;
+import app.logging.Logger2;
 
 public class DlanFloatCastIcon {
 

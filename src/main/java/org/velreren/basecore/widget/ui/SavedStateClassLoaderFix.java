@@ -12,7 +12,7 @@ import java.util.Set;
 import org.velreren.basecore.utils.SharedPreferencesFactory;
 import org.velreren.context.QyContext;
 
-import logging.Logger2;
+import app.logging.Logger2;
 
 /**
  * 为恢复的Bundle及其SavedState子Bundle设置ClassLoader

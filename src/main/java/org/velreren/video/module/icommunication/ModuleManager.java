@@ -68,7 +68,10 @@ public final class ModuleManager {
         useEventMetroForBiz = use;
     }
 
-    public void registerModule(String name, ICommunication<?> module) {
+    /**
+     * Registers a module; it may take beans (ICommunication), offer an API interface, or both.
+     */
+    public void registerModule(String name, Object module) {
         ModuleCenter.getInstance().registerModule(name, module);
     }
 

@@ -28,6 +28,8 @@ public abstract class AbstractState implements Serializable {
     protected transient SoSource mSource;
     public String mStateReason = "";
     protected final int mStateLevel;
+    /** The simple class name of the state, for logs. */
+    public final String clsName = getClass().getSimpleName();
 
     protected AbstractState(SoSource source, String reason, int level) {
         this.mSource = source;

@@ -7,7 +7,7 @@ import android.os.RemoteCallbackList;
 import android.os.RemoteException;
 
 import common.BackgroundExecutor;
-import logging.Logger2;
+import app.logging.Logger2;
 
 /**
  * OAID绑定服务

@@ -1,6 +1,6 @@
 package org.velreren.video.v2.net;
 
-import log.Logger2;
+import app.logging.Logger2;
 
 /**
  * Final attempt for this path; the status is only logged and nothing is rescheduled.

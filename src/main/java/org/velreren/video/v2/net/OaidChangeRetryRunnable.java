@@ -1,6 +1,6 @@
 package org.velreren.video.v2.net;
 
-import log.Logger2;
+import app.logging.Logger2;
 
 /**
  * Second and last attempt for this path; its status is only logged and nothing more is scheduled.

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
-import log.Logger2;
+import app.logging.Logger2;
 
 /**
  * Uploads the OAID change on the executor. Only status 0 posts one retry to the main looper after

@@ -3,8 +3,8 @@ package org.velreren.video.v2.net;
 import android.content.Context;
 import android.os.Looper;
 
-import log.Logger2;
-import qos.ErrorReporter;
+import app.logging.Logger2;
+import app.error.ErrorReporter;
 
 import java.io.IOException;
 

@@ -167,7 +167,7 @@ public final class FlatProperty extends Table {
       int shadowColor) {
     // 47 is the number of slots, 0 to 46, that the add methods use. It must match the value in
     // startFlatProperty.
-    builder.s(47);
+    builder.startTable(47);
     addShadowColor(builder, shadowColor);
     addAutoSpec(builder, autoSpec);
     addCornerRadius(builder, cornerRadius);
@@ -222,76 +222,76 @@ public final class FlatProperty extends Table {
    * Callers who use start, add and end directly must keep slot indexes within 0 to 46, the range
    * matching the 47 passed here.
    */
-  public static void startFlatProperty(FlatBufferBuilder builder) { builder.s(47); }
-  public static void addW(FlatBufferBuilder builder, int wOffset) { builder.d(0, wOffset, 0); }
-  public static void addH(FlatBufferBuilder builder, int hOffset) { builder.d(1, hOffset, 0); }
-  public static void addVisibility(FlatBufferBuilder builder, int visibilityOffset) { builder.d(2, visibilityOffset, 0); }
-  public static void addBg(FlatBufferBuilder builder, int bgOffset) { builder.d(3, bgOffset, 0); }
-  public static void addInvalid(FlatBufferBuilder builder, int invalidOffset) { builder.d(4, invalidOffset, 0); }
+  public static void startFlatProperty(FlatBufferBuilder builder) { builder.startTable(47); }
+  public static void addW(FlatBufferBuilder builder, int wOffset) { builder.addOffset(0, wOffset, 0); }
+  public static void addH(FlatBufferBuilder builder, int hOffset) { builder.addOffset(1, hOffset, 0); }
+  public static void addVisibility(FlatBufferBuilder builder, int visibilityOffset) { builder.addOffset(2, visibilityOffset, 0); }
+  public static void addBg(FlatBufferBuilder builder, int bgOffset) { builder.addOffset(3, bgOffset, 0); }
+  public static void addInvalid(FlatBufferBuilder builder, int invalidOffset) { builder.addOffset(4, invalidOffset, 0); }
   /**
    * The argument is the int value itself, not a position in the buffer. minH() reads it with
    * bb.getInt and returns -10000 when the slot is absent.
    */
-  public static void addMinH(FlatBufferBuilder builder, int minHOffset) { builder.b(5, minHOffset, -10000); }
-  public static void addMinW(FlatBufferBuilder builder, int minWOffset) { builder.b(6, minWOffset, -10000); }
-  public static void addPd(FlatBufferBuilder builder, int pdOffset) { builder.b(7, pdOffset, -10000); }
-  public static void addPdL(FlatBufferBuilder builder, int pdLOffset) { builder.b(8, pdLOffset, -10000); }
-  public static void addPdR(FlatBufferBuilder builder, int pdROffset) { builder.b(9, pdROffset, -10000); }
-  public static void addPdT(FlatBufferBuilder builder, int pdTOffset) { builder.b(10, pdTOffset, -10000); }
-  public static void addPdB(FlatBufferBuilder builder, int pdBOffset) { builder.b(11, pdBOffset, -10000); }
+  public static void addMinH(FlatBufferBuilder builder, int minHOffset) { builder.addInt(5, minHOffset, -10000); }
+  public static void addMinW(FlatBufferBuilder builder, int minWOffset) { builder.addInt(6, minWOffset, -10000); }
+  public static void addPd(FlatBufferBuilder builder, int pdOffset) { builder.addInt(7, pdOffset, -10000); }
+  public static void addPdL(FlatBufferBuilder builder, int pdLOffset) { builder.addInt(8, pdLOffset, -10000); }
+  public static void addPdR(FlatBufferBuilder builder, int pdROffset) { builder.addInt(9, pdROffset, -10000); }
+  public static void addPdT(FlatBufferBuilder builder, int pdTOffset) { builder.addInt(10, pdTOffset, -10000); }
+  public static void addPdB(FlatBufferBuilder builder, int pdBOffset) { builder.addInt(11, pdBOffset, -10000); }
   /**
    * The string slots pass 0 as the third argument, while the int slots pass -10000.
    */
-  public static void addScaleType(FlatBufferBuilder builder, int scaleTypeOffset) { builder.d(12, scaleTypeOffset, 0); }
-  public static void addImage(FlatBufferBuilder builder, int imageOffset) { builder.d(13, imageOffset, 0); }
-  public static void addDefaultImage(FlatBufferBuilder builder, int defaultImageOffset) { builder.d(14, defaultImageOffset, 0); }
-  public static void addShape(FlatBufferBuilder builder, int shapeOffset) { builder.d(15, shapeOffset, 0); }
-  public static void addText(FlatBufferBuilder builder, int textOffset) { builder.d(16, textOffset, 0); }
-  public static void addFontColor(FlatBufferBuilder builder, int fontColorOffset) { builder.d(17, fontColorOffset, 0); }
-  public static void addFontSize(FlatBufferBuilder builder, int fontSize) { builder.b(18, fontSize, -10000); }
-  public static void addFontStyle(FlatBufferBuilder builder, int fontStyleOffset) { builder.d(19, fontStyleOffset, 0); }
-  public static void addTextAlign(FlatBufferBuilder builder, int textAlignOffset) { builder.d(20, textAlignOffset, 0); }
-  public static void addFontFamily(FlatBufferBuilder builder, int fontFamilyOffset) { builder.d(21, fontFamilyOffset, 0); }
-  public static void addMarqueeSpace(FlatBufferBuilder builder, int marqueeSpace) { builder.b(22, marqueeSpace, -10000); }
-  public static void addMarqueeRepeat(FlatBufferBuilder builder, int marqueeRepeat) { builder.b(23, marqueeRepeat, -10000); }
-  public static void addEllipsis(FlatBufferBuilder builder, int ellipsisOffset) { builder.d(24, ellipsisOffset, 0); }
-  public static void addMaxLine(FlatBufferBuilder builder, int maxLine) { builder.b(25, maxLine, -10000); }
+  public static void addScaleType(FlatBufferBuilder builder, int scaleTypeOffset) { builder.addOffset(12, scaleTypeOffset, 0); }
+  public static void addImage(FlatBufferBuilder builder, int imageOffset) { builder.addOffset(13, imageOffset, 0); }
+  public static void addDefaultImage(FlatBufferBuilder builder, int defaultImageOffset) { builder.addOffset(14, defaultImageOffset, 0); }
+  public static void addShape(FlatBufferBuilder builder, int shapeOffset) { builder.addOffset(15, shapeOffset, 0); }
+  public static void addText(FlatBufferBuilder builder, int textOffset) { builder.addOffset(16, textOffset, 0); }
+  public static void addFontColor(FlatBufferBuilder builder, int fontColorOffset) { builder.addOffset(17, fontColorOffset, 0); }
+  public static void addFontSize(FlatBufferBuilder builder, int fontSize) { builder.addInt(18, fontSize, -10000); }
+  public static void addFontStyle(FlatBufferBuilder builder, int fontStyleOffset) { builder.addOffset(19, fontStyleOffset, 0); }
+  public static void addTextAlign(FlatBufferBuilder builder, int textAlignOffset) { builder.addOffset(20, textAlignOffset, 0); }
+  public static void addFontFamily(FlatBufferBuilder builder, int fontFamilyOffset) { builder.addOffset(21, fontFamilyOffset, 0); }
+  public static void addMarqueeSpace(FlatBufferBuilder builder, int marqueeSpace) { builder.addInt(22, marqueeSpace, -10000); }
+  public static void addMarqueeRepeat(FlatBufferBuilder builder, int marqueeRepeat) { builder.addInt(23, marqueeRepeat, -10000); }
+  public static void addEllipsis(FlatBufferBuilder builder, int ellipsisOffset) { builder.addOffset(24, ellipsisOffset, 0); }
+  public static void addMaxLine(FlatBufferBuilder builder, int maxLine) { builder.addInt(25, maxLine, -10000); }
   /**
    * This value is stored directly as an int, and lineSpace() reads it back with bb.getInt.
    */
-  public static void addLineSpace(FlatBufferBuilder builder, int lineSpaceOffset) { builder.b(26, lineSpaceOffset, -10000); }
-  public static void addMgL(FlatBufferBuilder builder, int mgL) { builder.b(27, mgL, -10000); }
-  public static void addMgT(FlatBufferBuilder builder, int mgT) { builder.b(28, mgT, -10000); }
-  public static void addMgR(FlatBufferBuilder builder, int mgR) { builder.b(29, mgR, -10000); }
+  public static void addLineSpace(FlatBufferBuilder builder, int lineSpaceOffset) { builder.addInt(26, lineSpaceOffset, -10000); }
+  public static void addMgL(FlatBufferBuilder builder, int mgL) { builder.addInt(27, mgL, -10000); }
+  public static void addMgT(FlatBufferBuilder builder, int mgT) { builder.addInt(28, mgT, -10000); }
+  public static void addMgR(FlatBufferBuilder builder, int mgR) { builder.addInt(29, mgR, -10000); }
   /**
    * mgB is a plain int like the other margin slots, and mgB() reads it with bb.getInt.
    */
-  public static void addMgB(FlatBufferBuilder builder, int mgBOffset) { builder.b(30, mgBOffset, -10000); }
-  public static void addAlignContainer(FlatBufferBuilder builder, int alignContainerOffset) { builder.d(31, alignContainerOffset, 0); }
-  public static void addLeftOf(FlatBufferBuilder builder, int leftOfOffset) { builder.d(32, leftOfOffset, 0); }
+  public static void addMgB(FlatBufferBuilder builder, int mgBOffset) { builder.addInt(30, mgBOffset, -10000); }
+  public static void addAlignContainer(FlatBufferBuilder builder, int alignContainerOffset) { builder.addOffset(31, alignContainerOffset, 0); }
+  public static void addLeftOf(FlatBufferBuilder builder, int leftOfOffset) { builder.addOffset(32, leftOfOffset, 0); }
   /**
    * above is a string offset, as are below, prefixImg, prefixImgPd, autoSpec and shadowColor. Each
    * of their getters reads the slot through __string.
    */
-  public static void addAbove(FlatBufferBuilder builder, int above) { builder.d(33, above, 0); }
-  public static void addRightOf(FlatBufferBuilder builder, int rightOfOffset) { builder.d(34, rightOfOffset, 0); }
-  public static void addBelow(FlatBufferBuilder builder, int below) { builder.d(35, below, 0); }
-  public static void addAlignLeft(FlatBufferBuilder builder, int alignLeftOffset) { builder.d(36, alignLeftOffset, 0); }
-  public static void addAlignTop(FlatBufferBuilder builder, int alignTopOffset) { builder.d(37, alignTopOffset, 0); }
-  public static void addAlignRight(FlatBufferBuilder builder, int alignRightOffset) { builder.d(38, alignRightOffset, 0); }
-  public static void addAlignBottom(FlatBufferBuilder builder, int alignBottomOffset) { builder.d(39, alignBottomOffset, 0); }
-  public static void addMarqueeDelay(FlatBufferBuilder builder, int marqueeDelay) { builder.b(40, marqueeDelay, -10000); }
-  public static void addPrefixImg(FlatBufferBuilder builder, int prefixImg) { builder.d(41, prefixImg, 0); }
-  public static void addPrefixImgPd(FlatBufferBuilder builder, int prefixImgPd) { builder.d(42, prefixImgPd, 0); }
-  public static void addRoundCorner(FlatBufferBuilder builder, int roundCornerOffset) { builder.d(43, roundCornerOffset, 0); }
+  public static void addAbove(FlatBufferBuilder builder, int above) { builder.addOffset(33, above, 0); }
+  public static void addRightOf(FlatBufferBuilder builder, int rightOfOffset) { builder.addOffset(34, rightOfOffset, 0); }
+  public static void addBelow(FlatBufferBuilder builder, int below) { builder.addOffset(35, below, 0); }
+  public static void addAlignLeft(FlatBufferBuilder builder, int alignLeftOffset) { builder.addOffset(36, alignLeftOffset, 0); }
+  public static void addAlignTop(FlatBufferBuilder builder, int alignTopOffset) { builder.addOffset(37, alignTopOffset, 0); }
+  public static void addAlignRight(FlatBufferBuilder builder, int alignRightOffset) { builder.addOffset(38, alignRightOffset, 0); }
+  public static void addAlignBottom(FlatBufferBuilder builder, int alignBottomOffset) { builder.addOffset(39, alignBottomOffset, 0); }
+  public static void addMarqueeDelay(FlatBufferBuilder builder, int marqueeDelay) { builder.addInt(40, marqueeDelay, -10000); }
+  public static void addPrefixImg(FlatBufferBuilder builder, int prefixImg) { builder.addOffset(41, prefixImg, 0); }
+  public static void addPrefixImgPd(FlatBufferBuilder builder, int prefixImgPd) { builder.addOffset(42, prefixImgPd, 0); }
+  public static void addRoundCorner(FlatBufferBuilder builder, int roundCornerOffset) { builder.addOffset(43, roundCornerOffset, 0); }
   /**
    * cornerRadius is an int value, while roundCorner in slot 43 is a string offset.
    */
-  public static void addCornerRadius(FlatBufferBuilder builder, int cornerRadius) { builder.b(44, cornerRadius, -10000); }
-  public static void addAutoSpec(FlatBufferBuilder builder, int autoSpec) { builder.d(45, autoSpec, 0); }
-  public static void addShadowColor(FlatBufferBuilder builder, int shadowColor) { builder.d(46, shadowColor, 0); }
+  public static void addCornerRadius(FlatBufferBuilder builder, int cornerRadius) { builder.addInt(44, cornerRadius, -10000); }
+  public static void addAutoSpec(FlatBufferBuilder builder, int autoSpec) { builder.addOffset(45, autoSpec, 0); }
+  public static void addShadowColor(FlatBufferBuilder builder, int shadowColor) { builder.addOffset(46, shadowColor, 0); }
   public static int endFlatProperty(FlatBufferBuilder builder) {
-    int o = builder.f();
+    int o = builder.endTable();
     return o;
   }
 }

@@ -31,22 +31,22 @@ public final class FlatStyleList extends Table {
 
   public static int createFlatStyleList(FlatBufferBuilder builder,
       int itemStyleListOffset) {
-    builder.s(1);
+    builder.startTable(1);
     addItemStyleList(builder, itemStyleListOffset);
     return endFlatStyleList(builder);
   }
 
-  public static void startFlatStyleList(FlatBufferBuilder builder) { builder.s(1); }
-  public static void addItemStyleList(FlatBufferBuilder builder, int itemStyleListOffset) { builder.d(0, itemStyleListOffset, 0); }
+  public static void startFlatStyleList(FlatBufferBuilder builder) { builder.startTable(1); }
+  public static void addItemStyleList(FlatBufferBuilder builder, int itemStyleListOffset) { builder.addOffset(0, itemStyleListOffset, 0); }
   /**
    * The loop goes from the last index down to 0. Each entry occupies the 4-byte step that
    * itemStyleList assumes. An empty array adds no entries.
    */
-  public static int createItemStyleListVector(FlatBufferBuilder builder, int[] data) { builder.t(4, data.length, 4); for (int i = data.length - 1; i >= 0; i--) builder.c(data[i]); return builder.g(); }
-  public static void startItemStyleListVector(FlatBufferBuilder builder, int numElems) { builder.t(4, numElems, 4); }
+  public static int createItemStyleListVector(FlatBufferBuilder builder, int[] data) { builder.startVector(4, data.length, 4); for (int i = data.length - 1; i >= 0; i--) builder.addOffset(data[i]); return builder.endVector(); }
+  public static void startItemStyleListVector(FlatBufferBuilder builder, int numElems) { builder.startVector(4, numElems, 4); }
   public static int endFlatStyleList(FlatBufferBuilder builder) {
-    int o = builder.f();
+    int o = builder.endTable();
     return o;
   }
-  public static void finishFlatStyleListBuffer(FlatBufferBuilder builder, int offset) { builder.h(offset); }
+  public static void finishFlatStyleListBuffer(FlatBufferBuilder builder, int offset) { builder.finish(offset); }
 }

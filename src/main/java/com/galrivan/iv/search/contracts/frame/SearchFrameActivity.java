@@ -108,10 +108,10 @@ public class SearchFrameActivity extends BaseActivity {
 		
 		// The result fragment is tagged "search_frame". Back presses, new intents and focus
 		// changes all look it up by this tag.
-		FragmentTransaction transaction = getSupportFragmentManager().p();
+		FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
 		Fragment frame = SearchFragmentFactory.getInstance().createResultFragment(getIntent());
-		transaction.t(getContentLayout().getId(), frame, "search_frame");
-		transaction.j();
+		transaction.replace(getContentLayout().getId(), frame, "search_frame");
+		transaction.commit();
 		
 		// This callback is enabled from the start, so every back press goes through
 		// handleBackPress.

@@ -115,6 +115,6 @@ class BatchV2VoiceData(private val mJson: String) : VoiceSearchModel {
     }
 
     companion object {
-        private val batchListUrl: String = GlobalConfig.ENVIRONMENT_HOST + "/api/batchList"
+        private val batchListUrl: String = GlobalConfig.environmentHost + "/api/batchList"
     }
 }

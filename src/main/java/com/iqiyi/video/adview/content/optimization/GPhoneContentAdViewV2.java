@@ -66,7 +66,7 @@ import org.json.JSONObject;
 import org.velreren.context.QyContext;
 
 import app.log4.PlayerLog;
-import logging.Logger2;
+import app.logging.Logger2;
 
 /**
  * Shows one content ad as an H5 creative in a WebView, inside a container inflated from a

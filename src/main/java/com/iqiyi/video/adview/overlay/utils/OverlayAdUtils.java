@@ -30,7 +30,7 @@ import app.core.compat.ActivityStartHook;
 
 import cupid.adstate.AdHelper;
 
-import debuglog.Logger2;
+import app.logging.Logger2;
 
 import appinstall.AppInstallChecker;
 

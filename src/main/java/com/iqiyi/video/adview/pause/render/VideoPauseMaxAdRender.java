@@ -23,7 +23,7 @@ import cq.ScreenUtils2;
 import cupid.pingback.AdPingbackSender;
 import app.player2.ViewUtils;
 import app.log4.PlayerLog;
-import xz.Logger2;
+import app.logging.Logger2;
 
 public class VideoPauseMaxAdRender extends AbsPauseMaxRender {
 

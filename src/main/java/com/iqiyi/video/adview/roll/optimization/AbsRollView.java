@@ -119,7 +119,7 @@ import vrsubject.AdSubject;
 
 import taldenex.TaldeNexLayerManager;
 
-import logger.Logger2;
+import app.logging.Logger2;
 
 import appcheck.AppInstallChecker;
 

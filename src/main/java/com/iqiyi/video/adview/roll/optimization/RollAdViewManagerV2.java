@@ -29,7 +29,7 @@ import ad.cooperate.AdItem;
 import app.log4.PlayerLog;
 import cq.ScreenUtils2;
 import qp.AppStateUtils;
-import xz.Logger2;
+import app.logging.Logger2;
 
 import java.util.HashMap;
 import java.util.List;

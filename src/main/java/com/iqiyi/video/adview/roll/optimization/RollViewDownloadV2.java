@@ -36,7 +36,7 @@ import org.velreren.video.module.v2.ModuleManager;
 
 import app.core.compat.ActivityStartHook;
 
-import xz.Logger2;
+import app.logging.Logger2;
 
 import app.log4.PlayerLog;
 

@@ -47,7 +47,7 @@ import org.velreren.basecore.widget.EventRelativeLayout;
 import org.velreren.video.module.adappdownload.exbean.AdAppDownloadBean;
 
 import app.log4.PlayerLog;
-import tracelog.Logger2;
+import app.logging.Logger2;
 
 public class SkipRollView extends AbsRollView
 {

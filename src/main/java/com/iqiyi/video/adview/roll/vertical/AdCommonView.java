@@ -45,7 +45,7 @@ import display.ScreenUtils2;
 
 import app.cutout.CutoutDeviceFilter;
 
-import logger.Logger2;
+import app.logging.Logger2;
 
 import app.log4.PlayerLog;
 

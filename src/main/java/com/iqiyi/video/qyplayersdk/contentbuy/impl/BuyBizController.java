@@ -37,7 +37,7 @@ import lannonia.BuyInfoRequest;
 
 import contentbuy.BizController;
 
-import view.ContentBuyInterceptor;
+import interceptor.ContentBuyInterceptor;
 import view.NextTkCloudTrailerFetcher;
 
 import appstate.AppStateUtils;

@@ -205,12 +205,12 @@ public class QYSurfaceView extends SurfaceView implements VideoSurface {
     }
 
     @Override
-    public void addSurfaceListener(final SurfaceListener callback) {
+    public void addSurfaceListener(final VideoSurface.SurfaceCallback callback) {
         surfaceCallback.addCallback2(callback);
     }
 
     @Override
-    public void removeSurfaceListener(final SurfaceListener callback) {
+    public void removeSurfaceListener(final VideoSurface.SurfaceCallback callback) {
         surfaceCallback.removeCallback(callback);
     }
 
@@ -266,7 +266,7 @@ public class QYSurfaceView extends SurfaceView implements VideoSurface {
     public void setVideoViewOffset(Integer x, Integer y) {
         if (scaleType == 3) {
             RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) this.getLayoutParams();
-            lp.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.FALSE);
+            lp.addRule(RelativeLayout.CENTER_IN_PARENT, 0);
             int finalTopMargin = lp.topMargin + y;
             if (finalTopMargin > 0) {
                 finalTopMargin = 0;
@@ -924,7 +924,7 @@ public class QYSurfaceView extends SurfaceView implements VideoSurface {
      */
     private final class SurfaceCallback implements SurfaceHolder.Callback {
         private SurfaceHolder holder;
-        private final Map<SurfaceListener, Object> callbacks = new ConcurrentHashMap<>();
+        private final Map<VideoSurface.SurfaceCallback, Object> callbacks = new ConcurrentHashMap<>();
         private boolean ready = false;
 
         // of the surface.
@@ -933,7 +933,7 @@ public class QYSurfaceView extends SurfaceView implements VideoSurface {
         private int surfaceWidth;
         private int surfaceHeight;
 
-        public void addCallback2(SurfaceListener callback) {
+        public void addCallback2(VideoSurface.SurfaceCallback callback) {
 
             callbacks.put(callback, callback);
 
@@ -952,7 +952,7 @@ public class QYSurfaceView extends SurfaceView implements VideoSurface {
             }
         }
 
-        public void removeCallback(SurfaceListener callback) {
+        public void removeCallback(VideoSurface.SurfaceCallback callback) {
 
             callbacks.remove(callback);
         }
@@ -970,7 +970,7 @@ public class QYSurfaceView extends SurfaceView implements VideoSurface {
 
             HolderSurfaceProvider surfaceProvider = new HolderSurfaceProvider(holder);
 
-            for (SurfaceListener callback : callbacks.keySet()) {
+            for (VideoSurface.SurfaceCallback callback : callbacks.keySet()) {
 
                 callback.onSurfaceSizeChanged(surfaceProvider, format, width, height);
             }
@@ -991,7 +991,7 @@ public class QYSurfaceView extends SurfaceView implements VideoSurface {
 
             HolderSurfaceProvider surfaceProvider = new HolderSurfaceProvider(this.holder);
 
-            for (SurfaceListener callback : callbacks.keySet()) {
+            for (VideoSurface.SurfaceCallback callback : callbacks.keySet()) {
 
                 callback.onSurfaceAvailable(surfaceProvider, 0, 0);
             }
@@ -1012,7 +1012,7 @@ public class QYSurfaceView extends SurfaceView implements VideoSurface {
             // The holder is already null here, so listeners get a provider whose surface is null.
             HolderSurfaceProvider surfaceProvider = new HolderSurfaceProvider(this.holder);
 
-            for (SurfaceListener callback : callbacks.keySet()) {
+            for (VideoSurface.SurfaceCallback callback : callbacks.keySet()) {
 
                 callback.onSurfaceDestroyed(surfaceProvider);
             }

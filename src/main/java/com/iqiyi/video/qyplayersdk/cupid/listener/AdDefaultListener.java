@@ -3,7 +3,7 @@ package com.iqiyi.video.qyplayersdk.cupid.listener;
 import android.app.Activity;
 import android.view.View;
 
-import com.iqiyi.video.qyplayersdk.cupid.PortraitAdContainerData;
+import com.iqiyi.video.qyplayersdk.cupid.AdContainerData;
 import com.iqiyi.video.qyplayersdk.cupid.QYAdDataSource;
 import com.iqiyi.video.qyplayersdk.cupid.data.model.CupidAD;
 import com.iqiyi.video.qyplayersdk.cupid.data.model.CupidConstants;
@@ -16,7 +16,7 @@ import java.util.Map;
 
 public class AdDefaultListener implements IAdListener {
     @Override
-    public void getPortraitAdContainerData(PortraitAdContainerData cupidAdPingbackPingbackParams) {
+    public void getPortraitAdContainerData(AdContainerData cupidAdPingbackPingbackParams) {
 
     }
 

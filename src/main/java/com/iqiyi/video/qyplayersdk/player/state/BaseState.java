@@ -158,6 +158,35 @@ public abstract class BaseState implements IState {
     }
 
     @Override
+    public boolean isOnPreloadSuccess() {
+        return getStateType() == STATE_PRELOAD_SUCCESS;
+    }
+
+    @Override
+    public boolean isOnCoreReleaseingOrReleased() {
+        int type = getStateType();
+        return type == STATE_CORE_RELEASING || type == STATE_CORE_RELEASED;
+    }
+
+    @Override
+    public boolean isOnOrAfterIniting() {
+        int type = getStateType();
+        return type >= STATE_INITING && type < STATE_STOPPED;
+    }
+
+    @Override
+    public boolean isOnOrAfterPreparing() {
+        int type = getStateType();
+        return type >= STATE_PREPARING && type < STATE_STOPPED;
+    }
+
+    @Override
+    public boolean isBeforeStopped() {
+        int type = getStateType();
+        return type >= STATE_IDLE && type < STATE_STOPPED;
+    }
+
+    @Override
     public boolean isOnOrAfterPrepared() {
         int type = getStateType();
         return type >= STATE_PREPARED && type < STATE_STOPPED;

@@ -16,7 +16,11 @@ public interface IState {
     int STATE_PLAYING = 6;
     int STATE_PAUSE = 7;
     int STATE_BUFFER = 8;
+    /** The next video of a list finished preloading. */
+    int STATE_PRELOAD_SUCCESS = 9;
     int STATE_STOPPED = 12;
+    int STATE_CORE_RELEASING = 13;
+    int STATE_CORE_RELEASED = 14;
     int STATE_ERROR = -1;
 
     int getStateType();
@@ -38,6 +42,20 @@ public interface IState {
     boolean isOnStopped();
 
     boolean isOnBuffer();
+
+    boolean isOnPreloadSuccess();
+
+    /** The player core is being released or was released. */
+    boolean isOnCoreReleaseingOrReleased();
+
+    /** Initing or any later state before a stop. */
+    boolean isOnOrAfterIniting();
+
+    /** Preparing or any later state before a stop. */
+    boolean isOnOrAfterPreparing();
+
+    /** Any state before a stop, error excluded. */
+    boolean isBeforeStopped();
 
     /**
      * Prepared, playing or paused: the core has a video open.

@@ -16,7 +16,7 @@ import app.cutout.CutoutDeviceFilter;
 import app.elder.ElderModeChecker;
 import app.player2.DisabledFeatures;
 import app.player2.ViewUtils;
-import screen.ScreenUtils2;
+import app.screen.ScreenUtils2;
 import res.LayoutIds;
 import res.StringIds;
 import res.ViewIds;

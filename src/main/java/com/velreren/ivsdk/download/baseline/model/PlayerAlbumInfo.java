@@ -483,6 +483,131 @@ public class PlayerAlbumInfo implements Serializable {
             return this;
         }
 
+        public Builder totalTvs(int val) {
+            fields().totalTvs = val;
+            return this;
+        }
+
+        public Builder isSolo(boolean val) {
+            fields().isSolo = val;
+            return this;
+        }
+
+        public Builder pidStr(String val) {
+            fields().pidStr = val;
+            return this;
+        }
+
+        public Builder year(String val) {
+            fields().year = val;
+            return this;
+        }
+
+        public Builder qyYear(String val) {
+            fields().qiyiYear = val;
+            return this;
+        }
+
+        public Builder cnYear(String val) {
+            fields().cnYear = val;
+            return this;
+        }
+
+        public Builder duration(String val) {
+            fields().duration = val;
+            return this;
+        }
+
+        public Builder ps(int val) {
+            fields().ps = val;
+            return this;
+        }
+
+        public Builder v2Img(String val) {
+            fields().v2Img = val;
+            return this;
+        }
+
+        public Builder img(String val) {
+            fields().img = val;
+            return this;
+        }
+
+        public Builder tvfcs(String val) {
+            fields().tvfcs = val;
+            return this;
+        }
+
+        public Builder tPc(int val) {
+            fields().tPc = val;
+            return this;
+        }
+
+        public Builder sourceText(String val) {
+            fields().sourceText = val;
+            return this;
+        }
+
+        public Builder cId(int val) {
+            fields().cid = val;
+            return this;
+        }
+
+        public Builder shortTitle(String val) {
+            fields().shortTitle = val;
+            return this;
+        }
+
+        public Builder flowBgImg(String val) {
+            fields().flowBgImg = val;
+            return this;
+        }
+
+        public Builder upderid(String val) {
+            fields().upderid = val;
+            return this;
+        }
+
+        public Builder gift(int val) {
+            fields().gift = val;
+            return this;
+        }
+
+        public Builder setDanmuType(int val) {
+            fields().danmuRoleType = val;
+            return this;
+        }
+
+        public Builder tag(String val) {
+            fields().tag = val;
+            return this;
+        }
+
+        public Builder fullMark(boolean val) {
+            fields().fullMark = val;
+            return this;
+        }
+
+        public Builder desktopImg(String val) {
+            fields().desktopImg = val;
+            return this;
+        }
+
+        public Builder language(int val) {
+            fields().language = val;
+            return this;
+        }
+
+        public Builder coAlbumId(String val) {
+            fields().coAlbumId = val;
+            return this;
+        }
+
+        public Builder availableStatus(int val) {
+            fields().availableStatus = val;
+            return this;
+        }
+
         public PlayerAlbumInfo build() {
             return new PlayerAlbumInfo(this);
         }

@@ -808,6 +808,20 @@ public class PlayerVideoInfo implements Serializable {
         return recordInfo;
     }
 
+    /** Set by Builder after construction; false and "" when unset. */
+    private boolean cloudTicketFilm;
+    private String cldOfficialId = "";
+
+    /** True for a film that plays with a cloud ticket. */
+    public boolean isCloudTicketFilm() {
+        return cloudTicketFilm;
+    }
+
+    /** The official album id of a cloud film, or "". */
+    public String getCldOfficialId() {
+        return cldOfficialId;
+    }
+
     /**
      * Builds an episode info from the fields a caller knows; the rest stay unset (see the
      * constructor). Each setter returns the builder.
@@ -838,8 +852,24 @@ public class PlayerVideoInfo implements Serializable {
             return this;
         }
 
+        private boolean cloudTicketFilm;
+        private String cldOfficialId = "";
+
+        public Builder cloudTicketFilm(boolean val) {
+            cloudTicketFilm = val;
+            return this;
+        }
+
+        public Builder cldOfficialId(String val) {
+            cldOfficialId = val == null ? "" : val;
+            return this;
+        }
+
         public PlayerVideoInfo build() {
-            return new PlayerVideoInfo(this);
+            PlayerVideoInfo info = new PlayerVideoInfo(this);
+            info.cloudTicketFilm = cloudTicketFilm;
+            info.cldOfficialId = cldOfficialId;
+            return info;
         }
     }
 }

@@ -52,7 +52,7 @@ class AiAudioPlayer(
 
         override fun onErrorV2WithoutIntercept(playerError: PlayerErrorV2?) {
             playerError?.let {
-                Logger2.info(TAG, "onErrorV2: ${it.message()}")
+                Logger2.info(TAG, "onErrorV2: $it")
                 listener.onError(it)
             }
         }
@@ -154,7 +154,7 @@ class AiAudioPlayer(
     }
 
     fun seekTo(position: Int) {
-        player?.seekTo(position)
+        player?.seekTo(position.toLong())
         Logger2.debug(TAG, "seekTo: $position")
     }
 

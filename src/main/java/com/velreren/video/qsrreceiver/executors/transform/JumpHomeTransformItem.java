@@ -22,6 +22,7 @@ import androidx.lifecycle.LifecycleObserver;
 import androidx.lifecycle.LifecycleOwner;
 
 import com.galrivan.iv.ivcore.transform.TransformItem;
+import com.galrivan.iv.mc.pub.ActivityInfo;
 import com.galrivan.iv.mc.pub.ActivityManagerService;
 import com.velreren.video.qys.IQYSResponse;
 import com.velreren.video.qys.IQYSString;
@@ -120,7 +121,8 @@ public class JumpHomeTransformItem extends TransformItem {
     private void pickHomePage() {
         // instanceof is also false for null, so a missing main activity falls back to a direct
         // switch as well.
-        Activity mainActivity = ServiceManager.getService(ActivityManagerService.class).getMainActivity();
+        ActivityInfo mainInfo = ServiceManager.getService(ActivityManagerService.class).getActivityInfoByTag("IVMainActivity");
+        Activity mainActivity = mainInfo == null ? null : mainInfo.getActivity();
         if (!(mainActivity instanceof FragmentActivity)) {
             changeHomeTab();
             return;
@@ -230,7 +232,7 @@ public class JumpHomeTransformItem extends TransformItem {
 
         // A cancel during the wait still performs the switch through changeHomeTab instead of
         // dropping it.
-        item.setCancelListener(new CancelListener() {
+        item.addCancelListener(new TransformItem.CancelListener() {
             @Override
             public void onCanceled() {
                 Object[] params = atom.get();

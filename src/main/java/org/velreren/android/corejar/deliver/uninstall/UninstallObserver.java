@@ -3,7 +3,7 @@ package org.velreren.android.corejar.deliver.uninstall;
 import android.content.Context;
 import android.os.Build;
 
-import b40.ErrorReporter;
+import app.error.ErrorReporter;
 
 import java.io.DataOutputStream;
 import java.io.FileNotFoundException;
@@ -13,7 +13,7 @@ import k30.FileUtils;
 
 import org.velreren.basecore.jobquequ.JobManagerUtils;
 
-import xz.Logger2;
+import app.logging.Logger2;
 
 /**
  * Starts the bundled libuninstall.so as a separate process from a background job. All of its

@@ -1053,6 +1053,13 @@ public class LibsVerManager {
     /** 获取引擎库路径
      * @param zipIds 需要获取其中so的包id
      */
+    /**
+     * The library paths of the given packages; see getPartialLibPath.
+     */
+    public List<String> getLibPaths(Context context, List<String> zipIds) {
+        return getPartialLibPath(context, zipIds != null ? zipIds.toArray(new String[0]) : new String[0]);
+    }
+
     public List<String> getPartialLibPath(Context context, String[] zipIds) {
         LibraryVector currentLibsVector = getCurrentKernelConfig();
         PlayerLog.debugArgs("PLAY_SDK_LOADLIB", "LibsVerManager", " getPartialLibPath currentLibsVector = ", currentLibsVector);

@@ -2,7 +2,7 @@ package org.velreren.basecore.widget.banner.http;
 
 import org.velreren.basecore.jobquequ.Job;
 import org.velreren.basecore.jobquequ.Params;
-import logging.Logger2;
+import app.logging.Logger2;
 
 /**
  * Job whose callback, response and adapter are transient, so Java serialization leaves them out

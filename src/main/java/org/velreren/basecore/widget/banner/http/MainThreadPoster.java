@@ -2,7 +2,7 @@ package org.velreren.basecore.widget.banner.http;
 
 import android.os.Handler;
 import android.os.Looper;
-import logging.Logger2;
+import app.logging.Logger2;
 
 public class MainThreadPoster {
 

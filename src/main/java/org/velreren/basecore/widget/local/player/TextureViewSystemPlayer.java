@@ -15,11 +15,11 @@ import android.view.View;
 
 import java.io.IOException;
 
-import errorreport.ErrorReporter;
+import app.error.ErrorReporter;
 
 import videoplayer.VideoPlayerControl;
 
-import logging.Logger2;
+import app.logging.Logger2;
 
 /**
  * TextureView-backed MediaPlayer. Data-source and release work runs on a background HandlerThread.

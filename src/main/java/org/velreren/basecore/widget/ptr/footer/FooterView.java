@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import errors.ErrorReporter;
+import app.error.ErrorReporter;
 
 import org.velreren.basecard.common.utils.StringUtils2;
 
@@ -21,7 +21,7 @@ import org.velreren.basecore.widget.ptr.internal.PtrAbstractLayout;
 import org.velreren.basecore.widget.ptr.internal.PtrIndicator;
 import org.velreren.basecore.widget.ptr.internal.SimplePtrUICallbackView;
 
-import logging.Logger2;
+import app.logging.Logger2;
 
 /**
  * Footer shown while loading more: a spinner with a message to its right. After onPrepare only the

@@ -16,7 +16,7 @@ import density.DensityUtils;
 import drawhelper.ShadowDrawHelper;
 import recyclerutil.RecyclerPositionUtils;
 import util.ColorUtils;
-import logging.Logger2;
+import app.logging.Logger2;
 import com.velreren.qyui.screen.ScreenUtils2;
 import org.velreren.context.QyContext;
 

@@ -23,7 +23,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import display.DensityUtils;
-import logging.Logger2;
+import app.logging.Logger2;
 import resources.R;
 import util.FloatUtils;
 

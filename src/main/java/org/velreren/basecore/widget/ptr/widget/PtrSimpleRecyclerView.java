@@ -13,7 +13,7 @@ import d50.ScrollListenerFactory;
 import org.velreren.basecore.widget.ptr.internal.PtrAdapter;
 import org.velreren.basecore.widget.ptr.internal.PtrScrollListener;
 
-import xz.Logger2;
+import app.logging.Logger2;
 
 /**
  * RecyclerView implementation. Trailing zero-height items count as invisible when deciding whether

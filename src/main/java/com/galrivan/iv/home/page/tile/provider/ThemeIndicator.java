@@ -72,7 +72,7 @@ public class ThemeIndicator {
             s = "";
         }
         // Night mode is part of the key, so one string is cached separately for day and night.
-        CacheKey cacheKey = getCacheKey(NightMode.getInstance().isNightMode(), s);
+        CacheKey cacheKey = getCacheKey(NightMode.getInstance().isNight(), s);
         ThemeIndicator indicator = CACHE.get(cacheKey);
         if (indicator != null) {
             return indicator;

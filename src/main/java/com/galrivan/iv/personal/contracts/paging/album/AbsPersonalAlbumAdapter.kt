@@ -67,8 +67,8 @@ open class AbsPersonalAlbumAdapter(private val dataSource: ImageLoadListener?) :
         // no data source, is left unbound.
         val item = when (holder.itemViewType) {
             4 -> dataSource?.getAlbum(position)
-            5 -> dataSource?.getItem(position)
-            6 -> dataSource?.getItem(position)
+            5 -> dataSource?.getSectionTitle(position)
+            6 -> dataSource?.getSectionTitle(position)
             else -> return
         }
         holder.bind(item, position)
@@ -144,8 +144,8 @@ open class AbsPersonalAlbumAdapter(private val dataSource: ImageLoadListener?) :
             }
 
             // Load poster with rounded corners
-            Glide.with(posterImage).load(imageUrl).Y(PersonalDrawableIds.defaultPoster)
-                .j(PersonalDrawableIds.defaultPoster).j0(RoundedCorners(DpUtil.dp2px(11))).into(posterImage)
+            Glide.with(posterImage).load(imageUrl).placeholder(PersonalDrawableIds.defaultPoster)
+                .error(PersonalDrawableIds.defaultPoster).transform(RoundedCorners(DpUtil.dp2px(11))).into(posterImage)
 
             // Load icon
             try {

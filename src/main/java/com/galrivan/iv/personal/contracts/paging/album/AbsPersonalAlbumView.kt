@@ -103,7 +103,7 @@ open class AbsPersonalAlbumView(context: Context, parent: ViewGroup?, provider: 
                 // Position 0 never gets the extra gap; later items of type 5 or 6 get an 18 dp top
                 // offset in place of the decoration's own top value.
                 if (pos > 0) {
-                    val contentType = albumProvider?.getItemType(pos)
+                    val contentType = albumProvider?.getViewType(pos)
                     if (contentType == 5
                         || contentType == 6) {
                         outRect.top = DpUtil.dp2px(18)
@@ -209,9 +209,9 @@ open class AbsPersonalAlbumView(context: Context, parent: ViewGroup?, provider: 
         // adapter.itemCount follows the provider, so the old count and the header state must be
         // read before setAlbums replaces the list.
         val preCount = adapter.itemCount
-        val hasHeader = albumProvider!!.getHeaderState()
-        albumProvider!!.setAlbums(list)
-        val mode: Int = albumProvider!!.getBindMode(hasHeader)
+        val hasHeader = albumProvider!!.getSnapshot()
+        albumProvider!!.setData(list)
+        val mode: Int = albumProvider!!.getSnapshotSpan(hasHeader)
         val realCount = adapter.itemCount
         // bind mode 2 rebinds existing items with a payload
         if (preCount == 0) {
@@ -257,7 +257,7 @@ open class AbsPersonalAlbumView(context: Context, parent: ViewGroup?, provider: 
 
     override fun addAlbums(list: List<VideoAlbum>) {
         val preCount = adapter.itemCount
-        albumProvider?.addAlbums(list)
+        albumProvider?.appendData(list)
         val nowCount = adapter.itemCount
         if (nowCount > preCount) {
             adapter.notifyItemRangeInserted(preCount, (nowCount - preCount))
@@ -293,7 +293,7 @@ open class AbsPersonalAlbumView(context: Context, parent: ViewGroup?, provider: 
         // The old count has to be read before the provider is emptied, or the removal range would
         // be 0.
         val preCount = adapter.itemCount
-        albumProvider?.setAlbums(ArrayList())
+        albumProvider?.setData(ArrayList())
         if (preCount > 0) {
             adapter.notifyItemRangeRemoved(0, preCount)
         }
@@ -352,7 +352,7 @@ open class AbsPersonalAlbumView(context: Context, parent: ViewGroup?, provider: 
         }
 
         val allSelected = ArrayList<VideoAlbum>()
-        albumProvider?.collectSelectable(allSelected)
+        albumProvider?.copyInto(allSelected)
         val resId: Int
         // With nothing selectable, containsAll of an empty list is true, so the button shows the
         // deselect label.
@@ -437,7 +437,7 @@ open class AbsPersonalAlbumView(context: Context, parent: ViewGroup?, provider: 
     }
     private fun selectAll() {
         val select = ArrayList<VideoAlbum>()
-        albumProvider?.collectSelectable(select)
+        albumProvider?.copyInto(select)
         // If anything selectable is unselected, the selection becomes exactly the selectable set
         // and earlier picks outside it are dropped. Otherwise the button clears everything.
         if (!selectedAlbums.containsAll(select)) {

@@ -506,7 +506,15 @@ class HotWordFragment : FragmentObserverHost(), SearchHistoryListener {
 
         // Process-wide copy of the last hot-word JSON, shared by all instances and by the file
         // cache below.
-        private val hotCache = AtomicReference<String?>()
+        private var hotCache = AtomicReference<String?>()
+
+        /**
+         * Gives the process-wide copy a fresh holder; the search module does it once when the app
+         * starts.
+         */
+        fun setHolder(holder: AtomicReference<String?>) {
+            hotCache = holder
+        }
 
         fun createPreloader(hotWordAdapter: HotChannelAdapter): ViewPool<HotChannelAdapter.ChannelViewHolder> {
             return SimpleViewPreLoader<HotChannelAdapter.ChannelViewHolder>().apply {

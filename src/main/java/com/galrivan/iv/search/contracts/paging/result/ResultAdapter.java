@@ -227,7 +227,7 @@ public class ResultAdapter extends RecyclerView.Adapter<ResultCardViewHolder> im
     public int getItemViewType(int position) {
         // -1 for an out-of-range position falls to the empty FrameLayout holder.
         return position >= 0 && position < cards.size()
-            ? cards.get(position).viewType
+            ? cards.get(position).type
             : -1;
     }
 

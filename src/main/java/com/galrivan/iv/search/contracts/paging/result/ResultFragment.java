@@ -308,14 +308,14 @@ public class ResultFragment extends FragmentObserverHost implements SearchEvents
     private void requestPage() {
         // Captured so a response from a request that has since been replaced can be recognised.
         final AbstractSearchRequest request = currentRequest;
-        request.load(new AbstractSearchRequest.ResultCallback() {
+        request.request(new AbstractSearchRequest.ResultCallback() {
             @Override
-            public void onResultEmpty(String anErrorMsg) {
+            public void onEmpty(String anErrorMsg) {
                 networkView.showEmpty(currentRequest.query);
             }
 
             @Override
-            public void onResultFailure(int aErrorCode, String aErrorMsg) {
+            public void onError(int aErrorCode, String aErrorMsg) {
                 // If cards are already listed, a failed page is only logged so the existing list
                 // stays. Otherwise the error view is shown.
                 if (adapter != null && adapter.getItemCount() > 0) {
@@ -327,7 +327,7 @@ public class ResultFragment extends FragmentObserverHost implements SearchEvents
             }
 
             @Override
-            public void onResultSuccess(CardPageState pageState) {
+            public void onSuccess(CardPageState pageState) {
                 Log.i("ResultFragment", "onResultSuccess() called with: page = [" + request.query + "]");
 
                 // A newer query, refresh or reshow has replaced currentRequest, so this result is

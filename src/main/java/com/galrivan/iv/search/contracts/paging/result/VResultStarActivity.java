@@ -140,7 +140,7 @@ public class VResultStarActivity extends BaseActivity {
             loadCall.cancel();
         }
 
-        loadCall = cardLoader.execute(new AbstractSearchRequest.ResultCallback() {
+        loadCall = cardLoader.request(new AbstractSearchRequest.ResultCallback() {
             @Override
             public void onError(int errorCode, String message) {
                 loadState.hideLoading();

@@ -28,7 +28,7 @@ import androidx.recyclerview.widget.RecyclerView
 
 import app.pingback.PingbackStatistics
 import app.startup.DeviceFeatures
-import startup.StringUtils2
+import org.velreren.basecard.common.utils.StringUtils2
 
 import appmeta.ColorIds
 import appmeta.DrawableIds

@@ -36,7 +36,7 @@ import payapi.VipPayRequest
 import app.pay.vip.VipPayRequestFactory
 import app.pingback.PingbackStatistics
 import app.startup.ActivityStackManager
-import app.startup.StringUtils2
+import org.velreren.basecard.common.utils.StringUtils2
 import state.ZalriVelState
 import statistics.StatisticsKeys
 import app.pay.qrcode.WeakCallbacks

@@ -39,7 +39,7 @@ import app.context.AppContext
 import app.startup.ActivityStackManager
 import app.startup.DeviceFeatures
 import app.startup.DpUtil
-import common.StringUtils2
+import org.velreren.basecard.common.utils.StringUtils2
 import config.ZalriVelConfig
 import app.locator.ServiceManager
 import app.passport2.PassportHelper

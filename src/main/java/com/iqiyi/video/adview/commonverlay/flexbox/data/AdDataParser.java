@@ -2,7 +2,7 @@ package com.iqiyi.video.adview.commonverlay.flexbox.data;
 
 import android.text.TextUtils;
 
-import reporter.ErrorReporter;
+import app.error.ErrorReporter;
 
 import com.iqiyi.video.adview.commonverlay.flexbox.data.block.AdInteractBlock;
 import com.iqiyi.video.adview.commonverlay.flexbox.data.block.AdInteractBlockParser;

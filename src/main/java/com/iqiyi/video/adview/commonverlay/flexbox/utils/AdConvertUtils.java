@@ -4,7 +4,7 @@ import android.graphics.drawable.GradientDrawable;
 
 import androidx.core.graphics.ColorUtils;
 
-import errorreport.ErrorReporter;
+import app.error.ErrorReporter;
 
 import com.velreren.baselib.utils.NumberUtils;
 

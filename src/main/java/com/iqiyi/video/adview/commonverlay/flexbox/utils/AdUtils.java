@@ -8,7 +8,7 @@ import android.util.DisplayMetrics;
 import android.view.Display;
 import android.view.WindowManager;
 
-import reporting.ErrorReporter;
+import app.error.ErrorReporter;
 
 /**
  * 工具类

@@ -52,7 +52,7 @@ public final class BitRateInfo implements Serializable {
     /**
      * Goes through the _lancet helper, which filters the stored list and may replace it.
      */
-    public List getAllBitRates() {
+    public List<PlayerRate> getAllBitRates() {
         return _lancet.org_velreren_video_aop_BitRateInfo_getAllBitRates(this);
     }
 
@@ -110,7 +110,7 @@ public final class BitRateInfo implements Serializable {
         /**
          * The stored list must be set, because addAll on a null list throws NullPointerException.
          */
-        static List org_velreren_video_aop_BitRateInfo_getAllBitRates(BitRateInfo cls) {
+        static List<PlayerRate> org_velreren_video_aop_BitRateInfo_getAllBitRates(BitRateInfo cls) {
             List<PlayerRate> origin = cls.getAllBitRates$___twin___();
             // Filtering runs on a copy, so the stored list itself is never changed in place.
             List<PlayerRate> current = new ArrayList<>();

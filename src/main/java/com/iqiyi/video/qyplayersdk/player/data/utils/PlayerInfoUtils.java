@@ -72,6 +72,23 @@ public final class PlayerInfoUtils {
         return nonNull(info.getAlbumInfo().getPlayPid());
     }
 
+    /**
+     * The id the ZQYH rate choice is saved under: the play pid when there is one, else the album
+     * id, as PlayDataUtils.getZqyhRateSaveId does for play data.
+     */
+    public static String getZqyhRateSaveId(PlayerInfo info) {
+        String playPid = getPlayPid(info);
+        return !TextUtils.isEmpty(playPid) ? playPid : getAlbumId(info);
+    }
+
+    /** The official album id of a cloud film, or "". */
+    public static String getCldOfficialId(PlayerInfo info) {
+        if (info == null || info.getVideoInfo() == null) {
+            return "";
+        }
+        return nonNull(info.getVideoInfo().getCldOfficialId());
+    }
+
     /** True for a cut segment of a longer video. */
     public static boolean isSegmentVideo(PlayerInfo info) {
         return info != null && info.getVideoInfo() != null && info.getVideoInfo().isSegmentVideo();

@@ -286,7 +286,7 @@ class AiAudioPlayerService : Service() {
                 pause()
             }
             if (!AudioPlayRepository.getInstance().isManualPause()) {
-                val isPlaying = (player?.getCurrentState() as? BaseState)?.isOnPlaying() == true
+                val isPlaying = (player?.currentState as? BaseState)?.isOnPlaying() == true
                 sessionHelper?.setPlaybackFlags(isPlaying, false, true)
             }
             notifyStateChanged()
@@ -471,7 +471,7 @@ class AiAudioPlayerService : Service() {
     }
 
     fun isOnPlayingState(): Boolean {
-        return player?.getCurrentState()?.let { state ->
+        return player?.currentState?.let { state ->
             state.getStateType() == 6 || state.getStateType() == 7
         } ?: false
     }
@@ -591,7 +591,7 @@ class AiAudioPlayerService : Service() {
      * lifecycle pause. A focus gain after this keeps a paused item paused.
      */
     fun refreshPausedState() {
-        val isCurrentlyPaused = (player?.getCurrentState() as? BaseState)?.isOnPaused() == true
+        val isCurrentlyPaused = (player?.currentState as? BaseState)?.isOnPaused() == true
         AudioPlayRepository.getInstance().setManualPause(isCurrentlyPaused)
         player?.onLifecyclePause()
     }
@@ -604,7 +604,7 @@ class AiAudioPlayerService : Service() {
      * Resumes any pause except one the user made.
      */
     fun resumeIfPaused() {
-        val isCurrentlyPaused = (player?.getCurrentState() as? BaseState)?.isOnPaused() == true
+        val isCurrentlyPaused = (player?.currentState as? BaseState)?.isOnPaused() == true
         if (lastPauseReason != PauseReason.USER_MANUAL && isCurrentlyPaused) {
             resume()
         }
@@ -624,7 +624,7 @@ class AiAudioPlayerService : Service() {
             return
         }
         if (isCompleted == true) return
-        val state = (player?.getCurrentState() as? BaseState)?.isOnPaused() == true
+        val state = (player?.currentState as? BaseState)?.isOnPaused() == true
         if (state) {
             Log.i(TAG, "toggle - 用户手动恢复播放")
             val repo = AudioPlayRepository.getInstance()
@@ -819,9 +819,9 @@ class AiAudioPlayerService : Service() {
      */
     private fun notifyStateChanged() {
         if (isCompleted == true) return
-        val playing = player?.isPlaying() ?: false
-        val position = player?.getPosition() ?: 0L
-        val duration = player?.getDuration() ?: 0L
+        val playing = player?.isPlaying ?: false
+        val position = player?.position ?: 0L
+        val duration = player?.duration ?: 0L
         val cover = getCoverImage(playerInfo) ?: ""
         val hasEpisode = playerInfo?.videoInfo?.id?.let {
             EpisodeListParser.getInstance().hasEpisodes(episodeResponse, it.toLong())
@@ -913,9 +913,9 @@ class AiAudioPlayerService : Service() {
     }
 
     private fun syncPlaybackState() {
-        val basePlaying = (player?.getCurrentState() as? BaseState)?.isOnPlaying() == true
-        val position = player?.getPosition() ?: 0L
-        val duration = player?.getDuration() ?: 0L
+        val basePlaying = (player?.currentState as? BaseState)?.isOnPlaying() == true
+        val position = player?.position ?: 0L
+        val duration = player?.duration ?: 0L
         sessionHelper?.setPlaybackFlags(basePlaying, false, true)
         val cover = getCoverImage(playerInfo) ?: ""
         val hasEpisode = playerInfo?.videoInfo?.id?.let {
@@ -932,8 +932,8 @@ class AiAudioPlayerService : Service() {
      * replaced by lastProgress. For example, lastProgress 42000 and duration 0 reports 42000.
      */
     private fun updateProgress(reset: Boolean, showVip: Boolean) {
-        val position = player?.getPosition() ?: 0L
-        var duration = player?.getDuration() ?: 0L
+        val position = player?.position ?: 0L
+        var duration = player?.duration ?: 0L
         if (reset) {
             duration = 0
         } else if (lastProgress != 0.toLong() && duration == 0.toLong()) {
@@ -963,7 +963,7 @@ class AiAudioPlayerService : Service() {
                 .resetPlayTime()
                 .build()
 
-            val sameContent = currentTvId == saved.tvId && player?.isPlaying() == true
+            val sameContent = currentTvId == saved.tvId && player?.isPlaying == true
             if (sameContent) {
                 Logger2.debug(TAG, "checkIfNeedPlaySavedData: same content already playing")
                 notifyStateChanged()

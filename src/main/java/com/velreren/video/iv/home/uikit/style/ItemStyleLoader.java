@@ -15,7 +15,7 @@ import app.startup.StreamUtils;
 import app.tile.StyleRegistry;
 import app.ui.layout.ItemLayout;
 import com.galrivan.iv.ivcore.network.NetworkClient;
-import com.galrivan.iv.ivcore.network.NetworkResponse;
+import com.galrivan.iv.ivcore.network.ApiResponse;
 import com.velreren.video.iv.linerect.model.ItemStyle;
 import popup.RawResourceIds;
 
@@ -74,7 +74,8 @@ public class ItemStyleLoader {
         ByteBuffer buffer = ByteBuffer.allocate(data.length);
         //copy bytes to ByteBuffer
         buffer.put(data);
-        new com.google.flatbuffers.a_2().j(buffer);
+        // The parser reads the flatbuffer from the buffer's start.
+        buffer.flip();
         return new FlatStyleParser().parseItemStyles(buffer);
     }
 
@@ -84,7 +85,7 @@ public class ItemStyleLoader {
         String apiString = String.format(getUpdateUrl(), file_version, cache.getCurrentMd5());
         Log.i(TAG, "checkUpdateAndDownloadFromCloud: " +
                 "version=" + file_version + ",md5=" + cache.getCurrentMd5());
-        NetworkResponse apiResponse = NetworkClient.getInstance().getString(apiString);
+        ApiResponse<String> apiResponse = NetworkClient.getInstance().getString(apiString);
         if (apiResponse.getCode() == HttpURLConnection.HTTP_NOT_MODIFIED) {
             Log.i(TAG, "checkUpdateAndDownloadFromCloud: not modified");
             ItemStyleFileCache.CacheEntry entry = new ItemStyleFileCache.CacheEntry();

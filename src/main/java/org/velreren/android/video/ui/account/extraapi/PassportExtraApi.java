@@ -17,7 +17,7 @@ import org.json.JSONObject;
 import org.velreren.video.module.icommunication.Callback;
 
 import utils.ClientInfo;
-import app.account.Logger2;
+import app.logging.Logger2;
 import app.account.PackageUtils;
 import app.account.PassportUtils;
 import model.CityCache;

@@ -22,7 +22,7 @@ public class ColorDrawableFactory extends CachedDrawableThemeFactory {
         }
         String[] color = indicator.getValue("colors");
         // Outside night mode, "colors_day" replaces "colors" when present.
-        boolean change2Color = !NightMode.getInstance().isNightMode();
+        boolean change2Color = !NightMode.getInstance().isNight();
         if (change2Color && indicator.constants("colors_day")) {
             color = indicator.getValue("colors_day");
         }

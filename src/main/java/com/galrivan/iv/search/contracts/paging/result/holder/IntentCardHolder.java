@@ -52,7 +52,7 @@ import resources.LayoutRes;
 
 import search.card.CardItemPolicy;
 
-import search.util.ActivityUtils;
+import app.startup.ActivityUtils;
 import search.util.RoundedImageLoader;
 import search.util.TimeFormatter;
 

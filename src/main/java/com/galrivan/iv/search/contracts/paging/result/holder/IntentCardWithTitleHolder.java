@@ -100,7 +100,7 @@ public class IntentCardWithTitleHolder extends IntentCardHolder {
         final AtomicReference<NetworkClient.Cancelable> pendingCall = new AtomicReference<>();
         // pendingCall is filled once execute returns, so onSuccess can cancel the very call it
         // belongs to.
-        final NetworkClient.Cancelable call = request.execute(new AbstractSearchRequest.ResultCallback() {
+        final NetworkClient.Cancelable call = request.request(new AbstractSearchRequest.ResultCallback() {
 
             @Override
             public void onError(int code, String msg) {

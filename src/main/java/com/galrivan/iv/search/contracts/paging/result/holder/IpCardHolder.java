@@ -134,7 +134,7 @@ public class IpCardHolder extends IntentCardHolder {
                 intentCard.keyword, "", config);
         // Filled once execute returns, so onSuccess can cancel its own call.
         final AtomicReference<NetworkClient.Cancelable> pendingCall = new AtomicReference<>();
-        final NetworkClient.Cancelable call = request.execute(new AbstractSearchRequest.ResultCallback() {
+        final NetworkClient.Cancelable call = request.request(new AbstractSearchRequest.ResultCallback() {
 
             @Override
             public void onError(int code, String msg) {

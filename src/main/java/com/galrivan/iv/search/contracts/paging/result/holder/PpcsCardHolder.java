@@ -55,7 +55,7 @@ import resources.LayoutRes;
 import search.card.CardItemPolicy;
 import album.list.EpisodeListDialog;
 import album.list.FixedRangeEpisodeDialog;
-import search.util.ActivityUtils;
+import app.startup.ActivityUtils;
 import search.util.RoundedImageLoader;
 import app.logging.Logger2;
 import java.lang.ref.Reference;

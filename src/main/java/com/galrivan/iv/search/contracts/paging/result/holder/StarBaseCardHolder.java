@@ -43,7 +43,7 @@ import app.startup.TailDigitChecks;
 import resources.IdRes;
 import resources.LayoutRes;
 import search.card.CardItemPolicy;
-import search.util.ActivityUtils;
+import app.startup.ActivityUtils;
 import search.util.RoundedImageLoader;
 import search.util.TimeFormatter;
 import ui.grid.SpaceItemDecoration;

@@ -56,7 +56,7 @@ public class StarIntentCardHolder extends StarBaseCardHolder {
     private static NetworkClient.Cancelable requestDetail(ResultStarCard starCard, Reference<StarIntentCardHolder> weak, SearchConfig config) {
         AbstractSearchRequest pager = new StarSearchPager(starCard, starCard.query, starCard.source, config);
         AtomicReference<NetworkClient.Cancelable> ref = new AtomicReference<>();
-        final NetworkClient.Cancelable cancelable = pager.execute(new AbstractSearchRequest.ResultCallback() {
+        final NetworkClient.Cancelable cancelable = pager.request(new AbstractSearchRequest.ResultCallback() {
             @Override
             public void onError(int code, String msg) {
                 Log.i("IntentCardHolder", "onResultFailure() called with: code = [" + code + "], msg = [" + msg + "]");

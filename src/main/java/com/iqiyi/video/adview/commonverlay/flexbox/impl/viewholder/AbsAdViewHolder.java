@@ -5,7 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import logging.Logger2;
+import app.logging.Logger2;
 
 /**
  * getLayout takes priority over getLayoutResId. If neither supplies a layout, no view is created.

@@ -1,0 +1,109 @@
+package com.iqiyi.video.qyplayersdk.adapter;
+
+/**
+ * What the player may use on this device and build: decoding, rates (including the ZQYH high
+ * quality mode), frame rates, the player pool and a few layout switches. Decoding follows the
+ * app's player config handed in through setConfig; the other switches have no source in this
+ * build and keep their off (or plain) values.
+ */
+public final class PlayerCapability {
+
+    /** ZQYH mode: off. 1 turns it on, 2 keeps the user's manual choice. */
+    public static final int ZQYH_MODE_OFF = 0;
+
+    private static volatile DefaultPlayerConfig sConfig;
+
+    private PlayerCapability() {
+    }
+
+    public static void setConfig(DefaultPlayerConfig config) {
+        sConfig = config;
+    }
+
+    /** True when the app's config forces software decoding. */
+    public static boolean isForceSoftwareDecode() {
+        DefaultPlayerConfig config = sConfig;
+        return config != null && config.isForceSoftware();
+    }
+
+    /** True when the app's config turns hardware decoding off; false without a config. */
+    public static boolean isHardwareDecodeDisabled() {
+        DefaultPlayerConfig config = sConfig;
+        return config != null && !config.isHardwareDecode();
+    }
+
+    /** The AB test group string sent with requests; empty without one. */
+    public static String getAbTest() {
+        return "";
+    }
+
+    /** The text shown after a rate switch; empty keeps the caller's own text. */
+    public static String getSwitchedRateDescription() {
+        return "";
+    }
+
+    public static int getZqyhMode() {
+        return ZQYH_MODE_OFF;
+    }
+
+    public static boolean isLocalOpenZqyh() {
+        return false;
+    }
+
+    public static boolean isSupportHighFpsZqyh() {
+        return false;
+    }
+
+    /** Rates above 1080p may be offered. */
+    public static boolean isHighRateSupported() {
+        return true;
+    }
+
+    /** On a mobile network the lowest rate is taken first. */
+    public static boolean isMobileFirstRate() {
+        return false;
+    }
+
+    /** The automatic rate is on by default for this kind of part. */
+    public static boolean isAutoRateDefaultOpen(int partType) {
+        return false;
+    }
+
+    public static boolean isSupportHighFrameRate() {
+        return false;
+    }
+
+    /** Same as isSupportHighFrameRate. */
+    public static boolean supportsHighFrameRate() {
+        return isSupportHighFrameRate();
+    }
+
+    /** Native players are kept in a pool and reused. */
+    public static boolean isPoolSupported() {
+        return false;
+    }
+
+    public static boolean isSkipSameSurfaceConfig() {
+        return false;
+    }
+
+    public static boolean isZoomOnLayoutChange() {
+        return false;
+    }
+
+    public static boolean isAppModEnabled() {
+        return false;
+    }
+
+    /** Whether the player log is recorded for feedback all the time; off in this build. */
+    public static boolean isLogRecordAlways() {
+        return false;
+    }
+
+    /**
+     * For how many minutes after start the player log is recorded when not always; 0, so off.
+     */
+    public static int getLogRecordMinutes() {
+        return 0;
+    }
+}

@@ -1,0 +1,84 @@
+package com.iqiyi.videoview.player;
+
+import android.content.res.Configuration;
+import android.graphics.Rect;
+import android.view.ViewGroup;
+
+import com.iqiyi.video.qyplayersdk.player.PlayerDefaultListener;
+import com.iqiyi.video.qyplayersdk.view.QYVideoView;
+import com.velreren.video.iv.danmaku.pub.DanmakuService;
+import com.velreren.video.iv.danmaku.pub.IDanmaku;
+
+import app.playback.state.PlayerInfoProvider;
+
+/**
+ * A player model that carries the danmaku of its video view. initDanmaku creates the danmaku in
+ * the view's danmaku layer, with the model itself as the player the danmaku follows; until then
+ * getDanmaku is null.
+ */
+public abstract class DanmakuPlayerDefaultListener extends PlayerDefaultListener implements IVideoPlayerModel {
+
+    private IDanmaku mDanmaku;
+
+    /**
+     * Creates the danmaku in container; a null container leaves the model without danmaku.
+     */
+    protected void initDanmaku(QYVideoView videoView, ViewGroup container, VideoViewStatus status) {
+        if (container == null) {
+            return;
+        }
+        PlayerInfoProvider host = new PlayerInfoProvider(IVPassportWrapper.obtain(container), this,
+                status, new Rect());
+        DanmakuService service = DanmakuService.getInstance();
+        mDanmaku = service.createDanmaku(container, host, service.isOpen());
+    }
+
+    public IDanmaku getDanmaku() {
+        return mDanmaku;
+    }
+
+    @Override
+    public void onConfigurationChanged(Configuration configuration) {
+    }
+
+    @Override
+    public void onActivityCreate() {
+    }
+
+    @Override
+    public void onActivityStart() {
+    }
+
+    /** The danmaku goes on with the page. */
+    @Override
+    public void onActivityResume() {
+        if (mDanmaku != null) {
+            mDanmaku.resume();
+        }
+    }
+
+    /** The danmaku stops moving while the page is paused. */
+    @Override
+    public void onActivityPause() {
+        if (mDanmaku != null) {
+            mDanmaku.pause();
+        }
+    }
+
+    @Override
+    public void onActivityStop() {
+    }
+
+    /** The danmaku is released with the page. */
+    @Override
+    public void onActivityDestroy() {
+        if (mDanmaku != null) {
+            mDanmaku.release();
+            mDanmaku = null;
+        }
+    }
+
+    @Override
+    public void onActivityFinish() {
+    }
+}

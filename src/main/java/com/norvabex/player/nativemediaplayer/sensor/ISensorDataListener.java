@@ -1,0 +1,9 @@
+package com.norvabex.player.nativemediaplayer.sensor;
+
+/**
+ * Receives the head pose samples of the device for panoramic video.
+ */
+public interface ISensorDataListener {
+
+    void onSensorDataChanged(SensorData data);
+}

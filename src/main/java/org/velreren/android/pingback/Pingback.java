@@ -1,0 +1,320 @@
+package org.velreren.android.pingback;
+
+import android.net.Uri;
+import android.text.TextUtils;
+
+import java.io.IOException;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.concurrent.TimeUnit;
+
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+
+import org.velreren.basecore.jobquequ.JobManagerUtils;
+
+/**
+ * One statistics report: the URL and the parameters, sent by GET (parameters in the query) or
+ * POST (a form body), now or after a delay. send hands it to the pingback manager when one is
+ * initialized; without one it is sent directly, retrying up to the max retry count.
+ */
+public class Pingback extends PingbackBase {
+
+    private static volatile OkHttpClient sClient;
+
+    private String url;
+    private final Map<String, String> params = new LinkedHashMap<>();
+    private final long createAt = System.currentTimeMillis();
+    private boolean get = true;
+    private boolean guaranteed;
+    private long delayTimeMillis;
+    private boolean addNetSecurityParams;
+    private boolean addDefaultParams = true;
+    private int maxRetry;
+    private int retryCount;
+    private boolean supportCompress;
+    private boolean prefStorageThenSend;
+    private boolean useMmkv;
+    private boolean accumulate;
+    private boolean batchDisabled;
+
+    protected Pingback() {
+    }
+
+    /** A pingback sent as soon as possible. */
+    public static Pingback instantPingback() {
+        return new Pingback();
+    }
+
+    /** A pingback sent after the given delay in milliseconds. */
+    public static Pingback delayPingback(long delayMillis) {
+        Pingback pingback = new Pingback();
+        pingback.delayTimeMillis = Math.max(0L, delayMillis);
+        return pingback;
+    }
+
+    public Pingback initUrl(String url) {
+        this.url = url;
+        return this;
+    }
+
+    public Pingback initParameters(Map<String, String> parameters) {
+        params.clear();
+        if (parameters != null) {
+            params.putAll(parameters);
+        }
+        return this;
+    }
+
+    public String getUrl() {
+        return url;
+    }
+
+    public Map<String, String> getParams() {
+        return params;
+    }
+
+    /**
+     * The parameters as they go into the query, the same map as getParams.
+     */
+    public Map<String, String> getQueryParams() {
+        return params;
+    }
+
+    public Pingback addParam(String key, String value) {
+        if (key != null) {
+            params.put(key, value != null ? value : "");
+        }
+        return this;
+    }
+
+    public Pingback addParamIfNotContains(String key, String value) {
+        if (key != null && !params.containsKey(key)) {
+            params.put(key, value != null ? value : "");
+        }
+        return this;
+    }
+
+    /**
+     * Adds the value, or the default when the value is empty, unless the key is there.
+     */
+    public Pingback addParamIfNotContains(String key, String value, String defaultValue) {
+        return addParamIfNotContains(key, TextUtils.isEmpty(value) ? defaultValue : value);
+    }
+
+    public long getCreateAt() {
+        return createAt;
+    }
+
+    public Pingback useGetMethod() {
+        get = true;
+        return this;
+    }
+
+    public Pingback usePostMethod() {
+        get = false;
+        return this;
+    }
+
+    public boolean isGet() {
+        return get;
+    }
+
+    public Pingback setGuaranteed(boolean guaranteed) {
+        this.guaranteed = guaranteed;
+        return this;
+    }
+
+    public boolean isGuarantee() {
+        return guaranteed;
+    }
+
+    public Pingback setDelayTimeMillis(long delayMillis) {
+        this.delayTimeMillis = Math.max(0L, delayMillis);
+        return this;
+    }
+
+    public Pingback setDelayTimeSeconds(int seconds) {
+        return setDelayTimeMillis(seconds * 1000L);
+    }
+
+    public long getDelayTimeMillis() {
+        return delayTimeMillis;
+    }
+
+    public boolean isDelay() {
+        return delayTimeMillis > 0;
+    }
+
+    public Pingback setAddNetSecurityParams(boolean add) {
+        this.addNetSecurityParams = add;
+        return this;
+    }
+
+    public boolean isAddNetSecurityParams() {
+        return addNetSecurityParams;
+    }
+
+    public Pingback setAddDefaultParams(boolean add) {
+        this.addDefaultParams = add;
+        return this;
+    }
+
+    public Pingback disableDefaultParams() {
+        return setAddDefaultParams(false);
+    }
+
+    public boolean isAddDefaultParams() {
+        return addDefaultParams;
+    }
+
+    public Pingback setMaxRetry(int maxRetry) {
+        this.maxRetry = Math.max(0, maxRetry);
+        return this;
+    }
+
+    /**
+     * How many more times the pingback is sent again after a failure.
+     */
+    public int getRetryCount() {
+        return maxRetry - retryCount;
+    }
+
+    public Pingback setSupportCompress(boolean support) {
+        this.supportCompress = support;
+        return this;
+    }
+
+    public boolean isSupportCompress() {
+        return supportCompress;
+    }
+
+    public Pingback preferStorageThenSend(boolean prefer) {
+        this.prefStorageThenSend = prefer;
+        return this;
+    }
+
+    public boolean isPrefStorageThenSend() {
+        return prefStorageThenSend;
+    }
+
+    public Pingback useMmkv(boolean use) {
+        this.useMmkv = use;
+        return this;
+    }
+
+    public boolean isUseMmkv() {
+        return useMmkv;
+    }
+
+    public Pingback setAccumulate(boolean accumulate) {
+        this.accumulate = accumulate;
+        return this;
+    }
+
+    public boolean isAccumulate() {
+        return accumulate;
+    }
+
+    public Pingback disableBatch() {
+        batchDisabled = true;
+        return this;
+    }
+
+    public boolean isBatchDisabled() {
+        return batchDisabled;
+    }
+
+    /**
+     * The manager this pingback is sent through; null before the pingback SDK is initialized.
+     */
+    public PingbackManager myManager() {
+        return PingbackGlobal.getManager();
+    }
+
+    /**
+     * Sends the pingback: through the manager when there is one, else directly.
+     */
+    public void send() {
+        PingbackManager manager = myManager();
+        if (manager != null) {
+            manager.send(this);
+            return;
+        }
+        if (TextUtils.isEmpty(url)) {
+            return;
+        }
+        Runnable task = new Runnable() {
+            @Override
+            public void run() {
+                transmit();
+            }
+        };
+        if (delayTimeMillis > 0) {
+            JobManagerUtils.postDelay(task, delayTimeMillis, "Pingback");
+        } else {
+            JobManagerUtils.postRunnable(task, "Pingback");
+        }
+    }
+
+    /**
+     * Sends the request on the calling thread; true when the server answered 2xx.
+     */
+    public boolean transmit() {
+        while (true) {
+            if (request()) {
+                return true;
+            }
+            if (retryCount >= maxRetry) {
+                return false;
+            }
+            retryCount++;
+        }
+    }
+
+    private boolean request() {
+        Request.Builder builder = new Request.Builder();
+        if (get) {
+            Uri.Builder uri = Uri.parse(url).buildUpon();
+            for (Map.Entry<String, String> e : params.entrySet()) {
+                uri.appendQueryParameter(e.getKey(), e.getValue());
+            }
+            builder.url(uri.build().toString()).get();
+        } else {
+            FormBody.Builder form = new FormBody.Builder();
+            for (Map.Entry<String, String> e : params.entrySet()) {
+                form.add(e.getKey(), e.getValue() != null ? e.getValue() : "");
+            }
+            builder.url(url).post(form.build());
+        }
+        try (Response response = client().newCall(builder.build()).execute()) {
+            return response.isSuccessful();
+        } catch (IOException | IllegalArgumentException e) {
+            return false;
+        }
+    }
+
+    private static OkHttpClient client() {
+        OkHttpClient c = sClient;
+        if (c == null) {
+            synchronized (Pingback.class) {
+                c = sClient;
+                if (c == null) {
+                    c = new OkHttpClient.Builder()
+                            .connectTimeout(10, TimeUnit.SECONDS)
+                            .readTimeout(10, TimeUnit.SECONDS)
+                            .build();
+                    sClient = c;
+                }
+            }
+        }
+        return c;
+    }
+
+    @Override
+    public String toString() {
+        return "Pingback{url=" + url + ", params=" + params + ", get=" + get + "}";
+    }
+}

@@ -1,0 +1,58 @@
+package org.velreren.basecore.widget;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+import com.facebook.drawee.generic.GenericDraweeHierarchy;
+import com.facebook.drawee.view.SimpleDraweeView;
+
+/**
+ * The app's image view: a Fresco drawee that loads its image from a URI. An empty URI string
+ * clears the image instead of failing.
+ */
+public class QiyiDraweeView extends SimpleDraweeView {
+
+    public QiyiDraweeView(Context context) {
+        super(context);
+    }
+
+    public QiyiDraweeView(Context context, GenericDraweeHierarchy hierarchy) {
+        super(context, hierarchy);
+    }
+
+    public QiyiDraweeView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public QiyiDraweeView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+    }
+
+    @Override
+    public void setImageURI(String uriString) {
+        if (uriString == null || uriString.isEmpty()) {
+            setController(null);
+            return;
+        }
+        super.setImageURI(uriString);
+    }
+
+    /**
+     * Loads the image and reports its loading to the listener; the caller context goes with the
+     * request (null for none).
+     */
+    public void setImageURI(android.net.Uri uri, Object callerContext,
+                            com.facebook.drawee.controller.ControllerListener listener) {
+        setController(com.facebook.drawee.backends.pipeline.Fresco.newDraweeControllerBuilder()
+                .setCallerContext(callerContext)
+                .setUri(uri)
+                .setOldController(getController())
+                .setControllerListener(listener)
+                .build());
+    }
+
+    /** Same as setImageURI(uri, null, listener). */
+    public void setImageURI(android.net.Uri uri, com.facebook.drawee.controller.ControllerListener listener) {
+        setImageURI(uri, null, listener);
+    }
+}

@@ -1,0 +1,110 @@
+package org.velreren.video.module.api.download;
+
+import java.util.List;
+import java.util.Set;
+import org.velreren.video.module.download.exbean.DownloadExBean;
+import org.velreren.video.module.download.exbean.DownloadFileObjForCube;
+import org.velreren.video.module.download.exbean.DownloadObject;
+import org.velreren.video.module.download.exbean.ParamBean;
+import org.velreren.video.module.icommunication.Callback;
+
+/**
+ * The download service (the download engine of videos and files) as the app calls it. Answers
+ * come back as DownloadExBean values, as the bean interface of the module gives them. Found by
+ * ModuleManager.getModule("download_service", IDownloadServiceApi.class).
+ */
+public interface IDownloadServiceApi {
+
+    <V> void addDownloadTaskAsync(List arg0, Callback<V> arg1);
+    void addDownloadTaskForPlayer(List arg0);
+    void addDownloadTaskFromSDK(ParamBean arg0);
+    void addOrRemoveAutoDownloadSwitch(int arg0, String arg1, String arg2);
+    void addTransferDownloadTaskByParam(ParamBean arg0);
+    void autoStartDownloadTask();
+    void cancelDonwloadTask(String arg0);
+    void cancelFileDownload(String arg0);
+    void cancelFileDownloadByGroup(String arg0);
+    void changeDownloadType(int arg0);
+    void clearDownloadTask(List arg0);
+    void clearMyMainDownloadCounter();
+    void clearMyMainReddotList();
+    void clearMyTabReddot();
+    void clearReddotList();
+    void collectCubeLog(DownloadExBean arg0);
+    void deleteDownloadTaskByKey(List arg0);
+    void deleteDownloadTaskByKeySync(List arg0);
+    void deleteTransferDownloadTask(List arg0);
+    <V> void downloadFileWithCube(DownloadFileObjForCube arg0, Callback<V> arg1);
+    void endVideoPlay();
+    void exitDownloader();
+    DownloadExBean findAllReserveAutoEntity();
+    DownloadExBean findDownloadObjectByKey(String arg0);
+    DownloadExBean getAlbumReddotList();
+    DownloadExBean getAllDownloadListCount();
+    DownloadExBean getAutoEntity(String arg0, String arg1);
+    DownloadExBean getCanPlayVideoListByAid(String arg0);
+    DownloadExBean getCubeInfo();
+    String getCubeParam(String arg0);
+    DownloadExBean getDownloadVideoListByLimit(int arg0, int arg1);
+    DownloadExBean getDownloadedList(int arg0, int arg1);
+    DownloadExBean getDownloadedListCompleteSize();
+    DownloadExBean getDownloadedVideoCount();
+    DownloadExBean getDownloadingSize();
+    DownloadExBean getDownloadingTotalSpeed();
+    String getDrmV5Cert();
+    String getDrmV5QueryString();
+    DownloadExBean getFeedbackList();
+    DownloadExBean getFinishedDownloadListCount();
+    DownloadExBean getFinishedDownloadVideoListByLimit(int arg0, int arg1);
+    DownloadExBean getLastCompleteTask();
+    DownloadExBean getMyMainDownloadCounter();
+    DownloadExBean getMyTabReddot();
+    DownloadExBean getReddotList();
+    DownloadExBean getUnfinishedDownloadLisCount();
+    DownloadExBean getUnfinishedDownloadVideoListByLimit(int arg0, int arg1);
+    DownloadExBean getVideoStatus(String arg0, String arg1);
+    boolean hasAddDownload(String arg0);
+    boolean hasRunningTask();
+    void initCubeAndCupid();
+    void initDownloader(boolean arg0);
+    boolean isAutoRunning();
+    boolean isNotificationEnabled();
+    void notifyLogin();
+    void notifyLoginNew(String arg0, String arg1, boolean arg2, boolean arg3, boolean arg4, boolean arg5);
+    void notifyLogout();
+    void openOrCloseAutoDownloadSwitch(int arg0, String arg1, String arg2);
+    void pauseAllDownloadTask();
+    void pauseDownloadTaskFromSDK();
+    void pauseTask(DownloadObject arg0);
+    void quitPlayer();
+    DownloadExBean registerCheckCallback(Callback arg0);
+    void removeReddot(List arg0, String arg1);
+    void requestDrmV5Cert();
+    void requestVDownloadBatch();
+    void setAutoRunning(boolean arg0);
+    void setCubeParam(int arg0, String arg1);
+    void setCurrentDownloadRate(int arg0);
+    void setDownloadCardName(String arg0);
+    void setMaxParalleNum(int arg0);
+    void setPlayerCore(String arg0);
+    void setQiyiCom(int arg0);
+    void setSDPath(String arg0);
+    void startAllTask();
+    DownloadExBean startCheckQSV(int arg0, String arg1);
+    void startDownloadTaskFromSDK(DownloadObject arg0);
+    void startOrPauseTask(DownloadObject arg0);
+    void startPlayer(boolean arg0, String arg1);
+    void startTask(DownloadObject arg0);
+    void startVideoPlay();
+    void stopAllTask();
+    DownloadExBean stopCheckQSV(int arg0, String arg1);
+    void tryVipAccelerateLogin();
+    void tryVipAccelerateOutLogin();
+    void tryVipAccelerateOutLoginNew(boolean arg0);
+    void updateDownloadObject(String arg0, int arg1, Object arg2);
+    void updateDownloadPath();
+    void updateDownloadPath(List arg0);
+    void updateDubiSwitch(String arg0, boolean arg1);
+    void updateRedDotStatus(String arg0);
+    void updateReserveDownload(String arg0, Set arg1);
+}

@@ -1,0 +1,57 @@
+package org.velreren.video.module.api.traffic;
+
+import org.velreren.context.utils.OperatorUtil;
+
+/**
+ * The mobile-data (operator free-data plan) module as the player calls it: whether the user's
+ * plan covers the play, the texts and pages the player shows for it, and the values it reports.
+ * Found by ModuleManager.getModule("traffic", ITrafficApi.class).
+ */
+public interface ITrafficApi {
+
+    OperatorUtil.OPERATOR getCurrentOperatorFlowAvailable();
+
+    String getDeliverTrafficType();
+
+    String getFakeId();
+
+    String getFreeVipProductJson();
+
+    int getInitLoginPingbackValue();
+
+    String getLittleProgramId(String from);
+
+    String getOperator();
+
+    String getPlayErrorToast();
+
+    String getTfStatus();
+
+    String getPlayNormalToast();
+
+    String getPlayNotSupportToast();
+
+    int getPlayerVVStat();
+
+    String getTrafficSwitchFlowPromotionTextUrl();
+
+    String getTrafficParamsForPlayer(boolean isSensitive);
+
+    boolean isZalmeLioValid();
+
+    boolean isFullScreenShowFreeNetButtonView();
+
+    boolean isZalmeLioValidActuallyForPlayer();
+
+    boolean isTrafficLeft();
+
+    boolean isShowOrderEntryForPlayer();
+
+    String getTrafficOrderPageUrlForPlayer(String from);
+
+    void notifyTrafficLeft();
+
+    boolean supportLivePlay();
+
+    String getRecommendProductsJson();
+}

@@ -1,0 +1,100 @@
+package service;
+
+import com.iqiyi.passportsdk.model.UserInfo;
+
+import java.util.concurrent.CopyOnWriteArraySet;
+
+import app.passport3.UserInfoStore;
+import app.user.LogoutCallback;
+
+/**
+ * The signed-in user of the main process: read from the user store once, then kept in memory;
+ * every change is written back to the store.
+ */
+public final class UserService {
+
+    private static final UserService INSTANCE = new UserService();
+
+    private volatile UserInfoStore userInfoStore;
+    private volatile UserInfo currentUser;
+    private final CopyOnWriteArraySet<UserChangeListener> listeners = new CopyOnWriteArraySet<>();
+
+    /**
+     * Told, on the thread that made the change, when another user becomes current.
+     */
+    public interface UserChangeListener {
+        void onUserChanged(UserInfo oldUser, UserInfo newUser);
+    }
+
+    private UserService() {
+    }
+
+    public static UserService getInstance() {
+        return INSTANCE;
+    }
+
+    public void setUserInfoStore(UserInfoStore store) {
+        this.userInfoStore = store;
+        this.currentUser = null;
+    }
+
+    /**
+     * The current user; a signed-out user (never null) when there is none.
+     */
+    public UserInfo getCurrentUser() {
+        UserInfo user = currentUser;
+        if (user == null) {
+            UserInfoStore store = userInfoStore;
+            user = store == null ? null : store.getUserInfo();
+            if (user == null) {
+                user = new UserInfo();
+                user.setLoginResponse(new UserInfo.LoginResponse());
+            }
+            currentUser = user;
+        }
+        return user;
+    }
+
+    /**
+     * Makes the user current and writes it to the store.
+     */
+    public void setCurrentUser(UserInfo user) {
+        UserInfo old = currentUser;
+        currentUser = user;
+        UserInfoStore store = userInfoStore;
+        if (store != null && user != null) {
+            store.setUserInfo(user);
+        }
+        for (UserChangeListener listener : listeners) {
+            listener.onUserChanged(old, user);
+        }
+    }
+
+    public void addUserChangeListener(UserChangeListener listener) {
+        if (listener != null) {
+            listeners.add(listener);
+        }
+    }
+
+    public void removeUserChangeListener(UserChangeListener listener) {
+        listeners.remove(listener);
+    }
+
+    /**
+     * Signs the user out: keeps the account details, drops the session, stores the result and
+     * tells the callback. force also forgets the login response.
+     */
+    public void logout(UserInfo userInfo, boolean force, LogoutCallback callback) {
+        UserInfo base = userInfo != null ? userInfo : getCurrentUser();
+        UserInfo out = new UserInfo(base);
+        out.setUserStatus(UserInfo.USER_STATUS.LOGOUT);
+        out.setAuth(null);
+        if (force || out.getLoginResponse() == null) {
+            out.setLoginResponse(new UserInfo.LoginResponse());
+        }
+        setCurrentUser(out);
+        if (callback != null) {
+            callback.onComplete();
+        }
+    }
+}

@@ -1,0 +1,19 @@
+package stats;
+
+/**
+ * Names of the common pingback parameters the player pages put in their extras: the channel id
+ * is sent as c1 and the album id as aid, as StatisticsHelper sends them.
+ */
+public final class StatisticsKeys {
+
+    public static final String KEY_CID = "c1";
+    public static final String KEY_ALBUM_ID = "aid";
+
+    /** Same as KEY_CID. */
+    public static final String CID_KEY = KEY_CID;
+    /** Same as KEY_ALBUM_ID. */
+    public static final String ALBUM_ID_KEY = KEY_ALBUM_ID;
+
+    private StatisticsKeys() {
+    }
+}
