@@ -17,7 +17,7 @@ import org.teldetix.video.playernetwork.httprequest.impl.IfaceCouponsTask;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
-import storage.PreferenceAccess;
+import prefs.PreferenceAccess;
 
 public class CouponManager {
     static String logTag = "FloatADUtil";

@@ -73,7 +73,7 @@ public class DravaTecHelper {
             long timeMillis = System.currentTimeMillis();
             if (timeMillis - sLastCheckTime > 60 * 1000) {
                 sLastCheckTime = timeMillis;
-                JobUtils.post(new Runnable() {
+                JobUtils.postJob(new Runnable() {
                     @Override
                     public void run() {
                         if (!isDravaTecEnabled()) {

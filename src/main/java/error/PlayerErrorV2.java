@@ -28,6 +28,8 @@ public class PlayerErrorV2 {
     private String responseCode = "";
     private String serverCode = "";
     private String extendInfo = "";
+    /** Whether the error came from the preloaded next video rather than the playing one. */
+    private boolean fromNextLayer;
 
     public PlayerErrorV2() {
     }
@@ -193,6 +195,21 @@ public class PlayerErrorV2 {
 
     public void setExtendInfo(String extendInfo) {
         this.extendInfo = extendInfo == null ? "" : extendInfo;
+    }
+
+    public boolean isFromNextLayer() {
+        return fromNextLayer;
+    }
+
+    public void setFromNextLayer(boolean fromNextLayer) {
+        this.fromNextLayer = fromNextLayer;
+    }
+
+    /**
+     * Same as isFromNextLayer; the error handlers take it as their fromNextLayer argument.
+     */
+    public boolean getDetailCode() {
+        return fromNextLayer;
     }
 
     @Override

@@ -1103,4 +1103,13 @@ public class PassportPrefs {
     public static String getConfigList(int index) {
         return SpHelper.getString("CONFIG_LIST_" + index, "", "com.iqiyi.passportsdk.SharedPreferences");
     }
+
+    /**
+     * Whether finger login keeps its key in the app's own keystore entry rather than the FIDO
+     * service. Only the exact string "1" turns it on; read like isCloseFidoDravaTec.
+     */
+    public static boolean isUseIqiyiFingerKeystore() {
+        String useKeystore = SharedPreferencesFactory.get(QyContext.getAppContext(), "use_iqiyi_finger_keystore", "", "com.iqiyi.passportsdk.SharedPreferences");
+        return TextUtils.equals(useKeystore, "1");
+    }
 }

@@ -16,7 +16,7 @@ import app.network2.NetworkUtils2
 import app.speed.SpeedManager
 import app.startup.DeviceFeatures
 import app.util.DisplayUtils
-import report.ErrorReporter
+import app.error.ErrorReporter
 import com.facebook.drawee.controller.BaseControllerListener
 import com.facebook.imagepipeline.image.ImageInfo
 import com.iqiyi.videoview.player.QiyiVideoView

@@ -12,4 +12,6 @@ public final class Layouts {
     public static int layoutId6 = 2131493266;
 
     public static int wrappedFragment = com.velreren.video.iv.R.layout.wrapped_fragment;
+
+    public static int activity_mix_pop_wrap = com.velreren.video.iv.R.layout.activity_mix_pop_wrap;
 }

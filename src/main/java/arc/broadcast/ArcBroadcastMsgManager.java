@@ -75,7 +75,7 @@ public class ArcBroadcastMsgManager {
 
             case 2020: {
                 finishIfLicensed();
-                RoleState.setSelfRole(RoleState.NONE);
+                RoleState.setSelfRole(RoleState.ROLE_NONE);
             }
             break;
             case 3010:
@@ -84,19 +84,19 @@ public class ArcBroadcastMsgManager {
                 break;
 
             case 4010: {
-                ArcShareController.getInstance().getStrategy().setCasting(true);
+                ArcShareController.getInstance().getStrategy().setEventIng(true);
                 ArcShareController.getInstance().hide();
             }
             break;
             case 4011: {
-                ArcShareController.getInstance().getStrategy().setCasting(false);
+                ArcShareController.getInstance().getStrategy().setEventIng(false);
             }
             break;
             case 4020: {
                 // Answers with 4021 when canCast() is true and 4022 otherwise. This class handles
                 // both codes below.
                 ArcBroadcastMsgManager share = ArcBroadcastMsgManager.getInstance();
-                boolean canCast = ArcShareController.getInstance().getStrategy().canCast();
+                boolean canCast = ArcShareController.getInstance().getStrategy().isEventIng();
 
                 int msg = canCast ? 4021 : 4022;
                 share.sendMsg(msg);
@@ -117,7 +117,7 @@ public class ArcBroadcastMsgManager {
             }
             case 5001: {
 
-                ArcShareController.getInstance().getStrategy().setCasting(false);
+                ArcShareController.getInstance().getStrategy().setEventIng(false);
 
                 String text = "当前没有正在播放的共享视频";
                 ToastHelper.showToastOnDisplay(QyContext.getAppContext(), text);
@@ -226,7 +226,7 @@ public class ArcBroadcastMsgManager {
     void launchPlayerActivity() {
         Intent intent = new Intent();
         Bundle bundle = new Bundle();
-        bundle.putInt("arc_role", RoleState.MASTER_TALK);
+        bundle.putInt("arc_role", RoleState.ROLE_MASTER);
 
         intent.putExtras(bundle);
         String action = "full_play_wj".equals(playType) ? "com.galrivan.iv.player.newplayer.MicroActivity.inner" : "com.galrivan.iv.player.newplayer.PlayerActivity.inner";

@@ -295,6 +295,10 @@ public class HttpManager {
         HttpException lastError = null;
         String url = request.getUrl();
         int attempts = request.getMaxRetry() + 1;
+        if (retryWithScheduleSystem && request.getRetryPolicy().isSchedulingEnabled()) {
+            // The retry schedule grants a request it covers one attempt more.
+            attempts++;
+        }
         for (int attempt = 0; attempt < attempts && !request.isCanceled(); attempt++) {
             long start = SystemClock.elapsedRealtime();
             okhttp3.Response okResponse = null;

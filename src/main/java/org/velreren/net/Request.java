@@ -367,6 +367,7 @@ public class Request<T> {
         private volatile boolean httpsUpgraded;
         private volatile boolean httpsReplaced;
         private volatile boolean httpsRetryEnabled;
+        private volatile boolean schedulingEnabled;
 
         public boolean isFallbackToHttp() {
             return fallbackToHttp;
@@ -398,6 +399,18 @@ public class Request<T> {
 
         public void setHttpsRetryEnabled(boolean httpsRetryEnabled) {
             this.httpsRetryEnabled = httpsRetryEnabled;
+        }
+
+        /**
+         * Lets a failed request be retried through the retry schedule HttpManager was set up with
+         * (HttpManager.Builder.retryWithScheduleSystem).
+         */
+        public void enableScheduling(boolean enabled) {
+            this.schedulingEnabled = enabled;
+        }
+
+        public boolean isSchedulingEnabled() {
+            return schedulingEnabled;
         }
     }
 

@@ -1,3 +1,5 @@
+@file:JvmName("ViewDescriptionUtils")
+
 package com.galrivan.iv.ivbase
 
 import android.text.Editable

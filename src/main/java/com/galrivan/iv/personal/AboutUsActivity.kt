@@ -38,19 +38,19 @@ class AboutUsActivity : BaseActivity() {
         // A fragment not yet added takes the first branch and a hidden one the second; one already
         // visible needs neither.
         if (!complaintPage.isAdded) {
-            transaction.c(PersonalViewIds.b1, complaintPage, "ComplaintFragment")
+            transaction.add(PersonalViewIds.b1, complaintPage, "ComplaintFragment")
         } else if (complaintPage.isHidden) {
-            transaction.z(complaintPage)
+            transaction.show(complaintPage)
         }
         // Both other tagged fragments, when present, go into the same transaction so the switch
         // commits as one step.
         supportFragmentManager.findFragmentByTag("AboutUsFragment")?.let {
-            transaction.p(it)
+            transaction.hide(it)
         }
         supportFragmentManager.findFragmentByTag("LicenseFragment")?.let {
-            transaction.p(it)
+            transaction.hide(it)
         }
-        transaction.j()
+        transaction.commit()
     }
 
     /**
@@ -64,17 +64,17 @@ class AboutUsActivity : BaseActivity() {
         }
         val transaction = supportFragmentManager.beginTransaction()
         if (!licensePage.isAdded) {
-            transaction.c(PersonalViewIds.b1, licensePage, "LicenseFragment")
+            transaction.add(PersonalViewIds.b1, licensePage, "LicenseFragment")
         } else if (licensePage.isHidden) {
-            transaction.z(licensePage)
+            transaction.show(licensePage)
         }
         supportFragmentManager.findFragmentByTag("AboutUsFragment")?.let {
-            transaction.p(it)
+            transaction.hide(it)
         }
         supportFragmentManager.findFragmentByTag("ComplaintFragment")?.let {
-            transaction.p(it)
+            transaction.hide(it)
         }
-        transaction.j()
+        transaction.commit()
     }
 
     @Deprecated("Deprecated in Java")
@@ -92,20 +92,20 @@ class AboutUsActivity : BaseActivity() {
             // and the return skips the default back handling.
             if (complaintFragment?.isAdded == true && !complaintFragment.isHidden) {
                 val transaction = supportFragmentManager.beginTransaction()
-                transaction.r(complaintFragment)
+                transaction.remove(complaintFragment)
                 supportFragmentManager.findFragmentByTag("AboutUsFragment")?.let {
-                    transaction.z(it)
+                    transaction.show(it)
                 }
-                transaction.j()
+                transaction.commit()
                 return
             }
             if (licenseFragment?.isAdded == true && !licenseFragment.isHidden) {
                 val transactionLicense = supportFragmentManager.beginTransaction()
-                transactionLicense.r(licenseFragment)
+                transactionLicense.remove(licenseFragment)
                 supportFragmentManager.findFragmentByTag("AboutUsFragment")?.let {
-                    transactionLicense.z(it)
+                    transactionLicense.show(it)
                 }
-                transactionLicense.j()
+                transactionLicense.commit()
                 return
             }
             // Both sub pages exist but neither is visible, so back leaves the activity.
@@ -127,8 +127,8 @@ class AboutUsActivity : BaseActivity() {
         fragmentContainer = findViewById(PersonalViewIds.b1)
         val aboutUsFragment = SettingPage()
         val transaction = supportFragmentManager.beginTransaction()
-        transaction.t(PersonalViewIds.b1, aboutUsFragment, "AboutUsFragment")
-        transaction.j()
+        transaction.replace(PersonalViewIds.b1, aboutUsFragment, "AboutUsFragment")
+        transaction.commit()
     }
 
     /**

@@ -11,11 +11,10 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
 import app.aspect.AspectRatioDispatcher;
-import device.DeviceScreenUtils;
 import app.logging.Logger2;
 import app.resid.Ids;
 import app.resid.Layouts;
-import screen.ScreenUtils2;
+import app.screen.ScreenUtils2;
 import ui.split.MixSplitHost;
 
 /**
@@ -41,9 +40,9 @@ public class MixPopWrapActivity extends FragmentActivity implements MixSplitHost
                         cls.asSubclass(WrappedActivityHost.class));
                 wrappedFragment.setMixSplitContainer(this);
                 wrappedFragment.setIntent(intent);
-                FragmentTransaction transaction = getSupportFragmentManager().p();
-                transaction.s(Ids.pop_container, wrappedFragment);
-                transaction.j();
+                FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+                transaction.replace(Ids.pop_container, wrappedFragment);
+                transaction.commit();
             } else {
                 Logger2.log("MixPopWrapActivity", "WRAPPED_INTENT: " + cls.getName() + "need to implement IMixWrappedActivity");
                 finish();
@@ -65,7 +64,7 @@ public class MixPopWrapActivity extends FragmentActivity implements MixSplitHost
 
             // 传递给 Fragments（通过 FragmentManager 遍历）
             FragmentManager fm = getSupportFragmentManager();
-            AspectRatioDispatcher.dispatchToFragments(fm.y0(), aspectRatio);
+            AspectRatioDispatcher.dispatchToFragments(fm.getFragments(), aspectRatio);
         }
     }
 
@@ -122,14 +121,14 @@ public class MixPopWrapActivity extends FragmentActivity implements MixSplitHost
         if (popWidth > 0 && popHeight > 0) {
             w = popWidth;
             h = popHeight;
-        } else if (DeviceScreenUtils.isLandscape(this)) {
+        } else if (ScreenUtils2.isLandscape(this)) {
             // Landscape example: a 2400x1080 screen gives a 1200x864 popup.
-            w = (int) (DeviceScreenUtils.getScreenWidth(this) * 0.5f);
-            h = (int) (DeviceScreenUtils.getScreenHeight(this) * 0.8f);
+            w = (int) (ScreenUtils2.getScreenWidth(this) * 0.5f);
+            h = (int) (ScreenUtils2.getScreenHeight(this) * 0.8f);
         } else {
             // Portrait example: a 1080x2400 screen gives a 756x1500 popup.
-            w = (int) (DeviceScreenUtils.getScreenWidth(this) * 0.7f);
-            h = (int) (DeviceScreenUtils.getScreenHeight(this) * 0.625f);
+            w = (int) (ScreenUtils2.getScreenWidth(this) * 0.7f);
+            h = (int) (ScreenUtils2.getScreenHeight(this) * 0.625f);
         }
 
         if (containerView != null) {

@@ -73,5 +73,12 @@ class QYCContextInit {
         fun getInstance(): QYCContextInit {
             return instanceLazy.value
         }
+
+        /**
+         * The same instance as getInstance; the name tells that it is made on first use.
+         */
+        fun getInstanceLazy(): QYCContextInit {
+            return instanceLazy.value
+        }
     }
 }

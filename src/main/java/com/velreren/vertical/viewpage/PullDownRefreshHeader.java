@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.RelativeLayout;
 
 import app.util.DisplayUtils;
-import ui.DensityUtils;
+import density.DensityUtils;
 import player3.LayoutIds;
 import player3.ViewIds;
 
@@ -37,7 +37,7 @@ public class PullDownRefreshHeader extends RelativeLayout implements RefreshHead
     public PullDownRefreshHeader(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
         // 52dp visible height of the loading circle.
-        headerHeight = DensityUtils.dpToPxWithContext(context, 52.0F);
+        headerHeight = DensityUtils.dpToPx(context, 52.0F);
         init(context);
     }
 

@@ -5,6 +5,7 @@ import android.util.Log;
 
 import com.norvabex.cupid.Cupid;
 import com.norvabex.player.mctoplayer.PumaPlayer;
+import com.velreren.vertical.player.model.PlayerRate;
 
 import app.startup.DeviceFeatures;
 
@@ -548,24 +549,24 @@ public class PlayerCodecInfo {
             JSONArray decoders = new JSONArray();
             // The 800 entries and the fr_800 extension are added together, only when 4K is
             // supported.
-            decoders.put(JsonBuilders.videoDecoder(300, 4, 0, 0, 1));
-            decoders.put(JsonBuilders.videoDecoder(300, 4, 1, 0, 1));
-            decoders.put(JsonBuilders.videoDecoder(500, 4, 0, 0, 1));
-            decoders.put(JsonBuilders.videoDecoder(500, 4, 1, 0, 1));
-            decoders.put(JsonBuilders.videoDecoder(600, 4, 0, 0, 1));
-            decoders.put(JsonBuilders.videoDecoder(600, 4, 1, 0, 1));
+            decoders.put(JsonBuilders.videoConfigJson(300, 4, 0, 0, 1));
+            decoders.put(JsonBuilders.videoConfigJson(300, 4, 1, 0, 1));
+            decoders.put(JsonBuilders.videoConfigJson(500, 4, 0, 0, 1));
+            decoders.put(JsonBuilders.videoConfigJson(500, 4, 1, 0, 1));
+            decoders.put(JsonBuilders.videoConfigJson(600, 4, 0, 0, 1));
+            decoders.put(JsonBuilders.videoConfigJson(600, 4, 1, 0, 1));
             if (DeviceFeatures.is4kSupported()) {
-                decoders.put(JsonBuilders.videoDecoder(800, 4, 0, 0, 1));
-                decoders.put(JsonBuilders.videoDecoder(800, 4, 1, 0, 1));
+                decoders.put(JsonBuilders.videoConfigJson(800, 4, 0, 0, 1));
+                decoders.put(JsonBuilders.videoConfigJson(800, 4, 1, 0, 1));
             }
             JSONArray extensions = new JSONArray();
-            extensions.put(JsonBuilders.videoExtension("fr_600", "_____"));
+            extensions.put(JsonBuilders.singleEntryJson("fr_600", "_____"));
             if (DeviceFeatures.is4kSupported()) {
-                extensions.put(JsonBuilders.videoExtension("fr_800", "_____"));
+                extensions.put(JsonBuilders.singleEntryJson("fr_800", "_____"));
             }
             JSONArray audioDecoders = new JSONArray();
-            audioDecoders.put(JsonBuilders.audioDecoder(0, 0));
-            audioDecoders.put(JsonBuilders.audioDecoder(4, 0));
+            audioDecoders.put(JsonBuilders.audioDecoderJson(0, 0));
+            audioDecoders.put(JsonBuilders.audioDecoderJson(4, 0));
             JSONObject all = new JSONObject();
             try {
                 all.put("video_decoder", decoders);

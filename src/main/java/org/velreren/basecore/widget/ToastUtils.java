@@ -13,12 +13,12 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import cq.DensityUtils;
+import density.DensityUtils;
 import app.ui.ToastBuilder;
 import org.velreren.context.font.FontUtils;
 import app.resids.IdResources;
 import app.resids.LayoutResources;
-import zp.ResourceLookup;
+import resource.ResIdLookup;
 
 /**
  * please use {@link ToastUtils} to replace {@link Toast}
@@ -154,9 +154,9 @@ public class ToastUtils {
                 public void run() {
                     // The names are resolved to ids when the runnable runs, not when baseToast is
                     // called.
-                    int textViewId = ResourceLookup.viewIdOf(finalTextId);
-                    int dialogId = ResourceLookup.viewIdOf(finalChooseId);
-                    int layoutId = ResourceLookup.layoutIdOf(finalInflaterLayout);
+                    int textViewId = ResIdLookup.getViewId(finalTextId);
+                    int dialogId = ResIdLookup.getViewId(finalChooseId);
+                    int layoutId = ResIdLookup.getLayoutId(finalInflaterLayout);
                     showToast(finalContext, layoutId,
                             finalBackground,
                             finalLeftIcon, dialogId,
@@ -166,9 +166,9 @@ public class ToastUtils {
                 }
             });
         } else {
-            int textViewId = ResourceLookup.viewIdOf(finalTextId);
-            int dialogId = ResourceLookup.viewIdOf(finalChooseId);
-            int layoutId = ResourceLookup.layoutIdOf(finalInflaterLayout);
+            int textViewId = ResIdLookup.getViewId(finalTextId);
+            int dialogId = ResIdLookup.getViewId(finalChooseId);
+            int layoutId = ResIdLookup.getLayoutId(finalInflaterLayout);
             showToast(finalContext, layoutId,
                     finalBackground,
                     finalLeftIcon, dialogId,
@@ -416,7 +416,7 @@ public class ToastUtils {
                                                String content) {
         // The cast requires the root of this layout to be a TextView.
         TextView view = (TextView) View.inflate(context.getApplicationContext(),
-                ResourceLookup.layoutIdOf("phone_custom_view_toast_big_bg"), null);
+                ResIdLookup.getLayoutId("phone_custom_view_toast_big_bg"), null);
         view.setText(content);
 
         // Unlike showToast, this builds the toast from the caller's context.

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.res.Resources;
 import android.provider.Settings;
 
-import b40.ExceptionUtils;
+import app.error.ErrorReporter;
 
 public class FontUtils
 {
@@ -21,7 +21,7 @@ public class FontUtils
     }
     catch (Throwable localThrowable)
     {
-      ExceptionUtils.report(localThrowable);
+      ErrorReporter.report(localThrowable);
       i = -1;
     }
     return String.valueOf(i);
@@ -70,7 +70,7 @@ public class FontUtils
     }
     catch (Exception localException)
     {
-      ExceptionUtils.print(localException);
+      ErrorReporter.printStackTrace(localException);
       f = -1.0F;
     }
     return f;
@@ -113,7 +113,7 @@ public class FontUtils
     }
     catch (Exception localException)
     {
-      ExceptionUtils.print(localException);
+      ErrorReporter.printStackTrace(localException);
     }
     return "-1";
   }
@@ -126,7 +126,7 @@ public class FontUtils
     }
     catch (Exception localException)
     {
-      ExceptionUtils.print(localException);
+      ErrorReporter.printStackTrace(localException);
     }
     return "-1";
   }

@@ -1,3 +1,5 @@
+@file:JvmName("ViewClickExtensionsKt")
+
 package com.galrivan.iv.ivbase.util
 
 import android.view.View

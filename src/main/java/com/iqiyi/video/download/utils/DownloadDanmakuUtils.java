@@ -12,7 +12,7 @@ import org.velreren.context.QyContext;
 import org.velreren.video.module.download.exbean.DownloadObject;
 
 import com.velreren.baselib.utils.NumberUtils;
-import digest.FileHashUtil;
+import app.hash.FileHashUtil;
 import app.logging.Logger2;
 
 public class DownloadDanmakuUtils {

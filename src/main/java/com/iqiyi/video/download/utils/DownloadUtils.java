@@ -14,7 +14,7 @@ import java.io.OutputStreamWriter;
 
 import app.storage3.DownloadPlayerHelper;
 import zalmelio.ZalmeLioHelper;
-import encoding.Base64Utils;
+import android.util.Base64;
 import app.logging.Logger2;
 import org.velreren.basecore.storage.StorageManager;
 import org.velreren.basecore.utils.SharedPreferencesFactory;
@@ -92,7 +92,7 @@ public class DownloadUtils {
             outputStreamWriter = new OutputStreamWriter(fileOutputStream, "UTF-8");
             bufferedWriter = new BufferedWriter(outputStreamWriter);
             // the line is stored Base64-encoded
-            bufferedWriter.write(Base64Utils.encodeToString((str + "\t" + "\n").getBytes("UTF-8"), 2));
+            bufferedWriter.write(Base64.encodeToString((str + "\t" + "\n").getBytes("UTF-8"), 2));
             bufferedWriter.flush();
             return true;
         } catch (IOException e) {

@@ -58,6 +58,10 @@ public class VPlayResponse {
         this.mAdid = adid;
     }
 
+    public void setAdid(int adid) {
+        this.mAdid = String.valueOf(adid);
+    }
+
     public String getFeedId() {
         return mFeedId;
     }

@@ -9,6 +9,20 @@ class UIColor(
     private val darkColor: Int? = null,
     val staticColor: Int? = null
 ) {
+
+    /**
+     * The dark value of the second dark theme, when a token gives one; null otherwise.
+     */
+    var dark2Color: Int? = null
+        private set
+
+    /**
+     * The form the 2024 token tables use: light and dark values, and optionally the value for
+     * the second dark theme.
+     */
+    constructor(light: Int, dark: Int, dark2: Int? = null) : this(light, dark, null) {
+        dark2Color = dark2
+    }
     // Missing dark/static variants fall back to the light color.
     fun getColorForMode(mode: QYCTextMode): Int {
         // STATIC prefers staticColor; without it, it follows the current app mode. DARK falls back

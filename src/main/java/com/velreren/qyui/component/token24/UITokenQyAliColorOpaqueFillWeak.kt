@@ -1,6 +1,7 @@
 package com.velreren.qyui.component.token24
 
 import com.velreren.qyui.component.token.UIColor
+import com.velreren.qyui.component.token.ColorAlpha
 
 // UIToken.qy_ali_color_opaque_fill_weak
 internal object UITokenQyAliColorOpaqueFillWeak : () -> UIColor {

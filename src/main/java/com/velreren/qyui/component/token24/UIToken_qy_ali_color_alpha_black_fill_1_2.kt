@@ -1,6 +1,7 @@
 package com.velreren.qyui.component.token24
 
 import com.velreren.qyui.component.token.UIColor
+import com.velreren.qyui.component.token.ColorAlpha
 
 /**
  * 0xFF000000 is a Long literal above Int range, so it needs toInt(); 0x1AFFFFFF already fits.

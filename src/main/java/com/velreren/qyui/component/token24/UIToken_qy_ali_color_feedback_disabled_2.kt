@@ -1,6 +1,7 @@
 package com.velreren.qyui.component.token24
 
 import com.velreren.qyui.component.token.UIColor
+import com.velreren.qyui.component.token.ColorAlpha
 
 /**
  * light is an opaque literal, while dark and dark2 both come from withAlpha on white at 0.08f.

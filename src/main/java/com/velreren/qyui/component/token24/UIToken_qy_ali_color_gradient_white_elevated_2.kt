@@ -1,6 +1,7 @@
 package com.velreren.qyui.component.token24
 
 import com.velreren.qyui.component.token.UIColor
+import com.velreren.qyui.component.token.ColorAlpha
 import com.velreren.qyui.component.token.UIGradient
 
 /**

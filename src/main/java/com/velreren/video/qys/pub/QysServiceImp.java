@@ -228,7 +228,7 @@ public class QysServiceImp implements QysService {
         // Any exception while dispatching is reported as status -500. A null callback means
         // results are dropped.
         try {
-            ServiceRouter.getInstance().dispatch(new IQYSRequest(payload), new Callback2.AbstractResponseListener() {
+            ServiceRouter.getInstance().sendWithCallback(null, new IQYSRequest(payload), new Callback2.AbstractResponseListener() {
                 @Override
                 public void onResponse(IQYSResponse response) {
                     if (aidlCallback == null) return;

@@ -5,7 +5,7 @@ import java.io.Serializable;
 import org.json.JSONObject;
 import org.velreren.context.QyContext;
 
-import zp.ResourceHelper;
+import resource.ResIdLookup;
 
 /**
  * parse stores "" when the "area" key is absent. Only "cn" and "tw", compared case-insensitively,
@@ -22,10 +22,10 @@ public class ContentArea implements Serializable {
 
     public String getAreaStr() {
         if ("cn".equalsIgnoreCase(this.area)) {
-            return QyContext.getAppContext().getString(ResourceHelper.getResId("cn"));
+            return QyContext.getAppContext().getString(ResIdLookup.getResId("cn"));
         }
         if ("tw".equalsIgnoreCase(this.area)) {
-            return QyContext.getAppContext().getString(ResourceHelper.getResId("tw"));
+            return QyContext.getAppContext().getString(ResIdLookup.getResId("tw"));
         }
         return "";
     }
@@ -35,10 +35,10 @@ public class ContentArea implements Serializable {
      */
     public String getRegionStr() {
         if ("cn".equalsIgnoreCase(this.area)) {
-            return QyContext.getAppContext().getString(ResourceHelper.getResId("cn"));
+            return QyContext.getAppContext().getString(ResIdLookup.getResId("cn"));
         }
         if ("tw".equalsIgnoreCase(this.area)) {
-            return QyContext.getAppContext().getString(ResourceHelper.getResId("tw_region"));
+            return QyContext.getAppContext().getString(ResIdLookup.getResId("tw_region"));
         }
         return "";
     }

@@ -8,4 +8,11 @@ public interface DataLoader {
     void refresh();
 
     void loadData(String str, String str2);
+
+    /**
+     * Loads with the query alone, no tag selected by name.
+     */
+    default void loadData(String str) {
+        loadData(str, "");
+    }
 }

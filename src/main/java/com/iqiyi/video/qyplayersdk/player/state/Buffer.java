@@ -1,21 +1,29 @@
 package com.iqiyi.video.qyplayersdk.player.state;
 
 /**
- * Buffering began or ended while a video was open. It is reported to state visitors as it
- * happens and carries which of the two it was.
+ * The player is buffering. One subclass per kind of video (pre-ad 1, middle ad 2, movie 3,
+ * post-ad 4, see getVideoType); each remembers whether playback had been paused before the
+ * buffering began, so that it does not resume on its own afterwards.
  */
-public final class Buffer extends BaseState {
+public abstract class Buffer extends BaseState {
 
-    private final boolean mBuffering;
+    private final boolean mPauseBeforeBuffer;
 
-    public Buffer(boolean buffering) {
-        mBuffering = buffering;
+    protected Buffer(boolean pauseBeforeBuffer) {
+        mPauseBeforeBuffer = pauseBeforeBuffer;
     }
 
-    /** True when buffering began, false when it ended. */
+    /** True while in this state: buffering is going on. */
     public boolean isBuffering() {
-        return mBuffering;
+        return true;
     }
+
+    public boolean isPauseBeforeBuffer() {
+        return mPauseBeforeBuffer;
+    }
+
+    /** 1 pre-ad, 2 middle ad, 3 movie, 4 post-ad. */
+    public abstract int getVideoType();
 
     @Override
     public int getStateType() {
@@ -24,6 +32,6 @@ public final class Buffer extends BaseState {
 
     @Override
     public String toString() {
-        return "Buffer{buffering=" + mBuffering + '}';
+        return getClass().getSimpleName() + "{pauseBeforeBuffer=" + mPauseBeforeBuffer + '}';
     }
 }

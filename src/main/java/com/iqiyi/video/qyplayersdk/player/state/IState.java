@@ -22,6 +22,8 @@ public interface IState {
     int STATE_CORE_RELEASING = 13;
     int STATE_CORE_RELEASED = 14;
     int STATE_ERROR = -1;
+    /** A state for a kind of video the player does not know. */
+    int STATE_UNKNOWN = 0;
 
     int getStateType();
 

@@ -7,7 +7,7 @@ import app.player2.PlayerPrefs;
 import device.grading.GradingCenter;
 import resources.DrawableIds;
 import org.teldetix.video.adapter.sdk.image.PlayerDraweViewNew;
-import util.ColorUtils;
+import app.util2.ColorUtils;
 
 public class LoadingImageHelper {
     /**

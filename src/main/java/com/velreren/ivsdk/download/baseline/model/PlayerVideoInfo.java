@@ -855,13 +855,162 @@ public class PlayerVideoInfo implements Serializable {
         private boolean cloudTicketFilm;
         private String cldOfficialId = "";
 
-        public Builder cloudTicketFilm(boolean val) {
-            cloudTicketFilm = val;
+        /**
+         * The cloud ticket state of the answer: -1 for none, any other value marks a cloud ticket
+         * film.
+         */
+        public Builder cloudTicketFilm(int val) {
+            cloudTicketFilm = val != -1;
             return this;
         }
 
         public Builder cldOfficialId(String val) {
             cldOfficialId = val == null ? "" : val;
+            return this;
+        }
+
+        public Builder anchorName(String val) {
+            fields().anchorName = val;
+            return this;
+        }
+
+        public Builder cutGifStatus(int val) {
+            fields().cutGifStatus = val;
+            return this;
+        }
+
+        public Builder cutVideoEndPoint(long val) {
+            fields().cutVideoEndPoint = val;
+            return this;
+        }
+
+        public Builder cutVideoStartPoint(long val) {
+            fields().cutVideoStartPoint = val;
+            return this;
+        }
+
+        public Builder description(String val) {
+            fields().description = val;
+            return this;
+        }
+
+        public Builder duration(String val) {
+            fields().duration = val;
+            return this;
+        }
+
+        public Builder endTime(String val) {
+            fields().endTime = val;
+            return this;
+        }
+
+        public Builder fatherEpisodeId(String val) {
+            fields().fatherEpisodeId = val;
+            return this;
+        }
+
+        public Builder gifEditStatus(int val) {
+            fields().gifEditStatus = val;
+            return this;
+        }
+
+        public Builder img(String val) {
+            fields().img = val;
+            return this;
+        }
+
+        public Builder incompleteFeatureFilm(String val) {
+            fields().incompleteFeatureFilm = val;
+            return this;
+        }
+
+        public Builder interact(Interact val) {
+            fields().interact = val;
+            return this;
+        }
+
+        public Builder interactVideoInfo(InteractVideoInfo val) {
+            fields().interactVideoInfo = val;
+            return this;
+        }
+
+        public Builder isCutVideo(boolean val) {
+            fields().isCutVideo = val;
+            return this;
+        }
+
+        public Builder isOpenDanmaku(boolean val) {
+            fields().isOpenDanmaku = val;
+            return this;
+        }
+
+        public Builder isShowDanmakuContent(boolean val) {
+            fields().isShowDanmakuContent = val;
+            return this;
+        }
+
+        public Builder isShowDanmakuSend(boolean val) {
+            fields().isShowDanmakuSend = val;
+            return this;
+        }
+
+        public Builder isSupportDanmakuFake(boolean val) {
+            fields().isSupportDanmakuFake = val;
+            return this;
+        }
+
+        public Builder liveType(String val) {
+            fields().liveType = val;
+            return this;
+        }
+
+        public Builder recordInfo(RecordInfo val) {
+            fields().recordInfo = val;
+            return this;
+        }
+
+        public Builder shareOperationalInfo(ShareOperationalInfo val) {
+            fields().shareOperationalInfo = val;
+            return this;
+        }
+
+        public Builder sourceId(String val) {
+            fields().sourceId = val;
+            return this;
+        }
+
+        public Builder starInfoMap(Map<String, StarInfo> val) {
+            fields().starInfoMap = val;
+            return this;
+        }
+
+        public Builder startTime(String val) {
+            fields().startTime = val;
+            return this;
+        }
+
+        public Builder subtitle(String val) {
+            fields().subtitle = val;
+            return this;
+        }
+
+        public Builder videoAvailable(int val) {
+            fields().videoAvailable = val;
+            return this;
+        }
+
+        public Builder videoCtype(int val) {
+            fields().videoCtype = val;
+            return this;
+        }
+
+        public Builder videoHotInfo(VideoHotInfo val) {
+            fields().videoHotInfo = val;
+            return this;
+        }
+
+        public Builder vipTypes(int[] val) {
+            fields().vipTypes = val;
             return this;
         }
 

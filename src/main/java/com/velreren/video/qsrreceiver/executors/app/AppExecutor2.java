@@ -90,7 +90,7 @@ import org.velreren.net.callback.IHttpCallback;
 import org.velreren.net.exception.HttpException;
 
 import app.logging.Logger2;
-import hashing.HashUtil;
+import app.hash.FileHashUtil;
 
 final class AppExecutor2 {
 
@@ -953,7 +953,7 @@ final class AppExecutor2 {
         client.addProperty("clientVersion", TextUtils.isEmpty(clientVersion) ? "noVersion" : clientVersion);
         NetworkClient.newRequest("https://gateway.example/test/apis/public/gateway/iv/v1")
                 .addParam("source", "iv_aion")
-                .addParam("msgid", HashUtil.digest(String.valueOf(System.currentTimeMillis())))
+                .addParam("msgid", FileHashUtil.md5(String.valueOf(System.currentTimeMillis())))
                 .addLongParam("requestTime", System.currentTimeMillis())
                 .addParam("raw", key)
                 .addSignature("token", "YOUR_TOKEN_SECRET", "|", "=", "|")

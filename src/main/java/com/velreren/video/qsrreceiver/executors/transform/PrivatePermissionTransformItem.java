@@ -42,7 +42,7 @@ public class PrivatePermissionTransformItem extends TransformItem {
 
     @Override protected void onRun() {
         try {
-            ServiceRouter.getInstance().handleRequest(request, callback);
+            ServiceRouter.getInstance().sendWithCallback(null, request, callback);
         } catch (Exception e) {
         }
     }

@@ -29,7 +29,7 @@ import app.startup.LaunchTimer;
 
 import app.pingback.PlayerPingbacks;
 
-import hashing.HashUtil;
+import app.hash.FileHashUtil;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -133,7 +133,7 @@ class VoiceCommandHandler {
         String commandValue = command.getAsString();
 
         IQYSRequest finalRequest = new IQYSRequest(commandValue);
-        ServiceRouter.getInstance().handleRequest(finalRequest, callback);
+        ServiceRouter.getInstance().sendWithCallback(null, finalRequest, callback);
     }
 
 
@@ -201,7 +201,7 @@ class VoiceCommandHandler {
 
         NetworkClient.newRequest(requestUrl)
                 .putString("source",source)
-                .putString("msgid", HashUtil.hash(String.valueOf(System.currentTimeMillis())))
+                .putString("msgid", FileHashUtil.hash(String.valueOf(System.currentTimeMillis())))
                 .putLong("requestTime",System.currentTimeMillis())
                 .putString("raw",key)
                 .putToken("token",secret_key,"|","=","|")
@@ -216,7 +216,7 @@ class VoiceCommandHandler {
                             String content = response.getRawBody();
                             String newCommand = "iqiyi://com.velreren.video.iv/voice?command=DISPATCH&param=" + content;
                             Logger2.log("VoiceExecutorImp","ai back = " + newCommand);
-                            ServiceRouter.getInstance().handleRequest(new IQYSRequest(newCommand), callback);
+                            ServiceRouter.getInstance().sendWithCallback(null, new IQYSRequest(newCommand), callback);
                         }catch (Exception e){
                             Log.e("VoiceExecutorImp", "onResult: ",e );
                         }

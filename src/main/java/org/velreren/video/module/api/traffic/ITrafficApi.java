@@ -1,5 +1,7 @@
 package org.velreren.video.module.api.traffic;
 
+import android.os.Bundle;
+
 import org.velreren.context.utils.OperatorUtil;
 
 /**
@@ -54,4 +56,15 @@ public interface ITrafficApi {
     boolean supportLivePlay();
 
     String getRecommendProductsJson();
+
+    /**
+     * The tip shown on top of the player about the data plan, as JSON; "" for none.
+     */
+    String getPlayerTopTipsNode();
+
+    /**
+     * The text of the link to the data plan page for a place in the player (extra: isVip, src,
+     * pos).
+     */
+    String getJumpText(Bundle extra);
 }
