@@ -28,6 +28,7 @@ LIT = re.compile(r'(?<![\w.])(-?)(0[xX]7[fF][0-9a-fA-F]{6}|21[34]\d{7})(?![\w.])
 FIELD = re.compile(r'(\w+)\s*(?::\s*[\w\[\]<>?]+\s*)?=\s*$')
 ARRAY = re.compile(r'(\w+)\s*(?::\s*[\w\[\]<>?]+\s*)?=\s*(?:new\s+int\s*\[\s*\]\s*)?(?:\{|intArrayOf\s*\()[^;{}]*$', re.S)
 
+
 def strip_comments(text):
     """Blanks comments, keeping string literals and line numbers."""
     out = []
@@ -163,7 +164,6 @@ def main():
             names_of.setdefault(v, set()).update((holder, '%s_%04x' % (holder, v & 0xffff)))
     for rel, line, v, holder, kind in found:
         count += 1
-        cls = os.path.splitext(os.path.basename(rel))[0]
         entries = by_value.get(v, [])
         where = '%s:%d' % (rel, line)
         if not entries:

@@ -8,9 +8,9 @@ import android.widget.ImageView;
 import okhttp3.OkHttpClient;
 
 import org.velreren.basecore.imageloader.AbstractImageLoader;
-import org.velreren.basecore.imageloader.f_2;
-import org.velreren.basecore.imageloader.h_2;
-import org.velreren.basecore.imageloader.k_2;
+import org.velreren.basecore.imageloader.AppLogger;
+import org.velreren.basecore.imageloader.ImageLoaderConfig;
+import org.velreren.basecore.imageloader.StringUtils2;
 
 public class GlideImageLoader extends AbstractImageLoader{
 
@@ -37,26 +37,25 @@ public class GlideImageLoader extends AbstractImageLoader{
 
         // fetchLevel.name() runs while the log arguments are built, so a null fetchLevel throws
         // here before any request is built.
-        f_2.e("GlideImageLoaderImpl", "fetchBitmapRawDataImpl(), url=", imageUrl, ", isFullQuality=",
+        AppLogger.debug("GlideImageLoaderImpl", "fetchBitmapRawDataImpl(), url=", imageUrl, ", isFullQuality=",
                 islistener,", fetchLevel=",fetchLevel.name());
         // The context parameter shadows the field stored by init, so the request carries the
         // caller's context.
-        submitRequest(new k_2.a_2()
-                        .C(context)
-                        .B(imageUrl)
-                        .r()
-                        .w(listener)
-                        .v(islistener)
-                        .t(fetchLevel)
-                        .s());
+        submitRequest(new StringUtils2.Builder()
+                        .context(context)
+                        .url(imageUrl)
+                        .listener(listener)
+                        .fullQuality(islistener)
+                        .fetchLevel(fetchLevel)
+                        .build());
 
     }
 
     @Override
-    public void init(h_2 config) {
+    public void init(ImageLoaderConfig config) {
         // Super runs first, then the context field is taken from the same config.
         super.init(config);
-        this.context = config.v();
+        this.context = config.getContext();
     }
 
     @Override
@@ -67,21 +66,21 @@ public class GlideImageLoader extends AbstractImageLoader{
                                  boolean isFullQuality,
                                  String extra,
                                  boolean extraFlag) {
-        f_2.e("GlideImageLoaderImpl", "loadImageImpl(), image loaded by glide loader, url=", imageUrl);
-        // isFullQuality goes to v(), the same builder call that islistener reaches in
+        AppLogger.debug("GlideImageLoaderImpl", "loadImageImpl(), image loaded by glide loader, url=", imageUrl);
+        // isFullQuality goes to fullQuality(), the same builder call that islistener reaches in
         // fetchBitmapRawDataImpl.
-        submitRequest(new k_2.a_2()
-                        .C(context)
-                        .B(imageUrl)
-                        .w(listener)
-                        .v(isFullQuality)
-                        .z(extraFlag)
-                        .u(imageView)
-                        .s());
+        submitRequest(new StringUtils2.Builder()
+                        .context(context)
+                        .url(imageUrl)
+                        .listener(listener)
+                        .fullQuality(isFullQuality)
+                        .forceStatic(extraFlag)
+                        .view(imageView)
+                        .build());
     }
 
     @Override
-    protected void submitRequest(k_2 request) {
+    protected void submitRequest(StringUtils2 request) {
         // Requests are not dispatched by this loader.
     }
 }

@@ -72,7 +72,7 @@ import app.playerutil.ViewFinder;
 import resources.ResIdLookup;
 import videoview.factory.LandscapeComponentFactory;
 import app.logging.Logger2;
-import listener.PlayerListener;
+import player.control3.PlaybackControl;
 import org.velreren.android.coreplayer.bigcore.DLController;
 
 import java.util.List;
@@ -251,7 +251,7 @@ public class LandscapeViewPresenter extends AbstractControlPresenter implements 
         }
     }
 
-    public void setPlayerListener(PlayerListener playerListener) {
+    public void setPlayerListener(PlaybackControl playerListener) {
     }
 
     public void showQiguanComponent() {

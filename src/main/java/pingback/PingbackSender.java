@@ -47,6 +47,19 @@ public final class PingbackSender {
     }
 
     /**
+     * A QoS pingback named by ct that may wait up to timeoutMs before it is sent, so it can go
+     * out with others of its kind; same as create(name, params, timeoutMs).
+     */
+    public static Pingback buildWithTimeout(String name, Map<String, String> params, long timeoutMs) {
+        return create(name, params, timeoutMs);
+    }
+
+    /** A pingback of type t sent to the act endpoint; same as buildSimplePingback(t, params). */
+    public static Pingback build(String t, Map<String, String> params) {
+        return buildSimplePingback(t, params);
+    }
+
+    /**
      * A click or show pingback of type t on the page rpage; block and rseat are left out when
      * null or empty. The params are added first, so t, rpage, block and rseat win over them.
      */

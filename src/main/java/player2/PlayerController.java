@@ -110,6 +110,14 @@ public interface PlayerController {
         void toggleMute();
         Intent getShareIntent();
         PlayerMediaInfo getMediaInfo();
+
+        /** Closes the screen that hosts the player; does nothing by default. */
+        default void finishActivity() {
+        }
+
+        /** Pauses playback with the given request priority; does nothing by default. */
+        default void pause(int requestType) {
+        }
     }
 
     interface PlayerMediaInfo {

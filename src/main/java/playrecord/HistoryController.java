@@ -43,7 +43,7 @@ import app.async.TaskDispatcher;
 import manager.HistoryManager;
 import event.EventBus2;
 import logging.ClickStatLogger;
-import crash.ErrorReporter;
+import app.error.ErrorReporter;
 import prefs.PreferenceAccess;
 import terminal.TerminalInfo;
 

@@ -28,7 +28,7 @@ import app.phone.UserAgentStore;
 import app.webclient.WebViewCoreBridgeAgent;
 import app.webview.log.WebLog;
 import preload.PageInfoManager;
-import crash.ErrorReporter;
+import app.error.ErrorReporter;
 import org.velreren.basecard.common.utils.StringUtils2;
 import trace.UrlTrace;
 import jsbridge.BridgeConfig;

@@ -47,7 +47,9 @@ public final class Cupid {
     public static void setSdkStatus(String status) {
     }
 
-    public static void setMemberStatus(CupidMemberParam param) {
+    /** Takes the member state; true, as the engine accepts any. */
+    public static boolean setMemberStatus(CupidMemberParam param) {
+        return true;
     }
 
     public static int initCupidPage(CupidPageParam param) {

@@ -5,7 +5,7 @@ import app.api.ApiResponse
 import com.google.gson.JsonObject
 import com.galrivan.iv.home.page.suike.model.FeedVideo
 import com.galrivan.iv.home.page.suike.model.FeedVideoData
-import com.galrivan.iv.ivcore.network.NetworkResult
+import com.galrivan.iv.ivcore.network.ApiResponse as NetworkResult
 import com.galrivan.iv.ivcore.network.ResultCallback
 import org.json.JSONObject
 import app.logging.Logger2

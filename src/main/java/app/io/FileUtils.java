@@ -70,6 +70,31 @@ public class FileUtils {
     }
 
     /**
+     * The whole asset (a file bundled under assets/) as UTF-8 text; "" when it is missing or
+     * cannot be read.
+     */
+    public static String readText(Context context, String assetName) {
+        if (context == null || assetName == null) {
+            return "";
+        }
+        java.io.InputStream in = null;
+        try {
+            in = context.getAssets().open(assetName);
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            byte[] buffer = new byte[4096];
+            int n;
+            while ((n = in.read(buffer)) != -1) {
+                out.write(buffer, 0, n);
+            }
+            return new String(out.toByteArray(), Charset.forName("UTF-8"));
+        } catch (IOException e) {
+            return "";
+        } finally {
+            closeQuietly(in);
+        }
+    }
+
+    /**
      * The whole file at the path as UTF-8 text; "" when the path is empty or cannot be read.
      */
     public static String readFile(String path) {

@@ -34,6 +34,41 @@ public interface PassportManager {
 
     void restoreState(Bundle savedState);
 
+    /** Opens a page of the account module; "action" in the extras names it (e.g. "webview" with "url"). */
+    void openPage(Bundle extras);
+
+    /** True when the host turns youth mode off altogether. */
+    boolean isYouthModeDisabled();
+
+    /** What the signed-in account may change on this device. */
+    AccountInfo getAccountInfo();
+
+    /** The session kept by the account module. */
+    SessionApi getSessionApi();
+
+    /** Account-level settings handed down by the account module. */
+    interface AccountInfo {
+        /** The user may change the font size. */
+        boolean canChangeFontSize();
+
+        /** The account fixes the font size, overriding the user's own choice. */
+        boolean isFontSizeOverride();
+    }
+
+    /** Session state of the account module: mode changes and the cached session data. */
+    interface SessionApi {
+        /** Tells the account module of a mode change in youth mode (2 on a kernel logout, 3 otherwise). */
+        void notifyState(int state, Object extra);
+
+        void clearCache();
+
+        void clearData();
+
+        void clearLocal();
+
+        void clearAll();
+    }
+
     interface PassportLifecycle {
         void onActivityStarted(Activity activity);
 

@@ -66,7 +66,7 @@ class TalleToDialog(private val context: Context) {
         dialogWindow?.setBackgroundDrawable(ColorDrawable(0))
 
         reportBlock()
-        AiAudioPlaybackState.setDialog(this.dialog)
+        AiAudioPlaybackState.INSTANCE.setDialog(this.dialog)
     }
 
     private fun initView() {

@@ -132,9 +132,9 @@ class MultiMemberDialog(context: Activity, themeResId: Int, private val compact:
         var view: View
         // A group with a title is drawn only as a section heading; all other groups are drawn as a
         // card with icon, name and validity text.
-        if (!StringUtils2.isEmpty(group.title)) {
+        if (!StringUtils2.isEmpty(group.name)) {
             view = View.inflate(getContext(), LayoutIds.itemVipTypeTitle, null)
-            (view.findViewById<View?>(ViewIds.vipTypeTitle) as TextView?)!!.text = group.title
+            (view.findViewById<View?>(ViewIds.vipTypeTitle) as TextView?)!!.text = group.name
         } else {
             view = View.inflate(getContext(), LayoutIds.itemVipTypeGroup, null)
             val icon = view.findViewById<View>(ViewIds.vipTypeIcon) as ImageView
@@ -166,8 +166,8 @@ class MultiMemberDialog(context: Activity, themeResId: Int, private val compact:
             ViewCompat.setBackground(container, drawable)
             container.setLayerType(View.LAYER_TYPE_SOFTWARE, null)
             icon.setTag(group.iconUrl)
-            ImageLoaderHelper.loadImageWithDefaults(icon.getContext(), icon, group.iconUrl)
-            name.setText(group.name)
+            ImageLoaderHelper.loadImage(icon.getContext(), icon, group.iconUrl)
+            name.setText(group.vipTypeName)
             val labelPrefix = getContext().getString(StringIds.validityLabel)
             val startLabelLength = labelPrefix.length
             val startTime: String

@@ -16,7 +16,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.activity.ComponentActivity
 import androidx.activity.OnBackPressedCallback
-import app.navbar.NavigationBarSizes
+import navbar.NavigationBarSizes
 import app.pingback.PingbackStatistics
 import app.startup.DeviceFeatures
 import app.util5.DisplayUtils
@@ -170,21 +170,21 @@ class VipPackageDialog(private val hostActivity: Activity, theme: Int) : Dialog(
   }
 
   /**
-   * voucher.amount is in hundredths and truncated, so 1990 shows "19". expireTime is compared with
+   * voucher.price is in hundredths and truncated, so 1990 shows "19". validTime is compared with
    * the current epoch milliseconds to get the countdown length.
    */
   fun bindProduct(vipProduct: PayOption) {
     val voucher = vipProduct.redPacket
-    val price: String = String.format("%d", (voucher.amount / 100f).toInt())
+    val price: String = String.format("%d", (voucher.price / 100f).toInt())
     val startTime = System.currentTimeMillis()
-    val endTime = voucher.expireTime
+    val endTime = voucher.validTime
     val duration = endTime - startTime
     val formatCountdown = formatCountdown(duration / 1000) + "后失效"
     countdownText.text = formatCountdown
     priceText.text = price
-    titleText.text = voucher.title
-    subtitleText.text = voucher.subtitle
-    actionButton?.text = voucher.buttonText
+    titleText.text = voucher.floatTitle
+    subtitleText.text = voucher.floatPackageText
+    actionButton?.text = voucher.floatButtonText
     //设置倒计时的渐变色
     applyGradient(countdownText, "#FFFFFF", "#FFD481")
 

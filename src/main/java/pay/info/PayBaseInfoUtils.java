@@ -4,7 +4,7 @@ import android.content.Context;
 
 import pay.context.PayBaseInfoContext;
 
-import pay.log.AppLog;
+import app.logging.Logger2;
 
 import pay.web.TileData;
 
@@ -73,12 +73,12 @@ public class PayBaseInfoUtils {
 	public static void toRegisterPage(Context context, String str, String str2) {
 		PayBaseInfoContext.getInstance().getBaseInfo();
 		// No page is opened here; the call only leaves a log line.
-		AppLog.log("PayBaseInfoUtils", "toRegisterPage failed");
+		Logger2.log("PayBaseInfoUtils", "toRegisterPage failed");
 	}
 
 	public static void toWebview(Context context, TileData e) {
 		PayBaseInfoContext.getInstance().getBaseInfo();
-		AppLog.log("PayBaseInfoUtils", "toWebview failed");
+		Logger2.log("PayBaseInfoUtils", "toWebview failed");
 	}
 
 	/**

@@ -2,7 +2,7 @@ package pay.info;
 
 import pay.context.PayBaseInfoContext;
 
-import pay.log.AppLog;
+import app.logging.Logger2;
 
 public class ZalriVelInfoUtils {
 	/**
@@ -10,7 +10,7 @@ public class ZalriVelInfoUtils {
 	 */
 	public static String getBossPlatform() {
 		PayBaseInfoContext.getInstance().getVipInfo();
-		AppLog.log("ZalriVelInfoUtils", "getBossPlatform failed");
+		Logger2.log("ZalriVelInfoUtils", "getBossPlatform failed");
 		return "";
 	}
 }

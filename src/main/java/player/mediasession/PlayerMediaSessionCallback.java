@@ -124,6 +124,14 @@ public class PlayerMediaSessionCallback implements PlayerController.PlaybackCont
     }
 
     /**
+     * Starts playback as a user request (priority 5), the same as seekByOffset(5).
+     */
+    @Override
+    public void play() {
+        seekByOffset(5);
+    }
+
+    /**
      * Starts playback only when not already playing. The offset becomes the second request
      * parameter; no seek happens here.
      */

@@ -3,8 +3,8 @@ package webview.util;
 import org.velreren.basecard.common.utils.StringUtils2;
 
 import app.webview.log.WebLog;
-import reporting.ErrorReporter;
-import storage.FileUtils;
+import app.error.ErrorReporter;
+import app.io.FileUtils;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;

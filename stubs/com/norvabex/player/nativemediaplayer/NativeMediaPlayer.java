@@ -28,6 +28,8 @@ public class NativeMediaPlayer {
     protected boolean native_player_valid;
     protected long native_media_player;
     protected NativeMediaPlayerBridge native_media_player_bridge;
+    /** Id of the core's player thread, as the core reports it; 0 when unknown. */
+    protected long native_player_thread_id_;
 
     private Object mWindow;
     private long mDuration;

@@ -2,7 +2,7 @@ package iv.home.cards;
 
 import com.velreren.video.iv.home.uikit.model.IVCardInfoModel;
 
-import model.CardModel;
+import cardmodel.CardModel;
 
 public interface CardFactory {
 

@@ -22,9 +22,9 @@ import com.galrivan.iv.ivbase.util.DisplayUtils;
 import com.velreren.video.iv.home.uikit.model.IVCardInfoModel;
 import com.velreren.video.iv.home.uikit.model.IVPageInfoModel;
 
-import model.BlockModel2;
-import model.CardItem;
-import model.CardModel;
+import cardmodel.BlockModel2;
+import cardmodel.CardItem;
+import cardmodel.CardModel;
 import app.tile.TileGroup2;
 import app.tile.TileNode;
 

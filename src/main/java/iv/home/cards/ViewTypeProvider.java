@@ -5,7 +5,7 @@ import android.view.ViewGroup;
 
 import java.util.Collection;
 
-import model.CardItem;
+import cardmodel.CardItem;
 
 public interface ViewTypeProvider {
 

@@ -70,7 +70,7 @@ import network.status.NetworkStatusReceiver;
 import playback.PlaybackSession;
 import app.playerutil.RequestParam;
 import app.playerutil.RequestParamFactory;
-import share.ShareCallback;
+import ipc.Callback2;
 import app.startup.DeviceFeatures;
 import app.startup.GlobalFlags;
 import app.tip.Tip;
@@ -1945,7 +1945,7 @@ implements IVideoPlayerContract.Presenter, NetworkStatusReceiver.NetworkChangeLi
     }
 
     @Override
-    public void startShare(final ShareCallback callback) {}
+    public void startShare(final Callback2 callback) {}
 
     @Override
     public void stopPlayback(boolean keepState)

@@ -36,7 +36,7 @@ import org.velreren.android.corejar.model.lannonia.LannoNiaInfo;
 
 import masklayer.MaskLayerInterceptor;
 
-import share.ShareData;
+import ipc.Callback2;
 
 /**
  * Video player UI component contract
@@ -228,7 +228,8 @@ public interface IVideoPlayerContract {
 
         void setPlayerAdEventListener(IPlayerAdEventListener listener);
 
-        void startShare(ShareData shareData);
+        /** Starts sharing the current video; the result is reported to the callback. */
+        void startShare(Callback2 callback);
 
         /**
          * Returns an int despite the is- prefix. Callers get a number, not a true/false flag.

@@ -45,7 +45,7 @@ import org.velreren.video.router.router.ActivityRouter;
 
 import util.ColorUtils;
 import org.velreren.basecard.common.utils.StringUtils2;
-import crash.ErrorReporter;
+import app.error.ErrorReporter;
 import device.PadUtils;
 import webview.delegate.WebEmptyViewController;
 import jsbridge.BridgeConfig;

@@ -55,7 +55,7 @@ import app.util2.PermissionUtils;
 import app.webview.log.WebLog;
 import app.core.compat.UriStubs;
 import webcontainer.WebContainerManager;
-import exception.ErrorReporter;
+import app.error.ErrorReporter;
 import fileutil.FileUtils;
 import toast.ToastHelper;
 

@@ -57,7 +57,7 @@ import download.listener.DownloadListener2;
 
 import app.download.agent.FileDownloadAgent;
 
-import errorreport.ErrorReporter;
+import app.error.ErrorReporter;
 
 import offlineres.OverallResStore;
 import offlineres.SingleResStore;

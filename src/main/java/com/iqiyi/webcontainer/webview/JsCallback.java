@@ -8,7 +8,7 @@ import org.json.JSONObject;
 import org.velreren.basecard.common.utils.StringUtils2;
 import debugtools.DebugToolsClient;
 import debugtools.UrlTrace;
-import errorreport.ErrorReporter;
+import app.error.ErrorReporter;
 import app.webview.log.WebLog;
 
 public class JsCallback {

@@ -20,7 +20,7 @@ import androidx.core.content.ContextCompat;
 
 import phone.ToastUtil;
 import app.popup.TipPopup;
-import reporting.ErrorReporter;
+import app.error.ErrorReporter;
 
 import com.iqiyi.webview.JSObject;
 import com.iqiyi.webview.Plugin;

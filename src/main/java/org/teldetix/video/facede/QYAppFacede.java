@@ -10,10 +10,10 @@ import com.iqiyi.video.qyplayersdk.assist.StrategyConfiguration;
 
 import app.codec.CodecInfoRequest;
 import app.log4.PlayerLog;
-import debug.DebugLog;
+import app.logging.Logger2;
 
-import playersdk.CarPlayerApp;
-import playersdk.DefaultLazyLoader;
+import player.sdk.CarPlayerApp;
+import player.sdk.DefaultLazyLoader;
 import player.sdk.HostPlayerApp;
 import player.sdk.LazyLoader;
 import player.sdk.PlayerConfig;
@@ -218,7 +218,7 @@ public class QYAppFacede implements IQYApp {
 
     @Override
     public void setIsDebug(boolean isDebug, Context context) {
-        DebugLog.setDebug(isDebug);
+        Logger2.setDebug(isDebug);
         // After the debug flag changes, the player state is applied again for the given context.
         BigCoreModuleManager.getInstance().applyPlayerState(context);
     }

@@ -29,7 +29,7 @@ import app.core.compat.JsonBuilders;
 
 import app.log4.PlayerLog;
 
-import report.KernelStatReport;
+import org.teldetix.video.statistics.KernelStatReport;
 
 public class PlayerCodecInfo {
     public static final int BULLET_TIME_DECODER_TYPE = 9;

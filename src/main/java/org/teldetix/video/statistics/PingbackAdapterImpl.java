@@ -15,7 +15,7 @@ import org.teldetix.video.playernetwork.httprequest.PlayerRequestImpl;
 import org.teldetix.video.playernetwork.httprequest.PlayerRequestSafeImpl;
 import org.velreren.android.pingback.Pingback;
 import org.velreren.context.QyContext;
-import r00.PingbackSender;
+import pingback.PingbackSender;
 import app.log4.PlayerLog;
 
 /**

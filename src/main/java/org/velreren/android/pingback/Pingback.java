@@ -39,6 +39,7 @@ public class Pingback extends PingbackBase {
     private boolean useMmkv;
     private boolean accumulate;
     private boolean batchDisabled;
+    private pingback2.PingbackSender parameterAppender;
 
     protected Pingback() {
     }
@@ -170,6 +171,29 @@ public class Pingback extends PingbackBase {
         return addDefaultParams;
     }
 
+    /**
+     * Retries a failed send up to three times, unless a retry count was set already.
+     */
+    public Pingback enableRetry() {
+        if (maxRetry == 0) {
+            maxRetry = 3;
+        }
+        return this;
+    }
+
+    /**
+     * A sender whose parameters are added to this pingback right before it is sent; it needs the
+     * pingback manager's parameter delegate, so nothing is added while there is no manager.
+     */
+    public Pingback setParameterAppender(pingback2.PingbackSender appender) {
+        this.parameterAppender = appender;
+        return this;
+    }
+
+    public pingback2.PingbackSender getParameterAppender() {
+        return parameterAppender;
+    }
+
     public Pingback setMaxRetry(int maxRetry) {
         this.maxRetry = Math.max(0, maxRetry);
         return this;
@@ -239,6 +263,9 @@ public class Pingback extends PingbackBase {
      */
     public void send() {
         PingbackManager manager = myManager();
+        if (parameterAppender != null && manager != null) {
+            parameterAppender.send(this);
+        }
         if (manager != null) {
             manager.send(this);
             return;

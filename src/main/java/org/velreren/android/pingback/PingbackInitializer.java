@@ -9,6 +9,8 @@ import android.util.Log;
 
 import androidx.core.content.ContextCompat;
 
+import receiver.ReceiverRegistrar;
+
 import java.util.ArrayList;
 import java.util.Map;
 
@@ -136,8 +138,7 @@ public final class PingbackInitializer {
                     if (networkChangeReceiver == null) {
                         networkChangeReceiver = new PingbackNetworkChangeReceiver();
                         IntentFilter filter = new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION);
-                        ContextCompat.registerReceiver(context, networkChangeReceiver, filter,
-                                ContextCompat.RECEIVER_NOT_EXPORTED);
+                        ReceiverRegistrar.register(context, networkChangeReceiver, filter);
                     }
                 } catch (SecurityException | IllegalArgumentException e) {
                     if (LogCore.isDebugEnabled()) {

@@ -10,7 +10,7 @@ import org.velreren.basecore.utils.SharedPreferencesFactory;
 import org.velreren.context.QyContext;
 
 import app.elder.ElderModeChecker;
-import wz.ClickStatLogger;
+import app.error.ErrorReporter;
 import app.logging.Logger2;
 
 /**
@@ -167,7 +167,7 @@ public class FontSizeManager
     this.fontSizeType = toFontSizeType(i);
     // Without a context, i stays -1, which maps to STANDARD; the missing context is reported.
     if (QyContext.getAppContext() == null) {
-      ClickStatLogger.report("MYMAIN", "FontSizeManager", new Exception("fontContext null"));
+      ErrorReporter.report("FontSizeManager", new Exception("fontContext null"));
     }
   }
   

@@ -9,7 +9,7 @@ import android.util.AttributeSet;
 import androidx.appcompat.widget.AppCompatTextView;
 
 import resids2.AppLogger;
-import x50.TextSizeSpan;
+import android.text.style.AbsoluteSizeSpan;
 
 /**
  * Text size comes from fontKey, then from sizeLevel's key, then 13 dp. Per-type heights override
@@ -161,7 +161,7 @@ public class FontSizeTextView
       localSpannableStringBuilder = new SpannableStringBuilder(paramCharSequence);
     }
     // 33 is SPAN_EXCLUSIVE_EXCLUSIVE. A SpannableStringBuilder passed in is modified in place.
-    localSpannableStringBuilder.setSpan(new TextSizeSpan(i), 0, paramCharSequence.length(), 33);
+    localSpannableStringBuilder.setSpan(new AbsoluteSizeSpan(i), 0, paramCharSequence.length(), 33);
     setText(localSpannableStringBuilder);
   }
   

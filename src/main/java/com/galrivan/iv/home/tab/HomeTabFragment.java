@@ -75,9 +75,9 @@ import user.info.UserInfo2;
 import iv.home.cards.CardListController;
 import iv.home.cards.CardRegistry;
 
-import feed.BlockModel2;
-import feed.CardItem;
-import feed.CardModel;
+import cardmodel.BlockModel2;
+import cardmodel.CardItem;
+import cardmodel.CardModel;
 
 import app.logging.Logger2;
 import java.net.URLEncoder;

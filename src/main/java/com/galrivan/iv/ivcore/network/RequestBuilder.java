@@ -153,6 +153,13 @@ public class RequestBuilder {
     // ---- sending ----
 
     /**
+     * Ends the building chain; the request is sent by one of the send methods below.
+     */
+    public RequestBuilder build() {
+        return this;
+    }
+
+    /**
      * Sends the request as a POST from now on.
      */
     public RequestBuilder asPost() {

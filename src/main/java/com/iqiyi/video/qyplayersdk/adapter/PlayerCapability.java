@@ -106,4 +106,24 @@ public final class PlayerCapability {
     public static int getLogRecordMinutes() {
         return 0;
     }
+
+    /** Whether the big player core is loaded; the native core is not part of this build. */
+    public static boolean isBigCoreLoaded() {
+        return false;
+    }
+
+    /** Whether the period rate counts are kept; off in this build. */
+    public static boolean isPeriodRateEnabled() {
+        return false;
+    }
+
+    /** A named player switch from the cloud config; 0 (off) for every key in this build. */
+    public static int getSwitchValue(String key) {
+        return 0;
+    }
+
+    /** Whether play records are kept in storage rather than in memory first; off in this build. */
+    public static boolean isPreferStorage() {
+        return false;
+    }
 }

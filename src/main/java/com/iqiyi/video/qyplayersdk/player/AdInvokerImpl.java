@@ -22,7 +22,7 @@ import java.util.Map;
 import org.velreren.context.QyContext;
 
 import app.cutout.CutoutDeviceFilter;
-import interceptor.PlayerListener;
+import player.control3.PlaybackControl;
 import app.log4.PlayerLog;
 
 /**
@@ -307,7 +307,7 @@ public class AdInvokerImpl implements PlayerControl {
     }
 
     @Override
-    public void setPlayerListener(PlayerListener playerListener) {
+    public void setPlayerListener(PlaybackControl playerListener) {
         PlayerLog.infoArgs("PLAY_SDK_AD_MAIN", "{AdInvokerImpl}", "; setStartPauseInterceptor() ");
         if (player != null) {
             player.setStartPauseInterceptor(playerListener);

@@ -15,7 +15,7 @@ import com.iqiyi.video.qyplayersdk.player.state.BaseState;
 
 import java.util.Map;
 
-import listener.PlayerListener;
+import player.control3.PlaybackControl;
 
 /**
  * Player operations offered to callers: state and position queries, playback, surface control and
@@ -72,7 +72,7 @@ public interface PlayerControl {
     //截屏
     void capturePicture(ICapturePictureListener listener, int format);
 
-    void setPlayerListener(PlayerListener listener);
+    void setPlayerListener(PlaybackControl listener);
 
     void setDisplayRect(int l, int t, int r, int b);
 

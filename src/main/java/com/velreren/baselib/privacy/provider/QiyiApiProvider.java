@@ -16,7 +16,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
 
-import reporting.ErrorReporter;
+import app.error.ErrorReporter;
 
 import java.net.SocketException;
 import java.util.Arrays;

@@ -20,7 +20,7 @@ class UIColor(
      * The form the 2024 token tables use: light and dark values, and optionally the value for
      * the second dark theme.
      */
-    constructor(light: Int, dark: Int, dark2: Int? = null) : this(light, dark, null) {
+    constructor(light: Int, dark: Int, dark2: Int? = null) : this(lightColor = light, darkColor = dark, staticColor = null) {
         dark2Color = dark2
     }
     // Missing dark/static variants fall back to the light color.

@@ -17,7 +17,7 @@ import android.view.WindowManager;
 import androidx.core.view.AccessibilityDelegateCompat;
 import androidx.core.view.ViewCompat;
 
-import crash.ErrorReporter;
+import app.error.ErrorReporter;
 
 import com.iqiyi.video.qyplayersdk.cupid.QYAdDataSource;
 import com.iqiyi.video.qyplayersdk.cupid.data.model.CupidAdState;

@@ -8,7 +8,8 @@ import android.util.Log;
 
 import androidx.core.content.ContextCompat;
 
-import pool2.PooledItem;
+import receiver.ReceiverRegistrar;
+
 
 import app.error.ErrorReporter;
 
@@ -230,9 +231,8 @@ public class MessageDelivery {
                 Logger2.debug(TAG, "registerReceiver");
                 // Registered on the application context with RECEIVER_NOT_EXPORTED, so only
                 // broadcasts from within the app reach it.
-                ContextCompat.registerReceiver(QyContext.getAppContext(),
-                            registerReceiver, filter,
-                            ContextCompat.RECEIVER_NOT_EXPORTED);
+                ReceiverRegistrar.register(QyContext.getAppContext(),
+                            registerReceiver, filter);
                 Logger2.debug(TAG, "registered");
                 registered = true;
             } catch (SecurityException | IllegalArgumentException | UndeclaredThrowableException e) {

@@ -15,9 +15,9 @@ import com.velreren.video.iv.home.uikit.model.IVPageInfoModel;
 
 import iv.home.cards.CardListController;
 
-import card.BlockModel2;
-import card.CardItem;
-import card.CardModel;
+import cardmodel.BlockModel2;
+import cardmodel.CardItem;
+import cardmodel.CardModel;
 
 import app.playrecord.PlayRecord;
 
