@@ -385,12 +385,77 @@ public abstract class CarApi {
         return 255.0F;
     }
 
+    /**
+     * The screen brightness, 0 to getMaxBrightness, for players whose brightness goes through the
+     * car. This base reads the system setting; 0 when it cannot be read. Cars with their own
+     * brightness service override it.
+     */
+    public int getBrightness(Activity activity) {
+        if (activity == null) {
+            return 0;
+        }
+        try {
+            return android.provider.Settings.System.getInt(activity.getContentResolver(),
+                    android.provider.Settings.System.SCREEN_BRIGHTNESS, 0);
+        } catch (RuntimeException e) {
+            return 0;
+        }
+    }
+
+    /**
+     * Sets the screen brightness, 0 to getMaxBrightness. This base sets it on the activity's
+     * window only; cars with their own brightness service override it.
+     */
+    public void setBrightness(Activity activity, int brightness) {
+        if (activity == null || activity.getWindow() == null) {
+            return;
+        }
+        android.view.WindowManager.LayoutParams params = activity.getWindow().getAttributes();
+        params.screenBrightness = Math.max(0f, Math.min(1f, brightness / getMaxBrightness()));
+        activity.getWindow().setAttributes(params);
+    }
+
     public void setSystemShareIconStatus(int status, int displayId) {
         ArcLogger.logInfo("#setSystemShareIconStatus status = " + status + ", displayId = " + displayId);
     }
 
     public int getMaxVolume(Context context) {
         return 100;
+    }
+
+    /**
+     * The media volume on the scale of getMaxVolume (0 to 100 here). Without a car volume API of
+     * its own this reads the system media stream; no audio service reads as 0.
+     */
+    public int getCurrentVolume(Context context) {
+        android.media.AudioManager am = context == null ? null
+                : (android.media.AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
+        if (am == null) {
+            return 0;
+        }
+        int streamMax = am.getStreamMaxVolume(android.media.AudioManager.STREAM_MUSIC);
+        if (streamMax <= 0) {
+            return 0;
+        }
+        int current = am.getStreamVolume(android.media.AudioManager.STREAM_MUSIC);
+        return Math.round(current * getMaxVolume(context) / (float) streamMax);
+    }
+
+    /**
+     * Sets the media volume, given on the scale of getMaxVolume and clamped to it, on the system
+     * media stream. Nothing happens without an audio service.
+     */
+    public void setVolume(Context context, int volume) {
+        android.media.AudioManager am = context == null ? null
+                : (android.media.AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
+        int max = getMaxVolume(context);
+        if (am == null || max <= 0) {
+            return;
+        }
+        int clamped = Math.max(0, Math.min(max, volume));
+        int streamMax = am.getStreamMaxVolume(android.media.AudioManager.STREAM_MUSIC);
+        am.setStreamVolume(android.media.AudioManager.STREAM_MUSIC,
+                Math.round(clamped * streamMax / (float) max), 0);
     }
 
     /**

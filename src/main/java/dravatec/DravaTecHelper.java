@@ -10,7 +10,6 @@ import android.text.TextUtils;
 
 import androidx.core.content.ContextCompat;
 
-import com.iqiyi.passportsdk.TaskExecutor;
 import com.iqiyi.psdk.base.db.SpHelper;
 
 import app.account.ErrorLogger;
@@ -308,7 +307,7 @@ public class DravaTecHelper {
             return false;
         }
 
-        if (TextUtils.isEmpty(TaskExecutor.getUid())) {
+        if (TextUtils.isEmpty(UserInfoHelper.getUserId())) {
             LogBuffer.log(logStr, "uid is null , so return");
             return false;
         }

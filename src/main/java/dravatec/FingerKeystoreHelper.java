@@ -3,7 +3,7 @@ package dravatec;
 import android.app.KeyguardManager;
 import android.content.Context;
 
-import com.iqiyi.passportsdk.TaskExecutor;
+import passport.sdk.UserInfoHelper;
 
 import app.account.ErrorLogger;
 import app.account.FingerStatistics;
@@ -50,7 +50,7 @@ public class FingerKeystoreHelper {
 
     private static String getKeyAlias() {
         // Depends on the current uid, so each user has a separate entry.
-        return "IQIYI_FINGER_" + TaskExecutor.getUid();
+        return "IQIYI_FINGER_" + UserInfoHelper.getUserId();
     }
 
     private static KeyStore getKeyStore() {

@@ -24,7 +24,7 @@ import java.lang.ref.WeakReference
 import org.teldetix.video.mode.PlayData
 import org.velreren.speaker.SpeakerLog
 import app.res.ids.IdRes
-import search.util.ActivityUtils
+import app.startup.ActivityUtils
 
 /**
  * Owns one SearchPlayer attached to play_container. Its pause, resume, stop and release follow the
@@ -95,7 +95,7 @@ class CinemaViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView), View
 
     inner class PlayVisibilityChecker : PlayCheckCallback {
         // Playable only while the host is resumed and the player's vertical center lies inside the parent
-        override fun canPlay(): Boolean {
+        override fun canResume(): Boolean {
             val found = this@CinemaViewHolder.lifecycleOwner
             if (found != null && found.lifecycle.currentState == Lifecycle.State.RESUMED) {
                 // Requires itemView to be attached to a ViewGroup parent and play_container to
@@ -139,7 +139,7 @@ class CinemaViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView), View
         itemView.addOnAttachStateChangeListener(this)
         playerContainer = itemView.findViewById(IdRes.play_container)
         playerController = SearchPlayer(itemView.context.applicationContext)
-        // The player resumes only while canPlay() returns true.
+        // The player resumes only while canResume() returns true.
         playerController.setResumeCondition(this.visibilityChecker)
         playerController.attachTo(this.playerContainer)
 
@@ -152,7 +152,7 @@ class CinemaViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView), View
         // Sound starts enabled, so the first tap mutes. The button's selected state mirrors
         // whether sound is on.
         this.soundEnabled = !this.soundEnabled
-        this.playerController.setSoundEnabled(this.soundEnabled)
+        this.playerController.setMute(!this.soundEnabled)
         view.isSelected = this.soundEnabled
     }
 

@@ -26,7 +26,7 @@ import com.velreren.ivsdk.pingback.SpeakerPB2Statics
 import app.startup.DeviceFeatures
 import app.pingback.PingbackStatistics
 import app.pingback.PlayerPingbacks
-import l0.b_2
+import androidx.palette.graphics.Palette
 import org.velreren.basecore.imageloader.AbstractImageLoader
 import resources.LayoutRes
 
@@ -105,9 +105,9 @@ class ElreLioListAdapter(var fragment: Fragment, var rpage: String) :
                             return
                         }
 
-                        val palette = b_2.b(bitmap).b()
+                        val palette = Palette.from(bitmap).generate()
 
-                        var colorA = palette.i(Color.RED)
+                        var colorA = palette.getDominantColor(Color.RED)
                         var rgbValue = 0xFFFFFFFF.toInt()  // #FFFFFFFF
                         // A ratio of 0.7 keeps 70% of the palette color and mixes in 30% white.
                         // For example, (200,200,200) becomes (216,216,216).
@@ -126,7 +126,7 @@ class ElreLioListAdapter(var fragment: Fragment, var rpage: String) :
                             colorA = adjustColor(colorA)
                         }
 
-                        var colorB = palette.i(Color.RED)
+                        var colorB = palette.getDominantColor(Color.RED)
                         // This is white at alpha 0xBF, so colorB is a paler, partly transparent
                         // tint of the same palette color as colorA. If it gets darkened below, it
                         // becomes opaque again.
@@ -140,7 +140,7 @@ class ElreLioListAdapter(var fragment: Fragment, var rpage: String) :
                             colorB = adjustColor(colorB)
                         }
 
-                        palette.m(0)
+                        palette.getMutedColor(0)
                         // A color int of 0 is fully transparent, so the band fades out at its
                         // right end.
                         val alphaC = 0
@@ -242,9 +242,9 @@ class ElreLioListAdapter(var fragment: Fragment, var rpage: String) :
         // Sent on every click, including those that end in the "not yet online" toast.
         PingbackStatistics.sendEventPingback(
             SpeakerPB2Statics()
-                .x(rpage).h("online_movie").y(position.toString())
-                .c("position", "$position")
-                .c("r", "${it.albumId}"),
+                .setRpage(rpage).setBlock("online_movie").setRseat(position.toString())
+                .addParam("position", "$position")
+                .addParam("r", "${it.albumId}"),
             true
         )
         when (it.entityType) {

@@ -140,7 +140,7 @@ class ElreLioTabFragment : CachedViewFragment() {
 
                 parentFragment?.let {
                     if (it is HomePageFragment2) {
-                        it.onPageScrolled(resourceId, recyclerView.scrollY, dy)
+                        it.onPageScrolled(resourceId, recyclerView.scrollY.toFloat(), dy.toFloat())
                     }
                 }
 
@@ -181,7 +181,7 @@ class ElreLioTabFragment : CachedViewFragment() {
     /**
      * 接收刷新事件
      */
-    private fun onRefreshEvent(userInfo: UserInfo2) {
+    private fun onRefreshEvent(userInfo: UserInfo2?) {
         // A refresh reloads from page 1; loadMore forces one full redraw when loading ends.
         page = 1
         loadMore = true
@@ -222,7 +222,7 @@ class ElreLioTabFragment : CachedViewFragment() {
 
     private fun clearPendingPlayback() {
         playerHandler.removeMessages(AUTO_PLAY_MSG)
-        currentHolder?.stopPlay()
+        currentHolder?.releasePlayer()
         currentHolder = null
     }
 
@@ -267,14 +267,14 @@ class ElreLioTabFragment : CachedViewFragment() {
                     } else {
                         // A result with total 0 is reported as a failure only when nothing is
                         // shown yet, so an existing list stays visible.
-                        val items = adapter!!.getItems()
+                        val items = adapter!!.items
                         if (items != null && items.size == 0) {
                             fail("空空如也")
                         }
                     }
                 }
 
-                override fun fail(msg: String?) {
+                override fun fail(msg: String) {
                     // 说明有数据
                     if (adapter!!.getItemCount() != 0) {
                         networkView!!.visibility = View.GONE
@@ -332,7 +332,7 @@ class ElreLioTabFragment : CachedViewFragment() {
                     // clears the previous holder.
                     clearPendingPlayback()
                     currentHolder = target
-                    target.startPlay()
+                    target.startPlayback()
                 }
             }
         }
@@ -359,7 +359,7 @@ class ElreLioTabFragment : CachedViewFragment() {
         private fun itemShowed(f: ElreLioTabFragment, position: Int) {
              Log.i(TAG, "itemShowed: position: $position")
              // 这个列表的数据
-             val items = f.adapter?.getItems()
+             val items = f.adapter?.items
              // Exposure positions can fall outside the current items, so out-of-range ones are
              // skipped.
              if (items!=null && position in 0 until items.size) {
@@ -371,7 +371,7 @@ class ElreLioTabFragment : CachedViewFragment() {
                      items[position]?.albumId.toString()
                  )
                  Log.i(
-                     TAG, "itemShowed: position: " + position + " qipuId: " + items[position].albumId + " name: " + items[position].getProperTitle())
+                     TAG, "itemShowed: position: " + position + " qipuId: " + items[position].albumId + " name: " + items[position].properTitle)
             }
         }
 

@@ -56,10 +56,10 @@ import app.startup.ActivityStackManager;
 import app.startup.DateUtils2;
 import app.startup.DeviceFeatures;
 import app.startup.DpUtil;
-import app.startup.StringUtils2;
+import org.velreren.basecard.common.utils.StringUtils2;
 import audio.AudioItemInfo;
 import audio.play.AudioPlayRepository;
-import callback.PlayerStateCallback;
+import kotlin.jvm.functions.Function7;
 import elrelio.ElreLioTabFragment;
 import common.HomeFlags;
 import home.cache.ListUtils;
@@ -68,7 +68,7 @@ import app.coupon.FloatAdCouponManager;
 import app.coupon.VipPageParams;
 import app.talleto.TalleToDialog;
 import app.locator.ServiceManager;
-import logging.AppLog;
+import app.logging.Logger2;
 import app.login5.LoginService;
 import app.passport3.LoginListener;
 import passport.sdk.PassportSdk;
@@ -80,8 +80,7 @@ import popup.IdRes;
 import popup.LayoutRes;
 import popup.LoginGuideController;
 import router.ServiceRouter;
-import screen.ScreenState;
-import theme.ThemeColorHelper;
+import ui.theme.ThemeManager2;
 import iv.topmenu.TopMenuState;
 import app.tracking.TrackConstants;
 import net.obtedex.UrlConvertor;
@@ -336,7 +335,7 @@ public class HomePageFragment extends HomePageFragment2 {
                 }
 
                 @Override
-                public void bindStateListener(PlayerStateCallback<? super Boolean, ? super Long, ? super Long, ? super AudioItemInfo, ? super String, ? super Boolean, ? super Boolean, Unit> control) {
+                public void bindStateListener(Function7<? super Boolean, ? super Long, ? super Long, ? super AudioItemInfo, ? super String, ? super Boolean, ? super Boolean, Unit> control) {
                     if (audioService != null) {
                         audioService.setServiceCallback(new AiAudioPlayerService.ServiceCallback() {
                             @Override
@@ -467,7 +466,7 @@ public class HomePageFragment extends HomePageFragment2 {
         // 初始化搜索区域
         searchLayout = rootView.findViewById(IdRes.searchLayoutId);
         // At density 2.0 this is (int)(1022 * 0.6) = 613 px.
-        if ((DeviceFeatures.isPadLayout() && ScreenState.isLandscape) || ScreenState.isTablet) {
+        if ((DeviceFeatures.isPadLayout() && app.util5.DisplayUtils.isLandscape) || app.util5.DisplayUtils.isTablet) {
             rootView.findViewById(IdRes.topBarContentId).getLayoutParams().width = (int) (DpUtil.dp2px(511) * 0.6F);
         }
 
@@ -572,7 +571,7 @@ public class HomePageFragment extends HomePageFragment2 {
         viewPager.setUserInputEnabled(false);
 
         // 注册ViewPager页面变化监听
-        viewPager.h(new ViewPager2.OnPageChangeCallback() {
+        viewPager.registerOnPageChangeCallback(new ViewPager2.OnPageChangeCallback() {
             @Override
             public void onPageSelected(int position) {
                 super.onPageSelected(position);
@@ -580,7 +579,7 @@ public class HomePageFragment extends HomePageFragment2 {
                 setTopAlpha(topMenuState.getTopMenu().getPageId().equals("1459") ? 0 : 1);
                 if (getActivity() != null && !DeviceFeatures.isStatusBarHidden() && !DeviceFeatures.isFullScreenMode()) {
                     WindowInsetsControllerCompat windowInsetsControllerCompat = new WindowInsetsControllerCompat(getActivity().getWindow(), getActivity().getWindow().getDecorView());
-                    windowInsetsControllerCompat.c(
+                    windowInsetsControllerCompat.setAppearanceLightStatusBars(
                             !UiModeUtils.isNightModeOn(getActivity()) && topMenuState.getTopMenu().getType() != 4
                     );
                 }
@@ -1515,9 +1514,9 @@ public class HomePageFragment extends HomePageFragment2 {
                         stopAudioPlayer();
                     }
                 }
-                ThemeColorHelper.getInstance().setColor(getActivity(), ColorIds.topBar);
+                ThemeManager2.getInstance().setBackgroundColorRes(getActivity(), ColorIds.topBar);
                 if (DeviceFeatures.isDarkTheme()) {
-                    ThemeColorHelper.getInstance().setColor(getActivity(), ColorIds.topBarDark);
+                    ThemeManager2.getInstance().setBackgroundColorRes(getActivity(), ColorIds.topBarDark);
                 }
                 ElreLioTabFragment cloudFragment = new ElreLioTabFragment();
                 Bundle bundle = cloudFragment.getArguments();
@@ -1537,7 +1536,7 @@ public class HomePageFragment extends HomePageFragment2 {
                 AudioPlayRepository.obtain().setManualPause(false);
                 AudioPlayRepository.obtain().setPlayData(null);
                 AudioPlayRepository.obtain().setManualPause(false);
-                ThemeColorHelper.getInstance().setColor(getActivity(), ColorIds.shortVideoBar);
+                ThemeManager2.getInstance().setBackgroundColorRes(getActivity(), ColorIds.shortVideoBar);
                 ShortPlayerFragment shortFragment = new ShortPlayerFragment();
                 viewPager.post(new Runnable() {
                     @Override
@@ -1615,9 +1614,9 @@ public class HomePageFragment extends HomePageFragment2 {
                     stopAudioPlayer();
                 }
             }
-            ThemeColorHelper.getInstance().setColor(getActivity(), ColorIds.topBar);
+            ThemeManager2.getInstance().setBackgroundColorRes(getActivity(), ColorIds.topBar);
             if (DeviceFeatures.isDarkTheme()) {
-                ThemeColorHelper.getInstance().setColor(getActivity(), ColorIds.topBarDark);
+                ThemeManager2.getInstance().setBackgroundColorRes(getActivity(), ColorIds.topBarDark);
             }
             Fragment fragment = PageFactory2.getInstance().createFragment();
             Bundle bundle = fragment.getArguments();
@@ -1820,8 +1819,8 @@ public class HomePageFragment extends HomePageFragment2 {
         TextView title = rootView.findViewById(IdRes.loginGuideTitleId);
         TextView action = rootView.findViewById(IdRes.loginGuideActionId);
         View action2 = rootView.findViewById(IdRes.loginGuideCloseId);
-        title.setText(LoginGuideController.factory.getInstance().getTipText());
-        action.setText(LoginGuideController.factory.getInstance().getButtonText());
+        title.setText(LoginGuideController.Companion.getInstance().getTipText());
+        action.setText(LoginGuideController.Companion.getInstance().getButtonText());
         action.setContentDescription(action.getText());
         action2.setImportantForAccessibility(View.IMPORTANT_FOR_ACCESSIBILITY_NO);
         action2.setOnClickListener(new View.OnClickListener() {
@@ -1829,18 +1828,18 @@ public class HomePageFragment extends HomePageFragment2 {
             public void onClick(View v) {
                 stopCountDown();
                 PingbackStatistics.sendEventPingback(new SpeakerPB2Statics().setRpage("ivapp_hone").setBlock("login_guide").setRseat("login_guide_snoozed"), true);
-                LoginGuideController.factory.getInstance().hideView(loginGuideView);
+                LoginGuideController.Companion.getInstance().hideView(loginGuideView);
             }
         });
         action.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                IQYSString iqysString = new IQYSString(LoginGuideController.factory.getInstance().getJumpUrl());
+                IQYSString iqysString = new IQYSString(LoginGuideController.Companion.getInstance().getJumpUrl());
                 IQYSRequest request = new IQYSRequest(iqysString);
                 try {
-                    ServiceRouter.getInstance().sendRequest(request, null);
+                    ServiceRouter.getInstance().sendRequest(null, request);
                     PingbackStatistics.sendEventPingback(new SpeakerPB2Statics().setRpage("ivapp_hone").setBlock("login_guide").setRseat("login_guide_click"), true);
-                    LoginGuideController.factory.getInstance().hideView(loginGuideView);
+                    LoginGuideController.Companion.getInstance().hideView(loginGuideView);
                 } catch (RemoteException e) {
                     throw new RuntimeException(e);
                 }
@@ -1868,7 +1867,7 @@ public class HomePageFragment extends HomePageFragment2 {
             resumeCountDown();
             return;
         }
-        totalSeconds = LoginGuideController.factory.getInstance().getDailyLimit();
+        totalSeconds = LoginGuideController.Companion.getInstance().getDailyLimit();
         if (totalSeconds <= 0) {
             return;
         }
@@ -1898,7 +1897,7 @@ public class HomePageFragment extends HomePageFragment2 {
                     countDownHandler.postDelayed(this, 1000); // 每秒更新一次
                 } else {
                     stopCountDown(); // 倒计时结束，清除数据
-                    LoginGuideController.factory.getInstance().hideView(loginGuideView);
+                    LoginGuideController.Companion.getInstance().hideView(loginGuideView);
                 }
             }
         };
@@ -1937,14 +1936,14 @@ public class HomePageFragment extends HomePageFragment2 {
         if (savedStartTime <= 0) {
             return;
         }
-        totalSeconds = LoginGuideController.factory.getInstance().getDailyLimit();
+        totalSeconds = LoginGuideController.Companion.getInstance().getDailyLimit();
         if (totalSeconds <= 0) {
             return;
         }
         long elapsedSeconds = (System.currentTimeMillis() - savedStartTime) / 1000;
         if (elapsedSeconds >= totalSeconds) {
             stopCountDown();
-            LoginGuideController.factory.getInstance().hideView(loginGuideView);
+            LoginGuideController.Companion.getInstance().hideView(loginGuideView);
             return;
         }
         startTimeMillis = savedStartTime;
@@ -1956,17 +1955,17 @@ public class HomePageFragment extends HomePageFragment2 {
      * controller decides whether it is shown.
      */
     private void updateLoginGuide() {
-        boolean allow = LoginGuideController.factory.getInstance().shouldShow(QyContext.getAppContext());
+        boolean allow = LoginGuideController.Companion.getInstance().shouldShow(QyContext.getAppContext());
         boolean isLoggedIn = PassportHelper.isLoggedIn();
         if (isLoggedIn) {
             stopCountDown();
-            LoginGuideController.factory.getInstance().hideView(loginGuideView);
+            LoginGuideController.Companion.getInstance().hideView(loginGuideView);
             return;
         }
         if (!allow) {
             return;
         }
-        LoginGuideController.factory.getInstance().show(loginGuideView);
+        LoginGuideController.Companion.getInstance().show(loginGuideView);
         startCountDown();
     }
 
@@ -2190,11 +2189,11 @@ public class HomePageFragment extends HomePageFragment2 {
         if (isLoggedIn) {
             requestBenefit();
         } else {
-            LoginGuideController guideController = LoginGuideController.factory.getInstance();
+            LoginGuideController guideController = LoginGuideController.Companion.getInstance();
             IQYSString iqysString = new IQYSString(guideController.getJumpUrl());
             IQYSRequest request = new IQYSRequest(iqysString);
             try {
-                ServiceRouter.getInstance().sendRequest(request, null);
+                ServiceRouter.getInstance().sendRequest(null, request);
             } catch (RemoteException error) {
                 Log.e(logTag, "executeAsync error", error);
             }
@@ -2225,13 +2224,13 @@ public class HomePageFragment extends HomePageFragment2 {
     private void loadBenefitImage(int imgType, String imgUrl) {
         if (benefitParent == null || benefitImageView == null) {
             String mgs = "mBenefitParent == null || mBenefitIv == null";
-            AppLog.error(logTag, mgs);
+            Logger2.error(logTag, mgs);
             return;
         }
         if (TextUtils.isEmpty(imgUrl)) {
             benefitParent.setVisibility(View.GONE);
             String mgs = "TextUtils.isEmpty(url)";
-            AppLog.error(logTag, mgs);
+            Logger2.error(logTag, mgs);
             return;
         }
         Activity activity = getActivity();

@@ -69,7 +69,7 @@ import app.util5.CashierUtils;
 import app.player2.EmptyCheck;
 import app.playback.state.DanmakuVisibilityUpdater;
 import app.playerutil.ViewFinder;
-import resources.ResIdLookup;
+import resource.ResIdLookup;
 import videoview.factory.LandscapeComponentFactory;
 import app.logging.Logger2;
 import player.control3.PlaybackControl;

@@ -16,7 +16,7 @@ import android.widget.TextView
 import app.context.AppContext
 import com.galrivan.iv.ivbase.util.ImageLoaderHelper
 import com.galrivan.iv.ivbase.util.ToastUtils2
-import com.galrivan.iv.ivbase.widget.CircleLoadingView
+import org.velreren.basecore.widget.CircleLoadingView
 import com.galrivan.iv.login.view.LoginProtocolTipsView
 import app.startup.DeviceFeatures
 import app.startup.LogUtil

@@ -24,7 +24,10 @@ abstract class StyleResolver<T : AbsStyle<*>> {
      */
     protected abstract fun createStyle(cssPropertyName: String, styleContent: String, styleProvider: StyleProvider2?): T?
 
-    protected abstract fun getStyleMap(): MutableMap<String, T>?
+    /**
+     * The pool of parsed styles for this property; most are ConcurrentHashMaps, null means no pool.
+     */
+    protected abstract fun getStyleMap(): Map<String, T>?
 
     /**
      * 判断是否开启了cache
@@ -131,7 +134,7 @@ abstract class StyleResolver<T : AbsStyle<*>> {
             }
             // Invalid styles are not stored, so they are rebuilt on every request.
             if (style != null && style.valid()) {//只缓存有效的style
-                styleMap?.let {
+                (styleMap as? MutableMap<String, T>)?.let {
                     it[key] = style
                 }
             }

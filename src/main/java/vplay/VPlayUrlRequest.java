@@ -8,7 +8,7 @@ import app.config.SdkInfo;
 import app.player2.AppConstants2;
 import app.player2.PlayUrlBuilder;
 
-import core.PlayerContext;
+import playerstate.PlayerContext;
 
 import com.iqiyi.video.qyplayersdk.adapter.PlayerCapability;
 import com.iqiyi.video.qyplayersdk.vplay.VPlayParam;

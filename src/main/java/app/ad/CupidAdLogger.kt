@@ -1,7 +1,7 @@
 package app.ad
 
 import android.text.TextUtils
-import stat.ClickStatLogger
+import app.logging.Logger2
 
 /**
  * 说明：   广告打点工具类
@@ -10,7 +10,7 @@ object CupidAdLogger {
 
     fun log(TAG: String, arg: String) {
         if (!TextUtils.isEmpty(TAG) && !TextUtils.isEmpty(arg)) {
-            ClickStatLogger.log("CUPID_AD", TAG, arg)
+            Logger2.record("CUPID_AD", TAG, arg)
         }
     }
 
@@ -19,13 +19,13 @@ object CupidAdLogger {
      */
     fun logAll(TAG: String, vararg args: String?) {
         if (!TextUtils.isEmpty(TAG)) {
-            ClickStatLogger.log("CUPID_AD", TAG, concat(*args))
+            Logger2.record("CUPID_AD", TAG, concat(*args))
         }
     }
 
     fun logMessage(TAG: String, arg: String) {
         if (!TextUtils.isEmpty(TAG) && !TextUtils.isEmpty(arg)) {
-            ClickStatLogger.log("CUPID_AD", TAG, arg)
+            Logger2.record("CUPID_AD", TAG, arg)
         }
     }
 

@@ -5,10 +5,10 @@ import com.airbnb.lottie.LottieCompositionFactory
 import java.io.File
 import java.io.FileInputStream
 import java.util.zip.ZipInputStream
-import logging.Logger2
+import app.logging.Logger2
 import org.velreren.basecore.storage.StorageManager
 import org.velreren.context.QyContext
-import report.ErrorReporter
+import app.error.ErrorReporter
 
 @Suppress("ObjectPropertyName")
 object ShakeGuideLottieUtils {

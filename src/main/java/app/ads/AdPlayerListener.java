@@ -3,7 +3,7 @@ package app.ads;
 import android.util.Pair;
 import android.util.SparseArray;
 
-import ads.AdAdapterUtils;
+import yc.AdAdapterUtils;
 
 import com.iqiyi.video.qyplayersdk.adapter.IDeviceInfoAdapter;
 import com.iqiyi.video.qyplayersdk.adapter.IPassportAdapter;
@@ -66,7 +66,7 @@ public interface AdPlayerListener {
                        PlayerInfo playerInfo, int mutilRate, int playStartTime,
                        boolean drm, PlayVVSource playIntentSource, String TVID, String AlbumId, boolean isPlayer);
 
-    void setAdAdapterUtils(AdAdapterUtils adAdapterUtils);
+    void setAdListener(AdAdapterUtils adAdapterUtils);
 
     void setBackground(boolean z);
 

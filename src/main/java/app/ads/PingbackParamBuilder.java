@@ -13,7 +13,7 @@ import app.log4.PlayerLog;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import util.PlayerUtils;
+import passport.PlayerUtils;
 
 public class PingbackParamBuilder {
 
@@ -31,7 +31,7 @@ public class PingbackParamBuilder {
         // "1500" gives "1500".
         vvParamsLists.put("pt", String.valueOf(TextUtils.isEmpty(playTimeStr) ? 0 : Long.parseLong(playTimeStr)));
 
-        String hu = PlayerUtils.getHuValue();
+        String hu = PlayerUtils.getHu();
         // An empty or absent hu value is sent as "-1".
         vvParamsLists.put("hu", TextUtils.isEmpty(hu)? "-1": hu);
 

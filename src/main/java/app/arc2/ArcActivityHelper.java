@@ -56,6 +56,13 @@ public class ArcActivityHelper {
     }
 
     /**
+     * isVideoAppForeground as a plain boolean.
+     */
+    public boolean isAppForeground() {
+        return Boolean.TRUE.equals(isVideoAppForeground());
+    }
+
+    /**
      * Returns the newest tracked activity, or null when none is tracked or the last one was
      * collected.
      */

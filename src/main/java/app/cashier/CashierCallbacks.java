@@ -1,6 +1,5 @@
 package app.cashier;
 
-import app.player.FallbackHandler;
 import app.player.FeatureToggles;
 import app.player.PlaybackEventReporter;
 import app.player.RetryUrlMatcher;
@@ -22,7 +21,7 @@ public class CashierCallbacks {
     private PlaybackEventReporter cashierCallback;
     private RetryUrlMatcher dialogCallback;
 
-    public FallbackHandler getFallbackHandler() {
+    public RetryUrlMatcher getFallbackHandler() {
         // Always returns null here, so callers must handle a missing handler.
         return null;
     }

@@ -24,13 +24,13 @@ public class CashierRouterHelper {
         MemberService
             .getInstance()
             .getCashierRouter()
-            .openCashierWithCallback(context, deviceInfo, requestCode);
+            .openCashierWithoutBundle(context, deviceInfo, requestCode);
     }
 
     public static void launchCashierByUrl(Context context, String url) {
         MemberService
             .getInstance()
             .getCashierRouter()
-            .openCashierByUrl(context, url);
+            .openCashierUrl(context, url);
     }
 }

@@ -54,11 +54,12 @@ object AppConfig2 {
 
     fun getVersion(): String = userAgent
 
-    fun getDeviceName(): String = android.os.Build.MODEL ?: ""
+    /** The device name set at start-up, or the build model when none was set. */
+    fun getDeviceName(): String = deviceName.ifEmpty { android.os.Build.MODEL ?: "" }
 
     fun getModel(): String = android.os.Build.MODEL ?: ""
 
-    fun getNdkVersion(): String = ""
+    fun getNdkVersion(): String = ndkVersion
 
     fun getBaseUrl(): String = "https://api.example"
 
@@ -141,6 +142,47 @@ object AppConfig2 {
 
     fun appKey(value: Int) {
         appKey = value
+    }
+
+    /** Values the application sets at start-up. */
+    private var ndkVersion: String = ""
+    private var deviceName: String = ""
+    private var requestKey: String = ""
+    private var environmentType: String = ""
+    private var language: String = ""
+    private var maxQueueSize: Int = 0
+
+    /** Sets the channel's trace id, as getTraceId returns it. */
+    fun setTraceId(value: String?) {
+        ChannelInfo2.traceId = value ?: ""
+    }
+
+    fun requestKey(value: String?) {
+        requestKey = value ?: ""
+    }
+
+    fun environmentType(value: String?) {
+        environmentType = value ?: ""
+    }
+
+    fun ndkVersion(value: String?) {
+        ndkVersion = value ?: ""
+    }
+
+    fun maxQueueSize(value: Int) {
+        maxQueueSize = value
+    }
+
+    fun setProtocolVersion(value: Int) {
+        protocolVersion = value
+    }
+
+    fun deviceName(value: String?) {
+        deviceName = value ?: ""
+    }
+
+    fun language(value: String?) {
+        language = value ?: ""
     }
 
     /**

@@ -40,7 +40,7 @@ public class VolumeGestureWindow extends PopupWindow {
             DrawableRes.volumeHigh);
 
     public static int getCurrentVolume() {
-        return VolumeManager.getVolume();
+        return VolumeManager.getCurrentVolume();
     }
 
     public static int getMaxVolume() {
@@ -150,7 +150,7 @@ public class VolumeGestureWindow extends PopupWindow {
 
     public void setVolume(int newVol) {
         int total = getMaxVolume();
-        VolumeManager.setVolume(newVol, this::notifyCallback);
+        VolumeManager.updateVolume(newVol, this::notifyCallback);
         newVol = Math.max(0, Math.min(total, newVol));
         progressBar.setProgress(newVol);
         updateIcon(newVol);

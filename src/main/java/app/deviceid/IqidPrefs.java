@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import appstate.AppStateUtils;
 import errors.ErrorReporter;
-import logging.Logger2;
+import app.logging.Logger2;
 import preference.PreferenceAccess;
 import prefstore.PrefStore;
 import prefstore.PrefStoreFallback;

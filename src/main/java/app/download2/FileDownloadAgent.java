@@ -12,7 +12,7 @@ import java.util.HashMap;
 import org.velreren.basecore.utils.SharedPreferencesFactory;
 import org.velreren.context.QyContext;
 
-import logging.Logger2;
+import app.logging.Logger2;
 
 public class FileDownloadAgent {
 

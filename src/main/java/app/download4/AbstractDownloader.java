@@ -11,7 +11,7 @@ import app.download9.FileDownloadAgent;
 import app.download9.UserAgentUtils;
 import ioutil.FileUtils;
 import download.listener.ItemCallback;
-import logging.Logger2;
+import app.logging.Logger2;
 
 import java.io.BufferedInputStream;
 import java.io.File;

@@ -10,7 +10,7 @@ import app.multinet.TurboNetworkManager;
 import app.net3.TurboNetwork;
 import com.velreren.baselib.net.NetWorkTypeUtils;
 import download.listener.ItemCallback;
-import logging.Logger2;
+import app.logging.Logger2;
 import multilink.MultiLinkConfig;
 
 import java.io.File;

@@ -9,7 +9,7 @@ import com.velreren.baselib.net.NetWorkTypeUtils;
 import com.velreren.net.adapter.HttpRequest;
 import download.listener.ItemCallback;
 import files.FileUtils;
-import logging.Logger2;
+import app.logging.Logger2;
 import net.rentarex.HttpResponse;
 
 import java.io.BufferedInputStream;

@@ -41,7 +41,7 @@ import app.storage3.DownloadExternalHelper;
 import app.download.agent.FileDownloadAgent;
 import fileutils.FileUtils;
 import app.download.task2.DownloadTaskListener;
-import logging.Logger2;
+import app.logging.Logger2;
 import app.download.notification.DownloadNotificationManager;
 import stat.ClickStatLogger;
 import app.state3.ConnectionFlags;

@@ -10,7 +10,7 @@ import listener.TaskListener;
 import task.DownloadCallback;
 import task.executor.TaskInfo;
 import stats.ClickStatLogger;
-import logging.Logger2;
+import app.logging.Logger2;
 
 import java.util.ArrayList;
 import java.util.Comparator;

@@ -23,7 +23,7 @@ import java.util.regex.Pattern;
 import fileutil.FileVerifier;
 import fileutil.ZipUtils;
 import ioutils.FileUtils;
-import logging.Logger2;
+import app.logging.Logger2;
 import modules.ModuleProvider;
 import org.velreren.basecore.storage.StorageInfo;
 import org.velreren.basecore.storage.StorageManager;

@@ -5,7 +5,7 @@ import android.content.Context;
 import appinfo.AppInstallChecker;
 import org.velreren.basecard.common.utils.StringUtils2;
 import com.velreren.baselib.utils.device.DeviceUtil;
-import logging.Logger2;
+import app.logging.Logger2;
 import qos.MultiLinkConfig;
 
 /**

@@ -143,6 +143,31 @@ public class FileUtils {
     }
 
     /**
+     * Writes the text as UTF-8 to the file at the path, appending when append is true, creating
+     * missing parent directories. False when the path is empty or the write fails.
+     */
+    public static boolean writeToFile(String text, String path, boolean append) {
+        if (text == null || path == null || path.length() == 0) {
+            return false;
+        }
+        File file = new File(path);
+        File parent = file.getParentFile();
+        if (parent != null && !parent.exists() && !parent.mkdirs()) {
+            return false;
+        }
+        FileOutputStream fos = null;
+        try {
+            fos = new FileOutputStream(file, append);
+            fos.write(text.getBytes(Charset.forName("UTF-8")));
+            return true;
+        } catch (IOException e) {
+            return false;
+        } finally {
+            closeQuietly(fos);
+        }
+    }
+
+    /**
      * Same file as appendToFile.
      */
     public static void writeMobilePlayLog(Context context, String text) {

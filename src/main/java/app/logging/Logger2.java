@@ -270,6 +270,11 @@ public class Logger2 {
         level = debug ? 0 : 3;
     }
 
+    /** Same as {@link #setDebug(boolean)}. */
+    public static void setDebugMode(boolean debug) {
+        setDebug(debug);
+    }
+
     /**
      * True when debug output is off.
      */
@@ -352,6 +357,16 @@ public class Logger2 {
     }
 
     public static void warnArgs(String tag, Object... parts) {
+        w(tag, parts);
+    }
+
+    /** Same as info: the parts joined into one line. */
+    public static void infoValues(String tag, Object... parts) {
+        info(tag, parts);
+    }
+
+    /** Same as warnArgs: the parts joined into one line. */
+    public static void warnValues(String tag, Object... parts) {
         w(tag, parts);
     }
 
@@ -444,6 +459,22 @@ public class Logger2 {
         String msg = join(parts);
         synchronized (playerLogBuffer) {
             playerLogBuffer.append(module).append(' ').append(tag).append(": ").append(msg).append('\n');
+            int over = playerLogBuffer.length() - MAX_PLAYER_LOG_CHARS;
+            if (over > 0) {
+                playerLogBuffer.delete(0, over);
+            }
+        }
+    }
+
+    /** Logs the string form of an object (a whole reply, a bean) at debug level. */
+    public static void dump(String tag, Object obj) {
+        log(tag, String.valueOf(obj));
+    }
+
+    /** Keeps a whole block of text in playerLogBuffer, as record does for one line. */
+    public static void record(String message) {
+        synchronized (playerLogBuffer) {
+            playerLogBuffer.append(message).append('\n');
             int over = playerLogBuffer.length() - MAX_PLAYER_LOG_CHARS;
             if (over > 0) {
                 playerLogBuffer.delete(0, over);

@@ -199,7 +199,7 @@ open class LoginFrame : CachedViewSupportFragment(), LoginPageContract,
         }
         closeLayout?.contentDescription =
             if (DeviceFeatures.helper.isOverlayWindow()) "关闭" else "返回"
-        closeLayout?.let { TrackConstants.helper.current().register(it) }
+        closeLayout?.let { TrackConstants.commonBackButton.report(it) }
         // In the vertical layout a tap on the root closes the screen. Otherwise it only hides the
         // keyboard.
         if (vertical) {

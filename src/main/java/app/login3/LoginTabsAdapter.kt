@@ -8,8 +8,8 @@ import android.widget.TextView
 import app.res5.LayoutIds
 import app.res5.ViewIds
 import app.tracking.TrackConstants
-import app.tracking.TrackEvent
-import com.velreren.video.iv.baseui.tablayout.BaseTab
+import app.tracking.TrackParams
+import com.velreren.video.iv.baseui.tablayout.Tab2
 import com.velreren.video.iv.baseui.tablayout.IvTabLayout
 import com.velreren.video.iv.baseui.tablayout.TabAdapter
 
@@ -40,7 +40,7 @@ class LoginTabsAdapter(loginTabsModels: List<LoginTabModel>, val compact: Boolea
         }
     }
 
-    inner class LoginTab(layout: IvTabLayout, position: Int, model: LoginTabModel) : BaseTab(layout, position) {
+    inner class LoginTab(layout: IvTabLayout, position: Int, model: LoginTabModel) : Tab2(layout, position) {
         private val container: ViewGroup
         val rootView: View
         private val layoutRes: Int
@@ -71,7 +71,7 @@ class LoginTabsAdapter(loginTabsModels: List<LoginTabModel>, val compact: Boolea
          * sound, and any other type does nothing.
          */
         private fun trackTab(model: LoginTabModel) {
-            var params: TrackEvent? = null
+            var params: TrackParams? = null
             if (model.type == 1) {
                 params = TrackConstants.loginQr
             } else if (model.type == 2) {
@@ -102,7 +102,7 @@ class LoginTabsAdapter(loginTabsModels: List<LoginTabModel>, val compact: Boolea
             } else {
                 rootView.setSelected(false)
                 indicator.setVisibility(View.INVISIBLE)
-                ((getTabView() as LinearLayout).getParent() as View).setSoundEffectsEnabled(false)
+                ((getView() as LinearLayout).getParent() as View).setSoundEffectsEnabled(false)
             }
         }
 

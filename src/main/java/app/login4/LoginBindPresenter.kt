@@ -20,7 +20,7 @@ import forwarding.ForwardingCallback
 import java.util.concurrent.atomic.AtomicBoolean
 import loginqr.PlayerPresenter
 import loginqr.PlayerView
-import qrcode.QrCodeUtil
+import com.iqiyi.pay.qrcode.controller.QRCodeImageGenerator
 import user.info.UserInfo2
 
 /**
@@ -151,9 +151,9 @@ open class LoginBindPresenter(
                 Log.i(TAG, "bindLogin onSuccess userInfo: $userInfo")
                 // Pingbacks here report y "0" for success and "1" for failure.
                 val p = SpeakerPB2Statics()
-                    .x("login")
-                    .h("qiyicode_binding")
-                    .y("0")
+                    .setRpage("login")
+                    .setBlock("qiyicode_binding")
+                    .setRseat("0")
                 PingbackStatistics.sendEventPingback(p, false)
                 view?.showTip("登录成功")
                 // Login state is updated before showPage, so the page sees the logged-in state.
@@ -163,9 +163,9 @@ open class LoginBindPresenter(
 
             override fun onFailure(code: String, msg: String) {
                 val p = SpeakerPB2Statics()
-                    .x("login")
-                    .h("qiyicode_binding")
-                    .y("1")
+                    .setRpage("login")
+                    .setBlock("qiyicode_binding")
+                    .setRseat("1")
                 PingbackStatistics.sendEventPingback(p, false)
                 Log.i(TAG, "bindlogin onFailure->code:$code,msg:$msg")
                 resetState()
@@ -201,7 +201,7 @@ open class LoginBindPresenter(
                         val refreshTime = leftSeconds * 1000L
                         handler.postDelayed(refreshRunnable, refreshTime)
                     }
-                    view?.setData(QrCodeUtil.createQRImage(qrUrl, 200, 200))
+                    view?.setData(QRCodeImageGenerator.encodeQRCode(qrUrl, 200, 200, false))
                     // Polling uses the token returned with the QR code. accessToken is kept for
                     // updateLoginState.
                     queryBindResult(accessToken, token, ottVersion)
@@ -209,9 +209,9 @@ open class LoginBindPresenter(
 
                 override fun onFailure(code: String, msg: String?) {
                     val p = SpeakerPB2Statics()
-                        .x("login")
-                        .h("qiyicode_binding")
-                        .y("1")
+                        .setRpage("login")
+                        .setBlock("qiyicode_binding")
+                        .setRseat("1")
                     PingbackStatistics.sendEventPingback(p, false)
                     Log.i(TAG, "createBindInfo onFailure ->code:$code,msg:$msg")
                     resetState()
@@ -228,9 +228,9 @@ open class LoginBindPresenter(
             override fun onUserInfo(userInfo: UserInfo2) {
                 succeeded = true
                 val p = SpeakerPB2Statics()
-                    .x("login")
-                    .h("qiyicode_binding")
-                    .y("0")
+                    .setRpage("login")
+                    .setBlock("qiyicode_binding")
+                    .setRseat("0")
                 PingbackStatistics.sendEventPingback(p, false)
                 Log.i(TAG, "queryBindResultInterval onSuccess: userInfo: $userInfo")
                 resetState()
@@ -245,9 +245,9 @@ open class LoginBindPresenter(
                 if (succeeded && DeviceFeatures.isFeatureEnabled()) return
                 Log.i(TAG, "queryBindResultInterval onFailure ->code:$code,msg:$msg")
                 val p = SpeakerPB2Statics()
-                    .x("login")
-                    .h("qiyicode_binding")
-                    .y("1")
+                    .setRpage("login")
+                    .setBlock("qiyicode_binding")
+                    .setRseat("1")
                 PingbackStatistics.sendEventPingback(p, false)
                 resetState()
                 view?.showMessage(code, msg)
@@ -262,9 +262,9 @@ open class LoginBindPresenter(
             override fun onMessage(msg: String) {
                 if (succeeded && DeviceFeatures.isFeatureEnabled()) return
                 val p = SpeakerPB2Statics()
-                    .x("login")
-                    .h("qiyicode_binding")
-                    .y("1")
+                    .setRpage("login")
+                    .setBlock("qiyicode_binding")
+                    .setRseat("1")
                 PingbackStatistics.sendEventPingback(p, false)
                 resetState()
                 view?.showMessage(null, msg)
@@ -294,9 +294,9 @@ open class LoginBindPresenter(
                     resetState()
                     view?.showMessage("-100", "Token为空")
                     val p = SpeakerPB2Statics()
-                        .x("login")
-                        .h("qiyicode_binding")
-                        .y("1")
+                        .setRpage("login")
+                        .setBlock("qiyicode_binding")
+                        .setRseat("1")
                     PingbackStatistics.sendEventPingback(p, false)
                 }
             }

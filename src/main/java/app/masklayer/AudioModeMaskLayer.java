@@ -11,7 +11,7 @@ import com.galrivan.iv.ivbase.util.ToastUtils2;
 
 import org.velreren.context.QyContext;
 
-import audiomode.AudioModeRepository;
+import repository.AudioModeRepository;
 import app.playerutil.RequestParamFactory;
 
 /**
@@ -60,14 +60,14 @@ public class AudioModeMaskLayer extends BaseMaskLayer {
         this.playerModel.showPelraVoLayer(25, (ViewGroup) this.activity.findViewById(ViewIds.maskLayerContainer), false);
         AudioModeRepository audioModeRepository = this.playerModel.getAudioModeRepository();
         // A null repository is treated as audio mode off and takes the second branch.
-        if (audioModeRepository != null && audioModeRepository.isAudioModeOn()) {
-            audioModeRepository.setAudioModeOn(false);
+        if (audioModeRepository != null && audioModeRepository.isAudioMode()) {
+            audioModeRepository.setAudioMode(false);
             this.playerModel.start(RequestParamFactory.createUserRequest());
         } else {
             // The leaving flag is set before start() so it is already in place when playback
             // begins.
             if (audioModeRepository != null) {
-                audioModeRepository.setLeavingAudioMode(true);
+                audioModeRepository.setSwitching(true);
             }
             this.playerModel.start(RequestParamFactory.createUserRequest());
             // The exit animation runs only when leaving a mode that was not marked on.

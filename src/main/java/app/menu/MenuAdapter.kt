@@ -146,7 +146,7 @@ class MenuAdapter(private val mMenus: List<TopMenuState>,
         // Passing null clears a shader left by an earlier selected bind. Otherwise the green would
         // override the text colour set above.
         paint.setShader(shader);
-        titleView.setText(topMenuState.topMenu.title())  //设置文字
+        titleView.setText(topMenuState.topMenu.pageTitle)  //设置文字
         titleView.setSelected(topMenuState.menuVisible)  //TextView选中
 
         gradientDrawable.setColor(bgColor)
@@ -162,15 +162,15 @@ class MenuAdapter(private val mMenus: List<TopMenuState>,
         // rseat. Other blocks report nothing.
         if (TrackConstants.homeMenuList.matchesBlock(mVguiItem)) {
             mVguiItem
-                .copyWithRseat(topMenuState.topMenu.id().toString())
-                .setExtra(topMenuState.topMenu.extra())
-                .setPage(topMenuState.topMenu.title())
+                .copyWithRseat(topMenuState.topMenu.pageId.toString())
+                .setExtra(topMenuState.topMenu.ext)
+                .setPage(topMenuState.topMenu.pageTitle)
                 .report(holder.itemView)
         } else if (TrackConstants.homeHotTagMenuList.matchesBlock(mVguiItem)) {
             mVguiItem
-                .copyWithRseat(topMenuState.topMenu.rseat())
-                .setExtra(topMenuState.topMenu.extra())
-                .setPage(topMenuState.topMenu.title())
+                .copyWithRseat(topMenuState.topMenu.rpage)
+                .setExtra(topMenuState.topMenu.ext)
+                .setPage(topMenuState.topMenu.pageTitle)
                 .report(holder.itemView)
         }
     }

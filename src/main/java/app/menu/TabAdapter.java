@@ -136,9 +136,9 @@ public class TabAdapter extends RecyclerView.Adapter<TabAdapter.TabViewHolder> {
             title.getPaint().setShader(null);
         }
 
-        title.setText(item.getTopMenu().getTitle());
+        title.setText(item.getTopMenu().getPageTitle());
         title.setSelected(item.getMenuVisible());
-        title.setContentDescription(item.getTopMenu().getTitle());
+        title.setContentDescription(item.getTopMenu().getPageTitle());
 
         drawable.setColor(color);
 
@@ -156,14 +156,14 @@ public class TabAdapter extends RecyclerView.Adapter<TabAdapter.TabViewHolder> {
         // Reports the tab through the tracking block the loader matches, keyed by menu id or by
         // the item's rseat. It runs on every bind, including rebinds from updateFraction.
         if (TrackConstants.homeMenuList.matchesBlock(loader)) {
-            loader.copyWithRseat(String.valueOf(item.getTopMenu().getMenuId()))
-                    .setExtra(item.getTopMenu().getExtra())
-                    .setPage(item.getTopMenu().getTitle())
+            loader.copyWithRseat(String.valueOf(item.getTopMenu().getPageId()))
+                    .setExtra(item.getTopMenu().getExt())
+                    .setPage(item.getTopMenu().getPageTitle())
                     .report(holder.itemView);
         } else if (TrackConstants.homeHotTagMenuList.matchesBlock(loader)) {
-            loader.copyWithRseat(item.getTopMenu().getRseat())
-                    .setExtra(item.getTopMenu().getExtra())
-                    .setPage(item.getTopMenu().getTitle())
+            loader.copyWithRseat(item.getTopMenu().getRpage())
+                    .setExtra(item.getTopMenu().getExt())
+                    .setPage(item.getTopMenu().getPageTitle())
                     .report(holder.itemView);
         }
 

@@ -319,27 +319,27 @@ public class ArcShareController implements ArcShareStatusListener {
         startErrorResetTimer();
         switch (this.currentCode) {
             case 101:
-                return selfRole == RoleState.ROLE_SENDER;
+                return selfRole == RoleState.ROLE_MASTER;
             case 102:
-                return selfRole == RoleState.ROLE_RECEIVER;
+                return selfRole == RoleState.ROLE_SLAVE;
             case 103:
                 return selfRole <= RoleState.ROLE_UNKNOWN;
             case 104:
-                return selfRole <= RoleState.ROLE_UNKNOWN && otherRole == RoleState.ROLE_SENDER;
+                return selfRole <= RoleState.ROLE_UNKNOWN && otherRole == RoleState.ROLE_MASTER;
             case 111:
-                return otherRole == RoleState.ROLE_SENDER;
+                return otherRole == RoleState.ROLE_MASTER;
             case 112:
-                return otherRole == RoleState.ROLE_RECEIVER;
+                return otherRole == RoleState.ROLE_SLAVE;
             case 113:
                 return otherRole <= RoleState.ROLE_UNKNOWN;
             case 114:
-                return selfRole == RoleState.ROLE_SENDER && otherRole <= RoleState.ROLE_UNKNOWN;
+                return selfRole == RoleState.ROLE_MASTER && otherRole <= RoleState.ROLE_UNKNOWN;
             case 201:
-                return selfRole == RoleState.ROLE_SENDER && otherRole == RoleState.ROLE_RECEIVER;
+                return selfRole == RoleState.ROLE_MASTER && otherRole == RoleState.ROLE_SLAVE;
             case 203:
-                return selfRole <= RoleState.ROLE_UNKNOWN && otherRole == RoleState.ROLE_SENDER;
+                return selfRole <= RoleState.ROLE_UNKNOWN && otherRole == RoleState.ROLE_MASTER;
             case 204:
-                return selfRole == RoleState.ROLE_SENDER && otherRole <= RoleState.ROLE_UNKNOWN;
+                return selfRole == RoleState.ROLE_MASTER && otherRole <= RoleState.ROLE_UNKNOWN;
             case 205:
                 return selfRole <= RoleState.ROLE_UNKNOWN && otherRole <= RoleState.ROLE_UNKNOWN;
             default:

@@ -46,6 +46,31 @@ public interface PassportManager {
     /** The session kept by the account module. */
     SessionApi getSessionApi();
 
+    /**
+     * The login plugin (finger login) behind the account module.
+     */
+    PluginApi getPluginApi();
+
+    /**
+     * Sends a fire-and-forget GET to the passport server, e.g. a statistics url.
+     */
+    void requestUrl(String url);
+
+    interface PluginApi {
+        /**
+         * Whether finger login is switched on for this build and device.
+         */
+        boolean isDravaTecEnabled();
+
+        boolean isPluginInstalled();
+
+        /**
+         * Runs a plugin action (e.g. 45057, fetch the finger token of uid); the answer comes
+         * through callback.
+         */
+        void invokeAction(String uid, boolean showLoading, int action, Callback<String> callback);
+    }
+
     /** Account-level settings handed down by the account module. */
     interface AccountInfo {
         /** The user may change the font size. */

@@ -22,7 +22,6 @@ import org.velreren.video.module.v2.ModuleManager;
 
 import terminal.TerminalInfo;
 import app.screen.ScreenUtils2;
-import voice.dispatch.SdkInfo;
 import app.hash.FileHashUtil;
 
 public class PingbackUtils {
@@ -53,11 +52,11 @@ public class PingbackUtils {
     }
 
     public static String getBiqid(Context mContext) {
-        return SdkInfo.getIqid(mContext);
+        return QyContext.getIQID(mContext);
     }
 
     public static String getIqid(Context mContext) {
-        return SdkInfo.getIqid(mContext);
+        return QyContext.getIQID(mContext);
     }
 
     public static String getQiyiId(Context mContext) {

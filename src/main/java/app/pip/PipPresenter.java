@@ -61,7 +61,7 @@ import org.velreren.context.QyContext;
  * routes the action broadcasts back to the player, and hides danmaku and changes the play size
  * while in PiP, then restores them on exit.
  */
-public class PipPresenter implements ChannelAdapter {
+public class PipPresenter implements DurationProgressListener {
 
     private static final String PIP_CONTROL = "media_control";
     private static final String KEY_CONTROL_TYPE = "control_type";

@@ -234,6 +234,16 @@ public class SearchPlayer {
         }
     }
 
+    /**
+     * The host went to the background: a queued resume is dropped and the view pauses.
+     */
+    public void onHostPause() {
+        handler.removeCallbacks(resumeRunnable);
+        if (isVisible()) {
+            player.pauseHost(-1);
+        }
+    }
+
     public void onHostStop() {
         if (isVisible()) {
             player.stopHost(-1);

@@ -16,7 +16,7 @@ import com.galrivan.iv.ivbase.util.ToastUtils2;
 import util.FileSizeFormatter;
 
 import org.velreren.android.coreplayer.bigcore.DLController;
-import org.teldetix.video.mode.PlayerRate;
+import com.velreren.vertical.player.model.PlayerRate;
 import org.teldetix.video.player.QYAPPStatus;
 import org.velreren.basecore.utils.SharedPreferencesFactory;
 import org.velreren.context.QyContext;

@@ -22,7 +22,7 @@ import java.lang.ref.WeakReference;
 import app.error.ErrorReporter;
 import app.log4.PlayerLog;
 import app.player.model.RenderEffectInfo;
-import org.teldetix.video.mode.PlayerRate;
+import com.velreren.vertical.player.model.PlayerRate;
 import org.json.JSONException;
 import org.json.JSONObject;
 

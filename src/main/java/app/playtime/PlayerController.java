@@ -14,7 +14,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import org.teldetix.video.mode.PlayData;
-import org.teldetix.video.mode.PlayerRate;
+import com.velreren.vertical.player.model.PlayerRate;
 
 import player.config.ControlConfigObserver;
 import player.config.PlayerConfigObserver;

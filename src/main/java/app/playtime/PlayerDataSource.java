@@ -22,7 +22,7 @@ import app.player.model.RenderEffectInfo;
 import app.tallara.PlayRecorder;
 
 import org.teldetix.video.mode.PlayData;
-import org.teldetix.video.mode.PlayerRate;
+import com.velreren.vertical.player.model.PlayerRate;
 
 /**
  * Besides resumePlayback, every member here is a getter or an is-check.

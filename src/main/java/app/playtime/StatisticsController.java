@@ -103,7 +103,7 @@ import player.qos.PlayQosController;
 
 import org.teldetix.video.mode.PlayData;
 import org.teldetix.video.mode.PlayerGlobalStatus;
-import org.teldetix.video.mode.PlayerRate;
+import com.velreren.vertical.player.model.PlayerRate;
 import org.json.JSONException;
 import org.json.JSONObject;
 import org.velreren.android.coreplayer.bigcore.BigCoreTimeLogger;

@@ -17,7 +17,7 @@ import java.util.Date;
 
 import org.teldetix.video.mode.PlayData;
 import org.teldetix.video.mode.PlayerGlobalStatus;
-import org.teldetix.video.mode.PlayerRate;
+import com.velreren.vertical.player.model.PlayerRate;
 
 /**
  * Fetches play info for the next video ahead of time, so it is ready when that video starts.

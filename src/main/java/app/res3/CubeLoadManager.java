@@ -41,7 +41,7 @@ import download.GlobalCubeThread;
 import exceptions.ExceptionHandler;
 import callback.CubeInitCallback;
 import executor.BackgroundExecutor;
-import logging.Logger2;
+import app.logging.Logger2;
 import appinfo.AppInstallChecker;
 
 import java.io.File;

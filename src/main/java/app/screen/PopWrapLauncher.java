@@ -32,6 +32,13 @@ public class PopWrapLauncher {
     public static boolean isQiyiHdPackage() {
         return checkQiyiHd(QyContext.getAppContext());
     }
+
+    /**
+     * Same as isQiyiHdPackage.
+     */
+    public static boolean isHdPackage() {
+        return isQiyiHdPackage();
+    }
 	
     /**
      * Computed once per process from the first context given, so later contexts are ignored. A

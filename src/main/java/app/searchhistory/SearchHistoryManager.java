@@ -163,7 +163,7 @@ public class SearchHistoryManager {
                     searchHistoryDao.delete(item);
                 }
             }
-            int itemCount = searchHistoryDao.count();
+            int itemCount = searchHistoryDao.count2();
             Log.i(tag, "save() itemCounts: " + itemCount);
             UserSearchHistory oldest = searchHistoryDao.getOldest();
             Log.i(tag, "save() oldestItem: " + oldest);
@@ -247,7 +247,7 @@ public class SearchHistoryManager {
                 jsonArray.add(jsonObject);
             }
             Log.i("SearchHistoryManager", "uploadSearchHistory() dataArray: " + ((Object) jsonArray));
-            NetworkClient.newRequest(url).addParam("data", jsonArray).post().execute(new ResultCallback<String>() {
+            NetworkClient.newRequest(url).addParam("data", jsonArray).post(new ResultCallback<String>() {
                 @Override 
                 public void onResult(ApiResponse<String> apiResponse) {
                     Log.i("SearchHistoryManager", "uploadSearchHistory onResult() result: " + apiResponse.isSuccess() + " " + apiResponse.getRawBody());

@@ -23,7 +23,7 @@ open class DefaultSpanFactory : SpanFactory {
         val scaledBitmap = BitmapScaler.scaleBitmap(bitmap, width, height)
         // The bitmap is scaled to width by height first. The span's width is its drawable bounds
         // plus both margins.
-        val imageSpan = VerticalCenterImageSpan(AppEnv.appContext, scaledBitmap)
+        val imageSpan = VerticalCenterImageSpan(AppEnv.getAppContext(), scaledBitmap)
         imageSpan.setMarginLeft(marginLeft)
         imageSpan.setMarginRight(marginRight)
         return imageSpan

@@ -112,7 +112,7 @@ open class RoundedBackgroundSpan : ReplacementSpan() {
                 paint.color = it.backgroundColor
 
                 // A shadow whose radius is zero clears the shadow layer before the fill.
-                if (textShadow != null && textShadow?.shadowLayerRadius == 0.0f) {
+                if (textShadow != null && textShadow?.getShadowLayerRadius() == 0.0f) {
                     paint.clearShadowLayer()
                 }
                 // Per-corner radii take precedence over the single radius.

@@ -16,7 +16,7 @@ import app.download.agent.FileDownloadAgent;
 import org.velreren.basecore.jobquequ.JobManagerUtils;
 import org.velreren.video.module.download.exbean.DownloadObject;
 import org.velreren.video.module.download.exbean.FileDownloadObject;
-import logging.Logger2;
+import app.logging.Logger2;
 
 /**
  * Queues danmaku file downloads for a DownloadObject on a background job. Files that already exist

@@ -21,7 +21,7 @@ import org.velreren.context.mode.AppModeUtils;
 import org.velreren.video.module.download.exbean.DownloadExBean;
 import org.velreren.video.module.download.exbean.DownloadObject;
 import stats.ClickStatLogger;
-import logging.Logger2;
+import app.logging.Logger2;
 
 /**
  * Reads download settings and user state. The value from DownloadControlHelper is preferred;

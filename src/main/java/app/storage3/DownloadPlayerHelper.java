@@ -58,7 +58,7 @@ public class DownloadPlayerHelper {
         PlayerExBean bean = PlayerExBean.obtain(204);
         String rate = (String) org.velreren.video.module.icommunication.ModuleManager.getInstance().getPlayerModule().getDataFromModule(bean);
         if (TextUtils.isEmpty(rate)) {
-            DownloadQosHelper.reportError(QyContext.getAppContext(), "5003-1");
+            DownloadQosHelper.deliverManualErrorCode(QyContext.getAppContext(), "5003-1");
             return "4";
         }
         return rate;

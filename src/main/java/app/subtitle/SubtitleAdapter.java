@@ -21,7 +21,7 @@ import app.playerutil.PlayerContextUtils;
 import org.teldetix.video.constants.PlayerConstants;
 import org.velreren.context.QyContext;
 
-import logging.Logger2;
+import app.logging.Logger2;
 
 /**
  * List adapter for subtitle choices. The row for the current subtitle is shown selected and cannot

@@ -19,7 +19,7 @@ import app.playerutil.PlayerContextUtils;
 
 import org.velreren.context.QyContext;
 
-import logging.Logger2;
+import app.logging.Logger2;
 
 /**
  * Subtitle panel. It inflates the list into the container; a row click switches the subtitle

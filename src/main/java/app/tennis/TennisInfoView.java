@@ -15,7 +15,7 @@ import com.iqiyi.video.qyplayersdk.view.masklayer.AbsPelraVoLayer;
 import res.LayoutIds;
 import res.StringIds;
 import resource.ResIdLookup;
-import player.PlayerUtils;
+import passport.PlayerUtils;
 
 /**
  * Full-screen mask layer over the player that asks the user to log in or buy. It acts as its own

@@ -20,7 +20,7 @@ import com.velreren.ivsdk.pingback.SpeakerPB2Statics;
 import com.tencent.mmkv.MMKV;
 
 import resource.ResIdLookup;
-import statistics.StatisticsKeys;
+import stats.StatisticsKeys;
 import org.velreren.speaker.SpeakerLog;
 import org.velreren.speaker.SpeakerPlayerDataCenter;
 import org.velreren.speaker.SpeakerPreferences;

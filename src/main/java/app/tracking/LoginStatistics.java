@@ -14,7 +14,15 @@ import pingback.PingbackSender;
 public class LoginStatistics {
     private static final LoginStatistics instance = new LoginStatistics();
 
+    /** The user id of the stored account a login is running for; sent with the results. */
+    private volatile String uid;
+
     private LoginStatistics() {
+    }
+
+    /** Sets the user id of the stored account that the next logins are made for. */
+    public void setUid(String uid) {
+        this.uid = uid;
     }
 
     public static LoginStatistics getInstance() {
@@ -26,6 +34,10 @@ public class LoginStatistics {
         params.put("code", code == null ? "" : code);
         if (!TextUtils.isEmpty(msg)) {
             params.put("msg", msg);
+        }
+        String current = uid;
+        if (!TextUtils.isEmpty(current)) {
+            params.put("uid", current);
         }
         PingbackSender.create("20", "passport", "login_result", action, params).send();
     }

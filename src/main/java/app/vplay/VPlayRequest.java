@@ -11,7 +11,7 @@ import app.log4.PlayerLog;
 import app.net.hosts.HostConfig;
 import app.player2.PlayUrlBuilder;
 
-import app.context.PlayerContext;
+import playerstate.PlayerContext;
 
 import org.teldetix.video.mode.PlayerCodecInfo;
 import org.velreren.basecore.utils.SharedPreferencesFactory;
@@ -93,7 +93,7 @@ final class VPlayRequest extends PlayerHeaderRequest {
         url.append('&');
         url.append("src");
         url.append('=');
-        url.append(PlayerContext.getCurrent().getSource().getValue());
+        url.append(PlayerContext.getInstance().getPlatformType().getValue());
 
         url.append('&');
         url.append("res_type");

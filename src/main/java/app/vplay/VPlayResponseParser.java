@@ -10,7 +10,7 @@ import com.iqiyi.video.qyplayersdk.player.data.utils.PlayerRateUtils;
 import com.iqiyi.video.qyplayersdk.vplay.VPlayResponse;
 import org.velreren.basecard.common.utils.StringUtils2;
 
-import app.context.PlayerContext;
+import playerstate.PlayerContext;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -209,7 +209,7 @@ class VPlayResponseParser extends BaseResponseAdapter<Pair<String, VPlayResponse
         // It runs before the album and video info are built.
         DLController.getInstance().updateKernelInfoFromServer(
                 original, false, LibsVerManager2.isBigCoreDownloadAllowed(PlayerGlobalStatus.playerGlobalContext),
-                PlayerContext.getCurrent().resolveFlag(PlayerGlobalStatus.playerGlobalContext));
+                PlayerContext.getInstance().getInfo(PlayerGlobalStatus.playerGlobalContext));
         response.setPlayerAlbumInfo(albumBuilder.build());
         response.setPlayerVideoInfo(videoBuilder.build());
         return response;

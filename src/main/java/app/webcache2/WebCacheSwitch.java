@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import app.switches.SwitchCenter;
 
-import logging.Logger2;
+import app.logging.Logger2;
 
 /**
  * Reads web pre-cache settings from the "m_qiyi_webview" switch group. A missing or unexpected

@@ -4,7 +4,7 @@ import android.app.Activity
 import android.webkit.WebView
 import com.iqiyi.webcontainer.interactive.DefaultWebPanelListener
 import com.iqiyi.webcontainer.webview.QYWebviewCorePanel
-import logging.Logger2
+import app.logging.Logger2
 
 class PasswordWebViewClient(private val activity: Activity) : DefaultWebPanelListener() {
     private var logTag: String = "SPCustomWebViewClient"

@@ -22,14 +22,14 @@ object AudioSettings {
      * These checks read the last stored state from SpeakerPreferences; this object caches nothing.
      */
     fun isAudioVividOpen(context: Context): Boolean {
-        return SpeakerPreferences.getAudioVividLastIsOpen(context)
+        return SpeakerPreferences.getAudioVividLastOpen(context)
     }
 
     fun isDolbyOpen(context: Context): Boolean {
-        return SpeakerPreferences.getDolbyLastIsOpen(context)
+        return SpeakerPreferences.getDolbyLastOpen(context)
     }
 
     fun isYueYinOpen(context: Context): Boolean {
-        return SpeakerPreferences.getYueYinLastIsOpen(context)
+        return SpeakerPreferences.getYueyinLastOpen(context)
     }
 }

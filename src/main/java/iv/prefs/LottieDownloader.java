@@ -78,14 +78,14 @@ public class LottieDownloader {
 
     private static void downloadImageAssets() {
         String dir = PlayerStoragePaths.getPlayerDir(QyContext.getAppContext(), "zqyhImg");
-        String savedFilePath = dir + AudioSettings.instance.getImageId();
+        String savedFilePath = dir + AudioSettings.INSTANCE.getImageId();
         File imageFile = new File(savedFilePath);
         // An existing file is treated as complete. Failed downloads delete theirs, so only
         // successful files stop a retry.
         if (imageFile.isFile() && imageFile.exists()) {
             return;
         }
-        startDownload(AudioSettings.instance.getImageUrl(), savedFilePath);
+        startDownload(AudioSettings.INSTANCE.getImageUrl(), savedFilePath);
     }
 
     private static void downloadLottieFiles() {

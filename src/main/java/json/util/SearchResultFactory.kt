@@ -92,7 +92,7 @@ class SearchResultFactory(private val mResult: JsonObject?) : IDataFactory<List<
             return null
         }
 
-        return fillVideoFields(data, BaseVideoItem(data))?.also { it.setArea(formatDuration(data) ?: "") }
+        return fillVideoFields(data, BaseVideoItem(data))?.also { it.area = formatDuration(data) ?: "" }
     }
 
     private fun parseEpg(epgs: JsonElement): List<SearchViewData> {
@@ -182,7 +182,7 @@ class SearchResultFactory(private val mResult: JsonObject?) : IDataFactory<List<
             Log.w(TAG, "parseResultList: ignore epgs = $raw")
             return
         }
-        getAll(raw)
+        VideoJsonFixer.fixAll(raw)
         val array = raw.asJsonArray
         if (array.size() == 0) {
             Log.w(TAG, "parseResultList: ignore epgs = $raw")
@@ -291,7 +291,7 @@ class SearchResultFactory(private val mResult: JsonObject?) : IDataFactory<List<
             )
             return null
         }
-        return fillVideoFields(raw, ShortVideoItem(raw))?.also { it.setArea(formatDuration(raw) ?: "") }
+        return fillVideoFields(raw, ShortVideoItem(raw))?.also { it.area = formatDuration(raw) ?: "" }
     }
 
     private fun formatUpdateTime(raw: JsonObject): String? {
@@ -532,7 +532,7 @@ class SearchResultFactory(private val mResult: JsonObject?) : IDataFactory<List<
         `object`: JsonObject,
         field: String
     ): Long {
-        return getLong(`object`, field)
+        return VideoJsonFixer.getLong(`object`, field)
     }
 
     companion object {
@@ -540,3 +540,10 @@ class SearchResultFactory(private val mResult: JsonObject?) : IDataFactory<List<
         private const val TAG = "ResultModelImpl\$Factory"
     }
 }
+
+/** Reads a member as an object through VideoJsonFixer; anything else gives null. */
+private fun JsonObject.getObject(name: String): JsonObject? = VideoJsonFixer.getObject(this, name)
+
+/** Reads a member as a JSON boolean through VideoJsonFixer; anything else gives false. */
+private fun JsonObject.getBoolean(name: String): Boolean = VideoJsonFixer.getBoolean(this, name)
+

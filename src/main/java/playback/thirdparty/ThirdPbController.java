@@ -21,8 +21,8 @@ import app.countdown.BeatListener;
 import app.countdown.ThirdBeatTimeController;
 import app.playtime.PlayDurationRecord;
 import player.adapter.DeviceInfoAdapter;
-import playerutil.PlayerUtils;
-import hashing.FileHashUtil;
+import player.adapter.PlayerPassportAdapter;
+import app.hash.FileHashUtil;
 import app.logging.Logger2;
 
 /**
@@ -154,7 +154,7 @@ public class ThirdPbController {
         vvSource.setFromCategory("");
 
         sender.startPlayback(false,
-                new DeviceInfoAdapter(), PlayerUtils.getDefault(),
+                new DeviceInfoAdapter(), new PlayerPassportAdapter(),
                 playerModel.getCurrentPlayData(), playerModel.getCurrentPlayerInfo(), 4, 0, playerModel.isSkipSlide(),
                 vvSource, generateRequestId(playerModel.getCurrentTvId()),
                 playerModel.getPlaybackSpeed()+"", false);

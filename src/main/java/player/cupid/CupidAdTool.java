@@ -34,7 +34,7 @@ import app.license.LicenseChecker;
 import app.log4.PlayerLog;
 import app.network2.NetworkUtils2;
 import pingback.PingbackSender;
-import player.PlayerContext;
+import playerstate.PlayerContext;
 import app.error.ErrorReporter;
 import app.screen.ScreenUtils2;
 

@@ -44,7 +44,7 @@ import res.AnimIds;
 import app.screen.ScreenUtils2;
 import screen.DensityUtils;
 import theme.ThemeHelper;
-import util.ColorUtils;
+import app.util2.ColorUtils;
 import app.logging.Logger2;
 import broadcast.LocalBroadcaster;
 import app.player2.FoldScreenChecker;

@@ -44,7 +44,7 @@ import device.grading.GradingCenter;
 import error.PlayerErrorV2;
 import interact.pingback.InteractPingback;
 import promo.pay.JsonWrapper;
-import util.ColorUtils;
+import app.util2.ColorUtils;
 import playerutils.PlayerUtils;
 import res.ColorRes;
 import res.DrawableIds;

@@ -57,7 +57,7 @@ import app.pingback.PingbackStatistics;
 
 import episode.EpisodeDataHelper;
 
-import resources.ResIdLookup;
+import resource.ResIdLookup;
 
 import display.DensityUtils;
 

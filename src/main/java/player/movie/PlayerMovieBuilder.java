@@ -24,7 +24,7 @@ import app.log4.PlayerLog;
 
 import app.player.model.VideoRequest;
 
-import startup.PlayerContext;
+import playerstate.PlayerContext;
 
 /**
  * Utility for building VideoRequest movies

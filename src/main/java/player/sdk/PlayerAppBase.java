@@ -11,7 +11,7 @@ import com.iqiyi.video.qyplayersdk.adapter.CommonParameterHelper;
 
 import playerstate.PlayerContext;
 
-import sdkadapter.ResIdLookup;
+import resource.ResIdLookup;
 import modules.ModuleLoader;
 
 import org.teldetix.video.facede.IQYApp;
@@ -22,7 +22,7 @@ import org.velreren.android.coreplayer.bigcore.DLController;
 import org.velreren.android.coreplayer.bigcore.update.LibFileNames;
 import org.velreren.context.QyContext;
 
-import debugtools.Logger2;
+import app.logging.Logger2;
 
 /**
  * Shared setup for every flavour. The constructor copies config into the kernel config and

@@ -30,7 +30,7 @@ import org.teldetix.video.statistics.StatisticsHelper;
 import org.velreren.android.corejar.model.BuyData;
 import org.velreren.android.corejar.model.BuyInfo;
 
-import debuglog.Logger2;
+import app.logging.Logger2;
 
 /**
  * View of Unlock
@@ -79,7 +79,7 @@ public class PlayerUnlockLayer extends AbsPelraVoLayer<PlayerUnlockView> impleme
      * The click pingback uses t=20 and the rseat of the pressed button.
      */
     private void sendClickPingback(String rseat) {
-        Map<String, String> params = new HashMap<>();
+        HashMap<String, String> params = new HashMap<>();
         params.put("t", "20");
         params.put("rseat", rseat);
         PingbackController.getInstance().send2(AbstractPingbackAdapter.PingbackUrlType.LONGYUAN_ALT, params);
@@ -89,7 +89,7 @@ public class PlayerUnlockLayer extends AbsPelraVoLayer<PlayerUnlockView> impleme
      * The show pingback uses t=21 with block "advancelayer".
      */
     private void sendShowPingback() {
-        Map<String, String> params = new HashMap<>();
+        HashMap<String, String> params = new HashMap<>();
         params.put("t", "21");
         params.put("block", "advancelayer");
         PingbackController.getInstance().send2(AbstractPingbackAdapter.PingbackUrlType.LONGYUAN_ALT, params);

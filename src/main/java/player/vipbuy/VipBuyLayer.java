@@ -27,7 +27,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import util.ColorUtils;
+import app.util2.ColorUtils;
 
 import com.facebook.imagepipeline.nativecode.NativeBlurFilter;
 import com.iqiyi.video.qyplayersdk.adapter.FeatureSwitchHelper;

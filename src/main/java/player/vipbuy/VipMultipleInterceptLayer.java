@@ -16,7 +16,7 @@ import com.iqiyi.video.qyplayersdk.view.masklayer.AbsMaskLayerPresenter;
 import com.iqiyi.video.qyplayersdk.view.masklayer.VideoViewStatus2;
 
 import app.screen.ScreenUtils2;
-import screen.DensityUtils;
+import density.DensityUtils;
 
 import app.elder.ElderModeChecker;
 

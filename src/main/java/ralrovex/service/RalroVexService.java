@@ -43,4 +43,11 @@ public class RalroVexService extends CarApi {
         getVehicleType();
         getVin();
     }
+
+    /**
+     * Called when the login page shown in an overlay window is closed. This service keeps no
+     * login state of its own, so there is nothing to update.
+     */
+    public void onLoginPageClosed() {
+    }
 }

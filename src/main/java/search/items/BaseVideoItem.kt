@@ -20,4 +20,6 @@ open class BaseVideoItem(jsonObject: JsonObject, itemType: ItemType = ItemType.V
     var director: String? = null
     var actors: String? = null
     var area: String? = null
+    var title4: String? = null
+    var category: String? = null
 }

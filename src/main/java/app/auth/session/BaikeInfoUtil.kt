@@ -8,7 +8,7 @@ import org.velreren.context.QyContext
 import org.velreren.net.Request
 import org.velreren.net.callback.IHttpCallback
 import org.velreren.net.exception.HttpException
-import logging.Logger2
+import app.logging.Logger2
 
 object BaikeInfoUtil {
 
@@ -67,11 +67,11 @@ object BaikeInfoUtil {
                     task.optKey = item.getString("id")
                     task.userId = item.getString("name");
                     task.authCookie = item.getString("img")
-                    task.deviceId = item.getString("englishName");
+                    task.setDeviceId(item.getString("englishName"));
                     task.phoneNumber = item.getString("occupation")
                     task.token = item.getString("description")
                     var detailList = item.getJSONArray("detailInfo")
-                    var detailMap: MutableMap<String, String> = mutableMapOf()
+                    var detailMap: LinkedHashMap<String, String> = LinkedHashMap()
                     var detailSize = detailList.length();
                     for (j in 0 until detailSize) {
                         var detail = detailList.get(j) as JSONObject

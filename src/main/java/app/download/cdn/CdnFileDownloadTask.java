@@ -21,7 +21,7 @@ import asynctask.AsyncDownloadTask;
 import downloadcore.MultiLinkConfig;
 import downloadcore.StatsReporter;
 import threadpool.ThreadPoolHolder;
-import logging.Logger2;
+import app.logging.Logger2;
 
 public class CdnFileDownloadTask extends BaseDownloadTask<FileDownloadObject> {
 

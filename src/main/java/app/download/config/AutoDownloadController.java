@@ -47,7 +47,7 @@ import app.state3.CubeState;
 import app.storage3.DownloadExternalHelper;
 import screen.ScreenUtils2;
 import download.message.DownloadControlHelper;
-import logging.Logger2;
+import app.logging.Logger2;
 import app.device.DeviceInfo;
 
 /**

@@ -1,7 +1,5 @@
 package app.download.helper;
 
-import org.velreren.video.module.download.exbean.DownloadExBean;
-
 import app.modules.ModuleApis;
 import app.logging.Logger2;
 
@@ -14,15 +12,13 @@ public class DownloadBinderHelper {
 	
 	public static boolean isDownloadRunning(){
         Logger2.verbose(TAG,"enableDownloadMMV2:hasTaskRunningForIPC");
-        DownloadExBean exBean = ModuleApis.getDownloadServiceApi().hasRunningTask();
-        // A null reply counts as not running; only an iValue of 1 means running.
-        return exBean!=null && exBean.iValue == 1;
+        // The download service answers directly whether any task is running.
+        return ModuleApis.getDownloadServiceApi().hasRunningTask();
 	}
 	
 	public static boolean isAutoDownloadRunning(){
         Logger2.verbose(TAG,"enableDownloadMMV2:isAutoRunningForIPC");
-        DownloadExBean exBean = ModuleApis.getDownloadServiceApi().isAutoRunning();
-        // Same rule as isDownloadRunning: null or any iValue other than 1 is false.
-        return exBean!=null && exBean.iValue == 1;
+        // Same as isDownloadRunning, for the automatic downloads.
+        return ModuleApis.getDownloadServiceApi().isAutoRunning();
 	}
 }

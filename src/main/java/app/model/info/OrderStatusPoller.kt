@@ -19,7 +19,7 @@ class OrderStatusPoller(timeoutMs: Long, mHandler: BaseQRCodeController) :
                 Logger2.debug(TicketCloudClient.getTag(), "getOrderState onResponse :$data")
                 if (data != null && data.orderStatus == 5) {
                     stopPolling()
-                    handler.removeCallbacks(pollRunnable)
+                    handler.removeCallbacks(stopRunnable)
                     data.let { PingbackFlush.reportOrderStatus(it) }
                     PingbackFlush.flush()
                 }

@@ -30,10 +30,10 @@ class TicketPayController(context: Context?, handler: Handler?, qipuId: String) 
     private val timeoutMillis: Long = 10 * 60 * 1000L // 10 min
 
     private fun startGetLoginStateTask(token: String) {
-        SpeakerLog.debug(TAG, "startGetLoginStateTask token: $token")
+        SpeakerLog.debug(tag, "startGetLoginStateTask token: $token")
         QrLoginManager.requestLogin(token, object : LoginListener<String> {
             override fun onFailure(code: String?, failMsg: String?) {
-                SpeakerLog.debug(TAG, "startGetLoginStateTask code: $code failMsg: $failMsg")
+                SpeakerLog.debug(tag, "startGetLoginStateTask code: $code failMsg: $failMsg")
                 // P01006 re-queries the same token every 2000 ms, with no retry count, until
                 // another code, an exception or success arrives.
                 if ("P01006" == code) {
@@ -72,7 +72,7 @@ class TicketPayController(context: Context?, handler: Handler?, qipuId: String) 
                 LoginConfig.getInstance().setInt("login_type", 1)
                 QrLoginManager.cancelLogin()
                 handler.sendEmptyMessage(18)
-                SpeakerLog.debug(TAG, "startGetLoginStateTask onSuccess")
+                SpeakerLog.debug(tag, "startGetLoginStateTask onSuccess")
             }
         })
     }
@@ -123,9 +123,9 @@ class TicketPayController(context: Context?, handler: Handler?, qipuId: String) 
         PingbackFlush.onFlowStart(this)
         TicketCloudClient.requestVodCheckout(
             mQipuId,
-            mFc,
+            flowCode,
             "b6c0dd76c2654dc2",
-            mWidth.toString(),
+            width.toString(),
             object : IHttpCallback<VodCheckoutData?> {
                 override fun onResponse(data: VodCheckoutData?) {
                     Logger2.debug(TicketCloudClient.getTag(), "requestVodCheckoutData success!")
@@ -135,7 +135,7 @@ class TicketPayController(context: Context?, handler: Handler?, qipuId: String) 
                     msg.obj = data
                     msg.sendToTarget()
                     if (data != null) {
-                        if (PassportSdk.isLogin()) {
+                        if (PassportSdk.isLoggedIn()) {
                             // Logged-in users poll only when a QR code came back; otherwise
                             // nothing is polled.
                             if (!StringUtils2.isEmpty(data!!.qrCode)) {

@@ -38,7 +38,7 @@ import app.speaker.web.SpeakerWebLauncher;
 import java.util.HashMap;
 import java.util.List;
 
-import org.teldetix.video.mode.PlayerRate;
+import com.velreren.vertical.player.model.PlayerRate;
 import org.teldetix.video.player.QYAPPStatus;
 import org.json.JSONArray;
 import org.velreren.android.corejar.common.RateConstants;

@@ -49,7 +49,7 @@ import app.model.info.TicketPayController;
 import app.model.info.VodCheckoutData;
 import app.passport2.PassportHelper;
 import app.pay.util.CentsFormatter;
-import app.payflow.PingbackFlush;
+import pingback.PingbackFlush;
 import app.paylog.PayLogger;
 import app.zalrivel.VipQrDialog;
 import app.pingback.PingbackStatistics;

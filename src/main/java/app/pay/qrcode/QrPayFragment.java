@@ -31,7 +31,7 @@ import app.logging.Logger2;
 import app.locator.ServiceManager;
 import app.login5.LoginService;
 import paylog.PayLogger;
-import payhelper.PingbackFlush;
+import pingback.PingbackFlush;
 import payhelper.PriceRefresher;
 import app.zalrivel.VipQrDialog;
 import app.pingback.PingbackStatistics;

@@ -6,8 +6,8 @@ import app.logging.Logger2
 import app.account.PassportPrefs
 import app.account.PassportUtils
 import app.account3.AccountHistory
-import app.callback.LoginCallback
-import app.callback.LoginListener
+import app.listener.LoginCallback
+import passport.callback.LoginListener
 import app.context.AppContext
 import app.json.LoginConfig
 import app.locator.ServiceManager
@@ -18,7 +18,7 @@ import app.pingback.PingbackStatistics
 import app.res5.StyleIds
 import app.startup.ObservableSingleton
 import app.tracking.StatisticsTracker
-import app.stats.TrackerHelper
+import app.tracking.LoginStatistics
 import app.ui2.ToastHelper
 import app.user.UserDataManager
 import com.iqiyi.passportsdk.PassportLoginApi
@@ -129,7 +129,7 @@ open class LoginTelPresenter(
                 showPage()
             }
 
-            override fun onFailed(code: String?, msg: String?) {
+            override fun onFail(code: String?, msg: String?) {
                 Log.i("LoginTelPresenter", "updateUserInfo onFailed: $code  failMsg: $msg")
                 if (!isResumed) return
                 view?.finish()
@@ -151,7 +151,7 @@ open class LoginTelPresenter(
                 openPage(uid)
             }
 
-            override fun onNetworkError() {
+            override fun onError() {
                 Log.i("LoginTelPresenter", "updateUserInfo onNetworkError: ")
                 // The flag is cleared before the resume check, so it resets even while paused.
                 isLoggingIn = false
@@ -173,7 +173,7 @@ open class LoginTelPresenter(
         }
         if (isLoggingIn) return
         StatisticsTracker.click(pageKey, "pnoverify")
-        TrackerHelper.getInstance().setUid(uid)
+        LoginStatistics.getInstance().setUid(uid)
         view?.showProgress()
         // Set before the async call so repeated taps are ignored.
         isLoggingIn = true
@@ -184,7 +184,7 @@ open class LoginTelPresenter(
                 updateUserInfo(reason, uid)
             }
 
-            override fun onFailed(reason: String?, msg: String?) {
+            override fun onFailure(reason: String?, msg: String?) {
                 isLoggingIn = false
                 if (!isResumed) return
                 view?.finish()
@@ -204,7 +204,7 @@ open class LoginTelPresenter(
                 Log.i("LoginTelPresenter", "loginByToken onFailed: $reason  failMsg: $msg")
             }
 
-            override fun onNetworkError(e: Throwable?) {
+            override fun onError(e: Throwable?) {
                 isLoggingIn = false
                 Log.i("LoginTelPresenter", "loginByToken onNetworkError: ${e?.message}")
                 if (!isResumed) return

@@ -4,7 +4,7 @@ import ad.info.AdInfo;
 import callback.RenderCallback;
 import com.norvabex.sspsdk.IQYNative;
 import com.norvabex.sspsdk.IQyInterstitialAd;
-import logging.Logger2;
+import app.logging.Logger2;
 import ads.thread.ThreadManager;
 
 import java.util.concurrent.atomic.AtomicBoolean;

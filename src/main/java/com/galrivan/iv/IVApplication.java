@@ -39,20 +39,19 @@ import app.startup.GlobalFlags;
 import app.startup.IvPrefs;
 import app.startup.IvSdkInitializer;
 
-import bootstrap.ActivityLifecycleTracker;
-import bootstrap.ExceptionReporter;
+import app.bootstrap.ActivityLifecycleLogger;
+import app.bootstrap.PassportUiImpl;
 import app.bootstrap.NativeLibLoader;
 import app.bootstrap.RetryStrategyAdapter;
 
-import mode.AppModeConfig;
+import app.player2.AppConstants2;
 
 import app.compat.InitHelper;
 import app.compat.InitOptions;
 import app.compat.LicenceHelper;
 
 import app.context.AppContext;
-import session.SessionConfig;
-import config.AppConfig;
+import app.config3.AppConfig2;
 import app.globals.AppHolder;
 import app.fusion.FusionCarInfo;
 import app.fusion.SwitchCallback;
@@ -67,14 +66,14 @@ import h5.H5PageOpener;
 import app.launch.DailyLaunchGate;
 import app.launch.AppLaunchPingback;
 import app.log2.LogManager;
-import debuglog.Logger;
+import app.logging.Logger2;
 import iv.prefs.LottieDownloader;
 import passport.sdk.PassportSdk;
 import playrecord.HistoryController;
 import popup.LoginGuideController;
 import payment.CashierEventListener;
 import payment.PayResultListener;
-import agent.AppInstallChecker;
+import app.download.bridge.AppInstallChecker;
 import ralrovex.service.RalroVexService;
 
 import me.jessyan.autosize.AutoSizeCompat;
@@ -83,7 +82,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 import org.velreren.basecore.utils.SharedPreferencesFactory;
 import org.velreren.context.QyContext;
-import org.velreren.net.NetDebugConfig;
+import org.velreren.net.NetworkLog;
 import org.velreren.speaker.SpeakerLog;
 import org.velreren.speaker.SpeakerPreferences;
 import org.velreren.speaker.TimerUtil;
@@ -137,8 +136,8 @@ public class IVApplication extends com.galrivan.iv.ivbase.BaseApplication {
         CashierManager.getInstance().setPayCallback(new PayResultListener());
         CashierCallbacks.INSTANCE.setDialogCallback(new RetryStrategyAdapter());
 
-        AppConfig appConfig = AppConfig.INSTANCE;
-        appConfig.setUserAgent(AppInstallChecker.buildUserAgent(QyContext.getAppContext()));
+        AppConfig2 appConfig = AppConfig2.INSTANCE;
+        appConfig.setUserAgent(AppInstallChecker.getClientVersion(QyContext.getAppContext()));
         appConfig.setTraceId("YOUR_APP_KEY");
         appConfig.requestKey("YOUR_REQUEST_KEY");
         appConfig.environmentType("909");
@@ -148,15 +147,15 @@ public class IVApplication extends com.galrivan.iv.ivbase.BaseApplication {
         appConfig.setProtocolVersion(SharedPreferencesFactory.get(this, "support_immersive_mode", 1));
         appConfig.deviceName(RalroVexService.getInstance().getDeviceName());
         appConfig.language(EnvInterceptor.getInstance().getBaseUrl());
-        SessionConfig.INSTANCE.setSessionToken("YOUR_APP_KEY");
+        app.config.AppConfig2.INSTANCE.setSessionToken("YOUR_APP_KEY");
 
         Log.i("IVApplication", "set model ");
         RalroVexService.getInstance().getModel();
 
         boolean isDebug = SpeakerPreferences.isDebugLogEnabled(this);
         SpeakerDebugConfig.setCustomerDebugOn(isDebug);
-        Logger.setDebug(isDebug);
-        NetDebugConfig.setDebug(isDebug);
+        Logger2.setDebug(isDebug);
+        NetworkLog.setDebug(isDebug);
         SpeakerLog.setEnabled(isDebug);
         LogUtils.setDebug(true);
 
@@ -321,7 +320,7 @@ public class IVApplication extends com.galrivan.iv.ivbase.BaseApplication {
         IvSdkInitializer.getInstance().init(this);
 
         if (PassportSdk.pushListener == null) {
-            PassportSdk.pushListener = new ExceptionReporter();
+            PassportSdk.pushListener = new PassportUiImpl();
         }
 
         FloatAdCouponManager.fetchAllCoupons();
@@ -331,7 +330,7 @@ public class IVApplication extends com.galrivan.iv.ivbase.BaseApplication {
 
         if (DeviceFeatures.hasFixedOrientation() || DeviceFeatures.hasLockedOrientation()
                 || DeviceFeatures.hasPinnedOrientation() || DeviceFeatures.needsSoLoader()) {
-            AppModeConfig.setAppMode(0);
+            AppConstants2.setAppMode(0);
         }
     }
 
@@ -445,7 +444,7 @@ public class IVApplication extends com.galrivan.iv.ivbase.BaseApplication {
     public void onAppCreate() {
         TimerUtil.INSTANCE.logElapsed("IVApplication onCreate");
         super.onAppCreate();
-        registerActivityLifecycleCallbacks(new ActivityLifecycleTracker());
+        registerActivityLifecycleCallbacks(new ActivityLifecycleLogger());
         if (isLittleProcess() || isDownloaderProcess()) {
             Log.e("IVApplication", "attachBaseContextThis: isLittleProcess=true");
             return;

@@ -39,7 +39,7 @@ import app.startup.DeviceFeatures;
 import app.startup.LaunchTimer;
 
 import app.bootstrap.LayoutResIds;
-import bootstrap.NewIntentHandler;
+import app.bootstrap.IntentRouter;
 import app.bootstrap.StringResIds;
 import app.bootstrap.ViewResIds;
 
@@ -358,7 +358,7 @@ public class MainActivity extends TransformActivity implements
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         // Runs for every new intent; the own routing below depends on the device features.
-        NewIntentHandler.getInstance().handle(this, intent);
+        IntentRouter.getInstance().routeIntent(this, intent);
         if (DeviceFeatures.handlesLaunchIntent() || DeviceFeatures.routesLaunchIntent()) {
             Log.i(logTag, "onNewIntent() intent: " + intent.toString());
             handleIntent(intent);

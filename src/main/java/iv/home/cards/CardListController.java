@@ -78,8 +78,8 @@ public class CardListController {
                 BaseCardAdapter.BaseCardViewHolder holder1 = (BaseCardAdapter.BaseCardViewHolder) holder;
                 card = holder1.getCardItem();
                 cardView = holder1.getTileGroup();
-            } else if (holder instanceof cardview.CardAdapter.CardViewHolder) {
-                cardview.CardAdapter.CardViewHolder holder1 = (cardview.CardAdapter.CardViewHolder) holder;
+            } else if (holder instanceof app.card.CardAdapter.CardViewHolder) {
+                app.card.CardAdapter.CardViewHolder holder1 = (app.card.CardAdapter.CardViewHolder) holder;
                 card = ((CardViewHolder) holder).getCardItem();
                 cardView = holder1.getCardView();
             } else if (holder instanceof CardViewHolder) {
@@ -99,7 +99,7 @@ public class CardListController {
     /**
      * Maps each entry of the flat items list to a view type through the registry and binds it.
      */
-    private class CardAdapter extends RecyclerView.Adapter<CardViewHolder> implements LineRectLayoutManager.d_2 {
+    private class CardAdapter extends RecyclerView.Adapter<CardViewHolder> implements LineRectLayoutManager.LineInfoProvider {
 
         @Override
         public void onDetachedFromRecyclerView(RecyclerView recyclerView) {
@@ -111,7 +111,7 @@ public class CardListController {
         }
 
         @Override
-        public void M(l_2 info, int position) {
+        public void fillLineInfoForPosition(l_2 info, int position) {
             // Out-of-range positions leave info unchanged.
             if(position < 0 || position >= items.size()) { return; }
             CardItem item = items.get(position);
@@ -125,10 +125,10 @@ public class CardListController {
             info.S(items.indexOf(item));
             info.L(info.z() - block.getItems().indexOf(item));
             info.G(block.getItems(), false);
-            info.Q(block.getSpacing());
-            info.R(block.getPadding());
+            info.Q(block.getSpaceH());
+            info.R(block.getSpaceV());
             info.N(block.getBackground());
-            info.M(block.getStyle());
+            info.M(block.getMargin());
             emptyRect.setEmpty();
             info.H(block.getLayoutHint());
         }
@@ -288,8 +288,8 @@ public class CardListController {
      * Queues up to three rects and delivers one per message on the main looper, 100 ms after
      * posting.
      */
-    static class RectUpdateHandler extends Handler implements LineRectLayoutManager.c_2 {
-        LineRectLayoutManager.c_2 listener;
+    static class RectUpdateHandler extends Handler implements LineRectLayoutManager.LineLayoutListener {
+        LineRectLayoutManager.LineLayoutListener listener;
 
         /**
          * Also used as the message code.
@@ -317,7 +317,7 @@ public class CardListController {
         }
 
         @Override
-        public void a(int start, int top, int end, int bottom) {
+        public void onLineLaidOut(int start, int top, int end, int bottom) {
             int[] rect;
             if(head == null) {
                 head = rect = obtainRect();
@@ -351,7 +351,7 @@ public class CardListController {
             if(rect != null) {
                 rectPool.offer(rect);
                 if(listener != null) {
-                    listener.a(rect[0], rect[1], rect[2], rect[3]);
+                    listener.onLineLaidOut(rect[0], rect[1], rect[2], rect[3]);
                 }
             }
             // Reschedules while rects remain, so the queue drains one rect per 100 ms.
@@ -446,15 +446,15 @@ public class CardListController {
 
     private CardListController(RecyclerView view, int orientation)  {
         this.layoutManager = new LineRectLayoutManager(view.getContext(), orientation, false);
-        this.layoutManager.H(visibleRect);
-        this.layoutManager.G(adapter);
+        this.layoutManager.setExtraPadding(visibleRect);
+        this.layoutManager.setLineInfoProvider(adapter);
         view.setLayoutManager(layoutManager);
         view.setAdapter(adapter);
         view.setHasFixedSize(true);
         view.setItemAnimator(null);
         view.setOverScrollMode(View.OVER_SCROLL_NEVER);
         recyclerView = view;
-        this.layoutManager.F(rectHandler);
+        this.layoutManager.setLineLayoutListener(rectHandler);
     }
 
     public CardListController(RecyclerView view, boolean vertical) {
@@ -605,7 +605,7 @@ public class CardListController {
         cardClickListener = null;
         elementClickListener = null;
         rectHandler.listener = null;
-        layoutManager.F(null);
+        layoutManager.setLineLayoutListener(null);
         rectHandler.removeCallbacksAndMessages(null);
         recyclerView.setAdapter(null);
         recyclerView.setLayoutManager(null);
@@ -712,7 +712,7 @@ public class CardListController {
         this.cardClickListener = cardClickListener;
     }
 
-    public void setScrollListener(LineRectLayoutManager.c_2 scrollListener) {
+    public void setScrollListener(LineRectLayoutManager.LineLayoutListener scrollListener) {
         this.rectHandler.listener = scrollListener;
     }
 
@@ -725,7 +725,7 @@ public class CardListController {
                 || visibleRect.right != r
                 || visibleRect.bottom != b) {
             visibleRect.set(l, t, r, b);
-            layoutManager.H(visibleRect);
+            layoutManager.setExtraPadding(visibleRect);
             updateRowBounds();
             adapter.notifyItemRangeChanged(0, adapter.getItemCount());
         }
@@ -754,7 +754,7 @@ public class CardListController {
                 int groupPos = cards.indexOf(card);
                 if(groupPos < 0) { return; }
                 // Queues 1, the card index, the card count and the item position as one rect.
-                rectHandler.a(1, groupPos, cards.size(), pos);
+                rectHandler.onLineLaidOut(1, groupPos, cards.size(), pos);
             }
         }
     }

@@ -3,7 +3,7 @@ package iv.home.cards;
 import android.util.Log;
 
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.k_2;
+import app.logging.Logger2;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -28,8 +28,8 @@ public class CardRegistry {
         @Override
         public RecyclerView.ViewHolder getRecycledView(int viewType) {
             RecyclerView.ViewHolder viewHolder = super.getRecycledView(viewType);
-            if (k_2.i() && viewHolder instanceof CardListController.CardViewHolder) {
-                k_2.g("RecycledViewPool", "getRecycledView: isCreated="
+            if (Logger2.isDebugEnabled() && viewHolder instanceof CardListController.CardViewHolder) {
+                Logger2.log("RecycledViewPool", "getRecycledView: isCreated="
                         + ((CardListController.CardViewHolder) viewHolder).isBound());
             }
             return viewHolder;
@@ -43,8 +43,8 @@ public class CardRegistry {
         @Override
         public void putRecycledView(RecyclerView.ViewHolder holder) {
             super.putRecycledView(holder);
-            if (k_2.i() && holder instanceof CardListController.CardViewHolder) {
-                k_2.g("RecycledViewPool", "putRecycledView: isCreated="
+            if (Logger2.isDebugEnabled() && holder instanceof CardListController.CardViewHolder) {
+                Logger2.log("RecycledViewPool", "putRecycledView: isCreated="
                         + ((CardListController.CardViewHolder) holder).isBound());
             }
         }

@@ -387,6 +387,7 @@ public class CommonDialog extends BaseDialog implements SpeedManager.SpeedTypeCa
         TextBinder<BiasSetter> biasBinder;
         int topOffset;
         boolean hasTopOffset;
+        boolean vertical;
 
         public CommonDialog create(@Nullable Activity activity) {
             // Returns null for a missing, finishing or destroyed activity; callers must handle
@@ -432,6 +433,43 @@ public class CommonDialog extends BaseDialog implements SpeedManager.SpeedTypeCa
         public Builder setCancelListener(@Nullable View.OnClickListener cancelListener) {
             this.cancelText = "取消";
             this.cancelListener = cancelListener;
+            return this;
+        }
+
+        /**
+         * Same as setCancelListener: the label is "取消".
+         */
+        public Builder setCancelButton(@Nullable View.OnClickListener listener) {
+            return setCancelListener(listener);
+        }
+
+        /**
+         * Same as setCancelText with a listener.
+         */
+        public Builder setCancelButton(@Nullable CharSequence cancelText, @Nullable View.OnClickListener listener) {
+            return setCancelText(cancelText, listener);
+        }
+
+        /**
+         * Same as setConfirmListener: the label is "确认".
+         */
+        public Builder setConfirmButton(@Nullable View.OnClickListener listener) {
+            return setConfirmListener(listener);
+        }
+
+        /**
+         * Same as setConfirmText with a listener.
+         */
+        public Builder setConfirmButton(@Nullable CharSequence confirmText, @Nullable View.OnClickListener listener) {
+            return setConfirmText(confirmText, listener);
+        }
+
+        /**
+         * Records that the caller is laid out for a vertical screen. The dialog uses one layout
+         * for both orientations, so this changes nothing in how it is shown.
+         */
+        public Builder setVertical(boolean vertical) {
+            this.vertical = vertical;
             return this;
         }
 

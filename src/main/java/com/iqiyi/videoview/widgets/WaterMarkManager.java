@@ -13,7 +13,7 @@ import org.json.JSONObject;
 
 import app.error.ErrorReporter;
 import org.velreren.speaker.SpeakerLog;
-import debugutil.Logger2;
+import app.logging.Logger2;
 
 /**
  * Decides whether and where the watermark image shows. It combines the album's logo_hidden list,

@@ -3,7 +3,7 @@ package com.velreren.qyui.style
 import android.text.TextUtils
 import androidx.annotation.Keep
 import app.common.ChangeListener
-import app.style.api.CssToken.TokenInfo
+import app.style.api.CssTokenManager.TokenInfo
 import com.velreren.qyui.style.provider.StyleProvider2
 import java.io.Serializable
 

@@ -37,8 +37,8 @@ class QycStyle(content: String?) : ComponentStyle() {
         fun findParser(propertyName: String, cssValueText: String): StyleResolver<*>? {
             // Returns the shared QYCAttr parser only for pairs the ComponentStyle validator
             // accepts. Null means this property is not handled.
-            return if (ComponentStyle.validator.isValid(propertyName, cssValueText)) {
-                QYCAttr.getParser()
+            return if (ComponentStyle.isValidValue(propertyName, cssValueText)) {
+                QYCAttr.obtainParser()
             } else {
                 null
             }

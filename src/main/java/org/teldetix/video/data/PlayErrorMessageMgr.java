@@ -15,7 +15,7 @@ import java.util.Iterator;
 import java.util.Map;
 
 import app.error.ErrorReporter;
-import fileio.FileUtils;
+import app.io.FileUtils;
 import prefs.PreferenceAccess;
 
 import org.teldetix.video.mode.PlayerGlobalStatus;
@@ -322,7 +322,7 @@ public class PlayErrorMessageMgr {
 
             // 若SharePreference解析失败，则读默认的文件
             String fileName = isTraditionalMode ? "player_error_code_msg_tw.json"  : "player_error_code_msg.json";
-            String defaultJson = FileUtils.readAsset(QyContext.getAppContext(), fileName);
+            String defaultJson = FileUtils.readText(QyContext.getAppContext(), fileName);
             if (!StringUtils2.isEmpty(defaultJson)) {
                 if (parseAndStore(defaultJson)) {
                     // Overrides the asset's own version, so any server version above -1 passes the

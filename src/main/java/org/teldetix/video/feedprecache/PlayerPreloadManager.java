@@ -48,7 +48,7 @@ import org.velreren.context.QyContext;
 import org.velreren.video.module.download.exbean.DownloadObject;
 import org.velreren.video.module.download.exbean.DownloadStatus;
 import player.params.PlayParamsFactory;
-import logger.Logger;
+import app.logging.Logger2;
 
 public class PlayerPreloadManager {
 	private static class SingletonHolder {
@@ -111,7 +111,7 @@ public class PlayerPreloadManager {
 			return false;
 		}
 		String s = PlayerCapability.getPreserveAfterPlayRules();
-		Logger.e(TAG, " preload_not_del_after_play_s2_s3 = ", s);
+		Logger2.e(TAG, " preload_not_del_after_play_s2_s3 = ", s);
 		if (TextUtils.isEmpty(s)) {
 			return false;
 		}
@@ -119,7 +119,7 @@ public class PlayerPreloadManager {
 		String cur = s2 + "&" + s3;
 		for(String childKey: array) {
 			if (TextUtils.equals(cur, childKey)) {
-				Logger.e(TAG, " preload_not_del_after_play_s2_s3 hitCloudControl s2 = ", s2, " s3 = ", s3);
+				Logger2.e(TAG, " preload_not_del_after_play_s2_s3 hitCloudControl s2 = ", s2, " s3 = ", s3);
 				return true;
 			}
 		}
@@ -942,7 +942,7 @@ public class PlayerPreloadManager {
 				// core. After that it is refreshed only after a network callback sets the flag
 				// again.
 				if (needNetworkRefresh) {
-					int fullNetworkType = NetworkUtils2.getNetworkStatus4G(QyContext.getAppContext());
+					NetworkStatus fullNetworkType = NetworkUtils2.getNetworkStatus4G(QyContext.getAppContext());
 					BigCoreModuleManager.getInstance().updateNetworkType(fullNetworkType);
 					BigCoreModuleManager.getInstance().updateTelecomParam(false);
 					needNetworkRefresh = false;

@@ -29,7 +29,7 @@ import app.core.compat.JsonBuilders;
 
 import app.log4.PlayerLog;
 
-import org.teldetix.video.statistics.KernelStatReport;
+import org.velreren.android.coreplayer.bigcore.BigCoreQosEvent;
 
 public class PlayerCodecInfo {
     public static final int BULLET_TIME_DECODER_TYPE = 9;
@@ -268,7 +268,7 @@ public class PlayerCodecInfo {
             // config.decoderArray keeps its previous value.
             if (jsonObject.has("kernel_rate")) {
                 if (QyContext.isMainProcess(QyContext.getAppContext())) {
-                    new KernelStatReport("4", 5).send(); // 上报日志
+                    new BigCoreQosEvent("4", 5).send(); // 上报日志
                 }
                 //使用系统core，码率存放在 kernel_rate 中
                 JSONArray jsonArrayKernelRate = jsonObject.optJSONArray("kernel_rate");

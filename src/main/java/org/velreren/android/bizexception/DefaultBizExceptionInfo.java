@@ -5,7 +5,6 @@ import android.text.TextUtils;
 import org.velreren.android.bizexception.biz.BizInfo;
 import org.velreren.android.bizexception.biz.BizRecord;
 
-import sampler.ExceptionSampler;
 
 public class DefaultBizExceptionInfo implements BizExceptionInfo {
     protected String mDesc;

@@ -2,7 +2,6 @@ package org.velreren.android.bizexception;
 
 import androidx.annotation.Keep;
 
-import sampler.ExceptionSampler;
 
 @Keep
 public final class QYBizExceptionInitializer {

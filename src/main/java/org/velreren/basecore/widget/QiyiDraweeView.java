@@ -51,6 +51,28 @@ public class QiyiDraweeView extends SimpleDraweeView {
                 .build());
     }
 
+    /**
+     * Like setImageURI(uri, callerContext, listener); progressive also renders a progressive JPEG
+     * scan by scan while it loads. A null uri clears the image.
+     */
+    public void setImageURI(android.net.Uri uri, Object callerContext,
+                            com.facebook.drawee.controller.ControllerListener listener,
+                            boolean progressive) {
+        if (uri == null) {
+            setController(null);
+            return;
+        }
+        setController(com.facebook.drawee.backends.pipeline.Fresco.newDraweeControllerBuilder()
+                .setCallerContext(callerContext)
+                .setImageRequest(com.facebook.imagepipeline.request.ImageRequestBuilder
+                        .newBuilderWithSource(uri)
+                        .setProgressiveRenderingEnabled(progressive)
+                        .build())
+                .setOldController(getController())
+                .setControllerListener(listener)
+                .build());
+    }
+
     /** Same as setImageURI(uri, null, listener). */
     public void setImageURI(android.net.Uri uri, com.facebook.drawee.controller.ControllerListener listener) {
         setImageURI(uri, null, listener);

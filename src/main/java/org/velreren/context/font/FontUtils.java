@@ -131,6 +131,14 @@ public class FontUtils
     return "-1";
   }
   
+  /**
+   * True for any font size above the standard one (large, extra large, elder or super large).
+   */
+  public static boolean isLargeFont()
+  {
+    return getFontSizeType() != FontSizeType.STANDARD;
+  }
+  
   public static boolean isSuperLarge()
   {
     return getFontSizeType() == FontSizeType.SUPERLARGE;

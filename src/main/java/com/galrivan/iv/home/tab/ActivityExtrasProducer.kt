@@ -3,7 +3,7 @@ package com.galrivan.iv.home.tab
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.viewmodel.CreationExtras
 import kotlin.jvm.internal.Lambda
-import functions.Action2
+import kotlin.Function0 as Action2
 
 class ActivityExtrasProducer(
     private val extrasProducer: Action2<CreationExtras>?,

@@ -3,7 +3,7 @@ package com.galrivan.iv.home.tab
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
 import kotlin.jvm.internal.Lambda
-import functions.Action2
+import kotlin.Function0 as Action2
 
 class ActivityFactoryProducer(
     private val fragment: Fragment

@@ -79,7 +79,7 @@ class AiAudioModeDetailTabFragment : CachedViewFragment() {
     }
 
     // Track if the player state update is being held back
-    private var pendingPlayerSave = false
+    internal var pendingPlayerSave = false
 
     private var collectJob: Job? = null
     private val playerViewModel: PlayerViewModel by activityViewModels()
@@ -109,9 +109,9 @@ class AiAudioModeDetailTabFragment : CachedViewFragment() {
     private var pageIds: ArrayList<String> = ArrayList()
 
     // 播放状态
-    private var currentPlayingAlbumId: String = "0"
-    private var currentPlayingTvId: String = "0"
-    private var isPlaying = false
+    internal var currentPlayingAlbumId: String = "0"
+    internal var currentPlayingTvId: String = "0"
+    internal var isPlaying = false
 
     // 刷新相关
     private var refreshPending = false // 标记是否正在刷新
@@ -684,10 +684,10 @@ class AiAudioModeDetailTabFragment : CachedViewFragment() {
         networkView = view.findViewById(IdRes.network_view)
         recyclerView = view.findViewById(IdRes.recycler_view)
         refreshLayout = view.findViewById(IdRes.refresh_layout)
-        refreshLayout?.setEnableRepeat(true)
-        refreshLayout?.setEnableRefresh(true)
+        refreshLayout?.enableRepeat = true
+        refreshLayout?.enableRefresh = true
         refreshLayout?.rpage = rpage ?: ""
-        refreshLayout?.setRefreshCallback(object : RefreshListener {
+        refreshLayout?.refreshCallback = (object : RefreshListener {
             override fun onRefresh() {
                 refreshPending = true
                 // The manual-pause state is captured before the reload so autoPlayNext can respect
@@ -842,7 +842,7 @@ class AiAudioModeDetailTabFragment : CachedViewFragment() {
     /**
      * 播放项变化时，刷新前后播放项对应的 item
      */
-    private fun refreshPlayingItems(oldTvId: String, newTvId: String, oldAlbumId: String, newAlbumId: String) {
+    internal fun refreshPlayingItems(oldTvId: String, newTvId: String, oldAlbumId: String, newAlbumId: String) {
         val videos = adapter?.getVideos() ?: return
         videos.forEachIndexed { index, item ->
             val epg = item.epg ?: return@forEachIndexed
@@ -1102,7 +1102,7 @@ class AiAudioModeDetailTabFragment : CachedViewFragment() {
         refreshPending = false
     }
 
-    private fun updateCurrentPlayingItemAnimation(isPlaying: Boolean) {
+    internal fun updateCurrentPlayingItemAnimation(isPlaying: Boolean) {
         if (currentPlayingTvId.isEmpty() || currentPlayingTvId == "0") {
             Logger2.debug(logTag, "updateCurrentPlayingItemAnimation: currentPlayingTvId is empty or 0")
             return
@@ -1377,7 +1377,7 @@ class AiAudioModeDetailTabFragment : CachedViewFragment() {
         if (scrollListener != null) {
             recyclerView?.removeOnScrollListener(scrollListener!!)
         }
-        refreshLayout?.setRefreshCallback(null)
+        refreshLayout?.refreshCallback = null
         refreshLayout = null
     }
 

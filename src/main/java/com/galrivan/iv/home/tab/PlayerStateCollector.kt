@@ -25,7 +25,7 @@ class PlayerStateCollector(
         if (fragment.currentPlayingTvId == tvId && fragment.currentPlayingAlbumId == albumId) {
             if (fragment.isPlaying != isPlaying) {
                 fragment.isPlaying = isPlaying
-                fragment.refreshPlayingAnimation(fragment.isPlaying)
+                fragment.updateCurrentPlayingItemAnimation(fragment.isPlaying)
             }
         } else {
             // The old ids are captured before being overwritten, so refreshPlayingFrom can update
@@ -35,10 +35,10 @@ class PlayerStateCollector(
             fragment.currentPlayingTvId = tvId
             fragment.currentPlayingAlbumId = albumId
             fragment.isPlaying = isPlaying
-            fragment.refreshPlayingFrom(oldPlayingTvId, tvId, oldPlayingAlbumId, albumId)
+            fragment.refreshPlayingItems(oldPlayingTvId, tvId, oldPlayingAlbumId, albumId)
             // The animation is started only if the new item is playing.
             if (isPlaying) {
-                fragment.refreshPlayingAnimation(true)
+                fragment.updateCurrentPlayingItemAnimation(true)
             }
         }
     }

@@ -188,7 +188,7 @@ class RankTabFragment : CachedViewFragment() {
         refreshLayout = view.findViewById(IdRes.T1)
         // rpage is set only in setArguments, so arguments must arrive before the view is created
         // or an empty rpage is passed here.
-        refreshLayout!!.setRpage(rpage ?: "")
+        refreshLayout!!.rpage = rpage ?: ""
         // Three columns when screen fitting is enabled, otherwise two.
         val spanCount = if (ScreenInchFitManager.getInstance().isFitEnabled()) 3 else 2
         refreshLayout!!.setPadding(0, 0, 0, -100)
@@ -237,7 +237,7 @@ class RankTabFragment : CachedViewFragment() {
             networkView!!.hide()
             loadRankData()
         }
-        refreshLayout!!.setRefreshCallback(object : RefreshListener {
+        refreshLayout!!.refreshCallback = (object : RefreshListener {
             override fun onRefresh() {
                 refresh()
             }
@@ -298,9 +298,9 @@ class RankTabFragment : CachedViewFragment() {
                     // Both branches set every line and ellipsis property, so a recycled holder
                     // never keeps the other branch's settings. On a 1920 px wide screen the title
                     // is capped at 384 px and the description at 480 px.
-                    if (screen.DisplayUtils.isLandscape || screen.DisplayUtils.isTablet) {
-                        holder.titleText.maxWidth = screen.DisplayUtils.getScreenWidth(context) / 5
-                        holder.descText.maxWidth = screen.DisplayUtils.getScreenWidth(context) / 4
+                    if (app.util5.DisplayUtils.isLandscape || app.util5.DisplayUtils.isTablet) {
+                        holder.titleText.maxWidth = app.util5.DisplayUtils.getScreenWidth(context) / 5
+                        holder.descText.maxWidth = app.util5.DisplayUtils.getScreenWidth(context) / 4
                         holder.descText.maxLines = 2
                         holder.descText.ellipsize = null
                         holder.titleText.maxLines = 2

@@ -43,6 +43,20 @@ object ImageLoaderHelper {
 
 
     /**
+     * Loads with the listener given (or the default one that sets the bitmap on imageView), not
+     * cropped to a circle.
+     */
+    @JvmStatic
+    fun loadImageWithDefaults(
+        context: Context,
+        imageView: ImageView?,
+        url: String?,
+        imageListener: ImageListener?
+    ) {
+        loadImageInternal(context, imageView, url, imageListener)
+    }
+
+    /**
      * 通用图片加载方法
      *
      * @param context        上下文

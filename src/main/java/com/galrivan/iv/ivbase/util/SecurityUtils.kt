@@ -2,8 +2,8 @@ package com.galrivan.iv.ivbase.util
 
 import android.text.TextUtils
 import android.util.Log
-import app.startup.StringUtils2
-import fingerprint.FingerPrintResultListener
+import org.velreren.basecard.common.utils.StringUtils2
+import fingerprint.FingerPrintCallback as FingerPrintResultListener
 import app.logging.Logger2
 import org.velreren.context.QyContext
 import org.velreren.speaker.SpeakerPreferences
@@ -31,7 +31,7 @@ object SecurityUtils {
             fingerPrintExBean = FingerPrintExBean(104)
             fingerPrintExBean.context = QyContext.getAppContext()
             fingerPrintExBean.callBack = FingerPrintCallback()
-            ModuleManager.getInstance().fingerPrintModule.getDataFromModule(fingerPrintExBean)
+            ModuleManager.getInstance().fingerPrintModule.getDataFromModule<Any?>(fingerPrintExBean)
         }
 
 
@@ -45,7 +45,7 @@ object SecurityUtils {
     }
 
 
-    private class FingerPrintCallback : FingerPrintResultListener {
+    private class FingerPrintCallback : FingerPrintResultListener() {
         override fun onSuccess(s: String) {
             Log.d("SecurityUtils", "[FingerPrint] getFingerPrint success! s: $s")
         }

@@ -160,6 +160,13 @@ public class RequestBuilder {
     }
 
     /**
+     * Same as {@link #build()}.
+     */
+    public RequestBuilder prepare() {
+        return build();
+    }
+
+    /**
      * Sends the request as a POST from now on.
      */
     public RequestBuilder asPost() {
@@ -226,6 +233,14 @@ public class RequestBuilder {
 
     public ResponseBody executePost() {
         return post();
+    }
+
+    /**
+     * Sends and blocks until the body arrives, as a GET unless {@link #asPost()} was called; null
+     * on any failure.
+     */
+    public ResponseBody execute() {
+        return post ? post() : get();
     }
 
     private static String textOf(Object value) {

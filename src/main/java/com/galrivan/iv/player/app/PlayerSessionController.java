@@ -3346,11 +3346,11 @@ public class PlayerSessionController {
                     final PlayData playData;
                     // The first enabled audio mode wins, in the order Dolby, YueYin, AudioVivid;
                     // with none enabled, plain play data is built.
-                    if (AudioSettings.instance.isDolbyOpen(QyContext.getAppContext())) {
+                    if (AudioSettings.INSTANCE.isDolbyOpen(QyContext.getAppContext())) {
                         playData = PlayTools.getPlayDataFromMediaOnDolby(selectMedia, next);
-                    } else if (AudioSettings.instance.isYueYinOpen(QyContext.getAppContext())) {
+                    } else if (AudioSettings.INSTANCE.isYueYinOpen(QyContext.getAppContext())) {
                         playData = PlayTools.getPlayDataFromMediaOnYueYin(selectMedia, next);
-                    } else if (AudioSettings.instance.isAudioVividOpen(QyContext.getAppContext())) {
+                    } else if (AudioSettings.INSTANCE.isAudioVividOpen(QyContext.getAppContext())) {
                         playData = PlayTools.getPlayDataFromMediaOnAudioVivid(selectMedia, next);
                     } else {
                         playData = PlayTools.getPlayDataFromMedia(selectMedia, next);

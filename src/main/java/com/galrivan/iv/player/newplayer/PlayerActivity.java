@@ -550,7 +550,7 @@ public class PlayerActivity extends BaseActivity implements IvDecorView.ScaleCha
                     targetProgress = extras.getInt("TARGET_PROGRESS");
 
                     SpeakerLog.debug(LOG_TAG, "isFrom5DFilm : " + is5DFilm);
-                    SpeakerLog.debug(LOG_TAG, "isLastDolbyOpen: " + AudioSettings.instance.isDolbyOpen(this));
+                    SpeakerLog.debug(LOG_TAG, "isLastDolbyOpen: " + AudioSettings.INSTANCE.isDolbyOpen(this));
                     SpeakerLog.debug(LOG_TAG, "isSupportDolbyB: " + PlatformChecker.isDolbySupported());
                     SpeakerLog.debug(LOG_TAG, "isCarSupportDolbyOrYueYin: " + videoView.getVideoPlayerModel().isCarSupportDolby());
                     SpeakerLog.debug(LOG_TAG, "initPlayData: 5d-> setOpeen:" + false);
@@ -565,7 +565,7 @@ public class PlayerActivity extends BaseActivity implements IvDecorView.ScaleCha
                     // or a Dolby section. Then audio vivid, then surround, then the default.
                     // Whichever check matches first wins.
                     if (!audioVividSection && PlatformChecker.isDolbySupported() && videoView.getVideoPlayerModel().isCarSupportDolby()
-                            && (AudioSettings.instance.isDolbyOpen(this) || is5DFilm || dolbySection)) {
+                            && (AudioSettings.INSTANCE.isDolbyOpen(this) || is5DFilm || dolbySection)) {
                         if (is5DFilm) {
                             playData = PlayDataFactory.createBitratePlayDataWithMap(aid, tvid, rcCheckPolicy, pb2NextData, hashMap);
                             // A 5D film also stores the current rate type for this player type, so
@@ -581,12 +581,12 @@ public class PlayerActivity extends BaseActivity implements IvDecorView.ScaleCha
                             playData = PlayDataFactory.createMusicPlayDataWithMap(aid, tvid, rcCheckPolicy, pb2NextData, hashMap);
                             message = "initPlayData: 杜比专区";
                         }
-                    } else if (videoView.getVideoPlayerModel().isCarSupportAudioVivid() && (AudioSettings.instance.isAudioVividOpen(this) || audioVividSection)) {
+                    } else if (videoView.getVideoPlayerModel().isCarSupportAudioVivid() && (AudioSettings.INSTANCE.isAudioVividOpen(this) || audioVividSection)) {
                         // 音效播放
                         playData = PlayDataFactory.createAudioPlayDataWithMap(aid, tvid, rcCheckPolicy, pb2NextData, hashMap);
                         message = "initPlayData: audiovivid";
                     } else if (PlatformChecker.isYueyinSupported() && videoView.getVideoPlayerModel().isCarSupportYueYin()
-                            && (AudioSettings.instance.isYueYinOpen(this) || isFirstPlay)) {
+                            && (AudioSettings.INSTANCE.isYueYinOpen(this) || isFirstPlay)) {
                         //播放乐音
                         playData = PlayDataFactory.createSurroundPlayDataWithMap(aid, tvid, rcCheckPolicy, pb2NextData, hashMap);
                         if (isFirstPlay)

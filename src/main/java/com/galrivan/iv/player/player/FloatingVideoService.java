@@ -707,7 +707,7 @@ public class FloatingVideoService extends BaseFloatService implements IvDecorVie
                     dolbySection = bundleExtra.getBoolean("IS_DOLBY_SECTION");
                     seekTarget = bundleExtra.getInt("TARGET_PROGRESS");
                     SpeakerLog.debug(tag, "isFrom5DFilm : " + is5dFilm);
-                    SpeakerLog.debug(tag, "isLastDolbyOpen: " + AudioSettings.instance.isDolbyOpen(QyContext.getAppContext()));
+                    SpeakerLog.debug(tag, "isLastDolbyOpen: " + AudioSettings.INSTANCE.isDolbyOpen(QyContext.getAppContext()));
                     SpeakerLog.debug(tag, "isSupportDolbyB: " + PlatformChecker.isDolbySupported());
                     SpeakerLog.debug(tag, "isCarSupportDolbyOrYueYin: " + videoView.getVideoPlayerModel().isCarSupportDolby());
                     SpeakerLog.debug(tag, "initPlayData: 5d-> setOpeen:false");
@@ -720,7 +720,7 @@ public class FloatingVideoService extends BaseFloatService implements IvDecorVie
                     // Dolby setting, a 5D film or a Dolby section.
                     if (PlatformChecker.isDolbySupported()
                             && videoView.getVideoPlayerModel().isCarSupportDolby()
-                            && (AudioSettings.instance.isDolbyOpen(QyContext.getAppContext())
+                            && (AudioSettings.INSTANCE.isDolbyOpen(QyContext.getAppContext())
                             || is5dFilm
                             || dolbySection)
                     ) {
@@ -741,7 +741,7 @@ public class FloatingVideoService extends BaseFloatService implements IvDecorVie
                         }
                     } else if (PlatformChecker.isYueyinSupported()
                             && videoView.getVideoPlayerModel().isCarSupportYueYin()
-                            && (AudioSettings.instance.isYueYinOpen(QyContext.getAppContext())
+                            && (AudioSettings.INSTANCE.isYueYinOpen(QyContext.getAppContext())
                             || firstPlay
                     )) {
                         playData = PlayDataFactory.createSurroundPlayDataWithMap(albumId, tvId, rcCheckPolicy, nextData, params);
@@ -751,7 +751,7 @@ public class FloatingVideoService extends BaseFloatService implements IvDecorVie
                         }
                     } else if (PlatformChecker.isAudioVividSupported()
                             && videoView.getVideoPlayerModel().isCarSupportAudioVivid()
-                            && AudioSettings.instance.isAudioVividOpen(QyContext.getAppContext())
+                            && AudioSettings.INSTANCE.isAudioVividOpen(QyContext.getAppContext())
                     ) {
                         playData = PlayDataFactory.createAudioPlayDataWithMap(albumId, tvId, rcCheckPolicy, nextData, params);
                         SpeakerLog.debug(tag, "initPlayData: audiovivid");

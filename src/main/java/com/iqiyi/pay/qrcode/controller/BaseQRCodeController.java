@@ -29,6 +29,10 @@ public abstract class BaseQRCodeController {
     protected int height;
     protected String flowCode = "";
     protected String token = null;
+    /**
+     * The content a ticket flow sells; set by subclasses that sell one title.
+     */
+    protected String mQipuId = null;
 
     protected PayOption payProduct = null;
     protected VipPayData vipPayData = null;

@@ -43,6 +43,14 @@ public final class NetworkStateHelper {
     }
 
     /**
+     * The "isdcdu" pingback flag: 1 while the traffic is free (the operator's free flow, whose
+     * requests go to its own host), else 0.
+     */
+    public static int getDirectHostFlag() {
+        return sTrafficFree ? 1 : 0;
+    }
+
+    /**
      * True when the mobile data network is 5G (NR). Without the right to read the phone state
      * the answer is false.
      */

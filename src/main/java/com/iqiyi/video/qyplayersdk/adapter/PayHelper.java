@@ -42,6 +42,15 @@ public class PayHelper {
             adapter.toGoldVip(context, goldVipExtraBundle);
     }
 
+    /**
+     * Opens the member cashier for one product: the video's tvId goes as the album id, and the
+     * product code rides along as the extra pair "productCode". No fr is given.
+     */
+    public static void toVipWithProduct(String tvId, String pid, String serviceCode, String productCode, String fc) {
+        if (adapter != null)
+            adapter.toGoldVip(pid, serviceCode, tvId, "", fc, "productCode", productCode);
+    }
+
     public static void toTennisVip(String fr, String fc, String block, String fp, String entryType, Object... args) {
         if (adapter != null)
             adapter.toTennisVip(fr, fc, block, fp, entryType, args);

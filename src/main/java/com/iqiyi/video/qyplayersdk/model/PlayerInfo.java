@@ -3,6 +3,7 @@ package com.iqiyi.video.qyplayersdk.model;
 import com.iqiyi.video.qyplayersdk.player.data.model.BitRateInfo;
 import com.iqiyi.video.qyplayersdk.player.data.model.EPGLiveData;
 import com.iqiyi.video.qyplayersdk.player.data.model.PlayerStatistics;
+import com.iqiyi.video.qyplayersdk.vplay.VPlayResponse;
 import com.velreren.ivsdk.download.baseline.model.PlayerAlbumInfo;
 import com.velreren.ivsdk.download.baseline.model.PlayerVideoInfo;
 
@@ -22,6 +23,7 @@ public final class PlayerInfo {
     private final String mAdid;
     private final String mFeedId;
     private final int mCodecType;
+    private final VPlayResponse mVPlayResponse;
 
     private PlayerInfo(Builder builder) {
         mAlbumInfo = builder.albumInfo;
@@ -33,6 +35,12 @@ public final class PlayerInfo {
         mAdid = builder.adid;
         mFeedId = builder.feedId;
         mCodecType = builder.codecType;
+        mVPlayResponse = builder.vPlayResponse;
+    }
+
+    /** The play-info response this item was built from; null when none was kept. */
+    public VPlayResponse getVPlayResponse() {
+        return mVPlayResponse;
     }
 
     public PlayerAlbumInfo getAlbumInfo() {
@@ -99,6 +107,7 @@ public final class PlayerInfo {
         private String adid;
         private String feedId;
         private int codecType;
+        private VPlayResponse vPlayResponse;
 
         public Builder() {
         }
@@ -119,6 +128,7 @@ public final class PlayerInfo {
             adid = source.mAdid;
             feedId = source.mFeedId;
             codecType = source.mCodecType;
+            vPlayResponse = source.mVPlayResponse;
             return this;
         }
 
@@ -164,6 +174,11 @@ public final class PlayerInfo {
 
         public Builder codecType(int val) {
             codecType = val;
+            return this;
+        }
+
+        public Builder vPlayResponse(VPlayResponse val) {
+            vPlayResponse = val;
             return this;
         }
 

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.iqiyi.video.qyplayersdk.adapter.PlayerCapability;
 import org.velreren.basecard.common.utils.StringUtils2;
 
-import playerinfo.PlayerUtils;
+import passport.PlayerUtils;
 
 import java.io.File;
 
@@ -93,11 +93,11 @@ public class PlayerSPUtility {
      */
     public static String getOlStAuth() {
         // "0" is returned without touching preferences when no user id is known. An empty stored
-        // value also becomes "0".
+        // value also becomes "0". The key is the prefix followed by the user id.
         String values = "0";
         String qiyiId = PlayerUtils.getUserId();
         if (!TextUtils.isEmpty(qiyiId)) {
-            values = StringUtils2.defaultIfEmpty(SharedPreferencesFactory.get(QyContext.getAppContext(), USER_ONLINE_STATE_PREFIX, 0, ONLINE_DEFAULT_SP), "0");
+            values = StringUtils2.defaultIfEmpty(SharedPreferencesFactory.get(QyContext.getAppContext(), USER_ONLINE_STATE_PREFIX + qiyiId, "", ONLINE_DEFAULT_SP), "0");
         }
         return values;
     }

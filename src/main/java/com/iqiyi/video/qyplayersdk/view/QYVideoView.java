@@ -173,7 +173,7 @@ import app.logging.Logger2;
 import qoe.QoeCallback;
 import qoe.QoeCallbackRegistry;
 import passport.PlayerUtils;
-import appcontext.PlayerContext;
+import playerstate.PlayerContext;
 import app.error.ErrorReporter;
 
 /**

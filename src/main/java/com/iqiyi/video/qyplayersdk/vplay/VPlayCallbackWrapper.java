@@ -14,7 +14,7 @@ import org.velreren.android.coreplayer.bigcore.DLController;
 import org.velreren.android.coreplayer.bigcore.update.LibsVerManager2;
 import org.velreren.context.QyContext;
 
-import playercontext.PlayerContext;
+import playerstate.PlayerContext;
 
 import app.log4.PlayerLog;
 

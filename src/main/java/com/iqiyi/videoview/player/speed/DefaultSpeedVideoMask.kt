@@ -45,7 +45,7 @@ import insets.NavigationBarSizes
 import episode.EpisodeDataHelper
 import episode.EpisodeCallback
 import audio.play.AudioPlayRepository
-import logging.Logger2
+import app.logging.Logger2
 import org.velreren.basecore.imageloader.AbstractImageLoader
 
 class DefaultSpeedVideoMask(

@@ -22,7 +22,7 @@ import episode.EpisodeDataHelper
 
 import org.velreren.basecore.widget.QiyiDraweeView
 
-import logging.Logger2
+import app.logging.Logger2
 
 class EpisodeListAdapter(
     private val onItemClick: (media: IVPlayerContract.IVPlayerMedia, position: Int) -> Unit

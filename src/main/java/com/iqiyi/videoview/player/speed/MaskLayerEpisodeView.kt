@@ -17,7 +17,7 @@ import com.iqiyi.videoview.util.PlayTools
 import com.iqiyi.videoview.viewcomponent.iv.IVPlayerContract.IVPlayerMedia
 import episode.EpisodeCallback
 import episode.EpisodeDataHelper
-import log.Logger2
+import app.logging.Logger2
 import org.teldetix.video.tools.PlayerTools
 
 /**

@@ -44,7 +44,7 @@ import app.pingback.PingbackStatistics
 
 import app.speed.BitUtil
 
-import xz.Logger2
+import app.logging.Logger2
 
 import org.velreren.basecore.imageloader.AbstractImageLoader
 

@@ -39,7 +39,7 @@ open class FlexOverFlowStyle(name: String, cssValueText: String, provider: Style
             return ALIGNPOOL
         }
 
-        override fun apply(styleSet: StyleSet, attribute: FlexOverFlowStyle) {
+        override fun bindStyle(styleSet: StyleSet, attribute: FlexOverFlowStyle) {
             styleSet.flexOverFlowStyle = attribute
         }
 

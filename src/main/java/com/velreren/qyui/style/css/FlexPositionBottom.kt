@@ -44,7 +44,7 @@ class FlexPositionBottom(name: String, cssValueText: String, provider: StyleProv
         /**
          * Stores this style as the bottom offset of the set, replacing any earlier one.
          */
-        override fun apply(styleSet: StyleSet, attribute: FlexPositionBottom) {
+        override fun bindStyle(styleSet: StyleSet, attribute: FlexPositionBottom) {
             styleSet.flexPositionBottom = attribute
         }
 

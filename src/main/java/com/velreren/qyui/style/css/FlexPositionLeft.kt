@@ -49,7 +49,7 @@ class FlexPositionLeft(name: String, cssValueText: String, provider: StyleProvid
         /**
          * Assigning overwrites whatever left offset the set held before.
          */
-        override fun apply(styleSet: StyleSet, attribute: FlexPositionLeft) {
+        override fun bindStyle(styleSet: StyleSet, attribute: FlexPositionLeft) {
             styleSet.flexPositionLeft = attribute
         }
 

@@ -47,7 +47,7 @@ class FlexPositionRight(name: String, cssValueText: String, provider: StyleProvi
         /**
          * Writes to flexPositionRight, replacing any earlier value on the set.
          */
-        override fun apply(styleSet: StyleSet, attribute: FlexPositionRight) {
+        override fun bindStyle(styleSet: StyleSet, attribute: FlexPositionRight) {
             styleSet.flexPositionRight = attribute
         }
 

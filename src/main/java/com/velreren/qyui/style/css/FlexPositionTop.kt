@@ -43,7 +43,7 @@ class FlexPositionTop(name: String, cssValueText: String, provider: StyleProvide
         /**
          * Replaces any previously set top offset on the set.
          */
-        override fun apply(styleSet: StyleSet, attribute: FlexPositionTop) {
+        override fun bindStyle(styleSet: StyleSet, attribute: FlexPositionTop) {
             styleSet.flexPositionTop = attribute
         }
 

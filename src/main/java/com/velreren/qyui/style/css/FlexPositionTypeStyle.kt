@@ -39,7 +39,7 @@ open class FlexPositionTypeStyle(name: String, cssValueText: String, provider: S
             return ALIGNPOOL
         }
 
-        override fun apply(styleSet: StyleSet, attribute: FlexPositionTypeStyle) {
+        override fun bindStyle(styleSet: StyleSet, attribute: FlexPositionTypeStyle) {
             // Overwrites the set's position type.
             styleSet.flexPositionType = attribute
         }

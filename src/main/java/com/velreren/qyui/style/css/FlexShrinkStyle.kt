@@ -44,7 +44,7 @@ class FlexShrinkStyle(name: String, cssValueText: String, provider: StyleProvide
             return POOL
         }
 
-        override fun apply(styleSet: StyleSet, attribute: FlexShrinkStyle) {
+        override fun bindStyle(styleSet: StyleSet, attribute: FlexShrinkStyle) {
             // Replaces any shrink value already set.
             styleSet.flexShrinkStyle = attribute
         }

@@ -37,7 +37,7 @@ open class FlexWrapStyle(name: String, cssValueText: String, provider: StyleProv
             return ALIGNPOOL
         }
 
-        override fun apply(styleSet: StyleSet, attribute: FlexWrapStyle) {
+        override fun bindStyle(styleSet: StyleSet, attribute: FlexWrapStyle) {
             // Overwrites the wrap mode on the set.
             styleSet.flexWrapStyle = attribute
         }

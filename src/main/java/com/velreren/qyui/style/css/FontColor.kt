@@ -35,7 +35,7 @@ class FontColor(name: String, cssValueText: String, provider: StyleProvider2?) :
             return COLORPOOL
         }
 
-        override fun apply(styleSet: StyleSet, attribute: FontColor) {
+        override fun bindStyle(styleSet: StyleSet, attribute: FontColor) {
             styleSet.fontColor = attribute
         }
 

@@ -35,8 +35,8 @@ class FontFamily(name: String,
         companion object {
             val parser = FontFamilyParser()
         }
-        override val styleMap: MutableMap<String, FontFamily>?
-            get() = FONTFAMILYPOOL
+        override fun getStyleMap(): MutableMap<String, FontFamily>? =
+            FONTFAMILYPOOL
 
         override fun bindStyle(styleSet: StyleSet, attribute: FontFamily) {
             styleSet.setFontFamily(attribute)

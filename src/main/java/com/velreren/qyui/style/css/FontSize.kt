@@ -88,8 +88,8 @@ class FontSize constructor(name: String, cssValueText: String, provider: StylePr
         companion object {
             val parser = FontSizeParser()
         }
-        override val styleMap: MutableMap<String, FontSize>
-            get() = FONTSIZEPOOL
+        override fun getStyleMap(): MutableMap<String, FontSize> =
+            FONTSIZEPOOL
 
         override fun bindStyle(styleSet: StyleSet, attribute: FontSize) {
             styleSet.setFontSize(attribute)

@@ -23,8 +23,8 @@ open class FontStyle(name: String, cssValueText: String, provider: StyleProvider
         companion object {
             val parser = FontStyleParser()
         }
-        override val styleMap: MutableMap<String, FontStyle>
-            get() = FONTSTYLEPOOL
+        override fun getStyleMap(): MutableMap<String, FontStyle> =
+            FONTSTYLEPOOL
 
         override fun bindStyle(styleSet: StyleSet, attribute: FontStyle) {
             styleSet.setFontStyle(attribute)

@@ -35,8 +35,8 @@ class FontWeight(name: String, cssValueText: String, provider: StyleProvider2?) 
             val parser = FontWeightParser()
         }
 
-        override val styleMap: MutableMap<String, FontWeight>
-            get() = FONTWEIGHTPOOL
+        override fun getStyleMap(): MutableMap<String, FontWeight> =
+            FONTWEIGHTPOOL
 
         override fun bindStyle(styleSet: StyleSet, attribute: FontWeight) {
             styleSet.fontWeight = attribute

@@ -30,8 +30,8 @@ class GradientAngle(name: String, cssValueText: String, provider: StyleProvider2
         companion object {
             val parser = GradientAngleParser()
         }
-        override val styleMap: MutableMap<String, GradientAngle>?
-            get() = POOL
+        override fun getStyleMap(): MutableMap<String, GradientAngle>? =
+            POOL
 
         override fun bindStyle(styleSet: StyleSet, attribute: GradientAngle) {
             styleSet.setGradientAngle(attribute)

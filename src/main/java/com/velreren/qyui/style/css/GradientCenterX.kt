@@ -31,8 +31,8 @@ class GradientCenterX(name: String, cssValueText: String, provider: StyleProvide
         companion object {
             val parser = GradientCenterXParser()
         }
-        override val styleMap: MutableMap<String, GradientCenterX>?
-            get() = POOL
+        override fun getStyleMap(): MutableMap<String, GradientCenterX>? =
+            POOL
 
         override fun bindStyle(styleSet: StyleSet, attribute: GradientCenterX) {
             styleSet.setGradientCenterX(attribute)

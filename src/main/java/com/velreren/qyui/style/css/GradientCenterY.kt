@@ -31,8 +31,8 @@ class GradientCenterY(name: String, cssValueText: String, provider: StyleProvide
         companion object {
             val parser = GradientCenterYParser()
         }
-        override val styleMap: MutableMap<String, GradientCenterY>?
-            get() = POOL
+        override fun getStyleMap(): MutableMap<String, GradientCenterY>? =
+            POOL
 
         override fun bindStyle(styleSet: StyleSet, attribute: GradientCenterY) {
             styleSet.setGradientCenterY(attribute)

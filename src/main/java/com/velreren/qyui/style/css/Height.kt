@@ -20,8 +20,8 @@ class Height(name: String, cssValueText: String, provider: StyleProvider2?) :
             val parser = HeightParser()
         }
 
-        override val styleMap: MutableMap<String, Height>
-            get() = HEIGHTPOOL
+        override fun getStyleMap(): MutableMap<String, Height> =
+            HEIGHTPOOL
 
         override fun bindStyle(styleSet: StyleSet, attribute: Height) {
             styleSet.height = attribute

@@ -28,8 +28,8 @@ class ImageScaleType(name: String, cssValueText: String, provider: StyleProvider
             val parser = ImageScaleTypeParser()
         }
 
-        override val styleMap: MutableMap<String, ImageScaleType>
-            get() = POOL
+        override fun getStyleMap(): MutableMap<String, ImageScaleType> =
+            POOL
 
         override fun bindStyle(styleSet: StyleSet, attribute: ImageScaleType) {
             styleSet.imageScaleType = attribute

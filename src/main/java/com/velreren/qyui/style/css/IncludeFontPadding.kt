@@ -31,8 +31,8 @@ class IncludeFontPadding(name: String, cssValueText: String, provider: StyleProv
     }
 
     private class Parser2 : StyleResolver<IncludeFontPadding>() {
-        override val styleMap: Map<String, IncludeFontPadding>
-            get() = POOL
+        override fun getStyleMap(): Map<String, IncludeFontPadding> =
+            POOL
 
         override fun bindStyle(styleSet: StyleSet, attribute: IncludeFontPadding) {
             styleSet.setIncludeFontPadding(attribute)

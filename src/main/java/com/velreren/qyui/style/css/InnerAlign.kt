@@ -28,8 +28,8 @@ open class InnerAlign(name: String, cssValueText: String, provider: StyleProvide
     }
 
     private class Parser2 : StyleResolver<InnerAlign>() {
-        override val styleMap: Map<String, InnerAlign>
-            get() = POOL
+        override fun getStyleMap(): Map<String, InnerAlign> =
+            POOL
 
         override fun bindStyle(styleSet: StyleSet, attribute: InnerAlign) {
             styleSet.setInnerAlign(attribute)

@@ -37,8 +37,8 @@ class LineBreak(name: String, cssValueText: String, provider: StyleProvider2?) :
     }
 
     private class Parser2 : StyleResolver<LineBreak>() {
-        override val styleMap: Map<String, LineBreak>
-            get() = POOL
+        override fun getStyleMap(): Map<String, LineBreak> =
+            POOL
 
         override fun bindStyle(styleSet: StyleSet, attribute: LineBreak) {
             styleSet.setLineBreak(attribute)

@@ -46,8 +46,8 @@ open class LineStyle(name: String, cssValueText: String, provider: StyleProvider
          * No pool here: this resolver returns null instead of a map, unlike the other style
          * classes.
          */
-        override val styleMap: Map<String, LineStyle>?
-            get() = null
+        override fun getStyleMap(): Map<String, LineStyle>? =
+            null
 
         override fun bindStyle(styleSet: StyleSet, attribute: LineStyle) {
             // do nothing

@@ -25,8 +25,8 @@ class Margin(name: String, cssValueText: String, provider: StyleProvider2?) : Sp
     }
 
     private class Parser2 : StyleResolver<Margin>() {
-        override val styleMap: Map<String, Margin>
-            get() = POOL
+        override fun getStyleMap(): Map<String, Margin> =
+            POOL
 
         override fun bindStyle(styleSet: StyleSet, attribute: Margin) {
             styleSet.setMargin(attribute)

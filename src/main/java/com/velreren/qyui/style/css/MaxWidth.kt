@@ -31,8 +31,8 @@ class MaxWidth(name: String, cssValueText: String, provider: StyleProvider2?) : 
             styleSet.setMaxWidth(attribute)
         }
 
-        override val styleMap: Map<String, MaxWidth>
-            get() = MAX_WIDTH_POOL
+        override fun getStyleMap(): Map<String, MaxWidth> =
+            MAX_WIDTH_POOL
 
         override fun createStyle(name: String, content: String, provider: StyleProvider2?): MaxWidth {
             return MaxWidth(name, content, provider)

@@ -31,8 +31,8 @@ class MinWidth(name: String, cssValueText: String, provider: StyleProvider2?) : 
             styleSet.setMinWidth(attribute)
         }
 
-        override val styleMap: Map<String, MinWidth>
-            get() = MIN_WIDTH_POOL
+        override fun getStyleMap(): Map<String, MinWidth> =
+            MIN_WIDTH_POOL
 
         override fun createStyle(name: String, content: String, provider: StyleProvider2?): MinWidth {
             return MinWidth(name, content, provider)

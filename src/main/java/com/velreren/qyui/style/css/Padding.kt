@@ -26,8 +26,8 @@ open class Padding(name: String, cssValueText: String, provider: StyleProvider2?
      * Private, so callers reach it only through obtainParser as a StyleResolver<*>.
      */
     private class Parser2 : StyleResolver<Padding>() {
-        override val styleMap: Map<String, Padding>
-            get() = POOL
+        override fun getStyleMap(): Map<String, Padding> =
+            POOL
 
         override fun bindStyle(styleSet: StyleSet, attribute: Padding) {
             // Same Space parsing as Margin; only this setter and the pool tell the two apart.

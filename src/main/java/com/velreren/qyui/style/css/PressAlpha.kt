@@ -32,8 +32,8 @@ class PressAlpha(name: String, cssValueText: String, provider: StyleProvider2?) 
     }
 
     private class Parser2 : StyleResolver<PressAlpha>() {
-        override val styleMap: Map<String, PressAlpha>
-            get() = POOL
+        override fun getStyleMap(): Map<String, PressAlpha> =
+            POOL
 
         override fun bindStyle(styleSet: StyleSet, attribute: PressAlpha) {
             styleSet.setPressAlpha(attribute)

@@ -30,8 +30,8 @@ class PressBorderColor(name: String, cssValueText: String, provider: StyleProvid
             styleSet.setPressBorderColor(attribute)
         }
 
-        override val styleMap: Map<String, PressBorderColor>
-            get() = POOL
+        override fun getStyleMap(): Map<String, PressBorderColor> =
+            POOL
 
         override fun createStyle(name: String, content: String, provider: StyleProvider2?): PressBorderColor {
             return PressBorderColor(name, content, provider)

@@ -38,8 +38,8 @@ class PressBorderRadius(name: String, cssValueText: String, provider: StyleProvi
             styleSet.setPressBorderRadius(attribute)
         }
 
-        override val styleMap: Map<String, PressBorderRadius>
-            get() = POOL
+        override fun getStyleMap(): Map<String, PressBorderRadius> =
+            POOL
 
         override fun createStyle(name: String, content: String, provider: StyleProvider2?): PressBorderRadius {
             return PressBorderRadius(name, content, provider)

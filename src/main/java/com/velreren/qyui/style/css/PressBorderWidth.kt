@@ -18,7 +18,7 @@ class PressBorderWidth(name: String, cssValueText: String, provider: StyleProvid
             return POOL
         }
 
-        override fun applyAttribute(styleSet: StyleSet, attribute: PressBorderWidth) {
+        override fun bindStyle(styleSet: StyleSet, attribute: PressBorderWidth) {
             styleSet.pressBorderWidth = attribute
         }
 

@@ -17,7 +17,7 @@ class PressedColor(name: String, cssValueText: String, provider: StyleProvider2?
             return POOL
         }
 
-        override fun applyAttribute(styleSet: StyleSet, attribute: PressedColor) {
+        override fun bindStyle(styleSet: StyleSet, attribute: PressedColor) {
             styleSet.pressedColor = attribute
         }
 

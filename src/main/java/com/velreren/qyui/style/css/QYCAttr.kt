@@ -37,7 +37,7 @@ class QYCAttr(name: String, cssValueText: String, provider: StyleProvider2?)
             return true
         }
 
-        override fun applyAttribute(styleSet: StyleSet, attribute: QYCAttr) {
+        override fun bindStyle(styleSet: StyleSet, attribute: QYCAttr) {
             // Lazily create the QYC style set before adding the attribute to it
             if (styleSet.mQYCStyleSet == null) {
                 // The new QycStyle takes the theme name the set has at this moment.

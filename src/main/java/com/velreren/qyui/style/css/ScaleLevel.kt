@@ -28,7 +28,7 @@ class ScaleLevel(name: String, cssValueText: String, provider: StyleProvider2?)
             return POOL
         }
 
-        override fun applyAttribute(styleSet: StyleSet, attribute: ScaleLevel) {
+        override fun bindStyle(styleSet: StyleSet, attribute: ScaleLevel) {
             styleSet.scaleLevel = attribute
         }
 

@@ -21,7 +21,7 @@ class ScaleType(name: String, cssValueText: String, provider: StyleProvider2?)
             return POOL
         }
 
-        override fun applyAttribute(styleSet: StyleSet, attribute: ScaleType) {
+        override fun bindStyle(styleSet: StyleSet, attribute: ScaleType) {
             styleSet.scaleType = attribute
         }
 

@@ -17,7 +17,7 @@ class SelectedColor(name: String, cssValueText: String, provider: StyleProvider2
             return POOL
         }
 
-        override fun applyAttribute(styleSet: StyleSet, attribute: SelectedColor) {
+        override fun bindStyle(styleSet: StyleSet, attribute: SelectedColor) {
             styleSet.selectedColor = attribute
         }
 

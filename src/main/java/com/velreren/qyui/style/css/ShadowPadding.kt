@@ -23,7 +23,7 @@ class ShadowPadding(name: String, cssValueText: String, provider: StyleProvider2
             return POOL
         }
 
-        override fun applyAttribute(styleSet: StyleSet, attribute: ShadowPadding) {
+        override fun bindStyle(styleSet: StyleSet, attribute: ShadowPadding) {
             styleSet.shadowPadding = attribute
         }
 

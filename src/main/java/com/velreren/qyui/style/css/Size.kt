@@ -21,4 +21,12 @@ abstract class Size(name: String, cssValueText: String, provider: StyleProvider2
     fun getSizeInt(): Int {
         return attribute.size.toInt()
     }
+
+    /** [getSize] as a property, for Kotlin callers. */
+    val size: Float
+        @JvmName("sizeValue") get() = getSize()
+
+    /** [getSizeInt] as a property, for Kotlin callers. */
+    val sizeInt: Int
+        @JvmName("sizeIntValue") get() = getSizeInt()
 }

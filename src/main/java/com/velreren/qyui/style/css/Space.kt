@@ -62,9 +62,9 @@ abstract class Space(name: String, cssValueText: String, provider: StyleProvider
                 val spacing = Spacing()
                 // Each side copies the previous one, so all four end up with the same Sizing.
                 spacing.setSizeRight(sizingValue)
-                spacing.setSizeLeft(spacing.sizeRight)
-                spacing.setSizeBottom(spacing.sizeLeft)
-                spacing.setSizeTop(spacing.sizeBottom)
+                spacing.setSizeLeft(spacing.getSizeRight())
+                spacing.setSizeBottom(spacing.getSizeLeft())
+                spacing.setSizeTop(spacing.getSizeBottom())
                 return spacing
             }
             // Values are given in the order top, right, bottom, left

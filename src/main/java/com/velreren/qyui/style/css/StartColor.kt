@@ -21,7 +21,7 @@ class StartColor(name: String, cssValueText: String, provider: StyleProvider2?)
             return POOL
         }
 
-        override fun applyAttribute(styleSet: StyleSet, attribute: StartColor) {
+        override fun bindStyle(styleSet: StyleSet, attribute: StartColor) {
             styleSet.startColor = attribute
         }
 

@@ -47,10 +47,10 @@ class VideoScaleType : AbsStyle<String?> {
             val instance = VideoScaleTypeParser()
         }
 
-        override val styleMap: MutableMap<String, VideoScaleType>
-            get() = POOL
+        override fun getStyleMap(): MutableMap<String, VideoScaleType> =
+            POOL
 
-        override fun applyToStyleSet(styleSet: StyleSet, attribute: VideoScaleType) {
+        override fun bindStyle(styleSet: StyleSet, attribute: VideoScaleType) {
             styleSet.setVideoScaleType(attribute)
         }
 

@@ -36,10 +36,10 @@ class Width(name: String, cssValueText: String, styleProvider: StyleProvider2?) 
             val instance = WidthParser()
         }
 
-        override val styleMap: MutableMap<String, Width>
-            get() = POOL
+        override fun getStyleMap(): MutableMap<String, Width> =
+            POOL
 
-        override fun applyToStyleSet(styleSet: StyleSet, attribute: Width) {
+        override fun bindStyle(styleSet: StyleSet, attribute: Width) {
             styleSet.setWidth(attribute)
         }
 

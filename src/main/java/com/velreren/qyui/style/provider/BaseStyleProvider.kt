@@ -1,7 +1,7 @@
 package com.velreren.qyui.style.provider
 
 import androidx.annotation.Nullable
-import theme.ThemeTokenProvider
+import app.style.api.StyleProvider2 as ThemeTokenProvider
 
 abstract class BaseStyleProvider : StyleProvider2 {
 

@@ -4,7 +4,6 @@ import androidx.annotation.Nullable;
 
 import com.velreren.qyui.style.AbsStyle;
 
-import theme.ThemeTokenProvider;
 
 /**
  * A named source of parsed styles and raw style values. Both lookups may return null, so callers
@@ -23,9 +22,10 @@ public interface StyleProvider2 {
     @Nullable
     String getStyleValue(String key);
 
-    ThemeTokenProvider getThemeTokenProvider();
+    /** The theme's token provider (app.style.api), through which "$token" values resolve. */
+    app.style.api.StyleProvider2 getThemeTokenProvider();
 
-    void setThemeTokenProvide(@Nullable ThemeTokenProvider tokenProvider);
+    void setThemeTokenProvide(@Nullable app.style.api.StyleProvider2 tokenProvider);
 
     boolean isCanCache(String styleName);
 }

@@ -68,7 +68,7 @@ class StyleProviderContext(
         var value = styleMap[key];
         // The local layout is chosen by provider name. Only "dark" uses the dark styles; every
         // other name uses the light ones.
-        if (AppEnv.cssConfig.isEnableLocalCssLayout() && TextUtils.isEmpty(value)) {
+        if (AppEnv.getCssConfig().isEnableLocalCssLayout() && TextUtils.isEmpty(value)) {
             val isDarkMode = darkMode == styleProvider.name
             value = if (isDarkMode) LocalCssLayoutManager.getInstance().getDarkStyle(key) else LocalCssLayoutManager.getInstance().getLightStyle(key)
             if (TextUtils.isEmpty(value)) {

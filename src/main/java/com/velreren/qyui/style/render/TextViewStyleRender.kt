@@ -390,7 +390,7 @@ class TextViewStyleRender<V : TextView> : ViewStyleSetRender<V>() {
                     }
                 }
                 val shader = LinearGradient(startX.toFloat(), startY.toFloat(), endX.toFloat(), endY.toFloat(),
-                        intArrayOf(gradient.startColor, gradient.endColor), null, Shader.TileMode.CLAMP)
+                        intArrayOf(gradient.getStartColor(), gradient.getEndColor()), null, Shader.TileMode.CLAMP)
                 view.paint.shader = shader
                 view.invalidate()
             }

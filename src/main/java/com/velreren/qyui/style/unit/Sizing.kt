@@ -136,6 +136,14 @@ class Sizing private constructor(
             return obtainFromCss(cssValue)
         }
 
+        /**
+         * Same as [obtain]: the pooled size for a css value such as "12px".
+         */
+        @JvmStatic
+        fun parse(cssValue: String): Sizing {
+            return obtain(cssValue)
+        }
+
         @JvmStatic
         @Synchronized
         fun obtain(cssValue: String, isFontSize: Boolean): Sizing {

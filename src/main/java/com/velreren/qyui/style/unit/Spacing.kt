@@ -63,16 +63,16 @@ class Spacing : Serializable {
     /**
      * Truncates the pixel size toward zero, so 7.9 becomes 7.
      */
-    fun getBottom() = sizeBottom?.size?.toInt()!!
+    val bottom: Int get() = sizeBottom?.size?.toInt()!!
 
 
-    fun getLeft() = sizeLeft?.size?.toInt()!!
+    val left: Int get() = sizeLeft?.size?.toInt()!!
 
 
-    fun getRight() = sizeRight?.size?.toInt()!!
+    val right: Int get() = sizeRight?.size?.toInt()!!
 
 
-    fun getTop() = sizeTop?.size?.toInt()!!
+    val top: Int get() = sizeTop?.size?.toInt()!!
 
     override fun hashCode(): Int {
         var result = (sizeLeft?.hashCode() ?: 0)

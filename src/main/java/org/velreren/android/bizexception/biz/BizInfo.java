@@ -1,6 +1,6 @@
 package org.velreren.android.bizexception.biz;
 
-import vz.ExceptionSampler;
+import org.velreren.android.bizexception.ExceptionSampler;
 
 /**
  * 所有异常信息的包装类

@@ -3,7 +3,7 @@ package org.velreren.android.bizexception.biz;
 import android.text.TextUtils;
 import android.util.Log;
 
-import vz.ExceptionSampler;
+import org.velreren.android.bizexception.ExceptionSampler;
 
 /**
  * 业务相关异常数据对象

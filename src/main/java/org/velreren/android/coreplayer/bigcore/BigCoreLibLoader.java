@@ -46,7 +46,6 @@ import org.velreren.context.mode.AppModeUtils;
 import org.velreren.context.utils.PlatformUtil;
 import playerconfig.PlayerContext;
 import app.log4.PlayerLog;
-import qos.BigCoreQosEvent;
 import screen.ScreenUtils2;
 import statistics.BigCoreStatistics;
 import userinfo.UserInfoHelper;

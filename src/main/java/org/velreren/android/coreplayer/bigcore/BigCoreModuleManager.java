@@ -7,7 +7,7 @@ import app.codec.BigCoreCodecCapability;
 import app.codec.DecoderConfig;
 import app.network2.NetworkUtils2;
 import app.error.ErrorReporter;
-import filehash.Md5Utils;
+import app.hash.FileHashUtil;
 import playercontext.PlayerContext;
 import com.iqiyi.video.qyplayersdk.adapter.CommonParameterHelper;
 import com.iqiyi.video.qyplayersdk.adapter.NetworkStateHelper;
@@ -156,7 +156,7 @@ public class BigCoreModuleManager {
                     if (!TextUtils.isEmpty(lastTtfDownloadSuccessUrl) && !TextUtils.isEmpty(newMcTounloadUrl) && !TextUtils.equals(lastTtfDownloadSuccessUrl, newMcTounloadUrl)) {
                         shouldUpdate = true;
                     }
-                    String md5Value = Md5Utils.fileMd5(ttfFile);
+                    String md5Value = FileHashUtil.md5(ttfFile);
                     PlayerLog.debugArgs("PLAY_SDK_SUBTITLE_TTF", " setSubTitleTtfPath exists md5 = ", newMcTtfMd5, " md5Value = ", md5Value);
                     // An MD5 mismatch forces a re-download even when the URL is unchanged, and it
                     // also sends a pingback.

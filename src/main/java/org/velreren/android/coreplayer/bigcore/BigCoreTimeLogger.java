@@ -9,7 +9,7 @@ import org.velreren.basecore.jobquequ.JobManagerUtils;
 
 import org.velreren.basecard.common.utils.CollectionUtils;
 import org.velreren.basecard.common.utils.StringUtils2;
-import fileutil.FileUtils;
+import app.io.FileUtils;
 import pingback.PingbackSender;
 import app.log4.PlayerLog;
 
@@ -50,6 +50,11 @@ public class BigCoreTimeLogger {
             // A later end mark for the same tag overwrites the earlier cost.
             eventCosts.put(tag, String.valueOf(cost));
         }
+    }
+
+    /** Same as markEvent(tag). */
+    public static void trace(String tag) {
+        markEvent(tag);
     }
 
     private static void clearCaches() {

@@ -10,7 +10,7 @@ import org.velreren.context.QyContext;
 
 import appinfo.AppInstallChecker;
 import app.log4.PlayerLog;
-import playerutil.PlayerUtils;
+import passport.PlayerUtils;
 
 public class NetDoctorManager {
     /**

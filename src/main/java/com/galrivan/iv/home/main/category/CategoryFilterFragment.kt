@@ -145,7 +145,7 @@ class CategoryFilterFragment : CachedViewFragment(), ListCallback, CategoryFilte
 
         // The provider lambda reads the current channelId on every call, so later channel switches
         // reach the presenter without rebuilding it.
-        this.presenter = CategoryPresenter(this@CategoryFilterFragment, channelIdProvider = { channelId })
+        this.presenter = CategoryPresenter(this@CategoryFilterFragment, chnIdCaller = { channelId })
         adapter = CategoryFilterAdapter(context, true, channelName)
 
         filterView = CategoryFilterTagManager(context, tagRootView,channelName,channelId)

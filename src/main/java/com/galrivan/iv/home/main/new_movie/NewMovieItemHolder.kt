@@ -18,7 +18,7 @@ class NewMovieItemHolder(view: View) : BaseRecyclerAdapter.ItemHolder(view) {
     /**
      * item, icon and payload start null and are never set here.
      */
-    var item: BaseRecyclerAdapter? = null
+    var item: MiniWindowPlayer? = null
 
     var icon: ImageView? = null
 

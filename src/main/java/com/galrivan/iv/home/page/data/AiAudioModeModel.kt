@@ -176,8 +176,11 @@ class AiAudioModeModel {
                     if (!TextUtils.isEmpty(response)) {
                         try {
                             val response2 = VideoJsonParser.parseVideoResponse(response!!)
-                            callback.success(response2)
-                            return
+                            // A response that does not parse is reported as a failure below.
+                            if (response2 != null) {
+                                callback.success(response2)
+                                return
+                            }
                         } catch (e: Exception) {
                             Logger2.error(TAG, "[JsonError]: parseAiAudioData: ", e)
                             return
@@ -206,8 +209,10 @@ class AiAudioModeModel {
                     val result = apiResponse.result
                     if (!TextUtils.isEmpty(result)) {
                         val response = EpisodeListParser.parseEpisodeList(result!!)
-                        callback.success(response)
-                        return
+                        if (response != null) {
+                            callback.success(response)
+                            return
+                        }
                     }
                 }
                 callback.fail(apiResponse.msg)

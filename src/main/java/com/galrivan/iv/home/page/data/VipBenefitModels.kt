@@ -9,7 +9,7 @@ import com.galrivan.iv.ivcore.network.ApiResponse
 import com.galrivan.iv.ivcore.network.NetworkClient
 import com.galrivan.iv.ivcore.network.ResultCallback
 import app.passport2.PassportHelper
-import jx.AppLog
+import app.logging.Logger2 as AppLog
 import org.json.JSONObject
 import org.velreren.basecore.jobquequ.JobManagerUtils
 import org.velreren.context.ProtectWrapper

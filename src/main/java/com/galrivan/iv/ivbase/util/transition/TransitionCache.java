@@ -86,6 +86,20 @@ public final class TransitionCache {
         }
     }
 
+    /**
+     * Remembers the tapped card image before a player start; same as setSharedElement.
+     */
+    public void prepareTransition(View view, String imageUrl) {
+        setSharedElement(view, imageUrl);
+    }
+
+    /**
+     * Drops the remembered card image after a start that did not happen; same as clear.
+     */
+    public void cancelTransition(String reason) {
+        clear(reason);
+    }
+
     public void reportError(String where) {
         Log.w(TAG, "transition failed in " + where);
         clear(where);

@@ -27,7 +27,7 @@ object AtmosDemoParasUtil {
      */
     @Synchronized
     fun parasAtmos(qpID: String) {
-        TimerUtil.logElapsed("beigin paras:$qpID")
+        TimerUtil.INSTANCE.logElapsed("beigin paras:$qpID")
         val excelName: String? = DemoFactory.getExcelName(qpID)
         // Unmatched IDs, including LIULANGDIQIU, give "" and leave both maps untouched.
         if (StringUtils2.isEmpty(excelName)) {
@@ -45,6 +45,6 @@ object AtmosDemoParasUtil {
         // Both maps use the same qpID key and come from the same sheet.
         val timePointList = TimeListUtil.getViewPoint(xlsData)
         mTimePointListMap!![qpID] = timePointList
-        TimerUtil.logElapsed("end paras:$qpID")
+        TimerUtil.INSTANCE.logElapsed("end paras:$qpID")
     }
 }

@@ -10,7 +10,7 @@ import android.view.WindowManager;
 
 import app.error.ErrorReporter;
 
-import c00.PlayerContext;
+import playerstate.PlayerContext;
 
 import com.iqiyi.video.qyplayersdk.adapter.DownloadHelper;
 import com.iqiyi.video.qyplayersdk.adapter.IPlayerRecordAdapter;

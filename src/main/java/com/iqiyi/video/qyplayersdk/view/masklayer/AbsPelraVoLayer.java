@@ -20,7 +20,7 @@ import app.screen.ScreenUtils2;
 import res.LayoutIds;
 import res.StringIds;
 import res.ViewIds;
-import reslookup.ResIdLookup;
+import resource.ResIdLookup;
 import org.teldetix.video.tools.PlayerTools;
 import org.teldetix.video.tools.TouchDelegateUtils;
 
@@ -185,8 +185,8 @@ public abstract class AbsPelraVoLayer<T> {
             boolean isShowPortraitBack = mQYPelraVoLayerConfig.isShowPortraitBack();
             boolean isBackShow = mQYPelraVoLayerConfig.isShowBack();
             if (!isShowPortraitBack || !isBackShow) {
-                if (logging.Logger.isDebugEnabled()) {
-                    logging.Logger.debug(TAG, " processBackVisibility is landscape = ", (ScreenUtils2.isLandscape(mContext)));
+                if (app.logging.Logger2.isDebugEnabled()) {
+                    app.logging.Logger2.debug(TAG, " processBackVisibility is landscape = ", (ScreenUtils2.isLandscape(mContext)));
                 }
                 mBackImg.setVisibility(isLanscape && ScreenUtils2.isLandscape(mContext) ? View.VISIBLE : View.GONE);
             }

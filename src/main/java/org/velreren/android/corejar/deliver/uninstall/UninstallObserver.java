@@ -9,7 +9,7 @@ import java.io.DataOutputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 
-import k30.FileUtils;
+import app.io.FileUtils;
 
 import org.velreren.basecore.jobquequ.JobManagerUtils;
 

@@ -18,10 +18,6 @@ import org.teldetix.video.mode.PlayerGlobalStatus;
 import org.velreren.context.QyContext;
 
 import org.velreren.basecard.common.utils.StringUtils2;
-import downloadstats.DownloadFailStat;
-import downloadstats.DownloadSourceStat;
-import downloadstats.DownloadStartStat;
-import downloadstats.DownloadSuccessStat;
 import app.network2.NetworkUtils2;
 import app.log4.PlayerLog;
 

@@ -86,6 +86,11 @@ public class LibraryItem {
         return hashCode;
     }
 
+    /** The item for a log line; same as toString(). */
+    public String toLogString() {
+        return toString();
+    }
+
     @Override
     public String toString() {
         return "LibraryItem{" +

@@ -23,7 +23,7 @@ import app.log4.PlayerLog;
 import playercore.PlayerContext;
 import org.velreren.basecard.common.utils.StringUtils2;
 import player.cupid.SignatureUtils;
-import filehash.FileHashUtil;
+import app.hash.FileHashUtil;
 
 /**
  * Holds only static helpers for checking, unpacking and recording native libraries.

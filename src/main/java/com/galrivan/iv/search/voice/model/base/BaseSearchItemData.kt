@@ -13,8 +13,9 @@ abstract class BaseSearchItemData(
     var duration: Long = 0
     var updateTime: Long = 0
     var episodeCount: Int = 0
-    var score: Int = 0
+    var score: String? = null
     var rank: Int = 0
+    var iconId: Int = 0
     var extra: String? = ""
     var timestamp: Long = 0
     /**
