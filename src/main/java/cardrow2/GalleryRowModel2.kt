@@ -20,10 +20,9 @@ import android.widget.ImageView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
-import errors.ErrorReporter
-import display.DensityUtils
-import display.ScreenMetrics
-import util.ColorUtils
+import app.error.ErrorReporter
+import density.DensityUtils
+import com.velreren.qyui.utils.ColorUtils
 
 import org.velreren.basecard.common.statics.CardContext
 import org.velreren.basecard.common.utils.CollectionUtils
@@ -100,7 +99,7 @@ class GalleryRowModel2<VH : GalleryRowModel2.GalleryViewHolder> : CommonRowModel
         if (!CollectionUtils.isIndexValid(mAbsBlockModelList, 3)) {
             return
         }
-        val widthPx = ScreenMetrics.getScreenWidth(QyContext.getAppContext())
+        val widthPx = ScreenUtils2.getScreenWidth(QyContext.getAppContext())
         // For example, a 1080px screen at density 3 gives 1080 - 72 = 1008px.
         val blockWidth = widthPx - DensityUtils.dpToPx(24f)
         // Block 0's view is created anew on every bind, so clearing first keeps views from

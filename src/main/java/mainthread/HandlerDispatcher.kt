@@ -2,12 +2,12 @@ package mainthread
 
 import kotlinx.coroutines.Delay
 import kotlinx.coroutines.InternalCoroutinesApi
-import kotlinx.coroutines.s1_2
+import kotlinx.coroutines.MainCoroutineDispatcher
 
 /**
  * Base of the main-thread dispatchers; also supports delayed execution.
  */
 @OptIn(InternalCoroutinesApi::class)
-internal sealed class HandlerDispatcher : s1_2(), Delay {
+internal sealed class HandlerDispatcher : MainCoroutineDispatcher(), Delay {
 
 }

@@ -16,7 +16,7 @@ internal object MainDispatcherLoader {
      * Any failure, reflection included, leaves mainDispatcher null instead of throwing.
      */
     val mainDispatcher: HandlerDispatcher? = runCatching {
-        val dispatcher = CupidAdConfig(createHandler(Looper.getMainLooper(), true))
+        val dispatcher = HandlerContext(createHandler(Looper.getMainLooper(), true))
         dispatcher
     }.getOrNull()
 

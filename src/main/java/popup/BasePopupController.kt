@@ -70,7 +70,7 @@ abstract class BasePopupController {
         }
 
         // 检查本次运行期间是否已显示过弹框，未显示过可以直接显示
-        val thisApplicationIsShow: Boolean = HomeCacheUtil.feedCacheEnabled
+        val thisApplicationIsShow: Boolean = HomeCacheUtil.sFeedCacheEnabled
         Log.i(TAG, "needShow -> thisApplicationIsShow: $thisApplicationIsShow")
         if (!thisApplicationIsShow) {
             return true

@@ -109,14 +109,14 @@ class LoginGuideController private constructor() : BasePopupController() {
             return
         }
         val pb = SpeakerPB2Statics()
-            .x("ivapp_hone")
-            .h("login_guide")
+            .setRpage("ivapp_hone")
+            .setBlock("login_guide")
         PingbackStatistics.sendCommonPingback(pb)
         guideView = view
         view.setVisibility(View.VISIBLE)
 
         // This is the flag shouldShow reads as "already shown during this run".
-        HomeCacheUtil.feedCacheEnabled = true
+        HomeCacheUtil.sFeedCacheEnabled = true
 
         // 记录弹框显示信息
         recordShow(QyContext.getAppContext())

@@ -112,13 +112,13 @@ public class ServiceRouter extends IQYSService.Stub2 {
         // handling if checkMethod allows it, then getMainIqysService(true). If that still yields
         // null, the caller gets status -500.
         if (!QyContext.isMainProcess(QyContext.getAppContext())) {
-            IQYSService mainIqysService = IQYSTransmitManager.instance.getMainIqysService(false);
+            IQYSService mainIqysService = IQYSTransmitManager.INSTANCE.getMainIqysService(false);
             if (mainIqysService != null) {
                 return mainIqysService.sendRequest(iqysContext, iqysRequest);
             } else if (checkMethod(iqysRequest,true)) {
                 return executeSyncSupport2(iqysContext, iqysRequest);
             } else {
-                mainIqysService = IQYSTransmitManager.instance.getMainIqysService(true);
+                mainIqysService = IQYSTransmitManager.INSTANCE.getMainIqysService(true);
                 if (mainIqysService != null) {
                     return mainIqysService.sendRequest(iqysContext, iqysRequest);
                 } else {
@@ -283,7 +283,7 @@ public class ServiceRouter extends IQYSService.Stub2 {
         // Outside the main process, observer registration stays local even when the main service
         // is available. This registers the observer in this process.
         if (!QyContext.isMainProcess(QyContext.getAppContext())) {
-            IQYSService mainIqysService = IQYSTransmitManager.instance.getMainIqysService(false);
+            IQYSService mainIqysService = IQYSTransmitManager.INSTANCE.getMainIqysService(false);
             if (mainIqysService != null) {
                 String payload = iqysRequest == null ? null : iqysRequest.payload == null ? null : iqysRequest.payload.get();
                 if (payload != null && payload.contains("command=REGISTER_OBSERVER")) {
@@ -299,7 +299,7 @@ public class ServiceRouter extends IQYSService.Stub2 {
                 Log.i("IQYSService", "[oem][202605091502][s_branch-master][a_branch-HEAD] executeAsync2: support in little service, iqysRequest = [" + iqysRequest.payload.get() + "]" + ", iqysCallback = [" + iqysCallback + "]");
                 executeAsyncSupport2(iqysContext, iqysRequest, iqysCallback);
             } else {
-                mainIqysService = IQYSTransmitManager.instance.getMainIqysService(true);
+                mainIqysService = IQYSTransmitManager.INSTANCE.getMainIqysService(true);
                 if (mainIqysService != null) {
                     Log.i("IQYSService", "[oem][202605091502][s_branch-master][a_branch-HEAD] executeAsync2: launched and change to main , iqysRequest = [" + iqysRequest.payload.get() + "]"
                             + ", iqysCallback = [" + iqysCallback + "]");

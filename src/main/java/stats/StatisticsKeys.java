@@ -13,6 +13,8 @@ public final class StatisticsKeys {
     public static final String CID_KEY = KEY_CID;
     /** Same as KEY_ALBUM_ID. */
     public static final String ALBUM_ID_KEY = KEY_ALBUM_ID;
+    /** The channel (category) id; same as KEY_CID. */
+    public static final String CATEGORY_KEY = KEY_CID;
 
     private StatisticsKeys() {
     }

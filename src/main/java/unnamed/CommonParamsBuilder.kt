@@ -5,8 +5,8 @@ import app.passport2.PassportHelper
 import app.player2.AppConstants2
 import com.velreren.baselib.net.NetWorkTypeUtils
 import com.velreren.baselib.utils.device.DeviceUtil
-import com.velreren.baselib.utils.h_2
-import screen.ScreenUtils2
+import com.velreren.baselib.utils.StringUtils
+import app.screen.ScreenUtils2
 import org.velreren.context.QyContext
 import org.velreren.context.constants.AppConstants
 import org.velreren.context.utils.PlatformUtil
@@ -37,7 +37,7 @@ object CommonParamsBuilder {
         // These values are appended as returned and are not URL-encoded here, so reserved
         // characters in them pass straight into the query.
         urlBuilder.append("dev_os").append(EQUALS).append(DeviceUtil.getOsVersion()).append(AMPERSAND)
-        urlBuilder.append("dev_ua").append(EQUALS).append(h_2.k(DeviceUtil.getMobileModel())).append(AMPERSAND)
+        urlBuilder.append("dev_ua").append(EQUALS).append(StringUtils.encode(DeviceUtil.getMobileModel())).append(AMPERSAND)
         urlBuilder.append("dev_hw").append(EQUALS).append(AppConstants2.getAppChannel()).append(AMPERSAND)
         urlBuilder.append("net_sts").append(EQUALS).append(NetWorkTypeUtils.getNetWorkType(QyContext.getAppContext())).append(AMPERSAND)
         urlBuilder.append("scrn_res").append(EQUALS).append("null").append(AMPERSAND)

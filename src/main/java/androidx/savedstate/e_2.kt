@@ -3,21 +3,21 @@ package androidx.savedstate
 import android.os.Bundle
 import androidx.lifecycle.Lifecycle
 
-/** Composes [f_2]'s restoring behaviour to [d_2] */
-class e_2 private constructor(private val a: f_2) {
-    private val b = d_2()
+/** Composes [SavedStateRegistryOwner]'s restoring behaviour to [SavedStateRegistry] */
+class e_2 private constructor(private val a: SavedStateRegistryOwner) {
+    private val b = SavedStateRegistry()
     /**
      * Set once c() has run, so d() calls c() only when it has not run yet.
      */
     private var c = false
 
-    /** @return the [d_2] kept in composition with the owner */
-    fun b(): d_2 {
+    /** @return the [SavedStateRegistry] kept in composition with the owner */
+    fun b(): SavedStateRegistry {
         return b
     }
 
     /**
-     * Make necessary calls for keeping [d_2] in composition with the owner's
+     * Make necessary calls for keeping [SavedStateRegistry] in composition with the owner's
      * lifecycle.
      *
      * <p> Should be called in the <b>very beginning</b> of the owner's
@@ -33,13 +33,12 @@ class e_2 private constructor(private val a: f_2) {
             ("Restarter must be created only during "
                     + "owner's initialization stage")
         }
-        lifecycle.addObserver(b_2(a))
-        b.e(lifecycle)
+        lifecycle.addObserver(Recreator(a))
         c = true
     }
 
     /*
-     * Restores [d_2] when there is any previous data passed in.
+     * Restores [SavedStateRegistry] when there is any previous data passed in.
      */
     fun d(savedState: Bundle?) {
         // A restore without an earlier c() call performs it here. That call throws if the owner is
@@ -49,26 +48,26 @@ class e_2 private constructor(private val a: f_2) {
         }
         val lifecycle: Lifecycle = a.lifecycle
         // Restoring is allowed only before the owner reaches STARTED.
-        check(!lifecycle.getCurrentState().isAtLeast(Lifecycle.State.STARTED)) {
+        check(!lifecycle.currentState.isAtLeast(Lifecycle.State.STARTED)) {
             ("performRestore cannot be called when owner is "
-                    + lifecycle.getCurrentState())
+                    + lifecycle.currentState)
         }
-        b.f(savedState)
+        b.performRestore(lifecycle, savedState)
     }
 
-    /** Saves the state of [d_2] into [outBundle]. */
+    /** Saves the state of [SavedStateRegistry] into [outBundle]. */
     fun e(outBundle: Bundle) {
-        b.g(outBundle)
+        b.performSave(outBundle)
     }
 
     companion object a_2 {
         /**
          * Create an instance of [e_2].
          *
-         * @param owner the owner of [d_2]
+         * @param owner the owner of [SavedStateRegistry]
          */
         @JvmStatic
-        fun a(owner: f_2): e_2 {
+        fun a(owner: SavedStateRegistryOwner): e_2 {
             return e_2(owner)
         }
     }

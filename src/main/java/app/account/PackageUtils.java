@@ -78,6 +78,24 @@ public class PackageUtils {
         return PassportSdk.getAppContext() == null ? "" : PassportSdk.getAppContext().getPackageName();
     }
 
+    /**
+     * The "app_info" value sent when signing in with a one-time key: this app's package name and
+     * version name as a JSON object; "" without a context.
+     */
+    public static String getAppInfo(Context context) {
+        if (context == null) {
+            return "";
+        }
+        try {
+            org.json.JSONObject info = new org.json.JSONObject();
+            info.put("package", context.getPackageName());
+            info.put("version", getVersionName(context));
+            return info.toString();
+        } catch (org.json.JSONException e) {
+            return "";
+        }
+    }
+
     public static String getVersionName(Context context) {
         PackageInfo packageInfo = getPackageInfo2(context, context.getPackageName(), 0);
         return packageInfo != null ? packageInfo.versionName : "";

@@ -423,9 +423,9 @@ public class ServerSwitchConfig {
         if (context == null || PassportUtils.isEmpty(authWhiteList)) {
             return;
         }
-        // The whitelist is stored only when PackageUtils.isHostApp is true. In other packages the
+        // The whitelist is stored only when PackageUtils.isQiyiApp is true. In other packages the
         // previously stored list stays in place.
-        if (!PackageUtils.isHostApp(context)) {
+        if (!PackageUtils.isQiyiApp(context)) {
             Logger2.log("PBSwitchUtil--->", "current package is not examplevideo ,so return");
             return;
         }

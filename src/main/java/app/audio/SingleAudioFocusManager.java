@@ -5,7 +5,7 @@ import android.media.AudioManager;
 
 import app.context.AppContext;
 
-import logging.AppLog;
+import app.logging.Logger2;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -22,7 +22,7 @@ public class SingleAudioFocusManager implements AudioFocusManager.AudioFocusBack
 
     @Override
     public void setMute(boolean isMute) {
-        AppLog.e("SingleAudioFocusManager", "isMute: " + isMute);
+        Logger2.e("SingleAudioFocusManager", "isMute: " + isMute);
         if (isMute) {
             getAudioManager().setParameters("jpcc.music=mute");
         } else {
@@ -47,7 +47,7 @@ public class SingleAudioFocusManager implements AudioFocusManager.AudioFocusBack
 
     @Override
     public void lockVolume() {
-        AppLog.e("SingleAudioFocusManager", "lockVolume: ");
+        Logger2.e("SingleAudioFocusManager", "lockVolume: ");
         getAudioManager().setParameters("jpcc.music=setPlayStatus.idle");
 
     }

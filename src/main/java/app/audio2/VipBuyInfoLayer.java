@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.iqiyi.video.qyplayersdk.view.masklayer.VideoViewStatus;
+import com.iqiyi.videoview.player.VideoViewStatus;
 import com.iqiyi.video.qyplayersdk.view.masklayer.playervipinfo.BuyInfoUtils;
 
 import com.velreren.baselib.utils.StringUtils;

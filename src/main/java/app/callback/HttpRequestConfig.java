@@ -168,6 +168,11 @@ public class HttpRequestConfig<T> {
         return this;
     }
 
+    /** Same as setParser. */
+    public HttpRequestConfig<T> parser(final ResponseParser parser) {
+        return setParser(parser);
+    }
+
     public String getTag() {
         return tag;
     }

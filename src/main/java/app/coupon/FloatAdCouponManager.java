@@ -20,7 +20,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import app.player2.DisabledFeatures;
-import app.pingback.PingbackSingleton;
+import app.pingback.PingbackStatistics;
 import prefs.PreferenceAccess;
 import app.logging.Logger2;
 
@@ -185,7 +185,7 @@ public class FloatAdCouponManager {
         // Unlike getCoupons, this never requests the network. It checks expiry and falls back to
         // the disk copy.
         CouponData couponsData = loadCachedCoupons(interfaceCode);
-        Logger2.logVerbose(TAG, TAG, "getCacheData. type: ", interfaceCode, "couponsData", couponsData);
+        Logger2.verbose(TAG, "getCacheData. type: ", interfaceCode, "couponsData", couponsData);
 
         if (couponsData != null) {
             return couponsData;
@@ -330,7 +330,7 @@ public class FloatAdCouponManager {
     private static void onCouponClick(String rpage, CouponData couponData, String rseat, String block, String url, FloatAdListener floatAdListener, View v) {
         CouponPingbackHelper.sendCouponShow(rpage, couponData);
         if (!TextUtils.isEmpty(rseat)) {
-            PingbackSingleton.sendCommonPingback(new SpeakerPB2Statics().setRpage(rpage).setBlock(block).setRseat(rseat), true);
+            PingbackStatistics.sendEventPingback(new SpeakerPB2Statics().setRpage(rpage).setBlock(block).setRseat(rseat), true);
         }
         QysService.getInstance().execute(url, null);
         floatAdListener.onClick();
@@ -427,7 +427,7 @@ public class FloatAdCouponManager {
                 + " rblock: " + rblock
                 + " rseat: " + rseat);
         if (couponData != null) {
-            PingbackSingleton.sendShowPingback(new SpeakerPB2Statics().setRpage(rpage).setBlock(rblock));
+            PingbackStatistics.sendCommonPingback(new SpeakerPB2Statics().setRpage(rpage).setBlock(rblock));
             CouponPingbackHelper.sendRedPacketClick(rpage, couponData);
             String picUrl = couponData.getPicUrl();
             String text1 = couponData.getText1();

@@ -83,7 +83,7 @@ import crypto.Encryptor;
 
 import app.logging.Logger2;
 
-import appinfo.AppInstallChecker;
+import app.download.bridge.AppInstallChecker;
 
 import common.TicketHolder;
 

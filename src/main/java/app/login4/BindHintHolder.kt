@@ -42,8 +42,8 @@ class BindHintHolder(parent: ViewGroup, isVertical: Boolean, showBindHint: Boole
         setTitle(builder)
 
         if (showBindHint) {
-            getTitleText()?.visibility = View.VISIBLE
-            getProtocolTips()?.let { view ->
+            titleText?.visibility = View.VISIBLE
+            protocolTips?.let { view ->
                 val lp = view.layoutParams as ViewGroup.MarginLayoutParams
                 // 上移43dp，最小为0
                 lp.topMargin = max(0, lp.topMargin - DpUtil.dp2px(43))

@@ -215,7 +215,7 @@ public class BuyInfoComponent extends BaseMaskLayer
     private void openPayPage() {
         BuyData buyData = findBuyData(2);
         if (buyData == null) return;
-        int packageType = buyData.packageType;
+        int packageType = StringUtils2.toInt(buyData.packageType, 0);
         // Only package type 3 opens the pay URL in a web view; other types and a null URL do
         // nothing.
         if (packageType == 3) {
@@ -281,7 +281,7 @@ public class BuyInfoComponent extends BaseMaskLayer
         }
         title.setText(context.getString(PlayerStrings.buy_info_title, who));
         if (defaultData != null) {
-            validtime.setText(context.getString(PlayerStrings.buy_info_valid_time, formatValidTime(defaultData.period, defaultData.periodUnit)));
+            validtime.setText(context.getString(PlayerStrings.buy_info_valid_time, formatValidTime(String.valueOf(defaultData.period), defaultData.periodUnit)));
         }
         consumeinfo.setText(Html.fromHtml(context.getString(PlayerStrings.buy_info_consume, buyInfo.leftCoupon)));
 

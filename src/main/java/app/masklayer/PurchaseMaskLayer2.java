@@ -52,7 +52,7 @@ import app.coupon.FloatAdCouponManager;
 import app.coupon.VipPageParams;
 import app.pingback.PingbackStatistics;
 import app.player2.DisabledFeatures;
-import app.statistics.StatisticsKeys;
+import stats.StatisticsKeys;
 import app.util5.CashierUtils;
 import playback.PlaybackSession;
 
@@ -228,7 +228,7 @@ public class PurchaseMaskLayer2 extends BaseMaskLayer {
         }
         BuyInfo.Cover c = buyInfo.newPromotionTips.cover;
 
-        int coverType = c.coverType;
+        int coverType = c.type;
         if (coverType == 4) {
             WebviewTool.openWebviewContainer(context, c.url, null);
         } else if(coverType == 10){

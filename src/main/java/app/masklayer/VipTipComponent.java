@@ -211,7 +211,7 @@ public class VipTipComponent extends BaseMaskLayer {
         mMessage.setText(context.getString(PlayerStrings.buy_dialog_message, albumName));
         if (buyData != null) {
             mExpiretime.setText(context.getString(PlayerStrings.buy_dialog_expire_time,
-                    computeExpireTime(buyData.period, buyData.periodUnit)));
+                    computeExpireTime(String.valueOf(buyData.period), buyData.periodUnit)));
         } else {
             // Without type-0 buy data, the expiry shown is 48 hours from now.
             mExpiretime.setText(context.getString(PlayerStrings.buy_dialog_expire_time,

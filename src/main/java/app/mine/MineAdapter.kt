@@ -30,7 +30,7 @@ import app.passport2.PassportHelper
 import app.personal.TabListener
 import app.tracking.TrackConstants
 import net.obtedex.UrlConvertor
-import logging.Logger2
+import app.logging.Logger2
 
 import org.teldetix.video.playernetwork.UIThread
 
@@ -125,7 +125,7 @@ internal open class MineAdapter(
                     avatarUrl = UrlConvertor.convertUrl2(avatarUrl)
                 }
 
-                (Glide.with(avatar).load(avatarUrl).d() as RequestBuilder<*>)
+                (Glide.with(avatar).load(avatarUrl).centerCrop() as RequestBuilder<*>)
                     .into(avatar)
 
                 nameView.text = userInfo.nickName
@@ -183,7 +183,7 @@ internal open class MineAdapter(
 
                 titleView.text = titleView.resources
                     .getString(PersonalStringIds.vip_title_member)
-                val vipTypeName: String = PassportHelper.getVipType()
+                val vipTypeName: String = PassportHelper.getVipTypeName()
                 // The three known type names each map to their own label. Failing those, one fixed
                 // code in the login response picks one more label, and anything else gets the
                 // generic label.

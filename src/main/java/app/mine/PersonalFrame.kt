@@ -23,7 +23,7 @@ import app.personal.VisibilityListener
 import app.pingback.PingbackStatistics
 import app.startup.DeviceFeatures
 import app.startup.ObservableSingleton
-import app.startup.StringUtils2
+import org.velreren.basecard.common.utils.StringUtils2
 import app.tracking.TrackConstants
 import com.galrivan.iv.ivbase.CachedViewFragment
 import com.galrivan.iv.member.MemberService
@@ -104,7 +104,7 @@ open class PersonalFrame : CachedViewFragment(), TabListener {
             )
         })
         backButton?.contentDescription = "\u8fd4\u56de"
-        TrackConstants.personalClose.get()
+        TrackConstants.personalClose.tracker()
             .track(backButton)
 
         this.pager = contentView.findViewById(PersonalViewIds.tabPager) as ViewPager2?

@@ -173,7 +173,7 @@ public class TalleToPresenter extends BuyPanelPresenter {
             if (cover == null) {
                 return;
             }
-            int actType = cover.coverType;
+            int actType = cover.type;
             // Only cover types 4, 10 and 5 do anything; other types are ignored.
             if (actType == 4) {
                 WebviewTool.openWebviewContainer(QyContext.getAppContext(), cover.url, null);

@@ -345,6 +345,13 @@ public class ScreenUtils2 {
     /**
      * The screen density in dots per inch; 0 without a context.
      */
+    /**
+     * The screen's density dpi, read from the system resources, so no Context is needed.
+     */
+    public static int getDpi() {
+        return android.content.res.Resources.getSystem().getDisplayMetrics().densityDpi;
+    }
+
     public static int getScreenDpi(Context context) {
         if (context == null) {
             return 0;

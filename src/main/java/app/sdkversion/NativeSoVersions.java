@@ -25,4 +25,12 @@ public class NativeSoVersions {
         }
         return "";
     }
+
+    /**
+     * The lowest version of a provider's library that this build works with; a downloaded library
+     * older than this is not used. The same as getVersion.
+     */
+    public static String getSupportVersion(NativeSoProvider provider) {
+        return getVersion(provider);
+    }
 }

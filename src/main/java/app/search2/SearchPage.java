@@ -16,4 +16,12 @@ public interface SearchPage {
     void onWindowFocusChanged(boolean focused);
     void setTab(int index);
     int getTabIndex();
+
+    /**
+     * Whether the suggestion rows sit under the page's title; without it they are drawn larger.
+     * The search page shows its title, so this is true unless a page says otherwise.
+     */
+    default boolean shouldShowTitle() {
+        return true;
+    }
 }

@@ -29,7 +29,7 @@ public class SuggestFragment extends FragmentObserverHost implements SearchHisto
     private final List<NameModel> suggestions = new ArrayList<>();
 
     private void onSuggestClick(String text) {
-        getObserver().trackSearch(text, "suggest");
+        getObserver().onQueryChanged(text, "suggest");
     }
 
     private void onEmptyClick(View view) {
@@ -46,6 +46,13 @@ public class SuggestFragment extends FragmentObserverHost implements SearchHisto
             adapter.setItems(suggestions);
             adapter.notifyDataSetChanged();
         }
+    }
+
+    /**
+     * The suggest page shows no history; the history page loads and shows it.
+     */
+    @Override
+    public void onHistoryLoaded(List<String> history) {
     }
 
     @Override

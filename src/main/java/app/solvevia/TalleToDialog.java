@@ -101,7 +101,7 @@ public class TalleToDialog implements View.OnClickListener {
                 return;
             }
             buyData = data;
-            periodView.setText(activityRef.get().getString(PlayerStrings.player_purchase_period, BuyInfoUtils.calculateDeallineTime(data.period, data.periodUnit)));
+            periodView.setText(activityRef.get().getString(PlayerStrings.player_purchase_period, BuyInfoUtils.calculateDeallineTime(String.valueOf(data.period), data.periodUnit)));
             // For entries 2 and 4, the price button shows the plain price and the coupon button
             // may offer the member price.
             if (entry == 2 || entry == 4) {

@@ -137,7 +137,7 @@ public class VipBuyDialog implements View.OnClickListener {
             // last data that reached dialog.show.
             buyData = data;
             type = entry;
-            periodView.setText(activityRef.get().getString(PlayerStrings.player_purchase_period, BuyInfoUtils.calculateDeallineTime(data.period, data.periodUnit)));
+            periodView.setText(activityRef.get().getString(PlayerStrings.player_purchase_period, BuyInfoUtils.calculateDeallineTime(String.valueOf(data.period), data.periodUnit)));
             if (entry == 5) {
                 // If price is below originPrice, both are shown with separate styles. If they are
                 // equal, one price is shown. If price is above originPrice, priceView keeps

@@ -7,7 +7,7 @@ import com.galrivan.iv.member.MemberService;
 
 import app.cashier.CashierManager;
 import app.locator.ServiceManager;
-import startup.TextUtil;
+import android.text.TextUtils;
 
 public class CashierUtils {
     public CashierUtils() {
@@ -60,13 +60,13 @@ public class CashierUtils {
         // This branch returns only when fc is empty. Otherwise it falls through to the type-0 fc
         // call at the end, the same as an unknown type.
         if("vip".equals(vipCashierType)) {
-            if(TextUtil.isEmpty(fc)) {
+            if(TextUtils.isEmpty(fc)) {
                 CashierUtils.openCashier(context, 0);
                 return;
             }
         }
         else if("diamond".equals(vipCashierType) || "upgradediamond".equals(vipCashierType)) {
-            if(TextUtil.isEmpty(fc)) {
+            if(TextUtils.isEmpty(fc)) {
                 CashierUtils.openCashier(context, 1);
                 return;
             }
@@ -74,7 +74,7 @@ public class CashierUtils {
             CashierUtils.openCashierByFc(context, fc, 1);
             return;
         }
-        else if(TextUtil.isEmpty(fc)) {
+        else if(TextUtils.isEmpty(fc)) {
             CashierUtils.openCashier(context, 0);
             return;
         }

@@ -20,7 +20,7 @@ import net.obtedex.UrlConvertor;
 /**
  * 验证中心滑块验证页的跳转
  */
-public class VerifyCenterLauncher extends ShapeHelper {
+public class VerifyCenterLauncher {
 
     /**
      * 创建跳转滑块验证页的 Intent

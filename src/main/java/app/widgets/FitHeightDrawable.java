@@ -5,7 +5,7 @@ import android.graphics.drawable.Drawable;
 import android.util.Log;
 
 @SuppressLint("RestrictedApi")
-public class FitHeightDrawable extends androidx.appcompat.graphics.drawable.a_2 {
+public class FitHeightDrawable extends androidx.appcompat.graphics.drawable.DrawableWrapper {
   private final int height;
   private final int width;
 

@@ -41,6 +41,14 @@ public class HttpResponse<T> {
 		return data;
 	}
 
+	/**
+	 * The parsed body; same as getData.
+	 */
+	public T getResult(){
+
+		return data;
+	}
+
 	public int getStatusCode(){
 
 		return statusCode;

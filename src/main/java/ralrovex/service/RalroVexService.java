@@ -50,4 +50,19 @@ public class RalroVexService extends CarApi {
      */
     public void onLoginPageClosed() {
     }
+
+    /**
+     * Shows the message as a short toast of the app; the car has no toast of its own here.
+     */
+    public void showToast(String message) {
+        com.galrivan.iv.ivbase.util.ToastUtils2.showToastText(
+                org.velreren.context.QyContext.getAppContext(), message);
+    }
+
+    /**
+     * Tells the car whether the account is logged in. This service keeps no account state for the
+     * car, so nothing is passed on.
+     */
+    public void notifyLoginState(boolean loggedIn, String token) {
+    }
 }

@@ -62,4 +62,11 @@ public class AppInstallChecker {
 			return "";
 		}
 	}
+
+	/**
+	 * Same as getClientVersion.
+	 */
+	public static String getVersionName(Context context) {
+		return getClientVersion(context);
+	}
 }

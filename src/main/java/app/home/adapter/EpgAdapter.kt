@@ -62,7 +62,7 @@ class EpgAdapter(context: Context) :
     }
 
     override fun onEmptyRetry() {
-        ToastUtils.show("空空如也~")
+        com.galrivan.iv.ivbase.util.ToastUtils2.showToastText(org.velreren.context.QyContext.getAppContext(), "空空如也~")
     }
 
     override fun bindItem (epg: Epg?, holder : EpgViewHolder, position: Int)

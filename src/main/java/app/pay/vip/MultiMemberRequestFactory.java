@@ -37,4 +37,11 @@ public class MultiMemberRequestFactory {
                 .responseType(MultiMemberData.class)
                 .build();
     }
+
+    /**
+     * Same as buildMultiMemberRequest.
+     */
+    public static HttpRequest<MultiMemberData> getPage(String bizPage) {
+        return buildMultiMemberRequest(bizPage);
+    }
 }

@@ -90,4 +90,11 @@ public class VipPayRequestFactory {
 
         return request.build();
     }
+
+    /**
+     * Same as buildVipPayRequest.
+     */
+    public static HttpRequest<VipPayData> getCnPageData(VipPayParams vipData) {
+        return buildVipPayRequest(vipData);
+    }
 }

@@ -20,7 +20,7 @@ public class StarSearchPager extends SearchPageRequest {
     private final ResultStarCard starCard;
 
     /**
-     * The pageSize handed to the superclass is 30, while createPage builds each parser page with
+     * The pageSize handed to the superclass is 30, while createParser builds each parser page with
      * 20.
      */
     public StarSearchPager(ResultStarCard starCard, String query, String kSource, CardPageState cardPageState, SearchConfig searchConfig) {
@@ -33,7 +33,7 @@ public class StarSearchPager extends SearchPageRequest {
     }
 
     @Override
-    protected SearchPageRequest copyWith(CardPageState cardPageState, SearchConfig searchConfig) {
+    protected SearchPageRequest createNext(CardPageState cardPageState, SearchConfig searchConfig) {
         return new StarSearchPager(this.starCard, this.query, this.source, cardPageState, searchConfig);
     }
 
@@ -62,7 +62,7 @@ public class StarSearchPager extends SearchPageRequest {
      * Every parsed page uses a size of 20, whatever this pager's pageSize is.
      */
     @Override
-    protected SearchResultParser createPage(int pageNum, CardPageState cardPageState, SearchConfig searchConfig) {
+    protected SearchResultParser createParser(int pageNum, CardPageState cardPageState, SearchConfig searchConfig) {
         return new StarResultPage(20, this.query, this.source, pageNum, cardPageState, searchConfig);
     }
 

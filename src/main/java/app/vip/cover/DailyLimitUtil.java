@@ -3,7 +3,7 @@ package app.vip.cover;
 import android.text.TextUtils;
 
 import app.pay.cashier.PrefsUtils;
-import base.AppContextHolder;
+import app.account.AppContextHolder;
 
 public class DailyLimitUtil {
 	/**
@@ -15,7 +15,7 @@ public class DailyLimitUtil {
 		boolean flag = false;
 		if(j <= 0 || TextUtils.isEmpty(k) )
 			return flag;
-		String vk  = PrefsUtils.getString(AppContextHolder.getInstance().appContext,k,"",false);
+		String vk  = PrefsUtils.getString(AppContextHolder.getContext(),k,"",false);
 		if(TextUtils.isEmpty(vk)){
 			flag = true;
 			return flag;
@@ -65,16 +65,16 @@ public class DailyLimitUtil {
 	public static void recordDailyCount(int i,int j,String k){
 		if(j <= 0 || TextUtils.isEmpty(k) )
 			return;
-		String vk  = PrefsUtils.getString(AppContextHolder.getInstance().appContext,k,"",false);
+		String vk  = PrefsUtils.getString(AppContextHolder.getContext(),k,"",false);
 		long current = System.currentTimeMillis();
 		if(TextUtils.isEmpty(vk)){
-			PrefsUtils.putString(AppContextHolder.getInstance().appContext,k,current + "_1",false);
+			PrefsUtils.putString(AppContextHolder.getContext(),k,current + "_1",false);
 		} else {
 			String[] vks = vk.split("_");
 			if(vks.length >= 2 && i == 1 && parseLongSafe(vks[0],0) + 24 * 3600 * 1000 > current  && parseIntSafe(vks[1]) < j){
-				PrefsUtils.putString(AppContextHolder.getInstance().appContext,k,vks[0] + "_" + (parseIntSafe(vks[1]) + 1),false);
+				PrefsUtils.putString(AppContextHolder.getContext(),k,vks[0] + "_" + (parseIntSafe(vks[1]) + 1),false);
 			} else {
-				PrefsUtils.putString(AppContextHolder.getInstance().appContext,k,current + "_1",false);
+				PrefsUtils.putString(AppContextHolder.getContext(),k,current + "_1",false);
 			}
 		}
 

@@ -3,15 +3,15 @@ package app.vip.cover;
 import android.text.TextUtils;
 
 import app.pay.cashier.PrefsUtils;
-import base.AppContextHolder;
+import app.account.AppContextHolder;
 
 public class FcCacheWriter {
 	public static void cacheFc(String fc){
 		// A null or empty fc leaves both the stored value and its timestamp unchanged. The
 		// timestamp is epoch milliseconds stored as text.
 		if(!TextUtils.isEmpty(fc)){
-			PrefsUtils.putString(AppContextHolder.getInstance().appContext,"VIP_FC",fc,true);
-			PrefsUtils.putString(AppContextHolder.getInstance().appContext,"VIP_FC_TIMESTAMP",System.currentTimeMillis()+"",true);
+			PrefsUtils.putString(AppContextHolder.getContext(),"VIP_FC",fc,true);
+			PrefsUtils.putString(AppContextHolder.getContext(),"VIP_FC_TIMESTAMP",System.currentTimeMillis()+"",true);
 		}
 
 	}

@@ -203,7 +203,7 @@ public class MainActivity extends TransformActivity implements
             try {
                 IQYSString iqysString = new IQYSString(uriString);
                 IQYSRequest request = new IQYSRequest(iqysString);
-                ServiceRouter.getInstance().execute(request, null);
+                ServiceRouter.getInstance().executeSyncSupport2(null, request);
             } catch (Exception e) {
                 Log.e(logTag, "executeSupport: ", e);
             }

@@ -309,11 +309,22 @@ public class HttpRequest<T> {
             return responseType(responseType);
         }
 
+        public Builder<T> genericType(Class<T> responseType) {
+            return responseType(responseType);
+        }
+
         public Builder<T> timeOut(int connect, int read, int write) {
             this.connectTimeout = connect;
             this.readTimeout = read;
             this.writeTimeout = write;
             return this;
+        }
+
+        /**
+         * One timeout in ms for connecting, reading and writing.
+         */
+        public Builder<T> timeOut(int timeout) {
+            return timeOut(timeout, timeout, timeout);
         }
 
         public Builder<T> maxRetry(int maxRetry) {

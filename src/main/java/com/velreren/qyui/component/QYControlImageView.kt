@@ -31,10 +31,10 @@ import com.velreren.qyui.widget.mark.MarkData
 import com.velreren.qyui.widget.mark.MarkManager
 import attribute.ComponentStyle
 import player.ui.BasicTokenReceiver
-import imageshape.FixedRadius
-import imageshape.MarkBuilder
-import imageshape.MarkShape
-import imageshape.PercentRadius
+import com.google.android.material.shape.AbsoluteCornerSize
+import com.google.android.material.shape.ShapeAppearanceModel
+import com.google.android.material.shape.RoundedCornerTreatment
+import com.google.android.material.shape.RelativeCornerSize
 import java.lang.ref.WeakReference
 import java.util.concurrent.ExecutorService
 import java.util.concurrent.Executors
@@ -238,67 +238,67 @@ open class QYControlImageView @JvmOverloads constructor(
         when {
             100 == shape -> {
                 // Code 100 rounds only the bottom two corners with the token radius.
-                val borderRadius = FixedRadius(if (shape != 0) TokenRegistry.imageCornerRadius() else 0f)
-                mImageShapeHelper?.setShape(MarkBuilder.MarkPosition()
-                    .setBottomLeftShape(MarkShape())
-                    .setBottomLeftRadius(borderRadius)
-                    .setBottomRightShape(MarkShape())
-                    .setBottomRightRadius(borderRadius)
+                val borderRadius = AbsoluteCornerSize(if (shape != 0) TokenRegistry.imageCornerRadius() else 0f)
+                mImageShapeHelper?.setShape(ShapeAppearanceModel.builder()
+                    .setBottomLeftCorner(RoundedCornerTreatment())
+                    .setBottomLeftCornerSize(borderRadius)
+                    .setBottomRightCorner(RoundedCornerTreatment())
+                    .setBottomRightCornerSize(borderRadius)
                     .build()
                 )
             }
             101 == shape -> {
                 // Code 101 rounds only the top two corners.
-                val borderRadius2 = FixedRadius(if (shape != 0) TokenRegistry.imageCornerRadius() else 0f)
-                mImageShapeHelper?.setShape(MarkBuilder.MarkPosition()
-                    .setTopLeftShape(MarkShape())
-                    .setTopLeftRadius(borderRadius2)
-                    .setTopRightShape(MarkShape())
-                    .setTopRightRadius(borderRadius2)
+                val borderRadius2 = AbsoluteCornerSize(if (shape != 0) TokenRegistry.imageCornerRadius() else 0f)
+                mImageShapeHelper?.setShape(ShapeAppearanceModel.builder()
+                    .setTopLeftCorner(RoundedCornerTreatment())
+                    .setTopLeftCornerSize(borderRadius2)
+                    .setTopRightCorner(RoundedCornerTreatment())
+                    .setTopRightCornerSize(borderRadius2)
                     .build()
                 )
             }
             (1 == shape || 0 == shape) -> {
                 // Code 0 gets a zero radius on every corner; code 1 gets the token radius.
-                val borderRadius = FixedRadius(if (shape != 0) TokenRegistry.imageCornerRadius() else 0f)
-                val shapeBuilder = MarkBuilder.MarkPosition()
-                        .setBottomLeftShape(MarkShape())
-                        .setBottomLeftRadius(borderRadius)
-                        .setBottomRightShape(MarkShape())
-                        .setBottomRightRadius(borderRadius)
-                        .setTopLeftShape(MarkShape())
-                        .setTopLeftRadius(borderRadius)
-                        .setTopRightShape(MarkShape())
-                        .setTopRightRadius(borderRadius)
+                val borderRadius = AbsoluteCornerSize(if (shape != 0) TokenRegistry.imageCornerRadius() else 0f)
+                val shapeBuilder = ShapeAppearanceModel.builder()
+                        .setBottomLeftCorner(RoundedCornerTreatment())
+                        .setBottomLeftCornerSize(borderRadius)
+                        .setBottomRightCorner(RoundedCornerTreatment())
+                        .setBottomRightCornerSize(borderRadius)
+                        .setTopLeftCorner(RoundedCornerTreatment())
+                        .setTopLeftCornerSize(borderRadius)
+                        .setTopRightCorner(RoundedCornerTreatment())
+                        .setTopRightCornerSize(borderRadius)
                 mImageShapeHelper?.setShape(shapeBuilder.build())
             }
             2 == shape -> {
                 // a square image becomes a real circle, other ratios only get the token radius
                 if (mRatio == 0) {
                     // Half the side on every corner turns a square view into a circle.
-                    val borderRadius = PercentRadius(0.5f)
-                    mImageShapeHelper?.setShape(MarkBuilder.MarkPosition()
-                        .setTopLeftShape(MarkShape())
-                        .setTopLeftRadius(borderRadius)
-                        .setTopRightShape(MarkShape())
-                        .setTopRightRadius(borderRadius)
-                        .setBottomLeftShape(MarkShape())
-                        .setBottomLeftRadius(borderRadius)
-                        .setBottomRightShape(MarkShape())
-                        .setBottomRightRadius(borderRadius)
+                    val borderRadius = RelativeCornerSize(0.5f)
+                    mImageShapeHelper?.setShape(ShapeAppearanceModel.builder()
+                        .setTopLeftCorner(RoundedCornerTreatment())
+                        .setTopLeftCornerSize(borderRadius)
+                        .setTopRightCorner(RoundedCornerTreatment())
+                        .setTopRightCornerSize(borderRadius)
+                        .setBottomLeftCorner(RoundedCornerTreatment())
+                        .setBottomLeftCornerSize(borderRadius)
+                        .setBottomRightCorner(RoundedCornerTreatment())
+                        .setBottomRightCornerSize(borderRadius)
                         .build()
                     )
                 } else {
-                    val borderRadius = FixedRadius(if (shape != 0) TokenRegistry.imageCornerRadius() else 0f)
-                    mImageShapeHelper?.setShape(MarkBuilder.MarkPosition()
-                        .setTopLeftShape(MarkShape())
-                        .setTopLeftRadius(borderRadius)
-                        .setTopRightShape(MarkShape())
-                        .setTopRightRadius(borderRadius)
-                        .setBottomLeftShape(MarkShape())
-                        .setBottomLeftRadius(borderRadius)
-                        .setBottomRightShape(MarkShape())
-                        .setBottomRightRadius(borderRadius)
+                    val borderRadius = AbsoluteCornerSize(if (shape != 0) TokenRegistry.imageCornerRadius() else 0f)
+                    mImageShapeHelper?.setShape(ShapeAppearanceModel.builder()
+                        .setTopLeftCorner(RoundedCornerTreatment())
+                        .setTopLeftCornerSize(borderRadius)
+                        .setTopRightCorner(RoundedCornerTreatment())
+                        .setTopRightCornerSize(borderRadius)
+                        .setBottomLeftCorner(RoundedCornerTreatment())
+                        .setBottomLeftCornerSize(borderRadius)
+                        .setBottomRightCorner(RoundedCornerTreatment())
+                        .setBottomRightCornerSize(borderRadius)
                         .build()
                     )
                 }

@@ -371,7 +371,7 @@ open class QYControlTextView @JvmOverloads constructor(context: Context, attrs: 
             allowScale = ta.getBoolean(R.styleable.QYControlTextView_allowScale, allowScale)
             mAllowScale3XL = ta.getBoolean(R.styleable.QYControlTextView_allowScale3XL, mAllowScale3XL)
             eldersMode = ta.getBoolean(R.styleable.QYControlTextView_eldersMode, eldersMode)
-            isStatic =  ta.getBoolean(R.styleable.QYControlTextView_static, isStatic)
+            isStatic =  ta.getBoolean(R.styleable.QYControlTextView_qyStatic, isStatic)
             // If this attribute cannot be read as an int, scale keeps its previous value and the
             // other attributes are still read.
             runCatching {

@@ -96,6 +96,10 @@ abstract class AbsStyle<T> : Serializable, ChangeListener<StyleProvider2> {
         return mCssPropertyName
     }
 
+    /** [getCssName] as a property, for Kotlin callers. */
+    val cssName: String
+        @JvmName("cssNameValue") get() = getCssName()
+
     /**
      * 解析css属性值的文本成为类型为T的样式实体
      *
@@ -190,6 +194,25 @@ abstract class AbsStyle<T> : Serializable, ChangeListener<StyleProvider2> {
 
         fun startsWithRef(cssValueText:String):Boolean{
             return cssValueText.startsWith(REF_PREFIX)
+        }
+
+        /**
+         * True when the value is a reference ("$name") to another style or token; same test as
+         * [startsWithRef].
+         */
+        @JvmStatic
+        fun isRef(cssValueText: String): Boolean {
+            return startsWithRef(cssValueText)
+        }
+
+        /**
+         * True when the css value uses a token ("$" anywhere). Such styles depend on the theme's
+         * token provider, so StyleResolver builds them with the provider and registers them for
+         * token changes.
+         */
+        @JvmStatic
+        fun isCssPropertyWithTokenEnabled(cssValueText: String): Boolean {
+            return isReference(cssValueText)
         }
     }
 }

@@ -41,7 +41,6 @@ import com.velreren.qyui.style.css.FlexPositionTop;
 import com.velreren.qyui.style.css.FlexPositionTypeStyle;
 import com.velreren.qyui.style.css.FlexShrinkStyle;
 import com.velreren.qyui.style.css.FlexWrapStyle;
-import com.velreren.qyui.style.css.FontColor;
 import com.velreren.qyui.style.css.FontFamily;
 import com.velreren.qyui.style.css.FontSize;
 import com.velreren.qyui.style.css.FontStyle;
@@ -161,7 +160,8 @@ public class StyleSet implements ChangeListener<StyleProvider2>, Cloneable {
     private FlexPositionTypeStyle flexPositionType;
     private FlexShrinkStyle flexShrinkStyle;
     private FlexWrapStyle flexWrapStyle;
-    private FontColor fontColor;
+    /** A FontColor, typed as its base Color: text renderers fall back from it to color. */
+    private Color fontColor;
     private FontFamily fontFamily;
     private FontSize fontSize;
     private FontStyle fontStyle;
@@ -774,11 +774,11 @@ public class StyleSet implements ChangeListener<StyleProvider2>, Cloneable {
         onAttributeSet();
     }
 
-    public FontColor getFontColor() {
+    public Color getFontColor() {
         return fontColor;
     }
 
-    public void setFontColor(FontColor fontColor) {
+    public void setFontColor(Color fontColor) {
         this.fontColor = fontColor;
         onAttributeSet();
     }

@@ -35,6 +35,21 @@ public class ColorUtils {
         );
     }
 
+    /**
+     * Same as withAlpha with the arguments the other way round.
+     */
+    public static int applyAlpha(final float alpha, final int color) {
+        return withAlpha(color, alpha);
+    }
+
+    /**
+     * #RRGGBB or #AARRGGBB (or rgb()/rgba()); 0, i.e. transparent, when it cannot be parsed.
+     */
+    @ColorInt
+    public static int parseColor(@Nullable String colorString) {
+        return parseColorOrDefault(colorString, 0);
+    }
+
     public static int parseColor(@Nullable String colorString, @ColorInt int defaultColor) {
         return parseColorOrDefault(colorString, defaultColor);
     }

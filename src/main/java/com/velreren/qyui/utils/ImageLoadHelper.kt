@@ -6,7 +6,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.b2_2
 import kotlinx.coroutines.s0_2
 import org.velreren.basecore.imageloader.AbstractImageLoader
-import shape.MarkBuilder
+import com.google.android.material.shape.ShapeAppearanceModel
 
 object ImageLoadHelper {
 
@@ -14,7 +14,7 @@ object ImageLoadHelper {
     val scope: CoroutineScope = CoroutineScope(b2_2.b(null, 1, null).plus(s0_2.c()))
 
     @JvmStatic
-    fun loadImage(context: Context, url: String?, builder: MarkBuilder?, listener: AbstractImageLoader.ImageListener?) {
+    fun loadImage(context: Context, url: String?, builder: ShapeAppearanceModel?, listener: AbstractImageLoader.ImageListener?) {
         val task = MarkLoadTask(url, listener, builder)
         task.load(context)
     }

@@ -17,13 +17,13 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import org.velreren.basecore.imageloader.AbstractImageLoader
 import org.velreren.basecore.imageloader.ImageLoader
-import shape.MarkBuilder
-import shape.RoundRectPathBuilder
+import com.google.android.material.shape.ShapeAppearanceModel
+import com.google.android.material.shape.ShapeAppearancePathProvider
 
 private class MarkLoadTask(
     private val url: String?,
     private val listener: AbstractImageLoader.ImageListener?,
-    private val shapeConfig: MarkBuilder?
+    private val shapeConfig: ShapeAppearanceModel?
 ) {
     private val canvas: Canvas = Canvas()
     private val paint: Paint = Paint().apply {
@@ -34,7 +34,7 @@ private class MarkLoadTask(
         xfermode = PorterDuffXfermode(PorterDuff.Mode.DST_OUT)
     }
     private val maskBounds = RectF()
-    private val shapeBuilder = RoundRectPathBuilder()
+    private val shapeBuilder = ShapeAppearancePathProvider()
     private val maskPath = Path()
     private val bitmapBounds = RectF()
     private val shapePath = Path()
@@ -77,7 +77,7 @@ private class MarkLoadTask(
                     bottom = imgH.toFloat()
                 }
                 shapeBuilder.apply {
-                    build(shapeConfig, 1f, maskBounds, shapePath)
+                    calculatePath(shapeConfig, 1f, maskBounds, shapePath)
                 }
                 // 先将Mask对应shape的路径，添加到蒙版层Path
                 maskPath.apply {

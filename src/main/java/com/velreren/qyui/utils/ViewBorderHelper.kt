@@ -10,8 +10,8 @@ import android.graphics.PorterDuff
 import android.graphics.PorterDuffXfermode
 import android.graphics.RectF
 import android.view.View
-import shape.MarkBuilder
-import shape.RoundRectPathBuilder
+import com.google.android.material.shape.ShapeAppearanceModel
+import com.google.android.material.shape.ShapeAppearancePathProvider
 
 /**
  * Call attach first, then onBoundsChanged on every size change, then draw after the view's content
@@ -23,8 +23,8 @@ class ViewBorderHelper {
     var radius = 0f
     private var ignorePadding = false
     private var showOutline = false
-    private var shape: MarkBuilder? = null
-    private val pathBuilder = RoundRectPathBuilder()
+    private var shape: ShapeAppearanceModel? = null
+    private val pathBuilder = ShapeAppearancePathProvider()
     private var boundsRect = RectF()
     private var outlineRect = RectF()
 
@@ -41,7 +41,7 @@ class ViewBorderHelper {
         this.ignorePadding = ignorePadding
     }
 
-    fun setShape(shape: MarkBuilder?) {
+    fun setShape(shape: ShapeAppearanceModel?) {
         this.shape = shape
         // Paths rebuild only once attached; before that, the shape takes effect on the next
         // onBoundsChanged.
@@ -97,7 +97,7 @@ class ViewBorderHelper {
             boundsRect.top = if (ignorePadding) 0f else view.paddingTop.toFloat()
             boundsRect.right = if (ignorePadding) width.toFloat() else (width - view.paddingRight).toFloat()
             boundsRect.bottom = if (ignorePadding) height.toFloat() else (height - view.paddingBottom).toFloat()
-            pathBuilder.buildPath(shape, 1.0f, boundsRect, clipPath)
+            pathBuilder.calculatePath(shape, 1.0f, boundsRect, clipPath)
             //prepare for mask path -- 'reverse' the clipPath;
             maskPath.rewind()
             //add outline bounds path;

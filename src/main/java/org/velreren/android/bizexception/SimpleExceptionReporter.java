@@ -43,6 +43,11 @@ public final class SimpleExceptionReporter {
 
     }
 
+    /** Same as report2(). */
+    public void report() {
+        report2();
+    }
+
     public void report2() {
         // Info lacking a module or tag, or not sampled, is dropped before any job is queued. The
         // sample is drawn here, so later setters cannot change it.

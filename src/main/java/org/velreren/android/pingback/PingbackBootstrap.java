@@ -6,7 +6,6 @@ import com.velreren.baselib.net.NetWorkTypeUtils;
 
 import pingback.baseline.BaselineInterceptor;
 import basic.DefaultLogger;
-import debug.DebugLog;
 import log.Logger2;
 import logger.Logger;
 import org.velreren.android.bizexception.SimpleExceptionReporter;
@@ -32,7 +31,7 @@ public class PingbackBootstrap {
     }
 
     public static void init(Context context, ParamProvider delegate) {
-        initWithFlag(context, delegate, DebugLog.isDebug());
+        initWithFlag(context, delegate, app.logging.Logger2.isDebug());
     }
 
     public static void initWithFlag(Context context, ParamProvider delegate, boolean logEnabled) {

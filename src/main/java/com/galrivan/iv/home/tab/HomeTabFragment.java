@@ -190,7 +190,7 @@ public class HomeTabFragment extends AbsHomeTabFragment {
             }
 
             @Override
-            public void onRefreshFinish() {
+            public void onLoadMore() {
 
             }
         });
@@ -605,7 +605,7 @@ public class HomeTabFragment extends AbsHomeTabFragment {
                         int oldIndex = feedAdapter.getItems().indexOf(cardItem);
                         // The replacement's content is copied into the existing CardItem rather
                         // than swapping list entries, so positions and counts stay the same.
-                        CardItem oldDislikeCard = feedAdapter.takeReplacementItem();
+                        CardItem oldDislikeCard = feedAdapter.pollLocalItem();
                         if (oldDislikeCard != null) {
 
                             // The disliked item's image spec suffixes are saved so that the

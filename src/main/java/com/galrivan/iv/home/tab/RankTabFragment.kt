@@ -206,7 +206,7 @@ class RankTabFragment : CachedViewFragment() {
                 val parent = parentFragment
                 // Scroll distance is forwarded only when the host is a RankListFragment, which
                 // moves its top view with it.
-                if (parent != null && parent is RankListFragment) parent.updateTopView(dy)
+                if (parent != null && parent is RankListFragment) parent.updateTopView(dy.toFloat())
                 exposureTracker.trackGridVisibleItems(layoutManager, object : ExposureTracker.ItemVisibleListener {
                     override fun onItemVisible(position: Int) {
                         Log.i("RankTabFragment", "itemShowed: position: $position")

@@ -40,11 +40,11 @@ class StyleRenderRecord {
      */
     fun isCacheValid(styleSet: StyleSet): Boolean {
 
-        if (AppEnv.isDebugBuild) {//测试环境直接关闭样式缓存
+        if (AppEnv.isDebugBuild()) {//测试环境直接关闭样式缓存
             return false
         }
 
-        if (AppEnv.isCompatMode) {
+        if (AppEnv.isCompatMode()) {
             return false
         }
 
@@ -74,7 +74,7 @@ class StyleRenderRecord {
     }
 
     fun attachTo(view: View) {
-        if (AppEnv.isDebugSwitchOn) {
+        if (AppEnv.isDebugSwitchOn()) {
             // Runs only with the debug switch on. The plain tag is claimed only when it is empty
             // or already a record, so other tags are kept.
             if (view.tag == null || view.tag is StyleRenderRecord) {

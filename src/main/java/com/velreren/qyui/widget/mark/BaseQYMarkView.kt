@@ -14,7 +14,7 @@ import com.velreren.qyui.component.QYControlTextView
 import com.velreren.qyui.component.token.TokenManager
 import com.velreren.qyui.utils.ObjectPool
 import java.util.concurrent.ConcurrentHashMap
-import r3.RoundedCornerTreatment
+import com.google.android.material.shape.RoundedCornerTreatment
 
 /**
  * 角标基类，按样式的对齐方式绘制在父视图上
@@ -24,6 +24,10 @@ abstract class BaseQYMarkView(val parent: View) {
     companion object {
         val mBgPaint by lazy { Paint().apply { isAntiAlias = true } }
         val mRoundedCornerTreatment by lazy { RoundedCornerTreatment() }
+
+        /** The rounded corner every bitmap mark uses on its four corners. */
+        val roundedCornerTreatment: RoundedCornerTreatment
+            get() = mRoundedCornerTreatment
 
         //对象池缓存，少创建对象
         val isCacheEnabled = true
@@ -102,14 +106,49 @@ abstract class BaseQYMarkView(val parent: View) {
 
     //宽度
     var markWidth: Int = 0
+        @JvmName("markWidthValue") get
+        @JvmName("updateMarkWidth") set
     //高度
     var markHeight: Int = 0
+        @JvmName("markHeightValue") get
+        @JvmName("updateMarkHeight") set
 
     var markKey: String = ""
 
     var markData: MarkData? = null
+        @JvmName("markDataValue") get
+        @JvmName("updateMarkData") set
 
     val mMatrix: Matrix by lazy { Matrix() }
+
+    /** The mark being shown, as the subclasses read it. */
+    val data: MarkData?
+        get() = markData
+
+    /** The view the mark is drawn on. */
+    val parentView: View
+        get() = parent
+
+    /** The matrix the mark is drawn with. */
+    val matrix: Matrix
+        get() = mMatrix
+
+    fun getMarkWidth(): Int = markWidth
+
+    fun setMarkWidth(width: Int) {
+        markWidth = width
+    }
+
+    fun getMarkHeight(): Int = markHeight
+
+    fun setMarkHeight(height: Int) {
+        markHeight = height
+    }
+
+    /** Shows [data] without resetting the view: [bindData] with clear = false. */
+    fun setMarkData(data: MarkData) {
+        setData(data, false)
+    }
 
     /**
      * markData is assigned before bindData, so subclasses may read it through markData.

@@ -9,7 +9,7 @@ import com.velreren.qyui.component.QYCContextInit
 import com.velreren.qyui.component.font.FontSizeHelper
 import com.velreren.qyui.screen.ScreenUtils2
 import app.devicecheck.DeviceChecks
-import shape.MarkBuilder
+import com.google.android.material.shape.ShapeAppearanceModel
 import kotlin.math.min
 
 /**
@@ -19,9 +19,9 @@ import kotlin.math.min
 internal open class BitmapMarkView(parent: View) : BaseQYMarkView(parent) {
     private var bitmap: Bitmap? = null
 
-    private var mBuilder = MarkBuilder.MarkPosition()
+    private var mBuilder = ShapeAppearanceModel.builder()
 
-    private var mark = MarkBuilder()
+    private var mark = ShapeAppearanceModel()
     private var hasSize = false
 
     override fun bindData(data: QYCMark, isVisible: Boolean) {
@@ -35,13 +35,13 @@ internal open class BitmapMarkView(parent: View) : BaseQYMarkView(parent) {
             // the style.
             val turnPixel = BaseQYMarkView.roundedCornerTreatment
             mark = if (this.data?.info == null) {
-                mBuilder.setAnchorLeft(turnPixel)
-                    .setOffsetLeft(0f)
-                    .setAnchorTop(turnPixel)
-                    .setOffsetTop(0f)
-                    .setAnchorRight(turnPixel)
-                    .setScale(0f)
-                    .setAnchorBottom(turnPixel)
+                mBuilder.setTopLeftCorner(turnPixel)
+                    .setTopLeftCornerSize(0f)
+                    .setTopRightCorner(turnPixel)
+                    .setTopRightCornerSize(0f)
+                    .setBottomRightCorner(turnPixel)
+                    .setBottomRightCornerSize(0f)
+                    .setBottomLeftCorner(turnPixel)
             } else {
                 // Left offset is forced to 0 when the mark sits at top-start with no left or top
                 // margin.
@@ -55,14 +55,14 @@ internal open class BitmapMarkView(parent: View) : BaseQYMarkView(parent) {
                 // margin.
                 val scale =
                     if ((this.data?.info?.marginLeft ?: 0) == 0 && (this.data?.info?.marginBottom ?: 0) == 0 && this.data?.info?.gravity == Gravity.START or Gravity.BOTTOM) 0f else this.data?.info?.scale ?: 0f
-                mBuilder.setAnchorLeft(turnPixel)
-                    .setOffsetLeft(left)
-                    .setAnchorTop(turnPixel)
-                    .setOffsetTop(top)
-                    .setAnchorRight(turnPixel)
-                    .setScale(scale)
-                    .setAnchorBottom(turnPixel)
-            }.setAlpha(this.data?.info?.alpha ?: 0f).build()
+                mBuilder.setTopLeftCorner(turnPixel)
+                    .setTopLeftCornerSize(left)
+                    .setTopRightCorner(turnPixel)
+                    .setTopRightCornerSize(top)
+                    .setBottomRightCorner(turnPixel)
+                    .setBottomRightCornerSize(scale)
+                    .setBottomLeftCorner(turnPixel)
+            }.setBottomLeftCornerSize(this.data?.info?.alpha ?: 0f).build()
 
             MarkImageLoader2.load(parent.context, this, mark, this.data?.text)
         }
@@ -118,7 +118,7 @@ internal open class BitmapMarkView(parent: View) : BaseQYMarkView(parent) {
         }
         matrix.reset()
         // Maps the bitmap's source size onto the mark size when drawing.
-        matrix.setScale(markWidth / srcWidth.toFloat(), markHeight / srcHeight.toFloat())
+        matrix.setBottomRightCornerSize(markWidth / srcWidth.toFloat(), markHeight / srcHeight.toFloat())
     }
 
     companion object {

@@ -10,13 +10,13 @@ import android.graphics.PorterDuffXfermode
 import android.graphics.RectF
 import java.lang.ref.WeakReference
 import org.velreren.basecore.imageloader.AbstractImageLoader
-import r3.MarkBuilder
-import r3.RoundRectPathBuilder
+import com.google.android.material.shape.ShapeAppearanceModel
+import com.google.android.material.shape.ShapeAppearancePathProvider
 
 internal class MarkImageListener(
     markView: BaseQYMarkView,
     private val markKey: String?,
-    private val shape: MarkBuilder?,
+    private val shape: ShapeAppearanceModel?,
     private val skipMask: Boolean = false
 ) : AbstractImageLoader.ImageListener {
     /**
@@ -31,7 +31,7 @@ internal class MarkImageListener(
         xfermode = PorterDuffXfermode(PorterDuff.Mode.DST_OUT)
     }
     private val bounds = RectF()
-    private val shapePathBuilder = RoundRectPathBuilder()
+    private val shapePathBuilder = ShapeAppearancePathProvider()
     private val maskPath = Path()
     private val fullRect = RectF()
     private val cornerPath = Path()

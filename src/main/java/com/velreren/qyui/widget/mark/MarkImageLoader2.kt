@@ -4,7 +4,7 @@ import android.content.Context
 import com.velreren.qyui.component.QYCContextInit
 import com.velreren.qyui.utils.ImageLoadHelper
 import org.velreren.basecore.imageloader.ImageLoader
-import r3.MarkBuilder
+import com.google.android.material.shape.ShapeAppearanceModel
 
 object MarkImageLoader2 {
 
@@ -19,7 +19,7 @@ object MarkImageLoader2 {
     fun load(
         context: Context,
         markView: BaseQYMarkView,
-        borderShape: MarkBuilder?,
+        borderShape: ShapeAppearanceModel?,
         imageUrl: String?
     ) {
         val key = toKey(imageUrl)

@@ -1,5 +1,7 @@
 package com.galrivan.iv.home.main.new_movie.bean;
 
+import com.galrivan.iv.ivbase.info.ActorInfo;
+
 import java.io.Serializable;
 import java.util.List;
 
@@ -13,112 +15,112 @@ public class Cast implements Serializable {
      * Serializing this class only succeeds if Actor is Serializable too. Without a
      * serialVersionUID, adding or removing a field breaks reading copies serialized earlier.
      */
-    private List<Actor> actor;
-    private List<Actor> composer;
-    private List<Actor> director;
-    private List<Actor> dubber;
-    private List<Actor> guest;
-    private List<Actor> host;
-    private List<Actor> mainActor;
-    private List<Actor> maker;
-    private List<Actor> producer;
-    private List<Actor> songWriter;
-    private List<Actor> star;
-    private List<Actor> writer;
+    private List<ActorInfo> actor;
+    private List<ActorInfo> composer;
+    private List<ActorInfo> director;
+    private List<ActorInfo> dubber;
+    private List<ActorInfo> guest;
+    private List<ActorInfo> host;
+    private List<ActorInfo> mainActor;
+    private List<ActorInfo> maker;
+    private List<ActorInfo> producer;
+    private List<ActorInfo> songWriter;
+    private List<ActorInfo> star;
+    private List<ActorInfo> writer;
 
-    public List<Actor> getActor() {
+    public List<ActorInfo> getActor() {
         return actor;
     }
 
-    public List<Actor> getComposer() {
+    public List<ActorInfo> getComposer() {
         return composer;
     }
 
-    public List<Actor> getDirector() {
+    public List<ActorInfo> getDirector() {
         return director;
     }
 
-    public List<Actor> getDubber() {
+    public List<ActorInfo> getDubber() {
         return dubber;
     }
 
-    public List<Actor> getGuest() {
+    public List<ActorInfo> getGuest() {
         return guest;
     }
 
-    public List<Actor> getHost() {
+    public List<ActorInfo> getHost() {
         return host;
     }
 
-    public List<Actor> getMainActor() {
+    public List<ActorInfo> getMainActor() {
         return mainActor;
     }
 
-    public List<Actor> getMaker() {
+    public List<ActorInfo> getMaker() {
         return maker;
     }
 
-    public List<Actor> getProducer() {
+    public List<ActorInfo> getProducer() {
         return producer;
     }
 
-    public List<Actor> getSongWriter() {
+    public List<ActorInfo> getSongWriter() {
         return songWriter;
     }
 
-    public List<Actor> getStar() {
+    public List<ActorInfo> getStar() {
         return star;
     }
 
-    public List<Actor> getWriter() {
+    public List<ActorInfo> getWriter() {
         return writer;
     }
 
-    public void setActor(List<Actor> actor) {
+    public void setActor(List<ActorInfo> actor) {
         this.actor = actor;
     }
 
-    public void setComposer(List<Actor> composer) {
+    public void setComposer(List<ActorInfo> composer) {
         this.composer = composer;
     }
 
-    public void setDirector(List<Actor> director) {
+    public void setDirector(List<ActorInfo> director) {
         this.director = director;
     }
 
-    public void setDubber(List<Actor> dubber) {
+    public void setDubber(List<ActorInfo> dubber) {
         this.dubber = dubber;
     }
 
-    public void setGuest(List<Actor> guest) {
+    public void setGuest(List<ActorInfo> guest) {
         this.guest = guest;
     }
 
-    public void setHost(List<Actor> host) {
+    public void setHost(List<ActorInfo> host) {
         this.host = host;
     }
 
-    public void setMainActor(List<Actor> mainActor) {
+    public void setMainActor(List<ActorInfo> mainActor) {
         this.mainActor = mainActor;
     }
 
-    public void setMaker(List<Actor> maker) {
+    public void setMaker(List<ActorInfo> maker) {
         this.maker = maker;
     }
 
-    public void setProducer(List<Actor> producer) {
+    public void setProducer(List<ActorInfo> producer) {
         this.producer = producer;
     }
 
-    public void setSongWriter(List<Actor> songWriter) {
+    public void setSongWriter(List<ActorInfo> songWriter) {
         this.songWriter = songWriter;
     }
 
-    public void setStar(List<Actor> star) {
+    public void setStar(List<ActorInfo> star) {
         this.star = star;
     }
 
-    public void setWriter(List<Actor> writer) {
+    public void setWriter(List<ActorInfo> writer) {
         this.writer = writer;
     }
 }
