@@ -40,7 +40,7 @@ import interact.pingback.InteractPingback;
 
 import resource.ResIdLookup;
 
-import playerhelper.PlayerUtils;
+import passport.PlayerUtils;
 
 import java.util.HashMap;
 import java.util.Map;

@@ -10,7 +10,7 @@ import com.velreren.baselib.utils.device.HardwareUtils;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import screen.ScreenInfo;
+import app.screen.ScreenUtils2;
 
 public class DeviceInfo {
     private static long cpuMaxFreq;
@@ -61,7 +61,7 @@ public class DeviceInfo {
         } else {
             try {
                 JSONObject object = new JSONObject();
-                object.put("scrn_size", ScreenInfo.getScreenResolution(context));
+                object.put("scrn_size", ScreenUtils2.getScreenResolution(context));
                 object.put("cpu", HardwareUtils.getCpuMaxFreq());
                 object.put("cpu_core", HardwareUtils.getCpuCoreCount());
                 object.put("mem", HardwareUtils.getMemoryInfo());

@@ -31,7 +31,7 @@ class FavouritePresenter(detachedListener: TabListener?) :
      * with albums arrives.
      */
     private var dataState: String? = "none_data"
-    private var taskCanceler: AlbumManager.Cancelable? = null
+    private var taskCanceler: app.album2.Cancelable? = null
     private val TAG: String = "SubscribePresenter"
 
     init {
@@ -52,17 +52,17 @@ class FavouritePresenter(detachedListener: TabListener?) :
      */
     override fun clearPending() {
         taskCanceler?.cancel()
-        currentView?.reset()
+        view?.reset()
     }
 
     override fun loadFirstPage() {
-        currentView?.showLoading()
+        view?.showLoading()
         page = 1
         loadPage(1)
     }
 
     override fun loadMore() {
-        currentView?.showLoading()
+        view?.showLoading()
         // page holds the next page to request, so null restarts paging from page 1.
         val nextPage = page ?: 1
         page = nextPage
@@ -75,35 +75,35 @@ class FavouritePresenter(detachedListener: TabListener?) :
         // loading has started and not failed.
         if (page != null) {
             val pingback: SpeakerPB2Statics =
-                SpeakerPB2Statics().x("favourite_page").h(dataState)
+                SpeakerPB2Statics().setRpage("favourite_page").setBlock(dataState)
             PingbackStatistics.sendCommonPingback(pingback)
         }
         // reload writes the current isLogin into loginState and resets the view.
-        if (isLoginChanged) {
+        if (isLoginChanged()) {
             reload()
         } else {
             if (page == null) {
-                currentView?.resetView()
+                view?.resetView()
             }
         }
     }
 
     override fun onPause() {
         super.onPause()
-        val pageId: Int? = pageId
-        val type: Int = type
+        val pageId: Int? = getPageId()
+        val type: Int = getType()
         // The back event is skipped only when pageId equals this presenter's type.
         if (pageId == null || pageId != type) {
             val pingback: SpeakerPB2Statics =
-                SpeakerPB2Statics().x("favourite_page").h("").y("back")
+                SpeakerPB2Statics().setRpage("favourite_page").setBlock("").setRseat("back")
             PingbackStatistics.sendEventPingback(pingback, true)
         }
     }
 
     private fun reload() {
-        loginState = isLogin
-        currentView?.reset()
-        currentView?.resetView()
+        setLoginState(isLogin2())
+        view?.reset()
+        view?.resetView()
     }
 
     /**
@@ -119,33 +119,33 @@ class FavouritePresenter(detachedListener: TabListener?) :
                 taskCanceler = repository?.fetchAlbums(
                     page,
                     40,
-                    object : AlbumManager.AlbumsCallback<List<VideoAlbum>>() {
+                    object : AlbumManager.AlbumsCallback<List<VideoAlbum>> {
                         override fun onSuccess(data: List<VideoAlbum>?) {
                             // Stores the next page number, e.g. success on page 1 sets page to 2.
                             this@FavouritePresenter.page = page + 1
-                            currentView?.reset()
+                            view?.reset()
                             if (page == 1) {
                                 val noData = data == null || data.isEmpty()
 
                                 if (noData) {
-                                    currentView?.setAlbums(data ?: ArrayList())
+                                    view?.setAlbums(data ?: ArrayList())
                                     if (LoginService.getInstance().isLogin()) {
-                                        currentView?.showEmpty(getEmptyText())
+                                        view?.showEmpty(getEmptyText())
                                     } else {
-                                        currentView?.showEmpty(getEmptyText())
+                                        view?.showEmpty(getEmptyText())
                                     }
                                     dataState = "none_data"
 
                                 } else {
-                                    currentView?.setAlbums(data)
+                                    view?.setAlbums(data)
                                     dataState = "history_data"
                                 }
                                 val pingback: SpeakerPB2Statics =
-                                    SpeakerPB2Statics().x("favourite_page")
-                                        .h(dataState)
+                                    SpeakerPB2Statics().setRpage("favourite_page")
+                                        .setBlock(dataState)
                                 PingbackStatistics.sendCommonPingback(pingback)
                             } else {
-                                currentView?.addAlbums(data ?: ArrayList())
+                                view?.addAlbums(data ?: ArrayList())
                             }
                             DataShareProvider.notifyChanged(4)
                         }
@@ -154,19 +154,19 @@ class FavouritePresenter(detachedListener: TabListener?) :
                             // Clearing page makes onResume skip the pingback and reset the view,
                             // and makes loadMore restart at page 1.
                             this@FavouritePresenter.page = null
-                            currentView?.clearAlbums()
-                            currentView?.reset()
-                            currentView?.showNetworkError(code.toString(), msg)
+                            view?.clearAlbums()
+                            view?.reset()
+                            view?.showNetworkError(code.toString(), msg)
                         }
                     })
             } else {
-                currentView?.reset()
-                currentView?.showEmpty(getEmptyText())
-                currentView?.setAlbums(ArrayList())
+                view?.reset()
+                view?.showEmpty(getEmptyText())
+                view?.setAlbums(ArrayList())
             }
         } else {
-            currentView?.reset()
-            currentView?.addAlbums(ArrayList())
+            view?.reset()
+            view?.addAlbums(ArrayList())
         }
     }
 
@@ -187,44 +187,44 @@ class FavouritePresenter(detachedListener: TabListener?) :
             // before the click event.
             if (IconUtils.isType1027(album.iconId)) {
                 val pingback: SpeakerPB2Statics =
-                    SpeakerPB2Statics().x("favourite_page").h(
+                    SpeakerPB2Statics().setRpage("favourite_page").setBlock(
                         "limited_free_video"
-                    ).y("limited_free_video_click")
+                    ).setRseat("limited_free_video_click")
                 PingbackStatistics.sendEventPingback(pingback, true)
             }
             if (IconUtils.isType1028(album.iconId)) {
                 val pingback: SpeakerPB2Statics =
-                    SpeakerPB2Statics().x("favourite_page").h("free_video")
-                        .y("free_video_click")
+                    SpeakerPB2Statics().setRpage("favourite_page").setBlock("free_video")
+                        .setRseat("free_video_click")
                 PingbackStatistics.sendEventPingback(pingback, true)
             }
             val pingback: SpeakerPB2Statics =
-                SpeakerPB2Statics().x("favourite_page").h(
+                SpeakerPB2Statics().setRpage("favourite_page").setBlock(
                     "favourite_data"
-                ).y(pos.toString())
+                ).setRseat(pos.toString())
             PingbackStatistics.sendEventPingback(pingback, true)
         }
     }
 
     override fun onDeleteAlbums(list: List<VideoAlbum>) {
-        currentView?.showLoading()
+        view?.showLoading()
         if (repository != null) {
             // The list is spread as varargs; an empty list sends a request with no albums.
-            repository.removeAlbums(object : AlbumManager.AlbumsCallback<Void>() {
+            repository.removeAlbums(object : AlbumManager.AlbumsCallback<Void> {
                 override fun onSuccess(data: Void?) {
-                    currentView?.resetView()
+                    view?.resetView()
                 }
 
                 override fun onFailure(code: Int, msg: String?) {
                     // Offline failures get their own message; other failures are also logged with
                     // the server text.
                     if (NetworkUtils2.isOffline(QyContext.getAppContext())) {
-                        currentView?.showMessage(code.toString(), "无网络，删除失败")
+                        view?.showMessage(code.toString(), "无网络，删除失败")
                     } else {
-                        currentView?.showMessage(code.toString(), "删除失败")
+                        view?.showMessage(code.toString(), "删除失败")
                         Log.e("RecordPresenter", "fail ," + msg)
                     }
-                    currentView?.reset()
+                    view?.reset()
                 }
             }, *list.toTypedArray())
         }
@@ -234,7 +234,7 @@ class FavouritePresenter(detachedListener: TabListener?) :
         if (editing) {
             // While editing, loginState is cleared; leaving edit mode calls reload, which restores
             // it from isLogin and resets the view.
-            loginState = null
+            setLoginState(null)
         } else {
             reload()
         }

@@ -7,7 +7,7 @@ import app.network2.NetworkUtils2
 import app.personal.TabListener
 import app.pingback.PingbackStatistics
 import app.pingback.PlayerPingbacks
-import app.startup.StringUtils2
+import org.velreren.basecard.common.utils.StringUtils2
 import com.galrivan.iv.ivbase.util.PlayerLauncher
 import com.galrivan.iv.ivbase.util.ToastUtils2
 import com.galrivan.iv.personal.contracts.paging.album.BasePersonalAlbumPresenter
@@ -22,7 +22,7 @@ import personal.impl.ReservationManager
 class ReservationPresenter(listener: TabListener?) :
     BasePersonalAlbumPresenter(3, listener) {
 
-    private var requesting: AlbumEditor.Cancelable? = null
+    private var requesting: app.album2.Cancelable? = null
     private val albumEditor: AlbumEditor? = ReservationManager()
     /**
      * Null means no successful first load yet, or the last load failed; onResume then resets the
@@ -80,14 +80,14 @@ class ReservationPresenter(listener: TabListener?) :
                 sendPingback(card, nextData!!)
             }
 
-            val eventData = SpeakerPB2Statics().x("personal_reservation").h("video").y("video_click")
+            val eventData = SpeakerPB2Statics().setRpage("personal_reservation").setBlock("video").setRseat("video_click")
             PingbackStatistics.sendEventPingback(eventData, true)
         }
     }
 
     override fun deleteAlbums(albums: List<VideoAlbum>) {
         this.view?.showLoading()
-        val callback = object : AlbumEditor.AlbumsCallback<Void>() {
+        val callback = object : AlbumEditor.AlbumsCallback<Void> {
             override fun onSuccess(result: Void?) {
                 view?.resetView()
             }
@@ -154,7 +154,7 @@ class ReservationPresenter(listener: TabListener?) :
 
             if (LoginService.getInstance().isLogin) {
                 val albumEditor: AlbumEditor? = this.albumEditor
-                val callback = object : AlbumEditor.AlbumsCallback<List<VideoAlbum>>() {
+                val callback = object : AlbumEditor.AlbumsCallback<List<VideoAlbum>> {
                     override fun onSuccess(result: List<VideoAlbum>?) {
                         // Page becomes 2, so a later loadCurrentPage takes the non-query branch.
                         this@ReservationPresenter.pageNumber = pageNumber + 1
@@ -173,7 +173,7 @@ class ReservationPresenter(listener: TabListener?) :
                                 view?.setAlbums(result)
                                 blockType = "video"
                             }
-                            val data = SpeakerPB2Statics().x("personal_reservation").h(blockType)
+                            val data = SpeakerPB2Statics().setRpage("personal_reservation").setBlock(blockType)
                             PingbackStatistics.sendCommonPingback(data)
                         } else {
                             view?.addAlbums(result ?: ArrayList())
@@ -211,11 +211,11 @@ class ReservationPresenter(listener: TabListener?) :
 
     override fun onPause() {
         super.onPause()
-        val selected = selectedType
+        val selected = getPageId()
         // The back event is sent only when no tab, or a tab other than this presenter's type, is
         // selected.
-        if (selected == null || selected != type) {
-            val end = SpeakerPB2Statics().x("personal_reservation").h("").y("back")
+        if (selected == null || selected != getType()) {
+            val end = SpeakerPB2Statics().setRpage("personal_reservation").setBlock("").setRseat("back")
             PingbackStatistics.sendEventPingback(end, true)
         }
     }
@@ -223,9 +223,9 @@ class ReservationPresenter(listener: TabListener?) :
     override fun onResume() {
         super.onResume()
 
-        PingbackStatistics.sendPagePingback(SpeakerPB2Statics().x("personal_reservation"))
+        PingbackStatistics.sendPagePingback(SpeakerPB2Statics().setRpage("personal_reservation"))
         PingbackStatistics.sendCommonPingback(
-            SpeakerPB2Statics().x("personal_reservation").h("online_status_btn")
+            SpeakerPB2Statics().setRpage("personal_reservation").setBlock("online_status_btn")
         )
 
         // A login change forces a reload; otherwise a list that never loaded or failed to load is

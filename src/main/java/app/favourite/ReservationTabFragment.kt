@@ -44,9 +44,9 @@ open class ReservationTabFragment : BaseFragment(6) {
 
         PingbackStatistics.sendEventPingback(
             SpeakerPB2Statics()
-                .x(presenter?.pageId())
-                .h("online_status_btn")
-                .y(if (isOnline) "已上线" else "待上线"),
+                .setRpage(presenter?.pageId())
+                .setBlock("online_status_btn")
+                .setRseat(if (isOnline) "已上线" else "待上线"),
             false
         )
     }

@@ -336,6 +336,13 @@ public class ScreenUtils2 {
     }
 
     /**
+     * The screen size as width "x" height in pixels, e.g. "1920x720".
+     */
+    public static String getScreenResolution(Context context) {
+        return getResolution(context, "x");
+    }
+
+    /**
      * Same as getResolution(context, separator).
      */
     public static String getScreenResolution(Context context, String separator) {
@@ -343,15 +350,15 @@ public class ScreenUtils2 {
     }
 
     /**
-     * The screen density in dots per inch; 0 without a context.
-     */
-    /**
      * The screen's density dpi, read from the system resources, so no Context is needed.
      */
     public static int getDpi() {
         return android.content.res.Resources.getSystem().getDisplayMetrics().densityDpi;
     }
 
+    /**
+     * The screen density in dots per inch; 0 without a context.
+     */
     public static int getScreenDpi(Context context) {
         if (context == null) {
             return 0;

@@ -52,8 +52,8 @@ public class CastRequestFragment extends PSConfirmFragment {
 
         SpeakerPB2Statics statics = (new SpeakerPB2Statics()).setPage("screen_casting").setBlock("initiate").setAction("accept");
         PingbackStatistics.sendEventPingback(statics, true);
-        TransformItemHelper.dispatchIntent(getRequestIntent());
-        closeWithResult(true);
+        TransformItemHelper.dispatchIntent(getArgumentsIntent());
+        notifyActivityFinish(true);
     }
 
     private void onNotAgainClick(View view) {
@@ -70,8 +70,8 @@ public class CastRequestFragment extends PSConfirmFragment {
     private void onRejectClick(View view) {
         SpeakerPB2Statics statics = (new SpeakerPB2Statics()).setPage("screen_casting").setBlock("initiate").setAction("reject");
         PingbackStatistics.sendEventPingback(statics, false);
-        TransformItemHelper.cancelIntent(getRequestIntent());
-        closeWithResult(false);
+        TransformItemHelper.cancelIntent(getArgumentsIntent());
+        notifyActivityFinish(false);
     }
 
     private static void loadSavedChoices() {
@@ -98,7 +98,7 @@ public class CastRequestFragment extends PSConfirmFragment {
     }
 
     private void handleIntent() {
-        Intent intent = getRequestIntent();
+        Intent intent = getArgumentsIntent();
         int state = this.parseRequestIntent(intent);
         if (state == 0) {
             if (!"1".equals(choices.get(this.authKey))) {
@@ -110,7 +110,7 @@ public class CastRequestFragment extends PSConfirmFragment {
         } else {
             if (state == -1) {
                 TransformItemHelper.cancelIntent(intent);
-                closeWithResult(false);
+                notifyActivityFinish(false);
                 return;
             }
 
@@ -120,7 +120,7 @@ public class CastRequestFragment extends PSConfirmFragment {
         }
 
         TransformItemHelper.dispatchIntent(intent);
-        closeWithResult(true);
+        notifyActivityFinish(true);
     }
 
     private int parseRequestIntent(Intent intent) {
@@ -185,7 +185,7 @@ public class CastRequestFragment extends PSConfirmFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        TransformItemHelper.cancelIntent(getRequestIntent());
+        TransformItemHelper.cancelIntent(getArgumentsIntent());
         Map map = choices;
         if (!map.isEmpty()) {
             JsonObject json = new JsonObject();
@@ -202,7 +202,7 @@ public class CastRequestFragment extends PSConfirmFragment {
     }
 
     @Override
-    protected View onCreateContentView(LayoutInflater inflater, ViewGroup container, Bundle bundle){
+    protected View createContentView(LayoutInflater inflater, ViewGroup container, Bundle bundle){
         int layoutId = getLayoutId();
         View root = inflater.inflate(layoutId, container, false);
         titleView = (TextView)root.findViewById(IdRes.title);
@@ -224,7 +224,7 @@ public class CastRequestFragment extends PSConfirmFragment {
         });
         loadSavedChoices();
         if (bundle != null) {
-            TransformItemHelper.preDispatch(null, getRequestIntent());
+            TransformItemHelper.preDispatch(null, getArgumentsIntent());
         }
 
         handleIntent();
@@ -238,7 +238,7 @@ public class CastRequestFragment extends PSConfirmFragment {
 
         updateSelection(checkBox, false);
         updateSelection(remindLabel, false);
-        if (!isSilent()) {
+        if (!isActivityFinishing()) {
             PingbackStatistics.sendPagePingback((new SpeakerPB2Statics()).setPage("screen_casting"));
             SpeakerPB2Statics statics = (new SpeakerPB2Statics()).setPage("screen_casting").setBlock("initiate");
             PingbackStatistics.sendCommonPingback(statics);

@@ -43,8 +43,8 @@ public class ExitConfirmFragment extends PSConfirmFragment {
 
         SpeakerPB2Statics statics = (new SpeakerPB2Statics()).setPage("screen_casting").setBlock("end").setAction("quit");
         PingbackStatistics.sendEventPingback(statics, true);
-        TransformItemHelper.dispatchIntent(getRequestIntent());
-        closeWithResult(true);
+        TransformItemHelper.dispatchIntent(getArgumentsIntent());
+        notifyActivityFinish(true);
     }
 
     private void onNotAgainClick(View view) {
@@ -61,8 +61,8 @@ public class ExitConfirmFragment extends PSConfirmFragment {
     private void onCancelClick(View view) {
         SpeakerPB2Statics statics = (new SpeakerPB2Statics()).setPage("screen_casting").setBlock("end").setAction("cancel");
         PingbackStatistics.sendEventPingback(statics, false);
-        TransformItemHelper.cancelIntent(getRequestIntent());
-        closeWithResult(false);
+        TransformItemHelper.cancelIntent(getArgumentsIntent());
+        notifyActivityFinish(false);
     }
 
     private static void loadSavedChoices() {
@@ -89,19 +89,19 @@ public class ExitConfirmFragment extends PSConfirmFragment {
     }
 
     private void handleIntent() {
-        Intent intent = getRequestIntent();
+        Intent intent = getArgumentsIntent();
         int state = this.resolveIntentState(intent);
         if (state == 0) {
             if ("1".equals(choices.get(defaultKey))) {
                 TransformItemHelper.dispatchIntent(intent);
-                closeWithResult(true);
+                notifyActivityFinish(true);
             }
         } else if (state == -1) {
             TransformItemHelper.cancelIntent(intent);
-            closeWithResult(false);
+            notifyActivityFinish(false);
         } else if (state == 1) {
             TransformItemHelper.dispatchIntent(intent);
-            closeWithResult(true);
+            notifyActivityFinish(true);
         }
 
         Map map = choices;
@@ -137,7 +137,7 @@ public class ExitConfirmFragment extends PSConfirmFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        TransformItemHelper.cancelIntent(getRequestIntent());
+        TransformItemHelper.cancelIntent(getArgumentsIntent());
         Map map = choices;
         if (!map.isEmpty()) {
             JsonObject json = new JsonObject();
@@ -156,7 +156,7 @@ public class ExitConfirmFragment extends PSConfirmFragment {
     }
 
     @Override
-    protected View onCreateContentView(LayoutInflater inf, ViewGroup vg, Bundle bundle){
+    protected View createContentView(LayoutInflater inf, ViewGroup vg, Bundle bundle){
         int layoutId;
         if (DeviceFeatures.useAlternateLayout()) {
             layoutId = LayoutRes.confirmDialogAlt;
@@ -191,13 +191,13 @@ public class ExitConfirmFragment extends PSConfirmFragment {
         });
         loadSavedChoices();
         if (bundle != null) {
-            TransformItemHelper.preDispatch(null, getRequestIntent());
+            TransformItemHelper.preDispatch(null, getArgumentsIntent());
         }
 
         this.handleIntent();
         this.updateSelection(this.notAgainCheck, false);
         this.updateSelection(this.notAgainLabel, false);
-        if (!isSilent()) {
+        if (!isActivityFinishing()) {
             PingbackStatistics.sendPagePingback((new SpeakerPB2Statics()).setPage("screen_casting"));
             SpeakerPB2Statics statics = (new SpeakerPB2Statics()).setPage("screen_casting").setBlock("end");
             PingbackStatistics.sendCommonPingback(statics);

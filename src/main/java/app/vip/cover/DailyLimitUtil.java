@@ -15,7 +15,7 @@ public class DailyLimitUtil {
 		boolean flag = false;
 		if(j <= 0 || TextUtils.isEmpty(k) )
 			return flag;
-		String vk  = PrefsUtils.getString(AppContextHolder.getContext(),k,"",false);
+		String vk  = PrefsUtils.getString2(AppContextHolder.getContext(),k,"",false);
 		if(TextUtils.isEmpty(vk)){
 			flag = true;
 			return flag;
@@ -65,7 +65,7 @@ public class DailyLimitUtil {
 	public static void recordDailyCount(int i,int j,String k){
 		if(j <= 0 || TextUtils.isEmpty(k) )
 			return;
-		String vk  = PrefsUtils.getString(AppContextHolder.getContext(),k,"",false);
+		String vk  = PrefsUtils.getString2(AppContextHolder.getContext(),k,"",false);
 		long current = System.currentTimeMillis();
 		if(TextUtils.isEmpty(vk)){
 			PrefsUtils.putString(AppContextHolder.getContext(),k,current + "_1",false);

@@ -39,6 +39,10 @@ class UIGradient(
         }
     }
 
+    /** [getOrientation] as a property, for Kotlin callers. */
+    val orientation: GradientDrawable.Orientation
+        @JvmName("orientationValue") get() = getOrientation()
+
     override fun toString(): String {
         return "UIGradient{ light:$colors, dark:$positions, static:$angle }"
     }

@@ -33,7 +33,7 @@ open class BorderRadius(name: String, cssValueText: String, provider: StyleProvi
     }
   }
 
-  val radii: FloatArray
+  val radii: FloatArray?
     get() = attribute.radii
 
   val radius: Float?

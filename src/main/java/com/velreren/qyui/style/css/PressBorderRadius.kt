@@ -12,7 +12,7 @@ class PressBorderRadius(name: String, cssValueText: String, provider: StyleProvi
      * Replaces the inherited BorderRadius parse with parseCompletely. Plain BorderRadius keeps its
      * own parse.
      */
-    override fun parse(cssValueText: String): Cornering {
+    override fun parse(cssValueText: String): Cornering? {
         return parseCompletely(cssValueText)
     }
 

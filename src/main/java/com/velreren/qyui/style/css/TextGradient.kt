@@ -66,6 +66,18 @@ class TextGradient(
         return attribute.startColor
     }
 
+    /** [getAngle] as a property, for Kotlin callers. */
+    val angle: Int?
+        @JvmName("angleValue") get() = getAngle()
+
+    /** [getStartColor] as a property, for Kotlin callers. */
+    val startColor: Int
+        @JvmName("startColorValue") get() = getStartColor()
+
+    /** [getEndColor] as a property, for Kotlin callers. */
+    val endColor: Int
+        @JvmName("endColorValue") get() = getEndColor()
+
     override fun valid(): Boolean {
         return mValid
     }

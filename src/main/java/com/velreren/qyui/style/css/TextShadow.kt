@@ -48,6 +48,10 @@ class TextShadow(
         return mShadowLayerRadius
     }
 
+    /** [getShadowLayerRadius] as a property, for Kotlin callers. */
+    val shadowLayerRadius: Float
+        @JvmName("shadowLayerRadiusValue") get() = getShadowLayerRadius()
+
     override fun toString(): String {
         return "TextShadow{" +
                 "mShadowLayerRadius=" + mShadowLayerRadius +

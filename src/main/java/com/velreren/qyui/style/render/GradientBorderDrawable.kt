@@ -11,7 +11,7 @@ import android.graphics.RectF
 import android.graphics.Shader
 import android.graphics.drawable.Drawable
 import com.velreren.qyui.component.token.TokenHolder
-import com.velreren.qyui.screen.ScreenUtils
+import com.velreren.qyui.screen.ScreenUtils2 as ScreenUtils
 import kotlin.math.min
 
 /**

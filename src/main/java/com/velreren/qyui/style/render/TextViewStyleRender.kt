@@ -158,7 +158,7 @@ class TextViewStyleRender<V : TextView> : ViewStyleSetRender<V>() {
             if (paint == null) {
                 return
             }
-            val attr = decoration.getAttribute()
+            val attr = decoration.attribute
             if (attr == Decoration.UNDERLINE) {
                 if (!paint.isUnderlineText) {
                     paint.isUnderlineText = true
@@ -418,7 +418,7 @@ class TextViewStyleRender<V : TextView> : ViewStyleSetRender<V>() {
         }
         // Zero or a negative count means unlimited (Int.MAX_VALUE). Any positive limit switches on
         // END ellipsis, which applyLineBreak may later override.
-        var lines = textMaxLines.attribute.toInt()
+        var lines = textMaxLines.attribute ?: 0
         if (view.maxLines == lines) {
             return
         }

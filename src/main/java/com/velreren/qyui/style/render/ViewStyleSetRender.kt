@@ -726,7 +726,7 @@ open class ViewStyleSetRender<V : View> : StyleRenderer<V> {
             if (view is TokenReceiver) {
                 val mqycStyleSet = styleSet.mqycStyleSet
                 if (mqycStyleSet != null) {
-                    mqycStyleSet.setBaseSize(styleSet.width?.size)
+                    mqycStyleSet.baseSize = styleSet.width?.size
                 }
                 view.applyInfo(styleSet.mqycStyleSet)
             }

@@ -25,6 +25,10 @@ abstract class BaseQYMarkView(val parent: View) {
         val mBgPaint by lazy { Paint().apply { isAntiAlias = true } }
         val mRoundedCornerTreatment by lazy { RoundedCornerTreatment() }
 
+        /** The shared anti-aliased paint marks draw their bitmaps and backgrounds with. */
+        val bgPaint: Paint
+            get() = mBgPaint
+
         /** The rounded corner every bitmap mark uses on its four corners. */
         val roundedCornerTreatment: RoundedCornerTreatment
             get() = mRoundedCornerTreatment
@@ -58,26 +62,26 @@ abstract class BaseQYMarkView(val parent: View) {
         private fun createTextView(markType: Int, context: Context): QYControlTextView? {
             return when (markType) {
                 2, 7 -> QYControlTextView(context).apply {
-                    qyFont = 1
-                    qyAllowScale = true
-                    qyAllowScale3XL = true
-                    qyMode = 0
-                    qyType = 0
-                    qyVariant = 3
-                    qyScaleType = 1
+                    setQyFont(1)
+                    setQyAllowScale(true)
+                    setQyAllowScale3XL(true)
+                    setQyMode(0)
+                    setQyType(0)
+                    setQyVariant(3)
+                    setQyScaleType(1)
                     TokenManager.markTextShadow().let {
                         setShadowLayer(it.radius, it.dx, it.dy, it.color)
                     }
                 }
 
                 3 -> QYControlTextView(context).apply {
-                    qyFont = 4
-                    qyAllowScale = true
-                    qyAllowScale3XL = true
-                    qyMode = 0
-                    qyType = 4
-                    qyVariant = 7
-                    qyScaleType = 1
+                    setQyFont(4)
+                    setQyAllowScale(true)
+                    setQyAllowScale3XL(true)
+                    setQyMode(0)
+                    setQyType(4)
+                    setQyVariant(7)
+                    setQyScaleType(1)
                     TokenManager.markTextShadow().let {
                         setShadowLayer(it.radius, it.dx, it.dy, it.color)
                     }

@@ -118,7 +118,7 @@ internal open class BitmapMarkView(parent: View) : BaseQYMarkView(parent) {
         }
         matrix.reset()
         // Maps the bitmap's source size onto the mark size when drawing.
-        matrix.setBottomRightCornerSize(markWidth / srcWidth.toFloat(), markHeight / srcHeight.toFloat())
+        matrix.setScale(markWidth / srcWidth.toFloat(), markHeight / srcHeight.toFloat())
     }
 
     companion object {
