@@ -32,6 +32,7 @@ public class ModuleRegistry {
         factoryList.add(new app.login6.LoginServiceProvider());
         factoryList.add(new player.mediasession.MediaSessionManagerFactory());
         factoryList.add(new com.galrivan.iv.ivcore.screen.SysBarManagerFactory());
+        factoryList.add(new lifecycle.LifecycleObserverFactory());
         factoryList.add(new ui.theme.NightModeServiceProvider());
         factoryList.add(new app.login2.LoginFactoryService());
         factoryList.add(new systemui.helper.AppServiceProvider());
@@ -55,6 +56,7 @@ public class ModuleRegistry {
         factoryList.add(new player.service.PlayerAppProvider());
         factoryList.add(new member.app.MemberApplicationProvider());
         factoryList.add(new app.caldano.VGuiManagerProvider());
+        factoryList.add(new ExceptionReporter());
         factoryList.add(new com.galrivan.iv.ivcore.screen.StrategyHolderProvider());
         factoryList.add(new personal.service.PersonalApplicationProvider());
     }
