@@ -22,6 +22,16 @@ public class ConfigManager {
         this.store = store;
     }
 
+    /**
+     * Gives the stores the application context they open with; called once before the first
+     * getStore. A null context leaves the context already held.
+     */
+    public static void init(Context context) {
+        if (context != null) {
+            AppContextHolder.init(context);
+        }
+    }
+
     public static ConfigStore getStore(String name) {
         String key = name == null ? "" : name;
         ConfigStore store = STORES.get(key);

@@ -136,6 +136,24 @@ public final class DensityUtils {
         return getStatusBarHeight((Context) activity);
     }
 
+    /**
+     * Converts a size in pixels measured at the system density (such as the status bar height)
+     * to pixels at the context's density, which differs when the app scales its density for the
+     * screen; equal densities leave the size as it is.
+     */
+    public static int convertSize(Context context, int px) {
+        Context ctx = context != null ? context : appContext;
+        if (ctx == null) {
+            return px;
+        }
+        float systemDensity = Resources.getSystem().getDisplayMetrics().density;
+        float density = ctx.getResources().getDisplayMetrics().density;
+        if (systemDensity <= 0f || density == systemDensity) {
+            return px;
+        }
+        return Math.round(px * density / systemDensity);
+    }
+
     public static View inflateView(Context context, int layoutId, ViewGroup parent) {
         return LayoutInflater.from(context).inflate(layoutId, parent);
     }

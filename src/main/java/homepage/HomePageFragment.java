@@ -440,7 +440,7 @@ public class HomePageFragment extends HomePageFragment2 {
         // Request code 1 must match the check in onActivityResult, which starts the dev box once
         // overlay permission is granted.
         if (DeviceFeatures.isFloatingWindowEnabled()) {
-            if (SpeakerPreferences.isDevBoxEnabled(getContext())) {
+            if (SpeakerPreferences.isDevBox(getContext())) {
                 if (Settings.canDrawOverlays(getContext())) {
                     registerDevBox();
                 } else {
@@ -1862,7 +1862,7 @@ public class HomePageFragment extends HomePageFragment2 {
         if (countDownHandler == null) {
             return;
         }
-        long timeMills = SpeakerPreferences.getLoginGuideStartTime(QyContext.getAppContext());   // 已保存的倒计时开始时间
+        long timeMills = SpeakerPreferences.getLoginPopupCountdownStart(QyContext.getAppContext());   // 已保存的倒计时开始时间
         if (timeMills > 0) {
             resumeCountDown();
             return;
@@ -1872,7 +1872,7 @@ public class HomePageFragment extends HomePageFragment2 {
             return;
         }
         startTimeMillis = System.currentTimeMillis();
-        SpeakerPreferences.setLoginGuideStartTime(QyContext.getAppContext(), startTimeMillis);
+        SpeakerPreferences.setLoginPopupCountdownStart(QyContext.getAppContext(), startTimeMillis);
         startCountDownInternal();
     }
 
@@ -1916,7 +1916,7 @@ public class HomePageFragment extends HomePageFragment2 {
         startTimeMillis = 0;
 
         // 清除倒计时数据
-        SpeakerPreferences.clearLoginGuideStartTime(QyContext.getAppContext());
+        SpeakerPreferences.clearLoginPopupCountdownStart(QyContext.getAppContext());
     }
 
     /**
@@ -1932,7 +1932,7 @@ public class HomePageFragment extends HomePageFragment2 {
             countDownHandler.removeCallbacks(countDownRunnable);
             countDownRunnable = null;
         }
-        long savedStartTime = SpeakerPreferences.getLoginGuideStartTime(QyContext.getAppContext());
+        long savedStartTime = SpeakerPreferences.getLoginPopupCountdownStart(QyContext.getAppContext());
         if (savedStartTime <= 0) {
             return;
         }
@@ -2552,11 +2552,11 @@ public class HomePageFragment extends HomePageFragment2 {
      * click.
      */
     private boolean onUserIconLongClick(View view) {
-        if (SpeakerPreferences.isDevBoxEnabled(getContext())) {
-            SpeakerPreferences.setDevBoxEnabled(getContext(), false);
+        if (SpeakerPreferences.isDevBox(getContext())) {
+            SpeakerPreferences.setDevBox(getContext(), false);
             stopDevBoxService();
         } else {
-            SpeakerPreferences.setDevBoxEnabled(getContext(), true);
+            SpeakerPreferences.setDevBox(getContext(), true);
             if (Settings.canDrawOverlays(getContext())) {
                 registerDevBox();
             } else {

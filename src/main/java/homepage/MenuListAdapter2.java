@@ -23,7 +23,7 @@ import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.startup.DeviceFeatures;
-import app.startup.StringUtils2;
+import org.velreren.basecard.common.utils.StringUtils2;
 import app.tracking.TrackConstants;
 import app.tracking.TrackParams;
 import app.widgets.GradientTextEffect;

@@ -25,7 +25,7 @@ import com.velreren.ivsdk.kotlin._IV_MapKt;
 import app.api.ApiResponse;
 import app.context.AppContext;
 import app.startup.DeviceFeatures;
-import app.startup.StringUtils2;
+import org.velreren.basecard.common.utils.StringUtils2;
 import app.passport2.PassportHelper;
 import ralrovex.service.RalroVexService;
 import home.cache.HomeService;

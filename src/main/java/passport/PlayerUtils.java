@@ -1,8 +1,10 @@
 package passport;
 
+import com.iqiyi.video.download.utils.DashParamHelper;
 import com.iqiyi.video.qyplayersdk.adapter.IPassportAdapter;
 
 import passport.sdk.UserInfoHelper;
+import org.teldetix.video.mode.util.HighFrameRateUtils;
 import player.adapter.PlayerPassportAdapter;
 
 /**
@@ -52,6 +54,14 @@ public final class PlayerUtils {
 
     public static boolean isVipUser() {
         return UserInfoHelper.isVipValid();
+    }
+
+    /**
+     * Whether the invitation to become a member is left out of the buy layers: true for a user
+     * whose membership is valid, who has nothing to join.
+     */
+    public static boolean shouldHideVipTip() {
+        return isVipUser();
     }
 
     /**
@@ -109,5 +119,38 @@ public final class PlayerUtils {
     /** The member types sent as "ut"; same as getUserTypes. */
     public static String getUt() {
         return getUserTypes();
+    }
+
+    /**
+     * The passport adapter play-info requests carry as their extra parameter; same as
+     * getPassportAdapter.
+     */
+    public static IPassportAdapter getVPlayExtraParam() {
+        return getPassportAdapter();
+    }
+
+    /** Whether the signed-in user's membership renews by itself. */
+    public static boolean isSubscriber() {
+        return UserInfoHelper.isValidVipAutoRenew();
+    }
+
+    /** Whether the member line of type "56" is active. */
+    public static boolean isTvUser() {
+        return UserInfoHelper.isVipValidByType("56");
+    }
+
+    /** Whether the member line of type "58" is active. */
+    public static boolean isPremium() {
+        return UserInfoHelper.isVipValidByType("58");
+    }
+
+    /** Whether this device model was found to play high frame rates (the stored flag). */
+    public static boolean isHighFrameRateSupported() {
+        return HighFrameRateUtils.isCurrentModelSupportHighFrameRate();
+    }
+
+    /** Whether the loaded codec capability allows HDR. */
+    public static boolean isHdrSupported() {
+        return DashParamHelper.isHdrSupported();
     }
 }

@@ -1,6 +1,11 @@
 package playerstate;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.HandlerThread;
+
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.velreren.android.corejar.strategy.IQIYIClientType;
 
@@ -29,6 +34,12 @@ public final class PlayerContext {
     /** Package name of the app that hosts the player SDK; empty until the host sets it. */
     public static volatile String sdkPackageName = "";
 
+    /**
+     * Native library paths the host sets from outside, by library name; the big-core loader lays
+     * them over the paths it found itself before it hands the map to the core.
+     */
+    public final Map<String, String> outerSoPathMap = new ConcurrentHashMap<>();
+
     private volatile IQIYIClientType clientType = IQIYIClientType.BASELINE;
     private volatile PlatformType platformType = new PlatformType(0);
     private volatile boolean liteSdk;
@@ -52,6 +63,20 @@ public final class PlayerContext {
     private volatile boolean fullAbiFilter;
     private volatile boolean padAbiFilter;
     private volatile boolean loadTimeTraceEnabled;
+    private volatile int client;
+    private volatile int cupidClientType;
+    private volatile boolean lazyLoadEnabled;
+    private volatile boolean simpleStartup;
+    private volatile boolean simpleCoreMode;
+    private volatile boolean fullCoreEnabled;
+    private volatile boolean fullKernelPathSet;
+    private volatile boolean newKernelAvailable;
+    private volatile boolean updatingInOtherProcess;
+    private volatile boolean soPathCheckDisabled;
+    private volatile boolean cubeOptional;
+    private volatile boolean downloadBlocked;
+    private volatile boolean skipEnabled;
+    private Handler workerHandler;
 
     private PlayerContext() {
     }
@@ -257,5 +282,200 @@ public final class PlayerContext {
             abiFilter = padAbiFilter ? 1 : abiFilter;
         }
         return abiFilter;
+    }
+
+    /** Same ABI filter as {@link #getInfo(Context)}; the kernel download request sends it. */
+    public int getDownloadPolicy(Context context) {
+        return getInfo(context);
+    }
+
+    /** Same ABI filter as {@link #getInfo(Context)}; the init-login kernel update sends it. */
+    public int getContext(Context context) {
+        return getInfo(context);
+    }
+
+    /** Whether the pad ABI filter is on; a tablet then asks for kernel libraries of filter 1. */
+    public boolean isAbiFilterEnabled() {
+        return padAbiFilter;
+    }
+
+    /** Same client type as {@link #getClientType()}, for the Cupid and core client mapping. */
+    public IQIYIClientType getQiyiClientType() {
+        return clientType;
+    }
+
+    /** Core client id the host configured; 0 lets the loader derive it from the client type. */
+    public int getClient() {
+        return client;
+    }
+
+    public void setClient(int client) {
+        this.client = client;
+    }
+
+    /** Cupid client type the host configured; 0 or less lets the loader derive it. */
+    public int getCupidClientType() {
+        return cupidClientType;
+    }
+
+    public void setCupidClientType(int cupidClientType) {
+        this.cupidClientType = cupidClientType;
+    }
+
+    /**
+     * The platform type also stands for the screen type that ad pingbacks report; see
+     * {@link #getPlatformType()}.
+     */
+    public PlatformType getScreenType() {
+        return platformType;
+    }
+
+    /** Play mode under the name the content ad views use; in mode 2 ad clicks are ignored. */
+    public int getState() {
+        return playMode;
+    }
+
+    /** Play mode under the name the overlay ad view uses; in mode 2 its image takes no clicks. */
+    public int getFromType() {
+        return playMode;
+    }
+
+    /**
+     * Whether the cold-start play loads Cupid and Cube lazily: the big core then leaves them and
+     * the HCDN set-up until the first play has started.
+     */
+    public boolean isLazyLoadEnabled() {
+        return lazyLoadEnabled;
+    }
+
+    public void setLazyLoadEnabled(boolean lazyLoadEnabled) {
+        this.lazyLoadEnabled = lazyLoadEnabled;
+    }
+
+    /**
+     * Called once Cupid, left out on a lazy cold start, is loaded and valid: the cold-start play
+     * no longer waits on it.
+     */
+    public void onCupidLoaded() {
+        coldStartPlay = false;
+    }
+
+    /** Whether the simplified start-up is on (Cupid is told it starts in cold-start mode). */
+    public boolean isSimpleStartup() {
+        return simpleStartup;
+    }
+
+    /** Same flag as {@link #isSimpleStartup()}, under the name the HCDN parameters use. */
+    public boolean isSimplifyStartup() {
+        return simpleStartup;
+    }
+
+    public void setSimpleStartup(boolean simpleStartup) {
+        this.simpleStartup = simpleStartup;
+    }
+
+    /** Whether the player uses the simple (system) core only, with no big-core download. */
+    public boolean isSimpleCoreMode() {
+        return simpleCoreMode;
+    }
+
+    public void setSimpleCoreMode(boolean simpleCoreMode) {
+        this.simpleCoreMode = simpleCoreMode;
+    }
+
+    /** Whether a reload of the libraries forces a fresh check of the full core. */
+    public boolean isFullCoreEnabled() {
+        return fullCoreEnabled;
+    }
+
+    public void setFullCoreEnabled(boolean fullCoreEnabled) {
+        this.fullCoreEnabled = fullCoreEnabled;
+    }
+
+    /**
+     * Whether the host already set the full kernel's library path; the library manager then
+     * neither writes the path itself nor deletes the last kernel.
+     */
+    public boolean isFullKernelPathSet() {
+        return fullKernelPathSet;
+    }
+
+    public void setFullKernelPathSet(boolean fullKernelPathSet) {
+        this.fullKernelPathSet = fullKernelPathSet;
+    }
+
+    /** Whether the library manager keeps its kernel config in the newer config store. */
+    public boolean isNewKernelAvailable() {
+        return newKernelAvailable;
+    }
+
+    public void setNewKernelAvailable(boolean newKernelAvailable) {
+        this.newKernelAvailable = newKernelAvailable;
+    }
+
+    /** Whether another process updates the kernel libraries; this one then downloads none. */
+    public boolean isUpdatingInOtherProcess() {
+        return updatingInOtherProcess;
+    }
+
+    public void setUpdatingInOtherProcess(boolean updatingInOtherProcess) {
+        this.updatingInOtherProcess = updatingInOtherProcess;
+    }
+
+    /** Whether the core should not refresh its library path map to look for newer libraries. */
+    public boolean isSoPathCheckDisabled() {
+        return soPathCheckDisabled;
+    }
+
+    public void setSoPathCheckDisabled(boolean soPathCheckDisabled) {
+        this.soPathCheckDisabled = soPathCheckDisabled;
+    }
+
+    /** Whether the Cube library may be missing from the app's own native libraries. */
+    public boolean isCubeOptional() {
+        return cubeOptional;
+    }
+
+    public void setCubeOptional(boolean cubeOptional) {
+        this.cubeOptional = cubeOptional;
+    }
+
+    /**
+     * Whether the host keeps the kernel download to itself; the Wi-Fi-only rule of the player's
+     * own download is then lifted.
+     */
+    public boolean isDownloadBlocked() {
+        return downloadBlocked;
+    }
+
+    public void setDownloadBlocked(boolean downloadBlocked) {
+        this.downloadBlocked = downloadBlocked;
+    }
+
+    /** Whether roll ads offer the skip text while the device is online. */
+    public boolean isSkipEnabled() {
+        return skipEnabled;
+    }
+
+    /** Same flag as {@link #isSkipEnabled()}, under the name the newer roll ad view uses. */
+    public boolean isEnabled() {
+        return skipEnabled;
+    }
+
+    public void setSkipEnabled(boolean skipEnabled) {
+        this.skipEnabled = skipEnabled;
+    }
+
+    /**
+     * Handler of the player's worker thread, one per process, started on first use; task
+     * schedulers post their background work here.
+     */
+    public synchronized Handler getWorkerHandler() {
+        if (workerHandler == null) {
+            HandlerThread thread = new HandlerThread("PlayerContext-worker");
+            thread.start();
+            workerHandler = new Handler(thread.getLooper());
+        }
+        return workerHandler;
     }
 }

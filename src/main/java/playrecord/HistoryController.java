@@ -1416,6 +1416,13 @@ public class HistoryController {
                 albumId, categoryId, source));
     }
 
+    /**
+     * One page of the cloud records, as getCloudRC; source names the caller in the log.
+     */
+    public void getCloudRCByPage(String source, int pageNum, ListCallback<PlayRecord> callback, boolean forceRefresh) {
+        getCloudRC(source, pageNum, callback, forceRefresh);
+    }
+
     public void getCloudRC(String source, int pageNum, ListCallback<PlayRecord> callback, boolean forceRefresh) {
         // Defaults are no album filter, businessType 5 and sortOrder 0.
         getCloudRCByAlbum(source, pageNum, callback, "", 5, 0, forceRefresh);

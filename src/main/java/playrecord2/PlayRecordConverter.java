@@ -45,8 +45,8 @@ public class PlayRecordConverter implements IResponseConvert<PlayRecordConverter
                 record.addTime = JsonOptUtils.readLong(object, "addtime");
 
                 JSONObject vObject = JsonOptUtils.readObj(object, "v");
-                record.playTime = JsonOptUtils.readInt(vObject, "playtime");
-                record.videoId = JsonOptUtils.readString(vObject, "id");
+                record.videoPlayTime = JsonOptUtils.readInt(vObject, "playtime");
+                record.tvId = JsonOptUtils.readString(vObject, "id");
                 list.add(record);
             }
         }

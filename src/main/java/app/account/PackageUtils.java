@@ -119,6 +119,20 @@ public class PackageUtils {
         return QIYI_PACKAGE_PREFIX.equals(packageName) || LITE_PACKAGE_PREFIX.equals(packageName);
     }
 
+    /**
+     * The main client's package name.
+     */
+    public static String getMainPackageName() {
+        return QIYI_PACKAGE_PREFIX;
+    }
+
+    /**
+     * The mobile client's package name (the one isPpsApp checks for).
+     */
+    public static String getMobilePackageName() {
+        return MOBILE_PACKAGE_PREFIX;
+    }
+
     public static boolean isPpsApp(Context context) {
         String packageName = context.getPackageName();
         return MOBILE_PACKAGE_PREFIX.equals(packageName);

@@ -5,7 +5,7 @@ import android.content.Context;
 
 import app.login.ThirdLoginManager;
 import com.iqiyi.psdk.base.db.SpHelper;
-import p7.AuthListStore;
+
 
 import org.json.JSONArray;
 import org.json.JSONException;

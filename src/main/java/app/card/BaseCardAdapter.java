@@ -189,4 +189,37 @@ public class BaseCardAdapter implements ViewTypeProvider {
             tileGroup.show();
         }
     }
+
+    /**
+     * Item holder that also keeps a list of child items, as ad items do. A card that reuses the
+     * holder empties the list before binding its own item.
+     */
+    public static class ItemViewHolder extends BaseCardViewHolder {
+
+        private final ListModel listModel = new ListModel();
+
+        public ItemViewHolder(View itemView, TileGroup2 tileGroup) {
+            super(itemView, tileGroup);
+        }
+
+        public ListModel getListModel() {
+            return listModel;
+        }
+    }
+
+    /**
+     * The child items an ItemViewHolder shows; never null.
+     */
+    public static class ListModel {
+
+        private List<CardItem> items = new ArrayList<>();
+
+        public List<CardItem> getItems() {
+            return items;
+        }
+
+        public void setItems(List<CardItem> items) {
+            this.items = items == null ? new ArrayList<CardItem>() : items;
+        }
+    }
 }

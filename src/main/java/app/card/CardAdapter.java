@@ -17,7 +17,7 @@ import android.widget.RelativeLayout;
 
 import androidx.recyclerview.widget.LineRectLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.l_2;
+import com.velreren.video.iv.linerect.layout.LineSpanSize;
 
 import cardmodel.BlockModel2;
 import cardmodel.CardItem;
@@ -57,7 +57,7 @@ import popup.IdRes;
  * Each card view type is keyed by the card's view type and by the view-type ids of its header and
  * body items. A holder is therefore reused only for cards with the same child structure.
  */
-public class CardAdapter extends CupidAdConfig {
+public class CardAdapter extends BaseCardAdapter {
 
     /**
      * Factories and providers are copied in by the constructor, and the view pool is created
@@ -395,13 +395,13 @@ public class CardAdapter extends CupidAdConfig {
                     // child view.
                     if (!headerViews.isEmpty()) {
 
-                        l_2 layoutParamsIV = l_2.D(1, itemView.getContext());
-                        layoutParamsIV.Q(header.getSpaceH());
-                        layoutParamsIV.R(header.getSpaceV());
-                        layoutParamsIV.O(header.getBounds(), false);
-                        layoutParamsIV.G(new ArrayList<>(headerViews.values()), false);
-                        layoutParamsIV.N("");
-                        layoutParamsIV.M(header.getMargin());
+                        LineSpanSize layoutParamsIV = LineSpanSize.obtain(1, itemView.getContext());
+                        layoutParamsIV.setSpaceH(header.getSpaceH());
+                        layoutParamsIV.setSpaceV(header.getSpaceV());
+                        layoutParamsIV.setBounds(header.getBounds(), false);
+                        layoutParamsIV.setItems(new ArrayList<>(headerViews.values()), false);
+                        layoutParamsIV.setBackground("");
+                        layoutParamsIV.setMargin(header.getMargin());
 
 
                         headerBlock.setLineSpanSize(layoutParamsIV);
@@ -414,13 +414,13 @@ public class CardAdapter extends CupidAdConfig {
                     fillBlock(bodyBlock, body, bodyViews);
                     if (!bodyViews.isEmpty()) {
 
-                        l_2 layoutParamsIV = l_2.D(1, itemView.getContext());
-                        layoutParamsIV.Q(body.getSpaceH());
-                        layoutParamsIV.R(body.getSpaceV());
-                        layoutParamsIV.O(body.getBounds(), false);
-                        layoutParamsIV.G(new ArrayList<>(bodyViews.values()), false);
-                        layoutParamsIV.N("");
-                        layoutParamsIV.M(body.getMargin());
+                        LineSpanSize layoutParamsIV = LineSpanSize.obtain(1, itemView.getContext());
+                        layoutParamsIV.setSpaceH(body.getSpaceH());
+                        layoutParamsIV.setSpaceV(body.getSpaceV());
+                        layoutParamsIV.setBounds(body.getBounds(), false);
+                        layoutParamsIV.setItems(new ArrayList<>(bodyViews.values()), false);
+                        layoutParamsIV.setBackground("");
+                        layoutParamsIV.setMargin(body.getMargin());
 
 
                         bodyBlock.setLineSpanSize(layoutParamsIV);
@@ -450,8 +450,8 @@ public class CardAdapter extends CupidAdConfig {
                     continue;
                 }
                 CardListController.CardViewHolder cardViewHolder = (CardListController.CardViewHolder) entry.getKey();
-                if (cardViewHolder instanceof CupidAdConfig.ItemViewHolder) {
-                    final CupidAdConfig.ItemViewHolder itemHolder = (CupidAdConfig.ItemViewHolder) cardViewHolder;
+                if (cardViewHolder instanceof BaseCardAdapter.ItemViewHolder) {
+                    final BaseCardAdapter.ItemViewHolder itemHolder = (BaseCardAdapter.ItemViewHolder) cardViewHolder;
                     // Ad item holders get a fresh empty list before binding, so items of the
                     // previous card are not shown.
                     itemHolder.getListModel().setItems(new ArrayList<>());
@@ -547,7 +547,7 @@ public class CardAdapter extends CupidAdConfig {
      * Adds the card's view type and card key to the style factory, so matchesViewType can tell
      * apart cards that share an item style.
      */
-    public static class CardViewType extends CupidAdConfig.StyleFactory {
+    public static class CardViewType extends BaseCardAdapter.StyleFactory {
 
         final int cardType;
         final CardAdapter adapter;

@@ -4,14 +4,14 @@ import android.content.Context;
 import android.os.Build;
 
 import com.norvabex.player.nativemediaplayer.CpuInfos;
-import com.velreren.baselib.utils.device.ChipUtils;
+import com.velreren.baselib.utils.device.CpuUtils;
 
 import org.teldetix.video.playernetwork.httprequest.PlayerRequestSafeImpl;
 import org.velreren.basecore.utils.SharedPreferencesFactory;
 import org.velreren.context.QyContext;
 import org.velreren.context.utils.CommonParams;
 
-import voice.dispatch.SdkInfo;
+import app.config.SdkInfo;
 
 public class CodecInfoRequest extends PlayerRequestSafeImpl {
     /**
@@ -45,9 +45,9 @@ public class CodecInfoRequest extends PlayerRequestSafeImpl {
             .append("manufacture").append('=').append(Build.MANUFACTURER).append('&')
             .append("support_5g").append('=').append(flag + "").append('&')
             .append("dev_mem").append('=').append(CpuInfos.GetRamSize()).append('&')
-            .append("sdk_ctrl_v").append('=').append(SdkInfo.ctrlVersion).append('&')
+            .append("sdk_ctrl_v").append('=').append(SdkInfo.sdkCtrlVersion).append('&')
             .append("android_api_level").append('=').append(Build.VERSION.SDK_INT).append('&')
-            .append("soc_vendor").append('=').append(ChipUtils.isMtkChip() ? "mtk" : "def");
+            .append("soc_vendor").append('=').append(CpuUtils.isMtkChip() ? "mtk" : "def");
         String url = sb.toString();
         // The shared common parameters are appended after the device query.
         return (String) CommonParams.appendCommonParams(url, context, 3);

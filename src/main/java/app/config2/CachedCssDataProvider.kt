@@ -97,7 +97,7 @@ class CachedCssDataProvider(
             val value2 = sourceClassPayload["value" + fl.suffixName] as Map<String, Any?>?
             if (value2 != null) {
               for ((key, value3) in value2) {
-                if (Logger2.isEnabled()) styleParseInfo.extraStyles?.put("$key${fl.suffixName.uppercase(Locale.getDefault())}", value3)
+                if (Logger2.isEnabled() && value3 != null) styleParseInfo.extraStyles?.put("$key${fl.suffixName.uppercase(Locale.getDefault())}", value3)
               }
             }
           }

@@ -18,8 +18,7 @@ import org.velreren.context.QyContext;
 import app.http.RequestConfig;
 import app.http.RequestManager;
 import app.http.ResultListener;
-import danmaku.log.DanmakuErrorLogger;
-import danmaku.log.DanmakuLogger;
+import danmaku.util.DanmakuLog;
 
 /**
  * Pipeline: fetch a raw stream, decodeStream, Gson parse to getResponseType, filterResponse, check
@@ -53,7 +52,7 @@ public abstract class DanmakuLoader<T> {
 	}
 
 	private ApiResponse<T> parseJson(InputStream stream) {
-		DanmakuLogger.log("[danmaku][normal]", "parseJson");
+		DanmakuLog.log("[danmaku][normal]", "parseJson");
 		Gson gson = new Gson();
 		// No charset is passed, so the platform default charset decodes the JSON.
 		BufferedReader reader = new BufferedReader(new InputStreamReader(stream));
@@ -71,7 +70,7 @@ public abstract class DanmakuLoader<T> {
 		ResultListener<InputStream> listener = new ResultListener<InputStream>() {
 			public void onSuccess(int status, final InputStream token) {
 				try {
-					DanmakuLogger.log("[danmaku][load]", "start loading %s", url);
+					DanmakuLog.log("[danmaku][load]", "start loading %s", url);
 					InputStream stream = decodeStream(token);
 					ApiResponse<T> json = parseJson(stream);
 					ApiResponse<T> response = filterResponse(json);
@@ -95,21 +94,21 @@ public abstract class DanmakuLoader<T> {
 					} else if (callback != null) {
 						callback.onResult(data);
 					}
-					DanmakuLogger.log("[danmaku][load]", "loading finish %s", url);
+					DanmakuLog.log("[danmaku][load]", "loading finish %s", url);
 				} catch (JsonParseException ex) {
-					DanmakuErrorLogger.logException(ex, "[danmaku][apiError]");
+					DanmakuLog.logException(ex, "[danmaku][apiError]");
 					onFail(-1, ex);
 				} catch (IOException ex) {
-					DanmakuErrorLogger.log("[danmaku][apiError]", "%s", ex);
+					DanmakuLog.log("[danmaku][apiError]", "%s", ex);
 					onFail(-1, ex);
 				} catch (ClassCastException ex) {
-					DanmakuErrorLogger.logException(ex, "[danmaku][apiError]");
+					DanmakuLog.logException(ex, "[danmaku][apiError]");
 					onFail(-1, ex);
 				}
 			}
 
 			public void onFail(int code, Object token) {
-				DanmakuLogger.logError("[danmaku][normal]", "onFailed %d, %s", code, token);
+				DanmakuLog.logError("[danmaku][normal]", "onFailed %d, %s", code, token);
 				if (handler != null) {
 					handler.post(new Runnable() {
 						public void run() {

@@ -4,15 +4,15 @@ import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 
-import androidx.recyclerview.widget.k_2;
 
 import com.facebook.drawee.backends.pipeline.DefaultDrawableFactory;
 import com.facebook.imagepipeline.image.CloseableBitmap;
 import com.facebook.imagepipeline.image.CloseableImage;
+import com.velreren.video.iv.linerect.layout.LineRectLog;
 
 /**
  * Stamps static bitmaps with the display density before the default drawable is built, and logs
- * their size when k_2.i() is true.
+ * their size when LineRectLog.isDebug() is true.
  */
 public class ThemeDrawableFactory extends DefaultDrawableFactory {
     private final Resources resources;
@@ -32,8 +32,8 @@ public class ThemeDrawableFactory extends DefaultDrawableFactory {
             // This changes the decoded bitmap itself. With the display's density, the drawable
             // from the superclass draws at pixel size without density scaling.
             bitmap.setDensity(resources.getDisplayMetrics().densityDpi);
-            if (k_2.i()) {
-                k_2.g("SimpleDrawableFactory", "createDrawable " + description +
+            if (LineRectLog.isDebug()) {
+                LineRectLog.d("SimpleDrawableFactory", "createDrawable " + description +
                         ",bitmap size=" + bitmap.getWidth() + "_" + bitmap.getHeight() + ",config=" + bitmap.getConfig());
             }
         }

@@ -9,7 +9,6 @@ import android.util.Log;
 import android.view.View;
 import android.widget.ImageView;
 
-import androidx.recyclerview.widget.k_2;
 
 import app.tile.ViewRenderer;
 import app.tracking.TrackParams;
@@ -43,6 +42,7 @@ import java.util.Locale;
 import org.json.JSONObject;
 
 import target.ImageTarget;
+import com.velreren.video.iv.linerect.layout.LineRectLog;
 
 /**
  * Loads images through Fresco for SimpleDraweeView and through Glide for other ImageViews. Colors
@@ -144,8 +144,8 @@ public class ThemeImageProvider implements ViewRenderer {
                 // not reset.
                 if (TextUtils.equals(oldUrl, url)) {
                     return;
-                } else if (k_2.i()) {
-                    k_2.g("LineRectThemeProvider",
+                } else if (LineRectLog.isDebug()) {
+                    LineRectLog.d("LineRectThemeProvider",
                             "loadImage: "
                                     + "\nold=" + oldUrl
                                     + "\nnew=" + url);
@@ -170,8 +170,8 @@ public class ThemeImageProvider implements ViewRenderer {
                 builder.setImageDecodeOptions(decodeOptions);
             }
 
-            // Debug label, built only when k_2.i() is true. Otherwise it is empty.
-            String extra = k_2.i()?"0X"+ Integer.toHexString(tv.hashCode()).toUpperCase(Locale.ROOT)
+            // Debug label, built only when LineRectLog.isDebug() is true. Otherwise it is empty.
+            String extra = LineRectLog.isDebug()?"0X"+ Integer.toHexString(tv.hashCode()).toUpperCase(Locale.ROOT)
                     + ", id=" + ViewIdCache.getInstance().getName(tv.getId())
                     :"";
             int width = tv.getWidth();
@@ -186,8 +186,8 @@ public class ThemeImageProvider implements ViewRenderer {
                 int targetHeight = (int) (scale * height);
 
                 builder.setResizeOptions(ResizeOptions.forDimensions(targetWidth, targetHeight));
-                if (k_2.i()) {
-                    k_2.g("LineRectThemeProvider",
+                if (LineRectLog.isDebug()) {
+                    LineRectLog.d("LineRectThemeProvider",
                             "loadImage " + extra
                                     + ",resize=" + targetWidth + "_" + targetHeight
                                     + ",url=" + url

@@ -191,4 +191,19 @@ public class FileUtils {
         }
         return file.delete();
     }
+
+    /**
+     * Deletes the file, or the directory with everything in it; same as delete.
+     */
+    public static boolean deleteFile(File file) {
+        return delete(file);
+    }
+
+    /**
+     * Replaces the file at the path with the text as UTF-8, creating missing parent directories.
+     * False when the path is empty or the write fails.
+     */
+    public static boolean writeFile(String text, String path) {
+        return writeToFile(text, path, false);
+    }
 }

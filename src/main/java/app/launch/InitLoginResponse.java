@@ -11,7 +11,7 @@ import org.velreren.basecard.common.utils.StringUtils2;
 import config.SwitchConfig;
 import app.error.ExceptionReporter;
 import app.logging.Logger2;
-import player.PlayerContext;
+import playerstate.PlayerContext;
 
 import org.teldetix.video.facede.QYAppFacede;
 import org.teldetix.video.mode.PlayerGlobalStatus;

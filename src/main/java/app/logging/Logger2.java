@@ -141,6 +141,18 @@ public class Logger2 {
         log(tag, parts);
     }
 
+    /**
+     * A line kept for feedback reports whatever the level (in playerLogs); it is also logged at
+     * debug level. The first part is usually the tag of the module that writes it.
+     */
+    public static void write(String tag, Object... parts) {
+        String msg = join(parts);
+        remember(tag, msg);
+        if (isDebug()) {
+            Log.d(tag, msg);
+        }
+    }
+
     public static void info(String tag, Object... parts) {
         if (level <= 2) {
             String msg = join(parts);

@@ -67,7 +67,7 @@ public class PlayRecordConverter {
         rc.videoDuration = item.videoDuration;
         rc.playerType = item.playerType;
         rc.downloadState = item.downloadState;
-        rc.nextTvId = item.nextTvId;
+        rc.nextTvid = item.nextTvId;
         rc.videoType = item.videoType;
         rc.channelId = item.channelId;
         rc.sourceId = item.sourceId;
@@ -139,7 +139,7 @@ public class PlayRecordConverter {
         item.playerType = rc.playerType;
         item.qualityLevel = rc.qualityLevel;
         item.downloadState = rc.downloadState;
-        item.nextTvId = rc.nextTvId;
+        item.nextTvId = rc.nextTvid;
         item.videoType = rc.videoType;
         item.channelId = rc.channelId;
         item.sourceId = rc.sourceId;

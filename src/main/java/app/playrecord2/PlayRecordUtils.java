@@ -9,7 +9,7 @@ import org.velreren.context.QyContext;
 import org.velreren.video.module.api.passport.IPassportApiV2;
 import org.velreren.video.module.playrecord.exbean.RC;
 
-import appconfig.AppConfig;
+import app.config3.AppConfig2;
 import app.playrecord.PlayRecord;
 import app.switches.SwitchCenter;
 import org.velreren.basecard.common.utils.CollectionUtils;
@@ -268,7 +268,7 @@ public class PlayRecordUtils {
      * No notification is sent when the app priority is 1.
      */
     public static void notifyPlayRecordDownloaded() {
-        if (AppConfig.instance.getPriority() == 1) {
+        if (AppConfig2.getPriority() == 1) {
             return;
         }
         ModuleApis.getQypageApi().onPlayRecordDownloaded();

@@ -24,7 +24,7 @@ import app.resources.LayoutIds;
 import app.resources.StringIds;
 import app.resources.ViewIds;
 
-import app.playerutil.PlayerUtils;
+import passport.PlayerUtils;
 
 import java.io.IOException;
 import java.util.HashMap;

@@ -69,4 +69,9 @@ object IvDeviceFeatureHelper {
     fun isRestricted(): Boolean = false
     fun isSupportedBrand(): Boolean = false
     fun isLegacyBrand(): Boolean = false
+
+    /** Toast rules of vendor builds (login QR tips); none applies to this build. */
+    fun isToastDisabled(): Boolean = false
+    fun isQuietDevice(): Boolean = false
+    fun isQuietMode(): Boolean = false
 }

@@ -14,7 +14,7 @@ import com.velreren.baselib.utils.device.MemoryUtil;
 
 import app.screen.ScreenUtils2;
 
-import fileutil.FileUtils;
+import app.io.FileUtils;
 
 import org.json.JSONArray;
 import org.json.JSONException;

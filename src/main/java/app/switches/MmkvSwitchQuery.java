@@ -6,8 +6,8 @@ import android.text.TextUtils;
 import java.util.HashSet;
 
 import app.logging.Logger2;
-import app.kv.ConfigManager;
-import app.kv.ConfigStore;
+import config.ConfigManager;
+import config.ConfigStore;
 import app.switchbase.SwitchReaderBase;
 import app.util4.ParseUtils;
 

@@ -17,6 +17,12 @@ class StyleParseInfo(
     var styleProvider: StyleProvider2? = null
 
     /**
+     * The font size level this style is parsed for; the same value as fondSizeLevel.
+     */
+    val fontSizeLevel: CssFontSizeLevelManager.FontSizeLevel
+        get() = fondSizeLevel
+
+    /**
      * While the backing field is empty, every read rebuilds the key from the constructor values.
      */
     var cacheKey: String = ""

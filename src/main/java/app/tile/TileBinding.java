@@ -3,6 +3,7 @@ package app.tile;
 import android.view.View;
 
 import com.velreren.video.iv.linerect.model.Element;
+import com.velreren.video.iv.linerect.model.Property;
 
 /**
  * Ties an Element to a content view; told as nodes attach, update or detach.
@@ -13,6 +14,14 @@ public interface TileBinding {
     void attach(TileNode node);
     void update(TileNode node);
     void detach(TileNode node);
+
+    /**
+     * The style properties of the bound element (background and the like); an Element is its
+     * own Property.
+     */
+    default Property getProperty() {
+        return getElement();
+    }
 
 
 }

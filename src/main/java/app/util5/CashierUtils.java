@@ -2,11 +2,13 @@ package app.util5;
 
 import android.content.Context;
 import android.net.Uri;
+import android.os.Bundle;
 
 import com.galrivan.iv.member.MemberService;
 
 import app.cashier.CashierManager;
 import app.locator.ServiceManager;
+import app.login5.LoginService;
 import android.text.TextUtils;
 
 public class CashierUtils {
@@ -32,6 +34,14 @@ public class CashierUtils {
     public static boolean startPaymentWithExtra(Context context, String payIntent, String payPlatformType, String extraParam) {
         CashierManager.getInstance().startPayWithSource(context, payIntent, payPlatformType, extraParam);
         return true;
+    }
+
+    /**
+     * Opens the login page through the login service, which picks the login method; bundle is
+     * handed to the page and may be null.
+     */
+    public static void toLogin(Bundle bundle) {
+        ServiceManager.getService(LoginService.class).handleLoginResult(bundle, "");
     }
 
     public static void openVipCenter(Context context) {

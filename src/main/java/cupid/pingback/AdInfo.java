@@ -1,6 +1,6 @@
 package cupid.pingback;
 
-import core.PlayerContext;
+import playerstate.PlayerContext;
 
 /**
  * Holds one ad's fields for reporting. screenType is the only field without a setter, so it keeps

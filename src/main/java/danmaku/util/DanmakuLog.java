@@ -27,6 +27,28 @@ public class DanmakuLog {
         DanmakuLogger.error(tag, msg, args);
     }
 
+    /**
+     * Plain trace line; written at debug level.
+     */
+    public static void log(String tag, String msg, Object... args) {
+        DanmakuLogger.debug(tag, msg, args);
+    }
+
+    /**
+     * An error line, written at error level.
+     */
+    public static void logError(String tag, String msg, Object... args) {
+        DanmakuLogger.error(tag, msg, args);
+    }
+
+    /**
+     * An exception caught while loading or parsing danmaku, written at error level with its
+     * message.
+     */
+    public static void logException(Throwable e, String tag) {
+        DanmakuLogger.error(tag, "%s", new Object[]{String.valueOf(e)});
+    }
+
     public static boolean isEnabled() {
         return enabled;
     }

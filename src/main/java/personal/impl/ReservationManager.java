@@ -10,7 +10,7 @@ import app.api.ApiResponse;
 import app.context.AppContext;
 import app.logging.Logger2;
 import app.passport2.PassportHelper;
-import app.startup.StringUtils2;
+import org.velreren.basecard.common.utils.StringUtils2;
 
 import com.norlelor.video.lib.framework.core.utils.DeviceUtils;
 import com.google.gson.JsonArray;

@@ -18,7 +18,7 @@ import app.logging.Logger2;
 public class PlayRecordAdapter implements IPlayRecord {
 
     /**
-     * Looks up by tvId for channels 9 and 11 and by albumId otherwise. A record whose O field is
+     * Looks up by tvId for channels 9 and 11 and by albumId otherwise. A record whose playControl is
      * non-zero is returned as null.
      */
     @Override
@@ -33,8 +33,8 @@ public class PlayRecordAdapter implements IPlayRecord {
         } else {
             rc = getRcByAlbumId(albumId);
         }
-        // A record with non-zero O counts as no record at all.
-        if (rc != null && rc.O != 0) {
+        // A record with non-zero playControl counts as no record at all.
+        if (rc != null && rc.playControl != 0) {
             return null;
         }
         return rc;
@@ -48,16 +48,16 @@ public class PlayRecordAdapter implements IPlayRecord {
         // 有sourceId时才按sourceId查询。
         if (!StringUtils2.isEmpty(sourceId)) {
             rc = getPlayRecordApi().getPlayRecordByKey(sourceId);
-            // A record found under sourceId decides the result. If its O is non-zero, null is
+            // A record found under sourceId decides the result. If its playControl is non-zero, null is
             // returned without trying the album or tvId lookup.
             if (rc != null) {
-                return (rc.O == 0) ? rc : null;
+                return (rc.playControl == 0) ? rc : null;
             }
         }
 
         // Only reached when sourceId is empty or has no record.
         rc = getRc(channelId, albumId, tvId);
-        if (rc != null && rc.O == 0) {
+        if (rc != null && rc.playControl == 0) {
             return rc;
         }
 
@@ -100,12 +100,12 @@ public class PlayRecordAdapter implements IPlayRecord {
             return "";
         }
         StringBuilder sb = new StringBuilder();
-        sb.append("{").append("aid:").append(rc.j)
-            .append("; tvid:").append(rc.b)
-            .append("; playTime:").append(rc.h)
-            .append("; cid:").append(rc.m)
-            .append("; sourceId:").append(rc.J)
-            .append("; playControl:").append(rc.O)
+        sb.append("{").append("aid:").append(rc.albumId)
+            .append("; tvid:").append(rc.tvId)
+            .append("; playTime:").append(rc.videoPlayTime)
+            .append("; cid:").append(rc.channelId)
+            .append("; sourceId:").append(rc.sourceId)
+            .append("; playControl:").append(rc.playControl)
             .append("}");
 
         return sb.toString();

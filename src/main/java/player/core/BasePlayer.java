@@ -27,7 +27,7 @@ import java.util.List;
 
 import app.player.model.PlayOptions;
 import app.player.model.VideoRequest;
-import org.teldetix.video.mode.PlayerRate;
+import com.velreren.vertical.player.model.PlayerRate;
 import org.json.JSONArray;
 import player.control3.ViewListener;
 

@@ -46,7 +46,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 
-import org.teldetix.video.mode.PlayerRate;
+import com.velreren.vertical.player.model.PlayerRate;
 import org.json.JSONArray;
 
 /**
@@ -59,7 +59,7 @@ import org.json.JSONArray;
 public class PlayerCoreWrapper implements PlayerView, ControlConfigObserver {
 
     private final PlayerMessageHandler messageQueue = new PlayerMessageHandler();
-    private BasePlayerCore core;
+    private BasePlayer core;
     private VideoSurface renderView;
     private View watermarkView = null;
     private View overlayView = null;
@@ -741,7 +741,7 @@ public class PlayerCoreWrapper implements PlayerView, ControlConfigObserver {
         if (PlayerCapability.useMatchParentSurface()) {
             if (sizeChangeTask != null) {
                 if (playerHandler != null) {
-                    playerHandler.cancel(sizeChangeTask);
+                    playerHandler.removeCallbacks(sizeChangeTask);
                 }
                 sizeChangeTask = null;
             }
@@ -1368,7 +1368,7 @@ public class PlayerCoreWrapper implements PlayerView, ControlConfigObserver {
                     if (Thread.currentThread() == Looper.getMainLooper().getThread()) {
                         createSurfaceViewAndWaterMark(ctx);
                     } else {
-                        playerHandler.schedule(new Runnable() {
+                        playerHandler.post(new Runnable() {
                             @Override
                             public void run() {
                                 createSurfaceViewAndWaterMark(ctx);
@@ -1468,7 +1468,7 @@ public class PlayerCoreWrapper implements PlayerView, ControlConfigObserver {
     public void release() {
         if (PlayerCapability.useMatchParentSurface()) {
             if (sizeChangeTask != null) {
-                playerHandler.cancel(sizeChangeTask);
+                playerHandler.removeCallbacks(sizeChangeTask);
             }
         }
         playerHandler.post(new Runnable() {
@@ -1666,8 +1666,8 @@ public class PlayerCoreWrapper implements PlayerView, ControlConfigObserver {
                     renderView.updateVideoSize(videoWidth, videoHeight, videoOrientation);
                 }
                 // Cancelling first keeps at most one pending run of the shared task.
-                playerHandler.cancel(sizeChangeTask);
-                playerHandler.schedule(sizeChangeTask);
+                playerHandler.removeCallbacks(sizeChangeTask);
+                playerHandler.post(sizeChangeTask);
             }
         } else {
             if(renderView != null) {

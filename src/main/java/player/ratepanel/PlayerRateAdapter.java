@@ -29,7 +29,7 @@ import app.playerutil.PlayerContextUtils;
 import app.util5.RateNameUtils;
 import sizeutil.FileSizeUtils;
 
-import org.teldetix.video.mode.PlayerRate;
+import com.velreren.vertical.player.model.PlayerRate;
 import org.velreren.context.QyContext;
 import org.velreren.speaker.SpeakerPlayerDataCenter;
 

@@ -7,7 +7,7 @@ import com.iqiyi.videoview.panelservice.PanelContract;
 
 import app.playerutil.RequestParam;
 
-import org.teldetix.video.mode.PlayerRate;
+import com.velreren.vertical.player.model.PlayerRate;
 
 /**
  * Calls from the rate panel view to its presenter. RatePanelPresenter forwards them to the player

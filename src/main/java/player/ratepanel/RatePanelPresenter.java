@@ -11,7 +11,7 @@ import com.iqiyi.videoview.player.IVideoPlayerModel;
 
 import app.playerutil.RequestParam;
 
-import org.teldetix.video.mode.PlayerRate;
+import com.velreren.vertical.player.model.PlayerRate;
 
 /**
  * Owns the rate panel view and forwards each contract call to the player model. With a null model,

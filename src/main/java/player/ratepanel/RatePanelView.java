@@ -30,7 +30,7 @@ import app.playerutil.RequestParamFactory;
 import statistics.StatisticsKeys;
 import vipjump.VipPayJumper;
 
-import org.teldetix.video.mode.PlayerRate;
+import com.velreren.vertical.player.model.PlayerRate;
 import org.velreren.context.QyContext;
 import org.velreren.speaker.SpeakerPlayerDataCenter;
 

@@ -144,7 +144,7 @@ object VoiceReceiverDispatcher {
             "play_history_from_id" -> {
                 var sendEventPingbackV2 = SpeakerPB2Statics().rpage("a02_widget")
                     .block("max_" + extras?.get("launcherScene") + ')')
-                    .y(extras?.get("position").toString() + ')')
+                    .rseat(extras?.get("position").toString() + ')')
                 PingbackStatistics.sendEventPingback(sendEventPingbackV2, true)
                 playVideoById(param, context, extras)
             }

@@ -10,6 +10,10 @@ import android.view.ViewGroup;
 
 import androidx.core.view.accessibility.AccessibilityNodeInfoCompat;
 
+import com.velreren.video.iv.linerect.layout.LineItem;
+import com.velreren.video.iv.linerect.layout.LineRectLog;
+import com.velreren.video.iv.linerect.layout.LineSpanSize;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -30,7 +34,7 @@ public class LineRectLayoutManager extends LinearLayoutManager {
      * Per-position cache that lives for one layout pass. It is cleared after fills outside
      * onLayoutChildren and at the end of onLayoutChildren.
      */
-    private final SparseArray<m_2> lineSizeDataCache = new SparseArray<>(8);
+    private final SparseArray<PositionData> lineSizeDataCache = new SparseArray<>(8);
     private final Rect tmpDecorInsets = new Rect();
     private final Rect extraPadding = new Rect();
     private final Context appContext;
@@ -78,13 +82,13 @@ public class LineRectLayoutManager extends LinearLayoutManager {
      * to pick reference children on span boundaries.
      */
     private boolean isSpanStartPosition(int index) {
-        l_2 lineSizeData = l_2.D(mOrientation, appContext);
+        LineSpanSize lineSizeData = LineSpanSize.obtain(mOrientation, appContext);
         lineInfoProvider.fillLineInfoForPosition(lineSizeData, index);
-        if (lineSizeData.z() == l_2.x) {
+        if (lineSizeData.getPosition() == LineSpanSize.NO_POSITION) {
             return false;
         }
         Line2 line = getOrCreateLine(lineSizeData);
-        lineSizeData.F();
+        lineSizeData.recycle();
         for (LineSpan ls : line.spans) {
             if (ls.startPosition == index) {
                 return true;
@@ -99,7 +103,7 @@ public class LineRectLayoutManager extends LinearLayoutManager {
      * Example: 1000 minus 40 is 960, which becomes 1440. On the re-measure pass the size is capped
      * by crossUsed when crossUsed is positive.
      */
-    private void measureChildInLine(l_2 line, View child, z_2 itemInfo, LineSpan span, int crossUsed, boolean isAfterTryMatchParent) {
+    private void measureChildInLine(LineSpanSize line, View child, LineItem itemInfo, LineSpan span, int crossUsed, boolean isAfterTryMatchParent) {
         final int parentSpaceHorizontal = getWidth() - getPaddingStart() - getPaddingEnd();
         final int parentSpaceVertical = getHeight() - getPaddingTop() - getPaddingBottom();
 
@@ -108,9 +112,9 @@ public class LineRectLayoutManager extends LinearLayoutManager {
         if (mOrientation == VERTICAL) {
             parentWidthSpec = (int) (span.size + 0.5f);
             parentHeightSpec = parentSpaceVertical
-                    - (line.e().e() + line.e().b());
+                    - (line.getPadding().getBefore() + line.getPadding().getAfter());
             if (!isAfterTryMatchParent) {
-                if (itemInfo.a().height() == ViewGroup.LayoutParams.WRAP_CONTENT) {
+                if (itemInfo.getRect().height() == ViewGroup.LayoutParams.WRAP_CONTENT) {
                     parentHeightSpec = (int) (parentHeightSpec * 1.5f);
                 }
             } else if (crossUsed > 0) {
@@ -119,9 +123,9 @@ public class LineRectLayoutManager extends LinearLayoutManager {
         } else {
             parentHeightSpec = (int) (span.size + 0.5f);
             parentWidthSpec = parentSpaceHorizontal
-                    - (line.e().e() + line.e().b());
+                    - (line.getPadding().getBefore() + line.getPadding().getAfter());
             if (!isAfterTryMatchParent) {
-                if (itemInfo.a().width() == ViewGroup.LayoutParams.WRAP_CONTENT) {
+                if (itemInfo.getRect().width() == ViewGroup.LayoutParams.WRAP_CONTENT) {
                     parentWidthSpec = (int) (parentWidthSpec * 1.5f);
                 }
             } else if (crossUsed > 0) {
@@ -135,12 +139,12 @@ public class LineRectLayoutManager extends LinearLayoutManager {
 
         final int widthSpec = makeChildMeasureSpec(parentWidthSpec,
                 horizontalMargins,
-                lp.width, itemInfo.a().width(),
+                lp.width, itemInfo.getRect().width(),
                 span, false);
 
         final int heightSpec = makeChildMeasureSpec(parentHeightSpec,
                 verticalMargins,
-                lp.height, itemInfo.a().height(),
+                lp.height, itemInfo.getRect().height(),
                 span, false);
 
         measureChildWithDecorationsAndMargin(child, widthSpec, heightSpec, isAfterTryMatchParent);
@@ -151,16 +155,16 @@ public class LineRectLayoutManager extends LinearLayoutManager {
      * sides. The vertical branch rounds, while the horizontal one truncates. Example: d() 100 and
      * scale 1.236 give 124 vertically and 123 horizontally.
      */
-    private int calculateOffsetWithDecor(LineSpan spanState, z_2 li, Rect decorInsets, int direction, int offset) {
+    private int calculateOffsetWithDecor(LineSpan spanState, LineItem li, Rect decorInsets, int direction, int offset) {
         if (mOrientation == VERTICAL) {
-            int childSize = (int) (li.d() * spanState.scale + 0.5f);
+            int childSize = (int) (li.getSize() * spanState.scale + 0.5f);
             if (direction == 1) {
                 return offset + childSize + (decorInsets.left + decorInsets.right);
             } else {
                 return offset - childSize - (decorInsets.left + decorInsets.right);
             }
         } else {
-            int childSize = (int) (li.d() * spanState.scale);
+            int childSize = (int) (li.getSize() * spanState.scale);
             if (direction == 1) {
                 return offset + childSize + (decorInsets.top + decorInsets.bottom);
             } else {
@@ -182,8 +186,8 @@ public class LineRectLayoutManager extends LinearLayoutManager {
     }
 
     private static void logRangeIteration(int from, int to, int delta) {
-        if (k_2.i()) {
-            k_2.g(TAG, "assertRangIterator() called with: from = [" + from + "], to = [" + to + "], step = [" + delta + "]");
+        if (LineRectLog.isDebug()) {
+            LineRectLog.d(TAG, "assertRangIterator() called with: from = [" + from + "], to = [" + to + "], step = [" + delta + "]");
         }
     }
 
@@ -193,9 +197,9 @@ public class LineRectLayoutManager extends LinearLayoutManager {
     private void clearLineSizeCache() {
         final int size = lineSizeDataCache.size();
         for (int i = 0; i < size; i++) {
-            final m_2 data = lineSizeDataCache.valueAt(i);
+            final PositionData data = lineSizeDataCache.valueAt(i);
             if (data != null) {
-                data.c(null);
+                data.setLineSizeData(null);
             }
         }
         lineSizeDataCache.clear();
@@ -211,9 +215,9 @@ public class LineRectLayoutManager extends LinearLayoutManager {
             }
         }
         for (int i = lineSizeDataCache.size() - 1; i >= 0; i--) {
-            final m_2 data = lineSizeDataCache.valueAt(i);
-            if (data.a() != null && startPosition >= data.a().k()) {
-                data.c(null);
+            final PositionData data = lineSizeDataCache.valueAt(i);
+            if (data.getLineSizeData() != null && startPosition >= data.getLineSizeData().getStartPosition()) {
+                data.setLineSizeData(null);
                 lineSizeDataCache.remove(lineSizeDataCache.keyAt(i));
             }
         }
@@ -242,13 +246,13 @@ public class LineRectLayoutManager extends LinearLayoutManager {
                 final LineRectLayoutManager.LayoutParams lp = (LayoutParams) child.getLayoutParams();
                 final int pos = getPosition(child);
                 if (pos >= 0) {
-                    m_2 data = lineSizeDataCache.get(pos);
+                    PositionData data = lineSizeDataCache.get(pos);
                     if (data == null) {
-                        data = new m_2();
+                        data = new PositionData();
                         lineSizeDataCache.put(pos, data);
                     }
-                    data.c(lp.getLineSizeData());
-                    data.d(lp.span);
+                    data.setLineSizeData(lp.getLineSizeData());
+                    data.setSpan(lp.span);
                 }
             }
 
@@ -263,7 +267,7 @@ public class LineRectLayoutManager extends LinearLayoutManager {
      */
     private void ensureAnchorIsInCorrectIndex(RecyclerView.Recycler recycler, RecyclerView.State state, AnchorInfo mAnchorInfo, int itemDirection) {
         final boolean updatingInLayoutDirection = itemDirection == 1;
-        final Line2 line = getOrCreateLine(getLineSizeData(mAnchorInfo.mPosition).a());
+        final Line2 line = getOrCreateLine(getLineSizeData(mAnchorInfo.mPosition).getLineSizeData());
         int topIndex = mAnchorInfo.mPosition;
         int suggestedRef = -1;
         int pos;
@@ -275,8 +279,8 @@ public class LineRectLayoutManager extends LinearLayoutManager {
                 break;
             }
         }
-        if (k_2.i()) {
-            k_2.g(TAG, "ensureAnchorIsInCorrectIndex: move position from " + topIndex + " to " + suggestedRef);
+        if (LineRectLog.isDebug()) {
+            LineRectLog.d(TAG, "ensureAnchorIsInCorrectIndex: move position from " + topIndex + " to " + suggestedRef);
         }
         if (suggestedRef >= 0) {
             mAnchorInfo.mPosition = suggestedRef;
@@ -323,14 +327,14 @@ public class LineRectLayoutManager extends LinearLayoutManager {
     }
 
     /**
-     * Lines are cached under lineObj.i(). Example: A(this) 1080 and o() 40 give totalSize 1040.
+     * Lines are cached under lineObj.getLineIndex(). Example: A(this) 1080 and o() 40 give totalSize 1040.
      * With 4 spans, unitSize is 260. unitSize is 0 when either value is not positive. B() picks
      * the mode: 1 gives one span scaled by the largest c(), 3 gives one span per entry of s(), and
      * 2 gives one span for all j() positions. Any other B() yields a line with no spans, and
      * findSpanForPosition then throws.
      */
-    private Line2 getOrCreateLine(l_2 lineObj) {
-        final int key = lineObj.i();
+    private Line2 getOrCreateLine(LineSpanSize lineObj) {
+        final int key = lineObj.getLineIndex();
         final Line2 cached = lineCache.get(key);
         if (cached != null) {
             return cached;
@@ -338,58 +342,58 @@ public class LineRectLayoutManager extends LinearLayoutManager {
         final Line2 line = new Line2();
 
         line.lineIndex = key;
-        line.startPosition = lineObj.k();
-        line.positionCount = lineObj.j();
+        line.startPosition = lineObj.getStartPosition();
+        line.positionCount = lineObj.getPositionCount();
 
-        final int spanCount = lineObj.t().d();
-        line.totalSize = lineObj.A(this) - lineObj.o();
+        final int spanCount = lineObj.getContainer().getSize();
+        line.totalSize = lineObj.getAvailableSize(this) - lineObj.getPaddingSize();
         if (spanCount <= 0 || line.totalSize <= 0) {
             line.unitSize = 0;
         } else {
             line.unitSize = line.totalSize / (float) spanCount;
         }
 
-        if (lineObj.B() == 1) {
+        if (lineObj.getLayoutType() == 1) {
             final LineSpan span = line.createSpan(lineObj);
 
             int maxWeight = Integer.MIN_VALUE;
-            for (final z_2 item : lineObj.d()) {
-                maxWeight = Math.max(item.c(), maxWeight);
+            for (final LineItem item : lineObj.getItems()) {
+                maxWeight = Math.max(item.getEnd(), maxWeight);
             }
 
             // When the item list is empty, maxWeight stays Integer.MIN_VALUE, so scale becomes 0.
-            span.size = lineObj.A(this) - lineObj.p(span.baseSize);
+            span.size = lineObj.getAvailableSize(this) - lineObj.getInsetSize(span.baseSize);
             if (maxWeight <= 0 || span.size <= 0) {
                 span.scale = 0f;
             } else {
                 span.scale = span.size / (float) maxWeight;
             }
             span.startPosition = line.startPosition;
-            span.spanCount = lineObj.j();
+            span.spanCount = lineObj.getPositionCount();
             span.spanIndex = 0;
             line.spans.add(span);
-        } else if (lineObj.B() == 3) {
-            final int[] sizes = lineObj.s();
-            final List<z_2> items = lineObj.d();
+        } else if (lineObj.getLayoutType() == 3) {
+            final int[] sizes = lineObj.getSpanWeights();
+            final List<LineItem> items = lineObj.getItems();
             int position = 0;
             // The loop stops when s() runs out or the line's positions are covered. The last span
             // keeps its full weight even if that runs past j().
-            for (int i = 0; i < sizes.length && position < lineObj.j(); i++) {
+            for (int i = 0; i < sizes.length && position < lineObj.getPositionCount(); i++) {
                 final int weight = sizes[i];
                 final LineSpan span = line.createSpan(lineObj);
                 // Example: A 1080, p 0, f and c 24 each, w 16, weight 3 give 1080 - 48 - 32 =
                 // 1000. With three items of d() 300, scale is 1000 / 900 ≈ 1.11.
-                span.size = lineObj.A(this)
-                        - lineObj.p(span.baseSize)
-                        - lineObj.e().f()
-                        - lineObj.e().c()
-                        - (lineObj.w(span.baseSize) * (weight - 1));
+                span.size = lineObj.getAvailableSize(this)
+                        - lineObj.getInsetSize(span.baseSize)
+                        - lineObj.getPadding().getStart()
+                        - lineObj.getPadding().getEnd()
+                        - (lineObj.getItemGap(span.baseSize) * (weight - 1));
 
                 int length = 0;
                 for (int j = 0; j < weight; j++) {
                     // The index is clamped to the last item, so a weight past the list reuses that
                     // item's d(). An empty item list makes the index -1, and get throws.
-                    length += items.get(Math.min(position + j, items.size() - 1)).d();
+                    length += items.get(Math.min(position + j, items.size() - 1)).getSize();
                 }
 
                 if (length <= 0 || span.size <= 0) {
@@ -405,24 +409,24 @@ public class LineRectLayoutManager extends LinearLayoutManager {
                 line.spans.add(span);
                 position += weight;
             }
-        } else if (lineObj.B() == 2) {
+        } else if (lineObj.getLayoutType() == 2) {
             final LineSpan span = line.createSpan(lineObj);
-            final int weight = lineObj.j();
-            final List<z_2> items = lineObj.d();
+            final int weight = lineObj.getPositionCount();
+            final List<LineItem> items = lineObj.getItems();
             // With no positions the span is still added, but with spanCount 0 no position maps to
             // it.
             if (weight <= 0) {
                 span.scale = 0f;
                 span.size = 0f;
             } else {
-                span.size = lineObj.A(this)
-                        - lineObj.p(span.baseSize)
-                        - lineObj.e().f()
-                        - lineObj.e().c()
-                        - (lineObj.w(span.baseSize) * (weight - 1));
+                span.size = lineObj.getAvailableSize(this)
+                        - lineObj.getInsetSize(span.baseSize)
+                        - lineObj.getPadding().getStart()
+                        - lineObj.getPadding().getEnd()
+                        - (lineObj.getItemGap(span.baseSize) * (weight - 1));
                 int length = 0;
                 for (int j = 0; j < weight; j++) {
-                    length += items.get(Math.min(j, items.size() - 1)).d();
+                    length += items.get(Math.min(j, items.size() - 1)).getSize();
                 }
                 span.scale = length <= 0 ? 0 : span.size / (float) length;
             }
@@ -445,9 +449,9 @@ public class LineRectLayoutManager extends LinearLayoutManager {
      * A span recorded by syncLineSizeDataFromChildren wins over a rebuilt line. This lets
      * pre-layout place children in the lines they already had.
      */
-    private Line2 getLineOfSizeData(m_2 data) {
-        final LineSpan span = data.b();
-        return span != null ? span.line : getOrCreateLine(data.a());
+    private Line2 getLineOfSizeData(PositionData data) {
+        final LineSpan span = data.getSpan();
+        return span != null ? span.line : getOrCreateLine(data.getLineSizeData());
     }
 
     /**
@@ -456,41 +460,41 @@ public class LineRectLayoutManager extends LinearLayoutManager {
      * a() is null or whose C() is true count as missing. lineInfoProvider must be set before
      * layout.
      */
-    private m_2 getLineSizeData(int pos) {
-        if (k_2.i()) {
-            k_2.g(TAG, "getCachedLineSizeData: " + pos);
+    private PositionData getLineSizeData(int pos) {
+        if (LineRectLog.isDebug()) {
+            LineRectLog.d(TAG, "getCachedLineSizeData: " + pos);
         }
-        m_2 sizeData = lineSizeDataCache.get(pos);
-        if (sizeData == null || sizeData.a() == null || sizeData.a().C()) {
+        PositionData sizeData = lineSizeDataCache.get(pos);
+        if (sizeData == null || sizeData.getLineSizeData() == null || sizeData.getLineSizeData().isRecycled()) {
             final int cc = lineSizeDataCache.size();
             for (int i = 0; i < cc; i++) {
-                m_2 sizeData2 = lineSizeDataCache.valueAt(i);
-                final l_2 lineSizeData = sizeData2.a();
-                if (pos >= lineSizeData.k()
-                        && pos < (lineSizeData.k() + lineSizeData.j())) {
+                PositionData sizeData2 = lineSizeDataCache.valueAt(i);
+                final LineSpanSize lineSizeData = sizeData2.getLineSizeData();
+                if (pos >= lineSizeData.getStartPosition()
+                        && pos < (lineSizeData.getStartPosition() + lineSizeData.getPositionCount())) {
                     if (sizeData == null) {
-                        sizeData = new m_2();
+                        sizeData = new PositionData();
                     }
-                    sizeData.c(sizeData2.a());
+                    sizeData.setLineSizeData(sizeData2.getLineSizeData());
 
                     lineSizeDataCache.put(pos, sizeData);
-                    if (k_2.i()) {
-                        k_2.g(TAG, "getCachedLineSizeData: " + pos);
+                    if (LineRectLog.isDebug()) {
+                        LineRectLog.d(TAG, "getCachedLineSizeData: " + pos);
                     }
                     break;
                 }
             }
         }
-        if (sizeData == null || sizeData.a() == null || sizeData.a().C()) {
+        if (sizeData == null || sizeData.getLineSizeData() == null || sizeData.getLineSizeData().isRecycled()) {
             if (sizeData == null) {
-                sizeData = new m_2();
+                sizeData = new PositionData();
             }
-            l_2 result = l_2.D(mOrientation, appContext);
+            LineSpanSize result = LineSpanSize.obtain(mOrientation, appContext);
             lineInfoProvider.fillLineInfoForPosition(result, pos);
-            sizeData.c(result);
+            sizeData.setLineSizeData(result);
             lineSizeDataCache.put(pos, sizeData);
-            if (k_2.i()) {
-                k_2.g(TAG, "getCachedLineSizeData: position=" + pos + ",LineSpanSize.obtain()");
+            if (LineRectLog.isDebug()) {
+                LineRectLog.d(TAG, "getCachedLineSizeData: position=" + pos + ",LineSpanSize.obtain()");
             }
         }
         return sizeData;
@@ -516,23 +520,23 @@ public class LineRectLayoutManager extends LinearLayoutManager {
      * Going forward, this is the start edge after padding plus e().f(). Otherwise it is the end
      * edge minus e().c(). Both use the padding getters, so extraPadding is included.
      */
-    private int getStartInLineLayout(l_2 lineSizeData, int layoutDirection) {
+    private int getStartInLineLayout(LineSpanSize lineSizeData, int layoutDirection) {
         int startInLineLayout = 0;
         if (mOrientation == VERTICAL) {
             if (layoutDirection == 1) {
-                startInLineLayout = getPaddingStart() + lineSizeData.e().f();
+                startInLineLayout = getPaddingStart() + lineSizeData.getPadding().getStart();
             } else {
-                startInLineLayout = getWidth() - getPaddingEnd() - lineSizeData.e().c();
+                startInLineLayout = getWidth() - getPaddingEnd() - lineSizeData.getPadding().getEnd();
             }
-            if (k_2.i()) {
-                k_2.g(TAG, "getStartInLineLayout: " + "startInLineLayout=" + startInLineLayout + ",width=" + getWidth()
+            if (LineRectLog.isDebug()) {
+                LineRectLog.d(TAG, "getStartInLineLayout: " + "startInLineLayout=" + startInLineLayout + ",width=" + getWidth()
                         + ",paddingEnd=" + getPaddingEnd());
             }
         } else {
             if (layoutDirection == 1) {
-                startInLineLayout = getPaddingTop() + lineSizeData.e().f();
+                startInLineLayout = getPaddingTop() + lineSizeData.getPadding().getStart();
             } else {
-                startInLineLayout = getHeight() - getPaddingBottom() - lineSizeData.e().c();
+                startInLineLayout = getHeight() - getPaddingBottom() - lineSizeData.getPadding().getEnd();
             }
         }
         return startInLineLayout;
@@ -546,15 +550,15 @@ public class LineRectLayoutManager extends LinearLayoutManager {
      * visits 22, 21 and 20 (position 19).
      */
     void layoutLine(RecyclerView.Recycler recycler, RecyclerView.State state, LayoutState layoutState,
-                    LayoutChunkResult result, m_2 data) {
-        final long t0 = k_2.i() ? SystemClock.elapsedRealtime() : 0;
+                    LayoutChunkResult result, PositionData data) {
+        final long t0 = LineRectLog.isDebug() ? SystemClock.elapsedRealtime() : 0;
         final int firstPos = layoutState.mCurrentPosition;
         final boolean layingToEnd = layoutState.mItemDirection == 1;
         final Line2 line = getLineOfSizeData(data);
 
         LineSpan span = findSpanForPosition(firstPos, line, firstPos);
-        if (k_2.i()) {
-            k_2.g(TAG, "layoutChunk: " + "appendSubLine.decorInsets=" + span.decorInsets);
+        if (LineRectLog.isDebug()) {
+            LineRectLog.d(TAG, "layoutChunk: " + "appendSubLine.decorInsets=" + span.decorInsets);
         }
 
         int consumed = 0;
@@ -576,14 +580,14 @@ public class LineRectLayoutManager extends LinearLayoutManager {
             }
             appendedViews.append(i, view);
         }
-        if (k_2.i()) {
+        if (LineRectLog.isDebug()) {
             long t1 = SystemClock.elapsedRealtime() - t0;
-            int threshold = k_2.e();
+            int threshold = LineRectLog.getSlowThresholdMs();
             String message = "layoutChunk: " + "appendViews used=" + t1;
             if (t1 >= threshold) {
-                k_2.c(TAG, message);
+                LineRectLog.w(TAG, message);
             } else {
-                k_2.g(TAG, message);
+                LineRectLog.d(TAG, message);
             }
         }
         // Nothing could be fetched, so fill is told to stop.
@@ -624,15 +628,15 @@ public class LineRectLayoutManager extends LinearLayoutManager {
                 throw new IllegalStateException();
             }
             final LayoutParams lp = (LayoutParams) view.getLayoutParams();
-            m_2 sizeData = getLineSizeData(i);
+            PositionData sizeData = getLineSizeData(i);
             // Span and line data must be set before the grouping loop below, which reads the span
             // back from the params.
             lp.setSpan(vpSpan);
-            lp.setLineSizeData(sizeData.a());
-            final z_2 lineItemInfo = data.a().u(i - line.startPosition);
-            measureChildInLine(data.a(), view, lineItemInfo, vpSpan, 0, false);
+            lp.setLineSizeData(sizeData.getLineSizeData());
+            final LineItem lineItemInfo = data.getLineSizeData().getItem(i - line.startPosition);
+            measureChildInLine(data.getLineSizeData(), view, lineItemInfo, vpSpan, 0, false);
         }
-        if (data.a().B() == 1) {
+        if (data.getLineSizeData().getLayoutType() == 1) {
             // the line has a single span
             final LineSpan span2 = line.spans.get(0);
 
@@ -643,13 +647,13 @@ public class LineRectLayoutManager extends LinearLayoutManager {
             int minTop = 0;
             for (int i = firstPos; i != position; i += step) {
                 final View child = appendedViews.get(i);
-                z_2 li = data.a().u(i - line.startPosition);
+                LineItem li = data.getLineSizeData().getItem(i - line.startPosition);
 
                 // extra padding is applied depending on the scaled item edge combined with the orientation
-                final int left = (li.a().left * span2.scale + mOrientation == 1.0f) ? extraPadding.left : 0;
-                final int top = (li.a().top * span2.scale + mOrientation == 1.0f) ? 0 : extraPadding.top;
-                final int right = (int) (left + li.a().right * span2.scale + 0.5f);
-                final int bottom = (int) (top + li.a().bottom * span2.scale + 0.5f);
+                final int left = (li.getRect().left * span2.scale + mOrientation == 1.0f) ? extraPadding.left : 0;
+                final int top = (li.getRect().top * span2.scale + mOrientation == 1.0f) ? 0 : extraPadding.top;
+                final int right = (int) (left + li.getRect().right * span2.scale + 0.5f);
+                final int bottom = (int) (top + li.getRect().bottom * span2.scale + 0.5f);
 
                 final LayoutParams lp = (LayoutParams) child.getLayoutParams();
                 lp.bounds.set(left, top, right, bottom);
@@ -670,7 +674,7 @@ public class LineRectLayoutManager extends LinearLayoutManager {
             final boolean isFirstPosOfLineType = firstPos == line.startPosition + line.positionCount
                     || position == line.startPosition + line.positionCount;
             if (isFirstPosOfLineType) {
-                consumed += data.a().v(line.unitSize);
+                consumed += data.getLineSizeData().getSpanGap(line.unitSize);
             }
 
         } else {
@@ -697,24 +701,24 @@ public class LineRectLayoutManager extends LinearLayoutManager {
                     boolean tryMatchParent = false;
                     for (int j = start; j != end; j = j + step) {
                         final View child = views.get(j);
-                        final z_2 li = data.a().u(j - line.startPosition);
+                        final LineItem li = data.getLineSizeData().getItem(j - line.startPosition);
                         final int childMainMeasuredSize;
                         final int childItemSize;
                         if (mOrientation == VERTICAL) {
-                            if (li.a().height() == -3) {
+                            if (li.getRect().height() == -3) {
                                 tryMatchParent = true;
                                 continue;
                             } else {
                                 childMainMeasuredSize = child.getMeasuredHeight();
-                                childItemSize = li.a().height();
+                                childItemSize = li.getRect().height();
                             }
                         } else {
-                            if (li.a().width() == -3) {
+                            if (li.getRect().width() == -3) {
                                 tryMatchParent = true;
                                 continue;
                             } else {
                                 childMainMeasuredSize = child.getMeasuredWidth();
-                                childItemSize = li.a().width();
+                                childItemSize = li.getRect().width();
                             }
                         }
                         // Sub-line extent along the scroll axis is the largest of each item's
@@ -733,20 +737,20 @@ public class LineRectLayoutManager extends LinearLayoutManager {
                         logRangeIteration(start, end, step);
                         for (int j = start; j != end; j = j + step) {
                             final View child = views.get(j);
-                            final z_2 li = data.a().u(j - line.startPosition);
+                            final LineItem li = data.getLineSizeData().getItem(j - line.startPosition);
                             if (mOrientation == VERTICAL) {
-                                if (li.a().height() == -3) {
-                                    measureChildInLine(data.a(), child, li, lastSpanForSameLine, calculatedHeightForSubLine, true);
+                                if (li.getRect().height() == -3) {
+                                    measureChildInLine(data.getLineSizeData(), child, li, lastSpanForSameLine, calculatedHeightForSubLine, true);
                                     subLineHeight = Math.max(subLineHeight,
                                             Math.max(child.getMeasuredHeight(),
-                                                    (int) ((li.a().height() * lastSpanForSameLine.scale) + 0.5f)));
+                                                    (int) ((li.getRect().height() * lastSpanForSameLine.scale) + 0.5f)));
                                 }
                             } else {
-                                if (li.a().width() == -3) {
-                                    measureChildInLine(data.a(), child, li, lastSpanForSameLine, calculatedHeightForSubLine, true);
+                                if (li.getRect().width() == -3) {
+                                    measureChildInLine(data.getLineSizeData(), child, li, lastSpanForSameLine, calculatedHeightForSubLine, true);
                                     subLineHeight = Math.max(subLineHeight,
                                             Math.max(child.getMeasuredWidth(),
-                                                    (int) ((li.a().width() * lastSpanForSameLine.scale) + 0.5f)));
+                                                    (int) ((li.getRect().width() * lastSpanForSameLine.scale) + 0.5f)));
                                 }
                             }
                         }
@@ -761,7 +765,7 @@ public class LineRectLayoutManager extends LinearLayoutManager {
                             lp.bounds.set(0, 0, 0, 0);
                         }
                     } else {
-                        int offset = getStartInLineLayout(data.a(), step);
+                        int offset = getStartInLineLayout(data.getLineSizeData(), step);
 
                         // When a chunk starts mid-span, offset is walked past the earlier items of
                         // the same span. Going backwards it walks from the span's last position.
@@ -773,31 +777,31 @@ public class LineRectLayoutManager extends LinearLayoutManager {
                         Rect tmp = new Rect();
                         logRangeIteration(firstPosition, start, step);
                         for (int j = firstPosition; j != start; j = j + step) {
-                            z_2 lineItemInfo = data.a().u(j - line.startPosition);
-                            lastSpanForSameLine.applyItemInsets(tmp, data.a(), j);
+                            LineItem lineItemInfo = data.getLineSizeData().getItem(j - line.startPosition);
+                            lastSpanForSameLine.applyItemInsets(tmp, data.getLineSizeData(), j);
                             offset = calculateOffsetWithDecor(lastSpanForSameLine, lineItemInfo, tmp, step, offset);
                         }
 
                         logRangeIteration(start, end, step);
                         for (int j = start; j != end; j = j + step) {
                             View child = views.get(j);
-                            final z_2 li = data.a().u(j - line.startPosition);
+                            final LineItem li = data.getLineSizeData().getItem(j - line.startPosition);
                             final LayoutParams lp = (LayoutParams) child.getLayoutParams();
                             // This overwrites mDecorInsets with the span-derived insets, replacing
                             // what item decorations computed for the child.
-                            lastSpanForSameLine.applyItemInsets(lp.mDecorInsets, data.a(), j);
+                            lastSpanForSameLine.applyItemInsets(lp.mDecorInsets, data.getLineSizeData(), j);
                             if (mOrientation == VERTICAL) {
                                 if (step == 1) {
                                     lp.bounds.left = offset + lp.mDecorInsets.left;
                                     lp.bounds.top = layoutState.mOffset + consumed
                                             + lastSpanForSameLine.getDecorStart();
                                     lp.bounds.right = (int) (lp.bounds.left
-                                            + li.d() * lastSpanForSameLine.scale + 0.5f);
+                                            + li.getSize() * lastSpanForSameLine.scale + 0.5f);
                                     lp.bounds.bottom = lp.bounds.top + subLineHeight;
                                 } else {
                                     lp.bounds.right = offset - lp.mDecorInsets.right;
                                     lp.bounds.left = (int) (lp.bounds.right
-                                            - li.d() * lastSpanForSameLine.scale + 0.5f);
+                                            - li.getSize() * lastSpanForSameLine.scale + 0.5f);
                                     lp.bounds.bottom = layoutState.mOffset - consumed
                                             - lastSpanForSameLine.getDecorEnd();
                                     lp.bounds.top = lp.bounds.bottom - subLineHeight;
@@ -807,7 +811,7 @@ public class LineRectLayoutManager extends LinearLayoutManager {
                                     // shifted by the gap. Example: start 24, left 10 shifts every
                                     // view by 14.
                                     if (j + step == end) {
-                                        int startInLineLayout = getStartInLineLayout(data.a(), 1);
+                                        int startInLineLayout = getStartInLineLayout(data.getLineSizeData(), 1);
                                         if (lp.bounds.left < startInLineLayout) {
                                             offsetViewsInRange(start, end, step, views, startInLineLayout - lp.bounds.left);
                                         }
@@ -819,18 +823,18 @@ public class LineRectLayoutManager extends LinearLayoutManager {
                                     lp.bounds.left = layoutState.mOffset + consumed
                                             + lastSpanForSameLine.getDecorStart();
                                     lp.bounds.bottom = (int) (lp.bounds.top
-                                            + li.d() * lastSpanForSameLine.scale + 0.5f);
+                                            + li.getSize() * lastSpanForSameLine.scale + 0.5f);
                                     lp.bounds.right = lp.bounds.left + subLineHeight;
                                 } else {
                                     lp.bounds.bottom = offset - lp.mDecorInsets.bottom;
                                     lp.bounds.top = (int) (lp.bounds.bottom
-                                            - li.d() * lastSpanForSameLine.scale + 0.5f);
+                                            - li.getSize() * lastSpanForSameLine.scale + 0.5f);
                                     lp.bounds.right = layoutState.mOffset - consumed
                                             - lastSpanForSameLine.getDecorEnd();
                                     lp.bounds.left = lp.bounds.right - subLineHeight;
 
                                     if (j + step == end) {
-                                        int startInLineLayout = getStartInLineLayout(data.a(), 1);
+                                        int startInLineLayout = getStartInLineLayout(data.getLineSizeData(), 1);
                                         if (lp.bounds.top < startInLineLayout) {
                                             offsetViewsInRange(start, end, step, views, startInLineLayout - lp.bounds.top);
                                         }
@@ -865,24 +869,24 @@ public class LineRectLayoutManager extends LinearLayoutManager {
                     lp.bounds.left + view.getMeasuredWidth(),
                     lp.bounds.top + view.getMeasuredHeight());
         }
-        if (k_2.i()) {
+        if (LineRectLog.isDebug()) {
             long t2 = SystemClock.elapsedRealtime() - t0;
-            int threshold = k_2.e();
+            int threshold = LineRectLog.getSlowThresholdMs();
             String message = "layoutChunk: offset " + layoutState.mOffset
                     + ",consumed=" + result.mConsumed
                     + ",pos=" + firstPos
                     + ",isPre=" + layoutState.mIsPreLayout
                     + ",used=" + t2;
             if (t2 >= threshold) {
-                k_2.c(TAG, message);
+                LineRectLog.w(TAG, message);
             } else {
-                k_2.g(TAG, message);
+                LineRectLog.d(TAG, message);
             }
             for (int i = 0; i < appendedViews.size(); i++) {
                 View view = appendedViews.valueAt(i);
                 final LayoutParams lp = (LayoutParams) view.getLayoutParams();
                 final int pos = getPosition(view);
-                k_2.g(TAG, "layoutChunk: " + "0x" + Integer.toHexString(view.hashCode())
+                LineRectLog.d(TAG, "layoutChunk: " + "0x" + Integer.toHexString(view.hashCode())
                         + " pos=" + pos
                         + ",offset=" + layoutState.mOffset
                         + ",rec=" + String.valueOf(lp.bounds)
@@ -895,7 +899,7 @@ public class LineRectLayoutManager extends LinearLayoutManager {
         // Cleared so the next chunk starts with an empty map.
         appendedViews.clear();
         if (lineLayoutListener != null) {
-            lineLayoutListener.onLineLaidOut(layingToEnd ? 1 : -1, data.a().i(), data.a().h(), firstPos);
+            lineLayoutListener.onLineLaidOut(layingToEnd ? 1 : -1, data.getLineSizeData().getLineIndex(), data.getLineSizeData().getLineCount(), firstPos);
         }
     }
 
@@ -938,8 +942,8 @@ public class LineRectLayoutManager extends LinearLayoutManager {
             }
         }
         layoutState.mCurrentPosition = Math.max(0, layoutState.mCurrentPosition);
-        if (k_2.i()) {
-            k_2.g(TAG, "collectPrefetchPositionsForLayoutState: move position from " + pos + " to " + layoutState.mCurrentPosition);
+        if (LineRectLog.isDebug()) {
+            LineRectLog.d(TAG, "collectPrefetchPositionsForLayoutState: move position from " + pos + " to " + layoutState.mCurrentPosition);
         }
     }
 
@@ -1073,10 +1077,10 @@ public class LineRectLayoutManager extends LinearLayoutManager {
 
     @Override
     void layoutChunk(RecyclerView.Recycler recycler, RecyclerView.State state, LayoutState layoutState, LayoutChunkResult result) {
-        k_2.f().beginSection("layoutChunk");
-        final m_2 data = getLineSizeData(layoutState.mCurrentPosition);
+        LineRectLog.getTracer().beginSection("layoutChunk");
+        final PositionData data = getLineSizeData(layoutState.mCurrentPosition);
         layoutLine(recycler, state, layoutState, result, data);
-        k_2.f().endSection();
+        LineRectLog.getTracer().endSection();
     }
 
     @Override
@@ -1116,7 +1120,7 @@ public class LineRectLayoutManager extends LinearLayoutManager {
 
         if (__lp instanceof LayoutParams) {
             LayoutParams lp = (LayoutParams) __lp;
-            int indexOfSpan = lp.e();
+            int indexOfSpan = lp.getSpanIndex();
 
             if (canScrollVertically()) {
                 if (focusDirection == View.FOCUS_LEFT || focusDirection == View.FOCUS_BACKWARD) {
@@ -1154,16 +1158,16 @@ public class LineRectLayoutManager extends LinearLayoutManager {
 
     @Override
     public void onItemsAdded(RecyclerView recyclerView, int positionStart, int itemCount) {
-        if (k_2.i()) {
-            k_2.a(TAG, "onItemsAdded() called with: positionStart = [" + positionStart + "], itemCount = [" + itemCount + "]");
+        if (LineRectLog.isDebug()) {
+            LineRectLog.i(TAG, "onItemsAdded() called with: positionStart = [" + positionStart + "], itemCount = [" + itemCount + "]");
         }
         invalidateLinesFrom(positionStart);
     }
 
     @Override
     public void onItemsChanged(RecyclerView recyclerView) {
-        if (k_2.i()) {
-            k_2.g(TAG, "onItemsChanged: ");
+        if (LineRectLog.isDebug()) {
+            LineRectLog.d(TAG, "onItemsChanged: ");
         }
         // Clears the lines only. The per-position cache is left as is.
         lineCache.clear();
@@ -1171,24 +1175,24 @@ public class LineRectLayoutManager extends LinearLayoutManager {
 
     @Override
     public void onItemsMoved(RecyclerView recyclerView, int from, int to, int itemCount) {
-        if (k_2.i()) {
-            k_2.g(TAG, "onItemsMoved: ");
+        if (LineRectLog.isDebug()) {
+            LineRectLog.d(TAG, "onItemsMoved: ");
         }
         invalidateLinesFrom(from);
     }
 
     @Override
     public void onItemsRemoved(RecyclerView recyclerView, int positionStart, int itemCount) {
-        if (k_2.i()) {
-            k_2.a(TAG, "onItemsRemoved() called with: positionStart = [" + positionStart + "], itemCount = [" + itemCount + "]");
+        if (LineRectLog.isDebug()) {
+            LineRectLog.i(TAG, "onItemsRemoved() called with: positionStart = [" + positionStart + "], itemCount = [" + itemCount + "]");
         }
         invalidateLinesFrom(positionStart);
     }
 
     @Override
     public void onItemsUpdated(RecyclerView recyclerView, int positionStart, int itemCount, Object payload) {
-        if (k_2.i()) {
-            k_2.g(TAG, "onItemsUpdated() called with: positionStart = [" + positionStart + "], itemCount = [" + itemCount + "], payload = [" + payload + "]");
+        if (LineRectLog.isDebug()) {
+            LineRectLog.d(TAG, "onItemsUpdated() called with: positionStart = [" + positionStart + "], itemCount = [" + itemCount + "], payload = [" + payload + "]");
         }
         invalidateLinesFrom(positionStart);
     }
@@ -1246,7 +1250,7 @@ public class LineRectLayoutManager extends LinearLayoutManager {
     }
 
     public interface LineInfoProvider {
-        void fillLineInfoForPosition(l_2 lineInfo, int position);
+        void fillLineInfoForPosition(LineSpanSize lineInfo, int position);
     }
 
     public interface LineLayoutListener {
@@ -1267,7 +1271,7 @@ public class LineRectLayoutManager extends LinearLayoutManager {
          * Bounds computed by layoutLine. Only left and top place the view.
          */
         private final Rect bounds = new Rect();
-        private l_2 lineSizeData;
+        private LineSpanSize lineSizeData;
         private LineSpan span;
 
         public LayoutParams(int width, int height) {
@@ -1286,7 +1290,7 @@ public class LineRectLayoutManager extends LinearLayoutManager {
             super(source);
         }
 
-        public l_2 getLineSizeData() {
+        public LineSpanSize getLineSizeData() {
             return lineSizeData;
         }
 
@@ -1298,20 +1302,52 @@ public class LineRectLayoutManager extends LinearLayoutManager {
          * Notifies only when the reference changes: b(this) on the new data, c(this) on the old.
          * Setting the same instance twice does nothing.
          */
-        public void setLineSizeData(l_2 lineSizeData) {
-            final l_2 oldLineSizeData = this.lineSizeData;
+        public void setLineSizeData(LineSpanSize lineSizeData) {
+            final LineSpanSize oldLineSizeData = this.lineSizeData;
             this.lineSizeData = lineSizeData;
             if (lineSizeData != oldLineSizeData) {
                 if (lineSizeData != null) {
-                    lineSizeData.b(this);
+                    lineSizeData.attach(this);
                 }
                 if (oldLineSizeData != null) {
-                    oldLineSizeData.c(this);
+                    oldLineSizeData.detach(this);
                 }
             }
         }
 
         public void setSpan(LineSpan span) {
+            this.span = span;
+        }
+
+        /**
+         * The index of the item's span within its line; 0 before the item was laid out.
+         */
+        public int getSpanIndex() {
+            return span == null ? 0 : span.spanIndex;
+        }
+    }
+
+    /**
+     * What one adapter position is laid out with during a layout pass: its line's size data and,
+     * once pre-layout recorded it, the span it already had.
+     */
+    static final class PositionData {
+        private LineSpanSize lineSizeData;
+        private LineSpan span;
+
+        LineSpanSize getLineSizeData() {
+            return lineSizeData;
+        }
+
+        void setLineSizeData(LineSpanSize lineSizeData) {
+            this.lineSizeData = lineSizeData;
+        }
+
+        LineSpan getSpan() {
+            return span;
+        }
+
+        void setSpan(LineSpan span) {
             this.span = span;
         }
     }
@@ -1339,14 +1375,14 @@ public class LineRectLayoutManager extends LinearLayoutManager {
 
         abstract int getDecorStart();
 
-        abstract void applyItemInsets(Rect offsetOut, l_2 lineSizeData, int position);
+        abstract void applyItemInsets(Rect offsetOut, LineSpanSize lineSizeData, int position);
 
         /**
          * Each half is rounded. Example: w 15 gives 8.
          */
-        void updateDecorOffsets(l_2 lineSizeData) {
-            halfMainDecor = (int) ((lineSizeData.w(baseSize) / 2f) + 0.5f);
-            halfCrossDecor = (int) ((lineSizeData.v(baseSize) / 2f) + 0.5f);
+        void updateDecorOffsets(LineSpanSize lineSizeData) {
+            halfMainDecor = (int) ((lineSizeData.getItemGap(baseSize) / 2f) + 0.5f);
+            halfCrossDecor = (int) ((lineSizeData.getSpanGap(baseSize) / 2f) + 0.5f);
         }
     }
 
@@ -1362,8 +1398,8 @@ public class LineRectLayoutManager extends LinearLayoutManager {
          * baseSize and extraSize are captured from unitSize and totalSize at creation, so both
          * must be set before this is called.
          */
-        public LineSpan createSpan(l_2 lineSizeData) {
-            return lineSizeData.b == 1 ?
+        public LineSpan createSpan(LineSpanSize lineSizeData) {
+            return lineSizeData.getOrientation() == 1 ?
                     new RowLineSpan(this, unitSize, totalSize) :
                     new ColumnLineSpan(this, unitSize, totalSize);
         }
@@ -1386,7 +1422,7 @@ public class LineRectLayoutManager extends LinearLayoutManager {
         }
 
         @Override
-        void applyItemInsets(Rect offsetOut, l_2 lineSizeData, int position) {
+        void applyItemInsets(Rect offsetOut, LineSpanSize lineSizeData, int position) {
             offsetOut.set(decorInsets);
             if (spanCount != 1) {
                 if (position == startPosition) {
@@ -1400,26 +1436,26 @@ public class LineRectLayoutManager extends LinearLayoutManager {
         }
 
         @Override
-        void updateDecorOffsets(l_2 lineSizeData) {
+        void updateDecorOffsets(LineSpanSize lineSizeData) {
             super.updateDecorOffsets(lineSizeData);
-            decorInsets.top = lineSizeData.r(baseSize);
-            decorInsets.bottom = lineSizeData.n(baseSize);
+            decorInsets.top = lineSizeData.getInsetStart(baseSize);
+            decorInsets.bottom = lineSizeData.getInsetEnd(baseSize);
             // Outer spans take the line's outer inset q() or m() on their outside edge and half of
             // v() toward neighbours. Example: v 20 leaves 10 on each side, a gap of 20. A single
             // span takes both outer insets.
             if (line.spans.size() > 1) {
                 if (spanIndex == 0) {
-                    decorInsets.left = lineSizeData.q(baseSize);
+                    decorInsets.left = lineSizeData.getOuterStart(baseSize);
                     decorInsets.right = halfCrossDecor;
                 } else if (spanIndex == (line.spans.size() - 1)) {
                     decorInsets.left = halfCrossDecor;
-                    decorInsets.right = lineSizeData.m(baseSize);
+                    decorInsets.right = lineSizeData.getOuterEnd(baseSize);
                 } else {
                     decorInsets.left = decorInsets.right = halfCrossDecor;
                 }
             } else {
-                decorInsets.left = lineSizeData.q(baseSize);
-                decorInsets.right = lineSizeData.m(baseSize);
+                decorInsets.left = lineSizeData.getOuterStart(baseSize);
+                decorInsets.right = lineSizeData.getOuterEnd(baseSize);
             }
         }
     }
@@ -1441,7 +1477,7 @@ public class LineRectLayoutManager extends LinearLayoutManager {
         }
 
         @Override
-        void applyItemInsets(Rect offsetOut, l_2 lineSizeData, int position) {
+        void applyItemInsets(Rect offsetOut, LineSpanSize lineSizeData, int position) {
             offsetOut.set(decorInsets);
             // For multi-item spans, the first item's right edge and every later item's left edge
             // take half of w(). Middle items take it on both sides, and the last item keeps
@@ -1459,23 +1495,23 @@ public class LineRectLayoutManager extends LinearLayoutManager {
         }
 
         @Override
-        void updateDecorOffsets(l_2 lineSizeData) {
+        void updateDecorOffsets(LineSpanSize lineSizeData) {
             super.updateDecorOffsets(lineSizeData);
-            decorInsets.left = lineSizeData.r(baseSize);
-            decorInsets.right = lineSizeData.n(baseSize);
+            decorInsets.left = lineSizeData.getInsetStart(baseSize);
+            decorInsets.right = lineSizeData.getInsetEnd(baseSize);
             if (line.spans.size() > 1) {
                 if (spanIndex == 0) {
-                    decorInsets.top = lineSizeData.q(baseSize);
+                    decorInsets.top = lineSizeData.getOuterStart(baseSize);
                     decorInsets.bottom = halfCrossDecor;
                 } else if (spanIndex == (line.spans.size() - 1)) {
                     decorInsets.top = halfCrossDecor;
-                    decorInsets.bottom = lineSizeData.m(baseSize);
+                    decorInsets.bottom = lineSizeData.getOuterEnd(baseSize);
                 } else {
                     decorInsets.top = decorInsets.bottom = halfCrossDecor;
                 }
             } else {
-                decorInsets.top = lineSizeData.q(baseSize);
-                decorInsets.bottom = lineSizeData.m(baseSize);
+                decorInsets.top = lineSizeData.getOuterStart(baseSize);
+                decorInsets.bottom = lineSizeData.getOuterEnd(baseSize);
             }
         }
     }

@@ -1,7 +1,7 @@
 package app.danmaku.biz;
 
 import app.danmaku4.Filter;
-import app.log.DanmakuLog;
+import danmaku.util.DanmakuLog;
 
 /**
  * Accepts every model: matches always returns true, and the values given to the setters only

@@ -781,10 +781,10 @@ public class DownloadModuleImpl extends DownloadModuleBase {
         List<DownloadObject> saves = new ArrayList<DownloadObject>();
         if (playRds != null) {
             for (RC rc : playRds) {
-                // Each record becomes a minimal DownloadObject built from rc.j and rc.b with an
-                // empty third argument. Only playRc is copied from rc.h.
-                DownloadObject dag = new DownloadObject(rc.j, rc.b, "");
-                dag.playRc = rc.h;
+                // Each record becomes a minimal DownloadObject built from rc.albumId and rc.tvId with an
+                // empty third argument. Only playRc is copied from rc.videoPlayTime.
+                DownloadObject dag = new DownloadObject(rc.albumId, rc.tvId, "");
+                dag.playRc = (int) rc.videoPlayTime;
                 saves.add(dag);
             }
         }

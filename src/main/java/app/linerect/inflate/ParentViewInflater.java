@@ -75,7 +75,7 @@ public class ParentViewInflater extends ElementView {
     @Override
     public void detach(TileNode tileNode) {
         super.detach(tileNode);
-        tileNode.getParent().getView().setBackground(null);
+        tileNode.getParent().getContainer().setBackground(null);
     }
 
     @Override
@@ -88,7 +88,7 @@ public class ParentViewInflater extends ElementView {
      */
     @Override
     protected void applyBaseAttrs(TileNode tileNode) {
-        View view = tileNode.getParent().getView();
+        View view = tileNode.getParent().getContainer();
         tileNode.getView().setId(this.registry.getOrCreateId(this.element.id));
         view.setBackground(ViewRenderer.getInstance().createDrawable(this.element.bg));
         view.setPadding(dpToPx(this.element.pd_l), dpToPx(this.element.pd_t), dpToPx(this.element.pd_r), dpToPx(this.element.pd_b));

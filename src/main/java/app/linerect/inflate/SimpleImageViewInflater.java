@@ -20,6 +20,7 @@ import java.lang.ref.Reference;
 import java.lang.ref.WeakReference;
 import java.util.Arrays;
 import java.util.Map;
+import com.velreren.video.iv.linerect.layout.LineRectLog;
 
 /**
  * Image element. imageUrl is default_image when that is non-empty, else image, and is never null.
@@ -101,7 +102,7 @@ public class SimpleImageViewInflater extends ElementView {
      * new image.
      */
     private void applyValue(final View view, String str, Object obj, Map map) {
-        if (androidx.recyclerview.widget.k_2.i()) {
+        if (LineRectLog.isDebug()) {
             StringBuilder sb = new StringBuilder();
             sb.append("id=");
             sb.append(ViewIdCache.getInstance().getName(view.getId()));
@@ -111,7 +112,7 @@ public class SimpleImageViewInflater extends ElementView {
             sb3.append(sb2);
             sb3.append(",url=");
             sb3.append(obj);
-            androidx.recyclerview.widget.k_2.g("SimpleImageViewInflater", sb3.toString());
+            LineRectLog.d("SimpleImageViewInflater", sb3.toString());
         }
         boolean z = view instanceof SizeProvider;
         if (z) {

@@ -38,6 +38,23 @@ public class VideoRequest {
     private int quality = -1;
     private boolean loopPlay = false;
 
+    /** Movie fields the player movie builder fills in (PlayerMovieBuilder). */
+    private int idType;
+    private int frameRate;
+    private boolean offlineVip;
+    private int playType;
+    private int hdrType;
+    private int br;
+    private int playTime;
+    private int bitRate;
+    private String sessionId;
+    private int audioChannelType;
+    private int audioLang;
+    private int subtitleLang;
+    private boolean autoSkipTrailer;
+    private String extraParams;
+    private String kFrom;
+
     /**
      * Every Builder field needs a matching line here, or the value set on the builder is lost.
      */
@@ -66,6 +83,81 @@ public class VideoRequest {
         loopCount = builder.loopCount;
         maxQuality = builder.maxQuality;
         loopPlay = builder.loopPlay;
+        idType = builder.idType;
+        frameRate = builder.frameRate;
+        offlineVip = builder.offlineVip;
+        playType = builder.playType;
+        hdrType = builder.hdrType;
+        br = builder.br;
+        playTime = builder.playTime;
+        bitRate = builder.bitRate;
+        sessionId = builder.sessionId;
+        audioChannelType = builder.audioChannelType;
+        audioLang = builder.audioLang;
+        subtitleLang = builder.subtitleLang;
+        autoSkipTrailer = builder.autoSkipTrailer;
+        extraParams = builder.extraParams;
+        kFrom = builder.kFrom;
+    }
+
+    public int getIdType() {
+        return idType;
+    }
+
+    public int getFrameRate() {
+        return frameRate;
+    }
+
+    public boolean isOfflineVip() {
+        return offlineVip;
+    }
+
+    public int getPlayType() {
+        return playType;
+    }
+
+    public int getHdrType() {
+        return hdrType;
+    }
+
+    public int getBr() {
+        return br;
+    }
+
+    public int getPlayTime() {
+        return playTime;
+    }
+
+    public int getBitRate() {
+        return bitRate;
+    }
+
+    public String getSessionId() {
+        return sessionId;
+    }
+
+    public int getAudioChannelType() {
+        return audioChannelType;
+    }
+
+    public int getAudioLang() {
+        return audioLang;
+    }
+
+    public int getSubtitleLang() {
+        return subtitleLang;
+    }
+
+    public boolean isAutoSkipTrailer() {
+        return autoSkipTrailer;
+    }
+
+    public String getExtraParams() {
+        return extraParams;
+    }
+
+    public String getKFrom() {
+        return kFrom;
     }
 
     /**
@@ -187,6 +279,107 @@ public class VideoRequest {
     }
 
     public static class Builder {
+        private int idType;
+        private int frameRate;
+        private boolean offlineVip;
+        private int playType;
+        private int hdrType;
+        private int br;
+        private int playTime;
+        private int bitRate;
+        private String sessionId;
+        private int audioChannelType;
+        private int audioLang;
+        private int subtitleLang;
+        private boolean autoSkipTrailer;
+        private String extraParams;
+        private String kFrom;
+
+        /** How tvId is to be read: 1 tv id, 2 video id, 8 local file; an assigned type wins. */
+        public VideoRequest.Builder idType(long idType) {
+            this.idType = (int) idType;
+            return this;
+        }
+
+        public VideoRequest.Builder frameRate(int frameRate) {
+            this.frameRate = frameRate;
+            return this;
+        }
+
+        /** Same field as address(): the address the core opens. */
+        public VideoRequest.Builder playAddress(String playAddress) {
+            this.address = playAddress;
+            return this;
+        }
+
+        public VideoRequest.Builder offlineVip(boolean offlineVip) {
+            this.offlineVip = offlineVip;
+            return this;
+        }
+
+        public VideoRequest.Builder playType(int playType) {
+            this.playType = playType;
+            return this;
+        }
+
+        public VideoRequest.Builder hdrType(int hdrType) {
+            this.hdrType = hdrType;
+            return this;
+        }
+
+        public VideoRequest.Builder br(int br) {
+            this.br = br;
+            return this;
+        }
+
+        /** Where play starts, in ms; also the request's start time. */
+        public VideoRequest.Builder playTime(int playTime) {
+            this.playTime = playTime;
+            if (playTime > 0) {
+                this.startTime = playTime;
+            }
+            return this;
+        }
+
+        public VideoRequest.Builder bitRate(int bitRate) {
+            this.bitRate = bitRate;
+            return this;
+        }
+
+        public VideoRequest.Builder sessionId(String sessionId) {
+            this.sessionId = sessionId;
+            return this;
+        }
+
+        public VideoRequest.Builder audioChannelType(int audioChannelType) {
+            this.audioChannelType = audioChannelType;
+            return this;
+        }
+
+        public VideoRequest.Builder audioLang(int audioLang) {
+            this.audioLang = audioLang;
+            return this;
+        }
+
+        public VideoRequest.Builder subtitleLang(int subtitleLang) {
+            this.subtitleLang = subtitleLang;
+            return this;
+        }
+
+        public VideoRequest.Builder autoSkipTrailer(boolean autoSkipTrailer) {
+            this.autoSkipTrailer = autoSkipTrailer;
+            return this;
+        }
+
+        public VideoRequest.Builder extraParams(String extraParams) {
+            this.extraParams = extraParams;
+            return this;
+        }
+
+        public VideoRequest.Builder kFrom(String kFrom) {
+            this.kFrom = kFrom;
+            return this;
+        }
         private String address;
         private String albumId;
         private int audioType;

@@ -117,7 +117,7 @@ public class IVApplication extends com.galrivan.iv.ivbase.BaseApplication {
         }
 
         if (FirstInstallUtils.isFirstInstall()) {
-            ObserverRegistry.INSTANCE.addObserver(new ObserverRegistry.Listener() {
+            ObserverRegistry.INSTANCE.addObserver(new ObserverRegistry.Observer2() {
                 @Override
                 public void onEvent() {
                     Log.i("IVApplication", "LicenseObservable onConfirm");
@@ -169,7 +169,7 @@ public class IVApplication extends com.galrivan.iv.ivbase.BaseApplication {
         carInfo.setModel(RalroVexService.getInstance().getModel());
 
         sdkClient = new InitHelper(this);
-        sdkClient.init(this, buildConfig().getOptions(), carInfoMap);
+        sdkClient.init9(this, buildConfig().getOptions(), carInfoMap);
 
         sdkClient.setPingbackListener(new SwitchCallback() {
             @Override

@@ -325,7 +325,7 @@ public class MainActivity extends TransformActivity implements
         Looper.myQueue().addIdleHandler(new MessageQueue.IdleHandler() {
             @Override
             public boolean queueIdle() {
-                SearchHistoryManager.getInstance().migrateOldHistory2();
+                SearchHistoryManager.getInstance().migrateOldHistory();
                 new AgreementHelper().showAgreement(MainActivity.this, MainActivity.this);
                 return false;
             }

@@ -1,6 +1,7 @@
 package cupid.union.speed;
 
 import android.app.Activity;
+import android.content.ComponentCallbacks;
 import android.content.res.Configuration;
 import android.os.Build;
 import android.os.Handler;
@@ -56,7 +57,18 @@ public abstract class AbstractSpeedManager implements SpeedManager {
 
             final Runnable runnable = () -> checkScreenType(activity, dispatcher);
 
-            componentActivity.addOnConfigurationChangedListener(newConfig -> runOnConfigurationChanged(runnable, newConfig));
+            // The activity library in the build (1.2.4) has no addOnConfigurationChangedListener;
+            // component callbacks on the activity report the same configuration changes.
+            componentActivity.registerComponentCallbacks(new ComponentCallbacks() {
+                @Override
+                public void onConfigurationChanged(@NonNull Configuration newConfig) {
+                    runOnConfigurationChanged(runnable, newConfig);
+                }
+
+                @Override
+                public void onLowMemory() {
+                }
+            });
             lifecycle.addObserver((LifecycleEventObserver) (source, event) -> runOnResume(runnable, source, event));
 
             runnable.run();

@@ -13,7 +13,7 @@ import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.LineRectLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.l_2;
+import com.velreren.video.iv.linerect.layout.LineSpanSize;
 
 import app.card.BaseCardAdapter;
 import app.startup.DeviceFeatures;
@@ -111,26 +111,26 @@ public class CardListController {
         }
 
         @Override
-        public void fillLineInfoForPosition(l_2 info, int position) {
+        public void fillLineInfoForPosition(LineSpanSize info, int position) {
             // Out-of-range positions leave info unchanged.
             if(position < 0 || position >= items.size()) { return; }
             CardItem item = items.get(position);
             BlockModel2 block = item.getBlock();
             List<CardItem> cards = block.getItems();
-            info.T(block.getType());
-            info.P(block, false);
-            info.J(rows.indexOf(block));
-            info.I(rows.size());
-            info.K(cards.size());
-            info.S(items.indexOf(item));
-            info.L(info.z() - block.getItems().indexOf(item));
-            info.G(block.getItems(), false);
-            info.Q(block.getSpaceH());
-            info.R(block.getSpaceV());
-            info.N(block.getBackground());
-            info.M(block.getMargin());
+            info.setLayoutType(block.getType());
+            info.setBlock(block, false);
+            info.setLineIndex(rows.indexOf(block));
+            info.setLineCount(rows.size());
+            info.setPositionCount(cards.size());
+            info.setPosition(items.indexOf(item));
+            info.setStartPosition(info.getPosition() - block.getItems().indexOf(item));
+            info.setItems(block.getItems(), false);
+            info.setSpaceH(block.getSpaceH());
+            info.setSpaceV(block.getSpaceV());
+            info.setBackground(block.getBackground());
+            info.setMargin(block.getMargin());
             emptyRect.setEmpty();
-            info.H(block.getLayoutHint());
+            info.setLayoutHint(block.getLayoutHint());
         }
 
         @Override

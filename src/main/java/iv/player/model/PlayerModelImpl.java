@@ -3,7 +3,7 @@ package iv.player.model;
 import app.album2.AlbumManager;
 import app.locator.ServiceManager;
 import app.passport2.PassportHelper;
-import app.startup.StringUtils2;
+import org.velreren.basecard.common.utils.StringUtils2;
 
 import android.text.TextUtils;
 import android.util.Log;

@@ -628,4 +628,50 @@ public class SpeakerPreferences {
         return context.getApplicationContext().getSharedPreferences("default_sharePreference", Context.MODE_PRIVATE).getString("url_white_list", "");
     }
 
+    /**
+     * The player core's (Puma) own log follows the debug log switch of the settings page.
+     */
+    public static boolean isPumaLogEnabled(Context context) {
+        if (context == null)
+            return false;
+        return context.getApplicationContext().getSharedPreferences("default_sharePreference", Context.MODE_PRIVATE).getBoolean("debug_log_state", false);
+    }
+
+    /**
+     * The day ("yyyy-MM-dd", as DateUtils2 gives it) the home page last showed the VIP sale pop;
+     * empty when it never did.
+     */
+    public static String getVipSalePopDate(Context context) {
+        if (context == null)
+            return "";
+        return context.getApplicationContext().getSharedPreferences("default_sharePreference", Context.MODE_PRIVATE).getString("key_vip_sale_pop_date", "");
+    }
+
+    public static void setVipSalePopDate(Context context, String date) {
+        if (context == null)
+            return;
+        SharedPreferences.Editor editor = context.getApplicationContext().getSharedPreferences("default_sharePreference", Context.MODE_PRIVATE).edit();
+        editor.putString("key_vip_sale_pop_date", date);
+        editor.commit();
+    }
+
+    /**
+     * Whether the "updated" hint on the home page's history entry is turned off; it shows unless
+     * set.
+     */
+    public static boolean isHistoryHintDisabled(Context context) {
+        if (context == null)
+            return false;
+        return context.getApplicationContext().getSharedPreferences("default_sharePreference", Context.MODE_PRIVATE).getBoolean("key_history_hint_disabled", false);
+    }
+
+    /**
+     * Whether the home page's own menu ("ivapp_home") is enabled; it is unless set otherwise.
+     */
+    public static boolean isHomeEnabled(Context context) {
+        if (context == null)
+            return true;
+        return context.getApplicationContext().getSharedPreferences("default_sharePreference", Context.MODE_PRIVATE).getBoolean("key_home_enabled", true);
+    }
+
 }

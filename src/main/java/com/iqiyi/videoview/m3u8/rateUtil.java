@@ -2,7 +2,7 @@ package com.iqiyi.videoview.m3u8;
 
 import java.util.concurrent.CopyOnWriteArrayList;
 
-import org.teldetix.video.mode.PlayerRate;
+import com.velreren.vertical.player.model.PlayerRate;
 import org.json.JSONObject;
 import org.velreren.android.coreplayer.bigcore.DLController;
 

@@ -180,7 +180,7 @@ import lannonia.PreviewTipRequest;
 
 import app.log4.PlayerLog;
 
-import xz.LogUtils;
+import app.logging.Logger2;
 
 /**
  * 浮窗播放的model
@@ -274,7 +274,7 @@ public class FloatVideoPlayerModel extends BaseVideoPlayerModel {
             mPlayerVoiceSDK = new PlayerVoiceSDK(videoView);
             registerReceiver();
         } catch (Exception e) {
-            if (LogUtils.isDebug()) {
+            if (Logger2.isDebug()) {
                 throw e;
             }
             e.printStackTrace();
@@ -458,7 +458,7 @@ public class FloatVideoPlayerModel extends BaseVideoPlayerModel {
                             getCurrentAudioTrack().getSoundChannel() == 4 ? "杜比全景声" : "杜比音效", getDolbyTrialWatchingEndTime() != 0 ? getDolbyTrialWatchingEndTime() / (60 * 1000) : 30)).toString(), true);
 
                 }else{
-                    LogUtils.log(TAG, "tryShowSolveViaTips", "hideAudioTips");
+                    Logger2.log(TAG, "tryShowSolveViaTips", "hideAudioTips");
                     mPresenter.hideAudioTips();
                     return;
                 }
@@ -492,7 +492,7 @@ public class FloatVideoPlayerModel extends BaseVideoPlayerModel {
                 mQYVideoView.configureMaskLayer(videoViewConfig.getMaskLayerConfig());
             }
         } catch (Exception e) {
-            if (LogUtils.isDebug()) {
+            if (Logger2.isDebug()) {
                 throw e;
             }
             e.printStackTrace();
@@ -517,7 +517,7 @@ public class FloatVideoPlayerModel extends BaseVideoPlayerModel {
                 return mQYVideoView.getVideoInfo();
             }
         } catch (Exception e) {
-            if (LogUtils.isDebug()) {
+            if (Logger2.isDebug()) {
                 throw e;
             }
             e.printStackTrace();
@@ -601,7 +601,7 @@ public class FloatVideoPlayerModel extends BaseVideoPlayerModel {
             updatePelraVoLayer(22);
             BigCoreLoader.getInstance().setPlayDetailReady(true);
         } catch (Exception e) {
-            if (LogUtils.isDebug()) {
+            if (Logger2.isDebug()) {
                 throw e;
             }
             e.printStackTrace();
@@ -665,7 +665,7 @@ public class FloatVideoPlayerModel extends BaseVideoPlayerModel {
     @Override
     public void rePlay() {
         try {
-            LogUtils.debug(TAG, "replay");
+            Logger2.debug(TAG, "replay");
 
             // Only mask layers 25 and 9 are hidden before replaying; any other mask layer stays.
             if (getCurrentMaskLayerType() == 25 || getCurrentMaskLayerType() == 9) {
@@ -761,7 +761,7 @@ public class FloatVideoPlayerModel extends BaseVideoPlayerModel {
                 doPlay(builder.build());
             }
         } catch (Exception e) {
-            if (LogUtils.isDebug()) {
+            if (Logger2.isDebug()) {
                 throw e;
             }
             e.printStackTrace();
@@ -808,14 +808,14 @@ public class FloatVideoPlayerModel extends BaseVideoPlayerModel {
      */
     @Override
     public void pause() {
-        LogUtils.info(TAG, "pause");
+        Logger2.info(TAG, "pause");
         NetworkUtils2.getNetworkType(QyContext.getAppContext());
         mQYVideoView.pause();
     }
 
     @Override
     public void start() {
-        LogUtils.info(TAG, "start");
+        Logger2.info(TAG, "start");
         setMute(false);
         performStart(true);
     }
@@ -841,7 +841,7 @@ public class FloatVideoPlayerModel extends BaseVideoPlayerModel {
             }
 
             int position = (int) getCurrentPosition();
-            LogUtils.log(TAG, "audioToVideoPlayWhenReleasePlayer: ", "replay position = ",position);
+            Logger2.log(TAG, "audioToVideoPlayWhenReleasePlayer: ", "replay position = ",position);
             PlayData.Builder builder = new PlayData.Builder();
             PlayerExtraInfo playerExtraInfo = playerInfo.getExtraInfo();
             PlayerStatistics playerStatistics = playerInfo.getStatistics();
@@ -873,7 +873,7 @@ public class FloatVideoPlayerModel extends BaseVideoPlayerModel {
             mQYVideoView.doPlay(builder.build(), playerConfigBuilder.build());
 
         } catch (Exception e) {
-            if (LogUtils.isDebug()) {
+            if (Logger2.isDebug()) {
                 throw e;
             }
             e.printStackTrace();
@@ -1035,7 +1035,7 @@ public class FloatVideoPlayerModel extends BaseVideoPlayerModel {
     @Override
     public void onAdDataSourceReady(QYAdDataSource qyAdDataSource) {
         try {
-            LogUtils.debug(TAG + "bitStreamAD", "onAdDataSourceReady: ");
+            Logger2.debug(TAG + "bitStreamAD", "onAdDataSourceReady: ");
             if (mCupidDataManager != null && qyAdDataSource != null) {
                 mCupidDataManager.setAdDataSource(qyAdDataSource);
             }
@@ -1043,7 +1043,7 @@ public class FloatVideoPlayerModel extends BaseVideoPlayerModel {
                 mVideoViewListener.onAdDataSourceReady(qyAdDataSource);
             }
         } catch (Exception e) {
-            if (LogUtils.isDebug()) {
+            if (Logger2.isDebug()) {
                 throw e;
             }
             e.printStackTrace();
@@ -1077,7 +1077,7 @@ public class FloatVideoPlayerModel extends BaseVideoPlayerModel {
                 return mUserActionRepository.getRequestParam().getPriority() == 5;
             }
         } catch (Exception e) {
-            if (LogUtils.isDebug()) {
+            if (Logger2.isDebug()) {
                 throw e;
             }
             e.printStackTrace();
@@ -1115,7 +1115,7 @@ public class FloatVideoPlayerModel extends BaseVideoPlayerModel {
                 return true;
             }
         } catch (Exception e) {
-            if (LogUtils.isDebug()) {
+            if (Logger2.isDebug()) {
                 throw e;
             }
             e.printStackTrace();
@@ -1277,7 +1277,7 @@ public class FloatVideoPlayerModel extends BaseVideoPlayerModel {
             }
             return QYVideoInfoUtils.isDRMStreamVideo(mQYVideoView.getVideoInfo());
         } catch (Exception e) {
-            if (LogUtils.isDebug()) {
+            if (Logger2.isDebug()) {
                 throw e;
             }
             e.printStackTrace();
@@ -1656,7 +1656,7 @@ public class FloatVideoPlayerModel extends BaseVideoPlayerModel {
                 mPresenter.showBottomTips(info);
                 return;
             }
-            LogUtils.debug("SDKPayInfoUtil", purchaseInfos.toString());
+            Logger2.debug("SDKPayInfoUtil", purchaseInfos.toString());
             mQiyiComBuyData.getLoginTip();
             for (QYPurchaseInfo buyinfo : purchaseInfos) {
                 try {
@@ -1861,9 +1861,9 @@ public class FloatVideoPlayerModel extends BaseVideoPlayerModel {
     @Override
     public void showPelraVoLayer(final int maskLayerType, ViewGroup maskView, boolean showOperationAnim) {
         try {
-            LogUtils.debug(TAG, " showPelraVoLayer " + maskLayerType);
+            Logger2.debug(TAG, " showPelraVoLayer " + maskLayerType);
             if (maskLayerType == 21) {
-                LogUtils.log(TAG, "showLoadingLayer", "begin");
+                Logger2.log(TAG, "showLoadingLayer", "begin");
             }
             if (mQYVideoView != null) {
                 // The factory is created once and reused. The listener is re-applied on each call
@@ -1926,7 +1926,7 @@ public class FloatVideoPlayerModel extends BaseVideoPlayerModel {
                 }
             }
         } catch (Exception e) {
-            if (LogUtils.isDebug()) {
+            if (Logger2.isDebug()) {
                 throw e;
             }
             e.printStackTrace();
@@ -1948,7 +1948,7 @@ public class FloatVideoPlayerModel extends BaseVideoPlayerModel {
 
     @Override
     public void hidePelraVoLayer() {
-        LogUtils.debug(TAG, "hidePelraVoLayer");
+        Logger2.debug(TAG, "hidePelraVoLayer");
         if (mQYVideoView != null) {
             mQYVideoView.hidePelraVoLayer();
         }
@@ -2010,7 +2010,7 @@ public class FloatVideoPlayerModel extends BaseVideoPlayerModel {
     @Override
     public void onPrepareMovie(long albumId) {
         super.onPrepareMovie(albumId);
-        LogUtils.trace(TAG, "onPrepareMovie");
+        Logger2.trace(TAG, "onPrepareMovie");
     }
 
     @Override
@@ -2044,7 +2044,7 @@ public class FloatVideoPlayerModel extends BaseVideoPlayerModel {
                 mVideoViewListener.onPreviousVideoCompletion();
             }
         } catch (Exception e) {
-            if (LogUtils.isDebug()) {
+            if (Logger2.isDebug()) {
                 throw e;
             }
             e.printStackTrace();
@@ -2062,7 +2062,7 @@ public class FloatVideoPlayerModel extends BaseVideoPlayerModel {
                 videoViewListener.onNextVideoPrepareStart();
             }
         } catch (Exception e) {
-            if (LogUtils.isDebug()) {
+            if (Logger2.isDebug()) {
                 throw e;
             }
             e.printStackTrace();
@@ -2080,7 +2080,7 @@ public class FloatVideoPlayerModel extends BaseVideoPlayerModel {
                 mVideoViewListener.onVideoSizeChanged(width, height);
             }
         } catch (Exception e) {
-            if (LogUtils.isDebug()) {
+            if (Logger2.isDebug()) {
                 throw e;
             }
             e.printStackTrace();
@@ -2090,7 +2090,7 @@ public class FloatVideoPlayerModel extends BaseVideoPlayerModel {
     @Override
     public void onMovieStart() {
         TimerUtil.INSTANCE.logElapsed("PlayerActivity onMovieStart");
-        LogUtils.trace(TAG, "onMovieStart");
+        Logger2.trace(TAG, "onMovieStart");
         // super runs in its own try so that a failure there does not skip the UI setup below.
         try {
             super.onMovieStart();
@@ -2132,7 +2132,7 @@ public class FloatVideoPlayerModel extends BaseVideoPlayerModel {
             }
             updateAutoAudioPlay();
         } catch (Exception e) {
-            if (LogUtils.isDebug()) {
+            if (Logger2.isDebug()) {
                 throw e;
             }
             e.printStackTrace();
@@ -2177,7 +2177,7 @@ public class FloatVideoPlayerModel extends BaseVideoPlayerModel {
                 .param("aid", albumId)
                 .param("r", tvId), false);
 
-        LogUtils.debug(TAG, "MarkerLog.printMarder?rpage=full_play&block=audio_type&rseat=" + type);
+        Logger2.debug(TAG, "MarkerLog.printMarder?rpage=full_play&block=audio_type&rseat=" + type);
 
     }
 
@@ -2229,7 +2229,7 @@ public class FloatVideoPlayerModel extends BaseVideoPlayerModel {
                 mVideoViewListener.onSeekComplete();
             }
         } catch (Exception e) {
-            if (LogUtils.isDebug()) {
+            if (Logger2.isDebug()) {
                 throw e;
             }
             e.printStackTrace();
@@ -2241,7 +2241,7 @@ public class FloatVideoPlayerModel extends BaseVideoPlayerModel {
         try {
             super.onRateChange(finish, prevRate, currentRate);
         } catch (Exception e) {
-            if (LogUtils.isDebug()) {
+            if (Logger2.isDebug()) {
                 throw e;
             }
             e.printStackTrace();
@@ -2273,7 +2273,7 @@ public class FloatVideoPlayerModel extends BaseVideoPlayerModel {
                 mPresenter.onStopped();
             }
         } catch (Exception e) {
-            if (LogUtils.isDebug()) {
+            if (Logger2.isDebug()) {
                 throw e;
             }
             e.printStackTrace();
@@ -2305,7 +2305,7 @@ public class FloatVideoPlayerModel extends BaseVideoPlayerModel {
                 mVideoViewListener.onPlaying();
             }
         } catch (Exception e) {
-            if (LogUtils.isDebug()) {
+            if (Logger2.isDebug()) {
                 throw e;
             }
             e.printStackTrace();
@@ -2324,7 +2324,7 @@ public class FloatVideoPlayerModel extends BaseVideoPlayerModel {
             }
             AutoCockpitPresenter.getInstance().onPause();
         } catch (Exception e) {
-            if (LogUtils.isDebug()) {
+            if (Logger2.isDebug()) {
                 throw e;
             }
             e.printStackTrace();
@@ -2339,7 +2339,7 @@ public class FloatVideoPlayerModel extends BaseVideoPlayerModel {
                 // Stops playback and shows mask layer 25 once the audio VIP check fires in audio
                 // mode. Failures here are only logged, even in debug builds.
                 if (isAudioVipBuy(position) && isAudioMode()) {
-                    LogUtils.debug("VideoPlayerModel", "vip " + passportWrapper.isVipValid() + " position " + getCurrentPosition()
+                    Logger2.debug("VideoPlayerModel", "vip " + passportWrapper.isVipValid() + " position " + getCurrentPosition()
                             + " isAudioMode " + isAudioMode() + " isSpeeding " + isPlaying());
                     stopPlayback(false);
                     showPelraVoLayer(25,
@@ -2355,7 +2355,7 @@ public class FloatVideoPlayerModel extends BaseVideoPlayerModel {
                 danmaku.onProgressChanged(position);
             }
         } catch (Exception e) {
-            LogUtils.isDebug();
+            Logger2.isDebug();
             e.printStackTrace();
         }
     }
@@ -2368,7 +2368,7 @@ public class FloatVideoPlayerModel extends BaseVideoPlayerModel {
             if (null != mVideoViewListener) {
                 mVideoViewListener.onAudioTrackChange(finish, fromAudioTrack, toAudioTrack);
             }
-            LogUtils.verbose("dolby", "onAudioTrackChange");
+            Logger2.verbose("dolby", "onAudioTrackChange");
             int fromAudioState = getOnlyPlayAudioState(fromAudioTrack.getExtendInfo());
             int toAudioState = getOnlyPlayAudioState(toAudioTrack.getExtendInfo());
             // When the finished change carries no extend info for the target, the state is read
@@ -2417,7 +2417,7 @@ public class FloatVideoPlayerModel extends BaseVideoPlayerModel {
                 sendAudioPb();
             }
         } catch (Exception e) {
-            if (LogUtils.isDebug()) {
+            if (Logger2.isDebug()) {
                 throw e;
             }
             e.printStackTrace();
@@ -2569,7 +2569,7 @@ public class FloatVideoPlayerModel extends BaseVideoPlayerModel {
             }
 
         } catch (Exception e) {
-            if (LogUtils.isDebug()) {
+            if (Logger2.isDebug()) {
                 throw e;
             }
             e.printStackTrace();
@@ -2748,14 +2748,14 @@ public class FloatVideoPlayerModel extends BaseVideoPlayerModel {
             }
 
             audioTrack = setAudioTrackAudioModeType(audioTrack);
-            LogUtils.log("dolby", "AudioMode:change dolby target track = ", audioTrack);
+            Logger2.log("dolby", "AudioMode:change dolby target track = ", audioTrack);
 
             if (null != audioTrack) {
                 mQYVideoView.changeAudioTrack(audioTrack);
             }
 
         } catch (Exception e) {
-            if (LogUtils.isDebug()) {
+            if (Logger2.isDebug()) {
                 throw e;
             }
             e.printStackTrace();
@@ -2784,14 +2784,14 @@ public class FloatVideoPlayerModel extends BaseVideoPlayerModel {
             }
 
             audioTrack = setAudioTrackAudioModeType(audioTrack);
-            LogUtils.log("dolby", "AudioMode:change dolby target track = ", audioTrack);
+            Logger2.log("dolby", "AudioMode:change dolby target track = ", audioTrack);
 
             if (null != audioTrack) {
                 mQYVideoView.changeAudioTrack(audioTrack);
             }
 
         } catch (Exception e) {
-            if (LogUtils.isDebug()) {
+            if (Logger2.isDebug()) {
                 throw e;
             }
             e.printStackTrace();
@@ -2823,10 +2823,10 @@ public class FloatVideoPlayerModel extends BaseVideoPlayerModel {
             }
             audioTrack.setExtendInfo(json.toString());
 
-            LogUtils.log(TAG, "AudioMode: ", "change language and dolby ,track = ", audioTrack);
+            Logger2.log(TAG, "AudioMode: ", "change language and dolby ,track = ", audioTrack);
             return audioTrack;
         } catch (Exception e) {
-            if (LogUtils.isDebug()) {
+            if (Logger2.isDebug()) {
                 throw e;
             }
             e.printStackTrace();
@@ -2935,7 +2935,7 @@ public class FloatVideoPlayerModel extends BaseVideoPlayerModel {
             mCupidDataManager.reset();
         }
         resetSolveViaBean();
-        LogUtils.debug("autoreplay","isAutoPlayMode:"+GlobalPlayerState.INSTANCE.getEnabled()+","+ playData);
+        Logger2.debug("autoreplay","isAutoPlayMode:"+GlobalPlayerState.INSTANCE.getEnabled()+","+ playData);
         SpeakerPlayerDataCenter.lastState = -1;
         // With no config given, the current one is copied so earlier updates, such as the
         // backstage-play flag, carry over. The PCM command is set on the copy.
@@ -2968,7 +2968,7 @@ public class FloatVideoPlayerModel extends BaseVideoPlayerModel {
             }
             PingbackStatistics.instance.putRpageExtras(vv2Map.get("ps2"), vv2Map.get("ps3"), vv2Map.get("ps4"));
         } catch (Exception e) {
-            if (LogUtils.isDebug()) {
+            if (Logger2.isDebug()) {
                 Toast.makeText(QyContext.getAppContext(), "pingback2.0 s2s3s4 error", Toast.LENGTH_SHORT).show();
             }
         }
@@ -3251,7 +3251,7 @@ public class FloatVideoPlayerModel extends BaseVideoPlayerModel {
                 mVideoViewListener.showOrHideLoading(isShow);
             }
         } catch (Exception e) {
-            if (LogUtils.isDebug()) {
+            if (Logger2.isDebug()) {
                 throw e;
             }
             e.printStackTrace();
@@ -3304,7 +3304,7 @@ public class FloatVideoPlayerModel extends BaseVideoPlayerModel {
         try {
             return getPlayerConfig().getControlConfig().isAutoSkipTitleAndTrailer();
         } catch (Exception e) {
-            if (LogUtils.isDebug()) {
+            if (Logger2.isDebug()) {
                 throw e;
             }
             e.printStackTrace();
@@ -3353,10 +3353,10 @@ public class FloatVideoPlayerModel extends BaseVideoPlayerModel {
                     }
                 }
             }
-            LogUtils.log("audioTrack", "get one audio track! audioTrackLanguage :", oneAudioTrack == null);
+            Logger2.log("audioTrack", "get one audio track! audioTrackLanguage :", oneAudioTrack == null);
             return oneAudioTrack;
         } catch (Exception e) {
-            if (LogUtils.isDebug()) {
+            if (Logger2.isDebug()) {
                 throw e;
             }
             e.printStackTrace();
@@ -3439,7 +3439,7 @@ public class FloatVideoPlayerModel extends BaseVideoPlayerModel {
                         try {
                             JSONObject json = new JSONObject(body);
                             String code = json.optString("code", "");
-                            LogUtils.debug("liveauth", "live video auth callback : " + json.toString());
+                            Logger2.debug("liveauth", "live video auth callback : " + json.toString());
                             if (mPresenter != null) {
                                 mPresenter.showMaskLayer(21, false);
                             }
@@ -3449,7 +3449,7 @@ public class FloatVideoPlayerModel extends BaseVideoPlayerModel {
                                 }
                             }
                         } catch (JSONException e) {
-                            LogUtils.info("JSONException", e.getMessage());
+                            Logger2.info("JSONException", e.getMessage());
                         }
 
                     }
@@ -3466,7 +3466,7 @@ public class FloatVideoPlayerModel extends BaseVideoPlayerModel {
                 mVideoViewListener.onEpisodeMessage(type, message);
             }
         } catch (Exception e) {
-            if (LogUtils.isDebug()) {
+            if (Logger2.isDebug()) {
                 throw e;
             }
             e.printStackTrace();
@@ -3492,7 +3492,7 @@ public class FloatVideoPlayerModel extends BaseVideoPlayerModel {
                 mVideoViewListener.onAdStateChange(state);
             }
         } catch (Exception e) {
-            if (LogUtils.isDebug()) {
+            if (Logger2.isDebug()) {
                 throw e;
             }
             e.printStackTrace();
@@ -3521,7 +3521,7 @@ public class FloatVideoPlayerModel extends BaseVideoPlayerModel {
                 PingbackStatistics.sendShowPingback(new SpeakerPB2Statics().rpage(PlayerLauncher.getPlayMode()).block(adType));
             }
         } catch (Exception e) {
-            if (LogUtils.isDebug()) {
+            if (Logger2.isDebug()) {
                 throw e;
             }
             e.printStackTrace();
@@ -3558,7 +3558,7 @@ public class FloatVideoPlayerModel extends BaseVideoPlayerModel {
                 return mQYVideoView.getCurrentBitRateInfoAtRealTime();
             }
         } catch (Exception e) {
-            if (LogUtils.isDebug()) {
+            if (Logger2.isDebug()) {
                 throw e;
             }
             e.printStackTrace();
@@ -3585,7 +3585,7 @@ public class FloatVideoPlayerModel extends BaseVideoPlayerModel {
         try {
             return mVideoViewStatus.getPlaySize();
         } catch (Exception e) {
-            if (LogUtils.isDebug()) {
+            if (Logger2.isDebug()) {
                 throw e;
             }
             e.printStackTrace();
@@ -3601,7 +3601,7 @@ public class FloatVideoPlayerModel extends BaseVideoPlayerModel {
         try {
             return mVideoViewStatus.getPlaySpeed();
         } catch (Exception e) {
-            if (LogUtils.isDebug()) {
+            if (Logger2.isDebug()) {
                 throw e;
             }
             e.printStackTrace();
@@ -3626,14 +3626,14 @@ public class FloatVideoPlayerModel extends BaseVideoPlayerModel {
      */
     @Override
     public boolean pause(RequestParam requestParam) {
-        LogUtils.info(TAG, "pause, requestParam = " + requestParam);
+        Logger2.info(TAG, "pause, requestParam = " + requestParam);
         if (requestParam == null || mUserActionRepository == null) {
             return false;
         }
 
         boolean userResult = mUserActionRepository.isUserPause();
         boolean forcePause = userResult || requestParam.getPriority() == 5;
-        LogUtils.info(TAG, "pause, userResult = " + userResult);
+        Logger2.info(TAG, "pause, userResult = " + userResult);
         if (forcePause) {
             RequestParam userRequestParam = RequestParamFactory.createUserRequest();
             mUserActionRepository.setRequestParam(userRequestParam);
@@ -3650,7 +3650,7 @@ public class FloatVideoPlayerModel extends BaseVideoPlayerModel {
         boolean lastPauseFlag = mUserActionRepository == null
                 || mUserActionRepository.getRequestParam() == null
                 || requestParam.getPriority() > mUserActionRepository.getRequestParam().getPriority();
-        LogUtils.info(TAG, "pause, isPlaying=" + isPlaying + "，lastPauseFlag=" + lastPauseFlag + "，isNeedPauseOnPrepared=" + isNeedPauseOnPrepared(requestParam));
+        Logger2.info(TAG, "pause, isPlaying=" + isPlaying + "，lastPauseFlag=" + lastPauseFlag + "，isNeedPauseOnPrepared=" + isNeedPauseOnPrepared(requestParam));
         boolean needPause = lastPauseFlag || isNeedPauseOnPrepared(requestParam) || isPlaying;
         mUserActionRepository.setRequestParam(requestParam);
         if (needPause) {
@@ -3672,24 +3672,24 @@ public class FloatVideoPlayerModel extends BaseVideoPlayerModel {
      */
     @Override
     public boolean start(RequestParam requestParam) {
-        LogUtils.info(TAG, "start, requestParam = " + requestParam + ",last=" + mUserActionRepository.getRequestParam());
+        Logger2.info(TAG, "start, requestParam = " + requestParam + ",last=" + mUserActionRepository.getRequestParam());
         if(requestParam == null || mUserActionRepository.getRequestParam() == null) {
             return false;
         }
 
         if (requestParam.getPriority() > mUserActionRepository.getRequestParam().getPriority()) {
-            LogUtils.log( TAG,"; start successfully cause by priority. param=",requestParam);
+            Logger2.log( TAG,"; start successfully cause by priority. param=",requestParam);
         } else if (requestParam.getPriority() == mUserActionRepository.getRequestParam().getPriority()) {
             RequestParam lastRequestParam = mUserActionRepository.getRequestParam();
             if(lastRequestParam.getPriority() == 0) {
                 if(lastRequestParam.getSource() == 1 || lastRequestParam.getSource() == requestParam.getSource()) {
-                    LogUtils.log( TAG,"; start successfully, last pause priority is defalut. param=",requestParam);
+                    Logger2.log( TAG,"; start successfully, last pause priority is defalut. param=",requestParam);
                 } else {
                     return false;
                 }
             } else {
                 if(requestParam.getSource() == mUserActionRepository.getRequestParam().getSource()) {
-                    LogUtils.log( TAG,"; start successfully cause by same source. param=",requestParam);
+                    Logger2.log( TAG,"; start successfully cause by same source. param=",requestParam);
                 } else {
                     return false;
                 }
@@ -3732,7 +3732,7 @@ public class FloatVideoPlayerModel extends BaseVideoPlayerModel {
             setMute(false);
             mQYVideoView.start();
         }
-        LogUtils.debug(TAG, "performStart");
+        Logger2.debug(TAG, "performStart");
         if (requestAudioFocus) {
             mPresenter.requestAudioFocus();
         }
@@ -3747,7 +3747,7 @@ public class FloatVideoPlayerModel extends BaseVideoPlayerModel {
             }
             SpeakerPlayerDataCenter.getInstance().setDataReady(false);
         } catch (Exception e) {
-            if (LogUtils.isDebug()) {
+            if (Logger2.isDebug()) {
                 throw e;
             }
             e.printStackTrace();

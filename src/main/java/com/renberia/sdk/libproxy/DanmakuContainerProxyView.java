@@ -9,7 +9,7 @@ import android.widget.RelativeLayout;
 
 import player.Player;
 
-import app.danmaku.DisplayUtils;
+import density.DensityUtils;
 
 /**
  * Sets its own top margin from the fullscreen flag, the screen orientation and the player's state.
@@ -84,8 +84,8 @@ public class DanmakuContainerProxyView extends RelativeLayout {
                         ((View) getParent()).getLocationOnScreen(location);
                     // The parent's screen offset is subtracted: a 60 px status bar with the parent
                     // at y=20 gives 40.
-                    topMargin = DisplayUtils.getStatusBarHeight((Activity) c) - location[1];
-                    top = DisplayUtils.convertSize(c, topMargin);
+                    topMargin = DensityUtils.getStatusBarHeight((Activity) c) - location[1];
+                    top = DensityUtils.convertSize(c, topMargin);
                     if (stateBarCondition != null && stateBarCondition.isPanelShowing(this)) {
                         // While the panel shows, 45 minus the offset is used without convertSize.
                         top = 45 - location[1];
@@ -99,8 +99,8 @@ public class DanmakuContainerProxyView extends RelativeLayout {
                     }
                 } else if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {
                     if (stateBarCondition != null && stateBarCondition.isPlaying()) {
-                        topMargin = DisplayUtils.getStatusBarHeight((Activity) c);
-                        top = DisplayUtils.convertSize(c, topMargin);
+                        topMargin = DensityUtils.getStatusBarHeight((Activity) c);
+                        top = DensityUtils.convertSize(c, topMargin);
                         setMargins2(this, 0, top, 0, 0);
                     } else {
                         topMargin = 0;

@@ -28,6 +28,14 @@ public final class SystemPropertyUtil {
         }
     }
 
+    /**
+     * Keeps the params of a movie the core is asked to prepare, so a later preload or play of the
+     * same tvid finds them; same as {@link #put}.
+     */
+    public void cacheMovieParams(String tvid, MctoPlayerMovieParams movieParams) {
+        put(tvid, movieParams);
+    }
+
     /** The params preloaded for the tvid; null when none. */
     public MctoPlayerMovieParams get(String tvid) {
         return tvid == null ? null : params.get(tvid);

@@ -11,6 +11,15 @@ import app.account.PackageUtils;
  */
 public final class ApkInfoUtil {
 
+    /** Package name of the mobile client. */
+    public static final String PPS_PACKAGE_NAME = PackageUtils.getMobilePackageName();
+
+    /** Package name of the main client. */
+    public static final String QIYI_PACKAGE_NAME = PackageUtils.getMainPackageName();
+
+    /** The community client has no package of its own in this build, like the comic one. */
+    public static final String PAOPAO_PACKAGE_NAME = "";
+
     private ApkInfoUtil() {
     }
 

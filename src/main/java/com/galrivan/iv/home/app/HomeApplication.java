@@ -2,7 +2,6 @@ package com.galrivan.iv.home.app;
 
 import android.content.Context;
 
-import androidx.recyclerview.widget.k_2;
 
 import com.galrivan.iv.mc.pub.BaseComponentApp;
 import com.galrivan.iv.mc.pub.ServiceRegistration;
@@ -27,6 +26,7 @@ import app.imagetheme.TextElementView;
 import app.imagetheme.ThemeImageProvider;
 
 import app.tile.factory.TileFactory;
+import com.velreren.video.iv.linerect.layout.LineRectLog;
 
 @ServiceRegistration("iv/home/app")
 public class HomeApplication extends BaseComponentApp {
@@ -41,7 +41,7 @@ public class HomeApplication extends BaseComponentApp {
         super.onCreate();
         // Skipped when DeviceFeatures.skipRecyclerSetup() returns true.
         if (!DeviceFeatures.skipRecyclerSetup()) {
-            k_2.j(new androidx.recyclerview.widget.h_2.b_2());
+            LineRectLog.setTracer(new LineRectLog.SystemTracer());
         }
         // The renderer, group factory and view cache are set on the TileManager singleton once,
         // when the application is created.

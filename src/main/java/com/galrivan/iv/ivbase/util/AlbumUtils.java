@@ -2,7 +2,7 @@ package com.galrivan.iv.ivbase.util;
 
 import app.album2.AlbumRepository;
 import app.locator.ServiceManager;
-import app.startup.StringUtils2;
+import org.velreren.basecard.common.utils.StringUtils2;
 import com.galrivan.iv.personal.pub.PersonalService;
 import com.galrivan.iv.personal.pub.model.VideoAlbum;
 

@@ -15,7 +15,7 @@ import java.util.Arrays;
 
 import org.velreren.context.QyContext;
 
-import common.StringUtils2;
+import org.velreren.basecard.common.utils.StringUtils2;
 import resources.ResourceHelper;
 import app.widgets.FitHeightDrawable;
 

@@ -1,6 +1,6 @@
 package com.galrivan.iv.ivbase.util;
 
-import common.StringUtils2;
+import org.velreren.basecard.common.utils.StringUtils2;
 import app.logging.Logger2;
 public class PicUrlUtils {
     /**

@@ -79,7 +79,7 @@ import ralrovex.service.RalroVexService;
 import app.casting.dialog.PSMediaSession;
 import app.startup.ActivityStackManager;
 import app.startup.DeviceFeatures;
-import common.StringUtils2;
+import org.velreren.basecard.common.utils.StringUtils2;
 import app.config.AppConfig2;
 import player.control.ControlPresenter;
 import coupons.CouponConfig;

@@ -88,7 +88,7 @@ import com.velreren.video.iv.danmaku.pub.DanmakuService;
 
 import app.startup.ActivityStackManager;
 import app.startup.DeviceFeatures;
-import common.StringUtils2;
+import org.velreren.basecard.common.utils.StringUtils2;
 
 import java.lang.ref.WeakReference;
 import java.net.URISyntaxException;

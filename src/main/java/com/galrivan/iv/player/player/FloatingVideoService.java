@@ -50,7 +50,7 @@ import com.velreren.ivsdk.pingback.SpeakerPB2Statics;
 import com.velreren.video.iv.danmaku.pub.DanmakuService;
 
 import app.startup.DeviceFeatures;
-import app.startup.StringUtils2;
+import org.velreren.basecard.common.utils.StringUtils2;
 
 import app.passport2.PassportHelper;
 

@@ -21,12 +21,12 @@ public class PayBaseActivity extends BaseActivity {
     private void addFragmentSafely(final Fragment fragment, boolean addBack) {
         if (null != fragment) {
             try {
-                FragmentTransaction ft = getSupportFragmentManager().p();
-                ft.t(ViewIds.viewIdUcL, fragment, fragment.getClass().toString());
+                FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+                ft.replace(ViewIds.viewIdUcL, fragment, fragment.getClass().toString());
                 if (addBack) {
                     ft.addToBackStack(fragment.getClass().toString());
                 }
-                ft.j();
+                ft.commitAllowingStateLoss();
             } catch (Exception e) {}
         }
     }
@@ -46,16 +46,16 @@ public class PayBaseActivity extends BaseActivity {
     public void showFragmentInContainer(final Fragment fragment, boolean addBack, boolean animation, int containerId) {
         if (null != fragment) {
             try {
-                FragmentTransaction ft = getSupportFragmentManager().p();
+                FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
                 if (animation) {
                     ft.setCustomAnimations(AttrIds.attrB,
                             AttrIds.attrC, AttrIds.attrA, AttrIds.attrD);
                 }
-                ft.t(containerId, fragment, fragment.getClass().toString());
+                ft.replace(containerId, fragment, fragment.getClass().toString());
                 if (addBack) {
                     ft.addToBackStack(fragment.getClass().toString());
                 }
-                ft.i();
+                ft.commit();
             } catch (IllegalStateException e) {
                 addFragmentSafely(fragment, addBack);
             }

@@ -38,7 +38,7 @@ import java.util.Enumeration;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
-import vrsubject.AdSubject;
+import subject.AdSubject;
 
 import org.teldetix.video.mode.PlayerGlobalStatus;
 

@@ -76,7 +76,7 @@ import app.log4.PlayerLog;
 import app.network2.NetworkUtils2;
 import permission.PermissionUtils;
 import cupid.pingback.AdPingbackSender;
-import playercontext.PlayerContext;
+import playerstate.PlayerContext;
 import router.WebViewRouter;
 import uiutils.DensityUtils;
 import uiutils.ScreenUtils2;

@@ -240,9 +240,9 @@ public class ShakeArrowAnimation {
         }
         // A null root leaves all views null; most methods then skip them, but
         // adjustLocationAndScale needs them.
-        mShakeRelativeLayout = root.findViewById(R.ViewIds.ll_lottie_shake);
-        mArrow = root.findViewById(R.ViewIds.ad_shake_arrow);
-        mPhone = root.findViewById(R.ViewIds.ad_shake_phone);
+        mShakeRelativeLayout = root.findViewById(R.id.ll_lottie_shake);
+        mArrow = root.findViewById(R.id.ad_shake_arrow);
+        mPhone = root.findViewById(R.id.ad_shake_phone);
     }
 
     /**

@@ -54,11 +54,11 @@ import cupid.adstate.AdHelper;
 
 import cupid.pingback.AdPingbackSender;
 
-import playercontext.PlayerContext;
+import playerstate.PlayerContext;
 
 import urlconfig.UrlConfigConstants;
 
-import vrsubject.AdSubject;
+import subject.AdSubject;
 
 import org.teldetix.video.mode.PlayerGlobalStatus;
 import org.json.JSONObject;

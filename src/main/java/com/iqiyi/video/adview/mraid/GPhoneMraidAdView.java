@@ -49,7 +49,7 @@ import cupid.pingback.AdPingbackSender;
 
 import cq.ScreenUtils2;
 
-import nc.AdSubject;
+import subject.AdSubject;
 
 import org.teldetix.video.mode.PlayerGlobalStatus;
 import org.teldetix.video.tools.PlayerTools;

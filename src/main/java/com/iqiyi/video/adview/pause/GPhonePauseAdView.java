@@ -31,7 +31,7 @@ import java.util.Map;
 
 import app.ad2.PauseAdView;
 
-import coupons.AdSubject;
+import subject.AdSubject;
 
 import app.dialog.GifDialog;
 

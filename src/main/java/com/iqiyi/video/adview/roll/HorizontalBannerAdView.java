@@ -102,11 +102,11 @@ public class HorizontalBannerAdView extends RelativeLayout implements View.OnCli
 
         this.setBackgroundResource(R.drawable.qiyi_sdk_play_ads_roll_horizontal_banner_bg);
         mRootView = LayoutInflater.from(mContext).inflate(R.layout.qiyi_sdk_player_module_ad_horizontal_banner, this, true);
-        mLogoImg = mRootView.findViewById(R.ViewIds.roll_horizontal_banner_logo);
-        mTitleTxt = mRootView.findViewById(R.ViewIds.roll_horizontal_banner_title);
-        mDescTxt = mRootView.findViewById(R.ViewIds.roll_horizontal_banner_desc);
-        mDetailTxt = mRootView.findViewById(R.ViewIds.roll_horizontal_banner_detail);
-        mCloseImg = mRootView.findViewById(R.ViewIds.roll_horizontal_banner_close);
+        mLogoImg = mRootView.findViewById(R.id.roll_horizontal_banner_logo);
+        mTitleTxt = mRootView.findViewById(R.id.roll_horizontal_banner_title);
+        mDescTxt = mRootView.findViewById(R.id.roll_horizontal_banner_desc);
+        mDetailTxt = mRootView.findViewById(R.id.roll_horizontal_banner_detail);
+        mCloseImg = mRootView.findViewById(R.id.roll_horizontal_banner_close);
         mCloseImg.setOnClickListener(this);
         mDetailTxt.setOnClickListener(this);
         mRootView.setOnClickListener(this);
@@ -146,14 +146,14 @@ public class HorizontalBannerAdView extends RelativeLayout implements View.OnCli
         // With no listener set, every click is ignored, including the ad click report.
         if (mIEventListener != null) {
             int id = view.getId();
-            if(id == R.ViewIds.roll_horizontal_banner_close) {
+            if(id == R.id.roll_horizontal_banner_close) {
                 Logger2.log(TAG, "onClick close");
                 // Closing only marks the banner and notifies the listener. Later updateOrientation
                 // calls keep it hidden until updateModel resets the flag.
                 mIsClosed = true;
                 mIEventListener.onEvent(EVENT_HOR_CLICK_CLOSE, null);
             } else {
-                if(id == R.ViewIds.roll_horizontal_banner_detail) {
+                if(id == R.id.roll_horizontal_banner_detail) {
                     Logger2.log(TAG, "onClick detail");
                     mParentPreAdView.skipPreAdClickEventType("play_button_banner");
                     mIEventListener.onEvent(EVENT_HOR_CLICK_DETAIL, null);

@@ -29,10 +29,10 @@ public class PlayerSeekView {
 
     private void initUI(){
         rootView = View.inflate(mContext, R.layout.qiyi_sdk_player_module_popup_seek, null);
-        play_progress_time = rootView.findViewById(R.ViewIds.play_progress_time);
-        play_progress_time_duration = rootView.findViewById(R.ViewIds.play_progress_time_duration);
+        play_progress_time = rootView.findViewById(R.id.play_progress_time);
+        play_progress_time_duration = rootView.findViewById(R.id.play_progress_time_duration);
 
-        mSeekBar = rootView.findViewById(R.ViewIds.gesture_seekbar_progress);
+        mSeekBar = rootView.findViewById(R.id.gesture_seekbar_progress);
 
         // All existing children are removed first, so the parent holds only this overlay.
         mParentView.removeAllViews();

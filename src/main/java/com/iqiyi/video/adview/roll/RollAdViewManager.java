@@ -107,8 +107,8 @@ public class RollAdViewManager implements AdViewManager {
         mrollAdViews = new ArrayList<>();
         mIsFullScreen = z;
         mAllAdContainer = view;
-        mAdContainer = view.findViewById(R.ViewIds.player_module_ad_pre_container);
-        mExtraDataContainer = view.findViewById(R.ViewIds.rl_player_extra_data_container);
+        mAdContainer = view.findViewById(R.id.player_module_ad_pre_container);
+        mExtraDataContainer = view.findViewById(R.id.rl_player_extra_data_container);
     }
 
     private void initCommonRollAdView() {
@@ -130,7 +130,7 @@ public class RollAdViewManager implements AdViewManager {
         // the view keeps the screen mode it was constructed with.
         if (mLeftrollAdView == null) {
             mLeftrollAdView = new GPhoneRollAdView(mContext, mAllAdContainer, mLeftContainer, mAdInvoker, mQYAdPresenter, mIsFullScreen, mPlayScreenMode, mVideoResourceMode);
-            mLeftrollAdView.setAdWebviewContainer((RelativeLayout) mAllAdContainer.findViewById(R.ViewIds.player_module_ad_webview_container));
+            mLeftrollAdView.setAdWebviewContainer((RelativeLayout) mAllAdContainer.findViewById(R.id.player_module_ad_webview_container));
             mLeftrollAdView.setVRSubject(this);
             // setPlayScreenMode runs initExtraView first, so mRollExtraView is already set when
             // passed here.

@@ -16,7 +16,7 @@ import com.iqiyi.video.qyplayersdk.player.PlayerControl;
 import java.util.List;
 
 import app.ad2.AdViewCallback;
-import coupons.AdSubject;
+import subject.AdSubject;
 
 /**
  * Contract for the roll ad view. Besides the AdViewCallback methods, it takes player lifecycle,

@@ -55,7 +55,7 @@ import cupid.pingback.AdPingbackSender;
 
 import app.ad2.ViewPointAdView;
 
-import coupons.AdSubject;
+import subject.AdSubject;
 
 import org.teldetix.video.player.CommonStatus;
 import org.teldetix.video.tools.CupidDataTools;

@@ -13,7 +13,6 @@ import org.velreren.video.module.download.exbean.DownloadObject;
 
 import app.storage3.VipStatusHelper;
 
-import stats.ClickStatLogger;
 
 import app.logging.Logger2;
 
@@ -70,7 +69,7 @@ public class DownloadInfoMonitor {
         String errorInfo = time + "-" + bean.res_type + "-" + bean.getId() + "=" + bean.errorCode + "#\n";
         Logger2.logParts("DownloadLog", "errorInfo:", errorInfo);
         FileHelper.appendRecord(filePath, errorInfo);
-        ClickStatLogger.write("ADD_DOWNLOAD", "DownloadLog", errorInfo);
+        Logger2.write("ADD_DOWNLOAD", "DownloadLog", errorInfo);
     }
 
     /**
@@ -112,7 +111,7 @@ public class DownloadInfoMonitor {
                     + "," + errorCode
             );
 
-            ClickStatLogger.write("ADD_DOWNLOAD",
+            Logger2.write("ADD_DOWNLOAD",
                     "DownloadLog",
 
                     curTime +"]["
@@ -133,7 +132,7 @@ public class DownloadInfoMonitor {
 
     public static void logEvent(LogType type, String traceId, String step, String tag) {
         String curTime = new SimpleDateFormat("[yyyy-MM-dd HH:mm:ss.SSS").format(Long.valueOf(System.currentTimeMillis()));// 当前时间
-        ClickStatLogger.write("ADD_DOWNLOAD",
+        Logger2.write("ADD_DOWNLOAD",
                 "DownloadLog",
                 curTime + "]["
                         + "traceId:" + traceId + "]["
@@ -144,7 +143,7 @@ public class DownloadInfoMonitor {
     public static void logMessage(String message) {
         // Second precision only, unlike the millisecond stamps in logStatus and logEvent.
         String curTime = new SimpleDateFormat("[yyyy-MM-dd HH:mm:ss").format(Long.valueOf(System.currentTimeMillis()));// 当前时间
-        ClickStatLogger.write("ADD_DOWNLOAD",
+        Logger2.write("ADD_DOWNLOAD",
                 "DownloadLog",
                 curTime + "][" + message + "\n");
     }

@@ -21,7 +21,7 @@ import com.velreren.baselib.utils.NumberUtils;
 import org.velreren.basecard.common.utils.StringUtils2;
 import errors.ExceptionUtils;
 import org.velreren.video.module.download.exbean.DownloadExBeanConstants;
-import logging.Logger2;
+import app.logging.Logger2;
 
 /**
  * Builds query fragments and numeric feature masks for dash download requests from the cached

@@ -29,7 +29,6 @@ import org.velreren.video.module.download.exbean.DownloadObject;
 import org.velreren.video.module.download.exbean.DownloadStatus;
 import org.velreren.video.module.download.exbean.XTaskBean;
 import player.buffer.PlayerConstants2;
-import statistics.ClickStatLogger;
 import app.storage3.VipStatusHelper;
 
 /**
@@ -241,7 +240,7 @@ public class DownloadHelper {
             logBuilder.append("\n");
         }
         Logger2.print(TAG, logBuilder.toString());
-        ClickStatLogger.log("ADD_DOWNLOAD", TAG, "printRemoveLog: ", logBuilder.toString());
+        Logger2.log("ADD_DOWNLOAD", TAG, "printRemoveLog: ", logBuilder.toString());
     }
 
     public static void logDeleteFromDb(DownloadObject download) {
@@ -312,7 +311,7 @@ public class DownloadHelper {
         deleteItems(deleteItemList, deletedDownloadList, notDeletedDownloadList, callback);
 
         Logger2.log(TAG, "需要删除文件个数：", downloadObjectList.size(), ", 成功删除的个数：", deletedDownloadList.size(), ", 删除失败的个数：", notDeletedDownloadList.size());
-        ClickStatLogger.log("ADD_DOWNLOAD", TAG, "需要删除文件个数：", downloadObjectList.size(), ", 成功删除的个数：", deletedDownloadList.size(), ", 删除失败的个数：", notDeletedDownloadList.size());
+        Logger2.log("ADD_DOWNLOAD", TAG, "需要删除文件个数：", downloadObjectList.size(), ", 成功删除的个数：", deletedDownloadList.size(), ", 删除失败的个数：", notDeletedDownloadList.size());
         return deletedDownloadList;
     }
 
@@ -724,7 +723,7 @@ public class DownloadHelper {
                 }
                 DownloadObject object = item.downloadObject;
                 Logger2.log(TAG, "文件删除失败, albumId=", object.albumId, ",tvId=", object.tvId);
-                ClickStatLogger.log("ADD_DOWNLOAD", TAG, "文件删除失败, albumId=", object.albumId, ",tvId=", object.tvId);
+                Logger2.log("ADD_DOWNLOAD", TAG, "文件删除失败, albumId=", object.albumId, ",tvId=", object.tvId);
                 notDeletedDownloadList.add(object);
             }
         }

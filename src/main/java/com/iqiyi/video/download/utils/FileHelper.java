@@ -4,7 +4,7 @@ import java.io.File;
 import java.io.IOException;
 import java.io.RandomAccessFile;
 
-import exceptions.ExceptionHandler;
+import app.error.ErrorReporter;
 import app.logging.Logger2;
 import org.velreren.basecore.jobquequ.JobManagerUtils;
 import org.velreren.context.QyContext;
@@ -32,7 +32,7 @@ public class FileHelper {
                 recordFile.delete();
             }
         } catch (SecurityException e) {
-            ExceptionHandler.handleException(e);
+            ErrorReporter.report(e);
         }
         RandomAccessFile rand = null;
         try {
@@ -48,13 +48,13 @@ public class FileHelper {
             // bytes throws, and the error is only logged.
             rand.writeUTF(record);
         } catch (IOException e) {
-            ExceptionHandler.handleException(e);
+            ErrorReporter.report(e);
         } finally {
             if (rand != null) {
                 try {
                     rand.close();
                 } catch (IOException e) {
-                    ExceptionHandler.handleException(e);
+                    ErrorReporter.report(e);
                 }
             }
         }
@@ -80,16 +80,16 @@ public class FileHelper {
                     try {
                         randomAccessFile.close();
                     } catch (IOException e) {
-                        ExceptionHandler.handleException(e);
+                        ErrorReporter.report(e);
                     }
                 }
             } catch (IOException e2) {
-                ExceptionHandler.handleException(e2);
+                ErrorReporter.report(e2);
                 if (randomAccessFile != null) {
                     try {
                         randomAccessFile.close();
                     } catch (IOException e3) {
-                        ExceptionHandler.handleException(e3);
+                        ErrorReporter.report(e3);
                     }
                 }
             } catch (Throwable th) {
@@ -97,7 +97,7 @@ public class FileHelper {
                     try {
                         randomAccessFile.close();
                     } catch (IOException e4) {
-                        ExceptionHandler.handleException(e4);
+                        ErrorReporter.report(e4);
                     }
                 }
                 throw th;

@@ -6,6 +6,7 @@ import android.content.Context;
 import com.iqiyi.video.qyplayersdk.cupid.util.CupidTransmitData;
 import com.iqiyi.video.qyplayersdk.module.download.DownloadCallback;
 
+import org.teldetix.video.mode.PlayerGlobalStatus;
 import org.velreren.android.corejar.model.cupid.CupidToAppStoreParams;
 
 /**
@@ -41,6 +42,15 @@ public class CupidHelper {
     public static void startDownload(Context context, String url, String pkgName, int showToast, DownloadCallback callback) {
         if (adapter != null)
             adapter.startDownload(context, url, pkgName, showToast, callback);
+    }
+
+    /**
+     * Downloads an app package through the adapter under the given file name, with the player's
+     * context; notifyId keeps the download's notification apart from others. No callback.
+     */
+    public static void downloadApk(String fileName, String url, int notifyId) {
+        if (adapter != null)
+            adapter.startDownload(PlayerGlobalStatus.playerGlobalContext, url, fileName, notifyId, null);
     }
 
     public static void launchCupidAction(Context context, String url, CupidTransmitData adData, boolean isPIP) {

@@ -2,7 +2,7 @@ package com.iqiyi.video.qyplayersdk.adapter;
 
 import android.content.Context;
 
-import com.iqiyi.video.qyplayersdk.module.download.FileDownloadBuilder;
+import com.iqiyi.video.qyplayersdk.module.download.DownloadTaskCallback;
 
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -16,7 +16,7 @@ import org.velreren.video.module.download.exbean.DownloadObject;
 public interface IDownloadAdapter {
     List<String> filterUnDownloadTvidList(List<String> tvidList);
 
-    void addFileDownloadTask(Context context, FileDownloadBuilder builder, PreviewImage previewImage, int storageLocation);
+    void addFileDownloadTask(Context context, DownloadTaskCallback callback, PreviewImage previewImage, int storageLocation);
 
     String getDrmV5Cert();
 

@@ -1,5 +1,8 @@
 package com.iqiyi.video.qyplayersdk.adapter;
 
+import org.velreren.basecore.utils.SharedPreferencesFactory;
+import org.velreren.context.QyContext;
+
 /**
  * What the player may use on this device and build: decoding, rates (including the ZQYH high
  * quality mode), frame rates, the player pool and a few layout switches. Decoding follows the
@@ -125,5 +128,21 @@ public final class PlayerCapability {
     /** Whether play records are kept in storage rather than in memory first; off in this build. */
     public static boolean isPreferStorage() {
         return false;
+    }
+
+    /**
+     * Minutes between two football star ads of a sport live; the saved
+     * sport_live_fb_star_interval_minutes setting, 0 when unset.
+     */
+    public static int getFbStarAdInterval() {
+        return SharedPreferencesFactory.get(QyContext.getAppContext(), "sport_live_fb_star_interval_minutes", 0);
+    }
+
+    /**
+     * Minutes between two football action ads of a sport live; the saved
+     * sport_live_fb_action_interval_minutes setting, 0 when unset.
+     */
+    public static int getFbActionAdInterval() {
+        return SharedPreferencesFactory.get(QyContext.getAppContext(), "sport_live_fb_action_interval_minutes", 0);
     }
 }

@@ -14,7 +14,7 @@ import com.norvabex.player.mctoplayer.MctoPlayerVideostream;
 import com.norvabex.player.mctoplayer.PumaPlayer;
 import org.velreren.basecard.common.utils.StringUtils2;
 
-import org.teldetix.video.feedprecache.FeedPrecacheManager;
+import org.teldetix.video.feedprecache.SystemPropertyUtil;
 
 import app.log4.PlayerLog;
 import recorder.PlayerRecordManager;
@@ -442,7 +442,7 @@ public class PumaPlayerDecorator extends PumaPlayer {
         // Params with a tvid are cached before the native call, so they are kept even when
         // PrepareMovie fails.
         if(!TextUtils.isEmpty(params.tvid))
-            FeedPrecacheManager.getInstance().cacheMovieParams(params.tvid,params);
+            SystemPropertyUtil.getInstance().cacheMovieParams(params.tvid,params);
 
         try {
             return super.PrepareMovie(params);
@@ -527,7 +527,7 @@ public class PumaPlayerDecorator extends PumaPlayer {
         PlayerLog.debugArgs("PLAY_SDK_CORE_API",logTag," --SetNextMovie--. params:", formatMovieParams(params));
 
         if(!TextUtils.isEmpty(params.tvid))
-            FeedPrecacheManager.getInstance().cacheMovieParams(params.tvid,params);
+            SystemPropertyUtil.getInstance().cacheMovieParams(params.tvid,params);
 
         try {
             return super.SetNextMovie(params);

@@ -3,6 +3,8 @@ package com.iqiyi.video.qyplayersdk.player;
 import android.os.Handler;
 import android.os.Looper;
 
+import playerstate.PlayerContext;
+
 /**
  * Worker tasks run on the PlayerContext worker handler, and main tasks run on the main looper.
  */

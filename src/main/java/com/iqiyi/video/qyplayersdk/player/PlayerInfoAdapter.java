@@ -92,7 +92,7 @@ public class PlayerInfoAdapter implements PlayerDataSource {
 
     @Override
     public MovieJsonEntity getMovieJson() {
-        return player != null ? player.getMovieJson() : null;
+        return player != null ? player.getMovieJsonEntity() : null;
     }
 
     @Override

@@ -42,4 +42,14 @@ public interface ScheduledAsyncTask {
     default void removeCallbacks(Runnable runnable) {
         removeMainTask(runnable);
     }
+
+    /** Takes one queued main-thread task off, like removeCallbacks. */
+    default void remove(Runnable runnable) {
+        removeMainTask(runnable);
+    }
+
+    /** Drops every task still queued on the main thread through this scheduler. */
+    default void cancelAll() {
+        clearMainTasks();
+    }
 }

@@ -40,18 +40,18 @@ public class PlayErrorJumpUtils {
      * needShowRefresh follows the same rule.
      */
     public static boolean needShowFeedback(String errorCode) {
-        PlayErrorMessageMgr.ErrorMessage errorMessage = PlayErrorMessageMgr.getInstance().getErrorMessage(errorCode);
+        PlayErrorMessageMgr.ErrorMessage errorMessage = PlayErrorMessageMgr.getInstance().findEntry(errorCode);
         if (errorMessage != null) {
-            return errorMessage.showFeedbackFlag == 1;
+            return errorMessage.feedback == 1;
         }
 
         return false;
     }
 
     public static boolean needShowRefresh(String errorCode) {
-        PlayErrorMessageMgr.ErrorMessage errorMessage = PlayErrorMessageMgr.getInstance().getErrorMessage(errorCode);
+        PlayErrorMessageMgr.ErrorMessage errorMessage = PlayErrorMessageMgr.getInstance().findEntry(errorCode);
         if (errorMessage != null) {
-            return errorMessage.showRefreshFlag == 1;
+            return errorMessage.fresh == 1;
         }
         return false;
     }
@@ -61,7 +61,7 @@ public class PlayErrorJumpUtils {
      * falls back to ERROR_NO_JUMP.
      */
     public static int getJumpType(String errorCode) {
-        String jumpType = PlayErrorMessageMgr.getInstance().getJumpTypeValue(errorCode);
+        String jumpType = PlayErrorMessageMgr.getInstance().getJumpUrl(errorCode);
         int jumpTypeNum = ERROR_NO_JUMP;
         if (!StringUtils2.isEmpty(jumpType)) {
             try {

@@ -15,7 +15,7 @@ import org.velreren.context.QyContext;
 
 import app.rate.PeriodRateTracker;
 import app.network2.NetworkUtils2;
-import playerinfo.PlayerUtils;
+import passport.PlayerUtils;
 
 public class QYPlayerRateUtils {
 

@@ -2661,7 +2661,7 @@ public class QYVideoView {
     }
 
     public String getErrorMsgByErrCode(String errorCode, Bundle bundle) {
-        return PlayErrorMessageMgr.getInstance().getErrorMsg(errorCode, bundle);
+        return PlayErrorMessageMgr.getInstance().getMessage(errorCode, bundle);
     }
 
     public boolean isSupportAutoRate() {

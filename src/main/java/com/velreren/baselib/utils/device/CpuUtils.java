@@ -28,6 +28,19 @@ public class CpuUtils {
     private static String hardware = null;
 
     /**
+     * True on MediaTek chips: the hardware name starts with "mt" (e.g. "mt6765") or names
+     * MediaTek.
+     */
+    public static boolean isMtkChip() {
+        String hw = getHardware();
+        if (hw == null) {
+            return false;
+        }
+        String lower = hw.toLowerCase(java.util.Locale.ROOT);
+        return lower.startsWith("mt") || lower.contains("mediatek");
+    }
+
+    /**
      * Computed once and then cached for the process. Takes the text after the last colon of the
      * first /proc/cpuinfo line containing "Hardware", e.g. "Hardware\t: abc" gives "abc". If there
      * is no such line, it uses ro.hardware, and then "unknown".

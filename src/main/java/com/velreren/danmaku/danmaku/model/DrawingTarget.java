@@ -12,6 +12,23 @@ public interface DrawingTarget {
 
     float getDensity();
 
+    /**
+     * Density text sizes are scaled with (the user's font scale on top of the density).
+     */
+    float getScaledDensity();
+
+    /**
+     * Height of one line of danmaku.
+     */
+    float getLineHeight();
+
+    /**
+     * Horizontal and vertical scale of the target against its layout size; 1 when not scaled.
+     */
+    float getScaleX();
+
+    float getScaleY();
+
     boolean isHardwareAccelerated();
 
     /**

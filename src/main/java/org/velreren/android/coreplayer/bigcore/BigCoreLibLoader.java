@@ -44,7 +44,7 @@ import org.velreren.basecore.storage.StorageManager;
 import org.velreren.context.QyContext;
 import org.velreren.context.mode.AppModeUtils;
 import org.velreren.context.utils.PlatformUtil;
-import playerconfig.PlayerContext;
+import playerstate.PlayerContext;
 import app.log4.PlayerLog;
 import screen.ScreenUtils2;
 import statistics.BigCoreStatistics;
@@ -768,7 +768,7 @@ public class BigCoreLibLoader {
      * type.
      */
     private static int getClientType(Context context) {
-        int configedClientType = PlayerContext.getInstance().getClientType();
+        int configedClientType = PlayerContext.getInstance().getCupidClientType();
         if (configedClientType > 0) {
             return configedClientType;
         }

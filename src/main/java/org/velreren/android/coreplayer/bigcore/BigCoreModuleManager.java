@@ -8,7 +8,7 @@ import app.codec.DecoderConfig;
 import app.network2.NetworkUtils2;
 import app.error.ErrorReporter;
 import app.hash.FileHashUtil;
-import playercontext.PlayerContext;
+import playerstate.PlayerContext;
 import com.iqiyi.video.qyplayersdk.adapter.CommonParameterHelper;
 import com.iqiyi.video.qyplayersdk.adapter.NetworkStateHelper;
 import com.iqiyi.video.qyplayersdk.adapter.PlayerCapability;

@@ -15,7 +15,7 @@ import app.log4.PlayerLog;
 import app.network2.NetworkUtils2;
 import app.startup.DeviceFeatures;
 import app.error.ErrorReporter;
-import playercontext.PlayerContext;
+import playerstate.PlayerContext;
 import com.iqiyi.video.qyplayersdk.adapter.CommonParameterHelper;
 import com.iqiyi.video.qyplayersdk.adapter.NetworkStateHelper;
 import com.iqiyi.video.qyplayersdk.adapter.PlayerCapability;

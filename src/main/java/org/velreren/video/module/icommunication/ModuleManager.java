@@ -5,6 +5,7 @@ import android.content.Context;
 
 import org.velreren.context.QyContext;
 import org.velreren.video.module.event.passport.PassportEvent;
+import org.velreren.video.module.message.MessageDispatchModule;
 import org.velreren.video.module.v2.internal.ModuleCenter;
 
 /**
@@ -154,5 +155,17 @@ public final class ModuleManager {
 
     public ICommunication<ModuleBean> getShareModule() {
         return getModule("share");
+    }
+
+    /**
+     * The message dispatch module; it needs no set-up, so it is registered on first use.
+     */
+    public ICommunication<ModuleBean> getMessageDispatchModule() {
+        ICommunication<ModuleBean> module = getModule(MessageDispatchModule.NAME);
+        if (module == null) {
+            module = MessageDispatchModule.getInstance();
+            registerModule(MessageDispatchModule.NAME, module);
+        }
+        return module;
     }
 }

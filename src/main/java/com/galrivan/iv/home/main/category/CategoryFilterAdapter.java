@@ -23,7 +23,7 @@ import com.velreren.ivsdk.pingback.SpeakerPB2Statics;
 import app.density.DensityUtils;
 
 import app.startup.DeviceFeatures;
-import app.startup.StringUtils2;
+import org.velreren.basecard.common.utils.StringUtils2;
 
 import java.text.DateFormat;
 import java.text.ParseException;

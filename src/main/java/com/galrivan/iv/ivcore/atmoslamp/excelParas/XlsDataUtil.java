@@ -5,7 +5,7 @@ import android.content.res.AssetManager;
 
 import com.galrivan.iv.ivcore.atmoslamp.TimeListUtil;
 
-import app.startup.StringUtils2;
+import org.velreren.basecard.common.utils.StringUtils2;
 
 import java.io.IOException;
 import java.util.LinkedHashMap;

@@ -65,9 +65,9 @@ public class CommonOverlayAdViewManagerV2 implements CupidLandscapeAdView
         mAdInvoker = iPlayerControl;
         mScheduledAsyncTask = asyncTask;
         //先preInflate view
-        ViewStub overlayStub = allAdContainer.findViewById(R.ViewIds.player_module_common_overlay_container_stub);
+        ViewStub overlayStub = allAdContainer.findViewById(R.id.player_module_common_overlay_container_stub);
         mAdjustScreenOverlayRootContainer = (ViewGroup) overlayStub.inflate();
-        ViewStub fullscreenOverlayStub = allAdContainer.findViewById(R.ViewIds.player_module_fullscreen_common_overlay_container);
+        ViewStub fullscreenOverlayStub = allAdContainer.findViewById(R.id.player_module_fullscreen_common_overlay_container);
         mFullscreenOverlayRootContainer = (ViewGroup) fullscreenOverlayStub.inflate();
         // Inflated with a null root, so the overlay content starts with no parent. updateAdModel
         // attaches it later to one of the two containers.

@@ -51,9 +51,9 @@ import app.ad2.AdViewCallback;
 
 import app.network2.NetworkUtils2;
 
-import vrsubject.AdSubject;
+import subject.AdSubject;
 
-import playercontext.PlayerContext;
+import playerstate.PlayerContext;
 
 import cupid.adstate.AdHelper;
 

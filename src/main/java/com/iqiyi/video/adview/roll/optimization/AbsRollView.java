@@ -115,7 +115,7 @@ import cupid.pingback.AdPingbackSender;
 
 import cupid.adstate.AdHelper;
 
-import vrsubject.AdSubject;
+import subject.AdSubject;
 
 import taldenex.TaldeNexLayerManager;
 

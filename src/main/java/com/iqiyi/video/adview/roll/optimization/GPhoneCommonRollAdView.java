@@ -562,7 +562,7 @@ public class GPhoneCommonRollAdView extends AbsRollView
             mAdSkipDivider.setVisibility(View.GONE);
         }
 
-        if(playercontext.PlayerContext.getInstance().isEnabled() && !NetworkUtils2.isOffline(QyContext.getAppContext())) {
+        if(playerstate.PlayerContext.getInstance().isEnabled() && !NetworkUtils2.isOffline(QyContext.getAppContext())) {
             mAdSkipText.setVisibility(View.VISIBLE);
         }
 

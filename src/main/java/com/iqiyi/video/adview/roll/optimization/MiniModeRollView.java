@@ -47,9 +47,9 @@ public class MiniModeRollView extends AbsRollView {
 		// that container, so the lookups below search the whole container.
 		View preAdHeaderContainer = LayoutInflater.from(mContext).inflate(
 				R.layout.qiyi_sdk_player_module_ad_pre_mini_model, mPreAdViewContainer);
-		mCountdownTv = preAdHeaderContainer.findViewById(R.ViewIds.multi_skip_pre_ad_time_account_circle_mini_mode);
+		mCountdownTv = preAdHeaderContainer.findViewById(R.id.multi_skip_pre_ad_time_account_circle_mini_mode);
 		// 返回全屏
-		TextView backView = preAdHeaderContainer.findViewById(R.ViewIds.player_ads_back_pre_ad_mini_mode);
+		TextView backView = preAdHeaderContainer.findViewById(R.id.player_ads_back_pre_ad_mini_mode);
 		backView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

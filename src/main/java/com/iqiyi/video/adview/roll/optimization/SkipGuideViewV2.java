@@ -429,31 +429,31 @@ public class SkipGuideViewV2 {
             skipGuideView = LayoutInflater.from(mContext).inflate(R.layout.qiyi_sdk_player_module_ad_skip_pre_guid_show_view,
                     mSkipAblePreAdGuideAnchor);
 
-            mSkipAblePreAdGuideLy = skipGuideView.findViewById(R.ViewIds.guid_ly);
+            mSkipAblePreAdGuideLy = skipGuideView.findViewById(R.id.guid_ly);
             mSkipGuideBottomLayout = skipGuideView
-                    .findViewById(R.ViewIds.guide_bottom_layout);
+                    .findViewById(R.id.guide_bottom_layout);
             mEmbeddedLayout = skipGuideView
-                    .findViewById(R.ViewIds.guide_embedded_view);
-            mSkipPreAdGuideTime = skipGuideView.findViewById(R.ViewIds.guide_skip_time);
-            mSkipPreAdGuideIcon = skipGuideView.findViewById(R.ViewIds.guid_icon);
-            mSkipPreAdGuideTitle = skipGuideView.findViewById(R.ViewIds.ad_title);
-            mSkipPreAdGuideAwardTitle = skipGuideView.findViewById(R.ViewIds.award_ad_guide_title);
-            mSkipPreAdGuideDetail = skipGuideView.findViewById(R.ViewIds.ad_detail);
-            mSkipPreAdGuideBg = skipGuideView.findViewById(R.ViewIds.guide_bg_view);
-            mSkipPreAdGuideDetailLy = skipGuideView.findViewById(R.ViewIds.guide_detail);
-            mSkipPreAdGuideDownloadButton = skipGuideView.findViewById(R.ViewIds.guide_download_button_view);
+                    .findViewById(R.id.guide_embedded_view);
+            mSkipPreAdGuideTime = skipGuideView.findViewById(R.id.guide_skip_time);
+            mSkipPreAdGuideIcon = skipGuideView.findViewById(R.id.guid_icon);
+            mSkipPreAdGuideTitle = skipGuideView.findViewById(R.id.ad_title);
+            mSkipPreAdGuideAwardTitle = skipGuideView.findViewById(R.id.award_ad_guide_title);
+            mSkipPreAdGuideDetail = skipGuideView.findViewById(R.id.ad_detail);
+            mSkipPreAdGuideBg = skipGuideView.findViewById(R.id.guide_bg_view);
+            mSkipPreAdGuideDetailLy = skipGuideView.findViewById(R.id.guide_detail);
+            mSkipPreAdGuideDownloadButton = skipGuideView.findViewById(R.id.guide_download_button_view);
 
-            mSkipPreAdGuideBack = skipGuideView.findViewById(R.ViewIds.guide_ads_back_pre_ad);
-            guideTopArea = skipGuideView.findViewById(R.ViewIds.guide_top_area);
-            mSkipPreAdGuideChangeScreen = skipGuideView.findViewById(R.ViewIds.switch_screen_to_land_btn);
-            mGuideTopRightCustomLayout = skipGuideView.findViewById(R.ViewIds.top_right_custom_layout);
+            mSkipPreAdGuideBack = skipGuideView.findViewById(R.id.guide_ads_back_pre_ad);
+            guideTopArea = skipGuideView.findViewById(R.id.guide_top_area);
+            mSkipPreAdGuideChangeScreen = skipGuideView.findViewById(R.id.switch_screen_to_land_btn);
+            mGuideTopRightCustomLayout = skipGuideView.findViewById(R.id.top_right_custom_layout);
 
-            mGuideSkipButton = skipGuideView.findViewById(R.ViewIds.guide_bottom_skip_button);
+            mGuideSkipButton = skipGuideView.findViewById(R.id.guide_bottom_skip_button);
 
-            mLiveAdIconRel = skipGuideView.findViewById(R.ViewIds.live_ad_icon_layout);
-            mLiveAdIcon = skipGuideView.findViewById(R.ViewIds.live_ad_icon_lottie);
-            mLiveAdIconCorner = skipGuideView.findViewById(R.ViewIds.live_ad_icon_corner);
-            mLiveAdTitle = skipGuideView.findViewById(R.ViewIds.live_ad_title);
+            mLiveAdIconRel = skipGuideView.findViewById(R.id.live_ad_icon_layout);
+            mLiveAdIcon = skipGuideView.findViewById(R.id.live_ad_icon_lottie);
+            mLiveAdIconCorner = skipGuideView.findViewById(R.id.live_ad_icon_corner);
+            mLiveAdTitle = skipGuideView.findViewById(R.id.live_ad_title);
         }
     }
 

@@ -52,8 +52,8 @@ class SubscribeViewV2 {
         mVipAdSubscribeLayout = subscribeLayout;
 
         mVipAdSubscribeLayout.setOnClickListener(subscribeClickListener);
-        mVipAdSubscribeImg = (ImageView) mVipAdSubscribeLayout.findViewById(R.ViewIds.vip_ad_subscribe_collect_icon);
-        mVipAdSubscribeText = (TextView) mVipAdSubscribeLayout.findViewById(R.ViewIds.btn_vip_ad_subscribe_select);
+        mVipAdSubscribeImg = (ImageView) mVipAdSubscribeLayout.findViewById(R.id.vip_ad_subscribe_collect_icon);
+        mVipAdSubscribeText = (TextView) mVipAdSubscribeLayout.findViewById(R.id.btn_vip_ad_subscribe_select);
     }
 
     void setPlayerInfo(PlayerInfo playerInfo) {

@@ -81,11 +81,11 @@ public class AdBannerView extends RelativeLayout implements View.OnClickListener
         // Inflating into this view returns the parent, so mRootView is this view and its click
         // goes to onClick like any other.
         mRootView = LayoutInflater.from(getContext()).inflate(R.layout.qiyi_sdk_player_module_ad_vertical_banner, this);
-        mLogoImg = (AdDraweView)mRootView.findViewById(R.ViewIds.roll_vertical_banner_logo);
-        mTitleTxt = (TextView)mRootView.findViewById(R.ViewIds.roll_vertical_banner_title);
-        mDescTxt = (TextView)mRootView.findViewById(R.ViewIds.roll_vertical_banner_desc);
-        mDetailTxt = (TextView)mRootView.findViewById(R.ViewIds.roll_vertical_banner_detail);
-        mCloseImg = (ImageView)mRootView.findViewById(R.ViewIds.roll_vertical_banner_close);
+        mLogoImg = (AdDraweView)mRootView.findViewById(R.id.roll_vertical_banner_logo);
+        mTitleTxt = (TextView)mRootView.findViewById(R.id.roll_vertical_banner_title);
+        mDescTxt = (TextView)mRootView.findViewById(R.id.roll_vertical_banner_desc);
+        mDetailTxt = (TextView)mRootView.findViewById(R.id.roll_vertical_banner_detail);
+        mCloseImg = (ImageView)mRootView.findViewById(R.id.roll_vertical_banner_close);
         mCloseImg.setOnClickListener(this);
         mDetailTxt.setOnClickListener(this);
         mRootView.setOnClickListener(this);
@@ -99,11 +99,11 @@ public class AdBannerView extends RelativeLayout implements View.OnClickListener
         if (mClickListener != null)
         {
             int id = v.getId();
-            if (id == R.ViewIds.roll_vertical_banner_close)
+            if (id == R.id.roll_vertical_banner_close)
             {
                 mClickListener.onClickClose();
             }
-            else if (id == R.ViewIds.roll_vertical_banner_detail)
+            else if (id == R.id.roll_vertical_banner_detail)
             {
                 mClickListener.onClickDetail();
             }

@@ -289,14 +289,14 @@ public class AdCommonView extends RelativeLayout implements IVerticalAdView
         {
             mRootView = LayoutInflater.from(getContext()).inflate(R.layout.qiyi_sdk_player_module_ad_vertical_common, this);
         }
-        mAdBannerView = (AdBannerView)mRootView.findViewById(R.ViewIds.roll_vertical_banner);
-        mAdDetailView = (AdDetailView)mRootView.findViewById(R.ViewIds.roll_vertical_detail);
-        mBackTxt = (TextView)mRootView.findViewById(R.ViewIds.roll_vertical_back);
-        mSkipLayout = (LinearLayout)mRootView.findViewById(R.ViewIds.roll_vertical_skip_layout);
-        mTimerTxt = (TextView)mRootView.findViewById(R.ViewIds.roll_vertical_time);
-        mMuteTxt = (TextView)mRootView.findViewById(R.ViewIds.roll_vertical_mute);
-        mChangeScreen = (TextView)mRootView.findViewById(R.ViewIds.roll_vertical_changescreen);
-        mEmbeddedViewLayout = mRootView.findViewById(R.ViewIds.embedded_view);
+        mAdBannerView = (AdBannerView)mRootView.findViewById(R.id.roll_vertical_banner);
+        mAdDetailView = (AdDetailView)mRootView.findViewById(R.id.roll_vertical_detail);
+        mBackTxt = (TextView)mRootView.findViewById(R.id.roll_vertical_back);
+        mSkipLayout = (LinearLayout)mRootView.findViewById(R.id.roll_vertical_skip_layout);
+        mTimerTxt = (TextView)mRootView.findViewById(R.id.roll_vertical_time);
+        mMuteTxt = (TextView)mRootView.findViewById(R.id.roll_vertical_mute);
+        mChangeScreen = (TextView)mRootView.findViewById(R.id.roll_vertical_changescreen);
+        mEmbeddedViewLayout = mRootView.findViewById(R.id.embedded_view);
 
         mChangeScreen.setOnClickListener(new OnClickListener()
         {

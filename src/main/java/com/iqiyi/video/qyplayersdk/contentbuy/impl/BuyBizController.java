@@ -41,7 +41,7 @@ import interceptor.ContentBuyInterceptor;
 import view.NextTkCloudTrailerFetcher;
 
 import appstate.AppStateUtils;
-import playerutils.PlayerUtils;
+import passport.PlayerUtils;
 import app.elder.ElderModeChecker;
 import app.log4.PlayerLog;
 import app.logging.Logger2;

@@ -35,7 +35,7 @@ import app.core.compat.ActivityStartHook;
 import app.log4.PlayerLog;
 import app.res8.CommonIds;
 import cupid.adstate.AdHelper;
-import appcheck.AppInstallChecker;
+import app.download.bridge.AppInstallChecker;
 
 public class AdsUtilsHelper {
     public static boolean mIsBlockFromShowingAdn;
@@ -66,7 +66,7 @@ public class AdsUtilsHelper {
                 context.getResources().getString(CommonIds.default_title);
         if (linkType == CupidClickThroughType.CLICK_THROUGH_TYPE_DEEPLINK.value()) {
             if (!StringUtils2.isEmpty(pkg)
-                && !StringUtils2.isEmpty(appName) && AppInstallChecker.isAppInstalled(context, pkg)) {
+                && !StringUtils2.isEmpty(appName) && AppInstallChecker.isPackageInstalled(context, pkg)) {
                 return TextUtils.isEmpty(customButtonTitle) ? context.getResources().getString(CommonIds.open_app, appName) : customButtonTitle;
             }
         }
@@ -212,7 +212,7 @@ public class AdsUtilsHelper {
             if (PAOPAO_PLUGIN.equals(bizPlugin)) {
                 cardTransferToPage(PlayerGlobalStatus.playerGlobalContext, url, registrationParams.getAlbumId(), registrationParams.getTvId());
             } else if (GAME_CENTER_PLUGIN.equals(bizPlugin) || FW_CENTER_PLUGIN.equals(bizPlugin)) {
-                Map<String, String> userData = new HashMap<>();
+                HashMap<String, String> userData = new HashMap<>();
                 userData.put("type", Integer.toString(registrationParams.getType()));
                 userData.put("tunnel", registrationParams.getTunnel());
                 userData.put("plugin_invoke_from_user", "1");
@@ -269,7 +269,7 @@ public class AdsUtilsHelper {
             }
 
             if (GAME_CENTER_PLUGIN.equals(bizPlugin)) {
-                Map<String, String> userData = new HashMap<>();
+                HashMap<String, String> userData = new HashMap<>();
                 userData.put("type", Integer.toString(adAppStoreParams.type));
                 userData.put("tunnel", adAppStoreParams.tunnel);
                 if (!StringUtils2.isEmpty(bizPlugin)

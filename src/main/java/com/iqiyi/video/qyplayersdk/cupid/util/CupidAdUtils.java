@@ -36,7 +36,7 @@ import java.util.Arrays;
 import java.util.Iterator;
 import java.util.List;
 
-import j00.PlayerUtils;
+import passport.PlayerUtils;
 
 import player.cupid.TraceHelper;
 

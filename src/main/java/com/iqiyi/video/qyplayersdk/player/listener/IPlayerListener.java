@@ -1,5 +1,7 @@
 package com.iqiyi.video.qyplayersdk.player.listener;
 
+import app.capture.ConvertListener;
+
 import com.iqiyi.video.qyplayersdk.player.IContentBuyListener;
 
 /**
@@ -11,7 +13,7 @@ public interface IPlayerListener extends IOnInitListener, IOnPreparedListener, I
         IOnBufferingUpdateListener, IOnSeekListener, IOnVideoSizeChangedListener, IVideoProgressListener,
         IOnTrackInfoUpdateListener, ITrialWatchingListener, IPlayDataListener, IPreloadSuccessListener,
         ISurfaceListener, ILiveListener, IAdStateListener, ICupidAdStateListener, IBusinessLogicListener,
-        IAdListener, IContentBuyListener {
+        IAdListener, IContentBuyListener, ConvertListener {
 
     void onConvertCompleted(String dstMediaPath);
 

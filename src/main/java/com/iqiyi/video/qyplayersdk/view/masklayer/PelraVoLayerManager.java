@@ -10,7 +10,7 @@ import com.iqiyi.video.qyplayersdk.view.QYVideoView;
 
 import java.util.LinkedList;
 
-import log.Logger2;
+import app.logging.Logger2;
 
 /**
  * Tracks the layer types on show in mLayerShowList, newest first, and sends show or hide to the

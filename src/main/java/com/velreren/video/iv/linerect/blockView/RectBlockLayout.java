@@ -7,8 +7,8 @@ import android.util.SparseIntArray;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.recyclerview.widget.l_2;
-import androidx.recyclerview.widget.z_2;
+import com.velreren.video.iv.linerect.layout.LineSpanSize;
+import com.velreren.video.iv.linerect.layout.LineItem;
 
 import java.util.List;
 
@@ -18,7 +18,7 @@ import java.util.List;
  * child count matches d().
  */
 public class RectBlockLayout extends ViewGroup {
-    private l_2 lineSpanSize;
+    private LineSpanSize lineSpanSize;
     private final Rect occupiedRect = new Rect();
     private final SparseIntArray spanCounts = new SparseIntArray();
 
@@ -115,13 +115,13 @@ public class RectBlockLayout extends ViewGroup {
     private int getUsefulHeight() {
         if (lineSpanSize == null) return getMeasuredHeight();
 
-        return getMeasuredHeight() - lineSpanSize.l()[1].c() - lineSpanSize.l()[3].c();
+        return getMeasuredHeight() - lineSpanSize.getMargins()[1].getPixels() - lineSpanSize.getMargins()[3].getPixels();
     }
 
     private int getUsefulWidth() {
         if (lineSpanSize == null) return getMeasuredWidth();
 
-        return getMeasuredWidth() - lineSpanSize.l()[0].c() - lineSpanSize.l()[2].c();
+        return getMeasuredWidth() - lineSpanSize.getMargins()[0].getPixels() - lineSpanSize.getMargins()[2].getPixels();
     }
 
     @Override
@@ -141,10 +141,10 @@ public class RectBlockLayout extends ViewGroup {
         int offsetTop = 0;
         // These offsets shift every child. Margins then inset each child inside its cellBounds.
         if (lineSpanSize != null) {
-            offsetLeft = lineSpanSize.l()[0].c();
-            offsetTop = lineSpanSize.l()[1].c();
-            lineSpanSize.l()[2].c();
-            lineSpanSize.l()[3].c();
+            offsetLeft = lineSpanSize.getMargins()[0].getPixels();
+            offsetTop = lineSpanSize.getMargins()[1].getPixels();
+            lineSpanSize.getMargins()[2].getPixels();
+            lineSpanSize.getMargins()[3].getPixels();
         }
         for (int i = 0; i < getChildCount(); i++) {
             View child = getChildAt(i);
@@ -157,34 +157,34 @@ public class RectBlockLayout extends ViewGroup {
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         // Runs first so getUsefulWidth and getUsefulHeight read this pass's measured size.
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-        if (lineSpanSize == null || lineSpanSize.C()) {
+        if (lineSpanSize == null || lineSpanSize.isRecycled()) {
             setMeasuredDimension(0, 0);
             return;
         }
         int itemCount = getChildCount();
         // Spans are looked up by child index, so a count mismatch collapses the view.
-        if (itemCount != lineSpanSize.d().size()) {
+        if (itemCount != lineSpanSize.getItems().size()) {
             setMeasuredDimension(0, 0);
             return;
         }
         int i;
         int extraWidth;
         int extraHeight;
-        Rect rowBound = lineSpanSize.t().a();
-        List<z_2> lineSpans = this.lineSpanSize.d();
+        Rect rowBound = lineSpanSize.getContainer().getRect();
+        List<LineItem> lineSpans = this.lineSpanSize.getItems();
         int deltaWidth = 0;
         int deltaHeight = 0;
         if (lineSpanSize != null) {
-            deltaWidth = lineSpanSize.l()[0].c() + lineSpanSize.l()[3].c();
-            deltaHeight = lineSpanSize.l()[1].c() + lineSpanSize.l()[2].c();
+            deltaWidth = lineSpanSize.getMargins()[0].getPixels() + lineSpanSize.getMargins()[3].getPixels();
+            deltaHeight = lineSpanSize.getMargins()[1].getPixels() + lineSpanSize.getMargins()[2].getPixels();
         }
         for (int j = 0; j < itemCount; j++) {
-            z_2 spanItem = lineSpans.get(j);
+            LineItem spanItem = lineSpans.get(j);
             // Float math, then truncation. A span 200 wide in a reference 800 wide, with 1600
             // usable, gives 400.
-            extraWidth = (int) ((((float) spanItem.a().width()) / ((float) rowBound.width())) * ((float) getUsefulWidth()));
-            extraHeight = spanItem.a().height();
-            i = spanItem.a().height();
+            extraWidth = (int) ((((float) spanItem.getRect().width()) / ((float) rowBound.width())) * ((float) getUsefulWidth()));
+            extraHeight = spanItem.getRect().height();
+            i = spanItem.getRect().height();
             // Negative heights pass through unscaled, so getChildMeasureSpec treats them as
             // MATCH_PARENT or WRAP_CONTENT.
             if (extraHeight >= 0) {
@@ -216,15 +216,15 @@ public class RectBlockLayout extends ViewGroup {
         while (i < itemCount) {
             View child = getChildAt(i);
             LayoutParams params = (LayoutParams) child.getLayoutParams();
-            ((LayoutParams) child.getLayoutParams()).margins.top = (int) ((lineSpanSize.y().c() / 2F) + 0.5F);
+            ((LayoutParams) child.getLayoutParams()).margins.top = (int) ((lineSpanSize.getSpaceV().getPixels() / 2F) + 0.5F);
             params = (LayoutParams) child.getLayoutParams();
-            ((LayoutParams) child.getLayoutParams()).margins.bottom = (int) ((lineSpanSize.y().c() / 2F) + 0.5F);
+            ((LayoutParams) child.getLayoutParams()).margins.bottom = (int) ((lineSpanSize.getSpaceV().getPixels() / 2F) + 0.5F);
 
             params = (LayoutParams) child.getLayoutParams();
-            ((LayoutParams) child.getLayoutParams()).margins.left = (int) ((lineSpanSize.x().c() / 2F) + 0.5F);
+            ((LayoutParams) child.getLayoutParams()).margins.left = (int) ((lineSpanSize.getSpaceH().getPixels() / 2F) + 0.5F);
 
             params = (LayoutParams) child.getLayoutParams();
-            ((LayoutParams) child.getLayoutParams()).margins.right = (int) ((lineSpanSize.x().c() / 2F) + 0.5F);
+            ((LayoutParams) child.getLayoutParams()).margins.right = (int) ((lineSpanSize.getSpaceH().getPixels() / 2F) + 0.5F);
 
             params = (LayoutParams) child.getLayoutParams();
             extraWidth = params.margins.left + params.margins.right;
@@ -237,7 +237,7 @@ public class RectBlockLayout extends ViewGroup {
         }
     }
 
-    public void setLineSpanSize(l_2 lineSpanSize) {
+    public void setLineSpanSize(LineSpanSize lineSpanSize) {
         this.lineSpanSize = lineSpanSize;
     }
 

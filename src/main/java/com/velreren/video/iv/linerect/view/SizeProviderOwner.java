@@ -3,12 +3,12 @@ package com.velreren.video.iv.linerect.view;
 import android.util.Log;
 import android.view.View;
 
-import androidx.recyclerview.widget.k_2;
 
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Objects;
+import com.velreren.video.iv.linerect.layout.LineRectLog;
 
 /**
  * Holds size callbacks until the view is laid out, then sends each one once on the next layout
@@ -60,15 +60,15 @@ public class SizeProviderOwner implements View.OnLayoutChangeListener {
         synchronized (tokens) {
             SizeRequest removed = removeCallback(callback);
             SizeRequest token = new SizeRequest(this, callback);
-            if (k_2.i()) {
-                k_2.g("SizeProviderOwner", "appendAndReplace: append = " + callback.getKey());
+            if (LineRectLog.isDebug()) {
+                LineRectLog.d("SizeProviderOwner", "appendAndReplace: append = " + callback.getKey());
                 SizeProvider.SizeCallback removedCallback;
                 if (removed == null) {
                     removedCallback = null;
                 } else {
                     removedCallback = removed.getCallback();
                 }
-                k_2.g("SizeProviderOwner", "appendAndReplace: remove = "
+                LineRectLog.d("SizeProviderOwner", "appendAndReplace: remove = "
                         + (removedCallback == null ? "NAN-" : removedCallback.getKey()));
             }
             tokens.add(token);
@@ -85,16 +85,16 @@ public class SizeProviderOwner implements View.OnLayoutChangeListener {
         // Immediate only when attached and both sides are positive. Otherwise the request is
         // queued.
         if (v.isAttachedToWindow() && v.getWidth() > 0 && v.getHeight() > 0) {
-            if (k_2.i()) {
-                k_2.g("SizeProviderOwner", "getSize: view already width=" + v.getWidth() + ",height=" + v.getHeight());
+            if (LineRectLog.isDebug()) {
+                LineRectLog.d("SizeProviderOwner", "getSize: view already width=" + v.getWidth() + ",height=" + v.getHeight());
             }
             // This path passes the full view size, padding included.
             callback.onSize(v.getWidth(), v.getHeight());
             // The returned request is not in the list, so releasing it has no effect.
             return new SizeRequest();
         } else {
-            if (k_2.i()) {
-                k_2.g("SizeProviderOwner", "getSize: delay call, because width=" + v.getWidth() + ",height=" + v.getHeight() + 
+            if (LineRectLog.isDebug()) {
+                LineRectLog.d("SizeProviderOwner", "getSize: delay call, because width=" + v.getWidth() + ",height=" + v.getHeight() + 
                         ",isAttached=" + v.isAttachedToWindow());
             }
         }

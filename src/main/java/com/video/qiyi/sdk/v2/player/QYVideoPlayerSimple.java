@@ -9,7 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
-import platform.PlayerContext;
+import playerstate.PlayerContext;
 
 import app.ads.VVCollector;
 

@@ -16,7 +16,7 @@ import java.util.concurrent.TimeUnit;
 
 import app.log4.PlayerLog;
 import app.error.ErrorReporter;
-import playercontext.PlayerContext;
+import playerstate.PlayerContext;
 import com.iqiyi.video.qyplayersdk.adapter.CommonParameterHelper;
 import org.velreren.basecard.common.utils.CollectionUtils;
 import com.velreren.baselib.utils.NumberUtils;

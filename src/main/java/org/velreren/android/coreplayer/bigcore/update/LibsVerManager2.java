@@ -20,7 +20,7 @@ import java.util.zip.ZipFile;
 import org.velreren.basecore.utils.SharedPreferencesFactory;
 
 import app.log4.PlayerLog;
-import playercore.PlayerContext;
+import playerstate.PlayerContext;
 import org.velreren.basecard.common.utils.StringUtils2;
 import player.cupid.SignatureUtils;
 import app.hash.FileHashUtil;

@@ -22,6 +22,8 @@ public final class CupidEpisodeInitParam {
     private final boolean downloaded;
     private final boolean downloadPlay;
     private final int lastVvId;
+    private final String hasRelativeFeature;
+    private final String videoAroundInfo;
 
     private CupidEpisodeInitParam(Builder builder) {
         episodeId = builder.episodeId;
@@ -38,6 +40,8 @@ public final class CupidEpisodeInitParam {
         downloaded = builder.downloaded;
         downloadPlay = builder.downloadPlay;
         lastVvId = builder.lastVvId;
+        hasRelativeFeature = builder.hasRelativeFeature;
+        videoAroundInfo = builder.videoAroundInfo;
     }
 
     public String getEpisodeId() {
@@ -96,6 +100,16 @@ public final class CupidEpisodeInitParam {
         return lastVvId;
     }
 
+    /** The play data's related-feature flag, handed to the ad engine as it came. */
+    public String getHasRelativeFeature() {
+        return hasRelativeFeature;
+    }
+
+    /** The play data's information about the videos around this one, as it came. */
+    public String getVideoAroundInfo() {
+        return videoAroundInfo;
+    }
+
     @Override
     public String toString() {
         return "CupidEpisodeInitParam{episodeId='" + episodeId + "', source=" + source + ", sourceType=" + sourceType
@@ -118,6 +132,8 @@ public final class CupidEpisodeInitParam {
         private boolean downloaded;
         private boolean downloadPlay;
         private int lastVvId;
+        private String hasRelativeFeature;
+        private String videoAroundInfo;
 
         public Builder episodeId(String val) {
             episodeId = val;
@@ -186,6 +202,16 @@ public final class CupidEpisodeInitParam {
 
         public Builder lastVvId(int val) {
             lastVvId = val;
+            return this;
+        }
+
+        public Builder hasRelativeFeature(String val) {
+            hasRelativeFeature = val;
+            return this;
+        }
+
+        public Builder videoAroundInfo(String val) {
+            videoAroundInfo = val;
             return this;
         }
 

@@ -719,7 +719,7 @@ public final class PlayDataUtils {
                 .isInteractVideo(rc.isEnabledInteraction && "1".equals(rc.interactType))
                 .ctype(ctype).videoOrder(rc.videoOrder)
                 .playerStatistics(playerStatistics_new)
-                .imgUrl(rc.imgUrl).playTime((int) (rc.videoPlayTime * 1000L))
+                .imgUrl(rc.imageUrl).playTime((int) (rc.videoPlayTime * 1000L))
                 .build();
 
         PlayData playData = builder.build();

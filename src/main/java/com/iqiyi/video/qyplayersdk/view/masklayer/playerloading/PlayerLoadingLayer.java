@@ -25,13 +25,13 @@ import playerres.LayoutIds;
 import playerres.StringIds;
 import playerres.ViewIds;
 
-import screeninfo.NavigationBarSizes;
+import navbar.NavigationBarSizes;
 
 import org.teldetix.video.adapter.sdk.image.PlayerDraweViewNew;
 import org.teldetix.video.tools.PlayerTools;
 import org.velreren.basecore.widget.SpinLoadingView;
 
-import playerlog.LogUtils;
+import app.logging.Logger2;
 
 /**
  * Loading mask layer: a full-size overlay with a spinning light and a text line that shows the
@@ -172,7 +172,7 @@ public class PlayerLoadingLayer extends AbsPelraVoLayer<LoadingView> implements 
         mBackground = mViewContainer.findViewById(ViewIds.loading_background);
         mBackImg = mViewContainer.findViewById(ViewIds.back_img);
         if(mQYPelraVoLayerConfig!=null && !mQYPelraVoLayerConfig.isShowBack()){
-            LogUtils.logWithValue(TAG, "initView(): isShowBack", mQYPelraVoLayerConfig.isShowBack());
+            Logger2.logWithValue(TAG, "initView(): isShowBack", mQYPelraVoLayerConfig.isShowBack());
             mBackImg.setVisibility(View.GONE);
         }
 
@@ -204,7 +204,7 @@ public class PlayerLoadingLayer extends AbsPelraVoLayer<LoadingView> implements 
         mBackImg.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                LogUtils.log(TAG, " initView click is called!");
+                Logger2.log(TAG, " initView click is called!");
                 if (mPresenter != null) {
                     // Layer type 1 goes to the presenter, which passes it on to its InteractInfo
                     // listener if one is set.

@@ -7,15 +7,15 @@ import android.util.SparseIntArray;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.recyclerview.widget.l_2;
-import androidx.recyclerview.widget.z_2;
+import com.velreren.video.iv.linerect.layout.LineSpanSize;
+import com.velreren.video.iv.linerect.layout.LineItem;
 
 import java.util.List;
 
 /**
  * Lays children out in rows. Each child goes to the right of an earlier child if it fits,
  * otherwise to a new row at x=0 below every placed child. The child count must equal
- * layoutHelper.d().size(), or the view measures to 0x0.
+ * layoutHelper.getItems().size(), or the view measures to 0x0.
  */
 public class NRectBlockLayout extends ViewGroup {
     /**
@@ -56,7 +56,7 @@ public class NRectBlockLayout extends ViewGroup {
      * While null, onMeasure collapses the view to 0x0 and the useful-size helpers return the full
      * measured size.
      */
-    private l_2 layoutHelper;
+    private LineSpanSize layoutHelper;
 
     /** 是否支持折行 */
     private boolean wrapEnabled = true;
@@ -83,7 +83,7 @@ public class NRectBlockLayout extends ViewGroup {
         super(context, attrs, defStyle);
     }
 
-    public void setLineSpanSize(l_2 manager) {
+    public void setLineSpanSize(LineSpanSize manager) {
         layoutHelper = manager;
     }
 
@@ -125,7 +125,7 @@ public class NRectBlockLayout extends ViewGroup {
     }
 
     /**
-     * Measured height minus l()[1].c() and l()[3].c(). It is only meaningful after onMeasure has
+     * Measured height minus getMargins()[1].getPixels() and getMargins()[3].getPixels(). It is only meaningful after onMeasure has
      * set the measured size.
      */
     private int getUsefulHeight() {
@@ -133,18 +133,18 @@ public class NRectBlockLayout extends ViewGroup {
             return getMeasuredHeight();
         }
         return getMeasuredHeight() -
-                (layoutHelper.l()[1].c() + layoutHelper.l()[3].c());
+                (layoutHelper.getMargins()[1].getPixels() + layoutHelper.getMargins()[3].getPixels());
     }
 
     /**
-     * Measured width minus l()[0].c() and l()[2].c(). For example, 1000 minus 20 and 20 gives 960.
+     * Measured width minus getMargins()[0].getPixels() and getMargins()[2].getPixels(). For example, 1000 minus 20 and 20 gives 960.
      */
     private int getUsefulWidth() {
         if (layoutHelper == null) {
             return getMeasuredWidth();
         }
         return getMeasuredWidth() -
-                (layoutHelper.l()[0].c() + layoutHelper.l()[2].c());
+                (layoutHelper.getMargins()[0].getPixels() + layoutHelper.getMargins()[2].getPixels());
     }
 
     /**
@@ -297,10 +297,10 @@ public class NRectBlockLayout extends ViewGroup {
         int paddingTop = 0;
 
         if (layoutHelper != null) {
-            paddingLeft = layoutHelper.l()[0].c();
-            paddingTop = layoutHelper.l()[1].c();
-            layoutHelper.l()[2].c();
-            layoutHelper.l()[3].c();
+            paddingLeft = layoutHelper.getMargins()[0].getPixels();
+            paddingTop = layoutHelper.getMargins()[1].getPixels();
+            layoutHelper.getMargins()[2].getPixels();
+            layoutHelper.getMargins()[3].getPixels();
         }
 
         int childCount = getChildCount();
@@ -330,36 +330,36 @@ public class NRectBlockLayout extends ViewGroup {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 
         // Children are left unmeasured in this case.
-        if (layoutHelper == null || layoutHelper.C()) {
+        if (layoutHelper == null || layoutHelper.isRecycled()) {
             setMeasuredDimension(0, 0);
             return;
         }
 
         final int childCount = getChildCount();
         //如果子元素数量和控件数量不一致，这种情况下不绘制
-        if (childCount != layoutHelper.d().size()) {
+        if (childCount != layoutHelper.getItems().size()) {
             setMeasuredDimension(0, 0);
             return;
         }
 
-        final Rect containerRect = layoutHelper.t().a();
-        final List<z_2> layoutInfoList = layoutHelper.d();
+        final Rect containerRect = layoutHelper.getContainer().getRect();
+        final List<LineItem> layoutInfoList = layoutHelper.getItems();
         int padLeft = 0;
         int padTop = 0;
         if (layoutHelper != null) {
-            padLeft = layoutHelper.l()[0].c() + layoutHelper.l()[3].c();
-            padTop = layoutHelper.l()[1].c() + layoutHelper.l()[2].c();
+            padLeft = layoutHelper.getMargins()[0].getPixels() + layoutHelper.getMargins()[3].getPixels();
+            padTop = layoutHelper.getMargins()[1].getPixels() + layoutHelper.getMargins()[2].getPixels();
         }
         // 第一轮遍历，调用子View measure，获取控件测量宽高
         for (int i = 0; i < childCount; i++) {
-            z_2 layoutItem = layoutInfoList.get(i);
+            LineItem layoutItem = layoutInfoList.get(i);
             //为子元素设置测量方式
-            float widthPercent = layoutItem.a().width() * 1.0f / containerRect.width();
+            float widthPercent = layoutItem.getRect().width() * 1.0f / containerRect.width();
             // Width is the item's share of containerRect applied to the useful width. For example,
             // 300 of 1200 with 800 useful gives 200.
             int childWidthSize = (int) (widthPercent * getUsefulWidth());
-            int belowNumber = layoutItem.a().height();
-            int heightInfo = layoutItem.a().height();
+            int belowNumber = layoutItem.getRect().height();
+            int heightInfo = layoutItem.getRect().height();
             int childHeightSize = heightInfo;
             // Only non-negative heights are scaled. A negative one reaches getChildMeasureSpec
             // unchanged, where MATCH_PARENT and WRAP_CONTENT are negative constants.
@@ -408,10 +408,10 @@ public class NRectBlockLayout extends ViewGroup {
             View child = getChildAt(i);
             LayoutParams layoutParams = (LayoutParams) child.getLayoutParams();
             // 设置子View的spacing属性
-            layoutParams.spacingRect.top = (int) (layoutHelper.y().c() / 2f + 0.5f);
-            layoutParams.spacingRect.bottom = (int) (layoutHelper.y().c() / 2f + 0.5f);
-            layoutParams.spacingRect.left = (int) (layoutHelper.x().c() / 2f + 0.5f);
-            layoutParams.spacingRect.right = (int) (layoutHelper.x().c() / 2f + 0.5f);
+            layoutParams.spacingRect.top = (int) (layoutHelper.getSpaceV().getPixels() / 2f + 0.5f);
+            layoutParams.spacingRect.bottom = (int) (layoutHelper.getSpaceV().getPixels() / 2f + 0.5f);
+            layoutParams.spacingRect.left = (int) (layoutHelper.getSpaceH().getPixels() / 2f + 0.5f);
+            layoutParams.spacingRect.right = (int) (layoutHelper.getSpaceH().getPixels() / 2f + 0.5f);
             // spacing 宽高
             int vertical = layoutParams.spacingRect.top + layoutParams.spacingRect.bottom;
             int horizontal = layoutParams.spacingRect.left + layoutParams.spacingRect.right;

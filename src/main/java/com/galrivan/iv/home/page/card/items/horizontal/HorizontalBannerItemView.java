@@ -12,7 +12,7 @@ import android.widget.ImageView;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.q_2;
+import androidx.recyclerview.widget.PagerSnapHelper;
 
 import app.context.AppContext;
 
@@ -122,7 +122,7 @@ public class HorizontalBannerItemView extends BaseRelativeItemView<SimpleItem> {
 
         LinearLayoutManager layoutManager = new GalleryLayoutManager(context,LinearLayoutManager.VERTICAL,false);
         mRecyclerView.setLayoutManager(layoutManager);
-        q_2 snapHelper = new q_2();
+        PagerSnapHelper snapHelper = new PagerSnapHelper();
 
         snapHelper.attachToRecyclerView(mRecyclerView);
         bannerAdapter.setOnItemClickListener(new BannerAdapter.OnItemClickListener() {

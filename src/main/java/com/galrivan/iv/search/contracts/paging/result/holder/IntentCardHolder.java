@@ -39,7 +39,7 @@ import com.velreren.ivsdk.pingback.PlayerPB2NextData;
 import com.velreren.ivsdk.pingback.SpeakerPB2Statics;
 
 import app.startup.DpUtil;
-import app.startup.StringUtils2;
+import org.velreren.basecard.common.utils.StringUtils2;
 import app.startup.TailDigitChecks;
 
 import app.tracking.TrackConstants;

@@ -29,7 +29,7 @@ import com.velreren.ivsdk.pingback.SpeakerPB2Statics;
 import app.pingback.PingbackStatistics;
 import app.pingback.PlayerPingbacks;
 import app.startup.DpUtil;
-import app.startup.StringUtils2;
+import org.velreren.basecard.common.utils.StringUtils2;
 import app.startup.TailDigitChecks;
 import app.tracking.TrackConstants;
 import resources.IdRes;

@@ -38,7 +38,7 @@ import app.activitycontract.ChannelAdapter;
 import app.pingback.PingbackStatistics;
 import app.pingback.PlayerPingbacks;
 import app.startup.DpUtil;
-import app.startup.StringUtils2;
+import org.velreren.basecard.common.utils.StringUtils2;
 import app.startup.TailDigitChecks;
 import resources.IdRes;
 import resources.LayoutRes;

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import app.pingback.PingbackStatistics;
 import app.pingback.PlayerPingbacks;
-import app.startup.StringUtils2;
+import org.velreren.basecard.common.utils.StringUtils2;
 import app.startup.TailDigitChecks;
 import app.tracking.TrackConstants;
 import resources.IdRes;
