@@ -104,6 +104,21 @@ public final class AppStateUtils {
     }
 
     /**
+     * Whether the app runs in elder mode (large text and simple pages): the user's setting, or
+     * TalkBack being on; never while the mode is unavailable.
+     */
+    public static boolean isElderMode(Context context) {
+        return !isElderModeUnavailable(context) && app.elder.ElderModeChecker.isElderModeEnabled();
+    }
+
+    /**
+     * Whether the app runs in the basic mode (no personalisation); as AppModeUtils.isBasicMode().
+     */
+    public static boolean isBasicMode(Context context) {
+        return org.velreren.context.mode.AppModeUtils.isBasicMode();
+    }
+
+    /**
      * Whether the app runs in the reduced mini mode. This build has no mini mode, so always false.
      */
     public static boolean isMiniMode(Context context) {

@@ -54,6 +54,20 @@ public class ConfigManager {
         return new ConfigManager(getStore(name));
     }
 
+    /** Same as getConfig. */
+    public static ConfigManager getInstance(String name) {
+        return getConfig(name);
+    }
+
+    /** Same as getPreferences. */
+    public static ConfigStore getPreference(String name) {
+        return getStore(name);
+    }
+
+    public void putString(String key, String value) {
+        store.putString(key, value);
+    }
+
     public String getString(String key, String defaultValue) {
         return store.getString(key, defaultValue);
     }

@@ -338,7 +338,7 @@ class ElreLioTabFragment : CachedViewFragment() {
         }
     }
 
-    private fun updateFragmentPadding() {
+    fun updateFragmentPadding() {
         // The parent fills paddingRect with its content insets, and the list takes only the top
         // value; this runs at view creation and on every resume.
         parentFragment?.let {

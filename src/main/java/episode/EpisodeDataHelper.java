@@ -34,6 +34,10 @@ public class EpisodeDataHelper {
     private final int type;
     public  static  int currentIndex = 0;
     /**
+     * Set by markNewIntent when the player page gets a new intent; initEpisodes clears it.
+     */
+    private static volatile boolean newIntentPending;
+    /**
      * This is static, so every constructor call overwrites it. success() uses whatever value is
      * here when it runs, and reset() clears it.
      */
@@ -259,5 +263,54 @@ public class EpisodeDataHelper {
         if (instance.model != null) {
             instance.model.setCurrentMedia(media);
         }
+    }
+
+    /**
+     * Loads the episodes of an album for the page: the album (or cloud cinema) id, the episode's
+     * tv id and its channel; same as init7 with the arguments in the page's order.
+     */
+    public static void initEpisodes(String albumId, String tvId, int cid, IVideoPlayerContract.Presenter presenter) {
+        newIntentPending = false;
+        init7(tvId, albumId, cid, presenter);
+    }
+
+    /** The episodes of the current album, as the list on screen shows them; null without a model. */
+    public static List<IVPlayerMedia> getEpisodeList() {
+        return getMediaList();
+    }
+
+    /** Same list as getEpisodeList, for the album strip of the small player. */
+    public static List<IVPlayerMedia> getAlbumList() {
+        List<IVPlayerMedia> list = getMediaList();
+        return list != null ? list : new java.util.ArrayList<IVPlayerMedia>();
+    }
+
+    public static IVPlayerMedia getNextEpisode() {
+        return getNextMedia();
+    }
+
+    public static void setCurrentEpisode(IVPlayerMedia media) {
+        setCurrentMedia(media);
+    }
+
+    /** The detail the collect (favourite) state is shown on; null without a model. */
+    public static IVPlayerDetail getCollectTarget() {
+        return getCurrentDetail();
+    }
+
+    /** The player page got a new intent: the episodes will be loaded again for it. */
+    public static void markNewIntent() {
+        newIntentPending = true;
+    }
+
+    /**
+     * Drops everything: presenter, callbacks and the loaded model, so the getters answer null
+     * until the next initEpisodes.
+     */
+    public static void clear() {
+        reset();
+        instance = new EpisodeDataHelper("", "", 0, null);
+        currentIndex = 0;
+        newIntentPending = false;
     }
 }

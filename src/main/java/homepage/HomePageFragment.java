@@ -39,6 +39,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
+import receiver.ReceiverRegistrar;
 import androidx.core.view.WindowInsetsControllerCompat;
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.Lifecycle;
@@ -158,7 +159,7 @@ public class HomePageFragment extends HomePageFragment2 {
     private final String logTag = "HomePageFragment";
 
     // part 1: tab相关
-    TabListAdapter menuAdapter;                  // 菜单适配器
+    MenuListAdapter2 menuAdapter;                  // 菜单适配器
     ArrayList<TopMenuState> menuItems;
     private TextView historyHintText;            // 历史记录提示区域
     private RecyclerView menuRecyclerView;       // 主菜单列表容器
@@ -278,14 +279,14 @@ public class HomePageFragment extends HomePageFragment2 {
                 @Override
                 public void pause() {
                     if (audioService != null) {
-                        audioService.replayPlayData();
+                        audioService.pause();
                     }
                 }
 
                 @Override
                 public void start() {
                     if (audioService != null) {
-                        audioService.resumePlayback();
+                        audioService.resume();
                     }
                 }
 
@@ -302,7 +303,7 @@ public class HomePageFragment extends HomePageFragment2 {
                         audioService.togglePlayPause();
                     }
                     if (playerViewModel != null) {
-                        playerViewModel.setReady(false);
+                        playerViewModel.updateReady(false);
                     }
                 }
 
@@ -683,8 +684,8 @@ public class HomePageFragment extends HomePageFragment2 {
         // Activity-scoped, so playback state outlives this fragment's view and is shared with
         // other fragments of the activity.
         playerViewModel = new ViewModelProvider(requireActivity()).get(PlayerViewModel.class);
-        boolean active = AudioPlayRepository.obtain().isActive();
-        playerViewModel.setReady(active);
+        boolean active = AudioPlayRepository.getInstance().isActive();
+        playerViewModel.updateReady(active);
     }
 
     @Override
@@ -695,7 +696,7 @@ public class HomePageFragment extends HomePageFragment2 {
         Looper.myQueue().addIdleHandler(new MessageQueue.IdleHandler() {
             @Override
             public boolean queueIdle() {
-                ModeWhiteInfoManager.getInstance().requestAndCheck(new ModeWhiteInfoManager.Callback() {
+                ModeWhiteInfoManager.getInstance().requestAndApply(new ModeWhiteInfoManager.OnSuccessCallback() {
                     @Override
                     public void onSuccess() {
                         Log.i("ModeWhiteInfoManager", "requestAndCheck onSuccess() 刷新列表");
@@ -728,7 +729,7 @@ public class HomePageFragment extends HomePageFragment2 {
         // refreshUserState is posted, so refreshPlayerIfNeeded below reads userInfoChanged from
         // the previous update, not from this call.
         refreshUserState();
-        FloatAdCouponManager.refreshCoupons();
+        FloatAdCouponManager.fetchAllCoupons();
         scheduleCouponRefresh();
         updateLoginGuide();
         refreshHistoryEntry();
@@ -745,7 +746,7 @@ public class HomePageFragment extends HomePageFragment2 {
     public void onPause() {
         super.onPause();
         if (playerViewModel != null) {
-            playerViewModel.onHostPause();
+            playerViewModel.release();
         }
         // Paired with registerLoginReceiver in onResume. The flag prevents unregistering a
         // receiver that is not registered, which would throw IllegalArgumentException.
@@ -846,7 +847,7 @@ public class HomePageFragment extends HomePageFragment2 {
         if (!loginReceiverRegistered) {
             Log.d(logTag, "registerLoginBroadcast");
             // RECEIVER_NOT_EXPORTED limits delivery to broadcasts from this app.
-            ContextCompat.registerReceiver(getContext(), loginReceiver, new IntentFilter("IPassportAction.BroadCast.LOGIN"), ContextCompat.RECEIVER_NOT_EXPORTED);
+            ReceiverRegistrar.register(getContext(), loginReceiver, new IntentFilter("IPassportAction.BroadCast.LOGIN"));
             loginReceiverRegistered = true;
         }
     }
@@ -896,7 +897,7 @@ public class HomePageFragment extends HomePageFragment2 {
             }
             menuItems.add(topMenuState);
         }
-        menuAdapter = new TabListAdapter(menuItems, getActivity(), TrackConstants.homeMenuList);
+        menuAdapter = new MenuListAdapter2(menuItems, getActivity(), TrackConstants.homeMenuList);
         menuAdapter.setOnItemClickListener(this::onMenuItemClick);
         menuRecyclerView.setAdapter(menuAdapter);
         viewPager.setCurrentItem(pos, false);
@@ -1029,8 +1030,8 @@ public class HomePageFragment extends HomePageFragment2 {
 
                 @Override
                 public void onCloseClick() {
-                    AudioPlayRepository.obtain().setPlayData(null);
-                    AudioPlayRepository.obtain().setManualPause(false);
+                    AudioPlayRepository.getInstance().setPlayData(null);
+                    AudioPlayRepository.getInstance().setManualPause(false);
                     stopAudioPlayer();
                     sendAudioPlayerPingback("close_click");
                 }
@@ -1117,7 +1118,7 @@ public class HomePageFragment extends HomePageFragment2 {
         // playback was paused.
         boolean wasPlaying = isPauseWindowActive() ? savedPlayingState : isPlaying;
         beginPauseWindow();
-        PlayerPB2NextData nextData = PlayerPingbacks.buildNextData(currentMenu != null ? currentMenu.getRpage() : "", "audio_player", "0", "0");
+        PlayerPB2NextData nextData = PlayerPingbacks.createNextDataWithOpType(currentMenu != null ? currentMenu.getRpage() : "", "audio_player", "0", "0");
         Bundle bundle = new Bundle();
         bundle.putBoolean("IS_AI_AUDIO_MODE", true);
         bundle.putBoolean("IS_AI_AUDIO_MODE_PAUSED", !wasPlaying);
@@ -1136,9 +1137,9 @@ public class HomePageFragment extends HomePageFragment2 {
             playId = currentAlbumId;
             cid = String.valueOf(currentCid);
         }
-        PlayerLauncher.launchPlayer(firstId, playId, cid, 1, nextData, bundle);
+        PlayerLauncher.playVideoByIds(firstId, playId, cid, 1, nextData, bundle);
         if (playerViewModel != null) {
-            playerViewModel.onOpenPlayer();
+            playerViewModel.pause();
         }
     }
 
@@ -1177,7 +1178,7 @@ public class HomePageFragment extends HomePageFragment2 {
     private void refreshHomeCoupons3() {
         updateVipEntry();
 
-        FloatAdCouponManager.bindCoupon(
+        FloatAdCouponManager.refreshHomeCoupons2(
                 vipPermanentText,
                 getContext(),
                 VipPageParams.INSTANCE.permanentKey(),
@@ -1187,18 +1188,18 @@ public class HomePageFragment extends HomePageFragment2 {
                 "vip_ad_click");
 
         // 会员提示
-        CouponData data = FloatAdCouponManager.getCoupon(VipPageParams.INSTANCE.salePopKey());
+        CouponData data = FloatAdCouponManager.getCoupons(VipPageParams.INSTANCE.salePopKey());
         if (benefitParent.getVisibility() == View.GONE && data != null && !TextUtils.isEmpty(data.getUrl()) && data.getUrl().contains(_EVENT_ID)) {
             Log.d(logTag, "refreshHomeCoupons() called");
             VipBenefitModels.INSTANCE.requestBenefitPop(new VipBenefitPopCallback(HomePageFragment.this));
         } else if (!isSuppressed) {
             // 弹窗日期
             String date = SpeakerPreferences.getVipSalePopDate(getActivity());
-            if (TextUtils.isEmpty(date) || !DateUtils2.helper.getToday().equals(date)) {
-                data = data != null ? data : FloatAdCouponManager.getCoupon(VipPageParams.INSTANCE.salePopKey());
+            if (TextUtils.isEmpty(date) || !DateUtils2.DateFormatter.formatToday().equals(date)) {
+                data = data != null ? data : FloatAdCouponManager.getCoupons(VipPageParams.INSTANCE.salePopKey());
                 if (data != null) {
                     vipSaleLayout.setOnClickListener(null);    // 弹窗不允许点击
-                    FloatAdCouponManager.bindCoupon(
+                    FloatAdCouponManager.refreshHomeCoupons2(
                             vipSaleText,
                             getContext(),
                             VipPageParams.INSTANCE.salePopKey(),
@@ -1215,7 +1216,7 @@ public class HomePageFragment extends HomePageFragment2 {
                     });
                     // The date is stored only when a coupon was bound, so a day without a coupon
                     // does not use up that day's showing.
-                    SpeakerPreferences.setVipSalePopDate(getContext(), DateUtils2.helper.getToday());
+                    SpeakerPreferences.setVipSalePopDate(getContext(), DateUtils2.DateFormatter.formatToday());
                 }
             }
         }
@@ -1460,7 +1461,7 @@ public class HomePageFragment extends HomePageFragment2 {
          * getItemId below, which hands them out from the same cache.
          */
         @Override
-        public boolean containsItemId(long itemId) {
+        public boolean containsItem(long itemId) {
             return itemId >= 0 && itemId <= itemIdCache.size();
         }
 
@@ -1509,8 +1510,8 @@ public class HomePageFragment extends HomePageFragment2 {
                         capsulePlayer.setCloseButtonVisible(true);
                     } else {
                         capsuleLayout.setVisibility(View.GONE);
-                        AudioPlayRepository.obtain().setPlayData(null);
-                        AudioPlayRepository.obtain().setManualPause(false);
+                        AudioPlayRepository.getInstance().setPlayData(null);
+                        AudioPlayRepository.getInstance().setManualPause(false);
                         stopAudioPlayer();
                     }
                 }
@@ -1533,9 +1534,9 @@ public class HomePageFragment extends HomePageFragment2 {
             if (menu.getType() == 4) {
                 capsuleLayout.setVisibility(View.GONE);
                 stopAudioPlayer();
-                AudioPlayRepository.obtain().setManualPause(false);
-                AudioPlayRepository.obtain().setPlayData(null);
-                AudioPlayRepository.obtain().setManualPause(false);
+                AudioPlayRepository.getInstance().setManualPause(false);
+                AudioPlayRepository.getInstance().setPlayData(null);
+                AudioPlayRepository.getInstance().setManualPause(false);
                 ThemeManager2.getInstance().setBackgroundColorRes(getActivity(), ColorIds.shortVideoBar);
                 ShortPlayerFragment shortFragment = new ShortPlayerFragment();
                 viewPager.post(new Runnable() {
@@ -1591,8 +1592,8 @@ public class HomePageFragment extends HomePageFragment2 {
                     } else {
                         bundle.putBoolean("showAiPlayer", false);
                         capsuleLayout.setVisibility(View.GONE);
-                        AudioPlayRepository.obtain().setPlayData(null);
-                        AudioPlayRepository.obtain().setManualPause(false);
+                        AudioPlayRepository.getInstance().setPlayData(null);
+                        AudioPlayRepository.getInstance().setManualPause(false);
                         stopAudioPlayer();
                     }
                 }
@@ -1609,8 +1610,8 @@ public class HomePageFragment extends HomePageFragment2 {
                     sendAudioPlayerShowPingback();
                 } else {
                     capsuleLayout.setVisibility(View.GONE);
-                    AudioPlayRepository.obtain().setPlayData(null);
-                    AudioPlayRepository.obtain().setManualPause(false);
+                    AudioPlayRepository.getInstance().setPlayData(null);
+                    AudioPlayRepository.getInstance().setManualPause(false);
                     stopAudioPlayer();
                 }
             }
@@ -2421,7 +2422,7 @@ public class HomePageFragment extends HomePageFragment2 {
             isServiceBound = false;
             audioService = null;
             playerViewModel.bindController(null);
-            playerViewModel.setReady(false);
+            playerViewModel.updateReady(false);
         }
 
         if (getActivity() != null) {
@@ -2457,8 +2458,8 @@ public class HomePageFragment extends HomePageFragment2 {
 
                 if (quitFromAudioPlayer && capsuleLayout != null && capsuleLayout.getVisibility() == View.VISIBLE && !isPlaying) {
                     if (currentMenuType != typeListen) {
-                        AudioPlayRepository.obtain().setPlayData(null);
-                        AudioPlayRepository.obtain().setManualPause(false);
+                        AudioPlayRepository.getInstance().setPlayData(null);
+                        AudioPlayRepository.getInstance().setManualPause(false);
                         stopAudioPlayer();
                     }
                     SharedPreferencesFactory.set(QyContext.getAppContext(), "player_quit_audio_player", false, true);
@@ -2523,7 +2524,7 @@ public class HomePageFragment extends HomePageFragment2 {
                 iconUrl = UrlConvertor.convertUrl2(iconUrl);
             }
             Log.i(logTag, "updateUserState() userIcon: " + userIconView);
-            ((RequestBuilder) Glide.with(userIconView).load(iconUrl).d()).into(userIconView);
+            ((RequestBuilder) Glide.with(userIconView).load(iconUrl).circleCrop()).into(userIconView);
         } else {
             userIconView.setImageDrawable(userIconView.getResources().getDrawable(DrawableIds.defaultAvatar));
         }
@@ -2584,7 +2585,7 @@ public class HomePageFragment extends HomePageFragment2 {
             return;
         }
 
-        AudioPlayRepository audioPlayRepository = AudioPlayRepository.obtain();
+        AudioPlayRepository audioPlayRepository = AudioPlayRepository.getInstance();
         PlayData playData = audioPlayRepository.getPlayData();
         if (playData == null) {
             Log.i(logTag, "checkIfNeedRestoreAiAudioPayer: playData is null");
@@ -2703,8 +2704,8 @@ public class HomePageFragment extends HomePageFragment2 {
 
                 WindowInsetsControllerCompat windowInsetsControllerCompat = new WindowInsetsControllerCompat(window, window.getDecorView());
                 boolean showLightBars = !isShortTab && !UiModeUtils.isNightModeOn(QyContext.getAppContext());
-                windowInsetsControllerCompat.c(showLightBars);
-                windowInsetsControllerCompat.b(showLightBars);
+                windowInsetsControllerCompat.setAppearanceLightStatusBars(showLightBars);
+                windowInsetsControllerCompat.setAppearanceLightNavigationBars(showLightBars);
             }
 
         }

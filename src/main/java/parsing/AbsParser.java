@@ -73,6 +73,7 @@ public abstract class AbsParser<T> implements ResponseParser<T> {
             UserInfo.VipListBean bean = new UserInfo.VipListBean();
             readVipInfo(item, bean);
             bean.vipCode = readString(item, "vipCode");
+            bean.expire = readString(item, "expire");
             response.mVipList.add(bean);
         }
         if (!response.mVipList.isEmpty()) {

@@ -1,10 +1,10 @@
 package passport;
 
-import app.user.LoginDataManager;
+import app.user.LoginManager;
 
 import com.iqiyi.passportsdk.model.UserInfo;
 
-import callback.LoginCallback;
+import app.listener.LoginCallback;
 
 /**
  * 门面，暴露service接口
@@ -39,7 +39,7 @@ public final class LoginFacade {
      * 获取数据层的sessionToken
      */
     public String getSessionToken(){
-        return LoginDataManager.getInstance().getRequestId();
+        return LoginManager.getInstance().getRequestId();
     }
 
     /**
@@ -47,19 +47,19 @@ public final class LoginFacade {
      */
     public int getLoginStatus(){
         // Reads the same verification state that setLoginSource writes.
-        return LoginDataManager.getInstance().getVerificationState();
+        return LoginManager.getInstance().getVerificationState();
     }
 
 
-    public void login(UserInfo.LoginResponse response, boolean forceRefresh, AppLogger logger, LoginCallback callback){
-        LoginDataManager.getInstance().refreshVip(response, forceRefresh, logger, callback);
+    public void login(UserInfo.LoginResponse response, boolean forceRefresh, VipCallback logger, LoginCallback callback){
+        LoginManager.getInstance().refreshVip(response, forceRefresh, logger, callback);
     }
 
     /**
      * 保存登陆信息
      */
     public void updateLoginInfo(UserInfo.LoginResponse loginResponse, String loginFrom, String loginType, boolean visitor){
-        LoginDataManager.getInstance().loginWithResponse(loginResponse, loginFrom, loginType, visitor);
+        LoginManager.getInstance().loginWithResponse(loginResponse, loginFrom, loginType, visitor);
     }
 
 
@@ -67,15 +67,15 @@ public final class LoginFacade {
      * 拉取用户信息
      */
     public void fetchUserInfo(LoginCallback callback){
-        LoginDataManager.getInstance().checkVerificationState("", callback);
+        LoginManager.getInstance().checkVerificationState("", callback);
     }
 
     public void saveSecret(String secret){
-        LoginDataManager.getInstance().updateAuthCookie(secret);
+        LoginManager.getInstance().updateAuthCookie(secret);
     }
 
 
     public void setLoginSource(int loginSource) {
-        LoginDataManager.getInstance().setVerificationState(loginSource);
+        LoginManager.getInstance().setVerificationState(loginSource);
     }
 }

@@ -3,7 +3,7 @@ package passport;
 import android.text.TextUtils;
 
 import app.account.PassportUtils;
-import app.login.ChannelAdapter;
+import app.login.AuthTokenInfo;
 import app.user.UserDataManager;
 import com.iqiyi.psdk.base.db.SpHelper;
 import com.iqiyi.passportsdk.model.UserInfo;
@@ -73,7 +73,7 @@ public class LoginManager {
         UserDataManager.getInstance().setLoginHelper(helper);
     }
 
-    public void setLoginListener(LoginHandler listener){
+    public void setLoginListener(app.passport3.LoginListener listener){
         this.loginListener = listener;
     }
 
@@ -191,7 +191,7 @@ public class LoginManager {
         return loginType;
     }
 
-    public ChannelAdapter getUserInfo() {
+    public AuthTokenInfo getUserInfo() {
         return UserDataManager.getInstance().getAuthCallback();
     }
 
@@ -223,7 +223,7 @@ public class LoginManager {
     private boolean pendingFlag;
     private String pendingPhone;
 
-    private LoginHandler loginListener;
+    private app.passport3.LoginListener loginListener;
 
     private boolean checked = false;
     private boolean started = false;

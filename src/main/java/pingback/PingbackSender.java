@@ -36,6 +36,11 @@ public final class PingbackSender {
         return pingback.initUrl(QOS_URL).initParameters(all);
     }
 
+    /** Same as create(name, params, 0): sent at once. */
+    public static Pingback create(String name, Map<String, String> params) {
+        return create(name, params, 0L);
+    }
+
     /** Same as create(name, params, delayMs). */
     public static Pingback createPingback(String name, Map<String, String> params, long delayMs) {
         return create(name, params, delayMs);
@@ -70,6 +75,22 @@ public final class PingbackSender {
         putIfNotEmpty(all, "block", block);
         putIfNotEmpty(all, "rseat", rseat);
         return Pingback.instantPingback().initUrl(ACT_URL).initParameters(all);
+    }
+
+    /**
+     * A pingback of type t on the page rpage for the newer statistics request channel; same
+     * fields as create(t, rpage, block, rseat, params).
+     */
+    public static Pingback newRequest(String t, String rpage, String block, String rseat, Map<String, String> params) {
+        return create(t, rpage, block, rseat, params);
+    }
+
+    /**
+     * The same pingback for the newer statistics send channel; callers that report to both
+     * channels send one of each.
+     */
+    public static Pingback newSend(String t, String rpage, String block, String rseat, Map<String, String> params) {
+        return create(t, rpage, block, rseat, params);
     }
 
     /** Same as create(t, rpage, block, rseat, params). */

@@ -93,6 +93,13 @@ public final class PlayerContext {
         this.clientType = clientType == null ? IQIYIClientType.BASELINE : clientType;
     }
 
+    /**
+     * The client type by its numeric value; an unknown value gives BASELINE.
+     */
+    public void setClientType(int value) {
+        setClientType(IQIYIClientType.getClientType(value));
+    }
+
     public PlatformType getPlatformType() {
         return platformType;
     }

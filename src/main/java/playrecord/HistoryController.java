@@ -289,13 +289,13 @@ public class HistoryController {
             // 1 XOR (min mode ? 1 : 0): syncFlag is 1 normally and 0 in min mode. The record is
             // saved locally in both cases, with isFromPlayerClose true, so an RCDataChangeEvent is
             // posted.
-            iterator.next().syncFlag = 1 ^ (AppStateUtils.isMinMode(context) ? 1 : 0);
+            iterator.next().syncFlag = 1 ^ (AppStateUtils.isMiniMode(context) ? 1 : 0);
         }
         addPlayRecordToLocal(rcList, "addPlayRecordToLocalAndCloud", true);
         boolean isLogin = LoginHelper.isLoggedIn();
         String uid = isLogin ? LoginHelper.getUserId() : "";
         // In min mode the record stays local only; no upload is attempted.
-        if (AppStateUtils.isMinMode(context)) {
+        if (AppStateUtils.isMiniMode(context)) {
             RC rc;
             if (CollectionUtils.isEmpty(rcList)) {
                 rc = null;
@@ -305,7 +305,7 @@ public class HistoryController {
             ClickStatLogger.logArgs(TAG, TAG_NAME, "do not upload record at min mode :", rc != null ? rc.title : "");
             return;
         }
-        ViewHistoryRemoteSource.uploadAddedRC(isLogin, uid, 0, new ActionCallback() {
+        ViewHistoryRemoteSource.uploadRecordsToCloud(isLogin, uid, 0, new ActionCallback() {
             @Override
             public void onError(String code, int retryCount) {
                 // The toast for E00005 is shown only when the callback runs on the main looper.
@@ -424,7 +424,7 @@ public class HistoryController {
             Iterator<PlayRecord> iterator = historyList.iterator();
             while (iterator.hasNext()) {
                 PlayRecord value = iterator.next();
-                if (value != null && !PlayRecordUtils.isPlayRecordVisible(value)) {
+                if (value != null && !PlayRecordUtils.isValidHistoryItem(value)) {
                     iterator.remove();
                 }
             }
@@ -483,7 +483,7 @@ public class HistoryController {
         if (record == null) {
             record = getViewHistoryFromMemory(tvId);
         }
-        return PlayRecordConverter.toRC(record);
+        return PlayRecordConverter.toRc(record);
     }
 
     private boolean isCacheStale() {
@@ -507,7 +507,7 @@ public class HistoryController {
     private void initCacheBySearchKey() {
         ClickStatLogger.log(TAG, TAG_NAME, "initCache by search key");
         ViewHistoryCache cache = new ViewHistoryCache();
-        cache.prepare();
+        cache.initCache();
         HistoryManager.getInstance().register(0, cache);
     }
 
@@ -520,7 +520,7 @@ public class HistoryController {
 
     public PlayRecord getViewHistoryFromDb(String tvId) {
         ClickStatLogger.log(TAG, TAG_NAME, "start serch in db : " + System.currentTimeMillis());
-        PlayRecord record = CloudRecordHolder.getInstance().getViewHistoryByKey(tvId);
+        PlayRecord record = CloudRecordHolder.getInstance().findByKey(tvId);
         ClickStatLogger.logArgs(TAG, TAG_NAME, "getPlayRecordByKey from db: key = ", tvId, ", return ", record != null ? record.toString() : "null");
         ClickStatLogger.log(TAG, TAG_NAME, "end serch in db : " + System.currentTimeMillis());
         return record;
@@ -590,7 +590,7 @@ public class HistoryController {
                 if (item == null || item.type != 1) {
                     continue;
                 }
-                RC temp = PlayRecordConverter.toRC(item);
+                RC temp = PlayRecordConverter.toRc(item);
                 if (temp != null) {
                     rcList.add(temp);
                 }
@@ -610,7 +610,7 @@ public class HistoryController {
         }
         if (PlayRecordConfig.isFilterEnabled()) {
             for (RC value : data) {
-                if (PlayRecordUtils.isRCVisible(value)) {
+                if (PlayRecordUtils.isValidRc(value)) {
                     result.add(value);
                 }
             }
@@ -819,7 +819,7 @@ public class HistoryController {
     void initCache() {
         ClickStatLogger.log(TAG, TAG_NAME, "initCache");
         ViewHistoryCache cache = new ViewHistoryCache();
-        cache.prepare();
+        cache.initCache();
         HistoryManager.getInstance().register(0, cache);
         // cacheReady makes getPlayRecordByKey reload the registered cache instead of registering
         // another one.
@@ -850,7 +850,7 @@ public class HistoryController {
             JSONArray array = new JSONArray(data);
             Map<String, PlayRecord> map = new HashMap<>();
             for (int i = 0; i < array.length(); i++) {
-                PlayRecord record = PlayRecordUtils.parsePlayRecord(array.optJSONObject(i));
+                PlayRecord record = PlayRecordUtils.parseHistoryItem(array.optJSONObject(i));
                 if (record != null) {
                     map.put(record.getID(), record);
                 }
@@ -890,7 +890,7 @@ public class HistoryController {
     }
 
     /**
-     * Each tvId in ADDED_RC_TO_SYNC marks matching local records with syncState 1 (pending
+     * Each tvId in ADDED_RC_TO_SYNC marks matching local records with playStatus 1 (pending
      * upload). The key is then emptied so the marking is not repeated. Pending deletions are
      * reloaded into the cleared in-memory list.
      */
@@ -903,7 +903,7 @@ public class HistoryController {
             for (RC.AddedItem added : addedItems) {
                 for (PlayRecord record : records) {
                     if (!StringUtils.isEmpty(added.tvId) && !StringUtils.isEmpty(record.tvId) && added.tvId.equals(record.tvId)) {
-                        record.syncState = 1;
+                        record.playStatus = 1;
                     }
                 }
             }
@@ -1052,7 +1052,7 @@ public class HistoryController {
     }
 
     /**
-     * syncState 0 means the record is no longer waiting for upload.
+     * playStatus 0 means the record is no longer waiting for upload.
      */
     public void deleteAddedRCToSync(List<PlayRecord> records) {
         if (CollectionUtils.isEmpty(records)) {
@@ -1060,7 +1060,7 @@ public class HistoryController {
         }
         Iterator<PlayRecord> iterator = records.iterator();
         while (iterator.hasNext()) {
-            iterator.next().syncState = 0;
+            iterator.next().playStatus = 0;
         }
         ClickStatLogger.logArgs(TAG, TAG_NAME, "deleteAddedRCToSync: ", records.toString());
         HistoryManager.getInstance().saveAll(0, records);
@@ -1070,7 +1070,7 @@ public class HistoryController {
         List<PlayRecord> records = getAllViewHistory();
         if (!CollectionUtils.isEmpty(records)) {
             for (PlayRecord record : records) {
-                if (record != null && record.syncState == 1) {
+                if (record != null && record.playStatus == 1) {
                     ClickStatLogger.logArgs(TAG, TAG_NAME, "hasAddedViewHistoryToSync = ", Boolean.TRUE);
                     return true;
                 }
@@ -1121,15 +1121,15 @@ public class HistoryController {
         for (PlayRecord record : records) {
             ClickStatLogger.logArgs(TAG, TAG_NAME, "delete record item ", record != null ? record.toString() : "");
             if (record != null && record.type == 1 && record.subType != 3) {
-                rcList.add(PlayRecordConverter.toRC(record));
+                rcList.add(PlayRecordConverter.toRc(record));
                 continue;
             }
             if (record != null) {
-                verticalRecords.add(PlayRecordConverter.toRecord(record));
+                verticalRecords.add(PlayRecordConverter.toHistoryItem(record));
             }
         }
         if (!CollectionUtils.isEmpty(verticalRecords) && VerticalToDeleteOperator.getInstance() != null) {
-            VerticalToDeleteOperator.getInstance().saveAll(verticalRecords);
+            VerticalToDeleteOperator.getInstance().insertBatch(verticalRecords);
         }
         addDeletedRecordsToSync(clearAll, records, rcList, verticalRecords);
         deleteViewHistoryInCloud(clearAll, callback);
@@ -1321,7 +1321,7 @@ public class HistoryController {
                 if (record != null) {
                     // Every local record is marked for upload. syncBeforeDownload then sends them
                     // to the new account before page 1, with forceRefresh, clears local storage.
-                    record.syncState = 1;
+                    record.playStatus = 1;
                 }
             }
         }
@@ -1382,7 +1382,7 @@ public class HistoryController {
         // The userId stored at login is used here.
         ClickStatLogger.log(TAG, TAG_NAME, "doSyncAfterLogout");
         if (hasAddedViewHistoryToSync() && addedRetryCount > 0) {
-            ViewHistoryRemoteSource.uploadAddedRC(true, userId, addedRetryCount - 1, new SyncAddedRCCallback(), false, false);
+            ViewHistoryRemoteSource.uploadRecordsToCloud(true, userId, addedRetryCount - 1, new SyncAddedRCCallback(), false, false);
         } else if (hasDeletedViewHistoryToSync() && deletedRetryCount > 0) {
             String uid = userId;
             // A queue holding only a clear-all marker is sent as an empty list with mode 100.
@@ -1436,7 +1436,7 @@ public class HistoryController {
         // switch reads "1" or shouldDownloadAfterUploadError says no. In those cases the error is
         // passed on and no download happens.
         if (hasAddedViewHistoryToSync()) {
-            ViewHistoryRemoteSource.uploadAddedRC(LoginHelper.isLoggedIn(), LoginHelper.getUserId(), 0, new ActionCallback() {
+            ViewHistoryRemoteSource.uploadRecordsToCloud(LoginHelper.isLoggedIn(), LoginHelper.getUserId(), 0, new ActionCallback() {
                 @Override
                 public void onError(String code, int retryCount) {
                     if (!"1".equals(SwitchCenter.getSwitchQuery().getSwitchValue("history_down_not_stop_by_upload"))
@@ -1466,7 +1466,7 @@ public class HistoryController {
         if (!QosHistoryPingback.isEnabled()) {
             return false;
         }
-        List uploadList = ViewHistoryRemoteSource.getUploadList();
+        List uploadList = ViewHistoryRemoteSource.getAddedRecords();
         ClickStatLogger.log(TAG, TAG_NAME,
                 "upload before download error,upload size is :" + uploadList.size() + " , code is " + code);
         if ("P00000".equals(code)) {

@@ -20,8 +20,8 @@ import com.velreren.ivsdk.playrecord.utils.DBOperationType;
 import historycallback.ViewHistoryCallback;
 import playrecord.config.PlayRecordConfig;
 import playrecord.remote.ViewHistoryRemoteSource;
-import historycache.HistoryManager;
-import recordlog.ClickStatLogger;
+import manager.HistoryManager;
+import logging.ClickStatLogger;
 
 import java.util.ArrayList;
 import java.util.HashMap;

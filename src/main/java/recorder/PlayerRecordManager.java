@@ -20,6 +20,8 @@ public final class PlayerRecordManager {
 
     private static final Map<PumaPlayer, Boolean> sPlayers = Collections.synchronizedMap(new WeakHashMap<>());
     private static int sResumeCount;
+    /** Players of other cores (the system core), counted the same way. */
+    private static final Map<Object, Boolean> sOtherPlayers = Collections.synchronizedMap(new WeakHashMap<>());
 
     private PlayerRecordManager() {
     }
@@ -41,5 +43,21 @@ public final class PlayerRecordManager {
     public static synchronized void onPlayerResumed() {
         sResumeCount++;
         PlayerLog.debugArgs("PLAY_SDK", TAG, " player resumed, resumes = ", sResumeCount);
+    }
+
+    /** A player of another core was created; it counts until remove() is called for it. */
+    public static void add(Object player, Context context) {
+        if (player != null) {
+            sOtherPlayers.put(player, Boolean.TRUE);
+        }
+        PlayerLog.debugArgs("PLAY_SDK", TAG, " other player added, alive = ", sOtherPlayers.size());
+    }
+
+    /** The player of another core was released. context may be null. */
+    public static void remove(Context context, Object player) {
+        if (player != null) {
+            sOtherPlayers.remove(player);
+        }
+        PlayerLog.debugArgs("PLAY_SDK", TAG, " other player removed, alive = ", sOtherPlayers.size());
     }
 }

@@ -8,6 +8,10 @@ import com.iqiyi.pay.qrcode.zalrivel.model.ZalriVelInfo
  * empty.
  */
 object ZalriVelState {
+    /** The object itself, for callers that read it as ZalriVelState.instance. */
+    @JvmField
+    val instance: ZalriVelState = this
+
     var vipEnabled = false
     var qrVisible = false
     var vipModel: ZalriVelInfo? = null

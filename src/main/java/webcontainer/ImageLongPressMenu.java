@@ -56,17 +56,17 @@ public class ImageLongPressMenu {
         if (corePanel.getJSCallBack() != null) {
             JSObject object = new JSObject();
             object.put("url", url);
-            corePanel.getJSCallBack().invoke(object, true);
+            corePanel.getJSCallBack().respond(object, true);
         } else if (corePanel.getQYWebviewCoreCallback() != null) {
             JSONObject object = new JSONObject();
             try {
                 object.put("url", url);
                 int status = 1;
-                corePanel.getQYWebviewCoreCallback().invoke(buildResult(object, status), true);
+                corePanel.getQYWebviewCoreCallback().respond(buildResult(object, status), true);
             } catch (JSONException e) {
                 WebLog.info("SaveBitmap2Album", e);
                 int status1 = 0;
-                corePanel.getQYWebviewCoreCallback().invoke(buildResult(object, status1), true);
+                corePanel.getQYWebviewCoreCallback().respond(buildResult(object, status1), true);
             }
         }
     }

@@ -1,7 +1,7 @@
 package webcontainer;
 
 import com.iqiyi.webcontainer.webview.QYWebviewCorePanel;
-import bridge.PanelBridge;
+import webshare.PanelBridge;
 
 public class PanelBridgeFinder {
     /**
@@ -15,7 +15,7 @@ public class PanelBridgeFinder {
         }
 
         if (WebContainerManager.getInstance().provider != null) {
-            return WebContainerManager.getInstance().provider.createBridge(webviewCorePanel);
+            return WebContainerManager.getInstance().provider.getShareConfig(webviewCorePanel);
         }
 
         return null;

@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.iqiyi.webcontainer.webview.QYWebviewCorePanel;
 
-import bridge.PanelBridge;
+import webshare.PanelBridge;
 
 public interface PanelHost {
     /**

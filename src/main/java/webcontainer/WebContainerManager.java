@@ -6,8 +6,8 @@ import java.util.HashMap;
 import java.util.concurrent.ConcurrentHashMap;
 
 import app.webview.delegate.Statistics;
-import model.PageInfo;
-import pagecache.PageInfoCache;
+import apmmodel.PageInfo;
+import apmcache.PageInfoCache;
 
 public class WebContainerManager {
 

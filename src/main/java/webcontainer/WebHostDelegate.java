@@ -6,7 +6,7 @@ import android.content.Intent;
 
 import com.iqiyi.webcontainer.webview.QYWebviewCorePanel;
 
-import share.PanelBridge;
+import webshare.PanelBridge;
 import app.download.bridge.ThemeStyle;
 
 public interface WebHostDelegate {

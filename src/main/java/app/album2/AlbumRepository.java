@@ -8,6 +8,13 @@ public interface AlbumRepository {
     VideoAlbum getAlbum(long id);
 
     /**
+     * The same lookup as getAlbum: the kept album whose album id or qipu id is id, or null.
+     */
+    default VideoAlbum findAlbum(long id) {
+        return getAlbum(id);
+    }
+
+    /**
      * Returns a Task so the caller can cancel the query while it is still pending.
      */
     Task queryAlbums(int count, int index, AlbumsCallback<List<VideoAlbum>> callback);

@@ -288,6 +288,18 @@ class AlbumBatchLoader(private val viewList: List<PlayRecord>) {
     }
 
     /**
+     * Stops the load: no further batch is requested, requests in flight are cancelled and the
+     * callback is not called.
+     */
+    fun cancel() {
+        cancelled = true
+        for (call in pendingCalls) {
+            call.cancel()
+        }
+        pendingCalls.clear()
+    }
+
+    /**
      * 开始加载，内部顺序迭代批量请求。
      */
     fun load(callback: Callback2?) {

@@ -20,6 +20,72 @@ public class RoleState {
 
     private static RoleChangeNotifier roleNotifier = new RoleChangeNotifier();
 
+    /**
+     * The role a player takes when it is started without an arc role: none, i.e. out of arc
+     * mode. A started player with an arc_role above this joins the arc session in that role.
+     */
+    public static int defaultRole = ROLE_NONE;
+
+    /**
+     * Start time of the player activity that is alive now, 0 when none is.
+     */
+    private static long playerStartTime = 0;
+
+    /**
+     * The role of this side in the arc session; the same as getSelfRole.
+     */
+    public static int getRole() {
+        return selfRole;
+    }
+
+    /**
+     * Sets this side's role, as setSelfRole does.
+     */
+    public static void setRole(int role) {
+        setSelfRole(role);
+    }
+
+    /**
+     * True while this side takes part in an arc session, as master or as slave.
+     */
+    public static boolean isArcMode() {
+        return isSelfRoleSet();
+    }
+
+    /**
+     * True when this side follows the other screen's playback (it is the slave).
+     */
+    public static boolean isArcFollower() {
+        return isSelfSlave();
+    }
+
+    /**
+     * True for a role whose actions need no login or benefit check of its own: the follower only
+     * mirrors what the master, which has passed those checks, plays.
+     */
+    public static boolean isUnrestrictedRole() {
+        return isSelfSlave();
+    }
+
+    /**
+     * Notes the player activity created at startTime as the live one.
+     */
+    public static void onPlayerCreate(long startTime) {
+        ArcLog.shareInfo("#onPlayerCreate " + startTime);
+        playerStartTime = startTime;
+    }
+
+    /**
+     * Forgets the live player when the one created at startTime goes; a later player that has
+     * already replaced it is kept.
+     */
+    public static void onPlayerDestroy(long startTime) {
+        ArcLog.shareInfo("#onPlayerDestroy " + startTime);
+        if (playerStartTime == startTime) {
+            playerStartTime = 0;
+        }
+    }
+
     public static int getOtherRole() {
         return otherRole;
     }

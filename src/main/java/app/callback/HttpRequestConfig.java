@@ -21,6 +21,8 @@ public class HttpRequestConfig<T> {
      * Starts false; only enableAsync changes it, and nothing sets it back to false.
      */
     private boolean async = false;
+    /** Set by enableSync only. */
+    private boolean sync;
     private ResponseCallback callback;
     private boolean skipCache;
     private int timeout;
@@ -53,6 +55,19 @@ public class HttpRequestConfig<T> {
     public HttpRequestConfig<T> enableAsync() {
         this.async = true;
         return this;
+    }
+
+    /**
+     * Asks for the request to run on the calling thread, its reply delivered before the request
+     * call returns.
+     */
+    public HttpRequestConfig<T> enableSync() {
+        this.sync = true;
+        return this;
+    }
+
+    public boolean isSync() {
+        return sync;
     }
 
     /**

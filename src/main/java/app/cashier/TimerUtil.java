@@ -29,4 +29,11 @@ public final class TimerUtil {
             lastTimeMillis = currentTimeMillis;
         }
     }
+
+    /**
+     * Marks a point on the shared timeline; the same log line as logStep.
+     */
+    public final void mark(String step) {
+        logStep(step);
+    }
 }

@@ -45,6 +45,11 @@ public class DecoderConfig {
    public JSONArray decoderArray;
    public ArrayList<PlayerRate> playerRates;
    private String cachedJson;
+   /**
+    * The HDR configuration text handed to the player core at init; empty until read from the
+    * "hdr_configure" preference.
+    */
+   public String hdrConfigureText = "";
 
    public DecoderConfig() {
       this.rates = new CopyOnWriteArrayList<>();

@@ -21,7 +21,7 @@ import app.cashier.CashierCallbacks;
 import app.cashier.TimerUtil;
 import certs.CertificateUtils;
 import app.config3.AppConfig2;
-import core.AppContext;
+import app.account.AppContextHolder;
 import density.DensityUtils;
 import net.zalrorix.DnsResolver;
 import net.obtedex.DomainReplacer;
@@ -29,7 +29,6 @@ import net.obtedex.UrlConvertor;
 import app.download.module.DownloadModule;
 import app.errorcode.ErrorCodeManager;
 import app.errorcode.ErrorCodeStore;
-import features.FeatureConfig;
 import fingerprint.FingerPrintCallback;
 import app.fusion.FusionSwitchHelper;
 import app.fusion.SwitchCallback;
@@ -305,8 +304,8 @@ public class InitHelper {
         // Must run before initDatabases and initCollectionModules, which fetch modules that
         // registerModules puts into ModuleManager.
         initModules(application);
-        PlayerAdapterInstaller.registerAllAdapters();
-        AppContext.init(application);
+        PlayerAdapterInstaller.install();
+        AppContextHolder.init(application);
         initDatabases();
         initCollectionModules();
         TimerUtil.INSTANCE.logStep("initModules---initPlayRecordAndCollection");
@@ -384,7 +383,7 @@ public class InitHelper {
             }
         }
         org.velreren.context.utils.CommonParams.setAppInfoProvider(new AppInfoProvider());
-        org.velreren.net.NetSettings.setDebug(Logger2.isDebug());
+        org.velreren.net.NetLog.setDebug(Logger2.isDebug());
     }
 
     public void initImageLoader() {
@@ -490,7 +489,7 @@ public class InitHelper {
         }
         loginStatus = options.containsKey("SUPPORT_DOLBY_8")
                 ? (boolean) options.get("SUPPORT_DOLBY_8") : false;
-        FeatureConfig.INSTANCE.setLoggedIn(loginStatus);
+        app.config.AppConfig2.INSTANCE.setLoggedIn(loginStatus);
         AppConfig2.getProductId.heartbeatInterval(
                 options.containsKey("SUPPORT_DOLBY")
                         ? (((boolean) options.get("SUPPORT_DOLBY")) ? 1 : 0) : 0);

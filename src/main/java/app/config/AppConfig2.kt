@@ -25,4 +25,11 @@ object AppConfig2 {
     var loggedIn: Boolean = false
     var loginType: Int = 0
     var retryCount: Int = 0
+
+    /** Rate switches sent with every movie request (the "np" extra parameter). */
+    object PlayerRateSwitch {
+        /** Sent as np; 0 until the rate settings say otherwise. */
+        @JvmStatic
+        var npValue: Int = 0
+    }
 }

@@ -54,6 +54,12 @@ object AppConfig2 {
 
     fun getVersion(): String = userAgent
 
+    /**
+     * 0 when the player runs in this app itself, 1 when it runs as an SDK inside another app.
+     * This build is the app, so 0.
+     */
+    fun getClientType(): Int = 0
+
     /** The device name set at start-up, or the build model when none was set. */
     fun getDeviceName(): String = deviceName.ifEmpty { android.os.Build.MODEL ?: "" }
 

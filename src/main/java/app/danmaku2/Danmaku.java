@@ -45,7 +45,7 @@ public class Danmaku {
      */
     public d_2 createDanmaku(DanmakuContext danmakuContext) {
 
-        final j_2 danmaku = (j_2) danmakuContext.a0.d(10, danmakuContext);
+        final j_2 danmaku = (j_2) danmakuContext.danmakuFactory.createDanmaku(10, danmakuContext);
         danmaku.z1(getDeifyInfo().getNickname());
         danmaku.z = getDeifyInfo().getUid();
         getAdvertiser();

@@ -11,6 +11,8 @@ public class CalendarEvent {
     private long alertTime;
     private String title;
     private String description;
+    /** Where the event takes place; null unless a Builder set it. */
+    private String location;
 
     public CalendarEvent(String allDay, long startTime, long endTime, long alertTime, String title, String description) {
         this.allDay = allDay;
@@ -45,11 +47,67 @@ public class CalendarEvent {
         return title;
     }
 
+    public String getLocation() {
+        return location;
+    }
+
     @Override
     public String toString() {
         // Labels use full-width colon and comma characters, so splitting on ASCII ':' or ',' will
         // not separate the fields.
         return "allDay：" + allDay + "，title：" + title + "，description：" + description + "，startTime：" + startTime + "，endTime：" + endTime + "，alertTime：" + alertTime;
+    }
+
+    /**
+     * Builder for an event added to the user's calendar: the reminder time becomes the alert time
+     * and the note the description. The event is not an all-day one.
+     */
+    public static class Builder {
+        private String title = "";
+        private long startTime;
+        private long endTime;
+        private long reminderTime;
+        private String location;
+        private String note = "";
+
+        public Builder setTitle(String title) {
+            this.title = title;
+            return this;
+        }
+
+        /** Milliseconds since the epoch. */
+        public Builder setStartTime(long startTime) {
+            this.startTime = startTime;
+            return this;
+        }
+
+        /** Milliseconds since the epoch. */
+        public Builder setEndTime(long endTime) {
+            this.endTime = endTime;
+            return this;
+        }
+
+        /** When to remind, as an absolute time in milliseconds since the epoch. */
+        public Builder setReminderTime(long reminderTime) {
+            this.reminderTime = reminderTime;
+            return this;
+        }
+
+        public Builder setLocation(String location) {
+            this.location = location;
+            return this;
+        }
+
+        public Builder setNote(String note) {
+            this.note = note;
+            return this;
+        }
+
+        public CalendarEvent build() {
+            CalendarEvent event = new CalendarEvent("0", startTime, endTime, reminderTime, title, note);
+            event.location = location;
+            return event;
+        }
     }
 
     /**

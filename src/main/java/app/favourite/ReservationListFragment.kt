@@ -55,9 +55,9 @@ open class ReservationListFragment : BaseFragment(4) {
             )
         // Presenter and view are linked both ways before the root view is returned.
         presenter.attachView(mView)
-        mView.setPresenter(presenter)
+        mView.attachPresenter(presenter)
         this.presenter = presenter
         this.view = mView
-        return mView.rootView
+        return mView.getRootView()
     }
 }

@@ -91,11 +91,11 @@ open class ReservationTabFragment : BaseFragment(6) {
         val listener = this.tabListener
         val presenter = ReservationPresenter(listener)
         presenter.attachView(mView)
-        mView.setPresenter(presenter)
+        mView.attachPresenter(presenter)
         this.presenter = presenter
         this.view = mView
 
-        onlineTab = mView.rootView.findViewById(PersonalViewIds.ONLINE_TAB_ID)
+        onlineTab = mView.getRootView().findViewById(PersonalViewIds.ONLINE_TAB_ID)
         // offlineTab is still null here, so only the online tab gets its selection, typeface and
         // description.
         setOnlineStatus(true)
@@ -109,7 +109,7 @@ open class ReservationTabFragment : BaseFragment(6) {
             this.presenter?.onLoginChanged(false)
         }
 
-        offlineTab = mView.rootView.findViewById(PersonalViewIds.OFFLINE_TAB_ID)
+        offlineTab = mView.getRootView().findViewById(PersonalViewIds.OFFLINE_TAB_ID)
         offlineTab?.contentDescription = offlineTab?.text
         offlineTab!!.setOnClickListener {
             setOnlineStatus(false)
@@ -117,6 +117,6 @@ open class ReservationTabFragment : BaseFragment(6) {
             this.presenter?.onLoginChanged(false)
         }
 
-        return mView.rootView
+        return mView.getRootView()
     }
 }

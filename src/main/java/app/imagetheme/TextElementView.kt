@@ -6,7 +6,7 @@ import android.util.Log
 import android.view.View
 import android.widget.TextView
 import app.linerect.inflate.SimpleTextViewInflater
-import app.tile.ColorParser
+import app.tile.ViewRenderer
 import app.tile.TileNode
 import com.velreren.video.iv.linerect.model.Element
 
@@ -27,7 +27,7 @@ internal class TextElementView(context: Context, element: Element) : SimpleTextV
         val tv = node?.view as? TextView
         // Apply the configured shadow color, otherwise clear the shadow layer
         if (getElement().shadow_color != null && getElement().shadow_color.isNotEmpty()) {
-            val color = ColorParser.getInstance().parseColor(getElement().shadow_color)
+            val color = ViewRenderer.getInstance().parseColor(getElement().shadow_color)
             Log.i(logTag, "onInflateView:shadow_color:  " + getElement().shadow_color + " color: " + color)
             tv?.setShadowLayer(5f, 0f, 2f, color)
             return

@@ -1,6 +1,9 @@
 package app.io;
 
 import android.content.Context;
+import android.net.Uri;
+
+import androidx.core.content.FileProvider;
 
 import java.io.ByteArrayOutputStream;
 import java.io.Closeable;
@@ -127,6 +130,32 @@ public class FileUtils {
      * Appends the text to the mobile play log in the app's files directory. Failures are
      * printed, not thrown.
      */
+    /** Same as {@link #readFile(File, String)}. */
+    public static String readFileToString(File file, String charset) {
+        return readFile(file, charset);
+    }
+
+    /** Same as {@link #readFile(File, String)}. */
+    public static String readToString(File file, String charset) {
+        return readFile(file, charset);
+    }
+
+    /**
+     * The file of that name in the directory of that name under the app's files directory; the
+     * directory is made when missing. Null without a context.
+     */
+    public static File getFile(Context context, String dirName, String fileName) {
+        if (context == null || fileName == null) {
+            return null;
+        }
+        File dir = dirName == null || dirName.length() == 0
+                ? context.getFilesDir() : new File(context.getFilesDir(), dirName);
+        if (!dir.exists()) {
+            dir.mkdirs();
+        }
+        return new File(dir, fileName);
+    }
+
     public static void appendToFile(Context context, String text) {
         if (context == null || text == null || text.length() == 0) {
             return;
@@ -205,5 +234,19 @@ public class FileUtils {
      */
     public static boolean writeFile(String text, String path) {
         return writeToFile(text, path, false);
+    }
+
+    /**
+     * A content uri for the file at path, through the app's file provider (authority
+     * "<package>.qy.fileprovider"), so a camera app may write to it. Falls back to a file uri
+     * when the provider does not cover the path.
+     */
+    public static Uri getUriForPath(Context context, String path) {
+        File file = new File(path);
+        try {
+            return FileProvider.getUriForFile(context, context.getPackageName() + ".qy.fileprovider", file);
+        } catch (IllegalArgumentException e) {
+            return Uri.fromFile(file);
+        }
     }
 }

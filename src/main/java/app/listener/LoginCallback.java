@@ -3,12 +3,25 @@ package app.listener;
 /**
  * The outcome of a passport step that returns nothing (a session refresh, a login finish): done,
  * refused by the server with its code and message, or failed on the way.
+ * <p>
+ * It is also the auth API's app.login.LoginCallback, whose refusal and network failure arrive
+ * here as onFail and onError.
  */
-public interface LoginCallback {
+public interface LoginCallback extends app.login.LoginCallback {
 
     void onSuccess();
 
     void onFail(String failCode, String failMsg);
 
     void onError();
+
+    @Override
+    default void onError(String code, String msg) {
+        onFail(code, msg);
+    }
+
+    @Override
+    default void onNetworkError() {
+        onError();
+    }
 }

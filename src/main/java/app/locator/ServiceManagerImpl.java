@@ -55,6 +55,12 @@ class ServiceManagerImpl implements ServiceProvider {
             String path = factory.getPath();
 
             final ServiceInfo2 info = new ServiceInfo2(factory.getPriority(), path, interfaces);
+            // Two factories for one path and interface set (a service and its default, such as
+            // CarSpeedManager at 0 and CarDefSpeedManager at -1) keep the higher priority one.
+            final ServiceFactory registered = providers.get(info);
+            if (registered != null && registered.getPriority() > factory.getPriority()) {
+                continue;
+            }
             providers.put(info, factory);
             infoByClass.put(factory.getServiceClass(), info);
             Log.i("ServiceManagerImpl", "ServiceManagerImpl: register-->" + factory);

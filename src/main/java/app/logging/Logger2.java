@@ -546,4 +546,13 @@ public class Logger2 {
     public static void debugObject(String tag, Object... parts) {
         log(tag, parts);
     }
+
+    /**
+     * Logs a logout: whether it went through, whether the account's messages were kept for the
+     * next login, the logout type, the error code (0 for none) and the user id.
+     */
+    public static void reportLogout(boolean success, boolean savedMessage, String logoutType, int code, String uid) {
+        log("PassportLogout", "success=", success, " savedMessage=", savedMessage, " type=", logoutType,
+                " code=", code, " uid=", uid);
+    }
 }

@@ -14,6 +14,10 @@ public class LoginInfo {
     private final String userToken;
     private final long addTime;
     private final long expireTime;
+    /** Whether the record is the account logged in now. */
+    private final boolean loggedIn;
+    /** Whether the record's token is kept encrypted. */
+    private final boolean tokenEncrypted;
 
     public LoginInfo(String iconUrl, String nickname, String phoneNum, String vipLevel,
                      String userId, String userToken, long addTime, long expireTime) {
@@ -25,6 +29,31 @@ public class LoginInfo {
         this.userToken = userToken;
         this.addTime = addTime;
         this.expireTime = expireTime;
+        this.loggedIn = false;
+        this.tokenEncrypted = false;
+    }
+
+    public LoginInfo(String iconUrl, String nickname, String phoneNum, String vipLevel,
+                     String userId, String userToken, long addTime, long expireTime,
+                     boolean loggedIn, boolean tokenEncrypted) {
+        this.iconUrl = iconUrl;
+        this.nickname = nickname;
+        this.phoneNum = phoneNum;
+        this.vipLevel = vipLevel;
+        this.userId = userId;
+        this.userToken = userToken;
+        this.addTime = addTime;
+        this.expireTime = expireTime;
+        this.loggedIn = loggedIn;
+        this.tokenEncrypted = tokenEncrypted;
+    }
+
+    public boolean isLoggedIn() {
+        return loggedIn;
+    }
+
+    public boolean isTokenEncrypted() {
+        return tokenEncrypted;
     }
 
     public String getIconUrl() {

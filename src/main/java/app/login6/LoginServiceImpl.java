@@ -66,7 +66,7 @@ import app.pingback.PingbackStatistics;
 import app.startup.DeviceFeatures;
 import app.user.LoginManager;
 import ralrovex.service.RalroVexService;
-import logging.LogHelper;
+
 import passport.callback.LoginListener;
 import passport.callback.PassportLoginCallback;
 import passport.callback.SmsCallback;
@@ -367,7 +367,7 @@ public class LoginServiceImpl implements LoginService {
     void startPollingOtherLogin(QrCancelableCallback iCallback,
                                 String token, Handler handler) {
 
-        LogHelper.log("LoginServiceImpl", "startPollingCheckForOtherLogin begin");
+        Logger2.log("LoginServiceImpl", "startPollingCheckForOtherLogin begin");
         if (iCallback.callback == null) {
             return;
         }
@@ -481,6 +481,14 @@ public class LoginServiceImpl implements LoginService {
     }
 
 
+    /**
+     * The signed-in account's auth cookie, empty when nobody is signed in.
+     */
+    @Override
+    public String getAuthCookie() {
+        return PassportHelper.getAuthCookie();
+    }
+
     @Override
     public String getAuthCookie2() {
         if (RalroVexService.getInstance().isDualScreen()) {
@@ -518,7 +526,7 @@ public class LoginServiceImpl implements LoginService {
     public boolean isVipUser() {
         // True only when the value from getPublicKey2 equals this fixed constant.
         String signature = StartupInfoUtils.getPublicKey2(QyContext.getAppContext());
-        LogHelper.log("LoginServiceImpl", "checkIsSelfSign:" + signature);
+        Logger2.log("LoginServiceImpl", "checkIsSelfSign:" + signature);
         return "1dddca34440ef1a4afdbbd88ed31c48c".equals(signature);
     }
 
@@ -780,7 +788,7 @@ public class LoginServiceImpl implements LoginService {
                 "86", phone, code, new SmsCallback() {
                     @Override
                     public void onSuccess(String authcookie, boolean isNewUser) {
-                        LogHelper.log("LoginServiceImpl", "verifySms onSuccess isNewUser: " + isNewUser);
+                        Logger2.log("LoginServiceImpl", "verifySms onSuccess isNewUser: " + isNewUser);
                         if (!holder.isCanceled()) {
                             holder.callback.onSuccess(authcookie);
                         }
@@ -788,7 +796,7 @@ public class LoginServiceImpl implements LoginService {
 
                     @Override
                     public void onFailed(String code, String failMsg) {
-                        LogHelper.log("LoginServiceImpl", "verifySms onFailed code: " + code);
+                        Logger2.log("LoginServiceImpl", "verifySms onFailed code: " + code);
                         if (!holder.isCanceled()) {
                             holder.callback.onFailure(code, failMsg);
                         }
@@ -796,7 +804,7 @@ public class LoginServiceImpl implements LoginService {
 
                     @Override
                     public void onNetworkError() {
-                        LogHelper.log("LoginServiceImpl", "verifySms onNetworkError");
+                        Logger2.log("LoginServiceImpl", "verifySms onNetworkError");
                         if (!holder.isCanceled()) {
                             holder.callback.onComplete();
                         }
@@ -867,7 +875,7 @@ public class LoginServiceImpl implements LoginService {
         LoginManager.getInstance().fetchUserInfoQuiet(false, PassportHelper.getAuthCookie(), PassportHelper.isLoggedIn(), "0", new PassportLoginCallback() {
             @Override
             public void onSuccess() {
-                LogHelper.log("LoginServiceImpl", "updateUserInfo onSuccess");
+                Logger2.log("LoginServiceImpl", "updateUserInfo onSuccess");
                 if (callback != null) {
                     callback.onLoggedIn(getUserInfo());
                 }
@@ -875,7 +883,7 @@ public class LoginServiceImpl implements LoginService {
 
             @Override
             public void onFailed(String code, String failMsg) {
-                LogHelper.log("LoginServiceImpl", "updateUserInfo onFailed code: " + code + "  failMsg: " + failMsg);
+                Logger2.log("LoginServiceImpl", "updateUserInfo onFailed code: " + code + "  failMsg: " + failMsg);
                 if (callback != null) {
                     callback.onStateChanged(code, failMsg);
                 }
@@ -883,7 +891,7 @@ public class LoginServiceImpl implements LoginService {
 
             @Override
             public void onNetworkError() {
-                LogHelper.log("LoginServiceImpl", "updateUserInfo onNetworkError");
+                Logger2.log("LoginServiceImpl", "updateUserInfo onNetworkError");
                 if (callback != null) {
                     callback.onStateChanged("-1", "NetworkError");
                 }

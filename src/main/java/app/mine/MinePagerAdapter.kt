@@ -9,7 +9,7 @@ import com.galrivan.iv.personal.contracts.paging.setting.SettingPaging
 import app.favourite.ReservationListFragment
 import app.favourite.ReservationTabFragment
 import app.personal.TabListener
-import base.BaseFragment
+import app.base.BaseFragment
 import ui.history.AlbumHistoryFragment
 
 import pager.BasePagerAdapter

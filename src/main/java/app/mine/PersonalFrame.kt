@@ -13,7 +13,7 @@ import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
-import app.coupon.Coupon
+import app.coupon.CouponData
 import app.coupon.FloatAdCouponManager
 import app.coupon.VipPageParams
 import app.login5.LoginService
@@ -293,8 +293,8 @@ open class PersonalFrame : CachedViewFragment(), TabListener {
                 val pb: SpeakerPB2Statics = SpeakerPB2Statics().rpage("mine_page")
                     .block("about_me").rseat("buy_vip")
                 PingbackStatistics.sendEventPingback(pb, true)
-                val coupon: Coupon? = FloatAdCouponManager.getCachedCoupons(
-                    VipPageParams.defaultParams()
+                val coupon: CouponData? = FloatAdCouponManager.getCachedCoupons(
+                    VipPageParams.getVipCode()
                 )
                 // A coupon with a non-empty URL opens that URL. Otherwise the default payment page
                 // opens.

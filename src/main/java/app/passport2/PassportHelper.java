@@ -92,6 +92,34 @@ public class PassportHelper {
         return vipTypeName;
     }
 
+    /**
+     * Whether a page may offer the login dialog on its own: only while nobody is signed in.
+     */
+    /**
+     * Same as isLoggedIn.
+     */
+    public static boolean isLogin() {
+        return isLoggedIn();
+    }
+
+    /**
+     * Same as getUserUid.
+     */
+    public static String getUserId() {
+        return getUserUid();
+    }
+
+    /**
+     * Whether the user is a VIP, boxed for log text.
+     */
+    public static Boolean getVipState() {
+        return isVip();
+    }
+
+    public static boolean canShowLoginDialog() {
+        return !isLoggedIn();
+    }
+
     public static boolean isVip() {
         // The cast goes through Boolean and then unboxes, so a null reply throws here as well.
         return (Boolean) ModuleManager.getInstance().getPassportModule().getDataFromModule(

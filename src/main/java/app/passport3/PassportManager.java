@@ -20,6 +20,20 @@ import app.theme2.OverrideThemeColors;
 public interface PassportManager {
     PassportApi getPassportLogic();
 
+    /**
+     * Whether the account lives on the overseas service; this app serves the home service only.
+     */
+    default boolean isOverseas() {
+        return false;
+    }
+
+    /**
+     * Whether the app runs as the pad edition (its own platform code); a head unit is not a pad.
+     */
+    default boolean isPadPlatform() {
+        return false;
+    }
+
     PassportLifecycle getLifecycleCallbacks();
 
     void setAgentType(String type);

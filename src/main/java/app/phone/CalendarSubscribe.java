@@ -11,7 +11,7 @@ import org.velreren.basecore.utils.SharedPreferencesFactory;
 import org.velreren.basecore.widget.ui.PermissionResultCallback;
 import org.velreren.context.QyContext;
 
-import calendar.CalendarEvent;
+import app.event2.CalendarEvent;
 import app.dialog.DialogBase;
 import dialog.MessageDialog;
 import dialog.TitledMessageDialog;

@@ -174,6 +174,48 @@ object PingbackStatistics {
         ).send()
     }
 
+    /** A block (or page part) was shown: the show pingback (t=21), as sendCommonPingback. */
+    @JvmStatic
+    fun sendBlockShow(pingback: SpeakerPB2Statics) {
+        sendCommonPingback(pingback)
+    }
+
+    /** Same as sendBlockShow. */
+    @JvmStatic
+    fun sendShow(pingback: SpeakerPB2Statics) {
+        sendCommonPingback(pingback)
+    }
+
+    /** Same as sendBlockShow. */
+    @JvmStatic
+    fun sendShowPingback(pingback: SpeakerPB2Statics) {
+        sendCommonPingback(pingback)
+    }
+
+    /** A page view (t=22), as sendPagePingback. */
+    @JvmStatic
+    fun sendPageShow(pingback: SpeakerPB2Statics) {
+        sendPagePingback(pingback)
+    }
+
+    /** A click (t=20), as sendEventPingback. */
+    @JvmStatic
+    fun sendClick(pingback: SpeakerPB2Statics, isRecommendEvent: Boolean) {
+        sendEventPingback(pingback, isRecommendEvent)
+    }
+
+    /** Same as sendClick. */
+    @JvmStatic
+    fun sendClickPingback(pingback: SpeakerPB2Statics, isRecommendEvent: Boolean) {
+        sendEventPingback(pingback, isRecommendEvent)
+    }
+
+    /** Same as sendClick. */
+    @JvmStatic
+    fun send(pingback: SpeakerPB2Statics, isRecommendEvent: Boolean) {
+        sendEventPingback(pingback, isRecommendEvent)
+    }
+
     fun put(rpage: String, block: String, rseat: String) {
         if (extras == null) {
             extras = HashMap(4)

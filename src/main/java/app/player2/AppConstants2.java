@@ -56,4 +56,9 @@ public class AppConstants2 {
     public static void setAppMode(int appMode) {
         AppConstants2.appMode = appMode;
     }
+
+    /** The device hardware description sent as "dev_hw": the device info JSON. */
+    public static String getDevHw() {
+        return DeviceInfo.getDeviceInfoJson();
+    }
 }

@@ -90,4 +90,19 @@ public class PlayerResources {
         }
         return null;
     }
+
+    /** The drawable of that resource name, from the app context; as getDrawableByNameDefault. */
+    public static Drawable getDrawable(String name) {
+        return getDrawableByNameDefault(name);
+    }
+
+    /** The string of that resource name with its placeholders filled; as getFormattedStringByName. */
+    public static String getString(String name, Object... args) {
+        return getFormattedStringByName(name, args);
+    }
+
+    /** As getFormattedStringByName, for callers that hold no context. */
+    public static String getFormattedString(String name, Object... args) {
+        return getFormattedStringByName(name, args);
+    }
 }

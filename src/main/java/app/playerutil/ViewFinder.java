@@ -13,4 +13,9 @@ public class ViewFinder {
     public static final <T extends View> T findViewByName(ViewGroup viewGroup, String str) {
         return viewGroup.findViewById(ResIdLookup.getViewId(str));
     }
+
+    /** Same as findViewByName. */
+    public static <T extends View> T find(ViewGroup viewGroup, String name) {
+        return findViewByName(viewGroup, name);
+    }
 }

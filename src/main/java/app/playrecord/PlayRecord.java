@@ -145,6 +145,9 @@ public class PlayRecord implements Identifiable, Comparable<PlayRecord> {
 
     public int commentCount;
 
+    /** How many times the video has been played, as the server counts it. */
+    public int playCount;
+
     public long collectionId;
 
     public int version = 1;
@@ -226,6 +229,18 @@ public class PlayRecord implements Identifiable, Comparable<PlayRecord> {
     public int watchStatus;
 
     public String sourceProvider = "";
+
+    /** The content id of records that are not videos (type 7), used when there is no tvId. */
+    public long contentId;
+
+    /** Where the record comes from; 1 for the app's own play history. */
+    public int sourceType = 1;
+
+    /** Kind of record within its type; 3 is kept out of the play-record list on delete. */
+    public int subType;
+
+    /** The playlist the video was played from; "" for none. */
+    public String playlistId = "";
 
     public HistoryBaselineAppend baseline = null;
 

@@ -37,6 +37,13 @@ public class LoginHelper {
     }
 
     /**
+     * The signed-in user's id; "" when signed out.
+     */
+    public static String getUserId() {
+        return passport.sdk.UserInfoHelper.getUserId();
+    }
+
+    /**
      * The setting is stored as a string. Only exactly "1" counts, and an unset value reads as
      * "-1".
      */

@@ -14,4 +14,6 @@ public final class Layouts {
     public static int wrappedFragment = com.velreren.video.iv.R.layout.wrapped_fragment;
 
     public static int activity_mix_pop_wrap = com.velreren.video.iv.R.layout.activity_mix_pop_wrap;
+
+    public static int basePlayer = com.velreren.video.iv.R.layout.base_player;
 }

@@ -366,6 +366,11 @@ public class ScreenUtils2 {
         return context.getResources().getDisplayMetrics().densityDpi;
     }
 
+    /** Same as getScreenDpi. */
+    public static int getDensityDpi(Context context) {
+        return getScreenDpi(context);
+    }
+
     /**
      * The screen density as a scale of 160 dpi (1.0, 1.5, 2.0, ...); 1 without a context.
      */

@@ -52,11 +52,11 @@ import app.control.LandscapeSeekView
 import app.playerutil.PlayerResources
 import app.playerutil.VolumeManager
 import audio.play.AudioPlayRepository
-import playercontrol.PlayerController
+import control.PlayerController
 import player3.DrawableIds
 import player3.LayoutIds
 import player3.ViewIds
-import report.PingbackSender
+import pingback.PingbackSender
 import app.util5.CashierUtils
 import app.logging.Logger2
 
@@ -125,7 +125,7 @@ open class ShortVideoItemFragment : ContentFragment(), View.OnClickListener, IWa
                 if (player != null) {
                     player.seekTo(seekBar.progress.toLong())
                     if (player.isPaused()) {
-                        player.resume()
+                        player.resumePlayback()
                         val autoHideHandler = autoHideHandler
                         if (autoHideHandler != null) {
                             autoHideHandler.sendEmptyMessageDelayed(0, 1000L)
@@ -267,7 +267,7 @@ open class ShortVideoItemFragment : ContentFragment(), View.OnClickListener, IWa
     }
 
     private fun setThumbnailVisibility(visibility: Int) {
-        Log.i(TAG, "setThumbnailVisibility " + visibility + " " + feedVideo.getFeedTitle())
+        Log.i(TAG, "setThumbnailVisibility " + visibility + " " + feedVideo.feedTitle)
         logCoverTrace("setThumbnailVisibility", "target=" + visibility)
         if (thumbnailView != null) {
             thumbnailView!!.visibility = visibility
@@ -352,7 +352,7 @@ open class ShortVideoItemFragment : ContentFragment(), View.OnClickListener, IWa
         val coverLayoutParams = coverImage!!.layoutParams as RelativeLayout.LayoutParams
         var layoutHeight: Int
         var layoutWidth: Int
-        if (feedVideo.getScreenSize() == null) {
+        if (feedVideo.screenSize == null) {
             if (playerController != null) {
                 layoutHeight = playerController!!.getPlayerView()?.measuredHeight ?: DisplayUtils.getScreenHeight()
                 if (layoutHeight == 0) {
@@ -370,7 +370,7 @@ open class ShortVideoItemFragment : ContentFragment(), View.OnClickListener, IWa
             try {
                 // A size string without an "x" throws here. The error is reported, the width is
                 // left unchanged, and the height is still applied.
-                val screenSize: Array<String> = feedVideo.getScreenSize().split("x").toTypedArray()
+                val screenSize: Array<String> = feedVideo.screenSize!!.split("x").toTypedArray()
                 val screenWidth: Float = screenSize[0].toFloat()
                 coverLayoutParams.width = (screenWidth / screenSize[1].toFloat() * layoutHeight).toInt()
             } catch (e: Exception) {
@@ -390,7 +390,7 @@ open class ShortVideoItemFragment : ContentFragment(), View.OnClickListener, IWa
         get() {
             val playerTvId: String? = sharedPlayer?.getPlayData()?.getTvId()
             if (!TextUtils.isEmpty(playerTvId) && !TextUtils.equals("0", playerTvId)) {
-                return TextUtils.equals(playerTvId, feedVideo.getTId())
+                return TextUtils.equals(playerTvId, feedVideo.tId)
             }
             return true
         }
@@ -428,12 +428,12 @@ open class ShortVideoItemFragment : ContentFragment(), View.OnClickListener, IWa
                         super.onFailure(id, throwable)
                         this@ShortVideoItemFragment.logCoverTrace(
                             "onCoverLoadFail",
-                            "uri=" + imageUri + " hasFallback=" + !TextUtils.isEmpty(feedVideo.getVideoImg())
+                            "uri=" + imageUri + " hasFallback=" + !TextUtils.isEmpty(feedVideo.videoImg)
                         )
                         // Falls back to the video image at most once. The equality check stops a
                         // retry loop when the fallback URL is the one that just failed.
-                        if (!TextUtils.isEmpty(feedVideo.getVideoImg()) && !TextUtils.equals(coverUrl, feedVideo.getVideoImg())) {
-                            coverUrl = feedVideo.getVideoImg()
+                        if (!TextUtils.isEmpty(feedVideo.videoImg) && !TextUtils.equals(coverUrl, feedVideo.videoImg)) {
+                            coverUrl = feedVideo.videoImg
                             logCoverTrace("onCoverLoadFailRetry", "fallbackToVideoImg=true")
                             loadCoverImage()
                         }
@@ -478,7 +478,7 @@ open class ShortVideoItemFragment : ContentFragment(), View.OnClickListener, IWa
 
     private fun logCoverTrace(event: String, extra: String = "") {
         val mask = if (thumbnailView != null) thumbnailView!!.visibility else -1
-        val audioMode: Boolean? = sharedPlayer?.isAudioMode()
+        val audioMode: Boolean? = sharedPlayer?.isOnlyPlayAudio()
         val speedVisible = speedMask != null && speedMask!!.isShowing()
         val prepared = sharedPlayer != null && sharedPlayer!!.isPlaying()
         Logger2.log(
@@ -486,7 +486,7 @@ open class ShortVideoItemFragment : ContentFragment(), View.OnClickListener, IWa
             "coverTrace event=" + event +
                 " extra=" + extra +
                 " fragment=" + System.identityHashCode(this) +
-                " title=" + feedVideo.getFeedTitle() +
+                " title=" + feedVideo.feedTitle +
                 " mask=" + mask +
                 " videoStart=" + videoStarted +
                 " playing=" + prepared +
@@ -588,7 +588,7 @@ open class ShortVideoItemFragment : ContentFragment(), View.OnClickListener, IWa
             // Switches the shared player out of audio mode at most once per page entry.
             // onPageEnter clears audioFallbackDone again. This is skipped while the speed mask is
             // showing, and it only runs when the player is playing or paused.
-            if (!audioFallbackDone && position > 0 && (speedMask == null || !speedMask!!.isShowing()) && isCurrentVideo && sharedPlayer != null && sharedPlayer!!.isAudioMode()) {
+            if (!audioFallbackDone && position > 0 && (speedMask == null || !speedMask!!.isShowing()) && isCurrentVideo && sharedPlayer != null && sharedPlayer!!.isOnlyPlayAudio()) {
                 val videoView = if (sharedPlayer != null) sharedPlayer!!.getQYVideoView() else null
                 if (videoView != null) {
                     val baselinePlaying: BaselineVPlayer? = sharedPlayer
@@ -598,7 +598,7 @@ open class ShortVideoItemFragment : ContentFragment(), View.OnClickListener, IWa
                         audioFallbackDone = true
                         Logger2.log(
                             TAG,
-                            "progressAudioToVideoFallback position=" + position + " title=" + feedVideo.getFeedTitle()
+                            "progressAudioToVideoFallback position=" + position + " title=" + feedVideo.feedTitle
                         )
                         videoView.switchAudioMode(0)
                     }
@@ -698,7 +698,7 @@ open class ShortVideoItemFragment : ContentFragment(), View.OnClickListener, IWa
         ClickThrottle.setDefaultThrottledClickListener(audioSwitchPanel, this)
         updateCoverLayout()
         bindData()
-        coverUrl = if (TextUtils.isEmpty(feedVideo.getShowImg())) feedVideo.getVideoImg() else feedVideo.getShowImg()
+        coverUrl = if (TextUtils.isEmpty(feedVideo.getShowImg())) feedVideo.videoImg else feedVideo.getShowImg()
         loadCoverImage()
         progressBar!!.setOnSeekBarChangeListener(progressSeekListener)
         loginButton?.setOnClickListener {
@@ -765,7 +765,7 @@ open class ShortVideoItemFragment : ContentFragment(), View.OnClickListener, IWa
         val audioMode: Boolean = speedMask != null && speedMask!!.isAudioMode()
         if (v == playPauseButton) {
             if (playerController != null) {
-                playerController!!.togglePlay()
+                playerController!!.onPlayerTapToggle()
             }
             audioPlayerStatics = SpeakerPB2Statics()
                 .rpage(if (audioMode) "audio_player" else "car_safe_audio_player")
@@ -815,7 +815,7 @@ open class ShortVideoItemFragment : ContentFragment(), View.OnClickListener, IWa
     }
 
     override fun onDestroy() {
-        Logger2.log(TAG, "onDestroy" + feedVideo.getFeedTitle())
+        Logger2.log(TAG, "onDestroy" + feedVideo.feedTitle)
         mRootView = null
         if (autoHideHandler != null) {
             autoHideHandler!!.removeCallbacksAndMessages(null)
@@ -899,14 +899,14 @@ open class ShortVideoItemFragment : ContentFragment(), View.OnClickListener, IWa
      * mask is already showing.
      */
     fun onPageEnter() {
-        Log.i(TAG, "onPageEnter " + feedVideo.getFeedTitle())
+        Log.i(TAG, "onPageEnter " + feedVideo.feedTitle)
         audioFallbackDone = false
         logCoverTrace("onPageEnter")
         updateSpeedUi()
         hideControlBar()
         if (longVideoCard != null && longVideoCard!!.visibility == View.VISIBLE) {
             val challengeStatics: SpeakerPB2Statics =
-                SpeakerPB2Statics().rpage("suike_page").block("related_film").addOthers(feedVideo.getPbMap())
+                SpeakerPB2Statics().rpage("suike_page").block("related_film").addOthers(feedVideo.pbMap)
             PingbackStatistics.sendCommonPingback(challengeStatics)
         }
         updateLoginHint(true)
@@ -921,7 +921,7 @@ open class ShortVideoItemFragment : ContentFragment(), View.OnClickListener, IWa
      * videoStarted hides the audio switch in updateSpeedUi.
      */
     fun onPageExit() {
-        Log.i(TAG, "onPageExit " + feedVideo.getFeedTitle())
+        Log.i(TAG, "onPageExit " + feedVideo.feedTitle)
         logCoverTrace("onPageExit")
         setThumbnailVisibility(0)
         if (speedMask != null) {
@@ -1008,12 +1008,12 @@ open class ShortVideoItemFragment : ContentFragment(), View.OnClickListener, IWa
         if (player != null) {
             player.seekTo(targetProgress.toLong())
             if (player.isPaused()) {
-                player.resume()
+                player.resumePlayback()
             }
             val params = HashMap<String, String?>()
             params.put("t", "5")
             val item = feedVideo
-            params.put("aid", item?.getAId())
+            params.put("aid", item?.aId)
 
             PingbackSender.create("5", params).send()
         }
@@ -1036,22 +1036,22 @@ open class ShortVideoItemFragment : ContentFragment(), View.OnClickListener, IWa
     }
 
     open fun bindData() {
-        titleText?.text = feedVideo.getFeedTitle()
+        titleText?.text = feedVideo.feedTitle
 
-        if (!StringUtils2.isEmpty(feedVideo.getLongFeedTitle()) && PlayerLauncher.isPaidContent(feedVideo.getLongFeedId().toString())) {
+        if (!StringUtils2.isEmpty(feedVideo.longFeedTitle) && PlayerLauncher.isPaidContent(feedVideo.longFeedId.toString())) {
             longVideoCard?.visibility = View.VISIBLE
-            var pb: SpeakerPB2Statics = SpeakerPB2Statics().rpage("suike_page").block("positive").addOthers(feedVideo.getPbMap())
+            var pb: SpeakerPB2Statics = SpeakerPB2Statics().rpage("suike_page").block("positive").addOthers(feedVideo.pbMap)
             PingbackStatistics.sendCommonPingback(pb)
-            pb = SpeakerPB2Statics().rpage("suike_page").block("positive").addOthers(feedVideo.getPbMap())
-            PingbackStatistics.sendPositionPingback(pb, "0", feedVideo.getLongFeedId().toString())
-            longVideoTitle?.text = feedVideo.getLongFeedTitle()
+            pb = SpeakerPB2Statics().rpage("suike_page").block("positive").addOthers(feedVideo.pbMap)
+            PingbackStatistics.sendPositionPingback(pb, "0", feedVideo.longFeedId.toString())
+            longVideoTitle?.text = feedVideo.longFeedTitle
 
-            if (StringUtils2.isEmpty(feedVideo.getLongFeedTitle())) {
+            if (StringUtils2.isEmpty(feedVideo.longFeedTitle)) {
                 longVideoFocus?.visibility = View.INVISIBLE
             } else {
-                longVideoFocus?.text = feedVideo.getLongFeedFocus()
+                longVideoFocus?.text = feedVideo.longFeedFocus
             }
-            longVideoImage?.setImageURI(Uri.parse(feedVideo.getLongFeedImg()))
+            longVideoImage?.setImageURI(Uri.parse(feedVideo.longFeedImg))
             setRoundedCorners(longVideoImage, 8.0f)
 
             longVideoCard?.setOnClickListener {
@@ -1059,7 +1059,7 @@ open class ShortVideoItemFragment : ContentFragment(), View.OnClickListener, IWa
                     .rpage("suike_page")
                     .block("positive")
                     .rseat("click")
-                    .addOthers(feedVideo.getPbMap())
+                    .addOthers(feedVideo.pbMap)
                 PingbackStatistics.sendEventPingback(statistics, true)
                 val nextData: PlayerPB2NextData = PlayerPingbacks.createNextDataWithOpType(
                     "suike_page",
@@ -1068,23 +1068,23 @@ open class ShortVideoItemFragment : ContentFragment(), View.OnClickListener, IWa
                     "0"
                 )
                 PlayerLauncher.playWithoutHistory(
-                    feedVideo.getLongAlbumId().toString(),
-                    feedVideo.getLongFeedId().toString(),
+                    feedVideo.longAlbumId.toString(),
+                    feedVideo.longFeedId.toString(),
                     "",
                     nextData
                 )
-                AudioPlayRepository.peekInstance().setPlayFromSuikeFragment(true)
+                AudioPlayRepository.getInstance().playFromSuikeFragment = true
             }
         } else {
             longVideoCard?.visibility = View.GONE
         }
-        if (StringUtils2.isEmpty(feedVideo.getNickName())) {
+        if (StringUtils2.isEmpty(feedVideo.nickName)) {
             nickNameText?.visibility = View.INVISIBLE
             return
         }
         nickNameText?.visibility = View.VISIBLE
 
-        nickNameText?.text = "@" + feedVideo.getNickName()
+        nickNameText?.text = "@" + feedVideo.nickName
     }
 
     fun onSeekProgress(keyCode: Int, offset: Int) {
@@ -1145,6 +1145,20 @@ open class ShortVideoItemFragment : ContentFragment(), View.OnClickListener, IWa
             setPlayer(null)
         }
 
+        /**
+         * The player shared by the item fragments, as getPlayer gives it.
+         */
+        fun currentPlayer(): BaselineVPlayer? {
+            return getPlayer()
+        }
+
+        /**
+         * Lets go of the shared player when the page that made it closes.
+         */
+        fun release() {
+            clearPlayer()
+        }
+
         fun setPlayerDuration(duration: Int) {
             sharedProgress = duration
         }
@@ -1159,7 +1173,7 @@ open class ShortVideoItemFragment : ContentFragment(), View.OnClickListener, IWa
          * player shared by every instance of this fragment.
          */
         fun newInstance(video: FeedVideo?, player: BaselineVPlayer?): ShortVideoItemFragment {
-            Logger2.log(getTag(), "new Instance" + video?.getFeedTitle())
+            Logger2.log(getTag(), "new Instance" + video?.feedTitle)
             val arguments = Bundle()
             setPlayer(player)
             setPlayerDuration(getPlayer()!!.getDuration().toInt())

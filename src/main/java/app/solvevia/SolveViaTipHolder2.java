@@ -530,7 +530,7 @@ public class SolveViaTipHolder2 extends TipHolder<TrialTip> implements View.OnCl
         public void onClick(View widget) {
             Log.i(tag, "login click");
             if (null != callback) {
-                PingbackStatistics.sendEventPingback(new SpeakerPB2Statics().x(PlayerLauncher.getPlayMode()).h("control_bar").y("click_login"), false);
+                PingbackStatistics.sendEventPingback(new SpeakerPB2Statics().rpage(PlayerLauncher.getPlayMode()).block("control_bar").rseat("click_login"), false);
                 callback.onTalleToRequest();
 
             }
@@ -553,7 +553,7 @@ public class SolveViaTipHolder2 extends TipHolder<TrialTip> implements View.OnCl
         // Acts only when loginToPlay returns false. Otherwise a click on loginView does nothing
         // here.
         if (v == loginView && !IVPassportWrapper.obtain(v).loginToPlay()) {
-            PingbackStatistics.sendEventPingback(new SpeakerPB2Statics().x(PlayerLauncher.getPlayMode()).h("control_bar").y("click_login"), false);
+            PingbackStatistics.sendEventPingback(new SpeakerPB2Statics().rpage(PlayerLauncher.getPlayMode()).block("control_bar").rseat("click_login"), false);
             callback.onTalleToRequest();
         } else if (v == vipView) {
             performVipAction();
@@ -579,11 +579,11 @@ public class SolveViaTipHolder2 extends TipHolder<TrialTip> implements View.OnCl
                         if (null != couponsData) {
                             CashierUtils.openCashierWithParams(null, couponsData.getAmount(), couponsData.getVipPayAutoRenew(), couponsData.getFc(),"", couponsData.getAid());
                             //统计
-                            PingbackStatistics.sendEventPingback(new SpeakerPB2Statics().x(PlayerLauncher.getPlayMode()).h("control_bar").y("click_buyvip"), false);
+                            PingbackStatistics.sendEventPingback(new SpeakerPB2Statics().rpage(PlayerLauncher.getPlayMode()).block("control_bar").rseat("click_buyvip"), false);
 
                         } else {
                             //统计
-                            PingbackStatistics.sendEventPingback(new SpeakerPB2Statics().x(PlayerLauncher.getPlayMode()).h("control_bar").y("click_buyvip"), false);
+                            PingbackStatistics.sendEventPingback(new SpeakerPB2Statics().rpage(PlayerLauncher.getPlayMode()).block("control_bar").rseat("click_buyvip"), false);
                             callback.onLoginRequest();
                         }
                     }
@@ -592,7 +592,14 @@ public class SolveViaTipHolder2 extends TipHolder<TrialTip> implements View.OnCl
         }
     }
 
+    /**
+     * The tip panel renders a tip through unbindData; this holder renders it in renderData.
+     */
     @Override
+    public void unbindData(TrialTip data) {
+        renderData(data);
+    }
+
     public void renderData(TrialTip data) {
         Log.e(tag, "renderWith type=" + data.getType() + " OperationHidden " + data.isOperationHidden());
 

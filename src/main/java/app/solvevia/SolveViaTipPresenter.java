@@ -16,7 +16,7 @@ import app.util5.CashierUtils;
 import app.vip.ConfirmUseCouponTask;
 import app.vip.VipPayHelper;
 import com.iqiyi.video.qyplayersdk.cupid.util.WebviewTool;
-import com.iqiyi.video.qyplayersdk.model.PlayerAlbumInfo;
+import com.velreren.ivsdk.download.baseline.model.PlayerAlbumInfo;
 import com.iqiyi.video.qyplayersdk.view.masklayer.playervipinfo.BuyInfoUtils;
 import com.iqiyi.videoview.PlayerStrings;
 import com.iqiyi.videoview.player.IVPassportWrapper;

@@ -7,7 +7,7 @@ import com.galrivan.iv.ivbase.util.PlayerLauncher;
 import com.velreren.ivsdk.pingback.SpeakerPB2Statics;
 
 import app.pingback.PingbackStatistics;
-import app.player.PlayerControl.PlayerActions;
+import app.tips.TipHolder.PlayerActions;
 import app.tip.OperationTip;
 import app.util5.CashierUtils;
 
@@ -28,8 +28,8 @@ public class VoiceVipPresenter implements TipsActionListener {
         //跳转VIP会员中心
         CashierUtils.openVipCenter(activity);
         PingbackStatistics.sendEventPingback(new SpeakerPB2Statics()
-                .x(PlayerLauncher.getPlayMode())
-                .h("voice_page").y("vip_btn"), true);
+                .rpage(PlayerLauncher.getPlayMode())
+                .block("voice_page").rseat("vip_btn"), true);
         // player stays null until attachEventListener runs. Without it, the VIP center still opens
         // and the pingback is still sent, but playback keeps going.
         if (player != null) {
@@ -41,8 +41,8 @@ public class VoiceVipPresenter implements TipsActionListener {
     public void onLoginClick() {
         player.onPlayNext();
         PingbackStatistics.sendEventPingback(new SpeakerPB2Statics()
-                .x(PlayerLauncher.getPlayMode())
-                .h("voice_page").y("login_btn"), false);
+                .rpage(PlayerLauncher.getPlayMode())
+                .block("voice_page").rseat("login_btn"), false);
     }
 
     @Override

@@ -575,6 +575,12 @@ class DeviceFeatures {
         @JvmStatic fun isWidgetDevice(): Boolean = false
         @JvmStatic fun isXiaomi(): Boolean = false
         @JvmStatic fun isYueyinExcludedModel(): Boolean = false
+        @JvmStatic fun isCarSpeedModel(): Boolean = false
+        @JvmStatic fun isMultiUserModel(): Boolean = false
+        @JvmStatic fun isTipTextModel(): Boolean = false
+        @JvmStatic fun isTipTextSecondModel(): Boolean = false
+        @JvmStatic val isBellTowerOledVersion: Boolean
+            get() = false
         @JvmStatic fun isYueyinExcludedPlatform(): Boolean = false
         @JvmStatic fun keepsBackgroundSize(): Boolean = false
         @JvmStatic fun keepsDialogWindowed(): Boolean = false

@@ -15,7 +15,12 @@ public interface ViewRenderer {
     }
 
     /** 尝试将color的str，转换为具体的 int形状的颜色值 */
-    int parseColor2(String colorStr);
+    int parseColor(String colorStr);
+
+    /** Same as parseColor. */
+    default int parseColor2(String colorStr) {
+        return parseColor(colorStr);
+    }
 
     /** 创建Drawable */
    Drawable createDrawable(@NonNull String desc);

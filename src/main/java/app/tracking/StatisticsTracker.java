@@ -21,6 +21,11 @@ public class StatisticsTracker {
         send("event", event, "data", data);
     }
 
+    /** An event with no data. */
+    public static void trackEvent(String event) {
+        trackEvent(event, null);
+    }
+
     public static void trackCheck(String extra) {
         send("check_account", "start", "ext", extra);
     }
@@ -35,6 +40,11 @@ public class StatisticsTracker {
         putIfSet(statics, "code", code);
         putIfSet(statics, "msg", msg);
         statics.send();
+    }
+
+    /** A failed account step, named by extra, with no code or message. */
+    public static void trackFailure(String extra) {
+        trackFailure(extra, null, null);
     }
 
     public static void trackAuthStatus(String reason, String token, String extra, String userId, int scene) {

@@ -126,7 +126,7 @@ public class LoginManager {
      */
     public String getRequestId() {
         if (TextUtils.isEmpty(requestId)) {
-            requestId = PassportUtils.encode(PassportUtils.getQiyiIdV2()) + System.currentTimeMillis();
+            requestId = PassportUtils.urlEncode(PassportUtils.getQiyiIdV2()) + System.currentTimeMillis();
         }
         return requestId;
     }
@@ -161,7 +161,7 @@ public class LoginManager {
         boolean isGraphicVerify;
 
         HttpRequestConfig<JSONObject> httpRequestConfig;
-        if (PassportSdk.isLoggedIn() && !PsdkSwitchLoginHelper.companion.isSwitchEnabled()) {
+        if (PassportSdk.isLoggedIn() && !PsdkSwitchLoginHelper.Companion.isSwitchEnabled()) {
             isGraphicVerify = false;
             String authCookie = UserInfoHelper.getAuthCookie();
             httpRequestConfig = PassportSdk.getHttpApi().getSmsCodeNoPhone(type, mobile, "1", authCookie,
@@ -337,7 +337,7 @@ public class LoginManager {
             if (pbManager.getLoginHelper() != null) {
                 if (!PassportUtils.isKaipingNewEnabled()) {
                     Logger2.log("PBLoginMgr---> ", "sendLoginSuccessCallback call loginSuccess");
-                    pbManager.getLoginHelper().onComplete();
+                    pbManager.getLoginHelper().run();
                     pbManager.setLoginHelper(null);
                 }
             }
@@ -532,7 +532,7 @@ public class LoginManager {
      */
     private static String getClientVersion() {
         try {
-            AppConfig2 appConfig = CacheManager.getInstance().getAppConfig();
+            AppConfig2 appConfig = CacheManager.getInstance().getConfig();
             String version = (appConfig != null && !StringUtils2.isEmpty(appConfig.versionName)) ? appConfig.versionName : "8.0";
             return version;
         } catch (Exception localException) {
@@ -715,7 +715,7 @@ public class LoginManager {
         // 记录已经登录
         setLoggingState(true);
 
-        if (!copyInfo || PsdkSwitchLoginHelper.companion.isSwitchEnabled()) {
+        if (!copyInfo || PsdkSwitchLoginHelper.Companion.isSwitchEnabled()) {
             PassportPrefs.setLastUserDeviceType(PassportUtils.getEncodedDeviceName());
             // 记录新的AuthCookie时间
             UserDataManager.getInstance().setAuthCookieStamp(System.currentTimeMillis());
@@ -732,7 +732,7 @@ public class LoginManager {
         UserInfo userInfo = new UserInfo();
         String decryptCookie = loginResponse.cookie_qencry;
         // With switch login enabled, the simple path is always taken.
-        if (PsdkSwitchLoginHelper.companion.isSwitchEnabled()) {
+        if (PsdkSwitchLoginHelper.Companion.isSwitchEnabled()) {
             simple = true;
         }
 
@@ -764,14 +764,14 @@ public class LoginManager {
         userInfo.setUserStatus(UserInfo.USER_STATUS.LOGIN);
         // Added to the switch-login list on a fresh login or whenever the simple path is taken.
         if (!copyInfo || simple) {
-            PsdkSwitchLoginHelper.companion.addUserInfo(userInfo, "", 0L, true);
+            PsdkSwitchLoginHelper.Companion.addUserInfo(userInfo, "", 0L, true);
         }
 
         // The steps in onComplete run only after the SDK has taken the new user info.
         PassportSdk.logoutWithListener(userInfo, !copyInfo, new LogoutCallback() {
             @Override
             public void onComplete() {
-                if (!copyInfo || PsdkSwitchLoginHelper.companion.isSwitchEnabled()) {
+                if (!copyInfo || PsdkSwitchLoginHelper.Companion.isSwitchEnabled()) {
                     FingerStatistics.reportPingback("pssdkhf-lgscs");
                     StatisticsTracker.trackEvent("PmOnGetUserInfo");
                 }
@@ -782,9 +782,9 @@ public class LoginManager {
 
                 // The retry counter is reset only on a fresh login. A refresh schedules a retry
                 // only when retries are enabled.
-                if (!copyInfo || PbRetryCommand.Helper.isRetryEnabled()) {
+                if (!copyInfo || PbRetryCommand.RetryDegradeHelper.canRetry()) {
                     if (!copyInfo) {
-                        PbRetryCommand.Helper.resetRetry(0);
+                        PbRetryCommand.RetryDegradeHelper.setRetryCount(0);
                     }
                     Logger2.log("PBLoginMgr---> ", "tryToObtainUserInfoInterval start");
                     getUserInfoInterval().scheduleRetry();
@@ -884,7 +884,7 @@ public class LoginManager {
 
         if (!updateVip) {
             // 判断是否为信应Agent用户
-            if (SportMergeHelper.isAgent528() || PassportUtils.isUserLoggedIn()) {
+            if (SportMergeHelper.isAgent528() || UserInfoHelper.isLogin()) {
                 obtainXinyingCookieThenLogin(simple, loginResponse, areaCode, phone, username, updateVip, callback);
                 return;
             }
@@ -1200,7 +1200,7 @@ public class LoginManager {
         if (authcookie.equals(oldCookie)) {
             return;
         }
-        if (PsdkSwitchLoginHelper.companion.isSwitchEnabled()) {
+        if (PsdkSwitchLoginHelper.Companion.isSwitchEnabled()) {
             return;
         }
 
@@ -1408,7 +1408,7 @@ public class LoginManager {
      */
     public void smsLoginOrRegister(int type, String phone, String authCode, String areaCode, String extraParam,
                                    final CellphoneLoginCallback callback, String envParam) {
-        HttpRequestConfig<JSONObject> request = PassportSdk.createApi(BaseHttpApi.class).smsLoginOrRegister(phone, authCode,
+        HttpRequestConfig<JSONObject> request = PassportSdk.getApi(BaseHttpApi.class).smsLoginOrRegister(phone, authCode,
                 areaCode, type, 1, DeviceUtil.getDeviceIdentifier(), extraParam, envParam);
         request.setCallback(new ResponseCallback<JSONObject>() {
             @Override
@@ -1418,7 +1418,7 @@ public class LoginManager {
                 ResponseRecorder.getInstance().record(code, msg, "cellphone_authcode_login");
                 JSONObject dataObject = JsonUtil.getJsonObject(data, "data");
                 VerifyManager verifyManager = VerifyManager.INSTANCE;
-                verifyManager.parseVerifyInfo(code, dataObject);
+                verifyManager.parseVerifyResponse(code, dataObject);
                 if ("A00000".equals(code) && dataObject != null) {
                     String authCookie = dataObject.optString("authcookie");
                     boolean isNewUser = dataObject.optBoolean("isNewUser", true);
@@ -1432,7 +1432,7 @@ public class LoginManager {
                 // When a second check is needed and its info exists, verifyAuthToken decides the
                 // result. A returned verify token is stored and reported as P00807. A returned
                 // auth cookie counts as an existing user.
-                if (verifyManager.needVerify(code)) {
+                if (verifyManager.hasAuthToken(code)) {
                     VerifyInfo verifyInfo = verifyManager.getVerifyInfo();
                     if (verifyInfo != null) {
                         verifyAuthToken(verifyInfo, new VerifyInfo.VerifyCallback() {
@@ -1655,7 +1655,7 @@ public class LoginManager {
             } else {
                 logoutFromServer(authcookie, logoutType);
             }
-            PsdkSwitchLoginHelper.companion.removeUserInfo(userInfo);
+            PsdkSwitchLoginHelper.Companion.removeUserInfo(userInfo);
             Logger2.reportLogout(true, needSaveMessage, logoutType+"", 0, uid);
         } else {
             String uid = "";
@@ -2033,7 +2033,7 @@ public class LoginManager {
                         // A changed cookie for a logged-in sport user goes through
                         // renewSportAuthCookie, which stores it and saves the renew time itself.
                         if (!authCookie.equals(UserInfoHelper.getAuthCookie())) {
-                            if (PassportSdk.isLoggedIn() && (SportMergeHelper.isAgent528() || PassportUtils.isUserLoggedIn())) {
+                            if (PassportSdk.isLoggedIn() && (SportMergeHelper.isAgent528() || UserInfoHelper.isLogin())) {
                                 renewSportAuthCookie(authCookie, lastRequestKey, callback);
                                 return;
                             }

@@ -6,7 +6,7 @@ import com.iqiyi.passportsdk.bean.SportMergeBean;
 import com.iqiyi.psdk.base.db.SpHelper;
 
 import app.account.PassportUtils;
-import app.account3.AuthCallback;
+import app.login.AuthTokenInfo;
 import app.login.ThirdLoginManager;
 import app.passport3.LoginListener;
 import passport.ThrottledAction;
@@ -28,6 +28,8 @@ public class UserDataManager {
     private String userAvatar = "";
     private String deviceToken = null;
     private String userName;
+    /** The pingback seat of the login entry the user came from. */
+    private String rseat = "";
     private String smsCode = "";
     private String tempCode;
     private String sessionId;
@@ -37,7 +39,7 @@ public class UserDataManager {
     private String nickName;
     private String vipInfo = "";
     private int loginMode = 0;
-    private AuthCallback authCallback;
+    private AuthTokenInfo authCallback;
     private String securityPhone;
     private SportMergeBean mergeBean;
     private List<LoginListener> pendingTasks;
@@ -72,6 +74,8 @@ public class UserDataManager {
 
     private String sportId;
     private String refreshToken = "";
+    /** The token of the last second check the server asked for, null when none. */
+    private String verifyToken;
     private Callback<String> passportCallback = null;
 
     /**
@@ -169,6 +173,14 @@ public class UserDataManager {
         this.userId = userId;
     }
 
+    public void setRseat(String rseat) {
+        this.rseat = rseat == null ? "" : rseat;
+    }
+
+    public String getRseat() {
+        return rseat;
+    }
+
     public void setUserName(String userName) {
         this.userName = userName;
     }
@@ -177,7 +189,7 @@ public class UserDataManager {
         this.nickName = nickName;
     }
 
-    public void setAuthCallback(AuthCallback callback) {
+    public void setAuthCallback(AuthTokenInfo callback) {
         this.authCallback = callback;
     }
 
@@ -197,6 +209,14 @@ public class UserDataManager {
 
     public void setDeviceToken(String token) {
         this.deviceToken = token;
+    }
+
+    public void setVerifyToken(String token) {
+        this.verifyToken = token;
+    }
+
+    public String getVerifyToken() {
+        return verifyToken;
     }
 
     /**
@@ -309,7 +329,7 @@ public class UserDataManager {
         return TextUtils.isEmpty(nickName) ? "" : nickName;
     }
 
-    public AuthCallback getAuthCallback() {
+    public AuthTokenInfo getAuthCallback() {
         return authCallback;
     }
 

@@ -4,8 +4,8 @@ import android.text.TextUtils;
 import android.util.Pair;
 
 import com.iqiyi.video.qyplayersdk.model.AIGuideInfo;
-import com.iqiyi.video.qyplayersdk.model.PlayerAlbumInfo;
-import com.iqiyi.video.qyplayersdk.model.PlayerVideoInfo;
+import com.velreren.ivsdk.download.baseline.model.PlayerAlbumInfo;
+import com.velreren.ivsdk.download.baseline.model.PlayerVideoInfo;
 import com.iqiyi.video.qyplayersdk.player.data.utils.PlayerRateUtils;
 import com.iqiyi.video.qyplayersdk.vplay.VPlayResponse;
 import org.velreren.basecard.common.utils.StringUtils2;

@@ -42,13 +42,13 @@ public abstract class DanmakuParserBase {
     // 默认弹幕
     public BaseDanmaku createDefaultDanmaku() {
         // Needs setContext first, since it reads the context's factory and global flags.
-        BaseDanmaku danmaku = context.danmakuFactory.createDanmaku(CodeTypeTable.typeAt(0), context);
+        BaseDanmaku danmaku = context.danmakuFactory.createDanmaku(CodeTypeTable.getCodeType(0), context);
         danmaku.text = DanmakuContext.appContext.getResources().getString(SeptenaryResIds.defaultText);
-        danmaku.setPadding(0);
+        danmaku.setPadding(0, 0, 0);
         danmaku.setTextStyle(new TextStyle(Color.WHITE, Color.BLACK));
         danmaku.setTimer(this.ruleProvider);
         danmaku.setPriority(10);
-        danmaku.lineCount = 1;
+        danmaku.setLineCount(1);
         danmaku.setAlpha(1.0F);
         danmaku.setSelected(false);
         // This shares the context's flags object rather than copying it.

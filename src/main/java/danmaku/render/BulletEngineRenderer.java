@@ -41,7 +41,7 @@ public class BulletEngineRenderer extends BaseDanmakuRenderer {
             // mode 3.
             if (videoSize.isRectUnset()) {
                 if (danmakuContext != null) {
-                    danmakuContext.g();
+                    danmakuContext.refresh();
                 }
                 videoSize.updateRects(src, null);
             }

@@ -73,7 +73,7 @@ public class SpannedTextRenderer extends f_2 {
     private Bitmap loadImageBitmap(String imageUrl, boolean isHead, int defaultResId) {
         Bitmap result = BitmapUtil2.loadBitmapWithSize(imageUrl,isHead,defaultResId);
         if (result ==null){
-            result= BitmapUtil2.getPlaceholder(DanmakuContext.C0);
+            result= BitmapUtil2.getPlaceholder(DanmakuContext.appContext);
         }
         return result;
     }
@@ -98,7 +98,7 @@ public class SpannedTextRenderer extends f_2 {
                 danmaku.l1(BitmapUtil2.isCached(danmaku.i));
                 Bitmap headBitmap = loadImageBitmap(danmaku.i, true, 0);
                 displayText = buildSpannedText(
-                        new DanmakuImageSpan(DanmakuContext.C0, headBitmap,a), " ",
+                        new DanmakuImageSpan(DanmakuContext.appContext, headBitmap,a), " ",
                         danmaku.h, ": ", realText);
             } else {
                 displayText = buildSpannedText(
@@ -110,13 +110,13 @@ public class SpannedTextRenderer extends f_2 {
             danmaku.j2(BitmapUtil2.isCached(danmaku.l));
             Bitmap quoteBitmap = loadImageBitmap(danmaku.l, false, 0);
 
-            displayText = buildSpannedText("回复", new DanmakuImageSpan(DanmakuContext.C0, quoteBitmap,a), "：",
+            displayText = buildSpannedText("回复", new DanmakuImageSpan(DanmakuContext.appContext, quoteBitmap,a), "：",
                     realText);
         } else if (danmaku.o == 11) {// 图片弹幕
             danmaku.l1(BitmapUtil2.isCached(danmaku.i));
             Bitmap customDanmaku = loadImageBitmap(danmaku.i, true, 0);
             displayText = buildSpannedText(
-                    new DanmakuImageSpan(DanmakuContext.C0, customDanmaku,a),
+                    new DanmakuImageSpan(DanmakuContext.appContext, customDanmaku,a),
                     " ",
                     realText);
         }

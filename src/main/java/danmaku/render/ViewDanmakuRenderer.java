@@ -147,14 +147,14 @@ public class ViewDanmakuRenderer extends SpannedTextRenderer {
                     //宽度除了文字，还要算上系统名字
                     StaticLayout systemNameLayout = new StaticLayout(systemName, paint, (int) Math.ceil((double) Layout.getDesiredWidth(systemName, paint)), Layout.Alignment.ALIGN_NORMAL, 1, 0, true);
                     itemWidth = width + textHeight + systemNameLayout.getWidth();
-                    itemWidth += DimenUtils.getDimension2(DanmakuContext.C0, DimenIds.systemNamePadding);
+                    itemWidth += DimenUtils.getDimension2(DanmakuContext.appContext, DimenIds.systemNamePadding);
 
                 } else {
                     if (baseBullet.L2()) {
                         textHeight *= 2;
                     }
                     itemWidth = width + textHeight;
-                    itemWidth += DimenUtils.getDimension2(DanmakuContext.C0, DimenIds.systemPadding);
+                    itemWidth += DimenUtils.getDimension2(DanmakuContext.appContext, DimenIds.systemPadding);
 
                 }
 
@@ -186,18 +186,18 @@ public class ViewDanmakuRenderer extends SpannedTextRenderer {
         if (danmaku.p0() == 8) {
             // E.g. a = 40 and 1 dp = 3 px give itemHeight 37.
             int itemHeight = (int) a - DimenUtils.dpToPx(1);
-            float systemSideLength = DanmakuContext.C0.getResources().getDimension(DimenIds.systemSideLength);
+            float systemSideLength = DanmakuContext.appContext.getResources().getDimension(DimenIds.systemSideLength);
             // Icon edge is the item height less systemSideLength on both sides.
-            int itemPadding = itemHeight - DimenUtils.dpToPx(DanmakuContext.C0, systemSideLength)*2;
+            int itemPadding = itemHeight - DimenUtils.dpToPx(DanmakuContext.appContext, systemSideLength)*2;
 
             //把系统弹幕的布局渲染成位图后绘制
             z_2 baseBullet = (z_2) danmaku;
             View view;
             if (baseBullet.P2()) {
                 // A fresh view is inflated on every draw.
-                view = LayoutInflater.from(DanmakuContext.C0).inflate(LayoutIds.systemNamedLayout, null);
+                view = LayoutInflater.from(DanmakuContext.appContext).inflate(LayoutIds.systemNamedLayout, null);
             } else {
-                view = LayoutInflater.from(DanmakuContext.C0).inflate(LayoutIds.systemPlainLayout, null);
+                view = LayoutInflater.from(DanmakuContext.appContext).inflate(LayoutIds.systemPlainLayout, null);
             }
             TextView tvSystemMessage = view.findViewById(ViewIds.systemMessage);
 
@@ -263,7 +263,7 @@ public class ViewDanmakuRenderer extends SpannedTextRenderer {
             //边框颜色
             GradientDrawable backgroundDrawable = (GradientDrawable) view.getBackground();//第一步 首先拿到这个View的背景
             if (baseBullet.V1 != null) {
-                backgroundDrawable.setStroke(DimenUtils.dpToPx(DanmakuContext.C0, 0.8f), Color.parseColor(baseBullet.V1));
+                backgroundDrawable.setStroke(DimenUtils.dpToPx(DanmakuContext.appContext, 0.8f), Color.parseColor(baseBullet.V1));
             }
 
             if (!TextUtils.isEmpty(baseBullet.W1)) {

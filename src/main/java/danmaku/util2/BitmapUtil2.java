@@ -581,7 +581,7 @@ public class BitmapUtil2 {
         int size = width - padding*2;
         if(size != bitmapSize) {
             placeholder = null;
-            padding = DanmakuContext.C0.getResources().getInteger(IntegerIds.imagePadding);
+            padding = DanmakuContext.appContext.getResources().getInteger(IntegerIds.imagePadding);
         }
         bitmapSize = size;
     }

@@ -1,5 +1,6 @@
 package home.cache;
 
+import java.util.Collection;
 import java.util.List;
 
 public class ListUtils {
@@ -20,5 +21,10 @@ public class ListUtils {
             }
         }
         return true;
+    }
+
+    /** True for null or an empty collection. */
+    public static boolean isEmpty(Collection<?> c) {
+        return c == null || c.isEmpty();
     }
 }

@@ -11,7 +11,7 @@ import app.account.PassportPrefs;
 import app.account.PassportUtils;
 import app.account3.JsonUtil;
 import app.account3.SportMergeHelper;
-import app.login.AuthCallback;
+import app.login.AuthTokenInfo;
 import app.user.UserDataManager;
 
 import passport.sdk.PassportSdk;
@@ -111,7 +111,7 @@ public class LoginResponseParser extends AbsParser<UserInfo.LoginResponse> {
             if ("P00223".equals(code)) {
                 JSONObject authDataObj = JsonUtil.getJsonObject(dataObj, "data");
                 if (authDataObj != null) {
-                    AuthCallback callback = new AuthCallback();
+                    AuthTokenInfo callback = new AuthTokenInfo();
                     callback.setLevel(authDataObj.optInt("level"));
                     callback.setToken(authDataObj.optString("token"));
                     callback.setAuthType(authDataObj.optInt("auth_type"));

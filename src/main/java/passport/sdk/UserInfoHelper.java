@@ -118,6 +118,18 @@ public final class UserInfoHelper {
         return getAuthCookie();
     }
 
+    /** Same as getAuthCookie. */
+    public static String getUserCookie() {
+        return getAuthCookie();
+    }
+
+    /**
+     * The agent type the passport reports for this app, as text.
+     */
+    public static String getAgentType() {
+        return passport.PlayerUtils.getAgentType();
+    }
+
     public static String getCookie() {
         return getAuthCookie();
     }

@@ -33,9 +33,9 @@ import org.velreren.video.module.mymain.exbean.MyMainExBean;
 import org.velreren.video.module.plugincenter.exbean.PluginCenterExBean;
 import org.velreren.video.module.v2.ModuleManager;
 
-import devicestate.AppStateUtils;
+import appstate.AppStateUtils;
 import pingbackutil.CommonParams;
-import pingbackutil.PingbackSender;
+import pingback.PingbackSender;
 import abtest.AbTestReporter;
 
 public class CommonParameterAdapter implements ICommonParameter {

@@ -17,7 +17,7 @@ import org.velreren.video.module.icommunication.ModuleManager;
 import org.velreren.video.module.player.exbean.PlayerExBean;
 import org.velreren.video.router.router.ActivityRouter;
 
-import xz.Logger2;
+import app.logging.Logger2;
 
 /**
  * Routes player pay requests to the pay module, or to the finance module or activity router, by

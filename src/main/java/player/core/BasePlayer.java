@@ -509,4 +509,34 @@ public abstract class BasePlayer implements PlayerView {
     public int getFixedHeight() {
         return 0;
     }
+
+    /**
+     * A core without a render view of its own reports type 0; the wrapper's render view has the
+     * real type.
+     */
+    @Override
+    public int getViewType() {
+        return 0;
+    }
+
+    @Override
+    public void clearRenderView() {
+    }
+
+    @Override
+    public int getCurrentRate() {
+        return 0;
+    }
+
+    @Override
+    public void setAspectRatio(float ratio) {
+    }
+
+    /**
+     * Sizing is done by the wrapper's render view unless a core draws into a view of its own.
+     */
+    @Override
+    public void setDisplayParams(int x, int y, int width, int height, boolean fullScreen, int align,
+                                 boolean visible) {
+    }
 }

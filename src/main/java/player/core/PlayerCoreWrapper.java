@@ -179,7 +179,7 @@ public class PlayerCoreWrapper implements PlayerView, ControlConfigObserver {
         );
 
         if (playerListener != null) {
-            playerListener.getBitStreamInfo().mark("surfaceCreate");
+            playerListener.getBitStreamInfo().recordEvent("surfaceCreate");
         }
         // Surface type 1 selects a SurfaceView; any other value selects a TextureView.
         boolean group = config.getSurfaceType() == 1;
@@ -1255,7 +1255,7 @@ public class PlayerCoreWrapper implements PlayerView, ControlConfigObserver {
     @Override
     public void release2() {
         if (renderView != null) {
-            renderView.release2();
+            renderView.release();
         }
     }
 
@@ -1708,4 +1708,28 @@ public class PlayerCoreWrapper implements PlayerView, ControlConfigObserver {
         }
     }
 
+    /**
+     * The type of the render view the core draws into (1 SurfaceView, otherwise TextureView); the
+     * configured type while there is no view yet.
+     */
+    @Override
+    public int getViewType() {
+        return renderView != null ? renderView.getType() : config.getSurfaceType();
+    }
+
+    /**
+     * Guarded like startLoad; skipped after dispose().
+     */
+    @Override
+    public void pauseLoad() {
+        if (callCounter.getAndIncrement() >= 0) {
+            try {
+                core.pauseLoad();
+            } finally {
+                callCounter.getAndDecrement();
+            }
+        } else {
+            callCounter.getAndDecrement();
+        }
+    }
 }

@@ -9,7 +9,7 @@ import com.iqiyi.video.qyplayersdk.core.QYSystemPlayer;
 import com.iqiyi.video.qyplayersdk.core.SystemCoreCallback;
 import com.iqiyi.video.qyplayersdk.player.PlayerCoreCallback;
 
-import records.PlayerRecordManager;
+import recorder.PlayerRecordManager;
 
 /**
  * Core that plays through QYSystemPlayer. Many view and lifecycle hooks are left empty, and buffer

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import java.io.File;
 
-import files.FileUtils;
+import app.io.FileUtils;
 import prefs.PreferenceAccess;
 
 public class CodecInfoReport {

@@ -42,7 +42,7 @@ import res.StringIds;
 import res.AnimIds;
 
 import app.screen.ScreenUtils2;
-import screen.DensityUtils;
+import density.DensityUtils;
 import theme.ThemeHelper;
 import app.util2.ColorUtils;
 import app.logging.Logger2;

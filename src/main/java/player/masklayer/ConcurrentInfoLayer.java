@@ -53,7 +53,7 @@ import res.StringIds;
 import res.ViewIds;
 import logging.ALog;
 
-import display.DensityUtils;
+import density.DensityUtils;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;

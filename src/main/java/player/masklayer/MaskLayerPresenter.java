@@ -20,7 +20,7 @@ import app.core.compat.ActivityStartHook;
 import app.player2.Preconditions;
 import app.logging.Logger2;
 import region.RegionUtils;
-import util.PlayerUtils;
+import passport.PlayerUtils;
 
 import org.velreren.basecore.widget.ToastUtils;
 import org.velreren.context.QyContext;

@@ -59,9 +59,9 @@ import episode.EpisodeDataHelper;
 
 import resource.ResIdLookup;
 
-import display.DensityUtils;
+import density.DensityUtils;
 
-import screen.NavigationBarSizes;
+import navbar.NavigationBarSizes;
 
 import app.logging.Logger2;
 

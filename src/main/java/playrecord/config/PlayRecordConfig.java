@@ -130,4 +130,48 @@ public class PlayRecordConfig {
     public static void setPosterHidden(boolean posterHidden) {
         PlayRecordConfig.posterHidden = posterHidden;
     }
+
+    private volatile static boolean loggedIn = false;
+    private volatile static boolean loginSyncSkipped = false;
+
+    /**
+     * Whether records the user may not see (PlayRecordUtils.isPlayRecordVisible) are left out of
+     * lists; off unless enabled.
+     */
+    public static boolean isFilterEnabled() {
+        return enabledFlag;
+    }
+
+    public static boolean isLoggedIn() {
+        return loggedIn;
+    }
+
+    /** Set by HistoryController when the user signs in or out. */
+    public static void setLoggedIn(boolean loggedIn) {
+        PlayRecordConfig.loggedIn = loggedIn;
+    }
+
+    /**
+     * Whether the cloud records are fetched page by page as the list scrolls, instead of all at
+     * sign-in; off in this build.
+     */
+    public static boolean isPageDownloadEnabled() {
+        return false;
+    }
+
+    /**
+     * With page download, the first sign-in skips the full cloud fetch once; true after that.
+     */
+    public static boolean isLoginSyncSkipped() {
+        return loginSyncSkipped;
+    }
+
+    public static void setLoginSyncSkipped(boolean skipped) {
+        PlayRecordConfig.loginSyncSkipped = skipped;
+    }
+
+    /** Whether deletions are kept local instead of being sent to the cloud; off, so they are sent. */
+    public static boolean isDeleteSyncDisabled() {
+        return false;
+    }
 }

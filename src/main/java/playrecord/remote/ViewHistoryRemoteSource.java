@@ -17,8 +17,8 @@ import java.util.List;
 import javax.net.ssl.SSLException;
 
 import app.config3.AppConfig2;
-import callback.DownloadCallback;
-import callback.OperationCallback;
+import callbacks.ListCallback;
+import callbacks.ActionCallback;
 import app.logging.Logger2;
 import app.playrecord2.DeviceTypes;
 import app.playrecord2.LoginHelper;
@@ -46,7 +46,7 @@ import playrecord2.OperationResponseConverter;
 import playrecord2.PlayRecordConverter;
 import app.playrecord.PlayRecord;
 import playrecord.config.PlayRecordConfig;
-import reporter.ErrorReporter;
+import app.error.ErrorReporter;
 import app.switches.SwitchCenter;
 
 public class ViewHistoryRemoteSource {
@@ -67,7 +67,7 @@ public class ViewHistoryRemoteSource {
         return addedViewHistoryToSync;
     }
 
-    public static void uploadRecordsToCloud(final boolean isLogin, final String auth, final int retry, final OperationCallback callback, final boolean isHttp, boolean isOnWorkThread) {
+    public static void uploadRecordsToCloud(final boolean isLogin, final String auth, final int retry, final ActionCallback callback, final boolean isHttp, boolean isOnWorkThread) {
         ClickStatLogger.log(TAG, LOG_TAG, "uploadRCToCloud: isHttp = ", isHttp, ",login=", isLogin, ",auth=", maskAuth(auth), ",retry=", retry);
         final List<PlayRecord> addedViewHistoryToSync = getAddedRecords();
         if (CollectionUtils.isEmpty(addedViewHistoryToSync)) {
@@ -130,7 +130,7 @@ public class ViewHistoryRemoteSource {
     }
 
     public static void uploadRecordToCloud(final PlayRecord record, final boolean isLogin, final String auth, final int retry,
-                                           final OperationCallback callback, final boolean isHttp, boolean isOnWorkThread) {
+                                           final ActionCallback callback, final boolean isHttp, boolean isOnWorkThread) {
         ClickStatLogger.log(TAG, LOG_TAG, "uploadRCToCloud: isHttp = ", isHttp, ",login=", isLogin, ",auth=", maskAuth(auth), ",retry=", retry);
         final List<PlayRecord> uploadRecords = Collections.singletonList(record);
         String url = buildUploadUrl(isLogin, auth, uploadRecords, isHttp);
@@ -177,7 +177,7 @@ public class ViewHistoryRemoteSource {
     }
 
     public static void downloadCloudRC(final int onlyLong, final int liveState, final int pageNum, final int pageSize,
-                                       final DownloadCallback<PlayRecord> callback, final boolean isHttp, String skipTag, String cid, final boolean isFirstPageAndSync, String scene, String extraParam) {
+                                       final ListCallback<PlayRecord> callback, final boolean isHttp, String skipTag, String cid, final boolean isFirstPageAndSync, String scene, String extraParam) {
         ClickStatLogger.log(TAG, LOG_TAG, "downloadCloudRC: isHttp = ", isHttp, ",pageNum=", pageNum, ",isHttp=", isHttp);
         if (HistoryController.loginMergeState == -1) {
             ClickStatLogger.logMessage(TAG, LOG_TAG, "downloadCloudRC: merge failure,cannot download!");
@@ -368,7 +368,7 @@ public class ViewHistoryRemoteSource {
             return;
         }
         final String SWITCH_UPLOAD_HISTORY_EXINFO = "upload_history_ex_info";
-        if ("1".equals(SwitchCenter.getSwitchQuery().getSwitch(SWITCH_UPLOAD_HISTORY_EXINFO))) return;
+        if ("1".equals(SwitchCenter.getSwitchQuery().getSwitchValue(SWITCH_UPLOAD_HISTORY_EXINFO))) return;
         String messageext = parseMessageExt(sourceKey);
         if (!StringUtils2.isEmpty(messageext)) {
             jsonObject.put("messagext", messageext);
@@ -442,7 +442,7 @@ public class ViewHistoryRemoteSource {
     public static String buildDownloadUrl(int onlyLong, int liveState, int pageNum, int pageSize, boolean isHttp,
                                           String cid, final boolean extraFlag, String scene, String extraParam) {
         String auth = LoginHelper.getLoginCookie();
-        boolean isFilter = (!PlayRecordConfig.isWeijuCardEnabled()) && (LoginHelper.isPassportEnabled() && (!"1".equals(SwitchCenter.getSwitchQuery().getSwitch("elder_filter_short_video"))));
+        boolean isFilter = (!PlayRecordConfig.isWeijuCardEnabled()) && (LoginHelper.isPassportEnabled() && (!"1".equals(SwitchCenter.getSwitchQuery().getSwitchValue("elder_filter_short_video"))));
         if (isFilter) {
             onlyLong = 0;
         }
@@ -644,7 +644,7 @@ public class ViewHistoryRemoteSource {
     }
 
     public static void deleteCloudRC(final boolean isLogin, final String auth, final String records, final int emptyType, final int retry,
-                                     final OperationCallback callback, final boolean isHttp) {
+                                     final ActionCallback callback, final boolean isHttp) {
         ClickStatLogger.log(TAG, LOG_TAG, "deleteCloudRC: isHttp = ", isHttp, ",login=", isLogin, ",auth=", maskAuth(auth), ",records=",
                 records, ",empty=,", emptyType, ",retry=", retry);
         String url = buildDeleteUrl(isLogin, auth, records, emptyType, isHttp);

@@ -65,4 +65,32 @@ public class RalroVexService extends CarApi {
      */
     public void notifyLoginState(boolean loggedIn, String token) {
     }
+
+    /**
+     * Whether the car's media service is connected to the app; this service keeps no link, so never.
+     */
+    public boolean isConnected() {
+        return false;
+    }
+
+    /**
+     * Whether the app's volume follows the car's; the car keeps its own volume here.
+     */
+    public boolean isVolumeSynced() {
+        return false;
+    }
+
+    /**
+     * Whether the car enables Audio Vivid sound for the app; no such switch here.
+     */
+    public boolean isAudioVividEnabled() {
+        return false;
+    }
+
+    /**
+     * Whether the car enables Yueyin sound for the app; no such switch here.
+     */
+    public boolean isYueyinEnabled() {
+        return false;
+    }
 }

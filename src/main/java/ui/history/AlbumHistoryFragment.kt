@@ -10,7 +10,7 @@ import com.galrivan.iv.personal.contracts.paging.album.AbsPersonalAlbumView
 import com.galrivan.iv.personal.contracts.paging.album.AlbumPaging
 import com.galrivan.iv.personal.contracts.paging.album.DrmManager
 import com.galrivan.iv.personal.contracts.paging.album.OverlayHint
-import ui.base.BaseFragment
+import app.base.BaseFragment
 
 /**
  * The 3 matches the value RecordPresenter passes to its base and notifies through
@@ -42,8 +42,8 @@ open class AlbumHistoryFragment : BaseFragment(3) {
         albumPresenter?.onResume()
         // A pending true visibility flag is consumed once. The presenter is told it lost focus,
         // and RecordPresenter refreshes its view on that.
-        if (visibilityState?.value == true) {
-            visibilityState?.value = false
+        if (stateHolder?.flag == true) {
+            stateHolder?.flag = false
             albumPresenter?.onFocusChanged(false)
         }
     }

@@ -25,6 +25,11 @@ public class UserInfo2 {
         this.iconUrl = iconUrl;
     }
 
+    /** The avatar is the user's icon. */
+    public String getAvatarUrl() {
+        return iconUrl;
+    }
+
     public String getNickName() {
         return nickName;
     }

@@ -11,6 +11,36 @@ import web.switches.WebSwitchHelper;
  * 同步 Cookie 信息
  */
 public class CookieSync {
+
+    /** The site domains the auth cookie is written for, as the login's own H5 sync uses. */
+    private static final String[] AUTH_COOKIE_DOMAINS = {".video.example", ".player.example", "cms.tv.example"};
+
+    private static final CookieSync INSTANCE = new CookieSync();
+
+    public static CookieSync getInstance() {
+        return INSTANCE;
+    }
+
+    /**
+     * Writes the auth cookie into the WebView as P00001 for the site domains, so the web pages
+     * see the login; an empty cookie expires P00001 there instead. Failures of the WebView are
+     * ignored.
+     */
+    public void sync(String authCookie) {
+        try {
+            CookieManager cookieManager = CookieManager.getInstance();
+            cookieManager.setAcceptCookie(true);
+            String value = StringUtils2.isEmpty(authCookie)
+                    ? "P00001=; Max-Age=0"
+                    : "P00001=" + authCookie;
+            for (String domain : AUTH_COOKIE_DOMAINS) {
+                cookieManager.setCookie(domain, value);
+            }
+            cookieManager.flush();
+        } catch (Throwable ignored) {
+            // No WebView on this device or it failed to load.
+        }
+    }
     /**
      * The flag is set before copying, so the copy runs at most once, and an exception inside
      * applyCookies is not retried on a later call.

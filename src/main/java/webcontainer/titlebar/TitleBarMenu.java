@@ -24,7 +24,7 @@ import com.iqiyi.webcontainer.interactive.QYWebContainer;
 import com.iqiyi.webcontainer.interactive.QYWebContainerConf;
 import com.iqiyi.webcontainer.interactive.QYWebCustomNav;
 import com.iqiyi.webcontainer.interactive.WebContainerPlugin;
-import com.iqiyi.webcontainer.webview.CupidAdConfig;
+import com.iqiyi.webcontainer.webview.WebContainerCallback;
 import com.iqiyi.webcontainer.webview.JsBridgeRegistry;
 import com.iqiyi.webcontainer.webview.JsCallback;
 import com.iqiyi.webcontainer.webview.QYWebviewCorePanel;
@@ -40,7 +40,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 import org.velreren.basecore.widget.QiyiDraweeView;
 
-import display.DensityUtils;
+import density.DensityUtils;
 import app.phone.ActivityRouter2;
 import app.phone.PageUrlHelper;
 import app.res2.DrawableIds;
@@ -85,7 +85,7 @@ public class TitleBarMenu extends WebContainerPlugin {
     private JsCallback menuCallback;
 
     @Override
-    public void init(final QYWebContainer webContainer, QYWebContainerConf conf, CupidAdConfig cupidAdConfig) {
+    public void init(final QYWebContainer webContainer, QYWebContainerConf conf, WebContainerCallback cupidAdConfig) {
         super.init(webContainer, conf, cupidAdConfig);
     }
 
@@ -607,7 +607,7 @@ public class TitleBarMenu extends WebContainerPlugin {
             } catch (JSONException e) {
                 WebLog.warn(DEBUG_TAG, "triggerMenuItemClickCallback error", e);
             }
-            menuCallback.handle(ret, true);
+            menuCallback.respond(ret, true);
         }
     }
 

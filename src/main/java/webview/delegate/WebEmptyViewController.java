@@ -10,7 +10,7 @@ import com.iqiyi.webcontainer.webview.QYWebviewCorePanel;
 import com.iqiyi.webview.webcore.utils.WebColorUtil;
 import com.iqiyi.webview.widget.WebEmptyView;
 
-import display.DensityUtils;
+import density.DensityUtils;
 
 import webshare.PanelBridge;
 

@@ -12,7 +12,9 @@ public enum Client {
     CLIENT_A71_KNOWLEDGE_PAY(6),
     CLIENT_A71_LANDEREL(7),
     CLIENT_A71_MOVIE_TICKET(8),
-    CLIENT_A71_PAOPAO(9);
+    CLIENT_A71_PAOPAO(9),
+    /** The general (main) client; the same value as CLIENT_A71. */
+    CLIENT_A71_GENERAL(0);
 
     private final int value;
 

@@ -9,12 +9,12 @@ import app.download.callback.DownloadIpcCenter;
 class CubeAddRunnable implements Runnable {
     final android.content.Context context;
     final org.velreren.video.module.download.exbean.DownloadFileObjForCube cube;
-    final org.velreren.video.module.download.exbean.TelleToCallback cubeInfo;
+    final org.velreren.video.module.download.exbean.TelleToConfig cubeInfo;
     final org.velreren.video.module.icommunication.Callback callback;
 
     CubeAddRunnable(android.content.Context context,
                     org.velreren.video.module.download.exbean.DownloadFileObjForCube cube,
-                    org.velreren.video.module.download.exbean.TelleToCallback cubeInfo,
+                    org.velreren.video.module.download.exbean.TelleToConfig cubeInfo,
                     org.velreren.video.module.icommunication.Callback callback) {
         this.context = context;
         this.cube = cube;

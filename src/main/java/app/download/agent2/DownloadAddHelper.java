@@ -7,7 +7,7 @@ import java.util.List;
 
 import org.velreren.basecore.jobquequ.JobManagerUtils;
 import org.velreren.video.module.api.download.IAddDownloadTaskCallback;
-import org.velreren.video.module.download.exbean.TelleToCallback;
+import org.velreren.video.module.download.exbean.TelleToConfig;
 import org.velreren.video.module.download.exbean.DownloadFileObjForCube;
 import org.velreren.video.module.download.exbean._SD;
 import org.velreren.video.module.download.exbean._SSD;
@@ -129,7 +129,7 @@ public class DownloadAddHelper {
     }
 
     public static void downloadFileWithCube2(final Context c, final DownloadFileObjForCube fileObj,
-                                             final TelleToCallback cubeResult, final Callback<Void> callback) {
+                                             final TelleToConfig cubeResult, final Callback<Void> callback) {
         if (!DownloadIpcCenter.getInstance().isServiceConnected()) {
             Logger2.log("DownloadAddBiz", "downloadFileWithCube >> download service not bound, execute bind operation");
             // Same bind-then-add pattern as task adding, but queued with addRunnable.
@@ -140,7 +140,7 @@ public class DownloadAddHelper {
         }
     }
 
-    static void addCubeTask(DownloadFileObjForCube fileObj, TelleToCallback cubeResult, Callback<Void> callback) {
+    static void addCubeTask(DownloadFileObjForCube fileObj, TelleToConfig cubeResult, Callback<Void> callback) {
         // cubeResult is registered before the service is asked to start the download, so it is in
         // place for that file's events.
         FileCallbackProcessor.registerCallback(fileObj, cubeResult);

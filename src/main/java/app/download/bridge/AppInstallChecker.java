@@ -69,4 +69,25 @@ public class AppInstallChecker {
 	public static String getVersionName(Context context) {
 		return getClientVersion(context);
 	}
+
+	/**
+	 * Same as getClientVersion.
+	 */
+	public static String getAppVersion(Context context) {
+		return getClientVersion(context);
+	}
+
+	/**
+	 * What the network doctor is told about the installed app: its version name.
+	 */
+	public static String getInstallInfo(Context context) {
+		return getClientVersion(context);
+	}
+
+	/**
+	 * Same as isPackageInstalled.
+	 */
+	public static boolean isAppInstalled(Context context, String packageName) {
+		return isPackageInstalled(context, packageName);
+	}
 }

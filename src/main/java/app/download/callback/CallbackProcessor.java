@@ -42,11 +42,11 @@ public class CallbackProcessor {
         switch (data.getAction()) {
             case 114:
                 Logger2.log("CallBackProcesser", "ACTION_DOWNLOAD_SAVE_MY_MAIN_REDDOT");
-                VideoCallbackDispatcher.saveMyMainRedDot(data.iValue);
+                VideoCallbackDispatcher.setFlagOne(data.iValue);
                 break;
             case 115:
                 Logger2.log("CallBackProcesser", "ACTION_DOWNLOAD_UPDATE_MY_TAB_REDDOT_SP");
-                VideoCallbackDispatcher.updateMyTabRedDot(data.iValue);
+                VideoCallbackDispatcher.setFlagTwo(data.iValue);
                 break;
             case 101:
                 Logger2.log("CallBackProcesser", "ACTION_DOWNLOAD_UPDATE_LOCAL_CACHE");
@@ -54,7 +54,7 @@ public class CallbackProcessor {
                 break;
             case 103:
                 Logger2.log("CallBackProcesser", "ACTION_DOWNLOAD_UPDATE_RED_SP");
-                VideoCallbackDispatcher.updateRedDotSp(data);
+                VideoCallbackDispatcher.setFlagThree(data);
                 break;
             case 112:
                 Logger2.log("CallBackProcesser", "ACTION_DOWNLOAD_REMOVE_LOCAL_CACHE");
@@ -76,19 +76,19 @@ public class CallbackProcessor {
                 break;
             case 202:
                 Logger2.log("CallBackProcesser", "MSG_DOWNLOAD_CALLBACK_ON_NETWORK_OFF");
-                VideoCallbackDispatcher.notifyNetworkOff(getMainHandler());
+                VideoCallbackDispatcher.notifyMessage11(getMainHandler());
                 break;
             case 203:
                 Logger2.log("CallBackProcesser", "MSG_DOWNLOAD_CALLBACK_ON_NOT_NETWORK_WIFI");
-                VideoCallbackDispatcher.notifyNotWifi(getMainHandler());
+                VideoCallbackDispatcher.notifyMessage10(getMainHandler());
                 break;
             case 208:
                 Logger2.log("CallBackProcesser", "MSG_DOWNLOAD_CALLBACK_ON_SDCARD_FULL");
-                VideoCallbackDispatcher.notifySdCardFull(getMainHandler());
+                VideoCallbackDispatcher.notifyMessage208(getMainHandler());
                 break;
             case 204:
                 Logger2.log("CallBackProcesser", "MSG_DOWNLOAD_CALLBACK_ON_NETWORK_WIFI");
-                VideoCallbackDispatcher.notifyWifi(getMainHandler());
+                VideoCallbackDispatcher.notifyMessage9(getMainHandler());
                 break;
             case 211:
                 Logger2.log("CallBackProcesser", "MSG_DOWNLOAD_CALLBACK_DATASET_CHANGE");
@@ -106,7 +106,7 @@ public class CallbackProcessor {
                 break;
             case 137:
                 Logger2.log("CallBackProcesser", "MSG_DOWNLOAD_CALLBACK_SHOW_TRAFFIC_CONTINUE_DIALOG");
-                VideoCallbackDispatcher.notifyShowTrafficContinueDialog(getBackgroundHandler());
+                VideoCallbackDispatcher.notifyMessage31(getBackgroundHandler());
                 break;
             case 134:
                 Logger2.log("CallBackProcesser", "MSG_DOWNLOAD_CALLBACK_SHOW_CONTINUE_DIALOG");

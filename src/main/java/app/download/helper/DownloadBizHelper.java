@@ -94,6 +94,13 @@ public class DownloadBizHelper {
         return CallbackProcessor.getInstance().getMainHandler();
     }
 
+    /**
+     * True while the download service is bound.
+     */
+    public static boolean getBindStatus() {
+        return DownloadIpcCenter.getInstance().isServiceConnected();
+    }
+
     public static boolean isDownloadReady() {
         return DownloadIpcCenter.getInstance().isServiceConnected();
     }
@@ -107,7 +114,7 @@ public class DownloadBizHelper {
                     @Override
                     public void onSearchCfgFileFinish(List<DownloadObject> list) {
                         if (callback != null) {
-                            callback.onSuccess(list);
+                            ((Callback) callback).onSuccess(list);
                         }
                     }
 
@@ -128,7 +135,7 @@ public class DownloadBizHelper {
                     @Override
                     public void onSearchCfgFileFinish(List<DownloadObject> list) {
                         if (callback != null) {
-                            callback.onSuccess(list);
+                            ((Callback) callback).onSuccess(list);
                         }
                     }
 

@@ -135,7 +135,7 @@ public class DownloadModule extends DownloadModuleImpl {
                 return true;
             case 246:
                 Logger2.d("downloadModule", "ACTION_STOP_DOWNLOAD_SERVICE");
-                DownloadIpcCenter.getInstance().stopDownloadService(downloadExBean.mContext);
+                DownloadIpcCenter.getInstance().stopDownloadCenterService(downloadExBean.mContext);
                 return true;
             case 252:
                 // Log-only actions still count as handled, so they are never forwarded to the
@@ -523,6 +523,22 @@ public class DownloadModule extends DownloadModuleImpl {
     @SubscribeEvent
     public void OnCreateAfterFiveSecondsEvent(CreateAfterFiveSecondsEvent event) {
         onDelayedActivityCreated(event.getActivity());
+    }
+
+    /**
+     * Once the main activity has settled, binds the download service when there are download
+     * records, so unfinished downloads can go on; nothing happens when it is bound already or
+     * the activity is gone.
+     */
+    private void onDelayedActivityCreated(Activity activity) {
+        if (activity == null || DownloadIpcCenter.getInstance().isServiceConnected()) {
+            return;
+        }
+        java.util.List<DownloadObject> records = DownloadBizHelper.getDownloadRecords();
+        if (records == null || records.isEmpty()) {
+            return;
+        }
+        DownloadBizHelper.bindDownloadModule(activity, false, null);
     }
 
     /**

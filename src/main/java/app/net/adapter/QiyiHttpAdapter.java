@@ -31,8 +31,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import lombok.SneakyThrows;
-
 import okhttp3.MediaType;
 import okhttp3.RequestBody;
 
@@ -60,10 +58,10 @@ public class QiyiHttpAdapter implements HttpClient {
         Request<T> qiyiRequest = buildRequest(request);
         // Keep this call before sendRequest, because once the request is sent the callback may run
         // at any time.
-        request.y(qiyiRequest);
+        request.setClientRequest(qiyiRequest);
         // When the request has no callback, toCallback returns null and the request is sent
         // without one.
-        qiyiRequest.sendRequest(toCallback(request, qiyiRequest, request.h()));
+        qiyiRequest.sendRequest(toCallback(request, qiyiRequest, request.getCallback()));
     }
 
     @Override
@@ -72,7 +70,7 @@ public class QiyiHttpAdapter implements HttpClient {
         // This blocks until a response is available, and the follow-up info is copied only after
         // it returns.
         Response<T> qiyiResponse = qiyiRequest.execute();
-        request.z(qiyiRequest.getFollowUpInfo());
+        request.setFollowUpInfo(qiyiRequest.getFollowUpInfo());
         return toResult(qiyiResponse);
     }
 
@@ -113,14 +111,14 @@ public class QiyiHttpAdapter implements HttpClient {
         if (body == null) {
             return null;
         }
-        if (body.a() == null) {
+        if (body.getPayload() == null) {
             return null;
         }
 
         BaseBody qiyiBody = null;
         boolean isConverted = false;
-        Object obj = body.a();
-        PostBody.BodyType type = body.b();
+        Object obj = body.getPayload();
+        PostBody.BodyType type = body.getType();
         if (type == PostBody.BodyType.STRING_BODY && obj instanceof String) {
             qiyiBody = new StringBody((String) obj);
             isConverted = true;
@@ -149,14 +147,14 @@ public class QiyiHttpAdapter implements HttpClient {
     }
 
     /**
-     * The content type is changed only when body.d() is non-null and differs from the body's
+     * The content type is changed only when body.getContentType() is non-null and differs from the body's
      * current type. On a byte-array body both setters ignore their input, so this call has no
      * effect there.
      */
     private void applyContentType(PostBody body, IBody result) {
-        if(body.d() != null && !body.d().equals(result.getContentType())) {
-            result.setParamsEncoding(body.e());
-            result.setContentType(body.c() + "; charset=");
+        if(body.getContentType() != null && !body.getContentType().equals(result.getContentType())) {
+            result.setParamsEncoding(body.getParamsEncoding());
+            result.setContentType(body.getContentType() + "; charset=");
         }
     }
 
@@ -201,15 +199,15 @@ public class QiyiHttpAdapter implements HttpClient {
 
             @Override
             public void onErrorResponse(HttpException e) {
-                request.z(qiyiRequest.getFollowUpInfo());
-                request.A(toFollowUpInfo(qiyiRequest));
+                request.setFollowUpInfo(qiyiRequest.getFollowUpInfo());
+                request.setFollowUpDetail(toFollowUpInfo(qiyiRequest));
                 callback.onError(toHttpAdapterException(e, qiyiRequest));
             }
 
             @Override
             public void onResponse(T response) {
-                request.z(qiyiRequest.getFollowUpInfo());
-                request.A(toFollowUpInfo(qiyiRequest));
+                request.setFollowUpInfo(qiyiRequest.getFollowUpInfo());
+                request.setFollowUpDetail(toFollowUpInfo(qiyiRequest));
                 callback.onResponse(response);
             }
         };
@@ -250,17 +248,15 @@ public class QiyiHttpAdapter implements HttpClient {
             return new ParsedResponseConvert<T>() {
 
                 // parser failures surface as IOException without a declared throws clause
-                @SneakyThrows
                 @Override
                 public T parseText(String text, String charset) {
                     // An IOException passes through unchanged, and every other exception,
                     // including runtime ones, is wrapped, so callers only ever see IOException.
                     try {
                         return ((AbstractResponseParser<T>) parser).buildResult(text, charset);
-                    } catch (IOException e) {
-                        throw e;
                     } catch (Exception e) {
-                        throw new IOException(e);
+                        throw QiyiHttpAdapter.<RuntimeException>sneakyThrow(
+                                e instanceof IOException ? e : new IOException(e));
                     }
                 }
 
@@ -269,16 +265,14 @@ public class QiyiHttpAdapter implements HttpClient {
                     return ((AbstractResponseParser<T>) parser).isSuccessData(data);
                 }
 
-                @SneakyThrows
                 @Override
                 public T convert(byte[] data, String charset) {
                     // Byte parsing uses the same wrapping as parseText.
                     try {
                         return parser.parse(data, charset);
-                    } catch (IOException e) {
-                        throw e;
                     } catch (Exception e) {
-                            throw new IOException(e);
+                        throw QiyiHttpAdapter.<RuntimeException>sneakyThrow(
+                                e instanceof IOException ? e : new IOException(e));
                     }
                 }
             };
@@ -311,6 +305,15 @@ public class QiyiHttpAdapter implements HttpClient {
                 return parser.parse(data, charset);
             }
         };
+    }
+
+    /**
+     * Throws a checked exception from a method that declares none; the declared return type only
+     * lets callers write {@code throw sneakyThrow(e)}.
+     */
+    @SuppressWarnings("unchecked")
+    private static <E extends Throwable> E sneakyThrow(Throwable t) throws E {
+        throw (E) t;
     }
 
     private RequestListener2 toPerformanceCallback(final RequestEndListener listener) {
@@ -346,34 +349,34 @@ public class QiyiHttpAdapter implements HttpClient {
 
     private <T>Request<T> buildRequest(HttpRequest<T> request) {
         Request.Builder<T> builder = new Request.Builder<T>()
-                .url(request.o())
-                .method(toMethod(request.g()))
-                .timeOut(request.c(), request.k(), request.p())
-                .maxRetry(request.n())
-                .setBody(toBody(request.b()))
-                .setParams(request.i())
-                .setHeaders(request.f())
-                .parser(toConvert(request.m()))
-                .retryOnSslError(request.v())
-                .setDnsPolicy(toDnsPolicy(request.d()))
-                .priority(toPriority(request.l()))
-                .addTraceId(request.s())
-                .reqSn(request.r())
-                .addNetSecIpPort(request.q())
-                .setRequestPerformanceDataCallback(toPerformanceCallback(request.j()));
+                .url(request.getUrl())
+                .method(toMethod(request.getMethod()))
+                .timeOut(request.getConnectTimeout(), request.getReadTimeout(), request.getWriteTimeout())
+                .maxRetry(request.getMaxRetry())
+                .setBody(toBody(request.getBody()))
+                .setParams(request.getParams())
+                .setHeaders(request.getHeaders())
+                .parser(toConvert(request.getParser()))
+                .retryOnSslError(request.isRetryOnSslError())
+                .setDnsPolicy(toDnsPolicy(request.getDnsResolver()))
+                .priority(toPriority(request.getPriority()))
+                .addTraceId(request.isAddTraceId())
+                .reqSn(request.isReqSn())
+                .addNetSecIpPort(request.isAddNetSecIpPort())
+                .setRequestPerformanceDataCallback(toPerformanceCallback(request.getPerformanceListener()));
         // Auto-added params are on by default and are switched off only when t() is false.
-        if (!request.t()) {
+        if (!request.isAutoAddParams()) {
             builder.disableAutoAddParams();
         }
         // When w() is 0 the gateway setting is left alone. A value of 1 calls sendByGateway(true,
         // true), and any other non-zero value, such as 2, calls sendByGateway(false, true).
-        if (request.w() != 0) {
-            builder.sendByGateway(request.w() == 1, true);
+        if (request.getGatewayMode() != 0) {
+            builder.sendByGateway(request.getGatewayMode() == 1, true);
         }
-        if (request.u()) {
+        if (request.isCallbackOnWorkThread()) {
             builder.callBackOnWorkThread();
         }
-        return builder.build(request.e());
+        return builder.build(request.getResponseType());
     }
 
     /**
@@ -454,7 +457,7 @@ public class QiyiHttpAdapter implements HttpClient {
      */
     private Payload toFollowUpInfo(Request<?> qiyiRequest) {
         if (qiyiRequest.getPerformanceListener() != null) {
-            MediaInfo2 mediaInfo = qiyiRequest.getPerformanceListener().A();
+            MediaInfo2 mediaInfo = qiyiRequest.getPerformanceListener().getMediaInfo();
             if (mediaInfo != null) {
                 Payload info = new Payload();
                 info.text = mediaInfo.getTitle();

@@ -14,4 +14,11 @@ public interface RequestListener2 {
      * @param result 请求结果
      */
     void onRequestEnd(List<HashMap<String, Object>> result);
+
+    /**
+     * The media the request was made for, when the listener tracks one; null by default.
+     */
+    default MediaInfo2 getMediaInfo() {
+        return null;
+    }
 }

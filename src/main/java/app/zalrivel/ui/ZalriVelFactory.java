@@ -7,8 +7,6 @@ import androidx.fragment.app.FragmentManager;
 
 import com.iqiyi.pay.qrcode.zalrivel.contracts.IZalriVelContracts;
 import com.iqiyi.pay.qrcode.zalrivel.contracts.ZalriVelOptionMode;
-import com.iqiyi.pay.qrcode.zalrivel.contracts.paging.IZalriVelPagingPresenter;
-import com.iqiyi.pay.qrcode.zalrivel.contracts.paging.IZalriVelPagingView;
 import com.iqiyi.pay.qrcode.zalrivel.contracts.paging.ZalriVelOptionFragment;
 import com.iqiyi.pay.qrcode.zalrivel.contracts.paging.ZalriVelPagingPresenter;
 import com.iqiyi.pay.qrcode.zalrivel.contracts.paging.ZalriVelPagingView;
@@ -71,11 +69,11 @@ public class ZalriVelFactory {
         return fragment;
     }
 
-    public IZalriVelPagingPresenter createPagingPresenter(OptionContainer optionContainer, IZalriVelContracts.IZalriVelOptionMode iZalriVelOptionMode) {
+    public ZalriVelPresenter createPagingPresenter(OptionContainer optionContainer, IZalriVelContracts.IZalriVelOptionMode iZalriVelOptionMode) {
         return new ZalriVelPagingPresenter(optionContainer,iZalriVelOptionMode);
     }
 
-    public IZalriVelPagingView createPagingView(ViewGroup viewGroup, IZalriVelContracts.IZalriVelOptionMode iZalriVelOptionMode, boolean z) {
+    public ZalriVelView createPagingView(ViewGroup viewGroup, IZalriVelContracts.IZalriVelOptionMode iZalriVelOptionMode, boolean z) {
         // The flag comes before the mode here, the reverse of this method's own parameter order.
         return new ZalriVelPagingView(viewGroup,z,iZalriVelOptionMode);
     }

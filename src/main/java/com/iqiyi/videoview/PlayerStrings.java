@@ -123,4 +123,30 @@ public final class PlayerStrings {
     public static int yueyinClosingTip = com.velreren.video.iv.R.string.yueyin_closing_tip;
     public static int yueyinClosingVipTip = com.velreren.video.iv.R.string.yueyin_closing_vip_tip;
     public static int yueyinTryEndTip = com.velreren.video.iv.R.string.yueyin_try_end_tip;
+
+    public static int speedChangedFormat = com.velreren.video.iv.R.string.speed_changed_format;
+    public static int pipAd = com.velreren.video.iv.R.string.pip_ad;
+    public static int pipRewind = com.velreren.video.iv.R.string.pip_rewind;
+    public static int pipPlay = com.velreren.video.iv.R.string.pip_play;
+    public static int pipPause = com.velreren.video.iv.R.string.pip_pause;
+    public static int pipForward = com.velreren.video.iv.R.string.pip_forward;
+    public static int purchaseCheckFailed = com.velreren.video.iv.R.string.purchase_check_failed;
+    public static int featureUnavailableTip = com.velreren.video.iv.R.string.feature_unavailable_tip;
+    public static int requestingTip = com.velreren.video.iv.R.string.requesting_tip;
+    public static int requestFailedTip = com.velreren.video.iv.R.string.request_failed_tip;
+    public static int coupon_redeeming = com.velreren.video.iv.R.string.coupon_redeeming;
+    public static int coupon_redeem_success = com.velreren.video.iv.R.string.coupon_redeem_success;
+    public static int coupon_redeem_failed = com.velreren.video.iv.R.string.coupon_redeem_failed;
+    public static int buy_dialog_message = com.velreren.video.iv.R.string.buy_dialog_message;
+    public static int buy_dialog_expire_time = com.velreren.video.iv.R.string.buy_dialog_expire_time;
+    public static int buy_dialog_left_coupon = com.velreren.video.iv.R.string.buy_dialog_left_coupon;
+    public static int cellularSizePrefix = com.velreren.video.iv.R.string.cellular_size_prefix;
+    public static int cellularSizeSuffix = com.velreren.video.iv.R.string.cellular_size_suffix;
+    public static int hideNetLayerToast = com.velreren.video.iv.R.string.hide_net_layer_toast;
+    public static int cellularPlayTip = com.velreren.video.iv.R.string.cellular_play_tip;
+    public static int use_ticket_in_progress = com.velreren.video.iv.R.string.use_ticket_in_progress;
+    public static int use_ticket_failed = com.velreren.video.iv.R.string.use_ticket_failed;
+    public static int buy_info_title = com.velreren.video.iv.R.string.buy_info_title;
+    public static int buy_info_valid_time = com.velreren.video.iv.R.string.buy_info_valid_time;
+    public static int buy_info_consume = com.velreren.video.iv.R.string.buy_info_consume;
 }

@@ -22,6 +22,8 @@ import org.velreren.net.toolbox.ConvertTool;
 
 import java.io.File;
 import java.io.IOException;
+import java.net.InetAddress;
+import java.net.UnknownHostException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -38,6 +40,8 @@ import java.util.concurrent.atomic.AtomicInteger;
 import javax.net.ssl.SSLException;
 
 import app.net.callback.HttpErrorListener;
+import app.net.request.BaseHostResolver;
+import app.net.request.HostMapper;
 import app.net.callback.StringTransformer;
 import okhttp3.Call;
 import okhttp3.HttpUrl;
@@ -328,7 +332,10 @@ public class HttpManager {
                     entry.ttl = request.getCacheTime();
                     c.put(request.getCacheKey(), entry);
                 }
-                return new Response<>(result, networkResponse.statusCode, networkResponse.headers, entry);
+                Response<T> response = new Response<>(result, networkResponse.statusCode, networkResponse.headers, entry);
+                response.contentLength = networkResponse.contentLength;
+                response.finalUrl = networkResponse.finalUrl;
+                return response;
             } catch (IOException e) {
                 lastError = new HttpException(e.getMessage(), e);
                 lastError.setNetworkTimeMs(SystemClock.elapsedRealtime() - start);
@@ -370,10 +377,13 @@ public class HttpManager {
     private OkHttpClient clientFor(Request<?> request) {
         OkHttpClient base = client();
         if (request.getConnectTimeout() <= 0 && request.getReadTimeout() <= 0
-                && request.getWriteTimeout() <= 0) {
+                && request.getWriteTimeout() <= 0 && request.getDnsPolicy() == null) {
             return base;
         }
         OkHttpClient.Builder b = base.newBuilder();
+        if (request.getDnsPolicy() != null) {
+            b.dns(toDns(request.getDnsPolicy()));
+        }
         if (request.getConnectTimeout() > 0) {
             b.connectTimeout(request.getConnectTimeout(), TimeUnit.MILLISECONDS);
         }
@@ -384,6 +394,26 @@ public class HttpManager {
             b.writeTimeout(request.getWriteTimeout(), TimeUnit.MILLISECONDS);
         }
         return b.build();
+    }
+
+    /**
+     * A resolver's own addresses win; otherwise the (possibly mapped) host goes to the system DNS.
+     */
+    private static okhttp3.Dns toDns(final HostMapper policy) {
+        return new okhttp3.Dns() {
+            @Override
+            public List<InetAddress> lookup(String hostname) throws UnknownHostException {
+                List<InetAddress> addresses = null;
+                if (policy instanceof BaseHostResolver) {
+                    addresses = ((BaseHostResolver) policy).resolveAddresses(hostname);
+                }
+                if (addresses != null && !addresses.isEmpty()) {
+                    return addresses;
+                }
+                String mapped = policy.mapHost(hostname);
+                return okhttp3.Dns.SYSTEM.lookup(TextUtils.isEmpty(mapped) ? hostname : mapped);
+            }
+        };
     }
 
     private okhttp3.Request toOkRequest(Request<?> request, String url) throws IOException {

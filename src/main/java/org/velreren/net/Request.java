@@ -11,6 +11,7 @@ import org.velreren.net.entity.StringBody;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
+import app.net.request.HostMapper;
 import app.player.core.RequestListener2;
 
 /**
@@ -56,6 +57,9 @@ public class Request<T> {
     private final int readTimeout;
     private final int writeTimeout;
     private final boolean callBackOnWorkThread;
+    private final boolean sendByGateway;
+    private final HostMapper dnsPolicy;
+    private final boolean gatewayFallback;
     private final boolean retryOnSslError;
     private final boolean retryWithHttp;
     private final Object tag;
@@ -90,11 +94,33 @@ public class Request<T> {
         this.readTimeout = builder.readTimeout;
         this.writeTimeout = builder.writeTimeout;
         this.callBackOnWorkThread = builder.callBackOnWorkThread;
+        this.sendByGateway = builder.sendByGateway;
+        this.dnsPolicy = builder.dnsPolicy;
+        this.gatewayFallback = builder.gatewayFallback;
         this.retryOnSslError = builder.retryOnSslError;
         this.retryWithHttp = builder.retryWithHttp;
         this.tag = builder.tag != null ? builder.tag : builder.url;
         this.priority = builder.priority;
         this.performanceListener = builder.performanceListener;
+        if (builder.addTraceId && !this.headers.containsKey(TRACE_ID_HEADER)) {
+            this.headers.put(TRACE_ID_HEADER, newTraceId());
+        }
+        if (builder.reqSn && !this.params.containsKey(REQ_SN_PARAM)) {
+            this.params.put(REQ_SN_PARAM, String.valueOf(System.currentTimeMillis()));
+        }
+    }
+
+    /** Header carrying the request's trace id when the builder asked for one. */
+    public static final String TRACE_ID_HEADER = "X-B3-TraceId";
+    /** Parameter carrying the request's sequence number (its build time in ms). */
+    public static final String REQ_SN_PARAM = "req_sn";
+
+    /**
+     * 16 lowercase hex digits, random.
+     */
+    private static String newTraceId() {
+        return String.format(java.util.Locale.ROOT, "%016x",
+                java.util.concurrent.ThreadLocalRandom.current().nextLong());
     }
 
     /**
@@ -276,6 +302,25 @@ public class Request<T> {
         return callBackOnWorkThread;
     }
 
+    /**
+     * Whether the caller asked for the API gateway; the client sends every request directly, so
+     * this records the choice for the interceptors and logs.
+     */
+    public boolean isSendByGateway() {
+        return sendByGateway;
+    }
+
+    public boolean isGatewayFallback() {
+        return gatewayFallback;
+    }
+
+    /**
+     * How this request's host names are resolved; null uses the client's DNS.
+     */
+    public HostMapper getDnsPolicy() {
+        return dnsPolicy;
+    }
+
     public boolean isRetryOnSslError() {
         return retryOnSslError;
     }
@@ -436,6 +481,11 @@ public class Request<T> {
         int readTimeout;
         int writeTimeout;
         boolean callBackOnWorkThread;
+        boolean sendByGateway;
+        boolean gatewayFallback;
+        HostMapper dnsPolicy;
+        boolean addTraceId;
+        boolean reqSn;
         boolean retryOnSslError;
         boolean retryWithHttp;
         Object tag;
@@ -476,6 +526,40 @@ public class Request<T> {
         public Builder<T> setParams(Map<String, String> values) {
             params.clear();
             return addParams(values);
+        }
+
+        /**
+         * Replaces the headers with the given ones; null leaves none.
+         */
+        public Builder<T> setHeaders(Map<String, String> values) {
+            headers.clear();
+            if (values != null) {
+                for (Map.Entry<String, String> entry : values.entrySet()) {
+                    addHeader(entry.getKey(), entry.getValue());
+                }
+            }
+            return this;
+        }
+
+        /**
+         * Asks for the request to go through the API gateway.
+         *
+         * @param viaGateway true to send through the gateway, false to send directly
+         * @param fallback   whether a failed gateway request may be sent again directly
+         */
+        /**
+         * Resolves this request's host names through the given policy: a BaseHostResolver gives
+         * the addresses itself, and a mapped host is looked up in place of the original.
+         */
+        public Builder<T> setDnsPolicy(HostMapper dnsPolicy) {
+            this.dnsPolicy = dnsPolicy;
+            return this;
+        }
+
+        public Builder<T> sendByGateway(boolean viaGateway, boolean fallback) {
+            this.sendByGateway = viaGateway;
+            this.gatewayFallback = fallback;
+            return this;
         }
 
         public Builder<T> addHeader(String name, String value) {
@@ -519,6 +603,22 @@ public class Request<T> {
 
         public Builder<T> autoAddNetSecurityParams() {
             this.autoAddNetSecurityParams = true;
+            return this;
+        }
+
+        /**
+         * Whether the request carries a random trace id header (X-B3-TraceId).
+         */
+        public Builder<T> addTraceId(boolean add) {
+            this.addTraceId = add;
+            return this;
+        }
+
+        /**
+         * Whether the request carries a req_sn parameter, its build time in ms.
+         */
+        public Builder<T> reqSn(boolean reqSn) {
+            this.reqSn = reqSn;
             return this;
         }
 

@@ -15,6 +15,10 @@ public class Response<T> {
     public int statusCode;
     /** The cache entry the result was read from or written to; null when none. */
     public Cache.Entry cacheEntry;
+    /** Bytes of the response body as received; 0 when read from the cache or failed. */
+    public long contentLength;
+    /** The URL the response finally came from, after redirects; null when unknown. */
+    public String finalUrl;
     private Map<String, String> headers;
 
     Response(T result, int statusCode, Map<String, String> headers, Cache.Entry cacheEntry) {

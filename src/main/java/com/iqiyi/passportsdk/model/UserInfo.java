@@ -284,5 +284,7 @@ public class UserInfo implements Serializable {
         private static final long serialVersionUID = 1L;
 
         public String vipCode;
+        /** What is left of the member line, as the server counts it; not positive once it ran out. */
+        public String expire;
     }
 }

@@ -16,7 +16,7 @@ import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
-import com.norlelor.sdk.plugin.server.utils.ListUtils;
+import home.cache.ListUtils;
 import com.iqiyi.video.qyplayersdk.adapter.NetworkStateHelper;
 import com.iqiyi.video.qyplayersdk.adapter.PlayerPassportBinder;
 import com.iqiyi.video.qyplayersdk.contentbuy.impl.ContentBuyController;
@@ -115,23 +115,23 @@ import app.playerutil.RequestParamFactory;
 
 import app.playback.state.DanmakuVisibilityUpdater;
 
-import m70.TrialTimeLimits;
+import trial.TrialTimeLimits;
 
 import app.player2.EmptyCheck;
 
 import app.arc2.PlayerState;
 import app.arc2.RoleState;
 
-import nf.AudioModeRepository;
-import nf.AudioModeRepositoryImpl;
-import nf.NetWorkTipRepository;
-import nf.NetworkTipRepositoryImpl;
-import nf.OnlyYouRepository;
-import nf.OnlyYouRepository2;
-import nf.RateRepository;
-import nf.UserActionRepository;
-import nf.UserActionRepositoryImpl;
-import nf.VipRateRepositoryImpl;
+import repository.AudioModeRepository;
+import repository.AudioModeRepositoryImpl;
+import repository.NetWorkTipRepository;
+import repository.NetworkTipRepositoryImpl;
+import repository.OnlyYouRepository;
+import repository.OnlyYouRepository2;
+import repository.RateRepository;
+import repository.UserActionRepository;
+import repository.UserActionRepositoryImpl;
+import repository.VipRateRepositoryImpl;
 
 import player2.DefaultPlayerObserver;
 import player2.MediaSessionFactory;

@@ -65,7 +65,7 @@ import listener.EpisodeRequestListenerImpl;
 import listener.PlayerPanelShowStatusListener;
 import app.logging.Logger2;
 import masklayer.MaskLayerInterceptor;
-import netmonitor.NetworkMonitor;
+import monitor.NetworkMonitor;
 import network.status.NetworkStatusReceiver;
 import playback.PlaybackSession;
 import app.playerutil.RequestParam;

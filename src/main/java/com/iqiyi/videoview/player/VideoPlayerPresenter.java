@@ -168,7 +168,7 @@ import masklayer.MaskLayerInterceptor;
 
 import cast.ICastCallback;
 
-import audiomode.AudioModeRepository;
+import repository.AudioModeRepository;
 
 import player2.MediaSessionFactory;
 import player2.PlayerController;

@@ -22,7 +22,7 @@ import com.facebook.imagepipeline.request.ImageRequestBuilder;
 import com.velreren.fresco.animatedheif.HeifFrame;
 import com.velreren.fresco.animatedheif.HeifImage;
 
-import app.startup.StringUtils2;
+import org.velreren.basecard.common.utils.StringUtils2;
 
 import java.io.BufferedInputStream;
 import java.io.ByteArrayOutputStream;

@@ -23,8 +23,8 @@ import com.iqiyi.videoview.player.IVideoPlayerModel;
 import java.lang.ref.WeakReference;
 
 import app.logging.Logger2;
-import display.DensityUtils;
-import display.ScreenUtils2;
+import density.DensityUtils;
+import app.screen.ScreenUtils2;
 import app.log4.PlayerLog;
 import org.teldetix.video.utils.ScreenUtils;
 import org.velreren.context.QyContext;

@@ -110,6 +110,16 @@ public class WaterMarkManager {
         }
     }
 
+    /**
+     * Picture-in-picture with the window size in dp: the watermark scales to the small window,
+     * and leaving the mode puts it back.
+     */
+    public void updatePipMode(boolean isPipMode, int width, int height) {
+        if (imageView != null) {
+            imageView.onPipSizeChanged(isPipMode, width, height);
+        }
+    }
+
     public void updatePosition(boolean isLandscape, int width, int height) {
         if (imageView != null) {
             imageView.onPipSizeChanged(isLandscape, width, height);

@@ -43,21 +43,21 @@ import org.velreren.video.module.icommunication.ModuleManager;
 import org.velreren.video.router.intent.QYIntent;
 import org.velreren.video.router.router.ActivityRouter;
 
-import util.ColorUtils;
+import com.velreren.qyui.utils.ColorUtils;
 import org.velreren.basecard.common.utils.StringUtils2;
 import app.error.ErrorReporter;
 import device.PadUtils;
 import webview.delegate.WebEmptyViewController;
 import jsbridge.BridgeConfig;
 import navigation.NavigationCallback;
-import page.PageInfo;
+import apmmodel.PageInfo;
 import params.ParamUtils;
 import app.res2.DrawableIds;
 import web.switches.WebSwitchHelper;
 import theme.ThemeHelper;
 import webcontainer.titlebar.CorePanelHolder;
 import webcontainer.titlebar.TitleBarMenu;
-import trace.UrlTrace;
+import debugtools.UrlTrace;
 import webview.util.ExternalUrlSecurity;
 import app.webclient.WebViewCoreBridgeAgent;
 import webcontainer.LifecycleListener;
@@ -927,7 +927,7 @@ public class QYWebContainer extends BaseLineWebActivity implements QYWebviewCore
                 try {
                     emptyViewController.initEmptyView(QYWebContainer.this);
                     emptyViewController.resetCallback();
-                    emptyViewController.setPanelListener(new QYWebviewCorePanel.PanelListener() {
+                    emptyViewController.setListener(new QYWebviewCorePanel.PanelListener() {
                     });
                     webPanel.setUiDelegate(emptyViewController);
                 } catch (Exception e) {
@@ -1275,7 +1275,7 @@ public class QYWebContainer extends BaseLineWebActivity implements QYWebviewCore
     }
 
     @Override
-    protected void addNavigationBar2(ViewGroup parent) {
+    protected void addNavigationBar(ViewGroup parent) {
         WebLog.debug("QYWebDependent", "addNavigationBar(): ");
     }
 
@@ -1287,7 +1287,7 @@ public class QYWebContainer extends BaseLineWebActivity implements QYWebviewCore
     }
 
     @Override
-    protected void addProgressBar2(ViewGroup parent) {
+    protected void addProgressBar(ViewGroup parent) {
         WebLog.debug("QYWebDependent", "addProgressBar(): ");
     }
 
@@ -1310,12 +1310,12 @@ public class QYWebContainer extends BaseLineWebActivity implements QYWebviewCore
     }
 
     @Override
-    protected void addStatusBar2(ViewGroup parent) {
+    protected void addStatusBar(ViewGroup parent) {
         WebLog.debug("QYWebDependent", "addStatusBar(): ");
     }
 
     @Override
-    protected void addWebViewCore2(ViewGroup parent) {
+    protected void addWebViewCore(ViewGroup parent) {
         WebLog.debug("QYWebDependent", "addWebViewCore(): ");
     }
 

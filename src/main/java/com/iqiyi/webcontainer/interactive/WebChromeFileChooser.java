@@ -56,7 +56,7 @@ import app.webview.log.WebLog;
 import app.core.compat.UriStubs;
 import webcontainer.WebContainerManager;
 import app.error.ErrorReporter;
-import fileutil.FileUtils;
+import app.io.FileUtils;
 import toast.ToastHelper;
 
 import java.io.BufferedOutputStream;

@@ -51,7 +51,7 @@ import jsbridge.BridgeConfig;
 
 import net.rentarex.ResponseCallback;
 
-import trace.UrlTrace;
+import debugtools.UrlTrace;
 
 import download.listener.DownloadListener2;
 

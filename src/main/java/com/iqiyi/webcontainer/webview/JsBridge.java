@@ -23,7 +23,7 @@ public class JsBridge {
     private static String TAG = "i";
     private Context context = null;
     private QYWebviewCore webviewCore = null;
-    private CupidAdConfig bridgeBundle = null;
+    private QYWebviewCoreBridgerBundle bridgeBundle = null;
 
     public void invoke(JSObject bridge, PluginCall pluginCall) {
         if (webviewCore == null) {
@@ -110,7 +110,7 @@ public class JsBridge {
         return BridgeActions.isRegistered(func);
     }
 
-    public void setBridgerBundle(CupidAdConfig bundle) {
+    public void setBridgerBundle(QYWebviewCoreBridgerBundle bundle) {
         this.bridgeBundle = bundle;
     }
 }

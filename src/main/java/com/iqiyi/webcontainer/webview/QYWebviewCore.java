@@ -158,7 +158,7 @@ public class QYWebviewCore extends WebViewCore {
         return super.onTouchEvent(ev);
     }
 
-    public void setBridgerBundle(CupidAdConfig adConfig) {
+    public void setBridgerBundle(QYWebviewCoreBridgerBundle adConfig) {
         if (jsBridgeHandler != null) {
             jsBridgeHandler.setBridgerBundle(adConfig);
         }
@@ -169,6 +169,22 @@ public class QYWebviewCore extends WebViewCore {
 
     public void setOnkeyDownListener(OnTapListener listener) {
         this.tapListener = listener;
+    }
+
+    /**
+     * Shows or hides the page origin line of the panel this web view sits in.
+     */
+    public void setShowOrigin(boolean showOrigin) {
+        if (panel != null) {
+            panel.setShowOrigin(showOrigin);
+        }
+    }
+
+    /**
+     * Same as callJs: runs the script in the page, with no result.
+     */
+    public void evaluateJs(String js) {
+        callJs(js);
     }
 
     public void setSupportNativeWidget(boolean supportNativeWidget) {

@@ -1,6 +1,6 @@
 package com.iqiyi.webview.plugins;
 
-import pagecache.PageInfoCache;
+import apmcache.PageInfoCache;
 
 import android.content.Context;
 import android.content.DialogInterface;
@@ -18,7 +18,7 @@ import app.webview.log.WebLog;
 
 import java.io.File;
 
-import pageperf.PageInfo;
+import apmmodel.PageInfo;
 
 import org.velreren.basecore.utils.SharedPreferencesFactory;
 import org.velreren.context.QyContext;

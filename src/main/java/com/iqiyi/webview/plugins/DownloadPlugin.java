@@ -1,6 +1,6 @@
 package com.iqiyi.webview.plugins;
 
-import pageinfo.PageInfoCache;
+import apmcache.PageInfoCache;
 
 import android.Manifest;
 import android.app.Activity;

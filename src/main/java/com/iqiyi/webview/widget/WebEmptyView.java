@@ -22,7 +22,7 @@ import androidx.core.content.ContextCompat;
 import com.airbnb.lottie.LottieAnimationView;
 import com.iqiyi.webview.container.R;
 
-import display.ScreenUtils2;
+import app.screen.ScreenUtils2;
 
 import theme.ThemeHelper;
 

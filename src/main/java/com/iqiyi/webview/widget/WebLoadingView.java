@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.iqiyi.webview.container.R;
 
-import display.DensityUtils;
+import density.DensityUtils;
 
 import org.velreren.basecore.widget.SpinLoadingView;
 

@@ -51,7 +51,7 @@ object ImageLoaderHelper {
         context: Context,
         imageView: ImageView?,
         url: String?,
-        imageListener: ImageListener?
+        imageListener: ImageListener? = null
     ) {
         loadImageInternal(context, imageView, url, imageListener)
     }

@@ -68,6 +68,16 @@ public class PlayerLauncher {
         return playMode;
     }
 
+    /** The page the player is shown on, for pingbacks (rpage): the play mode. */
+    public static String currentPage() {
+        return getPlayMode();
+    }
+
+    /** Whether the car shows the app in its immersive (borderless) window mode. */
+    public static boolean isImmersiveMode() {
+        return ralrovex.service.RalroVexService.getInstance().isImmersiveMode();
+    }
+
     public static void setMicroEnabled(boolean b) {
         microEnabled = b;
     }

@@ -47,6 +47,13 @@ public class QueryParamsUtils {
     }
 
     /**
+     * The parameters every content request carries; the same map as buildParamMap.
+     */
+    public static Map<String, Object> getCommonParams() {
+        return buildParamMap();
+    }
+
+    /**
      * Built from a HashMap, so parameter order is not fixed. Keys and values are URL-encoded as
      * UTF-8, e.g. "no_rec=0&isSupportDolby=1" in either order.
      */

@@ -9,8 +9,8 @@ import com.google.zxing.EncodeHintType;
 import com.google.zxing.WriterException;
 import com.velreren.net.adapter.HttpRequest;
 
-import encoder.QrEncoder;
-import matrix.BitGrid;
+import com.google.zxing.qrcode.QRCodeWriter;
+import com.google.zxing.common.BitMatrix;
 import network.RequestCallback;
 
 import java.util.Hashtable;
@@ -133,8 +133,8 @@ public class QRCodeImageGenerator {
             hst.put(EncodeHintType.CHARACTER_SET, "utf-8");
             //二维码周围空白为0
             hst.put(EncodeHintType.MARGIN, 0);
-            QrEncoder writer = new QrEncoder();
-            BitGrid matrix = writer.encode(url, BarcodeFormat.QR_CODE, width, height, hst);
+            QRCodeWriter writer = new QRCodeWriter();
+            BitMatrix matrix = writer.encode(url, BarcodeFormat.QR_CODE, width, height, hst);
             // Pixels are stored row-major at index y * width + x. A 400 by 400 code needs 160000
             // ints, which is 640000 bytes.
             int[] pixels = new int[width * height];

@@ -44,7 +44,7 @@ import com.iqiyi.video.adview.view.img.AdDraweView;
 import com.iqiyi.video.qyplayersdk.cupid.CupidAdHost;
 import com.iqiyi.video.qyplayersdk.cupid.data.model.CupidAD;
 import com.iqiyi.video.qyplayersdk.cupid.data.model.CardAdData;
-import com.iqiyi.video.qyplayersdk.model.PlayerAlbumInfo;
+import com.velreren.ivsdk.download.baseline.model.PlayerAlbumInfo;
 import com.iqiyi.video.qyplayersdk.model.PlayerInfo;
 import com.iqiyi.video.qyplayersdk.model.cupid.CupidAdPingbackParams;
 import com.iqiyi.video.qyplayersdk.player.data.utils.PlayerInfoUtils;
@@ -1774,9 +1774,9 @@ public class PauseMaxAdView implements OrientationSensorListener.Callback {
 
     public void sendPingBack(String rseat) {
         PingbackStatistics.sendEventPingback(new SpeakerPB2Statics()
-                .x(PlayerLauncher.getPlayMode())
-                .h("pause_ad")
-                .y(rseat), false);
+                .rpage(PlayerLauncher.getPlayMode())
+                .block("pause_ad")
+                .rseat(rseat), false);
     }
 
     /**

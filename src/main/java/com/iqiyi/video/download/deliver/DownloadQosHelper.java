@@ -22,7 +22,7 @@ import org.velreren.video.module.download.exbean.DownloadStatus;
 
 import cube.Cube;
 import app.logging.Logger2;
-import reporting.PingbackSender;
+import pingback.PingbackSender;
 import settings.SharePreferenceUtils;
 
 /**

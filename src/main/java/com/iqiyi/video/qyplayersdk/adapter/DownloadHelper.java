@@ -28,6 +28,25 @@ public class DownloadHelper {
             return adapter.getObjectFromCache(cacheName, key, isChecked);
     }
 
+    /**
+     * The object the download cache holds under the key in the named cache (for "DOWNLOAD" the
+     * key is albumId~tvId), or null.
+     */
+    public static Object queryObject(String cacheName, String key) {
+        if (adapter == null)
+            return null;
+        else
+            return adapter.getObjectFromCache(cacheName, key);
+    }
+
+    /** The download record of the album and video, finished or not, or null. */
+    public static DownloadObject findDownloadObject(String albumId, String tvId) {
+        if (adapter == null)
+            return null;
+        else
+            return adapter.retrieveDownloadData(albumId, tvId);
+    }
+
     public static void deliverDownloadQosForErrorCode(String errorCode) {
         if (adapter == null)
             return;

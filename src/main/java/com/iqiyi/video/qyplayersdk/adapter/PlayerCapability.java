@@ -81,6 +81,66 @@ public final class PlayerCapability {
         return isSupportHighFrameRate();
     }
 
+    /** Same as isSupportHighFrameRate; sent with preload requests. */
+    public static boolean isSupportHighFr() {
+        return isSupportHighFrameRate();
+    }
+
+    /** Whether preloaded videos are decoded ahead of play; a cloud switch, off in this build. */
+    public static boolean isPreDecodeEnabled() {
+        return false;
+    }
+
+    /**
+     * How many videos the preload cache holds; 0 (unset) keeps the cache's own default.
+     */
+    public static int getPreDecodeMaxSize() {
+        return 0;
+    }
+
+    /**
+     * The "s2&s3" pairs, comma separated, whose preload cache is kept after play; none in this
+     * build.
+     */
+    public static String getPreserveAfterPlayRules() {
+        return "";
+    }
+
+    /** Whether preload checks a video's type before taking it; off in this build. */
+    public static boolean isFilterCheckEnabled() {
+        return false;
+    }
+
+    /** Whether preloaded entries are dropped when their video is deleted; off in this build. */
+    public static boolean isCleanupOnDeleteEnabled() {
+        return false;
+    }
+
+    /** Whether the abs_st value is left out of preload requests; off in this build. */
+    public static boolean isAbsStSkipped() {
+        return false;
+    }
+
+    /** Whether cinema videos are preloaded without their trailer; off in this build. */
+    public static boolean isElreLioNoTrail() {
+        return false;
+    }
+
+    /** The screen cutout type sent as np with preload requests; 0, no cutout. */
+    public static int getCutoutType() {
+        return 0;
+    }
+
+    /** Whether preload of vip content is limited for non-vip users; off in this build. */
+    public static boolean isVipRequirementEnabled() {
+        return false;
+    }
+
+    /** Whether preload is blocked for the given s2 and s3 sources; none are in this build. */
+    public static boolean isPreloadBlocked(String s2, String s3) {
+        return false;
+    }
+
     /** Native players are kept in a pool and reused. */
     public static boolean isPoolSupported() {
         return false;
@@ -125,6 +185,30 @@ public final class PlayerCapability {
         return 0;
     }
 
+    /**
+     * Whether H.265 is turned on whenever the device has a decoder for it; a cloud switch, off in
+     * this build.
+     */
+    public static boolean isForceH265Enabled() {
+        return false;
+    }
+
+    /**
+     * Pingback t values (comma separated) the player logs when it sends them; a cloud switch,
+     * none in this build.
+     */
+    public static String getPingbackFilter() {
+        return "";
+    }
+
+    /**
+     * Whether an unchanged folder time lets the library check skip the file checks; off in this
+     * build, so every file is checked.
+     */
+    public static boolean isLastModifiedCheckEnabled() {
+        return false;
+    }
+
     /** Whether play records are kept in storage rather than in memory first; off in this build. */
     public static boolean isPreferStorage() {
         return false;
@@ -144,5 +228,10 @@ public final class PlayerCapability {
      */
     public static int getFbActionAdInterval() {
         return SharedPreferencesFactory.get(QyContext.getAppContext(), "sport_live_fb_action_interval_minutes", 0);
+    }
+
+    /** The render view fills its container instead of taking the configured size; off here. */
+    public static boolean useMatchParentSurface() {
+        return false;
     }
 }

@@ -2,7 +2,7 @@ package com.iqiyi.video.qyplayersdk.adapter;
 
 import android.text.TextUtils;
 
-import app.config.AppConfig2;
+import app.config3.AppConfig2;
 import app.log4.PlayerLog;
 
 import com.velreren.ivsdk.download.baseline.model.PlayerAlbumInfo;

@@ -74,7 +74,7 @@ public class BigCoreCallback implements IMctoPlayerHandler, IMctoLiveHandler, IM
                     switch (stateHighBits) {
                         case 16:
                             if (playerCoreCallback != null) {
-                                playerCoreCallback.onMoviePlaying();
+                                playerCoreCallback.onMpsMoviePlaying();
                             }
                             break;
                         case 32:
@@ -109,7 +109,7 @@ public class BigCoreCallback implements IMctoPlayerHandler, IMctoLiveHandler, IM
                     }
                     LiveCallback liveCallback = listener;
                     if (liveCallback != null) {
-                        liveCallback.updateMuteState(0);
+                        liveCallback.onLiveState(0);
                         liveCallback.onPlayStart();
                     }
                     if (callback != null) {
@@ -281,7 +281,7 @@ public class BigCoreCallback implements IMctoPlayerHandler, IMctoLiveHandler, IM
                 public void run() {
                     PlayerCoreCallback callback = mPlayerCoreCallback;
                     if (callback != null) {
-                        callback.onSnapShot(array, startx, starty, start);
+                        callback.onCapturePicture(array, startx, starty, start);
                     }
                 }
             });
@@ -303,7 +303,7 @@ public class BigCoreCallback implements IMctoPlayerHandler, IMctoLiveHandler, IM
                             " proram_end_time=", proram_end_time, " vrs_vd_data=", vrs_vd_data);
                     LiveCallback liveCallback = listener;
                     if (liveCallback != null) {
-                        liveCallback.onEpisodeDataReady(can_play, start_play_time,
+                        liveCallback.onLiveStatistics(can_play, start_play_time,
                                 program_start_time, proram_end_time, vrs_vd_data);
                     }
                 }
@@ -320,7 +320,7 @@ public class BigCoreCallback implements IMctoPlayerHandler, IMctoLiveHandler, IM
                 public void run() {
                     PlayerCoreCallback callback = mPlayerCoreCallback;
                     if (callback != null) {
-                        callback.onSubtitleLanguageChanged(language);
+                        callback.onSubtitleChanged(language);
                     }
                 }
             });
@@ -393,7 +393,7 @@ public class BigCoreCallback implements IMctoPlayerHandler, IMctoLiveHandler, IM
                 public void run() {
                     PlayerCoreCallback callback = mPlayerCoreCallback;
                     if (callback != null) {
-                        callback.onSendPingback(type, state);
+                        callback.onPlaybackProgress(type, state);
                     }
                 }
             });
@@ -410,7 +410,7 @@ public class BigCoreCallback implements IMctoPlayerHandler, IMctoLiveHandler, IM
                 public void run() {
                     PlayerCoreCallback callback = mPlayerCoreCallback;
                     if (callback != null) {
-                        callback.onTrialWatching(i, j, k, s);
+                        callback.onFreeTrail(i, j, k, s);
                     }
                 }
             });
@@ -433,7 +433,7 @@ public class BigCoreCallback implements IMctoPlayerHandler, IMctoLiveHandler, IM
                     if (liveCallback != null
                             && PlayerSPUtility.isAdsSilenceStatus(
                                     PlayerGlobalStatus.playerGlobalContext)) {
-                        liveCallback.updateMuteState(1);
+                        liveCallback.onLiveState(1);
                     }
                     PlayerCoreCallback callback = mPlayerCoreCallback;
                     if (callback != null) {
@@ -474,7 +474,7 @@ public class BigCoreCallback implements IMctoPlayerHandler, IMctoLiveHandler, IM
                             , type, " data=", value);
                     PlayerCoreCallback callback = mPlayerCoreCallback;
                     if (callback != null) {
-                        callback.onMctoPlayerCallback(type, value);
+                        callback.onQYPlayerCallback(type, value);
                     }
                 }
             });
@@ -584,7 +584,7 @@ public class BigCoreCallback implements IMctoPlayerHandler, IMctoLiveHandler, IM
                 public void run() {
                     PlayerCoreCallback callback = mPlayerCoreCallback;
                     if (callback != null) {
-                        callback.onAudioTrackChangeFailed(type, oldLanguage, newLanguage);
+                        callback.onAudioTrackChangeFail(type, oldLanguage, newLanguage);
                     }
                 }
             });
@@ -633,7 +633,7 @@ public class BigCoreCallback implements IMctoPlayerHandler, IMctoLiveHandler, IM
                     PlayerCoreCallback callback = mPlayerCoreCallback;
                     if (callback != null) {
                         callback
-                                .onRateChangeFailed(type, oldPlayerRate, playerRate);
+                                .onBitStreamChangeFail(type, oldPlayerRate, playerRate);
                     }
                 }
             });
@@ -703,7 +703,7 @@ public class BigCoreCallback implements IMctoPlayerHandler, IMctoLiveHandler, IM
                 public void run() {
                     PlayerCoreCallback callback = mPlayerCoreCallback;
                     if (callback != null) {
-                        callback.onGotAudioData(type, copy, size, sample_rate, channel, bits_per_sample,
+                        callback.onVideoDataReceived(type, copy, size, sample_rate, channel, bits_per_sample,
                                 decode_pts, clock_pts);
                     }
                 }

@@ -21,4 +21,11 @@ public interface LiveCallback {
     void onLiveStatistics(boolean enable, long buffer_duration, long buffer_length, long buffer_percent, String dw_speed);
 
     void onLiveStopped();
+
+    /**
+     * The core started playing the stream. Listeners that only follow the live state have
+     * nothing to do here.
+     */
+    default void onPlayStart() {
+    }
 }

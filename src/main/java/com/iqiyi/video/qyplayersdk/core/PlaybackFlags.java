@@ -8,6 +8,8 @@ public class PlaybackFlags {
     private boolean playing;
     private boolean suspended;
     private boolean waiting;
+    private boolean muted;
+    private boolean stopped;
 
     public boolean isWaiting() {
         return waiting;
@@ -39,5 +41,23 @@ public class PlaybackFlags {
 
     public void setPlaying(boolean isPlaying) {
         playing = isPlaying;
+    }
+
+    /** The core's sound is off; CorePlayer mirrors its mute here. */
+    public boolean isMuted() {
+        return muted;
+    }
+
+    public void setMuted(boolean isMuted) {
+        muted = isMuted;
+    }
+
+    /** The core was stopped; set by CorePlayer before it stops the core. */
+    public boolean isStopped() {
+        return stopped;
+    }
+
+    public void setStopped(boolean isStopped) {
+        stopped = isStopped;
     }
 }

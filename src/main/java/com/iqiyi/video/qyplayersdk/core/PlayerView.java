@@ -5,9 +5,10 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.iqiyi.video.qyplayersdk.core.view.VideoSurface;
+import com.iqiyi.video.qyplayersdk.player.data.model.MovieJsonEntity;
 import player.control3.ViewListener;
 
-import org.teldetix.video.mode.PlayerRate;
+import com.velreren.vertical.player.model.PlayerRate;
 
 /**
  * A player that is also a view: it combines PlayerController and PlayerInterface with view,
@@ -90,4 +91,47 @@ public interface PlayerView extends PlayerController,PlayerInterface{
     void onViewAttached();
 
     void addRenderView(View view, ViewGroup.LayoutParams params);
+
+    /*
+     * What only some cores or the wrapper answer. Each has a neutral default, so a core overrides
+     * only what it supports.
+     */
+
+    /** The core's own state code; -1 when it has none. */
+    default int getState() {
+        return -1;
+    }
+
+    /** Tells the core that the first frame was drawn. */
+    default void notifyPlayerStartRender() {
+    }
+
+    default void updateRenderSize(int rotationX, int rotationY, int width, int height, boolean onHead,
+                                  int render, boolean force) {
+    }
+
+    default void resumeLoad() {
+    }
+
+    default int getPlayerState() {
+        return -1;
+    }
+
+    default void setPlaySpeed(float speed) {
+    }
+
+    default int getPlayerType() {
+        return 0;
+    }
+
+    default void refreshSubtitleInfo() {
+    }
+
+    default MovieJsonEntity getMovieJsonEntity() {
+        return null;
+    }
+
+    default int getCoreType() {
+        return 0;
+    }
 }

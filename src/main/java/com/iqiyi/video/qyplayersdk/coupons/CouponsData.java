@@ -27,6 +27,8 @@ public class CouponsData {
     private int type;
     private String amount;
     private String vipPayAutoRenew;
+    /** The album the coupon was offered for, when the offer names one. */
+    private String aid;
     private Date updateTime;
     private Date validDate;
 
@@ -132,6 +134,14 @@ public class CouponsData {
 
     public void setVipPayAutoRenew(String vipPayAutoRenew) {
         this.vipPayAutoRenew = vipPayAutoRenew;
+    }
+
+    public String getAid() {
+        return aid;
+    }
+
+    public void setAid(String aid) {
+        this.aid = aid;
     }
 
     public Date getUpdateTime() {

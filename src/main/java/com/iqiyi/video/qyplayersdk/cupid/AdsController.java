@@ -45,8 +45,8 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 import org.teldetix.video.mode.PlayerGlobalStatus;
 
-import adlistener.AdListenerManager;
-import adpresenter.AdPresenter;
+import hc.AdListenerManager;
+import ic.AdPresenter;
 import player.cupid.CupidAdTool;
 import player.cupid.TraceHelper;
 import app.log4.PlayerLog;

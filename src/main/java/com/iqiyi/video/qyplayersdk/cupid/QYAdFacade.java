@@ -17,8 +17,8 @@ import com.norvabex.cupid.Cupid;
 import com.norvabex.cupid.constant.VVEvent;
 import org.velreren.basecard.common.utils.StringUtils2;
 
-import presenter.AdPresenter;
-import adlistener.AdListenerManager;
+import ic.AdPresenter;
+import hc.AdListenerManager;
 import app.log4.PlayerLog;
 import feedback.AdFeedbackCallback;
 import feedback.AdFeedbackController;

@@ -99,4 +99,13 @@ public interface PlayerCoreCallback extends PlayerCallback {
     void onSurfaceDestroy();
 
     void onSurfaceLayoutParamsChanged();
+
+    /** The core has the ad in front of the movie ready to play. */
+    void onAdPrepared();
+
+    /**
+     * The movie started; a Cupid left out by a lazy cold start may be loaded now. fromStart is
+     * true when the start event asks for it.
+     */
+    void tryReloadCupid(boolean fromStart);
 }

@@ -682,4 +682,24 @@ public class PlayerCoreCallbackImpl implements PlayerCoreCallback {
             callback.onMpsMoviePlaying();
         }
     }
+
+    @Override
+    public void onAdPrepared() {
+        if (isReleased) {
+            return;
+        }
+        if (callback != null) {
+            callback.onAdPrepared();
+        }
+    }
+
+    @Override
+    public void tryReloadCupid(boolean fromStart) {
+        if (isReleased) {
+            return;
+        }
+        if (callback != null) {
+            callback.tryReloadCupid(fromStart);
+        }
+    }
 }

@@ -936,6 +936,23 @@ public class PlayerFacade implements PlayerCommandReceiver, PlayerStateListenerH
         sendNotify(NotifyListenerHandler.MSG_RENDER_SUCCESS, "");
     }
 
+    /** The ad in front of the movie is ready; kept with the play's timing events. */
+    public void onAdPrepared() {
+        mRecorder.recordEvent("adPrepared");
+    }
+
+    /**
+     * Called on the core's worker thread when the movie starts: a Cupid left out by a lazy cold
+     * start is loaded now (DLController decides whether that applies).
+     */
+    public void tryReloadCupid(boolean fromStart) {
+        if (mReleased) {
+            return;
+        }
+        int result = DLController.getInstance().tryReloadCupid(mContext);
+        PlayerLog.debugArgs("PLAY_SDK_LOADLIB", TAG, " tryReloadCupid fromStart = ", fromStart, " result = ", result);
+    }
+
     public void onMpsMoviePlaying() {
         sendNotify(NotifyListenerHandler.MSG_MOVIE_PLAYING, null);
     }

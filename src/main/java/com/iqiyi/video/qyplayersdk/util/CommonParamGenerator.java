@@ -16,7 +16,7 @@ import app.screen.ScreenUtils2;
 
 import cupid.CupUtils;
 
-import fileutils.FileUtils;
+import app.io.FileUtils;
 
 import java.util.UUID;
 
@@ -198,18 +198,18 @@ public final class CommonParamGenerator {
      */
     public String getCoreParams() {
         String coreStr = "";
-        if (DLController.getInstance().isBigCoreEnabled()) {
+        if (DLController.getInstance().isSdkCoreKernel()) {
             coreStr = "1";
-        } else if (DLController.getInstance().isSimplifiedBigCoreEnabled()) {
+        } else if (DLController.getInstance().isHcdnKernel()) {
             coreStr = "5";
-        } else if (DLController.getInstance().isSystemCoreEnabled()) {
+        } else if (DLController.getInstance().isSystemCore()) {
             coreStr = "4";
         }
         return coreStr;
     }
 
     public String getCupidVersion() {
-        return DLController.getInstance().getCoreInfo().cupidVersion;
+        return DLController.getInstance().getKernelConfig().cupidVersion;
     }
 
     /**

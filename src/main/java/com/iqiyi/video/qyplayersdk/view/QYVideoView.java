@@ -158,7 +158,7 @@ import interceptor.ContentBuyInterceptor;
 
 import app.capture.ConvertListener;
 import app.log4.PlayerLog;
-import app.config.AppConfig2;
+import app.config3.AppConfig2;
 import app.codec.DecoderConfig;
 import statistics.StatisticBizInjector;
 import app.preload.PreloadOptions;
@@ -381,7 +381,7 @@ public class QYVideoView {
      */
     public void onActivityDestroyed() {
         PlayerLog.debugArgs("PLAY_SDK_API", TAG, " --onActivityDestroyed--.");
-        mPlayerEventRecorder.recordPlayEvent(new PlayEvent("API_activity_destroy"));
+        mPlayerEventRecorder.addEvent(new PlayEvent("API_activity_destroy"));
         // Screen-on is released only when the config manages it, matching what start and doPlay
         // set.
         if (this.mConfigManager.getConfig().getControlConfig().isKeepScreenOn()) {
@@ -422,7 +422,7 @@ public class QYVideoView {
 
     public void onActivityPaused() {
         PlayerLog.debugArgs("PLAY_SDK_API", TAG, " --onActivityPaused--.");
-        mPlayerEventRecorder.recordPlayEvent(new PlayEvent("API_activity_paused"));
+        mPlayerEventRecorder.addEvent(new PlayEvent("API_activity_paused"));
         if (mQYMediaPlayer != null) {
             mQYMediaPlayer.onActivityPaused();
         }
@@ -450,7 +450,7 @@ public class QYVideoView {
 
     public void onActivityStop() {
         PlayerLog.debugArgs("PLAY_SDK_API", TAG, " --onActivityStop--.");
-        mPlayerEventRecorder.recordPlayEvent(new PlayEvent("API_activity_stop"));
+        mPlayerEventRecorder.addEvent(new PlayEvent("API_activity_stop"));
         if (mQYMediaPlayer != null) {
             mQYMediaPlayer.onActivityStop();
         }
@@ -519,7 +519,7 @@ public class QYVideoView {
         event.putExtra("height", "" + newHeightParent);
         event.putExtra("orientation", "" + mO);
         event.putExtra("scaletype", "" + scaleType);
-        mPlayerEventRecorder.recordPlayEvent(event);
+        mPlayerEventRecorder.addEvent(event);
         if (mQYMediaPlayer != null) {
             mQYMediaPlayer.updateVideoSize(newWidthParent, newHeightParent, mO, scaleType, isAnim, mDecodePostnType, mForce);
             // The computed margin is applied only in landscape. A null margin, which means no
@@ -610,7 +610,7 @@ public class QYVideoView {
      */
     public void pause() {
         PlayerLog.debugArgs("PLAY_SDK_API", TAG, " --pause--.");
-        mPlayerEventRecorder.recordPlayEvent(new PlayEvent("API_pause"));
+        mPlayerEventRecorder.addEvent(new PlayEvent("API_pause"));
         if (mQYMediaPlayer != null) {
             mPlayerEventRecorder.checkPauseBeforePlaying();
             mQYMediaPlayer.pause2();
@@ -625,7 +625,7 @@ public class QYVideoView {
      */
     public void start() {
         PlayerLog.debugArgs("PLAY_SDK_API", TAG, " --start--.");
-        mPlayerEventRecorder.recordPlayEvent(new PlayEvent("API_start"));
+        mPlayerEventRecorder.addEvent(new PlayEvent("API_start"));
         if (mQYMediaPlayer != null) {
             mQYMediaPlayer.start2();
             if (this.mConfigManager.getConfig().getControlConfig().isKeepScreenOn()) {
@@ -1972,7 +1972,7 @@ public class QYVideoView {
      * other caller waits inline.
      */
     private void lazyConfirmPlayCoreType(Runnable runnable) {
-        boolean loadLibExecuted = DLController.getInstance().hasLoadLibExecuted();
+        boolean loadLibExecuted = DLController.getInstance().isLibLoadDone();
         PlayerLog.debugArgs("PLAY_SDK_API", TAG, " lazyConfirmPlayCoreType hasloadLibExecuted = ", loadLibExecuted);
         if (loadLibExecuted) {
             changeCoreTypeAndContinuePlay(runnable);
@@ -2018,13 +2018,13 @@ public class QYVideoView {
             boolean traceLoadTime = QyContext.isMainProcess(mContext)
                     && PlayerContext.getInstance().isLoadTimeTraceEnabled();
             if (traceLoadTime) {
-                BigCoreTimeLogger.mark("diy_wait_load_lib");
+                BigCoreTimeLogger.markEvent("diy_wait_load_lib");
             }
             // This blocks the calling thread for up to waitSeconds. When doPlay was called on the
             // main thread, the caller here is the thread started in lazyConfirmPlayCoreType.
-            lockSuccess = DLController.getInstance().tryLockLoadLib(waitSeconds, TimeUnit.SECONDS);
+            lockSuccess = DLController.getInstance().tryLockInit(waitSeconds, TimeUnit.SECONDS);
             if (traceLoadTime) {
-                BigCoreTimeLogger.mark("diy_wait_load_lib");
+                BigCoreTimeLogger.markEvent("diy_wait_load_lib");
             }
             // The player state is checked before and after the wait. If something moved the player
             // out of idle meanwhile, the pending play is dropped.
@@ -2035,10 +2035,10 @@ public class QYVideoView {
                     // This loops only while the lock is held. Each pass asks the lazy loader to
                     // load again and then waits, until DLController reports the library load as
                     // executed.
-                    while (!DLController.getInstance().hasLoadLibExecuted()) {
+                    while (!DLController.getInstance().isLibLoadDone()) {
                         PlayerLog.debugArgs("PLAY_SDK_API", TAG, " runnable doPlayConditionWait!");
                         QYAppFacede.getInstance().getLazyLoder().load();
-                        DLController.getInstance().waitLoadLib();
+                        DLController.getInstance().awaitLazyLoad();
                     }
                 }
                 PlayerLog.debugArgs("PLAY_SDK_API", TAG, " runnable doInWorkerThread doPlayConditionWait finish");
@@ -2062,7 +2062,7 @@ public class QYVideoView {
         } finally {
             // The lock is released only when tryLockLoadLib returned true.
             if (lockSuccess) {
-                DLController.getInstance().unlockLoadLib();
+                DLController.getInstance().unLockInit();
             }
         }
     }
@@ -2376,7 +2376,7 @@ public class QYVideoView {
      */
     public void stopPlayback(boolean isRelease) {
         PlayerLog.debugArgs("PLAY_SDK_API", TAG, " --stopPlayback--, isRelease=", isRelease);
-        mPlayerEventRecorder.recordPlayEvent(new PlayEvent("API_stop_play_back"));
+        mPlayerEventRecorder.addEvent(new PlayEvent("API_stop_play_back"));
         if (mMaskLayerInvoker != null) {
             mMaskLayerInvoker.setPlayerInfo(null);
         }
@@ -2678,9 +2678,9 @@ public class QYVideoView {
      * bid 0. The payload has the form {"set_bid_range":{"min_bid":a,"max_bid":b}}.
      */
     public void setAutoRateRange(int minRate, int maxRate) {
-        SparseIntArray rateMap = BitRateConstants.V_CTRL_CODEC_RATE_TO_BIGCORE_RATE;
-        int maxBid = rateMap.get(maxRate);
-        int minBid = rateMap.get(minRate);
+        java.util.Map<Integer, Integer> rateMap = BitRateConstants.V_CTRL_CODEC_RATE_TO_BIGCORE_RATE;
+        int maxBid = rateMap.getOrDefault(maxRate, 0);
+        int minBid = rateMap.getOrDefault(minRate, 0);
         JSONObject taskJson = new JSONObject();
         JSONObject jsonPart = new JSONObject();
         try {
@@ -3076,7 +3076,7 @@ public class QYVideoView {
     private void checkIfNeedConfigureHDR() {
         // The HDR text is sent to the core only when it is non-empty. When DecoderConfig has none,
         // the value stored in shared preferences is copied into it, so later inits skip that read.
-        DecoderConfig tmpConfig = DLController.getInstance().getDecoderConfig();
+        DecoderConfig tmpConfig = DLController.getInstance().getPlayerConfig();
         if (tmpConfig == null) {
             return;
         }

@@ -41,7 +41,7 @@ import app.speed.BitUtil
 import app.arc2.ArcLog
 import app.playerutil.ImageBlurHelper
 import app.playerutil.PlayerResources
-import insets.NavigationBarSizes
+import navbar.NavigationBarSizes
 import episode.EpisodeDataHelper
 import episode.EpisodeCallback
 import audio.play.AudioPlayRepository

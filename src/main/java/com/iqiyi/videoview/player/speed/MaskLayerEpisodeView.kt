@@ -252,7 +252,7 @@ class MaskLayerEpisodeView(
      */
     fun show() {
         // 从 EpisodeDataHelper 获取数据
-        val allMedia = EpisodeDataHelper.allMedia
+        val allMedia = EpisodeDataHelper.getAllMedia()
         // The list is stored even when it is null or empty, and scrollToCurrentEpisode later reads
         // it.
         episodeList = allMedia

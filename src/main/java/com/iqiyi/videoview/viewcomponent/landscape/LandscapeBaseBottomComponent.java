@@ -80,7 +80,7 @@ import app.logging.Logger2;
 
 import resources.ResourceIdFinder;
 
-import systembar.NavigationBarSizes;
+import navbar.NavigationBarSizes;
 
 import app.tracking.TrackParams;
 import app.tracking.TrackConstants;

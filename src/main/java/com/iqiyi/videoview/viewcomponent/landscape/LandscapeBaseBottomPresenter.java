@@ -65,7 +65,7 @@ import episode.EpisodeDataHelper;
 
 import audio.settings.AudioSettings;
 
-import onlyyou.OnlyYouRepository;
+import repository.OnlyYouRepository;
 
 import app.logging.Logger2;
 

@@ -26,7 +26,7 @@ import app.speed.SpeedManager;
 import org.velreren.pluginlibrary.utils.ContextUtils;
 import org.velreren.speaker.SpeakerPlayerDataCenter;
 
-import app.log.Logger;
+import app.logging.Logger2;
 
 /**
  * Landscape middle layer that owns the 奇观 recognition button, its Lottie loading animation and the
@@ -117,15 +117,15 @@ public class LandscapeBaseMiddleComponent implements ILandscapeComponentContract
     }
 
     private long verifyConfig(long config) {
-        if (Logger.isDebugEnabled()) {
-            Logger.log("PLAY_UI", TAG, ComponentsHelper.debug(config));
+        if (Logger2.isDebugEnabled()) {
+            Logger2.log("PLAY_UI", TAG, ComponentsHelper.debug(config));
         }
         return ComponentSpec.getComponent(ComponentSpec.getType(config) != Long.MIN_VALUE ? LandscapeTopConfigBuilder.DEFAULT : config);
     }
 
     @Override
     public void hide() {
-        Logger.log("PLAY_UI", TAG, "hide");
+        Logger2.log("PLAY_UI", TAG, "hide");
         if (mComponentLayout != null) {
             mComponentLayout.setVisibility(View.GONE);
         }
@@ -240,7 +240,7 @@ public class LandscapeBaseMiddleComponent implements ILandscapeComponentContract
 
     @Override
     public void show() {
-        Logger.log("PLAY_UI", TAG, "show");
+        Logger2.log("PLAY_UI", TAG, "show");
         if (mComponentLayout == null) {
             return;
         }
@@ -296,7 +296,7 @@ public class LandscapeBaseMiddleComponent implements ILandscapeComponentContract
         if (mllQiGuanResult!=null){
             mllQiGuanResult.setVisibility(View.VISIBLE);
             PingbackStatistics.sendCommonPingback(new SpeakerPB2Statics().setPlayMode(PlayerLauncher.getPlayMode()).setBlock("qiguan_null"));
-            Logger.log("PLAY_UI",TAG,"showQiguanError");
+            Logger2.log("PLAY_UI",TAG,"showQiguanError");
             // The bubble hides itself and the whole layer after 3000 ms. Removing first restarts
             // the timer when errors repeat.
             mllQiGuanResult.removeCallbacks(hideRunnable);

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.widget.RelativeLayout;
 
-import com.norlelor.sdk.plugin.server.utils.ListUtils;
+import home.cache.ListUtils;
 import com.iqiyi.video.qyplayersdk.model.PlayerInfo;
 import com.iqiyi.videoview.panelservice.qiguan.data.QiGuanResultResponse;
 import com.iqiyi.videoview.panelservice.qiguan.data.ResultInfo;

@@ -29,7 +29,7 @@ import com.iqiyi.videoview.viewconfig.PortraitBottomConfigBuilder;
 import com.iqiyi.videoview.widgets.QYVideoViewSeekBar;
 import com.iqiyi.videoview.widgets.SeekBarThumbHandler;
 
-import res.ResIdLookup;
+import resource.ResIdLookup;
 
 import java.util.ArrayList;
 import java.util.List;

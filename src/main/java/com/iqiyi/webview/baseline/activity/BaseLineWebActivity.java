@@ -40,7 +40,7 @@ import web.cookie.CookieSync;
 import interceptor.RequestInterceptor;
 import com.velreren.baselib.utils.StringUtils;
 import support.ActivityRouter;
-import support.ResourcesHelper;
+import helpers.ResourcesHelper;
 import theme.ThemeHelper;
 
 /**
@@ -142,8 +142,8 @@ public class BaseLineWebActivity extends WebActivity {
     protected void setupImmersion(FragmentActivity context, int backgroundColor, boolean changeStatusBarColor, float colorAlpha) {
 
         ImmersionBar.with(context)
-                .statusBarColor(true, backgroundColor)
-                .statusBarAlpha(changeStatusBarColor, colorAlpha)
+                .keyboardEnable(true, backgroundColor)
+                .statusBarDarkFont(changeStatusBarColor, colorAlpha)
                 .init();
     }
 
@@ -181,7 +181,7 @@ public class BaseLineWebActivity extends WebActivity {
      */
     protected ViewGroup createStatusBar() {
         statusBar = new LinearLayout(this);
-        int statusBarHeight = ImmersionBar.statusBarHeight(this);
+        int statusBarHeight = ImmersionBar.getStatusBarHeight(this);
         if (statusBarHeight <= 0) {
             statusBarHeight = DensityUtils.dpToPx(this, 24);
         }
@@ -288,7 +288,7 @@ public class BaseLineWebActivity extends WebActivity {
     public Resources getResources() {
         Resources res = super.getResources();
         if (res == null) {
-            res = ResourcesHelper.getFallbackResources(this);
+            res = ResourcesHelper.obtainResources(this);
         }
         return res;
     }

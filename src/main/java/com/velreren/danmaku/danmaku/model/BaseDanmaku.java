@@ -167,6 +167,17 @@ public abstract class BaseDanmaku {
 
     protected DisplayConfig timer;
 
+    /**
+     * The context's shared flags; compared against this item's own copies to know when it must be
+     * measured, filtered or shown again.
+     */
+    public GlobalFlags flags;
+
+    /**
+     * Whether the viewer picked this item (a tap shows its actions).
+     */
+    private boolean selected;
+
     private int sizeLimit;
 
     private boolean legacy;
@@ -533,6 +544,8 @@ public abstract class BaseDanmaku {
         return elapsed<=0||elapsed>= context.cycleDuration;
     }
     public void setLineCount(int lineCount){this.lineCount=lineCount;}
+    public boolean isSelected(){return selected;}
+    public void setSelected(boolean selected){this.selected=selected;}
     public int getBorderWidth(){return this.borderWidth;}
     public boolean isRetryExhausted(){
         return this.maxRetry!=-1&&this.retryCount>=this.maxRetry;

@@ -215,31 +215,31 @@ public class BulletGLSurfaceView extends GLSurfaceView implements DanmakuView2, 
                 DanmakuContext config = getConfig();
                 boolean hdrScheme = false;
                 if (config != null) {
-                    // Opacity is capped at config.j(). A capture uses the uncapped x() value
+                    // Opacity is capped at config.getMaxAlpha(). A capture uses the uncapped getTransparencyAlpha() value
                     // instead. For example, 204 gives 204 / 255 = 0.8.
-                    int opacity = config.x();
-                    if (opacity > config.j()) {
-                        opacity = config.j();
+                    int opacity = config.getTransparencyAlpha();
+                    if (opacity > config.getMaxAlpha()) {
+                        opacity = config.getMaxAlpha();
                     }
                     if (needCapture) {
-                        opacity = config.x();
+                        opacity = config.getTransparencyAlpha();
                     }
-                    hdrScheme = config.w() == 1;
+                    hdrScheme = config.getColorScheme() == 1;
                     float visibility = opacity / 255f;
                     bulletEngine.setAlpha2(visibility);
-                    bulletEngine.setHdrEnabled(config.p());
+                    bulletEngine.setHdrEnabled(config.isHdrEnabled());
                 }
                 // Clears to fully transparent, because the holder format is TRANSPARENT and the
                 // video must show through behind the danmaku.
                 GLES20.glClearColor(0f, 0f, 0f, 0f);
                 GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT);
 
-                // The mask is drawn only outside the HDR scheme (w() == 1). Side bands are cleared
+                // The mask is drawn only outside the HDR scheme (getColorScheme() == 1). Side bands are cleared
                 // only on Android Q and above, in landscape, while shown and not capturing.
                 if (danmakuMask != null && !hdrScheme) {
                     danmakuMask.drawFrame(null);
-                    if (danmakuConfig != null && !needCapture && shown && (danmakuConfig.W() || "Xiaomi".equalsIgnoreCase(Build.BRAND)) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && isLandscape()) {
-                        danmakuMask.clearSideBands(danmakuConfig.i().getWidth(), danmakuConfig.i().getHeight(), danmakuConfig.B(), danmakuConfig.A());
+                    if (danmakuConfig != null && !needCapture && shown && (danmakuConfig.isClearSideBands() || "Xiaomi".equalsIgnoreCase(Build.BRAND)) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && isLandscape()) {
+                        danmakuMask.clearSideBands(danmakuConfig.getDisplayer().getWidth(), danmakuConfig.getDisplayer().getHeight(), danmakuConfig.getVideoWidth(), danmakuConfig.getVideoHeight());
                     }
                 } else if (hdrScheme && bulletEngine != null) {
                     bulletEngine.setMaskEnabled(false);
@@ -265,7 +265,7 @@ public class BulletGLSurfaceView extends GLSurfaceView implements DanmakuView2, 
                         // Four channels at one byte each, or two bytes each as half float in wide
                         // gamut. For 1920x1080 that is 8,294,400 bytes, or 16,588,800. The buffer
                         // is allocated on the first capture and reused after that.
-                        int scale = DanmakuContext.z0 ? 2 : 1;
+                        int scale = DanmakuContext.wideColorGamut ? 2 : 1;
                         pixelBuffer = ByteBuffer.allocate(surfaceWidth * surfaceHeight * 4 * scale);
                     }
 
@@ -274,7 +274,7 @@ public class BulletGLSurfaceView extends GLSurfaceView implements DanmakuView2, 
                             // RGBA_F16 is used only on API 33 and above with wide gamut. On
                             // OutOfMemoryError captureBitmap stays null and the copy thread skips
                             // the copy.
-                            captureBitmap = Bitmap.createBitmap(surfaceWidth, surfaceHeight, DanmakuContext.z0 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU ? Bitmap.Config.RGBA_F16 : Bitmap.Config.ARGB_8888);
+                            captureBitmap = Bitmap.createBitmap(surfaceWidth, surfaceHeight, DanmakuContext.wideColorGamut && Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU ? Bitmap.Config.RGBA_F16 : Bitmap.Config.ARGB_8888);
                         }
                     } catch (OutOfMemoryError e) {
                         e.printStackTrace();
@@ -282,7 +282,7 @@ public class BulletGLSurfaceView extends GLSurfaceView implements DanmakuView2, 
 
                     ((Buffer) pixelBuffer).rewind();
                     // 广色域时按 half float 读取像素
-                    GLES20.glReadPixels(0, 0, surfaceWidth, surfaceHeight, GLES20.GL_RGBA, DanmakuContext.z0 ? GLES30.GL_HALF_FLOAT : GLES20.GL_UNSIGNED_BYTE, pixelBuffer);
+                    GLES20.glReadPixels(0, 0, surfaceWidth, surfaceHeight, GLES20.GL_RGBA, DanmakuContext.wideColorGamut ? GLES30.GL_HALF_FLOAT : GLES20.GL_UNSIGNED_BYTE, pixelBuffer);
 
                     // Another frame is requested so the normal, masked picture is drawn again.
                     // captureInProgress blocks new captures until the copy thread finishes.
@@ -351,7 +351,7 @@ public class BulletGLSurfaceView extends GLSurfaceView implements DanmakuView2, 
         @Override
         public EGLConfig selectConfig(EGL10 egl, EGLDisplay display, EGLConfig[] configs) {
             // 不支持广色域时改为 RGBA8888
-            if (!DanmakuContext.z0) {
+            if (!DanmakuContext.wideColorGamut) {
                 mRedSize = 8;
                 mGreenSize = 8;
                 mBlueSize = 8;
@@ -403,7 +403,7 @@ public class BulletGLSurfaceView extends GLSurfaceView implements DanmakuView2, 
             EGLSurface result = null;
             try {
                 // 0x309D/0x3490: EGL_GL_COLORSPACE_KHR, EGL_GL_COLORSPACE_DISPLAY_P3_PASSTHROUGH_EXT
-                result = egl.eglCreateWindowSurface(display, config, nativeWindow, DanmakuContext.z0 ? new int[]{0x309D, 0x3490, EGL10.EGL_NONE} : null);
+                result = egl.eglCreateWindowSurface(display, config, nativeWindow, DanmakuContext.wideColorGamut ? new int[]{0x309D, 0x3490, EGL10.EGL_NONE} : null);
             } catch (IllegalArgumentException e) {
             }
             return result;
@@ -423,16 +423,16 @@ public class BulletGLSurfaceView extends GLSurfaceView implements DanmakuView2, 
         }
 
         /**
-         * As a side effect this writes the static DanmakuContext.z0. initView reads z0 at
-         * construction, before this runs, so the chooser picked there depends on whatever value z0
+         * As a side effect this writes the static DanmakuContext.wideColorGamut. initView reads wideColorGamut at
+         * construction, before this runs, so the chooser picked there depends on whatever value wideColorGamut
          * already held.
          */
         @Override
         public EGLConfig chooseConfig(EGL10 egl, EGLDisplay display) {
             // 首先检测是否支持P3显示，若支持则打开广色域，否则关闭并且改为RGB888
             String extension = egl.eglQueryString(display, EGL10.EGL_EXTENSIONS);
-            DanmakuContext.z0 = extension.contains("EGL_KHR_gl_colorspace") && extension.contains("GL_EXT_gl_colorspace_display_p3_passthrough");
-            if (!DanmakuContext.z0) {
+            DanmakuContext.wideColorGamut = extension.contains("EGL_KHR_gl_colorspace") && extension.contains("GL_EXT_gl_colorspace_display_p3_passthrough");
+            if (!DanmakuContext.wideColorGamut) {
                 configSpec = appendGlesAttribs(baseConfigSpec, 2);
             } else {
                 configSpec = appendGlesAttribs(configSpec, 3);
@@ -540,8 +540,8 @@ public class BulletGLSurfaceView extends GLSurfaceView implements DanmakuView2, 
         this.setWillNotCacheDrawing(true);
         this.setDrawingCacheEnabled(false);
 
-        // z0 decides the GLES version, the config chooser and the surface factory together.
-        if (DanmakuContext.z0) {
+        // wideColorGamut decides the GLES version, the config chooser and the surface factory together.
+        if (DanmakuContext.wideColorGamut) {
             setEGLContextClientVersion(3);
             setEGLConfigChooser(new RgbaConfigChooser(16, 16, 16, 16, 16, 0));
             setEGLWindowSurfaceFactory(new WindowSurfaceFactory());
@@ -561,7 +561,7 @@ public class BulletGLSurfaceView extends GLSurfaceView implements DanmakuView2, 
 
     private boolean isLandscape() {
         if (danmakuConfig != null) {
-            danmakuConfig.g();
+            danmakuConfig.refresh();
         }
         Resources resources = this.getResources();
         return resources != null && resources.getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
@@ -569,7 +569,7 @@ public class BulletGLSurfaceView extends GLSurfaceView implements DanmakuView2, 
 
     /**
      * The handler is created once per engine lifetime. The bullet engine is built only when the
-     * config and o() are present and it reports itself initialized; otherwise the handler gets a
+     * config and its cache config are present and it reports itself initialized; otherwise the handler gets a
      * null engine.
      */
     private void setupEngine() {
@@ -580,10 +580,10 @@ public class BulletGLSurfaceView extends GLSurfaceView implements DanmakuView2, 
         }
 
         if (bulletEngine == null && danmakuConfig != null) {
-            if (danmakuConfig.o() != null) {
-                String cacheFontPath = danmakuConfig.o().b();
-                String cacheResPath = danmakuConfig.o().a();
-                boolean unblock = danmakuConfig.Z();
+            if (danmakuConfig.getCacheConfig() != null) {
+                String cacheFontPath = danmakuConfig.getCacheConfig().getFontPath();
+                String cacheResPath = danmakuConfig.getCacheConfig().getResPath();
+                boolean unblock = danmakuConfig.isUnblock();
                 bulletEngine = new BulletEngine(this.getContext(), cacheFontPath, cacheResPath, unblock, danmakuConfig);
                 if (!bulletEngine.isInitialized()) {
                     bulletEngine = null;
@@ -709,7 +709,7 @@ public class BulletGLSurfaceView extends GLSurfaceView implements DanmakuView2, 
      */
     public boolean shouldDrawFrame() {
         if (danmakuConfig != null) {
-            danmakuConfig.g();
+            danmakuConfig.refresh();
         }
         return false;
     }
@@ -1036,7 +1036,7 @@ public class BulletGLSurfaceView extends GLSurfaceView implements DanmakuView2, 
 
     public void setDisplayerAlpha(float alpha) {
         if (getConfig() != null) {
-            getConfig().n0(alpha);
+            getConfig().setDisplayerAlpha(alpha);
             // Needed in WHEN_DIRTY mode so that the new alpha shows up.
             requestRender();
         }

@@ -46,9 +46,9 @@ import org.velreren.context.mode.AppModeUtils;
 import org.velreren.context.utils.PlatformUtil;
 import playerstate.PlayerContext;
 import app.log4.PlayerLog;
-import screen.ScreenUtils2;
+import app.screen.ScreenUtils2;
 import statistics.BigCoreStatistics;
-import userinfo.UserInfoHelper;
+import passport.sdk.UserInfoHelper;
 
 public class BigCoreLibLoader {
     /**

@@ -39,7 +39,7 @@ import org.velreren.context.QyContext;
 import org.velreren.context.utils.CommonParams;
 import org.velreren.context.utils.PlatformUtil;
 import player.cupid.TraceHelper;
-import spconfig.ConfigManager;
+import config.ConfigManager;
 
 /**
  * Centralized singleton manager for BigCore SDK module operations.
@@ -324,6 +324,8 @@ public class BigCoreModuleManager {
         } catch (UnsatisfiedLinkError e) {
             ErrorReporter.reportError(e);
         }
+        DLController.getInstance().getRuntimeStatus().setHcdnInitResult(hcdnInitialized,
+                hcdnInitialized ? "" : "InitializeMctoP2PModule failed");
         // DLController is told about P2P readiness only after a successful init.
         if (hcdnInitialized) {
             DLController.getInstance().sendP2pInitSuccess();

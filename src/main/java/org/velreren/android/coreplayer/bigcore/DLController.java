@@ -28,7 +28,7 @@ import com.velreren.baselib.utils.device.DeviceUtils;
 import pingback.InitPingback;
 import reporter.PlayerDataReporter;
 import player.sdk.LazyLoader;
-import appinfo.AppInstallChecker;
+import app.download.bridge.AppInstallChecker;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -511,6 +511,13 @@ public class DLController {
 		return "";
 	}
 
+	private final RuntimeStatus runtimeStatus = new RuntimeStatus();
+
+	/** What the core found out while running (HCDN start failure, free-traffic user). */
+	public RuntimeStatus getRuntimeStatus() {
+		return runtimeStatus;
+	}
+
 	public DefaultConfigStore getKernelConfig(){
 		return this.kernelConfig;
 	}
@@ -948,6 +955,13 @@ public class DLController {
 	}
 
 	public DecoderConfig getPlayerConfig() {
+		return playerConfig;
+	}
+
+	/**
+	 * The same decoder configuration as getPlayerConfig.
+	 */
+	public DecoderConfig getDecoderConfig() {
 		return playerConfig;
 	}
 

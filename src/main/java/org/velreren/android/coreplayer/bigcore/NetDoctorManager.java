@@ -8,7 +8,7 @@ import com.velreren.baselib.utils.device.DeviceUtil;
 import org.teldetix.video.mode.PlayerGlobalStatus;
 import org.velreren.context.QyContext;
 
-import appinfo.AppInstallChecker;
+import app.download.bridge.AppInstallChecker;
 import app.log4.PlayerLog;
 import passport.PlayerUtils;
 

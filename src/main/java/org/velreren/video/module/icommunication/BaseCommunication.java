@@ -20,6 +20,14 @@ public abstract class BaseCommunication<T> implements ICommunication<T> {
     public <V> void sendDataToModule(T bean, Callback<V> callback) {
     }
 
+    /**
+     * Has the module manager deliver the event to the module named moduleName as a bean of
+     * beanClass (see ModuleManager.registerEvent).
+     */
+    protected void registerEvent(int event, String moduleName, Class<? extends ModuleBean> beanClass) {
+        ModuleManager.getInstance().registerEvent(event, moduleName, beanClass);
+    }
+
     @Override
     public <V> V getDataFromHostProcessModule(T bean) {
         return getDataFromModule(bean);

@@ -19,6 +19,12 @@ public final class ModuleManager {
     private volatile Context globalContext;
     private volatile boolean useEventMetroForBiz;
 
+    /**
+     * Event id -> the modules that take it, each with the bean class the event arrives in.
+     */
+    private final java.util.Map<Integer, java.util.List<EventRegistration>> eventRegistrations =
+            new java.util.concurrent.ConcurrentHashMap<>();
+
     private ModuleManager() {
     }
 
@@ -99,6 +105,78 @@ public final class ModuleManager {
      */
     public void notifyEvent(int event) {
         sendEvent(new PassportEvent(event));
+        java.util.List<EventRegistration> registrations = eventRegistrations.get(event);
+        if (registrations == null) {
+            return;
+        }
+        for (EventRegistration registration : registrations) {
+            ICommunication<ModuleBean> module = getModule(registration.moduleName);
+            ModuleBean bean = registration.createBean(event);
+            if (module != null && bean != null) {
+                module.sendDataToModule(bean);
+            }
+        }
+    }
+
+    /**
+     * Asks for the event to be delivered to the named module, as a bean of beanClass whose action
+     * is the event id, when notifyEvent sends it. A module registers each event once; a second
+     * registration of the same module, event and class is ignored.
+     */
+    public void registerEvent(int event, String moduleName, Class<? extends ModuleBean> beanClass) {
+        if (moduleName == null || beanClass == null) {
+            return;
+        }
+        java.util.List<EventRegistration> registrations = eventRegistrations.get(event);
+        if (registrations == null) {
+            registrations = new java.util.concurrent.CopyOnWriteArrayList<>();
+            java.util.List<EventRegistration> previous = eventRegistrations.putIfAbsent(event, registrations);
+            if (previous != null) {
+                registrations = previous;
+            }
+        }
+        for (EventRegistration registration : registrations) {
+            if (registration.moduleName.equals(moduleName) && registration.beanClass == beanClass) {
+                return;
+            }
+        }
+        registrations.add(new EventRegistration(moduleName, beanClass));
+    }
+
+    /**
+     * One module's wish to hear an event, and the bean class it wants it in.
+     */
+    private static final class EventRegistration {
+        final String moduleName;
+        final Class<? extends ModuleBean> beanClass;
+
+        EventRegistration(String moduleName, Class<? extends ModuleBean> beanClass) {
+            this.moduleName = moduleName;
+            this.beanClass = beanClass;
+        }
+
+        /**
+         * A bean for the event: from the class's static obtain(int) when it has one, else from
+         * its (int) constructor; null when it has neither.
+         */
+        ModuleBean createBean(int event) {
+            try {
+                java.lang.reflect.Method obtain = beanClass.getMethod("obtain", int.class);
+                if (java.lang.reflect.Modifier.isStatic(obtain.getModifiers())) {
+                    return (ModuleBean) obtain.invoke(null, event);
+                }
+            } catch (ReflectiveOperationException | ClassCastException ignored) {
+                // no usable obtain(int); try the constructor
+            }
+            try {
+                java.lang.reflect.Constructor<? extends ModuleBean> constructor =
+                        beanClass.getDeclaredConstructor(int.class);
+                constructor.setAccessible(true);
+                return constructor.newInstance(event);
+            } catch (ReflectiveOperationException e) {
+                return null;
+            }
+        }
     }
 
     public ICommunication<ModuleBean> getPassportModule() {

@@ -109,7 +109,7 @@ class CategoryFilterFragment : CachedViewFragment(), ListCallback, CategoryFilte
 
     }
 
-    override fun onCreateContentView(
+    override fun createContentView(
         inflater: LayoutInflater?,
         viewGroup: ViewGroup?,
         savedInstanceState: Bundle?

@@ -26,6 +26,10 @@ public class GoodsItem implements Serializable, PayBaseModel.Sortable {
     public String priceShowType;
     public String skuIcon;
     public String moneyUnit;
+    /** The name of a member benefit shown beside its icon in the QR dialog. */
+    public String name;
+    /** The icon of a member benefit, "" when it has none. */
+    public String iconUrl;
 
     @Override
     public int sortKey() {

@@ -65,6 +65,8 @@ public class PayOption implements Serializable {
     public RedEnvelope redPacket;
     public CouponInfo couponInfo;
     public List<GoodsItem> productBundles;
+    /** The member benefits the package gives, each with a name and an icon; null when none. */
+    public List<GoodsItem> benefits;
     public List<PayType> payTypes;
     /** The payType of the recommended way to pay, "" when there is none. */
     public String recommendedPayType;

@@ -396,6 +396,31 @@ public class VipPayDataParser extends PayBaseParser<VipPayData> {
         return PayBaseModel.sort(list);
     }
 
+    /**
+     * The member benefits of a package: each entry needs a non-empty name; the icon is optional.
+     * Null when the array is missing or no entry has a name.
+     */
+    private List<GoodsItem> readBenefits(JSONArray array) {
+        if (array == null) {
+            return null;
+        }
+        List<GoodsItem> list = new ArrayList<GoodsItem>();
+        for (int i = 0; i < array.length(); i++) {
+            JSONObject obj = array.optJSONObject(i);
+            if (obj == null) {
+                continue;
+            }
+            GoodsItem item = new GoodsItem();
+            item.name = obj.optString("name");
+            item.iconUrl = obj.optString("iconUrl");
+            if (StringUtils2.isEmpty(item.name)) {
+                continue;
+            }
+            list.add(item);
+        }
+        return list.isEmpty() ? null : list;
+    }
+
     private List<GiftCard> readGiftCard(JSONArray array) {
         if (array == null) {
             return null;
@@ -539,6 +564,7 @@ public class VipPayDataParser extends PayBaseParser<VipPayData> {
             pack.couponInfo = new CouponInfo(couponInfo);
         }
         pack.productBundles = readBunddle(product.optJSONArray("productBundles"), pack.moneyUnit);
+        pack.benefits = readBenefits(product.optJSONArray("benefits"));
         JSONArray payTypeOptionsArray = product.optJSONArray("payTypeOptions");
         if (payTypeOptionsArray != null) {
             PayType payType;

@@ -241,7 +241,7 @@ public class PauseAdViewMangerV2 implements ExceptionReporter
             {
                 // Showing only sends a pingback. The view itself is not shown here, and the max
                 // view is only ever hidden by this method.
-                PingbackStatistics.sendCommonPingback(new SpeakerPB2Statics().x(PlayerLauncher.getPlayMode()).h("pause_ad"));
+                PingbackStatistics.sendCommonPingback(new SpeakerPB2Statics().rpage(PlayerLauncher.getPlayMode()).block("pause_ad"));
             } else
             {
                 mPauseAdView.hideAdViews();

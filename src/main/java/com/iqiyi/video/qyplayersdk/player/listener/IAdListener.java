@@ -14,7 +14,8 @@ import java.util.Map;
 /**
  * What the ad side tells the page and asks of it: ad events and clicks, interactive ads, pause ad audio, and the page layout the ads fit into.
  */
-public interface IAdListener {
+public interface IAdListener extends IAdBusinessListener, IAdClickedListener, IAdCommonParameterFetcher,
+        IAdPortraitVideoListener, IInteractADListener {
 
     void onAdsCallback(int type, String data);
 

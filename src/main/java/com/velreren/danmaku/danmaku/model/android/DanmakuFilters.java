@@ -60,7 +60,8 @@ public class DanmakuFilters {
         }
         List<String> keywords = context.getBlockKeywords();
         if (!keywords.isEmpty()) {
-            String text = danmaku.getText();
+            CharSequence sequence = danmaku.getTextSequence();
+            String text = sequence == null ? "" : sequence.toString();
             for (String keyword : keywords) {
                 if (keyword != null && !keyword.isEmpty() && text.contains(keyword)) {
                     return true;

@@ -30,7 +30,7 @@ import org.velreren.android.coreplayer.bigcore.KernelConfig;
 import org.velreren.basecore.jobquequ.JobManagerUtils;
 import org.velreren.basecore.utils.SharedPreferencesFactory;
 import org.velreren.context.QyContext;
-import prefs.ConfigManager;
+import config.ConfigManager;
 
 /**
  * 管理引擎库版本

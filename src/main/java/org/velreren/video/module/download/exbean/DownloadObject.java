@@ -128,7 +128,7 @@ public class DownloadObject implements XTaskBean, Serializable, Parcelable {
     public int preImgInterval;
 
     /** Free-form values of the task ("size", "retryCount", ...). */
-    public HashMap<String, String> kvMap = new HashMap<>();
+    public HashMap<String, Object> kvMap = new HashMap<>();
 
     public DownloadObject() {
     }

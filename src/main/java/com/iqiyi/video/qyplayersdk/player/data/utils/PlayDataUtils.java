@@ -34,7 +34,7 @@ import org.velreren.video.module.playrecord.exbean.RC;
 
 import app.player.model.VideoRequest;
 
-import debuglog.Logger2;
+import app.logging.Logger2;
 
 import player.movie.PlayerMovieBuilder;
 
@@ -44,7 +44,7 @@ import player.cupid.TraceHelper;
 
 import player.params.PlayParamsFactory;
 
-import fileutil.FileUtils;
+import app.io.FileUtils;
 
 /**
  * ClassName:  PlayDataUtils.java
@@ -105,7 +105,7 @@ public final class PlayDataUtils {
         String aid = source.getAlbumId();
         String vid = source.getTvId();
         // Policy 1 asks the download lookup to check everything for this aid/vid pair.
-        boolean checkAll = source.getDlCheckPolicy() == 1;
+        boolean checkAll = source.getDlCheckPolicy();
         DownloadObject downloadObject = DownloadHelper.retrieveDownloadDataChecked(aid, vid, checkAll);
         if (downloadObject == null) {
             return source;
@@ -356,7 +356,7 @@ public final class PlayDataUtils {
                 .s2(getFromRPagePlayData(playData))
                 .s3(getS3FromCardInfo(playData))
                 .passportAdapter(passportAdapter)
-                .adId(playData.getAdid())
+                .adId(StringUtils2.toInt(playData.getAdid(), 0))
                 .plistId(playData.getPlist_id())
                 .ylt(ylt)
                 .build();
@@ -717,7 +717,7 @@ public final class PlayDataUtils {
         builder.tvId(rc.tvId)
                 .audioLang(rc.audioLang > 0 ? rc.audioLang : source.getAudioLang())
                 .isInteractVideo(rc.isEnabledInteraction && "1".equals(rc.interactType))
-                .ctype(ctype).videoOrder(rc.videoOrder)
+                .ctype(ctype).videoOrder(StringUtils2.toInt(rc.videoOrder, 0))
                 .playerStatistics(playerStatistics_new)
                 .imgUrl(rc.imageUrl).playTime((int) (rc.videoPlayTime * 1000L))
                 .build();

@@ -2,17 +2,21 @@ package com.iqiyi.video.qyplayersdk.player.data.utils;
 
 import android.text.TextUtils;
 
+import com.iqiyi.video.qyplayersdk.adapter.IPassportAdapter;
 import com.iqiyi.video.qyplayersdk.model.PlayerExtraInfo;
 import com.iqiyi.video.qyplayersdk.model.PlayerInfo;
 import com.iqiyi.video.qyplayersdk.player.data.model.PlayerStatistics;
+import com.iqiyi.video.qyplayersdk.vplay.VPlayParam;
 import com.iqiyi.video.qyplayersdk.vplay.VPlayResponse;
 import com.velreren.ivsdk.download.baseline.model.PlayerAlbumInfo;
 import com.velreren.ivsdk.download.baseline.model.PlayerVideoInfo;
 import com.velreren.vertical.player.model.PlayerRate;
 
 import java.util.HashMap;
+import java.util.List;
 
 import org.teldetix.video.mode.PlayData;
+import org.teldetix.video.mode.PlayerDataSizeInfo;
 
 /**
  * Questions about a PlayerInfo that many callers ask, each safe on a null info or missing
@@ -140,6 +144,14 @@ public final class PlayerInfoUtils {
         return !isDownLoadVideo(info);
     }
 
+    /** As isOnlineVideo(info); without info the play data decides. */
+    public static boolean isOnlineVideo(PlayerInfo info, PlayData playData) {
+        if (info == null && playData != null) {
+            return PlayDataUtils.isOnlineVideo(playData);
+        }
+        return isOnlineVideo(info);
+    }
+
     public static PlayerStatistics getPlayerStatistics(PlayerInfo info) {
         return info == null ? null : info.getStatistics();
     }
@@ -224,6 +236,48 @@ public final class PlayerInfoUtils {
      */
     public static PlayerInfo merge(VPlayResponse response, PlayData playData, PlayerRate rate) {
         return merge(response, playData);
+    }
+
+    /**
+     * Play-info request parameters for the video the player has open: its album, episode and
+     * play list, the content types asked for ("1,2,3" for all) and the passport adapter the
+     * request carries; common parameters are added.
+     */
+    public static VPlayParam constructVPlayParam(PlayerInfo info, String ctype, IPassportAdapter passportAdapter) {
+        VPlayParam.Builder builder = new VPlayParam.Builder()
+                .albumId(getAlbumId(info))
+                .tvId(getTvId(info))
+                .contentType(ctype)
+                .needCommonParam(true)
+                .passportAdapter(passportAdapter);
+        if (info != null && info.getAlbumInfo() != null && !TextUtils.isEmpty(info.getAlbumInfo().getPlistId())) {
+            builder.plistId(info.getAlbumInfo().getPlistId());
+        }
+        return builder.build();
+    }
+
+    /**
+     * Bytes of the open video at the rate, from the sizes the play response gave per rate: the
+     * length with Dolby audio when the rate plays a Dolby track (audio track type 1) and that
+     * length is known, else the plain length; 0 when the response gave no size for the rate.
+     */
+    public static long calculateVideoDataSize(PlayerInfo info, PlayerRate rate) {
+        if (info == null || info.getVideoInfo() == null || rate == null) {
+            return 0L;
+        }
+        List<PlayerDataSizeInfo> sizes = info.getVideoInfo().getPlayerDataSizeInfos();
+        if (sizes == null) {
+            return 0L;
+        }
+        for (PlayerDataSizeInfo size : sizes) {
+            if (size != null && size.getRateType() == rate.getRate()) {
+                if (rate.getAudioTrackType() == 1 && size.getDolbyLength() > 0) {
+                    return size.getDolbyLength();
+                }
+                return size.getLength();
+            }
+        }
+        return 0L;
     }
 
     private static PlayerExtraInfo extraInfoOf(PlayData playData) {

@@ -1715,7 +1715,7 @@ public class PlayerRateUtils {
     private static List<PlayerRate> checkFrameRate(List<PlayerRate> playerRates) {
         boolean has600hfr = false;
 
-        JSONArray jsonArray = DLController.getInstance().getPlayerConfig().frameRateConfigs;
+        JSONArray jsonArray = DLController.getInstance().getPlayerConfig().decoderArray;
         // With no frame rate config at all, the high frame rate 1080P rates are always removed.
         if (jsonArray == null) {
             has600hfr = false;
@@ -1859,7 +1859,7 @@ public class PlayerRateUtils {
         // returned.
         String description = getSwitchedPlayerRateDescription(rate, "full");
         if (TextUtils.isEmpty(description)) {
-            Context context = CommonParameterHelper.getContext(PlayerGlobalStatus.playerGlobalContext);
+            Context context = CommonParameterHelper.getOriginalContext(PlayerGlobalStatus.playerGlobalContext);
             try {
                 description = context.getString(getRateResId(rate.getRate()));
             } catch (Exception e) {
@@ -2021,7 +2021,7 @@ public class PlayerRateUtils {
         if (BigCoreCodecCapability.getFps600Sdr() >= 60) {
             return true;
         }
-        JSONArray jsonArray = DLController.getInstance().getPlayerConfig().frameRateConfigs;
+        JSONArray jsonArray = DLController.getInstance().getPlayerConfig().decoderArray;
         // With no config, the last cached answer is used. The cache only ever receives true and is
         // never reset to false here.
         if (jsonArray == null) {
@@ -2351,7 +2351,7 @@ public class PlayerRateUtils {
         // The supported rates are copied first, so the scan works on a snapshot of the config
         // list.
         List<PlayerRate> codecRates = new ArrayList<>();
-        codecRates.addAll(DLController.getInstance().getPlayerConfig().supportedRates);
+        codecRates.addAll(DLController.getInstance().getPlayerConfig().rates);
         if (codecRates.size() > 0) {
             for (PlayerRate playerRate : codecRates) {
                 if (playerRate.getRate() == 2048) {

@@ -1,0 +1,18 @@
+package cupid;
+
+import com.norvabex.cupid.Cupid;
+
+/**
+ * Values of the ad engine (Cupid) that requests carry.
+ */
+public final class CupUtils {
+
+    private CupUtils() {
+    }
+
+    /** The ad engine's SDK version, sent as the "cupid" request parameter; "" when unknown. */
+    public static String getCupidParam() {
+        String version = Cupid.getSdkVersion();
+        return version == null ? "" : version;
+    }
+}
