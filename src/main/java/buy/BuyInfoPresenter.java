@@ -9,8 +9,8 @@ import app.player2.Preconditions;
 
 import org.velreren.android.corejar.model.BuyInfo;
 
-import purchase.BizController;
-import purchase.ContentBuy;
+import contentbuy.BizController;
+import contentbuy.ContentBuy;
 
 /**
  * Reads BuyInfo from the video view's purchase controller and hands it to the layer.

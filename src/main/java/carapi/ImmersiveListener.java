@@ -1,10 +1,13 @@
 package carapi;
 
 /**
- * Told when the car's screen enters or leaves immersive full screen.
+ * Told when the car's screen enters or leaves immersive full screen. Both do nothing unless
+ * overridden, so a listener that only needs to be registered can leave them out.
  */
 public interface ImmersiveListener {
-    void onEnterFullScreen();
+    default void onEnterFullScreen() {
+    }
 
-    void onExitFullScreen();
+    default void onExitFullScreen() {
+    }
 }

@@ -239,8 +239,8 @@ open class RankListFragment : CachedViewFragment() {
             .setMessageGravity(Gravity.LEFT)
             // 边距
             .setTopOffset(DisplayUtils.dpToPx(640))
-            .setSecondaryText("为了您的行驶安全，内容仅在静止时展示")
-            .setFullScreen(false).build(context)
+            .setNeutralText("为了您的行驶安全，内容仅在静止时展示")
+            .setFullScreen(false).create(context)
         commonDialog?.show()
 
         // Two events: the tap on the notice, then the popup being shown, the second sent

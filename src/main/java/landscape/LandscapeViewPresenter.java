@@ -359,10 +359,10 @@ public class LandscapeViewPresenter extends AbstractControlPresenter implements 
                 @Override
                 public void onClick(View v) {
                     PingbackStatistics.sendEventPingback(
-                            new SpeakerPB2Statics().x(
+                            new SpeakerPB2Statics().rpage(
                                     PlayerLauncher.getPlayMode()
-                            ).h("login_btn")
-                                    .y("login_btn_click"), false);
+                            ).block("login_btn")
+                                    .rseat("login_btn_click"), false);
                     CashierUtils.openMemberPage(null);
                     // After the member page opens, the tip is hidden through the same path as a
                     // normal hide.
@@ -1514,7 +1514,7 @@ public class LandscapeViewPresenter extends AbstractControlPresenter implements 
             loginTipView.setVisibility(View.VISIBLE);
             loginTipView.setContentDescription(loginTipView.getText());
             PingbackStatistics.sendCommonPingback(
-                    new SpeakerPB2Statics().x(PlayerLauncher.getPlayMode()).h("login_btn"));
+                    new SpeakerPB2Statics().rpage(PlayerLauncher.getPlayMode()).block("login_btn"));
         } else {
             cancelHideTips();
             loginTipView.setText("");

@@ -22,6 +22,36 @@ public final class PingbackBuilder {
         return new PingbackBuilder();
     }
 
+    /** A new builder; same as create(). */
+    public static PingbackBuilder getInstance() {
+        return create();
+    }
+
+    /** Same as setType. */
+    public PingbackBuilder type(String type) {
+        return setType(type);
+    }
+
+    /** The pingback's category, sent as ct. */
+    public PingbackBuilder category(String category) {
+        return addParam("ct", category);
+    }
+
+    /** Same as addParam. */
+    public PingbackBuilder param(String key, String value) {
+        return addParam(key, value);
+    }
+
+    /** Adds every entry whose key and value are set. */
+    public PingbackBuilder addParams(Map<String, String> extra) {
+        if (extra != null) {
+            for (Map.Entry<String, String> entry : extra.entrySet()) {
+                addParam(entry.getKey(), entry.getValue());
+            }
+        }
+        return this;
+    }
+
     public PingbackBuilder setType(String type) {
         this.type = type;
         return this;

@@ -17,6 +17,26 @@ public final class PingbackFlush {
     public interface Listener {
         default void onPingbackFlushed() {
         }
+
+        /** The order was paid; code and status as the order state reply gave them. */
+        default void onPaySuccess(String code, String status, String loginJson) {
+        }
+
+        /** The pay QR code for the order was issued. */
+        default void onCodeReceived(String codeUrl, String orderSeq, String orderCode) {
+        }
+
+        /** A poll of the order state answered. */
+        default void onOrderStatus(app.model.info.OrderStatusInfo statusInfo) {
+        }
+
+        /** The flow's polling ended. */
+        default void onPayFinished() {
+        }
+
+        /** Same as onPayFinished, for flows that name it so. */
+        default void onFinish() {
+        }
     }
 
     /**

@@ -41,11 +41,11 @@ import app.switches.SwitchCenter;
 import appstate.AppStateUtils;
 import app.async.TaskDispatcher;
 import manager.HistoryManager;
-import event.EventBus2;
+import org.greenrobot.eventbus.EventBus;
 import logging.ClickStatLogger;
 import app.error.ErrorReporter;
 import prefs.PreferenceAccess;
-import terminal.TerminalInfo;
+import app.playrecord2.DeviceTypes;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -390,7 +390,7 @@ public class HistoryController {
         // above. The null and tvId checks protect this lookup.
         RC rc = rcList.get(0);
         if (rc != null && !TextUtils.isEmpty(rc.tvId) && isFromPlayerClose) {
-            EventBus2.getInstance().post(new RCDataChangeEvent(rc.tvId, rc));
+            EventBus.getDefault().post(new RCDataChangeEvent(rc.tvId, rc));
         }
     }
 
@@ -930,7 +930,7 @@ public class HistoryController {
                 JSONObject jsonObject = array.getJSONObject(i);
                 if (jsonObject != null) {
                     RC.AddedItem item = new RC.AddedItem();
-                    item.terminalId = JsonOptUtils.readIntOrDefault(jsonObject, "terminalId", TerminalInfo.DEFAULT.value);
+                    item.terminalId = JsonOptUtils.readIntOrDefault(jsonObject, "terminalId", DeviceTypes.PHONE_222.code);
                     item.tvId = JsonOptUtils.readString(jsonObject, "tvId");
                     item.videoPlayTime = JsonOptUtils.readLong(jsonObject, "videoPlayTime");
                     item.addTime = JsonOptUtils.readLong(jsonObject, "addtime");

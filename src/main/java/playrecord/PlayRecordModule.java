@@ -13,7 +13,7 @@ import org.velreren.video.module.icommunication.ModuleManager;
 import org.velreren.video.module.playrecord.exbean.PlayRecordExBean;
 import org.velreren.video.module.playrecord.exbean.RC;
 
-import callback.ChannelAdapter;
+import callbacks.ListCallback;
 import events.CreateEvent;
 import logging.ClickStatLogger;
 import app.playrecord.PlayRecord;
@@ -66,10 +66,10 @@ public class PlayRecordModule extends BasePlayRecordModule {
         switch (moduleBean.getAction()) {
             case 200:
                 ClickStatLogger.c("PLAY_RECORD", "PlayRecordModule", " ACTION_PLAYRECORD_GET_CLOUD_RC");
-                HistoryController.getInstance().getCloudRCByPage("ACTION_PLAYRECORD_GET_CLOUD_RC", moduleBean.mPageNum, new ChannelAdapter<PlayRecord>() {
+                HistoryController.getInstance().getCloudRCByPage("ACTION_PLAYRECORD_GET_CLOUD_RC", moduleBean.mPageNum, new ListCallback<PlayRecord>() {
                     @Override
                     public void onSuccess(List<PlayRecord> data, String block) {
-                        callback.onSuccess(data);
+                        callback.onSuccess((V) data);
                     }
 
                     @Override
@@ -85,7 +85,7 @@ public class PlayRecordModule extends BasePlayRecordModule {
         ClickStatLogger.e("PLAY_RECORD", "PlayRecordModule", "downloadCloudRCAtSpecialOccasion: for ", key);
         // This always fetches page 1 with the first-page flag set. Both results are discarded, so
         // it only triggers the download.
-        HistoryController.getInstance().getCloudRCByPage(key, 1, new ChannelAdapter<PlayRecord>() {
+        HistoryController.getInstance().getCloudRCByPage(key, 1, new ListCallback<PlayRecord>() {
             @Override
             public void onSuccess(List<PlayRecord> data, String block) {
             }
@@ -106,7 +106,7 @@ public class PlayRecordModule extends BasePlayRecordModule {
                 ClickStatLogger.e("PLAY_RECORD", "PlayRecordModule", "ACTION_PLAYRECORD_GET_LOCAL_RC_BY_KEY: key = ", moduleBean.key, ", return ", rc != null ? rc.toString() : "null");
                 return rc;
             case 101:
-                boolean isValid = HistoryController.getInstance().isValidRC(moduleBean.mRc);
+                boolean isValid = HistoryController.getInstance().isValidRecord(moduleBean.mRc);
                 ClickStatLogger.e("PLAY_RECORD", "PlayRecordModule", "ACTION_PLAYRECORD_GET_IS_HAS_NEXT_VIDEO: ", Boolean.valueOf(isValid));
                 return Boolean.valueOf(isValid);
             case 100:

@@ -13,7 +13,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import preferences.PreferenceAccess;
+import prefs.PreferenceAccess;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -280,7 +280,7 @@ public class HistoryResponseConverter implements IResponseConvert<HistoryRespons
                 saveExtraRecords(jsonArray);
             } else if (clearOnEmpty) {
                 // 若未返回缓存中的设备播放记录, 则需要清空缓存
-                HistoryController.getInstance().clearViewHistoryCache();
+                HistoryController.getInstance().clearViewHistoryExtra();
             }
 
             // "record" is either an array (a normal page) or a single object (an update).
@@ -438,7 +438,7 @@ public class HistoryResponseConverter implements IResponseConvert<HistoryRespons
         vm.imageUrl = JsonOptUtils.optStringWithDefault(jsonObject, "nextVideoUrl", "");
         vm.categoryId = JsonOptUtils.optInt(jsonObject, "allSet");
         vm.nextTvId = JsonOptUtils.optString(jsonObject, "nextTvid");
-        vm.terminalId = JsonOptUtils.optIntWithDefault(jsonObject, "terminalId", DeviceTypes.PC_11.id);
+        vm.terminalId = JsonOptUtils.optIntWithDefault(jsonObject, "terminalId", DeviceTypes.PC_11.code);
         vm.channelId = JsonOptUtils.optInt(jsonObject, "channelId");
         vm.playUrl = JsonOptUtils.optString(jsonObject, "userId");
         vm.videoType = JsonOptUtils.optInt(jsonObject, "ctype");
@@ -496,7 +496,7 @@ public class HistoryResponseConverter implements IResponseConvert<HistoryRespons
         historyModel.addTime = JsonOptUtils.optLong(jsonObject, "addtime");
         // Full records read the terminal from "tid", while short-video records use "terminalId".
         // Both fall back to PC_11.
-        historyModel.terminalId = JsonOptUtils.optIntWithDefault(jsonObject, "tid", DeviceTypes.PC_11.id);
+        historyModel.terminalId = JsonOptUtils.optIntWithDefault(jsonObject, "tid", DeviceTypes.PC_11.code);
         // playStatus always starts at 0 for records parsed here.
         historyModel.playStatus = 0;
 
@@ -618,13 +618,13 @@ public class HistoryResponseConverter implements IResponseConvert<HistoryRespons
 
         Map<String, PlayRecord> map = new HashMap<>();
         for (int i = 0; i < jsonArray.length(); i++) {
-            PlayRecord model = PlayRecordUtils.parseRecord(jsonArray.optJSONObject(i));
+            PlayRecord model = PlayRecordUtils.parseHistoryItem(jsonArray.optJSONObject(i));
             if (model != null) {
                 // Entries with the same ID collapse into one, and the later one wins.
                 map.put(model.getID(), model);
             }
         }
-        HistoryController.getInstance().putViewHistoryCache(map);
+        HistoryController.getInstance().putViewHistoryToMemory(map);
     }
 
     @Override

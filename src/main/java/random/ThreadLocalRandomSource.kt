@@ -2,16 +2,21 @@ package random
 
 import java.util.Random
 import java.util.concurrent.ThreadLocalRandom
-import kotlin.random.AbstractPlatformRandom
 
-internal class ThreadLocalRandomSource : AbstractPlatformRandom() {
+internal class ThreadLocalRandomSource : kotlin.random.Random() {
 
     /**
      * current() is fetched on every call and never stored, so one instance can be shared across
      * threads.
      */
-    override val impl: Random
+    val impl: Random
         get() = ThreadLocalRandom.current()
+
+    /**
+     * The highest bitCount bits of a random int, the rest zero; 0 bits give 0.
+     */
+    override fun nextBits(bitCount: Int): Int =
+        (ThreadLocalRandom.current().nextInt() ushr (32 - bitCount)) and (-bitCount shr 31)
 
     /**
      * until is exclusive, and from must be less than until.

@@ -46,10 +46,10 @@ open class UrlImageSpanBuilder(spanFactory: SpanFactory) : SpanBuilder<ImageNode
         // added.
         if (!ParseUtils.isCharSequenceEmpty(url)) {
             val url = url!!
-            val context = AppEnv.appContext
+            val context = AppEnv.getAppContext()
             val data = getData()
             // Data without its own loader falls back to the default loader.
-            val loader = data?.bitmapLoader ?: BitmapLoader.defaultLoader()
+            val loader = data?.bitmapLoader ?: BitmapLoader.instance
             if (context != null) {
                 loader.load(context, url, object : ResultCallback<Bitmap?> {
                     override fun onResult(error: Exception?, resource: Bitmap?) {

@@ -56,4 +56,10 @@ public interface WebHostDelegate {
     void setPageUrl(String mURL);
 
     void onActivityResult(int requestCode, int resultCode, Intent data);
+
+    /**
+     * A web page asked for the device location; hosts that show a notice override it.
+     */
+    default void onGeolocationRequested() {
+    }
 }

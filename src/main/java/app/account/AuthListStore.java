@@ -15,7 +15,18 @@ public final class AuthListStore {
     private static final String KEY_AUTH_APP_LIST = "auth_login_app_list";
     private static final String KEY_AUTH_WHITE_LIST = "auth_white_list";
 
+    /** The apps that asked for a sign-in in this process, keyed by their package name. */
+    private static final java.util.Map<String, com.iqiyi.passportsdk.interflow.core.CallerInfo> CALLERS =
+            new java.util.concurrent.ConcurrentHashMap<>();
+
     private AuthListStore() {
+    }
+
+    /**
+     * The callers known in this process, by package name; the map is live and may be added to.
+     */
+    public static java.util.Map<String, com.iqiyi.passportsdk.interflow.core.CallerInfo> getCallerMap() {
+        return CALLERS;
     }
 
     /**

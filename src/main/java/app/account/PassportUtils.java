@@ -23,11 +23,10 @@ import com.velreren.baselib.utils.NumberUtils;
 import com.velreren.baselib.utils.device.DeviceUtil;
 
 import orientation.OrientationUtils;
-import darkmode.ThemeHelper;
+import com.galrivan.iv.ivbase.util.UiModeUtils;
 import app.theme2.DarkThemeColors;
 import app.theme2.ThemeHolder;
 import app.security.CryptoUtils;
-import interflow.AuthListStore;
 import app.user.UserDataManager;
 import passport.sdk.PassportSdk;
 import passport.sdk.UserInfoHelper;
@@ -120,7 +119,7 @@ public class PassportUtils {
             context = PassportSdk.getAppContext();
         }
         if (PackageUtils.isQiyiApp(context)) {
-            return ThemeHelper.isDarkMode(context);
+            return UiModeUtils.isDarkMode(context);
         }
         // 0x30 is the night-mode mask of Configuration.uiMode and 0x20 is its night-yes value.
         return (context.getResources().getConfiguration().uiMode & 0x30) == 0x20;
@@ -581,7 +580,7 @@ public class PassportUtils {
         UserInfo userinfo = PassportSdk.getUserInfo();
 
         // Logged-out users report "0".
-        if (!UserInfoHelper.isLogin(userinfo)) {
+        if (!UserInfoHelper.isLoginInfoValid(userinfo)) {
             return "0";
         }
         return userinfo.getLoginResponse().vip.type;
@@ -591,7 +590,7 @@ public class PassportUtils {
     public static boolean isCallerMatched() {
         // The current caller needs a map entry and a non-empty id, and the id must appear exactly
         // in config list 2.
-        CallerInfo callerInfo = (CallerInfo) AuthListStore.getCallerMap().get(UserDataManager.getInstance().getCallerKey());
+        CallerInfo callerInfo = (CallerInfo) AuthListStore.getCallerMap().get(UserDataManager.getInstance().getPackageName());
         String configList = PassportPrefs.getConfigList(2);
         return callerInfo != null && !isEmpty(callerInfo.callerId) && isInCommaList(configList, callerInfo.callerId);
     }

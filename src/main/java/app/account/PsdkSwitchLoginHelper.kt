@@ -34,11 +34,6 @@ class PsdkSwitchLoginHelper {
         val companion: LoginRecordManager = this
 
         /**
-         * Whether switching between the recorded accounts is on.
-         */
-        fun isSwitchEnabled(): Boolean = isEnabled
-
-        /**
          * Records an account after a login; the stored list is always written encrypted, so
          * ifNeedEncrypt changes nothing.
          */

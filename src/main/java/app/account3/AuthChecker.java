@@ -14,7 +14,7 @@ import app.auth.api.AuthApiService;
 import app.auth.callback.LoginCallback;
 import app.callback.NetHelper;
 import appstate.AppStateUtils;
-import app.stats.StatisticsHelper;
+import app.tracking.LoginStatistics;
 import app.tracking.StatisticsTracker;
 import app.user.LoginManager;
 import app.user.UserDataManager;
@@ -104,7 +104,7 @@ public class AuthChecker {
                 Logger2.info("AuthChecker-->","refresh selfInfo error, onNetworkError");
 
                 if (isFirst) {
-                    StatisticsHelper.getInstance().reportNetworkError("onNetworkError", "onNetworkError", "info.action");
+                    LoginStatistics.getInstance().recordResult("onNetworkError", "onNetworkError", "info.action");
                     StatisticsTracker.reportSource("HotLogin");
                     setFirstInitDone(true);
                 }
@@ -283,7 +283,7 @@ public class AuthChecker {
             PassportSdk.logoutWithFlag(true, 1);
             UserDataManager.getInstance().resetLoginState();
             PassportSdk.pushListener.showMessage("", "BBB001", "");
-            StatisticsHelper.getInstance().resetStatistics();
+            LoginStatistics.getInstance().setUid(null);
             setFirstInitDone(true);
             reportAuthError("BBB001");
         }

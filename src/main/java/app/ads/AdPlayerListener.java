@@ -3,7 +3,7 @@ package app.ads;
 import android.util.Pair;
 import android.util.SparseArray;
 
-import yc.AdAdapterUtils;
+import app.statistics.events.AdAdapterUtils;
 
 import com.iqiyi.video.qyplayersdk.adapter.IDeviceInfoAdapter;
 import com.iqiyi.video.qyplayersdk.adapter.IPassportAdapter;

@@ -9,7 +9,7 @@ import app.log4.PlayerLog;
 import app.media.ResolutionUtils;
 import app.pingback.PingbackSender;
 import app.pingbackrequest.PingbackRequest;
-import app.playrecord.AdAdapterUtils;
+import app.statistics.events.AdAdapterUtils;
 import app.playtime.PlayDurationRecord;
 import app.playtime.PlayerDataSource;
 

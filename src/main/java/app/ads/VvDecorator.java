@@ -23,7 +23,7 @@ import app.playtime.ListenerRegistry;
 import app.playtime.PlayerDataSource;
 import yc.ActivityPauseEvent;
 import yc.ActivityStopEvent;
-import yc.AdAdapterUtils;
+import app.statistics.events.AdAdapterUtils;
 import yc.AdStateEvent;
 import yc.BeatEvent;
 import yc.BeatEventCallback;

@@ -18,7 +18,7 @@ import com.iqiyi.video.qyplayersdk.adapter.PayHelper;
 import com.iqiyi.video.qyplayersdk.adapter.RouterHelper;
 import com.iqiyi.video.qyplayersdk.coupons.CouponsUtils;
 import com.iqiyi.video.qyplayersdk.cupid.util.WebviewTool;
-import com.iqiyi.video.qyplayersdk.model.PlayerAlbumInfo;
+import com.velreren.ivsdk.download.baseline.model.PlayerAlbumInfo;
 import com.iqiyi.video.qyplayersdk.model.PlayerInfo;
 import com.iqiyi.video.qyplayersdk.model.QYPelraVoLayerConfig;
 import com.iqiyi.video.qyplayersdk.player.data.utils.PlayerInfoUtils;
@@ -45,7 +45,7 @@ import passport.PlayerUtils;
 import java.util.HashMap;
 import java.util.Map;
 
-import view.transition.CountdownTimer;
+import android.os.CountDownTimer;
 
 import app.logging.Logger2;
 
@@ -66,7 +66,7 @@ public abstract class AbsPlayerVipMaskLayer extends AbsPelraVoLayer implements M
     protected int videoViewHash;
     protected IPassportAdapter passportAdapter;
 
-    private CountdownTimer countdownTimer;
+    private CountDownTimer countdownTimer;
 
     public AbsPlayerVipMaskLayer(ViewGroup parentView, VideoViewStatus2 videoViewStatus, QYPelraVoLayerConfig configure) {
         super(parentView, configure);
@@ -113,15 +113,15 @@ public abstract class AbsPlayerVipMaskLayer extends AbsPelraVoLayer implements M
         if(context != null && cover != null){
             String albumId = getPlayerAlbumId();
             String rpage = StatisticsHelper.toRpage(mVideoViewStatus != null?mVideoViewStatus.getPlayPortMode():0);
-            if(cover.coverType == 0){
+            if(cover.type == 0){
                 Bundle bundle = new Bundle();
                 bundle.putString("s2", rpage);
                 bundle.putString("s3",block);
                 bundle.putString("s4",rseatKey);
                 PayHelper.toGoldVipWithBundle("a0226bd958843452", "lyjgv6qi67xalfyw",albumId,"", rseat, bundle);
-            }else if(cover.coverType == 4){
+            }else if(cover.type == 4){
                 WebviewTool.openWebviewContainer(context, cover.url, null);
-            }else if(cover.coverType == 5){
+            }else if(cover.type == 5){
                 Bundle bundle = new Bundle();
                 bundle.putString("rpage", cover.fvText);
                 bundle.putString("s2", rpage);
@@ -132,7 +132,7 @@ public abstract class AbsPlayerVipMaskLayer extends AbsPelraVoLayer implements M
                 bundle.putString("fv", cover.fv);
                 bundle.putString("marketExtendContent", cover.vipUnlockBtn);
                 PayHelper.toGoldVipWithBundle("a0226bd958843452", "lyjgv6qi67xalfyw",albumId,"", cover.fc, bundle);
-            }else if(cover.coverType == 10){
+            }else if(cover.type == 10){
                 RouterHelper.startWithRegistration(context, cover.url);
             }
         }
@@ -425,7 +425,7 @@ public abstract class AbsPlayerVipMaskLayer extends AbsPelraVoLayer implements M
         }
         PlayerInfo playerInfo = videoView.getNullablePlayerInfo();
         // Same fallback rule as getCidString.
-        long tvId = PlayerInfoUtils.getTvId(playerInfo);
+        String tvId = PlayerInfoUtils.getTvId(playerInfo);
         return String.valueOf(tvId);
     }
 
@@ -514,6 +514,27 @@ public abstract class AbsPlayerVipMaskLayer extends AbsPelraVoLayer implements M
         params.put("s4",getFromRseat());
         InteractPingback.reportClick(rpage, "qiyue_interact_preview_bubble_v2", "qiyue_interact_rseat", promotionTips.interfaceCode,promotionTips.strategyCode,
                 promotionTips.cover != null?promotionTips.cover.coverCode:"",promotionTips.cover != null?promotionTips.cover.fc:"",null, params);
+    }
+
+    /**
+     * A click on the promotion's button of this layer, reported with the given block and seat;
+     * nothing without a promotion cover.
+     */
+    protected void sendPromotionClickPingback(BuyInfo.NewPromotionTips promotionTips, String block, String rseat){
+        if(promotionTips == null || promotionTips.cover == null){
+            return ;
+        }
+        HashMap<String, String> params = new HashMap<>();
+        String rpage = StatisticsHelper.toRpage(mVideoViewStatus != null?mVideoViewStatus.getPlayPortMode():0);
+        params.put("c1",getCidString());
+        params.put("aid",getAlbumId());
+        params.put("sqpid",getAlbumId());
+        params.put("sc1",getCidString());
+        params.put("s2",getFromPage());
+        params.put("s3",getFromBlock());
+        params.put("s4",getFromRseat());
+        InteractPingback.reportClick(rpage, block, rseat, promotionTips.interfaceCode, promotionTips.strategyCode,
+                promotionTips.cover.coverCode, promotionTips.cover.fc, null, params);
     }
 
     protected void sendBubblePingback(BuyInfo.NewPromotionTips promotionTips, String block){

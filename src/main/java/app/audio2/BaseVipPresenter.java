@@ -2,7 +2,7 @@ package app.audio2;
 
 import android.os.Bundle;
 
-import com.iqiyi.video.qyplayersdk.model.PlayerAlbumInfo;
+import com.velreren.ivsdk.download.baseline.model.PlayerAlbumInfo;
 import com.iqiyi.video.qyplayersdk.view.QYVideoView;
 import com.iqiyi.video.qyplayersdk.view.masklayer.AbsMaskLayerPresenter;
 import com.iqiyi.video.qyplayersdk.view.masklayer.AbsPelraVoLayer;
@@ -12,8 +12,8 @@ import org.teldetix.video.mode.PlayerGlobalStatus;
 import org.teldetix.video.statistics.StatisticsHelper;
 import org.velreren.android.corejar.model.BuyInfo;
 
-import app.contentbuy.BizController;
-import app.contentbuy.ContentBuy;
+import contentbuy.BizController;
+import contentbuy.ContentBuy;
 import app.player2.PlayerPrefs;
 import app.player2.Preconditions;
 

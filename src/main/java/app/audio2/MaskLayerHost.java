@@ -3,7 +3,7 @@ package app.audio2;
 import android.view.View;
 import android.widget.RelativeLayout;
 
-import com.iqiyi.video.qyplayersdk.model.PlayerAlbumInfo;
+import com.velreren.ivsdk.download.baseline.model.PlayerAlbumInfo;
 import com.iqiyi.video.qyplayersdk.view.QYVideoView;
 
 import org.velreren.android.corejar.model.BuyInfo;
@@ -39,6 +39,13 @@ public interface MaskLayerHost {
      * The layer has shown its cast icon.
      */
     default void onCastIconShown() {
+    }
+
+    /**
+     * The same report as onCastIconShown.
+     */
+    default void onCastIconShow() {
+        onCastIconShown();
     }
 
     /**

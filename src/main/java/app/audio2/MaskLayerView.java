@@ -21,9 +21,24 @@ public interface MaskLayerView {
      * Shows the buy info; null leaves the layer unchanged.
      */
     default void renderBuyInfo(BuyInfo buyInfo) {
+        if (buyInfo != null) {
+            setBuyInfo(buyInfo);
+        }
+    }
+
+    /**
+     * Takes the buy info into the layer's views; the layer kinds that show buy info override it.
+     */
+    default void setBuyInfo(BuyInfo buyInfo) {
     }
 
     default void addCustomView(View view, RelativeLayout.LayoutParams params) {
+    }
+
+    /**
+     * The presenter is released; the layer drops what it holds. Nothing by default.
+     */
+    default void onRelease() {
     }
 
     /**

@@ -63,7 +63,7 @@ public class SingleBuyInfoLayer extends AbsPlayerVipMaskLayer {
         BuyData buyData = BuyInfoUtils.getBuyDataByType(2, buyInfo);
         // packageType 3 labels the button as a package. The label is "购买" plus the name, so name
         // "ABC" gives "购买ABC"; an empty name falls back to the fixed package text.
-        if (buyData != null && buyData.packageType == 3) {
+        if (buyData != null && "3".equals(buyData.packageType)) {
             if (!TextUtils.isEmpty(buyData.name)) {
                 vipButton.setText("购买" + buyData.name);
             } else {
@@ -147,7 +147,7 @@ public class SingleBuyInfoLayer extends AbsPlayerVipMaskLayer {
                 if (presenter != null && buyInfo != null) {
                     BuyData buyData = BuyInfoUtils
                             .getBuyDataByType(2, buyInfo);
-                    if (buyData != null && buyData.packageType == 3) {
+                    if (buyData != null && "3".equals(buyData.packageType)) {
                         presenter.onLayerTypeChanged(35);
                     } else {
                         presenter.onLayerTypeChanged(22);

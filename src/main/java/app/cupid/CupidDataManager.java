@@ -28,6 +28,11 @@ public class CupidDataManager {
         }
     }
 
+    /** The same as clear: forgets all ad data. */
+    public void reset() {
+        clear();
+    }
+
     public void onAdDataSourceReady(QYAdDataSource qYAdDataSource) {
         int adType = qYAdDataSource.getAdType();
         Object object = qYAdDataSource.getObject();

@@ -1,6 +1,6 @@
 package app.dash;
 
-import com.iqiyi.video.qyplayersdk.model.PlayerVideoInfo;
+import com.velreren.ivsdk.download.baseline.model.PlayerVideoInfo;
 import com.iqiyi.video.qyplayersdk.player.data.utils.PlayerRateUtils;
 
 import java.util.List;

@@ -4,11 +4,11 @@ import android.app.Activity;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.velreren.baselib.utils.h_2;
+import org.velreren.basecard.common.utils.StringUtils2;
 
 import org.velreren.basecore.jobquequ.JobManagerUtils;
-import org.velreren.basecore.storage.b_2;
-import org.velreren.basecore.storage.d_2;
+import org.velreren.basecore.storage.StorageManager;
+import org.velreren.basecore.storage.StorageInfo;
 import org.velreren.basecore.utils.SharedPreferencesFactory;
 import org.velreren.context.QyContext;
 
@@ -38,9 +38,9 @@ public class DownloadLogicHelper {
                 public void run() {
                     // The saved path is looked up again on every run. If the lookup returns null,
                     // nothing is restarted and the flag stays set.
-                    d_2 item = b_2.z(SharedPreferencesFactory.get(QyContext.getAppContext(), "offlineDownloadDir", ""));
+                    StorageInfo item = StorageManager.getStorageByPath(SharedPreferencesFactory.get(QyContext.getAppContext(), "offlineDownloadDir", ""));
                     if (item != null) {
-                        long availableSize = item.g();
+                        long availableSize = item.getAvailableSize();
                         Logger2.e("DownloadLogicHelper", "StartAllAfterStorageLessThan15M:", Long.valueOf(availableSize));
                         // 15M
                         if (availableSize > 15728640L) {
@@ -61,7 +61,7 @@ public class DownloadLogicHelper {
      */
     public static boolean hasEnoughStorage200M() {
         // 200M
-        return b_2.e(209715200L) != null;
+        return StorageManager.getStorageWithSpace(209715200L) != null;
     }
 
     /**
@@ -94,7 +94,7 @@ public class DownloadLogicHelper {
      */
     public static void setOfflineDownloadDir(Context context, String downloadDir) {
         if (downloadDir != null) {
-            b_2.H(context, downloadDir);
+            StorageManager.setDownloadDir(context, downloadDir);
             SharedPreferencesFactory.set(context, "offlineDownloadDir", downloadDir);
             savePluginDownloadDir(context, downloadDir);
         }
@@ -103,11 +103,11 @@ public class DownloadLogicHelper {
     /**
      * With no system dir info, "" is stored as the download dir.
      */
-    public static void setOfflineDownloadDirOnFirstInstall(Context context, d_2 inSystemDirInfo) {
+    public static void setOfflineDownloadDirOnFirstInstall(Context context, StorageInfo inSystemDirInfo) {
         String downloadDir = "";
         if (inSystemDirInfo != null) {
-            Logger2.logArgs("DownloadLogicHelper", "setOfflineDownloadDirStatus-->first time install! and path:", inSystemDirInfo.a);
-            downloadDir = inSystemDirInfo.a;
+            Logger2.logArgs("DownloadLogicHelper", "setOfflineDownloadDirStatus-->first time install! and path:", inSystemDirInfo.path);
+            downloadDir = inSystemDirInfo.path;
         } else {
             Logger2.v("DownloadLogicHelper", "setOfflineDownloadDirStatus-->first time install! but not find sdcard!");
         }
@@ -121,53 +121,53 @@ public class DownloadLogicHelper {
     }
 
     /**
-     * Resolves the saved choice. "sdcard" tries b_2.k(), then b_2.q(). "local" uses b_2.q(). Any
+     * Resolves the saved choice. "sdcard" tries StorageManager.getExternalStorage(), then StorageManager.getInternalStorage(). "local" uses StorageManager.getInternalStorage(). Any
      * other non-empty value is kept as a path if b_2.z resolves it. An empty value or an
      * unresolved path falls through to the b_2.t result.
      */
     public static void initOfflineDownloadDir(Context context) {
-        b_2.G(context);
-        d_2 inSystemDirInfo = b_2.t(context);
+        StorageManager.prepare(context, null);
+        StorageInfo inSystemDirInfo = StorageManager.getMaxAvailableStorage(context);
         String selectedDir = SharedPreferencesFactory.get(context, "offlineDownloadDir", "");
         if (!TextUtils.isEmpty(selectedDir)) {
             // "sdcard" and "local" are stored keywords, not paths. They get replaced by a real
             // path or "".
             if (selectedDir.equals("sdcard")) {
                 Logger2.v("DownloadLogicHelper", "setOfflineDownloadDirStatus-->from version6.8 update install and select sdcard!");
-                d_2 sdcardInfo = b_2.k();
+                StorageInfo sdcardInfo = StorageManager.getExternalStorage();
                 if (sdcardInfo == null) {
-                    sdcardInfo = b_2.q();
+                    sdcardInfo = StorageManager.getInternalStorage();
                     if (sdcardInfo == null) {
                         // When no storage is found, "" is persisted so the keyword is not read
                         // again on the next start.
                         setOfflineDownloadDir(context, "");
                         return;
                     }
-                    setOfflineDownloadDir(context, sdcardInfo.a);
+                    setOfflineDownloadDir(context, sdcardInfo.path);
                     return;
                 }
-                setOfflineDownloadDir(context, sdcardInfo.a);
+                setOfflineDownloadDir(context, sdcardInfo.path);
                 return;
             } else if (selectedDir.equals("local")) {
                 Logger2.v("DownloadLogicHelper", "setOfflineDownloadDirStatus-->from version6.8 update install and select local!");
-                d_2 sdcardInfo2 = b_2.q();
+                StorageInfo sdcardInfo2 = StorageManager.getInternalStorage();
                 if (sdcardInfo2 == null) {
                     setOfflineDownloadDir(context, "");
                     return;
                 } else {
-                    setOfflineDownloadDir(context, sdcardInfo2.a);
+                    setOfflineDownloadDir(context, sdcardInfo2.path);
                     return;
                 }
             } else {
                 Logger2.logArgs("DownloadLogicHelper", "setOfflineDownloadDirStatus-->from version6.8.1 update install and select path:", selectedDir);
-                d_2 selectedInfo = b_2.z(selectedDir);
+                StorageInfo selectedInfo = StorageManager.getStorageByPath(selectedDir);
                 // An unresolvable path does not return here. It falls through to the first-install
                 // handling below.
                 if (selectedInfo == null) {
                     Logger2.logArgs("DownloadLogicHelper", "setOfflineDownloadDirStatus-->", selectedDir, " is not exist!,so we auto select max item");
                 } else {
-                    Logger2.logArgs("DownloadLogicHelper", "setOfflineDownloadDirStatus-->", selectedInfo.a, " is selected");
-                    setOfflineDownloadDir(context, selectedInfo.a);
+                    Logger2.logArgs("DownloadLogicHelper", "setOfflineDownloadDirStatus-->", selectedInfo.path, " is selected");
+                    setOfflineDownloadDir(context, selectedInfo.path);
                     return;
                 }
             }
@@ -195,8 +195,8 @@ public class DownloadLogicHelper {
      */
     public static void showLowStorageDialog(Activity activity, String pingback_rpage) {
         if (!isSpaceChoiceMade()) {
-            d_2 storageItem = b_2.z(SharedPreferencesFactory.get(activity, "offlineDownloadDir", ""));
-            if (storageItem != null && storageItem.g() < 15728640L) {
+            StorageInfo storageItem = StorageManager.getStorageByPath(SharedPreferencesFactory.get(activity, "offlineDownloadDir", ""));
+            if (storageItem != null && storageItem.getAvailableSize() < 15728640L) {
                 String hasAlreadyShownLogs = "";
                 Logger2.v("DownloadLogicHelper", "空间不足全局弹框小于15M");
                 if (lowStorageDialogShown) {
@@ -204,7 +204,7 @@ public class DownloadLogicHelper {
                 } else {
                     Logger2.v("DownloadLogicHelper", "展示空间不足全局弹框");
                     long tempSize = DownloadModuleHelper.getDownloadedCompleteSize();
-                    Logger2.logArgs("DownloadLogicHelper", "当前视频任务占用空间大小 = ", h_2.d(tempSize));
+                    Logger2.logArgs("DownloadLogicHelper", "当前视频任务占用空间大小 = ", StringUtils2.formatFileSize(tempSize));
                     if (tempSize > 0) {
                         // hasEnoughStorage200M is evaluated here only for the log line.
                         Logger2.logArgs("DownloadLogicHelper", "hasChoice = ", Boolean.valueOf(hasEnoughStorage200M()));

@@ -42,6 +42,22 @@ public class DownloadModuleHelper {
         ModuleApis.getDownloadServiceApi().startAllTask();
     }
 
+    /**
+     * Clears the new-download red dot of the download with this key (its video was played).
+     */
+    public static void refreshRedDot(String downloadKey) {
+        Logger2.logModule("DownloadModuleHelper", "enableDownloadMMV2:updateRedDotStatus");
+        ModuleApis.getDownloadServiceApi().updateRedDotStatus(downloadKey);
+    }
+
+    /**
+     * The object the download module keeps in its data cache under type and key (e.g. type
+     * "DOWNLOAD", key "albumId~tvId"), or null.
+     */
+    public static Object getCachedObject(String type, String key) {
+        return ModuleApis.getDownloadApi().getObjectFromCache(type, key);
+    }
+
     public static void startOrPauseDownloadTask(DownloadObject task) {
         Logger2.logModule("DownloadModuleHelper", "enableDownloadMMV2:startOrPauseDownloadTask");
         ModuleApis.getDownloadServiceApi().startOrPauseTask(task);

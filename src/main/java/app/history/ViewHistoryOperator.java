@@ -456,6 +456,13 @@ public class ViewHistoryOperator implements QiyiContentProvider.TableOperator {
     }
 
     /**
+     * The stored play records, newest first; same as queryAll.
+     */
+    public List<PlayRecord> getRecords() {
+        return queryAll();
+    }
+
+    /**
      * Returns all records newest first, after trimming the table to 200 rows, so the result holds
      * at most 200 when the trim succeeds. The trim and the read share the class lock, so saveAll
      * cannot insert between them. On a caught query error, the rows read so far are returned.

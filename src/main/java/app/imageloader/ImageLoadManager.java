@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.norvabex.ads.internal.common.AdsCommonUtils;
-import com.norvabex.ads.internal.common.Logger;
+import app.logging.Logger2;
 
 import java.io.Closeable;
 import java.io.File;
@@ -33,7 +33,7 @@ public class ImageLoadManager {
         try {
             mCache = DiskLruCache.open(new File(context.getFilesDir(), ".cupid_splash"), 1, 10 * 1024 * 1024L);
         } catch (Throwable e) {
-            Logger.d("ImageLoadManager", e);
+            Logger2.debug("ImageLoadManager", e);
         }
     }
 
@@ -73,7 +73,7 @@ public class ImageLoadManager {
      * other failure or non-2xx status.
      */
     private int download(String key, String url, int timeout) {
-        Logger.log("a71_fileLoad", "download url:", url);
+        Logger2.log("a71_fileLoad", "download url:", url);
         HttpURLConnection connection = null;
         InputStream input = null;
         OutputStream output = null;
@@ -102,12 +102,12 @@ public class ImageLoadManager {
                 mCache.flush();
                 return 0;
             }
-            Logger.log("a71_fileLoad", "download: error", url);
+            Logger2.log("a71_fileLoad", "download: error", url);
         } catch (SocketTimeoutException e) {
-            Logger.d("download: ", e);
+            Logger2.debug("download: ", e);
             return -2;
         } catch (Throwable e) {
-            Logger.d("download: ", e);
+            Logger2.debug("download: ", e);
         } finally {
             // Runs on every exit path, including the early return of 0.
             if (connection != null) {
@@ -151,7 +151,7 @@ public class ImageLoadManager {
             File file = cache.get(name);
             return file == null || !file.exists() ? null : file.getAbsolutePath();
         } catch (Exception e) {
-            Logger.log("a71_fileLoad", url, e);
+            Logger2.log("a71_fileLoad", url, e);
         }
         return null;
     }
@@ -167,7 +167,7 @@ public class ImageLoadManager {
         if (TextUtils.isEmpty(url)) {
             return -1;
         }
-        Logger.log("a71_fileLoad", "display url:", url);
+        Logger2.log("a71_fileLoad", "display url:", url);
         // Returns 2 without touching the network when a cached file already exists.
         if (getCachedPath(url) != null) { //已经缓存了
             return 2;

@@ -11,9 +11,19 @@ public interface LoginCallback extends app.login.LoginCallback {
 
     void onSuccess();
 
-    void onFail(String failCode, String failMsg);
+    /**
+     * Refused by the server; by default handed on to onFailure, for callbacks that name it so.
+     */
+    default void onFail(String failCode, String failMsg) {
+        onFailure(failCode, failMsg);
+    }
 
-    void onError();
+    /**
+     * Failed on the way (no network, no reply); ignored unless overridden (onNetworkError comes
+     * here).
+     */
+    default void onError() {
+    }
 
     @Override
     default void onError(String code, String msg) {

@@ -271,6 +271,11 @@ public class Logger2 {
         return isDebug();
     }
 
+    /** Same as isDebug: whether debug logging is on. */
+    public static boolean isLogOpen() {
+        return isDebug();
+    }
+
     public static boolean isEnabled() {
         return isDebug();
     }

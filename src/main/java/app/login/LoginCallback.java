@@ -8,7 +8,19 @@ public interface LoginCallback {
 
     void onSuccess();
 
-    void onError(String code, String msg);
+    /**
+     * Refused by the server; by default handed on to onFailure, so a callback may override
+     * either name.
+     */
+    default void onError(String code, String msg) {
+        onFailure(code, msg);
+    }
 
     void onNetworkError();
+
+    /**
+     * The same refusal, for callbacks that name it onFailure; ignored unless overridden.
+     */
+    default void onFailure(String code, String msg) {
+    }
 }

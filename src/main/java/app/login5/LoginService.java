@@ -207,4 +207,19 @@ public interface LoginService {
     boolean isBaseVip();
 
     boolean handleLoginResult(Bundle bundle, String verifyPageName);
+
+    /**
+     * Opens the login page, asking for the given way of logging in (e.g. "qrcode"); as
+     * handleLoginResult with no extras, which may pick another way for the account.
+     */
+    default void login(String method) {
+        handleLoginResult(new Bundle(), method);
+    }
+
+    /**
+     * Same as login.
+     */
+    default void requestLogin(String method) {
+        login(method);
+    }
 }

@@ -36,6 +36,13 @@ public class NetworkUtils2 {
    }
 
    /**
+    * Same as isNetAvailable.
+    */
+   public static boolean isNetworkConnected(Context context) {
+      return isNetAvailable(context);
+   }
+
+   /**
     * This is always the exact negation of isNetAvailable.
     */
    public static boolean isOffline(Context context) {

@@ -145,7 +145,7 @@ public class NetworkTipPresenterImpl extends AbsMaskLayerPresenter<NetworkTipDat
     }
 
     @Override
-    public void setViewListener(InteractInfo interactInfo) {
+    public void setInteractInfo(InteractInfo interactInfo) {
         viewListener = interactInfo;
     }
 

@@ -20,4 +20,11 @@ public final class ModuleApis {
         return ModuleManager.getModule("search", IQYSearchApi.class);
     }
 
+    /**
+     * Voice recognition is served by the search module; same as getSearchApi.
+     */
+    public static IQYSearchApi getVoiceApi() {
+        return getSearchApi();
+    }
+
 }

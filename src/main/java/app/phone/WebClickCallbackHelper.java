@@ -28,6 +28,13 @@ public class WebClickCallbackHelper {
             }
     }
 
+    /**
+     * The login button of a web page was clicked; tells every registered action.
+     */
+    public void onLoginClick() {
+        notifyClicks();
+    }
+
     public void register(NamedClickAction nc){
         if(nc==null)return;
         // Duplicates are not checked, so an action registered twice is notified twice.

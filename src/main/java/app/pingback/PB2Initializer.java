@@ -13,7 +13,7 @@ import app.config3.AppConfig2;
 import app.fusion.FusionCarInfo;
 import app.probe3.ContextProbe;
 import app.logging.Logger2;
-import errorlog.ErrorLogger;
+import org.velreren.android.bizexception.SimpleExceptionReporter;
 import performance.PBPerformanceSwitch;
 import routing.ActUrlRecorder;
 import routing.AppBuildChecker;
@@ -83,17 +83,17 @@ public class PB2Initializer {
         }
 
         // samplingBase is passed as a rate out of 100.
-        ErrorLogger logger2 = new ErrorLogger() {
+        log.Logger2 logger2 = new log.Logger2() {
             @Override
             public void log(String tag,String desc,Throwable throwable,boolean hasExtraInfo,int samplingBase) {
-                org.velreren.android.bizexception.i_2.c()
-                        .h("analytics")
-                        .g(2)
-                        .k(tag)
-                        .i(samplingBase, 100)
-                        .f(desc)
-                        .l(throwable, hasExtraInfo)
-                        .d();
+                SimpleExceptionReporter.create()
+                        .setModule("analytics")
+                        .setLevel(2)
+                        .setTag(tag)
+                        .setProportion(samplingBase, 100)
+                        .setDesc(desc)
+                        .setThrowable(throwable, hasExtraInfo)
+                        .report();
             }
         };
         ActUrlRecorder actUrlRecorder = new ActUrlRecorder();

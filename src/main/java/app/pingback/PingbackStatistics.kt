@@ -216,6 +216,12 @@ object PingbackStatistics {
         sendEventPingback(pingback, isRecommendEvent)
     }
 
+    /** Records rpage, block and rseat as the s2, s3 and s4 of the pingbacks that follow; as put. */
+    @JvmStatic
+    fun putRpageExtras(rpage: String, block: String, rseat: String) {
+        put(rpage, block, rseat)
+    }
+
     fun put(rpage: String, block: String, rseat: String) {
         if (extras == null) {
             extras = HashMap(4)

@@ -10,7 +10,7 @@ import org.json.JSONObject;
 import org.velreren.video.module.download.exbean.DownloadObject;
 import org.velreren.video.module.download.exbean.DownloadStatus;
 
-import app.download.DownloadModuleHelper;
+import app.download7.DownloadModuleHelper;
 import app.io.FileUtils;
 import app.logging.Logger2;
 

@@ -24,6 +24,14 @@ public final class ScreenRecordHelper {
         setSecureFlag(window, isRecordBlocked(playerInfo));
     }
 
+    /**
+     * Same as applyScreenRecordFlag: blocks screen recording of the window when the video's
+     * provider does not allow it.
+     */
+    public static final void tryMonitorProvider(Window window, PlayerInfo playerInfo) {
+        applyScreenRecordFlag(window, playerInfo);
+    }
+
     // 8192 is WindowManager.LayoutParams.FLAG_SECURE
     public static final void setSecureFlag(Window window, boolean z) {
         if (window != null) {

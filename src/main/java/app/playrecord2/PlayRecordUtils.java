@@ -265,6 +265,14 @@ public class PlayRecordUtils {
     }
 
     /**
+     * Whether the records other devices report for the same videos are merged into the list; off
+     * in this build.
+     */
+    public static boolean isMultiDeviceEnabled() {
+        return false;
+    }
+
+    /**
      * No notification is sent when the app priority is 1.
      */
     public static void notifyPlayRecordDownloaded() {
@@ -272,6 +280,13 @@ public class PlayRecordUtils {
             return;
         }
         ModuleApis.getQypageApi().onPlayRecordDownloaded();
+    }
+
+    /**
+     * Same as parseHistoryItem: one history entry of the cloud response, or null.
+     */
+    public static PlayRecord parseRecord(JSONObject jobj) {
+        return parseHistoryItem(jobj);
     }
 
     /**

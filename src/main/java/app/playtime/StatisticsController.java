@@ -61,7 +61,7 @@ import app.ads.VvDecorator;
 import app.error.PlayerErrorV2;
 import app.hash.FileHashUtil;
 import app.network2.NetworkUtils2;
-import app.pingback.PingbackSender;
+import pingback.PingbackSender;
 import app.player.model.RenderEffectInfo;
 import app.player2.PlayerPrefs;
 import app.player2.StringUtils2;

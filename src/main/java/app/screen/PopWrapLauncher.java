@@ -34,6 +34,14 @@ public class PopWrapLauncher {
     }
 
     /**
+     * Whether pages open in the mixed (wrapped pop) UI: the HD package wraps its pages in a
+     * MixPopWrapActivity, so a wrapped page answers through its container activity.
+     */
+    public static boolean isMixUiMode() {
+        return isQiyiHdPackage();
+    }
+
+    /**
      * Same as isQiyiHdPackage.
      */
     public static boolean isHdPackage() {

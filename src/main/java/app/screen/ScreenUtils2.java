@@ -93,6 +93,32 @@ public class ScreenUtils2 {
         return 0;
     }
 	
+    /**
+     * The full height of the display in px, system bars included; the window height when the
+     * display cannot be read.
+     */
+    public static int getRealHeight(Context context) {
+        android.util.DisplayMetrics metrics = getRealMetrics(context);
+        return metrics != null ? metrics.heightPixels : getScreenHeight(context);
+    }
+
+    /** The full width of the display in px, system bars included; see getRealHeight. */
+    public static int getRealWidth(Context context) {
+        android.util.DisplayMetrics metrics = getRealMetrics(context);
+        return metrics != null ? metrics.widthPixels : getScreenWidth(context);
+    }
+
+    private static android.util.DisplayMetrics getRealMetrics(Context context) {
+        try {
+            android.view.WindowManager wm = (android.view.WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
+            android.util.DisplayMetrics metrics = new android.util.DisplayMetrics();
+            wm.getDefaultDisplay().getRealMetrics(metrics);
+            return metrics;
+        } catch (Exception ignored) {
+            return null;
+        }
+    }
+
     public static int getScreenWidth(Context context) {
         try {
             return context.getResources().getDisplayMetrics().widthPixels;

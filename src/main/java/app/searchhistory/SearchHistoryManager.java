@@ -300,6 +300,13 @@ public class SearchHistoryManager {
     }
 
     /**
+     * Same live list as getHistory.
+     */
+    public List<Query> getHistoryList() {
+        return getHistory();
+    }
+
+    /**
      * Parses the stored string and queues entries with a zero timestamp or flag not "y" for
      * upload.
      */

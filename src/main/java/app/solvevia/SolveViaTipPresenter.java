@@ -7,9 +7,9 @@ import android.widget.Toast;
 
 import app.area.AreaLimitDialog;
 import app.logging.Logger2;
-import app.log.SystemPropertyUtil;
+import com.velreren.baselib.utils.device.SystemPropertyUtil;
 import app.playerutil.PurchaseActionHandler;
-import app.res.BaseUtils;
+import resource.ResIdLookup;
 import app.tip.TrialTip;
 import app.tips.TipHolder;
 import app.util5.CashierUtils;
@@ -427,18 +427,18 @@ public class SolveViaTipPresenter implements PlayerPurchaseListener {
                         // Errors with an empty message show no toast at all.
                         if (!"A00000".equals(code)) {
                             if (!TextUtils.isEmpty(msg)) {
-                                ToastUtils2.showToastText(activity, msg, 0);
+                                ToastUtils2.showToastMessage(activity, msg, 0);
                             }
                         } else {
                             // Success uses a long toast (1); failures use a short one (0).
-                            ToastUtils2.showToastText(activity, activity.getString(BaseUtils.getStringResId("player_use_tiket_success_tip")), 1);
+                            ToastUtils2.showToastMessage(activity, activity.getString(ResIdLookup.getStringId("player_use_tiket_success_tip")), 1);
                             if (null != playerController) {
                                 playerController.rePlay();
                             }
                             refreshVideoView();
                         }
                     } catch (Exception e) {
-                        ToastUtils2.showToast(activity, PlayerStrings.request_failed_tip, 0);
+                        ToastUtils2.showToastWithDuration(activity, PlayerStrings.request_failed_tip, 0);
                         e.printStackTrace();
                     }
                 }
@@ -447,7 +447,7 @@ public class SolveViaTipPresenter implements PlayerPurchaseListener {
             @Override
             public void onFail(int what, Object response) {
                 if (activity != null) {
-                    ToastUtils2.showToast(activity, PlayerStrings.request_failed_tip, 0);
+                    ToastUtils2.showToastWithDuration(activity, PlayerStrings.request_failed_tip, 0);
                 }
             }
         };

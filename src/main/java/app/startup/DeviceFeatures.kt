@@ -575,6 +575,16 @@ class DeviceFeatures {
         @JvmStatic fun isWidgetDevice(): Boolean = false
         @JvmStatic fun isXiaomi(): Boolean = false
         @JvmStatic fun isYueyinExcludedModel(): Boolean = false
+        @JvmStatic fun isTopInsetFreeModel(): Boolean = false
+        @JvmStatic fun isTopInsetFreeVariant(): Boolean = false
+        @JvmStatic fun isTopInsetFreeEdition(): Boolean = false
+        @JvmStatic fun isTopInsetFreeSeries(): Boolean = false
+        @JvmStatic fun usesNavBarOffset(): Boolean = false
+        @JvmStatic fun usesNavBarOffsetVariant(): Boolean = false
+        @JvmStatic fun isAionVariant(): Boolean = false
+        @JvmStatic fun isAionSeries(): Boolean = false
+        @JvmStatic fun isCompactLayoutModel(): Boolean = false
+        @JvmStatic fun isCompactLayoutVariant(): Boolean = false
         @JvmStatic fun isCarSpeedModel(): Boolean = false
         @JvmStatic fun isMultiUserModel(): Boolean = false
         @JvmStatic fun isTipTextModel(): Boolean = false

@@ -30,7 +30,7 @@ class ThemeInitialization(builder: Builder) {
          */
         var requester: AbsResRequest<Theme2>? = EmptyRequest()
             private set
-        var parser: ResParser<Theme2>? = ThemeParser()
+        var parser: ResParser<Theme2>? = ResThemeParser()
             private set
         var bytesCache: ResBytesSource<ByteArray>? = null
             private set

@@ -52,7 +52,7 @@ object ThemeLoader {
             var themeProcessorKey = name
             // With renaming on, the parser gets the key name + "_backup", while the stored Res
             // keeps the plain name.
-            if (AppEnv.cssConfig?.renameBuildInTheme() == true) {
+            if (AppEnv.getCssConfig()?.renameBuildInTheme() == true) {
                 themeProcessorKey = name + "_backup"
             }
 
@@ -66,7 +66,7 @@ object ThemeLoader {
                 val themeVersion = theme.version!!
                 val fallBack = builder.withResVersion(ResVersion(themeVersion)).build()
                 fallBack.result = theme
-                memoryCache.currentRes = fallBack
+                memoryCache.updateCurrentRes(fallBack)
             }
         } else {
             theme = res.result

@@ -217,4 +217,84 @@ public class TrackParams {
         this.subpage = subpage;
         return this;
     }
+
+    /**
+     * A builder on a copy of these params for one view: a title goes into the copy's page (the
+     * words shown and spoken for the view), a position into its index, and binding hands the view
+     * and the copy to TrackReporter. The shared constant itself is never changed.
+     */
+    public Builder builder() {
+        return new Builder(copy());
+    }
+
+    /**
+     * A builder for a view that is only reported as shown; the same as builder.
+     */
+    public Builder exposure() {
+        return builder();
+    }
+
+    /**
+     * A builder on a copy whose rseat is key.
+     */
+    public Builder key(String key) {
+        return new Builder(copyWithRseat(key));
+    }
+
+    /**
+     * Fills one copy of the params and binds it to a view; the differently named methods are the
+     * same step under the names the callers use.
+     */
+    public static class Builder {
+        private final TrackParams params;
+
+        Builder(TrackParams params) {
+            this.params = params;
+        }
+
+        public Builder setTitle(String title) {
+            params.setPage(title);
+            return this;
+        }
+
+        public Builder withTitle(String title) {
+            return setTitle(title);
+        }
+
+        public Builder label(String label) {
+            return setTitle(label);
+        }
+
+        public Builder setPosition(int position) {
+            params.setIndex(position);
+            return this;
+        }
+
+        public Builder withPosition(int position) {
+            return setPosition(position);
+        }
+
+        public Builder position(int position) {
+            return setPosition(position);
+        }
+
+        /**
+         * Reports the view with the filled params; a null view is dropped.
+         */
+        public void bind(View view) {
+            TrackReporter.reportView(view, params);
+        }
+
+        public void bindTo(View view) {
+            bind(view);
+        }
+
+        public void attach(View view) {
+            bind(view);
+        }
+
+        public void send(View view) {
+            bind(view);
+        }
+    }
 }

@@ -1318,6 +1318,31 @@ public class LoginManager {
     }
 
     /**
+     * Logs in with an auth cookie the server just issued, as fetchUserInfoQuiet does, for a
+     * caller that takes the auth API's callback: a refusal reaches it as onError, a failure on
+     * the way as onNetworkError.
+     */
+    public void loginByCookie(boolean simple, String authcookie, boolean vipValid, String reget_keys,
+                              final app.login.LoginCallback callback) {
+        fetchUserInfoQuiet(simple, authcookie, vipValid, reget_keys, callback == null ? null : new LoginCallback() {
+            @Override
+            public void onSuccess() {
+                callback.onSuccess();
+            }
+
+            @Override
+            public void onFail(String failCode, String failMsg) {
+                callback.onError(failCode, failMsg);
+            }
+
+            @Override
+            public void onError() {
+                callback.onNetworkError();
+            }
+        });
+    }
+
+    /**
      * Always asynchronous; only fetchUserInfo can request a synchronous call.
      */
     public void fetchUserInfoWithFlag(boolean simple, String authcookie, boolean vipValid, String reget_keys, boolean channelRegister, LoginCallback callback) {
@@ -1927,6 +1952,29 @@ public class LoginManager {
             }
         }, verifyType, "");
         VerifyManager.INSTANCE.setVerifyInfo(null);
+    }
+
+    /**
+     * The same check for the third-party logins: a further step the server asks for arrives as
+     * onNeedLogin.
+     */
+    public void verifyAuthToken(VerifyInfo verifyInfo, final VerifyInfo.Callback callback) {
+        verifyAuthToken(verifyInfo, new VerifyInfo.VerifyCallback() {
+            @Override
+            public void onSuccess(String authCookie) {
+                callback.onSuccess(authCookie);
+            }
+
+            @Override
+            public void onVerifyToken(String token) {
+                callback.onNeedLogin(token);
+            }
+
+            @Override
+            public void onFail(String code, String msg) {
+                callback.onFail(code, msg);
+            }
+        });
     }
 
     public void refreshVip(UserInfo.LoginResponse loginResponse, boolean updateLevel, VipCallback vipCallback, LoginCallback callback) {

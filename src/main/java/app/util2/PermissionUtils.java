@@ -18,4 +18,10 @@ public class PermissionUtils {
         }
         return ret;
     }
+
+    /** Whether the one permission is granted. */
+    public static boolean hasPermission(Context context, String permission) {
+        return context != null && permission != null
+                && ContextCompat.checkSelfPermission(context, permission) == PackageManager.PERMISSION_GRANTED;
+    }
 }

@@ -59,7 +59,7 @@ public class RateNameUtils {
      * Unlisted codes return null. Codes 2 and 8 share one resource, as do 1, 32 and 128, and 17,
      * 552 and 1034. Code 512 and above use literal strings, and 2048 depends on getIsZQYH.
      */
-    private static String getRateName(PlayerRate rate) {
+    public static String getRateName(PlayerRate rate) {
         Context appContext = QyContext.getAppContext();
         String rateName = null;
         switch(rate.getRate()) {

@@ -4,32 +4,66 @@ import app.logging.Logger2 as Logger
 import org.teldetix.video.mode.PlayData
 
 /**
- * Process-wide audio playback flags, reached only through getInstance. Each of the four flags with
- * a setter logs every change.
+ * Process-wide audio playback flags, reached only through getInstance. Every flag change but
+ * playData's and audioMode's is logged.
  */
 class AudioPlayRepository private constructor() {
     var playData: PlayData? = null
     var audioMode: Boolean = false
-    var playFromAiAudioMode: Boolean = false
-        set(value) {
-            field = value
-            Logger.log(TAG, "setPlayFromAiAudioMode: $value")
-        }
+    private var playFromAiAudioMode: Boolean = false
+    @get:JvmName("isPlayFromSuikeFragment")
     var playFromSuikeFragment: Boolean = false
         set(value) {
             field = value
             Logger.log(TAG, "setPlayFromSuikeFragment: $value")
         }
-    var manualPause: Boolean = false
-        set(value) {
-            field = value
-            Logger.log(TAG, "setManualPause: $value")
-        }
+    private var manualPause: Boolean = false
+    @get:JvmName("isAudioModeEnterActivity")
     var audioModeEnterActivity: Boolean = false
         set(value) {
             field = value
             Logger.log(TAG, "setAudioModeEnterActivity: $value")
         }
+
+    /** True while the AI audio service runs; the service clears it when it stops. */
+    private var serviceRunning: Boolean = false
+
+    /** True while a video (not the audio service) is playing, so audio stays paused. */
+    private var playVideo: Boolean = false
+
+    fun isPlayFromAiAudioMode(): Boolean = playFromAiAudioMode
+
+    fun setPlayFromAiAudioMode(value: Boolean) {
+        playFromAiAudioMode = value
+        Logger.log(TAG, "setPlayFromAiAudioMode: $value")
+    }
+
+    /** Whether the user paused the audio; automatic resumes leave such a pause alone. */
+    fun isManualPause(): Boolean = manualPause
+
+    fun setManualPause(value: Boolean) {
+        manualPause = value
+        Logger.log(TAG, "setManualPause: $value")
+    }
+
+    fun isActive(): Boolean = serviceRunning
+
+    fun setServiceRunning(running: Boolean) {
+        serviceRunning = running
+        Logger.log(TAG, "setServiceRunning: $running")
+    }
+
+    fun isPlayVideo(): Boolean = playVideo
+
+    fun setPlayVideo(value: Boolean) {
+        playVideo = value
+        Logger.log(TAG, "setPlayVideo: $value")
+    }
+
+    /** Keeps the item the audio service is playing, as playData. */
+    fun savePlayData(data: PlayData?) {
+        playData = data
+    }
 
     init {
         Logger.log(TAG, "AudioPlayRepository initialized")
@@ -52,5 +86,13 @@ class AudioPlayRepository private constructor() {
                 }
             }
         }
+
+        /** Same as getInstance. */
+        @JvmStatic
+        fun obtain(): AudioPlayRepository = getInstance()
+
+        /** Same as getInstance. */
+        @JvmStatic
+        fun peekInstance(): AudioPlayRepository = getInstance()
     }
 }

@@ -3,7 +3,7 @@ package download.builder;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.teldetix.video.mode.PlayerRate;
+import com.velreren.vertical.player.model.PlayerRate;
 import org.velreren.video.module.download.exbean._SD;
 
 import app.storage2.GsonUtil;

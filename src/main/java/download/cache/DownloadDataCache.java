@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.iqiyi.video.download.utils.DownloadUtils;
 import com.iqiyi.video.download.utils.ErrorReporter;
-import com.velreren.baselib.utils.h_2;
+import com.velreren.baselib.utils.StringUtils;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -49,7 +49,7 @@ public class DownloadDataCache {
      * expires".
      */
     public static long getCacheTimeMillis(DownloadObject object) {
-        if (h_2.w(object.dl_cache_day)) {
+        if (StringUtils.isEmpty(object.dl_cache_day)) {
             return 0L;
         }
         int days = 0;
@@ -135,7 +135,7 @@ public class DownloadDataCache {
      */
     private static boolean syncFromDownloader() {
         long startTime = System.currentTimeMillis();
-        List<DownloadObject> list = DownloadModuleHelper.getAllVideoList2();
+        List<DownloadObject> list = DownloadModuleHelper.getAllVideoList();
         if (list == null || list.isEmpty()) {
             return false;
         }
@@ -212,12 +212,12 @@ public class DownloadDataCache {
             return false;
         }
 
-        if (h_2.w(clm)) {
+        if (StringUtils.isEmpty(clm)) {
             return false;
         }
         try {
             for (Map.Entry<String, Object> entry : map.entrySet()) {
-                if (entry.getValue() != null && (!h_2.w(((DownloadObject) entry.getValue()).clm))) {
+                if (entry.getValue() != null && (!StringUtils.isEmpty(((DownloadObject) entry.getValue()).clm))) {
                     if (clm.equals(((DownloadObject) entry.getValue()).clm)) {
                         return true;
                     }
@@ -351,7 +351,7 @@ public class DownloadDataCache {
             for (Map.Entry<String, Object> entry : map.entrySet()) {
                 DownloadObject obj = (DownloadObject) entry.getValue();
                 if (obj != null) {
-                    if ((entry.getKey()).contains(albumId + "~") || h_2.w(albumId)) {
+                    if ((entry.getKey()).contains(albumId + "~") || StringUtils.isEmpty(albumId)) {
                         //  ok 这个是当前剧集
                     } else if (obj.displayType != DownloadObject.DisplayType.VARIETY_TYPE || finishedObject.displayType != DownloadObject.DisplayType.VARIETY_TYPE) {
                         // 不符合条件

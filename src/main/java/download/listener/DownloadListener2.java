@@ -15,4 +15,16 @@ public interface DownloadListener2 {
     void onFinish(FileDownloadObject fileDownloadObject);
 
     void onError(FileDownloadObject fileDownloadObject);
+
+    /** Progress while the file loads; ignored unless overridden. */
+    default void onDownloading(FileDownloadObject fileDownloadObject) {
+    }
+
+    /** The download was dropped; ignored unless overridden. */
+    default void onAbort(FileDownloadObject fileDownloadObject) {
+    }
+
+    /** The file is complete; listeners that name it so get it from their onFinish. */
+    default void onComplete(FileDownloadObject fileDownloadObject) {
+    }
 }

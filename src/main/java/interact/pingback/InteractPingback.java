@@ -196,6 +196,18 @@ public class InteractPingback {
     }
 
     /**
+     * A click on a marketing block as a whole (a bubble, a banner), which has no seat of its own:
+     * the same pingback as reportClick with an empty rseat.
+     */
+    public static void reportBlockClick(String rpage, String block,
+                                        String interPosiCode, String strategyCode,
+                                        String coverCode, String fc,
+                                        PingbackInfo info,
+                                        Map<String, String> extraParams) {
+        reportClick(rpage, block, "", interPosiCode, strategyCode, coverCode, fc, info, extraParams);
+    }
+
+    /**
      * 互动营销点击埋点发送
      */
     public static void sendPingback(PingbackParams params) {

@@ -1,6 +1,6 @@
 package mine.ui;
 
-import context.AppContext;
+import app.context.AppContext;
 import app.locator.ServiceManager;
 import app.pingback.PingbackStatistics;
 import app.pingback.PlayerPingbacks;

@@ -45,4 +45,14 @@ public interface PlayerInfoProvider {
      *返回bitrate
      */
     int getCurrentBitrate();
+
+    /** The player's state as a number, as the play statistics report it; 0 when unknown. */
+    default int getPlayState() {
+        return 0;
+    }
+
+    /** The recorder of the play's timing events; same as getPlayerSettings by default. */
+    default PlayRecorder getPlayRecorder() {
+        return getPlayerSettings();
+    }
 }

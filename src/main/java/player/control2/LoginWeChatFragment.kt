@@ -44,7 +44,7 @@ open class LoginWeChatFragment : ActivityCallback(1), SpeedManager.SpeedTypeCall
 
     override fun onResume() {
         super.onResume()
-        val staticsBuilder: SpeakerPB2Statics = SpeakerPB2Statics().x("login").block("wechat")
+        val staticsBuilder: SpeakerPB2Statics = SpeakerPB2Statics().rpage("login").block("wechat")
         // A page pingback is sent on every resume, even before the presenter exists.
         PingbackStatistics.sendCommonPingback(staticsBuilder)
         if (presenter != null) {

@@ -123,7 +123,7 @@ open class LoginWeChatPresenter(host: LoginPage?, contract: LoginPageContract?) 
                 // postValue delivers on the main thread, whatever thread this callback runs on.
                 ObservableSingleton.userInfoLiveData.postValue(userInfo)
                 val eventBuilder: SpeakerPB2Statics =
-                    SpeakerPB2Statics().x("login").block("wechat").rseat("0")
+                    SpeakerPB2Statics().rpage("login").block("wechat").rseat("0")
                 PingbackStatistics.sendEventPingback(eventBuilder, false)
                 showPage()
                 Logger2.info("LoginWeChatPresenter", "ThirdpartyLoginCallback # onSuccess")

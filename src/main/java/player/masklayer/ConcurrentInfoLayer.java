@@ -51,7 +51,7 @@ import res.DrawableIds;
 import res.LayoutIds;
 import res.StringIds;
 import res.ViewIds;
-import logging.ALog;
+import app.logging.Logger2;
 
 import density.DensityUtils;
 
@@ -148,13 +148,13 @@ public class ConcurrentInfoLayer extends AbsPelraVoLayer<ErrorDataListener> impl
             // up one of the allowed attempts, even when the limit is not yet hit.
             if (TextUtils.equals("A110004", errorCode) && checkConcurrentLimit()) {
                 openModifyPasswordPage();
-                ALog.d("PlayerConcurrentInfoLayer", "main device jump to contain modify password page!");
+                Logger2.d("PlayerConcurrentInfoLayer", "main device jump to contain modify password page!");
                 return;
             }
             if (TextUtils.equals("A110004", errorCode)
                     || (TextUtils.equals("A110006", errorCode) && infoPresenter != null)) {
                 sendClickPingback();
-                ALog.d("PlayerConcurrentInfoLayer", "other device jump to look details page!");
+                Logger2.d("PlayerConcurrentInfoLayer", "other device jump to look details page!");
                 infoPresenter.openH5Page(mContext, url);
                 return;
             }
@@ -225,7 +225,7 @@ public class ConcurrentInfoLayer extends AbsPelraVoLayer<ErrorDataListener> impl
         int nowMonth = getCurrentMonth();
         String sphnName = "qy_media_player_sp";
         int spMonth = PlayerPrefs.getIntFromSpName(mContext, "sp_concurrent_now_month", 0, sphnName);
-        ALog.d("PlayerConcurrentInfoLayer", "current Month = " + nowMonth + ",  spMonth =" + spMonth);
+        Logger2.d("PlayerConcurrentInfoLayer", "current Month = " + nowMonth + ",  spMonth =" + spMonth);
         // The stored month defaults to 0 and getCurrentMonth returns 1 to 12, so the very first
         // call always resets. After resetLimitCounters stores the current month, the recursive
         // call takes the else branch, so the recursion is only one level deep and it counts this
@@ -516,7 +516,7 @@ public class ConcurrentInfoLayer extends AbsPelraVoLayer<ErrorDataListener> impl
         // The date is stored as eight digits, year then month then day.
         String time = new SimpleDateFormat("yyyyMMdd").format(new Date());
         PlayerPrefs.putStringToSpName(QyContext.getAppContext(), "SHARE_LIMIT_DATE", time, "qy_media_player_sp");
-        ALog.i("PLAY_VIEW_SHARELIMIT", "ShareLimitController", " setLimitTag ", time);
+        Logger2.i("PLAY_VIEW_SHARELIMIT", "ShareLimitController", " setLimitTag ", time);
     }
 
     private void showConcurrentError(String errorCode) {
@@ -537,7 +537,7 @@ public class ConcurrentInfoLayer extends AbsPelraVoLayer<ErrorDataListener> impl
             @SuppressLint("SyntheticAccessor")
             @Override
             public void onResult(ErrorCodeInfoReturn.ErrorCodeInfo errorCodeInfo) {
-                ALog.e("PanelMsgLayerImplConcurrentInfo, errorCode = ", ConcurrentInfoLayer.this.errorCode,
+                Logger2.e("PanelMsgLayerImplConcurrentInfo, errorCode = ", ConcurrentInfoLayer.this.errorCode,
                         ", showConcurrentUI data = " + (errorCodeInfo != null ? errorCodeInfo.toString() : "null"));
                 showConcurrentUI(errorCodeInfo);
             }
@@ -555,7 +555,7 @@ public class ConcurrentInfoLayer extends AbsPelraVoLayer<ErrorDataListener> impl
                 @Override
                 public void onResult(ErrorCodeInfoReturn.ErrorCodeInfo errorCodeInfo) {
                     if (errorCodeInfo == null || infoPresenter == null) return;
-                    ALog.i("PanelMsgLayerImplConcurrentInfo", "1 showDisUsseUI data = ", errorCodeInfo.toString());
+                    Logger2.i("PanelMsgLayerImplConcurrentInfo", "1 showDisUsseUI data = ", errorCodeInfo.toString());
                     String proper_title, button_name;
                     final String entity_url = errorCodeInfo.entity_url;
                     if (AppModeUtils.getSysLang().equalsIgnoreCase("zh_TW")) {
@@ -704,7 +704,7 @@ public class ConcurrentInfoLayer extends AbsPelraVoLayer<ErrorDataListener> impl
                 @Override
                 public void onResult(ErrorCodeInfoReturn.ErrorCodeInfo errorCodeInfo) {
                     if (errorCodeInfo == null) return;
-                    ALog.i("PanelMsgLayerImplConcurrentInfo", "2 showDisUsseUI data = ", errorCodeInfo.toString());
+                    Logger2.i("PanelMsgLayerImplConcurrentInfo", "2 showDisUsseUI data = ", errorCodeInfo.toString());
                     final String entity_url = errorCodeInfo.entity_url;
                     String tip_str = null;
                     if (AppModeUtils.getSysLang().equalsIgnoreCase("zh_TW")) {
@@ -790,7 +790,7 @@ public class ConcurrentInfoLayer extends AbsPelraVoLayer<ErrorDataListener> impl
             @SuppressLint("SyntheticAccessor")
             @Override
             public void onResult(ErrorCodeInfoReturn.ErrorCodeInfo errorCodeInfo) {
-                ALog.e("PanelMsgLayerImplConcurrentInfo, errorCode = ", ConcurrentInfoLayer.this.errorCode,
+                Logger2.e("PanelMsgLayerImplConcurrentInfo, errorCode = ", ConcurrentInfoLayer.this.errorCode,
                         ", showConcurrentUI data = " + (errorCodeInfo != null ? errorCodeInfo.toString() : "null"));
                 showModifyPasswordUI(errorCodeInfo);
             }
@@ -808,11 +808,11 @@ public class ConcurrentInfoLayer extends AbsPelraVoLayer<ErrorDataListener> impl
     @Override
     public void onErrorData(PlayerErrorV2 errorData) {
         if (errorData == null) {
-            ALog.d("PlayerConcurrentInfoLayer", "errorV2 is null!");
+            Logger2.d("PlayerConcurrentInfoLayer", "errorV2 is null!");
             titleText.setText(StringIds.defaultErrorTitle);
             primaryButton.setVisibility(View.GONE);
         } else {
-            ALog.d("PlayerConcurrentInfoLayer",
+            Logger2.d("PlayerConcurrentInfoLayer",
                     "errorV2 details = " + errorData.getDetails() + ", desc = " + errorData.getDesc()
                             + ", virtualErrorCode = " + errorData.getVirtualErrorCode());
             String errorCode = errorData.getDetails();
@@ -859,7 +859,7 @@ public class ConcurrentInfoLayer extends AbsPelraVoLayer<ErrorDataListener> impl
 
     @Override
     public void hide() {
-        ALog.d("PlayerConcurrentInfoLayer", "PlayerConcurrentInfoLayer hide，" + " mIsShowing = " + mIsShowing);
+        Logger2.d("PlayerConcurrentInfoLayer", "PlayerConcurrentInfoLayer hide，" + " mIsShowing = " + mIsShowing);
         // Only a layer that is showing is detached. That is also the only place the concurrent
         // flag is reset.
         if (mParentView != null && mIsShowing) {
@@ -941,7 +941,7 @@ public class ConcurrentInfoLayer extends AbsPelraVoLayer<ErrorDataListener> impl
     @Override
     public void show() {
         if (mViewContainer == null) return;
-        ALog.d("PlayerConcurrentInfoLayer", "PlayerConcurrentInfoLayer show，" + " mIsShowing = " + mIsShowing);
+        Logger2.d("PlayerConcurrentInfoLayer", "PlayerConcurrentInfoLayer show，" + " mIsShowing = " + mIsShowing);
         // Hiding first removes a view that is already attached, so a second show() re-adds it
         // instead of adding it twice.
         hide();

@@ -6,7 +6,7 @@ package player.sdk;
 public interface LazyLoader {
 
     /**
-     * State queries only. PlayerAppBase falls back to BigCoreStatistics when none is set.
+     * State queries only. PlayerAppBase falls back to DefaultLazyLoader when none is set.
      */
     boolean isLibReady();
 

@@ -42,7 +42,7 @@ public abstract class PlayerAppBase implements IQYApp {
      * Never null: it starts with this default, and setLazyLoader falls back to a new one when
      * given null.
      */
-    private LazyLoader lazyLoader = new BigCoreStatistics();
+    private LazyLoader lazyLoader = new DefaultLazyLoader();
 
     protected PlayerAppBase(PlayerConfig config) {
         this.config = config;
@@ -199,7 +199,7 @@ public abstract class PlayerAppBase implements IQYApp {
     public void setLazyLoader(LazyLoader lazyLoader) {
         // Null restores the default loader instead of storing null.
         if (lazyLoader == null) {
-            this.lazyLoader = new BigCoreStatistics();
+            this.lazyLoader = new DefaultLazyLoader();
         } else {
             this.lazyLoader = lazyLoader;
         }

@@ -295,7 +295,7 @@ public class ViewHistoryRemoteSource {
                 .append("&").append("ua").append("=").append(StringUtils2.encode(DeviceUtil.getUserAgent()))
                 .append("&").append("network").append("=").append(NetWorkTypeUtils.getNetWorkTypeWithCache(QyContext.getAppContext()))
                 .append("&").append("os").append("=").append(StringUtils2.encode(DeviceUtil.getOsVersion()))
-                .append("&").append("terminalId").append("=").append("" + DeviceTypes.PHONE_222.PC_11)
+                .append("&").append("terminalId").append("=").append("" + DeviceTypes.PHONE_222.code)
                 .append("&").append("upload_records").append("=").append(StringUtils2.encode(records1));
         return builder.toString();
     }
@@ -586,18 +586,18 @@ public class ViewHistoryRemoteSource {
             downloadUrl.append("&").append("page_size").append("=").append(100);
         }
 
-        final Request<PlayRecordConverter.RecordListResponse> request = new Request.Builder<PlayRecordConverter.RecordListResponse>()
+        final Request<PlayRecordConverter.PlayRecordResponse> request = new Request.Builder<PlayRecordConverter.PlayRecordResponse>()
                 .url(CommonParams.appendCommonParams(downloadUrl.toString(), QyContext.getAppContext(), 3, "profile", "net_ip", "client_ip"))
                 .disableAutoAddParams()
                 .parser(new PlayRecordConverter())
-                .build(PlayRecordConverter.RecordListResponse.class);
+                .build(PlayRecordConverter.PlayRecordResponse.class);
 
         final String finalRealAlbumId = realAlbumId;
         final long finalPlayTimeLocal = playTimeLocal;
         ClickStatLogger.log(TAG, LOG_TAG, "downloadDiversityHistoryById: url=:", maskUrl(request.getUrl()));
-        request.sendRequest(new IHttpCallback<PlayRecordConverter.RecordListResponse>() {
+        request.sendRequest(new IHttpCallback<PlayRecordConverter.PlayRecordResponse>() {
             @Override
-            public void onResponse(PlayRecordConverter.RecordListResponse response) {
+            public void onResponse(PlayRecordConverter.PlayRecordResponse response) {
                 ClickStatLogger.logMessage(TAG, LOG_TAG, "downloadDiversityHistoryById album_id is " + finalRealAlbumId + (response == null ? "" : response.toString()));
                 if (response != null && "A00000".equals(response.code)) {
                     HistoryController.getInstance().replaceDiversityRecords(finalRealAlbumId, response.records, type);
@@ -662,8 +662,8 @@ public class ViewHistoryRemoteSource {
                 if (emptyType == 100 || emptyType == 1) {
                     HistoryController.getInstance().clearDeletedRCToSync();
                 } else {
-                    List<RC.DeleteItem> deletedRCS = HistoryController.getInstance().parseDeletedRc(records);
-                    for (RC.DeleteItem deletedRC : deletedRCS) {
+                    List<RC.DeletedItem> deletedRCS = HistoryController.getInstance().parseDeletedRCToSync(records);
+                    for (RC.DeletedItem deletedRC : deletedRCS) {
                         HistoryController.getInstance().deleteDeletedRCToSync(QyContext.getAppContext(), deletedRC);
                     }
                 }

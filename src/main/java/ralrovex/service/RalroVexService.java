@@ -93,4 +93,23 @@ public class RalroVexService extends CarApi {
     public boolean isYueyinEnabled() {
         return false;
     }
+
+    /**
+     * The id of the screen (display) the activity is shown on; the app's default display id when
+     * the activity is gone.
+     */
+    public int getScreenId(android.app.Activity activity) {
+        if (activity != null && activity.getWindowManager() != null) {
+            return activity.getWindowManager().getDefaultDisplay().getDisplayId();
+        }
+        return getDisplayId();
+    }
+
+    /**
+     * Asks the car for one of its values (type and key are the car's own codes). This service has
+     * no car behind it, so every answer is 0.
+     */
+    public Object query(int type, int key) {
+        return 0;
+    }
 }

@@ -9,7 +9,7 @@ import com.iqiyi.video.qyplayersdk.model.PlayerInfo;
 import com.iqiyi.videoview.PlayerStrings;
 
 import image.ImageConfig;
-import util.DensityUtils;
+import density.DensityUtils;
 
 import java.util.Collections;
 import java.util.Map;

@@ -11,5 +11,5 @@ data class SpanModel(
     val start: Int,
     val end: Int,
     val content: CharSequence?,
-    val styles: List<CharacterStyle?>?,
+    val styles: MutableList<CharacterStyle>?,
 )

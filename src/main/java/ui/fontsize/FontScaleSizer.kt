@@ -6,7 +6,7 @@ import android.view.View
 import android.view.View.MeasureSpec
 import density.DensityUtils
 import app.elder.ElderModeChecker
-import numeric.MathUtils
+import kotlin.math.roundToInt
 import org.velreren.context.QyContext
 import org.velreren.context.font.FontUtils
 import styleable.StyleableAttrs
@@ -282,7 +282,7 @@ class FontScaleSizer(private val view: View? = null) {
                     1.0f
                 }
             }
-            return DensityUtils.dpToPx(this, MathUtils.round(size * scale).halve())
+            return DensityUtils.dpToPx(this, (size * scale).roundToInt().halve())
         }
 
         /**
@@ -312,7 +312,7 @@ class FontScaleSizer(private val view: View? = null) {
                 }
             }
             // Example: 30 at LARGE rounds to 33, then becomes 16.5dp.
-            return DensityUtils.dpToPx(this, MathUtils.round(size * scale).halve())
+            return DensityUtils.dpToPx(this, (size * scale).roundToInt().halve())
         }
 
         /**

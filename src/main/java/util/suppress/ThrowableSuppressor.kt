@@ -1,7 +1,6 @@
 package util.suppress
 
 import java.lang.reflect.Method
-import kotlin.collections.i_2
 import kotlin.random.Random
 
 open class ThrowableSuppressor {
@@ -13,7 +12,7 @@ open class ThrowableSuppressor {
     }
 
     open fun createRandom(): Random {
-        return kotlin.random.b_2()
+        return Random.Default
     }
 
     // Throwable methods looked up by reflection, null where the runtime lacks them
@@ -26,10 +25,10 @@ open class ThrowableSuppressor {
 
         init {
             val methods = Throwable::class.java.methods
-            // Matched by name and by i_2.x of the parameter types; stays null when no Throwable
+            // Matched by name and by the single parameter type; stays null when no Throwable
             // method fits.
             addSuppressedMethod = methods.firstOrNull {
-                it.name == "addSuppressed" && i_2.x(it.parameterTypes) == Throwable::class.java
+                it.name == "addSuppressed" && it.parameterTypes.singleOrNull() == Throwable::class.java
             }
             getSuppressedMethod = methods.firstOrNull {
                 it.name == "getSuppressed"

@@ -28,7 +28,7 @@ import java.util.Collections;
 import org.json.JSONObject;
 import org.velreren.video.module.download.exbean.FileDownloadObject;
 
-import filehash.FileHashUtil;
+import app.hash.FileHashUtil;
 
 public class JsBridgeDownloadVideo implements JsBridgeRegistry.BridgeHandler {
     public static final String downloadBridgeName = BridgeConfig.getPrefix() + "DOWNLOAD_VIDEO";
@@ -101,6 +101,20 @@ public class JsBridgeDownloadVideo implements JsBridgeRegistry.BridgeHandler {
                 } else {
                     sendErrorResult(callback, "保存到相册时失败", "", "");
                 }
+            }
+
+            @Override
+            public void onWait(FileDownloadObject fileDownloadObject) {
+            }
+
+            @Override
+            public void onPause(FileDownloadObject fileDownloadObject) {
+            }
+
+            /** The agent reports completion as finish. */
+            @Override
+            public void onFinish(FileDownloadObject fileDownloadObject) {
+                onComplete(fileDownloadObject);
             }
         });
     }

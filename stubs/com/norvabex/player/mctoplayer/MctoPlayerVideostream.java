@@ -13,6 +13,11 @@ public class MctoPlayerVideostream {
     public MctoPlayerVideostream() {
     }
 
+    public MctoPlayerVideostream(int bitstream, int hdrType, int frameRate, String extendInfo) {
+        this(bitstream, hdrType, extendInfo);
+        this.frame_rate = frameRate;
+    }
+
     public MctoPlayerVideostream(int bitstream, int hdrType, String extendInfo) {
         this.bitstream = bitstream;
         this.hdr_type = hdrType;

@@ -90,7 +90,7 @@ public class AuthLoginHelper {
      * fails. loginFlag is only forwarded to loginByCookie on success.
      */
     public static void requestOptLogin(final boolean loginFlag, String key, String appId, final LoginCallback callback) {
-        LoginWayStore.saveLoginWay(appId);
+        LoginWayStore.setLastLoginWay(appId);
         String appInfo = PackageUtils.getAppInfo(PassportSdk.getAppContext());
         HttpRequestConfig<UserInfo.LoginResponse> request = PassportSdk.getApi(HttpAuthApi.class)
                 .opt_login(key, "userinfo", PassportUtils.isEmpty(appInfo) ? "" : appInfo, "1");

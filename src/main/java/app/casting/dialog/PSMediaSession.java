@@ -14,7 +14,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.iqiyi.video.qyplayersdk.model.PlayerInfo;
-import com.iqiyi.video.qyplayersdk.model.PlayerVideoInfo;
+import com.velreren.ivsdk.download.baseline.model.PlayerVideoInfo;
 import com.iqiyi.video.qyplayersdk.player.data.model.AudioTrack;
 import com.iqiyi.video.qyplayersdk.player.data.model.AudioTrackInfo;
 import com.iqiyi.video.qyplayersdk.player.data.model.BitRateInfo;

@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 
 import com.iqiyi.video.qyplayersdk.model.PlayerInfo;
-import com.iqiyi.video.qyplayersdk.model.PlayerVideoInfo;
+import com.velreren.ivsdk.download.baseline.model.PlayerVideoInfo;
 import com.iqiyi.video.qyplayersdk.player.data.utils.PlayerInfoUtils;
 import com.iqiyi.video.qyplayersdk.view.QYVideoView;
 import com.iqiyi.video.qyplayersdk.view.masklayer.BaseMaskLayerPresenter;

@@ -224,6 +224,21 @@ public class DanmakuList implements IDanmakuList {
         return ret;
     }
 
+    /** The same as add. */
+    public boolean addItem(BaseDanmaku item) {
+        return add(item);
+    }
+
+    /** The same as remove. */
+    public boolean removeItem(BaseDanmaku item) {
+        return remove(item);
+    }
+
+    /** The same as first: the first item in the list's order, or null when empty. */
+    public BaseDanmaku getFirst() {
+        return first();
+    }
+
     public void appendAll(Collection<BaseDanmaku> items) {
         int size = 0;
         if (items != null) {

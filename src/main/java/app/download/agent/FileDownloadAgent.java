@@ -10,11 +10,10 @@ import java.util.List;
 
 import app.download.service.DownloadServiceManager;
 import app.download.service.ServiceBindCallback;
-import app.download2.PeriodDownloader;
-import app.download9.ExceptionUtils;
-import app.download9.FileDownloadUtils;
 import app.license.LicenseChecker;
 import app.logging.Logger2;
+import app.storage3.CubeManager;
+import com.iqiyi.video.download.utils.DownloadHelper;
 import appstate.AppStateUtils;
 import download.listener.DownloadListener2;
 import org.velreren.context.QyContext;
@@ -61,7 +60,7 @@ public class FileDownloadAgent {
             @Override
             public void bindSuccess() {
                 // Paths are fixed only after the service is bound, right before enqueueing.
-                FileDownloadUtils.fixDownloadPaths(context, bizList);
+                app.download9.FileDownloadAgent.fixDownloadPaths(context, bizList);
                 enqueueList(bizList);
             }
         });
@@ -85,7 +84,7 @@ public class FileDownloadAgent {
 
             @Override
             public void bindSuccess() {
-                FileDownloadUtils.fixDownloadPath(context, obj);
+                app.download9.FileDownloadAgent.fixDownloadPath(context, obj);
                 startTask(obj, listener);
             }
         });
@@ -135,7 +134,7 @@ public class FileDownloadAgent {
             }
             return;
         }
-        if (FileDownloadUtils.checkSwitch(obj.getFileName(), obj.getBizType())) {
+        if (app.download9.FileDownloadAgent.checkSwitch(obj.getFileName(), obj.getBizType())) {
             Logger2.logLine("FileDownloadAgent", "add file download task,use cube to download");
             getCubeTask();
             // no cube downloader is available, so this path fails
@@ -175,7 +174,7 @@ public class FileDownloadAgent {
             enqueueBean.setExtra(listener);
             DownloadServiceManager.getInstance().sendMessage(enqueueBean);
             Logger2.logParts("FileDownloadAgent", "add file download task：",
-                    FileDownloadUtils.wrapInBrackets(obj.getFileName()), FileDownloadUtils.getElapsedTime(start), FileDownloadUtils.getThreadTag());
+                    app.download9.FileDownloadAgent.wrapInBrackets(obj.getFileName()), app.download9.FileDownloadAgent.getElapsedTime(start), app.download9.FileDownloadAgent.getThreadTag());
         } else {
             PendingDownloadStore.registerCallback(obj, listener);
         }
@@ -224,7 +223,7 @@ public class FileDownloadAgent {
                         // callback, not when the service was already bound.
                         if (callback != null) {
                             callback.bindSuccess();
-                            PeriodDownloader.startPeriodDownload();
+                            app.download2.FileDownloadAgent.startPeriodDownload();
                         }
                     }
                 });
@@ -237,7 +236,7 @@ public class FileDownloadAgent {
             }
         } catch (VerifyError error) {
             // On a VerifyError the callback is not invoked.
-            ExceptionUtils.handle(error);
+            app.error.ErrorReporter.report(error);
         }
     }
 
@@ -258,7 +257,7 @@ public class FileDownloadAgent {
     }
 
 
-    public static synchronized BigCoreStatistics getCubeTask() {
+    public static synchronized Object getCubeTask() {
         return null;
     }
 
@@ -267,7 +266,7 @@ public class FileDownloadAgent {
     }
 
 
-    public static synchronized CupidAdConfig getCubeManager() {
+    public static synchronized CubeManager getCubeManager() {
 
         return null;
     }

@@ -140,7 +140,7 @@ public class DownloadIpcCenter {
             return;
         }
         try {
-            downloader = DownloadAidl.Stub.asInterface(binder);
+            downloader = DownloadAidl.DownloadAidlStub.asInterface(binder);
             Logger2.infoArgs("DownloadIPCCenter", "IDownloadAidl cost time:", System.currentTimeMillis() - start);
             // The death link is made right after the interface is taken, so a crash during the
             // setup below still reaches ServiceDeathRecipient.

@@ -8,7 +8,7 @@ import org.velreren.video.module.download.exbean.DownloadExBean;
  * Binder callback registered with the download service. Both entry points forward to
  * CallbackProcessor; notifyUpdate discards the result.
  */
-public class VideoDownloadCallback extends DownloadCallback.Stub {
+public class VideoDownloadCallback extends DownloadCallback.DownloadCallbackStub {
 
     /**
      * The holder class creates the instance on the first getInstance call, made thread-safe by

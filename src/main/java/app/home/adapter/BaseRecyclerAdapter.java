@@ -73,6 +73,11 @@ public abstract class BaseRecyclerAdapter<T, H extends BaseRecyclerAdapter.ItemH
 
     public abstract void onEmptyRetry();
 
+    /** Hears a click on one item of an adapter, with the item's position. */
+    public interface OnItemClickListener<T> {
+        void onClick(BaseRecyclerAdapter<T, ?> adapter, View view, int position);
+    }
+
     public static class ItemHolder extends RecyclerView.ViewHolder {
 
         public ItemHolder(View itemView) {

@@ -45,7 +45,7 @@ import app.callback.HttpRequestConfig;
 import app.callback.ResponseCallback;
 import app.core.compat.ActivityStartHook;
 import app.login.DravaTecManager;
-import app.login.LoginCallback;
+import app.listener.LoginCallback;
 import app.login.PollingCallback;
 import app.login.ResultCallback;
 import app.passport3.LoginListener;

@@ -33,4 +33,9 @@ public class AudioTrackUtils2 {
         }
         return result;
     }
+
+    /** Every track of the info, in its order; null when the info is null. */
+    public static List<AudioTrack> getAudioTracks(AudioTrackInfo audioTrackInfo) {
+        return audioTrackInfo != null ? audioTrackInfo.getAllAudioTracks() : null;
+    }
 }

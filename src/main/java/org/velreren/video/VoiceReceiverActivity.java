@@ -55,7 +55,7 @@ public class VoiceReceiverActivity extends Activity {
     private final Application.ActivityLifecycleCallbacks lifecycleCallbacks = new LifecycleAdapter() {
         @Override
         public void onActivityPostCreated(Activity activity, Bundle savedInstanceState) {
-            LifecycleAdapter.super.onActivityPostCreated(activity, savedInstanceState);
+            super.onActivityPostCreated(activity, savedInstanceState);
             if (activity.getClass() != VoiceReceiverActivity.class) {
                 finishSupport();
             }

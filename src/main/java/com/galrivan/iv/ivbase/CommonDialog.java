@@ -557,6 +557,46 @@ public class CommonDialog extends BaseDialog implements SpeedManager.SpeedTypeCa
             return this;
         }
 
+        /**
+         * Same as setTitle; this and the short names below are the builder's Kotlin-style form.
+         */
+        public Builder title(@Nullable CharSequence title) {
+            return setTitle(title);
+        }
+
+        public Builder messageGravity(int messageGravity) {
+            return setMessageGravity(messageGravity);
+        }
+
+        /**
+         * The confirm button's click listener.
+         */
+        public Builder confirm(@Nullable View.OnClickListener confirmListener) {
+            return setConfirmListener(confirmListener);
+        }
+
+        /**
+         * The binder run when the cancel button gets its text.
+         */
+        public Builder cancel(@Nullable TextBinder<CharSequence> cancelBinder) {
+            return setCancelBinder(cancelBinder);
+        }
+
+        /**
+         * The default "取消" cancel button, which only closes the dialog.
+         */
+        public Builder cancelDialog() {
+            return setDefaultCancelText();
+        }
+
+        /**
+         * The binder run when the neutral button gets its text.
+         */
+        public Builder neutral(@Nullable TextBinder<CharSequence> neutralBinder) {
+            this.neutralBinder = neutralBinder;
+            return this;
+        }
+
         public CommonDialog show(@Nullable Activity activity) {
             if (activity == null || activity.isFinishing() || activity.isDestroyed()) {
                 return null;

@@ -209,7 +209,7 @@ class SettingActivity : BaseActivity() {
         CommonDialog.builder()
             .setTitle("清除系统缓存")
             .setMessage("不影响观看历史和收藏")
-            .setPositiveButton("清除") { _ ->
+            .setConfirmButton("清除") { _ ->
                 thread {
                     File(cacheDir.absolutePath)
                     val pipeline = Fresco.getImagePipeline()
@@ -221,7 +221,7 @@ class SettingActivity : BaseActivity() {
                     handler.sendMessage(msg)
                 }
             }
-            .setNegativeButton("取消")
+            .setCancelText("取消")
             .show(this@SettingActivity)
     }
 

@@ -3,16 +3,15 @@ package com.iqiyi.passportsdk.thirdparty;
 import android.text.TextUtils;
 
 import app.account3.PassportUtil;
-import auth.AuthManager;
 import com.iqiyi.passportsdk.model.UserInfo;
 import app.callback.HttpRequestConfig;
-import http.ResponseCallback;
-import login.LoginCallback;
+import app.callback.ResponseCallback;
+import app.listener.LoginCallback;
 import org.json.JSONObject;
 import passport2.PaByAuthCookieParser;
 import passport.LoginManager;
 import passport.sdk.PassportSdk;
-import stats.StatisticsTracker;
+import app.tracking.StatisticsTracker;
 import app.account.PassportUtils;
 import verify.VerifyInfo;
 import verify.VerifyManager;
@@ -117,7 +116,7 @@ public class ThirdPartyLogin {
                 if (verifyManager.hasAuthToken(code)) {
                     VerifyInfo verifyInfo = verifyManager.getVerifyInfo();
                     if (verifyInfo != null) {
-                        AuthManager.getInstance().verifyAuthToken(verifyInfo, new VerifyInfo.Callback() {
+                        app.user.LoginManager.getInstance().verifyAuthToken(verifyInfo, new VerifyInfo.Callback() {
                             @Override
                             public void onSuccess(String token) {
                                 // The stored response must hold the new token as cookie_qencry

@@ -28,14 +28,14 @@ import com.iqiyi.videoview.widgets.BgSurfaceViewContainer;
 import com.galrivan.iv.ivbase.util.PlayerLauncher;
 import com.galrivan.iv.ivcore.screen.ScreenStrategy;
 
-import screenutil.ScreenSizeUtils;
+import app.screen.ScreenUtils2;
 
 import app.startup.ActivityUtils;
 import app.startup.DeviceFeatures;
 
 import app.playerutil.PlayerContextUtils;
 
-import panel.PlayerPanelShowStatusListener;
+import panellistener.PlayerPanelShowStatusListener;
 
 import org.teldetix.video.mode.PlayData;
 import org.velreren.context.QyContext;
@@ -47,9 +47,8 @@ import masklayer.MaskLayerInterceptor;
 
 import videoview.factory.LandscapeComponentFactory;
 
-import tasks.CubeInitCallback;
 
-import debugutil.ExceptionUtils;
+import app.logging.Logger2;
 
 /**
  * 播放视图：将播放、页面生命周期和屏幕方向变化转发给 Presenter
@@ -227,7 +226,7 @@ public class QiyiVideoView extends RelativeLayout implements IVideoPlayerContrac
             // In debug builds the exception is rethrown so the failure shows up. Otherwise it is
             // only printed and the call ends quietly. The same pattern repeats in the methods
             // below.
-            if (ExceptionUtils.isDebug()) {
+            if (Logger2.isDebug()) {
                 throw e;
             } else {
                 e.printStackTrace();
@@ -247,7 +246,7 @@ public class QiyiVideoView extends RelativeLayout implements IVideoPlayerContrac
                 mVideoViewPresenter.configureVideoView(config);
             }
         } catch (Exception e) {
-            if (ExceptionUtils.isDebug()) {
+            if (Logger2.isDebug()) {
                 throw e;
             } else {
                 e.printStackTrace();
@@ -338,7 +337,7 @@ public class QiyiVideoView extends RelativeLayout implements IVideoPlayerContrac
                 return mVideoViewPresenter.getVideoPlayerModel();
             }
         } catch (Exception e) {
-            if (ExceptionUtils.isDebug()) {
+            if (Logger2.isDebug()) {
                 throw e;
             } else {
                 e.printStackTrace();
@@ -359,7 +358,7 @@ public class QiyiVideoView extends RelativeLayout implements IVideoPlayerContrac
                 mVideoViewPresenter.hideMaskLayer(isUserOperation, delay);
             }
         } catch (Exception e) {
-            if (ExceptionUtils.isDebug()) {
+            if (Logger2.isDebug()) {
                 throw e;
             } else {
                 e.printStackTrace();
@@ -373,7 +372,7 @@ public class QiyiVideoView extends RelativeLayout implements IVideoPlayerContrac
                 mVideoViewPresenter.showOrHideControl(false);
             }
         } catch (Exception e) {
-            if (ExceptionUtils.isDebug()) {
+            if (Logger2.isDebug()) {
                 throw e;
             } else {
                 e.printStackTrace();
@@ -443,7 +442,7 @@ public class QiyiVideoView extends RelativeLayout implements IVideoPlayerContrac
                 mVideoViewPresenter.onActivityCreate();
             }
         } catch (Exception e) {
-            if (ExceptionUtils.isDebug()) {
+            if (Logger2.isDebug()) {
                 throw e;
             } else {
                 e.printStackTrace();
@@ -502,7 +501,7 @@ public class QiyiVideoView extends RelativeLayout implements IVideoPlayerContrac
                 return mVideoViewPresenter.onKeyBack();
             }
         } catch (Exception e) {
-            if (ExceptionUtils.isDebug()) {
+            if (Logger2.isDebug()) {
                 throw e;
             } else {
                 e.printStackTrace();
@@ -538,16 +537,16 @@ public class QiyiVideoView extends RelativeLayout implements IVideoPlayerContrac
             // replaces only the height. The real-size rule then replaces both width and height.
             // The max rule can only make the height larger, never smaller.
             if (DeviceFeatures.needsRealScreenHeight() || DeviceFeatures.needsRealScreenHeightForNotch() || DeviceFeatures.needsRealScreenHeightForCutout()) {
-                height = ScreenSizeUtils.getRealHeight(QyContext.getAppContext());
+                height = ScreenUtils2.getRealHeight(QyContext.getAppContext());
             }
 
             if(DeviceFeatures.needsRealScreenSize() || DeviceFeatures.needsRealScreenSizeForLargeScreen()){
-                width = ScreenSizeUtils.getRealWidth(QyContext.getAppContext());
-                height = ScreenSizeUtils.getRealHeight(QyContext.getAppContext());
+                width = ScreenUtils2.getRealWidth(QyContext.getAppContext());
+                height = ScreenUtils2.getRealHeight(QyContext.getAppContext());
             }
 
             if (DeviceFeatures.needsMaxScreenHeight() || DeviceFeatures.needsMaxScreenHeightForFold()) {
-                int screenHeight = ScreenSizeUtils.getRealHeight(QyContext.getAppContext());
+                int screenHeight = ScreenUtils2.getRealHeight(QyContext.getAppContext());
                 Log.i(TAG, "onConfigurationChanged() screenHeight: " + screenHeight );
                 height = Math.max(height, screenHeight);
             }
@@ -574,7 +573,7 @@ public class QiyiVideoView extends RelativeLayout implements IVideoPlayerContrac
                 mVideoViewPresenter.onConfigurationChanged(width, portraitHeight, Configuration.ORIENTATION_PORTRAIT);
             }
         } catch (Exception e) {
-            if (ExceptionUtils.isDebug()) {
+            if (Logger2.isDebug()) {
                 throw e;
             } else {
                 e.printStackTrace();
@@ -601,7 +600,7 @@ public class QiyiVideoView extends RelativeLayout implements IVideoPlayerContrac
                 mVideoViewPresenter.setMaskLayerComponentListener(listener);
             }
         } catch (Exception e) {
-            if (ExceptionUtils.isDebug()) {
+            if (Logger2.isDebug()) {
                 throw e;
             } else {
                 e.printStackTrace();
@@ -616,7 +615,7 @@ public class QiyiVideoView extends RelativeLayout implements IVideoPlayerContrac
                 mVideoViewPresenter.setMaskLayerInterceptor(interceptor);
             }
         } catch (Exception e) {
-            if (ExceptionUtils.isDebug()) {
+            if (Logger2.isDebug()) {
                 throw e;
             } else {
                 e.printStackTrace();
@@ -631,7 +630,7 @@ public class QiyiVideoView extends RelativeLayout implements IVideoPlayerContrac
                 mVideoViewPresenter.setMute(isMute);
             }
         } catch (Exception e) {
-            if (ExceptionUtils.isDebug()) {
+            if (Logger2.isDebug()) {
                 throw e;
             } else {
                 e.printStackTrace();
@@ -649,7 +648,7 @@ public class QiyiVideoView extends RelativeLayout implements IVideoPlayerContrac
                 mVideoViewPresenter.setPlayerComponentClickListener(listener);
             }
         } catch (Exception e) {
-            if (ExceptionUtils.isDebug()) {
+            if (Logger2.isDebug()) {
                 throw e;
             } else {
                 e.printStackTrace();
@@ -687,7 +686,7 @@ public class QiyiVideoView extends RelativeLayout implements IVideoPlayerContrac
     public void tryAddSurface() {
         if (mVideoContent != null) {
             // 将播放内核的 surface 移到最底层
-            CubeInitCallback.post(() -> {
+            post(() -> {
                 try {
                     View surfaceView = mVideoContent.findViewById(ViewIds.core_surface_view);
                     if (surfaceView instanceof QYSurfaceView) {

@@ -1,5 +1,6 @@
 package com.iqiyi.webview.webcore;
 
+import android.webkit.GeolocationPermissions;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 
@@ -43,5 +44,24 @@ public class BridgeWebChromeClient extends WebChromeClient implements BridgeAwar
                 listener.onReceivedTitle(view, title);
             }
         }
+    }
+
+    @Override
+    public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissions.Callback callback) {
+        super.onGeolocationPermissionsShowPrompt(origin, callback);
+        onGeolocationPermissionRequested(true);
+    }
+
+    @Override
+    public void onGeolocationPermissionsHidePrompt() {
+        super.onGeolocationPermissionsHidePrompt();
+        onGeolocationPermissionRequested(false);
+    }
+
+    /**
+     * A page asked for the location (show true) or the request went away (false); subclasses
+     * tell their host.
+     */
+    protected void onGeolocationPermissionRequested(boolean show) {
     }
 }

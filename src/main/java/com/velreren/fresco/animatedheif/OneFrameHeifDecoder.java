@@ -33,8 +33,12 @@ public class OneFrameHeifDecoder {
 
     private static volatile boolean nativeLoaded = false;
 
+    /** Fresco's DefaultImageFormats has no animated HEIF or AVIF format, so they are made here. */
     @DoNotStrip
-    public static final ImageFormat HEIF_FORMAT = DefaultImageFormats.HEIF_ANIMATED;
+    public static final ImageFormat HEIF_FORMAT = new ImageFormat("HEIF_ANIMATED", "heic");
+
+    @DoNotStrip
+    public static final ImageFormat AVIF_FORMAT = new ImageFormat("AVIF_ANIMATED", "avif");
 
 
     @DoNotStrip
@@ -130,7 +134,7 @@ public class OneFrameHeifDecoder {
             if (matchesHeifBrand(headerBytes, headerSize)) {
                 return HEIF_FORMAT;
             } else if (matchesAvifBrand(headerBytes, headerSize)) {
-                return DefaultImageFormats.AVIF_ANIMATED;
+                return AVIF_FORMAT;
             }
             return ImageFormat.UNKNOWN;
         }

@@ -30,7 +30,7 @@ class QYCContextInit {
         return settings.fontSizeProvider.getFontSizeLevel()
     }
 
-    fun getScreenSize(): Size {
+    fun getScreenSize(): Size? {
         return settings.textConfig.getSize()
     }
 
@@ -58,10 +58,10 @@ class QYCContextInit {
      * Each provider instance is fetched once, when the singleton is constructed.
      */
     class Settings2 {
-        val fontConfig = IControlFontFamilyProvider.getInstance()
-        val fontSizeProvider = IFontSizeLevelProvider.getInstance()
+        val fontConfig = IControlFontFamilyProvider.getProvider()
+        val fontSizeProvider = IFontSizeLevelProvider.getProvider()
         val shapeConfig = ThemeProvider.getInstance()
-        val textConfig = MarkStyleProvider.getInstance()
+        val textConfig = MarkStyleProvider.getProvider()
     }
 
     companion object {

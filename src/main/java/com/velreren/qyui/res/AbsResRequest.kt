@@ -124,7 +124,7 @@ abstract class AbsResRequest<V> : ResRequest<V> {
      * DefaultConfigStore builds the same path for the _ext file, so both must change together.
      */
     private fun getCacheDir(volleyRes: Res<V>): File {
-        return File(AppEnv.appContext.filesDir, "$rootDir${File.separator}${volleyRes.id}")
+        return File(AppEnv.getAppContext().filesDir, "$rootDir${File.separator}${volleyRes.id}")
     }
 
     fun clearDiasCache(res: Res<V>) {

@@ -192,7 +192,7 @@ object DefaultConfigStore {
     }
 
     private fun <V> getCacheDir(volleyRes: Res<V>): File {
-        return File(AppEnv.appContext.filesDir, "${AbsResRequest.rootDir}${File.separator}${volleyRes.id}")
+        return File(AppEnv.getAppContext().filesDir, "${AbsResRequest.rootDir}${File.separator}${volleyRes.id}")
     }
 
     fun <V> getExtConfigFile(res: Res<V>): File {

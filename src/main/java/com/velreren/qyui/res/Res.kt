@@ -39,7 +39,7 @@ open class Res<V> private constructor(var id: String) : Cloneable {
      * Shallow copy: the clone shares parser, request, dataSource, fallback and result with the
      * original.
      */
-    override fun clone(): Res<V> {
+    public override fun clone(): Res<V> {
         return super.clone() as Res<V>
     }
 

@@ -92,9 +92,9 @@ class ResDownloader<V>(val res: Res<V>, private val callback: ResultCallback<V>?
                 Logger2.logError(TAG, "download cancelled")
                 return
             }
-            var maxVersion = ResVersion.zero
+            var maxVersion = ResVersion.getZero()
             var resultFrom: From? = null
-            var resultVersion = ResVersion.zero
+            var resultVersion = ResVersion.getZero()
             var resultV: V? = null
             var resultByteArray: ByteArray? = null
             val request = downloader.res.request
@@ -145,7 +145,7 @@ class ResDownloader<V>(val res: Res<V>, private val callback: ResultCallback<V>?
                 //css版本升级需要去掉current_version参数，css全量更新， 否则需要带current_version参数，让css增量更新
                 var isCloseIncrementUpdate = false
                 if(downloader.res.cacheable == true){
-                    isCloseIncrementUpdate = AppEnv.getPerfConfig()?.isCloseCssIncrementUpdate() == true
+                    isCloseIncrementUpdate = AppEnv.getCssConfig()?.isCloseCssIncrementUpdate() == true
                     if(!isCloseIncrementUpdate) {
                         // When res is cacheable and incremental update is not switched off, the
                         // best local version is appended to the label. Example: label "a?x=1" with
@@ -263,7 +263,7 @@ class ResDownloader<V>(val res: Res<V>, private val callback: ResultCallback<V>?
                 From.NET -> {
                     // Without a context or a network the download is skipped, and the fallback
                     // step below runs instead.
-                    if (AppEnv.getContext() != null && ConnectivityChecker.isNetworkAvailable(AppEnv.getContext()!!)) {
+                    if (AppEnv.getAppContext() != null && ConnectivityChecker.isNetworkAvailable(AppEnv.getAppContext()!!)) {
                         Logger2.logError(TAG, "1. start download from network...")
                         var downloadStartTime = 0L
                         var downloadCostTime = 0L
@@ -277,7 +277,7 @@ class ResDownloader<V>(val res: Res<V>, private val callback: ResultCallback<V>?
                                 // needUpdateSignFile. The config flag becomes true only when it
                                 // returns null and the flag ends up false.
                                 resultByteArray = request.mergeIncrementCss(downloader.res, resultByteArray, needUpdateSignFile)
-                                val cssConfig = AppEnv.getPerfConfig()!!
+                                val cssConfig = AppEnv.getCssConfig()!!
                                 if (needUpdateSignFile.get() || resultByteArray != null) {//增量更新成功才算网络成功，否则视为失败
                                     cssConfig.setCssIncrementUpdate(false)
                                 } else {
@@ -369,7 +369,7 @@ class ResDownloader<V>(val res: Res<V>, private val callback: ResultCallback<V>?
                 downloader.cache?.put(tmpRes, resultV!!)
                 val sourceVersion = downloader.res.resVersion.version
                 val curVersion = resultVersion.version
-                val needSort = AppEnv.getPerfConfig()?.isEnableVersionModify()
+                val needSort = AppEnv.getCssConfig()?.isEnableVersionModify()
                 if (useFallbackVersion && !TextUtils.isEmpty(curVersion) && !TextUtils.equals(sourceVersion, curVersion) && needSort == true) {
                     downloader.res.resVersion = resultVersion
                     CssQosReporter.reportVersionError(
@@ -383,7 +383,7 @@ class ResDownloader<V>(val res: Res<V>, private val callback: ResultCallback<V>?
             // and memory results carry no bytes. The write runs on its own dispatcher after the
             // callback, so saving never delays delivery.
             if (resultFrom == From.NET || resultFrom == From.FALLBACK) {
-                DispatcherHolder.createDispatcher.dispatch("SaveResResult").post { downloader.saveResultCache(resultByteArray, downloader, resultFrom, resultV) }
+                DispatcherHolder.createDispatcher("SaveResResult").post { downloader.saveResultCache(resultByteArray, downloader, resultFrom, resultV) }
             }
         }
     }

@@ -15,6 +15,10 @@ class ResDownloaderManager<V> : ResCache<V> {
             private set
         var logger = DispatcherHolder.createDispatcher("ResDownloaderManager")
             private set
+
+        /** The worker the downloads run on (the same dispatcher as logger). */
+        val taskPoster: Handler?
+            get() = logger
     }
 
 

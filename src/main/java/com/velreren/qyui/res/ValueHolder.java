@@ -1,17 +1,17 @@
 package com.velreren.qyui.res;
 
 /**
- * A mutable string holder that starts as an empty string rather than null. setValue stores
- * whatever it is given, null included.
+ * A mutable holder for one value, used as an out parameter (an error reason, a version). It
+ * starts as null; setValue stores whatever it is given, null included.
  */
-public final class ValueHolder {
-    private String value = "";
+public final class ValueHolder<T> {
+    private T value = null;
 
-    public final String getValue() {
+    public final T getValue() {
         return this.value;
     }
 
-    public final void setValue(String value) {
+    public final void setValue(T value) {
         this.value = value;
     }
 }

@@ -3,15 +3,15 @@ package com.velreren.qyui.utils
 import android.content.Context
 import android.widget.ImageView
 import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.b2_2
-import kotlinx.coroutines.s0_2
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.Dispatchers
 import org.velreren.basecore.imageloader.AbstractImageLoader
 import com.google.android.material.shape.ShapeAppearanceModel
 
 object ImageLoadHelper {
 
     @JvmStatic
-    val scope: CoroutineScope = CoroutineScope(b2_2.b(null, 1, null).plus(s0_2.c()))
+    val scope: CoroutineScope = CoroutineScope(SupervisorJob().plus(Dispatchers.Main))
 
     @JvmStatic
     fun loadImage(context: Context, url: String?, builder: ShapeAppearanceModel?, listener: AbstractImageLoader.ImageListener?) {

@@ -12,7 +12,7 @@ import kotlinx.coroutines.withContext
 import org.velreren.basecore.imageloader.AbstractImageLoader
 import org.velreren.basecore.imageloader.ImageLoader
 
-private class LoaderTask(
+internal class LoaderTask(
     imageView: ImageView,
     private val imageUrl: String?,
     private val localCacheDir: String?,
@@ -30,7 +30,7 @@ private class LoaderTask(
             override fun onErrorResponse(errorCode: Int) {}
             override fun onSuccessResponse(source: Bitmap?, requestUrl: String?) {
                 source ?: return
-                ImageLoadHelper.Companion.scope.launch(Dispatchers.Main) {
+                ImageLoadHelper.scope.launch(Dispatchers.Main) {
                     withContext(Dispatchers.Default) {
                         try {
                             val bitmap = listenerRef.get()?.process(source) ?: source

@@ -20,7 +20,7 @@ import org.velreren.basecore.imageloader.ImageLoader
 import com.google.android.material.shape.ShapeAppearanceModel
 import com.google.android.material.shape.ShapeAppearancePathProvider
 
-private class MarkLoadTask(
+internal class MarkLoadTask(
     private val url: String?,
     private val listener: AbstractImageLoader.ImageListener?,
     private val shapeConfig: ShapeAppearanceModel?
@@ -47,7 +47,7 @@ private class MarkLoadTask(
             val oriH = resBitmap.height
             // 如果截屏尺寸和屏幕尺寸不一致时，先按照屏幕尺寸放大图片
             try {
-                val screen = QYCContextInit.Companion.getInstanceLazy().screenSize
+                val screen = QYCContextInit.Companion.getInstanceLazy().getScreenSize()
                 if (screen != null && screen.height > 0) {
                     val height = Sizing.obtain("${screen.height}px").size
                     val matrix = Matrix()
@@ -114,7 +114,7 @@ private class MarkLoadTask(
 
             override fun onSuccessResponse(source: Bitmap?, requestUrl: String?) {
                 source ?: return
-                ImageLoadHelper.Companion.scope.launch(Dispatchers.Main) {
+                ImageLoadHelper.scope.launch(Dispatchers.Main) {
                     withContext(Dispatchers.Default) {
                         try {
                             val bitmap = applyMask(source)

@@ -16,7 +16,7 @@ public class RalroVexApplication extends BaseComponentApp {
         Log.i("RalroVexApplication", "onCreate: ");
         // Runs after super.onCreate, so the base component setup is done before speed tracking
         // starts.
-        SpeedManager.getInstance().init(this);
+        SpeedManager.getInstance().init6(this);
     }
 
     @Override

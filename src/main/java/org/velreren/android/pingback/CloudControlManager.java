@@ -15,6 +15,7 @@ import java.util.Set;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import com.velreren.baselib.utils.device.DeviceUtil;
 import executor.ThreadPool;
 import logging.LogCore;
 import monitor.SidConfig;
@@ -22,7 +23,6 @@ import net.rentarex.ResponseCallback;
 import params.AppContextProvider;
 import params.PingbackContext;
 import pingback.EncodeUtils;
-import util.AppInfo;
 import util.FileStore;
 
 /**
@@ -187,7 +187,7 @@ public class CloudControlManager {
                 .addParam("app_k", pbContext.getAppKey())
                 .addParam("app_v", pbContext.getAppVersion())
                 .addParam("dev_os", Build.VERSION.RELEASE)
-                .addParam("dev_ua", EncodeUtils.urlEncode(AppInfo.getUserAgent()))
+                .addParam("dev_ua", EncodeUtils.urlEncode(DeviceUtil.getUserAgent()))
                 .autoAddParams(false)
                 .responseType(String.class)
                 .build()

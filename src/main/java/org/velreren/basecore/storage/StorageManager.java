@@ -213,6 +213,69 @@ public final class StorageManager {
         return null;
     }
 
+    /**
+     * The volume holding the path (the one whose root the path starts with, the longest root
+     * winning); null for an empty path or one on no known volume.
+     */
+    public static StorageInfo getStorageByPath(String path) {
+        if (TextUtils.isEmpty(path)) {
+            return null;
+        }
+        StorageInfo best = null;
+        for (StorageInfo info : storageList) {
+            if (!TextUtils.isEmpty(info.path) && path.startsWith(info.path)
+                    && (best == null || info.path.length() > best.path.length())) {
+                best = info;
+            }
+        }
+        return best;
+    }
+
+    /** The first mounted external volume (an SD card), or null. */
+    public static StorageInfo getExternalStorage() {
+        for (StorageInfo info : storageList) {
+            if (TYPE_EXTERNAL.equals(info.type)) {
+                return info;
+            }
+        }
+        return null;
+    }
+
+    /** The internal volume, or null before init. */
+    public static StorageInfo getInternalStorage() {
+        for (StorageInfo info : storageList) {
+            if (TYPE_INTERNAL.equals(info.type)) {
+                return info;
+            }
+        }
+        return null;
+    }
+
+    /** The known volume with the most free space, or null when none is known. */
+    public static StorageInfo getMaxAvailableStorage(Context context) {
+        StorageInfo best = null;
+        long bestSize = -1L;
+        for (StorageInfo info : getStorages(context)) {
+            long size = info.getAvailableBytes();
+            if (size > bestSize) {
+                best = info;
+                bestSize = size;
+            }
+        }
+        return best;
+    }
+
+    /** The folder the user chose for offline downloads; "" until one is set. */
+    private static volatile String downloadDir = "";
+
+    public static void setDownloadDir(Context context, String dir) {
+        downloadDir = dir == null ? "" : dir;
+    }
+
+    public static String getDownloadDir() {
+        return downloadDir;
+    }
+
     public static long getTotalCapacity() {
         long total = 0L;
         for (StorageInfo info : storageList) {

@@ -17,7 +17,7 @@ public abstract class Task implements Runnable {
     private static final Handler MAIN = new Handler(Looper.getMainLooper());
 
     String name;
-    final int taskId = IDS.incrementAndGet();
+    final int taskId;
     private int taskPriority;
     private int[] dependencies;
 
@@ -28,10 +28,20 @@ public abstract class Task implements Runnable {
     private static final java.util.Map<Integer, java.util.List<Task>> WAITERS = new java.util.HashMap<>();
 
     public Task() {
+        this.taskId = IDS.incrementAndGet();
     }
 
     public Task(String name) {
         this.name = name;
+        this.taskId = IDS.incrementAndGet();
+    }
+
+    /**
+     * A task with a fixed id, so that other tasks can name it in dependOn before it is posted.
+     */
+    public Task(String name, int taskId) {
+        this.name = name;
+        this.taskId = taskId;
     }
 
     public abstract void doTask();

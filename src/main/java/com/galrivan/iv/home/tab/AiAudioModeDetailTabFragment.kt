@@ -12,7 +12,7 @@ import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.core.view.doOnPreDraw
-import androidx.fragment.app.activityViewModels
+import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -82,7 +82,7 @@ class AiAudioModeDetailTabFragment : CachedViewFragment() {
     internal var pendingPlayerSave = false
 
     private var collectJob: Job? = null
-    private val playerViewModel: PlayerViewModel by activityViewModels()
+    private val playerViewModel: PlayerViewModel by lazy { ViewModelProvider(requireActivity()).get(PlayerViewModel::class.java) }
 
     private var rpage: String? = null
     private var block: String? = null
@@ -287,7 +287,7 @@ class AiAudioModeDetailTabFragment : CachedViewFragment() {
             val resizedCover = PicUrlUtils.insertSizeSuffix(cover, 592, 333)
             val coverUrl = if (epg.chnId == 22 || epg.chnId == 6) PicUrlUtils.insertSizeSuffix(cover, 480, 270) else resizedCover
             val tvId = if (epg.defaultEpi != null) {
-                epg.defaultEpi.qipuId
+                epg.defaultEpi!!.qipuId
             } else {
                 epg.qipuId
             }
@@ -462,7 +462,7 @@ class AiAudioModeDetailTabFragment : CachedViewFragment() {
                         val dayFormat: DateFormat = SimpleDateFormat("dd")
                         val month = monthFormat.format(date)
                         val day = dayFormat.format(date)
-                        holder.scoreView.text = "$month-$day期"
+                        holder.scoreView.text = "$month-${day}期"
                         holder.yearView.visibility = View.GONE
                     } catch (e: ParseException) {
                         e.printStackTrace()
@@ -529,9 +529,9 @@ class AiAudioModeDetailTabFragment : CachedViewFragment() {
                     }
                     val playingAlbumId = if (currentPlayingAlbumId.isNotEmpty()) currentPlayingAlbumId.toLongOrNull() ?: 0L else 0L
                     requestPlayerStateSave()
-                    PlayerLauncher.openPlayerPage(playingAlbumId, tvId, epg.chnId, 1, nextData, bundle)
+                    PlayerLauncher.playVideoWithBundle(playingAlbumId, tvId, epg.chnId, 1, nextData, bundle)
                     AudioPlayRepository.getInstance().setPlayFromAiAudioMode(true)
-                    playerViewModel.onOpenPlayerPage()
+                    playerViewModel.pause()
                 } else {
                     AudioPlayRepository.getInstance().setManualPause(false)
                     var tvId = epg.qipuId.toString()
@@ -545,8 +545,8 @@ class AiAudioModeDetailTabFragment : CachedViewFragment() {
                     }
                     if (tvId.startsWith("01")) {
                         albumId = epg.qipuId.toString()
-                        tvId = if (epg.defaultEpi != null && epg.defaultEpi.qipuId != 0L) {
-                            epg.defaultEpi.qipuId.toString()
+                        tvId = if (epg.defaultEpi != null && epg.defaultEpi!!.qipuId != 0L) {
+                            epg.defaultEpi!!.qipuId.toString()
                         } else {
                             tvId
                         }
@@ -566,9 +566,9 @@ class AiAudioModeDetailTabFragment : CachedViewFragment() {
                 if (isCurrentPlaying) {
                     val playingTvId = if (currentPlayingTvId.isNotEmpty()) currentPlayingTvId.toLongOrNull() ?: 0L else 0L
                     requestPlayerStateSave()
-                    PlayerLauncher.openPlayerPage(albumId, playingTvId, epg.chnId, 1, nextData, bundle)
+                    PlayerLauncher.playVideoWithBundle(albumId, playingTvId, epg.chnId, 1, nextData, bundle)
                     AudioPlayRepository.getInstance().setPlayFromAiAudioMode(true)
-                    playerViewModel.onOpenPlayerPage()
+                    playerViewModel.pause()
                 } else {
                     AudioPlayRepository.getInstance().setManualPause(false)
                     val qipuId = epg.defaultEpi?.qipuId ?: 0L
@@ -655,8 +655,8 @@ class AiAudioModeDetailTabFragment : CachedViewFragment() {
     private fun getTvId(item: EpgInfo): String {
         // A defaultEpi id is preferred, then a qipuId beginning with "00". Anything else gives
         // "0", which never matches the playing item.
-        if (item.defaultEpi != null && item.defaultEpi.qipuId > 0) {
-            return item.defaultEpi.qipuId.toString()
+        if (item.defaultEpi != null && item.defaultEpi!!.qipuId > 0) {
+            return item.defaultEpi!!.qipuId.toString()
         }
         if (item.qipuId.toString().startsWith("00")) {
             return item.qipuId.toString()
@@ -888,7 +888,7 @@ class AiAudioModeDetailTabFragment : CachedViewFragment() {
                 val cachedResponse = loadCachedData()
                 if (cachedResponse != null && page == 1) {
                     Logger2.debug(logTag, "requestVideoInfoData: Load from cache")
-                    adapter!!.updateVideos(cachedResponse.data?.list, false, true)
+                    adapter!!.updateVideos(cachedResponse.data?.list?.toMutableList(), false, true)
                     networkView!!.visibility = View.GONE
                     networkView!!.hideAll()
                     hasMore = VideoJsonParser.hasNext(cachedResponse)
@@ -925,7 +925,7 @@ class AiAudioModeDetailTabFragment : CachedViewFragment() {
         }
 
         model.requestAiAudioDetailData(offset, pageSize, session, channelId.toString(), requestFlag, pageIds, object : AiAudioModeModel.AiAudioVideoInfoCallback {
-            override fun success(response: VideoResponse?) {
+            override fun success(response: VideoResponse) {
                 // This is reset before the activity check, so a detached fragment does not keep
                 // blocking further loads.
                 loadingMore = false
@@ -971,7 +971,7 @@ class AiAudioModeDetailTabFragment : CachedViewFragment() {
                     }
 
                     videoResponse = response
-                    adapter!!.updateVideos(response?.data?.list, !isFirstPage)
+                    adapter!!.updateVideos(response?.data?.list?.toMutableList(), !isFirstPage)
                     networkView!!.visibility = View.GONE
                     networkView!!.hideAll()
 
@@ -1007,7 +1007,7 @@ class AiAudioModeDetailTabFragment : CachedViewFragment() {
                 }
             }
 
-            override fun fail(errorMsg: String?) {
+            override fun fail(errorMsg: String) {
                 val activity = activity ?: return
                 activity.runOnUiThread {
                     if (refreshPending) {
@@ -1215,22 +1215,22 @@ class AiAudioModeDetailTabFragment : CachedViewFragment() {
         if (channelId != 0) return
 
         val item = playerViewModel.uiState.value.itemInfo
-        if (item.isNeedBuyVip()) return
+        if (item.needBuyVip) return
         val isFull = playerViewModel.uiState.value.duration > 0
         val isReady = playerViewModel.isReady
         // playbackFlag holds the manual-pause state captured when the refresh started. A loaded
         // but not-ready track is resumed only if the user had not paused it then.
         if (isFull && !isReady && !playbackFlag) {
             playbackFlag = false
-            playerViewModel.resume()
+            playerViewModel.start()
         }
         if (isReady && !AudioPlayRepository.getInstance().isManualPause()) {
-            playerViewModel.setReady(false)
+            playerViewModel.updateReady(false)
         }
 
         if (AudioPlayRepository.getInstance().isManualPause()) return
         if (isFull && !isReady) {
-            playerViewModel.resume()
+            playerViewModel.start()
         }
 
         // The first list item is started only when the player has no duration, meaning nothing is
@@ -1277,8 +1277,8 @@ class AiAudioModeDetailTabFragment : CachedViewFragment() {
             }
             val finalTvId = if (epg.chnId == 12 && tvId.startsWith("01")) {
                 key = epg.qipuId.toString()
-                if (epg.defaultEpi != null && epg.defaultEpi.qipuId != 0L) {
-                    epg.defaultEpi.qipuId.toString()
+                if (epg.defaultEpi != null && epg.defaultEpi!!.qipuId != 0L) {
+                    epg.defaultEpi!!.qipuId.toString()
                 } else {
                     tvId
                 }

@@ -116,7 +116,7 @@ class AiAudioModeFragment : AbsHomeTabFragment() {
                     val args = f.arguments
                     val id = args?.getString("channel_id")
                     if (channelId == id) {
-                        f.refresh()
+                        f.reloadData()
                         return
                     }
                 }
@@ -131,7 +131,7 @@ class AiAudioModeFragment : AbsHomeTabFragment() {
      */
     private fun requestChannelData() {
         model.requestAiAudioChannelData(object : AiAudioModeModel.AiAudioModeCallback<TopMenu> {
-            override fun success(data: MutableList<TopMenu>) {
+            override fun success(data: List<TopMenu>) {
                 topMenus.clear()
                 topMenus.addAll(data)
                 selectedIndex = 0
@@ -139,7 +139,7 @@ class AiAudioModeFragment : AbsHomeTabFragment() {
             }
 
             @SuppressLint("NotifyDataSetChanged")
-            override fun notify(data: MutableList<TopMenu>) {
+            override fun notify(data: List<TopMenu>) {
                 topMenus.clear()
                 topMenus.addAll(data)
 
@@ -170,7 +170,7 @@ class AiAudioModeFragment : AbsHomeTabFragment() {
                 }
             }
 
-            override fun fail(msg: String?) {
+            override fun fail(msg: String) {
                 // On failure the current menu and pages stay unchanged; only a toast is shown.
                 ToastUtils2.showToastText(context, "网络请求失败，请检查网络")
             }
@@ -184,7 +184,7 @@ class AiAudioModeFragment : AbsHomeTabFragment() {
                 override fun defaultWords(keyWord: String) {
                     // postValue can be called from any thread; the value reaches observers later
                     // on the main thread.
-                    searchViewModel!!.getDefaultKeyWord().postValue(keyWord)
+                    searchViewModel!!.defaultKeyWord.postValue(keyWord)
                 }
             })
     }
@@ -206,7 +206,7 @@ class AiAudioModeFragment : AbsHomeTabFragment() {
         menuAdapter = MenuAdapter(
                 menuItems,
                 context,
-                TrackConstants.HOTTAG_MENU_LIST,
+                TrackConstants.homeHotTagMenuList,
                 menuRecycler
         )
         menuAdapter!!.setItemClickCallback { position ->
@@ -371,7 +371,7 @@ class AiAudioModeFragment : AbsHomeTabFragment() {
     }
 
     override fun createScroller(): AbsHomeTabFragment.TabScroller? {
-        return object : AbsHomeTabFragment.TabScroller() {
+        return object : AbsHomeTabFragment.TabScroller {
             /**
              * Returns the content list of the page shown now. It returns null if the pager is
              * gone, the index is past the menu list, no matching fragment is attached, or its view

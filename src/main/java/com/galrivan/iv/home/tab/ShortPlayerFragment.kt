@@ -155,7 +155,7 @@ class ShortPlayerFragment : CachedViewFragment(),
         if (menuHidden) {
             mTipView?.visibility = View.GONE
             (this@ShortPlayerFragment.parentFragment as HomePageFragment).setPageVisibility(View.GONE)
-            (this@ShortPlayerFragment.parentFragment as HomePageFragment).setMaskVisible(true)
+            (this@ShortPlayerFragment.parentFragment as HomePageFragment).setMaskHidden(false)
             mMenuBtn?.visibility = View.VISIBLE
         }
     }
@@ -283,7 +283,7 @@ class ShortPlayerFragment : CachedViewFragment(),
             canUpdateTranslation = false
 
             mMainSuikeFragment?.onPageEnter()
-            mMainSuikeFragment?.updateNavButtons(mCurrentIndex, mAllVideos.size)
+            mMainSuikeFragment?.updateBtnEnable(mCurrentIndex, mAllVideos.size)
             setOverlayTranslation(0)
             mPlayExtra.vvauto = "1"
 
@@ -319,7 +319,7 @@ class ShortPlayerFragment : CachedViewFragment(),
         }
 
         override fun onStopSeekScroll(x: Int, y: Int) {
-            mMainSuikeFragment?.onSeekStop()
+            mMainSuikeFragment?.resetSeekState()
         }
 
         override fun onVolumeBrightScroll(x: Int, y: Int) {}
@@ -389,11 +389,11 @@ class ShortPlayerFragment : CachedViewFragment(),
 
             // First load and refresh select the current page again so playback starts on the new
             // data.
-            if (requestType == HotpointFeed.typeTwo || requestType == HotpointFeed.typeOne) {
+            if (requestType == HotpointFeed.getTypeTwo() || requestType == HotpointFeed.getTypeOne()) {
                 mSpeedMask?.startDispatch()
                 scheduleSelectCurrentPage()
             }
-            mMainSuikeFragment?.updateNavButtons(mCurrentIndex, mAllVideos.size)
+            mMainSuikeFragment?.updateBtnEnable(mCurrentIndex, mAllVideos.size)
             Logger2.debug(mLogTag, "feedBack")
         }
 
@@ -506,7 +506,7 @@ class ShortPlayerFragment : CachedViewFragment(),
         isLostAudioFocus = true
         val isAudioMode = mPlayer != null && mPlayer!!.isOnlyPlayAudio
         // Audio mode is set to the inverse of whether the player plays audio only.
-        AudioPlayRepository.peekInstance().setAudioMode(!isAudioMode)
+        AudioPlayRepository.getInstance().audioMode = !isAudioMode
         AudioFocusCoordinator.abandonFocus("suike_tab_fragment")
     }
 
@@ -526,7 +526,7 @@ class ShortPlayerFragment : CachedViewFragment(),
                 mViewPager!!.setCurrentItem(mViewPager!!.currentItem + 1, false)
             }
         } else {
-            mViewPager?.setCanAutoPlayNext(1)
+            mViewPager?.setDirection(1)
         }
     }
 
@@ -613,7 +613,7 @@ class ShortPlayerFragment : CachedViewFragment(),
 
     private fun hideLoadingTip() {
         if (mMainSuikeFragment != null && mMainSuikeFragment!!.isAdded) {
-            mMainSuikeFragment!!.hideLoadingTip()
+            mMainSuikeFragment!!.onBufferingEnd()
         }
     }
 
@@ -638,13 +638,13 @@ class ShortPlayerFragment : CachedViewFragment(),
             override fun onSpeedLimit(limit: Boolean) {
                 if (limit) {
                     showHomeMenu()
-                    mViewPager?.lockScroll()
+                    mViewPager?.lockPager()
                     val statics = SpeakerPB2Statics()
                             .rpage("car_safe_audio_player")
                             .block("tab_bar")
                     PingbackStatistics.sendCommonPingback(statics)
                 } else {
-                    mViewPager?.setScrollableFlag(true)
+                    mViewPager?.setPagerLocked(false)
                     onPageHidden(0)
                 }
                 mMainSuikeFragment?.onPlayStateChanged(limit)
@@ -657,13 +657,13 @@ class ShortPlayerFragment : CachedViewFragment(),
             override fun updateAudioModeUI(audioMode: Boolean) {
                 if (audioMode) {
                     showHomeMenu()
-                    mViewPager?.lockScroll()
+                    mViewPager?.lockPager()
                     val statics = SpeakerPB2Statics()
                             .rpage("audio_player")
                             .block("tab_bar")
                     PingbackStatistics.sendCommonPingback(statics)
                 } else {
-                    mViewPager?.setScrollableFlag(true)
+                    mViewPager?.setPagerLocked(false)
                     onPageHidden(0)
                 }
                 mMainSuikeFragment?.onPlayStateChanged(audioMode)
@@ -694,8 +694,8 @@ class ShortPlayerFragment : CachedViewFragment(),
         }
         mViewPager!!.setAutoScrollDuration(800)
         // Keeps up to three pages on each side of the current one alive.
-        mViewPager!!.offscreenPageLimit = 3
-        mViewPager!!.adapter = mSuikeAdapter
+        mViewPager!!.setOffscreenPageLimit(3)
+        mViewPager!!.setAdapter(mSuikeAdapter)
         mViewPager!!.setLoadingListener(object : XVerticalViewPager.LoadingListener {
             override fun onRefresh() {
                 this@ShortPlayerFragment.onRefresh()
@@ -737,11 +737,11 @@ class ShortPlayerFragment : CachedViewFragment(),
     private fun loadVideos(requestType: Int) {
 
         // no more contents
-        if (requestType == HotpointFeed.typeThree && !mHasNext) {
+        if (requestType == HotpointFeed.getTypeThree() && !mHasNext) {
             return
         }
         // The empty view shows only on a first load with no items yet. The fetch still goes ahead.
-        if (requestType == HotpointFeed.typeOne && adapterInternal() != null && adapterInternal()!!.count == 0) { //空状态
+        if (requestType == HotpointFeed.getTypeOne() && adapterInternal() != null && adapterInternal()!!.count == 0) { //空状态
             showEmptyView()
         }
         HotpointFeed.fetchFeed(requestType, mSuikeCallback)
@@ -836,7 +836,7 @@ class ShortPlayerFragment : CachedViewFragment(),
             }
 
             override fun scrollForward() {
-                mViewPager?.setCanAutoPlayNext(1)
+                mViewPager?.setDirection(1)
             }
 
             override fun canScrollBackward(): Boolean {
@@ -844,7 +844,7 @@ class ShortPlayerFragment : CachedViewFragment(),
             }
 
             override fun scrollBackward() {
-                mViewPager?.setCanAutoPlayNext(0)
+                mViewPager?.setDirection(0)
             }
         })
         isAlive = true
@@ -937,7 +937,7 @@ class ShortPlayerFragment : CachedViewFragment(),
             }
 
             override fun onPlaying() {
-                RalroVexService.getInstance().onPlayerPlaying(this@ShortPlayerFragment)
+                RalroVexService.getInstance().onSessionChanged(this@ShortPlayerFragment)
                 if (shouldApplyPlaybackCallbacksToCurrentFragment()) {
                     mMainSuikeFragment?.updatePlayPauseState()
                 }
@@ -986,7 +986,7 @@ class ShortPlayerFragment : CachedViewFragment(),
 
             override fun onError(error: PlayerError?) {
                 Logger2.debug(mLogTag, "Player onError::$error")
-                if (error != null && error.getErrorCode() == 900400) {
+                if (error != null && error.getErrorCode() == "900400") {
                     showViewPagerHideTip()
                     showErrorView()
                 } else {
@@ -1026,7 +1026,7 @@ class ShortPlayerFragment : CachedViewFragment(),
             return
         }
         if (mMainSuikeFragment != null && mMainSuikeFragment!!.isAdded) {
-            mMainSuikeFragment!!.onVideoStarted()
+            mMainSuikeFragment!!.onVideoStart()
         }
     }
 
@@ -1068,16 +1068,16 @@ class ShortPlayerFragment : CachedViewFragment(),
     }
 
     private fun onRefresh() {
-        loadVideos(HotpointFeed.typeTwo)
+        loadVideos(HotpointFeed.getTypeTwo())
     }
 
     private fun onLoadMore() {
-        loadVideos(HotpointFeed.typeThree)
+        loadVideos(HotpointFeed.getTypeThree())
     }
 
     private fun handlePullRefresh(type: Int) {
         // A refresh clears the list before new items are appended.
-        if (type == HotpointFeed.typeTwo) {
+        if (type == HotpointFeed.getTypeTwo()) {
             mAllVideos.clear()
             mViewPager?.onResume()
         } else {
@@ -1093,7 +1093,7 @@ class ShortPlayerFragment : CachedViewFragment(),
         // and the user moved forward. Example: with 10 videos, index 6 leaves 4 and loads more,
         // while index 5 leaves 5 and does not.
         if (mPullDirection == 1 && realCurrentSize - mCurrentIndex <= MAX_PREFETCH_NUMS) { //上拉切换到下一个视频
-            loadVideos(HotpointFeed.typeThree)
+            loadVideos(HotpointFeed.getTypeThree())
         }
     }
 
@@ -1206,7 +1206,7 @@ class ShortPlayerFragment : CachedViewFragment(),
         // The cover is fetched off the main thread. The listener posts back to the main looper and
         // ignores the result once mPlayer is null.
         val thread = Thread(Runnable {
-            ImageLoader.getBitmapRawData(context, video?.showImg,
+            ImageLoader.getBitmapRawData(context, video?.getShowImg(),
                     false, coverLoadListener, AbstractImageLoader.FetchLevel.DISK_CACHE)
         })
         thread.start()
@@ -1216,7 +1216,7 @@ class ShortPlayerFragment : CachedViewFragment(),
         menuHidden = false
         mMainSuikeFragment?.setFullScreen(false)
         if (this.parentFragment is HomePageFragment) {
-            (this.parentFragment as? HomePageFragment)?.setMaskVisible(false)
+            (this.parentFragment as? HomePageFragment)?.setMaskHidden(true)
         }
         mBottomBar?.visibility = View.VISIBLE
         setMenuVisible(false)
@@ -1228,7 +1228,7 @@ class ShortPlayerFragment : CachedViewFragment(),
         // A zero delay runs the hide step after the current message, after the lines below.
         mHandler.postDelayed(mTipViewRunnable, 0)
         if (this.parentFragment is HomePageFragment) {
-            (this.parentFragment as? HomePageFragment)?.setMaskVisible(true)
+            (this.parentFragment as? HomePageFragment)?.setMaskHidden(false)
         }
         mBottomBar?.visibility = View.INVISIBLE
         setMenuVisible(true)
@@ -1300,11 +1300,11 @@ class ShortPlayerFragment : CachedViewFragment(),
         if (viewId == IdRes.retryButton) {
             // Retry is ignored while offline.
             if (NetworkUtils2.isOffline(QyContext.getAppContext())) return
-            loadVideos(HotpointFeed.typeOne)
+            loadVideos(HotpointFeed.getTypeOne())
         } else if (viewId == IdRes.menuButton) {
             v.visibility = View.GONE
             val parentFragment = this.parentFragment
-            if (parentFragment is HomePageFragment) parentFragment.setMaskVisible(false)
+            if (parentFragment is HomePageFragment) parentFragment.setMaskHidden(true)
             // The menu button hides itself and the menu shows for 3000 ms.
             beginHideMenuList(0, 3000)
         }
@@ -1331,7 +1331,7 @@ class ShortPlayerFragment : CachedViewFragment(),
             playerHelper = null
         }
         // The listener is detached before stopping so stop callbacks do not reach this fragment.
-        mPlayer!!.setVPlayerListener(null)
+        mPlayer!!.setVPlayerListener(null as PlayerEventListener?)
         if (mPlayer != null) {
             mPlayer!!.stopPlaybackSync("7")
             mPlayer!!.release(0)
@@ -1360,7 +1360,7 @@ class ShortPlayerFragment : CachedViewFragment(),
             // Reloads only while the error layout is on screen.
             if (layoutNetwork == null) return
             if (layoutNetwork!!.isShown) {
-                loadVideos(HotpointFeed.typeOne)
+                loadVideos(HotpointFeed.getTypeOne())
             }
         }
     }
@@ -1375,7 +1375,7 @@ class ShortPlayerFragment : CachedViewFragment(),
         val statics = SpeakerPB2Statics().rpage("suike_page").addOthers(mPbParams)
         PingbackStatistics.sendPagePingback(statics)
         if (mAllVideos.size == 0) {
-            loadVideos(HotpointFeed.typeOne)
+            loadVideos(HotpointFeed.getTypeOne())
         }
         // A player that is already playing is left alone. Otherwise a paused player resumes, or
         // the current page is selected again.

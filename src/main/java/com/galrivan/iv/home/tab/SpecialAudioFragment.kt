@@ -26,7 +26,7 @@ import com.velreren.ivsdk.pingback.SpeakerPB2Statics
 import homepage.HomePageFragment2
 import kotlin.math.abs
 import app.menu.TabAdapter
-import pager.FragmentPageAdapter
+import androidx.viewpager2.adapter.FragmentStateAdapter
 import app.pingback.PingbackStatistics
 import popup.DrawableIds
 import popup.IdRes
@@ -210,12 +210,12 @@ class SpecialAudioFragment : CachedViewFragment() {
         private val topMenus: List<TopMenu>,
         private val rpage: String?,
         private val channelType: String?
-    ) : FragmentPageAdapter(fragment) {
+    ) : FragmentStateAdapter(fragment) {
 
         override fun getItemCount(): Int = topMenus.size
 
         override fun createFragment(position: Int): Fragment {
-            val list1Fragment = ChannelListFragment()
+            val list1Fragment = SpecialAudioListFragment()
             // A newly built fragment has no arguments, so a fresh Bundle is used.
             val bundle = list1Fragment.arguments ?: Bundle()
             bundle.putString("channel_id", topMenus[position].pageId)
@@ -331,7 +331,7 @@ class SpecialAudioFragment : CachedViewFragment() {
             // main thread.
             override fun defaultWords(keyWord: String) {
                 // 只更新共享 ViewModel 的 LiveData
-                searchViewModel!!.getDefaultKeyWord().postValue(keyWord)
+                searchViewModel!!.defaultKeyWord.postValue(keyWord)
             }
         })
     }

@@ -196,7 +196,7 @@ class SpecialAudioListFragment : CachedViewFragment() {
                     loading = false
                 }
 
-                override fun success(result: List<Epg>) {
+                override fun success(result: MutableList<Epg>) {
                     // Any page other than 1 is appended to the current list.
                     adapter!!.updateData(result, page != 1)
                     networkView!!.visibility = View.GONE

@@ -16,7 +16,7 @@ import java.util.Arrays;
 import org.velreren.context.QyContext;
 
 import org.velreren.basecard.common.utils.StringUtils2;
-import resources.ResourceHelper;
+import app.context.AppContext;
 import app.widgets.FitHeightDrawable;
 
 /**
@@ -74,7 +74,7 @@ public class IconUtils {
      */
     public static Drawable getIconDrawable(String videoType, int size){
         int resId = getIconResId(videoType);
-        return resId != 0 ? FitHeightDrawable.fitHeight(ResourceHelper.resolveDrawable(resId), size) : null;
+        return resId != 0 ? FitHeightDrawable.fitHeight(AppContext.resolveDrawable(resId), size) : null;
     }
 
     /**

@@ -36,6 +36,11 @@ public class ToastUtils2 {
         showToastMessage(context, content, duration);
     }
 
+    /** Same as showToastText. */
+    public static void showToast(Context context, String content) {
+        showToastText(context, content);
+    }
+
     public static void showToastText(Context context, String content) {
         if (context == null) {
             return;

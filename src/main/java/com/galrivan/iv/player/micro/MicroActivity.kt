@@ -848,9 +848,9 @@ class MicroActivity : MicroBasePlayerActivity(), NetworkStatusReceiver.NetworkCh
     private fun shouldKeepAudioPlaying(): Boolean {
         return try {
             // This flag is consumed once, so it is reset when read and the page then quits audio.
-            if (AudioPlayRepository.getInstance().isPlayFromSuikeFragment) {
+            if (AudioPlayRepository.getInstance().playFromSuikeFragment) {
                 Logger2.info(logTag, "shouldKeepAudioPlaying: isPlayFromSuikeFragment")
-                AudioPlayRepository.getInstance().isPlayFromSuikeFragment = false;
+                AudioPlayRepository.getInstance().playFromSuikeFragment = false;
                 return false
             }
             val playModel = videoView?.videoPlayerModel

@@ -3,8 +3,8 @@ package com.iqiyi.pay.qrcode.controller;
 import app.passport2.PassportHelper;
 import app.logging.Logger2;
 import app.model.info.OrderStatusInfo;
-import paystatus.PayUrls;
-import paystatus.PingbackFlush;
+import vippay.PayUrls;
+import pingback.PingbackFlush;
 import playback.PlaybackSession;
 import passport.sdk.UserInfoHelper;
 
@@ -22,7 +22,7 @@ import org.velreren.context.utils.PlatformUtil;
  * Shows a QR code for the pay URL and, once the newest image is posted, polls order state. The
  * PingbackFlush registration is undone in stop() and onPayFinished().
  */
-public class LoginQrCodeController extends BaseQRCodeController implements PingbackFlush.Listener {
+public class LoginQrCodeController extends QRCodeUrlBuilder implements PingbackFlush.Listener {
     /**
      * 1800000 ms is 30 minutes. It is used both as the poller timeout and as the delay of
      * pollRunnable.

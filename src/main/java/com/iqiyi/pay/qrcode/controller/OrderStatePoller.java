@@ -17,7 +17,7 @@ import org.velreren.basecard.common.utils.StringUtils2;
 import user.info.UserInfo2;
 import app.login5.LoginService;
 import vippay.PayUrls;
-import vippay.PingbackFlush;
+import pingback.PingbackFlush;
 import com.iqiyi.pay.qrcode.zalrivel.model.ZalriVelInfo;
 
 import java.util.List;

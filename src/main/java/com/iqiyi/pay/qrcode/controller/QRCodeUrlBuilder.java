@@ -3,7 +3,7 @@ package com.iqiyi.pay.qrcode.controller;
 import android.content.Context;
 import android.os.Handler;
 
-import auth.AuthManager;
+import app.user.LoginManager;
 import com.galrivan.iv.ivbase.util.CacheUtils;
 import app.config3.AppConfig2;
 import org.velreren.context.QyContext;
@@ -43,7 +43,7 @@ public class QRCodeUrlBuilder extends BaseQRCodeController {
         }
         FingerPrintExBean paramsObject = new FingerPrintExBean(101);
         String dfp = (String) ModuleManager.getInstance().getFingerPrintModule().getDataFromModule(paramsObject);
-        String qC005= AuthManager.getInstance().getRequestId();
+        String qC005= LoginManager.getInstance().getRequestId();
 
         String imgUrl = PayUrls.QR_CODE_URL
                 + "url" + "=" + src

@@ -1,14 +1,14 @@
 package com.iqiyi.pay.qrcode.controller;
 
 import app.passport2.PassportHelper;
-import callback.LoginCallback;
+import app.listener.LoginCallback;
 import passport.callback.LoginListener;
 import app.zalrivel.ui.EntryStore;
 import app.logging.Logger2;
 import app.user.LoginManager;
 import app.model.info.OrderStatusInfo;
-import paystatus.PayUrls;
-import paystatus.PingbackFlush;
+import vippay.PayUrls;
+import pingback.PingbackFlush;
 import passport.qrlogin.QrLoginManager;
 import state.ZalriVelState;
 import passport.sdk.UserInfoHelper;
@@ -45,7 +45,7 @@ import org.velreren.video.module.icommunication.ModuleManager;
  * VIP pay QR controller. A logged-out user first gets a login token, which is embedded in the pay
  * URL; scanning then logs in and pays. Order polling starts only after the newest image is posted.
  */
-public class VipQrCodeController extends BaseQRCodeController implements PingbackFlush.Listener {
+public class VipQrCodeController extends QRCodeUrlBuilder implements PingbackFlush.Listener {
     /**
      * 600000 ms is 10 minutes. It is both the poller timeout and the pollRunnable delay.
      */
@@ -77,7 +77,7 @@ public class VipQrCodeController extends BaseQRCodeController implements Pingbac
 
     // Requests a login token first; the pay URL is built once it arrives.
     private void requestLoginToken(final EntryStore.Entry entry) {
-        com.iqiyi.passportsdk.j_2.d("", "0", "", new LoginListener<String>() {
+        com.iqiyi.passportsdk.PassportApi.genQrLoginToken("", "0", "", new LoginListener<String>() {
             @Override
             public void onSuccess(String token) {
                 entry.setTitle(token);
@@ -146,10 +146,10 @@ public class VipQrCodeController extends BaseQRCodeController implements Pingbac
         builder.append("payType").append("=").append(74);
         RedEnvelope redPacket = payProduct.redPacket;
         // Red packet parameters are sent only when the packet is both available and selected.
-        if (redPacket != null && redPacket.available && redPacket.selected) {
+        if (redPacket != null && redPacket.isShow && redPacket.selected) {
             builder.append("&").append("redPacketCode").append("=").append(this.payProduct.redPacket.code);
             builder.append("&").append("redPacketBatchCode").append("=").append(this.payProduct.redPacket.batchCode);
-            builder.append("&").append("redPacketFee").append("=").append(this.payProduct.redPacket.fee);
+            builder.append("&").append("redPacketFee").append("=").append(this.payProduct.redPacket.price);
         }
         if (!TextUtils.isEmpty(payProduct.skuId)) {
             builder.append("&").append("skuId").append("=").append(payProduct.skuId);
@@ -177,7 +177,7 @@ public class VipQrCodeController extends BaseQRCodeController implements Pingbac
             if (payProduct != null) {
                 if (payProduct.redPacket != null) {
                     frVersionBuilder.append("&").append("bkt").append("=").append(payProduct.redPacket.bkt);
-                    frVersionBuilder.append("&").append("e").append("=").append(payProduct.redPacket.eventId);
+                    frVersionBuilder.append("&").append("e").append("=").append(payProduct.redPacket.eValue);
                 }
                 if (payProduct.integral > 0) {
                     frVersionBuilder.append("&").append("integral").append("=").append(payProduct.integral);
@@ -195,7 +195,7 @@ public class VipQrCodeController extends BaseQRCodeController implements Pingbac
                 PayFlags payFlags = extraData.payFlags;
                 boolean mobileConsent = payFlags.mobileConsent;
                 // mobileConsent is sent only for productType "3".
-                if (payProduct != null && "3".equals(payProduct.productType)) {
+                if (payProduct != null && "3".equals(String.valueOf(payProduct.type))) {
                     builder.append("&").append("mobileConsent").append("=").append(mobileConsent);
                 }
             }
@@ -323,7 +323,7 @@ public class VipQrCodeController extends BaseQRCodeController implements Pingbac
         ModuleManager.getInstance().getPassportModule().sendDataToModule(PassportExBean.obtain(207));
         // The passport module is notified first, then the pay success intent is sent.
         Intent intent = new Intent("IPassportAction.BroadCast.PaySuccess");
-        j0.a_2.b(QyContext.getAppContext()).d(intent);
+        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(QyContext.getAppContext()).sendBroadcast(intent);
 
     }
 
@@ -391,15 +391,15 @@ public class VipQrCodeController extends BaseQRCodeController implements Pingbac
      * or empty list adds no goods parameter, and an item whose put throws is left out.
      */
     private void appendGoodsParams(StringBuilder builder) {
-        List<GoodsItem> list = payProduct.goodsList;
+        List<GoodsItem> list = payProduct.productBundles;
         if (list != null && !list.isEmpty()) {
             JSONArray array = new JSONArray();
-            for (GoodsItem item : payProduct.goodsList) {
+            for (GoodsItem item : payProduct.productBundles) {
                 JSONObject object = new JSONObject();
                 try {
-                    object.put("productCode", item.productCode);
-                    object.put("autoRenew", String.valueOf(item.autoRenew));
-                    object.put("amount", item.amount);
+                    object.put("productCode", item.additionalProductCode);
+                    object.put("autoRenew", String.valueOf(item.additionalProductAutoRenew));
+                    object.put("amount", item.additionalProductAmount);
                     if (!TextUtils.isEmpty(item.skuId)) {
                         object.put("skuId", item.skuId);
                     }

@@ -6,8 +6,7 @@ import java.util.Map;
 
 import org.velreren.video.module.deliver.exbean.DeliverDownloadStatistics;
 
-import tracking.PingbackBuilder;
-import tracking.PingbackParams;
+import pingback.PingbackBuilder;
 
 /**
  * Turns DeliverDownloadStatistics into a "dl" pingback. Fields are renamed on the way: qpid goes
@@ -47,7 +46,7 @@ public class DeliverStatisticsSender {
      * Sends the same parameters as send, so keep both lists in step when adding a field.
      */
     public static void sendWithExtras(DeliverDownloadStatistics statistics, String cid, String fatherId, String missionType, Map<String, String> extra) {
-        PingbackParams builder = PingbackBuilder.getInstance()
+        PingbackBuilder builder = PingbackBuilder.getInstance()
                 .type("dl")
                 .category("4".equals(statistics.stat) ? "2" : "1")
                 .param("stat", statistics.stat)

@@ -76,7 +76,7 @@ public class DownloadQosHelper {
             return;
         }
         // The pingback is built and sent on a background job, so the caller never waits on it.
-        JobManagerUtils.k(new Runnable() {
+        JobManagerUtils.postRunnable(new Runnable() {
             @Override
             public void run() {
                 Logger2.log("DownloadQosHelper", "deliverCubeFileQosState: ", fileQosState, ", ", file.getDownloadPath());
@@ -279,7 +279,7 @@ public class DownloadQosHelper {
      * 统计离线视频离线状态下载完成的Pingback
      */
     public static void deliverDownloadVideoState(final List<DownloadObject> objectList) {
-        JobManagerUtils.k(new Runnable() {
+        JobManagerUtils.postRunnable(new Runnable() {
             @Override
             public void run() {
                 Logger2.info("DownloadQosHelper", "deliverDownloadVideoState objectList size:" + objectList.size());

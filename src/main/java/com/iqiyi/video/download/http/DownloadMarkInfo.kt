@@ -7,9 +7,9 @@ import com.iqiyi.video.download.monitor.DownloadInfoMonitor
 import com.iqiyi.video.download.utils.DashParamHelper
 import com.velreren.baselib.utils.JsonOptUtils
 import org.velreren.basecard.common.utils.StringUtils2
-import errors.ErrorReporter
+import app.error.ErrorReporter
 import app.net.hosts.HostConfig
-import logging.Logger2
+import app.logging.Logger2
 import org.json.JSONException
 import org.json.JSONObject
 import org.velreren.context.QyContext
@@ -105,9 +105,9 @@ object DownloadMarkInfo {
             .addParam("page_source", "phone_history")
             .addParam("req_sn", System.currentTimeMillis().toString())
             .callBackOnWorkThread()
+            // TAG marks this request so it can be identified by tag.
+            .tag(TAG)
             .build(JSONObject::class.java)
-        // TAG marks this request so it can be identified by tag.
-        request.setTag(TAG)
         request.sendRequest(object : IHttpCallback<JSONObject> {
             // The callback is requested on a worker thread, so onUpdated runs off the main thread.
             override fun onResponse(dataObj: JSONObject?) {

@@ -234,4 +234,27 @@ public final class PlayerCapability {
     public static boolean useMatchParentSurface() {
         return false;
     }
+
+    /**
+     * Delay (ms) before a player whose surface went away in the background is put to sleep; 0
+     * puts it to sleep at once.
+     */
+    public static int getPlayerSleepDelayTime() {
+        return 0;
+    }
+
+    /** Whether the core may stop loading while paused; off here. */
+    public static boolean isPauseLoadSupported() {
+        return false;
+    }
+
+    /** Whether pausing stops loading even when the page did not ask for it; off here. */
+    public static boolean isPauseLoadOnPauseEnabled() {
+        return false;
+    }
+
+    /** Whether new players may come from the core's synchronized player pool; off here. */
+    public static boolean isSynchronizedPoolEnabled() {
+        return false;
+    }
 }

@@ -20,6 +20,7 @@ import org.teldetix.video.mode.PlayerGlobalStatus;
 import org.teldetix.video.statistics.StatisticsHelper;
 import org.velreren.context.utils.ApkInfoUtil;
 import org.velreren.video.module.playrecord.exbean.RC;
+import org.velreren.basecard.common.utils.StringUtils2;
 
 import platform.ColorAlpha;
 
@@ -88,7 +89,7 @@ public class PlayerRecordAdapter implements IPlayerRecordAdapter {
                 }
 
             } else if (!TextUtils.isEmpty(playData.getSourceId())) {
-                rc = PlayRecordHelper.getRecordWithId(cid, playData.getAlbumId(), playData.getTvId(), playData.getSourceId());
+                rc = PlayRecordHelper.getRecord(cid, playData.getAlbumId(), playData.getTvId(), playData.getSourceId());
                 if (rc != null) {
                     PlayerLog.debugArgs("PLAY_SDK", TAG, " retrievePlayerRecord rc.extendInfo = ", rc.extendInfo, "; albumId = ",
                             albumId, "; rc.albumId = ", rc.albumId, "; tvId = ", tvId, "; rc.tvId = ", rc.tvId, "; rc.nextTvid = ", rc.nextTvid);
@@ -310,7 +311,7 @@ public class PlayerRecordAdapter implements IPlayerRecordAdapter {
         }
 
         if (playerExtraInfo != null) {
-            rc.businessType = playerExtraInfo.getBusinessType();
+            rc.businessType = StringUtils2.toInt(playerExtraInfo.getBusinessType(), 0);
         }
         // Only a positive extendInfo is stored. retrievePlayerRecord reads it back as the audio
         // language.
@@ -385,7 +386,7 @@ public class PlayerRecordAdapter implements IPlayerRecordAdapter {
 
 
     protected RC getRc(int cid, String playSourceId, String albumId, String tvId) {
-        return PlayRecordHelper.getRecordWithId(cid, albumId, tvId, playSourceId);
+        return PlayRecordHelper.getRecord(cid, albumId, tvId, playSourceId);
     }
 
     /**
@@ -448,7 +449,7 @@ public class PlayerRecordAdapter implements IPlayerRecordAdapter {
         PageRecord pageRecord = new PageRecord();
         RC rc = null;
         if (!TextUtils.isEmpty(sourceId)) {
-            rc = PlayRecordHelper.getRecordWithId(cid, albumId, tvId, sourceId);
+            rc = PlayRecordHelper.getRecord(cid, albumId, tvId, sourceId);
         } else {
             rc = PlayRecordHelper.getRecord(cid, albumId, tvId);
         }

@@ -8,7 +8,7 @@ import com.iqiyi.video.qyplayersdk.player.data.model.AudioTrack;
 import com.iqiyi.video.qyplayersdk.player.data.model.QYVideoInfo;
 import com.norvabex.player.mctoplayer.MctoPlayerUserInfo;
 
-import org.teldetix.video.mode.PlayerRate;
+import com.velreren.vertical.player.model.PlayerRate;
 
 /**
  * Control operations on a player instance. seekTo takes its target in milliseconds, as its

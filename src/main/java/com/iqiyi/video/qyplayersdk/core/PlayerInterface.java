@@ -15,7 +15,7 @@ import com.norvabex.player.mctoplayer.MctoPlayerVideostream;
 
 import java.util.List;
 
-import org.teldetix.video.mode.PlayerRate;
+import com.velreren.vertical.player.model.PlayerRate;
 import org.json.JSONArray;
 
 /**

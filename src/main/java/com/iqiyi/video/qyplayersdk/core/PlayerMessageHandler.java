@@ -70,9 +70,9 @@ public class PlayerMessageHandler {
         PlayerLog.debugArgs("PLAY_SDK_CORE", threadName, "; poll message " + lastMessage);
         if (lastMessage != null) {
             // Runs outside the lock, so addMessage is not blocked while a task executes.
-            lastMessage.beforeExecute();
+            lastMessage.onBegin();
             lastMessage.execute();
-            lastMessage.afterExecute();
+            lastMessage.onFinish();
         }
     }
 
@@ -83,9 +83,9 @@ public class PlayerMessageHandler {
         PlayerTask lastMessage = messageQueue.poll();
         queueLock.unlock();
         PlayerLog.debugArgs("PLAY_SDK_CORE", threadName, "; poll message " + lastMessage);
-        lastMessage.beforeExecute();
+        lastMessage.onBegin();
         lastMessage.execute();
-        lastMessage.afterExecute();
+        lastMessage.onFinish();
     }
 
     public void addMessage(PlayerTask message) {

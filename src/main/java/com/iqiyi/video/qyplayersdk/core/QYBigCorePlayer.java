@@ -24,7 +24,7 @@ import com.norvabex.player.mctoplayer.MctoPlayerVideoInfo;
 import com.norvabex.player.mctoplayer.MctoPlayerVideostream;
 import org.velreren.basecard.common.utils.CollectionUtils;
 
-import app.config.AppConfig2;
+import passport.PlayerUtils;
 import app.player.model.PlayOptions;
 import app.player.model.PlayerFlags;
 import app.player.model.PlayerSettings;
@@ -43,7 +43,7 @@ import java.util.List;
 import java.util.Map;
 
 import org.teldetix.video.mode.BitRateConstants;
-import org.teldetix.video.mode.PlayerRate;
+import com.velreren.vertical.player.model.PlayerRate;
 import org.json.JSONException;
 import org.json.JSONObject;
 import org.velreren.android.coreplayer.utils.PlayerTrafficeTool;
@@ -632,7 +632,7 @@ public class QYBigCorePlayer {
                 if (mTargetOption == OP_IDLE) {
                     return;
                 }
-                mCoreCallback.onSurfaceDestroyed();
+                mCoreCallback.onSurfaceDestroy();
                 boolean interrupSleep = isPlayBackground();
                 final int playerSleepDelayTime = PlayerCapability.getPlayerSleepDelayTime();
                 boolean needCheckInterruptSleep = false;
@@ -800,10 +800,10 @@ public class QYBigCorePlayer {
         // Type 11 also calls prepareLivePlay but prepares directly, like all other types, after
         // the 2049 commands.
         if (info.type == 5) {
-            DLController.getInstance().prepareLivePlay();
+            DLController.getInstance().initLiveNet();
             initLiveController();
         } else if (info.type == 11) {
-            DLController.getInstance().prepareLivePlay();
+            DLController.getInstance().initLiveNet();
             setCommon2049();
             prepareVideo();
         } else {
@@ -869,7 +869,7 @@ public class QYBigCorePlayer {
         if (this.pumaPlayer != null) {
             this.pumaPlayer.Stop();
         }
-        BigCoreModuleManager.getInstance().onPlayerStop(mContext);
+        BigCoreModuleManager.getInstance().initHcdnIfNeeded(mContext);
         if (mLiveController != null) {
             mLiveController.Stop();
         }
@@ -1120,7 +1120,7 @@ public class QYBigCorePlayer {
             preareEvent.putExtra("type", info.type + "");
             preareEvent.putExtra("tvid", info.tvid);
             preareEvent.putExtra("start_time", info.start_time + "");
-            mPlayerEventRecorder.recordPrepareEvent(preareEvent);
+            mPlayerEventRecorder.addEvent(preareEvent);
             long time = pumaPlayer.PrepareMovie(info);
             if (mCoreCallback != null) {
                 mCoreCallback.onPositionChanged(time);
@@ -1290,7 +1290,7 @@ public class QYBigCorePlayer {
 
             PlayEvent setWinEvent = new PlayEvent("setWindow");
             setWinEvent.putExtra("viewtype", "3");
-            mPlayerEventRecorder.recordWindowEvent(setWinEvent);
+            mPlayerEventRecorder.addEvent(setWinEvent);
             PlayerLog.debugArgs("PLAY_SDK_CORE",TAG, "; startVideo ==", mSurface);
         } else {
             PlayerLog.debugArgs("PLAY_SDK_CORE",TAG, "; startVideo == GetWindow ", pumaPlayer.GetWindow());
@@ -1365,7 +1365,7 @@ public class QYBigCorePlayer {
         // the config map. Null map values are left out, and any exception stops the rest.
         try {
             // 增加杜比8声道对应关系 1表示支持
-            if (AppConfig2.INSTANCE.isLoggedIn()) {
+            if (PlayerUtils.isLogin()) {
                 JSONObject json2049 = new JSONObject();
                 json2049.put("byd_dolby_8", 1);
                 invokeQYPlayerCommand(2049, json2049.toString());

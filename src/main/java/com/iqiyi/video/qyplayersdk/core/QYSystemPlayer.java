@@ -15,7 +15,7 @@ import app.player.model.VideoRequest;
 import app.tallara.PlayEvent;
 import app.tallara.PlayRecorder;
 import com.velreren.baselib.utils.StringUtils;
-import permission.PermissionUtils;
+import app.util2.PermissionUtils;
 
 import java.io.FileNotFoundException;
 import java.io.IOException;
@@ -350,7 +350,7 @@ public class QYSystemPlayer {
         playEvent.putExtra("addr", videoAddr);
         playEvent.putExtra("startTime", pendingSeekPosition + "");
 
-        tracker.recordPlayEvent(playEvent);
+        tracker.addEvent(playEvent);
         openVideo();
     }
 

@@ -3,7 +3,7 @@ package com.iqiyi.video.qyplayersdk.core;
 import android.media.MediaPlayer;
 
 import app.log4.PlayerLog;
-import playererror.PlayerErrorV2;
+import error.PlayerErrorV2;
 import com.iqiyi.video.qyplayersdk.player.PlayerCoreCallback;
 import org.teldetix.video.data.PlayerError;
 
@@ -38,9 +38,9 @@ public class SystemCoreCallback implements MediaPlayerCallback {
 
         // Here what goes to the error code and extra to the detail. The error branch of onInfo
         // instead puts what in the detail and extra in the extra info, with no code set.
-        playerErrorV2.setErrorCode(i);
+        playerErrorV2.setErrorCode(String.valueOf(i));
 
-        playerErrorV2.setErrorDetail(String.valueOf(i2));
+        playerErrorV2.setDetails(String.valueOf(i2));
 
         playerCallback.onErrorV2(playerErrorV2);
 
@@ -75,9 +75,9 @@ public class SystemCoreCallback implements MediaPlayerCallback {
 
                 PlayerErrorV2 playerErrorV2 = PlayerErrorV2.create();
 
-                playerErrorV2.setErrorDetail(String.valueOf(i));
+                playerErrorV2.setDetails(String.valueOf(i));
 
-                playerErrorV2.setExtraInfo(String.valueOf(i2));
+                playerErrorV2.setExtendInfo(String.valueOf(i2));
 
                 playerCallback.onErrorV2(playerErrorV2);
                 break;

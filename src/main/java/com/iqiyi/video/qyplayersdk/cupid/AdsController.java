@@ -304,7 +304,7 @@ public class AdsController implements IQYAd {
                     VVEvent.VV_EVENT_START.value());
             // A completed seek goes only to the presenter; no VV event is sent to Cupid.
             if (mQYAdPresenter != null) {
-                mQYAdPresenter.onSeekComplete();
+                mQYAdPresenter.handleSeek();
             }
         }
     };
@@ -633,7 +633,7 @@ public class AdsController implements IQYAd {
         PlayerLog.infoArgs("PLAY_SDK_AD_MAIN", TAG,
                 "; getCustomAdContainer() ");
         if (mQYAdPresenter != null) {
-            return mQYAdPresenter.getCustomAdContainer();
+            return mQYAdPresenter.getAdContainer();
         }
         return null;
     }
@@ -762,7 +762,7 @@ public class AdsController implements IQYAd {
                 " bundle: ",
                 StringUtils2.toStr(bundle, ""));
         if (mQYAdPresenter != null) {
-            mQYAdPresenter.postEvent(action, type, bundle);
+            mQYAdPresenter.onPlayerEvent(action, type, bundle);
         }
     }
 

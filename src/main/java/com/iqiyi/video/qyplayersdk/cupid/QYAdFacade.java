@@ -422,7 +422,7 @@ public class QYAdFacade implements AdCountDownProvider {
      */
     public boolean isAccelerateOriginalAd() {
         if (mQYAdPresenter != null) {
-            boolean isRollAdPlaying = mQYAdPresenter.isRollAdPlaying();
+            boolean isRollAdPlaying = mQYAdPresenter.isRollAdShowing();
             PlayerLog.debugArgs("PLAY_SDK_AD_ROLL", TAG, ", isAccelerateOriginalAd()  isAccelerateOriginalAd : ", isRollAdPlaying);
             return isRollAdPlaying;
         }

@@ -121,6 +121,7 @@ public class QYPlayerControlConfig {
     private boolean mStopRenderOnPause = true; //在生命周期onPause中停止渲染
     private boolean mPauseLoadOnPause = false; //在生命周期onPause中暂停加载
     private boolean mKeepScreenOn = false;//使屏幕常亮
+    private boolean mEnableImmersive = false; // draw under the display cutout
     private float minWaterMarkTopMarginDp = 0;
     private boolean mLoopPlay = false;
     private boolean mDisableZoomAI = false;
@@ -142,6 +143,10 @@ public class QYPlayerControlConfig {
          * 用来保持屏幕常亮
          */
         public boolean keepScreenOn = false;
+        /**
+         * Whether the player page draws under the display cutout.
+         */
+        public boolean enableImmersive = false;
         private int surfaceType = TYPE_SURFACEVIEW;
         /**
          * -1 is the built default for codec type. The 4 on the outer field never reaches a built
@@ -277,6 +282,11 @@ public class QYPlayerControlConfig {
 
         public Builder keepScreenOn(boolean keepScreenOn) {
             this.keepScreenOn = keepScreenOn;
+            return this;
+        }
+
+        public Builder enableImmersive(boolean enableImmersive) {
+            this.enableImmersive = enableImmersive;
             return this;
         }
 
@@ -543,6 +553,7 @@ public class QYPlayerControlConfig {
             stopRenderOnPause = mConfig.mStopRenderOnPause;
             pauseLoadOnPause = mConfig.mPauseLoadOnPause;
             keepScreenOn = mConfig.mKeepScreenOn;
+            enableImmersive = mConfig.mEnableImmersive;
             screenOrientation = mConfig.getScreenOrientation();
             surfaceType = mConfig.getSurfaceType();
             codecType = mConfig.getCodecType();
@@ -622,6 +633,7 @@ public class QYPlayerControlConfig {
         this.mUseSameSurfaceTexture = builder.useSameSurfaceTexture;
         this.mForeUseSystemCore = builder.forceUseSystemCore;
         this.mKeepScreenOn = builder.keepScreenOn;
+        this.mEnableImmersive = builder.enableImmersive;
         this.mExtendInfo = builder.extendInfo;
         this.mSurfaceZOrderOnTop = builder.surfaceZOrderOnTop;
         this.mZOrderMediaOverlay = builder.zOrderMediaOverlay;
@@ -838,6 +850,11 @@ public class QYPlayerControlConfig {
 
     public boolean isKeepScreenOn() {
         return mKeepScreenOn;
+    }
+
+    /** Whether the player page draws under the display cutout (the ads then avoid it). */
+    public boolean isEnableImmersive() {
+        return mEnableImmersive;
     }
 
     public boolean isPauseLoadOnPause() {

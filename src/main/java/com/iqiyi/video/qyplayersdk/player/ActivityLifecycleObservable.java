@@ -5,7 +5,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Hands the host activity's lifecycle to the player parts that observe it. An observer added
- * twice is told once; observers may remove themselves while being told.
+ * twice is told once; observers may remove themselves while being told. Each observer is told
+ * only the states its isLifecycleAllowed accepts.
  */
 public class ActivityLifecycleObservable {
 
@@ -23,37 +24,49 @@ public class ActivityLifecycleObservable {
 
     public void onActivityCreate() {
         for (ActivityLifecycleObserver observer : mObservers) {
-            observer.onActivityCreate();
+            if (observer.isLifecycleAllowed(1)) {
+                observer.onActivityCreate();
+            }
         }
     }
 
     public void onActivityStart() {
         for (ActivityLifecycleObserver observer : mObservers) {
-            observer.onActivityStart();
+            if (observer.isLifecycleAllowed(2)) {
+                observer.onActivityStart();
+            }
         }
     }
 
     public void onActivityResume() {
         for (ActivityLifecycleObserver observer : mObservers) {
-            observer.onActivityResume();
+            if (observer.isLifecycleAllowed(3)) {
+                observer.onActivityResume();
+            }
         }
     }
 
     public void onActivityPause() {
         for (ActivityLifecycleObserver observer : mObservers) {
-            observer.onActivityPause();
+            if (observer.isLifecycleAllowed(4)) {
+                observer.onActivityPause();
+            }
         }
     }
 
     public void onActivityStop() {
         for (ActivityLifecycleObserver observer : mObservers) {
-            observer.onActivityStop();
+            if (observer.isLifecycleAllowed(5)) {
+                observer.onActivityStop();
+            }
         }
     }
 
     public void onActivityDestroy() {
         for (ActivityLifecycleObserver observer : mObservers) {
-            observer.onActivityDestroy();
+            if (observer.isLifecycleAllowed(6)) {
+                observer.onActivityDestroy();
+            }
         }
     }
 }

@@ -17,4 +17,12 @@ public interface ActivityLifecycleObserver {
     void onActivityStop();
 
     void onActivityDestroy();
+
+    /**
+     * Whether this observer wants the lifecycle state: 1 create, 2 start, 3 resume, 4 pause,
+     * 5 stop, 6 destroy. By default it wants them all.
+     */
+    default boolean isLifecycleAllowed(int state) {
+        return true;
+    }
 }

@@ -258,7 +258,7 @@ public class AdInvokerImpl implements PlayerControl {
         PlayerLog.debugArgs("PLAY_SDK_AD_MAIN", "{AdInvokerImpl}", "; onAdUIEvent() type: ", feature);
         // The null check must stay first so that getCurrentState is never called on a null player.
         // Events are no longer forwarded once core release has begun.
-        if (player == null || player.getCurrentState().isOnOrAfterCoreReleaseing()) {
+        if (player == null || player.getCurrentState().isOnCoreReleaseingOrReleased()) {
             return false;
         }
         return player.onAdUIEvent(feature);
@@ -451,4 +451,31 @@ public class AdInvokerImpl implements PlayerControl {
         }
     }
 
+    @Override
+    public QYPlayerADConfig getAdConfig() {
+        return getAdConfig2();
+    }
+
+    @Override
+    public void capturePicture(ICapturePictureListener listener, int downSampleSize) {
+        capturePicture2(listener, downSampleSize);
+    }
+
+    @Override
+    public String invokeCommand(int command, String params) {
+        return getAdParam(command, params);
+    }
+
+    /** The player's state code; 0 after release(). */
+    @Override
+    public int getCurrentStatus() {
+        return player == null ? 0 : player.getPlayState();
+    }
+
+    /** Whether the player has a render view whose surface can show the ad. */
+    @Override
+    public boolean isSurfaceValid() {
+        return player != null && player.getRenderView() != null
+                && player.getSurfaceWidth() > 0 && player.getSurfaceHeight() > 0;
+    }
 }

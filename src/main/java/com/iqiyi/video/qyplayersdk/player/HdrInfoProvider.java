@@ -5,12 +5,12 @@ import com.iqiyi.video.qyplayersdk.player.data.model.AudioTrack;
 import com.iqiyi.video.qyplayersdk.player.data.model.BitRateInfo;
 import com.iqiyi.video.qyplayersdk.player.data.model.QYVideoInfo;
 
-import org.teldetix.video.mode.PlayerRate;
+import com.velreren.vertical.player.model.PlayerRate;
 import org.json.JSONException;
 import org.json.JSONObject;
 
 import app.tallara.PlayRecorder;
-import infoprovider.PlayerInfoProvider;
+import player.contract.PlayerInfoProvider;
 
 /**
  * PlayerInfoProvider backed by a PlayerFacade. Only getVideoId and getDefinition check player for
@@ -130,5 +130,17 @@ public class HdrInfoProvider implements PlayerInfoProvider {
     @Override
     public boolean isCompleted() {
         return player.isCompleted();
+    }
+
+    /** Position of the play in ms as an int; 0 without a player. */
+    @Override
+    public int getCurrentPosition() {
+        return player != null ? (int) player.getCurrentPosition() : 0;
+    }
+
+    /** Same as getPlayRecorder. */
+    @Override
+    public PlayRecorder getPlayerSettings() {
+        return getPlayRecorder();
     }
 }

@@ -46,7 +46,7 @@ import java.util.concurrent.LinkedBlockingDeque;
 import java.util.function.Predicate;
 
 import org.teldetix.video.data.PlayerError;
-import org.teldetix.video.mode.PlayerRate;
+import com.velreren.vertical.player.model.PlayerRate;
 import org.teldetix.video.mode.TrialWatchingData;
 
 import player.config.ControlConfigObserver;

@@ -120,4 +120,29 @@ public interface PlayerControl {
      * Checks the given view's visibility, not the video surface's.
      */
     boolean isViewVisible(View view);
+
+    /** Same as getAdConfig. */
+    default QYPlayerADConfig getAdConfig2() {
+        return getAdConfig();
+    }
+
+    /** An ad command to the player (command code and JSON); same as invokeCommand. */
+    default String getAdParam(int command, String params) {
+        return invokeCommand(command, params);
+    }
+
+    /** Same as capturePicture. */
+    default void capturePicture2(ICapturePictureListener listener, int downSampleSize) {
+        capturePicture(listener, downSampleSize);
+    }
+
+    /** Duration of the ad now playing (ms); 0 when unknown. */
+    default int getAdDuration() {
+        return 0;
+    }
+
+    /** Whether the ad is to keep the player muted (mute type 1, mute button not pressed). */
+    default boolean isActive() {
+        return false;
+    }
 }

@@ -108,4 +108,7 @@ public interface PlayerCoreCallback extends PlayerCallback {
      * true when the start event asks for it.
      */
     void tryReloadCupid(boolean fromStart);
+
+    /** A seek finished; position is where the play now is (ms). */
+    void onSeekComplete(long position);
 }

@@ -702,4 +702,14 @@ public class PlayerCoreCallbackImpl implements PlayerCoreCallback {
             callback.tryReloadCupid(fromStart);
         }
     }
+
+    @Override
+    public void onSeekComplete(long position) {
+        if (isReleased) {
+            return;
+        }
+        if (callback != null) {
+            callback.onSeekComplete();
+        }
+    }
 }

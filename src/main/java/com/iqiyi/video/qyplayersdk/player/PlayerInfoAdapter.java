@@ -18,7 +18,7 @@ import com.iqiyi.video.qyplayersdk.player.listener.IPlayRecordTimeListener;
 import com.iqiyi.video.qyplayersdk.player.state.BaseState;
 
 import org.teldetix.video.mode.PlayData;
-import org.teldetix.video.mode.PlayerRate;
+import com.velreren.vertical.player.model.PlayerRate;
 
 import app.tallara.PlayRecorder;
 import app.playtime.PlayerDataSource;

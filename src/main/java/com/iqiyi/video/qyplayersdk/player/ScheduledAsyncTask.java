@@ -52,4 +52,10 @@ public interface ScheduledAsyncTask {
     default void cancelAll() {
         clearMainTasks();
     }
+
+    /** Drops every task still queued, on the main thread and on the worker. */
+    default void shutdown() {
+        clearMainTasks();
+        clearWorkerTasks();
+    }
 }

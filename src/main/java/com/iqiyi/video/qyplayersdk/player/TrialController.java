@@ -12,7 +12,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 import org.velreren.context.QyContext;
 
-import errorreport.ErrorReporter;
+import app.error.ErrorReporter;
 
 //试看、试听相关数据的管理
 class TrialController {

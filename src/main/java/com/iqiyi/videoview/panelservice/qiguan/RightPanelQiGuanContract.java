@@ -2,17 +2,17 @@ package com.iqiyi.videoview.panelservice.qiguan;
 
 import android.view.View;
 
-import com.iqiyi.videoview.panelservice.BigCoreStatistics;
-import com.iqiyi.videoview.panelservice.ChannelAdapter;
-import com.iqiyi.videoview.panelservice.DimenUtil;
+import com.iqiyi.videoview.panelservice.IPanel;
+import com.iqiyi.videoview.panelservice.PanelManager;
+import com.iqiyi.videoview.panelservice.PanelView;
 
 /**
  * Presenter and view contracts for the QiGuan right panel; getView returns the view, while
- * setPresenter accepts a plain Object.
+ * setPresenter takes this contract's presenter.
  */
 public interface RightPanelQiGuanContract {
 
-    interface IPresenter extends BigCoreStatistics {
+    interface IPresenter extends IPanel {
 
         @Override
         void onActivityFinish();
@@ -21,7 +21,7 @@ public interface RightPanelQiGuanContract {
         void onActivityResume();
 
         @Override
-        void setManager(ChannelAdapter manager);
+        void setManager(PanelManager manager);
 
         void initPanel();
 
@@ -40,7 +40,7 @@ public interface RightPanelQiGuanContract {
         IView getView();
     }
 
-    interface IView extends DimenUtil {
+    interface IView extends PanelView<IPresenter> {
 
         @Override
         void initView();
@@ -49,7 +49,7 @@ public interface RightPanelQiGuanContract {
         void onActivityResume();
 
         @Override
-        void setPresenter(Object presenter);
+        void setPresenter(IPresenter presenter);
 
         @Override
         void onActivityFinish();

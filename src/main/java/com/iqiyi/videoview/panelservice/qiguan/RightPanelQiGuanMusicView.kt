@@ -20,14 +20,14 @@ import com.iqiyi.videoview.LayoutIds
 import com.iqiyi.videoview.ViewIds
 import com.iqiyi.videoview.panelservice.qiguan.data.ResultInfo
 import com.iqiyi.videoview.panelservice.qiguan.request.QiGuanAIUtil
-import com.galrivan.iv.ivbase.adapter.BaseRecyclerAdapter
+import app.home.adapter.BaseRecyclerAdapter
 import java.lang.ref.WeakReference
-import palette.ColorPalette
+import androidx.palette.graphics.Palette
 import org.velreren.basecore.imageloader.AbstractImageLoader
 import org.velreren.basecore.imageloader.ImageLoader
 import org.velreren.context.QyContext
 import org.velreren.speaker.SpeakerLog
-import logging.Logger2
+import app.logging.Logger2
 
 /**
  * Slides a song info panel into mAnchorView while sliding album_summary out. It stays empty when
@@ -138,13 +138,13 @@ class RightPanelQiGuanMusicView(activity: Activity, anchorView: ViewGroup) :
                             // The palette is generated asynchronously. The gradient runs top to
                             // bottom from a white and swatch mix to colour 0, which is fully
                             // transparent.
-                            ColorPalette.from(bitmap).generate { palette ->
+                            Palette.from(bitmap).generate { palette ->
                                 if (palette != null) {
                                     val gradientDrawable = GradientDrawable(
                                         GradientDrawable.Orientation.TOP_BOTTOM,
                                         intArrayOf(
-                                            ColorUtils.d(Color.WHITE,
-                                                palette.getSwatchColor(Color.parseColor("#ff181818")), 0.7F),
+                                            ColorUtils.blendARGB(Color.WHITE,
+                                                palette.getDominantColor(Color.parseColor("#ff181818")), 0.7F),
                                             Color.alpha(0)
                                         )
                                     )

@@ -21,16 +21,16 @@ import com.iqiyi.videoview.LayoutIds
 import com.iqiyi.videoview.ViewIds
 import com.iqiyi.videoview.panelservice.qiguan.data.ResultInfo
 import com.iqiyi.videoview.panelservice.qiguan.request.QiGuanAIUtil
-import com.galrivan.iv.ivbase.ViewDescriptionUtils
+import com.galrivan.iv.ivbase.bindAutoContentDescription
 import app.startup.DpUtil
 import app.playerutil.PlayerContextUtils
 import java.lang.ref.WeakReference
-import l0.BitmapPalette
+import androidx.palette.graphics.Palette
 import org.velreren.basecore.imageloader.AbstractImageLoader
 import org.velreren.basecore.imageloader.ImageLoader
 import org.velreren.context.QyContext
 import org.velreren.speaker.SpeakerLog
-import xz.Logger2
+import app.logging.Logger2
 
 /**
  * Shows the result held by QiGuanAIUtil as a sliding person panel added into the anchor view;
@@ -81,13 +81,13 @@ class RightPanelQiGuanPersonView(activity: Activity, anchorView: ViewGroup) : Ri
                     roundedBitmapDrawable.setCornerRadius(cornerRadius.toFloat())
                     target.setImageDrawable(roundedBitmapDrawable)
                     // fade the background from the image's main color to transparent
-                    BitmapPalette.from(bitmap)
+                    Palette.from(bitmap)
                         .generate {
                             if (it != null) {
                                 // Mixes 70% of the palette's main colour with 30% white (the main
                                 // colour falls back to #FF181818), then fades to fully transparent
                                 // at the bottom.
-                                val colors = intArrayOf(ColorUtils.blendARGB(Color.WHITE, it.getMainColor(Color.parseColor("#FF181818")), 0.7f), 0x00000000)
+                                val colors = intArrayOf(ColorUtils.blendARGB(Color.WHITE, it.getDominantColor(Color.parseColor("#FF181818")), 0.7f), 0x00000000)
                                 val drawable = GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, colors)
                                 groundTarget?.background = drawable
                             }
@@ -211,7 +211,7 @@ class RightPanelQiGuanPersonView(activity: Activity, anchorView: ViewGroup) : Ri
         if (dragLayout != null) {
             // Requires tvOpenState to exist whenever dragLayout does, because of the non-null
             // assertion.
-            ViewDescriptionUtils.bindAutoContentDescription(dragLayout, tvOpenState!!, "收起")
+            dragLayout?.bindAutoContentDescription(tvOpenState!!, "收起")
         }
         dragLayout?.setOnClickListener {
             isOpen = !isOpen

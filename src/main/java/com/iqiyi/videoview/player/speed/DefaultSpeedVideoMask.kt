@@ -681,7 +681,7 @@ class DefaultSpeedVideoMask(
             }
         } else if (v == playVideoView) {
             changeAudioByUser(false)
-            AudioPlayRepository.peekInstance().setAudioModeEnterActivity(false)
+            AudioPlayRepository.peekInstance().audioModeEnterActivity = false
             val playMode: String = if (isLimitVideo()) "car_safe_audio_player" else "audio_player"
             PingbackStatistics.sendClick(
                 SpeakerPB2Statics()

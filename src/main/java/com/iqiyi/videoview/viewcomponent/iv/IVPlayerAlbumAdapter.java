@@ -95,9 +95,9 @@ public class IVPlayerAlbumAdapter extends RecyclerView.Adapter<IVPlayerAlbumAdap
                 // Audio mode reports under "voice_page", otherwise under "ep_list". The position
                 // is sent as a string.
                 if (!mPresenter.isAudioMode()) {
-                    PingbackStatistics.sendEventPingback(new SpeakerPB2Statics().x(PlayerLauncher.getPlayMode()).h("ep_list").y(position + ""), false);
+                    PingbackStatistics.sendEventPingback(new SpeakerPB2Statics().rpage(PlayerLauncher.getPlayMode()).block("ep_list").rseat(position + ""), false);
                 } else {
-                    PingbackStatistics.sendEventPingback(new SpeakerPB2Statics().x(PlayerLauncher.getPlayMode()).h("voice_page").y(position + ""), false);
+                    PingbackStatistics.sendEventPingback(new SpeakerPB2Statics().rpage(PlayerLauncher.getPlayMode()).block("voice_page").rseat(position + ""), false);
                 }
                 PlayerPB2NextData playerPB2NextData = PlayerPingbacks.createNextDataWithOpType(PlayerLauncher.getPlayMode(), "ep_list", position + "", "0");
                 mPresenter.selectEpisode(albumData.get(adapterPostion), playerPB2NextData);
@@ -105,7 +105,7 @@ public class IVPlayerAlbumAdapter extends RecyclerView.Adapter<IVPlayerAlbumAdap
                 // This extra pingback fires only for option-icon items. It passes true as its
                 // second argument, unlike the other pingbacks.
                 if (IconUtils.isOptionIcon(albumData.get(adapterPostion).getIconId())) {
-                    PingbackStatistics.sendEventPingback(new SpeakerPB2Statics().x(PlayerLauncher.getPlayMode()).h("ep_list").y("episode_option_click"), true);
+                    PingbackStatistics.sendEventPingback(new SpeakerPB2Statics().rpage(PlayerLauncher.getPlayMode()).block("ep_list").rseat("episode_option_click"), true);
                 }
             }
 

@@ -34,8 +34,7 @@ import player.control.ControlPanelView;
 public interface ILandscapeComponentContract {
 
 	/**
-	 * T is only a bound here. setPresenter and getPresenter take and return Object, so callers get
-	 * no type checking from T.
+	 * T is the component's presenter type; setPresenter and getPresenter work with it.
 	 */
 	interface ILandscapeComponentView<T extends ILandscapeComponentPresenter> {
 		/**
@@ -43,13 +42,13 @@ public interface ILandscapeComponentContract {
 		 *
 		 * @param presenter
 		 */
-		void setPresenter(Object presenter);
+		void setPresenter(T presenter);
 		/**
 		 * 获取presenter
 		 *
 		 * @return
 		 */
-		Object getPresenter();
+		T getPresenter();
 		/**
 		 * 显示本组件
 		 */
@@ -97,7 +96,7 @@ public interface ILandscapeComponentContract {
 	}
 
 	/**
-	 * As with the view, T does not reach the members: setView and getView work with Object.
+	 * As with the view, T is the component type that setView and getView work with.
 	 */
 	interface ILandscapeComponentPresenter<T extends ILandscapeComponentView> {
 		/**

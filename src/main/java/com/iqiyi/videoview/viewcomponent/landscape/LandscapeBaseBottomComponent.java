@@ -1526,6 +1526,12 @@ public class LandscapeBaseBottomComponent implements ILandscapeComponentContract
         mOnlyYouAvatarLayout.setLayoutParams(layoutParams);
     }
 
+    /** The play state changed: the play/pause button shows the action a tap will do now. */
+    @Override
+    public void updatePlayBtnState(boolean isPlaying) {
+        updatePlayOrPauseStateDrawable(isPlaying);
+    }
+
     protected void updatePlayOrPauseStateDrawable(boolean isPlaying) {
         try {
             Logger2.info(TAG, "updatePlayOrPauseStateDrawable:" + isPlaying);

@@ -10,6 +10,9 @@ import java.lang.reflect.Method;
  */
 public final class SystemPropertyUtil {
 
+    /** Whether this is a debug build of the app, as its build config says. */
+    public static final boolean DEBUG = com.galrivan.iv.BuildConfig.DEBUG;
+
     private static volatile Method sGet;
 
     private SystemPropertyUtil() {

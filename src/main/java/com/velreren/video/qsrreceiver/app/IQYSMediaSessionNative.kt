@@ -35,7 +35,7 @@ import com.galrivan.iv.ivbase.util.PlayerLauncher
 import com.galrivan.iv.mc.pub.ActivityInfo
 import com.galrivan.iv.mc.pub.ActivityManagerService
 import ui.theme.LifecycleAdapter
-import log.Logger
+import app.logging.Logger2 as Logger
 import org.json.JSONObject
 import org.velreren.basecore.jobquequ.JobManagerUtils
 import org.velreren.context.QyContext
@@ -203,7 +203,7 @@ object IQYSMediaSessionNative {
                 getConnectedSession(qysConnection)?.updateGroup(key, mediaInfoJson, mediaStatusJson, value)
                 getConnectedSession(fiveDConnection)?.updateGroup(key, mediaInfoJson, mediaStatusJson, value)
             } else {
-                val mediaInfo0 = PlayerMediaSession.MediaInfo2("", "").toJsonString()
+                val mediaInfo0 = PlayerMediaSession.MediaInfo("", "").toJsonString()
                 val status0 = PlayerMediaSession.PlayStatus("", 0, false, 0, 0).toJsonString()
                 logInfo("IQYSMediaSessionNative", "update($key): mediaInfo2=$mediaInfo0")
                 logInfo("IQYSMediaSessionNative", "update($key): mediaStatus2=$status0")
@@ -381,7 +381,7 @@ object IQYSMediaSessionNative {
                 return
             }
             try {
-                val service = MediaSessionClient.factory.fromBundle(result)
+                val service = MediaSessionClient.fromBundle(result)
                 service.setPlayState(statusProvider)
                 service.setCallback(callbackStub)
                 service.setSessionKey(AppContext.getVersionName())
@@ -456,7 +456,7 @@ object IQYSMediaSessionNative {
                     AppContext.getVersionCode().toLong(),
                     1778310120821L, ""
                 )
-                mediaSession = MediaSessionClient.factory.fromSession(stub)
+                mediaSession = MediaSessionClient.fromLegacySession(stub)
                 // 连接成功后，重新触发一遍
                 pushMediaUpdates()
                 logWarning(tag, "onServiceConnected: success")

@@ -74,7 +74,7 @@ class MediaSessionClient private constructor(
                 val binder = bundle.getBinder("media_session_manager")
                     ?.takeIf { it.isBinderAlive }
                 MediaSessionClient(
-                    manager = binder?.let { MediaSessionManager.MediaSessionManagerStub.asInterface(it) },
+                    manager = binder?.let { MediaSessionManager.Stub.asInterface(it) },
                     legacySession = null,
                     useManagerBinder = true
                 )
@@ -83,7 +83,7 @@ class MediaSessionClient private constructor(
                 val binder = bundle?.getBinder("media_session")?.takeIf { it.isBinderAlive }
                 MediaSessionClient(
                     manager = null,
-                    legacySession = binder?.let { MediaSession2.MediaSessionStub.asInterface(it) },
+                    legacySession = binder?.let { MediaSession2.Stub.asInterface(it) },
                     useManagerBinder = false
                 )
             }

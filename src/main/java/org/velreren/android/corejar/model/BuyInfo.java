@@ -149,6 +149,8 @@ public class BuyInfo extends AbsBuyInfo {
         public String coverCode;
         public String fc;
         public String fv;
+        /** The page name the cashier reports a cover of type 5 under (its "rpage"). */
+        public String fvText;
         public String setBtn;
         public String setText;
         public String setTvodText;

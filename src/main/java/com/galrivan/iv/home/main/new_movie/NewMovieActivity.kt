@@ -493,7 +493,7 @@ class NewMovieActivity : BaseActivity(), SpeedManager.SpeedTypeCallback {
                     SpeakerPreferences.setFirstSubscribe(adapter.context, false)
                     val builder = CommonDialog.builder()
                     builder.setTitle("预约成功")
-                        .setMessage("预约成功，可在个人中心-预约查看").setButtonText("我知道了").show(adapter.context)
+                        .setMessage("预约成功，可在个人中心-预约查看").setConfirmText("我知道了").show(adapter.context)
                 } else {
                     ToastUtils2.showToastText(adapter.context, "预约成功，可在个人中心-预约查看")
                 }

@@ -39,6 +39,9 @@ class IVSimpleImageView : SimpleDraweeView {
      */
     var placeHolderType = 0
 
+    /** The URI of the last load, kept for logging. */
+    private var uriString: String? = null
+
     class CornerRadius {
 
     }
@@ -61,8 +64,8 @@ class IVSimpleImageView : SimpleDraweeView {
     internal class UriRequestListener(private val uri: Uri, listener: LoadListener?) :
         BaseRequestListener() {
         override fun onUltimateProducerReached(
-            requestId: String?,
-            producerName: String?,
+            requestId: String,
+            producerName: String,
             successful: Boolean
         ) {
             throw NullPointerException()
@@ -76,10 +79,12 @@ class IVSimpleImageView : SimpleDraweeView {
     }
 
     constructor(context: Context) : super(context) {
+        init(context, null)
         readAttributes(null, context)
     }
 
     constructor(context: Context, attrs: AttributeSet?) : super(context, attrs) {
+        init(context, attrs)
         readAttributes(attrs, context)
     }
 
@@ -88,6 +93,7 @@ class IVSimpleImageView : SimpleDraweeView {
         attrs,
         defStyle
     ) {
+        init(context, attrs)
         readAttributes(attrs, context)
     }
 
@@ -211,7 +217,7 @@ class IVSimpleImageView : SimpleDraweeView {
             FLog.e("SimpleDraweeView", "url is null")
         }
         uri?.let {
-            setUriString(it.toString())
+            uriString = it.toString()
         }
         val path = uri?.path
         // A uri whose path is null or one character long builds no request and keeps the current
@@ -224,9 +230,10 @@ class IVSimpleImageView : SimpleDraweeView {
             // Runs after the resize options are set, so the block can override them before
             // build().
             block(builder, controllerBuilder)
+            // The builder's caller context parameter is not nullable in Kotlin's view, so a null
+            // one leaves it as it is.
             val builder3 = controllerBuilder.setImageRequest(builder.build())
-                .setCallerViewContext(callerViewContext)
-                .setCallerContext(o)
+                .apply { if (o != null) setCallerContext(o) }
                 .setOldController(this.controller)
             this.controller = builder3.build()
         }
@@ -283,8 +290,10 @@ class IVSimpleImageView : SimpleDraweeView {
         }
     }
 
-    override fun init(context: Context?, attrs: AttributeSet?) {
-        super.init(context, attrs)
+    /**
+     * Runs from each constructor, after SimpleDraweeView has set up its controller builder.
+     */
+    private fun init(context: Context?, attrs: AttributeSet?) {
         (controllerBuilder as? PipelineDraweeControllerBuilder)
             ?.setCustomDrawableFactory(BitmapDrawableFactory(resources, ""))
     }

@@ -73,4 +73,7 @@ public class PayOption implements Serializable {
 
     /** Whether the package is the selected one on the page. */
     public boolean selected;
+
+    /** Points the user chose to spend on this order; 0 when none. */
+    public int integral;
 }

@@ -26,4 +26,6 @@ public class RedEnvelope implements Serializable {
     public String moneySymbol;
     public String priceText;
     public int state;
+    /** The user chose to use the packet on this order; set by the option view. */
+    public boolean selected;
 }

@@ -74,7 +74,7 @@ public class DownloadObject implements XTaskBean, Serializable, Parcelable {
     public long videoDuration;
     public long downloadTime;
     public long dl_complete_time;
-    public int dl_cache_day;
+    public String dl_cache_day = "";
     public int downloadWay;
     public boolean isDownloadPlay;
     public int auto;

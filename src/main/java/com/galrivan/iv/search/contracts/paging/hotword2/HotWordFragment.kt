@@ -292,7 +292,7 @@ class HotWordFragment : FragmentObserverHost(), SearchHistoryListener {
     }
 
     private fun updateHotData() {
-        hotWordAdapter.setChannels(copyChannels(hotResponse?.data ?: emptyList()))
+        hotWordAdapter.channels = copyChannels(hotResponse?.data ?: emptyList())
         // Registers suggest info from the full response, not the trimmed copy. Items lacking a
         // query or suggest info are skipped.
         hotResponse?.data?.forEach { channel ->
@@ -432,7 +432,7 @@ class HotWordFragment : FragmentObserverHost(), SearchHistoryListener {
         clearButton?.contentDescription = "删除"
         historyLayout = view.findViewById(IdRes.history_layout)
         recyclerView = view.findViewById(IdRes.hot_word_list)
-        historyLayout?.setItemAdapter(historyAdapter)
+        historyLayout?.itemAdapter = historyAdapter
         historyAdapter.setItemClickListener { _, query -> observer.onQueryChanged(query!!.query, "history") }
         historyAdapter.setMoreActionClickListener {
             historyLayout?.showMinLine = historyLayout?.showMinLine == false
@@ -465,7 +465,7 @@ class HotWordFragment : FragmentObserverHost(), SearchHistoryListener {
 
             override fun onChildViewDetachedFromWindow(view: View) = Unit
         })
-        hotWordAdapter.setItemClickListener(object : HotChannelAdapter.ChannelItemClickListener {
+        hotWordAdapter.itemClickListener = (object : HotChannelAdapter.ChannelItemClickListener {
             override fun onItemClick(
                 position: Int,
                 hotChannelData: HotResponse.HotChannelData,
@@ -488,7 +488,7 @@ class HotWordFragment : FragmentObserverHost(), SearchHistoryListener {
                 observer.onQueryChanged(query, suggestInfo ?: "suggest")
             }
         })
-        hotWordAdapter.setViewPool(preloader)
+        hotWordAdapter.viewPool = preloader
         scrollView?.setOnScrollChangeListener { nestedScrollView: View, scrollX: Int, scrollY: Int, oldScrollX: Int, oldScrollY: Int ->
             onScrollChanged(nestedScrollView, scrollX, scrollY, oldScrollX, oldScrollY)
         }
@@ -520,11 +520,11 @@ class HotWordFragment : FragmentObserverHost(), SearchHistoryListener {
             return SimpleViewPreLoader<HotChannelAdapter.ChannelViewHolder>().apply {
                 // Keeps up to 4 prebuilt view holders, created in a detached horizontal
                 // RecyclerView.
-                setMaxSize(4)
-                setContainer(RecyclerView(AppContext.getAppContext()).apply {
+                maxSize = 4
+                container = RecyclerView(AppContext.getAppContext()).apply {
                     layoutManager = LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false)
-                })
-                setFactory(HotWordViewFactory(hotWordAdapter))
+                }
+                factory = HotWordViewFactory(hotWordAdapter)
             }
         }
 

@@ -21,7 +21,7 @@ class SimpleViewPreLoader<T> : ViewPool<T> {
 
     var maxSize: Int = 4
 
-    override var factory: ViewPool.ViewFactory<T>? = null
+    var factory: ViewPool.ViewFactory<T>? = null
     private var hitCount = 0
     private var missCount = 0
 

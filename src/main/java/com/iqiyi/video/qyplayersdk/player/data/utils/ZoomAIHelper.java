@@ -31,7 +31,7 @@ import app.player2.PlayerPrefs;
 import error.PlayerErrorV2;
 import errorreport.ErrorReporter;
 import fileutil.FileUtils;
-import org.teldetix.video.mode.PlayerRate;
+import com.velreren.vertical.player.model.PlayerRate;
 import org.json.JSONException;
 import org.json.JSONObject;
 import org.velreren.android.coreplayer.bigcore.DLController;

@@ -430,7 +430,7 @@ class AiAudioPlayerService : Service() {
         registerReceiver(noisyReceiver, IntentFilter(AudioManager.ACTION_AUDIO_BECOMING_NOISY))
         // No playerInfo exists yet, so the notification shows the fallback text as its title.
         startForeground(NOTIF_ID, buildNotification("Now Playing"))
-        AiAudioPlaybackState.setService(this)
+        AiAudioPlaybackState.INSTANCE.setService(this)
     }
 
     override fun onDestroy() {
@@ -454,7 +454,7 @@ class AiAudioPlayerService : Service() {
         userTracker.stopTracking()
         super.onDestroy()
         // Clears the shared reference only while it still points at this instance.
-        if (AiAudioPlaybackState.getService() == this) AiAudioPlaybackState.setService(null)
+        if (AiAudioPlaybackState.INSTANCE.getService() == this) AiAudioPlaybackState.INSTANCE.setService(null)
     }
 
     override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
@@ -655,9 +655,9 @@ class AiAudioPlayerService : Service() {
         val title = playerInfo?.videoInfo?.title ?: text
         val desc = playerInfo?.videoInfo?.subtitle ?: ""
         val builder = NotificationCompat.Builder(this, "ai_audio_player_channel")
-            .i(title)
-            .h(desc)
-            .q(android.R.drawable.sym_def_app_icon)
+            .setContentTitle(title)
+            .setContentText(desc)
+            .setSmallIcon(android.R.drawable.sym_def_app_icon)
             .setOngoing(true)
         val token = sessionHelper?.getSessionToken()
         if (token != null) {

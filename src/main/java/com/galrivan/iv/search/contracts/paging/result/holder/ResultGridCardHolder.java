@@ -27,8 +27,8 @@ import com.galrivan.iv.search.contracts.paging.result.cards.ResultVideoItem;
 import com.velreren.ivsdk.pingback.PlayerPB2NextData;
 import com.velreren.ivsdk.pingback.SpeakerPB2Statics;
 
-import common.IdUtils;
-import common.StringUtils;
+import app.startup.TailDigitChecks;
+import com.velreren.baselib.utils.StringUtils;
 
 import app.core.compat.ActivityStartHook;
 
@@ -214,7 +214,7 @@ public class ResultGridCardHolder extends ResultCardViewHolder {
             titleView.setText(item.title);
             titleView.setMaxLines(2);
             // 副标题
-            if (IdUtils.isEpisodic(item.albumId)) {
+            if (TailDigitChecks.isEpisodicAlbum(item.albumId)) {
                 if (item.sourceId == 0) {
                     if (!StringUtils.isEmpty(item.updateText)) {
                         subtitleView.setText(item.updateText);
