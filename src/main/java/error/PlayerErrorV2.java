@@ -65,6 +65,16 @@ public class PlayerErrorV2 {
         this.business = business;
     }
 
+    /** The business (category) of the error; same value as getBusiness. */
+    public int getCategory() {
+        return business;
+    }
+
+    /** The type within the business (sub category); same value as getType. */
+    public int getSubCategory() {
+        return type;
+    }
+
     public void setCategory(int category) {
         this.business = category;
     }

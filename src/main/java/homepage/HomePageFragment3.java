@@ -152,7 +152,7 @@ public class HomePageFragment3 extends HomePageFragment2 implements TagColorMana
 
     @Override
     public void onColorChanged(int v) {
-        topShaderView.setShadeColor(v);
+        topShaderView.setTopColor(v);
     }
 
     /**
@@ -180,13 +180,13 @@ public class HomePageFragment3 extends HomePageFragment2 implements TagColorMana
         // A non-positive range would divide by zero, so the full shade is shown. Header colours
         // are left unchanged on this path.
         if (range <= 0) {
-            topShaderView.setShadeRatio(1);
+            topShaderView.setOverlayAlpha(1);
         } else {
             // The ratio is 0 until the offset reaches about 48.1% of the range and 1 from about
             // 66.0%. For range 1000 and offset -570: (0.57 - 0.48085) / 0.17872 ≈ 0.50.
             float v = (-(verticalOffset * 1.0f) / range - 0.48085105F) / 0.1787234F;
             v = Math.max(0, Math.min(1, v));
-            topShaderView.setShadeRatio(v);
+            topShaderView.setOverlayAlpha(v);
             Log.i(TAG, "onSlideRectChanged: v: " + v);
 
             updateHeaderColors(v);
@@ -417,9 +417,9 @@ public class HomePageFragment3 extends HomePageFragment2 implements TagColorMana
             }
         });
 
-        TrackConstants.homeTopPersonal.newTracker().bindView(view.findViewById(IdRes.personal_layout));
-        TrackConstants.homeTopSearch.newTracker().bindView(view.findViewById(IdRes.search_layout));
-        TrackConstants.homeTopHistory.newTracker().bindView(view.findViewById(IdRes.history_layout));
+        TrackConstants.homeTopPersonal.getTracker().bindView(view.findViewById(IdRes.personal_layout));
+        TrackConstants.homeTopSearch.getTracker().bindView(view.findViewById(IdRes.search_layout));
+        TrackConstants.homeTopHistory.getTracker().bindView(view.findViewById(IdRes.history_layout));
 
         view.findViewById(IdRes.search_layout).setOnClickListener(new View.OnClickListener() {
             @Override

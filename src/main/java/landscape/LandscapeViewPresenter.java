@@ -307,6 +307,13 @@ public class LandscapeViewPresenter extends AbstractControlPresenter implements 
         return status == null || ComponentsHelper.isEnable(ComponentSpec.getComponent(status), 256L);
     }
 
+    /**
+     * Bottom tip type 6 changed: the bottom component of spec 32768 sets its text again.
+     */
+    public void refreshLandscapeBottomText() {
+        refreshBottomComponentText32768();
+    }
+
     public void refreshBottomComponentText32768() {
         if (bottomPresenter != null) {
             long spec = ComponentSpec.makeLandscapeComponentSpec(32768L);

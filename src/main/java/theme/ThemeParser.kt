@@ -97,7 +97,7 @@ class ThemeParser {
     }
 
     private fun parseCssItems(theme: Theme2, cssData: Map<String, Any?>?, tokenProvider: ThemeTokenProvider?, isGlobal: Boolean): Boolean {
-        if (isGlobal && AppEnv.cssConfig.isEnableLocalCssLayout) {
+        if (isGlobal && AppEnv.getCssConfig().isEnableLocalCssLayout) {
             theme.themeContext = ThemeContext(theme, CachedCssDataProvider(cssData, LocalCssParser()), this, tokenProvider, createTime)
         } else {
             theme.themeContext = ThemeContext(theme, CachedCssDataProvider(cssData, null), this, tokenProvider, createTime)
@@ -115,7 +115,7 @@ class ThemeParser {
             val objectCache = ObjectCache()
             // Local tokens go in first, so entries from the model's css_token replace them on
             // equal keys.
-            if(cssModel.isGlobalCssMode && AppEnv.cssConfig.isEnableLocalCssLayout) {
+            if(cssModel.isGlobalCssMode && AppEnv.getCssConfig().isEnableLocalCssLayout) {
                 val tokenStr = LocalCssLayoutManager.getInstance().getDarkStyle("css_token")
                 if (!TextUtils.isEmpty(tokenStr)) {
                     val jsonObject = JSONObject(tokenStr)
@@ -138,7 +138,7 @@ class ThemeParser {
             return objectCache
         } catch (e: ClassCastException) {
             // With the debug switch off a wrong type yields null instead of a partial cache.
-            if (AppEnv.isDebugSwitchOn) {
+            if (AppEnv.isDebugSwitchOn()) {
                 throw RuntimeException(e)
             }
         }
@@ -171,10 +171,10 @@ class ThemeParser {
         try {
             val fontSizeResolver = CssFontSizeResolver()
             @Suppress("UNCHECKED_CAST")
-            fontSizeResolver.updateFontSizes(cssModel.data?.get("font_scale") as Map<String?, String?>?, cssModel.isGlobalCssMode)
+            fontSizeResolver.updateFontSizes(cssModel.data?.get("font_scale") as Map<String, String>?, cssModel.isGlobalCssMode)
             return fontSizeResolver
         } catch (e: ClassCastException) {
-            if (AppEnv.isDebugSwitchOn) {
+            if (AppEnv.isDebugSwitchOn()) {
                 throw RuntimeException(e)
             }
         }
@@ -216,7 +216,7 @@ class ThemeParser {
             tokenCache.setToken(skinTokens)
             return tokenCache
         } catch (e: Exception) {
-            if (AppEnv.isDebugSwitchOn) {
+            if (AppEnv.isDebugSwitchOn()) {
                 throw RuntimeException(e)
             }
         }
@@ -259,12 +259,13 @@ class ThemeParser {
         try {
             // Local tokens are replaced first and network tokens are applied on top. Failures in
             // either step are only logged, and the manager is still returned.
-            if (cssModel.isGlobalCssMode && AppEnv.cssConfig.isEnableLocalCssLayout) {
+            if (cssModel.isGlobalCssMode && AppEnv.getCssConfig().isEnableLocalCssLayout) {
                 val tokenJson = LocalCssLayoutManager.getInstance().getDarkStyle("tokens")
                 if (!TextUtils.isEmpty(tokenJson)) {
                     val tokens = Gson().fromJson<Map<String, Any>?>(tokenJson, MutableMap::class.java)
                     if (tokens != null) {
-                        tokenParser.replaceTokens(tokens)
+                        @Suppress("UNCHECKED_CAST")
+                        tokenParser.replaceTokens(tokens as Map<String, Map<String, String>>)
                     }
                 }
             }
@@ -276,7 +277,7 @@ class ThemeParser {
         if (null != tokens) {
             try {
                 @Suppress("UNCHECKED_CAST")
-                val tokens2 = tokens as Map<String, Any>?
+                val tokens2 = tokens as Map<String, Map<String, String>>?
                 tokenParser.updateTokens(tokens2)
             } catch (e: Exception) {
                 Logger2.logError(tag, "init net token error:" + e.message + "\n" + tokens)
@@ -331,17 +332,17 @@ class ThemeParser {
                     entry.value.setThemeTokenProvide(theme.themeContext?.tokenProvider)
                 }
                 // All three must hold; any other outcome falls through to the suspicious report.
-                if (cssDataParserResult && theme.isValid && cssModel.code == 0) {
+                if (cssDataParserResult && theme.isValid() && cssModel.code == 0) {
                     Logger2.logError(tag, "convert cssModel to theme success", " theme: ", theme)
                     return true
                 } else {
                     Logger2.error(tag, "convert cssModel to theme failed theme is valid ",
-                            theme.isValid, ", cssDataParserResult ", cssDataParserResult, ", cssModel.code ",
+                            theme.isValid(), ", cssDataParserResult ", cssDataParserResult, ", cssModel.code ",
                             cssModel.code)
                 }
             }
         } catch (e: RuntimeException) {
-            if (AppEnv.isDebugSwitchOn) {
+            if (AppEnv.isDebugSwitchOn()) {
                 throw RuntimeException(e)
             }
             ClinicReporter.reportException(tag, e)

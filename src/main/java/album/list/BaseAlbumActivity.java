@@ -70,6 +70,14 @@ public class BaseAlbumActivity extends BaseDialog implements NetworkView.Refresh
     }
 
     /**
+     * Starts the list over: the pull layout and the load-more state are reset. Subclasses load
+     * their first page after calling this.
+     */
+    public void refresh() {
+        resetList();
+    }
+
+    /**
      * fromUser is true when triggered by scrolling through loadMore, and false when the pull
      * layout resets after a drag.
      */

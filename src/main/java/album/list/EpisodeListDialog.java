@@ -103,7 +103,7 @@ public class EpisodeListDialog extends BaseAlbumActivity {
         );
         PlayerPB2NextData nexData = PlayerPingbacks.createNextDataWithOpType("22", "", block, "0");
         PlayerStarter.startPlayerByType(QyContext.getAppContext(), videoInfo.videoId + "",
-                videoInfo.albumId + "", page.channelId + "", page.albumName, 0, 6, nexData);
+                videoInfo.albumId + "", page.chnId + "", page.albumName, 0, 6, nexData);
     }
 
     private void loadEpisodes() {
@@ -145,7 +145,7 @@ public class EpisodeListDialog extends BaseAlbumActivity {
                                 adapter.notifyItemRangeChanged(0, oldCount, "");
                                 adapter.notifyItemRangeInserted(oldCount, newCount - oldCount);
                             }
-                            loadMore.onLoadFinished();
+                            loadMore.finishLoading();
                         } else if (adapter.items.isEmpty()) {
                             showEmpty();
                         } else {

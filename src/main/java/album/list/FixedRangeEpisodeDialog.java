@@ -157,7 +157,7 @@ public class FixedRangeEpisodeDialog extends BaseAlbumActivity {
         );
         PlayerPB2NextData nexData = PlayerPingbacks.createNextDataWithOpType("22", "", block, "0");
         PlayerStarter.startPlayerByType(QyContext.getAppContext(), videoInfo.videoId + "",
-                videoInfo.albumId + "", page.channelId + "", page.albumName, 0, 6, nexData);
+                videoInfo.albumId + "", page.chnId + "", page.albumName, 0, 6, nexData);
     }
 
     // Splits the episodes into ranges of 45, labelled like "1-45".

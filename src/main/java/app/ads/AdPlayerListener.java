@@ -16,6 +16,7 @@ import com.iqiyi.video.qyplayersdk.player.data.model.MovieJsonEntity;
 import com.iqiyi.video.qyplayersdk.player.data.model.Subtitle;
 
 import app.tallara.PlayEvent;
+import app.playtime.PlayerDataSource;
 
 import java.util.HashMap;
 
@@ -30,10 +31,58 @@ public interface AdPlayerListener {
 
     void addPingbackParams(HashMap<String, String> params);
 
-    void updateMovieInfo(PlayerInfo playerInfo, BitRateInfo bitRateInfo, AudioTrackInfo audioTrackInfo, Subtitle subtitle,
+    /**
+     * The same as initPlayerData.
+     */
+    default void updateMovieInfo(PlayerInfo playerInfo, BitRateInfo bitRateInfo, AudioTrackInfo audioTrackInfo, Subtitle subtitle,
                          MovieJsonEntity movieJsonEntity, int firstValue, long firstTime, long secondTime,
                          int secondValue, Pair<Integer, Integer> size, QYPlayerStatisticsConfig statisticsConfig,
-                         IDeviceInfoAdapter devInfoAdapter);
+                         IDeviceInfoAdapter devInfoAdapter) {
+        initPlayerData(playerInfo, bitRateInfo, audioTrackInfo, subtitle, movieJsonEntity, firstValue, firstTime,
+                secondTime, secondValue, size, statisticsConfig, devInfoAdapter);
+    }
+
+    /**
+     * Takes the play's data once the movie is known: album and episode, rates, audio track,
+     * subtitle, the movie JSON, core type, position, duration, error stack code, resolution,
+     * statistics config and device info.
+     */
+    void initPlayerData(PlayerInfo playerInfo, BitRateInfo bitRateInfo, AudioTrackInfo audioTrackInfo, Subtitle subtitle,
+                        MovieJsonEntity movieJsonEntity, int playerCoreType, long currentPosition, long totalDuration,
+                        int stackErrorCode, Pair<Integer, Integer> resolution, QYPlayerStatisticsConfig config,
+                        IDeviceInfoAdapter deviceInfo);
+
+    /** The pause log. */
+    void sendPausePingback(PlayerInfo playerInfo, long playTime, long totalDuration, QYPlayerStatisticsConfig config);
+
+    /** The stop log, with the time played. */
+    void sendStopPingback(PlayerInfo playerInfo, long playTime, long totalDuration, QYPlayerStatisticsConfig config);
+
+    /** The seek log. */
+    void sendSeekPingback(PlayerInfo playerInfo, long playTime, long totalDuration, QYPlayerStatisticsConfig config);
+
+    void setSubtitle(Subtitle subtitle);
+
+    /** Starts the play-time beat. */
+    void startTimer();
+
+    void updateProgress(long playTime, long duration, long bufferTime, long bufferCount, long bufferInterval);
+
+    /** The parameter, encrypted for the pingback. */
+    String getEncryptedParam(String key);
+
+    /**
+     * The rc (resume) parameters by int key; by default handed to updateFromSparseArray.
+     */
+    default void setRcParams(SparseArray<String> rcParams) {
+        updateFromSparseArray(rcParams);
+    }
+
+    /**
+     * Merges int-keyed extra parameters into the play's record; nothing by default.
+     */
+    default void updateFromSparseArray(SparseArray<String> sparseArray) {
+    }
 
     void reportError(int nError, String errInfo);
 
@@ -45,22 +94,47 @@ public interface AdPlayerListener {
      * The boolean sits after the config here but comes first in sendPlayPingback; argument order
      * is not interchangeable between the two.
      */
-    void sendPingback(PlayerInfo playerInfo, long j, long j2, QYPlayerStatisticsConfig qYPlayerStatisticsConfig,
-                      boolean z, boolean z2, long j3);
+    default void sendPingback(PlayerInfo playerInfo, long j, long j2, QYPlayerStatisticsConfig qYPlayerStatisticsConfig,
+                      boolean z, boolean z2, long j3) {
+        // The same arguments as the start-of-play log.
+        sendStartPingback(playerInfo, j, j2, qYPlayerStatisticsConfig, z, z2, j3);
+    }
 
     String getAdParam(String str);
+
+    /**
+     * The start-of-play log (t=2) once the count-down to it ended.
+     */
+    void sendStartPingback(PlayerInfo playerInfo, long playTime, long totalDuration, QYPlayerStatisticsConfig config,
+                           boolean isSetSubtitle, boolean isSkipOpeningEnd, long keyDuration);
+
+    /**
+     * The play session's first log: ids, core type, the error stack code, the first real play
+     * path and load time, with the data source that collected them.
+     */
+    void sendPingback(PlayerInfo playerInfo, int playerCoreType, int stackErrorCode, String path, long loadtime,
+                      PlayerDataSource playerDataSource);
 
     /**
      * reportPlayState, reportPlayProgress and reportPlayTime take the same four arguments, so
      * choosing between them depends only on the method name.
      */
-    void reportPlayState(PlayerInfo playerInfo, long j, long j2, QYPlayerStatisticsConfig qYPlayerStatisticsConfig);
+    default void reportPlayState(PlayerInfo playerInfo, long j, long j2, QYPlayerStatisticsConfig qYPlayerStatisticsConfig) {
+        // A pause is the play state change this reports.
+        sendPausePingback(playerInfo, j, j2, qYPlayerStatisticsConfig);
+    }
 
-    void reportPlayProgress(PlayerInfo playerInfo, long j, long j2, QYPlayerStatisticsConfig qYPlayerStatisticsConfig);
+    default void reportPlayProgress(PlayerInfo playerInfo, long j, long j2, QYPlayerStatisticsConfig qYPlayerStatisticsConfig) {
+        // A seek is the progress change this reports.
+        sendSeekPingback(playerInfo, j, j2, qYPlayerStatisticsConfig);
+    }
 
     String decodeParam(String params);
 
-    void reportPlayTime(PlayerInfo playerInfo, long j, long j2, QYPlayerStatisticsConfig qYPlayerStatisticsConfig);
+    default void reportPlayTime(PlayerInfo playerInfo, long j, long j2, QYPlayerStatisticsConfig qYPlayerStatisticsConfig) {
+        // The stop log is the one that carries the time played.
+        sendStopPingback(playerInfo, j, j2, qYPlayerStatisticsConfig);
+    }
 
     void startPlayback(boolean needPlay, IDeviceInfoAdapter devInfoAdapter, IPassportAdapter passportAdapter, PlayData playdata,
                        PlayerInfo playerInfo, int mutilRate, int playStartTime,
@@ -70,14 +144,20 @@ public interface AdPlayerListener {
 
     void setBackground(boolean z);
 
-    void onPlayEvent(PlayerInfo playerInfo, int type, int value, String info, long time, PlayEvent playEvent);
+    /**
+     * A play event for listeners that log them; nothing by default.
+     */
+    default void onPlayEvent(PlayerInfo playerInfo, int type, int value, String info, long time, PlayEvent playEvent) {
+    }
 
     void setStatisticsConfig(QYPlayerStatisticsConfig statisticsConfig);
 
     /**
      * Keys are int, unlike the String-keyed maps taken by addPingbackParams and updateExtraParams.
      */
-    void putExtraInfo(SparseArray<String> sparseArray);
+    default void putExtraInfo(SparseArray<String> sparseArray) {
+        setRcParams(sparseArray);
+    }
 
     void sendPlayPingback(boolean z, PlayerInfo playerInfo, long j, long j2, QYPlayerStatisticsConfig qYPlayerStatisticsConfig,
                           boolean z2, boolean z3, long j3);
@@ -88,7 +168,9 @@ public interface AdPlayerListener {
 
     void setEventTag(String str);
 
-    void updateSubtitle(Subtitle subtitle);
+    default void updateSubtitle(Subtitle subtitle) {
+        setSubtitle(subtitle);
+    }
 
     void putParam(String key, String value);
 
@@ -110,13 +192,19 @@ public interface AdPlayerListener {
 
     void clearState();
 
-    void clearData();
+    default void clearData() {
+        clearState();
+    }
 
     /**
      * All five values are positional longs with no type distinction, so order must match exactly
      * at every call.
      */
-    void updateTimes(long time1, long time2, long time3, long time4, long time5);
+    default void updateTimes(long time1, long time2, long time3, long time4, long time5) {
+        updateProgress(time1, time2, time3, time4, time5);
+    }
 
-    String queryParam(String key);
+    default String queryParam(String key) {
+        return getEncryptedParam(key);
+    }
 }

@@ -135,4 +135,19 @@ public class VvMemoryRepository {
     public static void putVvInfo(String vvId, ConcurrentHashMap<Integer, String> vvInfo) {
         saveLazyCatVideoVv(vvId, vvInfo);
     }
+
+    /** Same as removeLazyCatVvId. */
+    public static void removeVvIdByTvId(String tvId) {
+        removeLazyCatVvId(tvId);
+    }
+
+    /** Same as removeLazyCatVideoVv. */
+    public static void removeVvInfo(String vvId) {
+        removeLazyCatVideoVv(vvId);
+    }
+
+    /** Same as removeVv2Id. */
+    public static void removeVv2IdByTvId(String tvId) {
+        removeVv2Id(tvId);
+    }
 }

@@ -108,6 +108,11 @@ public class AppEnv {
     /**
      * Null until init is called.
      */
+    /** Same as getAppContext. */
+    public static Context getContext() {
+        return appContext;
+    }
+
     public static Context getAppContext() {
         return appContext;
     }

@@ -387,6 +387,11 @@ public class Logger2 {
         w(tag, parts);
     }
 
+    /** Same as {@link #logInfo(String, Object...)}. */
+    public static void logInfoParts(String tag, Object... parts) {
+        logInfo(tag, parts);
+    }
+
     public static void logInfo(String tag, Object... parts) {
         info(tag, parts);
     }

@@ -564,6 +564,11 @@ open class LoginFrame : CachedViewSupportFragment(), LoginPageContract,
             helper.isSocialLoginDisabled() ||
             helper.isThirdPartyLoginDisabled() || helper.isWechatHidden() || helper.isWechatUnavailable()
         }
+
+        /**
+         * True when the WeChat login tab is left out; same as shouldShowWechatLogin.
+         */
+        fun isWechatLoginHidden(): Boolean = shouldShowWechatLogin()
     }
 
 }

@@ -14,7 +14,7 @@ import org.teldetix.video.statistics.StatisticsHelper;
 import org.velreren.android.corejar.model.QYPurchaseInfo;
 import org.velreren.speaker.SpeakerPlayerDataCenter;
 
-import account.UserInfoHolder;
+import app.startup.ObservableSingleton;
 import app.login5.LoginService;
 import app.playerutil.PurchaseActionHandler;
 import app.locator.ServiceManager;
@@ -47,7 +47,7 @@ public class PurchaseMaskLayer extends BaseMaskLayer {
                 // Replays first, then posts the current user info so observers see it after the
                 // replay call.
                 this.playerModel.rePlay();
-                UserInfoHolder.USER_INFO.postValue(ServiceManager.getService(LoginService.class).getUserInfo());
+                ObservableSingleton.INSTANCE.postValue(ServiceManager.getService(LoginService.class).getUserInfo());
                 break;
         }
     }

@@ -174,6 +174,12 @@ object PingbackStatistics {
         ).send()
     }
 
+    /** An item shown at a position (t=36), with its content id as r; as sendPositionPingback. */
+    @JvmStatic
+    fun sendItemShowPingback(pingback: SpeakerPB2Statics, position: String, qipuId: String?) {
+        sendPositionPingback(pingback, position, qipuId)
+    }
+
     /** A block (or page part) was shown: the show pingback (t=21), as sendCommonPingback. */
     @JvmStatic
     fun sendBlockShow(pingback: SpeakerPB2Statics) {

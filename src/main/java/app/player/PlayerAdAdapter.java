@@ -51,6 +51,27 @@ import webconfig.UrlConfigConstants;
  * 广告服务适配
  */
 public class PlayerAdAdapter implements CupidAdapter {
+
+    @Override
+    public void launchCupidAction(Context context, String url, CupidTransmitData adData, boolean isPIP) {
+        openInPlayer(context, url, adData, isPIP);
+    }
+
+    @Override
+    public void showCupidDialog(Context context, CupidTransmitData data, CupidCallback callback) {
+        openWebview(context, data, callback);
+    }
+
+    @Override
+    public void reportCupidEvent(Object... obj) {
+        addDownloadTask(obj);
+    }
+
+    @Override
+    public void startDownload(Context context, String downloadUrl, String downloadPath, int type,
+                              DownloadCallback callback) {
+        downloadFile(context, downloadUrl, downloadPath, type, callback);
+    }
     /**
      * Maps a numeric tab code to its tab name. Code 0 maps to an empty name.
      */
@@ -375,6 +396,20 @@ public class PlayerAdAdapter implements CupidAdapter {
                 if (callback != null) {
                     callback.onComplete(url);
                 }
+            }
+
+            @Override
+            public void onWait(FileDownloadObject fileDownloadObject) {
+            }
+
+            @Override
+            public void onPause(FileDownloadObject fileDownloadObject) {
+            }
+
+            // The download agent reports the finished download here; handled as onComplete.
+            @Override
+            public void onFinish(FileDownloadObject fileDownloadObject) {
+                onComplete(fileDownloadObject);
             }
         });
     }

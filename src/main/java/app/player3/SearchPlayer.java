@@ -53,7 +53,7 @@ public class SearchPlayer {
     private final Handler handler;
     private PlayData data;
     private PlayCheckCallback condition;
-    private PlayKitListener callback;
+    private PlaybackListener callback;
     private final PlayerHost player;
     private boolean muted;
 
@@ -221,7 +221,7 @@ public class SearchPlayer {
             player.pauseHost(-1);
         }
 
-        AudioFocusCoordinator.instance.abandonFocus("search_player");
+        AudioFocusCoordinator.INSTANCE.abandonFocus("search_player");
     }
 
     public void onHostResume() {
@@ -310,7 +310,7 @@ public class SearchPlayer {
         this.condition = callback;
     }
 
-    public void setPlayerCallback(PlayKitListener callback) {
+    public void setPlayerCallback(PlaybackListener callback) {
         this.callback = callback;
     }
 
@@ -364,10 +364,10 @@ public class SearchPlayer {
         private void checkAudioFocus() {
             if (isPaused() || isPlaying()) {
                 if (muted) {
-                    AudioFocusCoordinator.instance.abandonFocus("search_player");
+                    AudioFocusCoordinator.INSTANCE.abandonFocus("search_player");
                     Logger2.log(TAG, "abandonAudioFocus");
                 } else if (isPlaying()) {
-                    boolean granted = AudioFocusCoordinator.instance.requestFocus("search_player");
+                    boolean granted = AudioFocusCoordinator.INSTANCE.requestFocus("search_player");
                     Logger2.log(TAG, "requestAudioFocus granted: " + granted);
                     if (!granted) {
                         pausePlayback();
@@ -377,7 +377,7 @@ public class SearchPlayer {
         }
 
         private void reportError(PlayerError playerError) {
-            PlayKitListener cb = callback;
+            PlaybackListener cb = callback;
             if (cb != null) {
                 // The listener gets its own copy of the error fields; the feedback log uses the
                 // original.
@@ -513,7 +513,7 @@ public class SearchPlayer {
                 // Focus is requested only for audible playback; if denied, playback pauses at
                 // once.
                 if (!muted) {
-                    boolean granted = AudioFocusCoordinator.instance.requestFocus("search_player");
+                    boolean granted = AudioFocusCoordinator.INSTANCE.requestFocus("search_player");
                     Logger2.log(TAG, "onPlaying requestAudioFocus granted: " + granted);
 
                     if (!granted) {
@@ -661,7 +661,7 @@ public class SearchPlayer {
                     videoView.onActivityStop();
                 }
 
-                AudioFocusCoordinator.instance.abandonFocus("search_player");
+                AudioFocusCoordinator.INSTANCE.abandonFocus("search_player");
                 Logger2.log(TAG, "abandonAudioFocus");
             }
         }
@@ -700,7 +700,7 @@ public class SearchPlayer {
                 videoView.pause();
             }
 
-            AudioFocusCoordinator.instance.abandonFocus("search_player");
+            AudioFocusCoordinator.INSTANCE.abandonFocus("search_player");
             Logger2.log(TAG, "abandonAudioFocus");
         }
 

@@ -13,7 +13,7 @@ import com.iqiyi.videoview.PlayerStrings;
 import com.iqiyi.videoview.player.IVideoPlayerModel;
 import com.galrivan.iv.ivbase.util.ToastUtils2;
 
-import util.FileSizeFormatter;
+import org.velreren.basecard.common.utils.StringUtils2;
 
 import org.velreren.android.coreplayer.bigcore.DLController;
 import com.velreren.vertical.player.model.PlayerRate;
@@ -103,7 +103,7 @@ public class PlayRateTipManager {
             String defaultTip = activity.getResources().getString(PlayerStrings.cellularPlayTip);
             // The size is formatted only when positive. An empty size makes showSizeTip fall back
             // to defaultTip.
-            String videoSize = currentBitRate.getVideoSize() > 0 ? FileSizeFormatter.format(currentBitRate.getVideoSize()) : "";
+            String videoSize = currentBitRate.getVideoSize() > 0 ? StringUtils2.formatFileSize(currentBitRate.getVideoSize()) : "";
             // Order: free flow active, then free flow supported, then the size tip when
             // cellular_data_tip is 1, then the default tip.
             if (freeFlowActive) {

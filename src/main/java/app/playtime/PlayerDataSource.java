@@ -50,7 +50,10 @@ public interface PlayerDataSource {
 
     QYPlayerStatisticsConfig getStatisticsConfig();
 
-    QYPlayerStatisticsConfig getVVStatisticsConfig();
+    /** The statistics config of the VV reports; same as getPlayerStatisticsConfig by default. */
+    default QYPlayerStatisticsConfig getVVStatisticsConfig() {
+        return getPlayerStatisticsConfig();
+    }
 
     QYPlayerControlConfig getControlConfig();
 
@@ -62,7 +65,10 @@ public interface PlayerDataSource {
 
     QYVideoInfo getQYVideoInfo();
 
-    Subtitle getSubtitle();
+    /** Same as getCurrentSubtitle by default. */
+    default Subtitle getSubtitle() {
+        return getCurrentSubtitle();
+    }
 
     AudioTrack getCurrentAudioTrack();
 
@@ -90,13 +96,19 @@ public interface PlayerDataSource {
 
     Pair<Integer, Integer> getVideoSize();
 
-    PlayerRate getPlayerRate();
+    /** Same as getCurrentRate by default. */
+    default PlayerRate getPlayerRate() {
+        return getCurrentRate();
+    }
 
     IPassportAdapter getPassportAdapter();
 
     IDeviceInfoAdapter getDeviceInfoAdapter();
 
-    IPlayRecordTimeListener getRecordTimeListener();
+    /** Same as getPlayRecordTimeListener by default. */
+    default IPlayRecordTimeListener getRecordTimeListener() {
+        return getPlayRecordTimeListener();
+    }
 
     /**
      * The only member that performs an action rather than returning a value.
@@ -107,9 +119,84 @@ public interface PlayerDataSource {
 
     String getCoreVersion();
 
-    PlayRecorder getRenderer();
+    /** The play's timing recorder; same as getPlayRecorder by default. */
+    default PlayRecorder getRenderer() {
+        return getPlayRecorder();
+    }
 
-    RenderEffectInfo getMovieSettings();
+    /** Same as getRenderEffectInfo by default. */
+    default RenderEffectInfo getMovieSettings() {
+        return getRenderEffectInfo();
+    }
 
     String getSessionId();
+
+    // The player's own names for the values above, and a few more; a source that has no such
+    // value keeps the plain default.
+
+    default QYPlayerStatisticsConfig getPlayerStatisticsConfig() {
+        return getStatisticsConfig();
+    }
+
+    default Subtitle getCurrentSubtitle() {
+        return null;
+    }
+
+    default PlayerRate getCurrentRate() {
+        return null;
+    }
+
+    default IPlayRecordTimeListener getPlayRecordTimeListener() {
+        return null;
+    }
+
+    default PlayRecorder getPlayRecorder() {
+        return null;
+    }
+
+    default RenderEffectInfo getRenderEffectInfo() {
+        return null;
+    }
+
+    /** 1 for the big core, 4 for the system core; 0 when unknown. */
+    default int getCoreType() {
+        return 0;
+    }
+
+    /** How many times the player served a preloaded movie; -2 without a player. */
+    default int getHits() {
+        return -2;
+    }
+
+    default String getVeString() {
+        return null;
+    }
+
+    default boolean isLive() {
+        return false;
+    }
+
+    default boolean isSeeking() {
+        return false;
+    }
+
+    default boolean isPlayingInBackground() {
+        return false;
+    }
+
+    default boolean isAutoSkipTitle() {
+        return false;
+    }
+
+    default boolean isAutoSkipTrailer() {
+        return false;
+    }
+
+    default boolean isLoopPlay() {
+        return false;
+    }
+
+    /** Asks the source to read its values again. */
+    default void refresh() {
+    }
 }

@@ -21,8 +21,7 @@ class Theme2(name: String) : StyleProvider2 {
     var loaded = false
     var isEnabled = true
 
-    override val tokens: TokenOverrides?
-        get() = themeContext?.themeTokenProvider?.tokens
+    override fun getTokens(): TokenOverrides? = themeContext?.themeTokenProvider?.tokens
 
     override fun resolveFontSize(
         fontKey: String,

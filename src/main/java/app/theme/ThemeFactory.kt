@@ -18,7 +18,7 @@ class ThemeFactory {
             theme = newTheme(context, themeName)
             // The provider is attached before the theme is cached, so no cached theme is ever seen
             // without it.
-            theme.setStyleProvider(createStyleProvider(context, themeName))
+            theme.styleProvider = createStyleProvider(context, themeName)
             ThemeCache.put(themeName, theme)
         }
         return theme

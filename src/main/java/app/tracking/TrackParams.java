@@ -235,10 +235,32 @@ public class TrackParams {
     }
 
     /**
+     * A builder on a copy that carries the item's type (such as a home menu's type) as its extra.
+     */
+    public Builder withType(String type) {
+        Builder builder = builder();
+        builder.params.setExtra(type);
+        return builder;
+    }
+
+    /**
      * A builder on a copy whose rseat is key.
      */
     public Builder key(String key) {
         return new Builder(copyWithRseat(key));
+    }
+
+    /**
+     * A builder for one item of a list: the item's id goes into the copy's extra.
+     */
+    public Builder withId(String id) {
+        Builder builder = builder();
+        builder.params.setExtra(id);
+        return builder;
+    }
+
+    public Builder setItemId(String id) {
+        return withId(id);
     }
 
     /**
@@ -265,6 +287,14 @@ public class TrackParams {
             return setTitle(label);
         }
 
+        /**
+         * The page (rpage) the item leads to, kept as the copy's subpage.
+         */
+        public Builder withRpage(String rpage) {
+            params.setSubpage(rpage);
+            return this;
+        }
+
         public Builder setPosition(int position) {
             params.setIndex(position);
             return this;
@@ -286,6 +316,22 @@ public class TrackParams {
         }
 
         public void bindTo(View view) {
+            bind(view);
+        }
+
+        public Builder withName(String name) {
+            return setTitle(name);
+        }
+
+        public Builder setItemName(String name) {
+            return setTitle(name);
+        }
+
+        public void attachTo(View view) {
+            bind(view);
+        }
+
+        public void bindView(View view) {
             bind(view);
         }
 

@@ -1,6 +1,7 @@
 package download.message;
 
 import com.iqiyi.video.download.utils.DownloadModuleApis;
+import com.iqiyi.video.download.utils.ReddotHelper;
 
 import org.velreren.video.module.api.download.IDownloadApi;
 import org.velreren.video.module.download.exbean.DownloadExBean;
@@ -49,5 +50,40 @@ public class DownloadControlHelper {
         ZalmeLioHelper.getWifiToCellularToast();
         ZalmeLioHelper.isTrafficValid();
         ZalmeLioHelper.isTrafficValidActually();
+    }
+
+    /** Shows or hides the red dot of new downloads on the download entry (video list). */
+    public static void setVideoRedDot(boolean show) {
+        IDownloadApi api = api();
+        if (api != null) {
+            api.updateReddotSp(show);
+        }
+    }
+
+    /** Shows or hides the red dot of new downloads on the "my" page. */
+    public static void setMyMainRedDot(boolean show) {
+        IDownloadApi api = api();
+        if (api != null) {
+            api.setMyMainReddotSp(show);
+        }
+    }
+
+    /** Shows or hides the red dot of new downloads on the "my" tab. */
+    public static void setMyTabRedDot(boolean show) {
+        IDownloadApi api = api();
+        if (api != null) {
+            api.setMyTabReddotList(show);
+        }
+    }
+
+    /**
+     * The download counters changed: the download red dot is shown while finished downloads
+     * (ReddotHelper's "done" count) are waiting to be seen, and hidden otherwise.
+     */
+    public static void refreshRedDot() {
+        IDownloadApi api = api();
+        if (api != null) {
+            api.updateReddotSp(ReddotHelper.getReddotBundle().getInt("done", 0) > 0);
+        }
     }
 }

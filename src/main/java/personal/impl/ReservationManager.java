@@ -51,6 +51,14 @@ public class ReservationManager extends AlbumListLoader implements AlbumEditor {
     }
 
     /**
+     * A loader that keeps no database copy, for the signed-in account (its auth cookie is the
+     * key) with support type 1, as the personal service's reservation list uses.
+     */
+    public ReservationManager() {
+        this(null, PassportHelper.getAuthCookie(), 1);
+    }
+
+    /**
      * Strips every space from each value before appending it. A null value is skipped and logged,
      * so "&ua=" with null leaves just "&ua=".
      */

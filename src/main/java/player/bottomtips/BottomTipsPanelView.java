@@ -22,7 +22,7 @@ import com.iqiyi.videoview.player.IVPassportWrapper;
 import com.galrivan.iv.ivbase.util.DisplayUtils;
 
 import app.util5.CashierUtils;
-import common.ScreenState;
+import app.screen.ScreenUtils2;
 import app.logging.Logger2;
 import app.playerutil.PlayerContextUtils;
 import app.startup.DeviceFeatures;
@@ -40,7 +40,7 @@ import app.tips.RateTipHolder;
 import app.tips.SkipTipHolder;
 import app.tips.SpeedTipHolder;
 import app.tips.TipHolder;
-import tips.TipHolderLoading;
+import app.tips.LoadingTipHolder;
 import app.tips.VividTipHolder;
 import app.tips.YueyinTipHolder;
 import app.solvevia.TipsActionListener;
@@ -189,7 +189,7 @@ public class BottomTipsPanelView implements PanelComponent {
                 case 103:
                     view = inflateView(LayoutIds.centerLoadingTip, centerContainer);
                     if (view != null) {
-                        tipHolder = new TipHolderLoading(view);
+                        tipHolder = new LoadingTipHolder(view);
                     }
                     break;
                 case 1:
@@ -471,7 +471,7 @@ public class BottomTipsPanelView implements PanelComponent {
         } else {
             // Tall screens get 200 dp in landscape and 300 dp in portrait with the tip panel, and
             // 50 dp without.
-            relativeParams.bottomMargin = DisplayUtils.dpToPx(isTipPanel ? (ScreenState.isLandscape ? 200 : 300) : defDpHeight);
+            relativeParams.bottomMargin = DisplayUtils.dpToPx(isTipPanel ? (ScreenUtils2.isLandscape() ? 200 : 300) : defDpHeight);
         }
         Log.i("PiecePanelView", "updateBottomTipsLayout bottomMargin:" + relativeParams.bottomMargin);
         bottomContainer.setLayoutParams(relativeParams);

@@ -14,7 +14,7 @@ import app.res5.ViewIds
 import app.startup.LogUtil
 import com.galrivan.iv.ivbase.util.ImageLoaderHelper
 import com.galrivan.iv.ivbase.util.ToastUtils2
-import com.galrivan.iv.ivbase.widget.CircleLoadingView
+import org.velreren.basecore.widget.CircleLoadingView
 import com.galrivan.iv.login.view.LoginProtocolTipsView
 import com.velreren.baselib.net.NetWorkTypeUtils
 import org.velreren.basecore.imageloader.AbstractImageLoader
@@ -28,7 +28,9 @@ import java.lang.ref.WeakReference
  */
 open class LoginQrView constructor(parent: ViewGroup, vertical: Boolean) : PlayerView {
 
-    override val view: View
+    private val contentView: View
+
+    override fun getView(): View = contentView
 
     private var loginPresenter: PlayerPresenter? = null
 
@@ -56,16 +58,16 @@ open class LoginQrView constructor(parent: ViewGroup, vertical: Boolean) : Playe
     init {
         this.isVertical = vertical
         // Not attached to parent; the fragment returns this view from createContentView.
-        view = LayoutInflater.from(parent.getContext()).inflate(getLayoutId(vertical), parent, false)
-        agreement = view.findViewById(ViewIds.agreementLayout)
-        this.qrCode = this.view.findViewById<View?>(ViewIds.qrCodeLayout)
-        this.expired = this.view.findViewById<View?>(ViewIds.qrExpiredLayout)
-        this.refresh = this.view.findViewById<View?>(ViewIds.refreshLayout)
-        this.info = this.view.findViewById<TextView?>(ViewIds.tipsText)
-        this.qrImage = view.findViewById(ViewIds.qrImage)
-        this.loadingView = view.findViewById(ViewIds.loadingView)
-        this.protocolTips = view.findViewById(ViewIds.protocolTips)
-        this.agreeItem = view.findViewById(ViewIds.agreeItem)
+        contentView = LayoutInflater.from(parent.getContext()).inflate(getLayoutId(vertical), parent, false)
+        agreement = contentView.findViewById(ViewIds.agreementLayout)
+        this.qrCode = contentView.findViewById<View?>(ViewIds.qrCodeLayout)
+        this.expired = contentView.findViewById<View?>(ViewIds.qrExpiredLayout)
+        this.refresh = contentView.findViewById<View?>(ViewIds.refreshLayout)
+        this.info = contentView.findViewById<TextView?>(ViewIds.tipsText)
+        this.qrImage = contentView.findViewById(ViewIds.qrImage)
+        this.loadingView = contentView.findViewById(ViewIds.loadingView)
+        this.protocolTips = contentView.findViewById(ViewIds.protocolTips)
+        this.agreeItem = contentView.findViewById(ViewIds.agreeItem)
 
         refresh!!.setOnClickListener { v: View -> onRefreshClick(this, v) }
         refresh?.setContentDescription("重试")

@@ -83,6 +83,6 @@ open class LoginWeChatFragment : ActivityCallback(1), SpeedManager.SpeedTypeCall
         val session = SpeedManager.getInstance().createSessionFor(this, this)
         session.resume()
         session.startDispatch()
-        return loginView!!.view
+        return loginView!!.getView()
     }
 }

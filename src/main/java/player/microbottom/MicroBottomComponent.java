@@ -35,7 +35,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
-import com.bumptech.glide.load.resource.bitmap.w_2;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.iqiyi.video.download.utils.WorkerTask;
 import com.velreren.ivsdk.download.baseline.model.PlayerAlbumInfo;
@@ -658,7 +658,7 @@ public class MicroBottomComponent implements ILandscapeComponentContract.ILandsc
         // Rewrites a trailing "_W_H" size suffix before ".jpg". For example, "cover_260_360.jpg"
         // becomes "cover_90_120.jpg". URLs without that ending are loaded unchanged.
         imgUrl = Pattern.compile("_\\d+_\\d+(?=\\.jpg$)").matcher(imgUrl).replaceAll("_90_120");
-        Glide.with(episodeImage).load(imgUrl).Y(DrawableRes.coverPlaceholder).j(DrawableRes.coverPlaceholder).j0(new w_2(DpUtil.dp2px(10))).into(episodeImage);
+        Glide.with(episodeImage).load(imgUrl).placeholder(DrawableRes.coverPlaceholder).error(DrawableRes.coverPlaceholder).transform(new RoundedCorners(DpUtil.dp2px(10))).into(episodeImage);
         episodeTitle.setText(playerInfo.getAlbumInfo().getTitle());
         // The subtitle is the album list size followed by the "complete" label. For example, 24
         // items gives "24集全".
@@ -748,12 +748,12 @@ public class MicroBottomComponent implements ILandscapeComponentContract.ILandsc
         // reuse the current image as placeholder while the same album/video is shown
         if (playImage.getDrawable() != null
                 && TextUtils.equals(String.valueOf(playImage.getTag(ViewIds.coverTag)), curAlbumOrVideoId)) {
-            requestBuilder = requestBuilder.Z(playImage.getDrawable());
+            requestBuilder = requestBuilder.placeholder(playImage.getDrawable());
         } else {
-            requestBuilder = requestBuilder.Y(DrawableRes.coverPlaceholder);
+            requestBuilder = requestBuilder.placeholder(DrawableRes.coverPlaceholder);
         }
 
-       requestBuilder.j(DrawableRes.coverPlaceholder).j0(new w_2(DpUtil.dp2px(10))).into(playImage);
+       requestBuilder.error(DrawableRes.coverPlaceholder).transform(new RoundedCorners(DpUtil.dp2px(10))).into(playImage);
         // The tag is written after the request starts. The next call compares against this id.
         playImage.setTag(ViewIds.coverTag, curAlbumOrVideoId);
 

@@ -172,4 +172,113 @@ public class DanmakuBitmapSpan extends ImageSpan {
         this.textWidth = textWidth;
         this.ready = true;
     }
+
+    /** Drawables laid over the image (overlay) and as a badge at the badge rectangle. */
+    private int overlayResId;
+    private int badgeResId;
+    private int badgeLeft;
+    private int badgeTop;
+    private int badgeWidth;
+    private int badgeHeight;
+    /** A second image drawn after this one (a hint). */
+    private Bitmap extraBitmap;
+    /** Text drawn as the image, with its size, color and background color. */
+    private int textSize;
+    private int textColor;
+    private int textBackground;
+    private int height;
+    private int resId;
+    private String cacheKey;
+
+    public int getOverlayResId() {
+        return overlayResId;
+    }
+
+    public void setOverlayResId(int overlayResId) {
+        this.overlayResId = overlayResId;
+    }
+
+    public int getBadgeResId() {
+        return badgeResId;
+    }
+
+    public void setBadge(int badgeResId, int left, int top, int width, int height) {
+        this.badgeResId = badgeResId;
+        this.badgeLeft = left;
+        this.badgeTop = top;
+        this.badgeWidth = width;
+        this.badgeHeight = height;
+    }
+
+    public int getBadgeLeft() {
+        return badgeLeft;
+    }
+
+    public int getBadgeTop() {
+        return badgeTop;
+    }
+
+    public int getBadgeWidth() {
+        return badgeWidth;
+    }
+
+    public int getBadgeHeight() {
+        return badgeHeight;
+    }
+
+    public Bitmap getExtraBitmap() {
+        return extraBitmap;
+    }
+
+    public void setExtraBitmap(Bitmap extraBitmap) {
+        this.extraBitmap = extraBitmap;
+    }
+
+    /** The text drawn as the image: the label. */
+    public String getText() {
+        return label;
+    }
+
+    public int getTextSize() {
+        return textSize;
+    }
+
+    public int getTextColor() {
+        return textColor;
+    }
+
+    public int getTextBackground() {
+        return textBackground;
+    }
+
+    public void setTextStyle(int textSize, int textColor, int textBackground) {
+        this.textSize = textSize;
+        this.textColor = textColor;
+        this.textBackground = textBackground;
+    }
+
+    public int getHeight() {
+        return height;
+    }
+
+    public void setHeight(int height) {
+        this.height = height;
+    }
+
+    public int getResId() {
+        return resId;
+    }
+
+    public void setResId(int resId) {
+        this.resId = resId;
+    }
+
+    /** The key the renderer caches the bitmap under: the one set, else the URL. */
+    public String getCacheKey() {
+        return cacheKey != null ? cacheKey : url;
+    }
+
+    public void setCacheKey(String cacheKey) {
+        this.cacheKey = cacheKey;
+    }
 }

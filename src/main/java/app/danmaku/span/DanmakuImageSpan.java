@@ -74,4 +74,65 @@ public class DanmakuImageSpan extends ImageSpan {
     public void setPadding(ImageDescription.Padding padding) {
         this.padding = padding;
     }
+
+    /** An animated image: its URL, frames, repeats and frame size; empty for a still image. */
+    private String animationUrl;
+    private int frameCount;
+    private int repeatCount;
+    private int width;
+    private int height;
+    /** A still image from a path or URL; else the drawable resId is drawn. */
+    private String imagePath;
+    private int resId;
+
+    public String getAnimationUrl() {
+        return animationUrl;
+    }
+
+    public void setAnimation(String animationUrl, int frameCount, int repeatCount) {
+        this.animationUrl = animationUrl;
+        this.frameCount = frameCount;
+        this.repeatCount = repeatCount;
+    }
+
+    public int getFrameCount() {
+        return frameCount;
+    }
+
+    public int getRepeatCount() {
+        return repeatCount;
+    }
+
+    public int getWidth() {
+        return width;
+    }
+
+    public int getHeight() {
+        return height;
+    }
+
+    public void setSize(int width, int height) {
+        this.width = width;
+        this.height = height;
+    }
+
+    /**
+     * The still image's path or URL: the one set, else the text the span was made with (callers
+     * pass the image URL there).
+     */
+    public String getImagePath() {
+        return imagePath != null && !imagePath.isEmpty() ? imagePath : text;
+    }
+
+    public void setImagePath(String imagePath) {
+        this.imagePath = imagePath;
+    }
+
+    public int getResId() {
+        return resId;
+    }
+
+    public void setResId(int resId) {
+        this.resId = resId;
+    }
 }

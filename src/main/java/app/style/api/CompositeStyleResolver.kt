@@ -40,16 +40,15 @@ class CompositeStyleResolver : StyleProvider2 {
     return null
   }
 
-  override val tokens: TokenOverrides?
-    get() {
-      for (r in resolvers) {
-        val result = r.tokens
-        if (result != null) {
-          return result
-        }
+  override fun getTokens(): TokenOverrides? {
+    for (r in resolvers) {
+      val result = r.tokens
+      if (result != null) {
+        return result
       }
-      return null
     }
+    return null
+  }
 
   override fun <T> getResource(key: String): T? {
     for (r in resolvers) {

@@ -34,8 +34,7 @@ class StyleResolver(
     return tokenResolver?.resolveToken(tokenInfo)
   }
 
-  override val tokens: TokenOverrides?
-    get() = tokenCache?.token
+  override fun getTokens(): TokenOverrides? = tokenCache?.token
 
 
   /**

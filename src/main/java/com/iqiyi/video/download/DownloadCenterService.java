@@ -68,10 +68,10 @@ import download.message.BizDispatcher;
 
 import downloaddb.LegacyDownloadOperator;
 
-import report.ErrorReporter;
+import app.error.ErrorReporter;
 import prefs.PreferenceManager;
 import stat.ClickStatLogger;
-import logging.Logger2;
+import app.logging.Logger2;
 import params.ParamUtils;
 
 /**

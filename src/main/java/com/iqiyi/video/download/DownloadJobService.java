@@ -5,11 +5,11 @@ import android.app.job.JobParameters;
 import android.app.job.JobService;
 import android.content.Intent;
 
-import crash.CrashReporter;
+import app.error.ErrorReporter;
 
 import java.util.LinkedList;
 
-import logging.Logger2;
+import app.logging.Logger2;
 
 /**
  * Wakes the download service from a scheduled job. Each job is reported finished and marked for
@@ -51,7 +51,7 @@ public class DownloadJobService extends JobService {
         } catch (NullPointerException
                 | SecurityException
                 | IllegalStateException e) {
-            CrashReporter.report(e);
+            ErrorReporter.report(e);
         } finally {
             // This runs whether or not startService threw, so the scheduler always gets
             // needsReschedule=true.

@@ -31,7 +31,7 @@ import crash.CrashReporter;
 
 import java.util.List;
 
-import logging.Logger2;
+import app.logging.Logger2;
 
 import app.download.notification.DownloadNotificationManager;
 

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.util.SparseArray;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 
 import com.iqiyi.videoview.panelservice.albumdetail.RightPanelAlbumDetailPresenter;
 import com.iqiyi.videoview.panelservice.qiguan.RightPanelQiGuanPresenter;
@@ -13,11 +14,12 @@ import com.iqiyi.videoview.player.VideoViewConfig;
 import app.log4.PlayerLog;
 import app.rightpanel.RightPanelPresenterImpl;
 import player.control.ControlPanelListener;
+import player.onlyyou.OnlyYouPanelPresenter;
 
 /**
  * Shows the player's right-side panels in the view it is attached to, one at a time, by panel
- * type: 5 the settings panel, 19-21 the QiGuan recognition panels (entrance, person, music), 23
- * the album detail. A panel is built on first use and kept until release(). Types without a
+ * type: 5 the settings panel, 14 "only you" (follow one star), 19-21 the QiGuan recognition panels
+ * (entrance, person, music), 23 the album detail. A panel is built on first use and kept until release(). Types without a
  * panel here are ignored.
  */
 public class PanelManager {
@@ -25,6 +27,7 @@ public class PanelManager {
     private static final String TAG = "{PanelManager}";
 
     public static final int TYPE_SETTINGS = 5;
+    public static final int TYPE_ONLY_YOU = 14;
     public static final int TYPE_QIGUAN_RESULT = 19;
     public static final int TYPE_QIGUAN_PERSON = 20;
     public static final int TYPE_QIGUAN_MUSIC = 21;
@@ -40,6 +43,7 @@ public class PanelManager {
     private final IVideoPlayerModel videoPlayerModel;
     private final ControlPanelListener controlPanelListener;
     private final SparseArray<IPanel> panels = new SparseArray<>();
+    private ViewGroup parent;
     private ViewGroup container;
     private VideoViewConfig config;
     private IPanel currentPanel;
@@ -51,9 +55,22 @@ public class PanelManager {
         this.controlPanelListener = listener;
     }
 
-    /** The view the panels are shown in. */
-    public void attach(ViewGroup container) {
-        this.container = container;
+    /**
+     * The view the panels are shown over. The panels get a container of their own on top of it,
+     * added on first use, since a panel may clear its container when it hides.
+     */
+    public void attach(ViewGroup parent) {
+        this.parent = parent;
+    }
+
+    private ViewGroup obtainContainer() {
+        if (container == null && parent != null) {
+            FrameLayout host = new FrameLayout(parent.getContext());
+            parent.addView(host, new ViewGroup.LayoutParams(
+                    ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+            container = host;
+        }
+        return container;
     }
 
     public void setConfig(VideoViewConfig config) {
@@ -90,12 +107,15 @@ public class PanelManager {
     }
 
     private IPanel createPanel(int type) {
+        ViewGroup container = obtainContainer();
         if (activity == null || container == null) {
             return null;
         }
         switch (type) {
             case TYPE_SETTINGS:
                 return new RightPanelPresenterImpl(activity, videoPlayerModel, container, controlPanelListener);
+            case TYPE_ONLY_YOU:
+                return new OnlyYouPanelPresenter(activity, container, controlPanelListener, videoPlayerModel);
             case TYPE_QIGUAN_RESULT:
             case TYPE_QIGUAN_PERSON:
             case TYPE_QIGUAN_MUSIC:
@@ -164,11 +184,15 @@ public class PanelManager {
         }
     }
 
-    /** Hides and drops every panel; the manager can build them again after attach(). */
+    /** Hides and drops every panel and their container; attach() starts over. */
     public void release() {
         hidePanel(false);
         finish();
         panels.clear();
+        if (container != null && container.getParent() instanceof ViewGroup) {
+            ((ViewGroup) container.getParent()).removeView(container);
+        }
         container = null;
+        parent = null;
     }
 }

@@ -290,7 +290,8 @@ public class QYWebviewCorePanel extends FrameLayout {
         }
         getOrCreateBridge();
         String target = url;
-        if (needReplaceHttpSchemeUrl(url)) {
+        // Only pages whose configuration asks for url processing get the https upgrade.
+        if (getWebViewConfiguration().processUrl && needReplaceHttpSchemeUrl(url)) {
             target = "https://" + url.substring("http://".length());
             replacedHttpUrls.add(target);
         }

@@ -12,7 +12,7 @@ class QYCContextInit {
 
     private val settings = Settings2()
 
-    fun resolveColors(context: Context, first: Int, second: Int): IntArray {
+    fun resolveColors(context: Context, first: Int, second: Int): IntArray? {
         return settings.textConfig.computeOffsets(context, first, second)
     }
 

@@ -104,14 +104,14 @@ abstract class AbsResRequest<V> : ResRequest<V> {
 
 
     private fun saveVersionFile(res: Res<V>) {
-        Logger2.logError(TAG, "save version start ", res.resVersion.value)
+        Logger2.logError(TAG, "save version start ", res.resVersion.version)
         val dir = getCacheDir(res)
         val versionFile = File(dir, version)
-        writeByteArray(versionFile, res.resVersion.value.toByteArray())
+        writeByteArray(versionFile, res.resVersion.version.toByteArray())
     }
 
     private fun saveJSONFormatFile(res: Res<V>, byteArray: ByteArray): ByteArray {
-        Logger2.logError(TAG, "save json start ", res.resVersion.value)
+        Logger2.logError(TAG, "save json start ", res.resVersion.version)
         var data = byteArray
         val dir = getCacheDir(res)
         val jsonFile = File(dir, res.id)

@@ -213,7 +213,7 @@ class ResDownloader<V>(val res: Res<V>, private val callback: ResultCallback<V>?
                             versionType = "3"
                         } else {
                             val diskStartTime = System.currentTimeMillis()
-                            val versionHolder = ValueHolder<Int>()
+                            val versionHolder = ValueHolder<String>()
                             resultByteArray = request.getDiskCacheResult(downloader.res, versionHolder)
                             val resultCssCostTime = System.currentTimeMillis() - diskStartTime
                             val success = resultByteArray != null && resultByteArray.isNotEmpty()

@@ -16,8 +16,8 @@ class BubbleBuilder(private val style: String) {
   private var shadowColor = Color.parseColor("#0A0C0D0F")
   private var fillColor = Color.parseColor("#FFF2F5FA")
   private var strokeWidth = 1f
-  private var cornerRadius = ScreenUtils2.dipToPixels(5f + 5f)
-  private var arrowWidth = ScreenUtils2.dipToPixels(10f)
+  private var cornerRadius = ScreenUtils2.dipToPixelsFloat(5f + 5f)
+  private var arrowWidth = ScreenUtils2.dipToPixelsFloat(10f)
   /**
    * Unlike the two values above, the shadow values are not passed through dipToPixels.
    */

@@ -56,25 +56,25 @@ public class HomeTopShaderView extends RealtimeBlurView {
     }
 
     @Override
-    protected void e(Canvas canvas, Bitmap bitmap, Paint paint) {
+    protected void drawBlurredBitmap(Canvas canvas, Bitmap bitmap, Paint paint) {
         if (!blurDisabled) {
             // 153 of 255, about 60% opacity, for the bitmap passed on.
             paint.setAlpha(153);
-            super.e(canvas, bitmap, paint);
+            super.drawBlurredBitmap(canvas, bitmap, paint);
         }
     }
 
     @Override
     protected View getActivityDecorView() {
-        final View found = g(getParent(), IdRes.blur_root);
+        final View found = findAncestorById(getParent(), IdRes.blur_root);
         // Falls back to the base view when no blur_root is found from the parent.
         return found != null ? found : super.getActivityDecorView();
     }
 
     @Override
-    protected void m() {
+    protected void updateBlur() {
         if (!blurDisabled) {
-            super.m();
+            super.updateBlur();
         }
     }
 

@@ -49,6 +49,30 @@ public class ToastUtils2 {
         showToastMessage(context, content, 0);
     }
 
+    /** Same as showToast(context, resId). */
+    public static void showToastRes(Context context, int resId) {
+        showToast(context, resId);
+    }
+
+    /** Same as showToastMessage, with the null-context check of the other wrappers. */
+    public static void showTextToast(Context context, String text, int duration) {
+        if (context == null) {
+            return;
+        }
+        showToastMessage(context, text, duration);
+    }
+
+    /**
+     * Shows the text of a styled message; the toast shows plain text, so its colours are
+     * dropped.
+     */
+    public static void showSpannableToast(Context context, CharSequence text, int duration) {
+        if (text == null) {
+            return;
+        }
+        showCharSequenceToast(context, text, duration);
+    }
+
     public static void showToastMessage(Context context, String message, int duration) {
         Context displayContext = context;
         // When DeviceFeatures asks for it, the toast uses a display context derived from the given

@@ -8,7 +8,7 @@ import org.velreren.video.module.download.exbean.XTaskBean;
 
 import db.task.DbTaskExecutor;
 import downloaddb.UpdateRecordsTask;
-import logging.Logger2;
+import app.logging.Logger2;
 
 /**
  * Accumulates download time for a task between start() and stopAndReport().

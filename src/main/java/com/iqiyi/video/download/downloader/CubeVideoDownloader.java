@@ -8,7 +8,7 @@ import com.iqiyi.video.download.utils.DownloadHelper;
 
 import db.task.DbTaskExecutor;
 
-import debuglog.Logger2;
+import app.logging.Logger2;
 
 import downloaddata.DownloadDataSet;
 

@@ -22,7 +22,7 @@ import downloaddb.UpdateRecordsTask;
 import db.task.DbTask;
 import db.task.DbTaskExecutor;
 
-import debuglog.Logger2;
+import app.logging.Logger2;
 
 import downloadconst.DownloadConstance;
 

@@ -9,7 +9,7 @@ import com.iqiyi.video.download.filedownload.bean.FileDownloadExBean;
 
 import app.download.aidl.DownloadCoreAidl;
 import app.download.aidl.DownloadCoreCallback;
-import log.Logger2;
+import app.logging.Logger2;
 import downloader.CubeManager;
 
 /**

@@ -10,11 +10,11 @@ import com.velreren.baselib.utils.device.DeviceUtil;
 import org.velreren.basecard.common.utils.StringUtils2;
 import app.state3.CubeState;
 import app.device.DeviceInfo;
-import errors.ExceptionReporter;
+import app.error.ErrorReporter;
 import app.net.hosts.HostConfig;
-import logging.Logger2;
-import screen.ScreenUtils2;
-import text.StringCheck;
+import app.logging.Logger2;
+import app.screen.ScreenUtils2;
+import org.velreren.basecard.common.utils.StringUtils2;
 
 import java.util.ArrayList;
 import java.util.Hashtable;
@@ -60,7 +60,7 @@ public class BatchVideoInfoTask extends IfaceTask {
                 // list means the response parsed but no pay type changed.
                 if (json == null) {
                     failseReason = "onGetResult(null)";
-                } else if (StringCheck.isEmpty(json)) {
+                } else if (StringUtils2.isEmpty(json)) {
                     failseReason = "isEmpty(json)";
                 } else {
                     // Holds only the items whose vipVideo changed. Those items are updated in
@@ -90,7 +90,7 @@ public class BatchVideoInfoTask extends IfaceTask {
                     } catch (JSONException e) {
                         // Items updated before the parse error stay changed, and the partial
                         // result is still dispatched.
-                        ExceptionReporter.report(e);
+                        ErrorReporter.report(e);
                     }
                     dispatch(result);
                     return;

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import dash.coderate.DashErrorCodes;
 import dash.coderate.DashMp4CodeRateInfo;
 import org.velreren.net.exception.HttpException;
-import logging.Logger2;
+import app.logging.Logger2;
 
 /**
  * Handles the second round. It calls the caller's onSuccess only with a non-empty MP4 URL, and

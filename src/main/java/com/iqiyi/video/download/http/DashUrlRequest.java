@@ -26,7 +26,7 @@ import org.velreren.video.module.download.exbean.DownloadExBeanConstants;
 import org.velreren.video.module.fingerprint.exbean.FingerPrintExBean;
 import org.velreren.video.module.icommunication.ICommunication;
 import org.velreren.video.module.icommunication.ModuleManager;
-import logging.Logger2;
+import app.logging.Logger2;
 
 /**
  * Builds the /dash request URL for a download task. Every field below is written into the query as

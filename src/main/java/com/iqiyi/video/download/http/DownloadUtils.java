@@ -19,7 +19,7 @@ import org.velreren.context.utils.CommonParams;
 import org.velreren.context.utils.PlatformUtil;
 import org.velreren.video.module.download.exbean.DownloadExBeanConstants;
 import org.velreren.video.module.download.exbean.DownloadObject;
-import logging.Logger2;
+import app.logging.Logger2;
 
 public class DownloadUtils {
 

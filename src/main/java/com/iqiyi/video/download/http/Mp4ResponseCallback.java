@@ -11,7 +11,7 @@ import dash.coderate.DashMp4CodeRateInfo;
 import org.velreren.context.QyContext;
 import org.velreren.net.exception.HttpException;
 import org.velreren.video.module.icommunication.Callback;
-import logging.Logger2;
+import app.logging.Logger2;
 
 /**
  * Handles the first round. A valid video id starts the second request, and every other outcome is

@@ -6,7 +6,7 @@ import java.util.Hashtable;
 
 import org.velreren.context.QyContext;
 import org.velreren.video.module.icommunication.Callback;
-import logging.Logger2;
+import app.logging.Logger2;
 
 /**
  * Fetches an MP4 address in two rounds. The first request goes out with vid "0" to learn the video

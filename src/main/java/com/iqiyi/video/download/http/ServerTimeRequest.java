@@ -6,8 +6,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 import org.velreren.context.QyContext;
 import org.velreren.net.exception.HttpException;
-import exception.ExceptionLogger;
-import logging.Logger2;
+import app.error.ErrorReporter;
+import app.logging.Logger2;
 
 /**
  * Reads the server clock and falls back to the device clock, so callers always get a usable time.
@@ -67,7 +67,7 @@ public class ServerTimeRequest extends IfaceTask {
                 JSONObject json = new JSONObject(response);
                 time = json.optLong("t");// 返回值为秒
             } catch (JSONException e) {
-                ExceptionLogger.logException(e);
+                ErrorReporter.logException(e);
             }
         }
         Logger2.log("IfaceGetTmtsServerTime", "IfaceGetTmtsServerTime response:", time);

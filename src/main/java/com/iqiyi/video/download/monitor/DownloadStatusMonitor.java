@@ -14,7 +14,7 @@ import java.util.Date;
 import org.velreren.context.QyContext;
 import org.velreren.video.module.download.exbean.XTaskBean;
 
-import logging.Logger2;
+import app.logging.Logger2;
 
 /**
  * Process-wide singleton that tracks one task at a time. Each finished segment is appended as one

@@ -3,8 +3,8 @@ package com.iqiyi.video.download.utils;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import exceptions.ExceptionHandler;
-import logging.Logger2;
+import app.error.ErrorReporter;
+import app.logging.Logger2;
 
 /**
  * cupid 相关log的一些工具类
@@ -20,7 +20,7 @@ public class CupidLogUtils {
             jsonObject.put("open_cupid_log_out", Logger2.isDebugEnabled() ? "1" : "0");
             jsonObject.put("open_cupid_log_to_console", Logger2.isDebugEnabled() ? "1" : "0");
         } catch (JSONException e) {
-            ExceptionHandler.handleException(e);
+            ErrorReporter.report(e);
         }
 
         Logger2.log("CubeLoadManager", "getCupidLogJson:", jsonObject.toString());

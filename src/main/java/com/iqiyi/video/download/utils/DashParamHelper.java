@@ -19,7 +19,7 @@ import app.storage3.VipStatusHelper;
 import com.velreren.baselib.utils.JsonOptUtils;
 import com.velreren.baselib.utils.NumberUtils;
 import org.velreren.basecard.common.utils.StringUtils2;
-import errors.ExceptionUtils;
+import app.error.ErrorReporter;
 import org.velreren.video.module.download.exbean.DownloadExBeanConstants;
 import app.logging.Logger2;
 
@@ -372,7 +372,7 @@ public class DashParamHelper {
                 }
             }
         } catch (JSONException e) {
-            ExceptionUtils.handle(e);
+            ErrorReporter.report(e);
         }
         return frBid600;
     }

@@ -15,7 +15,7 @@ import org.velreren.video.module.download.exbean.FileDownloadObject;
 import app.download.agent.FileDownloadAgent;
 import app.storage3.DownloadExternalHelper;
 import download.listener.DownloadListener2;
-import logging.Logger2;
+import app.logging.Logger2;
 
 public class DownloadImgUtils {
     /**

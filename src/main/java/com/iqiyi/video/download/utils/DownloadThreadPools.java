@@ -5,7 +5,7 @@ import java.util.concurrent.ThreadFactory;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 
-import logging.Logger;
+import app.logging.Logger2;
 
 public class DownloadThreadPools {
 
@@ -46,7 +46,7 @@ public class DownloadThreadPools {
             if (thread.getPriority() != Thread.NORM_PRIORITY) {
                 thread.setPriority(Thread.NORM_PRIORITY);
             }
-            Logger.log("DownloadThreadFactory", "create thread:"+thread.getName());
+            Logger2.log("DownloadThreadFactory", "create thread:"+thread.getName());
             return thread;
         }
     }

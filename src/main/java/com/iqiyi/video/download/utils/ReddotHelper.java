@@ -22,7 +22,7 @@ import org.velreren.video.module.download.exbean.DownloadStatus;
 import app.state3.ConnectionFlags;
 import com.velreren.baselib.utils.NumberUtils;
 import download.message.DownloadControlHelper;
-import xz.Logger2;
+import app.logging.Logger2;
 
 /**
  * 类说明：所有有关下载的红点操作
@@ -179,20 +179,20 @@ public class ReddotHelper {
             Logger2.log(TAG, "saveReddotList>>>success");
         } catch (IOException e) {
             Logger2.log(TAG, "saveReddotList>>>exceptioin");
-            ExceptionReporter.logException(e);
+            ErrorReporter.logException(e);
         } finally {
             if (fileOutputStream != null) {
                 try {
                     fileOutputStream.close();
                 } catch (IOException e) {
-                    ExceptionReporter.logException(e);
+                    ErrorReporter.logException(e);
                 }
             }
             if (objectOutputStream != null) {
                 try {
                     objectOutputStream.close();
                 } catch (IOException e) {
-                    ExceptionReporter.logException(e);
+                    ErrorReporter.logException(e);
                 }
             }
         }
@@ -290,7 +290,7 @@ public class ReddotHelper {
                 Logger2.logValues(TAG, "delete result = ", result, file.getAbsolutePath());
             }
         } catch (SecurityException e) {
-            ExceptionReporter.logException(e);
+            ErrorReporter.logException(e);
         }
     }
 
@@ -401,14 +401,14 @@ public class ReddotHelper {
                 try {
                     fileInputStream.close();
                 } catch (IOException e) {
-                    ExceptionReporter.logException(e);
+                    ErrorReporter.logException(e);
                 }
             }
             if (objectInputStream != null) {
                 try {
                     objectInputStream.close();
                 } catch (IOException e) {
-                    ExceptionReporter.logException(e);
+                    ErrorReporter.logException(e);
                 }
             }
         }

@@ -31,4 +31,30 @@ public interface CupidAdapter {
     void showCupidDialog(Context context, CupidTransmitData data, CupidCallback callback);
 
     void launchCupidAction(Context context, String url, CupidTransmitData adData, boolean isPIP);
+
+    /*
+     * The app's adapter names the same calls after what they do; by default each is the call
+     * above it forwards to, so an adapter may implement either name.
+     */
+
+    /** Same as launchCupidAction: opens the ad's url in the player or a page. */
+    default void openInPlayer(Context context, String url, CupidTransmitData transmitData, boolean isAd) {
+        launchCupidAction(context, url, transmitData, isAd);
+    }
+
+    /** Same as showCupidDialog: opens the ad's web page. */
+    default void openWebview(Context context, CupidTransmitData transmitData, CupidCallback callback) {
+        showCupidDialog(context, transmitData, callback);
+    }
+
+    /** Same as reportCupidEvent: [0] app name, [1] url, [2] notify id, optional [3] flag. */
+    default void addDownloadTask(Object... param) {
+        reportCupidEvent(param);
+    }
+
+    /** Same as startDownload. */
+    default void downloadFile(Context context, String downloadUrl, String saveFilePath, int downloadBizType,
+                              DownloadCallback callback) {
+        startDownload(context, downloadUrl, saveFilePath, downloadBizType, callback);
+    }
 }

@@ -323,4 +323,35 @@ public class DefaultPlayerConfig {
         return "";
     }
 
+    /*
+     * Values the player's own config (PlayerConfigAdapter) overrides: live, seek, surface and
+     * rotation flags default to false, the duration and the star interval to 0, the title to "".
+     */
+    public boolean isLiveStream() {
+        return false;
+    }
+
+    public boolean isSupportSeek() {
+        return false;
+    }
+
+    public boolean isSurfaceOptimized() {
+        return false;
+    }
+
+    public boolean isRotateLocked() {
+        return false;
+    }
+
+    public int getDurationMs() {
+        return 0;
+    }
+
+    public String getTitle() {
+        return "";
+    }
+
+    public int getStarIntervalMinutes() {
+        return 0;
+    }
 }

@@ -257,4 +257,12 @@ public final class PlayerCapability {
     public static boolean isSynchronizedPoolEnabled() {
         return false;
     }
+
+    /**
+     * Whether a render view zoomed past the screen (scale type 3) is clipped to the screen; off
+     * here.
+     */
+    public static boolean isSurfaceZoomEnabled() {
+        return false;
+    }
 }

@@ -156,6 +156,7 @@ public class PlayerFacade implements PlayerCommandReceiver, PlayerStateListenerH
     private PlayerConfigManagerImpl mConfigManager;
     private ContentBuy mContentBuy;
     private IQYAd mAd;
+    private boolean mAdInited;
 
     private final StateManager mStateManager;
     private final CoreProxy mProxy = new CoreProxy();
@@ -298,12 +299,18 @@ public class PlayerFacade implements PlayerCommandReceiver, PlayerStateListenerH
         initAd(ad);
     }
 
+    /**
+     * The ad is set up once it has a container to draw in; without one it waits for
+     * setAdParentContainer.
+     */
     private void initAd(IQYAd ad) {
         mAd = ad;
+        mAdInited = false;
         mAdInvoker.setAd(ad);
         if (ad != null && mAdParentContainer != null) {
             ad.init(mContext, mAdParentContainer, mAdInvoker, this, mActivityObservable, this,
                     getAdConfig());
+            mAdInited = true;
         }
     }
 
@@ -1303,7 +1310,12 @@ public class PlayerFacade implements PlayerCommandReceiver, PlayerStateListenerH
 
     public void setAdParentContainer(ViewGroup container) {
         mAdParentContainer = container;
-        if (mAd != null) {
+        if (mAd == null) {
+            return;
+        }
+        if (!mAdInited) {
+            initAd(mAd);
+        } else {
             mAd.updateAdParentContainer(container);
         }
     }

@@ -16,6 +16,8 @@ import com.iqiyi.video.qyplayersdk.player.data.model.QYVideoInfo;
 import com.iqiyi.video.qyplayersdk.player.data.model.Subtitle;
 import com.iqiyi.video.qyplayersdk.player.listener.IPlayRecordTimeListener;
 import com.iqiyi.video.qyplayersdk.player.state.BaseState;
+import com.iqiyi.video.qyplayersdk.player.state.Pause;
+import com.iqiyi.video.qyplayersdk.player.state.Playing;
 
 import org.teldetix.video.mode.PlayData;
 import com.velreren.vertical.player.model.PlayerRate;
@@ -164,7 +166,7 @@ public class PlayerInfoAdapter implements PlayerDataSource {
      */
     @Override
     public int getCoreType() {
-        return DLController.getInstance().getPlayerConfig().coreType;
+        return DLController.getInstance().isSystemCore() ? 4 : 1;
     }
 
     @Override
@@ -256,4 +258,71 @@ public class PlayerInfoAdapter implements PlayerDataSource {
         return config != null ? config.getLoopPlay() : false;
     }
 
+    /** The page's screen mode is not known to the player; the statistics treat it as not full. */
+    @Override
+    public boolean isFullScreen() {
+        return false;
+    }
+
+    /** The player keeps no record of interruptions; never interrupted. */
+    @Override
+    public boolean isInterrupted() {
+        return false;
+    }
+
+    @Override
+    public boolean isPaused() {
+        BaseState state = getState();
+        return state != null && state.isOnPaused();
+    }
+
+    @Override
+    public boolean isBuffering() {
+        BaseState state = getState();
+        return state != null && state.isOnBuffer();
+    }
+
+    @Override
+    public boolean isStopped() {
+        BaseState state = getState();
+        return state != null && state.isOnStopped();
+    }
+
+    /** True while a pre-, mid- or post-ad (video types 1, 2, 4) plays or is paused. */
+    @Override
+    public boolean isAdPlaying() {
+        BaseState state = getState();
+        int videoType = 0;
+        if (state instanceof Playing) {
+            videoType = ((Playing) state).getVideoType();
+        } else if (state instanceof Pause) {
+            videoType = ((Pause) state).getVideoType();
+        }
+        return videoType == 1 || videoType == 2 || videoType == 4;
+    }
+
+    /** The play mode of the play data (2 audio); 0 without one. */
+    @Override
+    public int getPlayMode() {
+        PlayData playData = getPlayData();
+        return playData != null ? playData.getPlayMode() : 0;
+    }
+
+    /** The player does not retry a play by itself, so the count stays 0. */
+    @Override
+    public int getRetryCount() {
+        return 0;
+    }
+
+    @Override
+    public void resumePlayback() {
+        if (player != null) {
+            player.start2();
+        }
+    }
+
+    @Override
+    public String getCoreVersion() {
+        return DLController.getInstance().getKernelAndHcdnVersion();
+    }
 }

@@ -143,7 +143,7 @@ public class PlayerSPUtility {
         boolean mUseHardWareDecodeSwitch = true;
         // True only when the core reports hardware decode support and the capability layer has not
         // disabled it.
-        if (DLController.getInstance().isHardwareDecodeSupported()) {
+        if (DLController.getInstance().getKernelConfig().supportHwDecode) {
             mUseHardWareDecodeSwitch = !PlayerCapability.isHardwareDecodeDisabled();
         } else {
             mUseHardWareDecodeSwitch = false;

@@ -6,7 +6,7 @@ import android.graphics.Rect;
 import android.util.AttributeSet;
 import android.widget.LinearLayout;
 
-import androidx.appcompat.widget.b0_2;
+import androidx.appcompat.widget.FitWindowsViewGroup;
 
 import app.res8.StyleableIds;
 
@@ -19,7 +19,7 @@ public class FitWindowsLinearLayout extends LinearLayout {
     private boolean fitBottom;
     private boolean fitLeft;
     private boolean fitRight;
-    private b0_2 fitWindowsListener;
+    private FitWindowsViewGroup.OnFitSystemWindowsListener fitWindowsListener;
 
     public FitWindowsLinearLayout(Context context) {
         super(context);
@@ -73,14 +73,14 @@ public class FitWindowsLinearLayout extends LinearLayout {
         // A set listener gets the insets instead, and no padding is applied here. The super call
         // runs either way.
         if (this.fitWindowsListener != null) {
-            this.fitWindowsListener.a(insets);
+            this.fitWindowsListener.onFitSystemWindows(insets);
         } else {
             applyFitPadding(insets.left, insets.top, insets.right, insets.bottom);
         }
         return super.fitSystemWindows(insets);
     }
 
-    public void setOnFitSystemWindowsListener(b0_2 listener) {
+    public void setOnFitSystemWindowsListener(FitWindowsViewGroup.OnFitSystemWindowsListener listener) {
         this.fitWindowsListener = listener;
     }
 }

@@ -46,7 +46,7 @@ import app.passport2.PassportHelper;
 
 import app.pingback.PingbackStatistics;
 
-import filesize.FileSizeFormatter;
+import org.velreren.basecard.common.utils.StringUtils2;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -324,7 +324,7 @@ public class IVPlayerDefinitionAdapter extends RecyclerView.Adapter<RecyclerView
         // 码率大小
         if (data.getVideoSize() > 0) {
             realHolder.rateDataSize.setVisibility(View.VISIBLE);
-            realHolder.rateDataSize.setText(FileSizeFormatter.format(data.getVideoSize()));
+            realHolder.rateDataSize.setText(StringUtils2.formatFileSize(data.getVideoSize()));
         } else {
             realHolder.rateDataSize.setVisibility(View.GONE);
         }
@@ -461,7 +461,7 @@ public class IVPlayerDefinitionAdapter extends RecyclerView.Adapter<RecyclerView
         // 码率大小
         if (data.getVideoSize() > 0) {
             realHolder.rateDataSize.setVisibility(View.VISIBLE);
-            realHolder.rateDataSize.setText(FileSizeFormatter.format(data.getVideoSize()));
+            realHolder.rateDataSize.setText(StringUtils2.formatFileSize(data.getVideoSize()));
         } else {
             realHolder.rateDataSize.setVisibility(View.GONE);
         }

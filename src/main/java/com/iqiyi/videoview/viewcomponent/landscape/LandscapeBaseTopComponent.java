@@ -69,7 +69,7 @@ import navbar.NavigationBarSizes;
 
 import density.DensityUtils;
 
-import display.ScreenState;
+import app.screen.ScreenUtils2;
 
 import app.logging.Logger2;
 
@@ -386,7 +386,7 @@ public class LandscapeBaseTopComponent implements ILandscapeTopComponent<ILandsc
         mOptionMoreImg.setVisibility(bDanmakuMenuEnable ? View.VISIBLE : View.GONE);
         boolean cycleEnable = ComponentsHelper.isEnable(mComponentConfig, 134217728L);
         mOptionMoreImg.setVisibility(cycleEnable ? View.VISIBLE : View.GONE);
-        if ((DeviceFeatures.usesLargeTitle()) && ScreenState.isLandscape) {
+        if ((DeviceFeatures.usesLargeTitle()) && ScreenUtils2.isLandscape()) {
             mTitleTxt.setTextSize(26);
         }
     }
@@ -453,7 +453,7 @@ public class LandscapeBaseTopComponent implements ILandscapeTopComponent<ILandsc
             return;
         }
 
-        if ((DeviceFeatures.usesLargeTitle()) && ScreenState.isLandscape) {
+        if ((DeviceFeatures.usesLargeTitle()) && ScreenUtils2.isLandscape()) {
             mTitleTxt.setTextSize(26);
         }
         String title = mTopPresenter.getTitle();

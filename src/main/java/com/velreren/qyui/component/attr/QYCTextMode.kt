@@ -19,7 +19,7 @@ enum class QYCTextMode(val key: Int, val token: String) {
                 3 -> STATIC
                 1 -> DARK
                 // Legacy 2 follows the global text mode; 0 and any other value give LIGHT.
-                2 -> if (QYCContextInit.instanceLazy.textMode == DARK) DARK else LIGHT
+                2 -> if (QYCContextInit.getInstanceLazy().getTextMode() == DARK) DARK else LIGHT
                 else -> LIGHT
             }
         }
@@ -27,7 +27,7 @@ enum class QYCTextMode(val key: Int, val token: String) {
         fun resolveMode(mode: QYCTextMode): QYCTextMode {
             // && binds tighter than ||: BOTH gives DARK only when the global mode is DARK; LIGHT
             // and STATIC give LIGHT.
-            return if (mode == DARK || mode == BOTH && QYCContextInit.instanceLazy.textMode == DARK) DARK else LIGHT
+            return if (mode == DARK || mode == BOTH && QYCContextInit.getInstanceLazy().getTextMode() == DARK) DARK else LIGHT
         }
     }
 }

@@ -171,6 +171,29 @@ class TextViewStyleRender<V : TextView> : ViewStyleSetRender<V>() {
         }
     }
 
+    /**
+     * Pressed, then selected, then the plain color; a missing state color leaves that state out.
+     */
+    private fun resolveColor(
+        color: com.velreren.qyui.style.css.Color,
+        pressColor: com.velreren.qyui.style.css.Color?,
+        selectedColor: com.velreren.qyui.style.css.Color?
+    ): ColorStateList {
+        val states = ArrayList<IntArray>()
+        val colors = ArrayList<Int>()
+        if (pressColor != null) {
+            states.add(intArrayOf(android.R.attr.state_pressed))
+            colors.add(pressColor.attribute.toInt())
+        }
+        if (selectedColor != null) {
+            states.add(intArrayOf(android.R.attr.state_selected))
+            colors.add(selectedColor.attribute.toInt())
+        }
+        states.add(IntArray(0))
+        colors.add(color.attribute.toInt())
+        return ColorStateList(states.toTypedArray(), colors.toIntArray())
+    }
+
     private fun applySolidColor(view: TextView, color: com.velreren.qyui.style.css.Color) {
         val solidColorStateList = ColorStateList.valueOf(color.attribute.toInt())
         if (view.textColors != solidColorStateList) {
@@ -199,7 +222,7 @@ class TextViewStyleRender<V : TextView> : ViewStyleSetRender<V>() {
         try {
             typeface = CardFontFamily.loadTypeface(AppEnv.getContext(), fontFamilyName)
         } catch (e: Exception) {
-            if (DebugConfig.isDebugEnabled()) {
+            if (DebugConfig.isDebug2()) {
                 throw e
             } else {
                 Logger2.errorIfEnabled(TAG, e)

@@ -943,6 +943,14 @@ public class DLController {
 		}
 	}
 
+	/**
+	 * Whether the core's synchronized player pool is ready to hand out a player. The pool lives in
+	 * the native core, which this build does not load, so it never is.
+	 */
+	public boolean isSynchronizedPoolReady() {
+		return false;
+	}
+
 	public boolean isCupidAvailable() {
 		return PlayerCapability.isCupidSupported() && PlayerContext.getInstance().isLazyLoadEnabled();
 	}

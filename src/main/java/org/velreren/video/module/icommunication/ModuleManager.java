@@ -105,23 +105,14 @@ public final class ModuleManager {
      */
     public void notifyEvent(int event) {
         sendEvent(new PassportEvent(event));
-        java.util.List<EventRegistration> registrations = eventRegistrations.get(event);
-        if (registrations == null) {
-            return;
-        }
-        for (EventRegistration registration : registrations) {
-            ICommunication<ModuleBean> module = getModule(registration.moduleName);
-            ModuleBean bean = registration.createBean(event);
-            if (module != null && bean != null) {
-                module.sendDataToModule(bean);
-            }
-        }
     }
 
     /**
-     * Asks for the event to be delivered to the named module, as a bean of beanClass whose action
-     * is the event id, when notifyEvent sends it. A module registers each event once; a second
-     * registration of the same module, event and class is ignored.
+     * Records that the named module takes the event as a bean of beanClass (its action the event
+     * id with the event module's bits, 0xC00000). The modules registering this way also subscribe
+     * to PassportEvent, which notifyEvent posts, so the event reaches them once, through that
+     * subscription; the record tells which modules take which events. A second registration of the
+     * same module, event and class is ignored.
      */
     public void registerEvent(int event, String moduleName, Class<? extends ModuleBean> beanClass) {
         if (moduleName == null || beanClass == null) {
@@ -153,29 +144,6 @@ public final class ModuleManager {
         EventRegistration(String moduleName, Class<? extends ModuleBean> beanClass) {
             this.moduleName = moduleName;
             this.beanClass = beanClass;
-        }
-
-        /**
-         * A bean for the event: from the class's static obtain(int) when it has one, else from
-         * its (int) constructor; null when it has neither.
-         */
-        ModuleBean createBean(int event) {
-            try {
-                java.lang.reflect.Method obtain = beanClass.getMethod("obtain", int.class);
-                if (java.lang.reflect.Modifier.isStatic(obtain.getModifiers())) {
-                    return (ModuleBean) obtain.invoke(null, event);
-                }
-            } catch (ReflectiveOperationException | ClassCastException ignored) {
-                // no usable obtain(int); try the constructor
-            }
-            try {
-                java.lang.reflect.Constructor<? extends ModuleBean> constructor =
-                        beanClass.getDeclaredConstructor(int.class);
-                constructor.setAccessible(true);
-                return constructor.newInstance(event);
-            } catch (ReflectiveOperationException e) {
-                return null;
-            }
         }
     }
 

@@ -88,7 +88,7 @@ class MiniWindowPlayer(context: Context) : View.OnAttachStateChangeListener {
      */
     fun setSoundOn(soundOn: Boolean) {
         this.soundOn = soundOn
-        player.setSoundEnabled(soundOn)
+        player.setMute(!soundOn)
     }
 
     fun setPlaying(playing: Boolean) {
@@ -138,7 +138,7 @@ class MiniWindowPlayer(context: Context) : View.OnAttachStateChangeListener {
         override fun onStart() {
             Log.i(TAG, "onStart: ")
             rootView.setVisibility(View.VISIBLE)
-            player.setSoundEnabled(soundOn)
+            player.setMute(!soundOn)
             soundIcon.setSelected(soundOn)
             setPlaying(true)
             // A play request made while paused still starts playback, then pauses it immediately.
@@ -162,7 +162,7 @@ class MiniWindowPlayer(context: Context) : View.OnAttachStateChangeListener {
 
         override fun onPrepared() {
             Log.i(TAG, "onPrepared: ")
-            player.setSoundEnabled(soundOn)
+            player.setMute(!soundOn)
             soundIcon.setSelected(soundOn)
             setPlaying(true)
         }
@@ -170,7 +170,7 @@ class MiniWindowPlayer(context: Context) : View.OnAttachStateChangeListener {
         override fun onPlaying() {
             Log.i(TAG, "onPlaying: ")
             rootView.setVisibility(View.VISIBLE)
-            player.setSoundEnabled(soundOn)
+            player.setMute(!soundOn)
             soundIcon.setSelected(soundOn)
             setPlaying(true)
         }

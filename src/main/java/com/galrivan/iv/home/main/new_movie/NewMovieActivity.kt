@@ -270,7 +270,7 @@ class NewMovieActivity : BaseActivity(), SpeedManager.SpeedTypeCallback {
         movieRecycler = findViewById(IdRes.movieList)
         val layoutManager = LinearLayoutManager(this, RecyclerView.VERTICAL, false)
         movieAdapter = MovieAdapter(this)
-        val footer: View = movieAdapter!!.emptyView
+        val footer: View = movieAdapter!!.emptyView2
         // Tapping the empty view sets state 2 and retries the current channel and page.
         footer.setOnClickListener(View.OnClickListener { v: View? ->
             movieAdapter!!.setState(2)
@@ -427,7 +427,7 @@ class NewMovieActivity : BaseActivity(), SpeedManager.SpeedTypeCallback {
     inner class ChannelTabAdapter(context: Context?) :
         BaseRecyclerAdapter<ChannelTabItem?, ChannelTabViewHolder?>(context) {
         override fun onEmptyRetry() {
-            emptyLayout.setEmptyText("空空如也~")
+            emptyView.setEmptyText("空空如也~")
         }
 
         override fun bindItem(item: ChannelTabItem?, holder: ChannelTabViewHolder?, position: Int) {
@@ -534,7 +534,7 @@ class NewMovieActivity : BaseActivity(), SpeedManager.SpeedTypeCallback {
         private var previewOn = true
 
         override fun onEmptyRetry() {
-            emptyLayout.setEmptyText("空空如也~")
+            emptyView.setEmptyText("空空如也~")
         }
 
         override fun bindItem(item: MovieItem?, holder: NewMovieItemHolder?, position: Int) {
@@ -553,7 +553,7 @@ class NewMovieActivity : BaseActivity(), SpeedManager.SpeedTypeCallback {
             image = PicUrlUtils.insertSizeSuffix(image, 710, 400)
             (Glide.with(context)
                 .load(image)
-                .j0(RoundedCorners(10)) as RequestBuilder<*>)
+                .transform(RoundedCorners(10)) as RequestBuilder<*>)
                 .into(holder.poster)
             holder.title.text = item?.epg?.name
             holder.label.text = item?.epg?.desc
@@ -624,7 +624,7 @@ class NewMovieActivity : BaseActivity(), SpeedManager.SpeedTypeCallback {
 
                         (Glide.with(context)
                             .load(actorImage)
-                            .d() as RequestBuilder<*>)
+                            .circleCrop() as RequestBuilder<*>)
                             .into(posterImage)
                         holder.container.addView(characterItemView)
                     }
@@ -665,9 +665,9 @@ class NewMovieActivity : BaseActivity(), SpeedManager.SpeedTypeCallback {
          * An empty payload list falls back to a full bind. A "subTv" payload rebinds only the
          * status button, so the poster and actor rows are not reloaded.
          */
-        override fun bindItemPayload(item: MovieItem?, holder: NewMovieItemHolder, position: Int, payloads: List<Any>) {
+        override fun bindItemPayload(item: MovieItem?, holder: NewMovieItemHolder?, position: Int, payloads: MutableList<Any>) {
             if (payloads.isEmpty()) {
-                super.onBindViewHolder(holder, position, payloads)
+                super.onBindViewHolder(holder!!, position, payloads)
                 return
             }
             for (payload in payloads) {
@@ -685,7 +685,7 @@ class NewMovieActivity : BaseActivity(), SpeedManager.SpeedTypeCallback {
             val itemView = LayoutInflater.from(context).inflate(LayoutRes.itemNewMovie, parent, false)
             val holder = NewMovieItemHolder(itemView!!)
             val item = MiniWindowPlayer(context)
-            holder.footer.addView(item.getRootView())
+            holder.footer.addView(item.rootView)
             holder.item = item
             holder.icon = item.soundIcon
             holderList.add(holder)

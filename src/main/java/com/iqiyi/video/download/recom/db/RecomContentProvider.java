@@ -17,7 +17,7 @@ import android.text.TextUtils;
 
 import java.util.ArrayList;
 
-import app.download9.DebugLog;
+import app.logging.Logger2;
 
 /**
  * Content provider over the single table "recom" in recom.db. The database is not opened in
@@ -105,7 +105,7 @@ public class RecomContentProvider  extends ContentProvider {
         int i = this.dbHolder.deleteRows(getTableForUri(uri), selection, selectionArgs);
         Object[] objArr = new Object[1];
         objArr[0] = "delete" + ",currentThread:" + Thread.currentThread().getName() + " deletedNum: " + i;
-        DebugLog.log("RecommendController", objArr);
+        Logger2.log("RecommendController", objArr);
         return i;
     }
 
@@ -147,11 +147,11 @@ public class RecomContentProvider  extends ContentProvider {
                 if (updatedRowId == 0) {
                     rowID = this.dbHolder.insertRow(table, values);
                 }
-                DebugLog.log("RecommendController", "insert, currentThread: " + Thread.currentThread().getName() + " rowID: " + rowID + " updatedRowId: " + updatedRowId);
+                Logger2.log("RecommendController", "insert, currentThread: " + Thread.currentThread().getName() + " rowID: " + rowID + " updatedRowId: " + updatedRowId);
             }
         } else if (table != null) {
             rowID = this.dbHolder.insertRow(table, values);
-            DebugLog.log("RecommendController", "insert, currentThread: " + Thread.currentThread().getName() + " rowID: " + rowID);
+            Logger2.log("RecommendController", "insert, currentThread: " + Thread.currentThread().getName() + " rowID: " + rowID);
         }
         // When a row was updated instead of inserted, the appended number is the count of updated
         // rows, not a row id.
@@ -180,7 +180,7 @@ public class RecomContentProvider  extends ContentProvider {
         // getCount makes the cursor run the query here rather than when the caller first reads it.
         Object num = cursor != null ? Integer.valueOf(cursor.getCount()) : null;
         objArr[0] = append.append(num).toString();
-        DebugLog.log("RecommendController", objArr);
+        Logger2.log("RecommendController", objArr);
         return cursor;
     }
 
@@ -192,7 +192,7 @@ public class RecomContentProvider  extends ContentProvider {
         int i = this.dbHolder.updateRows(getTableForUri(uri), values, selection, selectionArgs);
         Object[] objArr = new Object[1];
         objArr[0] = "update" + ",currentThread:" + Thread.currentThread().getName() + " updateNum: " + i;
-        DebugLog.log("RecommendController", objArr);
+        Logger2.log("RecommendController", objArr);
         return i;
     }
 
@@ -239,7 +239,7 @@ public class RecomContentProvider  extends ContentProvider {
              * Only logs. Raising the version passed below changes no schema.
              */
             public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-                DebugLog.log("RecommendController", "onUpgrade from version " + oldVersion + " to " + newVersion);
+                Logger2.log("RecommendController", "onUpgrade from version " + oldVersion + " to " + newVersion);
             }
         }
 

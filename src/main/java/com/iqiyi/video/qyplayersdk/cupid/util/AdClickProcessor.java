@@ -24,9 +24,9 @@ import app.res8.CommonIds;
 
 import app.log4.PlayerLog;
 
-import appinstall.AppInstallChecker;
+import app.download.bridge.AppInstallChecker;
 
-import errorreport.ErrorReporter;
+import app.error.ErrorReporter;
 
 import cupid.pingback.AdPingbackSender;
 
@@ -205,7 +205,7 @@ public class AdClickProcessor {
         int flags;
         // "0" keeps plain NEW_TASK. Any other value also sets SINGLE_TOP and CLEAR_TASK, which
         // clears the target task before the activity starts.
-        if (StringUtils2.isEqual("0", params.deeplinkNewFlag)) {
+        if (StringUtils2.isEqual("0", String.valueOf(params.deeplinkNewFlag))) {
             flags = Intent.FLAG_ACTIVITY_NEW_TASK;
             PlayerLog.infoArgs("PLAY_SDK_AD_MAIN", "AdClickProcessor", " deeplink launchApp intent old flag ");
         } else {

@@ -19,7 +19,7 @@ import com.norvabex.cupid.constant.AdEvent;
 import com.norvabex.cupid.constant.CupidClickThroughType;
 import com.velreren.baselib.utils.StringUtils;
 
-import appinfo.AppInstallChecker;
+import app.download.bridge.AppInstallChecker;
 import app.core.compat.ActivityStartHook;
 import cupid.pingback.AdPingbackSender;
 import app.log4.PlayerLog;
@@ -114,7 +114,7 @@ public class CupidClickEvent {
             // Only the exact value "0" gives NEW_TASK alone. Null and every other value add
             // SINGLE_TOP and CLEAR_TASK. NEW_TASK is needed in both cases because the context may
             // not be an Activity.
-            if (StringUtils.equals("0", cupidAdParams.deeplinkNewFlag)) {
+            if (StringUtils.equals("0", String.valueOf(cupidAdParams.deeplinkNewFlag))) {
                 PlayerLog.infoArgs("PLAY_SDK_AD_MAIN", TAG, " deeplink launchApp intent old flag ");
                 in.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             } else {

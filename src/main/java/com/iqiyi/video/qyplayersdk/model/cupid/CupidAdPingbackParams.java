@@ -21,7 +21,7 @@ import org.velreren.basecard.common.utils.StringUtils2;
 import java.util.HashMap;
 import java.util.Map;
 
-import zp.AppInstallChecker;
+import app.download.bridge.AppInstallChecker;
 
 /**
  * Ad pingback fields. Instances are created only through the static getParams overloads, because

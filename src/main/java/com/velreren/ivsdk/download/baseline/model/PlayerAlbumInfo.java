@@ -279,6 +279,13 @@ public class PlayerAlbumInfo implements Serializable {
         return totalTvs;
     }
 
+    /** The album picture shown while the album plays as audio only; null when none. */
+    private String audioModeAlbumImg;
+
+    public String getAudioModeAlbumImg() {
+        return audioModeAlbumImg;
+    }
+
     /**
      * Returns tvct; there is no separate type field.
      */
@@ -608,8 +615,24 @@ public class PlayerAlbumInfo implements Serializable {
             return this;
         }
 
+        /** The album's tv type, kept as tvct (see getTvType). */
+        public Builder tvType(int val) {
+            fields().tvct = val;
+            return this;
+        }
+
+        /** The album picture shown while the album plays as audio only. */
+        public Builder audioModeAlbumImg(String val) {
+            audioModeAlbumImg = val;
+            return this;
+        }
+
+        private String audioModeAlbumImg;
+
         public PlayerAlbumInfo build() {
-            return new PlayerAlbumInfo(this);
+            PlayerAlbumInfo info = new PlayerAlbumInfo(this);
+            info.audioModeAlbumImg = audioModeAlbumImg;
+            return info;
         }
     }
 }

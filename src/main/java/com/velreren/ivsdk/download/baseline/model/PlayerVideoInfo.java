@@ -822,6 +822,79 @@ public class PlayerVideoInfo implements Serializable {
         return cldOfficialId;
     }
 
+    /** Whether the screen may be recorded while the episode plays: 1 yes (the default), 0 no. */
+    private int recordScreen;
+    /** The title shown with a screenshot of the episode. */
+    private String screenshotTitle;
+    /** The preview state of a cloud film, as the play answer gives it. */
+    private String cldPreivew;
+    /** The state of the official album of a cloud film. */
+    private String cldOfficialStatus;
+    /** The screens the episode may not be shown on when two screens play. */
+    private String dualScreenExclude;
+    /** 1 when the episode may be cast only by platinum members. */
+    private int platinumCast;
+    /** The number of lines (tracks) the episode offers. */
+    private int lines;
+    /** 1 when pictures are recommended for the episode. */
+    private int recommendPictures;
+    /** Whether the follow tip shows for the episode. */
+    private int followTipsStatus;
+    /** Whether the detail float shows for the episode. */
+    private int detailFloat;
+    /** The viewing attitude the answer gives (0 when none). */
+    private int viewAttitude;
+    /** 1 for sport content. */
+    private int sportContent;
+
+    public int getRecordScreen() {
+        return recordScreen;
+    }
+
+    public String getScreenshotTitle() {
+        return screenshotTitle;
+    }
+
+    public String getCldPreivew() {
+        return cldPreivew;
+    }
+
+    public String getCldOfficialStatus() {
+        return cldOfficialStatus;
+    }
+
+    public String getDualScreenExclude() {
+        return dualScreenExclude;
+    }
+
+    public int getPlatinumCast() {
+        return platinumCast;
+    }
+
+    public int getLines() {
+        return lines;
+    }
+
+    public int getRecommendPictures() {
+        return recommendPictures;
+    }
+
+    public int getFollowTipsStatus() {
+        return followTipsStatus;
+    }
+
+    public int getDetailFloat() {
+        return detailFloat;
+    }
+
+    public int getViewAttitude() {
+        return viewAttitude;
+    }
+
+    public int getSportContent() {
+        return sportContent;
+    }
+
     /**
      * Builds an episode info from the fields a caller knows; the rest stay unset (see the
      * constructor). Each setter returns the builder.
@@ -1014,10 +1087,231 @@ public class PlayerVideoInfo implements Serializable {
             return this;
         }
 
+
+        public Builder segment(int val) {
+            fields().isSegmetVideo = val;
+            return this;
+        }
+
+        public Builder danmakuGlobalPublishTime(String val) {
+            fields().danmakuGlobalPublishTime = val;
+            return this;
+        }
+
+        public Builder danmakuPackageCount(String val) {
+            fields().danmakuPackageCount = val;
+            return this;
+        }
+
+        public Builder setShareH5Url(String val) {
+            fields().shareH5Url = val;
+            return this;
+        }
+
+        public Builder setShareWxImage(String val) {
+            fields().shareWxImage = val;
+            return this;
+        }
+
+        public Builder setNeedProduceWxImg(String val) {
+            fields().needProduceWxImg = val;
+            return this;
+        }
+
+        public Builder setNotShareControlIds(String val) {
+            fields().notShareChannelIds = val;
+            return this;
+        }
+
+        public Builder setDanmuType(int val) {
+            fields().danmuRoleType = val;
+            return this;
+        }
+
+        public Builder enableForbiddenStatus(int val) {
+            fields().forbiddenStatus = val;
+            return this;
+        }
+
+        public Builder deviceInfo(JSONObject val) {
+            fields().deviceInfo = val;
+            return this;
+        }
+
+        public Builder aiGuideInfo(AIGuideInfo val) {
+            fields().aiGuideInfo = val;
+            return this;
+        }
+
+        public Builder playMode(int val) {
+            fields().play_mode = val;
+            return this;
+        }
+
+        public Builder canShare(int val) {
+            fields().canShare = val;
+            return this;
+        }
+
+        public Builder markShow(int val) {
+            fields().mark_show = val;
+            return this;
+        }
+
+        public Builder contentType(int val) {
+            fields().content_type = val;
+            return this;
+        }
+
+        public Builder episodeType(int val) {
+            fields().episode_type = val;
+            return this;
+        }
+
+        public Builder episodeTypeV2(int val) {
+            fields().episode_type_V2 = val;
+            return this;
+        }
+
+        public Builder primaryEntityId(String val) {
+            fields().primaryEntityId = val;
+            return this;
+        }
+
+        public Builder enableOrDisableAIRecognize(boolean val) {
+            fields().aiRecognizeEnabled = val;
+            return this;
+        }
+
+        public Builder supportAIFastForward(boolean val) {
+            fields().supportAIFastForward = val;
+            return this;
+        }
+
+        public Builder subType(String val) {
+            fields().subType = val;
+            return this;
+        }
+
+        public Builder subKey(String val) {
+            fields().subKey = val;
+            return this;
+        }
+
+        public Builder original(boolean val) {
+            fields().original = val;
+            return this;
+        }
+
+        public Builder onlyYouUseNewStyle(boolean val) {
+            fields().onlyYouUseNewStyle = val;
+            return this;
+        }
+
+        public Builder phaseName(String val) {
+            fields().phaseName = val;
+            return this;
+        }
+
+        public Builder bulletNumText(String val) {
+            fields().bulletNumText = val;
+            return this;
+        }
+
+        public Builder mp4Res(List<PlayerRate> val) {
+            fields().mp4Res = val;
+            return this;
+        }
+
+        private int recordScreen;
+        private String screenshotTitle;
+        private String cldPreivew;
+        private String cldOfficialStatus;
+        private String dualScreenExclude;
+        private int platinumCast;
+        private int lines;
+        private int recommendPictures;
+        private int followTipsStatus;
+        private int detailFloat;
+        private int viewAttitude;
+        private int sportContent;
+
+        public Builder recordScreen(int val) {
+            recordScreen = val;
+            return this;
+        }
+
+        public Builder screenshotTitle(String val) {
+            screenshotTitle = val;
+            return this;
+        }
+
+        public Builder cldPreivew(String val) {
+            cldPreivew = val;
+            return this;
+        }
+
+        public Builder cldOfficialStatus(String val) {
+            cldOfficialStatus = val;
+            return this;
+        }
+
+        public Builder dualScreenExclude(String val) {
+            dualScreenExclude = val;
+            return this;
+        }
+
+        public Builder platinumCast(int val) {
+            platinumCast = val;
+            return this;
+        }
+
+        public Builder lines(int val) {
+            lines = val;
+            return this;
+        }
+
+        public Builder recommendPictures(int val) {
+            recommendPictures = val;
+            return this;
+        }
+
+        public Builder followTipsStatus(int val) {
+            followTipsStatus = val;
+            return this;
+        }
+
+        public Builder detailFloat(int val) {
+            detailFloat = val;
+            return this;
+        }
+
+        public Builder viewAttitude(int val) {
+            viewAttitude = val;
+            return this;
+        }
+
+        public Builder sportContent(int val) {
+            sportContent = val;
+            return this;
+        }
+
         public PlayerVideoInfo build() {
             PlayerVideoInfo info = new PlayerVideoInfo(this);
             info.cloudTicketFilm = cloudTicketFilm;
             info.cldOfficialId = cldOfficialId;
+            info.recordScreen = recordScreen;
+            info.screenshotTitle = screenshotTitle;
+            info.cldPreivew = cldPreivew;
+            info.cldOfficialStatus = cldOfficialStatus;
+            info.dualScreenExclude = dualScreenExclude;
+            info.platinumCast = platinumCast;
+            info.lines = lines;
+            info.recommendPictures = recommendPictures;
+            info.followTipsStatus = followTipsStatus;
+            info.detailFloat = detailFloat;
+            info.viewAttitude = viewAttitude;
+            info.sportContent = sportContent;
             return info;
         }
     }

@@ -26,10 +26,10 @@ class ViewRenderManagerRetriever(private val qyUi: StyleManager, factory:RenderM
     private val lifecycleObservers = LinkedList<Pair<WeakReference<LifecycleOwner>, LifecycleViewRenderManager>>()
 
     /**
-     * This is lazy so AppEnv.getContext() is read only after get() has had a chance to initialise
+     * This is lazy so AppEnv.getAppContext() is read only after get() has had a chance to initialise
      * AppEnv.
      */
-    private val appManager by lazy { ApplicationViewRenderManager(qyUi, AppEnv.getContext()) }
+    private val appManager by lazy { ApplicationViewRenderManager(qyUi, AppEnv.getAppContext()) }
     private val handler = Handler(Looper.getMainLooper())
     private val factory = factory ?: defaultFactory
 
@@ -42,7 +42,7 @@ class ViewRenderManagerRetriever(private val qyUi: StyleManager, factory:RenderM
         if (context is LifecycleOwner) {
             return getForLifecycle(context as LifecycleOwner, context)
         }
-        if (AppEnv.getContext() == null) {
+        if (AppEnv.getAppContext() == null) {
             AppEnv.init(context.applicationContext)
         }
         return appManager
@@ -115,8 +115,8 @@ class ViewRenderManagerRetriever(private val qyUi: StyleManager, factory:RenderM
 
         private fun reattachObserver(lifecycleOwner: LifecycleOwner, observer: LifecycleObserver) {
             try {
-                lifecycleOwner.getLifecycle().removeObserver(observer)
-                lifecycleOwner.getLifecycle().addObserver(observer)
+                lifecycleOwner.lifecycle.removeObserver(observer)
+                lifecycleOwner.lifecycle.addObserver(observer)
             } catch (e: Exception) {
                 if (AppEnv.isDebugSwitchOn()) {
                     throw e

@@ -125,6 +125,11 @@ public final class PlayerInfoUtils {
         return getCtype(info) == 3;
     }
 
+    /** True for an album that must be paid for (pc above 0), as the vv pingback counts it. */
+    public static boolean isVipVideo(PlayerAlbumInfo albumInfo) {
+        return albumInfo != null && albumInfo.getPc() > 0;
+    }
+
     public static boolean isQiyiPro(PlayerAlbumInfo albumInfo) {
         return albumInfo != null && albumInfo.isQiyiPro();
     }

@@ -29,8 +29,8 @@ import app.elder.ElderModeChecker;
 import app.log4.PlayerLog;
 import app.player2.PlayerPrefs;
 import error.PlayerErrorV2;
-import errorreport.ErrorReporter;
-import fileutil.FileUtils;
+import app.error.ErrorReporter;
+import app.io.FileUtils;
 import com.velreren.vertical.player.model.PlayerRate;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -44,7 +44,7 @@ import player.state.PlayerSession;
 
 import pingback.PingbackSender;
 
-import logging.Logger2;
+import app.logging.Logger2;
 
 /**
  * Static helper whose state lives in static fields for the whole process. mCurrentPlatform is -1

@@ -11,7 +11,7 @@ import android.widget.EditText;
 
 import resources.DrawableIds;
 
-import debuglog.Logger2;
+import app.logging.Logger2;
 
 /**
  * EditText that shows a clear (X) icon on the right only while it has focus and holds text;

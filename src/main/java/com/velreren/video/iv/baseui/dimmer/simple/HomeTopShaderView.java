@@ -11,7 +11,7 @@ import android.graphics.RectF;
 import android.graphics.Shader;
 import android.util.AttributeSet;
 
-import com.velreren.video.iv.baseui.renderscript.RealtimeBlurView;
+import com.galrivan.iv.ivcore.renderscript.RealtimeBlurView;
 
 /**
  * Blurred view drawn at reduced alpha with two vertical gradients over it. When disabled, the blur

@@ -18,8 +18,7 @@ import app.http.RequestConfig;
 import app.http.RequestManager;
 import app.http.ResultListener;
 
-import log.ChannelAdapter;
-import log.ColorAlpha;
+import danmaku.util.DanmakuLog;
 
 import mask.MaskPartInfo;
 
@@ -102,7 +101,7 @@ public class FetchMaskPartInfoJob extends DanmakuThreadJob {
   @Override
   public Object onRun(final Object[] objects) {
     final String url = getUrl();
-    ChannelAdapter.log("FetchMaskPartInfoJob","url:%s",url);
+    DanmakuLog.log("FetchMaskPartInfoJob","url:%s",url);
     ResultListener listener = new ResultListener() {
       @Override
       public void onSuccess(int id, Object obj) {
@@ -119,7 +118,7 @@ public class FetchMaskPartInfoJob extends DanmakuThreadJob {
               mFetchTaskCallBack.onLoaded(maskPlayInfo);
             }
           } catch (Exception e) {
-            ColorAlpha.logError("FetchMaskPartInfoJob", "parser fail:%s", e.getMessage());
+            DanmakuLog.logError("FetchMaskPartInfoJob", "parser fail:%s", e.getMessage());
           }
         }
         isFinished = true;
@@ -127,7 +126,7 @@ public class FetchMaskPartInfoJob extends DanmakuThreadJob {
 
       @Override
       public void onFail(int id, Object obj) {
-        ChannelAdapter.log("FetchMaskPartInfoJob","fail");
+        DanmakuLog.log("FetchMaskPartInfoJob","fail");
         isFinished = true;
         if (mFetchTaskCallBack != null) {
           mFetchTaskCallBack.onFail();

@@ -4,8 +4,7 @@ import com.velreren.video.iv.danmaku.job.DanmakuThreadJob;
 
 import mask.MaskFrameSet;
 
-import log.ChannelAdapter;
-import log.ColorAlpha;
+import danmaku.util.DanmakuLog;
 
 /**
  * 将sd卡中的mask数据加载到内存中
@@ -35,13 +34,13 @@ public class FetchMasksFromMemoryJob extends DanmakuThreadJob {
 
   @Override
   public Object onRun(Object[] objects) {
-    ChannelAdapter.log(TAG,"start load mask from sdcard file,job start ,time:%d", System.currentTimeMillis());
+    DanmakuLog.log(TAG,"start load mask from sdcard file,job start ,time:%d", System.currentTimeMillis());
     MaskFrameSet mMaskFrameSet = null;
     try {
       mMaskFrameSet = new MaskFrameSet();
       mMaskFrameSet.parse(mBytes);
     } catch (Exception e) {
-      ColorAlpha.logError(TAG, "paserMask error:%s", e.getMessage());
+      DanmakuLog.logError(TAG, "paserMask error:%s", e.getMessage());
     } finally {
       // onLoaded runs in finally, so it fires even when parse throws. The set may then be partly
       // filled, or null if the constructor threw. onFail is never called.
@@ -50,7 +49,7 @@ public class FetchMasksFromMemoryJob extends DanmakuThreadJob {
       }
       isFinished = true;
     }
-    ChannelAdapter.log(TAG,"start load mask from sdcard file,job end ,time:%d", System.currentTimeMillis());
+    DanmakuLog.log(TAG,"start load mask from sdcard file,job end ,time:%d", System.currentTimeMillis());
     return null;
   }
 

@@ -14,8 +14,7 @@ import app.http.RequestConfig;
 import app.http.RequestManager;
 import app.http.ResultListener;
 
-import log.ChannelAdapter;
-import log.ColorAlpha;
+import danmaku.util.DanmakuLog;
 
 import danmaku.util2.IoUtil;
 
@@ -120,14 +119,14 @@ public class FetchMasksFromServerJob extends DanmakuThreadJob {
 
   @Override
   public Object onRun(Object[] objects) {
-    ChannelAdapter.log(TAG,"load mask job start ,part %d,time:%d",mPart, System.currentTimeMillis());
+    DanmakuLog.log(TAG,"load mask job start ,part %d,time:%d",mPart, System.currentTimeMillis());
     final String url = getUrl();
 
     // Returning here skips both callbacks and leaves isFinished false.
     if (url == null || url.length() == 0) {
       return null;
     }
-    ChannelAdapter.log(TAG,"url:%s",url);
+    DanmakuLog.log(TAG,"url:%s",url);
     ResultListener listener = new ResultListener() {
 
       private void finish(byte[] datas){
@@ -139,14 +138,14 @@ public class FetchMasksFromServerJob extends DanmakuThreadJob {
 
       @Override
       public void onSuccess(int id, Object arg) {
-        ChannelAdapter.log(TAG,"load mask job end Success ,part %d,time:%d",mPart, System.currentTimeMillis());
+        DanmakuLog.log(TAG,"load mask job end Success ,part %d,time:%d",mPart, System.currentTimeMillis());
         // A response that is not an InputStream sets neither the callback nor isFinished.
         if (arg instanceof InputStream) {
           byte[] unzip = null;
           try {
             unzip = unZipInputStream((InputStream) arg);
           } catch (Exception e ) {
-            ColorAlpha.logError(TAG,"unZipInputStream error:%s",e.getMessage());
+            DanmakuLog.logError(TAG,"unZipInputStream error:%s",e.getMessage());
           } finally {
             // on any failure unzip is still null
             finish(unzip);
@@ -162,7 +161,7 @@ public class FetchMasksFromServerJob extends DanmakuThreadJob {
           mCallBack.onLoaded(unZipInputStream(null));
         }
         isFinished = true;
-        ChannelAdapter.log(TAG,"load mask job end Fail ,part %d,time:%d",mPart, System.currentTimeMillis());
+        DanmakuLog.log(TAG,"load mask job end Fail ,part %d,time:%d",mPart, System.currentTimeMillis());
       }
     };
     RequestConfig config = new RequestConfig<InputStream>();

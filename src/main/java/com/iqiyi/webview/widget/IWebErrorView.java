@@ -1,0 +1,8 @@
+package com.iqiyi.webview.widget;
+
+/**
+ * The error page of a web page.
+ */
+public interface IWebErrorView {
+    void setErrorCallback(IErrorCallback errorCallback);
+}
