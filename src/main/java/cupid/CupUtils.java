@@ -15,4 +15,9 @@ public final class CupUtils {
         String version = Cupid.getSdkVersion();
         return version == null ? "" : version;
     }
+
+    /** Same as getCupidParam: the ad engine's SDK version, "" when unknown. */
+    public static String getCupVersion() {
+        return getCupidParam();
+    }
 }

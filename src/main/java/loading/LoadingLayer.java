@@ -12,8 +12,9 @@ import com.iqiyi.video.qyplayersdk.model.QYPelraVoLayerConfig;
 import com.iqiyi.video.qyplayersdk.view.masklayer.AbsMaskLayerPresenter;
 import com.iqiyi.video.qyplayersdk.view.masklayer.AbsPelraVoLayer;
 import com.iqiyi.video.qyplayersdk.view.masklayer.LoadingImageHelper;
-import com.iqiyi.video.qyplayersdk.view.masklayer.MaskLayerViewUtils;
+import com.iqiyi.video.qyplayersdk.view.masklayer.DimenUtil;
 import com.iqiyi.video.qyplayersdk.view.masklayer.VideoViewStatus2;
+import com.iqiyi.video.qyplayersdk.view.masklayer.playerloading.LoadingView;
 
 import res.DrawableIds;
 import res.LayoutIds;
@@ -65,9 +66,9 @@ public class LoadingLayer extends AbsPelraVoLayer<LoadingView> implements Loadin
         // Only type 1 switches to the VIP background and the moving_light_vip animation assets.
         // initView always passes 0.
         if (loadingType != 1) {
-            MaskLayerViewUtils.setBackground(loadingView, DrawableIds.player_loading_bg,720,0);
+            DimenUtil.setScaledBackground(loadingView, DrawableIds.player_loading_bg,720,0);
         } else {
-            MaskLayerViewUtils.setBackground(loadingView,DrawableIds.player_loading_vip_bg,720,0);
+            DimenUtil.setScaledBackground(loadingView,DrawableIds.player_loading_vip_bg,720,0);
             spinner.setImageAssetsFolder("images/moving_light_vip/");
             spinner.setAnimation("moving_light_vip.json");
         }

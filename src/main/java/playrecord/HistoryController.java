@@ -105,6 +105,10 @@ public class HistoryController {
      * Throttle timestamp for reportPlayRecordAddTime; it is shared by all records.
      */
     private static long lastLocalSaveTime = 0;
+    /**
+     * When the last cloud download was asked for; PlayRecordModule2 skips a new one within 3 s.
+     */
+    private static volatile long lastDownloadTime = 0;
     private MMKV mmkv;
     private volatile boolean controllerReady = false;
     private volatile boolean cacheReady = false;
@@ -1402,6 +1406,11 @@ public class HistoryController {
         }
     }
 
+    /** When the last cloud download was asked for, in milliseconds since the epoch; 0 before any. */
+    public long getLastDownloadTime() {
+        return lastDownloadTime;
+    }
+
     public void getCloudRCByAlbum(String source, int pageNum, ListCallback<PlayRecord> callback, String albumId,
                                   int businessType, int sortOrder, boolean forceRefresh) {
         getCloudRCWithCategory(source, pageNum, callback, albumId, "", businessType, sortOrder, forceRefresh);
@@ -1410,6 +1419,7 @@ public class HistoryController {
     public void getCloudRCWithCategory(String source, int pageNum, ListCallback<PlayRecord> callback, String albumId,
                                        String categoryId, int businessType, int sortOrder, boolean forceRefresh) {
         ClickStatLogger.logArgs(TAG, TAG_NAME, "getCloudRC:pageNum=", pageNum, ",source=", source);
+        lastDownloadTime = System.currentTimeMillis();
         // The download starts in CloudRcQueryCallback.onSuccess, only after pending uploads and
         // deletes have been handled.
         syncBeforeDownload(new CloudRcQueryCallback(this, businessType, sortOrder, pageNum, forceRefresh, callback,

@@ -17,7 +17,7 @@ import com.iqiyi.video.download.utils.DownloadModuleApis;
 import com.velreren.baselib.net.NetWorkTypeUtils;
 import org.velreren.basecard.common.utils.StringUtils2;
 import com.velreren.ivsdk.playrecord.utils.DBOperationType;
-import historycallback.ViewHistoryCallback;
+import callbacks.ListCallback;
 import playrecord.config.PlayRecordConfig;
 import playrecord.remote.ViewHistoryRemoteSource;
 import manager.HistoryManager;
@@ -370,15 +370,15 @@ public class PlayRecordModule2 extends BaseCommunication<ModuleBean> implements 
         ClickStatLogger.log("PLAY_RECORD", "PlayRecordModule2", "getCloudRC");
         // Both paths dereference callback, so it must be non-null. The list is delivered as V
         // without a check.
-        HistoryController.getInstance().getCloudRCByPage("PlayRecordModule2.getCloudRC", i, new ViewHistoryCallback<PlayRecord>() { // from class: playrecord.PlayRecordModule2.2
-            @Override // historycallback.ViewHistoryCallback
+        HistoryController.getInstance().getCloudRCByPage("PlayRecordModule2.getCloudRC", i, new ListCallback<PlayRecord>() { // from class: playrecord.PlayRecordModule2.2
+            @Override // callbacks.ListCallback
             public void onError(String str) {
                 callback.onFail(str);
             }
 
-            @Override // historycallback.ViewHistoryCallback
+            @Override // callbacks.ListCallback
             public void onSuccess(List<PlayRecord> list, String str) {
-                callback.onSuccess(list);
+                callback.onSuccess((V) list);
             }
         }, false);
     }
@@ -505,15 +505,15 @@ public class PlayRecordModule2 extends BaseCommunication<ModuleBean> implements 
     public <V> void getCloudRCForShortVideo(Context context, int i, boolean z, final Callback<V> callback) {
         ClickStatLogger.log("PLAY_RECORD", "PlayRecordModule2", "getCloudRCForShortVideo");
         // Both paths dereference callback, so it must be non-null.
-        HistoryController.getInstance().getCloudRCWithDefaultSource("PlayRecordModule2.getCloudRC", i, new ViewHistoryCallback<PlayRecord>() { // from class: playrecord.PlayRecordModule2.3
-            @Override // historycallback.ViewHistoryCallback
+        HistoryController.getInstance().getCloudRCWithDefaultSource("PlayRecordModule2.getCloudRC", i, new ListCallback<PlayRecord>() { // from class: playrecord.PlayRecordModule2.3
+            @Override // callbacks.ListCallback
             public void onError(String str) {
                 callback.onFail(str);
             }
 
-            @Override // historycallback.ViewHistoryCallback
+            @Override // callbacks.ListCallback
             public void onSuccess(List<PlayRecord> list, String str) {
-                callback.onSuccess(list);
+                callback.onSuccess((V) list);
             }
         }, "1,2,4,6,7", 0, 1, true);
     }
@@ -530,7 +530,7 @@ public class PlayRecordModule2 extends BaseCommunication<ModuleBean> implements 
     public boolean ifHasNextVideo(RC rc) {
         // The answer is whatever isValidRC reports. A null rc is passed through and logged as
         // "null".
-        boolean isValidRC = HistoryController.getInstance().isValidRC(rc);
+        boolean isValidRC = HistoryController.getInstance().isValidRecord(rc);
         Object[] objArr = new Object[4];
         objArr[0] = "ifHasNextVideo: ";
         objArr[1] = Boolean.valueOf(isValidRC);

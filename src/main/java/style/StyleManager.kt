@@ -29,7 +29,7 @@ import com.velreren.qyui.utils.Logger2
  */
 class StyleManager private constructor(val themeName: String = initialization?.fallback?.name ?: "base_layout") : StyleSetFactory {
     private var theme: Theme2? = null
-    val renderManagerRetriever = ViewRenderManagerRetriever(this)
+    val renderManagerRetriever = ViewRenderManagerRetriever(this, null)
 
     override fun getStyleSet(tagName: String?, attrs: Map<String, String>?): StyleSet? {
         return if (attrs == null) {
@@ -42,7 +42,7 @@ class StyleManager private constructor(val themeName: String = initialization?.f
      */
     fun getTheme(): Theme2? {
         if (theme == null) {
-            theme = ThemeLoader.instance.resolveTheme(themeName, true)
+            theme = ThemeLoader.resolveTheme(themeName, true)
         }
         return theme
     }
@@ -66,7 +66,7 @@ class StyleManager private constructor(val themeName: String = initialization?.f
             // A registered style name needs the theme and its style provider to resolve, otherwise
             // the !! calls throw.
             if (themeName != null) {
-                manager.getTheme()!!.getStyleProvider()!!.removeProvider(themeName)
+                manager.getTheme()!!.styleProvider!!.removeProvider(themeName)
             }
             Logger2.debug("QyUi", "checkAndInitialize set styleName:",themeRegistry.get(theme))
 
@@ -80,7 +80,7 @@ class StyleManager private constructor(val themeName: String = initialization?.f
             instance!!.theme = themeCache.get(instance!!.themeName)
             val styleName: String? = themeRegistry.get(instance!!.themeName)
             if (styleName != null) {
-                instance!!.getTheme()!!.getStyleProvider()!!.removeProvider(styleName)
+                instance!!.getTheme()!!.styleProvider!!.removeProvider(styleName)
             }
             Logger2.debug("QyUi", "checkAndInitialize set styleName:",themeRegistry.get(instance!!.themeName))
         }
@@ -112,11 +112,11 @@ class StyleManager private constructor(val themeName: String = initialization?.f
         @JvmStatic
         fun getColor(context: Context, colorRef: String): Int {
             val styleManager = getDefault(context)
-            val style = styleManager.getTheme()?.getStyleProvider()?.getDefaultProvider()?.getStyle(colorRef)
+            val style = styleManager.getTheme()?.styleProvider?.getDefaultProvider()?.getStyle(colorRef)
             // A style that is missing or not a Color yields 0, which as an ARGB int is fully
             // transparent.
             return if (style is Color) {
-                (style.getAttribute() as Number).toInt()
+                (style.attribute as Number).toInt()
             } else {
                 Logger2.error("QyUi","cannot get color: " , colorRef, " form: " , styleManager.getTheme())
                 0
@@ -157,7 +157,7 @@ class StyleManager private constructor(val themeName: String = initialization?.f
             if (StyleManager.initialization == null) {
                 StyleManager.initialization = initialization
             }
-            ThemeLoader.instance.initTheme(context, initialization)
+            ThemeLoader.initTheme(context, initialization)
         }
 
         @JvmStatic
@@ -168,11 +168,11 @@ class StyleManager private constructor(val themeName: String = initialization?.f
         @JvmStatic
         fun setStyleForTheme(context: Context, themeKey: String, styleName: String) {
             // The token default theme is set for every theme key, not only themeKey.
-            CssTokenManager.keyHelper.setDefaultTheme(styleName)
+            CssTokenManager.setDefaultTheme(styleName)
             // Keyed by the manager's themeName, which createInstance and initDefault read when
             // they build a manager.
             themeRegistry.put(getOrCreate(context, themeKey).themeName, styleName)
-            getOrCreate(context, themeKey).getTheme()?.getStyleProvider()?.removeProvider(styleName)
+            getOrCreate(context, themeKey).getTheme()?.styleProvider?.removeProvider(styleName)
         }
 
         //获取RenderManager
@@ -194,7 +194,7 @@ class StyleManager private constructor(val themeName: String = initialization?.f
                 // A lifecycle-owning context gets a manager scoped to that owner, on the default
                 // theme.
                 getRenderManagerForLifecycle(context as LifecycleOwner, view.context)
-            } else getDefault(context).renderManagerRetriever.getForView(view)
+            } else getDefault(context).renderManagerRetriever.getView(view)
         }
 
         //为特定LifecycleOwner获取RenderManager

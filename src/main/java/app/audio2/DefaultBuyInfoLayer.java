@@ -12,6 +12,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.iqiyi.videoview.player.VideoViewStatus;
+import com.iqiyi.video.qyplayersdk.view.masklayer.VideoViewStatus2;
 import com.iqiyi.video.qyplayersdk.view.masklayer.playervipinfo.BuyInfoUtils;
 
 import com.velreren.baselib.utils.StringUtils;
@@ -53,7 +54,7 @@ public class DefaultBuyInfoLayer extends AbsPlayerVipMaskLayer {
      * Old movie layer. setBuyInfo picks the logged-out, VIP or logged-in non-VIP view from the
      * passport state, but only after the area check passes.
      */
-    public DefaultBuyInfoLayer(ViewGroup parentView, VideoViewStatus videoViewStatus) {
+    public DefaultBuyInfoLayer(ViewGroup parentView, VideoViewStatus2 videoViewStatus) {
         super(parentView, videoViewStatus, null);
     }
 

@@ -12,6 +12,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.iqiyi.videoview.player.VideoViewStatus;
+import com.iqiyi.video.qyplayersdk.view.masklayer.VideoViewStatus2;
 import com.iqiyi.video.qyplayersdk.view.masklayer.playervipinfo.BuyInfoUtils;
 
 import res.LayoutIds;
@@ -40,7 +41,7 @@ public class SingleBuyInfoLayer extends AbsPlayerVipMaskLayer {
     /**
      * Single-purchase layer with one button, whose label and target follow the type-2 buy data.
      */
-    public SingleBuyInfoLayer(ViewGroup parentView, VideoViewStatus videoViewStatus) {
+    public SingleBuyInfoLayer(ViewGroup parentView, VideoViewStatus2 videoViewStatus) {
         super(parentView, videoViewStatus, null);
     }
 

@@ -11,6 +11,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.iqiyi.videoview.player.VideoViewStatus;
+import com.iqiyi.video.qyplayersdk.view.masklayer.VideoViewStatus2;
 import com.iqiyi.video.qyplayersdk.view.masklayer.playervipinfo.BuyInfoUtils;
 
 import com.velreren.baselib.utils.StringUtils;
@@ -56,7 +57,7 @@ public class VipBuyInfoLayer extends AbsPlayerVipMaskLayer {
      * VIP buy layer. Logged-in and logged-out users see the same buy and VIP buttons; only the
      * login prompt differs.
      */
-    public VipBuyInfoLayer(ViewGroup parentView, VideoViewStatus videoViewStatus) {
+    public VipBuyInfoLayer(ViewGroup parentView, VideoViewStatus2 videoViewStatus) {
         super(parentView, videoViewStatus, null);
     }
 

@@ -9,7 +9,7 @@ import com.norvabex.ads.AdsClient;
 import java.util.Map;
 
 import app.passport2.PassportHelper;
-import cup.CupUtils;
+import cupid.CupUtils;
 import org.velreren.context.utils.CommonParams;
 import org.velreren.video.module.icommunication.ICommunication;
 import org.velreren.video.module.icommunication.ModuleManager;

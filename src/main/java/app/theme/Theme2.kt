@@ -117,7 +117,7 @@ class Theme2(name: String) : StyleProvider2 {
 
         // Reported to the monitor as not contained before returning null.
         if (parseInfo.isEmpty()) {
-            ThemeCssParserMonitor.notifyContained(parseInfo.key, false)
+            ThemeCssParserMonitor.INSTANCE.notifyContained(parseInfo.key, false)
             return null
         }
 
@@ -151,7 +151,7 @@ class Theme2(name: String) : StyleProvider2 {
         }
 
         if (result == null || result!!.isEmpty) {
-            ThemeCssParserMonitor.notifyContained(parseInfo.key, false)
+            ThemeCssParserMonitor.INSTANCE.notifyContained(parseInfo.key, false)
         }
 
         return result
@@ -175,7 +175,7 @@ class Theme2(name: String) : StyleProvider2 {
             StyleParseInfo(
                 styleKey,
                 styleMap,
-                CssFontSizeLevelManager.getDefaultLevel(),
+                CssFontSizeLevelManager.INSTANCE.getDefaultLevel(),
                 namespace
             )
         )

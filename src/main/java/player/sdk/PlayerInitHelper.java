@@ -6,7 +6,6 @@ import com.iqiyi.video.qyplayersdk.adapter.CommonParameterHelper;
 
 import app.log4.PlayerLog;
 
-import org.teldetix.video.statistics.DefaultPingbackAdapter;
 import org.teldetix.video.statistics.PingbackController;
 import org.velreren.android.pingback.PingbackGlobal;
 
@@ -23,7 +22,10 @@ public class PlayerInitHelper {
 
         } catch (Exception e) {
             PlayerLog.debug("qiyippsplay", e.getMessage());
-            PingbackController.setInstance(new DefaultPingbackAdapter());
+            // The default adapter is package-private; clearing the instance makes getInstance build
+            // a fresh default one.
+            PingbackController.setInstance(null);
+            PingbackController.getInstance();
         }
     }
 }

@@ -99,7 +99,7 @@ public class LineRectLayoutManager extends LinearLayoutManager {
 
     /**
      * On the span axis the size is span.size rounded. On the scroll axis it is the parent space
-     * minus the two e() insets. On the first pass a WRAP_CONTENT item gets 1.5 times that.
+     * minus the line padding before and after. On the first pass a WRAP_CONTENT item gets 1.5 times that.
      * Example: 1000 minus 40 is 960, which becomes 1440. On the re-measure pass the size is capped
      * by crossUsed when crossUsed is positive.
      */
@@ -151,8 +151,8 @@ public class LineRectLayoutManager extends LinearLayoutManager {
     }
 
     /**
-     * Advances offset across one item along the span axis: d() times scale plus the decor on both
-     * sides. The vertical branch rounds, while the horizontal one truncates. Example: d() 100 and
+     * Advances offset across one item along the span axis: getSize() times scale plus the decor on both
+     * sides. The vertical branch rounds, while the horizontal one truncates. Example: getSize() 100 and
      * scale 1.236 give 124 vertically and 123 horizontally.
      */
     private int calculateOffsetWithDecor(LineSpan spanState, LineItem li, Rect decorInsets, int direction, int offset) {
@@ -224,7 +224,7 @@ public class LineRectLayoutManager extends LinearLayoutManager {
     }
 
     /**
-     * Clearing through setLineSizeData, not the field, lets the previous line data get c(this).
+     * Clearing through setLineSizeData, not the field, lets the previous line data get detach(this).
      */
     private void releaseLayoutState(View view) {
         ViewGroup.LayoutParams __lp = view == null ? null : view.getLayoutParams();
@@ -327,10 +327,11 @@ public class LineRectLayoutManager extends LinearLayoutManager {
     }
 
     /**
-     * Lines are cached under lineObj.getLineIndex(). Example: A(this) 1080 and o() 40 give totalSize 1040.
-     * With 4 spans, unitSize is 260. unitSize is 0 when either value is not positive. B() picks
-     * the mode: 1 gives one span scaled by the largest c(), 3 gives one span per entry of s(), and
-     * 2 gives one span for all j() positions. Any other B() yields a line with no spans, and
+     * Lines are cached under lineObj.getLineIndex(). Example: getAvailableSize 1080 and
+     * getPaddingSize 40 give totalSize 1040. With 4 spans, unitSize is 260. unitSize is 0 when
+     * either value is not positive. getLayoutType() picks the mode: 1 gives one span scaled by the
+     * largest getEnd(), 3 gives one span per entry of getSpanWeights(), and 2 gives one span for
+     * all getPositionCount() positions. Any other type yields a line with no spans, and
      * findSpanForPosition then throws.
      */
     private Line2 getOrCreateLine(LineSpanSize lineObj) {
@@ -376,13 +377,14 @@ public class LineRectLayoutManager extends LinearLayoutManager {
             final int[] sizes = lineObj.getSpanWeights();
             final List<LineItem> items = lineObj.getItems();
             int position = 0;
-            // The loop stops when s() runs out or the line's positions are covered. The last span
-            // keeps its full weight even if that runs past j().
+            // The loop stops when the weights run out or the line's positions are covered. The last span
+            // keeps its full weight even if that runs past getPositionCount().
             for (int i = 0; i < sizes.length && position < lineObj.getPositionCount(); i++) {
                 final int weight = sizes[i];
                 final LineSpan span = line.createSpan(lineObj);
-                // Example: A 1080, p 0, f and c 24 each, w 16, weight 3 give 1080 - 48 - 32 =
-                // 1000. With three items of d() 300, scale is 1000 / 900 ≈ 1.11.
+                // Example: available 1080, insets 0, padding 24 at each end, item gap 16 and
+                // weight 3 give 1080 - 48 - 32 = 1000. With three items of getSize() 300, scale
+                // is 1000 / 900 ≈ 1.11.
                 span.size = lineObj.getAvailableSize(this)
                         - lineObj.getInsetSize(span.baseSize)
                         - lineObj.getPadding().getStart()
@@ -392,7 +394,7 @@ public class LineRectLayoutManager extends LinearLayoutManager {
                 int length = 0;
                 for (int j = 0; j < weight; j++) {
                     // The index is clamped to the last item, so a weight past the list reuses that
-                    // item's d(). An empty item list makes the index -1, and get throws.
+                    // item's getSize(). An empty item list makes the index -1, and get throws.
                     length += items.get(Math.min(position + j, items.size() - 1)).getSize();
                 }
 
@@ -457,7 +459,7 @@ public class LineRectLayoutManager extends LinearLayoutManager {
     /**
      * Lookup runs in three tiers: this position's own entry, then borrowed data from any cached
      * entry whose range [k, k + j) covers pos, then fresh data from the provider. Entries whose
-     * a() is null or whose C() is true count as missing. lineInfoProvider must be set before
+     * getLineSizeData() is null or recycled count as missing. lineInfoProvider must be set before
      * layout.
      */
     private PositionData getLineSizeData(int pos) {
@@ -517,8 +519,8 @@ public class LineRectLayoutManager extends LinearLayoutManager {
     }
 
     /**
-     * Going forward, this is the start edge after padding plus e().f(). Otherwise it is the end
-     * edge minus e().c(). Both use the padding getters, so extraPadding is included.
+     * Going forward, this is the start edge after padding plus getPadding().getStart(). Otherwise it is the end
+     * edge minus getPadding().getEnd(). Both use the padding getters, so extraPadding is included.
      */
     private int getStartInLineLayout(LineSpanSize lineSizeData, int layoutDirection) {
         int startInLineLayout = 0;
@@ -670,7 +672,7 @@ public class LineRectLayoutManager extends LinearLayoutManager {
             // Extent from the lowest to the highest edge along the scroll axis. Both start at 0,
             // so the origin is always included.
             consumed += mOrientation == VERTICAL ? Math.max(maxBottom - minTop, 0) : Math.max(maxRight - minLeft, 0);
-            // The extra v(unitSize) is added only when this chunk touches the line's end position.
+            // The extra getSpanGap(unitSize) is added only when this chunk touches the line's end position.
             final boolean isFirstPosOfLineType = firstPos == line.startPosition + line.positionCount
                     || position == line.startPosition + line.positionCount;
             if (isFirstPosOfLineType) {
@@ -1104,7 +1106,7 @@ public class LineRectLayoutManager extends LinearLayoutManager {
     /**
      * Only vertical scrolling is special-cased. Left or backward returns null at position 0, and
      * right or forward returns the next position's view if it is attached. Up returns null when
-     * e() is 0, otherwise the view spanCount positions back. Down moves the target spanCount
+     * getSpanIndex() is 0, otherwise the view spanCount positions back. Down moves the target spanCount
      * ahead.
      */
     @Override
@@ -1299,7 +1301,7 @@ public class LineRectLayoutManager extends LinearLayoutManager {
         }
 
         /**
-         * Notifies only when the reference changes: b(this) on the new data, c(this) on the old.
+         * Notifies only when the reference changes: attach(this) on the new data, detach(this) on the old.
          * Setting the same instance twice does nothing.
          */
         public void setLineSizeData(LineSpanSize lineSizeData) {
@@ -1440,8 +1442,8 @@ public class LineRectLayoutManager extends LinearLayoutManager {
             super.updateDecorOffsets(lineSizeData);
             decorInsets.top = lineSizeData.getInsetStart(baseSize);
             decorInsets.bottom = lineSizeData.getInsetEnd(baseSize);
-            // Outer spans take the line's outer inset q() or m() on their outside edge and half of
-            // v() toward neighbours. Example: v 20 leaves 10 on each side, a gap of 20. A single
+            // Outer spans take the line's outer inset getOuterStart() or getOuterEnd() on their outside edge and half of
+            // getSpanGap() toward neighbours. Example: a span gap of 20 leaves 10 on each side. A single
             // span takes both outer insets.
             if (line.spans.size() > 1) {
                 if (spanIndex == 0) {
@@ -1480,7 +1482,7 @@ public class LineRectLayoutManager extends LinearLayoutManager {
         void applyItemInsets(Rect offsetOut, LineSpanSize lineSizeData, int position) {
             offsetOut.set(decorInsets);
             // For multi-item spans, the first item's right edge and every later item's left edge
-            // take half of w(). Middle items take it on both sides, and the last item keeps
+            // take half of getItemGap(). Middle items take it on both sides, and the last item keeps
             // decorInsets.right.
             if (spanCount != 1) {
                 if (position == startPosition) {

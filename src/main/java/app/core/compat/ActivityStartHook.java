@@ -34,6 +34,16 @@ public class ActivityStartHook {
 
     static final String TAG = "ActivityStartHelper";
 
+    /** The same as hookIntent. */
+    public static Intent process(Intent intent, Integer requestCode, Bundle bundle, Object baseContext) {
+        return hookIntent(intent, requestCode, bundle, baseContext);
+    }
+
+    /** The same as hookIntent. */
+    public static Intent processIntent(Intent intent, Integer requestCode, Bundle bundle, Object baseContext) {
+        return hookIntent(intent, requestCode, bundle, baseContext);
+    }
+
     /**
      * Process an Intent and optional request code before starting an Activity.
      *

@@ -17,6 +17,14 @@ class QYCContextInit {
     }
 
     /**
+     * The mark size in px for a source of the given size, as the mark style provider computes it
+     * (same as resolveColors).
+     */
+    fun getMarkSize(context: Context, srcWidth: Int, srcHeight: Int): IntArray? {
+        return resolveColors(context, srcWidth, srcHeight)
+    }
+
+    /**
      * 获取控制字体是否加粗
      */
     fun getBoldWeight2(): Int {

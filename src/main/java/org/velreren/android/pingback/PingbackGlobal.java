@@ -37,6 +37,14 @@ public final class PingbackGlobal {
         pendingInit = false;
     }
 
+    /**
+     * The pingback managers were set up (the player's start-up does this): pingbacks go out from
+     * now on; same as markInitialized.
+     */
+    public static void startPingback() {
+        markInitialized();
+    }
+
     public static boolean isPendingInit() {
         return pendingInit;
     }

@@ -10,7 +10,7 @@ import app.playrecord.PlayRecord;
 import app.playrecord2.CloudRecordHolder;
 import app.startup.ObservableSingleton;
 import app.tracking.TrackConstants;
-import playrecordapi.PlayRecordCallback;
+import callbacks.ListCallback;
 import playrecord.HistoryController;
 import user.info.UserInfo2;
 
@@ -178,7 +178,7 @@ public class RecordActivity extends AlbumBaseActivity {
      * currentAlbum is updated either way. Only success notifies DataShareProvider.
      */
     public void initRecords() {
-        HistoryController.getInstance().getCloudRCByPage("initRC", 1, new PlayRecordCallback<PlayRecord>() {
+        HistoryController.getInstance().getCloudRCByPage("initRC", 1, new ListCallback<PlayRecord>() {
             @Override
             public void onError(String code) {
                 Log.d("RecordDialog", "onError: code: " + code);
@@ -207,7 +207,7 @@ public class RecordActivity extends AlbumBaseActivity {
         setTitleText(AppContext.loadString(PersonalStringIds.historyTitleRes));
         repository = ServiceManager.getService(PersonalService.class).getPageView();
         // Same first-page request as initRecords, but its results are ignored here.
-        HistoryController.getInstance().getCloudRCByPage("initRC", 1, new PlayRecordCallback<PlayRecord>() {
+        HistoryController.getInstance().getCloudRCByPage("initRC", 1, new ListCallback<PlayRecord>() {
             @Override
             public void onSuccess(List<PlayRecord> results, String totalPage) {
             }

@@ -377,7 +377,7 @@ class MicroActivity : MicroBasePlayerActivity(), NetworkStatusReceiver.NetworkCh
         closeFloatingWindow()
         initViews2()
         initComponentListeners()
-        PlayerSessionController.attachVideoView(videoView)
+        PlayerSessionController.instance.setPlayerView(videoView)
     }
 
     /**
@@ -694,7 +694,7 @@ class MicroActivity : MicroBasePlayerActivity(), NetworkStatusReceiver.NetworkCh
     }
 
     override fun showVipPanel() {
-        currentPager?.showVipPanel()
+        currentPager?.showVipState()
     }
     override fun onResume() {
         super.onResume()
@@ -741,7 +741,7 @@ class MicroActivity : MicroBasePlayerActivity(), NetworkStatusReceiver.NetworkCh
             it.unregisterOnPageChangeCallback(pageChangeListener)
         }
         viewPager = null
-        AppConfig2.SetLoginType(0)
+        AppConfig2.loginType = 0
     }
 
     override fun onNetworkChanged() {

@@ -1406,6 +1406,13 @@ public abstract class MicroBasePlayerActivity extends BaseActivity implements Iv
     }
 
 
+    /**
+     * Plays the current play data again, as after a failed start; does nothing without one.
+     */
+    protected void retryPlay() {
+        doPlay();
+    }
+
     private void doPlay() {
         Logger2.trace(tag, "doPlay");
         // When no album, tv or H5 id is present, the method returns before isFirstPlay changes, so

@@ -1726,7 +1726,7 @@ public class PlayerActivity extends BaseActivity implements IvDecorView.ScaleCha
         loadCoverImage();
         ThemeManager2.getInstance().setBackgroundColor(this, Color.BLACK);
         videoView = findViewById(IdRes.videoView);
-        PlayerSessionController.instance.bindPlayerView(videoView);
+        PlayerSessionController.instance.setPlayerView(videoView);
         final View topMenu = findViewById(IdRes.topMenu);
         // In portrait or pad mode the top menu is pushed below the status bar by the system's
         // status bar height.
@@ -1742,7 +1742,7 @@ public class PlayerActivity extends BaseActivity implements IvDecorView.ScaleCha
             finish();
             return;
         }
-        PlayerSessionController.instance.bindPlayerView(videoView);
+        PlayerSessionController.instance.setPlayerView(videoView);
 
         videoView.configureVideoView(buildViewConfig());
         videoView.onActivityCreate();

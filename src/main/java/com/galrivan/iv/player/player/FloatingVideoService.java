@@ -137,14 +137,14 @@ public class FloatingVideoService extends BaseFloatService implements IvDecorVie
         SpeakerLog.record(tag, "FloatingVideoService",
                 "isLogin:" + PassportHelper.isLoggedIn() + ",isvip:" + PassportHelper.getVipState().toString(), Boolean.FALSE);
         videoView = (QiyiVideoView) rootView.findViewById(IdRes.videoView);
-        PlayerSessionController.instance.bindPlayerView(videoView);
+        PlayerSessionController.instance.setPlayerView(videoView);
         // Without the video view nothing below can run, so the service finishes here before
         // anything dereferences it.
         if (videoView == null) {
             finishService();
             return;
         }
-        PlayerSessionController.instance.bindPlayerView(videoView);
+        PlayerSessionController.instance.setPlayerView(videoView);
         // The view must be configured before onActivityCreate, and the presenter and voice SDK are
         // read only after both.
         videoView.configureVideoView(createVideoViewConfig());

@@ -44,7 +44,7 @@ public class DownloadTimer<T extends XTaskBean> {
             if (null != taskExecutor && null != dbObject) {
                 List<DownloadObject> recoderList = new ArrayList<>();
                 recoderList.add(dbObject);
-                taskExecutor.submit(new UpdateRecordsTask<DownloadObject>(recoderList, null));
+                taskExecutor.submit(new UpdateRecordsTask(recoderList, null));
             }
         }
 

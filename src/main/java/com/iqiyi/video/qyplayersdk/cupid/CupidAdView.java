@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import com.iqiyi.video.qyplayersdk.model.QYPlayerADConfig;
 
-import adbase.AdSubject;
+import subject.AdSubject;
 
 /**
  * The view side of a player ad. T fixes which presenter type setPresenter accepts, so each

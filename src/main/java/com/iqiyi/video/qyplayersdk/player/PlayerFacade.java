@@ -762,16 +762,20 @@ public class PlayerFacade implements PlayerCommandReceiver, PlayerStateListenerH
         }
     }
 
-    /** Lets the core sleep while the page is away; wakeupIfNeed() brings it back. */
+    /** Lets the core stop loading while the page is away; wakeupIfNeed() resumes it. */
     public void setSleep() {
         mSleeping = true;
-        invokeQYPlayerCommand(2010, "{\"sleep\":1}");
+        if (mCore != null) {
+            mCore.pauseLoad();
+        }
     }
 
     public void wakeupIfNeed() {
         if (mSleeping) {
             mSleeping = false;
-            invokeQYPlayerCommand(2010, "{\"sleep\":0}");
+            if (mCore != null) {
+                mCore.startLoad();
+            }
         }
     }
 
@@ -780,15 +784,14 @@ public class PlayerFacade implements PlayerCommandReceiver, PlayerStateListenerH
         mProgressTask.stopRefresh();
     }
 
+    /**
+     * Whether the opening titles and the trailer are skipped: the control config changes, and the
+     * core and the listeners hear it as a config change.
+     */
     public void skipSlide(boolean isSkipTitle, boolean isSkipTrailer) {
-        JSONObject json = new JSONObject();
-        try {
-            json.put("skip_title", isSkipTitle ? 1 : 0);
-            json.put("skip_trailer", isSkipTrailer ? 1 : 0);
-        } catch (JSONException e) {
-            e.printStackTrace();
-        }
-        invokeQYPlayerCommand(2004, json.toString());
+        QYPlayerControlConfig config = new QYPlayerControlConfig.Builder().copyFrom(getControlConfig())
+                .isAutoSkipTitle(isSkipTitle).isAutoSkipTrailer(isSkipTrailer).build();
+        mConfigManager.setControlConfig(config);
     }
 
     /** Whether the play record is saved when the play ends. */
@@ -1356,8 +1359,9 @@ public class PlayerFacade implements PlayerCommandReceiver, PlayerStateListenerH
         }
     }
 
+    /** The pre-roll ad's download state; the ad module here takes no such notice, so it is logged. */
     public void notifyPreAdDownloadStatus(String json) {
-        invokeQYPlayerAdCommand(2011, json);
+        PlayerLog.debugArgs("PLAY_SDK", TAG, " pre-ad download status ", json);
     }
 
     public void setPlayAudioModeAd(boolean audioModeAd) {
@@ -1471,16 +1475,12 @@ public class PlayerFacade implements PlayerCommandReceiver, PlayerStateListenerH
         return String.valueOf(mPlaySpeed);
     }
 
+    /**
+     * The fastest speed (in percent) offered for the rate: the speed list's top entry, 300; 100
+     * (normal only) without a core.
+     */
     public int querySupportMaxSpeed(PlayerRate rate) {
-        String result = invokeQYPlayerCommand(2012, rate == null ? "{}" : "{\"rate\":" + rate.getRate() + "}");
-        if (TextUtils.isEmpty(result)) {
-            return 100;
-        }
-        try {
-            return new JSONObject(result).optInt("max_speed", 100);
-        } catch (JSONException e) {
-            return 100;
-        }
+        return mCore != null ? 300 : 100;
     }
 
     public void setAutoRateMode(boolean open) {
@@ -1496,22 +1496,23 @@ public class PlayerFacade implements PlayerCommandReceiver, PlayerStateListenerH
         return info != null && info.getAllBitRates() != null && info.getAllBitRates().size() > 1;
     }
 
+    /**
+     * Takes the frame on screen from a TextureView render view; the listener hears it through
+     * onCapturePicture (null when the view cannot give one, e.g. a SurfaceView). type is not used.
+     */
     public void capturePicture(ICapturePictureListener listener, int type) {
         mNotifyHandler.capturePictureListener = listener;
-        invokeQYPlayerCommand(2013, "{\"type\":" + type + "}");
+        VideoSurface surface = getRenderView();
+        View view = surface != null ? surface.getView() : null;
+        Bitmap bitmap = view instanceof android.view.TextureView
+                ? ((android.view.TextureView) view).getBitmap() : null;
+        onCapturePicture(bitmap);
     }
 
+    /** Cutting a clip out of the video needs the core's converter, which this player lacks. */
     public void captureVideo(long fromTime, long toTime, ConvertListener listener) {
-        JSONObject json = new JSONObject();
-        try {
-            json.put("from", fromTime);
-            json.put("to", toTime);
-        } catch (JSONException e) {
-            e.printStackTrace();
-        }
-        String result = invokeQYPlayerCommand(2014, json.toString());
-        if (listener != null && result == null) {
-            listener.onConvertError("no player core");
+        if (listener != null) {
+            listener.onConvertError("video capture is not supported");
         }
     }
 
@@ -1559,9 +1560,9 @@ public class PlayerFacade implements PlayerCommandReceiver, PlayerStateListenerH
         }
     }
 
+    /** Kept for the subtitle layout; the percent of the view height left under the subtitle. */
     public void setSubTitleBottomOffset(int bottomMarginPercent) {
         mSubtitleBottomOffset = bottomMarginPercent;
-        invokeQYPlayerCommand(2015, "{\"bottom_margin_percent\":" + bottomMarginPercent + "}");
     }
 
     public void setFixedSize(int width, int height) {
@@ -1704,7 +1705,6 @@ public class PlayerFacade implements PlayerCommandReceiver, PlayerStateListenerH
 
     public void setDegradeGpu(boolean enable) {
         mDegradeGpu = enable;
-        invokeQYPlayerCommand(2016, "{\"degrade_gpu\":" + (enable ? 1 : 0) + "}");
     }
 
     public boolean isZoomAiStatusOpen() {
@@ -1754,7 +1754,7 @@ public class PlayerFacade implements PlayerCommandReceiver, PlayerStateListenerH
     }
 
     public void onIQHimeroModeChanged(boolean himeroMode) {
-        invokeQYPlayerCommand(2017, "{\"himero\":" + (himeroMode ? 1 : 0) + "}");
+        PlayerLog.debugArgs("PLAY_SDK", TAG, " himero mode ", himeroMode);
     }
 
     // ---------------------------------------------------------------------------------------
@@ -1983,8 +1983,10 @@ public class PlayerFacade implements PlayerCommandReceiver, PlayerStateListenerH
         return mCurrentSubtitle;
     }
 
+    /** The HDR description of the open video (its extend info JSON); null without one. */
     public String getHdrInfo() {
-        return invokeQYPlayerCommand(2018, "{}");
+        QYVideoInfo info = getVideoInfo();
+        return info != null ? info.getExtendInfo() : null;
     }
 
     public RenderEffectInfo getRenderEffectInfo() {
@@ -2060,25 +2062,20 @@ public class PlayerFacade implements PlayerCommandReceiver, PlayerStateListenerH
         return mCore != null ? mCore.getMovieInfo() : null;
     }
 
-    /** The movie json the core reports (command 2019), or null without a core. */
+    /**
+     * The movie json, the only-you (star) list and the multi-view url come from the core's raw
+     * movie data, which the core wrapper does not hand up; they are null here.
+     */
     public String getMovieJson() {
-        return invokeQYPlayerCommand(2019, "{}");
+        return null;
     }
 
     public JSONArray getOnlyYouJson() {
-        String json = invokeQYPlayerCommand(2020, "{}");
-        if (TextUtils.isEmpty(json)) {
-            return null;
-        }
-        try {
-            return new JSONArray(json);
-        } catch (JSONException e) {
-            return null;
-        }
+        return null;
     }
 
     public String getMultiViewUrl() {
-        return invokeQYPlayerCommand(2021, TextUtils.isEmpty(mMultiResId) ? "{}" : "{\"res_id\":\"" + mMultiResId + "\"}");
+        return null;
     }
 
     public TitleTailInfo getTitleTailInfo() {

@@ -98,8 +98,8 @@ internal open class BitmapMarkView(parent: View) : BaseQYMarkView(parent) {
                 )
             } else {
                 intArrayOf(
-                    ScreenUtils2.dipToPixels(FontSizeHelper.scaleFontDefault(markData.width)),
-                    ScreenUtils2.dipToPixels(FontSizeHelper.scaleFontDefault(markData.height))
+                    ScreenUtils2.dipToPixels(FontSizeHelper.scaleFontDefault(markData.width.toFloat())),
+                    ScreenUtils2.dipToPixels(FontSizeHelper.scaleFontDefault(markData.height.toFloat()))
                 )
             }
             if (size != null) {

@@ -7,7 +7,7 @@ import android.graphics.Paint
 import android.graphics.Rect
 import android.graphics.Shader
 import android.view.View
-import collection.IntKeyMap
+import android.util.SparseArray
 import com.velreren.qyui.screen.ScreenUtils2
 
 /**
@@ -59,6 +59,6 @@ internal class GradientMarkView(parent: View) : BaseQYMarkView(parent) {
         private val GRADIENT_HEIGHT = ScreenUtils2.dipToPixels(30f)
         private val RECT = Rect()
         private val PAINT = Paint()
-        private val GRADIENT_CACHE = IntKeyMap<LinearGradient>()
+        private val GRADIENT_CACHE = SparseArray<LinearGradient>()
     }
 }

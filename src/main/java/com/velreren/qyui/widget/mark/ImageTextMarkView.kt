@@ -28,7 +28,7 @@ class ImageTextMarkView(parent: View) : TextMarkView(parent) {
 
     override fun bindData(data: MarkData, fromCache: Boolean) {
         if (textView == null && !TextUtils.isEmpty(data.text) || !TextUtils.isEmpty(data.subtitle)) {
-            setTextView(createTextView(viewType))
+            textView = createTextView(viewType)
             textView?.tag
         }
         textView?.apply {
@@ -51,7 +51,7 @@ class ImageTextMarkView(parent: View) : TextMarkView(parent) {
         // out and given its icon.
         if (textView == null && data != null) {
             if (!TextUtils.isEmpty(data?.text) || !TextUtils.isEmpty(data?.subtitle)) {
-                setTextView(createTextView(viewType))
+                textView = createTextView(viewType)
                 textView?.apply {
                     text = data?.text
                 }
@@ -69,7 +69,7 @@ class ImageTextMarkView(parent: View) : TextMarkView(parent) {
         val url = data.subtitle
         // markKey is set before any load. The callback compares the returned url with it, so a
         // late bitmap for an earlier subtitle is dropped after a rebind.
-        setMarkKey(url ?: "")
+        markKey = url ?: ""
         // An empty subtitle means the icon comes from the drawable resource named in extra.
         // Otherwise the subtitle is an image URL.
         if (TextUtils.isEmpty(data.subtitle)) {
@@ -132,7 +132,7 @@ class ImageTextMarkView(parent: View) : TextMarkView(parent) {
     private fun getIconSize(): Int {
         // 按字号等级放大图标
         var size = Sizing.obtainFromCss("24px").size.toInt()
-        val fontSizeLevelParams = QYCContextInit.Companion.instance.fontSizeLevel
+        val fontSizeLevelParams = QYCContextInit.Companion.getInstance().getFontSizeLevel()
         when (fontSizeLevelParams) {
             FontSizeLevel.LEVEL_1 -> size = (size * 1.1f).toInt()
             FontSizeLevel.LEVEL_2 -> size = (size * 1.2f).toInt()

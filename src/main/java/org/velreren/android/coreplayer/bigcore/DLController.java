@@ -580,6 +580,27 @@ public class DLController {
 	}
 
 	/**
+	 * Whether the lazy loader reports the player core loaded; false before a loader is set.
+	 */
+	public boolean isCoreLoaded() {
+		return listener != null && listener.isCoreLoaded();
+	}
+
+	/**
+	 * The app's own player core (SDK or HCDN kernel) is loaded and in use.
+	 */
+	public boolean isBigCoreReady() {
+		return libLoadDone && kernelConfig.mKernelType != null && !isSystemCore();
+	}
+
+	/**
+	 * The simplified core, the system player that loadLib falls back to, is the one in use.
+	 */
+	public boolean isSimplifiedCoreReady() {
+		return libLoadDone && isSystemCore();
+	}
+
+	/**
 	 * A repeat call rebuilds updateManager only when forceCheck is set, but the kernel config is
 	 * rebuilt on every call. Queued tasks are drained after initSyncLock is released.
 	 */

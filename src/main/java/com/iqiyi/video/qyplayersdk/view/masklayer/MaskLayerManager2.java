@@ -13,7 +13,7 @@ import com.iqiyi.video.qyplayersdk.view.masklayer.playerloading.LoadingPresenter
 import com.iqiyi.video.qyplayersdk.view.masklayer.playerloading.PlayerLoadingLayer;
 import com.iqiyi.video.qyplayersdk.view.masklayer.playervipinfo.BuyInfoUtils;
 
-import buyinfo.BuyInfoLayer;
+import app.audio2.BuyInfoLayer;
 import app.audio2.CommonVipLayer;
 import app.audio2.CustomViewMaskLayer;
 import app.audio2.DefaultBuyInfoLayer;
@@ -26,7 +26,7 @@ import app.audio2.VipPresenter;
 
 import app.player2.Preconditions;
 
-import purchase.MaskLayerPresenter;
+import app.purchase.view.MaskLayerPresenter;
 import app.purchase.view.PlayerTipLayerView;
 import app.purchase.view.PurchaseLayerView;
 
@@ -43,12 +43,10 @@ import eltero.ElteRoPresenter;
 import eltero.PlayerElteRoLayer;
 
 import app.overlay.BackMaskLayer;
-import backmask.BackMaskPresenter;
 
 import mask.MaskRootLayer;
 
 import player.masklayer.ConcurrentInfoLayer;
-import concurrent.ConcurrentInfoPresenter;
 
 import player.mask.AdBlockPresenter;
 import player.mask.CountdownAdView;
@@ -84,7 +82,6 @@ import player.diamond.DiamondPresenterImpl;
 import player.diamond.DiamondShowView;
 
 import player.vipbuy.BuyErrorLayer;
-import vipbuy.BuyErrorPresenter;
 import player.vipbuy.TrailMaskLayer;
 import player.vipbuy.VipBuyLayer;
 import player.vipbuy.VipMultipleInterceptLayer;
@@ -186,7 +183,7 @@ public class MaskLayerManager2 {
             for (Integer key : this.customViews.keySet()) {
                 CustomViewEntry entry = this.customViews.get(key);
                 if (entry != null) {
-                    layer.addCustomView(entry.getView(), entry.getPosition(), entry.getLayoutParams());
+                    layer.addCustomView(entry.getPosition(), entry.getView(), entry.getLayoutParams());
                 }
             }
         }
@@ -225,7 +222,7 @@ public class MaskLayerManager2 {
             return layerPresenter;
         }
         MaskRootLayer layerView = new MaskRootLayer(configEntity, maskLayerLayout, rootView);
-        BackMaskPresenter layerPresenter2 = new BackMaskPresenter(layerView, this.videoView);
+        app.overlay.MaskLayerPresenter layerPresenter2 = new app.overlay.MaskLayerPresenter(layerView, this.videoView);
         this.layers.put(type, layerPresenter2);
         return layerPresenter2;
     }
@@ -367,7 +364,7 @@ public class MaskLayerManager2 {
             case 9:
                 if (this.layers.get(9) == null) {
                     layerView = new ConcurrentInfoLayer(maskLayerLayout, configEntity, status);
-                    layerPresenter = new ConcurrentInfoPresenter(layerView, this.videoView);
+                    layerPresenter = new player.masklayer.MaskLayerPresenter(layerView, this.videoView);
                     this.layers.put(9, layerPresenter);
                     break;
                 }
@@ -419,7 +416,7 @@ public class MaskLayerManager2 {
             case 16:
                 if (this.layers.get(16) == null) {
                     layerView = new BackMaskLayer(maskLayerLayout);
-                    layerPresenter = new BackMaskPresenter(layerView, this.videoView);
+                    layerPresenter = new app.overlay.MaskLayerPresenter(layerView, this.videoView);
                     this.layers.put(16, layerPresenter);
                     break;
                 }
@@ -582,7 +579,7 @@ public class MaskLayerManager2 {
             case 32:
                 if (this.layers.get(32) == null) {
                     layerView = new BuyErrorLayer(maskLayerLayout, configEntity);
-                    layerPresenter = new BuyErrorPresenter(layerView, this.videoView);
+                    layerPresenter = new player.vipbuy.BuyInfoLayer(layerView, this.videoView);
                     sparseArray = this.layers;
                     sparseArray.put(32, layerPresenter);
                     break;

@@ -72,7 +72,7 @@ class StyleProviderManager(
     override fun removeListener(observer: ChangeListener<StyleProvider2>) {
         // Render managers live in their own set so they are always notified after every other
         // observer.
-        if (observer is LifecycleViewRenderManager<*, *>) {
+        if (observer is LifecycleViewRenderManager) {
             managerObservers.remove(observer)
         } else {
             observers.remove(observer)
@@ -81,7 +81,7 @@ class StyleProviderManager(
 
     @Synchronized
     override fun addListener(observer: ChangeListener<StyleProvider2>) {
-        if (observer is LifecycleViewRenderManager<*, *>) {
+        if (observer is LifecycleViewRenderManager) {
             managerObservers.add(observer)
         } else {
             observers.add(observer)

@@ -1,0 +1,25 @@
+package cube;
+
+import android.os.Handler;
+import android.os.Looper;
+
+/**
+ * Runs work on the main thread once the current message is done, for results that arrive on a
+ * worker thread and change views.
+ */
+public final class CubeInitCallback {
+
+    private static final Handler MAIN = new Handler(Looper.getMainLooper());
+
+    private CubeInitCallback() {
+    }
+
+    /**
+     * Posts the runnable to the main thread, also when called on it.
+     */
+    public static void post(Runnable runnable) {
+        if (runnable != null) {
+            MAIN.post(runnable);
+        }
+    }
+}
