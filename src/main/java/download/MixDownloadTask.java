@@ -40,7 +40,7 @@ import org.velreren.basecore.storage.StorageManager;
 import org.velreren.net.exception.HttpException;
 import org.velreren.video.module.download.exbean.DownloadObject;
 import downloaddb.UpdateRecordsTask;
-import stat.ClickStatLogger;
+import logging.ClickStatLogger;
 import app.state3.ConnectionFlags;
 import app.state3.CubeState;
 import task.executor.BaseTaskExecutor;

@@ -2,7 +2,7 @@ package playback;
 
 import com.iqiyi.video.qyplayersdk.model.PlayerInfo;
 import com.iqiyi.video.qyplayersdk.player.data.model.PlayerStatistics;
-import com.velreren.baselib.utils.h_2;
+import com.velreren.baselib.utils.StringUtils;
 import com.velreren.ivsdk.pingback.PlayerPB2NextData;
 
 import java.util.HashMap;
@@ -260,8 +260,8 @@ public class PlayDataFactory {
         // A fresh map is built each time, so the player's vv2 map is only read, never modified
         // here.
         HashMap<String, String> vv2Params = new HashMap<>();
-        // aid is put only when h_2.w(albumId) is false; otherwise the key is absent.
-        if (!h_2.w(albumId))
+        // aid is put only when StringUtils.isEmpty(albumId) is false; otherwise the key is absent.
+        if (!StringUtils.isEmpty(albumId))
             vv2Params.put("aid", albumId);
 
         // aid is already set when this check rejects a null pingback, but no ps or s key has been
@@ -276,15 +276,15 @@ public class PlayDataFactory {
                 ? pingback.getBlock() : vv2Map.get("ps3"));
         vv2Params.put("ps4", EmptyCheck.isEmpty(vv2Map)
                 ? pingback.getRSeat() : vv2Map.get("ps4"));
-        // s2 to s4 and op_type always come from pingback. An empty string is used when h_2.w is
+        // s2 to s4 and op_type always come from pingback. An empty string is used when StringUtils.isEmpty is
         // true for the value.
-        vv2Params.put("s2", h_2.w(pingback.getRPage())
+        vv2Params.put("s2", StringUtils.isEmpty(pingback.getRPage())
                 ? "" : pingback.getRPage());
-        vv2Params.put("s3", h_2.w(pingback.getBlock())
+        vv2Params.put("s3", StringUtils.isEmpty(pingback.getBlock())
                 ? "" : pingback.getBlock());
-        vv2Params.put("s4", h_2.w(pingback.getRSeat())
+        vv2Params.put("s4", StringUtils.isEmpty(pingback.getRSeat())
                 ? "" : pingback.getRSeat());
-        vv2Params.put("op_type", h_2.w(pingback.getOpType())
+        vv2Params.put("op_type", StringUtils.isEmpty(pingback.getOpType())
                 ? "" : pingback.getOpType());
 
         // Logs the whole map before the defaults and caller entries are added.

@@ -39,4 +39,6 @@ public final class DrawableIds {
     public static int header_item_bg_default = com.velreren.video.iv.R.drawable.header_item_bg_default;
     public static int menuItemBackground = com.velreren.video.iv.R.drawable.menuItemBackground;
     public static int alternateMenuItemBackground = com.velreren.video.iv.R.drawable.alternateMenuItemBackground;
+
+    public static int watchHistoryIcon = com.velreren.video.iv.R.drawable.icon_my_watch_history;
 }

@@ -58,6 +58,14 @@ public final class PreferenceAccess {
         return prefs == null ? defaultValue : prefs.getString(key, defaultValue);
     }
 
+    public int getInt(String key, int defaultValue) {
+        return prefs == null ? defaultValue : prefs.getInt(key, defaultValue);
+    }
+
+    public boolean get(String key, boolean defaultValue) {
+        return prefs == null ? defaultValue : prefs.getBoolean(key, defaultValue);
+    }
+
     public void putString(String key, String value) {
         if (prefs != null) {
             prefs.edit().putString(key, value).apply();

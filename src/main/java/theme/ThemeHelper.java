@@ -30,6 +30,13 @@ public final class ThemeHelper {
     }
 
     /**
+     * Same as isDarkMode.
+     */
+    public static boolean isDarkTheme(Context context) {
+        return isDarkMode(context);
+    }
+
+    /**
      * True for the light look. Without a context the system configuration decides.
      */
     public static boolean isLightStyle(Context context) {

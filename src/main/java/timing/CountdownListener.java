@@ -1,6 +1,6 @@
 package timing;
 
-import statistics.BeatEventCallback;
+import app.statistics.events.BeatEventCallback;
 
 /**
  * 云播时长上报的监听回调

@@ -9,8 +9,8 @@ import app.log4.PlayerLog;
 
 import app.playtime.PlayDurationRecord;
 
-import statistics.BeatEventCallback;
-import statistics.CupidLoadEvent;
+import app.statistics.events.BeatEventCallback;
+import app.statistics.events.CupidLoadEvent;
 
 /**
  * 云播时长上报的监控类

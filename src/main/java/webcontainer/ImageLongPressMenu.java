@@ -29,7 +29,7 @@ import org.velreren.context.QyContext;
 import app.popup.TipPopup;
 import share.ShareItem;
 import codec.Base64Utils;
-import permission.PermissionUtils;
+import app.util2.PermissionUtils;
 import com.velreren.baselib.utils.JsonOptUtils;
 import app.webview.log.WebLog;
 import res.Ids;

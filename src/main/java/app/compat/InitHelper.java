@@ -80,6 +80,7 @@ import org.velreren.context.QyContext;
 import org.velreren.context.constants.AppConstants;
 import org.velreren.context.utils.PlatformUtil;
 import org.velreren.video.module.collection.exbean.CollectionExBean;
+import app.collection.CollectionModule;
 import org.velreren.video.module.fingerprint.exbean.FingerPrintExBean;
 import org.velreren.video.module.icommunication.ICommunication;
 import org.velreren.video.module.icommunication.ModuleManager;
@@ -194,6 +195,8 @@ public class InitHelper {
      */
     private void registerModules() {
         ModuleManager.getInstance().registerModule("pay", PayModule.getInstance());
+        // initCollectionModules and the play record module look this one up by name.
+        ModuleManager.getInstance().registerModule("collection", CollectionModule.getInstance());
 
         AppConfig2 appConfig = AppConfig2.getProductId;
         if (appConfig.getPriority() == 0) {

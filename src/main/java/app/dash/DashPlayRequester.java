@@ -8,7 +8,7 @@ import java.util.List;
 import org.teldetix.video.mode.BitRateConstants;
 import org.teldetix.video.mode.PlayData;
 import org.teldetix.video.mode.PlayerGlobalStatus;
-import org.teldetix.video.mode.PlayerRate;
+import com.velreren.vertical.player.model.PlayerRate;
 import org.teldetix.video.playernetwork.httpmanageradapter.PlayerRequestManager;
 import org.teldetix.video.playernetwork.httprequest.IPlayerRequestCallBack;
 

@@ -43,8 +43,8 @@ import androidx.core.content.ContextCompat;
 import androidx.core.graphics.drawable.DrawableCompat;
 
 import com.velreren.qyui.screen.ScreenUtils2;
-import darkmode.ThemeHelper;
-import display.DensityUtils;
+import theme.ThemeHelper;
+import density.DensityUtils;
 import log.Logger2;
 import style.StyleManager;
 import app.theme.ThemeRegistry;
@@ -276,6 +276,44 @@ public class GeneralDialog extends Dialog {
 
         public V setTitle3(@StringRes int title) {
             this.titleText = activity.getText(title);
+            return (V) this;
+        }
+
+        /** Same as setTitle2. */
+        public V setTitle(CharSequence title) {
+            return setTitle2(title);
+        }
+
+        /** Same as setTitle3. */
+        public V setTitle(@StringRes int title) {
+            return setTitle3(title);
+        }
+
+        /** Same as setTitle3. */
+        public V setTitleRes(@StringRes int title) {
+            return setTitle3(title);
+        }
+
+        /** Same as setMessage(int). */
+        public V setMessageRes(@StringRes int message) {
+            return setMessage(message);
+        }
+
+        /** Same as setPositiveButton(int, listener). */
+        public V setPositiveButtonRes(@StringRes int resId, DialogInterface.OnClickListener listener) {
+            return setPositiveButton(resId, listener);
+        }
+
+        /** Same as setNegativeButton(int, listener). */
+        public V setNegativeButtonRes(@StringRes int resId, DialogInterface.OnClickListener listener) {
+            return setNegativeButton(resId, listener);
+        }
+
+        /**
+         * The icon above the title; null (the default) leaves the icon view hidden.
+         */
+        public V setIcon(Drawable icon) {
+            this.iconDrawable = icon;
             return (V) this;
         }
 

@@ -43,7 +43,7 @@ import fileutils.FileUtils;
 import app.download.task2.DownloadTaskListener;
 import app.logging.Logger2;
 import app.download.notification.DownloadNotificationManager;
-import stat.ClickStatLogger;
+import logging.ClickStatLogger;
 import app.state3.ConnectionFlags;
 import app.state3.CubeState;
 import app.state3.ErrorMessages;

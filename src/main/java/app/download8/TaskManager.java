@@ -9,7 +9,7 @@ import listener.DownloadTaskFactory;
 import listener.TaskListener;
 import task.DownloadCallback;
 import task.executor.TaskInfo;
-import stats.ClickStatLogger;
+import logging.ClickStatLogger;
 import app.logging.Logger2;
 
 import java.util.ArrayList;

@@ -74,7 +74,15 @@ open class LoginBindPresenter(
         v?.clear()
     }
 
-    override fun generateQrCode() {
+    /**
+     * The contract's destroy() is its "generate the QR code" call (LoginQrFragment makes it to
+     * show a code), so it runs generateQrCode.
+     */
+    override fun destroy() {
+        generateQrCode()
+    }
+
+    fun generateQrCode() {
         // A request is deferred only when not showing with the feature enabled. With the feature
         // disabled, generation goes ahead whether or not it is showing.
         if (isShowing() != true && DeviceFeatures.isFeatureEnabled()) {

@@ -110,6 +110,13 @@ public class PassportHelper {
     }
 
     /**
+     * Same as getUserUid; the passport user id that feed requests send as "pu".
+     */
+    public static String getPassportUserId() {
+        return getUserUid();
+    }
+
+    /**
      * Whether the user is a VIP, boxed for log text.
      */
     public static Boolean getVipState() {

@@ -59,5 +59,13 @@ public class PassportConfig {
             this.legacyInfo = legacyInfo;
             return this;
         }
+
+        /**
+         * The executor of the SDK's requests (PassportSdk.getDataApi()).
+         */
+        public PassportConfigBuilder setCallback(RequestExecutor callback) {
+            this.callback = callback;
+            return this;
+        }
     }
 }

@@ -469,7 +469,7 @@ public class SearchPlayer {
                 super.onMovieStart();
                 Logger2.log(TAG, "onMovieStart");
 
-                controlBar.setVisibility(GONE);
+                infoLayout.setVisibility(GONE);
                 lastError = null;
 
                 // With the system core, onStart is sent from here; otherwise it comes from
@@ -774,7 +774,7 @@ public class SearchPlayer {
         @Override
         public void setPlayData(PlayData playData) {
             this.playData = playData;
-            preloader.setPlayData(playData);
+            preloadClient.setPlayData(playData);
         }
 
         public void setMute(boolean isMute) {

@@ -423,6 +423,7 @@ class DeviceFeatures {
         @JvmStatic fun isMultiDisplay(): Boolean = false
         @JvmStatic fun isMultiDisplaySupported(): Boolean = false
         @JvmStatic fun isMultiScreen(): Boolean = false
+        @JvmStatic fun isSkipTipDelayDevice(): Boolean = false
         @JvmStatic fun isMultiWindowCapable(): Boolean = false
         @JvmStatic fun isMultiWindowScaleDevice(): Boolean = false
         @JvmStatic fun isNavBarColorAllowed(): Boolean = false

@@ -20,7 +20,7 @@ import org.velreren.context.QyContext;
 import org.velreren.context.mode.AppModeUtils;
 import org.velreren.video.module.download.exbean.DownloadExBean;
 import org.velreren.video.module.download.exbean.DownloadObject;
-import stats.ClickStatLogger;
+import logging.ClickStatLogger;
 import app.logging.Logger2;
 
 /**

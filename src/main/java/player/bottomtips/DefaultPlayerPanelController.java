@@ -43,6 +43,8 @@ public class DefaultPlayerPanelController implements PlayerPanelController {
     private boolean pipMode = false;
 
     private int showType = 0;
+    private boolean adPlaying;
+    private boolean buffering;
 
     public DefaultPlayerPanelController(Activity activity, IVideoPlayerContract.Presenter presenter, IVideoPlayerModel playerModel, ViewGroup container) {
         this.activityRef = new WeakReference<>(activity);
@@ -282,5 +284,28 @@ public class DefaultPlayerPanelController implements PlayerPanelController {
         for (PanelComponent component : components) {
             component.hideBottomTips(false);
         }
+    }
+
+    /**
+     * Hides the tip panels while an ad plays and shows them again when it ends; a repeat of the
+     * current state does nothing.
+     */
+    @Override
+    public void setAdPlaying(boolean adPlaying) {
+        if (this.adPlaying == adPlaying) {
+            return;
+        }
+        this.adPlaying = adPlaying;
+        setPanelVisible(!adPlaying);
+    }
+
+    @Override
+    public void setBuffering(boolean buffering) {
+        this.buffering = buffering;
+    }
+
+    @Override
+    public boolean isBuffering() {
+        return buffering;
     }
 }

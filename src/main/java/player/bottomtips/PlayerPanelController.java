@@ -54,4 +54,15 @@ public interface PlayerPanelController extends IActivityLifeCycle {
     List<PanelComponent> getComponents();
     void onPipModeChanged(boolean isPipMode);
     void clearTips();
+
+    /**
+     * An ad started (true) or ended (false): the tip panels are hidden while it plays and shown
+     * again after it.
+     */
+    void setAdPlaying(boolean adPlaying);
+
+    /** The player is buffering (true) or playing on (false). */
+    void setBuffering(boolean buffering);
+
+    boolean isBuffering();
 }

@@ -112,4 +112,27 @@ public class RalroVexService extends CarApi {
     public Object query(int type, int key) {
         return 0;
     }
+
+    /**
+     * Hands playback back to the car's own media source after the app's video left for another
+     * screen. The car keeps its own source here, so there is nothing to resume.
+     */
+    public void resumeCarPlayback() {
+    }
+
+    /**
+     * The extra player command (a map of core command entries) the car asks for with this kind of
+     * play, or null for none. This service has no car behind it, so there is none.
+     */
+    public Object getPlayCommand(int type) {
+        return null;
+    }
+
+    /**
+     * The car's player command for this kind of play of the given video, or null for none; none
+     * here, as above.
+     */
+    public Object getPlayCommand(int type, Object playData) {
+        return null;
+    }
 }

@@ -6,4 +6,7 @@ package com.iqiyi.videoview;
  */
 public final class PlayerColors {
     public static int languageHighlight = com.velreren.video.iv.R.color.language_highlight;
+
+    public static int rateTitleSelected = com.velreren.video.iv.R.color.player_rate_title_selected;
+    public static int rateTitleNormal = com.velreren.video.iv.R.color.player_rate_title_normal;
 }

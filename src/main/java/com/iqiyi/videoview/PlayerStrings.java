@@ -149,4 +149,15 @@ public final class PlayerStrings {
     public static int buy_info_title = com.velreren.video.iv.R.string.buy_info_title;
     public static int buy_info_valid_time = com.velreren.video.iv.R.string.buy_info_valid_time;
     public static int buy_info_consume = com.velreren.video.iv.R.string.buy_info_consume;
+
+    public static int LONG_PRESS_SPEED = com.velreren.video.iv.R.string.long_press_speed;
+    public static int speed_300 = com.velreren.video.iv.R.string.player_speed_300;
+    public static int speed_200 = com.velreren.video.iv.R.string.player_speed_200;
+    public static int speed_150 = com.velreren.video.iv.R.string.player_speed_150;
+    public static int speed_125 = com.velreren.video.iv.R.string.player_speed_125;
+    public static int speed_normal = com.velreren.video.iv.R.string.player_speed_normal;
+    public static int speed_75 = com.velreren.video.iv.R.string.player_speed_75;
+    public static int rateTitle = com.velreren.video.iv.R.string.player_rate_title;
+    public static int rateTitleSelected = com.velreren.video.iv.R.string.player_rate_title_selected;
+    public static int rateVipInstruction = com.velreren.video.iv.R.string.player_rate_vip_instruction;
 }

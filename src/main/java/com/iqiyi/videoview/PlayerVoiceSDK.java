@@ -170,7 +170,7 @@ public class PlayerVoiceSDK {
                         if (rate.getType() == 1) {
                             IVPassportWrapper wrapper = IVPassportWrapper.obtain(mVideoView);
                             if (!wrapper.isLogin() || !wrapper.isVipValid()) {
-                                CashierUtils.showCashier(null);
+                                CashierUtils.openMemberPage(null);
                                 HashMap<String, Object> params = new HashMap<>();
                                 params.put(StatisticsKeys.CID_KEY, "" + SpeakerPlayerDataCenter.getInstance().getPlayerInfo().getAlbumInfo().getCid());
                                 params.put(StatisticsKeys.ALBUM_ID_KEY, "" + SpeakerPlayerDataCenter.getInstance().getPlayerInfo().getAlbumInfo().getId());
@@ -425,7 +425,7 @@ public class PlayerVoiceSDK {
             if (getVideoPlayerModel() != null && getVideoPlayerModel().isAdShowing()) {
                 IVPassportWrapper wrapper = IVPassportWrapper.obtain(mVideoView);
                 if (!wrapper.isLogin() || !wrapper.isVipValid()) {
-                    CashierUtils.showCashier(activity);
+                    CashierUtils.openMemberPage(activity);
                     return;
                 }
                 toast = "您已登录VIP会员，您的同时播放设备可能超过2台限制，\n请登录手机星河视频前往设置>账号与安全>登录设备管理\n退出其他正在播放的设备";

@@ -7,4 +7,6 @@ public final class PortraitDimens {
 
     public static int dimenId1 = 2131166519;
     public static int dimenId2 = 2131167564;
+
+    public static int bottomTipHeight = com.velreren.video.iv.R.dimen.player_bottom_tip_height;
 }

@@ -7,11 +7,15 @@ import android.util.Log;
 import android.view.ViewGroup;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.util.Consumer;
 
 import com.galrivan.iv.ivbase.util.UiModeUtils;
 import com.galrivan.iv.mc.pub.ActivityManagerService;
 
 import app.widgets.LoadingDialog;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Base of the app's activities. It knows whether it is started and resumed, holds an optional
@@ -26,6 +30,7 @@ public class BaseActivity extends AppCompatActivity {
     private boolean activityResumed;
     private boolean foreground;
     private LoadingDialog loadingDialog;
+    private final List<Consumer<Configuration>> configurationListeners = new CopyOnWriteArrayList<>();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -65,11 +70,23 @@ public class BaseActivity extends AppCompatActivity {
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
+        for (Consumer<Configuration> listener : configurationListeners) {
+            listener.accept(newConfig);
+        }
         if (UiModeUtils.nightMode && shouldHandleNightMode()) {
             Log.i(TAG, "onConfigurationChanged: night mode changed, recreate " + this);
             UiModeUtils.nightMode = false;
             recreate();
         }
+    }
+
+    /** Listeners told of each configuration change of this activity. */
+    public void addOnConfigurationChangedListener(Consumer<Configuration> listener) {
+        configurationListeners.add(listener);
+    }
+
+    public void removeOnConfigurationChangedListener(Consumer<Configuration> listener) {
+        configurationListeners.remove(listener);
     }
 
     /**

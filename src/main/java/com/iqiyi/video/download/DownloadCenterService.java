@@ -69,8 +69,7 @@ import download.message.BizDispatcher;
 import downloaddb.LegacyDownloadOperator;
 
 import app.error.ErrorReporter;
-import prefs.PreferenceManager;
-import stat.ClickStatLogger;
+import prefs.PreferenceAccess;
 import app.logging.Logger2;
 import params.ParamUtils;
 
@@ -115,7 +114,7 @@ public class DownloadCenterService {
     private boolean processMessage(DownloadExBean bean) {
         // A null bean counts as consumed, so it is never forwarded.
         if (bean == null) {
-            ClickStatLogger.log(ADD_DOWNLOAD, TAG, "QiyiDownloadCenterService>>processMessage");
+            Logger2.log(ADD_DOWNLOAD, TAG, "QiyiDownloadCenterService>>processMessage");
             return true;
         }
 
@@ -123,15 +122,15 @@ public class DownloadCenterService {
         // ACTION_DOWNLOADER_INIT are served here. The destroy action only stops tasks; unlike
         // release(), it leaves the receivers and the manager in place.
         if (bean.getAction() == 59) {
-            ClickStatLogger.log(ADD_DOWNLOAD, TAG, "QiyiDownloadCenterService>>ACTION_DOWNLOAD_DESTROY");
+            Logger2.log(ADD_DOWNLOAD, TAG, "QiyiDownloadCenterService>>ACTION_DOWNLOAD_DESTROY");
             exitDownload();
             return true;
         } else if (bean.getAction() == 90) {
-            ClickStatLogger.log(ADD_DOWNLOAD, TAG, "QiyiDownloadCenterService>>ACTION_DOWNLOAD_COLLECT_DEBUG");
+            Logger2.log(ADD_DOWNLOAD, TAG, "QiyiDownloadCenterService>>ACTION_DOWNLOAD_COLLECT_DEBUG");
             CubeLoadManager.getInstance(context).applyExBeanValue(bean);
             return true;
         } else if (bean.getAction() == 2) {
-            ClickStatLogger.log(ADD_DOWNLOAD, TAG, "QiyiDownloadCenterService>>ACTION_DOWNLOADER_INIT");
+            Logger2.log(ADD_DOWNLOAD, TAG, "QiyiDownloadCenterService>>ACTION_DOWNLOADER_INIT");
             // Forced, so this re-runs initialization even after an earlier initDownloader call.
             initDownloader(true);
             return true;
@@ -230,9 +229,9 @@ public class DownloadCenterService {
         if (Build.VERSION.SDK_INT >= 29) {
             return;
         }
-        int lockScreenProjectionCloud = PreferenceManager.getInstance().getInt("SP_KEY_LOCK_SCREEN_PROJECTION", 0);
+        int lockScreenProjectionCloud = PreferenceAccess.getInstance(QyContext.getAppContext()).getInt("SP_KEY_LOCK_SCREEN_PROJECTION", 0);
 
-        boolean userSwitcher = PreferenceManager.getInstance().get("lock_screen_projection_switcher",false);
+        boolean userSwitcher = PreferenceAccess.getInstance(QyContext.getAppContext()).get("lock_screen_projection_switcher",false);
         Logger2.info(MODULE_LOCK_SCREEN, "lockScreenProjectionCloud:" + lockScreenProjectionCloud + ";userSwitcher:" + userSwitcher);
 
         // Launches only outside restricted mode, outside the PPS package, with the cloud value
@@ -274,12 +273,12 @@ public class DownloadCenterService {
 
     private void handleCubeExit(){
         int cubeExit = DownloadExternalHelper.getCubeExitCode(context);
-        ClickStatLogger.logValues(ADD_DOWNLOAD, TAG, "download cubeExit:", cubeExit);
+        Logger2.logValues(ADD_DOWNLOAD, TAG, "download cubeExit:", cubeExit);
         if (cubeExit == 0) {
-            ClickStatLogger.log(ADD_DOWNLOAD, TAG, "exit cube normal");
+            Logger2.log(ADD_DOWNLOAD, TAG, "exit cube normal");
             CubeLoadManager.getInstance(context).release();
         } else if (DownloadExternalHelper.needKillProcess(context)) {
-            ClickStatLogger.log(ADD_DOWNLOAD, TAG, "kill process");
+            Logger2.log(ADD_DOWNLOAD, TAG, "kill process");
             Process.killProcess(Process.myPid());
         }
     }
@@ -369,7 +368,7 @@ public class DownloadCenterService {
      * Requires initDownloadCenter to have run, since every field used here is set there.
      */
     private void initController() {
-        ClickStatLogger.log(ADD_DOWNLOAD, TAG, "initDownloadController");
+        Logger2.log(ADD_DOWNLOAD, TAG, "initDownloadController");
         downloadManager.init();
         downloadController.initData();
         cubeController.loadTasks();
@@ -427,7 +426,7 @@ public class DownloadCenterService {
         // receivers use, and initBiz registers the receivers last, after those fields are set.
         initDownloadCenter();
         timeDownloadCenter = System.currentTimeMillis() - timeDownloadCenter;
-        ClickStatLogger.logValues(ADD_DOWNLOAD, TAG, "initDownloadCenter cost time:", timeDownloadCenter);
+        Logger2.logValues(ADD_DOWNLOAD, TAG, "initDownloadCenter cost time:", timeDownloadCenter);
 
         initCube();
 
@@ -435,7 +434,7 @@ public class DownloadCenterService {
         // Measured from startTime, so this figure covers initDownloadCenter and initCube as well
         // as initBiz. If the center takes 120 ms and the rest 30 ms, the log above shows 120 and
         // this one 150.
-        ClickStatLogger.logValues(ADD_DOWNLOAD, TAG, "initDownloadBiz cost time:", System.currentTimeMillis() - startTime);
+        Logger2.logValues(ADD_DOWNLOAD, TAG, "initDownloadBiz cost time:", System.currentTimeMillis() - startTime);
     }
 
     public void release() {
@@ -451,7 +450,7 @@ public class DownloadCenterService {
     }
 
     public void exitDownload() {
-        ClickStatLogger.log(ADD_DOWNLOAD, TAG, "exitDownload");
+        Logger2.log(ADD_DOWNLOAD, TAG, "exitDownload");
         // Cube tasks are exited before video tasks stop, and notifications are cleared last.
         cubeController.exitTasks();
 
@@ -473,7 +472,7 @@ public class DownloadCenterService {
             if (downloadController != null) {
                 int rate = AutoDownloadConfig.getInstance().getRate();
 
-                ClickStatLogger.logValues(ADD_DOWNLOAD, TAG, "当前自动下载码率:", rate);
+                Logger2.logValues(ADD_DOWNLOAD, TAG, "当前自动下载码率:", rate);
                 AutoDownloadController.record("当前自动下载码率：" + rate);
                 // Reloads controller data before the task is queued.
                 initController();
@@ -565,9 +564,9 @@ public class DownloadCenterService {
             // A null action becomes an empty string so the comparisons below cannot throw; unknown
             // actions are ignored.
             String action = StringUtils2.defaultIfNull(intent.getAction(), "");
-            ClickStatLogger.logValues(ADD_DOWNLOAD, TAG, "downloadBizReceiver type:", action);
+            Logger2.logValues(ADD_DOWNLOAD, TAG, "downloadBizReceiver type:", action);
             if (action.equals("AUTO_DOWNLOAD_NEXT_REQUEST")) {
-                ClickStatLogger.log(ADD_DOWNLOAD, TAG, "downloadBizReceiver type:AUTO_DOWNLOAD_NEXT_REQUEST");
+                Logger2.log(ADD_DOWNLOAD, TAG, "downloadBizReceiver type:AUTO_DOWNLOAD_NEXT_REQUEST");
                 AutoDownloadController.requestNext(DownloadCenterService.this.context, autoCallback, 0);
             } else if (action.equals("AUTO_DOWNLOAD_NEXT_RETRY")) {
                 AutoDownloadController.retryNext(DownloadCenterService.this.context, autoCallback);
@@ -579,12 +578,12 @@ public class DownloadCenterService {
                 Logger2.warn(MODULE_LOCK_SCREEN, "---SCREEN_OFF");
                 launchLockScreen(context,Intent.ACTION_SCREEN_OFF);
             } else if (action.equals("org.velreren.videotransfer.download.broadcast")) {
-                ClickStatLogger.log(ADD_DOWNLOAD, TAG, "downloadBizReceiver type:ACTION_TRANSFER");
+                Logger2.log(ADD_DOWNLOAD, TAG, "downloadBizReceiver type:ACTION_TRANSFER");
                 downloadController.onTransfer();
             } else if (action.equals("action_liantong_flow_pesudocode_changed")) {
                 handleUnicomUserIdChange(intent);
             } else if (action.equals("org.velreren.video.download.passdata.todownloader")) {
-                ClickStatLogger.log(ADD_DOWNLOAD, TAG, "downloadBizReceiver type:ACTION_PASS_DATA_TO_DOWNLOADER");
+                Logger2.log(ADD_DOWNLOAD, TAG, "downloadBizReceiver type:ACTION_PASS_DATA_TO_DOWNLOADER");
                 handlePassDataIntent(intent);
             } else if (action.equals("android.media.VOLUME_CHANGED_ACTION")) {
                 handleVolumeChanged(intent);
@@ -601,13 +600,13 @@ public class DownloadCenterService {
         }
 
         private void handleUnicomUserIdChange(Intent intent) {
-            ClickStatLogger.log(ADD_DOWNLOAD, TAG, "downloadBizReceiver type:ACTION_UNICOM_USER_ID_CHANGE");
+            Logger2.log(ADD_DOWNLOAD, TAG, "downloadBizReceiver type:ACTION_UNICOM_USER_ID_CHANGE");
             ParamUtils.getString(intent.getExtras(), "key_wo_flow_userid");
             ZalmeLioHelper.refresh();
         }
 
         private void handleScreenOn(Context context) {
-            ClickStatLogger.log(ADD_DOWNLOAD, TAG, "downloadBizReceiver type:ACTION_SCREEN_ON");
+            Logger2.log(ADD_DOWNLOAD, TAG, "downloadBizReceiver type:ACTION_SCREEN_ON");
             // The flag is reset to 0 whatever its value, so onScreenOn fires once for each time
             // the flag is set to 1.
             if(AutoDownloadConfig.getInstance().getScreenFlag()==1){
@@ -620,12 +619,12 @@ public class DownloadCenterService {
         }
 
         private void handlePlayCoreAction(Intent intent) {
-            ClickStatLogger.log(ADD_DOWNLOAD, TAG, "downloadBizReceiver type:PLAY_CORE_ACTION");
+            Logger2.log(ADD_DOWNLOAD, TAG, "downloadBizReceiver type:PLAY_CORE_ACTION");
             String playCore = intent.getStringExtra("current_play_core");
             // A missing or empty play core is ignored, and the config is written only when the
             // value changed.
             if (!TextUtils.isEmpty(playCore)) {
-                ClickStatLogger.logValues(ADD_DOWNLOAD, TAG, "playCore:", playCore);
+                Logger2.logValues(ADD_DOWNLOAD, TAG, "playCore:", playCore);
                 if (!AutoDownloadConfig.getInstance().getPlayCore().equals(playCore)) {
                     AutoDownloadConfig.getInstance().setPlayCore(playCore);
                 }
@@ -633,7 +632,7 @@ public class DownloadCenterService {
         }
 
         private void handleVolumeChanged(Intent intent) {
-            ClickStatLogger.log(ADD_DOWNLOAD, TAG, "downloadBizReceiver type:VOLUME_CHANGED_ACTION");
+            Logger2.log(ADD_DOWNLOAD, TAG, "downloadBizReceiver type:VOLUME_CHANGED_ACTION");
 
             try {
                 int streamType = intent.getIntExtra("android.media.EXTRA_VOLUME_STREAM_TYPE", -1);
@@ -648,7 +647,7 @@ public class DownloadCenterService {
                     // the top still counts. With maximum 15, both 14 to 15 and 15 to 15 send
                     // volume_up 1, while 5 to 5 sends nothing.
                     if (value > oldValue || value == getMaxVolume(streamType)) {
-                        ClickStatLogger.log(ADD_DOWNLOAD, TAG, "audiomanager: UP");
+                        Logger2.log(ADD_DOWNLOAD, TAG, "audiomanager: UP");
                         audioIntent.putExtra("volume_up", 1);
                         if (context != null) {
                             context.sendBroadcast(audioIntent);
@@ -657,7 +656,7 @@ public class DownloadCenterService {
                     // Reports down when the level fell or is zero, so a press at the bottom still
                     // counts. The same intent object is reused, with volume_up overwritten to -1.
                     if (value < oldValue || value == 0) {
-                        ClickStatLogger.log(ADD_DOWNLOAD, TAG, "audiomanager: DOWN");
+                        Logger2.log(ADD_DOWNLOAD, TAG, "audiomanager: DOWN");
                         audioIntent.putExtra("volume_up", -1);
                         if (context != null) {
                             context.sendBroadcast(audioIntent);
@@ -707,15 +706,15 @@ public class DownloadCenterService {
 
 
     public void initDownloader(boolean force) {
-        ClickStatLogger.logValues(ADD_DOWNLOAD, TAG, "forceInit:", force);
+        Logger2.logValues(ADD_DOWNLOAD, TAG, "forceInit:", force);
         // Without force, a second call returns early. The flag is set before the work, so it stays
         // set even if initController throws.
         if (initialized && !force) {
-            ClickStatLogger.log(ADD_DOWNLOAD, TAG, "initDownloader has inited");
+            Logger2.log(ADD_DOWNLOAD, TAG, "initDownloader has inited");
             return;
         }
 
-        ClickStatLogger.log(ADD_DOWNLOAD, TAG, "initDownloader");
+        Logger2.log(ADD_DOWNLOAD, TAG, "initDownloader");
         initialized = true;
 
         initController();

@@ -27,7 +27,6 @@ import com.iqiyi.video.download.notification.NotificationService;
 import com.iqiyi.video.download.utils.ErrorReporter;
 import com.velreren.baselib.utils.device.RomDetector;
 
-import crash.CrashReporter;
 
 import java.util.List;
 
@@ -39,7 +38,6 @@ import org.velreren.video.module.download.exbean.DownloadExBean;
 import org.velreren.video.module.download.exbean.DownloadObject;
 import org.velreren.video.module.download.exbean.XTaskBean;
 
-import stats.ClickStatLogger;
 
 import app.download.task2.DownloadTaskListener;
 
@@ -63,13 +61,13 @@ public class QiyiDownloadCenterService extends Service {
     }
     @Override
     public IBinder onBind(Intent intent) {
-        ClickStatLogger.log("ADD_DOWNLOAD", "QiyiDownloadCenterService", "onBind");
+        Logger2.log("ADD_DOWNLOAD", "QiyiDownloadCenterService", "onBind");
         return createBinder();
     }
 
     @Override
     public void onCreate() {
-        ClickStatLogger.log("ADD_DOWNLOAD", "QiyiDownloadCenterService", "onCreate()..");
+        Logger2.log("ADD_DOWNLOAD", "QiyiDownloadCenterService", "onCreate()..");
         // Must be set first, because initLocks returns without creating any lock while context is
         // null.
         context = this;
@@ -86,7 +84,7 @@ public class QiyiDownloadCenterService extends Service {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        ClickStatLogger.log("ADD_DOWNLOAD", "QiyiDownloadCenterService", "onDestroy");
+        Logger2.log("ADD_DOWNLOAD", "QiyiDownloadCenterService", "onDestroy");
         // Locks, foreground state and the center service are released only when this check passes.
         if (DownloadExternalHelper.isServiceDestroyEnabled(context)) {
             releaseLocksAndStopForeground();
@@ -98,7 +96,7 @@ public class QiyiDownloadCenterService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        ClickStatLogger.log("ADD_DOWNLOAD", "QiyiDownloadCenterService", "onStartCommand");
+        Logger2.log("ADD_DOWNLOAD", "QiyiDownloadCenterService", "onStartCommand");
         if (intent != null) {
             BaseBundle bundle = intent.getExtras();
             if (bundle != null) {
@@ -107,8 +105,8 @@ public class QiyiDownloadCenterService extends Service {
                 boolean initDownloader = bundle.getBoolean("initDownloader");
                 boolean fromJobService = bundle.getBoolean("fromJobService");
                 boolean stopDownloadService = bundle.getBoolean("FLAG_STOP_DOWNLOAD_SERVICE");
-                ClickStatLogger.logValues("ADD_DOWNLOAD", "QiyiDownloadCenterService", "initDownloader:", initDownloader);
-                ClickStatLogger.logValues("ADD_DOWNLOAD", "QiyiDownloadCenterService", "fromJobService:", fromJobService);
+                Logger2.logValues("ADD_DOWNLOAD", "QiyiDownloadCenterService", "initDownloader:", initDownloader);
+                Logger2.logValues("ADD_DOWNLOAD", "QiyiDownloadCenterService", "fromJobService:", fromJobService);
                 if (initDownloader) {
                     DownloadCenterService.getInstance(this).initDownloader(false);
                 }
@@ -126,14 +124,14 @@ public class QiyiDownloadCenterService extends Service {
 
     @Override
     public void onTaskRemoved(Intent rootIntent) {
-        ClickStatLogger.log("ADD_DOWNLOAD", "QiyiDownloadCenterService", "onTaskRemoved");
+        Logger2.log("ADD_DOWNLOAD", "QiyiDownloadCenterService", "onTaskRemoved");
         super.onTaskRemoved(rootIntent);
         DownloadCenterService.getInstance(this).startQueuedDownloads();
     }
 
     @Override
     public boolean onUnbind(Intent intent) {
-        ClickStatLogger.log("ADD_DOWNLOAD", "QiyiDownloadCenterService", "onUnbind");
+        Logger2.log("ADD_DOWNLOAD", "QiyiDownloadCenterService", "onUnbind");
         return super.onUnbind(intent);
     }
 
@@ -180,7 +178,7 @@ public class QiyiDownloadCenterService extends Service {
      */
     private static void acquireLocksAndNotify(final XTaskBean bean) {
         if (wakeLock != null) {
-            ClickStatLogger.log("ADD_DOWNLOAD", "QiyiDownloadCenterService", "acquire power lock");
+            Logger2.log("ADD_DOWNLOAD", "QiyiDownloadCenterService", "acquire power lock");
             try {
                 wakeLock.acquire();
             } catch (SecurityException e) {
@@ -188,7 +186,7 @@ public class QiyiDownloadCenterService extends Service {
             }
         }
         if (wifiLock != null) {
-            ClickStatLogger.log("ADD_DOWNLOAD", "QiyiDownloadCenterService", "acquire wifi lock");
+            Logger2.log("ADD_DOWNLOAD", "QiyiDownloadCenterService", "acquire wifi lock");
             try {
                 wifiLock.acquire();
             } catch (SecurityException e) {
@@ -238,7 +236,7 @@ public class QiyiDownloadCenterService extends Service {
                         AppLogger.record(service, false);
                         break;
                     default:
-                        ClickStatLogger.log("ADD_DOWNLOAD", "QiyiDownloadCenterService", "illegal message:" + msg.what);
+                        Logger2.log("ADD_DOWNLOAD", "QiyiDownloadCenterService", "illegal message:" + msg.what);
                         break;
                 }
             }
@@ -259,14 +257,14 @@ public class QiyiDownloadCenterService extends Service {
         try {
             wifiManager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
         } catch (SecurityException e) {
-            CrashReporter.report(e);
+            app.error.ErrorReporter.report(e);
         }
         if (wifiManager != null) {
             setWifiLock(wifiManager.createWifiLock("qiyi_download"));
             try {
                 wifiLock.setReferenceCounted(false);
             } catch (NoSuchMethodError e) {
-                CrashReporter.reportError(e);
+                app.error.ErrorReporter.reportError(e);
             }
         }
         PowerManager powerManager = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
@@ -275,7 +273,7 @@ public class QiyiDownloadCenterService extends Service {
             try {
                 wakeLock.setReferenceCounted(false);
             } catch (NoSuchMethodError e) {
-                CrashReporter.reportError(e);
+                app.error.ErrorReporter.reportError(e);
             }
         }
     }
@@ -287,7 +285,7 @@ public class QiyiDownloadCenterService extends Service {
      */
     private static void releaseLocksAndStopForeground() {
         if (wifiLock != null) {
-            ClickStatLogger.log("ADD_DOWNLOAD", "QiyiDownloadCenterService", "release wifi lock");
+            Logger2.log("ADD_DOWNLOAD", "QiyiDownloadCenterService", "release wifi lock");
             try {
                 wifiLock.release();
             } catch (RuntimeException e1) {
@@ -295,7 +293,7 @@ public class QiyiDownloadCenterService extends Service {
             }
         }
         if (wakeLock != null) {
-            ClickStatLogger.log("ADD_DOWNLOAD", "QiyiDownloadCenterService", "release power lock");
+            Logger2.log("ADD_DOWNLOAD", "QiyiDownloadCenterService", "release power lock");
             try {
                 wakeLock.release();
             } catch (RuntimeException e) {
@@ -327,7 +325,7 @@ public class QiyiDownloadCenterService extends Service {
             if (msg.arg1 == 0 || msg.obj == null) {
                 return;
             }
-            ClickStatLogger.logValues("ADD_DOWNLOAD", "QiyiDownloadCenterService", "Service become Foreground:", String.valueOf(msg.arg1));
+            Logger2.logValues("ADD_DOWNLOAD", "QiyiDownloadCenterService", "Service become Foreground:", String.valueOf(msg.arg1));
             // A failed cast or a startForeground error ends in the RuntimeException handler and is
             // only logged.
             final Notification notification = DownloadNotificationManager.getInstance(service).createDownloadingNotification((DownloadObject) msg.obj);
@@ -351,11 +349,11 @@ public class QiyiDownloadCenterService extends Service {
         if (shouldStartForeground()) {
             Notification notification = DownloadNotificationManager.getInstance(context).createPlaceholderNotification();
             if (notification != null) {
-                ClickStatLogger.log("ADD_DOWNLOAD", "QiyiDownloadCenterService", "start foreground service");
+                Logger2.log("ADD_DOWNLOAD", "QiyiDownloadCenterService", "start foreground service");
                 try {
                     startForeground(1111, notification);
                 } catch (NullPointerException | AndroidRuntimeException e) {
-                    CrashReporter.report(e);
+                    app.error.ErrorReporter.report(e);
                 }
             }
         }
@@ -371,7 +369,7 @@ public class QiyiDownloadCenterService extends Service {
             // Shares the shouldStartForeground condition with the placeholder notification, so the
             // notification service is started only when that placeholder would be.
             if (shouldStartForeground()) {
-                ClickStatLogger.log("ADD_DOWNLOAD", "QiyiDownloadCenterService", "start notification service");
+                Logger2.log("ADD_DOWNLOAD", "QiyiDownloadCenterService", "start notification service");
                 startService(new Intent(this, NotificationService.class));
             }
         } catch (SecurityException | IllegalStateException e) {
@@ -396,15 +394,15 @@ public class QiyiDownloadCenterService extends Service {
     private static void stopForegroundSafely(final Service service, final boolean forceStop) {
         try {
             if (forceStop) {
-                ClickStatLogger.log("ADD_DOWNLOAD", "QiyiDownloadCenterService", "forceStop stopForeground");
+                Logger2.log("ADD_DOWNLOAD", "QiyiDownloadCenterService", "forceStop stopForeground");
             } else if (shouldRunForeground()) {
-                ClickStatLogger.log("ADD_DOWNLOAD", "QiyiDownloadCenterService", "isNougatOrHigh stopForeground");
+                Logger2.log("ADD_DOWNLOAD", "QiyiDownloadCenterService", "isNougatOrHigh stopForeground");
             } else {
                 return;
             }
             service.stopForeground(true);
         } catch (NullPointerException | SecurityException e) {
-            CrashReporter.report(e);
+            app.error.ErrorReporter.report(e);
         }
     }
 
@@ -420,12 +418,12 @@ public class QiyiDownloadCenterService extends Service {
 
         @Override
         public void onTaskAdded(XTaskBean bean) {
-            ClickStatLogger.log("ADD_DOWNLOAD", "QiyiDownloadCenterService", "ServiceInnerListener onPause");
+            Logger2.log("ADD_DOWNLOAD", "QiyiDownloadCenterService", "ServiceInnerListener onPause");
         }
 
         @Override
         public void onTasksRemoved(List taskBeans) {
-            ClickStatLogger.log("ADD_DOWNLOAD", "QiyiDownloadCenterService", "ServiceInnerListener onAdd");
+            Logger2.log("ADD_DOWNLOAD", "QiyiDownloadCenterService", "ServiceInnerListener onAdd");
         }
 
         @Override
@@ -435,32 +433,32 @@ public class QiyiDownloadCenterService extends Service {
 
         @Override
         public void onTaskDeleted(XTaskBean bean) {
-            ClickStatLogger.log("ADD_DOWNLOAD", "QiyiDownloadCenterService", "ServiceInnerListener onDownloading");
+            Logger2.log("ADD_DOWNLOAD", "QiyiDownloadCenterService", "ServiceInnerListener onDownloading");
         }
 
         @Override
         public void onTasksUpdated(List taskBeans, int queueId) {
-            ClickStatLogger.log("ADD_DOWNLOAD", "QiyiDownloadCenterService", "ServiceInnerListener onDelete");
+            Logger2.log("ADD_DOWNLOAD", "QiyiDownloadCenterService", "ServiceInnerListener onDelete");
         }
 
         @Override
         public void onTaskComplete(XTaskBean bean) {
-            ClickStatLogger.log("ADD_DOWNLOAD", "QiyiDownloadCenterService", "ServiceInnerListener onError");
+            Logger2.log("ADD_DOWNLOAD", "QiyiDownloadCenterService", "ServiceInnerListener onError");
         }
 
         @Override
         public void onAllTasksFinished() {
-            ClickStatLogger.log("ADD_DOWNLOAD", "QiyiDownloadCenterService", "ServiceInnerListener onMountedSdCard");
+            Logger2.log("ADD_DOWNLOAD", "QiyiDownloadCenterService", "ServiceInnerListener onMountedSdCard");
         }
 
         @Override
         public void onDestroy2() {
-            ClickStatLogger.log("ADD_DOWNLOAD", "QiyiDownloadCenterService", "ServiceInnerListener onLoad");
+            Logger2.log("ADD_DOWNLOAD", "QiyiDownloadCenterService", "ServiceInnerListener onLoad");
         }
 
         @Override
         public void onTaskProgress(XTaskBean bean) {
-            ClickStatLogger.log("ADD_DOWNLOAD", "QiyiDownloadCenterService", "ServiceInnerListener onStart");
+            Logger2.log("ADD_DOWNLOAD", "QiyiDownloadCenterService", "ServiceInnerListener onStart");
             // Fires on every progress update, so the foreground notification is reposted with the
             // same id each time.
             acquireLocksAndNotify(bean);
@@ -468,27 +466,27 @@ public class QiyiDownloadCenterService extends Service {
 
         @Override
         public void onTaskStarted(XTaskBean bean) {
-            ClickStatLogger.log("ADD_DOWNLOAD", "QiyiDownloadCenterService", "ServiceInnerListener onComplete");
+            Logger2.log("ADD_DOWNLOAD", "QiyiDownloadCenterService", "ServiceInnerListener onComplete");
         }
 
         @Override
         public void onTaskFailed(XTaskBean bean) {
-            ClickStatLogger.log("ADD_DOWNLOAD", "QiyiDownloadCenterService", "ServiceInnerListener onSDFull");
+            Logger2.log("ADD_DOWNLOAD", "QiyiDownloadCenterService", "ServiceInnerListener onSDFull");
         }
 
         @Override
         public void setAutoDownload(boolean autoDownload) {
-            ClickStatLogger.log("ADD_DOWNLOAD", "QiyiDownloadCenterService", "ServiceInnerListener onUnmountedSdCard");
+            Logger2.log("ADD_DOWNLOAD", "QiyiDownloadCenterService", "ServiceInnerListener onUnmountedSdCard");
         }
 
         @Override
         public void onNetworkWifi() {
-            ClickStatLogger.log("ADD_DOWNLOAD", "QiyiDownloadCenterService", "ServiceInnerListener onNetworkWifi");
+            Logger2.log("ADD_DOWNLOAD", "QiyiDownloadCenterService", "ServiceInnerListener onNetworkWifi");
         }
 
         @Override
         public void onPrepare() {
-            ClickStatLogger.log("ADD_DOWNLOAD", "QiyiDownloadCenterService", "ServiceInnerListener onPrepare");
+            Logger2.log("ADD_DOWNLOAD", "QiyiDownloadCenterService", "ServiceInnerListener onPrepare");
         }
 
         @Override
@@ -498,30 +496,30 @@ public class QiyiDownloadCenterService extends Service {
 
         @Override
         public void onPause() {
-            ClickStatLogger.log("ADD_DOWNLOAD", "QiyiDownloadCenterService", "ServiceInnerListener onNoDowningTask");
+            Logger2.log("ADD_DOWNLOAD", "QiyiDownloadCenterService", "ServiceInnerListener onNoDowningTask");
             stopWhenIdle();
         }
 
         @Override
         public void onResume() {
-            ClickStatLogger.log("ADD_DOWNLOAD", "QiyiDownloadCenterService", "ServiceInnerListener onNetworkNotWifi");
+            Logger2.log("ADD_DOWNLOAD", "QiyiDownloadCenterService", "ServiceInnerListener onNetworkNotWifi");
         }
 
         @Override
         public void onStart() {
-            ClickStatLogger.log("ADD_DOWNLOAD", "QiyiDownloadCenterService", "ServiceInnerListener onPauseAll");
+            Logger2.log("ADD_DOWNLOAD", "QiyiDownloadCenterService", "ServiceInnerListener onPauseAll");
             stopWhenIdle();
         }
 
         @Override
         public void onCancel() {
-            ClickStatLogger.log("ADD_DOWNLOAD", "QiyiDownloadCenterService", "ServiceInnerListener onFinishAll");
+            Logger2.log("ADD_DOWNLOAD", "QiyiDownloadCenterService", "ServiceInnerListener onFinishAll");
             stopWhenIdle();
         }
 
         @Override
         public void onStop() {
-            ClickStatLogger.log("ADD_DOWNLOAD", "QiyiDownloadCenterService", "ServiceInnerListener onNoNetwork");
+            Logger2.log("ADD_DOWNLOAD", "QiyiDownloadCenterService", "ServiceInnerListener onNoNetwork");
         }
     }
 }

@@ -158,7 +158,7 @@ import org.velreren.android.corejar.model.BuyInfo;
 import org.velreren.android.corejar.model.QYPurchaseInfo;
 import org.velreren.android.corejar.model.QiyiComBuyData;
 import org.velreren.android.corejar.model.lannonia.LannoNiaInfo;
-import org.velreren.android.coreplayer.bigcore.BigCoreLoader;
+import org.velreren.android.coreplayer.bigcore.DLController;
 import org.velreren.basecore.utils.SharedPreferencesFactory;
 import org.velreren.context.QyContext;
 import org.velreren.speaker.SpeakerLog;
@@ -445,7 +445,7 @@ public class FloatVideoPlayerModel extends BaseVideoPlayerModel {
 
         if (mPresenter == null || mSolveViaBean == null) {
 
-            int videoTryListenTime = SpeakerPreferences.getTrialListenTime(QyContext.getAppContext());
+            int videoTryListenTime = SpeakerPreferences.getVideoTryListenTime(QyContext.getAppContext());
             if (!passportWrapper.isVipValid() && (isCurrentPlayAudioMode() || isAudioMode()) && videoTryListenTime != 0) {
                 showAudioBottomTips();
             } else {
@@ -599,7 +599,7 @@ public class FloatVideoPlayerModel extends BaseVideoPlayerModel {
                 mVideoViewListener.fetchCurrentPlayDetailSuccess(playerInfo);
             }
             updatePelraVoLayer(22);
-            BigCoreLoader.getInstance().setPlayDetailReady(true);
+            DLController.getInstance().downloadLibraryAsync(true);
         } catch (Exception e) {
             if (Logger2.isDebug()) {
                 throw e;
@@ -678,7 +678,7 @@ public class FloatVideoPlayerModel extends BaseVideoPlayerModel {
             // core is ready, the player stays stopped.
             stopPlayback(false);
 
-            if (BigCoreLoader.getInstance().isBigCoreReady() || BigCoreLoader.getInstance().isSystemCoreReady()) {
+            if (DLController.getInstance().isBigCoreReady() || DLController.getInstance().isSimplifiedCoreReady()) {
                 PlayerInfo playerInfo = getCurrentPlayerInfo();
                 if (playerInfo == null) {
                     return;
@@ -695,10 +695,10 @@ public class FloatVideoPlayerModel extends BaseVideoPlayerModel {
                 String tvId = PlayerInfoUtils.getTvId(playerInfo);
                 int audioType = 0;
                 int channelType = -1;
-                boolean isDolby = SpeakerPreferences.isDolbySelected(QyContext.getAppContext());
-                boolean isAtoms = SpeakerPreferences.isAtmosSelected(QyContext.getAppContext());
-                boolean isVivid = SpeakerPreferences.isVividSelected(QyContext.getAppContext());
-                String oldPlayDirtysAudio = SpeakerPreferences.getLastTrialAudio(QyContext.getAppContext());//上次试听的音效，格式为 tvId_audioType
+                boolean isDolby = SpeakerPreferences.getDolbyLastOpen(QyContext.getAppContext());
+                boolean isAtoms = SpeakerPreferences.getYueyinLastOpen(QyContext.getAppContext());
+                boolean isVivid = SpeakerPreferences.getAudioVividLastOpen(QyContext.getAppContext());
+                String oldPlayDirtysAudio = SpeakerPreferences.getTrialListenEndData(QyContext.getAppContext());//上次试听的音效，格式为 tvId_audioType
 
                 // Preference order is Dolby, then Atmos, then Vivid. With none selected, the
                 // defaults 0 and -1 stay, which are the same values used below for the normal
@@ -740,7 +740,7 @@ public class FloatVideoPlayerModel extends BaseVideoPlayerModel {
                     String[] audioInfo = oldPlayDirtysAudio.split("_");
                     if (!passportWrapper.isVipValid() && audioInfo[0].equals(tvId) && (audioInfo[1].equals("" + audioType))) {
                         //试看完成相同的杜比音效视频，不再解锁
-                        SpeakerPreferences.clearLastTrialAudio(QyContext.getAppContext());
+                        SpeakerPreferences.clearTrialListenEndData(QyContext.getAppContext());
                         audioType = 0;
                         channelType = -1;
                     }
@@ -935,7 +935,7 @@ public class FloatVideoPlayerModel extends BaseVideoPlayerModel {
 
     private void updateAutoAudioPlay() {
         QYPlayerControlConfig controlConfig = mQYVideoView.getPlayerConfig().getControlConfig();
-        boolean supportAutoAudio = PlayerStarter.isAutoAudioPlaySupported();
+        boolean supportAutoAudio = PlayerStarter.isSpeakerAvailable();
         Log.d(TAG, " updateAutoAudioPlay supportAutoAudio " + supportAutoAudio + " isBackstagePlay4Unlive "
                 + controlConfig.isBackstagePlay4Unlive());
         // The config is rebuilt only when the flag differs from PlayerStarter's setting.
@@ -1037,7 +1037,7 @@ public class FloatVideoPlayerModel extends BaseVideoPlayerModel {
         try {
             Logger2.debug(TAG + "bitStreamAD", "onAdDataSourceReady: ");
             if (mCupidDataManager != null && qyAdDataSource != null) {
-                mCupidDataManager.setAdDataSource(qyAdDataSource);
+                mCupidDataManager.onAdDataSourceReady(qyAdDataSource);
             }
             if (mVideoViewListener != null) {
                 mVideoViewListener.onAdDataSourceReady(qyAdDataSource);
@@ -1875,7 +1875,7 @@ public class FloatVideoPlayerModel extends BaseVideoPlayerModel {
                     mClickListenerFactory.setListener(mMaskLayerComponentListener);
                 }
                 InteractInfo interactInfo = mClickListenerFactory.createMaskLayer(maskLayerType);
-                mQYVideoView.showPelraVoLayer(maskLayerType, maskView, showOperationAnim, interactInfo, new com.iqiyi.video.qyplayersdk.view.masklayer.MaskLayerVideoStatus() {
+                mQYVideoView.showPelraVoLayer(maskLayerType, maskView, showOperationAnim, interactInfo, new com.iqiyi.video.qyplayersdk.view.masklayer.VideoViewStatus2() {
 
                     @Override
                     public boolean isScreenLandscape() {
@@ -2584,14 +2584,14 @@ public class FloatVideoPlayerModel extends BaseVideoPlayerModel {
             // the mask layer and refreshes the movie JSON in the passport wrapper.
             case 6:
 
-                PlayerController playerController = MediaSessionFactory.getInstance().getController(mQiyiVideoView);
+                PlayerController playerController = MediaSessionFactory.getInstance().createSessionForView(mQiyiVideoView);
                 if (null != playerController) {
                     playerController.setObserver(new DefaultPlayerObserver());
                 }
                 break;
 
             case 7:
-                PlayerController playerController2 = MediaSessionFactory.getInstance().getController(mQiyiVideoView);
+                PlayerController playerController2 = MediaSessionFactory.getInstance().createSessionForView(mQiyiVideoView);
                 if (null != playerController2) {
                     playerController2.onResume();
                 }
@@ -2927,7 +2927,7 @@ public class FloatVideoPlayerModel extends BaseVideoPlayerModel {
 
         playData = updateBiterateInfo(playData);
         //add session
-        PlayerController playerController = MediaSessionFactory.getInstance().getController(mQiyiVideoView);
+        PlayerController playerController = MediaSessionFactory.getInstance().createSessionForView(mQiyiVideoView);
         if (null != playerController) {
             playerController.setup();
         }

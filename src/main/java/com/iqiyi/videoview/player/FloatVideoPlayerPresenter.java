@@ -66,6 +66,7 @@ import panellistener.PlayerPanelShowStatusListener;
 import app.logging.Logger2;
 import masklayer.MaskLayerInterceptor;
 import monitor.NetworkMonitor;
+import org.velreren.speaker.SpeakerPreferences;
 import network.status.NetworkStatusReceiver;
 import playback.PlaybackSession;
 import app.playerutil.RequestParam;
@@ -91,7 +92,6 @@ import org.velreren.android.corejar.model.lannonia.LannoNiaInfo;
 import org.velreren.android.coreplayer.bigcore.DLController;
 import org.velreren.context.QyContext;
 import org.velreren.speaker.AudioFocusCoordinator;
-import org.velreren.speaker.PlatformUtilWrapper;
 import org.velreren.speaker.SpeakerLog;
 import org.velreren.speaker.SpeakerPlayerDataCenter;
 
@@ -405,7 +405,7 @@ implements IVideoPlayerContract.Presenter, NetworkStatusReceiver.NetworkChangeLi
      */
     private boolean isSupportPipMode()
     {
-        return PlatformUtilWrapper.getPipTipState(QyContext.getAppContext(), false) && PictureInPictureUtils.isPipSupported() && !mVideoPlayerModel.isInTrialWatchingState() && !mVideoPlayerModel.isCurrentPlayAudioMode();
+        return SpeakerPreferences.getPipCloudSwitch(QyContext.getAppContext(), false) && PictureInPictureUtils.isPipSupported() && !mVideoPlayerModel.isInTrialWatchingState() && !mVideoPlayerModel.isCurrentPlayAudioMode();
     }
 
     private void onAdStart()
@@ -918,7 +918,7 @@ implements IVideoPlayerContract.Presenter, NetworkStatusReceiver.NetworkChangeLi
     {
         // Auto audio needs both settings: the auto-play status (read with 1 as its default) must
         // be above 0, and audio mode must be enabled.
-        return PlatformUtilWrapper.getAutoPlayStatus(QyContext.getAppContext(), 1) > 0 && PlatformUtilWrapper.isEnableAudioMode(QyContext.getAppContext());
+        return SpeakerPreferences.getAutoAudioPlay(QyContext.getAppContext(), 1) > 0 && SpeakerPreferences.isUserAutoAudioPlay(QyContext.getAppContext());
     }
 
     @Override
@@ -1201,7 +1201,7 @@ implements IVideoPlayerContract.Presenter, NetworkStatusReceiver.NetworkChangeLi
         {
             processNetworkPause();
         } else
-        if (networkStatus == NetworkStatus.WIFI || NetworkMonitor.isMobileNetwork(QyContext.getAppContext()))
+        if (networkStatus == NetworkStatus.WIFI || NetworkMonitor.isMobileNetwork())
         {
             processNetworkStart();
             mCommonVideoPlayerModel.startLoad();
@@ -1518,18 +1518,18 @@ implements IVideoPlayerContract.Presenter, NetworkStatusReceiver.NetworkChangeLi
             builder.albumId(PlayerInfoUtils.getAlbumId(playerInfo)).tvId(PlayerInfoUtils.getTvId(playerInfo)).ctype(playerInfo.getAlbumInfo().getCtype()).playAddr(extraInfo != null ? extraInfo.getPlayAddress() : "").playAddressType(extraInfo != null ? extraInfo.getPlayAddressType() : 0).rcCheckPolicy(rcCheckPolicy).playerStatistics(newStatistics).playSource(extraInfo != null ? extraInfo.getCupidSource() : 0).extendParam(PlayerInfoUtils.isSegmentVideo(playerInfo) ? "cut_video=1" : "");
             // Spatial audio gets channel type 7 and audio type 2. Stereo gets audio type 1 and
             // channel type 4. Otherwise no audio type is set.
-            if (PlatformUtilWrapper.isSpatialAudioVideo(QyContext.getAppContext()))
+            if (SpeakerPreferences.getYueyinLastOpen(QyContext.getAppContext()))
             {
                 builder.audioChannelType(7);
                 builder.audioType(2);
             } else
             {
-                if (PlatformUtilWrapper.isStereoAudioVideo(QyContext.getAppContext()))
+                if (SpeakerPreferences.getDolbyLastOpen(QyContext.getAppContext()))
                 {
                     builder.audioType(1);
                     builder.audioChannelType(4);
                 } else
-                if (PlatformUtilWrapper.isStereoAudioVideo(QyContext.getAppContext()))
+                if (SpeakerPreferences.getAudioVividLastOpen(QyContext.getAppContext()))
                 {
                     builder.audioType(6);
                     builder.audioChannelType(12);

@@ -525,11 +525,11 @@ public class QiyiVideoView extends RelativeLayout implements IVideoPlayerContrac
 
             Activity activity = ActivityUtils.findActivity(this);
             if (activity != null && !activity.isInPictureInPictureMode()) {
-                width = ScreenStrategy.getInstance().getFullScreenWidth();
-                height = ScreenStrategy.getInstance().getFullScreenHeight();
+                width = ScreenStrategy.getInstance().getScreenWidth();
+                height = ScreenStrategy.getInstance().getScreenHeight();
             } else {
-                width = ScreenStrategy.getInstance().getWindowWidth();
-                height = ScreenStrategy.getInstance().getWindowHeight();
+                width = ScreenStrategy.getInstance().getDisplayWidth();
+                height = ScreenStrategy.getInstance().getDisplayHeight();
             }
 
             Log.i(TAG, "onConfigurationChanged() -1 width: " + width + " height: " + height);

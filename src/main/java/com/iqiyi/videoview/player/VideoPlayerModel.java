@@ -98,7 +98,7 @@ import com.velreren.ivsdk.pingback.PlayerPB2NextData;
 import app.startup.ActivityStackManager;
 import animation.DolbyAnimationListener;
 import player.auth.PassportRequestSender;
-import common.ResourceStrings;
+import app.playerutil.PlayerResources;
 import repository.AudioModeRepositoryImpl;
 import repository.NetworkTipRepositoryImpl;
 import repository.OnlyYouRepositoryImpl;
@@ -121,7 +121,6 @@ import android.content.IntentFilter;
 import android.graphics.Rect;
 import android.os.Build;
 import android.view.View;
-import com.iqiyi.video.qyplayersdk.adapter.PlayerCapabilityAdapter;
 import com.iqiyi.video.qyplayersdk.model.QYPelraVoLayerConfig;
 import com.iqiyi.video.qyplayersdk.player.data.model.Subtitle;
 import com.galrivan.iv.ivbase.arc.bean.ArcRequestBean;
@@ -133,8 +132,6 @@ import action.StartAction;
 import app.tip.OperationTip;
 import app.tip.SkipTip;
 import app.tip.SpeedTip;
-import device.DeviceUtils;
-import ivmedia.MediaListStore;
 import java.util.Iterator;
 import org.velreren.android.corejar.model.lannonia.LannoNiaInfo;
 import org.velreren.basecore.jobquequ.JobManagerUtils;
@@ -142,8 +139,7 @@ import org.velreren.basecore.utils.SharedPreferencesFactory;
 import player.bottomtips.PlaybackSpeeds;
 import app.log4.PlayerLog;
 import app.arc2.PlayerState;
-import ratehelper.PlayerEnv;
-import ratehelper.RateNames;
+import app.util5.BuildConfigUtils;
 import app.screen.ScreenUtils2;
 import android.util.Pair;
 import com.velreren.ivsdk.download.baseline.model.PlayerVideoInfo;
@@ -1275,15 +1271,15 @@ public class VideoPlayerModel extends BaseVideoPlayerModel {
             if (isYueYinOnTrialListening()) {
                 // The end time in milliseconds is shown as whole minutes, e.g. 1,800,000 gives 30
                 // and 90,000 gives 1. An end time of zero shows 30.
-                showYueyinBottomTips(Html.fromHtml(ResourceStrings.getFormattedStringByName("play_control_dolby_free_tips_landscape",
+                showYueyinBottomTips(Html.fromHtml(PlayerResources.getFormattedStringByName("play_control_dolby_free_tips_landscape",
                         "星河音效", (getYueyinTrialWatchingEndTime() != 0 ? getYueyinTrialWatchingEndTime() / (60 * 1000) : 30))).toString(), true);
             } else if (isDolbyOnTrialListening()) {
-                showDolbyBottomTips(Html.fromHtml(ResourceStrings.getFormattedStringByName("play_control_dolby_free_tips_landscape",
+                showDolbyBottomTips(Html.fromHtml(PlayerResources.getFormattedStringByName("play_control_dolby_free_tips_landscape",
                         getCurrentAudioTrack().getSoundChannel() == 4 ? "杜比全景声" : "杜比音效",
                         (getDolbyTrialWatchingEndTime() != 0 ? getDolbyTrialWatchingEndTime() / (60 * 1000) : 30))).toString(),
                         true);
             } else if (isAudioVividOnTrialListening()) {
-                showVividBottomTips(Html.fromHtml(ResourceStrings.getFormattedStringByName("play_control_dolby_free_tips_landscape",
+                showVividBottomTips(Html.fromHtml(PlayerResources.getFormattedStringByName("play_control_dolby_free_tips_landscape",
                         "菁彩声", (getDolbyTrialWatchingEndTime() != 0 ? getDolbyTrialWatchingEndTime() / (60 * 1000) : 30))).toString(), true);
             } else {
                 Logger2.logEvent("VideoPlayerModel", "tryShowSolveViaTips", "hideAudioTips");
@@ -1417,7 +1413,7 @@ public class VideoPlayerModel extends BaseVideoPlayerModel {
                 // An empty-string body is treated like no body and shows nothing.
                 if (mGetPreviewTipTask != null && serverObj != null && !"".equals(serverObj)) {
                     PlayerLog.log("PLAY_SDK_CONTENT_BUY", "VideoPlayerModel", "; request LannoNia content buy success.");
-                    LannoNiaInfo lannoNiaInfo = mGetPreviewTipTask.parseLannoNiaInfo("" + serverObj);
+                    LannoNiaInfo lannoNiaInfo = PreviewTipRequest.parseTipInfo("" + serverObj);
                     showSolveViaTipsTicketCloud(lannoNiaInfo);
                 }
             }
@@ -1563,7 +1559,7 @@ public class VideoPlayerModel extends BaseVideoPlayerModel {
         if (getCurrentCodeRates() == null) {
             return;
         }
-        String selectedRateName = RateNames.getRateName(getCurrentCodeRates().getCurrentBitRate());
+        String selectedRateName = RateNameUtils.getRateName(getCurrentCodeRates().getCurrentBitRate());
 
         if (selectedRateName.contains("省流") || selectedRateName.contains("流畅"))
             doChangeCodeRate(getCurrentCodeRates().getAllBitRates().get(getCurrentCodeRates().getAllBitRates().size() - 1));
@@ -1603,7 +1599,7 @@ public class VideoPlayerModel extends BaseVideoPlayerModel {
         if (mSkipHeadTime == -1 && mSkipHeadStartTime == -1) {
             return;
         }
-        int delay = DeviceUtils.isSkipTipDelayDevice() ? 8 * 1000 : 0;
+        int delay = DeviceFeatures.isSkipTipDelayDevice() ? 8 * 1000 : 0;
         // A worked example, with bts as the head start and bt and et as the skip points in
         // seconds. Take bts=5, bt=90, et=1300 and no delay. At playTime=10000 the time is 10 s,
         // which is past 5 s and before 90 s, so type 0 (skip head). At playTime=1301000 the time
@@ -1679,7 +1675,7 @@ public class VideoPlayerModel extends BaseVideoPlayerModel {
     private PlayData updateBiterateInfo(PlayData playData) {
             PlayerRate selectedRate = changeUserStatusdRate(false);
             NetworkUtils2.isMobileNetwork(QyContext.getAppContext());
-            PlayerCapabilityAdapter.isSupportDolby();
+            PlatformChecker.isDolbySupported();
             // 默认码率，未设置时为-1
             int default_biterate = SharedPreferencesFactory.get(
                     QyContext.getAppContext(),
@@ -1735,7 +1731,7 @@ public class VideoPlayerModel extends BaseVideoPlayerModel {
     }
 
     private void updateMaskConfigure(boolean showEpisode, boolean speeding) {
-        List<IVPlayerContract.IVPlayerMedia> mediaList = MediaListStore.getMediaList();
+        List<IVPlayerContract.IVPlayerMedia> mediaList = EpisodeDataHelper.getMediaList();
         // Nothing is configured without a media list or a stored view config, because the mask
         // config is copied from that stored config.
         if (mediaList != null && !mediaList.isEmpty() && mVideoViewConfig != null) {
@@ -1818,7 +1814,7 @@ public class VideoPlayerModel extends BaseVideoPlayerModel {
             }
 
             Log.i("VideoPlayerModel", "changePlaySize()_1 width: " + videoWidth + " height: " + videoHeight);
-            if (DeviceUtils.isFoldScreen() || DeviceUtils.isMultiScreen()) {
+            if (DeviceFeatures.helper.isFoldScreen() || DeviceFeatures.isMultiScreen()) {
                 // On fold or multi screens only the width is taken from ScreenStrategy. The height
                 // is kept.
                 videoWidth = ScreenStrategy.getInstance().getDisplayWidth();
@@ -1836,7 +1832,7 @@ public class VideoPlayerModel extends BaseVideoPlayerModel {
             }
 
             Log.i("VideoPlayerModel", "changePlaySize() width: " + videoWidth + " height: " + videoHeight);
-            mQYVideoView.doChangeVideoSize(videoWidth, videoHeight, PlayerEnv.isDevMode() ? 1 : 2, screenType);
+            mQYVideoView.doChangeVideoSize(videoWidth, videoHeight, BuildConfigUtils.isDevMode() ? 1 : 2, screenType);
             if (mPresenter != null) {
                 mPresenter.onVideoViewSizeChanged(videoWidth, videoHeight, screenType);
             }
@@ -3303,7 +3299,7 @@ public class VideoPlayerModel extends BaseVideoPlayerModel {
                             }
 
                             boolean isAtomos = AudioTrackUtils.isSupportAtmos(mQYVideoView.getAudioTruckInfo());
-                            initDolbyVisionAnimationManager(getCurrentCodeRates().getCurrentBitRate()).show(isAtomos, false);
+                            initDolbyVisionAnimationManager(getCurrentCodeRates().getCurrentBitRate()).showDolby(isAtomos, false);
                             isDolbyOrYueYinShowed = true;
 
                         } else if (switchAudioStreamIsManual) {

@@ -2220,7 +2220,7 @@ public class VideoPlayerPresenter implements IVideoPlayerContract.Presenter, Net
                 if (mCommonVideoPlayerModel == mArcVideoPlayerModel
                         && TextUtils.equals(((ArcVideoPlayerModel) mArcVideoPlayerModel).getPlayerState(), "onStopped")) {
                     mHandler.postDelayed(() -> {
-                        ArcShareController.getInstance().getStrategy().setShareEnabled(false);
+                        ArcShareController.getInstance().getStrategy().setEventIng(false);
                     }, 200);
                 } else {
                     if (ArcActivityHelper.getInstance().isPlayerPage()) {
@@ -2228,7 +2228,7 @@ public class VideoPlayerPresenter implements IVideoPlayerContract.Presenter, Net
                         return;
                     } else {
                         mHandler.postDelayed(() -> {
-                            ArcShareController.getInstance().getStrategy().setShareEnabled(false);
+                            ArcShareController.getInstance().getStrategy().setEventIng(false);
                         }, 200);
                     }
                 }
@@ -3473,7 +3473,7 @@ public class VideoPlayerPresenter implements IVideoPlayerContract.Presenter, Net
      */
     @Override
     public void showMaskLayer(int maskLayerType, boolean isShow) {
-        ArcLog.log("#showMaskLayer type = " + maskLayerType + " isShow = " + isShow + " mVideoView = " + (mVideoView == null));
+        ArcLog.info("#showMaskLayer type = " + maskLayerType + " isShow = " + isShow + " mVideoView = " + (mVideoView == null));
         if (isShow) {
             if (mCommonVideoPlayerModel != null && mVideoView != null) {
                 mCommonVideoPlayerModel.showPelraVoLayer(maskLayerType, mVideoView.getAnchorMaskLayerOverlying(), true);

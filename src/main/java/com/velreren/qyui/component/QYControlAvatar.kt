@@ -110,8 +110,8 @@ class QYControlAvatar @JvmOverloads constructor(
     private fun getTagSizes(): Int {
         return when (sizes) {
             3 -> Sizing.obtainFromCss("32px")
-                .getSize()
-            else -> Sizing.obtainFromCss("26px").getSize()
+                .size
+            else -> Sizing.obtainFromCss("26px").size
         }.toInt()
     }
 
@@ -129,12 +129,12 @@ class QYControlAvatar @JvmOverloads constructor(
         // non-positive value falls through.
         if ((customWidth ?: 0f) > 0f) return customWidth!!
         val size = when (sizes) {
-            0 -> Sizing.obtainFromCss("36px").getSize()
-            1 -> Sizing.obtainFromCss("48px").getSize()
-            2 -> Sizing.obtainFromCss("72px").getSize()
+            0 -> Sizing.obtainFromCss("36px").size
+            1 -> Sizing.obtainFromCss("48px").size
+            2 -> Sizing.obtainFromCss("72px").size
             3 -> Sizing.obtainFromCss("88px")
-                .getSize()
-            else -> Sizing.obtainFromCss("48px").getSize()
+                .size
+            else -> Sizing.obtainFromCss("48px").size
         }
         // The size grows only when both allowScale and allowScale3XL are true. LEVEL_3 and LEVEL_4
         // apply ×1.3, LEVEL_2 ×1.2 and LEVEL_1 ×1.1, so 48px at LEVEL_2 becomes 57.6px. Other

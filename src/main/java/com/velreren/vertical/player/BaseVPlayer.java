@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.ContextWrapper;
 import android.os.Handler;
 import android.os.HandlerThread;
+import android.os.Looper;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -16,7 +17,7 @@ import android.widget.TextView;
 
 import com.iqiyi.video.qyplayersdk.model.PlayerInfo;
 import com.iqiyi.video.qyplayersdk.player.data.model.VideoWaterMarkInfo;
-import com.velreren.vertical.player.preload.PreloadClient;
+import com.velreren.vertical.player.preload.ProgramPreloadHandler;
 import com.velreren.vertical.player.preload.PreloadManager;
 import com.velreren.vertical.player.preload.SVPreloadVideoData;
 
@@ -28,13 +29,13 @@ import org.teldetix.video.facede.QYAppFacede;
 import org.teldetix.video.mode.PlayData;
 import org.velreren.android.corejar.model.BuyInfo;
 
-import pay.AutoPayRuleSet;
-import pay.PayController;
+import vertical.layer.LayerDispatcher;
+import vertical.layer.LayerInteractListener;
 
 import vplayer.ContainerProvider;
 import vplayer.IVPlayer;
-import vplayer.Layouts;
-import vplayer.VPlayerListener;
+import app.resid.Layouts;
+import player3.PlayerEventListener;
 import player3.ViewIds;
 
 /**
@@ -52,12 +53,28 @@ public abstract class BaseVPlayer extends FrameLayout implements IVPlayer {
     protected RelativeLayout infoLayout;
     protected TextView infoText;
     private ImageView coverImage = null;
-    private PayController payController;
+    private LayerDispatcher payController;
 
-    protected PreloadClient preloadClient = new PreloadClient(context, new PreloadClient.Callback() {
+    /**
+     * Id of the current play, as the player reports it when it prepares a movie; -1 between plays.
+     * Business events carrying another play id are dropped.
+     */
+    protected long position = -1;
+
+    /**
+     * Whether the current play has been replayed from its start and stands ready.
+     */
+    protected boolean ready;
+
+    /**
+     * Handler of the main thread, for work that touches views.
+     */
+    protected final Handler mainThreadHandler = new Handler(Looper.getMainLooper());
+
+    protected ProgramPreloadHandler preloadClient = new ProgramPreloadHandler(context, new ProgramPreloadHandler.LogListener() {
 
             @Override
-            public void onResult(String result) {
+            public void log(String result) {
             
         }
         });
@@ -82,7 +99,7 @@ public abstract class BaseVPlayer extends FrameLayout implements IVPlayer {
      * before any layout is inflated.
      */
     private void init(Context context) {
-        if(QYAppFacede.getInstance().getLazyLoder().needsLoad()) {
+        if(QYAppFacede.getInstance().getLazyLoder().needLoad()) {
             QYAppFacede.getInstance().getLazyLoder().load();
         }
         this.context = context;
@@ -124,7 +141,7 @@ public abstract class BaseVPlayer extends FrameLayout implements IVPlayer {
 
     public abstract int getVideoHeight();
 
-    public abstract void setVPlayerListener(VPlayerListener playerListener);
+    public abstract void setVPlayerListener(PlayerEventListener playerListener);
 
     public void setContainerProvider(ContainerProvider containerProvider) {
     }
@@ -133,16 +150,16 @@ public abstract class BaseVPlayer extends FrameLayout implements IVPlayer {
 
     public abstract void setPlayData(PlayData data);
 
-    protected void requestPay(AutoPayRuleSet autoPayRuleSet) {
+    protected void requestPay(LayerInteractListener autoPayRuleSet) {
         // Each call replaces any earlier controller, so releasePay() releases only the latest one.
         // getActivity() can return null here.
-        payController = new PayController(getActivity(), "", null);
-        payController.request(117, null, this, true, autoPayRuleSet);
+        payController = new LayerDispatcher(getActivity(), "", null);
+        payController.showLayer(117, null, this, true, autoPayRuleSet);
     }
 
     private void releasePreload() {
         PreloadManager.getInstance().unregister(preloadClient);
-        preloadClient.release();
+        preloadClient.cancelStatusTask();
     }
 
     /**
@@ -160,13 +177,22 @@ public abstract class BaseVPlayer extends FrameLayout implements IVPlayer {
         return null;
     }
 
-    public void showBuyInfo(BuyInfo info, String vipWaterMark, String autoSendBackURL, AutoPayRuleSet autoPayRuleSet) {
+    public void showBuyInfo(BuyInfo info, String vipWaterMark, String autoSendBackURL, LayerInteractListener autoPayRuleSet) {
     }
 
     public void releasePay() {
         if (payController != null) {
-            payController.release();
+            payController.dismiss();
         }
+    }
+
+    /**
+     * Stops what the previous play asked for: its buy layers are hidden and a pending preload log
+     * line is dropped. Called before each new play and once a video starts.
+     */
+    public void stopRequest() {
+        releasePay();
+        preloadClient.cancelStatusTask();
     }
 
     /**

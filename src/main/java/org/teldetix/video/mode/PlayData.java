@@ -43,6 +43,8 @@ public class PlayData implements java.io.Serializable {
     private int audioLang;
     private int subtitleLang;
     private int rcCheckPolicy;
+    /** The playback speed the play should start at, as the player gives it (100 is normal). */
+    private int currentSpeed;
     private int cupidSource;
     private String playAddress;
     private int playAddressType;
@@ -112,6 +114,7 @@ public class PlayData implements java.io.Serializable {
         this.audioLang = builder.audioLang;
         this.subtitleLang = builder.subtitleLang;
         this.rcCheckPolicy = builder.rcCheckPolicy;
+        this.currentSpeed = builder.currentSpeed;
         this.cupidSource = builder.cupidSource;
         this.playAddress = builder.playAddress;
         this.playAddressType = builder.playAddressType;
@@ -224,6 +227,10 @@ public class PlayData implements java.io.Serializable {
 
     public int getRCCheckPolicy() {
         return rcCheckPolicy;
+    }
+
+    public int getCurrentSpeed() {
+        return currentSpeed;
     }
 
     public int getCupidSource() {
@@ -483,6 +490,7 @@ public class PlayData implements java.io.Serializable {
         private int audioLang = -1;
         private int subtitleLang = -1;
         private int rcCheckPolicy = 0;
+        private int currentSpeed = 100;
         private int cupidSource = 0;
         private String playAddress = "";
         private int playAddressType = 0;
@@ -566,6 +574,7 @@ public class PlayData implements java.io.Serializable {
             this.audioLang = source.audioLang;
             this.subtitleLang = source.subtitleLang;
             this.rcCheckPolicy = source.rcCheckPolicy;
+            this.currentSpeed = source.currentSpeed;
             this.cupidSource = source.cupidSource;
             this.playAddress = source.playAddress;
             this.playAddressType = source.playAddressType;
@@ -693,6 +702,11 @@ public class PlayData implements java.io.Serializable {
 
         public Builder rcCheckPolicy(int rcCheckPolicy) {
             this.rcCheckPolicy = rcCheckPolicy;
+            return this;
+        }
+
+        public Builder currentSpeed(int currentSpeed) {
+            this.currentSpeed = currentSpeed;
             return this;
         }
 

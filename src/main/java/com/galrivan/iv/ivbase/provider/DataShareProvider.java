@@ -34,7 +34,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 import org.velreren.context.QyContext;
 
-import playhistory.HistoryManager;
+import manager.HistoryManager;
 import app.logging.Logger2;
 import app.config3.AppConfig2;
 import app.passport2.PassportHelper;

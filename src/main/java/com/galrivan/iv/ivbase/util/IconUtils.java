@@ -233,4 +233,12 @@ public class IconUtils {
         }
         return "1027".equals(videoType);
     }
+
+    /**
+     * Whether an item of this type carries an optional corner icon, i.e. the type is one of the
+     * codes the icon table maps; the episode list reports clicks on such items separately.
+     */
+    public static boolean isOptionIcon(String videoType) {
+        return getIconResId(videoType) != 0;
+    }
 }

@@ -82,7 +82,7 @@ import java.util.Iterator;
 import java.util.List;
 
 import org.teldetix.video.mode.PlayData;
-import org.teldetix.video.mode.PlayerRate;
+import com.velreren.vertical.player.model.PlayerRate;
 import org.json.JSONException;
 import org.json.JSONObject;
 import org.velreren.basecore.utils.SharedPreferencesFactory;

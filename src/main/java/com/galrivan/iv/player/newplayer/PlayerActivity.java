@@ -103,7 +103,7 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 import org.teldetix.video.data.PlayerError;
 import org.teldetix.video.mode.PlayData;
-import org.teldetix.video.mode.PlayerRate;
+import com.velreren.vertical.player.model.PlayerRate;
 import org.teldetix.video.utils.ScreenUtils;
 import org.json.JSONException;
 import org.json.JSONObject;

@@ -66,7 +66,7 @@ import audio.play.PlayerCallback;
 
 import org.teldetix.video.data.PlayerError;
 import org.teldetix.video.mode.PlayData;
-import org.teldetix.video.mode.PlayerRate;
+import com.velreren.vertical.player.model.PlayerRate;
 import org.json.JSONException;
 import org.json.JSONObject;
 import org.velreren.android.corejar.model.AbsBuyInfo;

@@ -74,7 +74,7 @@ import taldenex.TaldeNexLayerManager;
 import app.globals.AppHolder;
 import app.log4.PlayerLog;
 import app.network2.NetworkUtils2;
-import permission.PermissionUtils;
+import app.util2.PermissionUtils;
 import cupid.pingback.AdPingbackSender;
 import playerstate.PlayerContext;
 import router.WebViewRouter;

@@ -55,7 +55,7 @@ import org.json.JSONObject;
 import org.velreren.android.corejar.model.AbsBuyInfo;
 import org.velreren.android.corejar.model.BuyInfo;
 
-import u.n_2;
+import androidx.core.view.accessibility.AccessibilityNodeInfoCompat;
 
 import player3.StringIds;
 import player3.PlayerEventListener;
@@ -206,7 +206,7 @@ public class BaselineVPlayer extends BaseVPlayer {
             // id is read here.
             if (vPlayerListener != null && (buyInfo instanceof BuyInfo)) {
                 BuyInfo buyInfo1 = (BuyInfo) buyInfo;
-                BaselineVPlayer.this.onBuyInfo(buyInfo1, BaselineVPlayer.this.playData.getAlbumId(), "", BaselineVPlayer.this.maskLayerEventClickListener);
+                BaselineVPlayer.this.showBuyInfo(buyInfo1, BaselineVPlayer.this.playData.getAlbumId(), "", BaselineVPlayer.this.maskLayerEventClickListener);
                 vPlayerListener.onBuyInfoReceived(buyInfo1);
             }
         }
@@ -243,7 +243,7 @@ public class BaselineVPlayer extends BaseVPlayer {
             PingbackStatistics.sendEventPingback(new SpeakerPB2Statics().page("suike_page").block("audio_type").seat("0_1"), false);
             // The control bar that the error handlers make visible is hidden once the movie
             // starts.
-            controlBar.setVisibility(GONE);
+            infoLayout.setVisibility(GONE);
             currentPlayError = null;
             currentPlayErrorV2 = null;
             dispatchVPlayerOnStartOnce();
@@ -349,7 +349,7 @@ public class BaselineVPlayer extends BaseVPlayer {
     // 4096: scroll forward action, 8192: scroll backward action
     private final AccessibilityDelegateCompat accessibilityDelegate = new AccessibilityDelegateCompat() {
         @Override
-        public void onInitializeAccessibilityNodeInfo(View host, n_2 info) {
+        public void onInitializeAccessibilityNodeInfo(View host, AccessibilityNodeInfoCompat info) {
             super.onInitializeAccessibilityNodeInfo(host, info);
             boolean scrollBackward = false;
             // Only the directions the scroll listener can currently take are advertised.
@@ -358,21 +358,21 @@ public class BaselineVPlayer extends BaseVPlayer {
                 scrollBackward = true;
             }
             if (scrollForward || scrollBackward) {
-                info.D0(true);
+                info.setScrollable(true);
                 if (scrollForward) {
-                    info.a(4096);
+                    info.addAction(4096);
                 }
                 if (scrollBackward) {
-                    info.a(8192);
+                    info.addAction(8192);
                     return;
                 }
                 return;
             }
             // With no listener, or neither direction available, both actions are advertised
             // anyway. performAccessibilityAction then passes them on to an ancestor.
-            info.D0(true);
-            info.a(4096);
-            info.a(8192);
+            info.setScrollable(true);
+            info.addAction(4096);
+            info.addAction(8192);
         }
 
         @Override
@@ -481,14 +481,14 @@ public class BaselineVPlayer extends BaseVPlayer {
         // Parsed code 6 and this exact V2 code go to the payment flow. Every other error shows the
         // control bar with a message.
         if (PlayerErrorParser.parseErrorCode(error.getV2ErrorCode()) == 6 || StringUtils2.isEqual(error.getV2ErrorCode(), "1-3-A00000-512")) {
-            requestPayment(this.maskLayerEventClickListener);
+            requestPay(this.maskLayerEventClickListener);
         } else {
-            this.controlBar.setVisibility(View.VISIBLE);
+            this.infoLayout.setVisibility(View.VISIBLE);
             // Error code 900400 shows the generic tip instead of the server description.
-            if (error.getErrorCode() == 900400) {
-                this.infoView.setText(getResources().getString(StringIds.errorTip));
+            if ("900400".equals(error.getErrorCode())) {
+                this.infoText.setText(getResources().getString(StringIds.errorTip));
             } else {
-                this.infoView.setText(String.format("%s", new Object[]{error.getDesc()}));
+                this.infoText.setText(String.format("%s", new Object[]{error.getDesc()}));
             }
         }
         FeedbackLog.debug("BaselineVPlayerImpl", "BaselinePlayer, onError, error : ", GsonHelper.getInstance().toJson(error));
@@ -498,14 +498,14 @@ public class BaselineVPlayer extends BaseVPlayer {
         PlayerError tempError = new PlayerError();
         tempError.setV2ErrorCode(playerError.getCode());
         tempError.setDesc(playerError.getDesc());
-        this.controlBar.setVisibility(View.VISIBLE);
+        this.infoLayout.setVisibility(View.VISIBLE);
         // contains matches "1-1" anywhere in the code. Such errors are given error code 900400, so
         // listeners see the same code the V1 path uses for the generic tip.
         if (playerError.getCode().contains("1-1")) {
-            tempError.setErrorCode(900400);
-            this.infoView.setText(getResources().getString(StringIds.errorTip));
+            tempError.setErrorCode("900400");
+            this.infoText.setText(getResources().getString(StringIds.errorTip));
         } else {
-            this.infoView.setText(String.format("%s", new Object[]{playerError.getDesc()}));
+            this.infoText.setText(String.format("%s", new Object[]{playerError.getDesc()}));
         }
         // Unlike handlePlayError, the listener is notified only after the UI has been updated.
         PlayerEventListener playerEventListener = this.vPlayerListener;
@@ -650,7 +650,7 @@ public class BaselineVPlayer extends BaseVPlayer {
         this.startDispatched = false;
         // Posted on the same handler as setPlayData and setVPlayerListener, so data and listener
         // set earlier are in place when doPlay runs.
-        handler.post(new Runnable() {
+        workHandler.post(new Runnable() {
             @Override
             public void run() {
                 try {
@@ -664,9 +664,9 @@ public class BaselineVPlayer extends BaseVPlayer {
                         QYPlayerConfig config = new QYPlayerConfig.Builder().copyFrom(playerConfig).controlConfig(controlConfigBuilder.build()).build();
                         // If applying the service's command map throws, the same config is still
                         // played.
-                        if (RalroVexService.getInstance().invoke(1) != null) {
+                        if (RalroVexService.getInstance().getPlayCommand(1) != null) {
                             try {
-                                config.getControlConfig().setCommand2049((Map) RalroVexService.getInstance().invoke(1));
+                                config.getControlConfig().setCommand2049((Map) RalroVexService.getInstance().getPlayCommand(1));
                                 BaselineVPlayer.this.qyVideoView.doPlay(BaselineVPlayer.this.playData, config);
                             } catch (Exception e) {
                                 BaselineVPlayer.this.qyVideoView.doPlay(BaselineVPlayer.this.playData, config);
@@ -700,7 +700,7 @@ public class BaselineVPlayer extends BaseVPlayer {
         this.startDispatched = false;
         if (this.qyVideoView != null) {
             // The stop runs later on the handler; stopPlaybackSync stops on the calling thread.
-            handler.post(new Runnable() {
+            workHandler.post(new Runnable() {
                 @Override
                 public void run() {
                     BaselineVPlayer.this.qyVideoView.stopPlayback(false);
@@ -875,11 +875,11 @@ public class BaselineVPlayer extends BaseVPlayer {
     public void setPlayData(final PlayData data) {
         // Posted, so playData and the preloader change only when the handler runs this, after any
         // work already queued.
-        handler.post(new Runnable() {
+        workHandler.post(new Runnable() {
             @Override
             public void run() {
                 BaselineVPlayer.this.playData = data;
-                BaselineVPlayer.this.preloader.setPlayData(BaselineVPlayer.this.playData);
+                BaselineVPlayer.this.preloadClient.setPlayData(BaselineVPlayer.this.playData);
             }
         });
     }
@@ -906,7 +906,7 @@ public class BaselineVPlayer extends BaseVPlayer {
     @Override
     public void setVPlayerListener(final PlayerEventListener listener) {
         // Posted, so callbacks delivered before this runs still reach the previous listener.
-        handler.post(new Runnable() {
+        workHandler.post(new Runnable() {
             @Override
             public void run() {
                 BaselineVPlayer.this.vPlayerListener = listener;

@@ -27,5 +27,12 @@ public class PreloadManager {
         PlayerPreloadManager.getInstance().unregisterHandler(handler);
     }
 
+    /**
+     * Takes the handler off the core's preload callbacks.
+     */
+    public void unregister(IMctoProgramsManagerHandler handler) {
+        PlayerPreloadManager.getInstance().unregisterHandler(handler);
+    }
+
 
 }

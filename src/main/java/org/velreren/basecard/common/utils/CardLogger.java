@@ -5,7 +5,7 @@ import java.io.StringWriter;
 
 import org.velreren.basecard.common.statics.CardContext;
 
-import wz.ClickStatLogger;
+import logging.ClickStatLogger;
 import xz.Logger2;
 
 /**

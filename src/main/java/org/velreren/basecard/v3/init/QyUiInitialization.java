@@ -59,7 +59,7 @@ import errors.ErrorReporter;
 import files.FileUtils;
 import prefs.PreferenceAccess;
 import request.RequestSender;
-import xlog.ClickStatLogger;
+import logging.ClickStatLogger;
 import executor.ExecutorFactory;
 
 /**

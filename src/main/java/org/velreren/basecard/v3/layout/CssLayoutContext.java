@@ -13,7 +13,7 @@ import org.velreren.basecard.core.LocalCssLayoutManager;
 
 import app.config5.AppEnv;
 
-import stat.ClickStatLogger;
+import logging.ClickStatLogger;
 
 public class CssLayoutContext {
 	private final Map<String, Object> mLayoutValueMap;

@@ -29,7 +29,7 @@ import org.velreren.net.Request;
 import org.velreren.net.callback.IHttpCallback;
 import org.velreren.net.exception.HttpException;
 
-import tracelog.ClickStatLogger;
+import logging.ClickStatLogger;
 
 public class MackIconUtils{
     public static void setCornerRoundBitmap(Context context, ImageView imageView, String url, int px) {

@@ -33,7 +33,7 @@ import resids.SecondaryIds;
 
 import crash.CrashReporter;
 import weakhandler.WeakHandler;
-import statlog.ClickStatLogger;
+import logging.ClickStatLogger;
 
 /**
  * Shows a tall bitmap as a vertical stack of slices, each at most 4000 source pixels high and

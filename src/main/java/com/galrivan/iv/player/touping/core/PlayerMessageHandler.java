@@ -7,7 +7,7 @@ import android.os.Message;
 import com.iqiyi.video.qyplayersdk.player.data.model.AudioTrack;
 import com.galrivan.iv.ivcore.transform.CommandTransform;
 
-import org.teldetix.video.mode.PlayerRate;
+import com.velreren.vertical.player.model.PlayerRate;
 
 import player2.BasePlayerController;
 import player2.PlayerContract;

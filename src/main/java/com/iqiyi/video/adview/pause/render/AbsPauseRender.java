@@ -106,7 +106,7 @@ import cupid.adstate.AdHelper;
 import cupid.adstate.CupidAdStateNotifier;
 import cupid.pingback.AdPingbackSender;
 import appstate.AppStateUtils;
-import permission.PermissionUtils;
+import app.util2.PermissionUtils;
 
 public abstract class AbsPauseRender implements IPauseRender, OrientationSensorListener.Callback {
     private static final String TAG = "{AbsPauseRender}";

@@ -41,7 +41,7 @@ import org.json.JSONObject;
 
 import app.log4.PlayerLog;
 import cupid.pingback.AdPingbackSender;
-import permission.PermissionUtils;
+import app.util2.PermissionUtils;
 
 public class PauseAdWebView {
 

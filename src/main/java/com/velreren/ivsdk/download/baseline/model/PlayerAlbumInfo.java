@@ -413,6 +413,41 @@ public class PlayerAlbumInfo implements Serializable {
      * Builds an album info from the fields a caller knows; the rest keep FieldAccessor's
      * defaults. Each setter returns the builder.
      */
+    /** Whether the series score floats over the player (series_score_float_control), or "". */
+    private String scoreFloatControl = "";
+
+    /** The flag of the floating series score (series_score_float_flag), or "". */
+    private String scoreFloatFlag = "";
+
+    /** Whether titles and credits are skipped for this album by default (auto_skip, 1 on). */
+    private int autoSkip = 0;
+
+    /** The ad exchange setting of the album (album_ad_exchange). */
+    private int albumAdExchange = 0;
+
+    /** The parent channel id of the album (p_cid). */
+    private int pCid = 0;
+
+    public String getScoreFloatControl() {
+        return scoreFloatControl;
+    }
+
+    public String getScoreFloatFlag() {
+        return scoreFloatFlag;
+    }
+
+    public int getAutoSkip() {
+        return autoSkip;
+    }
+
+    public int getAlbumAdExchange() {
+        return albumAdExchange;
+    }
+
+    public int getPCid() {
+        return pCid;
+    }
+
     public static class Builder extends FieldAccessor {
 
         private FieldAccessor fields() {
@@ -627,11 +662,47 @@ public class PlayerAlbumInfo implements Serializable {
             return this;
         }
 
+        public Builder scoreFloatControl(String val) {
+            scoreFloatControl = val;
+            return this;
+        }
+
+        public Builder scoreFloatFlag(String val) {
+            scoreFloatFlag = val;
+            return this;
+        }
+
+        public Builder autoSkip(int val) {
+            autoSkip = val;
+            return this;
+        }
+
+        public Builder albumAdExchange(int val) {
+            albumAdExchange = val;
+            return this;
+        }
+
+        public Builder pCid(int val) {
+            pCid = val;
+            return this;
+        }
+
+        private String scoreFloatControl = "";
+        private String scoreFloatFlag = "";
+        private int autoSkip = 0;
+        private int albumAdExchange = 0;
+        private int pCid = 0;
+
         private String audioModeAlbumImg;
 
         public PlayerAlbumInfo build() {
             PlayerAlbumInfo info = new PlayerAlbumInfo(this);
             info.audioModeAlbumImg = audioModeAlbumImg;
+            info.scoreFloatControl = scoreFloatControl;
+            info.scoreFloatFlag = scoreFloatFlag;
+            info.autoSkip = autoSkip;
+            info.albumAdExchange = albumAdExchange;
+            info.pCid = pCid;
             return info;
         }
     }

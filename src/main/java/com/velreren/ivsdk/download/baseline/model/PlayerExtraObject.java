@@ -6,7 +6,7 @@ import org.velreren.basecard.common.utils.StringUtils2;
 
 import java.io.Serializable;
 
-import org.teldetix.video.mode.PlayerRate;
+import com.velreren.vertical.player.model.PlayerRate;
 import org.teldetix.video.mode.TrialWatchingData;
 import org.velreren.video.module.download.exbean.DownloadObject;
 

@@ -899,6 +899,137 @@ public class PlayerVideoInfo implements Serializable {
      * Builds an episode info from the fields a caller knows; the rest stay unset (see the
      * constructor). Each setter returns the builder.
      */
+    /** The pay mark of the episode as the play answer gives it (pay_mark); 0 when absent. */
+    private int payMark = 0;
+
+    /** The advance-on-demand state (advance_vod); -1 when absent. */
+    private int advancedVod = -1;
+
+    /** Whether recommendations may show over the full-screen player. */
+    private boolean fullScreenRecommend = false;
+
+    /** Whether the next-title recommendation (jiedang_recommend) is on. */
+    private boolean nextRecommend = false;
+
+    /** How lyrics show in audio mode (audio_lyric_display); -1 when absent. */
+    private int audioLyricDisplay = -1;
+
+    /** Whether the episode is a members-only cloud screening (vipyunbaochang). */
+    private boolean yunBaoChang = false;
+
+    /** The main title the player shows (displayTitle.main_title), or "". */
+    private String displayMainTitle = "";
+
+    /** The sub title the player shows (displayTitle.sub_title), or "". */
+    private String displaySubTitle = "";
+
+    /** The kind of cloud-ticket title (cld_tk_t): 0 a film, another value 1 or above a performance, -1 none. */
+    private int cldTkT = -1;
+
+    /** Whether drawing gestures are on (gestures.gestures_draw). */
+    private int gesturesDraw = 0;
+
+    /** The drawing-gesture time (gestures.gestures_draw_t). */
+    private int gesturesDrawTime = 0;
+
+    /** The star series icons (ta_series_icon), see TaSeriesParser; null when absent. */
+    private Map<String, String> taSeries = null;
+
+    /** Whether the dual-screen (split) layout is on. */
+    private boolean splitSwitch = false;
+
+    /** Where the split starts (vip_layer_timepoint). */
+    private String splitPosition = "0";
+
+    /** Whether the split goes on into the end titles. */
+    private boolean splitWithTile = false;
+
+    /** The A/B group of the split layout. */
+    private String splitAbType = "0";
+
+    /** The content type of the dual screen (ds_content_type). */
+    private int dualScreenContentType = 0;
+
+    /** The A/B result of the dual screen (abResult). */
+    private String abResult = "";
+
+    public int getPayMark() {
+        return payMark;
+    }
+
+    public int getAdvancedVod() {
+        return advancedVod;
+    }
+
+    public boolean isFullScreenRecommend() {
+        return fullScreenRecommend;
+    }
+
+    public boolean isNextRecommend() {
+        return nextRecommend;
+    }
+
+    public int getAudioLyricDisplay() {
+        return audioLyricDisplay;
+    }
+
+    public boolean isYunBaoChang() {
+        return yunBaoChang;
+    }
+
+    public String getDisplayMainTitle() {
+        return displayMainTitle;
+    }
+
+    public String getDisplaySubTitle() {
+        return displaySubTitle;
+    }
+
+    public int getCldTkT() {
+        return cldTkT;
+    }
+
+    public int getGesturesDraw() {
+        return gesturesDraw;
+    }
+
+    public int getGesturesDrawTime() {
+        return gesturesDrawTime;
+    }
+
+    public Map<String, String> getTaSeries() {
+        return taSeries;
+    }
+
+    public boolean isSplitSwitch() {
+        return splitSwitch;
+    }
+
+    public String getSplitPosition() {
+        return splitPosition;
+    }
+
+    public boolean isSplitWithTile() {
+        return splitWithTile;
+    }
+
+    public String getSplitAbType() {
+        return splitAbType;
+    }
+
+    public int getDualScreenContentType() {
+        return dualScreenContentType;
+    }
+
+    public String getAbResult() {
+        return abResult;
+    }
+
+    /** A cloud-ticket performance (a title with cld_tk_t 1 or above), not a film. */
+    public boolean isCloudPerformance() {
+        return cldTkT > 0;
+    }
+
     public static class Builder extends PlayerVideoInfoBuilder {
 
         private PlayerVideoInfoBuilder fields() {
@@ -1296,6 +1427,234 @@ public class PlayerVideoInfo implements Serializable {
             return this;
         }
 
+
+        // Set by the play-answer parser; build() copies them over.
+        private int payMark = 0;
+        private int advancedVod = -1;
+        private boolean fullScreenRecommend = false;
+        private boolean nextRecommend = false;
+        private int audioLyricDisplay = -1;
+        private boolean yunBaoChang = false;
+        private String displayMainTitle = "";
+        private String displaySubTitle = "";
+        private int cldTkT = -1;
+        private int gesturesDraw = 0;
+        private int gesturesDrawTime = 0;
+        private Map<String, String> taSeries = null;
+        private boolean splitSwitch = false;
+        private String splitPosition = "0";
+        private boolean splitWithTile = false;
+        private String splitAbType = "0";
+        private int dualScreenContentType = 0;
+        private String abResult = "";
+        private int ctt = -1;
+        private String sportVipFlag;
+        private List<AiCGuideInfo> aiCGuideInfos;
+
+        public Builder payMark(int val) {
+            payMark = val;
+            return this;
+        }
+
+        public Builder advancedVod(int val) {
+            advancedVod = val;
+            return this;
+        }
+
+        public Builder fullScreenRecommend(boolean val) {
+            fullScreenRecommend = val;
+            return this;
+        }
+
+        public Builder nextRecommend(boolean val) {
+            nextRecommend = val;
+            return this;
+        }
+
+        public Builder audioLyricDisplay(int val) {
+            audioLyricDisplay = val;
+            return this;
+        }
+
+        public Builder yunBaoChang(boolean val) {
+            yunBaoChang = val;
+            return this;
+        }
+
+        public Builder displayMainTitle(String val) {
+            displayMainTitle = val;
+            return this;
+        }
+
+        public Builder displaySubTitle(String val) {
+            displaySubTitle = val;
+            return this;
+        }
+
+        public Builder cldTkT(int val) {
+            cldTkT = val;
+            return this;
+        }
+
+        public Builder gesturesDraw(int val) {
+            gesturesDraw = val;
+            return this;
+        }
+
+        public Builder gesturesDrawTime(int val) {
+            gesturesDrawTime = val;
+            return this;
+        }
+
+        public Builder taSeries(Map<String, String> val) {
+            taSeries = val;
+            return this;
+        }
+
+        public Builder splitSwitch(boolean val) {
+            splitSwitch = val;
+            return this;
+        }
+
+        public Builder splitPosition(String val) {
+            splitPosition = val;
+            return this;
+        }
+
+        public Builder isSplitWithTile(boolean val) {
+            splitWithTile = val;
+            return this;
+        }
+
+        public Builder splitAbType(String val) {
+            splitAbType = val;
+            return this;
+        }
+
+        public Builder dualScreenContentType(int val) {
+            dualScreenContentType = val;
+            return this;
+        }
+
+        public Builder abResult(String val) {
+            abResult = val;
+            return this;
+        }
+
+        /** The answer's bullet_hell switch: 1 opens the danmaku. */
+        public Builder isOpenDanmaku(int val) {
+            fields().isOpenDanmaku = val == 1;
+            return this;
+        }
+
+        /** The answer's bullet_content switch: 1 means on. */
+        public Builder isShowDanmakuContent(int val) {
+            fields().isShowDanmakuContent = val == 1;
+            return this;
+        }
+
+        /** The answer's bullet_icon switch: 1 means on. */
+        public Builder isShowDanmakuSend(int val) {
+            fields().isShowDanmakuSend = val == 1;
+            return this;
+        }
+
+        /** The answer's bullet_fack switch: 1 means on. */
+        public Builder isSupportDanmakuFake(int val) {
+            fields().isSupportDanmakuFake = val == 1;
+            return this;
+        }
+
+        public Builder captureVideoTimeList(List<Pair<Integer, Integer>> val) {
+            fields().cutSegmentAllowTimeList = val == null ? null : new ArrayList<Pair>(val);
+            return this;
+        }
+
+        public Builder playDataSizeInfos(List<PlayerDataSizeInfo> val) {
+            fields().playerDataSizeInfos = val;
+            return this;
+        }
+
+        public Builder playerTopicInfos(List<PlayerTopicInfo> val) {
+            fields().topicInfos = val;
+            return this;
+        }
+
+        public Builder setAudioMode(int val) {
+            fields().audio_mode = val;
+            return this;
+        }
+
+        public Builder videoUnlockedType(int val) {
+            fields().unlockedType = val;
+            return this;
+        }
+
+        public Builder videoVipDeadlineNotify(int val) {
+            fields().vipDeadlineNotify = val;
+            return this;
+        }
+
+        public Builder videoHt(String val) {
+            fields().ht = val;
+            return this;
+        }
+
+        public Builder ctt(int val) {
+            ctt = val;
+            return this;
+        }
+
+        public Builder sportVipFlag(String val) {
+            sportVipFlag = val;
+            return this;
+        }
+
+        public Builder setAISubtitlePos(int[] val) {
+            fields().aiSubtitlePos = val;
+            return this;
+        }
+
+        public Builder playerDots(PlayerDots val) {
+            fields().mPlayerDots = val;
+            return this;
+        }
+
+        public Builder previewImage(PreviewImage val) {
+            fields().preImg = val;
+            return this;
+        }
+
+        public Builder cutPictureStatus(int val) {
+            fields().cutPictureLimitStatus = val;
+            return this;
+        }
+
+        public Builder videoCaptureLimitState(int val) {
+            fields().cutSegmentLimitStatus = val;
+            return this;
+        }
+
+        public Builder cutSegmentLimitDetalStatus(int val) {
+            fields().cutSegmentLimitDetailStatus = val;
+            return this;
+        }
+
+        public Builder enableOrDisableIVOS(boolean val) {
+            fields().ivosEnabled = val;
+            return this;
+        }
+
+        public Builder chatRoomInfoV1(List<ChatRoomInfoV1> val) {
+            fields().chatRoomInfoV1List = val;
+            return this;
+        }
+
+        public Builder aiCGuideInfo(List<AiCGuideInfo> val) {
+            aiCGuideInfos = val;
+            return this;
+        }
+
         public PlayerVideoInfo build() {
             PlayerVideoInfo info = new PlayerVideoInfo(this);
             info.cloudTicketFilm = cloudTicketFilm;
@@ -1312,6 +1671,27 @@ public class PlayerVideoInfo implements Serializable {
             info.detailFloat = detailFloat;
             info.viewAttitude = viewAttitude;
             info.sportContent = sportContent;
+            info.payMark = payMark;
+            info.advancedVod = advancedVod;
+            info.fullScreenRecommend = fullScreenRecommend;
+            info.nextRecommend = nextRecommend;
+            info.audioLyricDisplay = audioLyricDisplay;
+            info.yunBaoChang = yunBaoChang;
+            info.displayMainTitle = displayMainTitle;
+            info.displaySubTitle = displaySubTitle;
+            info.cldTkT = cldTkT;
+            info.gesturesDraw = gesturesDraw;
+            info.gesturesDrawTime = gesturesDrawTime;
+            info.taSeries = taSeries;
+            info.splitSwitch = splitSwitch;
+            info.splitPosition = splitPosition;
+            info.splitWithTile = splitWithTile;
+            info.splitAbType = splitAbType;
+            info.dualScreenContentType = dualScreenContentType;
+            info.abResult = abResult;
+            info.ctt = ctt;
+            info.sportVipFlag = sportVipFlag;
+            info.aiCGuideInfos = aiCGuideInfos;
             return info;
         }
     }

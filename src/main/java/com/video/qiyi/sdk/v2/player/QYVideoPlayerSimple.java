@@ -56,7 +56,7 @@ import org.teldetix.video.feedprecache.PreloadStatus;
 import org.teldetix.video.feedprecache.PreloadVideoData;
 import org.teldetix.video.mode.PlayData;
 import org.teldetix.video.mode.PlayerGlobalStatus;
-import org.teldetix.video.mode.PlayerRate;
+import com.velreren.vertical.player.model.PlayerRate;
 import org.teldetix.video.player.PlayerStatusChangeListener;
 import org.json.JSONObject;
 import org.velreren.android.corejar.strategy.IQIYIClientType;

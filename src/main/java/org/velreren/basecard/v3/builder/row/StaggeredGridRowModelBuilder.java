@@ -26,7 +26,7 @@ import org.velreren.basecard.v3.viewmodelholder.CardModelHolder;
 
 import app.switches.SwitchCenter;
 
-import wz.ClickStatLogger;
+import logging.ClickStatLogger;
 
 /**
  * Body rows are staggered grid rows. For category library cards that come out with no rows, a

@@ -42,7 +42,7 @@ import log.Logger2;
 
 import screen.size.ScreenSizes;
 
-import scroll.ScrollListener;
+import card.observer.ScrollObserver;
 
 /**
  * Row of blocks that binds each block model to its holder, with an optional gradient background
@@ -158,7 +158,7 @@ public class CommonRowModel <VH extends AbsRowModelBlock.ViewHolder> extends Abs
         return (VH) new ViewHolder(layout);
     }
 
-    public static class ViewHolder extends AbsRowModelBlock.ViewHolder implements ScrollListener {
+    public static class ViewHolder extends AbsRowModelBlock.ViewHolder implements ScrollObserver {
         RelativeRowLayout mRowLayout;
         boolean enableRefresh = false;
         int currentHeight = 0;
@@ -220,8 +220,8 @@ public class CommonRowModel <VH extends AbsRowModelBlock.ViewHolder> extends Abs
             // ScrollListener.
             for (int i = 0, count = CollectionUtils.sizeOf(blockViewHolders); i < count; i++) {
                 BlockViewHolder blockViewHolder = blockViewHolders.get(i);
-                if (blockViewHolder instanceof ScrollListener) {
-                    ((ScrollListener) blockViewHolder).onScrollStateChanged(parent, newState);
+                if (blockViewHolder instanceof ScrollObserver) {
+                    ((ScrollObserver) blockViewHolder).onScrollStateChanged(parent, newState);
                 }
             }
         }
@@ -230,8 +230,8 @@ public class CommonRowModel <VH extends AbsRowModelBlock.ViewHolder> extends Abs
         public void onScrolled(ViewGroup rv, int dx, int dy) {
             for (int i = 0, count = CollectionUtils.sizeOf(blockViewHolders); i < count; i++) {
                 BlockViewHolder blockViewHolder = blockViewHolders.get(i);
-                if (blockViewHolder instanceof ScrollListener) {
-                    ((ScrollListener) blockViewHolder).onScrolled(rv, dx, dy);
+                if (blockViewHolder instanceof ScrollObserver) {
+                    ((ScrollObserver) blockViewHolder).onScrolled(rv, dx, dy);
                 }
             }
         }

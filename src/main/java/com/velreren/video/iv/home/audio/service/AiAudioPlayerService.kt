@@ -34,7 +34,7 @@ import error.PlayerErrorV2
 import app.logging.Logger2
 import app.media.notification.MediaStyleBuilder
 import org.teldetix.video.mode.PlayData
-import org.teldetix.video.mode.PlayerRate
+import com.velreren.vertical.player.model.PlayerRate
 import org.velreren.basecore.jobquequ.JobManagerUtils
 import org.velreren.basecore.utils.SharedPreferencesFactory
 import org.velreren.context.QyContext

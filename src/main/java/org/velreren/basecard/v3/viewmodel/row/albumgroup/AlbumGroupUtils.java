@@ -16,7 +16,7 @@ import org.velreren.basecard.v3.utils.ModuleFetcher;
 import org.velreren.video.module.player.exbean.AlbumGroupModel;
 import org.velreren.video.module.player.exbean.HalfPlayActionData;
 
-import statlog.ClickStatLogger;
+import logging.ClickStatLogger;
 
 /**
  * Per-context store for album-group tab and content state. Accessors that take no key all act on
