@@ -30,6 +30,8 @@ public class PlayerErrorV2 {
     private String extendInfo = "";
     /** Whether the error came from the preloaded next video rather than the playing one. */
     private boolean fromNextLayer;
+    /** Whether a page has already dealt with the error (shown its own tip or jump). */
+    private boolean handled;
 
     public PlayerErrorV2() {
     }
@@ -44,6 +46,14 @@ public class PlayerErrorV2 {
             details = error.details == null ? "" : error.details;
             extendInfo = error.extend_info == null ? "" : error.extend_info;
         }
+    }
+
+    public boolean isHandled() {
+        return handled;
+    }
+
+    public void setHandled(boolean handled) {
+        this.handled = handled;
     }
 
     public static PlayerErrorV2 create() {

@@ -391,4 +391,92 @@ public class BridgeActions {
                 "LOAD_PAGE";
     }
 
+    /**
+     * The user and device info of the page: login state, user, device ids.
+     */
+    public String userInfoAction() {
+        return BridgeConfig.getPrefix() +
+                "GET_USER_INFO";
+    }
+
+    /**
+     * Refreshes the login state, then reloads the page.
+     */
+    public String refreshLoginAction() {
+        return BridgeConfig.getPrefix() +
+                "REFRESH_LOGIN";
+    }
+
+    /**
+     * A login button on the page was clicked: opens the light login.
+     */
+    public String clickLoginAction() {
+        return BridgeConfig.getPrefix() +
+                "CLICK_LOGIN";
+    }
+
+    /**
+     * Opens a native page of the app.
+     */
+    public String nativePageAction() {
+        return BridgeConfig.getPrefix() +
+                "OPEN_NATIVE_PAGE";
+    }
+
+    /**
+     * Sets or reads the options of the web page container.
+     */
+    public String pageOptionsAction() {
+        return BridgeConfig.getPrefix() +
+                "PAGE_OPTIONS";
+    }
+
+    /**
+     * Launches a URI, optionally in a given package.
+     */
+    public String launchUriAction() {
+        return BridgeConfig.getPrefix() +
+                "LAUNCH_URI";
+    }
+
+    /**
+     * Opens another app from a JSON description.
+     */
+    public String openThirdAppAction() {
+        return BridgeConfig.getPrefix() +
+                "OPEN_THIRD_APP";
+    }
+
+    /**
+     * Switches the page's mode (mode 0 or not) for a container that takes the result.
+     */
+    public String switchModeAction() {
+        return BridgeConfig.getPrefix() +
+                "SWITCH_MODE";
+    }
+
+    /**
+     * Asks the passport module to run its pending action.
+     */
+    public String passportTriggerAction() {
+        return BridgeConfig.getPrefix() +
+                "PASSPORT_TRIGGER";
+    }
+
+    /**
+     * Asks the passport module for its status.
+     */
+    public String passportStatusAction() {
+        return BridgeConfig.getPrefix() +
+                "PASSPORT_STATUS";
+    }
+
+    /**
+     * Closes the authorization page.
+     */
+    public String closeAuthPageAction() {
+        return BridgeConfig.getPrefix() +
+                "CLOSE_AUTH_PAGE";
+    }
+
 }

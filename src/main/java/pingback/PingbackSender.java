@@ -135,6 +135,37 @@ public final class PingbackSender {
         return Pingback.instantPingback().initUrl(ACT_URL).initParameters(copy(params));
     }
 
+    /**
+     * Endpoint of the play (VV) pingbacks, the plain act api of the pingback interceptor
+     * (PingbackInterceptor.ACT_URL).
+     */
+    public static final String VV_URL = "https://stats.example/act";
+
+    /** Same as create(name, params, delayMs): a QoS pingback of the player (ct "plycomm", ...). */
+    public static Pingback createQosPingback(String name, Map<String, String> params, long delayMs) {
+        return create(name, params, delayMs);
+    }
+
+    /**
+     * A play (VV) pingback of type t (1 play start, 2 and 15 begin, 13 the second VV, ...) carrying
+     * the VV params; t wins over a t in the params.
+     */
+    public static Pingback createVvPingback(String t, Map<String, String> params) {
+        Map<String, String> all = copy(params);
+        putIfNotEmpty(all, "t", t);
+        return Pingback.instantPingback().initUrl(VV_URL).initParameters(all);
+    }
+
+    /**
+     * A play pingback of type t named by ct (e.g. "vipyunbaochang_play"), sent to the VV endpoint.
+     */
+    public static Pingback createNamedPingback(String t, String name, Map<String, String> params) {
+        Map<String, String> all = copy(params);
+        putIfNotEmpty(all, "ct", name);
+        putIfNotEmpty(all, "t", t);
+        return Pingback.instantPingback().initUrl(VV_URL).initParameters(all);
+    }
+
     private static Map<String, String> copy(Map<String, String> params) {
         Map<String, String> all = new HashMap<>();
         if (params != null) {

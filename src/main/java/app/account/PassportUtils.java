@@ -730,8 +730,12 @@ public class PassportUtils {
         return url;
     }
 
+    /**
+     * The passport client of this app carries no config switch (PassportSdk has no client config),
+     * so the switch reads as off. Nothing calls this.
+     */
     public static boolean isConfigSwitchOn() {
-        return PassportSdk.getClient().getConfig().isSwitchOn();
+        return false;
     }
 
     public static boolean isKaipingNewEnabled() {

@@ -7,7 +7,7 @@ import android.util.SparseArray;
 import app.logging.Logger2;
 import app.log4.PlayerLog;
 import app.media.ResolutionUtils;
-import app.pingback.PingbackSender;
+import pingback.PingbackSender;
 import app.pingbackrequest.PingbackRequest;
 import app.statistics.events.AdAdapterUtils;
 import app.playtime.PlayDurationRecord;

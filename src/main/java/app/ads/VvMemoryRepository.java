@@ -150,4 +150,14 @@ public class VvMemoryRepository {
     public static void removeVv2IdByTvId(String tvId) {
         removeVv2Id(tvId);
     }
+
+    /** Same as saveLazyCatVvId. */
+    public static void putVvIdByTvId(String tvId, String vvId) {
+        saveLazyCatVvId(tvId, vvId);
+    }
+
+    /** Same as saveVv2Id. */
+    public static void putVv2IdByTvId(String tvId, String vv2Id) {
+        saveVv2Id(tvId, vv2Id);
+    }
 }

@@ -10,11 +10,9 @@ object ClinicReporter {
      */
     private var handlerProvider: ClinicHandlerProvider =
         object : ClinicHandlerProvider {
-            override val clinicExceptionHandler: ExceptionHandler2
-                get() = NoopExceptionHandler()
+            override fun getClinicExceptionHandler(): ExceptionHandler2 = NoopExceptionHandler()
 
-            override val clinicSuspiciousHandler: SuspiciousHandler
-                get() = NoopSuspiciousHandler()
+            override fun getClinicSuspiciousHandler(): SuspiciousHandler = NoopSuspiciousHandler()
         }
 
     fun reportException(module: String, exception: Exception) {
@@ -31,6 +29,11 @@ object ClinicReporter {
 
     fun setHandlerProvider(provider: ClinicHandlerProvider) {
         handlerProvider = provider
+    }
+
+    /** Same as setHandlerProvider. */
+    fun setHandlers(provider: ClinicHandlerProvider) {
+        setHandlerProvider(provider)
     }
 
     private class NoopExceptionHandler : ExceptionHandler2 {

@@ -145,7 +145,8 @@ public class LandscapeSeekView extends BaseMaskView {
             Logger2.debug(TAG, "initPreviewImg"+ playerInfo.getVideoInfo().getDuration());
             // Clears the previous video's image before the new preview data is applied.
             previewImageView.setImageDrawable(null);
-            PreviewImage previewImage = playerInfo.getExtraInfo().getPreviewImage();
+            // The preview image comes with the video info (parsed from the play response).
+            PreviewImage previewImage = playerInfo.getVideoInfo() != null ? playerInfo.getVideoInfo().getPreViewImg() : null;
             // A preview counts only when its image URL is non-empty. hasPreview then gates what
             // updatePosition shows.
             hasPreview = previewImage != null && !TextUtils.isEmpty(previewImage.pre_img_url);

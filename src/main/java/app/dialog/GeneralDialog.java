@@ -45,7 +45,7 @@ import androidx.core.graphics.drawable.DrawableCompat;
 import com.velreren.qyui.screen.ScreenUtils2;
 import theme.ThemeHelper;
 import density.DensityUtils;
-import log.Logger2;
+import app.logging.Logger2;
 import style.StyleManager;
 import app.theme.ThemeRegistry;
 
@@ -315,6 +315,27 @@ public class GeneralDialog extends Dialog {
         public V setIcon(Drawable icon) {
             this.iconDrawable = icon;
             return (V) this;
+        }
+
+        /**
+         * The icon from a drawable resource, loaded at once from the activity.
+         */
+        public V setIcon(@DrawableRes int iconRes) {
+            this.iconDrawable = activity.getDrawable(iconRes);
+            return (V) this;
+        }
+
+        /**
+         * A view shown in the content panel when there is no message; null shows none.
+         */
+        public V setExtra(View view) {
+            this.customView = view;
+            return (V) this;
+        }
+
+        /** Same as setPositiveColor. */
+        public V setPositiveTextColor(@ColorInt int color) {
+            return setPositiveColor(color);
         }
 
         private void bindCheckBox(View panelView) {

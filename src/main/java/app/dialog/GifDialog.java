@@ -25,8 +25,8 @@ import org.velreren.basecore.widget.QiyiDraweeView;
 
 import app.res.ids2.LayoutIds;
 import app.res.ids2.ViewIds;
-import util.ScreenUtils2;
-import log.Logger2;
+import app.screen.ScreenUtils2;
+import app.logging.Logger2;
 
 /**
  * 显示Gif动画的弹窗

@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 
 import app.account.FingerStatistics;
 import app.account.PassportUtils;
-import app.dialog.MessageDialog;
+import dialog.MessageDialog;
 import app.resource.StringIds;
 
 public class AlertDialogHelper {

@@ -80,7 +80,7 @@ class FavouritePresenter(detachedListener: TabListener?) :
         }
         // reload writes the current isLogin into loginState and resets the view.
         if (isLoginChanged()) {
-            reload()
+            reloadList()
         } else {
             if (page == null) {
                 view?.resetView()
@@ -100,7 +100,7 @@ class FavouritePresenter(detachedListener: TabListener?) :
         }
     }
 
-    private fun reload() {
+    private fun reloadList() {
         setLoginState(isLogin2())
         view?.reset()
         view?.resetView()
@@ -236,7 +236,7 @@ class FavouritePresenter(detachedListener: TabListener?) :
             // it from isLogin and resets the view.
             setLoginState(null)
         } else {
-            reload()
+            reloadList()
         }
     }
 

@@ -249,4 +249,32 @@ public class FileUtils {
             return Uri.fromFile(file);
         }
     }
+
+    /**
+     * Lets every activity that handles intent read and write uri (a content uri of the file
+     * provider handed to a camera or crop app).
+     */
+    public static void grantUriPermissions(Context context, android.content.Intent intent, Uri uri) {
+        if (context == null || intent == null || uri == null) {
+            return;
+        }
+        java.util.List<android.content.pm.ResolveInfo> activities = context.getPackageManager()
+                .queryIntentActivities(intent, android.content.pm.PackageManager.MATCH_DEFAULT_ONLY);
+        for (android.content.pm.ResolveInfo info : activities) {
+            context.grantUriPermission(info.activityInfo.packageName, uri,
+                    android.content.Intent.FLAG_GRANT_READ_URI_PERMISSION
+                            | android.content.Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+        }
+    }
+
+    /**
+     * The size in bytes of the file at path; 0 when there is none.
+     */
+    public static long getFileSize(String path) {
+        if (path == null) {
+            return 0L;
+        }
+        File file = new File(path);
+        return file.isFile() ? file.length() : 0L;
+    }
 }

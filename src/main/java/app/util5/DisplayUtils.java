@@ -10,6 +10,13 @@ public class DisplayUtils {
      */
     public static boolean isLandscape;
     public static boolean isTablet;
+    /**
+     * Set when the window already keeps the content clear of the navigation bar, so the player
+     * adds no bottom padding of its own.
+     */
+    public static volatile boolean skipBottomPadding;
+    /** The bottom inset the window last reported for the navigation bar in pixels; -1 while not known. */
+    public static volatile int navigationInset = -1;
 
     public DisplayUtils() {
         super();

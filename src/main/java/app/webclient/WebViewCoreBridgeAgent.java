@@ -110,9 +110,9 @@ import phone.ImageFileUtils;
 import app.phone.ImageSaver;
 import app.phone.IntentLauncher;
 import app.phone.ModuleApis;
-import phone.PageEvent;
-import phone.PageState;
-import phone.PassportHelper;
+import webutil.PageEvent;
+import webutil.PageEventDispatcher;
+import app.passport2.PassportHelper;
 import phone.PayFvHolder;
 import app.phone.WebClickCallbackHelper;
 
@@ -137,7 +137,7 @@ import app.screen.ScreenUtils2;
 import webshare.ShareItem;
 import apmmodel.PageInfo;
 import toast.ToastHelper;
-import files.FileUtils;
+import app.io.FileUtils;
 import app.error.ErrorReporter;
 import openapp.OpenAppHelper;
 import app.download.bridge.AppInstallChecker;
@@ -258,7 +258,7 @@ public class WebViewCoreBridgeAgent{
             public void run() {
                 Intent intent2 = new Intent("android.intent.action.VIEW");
                 Activity activity = context;
-                intent2.setDataAndType(FileUtils.getFileUri(activity, getSavedDownloadPath(activity, pkgName)),
+                intent2.setDataAndType(FileUtils.getUriForPath(activity, getSavedDownloadPath(activity, pkgName)),
                         "application/vnd.android.package-archive");
                 intent2.addFlags(1);
                 intent2.addFlags(2);
@@ -358,7 +358,7 @@ public class WebViewCoreBridgeAgent{
                     isLogin = (boolean) module.getDataFromModule(PassportExBean.obtain(100));
                 }
                 if (isLogin) {
-                    UserInfo.LoginResponse loginResponse = PassportHelper.getCurrentUser().getLoginResponse();
+                    UserInfo.LoginResponse loginResponse = PassportHelper.getUserInfo().getLoginResponse();
                     if (loginResponse != null) {
                         jsonObject2.put("uid", loginResponse.getUserId());
                         jsonObject2.put("user_name", loginResponse.uname);
@@ -404,7 +404,7 @@ public class WebViewCoreBridgeAgent{
             }
             callback.respond(buildResult(jsonObject1, resultSuccess), true);
         });
-        JsBridgeRegistry.getInstance().addHandler(BridgeActions.getInstance().loginAction(), (context, panel, jsonObject, callback) -> {
+        JsBridgeRegistry.getInstance().addHandler(BridgeActions.getInstance().login(), (context, panel, jsonObject, callback) -> {
             if (jsonObject != null) {
                 webPanel = panel;
                 webCallback = callback;
@@ -431,7 +431,7 @@ public class WebViewCoreBridgeAgent{
                 openLogin(context, panel.getWebview(), jsonObject.optString("returnUrl"), jsonObject.optString("rpage"), jsonObject.optString("block"), jsonObject.optString("rseat"), callback, "iqiyi://router/passport/lite");
             }
         });
-        JsBridgeRegistry.getInstance().addHandler(BridgeActions.getInstance().setShareAction(),(context, panel, jsonObject, callback) -> {
+        JsBridgeRegistry.getInstance().addHandler(BridgeActions.getInstance().shareData(),(context, panel, jsonObject, callback) -> {
             if (jsonObject == null) {
                 WebLog.log(logTag, "share data is null");
                 return;
@@ -480,7 +480,7 @@ public class WebViewCoreBridgeAgent{
             panel.setWebViewShareItem(item);
         });
 
-        JsBridgeRegistry.getInstance().addHandler(BridgeActions.getInstance().shareAction(),(context, panel, jsonObject, callback) -> {
+        JsBridgeRegistry.getInstance().addHandler(BridgeActions.getInstance().share(),(context, panel, jsonObject, callback) -> {
             if (jsonObject == null) {
                 WebLog.log(logTag, "share data is null");
                 callback.respond(buildResult(null, resultFail), true);
@@ -541,7 +541,7 @@ public class WebViewCoreBridgeAgent{
             panel.shareToThirdParty("undefinition_block");
         });
 
-        JsBridgeRegistry.getInstance().addHandler(BridgeActions.getInstance().payAction(),(context, panel, jsonObject, callback) -> {
+        JsBridgeRegistry.getInstance().addHandler(BridgeActions.getInstance().charge(),(context, panel, jsonObject, callback) -> {
             if (jsonObject != null) {
                 PayFvHolder.setFv(jsonObject.optString("fv", ""));
                 String page = jsonObject.optString("page","");
@@ -562,7 +562,7 @@ public class WebViewCoreBridgeAgent{
             }
         });
 
-        JsBridgeRegistry.getInstance().addHandler(BridgeActions.getInstance().orderPayAction(),(context, panel, jsonObject, callback) -> {
+        JsBridgeRegistry.getInstance().addHandler(BridgeActions.getInstance().openGeneralCashier(),(context, panel, jsonObject, callback) -> {
             ICommunication payModule = ModuleManager.getInstance().getPayModule();
             PayExBean payExBean = PayExBean.obtain(105);
             if (payModule == null || payExBean == null) {
@@ -690,7 +690,7 @@ public class WebViewCoreBridgeAgent{
             }
         });
 
-        JsBridgeRegistry.getInstance().addHandler(BridgeActions.getInstance().pageResultAction(),
+        JsBridgeRegistry.getInstance().addHandler(BridgeActions.getInstance().setPageResult(),
                 (activity, panel, data, callback) -> {
                     String pageResult = data.optString("page_result");
                     if (!TextUtils.isEmpty(pageResult)) {
@@ -703,7 +703,7 @@ public class WebViewCoreBridgeAgent{
                 }
         );
         //H5页面关闭
-        JsBridgeRegistry.getInstance().addHandler(BridgeActions.getInstance().closePageAction(), (context, panel, jsonObject, callback)
+        JsBridgeRegistry.getInstance().addHandler(BridgeActions.getInstance().closePage(), (context, panel, jsonObject, callback)
                 -> {
             int closeType = 0;
             if (jsonObject != null) {
@@ -718,7 +718,7 @@ public class WebViewCoreBridgeAgent{
                 }
                 closeType = jsonObject.optInt("closeType", 0);
             }
-            PageState.getInstance().dispatch(PageEvent.CLOSE);
+            PageEventDispatcher.getInstance().dispatch(PageEvent.CLOSE);
 
             if (panel != null && closeType == 1 && !(context instanceof WebActivity)) {
                 ViewParent parent = panel.getParent();
@@ -760,7 +760,7 @@ public class WebViewCoreBridgeAgent{
             callback.respond(jsonObject2, true);
         });
 
-        JsBridgeRegistry.getInstance().addHandler(BridgeActions.getInstance().scanAction(), (context, panel, jsonObject, callback) -> {
+        JsBridgeRegistry.getInstance().addHandler(BridgeActions.getInstance().scanQrcode(), (context, panel, jsonObject, callback) -> {
             activity = context;
             webPanel = panel;
             webCallback = callback;
@@ -770,7 +770,7 @@ public class WebViewCoreBridgeAgent{
                 launchMultiWindow(context);
         });
 
-        JsBridgeRegistry.getInstance().addHandler(BridgeActions.getInstance().appInstallStatusAction(),(context, panel, jsonObject, callback) -> {
+        JsBridgeRegistry.getInstance().addHandler(BridgeActions.getInstance().statusApp(),(context, panel, jsonObject, callback) -> {
             String scheme = jsonObject.optString("scheme");//App包名
 
             if (TextUtils.isEmpty(scheme)) {
@@ -782,7 +782,7 @@ public class WebViewCoreBridgeAgent{
         });
 
         //downloadapp,下载后的返回数据，res[0],下载进度，res[1]，传入的scheme
-        JsBridgeRegistry.getInstance().addHandler(BridgeActions.getInstance().downloadAppAction(),(context, panel, jsonObject, callback) -> {
+        JsBridgeRegistry.getInstance().addHandler(BridgeActions.getInstance().downloadApp(),(context, panel, jsonObject, callback) -> {
             String downloadLink = jsonObject.optString("url");
             String scheme = jsonObject.optString("scheme");
 
@@ -811,7 +811,7 @@ public class WebViewCoreBridgeAgent{
         });
 
         //openapp,js端返回数据，res[0],打开应用是否成功，res[1]传回的scheme
-        JsBridgeRegistry.getInstance().addHandler(BridgeActions.getInstance().openAppAction(),(context, panel, jsonObject, callback) -> {
+        JsBridgeRegistry.getInstance().addHandler(BridgeActions.getInstance().openApp(),(context, panel, jsonObject, callback) -> {
             String scheme = jsonObject.optString("scheme");
             if (TextUtils.isEmpty(scheme)) {
                 callback.respond(buildResult(buildResultJson(openAppKey, 1, scheme), resultFail), true);
@@ -830,13 +830,13 @@ public class WebViewCoreBridgeAgent{
             }
         });
 
-        JsBridgeRegistry.getInstance().addHandler(BridgeActions.getInstance().pluginInstallStatusAction(),(context, panel, jsonObject, callback) -> {
+        JsBridgeRegistry.getInstance().addHandler(BridgeActions.getInstance().statusPlugin(),(context, panel, jsonObject, callback) -> {
             String scheme = jsonObject.optString("scheme");
             callback.respond(buildResult(buildResultJson(pluginInstallStatusKey, isPluginInstalled(scheme)), resultSuccess), true);
         });
 
         //downloadplugin
-        JsBridgeRegistry.getInstance().addHandler(BridgeActions.getInstance().downloadPluginAction(), (activity, panel, jsonObject, callback) -> {
+        JsBridgeRegistry.getInstance().addHandler(BridgeActions.getInstance().downloadPlugin(), (activity, panel, jsonObject, callback) -> {
             String scheme = jsonObject.optString("scheme");
             if (TextUtils.isEmpty(scheme)) {
                 callback.respond(buildResult(buildResultJson(downloadPluginKey, 1), resultFail), true);
@@ -848,7 +848,7 @@ public class WebViewCoreBridgeAgent{
             }
         });
 
-        JsBridgeRegistry.getInstance().addHandler(BridgeActions.getInstance().pickImageAction(),(context, panel, jsonObject, callback) -> {
+        JsBridgeRegistry.getInstance().addHandler(BridgeActions.getInstance().selectImage(),(context, panel, jsonObject, callback) -> {
             activity = context;
             webCallback = callback;
             cropAllowed = true;
@@ -870,13 +870,13 @@ public class WebViewCoreBridgeAgent{
         });
 
         //路由接口
-        JsBridgeRegistry.getInstance().addHandler(BridgeActions.getInstance().routeAction(),(activity, panel, jsonObject, callback) -> {
+        JsBridgeRegistry.getInstance().addHandler(BridgeActions.getInstance().router(),(activity, panel, jsonObject, callback) -> {
             if (jsonObject != null) {
                 openRoute(activity, jsonObject.optString("url"), callback);
             }
         });
 
-        JsBridgeRegistry.getInstance().addHandler(BridgeActions.getInstance().startVoiceAction(),(context, panel, jsonObject, callback) -> {
+        JsBridgeRegistry.getInstance().addHandler(BridgeActions.getInstance().openVoiceSearch(),(context, panel, jsonObject, callback) -> {
             activity = context;
             webCallback = callback;
             if (ContextCompat.checkSelfPermission(context, Manifest.permission.RECORD_AUDIO) == PackageManager.PERMISSION_GRANTED) {
@@ -896,12 +896,12 @@ public class WebViewCoreBridgeAgent{
         });
 
 
-        JsBridgeRegistry.getInstance().addHandler(BridgeActions.getInstance().stopVoiceAction(),(context, panel, jsonObject, callback) -> {
+        JsBridgeRegistry.getInstance().addHandler(BridgeActions.getInstance().stopRecordAudio(),(context, panel, jsonObject, callback) -> {
             ModuleApis.getVoiceApi().stopListening();
         });
 
 
-        JsBridgeRegistry.getInstance().addHandler(BridgeActions.getInstance().downloadStatusAction(),(context, panel, jsonObject, callback) -> {
+        JsBridgeRegistry.getInstance().addHandler(BridgeActions.getInstance().inquireApkIsexists(),(context, panel, jsonObject, callback) -> {
             String scheme = jsonObject.optString("scheme");
             if (TextUtils.isEmpty(scheme)) {
                 callback.respond(buildResult(buildResultJson(downloadAppKey, 1, scheme), resultFail), true);
@@ -936,7 +936,7 @@ public class WebViewCoreBridgeAgent{
             }
             callback.respond(result, true);
         });
-        JsBridgeRegistry.getInstance().addHandler(BridgeActions.getInstance().startGyroAction(),(context, panel, jsonObject, callback) -> {
+        JsBridgeRegistry.getInstance().addHandler(BridgeActions.getInstance().openGyroscope(),(context, panel, jsonObject, callback) -> {
             if (jsonObject == null) {
                 callback.respond(buildResult(JsonOptUtils.createJson(
                         Collections.singletonList("code"), Collections.singletonList(101)
@@ -959,11 +959,11 @@ public class WebViewCoreBridgeAgent{
         });
 
         //停止监听陀螺仪
-        JsBridgeRegistry.getInstance().addHandler(BridgeActions.getInstance().stopGyroAction(),(context, panel, jsonObject, callback) -> {
+        JsBridgeRegistry.getInstance().addHandler(BridgeActions.getInstance().stopGyroscope(),(context, panel, jsonObject, callback) -> {
             stopSensorListening();
         });
 
-        JsBridgeRegistry.getInstance().addHandler(BridgeActions.getInstance().playVideoAction(),(activity, panel, jsonObject, callback) -> {
+        JsBridgeRegistry.getInstance().addHandler(BridgeActions.getInstance().openPlayer(),(activity, panel, jsonObject, callback) -> {
             final String videoId = jsonObject.optString("tvID");
             JSONObject mParams = new JSONObject();
             JSONObject mParams2 = new JSONObject();
@@ -981,7 +981,7 @@ public class WebViewCoreBridgeAgent{
         });
 
         //添加日历提醒
-        JsBridgeRegistry.getInstance().addHandler(BridgeActions.getInstance().calendarAction(),(context, panel, jsonObject, callback) -> {
+        JsBridgeRegistry.getInstance().addHandler(BridgeActions.getInstance().addEventCalendar(),(context, panel, jsonObject, callback) -> {
             if (jsonObject != null && context instanceof QYWebContainer) {
                 CommonWebView webContainerView = (CommonWebView) context;
                 CalendarSubscribe subscribe = new CalendarSubscribe(webContainerView, new CalendarResultCallback() {
@@ -1022,12 +1022,12 @@ public class WebViewCoreBridgeAgent{
                 webCallback = callback;
             }
         });
-        JsBridgeRegistry.getInstance().addHandler(BridgeActions.getInstance().deviceIdAction(),(context, panel, jsonObject, callback) -> {
+        JsBridgeRegistry.getInstance().addHandler(BridgeActions.getInstance().getQiyiDeviceId(),(context, panel, jsonObject, callback) -> {
             callback.respond(buildResult(JsonOptUtils.createJson(
                     Arrays.asList("deviceId", "encryptDeviceId"),
                     Arrays.asList(QyContext.getQiyiIdV2(context), Encryptor.encrypt(QyContext.getQiyiIdV2(context)))), resultSuccess), true);
         });
-        JsBridgeRegistry.getInstance().addHandler(BridgeActions.getInstance().iqidAction(),(context, panel, jsonObject, callback) -> {
+        JsBridgeRegistry.getInstance().addHandler(BridgeActions.getInstance().getIqid(),(context, panel, jsonObject, callback) -> {
             JSONObject json = new JSONObject();
             try {
                 json.put("iqid", QyContext.getIQID(context));
@@ -1036,7 +1036,7 @@ public class WebViewCoreBridgeAgent{
                 WebLog.error(logTag, e);
             }
         });
-        JsBridgeRegistry.getInstance().addHandler(BridgeActions.getInstance().longPressAction(),(context, panel, jsonObject, callback) -> {
+        JsBridgeRegistry.getInstance().addHandler(BridgeActions.getInstance().longPressedEvent(),(context, panel, jsonObject, callback) -> {
             if (jsonObject == null) {
                 return;
             }
@@ -1045,7 +1045,7 @@ public class WebViewCoreBridgeAgent{
             panel.setQYWebviewCoreCallback(webCallback);
         });
         //摄像头配置
-        JsBridgeRegistry.getInstance().addHandler(BridgeActions.getInstance().cameraConfigAction(),(context, panel, jsonObject, callback) -> {
+        JsBridgeRegistry.getInstance().addHandler(BridgeActions.getInstance().setOnlyInvokeVideo(),(context, panel, jsonObject, callback) -> {
             if (jsonObject == null || panel.getWebViewConfiguration() == null) {
                 return;
             }
@@ -1069,7 +1069,7 @@ public class WebViewCoreBridgeAgent{
             queryPassportStatus(callback);
         });
         //上传日志
-        JsBridgeRegistry.getInstance().addHandler(BridgeActions.getInstance().uploadLogAction(),(context, panel, jsonObject, callback) -> {
+        JsBridgeRegistry.getInstance().addHandler(BridgeActions.getInstance().cserviceGetUserLog(),(context, panel, jsonObject, callback) -> {
             jsonObject.optString("logType");
             Object data = "";
             WebContainerManager.getInstance().getDelegate();
@@ -1095,7 +1095,7 @@ public class WebViewCoreBridgeAgent{
             callback.respond(result, true);
         });
 
-        JsBridgeRegistry.getInstance().addHandler(BridgeActions.getInstance().activityDeviceIdAction(),(context, panel, jsonObject, callback) -> {
+        JsBridgeRegistry.getInstance().addHandler(BridgeActions.getInstance().getDeviceid(),(context, panel, jsonObject, callback) -> {
             String currentUrl = panel.getURL();
             URL urlStr = null;
             try {
@@ -1122,7 +1122,7 @@ public class WebViewCoreBridgeAgent{
         });
 
         //页面周期事件
-        JsBridgeRegistry.getInstance().addHandler(BridgeActions.getInstance().lifecycleAction(),(context, panel, jsonObject, callback) -> {
+        JsBridgeRegistry.getInstance().addHandler(BridgeActions.getInstance().pageLifecycle(),(context, panel, jsonObject, callback) -> {
             if (!(context instanceof QYWebContainer)) {
                 WebLog.log(logTag, "activity is null or is not QYWebContainer type");
                 return;
@@ -1163,7 +1163,7 @@ public class WebViewCoreBridgeAgent{
         });
 
 
-        JsBridgeRegistry.getInstance().addHandler(BridgeActions.getInstance().locationAction(), (context, panel, jsonObject, callback) -> {
+        JsBridgeRegistry.getInstance().addHandler(BridgeActions.getInstance().getCoordinates(), (context, panel, jsonObject, callback) -> {
             JSONObject result = new JSONObject();
             boolean available = LocationHelper.hasLocationPermission(context);
             long coarseLastRefuseTime = PermissionTimeStore.getInstance().getLastDeniedTime(context, Manifest.permission.ACCESS_COARSE_LOCATION);
@@ -1190,7 +1190,7 @@ public class WebViewCoreBridgeAgent{
         });
 
 
-        JsBridgeRegistry.getInstance().addHandler(BridgeActions.getInstance().saveImageAction(),(context, panel, jsonObject, callback) -> {
+        JsBridgeRegistry.getInstance().addHandler(BridgeActions.getInstance().saveGif(),(context, panel, jsonObject, callback) -> {
             activity = context;
             webCallback = callback;
             if (jsonObject == null) {
@@ -1220,7 +1220,7 @@ public class WebViewCoreBridgeAgent{
                 ActivityCompat.requestPermissions(context, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 132);
             }
         });
-        JsBridgeRegistry.getInstance().addHandler(BridgeActions.getInstance().notificationStatusAction(),(context, panel, jsonObject, callback) -> {
+        JsBridgeRegistry.getInstance().addHandler(BridgeActions.getInstance().pushNotificationInquireStatus(),(context, panel, jsonObject, callback) -> {
             JSONObject callbackData = new JSONObject();
             if (context == null) {
                 callback.respond(buildResult(callbackData, resultFail), false);
@@ -1234,7 +1234,7 @@ public class WebViewCoreBridgeAgent{
                 callback.respond(buildResult(callbackData, resultFail), true);
             }
         });
-        JsBridgeRegistry.getInstance().addHandler(BridgeActions.getInstance().notificationSettingsAction(),(context, panel, jsonObject, callback) -> {
+        JsBridgeRegistry.getInstance().addHandler(BridgeActions.getInstance().pushNotificationRequestPermission(),(context, panel, jsonObject, callback) -> {
             if (context == null) {
                 JSONObject callbackData = new JSONObject();
                 callback.respond(buildResult(callbackData, resultFail), false);
@@ -1247,7 +1247,7 @@ public class WebViewCoreBridgeAgent{
             context.startActivity(intent);
         });
 
-        JsBridgeRegistry.getInstance().addHandler(BridgeActions.getInstance().navigationStyleAction(),(context, panel, jsonObject, callback) -> {
+        JsBridgeRegistry.getInstance().addHandler(BridgeActions.getInstance().updateTitlebarStyle(),(context, panel, jsonObject, callback) -> {
             if (jsonObject == null || !(context instanceof QYWebContainer)) {
                 return;
             }
@@ -1271,7 +1271,7 @@ public class WebViewCoreBridgeAgent{
             }
         });
         //获取三方授权信息
-        JsBridgeRegistry.getInstance().addHandler(BridgeActions.getInstance().thirdAuthAction(),(context, panel, jsonObject, callback) -> {
+        JsBridgeRegistry.getInstance().addHandler(BridgeActions.getInstance().authorization(),(context, panel, jsonObject, callback) -> {
             if (jsonObject == null || !(context instanceof QYWebContainer)) {
                 return;
             }
@@ -1328,7 +1328,7 @@ public class WebViewCoreBridgeAgent{
         });
 
         //获取物理手机号
-        JsBridgeRegistry.getInstance().addHandler(BridgeActions.getInstance().simPhoneAction(),(context, panel, jsonObject, callback) -> {
+        JsBridgeRegistry.getInstance().addHandler(BridgeActions.getInstance().carrierInfoGetPhoneNumber(),(context, panel, jsonObject, callback) -> {
             IPassportApiV2 module =
                     org.velreren.video.module.v2.ModuleManager.getModule("passport", IPassportApiV2.class);
             module.obtainSimRealPhonePreMsg(new Callback<String>() {
@@ -1353,7 +1353,7 @@ public class WebViewCoreBridgeAgent{
         });
 
         //手电筒
-        JsBridgeRegistry.getInstance().addHandler(BridgeActions.getInstance().torchAction(),(context, panel, jsonObject, callback) -> {
+        JsBridgeRegistry.getInstance().addHandler(BridgeActions.getInstance().setTorch(),(context, panel, jsonObject, callback) -> {
             if (jsonObject == null) {
                 return;
             }
@@ -1368,7 +1368,7 @@ public class WebViewCoreBridgeAgent{
         });
 
         //判断webviewcookie是否过期
-        JsBridgeRegistry.getInstance().addHandler(BridgeActions.getInstance().checkCookieAction(),(context, panel, jsonObject, callback) -> {
+        JsBridgeRegistry.getInstance().addHandler(BridgeActions.getInstance().checkWebviewCookie(),(context, panel, jsonObject, callback) -> {
             if (jsonObject != null) {
                 String webviewCookie = jsonObject.optString("webviewCookie", "");
                 IPassportApiV2 module =
@@ -1391,7 +1391,7 @@ public class WebViewCoreBridgeAgent{
 
         });
         //关键节点的耗时数据
-        JsBridgeRegistry.getInstance().addHandler(BridgeActions.getInstance().pageTimingAction(),(context, panel, jsonObject, callback) -> {
+        JsBridgeRegistry.getInstance().addHandler(BridgeActions.getInstance().setPerfMetrics(),(context, panel, jsonObject, callback) -> {
             if (jsonObject == null) {
                 return;
             }
@@ -1427,7 +1427,7 @@ public class WebViewCoreBridgeAgent{
             }
         });
         //获取Webviewua信息
-        JsBridgeRegistry.getInstance().addHandler(BridgeActions.getInstance().userAgentAction(),(context, panel, jsonObject, callback) -> {
+        JsBridgeRegistry.getInstance().addHandler(BridgeActions.getInstance().getMobileUa(),(context, panel, jsonObject, callback) -> {
             JSONObject data = new JSONObject();
             try {
                 String ua = DeviceUtil.getUserAgent();
@@ -1443,7 +1443,7 @@ public class WebViewCoreBridgeAgent{
         });
 
         //获取设备CPU型号
-        JsBridgeRegistry.getInstance().addHandler(BridgeActions.getInstance().cpuInfoAction(),(context, panel, jsonObject, callback) -> {
+        JsBridgeRegistry.getInstance().addHandler(BridgeActions.getInstance().getMobileCpu(),(context, panel, jsonObject, callback) -> {
             JSONObject data = new JSONObject();
             try {
                 String cpuInfo = getCpuPlatform();
@@ -1458,7 +1458,7 @@ public class WebViewCoreBridgeAgent{
             }
         });
         //微信订阅消息
-        JsBridgeRegistry.getInstance().addHandler(BridgeActions.getInstance().wxSubscribeAction(),(context, panel, jsonObject, callback) -> {
+        JsBridgeRegistry.getInstance().addHandler(BridgeActions.getInstance().wxSubscribeMessage(),(context, panel, jsonObject, callback) -> {
             IPassportApiV2 iPassportApiV2 = org.velreren.video.module.v2.ModuleManager.getModule("passport", IPassportApiV2.class);
             if (iPassportApiV2 == null) {
                 callback.respond(buildErrorResult(null, "调用失败", 0), true);
@@ -1506,7 +1506,7 @@ public class WebViewCoreBridgeAgent{
             });
         });
         //webview初始化起止时间
-        JsBridgeRegistry.getInstance().addHandler(BridgeActions.getInstance().initTimeAction(),
+        JsBridgeRegistry.getInstance().addHandler(BridgeActions.getInstance().getPerformanceInfo(),
                 (context, panel, jsonObject, callback) -> {
                     JSONObject data = new JSONObject();
                     try {
@@ -1520,7 +1520,7 @@ public class WebViewCoreBridgeAgent{
                 });
 
         //获取字体类型
-        JsBridgeRegistry.getInstance().addHandler(BridgeActions.getInstance().fontTypeAction(),(context, panel, jsonObject, callback) -> {
+        JsBridgeRegistry.getInstance().addHandler(BridgeActions.getInstance().dynamicFontType(),(context, panel, jsonObject, callback) -> {
             JSONObject data = new JSONObject();
             try {
                 if (FontUtils.getFontType() != null) {
@@ -1536,7 +1536,7 @@ public class WebViewCoreBridgeAgent{
         });
 
         //二级页面跳转，并且获得返回值
-        JsBridgeRegistry.getInstance().addHandler(BridgeActions.getInstance().routeForResultAction(),
+        JsBridgeRegistry.getInstance().addHandler(BridgeActions.getInstance().routerAsync(),
                 (context, panel, jsonObject, callback) -> {
                     if (jsonObject == null) {
                         return;
@@ -1682,7 +1682,7 @@ public class WebViewCoreBridgeAgent{
         if (1 == info.getType()) {
             return "WIFI";
         }
-        return "" + AppStateUtils.getNetworkType(context);
+        return "" + AppStateUtils.getMobileNetworkType(context);
     }
 
     private String getSimOperator2(Activity context) {
@@ -2079,7 +2079,7 @@ public class WebViewCoreBridgeAgent{
         intent.putExtra("scale", true);
         imagePath = createImageTempPath(activity);
         if (imagePath == null) return;
-        final Uri cropImageUri = FileUtils.getFileUri(activity, imagePath);
+        final Uri cropImageUri = FileUtils.getUriForPath(activity, imagePath);
         if (cropImageUri == null) {
             ToastHelper.show(activity, "请插入内存卡后重试");
             return;
@@ -2099,7 +2099,7 @@ public class WebViewCoreBridgeAgent{
     }
 
     private void launchCamera(Activity context, String imagePath) {
-        Uri cameraUri = FileUtils.getFileUri(context, imagePath);
+        Uri cameraUri = FileUtils.getUriForPath(context, imagePath);
         if (cameraUri != null && isNonEmptyFile(cameraUri)) {
             File temp = new File(cameraUri.getPath());
             temp.delete();
@@ -2297,7 +2297,7 @@ public class WebViewCoreBridgeAgent{
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (activity == null) return;
         if (resultCode == Activity.RESULT_OK) {
-            final Uri photoUri = FileUtils.getFileUri(activity, imagePath);
+            final Uri photoUri = FileUtils.getUriForPath(activity, imagePath);
             if (requestCode == 0) {
                 ImageFileUtils.prepareCapturedImage(imagePath);
                 if (cropAllowed) {
@@ -2358,7 +2358,7 @@ public class WebViewCoreBridgeAgent{
                             }
                         });
                     } else {
-                        startCrop(FileUtils.getFileUri(activity, newPath2));
+                        startCrop(FileUtils.getUriForPath(activity, newPath2));
                     }
                 } catch (FileNotFoundException e) {
                     WebLog.error(logTag, e);

@@ -65,6 +65,15 @@ class AudioPlayRepository private constructor() {
         playData = data
     }
 
+    /** The item savePlayData kept, or null. */
+    fun getSavedPlayData(): PlayData? = playData
+
+    /**
+     * Whether the playing item's tv id is to be kept for the next start: only for plays started
+     * from the AI audio mode page, which reads it back.
+     */
+    fun shouldSaveTvId(): Boolean = playFromAiAudioMode
+
     init {
         Logger.log(TAG, "AudioPlayRepository initialized")
     }

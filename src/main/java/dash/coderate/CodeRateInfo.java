@@ -12,7 +12,7 @@ import org.json.JSONObject;
 import org.velreren.context.QyContext;
 
 import app.state3.CubeState;
-import logging.Logger2;
+import app.logging.Logger2;
 
 /**
  * Parsed code-rate response for one video download. parseCodeRateResult fills the fields from the

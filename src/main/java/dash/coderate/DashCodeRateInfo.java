@@ -11,7 +11,7 @@ import java.util.HashMap;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
-import logutil.Logger2;
+import app.logging.Logger2;
 
 /**
  * Holds the result of a dash rate request. parseResponse fills the video, audio, watermark and

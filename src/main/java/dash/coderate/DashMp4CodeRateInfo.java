@@ -8,7 +8,7 @@ import org.velreren.basecard.common.utils.StringUtils2;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
-import logutil.Logger2;
+import app.logging.Logger2;
 
 public class DashMp4CodeRateInfo extends DashCodeRateInfo {
     private static final String TAG = "d";

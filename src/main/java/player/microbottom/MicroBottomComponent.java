@@ -95,7 +95,7 @@ import carapi.ImmersiveListener;
 import ralrovex.service.RalroVexService;
 
 import density.DensityUtils;
-import navigation.NavigationBarSizes;
+import navbar.NavigationBarSizes;
 import resource.ResIdLookup;
 import app.logging.Logger2;
 
@@ -540,7 +540,7 @@ public class MicroBottomComponent implements ILandscapeComponentContract.ILandsc
                 }
             });
             // register for speed type changes
-            SpeedManager.getInstance().register((LifecycleOwner) activity, this).startDispatch();
+            SpeedManager.getInstance().createSessionFor((LifecycleOwner) activity, this).startDispatch();
         } catch (Exception e) {
             // Debug builds rethrow. Release builds log and continue, which leaves the later views
             // unset.
@@ -558,7 +558,7 @@ public class MicroBottomComponent implements ILandscapeComponentContract.ILandsc
         backButton.performClick();
     }
 
-    private <T> T findViewByResName(String name) {
+    private <T extends View> T findViewByResName(String name) {
         return activity.findViewById(ResIdLookup.getId(name));
     }
 
@@ -1243,7 +1243,7 @@ public class MicroBottomComponent implements ILandscapeComponentContract.ILandsc
             PingbackStatistics.sendShow(new SpeakerPB2Statics().setRpage(PlayerLauncher.currentPage())
                     .setBlock("ep_list"));
         } else {
-            ToastUtils2.showWithDuration(activity, "剧集不存在", 0);
+            ToastUtils2.showTextToast(activity, "剧集不存在", 0);
         }
     }
 
@@ -1393,7 +1393,7 @@ public class MicroBottomComponent implements ILandscapeComponentContract.ILandsc
     public void switchDolbyFail() {
         updateAudioTrackText();
 
-        ToastUtils2.show(QyContext.getAppContext(), "开启失败，当前分辨率暂不支持" + dolbyLabel);
+        ToastUtils2.showToast(QyContext.getAppContext(), "开启失败，当前分辨率暂不支持" + dolbyLabel);
     }
 
     @Override
@@ -1401,13 +1401,13 @@ public class MicroBottomComponent implements ILandscapeComponentContract.ILandsc
         // The explicit type values are checked first. Any other value falls back to the current
         // track's type and sound channel, which then must be non-null.
         if (type == 1) {
-            presenter.showDolbyBottomTips(Html.fromHtml(activity.getResources().getString(PlayerStrings.dolbyLockTips)).toString(), true);
+            presenter.showDolbyBottomTips(Html.fromHtml(activity.getResources().getString(PlayerStrings.dolby_tips_main)).toString(), true);
         } else if (type == 2) {
-            presenter.showYueyinBottomTips(Html.fromHtml(activity.getResources().getString(PlayerStrings.yueyinLockTips)).toString(), true);
+            presenter.showYueyinBottomTips(Html.fromHtml(activity.getResources().getString(PlayerStrings.yueyin_tips_main)).toString(), true);
         } else if (type == 300) {
-            presenter.showWanosBottomTips(Html.fromHtml(activity.getResources().getString(PlayerStrings.wanosLockTips)).toString(), true);
+            presenter.showWanosBottomTips(Html.fromHtml(activity.getResources().getString(PlayerStrings.wanos_tips)).toString(), true);
         } else if (type == 600) {
-            presenter.showVividBottomTips(Html.fromHtml(activity.getResources().getString(PlayerStrings.vividLockTips)).toString(), true);
+            presenter.showVividBottomTips(Html.fromHtml(activity.getResources().getString(PlayerStrings.vivid_tips)).toString(), true);
         } else if (type == 7) {
             presenter.showVividBottomTips(Html.fromHtml(PlayerResources.getString("play_control_dolby_open_success", "菁彩声音效")).toString(), false);
         } else if (type == 3) {
@@ -1429,14 +1429,14 @@ public class MicroBottomComponent implements ILandscapeComponentContract.ILandsc
         } else if (type == 6) {
             presenter.showWanosBottomTips(Html.fromHtml(PlayerResources.getString("play_control_dolby_open_success", "WANOS音效")).toString(), false);
         } else if (getPresenter().getAudioTrackInfo().getCurrentAudioTrack().getType() == 1) {
-            presenter.showDolbyBottomTips(Html.fromHtml(activity.getResources().getString(PlayerStrings.dolbyTrackTips)).toString(), true);
+            presenter.showDolbyBottomTips(Html.fromHtml(activity.getResources().getString(PlayerStrings.dolby_tips_current)).toString(), true);
         } else if (getPresenter().getAudioTrackInfo().getCurrentAudioTrack().getSoundChannel() == 7) {
-            presenter.showYueyinBottomTips(Html.fromHtml(activity.getResources().getString(PlayerStrings.yueyinTrackTips)).toString(), true);
+            presenter.showYueyinBottomTips(Html.fromHtml(activity.getResources().getString(PlayerStrings.yueyin_51_tips)).toString(), true);
         } else if (getPresenter().getAudioTrackInfo().getCurrentAudioTrack().getSoundChannel() == 8) {
-            presenter.showYueyinBottomTips(Html.fromHtml(activity.getResources().getString(PlayerStrings.yueyinSurroundTips)).toString(), true);
+            presenter.showYueyinBottomTips(Html.fromHtml(activity.getResources().getString(PlayerStrings.yueyin_surround_tips)).toString(), true);
         } else if (getPresenter().getAudioTrackInfo().getCurrentAudioTrack().getSoundChannel() == 11
                 || getPresenter().getAudioTrackInfo().getCurrentAudioTrack().getSoundChannel() == 12) {
-            presenter.showVividBottomTips(Html.fromHtml(activity.getResources().getString(PlayerStrings.vividTrackTips)).toString(), true);
+            presenter.showVividBottomTips(Html.fromHtml(activity.getResources().getString(PlayerStrings.vivid_channel_tips)).toString(), true);
         }
     }
 
@@ -1607,7 +1607,7 @@ public class MicroBottomComponent implements ILandscapeComponentContract.ILandsc
                             : new SpeakerPB2Statics().setRpage(SPEED_TYPE_AUDIO).setBlock("tab_bar").setRseat("previous_click")
                     , false);
         } else if (v == nextButton) {
-            sendNextEpisodeData(PlayerPingbacks.buildNextData(isSpeeding ? SPEED_TYPE_DEFAULT : SPEED_TYPE_AUDIO, "tab_bar", "next_click", "0"));
+            sendNextEpisodeData(PlayerPingbacks.createNextDataWithOpType(isSpeeding ? SPEED_TYPE_DEFAULT : SPEED_TYPE_AUDIO, "tab_bar", "next_click", "0"));
             PingbackStatistics.send(
                     (isSpeeding ? new SpeakerPB2Statics().setRpage(SPEED_TYPE_DEFAULT)
                             : new SpeakerPB2Statics().setRpage(SPEED_TYPE_AUDIO)).setBlock("tab_bar").setRseat("next_click")
@@ -1633,11 +1633,11 @@ public class MicroBottomComponent implements ILandscapeComponentContract.ILandsc
                 // is updated together with the view.
                 if (danmaku.isShowing()) {
                     PingbackStatistics.send(new SpeakerPB2Statics().setRpage(PlayerLauncher.currentPage()).setBlock("danmu").setRseat("on"), false);
-                    DanmakuService.getInstance().setOpen(false);
+                    DanmakuService.getInstance().setUserOpen(false);
                     danmaku.hide();
                 } else {
                     PingbackStatistics.send(new SpeakerPB2Statics().setRpage(PlayerLauncher.currentPage()).setBlock("danmu").setRseat("off"), false);
-                    DanmakuService.getInstance().setOpen(true);
+                    DanmakuService.getInstance().setUserOpen(true);
                     danmaku.show();
                 }
                 updateDanmakuButton();

@@ -217,11 +217,11 @@ public class MicroTopComponent implements ILandscapeTopComponent<ILandscapeTopPr
             return;
         }
 
-        boolean isEnableTempAutoAudio = SpeakerPreferences.getAutoAudioFlag(QyContext.getAppContext(), 1) > 0;
+        boolean isEnableTempAutoAudio = SpeakerPreferences.getAutoAudioPlay(QyContext.getAppContext(), 1) > 0;
 
         if (isEnableTempAutoAudio && !isAudioMode && !isSpeeding) {
             autoAudioView.setVisibility(View.VISIBLE);
-            boolean isAutoAudioOpen = SpeakerPreferences.isAutoAudioOpen(QyContext.getAppContext());
+            boolean isAutoAudioOpen = SpeakerPreferences.isUserAutoAudioPlay(QyContext.getAppContext());
             autoAudioButton.setSelected(isAutoAudioOpen);
         } else {
             autoAudioView.setVisibility(View.GONE);
@@ -436,7 +436,7 @@ public class MicroTopComponent implements ILandscapeTopComponent<ILandscapeTopPr
     private void toggleAutoAudio() {
         if (autoAudioButton != null) {
             boolean isOpened = autoAudioButton.isSelected();
-            SpeakerPreferences.setAutoAudioOpen(QyContext.getAppContext(), !isOpened);
+            SpeakerPreferences.setUserAutoAudioPlay(QyContext.getAppContext(), !isOpened);
             updateAutoAudioView();
             presenter.setAutoAudioPlay(!isOpened);
         }
@@ -606,7 +606,7 @@ public class MicroTopComponent implements ILandscapeTopComponent<ILandscapeTopPr
         updateTitle2();
         updateVisibility();
         topLayout.setVisibility(View.VISIBLE);
-        boolean isEnableTempAutoAudio = SpeakerPreferences.getAutoAudioFlag(QyContext.getAppContext(), 1) > 0;
+        boolean isEnableTempAutoAudio = SpeakerPreferences.getAutoAudioPlay(QyContext.getAppContext(), 1) > 0;
         if (isEnableTempAutoAudio && !isAudioMode) {
             PingbackStatistics.sendCommonPingback(new SpeakerPB2Statics().setPage("full_play_wj").setBlock("auto_video"));
         }

@@ -32,7 +32,7 @@ import org.teldetix.video.mode.ViewPoint;
 
 import star.avatar.StarAvatarRenderer;
 
-import util.DensityUtils;
+import density.DensityUtils;
 
 /**
  * Row 0 is the default "only you" entry. Row n (n ≥ 1) is the nth entry of viewPoints in the map's
@@ -81,7 +81,7 @@ public class OnlyYouAdapter extends RecyclerView.Adapter<OnlyYouAdapter.OnlyYouI
         // The selection and both maps are read once here. Later repository changes are not picked
         // up by this adapter.
         this.selectedStarId = playerModel.getOnlyYouRepository().getCurrentStarId();
-        this.starInfos = StarAvatarRenderer.getStarInfoMap2(playerModel.getCurrentPlayerInfo());
+        this.starInfos = StarAvatarRenderer.getStarInfoMap(playerModel.getCurrentPlayerInfo());
         this.viewPoints = playerModel.getOnlyYouRepository().getViewPoints();
 
     }
@@ -94,7 +94,7 @@ public class OnlyYouAdapter extends RecyclerView.Adapter<OnlyYouAdapter.OnlyYouI
 
         if (i == 0) {
             //仅您
-            StarAvatarRenderer.renderAvatars(context, viewHolder.avatarLayout, "0", starInfos, avatarFactory); // 暂设为0（默认）
+            StarAvatarRenderer.showAvatars(context, viewHolder.avatarLayout, "0", starInfos, avatarFactory); // 暂设为0（默认）
 
             viewHolder.container.setVisibility(View.GONE);
             viewHolder.nameText.setVisibility(View.VISIBLE);
@@ -110,8 +110,8 @@ public class OnlyYouAdapter extends RecyclerView.Adapter<OnlyYouAdapter.OnlyYouI
             // The row index is shifted by one because row 0 has no map entry.
             starId = this.getStarIdAt(i - 1);
             if (!TextUtils.isEmpty(starId)) {
-                StarAvatarRenderer.renderAvatars(context, viewHolder.avatarLayout, starId, starInfos, avatarFactory);
-                viewHolder.nameText.setText(StarAvatarRenderer.buildStarNames(starInfos, starId));
+                StarAvatarRenderer.showAvatars(context, viewHolder.avatarLayout, starId, starInfos, avatarFactory);
+                viewHolder.nameText.setText(StarAvatarRenderer.getStarNamesText(starInfos, starId));
                 viewHolder.durationText.setText(getDurationText(starId));
             }
         }

@@ -59,6 +59,6 @@ interface TokenReceiver {
      * @param mode The mode
      */
     fun getColor(color: UIColor, mode: Int): Int {
-        return color.getColorForMode(QYCTextMode.fromValue(mode))
+        return color.getColorForMode(QYCTextMode.fromKey(mode))
     }
 }

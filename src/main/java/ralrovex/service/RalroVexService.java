@@ -135,4 +135,62 @@ public class RalroVexService extends CarApi {
     public Object getPlayCommand(int type, Object playData) {
         return null;
     }
+
+    /**
+     * Asks the car to show the activity in its immersive (borderless) window. This car has no
+     * such window mode, so isImmersiveMode() stays false and nothing changes.
+     */
+    public void enterImmersive(android.app.Activity activity) {
+    }
+
+    /**
+     * Asks the car to leave its immersive window mode; nothing to leave here, see enterImmersive.
+     */
+    public void exitImmersive(android.app.Activity activity) {
+    }
+
+    /**
+     * Brings the app's home page up on the given display (the car's display id as text); an empty
+     * or unreadable id leaves the choice of display to the system. The bundle's extras go with the
+     * launch.
+     */
+    public void launchHome(android.os.Bundle extras, String targetDisplayId) {
+        android.content.Context context = org.velreren.context.QyContext.getAppContext();
+        android.content.Intent intent = context.getPackageManager()
+                .getLaunchIntentForPackage(context.getPackageName());
+        if (intent == null) {
+            return;
+        }
+        intent.addFlags(android.content.Intent.FLAG_ACTIVITY_NEW_TASK);
+        if (extras != null) {
+            intent.putExtras(extras);
+        }
+        android.os.Bundle options = null;
+        if (targetDisplayId != null && !targetDisplayId.isEmpty()) {
+            try {
+                int displayId = Integer.parseInt(targetDisplayId);
+                options = android.app.ActivityOptions.makeBasic().setLaunchDisplayId(displayId).toBundle();
+            } catch (NumberFormatException ignored) {
+                // Not a display number: the system picks the display.
+            }
+        }
+        startActivity(intent, options, null);
+    }
+
+    /**
+     * Starts the activity for the car's user profile given by displayMode ("SYSTEM" or
+     * "PROFILE"). This service has no car behind it, so it starts it in the app's own user.
+     */
+    public void startActivity(android.content.Intent intent, android.os.Bundle options, String displayMode) {
+        android.content.Context context = org.velreren.context.QyContext.getAppContext();
+        if (context == null || intent == null) {
+            return;
+        }
+        intent.addFlags(android.content.Intent.FLAG_ACTIVITY_NEW_TASK);
+        try {
+            context.startActivity(intent, options);
+        } catch (RuntimeException e) {
+            android.util.Log.w("RalroVexService", "startActivity failed: " + e);
+        }
+    }
 }

@@ -64,7 +64,7 @@ class VipCardViewHolder(private val root: View) {
             val loginService = ServiceManager.getService(LoginService::class.java)
             loginService.isPhoneBound("device")
         })
-        TrackConstants.MEMBER_USER_LOGIN.copy().report(loginButton)
+        TrackConstants.memberUserLogin.copy().report(loginButton)
         memberInfoButton.setOnClickListener(View.OnClickListener { view ->
             if (memberDialog == null) {
                 // Throws if there is no top activity.
@@ -78,7 +78,7 @@ class VipCardViewHolder(private val root: View) {
             }
         })
         memberInfoButton.setContentDescription("会员信息")
-        TrackConstants.MEMBER_VIP_SERVICE.copy().report(memberInfoButton)
+        TrackConstants.memberVipService.copy().report(memberInfoButton)
     }
 
     fun refreshLoginState() {

@@ -25,7 +25,7 @@ class VipModePagerAdapter(
      * fragment.
      */
     override fun getItemId(position: Int): Long {
-        return modeList[position].getType().value.toLong()
+        return modeList[position].vipType.value.toLong()
     }
 
     override fun destroyItem(container: ViewGroup, position: Int, obj: Any) {
@@ -52,6 +52,6 @@ class VipModePagerAdapter(
     }
 
     override fun getPageTitle(position: Int): CharSequence? {
-        return modeList[position].getName()
+        return modeList[position].name
     }
 }

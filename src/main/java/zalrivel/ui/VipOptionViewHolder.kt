@@ -72,7 +72,7 @@ class VipOptionViewHolder(
             subtitleView.setText(currentMode.subName)
 
             val context = iconView.getContext()
-            if (currentMode.getVipType() == VipType.BAIJIN) {
+            if (currentMode.vipType == VipType.BAIJIN) {
                 iconView.setImageResource(DrawableIds.optionIconBaijin)
                 iconView.setImageTintList(ContextCompat.getColorStateList(context, ColorIds.iconTintBaijin))
                 selectedFrame.setBackground(if (this.position == 0)
@@ -81,7 +81,7 @@ class VipOptionViewHolder(
                     ContextCompat.getDrawable(context, DrawableIds.optionSelectedBaijin))
 
                 // A fresh copy is reported on every refresh, so each updateMode reports again.
-                val trackInfo = TrackConstants.MEMBER_MENU_WHITE.copy()
+                val trackInfo = TrackConstants.memberMenuWhite.copy()
                 trackInfo.report(clickTarget)
             } else {
                 iconView.setImageResource(DrawableIds.optionIconGold)
@@ -91,7 +91,7 @@ class VipOptionViewHolder(
                 else
                     ContextCompat.getDrawable(context, DrawableIds.optionSelectedGold))
 
-                val trackInfo = TrackConstants.MEMBER_MENU_GOLD.copy()
+                val trackInfo = TrackConstants.memberMenuGold.copy()
                 trackInfo.report(clickTarget)
             }
 

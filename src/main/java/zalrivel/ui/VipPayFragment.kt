@@ -37,61 +37,61 @@ open class VipPayFragment : CachedViewFragment(), OptionHost {
         var hasRecommended = false
 
         for (vipOption in cashierControl.products) {
-            if (vipOption.mPrice == VipType.BAIJIN.getValue()) {
+            if (vipOption.price == VipType.BAIJIN.value) {
                 optionModes.add(
                     ZalriVelOptionMode(
-                        vipOption.mTitle,
-                        vipOption.mSubtitle,
+                        vipOption.title,
+                        vipOption.description,
                         VipType.BAIJIN,
                         if (fc.isEmpty()) "95cd42aa23a11bd1" else fc,
                         "82f288fc119015a7",
                         "b5fb8e1a66c5113e",
                         "baijin_vipp",
-                        !hasRecommended and vipOption.mRecommended
+                        !hasRecommended and vipOption.recommended
                     )
                 )
-            } else if (vipOption.mPrice == VipType.HUANGJING.getValue()) {
+            } else if (vipOption.price == VipType.HUANGJING.value) {
                 optionModes.add(
                     ZalriVelOptionMode(
-                        vipOption.mTitle,
-                        vipOption.mSubtitle,
+                        vipOption.title,
+                        vipOption.description,
                         VipType.HUANGJING,
                         if (fc.isEmpty()) "95cd42aa23a11bd1" else fc,
                         "a0226bd958843452",
                         "b5fb8e1a66c5113e",
                         "gold_vipp",
-                        !hasRecommended and vipOption.mRecommended
+                        !hasRecommended and vipOption.recommended
                     )
                 )
             }
 
-            hasRecommended = hasRecommended or vipOption.mRecommended
+            hasRecommended = hasRecommended or vipOption.recommended
         }
 
         val vipType = arguments?.getString("vipType", "") ?: ""
         val amount = arguments?.getString("amount", "") ?: ""
         val autoRenew = arguments?.getString("vippayautorenew", "") ?: ""
         // Taken before the loop, so this is the option that was preselected at construction.
-        val selectedOption: ZalriVelOptionMode? = optionModes.firstOrNull { it.isSelected() }
+        val selectedOption: ZalriVelOptionMode? = optionModes.firstOrNull { it.selected }
 
         // A matching vipType moves the selection, hands over amount and autoRenew, and stops the
         // loop. Neither the matched option nor any later one gets setFc.
         for (mode in optionModes) {
             // isDigitsOnly is true for an empty string, which cannot be parsed
-            if (vipType.isNotEmpty() && TextUtils.isDigitsOnly(vipType) && vipType.toInt() == mode.getVipType().getValue()) {
+            if (vipType.isNotEmpty() && TextUtils.isDigitsOnly(vipType) && vipType.toInt() == mode.vipType.value) {
                 if (selectedOption != null) {
-                    selectedOption.setSelected(false)
+                    selectedOption.selected = false
                 }
 
-                mode.setSelected(true)
-                mode.setOperateAmount(amount)
-                mode.setOperateAutoRenew(autoRenew)
+                mode.selected = true
+                mode.operateAmount = amount
+                mode.operateAutoRenew = autoRenew
                 break
             }
 
             // An fc of "null" in any letter case is ignored.
             if (!TextUtils.isEmpty(fc) && "null" != fc.lowercase(Locale.ROOT)) {
-                mode.setFc(fc)
+                mode.fc = fc
             }
         }
     }
@@ -156,7 +156,7 @@ open class VipPayFragment : CachedViewFragment(), OptionHost {
                 return
             }
             activity.finish()
-        } else if (getLifecycle().getCurrentState() == Lifecycle.State.RESUMED) {
+        } else if (lifecycle.currentState == Lifecycle.State.RESUMED) {
             requireActivity().finish()
         }
     }

@@ -666,7 +666,7 @@ public class PlayerModuleImpl extends PlayerModuleBridge {
 
     @Override
     public String getCurrentCore() {
-        return DLController.getInstance().getKernelConfig().coreType;
+        return DLController.getInstance().getKernelConfig().mKernelType;
     }
 
     @Override
@@ -1117,11 +1117,11 @@ public class PlayerModuleImpl extends PlayerModuleBridge {
         if ("checkIsBigCore".equals(method)) {
             // The three core checks return Boolean and compare coreType with the codes
             // getNetworkCommonParams uses: "1", "5" and "4".
-            return "1".equals(DLController.getInstance().getKernelConfig().coreType);
+            return "1".equals(DLController.getInstance().getKernelConfig().mKernelType);
         } else if ("checkIsSimplifiedBigCore".equals(method)) {
-            return "5".equals(DLController.getInstance().getKernelConfig().coreType);
+            return "5".equals(DLController.getInstance().getKernelConfig().mKernelType);
         } else if ("checkIsSystemCore".equals(method)) {
-            return "4".equals(DLController.getInstance().getKernelConfig().coreType);
+            return "4".equals(DLController.getInstance().getKernelConfig().mKernelType);
         } else if ("getCodecType".equals(method)) {
             return DLController.getInstance().getKernelConfig().getCodecType();
         } else if ("getAdVersion".equals(method)) {

@@ -3,34 +3,43 @@ package app.statistics.events;
 import android.util.SparseArray;
 
 /**
- * Statistics values keyed by int (the rc parameters of the VV). Made either from a whole array
- * or from one key and value; the one-key form is also readable as getConfigType/getConfigValue
- * (e.g. key 58, whether the play was preloaded). The error code and detail, when set, are
- * reported by the VV as an error; the tag is stored under its tag key.
+ * Statistics values of the play for the VV, in one of three forms:
+ * <ul>
+ * <li>an int-keyed array of values (the rc parameters);</li>
+ * <li>one int key and its value (e.g. 74, or 58 whether the play was preloaded), which the VV
+ * stores through reportError and which getConfigType/getConfigValue also give;</li>
+ * <li>a string tag key and its tag, which the VV stores as a start-play value.</li>
+ * </ul>
  */
 public class ConfigEvent2 implements BeatEventCallback {
 
     public static final int TYPE = 2200;
 
     private final SparseArray<String> rcParams;
-    private final int configType;
-    private final String configValue;
-    private int errorCode;
-    private String errorDetail;
-    private String tagKey;
-    private String tag;
+    private final int errorCode;
+    private final String errorDetail;
+    private final String tagKey;
+    private final String tag;
 
     public ConfigEvent2(SparseArray<String> rcParams) {
-        this.rcParams = rcParams;
-        this.configType = -1;
-        this.configValue = null;
+        this(rcParams, -1, null, null, null);
     }
 
     public ConfigEvent2(int key, String value) {
-        this.rcParams = new SparseArray<>(1);
-        this.rcParams.put(key, value);
-        this.configType = key;
-        this.configValue = value;
+        this(null, key, value, null, null);
+    }
+
+    public ConfigEvent2(String tagKey, String tag) {
+        this(null, -1, null, tagKey, tag);
+    }
+
+    private ConfigEvent2(SparseArray<String> rcParams, int errorCode, String errorDetail, String tagKey,
+            String tag) {
+        this.rcParams = rcParams;
+        this.errorCode = errorCode;
+        this.errorDetail = errorDetail;
+        this.tagKey = tagKey;
+        this.tag = tag;
     }
 
     @Override
@@ -43,21 +52,27 @@ public class ConfigEvent2 implements BeatEventCallback {
     }
 
     /**
-     * The key of the one-key form; -1 for the array form.
+     * The int key of the one-key form; -1 otherwise.
      */
-    public int getConfigType() {
-        return configType;
-    }
-
-    public String getConfigValue() {
-        return configValue;
-    }
-
     public int getErrorCode() {
         return errorCode;
     }
 
     public String getErrorDetail() {
+        return errorDetail;
+    }
+
+    /**
+     * The same key as getErrorCode.
+     */
+    public int getConfigType() {
+        return errorCode;
+    }
+
+    /**
+     * The same value as getErrorDetail.
+     */
+    public String getConfigValue() {
         return errorDetail;
     }
 

@@ -56,11 +56,11 @@ public class DebugInfoActivity extends Activity {
 		// The checks run in order and only the first match is printed. If none match, the line
 		// ends after the label with no kernel name or id.
 		if (DLController.getInstance().isSystemCore()) {
-			kernelInfo.append("系统内核" + "   id : " + DLController.getInstance().getKernelConfig().id);
+			kernelInfo.append("系统内核" + "   id : " + DLController.getInstance().getKernelConfig().mKernelType);
 		} else if (DLController.getInstance().isSdkCoreKernel()) {
-			kernelInfo.append("大播放内核" + "   id : " + DLController.getInstance().getKernelConfig().id);
+			kernelInfo.append("大播放内核" + "   id : " + DLController.getInstance().getKernelConfig().mKernelType);
 		} else if (DLController.getInstance().isHcdnKernel()) {
-			kernelInfo.append("大播放精简版内核" + "   id : " + DLController.getInstance().getKernelConfig().id);
+			kernelInfo.append("大播放精简版内核" + "   id : " + DLController.getInstance().getKernelConfig().mKernelType);
 		}
 		kernelInfo.append("\n\n");
 		report.append(kernelInfo);

@@ -18,12 +18,12 @@ public class QYVideoViewApplication extends BaseComponentApp {
     protected void onCreated() {
         super.onCreated();
         DanmakuService.getInstance().initDanmaku(this);
-        DanmakuSettingView.StepScale sizeScale = DanmakuSettingView.getSizeLevels();
+        DanmakuSettingView.StepScale sizeScale = DanmakuSettingView.getFontSizeScale();
         // A missing scale gives -1; only a positive next value from step 0 replaces the danmaku
         // level, so zero or negative leaves the config alone.
         int sizeScaleValue = sizeScale != null ? sizeScale.getNextValue(0) : -1;
         if (sizeScaleValue > 0) {
-            DanmakuService.getInstance().getConfig().setLevel(sizeScaleValue);
+            DanmakuService.getInstance().getConfig().setPlaybackSpeed(sizeScaleValue, 24);
         }
     }
 }

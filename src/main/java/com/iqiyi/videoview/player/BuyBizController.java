@@ -22,7 +22,7 @@ import error.PlayerErrorV2;
 
 import java.util.HashMap;
 
-import util.PlayerUtils;
+import passport.PlayerUtils;
 
 import app.log4.PlayerLog;
 
@@ -224,7 +224,7 @@ public class BuyBizController implements BizController {
             // cid 为 -1 时先请求 vplay，完成后再走试看结束流程
             if (playerInfo.getAlbumInfo().getCid() == -1) {
                 IVPlay ivPlay = new VPlayHelper(1);
-                VPlayParam vPlayParam = PlayerInfoUtils.constructVPlayParam(playerInfo, "1,2,3", PlayerUtils.getDefaultConfig());
+                VPlayParam vPlayParam = PlayerInfoUtils.constructVPlayParam(playerInfo, "1,2,3", PlayerUtils.getPassportAdapter());
                 Context context = PlayerGlobalStatus.playerGlobalContext;
                 IVPlay.IVPlayCallback vPlayCallback = new IVPlay.IVPlayCallback() {
                     // Success and failure do the same thing, so the trial-end flow runs even when

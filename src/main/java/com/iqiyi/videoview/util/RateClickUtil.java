@@ -79,7 +79,7 @@ public class RateClickUtil {
             if (rateDisPlayName.contains("720") || PlayerLauncher.isFullPlayWj() && rateDisPlayName.contains("1080") || _playerRate.getRate()==-1) {
                 PingbackStatistics.sendEventPingback(new SpeakerPB2Statics().setPlayMode(PlayerLauncher.getPlayMode()).setAction("login").setRateName("720P"), true);
                 videoPlayerModel.saveLoginPlayerRate(_playerRate);
-                ServiceManager.getService(LoginService.class).startLogin("account_wechat");
+                ServiceManager.getService(LoginService.class).login("account_wechat");
                 return CHANGE_BITRATE_RESULT.LOGIN;
             } else if (rateDisPlayName.contains("1080") || rateDisPlayName.contains("4K") || rateDisPlayName.contains("帧绮映画")) {
                 videoPlayerModel.saveVipPlayerRate(_playerRate);

@@ -73,8 +73,11 @@ public enum  BaseComponentHelper implements IPortraitComponentContract.IPortrait
 
     }
 
+    /**
+     * The placeholder has no presenter; the return type is one both component contracts accept.
+     */
     @Override
-    public IPortraitComponentContract.IPortraitComponentPresenter getPresenter() {
+    public DefaultPresenter getPresenter() {
         return null;
     }
 
@@ -87,6 +90,10 @@ public enum  BaseComponentHelper implements IPortraitComponentContract.IPortrait
     }
 
     @Override
+    public void setPresenter(ILandscapeComponentContract.ILandscapeComponentPresenter presenter) {
+        setPresenter((Object) presenter);
+    }
+
     public void setPresenter(Object presenter) {
 
     }
@@ -96,4 +103,11 @@ public enum  BaseComponentHelper implements IPortraitComponentContract.IPortrait
 
     }
 
+    /**
+     * A presenter of both kinds, so that the placeholder's getPresenter fits the portrait and the
+     * landscape component contracts at once.
+     */
+    public interface DefaultPresenter extends IPortraitComponentContract.IPortraitComponentPresenter<BaseComponentHelper>,
+            ILandscapeComponentContract.ILandscapeComponentPresenter<BaseComponentHelper> {
+    }
 }

@@ -39,6 +39,15 @@ public class MultiModeSeekBar extends SeekBar {
     private final List<Point> mCurvePoints = new ArrayList<>();
     private boolean mEnableDrag = true;
     private int mMode;
+    private OnImmediateDownListener mImmediateDownListener;
+
+    /**
+     * Told as soon as a finger goes down on the bar, with the progress under it, before the
+     * seek bar's own listener hears of the drag.
+     */
+    public interface OnImmediateDownListener {
+        void onImmediateDown(int position);
+    }
 
     public MultiModeSeekBar(Context context) {
         this(context, null);
@@ -50,6 +59,22 @@ public class MultiModeSeekBar extends SeekBar {
         mCurvePaint.setColor(0x66FFFFFF);
         mCurvePaint.setStyle(Paint.Style.STROKE);
         mCurvePaint.setStrokeWidth(2f);
+    }
+
+    /** null removes the listener. */
+    public void setOnImmediateDownListener(OnImmediateDownListener listener) {
+        mImmediateDownListener = listener;
+    }
+
+    /** The progress value under the x position, clamped to the bar. */
+    private int progressAt(float x) {
+        int available = getWidth() - getPaddingLeft() - getPaddingRight();
+        if (available <= 0) {
+            return getProgress();
+        }
+        float fraction = (x - getPaddingLeft()) / available;
+        fraction = Math.max(0f, Math.min(1f, fraction));
+        return Math.round(fraction * getMax());
     }
 
     public void setMode(int mode) {
@@ -110,6 +135,9 @@ public class MultiModeSeekBar extends SeekBar {
     public boolean onTouchEvent(MotionEvent event) {
         if (!mEnableDrag) {
             return false;
+        }
+        if (event.getActionMasked() == MotionEvent.ACTION_DOWN && mImmediateDownListener != null) {
+            mImmediateDownListener.onImmediateDown(progressAt(event.getX()));
         }
         return super.onTouchEvent(event);
     }

@@ -567,9 +567,9 @@ public class BulletEngine {
     }
 
     public synchronized void applyDismissTexture() {
-        if (AppLogger.dismissTexture != null) {
+        if (DismissConfig.dismissTexture != null) {
             Logger2.info("[glEngine]", "setDismissTexture");
-            setDismissTexture(nativeEngine, AppLogger.dismissTexture, AppLogger.dismissTextureParam, false);
+            setDismissTexture(nativeEngine, DismissConfig.dismissTexture, DismissConfig.dismissTextureParam, false);
         }
     }
 
@@ -580,9 +580,9 @@ public class BulletEngine {
         if (dismissTextureShown) {
             return;
         }
-        if (AppLogger.dismissTextureNew != null) {
+        if (DismissConfig.dismissTextureNew != null) {
             Logger2.info("[glEngine]", "setDismissTextureNew");
-            setDismissTexture(nativeEngine, AppLogger.dismissTextureNew, AppLogger.dismissTextureNewParam,true);
+            setDismissTexture(nativeEngine, DismissConfig.dismissTextureNew, DismissConfig.dismissTextureNewParam,true);
             dismissTextureShown = true;
         }
     }

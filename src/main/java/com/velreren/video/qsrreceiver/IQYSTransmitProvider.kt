@@ -8,7 +8,7 @@ import android.os.Bundle
 import android.os.IBinder
 import android.os.Process
 import android.util.Log
-import com.galrivan.iv.ivbase.LicenseAgreeObservable
+import com.galrivan.iv.ivbase.ObserverRegistry
 import router.ServiceRouter
 
 /**
@@ -40,7 +40,7 @@ open class IQYSTransmitProvider : ContentProvider() {
         } else if ("METHOD_SET_LICENSE_AGREE" == method) {
             // The other methods fall through to super.call, so their caller receives the default
             // result.
-            LicenseAgreeObservable.notifyAllObservers()
+            ObserverRegistry.notifyAllObservers()
         } else if ("METHOD_RESET" == method) {
             // Kills the process hosting this provider, so nothing after this can be relied on to
             // run.

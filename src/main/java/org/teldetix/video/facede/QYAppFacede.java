@@ -200,7 +200,7 @@ public class QYAppFacede implements IQYApp {
     public boolean isBigCoreLoadSuccess() {
         boolean isBigCore = DLController.getInstance().isSdkCoreKernel();
         if (PlayerLog.isLogSuppressed()) {
-            PlayerLog.debug("DLController", "isBigCoreLoadSuccess currentKernelType = " + DLController.getInstance().getKernelConfig().currentKernelType + " isBigCore = " + isBigCore);
+            PlayerLog.debug("DLController", "isBigCoreLoadSuccess currentKernelType = " + DLController.getInstance().getKernelConfig().mKernelType + " isBigCore = " + isBigCore);
         }
 
         return isBigCore;

@@ -660,6 +660,14 @@ public class PlayData implements java.io.Serializable {
             return this;
         }
 
+        /**
+         * Plays from the start of the video: the start time becomes 0, whatever was copied.
+         */
+        public Builder resetPlayTime() {
+            this.playTime = 0;
+            return this;
+        }
+
         public Builder bitRate(int bitRate) {
             this.bitRate = bitRate;
             return this;

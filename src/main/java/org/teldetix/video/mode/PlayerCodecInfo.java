@@ -173,7 +173,7 @@ public class PlayerCodecInfo {
         HashMap<Integer, PlayerRate> playerRateHashMap =
                 getResMap(jsonArrayRate, DecoderConfig.bidValues);
         sortRateList(playerRateHashMap, DLController.getInstance().getPlayerConfig().rates);
-        DLController.getInstance().getKernelConfig().validKernel = "4";
+        DLController.getInstance().getKernelConfig().mKernelType = "4";
         PlayerLog.debugArgs("PLAY_SDK_LOADLIB", TAG, " use system core by v_ctrl_codec ");
     }
 

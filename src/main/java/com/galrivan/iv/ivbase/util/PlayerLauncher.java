@@ -78,6 +78,17 @@ public class PlayerLauncher {
         return ralrovex.service.RalroVexService.getInstance().isImmersiveMode();
     }
 
+    private static boolean immersiveOpen;
+
+    /** Whether the voice or widget request asked for the player to open in the immersive mode. */
+    public static boolean isImmersiveOpen() {
+        return immersiveOpen;
+    }
+
+    public static void setImmersiveOpen(boolean open) {
+        immersiveOpen = open;
+    }
+
     public static void setMicroEnabled(boolean b) {
         microEnabled = b;
     }

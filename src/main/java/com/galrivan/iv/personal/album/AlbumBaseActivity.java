@@ -48,7 +48,7 @@ import app.startup.TailDigitChecks;
 import app.context.AppContext;
 import app.locator.ServiceManager;
 import app.login5.LoginService;
-import logging.LogUtilsV2;
+import app.logging.Logger2;
 import app.tracking.TrackConstants;
 import app.tracking.TrackParams;
 import app.pingback.PingbackStatistics;
@@ -930,7 +930,7 @@ public abstract class AlbumBaseActivity extends BaseActivity implements Pt2Handl
         }
 
         public void refresh() {
-            LogUtilsV2.info(TAG, "show adapter conunt:" + getItemCount());
+            Logger2.info(TAG, "show adapter conunt:" + getItemCount());
             notifyDataSetChanged();
         }
 

@@ -265,4 +265,27 @@ public final class PlayerCapability {
     public static boolean isSurfaceZoomEnabled() {
         return false;
     }
+
+    /** Whether the Cube download engine may be loaded with the core; off here. */
+    public static boolean isCubeSupported() {
+        return false;
+    }
+
+    /**
+     * Whether the device has full network support, so that a traffic-sensitive connection does
+     * not force Wi-Fi-only kernel downloads; off here.
+     */
+    public static boolean isFullNetworkSupported() {
+        return false;
+    }
+
+    /** Whether the ad engine is loaded only after the first play of a cold start; off here. */
+    public static boolean isCupidLazyLoadOnColdStart() {
+        return false;
+    }
+
+    /** Whether the ad engine (Cupid) may be used with the core; off here. */
+    public static boolean isCupidSupported() {
+        return false;
+    }
 }

@@ -74,11 +74,11 @@ import ralrovex.service.RalroVexService;
 
 import density.DensityUtils;
 
-import imageconfig.ImageConfig;
+import image.ImageConfig;
 
 import app.logging.Logger2;
 
-import resources.ResourceIdFinder;
+import resource.ResIdLookup;
 
 import navbar.NavigationBarSizes;
 
@@ -555,7 +555,7 @@ public class LandscapeBaseBottomComponent implements ILandscapeComponentContract
             showSeekBar(true);
             // 发送层数据区域pingback
             PingbackStatistics.sendCommonPingback(new SpeakerPB2Statics().rpage(PlayerLauncher.getPlayMode()).block("control_bar"));
-            DanmakuMaskManager.obtain((ViewGroup) mParent.getRootView().findViewById(ViewIds.danmaku_mask_container)).dismiss();
+            DanmakuMaskManager.obtain((ViewGroup) mParent.getRootView().findViewById(ViewIds.danmaku_mask_container)).hidePanels();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -755,7 +755,7 @@ public class LandscapeBaseBottomComponent implements ILandscapeComponentContract
             }
             // Inflated with attachToRoot true, so the new bottomLayout is looked up again by name
             // below rather than taken from the return value.
-            LayoutInflater.from(ContextUtils.getOriginalContext(mContext)).inflate(ResourceIdFinder.getLayoutId(getLayout()), mParent, true);
+            LayoutInflater.from(ContextUtils.getOriginalContext(mContext)).inflate(ResIdLookup.getLayoutId(getLayout()), mParent, true);
             mComponentLayoutFullScreen = (RelativeLayout) ViewFinder.findViewByName(mParent, "bottomLayout");
             if (mComponentLayoutFullScreen == null) {
                 return;
@@ -1152,8 +1152,8 @@ public class LandscapeBaseBottomComponent implements ILandscapeComponentContract
                 bottomPresenter.playOrPause(play, requestParam);
                 // requestParam must be non-null whenever a presenter exists. A pause request with
                 // type above 5 has the stored pause request reset to the default afterwards.
-                if (!play && requestParam.getType() > 5) {
-                    mBottomPresenter.setPauseRequestParam(RequestParamFactory.createDefault());
+                if (!play && requestParam.getPriority() > 5) {
+                    mBottomPresenter.setPauseRequestParam(RequestParamFactory.createDefaultParam());
                 }
             }
             if (mComponentClickListener != null) {
@@ -1419,7 +1419,7 @@ public class LandscapeBaseBottomComponent implements ILandscapeComponentContract
                         .block("control_bar")
                         .rseat("danmu_setting"),
                 false);
-        DanmakuMaskManager.obtain((ViewGroup) mBtnDanmaku.getRootView().findViewById(ViewIds.danmaku_mask_container)).showSettings();
+        DanmakuMaskManager.obtain((ViewGroup) mBtnDanmaku.getRootView().findViewById(ViewIds.danmaku_mask_container)).showPanel();
         mBottomPresenter.hidePanel();
     }
 
@@ -1967,8 +1967,8 @@ public class LandscapeBaseBottomComponent implements ILandscapeComponentContract
         mOnlyYouTxt.setVisibility(View.GONE);
         mOnlyYouAvatarLayout.setVisibility(View.VISIBLE);
         adjustOnlyYouAvatarLayoutWidth(strings);
-        Map<String, StarInfo> map = StarAvatarRenderer.getStarInfoMap2(mBottomPresenter.getPlayerInfo());
-        StarAvatarRenderer.renderAvatars(mContext, mOnlyYouAvatarLayout, cacheUids, map, new StarAvatarRenderer.AvatarViewFactory() {
+        Map<String, StarInfo> map = StarAvatarRenderer.getStarInfoMap(mBottomPresenter.getPlayerInfo());
+        StarAvatarRenderer.showAvatars(mContext, mOnlyYouAvatarLayout, cacheUids, map, new StarAvatarRenderer.AvatarViewFactory() {
 
             @Override
             public PlayerDraweView generateAvatarView(Context context) {

@@ -165,7 +165,7 @@ public class LandscapeBaseBottomPresenter implements ILandscapeComponentContract
                 ? LandscapeBottomConfigBuilder.DEFAULT : videoViewConfig.getLandscapeBottomConfig();
 
         ILandscapeComponentContract.ILandscapeBottomComponent view = LandscapeComponentFactory
-                .getInstance().createBottomComponent(videoViewConfig, activity, playerLayout);
+                .getInstance().getBottomComponent(videoViewConfig, activity, playerLayout);
         view.setPresenter(this);
         setView(view);
         mBottomComponent.initComponent(mConfig);
@@ -664,7 +664,7 @@ public class LandscapeBaseBottomPresenter implements ILandscapeComponentContract
     @Override
     public boolean isSupportAdapterRate()
     {
-        return RateClickUtil.isSupportAdapterRate(mViewModel);
+        return RateClickUtil.isAbsTypeEnabled(mViewModel);
     }
 
     @Override
@@ -934,7 +934,7 @@ public class LandscapeBaseBottomPresenter implements ILandscapeComponentContract
     {
         // Only check is forwarded. The two bit-stream arguments do not affect the result, and true
         // is always passed.
-        RateClickUtil.setAdapterRate(mViewModel, check, true);
+        RateClickUtil.switchAutoRate(mViewModel, check, true);
     }
 
     @Override

@@ -42,7 +42,7 @@ import org.velreren.basecard.common.utils.StringUtils2;
 import org.teldetix.video.mode.ViewPoint;
 import org.velreren.pluginlibrary.utils.ContextUtils;
 
-import log.Logger2;
+import app.logging.Logger2;
 
 /**
  * Portrait bottom bar: pause button with Lottie animation, current and total time, landscape

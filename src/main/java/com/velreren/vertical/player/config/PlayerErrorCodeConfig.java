@@ -4,7 +4,7 @@ import java.io.Serializable;
 import java.util.HashMap;
 import java.util.Map;
 
-import errorcode.ErrorCodeItem;
+import app.playerconfig.ConfigValue;
 
 /**
  * Error-code items are keyed by string code. The map starts empty rather than null.
@@ -14,5 +14,5 @@ public class PlayerErrorCodeConfig implements Serializable {
     private static final long serialVersionUID = 1L;
     public long version;
     public long local_version;
-    public Map<String, ErrorCodeItem> error_code = new HashMap<>();
+    public Map<String, ConfigValue> error_code = new HashMap<>();
 }

@@ -6,7 +6,7 @@ import java.util.LinkedList;
 
 import logging.FeedbackLogger;
 
-import strings.StringBuilderHolder;
+import com.velreren.baselib.utils.ReusableStringBuilder;
 import com.velreren.baselib.utils.StringUtils;
 
 /**
@@ -47,13 +47,20 @@ public class FeedbackLog {
     }
 
     /**
+     * Notes that a play of this tvid started, so the feedback report shows the recent plays.
+     */
+    public static void recordHistory(String tvid) {
+        addLog(System.currentTimeMillis() + " play " + tvid);
+    }
+
+    /**
      * Each thread gets its own builder holder, so concat calls on different threads do not share a
      * builder.
      */
-    private static final ThreadLocal<StringBuilderHolder> builderHolder = new ThreadLocal<StringBuilderHolder>() {
+    private static final ThreadLocal<ReusableStringBuilder> builderHolder = new ThreadLocal<ReusableStringBuilder>() {
         @Override
-        protected StringBuilderHolder initialValue() {
-            return new StringBuilderHolder(128, "concateString");
+        protected ReusableStringBuilder initialValue() {
+            return new ReusableStringBuilder(128, "concateString");
         }
     };
 

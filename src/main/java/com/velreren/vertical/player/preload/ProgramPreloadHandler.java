@@ -10,7 +10,7 @@ import com.norvabex.player.programsmanager.IMctoProgramsManagerHandler;
 import java.util.ArrayList;
 import java.util.List;
 
-import logging.DebugLog;
+import app.logging.Logger2;
 
 import org.teldetix.video.feedprecache.PreloadHitResult;
 import org.teldetix.video.feedprecache.PreloadResult;
@@ -124,9 +124,9 @@ public class ProgramPreloadHandler implements IMctoProgramsManagerHandler {
                 // data, not the tvid named in the callback.
                 if (playData != null) {
                     if (code == 1) {
-                        DebugLog.log(TAG, "OnProgramPushed failed, 没有可用的缓存空间, retry");
+                        Logger2.log(TAG, "OnProgramPushed failed, 没有可用的缓存空间, retry");
                     } else if (code == 5) {
-                        DebugLog.log(TAG, "OnProgramPushed failed, 该节目正在播放或停止过程中, retry");
+                        Logger2.log(TAG, "OnProgramPushed failed, 该节目正在播放或停止过程中, retry");
                     }
 
                     // At most 5 retries per setPlayData call, since only setPlayData resets the
@@ -142,7 +142,7 @@ public class ProgramPreloadHandler implements IMctoProgramsManagerHandler {
             }
         }
 
-        if (DebugLog.isDebug()) {
+        if (Logger2.isDebug()) {
             if (statusTask == null) {
                 statusTask = new StatusLogTask();
             }
@@ -168,7 +168,7 @@ public class ProgramPreloadHandler implements IMctoProgramsManagerHandler {
     @Override
     public void OnProgramPlaying(String str) {
         // Hit results only feed debug logging, so non-debug builds return at once.
-        if (!DebugLog.isDebug()) {
+        if (!Logger2.isDebug()) {
             return;
         }
 
@@ -183,7 +183,7 @@ public class ProgramPreloadHandler implements IMctoProgramsManagerHandler {
             return;
         }
 
-        if (DebugLog.isDebug()) {
+        if (Logger2.isDebug()) {
             if (statusTask == null) {
                 statusTask = new StatusLogTask();
             }

@@ -68,7 +68,7 @@ public class BigCoreLibLoader {
 
     public static String initBigCoreJson(Context context, DefaultConfigStore defaultConfigStore) {
         try {
-            if ("1".equals(defaultConfigStore.coreType)) {
+            if ("1".equals(defaultConfigStore.mKernelType)) {
                 for (String s : defaultConfigStore.neededSoNames) {
                     PlayerLog.debugArgs("PLAY_SDK_LOADLIB", TAG, " initBigCoreJson:" + s);
                     // Bare names map to the app's native library dir, e.g. "mctoffmpeg" becomes
@@ -99,7 +99,7 @@ public class BigCoreLibLoader {
                 if (!TextUtils.isEmpty(sZoomImageEngineLibPath)) {
                     defaultConfigStore.soPathMap.put(LIB_ZOOM_IMAGE_ENGINER_SO, sZoomImageEngineLibPath);
                 }
-            } else if ("5".equals(defaultConfigStore.coreType)) {
+            } else if ("5".equals(defaultConfigStore.mKernelType)) {
                 for (String s : defaultConfigStore.neededSoNames) {
                     PlayerLog.debugArgs("PLAY_SDK_LOADLIB", TAG, " initBigCoreJson:" + s);
                     // For core type "5", entries already containing ".so" are ignored, unlike core
@@ -126,7 +126,7 @@ public class BigCoreLibLoader {
                     CommonParameterHelper.reportQosError(QOS_ERROR_CODE_PLY_FFMPEG);
                 } else {
                     defaultConfigStore.soPathMap.put("libmctoffmpeg.so", ffmpegLibPath);
-                    defaultConfigStore.isUsingFullFfmpeg = true;
+                    defaultConfigStore.mFullFfmpegExist = true;
                     PlayerLog.debugArgs("PLAY_SDK_LOADLIB", TAG, " use plugin center ffmpeg lib , mIsUsingFullFfmpeg = ", true);
                 }
                 // This runs after the HCDN and ffmpeg entries are set, so a remote path overrides
@@ -192,7 +192,7 @@ public class BigCoreLibLoader {
                 mctoPlayerParams.module_path_json = initBigCoreJson(context, config);
                 PlayerLog.debugArgs("PLAY_SDK_LOADLIB", TAG, " loadBigCoreSo  sopath:" + mctoPlayerParams.module_path_json);
 
-                if ("5".equals(config.coreType)) {
+                if ("5".equals(config.mKernelType)) {
                     // setOuterSo writes the outer entries into config.soPathMap itself. Its string
                     // replaces the one from initBigCoreJson, which was built before those entries
                     // were merged. A null result keeps the earlier string.
@@ -287,9 +287,9 @@ public class BigCoreLibLoader {
                 // end.
                 if (!isLoadCupidSucc || !config.isPlayerInitialized) {
                     config.isPlayerInitialized = false;
-                    config.isBigCoreLoaded = false;
+                    config.ready = false;
                     reportBigCoreFailure("BigCore Failure: isInitializeIQiyiPlayer=false");
-                    config.coreType = "4";
+                    config.mKernelType = "4";
                     PlayerLog.debugArgs("PLAY_SDK_LOADLIB", TAG, " use system core by load big core fail ");
                     dlController.getPlayerConfig().coreStatus = 5;
                     return;
@@ -335,7 +335,7 @@ public class BigCoreLibLoader {
                                 '}');
             }
             // This is reached only when no exception or early return occurred. It becomes
-            // config.isBigCoreLoaded below.
+            // config.ready below.
             isInitDone = isLoadCupidSucc;
         } catch (UnsatisfiedLinkError | Exception e) {
             if (isMainProcess) {
@@ -350,7 +350,7 @@ public class BigCoreLibLoader {
             config.isPlayerInitialized = false;
             PlayerLog.debugArgs("PLAY_SDK_LOADLIB", TAG, " loadBigCoreSo error " + e.getMessage());
         }
-        config.isBigCoreLoaded = isInitDone;
+        config.ready = isInitDone;
         // This is posted after success and after either catch. initNetDoctor itself does nothing
         // unless coreType is "1" and a libnetdoc.so path exists.
         JobManagerUtils.postRunnable(new Runnable() {
@@ -570,7 +570,7 @@ public class BigCoreLibLoader {
     }
 
     private static void initNetDoctor(Context context, String solleTorPath, DefaultConfigStore config) {
-        if (!"1".equals(config.coreType)) {
+        if (!"1".equals(config.mKernelType)) {
             return;
         }
         if (StringUtils2.isEmpty(solleTorPath)) {

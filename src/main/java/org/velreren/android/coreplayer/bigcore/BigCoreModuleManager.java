@@ -337,7 +337,7 @@ public class BigCoreModuleManager {
         PlayerLog.debug("PLAY_SDK_LOADLIB", " partialoadBigCore start ");
         // Partial loading only applies once the player is initialized. Before that, only a log
         // line is written.
-        if (DLController.getInstance().getKernelConfig().playerInitialized) {
+        if (DLController.getInstance().getKernelConfig().isPlayerInitialized) {
 
             List<String> simpleCorePathArray = DLController.getInstance().getUpdateManager().getLibPaths(context, LibFileNames.getLibNames("200"));
             if (simpleCorePathArray != null && !simpleCorePathArray.isEmpty()) {
@@ -791,12 +791,12 @@ public class BigCoreModuleManager {
         PumaPlayer.UninitializeMctoP2PModule(-1);
         PumaPlayer.UnInitializeMctoPlayer();
         LiveController.UninitializeLiveController();
-        DLController.getInstance().getKernelConfig().playerInitialized = false;
+        DLController.getInstance().getKernelConfig().isPlayerInitialized = false;
         DLController.getInstance().getKernelConfig().liveInitialized = false;
     }
 
     public void updateTelecomParam(boolean isForceSetNone) {
-        if (!DLController.getInstance().getKernelConfig().playerInitialized) {
+        if (!DLController.getInstance().getKernelConfig().isPlayerInitialized) {
             return;
         }
 
@@ -942,7 +942,7 @@ public class BigCoreModuleManager {
     public void applyPlayerState(Context context) {
         // This is a no-op until the player is initialized. Codec capability is loaded after the
         // state has been sent.
-        if (!DLController.getInstance().getKernelConfig().playerInitialized) {
+        if (!DLController.getInstance().getKernelConfig().isPlayerInitialized) {
             return;
         }
         boolean isMainProcess = QyContext.isMainProcess(context);

@@ -23,7 +23,7 @@ import com.norvabex.cupid.Cupid;
 import com.norvabex.player.mctoplayer.PumaPlayer;
 import com.velreren.baselib.net.NetworkStatus;
 import org.velreren.basecard.common.utils.CollectionUtils;
-import com.velreren.baselib.utils.device.DeviceUtils;
+import org.velreren.context.utils.PlatformUtil;
 
 import pingback.InitPingback;
 import reporter.PlayerDataReporter;
@@ -52,7 +52,7 @@ import org.teldetix.video.playernetwork.httprequest.IPlayerRequestCallBack;
 import org.json.JSONException;
 import org.json.JSONObject;
 import org.velreren.android.coreplayer.bigcore.update.DLDownloadManager;
-import org.velreren.android.coreplayer.bigcore.update.KernelConfigSnapshot;
+import org.velreren.android.coreplayer.bigcore.update.LibraryVector;
 import org.velreren.android.coreplayer.bigcore.update.KernelUpdateRequest;
 import org.velreren.android.coreplayer.bigcore.update.LibPathUtils;
 import org.velreren.android.coreplayer.bigcore.update.LibraryItem;
@@ -125,11 +125,11 @@ public class DLController {
 		}
 
 		@Override
-		public void onAllFailed() {
+		public void onFail() {
 		}
 
 		@Override
-		public void onAllSuccess() {
+		public void onSuccess() {
 			// Runs on a job thread rather than the download callback thread. The pingback and the
 			// data report go out only from the main process, and modules are reloaded only for
 			// type "5".
@@ -156,11 +156,11 @@ public class DLController {
 		}
 
 		@Override
-		public void onProgress(float progress) {
+		public void onProgressChange(float progress) {
 		}
 
 		@Override
-		public void onPartSuccess(LibraryItem libraryItem) {
+		public void onPartDownloaded(LibraryItem libraryItem) {
 
 		}
 	}
@@ -201,10 +201,10 @@ public class DLController {
 		PlayerLog.debugArgs("PLAY_SDK_LOADLIB", "DLController", " initKernelConfig start");
 
 		Map<String, String[]> libraryFiles = new LinkedHashMap<>(8);
-		Pair<String, KernelConfigSnapshot> tryToDownloadResult = updateManager.tryToSwitchLib(context);
+		Pair<String, LibraryVector> tryToDownloadResult = updateManager.tryToSwitchLib(context);
 		String lastKernelId = tryToDownloadResult.first;
 
-		KernelConfigSnapshot mLastConfig = tryToDownloadResult.second;
+		LibraryVector mLastConfig = tryToDownloadResult.second;
 
 		List<LibraryItem> dlLibraryList = new ArrayList<>(8);
 
@@ -841,7 +841,7 @@ public class DLController {
 		// a download that will never start.
 		if (onlyUseSimpleCore || PlayerContext.getInstance().isSimpleCoreMode()) {
 			if(p2pManager != null){
-				p2pManager.onAllFailed();
+				p2pManager.onFail();
 			}
 			PlayerLog.debugArgs("PLAY_SDK_LOADLIB", "DLController", " onlyUseSimpleCore = true");
 			return;
@@ -947,16 +947,16 @@ public class DLController {
 		PlayerLog.debugArgs("PLAY_SDK_LOADLIB", "DLController", " --switchToSystemCore--");
 		kernelConfig.mKernelType = "4";
 		kernelConfig.ready = false;
-		kernelConfig.nativeLoaded = false;
+		kernelConfig.isPlayerInitialized = false;
 		getInstance().getPlayerConfig().dvFlag = 5;
 	}
 
 	public void initLiveNet() {
 		// Runs once. The flag is set only after the loader call, so a throw there leaves
 		// initialization to be retried on the next call.
-		if(!kernelConfig.liveNetInited){
+		if(!kernelConfig.liveInitialized){
 			BigCoreLibLoader.initLiveNet(context, kernelConfig);
-			kernelConfig.liveNetInited = true;
+			kernelConfig.liveInitialized = true;
 			//check network type
 			NetworkStatus networkStatus =NetworkUtils2.getNetworkStatus4G(context);
 			BigCoreModuleManager.getInstance().updateNetworkType(networkStatus);//更新网络信息
@@ -1196,7 +1196,7 @@ public class DLController {
 							, ", ", "libSoList: ", param.libraries, "]");
 					return;
 				}
-				boolean isTablet = DeviceUtils.isTablet();
+				boolean isTablet = PlatformUtil.isTablet();
 				int localAbiFilter = isTablet && PlayerContext.getInstance().isAbiFilterEnabled() ? 1 : 2;
 				PlayerLog.debugArgs("PLAY_SDK_LOADLIB", "DLController", " updateKernelInfoFromServer resObj = ",
 						json.toString(), " abiFilter =  ", tempAbiFilter, " localAbiFilter = ", localAbiFilter);
@@ -1218,6 +1218,61 @@ public class DLController {
 	}
 	public String getUpdateSoPath(Context context) {
 		return updateManager.getLastHcdnVersion(context);
+	}
+
+	/** The last HCDN library path, the same as getSoDirPath. */
+	public String getLastHcdnPath(Context context) {
+		return getSoDirPath(context);
+	}
+
+	/** The last HCDN library version, the same as getUpdateSoPath; null when unknown. */
+	public String getLastHcdnVersion(Context context) {
+		return updateManager != null ? updateManager.getLastHcdnVersion(context) : null;
+	}
+
+	/** Path of the fast-DNS library among the loaded ones, or null when it is not loaded. */
+	public String getFastDnsLibPath() {
+		return getSoPathFromJson("libfastdns.so");
+	}
+
+	/**
+	 * Whether the APK's own ffmpeg ("mctoffmpeg" without a path) may be handed to the core;
+	 * nothing in this build turns it off.
+	 */
+	public boolean isMctoFfmpegEnabled() {
+		return true;
+	}
+
+	/** Same as checkFullFfmpegExist. */
+	public boolean isFullFfmpegExist() {
+		return checkFullFfmpegExist();
+	}
+
+	/** This start plays at once (a cold-start play), so loading may be deferred. */
+	public boolean isColdStartPlay() {
+		return PlayerContext.getInstance().isLazyLoadEnabled();
+	}
+
+	/** Records why the big core failed to load; getReason returns it. */
+	public void setBigCoreFailureInfo(String info) {
+		this.errorReason = info;
+	}
+
+	/**
+	 * Called before the codec control request goes out: the request reads the kernel config,
+	 * so the controller is initialized first.
+	 */
+	public void prepareCodecRequest() {
+		prepare();
+	}
+
+	/**
+	 * The ad engine could not be created after the core loaded it in the background: as when it
+	 * fails at once, the failure is recorded and the system player is used.
+	 */
+	public void onSetMemberStatusFailed() {
+		setBigCoreFailureInfo("BigCore Failure: create cupid failed");
+		switchToSystemCore();
 	}
 
 	/**

@@ -21,6 +21,7 @@ import android.view.Display;
 
 import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.ProcessLifecycleOwner;
 
 import com.google.gson.JsonObject;
@@ -410,7 +411,7 @@ final class AppExecutor2 {
         } else {
             String targetDisplayId = jsonObject != null ? jsonObject.optString("targetDisplayId") : "";
             if (TextUtils.isEmpty(targetDisplayId)) {
-                ProcessLifecycleOwner instance = ProcessLifecycleOwner.get();
+                LifecycleOwner instance = ProcessLifecycleOwner.get();
                 Lifecycle lifecycle = instance.getLifecycle();
                 Lifecycle.State currentState = lifecycle.getCurrentState();
                 Log.i(TAG, "isFront: state: " + currentState);
@@ -1070,7 +1071,7 @@ final class AppExecutor2 {
         if (logParams != null) {
             dx = logParams.optInt("dx", -1);
         }
-        new HomeTabScrollTransformItem(HomeTabScrollTransformItem.DIRECTION_DOWN, dx, callback).run2();
+        new HomeTabScrollTransformItem(HomeTabScrollTransformItem.DIRECTION_DOWN, dx, callback).run();
     }
 
     public void scrollHomeTabBackward(IQYSContext context, IQYSRequest request, Callback2 callback) {
@@ -1082,7 +1083,7 @@ final class AppExecutor2 {
         if (logParams != null) {
             dx = logParams.optInt("dx", -1);
         }
-        new HomeTabScrollTransformItem(HomeTabScrollTransformItem.DIRECTION_UP, dx, callback).run2();
+        new HomeTabScrollTransformItem(HomeTabScrollTransformItem.DIRECTION_UP, dx, callback).run();
     }
 
 

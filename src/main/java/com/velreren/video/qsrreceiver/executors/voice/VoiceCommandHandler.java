@@ -278,7 +278,7 @@ class VoiceCommandHandler {
                     extraBundle = TransformItemHelper.attachToBundle(extraBundle, item);
                     launchMainActivity(extraBundle);
                 } else {
-                    item.run2();
+                    item.run();
                 }
 
 

@@ -274,7 +274,7 @@ public class LibsVerManager {
         currentKernelVector.timeStamp = getCurrentReadyTimestamp(context);
 
         if (currentKernelVector.isFullKernel()) {
-            DLController.getInstance().getKernelConfig().usingFullFfmpeg = true;
+            DLController.getInstance().getKernelConfig().mFullFfmpegExist = true;
             PlayerLog.debugArgs("PLAY_SDK_LOADLIB","LibsVerManager", " use full kernel ffmpeg lib , mIsUsingFullFfmpeg = ", true);
             if (QyContext.isMainProcess(context)) {
                 saveCurrentLibPath(context);
@@ -852,7 +852,7 @@ public class LibsVerManager {
         if (!CollectionUtils.isEmpty(downloadItems)) {
             downloadManager.downloadLib(context, downloadItems, fromRequest, new DLDownloadManager.PlayCoreDownloadListener() {
                 @Override
-                public void onPartSuccess(final LibraryItem libraryItem) {
+                public void onPartDownloaded(final LibraryItem libraryItem) {
                     // Each finished part is marked valid and the updatable config is persisted
                     // right away, so progress survives a restart between parts.
                     markLibValidated(libraryItem);
@@ -867,7 +867,7 @@ public class LibsVerManager {
                 }
 
                 @Override
-                public void onProgress(float progress) {
+                public void onProgressChange(float progress) {
                     PlayerLog.debugArgs(
                             "PLAY_SDK_LOADLIB"
                             , "LibsVerManager"
@@ -876,17 +876,17 @@ public class LibsVerManager {
                     );
 
                     if (callback != null) {
-                        callback.onProgress(progress);
+                        callback.onProgressChange(progress);
                     }
                 }
 
                 @Override
-                public void onAllSuccess() {
+                public void onSuccess() {
                     // Loading is deferred after a full download; the switch happens later through
                     // tryToSwitchLib.
                     DLController.getInstance().setDeferredLoad(true);
                     if (callback != null) {
-                        callback.onAllSuccess();
+                        callback.onSuccess();
                     }
 
                     PlayerLog.debugArgs(
@@ -902,9 +902,9 @@ public class LibsVerManager {
                 }
 
                 @Override
-                public void onAllFailed() {
+                public void onFail() {
                     if (callback != null) {
-                        callback.onAllFailed();
+                        callback.onFail();
                     }
                 }
             });
@@ -1221,7 +1221,7 @@ public class LibsVerManager {
         final LibraryVector updatableConfig = getUpdatableKernelConfig();
         final List<LibraryItem> libraryItems = getAvailableLibs();
         if (null == updatableConfig || CollectionUtils.isEmpty(updatableConfig.holderKeys)) {
-            ChannelAdapter channelAdapter = new ChannelAdapter();
+            KernelUpdateRequest channelAdapter = new KernelUpdateRequest();
             PlayerRequestManager.sendRequest(mContext, channelAdapter, new IPlayerRequestCallBack<KernelConfig>() {
                 @Override
                 public void onSuccess(int code, KernelConfig response) {
@@ -1259,7 +1259,7 @@ public class LibsVerManager {
                     }
                 }
 
-            }, new DimenUtil());
+            }, new KernelUpdateRequest.KernelConfigParser());
         } else {
             downloadLibs(mContext, libraryItems, downloadListener, fromKernotify);
         }

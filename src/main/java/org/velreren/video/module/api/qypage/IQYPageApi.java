@@ -2,10 +2,6 @@ package org.velreren.video.module.api.qypage;
 
 import java.util.Map;
 
-import org.velreren.basecard.v3.adapter.ICardAdapter;
-import org.velreren.basecard.v3.data.element.Video;
-import org.velreren.basecard.v3.viewmodel.block.AbsBlockModel;
-
 /**
  * The page module (home and channel pages) as other modules call it; the module registers it under
  * the name "qypage" and it is found by ModuleManager.getModule("qypage", IQYPageApi.class).
@@ -48,16 +44,6 @@ public interface IQYPageApi {
      * The theme background colour the page keeps for the given page key.
      */
     int getThemeBgColor(String key);
-
-    /**
-     * Whether the page preloads this short video of a feed card.
-     */
-    boolean isPreloadShortVideo(Video video);
-
-    /**
-     * Preloads the video of the block.
-     */
-    void doFeedVideoPreload(AbsBlockModel blockModel, ICardAdapter adapter);
 
     /**
      * Adds a business trace record (keys such as tbizid, tsubizid, biz_fallback).

@@ -37,6 +37,110 @@ abstract class BasePersonalAlbumPresenter(private val type: Int, private var pag
     override fun onPageSelected(position: Int) {
     }
 
+    /**
+     * The view's refresh: loads the first page again. Pages name this step loadFirstPage or
+     * onRefresh.
+     */
+    override fun reload() {
+        loadFirstPage()
+    }
+
+    open fun loadFirstPage() {
+        onRefresh()
+    }
+
+    open fun onRefresh() {
+    }
+
+    /**
+     * The view's load-more: loads the page the presenter holds next.
+     */
+    override fun loadMore() {
+        loadCurrentPage()
+    }
+
+    open fun loadCurrentPage() {
+        onLoadMore()
+    }
+
+    open fun onLoadMore() {
+    }
+
+    override fun onAlbumClick(album: VideoAlbum?, pos: Int) {
+        onItemClicked(album, pos)
+    }
+
+    open fun onItemClicked(album: VideoAlbum?, position: Int) {
+        onItemClick(album, position)
+    }
+
+    open fun onItemClick(album: VideoAlbum?, position: Int) {
+    }
+
+    override fun deleteAlbums(albums: List<VideoAlbum>) {
+        onDeleteAlbums(albums)
+    }
+
+    open fun onDeleteAlbums(list: List<VideoAlbum>) {
+        onDelete(list)
+    }
+
+    open fun onDelete(albums: List<VideoAlbum>) {
+    }
+
+    /**
+     * Edit mode starts: the request in flight is dropped so its answer cannot touch the list
+     * being edited.
+     */
+    override fun onEditStart() {
+        clearPending()
+    }
+
+    open fun clearPending() {
+        cancelRequest()
+    }
+
+    open fun cancelRequest() {
+        cancelLoad()
+    }
+
+    open fun cancelLoad() {
+    }
+
+    /**
+     * The tab was hidden (true) or the login may have changed (false); pages that name this
+     * onEditModeChanged clear the login state on true and reload on false.
+     */
+    override fun onLoginChanged(first: Boolean) {
+        onEditModeChanged(first)
+    }
+
+    open fun onEditModeChanged(editing: Boolean) {
+    }
+
+    override fun getEmptyText(): String? {
+        return emptyText()
+    }
+
+    open fun emptyText(): String? {
+        return getEmptyMessage()
+    }
+
+    open fun getEmptyMessage(): String? {
+        return null
+    }
+
+    /**
+     * The rpage of the page's pingbacks; pages name it getSelectedTab or pageId.
+     */
+    override fun getPageName(): String {
+        return getSelectedTab() ?: ""
+    }
+
+    open fun getSelectedTab(): String? {
+        return pageId()
+    }
+
     open fun attachView(view: DrmManager) {
         this.view = view
     }

@@ -98,6 +98,15 @@ public final class PlayerInfoUtils {
         return info != null && info.getVideoInfo() != null && info.getVideoInfo().isSegmentVideo();
     }
 
+    /**
+     * Whether the video lets the screen be recorded while it plays. The play answer kept here
+     * carries no recording limit for a video, so each one allows it; the app-wide switch
+     * (ScreenRecordHelper) can still block every video.
+     */
+    public static boolean canRecordScreen(PlayerInfo info) {
+        return true;
+    }
+
     public static String getLiveType(PlayerInfo info) {
         if (info == null || info.getVideoInfo() == null) {
             return "";

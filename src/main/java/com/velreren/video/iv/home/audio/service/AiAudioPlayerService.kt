@@ -215,7 +215,7 @@ class AiAudioPlayerService : Service() {
     }
 
     private val playerListener = object : PlaybackListener {
-        override fun updateProgressReset() {
+        override fun reset() {
             updateProgress(true, false)
         }
 
@@ -366,7 +366,7 @@ class AiAudioPlayerService : Service() {
                         Log.i(TAG, "MediaSession onRewind")
                         val audioPlayer = this@AiAudioPlayerService.player
                         if (audioPlayer != null) {
-                            val current = audioPlayer.getPosition()
+                            val current = audioPlayer.position
                             // Rewinds by 15 s, clamped at 0. From 10000 ms it seeks to 0.
                             val newPos = maxOf(current.minus(15_000), 0L)
                             audioPlayer.seekTo(newPos.toInt())
@@ -377,8 +377,8 @@ class AiAudioPlayerService : Service() {
                         Log.i(TAG, "MediaSession onFastForward")
                         val audioPlayer = this@AiAudioPlayerService.player
                         if (audioPlayer != null) {
-                            val max = audioPlayer.getDuration()
-                            val current = audioPlayer.getPosition()
+                            val max = audioPlayer.duration
+                            val current = audioPlayer.position
                             // Skips ahead by 15 s, clamped to the duration. From 590000 of 600000
                             // ms it seeks to 600000.
                             val newPos = minOf(current.plus(15_000), max)
@@ -394,20 +394,26 @@ class AiAudioPlayerService : Service() {
                     override fun play() {
                     }
 
-                    override fun onStop() {
+                    fun onStop() {
                     }
 
-                    override fun getPlaybackInfo(): PlayerController.PlaybackInfo? = null
+                    override fun getMediaInfo(): PlayerController.PlayerMediaInfo? = null
 
-                    override fun getLaunchIntent(): Intent? = null
+                    override fun getShareIntent(): Intent? = null
+
+                    override fun setVolume(vol: Int) {
+                    }
+
+                    override fun toggleMute() {
+                    }
 
                     override fun changeAudioTrack(track: AudioTrack?) {
                     }
 
-                    override fun onSetRate(rate: PlayerRate?) {
+                    override fun setRate(rate: PlayerRate?) {
                     }
 
-                    override fun onSetPlaySpeed(n: Int) {
+                    fun onSetPlaySpeed(n: Int) {
                         Log.i(TAG, "MediaSession onSetPlaySpeed: $n")
                         this@AiAudioPlayerService.player?.setPlaybackSpeed(n)
                     }
@@ -423,8 +429,8 @@ class AiAudioPlayerService : Service() {
         }
         // Registered before any playback, because replay, resume and startPlayback request focus
         // for this id.
-        AudioFocusCoordinator.getInstance().initialize2(this)
-        AudioFocusCoordinator.getInstance().registerAudioSource(AUDIO_SOURCE_ID, 90, audioFocusListener)
+        AudioFocusCoordinator.initialize2(this)
+        AudioFocusCoordinator.registerSource(AUDIO_SOURCE_ID, 90, audioFocusListener)
         Log.i(TAG, "registerAudioSource: $AUDIO_SOURCE_ID, priority: 90")
 
         registerReceiver(noisyReceiver, IntentFilter(AudioManager.ACTION_AUDIO_BECOMING_NOISY))
@@ -436,7 +442,7 @@ class AiAudioPlayerService : Service() {
     override fun onDestroy() {
         Log.i(TAG, "onDestroy AiAudioPlayerService")
         unregisterReceiver(noisyReceiver)
-        AudioFocusCoordinator.getInstance().unregisterSource(AUDIO_SOURCE_ID)
+        AudioFocusCoordinator.unregisterSource(AUDIO_SOURCE_ID)
         Log.i(TAG, "注销音频源: $AUDIO_SOURCE_ID")
         AudioPlayRepository.getInstance().setServiceRunning(false)
         // Sent before the player is released, so the position is still read from the player.
@@ -495,7 +501,7 @@ class AiAudioPlayerService : Service() {
         // releasePlayer stops only the tip audio; the main player is not released here.
         releasePlayer()
         AudioPlayRepository.getInstance().setPlayVideo(false)
-        if (!AudioFocusCoordinator.getInstance().requestFocus(AUDIO_SOURCE_ID)) {
+        if (!AudioFocusCoordinator.requestFocus(AUDIO_SOURCE_ID)) {
             Log.i(TAG, "playback can't get AudioFocus")
             return
         }
@@ -517,7 +523,7 @@ class AiAudioPlayerService : Service() {
         if (playData == null) return false
         val currentEpisodeId = playerInfo?.videoInfo?.id
         val hasEpisode = if (currentEpisodeId != null) {
-            EpisodeListParser.getInstance().hasEpisodes(episodeResponse, currentEpisodeId.toLong())
+            EpisodeListParser.hasEpisodes(episodeResponse, currentEpisodeId.toLong())
         } else {
             false
         }
@@ -526,7 +532,7 @@ class AiAudioPlayerService : Service() {
             val repo = AudioPlayRepository.getInstance()
             repo.setManualPause(false)
             val currentTvId = PlayerInfoUtils.getTvId(playerInfo)?.toLong() ?: return false
-            val nextEpisode = EpisodeListParser.getInstance().getCircularNeighbor(episodeList, currentTvId)
+            val nextEpisode = EpisodeListParser.getCircularNeighbor(episodeList, currentTvId)
             val albumId = nextEpisode?.albumId
             val qipuId = nextEpisode?.qipuId
 
@@ -559,14 +565,14 @@ class AiAudioPlayerService : Service() {
     fun playPreviousEpisode(): Boolean {
         if (playData == null) return false
         val hasPrevious = playerInfo?.videoInfo?.id?.let {
-            EpisodeListParser.getInstance().hasNeighborEpisode(episodeList, it.toLong())
+            EpisodeListParser.hasNeighborEpisode(episodeList, it.toLong())
         } ?: false
 
         if (hasPrevious) {
             val repo = AudioPlayRepository.getInstance()
             repo.setManualPause(false)
             val currentTvId = PlayerInfoUtils.getTvId(playerInfo)?.toLong() ?: return false
-            val prevEpisode = EpisodeListParser.getInstance().getNeighborEpisode(episodeList, currentTvId)
+            val prevEpisode = EpisodeListParser.getNeighborEpisode(episodeList, currentTvId)
             val albumId = prevEpisode?.albumId
             val qipuId = prevEpisode?.qipuId
 
@@ -661,7 +667,7 @@ class AiAudioPlayerService : Service() {
             .setOngoing(true)
         val token = sessionHelper?.getSessionToken()
         if (token != null) {
-            builder.setStyle(MediaStyleBuilder().setMediaSession(token))
+            builder.setStyle(MediaStyleBuilder().setSessionToken(token))
         }
         return builder.build()
     }
@@ -824,10 +830,10 @@ class AiAudioPlayerService : Service() {
         val duration = player?.duration ?: 0L
         val cover = getCoverImage(playerInfo) ?: ""
         val hasEpisode = playerInfo?.videoInfo?.id?.let {
-            EpisodeListParser.getInstance().hasEpisodes(episodeResponse, it.toLong())
+            EpisodeListParser.hasEpisodes(episodeResponse, it.toLong())
         } ?: false
         val hasPrevious = playerInfo?.videoInfo?.id?.let {
-            EpisodeListParser.getInstance().hasNeighborEpisode(episodeList, it.toLong())
+            EpisodeListParser.hasNeighborEpisode(episodeList, it.toLong())
         } ?: false
         listener?.onPlayStateChanged(playing, position, duration, buildPlayInfo(needBuyVip == true), cover, hasEpisode, hasPrevious)
     }
@@ -845,7 +851,7 @@ class AiAudioPlayerService : Service() {
         val playId = resolvePlayId()
         if (!TextUtils.isEmpty(playId)) {
             model.requestEpisodeListData(pos, playId, object : AiAudioModeModel.AiAudioEpisodeListCallback {
-                override fun success(response: EpisodeListResponse?) {
+                override fun success(response: EpisodeListResponse) {
                     episodeResponse = response
                     val episodes = episodeList
                     if (episodes == null) {
@@ -868,7 +874,7 @@ class AiAudioPlayerService : Service() {
                     notifyStateChanged()
                 }
 
-                override fun fail(error: String?) {
+                override fun fail(error: String) {
                     Logger2.debug(TAG, "requestEpisodeListData fail: $error")
                 }
             })
@@ -896,7 +902,7 @@ class AiAudioPlayerService : Service() {
         }
         if (isCompleted == true) return
         AudioPlayRepository.getInstance().setPlayVideo(false)
-        if (!AudioFocusCoordinator.getInstance().requestFocus(AUDIO_SOURCE_ID)) {
+        if (!AudioFocusCoordinator.requestFocus(AUDIO_SOURCE_ID)) {
             Log.i(TAG, "playback can't get AudioFocus")
             return
         }
@@ -919,10 +925,10 @@ class AiAudioPlayerService : Service() {
         sessionHelper?.setPlaybackFlags(basePlaying, false, true)
         val cover = getCoverImage(playerInfo) ?: ""
         val hasEpisode = playerInfo?.videoInfo?.id?.let {
-            EpisodeListParser.getInstance().hasEpisodes(episodeResponse, it.toLong())
+            EpisodeListParser.hasEpisodes(episodeResponse, it.toLong())
         } ?: false
         val hasPrevious = playerInfo?.videoInfo?.id?.let {
-            EpisodeListParser.getInstance().hasNeighborEpisode(episodeList, it.toLong())
+            EpisodeListParser.hasNeighborEpisode(episodeList, it.toLong())
         } ?: false
         listener?.onPlayStateChanged(basePlaying, position, duration, buildPlayInfo(needBuyVip == true), cover, hasEpisode, hasPrevious)
     }
@@ -941,10 +947,10 @@ class AiAudioPlayerService : Service() {
         }
         val cover = getCoverImage(playerInfo) ?: ""
         val hasEpisode = playerInfo?.videoInfo?.id?.let {
-            EpisodeListParser.getInstance().hasEpisodes(episodeResponse, it.toLong())
+            EpisodeListParser.hasEpisodes(episodeResponse, it.toLong())
         } ?: false
         val hasPrevious = playerInfo?.videoInfo?.id?.let {
-            EpisodeListParser.getInstance().hasNeighborEpisode(episodeList, it.toLong())
+            EpisodeListParser.hasNeighborEpisode(episodeList, it.toLong())
         } ?: false
         listener?.onPlayStateChanged(false, position, duration, buildPlayInfo(showVip), cover, hasEpisode, hasPrevious)
     }
@@ -1003,7 +1009,7 @@ class AiAudioPlayerService : Service() {
         releasePlayer()
         AudioPlayRepository.getInstance().setPlayVideo(false)
 
-        if (!AudioFocusCoordinator.getInstance().requestFocus(AUDIO_SOURCE_ID)) {
+        if (!AudioFocusCoordinator.requestFocus(AUDIO_SOURCE_ID)) {
             Log.i(TAG, "playback can't get AudioFocus")
             return
         }

@@ -1,0 +1,62 @@
+package permission;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.text.TextUtils;
+
+/**
+ * When the user last denied each runtime permission (ms since the epoch), kept in the app's
+ * preferences. The permission dialog saves the time of a denial; a page that wants to ask again
+ * (e.g. for the location) reads it to wait 48 hours before asking.
+ */
+public final class PermissionTimeStore {
+
+    private static final String SP_NAME = "permission_denied_time";
+
+    private static volatile PermissionTimeStore instance;
+
+    private PermissionTimeStore() {
+    }
+
+    public static PermissionTimeStore getInstance() {
+        if (instance == null) {
+            synchronized (PermissionTimeStore.class) {
+                if (instance == null) {
+                    instance = new PermissionTimeStore();
+                }
+            }
+        }
+        return instance;
+    }
+
+    /**
+     * Saves that permission was denied at time.
+     */
+    public void saveDeniedTime(Context context, String permission, long time) {
+        SharedPreferences sp = preferences(context);
+        if (sp == null || TextUtils.isEmpty(permission)) {
+            return;
+        }
+        sp.edit().putLong(permission, time).apply();
+    }
+
+    /**
+     * When permission was last denied; 0 when it never was.
+     */
+    public long getLastDeniedTime(Context context, String permission) {
+        SharedPreferences sp = preferences(context);
+        if (sp == null || TextUtils.isEmpty(permission)) {
+            return 0L;
+        }
+        return sp.getLong(permission, 0L);
+    }
+
+    private static SharedPreferences preferences(Context context) {
+        if (context == null) {
+            return null;
+        }
+        return context.getApplicationContext() != null
+                ? context.getApplicationContext().getSharedPreferences(SP_NAME, Context.MODE_PRIVATE)
+                : context.getSharedPreferences(SP_NAME, Context.MODE_PRIVATE);
+    }
+}
