@@ -13,6 +13,7 @@ import org.velreren.context.utils.PlatformUtil;
 public class PlayerHeaderRequest extends PlayerRequestSafeImpl {
 
     private Context context;
+    private volatile boolean callbackOnWorkThread;
 
     protected PlayerHeaderRequest(Context context) {
         this.context = context;
@@ -32,4 +33,16 @@ public class PlayerHeaderRequest extends PlayerRequestSafeImpl {
         return PlatformUtil.getSignatureParams(context);
     }
 
+    /**
+     * true: the answer is handed to the callback on the network thread that received it instead
+     * of the main thread.
+     */
+    public void setCallbackOnWorkThread(boolean callbackOnWorkThread) {
+        this.callbackOnWorkThread = callbackOnWorkThread;
+    }
+
+    @Override
+    public boolean isCallbackOnWorkThread() {
+        return callbackOnWorkThread;
+    }
 }

@@ -9,8 +9,9 @@ import in.srain.cube.views.ptr.PtrHandler;
 
 /**
  * Host of a Pt2FrameLayout: pull down to refresh (the PtrHandler part) and pull up at the end of
- * the content to load more (the PtlFrameLayout inside). checkCanDoRefresh asks
- * onCheckCanDoRefresh, so hosts and their subclasses may use either name.
+ * the content to load more (the PtlFrameLayout inside). checkCanDoRefresh and checkCanDoLoadMore
+ * ask onCheckCanDoRefresh and onCheckCanLoadMore, so hosts and their subclasses may use either
+ * name.
  */
 public interface Pt2Handler extends PtrHandler {
 
@@ -19,6 +20,13 @@ public interface Pt2Handler extends PtrHandler {
     boolean onCheckCanLoadMore(PtlFrameLayout frame, View content, View footer);
 
     void onLoadMore(PtlFrameLayout frame);
+
+    /**
+     * Asked by the inner load layout; answers onCheckCanLoadMore unless a host overrides it.
+     */
+    default boolean checkCanDoLoadMore(PtlFrameLayout frame, View content, View footer) {
+        return onCheckCanLoadMore(frame, content, footer);
+    }
 
     @Override
     default boolean checkCanDoRefresh(PtrFrameLayout frame, View content, View header) {

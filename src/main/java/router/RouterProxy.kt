@@ -3,7 +3,7 @@ package router
 import android.content.Intent
 import com.velreren.video.qys.IQYSRequest
 import com.velreren.video.qys.IQYSResponse
-import ipc.Callback
+import ipc.Callback2
 import ipc.IQYSContext
 import ipc.IQYSService
 
@@ -31,25 +31,25 @@ object RouterProxy : IQYSService.Stub2() {
         }
     }
 
-    override fun isReady() = RouterService.getInstance().isReady()
+    override fun isReady() = ServiceRouter.getInstance().isReady()
 
     /**
      * Every call that carries a request is rewritten the same way. setListener and startIntent
      * carry none.
      */
     override fun sendRequest(context: IQYSContext?, request: IQYSRequest?) =
-        RouterService.getInstance().sendRequest(context, rewriteRequest(request))
+        ServiceRouter.getInstance().sendRequest(context, rewriteRequest(request))
 
     override fun getResponse(request: IQYSRequest?): IQYSResponse =
-        RouterService.getInstance().getResponse(rewriteRequest(request))
+        ServiceRouter.getInstance().getResponse(rewriteRequest(request))
 
-    override fun setListener(listener: IQYSService?) = RouterService.getInstance().setListener(listener)
+    override fun setListener(listener: IQYSService?) = ServiceRouter.getInstance().setListener(listener)
 
-    override fun startIntent(intent: Intent?) = RouterService.getInstance().startIntent(intent)
+    override fun startIntent(intent: Intent?) = ServiceRouter.getInstance().startIntent(intent)
 
-    override fun registerCallback(request: IQYSRequest?, callback: Callback?) =
-        RouterService.getInstance().registerCallback(rewriteRequest(request), callback)
+    override fun registerCallback(request: IQYSRequest?, callback: Callback2?) =
+        ServiceRouter.getInstance().registerCallback(rewriteRequest(request), callback)
 
-    override fun sendWithCallback(context: IQYSContext?, request: IQYSRequest?, callback: Callback?) =
-        RouterService.getInstance().sendWithCallback(context, rewriteRequest(request), callback)
+    override fun sendWithCallback(context: IQYSContext?, request: IQYSRequest?, callback: Callback2?) =
+        ServiceRouter.getInstance().sendWithCallback(context, rewriteRequest(request), callback)
 }

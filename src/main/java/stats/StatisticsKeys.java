@@ -16,6 +16,11 @@ public final class StatisticsKeys {
     /** The channel (category) id; same as KEY_CID. */
     public static final String CATEGORY_KEY = KEY_CID;
 
+    /** The product id in the cashier page pingback. */
+    public static final String V_PID = "v_pid";
+    /** The platform in the cashier page pingback, next to v_fv and v_fc. */
+    public static final String V_PLF = "v_plf";
+
     private StatisticsKeys() {
     }
 }

@@ -12,7 +12,7 @@ import playerstate.PlayerContext;
 
 import com.iqiyi.video.qyplayersdk.adapter.PlayerCapability;
 import com.iqiyi.video.qyplayersdk.vplay.VPlayParam;
-import com.velreren.baselib.utils.device.DeviceInfo;
+import app.startup.DeviceFeatures;
 import com.velreren.baselib.utils.device.DeviceUtil;
 import org.velreren.basecard.common.utils.StringUtils2;
 
@@ -90,7 +90,7 @@ final class VPlayUrlRequest extends PlayerHeaderRequest {
         // 2 with the full ABI filter, otherwise 0. On a pad the pad filter overrides this with 1.
         // For example, a pad with the full filter on and the pad filter off sends 2.
         int abiFilter = PlayerContext.getInstance().isFullAbiFilter() ? 2 : 0;
-        if (DeviceInfo.isPadDevice(context)) {
+        if (DeviceFeatures.helper.isPadDevice()) {
             abiFilter = PlayerContext.getInstance().isPadAbiFilter() ? 1 : abiFilter;
         }
         String abTest = PlayerCapability.getAbTest();

@@ -193,4 +193,9 @@ public class VvSpRepository {
     public static void remove(String vvId) {
         deletePauseVv(vvId);
     }
+
+    /** Same as uploadUnsavedVvs: sends the VVs left in SP by an earlier play. */
+    public static void flushSaved() {
+        uploadUnsavedVvs();
+    }
 }

@@ -555,6 +555,41 @@ public abstract class AbsPlayerVipMaskLayer extends AbsPelraVoLayer implements M
                 ,promotionTips.cover != null?promotionTips.cover.fc:"",null, params);
     }
 
+    /**
+     * The interaction pingback fields of a purchase button, which the buy info keeps as the text
+     * of a JSON object; values are taken as text. Empty or unreadable text gives an empty map, so
+     * nothing is sent.
+     */
+    protected static Map<String, String> toPingbackMap(String json) {
+        HashMap<String, String> map = new HashMap<String, String>();
+        if (StringUtils2.isEmpty(json)) {
+            return map;
+        }
+        try {
+            org.json.JSONObject object = new org.json.JSONObject(json);
+            java.util.Iterator<String> keys = object.keys();
+            while (keys.hasNext()) {
+                String key = keys.next();
+                map.put(key, object.optString(key));
+            }
+        } catch (org.json.JSONException e) {
+            map.clear();
+        }
+        return map;
+    }
+
+    protected void sendInteractPingback(String extension) {
+        sendInteractPingback(toPingbackMap(extension));
+    }
+
+    protected void sendInteractClickPingback(String extension) {
+        sendInteractClickPingback(toPingbackMap(extension));
+    }
+
+    protected void sendInteractJumpPingback(String extension) {
+        sendInteractJumpPingback(toPingbackMap(extension));
+    }
+
     protected void sendInteractPingback(Map<String, String> extension){
         if(extension == null || extension.size() <= 0){
             return ;

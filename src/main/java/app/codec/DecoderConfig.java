@@ -165,6 +165,16 @@ public class DecoderConfig {
    /**
     * Returns -1 when the key was never stored.
     */
+   /** Same as getSpt1080p. */
+   public int get1080pSupport(Context context) {
+      return getSpt1080p(context);
+   }
+
+   /** Same as getSptH265. */
+   public int getH265Support(Context context) {
+      return getSptH265(context);
+   }
+
    public int getSpt1080p(Context context) {
      return SharedPreferencesFactory.get(context, "spt_1080p", -1);
    }

@@ -482,6 +482,15 @@ public class FloatAdCouponManager {
     }
 
 
+    /**
+     * Coupons belong to the user: after a login or logout the ones held in memory are dropped and
+     * all of them are asked for again.
+     */
+    public static void onUserChanged() {
+        clearAllCoupons();
+        fetchAllCoupons();
+    }
+
     //清理内存中的优惠券缓存
     public static void clearAllCoupons(){
         // Clears five codes from memory only. The detail and player-detail codes, and all disk

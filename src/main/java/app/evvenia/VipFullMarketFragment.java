@@ -22,7 +22,7 @@ import vip.webpanel.WebPanelHolder;
 import iv.callback.SuccessCallback;
 import org.velreren.video.router.registry.RegistryBean;
 import router.bean.RegistryBeanJson;
-import logging.Logger2;
+import app.logging.Logger2;
 
 /**
  * Full-screen web cashier. The page URL comes from the "url" param of the "bizdata" argument JSON.

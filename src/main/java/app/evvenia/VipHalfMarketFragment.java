@@ -37,7 +37,7 @@ import pip.ids.PipDrawableIds;
 import pip.ids.PipLayoutIds;
 import pip.ids.PipViewIds;
 import router.bean.RegistryBeanJson;
-import logging.Logger2;
+import app.logging.Logger2;
 
 /**
  * Half-screen web cashier, shown in its own activity when "isactivity" is "1" and as a popup

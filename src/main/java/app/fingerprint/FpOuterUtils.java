@@ -15,7 +15,7 @@ import fingerprint.FingerPrintSp;
 
 import org.velreren.context.QyContext;
 
-import logging.Logger2;
+import app.logging.Logger2;
 
 /**
  * Entry points to the fingerprint manager. Each public call configures the manager first, and the

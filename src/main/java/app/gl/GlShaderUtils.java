@@ -2,7 +2,7 @@ package app.gl;
 
 import android.opengl.GLES20;
 
-import app.log.Logger2;
+import app.logging.Logger2;
 
 /**
  * 用来装载着色器的工具类

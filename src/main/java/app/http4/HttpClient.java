@@ -1,7 +1,7 @@
 package app.http4;
 
 import ads.thread.ThreadManager;
-import app.util.Logger2;
+import app.logging.Logger2;
 import app.util.ViewUtils;
 import com.norvabex.sspsdk.feedback.FeedbackLogger;
 

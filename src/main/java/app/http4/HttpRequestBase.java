@@ -19,7 +19,7 @@ import java.util.zip.GZIPOutputStream;
 import javax.net.ssl.SSLException;
 
 import app.scanner.DeviceInfo;
-import app.util.Logger2;
+import app.logging.Logger2;
 
 /**
  * Base for one HTTP exchange; subclasses supply the connection through openConnection3 and may

@@ -6,7 +6,7 @@ import java.net.URL;
 
 import javax.net.ssl.HttpsURLConnection;
 
-import app.util.Logger2;
+import app.logging.Logger2;
 
 /**
  * Chosen by HttpClient for URLs starting with "https:"; one instance serves one attempt.

@@ -6,7 +6,7 @@ import org.velreren.video.v2.net.IqidNetworkProcessor;
 
 import java.util.concurrent.ConcurrentHashMap;
 
-import logging.Logger2;
+import app.logging.Logger2;
 
 /**
  * Keeps the first OAID from each of three sources and posts all known values whenever a source

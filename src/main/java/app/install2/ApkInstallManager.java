@@ -19,7 +19,7 @@ import ad.info.AdResponse;
 import ad.provider.AdListener;
 import ad.provider.AdProvider;
 import app.core.AppContext;
-import app.core.Logger2;
+import app.logging.Logger2;
 
 /**
  * 安装上报管理

@@ -1,7 +1,7 @@
 package app.install2;
 
 import app.callback.Callback2;
-import app.core.Logger2;
+import app.logging.Logger2;
 
 class ForegroundListener implements Callback2 {
     final ApkInstallManager manager;

@@ -10,7 +10,7 @@ import java.util.concurrent.ConcurrentHashMap;
 import org.velreren.basecore.storage.StorageManager;
 import org.velreren.context.QyContext;
 
-import logging.Logger2;
+import app.logging.Logger2;
 
 public class LanviNoManager {
     public static final String TAG = "a";

@@ -1,6 +1,6 @@
 package app.launch;
 
-import logging.Logger2;
+import app.logging.Logger2;
 
 public class DeepLinkQos {
     private static long lastClearTime = 0;

@@ -13,12 +13,12 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.iqiyi.video.qyplayersdk.adapter.NetworkStateHelper;
-import com.iqiyi.video.qyplayersdk.model.PlayerAlbumInfo;
+import com.velreren.ivsdk.download.baseline.model.PlayerAlbumInfo;
 import com.iqiyi.video.qyplayersdk.model.QYPelraVoLayerConfig;
 import com.iqiyi.video.qyplayersdk.view.masklayer.AbsMaskLayerPresenter;
 import com.iqiyi.video.qyplayersdk.view.masklayer.AbsPelraVoLayer;
 import com.iqiyi.video.qyplayersdk.view.masklayer.LoadingImageHelper;
-import com.iqiyi.video.qyplayersdk.view.masklayer.MaskLayerImageLoader;
+import app.player2.BlurImageLoader;
 import com.iqiyi.video.qyplayersdk.view.masklayer.VideoViewStatus2;
 
 import playerres.DrawableIds;
@@ -409,7 +409,7 @@ public abstract class NetworkTipBaseLayer extends
             this.backgroundImage.setBackgroundColor(ColorUtils.parseColor("#01050D"));
             this.backgroundImage.setImageDrawable(null);
         } else {
-            MaskLayerImageLoader.loadImage(backgroundImage, playerAlbumInfo.getFlowBgImg(), 4, 20);
+            BlurImageLoader.showBlurredImage(backgroundImage, playerAlbumInfo.getFlowBgImg(), 4, 20);
         }
     }
 

@@ -1,7 +1,7 @@
 package app.networktip;
 
-import com.iqiyi.video.qyplayersdk.model.PlayerAlbumInfo;
-import com.iqiyi.video.qyplayersdk.model.PlayerVideoInfo;
+import com.velreren.ivsdk.download.baseline.model.PlayerAlbumInfo;
+import com.velreren.ivsdk.download.baseline.model.PlayerVideoInfo;
 import com.iqiyi.video.qyplayersdk.view.masklayer.IMaskLayerDataSource;
 
 /**

@@ -3,9 +3,9 @@ package app.networktip;
 import android.os.Bundle;
 
 import com.iqiyi.video.qyplayersdk.adapter.CommonParameterHelper;
-import com.iqiyi.video.qyplayersdk.model.PlayerAlbumInfo;
+import com.velreren.ivsdk.download.baseline.model.PlayerAlbumInfo;
 import com.iqiyi.video.qyplayersdk.model.PlayerInfo;
-import com.iqiyi.video.qyplayersdk.model.PlayerVideoInfo;
+import com.velreren.ivsdk.download.baseline.model.PlayerVideoInfo;
 import com.iqiyi.video.qyplayersdk.player.data.utils.PlayerInfoUtils;
 import com.iqiyi.video.qyplayersdk.view.QYVideoView;
 import com.iqiyi.video.qyplayersdk.view.masklayer.AbsMaskLayerPresenter;

@@ -15,12 +15,12 @@ import app.probe3.ContextProbe;
 import app.logging.Logger2;
 import org.velreren.android.bizexception.SimpleExceptionReporter;
 import performance.PBPerformanceSwitch;
-import routing.ActUrlRecorder;
-import routing.AppBuildChecker;
+import route.RouteErrorHandler;
+import route.RouteHandler;
 import settings.PingbackSettings;
 import org.velreren.android.pingback.PingbackInitializer;
-import org.velreren.android.pingback.i_2;
-import org.velreren.android.pingback.l_2;
+import org.velreren.android.pingback.PingbackGlobal;
+import org.velreren.android.pingback.PingbackRouter;
 import org.velreren.context.QyContext;
 
 public class PB2Initializer {
@@ -32,26 +32,26 @@ public class PB2Initializer {
         // Only priority 1 adds the sdk_mode, vin and rvin parameters. For car_type and
         // app_position, values from init configs win over FusionCarInfo.
         if (AppConfig2.INSTANCE.getPriority() == 1) {
-            i_2.a("sdk_mode", "is_new_sdk");
+            PingbackGlobal.addGlobalParam("sdk_mode", "is_new_sdk");
             if (!TextUtils.isEmpty(coopVin)) {
                 // With COOP_VIN "ABC", vin becomes "ABC_" followed by the qiyi id, and rvin stays
                 // "ABC".
-                i_2.a("vin", coopVin + "_" + QyContext.getQiyiId(context));
-                i_2.a("rvin", coopVin);
+                PingbackGlobal.addGlobalParam("vin", coopVin + "_" + QyContext.getQiyiId(context));
+                PingbackGlobal.addGlobalParam("rvin", coopVin);
             }
-            i_2.a("car_type", !TextUtils.isEmpty(carType) ? carType : FusionCarInfo.INSTANCE.getCarType());
-            i_2.a("app_position", !TextUtils.isEmpty(appPosition) ? appPosition : FusionCarInfo.INSTANCE.getAppPosition());
+            PingbackGlobal.addGlobalParam("car_type", !TextUtils.isEmpty(carType) ? carType : FusionCarInfo.INSTANCE.getCarType());
+            PingbackGlobal.addGlobalParam("app_position", !TextUtils.isEmpty(appPosition) ? appPosition : FusionCarInfo.INSTANCE.getAppPosition());
 
         }
-        i_2.a("language", "0");
-        i_2.a("iscache", "0");
-        i_2.a("r_switch", "0");
+        PingbackGlobal.addGlobalParam("language", "0");
+        PingbackGlobal.addGlobalParam("iscache", "0");
+        PingbackGlobal.addGlobalParam("r_switch", "0");
         FusionCarInfo carConfigManager = FusionCarInfo.INSTANCE;
-        i_2.a("car_type", carConfigManager.getCarType());
-        i_2.a("app_position", carConfigManager.getAppPosition());
-        i_2.a("re", PingbackUtils.getSharedValueX(QyContext.getAppContext()));
-        i_2.a("unico", PingbackUtils.getQiyiIdFromAppContext());
-        i_2.a("term", PingbackUtils.getDarkModeParams());
+        PingbackGlobal.addGlobalParam("car_type", carConfigManager.getCarType());
+        PingbackGlobal.addGlobalParam("app_position", carConfigManager.getAppPosition());
+        PingbackGlobal.addGlobalParam("re", PingbackUtils.getSharedValueX(QyContext.getAppContext()));
+        PingbackGlobal.addGlobalParam("unico", PingbackUtils.getQiyiIdFromAppContext());
+        PingbackGlobal.addGlobalParam("term", PingbackUtils.getDarkModeParams());
     }
 
     public static void addParams(Map<String, String> params) {
@@ -59,7 +59,7 @@ public class PB2Initializer {
         Iterator<Map.Entry<String, String>> iterator = params.entrySet().iterator();
         while (iterator.hasNext()) {
             Map.Entry<String, String> entry = iterator.next();
-            i_2.a(entry.getKey(), entry.getValue());
+            PingbackGlobal.addGlobalParam(entry.getKey(), entry.getValue());
         }
     }
 
@@ -96,31 +96,31 @@ public class PB2Initializer {
                         .report();
             }
         };
-        ActUrlRecorder actUrlRecorder = new ActUrlRecorder();
+        RouteHandler actUrlRecorder = new RouteHandler();
 
         // Both act paths are registered to the same recorder.
-        l_2 router = l_2.c();
-        router.g("https://stats.example/v5/alt/act");
-        router.f(actUrlRecorder);
-        router.h(new AppBuildChecker());
-        router.e("/v5/alt/act", actUrlRecorder);
-        router.e("/v5/mbd/act", actUrlRecorder);
+        PingbackRouter router = PingbackRouter.getInstance();
+        router.setBaseUrl("https://stats.example/v5/alt/act");
+        router.setDefaultHandler(actUrlRecorder);
+        router.setErrorHandler(new RouteErrorHandler());
+        router.register("/v5/alt/act", actUrlRecorder);
+        router.register("/v5/mbd/act", actUrlRecorder);
         String packageName = QyContext.getAppContext().getPackageName();
         // The SDK is configured here with the device info, network probe, debug flag, error logger
         // and interceptor.
         new PingbackInitializer(context, packageName, new SpeakerDeviceInfo())
-                .h(new PBPerformanceSwitch())
-                .j(new NetworkStateProvider())
-                .g(Logger2.isDebug())
-                .i(false)
-                .e(false)
-                .d(logger2)
-                .a(new PingbackInterceptor())
-                .b();
+                .setLogger(new PBPerformanceSwitch())
+                .setNetworkProvider(new NetworkStateProvider())
+                .setLogEnabled(Logger2.isDebug())
+                .setStatisticsEnabled(false)
+                .setCloudControlEnabled(false)
+                .setErrorHandler(logger2)
+                .addInterceptor(new PingbackInterceptor())
+                .initialize();
         PingbackSettings.getInstance().setSwitch(false);
-        i_2.p(false);
-        i_2.n(packageName);
-        i_2.q();
+        PingbackGlobal.setPendingInit(false);
+        PingbackGlobal.setDefaultBizKey(packageName);
+        PingbackGlobal.startPingback();
         // This must run last. It reads the coopVin, appPosition and carType fields filled in at
         // the top of init.
         applyDefaultParams(context);

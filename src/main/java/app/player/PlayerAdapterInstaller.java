@@ -18,12 +18,12 @@ import com.iqiyi.video.qyplayersdk.adapter.IPlayerPayAdapter;
 import com.iqiyi.video.qyplayersdk.adapter.IPlayerTraffic;
 import com.iqiyi.video.qyplayersdk.adapter.IRouterAdapter;
 import com.iqiyi.video.qyplayersdk.adapter.IWidget;
-import com.iqiyi.video.qyplayersdk.adapter.LocationAdapter;
+import com.iqiyi.video.qyplayersdk.adapter.StringArrayAdapter;
 import com.iqiyi.video.qyplayersdk.adapter.NetworkStateHelper;
 import com.iqiyi.video.qyplayersdk.adapter.PayHelper;
 import com.iqiyi.video.qyplayersdk.adapter.PlayRecordHelper;
 import com.iqiyi.video.qyplayersdk.adapter.PlayerPassportBinder;
-import com.iqiyi.video.qyplayersdk.adapter.PluginCenterDelegate;
+import com.iqiyi.video.qyplayersdk.adapter.PluginAdapter;
 import com.iqiyi.video.qyplayersdk.adapter.PluginHelper;
 import com.iqiyi.video.qyplayersdk.adapter.RouterHelper;
 
@@ -133,8 +133,8 @@ public class PlayerAdapterInstaller {
     }
 
     //地区，运营商
-    public static void setLocationAdapter(LocationAdapter locationAdapter) {
-        LocationAdapter locationInstance = locationAdapter == null ? new PlayerSdkAdapter() : locationAdapter;
+    public static void setLocationAdapter(StringArrayAdapter locationAdapter) {
+        StringArrayAdapter locationInstance = locationAdapter == null ? new PlayerSdkAdapter() : locationAdapter;
         LocationProvider.setLocationAdapter(locationInstance);
     }
 
@@ -190,8 +190,8 @@ public class PlayerAdapterInstaller {
     }
 
     //插件中心
-    public static void setPluginCenter(PluginCenterDelegate pluginCenterAdapter) {
-        PluginCenterDelegate pluginCenterInstance = pluginCenterAdapter == null ? new PluginCenterAdapter() : pluginCenterAdapter;
+    public static void setPluginCenter(PluginAdapter pluginCenterAdapter) {
+        PluginAdapter pluginCenterInstance = pluginCenterAdapter == null ? new PluginCenterAdapter() : pluginCenterAdapter;
         PluginHelper.setAdapter(pluginCenterInstance);
     }
 

@@ -14,16 +14,16 @@ import huawei.check.HuaweiUtil;
 import app.player2.PlayerPrefs;
 import app.switches.SwitchCenter;
 import app.config3.AppConfig2;
-import com.iqiyi.video.qyplayersdk.adapter.a_2;
+import com.iqiyi.video.qyplayersdk.adapter.DefaultPlayerConfig;
 
-public class PlayerConfig extends a_2 {
+public class PlayerConfig extends DefaultPlayerConfig {
     private String sendXlogOnEndPlayKey = "SP_KEY_SEND_XLOG_ON_END_PLAY";
     private String playFailFromTypeKey = "SP_KEY_PLAY_FAIL_FROM_TYPE";
     private String playFailFromSubTypeKey = "SP_KEY_PLAY_FAIL_FROM_SUB_TYPE";
 
 
     @Override
-    public String A() {
+    public String getAuthToken() {
         // Switch key and play type joined by a colon, e.g. "PHA-ADR_PHA-APL_1_ccply1385:trailer"
         // when the switch is unset.
         return "PHA-ADR_PHA-APL_1_ccply1385:" + getPlayType();
@@ -44,40 +44,48 @@ public class PlayerConfig extends a_2 {
 
 
     @Override
-    public int B(String str) {
+    public int getIndexByName(String str) {
         return SwitchCenter.getSwitchQuery().getInt(str);
     }
 
     @Override
-    public int C() {
+    public int getRetryPolicy() {
         // Maps a retry delay of 1 to 2, and any other value to 1.
         return AppConfig2.INSTANCE.getRetryDelay() == 1 ? 2 : 1;
     }
 
     @Override
-    public boolean E() {
+    public boolean isLiveStream() {
         return SwitchCenter.getSwitchQuery().getInt("ctype_tvid_impr") == 1;
     }
 
     @Override
-    public boolean F() {
+    public boolean isVipUser() {
         return ElderModeChecker.isElderModeEnabled();
     }
 
     @Override
-    public boolean G() {
+    public boolean isAutoPlay() {
         return SharedPreferencesFactory.get(QyContext.getAppContext(), "is_force_turn_on_h265", 0) == 1;
     }
 
     @Override
-    public boolean H() {
+    public boolean isForceSoftware() {
         // True only for a stored decode type of exactly 0; the missing-key default of -1 gives
         // false.
         return PlayerPrefs.getIntFromSpName(QyContext.getAppContext(), "USER_DECODE_TYPE", -1, "default_sharePreference") == 0;
     }
 
+    /**
+     * Hardware decoding is on unless the user chose software decoding (decode type 0).
+     */
     @Override
-    public boolean L() {
+    public boolean isHardwareDecode() {
+        return !isForceSoftware();
+    }
+
+    @Override
+    public boolean isPortrait() {
         String playType = getPlayType();
         // Also true when the switch is unset, since getPlayType then returns "trailer".
         return TextUtils.equals(playType, "trailer")
@@ -85,17 +93,17 @@ public class PlayerConfig extends a_2 {
     }
 
     @Override
-    public boolean M() {
+    public boolean isMuted() {
         return PlayerPrefs.getInt(QyContext.getAppContext(), "is_open_rc_heartbeat_mechanism", 1) == 1;
     }
 
     @Override
-    public boolean O() {
+    public boolean isTrial() {
         return PlayerPrefs.getInt(QyContext.getAppContext(), "sdk_stop_load_on_pause", 0) == 1;
     }
 
     @Override
-    public boolean P() {
+    public boolean isOfflinePlay() {
         int i = PlayerPrefs.getInt(QyContext.getAppContext(), "stop_load_on_pause", 1);
         // A missing key reads as 1, so this is on by default; -1 also counts as on, and any other
         // value is off.
@@ -103,12 +111,12 @@ public class PlayerConfig extends a_2 {
     }
 
     @Override
-    public boolean R() {
+    public boolean isSurfaceOptimized() {
         return SwitchCenter.getSwitchQuery().getInt("support_surface_opt") == 1;
     }
 
     @Override
-    public boolean T() {
+    public boolean isPreloadEnabled() {
         // Spatial audio needs API 33 or higher; older devices return false before the switch is
         // read.
         if (Build.VERSION.SDK_INT < 33) {
@@ -133,7 +141,7 @@ public class PlayerConfig extends a_2 {
     }
 
     @Override
-    public boolean W() {
+    public boolean isEncrypted() {
         // Priority 1 takes the build value; otherwise the stored flag decides, and it defaults to
         // off.
         if (AppConfig2.INSTANCE.getPriority() == 1) {
@@ -144,7 +152,7 @@ public class PlayerConfig extends a_2 {
     }
 
     @Override
-    public boolean b0(int i) {
+    public boolean isSupportedCodec(int i) {
         // i == 2 reads the feed_ key for the carrier, and any other i reads the plain player key.
         // Unrecognised carriers use the generic keys.
         switch (OperatorUtil.getOperatorTypeV2(QyContext.getAppContext())) {
@@ -176,7 +184,7 @@ public class PlayerConfig extends a_2 {
     }
 
     @Override
-    public boolean c0() {
+    public boolean isStereo() {
         // A stored decode type of 0 forces this off, whatever the switch says.
         if (SharedPreferencesFactory.get(QyContext.getAppContext(), "USER_DECODE_TYPE", -1) == 0) {
             return false;
@@ -186,92 +194,92 @@ public class PlayerConfig extends a_2 {
     }
 
     @Override
-    public boolean d0() {
+    public boolean isProxyEnabled() {
         return SwitchCenter.getSwitchQuery().getInt("ply_preload_support_pre_decode") == 1;
     }
 
     @Override
-    public boolean e0() {
+    public boolean isDrmProtected() {
         return false;
     }
 
     @Override
-    public boolean f0() {
+    public boolean isPipEnabled() {
         // Inverted: true while the flag is 0 or absent, false once it is set to anything else.
         return PlayerPrefs.getInt(QyContext.getAppContext(), "support_upload_count_down_vv", 0) == 0;
     }
 
     @Override
-    public int h0() {
+    public int getMaxBitrate() {
         return SwitchCenter.getSwitchQuery().getInt("new_zqyh_rate_policy");
     }
 
     @Override
-    public boolean i0() {
+    public boolean isCastEnabled() {
         return SharedPreferencesFactory.get(QyContext.getAppContext(), "is_sensitive_user_rate", 1) == 1;
     }
 
     @Override
-    public int m() {
+    public int getVideoWidth() {
         // 20 when the key is unset.
         return PlayerPrefs.getIntFromSpName(QyContext.getAppContext(), "feed_preload_maxsize", 20, "qy_media_player_sp");
     }
 
     @Override
-    public int m0() {
+    public int getVideoHeight() {
         return SwitchCenter.getSwitchQuery().getInt("report_playcore_count");
     }
 
     @Override
-    public int o0() {
+    public int getDurationMs() {
         return 1;
     }
 
     @Override
-    public int p() {
+    public int getVolume() {
         return HuaweiUtil.isHuaweiWirelessKitEnabled() ? 1 : 0;
     }
 
     @Override
-    public int q() {
+    public int getBrightness() {
         return SwitchCenter.getSwitchQuery().getInt("play_time_for_save_rc");
     }
 
     @Override
-    public boolean q0() {
+    public boolean isTvMode() {
         // True only when the stored version is exactly 2.
         return PlayerPrefs.getIntFromSpName(QyContext.getAppContext(), "ta_version", 0, "qy_media_player_sp") == 2;
     }
 
     @Override
-    public boolean r0() {
+    public boolean isAutoNext() {
         return SwitchCenter.getSwitchQuery().getInt("upload_local_video_status") == 1;
     }
 
     @Override
-    public int u() {
+    public int getRotation() {
         return SwitchCenter.getSwitchQuery().getInt("player_sleep_delay_time");
     }
 
     @Override
-    public boolean u0() {
+    public boolean isOverlayShown() {
         // Needs a positive pool setting and a false result from the device check.
         return (SharedPreferencesFactory.get(QyContext.getAppContext(), "player_pool", 0) > 0
                 && !DeviceUtil.isLowEndDevice(QyContext.getAppContext()));
     }
 
     @Override
-    public int v() {
+    public int getSpeed() {
         return SharedPreferencesFactory.get(QyContext.getAppContext(), "sport_live_fb_action_interval_minutes", 0);
     }
 
     @Override
-    public int w() {
+    public int getStarIntervalMinutes() {
         return SharedPreferencesFactory.get(QyContext.getAppContext(), "sport_live_fb_star_interval_minutes", 0);
     }
 
     @Override
-    public int y() {
+    public int getRetryDelay() {
         return AppConfig2.INSTANCE.getRetryDelay();
     }
 

@@ -1,7 +1,7 @@
 package app.playtime;
 
 import com.iqiyi.video.qyplayersdk.model.PlayerInfo;
-import com.iqiyi.video.qyplayersdk.model.PlayerVideoInfo;
+import com.velreren.ivsdk.download.baseline.model.PlayerVideoInfo;
 import com.iqiyi.video.qyplayersdk.player.data.utils.PlayerInfoUtils;
 import com.velreren.baselib.net.NetworkStatus;
 import com.velreren.baselib.utils.NumberUtils;

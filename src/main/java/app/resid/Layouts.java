@@ -16,4 +16,9 @@ public final class Layouts {
     public static int activity_mix_pop_wrap = com.velreren.video.iv.R.layout.activity_mix_pop_wrap;
 
     public static int basePlayer = com.velreren.video.iv.R.layout.base_player;
+
+    public static int splitScreen = com.velreren.video.iv.R.layout.split_screen;
+    public static int mixPopPanel = com.velreren.video.iv.R.layout.mix_pop_panel;
+    public static int mixRightPanel = com.velreren.video.iv.R.layout.mix_right_panel;
+    public static int mixSplitScreenActivity = com.velreren.video.iv.R.layout.mix_split_screen_activity;
 }

@@ -425,4 +425,19 @@ public class ScreenUtils2 {
         int height = getScreenHeight(context);
         return height > 0 && width > 2 * height;
     }
+
+    /**
+     * True when the screen is in landscape, which the player shows full screen; the ad views send
+     * it with their statistics.
+     */
+    public static boolean isFullScreen(Context context) {
+        return context != null && isLandscape(context);
+    }
+
+    /**
+     * The screen state the ad statistics report: true for full screen (landscape).
+     */
+    public static boolean getScreenState(Context context) {
+        return isFullScreen(context);
+    }
 }

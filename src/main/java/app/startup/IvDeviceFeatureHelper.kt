@@ -46,6 +46,10 @@ object IvDeviceFeatureHelper {
     fun isModeFixed(): Boolean = false
     fun isLowEndDevice(): Boolean = false
     fun isLargeScreen(): Boolean = false
+    /** Whether the app starts in the dark theme when the user has chosen none. */
+    fun isDarkByDefault(): Boolean = DeviceFeatures.isDarkDefault()
+    /** Whether the "follow the system" theme option is left out of the theme page. */
+    fun isSystemThemeHidden(): Boolean = false
     fun isKidsDevice(): Boolean = false
     fun isFoldableDevice(): Boolean = false
     fun isFoldScreen(): Boolean = false

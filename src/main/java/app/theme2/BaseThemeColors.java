@@ -101,4 +101,10 @@ public class BaseThemeColors {
     public String glassBorder = "#4D000000";
     public String linkBlue = "#FF00BBFF";
     public String successBright = "#FF00D157";
+    /** Links and highlighted words in the agreement text. */
+    public String highlightColor = "#FF00BF30";
+    /** Text typed into the lite login inputs. */
+    public String liteInputText = "#F2000000";
+    /** The loading dialog's spinner. */
+    public String loadingColor = "#FF00BF30";
 }

@@ -18,6 +18,9 @@ public class DarkThemeColors extends BaseThemeColors {
         accentGreen = "#FF1BC245";
         accentRed = "#FFE64970";
         titleText = "#FF151517";
+        highlightColor = "#FF1BC245";
+        liteInputText = "#F2FFFFFF";
+        loadingColor = "#FF1BC245";
         onAccentText = "#FA3B485C";
         overlayStrong = "#F2FFFFFF";
         onDarkText = "#F2FFFFFF";

@@ -46,6 +46,13 @@ public class LoadingDialog extends ProgressDialog {
   }
 
   /**
+   * The text under the spinner; same as setMessage.
+   */
+  public void setLoadingText(String text) {
+    setMessage(text);
+  }
+
+  /**
    * Any exception from dismissing is dropped, and the fields are cleared either way.
    */
   @Override public void dismiss() {

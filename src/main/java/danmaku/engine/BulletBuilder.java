@@ -13,7 +13,6 @@ import android.text.style.RelativeSizeSpan;
 import android.text.style.StyleSpan;
 
 import player.codes.CodeTypeTable;
-import collection.SortedDanmakus;
 import com.velreren.danmaku.bullet.BulletAppInfo;
 import com.velreren.danmaku.bullet.BulletEngine;
 import com.velreren.danmaku.bullet.DismissConfig;
@@ -44,9 +43,9 @@ import app.danmaku.span.DanmakuBitmapSpan;
 import app.danmaku.span.DanmakuClickableSpan;
 import app.danmaku.span.DanmakuImageSpan;
 import danmaku.util.DimenUtils;
-import util.BitmapUtils;
+import danmaku.util2.BitmapUtil2;
 import danmaku.util2.DanmakuUtils;
-import util.Logger;
+import danmaku.util2.Logger2;
 import util.PerformanceUtils;
 
 import java.io.File;
@@ -82,7 +81,7 @@ public class BulletBuilder extends DanmakuRenderer {
       this.imageFactory.setEmojiRes(DanmakuContext.appContext, Drawables.image_emoji);
       this.imageFactory.setFrameRes(DanmakuContext.appContext, Drawables.image_frame);
       this.imageFactory.setBorderRes(DanmakuContext.appContext, Drawables.image_border);
-      BitmapUtils.setMaxImageHeight(80);
+      BitmapUtil2.setBitmapSize(80);
       if (this.m_thread == null) {
          this.m_thread = new HandlerThread("Bullet-Building Thread");
          this.m_thread.start();
@@ -98,7 +97,7 @@ public class BulletBuilder extends DanmakuRenderer {
       if(DanmakuUtils.isType10(danmaku)) {
           DanmakuList _all = this.danmakuList;
           if(_all != null) {
-              DanmakuList _list = _all.subCollection(danmaku.getTime(), danmaku.getTime() + 10L);
+              DanmakuList _list = (DanmakuList) _all.subList(danmaku.getX(), danmaku.getX() + 10L);
               if(_list != null) {
                   DanmakuIterator _it = _list.iterator();
 
@@ -124,7 +123,7 @@ public class BulletBuilder extends DanmakuRenderer {
          RawBullet _child = this.createRawBullet(danmaku.getParent(), danmaku);
          if(_child != null) {
             _child.setType(0);
-            if(danmaku.getParent().getKind() != 80) {
+            if(danmaku.getParent().getItemType() != 80) {
                _child.setChildBullet(_bullet);
             }
             this.m_engine.addBullet(_child);
@@ -198,7 +197,7 @@ public class BulletBuilder extends DanmakuRenderer {
    }
 
    private synchronized void loadVisibleDanmakus() {
-      if(this.state == 2 || !this.m_engine.isReady()) {
+      if(this.state == 2 || !this.m_engine.isEngineStarted()) {
          return;
       }
 
@@ -230,10 +229,10 @@ public class BulletBuilder extends DanmakuRenderer {
       long startTime = _lastTime + (long)_rangeArray[0] >= 0L?_lastTime + (long)_rangeArray[0]:0L;
       long endTime = _now + (long)_rangeArray[1];
       boolean _limit = this.m_context != null && this.m_context.getLineLimit() > 0;
-      SortedDanmakus _list = null;
-      SortedDanmakus _subList = (SortedDanmakus)this.danmakuList.subCollection(startTime, endTime);
+      DanmakuList _list = null;
+      DanmakuList _subList = (DanmakuList) this.danmakuList.subList(startTime, endTime);
       if(_subList != null) {
-         _list = new SortedDanmakus(7, false);
+         _list = new DanmakuList(7, false);
          _list.appendAll(_subList.getCollection());
          DanmakuIterator _it = _list.iterator();
          boolean _isFirst = true;
@@ -267,7 +266,7 @@ public class BulletBuilder extends DanmakuRenderer {
          while(_it.hasNext()) {
             BaseDanmaku _d = _it.next();
             _d.setSkipOverlap(_seeking);
-            if(this.isHiddenDanmaku(_d) && (_d.getTime() < _lastTime || _d.getTime() >= _now) || this.isBlockedByEngine(_d)) {
+            if(this.isHiddenDanmaku(_d) && (_d.getX() < _lastTime || _d.getX() >= _now) || this.isBlockedByEngine(_d)) {
                _it.remove();
             } else if(!this.m_context.isSkipFilter() && (DanmakuUtils.isSubtypeOne(_d) || DanmakuUtils.isSubtypeTwo(_d) || DanmakuUtils.isSpecialType116(_d))) {
                _it.remove();
@@ -289,7 +288,7 @@ public class BulletBuilder extends DanmakuRenderer {
                }
 
                if(!this.m_added.contains(_d.getId())) {
-                  if(_d.getTime() < startTime || _d.getTime() >= endTime) {
+                  if(_d.getX() < startTime || _d.getX() >= endTime) {
                      _it.remove();
                      continue;
                   }
@@ -297,14 +296,14 @@ public class BulletBuilder extends DanmakuRenderer {
                   if(!_d.isInvisible()) {
                      if(!_limit && !DanmakuUtils.isType12(_d)) {
                         boolean var34 = !_d.forced && _d.isOuter();
-                        Object _obj = _d.getExtraData();
+                        Object _obj = _d.getTag();
                         boolean var_danmaku = _obj instanceof DanmakuFlags && ((DanmakuFlags)_obj).isMarked();
-                        boolean var_subtype = DanmakuUtils.isType8(_d) && (((BaseBullet)_d).getSubtype() == 112 || ((BaseBullet)_d).getSubtype() == 111);
+                        boolean var_subtype = DanmakuUtils.isType8(_d) && (((BaseBullet)_d).getSubType() == 112 || ((BaseBullet)_d).getSubType() == 111);
                         if((var_danmaku || var_subtype) && PerformanceUtils.isLowEnd(DanmakuContext.appContext)) {
                            var34 = true;
                         }
 
-                        if(_d.isOuter() && DanmakuUtils.isType8(_d) && ((BaseBullet)_d).getSubtype() != 105) {
+                        if(_d.isOuter() && DanmakuUtils.isType8(_d) && ((BaseBullet)_d).getSubType() != 105) {
                            var34 = true;
                         }
 
@@ -319,8 +318,8 @@ public class BulletBuilder extends DanmakuRenderer {
                            _specialList.add(_d.getParent());
                         }
 
-                        if(!this.isRichMode(_d) && _d.priority > 2) {
-                           if(_d.getParent() != null && _d.getParent().priority <= 2 && !_toSpecial) {
+                        if(!this.isRichMode(_d) && _d.getPriority() > 2) {
+                           if(_d.getParent() != null && _d.getParent().getPriority() <= 2 && !_toSpecial) {
                               if(DanmakuUtils.isType10(_d.getParent())) {
                                  _toAdd.add((ScrollDanmaku)_d.getParent());
                               } else {
@@ -552,7 +551,7 @@ public class BulletBuilder extends DanmakuRenderer {
          return;
       }
 
-      String _val = TextUtils.isEmpty(danmaku.getOriginalText())?danmaku.textValue.toString():danmaku.getOriginalText();
+      String _val = TextUtils.isEmpty(danmaku.getRawText())?danmaku.text.toString():danmaku.getRawText();
       this.expandImageTags(null, _val, true, false, false);
    }
 
@@ -572,11 +571,11 @@ public class BulletBuilder extends DanmakuRenderer {
       if(description.bitmap.getHeight() > 80){
          int _width = (int)((float)description.bitmap.getWidth() / (float)description.bitmap.getHeight() * 80.0F);
          if(_width > 0){
-            description.bitmap = BitmapUtils.scaleBitmap(description.bitmap, _width, 80);
+            description.bitmap = BitmapUtil2.scaleBitmap(description.bitmap, _width, 80);
          }
       }
 
-      this.m_engine.setImage(description, isBackground);
+      this.m_engine.updateImage(description, isBackground);
    }
 
    private RawBullet createRawBullet(BaseDanmaku danmaku, BaseDanmaku childDanmaku) {
@@ -635,11 +634,11 @@ public class BulletBuilder extends DanmakuRenderer {
       danmaku.setDrawingCache(this.displayer, true);
       boolean styleFlag = DanmakuUtils.isType8(danmaku);
       boolean lineTypeFlag = DanmakuUtils.isType10(danmaku);
-      boolean flaggedCodeFlag = CodeTypeTable.isFlagged(danmaku.codeType);
-      boolean secondaryCodeFlag = CodeTypeTable.isSecondaryCode(danmaku.codeType);
+      boolean flaggedCodeFlag = CodeTypeTable.isFlagged(danmaku.index);
+      boolean secondaryCodeFlag = CodeTypeTable.isSecondaryCode(danmaku.index);
       boolean urlTypeFlag = DanmakuUtils.isType120(danmaku);
       boolean lineType11Flag = danmaku.getLineType() == 11;
-      boolean type10Flag = danmaku.getKind() == 10;
+      boolean type10Flag = danmaku.getItemType() == 10;
       float _speedBase = danmaku.getSpeedBase();
       if(this.m_context != null && this.m_context.getMaxWidth() > 0 && _speedBase > (float)this.m_context.getMaxWidth()){
          _speedBase = (float)this.m_context.getMaxWidth();
@@ -704,8 +703,8 @@ public class BulletBuilder extends DanmakuRenderer {
       }
 
       rawBullet.setContentId(_ts);
-      String _danmakuOriginal = TextUtils.isEmpty(danmaku.getOriginalText())?danmaku.textValue.toString():danmaku.getOriginalText();
-      String _danmakuOriginal2 = childDanmaku != null?(TextUtils.isEmpty(childDanmaku.getOriginalText())?childDanmaku.textValue.toString():childDanmaku.getOriginalText()):"";
+      String _danmakuOriginal = TextUtils.isEmpty(danmaku.getRawText())?danmaku.text.toString():danmaku.getRawText();
+      String _danmakuOriginal2 = childDanmaku != null?(TextUtils.isEmpty(childDanmaku.getRawText())?childDanmaku.text.toString():childDanmaku.getRawText()):"";
       String _content = this.parseEmoji(_danmakuOriginal);
       String _fragment = this.parseEmoji(_danmakuOriginal2);
       if(danmaku.getSpannableText() != null) {
@@ -713,14 +712,14 @@ public class BulletBuilder extends DanmakuRenderer {
          if("animation_error".equals(_content)) {
              return null;
          }
-      } else if(danmaku.getText() != null && this.shouldSkipImage(danmaku)) {
-         _content = this.buildSpannedText(danmaku.getText(), rawBullet);
+      } else if(danmaku.getSpannable() != null && this.shouldSkipImage(danmaku)) {
+         _content = this.buildSpannedText(danmaku.getSpannable(), rawBullet);
          if("animation_error".equals(_content)) {
              return null;
          }
-      } else if(danmaku.getKind() == 80 && (!this.m_context.isNoImage() || danmaku.forced)) {
+      } else if(danmaku.getItemType() == 80 && (!this.m_context.isNoImage() || danmaku.forced)) {
          if(childDanmaku != null) {
-            String _ranges = childDanmaku.getHighlightRanges();
+            String _ranges = childDanmaku.rhymeHits;
             float _top = DimenUtils.dpToPx(2.0F);
             float _bottom = DimenUtils.dpToPx(2.0F);
             ImageDescription.Padding _padding = new ImageDescription.Padding(0.0F, _top, 0.0F, _bottom);
@@ -763,7 +762,7 @@ public class BulletBuilder extends DanmakuRenderer {
 
          rawBullet.setBackgroundMode(3);
          rawBullet.setBackground(_bgDesc.imageId);
-      } else if(danmaku.getKind() == 100) {
+      } else if(danmaku.getItemType() == 100) {
          rawBullet.setBackgroundMode(3);
          ImageDescription.Padding _local1 = new ImageDescription.Padding(0.0F, 0.0F, 0.0F, 0.0F);
          ImageDescription _desc = this.imageFactory.loadResImage(DanmakuContext.appContext, Drawables.ic_reply_head, _local1, 3);
@@ -782,7 +781,7 @@ public class BulletBuilder extends DanmakuRenderer {
          ImageDescription _desc3 = this.imageFactory.loadResImage(DanmakuContext.appContext, Drawables.ic_reply, _padding, 3);
          this.cacheImage(_desc3, false);
          if(_desc3.bitmap != null && !_desc3.hasCached) {
-            _desc3.bitmap = BitmapUtils.scaleBitmap(_desc3.bitmap, DimenUtils.dpToPx(16.0F), DimenUtils.dpToPx(16.0F));
+            _desc3.bitmap = BitmapUtil2.scaleBitmap(_desc3.bitmap, DimenUtils.dpToPx(16.0F), DimenUtils.dpToPx(16.0F));
          }
 
          float _local4 = DimenUtils.dpToPx(15.0F);
@@ -793,7 +792,7 @@ public class BulletBuilder extends DanmakuRenderer {
          ImageDescription _desc4 = this.imageFactory.loadResImagePadded(DanmakuContext.appContext, Drawables.divider_vertical, _padding2);
          this.cacheImage(_desc4, false);
          if(_desc4.bitmap != null && !_desc4.hasCached) {
-            _desc4.bitmap = BitmapUtils.scaleBitmap(_desc4.bitmap, DimenUtils.dpToPx(1.0F), DimenUtils.dpToPx(10.0F));
+            _desc4.bitmap = BitmapUtil2.scaleBitmap(_desc4.bitmap, DimenUtils.dpToPx(1.0F), DimenUtils.dpToPx(10.0F));
          }
 
          float _local5b = DimenUtils.dpToPx(5.0F);
@@ -832,19 +831,19 @@ public class BulletBuilder extends DanmakuRenderer {
          ImageDescription.Padding _endPadding = new ImageDescription.Padding(_endLeft, 0.0F, 0.0F, 0.0F);
          ImageDescription _endDesc = this.imageFactory.loadResImage(DanmakuContext.appContext, Drawables.ic_tag_end, _endPadding, 2);
          this.cacheImage(_endDesc, false);
-         boolean _alternate = CodeTypeTable.isAlternateCode(danmaku.codeType);
+         boolean _alternate = CodeTypeTable.isAlternateCode(danmaku.index);
          String _startTag = this.imageTag(_startDesc.imageId);
          _content = _alternate?String.format("%s%s: %s%s", _startTag, danmaku.nickname, _content, this.imageTag(_endDesc.imageId)):String.format("%s%s%s", _startTag, _content, this.imageTag(_endDesc.imageId));
-      } else if(CodeTypeTable.isAlternateCode(danmaku.codeType) && danmaku.hasImageContent()) {
+      } else if(CodeTypeTable.isAlternateCode(danmaku.index) && danmaku.hasImageContent()) {
          if(danmaku.hasAvatar()) {
             rawBullet.setBackgroundMode(1);
             float _top = DimenUtils.dpToPx(7.0F);
             float _right = DimenUtils.dpToPx(5.0F);
             float _bottom = DimenUtils.dpToPx(7.0F);
             ImageDescription.Padding _avatarPadding = new ImageDescription.Padding(0.0F, _top, _right, _bottom);
-            ImageDescription _desc = this.imageFactory.loadImage(danmaku.iconUrl, true, 0, null, _avatarPadding);
+            ImageDescription _desc = this.imageFactory.loadImage(danmaku.getIconUrl(), true, 0, null, _avatarPadding);
             if(_desc != null && _desc.bitmap != null && !_desc.hasCached) {
-               _desc.bitmap = BitmapUtils.scaleBitmap(_desc.bitmap, 80, 80);
+               _desc.bitmap = BitmapUtil2.scaleBitmap(_desc.bitmap, 80, 80);
             }
 
             danmaku.setImageCached(_desc.hasCached);
@@ -854,12 +853,12 @@ public class BulletBuilder extends DanmakuRenderer {
          } else {
             _content = String.format("%s: %s", danmaku.nickname, _content);
          }
-      } else if(11 == danmaku.codeType) {
+      } else if(11 == danmaku.index) {
          float _top = DimenUtils.dpToPx(1.0F);
          float _right = DimenUtils.dpToPx(5.0F);
          float _bottom = DimenUtils.dpToPx(1.0F);
          ImageDescription.Padding _iconPadding = new ImageDescription.Padding(0.0F, _top, _right, _bottom);
-         ImageDescription _desc = this.imageFactory.loadImage(danmaku.iconUrl, true, 0, null, _iconPadding);
+         ImageDescription _desc = this.imageFactory.loadImage(danmaku.getIconUrl(), true, 0, null, _iconPadding);
          danmaku.setImageCached(_desc.hasCached);
          this.cacheImage(_desc, false);
          Object[] _args = new Object[]{this.imageTag(_desc.imageId), _content};
@@ -867,7 +866,7 @@ public class BulletBuilder extends DanmakuRenderer {
       } else if(styleFlag) {
          BaseBullet _bullet = (BaseBullet)danmaku;
          ImageDescription _desc6;
-         if(!TextUtils.isEmpty(_bullet.bgUrl) && BitmapUtils.isCached(_bullet.bgUrl)) {
+         if(!TextUtils.isEmpty(_bullet.bgUrl) && BitmapUtil2.isCached(_bullet.bgUrl)) {
             if(_bullet.heightValue != 0){
                _bgScale = (float)_bullet.widthValue / (float)_bullet.heightValue;
             } else {
@@ -882,7 +881,7 @@ public class BulletBuilder extends DanmakuRenderer {
             ImageDescription.Padding _bgPadding = new ImageDescription.Padding(0.0F, 0.0F, _right, 0.0F);
             _desc6 = this.imageFactory.loadImageWithType(_bullet.bgUrl, false, 0, null, _bgPadding, 2);
          } else {
-            if(!TextUtils.isEmpty(_bullet.badgeUrl) && BitmapUtils.isCached(_bullet.badgeUrl)) {
+            if(!TextUtils.isEmpty(_bullet.badgeUrl) && BitmapUtil2.isCached(_bullet.badgeUrl)) {
                if(_bullet.isFixedSize()) {
                   ImageDescription.Padding _badgePadding = new ImageDescription.Padding(0.0F, 0.0F, 0.0F, 0.0F);
                   _desc6 = this.imageFactory.loadImageWithType(_bullet.badgeUrl, false, 0, null, _badgePadding, 2);
@@ -1003,14 +1002,14 @@ public class BulletBuilder extends DanmakuRenderer {
          }
       } else {
          ImageDescription _desc9;
-         if(danmaku.getKind() == 25 && !this.m_context.isPlainMode()) {
-            if(BitmapUtils.loadWebp("http://img.example/app/barrage/dm_music_identify.webp") == null) {
-               Logger.info("GLDrawTask", "webp img %s not cached", "http://img.example/app/barrage/dm_music_identify.webp");
+         if(danmaku.getItemType() == 25 && !this.m_context.isPlainMode()) {
+            if(BitmapUtil2.loadWebp("http://img.example/app/barrage/dm_music_identify.webp") == null) {
+               Logger2.info("GLDrawTask", "webp img %s not cached", "http://img.example/app/barrage/dm_music_identify.webp");
             } else {
                List<ImageDescription> _frames = this.imageFactory.loadFrames("http://img.example/app/barrage/dm_music_identify.webp", new ImageDescription.Padding(0.0F, 0.0F, 0.0F, 0.0F));
                _content = _content + this.buildImageString(_frames);
             }
-         } else if(danmaku.getKind() == 1) {
+         } else if(danmaku.getItemType() == 1) {
             float _right = DimenUtils.dpToPx(8.0F);
             ImageDescription.Padding var_prefix = new ImageDescription.Padding(0.0F, 0.0F, _right, 0.0F);
             _desc9 = this.imageFactory.loadImage(danmaku.getUrl(), false, 0, null, var_prefix);
@@ -1083,7 +1082,7 @@ public class BulletBuilder extends DanmakuRenderer {
          }
 
          ImageDescription var_bgDesc;
-         if(_bullet.getText() != null) {
+         if(_bullet.getSpannable() != null) {
             this.applySpanBackground(danmaku, rawBullet);
          } else if(_bullet.hasGuide()) {
             float _left = DimenUtils.dpToPx(-40.0F);
@@ -1114,7 +1113,7 @@ public class BulletBuilder extends DanmakuRenderer {
          }
       } else if(danmaku.getSpannableText() != null) {
          this.applyStyle(danmaku, rawBullet, true);
-      } else if(danmaku.getText() != null) {
+      } else if(danmaku.getSpannable() != null) {
          this.applyStyle(danmaku, rawBullet, false);
       } else {
          if(!sBlockDanmaku && !this.m_context.isNoText() && (this.m_context.getAnimationSetting() != 7 || DanmakuUtils.isType60(danmaku)) || danmaku.forced) {
@@ -1179,7 +1178,7 @@ public class BulletBuilder extends DanmakuRenderer {
       rawBullet.setCoveredTrackNum(danmaku.coveredTracks);
       rawBullet.setAlign(2);
       rawBullet.setOpacity(255);
-      if(childDanmaku != null && danmaku.getKind() == 80) {
+      if(childDanmaku != null && danmaku.getItemType() == 80) {
          rawBullet.setDanmaku(childDanmaku);
       } else {
          rawBullet.setDanmaku(danmaku);
@@ -1197,12 +1196,12 @@ public class BulletBuilder extends DanmakuRenderer {
          this.addLightEffect(rawBullet);
       }
 
-      boolean var_gap = danmaku instanceof BaseBullet && ((BaseBullet)danmaku).getSubtype() == 117;
+      boolean var_gap = danmaku instanceof BaseBullet && ((BaseBullet)danmaku).getSubType() == 117;
       if(danmaku.outOfBounds && (!limitFlag || forcedLimitFlag) || lineType11Flag || var_gap) {
          rawBullet.setBeOutOfBounds(true);
       }
 
-      if(lineTypeFlag || styleFlag || flaggedCodeFlag || lineType11Flag || danmaku.getKind() == 100 || danmaku.getKind() == 60 || danmaku.forced || danmaku.getSource() == 2 || DanmakuUtils.isType222(danmaku) || danmaku.getKind() == 98) {
+      if(lineTypeFlag || styleFlag || flaggedCodeFlag || lineType11Flag || danmaku.getItemType() == 100 || danmaku.getItemType() == 60 || danmaku.forced || danmaku.getSource() == 2 || DanmakuUtils.isType222(danmaku) || danmaku.getItemType() == 98) {
          danmaku.setRenderLevel(10);
       }
 
@@ -1236,7 +1235,7 @@ public class BulletBuilder extends DanmakuRenderer {
    }
 
    private void addLightEffect(RawBullet rawBullet) {
-      if(BitmapUtils.loadWebp("http://img.example/app/barrage/dm_online_light5.webp") != null) {
+      if(BitmapUtil2.loadWebp("http://img.example/app/barrage/dm_online_light5.webp") != null) {
          List<ImageDescription> _frames = this.imageFactory.loadAnimation("http://img.example/app/barrage/dm_online_light5.webp", new ImageDescription.Padding(0.0F, 0.0F, 0.0F, 0.0F), true);
          String _content = this.buildImageString(_frames) + rawBullet.getContent();
          this.shiftSpans(rawBullet, 0, 0, true);
@@ -1248,7 +1247,7 @@ public class BulletBuilder extends DanmakuRenderer {
    private boolean isFilteredByType(BaseDanmaku danmaku) {
       if(this.m_context == null) {
          return false;
-      } else if((CodeTypeTable.isAlternateCode(danmaku.codeType) && this.m_context.isBlockBulletA() || (CodeTypeTable.isFlagged(danmaku.codeType) || danmaku.getKind() == 100 || DanmakuUtils.isType222(danmaku) || danmaku.getKind() == 230) && this.m_context.isBlockBulletB())) {
+      } else if((CodeTypeTable.isAlternateCode(danmaku.index) && this.m_context.isBlockBulletA() || (CodeTypeTable.isFlagged(danmaku.index) || danmaku.getItemType() == 100 || DanmakuUtils.isType222(danmaku) || danmaku.getItemType() == 230) && this.m_context.isBlockBulletB())) {
          return true;
       } else {
          return false;
@@ -1256,28 +1255,28 @@ public class BulletBuilder extends DanmakuRenderer {
    }
 
    private boolean isAnimatedType(BaseDanmaku danmaku) {
-      return danmaku.forced || DanmakuUtils.isType8(danmaku) && !((BaseBullet)danmaku).hasGradientColor() || DanmakuUtils.isType120(danmaku) || CodeTypeTable.isFlagged(danmaku.codeType) || CodeTypeTable.isSecondaryCode(danmaku.codeType) || danmaku.getKind() == 1 || danmaku.getKind() == 100 || danmaku.getKind() == 80 || danmaku.getKind() == 82;
+      return danmaku.forced || DanmakuUtils.isType8(danmaku) && !((BaseBullet)danmaku).hasGradientColor() || DanmakuUtils.isType120(danmaku) || CodeTypeTable.isFlagged(danmaku.index) || CodeTypeTable.isSecondaryCode(danmaku.index) || danmaku.getItemType() == 1 || danmaku.getItemType() == 100 || danmaku.getItemType() == 80 || danmaku.getItemType() == 82;
    }
 
    private boolean isSkippedType(BaseDanmaku danmaku) {
-      Object _tag = danmaku.getExtraData();
+      Object _tag = danmaku.getTag();
       boolean _marked = _tag instanceof DanmakuFlags && ((DanmakuFlags)_tag).isMarked();
-      return danmaku.getKind() == 10 || CodeTypeTable.isAlternateCode(danmaku.codeType) || danmaku.isCounted() || danmaku.isLooping() || danmaku.getKind() == 80 || danmaku.getKind() == 82 && !CodeTypeTable.isFlagged(danmaku.getIndex()) || danmaku.getKind() == 81 || DanmakuUtils.isType8(danmaku) && !((BaseBullet)danmaku).isSpecial || _marked || danmaku.getLineType() == 11 || danmaku.getKind() == 98;
+      return danmaku.getItemType() == 10 || CodeTypeTable.isAlternateCode(danmaku.index) || danmaku.isCounted() || danmaku.isLooping() || danmaku.getItemType() == 80 || danmaku.getItemType() == 82 && !CodeTypeTable.isFlagged(danmaku.getIndex()) || danmaku.getItemType() == 81 || DanmakuUtils.isType8(danmaku) && !((BaseBullet)danmaku).isSpecial || _marked || danmaku.getLineType() == 11 || danmaku.getItemType() == 98;
    }
 
    private boolean isNonDisplayType(BaseDanmaku danmaku) {
-      return danmaku == null?false:(CodeTypeTable.isAlternateCode(danmaku.codeType) || danmaku.getKind() == 75);
+      return danmaku == null?false:(CodeTypeTable.isAlternateCode(danmaku.index) || danmaku.getItemType() == 75);
    }
 
    private boolean isHiddenByConfig(BaseDanmaku danmaku) {
-      return this.m_context != null && danmaku != null && this.m_context.isLimitDanmaku() && (danmaku.getKind() == 10 || danmaku.getKind() == 80 || danmaku.getKind() == 25 || danmaku.isLooping());
+      return this.m_context != null && danmaku != null && this.m_context.isLimitDanmaku() && (danmaku.getItemType() == 10 || danmaku.getItemType() == 80 || danmaku.getItemType() == 25 || danmaku.isLooping());
    }
 
    private boolean isHiddenInMode(BaseDanmaku danmaku) {
       if(danmaku == null) {
          return false;
       } else {
-         return this.isLiteMode() && (DanmakuUtils.isType105(danmaku) || danmaku.getExtraData() instanceof DanmakuFlags && ((DanmakuFlags)danmaku.getExtraData()).isMarked());
+         return this.isLiteMode() && (DanmakuUtils.isType105(danmaku) || danmaku.getTag() instanceof DanmakuFlags && ((DanmakuFlags)danmaku.getTag()).isMarked());
       }
    }
 
@@ -1312,20 +1311,20 @@ public class BulletBuilder extends DanmakuRenderer {
    }
 
    private void applySpanBackground(BaseDanmaku content, RawBullet rawBullet) {
-      SpannableString _spannableString = content.getSpannableText() != null?content.getSpannableText():content.getText();
+      SpannableString _spannableString = content.getSpannableText() != null?content.getSpannableText():content.getSpannable();
       BulletBackgroundSpan[] _spans = _spannableString.getSpans(0, _spannableString.length(), BulletBackgroundSpan.class);
       if(_spans != null && _spans.length > 0) {
          BulletBackgroundSpan _span = _spans[0];
          int _start = _spannableString.getSpanStart(_span);
          int _end = _spannableString.getSpanEnd(_span);
          ImageDescription bgDesc;
-         if(!TextUtils.isEmpty(_span.getImageUrl())) {
-            String url = _span.getImageUrl();
+         if(!TextUtils.isEmpty(_span.getText())) {
+            String url = _span.getText();
             bgDesc = this.imageFactory.createTextImage(url, false, 0, null, _span.getPadding(), 2, _span.getShadowColor());
          } else {
             Bitmap _bitmap;
             if(!TextUtils.isEmpty(_span.getLocalPath())) {
-               _bitmap = BitmapUtils.loadBitmapWithFlag(_span.getLocalPath(), true);
+               _bitmap = BitmapUtil2.loadBitmapWithFlag(_span.getLocalPath(), true);
                if(_bitmap != null) {
                   bgDesc = this.imageFactory.loadBitmapImage(_bitmap, _span.getPadding(), 2);
                } else {
@@ -1414,14 +1413,14 @@ public class BulletBuilder extends DanmakuRenderer {
                  if(_res > 0 && !_img.hasCached) {
                      Bitmap _resBmp = BitmapFactory.decodeResource(DanmakuContext.appContext.getResources(), _res);
                      if(_resBmp != null && _img.bitmap != null){
-                         _img.bitmap = BitmapUtils.overlayBitmaps(_img.bitmap, _resBmp);
+                         _img.bitmap = BitmapUtil2.overlayBitmaps(_img.bitmap, _resBmp);
                      }
                  }
 
                  if(_res2 > 0 && !_img.hasCached) {
                      Bitmap _resBmp = BitmapFactory.decodeResource(DanmakuContext.appContext.getResources(), _res2);
                      if(_resBmp != null && _img.bitmap != null){
-                         _img.bitmap = BitmapUtils.mergeBitmaps(_img.bitmap, _resBmp, _bitmapSpans[0].getBadgeLeft(), _bitmapSpans[0].getBadgeTop(), _bitmapSpans[0].getBadgeWidth(), _bitmapSpans[0].getBadgeHeight());
+                         _img.bitmap = BitmapUtil2.mergeBitmaps(_img.bitmap, _resBmp, _bitmapSpans[0].getBadgeLeft(), _bitmapSpans[0].getBadgeTop(), _bitmapSpans[0].getBadgeWidth(), _bitmapSpans[0].getBadgeHeight());
                      }
                  }
 
@@ -1532,7 +1531,7 @@ public class BulletBuilder extends DanmakuRenderer {
    }
 
    private boolean isRichMode(BaseDanmaku danmaku) {
-      return this.m_context != null && danmaku != null && (this.m_context.isNoStyle() || danmaku.forced || danmaku.getKind() == 10 && this.checkSettings());
+      return this.m_context != null && danmaku != null && (this.m_context.isNoStyle() || danmaku.forced || danmaku.getItemType() == 10 && this.checkSettings());
    }
 
    private boolean isBlockedByEngine(BaseDanmaku danmaku) {
@@ -1548,7 +1547,7 @@ public class BulletBuilder extends DanmakuRenderer {
 
       BulletEngine _engine = this.m_engine;
       if(_engine != null) {
-         return _engine.containsBullet(_id);
+         return _engine.hasBullet(_id);
       }
 
       return false;
@@ -1570,7 +1569,7 @@ public class BulletBuilder extends DanmakuRenderer {
       if(danmaku == null) {
          return false;
       } else {
-         return DanmakuUtils.isType120(danmaku) || danmaku.getKind() == 80 || danmaku.getKind() == 81 || danmaku.getKind() == 82 || danmaku.getKind() == 100 || danmaku.getSource() > 0 || DanmakuUtils.isType222(danmaku) || CodeTypeTable.isFlagged(danmaku.codeType) || danmaku.getExtraData() instanceof DanmakuFlags && ((DanmakuFlags)danmaku.getExtraData()).isStyled();
+         return DanmakuUtils.isType120(danmaku) || danmaku.getItemType() == 80 || danmaku.getItemType() == 81 || danmaku.getItemType() == 82 || danmaku.getItemType() == 100 || danmaku.getSource() > 0 || DanmakuUtils.isType222(danmaku) || CodeTypeTable.isFlagged(danmaku.index) || danmaku.getTag() instanceof DanmakuFlags && ((DanmakuFlags)danmaku.getTag()).isStyled();
       }
    }
 
@@ -1587,26 +1586,26 @@ public class BulletBuilder extends DanmakuRenderer {
    }
 
    private boolean isHiddenDanmaku(BaseDanmaku danmaku) {
-      return danmaku == null?false:(danmaku.getExtraData() instanceof DanmakuFlags && ((DanmakuFlags)danmaku.getExtraData()).isMarked() || danmaku.isTopAligned());
+      return danmaku == null?false:(danmaku.getTag() instanceof DanmakuFlags && ((DanmakuFlags)danmaku.getTag()).isMarked() || danmaku.isTopAligned());
    }
 
    private boolean shouldSkipImage(BaseDanmaku danmaku) {
-      if(!CodeTypeTable.isFlagged(danmaku.codeType) && !CodeTypeTable.isSecondaryCode(danmaku.codeType) && !danmaku.forced) {
+      if(!CodeTypeTable.isFlagged(danmaku.index) && !CodeTypeTable.isSecondaryCode(danmaku.index) && !danmaku.forced) {
          if(sBlockDanmaku || this.m_context.isPlainMode()) {
-            if(danmaku.getKind() == 75) {
+            if(danmaku.getItemType() == 75) {
                danmaku.setPrefix("");
                return false;
             }
 
-            if(danmaku.getKind() == 79 || danmaku.getKind() == 87 || danmaku.getKind() == 88 || danmaku.getKind() == 90 || danmaku.getKind() == 21 || danmaku.getKind() == 200) {
+            if(danmaku.getItemType() == 79 || danmaku.getItemType() == 87 || danmaku.getItemType() == 88 || danmaku.getItemType() == 90 || danmaku.getItemType() == 21 || danmaku.getItemType() == 200) {
                return false;
             }
          }
 
-         if((sBlockDanmaku || this.m_context.isNoImage()) && (danmaku.getKind() == 82 || danmaku.getKind() == 81)) {
+         if((sBlockDanmaku || this.m_context.isNoImage()) && (danmaku.getItemType() == 82 || danmaku.getItemType() == 81)) {
             return false;
          } else {
-            return !sBlockDanmaku && !this.m_context.isNoSticker() || danmaku.getKind() != 200;
+            return !sBlockDanmaku && !this.m_context.isNoSticker() || danmaku.getItemType() != 200;
          }
       } else {
          return true;
@@ -1614,7 +1613,7 @@ public class BulletBuilder extends DanmakuRenderer {
    }
 
    private boolean isBackgroundType(BaseDanmaku danmaku) {
-      return DanmakuUtils.isType8(danmaku) || DanmakuUtils.isType120(danmaku) || DanmakuUtils.isType10(danmaku) || CodeTypeTable.isFlagged(danmaku.codeType) || CodeTypeTable.isSecondaryCode(danmaku.codeType) || danmaku.getKind() == 100 || danmaku.getKind() == 80 || danmaku.getKind() == 81 || danmaku.getKind() == 87 || danmaku.getKind() == 88 || danmaku.getKind() == 90 || danmaku.getKind() == 82 || danmaku.getLineType() == 11 || danmaku.getSource() > 0 || CodeTypeTable.isFlagged(danmaku.codeType) && danmaku.forced || danmaku.getKind() == 98;
+      return DanmakuUtils.isType8(danmaku) || DanmakuUtils.isType120(danmaku) || DanmakuUtils.isType10(danmaku) || CodeTypeTable.isFlagged(danmaku.index) || CodeTypeTable.isSecondaryCode(danmaku.index) || danmaku.getItemType() == 100 || danmaku.getItemType() == 80 || danmaku.getItemType() == 81 || danmaku.getItemType() == 87 || danmaku.getItemType() == 88 || danmaku.getItemType() == 90 || danmaku.getItemType() == 82 || danmaku.getLineType() == 11 || danmaku.getSource() > 0 || CodeTypeTable.isFlagged(danmaku.index) && danmaku.forced || danmaku.getItemType() == 98;
    }
 
    private List<ImageDescription> loadCachedImages(String key, boolean skipLoad) {
@@ -1625,12 +1624,12 @@ public class BulletBuilder extends DanmakuRenderer {
             return null;
          } else {
             if(_map.containsKey(key)) {
-               String _filePath = _map.get(key).getFilePath();
+               String _filePath = _map.get(key).getText();
                if(!TextUtils.isEmpty(_filePath) && !(new File(_filePath)).exists()) {
                   return null;
                }
 
-               if(BitmapUtils.loadLocalWebp(_filePath) != null && !skipLoad) {
+               if(BitmapUtil2.loadLocalWebp(_filePath) != null && !skipLoad) {
                   return this.imageFactory.loadAnimation(_filePath, new ImageDescription.Padding(0.0F, 0.0F, 0.0F, 0.0F), false);
                }
             }
@@ -1701,9 +1700,9 @@ public class BulletBuilder extends DanmakuRenderer {
       this.m_engine.setTrackCount(var_n);
       this.m_engine.setTrackLimit(this.displayConfig.getTrackLimit());
       this.m_engine.setFontSize((int)this.displayConfig.density);
-      this.m_engine.setSpeedMultiplier(this.displayConfig.getSpeed() / this.displayConfig.scale);
+      this.m_engine.updateSpeedMultiplier(this.displayConfig.getSpeed() / this.displayConfig.scale);
       this.m_engine.setTrackGap((int)((float)(this.displayer.getHeight() - BulletAppInfo.sTopSpace) / var_f));
-      this.m_engine.setPlayerTime(this.timer.time);
+      this.m_engine.updatePlayerTime(this.timer.time);
       this.m_engine.onViewportChanged(0, 0, this.displayer.getWidth(), this.displayer.getHeight());
    }
 
@@ -1730,13 +1729,13 @@ public class BulletBuilder extends DanmakuRenderer {
                this.m_context.refresh();
             }
 
-            if(danmaku.getKind() == 98) {
+            if(danmaku.getItemType() == 98) {
                this.m_context.refresh();
             }
 
             if(danmaku.getParent() != null) {
                danmaku.getParent().preloadImages();
-               if(danmaku.getParent().getKind() == 98) {
+               if(danmaku.getParent().getItemType() == 98) {
                   this.m_context.refresh();
                }
             }
@@ -1842,7 +1841,7 @@ public class BulletBuilder extends DanmakuRenderer {
          _lineHeight = this.displayer.getMaxTextHeight();
       } else {
          if(DanmakuContext.DanmakuConfigTag.SCROLL_SPEED_FACTOR.equals(config)) {
-            this.m_engine.setSpeedMultiplier(this.displayConfig.getSpeed() / this.displayConfig.scale);
+            this.m_engine.updateSpeedMultiplier(this.displayConfig.getSpeed() / this.displayConfig.scale);
             return true;
          }
 

@@ -144,7 +144,7 @@ public class DanmakuAttributeParser extends TagHandler<DanmakuXmlParser.DanmakuS
                 String text = unescapeEntities(val.toString());
 
                 danmaku.setText(text);
-                danmaku.rawText = text;
+                danmaku.setRawText(text);
                 danmaku.setHasValidChar(DanmakuUtils.hasValidChar(text));
                 break;
             }

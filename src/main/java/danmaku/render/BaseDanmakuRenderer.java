@@ -2,7 +2,7 @@ package danmaku.render;
 
 import android.content.Context;
 
-import com.velreren.danmaku.danmaku.model.r_2;
+import com.velreren.danmaku.danmaku.model.BulletData;
 
 import player.codes.BitmapProvider;
 
@@ -22,7 +22,7 @@ public class BaseDanmakuRenderer {
         videoSize = new VideoSizeCalculator();
         videoSize.initRects();
     }
-    public void drawFrame(r_2<?> data){
+    public void drawFrame(BulletData<?> data){
 
     }
 

@@ -6,7 +6,7 @@ import android.opengl.GLES20;
 
 import com.velreren.danmaku.bullet.BulletEngine;
 import com.velreren.danmaku.danmaku.model.android.DanmakuContext;
-import com.velreren.danmaku.danmaku.model.r_2;
+import com.velreren.danmaku.danmaku.model.BulletData;
 
 import player.codes.BitmapProvider;
 
@@ -27,12 +27,12 @@ public class BulletEngineRenderer extends BaseDanmakuRenderer {
      * frame, an empty frame or no player size; h(true) is passed only right before E().
      */
     @Override
-    public void drawFrame(r_2<?> data) {
+    public void drawFrame(BulletData<?> data) {
         Bitmap src = config.getBitmap();
         if (src != null) {
             if (src.getHeight() == 0 || src.getWidth() == 0 || !videoSize.hasSize()) {
                 if (bulletEngine != null) {
-                    bulletEngine.h(false);
+                    bulletEngine.setMaskEnabled(false);
                 }
 
                 return;
@@ -47,11 +47,11 @@ public class BulletEngineRenderer extends BaseDanmakuRenderer {
             }
 
             if (bulletEngine != null) {
-                bulletEngine.h(true);
-                bulletEngine.E(src, videoSize.getVideoRect(), videoSize.getDisplayRect());
+                bulletEngine.setMaskEnabled(true);
+                bulletEngine.applyMask(src, videoSize.getVideoRect(), videoSize.getDisplayRect());
             }
         } else if (bulletEngine != null) {
-            bulletEngine.h(false);
+            bulletEngine.setMaskEnabled(false);
         }
     }
 

@@ -88,9 +88,9 @@ public class TouchBulletHandler implements TouchListener {
                     return false;
                 }
 
-                // A missing "index" becomes -1, which is passed to getClickableSpan as is.
+                // A missing "index" becomes -1, which is passed to findClickableSpan as is.
                 int optInt = jsonObject.optInt("index", -1);
-                DanmakuClickableSpan clickableSpan = danmakuModel.getClickableSpan(optInt);
+                DanmakuClickableSpan clickableSpan = danmakuModel.findClickableSpan(optInt);
                 if (clickableSpan != null) {
                     if (this.danmakuView instanceof BulletGLSurfaceView) {
                         BulletGLSurfaceView bulletView = (BulletGLSurfaceView) danmakuView;
@@ -100,7 +100,7 @@ public class TouchBulletHandler implements TouchListener {
                         if (bulletView.shouldDrawFrame() && !clickableSpan.isClicked()) {
                             if (bulletView.getOnDanmakuClickListener() != null) {
                                 danmakuModel.setClickResult(clickResult);
-                                this.danmakuView.getOnDanmakuClickListener().onDanmakuClick(danmakuModel);
+                                this.danmakuView.getOnDanmakuClickListener().onDanmakuClicked(danmakuModel);
                             }
                             break;
                         }
@@ -114,7 +114,7 @@ public class TouchBulletHandler implements TouchListener {
                     // clickResult copied onto it first.
                     if (this.danmakuView.getOnDanmakuClickListener() != null) {
                         danmakuModel.setClickResult(clickResult);
-                        this.danmakuView.getOnDanmakuClickListener().onDanmakuClick(danmakuModel);
+                        this.danmakuView.getOnDanmakuClickListener().onDanmakuClicked(danmakuModel);
                     }
                 }
                 break;

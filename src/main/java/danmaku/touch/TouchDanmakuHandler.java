@@ -8,7 +8,6 @@ import com.velreren.danmaku.danmaku.model.DanmakuIterator;
 import app.danmaku.render.DanmakuList;
 
 import danmaku.engine.DanmakuView2;
-import danmaku.factory.DanmakuFactory;
 import danmaku.util.DimenUtils;
 
 /**
@@ -48,13 +47,13 @@ public class TouchDanmakuHandler implements TouchListener {
 
     private void notifyClick(DanmakuList danmakuList) {
         if (view.getOnDanmakuClickListener() != null) {
-            view.getOnDanmakuClickListener().onDanmakuListClick(danmakuList);
+            view.getOnDanmakuClickListener().onDanmakuListClicked(danmakuList);
         }
     }
 
     private void notifyDanmakuClick(BaseDanmaku danmaku) {
         if (view.getOnDanmakuClickListener() != null) {
-            view.getOnDanmakuClickListener().onDanmakuClick(danmaku);
+            view.getOnDanmakuClickListener().onDanmakuClicked(danmaku);
         }
     }
 
@@ -63,7 +62,7 @@ public class TouchDanmakuHandler implements TouchListener {
      * visible, otherwise the hits in sorted-list order.
      */
     private DanmakuList collectDanmakusAt(float x, float y) {
-        DanmakuList danmakuList = DanmakuFactory.createSortedList();
+        DanmakuList danmakuList = DanmakuList.createSortedList();
         // Both rects are reused across calls, so they are reset first.
         visibleRect.setEmpty();
         hitRect.setEmpty();

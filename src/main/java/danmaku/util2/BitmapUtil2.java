@@ -298,6 +298,19 @@ public class BitmapUtil2 {
         return backBitmap;
     }
 
+    /**
+     * Draws front over back into the box left, top, width, height (in back's pixels); the result
+     * has back's size. Either bitmap null gives back unchanged.
+     */
+    public static Bitmap mergeBitmaps(Bitmap back, Bitmap front, int left, int top, int width, int height) {
+        if (back == null || front == null) {
+            return back;
+        }
+        Rect rectBack = new Rect(0, 0, back.getWidth(), back.getHeight());
+        Rect rectFront = new Rect(left, top, left + width, top + height);
+        return mergeBitmaps(back, front, back.getWidth(), back.getHeight(), rectBack, rectFront);
+    }
+
     public static Bitmap mergeBitmaps(Bitmap back, Bitmap front, int width, int height, Rect rectBack, Rect rectFront) {
         Bitmap bm = Bitmap.createBitmap(width, height, Config.ARGB_8888);
         Canvas canvas = new Canvas(bm);

@@ -1,6 +1,7 @@
 package danmaku.util2;
 
 import android.text.TextUtils;
+import android.util.DisplayMetrics;
 
 import com.velreren.danmaku.danmaku.model.AbstractBullet;
 import com.velreren.danmaku.danmaku.model.BaseBullet;
@@ -8,6 +9,7 @@ import com.velreren.danmaku.danmaku.model.BaseDanmaku;
 import com.velreren.danmaku.danmaku.model.DanmakuIterator;
 import app.danmaku.render.DanmakuList;
 import com.velreren.danmaku.danmaku.model.DrawingTarget;
+import com.velreren.danmaku.danmaku.model.IDanmakuList;
 import com.velreren.danmaku.danmaku.model.OverlayHint;
 
 import app.danmaku.render.BitmapCache;
@@ -26,7 +28,7 @@ public class DanmakuUtils {
         }
         // Sizes are rounded up so fractional paint sizes are not cut off, e.g. 120.2 x 30.5 gives
         // a 121 x 31 payload.
-        reusableItem.loadPayload((int) Math.ceil((double) baseDanmaku.paintWidth), (int) Math.ceil((double) baseDanmaku.paintHeight), drawingTarget.getDensity(), false);
+        reusableItem.loadPayload((int) Math.ceil((double) baseDanmaku.getTextWidth()), (int) Math.ceil((double) baseDanmaku.getTextHeight()), (int) (drawingTarget.getDensity() * DisplayMetrics.DENSITY_DEFAULT), false);
         BitmapCache cache = reusableItem.get();
         // When get() yields no cache, nothing is drawn, but the item is still returned.
         if (cache != null) {
@@ -122,7 +124,7 @@ public class DanmakuUtils {
         if (baseDanmaku == null) {
             return true;
         }
-        if (baseDanmaku.visibility == 0 && baseDanmaku.getLineType() != 8) {
+        if (!baseDanmaku.isVisible() && baseDanmaku.getLineType() != 8) {
             return true;
         }
         return false;
@@ -183,7 +185,7 @@ public class DanmakuUtils {
         if (baseDanmaku == null) {
             return false;
         }
-        if (baseDanmaku.getDanmakuType() == 60) {
+        if (baseDanmaku.getItemType() == 60) {
             return true;
         }
         return false;
@@ -193,7 +195,7 @@ public class DanmakuUtils {
         if (baseDanmaku == null) {
             return false;
         }
-        if (baseDanmaku.getDanmakuType() == 120) {
+        if (baseDanmaku.getItemType() == 120) {
             return true;
         }
         return false;
@@ -213,7 +215,7 @@ public class DanmakuUtils {
         if (baseDanmaku == null) {
             return false;
         }
-        if (baseDanmaku.getDanmakuType() == 87 || baseDanmaku.getDanmakuType() == 88 || baseDanmaku.getDanmakuType() == 90) {
+        if (baseDanmaku.getItemType() == 87 || baseDanmaku.getItemType() == 88 || baseDanmaku.getItemType() == 90) {
             return true;
         }
         return false;
@@ -223,7 +225,7 @@ public class DanmakuUtils {
         if (baseDanmaku == null) {
             return false;
         }
-        if (baseDanmaku.getDanmakuType() == 222) {
+        if (baseDanmaku.getItemType() == 222) {
             return true;
         }
         return false;
@@ -250,9 +252,9 @@ public class DanmakuUtils {
     }
 
     /**
-     * A paused baseDanmaku always gives false. If baseDanmaku2 starts no later, the result is
-     * true. Otherwise the result is true only for an unlocked pair that passes the timing test and
-     * then collides.
+     * A baseDanmaku outside its show cycle always gives false. If baseDanmaku2 starts no later,
+     * the result is true. Otherwise the result is true only for a pair where neither is overdue
+     * that passes the timing test and then collides.
      */
     public static boolean isNotOverlapping(DrawingTarget drawingTarget, BaseDanmaku baseDanmaku, BaseDanmaku baseDanmaku2, long j, long j2) {
         int lineType = baseDanmaku.getLineType();
@@ -261,7 +263,7 @@ public class DanmakuUtils {
         if (lineType == 8) {
             lineType = 1;
         }
-        if (baseDanmaku.isPaused()) {
+        if (baseDanmaku.isOutOfCycle()) {
             return false;
         }
         // Zero or negative means baseDanmaku2 starts no later, so true is returned at once.
@@ -270,7 +272,7 @@ public class DanmakuUtils {
             return true;
         }
         // startTime is positive here, so Math.abs changes nothing.
-        if ((baseDanmaku.getCycleDuration() != baseDanmaku2.getCycleDuration() || Math.abs(startTime) < j) && !baseDanmaku.isLocked() && !baseDanmaku2.isLocked()) {
+        if ((baseDanmaku.getCycleDuration() != baseDanmaku2.getCycleDuration() || Math.abs(startTime) < j) && !baseDanmaku.isOverdue() && !baseDanmaku2.isOverdue()) {
             // Line types 4 and 5 count as overlapping without any geometry check.
             boolean z2 = lineType == 5 || lineType == 4;
             if (!z2) {
@@ -287,8 +289,8 @@ public class DanmakuUtils {
     }
 
     private static boolean collides(DrawingTarget drawingTarget, BaseDanmaku baseDanmaku, BaseDanmaku baseDanmaku2, long j) {
-        float[] rect = baseDanmaku.getRect(drawingTarget, j);
-        float[] rect2 = baseDanmaku2.getRect(drawingTarget, j);
+        float[] rect = baseDanmaku.computePoints(drawingTarget, j);
+        float[] rect2 = baseDanmaku2.computePoints(drawingTarget, j);
         // A null rect from either danmaku counts as no collision.
         if (rect == null || rect2 == null) {
             return false;
@@ -363,12 +365,11 @@ public class DanmakuUtils {
             if (((long) i) * j >= ((long) danmakuList.size())) {
                 return;
             }
-            app.danmaku.render.DanmakuListImpl danmakuList2 = new app.danmaku.render.DanmakuListImpl();
+            DanmakuList danmakuList2 = new DanmakuList();
             danmakuList2.setFilterOverlap(true);
-            // danmakuList must be a DanmakuListImpl, or this cast throws.
-            danmakuList2.setCollection(((app.danmaku.render.DanmakuListImpl) danmakuList).items);
+            danmakuList2.setCollection(danmakuList.items);
             for (int i2 = 0; i2 < j; i2++) {
-                DanmakuList subCollection = danmakuList2.subCollection(x, x + 1000);
+                IDanmakuList subCollection = danmakuList2.subList(x, x + 1000);
                 // Windows holding i or fewer items are left alone.
                 if (subCollection != null && subCollection.size() > i) {
                     int i3 = 0;

@@ -75,6 +75,19 @@ public class CupidAdTool {
         sendToCupid(json.toString());
     }
 
+    /**
+     * Hands the ad engine, once it is created, the player's, its own and the cube cache
+     * directories (the order reportSdkCachePaths takes them in).
+     */
+    public static void createCupid(String playerCachePath, String cupidCachePath, String cubeCachePath) {
+        reportSdkCachePaths(playerCachePath, cupidCachePath, cubeCachePath);
+    }
+
+    /** Same as setCupidSdkStatus2: the SDK status for the given player window mode. */
+    public static void setSdkStatus(int playerWindowMode) {
+        setCupidSdkStatus2(playerWindowMode);
+    }
+
     public static void setCupidSdkStatus2(int playerWindowMode) {
         // beginSection and endSection must stay paired. The JSONException catch keeps the path to
         // endSection open.

@@ -13,6 +13,8 @@ import org.velreren.context.QyContext;
 import org.velreren.video.module.v2.internal.ModuleCenter;
 
 import app.error.ErrorReporter;
+import com.iqiyi.passportsdk.TaskExecutor;
+import passport.PlayerUtils;
 
 /**
  * Builds a plain-text summary of device, app, network and account state for diagnostic reports,
@@ -59,16 +61,16 @@ public class DeviceInfoReport {
             else if (status == NetworkStatus.WIFI) network = "wifi网络";
             else if (status == NetworkStatus.OTHER) network = "other网络";
             sender.append("network status= ").append(network).append('\n');
-            sender.append("vipinfo>>uid = ").append(BigCoreStatistics.getUserId()).append('\n');
-            sender.append("vipinfo>>cookie = ").append(BigCoreStatistics.getCookie()).append('\n');
-            sender.append("vipinfo>>isVip = ").append(BigCoreStatistics.isVip()).append('\n');
-            sender.append("vipinfo>>isHuangjinVip = ").append(BigCoreStatistics.isHuangjinVip()).append('\n');
-            sender.append("vipinfo>>isBaiyinVip = ").append(BigCoreStatistics.isBaiyinVip()).append('\n');
-            sender.append("vipInfo>>isBaijinVip = ").append(BigCoreStatistics.isBaijinVip()).append('\n');
-            sender.append("vipinfo>>isMainlandVip = ").append(BigCoreStatistics.isMainlandVip()).append('\n');
-            sender.append("vipinfo>>isTaiwanVip = ").append(BigCoreStatistics.isTaiwanVip()).append('\n');
-            sender.append("vipinfo>>isSuspend =  ").append(BigCoreStatistics.isSuspended()).append('\n');
-            sender.append("vipinfo>>isVipExpired = ").append(BigCoreStatistics.isVipExpired()).append('\n');
+            sender.append("vipinfo>>uid = ").append(PlayerUtils.getPassportAdapter().getUserId()).append('\n');
+            sender.append("vipinfo>>cookie = ").append(PlayerUtils.getPassportAdapter().getAuthCookie()).append('\n');
+            sender.append("vipinfo>>isVip = ").append(PlayerUtils.getPassportAdapter().isVip()).append('\n');
+            sender.append("vipinfo>>isHuangjinVip = ").append(PlayerUtils.getPassportAdapter().isGoldVip()).append('\n');
+            sender.append("vipinfo>>isBaiyinVip = ").append(PlayerUtils.getPassportAdapter().isSilverVip()).append('\n');
+            sender.append("vipInfo>>isBaijinVip = ").append(PlayerUtils.getPassportAdapter().isBaijinVip()).append('\n');
+            sender.append("vipinfo>>isMainlandVip = ").append(TaskExecutor.isMainlandVip()).append('\n');
+            sender.append("vipinfo>>isTaiwanVip = ").append(PlayerUtils.getPassportAdapter().isTaiwanVip()).append('\n');
+            sender.append("vipinfo>>isSuspend =  ").append(PlayerUtils.getPassportAdapter().isVipSuspended()).append('\n');
+            sender.append("vipinfo>>isVipExpired = ").append(TaskExecutor.isVipExpired()).append('\n');
         }catch (OutOfMemoryError e){
             String desc = "获取客户端信息异常 = ";
             sender.append(desc).append(e.getMessage());

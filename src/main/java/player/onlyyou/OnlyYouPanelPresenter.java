@@ -5,7 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.iqiyi.video.qyplayersdk.model.PlayerInfo;
-import com.iqiyi.video.qyplayersdk.model.PlayerVideoInfo;
+import com.velreren.ivsdk.download.baseline.model.PlayerVideoInfo;
 import com.iqiyi.videoview.ViewIds;
 import com.iqiyi.videoview.panelservice.BasePanel;
 import com.iqiyi.videoview.player.IVideoPlayerModel;

@@ -46,7 +46,7 @@ public class TrailMaskLayer extends BaseVipPresenter {
     @Override
     public void addView(View view, RelativeLayout.LayoutParams layoutParams) {
         if (iView != null) {
-            iView.addView(view, layoutParams);
+            iView.addCustomView(view, layoutParams);
         }
     }
 

@@ -42,9 +42,9 @@ import com.velreren.baselib.utils.NumberUtils;
 import org.velreren.basecard.common.utils.StringUtils2;
 import com.velreren.ivsdk.pingback.SpeakerPB2Statics;
 
-import crash.ExceptionReporter;
+import app.error.ErrorReporter;
 
-import darkmode.DarkModeUtils;
+import com.galrivan.iv.ivbase.util.UiModeUtils;
 
 import density.DensityUtils;
 
@@ -462,7 +462,7 @@ public class VipBuyLayer extends AbsPlayerVipMaskLayer {
         Intent intent = new Intent();
         intent.setAction("VIP_PLAYER_HIDE_INTERACT_BANNER");
         intent.putExtra("playerHashCode", videoViewHash);
-        j0.a_2.b(mContext).d(intent);
+        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(mContext).sendBroadcast(intent);
 
         addSplitView(mViewContainer, elderMode);
 
@@ -574,7 +574,7 @@ public class VipBuyLayer extends AbsPlayerVipMaskLayer {
         String albumId = PlayerInfoUtils.getAlbumId(playerInfo);
         int ctype = PlayerInfoUtils.getCid(playerInfo);
 
-        Map<String, String> params = new HashMap<>(9);
+        HashMap<String, String> params = new HashMap<>(9);
         params.put("t", "20");
         params.put("rpage", "branch_full_ply");
         params.put("block", "bokonglan2");
@@ -812,8 +812,8 @@ public class VipBuyLayer extends AbsPlayerVipMaskLayer {
 
                 } catch (RuntimeException e) {
                     Logger2.warn(TAG, "loadBlurImgException:", e.getMessage());
-                    Logger2.exception(TAG, e);
-                    ExceptionReporter.report(e);
+                    Logger2.error(TAG, e);
+                    ErrorReporter.report(e);
                 }
             }
         });
@@ -854,7 +854,7 @@ public class VipBuyLayer extends AbsPlayerVipMaskLayer {
                         }
                     } catch (RuntimeException e) {
                         Logger2.warn(TAG, "loadBlurImgException:", e.getMessage());
-                        Logger2.exception(TAG, e);
+                        Logger2.error(TAG, e);
                         e.printStackTrace();
                     }
                 }
@@ -1180,7 +1180,7 @@ public class VipBuyLayer extends AbsPlayerVipMaskLayer {
                     }
                     // In dark mode the dark colour is used, falling back to the normal colour when
                     // the dark colour is empty.
-                    String fgColor = DarkModeUtils.isDarkMode(QyContext.getAppContext()) ? darkColor : color;
+                    String fgColor = UiModeUtils.isDarkMode(QyContext.getAppContext()) ? darkColor : color;
                     spannableString.setSpan(new ForegroundColorSpan(Color.parseColor(fgColor)), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 }
                 // The typeface applies to the whole button, so the last type-0 item decides

@@ -193,4 +193,34 @@ public class RalroVexService extends CarApi {
             android.util.Log.w("RalroVexService", "startActivity failed: " + e);
         }
     }
+    /**
+     * The receiver of the share dialog's answer. This car has no share dialog, so it is only kept.
+     */
+    private callback.ArcCallback shareCallback;
+
+    public void setShareCallback(callback.ArcCallback callback) {
+        this.shareCallback = callback;
+    }
+
+    /**
+     * Asks the car to show its screen-share dialog on the display, with the share type of this
+     * screen (self) and the other one preselected. This car has no such dialog, so nothing is
+     * shown and the callback is not called.
+     */
+    public void showShareDialog(int displayId, int self, int other) {
+        android.util.Log.i("RalroVexService", "showShareDialog: no share dialog on this car, display="
+                + displayId + ", self=" + self + ", other=" + other);
+    }
+
+    /**
+     * Hides the car's share window on the display; there is none here.
+     */
+    public void hideShareWindow(int displayId) {
+    }
+
+    /**
+     * Sets the share icon in the car's status bar on the display; this car has no such icon.
+     */
+    public void setSystemShareIconStatus(int displayId, int status) {
+    }
 }

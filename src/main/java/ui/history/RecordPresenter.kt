@@ -8,7 +8,7 @@ import app.network2.NetworkUtils2
 import app.personal.TabListener
 import app.pingback.PingbackStatistics
 import app.pingback.PlayerPingbacks
-import app.startup.StringUtils2
+import org.velreren.basecard.common.utils.StringUtils2
 import com.galrivan.iv.ivbase.provider.DataShareProvider
 import com.galrivan.iv.ivbase.util.AlbumUtils
 import com.galrivan.iv.ivbase.util.IconUtils
@@ -54,14 +54,14 @@ class RecordPresenter(
     override fun onResume() {
         super.onResume()
         val statics = SpeakerPB2Statics()
-        statics.rpage(pageName);
+        statics.rpage(getPageName());
         PingbackStatistics.sendPagePingback(statics)
 
         // The empty-state block pingback is sent only once loading has begun and the last load did
         // not fail.
         if (pageIndex != null) {
             val state = SpeakerPB2Statics()
-            state.rpage(pageName)
+            state.rpage(getPageName())
                 .block(emptyState)
             PingbackStatistics.sendCommonPingback(state)
         }
@@ -77,9 +77,9 @@ class RecordPresenter(
     override fun onPause() {
         super.onPause()
         // The "back" event is sent unless pageId equals type.
-        if (pageId == null || pageId != type) {
+        if (getPageId() == null || getPageId() != getType()) {
             val statics = SpeakerPB2Statics()
-            statics.rpage(pageName)
+            statics.rpage(getPageName())
                 .block("")
                 .rseat("back");
             PingbackStatistics.sendEventPingback(statics, true)
@@ -87,7 +87,7 @@ class RecordPresenter(
     }
 
     private fun refreshView() {
-        setLoginState(isLogin)
+        setLoginState(isLogin2())
         view?.reset()
         view?.resetView()
     }
@@ -102,7 +102,7 @@ class RecordPresenter(
 
         // LinkedHashMap keeps first-seen order, and a replaced entry stays in its original
         // position.
-        val deduped = LinkedHashMap<String?, VideoAlbum>()
+        val deduped = LinkedHashMap<Long, VideoAlbum>()
         for (item in items) {
             val existing = deduped[item.qipuId]
             if (existing == null || shouldReplaceAlbum(existing, item)) {
@@ -177,7 +177,7 @@ class RecordPresenter(
     }
 
     private inner class PageCallback(private val page: Int) :
-        AlbumRepository.AlbumsCallback<List<VideoAlbum>>() {
+        AlbumRepository.AlbumsCallback<List<VideoAlbum>> {
         override fun onSuccess(data: List<VideoAlbum>?) {
             // The next page is set before the view updates. For example, success on page 1 makes
             // the next load request page 2.
@@ -240,7 +240,7 @@ class RecordPresenter(
 
     override fun onDelete(albums: List<VideoAlbum>) {
         view?.showLoading()
-        val callback = object : AlbumRepository.AlbumsCallback<Void>() {
+        val callback = object : AlbumRepository.AlbumsCallback<Void> {
             override fun onSuccess(nothing: Void?) {
                 view?.resetView()
             }

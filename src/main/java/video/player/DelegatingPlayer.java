@@ -79,6 +79,11 @@ public class DelegatingPlayer implements Player {
         return null == delegate ? "" : delegate.getVid();
     }
 
+    @Override
+    public int getSpeedType() {
+        return null == delegate ? 100 : delegate.getSpeedType();
+    }
+
     public void setDelegate(Player delegate) {
         // Can be set to null at any time. Every call checks for null, so none of them throws.
         this.delegate = delegate;

@@ -32,4 +32,12 @@ public interface Player extends PlayerInfo2 {
     long getCurrentPts();
 
     int getVideoIndex();
+
+    /**
+     * The playback speed in percent (100 is normal, 125, 150, 200 ...), which the bullets follow.
+     * A player that cannot change speed plays at 100.
+     */
+    default int getSpeedType() {
+        return 100;
+    }
 }

@@ -19,12 +19,11 @@ import org.velreren.context.QyContext
 import org.velreren.video.module.icommunication.ModuleManager
 import app.passport2.PassportHelper
 import app.pay.util.UserDisplayName
-import pingback.sendCommonPingback
-import pingback.sendEventPingback
+import app.pingback.PingbackStatistics
 import app.startup.DeviceFeatures
-import app.startup.StringUtils2
+import org.velreren.basecard.common.utils.StringUtils2
 import app.tracking.TrackConstants
-import userdata.LoginData
+import user.info.UserInfo2
 import app.util5.DisplayUtils
 
 /**
@@ -60,7 +59,7 @@ class VipCardViewHolder(private val root: View) {
                 .rpage("vippay")
                 .block("vippay_login")
                 .rseat("vippay_login_click")
-                .sendEventPingback(true)
+                .also { PingbackStatistics.sendEventPingback(it, true) }
             val loginService = ServiceManager.getService(LoginService::class.java)
             loginService.isPhoneBound("device")
         })
@@ -92,7 +91,7 @@ class VipCardViewHolder(private val root: View) {
             updateLoggedInView()
             // When the callback reports a login, the account view is redrawn.
             LoginService.getInstance().subscribeLoginState(object : LoginService.LoginStateCallback {
-                override fun onLoggedIn(data: LoginData?) {
+                override fun onLoggedIn(data: UserInfo2?) {
                     updateLoggedInView()
                 }
 
@@ -106,7 +105,7 @@ class VipCardViewHolder(private val root: View) {
             SpeakerPB2Statics()
                 .rpage("vippay")
                 .block("vippay_login")
-                .sendCommonPingback()
+                .also { PingbackStatistics.sendCommonPingback(it) }
             loginPanel.setVisibility(View.VISIBLE)
         }
     }

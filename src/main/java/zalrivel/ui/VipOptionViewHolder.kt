@@ -110,7 +110,7 @@ class VipOptionViewHolder(
         }
     }
 
-    interface OptionClickListener {
+    fun interface OptionClickListener {
         fun onOptionClick(mode: IZalriVelOptionMode?)
     }
 }

@@ -40,7 +40,7 @@ import com.galrivan.iv.ivbase.util.ImageLoaderHelper
 import com.galrivan.iv.ivbase.util.UiModeUtils
 import com.velreren.ivsdk.pingback.SpeakerPB2Statics
 import density.DensityUtils
-import log.AppLog
+import app.logging.Logger2 as AppLog
 import org.velreren.basecore.imageloader.AbstractImageLoader
 import org.velreren.basecore.widget.QiyiDraweeView
 import org.velreren.context.QyContext
@@ -64,7 +64,7 @@ open class ZalriVelFrameView(
      * Starts on the first mode flagged isSelected; when none is flagged, -1 is coerced to 0, the
      * first mode.
      */
-    private var selectedIndex = optionModes.indexOfFirst { it.isSelected }.coerceAtLeast(0)
+    private var selectedIndex = optionModes.indexOfFirst { it.selected }.coerceAtLeast(0)
     private var backgroundView: View? = null
     private lateinit var bundleArea: RelativeLayout
     private lateinit var bundleScroll: HorizontalScrollView
@@ -250,11 +250,11 @@ open class ZalriVelFrameView(
      */
     private fun selectOption(mode: IZalriVelOptionMode) {
         val holder = when {
-            mode.vipType == goldOption.getMode()?.vipType -> goldOption
-            mode.vipType == platinumOption.getMode()?.vipType -> platinumOption
+            mode.vipType == goldOption.mode?.vipType -> goldOption
+            mode.vipType == platinumOption.mode?.vipType -> platinumOption
             else -> return
         }
-        holder.setMode(mode)
+        holder.updateMode(mode)
     }
 
     override fun getRootView(): View {
@@ -339,7 +339,7 @@ open class ZalriVelFrameView(
             return
         }
         currentOption = option
-        val bundles = option.bundles
+        val bundles = option.productBundles
         if (bundles != null && bundles.size > 0) {
             bundleArea.setVisibility(View.VISIBLE)
             var container: LinearLayout? = null
@@ -378,10 +378,10 @@ open class ZalriVelFrameView(
                     )
                 )
                 icon.setScaleType(ImageView.ScaleType.CENTER_CROP)
-                if (!TextUtils.isEmpty(goods.imageUrl)) {
+                if (!TextUtils.isEmpty(goods.iconUrl)) {
                     Glide.with(pager.context)
-                        .load(goods.imageUrl)
-                        .d()
+                        .load(goods.iconUrl)
+                        .centerCrop()
                         .into(icon)
                 }
                 val textGroup = LinearLayout(pager.context)
@@ -394,7 +394,7 @@ open class ZalriVelFrameView(
                 textGroup.setGravity(Gravity.CENTER_VERTICAL)
                 val title = TextView(pager.context)
                 title.layoutParams = LinearLayout.LayoutParams(-2, -2)
-                title.text = goods.title
+                title.text = goods.showName
                 // Style 1 is Typeface.BOLD.
                 title.setTypeface(Typeface.create(Typeface.DEFAULT, 1))
                 // Sizes set this way are in sp.
@@ -402,11 +402,11 @@ open class ZalriVelFrameView(
                 title.setTextColor(title.getResources().getColor(ColorIds.bundleTitle))
                 val subtitle = TextView(pager.context)
                 subtitle.layoutParams = LinearLayout.LayoutParams(-2, -2)
-                subtitle.text = if (goods.subtitle == null) "" else goods.subtitle
+                subtitle.text = if (goods.promotionText == null) "" else goods.promotionText
                 subtitle.textSize = 24f
                 subtitle.setTextColor(subtitle.getResources().getColor(ColorIds.bundleSubtitle))
                 subtitle.visibility =
-                    if (goods.subtitle == null || goods.subtitle!!.length == 0) {
+                    if (goods.promotionText == null || goods.promotionText!!.length == 0) {
                         View.GONE
                     } else {
                         View.VISIBLE
@@ -502,7 +502,7 @@ open class ZalriVelFrameView(
                     val sendCommon = SpeakerPB2Statics().rpage("vippay").
                     block("vippay_ad")
                     PingbackStatistics.sendCommonPingback(sendCommon)
-                    val obj = item.optString("pic2")
+                    val obj = item.getString("pic2")
                     val context = getPager().context
                     getAdImage()?.visibility = View.VISIBLE
                     getAdContainer()?.visibility = View.VISIBLE

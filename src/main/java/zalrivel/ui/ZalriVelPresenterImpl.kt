@@ -15,7 +15,7 @@ import org.velreren.context.utils.PlatformUtil
 import org.velreren.video.module.api.passport.IPassportApiV2
 import org.velreren.video.module.v2.ModuleManager
 import pingback.PingbackFlush
-import statistics.StatisticsKeys
+import stats.StatisticsKeys
 
 /**
  * Both this presenter and the page pingback index optionModes[0], so the list must hold at least
@@ -41,7 +41,7 @@ open class ZalriVelPresenterImpl(private val optionModes: List<ZalriVelOptionMod
     }
 
     // The passport module only holds the listener weakly
-    private val weakLoginListener: LoginListener = WeakCallbacks.mapAsWeakReference(loginListener)
+    private val weakLoginListener: LoginListener = WeakCallbacks.wrap(loginListener)
 
     /**
      * Built fresh on every resume so "pu" tracks the current login; it is empty while logged out.
@@ -78,7 +78,7 @@ open class ZalriVelPresenterImpl(private val optionModes: List<ZalriVelOptionMod
      */
     override fun release() {
         val request = MultiMemberRequestFactory.getPage("iQiyiVoiceApp")
-        request.x(object : ResponseCallback<MultiMemberData>() {
+        request.sendRequest(object : ResponseCallback<MultiMemberData> {
             override fun onError(exception: Exception?) {
                 view?.showMemberData(null)
             }

@@ -9,6 +9,14 @@ public class HeifFrame {
     private HeifFrame() {
     }
 
+    public int getWidth() {
+        return 0;
+    }
+
+    public int getHeight() {
+        return 0;
+    }
+
     public void renderFrame(int width, int height, Bitmap bitmap) {
     }
 

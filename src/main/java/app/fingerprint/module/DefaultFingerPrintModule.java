@@ -2,7 +2,7 @@ package app.fingerprint.module;
 
 import app.fingerprint.FingerPrintSaver;
 import app.fingerprint.FpOuterUtils;
-import logging.Logger2;
+import app.logging.Logger2;
 import org.json.JSONObject;
 import org.velreren.context.QyContext;
 import org.velreren.video.module.icommunication.Callback;

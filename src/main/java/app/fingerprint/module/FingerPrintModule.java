@@ -6,7 +6,7 @@ import com.velreren.security.fingerprint.wrapper.log.FpDebugLog;
 import app.fingerprint.FingerPrintSaver;
 import app.fingerprint.FpOuterUtils;
 import callback.FingerPrintCallback;
-import logging.Logger2;
+import app.logging.Logger2;
 import org.velreren.context.QyContext;
 import org.velreren.video.module.fingerprint.exbean.FingerPrintExBean;
 import org.velreren.video.module.icommunication.ModuleBean;

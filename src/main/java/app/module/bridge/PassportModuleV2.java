@@ -46,7 +46,6 @@ import app.callback.ResponseCallback;
 import app.core.compat.ActivityStartHook;
 import app.login.DravaTecManager;
 import app.listener.LoginCallback;
-import app.login.PollingCallback;
 import app.login.ResultCallback;
 import app.passport3.LoginListener;
 import app.passport3.PassportConfig;
@@ -54,7 +53,7 @@ import app.pingback.LoginFeedbackSender;
 import app.pingback.LoginPingbackSender;
 import app.sign.SignChecker;
 import app.silent.SilentLoginManager;
-import app.statistics.StatisticsManager;
+import statistics.StatisticsManager;
 import app.user.LoginChangeRegistry;
 import app.user.LogoutCallback;
 import app.user.UserDataManager;
@@ -2313,7 +2312,7 @@ public class PassportModuleV2 extends PassportModuleBridge {
         if (!PassportUtils.isEmpty(str2) && !PassportUtils.isEmpty(str)) {
             Bundle bundle = new Bundle();
             bundle.putString("rpage", str2);
-            QrLoginManager.requestLoginWithPingback(str, new PollingCallback<String>() {
+            QrLoginManager.requestLoginWithPingback(str, new passport.callback.LoginListener<String>() {
                 @Override
                 public void onFailure(String str3, String str4) {
                     JSONObject jSONObject2 = new JSONObject();

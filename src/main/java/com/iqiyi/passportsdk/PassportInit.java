@@ -11,13 +11,15 @@ import com.iqiyi.psdk.base.db.UserInfoCache;
 
 import org.velreren.context.QyContext;
 
+import app.passport2.PassportHelper;
 import app.passport3.PassportConfig;
 import passport.sdk.PassportSdk;
 import provider.DefaultProvider;
 
 /**
  * Starts the passport SDK at app start (InitHelper): the host parts it calls back into, the user
- * store (database and preferences) and the request executor, in the main process or any other.
+ * store (database and preferences) and the request executor, in the main process or any other;
+ * then registers the passport module.
  */
 public final class PassportInit {
 
@@ -41,6 +43,8 @@ public final class PassportInit {
                 .setLegacyInfo(new HostLegacyUserInfo(application))
                 .build();
         PassportSdk.init(application, config, null, QyContext.isMainProcess(application));
+        // The passport module answers ModuleManager.getPassportModule() for the other modules.
+        PassportHelper.initPassportModule(application);
         initialized = true;
     }
 

@@ -160,4 +160,21 @@ public final class PlayerStrings {
     public static int rateTitle = com.velreren.video.iv.R.string.player_rate_title;
     public static int rateTitleSelected = com.velreren.video.iv.R.string.player_rate_title_selected;
     public static int rateVipInstruction = com.velreren.video.iv.R.string.player_rate_vip_instruction;
+
+    public static int arc_projection_is_unavailable = com.velreren.video.iv.R.string.arc_projection_is_unavailable;
+    public static int dolby_tips_main = com.velreren.video.iv.R.string.dolby_tips_main;
+    public static int yueyin_tips_main = com.velreren.video.iv.R.string.yueyin_tips_main;
+    public static int wanos_tips = com.velreren.video.iv.R.string.wanos_tips;
+    public static int vivid_tips = com.velreren.video.iv.R.string.vivid_tips;
+    public static int dolby_tips_current = com.velreren.video.iv.R.string.dolby_tips_current;
+    public static int yueyin_51_tips = com.velreren.video.iv.R.string.yueyin_51_tips;
+    public static int yueyin_surround_tips = com.velreren.video.iv.R.string.yueyin_surround_tips;
+    public static int vivid_channel_tips = com.velreren.video.iv.R.string.vivid_channel_tips;
+    public static int detailCollapse = com.velreren.video.iv.R.string.detail_collapse;
+    public static int detailExpand = com.velreren.video.iv.R.string.detail_expand;
+    public static int onlyYouDefaultName = com.velreren.video.iv.R.string.only_you_default_name;
+    public static int onlyYouDurationFormat = com.velreren.video.iv.R.string.only_you_duration_format;
+
+    public static int COLLAPSE = com.velreren.video.iv.R.string.detail_collapse;
+    public static int EXPAND = com.velreren.video.iv.R.string.detail_expand;
 }

@@ -9,4 +9,6 @@ public final class PortraitDimens {
     public static int dimenId2 = 2131167564;
 
     public static int bottomTipHeight = com.velreren.video.iv.R.dimen.player_bottom_tip_height;
+
+    public static int BOTTOM_BAR_HEIGHT = com.velreren.video.iv.R.dimen.player_portrait_bottom_bar_height;
 }

@@ -132,6 +132,14 @@ public class BaseActivity extends AppCompatActivity {
     }
 
     /**
+     * Hides the status and navigation bars for full-screen play, as ScreenUtils does for any
+     * activity.
+     */
+    protected void hideNavigationBar() {
+        org.teldetix.video.utils.ScreenUtils.hideNavigationBar(this);
+    }
+
+    /**
      * Shows the loading dialog with the message, creating it on first use.
      */
     public void showLoadingMessage(String message) {

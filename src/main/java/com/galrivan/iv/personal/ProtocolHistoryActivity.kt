@@ -8,7 +8,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import backbutton.CommonBackButton
+import app.tracking.TrackConstants
 import com.galrivan.iv.ivbase.BaseActivity
 import com.galrivan.iv.ivbase.util.UiModeUtils
 import app.mine.SpaceItemDecoration
@@ -42,7 +42,7 @@ class ProtocolHistoryActivity : BaseActivity() {
             onBackClicked(it)
         }
         // The same back view gets both the click listener above and this style.
-        CommonBackButton.instance.style()
+        TrackConstants.commonBackButton.builder()
             .attach(findViewById<View>(PersonalViewIds.Z))
     }
 

@@ -12,7 +12,7 @@ import com.galrivan.iv.ivbase.BaseActivity
 import com.galrivan.iv.ivbase.util.UiModeUtils
 import com.velreren.ivsdk.pingback.SpeakerPB2Statics
 import home.service.HomeService
-import threads.ThreadHelper
+import org.velreren.basecore.jobquequ.JobManagerUtils
 import org.velreren.speaker.SpeakerPreferences
 
 class ThemeActivity : BaseActivity() {
@@ -57,7 +57,7 @@ class ThemeActivity : BaseActivity() {
         }
         // The tile style is refreshed off the UI thread, after the new mode and preference are
         // already set.
-        ThreadHelper.runOnThread {
+        JobManagerUtils.postRunnable {
             ServiceManager.getService(HomeService::class.java).updateTileStyle(this)
         }
     }

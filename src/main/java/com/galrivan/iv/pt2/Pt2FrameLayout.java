@@ -83,7 +83,7 @@ public class Pt2FrameLayout extends PtrFrameLayout {
             @Override
             public boolean canDragContent(PtlFrameLayout pullFrame, View contentView, View dragView) {
                 Pt2Handler handler = pt2Handler;
-                return handler != null && handler.onCheckCanLoadMore(pullFrame, contentView, dragView);
+                return handler != null && handler.checkCanDoLoadMore(pullFrame, contentView, dragView);
             }
 
             @Override

@@ -31,7 +31,7 @@ import org.velreren.context.ProtectWrapper;
 import org.velreren.context.QyContext;
 import org.velreren.context.utils.PlatformUtil;
 
-import hash.FileHashUtil;
+import app.hash.FileHashUtil;
 
 import app.logging.Logger2;
 
@@ -61,7 +61,7 @@ public class IfaceDlnaVideoUrlRequest {
         sb.append(QyContext.getQiyiId(QyContext.getAppContext()));
         // ve is a hash of tvid + tm + the device QiyiId, in that order; changing the order or the
         // format of tm changes ve.
-        String mVE = FileHashUtil.computeHash(sb.toString());
+        String mVE = FileHashUtil.hash(sb.toString());
         String mSrc = "11025132520000000000";
         //生成messageId
         String messageId = "dash_" + UUID.randomUUID().toString().replaceAll("-", "");
@@ -490,7 +490,7 @@ public class IfaceDlnaVideoUrlRequest {
             }
 
             // Play rates are taken from the whole response, not from the selected entry only.
-            streamData.setPlayRate(PlayerRateUtils.retrieveAllBitRates(null, response, DLController.getInstance().getPlayerConfig().bitRateList));
+            streamData.setPlayRate(PlayerRateUtils.retrieveAllBitRates(null, response, DLController.getInstance().getPlayerConfig().rates));
             currentBid = streamData.getBid();
 
             // bid 600 and 800 are withheld from non-VIP users unless trial watch applies. urlData
@@ -523,7 +523,7 @@ public class IfaceDlnaVideoUrlRequest {
         Map<String, DlanPlayDataCenter.DlanVideoRate> result = new HashMap<>();
         for (DlanPlayDataCenter.DlanVideoRate rate : rateList) {
             if (rate != null) {
-                result.put(DlanPlayDataCenter.getRateKey(rate.vd), rate);
+                result.put(String.valueOf(DlanPlayDataCenter.getRateKey(rate.vd)), rate);
             }
         }
 

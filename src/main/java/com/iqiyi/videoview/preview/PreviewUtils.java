@@ -34,7 +34,7 @@ import java.lang.ref.WeakReference;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-import mainthread.CubeInitCallback;
+import cube.CubeInitCallback;
 
 import org.teldetix.video.mode.PreviewImage;
 import org.velreren.basecore.jobquequ.JobManagerUtils;
@@ -268,7 +268,7 @@ public class PreviewUtils {
             return null;
         }
 
-        HeifImage heifImage = HeifImage.create(fileData);
+        HeifImage heifImage = HeifImage.createFromByteArray(fileData);
         if (heifImage == null) {
             Logger2.error(TAG, "getAvifBitMap: HeifImage create failed (check SO library)");
             return null;
@@ -392,7 +392,7 @@ public class PreviewUtils {
         // Decoding happens on the calling thread; only setting the bitmap is posted to the main
         // thread.
         Bitmap avifBitmap = getAvifBitmap(previewImage, position);
-        CubeInitCallback.runOnMainThread(() -> {
+        CubeInitCallback.post(() -> {
             if (avifBitmap != null && !avifBitmap.isRecycled()) {
                 imageView.setImageBitmap(avifBitmap);
             } else {
@@ -552,14 +552,14 @@ public class PreviewUtils {
                     final int finalEncodedSize = encodedSize;
                     // Decoding runs on downloadExecutor. State changes and view updates are handed
                     // to the main thread.
-                    CubeInitCallback.runOnMainThread(() -> applySuccess(uri, finalDecodedBitmap, finalEncodedSize, currentDataSource));
+                    CubeInitCallback.post(() -> applySuccess(uri, finalDecodedBitmap, finalEncodedSize, currentDataSource));
                 }
 
                 @Override
                 protected void onFailureImpl(DataSource<CloseableReference<PooledByteBuffer>> dataSource) {
                     final DataSource<CloseableReference<PooledByteBuffer>> currentDataSource = dataSource;
                     final Uri uri = url;
-                    CubeInitCallback.runOnMainThread(() -> applyFailure(currentDataSource, uri));
+                    CubeInitCallback.post(() -> applyFailure(currentDataSource, uri));
                 }
             }, downloadExecutor);
         } catch (Throwable e) {

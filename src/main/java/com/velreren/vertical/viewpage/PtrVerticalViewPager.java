@@ -17,7 +17,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import app.feed.Stateful;
 import app.feed.ViewProvider;
-import ui.DensityUtils;
+import density.DensityUtils;
 import player3.LayoutIds;
 import player3.ViewIds;
 import app.logging.Logger2;

@@ -278,4 +278,43 @@ public final class ScreenUtils {
         // Rounds half up, e.g. 45 px at density 3 gives 15 dp.
         return (int) (px / density + 0.5f);
     }
+
+    /**
+     * dp to whole pixels at the system density, rounded half up.
+     */
+    public static int dip2px(float dip) {
+        return (int) (dipToPx(dip) + 0.5f);
+    }
+
+    /**
+     * Width of the display of the given context in pixels; the cached width when it is null.
+     */
+    public static int getScreenWidth(Context context) {
+        if (context == null) {
+            return getScreenWidth();
+        }
+        return context.getResources().getDisplayMetrics().widthPixels;
+    }
+
+    /**
+     * Height of the display of the given context in pixels; the cached height when it is null.
+     */
+    public static int getScreenHeight(Context context) {
+        if (context == null) {
+            return getScreenHeight();
+        }
+        return context.getResources().getDisplayMetrics().heightPixels;
+    }
+
+    /**
+     * Height of the status bar from the system dimension, 0 when there is none.
+     */
+    public static int getStatusBarHeight(Context context) {
+        if (context == null) {
+            return 0;
+        }
+        Resources res = context.getResources();
+        int id = res.getIdentifier("status_bar_height", "dimen", "android");
+        return id > 0 ? res.getDimensionPixelSize(id) : 0;
+    }
 }

@@ -262,6 +262,7 @@ public class Pingback extends PingbackBase {
      * Sends the pingback: through the manager when there is one, else directly.
      */
     public void send() {
+        PingbackRouter.getInstance().route(this);
         PingbackManager manager = myManager();
         if (parameterAppender != null && manager != null) {
             parameterAppender.send(this);
@@ -302,6 +303,12 @@ public class Pingback extends PingbackBase {
     }
 
     private boolean request() {
+        // The global parameters go with every pingback; its own values win.
+        for (Map.Entry<String, String> e : PingbackGlobal.getGlobalParams().entrySet()) {
+            if (!params.containsKey(e.getKey())) {
+                params.put(e.getKey(), e.getValue());
+            }
+        }
         Request.Builder builder = new Request.Builder();
         if (get) {
             Uri.Builder uri = Uri.parse(url).buildUpon();

@@ -14,6 +14,8 @@ public final class PingbackGlobal {
     private static volatile String defaultBizKey = "base";
     private static volatile boolean initialized;
     private static volatile boolean pendingInit;
+    /** Parameters every pingback carries unless it sets them itself. */
+    private static final Map<String, String> GLOBAL_PARAMS = new ConcurrentHashMap<>();
 
     private PingbackGlobal() {
     }
@@ -83,5 +85,27 @@ public final class PingbackGlobal {
      */
     public static PingbackManager getManager() {
         return getManager(defaultBizKey);
+    }
+
+    /**
+     * Adds a parameter that every pingback carries from now on; a later call with the same key
+     * replaces it, a null value removes it.
+     */
+    public static void addGlobalParam(String key, String value) {
+        if (key == null || key.isEmpty()) {
+            return;
+        }
+        if (value == null) {
+            GLOBAL_PARAMS.remove(key);
+        } else {
+            GLOBAL_PARAMS.put(key, value);
+        }
+    }
+
+    /**
+     * The global parameters as they are now.
+     */
+    public static Map<String, String> getGlobalParams() {
+        return new java.util.HashMap<>(GLOBAL_PARAMS);
     }
 }

@@ -560,7 +560,7 @@ public class HomeTabFragment extends AbsHomeTabFragment {
      */
     private String getShowValue(IVItemInfoModel itemInfoModel, String id) {
         String hDefinition = "";
-        if (!com.norlelor.uikit.utils.ListUtils.isEmpty(itemInfoModel.getShow())) {
+        if (!home.cache.ListUtils.isEmpty(itemInfoModel.getShow())) {
             for (int i = 0; i < itemInfoModel.getShow().size(); i++) {
                 Map<String, String> map = itemInfoModel.getShow().get(i);
                 // Every show map is expected to have an "id" entry.
@@ -650,7 +650,7 @@ public class HomeTabFragment extends AbsHomeTabFragment {
                         }
 
                         // The toast and redraw happen whether or not a replacement was available.
-                        ToastUtils2.show(HomeTabFragment.this.getContext(), "感谢反馈，将减少此类内容的推荐");
+                        ToastUtils2.showToast(HomeTabFragment.this.getContext(), "感谢反馈，将减少此类内容的推荐");
                         feedAdapter.getAdapter().notifyItemChanged(oldIndex);
                         // itemId is dash-separated, and its second part must parse as an int. When
                         // cid is "6" the tvid is sent, otherwise the aid.
@@ -831,7 +831,7 @@ public class HomeTabFragment extends AbsHomeTabFragment {
                 // Only PLAY_VIDEO clicks with an ID_IMAGE show value register the image for the
                 // shared-element transition. Any other click clears the cached transition.
                 if (tileGroup2 != null && TextUtils.equals(cmd.getCommand(), "PLAY_VIDEO")) {
-                    View view = tileGroup2.getView().findViewById(ViewIdCache.getInstance().getOrCreateId("ID_IMAGE"));
+                    View view = tileGroup2.getContainer().findViewById(ViewIdCache.getInstance().getOrCreateId("ID_IMAGE"));
                     String hDefinition = this.getShowValue(itemInfoModel, "ID_IMAGE");
                     if (view != null && !TextUtils.isEmpty(hDefinition)) {
                         TransitionCache.getInstance().setSharedElement(view, hDefinition);
@@ -1000,7 +1000,7 @@ public class HomeTabFragment extends AbsHomeTabFragment {
             @Override
             public void onFailure(String msg) {
                 refreshLayout.completeRefresh("请检查网络后重试", 1);
-                ToastUtils2.show(AppContext.getInstance(), "网络请求失败，请检查网络");
+                ToastUtils2.showToast(AppContext.getInstance(), "网络请求失败，请检查网络");
                 Log.e("HomeTabFragment", logPrefix + "onFailure() called with: msg = [" + msg + "]");
 
                 loading = false;

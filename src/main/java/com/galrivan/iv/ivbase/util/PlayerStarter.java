@@ -141,6 +141,21 @@ public class PlayerStarter {
         sendPlayerIntent(context, intent);
     }
 
+    /**
+     * Starts one episode picked from an album's episode list: the ids come as text, cid is the
+     * channel id as text (anything not a number counts as -1). The list knows no content type, so
+     * ctype goes empty; the album title is not passed on to the player.
+     */
+    public static void startPlayerByType(Context context, String tvId, String albumId, String cid, String title, int offsetMs, int from, PlayerPB2NextData nextData) {
+        int channelId;
+        try {
+            channelId = Integer.parseInt(cid);
+        } catch (NumberFormatException e) {
+            channelId = -1;
+        }
+        startPlayerByType(context, albumId, tvId, "", channelId, offsetMs, from, nextData);
+    }
+
     public static void startPlayerByTypeWithEpv(Context context, String albumId, String contentId, String contentType, int cid, int offsetMs, int from, String epv, PlayerPB2NextData nextData) {
         // Same micro routing, but rcCheckPolicy is always 1 on this path.
         if (cid == 35) {

@@ -185,12 +185,12 @@ public abstract class AlbumBaseActivity extends BaseActivity implements Pt2Handl
                 if (AlbumBaseActivity.this instanceof RecordActivity) {
                     AlbumBaseActivity.this.currentAlbum = album;
                 }
-                PlayerPB2NextData extras = PlayerPingbacks.createNextDataWithOpType("history_page", "history_data", String.valueOf(this.mPosition), "0");
+                PlayerPB2NextData extras = PlayerPingbacks.createNextDataWithOpType("history_page", "history_data", String.valueOf(this.position), "0");
                 AlbumBaseActivity.this.sendPlayPingback(album.getSourceCode(), String.valueOf(album.getChnId()), album.getAlbumId(), album.getQipuId(), album.getName(), extras);
                 if (AlbumBaseActivity.this instanceof RecordActivity) {
-                    PingbackStatistics.sendEventPingback(new SpeakerPB2Statics().rpage("history_page").block("history_data").rseat(String.valueOf(this.mPosition)), true);
+                    PingbackStatistics.sendEventPingback(new SpeakerPB2Statics().rpage("history_page").block("history_data").rseat(String.valueOf(this.position)), true);
                 } else if (AlbumBaseActivity.this instanceof SubsActivity) {
-                    PingbackStatistics.sendEventPingback(new SpeakerPB2Statics().rpage("favourite_page").block("favourite_data").rseat(String.valueOf(this.mPosition)), true);
+                    PingbackStatistics.sendEventPingback(new SpeakerPB2Statics().rpage("favourite_page").block("favourite_data").rseat(String.valueOf(this.position)), true);
                 }
             }
         }
@@ -412,7 +412,7 @@ public abstract class AlbumBaseActivity extends BaseActivity implements Pt2Handl
 
     private void sendPlayPingback(long sourceCode, String chnId, long albumId, long qipuId, String name, PlayerPB2NextData extras) {
         // Album id is sent as "0" when it equals the qipu id.
-        PlayerLauncher.play("" + (albumId == qipuId ? 0L : albumId), "" + qipuId, chnId, extras);
+        PlayerLauncher.playWithoutHistory("" + (albumId == qipuId ? 0L : albumId), "" + qipuId, chnId, extras);
     }
 
     private void onNetworkRefresh() {
@@ -438,7 +438,7 @@ public abstract class AlbumBaseActivity extends BaseActivity implements Pt2Handl
     }
 
     private void refreshNetwork() {
-        this.networkView2.showLoading();
+        this.networkView2.showLoading(0L);
     }
 
     /**

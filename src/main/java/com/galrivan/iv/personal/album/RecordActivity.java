@@ -108,7 +108,7 @@ public class RecordActivity extends AlbumBaseActivity {
         AlbumSection thirdSection = this.sections.get(2);
         // refreshData runs on every path past the first check, whether or not a match was found.
         if (thirdSection == null || this.currentAlbum == null) {
-            this.adapter.refreshData();
+            this.adapter.refresh();
             return;
         }
         for (Iterator<VideoAlbum> iterator = thirdSection.albums.iterator(); iterator.hasNext(); ) {
@@ -122,12 +122,12 @@ public class RecordActivity extends AlbumBaseActivity {
                 break;
             }
         }
-        this.adapter.refreshData();
+        this.adapter.refresh();
     }
 
     @Override
     protected void loadAlbums(final int page, int pageSize) {
-        showLoading();
+        this.networkView2.showLoading(0L);
         AlbumRepository.Task pendingRequest = repository.queryAlbums(page, pageSize, new AlbumRepository.AlbumsCallback<List<VideoAlbum>>() {
             @Override
             public void onSuccess(List<VideoAlbum> results) {
@@ -182,7 +182,7 @@ public class RecordActivity extends AlbumBaseActivity {
             @Override
             public void onError(String code) {
                 Log.d("RecordDialog", "onError: code: " + code);
-                List<VideoAlbum> albumList = AlbumListConverter.toVideoAlbums(CloudRecordHolder.getInstance().getCachedRecords());
+                List<VideoAlbum> albumList = AlbumListConverter.toVideoAlbums(CloudRecordHolder.getInstance().getRecords());
                 updateHistoryInfo(albumList);
             }
 

@@ -38,7 +38,7 @@ public class IVPlayerSessionNative extends QysServiceBase implements PlayerSessi
     @Override
     public void REGISTER_OBSERVER(IQYSRequest request, Callback2 callback) {
         if (!QyContext.isMainProcess(QyContext.getAppContext())) {
-            LittlePlayerWatchSupport.instance.registerCallback(callback);
+            LittlePlayerWatchSupport.INSTANCE.registerCallback(callback);
         } else {
             mGlobal.registerPlayerStatus(request, callback);
         }
@@ -51,7 +51,7 @@ public class IVPlayerSessionNative extends QysServiceBase implements PlayerSessi
     @Override
     public void UNREGISTER_OBSERVER(IQYSRequest request, Callback2 callback) {
         if (!QyContext.isMainProcess(QyContext.getAppContext())) {
-            LittlePlayerWatchSupport.instance.unregisterCallback(callback);
+            LittlePlayerWatchSupport.INSTANCE.unregisterCallback(callback);
         } else {
             mGlobal.stopPlayerWatch(request, callback);
         }
@@ -64,7 +64,7 @@ public class IVPlayerSessionNative extends QysServiceBase implements PlayerSessi
 
     @Override
     public IQYSResponse GET_PLAY_STATUS() {
-        return mGlobal.getPlayerInfo();
+        return mGlobal.getPlayerStatus();
     }
 
     @Override
@@ -98,7 +98,7 @@ public class IVPlayerSessionNative extends QysServiceBase implements PlayerSessi
 
     @Override
     public IQYSResponse SPEED(IQYSRequest request) {
-        return mGlobal.setPlaySpeed(request);
+        return mGlobal.switchSpeed(request);
     }
 
     @Override
@@ -123,7 +123,7 @@ public class IVPlayerSessionNative extends QysServiceBase implements PlayerSessi
 
     @Override
     public IQYSResponse CHANGE_RATE(IQYSRequest request) {
-        return mGlobal.changeRate(request);
+        return mGlobal.switchRate(request);
     }
 
     /**
@@ -301,7 +301,7 @@ public class IVPlayerSessionNative extends QysServiceBase implements PlayerSessi
 
     @Override
     public IQYSResponse SEEK_TO_PERCENT(IQYSRequest request) {
-        return mGlobal.forwardProgress(request);
+        return mGlobal.seekToRatio(request);
     }
 
     @Override
@@ -332,12 +332,12 @@ public class IVPlayerSessionNative extends QysServiceBase implements PlayerSessi
 
     @Override
     public IQYSResponse SKIP_VIDEO_TILE(IQYSRequest request) {
-        return mGlobal.skipTrailer();
+        return mGlobal.skipTail();
     }
 
     @Override
     public IQYSResponse SKIP_VIDEOS_HEAD_TILE(IQYSRequest request) {
-        return mGlobal.skipTitleTrailer(request);
+        return mGlobal.setSkipSlide(request);
     }
 
     /**

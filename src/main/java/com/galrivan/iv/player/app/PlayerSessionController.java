@@ -17,9 +17,9 @@ import androidx.lifecycle.LifecycleOwner;
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
-import com.iqiyi.video.qyplayersdk.model.PlayerAlbumInfo;
+import com.velreren.ivsdk.download.baseline.model.PlayerAlbumInfo;
 import com.iqiyi.video.qyplayersdk.model.PlayerInfo;
-import com.iqiyi.video.qyplayersdk.model.PlayerVideoInfo;
+import com.velreren.ivsdk.download.baseline.model.PlayerVideoInfo;
 import com.iqiyi.video.qyplayersdk.player.data.model.BitRateInfo;
 import com.iqiyi.video.qyplayersdk.player.data.model.TailInfo;
 import com.iqiyi.video.qyplayersdk.player.data.model.TitleTailInfo;
@@ -1717,7 +1717,7 @@ public class PlayerSessionController {
                     response.message = new IQYSString("当前已经处于沉浸播放模式");
                     return response;
                 } else {
-                    RalroVexService.getInstance().enterImmersiveMode(getActivityOfView(playerView));
+                    RalroVexService.getInstance().enterImmersive(getActivityOfView(playerView));
                     IQYSResponse response = new IQYSResponse();
                     response.status = 200;
                     response.message = new IQYSString("成功开启沉浸播放模式");
@@ -1780,7 +1780,7 @@ public class PlayerSessionController {
                 response.message = new IQYSString("目前未处于沉浸模式");
                 return response;
             } else {
-                RalroVexService.getInstance().exitImmersiveMode(getActivityOfView(playerView));
+                RalroVexService.getInstance().exitImmersive(getActivityOfView(playerView));
                 IQYSResponse response = new IQYSResponse();
                 response.status = 200;
                 response.message = new IQYSString("成功退出沉浸播放模式");
@@ -1939,7 +1939,7 @@ public class PlayerSessionController {
         playerViewRef = new WeakReference<>(view);
         // view must be non-null. The watch dog is taken for the root view and attached to the
         // holder, which drops the previous one, so registered listeners carry over.
-        PlayerWatchDog watchDog = PlayerWatchDog.obtain(view.getRootView());
+        PlayerWatchDog watchDog = PlayerWatchDog.forView(view.getRootView());
         PlayerWatchDogHolder.INSTANCE.attach(watchDog);
     }
 

@@ -84,7 +84,7 @@ import app.config.AppConfig2;
 import player.control.ControlPresenter;
 import coupons.CouponConfig;
 import coupons.CouponManager;
-import display.ScreenUtils2;
+import app.screen.ScreenUtils2;
 import episode.EpisodeDataHelper;
 import error.PlayerErrorV2;
 import app.locator.ServiceManager;
@@ -402,7 +402,7 @@ public abstract class MicroBasePlayerActivity extends BaseActivity implements Iv
         // FEATURE_CONTENT_TRANSITIONS must be requested before super.onCreate and setContentView
         // add content, otherwise the window throws. It is requested only when a cover URL is
         // cached, which is also when loadCoverImage starts the enter transition on the poster.
-        if (TransitionCache.getInstance().getCoverUrl() != null) {
+        if (TransitionCache.getInstance().getImageUrl() != null) {
             getWindow().requestFeature(Window.FEATURE_CONTENT_TRANSITIONS);
         }
         super.onCreate(savedInstanceState);
@@ -517,10 +517,10 @@ public abstract class MicroBasePlayerActivity extends BaseActivity implements Iv
         if (posterView == null)
             return;
 
-        String url = TransitionCache.getInstance().getCoverUrl();
+        String url = TransitionCache.getInstance().getImageUrl();
         if (!TextUtils.isEmpty(url)) {
             posterView.setImageURI(url, this);
-            TransitionCache.getInstance().startEnterTransition(this, posterView, null);
+            TransitionCache.getInstance().applyTransition(this, posterView, null);
         }
     }
 

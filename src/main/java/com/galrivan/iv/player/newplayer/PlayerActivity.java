@@ -161,7 +161,7 @@ import systemui.helper.ViewHelperLocator;
 import ui.theme.ThemeManager2;
 import playererror.PlayerErrorV2;
 import masklayer.MaskLayerInterceptor;
-import screen.ScreenUtils2;
+import app.screen.ScreenUtils2;
 import trace.TraceIdProvider;
 import app.logging.Logger2;
 @ActivityManagerService.ActivityTag(tag = "PlayerActivity")

@@ -93,7 +93,7 @@ import session.TraceConfig;
 import app.locator.ServiceManager;
 import audio.settings.AudioSettings;
 import ralrovex.service.RalroVexService;
-import display.ScreenUtils2;
+import app.screen.ScreenUtils2;
 import episode.EpisodeDataHelper;
 import error.PlayerErrorV2;
 import playback.PlayDataFactory;

@@ -70,6 +70,18 @@ public abstract class BaseQRCodeController {
         handler.removeCallbacks(pollRunnable);
     }
 
+    /**
+     * Stops the work like stop and drops the option and page data it was given. A released
+     * controller is not used again.
+     */
+    public void release() {
+        if (handler != null) {
+            stop();
+        }
+        payProduct = null;
+        vipPayData = null;
+    }
+
     public void setPayParams(int width, int height, PayOption payProduct, int sourceType, int channel, String flowCode, String extra) {
         this.width = width;
         this.height = height;

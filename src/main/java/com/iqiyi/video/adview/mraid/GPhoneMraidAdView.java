@@ -47,7 +47,7 @@ import app.log4.PlayerLog;
 
 import cupid.pingback.AdPingbackSender;
 
-import cq.ScreenUtils2;
+import app.screen.ScreenUtils2;
 
 import subject.AdSubject;
 

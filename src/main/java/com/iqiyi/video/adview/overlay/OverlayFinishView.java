@@ -29,7 +29,7 @@ import com.iqiyi.video.qyplayersdk.player.PlayerControl;
 import com.norvabex.cupid.constant.CupidClickThroughType;
 import org.velreren.basecard.common.utils.StringUtils2;
 
-import display.DensityUtils;
+import density.DensityUtils;
 
 import cupid.adstate.AdHelper;
 

@@ -8,7 +8,6 @@ import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
 import com.iqiyi.video.adview.R;
-import com.iqiyi.video.adview.R.ViewIds;
 import com.iqiyi.video.qyplayersdk.cupid.AdViewManager;
 import com.iqiyi.video.qyplayersdk.cupid.CupidAdHost;
 import com.iqiyi.video.qyplayersdk.cupid.data.model.CupidAD;
@@ -262,7 +261,7 @@ public class PauseAdViewManger implements AdViewManager {
                 mPauseAdContainer = LayoutInflater.from(mContext).inflate(R.layout.qiyi_sdk_player_module_ad_pause, null);
                 // The container is looked up inside the all-ads container. If it is missing, the
                 // method returns without building a view and the next call tries again.
-                mPauseParentContainer = (RelativeLayout) mAllAdContainer.findViewById(ViewIds.player_module_pause_ad_container);
+                mPauseParentContainer = (RelativeLayout) mAllAdContainer.findViewById(R.id.player_module_pause_ad_container);
 
                 if (mPauseParentContainer != null) {
                     // Cleared first so the container holds exactly one inflated pause layout.

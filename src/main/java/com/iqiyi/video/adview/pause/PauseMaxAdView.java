@@ -59,7 +59,7 @@ import org.velreren.basecard.common.utils.StringUtils2;
 import com.velreren.baselib.utils.device.CpuUtils;
 import com.velreren.ivsdk.pingback.SpeakerPB2Statics;
 
-import screen.DensityUtils;
+import density.DensityUtils;
 
 import app.pingback.PingbackStatistics;
 
@@ -86,7 +86,7 @@ import util.ColorUtils;
 import app.logging.Logger2;
 import apputils.AppInstallChecker;
 import apputils.PermissionUtils;
-import screen.ScreenUtils2;
+import app.screen.ScreenUtils2;
 import app.cutout.CutoutDeviceFilter;
 import app.speed.SpeedManager;
 import app.globals.AppHolder;

@@ -38,7 +38,7 @@ import app.network2.NetworkUtils2;
 import cupid.adstate.AdHelper;
 import app.log4.PlayerLog;
 import subject.AdSubject;
-import screen.ScreenUtils2;
+import app.screen.ScreenUtils2;
 import org.teldetix.video.tools.PlayerTools;
 import org.velreren.basecore.widget.DrawTouchFrameLayout;
 import org.velreren.basecore.widget.EventRelativeLayout;

@@ -21,7 +21,7 @@ import com.iqiyi.video.qyplayersdk.model.cupid.PlayerCupidAdParams;
 import com.iqiyi.video.qyplayersdk.player.PlayerControl;
 import com.norvabex.cupid.constant.CupidClickThroughType;
 
-import display.DensityUtils;
+import density.DensityUtils;
 
 import java.util.Map;
 

@@ -20,7 +20,6 @@ import com.airbnb.lottie.LottieAnimationView;
 import com.airbnb.lottie.LottieImageAsset;
 import com.iqiyi.passportsdk.model.PassportExBean;
 import com.iqiyi.video.adview.R;
-import com.iqiyi.video.adview.R.ViewIds;
 import com.iqiyi.video.adview.request.livesubscribe.LiveRequestData;
 import com.iqiyi.video.adview.request.livesubscribe.LiveRequestHelper;
 import com.iqiyi.video.qyplayersdk.adapter.AdDialogHelper;
@@ -30,8 +29,8 @@ import com.iqiyi.video.qyplayersdk.model.cupid.CupidAdPingbackParams;
 import com.iqiyi.video.qyplayersdk.player.PlayerControl;
 import com.iqiyi.video.qyplayersdk.player.ScheduledAsyncTask;
 
-import display.DensityUtils;
-import display.ScreenUtils2;
+import density.DensityUtils;
+import app.screen.ScreenUtils2;
 
 import cupid.pingback.AdPingbackSender;
 
@@ -115,12 +114,12 @@ public class RollAdLiveMgr {
 
     private void initView() {
         this.mLiveFloatRel = (RelativeLayout) LayoutInflater.from(this.mContext).inflate(R.layout.qiyi_sdk_player_module_ad_live_banner_layout, null);
-        this.mAlphaAnimationRel = (RelativeLayout)this.mLiveFloatRel.findViewById(ViewIds.animation_layout);
-        this.mLiveTileTv = (TextView) this.mLiveFloatRel.findViewById(ViewIds.live_banner_title);
-        this.mLiveSubTileTv = (TextView) this.mLiveFloatRel.findViewById(ViewIds.live_banner_sub_title);
-        this.mLiveDetailTv = (TextView) this.mLiveFloatRel.findViewById(ViewIds.live_banner_detail);
-        this.mLiveIcon = (LottieAnimationView) this.mLiveFloatRel.findViewById(ViewIds.live_ad_icon_lottie);
-        this.mLiveIconCorner = (TextView) this.mLiveFloatRel.findViewById(ViewIds.live_ad_icon_corner);
+        this.mAlphaAnimationRel = (RelativeLayout)this.mLiveFloatRel.findViewById(R.id.animation_layout);
+        this.mLiveTileTv = (TextView) this.mLiveFloatRel.findViewById(R.id.live_banner_title);
+        this.mLiveSubTileTv = (TextView) this.mLiveFloatRel.findViewById(R.id.live_banner_sub_title);
+        this.mLiveDetailTv = (TextView) this.mLiveFloatRel.findViewById(R.id.live_banner_detail);
+        this.mLiveIcon = (LottieAnimationView) this.mLiveFloatRel.findViewById(R.id.live_ad_icon_lottie);
+        this.mLiveIconCorner = (TextView) this.mLiveFloatRel.findViewById(R.id.live_ad_icon_corner);
 
 
         this.mLiveFloatRel.setOnClickListener(this.mOnClickListener);
@@ -358,7 +357,7 @@ public class RollAdLiveMgr {
             int block;
             // Only the detail button counts as block 12. A click anywhere else on the banner is
             // block 13.
-            if(view.getId() == ViewIds.live_banner_detail) {
+            if(view.getId() == R.id.live_banner_detail) {
                 rseat = "play_button_banner";
                 block = 12;
             }else {

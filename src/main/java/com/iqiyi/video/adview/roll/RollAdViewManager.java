@@ -24,7 +24,7 @@ import ad.cooperate.AdCooperator;
 import ad.cooperate.AdCoordinate;
 import ad.cooperate.AdItem;
 
-import cq.ScreenUtils2;
+import app.screen.ScreenUtils2;
 
 import org.velreren.basecard.common.utils.CollectionUtils;
 

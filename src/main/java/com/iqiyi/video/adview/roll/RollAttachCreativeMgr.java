@@ -35,8 +35,8 @@ import com.norvabex.cupid.constant.CreativeEvent;
 import com.velreren.baselib.utils.device.KeyboardUtils;
 import org.velreren.basecard.common.utils.StringUtils2;
 
-import uiutil.ScreenUtils2;
-import uiutil.DensityUtils;
+import app.screen.ScreenUtils2;
+import density.DensityUtils;
 
 import cupid.adstate.AdHelper;
 

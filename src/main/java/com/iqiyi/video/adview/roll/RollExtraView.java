@@ -27,7 +27,7 @@ import com.iqiyi.video.qyplayersdk.cupid.data.model.PreAD;
 import java.util.HashMap;
 import java.util.Map;
 
-import org.teldetix.video.tools.ScreenUtils;
+import org.teldetix.video.utils.ScreenUtils;
 import org.velreren.basecore.widget.EventRelativeLayout;
 
 import util.ColorUtils;

@@ -18,7 +18,7 @@ import com.iqiyi.webcontainer.webview.QYWebviewCorePanel;
 import com.norvabex.cupid.Cupid;
 import org.velreren.basecard.common.utils.StringUtils2;
 
-import cq.ScreenUtils2;
+import app.screen.ScreenUtils2;
 
 import org.json.JSONException;
 import org.json.JSONObject;

@@ -36,8 +36,8 @@ import com.norvabex.cupid.constant.AdEvent;
 import com.norvabex.cupid.constant.CupidClickThroughType;
 import org.velreren.basecard.common.utils.StringUtils2;
 
-import uiutils.ScreenUtils2;
-import uiutils.DensityUtils;
+import app.screen.ScreenUtils2;
+import density.DensityUtils;
 
 import java.util.HashMap;
 

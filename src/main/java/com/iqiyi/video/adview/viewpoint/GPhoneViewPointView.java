@@ -34,8 +34,8 @@ import com.norvabex.cupid.constant.AdEvent;
 import com.norvabex.cupid.constant.CreativeEvent;
 import org.velreren.basecard.common.utils.StringUtils2;
 
-import screen.ScreenUtils2;
-import screen.DensityUtils;
+import app.screen.ScreenUtils2;
+import density.DensityUtils;
 
 import ad.cooperate.AdCooperateListener;
 import ad.cooperate.AdCooperator;

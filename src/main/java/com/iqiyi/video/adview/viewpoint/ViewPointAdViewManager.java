@@ -19,7 +19,7 @@ import com.iqiyi.video.qyplayersdk.player.PlayerControl;
 import com.iqiyi.video.qyplayersdk.player.ScheduledAsyncTask;
 import org.velreren.basecard.common.utils.StringUtils2;
 
-import screen.ScreenUtils2;
+import app.screen.ScreenUtils2;
 
 import app.ad2.ViewPointAdView;
 

@@ -32,7 +32,7 @@ import com.norvabex.cupid.constant.CreativeEvent;
 import com.norvabex.cupid.constant.CupidClickThroughType;
 import org.velreren.basecard.common.utils.StringUtils2;
 
-import ui.DensityUtils;
+import density.DensityUtils;
 
 import ad.cooperate.AdCooperateListener;
 import ad.cooperate.AdCooperator;

@@ -301,7 +301,7 @@ public class DashParamHelper {
      */
     public static String getFrameRateBid() {
         String cacheFile = getFrBid600();
-        if (!TextUtils.isEmpty(cacheFile) && !VipStatusHelper.isVipOfType56() && DrmManager.getInstance().downloadHighFrameFirst()) {
+        if (!TextUtils.isEmpty(cacheFile) && !VipStatusHelper.isVipOfType56() && DownloadModuleApis.getDownloadApi().downloadHighFrameFirst()) {
             // Limit -1 keeps trailing empty fields, so "60_60_60_60__" counts as six parts.
             String[] parts = cacheFile.split("_", -1);
             if (parts.length == 6) {

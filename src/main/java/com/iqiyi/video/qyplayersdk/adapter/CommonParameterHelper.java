@@ -293,4 +293,74 @@ public class CommonParameterHelper {
             adapter.noticeDownloadModule();
     }
     
+
+    /** Same as getSupportMultiView. */
+    public static int getMultiViewSupport(Context context) {
+        return getSupportMultiView(context);
+    }
+
+    /** Same as getSupportMultiScreen: several pictures on screen at once. */
+    public static int getMultiPictureSupport(Context context) {
+        return getSupportMultiScreen(context);
+    }
+
+    /** Same as getSupportBulletTime. */
+    public static int getBulletTimeSupport(Context context) {
+        return getSupportBulletTime(context);
+    }
+
+    /** Same as getSupportMultiViewLive. */
+    public static int getMultiViewLiveSupport(Context context) {
+        return getSupportMultiViewLive(context);
+    }
+
+    /** Same as getSubTitleRate. */
+    public static float getSubtitleRate() {
+        return getSubTitleRate();
+    }
+
+    /** Same as getSubTitleBackground: subtitles are drawn on a background. */
+    public static boolean isFontBackgroundEnabled() {
+        return getSubTitleBackground();
+    }
+
+    /** Same as getCommonGlobalParams: the parameters every core pingback carries. */
+    public static Map<String, String> getGlobalPingbackInfo() {
+        return getCommonGlobalParams();
+    }
+
+    /** Same as getZoomImageEnginePath. */
+    public static String getZoomImageEngineLibPath() {
+        return getZoomImageEnginePath();
+    }
+
+    /** Same as getZoomImageEnginePath. */
+    public static String getZoomImageEngineSoPath() {
+        return getZoomImageEnginePath();
+    }
+
+    /** Same as getFfmpegPathFromPluginCenter. */
+    public static String getFfmpegLibPath() {
+        return getFfmpegPathFromPluginCenter();
+    }
+
+    /** Reports a player QoS error code; same as deliverDownloadQosForErrorCode. */
+    public static void reportQosError(String errorCode) {
+        deliverDownloadQosForErrorCode(errorCode);
+    }
+
+    /** Same as notifyCupidHasInit. */
+    public static void onCupidLoaded() {
+        notifyCupidHasInit();
+    }
+
+    /** Same as getLannoNiaAppId: the app id of the subscription service. */
+    public static String getAppId() {
+        return getLannoNiaAppId();
+    }
+
+    /** Same as getLannoNiaSigKey: the key the subscription requests are signed with. */
+    public static String getSignKey() {
+        return getLannoNiaSigKey();
+    }
 }

@@ -354,4 +354,18 @@ public class DefaultPlayerConfig {
     public int getStarIntervalMinutes() {
         return 0;
     }
+
+    /**
+     * The delay setting for retrying a failed play, as the app's config holds it; 0 by default.
+     */
+    public int getRetryDelay() {
+        return 0;
+    }
+
+    /**
+     * The retry policy that follows from the retry delay: 2 for a delay of 1, else 1.
+     */
+    public int getRetryPolicy() {
+        return getRetryDelay() == 1 ? 2 : 1;
+    }
 }

@@ -10,6 +10,13 @@ public class DeviceInfoHelper implements IDeviceInfoAdapter {
 
     private static IDeviceInfoAdapter delegate;
 
+    private static final DeviceInfoHelper INSTANCE = new DeviceInfoHelper();
+
+    /** The shared helper; its methods need setDelegate to have run. */
+    public static DeviceInfoHelper getInstance() {
+        return INSTANCE;
+    }
+
     /**
      * Throws RuntimeException while no delegate is set, including after setDelegate(null).
      */

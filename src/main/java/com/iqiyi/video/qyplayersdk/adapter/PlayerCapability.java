@@ -288,4 +288,159 @@ public final class PlayerCapability {
     public static boolean isCupidSupported() {
         return false;
     }
+
+    /** Same as isLocalOpenZqyh. */
+    public static boolean isLocalZqyhEnabled() {
+        return isLocalOpenZqyh();
+    }
+
+    /** Whether the ad engine is created in the background while the core loads; off here. */
+    public static boolean isAsyncCreateCupid() {
+        return false;
+    }
+
+    /** Whether the device fingerprint is left out of the core's extend info at start; off here. */
+    public static boolean isDfpDelayed() {
+        return false;
+    }
+
+    /** The OEM QoE feature switch handed to the core (1 on); 0 here. */
+    public static int getOemQoeFeatureEnable() {
+        return 0;
+    }
+
+    /** Download address of the subtitle font config from the cloud; none here. */
+    public static String getSubtitleTtfConfig() {
+        return "";
+    }
+
+    /** Whether the subtitle font is fetched at start; off here. */
+    public static boolean isSubtitleTtfEnabled() {
+        return false;
+    }
+
+    /** The core's title/tail skipping scheme (set_skip_title_tail_scheme); 0, the plain one. */
+    public static int getSkipTitleTailScheme() {
+        return 0;
+    }
+
+    /** Whether the core uses its second title/tail version; off here. */
+    public static boolean isTaVersion2Enabled() {
+        return false;
+    }
+
+    /** Whether the Pango audio format may be played; off here. */
+    public static boolean isPangoAudioSupported() {
+        return false;
+    }
+
+    /** Whether Audio Vivid may be played; off here. */
+    public static boolean isAudioVividSupported() {
+        return false;
+    }
+
+    /** Whether audio-mode ads are supported; off here. */
+    public static boolean isAudioModeAdSupported() {
+        return false;
+    }
+
+    /** Multi-bitrate support handed to the core (set_support_multi_bitrate); 0 here. */
+    public static int getMultiBitrateSupport() {
+        return 0;
+    }
+
+    /** Whole-CUVA HDR adaptive bitrate support handed to the core; 0 here. */
+    public static int getWholeCuvaHdrAbsSupport() {
+        return 0;
+    }
+
+    /** Whether 4K at 60 fps may be asked for; off here. */
+    public static boolean is4k60fpsSupported() {
+        return false;
+    }
+
+    /** Whether AV1 streams may be asked for; off here. */
+    public static boolean isAv1Supported() {
+        return false;
+    }
+
+    /** The adaptive bitrate preference handed to the core; empty leaves the core's own. */
+    public static String getAbsPreference() {
+        return "";
+    }
+
+    /** Whether play QoS pingbacks are sent; on, the plain behaviour. */
+    public static boolean isQosPingbackEnabled() {
+        return true;
+    }
+
+    /** Whether the play time of long videos (over 4 minutes) is capped in the VV report; off here. */
+    public static boolean isTmCapEnabled() {
+        return false;
+    }
+
+    /** Same as getPingbackFilter: pingback t values the player logs when it sends them. */
+    public static String getPingbackLogFilter() {
+        return getPingbackFilter();
+    }
+
+    /** A named integer switch from the cloud config; same as getSwitchValue, 0 for every key. */
+    public static int getIntSwitch(String key) {
+        return getSwitchValue(key);
+    }
+
+    /** A named integer value from the cloud config; 0 (unset) for every key here. */
+    public static int getIntConfig(String key) {
+        return getSwitchValue(key);
+    }
+
+    /** Whether the play-time statistics are flushed with every beat; off here. */
+    public static boolean isFlushOnBeatEnabled() {
+        return false;
+    }
+
+    /** Whether the VV report waits for the ad to be prepared; off here. */
+    public static boolean isVVWaitAdPrepared() {
+        return false;
+    }
+
+    /** Whether beat-time pingbacks are sent; off here. */
+    public static boolean isBeatTimeEnabled() {
+        return false;
+    }
+
+    /** Whether a hung player is checked for when play time is reported; off here. */
+    public static boolean isHangUpCheckEnabled() {
+        return false;
+    }
+
+    /** Whether a beat is sent when the activity pauses; off here. */
+    public static boolean isBeatOnActivityPauseEnabled() {
+        return false;
+    }
+
+    /** Whether the new play statistics are used; off here. */
+    public static boolean isNewStatisticsEnabled() {
+        return false;
+    }
+
+    /** Whether the end-of-play report is sent only once per play; off here. */
+    public static boolean isEndPlayOnceEnabled() {
+        return false;
+    }
+
+    /** Whether a tall watermark gets the portrait layout on a landscape video; off here. */
+    public static boolean isPortraitLayoutEnabled() {
+        return false;
+    }
+
+    /** Whether plays count as the RCL (continue-watching) mode for QoS; off here. */
+    public static boolean isRclMode() {
+        return false;
+    }
+
+    /** Same as isPreferStorage. */
+    public static boolean shouldPreferStorage() {
+        return isPreferStorage();
+    }
 }

@@ -213,7 +213,7 @@ public class IVPlayerAlbumAdapter extends RecyclerView.Adapter<IVPlayerAlbumAdap
             // The load is skipped when the picture or renderer is null, so a recycled holder keeps
             // its previous image.
             if (episodeBean.getPic() != null && TileManager.getInstance().getRenderer() != null) {
-                TileManager.getInstance().getRenderer().loadImage(aShowImage, episodeBean.getPic(), null, 0.0F, "");
+                TileManager.getInstance().getRenderer().applyTransform(aShowImage, episodeBean.getPic(), null, 0.0F, "");
             }
             this.itemView.setContentDescription(aShowTitle.getText());
         }

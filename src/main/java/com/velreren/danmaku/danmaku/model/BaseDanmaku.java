@@ -55,6 +55,17 @@ public abstract class BaseDanmaku {
 
     private Object tag;
 
+    private String id;
+
+    /** What the engine reported about the click on this danmaku (JSON, see TouchBulletHandler). */
+    private String clickResult;
+
+    /**
+     * Whether the danmaku has been measured for the current settings; cleared when it leaves a
+     * list.
+     */
+    private boolean measured;
+
     public int drawOrder;
 
     private BaseDanmaku parent;
@@ -195,6 +206,38 @@ public abstract class BaseDanmaku {
     public long posY;
 
     public CharSequence text;
+
+    /**
+     * The text split at "/n" into display lines, or null for a single line (see
+     * DanmakuUtils.setTextLines).
+     */
+    public String[] lines;
+
+    /** Emotion level from the server: below 2 the text carries no [tag] images to expand. */
+    public int emotionType;
+
+    /**
+     * Highlighted parts of a rhyme reply as "[start,length,start,length...]", or null.
+     */
+    public String rhymeHits;
+
+    /** Set by the parser when the content type is not one the app shows. */
+    public boolean typeFiltered;
+
+    /** Set by the parser when the danmaku needs a newer version of the app. */
+    public boolean versionFiltered;
+
+    /** Shadow colour behind the text, ARGB; 0 for none. */
+    public int textShadowColor;
+
+    /** Special effect the server asks for, 0 for none. */
+    public int specialEffectType;
+
+    /** Id of the anchor (host) the danmaku belongs to, or null. */
+    public String anchorId;
+
+    /** Id of the sender's avatar frame. */
+    public int avatarId;
 
     public boolean visibleFlag;
 
@@ -346,6 +389,10 @@ public abstract class BaseDanmaku {
     public String getRawText(){
         return rawText;
     }
+    /** The text as it came from the server, before any display rewriting. */
+    public void setRawText(String rawText){
+        this.rawText=rawText;
+    }
 
     /**
      * Exact equality, not a bit test: any other bit set makes this false. renderState must be
@@ -360,6 +407,28 @@ public abstract class BaseDanmaku {
     }
 
     public Object getTag(){return tag;}
+    /** The danmaku's id from the server, a decimal number as text; null until set. */
+    public String getId(){return id;}
+    public void setId(String id){this.id=id;}
+    public String getClickResult(){return clickResult;}
+    public void setClickResult(String clickResult){this.clickResult=clickResult;}
+    /** Whether the danmaku is on screen now. */
+    public boolean isShown(){return shown;}
+    public boolean isMeasured(){return measured;}
+    public void setMeasured(boolean measured){this.measured=measured;}
+    /** The show time in milliseconds, the same value as getX. */
+    public long getTime(){return getX();}
+    /** Sets the show time; like setX it clears the y offset. */
+    public void setTime(long time){setX(time);}
+    /** Whether the danmaku has been laid out for drawing. */
+    public boolean isPrepared(){return prepared;}
+    /** Drawing order among overlapping danmaku, -1 for none. */
+    public int getZIndex(){return zIndex;}
+    /** How many times the danmaku's animation runs. */
+    public int getLoopCount(){return loopCount;}
+    public int getEmotionType(){return emotionType;}
+    /** The pinned flag; BulletBuilder adds pinned danmaku after the others. */
+    public boolean isPinned(){return pinned;}
     public boolean hasBlueTextColor(){
         return this.textStyle!=null&&this.textStyle.getTextColor()==0xff32ccff;
     }

@@ -62,7 +62,7 @@ public class QysServiceImp implements QysService {
 
         // Only activities in RESUME state count, and only the first one in the list is checked.
         List<ActivityInfo> resumedActivities = ServiceManager.getService(ActivityManagerService.class)
-                .getActivityInfoList(new ActivityManagerService.ActivityFilter() {
+                .getActivityInfoList(new ActivityManagerService.Filter() {
                     @Override
                     public boolean accept(ActivityInfo info) {
                         return info.getStatus() == ActivityManagerService.ActivityStatus.RESUME;
@@ -211,8 +211,8 @@ public class QysServiceImp implements QysService {
             try {
                 // A pending transition routes the start through TransitionCache. Any failure
                 // clears the transition and retries with a plain start.
-                if (TransitionCache.getInstance().getPendingTransition() != null) {
-                    TransitionCache.getInstance().startActivity(intent, topActivity.getActivity(), bundle);
+                if (TransitionCache.getInstance().getTransition() != null) {
+                    TransitionCache.getInstance().startWithTransition(intent, topActivity.getActivity(), bundle);
                 } else {
                     topActivity.getActivity().startActivity(intent, bundle);
                 }

@@ -29,7 +29,6 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
-import bugreport.BugReport;
 import app.codec.CodecInfoController;
 import player.cupid.CupidAdTool;
 import app.error.ErrorReporter;
@@ -173,7 +172,7 @@ public class BigCoreLibLoader {
             PlayerLog.debugArgs("PLAY_SDK_LOADLIB", TAG, " hcdnSupportVersion =", requireHCDNVersion);
                 // The last downloaded HCDN version must be at least the version NativeSoVersions
                 // reports as supported. A lower or missing version keeps the bundled library.
-                return LibsVerManager2.compareVersion(lastHcdnVersion, requireHCDNVersion) >= 0;
+                return LibsVerManager2.compareVersions(lastHcdnVersion, requireHCDNVersion) >= 0;
         }
         return false;
     }
@@ -291,7 +290,7 @@ public class BigCoreLibLoader {
                     reportBigCoreFailure("BigCore Failure: isInitializeIQiyiPlayer=false");
                     config.mKernelType = "4";
                     PlayerLog.debugArgs("PLAY_SDK_LOADLIB", TAG, " use system core by load big core fail ");
-                    dlController.getPlayerConfig().coreStatus = 5;
+                    dlController.getPlayerConfig().dvFlag = 5;
                     return;
                 }
                 if (isMainProcess) {
@@ -523,9 +522,7 @@ public class BigCoreLibLoader {
                 new BigCoreQosEvent("4", 2).send();
             }
             String errorInfo = e.getMessage();
-            BugReporter.report(new BugReport.Callback() {
-
-            });
+            BugReporter.report(e);
             PlayerLog.debugArgs("PLAY_SDK_LOADLIB", TAG, " error loadAndInitCup:", e.getMessage());
         } catch (NoSuchFieldError e) {
             if (eventMainProcess) {

@@ -1080,7 +1080,7 @@ public class BigCoreModuleManager {
         PumaPlayer.SetMctoPlayerState(assignpObj.toString());
 
         // The business user key is sent only when a value is set.
-        String businessUser = ColorAlpha.businessUser;
+        String businessUser = BigCoreLibLoader.business_user;
         if (!TextUtils.isEmpty(businessUser)) {
             assignpObj = new JSONObject();
             valueObj = new JSONObject();
@@ -1100,6 +1100,21 @@ public class BigCoreModuleManager {
         setAppDevParams();
         setPhoneOsParam();
         setPhoneTypeParam();
+    }
+
+    /** Same as initMctoPlayer: initializes the core player; true on success. */
+    public boolean initializePlayer(MctoPlayerParams params, Context context) {
+        return initMctoPlayer(params, context);
+    }
+
+    /** Called once the core player is initialized: same as initPlayerModules. */
+    public void onPlayerInitialized(Context context) {
+        initPlayerModules(context);
+    }
+
+    /** Same as setMctoAdAndCachePath: hands the core its cube and ad cache directories. */
+    public void setCacheDirectories(String cubePath, String cupidCachePath) {
+        setMctoAdAndCachePath(cubePath, cupidCachePath);
     }
 
     /**

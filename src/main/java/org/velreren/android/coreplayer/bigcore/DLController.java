@@ -988,6 +988,14 @@ public class DLController {
 	}
 
 	/**
+	 * What the device's decoders support (1080p, H.265), as the decoder configuration answers it;
+	 * the same object as getPlayerConfig.
+	 */
+	public DecoderConfig getSupportChecker() {
+		return playerConfig;
+	}
+
+	/**
 	 * The same decoder configuration as getPlayerConfig.
 	 */
 	public DecoderConfig getDecoderConfig() {

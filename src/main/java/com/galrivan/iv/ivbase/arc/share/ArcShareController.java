@@ -11,7 +11,6 @@ import app.arc2.RoleState;
 import app.arc2.ToastHelper;
 import app.multiscreen.ArcMultiScreenManager;
 import app.multiscreen.ArcShareStatusListener;
-import multiscreen.ArcShareStrategy;
 import app.multiscreen.ShareStatus;
 import arc.broadcast.ArcBroadcastMsgManager;
 import ralrovex.service.RalroVexService;
@@ -33,7 +32,7 @@ public class ArcShareController {
     private ShareStatus result;
     private ArcShareView shareView;
 
-    private ArcShareStatusListener strategy = new ArcShareStrategy();
+    private ArcShareStatusListener strategy = new app.multiscreen.ArcShareController();
 
     private WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams();
 

@@ -2,7 +2,7 @@ package com.galrivan.iv.search.widget.epilayout;
 
 import android.database.Observable;
 
-import wm.TabData;
+import model.TabData;
 
 /**
  * 按标签类型参数化的抽象 Observable.

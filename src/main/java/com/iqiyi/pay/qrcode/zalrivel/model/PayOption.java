@@ -76,4 +76,16 @@ public class PayOption implements Serializable {
 
     /** Points the user chose to spend on this order; 0 when none. */
     public int integral;
+
+    /** Whether the list still has to play the red envelope's price animation on this row. */
+    public boolean pendingAnimation;
+
+    /**
+     * How the list draws the price line under the name: 1 per-month or struck-through renewal
+     * price, 2 struck-through renewal price, 3 per-month price; 0 draws none.
+     */
+    public int displayMode;
+
+    /** Whether the red envelope's dialog has been shown for this package and closed. */
+    public boolean dialogShown;
 }

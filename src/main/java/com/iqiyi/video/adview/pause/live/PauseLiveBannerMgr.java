@@ -25,7 +25,7 @@ import cupid.pingback.AdPingbackSender;
 
 import app.log4.PlayerLog;
 
-import display.DensityUtils;
+import density.DensityUtils;
 
 import passport.PlayerUtils;
 

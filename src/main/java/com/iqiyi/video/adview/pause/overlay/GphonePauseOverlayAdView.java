@@ -33,7 +33,7 @@ import com.norvabex.cupid.constant.AdEvent;
 import com.norvabex.cupid.constant.CupidClickThroughType;
 import com.velreren.baselib.utils.NumberUtils;
 
-import display.DensityUtils;
+import density.DensityUtils;
 
 import ad.cooperate.AdItem;
 import ad.cooperate.AdCooperateListener;

@@ -70,7 +70,7 @@ import org.velreren.basecard.common.utils.CollectionUtils;
 import org.velreren.basecard.common.utils.StringUtils2;
 import com.velreren.ivsdk.pingback.SpeakerPB2Statics;
 
-import display.DensityUtils;
+import density.DensityUtils;
 
 import ad.cooperate.AdCoordinate;
 import ad.cooperate.AdCooperateListener;

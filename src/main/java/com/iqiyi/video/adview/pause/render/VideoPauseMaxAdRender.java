@@ -19,7 +19,7 @@ import com.iqiyi.video.qyplayersdk.player.ScheduledAsyncTask;
 import com.norvabex.cupid.constant.CreativeEvent;
 import org.velreren.basecard.common.utils.StringUtils2;
 
-import cq.ScreenUtils2;
+import app.screen.ScreenUtils2;
 import cupid.pingback.AdPingbackSender;
 import app.player2.ViewUtils;
 import app.log4.PlayerLog;

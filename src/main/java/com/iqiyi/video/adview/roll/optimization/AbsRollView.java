@@ -63,9 +63,9 @@ import com.norvabex.cupid.constant.CupidClickThroughType;
 import org.velreren.basecard.common.utils.StringUtils2;
 import com.velreren.ivsdk.pingback.SpeakerPB2Statics;
 
-import displayutils.DensityUtils;
+import density.DensityUtils;
 
-import displayutils.ScreenUtils2;
+import app.screen.ScreenUtils2;
 
 import app.audio2.VipJumper;
 

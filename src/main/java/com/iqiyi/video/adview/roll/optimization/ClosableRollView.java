@@ -11,7 +11,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.iqiyi.video.adview.R;
-import com.iqiyi.video.adview.R.ViewIds;
 import com.iqiyi.video.adview.statistics.IPlayerStatisticsTool;
 import com.iqiyi.video.adview.view.download.DownloadButtonView;
 import com.iqiyi.video.qyplayersdk.cupid.data.model.CupidAD;
@@ -51,7 +50,7 @@ public class ClosableRollView extends AbsRollView {
             // cleared first to avoid stacking layouts.
             this.mPreAdViewContainer.removeAllViews();
             // The roll root is looked up in the outer ad container, not in the inflated layout.
-            this.mRollRootView = (RelativeLayout) this.mAllAdContainer.findViewById(ViewIds.player_module_ad_roll_root);
+            this.mRollRootView = (RelativeLayout) this.mAllAdContainer.findViewById(R.id.player_module_ad_roll_root);
             // With a non-null parent, inflate attaches the layout and returns the container
             // itself. The lookups below therefore search the whole container.
             View view = LayoutInflater.from(this.mContext).inflate(R.layout.qiyi_sdk_player_module_ad_closable_pre_v2, this.mPreAdViewContainer);
@@ -59,23 +58,23 @@ public class ClosableRollView extends AbsRollView {
             this.expandAnimation = AnimationUtils.loadAnimation(this.mContext, R.anim.detail_expand);
             this.mTopImmersive = PlayerTools.getStatusBarHeight(this.mContext);
             this.mIsCutout = CutoutCompat.hasCutoutLegacy(this.mPreAdViewContainer);
-            this.mBottomArea = (RelativeLayout) view.findViewById(ViewIds.btn_ads_bottom_pre_ad);
-            this.mTopArea = (RelativeLayout) view.findViewById(ViewIds.top_area_pre_ad);
-            this.mContainerWrapper = (EventRelativeLayout) view.findViewById(ViewIds.container_wrapper);
-            this.mFilterAdView = (DrawTouchFrameLayout) view.findViewById(ViewIds.filter_view_land_pre_ad);
-            this.mAdSkipLayout = (LinearLayout) view.findViewById(ViewIds.ads_skip_ad_info_area_pre_ad);
-            this.mAdBackBtn = (TextView) view.findViewById(ViewIds.player_ads_back_pre_ad);
-            this.mAdVolumeBtn = (TextView) view.findViewById(ViewIds.btn_ads_silence_pre_ad);
-            this.mAdCountTime = (TextView) view.findViewById(ViewIds.account_ads_time_pre_ad);
-            this.mAdScreenConfigBtn = (TextView) view.findViewById(ViewIds.btn_ads_to_landscape_pre_ad);
-            this.mEmbeddedViewLayout = (RelativeLayout) view.findViewById(ViewIds.embedded_view);
-            this.mCustomTRRViewLayout = (LinearLayout) view.findViewById(ViewIds.custom_top_right_right);
-            this.mAdDspName = (TextView) view.findViewById(ViewIds.dsp_name_text);
-            this.mAdPlayBtn = (TextView) view.findViewById(ViewIds.btn_ads_player_pre_ad);
-            this.mCloseExpand = view.findViewById(ViewIds.close_click_expand);
-            this.mAdDetails = (TextView) view.findViewById(ViewIds.btn_ads_detail);
-            this.mAdDetailsTip = (TextView) view.findViewById(ViewIds.btn_ads_detail_tip);
-            this.mDownloadButtonView = (DownloadButtonView) view.findViewById(ViewIds.download_button_view);
+            this.mBottomArea = (RelativeLayout) view.findViewById(R.id.btn_ads_bottom_pre_ad);
+            this.mTopArea = (RelativeLayout) view.findViewById(R.id.top_area_pre_ad);
+            this.mContainerWrapper = (EventRelativeLayout) view.findViewById(R.id.container_wrapper);
+            this.mFilterAdView = (DrawTouchFrameLayout) view.findViewById(R.id.filter_view_land_pre_ad);
+            this.mAdSkipLayout = (LinearLayout) view.findViewById(R.id.ads_skip_ad_info_area_pre_ad);
+            this.mAdBackBtn = (TextView) view.findViewById(R.id.player_ads_back_pre_ad);
+            this.mAdVolumeBtn = (TextView) view.findViewById(R.id.btn_ads_silence_pre_ad);
+            this.mAdCountTime = (TextView) view.findViewById(R.id.account_ads_time_pre_ad);
+            this.mAdScreenConfigBtn = (TextView) view.findViewById(R.id.btn_ads_to_landscape_pre_ad);
+            this.mEmbeddedViewLayout = (RelativeLayout) view.findViewById(R.id.embedded_view);
+            this.mCustomTRRViewLayout = (LinearLayout) view.findViewById(R.id.custom_top_right_right);
+            this.mAdDspName = (TextView) view.findViewById(R.id.dsp_name_text);
+            this.mAdPlayBtn = (TextView) view.findViewById(R.id.btn_ads_player_pre_ad);
+            this.mCloseExpand = view.findViewById(R.id.close_click_expand);
+            this.mAdDetails = (TextView) view.findViewById(R.id.btn_ads_detail);
+            this.mAdDetailsTip = (TextView) view.findViewById(R.id.btn_ads_detail_tip);
+            this.mDownloadButtonView = (DownloadButtonView) view.findViewById(R.id.download_button_view);
             this.mCloseExpand.setOnClickListener(this.closeAdListener);
             this.mFilterAdView.setOnClickListener(this.bgOnClickListener);
 

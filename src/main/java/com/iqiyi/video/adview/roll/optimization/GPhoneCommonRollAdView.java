@@ -16,7 +16,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.iqiyi.video.adview.R;
-import com.iqiyi.video.adview.R.ViewIds;
 import com.iqiyi.video.adview.roll.RollCouponHelper;
 import com.iqiyi.video.adview.roll.vertical.AdBannerView;
 import com.iqiyi.video.adview.roll.vertical.RollVerticalBannerView;
@@ -301,44 +300,44 @@ public class GPhoneCommonRollAdView extends AbsRollView
     {
         // Clearing first keeps a second inflate from stacking another copy of the layout.
         mPreAdViewContainer.removeAllViews();
-        mRollRootView = (RelativeLayout) mAllAdContainer.findViewById(ViewIds.player_module_ad_roll_root);
+        mRollRootView = (RelativeLayout) mAllAdContainer.findViewById(R.id.player_module_ad_roll_root);
 
         LayoutInflater.from(mContext).inflate(R.layout.qiyi_sdk_player_module_ad_common_pre, mPreAdViewContainer);
-        mContainerWrapper = (EventRelativeLayout) findViewById(ViewIds.container_wrapper);
-        mH5Container = (FrameLayout) findViewById(ViewIds.h5_container);
-        mGuideContainer = (FrameLayout) findViewById(ViewIds.guide_container);
-        mFilterAdView = (DrawTouchFrameLayout) findViewById(ViewIds.filter_view_land_pre_ad);
-        mAdDspName = (TextView) findViewById(ViewIds.dsp_name_text);
-        mAdPlayBtn = (TextView) findViewById(ViewIds.btn_ads_player_pre_ad);
-        mAdVolumeBtn = (TextView) findViewById(ViewIds.btn_ads_silence_pre_ad);
-        mAdScreenConfigBtn = (TextView) findViewById(ViewIds.btn_ads_to_landscape_pre_ad);
-        mAdDetailsLayout = (RelativeLayout) findViewById(ViewIds.btn_ads_bottom_detail_layout);
-        mAdDetails = (TextView) findViewById(ViewIds.btn_ads_detail);
-        mDownloadButtonView = (DownloadButtonView) findViewById(ViewIds.download_button_view);
-        mAdDetailsTip = (TextView) findViewById(ViewIds.btn_ads_detail_tip);
-        mAdBackBtn = (TextView) findViewById(ViewIds.player_ads_back_pre_ad);
-        mAdSkipLayout = (LinearLayout) findViewById(ViewIds.ads_skip_ad_info_area_pre_ad);
-        mAdCountTime = (TextView) findViewById(ViewIds.account_ads_time_pre_ad);
-        mAdSkipText = (TextView) findViewById(ViewIds.skip_ads_pre_ad);
-        mAdSkipDivider = (TextView) findViewById(ViewIds.common_pre_ad_divider);
-        mEmbeddedViewLayout = (RelativeLayout) findViewById(ViewIds.embedded_view);
-        mCustomTRRViewLayout = (LinearLayout) findViewById(ViewIds.custom_top_right_right);
-        mAppDownloadLayout = (RelativeLayout) findViewById(ViewIds.ads_app_download_layout);
-        mAdAppDownloadOKBtn = (TextView) findViewById(ViewIds.ads_app_download_ok);
-        mAdAppDownloadCancelBtn = (TextView) findViewById(ViewIds.ads_app_download_cancel);
-        mImgAdLayout = (RelativeLayout) findViewById(ViewIds.img_ad_layout);
+        mContainerWrapper = (EventRelativeLayout) findViewById(R.id.container_wrapper);
+        mH5Container = (FrameLayout) findViewById(R.id.h5_container);
+        mGuideContainer = (FrameLayout) findViewById(R.id.guide_container);
+        mFilterAdView = (DrawTouchFrameLayout) findViewById(R.id.filter_view_land_pre_ad);
+        mAdDspName = (TextView) findViewById(R.id.dsp_name_text);
+        mAdPlayBtn = (TextView) findViewById(R.id.btn_ads_player_pre_ad);
+        mAdVolumeBtn = (TextView) findViewById(R.id.btn_ads_silence_pre_ad);
+        mAdScreenConfigBtn = (TextView) findViewById(R.id.btn_ads_to_landscape_pre_ad);
+        mAdDetailsLayout = (RelativeLayout) findViewById(R.id.btn_ads_bottom_detail_layout);
+        mAdDetails = (TextView) findViewById(R.id.btn_ads_detail);
+        mDownloadButtonView = (DownloadButtonView) findViewById(R.id.download_button_view);
+        mAdDetailsTip = (TextView) findViewById(R.id.btn_ads_detail_tip);
+        mAdBackBtn = (TextView) findViewById(R.id.player_ads_back_pre_ad);
+        mAdSkipLayout = (LinearLayout) findViewById(R.id.ads_skip_ad_info_area_pre_ad);
+        mAdCountTime = (TextView) findViewById(R.id.account_ads_time_pre_ad);
+        mAdSkipText = (TextView) findViewById(R.id.skip_ads_pre_ad);
+        mAdSkipDivider = (TextView) findViewById(R.id.common_pre_ad_divider);
+        mEmbeddedViewLayout = (RelativeLayout) findViewById(R.id.embedded_view);
+        mCustomTRRViewLayout = (LinearLayout) findViewById(R.id.custom_top_right_right);
+        mAppDownloadLayout = (RelativeLayout) findViewById(R.id.ads_app_download_layout);
+        mAdAppDownloadOKBtn = (TextView) findViewById(R.id.ads_app_download_ok);
+        mAdAppDownloadCancelBtn = (TextView) findViewById(R.id.ads_app_download_cancel);
+        mImgAdLayout = (RelativeLayout) findViewById(R.id.img_ad_layout);
 
-        mImgAdDraweView = (AdDraweView) findViewById(ViewIds.img_ad_draweview);
+        mImgAdDraweView = (AdDraweView) findViewById(R.id.img_ad_draweview);
 
         mCouponAnimatorHelper = new RollCouponHelper(mAdSkipLayout, mIPlayerStatisticsTool);
 
         mRollDownloadView = new RollViewDownloadV2(mContext, mDownloadButtonView, mAdInvoker,mAdPresenter, mIPlayerStatisticsTool, mIsFullScreen, this);
         mRollDownloadView.setAdEventProperty("play_button");
 
-        mAnimationLayout = (RelativeLayout) findViewById(ViewIds.animation_layout);
+        mAnimationLayout = (RelativeLayout) findViewById(R.id.animation_layout);
         mRollAnimationView = new RollAnimationViewV2(mContext, mAnimationLayout, this, mAdInvoker);
 
-        AdBannerView bannerView = (AdBannerView) findViewById(ViewIds.roll_vertical_banner);
+        AdBannerView bannerView = (AdBannerView) findViewById(R.id.roll_vertical_banner);
         RollVerticalBannerView.AdBannerViewCallback callback = new RollVerticalBannerView.AdBannerViewCallback() {
             @Override
             public boolean isParentShowing() {
@@ -358,8 +357,8 @@ public class GPhoneCommonRollAdView extends AbsRollView
         };
         mRollVerticalBannerView = new RollVerticalBannerView(mContext, mAdInvoker, bannerView, callback, mIsFullScreen, mPlayScreenMode, mVideoResourceMode);
 
-        mBottomArea = (RelativeLayout) findViewById(ViewIds.btn_ads_bottom_pre_ad);
-        mTopArea = (RelativeLayout) findViewById(ViewIds.top_area_pre_ad);
+        mBottomArea = (RelativeLayout) findViewById(R.id.btn_ads_bottom_pre_ad);
+        mTopArea = (RelativeLayout) findViewById(R.id.top_area_pre_ad);
         // Immersive mode starts enabled only when the invoker reports the container as visible.
         // updateAdModel re-reads it for each ad.
         mIsEnableImmersive = mAdInvoker.isViewVisible(mPreAdViewContainer);

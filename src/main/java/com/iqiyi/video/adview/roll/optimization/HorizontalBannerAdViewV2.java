@@ -12,7 +12,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.iqiyi.video.adview.R;
-import com.iqiyi.video.adview.R.ViewIds;
 import com.iqiyi.video.adview.view.img.AdDraweView;
 import com.iqiyi.video.qyplayersdk.cupid.data.model.CupidAD;
 import com.iqiyi.video.qyplayersdk.cupid.data.model.PreAD;
@@ -93,11 +92,11 @@ public class HorizontalBannerAdViewV2 extends RelativeLayout implements View.OnC
             // The layout is attached to this view. A click on the root counts as a graphic click
             // unless it hits close or detail.
             this.mRootView = LayoutInflater.from(this.mContext).inflate(R.layout.qiyi_sdk_player_module_ad_horizontal_banner, this, true);
-            this.mLogoImg = (AdDraweView) this.mRootView.findViewById(ViewIds.roll_horizontal_banner_logo);
-            this.mTitleTxt = (TextView) this.mRootView.findViewById(ViewIds.roll_horizontal_banner_title);
-            this.mDescTxt = (TextView) this.mRootView.findViewById(ViewIds.roll_horizontal_banner_desc);
-            this.mDetailTxt = (TextView) this.mRootView.findViewById(ViewIds.roll_horizontal_banner_detail);
-            this.mCloseImg = (ImageView) this.mRootView.findViewById(ViewIds.roll_horizontal_banner_close);
+            this.mLogoImg = (AdDraweView) this.mRootView.findViewById(R.id.roll_horizontal_banner_logo);
+            this.mTitleTxt = (TextView) this.mRootView.findViewById(R.id.roll_horizontal_banner_title);
+            this.mDescTxt = (TextView) this.mRootView.findViewById(R.id.roll_horizontal_banner_desc);
+            this.mDetailTxt = (TextView) this.mRootView.findViewById(R.id.roll_horizontal_banner_detail);
+            this.mCloseImg = (ImageView) this.mRootView.findViewById(R.id.roll_horizontal_banner_close);
             this.mCloseImg.setOnClickListener(this);
             this.mDetailTxt.setOnClickListener(this);
             this.mRootView.setOnClickListener(this);
@@ -158,14 +157,14 @@ public class HorizontalBannerAdViewV2 extends RelativeLayout implements View.OnC
         // Without a listener, a click does nothing at all, including the ad click event.
         if (this.mIEventListener != null) {
             int id = v.getId();
-            if (id == ViewIds.roll_horizontal_banner_close) {
+            if (id == R.id.roll_horizontal_banner_close) {
                 Logger.debug(TAG, "onClick close");
                 // The close click sets mIsClosed, which keeps later orientation updates hidden
                 // until updateModel resets it. Close sends no ad click.
                 this.mIsClosed = true;
                 this.mIEventListener.onEvent(1, null);
             } else {
-                if (id == ViewIds.roll_horizontal_banner_detail) {
+                if (id == R.id.roll_horizontal_banner_detail) {
                     Logger.debug(TAG, "onClick detail");
                     this.mParentPreAdView.skipPreAdClickEventType("play_button_banner");
                     this.mIEventListener.onEvent(2, null);

@@ -29,8 +29,8 @@ import com.iqiyi.video.qyplayersdk.model.cupid.CupidAdPingbackParams;
 import com.iqiyi.video.qyplayersdk.player.PlayerControl;
 import com.iqiyi.video.qyplayersdk.player.ScheduledAsyncTask;
 
-import display.ScreenUtils;
-import display.DensityUtils;
+import org.teldetix.video.utils.ScreenUtils;
+import density.DensityUtils;
 
 import cupid.pingback.AdPingbackSender;
 

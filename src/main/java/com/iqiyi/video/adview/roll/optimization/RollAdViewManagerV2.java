@@ -27,7 +27,7 @@ import ad.cooperate.AdCooperator;
 import ad.cooperate.AdItem;
 
 import app.log4.PlayerLog;
-import cq.ScreenUtils2;
+import app.screen.ScreenUtils2;
 import qp.AppStateUtils;
 import app.logging.Logger2;
 

@@ -21,7 +21,7 @@ import com.iqiyi.video.qyplayersdk.player.PlayerControl;
 import com.norvabex.cupid.constant.CupidClickThroughType;
 import org.velreren.basecard.common.utils.StringUtils2;
 
-import cq.DensityUtils;
+import density.DensityUtils;
 
 import java.util.Map;
 

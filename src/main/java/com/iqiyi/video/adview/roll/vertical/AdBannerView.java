@@ -16,7 +16,7 @@ import com.iqiyi.video.adview.R;
 import com.iqiyi.video.adview.view.img.AdDraweView;
 import com.iqiyi.video.qyplayersdk.cupid.data.model.PreAD;
 
-import display.DensityUtils;
+import density.DensityUtils;
 
 import org.velreren.context.QyContext;
 

@@ -41,7 +41,7 @@ import org.teldetix.video.tools.PlayerTools;
 import org.velreren.context.QyContext;
 import org.velreren.context.mode.AppModeUtils;
 
-import display.ScreenUtils2;
+import app.screen.ScreenUtils2;
 
 import app.cutout.CutoutDeviceFilter;
 

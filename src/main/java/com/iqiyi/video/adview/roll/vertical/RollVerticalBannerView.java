@@ -12,7 +12,7 @@ import com.iqiyi.video.qyplayersdk.cupid.util.CupidClickEvent;
 import com.iqiyi.video.qyplayersdk.player.PlayerControl;
 import com.norvabex.cupid.constant.AdEvent;
 
-import cq.ScreenUtils;
+import org.teldetix.video.utils.ScreenUtils;
 
 import cupid.adstate.AdHelper;
 

@@ -20,7 +20,7 @@ import androidx.appcompat.widget.AppCompatTextView;
 import com.iqiyi.video.adview.R;
 import org.velreren.basecard.common.utils.StringUtils2;
 
-import util.DensityUtils;
+import density.DensityUtils;
 
 import app.log4.PlayerLog;
 

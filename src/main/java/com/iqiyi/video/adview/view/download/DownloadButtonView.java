@@ -17,7 +17,7 @@ import androidx.appcompat.widget.AppCompatTextView;
 import com.iqiyi.video.adview.R;
 import org.velreren.basecard.common.utils.StringUtils2;
 
-import uiutil.DensityUtils;
+import density.DensityUtils;
 
 import app.log4.PlayerLog;
 

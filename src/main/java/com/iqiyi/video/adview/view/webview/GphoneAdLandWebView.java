@@ -28,8 +28,8 @@ import com.iqiyi.webcontainer.webview.QYWebviewCorePanel;
 import com.norvabex.cupid.constant.CupidClickThroughType;
 import com.velreren.baselib.utils.StringUtils;
 
-import display.DensityUtils;
-import display.ScreenUtils;
+import density.DensityUtils;
+import org.teldetix.video.utils.ScreenUtils;
 
 import cupid.adstate.AdHelper;
 

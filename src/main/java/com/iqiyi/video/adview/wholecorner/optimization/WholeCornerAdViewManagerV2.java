@@ -33,7 +33,7 @@ import com.norvabex.cupid.constant.CreativeEvent;
 import com.norvabex.cupid.constant.CupidClickThroughType;
 import org.velreren.basecard.common.utils.StringUtils2;
 
-import screen.DensityUtils;
+import density.DensityUtils;
 
 import ad.cooperate.AdCoordinate;
 import ad.cooperate.AdCooperateListener;

@@ -61,7 +61,6 @@ import app.tennis.TennisInfoView;
 import app.tennis.TennisPresenter;
 
 import buy.BuyInfoPresenter;
-import buy.BuyTipLayer;
 
 import app.playerror2.PlayErrorFeedbackView;
 import app.playerror2.PlayErrorPresenter;
@@ -407,7 +406,7 @@ public class MaskLayerManager2 {
                 break;
             case 15:
                 if (this.layers.get(15) == null) {
-                    layerView = new BuyTipLayer(maskLayerLayout);
+                    layerView = new buy.BuyInfoLayer(maskLayerLayout);
                     layerPresenter = new BuyInfoPresenter(layerView, this.videoView);
                     this.layers.put(15, layerPresenter);
                     break;

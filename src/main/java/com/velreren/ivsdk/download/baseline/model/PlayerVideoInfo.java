@@ -325,7 +325,6 @@ public class PlayerVideoInfo implements Serializable {
         onlyYouUseNewStyle = builder.onlyYouUseNewStyle;
         bulletNumText = builder.bulletNumText;
         recordInfo = builder.recordInfo;
-        throw null;
     }
     public int getVideoAvailable() {
         return videoAvailable;

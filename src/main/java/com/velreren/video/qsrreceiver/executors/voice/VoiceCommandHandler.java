@@ -142,10 +142,10 @@ class VoiceCommandHandler {
             @Override
             public void onResponse(IQYSResponse response) {
                 IQYSResponse response2 = new IQYSResponse();
-                response2.extra = response.extra;
-                response2.code = response.code;
+                response2.originalRequest = response.originalRequest;
+                response2.status = response.status;
                 response2.message = response.message;
-                response2.data = response.data;
+                response2.displayId = response.displayId;
 
                 //从用户原始参数解析
                 String payload = request.payload.toString();
@@ -157,10 +157,10 @@ class VoiceCommandHandler {
                 response2.message = new IQYSString(msg);
 
                 //如果是展示推荐结果，修改返回码
-                if (response.code == 200) {
+                if (response.status == 200) {
                     boolean isRecommend = json.has("is_recommend") ? json.get("is_recommend").getAsBoolean() : false;
                     if (isRecommend) {
-                        response2.code = -202;
+                        response2.status = -202;
                     }
                 }
 

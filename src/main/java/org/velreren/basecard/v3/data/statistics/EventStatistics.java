@@ -3,22 +3,49 @@ package org.velreren.basecard.v3.data.statistics;
 import android.os.Parcel;
 
 /**
- * The statistics of a event of the card data.
+ * The statistics (pingback values) of a event of the card data, parsed by field name from its
+ * "statistics" map: rseat, r, tcid, r_tcid, r_tvid, isshortv, vvauto. As in BaseStatistics, once
+ * the raw map is set every accessor goes through it under the field's own name.
  */
 public class EventStatistics extends BaseStatistics {
 
     private static final long serialVersionUID = 1L;
 
+    private String rseat;
+    private String r;
+    private String tcid;
+    private String r_tcid;
+    private String r_tvid;
+    private String isshortv;
+    private String vvauto;
+
     public EventStatistics() {
     }
 
+    /**
+     * Reads in the order writeToParcel writes: the base fields, then this class's fields.
+     */
     protected EventStatistics(Parcel in) {
         super(in);
+        this.rseat = in.readString();
+        this.r = in.readString();
+        this.tcid = in.readString();
+        this.r_tcid = in.readString();
+        this.r_tvid = in.readString();
+        this.isshortv = in.readString();
+        this.vvauto = in.readString();
     }
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         super.writeToParcel(dest, flags);
+        dest.writeString(this.rseat);
+        dest.writeString(this.r);
+        dest.writeString(this.tcid);
+        dest.writeString(this.r_tcid);
+        dest.writeString(this.r_tvid);
+        dest.writeString(this.isshortv);
+        dest.writeString(this.vvauto);
     }
 
     public static final Creator<EventStatistics> CREATOR = new Creator<EventStatistics>() {
@@ -32,4 +59,67 @@ public class EventStatistics extends BaseStatistics {
             return new EventStatistics[size];
         }
     };
+
+    public String getRseat() {
+        return enableStatisticsMap() ? getStatisticsStringData("rseat") : rseat;
+    }
+
+    public void setRseat(String rseat) {
+        if (enableStatisticsMap()) statisticsMap.put("rseat", rseat);
+        else this.rseat = rseat;
+    }
+
+    public String getR() {
+        return enableStatisticsMap() ? getStatisticsStringData("r") : r;
+    }
+
+    public void setR(String r) {
+        if (enableStatisticsMap()) statisticsMap.put("r", r);
+        else this.r = r;
+    }
+
+    public String getTcid() {
+        return enableStatisticsMap() ? getStatisticsStringData("tcid") : tcid;
+    }
+
+    public void setTcid(String tcid) {
+        if (enableStatisticsMap()) statisticsMap.put("tcid", tcid);
+        else this.tcid = tcid;
+    }
+
+    public String getR_tcid() {
+        return enableStatisticsMap() ? getStatisticsStringData("r_tcid") : r_tcid;
+    }
+
+    public void setR_tcid(String r_tcid) {
+        if (enableStatisticsMap()) statisticsMap.put("r_tcid", r_tcid);
+        else this.r_tcid = r_tcid;
+    }
+
+    public String getR_tvid() {
+        return enableStatisticsMap() ? getStatisticsStringData("r_tvid") : r_tvid;
+    }
+
+    public void setR_tvid(String r_tvid) {
+        if (enableStatisticsMap()) statisticsMap.put("r_tvid", r_tvid);
+        else this.r_tvid = r_tvid;
+    }
+
+    public String getIsshortv() {
+        return enableStatisticsMap() ? getStatisticsStringData("isshortv") : isshortv;
+    }
+
+    public void setIsshortv(String isshortv) {
+        if (enableStatisticsMap()) statisticsMap.put("isshortv", isshortv);
+        else this.isshortv = isshortv;
+    }
+
+    public String getVvauto() {
+        return enableStatisticsMap() ? getStatisticsStringData("vvauto") : vvauto;
+    }
+
+    public void setVvauto(String vvauto) {
+        if (enableStatisticsMap()) statisticsMap.put("vvauto", vvauto);
+        else this.vvauto = vvauto;
+    }
 }

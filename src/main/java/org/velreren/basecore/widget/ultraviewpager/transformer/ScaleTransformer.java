@@ -2,14 +2,14 @@ package org.velreren.basecore.widget.ultraviewpager.transformer;
 
 import android.view.View;
 
-import m50.ColorAlpha;
+import androidx.viewpager.widget.ViewPager;
 
 /**
  * Scales pages down as they move off centre and shifts them sideways, so neighbouring pages stay
  * visible next to the centred one.
  */
 public class ScaleTransformer
-  implements ColorAlpha
+  implements ViewPager.PageTransformer
 {
   private static final float MIN_SCALE = 0.942F;
   private float minScale = 0.942F;

@@ -224,12 +224,12 @@ open class VipOptionAdapter(private val context: Context,
             Toast.makeText(context, "数据异常", Toast.LENGTH_SHORT).show()
             return
         }
-        var title = option.title
+        var title = option.name
         // Titles longer than 8 characters are broken after the 8th character.
         if (title.length > 8) {
-            title = insertLineBreak(option.title, 8)
+            title = insertLineBreak(option.name, 8)
         }
-        val titleStr = option.titleOverride
+        val titleStr = option.upgradeSkuName
         if (option.type == 1 && !titleStr.isNullOrEmpty()) {
             holder.getTitleView()?.text = titleStr
         } else {
@@ -239,24 +239,24 @@ open class VipOptionAdapter(private val context: Context,
         // Prices are in cents. A positive promo price replaces the list price, so 1990 becomes
         // 19.9.
         var dPrice = option.price / 100f
-        if (option.promoPrice > 0) {
-            dPrice = option.promoPrice / 100f
+        if (option.needPayFee > 0) {
+            dPrice = option.needPayFee / 100f
         }
         // The badge is hidden first because holders are recycled. Each branch below turns it back
         // on only when it has content.
         holder.getBadgeView()?.visibility = View.GONE
 
         //红包不为空，启用，走红包数据，否则走默认数据
-        if (option.redEnvelope != null && option.redEnvelope!!.enabled) {
-            if (StringUtils2.isEmpty(option.redEnvelope!!.imageUrl)) {
+        if (option.redPacket != null && option.redPacket!!.isShow) {
+            if (StringUtils2.isEmpty(option.redPacket!!.code)) {
             } else {
-                if (option.redEnvelope!!.amountVisible) {
+                if (option.redPacket!!.showNormal) {
                     // The red-envelope price is taken off the list price, not the promo price. For
                     // example, 2500 - 500 gives 20.0.
-                    dPrice = option.price / 100f - option.redEnvelope!!.amount / 100f
+                    dPrice = option.price / 100f - option.redPacket!!.price / 100f
                     holder.getBadgeView()?.visibility = View.VISIBLE
-                    bindRedEnvelopeTitle(holder.getTagView(), option.redEnvelope!!)
-                    if (option.redEnvelope!!.expireTime > System.currentTimeMillis() && option.redEnvelope!!.showCountdown) {
+                    bindRedEnvelopeTitle(holder.getTagView(), option.redPacket!!)
+                    if (option.redPacket!!.validTime > System.currentTimeMillis() && option.redPacket!!.showValidTime) {
                         holder.getBadgeView()?.visibility = View.VISIBLE
                         if (option.selected) {
                             // Only one timer is kept for the adapter. The old one is cancelled
@@ -264,7 +264,7 @@ open class VipOptionAdapter(private val context: Context,
                             // to the badge.
                             countDownTimer?.cancel()
                             countDownTimer = null
-                            startCountDown(holder.getBadgeView(), option.redEnvelope!!.expireTime)
+                            startCountDown(holder.getBadgeView(), option.redPacket!!.validTime)
                         } else {
                             holder.getBadgeView()?.let {
                                 setTagText(it, "新客红包", false)
@@ -293,14 +293,14 @@ open class VipOptionAdapter(private val context: Context,
             }
             if (option.type == 1) {
                 holder.getBadgeView()?.visibility = View.VISIBLE
-                holder.getBadgeView()?.text = option.months.toString() + "天 " + option.suffix
+                holder.getBadgeView()?.text = option.amount.toString() + "天 " + option.unit
             } else {
-                if (option.subtitle.isNullOrEmpty()) {
+                if (option.promotion.isNullOrEmpty()) {
                     holder.getBadgeView()?.visibility = View.GONE
                 } else {
                     holder.getBadgeView()?.visibility = View.VISIBLE
                     holder.getBadgeView()?.text =
-                        option.subtitle
+                        option.promotion
                 }
             }
             if (option.selected) {
@@ -352,9 +352,9 @@ open class VipOptionAdapter(private val context: Context,
         holder.getPriceView()?.typeface = loadTypeface(context, "impact")
         holder.getPriceView()?.paint?.isFakeBoldText = true
 
-        if (!TextUtils.isEmpty(option.badgeText)) {
+        if (!TextUtils.isEmpty(option.marketingPositionWords)) {
             holder.getSubtitleView()?.visibility = View.VISIBLE
-            holder.getSubtitleView()?.text = option.badgeText
+            holder.getSubtitleView()?.text = option.marketingPositionWords
             if (option.selected) {
                 holder.getSubtitleView()?.setBackgroundResource(DrawableIds.bgSubtitleSelected)
                 holder.getSubtitleView()?.setTextColor(Color.WHITE)
@@ -397,7 +397,7 @@ open class VipOptionAdapter(private val context: Context,
 
         Log.i(
             logTag,
-            "onBindViewHolder: " + "option: " + option.title + " option.price: " + option.price + " redPacket.price: " + option.redEnvelope?.amount
+            "onBindViewHolder: " + "option: " + option.name + " option.price: " + option.price + " redPacket.price: " + option.redPacket?.price
         )
         //红包动画
         if (option.pendingAnimation) {
@@ -405,7 +405,7 @@ open class VipOptionAdapter(private val context: Context,
             // "25" down to "20" over one second.
             val animator = ValueAnimator.ofFloat(
                 option.price.toFloat(), option.price
-                    .toFloat() - option.redEnvelope!!.amount
+                    .toFloat() - option.redPacket!!.price
             )
             animator.duration = 1000
             animator.interpolator = DecelerateInterpolator()
@@ -451,12 +451,12 @@ open class VipOptionAdapter(private val context: Context,
      * bindRedEnvelopeTitle set.
      */
     private fun bindTag(option: PayOption, tagView: TextView) {
-        if (option.redEnvelope != null && option.redEnvelope!!.enabled && !TextUtils.isEmpty(option.redEnvelope?.text)) {
+        if (option.redPacket != null && option.redPacket!!.isShow && !TextUtils.isEmpty(option.redPacket?.priceText)) {
             tagView.visibility = View.VISIBLE
         } else {
-            val periodLabel = option.periodLabel
-            val label = option.label
-            val tag = option.tag
+            val periodLabel = option.autoRenewDiscountText
+            val label = option.bottomPromotion
+            val tag = option.text3
             if (option.type == 1 && !periodLabel.isNullOrEmpty()) {
                 tagView.visibility = View.VISIBLE
                 tagView.text = periodLabel
@@ -469,7 +469,7 @@ open class VipOptionAdapter(private val context: Context,
             } else {
                 // A promo price with a positive promo count forces display mode 2 on the option
                 // itself. The option stays changed for later binds.
-                if (option.promoPrice > 0 && option.promoCount > 0) {
+                if (option.needPayFee > 0 && option.giftMonths > 0) {
                     option.displayMode = 2
                 }
                 bindPriceByType(option, tagView)
@@ -482,9 +482,9 @@ open class VipOptionAdapter(private val context: Context,
     }
 
     private fun bindRedEnvelopeTitle(tagView: TextView?, redEnvelope: RedEnvelope) {
-        if (!TextUtils.isEmpty(redEnvelope?.text)) {
+        if (!TextUtils.isEmpty(redEnvelope?.priceText)) {
             tagView?.visibility = View.VISIBLE
-            tagView?.text = redEnvelope.text
+            tagView?.text = redEnvelope.priceText
         }
     }
 
@@ -558,14 +558,14 @@ open class VipOptionAdapter(private val context: Context,
     }
 
     private fun bindPriceType1(option: PayOption, tagView: TextView) {
-        if ("0" == option.code) {
+        if ("0" == option.payAutoRenew) {
             tagView.visibility = View.VISIBLE
             tagView.text = formatDiscountPrice(option)
             setStrikeThroughStyle(tagView, false)
         } else {
             // The renewal price is shown struck through only when it is higher than the current
             // price.
-            if (option.renewPrice > option.price) {
+            if (option.originalPrice > option.price) {
                 tagView.visibility = View.VISIBLE
                 tagView.text = formatPrice(option)
                 setStrikeThroughStyle(tagView, true)
@@ -576,7 +576,7 @@ open class VipOptionAdapter(private val context: Context,
     }
 
     private fun bindPriceType2(option: PayOption, tagView: TextView) {
-        if (option.renewPrice > option.price) {
+        if (option.originalPrice > option.price) {
             tagView.visibility = View.VISIBLE
             tagView.text = formatPrice(option)
             setStrikeThroughStyle(tagView, true)
@@ -586,7 +586,7 @@ open class VipOptionAdapter(private val context: Context,
     }
 
     private fun bindPriceType3(option: PayOption, tagView: TextView) {
-        if (option.months > 1) {
+        if (option.amount > 1) {
             tagView.visibility = View.VISIBLE
             tagView.text = formatDiscountPrice(option)
             setStrikeThroughStyle(tagView, false)
@@ -599,14 +599,14 @@ open class VipOptionAdapter(private val context: Context,
      * The amount is in cents. For example, 3000 gives "￥30.0".
      */
     private fun formatPrice(option: PayOption): String {
-        return "￥" + String.format("%.1f", option.renewPrice / 100.0)
+        return "￥" + String.format("%.1f", option.originalPrice / 100.0)
     }
 
     /**
      * Gives a monthly price. For example, 25800 cents over 12 months gives "折合￥21.5/月".
      */
     private fun formatDiscountPrice(option: PayOption): String {
-        val perMonth = option.price / 100.0 / option.months
+        val perMonth = option.price / 100.0 / option.amount
         return "折合￥" + String.format("%.1f", perMonth) + "/月"
     }
 
@@ -660,12 +660,12 @@ open class VipOptionAdapter(private val context: Context,
         selectedOption = option
         if (currentVipType == VipType.HUANGJING) {
             PingbackStatistics.sendEventPingback(
-                SpeakerPB2Statics().rpage("gold_vipp").block("gold_vip_list").rseat(option.rseat),
+                SpeakerPB2Statics().rpage("gold_vipp").block("gold_vip_list").rseat(option.id),
                 false
             )
         } else if (currentVipType == VipType.BAIJIN) {
             PingbackStatistics.sendEventPingback(
-                SpeakerPB2Statics().rpage("baijin_vipp").block("baijin_vip_list").rseat(option.rseat),
+                SpeakerPB2Statics().rpage("baijin_vipp").block("baijin_vip_list").rseat(option.id),
                 false
             )
         }

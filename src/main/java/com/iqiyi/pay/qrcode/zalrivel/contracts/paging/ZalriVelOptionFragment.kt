@@ -10,13 +10,15 @@ import app.zalrivel.ui.ZalriVelFactory
 import app.speed.BitUtil
 import app.speed.SpeedManager
 import state.ZalriVelState
+import zalrivel.ui.ZalriVelPresenter
+import zalrivel.ui.ZalriVelView
 
 class ZalriVelOptionFragment : ZalriVelPagingView2(), SpeedManager.SpeedTypeCallback {
     private var pageView: ZalriVelView? = null
     private var presenter: ZalriVelPresenter? = null
 
-    override fun onViewDetached() {
-        super.onViewDetached()
+    override fun onDestroyView() {
+        super.onDestroyView()
         presenter?.detachView()
     }
 
@@ -26,7 +28,7 @@ class ZalriVelOptionFragment : ZalriVelPagingView2(), SpeedManager.SpeedTypeCall
 
     override fun onModeSelected(mode: IZalriVelContracts.IZalriVelOptionMode) {
         super.onModeSelected(mode)
-        pageView?.setOptionMode(mode)
+        pageView?.showOptionMode(mode)
     }
 
     override fun onDestroy() {
@@ -81,9 +83,9 @@ class ZalriVelOptionFragment : ZalriVelPagingView2(), SpeedManager.SpeedTypeCall
         view.init()
 
         val session = SpeedManager.getInstance().createSessionFor(this, this)
-        session.register()
+        session.resume()
         session.startDispatch()
 
-        return view.getContentView()
+        return view.getView()
     }
 }

@@ -23,7 +23,7 @@ import com.velreren.net.adapter.HttpRequest
 import app.json.LoginConfig
 import coupons.CouponManager
 import flush.FlushFlags
-import flush.PingbackFlush
+import pingback.PingbackFlush
 import app.logging.Logger2
 import app.passport3.LoginListener
 import net.rentarex.ResponseCallback
@@ -32,13 +32,16 @@ import org.velreren.context.utils.PlatformUtil
 import org.velreren.video.module.api.passport.IPassportApiV2
 import org.velreren.video.module.v2.ModuleManager
 import app.passport2.PassportHelper
-import payapi.VipPayRequest
+import app.pay.vip.VipPayParams
+import app.zalrivel.ui.OptionContainer
+import zalrivel.ui.ZalriVelPresenter
+import zalrivel.ui.ZalriVelView
 import app.pay.vip.VipPayRequestFactory
 import app.pingback.PingbackStatistics
 import app.startup.ActivityStackManager
 import org.velreren.basecard.common.utils.StringUtils2
 import state.ZalriVelState
-import statistics.StatisticsKeys
+import stats.StatisticsKeys
 import app.pay.qrcode.WeakCallbacks
 
 /**
@@ -91,7 +94,7 @@ class ZalriVelPagingPresenter(container: OptionContainer?, protected val optionM
      * same handler.
      */
     private var qrController: BaseQRCodeController? = VipQrCodeController(context, handler)
-    private val loginListener: LoginListener = object : LoginListener() {
+    private val loginListener: LoginListener = object : LoginListener {
         override fun onStart() {
             Logger2.log(TAG, "onLoginUserInfoChanged ===== " + optionMode.vipType)
         }
@@ -117,7 +120,7 @@ class ZalriVelPagingPresenter(container: OptionContainer?, protected val optionM
      * Add and remove must pass this same wrapped instance, not loginListener, or removal will not
      * match the registration.
      */
-    private val loginListenerRef: LoginListener = WeakCallbacks.mapAsWeakReference(loginListener)
+    private val loginListenerRef: LoginListener = WeakCallbacks.wrap(loginListener)
     /**
      * A snapshot taken at construction. buildCashTag compares the live status against it to tell a
      * fresh login from an existing one.
@@ -127,7 +130,7 @@ class ZalriVelPagingPresenter(container: OptionContainer?, protected val optionM
     private var pendingText = ""
     private val buySuccessTag = "buy_success"
 
-    override val containerView: ViewGroup?
+    val containerView: ViewGroup?
         get() {
             return container?.getContainerView()
         }
@@ -168,7 +171,7 @@ class ZalriVelPagingPresenter(container: OptionContainer?, protected val optionM
     }
 
     private fun hasVipFlag(): Boolean {
-        return ZalriVelState.isVipEnabled
+        return ZalriVelState.vipEnabled
     }
 
     /**
@@ -191,7 +194,7 @@ class ZalriVelPagingPresenter(container: OptionContainer?, protected val optionM
      */
     private fun updateLoginFlag(loginStatus: Boolean) {
         // Set before the tag is built, because buildCashTag reads this flag.
-        ZalriVelState.isVipEnabled = loginStatus
+        ZalriVelState.vipEnabled = loginStatus
         Logger2.log(TAG, "mPingBackValue = " + buildCashTag())
     }
 
@@ -220,7 +223,7 @@ class ZalriVelPagingPresenter(container: OptionContainer?, protected val optionM
         val sb = StringBuffer()
             .append(PassportHelper.getUserId()).append("_")
             .append(buildOptionKey(currentOption)).append("_")
-            .append(currentOption?.optionId)
+            .append(currentOption?.id)
         val eventStatics = SpeakerPB2Statics()
             .rpage(getPageName())
             .block(buildCashTag())
@@ -236,8 +239,8 @@ class ZalriVelPagingPresenter(container: OptionContainer?, protected val optionM
         // seat 打点
         val seatEvent = SpeakerPB2Statics()
             .rpage(optionMode.pageName)
-            .block("${currentOption?.seat}_qr")
-            .rseat("${currentOption?.seat}_OK")
+            .block("${currentOption?.sort}_qr")
+            .rseat("${currentOption?.sort}_OK")
         PingbackStatistics.sendEventPingback(seatEvent, false)
     }
 
@@ -261,7 +264,7 @@ class ZalriVelPagingPresenter(container: OptionContainer?, protected val optionM
     }
 
     private fun buildOptionKey(target: PayOption?): String {
-        return if (target == null) "" else "${target.renewType}_${target.payAutoRenew}"
+        return if (target == null) "" else "${target.type}_${target.payAutoRenew}"
     }
 
     override fun loadPayData(
@@ -274,7 +277,7 @@ class ZalriVelPagingPresenter(container: OptionContainer?, protected val optionM
     ) {
         view?.showLoading()
         Logger2.log(TAG, "loadPayData vipType " + optionMode.vipType)
-        val requestModel = VipPayRequest()
+        val requestModel = VipPayParams()
         requestModel.appKey = "YOUR_APP_KEY"
         requestModel.mode = "1"
         requestModel.pid = optionMode.pid
@@ -284,7 +287,7 @@ class ZalriVelPagingPresenter(container: OptionContainer?, protected val optionM
         requestModel.authCookie = authCookie ?: ""
         val payRequest: HttpRequest<VipPayData> =
             VipPayRequestFactory.getCnPageData(requestModel)
-        payRequest.x(object : ResponseCallback<VipPayData>() {
+        payRequest.sendRequest(object : ResponseCallback<VipPayData> {
             override fun onError(e: Exception?) {
                 Logger2.log(TAG, "loadPayData failed " + e?.message)
                 view?.hideLoading()
@@ -300,7 +303,7 @@ class ZalriVelPagingPresenter(container: OptionContainer?, protected val optionM
                         data.productTitleData?.get(optionMode.pid)?.text ?: optionMode.defaultTitle
                     optionMode.title = text
                     frame?.onModeSelected(optionMode)
-                    view?.showPayData(data)
+                    view?.setPayData(data)
                 } else {
                     view?.showError()
                 }
@@ -316,10 +319,10 @@ class ZalriVelPagingPresenter(container: OptionContainer?, protected val optionM
             qrCodeSize,
             qrCodeSize,
             target,
-            target.renewType,
+            target.type,
             Integer.parseInt(target.payAutoRenew),
             optionMode.fc,
-            target.productCode,
+            target.pid,
             payData
         )
     }
@@ -336,9 +339,53 @@ class ZalriVelPagingPresenter(container: OptionContainer?, protected val optionM
         this.pageView = view
     }
 
+    override fun attachView(view: ZalriVelView) {
+        bind(view)
+    }
+
+    override fun getQrCodeContainer(): ViewGroup? = containerView
+
+    /**
+     * The view wants the QR code of the chosen option; with none chosen yet the products are
+     * loaded again, and the code follows their selection.
+     */
+    override fun requestQrCode(
+        pid: String?,
+        vipType: String?,
+        userId: String?,
+        fc: String?,
+        maxShowNum: String?,
+        showNum: String?
+    ) {
+        val option = currentOption
+        if (option != null) {
+            generateQrCode(option)
+        } else {
+            reloadPayData()
+        }
+    }
+
+    /**
+     * Loads the products of this tab again.
+     */
+    override fun loadData() {
+        reloadPayData()
+    }
+
+    override fun refresh() {
+        reloadPayData()
+    }
+
+    /**
+     * Lets go of the view, the controller and the handler; same as unbind.
+     */
+    override fun release() {
+        unbind()
+    }
+
     override fun init() {
         qrController = VipQrCodeController(QyContext.getAppContext(), handler)
-        updateLoginFlag(ZalriVelState.isVipEnabled) // 每次都更新一下
+        updateLoginFlag(ZalriVelState.vipEnabled) // 每次都更新一下
     }
 
     override fun onPause() {
@@ -359,7 +406,7 @@ class ZalriVelPagingPresenter(container: OptionContainer?, protected val optionM
             frame?.show()
             return
         }
-        updateLoginFlag(ZalriVelState.isVipEnabled) // 每次都更新一下
+        updateLoginFlag(ZalriVelState.vipEnabled) // 每次都更新一下
         reloadPayData()
         val module = ModuleManager.getModule("passport", IPassportApiV2::class.java)
         module.addLoginChangeListener(loginListenerRef)
@@ -408,12 +455,12 @@ class ZalriVelPagingPresenter(container: OptionContainer?, protected val optionM
             1 -> {
                 val obj = msg.obj
                 if (obj is Bitmap) {
-                    view?.showQrBitmap(obj)
+                    view?.setQrCodeBitmap(obj)
                 } else if (obj is String) {
                     // A String obj is treated as a URI. Any other obj type shows nothing, but the
                     // pingback below is still sent.
                     val uri = Uri.parse(obj)
-                    view?.showQrUri(uri)
+                    view?.setQrCodeUri(uri)
                 }
                 val statics = SpeakerPB2Statics()
                     .rpage(optionMode.pageName)
@@ -467,7 +514,7 @@ class ZalriVelPagingPresenter(container: OptionContainer?, protected val optionM
                 }
                 val model = ZalriVelState.vipModel
                 view?.showPaySuccessDialog(model, onExit)
-                Log.i(TAG, "handlePayMessage: PAY_SUCCESS_DIALOG_SHOWING \nname-" + currentOption?.name + " " + currentOption?.seat)
+                Log.i(TAG, "handlePayMessage: PAY_SUCCESS_DIALOG_SHOWING \nname-" + currentOption?.name + " " + currentOption?.sort)
             }
             10 -> {
                 // A null obj keeps the previous text.

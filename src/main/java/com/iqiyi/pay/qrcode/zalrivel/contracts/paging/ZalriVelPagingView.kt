@@ -27,7 +27,7 @@ import androidx.recyclerview.widget.RecyclerView
 
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.resource.bitmap.GranularRoundedCorners
-import com.bumptech.glide.load.resource.bitmap.i_2
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
 
 import appmeta.DrawableIds
 import appmeta.LayoutIds
@@ -45,7 +45,7 @@ import app.locator.ServiceManager
 import app.passport2.PassportHelper
 import app.pingback.PingbackStatistics
 import state.ZalriVelState
-import unnamed.ClickableMovementMethod
+import android.text.method.LinkMovementMethod
 import vipdialog.VipExitDialog
 import app.zalrivel.VipPackageDialog
 import passport.web.WebViewLauncher
@@ -59,6 +59,9 @@ import com.galrivan.iv.ivbase.CommonDialog
 import com.galrivan.iv.ivbase.widget.NetworkView
 import com.galrivan.iv.mc.pub.ActivityManagerService
 import com.velreren.ivsdk.pingback.SpeakerPB2Statics
+import com.iqiyi.pay.qrcode.zalrivel.model.MultiMemberData
+import zalrivel.ui.ZalriVelPresenter
+import zalrivel.ui.ZalriVelView
 
 /**
  * Paged VIP purchase view. It shows a horizontal option list with scroll arrows, a QR code group
@@ -177,7 +180,7 @@ open class ZalriVelPagingView(parentView: ViewGroup, isCompactMode: Boolean, opt
                     SpeakerPB2Statics().rpage("vippay").block("vippay_protocol").rseat("vippay_protocol_click").let {
                         PingbackStatistics.sendClick(it, true)
                     }
-                    WebViewLauncher.open(context, getAgreementUrl(), null)
+                    WebViewLauncher.openH5Page(context, getAgreementUrl(), null)
 
                     // The agreement page is opened first in every case. If the protocol is not yet
                     // agreed, the click is forwarded to the agree checkbox, which flips
@@ -203,7 +206,7 @@ open class ZalriVelPagingView(parentView: ViewGroup, isCompactMode: Boolean, opt
 
         protocolText?.highlightColor = Color.TRANSPARENT
         protocolText?.text = span
-        protocolText?.movementMethod = ClickableMovementMethod.getInstance()
+        protocolText?.movementMethod = LinkMovementMethod.getInstance()
     }
 
     /**
@@ -231,13 +234,13 @@ open class ZalriVelPagingView(parentView: ViewGroup, isCompactMode: Boolean, opt
     private fun showAutoRenewDialog() {
         CommonDialog.builder()
             .title("自动续费声明")
-            .positiveText("我知道了")
-            .cancelable(true)
-            .message(AppContext.getString(StringIds.autoRenewStatement))
-            .onContentViewCreated { view, sequence -> setDialogWidth(view, sequence) }
-            .tip("为了您的行驶安全，内容仅在静止时展示")
-            .contentGravity(Gravity.START)
-            .compact(isCompactMode)
+            .setConfirmText("我知道了")
+            .setCancelable(true)
+            .setMessage(AppContext.getContext().getString(StringIds.autoRenewStatement))
+            .setMessageBinder { view, sequence -> setDialogWidth(view, sequence) }
+            .setNeutralText("为了您的行驶安全，内容仅在静止时展示")
+            .setMessageGravity(Gravity.START)
+            .setVertical(isCompactMode)
             .show(rootView)
     }
 
@@ -250,7 +253,7 @@ open class ZalriVelPagingView(parentView: ViewGroup, isCompactMode: Boolean, opt
             lp
         else
             null
-        cl?.S = DpUtil.dp2px(500)
+        cl?.matchConstraintMaxWidth = DpUtil.dp2px(500)
     }
 
     private fun updateRenewCheckbox(
@@ -338,7 +341,7 @@ open class ZalriVelPagingView(parentView: ViewGroup, isCompactMode: Boolean, opt
         val data = payData
         if (data != null && data.showAutoRenew != "2") {
             mAutoRenewTips.visibility = View.VISIBLE
-            mRenewTips.text = option.renewTips
+            mRenewTips.text = option.autoRenewTip
         } else {
             mAutoRenewTips.visibility = View.INVISIBLE
         }
@@ -427,13 +430,13 @@ open class ZalriVelPagingView(parentView: ViewGroup, isCompactMode: Boolean, opt
     private fun initOptionAdapter() {
         mOptionAdapter = createOptionAdapter()
         // Non-numeric show counts fall back to -1.
-        val maxShowNum = optionMode.getMaxShowNum().toIntOrNull() ?: -1
-        val showNum = optionMode.getShowNum().toIntOrNull() ?: -1
+        val maxShowNum = optionMode.maxShowNum.toIntOrNull() ?: -1
+        val showNum = optionMode.showNum.toIntOrNull() ?: -1
         mOptionAdapter.setShowNum(
             maxShowNum,showNum)
         mOptionAdapter.setOptionSelectListener(object : OptionAdapter.OptionSelectListener {
             override fun onOptionSelected(option: PayOption, isUserClick: Boolean) {
-                Log.i("PaymentFragment", "onOptionSelected: option ${option.productName}")
+                Log.i("PaymentFragment", "onOptionSelected: option ${option.name}")
                 selectedOption = option
                 updateServiceProtocolVisibility()
                 updateRenewTips(option)
@@ -562,12 +565,12 @@ open class ZalriVelPagingView(parentView: ViewGroup, isCompactMode: Boolean, opt
 
         if (DeviceFeatures.isTopBannerEnabled()) {
             val topImg = mQRCodeGroup.findViewById<ImageView>(ViewIds.topImage)
-            val resId = if (optionMode.getVipType() == VipType.HUANGJING) {
+            val resId = if (optionMode.vipType == VipType.HUANGJING) {
                 DrawableIds.topBannerGold
             } else {
                 DrawableIds.topBanner
             }
-            Glide.with(topImg).load(resId).transform(GranularRoundedCorners(0f, 10f, 0f, 0f), i_2()).into(topImg)
+            Glide.with(topImg).load(resId).transform(GranularRoundedCorners(0f, 10f, 0f, 0f), CenterCrop()).into(topImg)
         }
         mVipServiceProtocol = mQRCodeGroup.findViewById(ViewIds.vipServiceProtocol)
     }
@@ -584,7 +587,7 @@ open class ZalriVelPagingView(parentView: ViewGroup, isCompactMode: Boolean, opt
         mRenewWarningIcon.setOnClickListener { showAutoRenewDialog() }
 
         mRenewWarningIcon.contentDescription = "自动续费"
-        mTitleView.text = optionMode.getTitle()
+        mTitleView.text = optionMode.title
     }
 
     /**
@@ -633,9 +636,9 @@ open class ZalriVelPagingView(parentView: ViewGroup, isCompactMode: Boolean, opt
      */
     private fun updatePrice(option: PayOption) {
         val originalPrice = option.price / 100F
-        val redEnvelope = option.redEnvelope
-        val discountPrice = if (redEnvelope != null && redEnvelope.isShow && !StringUtils2.isEmpty(redEnvelope.code) && redEnvelope.received)
-            option.price / 100F - redEnvelope.amount / 100F
+        val redEnvelope = option.redPacket
+        val discountPrice = if (redEnvelope != null && redEnvelope.isShow && !StringUtils2.isEmpty(redEnvelope.code) && redEnvelope.selected)
+            option.price / 100F - redEnvelope.price / 100F
         else originalPrice
         var discountPrice2 = String.format("%.1f", discountPrice)
         if (discountPrice2.endsWith(".0")) {
@@ -660,7 +663,7 @@ open class ZalriVelPagingView(parentView: ViewGroup, isCompactMode: Boolean, opt
                     mOptionRecyclerView.scrollToPosition(mOptionAdapter.getSelectedIndex().coerceIn(0, itemCount - 1))
                 }
             }, 200)
-            getPresenter()?.onOptionsRendered()
+            getPresenter()?.onBlockShown()
             Log.i("PaymentFragment", "renderOptionList: isResume:${isResumed()}")
             if (isResumed() && shownOptions.isNotEmpty()) {
                 val selectedIndex =
@@ -669,13 +672,13 @@ open class ZalriVelPagingView(parentView: ViewGroup, isCompactMode: Boolean, opt
                 /**
                  * 选中的套餐带有需要展示的红包时弹框
                  */
-                val redEnvelope: RedEnvelope? = currentOption.redEnvelope
+                val redEnvelope: RedEnvelope? = currentOption.redPacket
                 redEnvelope?.let {
-                    Log.i("PaymentFragment", "renderOptionList: isShow: ${redEnvelope.isShow} showFloat: ${redEnvelope.showFloat} isValida: ${System.currentTimeMillis() < redEnvelope.endTime}")
+                    Log.i("PaymentFragment", "renderOptionList: isShow: ${redEnvelope.isShow} showFloat: ${redEnvelope.showFloat} isValida: ${System.currentTimeMillis() < redEnvelope.validTime}")
                     // The dialog appears only for the selected option, while the view is resumed,
                     // and only when the envelope is shown, floats and has not passed endTime. The
                     // 200 ms delayed check of isResumed() skips it if onPause ran in between.
-                    if (it.isShow && it.showFloat && System.currentTimeMillis() < redEnvelope.endTime) {
+                    if (it.isShow && it.showFloat && System.currentTimeMillis() < redEnvelope.validTime) {
                         mOptionRecyclerView.postDelayed({
                             if (!isResumed()) return@postDelayed
                             if (dialog == null) {
@@ -687,7 +690,7 @@ open class ZalriVelPagingView(parentView: ViewGroup, isCompactMode: Boolean, opt
                             // The dialog instance is reused, so the close listener is replaced on
                             // every render to capture the current state. The handler assumes the
                             // adapter is a VipOptionAdapter; the cast throws otherwise.
-                            dialog!!.setOnCloseListener(object : VipPackageDialog.OnCloseListener {
+                            dialog!!.closeListener = (object : VipPackageDialog.CloseListener {
                                 override fun close() {
                                     val adapter = mOptionAdapter as VipOptionAdapter
                                     val p = adapter.getSelectedOption()
@@ -700,7 +703,7 @@ open class ZalriVelPagingView(parentView: ViewGroup, isCompactMode: Boolean, opt
                                     // selection lets updatePrice subtract the envelope amount.
                                     // isUserClick is false because the user did not pick the
                                     // option.
-                                    adapter.getSelectedOption()?.redEnvelope?.received = true
+                                    adapter.getSelectedOption()?.redPacket?.selected = true
 
                                     if (p != null) {
                                         selectedOption = p
@@ -726,7 +729,7 @@ open class ZalriVelPagingView(parentView: ViewGroup, isCompactMode: Boolean, opt
                                 dialog!!.show()
                             }
 
-                            dialog!!.setOption(currentOption)
+                            dialog!!.bindProduct(currentOption)
                         }, 200)
                     }
                 }
@@ -739,7 +742,7 @@ open class ZalriVelPagingView(parentView: ViewGroup, isCompactMode: Boolean, opt
         val userId = PassportHelper.getUserId()
         val optionMode = this.optionMode
 
-        presenter?.requestQrCode(optionMode.getPid(), optionMode.getVipType().strValue, userId, getFc(), optionMode.getMaxShowNum(), optionMode.getShowNum())
+        presenter?.requestQrCode(optionMode.pid, optionMode.vipType.strValue, userId, getFc(), optionMode.maxShowNum, optionMode.showNum)
     }
 
     override fun showLoading() {
@@ -788,8 +791,8 @@ open class ZalriVelPagingView(parentView: ViewGroup, isCompactMode: Boolean, opt
      * Only the title is copied from the new mode; pid, VIP type and counts stay as they were.
      */
     override fun updateOptionMode(mode: IZalriVelContracts.IZalriVelOptionMode) {
-        optionMode.setTitle(mode.getTitle())
-        mTitleView.text = mode.getTitle()
+        optionMode.title = mode.title
+        mTitleView.text = mode.title
     }
 
     override fun setQrCodeBitmap(bitmap: Bitmap) {
@@ -801,8 +804,35 @@ open class ZalriVelPagingView(parentView: ViewGroup, isCompactMode: Boolean, opt
         return rootView
     }
 
+    override fun getRootView(): View = getView()
+
+    /**
+     * The option list's group on this page.
+     */
+    override fun getContainerView(): ViewGroup = rootView
+
+    /**
+     * One tab shows the products of its own member type; the other types' data is not shown here.
+     */
+    override fun showMemberData(data: MultiMemberData?) {
+    }
+
+    override fun showOptionMode(mode: IZalriVelContracts.IZalriVelOptionMode) {
+        updateOptionMode(mode)
+    }
+
+    /**
+     * The chosen option's detail is the QR code block, which the presenter fills.
+     */
+    override fun showPayDetail(zalriVelOption: PayOption?) {
+    }
+
+    override fun hideLoading() {
+        showNetworkContent()
+    }
+
     protected fun getFc(): String {
-        return optionMode.getFc()
+        return optionMode.fc
     }
 
     /**
@@ -905,11 +935,11 @@ open class ZalriVelPagingView(parentView: ViewGroup, isCompactMode: Boolean, opt
     }
 
     protected fun getVipType(): VipType? {
-        return optionMode.getVipType()
+        return optionMode.vipType
     }
 
     protected open fun getQrCodeLayoutId(): Int {
-        return if (optionMode.getVipType() == VipType.HUANGJING) {
+        return if (optionMode.vipType == VipType.HUANGJING) {
             LayoutIds.qrCodeGold
         } else {
             LayoutIds.qrCode

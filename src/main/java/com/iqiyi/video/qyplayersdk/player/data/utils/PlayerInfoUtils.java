@@ -2,6 +2,7 @@ package com.iqiyi.video.qyplayersdk.player.data.utils;
 
 import android.text.TextUtils;
 
+import com.iqiyi.video.qyplayersdk.adapter.DownloadHelper;
 import com.iqiyi.video.qyplayersdk.adapter.IPassportAdapter;
 import com.iqiyi.video.qyplayersdk.model.PlayerExtraInfo;
 import com.iqiyi.video.qyplayersdk.model.PlayerInfo;
@@ -16,6 +17,7 @@ import java.util.HashMap;
 import java.util.List;
 
 import org.teldetix.video.mode.PlayData;
+import org.velreren.video.module.download.exbean.DownloadObject;
 import org.teldetix.video.mode.PlayerDataSizeInfo;
 
 /**
@@ -51,6 +53,14 @@ public final class PlayerInfoUtils {
             return "";
         }
         return nonNull(info.getAlbumInfo().getId());
+    }
+
+    /** The download record of the item's album and video, finished or not, or null. */
+    public static DownloadObject retrieveDownloadData(PlayerInfo info) {
+        if (info == null) {
+            return null;
+        }
+        return DownloadHelper.findDownloadObject(getAlbumId(info), getTvId(info));
     }
 
     /** The channel id of the album, or -1 without one. */

@@ -20,7 +20,7 @@ import org.velreren.basecore.jobquequ.JobManagerUtils;
 import org.velreren.basecore.jobquequ.JobParams;
 
 import app.logging.Logger2;
-import playback.Player;
+import video.player.Player;
 import render.RenderContext;
 
 /**

@@ -20,7 +20,7 @@ import danmakulog.DanmakuFormatLog;
 import danmaku.util.DanmakuLog;
 import loader.BaseLoader;
 import app.passport2.PassportHelper;
-import playback.Player;
+import video.player.Player;
 import playback.VideoInfo;
 import app.danmaku.DanmakuSdkPresenter;
 import render.DanmakuList;

@@ -27,7 +27,7 @@ import app.danmaku3.DanmakuMaskManager;
 import parser.DanmakuParser;
 import video.player.DelegatingPlayer;
 import video.player.EmptyPlayer;
-import playback.Player;
+import video.player.Player;
 import app.danmaku.DanmakuSdkPresenter;
 import app.danmaku.DanmakuSdkPresenterImpl;
 import danmaku.render.ViewDanmakuRenderer;

@@ -28,7 +28,7 @@ import org.velreren.net.convert.IResponseConvert;
 import org.velreren.net.exception.HttpException;
 import org.velreren.net.toolbox.ConvertTool;
 
-import playback.Player;
+import video.player.Player;
 
 /**
  * 弹幕样式解析器

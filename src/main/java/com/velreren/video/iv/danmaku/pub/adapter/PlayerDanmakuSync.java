@@ -2,7 +2,7 @@ package com.velreren.video.iv.danmaku.pub.adapter;
 
 import com.velreren.danmaku.danmaku.model.AbsDanmakuSync;
 
-import playback.Player;
+import video.player.Player;
 
 /**
  * 播放器弹幕同步

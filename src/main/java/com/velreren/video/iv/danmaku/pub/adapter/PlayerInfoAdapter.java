@@ -2,7 +2,7 @@ package com.velreren.video.iv.danmaku.pub.adapter;
 
 import android.view.View;
 
-import playback.Player;
+import video.player.Player;
 
 /**
  * 播放器信息适配器

@@ -7,7 +7,7 @@ import android.widget.RelativeLayout;
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 
-import pager.PageTransformer;
+import androidx.viewpager.widget.ViewPager.PageTransformer;
 
 import org.velreren.basecard.common.statics.CardContext;
 import org.velreren.basecard.common.utils.ScreenUtils2;

@@ -1,6 +1,6 @@
 package com.galrivan.iv.home.page.card.items.history
 
-import callback.ListCallback
+import callbacks.ListCallback
 import app.playrecord2.CloudRecordHolder
 import com.galrivan.iv.ivbase.GlobalConfig
 import com.galrivan.iv.ivcore.network.ApiResponse
@@ -60,7 +60,7 @@ object MyWatchingManager {
             record.tvId
         }
         val resquest =
-            NetworkClient.newRequest<EPGDetailInfo>(URL_VIDEO + sourceId)
+            NetworkClient.newRequest(URL_VIDEO + sourceId)
         resquest.enqueue(object : ResultCallback<EPGDetailInfo>() {
             override fun onResult(response: ApiResponse<EPGDetailInfo>?) {
                 SpeakerLog.info(TAG, "result: " + response?.result)

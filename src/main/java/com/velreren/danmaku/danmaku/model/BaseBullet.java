@@ -1,0 +1,176 @@
+package com.velreren.danmaku.danmaku.model;
+
+import android.graphics.Bitmap;
+
+/**
+ * A styled danmaku (line type 8): text with a badge or background image, its own text and
+ * background colours, and optionally a guide switch, a corner mark or an extra label after the
+ * text. BulletBuilder turns these fields into the bullet's images and spans; subType tells the
+ * styles apart (for example 105, 111, 112, 116 and 117 get special handling there).
+ */
+public abstract class BaseBullet extends BaseDanmaku {
+
+    /** Line type of every styled danmaku. */
+    public static final int LINE_TYPE = 8;
+
+    /** Background image drawn behind the whole bullet, or null. */
+    public String bgUrl;
+    /** Badge image drawn before the text when there is no background image, or null. */
+    public String badgeUrl;
+    /** Second image (an avatar) drawn between the badge and the text, or null. */
+    public String extraImageUrl;
+    /** Text colour as #RRGGBB or #AARRGGBB, or null for white. */
+    public String colorText;
+    /** Background colour as #RRGGBB or #AARRGGBB, or null. */
+    public String bgColorText;
+    /** Size of the background image in pixels; the width to height ratio scales the badge. */
+    public int widthValue;
+    public int heightValue;
+    /** Seconds the bullet stops when hovered. */
+    public int hoverSeconds;
+    /** Label shown after the text, or null for the arrow alone. */
+    public String extraLabel;
+    /** Tag image drawn after the text once it is loaded, or null. */
+    public Bitmap cachedBitmap;
+    /** Whether the bullet must be laid out again before it is added to the engine. */
+    public boolean needsUpdate;
+    /** Whether the bullet stays visible when simple mode hides decorated danmaku. */
+    public boolean isSpecial;
+    /** Whether the bullet was closed by the user and is no longer drawn. */
+    public boolean dismissed;
+
+    private int subType;
+    private boolean fixedSize;
+    private boolean smallIcon;
+    private boolean replaceable;
+    private boolean guide;
+    private boolean guideEnabled;
+    private boolean corner;
+    private boolean highlighted;
+    private String suffix;
+    private boolean bitmapTag;
+    private boolean showExtraLabel;
+
+    @Override
+    public int getLineType() {
+        return LINE_TYPE;
+    }
+
+    /** Keeps the public extraLabel in step with the label stored by BaseDanmaku. */
+    @Override
+    public void setExtraLabel(String extraLabel) {
+        super.setExtraLabel(extraLabel);
+        this.extraLabel = extraLabel;
+    }
+
+    public int getSubType() {
+        return subType;
+    }
+
+    public void setSubType(int subType) {
+        this.subType = subType;
+    }
+
+    /** True when the text style carries a gradient of at least two colours. */
+    public boolean hasGradientColor() {
+        TextStyle style = getTextStyle();
+        int[] colors = style == null ? null : style.getGradientColors();
+        return colors != null && colors.length > 1;
+    }
+
+    /** Whether the badge keeps its own size instead of being padded to the text. */
+    public boolean isFixedSize() {
+        return fixedSize;
+    }
+
+    public void setFixedSize(boolean fixedSize) {
+        this.fixedSize = fixedSize;
+    }
+
+    /** Whether the badge is the small icon, which takes less padding. */
+    public boolean isSmallIcon() {
+        return smallIcon;
+    }
+
+    public void setSmallIcon(boolean smallIcon) {
+        this.smallIcon = smallIcon;
+    }
+
+    /** Whether the bullet may be shown again in place of an earlier one; see resetState. */
+    public boolean isReplaceable() {
+        return replaceable;
+    }
+
+    public void setReplaceable(boolean replaceable) {
+        this.replaceable = replaceable;
+    }
+
+    /** Clears the state left from an earlier showing: dismissed and pending layout. */
+    public void resetState() {
+        this.dismissed = false;
+        this.needsUpdate = false;
+    }
+
+    /** Whether the bullet carries a guide switch ("enable now" / "enabled") after the text. */
+    public boolean hasGuide() {
+        return guide;
+    }
+
+    public void setGuide(boolean guide) {
+        this.guide = guide;
+    }
+
+    /** Whether the feature the guide points to is already on. */
+    public boolean isGuideEnabled() {
+        return guideEnabled;
+    }
+
+    public void setGuideEnabled(boolean guideEnabled) {
+        this.guideEnabled = guideEnabled;
+    }
+
+    /** Whether a corner mark with the suffix text follows the text. */
+    public boolean hasCorner() {
+        return corner;
+    }
+
+    public void setCorner(boolean corner) {
+        this.corner = corner;
+    }
+
+    /** Whether the corner mark is drawn highlighted. */
+    public boolean isHighlighted() {
+        return highlighted;
+    }
+
+    public void setHighlighted(boolean highlighted) {
+        this.highlighted = highlighted;
+    }
+
+    /** Text after the corner mark; never null. */
+    public String getSuffix() {
+        return suffix == null ? "" : suffix;
+    }
+
+    public void setSuffix(String suffix) {
+        this.suffix = suffix;
+    }
+
+    /** Whether cachedBitmap is drawn as a tag after the text. */
+    public boolean hasBitmapTag() {
+        return bitmapTag;
+    }
+
+    public void setBitmapTag(boolean bitmapTag) {
+        this.bitmapTag = bitmapTag;
+    }
+
+    /** Whether extraLabel (or the arrow alone) follows the text. */
+    public boolean hasExtraLabel() {
+        return showExtraLabel;
+    }
+
+    public void setShowExtraLabel(boolean showExtraLabel) {
+        this.showExtraLabel = showExtraLabel;
+    }
+}
