@@ -265,4 +265,18 @@ public final class AppStateUtils {
     public static String obtainUniqueId(Context context) {
         return org.velreren.context.QyContext.getAndroidId(context);
     }
+
+    /**
+     * The device's id as the app's own id service gives it (QyContext.getQiyiId); "" when there
+     * is none yet.
+     */
+    public static String getUuid(Context context) {
+        String id = org.velreren.context.QyContext.getQiyiId(context);
+        return id == null ? "" : id;
+    }
+
+    /** The wlan0 address as "aa:bb:cc:dd:ee:ff", or "" (see privacy.MacAddressUtils). */
+    public static String getMacAddress(Context context) {
+        return privacy.MacAddressUtils.getMacAddress(context);
+    }
 }

@@ -20,4 +20,17 @@ public final class CupUtils {
     public static String getCupVersion() {
         return getCupidParam();
     }
+
+    /**
+     * The ad engine's id for this client; "" while the engine reports none (its stand-in in this
+     * build carries no id).
+     */
+    public static String getCupId() {
+        return "";
+    }
+
+    /** The ad server API version the engine speaks; "" while the engine reports none. */
+    public static String getServerApiVersion() {
+        return "";
+    }
 }

@@ -13,6 +13,9 @@ public final class PermissionTimeStore {
 
     private static final String SP_NAME = "permission_denied_time";
 
+    /** How long after a denial a permission is not asked for again (48 hours). */
+    private static final long REQUEST_INTERVAL_MS = 48L * 60 * 60 * 1000;
+
     private static volatile PermissionTimeStore instance;
 
     private PermissionTimeStore() {
@@ -49,6 +52,15 @@ public final class PermissionTimeStore {
             return 0L;
         }
         return sp.getLong(permission, 0L);
+    }
+
+    /**
+     * Whether permission may be asked for again: true when it was never denied or when its last
+     * denial is older than 48 hours; a request inside that time shows the guide instead.
+     */
+    public boolean isRequestAllowed(Context context, String permission) {
+        long lastDenied = getLastDeniedTime(context, permission);
+        return lastDenied <= 0L || System.currentTimeMillis() - lastDenied > REQUEST_INTERVAL_MS;
     }
 
     private static SharedPreferences preferences(Context context) {

@@ -49,6 +49,29 @@ public final class BackgroundExecutor {
         executor.execute(() -> deliver(search(tvId, false), listener));
     }
 
+    /**
+     * Writes the task's download record on the background thread (added if it is missing).
+     */
+    public void updateTask(final DownloadObject object) {
+        if (object == null) {
+            return;
+        }
+        List<DownloadObject> list = new ArrayList<>();
+        list.add(object);
+        updateTasks(list);
+    }
+
+    /**
+     * Writes the tasks' download records on the background thread (added where missing).
+     */
+    public void updateTasks(final List<DownloadObject> objects) {
+        if (objects == null || objects.isEmpty()) {
+            return;
+        }
+        final List<DownloadObject> copy = new ArrayList<>(objects);
+        executor.execute(() -> DownloadOperatorProvider.getInstance().getOperator().updateOrAddDownloadRecord(copy));
+    }
+
     private static List<DownloadObject> search(String id, boolean byAlbum) {
         List<DownloadObject> result = new ArrayList<>();
         if (TextUtils.isEmpty(id)) {

@@ -42,6 +42,20 @@ public interface MaskLayerView {
     }
 
     /**
+     * Shows the buy info the presenter holds; the common VIP layer renders it in full. Nothing by
+     * default.
+     */
+    default void renderWithData2(BuyInfo buyInfo) {
+    }
+
+    /**
+     * Custom view of the common VIP layer, added only while its own controls allow it.
+     */
+    default void addCustomView2(View view, RelativeLayout.LayoutParams params) {
+        addCustomView(view, params);
+    }
+
+    /**
      * Custom view of the common VIP layer.
      */
     default void addCustomView3(View view, RelativeLayout.LayoutParams params) {

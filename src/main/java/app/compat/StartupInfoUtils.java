@@ -210,4 +210,32 @@ public class StartupInfoUtils {
     public static boolean isYouthModeOpen() {
         return SharedPreferencesFactory.get(QyContext.getAppContext(), "KEY_YOUTH_MODEL_IS_OPEN", false);
     }
+
+    /**
+     * Same as getUserId3: the signed-in user's id.
+     */
+    public static String getUserId() {
+        return getUserId3();
+    }
+
+    /**
+     * The fakenum of the launch pingback: the traffic card's fake id, as getFakeId.
+     */
+    public static String getFakeNum() {
+        return getFakeId();
+    }
+
+    /**
+     * The pnoper of the launch pingback: the traffic card's operator, as getOperator.
+     */
+    public static String getPnOper() {
+        return getOperator();
+    }
+
+    /**
+     * The tagemode of the launch pingback: the user mode, as getUserModeCode.
+     */
+    public static String getTagMode() {
+        return getUserModeCode();
+    }
 }

@@ -14,7 +14,7 @@ import com.velreren.baselib.utils.BugReporter;
 
 import app.download.task2.DownloadTaskListener;
 import app.downloader.DownloadManager;
-import app.log.Logger2;
+import app.logging.Logger2;
 import app.state3.CubeState;
 import download.message.DownloadControlHelper;
 
@@ -301,6 +301,17 @@ public class CubeFileDownloadController extends BaseDownloadController<DownloadF
         return _ssds;
     }
 
+    /**
+     * Replaces the cached task list; null reads it again from the manager.
+     */
+    private void updateTasks(List<DownloadFileObjForCube> tasks) {
+        if (tasks != null) {
+            taskList = tasks;
+        } else if (downloadManager != null) {
+            taskList = downloadManager.getAllTasks();
+        }
+    }
+
     private void recordCubeStatuses(List<DownloadFileObjForCube> fileObjList, int fromStatus) {
         DownloadControlHelper.updateStatus(fileObjList, fromStatus);
     }
@@ -316,7 +327,7 @@ public class CubeFileDownloadController extends BaseDownloadController<DownloadF
      * Clears any earlier cancel, then builds and adds the tasks in the background. onPostExecute
      * refreshes taskList from the manager and passes the result, possibly null, to the callback.
      */
-    public void addDownloadTasks(List<DownloadFileObjForCube> videos, final DownloadCallbacks.ResultCallback callback) {
+    public void addDownloadTasks(List<DownloadFileObjForCube> videos, final VideoDownloadController.ResultCallback callback) {
         this.isCancelled = false;
         queryTask = new BaseAsyncTask<Void, Void, ArrayList<_SSD>>() {
             @Override

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import app.download.config.AutoDownloadConfig;
 import app.download.config.AutoDownloadController;
 import app.download.config.AutoEntityManager;
-import background.BackgroundExecutor;
+import search.BackgroundExecutor;
 import com.iqiyi.video.download.DownloadCenterService;
 import com.iqiyi.video.download.deliver.DownloadQosHelper;
 import com.iqiyi.video.download.http.DownloadMarkInfo;
@@ -34,12 +34,12 @@ import com.velreren.hcdndownloader.HCDNDownloaderCreator;
 import download.message.DownloadControlHelper;
 import db.task.DbTaskExecutor;
 import zalmelio.ZalmeLioHelper;
-import engine.DownloadManager;
-import errors.ExceptionUtils;
+import app.downloader.DownloadManager;
+import debug.ExceptionUtils;
 import app.storage3.DownloadDanmakuHelper;
 import app.storage3.DownloadExternalHelper;
 import app.download.agent.FileDownloadAgent;
-import fileutils.FileUtils;
+import app.io.FileUtils;
 import app.download.task2.DownloadTaskListener;
 import app.logging.Logger2;
 import app.download.notification.DownloadNotificationManager;
@@ -2774,7 +2774,7 @@ public class VideoDownloadController extends BaseDownloadController<DownloadObje
         }
 
         @Override
-        public void onComplete(DownloadObject object) {
+        public void onTaskStarted(DownloadObject object) {
             Logger2.logDebug("VideoDownloadController", object.getFullName(), " onComplete");
             ReddotHelper.setDownloadingCount(countRunningTasks());
             ReddotHelper.onDownloadComplete(object);
@@ -2782,7 +2782,7 @@ public class VideoDownloadController extends BaseDownloadController<DownloadObje
             updateTaskInCache(object, 0);
             if (!localCacheDisabled) {
                 DownloadNotificationManager.getInstance(context).cancelUndoneNotification(object);
-                DownloadNotificationManager.getInstance(context).createCompleteNotification(object);
+                DownloadNotificationManager.getInstance(context).createFinishNotification(object, null);
             }
             BackgroundExecutor.getInstance().updateTask(object);
             updateAfterComplete(object);
@@ -2792,7 +2792,7 @@ public class VideoDownloadController extends BaseDownloadController<DownloadObje
         }
 
         @Override
-        public void onPauseAll() {
+        public void onStart() {
             Logger2.logInfo("VideoDownloadController", "onPauseAll");
             DownloadNotificationManager.getInstance(context).cancelAllActiveNotifications();
             onDataSetChanged(5, null);
@@ -2800,12 +2800,12 @@ public class VideoDownloadController extends BaseDownloadController<DownloadObje
         }
 
         @Override
-        public void onIdle() {
+        public void onPause() {
 
         }
 
         @Override
-        public void onDownloading(DownloadObject object) {
+        public void onTaskDeleted(DownloadObject object) {
             if (object == null) {
                 return;
             }
@@ -2825,7 +2825,7 @@ public class VideoDownloadController extends BaseDownloadController<DownloadObje
             }
             updateTaskInCache(object, 0);
             if (!localCacheDisabled) {
-                DownloadNotificationManager.getInstance(context).updateProgressNotification(object);
+                DownloadNotificationManager.getInstance(context).createProgressNotification(object);
             }
             // Tasks started without mobile permission are paused when the connection turns mobile.
             if (!isAllowMobile && NetWorkTypeUtils.isMobileNetwork(context)) {
@@ -2835,7 +2835,7 @@ public class VideoDownloadController extends BaseDownloadController<DownloadObje
         }
 
         @Override
-        public void onResume() {
+        public void onCancel() {
             Logger2.logInfo("VideoDownloadController", "onFinishAll");
             final NetworkStatus networkStatus = NetWorkTypeUtils.getNetworkStatusFor4G(context);
             if (networkStatus == NetworkStatus.WIFI) {
@@ -2852,7 +2852,7 @@ public class VideoDownloadController extends BaseDownloadController<DownloadObje
         }
 
         @Override
-        public void onError(DownloadObject object) {
+        public void onTaskComplete(DownloadObject object) {
             Logger2.logDebug("VideoDownloadController", object.getFullName(), " onError:", object.errorCode);
 
             handleError(object);
@@ -2863,7 +2863,7 @@ public class VideoDownloadController extends BaseDownloadController<DownloadObje
         }
 
         @Override
-        public void onPause(DownloadObject object) {
+        public void onTaskAdded(DownloadObject object) {
             Logger2.logDebug("VideoDownloadController", object.getFullName(), " onPause");
             DownloadNotificationManager.getInstance(context).cancelUndoneNotification(object);
             updateTaskInCache(object, 0);
@@ -2874,7 +2874,7 @@ public class VideoDownloadController extends BaseDownloadController<DownloadObje
         }
 
         @Override
-        public void onSdFull(DownloadObject object) {
+        public void onTaskFailed(DownloadObject object) {
             Logger2.logInfo("VideoDownloadController", "onSDFull");
             // With localCacheDisabled, nothing happens here, including the list refresh.
             if (localCacheDisabled) {
@@ -2889,7 +2889,7 @@ public class VideoDownloadController extends BaseDownloadController<DownloadObje
         }
 
         @Override
-        public void onStart(final DownloadObject object) {
+        public void onTaskProgress(final DownloadObject object) {
             if (object == null) {
                 return;
             }
@@ -2970,7 +2970,7 @@ public class VideoDownloadController extends BaseDownloadController<DownloadObje
         }
 
         @Override
-        public void onStop() {
+        public void onResume() {
             flowDownloading = false;
             Logger2.logInfo("VideoDownloadController", "onNetworkNotWifi");
             if (downloader == null) {
@@ -3022,14 +3022,14 @@ public class VideoDownloadController extends BaseDownloadController<DownloadObje
         }
 
         @Override
-        public void onNoNetwork() {
+        public void onStop() {
             flowDownloading = false;
             Logger2.logInfo("VideoDownloadController", "onNoNetwork");
             if (hasRunningOrDefaultTask()) {
                 Logger2.logInfo("VideoDownloadController", "onNoNetwork>>hasTaskRunningForIPC");
                 if (!localCacheDisabled) {
                     DownloadNotificationManager.getInstance(context).cancelAllActiveNotifications();
-                    DownloadNotificationManager.getInstance(context).createNoNetworkNotification();
+                    DownloadNotificationManager.getInstance(context).createNetworkAlertNotification();
                 }
                 DownloadControlHelper.notifyNoNetwork();
             } else {
@@ -3054,7 +3054,7 @@ public class VideoDownloadController extends BaseDownloadController<DownloadObje
         }
 
         @Override
-        public void onAdd(List<DownloadObject> list) {
+        public void onTasksRemoved(List<DownloadObject> list) {
             Logger2.logInfo("VideoDownloadController", "onAdd");
             if (downloader == null) {
                 return;
@@ -3068,7 +3068,7 @@ public class VideoDownloadController extends BaseDownloadController<DownloadObje
         }
 
         @Override
-        public void onLoad() {
+        public void onDestroy2() {
             Logger2.logInfo("VideoDownloadController", "VideoDownloadController>>onLoad");
             // dataLoaded becomes true only after the list refresh. Auto start and the dialog
             // happen only when DownloadCenterService has an HCDN creator.
@@ -3121,7 +3121,7 @@ public class VideoDownloadController extends BaseDownloadController<DownloadObje
         }
 
         @Override
-        public void onSetAutoDownload(boolean isAutoDownload) {
+        public void setAutoDownload(boolean isAutoDownload) {
             if (isAutoDownload) {
                 if(!localCacheDisabled){
                     DownloadNotificationManager.getInstance(context).cancelAllActiveNotifications();

@@ -4,10 +4,9 @@ import android.text.TextUtils;
 
 import com.iqiyi.video.download.utils.DownloadHelper;
 
-import report.ErrorReporter;
-import listener.DownloadTaskFactory;
+import app.error.ErrorReporter;
+import taskfactory.DownloadTaskFactory;
 import listener.TaskListener;
-import task.DownloadCallback;
 import task.executor.TaskInfo;
 import logging.ClickStatLogger;
 import app.logging.Logger2;
@@ -103,7 +102,7 @@ public class TaskManager<B extends XTaskBean> implements TaskScheduler<B> {
     /**
      * One callback is shared by all executors and routes their events into this manager.
      */
-    protected DownloadCallback<B> downloadCallback;
+    protected task.executor.TaskListener<B> downloadCallback;
 
     /**
      * The status is set to TASK_FINISHED first, because onTaskFinished would ignore a task still
@@ -295,7 +294,7 @@ public class TaskManager<B extends XTaskBean> implements TaskScheduler<B> {
             if (nextTask != null) {
                 if (nextTask.executor == null) {
                     nextTask.executor = taskFactory
-                            .createTask(nextTask.getId());
+                            .createDownloadTask(nextTask.getId());
                     if (nextTask.executor != null) {
                         nextTask.executor.setListener(downloadCallback);
                     }
@@ -563,7 +562,7 @@ public class TaskManager<B extends XTaskBean> implements TaskScheduler<B> {
         if (taskInfo == null)
             return false;
         if (taskInfo.executor == null) {
-            taskInfo.executor = taskFactory.createTask(taskInfo.getId());
+            taskInfo.executor = taskFactory.createDownloadTask(taskInfo.getId());
             if (taskInfo.executor != null) {
                 taskInfo.executor.setListener(downloadCallback);
             }
@@ -949,7 +948,7 @@ public class TaskManager<B extends XTaskBean> implements TaskScheduler<B> {
         for (TaskInfo<B> taskInfo : executingTasks) {
             if (taskInfo.executor == null) {
                 taskInfo.executor = taskFactory
-                        .createTask(taskInfo.getId());
+                        .createDownloadTask(taskInfo.getId());
                 if (taskInfo.executor != null) {
                     taskInfo.executor.setListener(downloadCallback);
                 }
@@ -1140,7 +1139,7 @@ public class TaskManager<B extends XTaskBean> implements TaskScheduler<B> {
         working = false;
         // Auto-running is on by default; working becomes true only after a successful start.
         autoRunning = true;
-        downloadCallback = new DownloadCallback<B>() {
+        downloadCallback = new task.executor.TaskListener<B>() {
 
             @Override
             public void onStarted(B task) {

@@ -67,6 +67,13 @@ public class PlayerLog {
     }
 
     /**
+     * debugArgs under the short name the ad views use: the args are joined into one message.
+     */
+    public static void debug(String description, Object... args) {
+        debugArgs(description, args);
+    }
+
+    /**
      * Does nothing for an empty tag or no args.
      */
     public static void debugArgs(String description, Object... args) {
@@ -144,6 +151,13 @@ public class PlayerLog {
 
     public static String getLog() {
         return logCache.toString();
+    }
+
+    /**
+     * info under its short name.
+     */
+    public static void i(String description, String log) {
+        info(description, log);
     }
 
     public static void info(String description, String log) {

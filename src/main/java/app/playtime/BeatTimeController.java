@@ -1,6 +1,6 @@
 package app.playtime;
 
-import beat.BeatEvent;
+import app.statistics.events.BeatEvent;
 
 import com.iqiyi.video.qyplayersdk.model.PlayerInfo;
 import com.iqiyi.video.qyplayersdk.model.QYPlayerConfig;

@@ -1,6 +1,6 @@
 package app.playtime;
 
-import beat.BeatEventCallback;
+import app.statistics.events.BeatEventCallback;
 
 /**
  * As called by BeatTimeController, onCountdownTick receives the increase since the previous

@@ -1,6 +1,6 @@
 package app.playtime;
 
-import beat.BeatEventCallback;
+import app.statistics.events.BeatEventCallback;
 
 /**
  * One-method registration point for BeatEventCallback receivers.

@@ -199,4 +199,8 @@ public interface PlayerDataSource {
     /** Asks the source to read its values again. */
     default void refresh() {
     }
+
+    /** Told when the play's VV pingback is about to go out; nothing to do by default. */
+    default void onSendPingback() {
+    }
 }

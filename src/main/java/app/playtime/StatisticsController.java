@@ -138,7 +138,7 @@ public class StatisticsController implements PlayerController {
     private AdListenerHolder playerNotifier;
     private ActivityLifecycleHolder playerEventDispatcher;
     private PlayerDataSource playerAccessor;
-    private PlayerData playerStatHelper;
+    private PlayDurationRecord playerStatHelper;
     private TrafficStatisticsController netStatistics;
     private QiyiStatisticsObserver qiyiStatistics;
     private volatile boolean released;
@@ -184,7 +184,7 @@ public class StatisticsController implements PlayerController {
         this.statisticsObservers.add(this.errorReporter);
 
         // init player stats helper
-        playerStatHelper = new PlayerData(playerAccessor);
+        playerStatHelper = new PlayDurationRecord(playerAccessor);
         //netstatus statistics
         QYPlayerStatisticsConfig statisticsConfig = playerAccessor.getVVStatisticsConfig();
         // Traffic statistics exist only when the VV config asks for them, so netStatistics may be
@@ -963,7 +963,7 @@ public class StatisticsController implements PlayerController {
      */
     private CountdownListener adStatisticsCallback = new CountdownListener() {
         @Override
-        public void onCountdownFinished(boolean shouldSendVVMsg, int beatType, long cacheSize, long downloadSpeed,
+        public void onCountdownEnd(boolean shouldSendVVMsg, int beatType, long cacheSize, long downloadSpeed,
                                         long needCacheSize, BeatEventCallback vv) {
             if (shouldSendVVMsg && vv != null) {
                 dispatchEvent(vv);
@@ -973,7 +973,7 @@ public class StatisticsController implements PlayerController {
         }
 
         @Override
-        public void onCountdownTick(int beatType, long cacheSize, long downloadSpeed, long needCacheSize) {
+        public void onCountdownProgress(int beatType, long cacheSize, long downloadSpeed, long needCacheSize) {
             sendCupidLoadEvent(beatType, cacheSize, downloadSpeed, needCacheSize);
         }
     };

@@ -14,9 +14,9 @@ import org.velreren.context.QyContext;
 import app.log4.PlayerLog;
 import app.network2.NetworkUtils2;
 import pingback.PingbackSender;
-import playerevent.BeatEventCallback;
-import playerevent.ConfigEvent2;
-import playerevent.EndPlayVideoEvent;
+import app.statistics.events.BeatEventCallback;
+import app.statistics.events.ConfigEvent2;
+import app.statistics.events.EndPlayVideoEvent;
 
 /**
  * Reports data used over a mobile network. A DeliveryModel is open while playing on mobile and is
@@ -124,7 +124,7 @@ class TrafficStatisticsController implements ListenerRegistry {
     @Override
     public void registerListener(BeatEventCallback event) {
         // Event types other than 200, 2200 and 2300 are ignored.
-        switch (event.getEventType()) {
+        switch (event.getType()) {
             case 200:
                 onBeginPlayVideo();
                 break;

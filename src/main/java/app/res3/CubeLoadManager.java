@@ -36,13 +36,13 @@ import org.velreren.basecard.common.utils.StringUtils2;
 import com.velreren.baselib.utils.device.DeviceUtil;
 import com.velreren.hcdndownloader.HCDNDownloaderCreator;
 
-import screen.ScreenUtils2;
+import app.screen.ScreenUtils2;
 import download.GlobalCubeThread;
 import exceptions.ExceptionHandler;
 import callback.CubeInitCallback;
 import executor.BackgroundExecutor;
 import app.logging.Logger2;
-import appinfo.AppInstallChecker;
+import app.download.bridge.AppInstallChecker;
 
 import java.io.File;
 import java.util.ArrayList;

@@ -382,6 +382,11 @@ public class ScreenUtils2 {
         return android.content.res.Resources.getSystem().getDisplayMetrics().densityDpi;
     }
 
+    /** Same as getScreenDpi, but the system's dpi when the context is null. */
+    public static int getDpi(Context context) {
+        return context == null ? getDpi() : getScreenDpi(context);
+    }
+
     /**
      * The screen density in dots per inch; 0 without a context.
      */

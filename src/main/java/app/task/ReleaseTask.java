@@ -2,7 +2,7 @@ package app.task;
 
 import com.iqiyi.video.qyplayersdk.core.PlayerView;
 
-import cup.ErrorReporter;
+import app.error.ErrorReporter;
 
 import app.log4.PlayerLog;
 

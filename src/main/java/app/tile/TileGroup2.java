@@ -23,7 +23,15 @@ public interface TileGroup2 {
      * Supplies margin layout params; TileHost.createMargins returns one for each Element.
      */
     public interface MarginProvider {
-        ViewGroup.MarginLayoutParams createLayoutParams();
+        /**
+         * The params built for the element; the holder builds them once, so this hands out the
+         * same params as getLayoutParams.
+         */
+        default ViewGroup.MarginLayoutParams createLayoutParams() {
+            return getLayoutParams();
+        }
+
+        ViewGroup.MarginLayoutParams getLayoutParams();
 
     }
 

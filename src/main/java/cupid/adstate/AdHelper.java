@@ -37,4 +37,176 @@ public final class AdHelper {
         data.setCloudGameRegis(ad.getCloudGameRegis());
         data.setShowCloudGameBtn(ad.getCloudGaming() == 1);
     }
+
+    // Play screen modes of the ad views: AdPresenter gives 2 for a portrait-video page (viewport
+    // "3" or "4", the vertical full-screen "dominant" screen) and 1 for any other page (the common
+    // horizontal player); 0 is a view not told yet, taken as common.
+
+    /** The vertical (portrait-video page) screen mode, 2. */
+    public static final int PLAY_SCREEN_MODE_VERTICAL = 2;
+
+    /** True for the vertical screen mode. */
+    public static boolean isVerticalMode(int playScreenMode) {
+        return playScreenMode == PLAY_SCREEN_MODE_VERTICAL;
+    }
+
+    /** Same as isVerticalMode. */
+    public static boolean isVerticalScreenMode(int playScreenMode) {
+        return isVerticalMode(playScreenMode);
+    }
+
+    /** Same as isVerticalMode. */
+    public static boolean isVerticalPlayerMode(int playScreenMode) {
+        return isVerticalMode(playScreenMode);
+    }
+
+    /** Same as isVerticalMode: the vertical page always fills the screen. */
+    public static boolean isVerticalFullScreen(int playScreenMode) {
+        return isVerticalMode(playScreenMode);
+    }
+
+    /** The player is full screen and in the vertical screen mode. */
+    public static boolean isVerticalFullScreen(int playScreenMode, boolean isFullScreen) {
+        return isFullScreen && isVerticalMode(playScreenMode);
+    }
+
+    /** The portrait-video page: same as isVerticalMode. */
+    public static boolean isPortrait(int playScreenMode) {
+        return isVerticalMode(playScreenMode);
+    }
+
+    /** Same as isPortrait. */
+    public static boolean isPortraitMode(int playScreenMode) {
+        return isPortrait(playScreenMode);
+    }
+
+    /** Same as isPortrait. */
+    public static boolean isPortraitScreenMode(int playScreenMode) {
+        return isPortrait(playScreenMode);
+    }
+
+    /** Same as isPortrait. */
+    public static boolean isPortraitViewMode(int playScreenMode) {
+        return isPortrait(playScreenMode);
+    }
+
+    /** Full screen in the portrait-video page. */
+    public static boolean isPortraitFullScreen(int playScreenMode, boolean isFullScreen) {
+        return isVerticalFullScreen(playScreenMode, isFullScreen);
+    }
+
+    /**
+     * The portrait-video page, where a full-screen player still lays its ad views out as the
+     * half (portrait) screen: the views then use the portrait sizes, not the landscape ones.
+     */
+    public static boolean isHalfScreen(int playScreenMode) {
+        return isVerticalMode(playScreenMode);
+    }
+
+    /** Same as isHalfScreen. */
+    public static boolean isPortraitHalfScreen(int playScreenMode) {
+        return isHalfScreen(playScreenMode);
+    }
+
+    /** A multi-proportion (vertical) video is shown in the vertical screen mode. */
+    public static boolean isMultiProportionScreenMode(int playScreenMode) {
+        return isVerticalMode(playScreenMode);
+    }
+
+    /** The vertical "dominant" screen, where attached creatives stay hidden. */
+    public static boolean isSpecialScreenMode(int playScreenMode) {
+        return isVerticalMode(playScreenMode);
+    }
+
+    /** Attached creatives show in every mode but the vertical one. */
+    public static boolean canShowInScreenMode(int playScreenMode) {
+        return !isSpecialScreenMode(playScreenMode);
+    }
+
+    /** The common horizontal player: any mode but the vertical one. */
+    public static boolean isCommonMode(int playScreenMode) {
+        return !isVerticalMode(playScreenMode);
+    }
+
+    /** Same as isCommonMode. */
+    public static boolean isCommonPlayerMode(int playScreenMode) {
+        return isCommonMode(playScreenMode);
+    }
+
+    /** Same as isCommonMode; callers check full screen themselves. */
+    public static boolean isCommonFullMode(int playScreenMode) {
+        return isCommonMode(playScreenMode);
+    }
+
+    /** Same as isCommonMode; callers check full screen themselves. */
+    public static boolean isCommonFullScreenMode(int playScreenMode) {
+        return isCommonMode(playScreenMode);
+    }
+
+    /** The common player, where a landing page may open as a web view beside the video. */
+    public static boolean isLandWebviewScreenMode(int playScreenMode) {
+        return isCommonMode(playScreenMode);
+    }
+
+    /** Same as isCommonMode: full screen is landscape outside the vertical page. */
+    public static boolean isFullScreenMode(int playScreenMode) {
+        return isCommonMode(playScreenMode);
+    }
+
+    /** The player is full screen in landscape: full screen and not the vertical mode. */
+    public static boolean isFullScreenMode(int playScreenMode, boolean isFullScreen) {
+        return isFullScreen && isCommonMode(playScreenMode);
+    }
+
+    /** Same as isFullScreenMode(int, boolean). */
+    public static boolean isLandscapeFullScreen(int playScreenMode, boolean isFullScreen) {
+        return isFullScreenMode(playScreenMode, isFullScreen);
+    }
+
+    /** The roll ads' extra panel shows while full screen in the vertical mode. */
+    public static boolean isExtraViewScreenMode(int playScreenMode, boolean isFullScreen) {
+        return isVerticalFullScreen(playScreenMode, isFullScreen);
+    }
+
+    /** Landing-page show area of a creative: the page opens over half the screen. */
+    public static final int LP_SHOW_AREA_HALF_SCREEN = 2;
+
+    /**
+     * Whether a click opens the landing page in a half-screen web view beside the video: the
+     * creative asks for the half-screen area, and the click goes to a web view (type 2), or it is
+     * a direct download (type 5) whose ad lets a web view show the detail page first.
+     */
+    public static boolean isHalfScreenLandingPage(int clickThroughType, int lpShowArea,
+                                                  boolean enableWebviewForDownload) {
+        if (lpShowArea != LP_SHOW_AREA_HALF_SCREEN) {
+            return false;
+        }
+        return clickThroughType == 2 || (clickThroughType == 5 && enableWebviewForDownload);
+    }
+
+    /** Same as isHalfScreenLandingPage. */
+    public static boolean isLandWebviewAd(int clickThroughType, int lpShowArea, boolean enableWebviewForDownload) {
+        return isHalfScreenLandingPage(clickThroughType, lpShowArea, enableWebviewForDownload);
+    }
+
+    /**
+     * The url with key=value added to its query ("?" or "&" as needed, the value url-encoded);
+     * the url as it is when it or the key is empty.
+     */
+    public static String appendUrlParam(String url, String key, String value) {
+        if (url == null || url.isEmpty() || key == null || key.isEmpty()) {
+            return url;
+        }
+        String encoded;
+        try {
+            encoded = java.net.URLEncoder.encode(value == null ? "" : value, "UTF-8");
+        } catch (java.io.UnsupportedEncodingException e) {
+            encoded = value == null ? "" : value;
+        }
+        int hash = url.indexOf('#');
+        String base = hash >= 0 ? url.substring(0, hash) : url;
+        String fragment = hash >= 0 ? url.substring(hash) : "";
+        String separator = base.indexOf('?') < 0 ? "?" : (base.endsWith("?") || base.endsWith("&") ? "" : "&");
+        return base + separator + key + "=" + encoded + fragment;
+    }
 }

@@ -23,6 +23,7 @@ public abstract class DanmakuParserBase {
     protected float scaleX, scaleY; // 伸缩比例
     protected DisplayConfig ruleProvider; // 弹幕显示配置
     protected DanmakuList parser; // 弹幕列表
+    protected float dispDensity = 1f; // 显示密度，setDisplayer 时读取
 
     // 解析获取弹幕列表
     public DanmakuList getParser() {
@@ -111,6 +112,7 @@ public abstract class DanmakuParserBase {
         height = disp.getHeight();
         scaleX = disp.getScaleX();
         scaleY = disp.getScaleY();
+        dispDensity = disp.getDensity();
         context.danmakuFactory.updateViewport(width, height, getDefaultDensity());
         context.danmakuFactory.updateMaxDuration();
         return this;

@@ -36,7 +36,6 @@ import com.velreren.danmaku.danmaku.model.TextHolder;
 import com.velreren.danmaku.danmaku.model.TextStyle;
 import com.velreren.danmaku.danmaku.model.android.DanmakuContext;
 import com.velreren.danmaku.emoji.EmojiReader;
-import render.Renderer;
 import res.Colors;
 import res.Drawables;
 import app.danmaku.span.DanmakuBitmapSpan;
@@ -72,11 +71,11 @@ public class BulletBuilder extends DanmakuRenderer {
    private HandlerThread m_thread;
    private Handler m_handler;
 
-   public BulletBuilder(DisplayConfig display, DanmakuContext context, DrawTask.EngineCallback callback, BulletEngine engine, DanmakuHandler handler) {
+   public BulletBuilder(DisplayConfig display, DanmakuContext context, DanmakuEngine.EngineCallback callback, BulletEngine engine, DanmakuHandler handler) {
       super(display, context, callback, handler);
       this.m_context = context;
       this.m_engine = engine;
-      engine.attach(this.engineSource);
+      engine.setListener(this.engineSource);
       this.imageFactory = new ImageFactory();
       this.imageFactory.setEmojiRes(DanmakuContext.appContext, Drawables.image_emoji);
       this.imageFactory.setFrameRes(DanmakuContext.appContext, Drawables.image_frame);
@@ -202,7 +201,7 @@ public class BulletBuilder extends DanmakuRenderer {
       }
 
       this.updateEngineLayout();
-      long _now = this.timer.time;
+      long _now = this.timer.timestamp;
       if(this.lastTime >= _now && _now > 1000L) {
          this.lastTime = _now - 1000L;
       }
@@ -252,7 +251,7 @@ public class BulletBuilder extends DanmakuRenderer {
       if(_list != null) {
          DanmakuIterator _it = _list.iterator();
          int var_tracks = Math.max(sMaxTracks, 1);
-         int var_track = _seeking ? 100 : this.displayConfig.getTrackLimit();
+         int var_track = _seeking ? 100 : this.displayConfig.getLineLimit();
          ArrayList<String> _ids = new ArrayList<>();
          ArrayList<ScrollDanmaku> _toAdd = new ArrayList<>();
          ArrayList<BaseDanmaku> _specialList = new ArrayList<>();
@@ -276,7 +275,7 @@ public class BulletBuilder extends DanmakuRenderer {
                      ((BaseBullet)_d).needsUpdate = false;
                   }
 
-                  this.displayConfig.styler.measure(_d, 0, _list.size(), null, false, this.displayConfig);
+                  this.displayConfig.danmakuFilters.filter(_d, 0, _list.size(), null, false, this.displayConfig);
                }
 
                if(_d.getParent() != null && !_d.getParent().isPrepared()) {
@@ -284,7 +283,7 @@ public class BulletBuilder extends DanmakuRenderer {
                   if (bd instanceof BaseBullet) {
                      ((BaseBullet) bd).needsUpdate = false;
                   }
-                  this.displayConfig.styler.measure(bd, 0, _list.size(), null, false, this.displayConfig);
+                  this.displayConfig.danmakuFilters.filter(bd, 0, _list.size(), null, false, this.displayConfig);
                }
 
                if(!this.m_added.contains(_d.getId())) {
@@ -811,7 +810,7 @@ public class BulletBuilder extends DanmakuRenderer {
          float _fontSize = this.m_engine.getFontSizePt() * 0.85F;
          int _sizeEnd = this.measureTextLength(_textSpannable + "有回复") + _cursor;
          rawBullet.setFontSizeSpan(new FontSizeSpan(_fontSize, _cursor, _sizeEnd));
-      } else if(DanmakuFlags.isTagged(danmaku) && !this.isSimpleMode()) {
+      } else if(DanmakuFlags.isTagged(danmaku.getTag()) && !this.isSimpleMode()) {
          rawBullet.setBackgroundMode(3);
          float _startRight = DimenUtils.dpToPx(10.0F);
          ImageDescription.Padding _startPadding = new ImageDescription.Padding(0.0F, 0.0F, _startRight, 0.0F);
@@ -833,7 +832,7 @@ public class BulletBuilder extends DanmakuRenderer {
          this.cacheImage(_endDesc, false);
          boolean _alternate = CodeTypeTable.isAlternateCode(danmaku.index);
          String _startTag = this.imageTag(_startDesc.imageId);
-         _content = _alternate?String.format("%s%s: %s%s", _startTag, danmaku.nickname, _content, this.imageTag(_endDesc.imageId)):String.format("%s%s%s", _startTag, _content, this.imageTag(_endDesc.imageId));
+         _content = _alternate?String.format("%s%s: %s%s", _startTag, danmaku.getDisplayName(), _content, this.imageTag(_endDesc.imageId)):String.format("%s%s%s", _startTag, _content, this.imageTag(_endDesc.imageId));
       } else if(CodeTypeTable.isAlternateCode(danmaku.index) && danmaku.hasImageContent()) {
          if(danmaku.hasAvatar()) {
             rawBullet.setBackgroundMode(1);
@@ -848,10 +847,10 @@ public class BulletBuilder extends DanmakuRenderer {
 
             danmaku.setImageCached(_desc.hasCached);
             this.cacheImage(_desc, false);
-            Object[] _args = new Object[]{this.imageTag(_desc.imageId), danmaku.nickname, _content};
+            Object[] _args = new Object[]{this.imageTag(_desc.imageId), danmaku.getDisplayName(), _content};
             _content = String.format("%s%s: %s", _args);
          } else {
-            _content = String.format("%s: %s", danmaku.nickname, _content);
+            _content = String.format("%s: %s", danmaku.getDisplayName(), _content);
          }
       } else if(11 == danmaku.index) {
          float _top = DimenUtils.dpToPx(1.0F);
@@ -1043,7 +1042,7 @@ public class BulletBuilder extends DanmakuRenderer {
          }
 
          rawBullet.setPosition(var_num);
-         if(lineTypeFlag || DanmakuFlags.isTagged(danmaku)) {
+         if(lineTypeFlag || DanmakuFlags.isTagged(danmaku.getTag())) {
             rawBullet.setPosition(0);
             var_dataFlag = false;
          }
@@ -1051,13 +1050,13 @@ public class BulletBuilder extends DanmakuRenderer {
          rawBullet.setBeOutOfBounds(var_dataFlag);
       }
 
-      if(danmaku.layer != 1 && !styleFlag && !lineTypeFlag && !DanmakuFlags.isTagged(danmaku)) {
+      if(danmaku.layer != 1 && !styleFlag && !lineTypeFlag && !DanmakuFlags.isTagged(danmaku.getTag())) {
          rawBullet.setBeFiltered(true);
       } else {
          rawBullet.setBeFiltered(false);
       }
 
-      rawBullet.setShowTime(danmaku.isSeekItem()?(int)this.timer.time - 1000:(int)this.timer.time);
+      rawBullet.setShowTime(danmaku.isSeekItem()?(int)this.timer.timestamp - 1000:(int)this.timer.timestamp);
       if(styleFlag) {
          BaseBullet _bullet = (BaseBullet)danmaku;
          rawBullet.setHoverTime(_bullet.hoverSeconds * 1000);
@@ -1201,7 +1200,7 @@ public class BulletBuilder extends DanmakuRenderer {
          rawBullet.setBeOutOfBounds(true);
       }
 
-      if(lineTypeFlag || styleFlag || flaggedCodeFlag || lineType11Flag || danmaku.getItemType() == 100 || danmaku.getItemType() == 60 || danmaku.forced || danmaku.getSource() == 2 || DanmakuUtils.isType222(danmaku) || danmaku.getItemType() == 98) {
+      if(lineTypeFlag || styleFlag || flaggedCodeFlag || lineType11Flag || danmaku.getItemType() == 100 || danmaku.getItemType() == 60 || danmaku.forced || danmaku.getSourceCode() == 2 || DanmakuUtils.isType222(danmaku) || danmaku.getItemType() == 98) {
          danmaku.setRenderLevel(10);
       }
 
@@ -1216,7 +1215,7 @@ public class BulletBuilder extends DanmakuRenderer {
       rawBullet.setTimeDelay(danmaku.getDelayCount() - 1);
       rawBullet.setzIndex(danmaku.getZIndex());
       if(danmaku.needsRelease){
-         danmaku.setRenderCache(null);
+         danmaku.cache = null;
       }
 
       return rawBullet;
@@ -1569,7 +1568,7 @@ public class BulletBuilder extends DanmakuRenderer {
       if(danmaku == null) {
          return false;
       } else {
-         return DanmakuUtils.isType120(danmaku) || danmaku.getItemType() == 80 || danmaku.getItemType() == 81 || danmaku.getItemType() == 82 || danmaku.getItemType() == 100 || danmaku.getSource() > 0 || DanmakuUtils.isType222(danmaku) || CodeTypeTable.isFlagged(danmaku.index) || danmaku.getTag() instanceof DanmakuFlags && ((DanmakuFlags)danmaku.getTag()).isStyled();
+         return DanmakuUtils.isType120(danmaku) || danmaku.getItemType() == 80 || danmaku.getItemType() == 81 || danmaku.getItemType() == 82 || danmaku.getItemType() == 100 || danmaku.getSourceCode() > 0 || DanmakuUtils.isType222(danmaku) || CodeTypeTable.isFlagged(danmaku.index) || danmaku.getTag() instanceof DanmakuFlags && ((DanmakuFlags)danmaku.getTag()).isStyled();
       }
    }
 
@@ -1613,7 +1612,7 @@ public class BulletBuilder extends DanmakuRenderer {
    }
 
    private boolean isBackgroundType(BaseDanmaku danmaku) {
-      return DanmakuUtils.isType8(danmaku) || DanmakuUtils.isType120(danmaku) || DanmakuUtils.isType10(danmaku) || CodeTypeTable.isFlagged(danmaku.index) || CodeTypeTable.isSecondaryCode(danmaku.index) || danmaku.getItemType() == 100 || danmaku.getItemType() == 80 || danmaku.getItemType() == 81 || danmaku.getItemType() == 87 || danmaku.getItemType() == 88 || danmaku.getItemType() == 90 || danmaku.getItemType() == 82 || danmaku.getLineType() == 11 || danmaku.getSource() > 0 || CodeTypeTable.isFlagged(danmaku.index) && danmaku.forced || danmaku.getItemType() == 98;
+      return DanmakuUtils.isType8(danmaku) || DanmakuUtils.isType120(danmaku) || DanmakuUtils.isType10(danmaku) || CodeTypeTable.isFlagged(danmaku.index) || CodeTypeTable.isSecondaryCode(danmaku.index) || danmaku.getItemType() == 100 || danmaku.getItemType() == 80 || danmaku.getItemType() == 81 || danmaku.getItemType() == 87 || danmaku.getItemType() == 88 || danmaku.getItemType() == 90 || danmaku.getItemType() == 82 || danmaku.getLineType() == 11 || danmaku.getSourceCode() > 0 || CodeTypeTable.isFlagged(danmaku.index) && danmaku.forced || danmaku.getItemType() == 98;
    }
 
    private List<ImageDescription> loadCachedImages(String key, boolean skipLoad) {
@@ -1698,11 +1697,11 @@ public class BulletBuilder extends DanmakuRenderer {
       int var_n = Math.round(var_num);
       float var_f = (float)var_n * (this.displayConfig.isScaled()?this.displayer.getLineHeight():this.displayer.getScaledLineHeight());
       this.m_engine.setTrackCount(var_n);
-      this.m_engine.setTrackLimit(this.displayConfig.getTrackLimit());
-      this.m_engine.setFontSize((int)this.displayConfig.density);
-      this.m_engine.updateSpeedMultiplier(this.displayConfig.getSpeed() / this.displayConfig.scale);
+      this.m_engine.setTrackLimit(this.displayConfig.getLineLimit());
+      this.m_engine.setFontSize(this.displayConfig.getBaseFontSize());
+      this.m_engine.updateSpeedMultiplier(this.displayConfig.getScrollSpeedFactor() / this.displayer.getScaleX());
       this.m_engine.setTrackGap((int)((float)(this.displayer.getHeight() - BulletAppInfo.sTopSpace) / var_f));
-      this.m_engine.updatePlayerTime(this.timer.time);
+      this.m_engine.updatePlayerTime(this.timer.timestamp);
       this.m_engine.onViewportChanged(0, 0, this.displayer.getWidth(), this.displayer.getHeight());
    }
 
@@ -1771,7 +1770,7 @@ public class BulletBuilder extends DanmakuRenderer {
    }
 
    @Override
-   public Renderer.Task drawTask(AbstractBullet danmaku) {
+   public DrawResult createDrawTask(AbstractBullet danmaku) {
       this.m_handler.post(new Runnable() {
          @Override
          public void run() {
@@ -1836,12 +1835,12 @@ public class BulletBuilder extends DanmakuRenderer {
       if(DanmakuContext.DanmakuConfigTag.TEXTSIZE.equals(config)) {
          _tracks = Math.round(this.displayer.getMaxTextHeight() / this.displayer.getLineHeight());
          this.m_engine.setTrackCount(_tracks);
-         this.m_engine.setFontSize((int)this.displayConfig.density);
+         this.m_engine.setFontSize(this.displayConfig.getBaseFontSize());
          _height = this.displayer.getHeight() - BulletAppInfo.sTopSpace;
          _lineHeight = this.displayer.getMaxTextHeight();
       } else {
          if(DanmakuContext.DanmakuConfigTag.SCROLL_SPEED_FACTOR.equals(config)) {
-            this.m_engine.updateSpeedMultiplier(this.displayConfig.getSpeed() / this.displayConfig.scale);
+            this.m_engine.updateSpeedMultiplier(this.displayConfig.getScrollSpeedFactor() / this.displayer.getScaleX());
             return true;
          }
 
@@ -1852,7 +1851,7 @@ public class BulletBuilder extends DanmakuRenderer {
          _tracks = Math.round(this.displayer.getMaxTextHeight() / this.displayer.getLineHeight());
          _lineHeight = (float)_tracks * (this.displayConfig.isScaled()?this.displayer.getLineHeight():this.displayer.getScaledLineHeight());
          this.m_engine.setTrackCount(_tracks);
-         this.m_engine.setTrackLimit(this.displayConfig.getTrackLimit());
+         this.m_engine.setTrackLimit(this.displayConfig.getLineLimit());
          _height = this.displayer.getHeight() - BulletAppInfo.sTopSpace;
       }
 

@@ -5,7 +5,6 @@ import com.velreren.danmaku.danmaku.model.BaseDanmaku;
 import app.danmaku.render.DanmakuList;
 import com.velreren.danmaku.danmaku.model.android.DanmakuContext;
 import danmaku.config.DanmakuParserBase;
-import renderer.DanmakuRenderer;
 
 /**
  * 弹幕引擎，用来处理弹幕引擎层面的回调，例如感应弹幕引擎的开始、就绪、暂停、退出等状态，驱动弹幕引擎的更新、暂停、开始、退出等操作~
@@ -61,6 +60,12 @@ public interface DanmakuEngine {
     public void setVisibility(boolean visible);
 
     public void setMaskEnabled(boolean enabled);
+
+    /**
+     * True while the player seeks, so the task may fill the screen at once instead of one
+     * track at a time.
+     */
+    public void setSeeking(boolean seek);
     
     /**
      * Builds a DrawResult for the given bullet.

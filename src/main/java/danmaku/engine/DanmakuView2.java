@@ -75,6 +75,9 @@ public interface DanmakuView2 {
 
     public void setDanmakuVisible(boolean isVisible);
 
+    /** What setDanmakuVisible last set. */
+    public boolean isDanmakuVisible();
+
     public void setOnDanmakuClickListener(OnDanmakuClickListener dl);
 
     public void setViewId(int id);

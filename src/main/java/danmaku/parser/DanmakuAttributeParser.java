@@ -11,7 +11,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import color.ColorCache;
+import danmaku.color.ColorCache;
 import danmaku.handler.DanmakuData;
 import danmaku.handler.TagHandler;
 import danmaku.util.DanmakuLog;
@@ -128,22 +128,22 @@ public class DanmakuAttributeParser extends TagHandler<DanmakuXmlParser.DanmakuS
     public void handleTag(String tag, StringBuffer val) {
         switch (tag) {
             case "contentType":
-                danmaku.contentType = Integer.parseInt(val.toString());
+                danmaku.index = Integer.parseInt(val.toString());
                 // The assignment happens inside the condition. typeFiltered becomes true when
                 // CodeTypeTable does not flag the content type, and only then is the warning
                 // logged.
-                if (danmaku.typeFiltered = !CodeTypeTable.isFlagged(danmaku.contentType)) {
+                if (danmaku.typeFiltered = !CodeTypeTable.isFlagged(danmaku.index)) {
                     DanmakuLog.warning(TAG, " type filtered, danmaku:%s", danmaku);
                 }
                 break;
             case "contentId":
-                danmaku.setContentId(unescapeEntities(val.toString()));
+                danmaku.setId(unescapeEntities(val.toString()));
                 break;
             // The decoded text is stored both as display text and as rawText.
             case "content": {
                 String text = unescapeEntities(val.toString());
 
-                danmaku.setText(text);
+                DanmakuUtils.setTextLines(danmaku, text);
                 danmaku.setRawText(text);
                 danmaku.setHasValidChar(DanmakuUtils.hasValidChar(text));
                 break;
@@ -165,10 +165,10 @@ public class DanmakuAttributeParser extends TagHandler<DanmakuXmlParser.DanmakuS
                 danmaku.setIcon(val.toString());
                 break;
             case "senderAvatar":
-                danmaku.setSenderAvatar(val.toString());
+                danmaku.setIconUrl(val.toString());
                 break;
             case "name":
-                danmaku.setName(val.toString());
+                danmaku.setDisplayName(val.toString());
                 break;
             case "desc":
                 danmaku.setDesc(val.toString());
@@ -182,7 +182,7 @@ public class DanmakuAttributeParser extends TagHandler<DanmakuXmlParser.DanmakuS
             case "showTime":
                 // showTime arrives in seconds and is stored in milliseconds, so "12" becomes
                 // 12000.
-                danmaku.setShowTime(Long.parseLong(val.toString()) * 1000);
+                danmaku.setTime(Long.parseLong(val.toString()) * 1000);
                 break;
             case "specialEffectType":
                 // An empty value is skipped here, so the field keeps its previous value instead of

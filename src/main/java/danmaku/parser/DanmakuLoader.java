@@ -378,7 +378,7 @@ class DanmakuLoader extends DanmakuParserBase {
         }
         if(!TextUtils.isEmpty(danmaku.getTextColor())) {
             //弹幕颜色
-            baseDanmaku.setTextStyle(ColorCache.getInstance().styleOf(0xff000000 | Integer.parseInt(danmaku.getTextColor(), 16)));
+            baseDanmaku.setTextStyle(ColorCache.getInstance().getStyle(0xff000000 | Integer.parseInt(danmaku.getTextColor(), 16)));
             baseDanmaku.shadowColor = 0x99000000;
         }
         // This runs after the text color, so a usable color info replaces that style.

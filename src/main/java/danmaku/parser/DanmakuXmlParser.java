@@ -23,17 +23,17 @@ import org.xml.sax.XMLReader;
 import org.xml.sax.helpers.DefaultHandler;
 import org.xml.sax.helpers.XMLReaderFactory;
 
-import collection.Danmakus;
-import danmakutype.DanmakuTypes;
+import player.codes.CodeTypeTable;
 import app.logging.Logger2;
-import parser.BaseDanmakuParser;
-import parser.DataSource;
+import danmaku.config.DanmakuParserBase;
+import danmaku.config.DataSource2;
+import danmaku.handler.DanmakuData;
 import sax.DelegatingHandler;
 
 /**
  * 弹幕xml格式解析器
  */
-public class DanmakuXmlParser extends BaseDanmakuParser {
+public class DanmakuXmlParser extends DanmakuParserBase {
     static {
         // This runs once at class load, before any createXMLReader call in parse().
         // XMLReaderFactory reads the org.xml.sax.driver system property to choose the driver. The
@@ -48,16 +48,16 @@ public class DanmakuXmlParser extends BaseDanmakuParser {
     private HashMap<String, Integer> filterCounts = new HashMap<>();
 
     @Override
-    public DanmakuList parse() {
+    public DanmakuList createParser() {
         if (this.dataSource != null) {
             // dataSource must be a DanmakuFileSource. The cast sits before the try, so any other
             // type throws ClassCastException out of parse() and type is not set.
-            DataSource source = (DanmakuFileSource) this.dataSource;
+            DataSource2<?> source = this.dataSource;
             try {
                 XMLReader xmlReader = XMLReaderFactory.createXMLReader();
                 DanmakuSaxHandler handler = new DanmakuSaxHandler();
                 xmlReader.setContentHandler(handler);
-                xmlReader.parse(new InputSource((InputStream) source.data()));
+                xmlReader.parse(new InputSource((InputStream) source.get()));
                 this.parser = handler.buildResult();
                 // type records the outcome: 1000 on success, 1100 for SAXException, 1102 for
                 // IOException and 1103 for anything else.
@@ -77,7 +77,7 @@ public class DanmakuXmlParser extends BaseDanmakuParser {
         } 
         // A null source or a failure returns a new empty list. this.parser keeps whatever it held
         // before, so getStatsJson still reports the earlier result.
-        return new Danmakus();
+        return new DanmakuList();
     }
     
     /**
@@ -120,8 +120,8 @@ public class DanmakuXmlParser extends BaseDanmakuParser {
      * Builds the list from SAX events. Each bulletInfo element pushes a DanmakuAttributeParser
      * with a fresh TextDanmaku, and other elements go to whichever handler is current.
      */
-    public class DanmakuSaxHandler extends DelegatingHandler {        
-        private DanmakuList danmakus = new Danmakus();
+    public class DanmakuSaxHandler extends DelegatingHandler implements DanmakuData {        
+        private DanmakuList danmakus = new DanmakuList();
         /**
          * Holds only danmaku that entered the list. A repeated id overwrites the earlier entry, so
          * parent lookups find the last one.
@@ -141,15 +141,15 @@ public class DanmakuXmlParser extends BaseDanmakuParser {
             if( null == danmaku) {
                 return null;
             }
-            if(!DanmakuTypes.isSupported(danmaku.getContentType())) {
-                String key = "" + danmaku.getContentType();
+            if(!CodeTypeTable.isFlagged(danmaku.getIndex())) {
+                String key = "" + danmaku.getIndex();
                 int old = filterCounts.containsKey(key) ? (1 + filterCounts.get(key)) : 1;
                 filterCounts.put(key, old);
                 return null;
             }
             
-            BaseDanmaku retDanmaku = DanmakuXmlParser.this.config.danmakuFactory.createDanmaku(DanmakuTypes.toType(danmaku.getContentType()),  DanmakuXmlParser.this.config);
-            retDanmaku.setContentType(danmaku.getContentType());
+            BaseDanmaku retDanmaku = DanmakuXmlParser.this.context.danmakuFactory.createDanmaku(CodeTypeTable.getCodeType(danmaku.getIndex()),  DanmakuXmlParser.this.context);
+            retDanmaku.setIndex(danmaku.getIndex());
             retDanmaku.setDisplayText(danmaku.getDisplayText());
             retDanmaku.setDuration(danmaku.getDuration());
             retDanmaku.setUserId(danmaku.getUserId());
@@ -172,7 +172,7 @@ public class DanmakuXmlParser extends BaseDanmakuParser {
             retDanmaku.setParentId(danmaku.getParentId());
             retDanmaku.setLevel(danmaku.getLevel());
             retDanmaku.setStyleId(danmaku.getStyleId());
-            retDanmaku.setBizType(danmaku.getBizType());
+            retDanmaku.setItemType(danmaku.getItemType());
             retDanmaku.setAvatarUrl(danmaku.getAvatarUrl());
             retDanmaku.setImageUrl(danmaku.getImageUrl());
             retDanmaku.setLabel(danmaku.getLabel());
@@ -190,14 +190,14 @@ public class DanmakuXmlParser extends BaseDanmakuParser {
                 retDanmaku.setBubbleColors(0x66000000, 0, 0x66000000);
                 retDanmaku.setPadding(20);
             }
-            if((retDanmaku.getBizType() == 60 && retDanmaku.getExtra() != null)) {
+            if((retDanmaku.getItemType() == 60 && retDanmaku.getExtra() != null)) {
                 retDanmaku.setBubbleColors(-1, 2, 0x55000000);
             }
-            if(retDanmaku.isSpecial() || retDanmaku.getBizType() == 60) {
+            if(retDanmaku.isSpecial() || retDanmaku.getItemType() == 60) {
                 retDanmaku.setAlpha(1.0f);
             }
             
-            retDanmaku.setDanmakuFlags(danmaku.getDanmakuFlags());
+            retDanmaku.setTag(danmaku.getTag());
             return retDanmaku;
         }
         public void addDanmaku(BaseDanmaku d) {
@@ -206,16 +206,16 @@ public class DanmakuXmlParser extends BaseDanmakuParser {
                 return;
             }
             // 带标记的弹幕前500ms插入一条标记弹幕
-            if(d.getDanmakuFlags() instanceof DanmakuFlags) {
+            if(d.getTag() instanceof DanmakuFlags) {
                 // The marker is added even if d is dropped below for a null duration. A danmaku at
                 // time 200 gets a marker at -300.
-                if(((DanmakuFlags)d.getDanmakuFlags()).isMarked()) {
-                    BaseDanmaku flagDanmaku = DanmakuXmlParser.this.createMarkerDanmaku();
+                if(((DanmakuFlags)d.getTag()).isMarked()) {
+                    BaseDanmaku flagDanmaku = DanmakuXmlParser.this.createDefaultDanmaku();
                     flagDanmaku.setTime(d.getTime() - 500);
                     danmakus.addItem(flagDanmaku);
                 }
             }
-            d.index = index++;
+            d.sequence = index++;
             if (d.text == null)
                 d.text = "";
             // Enforces a minimum size. At dispDensity 3 the minimum is 48.
@@ -224,8 +224,8 @@ public class DanmakuXmlParser extends BaseDanmakuParser {
                 d.textSize = minTextSize;
             // Only danmaku with a duration reach the list and the id map.
             if (d.duration != null) {
-                d.setTimer(DanmakuXmlParser.this.timer);
-                d.globalFlags = DanmakuXmlParser.this.config.globalFlagValues;
+                d.setTimer(DanmakuXmlParser.this.ruleProvider);
+                d.flags = DanmakuXmlParser.this.context.globalFlags;
                 danmakus.addItem(d);
                 danmakuById.put(d.getId(), d);
             }
@@ -244,23 +244,23 @@ public class DanmakuXmlParser extends BaseDanmakuParser {
                     pp = danmakuById.get(danmaku.getParentId());
                     if(null != pp) {
                         if(TextUtils.isEmpty(pp.getChildId())) {
-                            if(pp.getBizType() != 80 ||(danmaku.getLikeCount() > 5 && danmaku.getBizType() == 81)) {
-                                danmaku.setParentDanmaku(pp);
+                            if(pp.getItemType() != 80 ||(danmaku.getLikeCount() > 5 && danmaku.getItemType() == 81)) {
+                                danmaku.setParent(pp);
                                 pp.setChildId(danmaku.getId());
                                 nodeList.add(pp);
                             }
                         } else {
                             BaseDanmaku old = danmakuById.get(pp.getChildId());
-                            if(pp.getBizType() == 80) {
-                                if(null != old && danmaku.getBizType() == 81 && old.getLikeCount() < danmaku.getLikeCount()) {
-                                    danmaku.setParentDanmaku(pp);
-                                    old.setParentDanmaku(null);
+                            if(pp.getItemType() == 80) {
+                                if(null != old && danmaku.getItemType() == 81 && old.getLikeCount() < danmaku.getLikeCount()) {
+                                    danmaku.setParent(pp);
+                                    old.setParent(null);
                                     pp.setChildId(danmaku.getId());
                                 }
                             } else {
                                 if(null != old && old.getLikeCount() < danmaku.getLikeCount()) {
-                                    danmaku.setParentDanmaku(pp);
-                                    old.setParentDanmaku(null);
+                                    danmaku.setParent(pp);
+                                    old.setParent(null);
                                     pp.setChildId(danmaku.getId());
                                 }
                             }

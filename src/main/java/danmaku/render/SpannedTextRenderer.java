@@ -10,9 +10,9 @@ import android.text.TextUtils;
 import android.text.style.ImageSpan;
 
 import com.velreren.danmaku.danmaku.model.android.DanmakuContext;
-import com.velreren.danmaku.danmaku.model.android.f_2;
-import com.velreren.danmaku.danmaku.model.d_2;
-import com.velreren.danmaku.danmaku.model.r_2;
+import com.velreren.danmaku.danmaku.model.BaseDanmaku;
+import com.velreren.danmaku.danmaku.model.BulletData;
+import com.velreren.danmaku.danmaku.model.android.TextRenderer;
 
 import danmaku.span.DanmakuImageSpan;
 import danmaku.util2.BitmapUtil2;
@@ -25,7 +25,7 @@ import java.util.List;
  * Rebuilds the display text of some danmaku types with inline bitmap spans before the text is
  * measured and drawn.
  */
-public class SpannedTextRenderer extends f_2 {
+public class SpannedTextRenderer extends TextRenderer {
 
 
     public SpannedTextRenderer(float scaledDensity) {
@@ -83,45 +83,45 @@ public class SpannedTextRenderer extends f_2 {
      * Text comes from O(), or from the current z when O() is empty. A danmaku matching none of the
      * branches below ends with z set to "".
      */
-    private void applyDisplayText(d_2 danmaku, int alpha) {
+    private void applyDisplayText(BaseDanmaku danmaku, int alpha) {
         CharSequence displayText = "";
-        String realText = danmaku.O();
+        String realText = danmaku.getRawText();
         if (TextUtils.isEmpty(realText)) {
-            realText = danmaku.z.toString();
+            realText = danmaku.text.toString();
         }
 
 
-        if (CodeTypeTable.isAlternateCode(danmaku.o)) {
-            boolean hasHeadImg = danmaku.Y0();
+        if (CodeTypeTable.isAlternateCode(danmaku.index)) {
+            boolean hasHeadImg = !TextUtils.isEmpty(danmaku.imageUrl);
             if (hasHeadImg) {
 
-                danmaku.l1(BitmapUtil2.isCached(danmaku.i));
-                Bitmap headBitmap = loadImageBitmap(danmaku.i, true, 0);
+                danmaku.imageReady = BitmapUtil2.isCached(danmaku.imageUrl);
+                Bitmap headBitmap = loadImageBitmap(danmaku.imageUrl, true, 0);
                 displayText = buildSpannedText(
-                        new DanmakuImageSpan(DanmakuContext.appContext, headBitmap,a), " ",
-                        danmaku.h, ": ", realText);
+                        new DanmakuImageSpan(DanmakuContext.appContext, headBitmap,scale), " ",
+                        danmaku.getDisplayName(), ": ", realText);
             } else {
                 displayText = buildSpannedText(
-                        danmaku.h, ": ", realText);
+                        danmaku.getDisplayName(), ": ", realText);
 
             }
 
-        } else if (danmaku.o == 10) {// 回复弹幕
-            danmaku.j2(BitmapUtil2.isCached(danmaku.l));
-            Bitmap quoteBitmap = loadImageBitmap(danmaku.l, false, 0);
+        } else if (danmaku.index == 10) {// 回复弹幕
+            danmaku.urlImageReady = BitmapUtil2.isCached(danmaku.url);
+            Bitmap quoteBitmap = loadImageBitmap(danmaku.url, false, 0);
 
-            displayText = buildSpannedText("回复", new DanmakuImageSpan(DanmakuContext.appContext, quoteBitmap,a), "：",
+            displayText = buildSpannedText("回复", new DanmakuImageSpan(DanmakuContext.appContext, quoteBitmap,scale), "：",
                     realText);
-        } else if (danmaku.o == 11) {// 图片弹幕
-            danmaku.l1(BitmapUtil2.isCached(danmaku.i));
-            Bitmap customDanmaku = loadImageBitmap(danmaku.i, true, 0);
+        } else if (danmaku.index == 11) {// 图片弹幕
+            danmaku.imageReady = BitmapUtil2.isCached(danmaku.imageUrl);
+            Bitmap customDanmaku = loadImageBitmap(danmaku.imageUrl, true, 0);
             displayText = buildSpannedText(
-                    new DanmakuImageSpan(DanmakuContext.appContext, customDanmaku,a),
+                    new DanmakuImageSpan(DanmakuContext.appContext, customDanmaku,scale),
                     " ",
                     realText);
         }
 
-        danmaku.z = displayText;
+        danmaku.text = displayText;
 
     }
 
@@ -131,44 +131,44 @@ public class SpannedTextRenderer extends f_2 {
      * and false is returned without calling super.
      */
     @Override
-    public boolean b(d_2 danmaku, r_2<Canvas> canvas, float left, float top, Paint backgroundPaint, TextPaint textPaint) {
-        if (danmaku.o == 10 && BitmapUtil2.isCached(danmaku.l) &&
-                !danmaku.c1()
+    public boolean drawBackground(BaseDanmaku danmaku, BulletData<Canvas> canvas, float left, float top, Paint backgroundPaint, TextPaint textPaint) {
+        if (danmaku.index == 10 && BitmapUtil2.isCached(danmaku.url) &&
+                !danmaku.urlImageReady
         ) {
             applyDisplayText(danmaku,textPaint.getAlpha());
-            if (danmaku.l0 != null) {
-                danmaku.l0.destroy();
-                danmaku.l0 = null;
+            if (danmaku.cache != null) {
+                danmaku.cache.destroy();
+                danmaku.cache = null;
             }
-            danmaku.j2(true);
+            danmaku.urlImageReady = true;
             return false;
-        } else if (danmaku.o == 8 || danmaku.o == 11) {
-            if (BitmapUtil2.isCached(danmaku.i) &&
-                    !danmaku.E0()
+        } else if (danmaku.index == 8 || danmaku.index == 11) {
+            if (BitmapUtil2.isCached(danmaku.imageUrl) &&
+                    !danmaku.imageReady
             ) {
-                if (danmaku.l0 != null) {
-                    danmaku.l0.destroy();
-                    danmaku.l0 = null;
+                if (danmaku.cache != null) {
+                    danmaku.cache.destroy();
+                    danmaku.cache = null;
                 }
                 applyDisplayText(danmaku,textPaint.getAlpha());
-                danmaku.l1(true);
+                danmaku.imageReady = true;
                 return false;
 
             }
         }
-        return super.b(danmaku, canvas, left, top, backgroundPaint, textPaint);
+        return super.drawBackground(danmaku, canvas, left, top, backgroundPaint, textPaint);
     }
 
     /**
      * The text is rebuilt before super.d runs, so super works on the spanned text.
      */
     @Override
-    public void d(d_2 danmaku, TextPaint paint, boolean fromWorkerThread) {
-        if (CodeTypeTable.isAlternateCode(danmaku.o)) {
+    public void measure(BaseDanmaku danmaku, TextPaint paint, boolean fromWorkerThread) {
+        if (CodeTypeTable.isAlternateCode(danmaku.index)) {
             applyDisplayText(danmaku,paint.getAlpha());
-        } else if (danmaku.o == 10 || danmaku.o == 11) {
+        } else if (danmaku.index == 10 || danmaku.index == 11) {
             applyDisplayText(danmaku,paint.getAlpha());
         }
-        super.d(danmaku, paint, fromWorkerThread);
+        super.measure(danmaku, paint, fromWorkerThread);
     }
 }

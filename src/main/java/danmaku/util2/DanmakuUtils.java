@@ -399,4 +399,26 @@ public class DanmakuUtils {
         int i3 = i / 1000;
         return (i2 + i3) / i3;
     }
+
+    /**
+     * Clears a drawing canvas to transparent when clear is set. With clip the canvas's clip is
+     * kept, so only the clipped area is cleared; without it the whole canvas is.
+     */
+    public static void clearCanvas(android.graphics.Canvas canvas, boolean clip, boolean clear) {
+        if (canvas == null || !clear) {
+            return;
+        }
+        if (clip) {
+            canvas.drawColor(android.graphics.Color.TRANSPARENT, android.graphics.PorterDuff.Mode.CLEAR);
+            return;
+        }
+        android.graphics.Paint paint = new android.graphics.Paint();
+        paint.setXfermode(new android.graphics.PorterDuffXfermode(android.graphics.PorterDuff.Mode.CLEAR));
+        canvas.drawRect(0, 0, canvas.getWidth(), canvas.getHeight(), paint);
+    }
+
+    /** Forced danmakus (e.g. the user's own) skip the warning check. */
+    public static boolean isExempt(BaseDanmaku danmaku) {
+        return danmaku != null && danmaku.forced;
+    }
 }

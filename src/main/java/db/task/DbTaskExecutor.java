@@ -1,6 +1,6 @@
 package db.task;
 
-import errors.ErrorReporter;
+import app.error.ErrorReporter;
 
 public class DbTaskExecutor {
     private DbTaskQueue queue = new DbTaskQueue();

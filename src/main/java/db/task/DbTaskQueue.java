@@ -6,7 +6,7 @@ import android.os.Message;
 
 import com.iqiyi.video.download.monitor.DownloadInfoMonitor;
 
-import errors.ErrorReporter;
+import app.error.ErrorReporter;
 
 import java.util.LinkedList;
 import java.util.Queue;

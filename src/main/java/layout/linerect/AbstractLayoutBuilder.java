@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import com.velreren.video.iv.linerect.model.Element;
 
 import app.linerect.inflate.ViewApplier;
-import style.StyleUnits;
+import app.style.StyleUtils;
 import app.tile.TileGroup2;
 import app.tile.TileHost;
 
@@ -71,19 +71,19 @@ public abstract class AbstractLayoutBuilder implements TileHost {
 
         /**
          * MATCH_PARENT and WRAP_CONTENT pass through unchanged. Every other size and all margins
-         * are converted with StyleUnits.toPixels.
+         * are converted with StyleUtils.toPx.
          */
         private void applySizeAndMargins() {
             layoutParams.width = widthSpec == ViewGroup.LayoutParams.MATCH_PARENT
                     || widthSpec == ViewGroup.LayoutParams.WRAP_CONTENT ?
-                    widthSpec: StyleUnits.toPixels(context, widthSpec);
+                    widthSpec: StyleUtils.toPx(context, widthSpec);
             layoutParams.height = heightSpec == ViewGroup.LayoutParams.MATCH_PARENT
                     || heightSpec == ViewGroup.LayoutParams.WRAP_CONTENT ?
-                    heightSpec: StyleUnits.toPixels(context, heightSpec);
-            layoutParams.leftMargin = StyleUnits.toPixels(context, padding.left);
-            layoutParams.topMargin = StyleUnits.toPixels(context, padding.top);
-            layoutParams.rightMargin = StyleUnits.toPixels(context, padding.right);
-            layoutParams.bottomMargin = StyleUnits.toPixels(context, padding.bottom);
+                    heightSpec: StyleUtils.toPx(context, heightSpec);
+            layoutParams.leftMargin = StyleUtils.toPx(context, padding.left);
+            layoutParams.topMargin = StyleUtils.toPx(context, padding.top);
+            layoutParams.rightMargin = StyleUtils.toPx(context, padding.right);
+            layoutParams.bottomMargin = StyleUtils.toPx(context, padding.bottom);
         }
 
         /**
@@ -96,7 +96,7 @@ public abstract class AbstractLayoutBuilder implements TileHost {
             } else if (TextUtils.equals(sizeStr, "auto")) {
                 return ViewGroup.LayoutParams.WRAP_CONTENT;
             } else {
-                return (int) StyleUnits.parseDimension(sizeStr);
+                return (int) StyleUtils.parseDimension(sizeStr);
             }
         }
 

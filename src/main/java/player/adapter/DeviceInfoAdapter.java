@@ -17,7 +17,7 @@ import app.security.CryptoUtils;
 
 import org.velreren.basecard.common.utils.StringUtils2;
 
-import devicestate.AppStateUtils;
+import appstate.AppStateUtils;
 
 public class DeviceInfoAdapter implements IDeviceInfoAdapter {
     @Override

@@ -20,7 +20,7 @@ import org.velreren.video.router.router.ActivityRouter;
 
 import app.player2.PlayerPrefs;
 import app.logging.Logger2;
-import util.ExceptionUtils;
+import debug.ExceptionUtils;
 
 /**
  * Forwards player traffic queries to the "traffic" module. Each method looks the module up again

@@ -46,7 +46,7 @@ import density.DensityUtils;
 import theme.ThemeHelper;
 import app.util2.ColorUtils;
 import app.logging.Logger2;
-import broadcast.LocalBroadcaster;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import app.player2.FoldScreenChecker;
 import interpolator.CubicBezierInterpolator;
 import org.teldetix.video.statistics.StatisticsHelper;
@@ -345,7 +345,7 @@ public class CommonVipBuyLayer extends AbsPlayerVipMaskLayer
         Intent intent = new Intent();
         intent.setAction("VIP_PLAYER_HIDE_INTERACT_BANNER");
         intent.putExtra("playerHashCode", this.videoViewHash);
-        LocalBroadcaster.getInstance(this.mContext).sendBroadcast(intent);
+        LocalBroadcastManager.getInstance(this.mContext).sendBroadcast(intent);
         cancelSplitViewLoad(this.mViewContainer, this.elderMode);
     }
 

@@ -19,7 +19,7 @@ import com.iqiyi.video.qyplayersdk.view.masklayer.InteractInfo;
 import app.core.compat.ActivityStartHook;
 import app.player2.Preconditions;
 import app.logging.Logger2;
-import region.RegionUtils;
+import org.velreren.context.mode.AppModeUtils;
 import passport.PlayerUtils;
 
 import org.velreren.basecore.widget.ToastUtils;
@@ -136,7 +136,7 @@ public class MaskLayerPresenter extends AbsMaskLayerPresenter<MaskLayerActions>
         intent.putExtra("ONLINE_SERVICE_URL", url);
         String s;
         // Overseas regions use a different service activity action.
-        if(RegionUtils.isOverseas(context.getApplicationContext()))
+        if(AppModeUtils.isNonMainlandMode())
             s = "com.velreren.video.CommonOnLineServiceActivity";
         else
             s = "com.velreren.video.OnLineCustomService";

@@ -33,11 +33,11 @@ import org.velreren.android.coreplayer.bigcore.DLController;
 import org.velreren.android.pingback.Pingback;
 import org.velreren.context.QyContext;
 
-import events.AdShowEvent;
-import events.BeatEventCallback;
-import events.BeginPlayVideoEvent;
-import events.EndPlayVideoEvent;
-import events.MovieStartEvent;
+import app.statistics.events.AdShowEvent;
+import app.statistics.events.BeatEventCallback;
+import app.statistics.events.BeginPlayVideoEvent;
+import app.statistics.events.EndPlayVideoEvent;
+import app.statistics.events.MovieStartEvent;
 
 /**
  * Collects events for one playback and sends a single play_qos pingback per session, plus one for

@@ -12,7 +12,7 @@ import androidx.window.layout.WindowMetricsCalculator;
 import app.devicecheck.DeviceChecks;
 import app.devicecheck.DeviceConfig;
 
-import display.ScreenUtils2;
+import app.screen.ScreenUtils2;
 
 import java.lang.reflect.UndeclaredThrowableException;
 
@@ -66,7 +66,7 @@ public class ScreenSizes {
     public static int getScreenHeight(Context context) {
         if (DeviceChecks.isFoldableDevice(context)) {
             if (context instanceof Activity) {
-                Rect bounds = WindowMetricsCalculator.a().b((Activity) context).a();
+                Rect bounds = WindowMetricsCalculator.getOrCreate().computeCurrentWindowMetrics((Activity) context).getBounds();
                 return bounds.height();
             } else {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
@@ -89,7 +89,7 @@ public class ScreenSizes {
     public static int getScreenWidth(Context context) {
         if (DeviceChecks.isFoldableDevice(context)) {
             if (context instanceof Activity) {
-                Rect bounds = WindowMetricsCalculator.a().b((Activity) context).a();
+                Rect bounds = WindowMetricsCalculator.getOrCreate().computeCurrentWindowMetrics((Activity) context).getBounds();
                 return bounds.width();
             } else {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {

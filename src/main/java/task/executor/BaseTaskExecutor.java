@@ -2,7 +2,7 @@ package task.executor;
 
 import org.velreren.video.module.download.exbean.XTaskBean;
 
-import logging.Logger2;
+import app.logging.Logger2;
 
 /**
  * Status state machine for one task. Every status write goes to both the field and the task bean.

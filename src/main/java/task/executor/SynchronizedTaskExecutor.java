@@ -2,7 +2,7 @@ package task.executor;
 
 import org.velreren.video.module.download.exbean.XTaskBean;
 
-import logging.Logger2;
+import app.logging.Logger2;
 
 /**
  * Variant where start stops at status 4 (starting). The task only reaches status 1 when finish()

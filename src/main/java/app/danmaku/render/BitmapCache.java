@@ -204,7 +204,7 @@ public class BitmapCache {
                 int t = tileH * x;// top
                 src.set(l, t, l + tileW, t + tileH);
                 dst.set(0, 0, tile.getWidth(), tile.getHeight());
-                renderer.drawBitmapRect(bitmap, src, dst);
+                renderer.drawBitmap(bitmap, src, dst);
             }
         }
         // The renderer drew into each tile in turn, so it must be pointed back at the main bitmap.

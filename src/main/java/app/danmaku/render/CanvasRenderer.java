@@ -13,7 +13,7 @@ import android.text.style.CharacterStyle;
 import android.text.style.ImageSpan;
 
 import com.velreren.danmaku.danmaku.model.BulletData;
-import engine.AppLogger;
+import danmaku.util2.DanmakuUtils;
 import danmaku.span.DanmakuImageSpan;
 
 public class CanvasRenderer implements BulletData<Canvas>{
@@ -86,7 +86,7 @@ public class CanvasRenderer implements BulletData<Canvas>{
             return;
         }
 
-        AppLogger.clearCanvas(canvas, clipEnabled, clearEnabled);
+        DanmakuUtils.clearCanvas(canvas, clipEnabled, clearEnabled);
     }
 
     @Override

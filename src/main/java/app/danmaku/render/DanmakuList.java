@@ -336,7 +336,7 @@ public class DanmakuList implements IDanmakuList {
     }
 
 
-    private class DanmakuComparator implements Comparator<BaseDanmaku> {
+    private abstract class DanmakuComparator implements Comparator<BaseDanmaku> {
 
         protected boolean filterOverlap;
 
@@ -368,7 +368,7 @@ public class DanmakuList implements IDanmakuList {
             if (y < 0) {
                 return -1;
             }
-            y = lhs.y - rhs.y;
+            y = lhs.posY - rhs.posY;
             if (y != 0) {
                 return y < 0 ? -1 : 1;
             }

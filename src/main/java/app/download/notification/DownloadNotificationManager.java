@@ -104,8 +104,8 @@ public class DownloadNotificationManager {
         // builders.
         if (!channelsCreated) {
             try {
-                log.Logger2.logValue("DownloadNotificationExt", "Build.VERSION.SDK_INT:", Build.VERSION.SDK_INT);
-                log.Logger2.logMessage("DownloadNotificationExt", "create channel id notification");
+                app.logging.Logger2.logValue("DownloadNotificationExt", "Build.VERSION.SDK_INT:", Build.VERSION.SDK_INT);
+                app.logging.Logger2.logMessage("DownloadNotificationExt", "create channel id notification");
                 createChannels();
                 downloadingBuilder = new NotificationCompat.Builder(context, "downloading_channel_id");
                 finishBuilder = new NotificationCompat.Builder(context, "download_finish_channel_id");
@@ -113,8 +113,8 @@ public class DownloadNotificationManager {
                 contentIntent = PendingIntent.getActivity(context, 0, new Intent(), DownloadUtils.withHighFlag(PendingIntent.FLAG_UPDATE_CURRENT));
                 channelsCreated = true;
             } catch (SecurityException | NullPointerException e) {
-                log.Logger2.logMessage("DownloadNotificationExt", "create channel id failed,use none channel id notification");
-                crash.CrashReporter.logException(e);
+                app.logging.Logger2.logMessage("DownloadNotificationExt", "create channel id failed,use none channel id notification");
+                app.error.ErrorReporter.logException(e);
                 // These fallback builders carry no channel id, and contentIntent stays unset.
                 downloadingBuilder = new NotificationCompat.Builder(context);
                 finishBuilder = new NotificationCompat.Builder(context);
@@ -224,11 +224,11 @@ public class DownloadNotificationManager {
             CharSequence text = context.getText(StringRes.networkAlertText);
             // The three alerts share environmentBuilder and notification id 22. Each one replaces
             // whatever alert is showing, and cancelAlertNotification removes any of them.
-            environmentBuilder.t(System.currentTimeMillis()).q(getSmallIconRes()).s(title)
-                .i(title).h(text).l(false).d(true);
+            environmentBuilder.setWhen(System.currentTimeMillis()).setSmallIcon(getSmallIconRes()).setTicker(title)
+                .setContentTitle(title).setContentText(text).setOngoing(false).setAutoCancel(true);
             // Tapping the alert opens the system wireless settings screen.
-            environmentBuilder.g(createWirelessSettingsPendingIntent());
-            Notification notification = environmentBuilder.a();
+            environmentBuilder.setContentIntent(createWirelessSettingsPendingIntent());
+            Notification notification = environmentBuilder.build();
             notificationManager.notify(22, notification);
             return notification;
         } catch (RuntimeException e) {
@@ -245,10 +245,10 @@ public class DownloadNotificationManager {
             ensureInitialized(context);
             CharSequence title = context.getText(StringRes.wirelessAlertTitle);
             CharSequence text = context.getText(StringRes.wirelessAlertText);
-            environmentBuilder.t(System.currentTimeMillis()).q(getSmallIconRes()).s(title)
-                .i(title).h(text).l(false).d(true);
-            environmentBuilder.g(createWirelessSettingsPendingIntent());
-            Notification notification = environmentBuilder.a();
+            environmentBuilder.setWhen(System.currentTimeMillis()).setSmallIcon(getSmallIconRes()).setTicker(title)
+                .setContentTitle(title).setContentText(text).setOngoing(false).setAutoCancel(true);
+            environmentBuilder.setContentIntent(createWirelessSettingsPendingIntent());
+            Notification notification = environmentBuilder.build();
             notificationManager.notify(22, notification);
             return notification;
         } catch (RuntimeException e) {
@@ -275,10 +275,10 @@ public class DownloadNotificationManager {
             ensureInitialized(context);
             CharSequence title = context.getText(StringRes.storageAlertTitle);
             CharSequence text = context.getText(StringRes.storageAlertText);
-            environmentBuilder.t(System.currentTimeMillis()).q(getSmallIconRes()).s(title)
-                .i(title).h(text).l(false).d(true);
-            environmentBuilder.g(createWirelessSettingsPendingIntent());
-            Notification notification = environmentBuilder.a();
+            environmentBuilder.setWhen(System.currentTimeMillis()).setSmallIcon(getSmallIconRes()).setTicker(title)
+                .setContentTitle(title).setContentText(text).setOngoing(false).setAutoCancel(true);
+            environmentBuilder.setContentIntent(createWirelessSettingsPendingIntent());
+            Notification notification = environmentBuilder.build();
             notificationManager.notify(22, notification);
             return notification;
         } catch (RuntimeException e) {
@@ -324,14 +324,14 @@ public class DownloadNotificationManager {
         // Only downloads registered by a start notification can be cancelled here; any other
         // download is just logged.
         if (activeNotifications.containsKey(downloadObject.getId())) {
-            log.Logger2.logValue("DownloadNotificationExt", "cancelUndone notification success:", downloadObject.getFullName());
+            app.logging.Logger2.logValue("DownloadNotificationExt", "cancelUndone notification success:", downloadObject.getFullName());
             ActiveNotification activeNotification = activeNotifications.get(downloadObject.getId());
             if (activeNotification != null) {
                 cancelNotificationById(activeNotification.id);
             }
             activeNotifications.remove(downloadObject.getId());
         } else {
-            log.Logger2.logValue("DownloadNotificationExt", "cancelUndone notification failed:", downloadObject.getFullName());
+            app.logging.Logger2.logValue("DownloadNotificationExt", "cancelUndone notification failed:", downloadObject.getFullName());
         }
     }
     
@@ -348,7 +348,7 @@ public class DownloadNotificationManager {
     }
     
     // 取消所有活动通知
-    private void cancelAllActiveNotifications() {
+    public void cancelAllActiveNotifications() {
         if (notificationManager == null || activeNotifications.isEmpty()) {
             return;
         }
@@ -372,7 +372,7 @@ public class DownloadNotificationManager {
             // A SecurityException is logged, so a failed cancel never reaches the caller.
             notificationManager.cancel(id);
         } catch (SecurityException e) {
-            crash.CrashReporter.logException(e);
+            app.error.ErrorReporter.logException(e);
         }
     }
     
@@ -383,7 +383,7 @@ public class DownloadNotificationManager {
                 bitmapCache.clear();
             }
         } catch (ConcurrentModificationException e) {
-            crash.CrashReporter.logException(e);
+            app.error.ErrorReporter.logException(e);
         }
     }
     
@@ -405,11 +405,11 @@ public class DownloadNotificationManager {
             }
             // downloadingBuilder is shared by the start, progress and finish notifications, so any
             // value not set here keeps whatever the previous call left.
-            downloadingBuilder.i(context.getResources().getString(StringRes.downloadProgressTitle)).h(downloadObject.getFullName() + progressText)
-                .setLargeIcon(BitmapFactory.decodeResource(context.getResources(), IconRes.largeIcon)).q(getSmallIconRes()).setProgress(100, progress, false)
-                .t(when).p(when != 0L).s(null).l(true).n(1);
-            downloadingBuilder.g(getContentPendingIntent(true));
-            Notification notification = downloadingBuilder.a();
+            downloadingBuilder.setContentTitle(context.getResources().getString(StringRes.downloadProgressTitle)).setContentText(downloadObject.getFullName() + progressText)
+                .setLargeIcon(BitmapFactory.decodeResource(context.getResources(), IconRes.largeIcon)).setSmallIcon(getSmallIconRes()).setProgress(100, progress, false)
+                .setWhen(when).setShowWhen(when != 0L).setTicker(null).setOngoing(true).setPriority(1);
+            downloadingBuilder.setContentIntent(getContentPendingIntent(true));
+            Notification notification = downloadingBuilder.build();
             // Posted under the download id's hashCode, the same id the start notification used, so
             // it replaces that notification in place.
             notificationManager.notify(downloadObject.getId().hashCode(), notification);
@@ -427,9 +427,9 @@ public class DownloadNotificationManager {
         }
         try {
             RemoteViews remoteViews = NotificationViewFactory.getInstance().buildProgressView(downloadObject);
-            downloadingBuilder.f(remoteViews).q(getSmallIconRes()).t(0L).s(null).l(true).n(1);
-            downloadingBuilder.g(getContentPendingIntent(true));
-            Notification notification = downloadingBuilder.a();
+            downloadingBuilder.setContent(remoteViews).setSmallIcon(getSmallIconRes()).setWhen(0L).setTicker(null).setOngoing(true).setPriority(1);
+            downloadingBuilder.setContentIntent(getContentPendingIntent(true));
+            Notification notification = downloadingBuilder.build();
             notificationManager.notify(downloadObject.getId().hashCode(), notification);
             return notification;
         } catch (RuntimeException e) {
@@ -445,12 +445,12 @@ public class DownloadNotificationManager {
         }
         try {
             long startTime = System.currentTimeMillis();
-            downloadingBuilder.i(context.getResources().getString(StringRes.downloadStartTitle)).h(downloadObject.getFullName())
-                .setLargeIcon(BitmapFactory.decodeResource(context.getResources(), IconRes.largeIcon)).q(getSmallIconRes())
-                .setProgress(0, 0, false).t(startTime).p(true).s(downloadObject.getFullName() + context.getResources().getString(StringRes.downloadStartTitle))
-                .l(true).n(1);
-            downloadingBuilder.g(getContentPendingIntent(true));
-            Notification notification = downloadingBuilder.a();
+            downloadingBuilder.setContentTitle(context.getResources().getString(StringRes.downloadStartTitle)).setContentText(downloadObject.getFullName())
+                .setLargeIcon(BitmapFactory.decodeResource(context.getResources(), IconRes.largeIcon)).setSmallIcon(getSmallIconRes())
+                .setProgress(0, 0, false).setWhen(startTime).setShowWhen(true).setTicker(downloadObject.getFullName() + context.getResources().getString(StringRes.downloadStartTitle))
+                .setOngoing(true).setPriority(1);
+            downloadingBuilder.setContentIntent(getContentPendingIntent(true));
+            Notification notification = downloadingBuilder.build();
             // Registration lets later progress notifications reuse startTime and lets
             // cancelUndoneNotification find this download.
             activeNotifications.put(downloadObject.getId(), new ActiveNotification(downloadObject.getId().hashCode(), startTime));
@@ -483,12 +483,12 @@ public class DownloadNotificationManager {
             
             // Passes 0 to t and registers a start time of 0, so later default progress
             // notifications for this download also get no start time.
-            downloadingBuilder.f(remoteViews).q(getSmallIconRes()).t(0L)
-                .s(downloadObject.getFullName() + context.getResources().getString(StringRes.downloadStartTitle))
-                .l(true).n(1);
-            downloadingBuilder.g(getContentPendingIntent(true));
+            downloadingBuilder.setContent(remoteViews).setSmallIcon(getSmallIconRes()).setWhen(0L)
+                .setTicker(downloadObject.getFullName() + context.getResources().getString(StringRes.downloadStartTitle))
+                .setOngoing(true).setPriority(1);
+            downloadingBuilder.setContentIntent(getContentPendingIntent(true));
             
-            Notification notification = downloadingBuilder.a();
+            Notification notification = downloadingBuilder.build();
             // 注册活动通知
             activeNotifications.put(downloadObject.getId(), new ActiveNotification(downloadObject.getId().hashCode(), 0));
             // 发送通知
@@ -520,13 +520,13 @@ public class DownloadNotificationManager {
                 fullName += " " + String.format(context.getResources().getString(StringRes.randomTipFormat), randomNum);
             }
             // s receives the unmodified full name, without the appended tip.
-            finishBuilder.i(title).h(fullName).setLargeIcon(BitmapFactory.decodeResource(context.getResources(), IconRes.largeIcon))
-                .q(getSmallIconRes()).t(System.currentTimeMillis()).p(true)
-                .s(downloadObject.getFullName() + title)
-                .setProgress(0, 0, false).l(false).d(true);
-            finishBuilder.g(getContentPendingIntent(false));
+            finishBuilder.setContentTitle(title).setContentText(fullName).setLargeIcon(BitmapFactory.decodeResource(context.getResources(), IconRes.largeIcon))
+                .setSmallIcon(getSmallIconRes()).setWhen(System.currentTimeMillis()).setShowWhen(true)
+                .setTicker(downloadObject.getFullName() + title)
+                .setProgress(0, 0, false).setOngoing(false).setAutoCancel(true);
+            finishBuilder.setContentIntent(getContentPendingIntent(false));
             
-            Notification notification = finishBuilder.a();
+            Notification notification = finishBuilder.build();
             // All space notifications share id 21, so each new one replaces the last.
             notificationManager.notify(21, notification);
             return notification;
@@ -543,12 +543,12 @@ public class DownloadNotificationManager {
         }
         try {
             RemoteViews remoteViews = NotificationViewFactory.getInstance().buildSpaceView(downloadObject);
-            finishBuilder.f(remoteViews).q(getSmallIconRes()).t(System.currentTimeMillis())
-                .s(downloadObject.getFullName() + context.getResources().getString(StringRes.spaceTitle))
-                .l(false).d(true);
-            finishBuilder.g(getContentPendingIntent(false));
+            finishBuilder.setContent(remoteViews).setSmallIcon(getSmallIconRes()).setWhen(System.currentTimeMillis())
+                .setTicker(downloadObject.getFullName() + context.getResources().getString(StringRes.spaceTitle))
+                .setOngoing(false).setAutoCancel(true);
+            finishBuilder.setContentIntent(getContentPendingIntent(false));
             
-            Notification notification = finishBuilder.a();
+            Notification notification = finishBuilder.build();
             notificationManager.notify(21, notification);
             return notification;
         } catch (RuntimeException e) {
@@ -567,13 +567,13 @@ public class DownloadNotificationManager {
             // Uses downloadingBuilder and id 20. A finish notification therefore replaces the
             // previous finish notification, while the download's progress notification under its
             // hashCode id has to be cancelled separately.
-            downloadingBuilder.i(context.getResources().getString(StringRes.downloadFinishTitle)).h(downloadObject.getFullName())
-                .setLargeIcon(BitmapFactory.decodeResource(context.getResources(), IconRes.largeIcon)).q(getSmallIconRes())
-                .t(System.currentTimeMillis()).p(true).s(downloadObject.getFullName() + " " + text)
-                .setProgress(0, 0, false).l(false).d(true);
-            downloadingBuilder.g(getContentPendingIntent(false));
+            downloadingBuilder.setContentTitle(context.getResources().getString(StringRes.downloadFinishTitle)).setContentText(downloadObject.getFullName())
+                .setLargeIcon(BitmapFactory.decodeResource(context.getResources(), IconRes.largeIcon)).setSmallIcon(getSmallIconRes())
+                .setWhen(System.currentTimeMillis()).setShowWhen(true).setTicker(downloadObject.getFullName() + " " + text)
+                .setProgress(0, 0, false).setOngoing(false).setAutoCancel(true);
+            downloadingBuilder.setContentIntent(getContentPendingIntent(false));
             
-            Notification notification = downloadingBuilder.a();
+            Notification notification = downloadingBuilder.build();
             notificationManager.notify(20, notification);
             return notification;
         } catch (RuntimeException e) {
@@ -593,11 +593,11 @@ public class DownloadNotificationManager {
         try {
             String text = finishedText != null ? finishedText : "";
             RemoteViews remoteViews = NotificationViewFactory.getInstance().buildFinishView(downloadObject);
-            downloadingBuilder.f(remoteViews).q(getSmallIconRes()).t(System.currentTimeMillis())
-                .s(downloadObject.getFullName() + " " + text).l(false).d(true);
-            downloadingBuilder.g(getContentPendingIntent(false));
+            downloadingBuilder.setContent(remoteViews).setSmallIcon(getSmallIconRes()).setWhen(System.currentTimeMillis())
+                .setTicker(downloadObject.getFullName() + " " + text).setOngoing(false).setAutoCancel(true);
+            downloadingBuilder.setContentIntent(getContentPendingIntent(false));
             
-            Notification notification = downloadingBuilder.a();
+            Notification notification = downloadingBuilder.build();
             notificationManager.notify(20, notification);
             return notification;
         } catch (RuntimeException e) {
@@ -613,7 +613,7 @@ public class DownloadNotificationManager {
         // An icon id of 0 or -1 yields null instead of a notification.
         int iconId = getSmallIconRes();
         if (!isValidIcon(iconId)) {
-            log.Logger2.logWarning("DownloadNotificationExt", "getGreyNotification>>icon not found");
+            app.logging.Logger2.logWarning("DownloadNotificationExt", "getGreyNotification>>icon not found");
             return null;
         }
         Notification notification = null;
@@ -621,9 +621,9 @@ public class DownloadNotificationManager {
             // A fresh builder keeps the shared builders' state out of the placeholder. The
             // notification is only returned, never posted here.
             NotificationCompat.Builder holderBuilder = new NotificationCompat.Builder(context);
-            holderBuilder.f(null).q(iconId).t(0).n(1);
-            holderBuilder.g(getContentPendingIntent(false));
-            notification = holderBuilder.a();
+            holderBuilder.setContent(null).setSmallIcon(iconId).setWhen(0).setPriority(1);
+            holderBuilder.setContentIntent(getContentPendingIntent(false));
+            notification = holderBuilder.build();
         } catch (RuntimeException e) {
             com.iqiyi.video.download.utils.ErrorReporter.logException(e);
         }

@@ -54,7 +54,6 @@ import app.pingback.LoginPingbackSender;
 import app.sign.SignChecker;
 import app.silent.SilentLoginManager;
 import statistics.StatisticsManager;
-import app.user.LoginChangeRegistry;
 import app.user.LogoutCallback;
 import app.user.UserDataManager;
 import app.youth.YouthPwdApi;
@@ -403,7 +402,7 @@ public class PassportModuleV2 extends PassportModuleBridge {
     public void addLoginChangeListener(LoginListener loginListener) {
         // Queued as a pending task in LoginChangeRegistry; clearLoginChangeListenerList drops the
         // whole queue.
-        LoginChangeRegistry.getInstance().addPendingTask(loginListener);
+        UserDataManager.getInstance().addPendingTask(loginListener);
     }
 
     @Override
@@ -446,7 +445,7 @@ public class PassportModuleV2 extends PassportModuleBridge {
         if (!PassportPrefs.isFidoPaySwitch() && callback != null) {
             callback.onFail("");
         }
-        LoginManager.getInstance().setLoginMode(new LoginManager.ModeListener() {
+        LoginManager.getInstance().setLoginMode(new LoginManager.LoginListener() {
         });
     }
 
@@ -576,7 +575,7 @@ public class PassportModuleV2 extends PassportModuleBridge {
 
     @Override
     public void checkDravaTec() {
-        DravaTecHelper.checkDravaTecStatus();
+        DravaTecHelper.refreshDravaTecState();
     }
 
     @Override
@@ -688,7 +687,7 @@ public class PassportModuleV2 extends PassportModuleBridge {
     @Override
     @Deprecated
     public void clearLoginChangeListenerList() {
-        LoginChangeRegistry.getInstance().clearPendingTasks();
+        UserDataManager.getInstance().clearPendingTasks();
     }
 
     @Override
@@ -884,7 +883,7 @@ public class PassportModuleV2 extends PassportModuleBridge {
     public long getCookieUpdateStamp() {
         // Returns 0 while logged out, whatever stamp the registry holds.
         if (PassportSdk.isLoggedIn()) {
-            return LoginChangeRegistry.getInstance().getAuthCookieStamp();
+            return UserDataManager.getInstance().getAuthCookieStamp();
         }
         return 0L;
     }
@@ -921,7 +920,7 @@ public class PassportModuleV2 extends PassportModuleBridge {
 
     @Override
     public String getFromPlug() {
-        return LoginManager.getInstance().getFromPlug();
+        return LoginManager.getInstance().getLoginFrom();
     }
 
     @Override
@@ -2066,7 +2065,7 @@ public class PassportModuleV2 extends PassportModuleBridge {
         if (!PassportPrefs.isFidoPaySwitch() && callback != null) {
             callback.onFail("");
         }
-        LoginManager.getInstance().setLoginMode(new LoginManager.ModeListener() {
+        LoginManager.getInstance().setLoginMode(new LoginManager.LoginListener() {
         });
     }
 

@@ -7,7 +7,7 @@ import android.os.Bundle;
 import java.util.List;
 
 import behavior.BehaviorQuery;
-import dsplayer.DsPlayerPage;
+import playerpage.DsPlayerPage;
 import org.json.JSONArray;
 import org.velreren.video.module.api.player.IPlayerApi;
 import org.velreren.video.module.download.exbean.DownloadObject;

@@ -20,7 +20,7 @@ import com.iqiyi.video.qyplayersdk.util.QYPlayerRateUtils;
 import com.iqiyi.video.qyplayersdk.view.QYVideoView;
 import org.velreren.basecard.common.utils.StringUtils2;
 import app.config.AppConfig2;
-import cup.CupUtils;
+import cupid.CupUtils;
 import player.cupid.CupidAdTool;
 import hessian.Qimo;
 import app.logging.Logger2;
@@ -46,7 +46,7 @@ import org.velreren.android.corejar.strategy.ThirdPartnerConfig;
 import org.velreren.android.coreplayer.bigcore.DLController;
 import org.velreren.android.coreplayer.bigcore.update.LibsVerManager2;
 import org.velreren.annotation.module.SubscribeEvent;
-import org.velreren.basecore.widget.commonwebview.WebViewConfiguration;
+import com.iqiyi.webcontainer.conf.CommonWebViewConfiguration;
 import org.velreren.context.QyContext;
 import org.velreren.context.back.BackPopupInfo;
 import org.velreren.video.module.download.exbean.DownloadObject;
@@ -317,7 +317,7 @@ public class PlayerModuleImpl extends PlayerModuleBridge {
         Logger2.log(TAG, "openWebview: [url]:", url, ", [appName]: ", appName, " , [apkDownloadUrl]: ", apkDownloadUrl, " , [isAd]: ", isAd, " , [appIconUrl]: ", appIconUrl, " , [isShowShare]: ", isShowShare, " , [isStartIndependentActivity]: ", isStartIndependentActivity, ", [title]: ", title, " , [cupidOrderItemType]: ", bundle.getInt("order_item_type", 0));
         // A null or empty title becomes "" for the configuration.
         String configTitle = StringUtils2.isEmpty(title) ? "" : title;
-        WebViewConfiguration overlayParams = new WebViewConfiguration.Builder().setTitle(configTitle).setTitleBarStyle(0).setShowShareButton(isShowShare).setShowCloseButton(true).setAppName(appName).setAppIconUrl(appIconUrl).setUrl(url).setPlaySource(playSource).setAdTunnel(StringUtils2.isEmpty(playTunnel) ? "" : playTunnel).setSource("webivew").setFullScreen(false).setApkDownloadUrl(apkDownloadUrl).setAdType(isAd).setIsAd(isAdFlag).setForbidScheme(TextUtils.equals("1", forbidScheme) ? 1 : 0).build();
+        CommonWebViewConfiguration overlayParams = new CommonWebViewConfiguration.Builder().setTitle(configTitle).setTitleBarStyle(0).setShowShareButton(isShowShare).setShowCloseButton(true).setAppName(appName).setAppIconUrl(appIconUrl).setUrl(url).setPlaySource(playSource).setAdTunnel(StringUtils2.isEmpty(playTunnel) ? "" : playTunnel).setSource("webivew").setFullScreen(false).setApkDownloadUrl(apkDownloadUrl).setAdType(isAd).setIsAd(isAdFlag).setForbidScheme(TextUtils.equals("1", forbidScheme) ? 1 : 0).build();
         QYIntent intent = new QYIntent("iqiyi://router/qy_independent_web_container");
         intent.withParams("CONFIGURATION", overlayParams);
         // Ad pages open without the whitelist check. When the ad url is null or empty,
@@ -555,16 +555,16 @@ public class PlayerModuleImpl extends PlayerModuleBridge {
             return DownloadPlayerHelper.getVideoCodecAbility("k_ft8");
         } else if ("video_extension".equals(abilityName)) {
             // A null videoExtension gives "" rather than "null".
-            if (DLController.getInstance().getPlayerConfig().videoExtension != null) {
-                return  DLController.getInstance().getPlayerConfig().videoExtension.toString();
+            if (DLController.getInstance().getPlayerConfig().decoderArray != null) {
+                return  DLController.getInstance().getPlayerConfig().decoderArray.toString();
             }
             return "";
         } else if ("supt_multi_bitrate".equals(abilityName)) {
-            return DLController.getInstance().getPlayerConfig().multiBitrateAbility + "";
+            return DLController.getInstance().getPlayerConfig().dtsFlag + "";
         } else if ("chinadrm_hdr10".equals(abilityName)) {
-            return DLController.getInstance().getPlayerConfig().chinaDrmHdr10Ability + "";
+            return DLController.getInstance().getPlayerConfig().codecIndex + "";
         } else if ("chinadrm_dolby_vision".equals(abilityName)) {
-            return DLController.getInstance().getPlayerConfig().chinaDrmDolbyVisionAbility + "";
+            return DLController.getInstance().getPlayerConfig().dolbyFlag + "";
         }
         return "";
     }
@@ -988,18 +988,18 @@ public class PlayerModuleImpl extends PlayerModuleBridge {
         }
         if ("dolby".equals(type)) {
             // Each ability flag counts as supported when it is any non-zero value.
-            return DLController.getInstance().getPlayerConfig().dolbyAbility != 0;
+            return DLController.getInstance().getPlayerConfig().defaultBid != 0;
         } else if ("dolby_vision".equals(type)) {
-            return DLController.getInstance().getPlayerConfig().dolbyVisionAbility != 0;
+            return DLController.getInstance().getPlayerConfig().frameFlag != 0;
         } else if ("live_dolby".equals(type)) {
-            return DLController.getInstance().getPlayerConfig().liveDolbyAbility != 0;
+            return DLController.getInstance().getPlayerConfig().pendingBid != 0;
         } else if ("hdr".equals(type)) {
             // HDR counts as supported when either the base or the extended HDR flag is non-zero.
-            return DLController.getInstance().getPlayerConfig().hdrAbility != 0 || DLController.getInstance().getPlayerConfig().hdrExtAbility != 0;
-        } else if (type.startsWith("rate_") && DLController.getInstance().getPlayerConfig().supportedRates != null) {
+            return DLController.getInstance().getPlayerConfig().decoderOne != 0 || DLController.getInstance().getPlayerConfig().decoderTwo != 0;
+        } else if (type.startsWith("rate_") && DLController.getInstance().getPlayerConfig().rates != null) {
             //验证动态清晰度
             int rate = StringUtils2.toInt(type.replace("rate_", ""), 0);
-            for (PlayerRate playerRate : DLController.getInstance().getPlayerConfig().supportedRates) {
+            for (PlayerRate playerRate : DLController.getInstance().getPlayerConfig().rates) {
                 if (playerRate.rt == rate)
                     return true;
             }

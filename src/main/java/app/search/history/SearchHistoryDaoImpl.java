@@ -11,7 +11,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import sqlite.SupportSQLiteStatement;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 /**
  * Each write runs in its own transaction. Each read closes its cursor and releases its statement
@@ -120,13 +120,13 @@ public final class SearchHistoryDaoImpl implements SearchHistoryDao {
     final String _sql = "select * from user_search_history order by id asc limit 1";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     database.assertNotSuspendingTransaction();
-    final Cursor _cursor = roomutil.DBUtil.query(database, _statement, false, null);
+    final Cursor _cursor = androidx.room.util.DBUtil.query(database, _statement, false, null);
     try {
       // Fails at once if the table lacks one of the expected columns.
-      final int _cursorIndexOfId = roomutil.CursorUtil.getColumnIndexOrThrow(_cursor, "id");
-      final int _cursorIndexOfName = roomutil.CursorUtil.getColumnIndexOrThrow(_cursor, "name");
-      final int _cursorIndexOfHistory = roomutil.CursorUtil.getColumnIndexOrThrow(_cursor, "history");
-      final int _cursorIndexOfExpiredTime = roomutil.CursorUtil.getColumnIndexOrThrow(_cursor, "expired_time");
+      final int _cursorIndexOfId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+      final int _cursorIndexOfName = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+      final int _cursorIndexOfHistory = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "history");
+      final int _cursorIndexOfExpiredTime = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "expired_time");
       final UserSearchHistory _result;
       if (_cursor.moveToFirst()) {
         final String _tmpName;
@@ -173,7 +173,7 @@ public final class SearchHistoryDaoImpl implements SearchHistoryDao {
     final String _sql = "select count(*) from user_search_history";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     database.assertNotSuspendingTransaction();
-    final Cursor _cursor = roomutil.DBUtil.query(database, _statement, false, null);
+    final Cursor _cursor = androidx.room.util.DBUtil.query(database, _statement, false, null);
     try {
       final int _result;
       // count(*) always yields one row, so the 0 branch only covers an empty cursor.
@@ -202,12 +202,12 @@ public final class SearchHistoryDaoImpl implements SearchHistoryDao {
       _statement.bindString(_argIndex, name);
     }
     database.assertNotSuspendingTransaction();
-    final Cursor _cursor = roomutil.DBUtil.query(database, _statement, false, null);
+    final Cursor _cursor = androidx.room.util.DBUtil.query(database, _statement, false, null);
     try {
-      final int _cursorIndexOfId = roomutil.CursorUtil.getColumnIndexOrThrow(_cursor, "id");
-      final int _cursorIndexOfName = roomutil.CursorUtil.getColumnIndexOrThrow(_cursor, "name");
-      final int _cursorIndexOfHistory = roomutil.CursorUtil.getColumnIndexOrThrow(_cursor, "history");
-      final int _cursorIndexOfExpiredTime = roomutil.CursorUtil.getColumnIndexOrThrow(_cursor, "expired_time");
+      final int _cursorIndexOfId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+      final int _cursorIndexOfName = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+      final int _cursorIndexOfHistory = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "history");
+      final int _cursorIndexOfExpiredTime = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "expired_time");
       final UserSearchHistory _result;
       if (_cursor.moveToFirst()) {
         final String _tmpName;
@@ -241,12 +241,12 @@ public final class SearchHistoryDaoImpl implements SearchHistoryDao {
     final String _sql = "select * from user_search_history";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     database.assertNotSuspendingTransaction();
-    final Cursor _cursor = roomutil.DBUtil.query(database, _statement, false, null);
+    final Cursor _cursor = androidx.room.util.DBUtil.query(database, _statement, false, null);
     try {
-      final int _cursorIndexOfId = roomutil.CursorUtil.getColumnIndexOrThrow(_cursor, "id");
-      final int _cursorIndexOfName = roomutil.CursorUtil.getColumnIndexOrThrow(_cursor, "name");
-      final int _cursorIndexOfHistory = roomutil.CursorUtil.getColumnIndexOrThrow(_cursor, "history");
-      final int _cursorIndexOfExpiredTime = roomutil.CursorUtil.getColumnIndexOrThrow(_cursor, "expired_time");
+      final int _cursorIndexOfId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+      final int _cursorIndexOfName = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+      final int _cursorIndexOfHistory = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "history");
+      final int _cursorIndexOfExpiredTime = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "expired_time");
       final List<UserSearchHistory> _result = new ArrayList<UserSearchHistory>(_cursor.getCount());
       // An empty table gives an empty list, never null. Row order is not fixed.
       while(_cursor.moveToNext()) {

@@ -12,6 +12,7 @@ import android.text.style.URLSpan;
 import android.view.View;
 import android.widget.TextView;
 
+import app.account.PassportUtils;
 import passport.sdk.PassportSdk;
 import unnamed.SafeLinkMovementMethod;
 
@@ -61,5 +62,13 @@ public final class ShapeHelper {
         view.setText(text);
         view.setHighlightColor(Color.TRANSPARENT);
         view.setMovementMethod(SafeLinkMovementMethod.Companion.getInstance());
+    }
+
+    /**
+     * The phone number as it may be shown: "+areaCode " and the number with its middle four
+     * digits masked, as in "+86 138****5678".
+     */
+    public static String formatPhoneNumber(String areaCode, String phone) {
+        return PassportUtils.maskPhoneNumber(areaCode, phone, "****");
     }
 }

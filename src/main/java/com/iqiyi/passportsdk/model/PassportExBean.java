@@ -39,6 +39,8 @@ public class PassportExBean extends ModuleBean {
     public String contacts;
     public UserInfo userInfo;
     public HttpRequestConfig httpRequest;
+    /** A failed login's server answer (its code and message); null for a network error. */
+    public UserInfo.LoginResponse errResponse;
 
     private PassportExBean(int action) {
         mAction = withModule(action);
@@ -95,6 +97,7 @@ public class PassportExBean extends ModuleBean {
         contacts = null;
         userInfo = null;
         httpRequest = null;
+        errResponse = null;
     }
 
     protected PassportExBean(Parcel in) {

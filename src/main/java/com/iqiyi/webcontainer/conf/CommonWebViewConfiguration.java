@@ -83,6 +83,18 @@ public class CommonWebViewConfiguration extends QYWebContainerConf {
     public int downloadConfirmMode = 0;
     public int clickStyle = 0;
     public int u3dAdType = 0;
+    /** Ad page kind the opener passes (1 = ad page, 0 = not), kept next to isAd. */
+    public int adType = 0;
+    /** 1 forbids the page from jumping to other apps through their schemes. */
+    public int forbidScheme = 0;
+
+    // opener
+    /** Title bar look the opener asks for; 0 is the plain bar. */
+    public int titleBarStyle = 0;
+    /** Tag of the opener, e.g. "webivew" from the player module. */
+    public String source = "";
+    /** Whether the opener asks for a full-screen page. */
+    public boolean fullScreen = false;
 
     @Override
     public String toString() {
@@ -252,6 +264,36 @@ public class CommonWebViewConfiguration extends QYWebContainerConf {
 
         public Builder setShowBottomBar(boolean show) {
             conf.showBottomBtn = show;
+            return this;
+        }
+
+        public Builder setAppIconUrl(String appIconUrl) {
+            conf.appIconUrl = appIconUrl == null ? "" : appIconUrl;
+            return this;
+        }
+
+        public Builder setTitleBarStyle(int style) {
+            conf.titleBarStyle = style;
+            return this;
+        }
+
+        public Builder setSource(String source) {
+            conf.source = source == null ? "" : source;
+            return this;
+        }
+
+        public Builder setFullScreen(boolean fullScreen) {
+            conf.fullScreen = fullScreen;
+            return this;
+        }
+
+        public Builder setAdType(int adType) {
+            conf.adType = adType;
+            return this;
+        }
+
+        public Builder setForbidScheme(int forbidScheme) {
+            conf.forbidScheme = forbidScheme;
             return this;
         }
 

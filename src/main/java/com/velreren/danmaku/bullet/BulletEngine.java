@@ -32,6 +32,7 @@ public class BulletEngine {
 
     private long nativeEngine;
     private long nativeHandler;
+    private int trackLimit;
     private BulletAppInfo appInfo;
 
     private String fontPath;
@@ -319,6 +320,18 @@ public class BulletEngine {
         updateLayoutParams();
     }
 
+    /**
+     * The most tracks the user allows; 0 for no limit. Call after setTrackCount: a track count
+     * above the limit is lowered to it.
+     */
+    public synchronized void setTrackLimit(int limit) {
+        this.trackLimit = limit;
+        if (limit > 0 && trackCount > limit) {
+            trackCount = limit;
+            updateLayoutParams();
+        }
+    }
+
     public synchronized void setTrackCount(int trackCount) {
         if (this.trackCount == trackCount) {
             return;
@@ -454,6 +467,14 @@ public class BulletEngine {
      * Loads the library from libraryPath if one is given, otherwise by name. Any failure returns
      * false.
      */
+    /**
+     * Whether the native engine is up; the first call loads and starts it. False when the
+     * library cannot be loaded, so the caller goes without the engine.
+     */
+    public synchronized boolean isInitialized() {
+        return nativeEngine != 0 || loadNative();
+    }
+
     public boolean loadNative() {
         if (!TextUtils.isEmpty(libraryPath)) {
             try {

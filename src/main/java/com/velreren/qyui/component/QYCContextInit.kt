@@ -12,6 +12,19 @@ class QYCContextInit {
 
     private val settings = Settings2()
 
+    /** The UI initializer a host platform injected, or null when none was. */
+    private var uiInitializer: Any? = null
+
+    /**
+     * The UI initializer a host platform injected; marks load through ImageLoadHelper when one is
+     * there, else through the plain ImageLoader.
+     */
+    fun getUIInitializer(): Any? = uiInitializer
+
+    fun setUIInitializer(initializer: Any?) {
+        uiInitializer = initializer
+    }
+
     fun resolveColors(context: Context, first: Int, second: Int): IntArray? {
         return settings.textConfig.computeOffsets(context, first, second)
     }

@@ -77,6 +77,18 @@ public abstract class AbstractPingbackAdapter {
      */
     public abstract void send2(PingbackUrlType type, HashMap<String, String> eventParams);
 
+    /**
+     * send2 for any map: a HashMap goes as it is, another map as a HashMap copy (so the
+     * implementation's changes do not reach it).
+     */
+    public void send2(PingbackUrlType type, java.util.Map<String, String> eventParams) {
+        if (eventParams instanceof HashMap) {
+            send2(type, (HashMap<String, String>) eventParams);
+        } else {
+            send2(type, eventParams == null ? new HashMap<String, String>() : new HashMap<>(eventParams));
+        }
+    }
+
     public enum PingbackUrlType {
         LONGYUAN,
         /**

@@ -39,7 +39,7 @@ import org.velreren.video.module.v2.ModuleManager;
 
 import app.log4.PlayerLog;
 
-import appinstall.AppInstallChecker;
+import app.download.bridge.AppInstallChecker;
 
 import app.core.compat.ActivityStartHook;
 

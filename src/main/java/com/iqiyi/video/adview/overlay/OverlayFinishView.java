@@ -47,7 +47,7 @@ import app.core.compat.ActivityStartHook;
 
 import app.log4.PlayerLog;
 
-import appcheck.AppInstallChecker;
+import app.download.bridge.AppInstallChecker;
 
 /**
  * End card shown when an overlay ad finishes. It inflates its own layout, routes clicks on its

@@ -82,9 +82,9 @@ import org.velreren.basecore.utils.SharedPreferencesFactory;
 import org.velreren.context.QyContext;
 
 import app.log4.PlayerLog;
-import util.ColorUtils;
+import com.velreren.qyui.utils.ColorUtils;
 import app.logging.Logger2;
-import apputils.AppInstallChecker;
+import app.download.bridge.AppInstallChecker;
 import apputils.PermissionUtils;
 import app.screen.ScreenUtils2;
 import app.cutout.CutoutDeviceFilter;

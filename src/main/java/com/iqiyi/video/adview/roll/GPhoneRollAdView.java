@@ -76,7 +76,7 @@ import org.velreren.context.mode.AppModeUtils;
 import app.phone.ActivityRouter2;
 import app.elder.ElderModeChecker;
 import taldenex.TaldeNexLayerManager;
-import appcheck.AppInstallChecker;
+import app.download.bridge.AppInstallChecker;
 import android.annotation.SuppressLint;
 import android.view.MotionEvent;
 import android.view.animation.AnimationUtils;

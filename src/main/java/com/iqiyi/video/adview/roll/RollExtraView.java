@@ -30,7 +30,7 @@ import java.util.Map;
 import org.teldetix.video.utils.ScreenUtils;
 import org.velreren.basecore.widget.EventRelativeLayout;
 
-import util.ColorUtils;
+import com.velreren.qyui.utils.ColorUtils;
 import app.log4.PlayerLog;
 
 public class RollExtraView {

@@ -153,4 +153,108 @@ public interface CupidAdHost extends AdPresenter {
     CupidPlayData getCupidPlayData();
 
     int getCurrentPosition();
+
+    /**
+     * Top of the player in the portrait page, in pixels; the same value as getPlayerScale(), as
+     * RollAdViewManagerV2 reads it.
+     */
+    default float getPortraitPlayerY() {
+        return getPlayerScale();
+    }
+
+    /** Width of the surface the ads are laid over: the ad container's width. */
+    default int getSurfaceWidth() {
+        return getAdContainerWidth();
+    }
+
+    /** Height of the surface the ads are laid over: the ad container's height. */
+    default int getSurfaceHeight() {
+        return getAdContainerHeight();
+    }
+
+    /** Width the ad views may take: the ad container's width. */
+    default int getAdViewWidth() {
+        return getAdContainerWidth();
+    }
+
+    default int getContainerWidth() {
+        return getAdContainerWidth();
+    }
+
+    default int getContainerHeight() {
+        return getAdContainerHeight();
+    }
+
+    default int getAdAreaWidth() {
+        return getAdContainerWidth();
+    }
+
+    default int getAdAreaHeight() {
+        return getAdContainerHeight();
+    }
+
+    default int getPlayerWidth() {
+        return getAdContainerWidth();
+    }
+
+    default int getPlayerHeight() {
+        return getAdContainerHeight();
+    }
+
+    /** Size of the player in the vertical full-screen page: the ad container's width. */
+    default int getVerticalFullWidth() {
+        return getAdContainerWidth();
+    }
+
+    /** Size of the player in the vertical full-screen page: the ad container's height. */
+    default int getVerticalFullHeight() {
+        return getAdContainerHeight();
+    }
+
+    /**
+     * Height that the ads of the given type may take; the ad container's height (the host keeps
+     * per-type sizes for widths only).
+     */
+    default int getAdHeightPx(int adType) {
+        return getAdContainerHeight();
+    }
+
+    /**
+     * Height of a half-screen landing web view under the portrait player: the screen below the
+     * player's bottom edge, never negative.
+     */
+    default int getAdWebViewHeight() {
+        int below = getScreenHeight() - (int) getPortraitPlayerY() - getAdContainerHeight();
+        return Math.max(below, 0);
+    }
+
+    /** The view the ads sit in. */
+    default View getPlayerView() {
+        return getAdParentView();
+    }
+
+    default int getScreenWidth() {
+        Activity activity = getActivity();
+        return activity == null ? 0 : activity.getResources().getDisplayMetrics().widthPixels;
+    }
+
+    default int getScreenHeight() {
+        Activity activity = getActivity();
+        return activity == null ? 0 : activity.getResources().getDisplayMetrics().heightPixels;
+    }
+
+    /** Height of the status bar from the system dimension, 0 without an activity. */
+    default int getStatusBarHeight() {
+        Activity activity = getActivity();
+        if (activity == null) {
+            return 0;
+        }
+        int id = activity.getResources().getIdentifier("status_bar_height", "dimen", "android");
+        return id > 0 ? activity.getResources().getDimensionPixelSize(id) : 0;
+    }
+
+    /** Same as getAdCooperator. */
+    default AdCooperator getAdCooperateManager() {
+        return getAdCooperator();
+    }
 }

@@ -145,4 +145,35 @@ public interface PlayerControl {
     default boolean isActive() {
         return false;
     }
+
+    /** The player's task scheduler; same as getSession(). */
+    default ScheduledAsyncTask getScheduledAsyncTask() {
+        return getSession();
+    }
+
+    /** Whether the player itself is muted; same as isMuted(). */
+    default boolean isPlayerMute() {
+        return isMuted();
+    }
+
+    /**
+     * How the roll ads lay out their buttons: 0 (the default) follows the ad config
+     * (QYPlayerADConfig); other values are set by hosts with their own ad UI.
+     */
+    default int getAdUiStrategy() {
+        return 0;
+    }
+
+    /** Whether an ad mute outlives the ad slot; by default it ends with the slot. */
+    default boolean isAdMuteRetained() {
+        return false;
+    }
+
+    /** Records that the user changed the volume during an ad; players that keep it override this. */
+    default void setUserOperatedVolume(boolean operated) {
+    }
+
+    /** Turns the player's audio output on or off; players that can switch it override this. */
+    default void setAudioEnabled(boolean enabled) {
+    }
 }

@@ -58,4 +58,47 @@ public interface ScheduledAsyncTask {
         clearMainTasks();
         clearWorkerTasks();
     }
+
+    /** Same as post: the ad views' name for a main-thread task. */
+    default void schedule(Runnable runnable) {
+        postToMainThread(runnable);
+    }
+
+    /** Same as postDelayed, with the delay in milliseconds. */
+    default void schedule(Runnable runnable, int delayMillis) {
+        postMainDelayed(runnable, delayMillis);
+    }
+
+    /** Same as postDelayed, with the delay in milliseconds. */
+    default void scheduleDelayed(Runnable runnable, int delayMillis) {
+        postMainDelayed(runnable, delayMillis);
+    }
+
+    /** Same as postDelayed, with the delay in milliseconds. */
+    default void executeDelayed(Runnable runnable, int delayMillis) {
+        postMainDelayed(runnable, delayMillis);
+    }
+
+    /** Same as removeCallbacks. */
+    default void cancel(Runnable runnable) {
+        removeMainTask(runnable);
+    }
+
+    /** Same as removeCallbacks. */
+    default void removeCallback(Runnable runnable) {
+        removeMainTask(runnable);
+    }
+
+    default void runOnUiThread(Runnable runnable) {
+        postToMainThread(runnable);
+    }
+
+    default void runOnWorkThread(Runnable runnable) {
+        postWorkerTask(runnable);
+    }
+
+    /** Same as shutdown. */
+    default void quit() {
+        shutdown();
+    }
 }

@@ -62,6 +62,13 @@ public final class Logger {
     }
 
     /**
+     * Same as logException; the throwable may be an error, as an out-of-memory.
+     */
+    public static void exception(String where, Throwable e) {
+        logException(where, e);
+    }
+
+    /**
      * A line under the caller's own tag.
      */
     public static void logTag(String tag, Object... parts) {

@@ -25,7 +25,7 @@ import app.core.compat.ActivityStartHook;
 import com.velreren.qyui.screen.ScreenUtils2;
 import app.dialog.DialogBuilderHelper;
 import errors.ErrorReporter;
-import permission.AppLogger;
+import permission.PermissionTimeStore;
 import permission.PrivacyPermissionHelper;
 import resources.R;
 
@@ -120,7 +120,7 @@ public class PrivacyPermissionActivity extends Activity {
             boolean requestAllowed = true;
             for (String permission : permissions) {
                 requestAllowed = requestAllowed
-                    && AppLogger.getInstance().isRequestAllowed(hostActivity, permission);
+                    && PermissionTimeStore.getInstance().isRequestAllowed(hostActivity, permission);
             }
             if (requestAllowed) {
                 // Style 1 requests right away. Otherwise the request is made only after the
@@ -405,7 +405,7 @@ public class PrivacyPermissionActivity extends Activity {
                 // Denied results only get their time saved. Granted ones are collected into
                 // deniedPermissions, which drives everything below.
                 if (grantResults[i] != PackageManager.PERMISSION_GRANTED) {
-                    AppLogger.getInstance().saveDeniedTime(this, permissions[i], currentTime);
+                    PermissionTimeStore.getInstance().saveDeniedTime(this, permissions[i], currentTime);
                 } else {
                     deniedPermissions.add(permissions[i]);
                 }

@@ -15,7 +15,7 @@ import java.util.Map;
 
 import app.core.compat.ActivityStartHook;
 import app.logging.Logger2;
-import permission.AppLogger;
+import permission.PermissionTimeStore;
 import permission.LocationInfo;
 import permission.LocationProvider;
 import permission.LocationRequest;
@@ -157,7 +157,7 @@ public class ScenePermissionHelper {
         // means the request was issued, not that it was granted.
         boolean shouldShowRationals = true;
         for (String permission : permissions) {
-            shouldShowRationals = shouldShowRationals && AppLogger.getInstance().isRequestAllowed(activity, permission);
+            shouldShowRationals = shouldShowRationals && PermissionTimeStore.getInstance().isRequestAllowed(activity, permission);
         }
         if (shouldShowRationals) {
             ActivityCompat.requestPermissions(activity, permissions, requestCode);

@@ -25,6 +25,7 @@ public class BulletBackgroundSpan extends BackgroundColorSpan {
      */
     private String label = "";
     private int strokeWidth;
+    private String localPath = "";
     private String hint;
     private ImageDescription.Padding padding;
     /**
@@ -55,6 +56,15 @@ public class BulletBackgroundSpan extends BackgroundColorSpan {
 
     public void setStartRatio(float startRatio) {
         this.startRatio = startRatio;
+    }
+
+    /** A local image file for the background; empty when there is none. */
+    public String getLocalPath() {
+        return localPath;
+    }
+
+    public void setLocalPath(String localPath) {
+        this.localPath = localPath == null ? "" : localPath;
     }
 
     public String getLabel() {

@@ -39,7 +39,6 @@ public abstract class BaseBullet extends BaseDanmaku {
     /** Whether the bullet was closed by the user and is no longer drawn. */
     public boolean dismissed;
 
-    private int subType;
     private boolean fixedSize;
     private boolean smallIcon;
     private boolean replaceable;
@@ -63,13 +62,6 @@ public abstract class BaseBullet extends BaseDanmaku {
         this.extraLabel = extraLabel;
     }
 
-    public int getSubType() {
-        return subType;
-    }
-
-    public void setSubType(int subType) {
-        this.subType = subType;
-    }
 
     /** True when the text style carries a gradient of at least two colours. */
     public boolean hasGradientColor() {

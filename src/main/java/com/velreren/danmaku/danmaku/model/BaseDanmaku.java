@@ -160,6 +160,18 @@ public abstract class BaseDanmaku {
 
     public int index;
 
+    /** The running number the parser gives each danmaku in file order; index is the code type. */
+    public int sequence;
+
+    /** The order a sort-key list (DanmakuList type 5) keeps its danmakus in, lowest first. */
+    public float sortKey;
+
+    /** The image at imageUrl is loaded and already in the display text. */
+    public boolean imageReady;
+
+    /** The image at url (a reply's quote) is loaded and already in the display text. */
+    public boolean urlImageReady;
+
     private long timeOffset;
 
     public int segments;
@@ -238,6 +250,18 @@ public abstract class BaseDanmaku {
 
     /** Id of the sender's avatar frame. */
     public int avatarId;
+
+    /** Id of the danmaku this one replies to, or null. */
+    private String parentId;
+
+    /** Id of the reply shown with this danmaku, or null. */
+    private String childId;
+
+    /** Number of likes the danmaku has. */
+    private int likeCount;
+
+    /** Style variant within the danmaku's type (see BaseBullet and OverlayHint). */
+    private int subType;
 
     public boolean visibleFlag;
 
@@ -427,6 +451,14 @@ public abstract class BaseDanmaku {
     /** How many times the danmaku's animation runs. */
     public int getLoopCount(){return loopCount;}
     public int getEmotionType(){return emotionType;}
+    public String getParentId(){return parentId;}
+    public String getChildId(){return childId;}
+    public void setChildId(String childId){this.childId=childId;}
+    public void setParentId(String parentId){this.parentId=parentId;}
+    public int getLikeCount(){return likeCount;}
+    public void setLikeCount(int likeCount){this.likeCount=likeCount;}
+    public int getSubType(){return subType;}
+    public void setSubType(int subType){this.subType=subType;}
     /** The pinned flag; BulletBuilder adds pinned danmaku after the others. */
     public boolean isPinned(){return pinned;}
     public boolean hasBlueTextColor(){
@@ -1133,4 +1165,275 @@ public abstract class BaseDanmaku {
     }
 
     public void setSpeed(float speed){this.speed=speed;}
+
+    // ---- state the bullet builder reads and writes ----
+
+    /** Shown whatever the user's filters and style settings say (e.g. the user's own danmaku). */
+    public boolean forced;
+
+    /** Handed to the engine at once, outside the normal loading window. */
+    public boolean outOfBounds;
+
+    /** The danmaku's place among those of its group; the engine numbers from 1. */
+    public int posIndex;
+
+    /** The drawing cache is dropped once the bullet is built. */
+    public boolean needsRelease;
+
+    /** Came back from the local cache rather than from the server. */
+    public boolean fromCache;
+
+    /** How many tracks the bullet covers. */
+    public int coveredTracks;
+
+    private boolean counted;
+    private int dismissKey;
+    private int animationType;
+    private TextStyle strokeWidthStyle;
+    private String label;
+    private boolean skipOverlap;
+    private int drawType;
+    private boolean topAligned;
+    private boolean outer;
+    private int[] gradientArr;
+    private int renderLevel;
+    private boolean imageCached;
+    private boolean seekItem;
+    private int layoutOffset;
+    private int displayMode;
+    private int delayCount = 1;
+    private int textOffset;
+    private String prefix = "";
+    private boolean invisible;
+    private boolean hovered;
+    private boolean allowedTrack = true;
+    private boolean specialBg;
+    private int spacing;
+    private int startLine;
+    private int endLine;
+    private boolean glow;
+    private float speedBase = 1f;
+
+    /** Counts toward the per-second limits (rich danmakus are cached ahead). */
+    public boolean isCounted(){return counted;}
+    public void setCounted(boolean counted){this.counted=counted;}
+
+    /** The dismiss animation's key in DismissConfig; 0 for none. */
+    public int getDismissKey(){return dismissKey;}
+    public void setDismissKey(int dismissKey){this.dismissKey=dismissKey;}
+
+    /** The text animation; 1999 plays the dismiss animation on the text itself. */
+    public int getAnimationType(){return animationType;}
+    public void setAnimationType(int animationType){this.animationType=animationType;}
+
+    /** The style used while the stroke animates; null keeps the text style. */
+    public TextStyle getStrokeWidthStyle(){return strokeWidthStyle;}
+    public void setStrokeWidthStyle(TextStyle strokeWidthStyle){this.strokeWidthStyle=strokeWidthStyle;}
+
+    /** A label shown in front of the content. */
+    public String getLabel(){return label;}
+    public void setLabel(String label){this.label=label;}
+
+    /** May be placed over other bullets (while seeking the screen is filled at once). */
+    public boolean isSkipOverlap(){return skipOverlap;}
+    public void setSkipOverlap(boolean skipOverlap){this.skipOverlap=skipOverlap;}
+
+    /** 0 drawn by the engine, 1 drawn as text, 2 not drawn. */
+    public int getDrawType(){return drawType;}
+    public void setDrawType(int drawType){this.drawType=drawType;}
+
+    /** Kept on the top track. */
+    public boolean isTopAligned(){return topAligned;}
+    public void setTopAligned(boolean topAligned){this.topAligned=topAligned;}
+
+    /** Shown outside the normal tracks, e.g. as a special effect. */
+    public boolean isOuter(){return outer;}
+    public void setOuter(boolean outer){this.outer=outer;}
+
+    /** The colours of the text background ring; null uses the shadow colour. */
+    public int[] getGradientArr(){return gradientArr;}
+    public void setGradientArr(int[] gradientArr){this.gradientArr=gradientArr;}
+
+    /** Drawing priority in the engine; higher draws above. */
+    public int getRenderLevel(){return renderLevel;}
+    public void setRenderLevel(int renderLevel){this.renderLevel=renderLevel;}
+
+    /** Its image was already sent to the engine. */
+    public boolean isImageCached(){return imageCached;}
+    public void setImageCached(boolean imageCached){this.imageCached=imageCached;}
+
+    /** Added by a seek: its show time is a second back, so it starts on screen. */
+    public boolean isSeekItem(){return seekItem;}
+    public void setSeekItem(boolean seekItem){this.seekItem=seekItem;}
+
+    /** A one-off offset of its track, used once and then cleared. */
+    public int getLayoutOffset(){return layoutOffset;}
+    public void setLayoutOffset(int layoutOffset){this.layoutOffset=layoutOffset;}
+
+    /** 0 normal, 1 shown to its sender only, 2 and up other restricted modes. */
+    public int getDisplayMode(){return displayMode;}
+    public void setDisplayMode(int displayMode){this.displayMode=displayMode;}
+
+    /** How many loading passes it waits; 1 shows it in the next one. */
+    public int getDelayCount(){return delayCount;}
+    public void setDelayCount(int delayCount){this.delayCount=delayCount;}
+
+    /** Moves the text offsets of its spans by offset characters (after an image is inserted). */
+    public void shiftTextOffset(int offset){this.textOffset+=offset;}
+    public int getTextOffset(){return textOffset;}
+
+    /** A text put in front of its content. */
+    public String getPrefix(){return prefix;}
+    public void setPrefix(String prefix){this.prefix=prefix==null?"":prefix;}
+
+    /** Kept in the list but not shown. */
+    public boolean isInvisible(){return invisible;}
+    public void setInvisible(boolean invisible){this.invisible=invisible;}
+
+    /** Stops while hovered. */
+    public boolean isHovered(){return hovered;}
+    public void setHovered(boolean hovered){this.hovered=hovered;}
+
+    /** A styled danmaku may take a normal track. */
+    public boolean isAllowedTrack(){return allowedTrack;}
+    public void setAllowedTrack(boolean allowedTrack){this.allowedTrack=allowedTrack;}
+
+    /** Has a background image of its own. */
+    public boolean hasSpecialBg(){return specialBg;}
+    public void setSpecialBg(boolean specialBg){this.specialBg=specialBg;}
+
+    /** Draws its text shadow (a shadow colour is set). */
+    public boolean hasShadow(){return textShadowColor!=0;}
+
+    public int getShadowColorValue(){return textShadowColor;}
+
+    /** Extra space between its characters, in pixels. */
+    public int getSpacing(){return spacing;}
+    public void setSpacing(int spacing){this.spacing=spacing;}
+
+    /** The first and last track it may use; 0 for any. */
+    public int getStartLine(){return startLine;}
+    public void setStartLine(int startLine){this.startLine=startLine;}
+    public int getEndLine(){return endLine;}
+    public void setEndLine(int endLine){this.endLine=endLine;}
+
+    /** May be drawn with the glow effect. */
+    public boolean canGlow(){return glow;}
+    public void setGlow(boolean glow){this.glow=glow;}
+
+    /** Its speed relative to the normal scroll speed. */
+    public float getSpeedBase(){return speedBase;}
+    public void setSpeedBase(float speedBase){this.speedBase=speedBase;}
+
+    /** Has a sender avatar to show. */
+    public boolean hasAvatar(){return !android.text.TextUtils.isEmpty(iconUrl);}
+
+    /** Has an image in its content. */
+    public boolean hasImageContent(){return !android.text.TextUtils.isEmpty(imageUrl);}
+
+    /** A reply is linked to it. */
+    public boolean hasChild(){return !android.text.TextUtils.isEmpty(childId);}
+
+    /** Plays more than once. */
+    public boolean isLooping(){return loopCount>1;}
+
+    /** The source id as a number (2 is the user's own sending); 0 when it is not a number. */
+    public int getSourceCode(){
+        if(android.text.TextUtils.isEmpty(sourceId)){
+            return 0;
+        }
+        try{
+            return Integer.parseInt(sourceId.trim());
+        }catch(NumberFormatException e){
+            return 0;
+        }
+    }
+
+    /**
+     * Marks the danmaku prepared (or not) for target. The bullet engine draws it itself, so no
+     * drawing cache is built here.
+     */
+    public void setDrawingCache(DrawingTarget target, boolean prepared){
+        this.prepared = prepared;
+    }
+
+    // ---- fields the danmaku file gives ----
+
+    private boolean hasValidChar;
+
+    private int avatarVipLevel;
+
+    private String icon;
+
+    private String desc;
+
+    private String votePicture;
+
+    private String nameColor;
+
+    private int legendaryEvent;
+
+    private String uid;
+
+    private String starNickname;
+
+    private String starPicture;
+
+    private int variableEffectId;
+
+    private String mentionedTitle;
+
+    private String mentionedTvid;
+
+    /** The text has characters that can be drawn (not only blanks and control characters). */
+    public boolean hasValidChar(){return hasValidChar;}
+    public void setHasValidChar(boolean hasValidChar){this.hasValidChar=hasValidChar;}
+
+    /** The sender's membership level shown on the avatar; 0 for none. */
+    public int getAvatarVipLevel(){return avatarVipLevel;}
+    public void setAvatarVipLevel(int avatarVipLevel){this.avatarVipLevel=avatarVipLevel;}
+
+    /** The URL of the icon shown in front of the text. */
+    public String getIcon(){return icon;}
+    public void setIcon(String icon){this.icon=icon;}
+
+    /** A short description shown with the danmaku. */
+    public String getDesc(){return desc;}
+    public void setDesc(String desc){this.desc=desc;}
+
+    /** The picture of a vote danmaku. */
+    public String getVotePicture(){return votePicture;}
+    public void setVotePicture(String votePicture){this.votePicture=votePicture;}
+
+    /** The colour of the sender's name, as the server sends it. */
+    public String getNameColor(){return nameColor;}
+    public void setNameColor(String nameColor){this.nameColor=nameColor;}
+
+    /** The event of a legendary-word danmaku; 0 for none. */
+    public int getLegendaryEvent(){return legendaryEvent;}
+    public void setLegendaryEvent(int legendaryEvent){this.legendaryEvent=legendaryEvent;}
+
+    /** The sender's user id. */
+    public String getUid(){return uid;}
+    public void setUid(String uid){this.uid=uid;}
+
+    /** The nickname of the star the danmaku is from. */
+    public String getStarNickname(){return starNickname;}
+    public void setStarNickname(String starNickname){this.starNickname=starNickname;}
+
+    /** The picture of the star the danmaku is from. */
+    public String getStarPicture(){return starPicture;}
+    public void setStarPicture(String starPicture){this.starPicture=starPicture;}
+
+    /** The id of the effect played with the danmaku; 0 for none. */
+    public int getVariableEffectId(){return variableEffectId;}
+    public void setVariableEffectId(int variableEffectId){this.variableEffectId=variableEffectId;}
+
+    /** The title of the video the danmaku mentions. */
+    public String getMentionedTitle(){return mentionedTitle;}
+    public void setMentionedTitle(String mentionedTitle){this.mentionedTitle=mentionedTitle;}
+
+    /** The id of the video the danmaku mentions. */
+    public String getMentionedTvid(){return mentionedTvid;}
+    public void setMentionedTvid(String mentionedTvid){this.mentionedTvid=mentionedTvid;}
 }

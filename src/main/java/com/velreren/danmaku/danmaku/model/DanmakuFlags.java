@@ -61,6 +61,16 @@ public class DanmakuFlags {
 
     private DanmakuExtras extras;
 
+    /** The tag is flags with a label: the danmaku is shown as a tag bubble. */
+    public static boolean isTagged(Object tag) {
+        return tag instanceof DanmakuFlags && !android.text.TextUtils.isEmpty(((DanmakuFlags) tag).getLabel());
+    }
+
+    /** A star's danmaku, drawn in its own style. */
+    public boolean isStyled() {
+        return star;
+    }
+
     public boolean isEnabled() {
         return enabled;
     }

@@ -10,18 +10,10 @@ public abstract class OverlayHint extends BaseDanmaku {
     /** Line type of every overlay hint. */
     public static final int LINE_TYPE = 11;
 
-    private int subType;
 
     @Override
     public int getLineType() {
         return LINE_TYPE;
     }
 
-    public int getSubType() {
-        return subType;
-    }
-
-    public void setSubType(int subType) {
-        this.subType = subType;
-    }
 }

@@ -226,7 +226,7 @@ public class BulletGLSurfaceView extends GLSurfaceView implements DanmakuView2, 
                     }
                     hdrScheme = config.getColorScheme() == 1;
                     float visibility = opacity / 255f;
-                    bulletEngine.setAlpha2(visibility);
+                    bulletEngine.updateAlpha(visibility);
                     bulletEngine.setHdrEnabled(config.isHdrEnabled());
                 }
                 // Clears to fully transparent, because the holder format is TRANSPARENT and the
@@ -627,10 +627,10 @@ public class BulletGLSurfaceView extends GLSurfaceView implements DanmakuView2, 
                     renderer.runEngineLoop();
                 }
             });
-            bulletEngine.stop2();
+            bulletEngine.stopEngine();
             engineIdle = true;
             synchronized (BulletGLSurfaceView.this) {
-                bulletEngine.release4();
+                bulletEngine.releaseEngine();
                 bulletEngine = null;
                 engineSurfaceAttached = false;
             }
@@ -720,6 +720,12 @@ public class BulletGLSurfaceView extends GLSurfaceView implements DanmakuView2, 
     }
 
     @Override
+    public boolean isSurfaceValid() {
+        SurfaceHolder holder = surfaceHolder;
+        return surfaceReady && holder != null && holder.getSurface() != null && holder.getSurface().isValid();
+    }
+
+    @Override
     public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
         super.surfaceChanged(holder, format, width, height);
         synchronized (BulletGLSurfaceView.this) {
@@ -766,7 +772,7 @@ public class BulletGLSurfaceView extends GLSurfaceView implements DanmakuView2, 
             bulletEngine.resume();
             bulletEngine.setShow(true);
             bulletEngine.clearBullets();
-            bulletEngine.clearWaitingBullets2();
+            bulletEngine.clearPendingBullets();
         }
     }
 
@@ -820,7 +826,7 @@ public class BulletGLSurfaceView extends GLSurfaceView implements DanmakuView2, 
         }
         if (bulletEngine != null) {
             bulletEngine.setShow(false);
-            bulletEngine.pause4();
+            bulletEngine.pauseEngine();
         }
         long time = danmakuHandler.setShown(true);
         return time;
@@ -869,7 +875,7 @@ public class BulletGLSurfaceView extends GLSurfaceView implements DanmakuView2, 
             danmakuHandler.pause();
         }
         if (bulletEngine != null) {
-            bulletEngine.pause4();
+            bulletEngine.pauseEngine();
         }
     }
 
@@ -939,7 +945,7 @@ public class BulletGLSurfaceView extends GLSurfaceView implements DanmakuView2, 
         }
         // The engine is started and the touch helper created only while the engine is idle.
         if (bulletEngine != null && engineIdle) {
-            bulletEngine.start6();
+            bulletEngine.startEngine();
             if (touchHelper == null) {
                 touchHelper = TouchBulletHandler.create(this, bulletEngine);
             }
@@ -1030,7 +1036,7 @@ public class BulletGLSurfaceView extends GLSurfaceView implements DanmakuView2, 
 
     public void setDismissTexture() {
         if (bulletEngine != null) {
-            bulletEngine.dismissTexture();
+            bulletEngine.applyDismissTexture();
         }
     }
 
@@ -1069,7 +1075,7 @@ public class BulletGLSurfaceView extends GLSurfaceView implements DanmakuView2, 
 
     public void setRealSpeed(float speed) {
         if (bulletEngine != null)
-        this.bulletEngine.setRealSpeed2(speed);
+        this.bulletEngine.updateRealSpeed(speed);
     }
 
     @Override

@@ -5,7 +5,10 @@ import com.velreren.qyui.style.AbsStyle
 import java.util.ArrayList
 import java.util.concurrent.ConcurrentHashMap
 
-class CompositeStyleProvider(override val name: String) : BaseStyleProvider() {
+class CompositeStyleProvider(private val providerName: String) : BaseStyleProvider() {
+
+    override fun getName(): String = providerName
+
     /**
      * 样式池
      */

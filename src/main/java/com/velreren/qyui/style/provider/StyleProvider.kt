@@ -7,7 +7,13 @@ import com.velreren.qyui.utils.Logger2
 import java.util.concurrent.ConcurrentHashMap
 
 @Keep
-open class StyleProvider(override val name: String) : BaseStyleProvider() {
+open class StyleProvider(private val providerName: String) : BaseStyleProvider() {
+
+    /**
+     * The theme this provider holds, e.g. the default or the dark one.
+     */
+    override fun getName(): String = providerName
+
     companion object {
         const val TAG = "StyleProvider"
     }
@@ -46,7 +52,7 @@ open class StyleProvider(override val name: String) : BaseStyleProvider() {
     fun checkInit() {
         // Does nothing when no context is attached.
         styleProviderContext?.preloadAll()
-        Logger2.debug(TAG, name, "  ", mStylePool.size)
+        Logger2.debug(TAG, providerName, "  ", mStylePool.size)
     }
 
     override fun getStyleValue(styleKey: String): String? {
@@ -58,6 +64,6 @@ open class StyleProvider(override val name: String) : BaseStyleProvider() {
     }
 
     override fun toString(): String {
-        return "StyleProvider(name='$name', size=${mStylePool.size},context=$styleProviderContext)"
+        return "StyleProvider(name='$providerName', size=${mStylePool.size},context=$styleProviderContext)"
     }
 }

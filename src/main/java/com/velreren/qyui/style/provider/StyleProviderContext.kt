@@ -69,7 +69,7 @@ class StyleProviderContext(
         // The local layout is chosen by provider name. Only "dark" uses the dark styles; every
         // other name uses the light ones.
         if (AppEnv.getCssConfig().isEnableLocalCssLayout() && TextUtils.isEmpty(value)) {
-            val isDarkMode = darkMode == styleProvider.name
+            val isDarkMode = darkMode == styleProvider.getName()
             value = if (isDarkMode) LocalCssLayoutManager.getInstance().getDarkStyle(key) else LocalCssLayoutManager.getInstance().getLightStyle(key)
             if (TextUtils.isEmpty(value)) {
                 val result = TokenResolver.resolveToken(key)
@@ -81,7 +81,7 @@ class StyleProviderContext(
                 return null;
             }
         } else if (TextUtils.isEmpty(value)) {
-            val isDarkMode = darkMode == styleProvider.name
+            val isDarkMode = darkMode == styleProvider.getName()
             val result = TokenResolver.resolveToken(key)
             if (result is UIColor) {
                 return result.toCssColorStyle(isDarkMode)

@@ -23,12 +23,11 @@ class ImageTextMarkView(parent: View) : TextMarkView(parent) {
     /**
      * Matches markType 7, which only addBottomLeftMark creates.
      */
-    override val viewType: Int
-        get() = 7
+    override fun getViewType(): Int = 7
 
     override fun bindData(data: MarkData, fromCache: Boolean) {
         if (textView == null && !TextUtils.isEmpty(data.text) || !TextUtils.isEmpty(data.subtitle)) {
-            textView = createTextView(viewType)
+            textView = createTextView(getViewType())
             textView?.tag
         }
         textView?.apply {
@@ -51,7 +50,7 @@ class ImageTextMarkView(parent: View) : TextMarkView(parent) {
         // out and given its icon.
         if (textView == null && data != null) {
             if (!TextUtils.isEmpty(data?.text) || !TextUtils.isEmpty(data?.subtitle)) {
-                textView = createTextView(viewType)
+                textView = createTextView(getViewType())
                 textView?.apply {
                     text = data?.text
                 }

@@ -32,7 +32,7 @@ import cupid.adstate.AdHelper;
 
 import app.logging.Logger2;
 
-import appinstall.AppInstallChecker;
+import app.download.bridge.AppInstallChecker;
 
 public class OverlayAdUtils {
     private static final String TAG = "{OverlayAdUtils}";

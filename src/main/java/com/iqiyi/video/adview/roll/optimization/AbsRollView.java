@@ -121,7 +121,7 @@ import taldenex.TaldeNexLayerManager;
 
 import app.logging.Logger2;
 
-import appcheck.AppInstallChecker;
+import app.download.bridge.AppInstallChecker;
 
 /** 
  实现 IRollAdView

@@ -31,7 +31,7 @@ import org.teldetix.video.tools.PlayerTools;
 import org.velreren.basecore.widget.EventRelativeLayout;
 
 import app.log4.PlayerLog;
-import util.ColorUtils;
+import com.velreren.qyui.utils.ColorUtils;
 
 /**
  * 视频前贴片的额外信息部分

@@ -25,6 +25,7 @@ import com.facebook.imagepipeline.image.ImageInfo;
 import com.facebook.imagepipeline.request.ImageRequest;
 import com.facebook.imagepipeline.request.ImageRequestBuilder;
 import com.iqiyi.video.adview.util.ADDrawableFactory;
+import org.velreren.basecore.widget.QiyiDraweeView;
 
 import org.teldetix.video.utils.ScreenUtils;
 

@@ -133,6 +133,8 @@ public class DanmakuContext {
     private boolean blockStyle;
     private boolean noSticker;
     private boolean cacheEnabled = true;
+    private boolean scaled;
+    private boolean primary;
 
     public static DanmakuContext create() {
         return new DanmakuContext();
@@ -142,6 +144,34 @@ public class DanmakuContext {
 
     public DrawingTarget getDisplayer() {
         return displayer;
+    }
+
+    /** The same displayer, with the metrics only the engine reads. */
+    public ViewportDisplayer getViewportDisplayer() {
+        return displayer;
+    }
+
+    /**
+     * True when the line height is already scaled for the screen; otherwise the displayer's
+     * vertical scale is applied to it.
+     */
+    public boolean isScaled() {
+        return scaled;
+    }
+
+    public void setScaled(boolean scaled) {
+        this.scaled = scaled;
+    }
+
+    /**
+     * True for the main view; its first due danmaku is drawn above the others.
+     */
+    public boolean isPrimary() {
+        return primary;
+    }
+
+    public void setPrimary(boolean primary) {
+        this.primary = primary;
     }
 
     /**
@@ -552,6 +582,11 @@ public class DanmakuContext {
 
     public boolean isCacheEnabled() {
         return cacheEnabled;
+    }
+
+    /** Turns the image cache on or off; without a cache config it stays off. */
+    public void setCacheEnabled(boolean enabled) {
+        cacheEnabled = enabled && cacheConfig != null;
     }
 
     // ---- caches ----

@@ -57,6 +57,16 @@ public class ViewportDisplayer implements DrawingTarget {
         return LINE_HEIGHT_DP * scaledDensity;
     }
 
+    /** The line height with the vertical scale applied. */
+    public float getScaledLineHeight() {
+        return getLineHeight() * scaleY;
+    }
+
+    /** The height the danmaku tracks may fill. */
+    public float getMaxTextHeight() {
+        return height;
+    }
+
     @Override
     public float getScaleX() {
         return scaleX;

@@ -107,9 +107,9 @@ class ViewRenderManagerRetriever(private val qyUi: StyleManager, factory:RenderM
 
     companion object{
         private val defaultFactory = object : RenderManagerFactory {
-            override fun create(qyUi: StyleManager, lifecycleOwner: LifecycleOwner,
-                                context: Context): LifecycleViewRenderManager {
-                return LifecycleViewRenderManager(qyUi, context)
+            override fun create(qyUi: StyleManager, lifecycleOwner: LifecycleOwner?,
+                                context: Context?): LifecycleViewRenderManager {
+                return LifecycleViewRenderManager(qyUi, context ?: AppEnv.getAppContext())
             }
         }
 

@@ -23,6 +23,11 @@ public interface IAdAppDownload {
 
     void resumeDownloadTask(AdAppDownloadExBean bean, String source, Activity activity);
 
+    /** Resumes the download with no source page and no activity to show dialogs over. */
+    default void resumeDownloadTask(AdAppDownloadExBean bean) {
+        resumeDownloadTask(bean, "", null);
+    }
+
     void startDownloadTask(String pageId, Game game, String source, Activity activity);
 
     void registerCallback(AdAppDownloadExBean bean, Callback<AdAppDownloadBean> callback);

@@ -47,5 +47,10 @@ public interface IPassportExtraApiV2 {
 
     void openMainDevice(Callback<String> callback);
 
+    /**
+     * Binds the account to the TV (OTT) login token.
+     */
+    void ott_token_bind(String token, Callback callback);
+
     void sendBaiduAtoken();
 }

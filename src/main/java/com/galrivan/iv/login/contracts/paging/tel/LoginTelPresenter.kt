@@ -27,11 +27,11 @@ import sms.SmsCodeCallback
 open class LoginTelPresenter(
     navigator: LoginPage?,
     view: LoginPageContract?
-) : ForwardingCallback(view), ILoginTelContracts.Presenter {
+) : ForwardingCallback(view), LoginTelContract.Presenter {
 
     private var phoneNumber: String? = null
 
-    override fun attachView(view: ILoginTelContracts.ILoginTelView?) {
+    override fun attachView(view: LoginTelContract.LoginView?) {
         this.view = view
     }
 
@@ -56,12 +56,12 @@ open class LoginTelPresenter(
         ServiceManager.getService(LoginService::class.java).sendSmsCode(authCookie, 2, object : LoginService.ActionCallback {
             override fun onFailure(code: String, msg: String) {
                 view?.dismiss()
-                view?.showError(msg)
+                view?.showErrorMessage(msg)
             }
 
             override fun onSuccess() {
                 ActionLogger.log("存储 UserInfo 至本地数据库")
-                showMessage("登录成功")
+                "登录成功".showMessage()
 
                 PingbackStatistics.sendEventPingback(
                     SpeakerPB2Statics()
@@ -81,7 +81,7 @@ open class LoginTelPresenter(
 
             override fun onComplete() {
                 view?.dismiss()
-                view?.showError("网络似乎出现了问题，请检查网络")
+                view?.showErrorMessage("网络似乎出现了问题，请检查网络")
             }
         })
     }
@@ -104,7 +104,7 @@ open class LoginTelPresenter(
         ServiceManager.getService(LoginService::class.java).requestToken(phone, areaCode, object : LoginService.TokenCallback {
             override fun onFailure(code: String, msg: String) {
                 view?.dismiss()
-                view?.showError("登录失败 ${msg}")
+                view?.showErrorMessage("登录失败 ${msg}")
             }
 
             override fun onSuccess(authCookie: String) {
@@ -114,7 +114,7 @@ open class LoginTelPresenter(
             override fun onComplete() {
                 Log.e(TAG, "onLoginFailure: ")
                 view?.dismiss()
-                view?.showError("网络似乎出现了问题，请检查网络")
+                view?.showErrorMessage("网络似乎出现了问题，请检查网络")
             }
         })
     }
@@ -141,7 +141,7 @@ open class LoginTelPresenter(
             object : LoginService.SwitchCallback {
                 override fun onFailure(code: String, msg: String) {
                     Log.i(TAG, "onFailure: ${msg}_${code}")
-                    view?.showError("网络似乎出现了问题，请检查网络")
+                    view?.showErrorMessage("网络似乎出现了问题，请检查网络")
                 }
 
                 override fun onSuccess(acceptable: Boolean) {
@@ -149,7 +149,7 @@ open class LoginTelPresenter(
                     // confirm, and its second action does nothing. Otherwise the code is sent at
                     // once.
                     if (acceptable.not()) {
-                        view?.showRegisterDialog(phone, { sendSmsCode(phone) }, {})
+                        view?.showConfirmDialog(phone, { sendSmsCode(phone) }, {})
                         PingbackStatistics.sendCommonPingback(
                             SpeakerPB2Statics()
                                 .rpage("private_pop")
@@ -170,7 +170,7 @@ open class LoginTelPresenter(
      * Set only through attachView. Every use is a safe call, so callbacks that arrive without a
      * view show nothing.
      */
-    var view: ILoginTelContracts.ILoginTelView? = null
+    var view: LoginTelContract.LoginView? = null
         private set
     override fun sendSmsCode(phone: String?, area: String) {
         // The area argument is ignored and "86" is always used. No code is requested until
@@ -195,7 +195,7 @@ open class LoginTelPresenter(
         private val phone: String?
     ) : SmsCodeCallback {
         override fun onNetworkError(o: Any) {
-            view?.showError("网络似乎出现了问题，请检查网络")
+            view?.showErrorMessage("网络似乎出现了问题，请检查网络")
             LogUtil.debug(TAG, "getRegisterSmsCode onNetworkError() error: $o")
         }
 
@@ -203,11 +203,11 @@ open class LoginTelPresenter(
          * Every dialog passes pageName so its pingbacks are tagged with the same page.
          */
         private fun showConfirmDialog(msg: String?, confirmName: String?, action: () -> Unit = {}) {
-            view?.showConfirmDialog(msg, confirmName, pageName, action)
+            view?.showUnbindDialog(msg, confirmName, pageName, action)
         }
 
         private fun showMultiConfirmDialog(msg: String?, confirmName: String?, action: () -> Unit) {
-            view?.showMultiConfirmDialog(null, msg, null, confirmName, {}, action)
+            view?.showBindDialog(null, msg, null, confirmName, {}, action)
         }
 
         override fun onFailed(code: String, failMsg: String) {
@@ -225,7 +225,7 @@ open class LoginTelPresenter(
                 }
                 "P00223" -> {
                     val userInfo = LoginManager.getInstance().userInfo
-                    when (userInfo.level()) {
+                    when (userInfo.level) {
                         3 -> {
                             showConfirmDialog(failMsg, code)
                         }
@@ -239,12 +239,12 @@ open class LoginTelPresenter(
                                 userInfo.token(),
                                 ResultCodeMapper.toResultCode(4)
                             )
-                            navigator?.startForResult(intent, ILoginTelContracts.defaults.requestCode())
+                            navigator?.startForResult(intent, LoginTelContract.getLoginRequestCode())
                         }
                     }
                 }
                 "P00402" -> {
-                    view?.showError(failMsg)
+                    view?.showErrorMessage(failMsg)
                 }
                 "P00421" -> {
                     showMultiConfirmDialog(failMsg, context.getString(StyleIds.confirmButtonText),
@@ -268,7 +268,7 @@ open class LoginTelPresenter(
 
         override fun onVerifyUpSms(s: String, s1: String) {
             LogUtil.debug(TAG, "getRegisterSmsCode onVerifyUpSMS() s1: $s1")
-            view?.showError(context.getString(StyleIds.upSmsVerifyTip))
+            view?.showErrorMessage(context.getString(StyleIds.upSmsVerifyTip))
         }
 
         override fun onSuccess() {

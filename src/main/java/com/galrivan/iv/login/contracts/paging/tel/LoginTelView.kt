@@ -184,7 +184,7 @@ open class LoginTelView(parentView: ViewGroup, private val vertical: Boolean) : 
     }
 
     private fun showToast(message: String) {
-        showMessage(message)
+        message.showMessage()
     }
 
     open fun hideSoftKeyboard(context: Context, view: View) {
@@ -230,7 +230,7 @@ open class LoginTelView(parentView: ViewGroup, private val vertical: Boolean) : 
      * moves focus to the code field.
      */
     override fun showLoading() {
-        showMessage("验证码获取成功，请输入验证码进行登录")
+        "验证码获取成功，请输入验证码进行登录".showMessage()
         if (codeInput != null) {
             getCodeButton?.isEnabled = false
             codeInput?.isFocusable = true
@@ -283,7 +283,7 @@ open class LoginTelView(parentView: ViewGroup, private val vertical: Boolean) : 
             .setCancelButton(cancelText) { leftClicked() }
             .setConfirmButton(confirmText) { rightClicked() }
             .setAnimated(vertical)
-            .show4(activity)
+            .show(activity)
         onShowDialog(dialog)
     }
 
@@ -308,7 +308,7 @@ open class LoginTelView(parentView: ViewGroup, private val vertical: Boolean) : 
         val dialog = builder.setMessage(displayMessage)
             .setConfirmListener { onPromptClick(userCard, title, it) }
             .setAnimated(vertical)
-            .show4(activity)
+            .show(activity)
         dialog?.setOnDismissListener { onDismiss() }
         FingerStatistics.recordPopupShow("psprt_pop")
         // onDismiss is passed on because onShowDialog installs its own dismiss listener, which

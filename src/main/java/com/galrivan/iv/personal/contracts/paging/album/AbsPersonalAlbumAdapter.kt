@@ -14,7 +14,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.RecyclerView
 import app.context.AppContext
 import app.startup.DpUtil
-import common.StringUtils2
+import org.velreren.basecard.common.utils.StringUtils2
 import app.startup.TailDigitChecks
 import app.login5.LoginService
 import app.passport2.PassportHelper
@@ -201,7 +201,7 @@ open class AbsPersonalAlbumAdapter(private val dataSource: ImageLoadListener?) :
                 val layoutParams = progressBar.layoutParams as? ConstraintLayout.LayoutParams
                 if (pageType == AlbumUtils.MODE_DEFAULT) {
                     // A zero ratio is replaced by 100f rather than passed through.
-                    layoutParams?.F = if (progress == 0f) 100f else progress
+                    layoutParams?.matchConstraintPercentWidth = if (progress == 0f) 100f else progress
                     progressBar.layoutParams = layoutParams
                 } else {
                     progressMask.visibility = View.INVISIBLE

@@ -1045,11 +1045,4 @@ public class CardAdData extends CupidAdBaseCreative {
     public void setFollowOverlayTime(int followOverlayTime) {
         this.followOverlayTime = followOverlayTime;
     }
-
-    /**
-     * The deeplink of the advertised app; the same value as getDeeplink().
-     */
-    public String getDeepLink() {
-        return getDeeplink();
-    }
 }

@@ -68,7 +68,8 @@ public class PreAD {
     private String promotionChannelId;
     private String promotionSubtype;
     private boolean enableSound;
-    private boolean originEnableSound;
+    /** The enableSound value as the ad data gave it, "" when it had none. */
+    private String originEnableSound = "";
     private boolean needAdBadge;
 
     public String getTitle() {
@@ -551,11 +552,11 @@ public class PreAD {
         this.enableSound = enableSound;
     }
 
-    public boolean originEnableSound() {
+    public String originEnableSound() {
         return originEnableSound;
     }
 
-    public void setOriginEnableSound(boolean originEnableSound) {
+    public void setOriginEnableSound(String originEnableSound) {
         this.originEnableSound = originEnableSound;
     }
 

@@ -7,6 +7,7 @@ import com.iqiyi.video.qyplayersdk.adapter.IPassportAdapter;
 import com.iqiyi.video.qyplayersdk.model.PlayerExtraInfo;
 import com.iqiyi.video.qyplayersdk.model.PlayerInfo;
 import com.iqiyi.video.qyplayersdk.player.data.model.PlayerStatistics;
+import com.iqiyi.video.qyplayersdk.player.data.model.QYVideoInfo;
 import com.iqiyi.video.qyplayersdk.vplay.VPlayParam;
 import com.iqiyi.video.qyplayersdk.vplay.VPlayResponse;
 import com.velreren.ivsdk.download.baseline.model.PlayerAlbumInfo;
@@ -45,6 +46,47 @@ public final class PlayerInfoUtils {
             return "";
         }
         return nonNull(info.getVideoInfo().getId());
+    }
+
+    /**
+     * The third-party traffic monitor URL of the play, sent with the VV; "" when the play has
+     * none, as the play data of this build carries no such URL.
+     */
+    public static String getMonitorUrl(PlayerInfo info) {
+        return "";
+    }
+
+    /**
+     * Where the opening titles end, in ms: the play answer's start time of the video (seconds);
+     * 0 when the video has none. The core's video info carries no such time.
+     */
+    public static long getTitleTime(QYVideoInfo coreVideoInfo, PlayerInfo info) {
+        if (info == null || info.getVideoInfo() == null) {
+            return 0L;
+        }
+        return secondsToMs(info.getVideoInfo().getStartTime());
+    }
+
+    /**
+     * Where the closing titles (the trailer) begin, in ms: the play answer's end time of the
+     * video (seconds); 0 when the video has none.
+     */
+    public static long getTrialerTime(QYVideoInfo coreVideoInfo, PlayerInfo info) {
+        if (info == null || info.getVideoInfo() == null) {
+            return 0L;
+        }
+        return secondsToMs(info.getVideoInfo().getEndTime());
+    }
+
+    private static long secondsToMs(String seconds) {
+        if (TextUtils.isEmpty(seconds)) {
+            return 0L;
+        }
+        try {
+            return Math.max(0L, (long) (Double.parseDouble(seconds.trim()) * 1000));
+        } catch (NumberFormatException e) {
+            return 0L;
+        }
     }
 
     /** The album id, or "" without one. */

@@ -172,9 +172,9 @@ class HistoryItemView(context: Context) :
                             return
                         }
                         if (total == count) {
-                            desc.text = it.toString() + "集全"
+                            this@HistoryItemView.desc.text = it.toString() + "集全"
                         } else {
-                            desc.text = "更新至" + count + "集"
+                            this@HistoryItemView.desc.text = "更新至" + count + "集"
                         }
                     }
                     return
@@ -186,20 +186,20 @@ class HistoryItemView(context: Context) :
                     val date = SimpleDateFormat("yyyyMMdd").parse(publishTime)
                     val mouth = SimpleDateFormat("MM").format(date)
                     val day = SimpleDateFormat("dd").format(date)
-                    desc.text = "$mouth-${day}期"
+                    this@HistoryItemView.desc.text = "$mouth-${day}期"
                 } catch (ex: Exception) {
                     ex.printStackTrace()
                 }
                 return
             }
             if (TextUtils.isEmpty(score) || score == "0.0") {
-                desc.text = convert2Readable(len)
+                this@HistoryItemView.desc.text = convert2Readable(len)
             } else {
-                desc.text = score
+                this@HistoryItemView.desc.text = score
                 // The colour and size are set only in this branch and never reset anywhere in this
                 // class.
-                desc.setTextColor(Color.parseColor("#FFFF8000"))
-                desc.textSize = 23f
+                this@HistoryItemView.desc.setTextColor(Color.parseColor("#FFFF8000"))
+                this@HistoryItemView.desc.textSize = 23f
             }
         }
     }
