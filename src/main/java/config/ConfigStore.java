@@ -43,6 +43,14 @@ public class ConfigStore {
         }
     }
 
+    public float getFloat(String key, float defaultValue) {
+        try {
+            return prefs == null ? defaultValue : prefs.getFloat(key, defaultValue);
+        } catch (ClassCastException e) {
+            return defaultValue;
+        }
+    }
+
     public String getString(String key, String defaultValue) {
         try {
             return prefs == null ? defaultValue : prefs.getString(key, defaultValue);

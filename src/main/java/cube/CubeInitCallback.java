@@ -22,4 +22,11 @@ public final class CubeInitCallback {
             MAIN.post(runnable);
         }
     }
+
+    /**
+     * Hands a prepared init task to the main thread, where it runs; same as post.
+     */
+    public static void notifyInit(Runnable task) {
+        post(task);
+    }
 }

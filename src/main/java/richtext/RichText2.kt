@@ -126,7 +126,7 @@ open class RichText2 constructor(metaSpans: List<AbstractResult>, val theme: Sty
         val spanModelBuilder = builder ?: com.velreren.qyui.richtext.builder.TextSpanModelBuilder(getSpanFactory())
         if (styleSet != null) {
             (styleSet.fontColor ?: styleSet.color)?.let {
-                spanModelBuilder.setTextColor(it.attribute as Int)
+                spanModelBuilder.setForegroundColor(it.attribute as Int)
             }
             styleSet.backgroundColor?.let {
                 spanModelBuilder.setBackgroundColor(it.attribute as Int)
@@ -150,7 +150,7 @@ open class RichText2 constructor(metaSpans: List<AbstractResult>, val theme: Sty
                     spanModelBuilder.setPadding(margin.top, margin.right, margin.bottom, margin.left)
             }
             styleSet.fontSize?.let {
-                spanModelBuilder.setFontSize((it.attribute).size.toInt())
+                spanModelBuilder.setAbsoluteSize((it.attribute).size.toInt())
             }
             styleSet.fontWeight?.let {
                 spanModelBuilder.setFontStyle((it.attribute as Int))
@@ -162,7 +162,7 @@ open class RichText2 constructor(metaSpans: List<AbstractResult>, val theme: Sty
                 spanModelBuilder.setFontFamily(it.attribute as String, styleSet.baselineShift)
             }
             styleSet.textDecoration?.let {
-                spanModelBuilder.setTextDecoration(it.attribute as Decoration)
+                spanModelBuilder.setDecoration(it.attribute as Decoration)
             }
             styleSet.textShadow?.let {
                 spanModelBuilder.setTextShadow(it)
@@ -221,7 +221,7 @@ open class RichText2 constructor(metaSpans: List<AbstractResult>, val theme: Sty
     private fun buildSpan(builder: SpannableStringBuilder?, list: ArrayList<SpanModel>) {
         builder ?: return
         // A null builder or empty list leaves the text empty.
-        if (CollectionUtils.isEmpty(list)) return
+        if (CollectionUtils.INSTANCE.isEmpty(list)) return
         for (span in list) {
             builder.append(span.content)
             // Every model must carry a non-null styles list, or this throws.
@@ -263,7 +263,7 @@ open class RichText2 constructor(metaSpans: List<AbstractResult>, val theme: Sty
                     // Order matters: the left blank, the text and the right blank must be added in
                     // offset order. The first two are added here; the right blank is returned and
                     // added below.
-                    var isInline = node.isInline
+                    var isInline = node.inline
                     // A rounded background is laid out by its own builder, so no blank margin spans are added.
                     if (styleSet != null && styleSet?.borderRadius != null && (styleSet!!.borderRadius!!.radii != null || styleSet!!.borderRadius!!.radius != null)) {
                         isInline = false
@@ -317,7 +317,7 @@ open class RichText2 constructor(metaSpans: List<AbstractResult>, val theme: Sty
         val spanned = Html.fromHtml(node.html)
         if (spanned is SpannableStringBuilder) {
             val spanModelBuilder = com.velreren.qyui.richtext.builder.TextSpanModelBuilder(getSpanFactory())
-            spanModelBuilder.setSpannable(spanned)
+            spanModelBuilder.setSourceSpannable(spanned)
             // content is replaced with the plain text so that the offset advance matches the
             // parsed length, not the markup length.
             node.content = spanned.toString()
@@ -331,7 +331,7 @@ open class RichText2 constructor(metaSpans: List<AbstractResult>, val theme: Sty
         if (node == null || com.velreren.qyui.utils.ParseUtils.isCharSequenceEmpty(node.content)) {
             return null
         }
-        val margin = styleSet?.margin?.left
+        val margin = (styleSet?.margin?.attribute as Spacing?)?.left
         return if (margin == null) {
             null
         } else {
@@ -344,7 +344,7 @@ open class RichText2 constructor(metaSpans: List<AbstractResult>, val theme: Sty
         if (node == null || com.velreren.qyui.utils.ParseUtils.isCharSequenceEmpty(node.content)) {
             return null
         }
-        val margin = styleSet?.margin?.right
+        val margin = (styleSet?.margin?.attribute as Spacing?)?.right
         return if (margin == null) {
             null
         } else {
@@ -409,7 +409,7 @@ open class RichText2 constructor(metaSpans: List<AbstractResult>, val theme: Sty
          * If neither a view nor a callback is still alive, the loaded span is not applied. If both
          * are alive, the span is set twice on the same range.
          */
-        override fun onSpanLoaded(url: String?, span: DynamicDrawableSpan, spanModel: SpanModel) {
+        override fun onLoad(url: String?, span: DynamicDrawableSpan, spanModel: SpanModel) {
             val tv = textViewRef?.get()
             if (tv != null) {
                 // spannable is set in buildSpanData before any load can start.

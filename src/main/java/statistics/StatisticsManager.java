@@ -51,4 +51,9 @@ public final class StatisticsManager {
             }
         }
     }
+
+    /** Same as appendPostParams: the common parameters put into a post body to url. */
+    public static void appendParams(Map<String, String> params, String url) {
+        appendPostParams(params, url);
+    }
 }

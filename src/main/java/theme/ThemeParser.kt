@@ -31,8 +31,8 @@ import app.style.api.CssFontSizeResolver
 import app.style.api.CssTokenManager
 import app.style.api.ObjectCache
 import app.style.api.StyleTokenCache
-import tokens.ThemeTokenProvider
-import tokens.TokenStyleResolver
+import app.style.api.StyleProvider2 as ThemeTokenProvider
+import app.style.api.StyleResolver as TokenStyleResolver
 import java.util.Locale
 
 class ThemeParser {
@@ -91,12 +91,12 @@ class ThemeParser {
         }
         // The default is replaced only when its key appears in the new registry.
         if (defaultProvider != null) {
-            oldProviders?.updateDefaultProvider(defaultProvider)
+            oldProviders?.setCurrentProvider(defaultProvider)
         }
         return oldProviders
     }
 
-    private fun parseCssItems(theme: Theme2, cssData: Map<String, Any?>?, tokenProvider: ThemeTokenProvider?, isGlobal: Boolean): Boolean {
+    private fun parseCssItems(theme: Theme2, cssData: Map<String, Any?>?, tokenProvider: ThemeTokenProvider, isGlobal: Boolean): Boolean {
         if (isGlobal && AppEnv.getCssConfig().isEnableLocalCssLayout) {
             theme.themeContext = ThemeContext(theme, CachedCssDataProvider(cssData, LocalCssParser()), this, tokenProvider, createTime)
         } else {
@@ -213,7 +213,7 @@ class ThemeParser {
                 tokenCache.putValue(newKey, value)
                 skinTokens.putInteger(newKey, ColorUtils.parseColorOrBlack(value))
             }
-            tokenCache.setToken(skinTokens)
+            tokenCache.updateToken(skinTokens)
             return tokenCache
         } catch (e: Exception) {
             if (AppEnv.isDebugSwitchOn()) {
@@ -240,16 +240,16 @@ class ThemeParser {
                         // NullPointerException reaches the RuntimeException handler in
                         // convertCssModelWithBase and aborts the conversion. The "light" entry is
                         // also added below like any other.
-                        theme.styleProvider!!.updateDefaultProvider(styleProvider2)
+                        theme.styleProvider!!.setCurrentProvider(styleProvider2)
                     }
                     theme.styleProvider!!.addProvider(styleProvider2)
                 }
             }
             // 大字主题的provider以对应主题的provider作为父级
             val lightXXLStyleProvider = theme.styleProvider?.getProvider("light_xxl")
-            (lightXXLStyleProvider as StyleProvider?)?.setParentStyleProvider(theme.styleProvider?.getProvider("light"))
+            (lightXXLStyleProvider as StyleProvider?)?.parentStyleProvider = theme.styleProvider?.getProvider("light")
             val darkXXLStyleProvider = theme.styleProvider?.getProvider("dark_xxl")
-            (darkXXLStyleProvider as StyleProvider?)?.setParentStyleProvider( theme.styleProvider?.getProvider("dark"))
+            (darkXXLStyleProvider as StyleProvider?)?.parentStyleProvider = theme.styleProvider?.getProvider("dark")
         }
     }
 
@@ -304,9 +304,9 @@ class ThemeParser {
                 parseGlobalCsses(theme, cssModel)
                 applyDeviceFont(theme, cssModel)
                 val styleResolver = TokenStyleResolver()
-                styleResolver.setFontSizeResolver(parseFontScale(theme, cssModel))
-                styleResolver.setObjectCache(parseCssTokens(theme, cssModel))
-                styleResolver.setTokenResolver(parseTokens(theme, cssModel))
+                styleResolver.fontSizeResolver = parseFontScale(theme, cssModel)
+                styleResolver.objectCache = parseCssTokens(theme, cssModel)
+                styleResolver.tokenResolver = parseTokens(theme, cssModel)
                 val cssDataParserResult: Boolean
                 // Without a base theme only this model's tokens are used. With one, this theme's
                 // resolver is asked first and the base theme's token provider second. CSS data is
@@ -314,10 +314,10 @@ class ThemeParser {
                 if (baseTheme == null) {
                     cssDataParserResult = parseCssItems(theme, cssData, styleResolver, cssModel.isGlobalCssMode)
                 } else {
-                    styleResolver.setTokenCache(parseSkinData(theme, cssModel))
+                    styleResolver.tokenCache = parseSkinData(theme, cssModel)
                     val chainStyleResolver = CompositeStyleResolver()
                     chainStyleResolver.addResolver(styleResolver)
-                    chainStyleResolver.addResolver(baseTheme.themeContext?.tokenProvider)
+                    chainStyleResolver.addResolver(baseTheme.themeContext?.themeTokenProvider)
                     cssDataParserResult = parseCssItems(theme, cssData, chainStyleResolver, cssModel.isGlobalCssMode)
                     val cachedCssDataProvider = CompositeCssDataProvider()
                     baseTheme.themeContext?.cssDataProvider?.let { cachedCssDataProvider.addProvider(it) }
@@ -329,7 +329,7 @@ class ThemeParser {
                 }
                 // Runs after merging so merged composites also get the token provider.
                 theme.styleProvider?.providers?.forEach { entry ->
-                    entry.value.setThemeTokenProvide(theme.themeContext?.tokenProvider)
+                    entry.value.setThemeTokenProvide(theme.themeContext?.themeTokenProvider)
                 }
                 // All three must hold; any other outcome falls through to the suspicious report.
                 if (cssDataParserResult && theme.isValid() && cssModel.code == 0) {

@@ -537,6 +537,28 @@ public abstract class AbsPlayerVipMaskLayer extends AbsPelraVoLayer implements M
                 promotionTips.cover.coverCode, promotionTips.cover.fc, null, params);
     }
 
+    /**
+     * The promotion of this layer's buy button shown in the given block; nothing without a
+     * promotion.
+     */
+    protected void sendQiyueShowPingback(BuyInfo.NewPromotionTips promotionTips, String block){
+        if(promotionTips == null){
+            return ;
+        }
+        HashMap<String, String> params = new HashMap<>();
+        String rpage = StatisticsHelper.toRpage(mVideoViewStatus != null?mVideoViewStatus.getPlayPortMode():0);
+        params.put("c1",getCidString());
+        params.put("aid",getAlbumId());
+        params.put("sqpid",getAlbumId());
+        params.put("sc1",getCidString());
+        params.put("s2",getFromPage());
+        params.put("s3",getFromBlock());
+        params.put("s4",getFromRseat());
+        InteractPingback.reportBlockShow(rpage, block, promotionTips.interfaceCode
+                ,promotionTips.strategyCode,promotionTips.cover != null?promotionTips.cover.coverCode:""
+                ,promotionTips.cover != null?promotionTips.cover.fc:"",null, params);
+    }
+
     protected void sendBubblePingback(BuyInfo.NewPromotionTips promotionTips, String block){
         if(promotionTips == null){
             return ;

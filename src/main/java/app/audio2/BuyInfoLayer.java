@@ -172,7 +172,7 @@ public class BuyInfoLayer extends AbsPlayerVipMaskLayer
         this.loginLayout.setVisibility(View.GONE);
 
         // Sent only when the binding runs to the end.
-        StatisticsHelper.sendLayerShowPingback(isLandscape(), this.iView, "skjs_dbq");
+        StatisticsHelper.sendLayerShowPingback(isLandscape(), getIView(), "skjs_dbq");
     }
 
     /**
@@ -230,7 +230,7 @@ public class BuyInfoLayer extends AbsPlayerVipMaskLayer
 
         this.loginVipTipIcon.setVisibility(View.VISIBLE);
 
-        StatisticsHelper.sendLayerShowPingback(isLandscape(), this.iView, "skjs_dbq");
+        StatisticsHelper.sendLayerShowPingback(isLandscape(), getIView(), "skjs_dbq");
     }
 
     /**
@@ -369,7 +369,7 @@ public class BuyInfoLayer extends AbsPlayerVipMaskLayer
 
         this.loginLayout.setVisibility(View.GONE);
 
-        StatisticsHelper.sendLayerShowPingback(isLandscape(), this.iView, "skjs_dbq");
+        StatisticsHelper.sendLayerShowPingback(isLandscape(), getIView(), "skjs_dbq");
     }
 
     /**
@@ -417,7 +417,7 @@ public class BuyInfoLayer extends AbsPlayerVipMaskLayer
     }
 
     @Override
-    public void bindBuyInfo(BuyInfo buyInfo)
+    public void setBuyInfo(BuyInfo buyInfo)
     {
         if (buyInfo == null)
             return;

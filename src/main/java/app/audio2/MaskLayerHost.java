@@ -66,4 +66,11 @@ public interface MaskLayerHost {
     default void addView(View view, RelativeLayout.LayoutParams params) {
         addCustomView(view, params);
     }
+
+    /**
+     * Lays out the mask wrapper view with the given parameters; layers that place their views
+     * by it override this. Nothing by default.
+     */
+    default void layoutView(View maskWrapper, RelativeLayout.LayoutParams maskWrapperParams) {
+    }
 }

@@ -36,6 +36,13 @@ public interface MaskLayerView {
     }
 
     /**
+     * Lays out the mask wrapper view with the given parameters; layers that place their views
+     * by it override this. Nothing by default.
+     */
+    default void layoutView(View maskWrapper, RelativeLayout.LayoutParams maskWrapperParams) {
+    }
+
+    /**
      * The presenter is released; the layer drops what it holds. Nothing by default.
      */
     default void onRelease() {
@@ -46,6 +53,19 @@ public interface MaskLayerView {
      * default.
      */
     default void renderWithData2(BuyInfo buyInfo) {
+    }
+
+    /**
+     * Shows the buy info of the VIP buy layer. Nothing by default.
+     */
+    default void renderWithData3(BuyInfo buyInfo) {
+    }
+
+    /**
+     * Custom view of the VIP buy layer, which may refuse it while its own controls show.
+     */
+    default void addCustomView8(View view, RelativeLayout.LayoutParams params) {
+        addCustomView(view, params);
     }
 
     /**

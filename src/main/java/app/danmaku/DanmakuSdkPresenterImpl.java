@@ -260,7 +260,7 @@ public class DanmakuSdkPresenterImpl implements DanmakuSdkPresenter {
     @Override
     public void notifyDanmakuShown(boolean isShown, DanmakuList lastVists) {
         if (callback != null) {
-            callback.onDanmakuShown(isShown, lastVists);
+            callback.notifyDanmakuShown(isShown, lastVists);
         }
     }
 

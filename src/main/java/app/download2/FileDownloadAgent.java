@@ -5,7 +5,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
-import crash.ErrorReporter;
+import app.error.ErrorReporter;
 
 import java.util.HashMap;
 

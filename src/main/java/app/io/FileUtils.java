@@ -277,4 +277,9 @@ public class FileUtils {
         File file = new File(path);
         return file.isFile() ? file.length() : 0L;
     }
+
+    /** Whether a file or dir exists at the path; false for an empty path. */
+    public static boolean exists(String path) {
+        return path != null && !path.isEmpty() && new File(path).exists();
+    }
 }

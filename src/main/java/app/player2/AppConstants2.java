@@ -13,6 +13,13 @@ public class AppConstants2 {
     public static final String QIYI_PACKAGE_NAME = ApkInfoUtil.QIYI_PACKAGE_NAME;
     public static final String PAOPAO_PACKAGE_NAME = ApkInfoUtil.PAOPAO_PACKAGE_NAME;
 
+    /** The main app's package (client type "1"). */
+    public static final String MAIN_PACKAGE_NAME = QIYI_PACKAGE_NAME;
+    /** The alternate app's package (client type "16", its own boss platform code). */
+    public static final String ALT_PACKAGE_NAME = PPS_PACKAGE_NAME;
+    /** The third app's package (client type "33"). */
+    public static final String EXTRA_PACKAGE_NAME = PAOPAO_PACKAGE_NAME;
+
     /**
      * HUIDU_VERSION and channelKey are read once, when the class is initialized. channelKey stays
      * assignable and is sent as app_k by PlayUrlBuilder.

@@ -35,6 +35,10 @@ public class PlayerPrefs {
         return getStringFromSpName(context, key, defValue, SP_NAME);
     }
 
+    public static String getString(Context context, String key, String defValue, String spName) {
+        return getStringFromSpName(context, key, defValue, spName);
+    }
+
     public static String getStringFromSpName(Context context, String key, String defValue, String spName) {
         return SharedPreferencesFactory.get(context, key, defValue, spName);
     }

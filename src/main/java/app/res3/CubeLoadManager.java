@@ -38,8 +38,8 @@ import com.velreren.hcdndownloader.HCDNDownloaderCreator;
 
 import app.screen.ScreenUtils2;
 import download.GlobalCubeThread;
-import exceptions.ExceptionHandler;
-import callback.CubeInitCallback;
+import app.exception.ExceptionHandler;
+import cube.CubeInitCallback;
 import executor.BackgroundExecutor;
 import app.logging.Logger2;
 import app.download.bridge.AppInstallChecker;
@@ -351,7 +351,7 @@ public class CubeLoadManager {
 
                 int client = Client.CLIENT_PPS.value();
                 int clientType = CupidClientType.CLIENT_TYPE_GPHONE.value();
-                String cupidUserId = DownloadHelper.getDeviceIdentifier(context);
+                String cupidUserId = DownloadHelper.getDeviceId(context);
                 String uaaUserId = QyContext.getQiyiId(context);
                 String dbPath = "";
                 String appVersion = "";

@@ -206,6 +206,16 @@ class Theme2(name: String) : StyleProvider2 {
     companion object {
         var sCreateCount = 0
         var sharedCount = 0
+
+        /** The phone maker's font size from the css config ("other" -> "font"); 0 until set. */
+        @Volatile
+        private var phoneFontSize = 0
+
+        fun setCurrentPhoneFont(size: Int) {
+            phoneFontSize = size
+        }
+
+        fun getCurrentPhoneFont(): Int = phoneFontSize
     }
 
     /**

@@ -386,4 +386,33 @@ public class AdPingbackSender {
         }
     }
 
+    /** Same as sendAdEventWithParams. */
+    public static void sendEvent(int adId, AdEvent adEvent, CupidAdPingbackParams params) {
+        sendAdEventWithParams(adId, adEvent, params);
+    }
+
+    /** Same as sendClickEventWithParams. */
+    public static void sendClickPingback(int adId, String clickArea, CupidAdPingbackParams params) {
+        sendClickEventWithParams(adId, clickArea, params);
+    }
+
+    /** Same as sendClickEventWithMap. */
+    public static void sendClick(int adId, String clickArea, CupidAdPingbackParams params, Map<String, Object> map) {
+        sendClickEventWithMap(adId, clickArea, params, map);
+    }
+
+    /** A click on the given area; same as sendClickEvent. */
+    public static void sendPingback(int adId, String clickArea) {
+        sendClickEvent(adId, clickArea);
+    }
+
+    /** A click on the given area with params and extra values; same as sendClickEventWithMap. */
+    public static void sendPingback(int adId, String clickArea, CupidAdPingbackParams params, Map<String, Object> map) {
+        sendClickEventWithMap(adId, clickArea, params, map);
+    }
+
+    /** Same as updateAdProgress. */
+    public static void updateProgress(int adId, int progress) {
+        updateAdProgress(adId, progress);
+    }
 }

@@ -240,10 +240,12 @@ public abstract class DanmakuRenderer implements DanmakuEngine {
         }
     }
 
+    /**
+     * The scroll speed setting changed; the task reads the new factor from the context.
+     */
     @Override
     public void setSpeed(int speed) {
-        displayConfig.setScrollSpeed(speed, displayConfig.getSpeedMode());
-        applyConfig(displayConfig, DanmakuContext.DanmakuConfigTag.SCROLL_SPEED_FACTOR, null);
+        applyConfig(displayConfig, DanmakuContext.DanmakuConfigTag.SCROLL_SPEED_FACTOR, new Object[]{speed});
     }
 
     @Override

@@ -91,4 +91,7 @@ public interface DanmakuView2 {
 
     public void start();
 
+    /** Stops drawing and releases the engine; start() builds it again. */
+    public void stop();
+
 }

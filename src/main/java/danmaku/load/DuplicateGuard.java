@@ -6,13 +6,12 @@ import app.danmaku.render.DanmakuList;
 
 import danmaku.util.DanmakuLog;
 
-import danmakumodel.SimpleDanmakuList;
 
 /**
  * Spots a list that repeats an earlier one by comparing only the first items of the lists.
  */
 public final class DuplicateGuard {
-    private DanmakuList seenDanmakus = new SimpleDanmakuList();
+    private DanmakuList seenDanmakus = new DanmakuList(4);
 
     void clear() {
         seenDanmakus.clear();

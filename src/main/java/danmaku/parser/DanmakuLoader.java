@@ -51,7 +51,7 @@ class DanmakuLoader extends DanmakuParserBase {
 
         List<BaseDanmaku> heartDanmakuList = new ArrayList<>();
 
-        DanmakuList danmakuList = new app.danmaku.render.SimpleDanmakuList();
+        DanmakuList danmakuList = new DanmakuList(4);
         // Empty input yields an empty list, and none of the passes below run.
         if(mAllDanmakuList.isEmpty()) {
             return danmakuList;
@@ -116,7 +116,7 @@ class DanmakuLoader extends DanmakuParserBase {
                     // to a dropped id never link.
                     if(baseDanmaku.lines != null){
                         baseDanmaku.setTimer(ruleProvider);
-                        baseDanmaku.globalFlagValues = context.globalFlagValues;
+                        baseDanmaku.flags = context.globalFlags;
                         danmakuList.addItem(baseDanmaku);
                         idMapDanmakuMap.put(baseDanmaku.getId(), baseDanmaku);
                     }
@@ -134,7 +134,7 @@ class DanmakuLoader extends DanmakuParserBase {
             // 记录 playTime 超过 headTime 且最大的文本弹幕
             if (hasVideoShotWarn
                     && danmakuPo.getTypeCode() == 0
-                    && !CodeTypeTable.isAlternateCode(danmakuPo.displayType)
+                    && !CodeTypeTable.isAlternateCode(danmakuPo.index)
                     && (danmakuPo.isScrolling() || danmakuPo.isFixed())
                     && !danmakuPo.isSpecial() && !danmakuPo.isMainDanmaku()
                     && (danmakuPo.getTag() instanceof DanmakuFlags)) {
@@ -216,12 +216,12 @@ class DanmakuLoader extends DanmakuParserBase {
                 if (danmakuPo.getTypeCode() == 75) {
                     danmakuPo.setTextStyle(new TextStyle(-1, -16777216));
                 }
-            } else if (DanmakuUtils.isType87Group(danmakuPo) && CodeTypeTable.isAlternateCode(danmakuPo.displayType)) {
+            } else if (DanmakuUtils.isType87Group(danmakuPo) && CodeTypeTable.isAlternateCode(danmakuPo.index)) {
                 // Mapping: 8 becomes 0, 108 becomes 100, and any other alternate code becomes 200.
-                if(danmakuPo.displayType == 8) {
-                    danmakuPo.displayType = 0;
+                if(danmakuPo.index == 8) {
+                    danmakuPo.index = 0;
                 } else {
-                    danmakuPo.displayType = danmakuPo.displayType == 108 ? 100 : 200;
+                    danmakuPo.index = danmakuPo.index == 108 ? 100 : 200;
                 }
             } else if (danmakuPo.getTypeCode() == 35) {
                 // Only the first type 35 danmaku in list order is highlighted. The level is 2 when
@@ -309,7 +309,7 @@ class DanmakuLoader extends DanmakuParserBase {
         type_code = CodeTypeTable.getCodeType(danmakuType);
 
         BaseDanmaku baseDanmaku = context.danmakuFactory.createDanmaku(type_code, context);
-        baseDanmaku.setDanmakuType(danmakuType);
+        baseDanmaku.setItemType(danmakuType);
         baseDanmaku.setFontSize(danmakuFontSize);
         baseDanmaku.setDanmakuColor(danmakuColor);
         baseDanmaku.setVideoPosition(video_position);
@@ -711,7 +711,7 @@ class DanmakuLoader extends DanmakuParserBase {
         }
 
         if (danmakuPo.getTypeCode() == 230) {
-            if(CodeTypeTable.isLeftAdjacentCode(baseDanmaku.displayType)){
+            if(CodeTypeTable.isLeftAdjacentCode(baseDanmaku.index)){
                 baseDanmaku.setActionType(1);
                 danmakuPo.setActionType(3); //左相邻
             }else{
@@ -753,7 +753,7 @@ class DanmakuLoader extends DanmakuParserBase {
             DanmakuLog.info("[danmaku][load]", "pb parse Exception code:%d;msg:%s",
                     1106, e.getMessage());
         }
-        return new app.danmaku.render.SimpleDanmakuList();
+        return new DanmakuList(4);
     }
 
     /**
@@ -779,7 +779,7 @@ class DanmakuLoader extends DanmakuParserBase {
             int headLikeZero = 0;
             while (it.hasNext()) {
                 danmaku = it.next();
-                String key = danmaku.displayType + "";
+                String key = danmaku.index + "";
                 int temp = json.optInt(key, 0) + 1;
                 json.put(key, temp);
                 if(danmaku.getTag() instanceof DanmakuFlags) {

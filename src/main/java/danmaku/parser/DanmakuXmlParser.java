@@ -152,8 +152,8 @@ public class DanmakuXmlParser extends DanmakuParserBase {
             retDanmaku.setIndex(danmaku.getIndex());
             retDanmaku.setDisplayText(danmaku.getDisplayText());
             retDanmaku.setDuration(danmaku.getDuration());
-            retDanmaku.setUserId(danmaku.getUserId());
-            retDanmaku.setNickname(danmaku.getNickname());
+            retDanmaku.setUid(danmaku.getUid());
+            retDanmaku.setDisplayName(danmaku.getDisplayName());
             retDanmaku.setBorderColor(danmaku.getBorderColor());
             retDanmaku.setBorderWidth(danmaku.getBorderWidth());
             retDanmaku.setBackgroundColor(danmaku.getBackgroundColor());
@@ -165,7 +165,7 @@ public class DanmakuXmlParser extends DanmakuParserBase {
             retDanmaku.setExtra(danmaku.getExtra());
             retDanmaku.underlineColor = danmaku.underlineColor;
             retDanmaku.setId(danmaku.getId());
-            retDanmaku.setUserIcon(danmaku.getUserIcon());
+            retDanmaku.setIcon(danmaku.getIcon());
             retDanmaku.setPriority(danmaku.getPriority());
             retDanmaku.setLikeCount(danmaku.getLikeCount());
             retDanmaku.setMine(danmaku.isMine());
@@ -173,13 +173,13 @@ public class DanmakuXmlParser extends DanmakuParserBase {
             retDanmaku.setLevel(danmaku.getLevel());
             retDanmaku.setStyleId(danmaku.getStyleId());
             retDanmaku.setItemType(danmaku.getItemType());
-            retDanmaku.setAvatarUrl(danmaku.getAvatarUrl());
+            retDanmaku.setIconUrl(danmaku.getIconUrl());
             retDanmaku.setImageUrl(danmaku.getImageUrl());
             retDanmaku.setLabel(danmaku.getLabel());
             retDanmaku.setVoteId(danmaku.getVoteId());
             retDanmaku.setTextStyle(danmaku.getTextStyle());
             retDanmaku.setSource(danmaku.getSource());
-            retDanmaku.setEmotion(danmaku.getEmotion());
+            retDanmaku.setEmotionType(danmaku.getEmotionType());
             
             retDanmaku.setBadge(danmaku.getBadge());
             retDanmaku.setBubbleId(danmaku.getBubbleId());

@@ -241,7 +241,7 @@ public class CommonParameterAdapter implements ICommonParameter {
 
     @Override
     public void initPingbackManager() {
-        PingbackBootstrap.init(PlayerGlobalStatus.playerGlobalContext);
+        PingbackBootstrap.init(PlayerGlobalStatus.playerGlobalContext, null);
     }
 
     @Override

@@ -161,7 +161,7 @@ public class TrafficPlayerAdapter implements IPlayerTraffic {
      */
     @Override
     public String getTrafficParamsForPlayer(boolean isSensitive) {
-        return ModuleManager.getModule("traffic", ITrafficApi.class).getTrafficParamsForPlayer();
+        return ModuleManager.getModule("traffic", ITrafficApi.class).getTrafficParamsForPlayer(isSensitive);
     }
 
 

@@ -2,7 +2,7 @@ package player.control2
 
 import app.account.AccountEnv
 import app.config3.AppConfig2
-import app.statistics.StatisticsManager
+import statistics.StatisticsManager
 import passport2.WeixinLoginParser
 
 class WeChatParams : WeixinLoginParser() {

@@ -663,7 +663,7 @@ public class ConcurrentInfoLayer extends AbsPelraVoLayer<ErrorDataListener> impl
                             public void onResponse(ActShowResponse response) {
                                 if (null != response && response.hasCoverDataForFirstInterface()) {
                                     JsonWrapper coverDetail = response.getFirstCoverDetailOfFirstCover();
-                                    coverText.setText(coverDetail.getString("text1"));
+                                    coverText.setText(coverDetail.optString("text1"));
                                     coverText.setVisibility(View.VISIBLE);
                                     // A 4dp radius on three corners and 1dp on the bottom-left.
                                     setGradientBackground(coverText, 0, 0, 0xFFFF6C4B, 0xFFFF3D4E,
@@ -825,7 +825,7 @@ public class ConcurrentInfoLayer extends AbsPelraVoLayer<ErrorDataListener> impl
                 primaryButton.setVisibility(View.GONE);
             } else {
                 int virtualErrorCode = errorData.getVirtualErrorCode();
-                int gopayJump = PlayErrorJumpUtils.getJumpType(virtualErrorCode);
+                int gopayJump = PlayErrorJumpUtils.getJumpType(String.valueOf(virtualErrorCode));
                 // Jump types 3 and 4 take priority over the error-code table below. 3 shows the
                 // concurrent panel and 4 shows the disabled-account panel.
                 if (gopayJump == 3 || gopayJump == 4) {
@@ -874,7 +874,7 @@ public class ConcurrentInfoLayer extends AbsPelraVoLayer<ErrorDataListener> impl
     public void initView() {
         if (mContext == null) return;
         mViewContainer = (RelativeLayout) LayoutInflater.from(mContext).inflate(getLayoutId(), null);
-        if (GradingCenter.getInstance().valueBool("low-device")) {
+        if (GradingCenter.getDefaultConfig().valueBool("low-device")) {
             mViewContainer.setBackgroundColor(ColorUtils.parseColor("#01050D"));
         } else {
             mViewContainer.setBackgroundResource(DrawableIds.maskLayerBg);

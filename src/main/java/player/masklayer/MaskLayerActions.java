@@ -20,4 +20,10 @@ public interface MaskLayerActions
     public abstract void pausePlayback();
 
     public abstract void stopPlayBack();
+
+    /** Lays the layer out again after its content changed. */
+    void refreshLayout();
+
+    /** Whether a user is signed in. */
+    boolean isLogin();
 }

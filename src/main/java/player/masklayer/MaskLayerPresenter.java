@@ -86,7 +86,7 @@ public class MaskLayerPresenter extends AbsMaskLayerPresenter<MaskLayerActions>
     }
 
     @Override
-    public void setActionListener(InteractInfo actionListener)
+    public void setInteractInfo(InteractInfo actionListener)
     {
         this.actionListener = actionListener;
     }
@@ -216,9 +216,32 @@ public class MaskLayerPresenter extends AbsMaskLayerPresenter<MaskLayerActions>
     @Override
     public void onScreenSizeChanged(boolean isFullScreen, int width, int height)
     {
+        lastFullScreen = isFullScreen;
+        lastWidth = width;
+        lastHeight = height;
         if(maskLayer != null)
             maskLayer.onScreenSizeChanged(isFullScreen, width, height);
     }
+
+    /**
+     * Lays the layer out again for the last screen size it was told, after its content changed.
+     */
+    @Override
+    public void refreshLayout()
+    {
+        if(maskLayer != null)
+            maskLayer.onScreenSizeChanged(lastFullScreen, lastWidth, lastHeight);
+    }
+
+    @Override
+    public boolean isLogin()
+    {
+        return PlayerUtils.isLogin();
+    }
+
+    private boolean lastFullScreen;
+    private int lastWidth;
+    private int lastHeight;
 
     private InteractInfo actionListener;
     private ErrorDataListener errorDataListener;

@@ -281,7 +281,7 @@ public class VipMultipleInterceptLayer extends AbsPelraVoLayer {
         String block = "qiyue_interact_" + data.interfaceCode;
         EvveNiaButton button = data.button1;
         String rseat = (button != null ? button.fc : "");
-        InteractPingback.sendShowPingback(rpage, block, data.interfaceCode, data.strategyCode, data.coverCode, rseat, null, null);
+        InteractPingback.reportBlockShow(rpage, block, data.interfaceCode, data.strategyCode, data.coverCode, rseat, null, null);
     }
 
     private void bindRightDrawable(Context context, TextView textView, int height) {

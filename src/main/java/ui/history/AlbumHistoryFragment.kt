@@ -58,7 +58,7 @@ open class AlbumHistoryFragment : BaseFragment(3) {
         // wide screen (6), and otherwise 4.
         paging.setSpanCount(5, 1)
         paging.setSpanCount(6, 1)
-        if (ScreenInchFitManager.getInstance().isInchFitEnabled()) {
+        if (ScreenInchFitManager.getInstance().isFitEnabled()) {
             paging.setSpanCount(4, 5)
         } else if (DeviceFeatures.helper.isWideScreen()) {
             paging.setSpanCount(4, 6)
@@ -70,10 +70,10 @@ open class AlbumHistoryFragment : BaseFragment(3) {
         // the lifecycle forwards above do nothing.
         albumPresenter = RecordPresenter(tabListener).also {
             it.attachView(view)
-            view.bindPresenter(it)
+            view.attachPresenter(it)
         }
         albumView = view
 
-        return view.getContentView()
+        return view.getRootView()
     }
 }

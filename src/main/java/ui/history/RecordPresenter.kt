@@ -19,7 +19,7 @@ import com.velreren.ivsdk.pingback.SpeakerPB2Statics
 import org.velreren.context.QyContext
 
 class RecordPresenter(
-    tabListener: TabListener,
+    tabListener: TabListener?,
 ) : BasePersonalAlbumPresenter(3, tabListener) {
     companion object
 
@@ -47,7 +47,7 @@ class RecordPresenter(
 
 
     private val recordManager: AlbumRepository =
-        ServiceManager.getService(PersonalService::class.java).recordManager
+        ServiceManager.getService(PersonalService::class.java).pageView
 
     private val tag = "RecordPresenter"
 

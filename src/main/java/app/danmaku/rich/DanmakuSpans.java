@@ -37,7 +37,7 @@ import danmaku.util.DimenUtils;
 import danmaku.util2.DanmakuUtils;
 import player.codes.CodeTypeTable;
 import util.ColorUtils;
-import logging.DebugLogger;
+import danmaku.util.DanmakuLog;
 
 /**
  * Builds the SpannableStrings a danmaku is drawn from: name prefix, type backgrounds, like icon
@@ -60,7 +60,7 @@ public class DanmakuSpans {
             bulletBackgroundSpan.setStartRatio(0.6f);
             bulletBackgroundSpan.setEndRatio(0.61f);
             spannableString.setSpan(bulletBackgroundSpan, 0, spannableString.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
-        } else if (CodeTypeTable.isCode2(danmaku.codeType)) {
+        } else if (CodeTypeTable.isCode2(danmaku.index)) {
             // Besides the span, the code2 and code20 branches set styleMode on the danmaku itself,
             // to 0 and 1.
             danmaku.styleMode = 0;
@@ -69,7 +69,7 @@ public class DanmakuSpans {
             bulletBackgroundSpan.setStartRatio(0.7f);
             bulletBackgroundSpan.setEndRatio(0.71f);
             spannableString.setSpan(bulletBackgroundSpan, 0, spannableString.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
-        } else if (CodeTypeTable.isCode20(danmaku.codeType)) {
+        } else if (CodeTypeTable.isCode20(danmaku.index)) {
             danmaku.styleMode = 1;
             ImageDescription.Padding padding = new ImageDescription.Padding(DensityUtils.dpToPx(17.5F), 0, DensityUtils.dpToPx(20), 0);
             BulletBackgroundSpan bulletBackgroundSpan = new BulletBackgroundSpan(DrawableIds.logoRes, padding);
@@ -86,19 +86,19 @@ public class DanmakuSpans {
      */
     public static SpannableString buildDanmakuSpannable(final BaseDanmaku danmaku) {
         // Callers must handle null for skipped and type 80 danmaku.
-        boolean killer = DanmakuFlags.isSkipped(danmaku) || danmaku.getDanmakuType() == 80;
+        boolean killer = DanmakuFlags.isSkipped(danmaku) || danmaku.getItemType() == 80;
         if (killer) {
             return null;
         }
         boolean doSelf = false;
-        if (danmaku.getDanmakuType() == 82) {
+        if (danmaku.getItemType() == 82) {
             doSelf = true;
         }
         // An empty content falls back to danmaku.text.
         String content = TextUtils.isEmpty(danmaku.getContent()) ? danmaku.text.toString() : danmaku.getContent();
         if (doSelf) {
             // 自己的弹幕末尾留出韵脚图标的位置
-            DebugLogger.log("[danmaku]", "do self");
+            DanmakuLog.log("[danmaku]", "do self");
             content = content + " ";
         }
         // Layout is "name: content"; addLevelBackground always inserts one placeholder space at
@@ -116,7 +116,7 @@ public class DanmakuSpans {
         final int lastPadding = spanText.length() - 1;
         final int end = spanText.length();
         if (doSelf && !TextUtils.isEmpty(danmaku.getRhymeInfo())) {
-            DebugLogger.log("DanmakuSpannableTools", "do updateRhymeInfo");
+            DanmakuLog.log("DanmakuSpannableTools", "do updateRhymeInfo");
             // 自己的弹幕需要添加韵脚
             spanText = applyRhymeIcons(danmaku, contentStart, spanText, lastPadding, end, true);
         }
@@ -129,12 +129,12 @@ public class DanmakuSpans {
                                                                  boolean punchline) {
         final DanmakuFlags flag = (DanmakuFlags) danmaku.getTag();
         final boolean isKillerFeature = flag.isFeatured();
-        final boolean isLegendKh = CodeTypeTable.isAlternateCode(danmaku.codeType);
-        final boolean isLegendZj = CodeTypeTable.isCode2(danmaku.codeType);
-        final boolean isLegendHj = CodeTypeTable.isCode20(danmaku.codeType);
+        final boolean isLegendKh = CodeTypeTable.isAlternateCode(danmaku.index);
+        final boolean isLegendZj = CodeTypeTable.isCode2(danmaku.index);
+        final boolean isLegendHj = CodeTypeTable.isCode20(danmaku.index);
         final boolean isRealPunchLine = punchline && DanmakuUtils.isType10(danmaku);
-        final boolean ownerMine = danmaku.getDanmakuType() == 82;
-        final boolean isType75 = danmaku.getDanmakuType() == 75;
+        final boolean ownerMine = danmaku.getItemType() == 82;
+        final boolean isType75 = danmaku.getItemType() == 75;
         final boolean mRhymeEnable = DanmakuUtils.isType87Group(danmaku) && !isLegendHj && !isLegendZj;
         flag.setDirty(false);
 
@@ -318,7 +318,7 @@ public class DanmakuSpans {
 
     // 根据弹幕类型选择图标资源
     public static int getRhymeColorRes(BaseDanmaku danmaku) {
-        final int type = danmaku.getDanmakuType();
+        final int type = danmaku.getItemType();
         // 87 selects badgeRes, 88 arrowRes, any other type dotRes.
         return type == 87 ? DrawableIds.badgeRes : (type == 88 ? DrawableIds.arrowRes : DrawableIds.dotRes);
     }
@@ -336,18 +336,18 @@ public class DanmakuSpans {
         if (DanmakuUtils.isType120(danmaku)) {
             return;
         }
-        if (CodeTypeTable.isAlternateCode(danmaku.codeType)) {
+        if (CodeTypeTable.isAlternateCode(danmaku.index)) {
             addLevelBackground(builder, danmaku.getImageUrl(), danmaku.getLevel());
             return;
         }
-        if (CodeTypeTable.isCode2(danmaku.codeType)) {
+        if (CodeTypeTable.isCode2(danmaku.index)) {
             addTypeBackground(builder, danmaku.getImageUrl());
             final int color = QyContext.getAppContext().getResources().getColor(PrimaryResIds.nameColorRes);
             int endPadding = (danmaku.getDisplayText() == null ? 0 : danmaku.getDisplayText().length()) + 1;
             // Colors the name and the colon after it, from 0 to name length + 1.
             builder.addColor(color, 0, endPadding);
             return;
-        } else if (CodeTypeTable.isCode20(danmaku.codeType)) {
+        } else if (CodeTypeTable.isCode20(danmaku.index)) {
             final int color = ColorUtils.getColorByIndex(danmaku.getColorIndex());
             addPunchlineTag(builder, danmaku.getImageUrl(), color);
             int endPadding = (danmaku.getDisplayText() == null ? 0 : danmaku.getDisplayText().length()) + 1;
@@ -417,7 +417,7 @@ public class DanmakuSpans {
                 int rhymeContentIndex = content.indexOf(rhymeContent2);
 
                 // 高亮起始韵脚
-                if (originRangeList != null && !CodeTypeTable.isCode2(danmaku.codeType)) {
+                if (originRangeList != null && !CodeTypeTable.isCode2(danmaku.index)) {
 
                     // Example: contentStart 4 and range [1,2] color 5 to 7; a range ending past
                     // the text is skipped.
@@ -438,7 +438,7 @@ public class DanmakuSpans {
                     for (int i = 0; i < size; i++) {
                         final JSONObject beanNode = (JSONObject) rhymeList.get(i);
                         final JSONArray rList = beanNode.optJSONArray("hitRange");
-                        if (rList != null && rhymeContentIndex != -1 && !CodeTypeTable.isCode2(danmaku.codeType)) {
+                        if (rList != null && rhymeContentIndex != -1 && !CodeTypeTable.isCode2(danmaku.index)) {
                             // 高亮命中的韵脚
                             for (int j = 0; j < rList.length(); j += 2) {
                                 long start = rList.optLong(j) + rhymeContentIndex;
@@ -473,7 +473,7 @@ public class DanmakuSpans {
                         spanText.setSpan(new DanmakuBitmapSpan(QyContext.getAppContext(), bitmap, padding), rhymePadding, rhymeEnd, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
                     }
                 } else {
-                    if (rSimple != null && rhymeContentIndex != -1 && !CodeTypeTable.isCode2(danmaku.codeType)) {
+                    if (rSimple != null && rhymeContentIndex != -1 && !CodeTypeTable.isCode2(danmaku.index)) {
                         for (int i = 0; i < rSimple.length(); i += 2) {
                             long start = rSimple.optLong(i) + rhymeContentIndex;
                             long length = rSimple.optLong(i + 1);

@@ -3,7 +3,7 @@ package app.download.config;
 import org.velreren.basecore.utils.SharedPreferencesFactory;
 import org.velreren.context.QyContext;
 
-import app.prefs.PreferenceAccess;
+import prefs.PreferenceAccess;
 
 /**
  * Every setting lives in the shared-preferences file named by TAG, except AUTOENTITY, which goes

@@ -99,6 +99,6 @@ public class DownloadHelperImpl implements DownloadHelper {
     @Override
     public boolean checkValid(CodeRateInfo codeRateInfo) {
         // A null info gives false; otherwise the result is the danmuCtrl flag.
-        return codeRateInfo != null ? codeRateInfo.danmuCtrl : false;
+        return codeRateInfo != null && codeRateInfo.danmuCtrl == 1;
     }
 }

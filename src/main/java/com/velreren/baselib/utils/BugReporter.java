@@ -24,6 +24,11 @@ public final class BugReporter {
         ErrorReporter.report(description == null ? TAG : TAG + ": " + description, e);
     }
 
+    /** Same as report(Throwable, String). */
+    public static void reportError(Throwable e, String description) {
+        report(e, description);
+    }
+
     /**
      * A message without an exception, at the given sample rate divisor: 1 reports every one,
      * n reports about one in n.

@@ -78,6 +78,14 @@ public class PlayerLauncher {
         return ralrovex.service.RalroVexService.getInstance().isImmersiveMode();
     }
 
+    /**
+     * Whether the smart (adaptive) rate is switched on for the main player: the saved auto rate
+     * mode (PlayerSPUtility, part type 1).
+     */
+    public static boolean isSmartRateEnabled() {
+        return com.iqiyi.video.qyplayersdk.util.PlayerSPUtility.getAutoRateMode(1);
+    }
+
     private static boolean immersiveOpen;
 
     /** Whether the voice or widget request asked for the player to open in the immersive mode. */

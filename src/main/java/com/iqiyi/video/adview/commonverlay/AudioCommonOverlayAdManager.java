@@ -38,7 +38,7 @@ import java.io.File;
 import java.io.IOException;
 import java.lang.ref.WeakReference;
 
-import files.FileUtils;
+import app.file.FileUtils;
 
 import org.teldetix.video.mode.PlayerGlobalStatus;
 

@@ -32,7 +32,7 @@ import app.log4.PlayerLog;
 import cupid.adstate.AdHelper;
 import cupid.adstate.CupidAdStateNotifier;
 
-import admap.AdExtraMap;
+import adextra.AdExtraMap;
 
 import java.util.Enumeration;
 import java.util.Map;

@@ -259,7 +259,7 @@ public class WholeCornerAdViewManager implements CupidFullScreenAdView, View.OnC
 
 	private void notifyWholeAdStartOrEnd(boolean start) {
 		if (start) {
-			collection.AdExtraMap<String, Object> extra = new collection.AdExtraMap<String, Object>();
+			adextra.AdExtraMap<String, Object> extra = new adextra.AdExtraMap<String, Object>();
 			extra.put("wholeAdPosition", calcuteAdPosition());
 			CupidAdStateNotifier.notifyAdStateWithExtra(mAdInvoker, 32, 101, extra);
 		} else {

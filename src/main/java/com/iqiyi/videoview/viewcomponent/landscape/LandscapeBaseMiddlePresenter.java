@@ -219,7 +219,7 @@ public class LandscapeBaseMiddlePresenter implements ILandscapeComponentContract
         // or after a failure.
         QiGuanAIUtil.INSTANCE.setResultInfos(null);
         // Only the latest request handle is kept; release cancels that one.
-        mNetHandler = NetworkClient.getInstance().enqueuePost("https://service.example/api/qiguanIndex", params,  new ResultCallback<ApiResponse<DataResponse<QiGuanResultResponse>>>() {
+        mNetHandler = NetworkClient.getInstance().enqueuePost("https://service.example/api/qiguanIndex", params,  new ResultCallback<DataResponse<QiGuanResultResponse>>() {
             @Override
             public void onResult(ApiResponse<DataResponse<QiGuanResultResponse>> data) {
                 if (data==null){

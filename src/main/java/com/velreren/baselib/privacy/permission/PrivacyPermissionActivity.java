@@ -24,7 +24,7 @@ import org.velreren.basecore.utils.SharedPreferencesFactory;
 import app.core.compat.ActivityStartHook;
 import com.velreren.qyui.screen.ScreenUtils2;
 import app.dialog.DialogBuilderHelper;
-import errors.ErrorReporter;
+import app.error.ErrorReporter;
 import permission.PermissionTimeStore;
 import permission.PrivacyPermissionHelper;
 import resources.R;
@@ -99,7 +99,7 @@ public class PrivacyPermissionActivity extends Activity {
             // One permission that is not granted sends the whole set to the request path. An empty
             // array would count as granted, but hasValidParams rejects it.
             for (String permission : permissions) {
-                hasPermission = hasPermission && androidx.core.content.a_2.a(hostActivity, permission)
+                hasPermission = hasPermission && androidx.core.content.ContextCompat.checkSelfPermission(hostActivity, permission)
                     == PackageManager.PERMISSION_GRANTED;
             }
             if (hasPermission) {

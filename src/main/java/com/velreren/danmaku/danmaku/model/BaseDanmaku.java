@@ -451,6 +451,7 @@ public abstract class BaseDanmaku {
     /** How many times the danmaku's animation runs. */
     public int getLoopCount(){return loopCount;}
     public int getEmotionType(){return emotionType;}
+    public void setEmotionType(int emotionType){this.emotionType=emotionType;}
     public String getParentId(){return parentId;}
     public String getChildId(){return childId;}
     public void setChildId(String childId){this.childId=childId;}
@@ -961,6 +962,7 @@ public abstract class BaseDanmaku {
     }
     public void setExtraInfo(String extraInfo){this.extraInfo=extraInfo;}
     public String getDisplayText(){return StringUtils2.nullToEmpty(this.key);}
+    public void setDisplayText(String displayText){this.key=displayText;}
     public CharSequence getTextSequence(){return text;}
     public boolean isRedundant(){
         // When displayName is empty, text must be non-null. Example: source "hello world" with key

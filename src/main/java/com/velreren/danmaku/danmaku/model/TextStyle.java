@@ -85,6 +85,33 @@ public class TextStyle {
         return gradientColors != null;
     }
 
+    /** FLAG_STROKE: the style draws a stroke (see hasStroke). */
+    public static final int FLAG_STROKE = 1;
+
+    /** FLAG_GRADIENT: the style fills the text with a gradient (see hasGradient). */
+    public static final int FLAG_GRADIENT = 2;
+
+    /** FLAG_SHADOW: the style draws a shadow. */
+    public static final int FLAG_SHADOW = 4;
+
+    /**
+     * What the style draws besides plain text, as FLAG_ bits; two styles with equal flags look
+     * alike in kind.
+     */
+    public int getFlags() {
+        int flags = 0;
+        if (hasStroke()) {
+            flags |= FLAG_STROKE;
+        }
+        if (hasGradient()) {
+            flags |= FLAG_GRADIENT;
+        }
+        if (shadowColor != Color.TRANSPARENT) {
+            flags |= FLAG_SHADOW;
+        }
+        return flags;
+    }
+
     @Override
     public String toString() {
         // Shows only the text and stroke colors, in hex.

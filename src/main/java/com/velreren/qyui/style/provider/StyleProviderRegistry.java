@@ -21,4 +21,13 @@ public interface StyleProviderRegistry {
     void addListener(ChangeListener<StyleProvider2> listener);
     void removeListener(ChangeListener<StyleProvider2> listener);
     void removeProvider(String skinKey);
+
+    /** Registers the provider under its name, replacing one of the same name. */
+    void addProvider(StyleProvider2 provider);
+
+    /** Makes the provider the default (and registers it); observers hear of a change. */
+    void setCurrentProvider(StyleProvider2 provider);
+
+    /** Makes the registered provider of that name the default. */
+    void selectProvider(String providerName);
 }

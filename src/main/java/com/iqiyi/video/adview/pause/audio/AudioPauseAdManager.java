@@ -21,7 +21,7 @@ import java.io.File;
 import java.io.IOException;
 import java.lang.ref.WeakReference;
 
-import fileutil.FileUtils;
+import app.io.FileUtils;
 
 import player.control3.PlaybackControl;
 

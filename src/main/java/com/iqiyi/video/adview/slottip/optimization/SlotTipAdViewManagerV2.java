@@ -21,7 +21,7 @@ import cupid.adstate.CupidAdStateNotifier;
 
 import app.log4.PlayerLog;
 
-import inflater.AdLayoutInflater;
+import nd.AdLayoutInflater;
 
 import org.teldetix.video.tools.PlayerTools;
 import org.json.JSONException;

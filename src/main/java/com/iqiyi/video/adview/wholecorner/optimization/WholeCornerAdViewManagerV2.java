@@ -47,7 +47,7 @@ import cupid.pingback.AdPingbackSender;
 
 import app.log4.PlayerLog;
 
-import collection.AdExtraMap;
+import adextra.AdExtraMap;
 
 import org.teldetix.video.tools.PlayerTools;
 import org.velreren.context.QyContext;

@@ -60,6 +60,20 @@ class StyleProviderManager(
         providers[styleProvider.name] = styleProvider
     }
 
+    /** Same as addProvider. */
+    override fun registerProvider(provider: StyleProvider2) {
+        addProvider(provider)
+    }
+
+    /** Removes the provider only if it is the one registered under its name. */
+    override fun unregisterProvider(provider: StyleProvider2) {
+        providers.remove(provider.name, provider)
+    }
+
+    override fun removeProvider(skinKey: String) {
+        providers.remove(skinKey)
+    }
+
     override fun getDefaultProvider(): StyleProvider2? {
         return currentProvider
     }

@@ -29,6 +29,11 @@ public interface ITrafficApi {
 
     String getTfStatus();
 
+    /** The free-data status as asked for by a caller that names itself ("player"). */
+    default String getTfStatus(String from) {
+        return getTfStatus();
+    }
+
     String getPlayNormalToast();
 
     String getPlayNotSupportToast();
@@ -52,6 +57,11 @@ public interface ITrafficApi {
     String getTrafficOrderPageUrlForPlayer(String from);
 
     void notifyTrafficLeft();
+
+    /** Tells the module that plan traffic is left over, with the caller's details in extras. */
+    default void notifyTrafficLeft(Bundle extras) {
+        notifyTrafficLeft();
+    }
 
     boolean supportLivePlay();
 

@@ -253,6 +253,11 @@ public class FileDownloadObject extends DownloadItem implements Parcelable {
         this.httpDns = httpDns;
     }
 
+    /** The task group this download belongs to, kept in its download config. */
+    public void setGroupName(String groupName) {
+        getDownloadConfig().groupName = groupName;
+    }
+
     protected FileDownloadObject(Parcel in) {
         id = in.readString();
         url = in.readString();

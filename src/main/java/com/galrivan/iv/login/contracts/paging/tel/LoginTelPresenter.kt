@@ -144,7 +144,7 @@ open class LoginTelPresenter(
                     view?.showErrorMessage("网络似乎出现了问题，请检查网络")
                 }
 
-                override fun onSuccess(acceptable: Boolean) {
+                override fun onSwitched(acceptable: Boolean) {
                     // When the phone is not acceptable, the register dialog sends the code only on
                     // confirm, and its second action does nothing. Otherwise the code is sent at
                     // once.
