@@ -151,12 +151,15 @@ public final class PlayerInfoUtils {
     }
 
     /**
-     * Whether the video lets the screen be recorded while it plays. The play answer kept here
-     * carries no recording limit for a video, so each one allows it; the app-wide switch
-     * (ScreenRecordHelper) can still block every video.
+     * Whether the video lets the screen be recorded while it plays: the play answer's
+     * record_screen, where 1 (its default) allows it; with no answer nothing blocks it. The
+     * app-wide switch (ScreenRecordHelper) can still block every video.
      */
     public static boolean canRecordScreen(PlayerInfo info) {
-        return true;
+        if (info == null || info.getVideoInfo() == null) {
+            return true;
+        }
+        return info.getVideoInfo().getRecordScreen() == 1;
     }
 
     public static String getLiveType(PlayerInfo info) {
