@@ -3,6 +3,10 @@
 // check never enables fingerprint login.
 package fingerauth;
 
+import com.iqiyi.passportsdk.mdevice.ModifyPwdCall;
+
+import app.listener.LoginCallback;
+
 /**
  * Fingerprint login manager as DravaTecHelper drives it. In this build the check finds no usable
  * fingerprint login, so the app keeps to its other sign-in ways.
@@ -35,5 +39,47 @@ public final class DravaTecManager {
 
     public boolean isFingerAvailable() {
         return fingerAvailable;
+    }
+
+    /**
+     * Registers the device's fingerprint for login with the sign-in server; with no server the
+     * callback hears onFail.
+     */
+    public void registerFingerprint(LoginCallback callback) {
+        if (callback != null) {
+            callback.onFail("", "fingerprint login not available");
+        }
+    }
+
+    /** Whether fingerprint verification is switched on for the signed-in user; never here. */
+    public boolean isFingerVerifyEnabled() {
+        return false;
+    }
+
+    private volatile int fingerStatus;
+    private volatile ModifyPwdCall modifyPwdCall;
+
+    /**
+     * Records the user's fingerprint status (1 verify on, 2 off) that the server would be told
+     * of; the callback, when given, hears onSuccess.
+     */
+    public void setFingerStatus(int status, LoginCallback callback) {
+        fingerStatus = status;
+        if (callback != null) {
+            callback.onSuccess();
+        }
+    }
+
+    public int getFingerStatus() {
+        return fingerStatus;
+    }
+
+    /** Keeps where a change-password request came from, for the fingerprint pages. */
+    public void setModifyPwdCall(ModifyPwdCall call) {
+        modifyPwdCall = call;
+    }
+
+    public ModifyPwdCall getModifyPwdCall() {
+        return modifyPwdCall;
     }
 }

@@ -11,7 +11,25 @@ import pingback.PingbackSender;
  */
 public final class AbTestReporter {
 
+    /** The groups last reported; "" until the switch service gave some. */
+    private static volatile String lastAbTest = "";
+
     private AbTestReporter() {
+    }
+
+    /**
+     * The A/B test groups last reported, for the player's pingbacks; "" when none.
+     */
+    public static String getAbtest() {
+        return lastAbTest;
+    }
+
+    /**
+     * The A/B group id for the player's pingbacks. The switch answer read here carries none, so
+     * it is always "".
+     */
+    public static String getGroupId() {
+        return "";
     }
 
     /**
@@ -21,6 +39,7 @@ public final class AbTestReporter {
         if (abTest == null || abTest.length() == 0) {
             return;
         }
+        lastAbTest = abTest;
         Map<String, String> params = new HashMap<>();
         params.put("abtest", abTest);
         PingbackSender.create("abtest", params, 0).send();

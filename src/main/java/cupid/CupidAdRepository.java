@@ -113,7 +113,7 @@ public class CupidAdRepository {
             type = type == 6 ? 3
                     : 0;
             QYAdDataSource qyAdDataSource = new QYAdDataSource(type, ad);
-            callback.onDataReady(qyAdDataSource);
+            callback.onAdDataReady(qyAdDataSource);
         }
     }
 
@@ -130,7 +130,7 @@ public class CupidAdRepository {
         List bannerCacheAds = parser.getCupidAdsBannerCacheAD(jsonStr);
         // Only the first parsed ad is delivered, and any further ads in the list are dropped.
         if (!StringUtils.isEmptyList(bannerCacheAds, 1)) {
-            callback.onDataReady(new QYAdDataSource(25, bannerCacheAds.get(0)));
+            callback.onAdDataReady(new QYAdDataSource(25, bannerCacheAds.get(0)));
         }
     }
 
@@ -142,7 +142,7 @@ public class CupidAdRepository {
         BannerCommonADParser parser = new BannerCommonADParser();
         List bannerCacheAds = parser.getCupidAdsBannerCacheAD(jsonStr);
         if (!StringUtils.isEmptyList(bannerCacheAds, 1)) {
-            callback.onDataReady(new QYAdDataSource(27, bannerCacheAds.get(0)));
+            callback.onAdDataReady(new QYAdDataSource(27, bannerCacheAds.get(0)));
         }
     }
 
@@ -154,7 +154,7 @@ public class CupidAdRepository {
         CommonOverlayerAdParser parser = new CommonOverlayerAdParser();
         List<CupidAD<AdDisplayInfo>> cupidAds = parser.getCupidAds(jsonStr);
         if (!StringUtils.isEmptyList(cupidAds, 1)) {
-            callback.onDataReady(new QYAdDataSource(21, cupidAds.get(0)));
+            callback.onAdDataReady(new QYAdDataSource(21, cupidAds.get(0)));
         }
     }
 
@@ -168,7 +168,7 @@ public class CupidAdRepository {
         // This handler checks for an empty list with CollectionUtils rather than
         // StringUtils.isEmptyList. As in the other handlers, only the first ad is passed on.
         if (!CollectionUtils.isNullOrEmpty(cupidAds)) {
-            callback.onDataReady(new QYAdDataSource(35, cupidAds.get(0)));
+            callback.onAdDataReady(new QYAdDataSource(35, cupidAds.get(0)));
         }
     }
 
@@ -180,7 +180,7 @@ public class CupidAdRepository {
         CornerAdParser parser = new CornerAdParser();
         List<CupidAD<CupidAdDownloadCreative>> cupidAds = parser.getCupidAds(jsonStr);
         if (!cupidAds.isEmpty()) {
-            callback.onDataReady(new QYAdDataSource(10, cupidAds.get(0)));
+            callback.onAdDataReady(new QYAdDataSource(10, cupidAds.get(0)));
         }
     }
 
@@ -192,7 +192,7 @@ public class CupidAdRepository {
         PauseAdParser parser = new PauseAdParser();
         List<CupidAD<CardAdData>> cupidAds = parser.getCupidAds(jsonStr);
         if (!StringUtils.isEmptyList(cupidAds, 1)) {
-            callback.onDataReady(new QYAdDataSource(22, cupidAds.get(0)));
+            callback.onAdDataReady(new QYAdDataSource(22, cupidAds.get(0)));
         }
     }
 
@@ -238,7 +238,7 @@ public class CupidAdRepository {
                     // incoming jsonStr, so consumers see the same JSON that was parsed into the
                     // PreAD.
                     qyAdDataSource.setSourceData(cupidJson);
-                    callback.onDataReady(qyAdDataSource);
+                    callback.onAdDataReady(qyAdDataSource);
                 }
             }
         } catch (JSONException e2) {
@@ -254,7 +254,7 @@ public class CupidAdRepository {
         RateAdParser parser = new RateAdParser();
         List cupidAds = parser.parseCupidAds(jsonStr);
         if (!StringUtils.isEmptyList(cupidAds, 1)) {
-            callback.onDataReady(new QYAdDataSource(23, cupidAds.get(0)));
+            callback.onAdDataReady(new QYAdDataSource(23, cupidAds.get(0)));
         }
     }
 
@@ -277,7 +277,7 @@ public class CupidAdRepository {
         // When parsing throws, creativeObject stays null and nothing is delivered. On success, the
         // whole map goes to the callback, not just the preloaded entry.
         if (creativeObject != null) {
-            callback.onDataReady(new QYAdDataSource(13, creativeObject));
+            callback.onAdDataReady(new QYAdDataSource(13, creativeObject));
         }
     }
 
@@ -289,7 +289,7 @@ public class CupidAdRepository {
         SpeedPlayAdParser parser = new SpeedPlayAdParser();
         List cupidAds = parser.parseCupidAds(jsonStr);
         if (!StringUtils.isEmptyList(cupidAds, 1)) {
-            callback.onDataReady(new QYAdDataSource(39, cupidAds.get(0)));
+            callback.onAdDataReady(new QYAdDataSource(39, cupidAds.get(0)));
         }
     }
 
@@ -308,7 +308,7 @@ public class CupidAdRepository {
         // The whole map is delivered, not a single ad, and an empty map is still delivered. Only a
         // JSONException suppresses the callback.
         if (cupidAds != null) {
-            callback.onDataReady(new QYAdDataSource(17, cupidAds));
+            callback.onAdDataReady(new QYAdDataSource(17, cupidAds));
         }
     }
 
@@ -320,7 +320,7 @@ public class CupidAdRepository {
         WholeCornerAdParser parser = new WholeCornerAdParser();
         List<CupidAD<CupidAdCardCreative>> cupidAds = parser.getCupidAds(jsonStr);
         if (!StringUtils.isEmptyList(cupidAds, 1)) {
-            callback.onDataReady(new QYAdDataSource(32, cupidAds.get(0)));
+            callback.onAdDataReady(new QYAdDataSource(32, cupidAds.get(0)));
         }
     }
 }

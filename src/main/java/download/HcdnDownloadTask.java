@@ -47,7 +47,7 @@ import app.storage3.CubeManager;
 import app.storage3.DownloadExternalHelper;
 import app.storage3.VipStatusHelper;
 import app.download.config.AutoDownloadConfig;
-import crash.ExceptionUtils;
+import debug.ExceptionUtils;
 import db.task.DbTaskExecutor;
 import zalmelio.ZalmeLioHelper;
 import task.executor.SynchronizedTaskExecutor;
@@ -102,15 +102,15 @@ public class HcdnDownloadTask extends SynchronizedTaskExecutor<DownloadObject> {
         // not stopped if it is still empty afterwards.
         if (TextUtils.isEmpty(getTask().downloadFileDir)) {
             Logger2.print("HCDNDownloadTask", "file dir is empty,retry to get download path again");
-            DownloadQosHelper.deliverQos(context, "5007");
-            String s = DownloadExternalHelper.getDownloadPath(getTask().albumId + "_"+getTask().tvId);
+            DownloadQosHelper.deliverManualErrorCode(context, "5007");
+            String s = DownloadExternalHelper.getVideoDownloadPath(getTask().albumId + "_"+getTask().tvId);
             getTask().downloadFileDir = s;
             if (!TextUtils.isEmpty(getTask().downloadFileDir)) {
                 Logger2.printAll("HCDNDownloadTask", "get second downloadFileDir success = ", getTask().downloadFileDir);
-                DownloadQosHelper.deliverQos(context, "5008");
+                DownloadQosHelper.deliverManualErrorCode(context, "5008");
                 return;
             }
-            DownloadQosHelper.deliverQos(context, "5009");
+            DownloadQosHelper.deliverManualErrorCode(context, "5009");
         }
     }
 
@@ -119,7 +119,7 @@ public class HcdnDownloadTask extends SynchronizedTaskExecutor<DownloadObject> {
      * is used only while CubeState.isActive().
      */
     protected static HCDNDownloaderTask createHcdnTask(Context context, DownloadObject downloadObject) {
-        HCDNDownloaderCreator creator = DownloadCenterService.getInstance(context).getCreator();
+        HCDNDownloaderCreator creator = DownloadCenterService.getInstance(context).getHcdnCreator();
         if (creator == null) {
             Logger2.print("HCDNDownloadTask", "创建时传入的HCDNDownloaderCreator为null");
             return null;
@@ -133,8 +133,8 @@ public class HcdnDownloadTask extends SynchronizedTaskExecutor<DownloadObject> {
         String tvid = downloadObject.tvId;
         String vid = downloadObject.vid;
         String file_path = file.getAbsolutePath();
-        String userId = DownloadHelper.getUserUuid(context);
-        String[] passport = DownloadExternalHelper.getPassportInfo();
+        String userId = DownloadHelper.getQiyiIdOrDefault(context);
+        String[] passport = DownloadExternalHelper.getLoginCookies();
         // Index 0 holds the cookie and index 1 the id. With no passport info, both stay null.
         if (passport != null) {
             passport_cookie = passport[0];
@@ -158,8 +158,8 @@ public class HcdnDownloadTask extends SynchronizedTaskExecutor<DownloadObject> {
                     isVip);
         } else {
             Logger2.print("HCDNDownloadTask", "创建双离线任务");
-            DownloadHelper.initAdEnvironment(context);
-            DownloadHelper.setAdExtraParam(DownloadExternalHelper.getAdExtraParam());
+            DownloadHelper.updateCupidServiceFilter(context);
+            DownloadHelper.setNewUserType(DownloadExternalHelper.getNewUserType());
 
             String page_type = String.valueOf(CupidPageType.PAGE_TYPE_PLAY.value());
             String playback_scene = String.valueOf(CupidPlaybackScene.PLAYBACK_SCENE_NORMAL.value());
@@ -193,14 +193,14 @@ public class HcdnDownloadTask extends SynchronizedTaskExecutor<DownloadObject> {
             // Stays 0 when not logged in. Premium is checked first, so it wins over the plain vip
             // value 1.
             int user_vip_type = 0;
-            if(DownloadExternalHelper.isLogin()){
-                if(VipStatusHelper.isPremiumVip()) {
+            if(DownloadExternalHelper.hasLoginCookie()){
+                if(VipStatusHelper.isAnyPremiumVip()) {
                     user_vip_type = 2;
-                }else if(DownloadExternalHelper.isVip() || AutoDownloadConfig.getInstance().hasVipPackage() || AutoDownloadConfig.getInstance().hasVipBenefit() || AutoDownloadConfig.getInstance().hasVipTrial()){
+                }else if(DownloadExternalHelper.isVip() || DownloadExternalHelper.isFunVip() || DownloadExternalHelper.isSportsVip() || DownloadExternalHelper.isTennisUser()){
                     user_vip_type = 1;
                 }
             }
-            DownloadHelper.setAdUserInfo(passport_id, passport_cookie, user_vip_type);
+            DownloadHelper.updateCupidMemberStatus(passport_id, passport_cookie, user_vip_type);
             Logger2.verbose("HCDNDownloadTask",  "page_type = ", page_type , "\nplayback_scene = ", playback_scene , "\nuser_type = ", user_type , "\nis_offline_video = ", is_offline_video , "\nis_downloading = ", is_downloading , "\ndefinition = ", definition, "\nnet_status = ",network_type,"\nuser_vip_type = ",user_vip_type);
             hcdnDownloaderTask = creator.CreateTaskWithAD(
                     albumid,
@@ -239,9 +239,9 @@ public class HcdnDownloadTask extends SynchronizedTaskExecutor<DownloadObject> {
         int level;
         if (autoChecked) {
             boolean v = DownloadExternalHelper.isVip();
-            AutoDownloadConfig.getInstance().setVipStatus(v);
+            AutoDownloadConfig.getInstance().setSliverVip(v);
         }
-        if (DownloadAuthUtils.isVipTask(downloadObject)) {
+        if (DownloadAuthUtils.isSpeedDownloadAllowed(downloadObject)) {
             level = 5;
         } else {
             level = 3;
@@ -284,7 +284,7 @@ public class HcdnDownloadTask extends SynchronizedTaskExecutor<DownloadObject> {
                             errorFileInfo.append(date + "-" + getTask().getId() + "=" + errorCode + ">>" + getLastCubeError() + "\n");
                             Logger2.printAll("HCDNDownloadTask", "cube error info = ", errorFileInfo.toString());
                         }
-                        FileHelper.writeToFile(errorFilePath, errorFileInfo.toString());
+                        FileHelper.appendRecord(errorFilePath, errorFileInfo.toString());
                     }
                 } catch (SecurityException e) {
                     ErrorReporter.report(e);
@@ -312,7 +312,7 @@ public class HcdnDownloadTask extends SynchronizedTaskExecutor<DownloadObject> {
             case 1://wifi
                 String curlParam = "";
                 if (hcdnTask != null) {
-                    hcdnTask.setParam("cdn_param", DispatchParamUtils.buildCdnParam(curlParam));
+                    hcdnTask.setParam("cdn_param", DispatchParamUtils.wrapDispatchParam(curlParam));
                 }
                 actualTfStatus = "-1";
                 CubeManager.getInstance().setCubeParam("tf-status", actualTfStatus);
@@ -321,11 +321,11 @@ public class HcdnDownloadTask extends SynchronizedTaskExecutor<DownloadObject> {
                 if (hcdnTask != null) {
                     hcdnTask.setParam("wifi_name","");
                 }
-                curlParam = ZalmeLioHelper.getCdnParam();
+                curlParam = ZalmeLioHelper.getDirectParams2();
                 if (hcdnTask != null) {
-                    hcdnTask.setParam("cdn_param", DispatchParamUtils.buildCdnParam(curlParam));
+                    hcdnTask.setParam("cdn_param", DispatchParamUtils.wrapDispatchParam(curlParam));
                 }
-                actualTfStatus = ZalmeLioHelper.getTfStatus();
+                actualTfStatus = ZalmeLioHelper.getTfStatus2();
                 if (TextUtils.isEmpty(actualTfStatus)) {
                     actualTfStatus = "-1";
                     Logger2.warn("HCDNDownloadTask", "DownloadTrafficHelperInDownloader.getTfStatus is empty");
@@ -349,7 +349,7 @@ public class HcdnDownloadTask extends SynchronizedTaskExecutor<DownloadObject> {
         runnable.stopTask();
         runnable = null;
 
-        DownloadStatusMonitor.getInstance().endMonitor(DownloadStatusMonitor.EndMonitorType.ABORT);
+        DownloadStatusMonitor.getInstance().endMonitor2(DownloadStatusMonitor.EndMonitorType.ABORT);
         if (future != null) {
             // Interrupts the pool thread if the runnable is still executing.
             future.cancel(true);
@@ -366,9 +366,9 @@ public class HcdnDownloadTask extends SynchronizedTaskExecutor<DownloadObject> {
         // start, 1 success, -1 error and 2 pause.
         getTask().errorCode = errorCode;
 
-        DownloadStatusMonitor.getInstance().endMonitor(DownloadStatusMonitor.EndMonitorType.ERROR);
+        DownloadStatusMonitor.getInstance().endMonitor2(DownloadStatusMonitor.EndMonitorType.ERROR);
         recordErrorLog(errorCode);
-        DownloadInfoMonitor.record(context, getTask(),-1);
+        DownloadInfoMonitor.logStatus(context, getTask(),-1);
 
         runnable = null;
         return true;
@@ -377,8 +377,8 @@ public class HcdnDownloadTask extends SynchronizedTaskExecutor<DownloadObject> {
     @Override
     protected boolean onEndSuccess() {
         Logger2.printAll("HCDNDownloadTask", getTask().getFullName(), "onEndSuccess>>");
-        DownloadStatusMonitor.getInstance().endMonitor(DownloadStatusMonitor.EndMonitorType.SUCCESS);
-        DownloadInfoMonitor.record(context, getTask(), 1);
+        DownloadStatusMonitor.getInstance().endMonitor2(DownloadStatusMonitor.EndMonitorType.SUCCESS);
+        DownloadInfoMonitor.logStatus(context, getTask(), 1);
 
         runnable = null;
         return true;
@@ -392,8 +392,8 @@ public class HcdnDownloadTask extends SynchronizedTaskExecutor<DownloadObject> {
             return false;
         }
 
-        DownloadStatusMonitor.getInstance().endMonitor(DownloadStatusMonitor.EndMonitorType.PAUSE);
-        DownloadInfoMonitor.record(context, getTask(), 2);
+        DownloadStatusMonitor.getInstance().endMonitor2(DownloadStatusMonitor.EndMonitorType.PAUSE);
+        DownloadInfoMonitor.logStatus(context, getTask(), 2);
         try {
             runnable.cancel();
             runnable = null;
@@ -433,8 +433,8 @@ public class HcdnDownloadTask extends SynchronizedTaskExecutor<DownloadObject> {
         // hcdnTask may be null here. startDownload then fails with "8007" or "8004".
         runnable.bindTask(hcdnTask);
         future = DownloadThreadPools.pool.submit(runnable);
-        DownloadStatusMonitor.getInstance().startMonitor(getTask());
-        DownloadInfoMonitor.record(context, getTask(), 0);
+        DownloadStatusMonitor.getInstance().startMonitor2(getTask());
+        DownloadInfoMonitor.logStatus(context, getTask(), 0);
         return true;
     }
 
@@ -512,18 +512,18 @@ public class HcdnDownloadTask extends SynchronizedTaskExecutor<DownloadObject> {
                 // videoBizType 1 gets the DRM params appended and is then wrapped as VR. Every
                 // other type sends the plain dash param.
                 if (createItem().videoBizType == 1) {
-                    dashParam = DashParamHelper.buildVrParam(
-                            DashParamHelper.appendDrmParams(new StringBuilder(DownloadHelperImpl.getInstance().getDashParam(createItem())),
+                    dashParam = DashParamHelper.enableDrmqFeatureInUrl(
+                            DashParamHelper.appendDrmParams(new StringBuilder(DownloadHelperImpl.getInstance().buildQueryString(createItem())),
                                     createItem().drmType, createItem().drmVersion, createItem().isDrmqV31).toString());
                 } else {
-                    dashParam = DownloadHelperImpl.getInstance().getDashParam(createItem());
+                    dashParam = DownloadHelperImpl.getInstance().buildQueryString(createItem());
                 }
 
                 task.setParam("vps_param", dashParam);
 
                 // mba_kft2 is sent unless the preference download_cube_kft2_close is 1.
                 if(!isKft2Close()){
-                    String value = DashParamHelper.getMbaKft2();
+                    String value = DashParamHelper.getHighFrameFeature();
                     task.setParam("mba_kft2", value);
                 }
             }
@@ -534,9 +534,9 @@ public class HcdnDownloadTask extends SynchronizedTaskExecutor<DownloadObject> {
                 // The fingerprint is a cube-wide param and is only set when a creator exists. A
                 // link error from the native call is handled instead of aborting the start
                 // sequence.
-                if (DownloadCenterService.getInstance(context).getCreator() != null) {
+                if (DownloadCenterService.getInstance(context).getHcdnCreator() != null) {
 
-                    String fingerPrint = DownloadExternalHelper.getFingerprint();
+                    String fingerPrint = DownloadExternalHelper.getFingerPrint();
                     HCDNDownloaderCreator.SetCubeParam("device_fingerprint", fingerPrint);
                     if (!TextUtils.isEmpty(fingerPrint)) {
                         Logger2.printAll("HCDNDownloadTask", "fingerPrint:", fingerPrint);
@@ -586,7 +586,7 @@ public class HcdnDownloadTask extends SynchronizedTaskExecutor<DownloadObject> {
 
         private void setUserLevel() {
             if (task != null) {
-                task.setParam("user_level", DownloadAuthUtils.isVipTask(createItem()) ? "1" : "0");
+                task.setParam("user_level", DownloadAuthUtils.isSpeedDownloadAllowed(createItem()) ? "1" : "0");
             }
         }
 
@@ -604,7 +604,7 @@ public class HcdnDownloadTask extends SynchronizedTaskExecutor<DownloadObject> {
 
         private void setVipLevels() {
             if (task != null) {
-                String vipLevels = VipStatusHelper.getVipLevels();
+                String vipLevels = VipStatusHelper.getVipTypes();
                 task.setParam("vip_levels", vipLevels);
             }
 
@@ -723,8 +723,8 @@ public class HcdnDownloadTask extends SynchronizedTaskExecutor<DownloadObject> {
 
         private void setAcp() {
             if (task != null) {
-                Logger2.printAll("HCDNDownloadTask", "acmeCom:", CubeState.isAcpEnabled());
-                task.setParam("acp", CubeState.isAcpEnabled() ? "1" : "0");
+                Logger2.printAll("HCDNDownloadTask", "acmeCom:", CubeState.isCached());
+                task.setParam("acp", CubeState.isCached() ? "1" : "0");
             }
         }
 
@@ -749,7 +749,7 @@ public class HcdnDownloadTask extends SynchronizedTaskExecutor<DownloadObject> {
         private void releaseTask(){
             if(task != null) {
                 task.stop(0);
-                HCDNDownloaderCreator hcdnDownloaderCreator = DownloadCenterService.getInstance(context).getCreator();
+                HCDNDownloaderCreator hcdnDownloaderCreator = DownloadCenterService.getInstance(context).getHcdnCreator();
                 if (hcdnDownloaderCreator != null) {
                     hcdnDownloaderCreator.DestroryTask(task);
                 }
@@ -782,26 +782,26 @@ public class HcdnDownloadTask extends SynchronizedTaskExecutor<DownloadObject> {
         }
 
         @Override
-        public boolean startDownload(DownloadObject downloadObject) {
+        public boolean isReady(DownloadObject downloadObject) {
             boolean result;
             if (task == null) {
                 Logger2.printAll("HCDNDownloadTask", downloadObject.getFullName(), "--任务创建失败");
-                HCDNDownloaderCreator hcdnDownloaderCreator = DownloadCenterService.getInstance(context).getCreator();
+                HCDNDownloaderCreator hcdnDownloaderCreator = DownloadCenterService.getInstance(context).getHcdnCreator();
                 // "8007" means the creator was missing and "8004" means the creator returned no
                 // task. recordErrorLog only writes a log entry for "8004".
                 errorCode = hcdnDownloaderCreator == null ? "8007" : "8004";
-                DownloadSettingsImpl.getInstance().onCreateTaskFailed();
+                DownloadSettingsImpl.getInstance().refreshState();
                 return false;
             }
 
 
             // Read once per start. Later polls use this value both for checkqsv and for clearing
             // "9202".
-            checkQsvResult = DownloadSettingsImpl.getInstance().isCheckQsvEnabled();
+            checkQsvResult = Boolean.TRUE.equals(DownloadSettingsImpl.getInstance().isCheckQsv());
             deliverer.start();
 
             if (TextUtils.isEmpty(downloadObject.downloadFileDir)) {
-                downloadObject.downloadFileDir = DownloadExternalHelper.getDownloadPath(downloadObject.albumId + "_"+downloadObject.tvId);
+                downloadObject.downloadFileDir = DownloadExternalHelper.getVideoDownloadPath(downloadObject.albumId + "_"+downloadObject.tvId);
             }
 
             Logger2.printAll("HCDNDownloadTask", "file save dir:", downloadObject.downloadFileDir);
@@ -838,7 +838,7 @@ public class HcdnDownloadTask extends SynchronizedTaskExecutor<DownloadObject> {
 
             // Every param is pushed before task.start() so the library has them when it starts.
             boolean isV = DownloadExternalHelper.isVip();
-            AutoDownloadConfig.getInstance().setVipStatus(isV);
+            AutoDownloadConfig.getInstance().setSliverVip(isV);
             setDsLevel();
             setUserLevel();
             setVipLevels();
@@ -863,8 +863,8 @@ public class HcdnDownloadTask extends SynchronizedTaskExecutor<DownloadObject> {
         }
 
         @Override
-        public void onError(DownloadObject downloadObject) {
-            HCDNDownloaderCreator hcdnDownloaderCreator = DownloadCenterService.getInstance(context).getCreator();
+        public void onComplete(DownloadObject downloadObject) {
+            HCDNDownloaderCreator hcdnDownloaderCreator = DownloadCenterService.getInstance(context).getHcdnCreator();
             if (hcdnDownloaderCreator != null) {
                 String cubeErrorInfo = hcdnDownloaderCreator.GetParam("cube_errorinfo");
                 if (!TextUtils.isEmpty(cubeErrorInfo)) {
@@ -886,7 +886,7 @@ public class HcdnDownloadTask extends SynchronizedTaskExecutor<DownloadObject> {
         }
 
         @Override
-        public boolean onComplete(DownloadObject downloadObject) {
+        public boolean isDone(DownloadObject downloadObject) {
             try {
                 // A failure while reading progress must not skip the end handling below.
                 this.updateProgress(downloadObject);
@@ -899,7 +899,7 @@ public class HcdnDownloadTask extends SynchronizedTaskExecutor<DownloadObject> {
                 // A vip download failing with "DA00000-707" while the user is not vip gets the
                 // "-VIP" suffix.
                 if ("DA00000-707".equals(errorCode) && downloadObject.isVip()) {
-                    if (! VipStatusHelper.isVipUser()) {
+                    if (! VipStatusHelper.isAnyMainVip()) {
                         errorCode = "DA00000-707-VIP";
                     }
                 }
@@ -951,7 +951,7 @@ public class HcdnDownloadTask extends SynchronizedTaskExecutor<DownloadObject> {
                 }
                 Logger2.printAll("HCDNDownloadTask", downloadObject.getFullName(), ">>>HCDNDownloader下载中，continuous_size:", continuous_size);
             }
-            Logger2.printAll("HCDNDownloadTask", downloadObject.getFullName(), ">>>HCDNDownloader curDownloadSize:", downloadSize, "curTotalSize: ", totalFileSize, ",", DownloadHelper.getPercent(downloadSize, totalFileSize), "%", "speed: ", speed, "increased_speed: ", downloadObject.accelerate_speed);
+            Logger2.printAll("HCDNDownloadTask", downloadObject.getFullName(), ">>>HCDNDownloader curDownloadSize:", downloadSize, "curTotalSize: ", totalFileSize, ",", DownloadHelper.calcPercent(downloadSize, totalFileSize), "%", "speed: ", speed, "increased_speed: ", downloadObject.accelerate_speed);
 
             int level = computeDownloadLevel(createItem(), false);
             if (lastVipStatus != level) {

@@ -32,7 +32,6 @@ import org.velreren.context.QyContext;
 import org.velreren.context.utils.PlatformUtil;
 import org.velreren.video.module.download.exbean.DownloadFileObjForCube;
 import app.task2.UntimedPollingTask;
-import reporting.ExceptionReporter;
 import app.download3.DownloadSettingsImpl;
 import app.state3.CubeState;
 import app.storage3.CubeManager;
@@ -400,7 +399,7 @@ public class HcdnFileDownloadTask extends SynchronizedTaskExecutor<DownloadFileO
                     }
                 }
             } catch (UnsatisfiedLinkError e) {
-                ExceptionReporter.reportError(e);
+                ErrorReporter.reportError(e);
             }
         }
 
@@ -529,7 +528,7 @@ public class HcdnFileDownloadTask extends SynchronizedTaskExecutor<DownloadFileO
             try {
                 updateProgress(downloadObj);
             } catch (SecurityException | NumberFormatException e) {
-                ExceptionReporter.reportException(e);
+                ErrorReporter.reportException(e);
             }
             // Failure is checked before completion.
             if (failed) {
@@ -556,7 +555,7 @@ public class HcdnFileDownloadTask extends SynchronizedTaskExecutor<DownloadFileO
                 downloadObj.setCompleteSize(downloadSize);
 
             }
-            int speedInt = downloaderTask.getSpeed(1);
+            int speedInt = (int) downloaderTask.getSpeed(1);
             // Widened before the multiply so large speeds don't overflow int. Example: 3 KB/s
             // becomes 3072 B/s.
             long speedLong = speedInt;

@@ -31,7 +31,7 @@ import dash.coderate.DashCodeRateInfo;
 import dash.coderate.DashErrorCodes;
 import db.task.DbTaskExecutor;
 import app.download.factory.DownloadHelperImpl;
-import files.FileUtils;
+import app.io.FileUtils;
 import app.storage3.DownloadDanmakuHelper;
 import app.storage3.DownloadExternalHelper;
 import app.logging.Logger2;
@@ -204,7 +204,7 @@ public class MixDownloadTask extends DelegatingTaskExecutor<DownloadObject> {
         request.lid = lid;
         request.cf = cf;
         request.ct = ct;
-        String dynamicRange = DashCodeRateInfo.parseDynamicRange(getTask().kvMap);
+        int dynamicRange = DashCodeRateInfo.parseDynamicRange(getTask().kvMap);
         request.dynamicRange = dynamicRange;
         request.bid = "" + DashCodeRateInfo.resTypeToBid(NumberUtils.toInt(resType, 0));
         request.limitType = drmType;
@@ -441,7 +441,7 @@ public class MixDownloadTask extends DelegatingTaskExecutor<DownloadObject> {
                 }
 
                 private boolean writeDashFile() {
-                    return FileUtils.writeToFile(dashData, getTask().getSaveDir() + "dash.data");
+                    return FileUtils.writeFile(dashData, getTask().getSaveDir() + "dash.data");
                 }
             }, 1000, "saveDashData");
         } else {
@@ -746,7 +746,7 @@ public class MixDownloadTask extends DelegatingTaskExecutor<DownloadObject> {
                     DownloadModuleApis.getDownloadServiceApi().requestDrmV5Cert();
                 }
             } else if (state != 0 || emptyVid) {
-                startTime = dashInfo.requestTime;
+                startTime = dashInfo.serverTime;
                 recordDashError(data);
                 reportElapsed(80110003L, data);
                 handleDashError(state);

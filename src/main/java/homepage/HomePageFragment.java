@@ -340,7 +340,7 @@ public class HomePageFragment extends HomePageFragment2 {
                     if (audioService != null) {
                         audioService.setServiceCallback(new AiAudioPlayerService.ServiceCallback() {
                             @Override
-                            public void onRequestDialog() {
+                            public void onVipTipStart() {
                                 showPlayerDialog();
                             }
 

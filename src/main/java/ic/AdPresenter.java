@@ -36,8 +36,8 @@ import com.iqiyi.video.qyplayersdk.cupid.MraidAdView;
 import com.iqiyi.video.qyplayersdk.cupid.PauseAdView;
 import com.iqiyi.video.qyplayersdk.cupid.RollAdView;
 import com.iqiyi.video.qyplayersdk.cupid.SlotTipAdView;
-import com.iqiyi.video.qyplayersdk.cupid.ViewPointAdView;
-import com.iqiyi.video.qyplayersdk.cupid.WholeCornerAdView;
+import com.iqiyi.video.qyplayersdk.cupid.CupidPlayerAdView;
+import com.iqiyi.video.qyplayersdk.cupid.CupidFullScreenAdView;
 import com.iqiyi.video.qyplayersdk.cupid.HotAreaView;
 import com.iqiyi.video.qyplayersdk.cupid.QYAdDataSource;
 import com.iqiyi.video.qyplayersdk.cupid.QYAdType;
@@ -59,9 +59,10 @@ import com.iqiyi.video.qyplayersdk.player.PlayerControl;
 import com.iqiyi.video.qyplayersdk.player.ScheduledAsyncTask;
 import com.norvabex.cupid.constant.CupidClickThroughType;
 
-import cq.ScreenUtils2;
+import app.screen.ScreenUtils2;
 
 import ad.cooperate.AdCooperateManager;
+import ad.proxy.AdDataProxyHandler;
 import ad.cooperate.AdCooperator;
 
 import hc.AdListenerManager;
@@ -112,8 +113,8 @@ public class AdPresenter implements CupidAdHost {
   private CupidAD<CupidAdLinkCreative> lastCupidAd;
   RollAdView rollAdManager;//贴片广告管理器
   SlotTipAdView slotTipAdManager;
-  ViewPointAdView viewPointAdManager;//挂件广告管理器
-  WholeCornerAdView wholeCornerAdManager;//整体角标广告管理器
+  CupidPlayerAdView viewPointAdManager;//挂件广告管理器
+  CupidFullScreenAdView wholeCornerAdManager;//整体角标广告管理器
 
   RelativeLayout rollAdContainer;
 
@@ -639,15 +640,15 @@ public class AdPresenter implements CupidAdHost {
     return manager;
   }
 
-  private ViewPointAdView createViewPointAdManager() {
-    ViewPointAdView manager = null;
+  private CupidPlayerAdView createViewPointAdManager() {
+    CupidPlayerAdView manager = null;
 
     try {
       Class<?> clazz = ViewPointAdViewManager.class;
 
       Constructor<?> constructor = clazz.getConstructor(Context.class, View.class,
           PlayerControl.class, ScheduledAsyncTask.class, CupidAdHost.class);
-      manager = (ViewPointAdView) constructor
+      manager = (CupidPlayerAdView) constructor
           .newInstance(context, allAdUiContainer, player, uiHandler, this);
     } catch (InstantiationException | InvocationTargetException | NoSuchMethodException | IllegalAccessException e) {
       handleAdException(e, true);
@@ -656,15 +657,15 @@ public class AdPresenter implements CupidAdHost {
     return manager;
   }
 
-  private WholeCornerAdView createWholeCornerAdManager() {
-    WholeCornerAdView manager = null;
+  private CupidFullScreenAdView createWholeCornerAdManager() {
+    CupidFullScreenAdView manager = null;
 
     try {
       Class<?> clazz = optimizationEnabled ? WholeCornerAdViewManagerV2.class : WholeCornerAdViewManager.class;
 
       Constructor<?> constructor = clazz.getConstructor(Context.class, CupidAdHost.class,
           ViewGroup.class, PlayerControl.class, ScheduledAsyncTask.class, boolean.class);
-      manager = (WholeCornerAdView) constructor
+      manager = (CupidFullScreenAdView) constructor
           .newInstance(context, this, allAdUiContainer, player, uiHandler, fullScreen);
     } catch (InstantiationException | InvocationTargetException | NoSuchMethodException | IllegalAccessException e) {
       handleAdException(e, true);
@@ -1379,7 +1380,7 @@ public class AdPresenter implements CupidAdHost {
   }
 
   public void notifyOutsideAdClosed(CupidConstants.OutsideAdType type, String posId) {
-    adCoordinator.closeOutsideAd(type, posId);
+    adCoordinator.onOutsideAdRequestBack(type, posId);
   }
 
   public void updateHotAreaAd(CupidAD cupidAD) {
@@ -1803,6 +1804,14 @@ public class AdPresenter implements CupidAdHost {
     return adInfoProvider;
   }
 
+  /**
+   * Same cooperator as getAdRenderer(); the ad views ask for it under this name.
+   */
+  @Override
+  public AdCooperator getAdCooperator() {
+    return adInfoProvider;
+  }
+
   public void notifyAdClicked2() {
     PlayerLog.debugArgs(TAG, "{QYAdPresenter}", " notifyAdClicked() ");
 
@@ -2124,7 +2133,6 @@ public class AdPresenter implements CupidAdHost {
     }
   }
 
-  @Override
   public void onStop() {
     PlayerLog.debugArgs(TAG, "{QYAdPresenter}", " onStop ");
 
@@ -2158,6 +2166,30 @@ public class AdPresenter implements CupidAdHost {
       return listenerManager.getPixelForPercent(percent);
     }
     return 0;
+  }
+
+  /**
+   * The listener gives one figure only and this presenter applies no split ratio to it, so this is
+   * the same as getPixelForPercent().
+   */
+  @Override
+  public int getPixelForPercentNotDependSplitRatio(int percent) {
+    return getPixelForPercent(percent);
+  }
+
+  /**
+   * The ad handler stopped the ad playback: the countdown ends and the roll and MRAID views are
+   * hidden. The managers are kept for the next ad.
+   */
+  public void stopAd() {
+    PlayerLog.debugArgs(TAG, "{QYAdPresenter}", " stopAd ");
+    stopAdCountDown();
+    if (this.rollAdManager != null) {
+      this.rollAdManager.hideAdView();
+    }
+    if (this.mraidAdManager != null) {
+      this.mraidAdManager.hideAdView();
+    }
   }
 
   /**

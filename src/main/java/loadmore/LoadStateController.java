@@ -29,6 +29,14 @@ public class LoadStateController {
     }
 
     /**
+     * Called by refresh; the subclass loads the first page again there. Clears a failed state so
+     * paging can go on after the reload; the loading flag is left as it is.
+     */
+    protected void onRefresh() {
+        error = false;
+    }
+
+    /**
      * Starts loading the next page unless a page is loading, loading failed or there is no more.
      *
      * @return whether loading started
@@ -52,6 +60,11 @@ public class LoadStateController {
 
     public void reload() {
         onReload();
+    }
+
+    /** Pull-to-refresh or a retry from the first page: runs onRefresh. */
+    public void refresh() {
+        onRefresh();
     }
 
     public void startLoading() {
@@ -88,6 +101,11 @@ public class LoadStateController {
     /** Same as setHasMore(!noMore). */
     public void setNoMore(boolean noMore) {
         this.hasMore = !noMore;
+    }
+
+    /** Same as setNoMore(noMoreData). */
+    public void setNoMoreData(boolean noMoreData) {
+        setNoMore(noMoreData);
     }
 
     public void setEmpty(boolean empty) {

@@ -73,7 +73,7 @@ open class LoginQrPresenter(page: LoginPage?, target: LoginPageContract?) :
             this.view!!.hide()
         }
         this.qrTask = loginService.startThirdPartyLogin(object : LoginService.ThirdPartyLoginCallback {
-            override fun onLoginSuccess(authCookie: UserInfo2) {
+            override fun onLoggedIn(authCookie: UserInfo2) {
                 ActionLogger.log("存储 UserInfo 至本地数据库")
                 if (view != null) {
                     view!!.showTip("登录成功")
@@ -112,7 +112,7 @@ open class LoginQrPresenter(page: LoginPage?, target: LoginPageContract?) :
                 }
             }
 
-            override fun onLoginFailure(code: String, msg: String) {
+            override fun onStateChanged(code: String, msg: String) {
                 cancelAll()
                 if (view != null) {
                     view!!.showMessage(code, msg)

@@ -266,6 +266,17 @@ public class LoginManager {
         pendingPhone = null;
     }
 
+    /**
+     * Logs out as logout() does, then runs onDone (when given) so the caller's page learns the
+     * logout has finished.
+     */
+    public void logout(UiThrottledAction onDone) {
+        logout();
+        if (onDone != null) {
+            onDone.run();
+        }
+    }
+
     public void setSecretKey(String secret) {
         UserDataManager.getInstance().setTempCode(secret);
     }

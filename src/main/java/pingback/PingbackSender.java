@@ -166,6 +166,27 @@ public final class PingbackSender {
         return Pingback.instantPingback().initUrl(VV_URL).initParameters(all);
     }
 
+    /**
+     * A pingback to the given endpoint carrying exactly the params (no null values);
+     * addDefaultParams false leaves out the library's common params, for callers that put the
+     * device fields in themselves.
+     */
+    public static Pingback forUrl(String url, Map<String, String> params, boolean addDefaultParams) {
+        return Pingback.instantPingback().initUrl(url).initParameters(copy(params))
+                .setAddDefaultParams(addDefaultParams);
+    }
+
+    /**
+     * A QoS pingback of type t (e.g. "qos_pgerr"), sent after delayMs (0 sends at once); t wins
+     * over a t in the params.
+     */
+    public static Pingback forType(String t, Map<String, String> params, long delayMs) {
+        Map<String, String> all = copy(params);
+        putIfNotEmpty(all, "t", t);
+        Pingback pingback = delayMs > 0 ? Pingback.delayPingback(delayMs) : Pingback.instantPingback();
+        return pingback.initUrl(QOS_URL).initParameters(all);
+    }
+
     private static Map<String, String> copy(Map<String, String> params) {
         Map<String, String> all = new HashMap<>();
         if (params != null) {

@@ -53,6 +53,13 @@ public class BasePlayerController implements PlayerController {
 
     }
 
+    /**
+     * Casting started; nothing to do here.
+     */
+    public void start() {
+
+    }
+
     @Override
     public void pause5() {
 

@@ -1433,6 +1433,15 @@ public class HistoryController {
         getCloudRC(source, pageNum, callback, forceRefresh);
     }
 
+    /**
+     * Same as getCloudRCWithCategory with no album filter: categoryId lists the record categories
+     * to fetch (e.g. "1,2,4,6,7").
+     */
+    public void getCloudRCWithDefaultSource(String source, int pageNum, ListCallback<PlayRecord> callback,
+                                            String categoryId, int businessType, int sortOrder, boolean forceRefresh) {
+        getCloudRCWithCategory(source, pageNum, callback, "", categoryId, businessType, sortOrder, forceRefresh);
+    }
+
     public void getCloudRC(String source, int pageNum, ListCallback<PlayRecord> callback, boolean forceRefresh) {
         // Defaults are no album filter, businessType 5 and sortOrder 0.
         getCloudRCByAlbum(source, pageNum, callback, "", 5, 0, forceRefresh);

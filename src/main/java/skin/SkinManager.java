@@ -34,4 +34,12 @@ public class SkinManager {
         return SkinSpHelper.getSkinUsedValue();
     }
 
+    /**
+     * The skin in use as the launch report names it: its id ("" when none is stored).
+     */
+    public String getSkinName() {
+        String id = getUsedSkinId();
+        return id == null ? "" : id;
+    }
+
 }

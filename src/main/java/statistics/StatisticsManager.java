@@ -4,6 +4,7 @@ import android.net.Uri;
 import android.text.TextUtils;
 
 import java.util.Map;
+import java.util.TreeMap;
 
 import org.velreren.context.QyContext;
 import org.velreren.context.utils.CommonParams;
@@ -14,7 +15,35 @@ import org.velreren.context.utils.CommonParams;
  */
 public final class StatisticsManager {
 
+    /** The app's own statistics parameters, handed over by the host (passport action 240). */
+    private static volatile Map<String, String> appInfo = new TreeMap<>();
+
+    private static final StatisticsManager INSTANCE = new StatisticsManager();
+
+    /** Whether the pingback library's own statistics are collected (PingbackInitializer). */
+    private volatile boolean enabled = true;
+
     private StatisticsManager() {
+    }
+
+    public static StatisticsManager getInstance() {
+        return INSTANCE;
+    }
+
+    public void setEnabled(boolean enabled) {
+        this.enabled = enabled;
+    }
+
+    public boolean isEnabled() {
+        return enabled;
+    }
+
+    /**
+     * Keeps a copy of the app's statistics parameters; they go into every url and post body
+     * from now on, after the common ones. A null map clears them.
+     */
+    public static void setAppStatisticsInfo(Map<String, String> info) {
+        appInfo = info == null ? new TreeMap<String, String>() : new TreeMap<>(info);
     }
 
     /**
@@ -24,7 +53,19 @@ public final class StatisticsManager {
         if (url == null) {
             return "";
         }
-        return CommonParams.appendCommonParams(url, QyContext.getAppContext(), 0);
+        String decorated = CommonParams.appendCommonParams(url, QyContext.getAppContext(), 0);
+        Map<String, String> info = appInfo;
+        if (info.isEmpty()) {
+            return decorated;
+        }
+        Uri uri = Uri.parse(decorated);
+        Uri.Builder builder = uri.buildUpon();
+        for (Map.Entry<String, String> entry : info.entrySet()) {
+            if (entry.getKey() != null && uri.getQueryParameter(entry.getKey()) == null) {
+                builder.appendQueryParameter(entry.getKey(), entry.getValue() == null ? "" : entry.getValue());
+            }
+        }
+        return builder.build().toString();
     }
 
     /**

@@ -37,6 +37,10 @@ class StyleManager private constructor(val themeName: String = initialization?.f
         } else getTheme()?.resolveStyleFromMap(attrs, tagName)
     }
 
+    /** The theme whose style provider this manager's views are styled from (see [getTheme]). */
+    val styleProvider: Theme2?
+        get() = getTheme()
+
     /**
      * Loads the theme lazily. A null result is not cached, so the next call tries again.
      */

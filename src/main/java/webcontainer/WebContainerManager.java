@@ -16,6 +16,8 @@ public class WebContainerManager {
 
     private PanelHost popupHost = null;
 
+    private volatile AuthPageHandler authPageHandler;
+
     //开启WebView内容预加载环境
     private boolean preloadEnabled = false;
     private JsBridgeHost webContext;
@@ -97,6 +99,27 @@ public class WebContainerManager {
     }
 
     public void clearState() {
+    }
+
+    /**
+     * The host's delegate set with setProvider; null until then.
+     */
+    public WebHostDelegate getDelegate() {
+        return provider;
+    }
+
+    /**
+     * The authorization page that is open, which a page may ask to close; null when none is.
+     */
+    public AuthPageHandler getAuthPageHandler() {
+        return authPageHandler;
+    }
+
+    /**
+     * Set by the authorization page while it is open; it sets null when it closes.
+     */
+    public void setAuthPageHandler(AuthPageHandler handler) {
+        authPageHandler = handler;
     }
 
     public void setProvider(WebHostDelegate provider) {

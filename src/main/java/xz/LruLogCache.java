@@ -29,6 +29,13 @@ public class LruLogCache {
         }
     }
 
+    /**
+     * Same as {@link #add(String, String, String)}.
+     */
+    public void append(String tag, String level, String text) {
+        add(tag, level, text);
+    }
+
     @Override
     public synchronized String toString() {
         StringBuilder sb = new StringBuilder();

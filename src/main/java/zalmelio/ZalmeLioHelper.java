@@ -154,6 +154,14 @@ public class ZalmeLioHelper {
 
     }
 
+    /**
+     * Whether the user's traffic package is valid right now (isTrafficValidActually), so
+     * downloads on the mobile network use it.
+     */
+    public static boolean isTrafficUser() {
+        return isTrafficValidActually();
+    }
+
     public static void refreshZalmeLio() {
 		DownloadControlHelper.refreshZalmeLio();
     }

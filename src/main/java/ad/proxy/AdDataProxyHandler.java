@@ -13,7 +13,7 @@ import com.iqiyi.video.qyplayersdk.cupid.data.model.CardAdData;
 import com.iqiyi.video.qyplayersdk.cupid.data.model.CupidAD;
 import com.iqiyi.video.qyplayersdk.cupid.data.model.CupidAdLinkCreative;
 import com.iqiyi.video.qyplayersdk.cupid.data.model.CupidAdState;
-import com.iqiyi.video.qyplayersdk.cupid.data.model.CupidConstants$OutsideAdType;
+import com.iqiyi.video.qyplayersdk.cupid.data.model.CupidConstants;
 import com.iqiyi.video.qyplayersdk.cupid.data.model.PreAD;
 import com.iqiyi.video.qyplayersdk.cupid.util.AdsUtilsHelper;
 import com.iqiyi.video.qyplayersdk.player.PlayerControl;
@@ -21,8 +21,9 @@ import com.iqiyi.video.qyplayersdk.player.ScheduledAsyncTask;
 import org.velreren.basecard.common.utils.StringUtils2;
 
 import cupid.CupidAdRepository;
+import ic.AdPresenter;
 import cupid.adstate.CupidAdStateNotifier;
-import extras.AdExtraMap;
+import adextra.AdExtraMap;
 import app.log4.PlayerLog;
 import app.state.PlayerFlags;
 
@@ -109,7 +110,7 @@ public class AdDataProxyHandler extends Handler {
         mCurrentAd = null;
     }
 
-    public void onOutsideAdRequestBack(CupidConstants$OutsideAdType adType, String data) {
+    public void onOutsideAdRequestBack(CupidConstants.OutsideAdType adType, String data) {
         final int templateType = parseTemplateType(data);
         // Only template 21 is handled here. This path calls onOutsideAdReady on the caller's
         // thread, without going through the queue, so it keeps the caller's adType. The queued
@@ -203,7 +204,7 @@ public class AdDataProxyHandler extends Handler {
                 onCommonAdReady((String) msg.obj);
                 break;
             case 21:
-                onOutsideAdReady((String) msg.obj, CupidConstants$OutsideAdType.UN_KNOW);
+                onOutsideAdReady((String) msg.obj, CupidConstants.OutsideAdType.UN_KNOW);
                 break;
             case 23:
                 onFloatAdReady((String) msg.obj);
@@ -256,7 +257,7 @@ public class AdDataProxyHandler extends Handler {
         });
     }
 
-    private void onSlotTipReady(String data) {
+    public void onSlotTipReady(String data) {
         PlayerLog.debugArgs("PLAY_SDK_AD_CORE","AdDataProxyHandler, onSlotTipReady; startTime ", data);
         if (mPresenter != null) {
             mPresenter.updateSlotTipAd(data);
@@ -269,7 +270,7 @@ public class AdDataProxyHandler extends Handler {
             @Override
             public void onAdDataReady(QYAdDataSource dataSource) {
                 HashMap viewPointDatas = (HashMap) dataSource.getObject();
-                if (StringUtils2.isEmpty(viewPointDatas, 1)) {
+                if (StringUtils2.isEmptyMap(viewPointDatas, 1)) {
                     return;
                 }
 
@@ -530,7 +531,7 @@ public class AdDataProxyHandler extends Handler {
                 }
                 PlayerLog.debugArgs("PLAY_SDK_AD_CORE","AdDataProxyHandler", " onAdReadyShow adId: " + adId);
                 if (mPresenter != null) {
-                    mPresenter.onAdReadyShowData(dataSource);
+                    mPresenter.showRollAd2(dataSource);
                 }
             }
         });
@@ -557,8 +558,8 @@ public class AdDataProxyHandler extends Handler {
         });
     }
 
-    private void onOutsideAdReady(String data, CupidConstants$OutsideAdType adType) {
-        mAdRequest.onOutsideAdDataSourceReady(data, new AdDataCallback<AdDisplayInfo>() {
+    private void onOutsideAdReady(String data, CupidConstants.OutsideAdType adType) {
+        mAdRequest.onCommonOverlayerAdDataSourceReady(data, new AdDataCallback<AdDisplayInfo>() {
             @Override
             public void onAdDataReady(QYAdDataSource dataSource) {
                 CupidAD cupidAD = (CupidAD) dataSource.getObject();
@@ -573,7 +574,7 @@ public class AdDataProxyHandler extends Handler {
                     return;
                 }
                 if (mPresenter != null) {
-                    mPresenter.updateOutsideAd(cupidAD);
+                    mPresenter.updateOverlayAd(cupidAD);
                 }
             }
         });
@@ -683,6 +684,13 @@ public class AdDataProxyHandler extends Handler {
         if (mFlag != null) {
             mFlag.setVisible(true);
         }
+    }
+
+    /**
+     * The roll ad now handled (type 3 MRAID ads excepted), or null when none is.
+     */
+    public CupidAD<PreAD> getCurrentAd() {
+        return mCurrentAd;
     }
 
     public boolean isAdShowing() {

@@ -29,6 +29,20 @@ public final class AuthListStore {
         return CALLERS;
     }
 
+    private static volatile boolean autoAdd;
+
+    /**
+     * Whether a caller that asks for a sign-in is put into the caller map by itself; the module
+     * turns this on for the apps it serves (action 306).
+     */
+    public static void setAutoAdd(boolean add) {
+        autoAdd = add;
+    }
+
+    public static boolean isAutoAdd() {
+        return autoAdd;
+    }
+
     /**
      * A null list clears the stored one.
      */

@@ -2,7 +2,7 @@ package app.ad2;
 
 import android.os.Bundle;
 
-import coupons.AdSubject;
+import subject.AdSubject;
 
 /**
  * Hooks shared by the outside, MRAID, pause and view-point ad view interfaces.

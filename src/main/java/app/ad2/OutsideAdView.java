@@ -4,7 +4,7 @@ import android.view.ViewGroup;
 
 import com.iqiyi.video.qyplayersdk.cupid.data.model.AdDisplayInfo;
 import com.iqiyi.video.qyplayersdk.cupid.data.model.CupidAD;
-import com.iqiyi.video.qyplayersdk.cupid.data.model.CupidConstants$OutsideAdType;
+import com.iqiyi.video.qyplayersdk.cupid.data.model.CupidConstants;
 import com.iqiyi.video.qyplayersdk.cupid.CupidAdHost;
 
 /**
@@ -25,7 +25,7 @@ public interface OutsideAdView extends AdViewCallback {
 
     void unRegisterSensorListenerIfNeed();
 
-    void closeOutsideAd(CupidConstants$OutsideAdType type);
+    void closeOutsideAd(CupidConstants.OutsideAdType type);
 
     void switchToPip(boolean playerInPIP);
 

@@ -105,6 +105,16 @@ public final class DebugFlags {
         StatisticsReporter.INSTANCE.reportActivityExit(context, activityName == null ? "" : activityName, "");
     }
 
+    /**
+     * The launch report's periodic tick while the app is in front: the cached statistics are
+     * uploaded.
+     */
+    public static void onScheduledTick(Context context) {
+        if (context != null) {
+            StatsUploader.INSTANCE.scheduleMainUpload(context);
+        }
+    }
+
     /** Same as isDebugEnabled. */
     public static boolean isDebug() {
         return debug;

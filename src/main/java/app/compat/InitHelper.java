@@ -81,6 +81,7 @@ import org.velreren.context.constants.AppConstants;
 import org.velreren.context.utils.PlatformUtil;
 import org.velreren.video.module.collection.exbean.CollectionExBean;
 import app.collection.CollectionModule;
+import app.fingerprint.module.FingerPrintModule;
 import org.velreren.video.module.fingerprint.exbean.FingerPrintExBean;
 import org.velreren.video.module.icommunication.ICommunication;
 import org.velreren.video.module.icommunication.ModuleManager;
@@ -197,6 +198,8 @@ public class InitHelper {
         ModuleManager.getInstance().registerModule("pay", PayModule.getInstance());
         // initCollectionModules and the play record module look this one up by name.
         ModuleManager.getInstance().registerModule("collection", CollectionModule.getInstance());
+        // fetchFingerPrint at the end of init asks this module for the device fingerprint.
+        ModuleManager.getInstance().registerModule("fingerprint", FingerPrintModule.getInstance());
 
         AppConfig2 appConfig = AppConfig2.getProductId;
         if (appConfig.getPriority() == 0) {

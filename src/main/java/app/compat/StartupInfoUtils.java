@@ -16,7 +16,10 @@ import org.velreren.video.module.api.ISplashScreenApi;
 import org.velreren.video.module.api.passport.IPassportApiV2;
 import org.velreren.video.module.v2.ModuleManager;
 
+import com.velreren.baselib.net.NetWorkTypeUtils;
+
 import app.elder.ElderModeChecker;
+import app.json.LoginConfig;
 import app.logging.Logger2;
 import app.error.ErrorReporter;
 import org.velreren.basecard.common.utils.StringUtils2;
@@ -230,6 +233,20 @@ public class StartupInfoUtils {
      */
     public static String getPnOper() {
         return getOperator();
+    }
+
+    /**
+     * The login preferences, which keep the way the user logged in (getLoginType).
+     */
+    public static LoginConfig getLoginInfo() {
+        return LoginConfig.getInstance();
+    }
+
+    /**
+     * The ns of the launch pingback: the network the device is on.
+     */
+    public static String getNsParam(Context context) {
+        return NetWorkTypeUtils.getNetWorkType(context);
     }
 
     /**

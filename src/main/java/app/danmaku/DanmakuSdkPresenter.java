@@ -18,6 +18,9 @@ public interface DanmakuSdkPresenter {
      */
     void addDanmaku(BaseDanmaku danmaku);
 
+    /** Adds every danmaku of the list to the view. */
+    void addDanmakus(DanmakuList danmakus);
+
     void notifyDanmakuShown(boolean shown, DanmakuList danmakus);
 
     /**

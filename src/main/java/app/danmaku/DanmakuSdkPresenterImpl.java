@@ -9,6 +9,7 @@ import android.widget.RelativeLayout;
 import com.renberia.sdk.libproxy.DanmakuContainerProxyView;
 import com.velreren.danmaku.danmaku.model.android.DanmakuContext;
 import com.velreren.danmaku.danmaku.model.BaseDanmaku;
+import com.velreren.danmaku.danmaku.model.DanmakuIterator;
 import app.danmaku.render.DanmakuList;
 import com.velreren.danmaku.ui.widget.BulletGLSurfaceView;
 import com.velreren.danmaku.ui.widget.DanmakuGLSurfaceView;
@@ -34,11 +35,11 @@ import danmaku.config.DanmakuParserBase;
 
 import player.Player;
 
-import settings.ColorCache;
-import com.velreren.video.iv.danmaku.pub.adapter.DanmakuSettings;
+import danmaku.color.ColorCache;
+import settings.DanmakuSettings;
 import settings.StyleStrategy;
 
-import util.SystemPropertyUtil;
+import app.screen.ScreenUtils2;
 
 import java.util.HashMap;
 import java.util.List;
@@ -258,6 +259,17 @@ public class DanmakuSdkPresenterImpl implements DanmakuSdkPresenter {
     }
 
     @Override
+    public void addDanmakus(DanmakuList danmakus) {
+        if (danmakus == null || danmakuView == null) {
+            return;
+        }
+        DanmakuIterator it = danmakus.iterator();
+        while (it.hasNext()) {
+            danmakuView.addDanmaku(it.next());
+        }
+    }
+
+    @Override
     public void notifyDanmakuShown(boolean isShown, DanmakuList lastVists) {
         if (callback != null) {
             callback.notifyDanmakuShown(isShown, lastVists);
@@ -276,7 +288,7 @@ public class DanmakuSdkPresenterImpl implements DanmakuSdkPresenter {
 
     public void updateBlockArea(boolean mIsDisplayBlockArea) {
         ViewGroup.LayoutParams lp = ((View) danmakuView).getLayoutParams();
-        lp.height = SystemPropertyUtil.getViewHeight(container.getContext());
+        lp.height = ScreenUtils2.getScreenHeight(container.getContext());
         ((View) danmakuView).setLayoutParams(lp);
         ((View) danmakuView).requestLayout();
     }

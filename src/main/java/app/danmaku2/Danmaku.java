@@ -4,9 +4,8 @@ import android.graphics.Color;
 
 import com.google.gson.annotations.SerializedName;
 import com.velreren.danmaku.danmaku.model.android.DanmakuContext;
-import com.velreren.danmaku.danmaku.model.d_2;
-import com.velreren.danmaku.danmaku.model.h_2;
-import com.velreren.danmaku.danmaku.model.j_2;
+import com.velreren.danmaku.danmaku.model.BaseDanmaku;
+import com.velreren.danmaku.danmaku.model.DanmakuFlags;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -43,41 +42,41 @@ public class Danmaku {
      * Every getDeifyInfo() call below dereferences deifyInfo, so it must be non-null. The item is
      * created through the context factory with type 10.
      */
-    public d_2 createDanmaku(DanmakuContext danmakuContext) {
+    public BaseDanmaku createDanmaku(DanmakuContext danmakuContext) {
 
-        final j_2 danmaku = (j_2) danmakuContext.danmakuFactory.createDanmaku(10, danmakuContext);
-        danmaku.z1(getDeifyInfo().getNickname());
-        danmaku.z = getDeifyInfo().getUid();
+        final BaseDanmaku danmaku = danmakuContext.danmakuFactory.createDanmaku(10, danmakuContext);
+        danmaku.setDisplayName(getDeifyInfo().getNickname());
+        danmaku.setUid(getDeifyInfo().getUid());
         getAdvertiser();
-        danmaku.c2(getDeifyInfo().icon);
-        danmaku.h = getDeifyInfo().nickname;
+        danmaku.setIcon(getDeifyInfo().icon);
+        danmaku.setStarNickname(getDeifyInfo().nickname);
 
-        danmaku.N1(getDeifyInfo().likeCount);
+        danmaku.setLikeCount(getDeifyInfo().likeCount);
 
-        h_2 flags = new h_2();
-        flags.q(getDeifyInfo().dissCount);
-        danmaku.E1(flags);
+        DanmakuFlags flags = new DanmakuFlags();
+        flags.setDissCount(getDeifyInfo().dissCount);
+        danmaku.setTag(flags);
 
-        danmaku.o0 = getDeifyInfo().uid;
+        danmaku.anchorId = getDeifyInfo().uid;
 
         // Back-reference so the created item can reach this model.
-        danmaku.C = this;
+        danmaku.attachment = this;
 
-        danmaku.Y = 1;
+        danmaku.setPriority(1);
         // Duration is multiplied by 1000; for example, 5 becomes 5000.
-        danmaku.n2(getDeifyInfo().getDuration() * 1000);
-        danmaku.U1 = "#ffffff";
+        danmaku.setDuration(getDeifyInfo().getDuration() * 1000);
+        danmaku.setNameColor("#ffffff");
 
         // 表情
-        danmaku.C1(getDeifyInfo().emotionType);
-        danmaku.l2(40);
-        danmaku.Z1(getDeifyInfo().rhyme);
+        danmaku.setEmotionType(getDeifyInfo().emotionType);
+        danmaku.setTextSize(40);
+        danmaku.rhymeHits = getDeifyInfo().rhyme;
         try {
             getAdvertiser();
             int advertisersColor = 0;
             // The colour source is 0, so the pair is opaque black 0xFF000000 followed by
             // 0x19000000, black at alpha 25 of 255.
-            danmaku.g3(new int[] {
+            danmaku.setGradientArr(new int[] {
                     Color.argb(0xff,
                             Color.red(advertisersColor),
                             Color.green(advertisersColor),
@@ -90,7 +89,7 @@ public class Danmaku {
                     )
             });
         } catch (IllegalArgumentException e) {
-            danmaku.g3(gradientColors);
+            danmaku.setGradientArr(gradientColors);
         }
 
         return danmaku;
@@ -141,16 +140,20 @@ public class Danmaku {
         @SerializedName("rhyme")
         private String rhyme;
 
+        /** Seconds the danmaku stays on screen. */
+        @SerializedName("duration")
+        private int duration;
+
         public int getDuration() {
-            throw null;
+            return duration;
         }
 
         public String getUid() {
-            throw null;
+            return uid;
         }
 
         public String getNickname() {
-            throw null;
+            return nickname;
         }
     }
 }

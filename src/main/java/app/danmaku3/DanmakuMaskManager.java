@@ -318,7 +318,7 @@ public class DanmakuMaskManager implements BitmapProvider {
 
     public synchronized Bitmap getMaskBitmap(long pts) {
         MaskPartInfo mpi = maskInfo;
-        PlayerInfo player = this.player;
+        Player player = this.player;
         if (player == null || mpi == null)
             return null;
 

@@ -5,11 +5,10 @@ import android.text.TextUtils;
 
 import com.velreren.baselib.net.NetWorkTypeUtils;
 
-import app.download9.DebugLog;
-import downloadutil.ErrorReporter;
+import com.iqiyi.video.download.utils.ErrorReporter;
 import app.download9.FileDownloadAgent;
 import app.download9.UserAgentUtils;
-import ioutil.FileUtils;
+import app.io.FileUtils;
 import download.listener.ItemCallback;
 import app.logging.Logger2;
 
@@ -213,12 +212,12 @@ public abstract class AbstractDownloader<B extends DownloadItem> implements Down
             int code = connection.getResponseCode();
             // Stored even for failing status codes, so getContentLength reflects the last attempt.
             contentLength = connection.getContentLength();
-            DebugLog.log(TAG, "connection url:", url, ":", code);
+            Logger2.log(TAG, "connection url:", url, ":", code);
             if (code == HttpURLConnection.HTTP_OK || code == HttpURLConnection.HTTP_PARTIAL) {
                 return connection.getInputStream();
             }
         } catch (Exception e) {
-            DebugLog.log(TAG, "get input stream,exception:", e.getMessage());
+            Logger2.log(TAG, "get input stream,exception:", e.getMessage());
         }
         return null;
     }
@@ -237,14 +236,14 @@ public abstract class AbstractDownloader<B extends DownloadItem> implements Down
             //获取下载文件的size
             conn = openConnectionWithRange(aURL, null);
             int code = conn.getResponseCode();
-            DebugLog.log(TAG, "get file size,url:", url, ":", code);
+            Logger2.log(TAG, "get file size,url:", url, ":", code);
             if (code == HttpURLConnection.HTTP_OK || code == HttpURLConnection.HTTP_PARTIAL) {
                 // No Range header was sent, so Content-Length here is the whole file size. -1
                 // means unknown or failed.
                 length = conn.getContentLength();
             }
         } catch (Exception e) {
-            DebugLog.log(TAG, "get file size,exception:", e.getMessage());
+            Logger2.log(TAG, "get file size,exception:", e.getMessage());
         } finally {
             if (conn != null) {
                 conn.disconnect();
@@ -314,7 +313,7 @@ public abstract class AbstractDownloader<B extends DownloadItem> implements Down
                 clone.errorCode = "7000";
                 FileDownloadAgent.reportQos(clone, 6);
             } catch (CloneNotSupportedException e) {
-                DebugLog.log(TAG, "deliver exception:" + e.getMessage());
+                Logger2.log(TAG, "deliver exception:" + e.getMessage());
             }
         }
     }
@@ -328,28 +327,28 @@ public abstract class AbstractDownloader<B extends DownloadItem> implements Down
         // SocketTimeoutException and SSLException are IOException subclasses, so their checks must
         // stay above the IOException branch.
         if (e instanceof SocketTimeoutException) {
-            DebugLog.log(TAG, getTag(ítem), " get response code failed for:", e.getMessage());
+            Logger2.log(TAG, getTag(ítem), " get response code failed for:", e.getMessage());
             ítem.setErrorCode("10010");
             ítem.setErrorInfo(e.getMessage());
             ret = 1003;
         } else if (e instanceof SocketException){
-            DebugLog.log(TAG, getTag(ítem), " get response code failed for:", e.getMessage());
+            Logger2.log(TAG, getTag(ítem), " get response code failed for:", e.getMessage());
             ítem.setErrorCode("10019");
             ítem.setErrorInfo(e.getMessage());
             ret = 1003;
         } else if (e instanceof SSLException) {
-            DebugLog.log(TAG, getTag(ítem), " get response code failed for:", e.getMessage());
+            Logger2.log(TAG, getTag(ítem), " get response code failed for:", e.getMessage());
             ítem.setErrorCode("10012");
             ítem.setErrorInfo(e.getMessage());
             ret = 1004;
         } else if (e instanceof IOException) {
-            DebugLog.log(TAG, getTag(ítem), " get response code failed for:", e.getMessage());
+            Logger2.log(TAG, getTag(ítem), " get response code failed for:", e.getMessage());
             e.printStackTrace();
             ítem.setErrorCode("10007");
             ítem.setErrorInfo(e.getMessage());
             ret = 1002;
         } else {
-            DebugLog.log(TAG, getTag(ítem), " get response code failed for:", e.getMessage());
+            Logger2.log(TAG, getTag(ítem), " get response code failed for:", e.getMessage());
             e.printStackTrace();
             ítem.setErrorCode("10022");
             ítem.setErrorInfo(e.getMessage());
@@ -365,23 +364,23 @@ public abstract class AbstractDownloader<B extends DownloadItem> implements Down
     protected int handleDownloadError(B ítem, Exception e) {
         int ret;
         if (e instanceof SocketTimeoutException) {
-            DebugLog.log(TAG, getTag(ítem), " download failed for:", e.getMessage());
+            Logger2.log(TAG, getTag(ítem), " download failed for:", e.getMessage());
             ítem.setErrorCode("10010");
             ítem.setErrorInfo(e.getMessage());
             ret = 1003;
         } else if (e instanceof SocketException){
-            DebugLog.log(TAG, getTag(ítem), " download failed for:", e.getMessage());
+            Logger2.log(TAG, getTag(ítem), " download failed for:", e.getMessage());
             ítem.setErrorCode("10019");
             ítem.setErrorInfo(e.getMessage());
             ret = 1003;
         } else if (e instanceof IOException) {
-            DebugLog.log(TAG, getTag(ítem), " download failed for:", e.getMessage());
+            Logger2.log(TAG, getTag(ítem), " download failed for:", e.getMessage());
             e.printStackTrace();
             ítem.setErrorCode("10007");
             ítem.setErrorInfo(e.getMessage());
             ret = 1002;
         } else {
-            DebugLog.log(TAG, getTag(ítem), " download failed for:", e.getMessage());
+            Logger2.log(TAG, getTag(ítem), " download failed for:", e.getMessage());
             e.printStackTrace();
             ítem.setErrorCode("10022");
             ítem.setErrorInfo(e.getMessage());
@@ -396,7 +395,7 @@ public abstract class AbstractDownloader<B extends DownloadItem> implements Down
         switch (responseCode) {
             // getResponseCode returns -1 when the reply is not valid HTTP.
             case -1: {
-                DebugLog.log(TAG, getTag(ítem), " download file return code:-1");
+                Logger2.log(TAG, getTag(ítem), " download file return code:-1");
                 ítem.setErrorCode("10020");
                 ret = 1003;
                 break;
@@ -404,7 +403,7 @@ public abstract class AbstractDownloader<B extends DownloadItem> implements Down
             case HttpURLConnection.HTTP_MOVED_PERM: //301
             case HttpURLConnection.HTTP_MOVED_TEMP: //302
             case HttpURLConnection.HTTP_SEE_OTHER: {//303
-                DebugLog.log(TAG, getTag(ítem), " download file return code:302");
+                Logger2.log(TAG, getTag(ítem), " download file return code:302");
                 //get redirect url from 'location' header field
                 String redirectUrl = conn.getHeaderField("Location");
                 if (!TextUtils.isEmpty(redirectUrl)) {
@@ -413,7 +412,7 @@ public abstract class AbstractDownloader<B extends DownloadItem> implements Down
                         ítem.setErrorInfo(redirectUrl);
                         ítem.setErrorCode("10013");
                         setRedirectNum2(ítem, redirectCount);
-                        DebugLog.log(TAG, getTag(ítem), " download file 302 redirect exceed max times");
+                        Logger2.log(TAG, getTag(ítem), " download file 302 redirect exceed max times");
                         ret = 1002;
                     } else {
                         //返回302--指定url并继续循环下载
@@ -424,7 +423,7 @@ public abstract class AbstractDownloader<B extends DownloadItem> implements Down
                         setRedirectNum2(ítem, redirectCount);
                         // record this hop in the follow-up list
                         addFollowUpBean(ítem, redirectCount);
-                        DebugLog.info(TAG, getTag(ítem), " recursive time:", redirectCount);
+                        Logger2.info(TAG, getTag(ítem), " recursive time:", redirectCount);
                         // The result of the nested download becomes this call's result.
                         ret = retryDownload(ítem, startOffset, callback);
                     }
@@ -438,7 +437,7 @@ public abstract class AbstractDownloader<B extends DownloadItem> implements Down
                 break;
             }
             case HttpURLConnection.HTTP_CLIENT_TIMEOUT: { //408
-                DebugLog.log(TAG, getTag(ítem), " download file return code:408");
+                Logger2.log(TAG, getTag(ítem), " download file return code:408");
                 ítem.setErrorCode("10021");
                 ret = 1003;
                 break;
@@ -455,7 +454,7 @@ public abstract class AbstractDownloader<B extends DownloadItem> implements Down
             }
             default: {
                 if (416 == responseCode) { //416
-                    DebugLog.log(TAG, getTag(ítem), " download file return code:416");
+                    Logger2.log(TAG, getTag(ítem), " download file return code:416");
                     ítem.setErrorCode("10015");
                     // 416 means the requested start lies beyond the resource. Deleting the partial
                     // file makes the retry's Range restart at bytes=0-.
@@ -463,11 +462,11 @@ public abstract class AbstractDownloader<B extends DownloadItem> implements Down
                     FileDownloadAgent.deletePath(ítem.getDownloadingPath());
                     // Shares redirectCount and its limit of 20 with redirects.
                     if (redirectCount >= 20) {
-                        DebugLog.log(TAG, getTag(ítem), " download file 416 exceed max times");
+                        Logger2.log(TAG, getTag(ítem), " download file 416 exceed max times");
                         ret = 1001;
                     } else {
                         redirectCount++;
-                        DebugLog.log(TAG, getTag(ítem), " recursive time: = ", redirectCount);
+                        Logger2.log(TAG, getTag(ítem), " recursive time: = ", redirectCount);
                         ret = retryDownload(ítem, startOffset, callback);
                     }
                 } else {
@@ -493,12 +492,12 @@ public abstract class AbstractDownloader<B extends DownloadItem> implements Down
             if (conn.getURL() != null) {
                 // getURL gives the URL this connection was made for.
                 ítem.setDownloadUrl(conn.getURL().toString());
-                DebugLog.log(TAG, getTag(ítem), " connection url:" + ítem.getDownloadUrl());
+                Logger2.log(TAG, getTag(ítem), " connection url:" + ítem.getDownloadUrl());
             }
             is = conn.getInputStream();
 
             if (is == null) {
-                DebugLog.log(TAG, getTag(ítem), " input stream is null");
+                Logger2.log(TAG, getTag(ítem), " input stream is null");
                 return 1002;
             }
             // Clears any error code left from an earlier attempt.
@@ -507,8 +506,8 @@ public abstract class AbstractDownloader<B extends DownloadItem> implements Down
             long totalSize = ítem.getFileSzie();
             long initSize = ítem.getCompleteSize();
             File file = new File(ítem.getDownloadingPath());
-            DebugLog.log(TAG, getTag(ítem), " content length:", totalSize);
-            DebugLog.log(TAG, getTag(ítem), " complete size:", initSize);
+            Logger2.log(TAG, getTag(ítem), " content length:", totalSize);
+            Logger2.log(TAG, getTag(ítem), " complete size:", initSize);
             // An unknown length (-1) is reported, but the download still runs to end of stream.
             if (totalSize <= 0) {
                 //建议将该异常上报到QOS平台查看
@@ -521,7 +520,7 @@ public abstract class AbstractDownloader<B extends DownloadItem> implements Down
                 // 10000.
                 totalSize += initSize;
                 if (totalSize > 0 && totalSize != ítem.getFileSzie()) {
-                    DebugLog.log(TAG, getTag(ítem), " update total size:", totalSize);
+                    Logger2.log(TAG, getTag(ítem), " update total size:", totalSize);
                     ítem.setFileSize(totalSize);
                 }
             }
@@ -529,7 +528,7 @@ public abstract class AbstractDownloader<B extends DownloadItem> implements Down
             // Append mode keeps the bytes that a resumed Range skipped.
             fos = new FileOutputStream(file, true);
             long lastReadTime = System.currentTimeMillis();
-            DebugLog.log(TAG, getTag(ítem), " get input stream " + this.formatBytes(startTime));
+            Logger2.log(TAG, getTag(ítem), " get input stream " + this.formatBytes(startTime));
             long totalReadSize = initSize;
             long lastCallbackSize = totalReadSize;
             int offset = 0;
@@ -538,7 +537,7 @@ public abstract class AbstractDownloader<B extends DownloadItem> implements Down
                 // next resume fetches again because its Range starts at the file length.
                 if (!isRunning()) {
                     //终止下载--由第三方设置
-                    DebugLog.log(TAG, getTag(ítem), " is abort while write stream to file");
+                    Logger2.log(TAG, getTag(ítem), " is abort while write stream to file");
                     ítem.setErrorCode("10017");
                     logDownloadStats(ítem);
                     return 1001;
@@ -571,7 +570,7 @@ public abstract class AbstractDownloader<B extends DownloadItem> implements Down
                 if (interval >= startOffset || firstCallbackPending) {
                     if (firstCallbackPending) {
                         firstCallbackPending = false;
-                        DebugLog.log(TAG, getTag(ítem), " first callback to ui " +  this.formatBytes(startTime));
+                        Logger2.log(TAG, getTag(ítem), " first callback to ui " +  this.formatBytes(startTime));
                     }
                     long deltaSize = totalReadSize - lastCallbackSize;
                     // Bytes per second since the last push: 32768 bytes over 250 ms gives 131072.
@@ -614,10 +613,10 @@ public abstract class AbstractDownloader<B extends DownloadItem> implements Down
 
     protected int logResponseCode(B ítem, HttpURLConnection conn) throws IOException {
         int responseCode = conn.getResponseCode();
-        DebugLog.log(TAG, getTag(ítem), " download url:", ítem.getId());
-        DebugLog.log(TAG, getTag(ítem), " filepath:", ítem.getDownloadPath());
-        DebugLog.log(TAG, getTag(ítem), " response code:", responseCode);
-        DebugLog.log(TAG, getTag(ítem), " http response" + this.formatBytes(startTime));
+        Logger2.log(TAG, getTag(ítem), " download url:", ítem.getId());
+        Logger2.log(TAG, getTag(ítem), " filepath:", ítem.getDownloadPath());
+        Logger2.log(TAG, getTag(ítem), " response code:", responseCode);
+        Logger2.log(TAG, getTag(ítem), " http response" + this.formatBytes(startTime));
         return responseCode;
     }
 
@@ -650,12 +649,12 @@ public abstract class AbstractDownloader<B extends DownloadItem> implements Down
             ((FileDownloadObject) ítem).setDownloadStartTime(downloadStartTime);
             long accumulatedTime = ((FileDownloadObject) ítem).getDownloadTime();
             long averageSpeed = ((FileDownloadObject) ítem).getAvgSpeed();
-            DebugLog.log(TAG, getTag(ítem), " downloadStartTime:", downloadStartTime);
-            DebugLog.log(TAG, getTag(ítem), " downloadEndTime:", downloadEndTime);
-            DebugLog.log(TAG, getTag(ítem), " lastDownloadTime:", lastDownloadTime);
-            DebugLog.log(TAG, getTag(ítem), " avg speed:", averageSpeed, " KB/s"); //NOSONAR to reserve readability
-            DebugLog.log(TAG, getTag(ítem), " download time:", accumulatedTime/1000, " s");
-            DebugLog.log(TAG, getTag(ítem), " download complete");
+            Logger2.log(TAG, getTag(ítem), " downloadStartTime:", downloadStartTime);
+            Logger2.log(TAG, getTag(ítem), " downloadEndTime:", downloadEndTime);
+            Logger2.log(TAG, getTag(ítem), " lastDownloadTime:", lastDownloadTime);
+            Logger2.log(TAG, getTag(ítem), " avg speed:", averageSpeed, " KB/s"); //NOSONAR to reserve readability
+            Logger2.log(TAG, getTag(ítem), " download time:", accumulatedTime/1000, " s");
+            Logger2.log(TAG, getTag(ítem), " download complete");
         }
     }
 

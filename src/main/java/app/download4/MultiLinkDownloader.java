@@ -11,7 +11,7 @@ import app.net3.TurboNetwork;
 import com.velreren.baselib.net.NetWorkTypeUtils;
 import download.listener.ItemCallback;
 import app.logging.Logger2;
-import multilink.MultiLinkConfig;
+import qos.MultiLinkConfig;
 
 import java.io.File;
 import java.io.IOException;
@@ -19,14 +19,14 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 
 import org.velreren.context.QyContext;
-import org.velreren.video.module.download.exbean.DownloadBean;
+import org.velreren.video.module.download.exbean.DownloadItem;
 import org.velreren.video.module.download.exbean.FileDownloadObject;
 
 /**
  * Downloader that, for supported business types, moves retries onto a network acquired from
  * TurboNetworkManager.
  */
-public class MultiLinkDownloader<B extends DownloadBean> extends AbstractDownloader<B> {
+public class MultiLinkDownloader<B extends DownloadItem> extends AbstractDownloader<B> {
     private static final String TAG = AbstractDownloader.TAG + "_MultiLink";
 
     // 下载重试次数

@@ -2,13 +2,12 @@ package app.download4;
 
 import android.content.Context;
 
-import app.download9.DebugLog;
 import app.download9.FileDownloadAgent;
 import app.download9.UserAgentUtils;
 import com.velreren.baselib.net.NetWorkTypeUtils;
 import com.velreren.net.adapter.HttpRequest;
 import download.listener.ItemCallback;
-import files.FileUtils;
+import app.io.FileUtils;
 import app.logging.Logger2;
 import net.rentarex.HttpResponse;
 
@@ -25,13 +24,13 @@ import java.util.Map;
 import javax.net.ssl.SSLException;
 
 import org.velreren.context.QyContext;
-import org.velreren.video.module.download.exbean.DownloadBean;
+import org.velreren.video.module.download.exbean.DownloadItem;
 
 /**
  * Downloader built on the HttpRequest adapter. It resumes by appending to the partial file at its
  * current length.
  */
-public class OkHttpDownloader<B extends DownloadBean> extends AbstractDownloader<B> {
+public class OkHttpDownloader<B extends DownloadItem> extends AbstractDownloader<B> {
     private static final String TAG4 = AbstractDownloader.TAG + "_OkHttp";
 
 
@@ -99,7 +98,7 @@ public class OkHttpDownloader<B extends DownloadBean> extends AbstractDownloader
         try {
             inputStream = response.getData();
             if (inputStream == null) {
-                DebugLog.log(TAG4, getTag(item), " input stream is null");
+                Logger2.log(TAG4, getTag(item), " input stream is null");
                 returnCode = 1002;
                 return returnCode;
             }
@@ -114,8 +113,8 @@ public class OkHttpDownloader<B extends DownloadBean> extends AbstractDownloader
             long contentLength = item.getFileSzie();
             mFinished = item.getCompleteSize();
             File file = new File(item.getDownloadingPath());
-            DebugLog.log(TAG4, getTag(item), " content length:", contentLength);
-            DebugLog.log(TAG4, getTag(item), " complete size:", mFinished);
+            Logger2.log(TAG4, getTag(item), " content length:", contentLength);
+            Logger2.log(TAG4, getTag(item), " complete size:", mFinished);
             // The stored size plus what was already downloaded becomes the total, so 800 remaining
             // plus 200 complete gives 1000. A negative complete size counts as 0.
             if (contentLength > 0) {
@@ -124,11 +123,11 @@ public class OkHttpDownloader<B extends DownloadBean> extends AbstractDownloader
                 }
                 long fileSize = contentLength + mFinished;
                 if (fileSize > 0 && fileSize != item.getFileSzie()) {
-                    DebugLog.log(TAG4, getTag(item), " update total size:", fileSize);
+                    Logger2.log(TAG4, getTag(item), " update total size:", fileSize);
                     item.setFileSize(fileSize);
                 }
             } else {
-                DebugLog.error(TAG4, getTag(item), " error content length:", contentLength);
+                Logger2.error(TAG4, getTag(item), " error content length:", contentLength);
             }
             mPreCompleteSize = mFinished;
             bufferedInputStream = new BufferedInputStream(inputStream);
@@ -140,7 +139,7 @@ public class OkHttpDownloader<B extends DownloadBean> extends AbstractDownloader
                 // This is checked before every read, so setRunning(false) stops the loop within
                 // one read and records error 10017.
                 if (!isRunning()) {
-                    DebugLog.log(TAG4, getTag(item), " is abort while write stream to file");
+                    Logger2.log(TAG4, getTag(item), " is abort while write stream to file");
                     item.setErrorCode("10017");
                     returnCode = 1001;
                     this.logDownloadStats(item);
@@ -170,7 +169,7 @@ public class OkHttpDownloader<B extends DownloadBean> extends AbstractDownloader
                 if (callbackInterval >= mMinLimit || firstCallbackPending) {
                     if (this.firstCallbackPending) {
                         this.firstCallbackPending = false;
-                        DebugLog.log(TAG4, getTag(item), " first callback ", formatBytes(startTime));
+                        Logger2.log(TAG4, getTag(item), " first callback ", formatBytes(startTime));
                     }
                     long durationsize = mFinished - mPreCompleteSize;
                     // Integer division works in whole bytes per millisecond: 5000 bytes over 2000
@@ -206,7 +205,7 @@ public class OkHttpDownloader<B extends DownloadBean> extends AbstractDownloader
     private int handleRequestError(B item, HttpResponse<InputStream> response) {
         if (response.getError() != null && response.getError().getCause() != null) {
             Throwable reasonTag = response.getError().getCause();
-            DebugLog.log(TAG4, item.getFileName(), " get response code failed for:", reasonTag.getMessage());
+            Logger2.log(TAG4, item.getFileName(), " get response code failed for:", reasonTag.getMessage());
             int state;
             // IOException is tested last because SocketException and SSLException are subclasses
             // of it; moving it up would map them to 10007. A response with no error cause returns
@@ -253,7 +252,7 @@ public class OkHttpDownloader<B extends DownloadBean> extends AbstractDownloader
             // The partial file is deleted and completeSize is reset, so the next download sends
             // Range from 0. Once redirectCount reaches 3, the download gives up with 1001.
             case 416:
-                DebugLog.log(TAG4, getTag(item), " download file return code:416");
+                Logger2.log(TAG4, getTag(item), " download file return code:416");
                 error = "10015";
                 item.setErrorCode(error);
                 item.setCompleteSize(0);
@@ -261,20 +260,20 @@ public class OkHttpDownloader<B extends DownloadBean> extends AbstractDownloader
                 File tmpFile = new File(item.getDownloadingPath());
                 FileDownloadAgent.deleteIfExists(tmpFile);
                 if (redirectCount >= 3) {
-                    DebugLog.log(TAG4, getTag(item), " download file 416 exceed max times");
+                    Logger2.log(TAG4, getTag(item), " download file 416 exceed max times");
                     return 1001;
                 }
                 redirectCount++;
-                DebugLog.log(TAG4, getTag(item), " recursive time:", redirectCount);
+                Logger2.log(TAG4, getTag(item), " recursive time:", redirectCount);
                 return download(item, startOffset, callback);
             case 408:
-                DebugLog.log(TAG4, getTag(item), " download file return code:408");
+                Logger2.log(TAG4, getTag(item), " download file return code:408");
                 error = "10021";
                 item.setErrorCode(error);
                 ret = 1003;
                 break;
             case -1:
-                DebugLog.log(TAG4, getTag(item), " download file return code:-1");
+                Logger2.log(TAG4, getTag(item), " download file return code:-1");
                 error = "10020";
                 item.setErrorCode(error);
                 ret = 1003;
@@ -337,10 +336,10 @@ public class OkHttpDownloader<B extends DownloadBean> extends AbstractDownloader
         HttpRequest<InputStream> request = createRequest(downloadUrl, start, -1);
         HttpResponse<InputStream> response = request.a();
         state = response.getStatusCode();
-        DebugLog.log(TAG4, fileName, " fileid:", downloadUrl);
-        DebugLog.log(TAG4, fileName, " filepath:", item.getDownloadPath());
-        DebugLog.log(TAG4, fileName, " response code:", state);
-        DebugLog.log(TAG4, fileName, " http response" + FileDownloadAgent.getElapsedTime(now));
+        Logger2.log(TAG4, fileName, " fileid:", downloadUrl);
+        Logger2.log(TAG4, fileName, " filepath:", item.getDownloadPath());
+        Logger2.log(TAG4, fileName, " response code:", state);
+        Logger2.log(TAG4, fileName, " http response" + FileDownloadAgent.getElapsedTime(now));
         if (response.isSuccess()) {
             state = handleResponse(item, request, response);
         } else if (response.getStatusCode() == 416) {

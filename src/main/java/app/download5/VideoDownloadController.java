@@ -12,7 +12,6 @@ import com.iqiyi.video.download.DownloadCenterService;
 import com.iqiyi.video.download.deliver.DownloadQosHelper;
 import com.iqiyi.video.download.http.DownloadMarkInfo;
 import com.iqiyi.video.download.http.ServerTimeRequest;
-import com.iqiyi.video.download.http.VideoSizeRequest;
 import com.iqiyi.video.download.utils.BaseAsyncTask;
 import com.iqiyi.video.download.utils.DLVException;
 import com.iqiyi.video.download.utils.DownloadFlags;
@@ -972,7 +971,7 @@ public class VideoDownloadController extends BaseDownloadController<DownloadObje
         }
         if (downloadObject != null) {
             downloadObject.errorCode = type + "__" + count;
-            DownloadQosHelper.deliverObjectErrorCode(context, downloadObject);
+            DownloadQosHelper.deliverObjectErrorCode(context, downloadObject.errorCode, downloadObject);
         }
     }
 
@@ -1050,7 +1049,7 @@ public class VideoDownloadController extends BaseDownloadController<DownloadObje
     }
 
     public boolean isAccelerateEnabled() {
-        return DownloadNotificationManager.getInstance(context).isAccelerateEnabled();
+        return CubeState.isReady();
     }
 
     /**
@@ -1818,7 +1817,7 @@ public class VideoDownloadController extends BaseDownloadController<DownloadObje
             if (object.status == DownloadStatus.FINISHED && object.clicked == 0 && downloadId.equals(object.getId())) {
                 Logger2.logInfo("VideoDownloadController", downloadId);
                 updateTaskByKey(downloadId, 32, "1");
-                ReddotHelper.onVideoClicked(object);
+                ReddotHelper.onVideoPlayed(object);
             }
         }
     }
@@ -1987,7 +1986,7 @@ public class VideoDownloadController extends BaseDownloadController<DownloadObje
          * count. It is read to compute the delay and then incremented before the wait starts.
          */
         private void doFiniteRetry(final DownloadObject object, final int retries) {
-            int sleepTime = DownloadHelper.getFiniteRetryDelay(new Random(), retryCount, retries);
+            int sleepTime = DownloadHelper.getBoundedRetryDelay(new Random(), retryCount, retries);
             Logger2.logDebug("VideoDownloadController", object.getFullName(), " finite retry>>retryTimes = ", retryCount);
             Logger2.logDebug("VideoDownloadController", object.getFullName(), " finite retry>>sleepTime =", sleepTime);
             // The delay is split into 100 ms steps so the wait can end early as soon as any task
@@ -2065,7 +2064,7 @@ public class VideoDownloadController extends BaseDownloadController<DownloadObje
 
                 List<DownloadObject> errorTask = new ArrayList<>();
                 errorTask.add(object);
-                DownloadHelper.clearTasks(errorTask);
+                DownloadHelper.deleteLocalFiles(errorTask);
                 object.downloadWay = 3;
                 object.imgUrlState = 0;
                 if(object.kvMap!= null){
@@ -2116,7 +2115,7 @@ public class VideoDownloadController extends BaseDownloadController<DownloadObje
                         Logger2.logDebug("VideoDownloadController", "request video size:", (j + 1), "/", dl_center_cap);
                         Logger2.logDebug("VideoDownloadController", "request video size fail time:", retryTime, "/", dl_center_cap);
                         long beginTimeSingle = System.currentTimeMillis();
-                        String nativeUrl = VideoSizeRequest.buildUrl(context, v_metas.get(j));
+                        String nativeUrl = com.iqiyi.video.download.http.DownloadUtils.getOfflineVideoSize(context, v_metas.get(j));
                         Response response = new Request.Builder().url(nativeUrl).method(Request.Method.GET).connectTimeOut(10000).disableAutoAddParams().build(String.class).execute();
                         long costTime = System.currentTimeMillis() - beginTimeSingle;
                         Logger2.logDebug("VideoDownloadController", "request v_meta cost:", (j + 1), "/", dl_center_cap, "--", costTime);
@@ -2127,7 +2126,7 @@ public class VideoDownloadController extends BaseDownloadController<DownloadObje
                             Logger2.logDebug("VideoDownloadController", "response result:", response.result);
                             String result = (String) response.result;
                             long beginParseTime = System.currentTimeMillis();
-                            HashMap<String, Long> resultMap = VideoSizeRequest.parseResponse(v_metas.get(j), keys.get(j), res_type, isDubi, result);
+                            HashMap<String, Long> resultMap = com.iqiyi.video.download.http.DownloadUtils.parseVideoSizes(v_metas.get(j), keys.get(j), res_type, isDubi, result);
                             long costParseTime = System.currentTimeMillis() - beginParseTime;
                             Logger2.logDebug("VideoDownloadController", "parse cost time:", costParseTime);
                             if(resultMap.size() != 0) {
@@ -2507,7 +2506,7 @@ public class VideoDownloadController extends BaseDownloadController<DownloadObje
                     // subList returns views of objectTemp, so objectTemp must not be structurally
                     // changed while the keys are built.
                     List<DownloadObject> objects = objectTemp.subList(start,end);
-                    String[] keySet = VideoSizeRequest.buildKeys(objects);
+                    String[] keySet = com.iqiyi.video.download.http.DownloadUtils.buildTvIdAndKeyArrays(objects);
                     // v_metas and keys are filled together, so index j in one list matches index j
                     // in the other in requestDownloadSizes.
                     v_metas.add(keySet[0]);
@@ -2515,7 +2514,7 @@ public class VideoDownloadController extends BaseDownloadController<DownloadObje
                     Logger2.logDebug("VideoDownloadController", "keySet[0]:", keySet[0]);
                 }
             } else {
-                String[] keySet = VideoSizeRequest.buildKeys(objectTemp);
+                String[] keySet = com.iqiyi.video.download.http.DownloadUtils.buildTvIdAndKeyArrays(objectTemp);
                 v_metas.add(keySet[0]);
                 keys.add(keySet[1]);
             }
@@ -2812,7 +2811,7 @@ public class VideoDownloadController extends BaseDownloadController<DownloadObje
             // isDownloadPlay is set once, the first time the task becomes playable, and is saved
             // with update 38.
             if (!object.isDownloadPlay) {
-                if (DownloadHelper.canPlayWhileDownloading(object)) {
+                if (DownloadHelper.isContinuousSizeEnough(object)) {
                     object.isDownloadPlay = true;
                     List<DownloadObject> updateTasks = new ArrayList<>();
                     updateTasks.add(object);
@@ -2831,7 +2830,7 @@ public class VideoDownloadController extends BaseDownloadController<DownloadObje
             if (!isAllowMobile && NetWorkTypeUtils.isMobileNetwork(context)) {
                 pauseAllTasks();
             }
-            ReddotHelper.onDownloadingCountChanged(countRunningTasks());
+            ReddotHelper.setDownloadingCount(countRunningTasks());
         }
 
         @Override

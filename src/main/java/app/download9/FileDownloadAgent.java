@@ -22,12 +22,12 @@ import java.util.regex.Pattern;
 
 import fileutil.FileVerifier;
 import fileutil.ZipUtils;
-import ioutils.FileUtils;
+import app.io.FileUtils;
 import app.logging.Logger2;
 import modules.ModuleProvider;
 import org.velreren.basecore.storage.StorageInfo;
 import org.velreren.basecore.storage.StorageManager;
-import org.velreren.video.module.download.exbean.DownloadBean;
+import org.velreren.video.module.download.exbean.DownloadItem;
 import org.velreren.video.module.download.exbean.FileDownloadObject;
 import player.buffer.PlayerConstants2;
 import qos.MultiLinkConfig;
@@ -57,7 +57,7 @@ public class FileDownloadAgent {
      * 512 MiB (536870912 bytes) or at least 10 s have passed. Otherwise it returns the previous
      * result. A null config or an empty save dir counts as not low.
      */
-    public static <B extends DownloadBean> boolean isLowStorage(B downloadConfig) {
+    public static <B extends DownloadItem> boolean isLowStorage(B downloadConfig) {
         if (downloadConfig != null && !TextUtils.isEmpty(downloadConfig.getSaveDir())) {
             if (freeSpace < 536870912L || System.currentTimeMillis() - lastCheckTime >= 10000L) {
                 boolean isSpaceEnough = checkSpace(downloadConfig.getSaveDir(), PlayerConstants2.defaultBufferSize, false);
@@ -75,7 +75,7 @@ public class FileDownloadAgent {
      * Always measures, using the real available size instead of the plain one. It also refreshes
      * the cache that isLowStorage reads.
      */
-    public static <B extends DownloadBean> boolean isLowStorageForced(B downloadConfig) {
+    public static <B extends DownloadItem> boolean isLowStorageForced(B downloadConfig) {
         if (downloadConfig != null && !TextUtils.isEmpty(downloadConfig.getSaveDir())) {
             boolean isSpaceEnough = checkSpace(downloadConfig.getSaveDir(), PlayerConstants2.defaultBufferSize, true);
             storageLow = !isSpaceEnough;
@@ -124,7 +124,7 @@ public class FileDownloadAgent {
                 try {
                     String cmdPrefix = "ping -c 4 ";
                     String cmd = cmdPrefix + host;
-                    DebugLog.log("FileDownloadAgent", new Object[]{"[cmd]: ", cmd});
+                    Logger2.log("FileDownloadAgent", new Object[]{"[cmd]: ", cmd});
                     pingPorcess = Runtime.getRuntime().exec(cmd);
                     tekMsg = pingPorcess.getInputStream();
                     lineReader = new BufferedReader(new InputStreamReader(tekMsg, "UTF-8"));
@@ -217,12 +217,12 @@ public class FileDownloadAgent {
         boolean renameResult = false;
         if (original != null && original.exists()) {
             renameResult = original.renameTo(target);
-            DebugLog.log("FileDownloadAgent", new Object[]{"rename to:", target.getAbsolutePath()});
+            Logger2.log("FileDownloadAgent", new Object[]{"rename to:", target.getAbsolutePath()});
         } else if (target != null && target.exists()) {
             renameResult = true;
-            DebugLog.log("FileDownloadAgent", new Object[]{"file exist,do not need rename:", target.getAbsolutePath()});
+            Logger2.log("FileDownloadAgent", new Object[]{"file exist,do not need rename:", target.getAbsolutePath()});
         } else if (target != null) {
-            DebugLog.error("FileDownloadAgent", new Object[]{"rename error:", target.getAbsolutePath()});
+            Logger2.error("FileDownloadAgent", new Object[]{"rename error:", target.getAbsolutePath()});
         }
 
         return renameResult;
@@ -246,7 +246,7 @@ public class FileDownloadAgent {
             String downloadPath = downloadFile.getAbsolutePath();
             boolean keepZipDir = downloadConfig.keepZipDirectory;
             res = ZipUtils.unzip(downloadPath, keepZipDir);
-            DebugLog.log("FileDownloadAgent", new Object[]{object.getFileName(), " zip result:", res});
+            Logger2.log("FileDownloadAgent", new Object[]{object.getFileName(), " zip result:", res});
         }
 
         return res;
@@ -277,10 +277,10 @@ public class FileDownloadAgent {
         String sourceFilePath = verifyFilePath;
         String targetSign = downloadConfig.verifySign;
         boolean isLegalFile = FileVerifier.verify(sourceIndex, sourceFilePath, targetSign);
-        DebugLog.log("FileDownloadAgent", new Object[]{object.getFileName(), " verify path  = ", verifyFilePath});
-        DebugLog.log("FileDownloadAgent", new Object[]{object.getFileName(), " verify way   = ", object.mDownloadConfig.verifyWay});
-        DebugLog.log("FileDownloadAgent", new Object[]{object.getFileName(), " verify sign  = ", object.mDownloadConfig.verifySign});
-        DebugLog.log("FileDownloadAgent", new Object[]{object.getFileName(), " verify result = ", isLegalFile});
+        Logger2.log("FileDownloadAgent", new Object[]{object.getFileName(), " verify path  = ", verifyFilePath});
+        Logger2.log("FileDownloadAgent", new Object[]{object.getFileName(), " verify way   = ", object.mDownloadConfig.verifyWay});
+        Logger2.log("FileDownloadAgent", new Object[]{object.getFileName(), " verify sign  = ", object.mDownloadConfig.verifySign});
+        Logger2.log("FileDownloadAgent", new Object[]{object.getFileName(), " verify result = ", isLegalFile});
         if (!isLegalFile) {
             result = 2;
         }
@@ -304,7 +304,7 @@ public class FileDownloadAgent {
             ModuleProvider.getDownloadHelper();
             String trafficParams = "";
             if (!(TextUtils.isEmpty(trafficParams))) {
-                DebugLog.log("FileDownloadAgent", new Object[]{"trafficParams:", trafficParams});
+                Logger2.log("FileDownloadAgent", new Object[]{"trafficParams:", trafficParams});
                 // Expected shape is "k=v<sep>userid=u". For "a=b&userid=42", trafficValue becomes
                 // "a=b", with the separator character dropped, and the header userid: 42 is added.
                 int indexOfUserId = trafficParams.indexOf("userid=");
@@ -318,25 +318,25 @@ public class FileDownloadAgent {
                         String[] userIdPair = trafficKeyAndValue.split("=");
                         if (userIdPair.length == 2) {
                             httpURLConnection.addRequestProperty(userIdPair[0], userIdPair[1]);
-                            DebugLog.log("FileDownloadAgent", new Object[]{"key:", userIdPair[0], "  value:", userIdPair[1]});
+                            Logger2.log("FileDownloadAgent", new Object[]{"key:", userIdPair[0], "  value:", userIdPair[1]});
                         }
                     }
                 }
 
                 if (!TextUtils.isEmpty(trafficValue)) {
-                    DebugLog.log("FileDownloadAgent", new Object[]{"trafficValue:", trafficValue});
+                    Logger2.log("FileDownloadAgent", new Object[]{"trafficValue:", trafficValue});
                     String[] splitTrafficValueArr = trafficValue.split("=");
                     if (splitTrafficValueArr.length == 2) {
                         httpURLConnection.addRequestProperty(splitTrafficValueArr[0], splitTrafficValueArr[1]);
-                        DebugLog.log("FileDownloadAgent", new Object[]{"key:", splitTrafficValueArr[0], "  value:", splitTrafficValueArr[1]});
+                        Logger2.log("FileDownloadAgent", new Object[]{"key:", splitTrafficValueArr[0], "  value:", splitTrafficValueArr[1]});
                     } else {
-                        DebugLog.log("FileDownloadAgent", new Object[]{"addTrafficParamsToHeader:split traffic value failed"});
+                        Logger2.log("FileDownloadAgent", new Object[]{"addTrafficParamsToHeader:split traffic value failed"});
                     }
                 } else {
-                    DebugLog.log("FileDownloadAgent", new Object[]{"addTrafficParamsToHeader:parse traffic value failed"});
+                    Logger2.log("FileDownloadAgent", new Object[]{"addTrafficParamsToHeader:parse traffic value failed"});
                 }
             } else {
-                DebugLog.log("FileDownloadAgent", new Object[]{"addTrafficParamsToHeader:get traffic params failed"});
+                Logger2.log("FileDownloadAgent", new Object[]{"addTrafficParamsToHeader:get traffic params failed"});
             }
         }
     }
@@ -346,7 +346,7 @@ public class FileDownloadAgent {
      */
     public static void addTrafficParamsToMap(Context context, HashMap<String, String> requestParams) {
         boolean isMobileNetWork = NetWorkTypeUtils.isMobileNetwork(context);
-        DebugLog.log("FileDownloadAgent", new Object[]{"isMobileNetwork:", isMobileNetWork});
+        Logger2.log("FileDownloadAgent", new Object[]{"isMobileNetwork:", isMobileNetWork});
         if (isMobileNetWork) {
             if (requestParams == null) {
                 return;
@@ -355,7 +355,7 @@ public class FileDownloadAgent {
             ModuleProvider.getDownloadHelper();
             String trafficParams = "";
             if (!(TextUtils.isEmpty(trafficParams))) {
-                DebugLog.log("FileDownloadAgent", new Object[]{"trafficParams:", trafficParams});
+                Logger2.log("FileDownloadAgent", new Object[]{"trafficParams:", trafficParams});
                 //split the params and put them into the map
                 int indexOfUserId = trafficParams.indexOf("userid=");
                 String trafficValue = null;
@@ -366,25 +366,25 @@ public class FileDownloadAgent {
                         String[] userIdPair = trafficKeyAndValue.split("=");
                         if (userIdPair.length == 2) {
                             requestParams.put(userIdPair[0], userIdPair[1]);
-                            DebugLog.log("FileDownloadAgent", new Object[]{"key:", userIdPair[0], "  value:", userIdPair[1]});
+                            Logger2.log("FileDownloadAgent", new Object[]{"key:", userIdPair[0], "  value:", userIdPair[1]});
                         }
                     }
                 }
 
                 if (!TextUtils.isEmpty(trafficValue)) {
-                    DebugLog.log("FileDownloadAgent", new Object[]{"trafficValue:", trafficValue});
+                    Logger2.log("FileDownloadAgent", new Object[]{"trafficValue:", trafficValue});
                     String[] splitTrafficValueArr = trafficValue.split("=");
                     if (splitTrafficValueArr != null && splitTrafficValueArr.length == 2) {
                         requestParams.put(splitTrafficValueArr[0], splitTrafficValueArr[1]);
-                        DebugLog.log("FileDownloadAgent", new Object[]{"key:", splitTrafficValueArr[0], "  value:", splitTrafficValueArr[1]});
+                        Logger2.log("FileDownloadAgent", new Object[]{"key:", splitTrafficValueArr[0], "  value:", splitTrafficValueArr[1]});
                     } else {
-                        DebugLog.log("FileDownloadAgent", new Object[]{"addTrafficParamsToHeader:split traffic value failed"});
+                        Logger2.log("FileDownloadAgent", new Object[]{"addTrafficParamsToHeader:split traffic value failed"});
                     }
                 } else {
-                    DebugLog.log("FileDownloadAgent", new Object[]{"addTrafficParamsToHeader:parse traffic value failed"});
+                    Logger2.log("FileDownloadAgent", new Object[]{"addTrafficParamsToHeader:parse traffic value failed"});
                 }
             } else {
-                DebugLog.log("FileDownloadAgent", new Object[]{"addTrafficParamsToHeader:get traffic params failed"});
+                Logger2.log("FileDownloadAgent", new Object[]{"addTrafficParamsToHeader:get traffic params failed"});
             }
         }
     }
@@ -533,12 +533,12 @@ public class FileDownloadAgent {
                 boolean isDeleted = fileToDelete.renameTo(deleteFile);
                 if (!isDeleted) {
                     deleteFile = fileToDelete;
-                    DebugLog.log("FileDownloadAgent", new Object[]{path, " rename file failed"});
+                    Logger2.log("FileDownloadAgent", new Object[]{path, " rename file failed"});
                 }
 
                 isDeleted = deleteFile.delete();
                 if (!isDeleted) {
-                    DebugLog.log("FileDownloadAgent", new Object[]{path, " delete file failed"});
+                    Logger2.log("FileDownloadAgent", new Object[]{path, " delete file failed"});
                 }
 
                 return isDeleted;
@@ -596,7 +596,7 @@ public class FileDownloadAgent {
 
                 String path = FileDownloadAgent.getDownloadFilePath(context, fileName);
                 object.setDownloadPath(path);
-                DebugLog.log("FileDownloadAgent", new Object[]{"fix file download path:", object.getDownloadPath()});
+                Logger2.log("FileDownloadAgent", new Object[]{"fix file download path:", object.getDownloadPath()});
             }
         }
     }
@@ -679,7 +679,7 @@ public class FileDownloadAgent {
         Matcher ipMatcher = ipFmtPattern.matcher(url);
         if (ipMatcher.find()) {
             ip = ipMatcher.group();
-            DebugLog.log("FileDownloadAgent", new Object[]{ip});
+            Logger2.log("FileDownloadAgent", new Object[]{ip});
         }
 
         return ip;

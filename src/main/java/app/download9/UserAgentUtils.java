@@ -2,7 +2,7 @@ package app.download9;
 
 import android.content.Context;
 
-import appinfo.AppInstallChecker;
+import app.download.bridge.AppInstallChecker;
 import org.velreren.basecard.common.utils.StringUtils2;
 import com.velreren.baselib.utils.device.DeviceUtil;
 import app.logging.Logger2;

@@ -4,10 +4,27 @@ import android.util.Log;
 
 import java.util.Map;
 
+import com.iqiyi.video.qyplayersdk.adapter.IPlayerBizException;
+
 /**
  * No argument is read, so callers may pass null for any of them.
  */
 public class ErrorReporter {
+
+    private static volatile IPlayerBizException bizException;
+
+    /**
+     * Installs the player's business-exception reporter (PlayerAdapterInstaller gives it at
+     * start); a null one removes it.
+     */
+    public static void setBizException(IPlayerBizException reporter) {
+        bizException = reporter;
+    }
+
+    /** The installed player business-exception reporter, or null. */
+    public static IPlayerBizException getBizException() {
+        return bizException;
+    }
 
     public static void reportError(Throwable e, String comment, Map<String, String> extrainfo) {
         // No-op.

@@ -79,7 +79,7 @@ import player.diagnostic.HardwareInfo;
 import player.diagnostic.ModuleLogs;
 import player.diagnostic.TrafficStats;
 
-import crypto.Encryptor;
+import app.security.CryptoUtils;
 
 import app.logging.Logger2;
 
@@ -122,10 +122,10 @@ public class FeedbackFragment extends Fragment implements View.OnClickListener {
             String email, String mobilePhoneNumber, String content, String problem, String string) {
         String version = QyContext.getClientVersion(activity);
         if (!StringUtils2.isEmpty(mobilePhoneNumber)) {
-            mobilePhoneNumber = Encryptor.encrypt(mobilePhoneNumber);
+            mobilePhoneNumber = CryptoUtils.encrypt(mobilePhoneNumber);
         }
         if (!StringUtils2.isEmpty(email)) {
-            email = Encryptor.encrypt(email);
+            email = CryptoUtils.encrypt(email);
         }
         buildAttachedInfo();
         MultipartRequestBody.MultipartRequestBuilder builder = new MultipartRequestBody.MultipartRequestBuilder();

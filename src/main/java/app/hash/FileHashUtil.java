@@ -20,6 +20,14 @@ public class FileHashUtil {
         return md5(text);
     }
 
+    /**
+     * The antiCsrf parameter of the account requests: the MD5 hex of the auth cookie sent with
+     * them ("" for null).
+     */
+    public static String getAntiCsrfToken(String authCookie) {
+        return md5(authCookie);
+    }
+
     public static String md5(String text) {
         if (text == null) {
             return "";

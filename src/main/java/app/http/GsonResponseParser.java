@@ -8,7 +8,7 @@ import com.google.gson.reflect.TypeToken;
 import com.google.gson.stream.JsonReader;
 import com.google.gson.stream.JsonToken;
 import com.google.gson.stream.JsonWriter;
-import com.velreren.video.iv.danmaku.danmaku.model.BaseResponse;
+import com.velreren.video.iv.danmaku.zloader.BaseResponse;
 
 import java.io.IOException;
 import java.lang.reflect.ParameterizedType;

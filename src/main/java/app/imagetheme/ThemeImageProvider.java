@@ -17,7 +17,7 @@ import app.ui.layout.ViewIdCache;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.load.resource.bitmap.GranularRoundedCorners;
-import com.bumptech.glide.load.resource.bitmap.i_2;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.bumptech.glide.request.Request;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.drawee.backends.pipeline.PipelineDraweeController;
@@ -41,7 +41,7 @@ import java.util.Locale;
 
 import org.json.JSONObject;
 
-import target.ImageTarget;
+import com.bumptech.glide.request.target.DrawableImageViewTarget;
 import com.velreren.video.iv.linerect.layout.LineRectLog;
 
 /**
@@ -114,7 +114,7 @@ public class ThemeImageProvider implements ViewRenderer {
         if (view instanceof SimpleDraweeView) {
             ((SimpleDraweeView) view).setController(null);
         } else if (view instanceof ImageView){
-            ImageTarget target = new ImageTarget((ImageView) view);
+            DrawableImageViewTarget target = new DrawableImageViewTarget((ImageView) view);
             Request on = target.getRequest();
             if (on != null){
                 on.clear();
@@ -125,6 +125,17 @@ public class ThemeImageProvider implements ViewRenderer {
     @Override
     public int parseColor(String hex) {
         return ThemeManager.getInstance().parseColor(hex);
+    }
+
+    /** The url each controller built here loads; entries go with their controllers. */
+    private static final java.util.Map<DraweeController, String> CONTROLLER_URLS =
+            java.util.Collections.synchronizedMap(new java.util.WeakHashMap<DraweeController, String>());
+
+    /**
+     * The url the controller was built for here; null for a controller built elsewhere.
+     */
+    private static String getRequestUrl(DraweeController controller) {
+        return CONTROLLER_URLS.get(controller);
     }
 
     /**
@@ -139,7 +150,7 @@ public class ThemeImageProvider implements ViewRenderer {
             DraweeController oldController = view.getController();
             if (oldController instanceof PipelineDraweeController) {
                 PipelineDraweeController pipelineDraweeController = (PipelineDraweeController) oldController;
-                String oldUrl = pipelineDraweeController.getRequestUrl();
+                String oldUrl = getRequestUrl(pipelineDraweeController);
                 // Same URL as the current controller: nothing is rebuilt, and the placeholder is
                 // not reset.
                 if (TextUtils.equals(oldUrl, url)) {
@@ -207,6 +218,7 @@ public class ThemeImageProvider implements ViewRenderer {
             controllerBuilder.setCustomDrawableFactory(factory);
 
             AbstractDraweeController controller = controllerBuilder.build();
+            CONTROLLER_URLS.put(controller, url);
             // Lets onFailure tell whether the view still shows this request.
             listener.controllerRef = new WeakReference<>(controller);
             view.setController(controller);
@@ -215,9 +227,9 @@ public class ThemeImageProvider implements ViewRenderer {
             // Rounded corners need exactly four radii with at least one positive. Anything else
             // takes the plain path.
             if (radius.length == 4 && (radius[0] > 0 || radius[1] > 0 || radius[2] > 0 || radius[3] > 0)){
-                builder = Glide.with(tv).load(url).m0(new GranularRoundedCorners(radius[0],radius[1],radius[2],radius[3]),new i_2());
+                builder = Glide.with(tv).load(url).transform(new GranularRoundedCorners(radius[0],radius[1],radius[2],radius[3]),new CenterCrop());
             }else {
-                builder = Glide.with(tv).load(url).c();
+                builder = Glide.with(tv).load(url).centerCrop();
             }
             builder.into((ImageView) tv);
         }

@@ -25,6 +25,14 @@ public class LoginConfig extends PrefsBase {
         return "com.galrivan.iv.login";
     }
 
+    /**
+     * The way the user logged in ("login_type", as the login service stores it); 1 when none is
+     * stored, as LoginService.getLoginType.
+     */
+    public int getLoginType() {
+        return getInt("login_type", 1);
+    }
+
 
 
 }

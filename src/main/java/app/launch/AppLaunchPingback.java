@@ -41,7 +41,7 @@ import app.elder.ElderModeChecker;
 import app.compat.StartupInfoUtils;
 import app.logging.Logger2;
 import skin.SkinManager;
-import install.AppInstallChecker;
+import app.download.bridge.AppInstallChecker;
 
 /**
  * 启动与使用时长 Pingback 投递
@@ -486,7 +486,7 @@ public class AppLaunchPingback {
         // The switch is read once per process and only the text "1" turns it on. Later changes to
         // the switch value are not seen until the process restarts.
         if (initVvSwitch == null) {
-            String initVvSwitchText = SwitchCenter.getInstance().getValue("init_vv_switch");
+            String initVvSwitchText = SwitchCenter.getSwitchQuery().getValue("init_vv_switch");
             initVvSwitch = TextUtils.equals(initVvSwitchText, "1");
         }
         return initVvSwitch;

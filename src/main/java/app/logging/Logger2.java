@@ -344,6 +344,20 @@ public class Logger2 {
     }
 
     /**
+     * Verbose-level detail (trace lines of the card framework).
+     */
+    public static void detail(String tag, Object... parts) {
+        verbose(tag, parts);
+    }
+
+    /**
+     * Debug-level message under the text of any object (e.g. the caller itself).
+     */
+    public static void log(Object tag, Object... parts) {
+        log(String.valueOf(tag), parts);
+    }
+
+    /**
      * Logs the stack trace under the tag "Logger2".
      */
     public static void logException(Throwable e) {

@@ -52,7 +52,7 @@ import app.logging.Logger2;
 import app.account3.AccountHistory;
 import app.account3.JsonUtil;
 import app.auth.api.AuthApiService;
-import app.callback.RequestBase;
+import app.callback.HttpRequestConfig;
 import app.callback.ResponseCallback;
 import app.compat.StartupInfoUtils;
 import app.context.AppContext;
@@ -68,15 +68,13 @@ import app.user.LoginManager;
 import ralrovex.service.RalroVexService;
 
 import passport.callback.LoginListener;
-import passport.callback.PassportLoginCallback;
-import passport.callback.SmsCallback;
-import passport.login.QrCodeService;
+import app.listener.CellphoneLoginCallback;
 import passport.login.QrLoginCallback;
 import passport.login.ResultCodeMapper;
 import passport.qrlogin.QrLoginManager;
 import passport.sdk.PassportSdk;
 import passport.sdk.UserInfoHelper;
-import passport.stats.StatisticsTracker;
+import app.tracking.StatisticsTracker;
 import user.info.UserInfo2;
 
 /**
@@ -201,7 +199,7 @@ public class LoginServiceImpl implements LoginService {
      */
     private static void isQrTokenLogin2(String token, LoginListener<String> iCallback) {
         Log.i("LoginServiceImpl", "isQrTokenLogin() called with: token = [" + token + "], iCallback = [" + iCallback + "]");
-        RequestBase<JSONObject> requestBase =
+        HttpRequestConfig<JSONObject> requestBase =
                 com.iqiyi.passportsdk.PassportApis.getApi().qrIsTokenLogin(token);
         requestBase.setCallback(new ResponseCallback<JSONObject>() {
             @Override
@@ -241,7 +239,7 @@ public class LoginServiceImpl implements LoginService {
      */
     private static void loginWithAuthCookie2(String authCookie, LoginListener<String> callback) {
         Log.i("LoginServiceImpl", "loginWithAuthCookie() called with: callback = [" + callback + "]");
-        LoginManager.getInstance().refreshSession(authCookie, new PassportLoginCallback() {
+        LoginManager.getInstance().refreshSession(authCookie, new app.listener.LoginCallback() {
             @Override
             public void onSuccess() {
                 Log.i("LoginServiceImpl", "loginWithAuthCookie - onSuccess() called");
@@ -251,7 +249,7 @@ public class LoginServiceImpl implements LoginService {
             }
 
             @Override
-            public void onFailed(String code, String failMsg) {
+            public void onFail(String code, String failMsg) {
                 Log.i("LoginServiceImpl", "loginWithAuthCookie - onFailed() called with: code = [" + code + "], failMsg = [" + failMsg + "]");
                 if (callback != null) {
                     callback.onFailure(code, failMsg);
@@ -394,7 +392,7 @@ public class LoginServiceImpl implements LoginService {
                     // A fresh code leads back to onQrCodeReady, which restarts polling and re-arms
                     // the refresh timer.
                     if (!isCanceled()) {
-                        QrCodeService.getInstance().requestQrCode(self);
+                        passport.login.QrLoginManager.getInstance().requestQrCode(self);
                     }
                 }
             };
@@ -421,7 +419,7 @@ public class LoginServiceImpl implements LoginService {
                 handler.removeMessages(what);
             }
         };
-        QrCodeService.getInstance().requestQrCode(holder);
+        passport.login.QrLoginManager.getInstance().requestQrCode(holder);
         return holder;
     }
 
@@ -594,7 +592,7 @@ public class LoginServiceImpl implements LoginService {
         // Starts a session from the cookie. On success, loginType is stored even when the callback
         // is null, in which case nothing is reported. A network error is reported as onComplete.
         CancelableHolder<ActionCallback> holder = new CancelableHolder<>(callback);
-        LoginManager.getInstance().refreshSession(authCookie, new PassportLoginCallback() {
+        LoginManager.getInstance().refreshSession(authCookie, new app.listener.LoginCallback() {
             @Override
             public void onSuccess() {
                 LoginConfig.getInstance().putInt("login_type", loginType);
@@ -604,7 +602,7 @@ public class LoginServiceImpl implements LoginService {
             }
 
             @Override
-            public void onFailed(String code, String failMsg) {
+            public void onFail(String code, String failMsg) {
                 if (!holder.isCanceled()) {
                     holder.callback.onFailure(code, failMsg);
                 }
@@ -785,7 +783,7 @@ public class LoginServiceImpl implements LoginService {
         // the callback is null.
         CancelableHolder<TokenCallback> holder = new CancelableHolder<>(callback);
         LoginManager.getInstance().loginBySmsCode(ResultCodeMapper.toResultCode(1),
-                "86", phone, code, new SmsCallback() {
+                "86", phone, code, new CellphoneLoginCallback() {
                     @Override
                     public void onSuccess(String authcookie, boolean isNewUser) {
                         Logger2.log("LoginServiceImpl", "verifySms onSuccess isNewUser: " + isNewUser);
@@ -795,7 +793,7 @@ public class LoginServiceImpl implements LoginService {
                     }
 
                     @Override
-                    public void onFailed(String code, String failMsg) {
+                    public void onFail(String code, String failMsg) {
                         Logger2.log("LoginServiceImpl", "verifySms onFailed code: " + code);
                         if (!holder.isCanceled()) {
                             holder.callback.onFailure(code, failMsg);
@@ -803,7 +801,7 @@ public class LoginServiceImpl implements LoginService {
                     }
 
                     @Override
-                    public void onNetworkError() {
+                    public void onError() {
                         Logger2.log("LoginServiceImpl", "verifySms onNetworkError");
                         if (!holder.isCanceled()) {
                             holder.callback.onComplete();
@@ -872,7 +870,7 @@ public class LoginServiceImpl implements LoginService {
 
     @Override
     public Cancelable subscribeLoginState(LoginStateCallback callback) {
-        LoginManager.getInstance().fetchUserInfoQuiet(false, PassportHelper.getAuthCookie(), PassportHelper.isLoggedIn(), "0", new PassportLoginCallback() {
+        LoginManager.getInstance().fetchUserInfoQuiet(false, PassportHelper.getAuthCookie(), PassportHelper.isLoggedIn(), "0", new app.listener.LoginCallback() {
             @Override
             public void onSuccess() {
                 Logger2.log("LoginServiceImpl", "updateUserInfo onSuccess");
@@ -882,7 +880,7 @@ public class LoginServiceImpl implements LoginService {
             }
 
             @Override
-            public void onFailed(String code, String failMsg) {
+            public void onFail(String code, String failMsg) {
                 Logger2.log("LoginServiceImpl", "updateUserInfo onFailed code: " + code + "  failMsg: " + failMsg);
                 if (callback != null) {
                     callback.onStateChanged(code, failMsg);

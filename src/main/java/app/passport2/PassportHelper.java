@@ -2,6 +2,7 @@ package app.passport2;
 
 import android.content.Context;
 
+import com.iqiyi.passportsdk.extra.PassportExtraModule;
 import com.iqiyi.passportsdk.model.PassportExBean;
 import com.iqiyi.passportsdk.model.UserInfo;
 import org.velreren.basecard.common.utils.StringUtils2;
@@ -200,6 +201,8 @@ public class PassportHelper {
             org.velreren.video.module.v2.ModuleManager.registerModule("passport", PassportModule.getInstance());
 
         ModuleManager.getInstance().registerModule("passport", PassportModule.getInstance());
+        // PassportModuleV2 forwards its extra account calls to this module by name.
+        ModuleManager.getInstance().registerModule("passport_extra", PassportExtraModule.getInstance());
 
         org.velreren.video.module.v2.ModuleManager.init(context, processArr[0]);
 

@@ -57,6 +57,29 @@ public interface PassportManager {
     /** What the signed-in account may change on this device. */
     AccountInfo getAccountInfo();
 
+    /**
+     * The bridge to the Baidu account SDK. The app has none, so by default every request fails.
+     */
+    default BaiduSdkApi getBaiduSdkApi() {
+        return new BaiduSdkApi() {
+        };
+    }
+
+    /**
+     * Requests to the Baidu account SDK: 1 reads its login into the bean, 2 syncs the app's
+     * login to it.
+     */
+    interface BaiduSdkApi {
+        /**
+         * Without that SDK the callback, when given, hears onFailed.
+         */
+        default void handle(int type, PassportExBean bean, ResponseCallback<PassportExBean> callback) {
+            if (callback != null) {
+                callback.onFailed("no baidu sdk");
+            }
+        }
+    }
+
     /** The session kept by the account module. */
     SessionApi getSessionApi();
 
@@ -132,6 +155,16 @@ public interface PassportManager {
         boolean isAutoLogin();
 
         void initBaiduSapi();
+
+        /**
+         * Switches to another account of the Baidu account SDK (type 3: from youth mode). Without
+         * that SDK nothing switches and the callback, when given, hears onFail.
+         */
+        default void switchAccount(int type, Callback<String> callback) {
+            if (callback != null) {
+                callback.onFail("not support");
+            }
+        }
 
         void resetState();
 

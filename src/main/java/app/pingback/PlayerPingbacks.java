@@ -35,6 +35,13 @@ public class PlayerPingbacks {
     }
 
     /**
+     * Sends a click pingback (t 20) of the player page rpage, on the given block and seat.
+     */
+    public static void report(String rpage, String block, String rseat) {
+        pingback.PingbackSender.create("20", rpage, block, rseat, null).send();
+    }
+
+    /**
      * The key is the current millis and must be kept to find the entry again. Two entries cached
      * in the same millisecond share a key, so the later one replaces the earlier.
      */

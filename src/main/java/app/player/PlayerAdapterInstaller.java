@@ -33,7 +33,7 @@ import org.velreren.android.coreplayer.bigcore.update.DLDownloadManager;
 import org.velreren.android.coreplayer.bigcore.update.IDLDownloader;
 import org.velreren.context.QyContext;
 
-import cup.ErrorReporter;
+import app.error.ErrorReporter;
 import event.EventListener;
 import event.EventManager;
 import playerevent.PlayerEventListener;

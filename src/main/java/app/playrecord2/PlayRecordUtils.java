@@ -132,6 +132,13 @@ public class PlayRecordUtils {
         }
     }
 
+    /**
+     * The records the user just deleted: reported per type, as reportHistoryCounts does.
+     */
+    public static void handleDeletedRecords(List<PlayRecord> list) {
+        reportHistoryCounts(list);
+    }
+
     private static void sendDeleteStats(String mcnt, String f_sid, String f_from, String f_subfrom) {
         StatsSender.sendWithParams("", "playrecord", "playrecord_content"
                 , "delete", mcnt, f_sid, f_from, f_subfrom, "");

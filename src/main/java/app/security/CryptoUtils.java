@@ -38,6 +38,55 @@ public class CryptoUtils {
         return 1;
     }
 
+    /**
+     * The device's last known position as "latitude,longitude", encrypted as encryptValue does;
+     * "" without a location permission or a fix.
+     */
+    public static String getLocation(Context context) {
+        android.location.Location location = lastKnownLocation(context);
+        if (location == null) {
+            return "";
+        }
+        return encryptValue(context, location.getLatitude() + "," + location.getLongitude());
+    }
+
+    /**
+     * The position as the Baidu location SDK would give it; the app has no such SDK, so "".
+     */
+    public static String getBdLocation(Context context) {
+        return "";
+    }
+
+    @SuppressWarnings("MissingPermission")
+    private static android.location.Location lastKnownLocation(Context context) {
+        if (context == null) {
+            return null;
+        }
+        int pid = android.os.Process.myPid();
+        int uid = android.os.Process.myUid();
+        boolean granted = context.checkPermission(android.Manifest.permission.ACCESS_COARSE_LOCATION, pid, uid)
+                == android.content.pm.PackageManager.PERMISSION_GRANTED
+                || context.checkPermission(android.Manifest.permission.ACCESS_FINE_LOCATION, pid, uid)
+                == android.content.pm.PackageManager.PERMISSION_GRANTED;
+        android.location.LocationManager manager = granted
+                ? (android.location.LocationManager) context.getSystemService(Context.LOCATION_SERVICE) : null;
+        if (manager == null) {
+            return null;
+        }
+        android.location.Location best = null;
+        try {
+            for (String provider : manager.getProviders(true)) {
+                android.location.Location location = manager.getLastKnownLocation(provider);
+                if (location != null && (best == null || location.getTime() > best.getTime())) {
+                    best = location;
+                }
+            }
+        } catch (SecurityException e) {
+            return null;
+        }
+        return best;
+    }
+
     @Deprecated
     public static String getLegacyDeviceInfo(Context context) {
 

@@ -523,6 +523,8 @@ class DeviceFeatures {
         @JvmStatic fun isStatusBarVisible(): Boolean = false
         @JvmStatic fun isStreamVolumeDevice(): Boolean = false
         @JvmStatic fun isSupported(): Boolean = false
+        @JvmStatic fun isSupportedDevice(): Boolean = false
+        @JvmStatic fun isBlockedDevice(): Boolean = false
         @JvmStatic fun isSuspendedDevice(): Boolean = false
         @JvmStatic fun isSuspendedHost(): Boolean = false
         @JvmStatic fun isSuspendedKeyUpDevice(): Boolean = false

@@ -22,6 +22,10 @@ public final class ResponseRecorder {
 
     private final Deque<String> records = new ArrayDeque<>();
 
+    private String page;
+
+    private String action;
+
     private ResponseRecorder() {
     }
 
@@ -36,6 +40,25 @@ public final class ResponseRecorder {
         }
         records.addLast(line);
         Logger2.log(TAG, line);
+    }
+
+    /**
+     * The page and call that the next replies given to recordResult belong to.
+     */
+    public synchronized void setPageAndAction(String page, String action) {
+        this.page = page;
+        this.action = action;
+    }
+
+    /**
+     * Records a reply of the call named by the last setPageAndAction, with its page before it.
+     */
+    public void recordResult(String code, String msg) {
+        String api;
+        synchronized (this) {
+            api = page == null || page.isEmpty() ? action : page + "/" + action;
+        }
+        record(code, msg, api);
     }
 
     /**

@@ -42,7 +42,7 @@ public class DownloadDanmakuHelper {
             public void run() {
                 List<String> urlList = DownloadDanmakuUtils.getDanmakuUrls(downloadObject,true);
                 for (String url : urlList) {
-                    String redownloadfileName = DownloadDanmakuUtils.getFileName(url);
+                    String redownloadfileName = DownloadDanmakuUtils.getDanmakuFileName(url);
                     if(TextUtils.isEmpty(redownloadfileName)){
                         continue;
                     }
@@ -117,7 +117,7 @@ public class DownloadDanmakuHelper {
                 List<FileDownloadObject> fileDownloadObjectList = new ArrayList<>();
                 List<String> urlList = DownloadDanmakuUtils.getDanmakuUrls(downloadObject,true);
                 for (String url : urlList) {
-                    String fileName = DownloadDanmakuUtils.getFileName(url);
+                    String fileName = DownloadDanmakuUtils.getDanmakuFileName(url);
                     if(TextUtils.isEmpty(fileName)){
                         continue;
                     }

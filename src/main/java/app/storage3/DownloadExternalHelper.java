@@ -367,7 +367,7 @@ public class DownloadExternalHelper {
         if (controller == null) {
             return;
         }
-        Map<String, Integer> kvMap = new HashMap<>();
+        Map<String, Object> kvMap = new HashMap<>();
         List<DownloadObject> videoList = getVideoList();
         List<DownloadObject> downloadList = controller.getDownloadList();
         if (videoList != null && downloadList != null) {

@@ -19,6 +19,10 @@ import java.util.concurrent.atomic.AtomicInteger
  */
 object ThemeLoader {
 
+    /** The loader itself, for callers that reach it as ThemeLoader.instance (Java: a static field). */
+    @JvmField
+    val instance: ThemeLoader = this
+
     private val memoryCache = ResDownloaderManager<Theme2>()
     private val initializations = ConcurrentHashMap<String, ThemeInitialization>(2)
     private val loadSequence = AtomicInteger(0)

@@ -3,12 +3,12 @@ package app.tips;
 import android.view.View;
 
 import com.iqiyi.videoview.ViewIds;
-import com.iqiyi.videoview.widgets.VideoCircleLoadingView;
+import org.velreren.basecore.widget.CircleLoadingView;
 
 import app.tip.TipItem;
 
 public class LoadingTipHolder extends TipHolder<TipItem> {
-    private VideoCircleLoadingView loadingView;
+    private CircleLoadingView loadingView;
 
     public LoadingTipHolder(View view) {
         super(view);

@@ -14,6 +14,8 @@ import pingback.PingbackSender;
 public class StatisticsTracker {
     private static final String RPAGE = "passport";
 
+    private static volatile String extPrefix = "";
+
     private StatisticsTracker() {
     }
 
@@ -42,9 +44,38 @@ public class StatisticsTracker {
         statics.send();
     }
 
+    /** Same as trackFailure(extra, code, msg). */
+    public static void sendEvent(String extra, String code, String msg) {
+        trackFailure(extra, code, msg);
+    }
+
+    /**
+     * Sets the text put before the ext of the following check events; empty for none.
+     */
+    public static void setPrefix(String prefix) {
+        extPrefix = prefix == null ? "" : prefix;
+    }
+
     /** A failed account step, named by extra, with no code or message. */
     public static void trackFailure(String extra) {
         trackFailure(extra, null, null);
+    }
+
+    /**
+     * A step of an account flow was reached: block names the flow, step the point in it.
+     */
+    public static void markStep(String block, String step) {
+        send(block, step, null, null);
+    }
+
+    /** Same as trackFailure(extra): a failed account step, named by extra. */
+    public static void markFailure(String extra) {
+        trackFailure(extra);
+    }
+
+    /** Same as setPrefix: the text put before the ext of the following check events. */
+    public static void update(String prefix) {
+        setPrefix(prefix);
     }
 
     public static void trackAuthStatus(String reason, String token, String extra, String userId, int scene) {
@@ -104,6 +135,9 @@ public class StatisticsTracker {
     }
 
     private static void putIfSet(Event statics, String key, String value) {
+        if ("ext".equals(key) && !TextUtils.isEmpty(value) && !extPrefix.isEmpty()) {
+            value = extPrefix + value;
+        }
         if (!TextUtils.isEmpty(value)) {
             statics.addParam(key, value);
         }

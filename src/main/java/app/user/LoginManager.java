@@ -1513,6 +1513,14 @@ public class LoginManager {
     }
 
     /**
+     * Same as smsLogin, with the area code before the phone number and the code.
+     */
+    public void loginBySmsCode(int type, String areaCode, String phone, String authCode,
+                               CellphoneLoginCallback callback, String envParam) {
+        smsLogin(type, phone, authCode, areaCode, callback, envParam);
+    }
+
+    /**
      * An empty cookie returns without calling callback. Success delivers the reply's data object,
      * and a transport failure calls onError with null.
      */

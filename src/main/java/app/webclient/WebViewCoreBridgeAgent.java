@@ -141,7 +141,6 @@ import app.io.FileUtils;
 import app.error.ErrorReporter;
 import openapp.OpenAppHelper;
 import app.download.bridge.AppInstallChecker;
-import crypto.Encryptor;
 import app.hash.FileHashUtil;
 import appstate.AppStateUtils;
 
@@ -349,7 +348,7 @@ public class WebViewCoreBridgeAgent{
                 qiyiId = QyContext.getQiyiIdV2(context);
             }
             if (encryptedDeviceId == null) {
-                encryptedDeviceId = Encryptor.encrypt(qiyiId);
+                encryptedDeviceId = CryptoUtils.encrypt(qiyiId);
             }
             try {
                 boolean isLogin = false;
@@ -1025,7 +1024,7 @@ public class WebViewCoreBridgeAgent{
         JsBridgeRegistry.getInstance().addHandler(BridgeActions.getInstance().getQiyiDeviceId(),(context, panel, jsonObject, callback) -> {
             callback.respond(buildResult(JsonOptUtils.createJson(
                     Arrays.asList("deviceId", "encryptDeviceId"),
-                    Arrays.asList(QyContext.getQiyiIdV2(context), Encryptor.encrypt(QyContext.getQiyiIdV2(context)))), resultSuccess), true);
+                    Arrays.asList(QyContext.getQiyiIdV2(context), CryptoUtils.encrypt(QyContext.getQiyiIdV2(context)))), resultSuccess), true);
         });
         JsBridgeRegistry.getInstance().addHandler(BridgeActions.getInstance().getIqid(),(context, panel, jsonObject, callback) -> {
             JSONObject json = new JSONObject();
@@ -1114,7 +1113,7 @@ public class WebViewCoreBridgeAgent{
             String str = host + activityID + deviceId;
             JSONObject data = new JSONObject();
             try {
-                data.put("id", Encryptor.encrypt(str));
+                data.put("id", CryptoUtils.encrypt(str));
                 callback.respond(buildResult(data, resultSuccess), true);
             } catch (JSONException e) {
                 WebLog.debug(logTag, e);
@@ -1523,8 +1522,8 @@ public class WebViewCoreBridgeAgent{
         JsBridgeRegistry.getInstance().addHandler(BridgeActions.getInstance().dynamicFontType(),(context, panel, jsonObject, callback) -> {
             JSONObject data = new JSONObject();
             try {
-                if (FontUtils.getFontType() != null) {
-                    data.put("fontType", FontUtils.getFontType().ordinal());
+                if (FontUtils.getFontSizeType() != null) {
+                    data.put("fontType", FontUtils.getFontSizeType().ordinal());
                     callback.respond(buildResult(data, resultSuccess), true);
                 } else {
                     callback.respond(buildResult(data, resultFail), true);

@@ -5,8 +5,10 @@ import android.content.Context;
 
 import com.velreren.baselib.net.NetworkStatus;
 
-import core.CardBus;
-import core.UiConfig;
+import cardevent.MessageEventBusManagerUtil;
+import cardskin.CardSkinUtil;
+import cardutil.CollectionUtil;
+import cardutil.UserUtil;
 
 import java.lang.reflect.Field;
 
@@ -18,9 +20,7 @@ import org.velreren.basecard.common.utils.CacheItem;
 import org.velreren.context.QyContext;
 import org.velreren.context.utils.DynamicIconResolver;
 
-import layout.LayoutLoader;
-import data.DataProvider;
-import log.Logger2;
+import app.logging.Logger2;
 
 /**
  * 默认的card配置
@@ -55,7 +55,7 @@ public class DefaultCardConfig2 implements CardConfigProvider {
     }
 
     @Override
-    public UiConfig getUiConfig() {
+    public UserUtil getUiConfig() {
         return null;
     }
 
@@ -65,7 +65,7 @@ public class DefaultCardConfig2 implements CardConfigProvider {
     }
 
     @Override
-    public DataProvider getDataProvider() {
+    public CardSkinUtil getDataProvider() {
         return null;
     }
 
@@ -112,7 +112,7 @@ public class DefaultCardConfig2 implements CardConfigProvider {
     }
 
     @Override
-    public LayoutLoader getLayoutLoader() {
+    public MessageEventBusManagerUtil getLayoutLoader() {
         return null;
     }
 
@@ -180,7 +180,7 @@ public class DefaultCardConfig2 implements CardConfigProvider {
     }
 
     @Override
-    public CardBus getCardBus() {
+    public CollectionUtil getCardBus() {
         return null;
     }
 

@@ -1,8 +1,20 @@
 package cupid.adstate;
 
+import com.iqiyi.video.qyplayersdk.cupid.CupidAdHost;
 import com.iqiyi.video.qyplayersdk.cupid.data.model.CupidAD;
+import com.iqiyi.video.qyplayersdk.cupid.data.model.CupidAdBaseCreative;
 import com.iqiyi.video.qyplayersdk.cupid.util.CupidTransmitData;
 import com.iqiyi.video.qyplayersdk.model.cupid.PlayerCupidAdParams;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.util.Iterator;
+import java.util.Map;
+
+import com.iqiyi.video.qyplayersdk.cupid.data.model.PreAD;
+
+import cupid.pingback.AdInfo;
 
 /**
  * Fills the ad fields that every ad landing page reads into the data handed to the web container,
@@ -208,5 +220,140 @@ public final class AdHelper {
         String fragment = hash >= 0 ? url.substring(hash) : "";
         String separator = base.indexOf('?') < 0 ? "?" : (base.endsWith("?") || base.endsWith("&") ? "" : "&");
         return base + separator + key + "=" + encoded + fragment;
+    }
+
+    // ---- Statistics (AdInfo for IPlayerStatisticsTool) ----
+    // The ad views send a show event, or an event code: 10 for a click, 11 for a close. The
+    // statistics tool reads AdInfo.adType 1 as a show (t=21) and 2 as a click (t=20); any other
+    // type goes without t. The records that need the player info are built by AdEventParams.
+
+    /** Event code of a click in the ad views' statistics calls. */
+    public static final int STAT_EVENT_CLICK = 10;
+    /** Event code of a close in the ad views' statistics calls. */
+    public static final int STAT_EVENT_CLOSE = 11;
+
+    /**
+     * Record of an event on the related-page (rpage) views of an overlay ad.
+     *
+     * @param adType  1 show, 2 click
+     * @param t       the pingback type the view names (20 click, 21 show, 22 close)
+     * @param tvId    the video the overlay belongs to
+     * @param logStr  the overlay's own log string, sent as extras
+     */
+    public static <T> AdInfo buildRpageParams(CupidAD<T> ad, int adType, int t, String tvId, String logStr) {
+        AdInfo info = new AdInfo();
+        info.setAdType(adType);
+        info.setClickUrl(String.valueOf(t));
+        if (ad != null) {
+            info.setCreativeName(ad.getAdZoneId());
+            info.setExtras(ad.getAdExtrasInfo());
+            info.setSign(ad.getTunnel());
+        }
+        info.setAppName(tvId);
+        if (logStr != null && !logStr.isEmpty()) {
+            info.setExtras(logStr);
+        }
+        return info;
+    }
+
+    /** Same as buildRpageParams. */
+    public static <T> AdInfo createAdInfo(CupidAD<T> ad, int adType, int t, String tvId, String logStr) {
+        return buildRpageParams(ad, adType, t, tvId, logStr);
+    }
+
+    /**
+     * Adds the ad's extras to pingback parameters: a JSON object's keys, or key=value pairs
+     * joined by "&". Existing keys are overwritten; anything else is ignored.
+     */
+    public static void putExtras(Map<String, String> params, String extras) {
+        if (params == null || extras == null || extras.trim().isEmpty()) {
+            return;
+        }
+        String text = extras.trim();
+        if (text.startsWith("{")) {
+            try {
+                JSONObject json = new JSONObject(text);
+                Iterator<String> keys = json.keys();
+                while (keys.hasNext()) {
+                    String key = keys.next();
+                    params.put(key, json.optString(key));
+                }
+            } catch (JSONException e) {
+                // not JSON after all: nothing to add
+            }
+            return;
+        }
+        for (String pair : text.split("&")) {
+            int eq = pair.indexOf('=');
+            if (eq > 0) {
+                params.put(pair.substring(0, eq), pair.substring(eq + 1));
+            }
+        }
+    }
+
+    // ---- Click parameters (PlayerCupidAdParams for the click handlers) ----
+
+    /**
+     * Copies the ad's click fields into params (the caller's own fields stay as they are).
+     */
+    public static <T> void fillClickParams(CupidAD<T> ad, PlayerCupidAdParams params) {
+        if (ad == null || params == null) {
+            return;
+        }
+        params.mAdId = ad.getAdId();
+        params.mCupidType = ad.getType();
+        params.mCupidTunnel = ad.getTunnel();
+        params.mAdExtrasInfo = ad.getAdExtrasInfo();
+        params.mCupidClickThroughType = ad.getClickThroughType();
+        params.mCupidClickThroughUrl = ad.getClickThroughUrl();
+        params.mDeliverType = ad.getDeliverType();
+        params.mOrderChargeType = ad.getOrderChargeType();
+        params.mOrderItemType = ad.getOrderItemType();
+        params.mNeedDialog = ad.isNeedDialog();
+        params.mEnableDownloadForDownloadTypeAd = ad.isEnableDownloadForDownloadTypeAd();
+        params.mEnableWebviewForDownloadTypeAd = ad.isEnableWebviewForDownloadTypeAd();
+        params.mForceQuitFullScreenForDownloadAd = ad.isForceQuitFullScreenForDownloadAd();
+        if (params.negativeFeedbackConfigs == null) {
+            params.negativeFeedbackConfigs = ad.getNegativeFeedbackConfigs();
+        }
+        T creative = ad.getCreativeObject();
+        if (creative instanceof CupidAdBaseCreative) {
+            CupidAdBaseCreative base = (CupidAdBaseCreative) creative;
+            params.mDeeplink = base.getDeeplink();
+            params.mDetailPage = base.getDetailPage();
+            params.mAppName = base.getAppName();
+            params.mAppIcon = base.getAppIcon();
+            params.mPackageName = base.getPackageName();
+            params.mApkDownloadUrl = base.getUrl();
+        }
+    }
+
+    /**
+     * Whether a target overlay ad goes into the full-screen overlay container: while the player is
+     * full screen.
+     */
+    public static boolean shouldUseFullscreenOverlay(CupidAdHost host) {
+        return host != null && host.isFullScreen();
+    }
+
+    /**
+     * Whether the roll ad offers an award (it has an award title or award page): such an ad shows
+     * its award entry instead of the download button.
+     */
+    public static boolean isAwardAd(CupidAD<PreAD> ad) {
+        if (ad == null || ad.getCreativeObject() == null) {
+            return false;
+        }
+        PreAD preAD = ad.getCreativeObject();
+        return !isEmpty(preAD.getAwardTitle()) || !isEmpty(preAD.getAwardDetailPage());
+    }
+
+    /** Same check as isAwardAd, under the name the first roll view uses. */
+    public static boolean isApk(CupidAD<PreAD> ad) {
+        return isAwardAd(ad);
+    }
+
+    private static boolean isEmpty(String text) {
+        return text == null || text.isEmpty();
     }
 }

@@ -75,6 +75,11 @@ public abstract class DanmakuParserBase {
         this.dataSource = source; return this;
     }
 
+    // 载入数据源，列表在 getParser 时才解析
+    public DanmakuParserBase load(DataSource2<?> source) {
+        return setDataSource(source);
+    }
+
     // 创建弹幕列表
     protected abstract DanmakuList createParser();
 

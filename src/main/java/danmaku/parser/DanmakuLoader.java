@@ -13,7 +13,7 @@ import app.danmaku.render.DanmakuList;
 import com.velreren.danmaku.danmaku.model.TextStyle;
 import com.velreren.danmaku.danmaku.model.android.DanmakuContext;
 
-import danmaku.config.DanmakuDataSource;
+import danmaku.config.DataSource2;
 import danmaku.config.DanmakuParserBase;
 import danmaku.util2.DanmakuUtils;
 import danmaku.util.DanmakuLog;
@@ -101,9 +101,9 @@ class DanmakuLoader extends DanmakuParserBase {
                     if (time >= 1140 && time <= 1200) { // 19-20分钟内的弹幕
                         hasVideoShotWarn = true;
                     }
-                    // Every created danmaku takes an index, including ones dropped below for null
-                    // lines, so the indexes in the list can have gaps. Shields get none.
-                    baseDanmaku.index = id++;
+                    // Every created danmaku takes a sequence number, including ones dropped below
+                    // for null lines, so the numbers in the list can have gaps. Shields get none.
+                    baseDanmaku.sequence = id++;
                     if (baseDanmaku.text == null) {
                         baseDanmaku.text = "";
                     }
@@ -136,7 +136,7 @@ class DanmakuLoader extends DanmakuParserBase {
                     && danmakuPo.getTypeCode() == 0
                     && !CodeTypeTable.isAlternateCode(danmakuPo.index)
                     && (danmakuPo.isScrolling() || danmakuPo.isFixed())
-                    && !danmakuPo.isSpecial() && !danmakuPo.isMainDanmaku()
+                    && !danmakuPo.isSpecial() && !danmakuPo.hasChild()
                     && (danmakuPo.getTag() instanceof DanmakuFlags)) {
                 int headTime = ((DanmakuFlags)danmakuPo.getTag()).getHeadTime();
                 int plusOneTime = danmakuPo.getPlayTime();
@@ -152,17 +152,17 @@ class DanmakuLoader extends DanmakuParserBase {
 
             // Links depend on list order. The first accepted reply links to its target, and a
             // later reply replaces it only with strictly more likes.
-            if (!TextUtils.isEmpty(danmakuPo.getReplyToId())) {
-                BaseDanmaku baseDanmaku = idMapDanmakuMap.get(danmakuPo.getReplyToId());
+            if (!TextUtils.isEmpty(danmakuPo.getParentId())) {
+                BaseDanmaku baseDanmaku = idMapDanmakuMap.get(danmakuPo.getParentId());
                 if(baseDanmaku != null) {
                     //如果要回复的弹幕还没有回复，就直接关联，否则说明要回复的弹幕已经有回复
-                    if (TextUtils.isEmpty(baseDanmaku.getReplyDanmakuId())) {
+                    if (TextUtils.isEmpty(baseDanmaku.getChildId())) {
                         //要回复的弹幕类型为 80 时，只接受类型为 81 且 playTime 大于 5 的回复
                         if(baseDanmaku.getTypeCode() == 80) {
                             if(danmakuPo.getPlayTime() > 5
                                     && danmakuPo.getTypeCode() == 81) {
                                 danmakuPo.setParent(baseDanmaku);
-                                baseDanmaku.setReplyDanmakuId(danmakuPo.getId());
+                                baseDanmaku.setChildId(danmakuPo.getId());
                                 // Targets are collected here and removed only after the loop, so
                                 // the iterator runs over an unchanged list. The targets also stay
                                 // in idMapDanmakuMap for later replies.
@@ -172,13 +172,13 @@ class DanmakuLoader extends DanmakuParserBase {
                             markActionType(danmakuPo, baseDanmaku);
 
                             danmakuPo.setParent(baseDanmaku);
-                            baseDanmaku.setReplyDanmakuId(danmakuPo.getId());
+                            baseDanmaku.setChildId(danmakuPo.getId());
 
                             plusOneMasterDanmakuList.add(baseDanmaku);
                         }
                     } else {
                         //如果要回复的弹幕已经有回复，尝试拿到原来的回复弹幕
-                        BaseDanmaku parent = idMapDanmakuMap.get(baseDanmaku.getReplyDanmakuId());
+                        BaseDanmaku parent = idMapDanmakuMap.get(baseDanmaku.getChildId());
                         //already contain reply danmaku
                         if (baseDanmaku.getTypeCode() == 80) {
                             // For type 80 targets the playTime > 5 rule applies only to the first
@@ -191,7 +191,7 @@ class DanmakuLoader extends DanmakuParserBase {
                                 // plusOneMasterDanmakuList again because the first link already
                                 // added it.
                                 parent.setParent(null);
-                                baseDanmaku.setReplyDanmakuId(danmakuPo.getId());
+                                baseDanmaku.setChildId(danmakuPo.getId());
                             }
                         } else {
                             //旧parent的点赞数不如当前弹幕，则覆写为自己
@@ -200,7 +200,7 @@ class DanmakuLoader extends DanmakuParserBase {
 
                                 danmakuPo.setParent(baseDanmaku);
                                 parent.setParent(null);
-                                baseDanmaku.setReplyDanmakuId(danmakuPo.getId());
+                                baseDanmaku.setChildId(danmakuPo.getId());
                             }
                         }
                     }
@@ -310,11 +310,13 @@ class DanmakuLoader extends DanmakuParserBase {
 
         BaseDanmaku baseDanmaku = context.danmakuFactory.createDanmaku(type_code, context);
         baseDanmaku.setItemType(danmakuType);
+        // The display code, as the attribute parser keeps it (8/108/208 are mapped later).
+        baseDanmaku.index = danmakuType;
         baseDanmaku.setFontSize(danmakuFontSize);
         baseDanmaku.setDanmakuColor(danmakuColor);
         baseDanmaku.setVideoPosition(video_position);
-        baseDanmaku.setUserId(danmaku.getUserId());
-        baseDanmaku.setUserName(danmaku.getUserName());
+        baseDanmaku.setUid(danmaku.getUserId());
+        baseDanmaku.setDisplayName(danmaku.getUserName());
 
         // Defaults to 1 when the value is missing or unparsable.
         int fromCommentReply = 1;
@@ -327,7 +329,7 @@ class DanmakuLoader extends DanmakuParserBase {
         }
         baseDanmaku.setFromCommentReply(fromCommentReply);
 
-        baseDanmaku.setContentId(danmaku.getContentId());
+        baseDanmaku.setId(danmaku.getContentId());
         baseDanmaku.setContent(danmaku.getContent());
         baseDanmaku.setIconUrl(danmaku.getIconUrl());
         baseDanmaku.setBadge(danmaku.getBadge());
@@ -338,8 +340,8 @@ class DanmakuLoader extends DanmakuParserBase {
             baseDanmaku.setActivityName(danmakuItemExtra.getActivityName());
             baseDanmaku.setActivityUrl(danmakuItemExtra.getActivityUrl());
 
-            baseDanmaku.setExtraTitle(danmakuItemExtra.getTitle());
-            baseDanmaku.setSubTitle(danmakuItemExtra.getSubTitle());
+            baseDanmaku.setTitleText(danmakuItemExtra.getTitle());
+            baseDanmaku.setSubtitle(danmakuItemExtra.getSubTitle());
             if(!TextUtils.isEmpty(danmakuItemExtra.getBackgroundColor())) {
                 baseDanmaku.setBackgroundColor(Integer.parseInt(danmakuItemExtra.getBackgroundColor()));
             }
@@ -379,7 +381,7 @@ class DanmakuLoader extends DanmakuParserBase {
         if(!TextUtils.isEmpty(danmaku.getTextColor())) {
             //弹幕颜色
             baseDanmaku.setTextStyle(ColorCache.getInstance().getStyle(0xff000000 | Integer.parseInt(danmaku.getTextColor(), 16)));
-            baseDanmaku.shadowColor = 0x99000000;
+            baseDanmaku.textShadowColor = 0x99000000;
         }
         // This runs after the text color, so a usable color info replaces that style.
         if(!TextUtils.isEmpty(danmaku.getColorInfo())) {
@@ -434,7 +436,7 @@ class DanmakuLoader extends DanmakuParserBase {
         }
 
         if(!TextUtils.isEmpty(danmaku.getEmojiType())) {
-            baseDanmaku.setEmojiType(Integer.parseInt(danmaku.getEmojiType()));
+            baseDanmaku.setEmotionType(Integer.parseInt(danmaku.getEmojiType()));
         }
         if(!TextUtils.isEmpty(danmaku.getVoteCount())) {
             baseDanmaku.setVoteCount(Integer.parseInt(danmaku.getVoteCount()));
@@ -452,7 +454,7 @@ class DanmakuLoader extends DanmakuParserBase {
             baseDanmaku.setSubContent(danmaku.getSubContent());
         }
         if(!TextUtils.isEmpty(danmaku.getPicUrl())) {
-            baseDanmaku.setPicUrl(danmaku.getPicUrl());
+            baseDanmaku.setImageUrl(danmaku.getPicUrl());
         }
         if(!TextUtils.isEmpty(danmaku.getLinkUrl())) {
             baseDanmaku.setLinkUrl(danmaku.getLinkUrl());
@@ -729,7 +731,7 @@ class DanmakuLoader extends DanmakuParserBase {
     @Override
     protected DanmakuList createParser() {
         System.currentTimeMillis();
-        DanmakuDataSource source = (DanmakuDataSource) this.dataSource;
+        DataSource2<?> source = this.dataSource;
         try {
             DanmakuProto seg = DanmakuProto.parseFrom((InputStream) source.get());
             // When the segment or its message list is null, type is left as it was.

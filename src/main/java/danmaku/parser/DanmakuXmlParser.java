@@ -128,7 +128,7 @@ public class DanmakuXmlParser extends DanmakuParserBase {
          */
         private Map<String, BaseDanmaku> danmakuById = new HashMap<>();
         /**
-         * Incremented before the duration check, so danmaku dropped for a null duration still use
+         * Incremented before the lines check, so danmaku dropped for null lines still use
          * up an index. Marker danmaku get none.
          */
         private int index = 0;
@@ -151,7 +151,7 @@ public class DanmakuXmlParser extends DanmakuParserBase {
             BaseDanmaku retDanmaku = DanmakuXmlParser.this.context.danmakuFactory.createDanmaku(CodeTypeTable.getCodeType(danmaku.getIndex()),  DanmakuXmlParser.this.context);
             retDanmaku.setIndex(danmaku.getIndex());
             retDanmaku.setDisplayText(danmaku.getDisplayText());
-            retDanmaku.setDuration(danmaku.getDuration());
+            retDanmaku.setDuration(danmaku.getShowDuration());
             retDanmaku.setUid(danmaku.getUid());
             retDanmaku.setDisplayName(danmaku.getDisplayName());
             retDanmaku.setBorderColor(danmaku.getBorderColor());
@@ -207,7 +207,7 @@ public class DanmakuXmlParser extends DanmakuParserBase {
             }
             // 带标记的弹幕前500ms插入一条标记弹幕
             if(d.getTag() instanceof DanmakuFlags) {
-                // The marker is added even if d is dropped below for a null duration. A danmaku at
+                // The marker is added even if d is dropped below for null lines. A danmaku at
                 // time 200 gets a marker at -300.
                 if(((DanmakuFlags)d.getTag()).isMarked()) {
                     BaseDanmaku flagDanmaku = DanmakuXmlParser.this.createDefaultDanmaku();
@@ -222,8 +222,8 @@ public class DanmakuXmlParser extends DanmakuParserBase {
             float minTextSize = DanmakuXmlParser.this.dispDensity * 16.0f;
             if (d.getTextSize() < minTextSize)
                 d.textSize = minTextSize;
-            // Only danmaku with a duration reach the list and the id map.
-            if (d.duration != null) {
+            // Only danmaku with lines reach the list and the id map.
+            if (d.lines != null) {
                 d.setTimer(DanmakuXmlParser.this.ruleProvider);
                 d.flags = DanmakuXmlParser.this.context.globalFlags;
                 danmakus.addItem(d);

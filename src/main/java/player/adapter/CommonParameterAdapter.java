@@ -34,7 +34,7 @@ import org.velreren.video.module.plugincenter.exbean.PluginCenterExBean;
 import org.velreren.video.module.v2.ModuleManager;
 
 import appstate.AppStateUtils;
-import pingbackutil.CommonParams;
+import org.velreren.android.pingback.PingbackGlobal;
 import pingback.PingbackSender;
 import abtest.AbTestReporter;
 
@@ -284,7 +284,7 @@ public class CommonParameterAdapter implements ICommonParameter {
 
     @Override
     public Map<String, String> getCommonGlobalParamsInternal() {
-        return CommonParams.getGlobalParams();
+        return PingbackGlobal.getGlobalParams();
     }
 
     @Override

@@ -4,7 +4,7 @@ import com.iqiyi.video.qyplayersdk.adapter.IPlayerBizException;
 
 import org.velreren.android.bizexception.DefaultBizExceptionInfo;
 
-import reporting.CardLogger;
+import org.velreren.android.bizexception.SimpleExceptionReporter;
 
 public class PlayerBizExceptionReporter implements IPlayerBizException {
     @Override
@@ -13,12 +13,12 @@ public class PlayerBizExceptionReporter implements IPlayerBizException {
         // The proportion becomes a share of 100 with truncation, e.g. 0.257 becomes 25/100.
         exceptionInfo.setLevel(bizLevel).setModule("player").
                 setTag(tag).setProportion((int) (proportion * 100), 100).setDesc(desc);
-        CardLogger.reportInfo(exceptionInfo);
+        SimpleExceptionReporter.reportInfo(exceptionInfo);
     }
 
     @Override
     public void report(int bizLevel, String tag, String desc) {
         // Reports under the same "player" module as the other overload, but without a proportion.
-        CardLogger.report(bizLevel, "player", tag, desc,null);
+        SimpleExceptionReporter.report(bizLevel, "player", tag, desc,null);
     }
 }

@@ -126,7 +126,7 @@ public class PluginCenterAdapter implements com.iqiyi.video.qyplayersdk.adapter.
     }
 
     /**
-     * Always targets "com.iqiyi.ishow" and sends in the current process. startPluginActivity
+     * Always targets "com.iqiyi.ishow" and sends in the current process. launchPluginIntent
      * instead routes through sendPlugin.
      */
     private static void startShowPluginActivity (Context mContext, Intent startIntent) {
@@ -153,7 +153,7 @@ public class PluginCenterAdapter implements com.iqiyi.video.qyplayersdk.adapter.
      * Sent in the current process without host-process routing.
      */
     @Override
-    public void sendPluginAction(Context context, String packageName) {
+    public void loadPlugin(Context context, String packageName) {
         PluginCenterExBean exBean = PluginCenterExBean.obtain(104);
         exBean.packageName = packageName;
         ModuleManager.getInstance().getPluginCenterModule().sendDataToModule(exBean);
@@ -175,12 +175,12 @@ public class PluginCenterAdapter implements com.iqiyi.video.qyplayersdk.adapter.
     }
 
     @Override
-    public void jumpToPluginByUri(Context context, String dataString, String block) {
+    public void sendPluginMessage(Context context, String dataString, String block) {
         launchPluginCommonActivity(context, dataString, block);
     }
 
     @Override
-    public long getPluginVersion(Context context, String packageName) {
+    public long getPluginTimestamp(Context context, String packageName) {
         PluginCenterExBean exBean = PluginCenterExBean.obtain(101);
         exBean.packageName = packageName;
         // The reply is unboxed without a check, so it must be a non-null Long.
@@ -188,7 +188,7 @@ public class PluginCenterAdapter implements com.iqiyi.video.qyplayersdk.adapter.
     }
 
     @Override
-    public void sendPluginValue(Context mContext, String sValue1) {
+    public void uninstallPlugin(Context mContext, String sValue1) {
         PluginCenterExBean bean = PluginCenterExBean.obtain(109);
         bean.mContext = mContext;
         bean.sValue1 = sValue1;
@@ -197,7 +197,7 @@ public class PluginCenterAdapter implements com.iqiyi.video.qyplayersdk.adapter.
     }
 
     @Override
-    public boolean isPluginRunning(Context context, String packageName) {
+    public boolean isPluginReady(Context context, String packageName) {
         PluginCenterExBean exBean = PluginCenterExBean.obtain(103);
         exBean.packageName = packageName;
         // The reply is unboxed without a check, so it must be a non-null Boolean.
@@ -209,7 +209,7 @@ public class PluginCenterAdapter implements com.iqiyi.video.qyplayersdk.adapter.
      * uses the default "com.iqiyi.share".
      */
     @Override
-    public void observePluginState(PlayerToPluginParams bundle) {
+    public void sendPlayerParams(PlayerToPluginParams bundle) {
         if (bundle == null) {
             return;
         }
@@ -282,7 +282,7 @@ public class PluginCenterAdapter implements com.iqiyi.video.qyplayersdk.adapter.
     }
 
     @Override
-    public void jumpToPluginWithBundle(Context mContext, String pluginName, String bizParams, HashMap<String, String> bundle) {
+    public void startPlugin(Context mContext, String pluginName, String bizParams, HashMap<String, String> bundle) {
         Logger2.logMessage("PlayerPluginCenterAdapter", "jumpToPluginWithAdRegistration() ### pluginName:  ", pluginName, "  ;bizParams: ", bizParams);
         PluginCenterExBean pluginBean = PluginCenterExBean.obtain(110);
         pluginBean.mContext = mContext;
@@ -304,7 +304,7 @@ public class PluginCenterAdapter implements com.iqiyi.video.qyplayersdk.adapter.
      * Routed through sendPlugin, so it also works outside the host process.
      */
     @Override
-    public void startPluginActivity(Context mContext, Intent startIntent) {
+    public void launchPluginIntent(Context mContext, Intent startIntent) {
         PluginCenterExBean bean = PluginCenterExBean.obtain(105);
         bean.mContext = mContext;
         bean.startIntent = startIntent;

@@ -74,4 +74,27 @@ public class CodeTypeTable {
         return flaggedCodes.get(error);
     }
 
+    /**
+     * A code the table holds no type for, but that falls in the scrolling (0-99), top (100-199)
+     * or bottom (200-299) band, e.g. 9 or 101. Callers treat such a code as they treat a flagged
+     * one (slower scroll, engine-drawn background); isFlagged stays false for it, so the parsers
+     * still leave it out.
+     */
+    public static boolean isSecondaryCode(int code) {
+        if (code <= 0 || code >= 300 || flaggedCodes.get(code)) {
+            return false;
+        }
+        return flaggedCodes.get(code - code % 100);
+    }
+
+    /**
+     * Whether a reply joined to a danmaku of this code sits on its left. A scrolling danmaku
+     * moves left, so its reply follows on the right; a danmaku fixed at the top or bottom
+     * (types 5 and 4) takes the reply on its left.
+     */
+    public static boolean isLeftAdjacentCode(int code) {
+        int type = codeTypes.get(code);
+        return type == 4 || type == 5;
+    }
+
 }

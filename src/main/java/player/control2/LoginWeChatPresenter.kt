@@ -15,14 +15,14 @@ import app.login5.LoginService
 import app.pingback.PingbackStatistics
 import app.startup.DeviceFeatures
 import app.startup.ObservableSingleton
-import app.tracker.LoginTracker
-import app.tracker.StatisticsTracker
+import app.stat.ResponseRecorder as LoginTracker
+import app.tracking.StatisticsTracker
 import com.iqiyi.passportsdk.model.UserInfo
-import com.iqiyi.passportsdk.thirdparty.b_2
+import com.iqiyi.passportsdk.thirdparty.ThirdPartyLoginCallback
 import com.iqiyi.pui.login.union.WXAuthUtil
 import com.galrivan.iv.ivbase.provider.DataShareProvider
 import com.galrivan.iv.ivbase.util.ToastUtils2
-import com.velreren.baselib.utils.h_2
+import com.velreren.baselib.utils.StringUtils
 import com.velreren.ivsdk.pingback.SpeakerPB2Statics
 import com.tencent.mm.opensdk.diffdev.OAuthErrCode
 import com.tencent.mm.opensdk.diffdev.OAuthListener
@@ -45,7 +45,7 @@ open class LoginWeChatPresenter(host: LoginPage?, contract: LoginPageContract?) 
     private val wxAuthUtil: WXAuthUtil
     private val handler: Handler
     private val authListener: OAuthListener
-    private val thirdPartyCallback: b_2
+    private val thirdPartyCallback: ThirdPartyLoginCallback
 
     init {
         this.host = host
@@ -82,9 +82,9 @@ open class LoginWeChatPresenter(host: LoginPage?, contract: LoginPageContract?) 
 
             override fun onAuthFinish(errCode: OAuthErrCode?, code: String?) {
                 Logger2.info("WXAuthUtil", "onAuthFinish")
-                // Only an OK result whose code fails the h_2.w check starts the server login.
+                // Only an OK result with a non-empty code starts the server login.
                 // Cancel requests a new QR code, and every other result shows the refresh prompt.
-                if (errCode != null && errCode == OAuthErrCode.WechatAuth_Err_OK && !h_2.w(code)) {
+                if (errCode != null && errCode == OAuthErrCode.WechatAuth_Err_OK && !StringUtils.isEmpty(code)) {
                     if (code != null)
                         startWeChatLogin(code, thirdPartyCallback)
                     return
@@ -111,8 +111,8 @@ open class LoginWeChatPresenter(host: LoginPage?, contract: LoginPageContract?) 
             }
         }
         wxAuthUtil.init(handler, authListener)
-        thirdPartyCallback = object : b_2 {
-            override fun h() {
+        thirdPartyCallback = object : ThirdPartyLoginCallback {
+            override fun onCancel() {
                 Logger2.info("LoginWeChatPresenter", "ThirdpartyLoginCallback # beforeLogin")
             }
 
@@ -130,38 +130,38 @@ open class LoginWeChatPresenter(host: LoginPage?, contract: LoginPageContract?) 
                 DataShareProvider.notifyChanged(2)
             }
 
-            override fun a(code: String?, msg: String?) {
+            override fun onFailure(code: String?, msg: String?) {
                 Logger2.info("LoginWeChatPresenter", "ThirdPartyLoginCallback # onFailed")
                 ToastUtils2.showToastText(QyContext.getAppContext(), msg)
                 // After a failure a fresh QR code is requested, so the user can scan again.
                 stop()
             }
 
-            override fun d() {
+            override fun onLoginRequired() {
                 Logger2.info("LoginWeChatPresenter", "ThirdPartyLoginCallback # onNewDevice")
             }
 
-            override fun e() {
+            override fun onPhoneBound() {
                 Logger2.info("LoginWeChatPresenter", "ThirdPartyLoginCallback # onNewDeviceH5")
             }
 
-            override fun i() {
+            override fun onVerifyRequired() {
                 Logger2.info("LoginWeChatPresenter", "ThirdPartyLoginCallback # onMustVerifyPhone")
             }
 
-            override fun c(code: String?, data: String?) {
+            override fun onLoginRedirect(code: String?, data: String?) {
                 Logger2.info("LoginWeChatPresenter", "ThirdPartyLoginCallback # onLoginSecondVerify")
             }
 
-            override fun f(token: String?) {
+            override fun onTokenExpired(token: String?) {
                 Logger2.info("LoginWeChatPresenter", "ThirdPartyLoginCallback # onProtect")
             }
 
-            override fun b(code: String?, msg: String?) {
+            override fun onNotice(code: String?, msg: String?) {
                 Logger2.info("LoginWeChatPresenter", "ThirdPartyLoginCallback # onShowRegisterDialog")
             }
 
-            override fun g(code: String?, msg: String?) {
+            override fun onRetryCode(code: String?, msg: String?) {
                 Logger2.info("LoginWeChatPresenter", "ThirdPartyLoginCallback # onRemoteSwitchOff")
             }
         }
@@ -238,7 +238,7 @@ open class LoginWeChatPresenter(host: LoginPage?, contract: LoginPageContract?) 
      * Sends the code-for-login request and returns its URL. WeChatLoginCallback may call this
      * again with the same code and callback.
      */
-    fun startWeChatLogin(code: String, callback: b_2): String {
+    fun startWeChatLogin(code: String, callback: ThirdPartyLoginCallback): String {
         val params = WeChatParams()
         val url: String = params.buildUrl()
         // Version, page/action and prefix are set before the request, so this call is tracked
@@ -256,7 +256,7 @@ open class LoginWeChatPresenter(host: LoginPage?, contract: LoginPageContract?) 
             .setTimeout(1)
             .enableSkipCache()
             .setCallback(WeChatLoginCallback(loginTracker, code, this, callback))
-        PassportSdk.dataApi.request(request)
+        PassportSdk.getDataApi().request<UserInfo.LoginResponse>(request)
         return url
     }
 

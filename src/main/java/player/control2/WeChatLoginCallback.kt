@@ -1,24 +1,24 @@
 package player.control2
 
-import app.account.AccountErrorReporter
+import app.account.RequestErrorLogger
 import app.callback.ResponseCallback
 import app.logging.Logger2
-import app.tracker.LoginResultTracker
-import app.tracker.LoginTracker
-import app.tracker.StatisticsTracker
+import app.stat.ResponseRecorder as LoginTracker
+import app.tracking.LoginStatistics as LoginResultTracker
+import app.tracking.StatisticsTracker
 import com.iqiyi.passportsdk.model.UserInfo
-import com.iqiyi.passportsdk.thirdparty.a_2
-import com.iqiyi.passportsdk.thirdparty.b_2
+import com.iqiyi.passportsdk.thirdparty.ThirdPartyLogin
+import com.iqiyi.passportsdk.thirdparty.ThirdPartyLoginCallback
 import com.velreren.net.adapter.HttpAdapterException
 
 /**
- * Routes the server reply to the code-for-login request into the b_2 callback.
+ * Routes the server reply to the code-for-login request into the third-party login callback.
  */
 class WeChatLoginCallback(
     private val tracker: LoginTracker,
     private val code: String,
     private val presenter: LoginWeChatPresenter,
-    private val callback: b_2
+    private val callback: ThirdPartyLoginCallback
 ) : ResponseCallback<UserInfo.LoginResponse> {
     override fun onSuccess(loginResponse: UserInfo.LoginResponse) {
         Logger2.info(
@@ -33,11 +33,11 @@ class WeChatLoginCallback(
 
             presenter.startWeChatLogin(code, callback)
         } else if ("P00159".equals(loginResponse.code)) {
-            callback.a(loginResponse.code, loginResponse.msg)
+            callback.onFailure(loginResponse.code, loginResponse.msg)
         } else {
-            // All other codes are passed to a_2.d with 29, the same value sent as "type" in
-            // WeChatParams.
-            a_2.d(29, loginResponse.code, loginResponse.msg, callback)
+            // All other codes are passed to handleLoginResult with 29, the same value sent as
+            // "type" in WeChatParams.
+            ThirdPartyLogin.handleLoginResult(29, loginResponse.code, loginResponse.msg, callback)
         }
     }
 
@@ -49,8 +49,8 @@ class WeChatLoginCallback(
         }
         // The callback gets an empty code and message. The error details reach only the log and
         // the error reporter.
-        callback.a("", "")
-        AccountErrorReporter.logError("", error)
-        AccountErrorReporter.logErrorWithAction("", error, "weixin_callback.action")
+        callback.onFailure("", "")
+        RequestErrorLogger.logFailure("", error)
+        RequestErrorLogger.logError("", error, "weixin_callback.action")
     }
 }

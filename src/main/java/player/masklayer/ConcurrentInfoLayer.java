@@ -45,7 +45,7 @@ import error.PlayerErrorV2;
 import interact.pingback.InteractPingback;
 import promo.pay.JsonWrapper;
 import app.util2.ColorUtils;
-import playerutils.PlayerUtils;
+import passport.PlayerUtils;
 import res.ColorRes;
 import res.DrawableIds;
 import res.LayoutIds;

@@ -949,9 +949,9 @@ public class MicroBottomComponent implements ILandscapeComponentContract.ILandsc
 
     private void updateDanmakuButton() {
         IDanmaku danmaku = presenter == null ? null : presenter.getDanmaku();
-        // With no danmaku view, a hidden view, audio mode or speeding, the button is removed and
-        // the danmaku is hidden as well.
-        if (danmaku == null || danmaku.getDanmakuView() == null || !danmaku.getDanmakuView().isVisible() || isAudioMode || isSpeeding) {
+        // With no danmaku host player, a hidden one, audio mode or speeding, the button is removed
+        // and the danmaku is hidden as well.
+        if (danmaku == null || danmaku.getHost() == null || !danmaku.getHost().isVisible() || isAudioMode || isSpeeding) {
             danmakuButton.setVisibility(View.GONE);
             if (danmaku != null) {
                 danmaku.hide();
@@ -1499,7 +1499,7 @@ public class MicroBottomComponent implements ILandscapeComponentContract.ILandsc
             if (DeviceFeatures.supportsImmersiveFullScreen()) {
                 if (PlayerLauncher.isImmersiveMode()) {
                     RalroVexService.getInstance().exitImmersive(activity);
-                    PlayerLauncher.setImmersiveMode(false);
+                    PlayerLauncher.setImmersiveOpen(false);
                 }
                 RalroVexService.getInstance().removeImmersiveListener(immersiveListener);
                 immersiveListener = null;

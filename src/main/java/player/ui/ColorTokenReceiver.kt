@@ -35,4 +35,17 @@ interface ColorTokenReceiver : TokenReceiver {
     override fun getColor(color: UIColor, mode: Int): Int {
         return super.getColor(color, mode)
     }
+
+    /** The colour of the token for the component's mode; same as [getColor]. */
+    fun resolveColor(color: UIColor, mode: Int): Int {
+        return getColor(color, mode)
+    }
+
+    /** The picture url of an avatar component; others ignore it. */
+    fun setAvatarUrl(url: String?) {
+    }
+
+    /** The url of the small tag picture on an avatar component; others ignore it. */
+    fun setTagUrl(url: String?) {
+    }
 }

@@ -1,5 +1,6 @@
 package player.ui
 
+import attribute.ComponentStyle
 import com.velreren.qyui.component.token.TokenOverrides
 import com.velreren.qyui.component.token.UIColor
 
@@ -24,6 +25,11 @@ interface ExtendedTokenReceiver : TokenReceiver {
      * @param alpha The alpha.
      */
     fun applyAlpha(alpha: Int) {
+    }
+
+    /** The component attributes (mqyc) of the view's css style set; by default as [applyInfo]. */
+    fun applyStyleSet(style: ComponentStyle?) {
+        applyInfo(style)
     }
 
     /**

@@ -52,6 +52,27 @@ interface TokenReceiver {
     fun applyToken(token: TokenOverrides) {
     }
 
+    /** The component's colour mode (0 light, 1 dark, 2 both, 3 static). */
+    fun setQyMode(mode: Int) {
+    }
+
+    /** The design version the component follows. */
+    fun setQyVersion(version: Int) {
+    }
+
+    /** The component's size level. */
+    fun setSizes(sizes: Int) {
+    }
+
+    /** The component's orientation (horizontal or vertical); components without one ignore it. */
+    fun setQyOrientation(orientation: Int) {
+    }
+
+    /** The colour of a token for the given mode (0 light, 1 dark, 2 both, 3 static); 0 for none. */
+    fun resolveDimension(token: UIColor?, mode: Int): Int {
+        return token?.getColorForMode(QYCTextMode.fromKey(mode)) ?: 0
+    }
+
     /**
      * Get color.
      *

@@ -19,7 +19,7 @@ import res.LayoutIds;
 import res.StringIds;
 import res.ViewIds;
 
-import playerutil.PlayerUtils;
+import passport.PlayerUtils;
 
 import java.util.HashMap;
 import java.util.Map;

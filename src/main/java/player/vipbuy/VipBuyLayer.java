@@ -79,7 +79,7 @@ import org.velreren.basecore.utils.SharedPreferencesFactory;
 import org.velreren.context.QyContext;
 import org.velreren.context.font.FontUtils;
 
-import playerstate.PlayerUtils;
+import passport.PlayerUtils;
 
 import app.vip.cover.DailyLimitUtil;
 

@@ -144,6 +144,13 @@ public class RalroVexService extends CarApi {
     }
 
     /**
+     * Asks the car to invite its other screen to share the play. This car offers no other screen
+     * to invite, so nothing happens.
+     */
+    public void startInvite() {
+    }
+
+    /**
      * Asks the car to leave its immersive window mode; nothing to leave here, see enterImmersive.
      */
     public void exitImmersive(android.app.Activity activity) {
@@ -193,6 +200,33 @@ public class RalroVexService extends CarApi {
             android.util.Log.w("RalroVexService", "startActivity failed: " + e);
         }
     }
+    /**
+     * Tells the car that the activity's player started playing. This car keeps no player state of
+     * its own; the player's state reaches it through the registered player callbacks.
+     */
+    public void notifyPlaying(android.app.Activity activity) {
+    }
+
+    /**
+     * Tells the car of a window option of the activity (2: embedded window, 3: size kept across a
+     * configuration change); the same as invokeOption with the activity, answer not used.
+     */
+    public void notifyOption(int option, android.app.Activity activity) {
+        invokeOption(option, activity);
+    }
+
+    /**
+     * Registers the activity for the car's window events. This car sends none, so nothing is kept.
+     */
+    public void registerListener(android.app.Activity activity) {
+    }
+
+    /**
+     * Undoes registerListener.
+     */
+    public void unregisterListener(android.app.Activity activity) {
+    }
+
     /**
      * The receiver of the share dialog's answer. This car has no share dialog, so it is only kept.
      */

@@ -12,7 +12,7 @@ import org.velreren.context.QyContext;
 import org.velreren.context.utils.CommonParams;
 
 import app.network2.NetworkUtils2;
-import security.FileHashUtil;
+import app.hash.FileHashUtil;
 
 /**
  * Description: 删除订阅

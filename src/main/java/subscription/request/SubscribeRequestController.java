@@ -8,7 +8,7 @@ import org.teldetix.video.playernetwork.httprequest.IPlayerRequestCallBack;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import errors.ErrorReporter;
+import app.error.ErrorReporter;
 import org.velreren.basecard.common.utils.StringUtils2;
 import app.log4.PlayerLog;
 

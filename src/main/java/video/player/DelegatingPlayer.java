@@ -130,6 +130,13 @@ public class DelegatingPlayer implements Player {
     }
 
     @Override
+    public void setHasMask(boolean hasMask) {
+        if (null != delegate) {
+            delegate.setHasMask(hasMask);
+        }
+    }
+
+    @Override
     public Rect getVideoRect() {
         return null == delegate ? new Rect() : delegate.getVideoRect();
     }

@@ -40,4 +40,11 @@ public interface Player extends PlayerInfo2 {
     default int getSpeedType() {
         return 100;
     }
+
+    /**
+     * Told whether the playing video has person masks, so the danmaku can pass behind people. A
+     * player that draws no danmaku ignores it.
+     */
+    default void setHasMask(boolean hasMask) {
+    }
 }

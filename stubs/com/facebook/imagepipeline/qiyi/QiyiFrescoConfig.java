@@ -16,4 +16,31 @@ public final class QiyiFrescoConfig {
     public static boolean isSimpleDraweeAutoResizeopen() {
         return simpleDraweeAutoResize;
     }
+
+    /** Turns the auto-resize of SimpleDraweeView images on or off. */
+    public static void setAutoResizeopen(boolean open) {
+        simpleDraweeAutoResize = open;
+    }
+
+    private static volatile int defaultFadeDuration = 300;
+
+    /** The fade-in time (ms) of images in drawee views. */
+    public static void setDefaultFadeDuring(int durationMs) {
+        defaultFadeDuration = durationMs;
+    }
+
+    public static int getDefaultFadeDuring() {
+        return defaultFadeDuration;
+    }
+
+    private static volatile boolean draweeViewPrefetch;
+
+    /** Whether drawee views prefetch their images before they are attached. */
+    public static void setDraweeViewPrefetch(boolean prefetch) {
+        draweeViewPrefetch = prefetch;
+    }
+
+    public static boolean isDraweeViewPrefetch() {
+        return draweeViewPrefetch;
+    }
 }

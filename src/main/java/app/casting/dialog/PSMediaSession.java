@@ -1033,6 +1033,14 @@ public class PSMediaSession extends BasePlayerController implements PlaybackHost
         }
     }
 
+    /**
+     * Back pressed on a cast video: the exit goes through the same confirm screen as exitPlayer.
+     * True when that screen was launched.
+     */
+    public static boolean checkExit() {
+        return exitPlayer();
+    }
+
     private void checkAudioTracks(RemoteSession controller, PlayerController.PlayerMediaInfo playerMediaInfo, boolean force) {
         AudioTrackInfo audioTrackInfo = playerMediaInfo.getAudioTrackInfo();
         String movieJson = playerMediaInfo.getMovieJson();

@@ -26,7 +26,7 @@ import org.velreren.context.QyContext;
 import app.danmaku.span.DanmakuBitmapSpan;
 import app.danmaku.span.DanmakuClickableSpan;
 import app.danmaku.span.DanmakuImageSpan;
-import holder.ButtonConfigProvider;
+import app.module.holder.NvInstanceProvider;
 import app.res7.PrimaryResIds;
 import app.resourceids.DrawableIds;
 import app.resourceids.StringIds;
@@ -36,7 +36,7 @@ import density.DensityUtils;
 import danmaku.util.DimenUtils;
 import danmaku.util2.DanmakuUtils;
 import player.codes.CodeTypeTable;
-import util.ColorUtils;
+import app.util2.ColorUtils;
 import danmaku.util.DanmakuLog;
 
 /**
@@ -61,16 +61,16 @@ public class DanmakuSpans {
             bulletBackgroundSpan.setEndRatio(0.61f);
             spannableString.setSpan(bulletBackgroundSpan, 0, spannableString.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
         } else if (CodeTypeTable.isCode2(danmaku.index)) {
-            // Besides the span, the code2 and code20 branches set styleMode on the danmaku itself,
-            // to 0 and 1.
-            danmaku.styleMode = 0;
+            // Besides the span, the code2 and code20 branches set the style type on the danmaku
+            // itself, to 0 and 1.
+            danmaku.setStyleType(0);
             ImageDescription.Padding padding = new ImageDescription.Padding(DensityUtils.dpToPx(17.5F), 0, DensityUtils.dpToPx(45), 0);
             BulletBackgroundSpan bulletBackgroundSpan = new BulletBackgroundSpan(DrawableIds.placeholderRes, padding);
             bulletBackgroundSpan.setStartRatio(0.7f);
             bulletBackgroundSpan.setEndRatio(0.71f);
             spannableString.setSpan(bulletBackgroundSpan, 0, spannableString.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
         } else if (CodeTypeTable.isCode20(danmaku.index)) {
-            danmaku.styleMode = 1;
+            danmaku.setStyleType(1);
             ImageDescription.Padding padding = new ImageDescription.Padding(DensityUtils.dpToPx(17.5F), 0, DensityUtils.dpToPx(20), 0);
             BulletBackgroundSpan bulletBackgroundSpan = new BulletBackgroundSpan(DrawableIds.logoRes, padding);
             bulletBackgroundSpan.setStartRatio(0.7f);
@@ -115,7 +115,7 @@ public class DanmakuSpans {
         // lastPadding to end.
         final int lastPadding = spanText.length() - 1;
         final int end = spanText.length();
-        if (doSelf && !TextUtils.isEmpty(danmaku.getRhymeInfo())) {
+        if (doSelf && !TextUtils.isEmpty(danmaku.rhymeHits)) {
             DanmakuLog.log("DanmakuSpannableTools", "do updateRhymeInfo");
             // 自己的弹幕需要添加韵脚
             spanText = applyRhymeIcons(danmaku, contentStart, spanText, lastPadding, end, true);
@@ -128,7 +128,7 @@ public class DanmakuSpans {
                                                                  DanmakuClickableSpan dotSpan,
                                                                  boolean punchline) {
         final DanmakuFlags flag = (DanmakuFlags) danmaku.getTag();
-        final boolean isKillerFeature = flag.isFeatured();
+        final boolean isKillerFeature = flag.isTop();
         final boolean isLegendKh = CodeTypeTable.isAlternateCode(danmaku.index);
         final boolean isLegendZj = CodeTypeTable.isCode2(danmaku.index);
         final boolean isLegendHj = CodeTypeTable.isCode20(danmaku.index);
@@ -141,10 +141,10 @@ public class DanmakuSpans {
         String likeNumber;
         // With no likes, an ideographic space keeps the count slot one character wide so its
         // color, break and click spans still cover something.
-        if (danmaku.getSuffixNumber() == 0) {
+        if (danmaku.getLikeCount() == 0) {
             likeNumber = "\u3000";
         } else {
-            likeNumber = String.valueOf(danmaku.getSuffixNumber());
+            likeNumber = String.valueOf(danmaku.getLikeCount());
         }
 
         final String content = TextUtils.isEmpty(danmaku.getContent()) ? danmaku.text.toString() : danmaku.getContent();
@@ -186,7 +186,7 @@ public class DanmakuSpans {
             spanText.setSpan(tailBtn, spanText.length() - likeNumber.length() - 1, spanText.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
         }
         ImageDescription.Padding PADDING = new ImageDescription.Padding(DimenUtils.dpToPx(2), 0, 0, DimenUtils.dpToPx(2));
-        final DanmakuButtonConfig buttonConfig = ButtonConfigProvider.getInstance();
+        final DanmakuButtonConfig buttonConfig = NvInstanceProvider.getInstance();
         if (isKillerFeature && flag.isLiked()) { // 精选且已点赞时使用点赞变化图标
             DanmakuImageSpan uri3 = new DanmakuImageSpan(QyContext.getAppContext(), buttonConfig.getShowLikeChangeUrl());
             uri3.setPadding(PADDING);
@@ -201,13 +201,13 @@ public class DanmakuSpans {
                     - likeNumber.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
         }
         // Stored in static fields of BaseDanmaku, so every call overwrites them for all danmaku.
-        BaseDanmaku.showLikeBeforeUrl = buttonConfig.getShowLikeBeforeUrl();
-        BaseDanmaku.showLikeAfterUrl = buttonConfig.getShowLikeAfterUrl();
-        BaseDanmaku.showLikeChangeUrl = buttonConfig.getShowLikeChangeUrl();
+        BaseDanmaku.LOVE_WHITE_URL = buttonConfig.getShowLikeBeforeUrl();
+        BaseDanmaku.LOVE_RED_URL = buttonConfig.getShowLikeAfterUrl();
+        BaseDanmaku.LOVE_HEART_URL = buttonConfig.getShowLikeChangeUrl();
 
         // The rhyme slot is the character just before the like icon slot. Example: "hi  12" puts
         // the rhyme icon at 2 to 3 and the like icon at 3 to 4.
-        if ((ownerMine || isRealPunchLine) && !TextUtils.isEmpty(danmaku.getRhymeInfo())) {
+        if ((ownerMine || isRealPunchLine) && !TextUtils.isEmpty(danmaku.rhymeHits)) {
             // 自己的弹幕或 punchline 弹幕添加韵脚
             spanText = applyRhymeIcons(danmaku, rhymeContentStart, spanText, spanText.length() - likeNumber.length() - 2,
                     spanText.length() - likeNumber.length() - 1, true);
@@ -348,7 +348,7 @@ public class DanmakuSpans {
             builder.addColor(color, 0, endPadding);
             return;
         } else if (CodeTypeTable.isCode20(danmaku.index)) {
-            final int color = ColorUtils.getColorByIndex(danmaku.getColorIndex());
+            final int color = nameColorOf(danmaku);
             addPunchlineTag(builder, danmaku.getImageUrl(), color);
             int endPadding = (danmaku.getDisplayText() == null ? 0 : danmaku.getDisplayText().length()) + 1;
             builder.addColor(color, 0, endPadding);
@@ -377,6 +377,22 @@ public class DanmakuSpans {
     }
 
     /**
+     * The sender's name colour (RRGGBB or RRGGBBAA, '#' optional); white when it is missing or
+     * not a colour.
+     */
+    private static int nameColorOf(BaseDanmaku danmaku) {
+        final String nameColor = danmaku.getNameColor();
+        if (TextUtils.isEmpty(nameColor)) {
+            return 0xFFFFFFFF;
+        }
+        try {
+            return ColorUtils.parseColor(nameColor.trim());
+        } catch (IllegalArgumentException e) {
+            return 0xFFFFFFFF;
+        }
+    }
+
+    /**
      * Same image geometry as addTypeBackground, but with edge colors taken from the danmaku's
      * color index.
      */
@@ -398,8 +414,8 @@ public class DanmakuSpans {
         final ImageDescription.Padding padding = new ImageDescription.Padding(DimenUtils.dpToPx(3), DimenUtils.dpToPx(6),
                 DimenUtils.dpToPx(3), DimenUtils.dpToPx(6));
         final RhymeIcon2 rhymeIcon = new RhymeIcon2(QyContext.getAppContext());
-        final String rhymeContent = danmaku.getRhymeInfo();
-        if (replaceSingle && isSingleRhyme(danmaku.getRhymeInfo())) {
+        final String rhymeContent = danmaku.rhymeHits;
+        if (replaceSingle && isSingleRhyme(danmaku.rhymeHits)) {
             // 单个韵脚时截掉韵脚占位
             spanText = (SpannableString) spanText.subSequence(0, rhymePadding);
         } else {

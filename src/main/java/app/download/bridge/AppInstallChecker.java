@@ -90,4 +90,34 @@ public class AppInstallChecker {
 	public static boolean isAppInstalled(Context context, String packageName) {
 		return isPackageInstalled(context, packageName);
 	}
+
+	/**
+	 * When this app was first installed, in ms since the epoch; 0 when it cannot be read.
+	 */
+	public static long getFirstInstallTime(Context context) {
+		try {
+			return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).firstInstallTime;
+		} catch (Exception e) {
+			return 0L;
+		}
+	}
+
+	/**
+	 * When this app was last installed over itself (an update or reinstall), in ms since the
+	 * epoch; 0 when it cannot be read.
+	 */
+	public static long getLastInstallTime(Context context) {
+		try {
+			return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).lastUpdateTime;
+		} catch (Exception e) {
+			return 0L;
+		}
+	}
+
+	/**
+	 * Same as getLastInstallTime: the launch report's reinstall time.
+	 */
+	public static long getReinstallTime(Context context) {
+		return getLastInstallTime(context);
+	}
 }

@@ -11,14 +11,13 @@ import java.util.Random;
 import org.velreren.video.module.download.exbean.FileDownloadObject;
 
 import app.download4.DownloaderProxy;
-import app.download9.DebugLog;
 import app.download9.FileDownloadAgent;
 import app.dns.HttpDnsManager;
 import download.listener.ItemCallback;
 import task.queue.TaskQueueStarter;
 import basetask.BaseDownloadTask;
 import asynctask.AsyncDownloadTask;
-import downloadcore.MultiLinkConfig;
+import qos.MultiLinkConfig;
 import downloadcore.StatsReporter;
 import threadpool.ThreadPoolHolder;
 import app.logging.Logger2;
@@ -44,7 +43,7 @@ public class CdnFileDownloadTask extends BaseDownloadTask<FileDownloadObject> {
 
     private int resolveMaxRetryTimes(int defaultTimes) {
         int configTimes = getData().getMaxRetryTimes();
-        DebugLog.log("CdnDownloadFileTask", describeTask(getData()), "config max retry times:", configTimes);
+        Logger2.log("CdnDownloadFileTask", describeTask(getData()), "config max retry times:", configTimes);
 
         if (configTimes > 30) {
             configTimes = 30;
@@ -166,7 +165,7 @@ public class CdnFileDownloadTask extends BaseDownloadTask<FileDownloadObject> {
                             task.setErrorInfo(e.getMessage() + "#" + parent.getAbsolutePath());
                         }
                         if (!result) {
-                            DebugLog.log("CdnDownloadFileTask", describeTask(getTaskData()), ",create parent dir failed");
+                            Logger2.log("CdnDownloadFileTask", describeTask(getTaskData()), ",create parent dir failed");
                             task.errorCode = "10004";
                             task.setErrorInfo(parent.getAbsolutePath());
                             return false;
@@ -179,36 +178,36 @@ public class CdnFileDownloadTask extends BaseDownloadTask<FileDownloadObject> {
                         result = false;
                     }
                     if (!result) {
-                        DebugLog.log("CdnDownloadFileTask", describeTask(getTaskData()), ",create file dir failed");
+                        Logger2.log("CdnDownloadFileTask", describeTask(getTaskData()), ",create file dir failed");
                         task.errorCode = "10003";
                         task.setErrorInfo(incompleteFile.getAbsolutePath());
                         return false;
                     }
                 } else {
                     task.completeSize = incompleteFile.length();
-                    DebugLog.log("CdnDownloadFileTask", describeTask(getTaskData()), ">>file exist:", task.completeSize);
+                    Logger2.log("CdnDownloadFileTask", describeTask(getTaskData()), ">>file exist:", task.completeSize);
                 }
             } else {
-                DebugLog.log("CdnDownloadFileTask", describeTask(getTaskData()), ">>file exist,download complete before start task");
+                Logger2.log("CdnDownloadFileTask", describeTask(getTaskData()), ">>file exist,download complete before start task");
                 if (progressReporter != null) {
                     progressReporter.logCommonDownload(describeTask(getTaskData()) + " exist,download success");
                 }
 
                 if (task.getDownloadConfig().needVerify) {
-                    DebugLog.log("CdnDownloadFileTask", describeTask(getTaskData()), ">>needVerify = ", task.getDownloadConfig().needVerify);
+                    Logger2.log("CdnDownloadFileTask", describeTask(getTaskData()), ">>needVerify = ", task.getDownloadConfig().needVerify);
                     int verifyResult = FileDownloadAgent.verifyFile(task, completeFile, incompleteFile);
                     if (verifyResult != 1) {
-                        DebugLog.log("CdnDownloadFileTask", describeTask(getTaskData()), ">>verify failed ,delete file = ",
+                        Logger2.log("CdnDownloadFileTask", describeTask(getTaskData()), ">>verify failed ,delete file = ",
                                 completeFile.getAbsolutePath());
-                        DebugLog.log("CdnDownloadFileTask", describeTask(getTaskData()), ">>delete:", completeFile.delete());
+                        Logger2.log("CdnDownloadFileTask", describeTask(getTaskData()), ">>delete:", completeFile.delete());
                         return true;
                     } else {
-                        DebugLog.log("CdnDownloadFileTask", describeTask(getTaskData()), ">>verify success");
+                        Logger2.log("CdnDownloadFileTask", describeTask(getTaskData()), ">>verify success");
                     }
                 } else {
-                    DebugLog.log("CdnDownloadFileTask", describeTask(getTaskData()), ">>no need to verify file");
+                    Logger2.log("CdnDownloadFileTask", describeTask(getTaskData()), ">>no need to verify file");
                     if (getTaskData().isForceDownload()) {
-                        DebugLog.log("CdnDownloadFileTask", describeTask(getTaskData()), ">>delete:", completeFile.delete());
+                        Logger2.log("CdnDownloadFileTask", describeTask(getTaskData()), ">>delete:", completeFile.delete());
                         return true;
                     }
                 }
@@ -234,14 +233,14 @@ public class CdnFileDownloadTask extends BaseDownloadTask<FileDownloadObject> {
 
         private void retryContentLengthVerify() {
             if (verifyRetries >= resolveMaxRetryTimes(3)) {
-                DebugLog.log("CdnDownloadFileTask", describeTask(getTaskData()), ">>exceed max content-length verify times,return error");
+                Logger2.log("CdnDownloadFileTask", describeTask(getTaskData()), ">>exceed max content-length verify times,return error");
                 verifyRetries = 0;
                 getTaskData().setErrorInfo(getTaskData().getDownloadUrl());
                 getTaskData().errorCode = "10018";
                 failed = true;
             } else {
                 verifyRetries++;
-                DebugLog.log("CdnDownloadFileTask", describeTask(getTaskData()), ">>verifyRetryTimes = ", verifyRetries);
+                Logger2.log("CdnDownloadFileTask", describeTask(getTaskData()), ">>verifyRetryTimes = ", verifyRetries);
                 getTaskData().completeSize = 0;
                 FileDownloadAgent.deleteIfExists(tempFile);
 
@@ -258,15 +257,15 @@ public class CdnFileDownloadTask extends BaseDownloadTask<FileDownloadObject> {
         }
 
         private void retryNetwork(int retrytimes) {
-            DebugLog.log("CdnDownloadFileTask", describeTask(getTaskData()), "network retry,max retry times:", retrytimes);
+            Logger2.log("CdnDownloadFileTask", describeTask(getTaskData()), "network retry,max retry times:", retrytimes);
             int sleepTime = FileDownloadAgent.getRandomDelay(random, networkRetries, retrytimes);
             if (sleepTime == -1) {
-                DebugLog.log("CdnDownloadFileTask", describeTask(getTaskData()), "finite retry over");
+                Logger2.log("CdnDownloadFileTask", describeTask(getTaskData()), "finite retry over");
                 networkRetries = 0;
                 failed = true;
             } else {
                 networkRetries++;
-                DebugLog.log("CdnDownloadFileTask", describeTask(getTaskData()), ">>finite retry networkRetryTimes:", networkRetries, ">>>sleepTime>>>",
+                Logger2.log("CdnDownloadFileTask", describeTask(getTaskData()), ">>finite retry networkRetryTimes:", networkRetries, ">>>sleepTime>>>",
                         sleepTime);
                 FileDownloadAgent.waitSeconds(isRunning(), sleepTime);
             }
@@ -285,7 +284,7 @@ public class CdnFileDownloadTask extends BaseDownloadTask<FileDownloadObject> {
         }
 
         private void handleSslError() {
-            DebugLog.log("CdnDownloadFileTask", describeTask(getTaskData()), " handle ssl exception");
+            Logger2.log("CdnDownloadFileTask", describeTask(getTaskData()), " handle ssl exception");
             if (networkRetries > 3 || !getTaskData().getDownloadUrl().startsWith("https")) {
                 failed = true;
             } else {
@@ -298,35 +297,35 @@ public class CdnFileDownloadTask extends BaseDownloadTask<FileDownloadObject> {
         private void verifyDownloadedFile() {
             if (getTaskData().verifyContentLength()) {
                 if (getTaskData().getContentLength() != getTaskData().getCompleteSize()) {
-                    DebugLog.log("CdnDownloadFileTask", describeTask(getTaskData()), " verify file size failed,server content-length:" + getTaskData().getContentLength() +
+                    Logger2.log("CdnDownloadFileTask", describeTask(getTaskData()), " verify file size failed,server content-length:" + getTaskData().getContentLength() +
                             ",but download size:" + getTaskData().getCompleteSize());
                     retryContentLengthVerify();
                     return;
                 } else {
-                    DebugLog.log("CdnDownloadFileTask", describeTask(getTaskData()), " verify file size success");
+                    Logger2.log("CdnDownloadFileTask", describeTask(getTaskData()), " verify file size success");
                 }
             } else {
-                DebugLog.log("CdnDownloadFileTask", describeTask(getTaskData()), " file size not verify");
+                Logger2.log("CdnDownloadFileTask", describeTask(getTaskData()), " file size not verify");
             }
 
             int verifyResult = FileDownloadAgent.verifyFile(getTaskData(), tempFile, finalFile);
-            DebugLog.log("CdnDownloadFileTask", describeTask(getTaskData()), ">>verifyResult = ", verifyResult);
+            Logger2.log("CdnDownloadFileTask", describeTask(getTaskData()), ">>verifyResult = ", verifyResult);
             if (verifyResult == 2) {
-                DebugLog.log("CdnDownloadFileTask", describeTask(getTaskData()), ">>verify failed");
+                Logger2.log("CdnDownloadFileTask", describeTask(getTaskData()), ">>verify failed");
                 retryVerify();
                 return;
             } else if (verifyResult == 1) {
-                DebugLog.log("CdnDownloadFileTask", describeTask(getTaskData()), ">>verify pass");
+                Logger2.log("CdnDownloadFileTask", describeTask(getTaskData()), ">>verify pass");
             }
             boolean renameRet;
             renameRet = renameTempFile();
             if (renameRet) {
-                DebugLog.log("CdnDownloadFileTask", describeTask(getTaskData()), ">>rename success");
+                Logger2.log("CdnDownloadFileTask", describeTask(getTaskData()), ">>rename success");
             } else {
-                DebugLog.log("CdnDownloadFileTask", describeTask(getTaskData()), ">>rename failed");
+                Logger2.log("CdnDownloadFileTask", describeTask(getTaskData()), ">>rename failed");
             }
             if (!FileDownloadAgent.unzipIfNeeded(getTaskData(), finalFile)) {
-                DebugLog.log("CdnDownloadFileTask", describeTask(getTaskData()), ">>unzip failed");
+                Logger2.log("CdnDownloadFileTask", describeTask(getTaskData()), ">>unzip failed");
                 retryUnzip();
             }
         }
@@ -348,14 +347,14 @@ public class CdnFileDownloadTask extends BaseDownloadTask<FileDownloadObject> {
 
         private void retryVerify() {
             if (verifyRetries >= resolveMaxRetryTimes(3)) {
-                DebugLog.log("CdnDownloadFileTask", describeTask(getTaskData()), ">>exceed max verify times,return error");
+                Logger2.log("CdnDownloadFileTask", describeTask(getTaskData()), ">>exceed max verify times,return error");
                 verifyRetries = 0;
                 getTaskData().setErrorInfo(getTaskData().getDownloadUrl());
                 getTaskData().errorCode = "10008";
                 failed = true;
             } else {
                 verifyRetries++;
-                DebugLog.log("CdnDownloadFileTask", describeTask(getTaskData()), ">>verifyRetryTimes = ", verifyRetries);
+                Logger2.log("CdnDownloadFileTask", describeTask(getTaskData()), ">>verifyRetryTimes = ", verifyRetries);
                 getTaskData().completeSize = 0;
                 FileDownloadAgent.deleteIfExists(tempFile);
 
@@ -382,14 +381,14 @@ public class CdnFileDownloadTask extends BaseDownloadTask<FileDownloadObject> {
 
         @Override
         public void onPostExecute(FileDownloadObject result) {
-            DebugLog.log("CdnDownloadFileTask", describeTask(result), " onPostExecute ", FileDownloadAgent.getElapsedTime(startTime));
+            Logger2.log("CdnDownloadFileTask", describeTask(result), " onPostExecute ", FileDownloadAgent.getElapsedTime(startTime));
             if (success) {
-                DebugLog.log("CdnDownloadFileTask", describeTask(result), " download success,filesize:", result.totalSize, " path:", result.getDownloadPath());
+                Logger2.log("CdnDownloadFileTask", describeTask(result), " download success,filesize:", result.totalSize, " path:", result.getDownloadPath());
                 StatsReporter.report(result);
                 CdnFileDownloadTask.this.setStatus(1);
                 task.endSuccess();
             } else {
-                DebugLog.log("CdnDownloadFileTask", describeTask(result), " download failed ", " path:", result.getDownloadPath());
+                Logger2.log("CdnDownloadFileTask", describeTask(result), " download failed ", " path:", result.getDownloadPath());
                 StatsReporter.report(result);
                 deleteIncompleteFile(result);
                 CdnFileDownloadTask.this.setStatus(1);
@@ -399,18 +398,18 @@ public class CdnFileDownloadTask extends BaseDownloadTask<FileDownloadObject> {
 
         @Override
         public boolean onPreExecute(FileDownloadObject result) {
-            DebugLog.log("CdnDownloadFileTask", describeTask(result), " onPreExecute ", FileDownloadAgent.getElapsedTime(startTime));
+            Logger2.log("CdnDownloadFileTask", describeTask(result), " onPreExecute ", FileDownloadAgent.getElapsedTime(startTime));
             if (result.forceDownload()) {
                 if (finalFile.exists()) {
                     boolean forceDelete = finalFile.delete();
-                    DebugLog.log("CdnDownloadFileTask", describeTask(result), "force download delete complete file:", forceDelete);
+                    Logger2.log("CdnDownloadFileTask", describeTask(result), "force download delete complete file:", forceDelete);
                 } else if (tempFile.exists()) {
                     boolean forceDelete = tempFile.delete();
-                    DebugLog.log("CdnDownloadFileTask", describeTask(result), "force download delete temp file:", forceDelete);
+                    Logger2.log("CdnDownloadFileTask", describeTask(result), "force download delete temp file:", forceDelete);
                 }
             }
             int downloadNetworkLib = MultiLinkConfig.getDownloadNetworkLib();
-            DebugLog.log("CdnDownloadFileTask", describeTask(result), " downloadNetworkLib:", downloadNetworkLib);
+            Logger2.log("CdnDownloadFileTask", describeTask(result), " downloadNetworkLib:", downloadNetworkLib);
             if (downloadNetworkLib == 1) {
                 progressReporter = new DownloaderProxy<>(context, 1);
             } else if (downloadNetworkLib == 2) {
@@ -419,7 +418,7 @@ public class CdnFileDownloadTask extends BaseDownloadTask<FileDownloadObject> {
             }
 
             if (!prepareFiles(result, finalFile, tempFile)) {
-                DebugLog.log("CdnDownloadFileTask", describeTask(result), " file create failed");
+                Logger2.log("CdnDownloadFileTask", describeTask(result), " file create failed");
                 return false;
             }
 
@@ -433,26 +432,26 @@ public class CdnFileDownloadTask extends BaseDownloadTask<FileDownloadObject> {
 
         @Override
         public boolean onRepeatExecute(FileDownloadObject result) {
-            DebugLog.log("CdnDownloadFileTask", describeTask(result), " onRepeatExecute ", FileDownloadAgent.getElapsedTime(startTime));
+            Logger2.log("CdnDownloadFileTask", describeTask(result), " onRepeatExecute ", FileDownloadAgent.getElapsedTime(startTime));
             result.setDownloadStartTime(System.currentTimeMillis());
             while (isRunning()) {
                 int downloadResult = progressReporter.download(result, result.getCallbackInterval(), new ItemCallback<FileDownloadObject>() {
                     @Override
                     public void onComplete(FileDownloadObject result) {
                         if (result.verifyContentLength() && result.getFileSzie() == -1) {
-                            DebugLog.log("CdnDownloadFileTask", describeTask(result), "fix file size is -1 with server content-length by caller");
+                            Logger2.log("CdnDownloadFileTask", describeTask(result), "fix file size is -1 with server content-length by caller");
                             result.setFileSize(result.getContentLength());
                         }
-                        DebugLog.log("CdnDownloadFileTask", describeTask(result), " progrss:", result.getDownloadPercent(),
+                        Logger2.log("CdnDownloadFileTask", describeTask(result), " progrss:", result.getDownloadPercent(),
                                 "% speed：", StringUtils2.formatSize(result.speed), "/s");
                         task.notifyProgress(-1);
                         if (firstCallback) {
                             firstCallback = false;
-                            DebugLog.log("CdnDownloadFileTask", describeTask(result), " first callback to ui", formatTime(startTime));
+                            Logger2.log("CdnDownloadFileTask", describeTask(result), " first callback to ui", formatTime(startTime));
                         }
                     }
                 });
-                DebugLog.log("CdnDownloadFileTask", describeTask(result), "downloadFile result = ", downloadResult);
+                Logger2.log("CdnDownloadFileTask", describeTask(result), "downloadFile result = ", downloadResult);
 
                 if (!isRunning()) {
                     break;
@@ -481,9 +480,9 @@ public class CdnFileDownloadTask extends BaseDownloadTask<FileDownloadObject> {
                 }
 
                 if (success || failed) {
-                    DebugLog.log("CdnDownloadFileTask", describeTask(result), ">>success = ", success, ">>error = ", failed);
-                    DebugLog.log("CdnDownloadFileTask", describeTask(result), ">>before download = " + result.getId());
-                    DebugLog.log("CdnDownloadFileTask", describeTask(result), ">>after download = " + result.getDownloadUrl());
+                    Logger2.log("CdnDownloadFileTask", describeTask(result), ">>success = ", success, ">>error = ", failed);
+                    Logger2.log("CdnDownloadFileTask", describeTask(result), ">>before download = " + result.getId());
+                    Logger2.log("CdnDownloadFileTask", describeTask(result), ">>after download = " + result.getDownloadUrl());
                     break;
                 }
             }

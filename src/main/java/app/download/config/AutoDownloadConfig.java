@@ -153,6 +153,18 @@ public class AutoDownloadConfig {
         return SharedPreferencesFactory.get(QyContext.getAppContext(), KEY_NEXTREQUEST_TIME, 0L, TAG);
     }
 
+    /**
+     * 1 when an automatic-download start waits for the screen to come on; 0 (the default)
+     * otherwise.
+     */
+    public int getScreenFlag() {
+        return SharedPreferencesFactory.get(QyContext.getAppContext(), KEY_SCREEN_FLAG, 0, TAG);
+    }
+
+    public void setScreenFlag(int flag) {
+        SharedPreferencesFactory.set(QyContext.getAppContext(), KEY_SCREEN_FLAG, flag, TAG, true);
+    }
+
     public String getAutoEntity(){
         // Reads key "AUTOENTITY", which setAutoEntity writes or removes. When it is absent this
         // returns "".
@@ -191,4 +203,5 @@ public class AutoDownloadConfig {
     private static final String KEY_NEED_REQ_WHEN_HAS_NET = "KEY_NEED_REQ_WHEN_HAS_NET";
     private static final String KEY_NEXTRETRY_TIME = "KEY_NEXTRETRY_TIME";
     private static final String KEY_NEXTREQUEST_TIME = "KEY_NEXTREQUEST_TIME";
+    private static final String KEY_SCREEN_FLAG = "KEY_SCREEN_FLAG";
 }

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.iqiyi.video.download.DownloadCenterService;
 import com.iqiyi.video.download.http.DashUrlRequest;
 import com.iqiyi.video.download.http.DownloadMarkInfo;
 import com.iqiyi.video.download.utils.ErrorReporter;
@@ -45,7 +46,7 @@ import org.velreren.video.module.v2.ModuleManager;
 import app.download3.DownloadSettingsImpl;
 import app.state3.CubeState;
 import app.storage3.DownloadExternalHelper;
-import screen.ScreenUtils2;
+import app.screen.ScreenUtils2;
 import download.message.DownloadControlHelper;
 import app.logging.Logger2;
 import app.device.DeviceInfo;
@@ -73,7 +74,7 @@ public class AutoDownloadController {
                 ((float) batteryInfo.level / batteryInfo.scale) < 0.2f) {
             Logger2.d("AutoDownloadController", "handleAutoNextRequest batteryInfo:", batteryInfo.toString());
             logDebug("handleAutoNextRequest batteryInfo:" + batteryInfo.toString());
-            DownloadSettingsImpl.getInstance().notifyLowBattery(String.valueOf(batteryInfo));
+            DownloadSettingsImpl.getInstance().setAutoNextBatteryInfo(String.valueOf(batteryInfo));
             return;
         }
         NetworkStatus networkStatus = NetWorkTypeUtils.getNetworkStatus(context);
@@ -114,7 +115,7 @@ public class AutoDownloadController {
         logDebug("requeturl:" + maskCookie(requesturl));
         Request request = new Request.Builder<JSONObject>()
                 .maxRetry(3)
-                .url(CommonParams.addCommonParams(requesturl, QyContext.getAppContext(), 3))
+                .url(CommonParams.addCommonParams(QyContext.getAppContext(), requesturl, 3))
                 .parser(new JsonResponseConvert())
                 .disableAutoAddParams()
                 .build(JSONObject.class);
@@ -134,10 +135,10 @@ public class AutoDownloadController {
                 if (httpException != null) {
                     Logger2.d("AutoTools", "fail reason:", httpException.getLocalizedMessage());
                     logDebug("fail reason:" + httpException.getLocalizedMessage());
-                    NetworkResponse response = httpException.networkResponse;
+                    NetworkResponse response = httpException.getNetworkResponse();
                     if (response != null) {
                         Logger2.d("AutoTools", "fail code:", response.statusCode);
-                        logDebug("fail code:" + httpException.networkResponse.statusCode);
+                        logDebug("fail code:" + httpException.getNetworkResponse().statusCode);
                     }
                 }
             }
@@ -154,6 +155,24 @@ public class AutoDownloadController {
         ClickPingbackStatistics clickPingbackStatistics = new ClickPingbackStatistics("autodownload_qqgx");
         clickPingbackStatistics.rpage = "download_auto";
         PingbackUtils.sendClickPingback(context, clickPingbackStatistics);
+    }
+
+    /**
+     * Makes an automatic-download request that is owed: one put off for want of Wi-Fi, or a retry
+     * while the server's retry sequence is still on (a retry interval is stored). The download
+     * service's callback adds what is found.
+     */
+    public static void checkPending(Context context) {
+        AutoEntityManager.DownloadTaskListener listener = DownloadCenterService.getInstance(context).getAutoDownloadCallback();
+        if (AutoDownloadConfig.getInstance().isNeedReqWhenHasNet()) {
+            logDebug("checkPending: request owed since no wifi");
+            handleAutoNextRequest(context, listener, 0);
+            return;
+        }
+        if (AutoDownloadConfig.getInstance().getNextRetryTime() > 0) {
+            logDebug("checkPending: retry sequence on");
+            handleAutoNextRetry(context, listener);
+        }
     }
 
     public static void handleAutoNextRetry(Context context, AutoEntityManager.DownloadTaskListener listener) {
@@ -200,7 +219,7 @@ public class AutoDownloadController {
 
     private static boolean hasReserveDownload(String aid, int originOrder) {
         Logger2.e("AutoTools", "hasReserveDownload ", aid, " ", originOrder);
-        if (StringUtils2.isEmpty(originOrder)) {
+        if (originOrder <= 0) {
             return false;
         }
 
@@ -256,7 +275,7 @@ public class AutoDownloadController {
         final String requesturl = buildUpdateEpisodeUrl(aids, variety_last_ids, contentType.toString(), 0);
         final String[] ids = aids.split(",");
         Request request1 = new Request.Builder<JSONObject>()
-                .url(CommonParams.addCommonParams(requesturl, QyContext.getAppContext(), 3))
+                .url(CommonParams.addCommonParams(QyContext.getAppContext(), requesturl, 3))
                 .maxRetry(3)
                 .parser(new JsonResponseConvert())
                 .callBackOnWorkThread()
@@ -273,10 +292,10 @@ public class AutoDownloadController {
                 if (e != null) {
                     Logger2.d("AutoTools", "fail reason:", e.getLocalizedMessage());
                     logDebug("fail reason:" + e.getLocalizedMessage());
-                    NetworkResponse response = e.networkResponse;
+                    NetworkResponse response = e.getNetworkResponse();
                     if (response != null) {
                         Logger2.d("AutoTools", "fail code:", response.statusCode);
-                        logDebug("fail code:" + e.networkResponse.statusCode);
+                        logDebug("fail code:" + e.getNetworkResponse().statusCode);
                     }
                 }
             }
@@ -854,7 +873,7 @@ public class AutoDownloadController {
      */
     public static long getVideoSize2(String dash) {
         IAddDownloadApi api = ModuleManager.getModule("add_download", IAddDownloadApi.class);
-        return api.getVideoSize(dash);
+        return api == null ? 0L : api.getVideoSize(dash);
     }
 
     /**

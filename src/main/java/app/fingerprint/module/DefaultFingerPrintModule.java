@@ -1,6 +1,6 @@
 package app.fingerprint.module;
 
-import app.fingerprint.FingerPrintSaver;
+import app.fingerprint.FingerPrintStore;
 import app.fingerprint.FpOuterUtils;
 import app.logging.Logger2;
 import org.json.JSONObject;
@@ -13,7 +13,7 @@ import org.velreren.video.module.icommunication.Callback;
 public class DefaultFingerPrintModule extends FingerPrintModuleBase {
     @Override
     public String getCachedDfp() {
-        return FpOuterUtils.getCachedDfp(QyContext.getAppContext());
+        return FpOuterUtils.getCachedFingerPrint2(QyContext.getAppContext());
     }
 
     /**
@@ -36,7 +36,7 @@ public class DefaultFingerPrintModule extends FingerPrintModuleBase {
                 if (callback != null) {
                     callback.onSuccess(s);
                 }
-                FingerPrintSaver.saveFingerPrint(QyContext.getAppContext(), s);
+                FingerPrintStore.saveFingerPrint(QyContext.getAppContext(), s);
                 Logger2.log("fingerprintModule", "getCachedDfpOrDoRequest success : " + s);
             }
         });
@@ -52,11 +52,11 @@ public class DefaultFingerPrintModule extends FingerPrintModuleBase {
 
     @Override
     public String getCachedEnvInfo() {
-        return FpOuterUtils.getCachedEnvInfo(QyContext.getAppContext());
+        return FpOuterUtils.getCachedEnvInfo2(QyContext.getAppContext());
     }
 
     @Override
     public String getSpCachedDfp() {
-        return FpOuterUtils.getSpCachedDfp(QyContext.getAppContext());
+        return FpOuterUtils.getSpCachedFingerPrint(QyContext.getAppContext());
     }
 }

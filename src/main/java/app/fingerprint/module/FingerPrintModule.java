@@ -3,7 +3,7 @@ package app.fingerprint.module;
 import com.velreren.security.fingerprint.action.Callback;
 import com.velreren.security.fingerprint.wrapper.log.FpDebugLog;
 
-import app.fingerprint.FingerPrintSaver;
+import app.fingerprint.FingerPrintStore;
 import app.fingerprint.FpOuterUtils;
 import callback.FingerPrintCallback;
 import app.logging.Logger2;
@@ -123,7 +123,7 @@ public class FingerPrintModule extends DefaultFingerPrintModule {
                     }
                 });
                 // Uses bean.context, which getDataFromModule filled in when it was null.
-                FingerPrintSaver.saveFingerPrint(bean.context, dfp);
+                FingerPrintStore.saveFingerPrint(bean.context, dfp);
                 return dfp;
             case 105:
                 return getCachedAllInfo();

@@ -11,8 +11,9 @@ import com.iqiyi.psdk.base.db.PBUserTable;
 import passport.UiThrottledAction;
 import passport.sdk.PassportSdk;
 import passport.sdk.UserInfoHelper;
-import auth.AuthListStore;
-import login.LoginCallback;
+import app.account.AuthListStore;
+import app.listener.LoginCallback;
+import app.passport3.LoginListener;
 import statistics.StatisticsManager;
 
 import java.util.TreeMap;
@@ -467,7 +468,7 @@ public class PassportModule extends PassportModuleV2 {
     private void logout2(boolean isNeedDialog, Callback callback) {
         LoginManager.getInstance().checkInsecureAccount(isNeedDialog, new LoginCallback() {
             @Override
-            public void onFailed(String extraInfo, String stage) {
+            public void onFail(String extraInfo, String stage) {
                 // extraInfo is stored before onFail so that a listener reacting to the failure can
                 // read it.
                 passport.LoginManager.getInstance().setExtraInfo(extraInfo);
@@ -475,7 +476,7 @@ public class PassportModule extends PassportModuleV2 {
             }
 
             @Override
-            public void onCancel() {
+            public void onError() {
 
             }
 
@@ -514,6 +515,66 @@ public class PassportModule extends PassportModuleV2 {
         });
 
 
+    }
+
+    /**
+     * The QR login code for action 259: the scan url and token, as getLoginScanUrl gives them.
+     */
+    @SuppressWarnings("unchecked")
+    private void getQrCode(Callback callback) {
+        getLoginScanUrl(callback);
+    }
+
+    /** The listeners put in for the callbacks of action 2203, so that 2204 can take them out. */
+    private final java.util.Map<Callback, LoginListener> callbackListeners = new java.util.concurrent.ConcurrentHashMap<>();
+
+    /**
+     * Action 2203: a callback that is itself a LoginListener is added as it is; any other hears
+     * onSuccess("login") and onSuccess("logout") on each login change.
+     */
+    @Deprecated
+    public void addLoginChangeListener(final Callback callback) {
+        if (callback == null) {
+            return;
+        }
+        if (callback instanceof LoginListener) {
+            addLoginChangeListener((LoginListener) callback);
+            return;
+        }
+        LoginListener listener = new LoginListener() {
+            @Override
+            public void onStart() {
+            }
+
+            @Override
+            @SuppressWarnings("unchecked")
+            public void onLogin() {
+                callback.onSuccess("login");
+            }
+
+            @Override
+            @SuppressWarnings("unchecked")
+            public void onLogout() {
+                callback.onSuccess("logout");
+            }
+        };
+        callbackListeners.put(callback, listener);
+        addLoginChangeListener(listener);
+    }
+
+    /** Action 2204: takes out what addLoginChangeListener(Callback) put in. */
+    public void removeLoginChangeListener(Callback callback) {
+        if (callback == null) {
+            return;
+        }
+        if (callback instanceof LoginListener) {
+            removeLoginChangeListener((LoginListener) callback);
+            return;
+        }
+        LoginListener listener = callbackListeners.remove(callback);
+        if (listener != null) {
+            removeLoginChangeListener(listener);
+        }
     }
 
     @Override

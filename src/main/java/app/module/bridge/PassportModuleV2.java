@@ -44,7 +44,7 @@ import app.auth.login.AuthLoginHelper;
 import app.callback.HttpRequestConfig;
 import app.callback.ResponseCallback;
 import app.core.compat.ActivityStartHook;
-import app.login.DravaTecManager;
+import fingerauth.DravaTecManager;
 import app.listener.LoginCallback;
 import app.login.ResultCallback;
 import app.passport3.LoginListener;
@@ -273,12 +273,12 @@ public class PassportModuleV2 extends PassportModuleBridge {
             return;
         }
         if (Logger2.isDebugEnabled()) {
-            Logger2.log("PassportModuleV2-->", "local webview cookie is : " + UserDataManager.getInstance().getH5AuthCookie() + " webviewCookie is : " + str);
+            Logger2.log("PassportModuleV2-->", "local webview cookie is : " + app.user.LoginManager.getInstance().getH5AuthCookie() + " webviewCookie is : " + str);
         }
         // Cleared before ensureWebLogin starts, so the recorded sync result never shows an earlier
         // outcome while this sync runs.
         PassportPrefs.setRecordSyncCookieResult(false);
-        UserDataManager.getInstance().ensureWebLogin(str2, PassportSdk.getUserInfo(), false, new LogoutCallback() {
+        app.user.LoginManager.getInstance().ensureWebLogin(str2, PassportSdk.getUserInfo(), false, new LogoutCallback() {
             @Override
             public void onComplete() {
                 if (callback != null) {
@@ -419,7 +419,7 @@ public class PassportModuleV2 extends PassportModuleBridge {
     public void authAndUpdateUserInfo(final Callback callback) {
         // Network errors produce no callback. Only a server failure, with its message, or success
         // is reported.
-        UserDataManager.getInstance().refreshAuthState(new LoginCallback() {
+        app.user.LoginManager.getInstance().refreshAuthState(new LoginCallback() {
             @Override
             public void onFailure(String str, String str2) {
                 PassportModuleV2.this.notifyFailure(callback, str2);
@@ -454,7 +454,7 @@ public class PassportModuleV2 extends PassportModuleBridge {
         // Same check as checkAuthCookieAvailable but with true as the first flag. The callback
         // must be non-null, and the failure code is kept in LoginManager as extra info, where
         // getLogoutCode reads it back.
-        UserDataManager.getInstance().checkInsecureAccount(true, new LoginCallback() {
+        app.user.LoginManager.getInstance().checkInsecureAccount(true, new LoginCallback() {
             @Override
             public void onFailure(String str, String str2) {
                 LoginManager.getInstance().setExtraInfo(str);
@@ -493,7 +493,7 @@ public class PassportModuleV2 extends PassportModuleBridge {
         if (PassportPrefs.shouldShowYouthMode()) {
             // In youth mode the account is switched through the Baidu API with mode 3 and the
             // logout below is skipped.
-            PassportSdk.getAccountApi().getBaiduAccountApi().switchAccount(3, null);
+            PassportSdk.getAccountApi().getPassportLogic().switchAccount(3, null);
             return;
         }
         // Logs out with flag 2 and leaves the user logged out; this method starts no new login
@@ -512,7 +512,7 @@ public class PassportModuleV2 extends PassportModuleBridge {
     @Override
     public void checkAuthCookieAvailable(final Callback<PassportExBean> callback) {
         // The callback must be non-null. A network error produces no callback.
-        UserDataManager.getInstance().checkInsecureAccount(false, new LoginCallback() {
+        app.user.LoginManager.getInstance().checkInsecureAccount(false, new LoginCallback() {
             @Override
             public void onFailure(String str, String str2) {
                 LoginManager.getInstance().setExtraInfo(str);
@@ -872,7 +872,7 @@ public class PassportModuleV2 extends PassportModuleBridge {
         // If the webview has no cookie for the domain, the login cookies are written and the value
         // is read again. The second read can still be empty.
         if (PassportUtils.isEmpty(cookie)) {
-            UserDataManager.getInstance().setLoginCookies(PassportSdk.getUserInfo().getLoginResponse());
+            app.user.LoginManager.getInstance().setLoginCookies(PassportSdk.getUserInfo().getLoginResponse());
             Logger2.log("PassportModuleV2-->", "write default h5 cookie");
             return cookieManager.getCookie(str);
         }
@@ -1401,7 +1401,7 @@ public class PassportModuleV2 extends PassportModuleBridge {
 
     @Override
     public void initBaiduSapi() {
-        PassportSdk.getAccountApi().getBaiduAccountApi().initBaiduSapi();
+        PassportSdk.getAccountApi().getPassportLogic().initBaiduSapi();
     }
 
     @Override
@@ -1411,7 +1411,7 @@ public class PassportModuleV2 extends PassportModuleBridge {
 
     @Override
     public boolean isBaiduSdkLogin() {
-        return PassportSdk.getAccountApi().getBaiduAccountApi().isBaiduSdkLogin();
+        return PassportSdk.getAccountApi().getPassportLogic().isBaiduSdkLogin();
     }
 
     @Override
@@ -1616,7 +1616,7 @@ public class PassportModuleV2 extends PassportModuleBridge {
 
     @Override
     public boolean isSupportDravaTec() {
-        return DravaTecHelper.isDravaTecAllowed();
+        return DravaTecHelper.isDravaTecEnabled();
     }
 
     @Override
@@ -2083,7 +2083,7 @@ public class PassportModuleV2 extends PassportModuleBridge {
 
     @Override
     public void renewAuthcookie(String str, Callback callback) {
-        UserDataManager.getInstance().renewAuthCookie(str, new LoginCallback() {
+        app.user.LoginManager.getInstance().renewAuthCookie(str, new LoginCallback() {
             @Override
             public void onFailure(String str3, String str4) {
                 // The failure payload is a Pair of code and message, not a plain string. Network
@@ -2392,7 +2392,7 @@ public class PassportModuleV2 extends PassportModuleBridge {
 
     @Override
     public void updateBusinessStatus(final Callback<String> callback, int i) {
-        UserDataManager.getInstance().updateUserReach(i, new LoginCallback() {
+        app.user.LoginManager.getInstance().updateUserReach(i, new LoginCallback() {
             @Override
             public void onFailure(String str, String str2) {
                 PassportModuleV2.this.notifyFailure(callback, str2);
@@ -2450,7 +2450,7 @@ public class PassportModuleV2 extends PassportModuleBridge {
             // refreshes only when the current user id is "12345".
             if (UserInfoHelper.getUserId().equals("" + j)) {
                 Logger2.log("PassportModuleV2-->", "updateUserInfoFromMessage");
-                UserDataManager.getInstance().refreshCurrentSession();
+                app.user.LoginManager.getInstance().refreshCurrentSession();
             }
         } catch (JSONException unused) {
         }
@@ -2458,7 +2458,7 @@ public class PassportModuleV2 extends PassportModuleBridge {
 
     @Override
     public void upgradeAuthcookie(String str) {
-        DravaTecManager.getInstance().upgradeAuthCookie(str);
+        app.user.LoginManager.getInstance().upgradeAuthCookie(str);
     }
 
     @Override

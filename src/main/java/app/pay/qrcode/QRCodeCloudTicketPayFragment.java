@@ -50,7 +50,7 @@ import app.model.info.VodCheckoutData;
 import app.passport2.PassportHelper;
 import app.pay.util.CentsFormatter;
 import pingback.PingbackFlush;
-import app.paylog.PayLogger;
+import paylog.PayLogger;
 import app.zalrivel.VipQrDialog;
 import app.pingback.PingbackStatistics;
 import app.speed.BitUtil;

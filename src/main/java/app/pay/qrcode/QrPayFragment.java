@@ -334,12 +334,12 @@ public class QrPayFragment  extends Fragment implements ParamProvider, SpeedMana
                     break;
                 }
                 case 2: {
-                    ToastUtils2.showRes(QyContext.getAppContext(), StyleIds.qr_code_error_toast);
+                    ToastUtils2.showToastRes(QyContext.getAppContext(), StyleIds.qr_code_error_toast);
                     break;
                 }
                 // 登录成功
                 case 4: {
-                    ToastUtils2.showText(QyContext.getAppContext(), "登录成功");
+                    ToastUtils2.showToastText(QyContext.getAppContext(), "登录成功");
                     PingbackStatistics.sendBlockShow(new SpeakerPB2Statics().setRpage("vod_counter").setBlock("vod_login_success"));
                     
                     PingbackFlush.flush();
@@ -352,7 +352,7 @@ public class QrPayFragment  extends Fragment implements ParamProvider, SpeedMana
                 // 支付成功
                 case 5: {
                     PingbackStatistics.sendBlockShow(new SpeakerPB2Statics().setRpage("vod_counter").setBlock("vod_pay_success"));
-                    ToastUtils2.showText(QyContext.getAppContext(), "支付成功");
+                    ToastUtils2.showToastText(QyContext.getAppContext(), "支付成功");
                     PingbackFlush.flush();
                     sendEmptyMessageDelayed(8, 100);
 
@@ -361,7 +361,7 @@ public class QrPayFragment  extends Fragment implements ParamProvider, SpeedMana
                 }
                 // 超时
                 case 6: {
-                    ToastUtils2.showText(QyContext.getAppContext(), "超时请重试");
+                    ToastUtils2.showToastText(QyContext.getAppContext(), "超时请重试");
                     fragmentRef.get().finishActivity();
                     break;
                 }

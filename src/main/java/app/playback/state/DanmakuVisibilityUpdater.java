@@ -30,13 +30,13 @@ public class DanmakuVisibilityUpdater {
                 boolean isHorPanel = presenter != null && presenter.isShowing();
                 if (!isHorPanel && !isLock) {
                     //不展示弹幕
-                    DanmakuService.getInstance().getConfig().setDisplayArea(-1);
+                    DanmakuService.getInstance().getConfig().setScale(-1);
                     return;
                 }
             }
 
             //弹幕设置满屏
-            DanmakuService.getInstance().getConfig().setDisplayArea(30);
+            DanmakuService.getInstance().getConfig().setScale(30);
         }
     }
 }

@@ -8,8 +8,8 @@ import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import buy.BizController;
-import buy.ContentBuy;
+import contentbuy.BizController;
+import contentbuy.ContentBuy;
 
 import com.iqiyi.video.qyplayersdk.view.QYVideoView;
 import com.iqiyi.video.qyplayersdk.view.masklayer.AbsPelraVoLayer;

@@ -1,5 +1,9 @@
 package com.iqiyi.passportsdk;
 
+import android.app.Activity;
+import android.content.ActivityNotFoundException;
+import android.content.Context;
+import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.text.Html;
@@ -12,7 +16,12 @@ import android.text.style.URLSpan;
 import android.view.View;
 import android.widget.TextView;
 
+import com.iqiyi.passportsdk.host.HostPassportManager;
+
 import app.account.PassportUtils;
+import app.account3.LogBuffer;
+import org.velreren.video.module.icommunication.Callback;
+
 import passport.sdk.PassportSdk;
 import unnamed.SafeLinkMovementMethod;
 
@@ -70,5 +79,63 @@ public final class ShapeHelper {
      */
     public static String formatPhoneNumber(String areaCode, String phone) {
         return PassportUtils.maskPhoneNumber(areaCode, phone, "****");
+    }
+
+    /**
+     * Same as applyLinkStyle: the agreement texts call it by this name.
+     */
+    public static void setHighlightText(TextView view, String html, int color) {
+        applyLinkStyle(view, html, color);
+    }
+
+    /**
+     * Opens the app's login page through its passport action, with actionid telling the page
+     * what to do (1 login, 17 login for a purchase).
+     */
+    public static void startLoginFlow(Context context, int actionId) {
+        startLoginFlow(context, actionId, null);
+    }
+
+    /**
+     * Opens the login page for a mini program; from names the mini program and travels as the
+     * caller. The page's result comes back as the mini program login broadcast.
+     */
+    public static void startMiniProgramLogin(Context context, String from) {
+        startLoginFlow(context, 1, from);
+    }
+
+    /**
+     * The identity check the sign-in server runs for a source and a number of items. That server
+     * is not part of this app, so the callback hears onFail("verify not support").
+     */
+    public static void startVerify(Context context, int source, int itemCount, Callback<String> callback) {
+        LogBuffer.logInfo("ShapeHelper-->", "startVerify source : " + source + " items : " + itemCount);
+        if (callback != null) {
+            callback.onFail("verify not support");
+        }
+    }
+
+    /**
+     * Opens the login page with actionid; caller, when given, names who asked for the login.
+     */
+    public static void startLoginFlow(Context context, int actionId, String caller) {
+        if (context == null) {
+            context = PassportSdk.getAppContext();
+        }
+        if (context == null) {
+            return;
+        }
+        Intent intent = HostPassportManager.loginIntent(context, actionId);
+        if (caller != null) {
+            intent.putExtra("caller", caller);
+        }
+        if (!(context instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        try {
+            context.startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            LogBuffer.logInfo("ShapeHelper-->", "no login page: " + e.getMessage());
+        }
     }
 }

@@ -32,9 +32,20 @@ public class BaseActivity extends AppCompatActivity {
     private LoadingDialog loadingDialog;
     private final List<Consumer<Configuration>> configurationListeners = new CopyOnWriteArrayList<>();
 
+    /**
+     * Whether the last configuration change changed the activity's size (screen width or height
+     * in dp); set before subclasses see the change in onConfigurationChanged.
+     */
+    protected boolean activitySizeChanged;
+    private int lastScreenWidthDp;
+    private int lastScreenHeightDp;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        Configuration config = getResources().getConfiguration();
+        lastScreenWidthDp = config.screenWidthDp;
+        lastScreenHeightDp = config.screenHeightDp;
     }
 
     @Override
@@ -69,6 +80,10 @@ public class BaseActivity extends AppCompatActivity {
 
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
+        activitySizeChanged = newConfig.screenWidthDp != lastScreenWidthDp
+                || newConfig.screenHeightDp != lastScreenHeightDp;
+        lastScreenWidthDp = newConfig.screenWidthDp;
+        lastScreenHeightDp = newConfig.screenHeightDp;
         super.onConfigurationChanged(newConfig);
         for (Consumer<Configuration> listener : configurationListeners) {
             listener.accept(newConfig);
@@ -78,6 +93,29 @@ public class BaseActivity extends AppCompatActivity {
             UiModeUtils.nightMode = false;
             recreate();
         }
+    }
+
+    @Override
+    public void onMultiWindowModeChanged(boolean isInMultiWindowMode, Configuration newConfig) {
+        super.onMultiWindowModeChanged(isInMultiWindowMode, newConfig);
+        if (isInMultiWindowMode) {
+            showSplitScreenOverlay();
+        } else {
+            removeSplitScreenOverlay();
+        }
+    }
+
+    /**
+     * The activity now shares the screen with another one (split screen). The base shows nothing;
+     * players pause here.
+     */
+    protected void showSplitScreenOverlay() {
+    }
+
+    /**
+     * The activity has the screen to itself again. Players resume here.
+     */
+    protected void removeSplitScreenOverlay() {
     }
 
     /** Listeners told of each configuration change of this activity. */

@@ -76,8 +76,7 @@ public class HostPassportManager implements PassportManager {
     @Override
     public void startLoginFlow(Activity activity, String caller, int requestCode) {
         Context from = activity != null ? activity : context;
-        Intent intent = new Intent("com.iqiyi.intent.action.passport." + from.getPackageName());
-        intent.putExtra("actionid", 1);
+        Intent intent = loginIntent(from, 1);
         intent.putExtra("caller", caller);
         if (!TextUtils.isEmpty(agentType)) {
             intent.putExtra("agenttype", agentType);
@@ -92,6 +91,16 @@ public class HostPassportManager implements PassportManager {
         } catch (ActivityNotFoundException e) {
             Logger2.log(TAG, "no login page: " + e.getMessage());
         }
+    }
+
+    /**
+     * The intent of the app's login page (its passport action); actionId tells the page what to
+     * do (1 login).
+     */
+    public static Intent loginIntent(Context from, int actionId) {
+        Intent intent = new Intent("com.iqiyi.intent.action.passport." + from.getPackageName());
+        intent.putExtra("actionid", actionId);
+        return intent;
     }
 
     @Override

@@ -35,6 +35,7 @@ import org.velreren.video.module.download.exbean.DownloadExBean;
 import org.velreren.video.module.download.exbean.DownloadFileObjForCube;
 import org.velreren.video.module.download.exbean.DownloadObject;
 import org.velreren.video.module.icommunication.ICommunication;
+import org.velreren.video.module.icommunication.ModuleBean;
 import org.velreren.video.module.icommunication.ModuleManager;
 
 import app.core.compat.ActivityStartHook;
@@ -59,7 +60,6 @@ import zalmelio.ZalmeLioHelper;
 
 import download.aidl.DownloadCallback;
 
-import downloadcore.TaskDownloader;
 
 import manager.DownloadManager;
 import manager.DownloadManagerImpl;
@@ -94,8 +94,8 @@ public class DownloadCenterService {
     private RemoteCallbackList<DownloadCallback> callbackList = new RemoteCallbackList<>();
     private DownloadBizReceiver receiver = null;
     private AutoDownloadCallback autoCallback;
-    private TaskDownloader<DownloadObject> objectDownloader;
-    private TaskDownloader<DownloadFileObjForCube> cubeDownloader;
+    private app.downloader.DownloadManager<DownloadObject> objectDownloader;
+    private app.downloader.DownloadManager<DownloadFileObjForCube> cubeDownloader;
     private DbTaskExecutor taskStore;
 
     boolean initialized = false;
@@ -239,7 +239,7 @@ public class DownloadCenterService {
         if (!AppModeUtils.isRestrictedMode() && !ApkInfoUtil.isPpsPackage(QyContext.getAppContext()) && lockScreenProjectionCloud == 1 && userSwitcher) {
             try {
                 boolean isLockScreenReady=false;
-                ICommunication<ClientExBean> icom= ModuleManager.getInstance().getClientModule();
+                ICommunication<ModuleBean> icom= ModuleManager.getInstance().getClientModule();
                 if(icom!=null){
                     Object object=icom.getDataFromHostProcessModule(new ClientExBean(1047));
                     Logger2.verbose(MODULE_LOCK_SCREEN,"ACTION_IS_LOCKSCREEN_READY:",object);
@@ -272,12 +272,12 @@ public class DownloadCenterService {
     }
 
     private void handleCubeExit(){
-        int cubeExit = DownloadExternalHelper.getCubeExitCode(context);
+        int cubeExit = DownloadExternalHelper.getCubeExitFlag(context);
         Logger2.logValues(ADD_DOWNLOAD, TAG, "download cubeExit:", cubeExit);
         if (cubeExit == 0) {
             Logger2.log(ADD_DOWNLOAD, TAG, "exit cube normal");
             CubeLoadManager.getInstance(context).release();
-        } else if (DownloadExternalHelper.needKillProcess(context)) {
+        } else if (DownloadExternalHelper.isKillProcessEnabled(context)) {
             Logger2.log(ADD_DOWNLOAD, TAG, "kill process");
             Process.killProcess(Process.myPid());
         }
@@ -325,7 +325,7 @@ public class DownloadCenterService {
             NightQosReporter.switchToOverseasUrl();
         }
 
-        LegacyDownloadOperator.getInstance().init();
+        LegacyDownloadOperator.getInstance().ensureOperator();
         // The task executor is started before the two downloaders that share it are built.
         taskStore = new DbTaskExecutor();
         taskStore.start();
@@ -370,8 +370,8 @@ public class DownloadCenterService {
     private void initController() {
         Logger2.log(ADD_DOWNLOAD, TAG, "initDownloadController");
         downloadManager.init();
-        downloadController.initData();
-        cubeController.loadTasks();
+        downloadController.initController();
+        cubeController.startListening();
     }
 
     public void startQueuedDownloads() {
@@ -399,8 +399,8 @@ public class DownloadCenterService {
     {
         // Resumes only when a controller exists, tasks are waiting and the network is Wi-Fi; the
         // result tells whether it resumed.
-        if(downloadController != null && downloadController.hasWaitingTasks() && NetWorkTypeUtils.getNetworkStatus(context) == NetworkStatus.WIFI) {
-            downloadController.resumeWaitingTasks();
+        if(downloadController != null && downloadController.hasRunningOrDefaultTask() && NetWorkTypeUtils.getNetworkStatus(context) == NetworkStatus.WIFI) {
+            downloadController.checkAndDownload(null, true);
             return true;
         }
 
@@ -452,12 +452,12 @@ public class DownloadCenterService {
     public void exitDownload() {
         Logger2.log(ADD_DOWNLOAD, TAG, "exitDownload");
         // Cube tasks are exited before video tasks stop, and notifications are cleared last.
-        cubeController.exitTasks();
+        cubeController.stopAndClear();
 
-        downloadController.stopAllTasks();
+        downloadController.onStopDownload();
         downloadManager.stopAll();
 
-        DownloadNotificationManager.getInstance(context).cancelAll();
+        DownloadNotificationManager.getInstance(context).cancelAllDownloadNotifications();
     }
 
     public class AutoDownloadCallback implements AutoEntityManager.DownloadTaskListener {
@@ -466,14 +466,14 @@ public class DownloadCenterService {
         }
 
         @Override
-        public void onAddTask(String tvid, String albumId, Map param, String title, int channelId, String path, int playDuration, int source, int albumChannelId) {
+        public void onAddEpisode(String tvid, String albumId, Map param, String title, int channelId, String path, int playDuration, int source, int albumChannelId) {
             // Ignored until the controller exists. The rate is read now and passed along, so a
             // later config change does not affect this task.
             if (downloadController != null) {
-                int rate = AutoDownloadConfig.getInstance().getRate();
+                int rate = AutoDownloadConfig.getInstance().getDownloadRate();
 
                 Logger2.logValues(ADD_DOWNLOAD, TAG, "当前自动下载码率:", rate);
-                AutoDownloadController.record("当前自动下载码率：" + rate);
+                AutoDownloadController.logDebug("当前自动下载码率：" + rate);
                 // Reloads controller data before the task is queued.
                 initController();
                 JobManagerUtils.g(()->addTask(tvid, albumId, param, title, channelId, path, playDuration, source, rate, albumChannelId), 1000, "autoAddDownloadTask");
@@ -515,7 +515,7 @@ public class DownloadCenterService {
      * Passes -1, whereas the AUTO_DOWNLOAD_NEXT_REQUEST broadcast passes 0.
      */
     public void startAutoDownload() {
-        AutoDownloadController.requestNext(this.context, autoCallback, -1);
+        AutoDownloadController.handleAutoNextRequest(this.context, autoCallback, -1);
     }
 
     public void handlePassDataIntent(Intent intent) {
@@ -567,9 +567,9 @@ public class DownloadCenterService {
             Logger2.logValues(ADD_DOWNLOAD, TAG, "downloadBizReceiver type:", action);
             if (action.equals("AUTO_DOWNLOAD_NEXT_REQUEST")) {
                 Logger2.log(ADD_DOWNLOAD, TAG, "downloadBizReceiver type:AUTO_DOWNLOAD_NEXT_REQUEST");
-                AutoDownloadController.requestNext(DownloadCenterService.this.context, autoCallback, 0);
+                AutoDownloadController.handleAutoNextRequest(DownloadCenterService.this.context, autoCallback, 0);
             } else if (action.equals("AUTO_DOWNLOAD_NEXT_RETRY")) {
-                AutoDownloadController.retryNext(DownloadCenterService.this.context, autoCallback);
+                AutoDownloadController.handleAutoNextRetry(DownloadCenterService.this.context, autoCallback);
             } else if (action.equals("qy.player.core.type")) {
                 handlePlayCoreAction(intent);
             } else if (action.equals(Intent.ACTION_SCREEN_ON)) {
@@ -579,7 +579,7 @@ public class DownloadCenterService {
                 launchLockScreen(context,Intent.ACTION_SCREEN_OFF);
             } else if (action.equals("org.velreren.videotransfer.download.broadcast")) {
                 Logger2.log(ADD_DOWNLOAD, TAG, "downloadBizReceiver type:ACTION_TRANSFER");
-                downloadController.onTransfer();
+                downloadController.fetchDownloadInfo();
             } else if (action.equals("action_liantong_flow_pesudocode_changed")) {
                 handleUnicomUserIdChange(intent);
             } else if (action.equals("org.velreren.video.download.passdata.todownloader")) {
@@ -590,10 +590,10 @@ public class DownloadCenterService {
             }  else if ("org.velreren.video.action.ENTER_BACKGROUND".equals(action)) {
                 // Background state goes to both the video controller and the cube, as "1" for
                 // background or "0" for foreground.
-                downloadController.setInBackground(true);
+                downloadController.setOfflineMode(true);
                 CubeManager.getExternalManager().setCubeParam("background", "1");
             } else if ("org.velreren.video.action.ENTER_FOREGROUND".equals(action)) {
-                downloadController.setInBackground(false);
+                downloadController.setOfflineMode(false);
                 CubeManager.getExternalManager().setCubeParam("background", "0");
             }
 
@@ -602,7 +602,7 @@ public class DownloadCenterService {
         private void handleUnicomUserIdChange(Intent intent) {
             Logger2.log(ADD_DOWNLOAD, TAG, "downloadBizReceiver type:ACTION_UNICOM_USER_ID_CHANGE");
             ParamUtils.getString(intent.getExtras(), "key_wo_flow_userid");
-            ZalmeLioHelper.refresh();
+            ZalmeLioHelper.refreshZalmeLio();
         }
 
         private void handleScreenOn(Context context) {
@@ -687,9 +687,9 @@ public class DownloadCenterService {
                 if (downloadController != null) {
                     // Auto tasks start only when the controller is set to auto start; the cube
                     // controller is notified either way.
-                    if (downloadController.isAutoStart()) {
-                        downloadController.onCubeLoaded(null);
-                        downloadController.startAutoTasks();
+                    if (downloadController.isDownloadAllowed()) {
+                        downloadController.setDownloadActive(true);
+                        downloadController.checkAndDownload(null, true);
                         hasStarted = "loadSuccess auto start download";
                     }
                 }
@@ -697,7 +697,7 @@ public class DownloadCenterService {
                 Logger2.debug(TAG, hasStarted);
 
                 if (cubeController != null) {
-                    cubeController.onCubeReady(null);
+                    cubeController.checkAndDownload(null, true);
                 }
             }
 
@@ -722,7 +722,7 @@ public class DownloadCenterService {
         JobManagerUtils.j(new Runnable() {
                     @Override
                     public void run() {
-                        DownloadExternalHelper.attachController(downloadController);
+                        DownloadExternalHelper.syncPlayRc(downloadController);
                         startAutoDownload();
                         AutoEntityManager.getInstance().setEnabled(true);
                         AutoDownloadController.checkPending(DownloadCenterService.this.context);

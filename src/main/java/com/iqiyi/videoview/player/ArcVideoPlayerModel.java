@@ -50,7 +50,6 @@ import com.velreren.ivsdk.pingback.PlayerPB2NextData;
 import com.velreren.video.qys.IQYSResponse;
 import com.velreren.video.qys.IQYSString;
 
-import arc.ArcMessage;
 import app.arc.ArcRequestManager;
 
 import java.lang.ref.WeakReference;
@@ -775,7 +774,7 @@ public class ArcVideoPlayerModel extends BaseVideoPlayerModel {
         sendMasterMessageToFollow(ec);
     }
 
-    private void inviteDevice(ArcMessage arcMessage) {
+    private void inviteDevice(ArcRequestBean arcMessage) {
     }
 
     private void setOnControlEventListener() {

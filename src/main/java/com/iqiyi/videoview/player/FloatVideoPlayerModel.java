@@ -2966,7 +2966,7 @@ public class FloatVideoPlayerModel extends BaseVideoPlayerModel {
             if (EmptyCheck.isEmpty(vv2Map)) {
                 vv2Map = playData.getPlayerStatistics().getVV2BizNewMap();
             }
-            PingbackStatistics.instance.putRpageExtras(vv2Map.get("ps2"), vv2Map.get("ps3"), vv2Map.get("ps4"));
+            PingbackStatistics.INSTANCE.putRpageExtras(vv2Map.get("ps2"), vv2Map.get("ps3"), vv2Map.get("ps4"));
         } catch (Exception e) {
             if (Logger2.isDebug()) {
                 Toast.makeText(QyContext.getAppContext(), "pingback2.0 s2s3s4 error", Toast.LENGTH_SHORT).show();

@@ -485,7 +485,7 @@ implements IVideoPlayerContract.Presenter, NetworkStatusReceiver.NetworkChangeLi
      */
     private void realRequestFocus()
     {
-        boolean granted = AudioFocusCoordinator.instance.requestFocus("float_video_player");
+        boolean granted = AudioFocusCoordinator.INSTANCE.requestFocus("float_video_player");
         Log.i("VideoPlayerPresenter", (new StringBuilder("realRequestFocus granted:")).append(granted).toString());
         boolean pausedByFocusLoss;
         if (!granted)
@@ -502,7 +502,7 @@ implements IVideoPlayerContract.Presenter, NetworkStatusReceiver.NetworkChangeLi
 
     private void unregisterAudioSource()
     {
-        AudioFocusCoordinator.instance.unregisterSource("float_video_player");
+        AudioFocusCoordinator.INSTANCE.unregisterSource("float_video_player");
         Log.i("VideoPlayerPresenter", "unregisterAudioSource: float_video_player");
     }
 
@@ -517,7 +517,7 @@ implements IVideoPlayerContract.Presenter, NetworkStatusReceiver.NetworkChangeLi
         isLostAudioFocus = true;
         boolean audioMode = isAudioMode();
         AudioPlayRepository.obtain().setAudioMode(audioMode ^ true);
-        AudioFocusCoordinator.instance.abandonFocus("float_video_player");
+        AudioFocusCoordinator.INSTANCE.abandonFocus("float_video_player");
     }
 
     @Override
@@ -794,8 +794,8 @@ implements IVideoPlayerContract.Presenter, NetworkStatusReceiver.NetworkChangeLi
     public void initAudioFocus()
     {
         Log.i("VideoPlayerPresenter", "initAudioFocus");
-        AudioFocusCoordinator audioFocusCoordinator = AudioFocusCoordinator.instance;
-        audioFocusCoordinator.init(QyContext.getAppContext());
+        AudioFocusCoordinator audioFocusCoordinator = AudioFocusCoordinator.INSTANCE;
+        audioFocusCoordinator.initialize2(QyContext.getAppContext());
         audioFocusCoordinator.registerSource("float_video_player", 100, mAudioFocusListener);
         Log.i("VideoPlayerPresenter", "registerAudioSource: float_video_player, priority: 100");
     }
@@ -1456,7 +1456,7 @@ implements IVideoPlayerContract.Presenter, NetworkStatusReceiver.NetworkChangeLi
     {
         Log.i("VideoPlayerPresenter", "releaseAudioFocus");
         mIsPausedbyAFLossTransient = false;
-        AudioFocusCoordinator.instance.abandonFocus("float_video_player");
+        AudioFocusCoordinator.INSTANCE.abandonFocus("float_video_player");
     }
 
     @Override
@@ -1561,7 +1561,7 @@ implements IVideoPlayerContract.Presenter, NetworkStatusReceiver.NetworkChangeLi
     @Override
     public boolean requestAudioFocus()
     {
-        boolean granted = AudioFocusCoordinator.instance.requestFocus("float_video_player");
+        boolean granted = AudioFocusCoordinator.INSTANCE.requestFocus("float_video_player");
         Log.i("VideoPlayerPresenter", (new StringBuilder("requestAudioFocus granted:")).append(granted).toString());
         boolean pausedByFocusLoss = true;
         if (granted)

@@ -556,7 +556,7 @@ public class VideoPlayerModel extends BaseVideoPlayerModel {
             if (EmptyCheck.isEmpty(vv2Map)) {
                 vv2Map = playData2.getPlayerStatistics().getVV2BizNewMap();
             }
-            PingbackStatistics.instance.putRpageExtras(
+            PingbackStatistics.INSTANCE.putRpageExtras(
                     vv2Map.get("ps2"), vv2Map.get("ps3"), vv2Map.get("ps4"));
         } catch (Exception e) {
             if (Logger2.isDebug()) {
@@ -1583,7 +1583,7 @@ public class VideoPlayerModel extends BaseVideoPlayerModel {
         // The container is cleared first, so repeated calls do not stack episode views.
         mMaskEpisodeParentView.removeAllViews();
         mMaskLayerEpisodeComponent = new MaskLayerEpisodeView(mActivityRef.get(), mMaskEpisodeParentView, (mediaFile, selectCount) -> {
-            return onMaskEpisodeSelected(mediaFile, selectCount);
+            return selectVoiceEpisode(mediaFile, selectCount);
         });
         mMaskLayerEpisodeComponent.initView();
         mMaskLayerEpisodeComponent.show();

@@ -24,13 +24,13 @@ import org.velreren.video.module.fingerprint.exbean.FingerPrintExBean;
 import org.velreren.video.module.v2.ModuleManager;
 
 import theme.ThemeHelper;
-import codec.Encoder;
+import encode.Encoder;
 import app.phone.CalendarResultCallback;
 import app.phone.CalendarSubscribe;
 import app.phone.CalendarUtil;
 import app.phone.PermissionHost;
 
-import crypto.Encryptor;
+import app.security.CryptoUtils;
 
 @WebViewPlugin(name = "Device", requestCodes = 10000)
 public class DevicePlugin extends Plugin implements PermissionHost {
@@ -128,7 +128,7 @@ public class DevicePlugin extends Plugin implements PermissionHost {
         String encryptFiled = (StringUtils2.isEmpty(currentHost) ? "" : currentHost)
                 + (StringUtils2.isEmpty(currentEvent) ? "" : currentEvent)
                 + QyContext.getQiyiIdV2(getActivity());
-        encryptQiyiId = Encryptor.encrypt(encryptFiled);
+        encryptQiyiId = CryptoUtils.encrypt(encryptFiled);
 
 
         JSObject jsObject = new JSObject();
@@ -179,7 +179,7 @@ public class DevicePlugin extends Plugin implements PermissionHost {
         JSObject jsObject = new JSObject();
         jsObject.put("qiyiId", QyContext.getQiyiId(QyContext.getAppContext()));
         jsObject.put("qiyiIdV2", QyContext.getQiyiIdV2(QyContext.getAppContext()));
-        jsObject.put("encryptQiyiIdV2", Encryptor.encrypt(QyContext.getQiyiIdV2(QyContext.getAppContext())));
+        jsObject.put("encryptQiyiIdV2", CryptoUtils.encrypt(QyContext.getQiyiIdV2(QyContext.getAppContext())));
         call.resolve(jsObject);
     }
 
@@ -188,7 +188,7 @@ public class DevicePlugin extends Plugin implements PermissionHost {
         JSObject jsObject = new JSObject();
         jsObject.put("qiyiId", QyContext.getQiyiId(QyContext.getAppContext()));
         jsObject.put("qiyiIdV2", QyContext.getQiyiIdV2(QyContext.getAppContext()));
-        jsObject.put("encryptQiyiIdV2", Encryptor.encrypt(QyContext.getQiyiIdV2(QyContext.getAppContext())));
+        jsObject.put("encryptQiyiIdV2", CryptoUtils.encrypt(QyContext.getQiyiIdV2(QyContext.getAppContext())));
         call.resolve(jsObject);
     }
 

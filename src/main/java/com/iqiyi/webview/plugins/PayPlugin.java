@@ -24,7 +24,7 @@ import org.velreren.video.module.icommunication.ModuleManager;
 
 import app.phone.AdCupidTracker;
 
-import common.AppInstallChecker;
+import app.download.bridge.AppInstallChecker;
 
 @WebViewPlugin(name = "Pay", requestCodes = 200003)
 public class PayPlugin extends Plugin {

@@ -46,6 +46,10 @@ public final class StringUtils {
         return StringUtils2.isEqual(str1, str2);
     }
 
+    public static boolean equalsText(String str1, String str2) {
+        return StringUtils2.isEqual(str1, str2);
+    }
+
     public static boolean equals(String str1, String str2) {
         return StringUtils2.isEqual(str1, str2);
     }

@@ -71,6 +71,10 @@ class QYCContextInit {
         return 0
     }
 
+    /** The design version components start with: the mode version in force (2 or 0). */
+    val defThemeVersion: Int
+        get() = getModeVersion()
+
     fun isTextModeEnabled(): Boolean {
         return settings.shapeConfig.isDarkMode()
     }

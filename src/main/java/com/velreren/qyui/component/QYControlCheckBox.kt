@@ -113,13 +113,13 @@ class QYControlCheckBox @JvmOverloads constructor(context: Context, attrs: Attri
      * or current colour by staticModel. A null result makes onDraw draw nothing.
      */
     private fun getPaintColor(): Int? {
-        val paint = if (staticModel) getToken().qy_ali_color_icon_secondary().staticColor else getToken().qy_ali_color_icon_secondary().currentColor
+        val paint = if (staticModel) getToken().qy_ali_color_icon_secondary().staticColor else getToken().qy_ali_color_icon_secondary().getCurrentColor()
         var paint2 = paint
         if (checked) {
             paint2 = if (staticModel) {
                 getToken().checkedColor().staticColor
             } else {
-                getToken().checkedColor().currentColor
+                getToken().checkedColor().getCurrentColor()
             }
         }
         var paint3 = paint2
@@ -127,7 +127,7 @@ class QYControlCheckBox @JvmOverloads constructor(context: Context, attrs: Attri
             paint3 = if (staticModel) {
                 getToken().qy_ali_color_icon_quaternary().staticColor
             } else {
-                getToken().qy_ali_color_icon_quaternary().currentColor
+                getToken().qy_ali_color_icon_quaternary().getCurrentColor()
             }
         }
         return paint3
@@ -166,7 +166,7 @@ class QYControlCheckBox @JvmOverloads constructor(context: Context, attrs: Attri
     private fun scaleByFontSize(value: Float): Float {
         // LEVEL_1 scales by 1.1 and LEVEL_2 by 1.2, while other levels keep the value. Example:
         // 24px at LEVEL_1 becomes 26.4.
-        val factor = when (QYCContextInit.instance.getFontSizeLevel()) {
+        val factor = when (QYCContextInit.getInstance().getFontSizeLevel()) {
             IFontSizeLevelProvider.FontSizeLevel.LEVEL_1 -> 1.1f
             IFontSizeLevelProvider.FontSizeLevel.LEVEL_2 -> 1.2f
             else -> return value

@@ -186,7 +186,7 @@ open class QYControlIcon @JvmOverloads constructor(
     /**
      * Without layoutParams only iconSize is stored.
      */
-    private fun applySize(aSize: Int) {
+    override fun applySize(aSize: Int) {
         updateSize(aSize)
         val iconSize = iconSize.toInt()
         layoutParams?.width = iconSize

@@ -107,7 +107,7 @@ class QYControlLabel constructor(
     private fun applyMiddleStyle() {
         // background: rounded
         val drawable = RoundedColorDrawable2().apply {
-            setRadius(borderRadius.toInt())
+            radius = borderRadius.toInt()
             setColor(middleBackground)
         }
         clipToOutline()
@@ -434,7 +434,7 @@ class QYControlLabel constructor(
 
     override fun setQyMode(qyMode: Int) {
         this.qyMode = qyMode
-        super.setQyMode(qyMode)
+        super<QYControlTextView>.setQyMode(qyMode)
     }
 
     fun getQyMode(): Int {
@@ -459,7 +459,7 @@ class QYControlLabel constructor(
         }
 
         sizeLevel = size
-        setMAllowScale3XL(attrs?.enabled ?: allowScale2)
+        mAllowScale3XL = attrs?.enabled ?: allowScale2
         // 获取variant
         val variant = attrs?.variant?.qycAttribute
 

@@ -134,7 +134,7 @@ class QYControlSwitch constructor(
             1 -> -1
             2 -> -1
             // The !! throws if the token has no static disabled colour.
-            3 -> if (this.disabled) currentToken.disabledColor().getStaticColor()!! else -1
+            3 -> if (this.disabled) currentToken.disabledColor().staticColor!! else -1
             else -> -1
         }
 
@@ -146,7 +146,7 @@ class QYControlSwitch constructor(
                     // token's static colour.
                     0 -> currentToken.uncheckedTrackColor().getColorForDarkFlag(!(this.style == 0))
                     1 -> currentToken.uncheckedTrackColor().getColorForDarkFlag(!(this.style == 0))
-                    3 -> currentToken.uncheckedTrackColor().getStaticColor()!!
+                    3 -> currentToken.uncheckedTrackColor().staticColor!!
                     else -> currentToken.uncheckedTrackColor().getColorForDarkFlag(!(this.style == 0))
                 }
                 true -> when (this.style) {
@@ -159,12 +159,12 @@ class QYControlSwitch constructor(
             }
             true -> when (this.disabled) {
                 false -> when (this.style) {
-                    3 -> currentToken.checkedColor().getStaticColor()!!
+                    3 -> currentToken.checkedColor().staticColor!!
                     0 -> currentToken.checkedColor().getColorForDarkFlag(!(this.style == 0))
                     else -> currentToken.checkedColor().getColorForDarkFlag(!(this.style == 0))
                 }
                 true -> when (this.style) {
-                    3 -> currentToken.disabledTrackColor().getStaticColor()!!
+                    3 -> currentToken.disabledTrackColor().staticColor!!
                     0 -> currentToken.disabledTrackColor().getColorForDarkFlag(!(this.style == 0))
                     else -> currentToken.disabledTrackColor().getColorForDarkFlag(!(this.style == 0))
                 }

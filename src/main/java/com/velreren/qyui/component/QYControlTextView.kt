@@ -147,7 +147,7 @@ open class QYControlTextView @JvmOverloads constructor(context: Context, attrs: 
 
     private var defaultVersion = 2
     private var version = defaultVersion
-    open fun setQyVersion(version: Int) {
+    override fun setQyVersion(version: Int) {
         if (this.version != version) {
             this.version = version
             val c = ColorStateList.valueOf(qyColor)
@@ -298,7 +298,7 @@ open class QYControlTextView @JvmOverloads constructor(context: Context, attrs: 
 
     private var shadow = false
     private var mode = 2
-    open fun setQyMode(mode:Int) {
+    override fun setQyMode(mode:Int) {
         if (this.mode != mode) {
             this.mode = mode
             val c = ColorStateList.valueOf(qyColor)
@@ -433,12 +433,12 @@ open class QYControlTextView @JvmOverloads constructor(context: Context, attrs: 
      */
     override fun applyInfo(info: ComponentStyle?) {
         info ?: return
-        info.getToken()?.also {
+        info.token?.also {
             applyToken(it)
         }
 
         // Strings map to the type indexes used by FontSizeHelper.getFontSize.
-        this.type =  when (info.getType()?.qycAttribute) {
+        this.type =  when (info.type?.qycAttribute) {
             "caption1" -> 0
             "caption2" -> 1
             "body1" -> 2
@@ -455,7 +455,7 @@ open class QYControlTextView @JvmOverloads constructor(context: Context, attrs: 
             else -> type
         }
         // Index 11 is never produced here.
-        this.variant = when(info.getVariant()?.qycAttribute) {
+        this.variant = when(info.variant?.qycAttribute) {
             "brand" -> 4
             "primary" -> 0
             "secondary" -> 1
@@ -470,22 +470,22 @@ open class QYControlTextView @JvmOverloads constructor(context: Context, attrs: 
             "quaternary" -> 12
             else -> variant
         }
-        this.mode = when(info.getMode()?.qycAttribute) {
+        this.mode = when(info.mode?.qycAttribute) {
             "light" -> 0
             "dark" -> 1
             else -> this.mode
         }
         // String.toBoolean is true only for "true" (any case). Any other present value gives
         // false, not the fallback.
-        this.isStatic  = info.getStatic()?.qycAttribute?.toBoolean() ?: isStatic
-        this.allowScale  = info.getAllowScale()?.qycAttribute?.toBoolean() ?: allowScale
+        this.isStatic  = info.staticFlag?.qycAttribute?.toBoolean() ?: isStatic
+        this.allowScale  = info.allowScale?.qycAttribute?.toBoolean() ?: allowScale
         this.mAllowScale3XL  = info.enabled
-        this.scale = when (info.getScale()?.qycAttribute) {
+        this.scale = when (info.scale?.qycAttribute) {
             "01" -> 0
             "02" -> 1
             else -> scale
         }
-        this.fontIndex = when(info.getFont()?.qycAttribute){
+        this.fontIndex = when(info.font?.qycAttribute){
             "defaultFont-Regular" -> 0
             "defaultFont-Medium" -> 1
             "number1" -> 2
@@ -494,7 +494,7 @@ open class QYControlTextView @JvmOverloads constructor(context: Context, attrs: 
             "number4" -> 5
             else -> this.fontIndex
         }
-        this.textAlign = when(info.getTextAlign()?.qycAttribute){
+        this.textAlign = when(info.textAlign?.qycAttribute){
             "left" -> 0
             "right" -> 1
             "center" -> 2
@@ -506,22 +506,22 @@ open class QYControlTextView @JvmOverloads constructor(context: Context, attrs: 
             "centertop" -> 8
             else -> this.textAlign
         }
-        this.lineSpacingIndex = when(info.getLineSpacing()?.qycAttribute) {
+        this.lineSpacingIndex = when(info.lineSpacing?.qycAttribute) {
             "default" -> 0
             "large" -> 1
             else -> this.lineSpacingIndex
         }
         // A value that is not a number throws NumberFormatException.
-        this.numberOfLines = info.getNumberOfLines()?.qycAttribute?.toInt() ?: numberOfLines
-        this.lineBreakMode = when(info.getLineBreakMode()?.qycAttribute) {
+        this.numberOfLines = info.numberOfLines?.qycAttribute?.toInt() ?: numberOfLines
+        this.lineBreakMode = when(info.lineBreakMode?.qycAttribute) {
             "tail" -> 0
             "clip" -> 1
             "clipByWord" -> 2
             "middle" -> 3
             else -> this.lineBreakMode
         }
-        this.shadow = info.getShadow()?.qycAttribute?.toBoolean() ?: this.shadow
-        this.shadowStyle = when(info.getShadowScale()?.qycAttribute) {
+        this.shadow = info.shadow?.qycAttribute?.toBoolean() ?: this.shadow
+        this.shadowStyle = when(info.shadowScale?.qycAttribute) {
             "01" -> 0
             "02" -> 1
             "03" -> 2

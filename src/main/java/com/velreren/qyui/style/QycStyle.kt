@@ -2,6 +2,7 @@ package com.velreren.qyui.style
 
 import android.text.TextUtils
 import attribute.ComponentStyle
+import com.velreren.qyui.component.QYCContextInit
 import com.velreren.qyui.style.css.QYCAttr
 import theme.StyleResolver
 
@@ -25,6 +26,16 @@ class QycStyle(content: String?) : ComponentStyle() {
 
         fun getPrefix(): String {
             return PREFIX
+        }
+
+        /**
+         * The part of the component styles' state that is not in their css: the text mode in
+         * force ("light", "dark", ...). Caches of parsed styles key on it, so a style parsed in
+         * one mode is not reused in the other.
+         */
+        @JvmStatic
+        fun getTempCss(): String {
+            return QYCContextInit.getInstanceLazy().getTextMode().token
         }
 
         /**

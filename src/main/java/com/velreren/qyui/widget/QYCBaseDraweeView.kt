@@ -3,7 +3,7 @@ package com.velreren.qyui.widget
 import android.content.Context
 import android.util.AttributeSet
 import com.facebook.drawee.generic.GenericDraweeHierarchyBuilder
-import com.facebook.drawee.view.SimpleDraweeView
+import com.velreren.qyui.view.QyUiImageView
 
 /**
  * Base of the design system's image components (QYControlImageView, QYControlAvatar): a Fresco
@@ -13,7 +13,7 @@ open class QYCBaseDraweeView @JvmOverloads constructor(
     context: Context,
     attrs: AttributeSet? = null,
     defStyleAttr: Int = 0
-) : SimpleDraweeView(context, attrs, defStyleAttr) {
+) : QyUiImageView(context, attrs, defStyleAttr) {
 
     /**
      * Called by subclasses at the end of their own init block. Makes sure the view has a drawee

@@ -22,6 +22,11 @@ public final class SimpleExceptionReporter {
         info = new DefaultBizExceptionInfo();
     }
 
+    private SimpleExceptionReporter(final Throwable throwable, BizExceptionInfo info) {
+        this.throwable = throwable;
+        this.info = info;
+    }
+
     public static SimpleExceptionReporter create() {
         // The Exception is created here so its stack trace points at the create() call site. It is
         // used only when no throwable is set.
@@ -41,6 +46,29 @@ public final class SimpleExceptionReporter {
             }
         }, "SimpleExceptionReporter");
 
+    }
+
+    /**
+     * Reports an exception info built by the caller, as report2 does: dropped when it lacks a
+     * module or tag or is not sampled; without a throwable, the stack of this call is used.
+     */
+    public static void reportInfo(BizExceptionInfo info) {
+        if (info == null) {
+            return;
+        }
+        new SimpleExceptionReporter(new Exception(), info).report2();
+    }
+
+    /**
+     * Reports one exception of the given level, module, tag and description; throwable may be
+     * null, and then the stack of this call is used.
+     */
+    public static void report(int level, String module, String tag, String desc, Throwable throwable) {
+        SimpleExceptionReporter reporter = create().setLevel(level).setModule(module).setTag(tag).setDesc(desc);
+        if (throwable != null) {
+            reporter.setThrowable(throwable, true);
+        }
+        reporter.report2();
     }
 
     /** Same as report2(). */

@@ -76,6 +76,13 @@ public final class PingbackGlobal {
         }
     }
 
+    /**
+     * Every registered manager, as they are now.
+     */
+    public static java.util.Collection<PingbackManager> getManagers() {
+        return new java.util.ArrayList<>(MANAGERS.values());
+    }
+
     public static PingbackManager getManager(String bizKey) {
         return bizKey != null ? MANAGERS.get(bizKey) : null;
     }

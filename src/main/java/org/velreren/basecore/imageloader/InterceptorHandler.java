@@ -6,7 +6,7 @@ import android.os.Looper;
 import android.text.TextUtils;
 
 import com.facebook.common.logging.FLog;
-import com.facebook.imagepipeline.pingback.FrescoPingbackManager;
+import image.pingback.FrescoPingbackManager;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -23,7 +23,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import util.HostResolver;
+import app.util2.UrlUtils;
 import model.DomainRewriteRule;
 
 /**
@@ -384,7 +384,7 @@ public class InterceptorHandler {
     private String applyFpHost(String url, final String orignalUrl) {
         if (isPingbackWhitelisted(orignalUrl)) {
             for (int i = 0; i <= 9; i++) {
-                String picHost = HostResolver.extractHost(url);
+                String picHost = UrlUtils.extractHost(url);
                 if (picHost.equals("pic" + i + ".iqiyipic.com")) {
                     String replaceHost = "fp.iqiyipic.com/pic" + i;
                     url = url.replace(picHost, replaceHost).replace("http://", "https://");

@@ -16,6 +16,10 @@ import okhttp3.Response;
 
 import monitor.TimingEventListener;
 import event.EventListenerFactoryBuilder;
+import image.retry.AvifFallbackInterceptor;
+import image.retry.FpFailRetryInterceptor;
+import image.retry.HeicFpFallbackInterceptor;
+import image.retry.NotFoundRetryInterceptor;
 
 /**
  * Builds one shared OkHttpClient. Later calls return the cached client and ignore their config.
@@ -37,27 +41,27 @@ public class OkHttpClientFactory {
             builder.dns(config.getDns());
         }
 
-        if (config.getIpv6ConnectTimeout() > 0) {
-            builder.ipv6ConnectTimeout(config.getIpv6ConnectTimeout());
-        }
+        // The served OkHttp has no separate IPv6 connect timeout (NetClient's builder has one);
+        // config.getIpv6ConnectTimeout() applies to the NetClient image client only.
         configureEventListener(config, builder);
 
         builder.connectTimeout(config.getConnectTimeout(), TimeUnit.MILLISECONDS);
         builder.readTimeout(config.getReadTimeout(), TimeUnit.MILLISECONDS);
         builder.writeTimeout(config.getWriteTimeout(), TimeUnit.MILLISECONDS);
 
-        builder.addInterceptor(new DimenUtil(config.isHeicEnabled(), config.isAvifEnabled()));
+        builder.addInterceptor(new NetInterceptorAdapter(new HeicFpFallbackInterceptor(config.isHeicEnabled(), config.isAvifEnabled())));
         // The fp retry interceptor is added only for counts 1 to 3.
         if (config.getFpRetryCount() > 0 && config.getFpRetryCount() <= 3) {
-            builder.addInterceptor(new CupidAdConfig(config.getFpRetryCount()));
+            // The fp retry interceptor retries once; the count only switches it on.
+            builder.addInterceptor(new NetInterceptorAdapter(new FpFailRetryInterceptor()));
         }
 
         if (config.isNotFoundRetryEnabled()) {
-            builder.addInterceptor(new ChannelAdapter());
+            builder.addInterceptor(new NetInterceptorAdapter(new NotFoundRetryInterceptor()));
         }
 
         // Application interceptors run in the order added. The ones above see the request before
-        // this rewrite, and BigCoreStatistics sees it after.
+        // this rewrite, and the AVIF fallback (AvifFallbackInterceptor) sees it after.
         builder.addInterceptor(new Interceptor() {
             @Override
             public Response intercept(Chain chain) throws IOException {
@@ -98,7 +102,7 @@ public class OkHttpClientFactory {
             }
         });
 
-        builder.addInterceptor(new BigCoreStatistics());
+        builder.addInterceptor(new NetInterceptorAdapter(new AvifFallbackInterceptor()));
 
 
         SSLSocketFactory sslSocketFactory = config.getSslSocketFactory();

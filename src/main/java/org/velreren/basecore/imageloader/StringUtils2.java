@@ -145,6 +145,50 @@ public class StringUtils2 {
             return this;
         }
 
+        /**
+         * ImageLoader's name for {@link #view(View)}.
+         */
+        public Builder imageView(View imageView) {
+            return view(imageView);
+        }
+
+        /**
+         * ImageLoader's name for {@link #localPath(String)}: where the downloaded file is kept.
+         */
+        public Builder localCachePath(String localCachePath) {
+            return localPath(localCachePath);
+        }
+
+        /**
+         * ImageLoader's name for {@link #placeholderResId(int)}.
+         */
+        public Builder loadingImgRes(int loadingImgRes) {
+            return placeholderResId(loadingImgRes);
+        }
+
+        /**
+         * ImageLoader's name for {@link #pingbackInfo(PostProcessor)}.
+         */
+        public Builder postProcessor(PostProcessor postProcessor) {
+            return pingbackInfo(postProcessor);
+        }
+
+        /**
+         * ImageLoader's cutMemCache flag; the loaders take it in the full-quality place
+         * (AbstractImageLoader.loadImageImpl's cutMemCache is the Fresco loader's fullQuality).
+         */
+        public Builder cutMemCache(boolean cutMemCache) {
+            return fullQuality(cutMemCache);
+        }
+
+        /**
+         * ImageLoader's svg flag; the loaders take it in the static-frame place
+         * (AbstractImageLoader.loadImageImpl's isSmallVision is the Fresco loader's forceStatic).
+         */
+        public Builder svg(boolean svg) {
+            return forceStatic(svg);
+        }
+
         public StringUtils2 build() {
             return new StringUtils2(this);
         }

@@ -3,8 +3,6 @@ package org.velreren.basecore.jobquequ;
 import android.os.Handler;
 import android.os.Looper;
 
-import java.util.concurrent.atomic.AtomicLong;
-
 /**
  * A unit of background work queued through {@link JobManagerUtils}. onRun does the work on a
  * worker thread; its result is handed to onPostExecutor on the main thread. A job cancelled before
@@ -14,12 +12,10 @@ import java.util.concurrent.atomic.AtomicLong;
  * @param <Param>  what onRun is given
  * @param <Result> what onRun returns
  */
-public abstract class Job<Param, Result> implements Runnable {
+public abstract class Job<Param, Result> extends BaseJob {
 
-    private static final AtomicLong ID = new AtomicLong();
     private static final Handler MAIN = new Handler(Looper.getMainLooper());
 
-    private final long jobId = ID.incrementAndGet();
     protected final Params params;
     private final Class<Result> resultClass;
     private volatile boolean cancelled;
@@ -47,6 +43,7 @@ public abstract class Job<Param, Result> implements Runnable {
     /**
      * Called when the job has been queued.
      */
+    @Override
     public void onAdded() {
     }
 
@@ -75,6 +72,14 @@ public abstract class Job<Param, Result> implements Runnable {
     }
 
     public String getGroupId() {
+        return params.groupId;
+    }
+
+    /**
+     * Jobs of one group run one after another.
+     */
+    @Override
+    public String getRunGroupId() {
         return params.groupId;
     }
 

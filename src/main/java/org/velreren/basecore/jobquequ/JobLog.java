@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import app.error.ErrorReporter;
-import logcache.LruLogCache;
+import xz.LruLogCache;
 
 
 /**

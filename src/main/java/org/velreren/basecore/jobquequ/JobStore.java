@@ -8,6 +8,11 @@ import java.util.Collection;
  */
 public interface JobStore {
 
+    /**
+     * Adds a job and returns the id the store gave it.
+     */
+    long insertJob(JobHolder jobHolder);
+
     JobHolder getJobById(long id);
 
     JobCursor queryJobs(Collection<String> ignoredGroups);

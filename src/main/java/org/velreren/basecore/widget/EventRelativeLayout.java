@@ -14,7 +14,7 @@ import java.util.Map;
 
 import res.StyleableIds;
 
-import util.DensityUtils;
+import density.DensityUtils;
 import app.logging.Logger2;
 
 import org.velreren.context.QyContext;

@@ -7,7 +7,7 @@ import android.text.Layout
 import android.util.AttributeSet
 import android.widget.TextView
 import androidx.appcompat.widget.AppCompatTextView
-import exceptions.ErrorReporter
+import app.error.ErrorReporter
 
 /**
  * 带去除空格控制的TextView，可通过控制font padding的方式去除文字上下的无效空间。

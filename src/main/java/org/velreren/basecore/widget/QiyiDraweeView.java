@@ -77,4 +77,29 @@ public class QiyiDraweeView extends SimpleDraweeView {
     public void setImageURI(android.net.Uri uri, com.facebook.drawee.controller.ControllerListener listener) {
         setImageURI(uri, null, listener);
     }
+
+    private java.util.Map<String, String> pingbackInfoExpand;
+    private String uriString;
+
+    /**
+     * Extra fields (page, block, ...) that go with this view's image-load pingbacks.
+     */
+    public void setPingbackInfoExpand(java.util.Map<String, String> pingbackInfoExpand) {
+        this.pingbackInfoExpand = pingbackInfoExpand;
+    }
+
+    public java.util.Map<String, String> getPingbackInfoExpand() {
+        return pingbackInfoExpand;
+    }
+
+    /**
+     * The URI of the image the loader set last (the loader sets it with its controller).
+     */
+    public void setUriString(String uriString) {
+        this.uriString = uriString;
+    }
+
+    public String getUriString() {
+        return uriString;
+    }
 }

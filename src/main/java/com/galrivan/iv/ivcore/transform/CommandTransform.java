@@ -8,7 +8,7 @@ import com.velreren.video.iv.qys.pub.QysService;
 import com.velreren.video.qys.IQYSResponse;
 import com.velreren.video.qys.IQYSString;
 import com.velreren.video.qys.IQYSStringWrapper;
-import ipc.ResponseCallback;
+import ipc.Callback2;
 
 /**
  * Runs a command through QysService by URI and reports status, message and display id back through
@@ -19,14 +19,14 @@ public class CommandTransform extends TransformItem {
     private String command;
     private String param;
 
-    private ResponseCallback listener;
+    private Callback2 listener;
 
     public CommandTransform(String target, String command, String param, final QysService.QysServiceCallback callback) {
         this.target = target;
         this.command = command;
         this.param = param;
         // A null callback leaves listener null, so results and cancellation are then dropped.
-        this.listener = callback == null ? null : new ResponseCallback.AbstractResponseListener() {
+        this.listener = callback == null ? null : new Callback2.AbstractResponseListener() {
             @Override
             public void onResponse(IQYSResponse response) {
                 int code = response.status;
@@ -50,7 +50,7 @@ public class CommandTransform extends TransformItem {
             response.status = status;
             response.message = new IQYSString(message);
             response.displayId = new IQYSString(displayId);
-            ResponseCallback listener = this.listener;
+            Callback2 listener = this.listener;
             if (listener != null) {
                 listener.onResponse(response);
             }
@@ -66,7 +66,7 @@ public class CommandTransform extends TransformItem {
         target = in.readString();
         command = in.readString();
         param = in.readString();
-        listener = ResponseCallback.AbstractResponseListener.asInterface(in.readStrongBinder());
+        listener = Callback2.AbstractResponseListener.asInterface(in.readStrongBinder());
     }
 
     @Override
@@ -82,7 +82,7 @@ public class CommandTransform extends TransformItem {
             // displayId.
             response.status = -502;
             response.message = new IQYSString("操作已取消");
-            ResponseCallback listener = this.listener;
+            Callback2 listener = this.listener;
             if (listener != null) {
                 listener.onResponse(response);
             }

@@ -180,8 +180,8 @@ public abstract class MicroBasePlayerActivity extends BaseActivity implements Iv
                 Log.d("MicroBasePlayerActivity", "replayOnLogin");
                 voiceSdk.replayOnLogin();
 
-                AlbumManager albumManager = ServiceManager.getService(PersonalService.class).getAlbumManager();
-                albumManager.fetchAlbums(new AlbumManager.AlbumsCallback<List<VideoAlbum>>() {
+                AlbumManager albumManager = ServiceManager.getService(PersonalService.class).getPageFragment();
+                albumManager.loadAlbums(new AlbumManager.AlbumsCallback<List<VideoAlbum>>() {
                     @Override
                     public void onFailure(int errorCode, String message) {
                     }
@@ -192,11 +192,11 @@ public abstract class MicroBasePlayerActivity extends BaseActivity implements Iv
                         // broadcast was received.
                         PlayerInfo playerInfo = videoView.getVideoPlayerModel().getCurrentPlayerInfo();
 
-                        albumManager.setAlbums(albumList);
+                        albumManager.cacheAlbums(albumList);
                         if (EpisodeDataHelper.getCollectTarget() != null) {
                             EpisodeDataHelper.getCollectTarget().setCollected(
-                                    albumManager.isCollected(playerInfo.getVideoInfo().getId(),
-                                            playerInfo.getAlbumInfo().getId()));
+                                    albumManager.isSameAlbum(Long.valueOf(playerInfo.getVideoInfo().getId()),
+                                            Long.valueOf(playerInfo.getAlbumInfo().getId())));
                         }
                     }
                 });
@@ -216,7 +216,7 @@ public abstract class MicroBasePlayerActivity extends BaseActivity implements Iv
         PlayerInfo playerInfo = videoView.getVideoPlayerModel().getCurrentPlayerInfo();
 
         if (floatingController.isSuspended()) {
-            floatingController.setPlayerInfoChanged(isAudio, playerInfo);
+            floatingController.onPlayerInfoChanged(isAudio, playerInfo);
         } else {
             ImageLoaderHelper.loadImageWithListener(this, null, playerInfo.getAlbumInfo().getDesktopImg(), new AbstractImageLoader.ImageListener() {
                 @Override
@@ -313,7 +313,7 @@ public abstract class MicroBasePlayerActivity extends BaseActivity implements Iv
         AutoCockpitPresenter.getInstance().onMovieStar();
 
         SpeakerLog.info(tag, "onMovieStart:");
-        SpeakerPreferences.markMovieStart();
+        SpeakerPreferences.clearHotlistDataHomeAi();
         CupidClickTracker.enabled = false;
         PlayerSettings.enabled = false;
         SpeakerLog.debug(tag, "onMovieStart: isShowingMode: " + showingMode);
@@ -397,7 +397,7 @@ public abstract class MicroBasePlayerActivity extends BaseActivity implements Iv
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         PlayerLauncher.setPlayMode("full_play_wj");
-        PlayerLauncher.launchState = 0;
+        PlayerLauncher.playCount = 0;
 
         // FEATURE_CONTENT_TRANSITIONS must be requested before super.onCreate and setContentView
         // add content, otherwise the window throws. It is requested only when a cover URL is
@@ -885,7 +885,7 @@ public abstract class MicroBasePlayerActivity extends BaseActivity implements Iv
                 if (eventType == 1) {
                     finish();
                 } else if (eventType == 19) {
-                    CashierUtils.open(QyContext.getAppContext());
+                    CashierUtils.openMemberPage(QyContext.getAppContext());
                 }
             }
         });
@@ -972,7 +972,7 @@ public abstract class MicroBasePlayerActivity extends BaseActivity implements Iv
             @Override
             public void onPrepared() {
                 SpeakerLog.debug(tag, "onPrepared");
-                CurrentVideoTallaRa.of(playerChannel).onPrepared();
+                CurrentVideoTallaRa.getInstance(playerChannel).reset();
                 super.onPrepared();
                 Activity topActivity = ActivityStackManager.getInstance().getTopActivity();
                 if (topActivity == null) {
@@ -1046,7 +1046,7 @@ public abstract class MicroBasePlayerActivity extends BaseActivity implements Iv
             public void onStopped() {
                 super.onStopped();
                 if (floatingController != null) {
-                    floatingController.onPlaybackStopped();
+                    floatingController.onMediaStop();
                 }
             }
 
@@ -1239,13 +1239,13 @@ public abstract class MicroBasePlayerActivity extends BaseActivity implements Iv
                         if (!epv2.equals("0") && !epv2.equals("2")) {
                             AppConfig2 config = AppConfig2.INSTANCE;
                             cupidSource = 138;
-                            if (config.getAdShowCount() <= 0
+                            if (config.getRetryCount() <= 0
                                     && !DateUtils.isToday(SharedPreferencesFactory.get(this, LAST_SUIKE_AD_SHOW, 0L))) {
                                 SharedPreferencesFactory.set(this, LAST_SUIKE_AD_SHOW, System.currentTimeMillis());
                                 cupidSource = 0;
                             }
 
-                            config.setAdShowCount(config.getAdShowCount() + 1);
+                            config.setRetryCount(config.getRetryCount() + 1);
                         }
                     }
 
@@ -1299,13 +1299,13 @@ public abstract class MicroBasePlayerActivity extends BaseActivity implements Iv
 
                     String tag_str = "initPlayData: 普通音效";
 
-                    boolean showYueYinTipsGuide = (SpeakerPreferences.getYueYinGuideRecord(this) == null);
+                    boolean showYueYinTipsGuide = (SpeakerPreferences.getFirstPlayVideo(this) == null);
                     // The order of checks decides the sound mode: Dolby first, then YueYin, then
                     // normal. Dolby needs platform and car support plus the user setting, a 5D
                     // film or a Dolby section. Within Dolby, a 5D film wins over a Dolby section.
                     if (PlatformChecker.isDolbySupported() && videoView.getVideoPlayerModel().isCarSupportDolby() && (AudioSettings.INSTANCE.isDolbyOpen(this) || is5dFilm || isDolbySection)) {
                         if (is5dFilm) {
-                            this.playData = PlayDataFactory.create5dFilmPlayData(albumId, tvId, rcCheckPolicy, nextData, extraParams);
+                            this.playData = PlayDataFactory.createBitratePlayDataWithMap(albumId, tvId, rcCheckPolicy, nextData, extraParams);
                             QYPlayerRateUtils.saveCurrentRateType(this, videoView.getVideoPlayerModel().getPlayerConfig().getControlConfig().getPlayerType(), new PlayerRate(512));
                             if (DeviceFeatures.supports5dAtmosphere()) {
                                 SpeakerLog.debug(tag, "initPlayData: 5d-> setOpeen:true");
@@ -1313,18 +1313,18 @@ public abstract class MicroBasePlayerActivity extends BaseActivity implements Iv
                             }
                             tag_str = "initPlayData: 5d";
                         } else {
-                            this.playData = PlayDataFactory.createDolbyPlayData(albumId, tvId, rcCheckPolicy, nextData, extraParams);
+                            this.playData = PlayDataFactory.createMusicPlayDataWithMap(albumId, tvId, rcCheckPolicy, nextData, extraParams);
                             tag_str = "initPlayData: 杜比专区";
                         }
                     } else if (PlatformChecker.isYueyinSupported() && videoView.getVideoPlayerModel().isCarSupportYueYin() && (AudioSettings.INSTANCE.isYueYinOpen(this) || showYueYinTipsGuide)) {
-                        this.playData = PlayDataFactory.createYueYinPlayData(albumId, tvId, rcCheckPolicy, nextData, extraParams);
+                        this.playData = PlayDataFactory.createSurroundPlayDataWithMap(albumId, tvId, rcCheckPolicy, nextData, extraParams);
                         tag_str = "initPlayData: 乐音";
                         if (showYueYinTipsGuide) {
                             // The guide record is keyed by tvId, or by albumId when tvId is empty.
-                            SpeakerPreferences.saveYueYinGuideRecord(this, TextUtils.isEmpty(tvId) ? albumId : tvId);
+                            SpeakerPreferences.setFirstPlayVideo(this, TextUtils.isEmpty(tvId) ? albumId : tvId);
                         }
                     } else {
-                        this.playData = PlayDataFactory.createNormalPlayData(albumId, tvId, rcCheckPolicy, nextData, extraParams);
+                        this.playData = PlayDataFactory.createPlayDataWithMap(albumId, tvId, rcCheckPolicy, nextData, extraParams);
                     }
 
                     SpeakerLog.debug(tag, tag_str);
@@ -1379,16 +1379,16 @@ public abstract class MicroBasePlayerActivity extends BaseActivity implements Iv
             finish();
             return;
         }
-        // In arc mode the shared PlayerState.arcPlayData replaces this activity's own playData.
+        // In arc mode the shared PlayerState.playData replaces this activity's own playData.
         // Otherwise this activity publishes its playData there. afterRealPlay runs in both cases.
         if (RoleState.isArcMode()) {
-            playData = PlayerState.arcPlayData;
+            playData = PlayerState.playData;
             ArcLog.shareInfo("#realPlay tvId = " + playData.getTvId());
             ((VideoPlayerPresenter) videoView.getPresenter()).changePlayModel(true);
             setMaskLayerListener();
             ((VideoPlayerPresenter) videoView.getPresenter()).doArcPlayer();
         } else {
-            PlayerState.arcPlayData = playData;
+            PlayerState.playData = playData;
             doPlay();
         }
         afterRealPlay();
@@ -1435,7 +1435,7 @@ public abstract class MicroBasePlayerActivity extends BaseActivity implements Iv
             }
         }
         if (voiceSdk == null || videoView == null) {
-            ToastUtils2.show(getBaseContext(), "数据异常，请退出重试");
+            ToastUtils2.showToast(getBaseContext(), "数据异常，请退出重试");
             finish();
         }
         playData.setCupidSource(0);

@@ -123,7 +123,7 @@ import org.velreren.video.module.icommunication.ModuleManager;
 
 import app.casting.dialog.PSMediaSession;
 import app.locator.ServiceManager;
-import config.AppConfig2;
+import app.config.AppConfig2;
 import app.album2.AlbumManager;
 import app.arc2.ArcLog;
 import app.arc2.PlayerState;
@@ -159,10 +159,9 @@ import player2.SimpleStateToggle;
 import systemui.helper.ViewHelper;
 import systemui.helper.ViewHelperLocator;
 import ui.theme.ThemeManager2;
-import playererror.PlayerErrorV2;
+import error.PlayerErrorV2;
 import masklayer.MaskLayerInterceptor;
 import app.screen.ScreenUtils2;
-import trace.TraceIdProvider;
 import app.logging.Logger2;
 @ActivityManagerService.ActivityTag(tag = "PlayerActivity")
 public class PlayerActivity extends BaseActivity implements IvDecorView.ScaleChangeListener, ScaleCheckable, CustomAdapt, PlayerCallback {
@@ -308,7 +307,7 @@ public class PlayerActivity extends BaseActivity implements IvDecorView.ScaleCha
                     payActivityShown = true;
                 }
                 AlbumManager albumManager = ServiceManager.getService(PersonalService.class).getPageFragment();
-                albumManager.loadAlbums(new AlbumManager.AlbumCallback<List<VideoAlbum>>() {
+                albumManager.loadAlbums(new AlbumManager.AlbumsCallback<List<VideoAlbum>>() {
                     @Override
                     public void onSuccess(List<VideoAlbum> albums) {
                         PlayerInfo playerInfo = videoView.getVideoPlayerModel().getCurrentPlayerInfo();
@@ -541,7 +540,7 @@ public class PlayerActivity extends BaseActivity implements IvDecorView.ScaleCha
                     // The fallback next-data is created only when debug logging is off. In debug
                     // builds a missing "nextData" stays null.
                     if (pb2NextData == null && !Logger2.isDebugEnabled())
-                        pb2NextData = PlayerPingbacks.createNextDataWithOpType("error", "initplaydata", TraceIdProvider.INSTANCE.getTraceId(), "0");
+                        pb2NextData = PlayerPingbacks.createNextDataWithOpType("error", "initplaydata", app.config3.AppConfig2.getTraceId(), "0");
 
                     is5DFilm = extras.getBoolean("android.intent.extra.5D_FILM");
                     showingMode = extras.getBoolean("android.intent.extra.SHOWING_MODE");
@@ -737,7 +736,7 @@ public class PlayerActivity extends BaseActivity implements IvDecorView.ScaleCha
         final PlayerInfo playerInfo = videoView.getVideoPlayerModel().getCurrentPlayerInfo();
 
         if (audioController.isSuspended()) {
-            audioController.setPlayerInfoChanged(audioOnly, playerInfo);
+            audioController.onPlayerInfoChanged(audioOnly, playerInfo);
         } else {
             ImageLoaderHelper.loadImageWithListener(this, null, playerInfo.getAlbumInfo().getDesktopImg(), new AbstractImageLoader.ImageListener() {
                 @Override
@@ -759,7 +758,7 @@ public class PlayerActivity extends BaseActivity implements IvDecorView.ScaleCha
     @Override
     public void finish() {
         Log.i(LOG_TAG, "finish:" + backCaller);
-        TransitionManager.c((ViewGroup) getWindow().getDecorView());
+        TransitionManager.endTransitions((ViewGroup) getWindow().getDecorView());
         TransitionCache.getInstance().clear("finish");
         PingbackStatistics.sendEventPingback(new SpeakerPB2Statics().setPlayMode(PlayerLauncher.getPlayMode())
                 .setBlock("")
@@ -1493,7 +1492,7 @@ public class PlayerActivity extends BaseActivity implements IvDecorView.ScaleCha
                 if (audioController != null) {
                     audioController.setPlaybackFlags(isVideoPlaying(), isForeground(),
                             isAudioMode());
-                    audioController.onPlayerStopped();
+                    audioController.onMediaStop();
                 }
             }
 
@@ -1762,7 +1761,7 @@ public class PlayerActivity extends BaseActivity implements IvDecorView.ScaleCha
 
         if (DeviceFeatures.isNavBarHidden()) {
             WindowInsetsControllerCompat helper = new WindowInsetsControllerCompat(getWindow(), getWindow().getDecorView());
-            helper.c(false);
+            helper.setAppearanceLightNavigationBars(false);
         }
 
         if (DeviceFeatures.isNavBarColorAllowed()) {

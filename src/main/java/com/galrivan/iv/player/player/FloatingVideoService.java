@@ -88,8 +88,7 @@ import app.pingback.PingbackUtils;
 import app.pingback.PlayerPingbacks;
 import app.util5.BuildConfigUtils;
 import app.util5.CashierUtils;
-import adconfig.AppConfig2;
-import session.TraceConfig;
+import app.config.AppConfig2;
 import app.locator.ServiceManager;
 import audio.settings.AudioSettings;
 import ralrovex.service.RalroVexService;
@@ -701,7 +700,7 @@ public class FloatingVideoService extends BaseFloatService implements IvDecorVie
                     // Only non-debug builds get a generated fallback nextData. In debug it may
                     // stay null.
                     if (nextData == null && !Logger2.isDebug()) {
-                        nextData = PlayerPingbacks.createNextDataWithOpType("error", "initplaydata", TraceConfig.INSTANCE.getTraceId(), "0");
+                        nextData = PlayerPingbacks.createNextDataWithOpType("error", "initplaydata", app.config3.AppConfig2.getTraceId(), "0");
                     }
                     showingMode = bundleExtra.getBoolean("android.intent.extra.SHOWING_MODE");
                     dolbySection = bundleExtra.getBoolean("IS_DOLBY_SECTION");
@@ -821,7 +820,7 @@ public class FloatingVideoService extends BaseFloatService implements IvDecorVie
     }
 
     @Override
-    public boolean canScale(Object target) {
+    public boolean accepts(Object target) {
         return true;
     }
 

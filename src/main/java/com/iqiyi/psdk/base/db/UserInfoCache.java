@@ -8,10 +8,10 @@ import app.passport3.UserInfoStore;
 
 import java.util.HashMap;
 
-import stats.EventRecorder;
-import stats.StatisticsTracker;
+import app.stat.ResponseRecorder;
+import app.tracking.StatisticsTracker;
 
-import account.Logger;
+import app.logging.Logger2;
 import app.account.PassportPrefs;
 import app.account.PassportUtils;
 import app.account.JobUtils;
@@ -40,7 +40,7 @@ public class UserInfoCache implements UserInfoStore {
 
     private static void saveUserInfoToSp(UserInfo userInfo, long saveTime) {
         HashMap<String, String> hashMap = PBUserTable.userInfoToMap(userInfo);
-        Logger.log("PBUserCache-->", "save sp now and time is " + saveTime);
+        Logger2.log("PBUserCache-->", "save sp now and time is " + saveTime);
         UserInfoSpStore.saveUserInfo(hashMap);
     }
 
@@ -73,7 +73,7 @@ public class UserInfoCache implements UserInfoStore {
         UserInfo userInfo = PBUserTable.getLatestActiveUser(saveFlag);
         // 已经登录
         if (userInfo.getUserStatus() == UserInfo.USER_STATUS.LOGIN) {
-            Logger.log("PBUserCache-->", "user is login");
+            Logger2.log("PBUserCache-->", "user is login");
             if (null != userInfo.getLoginResponse()) {
                 // Auth is refreshed from the stored login cookie on every read of a logged-in
                 // user.
@@ -82,7 +82,7 @@ public class UserInfoCache implements UserInfoStore {
             return userInfo;
         }
         // 未登录的话直接返回一个拷到UserInfo
-        Logger.log("PBUserCache-->", "user is logout");
+        Logger2.log("PBUserCache-->", "user is logout");
         // Only identity fields are copied. An empty LoginResponse is set so callers can read it
         // without a null check.
         UserInfo returnUser = new UserInfo();
@@ -97,7 +97,7 @@ public class UserInfoCache implements UserInfoStore {
         // the mismatch once. Clearing the sign stops it being reported on every later read.
         if (PassportPrefs.isPsdkLoginSign()) {
             // 如果上次有登录，但是现在数据表里面登录状态不对
-            EventRecorder.getInstance().record("DB_ERROR", "lastLogin_nowLogout", "psdk_db");
+            ResponseRecorder.getInstance().record("DB_ERROR", "lastLogin_nowLogout", "psdk_db");
             StatisticsTracker.markFailure("HotLogin");
             PassportPrefs.setPsdkLoginSign(false);
         }
@@ -108,7 +108,7 @@ public class UserInfoCache implements UserInfoStore {
     public void setUserInfo(final UserInfo userInfo) {
         // The SP copy and the database row are stamped with this one timestamp.
         final long saveTime = System.currentTimeMillis();
-        Logger.log("PBUserCache-->", "save start time is " + saveTime);
+        Logger2.log("PBUserCache-->", "save start time is " + saveTime);
 
         if (userInfo != null) {
             // The SP copy is skipped for null and posted with a 10000 delay. The database path

@@ -10,7 +10,7 @@ import org.velreren.basecore.utils.SharedPreferencesFactory;
 import org.velreren.context.QyContext;
 
 import app.account.ErrorLogger;
-import account.Logger;
+import app.logging.Logger2;
 import app.account.PassportUtils;
 
 import app.account3.JsonUtil;
@@ -27,12 +27,12 @@ public class UserInfoSpStore {
         if (!hasUid(userInfo)) {
             userInfo = SpHelper.getString("key_user_info", "");
         }
-        Logger.log(TAG, "getCacheUserInfo length is : " + (userInfo == null ? 0 : userInfo.length()));
+        Logger2.log(TAG, "getCacheUserInfo length is : " + (userInfo == null ? 0 : userInfo.length()));
         if (!PassportUtils.isEmpty(userInfo)) {
             try {
                 return new JSONObject(userInfo);
             } catch (JSONException e) {
-                Logger.log(TAG, "getCacheUserInfo failed");
+                Logger2.log(TAG, "getCacheUserInfo failed");
                 ErrorLogger.log(e);
             }
         }
@@ -59,7 +59,7 @@ public class UserInfoSpStore {
     public static void saveUserInfo(HashMap<String, String> map) {
         String userInfoJsonStr;
         if (null == map) {
-            Logger.log(TAG, "userInfoJson is null or size is 0, so return");
+            Logger2.log(TAG, "userInfoJson is null or size is 0, so return");
             return;
         }
 
@@ -67,7 +67,7 @@ public class UserInfoSpStore {
         // to key_user_info.
         JSONObject userInfoJson = new JSONObject(map);
         userInfoJsonStr = String.valueOf(userInfoJson);
-        Logger.log(TAG, "saveUserInfo length is : " + userInfoJsonStr.length());
+        Logger2.log(TAG, "saveUserInfo length is : " + userInfoJsonStr.length());
         // Both keys receive the same JSON, so the fallback read sees the same data as the primary
         // one.
         SpHelper.putString("key_user_info", userInfoJsonStr);

@@ -26,7 +26,7 @@ import com.iqiyi.video.adview.R;
 import com.iqiyi.video.adview.view.img.AdDraweView;
 import com.norvabex.cupid.constant.AdEvent;
 import com.velreren.baselib.immersion.ImmersionBar;
-import com.velreren.baselib.utils.BaseUtils;
+import com.velreren.baselib.utils.StringUtils;
 
 import org.velreren.basecore.widget.commonwebview.WebViewConfiguration;
 import org.velreren.context.back.BackPopupInfo;
@@ -154,7 +154,7 @@ public class BaseEasterEggActivity extends Activity {
 
         // With no ad id, GIF URL or click URL nothing loads and no timeout is posted. The page
         // stays until it is closed.
-        if (mAdId == 0 || BaseUtils.isEmpty(mGifUrl) || BaseUtils.isEmpty(mClickThroughUrl)) {
+        if (mAdId == 0 || StringUtils.isEmpty(mGifUrl) || StringUtils.isEmpty(mClickThroughUrl)) {
             return;
         }
         showGif();
@@ -167,7 +167,7 @@ public class BaseEasterEggActivity extends Activity {
             if (intent != null) {
                 PlayerLog.infoArgs(TAG, "easterGifReceiver receive action:", intent.getAction());
                 // Closes without ACTION_JUMP or a pingback. onDestroy still sends ACTION_FINISH.
-                if (BaseUtils.equalsText(intent.getAction(), ACTION_ROLL_AD_FINISH)) {
+                if (StringUtils.equalsText(intent.getAction(), ACTION_ROLL_AD_FINISH)) {
                     finish();
                 }
             }
@@ -227,7 +227,7 @@ public class BaseEasterEggActivity extends Activity {
     }
 
     private void jumpClickThroughUrl() {
-        if (!BaseUtils.isEmpty(mClickThroughUrl)) {
+        if (!StringUtils.isEmpty(mClickThroughUrl)) {
             final WebViewConfiguration.Builder webViewConfigurationBuilder = new WebViewConfiguration.Builder();
             webViewConfigurationBuilder.setLoadUrl(mClickThroughUrl);
             webViewConfigurationBuilder.setAdExtraInfo(mAdExtraInfo);

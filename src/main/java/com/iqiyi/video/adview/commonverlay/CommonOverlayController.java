@@ -30,6 +30,7 @@ import app.ad2.OutsideAdView;
 import app.log4.PlayerLog;
 
 import cupid.adstate.AdHelper;
+import cupid.adstate.AdEventParams;
 import cupid.adstate.CupidAdStateNotifier;
 
 import adextra.AdExtraMap;
@@ -398,7 +399,7 @@ public class CommonOverlayController implements OutsideAdView {
                     commonOverlayView.onAdWebviewClosed();
                 }
 	            landAdWebviewIsShowing = false;
-	            PlayerCupidAdParams playerCupidAdParams = AdHelper.buildPlayerCupidAdParams(mLandWebviewCupidAd, mAdInvoker.getPlayerInfo());
+	            PlayerCupidAdParams playerCupidAdParams = AdEventParams.buildPlayerCupidAdParams(mLandWebviewCupidAd, mAdInvoker.getPlayerInfo());
 	            if (playerCupidAdParams != null) {
 	                // For a land webview ad in portrait view mode, the relaunch URL carries
 	                // iqiyi_showclose=0. Direct download ads use the detail page as the base

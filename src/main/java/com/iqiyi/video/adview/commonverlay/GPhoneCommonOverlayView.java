@@ -69,6 +69,7 @@ import ad.cooperate.AdCooperator;
 import ad.cooperate.AdItem;
 
 import cupid.adstate.AdHelper;
+import cupid.adstate.AdEventParams;
 import appstate.AppStateUtils;
 import taldenex.TaldeNexLayerManager;
 import app.globals.AppHolder;
@@ -543,7 +544,7 @@ public class GPhoneCommonOverlayView implements OrientationSensorListener.Callba
         initTwistGuide();
         PlayerInfo playerInfo = mAdInvoker != null ? mAdInvoker.getPlayerInfo() : null;
         mIPlayerStatisticsTool.onAdShowOrClick(
-                AdHelper.buildShowStatisticsParams(mCupidCommonOverlayAd, playerInfo), mIsFullScreen, mAdInvoker);
+                AdEventParams.buildShowStatisticsParams(mCupidCommonOverlayAd, playerInfo), mIsFullScreen, mAdInvoker);
         boolean isLocal;
         // 素材已缓存时使用本地文件
         if (mCupidCommonOverlayAd.getCacheCreative() == CACHE_CREATIVE_CODE) {
@@ -1211,7 +1212,7 @@ public class GPhoneCommonOverlayView implements OrientationSensorListener.Callba
             return;
         }
 
-        PlayerCupidAdParams cupidAdParams = AdHelper.buildCupidAdParams(mCupidCommonOverlayAd,
+        PlayerCupidAdParams cupidAdParams = AdEventParams.buildCupidAdParams(mCupidCommonOverlayAd,
                 mAdInvoker != null ? mAdInvoker.getPlayerInfo() : null);
         // In landscape common-player mode, half-screen landing pages are handed to the event
         // listener, and direct downloads start alongside. The normal click path below is skipped.
@@ -1358,7 +1359,7 @@ public class GPhoneCommonOverlayView implements OrientationSensorListener.Callba
         PlayerInfo playerInfo = mAdInvoker != null ? mAdInvoker.getPlayerInfo() : null;
 
         mIPlayerStatisticsTool.onAdShowOrClick(
-                AdHelper.buildStatisticsParams(mCupidCommonOverlayAd, playerInfo, 11), mIsFullScreen, mAdInvoker);
+                AdEventParams.buildStatisticsParams(mCupidCommonOverlayAd, playerInfo, 11), mIsFullScreen, mAdInvoker);
         if (mCupidCommonOverlayAd.getOutsideAdType() == CupidConstants.OutsideAdType.OUTSIDE_VIDEO_DIRECTED_AD) {
             if (mAdPresenter != null) {
                 mAdPresenter.onOutsiteAdPingbackEvent(CupidConstants.OutsideAdPingbackType.OUTSIDE_AD_CLOSE,
@@ -1385,7 +1386,7 @@ public class GPhoneCommonOverlayView implements OrientationSensorListener.Callba
 
         PlayerInfo playerInfo = mAdInvoker != null ? mAdInvoker.getPlayerInfo() : null;
         mIPlayerStatisticsTool.onAdShowOrClick(
-                AdHelper.buildStatisticsParams(cupidAd, playerInfo, 10), mIsFullScreen, mAdInvoker);
+                AdEventParams.buildStatisticsParams(cupidAd, playerInfo, 10), mIsFullScreen, mAdInvoker);
         if (cupidAd.getOutsideAdType() == CupidConstants.OutsideAdType.OUTSIDE_VIDEO_DIRECTED_AD) {
             mAdPresenter.onOutsiteAdPingbackEvent(CupidConstants.OutsideAdPingbackType.OUTSIDE_AD_CLICK,
                     cupidAd.getAdId());

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.view.ViewGroup;
 
 import com.iqiyi.video.qyplayersdk.cupid.CupidAdHost;
-import com.iqiyi.video.qyplayersdk.cupid.ImageLoaderDispatcher;
+import com.iqiyi.video.qyplayersdk.cupid.ContentAdView;
 import com.iqiyi.video.qyplayersdk.cupid.data.model.CupidAD;
 import com.iqiyi.video.qyplayersdk.cupid.data.model.CupidAdLinkCreative;
 import com.iqiyi.video.qyplayersdk.model.QYPlayerADConfig;
@@ -16,7 +16,7 @@ import com.iqiyi.video.qyplayersdk.player.ScheduledAsyncTask;
  * Each call is forwarded to the GPhoneContentAdView built in the constructor. Methods with empty
  * bodies do nothing here.
  */
-public class ContentAdManager implements ImageLoaderDispatcher
+public class ContentAdManager implements ContentAdView
 {
     private static final String TAG = "{ContentAdManager}";
 

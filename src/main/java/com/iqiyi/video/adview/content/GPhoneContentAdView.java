@@ -51,6 +51,7 @@ import app.ad2.AdViewCallback;
 import app.network2.NetworkUtils2;
 
 import cupid.adstate.AdHelper;
+import cupid.adstate.AdEventParams;
 
 import cupid.pingback.AdPingbackSender;
 
@@ -254,7 +255,7 @@ public class GPhoneContentAdView implements AdViewCallback
         PlayerInfo playerInfo = mAdInvoker != null ? mAdInvoker.getPlayerInfo() : null;
         // The show statistic is recorded here when loading starts. The show pingback is sent
         // separately when the page reports success.
-        mIPlayerStatisticsTool.onAdShowOrClick(AdHelper.buildShowStatistics(mCupidContentAd, playerInfo), mIsFullScreen);
+        mIPlayerStatisticsTool.onAdShowOrClick(AdEventParams.buildShowStatistics(mCupidContentAd, playerInfo), mIsFullScreen);
 
         // A cached creative is loaded from the local ad cache directory. The file name is the last
         // segment of the creative URL.
@@ -711,7 +712,7 @@ public class GPhoneContentAdView implements AdViewCallback
             return;
         }
         PlayerInfo playerInfo = mAdInvoker != null ? mAdInvoker.getPlayerInfo() : null;
-        mIPlayerStatisticsTool.onAdShowOrClick(AdHelper.buildEventStatistics(mCupidContentAd, playerInfo, 11),
+        mIPlayerStatisticsTool.onAdShowOrClick(AdEventParams.buildEventStatistics(mCupidContentAd, playerInfo, 11),
             mIsFullScreen);
         AdPingbackSender.sendAdEvent(mCupidContentAd.getAdId(), AdEvent.AD_EVENT_COMPLETE);
     }
@@ -727,7 +728,7 @@ public class GPhoneContentAdView implements AdViewCallback
         }
         // 点击日志
         PlayerInfo playerInfo = mAdInvoker != null ? mAdInvoker.getPlayerInfo() : null;
-        mIPlayerStatisticsTool.onAdShowOrClick(AdHelper.buildEventStatistics(adData, playerInfo, 10),
+        mIPlayerStatisticsTool.onAdShowOrClick(AdEventParams.buildEventStatistics(adData, playerInfo, 10),
             mIsFullScreen);
         CupidAdPingbackParams pingbackParams = CupidAdPingbackParams.getParams(QyContext.getAppContext(), adData);
         AdPingbackSender.sendAdEventWithParams(adData.getAdId(), AdEvent.AD_EVENT_CLICK, pingbackParams);

@@ -38,6 +38,7 @@ import app.cutout.CutoutCompat;
 import app.network2.NetworkUtils2;
 
 import cupid.adstate.AdHelper;
+import cupid.adstate.AdEventParams;
 
 import cupid.adstate.CupidAdStateNotifier;
 
@@ -402,7 +403,7 @@ public class GPhoneMraidAdView implements MraidAdView {
             mIPlayerStatisticsTool.onStatisticShowPortraitAd(cid, albumId, tvId);
         }
 
-        mIPlayerStatisticsTool.onAdShowOrClick(AdHelper.buildShowPingbackParams(mAdInvoker.getPlayerInfo()), mFullScreen);
+        mIPlayerStatisticsTool.onAdShowOrClick(AdEventParams.buildShowPingbackParams(mAdInvoker.getPlayerInfo()), mFullScreen);
 
         AdPingbackSender.sendCreativeEvent(mMraidAdId, CreativeEvent.CREATIVE_LOADING, -1, mLastUrl);
     }
@@ -637,7 +638,7 @@ public class GPhoneMraidAdView implements MraidAdView {
         if (mAdInvoker != null) {
             String adsClickParam = "{\"ad_type\":1,\"user_action\":1}";
             mAdInvoker.getAdParam(17, adsClickParam);
-            mIPlayerStatisticsTool.onAdShowOrClick(AdHelper.buildClickPingbackParams(mAdInvoker.getPlayerInfo(), 10), mFullScreen);
+            mIPlayerStatisticsTool.onAdShowOrClick(AdEventParams.buildClickPingbackParams(mAdInvoker.getPlayerInfo(), 10), mFullScreen);
         }
     }
 
@@ -797,7 +798,7 @@ public class GPhoneMraidAdView implements MraidAdView {
                 }
                 closeMraidAd(mMraidAdId);
 
-                mIPlayerStatisticsTool.onAdShowOrClick(AdHelper.buildClickPingbackParams(mAdInvoker.getPlayerInfo(),
+                mIPlayerStatisticsTool.onAdShowOrClick(AdEventParams.buildClickPingbackParams(mAdInvoker.getPlayerInfo(),
                         11), mFullScreen);
             }
         });

@@ -13,7 +13,7 @@ import com.iqiyi.video.adview.overlay.utils.OverlayAdUtils;
 import com.iqiyi.video.qyplayersdk.cupid.data.model.CupidAD;
 import com.iqiyi.video.qyplayersdk.cupid.data.model.CupidAdShopCreative;
 import com.iqiyi.video.qyplayersdk.cupid.CupidAdHost;
-import com.iqiyi.video.qyplayersdk.cupid.CupidHotAreaView;
+import com.iqiyi.video.qyplayersdk.cupid.HotAreaView;
 import com.iqiyi.video.qyplayersdk.model.QYPlayerADConfig;
 import com.iqiyi.video.qyplayersdk.player.PlayerControl;
 
@@ -24,7 +24,7 @@ import app.logging.Logger2;
 /**
  功能描述：热区view
  */
-public class OverlayHotView implements CupidHotAreaView {
+public class OverlayHotView implements HotAreaView {
 
     private static final String TAG = "{OverlayHotView}";
     private PlayerControl mAdInvoker;

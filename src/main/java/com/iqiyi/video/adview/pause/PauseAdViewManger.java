@@ -8,7 +8,6 @@ import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
 import com.iqiyi.video.adview.R;
-import com.iqiyi.video.qyplayersdk.cupid.AdViewManager;
 import com.iqiyi.video.qyplayersdk.cupid.CupidAdHost;
 import com.iqiyi.video.qyplayersdk.cupid.data.model.CupidAD;
 import com.iqiyi.video.qyplayersdk.cupid.data.model.CardAdData;
@@ -25,7 +24,7 @@ import app.log4.PlayerLog;
  * into the player's pause container, and a separate view for max ads. Either may be null, so every
  * call checks before forwarding.
  */
-public class PauseAdViewManger implements AdViewManager {
+public class PauseAdViewManger implements com.iqiyi.video.qyplayersdk.cupid.PauseAdView {
 
     private static final String TAG = "{PauseAdViewManger}";
 

@@ -30,12 +30,13 @@ import com.iqiyi.video.qyplayersdk.player.PlayerControl;
 import com.iqiyi.video.qyplayersdk.player.ScheduledAsyncTask;
 import com.iqiyi.webcontainer.webview.QYWebviewCorePanel;
 import com.norvabex.cupid.constant.AdEvent;
-import com.velreren.baselib.utils.BaseUtils;
+import com.velreren.baselib.utils.StringUtils;
 
 import cupid.pingback.AdPingbackSender;
 
 import app.network2.NetworkUtils2;
 import cupid.adstate.AdHelper;
+import cupid.adstate.AdEventParams;
 import app.log4.PlayerLog;
 import subject.AdSubject;
 import app.screen.ScreenUtils2;
@@ -527,8 +528,8 @@ public class GPhoneRollAdView implements IRollAdView {
                 PlayerLog.infoArgs("PLAY_SDK_AD_ROLL", TAG, "easterGifReceiver receive action:", action);
                 // Only the finish and jump actions are handled. Any other action is logged and the
                 // receiver stays registered.
-                if (BaseUtils.isEqual(action, "action_finish") || BaseUtils.isEqual(action, "action_jump")) {
-                    if (BaseUtils.isEqual(action, "action_jump")) {
+                if (StringUtils.isEqual(action, "action_finish") || StringUtils.isEqual(action, "action_jump")) {
+                    if (StringUtils.isEqual(action, "action_jump")) {
                         // Without an ad, a jump action sends nothing and does not jump, but the
                         // receiver is still cleared below.
                         if (mCupidAd != null) {
@@ -541,7 +542,7 @@ public class GPhoneRollAdView implements IRollAdView {
                             handleJumpH5();
                         }
                     }
-                    if (BaseUtils.isEqual(action, "action_finish") && mShakeGuideImpl != null) {
+                    if (StringUtils.isEqual(action, "action_finish") && mShakeGuideImpl != null) {
                         mShakeGuideImpl.onFinish();
                     }
                     // Either handled action ends the receiver, so it reacts to at most one of
@@ -706,7 +707,7 @@ public class GPhoneRollAdView implements IRollAdView {
         if (mAdInvoker != null) {
             playerInfo = mAdInvoker.getPlayerInfo();
         }
-        mIPlayerStatisticsTool.onAdShowOrClick(AdHelper.createAdStatisticsParams(mCupidAd, playerInfo, 10),
+        mIPlayerStatisticsTool.onAdShowOrClick(AdEventParams.createAdStatisticsParams(mCupidAd, playerInfo, 10),
                 mIsFullScreen);
 
 
@@ -732,7 +733,7 @@ public class GPhoneRollAdView implements IRollAdView {
         // 直接下载类广告 且 点击区域为下载区域
         boolean tag1 = mCupidAd.getClickThroughType() == CupidClickThroughType.CLICK_THROUGH_TYPE_DIRECT_DOWNLOAD.value() && appAdClickArea == 13;
         //5，触发事件
-        PlayerCupidAdParams playerCupidAdParams = AdHelper.createPlayerCupidAdParams(mCupidAd, playerInfo, tag1);
+        PlayerCupidAdParams playerCupidAdParams = AdEventParams.createPlayerCupidAdParams(mCupidAd, playerInfo, tag1);
         // Cupid Post Event To SDK.
         if (mQYAdPresenter != null) {
             // Event 11 goes to the SDK before the live branch and before click-through. The
@@ -2545,7 +2546,7 @@ public class GPhoneRollAdView implements IRollAdView {
         if (mIPlayerStatisticsTool != null) {
             // Event code 11 marks skip, close and watch-now clicks. A null PlayerInfo is passed
             // when there is no invoker.
-            mIPlayerStatisticsTool.onAdShowOrClick(AdHelper.buildShowOrClickEvent(mCupidAd, info, 11), mIsFullScreen);
+            mIPlayerStatisticsTool.onAdShowOrClick(AdEventParams.buildShowOrClickEvent(mCupidAd, info, 11), mIsFullScreen);
         }
     }
 
@@ -3667,7 +3668,7 @@ public class GPhoneRollAdView implements IRollAdView {
             if (mCupidAd != null) {
                // mAdInvoker is used without a check whenever an ad is set. The flag is set only
                // here, so with no ad it stays false and the next resume tries again.
-               mIPlayerStatisticsTool.onAdShowOrClick(AdHelper.buildPingbackInfo(mCupidAd, mAdInvoker.getPlayerInfo()), mIsFullScreen);
+               mIPlayerStatisticsTool.onAdShowOrClick(AdEventParams.buildPingbackInfo(mCupidAd, mAdInvoker.getPlayerInfo()), mIsFullScreen);
                 mHasSendStartTracking = true;
             }
         }
@@ -3924,7 +3925,7 @@ public class GPhoneRollAdView implements IRollAdView {
             return;
 
         CupidAdPingbackParams adPingbackParams = CupidAdPingbackParams.getParams(mContext, mCupidAd);
-        PlayerCupidAdParams params = AdHelper.createPlayerCupidAdParams(mCupidAd, mAdInvoker.getPlayerInfo(), true);
+        PlayerCupidAdParams params = AdEventParams.createPlayerCupidAdParams(mCupidAd, mAdInvoker.getPlayerInfo(), true);
         // The click-through type is forced to webview, so even a direct-download ad opens a page
         // here instead of starting a download.
         params.mCupidClickThroughType = CupidClickThroughType.CLICK_THROUGH_TYPE_WEBVIEW.value();
@@ -3972,7 +3973,7 @@ public class GPhoneRollAdView implements IRollAdView {
                     Logger2.e("{GPhoneRollAdView}", mContainerWrapper.getLocationProperties());
                     AdPingbackSender.sendClickEventWithMap(mCupidAd.getAdId(), clickArea, adPingbackParams, mContainerWrapper.getLocationProperties());
                 }
-                mIPlayerStatisticsTool.onAdShowOrClick(AdHelper.buildAdStatistics(mCupidAd, mAdInvoker.getPlayerInfo(), 10), mIsFullScreen);
+                mIPlayerStatisticsTool.onAdShowOrClick(AdEventParams.buildAdStatistics(mCupidAd, mAdInvoker.getPlayerInfo(), 10), mIsFullScreen);
             }
 
             // An empty URL (for example, an award ad without an award detail page) skips opening
@@ -4703,7 +4704,7 @@ public class GPhoneRollAdView implements IRollAdView {
                     AdPingbackSender.sendAdEventWithParams(mCupidAd.getAdId(), AdEvent.AD_EVENT_START, params);
                 }
 
-                mIPlayerStatisticsTool.onAdShowOrClick(AdHelper.buildStatisticsInfo(mCupidAd, mAdInvoker.getPlayerInfo()), mIsFullScreen);
+                mIPlayerStatisticsTool.onAdShowOrClick(AdEventParams.buildStatisticsInfo(mCupidAd, mAdInvoker.getPlayerInfo()), mIsFullScreen);
 
                 mHasSendStartTracking = true;
             }

@@ -26,6 +26,7 @@ import density.DensityUtils;
 import java.util.Map;
 
 import cupid.adstate.AdHelper;
+import cupid.adstate.AdEventParams;
 
 import app.logging.Logger2;
 
@@ -140,7 +141,7 @@ public class HorizontalBannerAdView extends RelativeLayout implements View.OnCli
             if (null != mAdInvoker) {
                 playerInfo = mAdInvoker.getPlayerInfo();
             }
-            adClickParams = AdHelper.buildAdClickParams(mCupidAd, playerInfo, false, !mParentPreAdView.isCloudGameButton());
+            adClickParams = AdEventParams.buildAdClickParams(mCupidAd, playerInfo, false, !mParentPreAdView.isCloudGameButton());
         }
 
         // With no listener set, every click is ignored, including the ad click report.
@@ -164,7 +165,7 @@ public class HorizontalBannerAdView extends RelativeLayout implements View.OnCli
                     // For a direct-download ad, a graphic click rebuilds the params with the third
                     // argument set to true. A detail-button click keeps the first build.
                     if(null != mCupidAd && mCupidAd.getClickThroughType() == CupidClickThroughType.CLICK_THROUGH_TYPE_DIRECT_DOWNLOAD.value()) {
-                        adClickParams = AdHelper.buildAdClickParams(mCupidAd, playerInfo, true, !mParentPreAdView.isCloudGameButton());
+                        adClickParams = AdEventParams.buildAdClickParams(mCupidAd, playerInfo, true, !mParentPreAdView.isCloudGameButton());
                     }
                 }
 

@@ -42,6 +42,7 @@ import org.velreren.basecard.common.utils.StringUtils2;
 import cupid.pingback.AdPingbackSender;
 
 import cupid.adstate.AdHelper;
+import cupid.adstate.AdEventParams;
 
 import app.cutout.CutoutCompat;
 
@@ -614,7 +615,7 @@ public class OriginalSeekView implements IGestureDetectorParamsFetcher {
         PlayerInfo playerInfo = invoker != null ? invoker.getPlayerInfo() : null;
 
         if (mIPlayerStatisticsTool != null) {
-            mIPlayerStatisticsTool.onAdShowOrClick(AdHelper
+            mIPlayerStatisticsTool.onAdShowOrClick(AdEventParams
                     .buildAdStatistics(mCupidAd, playerInfo, 10), mIsFullScreen);
         }
 
@@ -962,8 +963,8 @@ public class OriginalSeekView implements IGestureDetectorParamsFetcher {
             return;
         } else {
             mProgressLength = currentPositionStr.length();
-            ViewUtils.setTextWidthByLength(mCurrentLand, mProgressLength);
-            ViewUtils.setTextWidthByLength(mCurrentPortrait, mProgressLength);
+            ViewUtils.fitTextWidth(mCurrentLand, mProgressLength);
+            ViewUtils.fitTextWidth(mCurrentPortrait, mProgressLength);
         }
 
     }

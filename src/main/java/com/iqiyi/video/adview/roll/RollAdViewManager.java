@@ -11,7 +11,7 @@ import android.widget.RelativeLayout;
 
 import com.iqiyi.video.adview.R;
 import com.iqiyi.video.adview.view.IRollAdView;
-import com.iqiyi.video.qyplayersdk.cupid.AdViewManager;
+import com.iqiyi.video.qyplayersdk.cupid.RollAdView;
 import com.iqiyi.video.qyplayersdk.cupid.AdContainerData;
 import com.iqiyi.video.qyplayersdk.cupid.CupidAdHost;
 import com.iqiyi.video.qyplayersdk.cupid.data.CupidViewModel;
@@ -44,7 +44,7 @@ import app.log4.PlayerLog;
  * exists after setPlayScreenMode, and the right view is added only while the VR observer is
  * registered.
  */
-public class RollAdViewManager implements AdViewManager {
+public class RollAdViewManager implements RollAdView {
 
     public static final int ACTION_NOTIFY_VOLUME_UPDATE = 1;
 

@@ -39,6 +39,7 @@ import app.screen.ScreenUtils2;
 import density.DensityUtils;
 
 import cupid.adstate.AdHelper;
+import cupid.adstate.AdEventParams;
 
 import cupid.pingback.AdPingbackSender;
 
@@ -564,7 +565,7 @@ public class RollAttachCreativeMgr {
                 // With no jump URL the ad's own click handling runs, and the presenter event is
                 // used only when that returns false and the params are half-screen.
                 if(StringUtils2.isEmpty(adJumpUrl)) {
-                    PlayerCupidAdParams adParam = AdHelper.buildPlayerCupidAdParams(mCupidAd, null, false);
+                    PlayerCupidAdParams adParam = AdEventParams.buildPlayerCupidAdParams(mCupidAd, null, false);
                     if (!CupidClickEvent.onAdClicked(mActivity, adParam, mAdInvoker)) {
                         //半屏时执行点击
                         if (null != adParam && adParam.mIsShowHalf) {

@@ -25,6 +25,7 @@ import density.DensityUtils;
 import java.util.Map;
 
 import cupid.adstate.AdHelper;
+import cupid.adstate.AdEventParams;
 
 import org.velreren.context.QyContext;
 import org.velreren.video.module.adappdownload.exbean.AdAppDownloadBean;
@@ -153,7 +154,7 @@ public class RollDownloadView {
             if (mIPlayerStatisticsTool != null) {
                 // Statistics go out before the state-specific action, whatever that action turns
                 // out to be.
-                mIPlayerStatisticsTool.onAdShowOrClick(AdHelper.buildStatisticsParams(mCupidAd, playerInfo, 10), mIsFullScreen);
+                mIPlayerStatisticsTool.onAdShowOrClick(AdEventParams.buildStatisticsParams(mCupidAd, playerInfo, 10), mIsFullScreen);
             }
 
             // The module is resolved lazily and kept for later clicks.
@@ -169,7 +170,7 @@ public class RollDownloadView {
             switch (mDownloadButton.getState()) {
                 case -2:
                 case -1: {
-                    PlayerCupidAdParams adParams = AdHelper.buildClickParams(mCupidAd, playerInfo, false, true);
+                    PlayerCupidAdParams adParams = AdEventParams.buildClickParams(mCupidAd, playerInfo, false, true);
                     // For new-style award ads the guide item may handle the click. The
                     // award-detail flag is cleared before onAdClicked in either case.
                     if (mParentView.isAwardNewStyleAd()) {

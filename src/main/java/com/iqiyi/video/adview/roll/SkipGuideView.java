@@ -34,6 +34,7 @@ import org.velreren.basecard.common.utils.StringUtils2;
 import java.util.HashMap;
 
 import cupid.adstate.AdHelper;
+import cupid.adstate.AdEventParams;
 
 import app.elder.ElderModeChecker;
 
@@ -137,7 +138,7 @@ public class SkipGuideView {
                 if (mParentPreAdView != null) {
                     mParentPreAdView.skipPreAdClickEventType("ext_graphic");
                 }
-                PlayerCupidAdParams adParams = AdHelper.buildAdParams(mCupidAd, mAdInvoker.getPlayerInfo(), true, !mParentPreAdView.isCloudGameButton());
+                PlayerCupidAdParams adParams = AdEventParams.buildAdParams(mCupidAd, mAdInvoker.getPlayerInfo(), true, !mParentPreAdView.isCloudGameButton());
                 // The webview flag is cleared only when both the webview and download flags are on
                 // and the download view reports state 2.
                 if (adParams.mEnableWebviewForDownloadTypeAd && adParams.mEnableDownloadForDownloadTypeAd &&

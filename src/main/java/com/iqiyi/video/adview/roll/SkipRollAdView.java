@@ -42,6 +42,7 @@ import density.DensityUtils;
 import java.util.HashMap;
 
 import cupid.adstate.AdHelper;
+import cupid.adstate.AdEventParams;
 
 import org.velreren.basecore.widget.DrawTouchFrameLayout;
 import org.velreren.context.QyContext;
@@ -1081,7 +1082,7 @@ public class SkipRollAdView
             }
 
             PlayerInfo playerInfo = mAdInvoker != null ? mAdInvoker.getPlayerInfo() : null;
-            PlayerCupidAdParams cupidAdParams = AdHelper.buildClickParams(mCupidAd, playerInfo, false, !mParentPreAdView.isCloudGameButton());
+            PlayerCupidAdParams cupidAdParams = AdEventParams.buildClickParams(mCupidAd, playerInfo, false, !mParentPreAdView.isCloudGameButton());
             int id = v.getId();
             if (id == R.id.skip_pre_ad_banner_detail || id == R.id.live_banner_detail) {
                 mParentPreAdView.skipPreAdClickEventType("play_button_banner");
@@ -1090,7 +1091,7 @@ public class SkipRollAdView
                 // A graphic-area click on a direct-download ad rebuilds the params with the third
                 // argument set to true; a detail-button click always keeps false.
                 if (mCupidAd.getClickThroughType() == CupidClickThroughType.CLICK_THROUGH_TYPE_DIRECT_DOWNLOAD.value()) {
-                    cupidAdParams = AdHelper.buildClickParams(mCupidAd, playerInfo, true, !mParentPreAdView.isCloudGameButton());
+                    cupidAdParams = AdEventParams.buildClickParams(mCupidAd, playerInfo, true, !mParentPreAdView.isCloudGameButton());
                 }
             }
 

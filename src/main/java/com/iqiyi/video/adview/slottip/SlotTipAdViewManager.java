@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.iqiyi.video.adview.R;
 import com.iqiyi.video.qyplayersdk.cupid.AdPresenter;
-import com.iqiyi.video.qyplayersdk.cupid.AdViewManager;
+import com.iqiyi.video.qyplayersdk.cupid.SlotTipAdView;
 import com.iqiyi.video.qyplayersdk.model.QYPlayerADConfig;
 import com.iqiyi.video.qyplayersdk.player.PlayerControl;
 import com.iqiyi.video.qyplayersdk.player.ScheduledAsyncTask;
@@ -26,7 +26,7 @@ import org.json.JSONObject;
 
 import app.log4.PlayerLog;
 
-public class SlotTipAdViewManager implements AdViewManager {
+public class SlotTipAdViewManager implements SlotTipAdView {
 
     private final static String TAG = "{SlotTipAdViewManager}";
     private static final int PRE_MAX = 20; // 最大提前时间

@@ -49,6 +49,7 @@ import java.util.List;
 import java.util.Map;
 
 import cupid.adstate.AdHelper;
+import cupid.adstate.AdEventParams;
 import cupid.adstate.CupidAdStateNotifier;
 
 import cupid.pingback.AdPingbackSender;
@@ -420,7 +421,7 @@ public class GPhoneViewPointView implements ViewPointAdView
         // When no panel ad has been shown yet, the first cached ad is reported instead.
         CupidAD<CupidAdVideoCreative> ad = mCurrentViewPoint == null && !StringUtils2.isEmptyCollection(mCupidADs)
                 ? mCupidADs.get(0) : mCurrentViewPoint;
-        iPlayerStatisticsTool.onAdShowOrClick(AdHelper.createShowPingbackBean(ad, playerInfo, block), misFullScreen);
+        iPlayerStatisticsTool.onAdShowOrClick(AdEventParams.createShowPingbackBean(ad, playerInfo, block), misFullScreen);
     }
 
 
@@ -429,7 +430,7 @@ public class GPhoneViewPointView implements ViewPointAdView
         PlayerInfo playerInfo = mAdInvoker != null ? mAdInvoker.getPlayerInfo() : null;
         CupidAD<CupidAdVideoCreative> ad = mCurrentViewPoint == null && !StringUtils2.isEmptyCollection(mCupidADs)
                 ? mCupidADs.get(0) : mCurrentViewPoint;
-        iPlayerStatisticsTool.onAdShowOrClick(AdHelper.createClickPingbackBean(ad, block, playerInfo, rseat), misFullScreen);
+        iPlayerStatisticsTool.onAdShowOrClick(AdEventParams.createClickPingbackBean(ad, block, playerInfo, rseat), misFullScreen);
     }
 
     private void closeViewPointPanel() {

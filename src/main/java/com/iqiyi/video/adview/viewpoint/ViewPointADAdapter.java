@@ -29,6 +29,7 @@ import com.norvabex.cupid.constant.AdEvent;
 import org.velreren.basecard.common.utils.StringUtils2;
 
 import cupid.adstate.AdHelper;
+import cupid.adstate.AdEventParams;
 import cupid.pingback.AdPingbackSender;
 
 import java.util.ArrayList;
@@ -259,7 +260,7 @@ public class ViewPointADAdapter extends BaseAdapter {
                     info = mAdInvoker.getPlayerInfo();
                 }
 
-                mPlayerStatisticsTool.onAdShowOrClick(AdHelper.buildAdStatParams(mViewPointAD, 102, info, 10), true);
+                mPlayerStatisticsTool.onAdShowOrClick(AdEventParams.buildAdStatParams(mViewPointAD, 102, info, 10), true);
             }
         });
 

@@ -40,6 +40,7 @@ import ad.cooperate.AdCoordinate;
 import ad.cooperate.AdItem;
 
 import cupid.adstate.AdHelper;
+import cupid.adstate.AdEventParams;
 import cupid.adstate.CupidAdStateNotifier;
 
 import cupid.pingback.AdPingbackSender;
@@ -225,7 +226,7 @@ public class WholeCornerAdViewManager implements CupidFullScreenAdView, View.OnC
 			return;
 		}
 
-		final PlayerCupidAdParams playerCupidAdParams = AdHelper.createPlayerCupidAdParams(mAdData, adInvoker.getPlayerInfo());
+		final PlayerCupidAdParams playerCupidAdParams = AdEventParams.createPlayerCupidAdParams(mAdData, adInvoker.getPlayerInfo());
 		// 处理点击事件
 		boolean jumpHandled = CupidClickEvent.onAdClicked(mContext, playerCupidAdParams, mAdInvoker);
 		// The half-screen web page is shown only when CupidClickEvent did not handle the jump and
@@ -276,7 +277,7 @@ public class WholeCornerAdViewManager implements CupidFullScreenAdView, View.OnC
 			playInfo = mAdInvoker.getPlayerInfo();
 		}
 		if (mIPlayerStatisticsTool != null) {
-			mIPlayerStatisticsTool.onAdShowOrClick(AdHelper.buildAdStatisticsParams(mAdData, playInfo, clickType), mIsFullScreen);
+			mIPlayerStatisticsTool.onAdShowOrClick(AdEventParams.buildAdStatisticsParams(mAdData, playInfo, clickType), mIsFullScreen);
 		}
 	}
 
@@ -289,7 +290,7 @@ public class WholeCornerAdViewManager implements CupidFullScreenAdView, View.OnC
 			playInfo = mAdInvoker.getPlayerInfo();
 		}
 		if (mIPlayerStatisticsTool != null) {
-			mIPlayerStatisticsTool.onAdShowOrClick(AdHelper.buildShowStatisticsParams(mAdData, playInfo), mIsFullScreen);
+			mIPlayerStatisticsTool.onAdShowOrClick(AdEventParams.buildShowStatisticsParams(mAdData, playInfo), mIsFullScreen);
 		}
 	}
 

@@ -10,7 +10,7 @@ import com.iqiyi.video.download.utils.DownloadUtils;
 import org.velreren.basecard.common.utils.StringUtils2;
 import com.velreren.hcdndownloader.HCDNDownloaderCreator;
 
-import backgroundtask.BackgroundExecutor;
+import search.BackgroundExecutor;
 
 import app.state3.CubeState;
 
@@ -24,7 +24,7 @@ import db.task.DbTaskExecutor;
 
 import app.logging.Logger2;
 
-import downloadconst.DownloadConstance;
+import app.storage3.DownloadExternalHelper;
 
 import downloaddata.DownloadDataSet;
 
@@ -62,7 +62,7 @@ public class QiyiVideoDownloader extends BaseVideoDownloader<DownloadObject> {
      * setTaskFactory is fine.
      */
     public QiyiVideoDownloader(Context context, DbTaskExecutor requestHandler) {
-        super(new TaskManager<>(CubeState.getInstance()));
+        super(new TaskManager<>(CubeState.getStatus()));
         this.mTaskManager.setTaskFactory(new QiyiDownloadTaskFactory());
         mDataSet = new DownloadDataSet<DownloadObject>() {
             @Override
@@ -264,9 +264,10 @@ public class QiyiVideoDownloader extends BaseVideoDownloader<DownloadObject> {
                 List<DownloadObject> copyOfObjects = new ArrayList<>(objects);
                 // The key is albumId + "_" + tvId, so album 10 and tv 20 give "10_20". An object
                 // with no entry gets the map's null.
-                Map<String/*albumId_tvId*/, Long/*playRc*/> playRcMap = new HashMap<>((Map<String, Long>) object);
+                Map<String/*albumId_tvId*/, Number/*playRc*/> playRcMap = new HashMap<>((Map<String, Number>) object);
                 for (DownloadObject downloadObject : copyOfObjects) {
-                    downloadObject.playRc = playRcMap.get(downloadObject.albumId + "_" + downloadObject.tvId);
+                    Number playRc = playRcMap.get(downloadObject.albumId + "_" + downloadObject.tvId);
+                    downloadObject.playRc = playRc == null ? 0 : playRc.intValue();
                 }
                 return true;
             case 32:
@@ -362,7 +363,7 @@ public class QiyiVideoDownloader extends BaseVideoDownloader<DownloadObject> {
                 needDeleteCache.add(needDeleteWork);
             }
 
-            obj.downloadFileDir = DownloadConstance.getDownloadFilePath(obj.DOWNLOAD_KEY);
+            obj.downloadFileDir = DownloadExternalHelper.getVideoDownloadPath(obj.DOWNLOAD_KEY);
             Logger2.logParts("QiyiVideoDownloader", "更新下载路径,下载任务id:", obj.getId(), " 新路径:", obj.downloadFileDir);
             // The new location starts empty, so the completed size and the download-play flag are
             // reset.
@@ -437,7 +438,7 @@ public class QiyiVideoDownloader extends BaseVideoDownloader<DownloadObject> {
     @Override
     protected void pauseDownload() {
         for (DownloadTaskListener<DownloadObject> listener : mListeners) {
-            listener.onPauseDownload();
+            listener.onClearAll();
         }
         super.pauseDownload();
     }
@@ -445,7 +446,7 @@ public class QiyiVideoDownloader extends BaseVideoDownloader<DownloadObject> {
     @Override
     protected void resumeDownload() {
         for (DownloadTaskListener<DownloadObject> listener : mListeners) {
-            listener.onResumeDownload();
+            listener.onRefresh();
         }
         super.resumeDownload();
     }
@@ -459,7 +460,7 @@ public class QiyiVideoDownloader extends BaseVideoDownloader<DownloadObject> {
         for (DownloadObject object : objects)
             object.mNeedDel = 1;
 
-        BackgroundExecutor.getInstance().updateNeedDel(objects);
+        BackgroundExecutor.getInstance().updateTasks(objects);
     }
 
     /**

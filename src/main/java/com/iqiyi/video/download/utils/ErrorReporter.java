@@ -12,4 +12,16 @@ public class ErrorReporter {
     public static void logError(Error error) {
         app.error.ErrorReporter.logException(error);
     }
+
+    public static void report(Throwable throwable) {
+        app.error.ErrorReporter.report(throwable);
+    }
+
+    public static void reportError(Throwable throwable) {
+        app.error.ErrorReporter.reportError(throwable);
+    }
+
+    public static void reportException(Throwable throwable) {
+        app.error.ErrorReporter.reportException(throwable);
+    }
 }

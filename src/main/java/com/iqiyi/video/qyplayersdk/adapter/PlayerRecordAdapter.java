@@ -22,7 +22,7 @@ import org.velreren.context.utils.ApkInfoUtil;
 import org.velreren.video.module.playrecord.exbean.RC;
 import org.velreren.basecard.common.utils.StringUtils2;
 
-import platform.ColorAlpha;
+import app.playrecord2.DeviceTypes;
 
 /**
  * 播放记录存储、读取逻辑
@@ -245,9 +245,9 @@ public class PlayerRecordAdapter implements IPlayerRecordAdapter {
         rc.episodeTypeV2 = v.getEpisodeTypeV2();
         rc.contentType = v.getContentType();
         if (ApkInfoUtil.isQiyiHdPackage(PlayerGlobalStatus.playerGlobalContext)) {
-            rc.terminalId = ColorAlpha.HD_PACKAGE.value;
+            rc.terminalId = DeviceTypes.PAD_212.code;
         } else {
-            rc.terminalId = ColorAlpha.DEFAULT_PACKAGE.value;
+            rc.terminalId = DeviceTypes.PHONE_222.code;
         }
         rc.playAddress = playerInfo.getExtraInfo() != null ? playerInfo.getExtraInfo().getPlayAddress() : "";
         // Converts milliseconds to seconds, so 45500 becomes 45. Values of 1000 or less become 1,

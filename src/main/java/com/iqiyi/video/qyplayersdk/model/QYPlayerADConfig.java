@@ -24,6 +24,7 @@ public final class QYPlayerADConfig {
     private final boolean mReadAdMuteOperation;
     private final boolean mWriteAdMuteOperation;
     private final boolean mIgnoreFetchLastTimeSave;
+    private final boolean mIgnorePortraitHalfScreenInteraction;
 
     private static final QYPlayerADConfig DEFAULT = new Builder().build();
 
@@ -52,6 +53,7 @@ public final class QYPlayerADConfig {
         mReadAdMuteOperation = builder.readAdMuteOperation;
         mWriteAdMuteOperation = builder.writeAdMuteOperation;
         mIgnoreFetchLastTimeSave = builder.ignoreFetchLastTimeSave;
+        mIgnorePortraitHalfScreenInteraction = builder.ignorePortraitHalfScreenInteraction;
     }
 
     /**
@@ -132,6 +134,14 @@ public final class QYPlayerADConfig {
         return mIgnoreFetchLastTimeSave;
     }
 
+    /**
+     * True when the portrait half-screen player takes no part in the roll ad's interaction, so
+     * the ad handler does not hand the player the roll ad's data. Off by default.
+     */
+    public boolean isIgnorePortraitHalfScreenInteraction() {
+        return mIgnorePortraitHalfScreenInteraction;
+    }
+
     @Override
     public boolean equals(Object o) {
         if (this == o) {
@@ -157,7 +167,8 @@ public final class QYPlayerADConfig {
                 && mUseSurfaceViewOnAdPlayer == that.mUseSurfaceViewOnAdPlayer
                 && mReadAdMuteOperation == that.mReadAdMuteOperation
                 && mWriteAdMuteOperation == that.mWriteAdMuteOperation
-                && mIgnoreFetchLastTimeSave == that.mIgnoreFetchLastTimeSave;
+                && mIgnoreFetchLastTimeSave == that.mIgnoreFetchLastTimeSave
+                && mIgnorePortraitHalfScreenInteraction == that.mIgnorePortraitHalfScreenInteraction;
     }
 
     @Override
@@ -179,6 +190,7 @@ public final class QYPlayerADConfig {
         result = 31 * result + (mReadAdMuteOperation ? 1 : 0);
         result = 31 * result + (mWriteAdMuteOperation ? 1 : 0);
         result = 31 * result + (mIgnoreFetchLastTimeSave ? 1 : 0);
+        result = 31 * result + (mIgnorePortraitHalfScreenInteraction ? 1 : 0);
         return result;
     }
 
@@ -201,6 +213,7 @@ public final class QYPlayerADConfig {
         private boolean readAdMuteOperation;
         private boolean writeAdMuteOperation;
         private boolean ignoreFetchLastTimeSave;
+        private boolean ignorePortraitHalfScreenInteraction;
 
         public Builder() {
         }
@@ -229,6 +242,7 @@ public final class QYPlayerADConfig {
             readAdMuteOperation = source.mReadAdMuteOperation;
             writeAdMuteOperation = source.mWriteAdMuteOperation;
             ignoreFetchLastTimeSave = source.mIgnoreFetchLastTimeSave;
+            ignorePortraitHalfScreenInteraction = source.mIgnorePortraitHalfScreenInteraction;
             return this;
         }
 
@@ -321,6 +335,11 @@ public final class QYPlayerADConfig {
 
         public Builder ignoreFetchLastTimeSave(boolean val) {
             ignoreFetchLastTimeSave = val;
+            return this;
+        }
+
+        public Builder ignorePortraitHalfScreenInteraction(boolean val) {
+            ignorePortraitHalfScreenInteraction = val;
             return this;
         }
 

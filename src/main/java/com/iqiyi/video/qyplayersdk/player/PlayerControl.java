@@ -131,6 +131,11 @@ public interface PlayerControl {
         return invokeCommand(command, params);
     }
 
+    /** An ad command to the player whose answer the caller does not need; as getAdParam. */
+    default void sendAdCommand(int command, String params) {
+        invokeCommand(command, params);
+    }
+
     /** Same as capturePicture. */
     default void capturePicture2(ICapturePictureListener listener, int downSampleSize) {
         capturePicture(listener, downSampleSize);

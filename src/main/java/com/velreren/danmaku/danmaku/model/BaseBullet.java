@@ -165,4 +165,74 @@ public abstract class BaseBullet extends BaseDanmaku {
     public void setShowExtraLabel(boolean showExtraLabel) {
         this.showExtraLabel = showExtraLabel;
     }
+
+    // ---- system bullets (drawn from a layout by the view renderer) ----
+
+    /** Border colour as #RRGGBB or #AARRGGBB, or null for none. */
+    public String borderColorText;
+    /** X of the jump arrow, measured when the bullet is drawn. */
+    public int arrowX;
+
+    private int systemId;
+    private String systemName;
+    private boolean iconLoaded;
+    private boolean wideIcon;
+    private boolean arrow;
+
+    /** Id of the system account that sent the bullet. */
+    public int getSystemId() {
+        return systemId;
+    }
+
+    public void setSystemId(int systemId) {
+        this.systemId = systemId;
+    }
+
+    /** Name of the system account shown before the text, or null. */
+    public String getSystemName() {
+        return systemName;
+    }
+
+    public void setSystemName(String systemName) {
+        this.systemName = systemName;
+    }
+
+    /** Whether the bullet shows its sender's name (and the like heart) before the text. */
+    public boolean hasSystemName() {
+        return systemName != null && systemName.length() > 0;
+    }
+
+    /** Whether the icon (iconUrl) was loaded when the bullet was last drawn. */
+    public boolean isIconLoaded() {
+        return iconLoaded;
+    }
+
+    public void setIconLoaded(boolean iconLoaded) {
+        this.iconLoaded = iconLoaded;
+    }
+
+    /** Whether the icon is twice as wide as it is high. */
+    public boolean isWideIcon() {
+        return wideIcon;
+    }
+
+    public void setWideIcon(boolean wideIcon) {
+        this.wideIcon = wideIcon;
+    }
+
+    /** Whether a jump arrow follows the text. */
+    public boolean hasArrow() {
+        return arrow;
+    }
+
+    public void setArrow(boolean arrow) {
+        this.arrow = arrow;
+    }
+
+    /**
+     * Called after the bullet was drawn afresh on canvas; a styled bullet with decorations of its
+     * own draws them here. The base bullet has none.
+     */
+    public void onDrawn(BulletData<?> canvas) {
+    }
 }

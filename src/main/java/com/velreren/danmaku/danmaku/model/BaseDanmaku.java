@@ -997,7 +997,7 @@ public abstract class BaseDanmaku {
         return this.posX;
     }
     public void setDrawn(boolean drawn){this.drawn=drawn;}
-    public void setItemType(int type){this.itemType=type;}
+    public void setItemType(int type){this.itemType=type;this.typeCode=type;}
     public int getPaddingTop(){
         return paddingTop;
     }
@@ -1438,4 +1438,185 @@ public abstract class BaseDanmaku {
     /** The id of the video the danmaku mentions. */
     public String getMentionedTvid(){return mentionedTvid;}
     public void setMentionedTvid(String mentionedTvid){this.mentionedTvid=mentionedTvid;}
+
+    // ---- fields the protobuf segment and the XML copy give ----
+
+    /** Minimum drawing size in px; the parsers raise it to 16 * display scale. */
+    public float textSize;
+    /** Measured height in px of a danmaku drawn from a layout (see the view renderer). */
+    public float height;
+    /** Colour of the underline under a mention; 0 draws none. */
+    public int underlineColor;
+    /** The server's font size code. */
+    private int fontSize;
+    /** The server's colour value, kept apart from the text style. */
+    private int danmakuColor;
+    /** Where in the video picture the danmaku sits (server value). */
+    private int videoPosition;
+    /** 1 when the danmaku came from a comment reply (the default), else the server's value. */
+    private int fromCommentReply = 1;
+    private String badge;
+    private String badgeUrl;
+    private String activityName;
+    private String activityUrl;
+    private int backgroundColor;
+    private int titleColor;
+    private int borderColor;
+    private String jumpUrl = "";
+    private String trackId = "";
+    private int starLevel;
+    private int bubbleId;
+    private int voteCount;
+    private String voteId;
+    /** 0 hides the danmaku (e.g. a type 82/75 one before the head time). */
+    private int displayState = 1;
+    private String bizData;
+    private String tvId;
+    private String subContent;
+    private String linkUrl;
+    private String lottieUrl;
+    private String feedId;
+    private String albumId;
+    /** Sent by the video's owner. */
+    private boolean owner;
+    /** Sent by the current user. */
+    private boolean mine;
+    private int interactionType;
+    private int maskLayerId;
+    /** Show time the server gives, in its own unit; 0 when it gives none. */
+    private long showDuration;
+    private SpanRange mentionSpan;
+    private boolean linked;
+    /** A locked alpha stays 1 whatever alpha the server sends. */
+    private boolean alphaLocked;
+    /** The latest text danmaku past the head time in the 19-20 minute window. */
+    private boolean plusOneMaster;
+    private int highlightLevel;
+    /**
+     * 1-5 once a reply is joined: 1/2 the target with its reply on the left/right, 3/4 that reply,
+     * 5 a type 97 reply.
+     */
+    private int actionType;
+    private int level;
+    private int styleId;
+    private DanmakuExtras extra;
+
+    public float getTextSize(){return textSize;}
+    public void setTextSize(float textSize){this.textSize=textSize;}
+
+    public int getFontSize(){return fontSize;}
+    public void setFontSize(int fontSize){this.fontSize=fontSize;}
+    public int getDanmakuColor(){return danmakuColor;}
+    public void setDanmakuColor(int danmakuColor){this.danmakuColor=danmakuColor;}
+    public int getVideoPosition(){return videoPosition;}
+    public void setVideoPosition(int videoPosition){this.videoPosition=videoPosition;}
+    public int getFromCommentReply(){return fromCommentReply;}
+    public void setFromCommentReply(int fromCommentReply){this.fromCommentReply=fromCommentReply;}
+    public String getBadge(){return badge;}
+    public void setBadge(String badge){this.badge=badge;}
+    public String getBadgeUrl(){return badgeUrl;}
+    public void setBadgeUrl(String badgeUrl){this.badgeUrl=badgeUrl;}
+    public String getActivityName(){return activityName;}
+    public void setActivityName(String activityName){this.activityName=activityName;}
+    public String getActivityUrl(){return activityUrl;}
+    public void setActivityUrl(String activityUrl){this.activityUrl=activityUrl;}
+    public int getBackgroundColor(){return backgroundColor;}
+    public void setBackgroundColor(int backgroundColor){this.backgroundColor=backgroundColor;}
+    public int getTitleColor(){return titleColor;}
+    public void setTitleColor(int titleColor){this.titleColor=titleColor;}
+    public int getBorderColor(){return borderColor;}
+    public void setBorderColor(int borderColor){this.borderColor=borderColor;}
+
+    /** Bubble look: fill colour, border width and border colour. */
+    public void setBubbleColors(int backgroundColor, int borderWidth, int borderColor){
+        this.backgroundColor=backgroundColor;
+        this.borderWidth=borderWidth;
+        this.borderColor=borderColor;
+    }
+
+    /** The same padding on top, bottom and left. */
+    public void setPadding(int padding){
+        setPadding(padding, padding, padding);
+    }
+
+    public String getJumpUrl(){return jumpUrl;}
+    public void setJumpUrl(String jumpUrl){this.jumpUrl=jumpUrl;}
+    public String getTrackId(){return trackId;}
+    public void setTrackId(String trackId){this.trackId=trackId;}
+    public int getStarLevel(){return starLevel;}
+    public void setStarLevel(int starLevel){this.starLevel=starLevel;}
+    public int getBubbleId(){return bubbleId;}
+    public void setBubbleId(int bubbleId){this.bubbleId=bubbleId;}
+    public int getVoteCount(){return voteCount;}
+    public void setVoteCount(int voteCount){this.voteCount=voteCount;}
+    public String getVoteId(){return voteId;}
+    public void setVoteId(String voteId){this.voteId=voteId;}
+    public int getDisplayState(){return displayState;}
+    public void setDisplayState(int displayState){this.displayState=displayState;}
+    public String getBizData(){return bizData;}
+    public void setBizData(String bizData){this.bizData=bizData;}
+    public String getTvId(){return tvId;}
+    public void setTvId(String tvId){this.tvId=tvId;}
+    public String getSubContent(){return subContent;}
+    public void setSubContent(String subContent){this.subContent=subContent;}
+    public String getLinkUrl(){return linkUrl;}
+    public void setLinkUrl(String linkUrl){this.linkUrl=linkUrl;}
+    public String getLottieUrl(){return lottieUrl;}
+    public void setLottieUrl(String lottieUrl){this.lottieUrl=lottieUrl;}
+    public String getFeedId(){return feedId;}
+    public void setFeedId(String feedId){this.feedId=feedId;}
+    public String getAlbumId(){return albumId;}
+    public void setAlbumId(String albumId){this.albumId=albumId;}
+    public boolean isOwner(){return owner;}
+    public void setOwner(boolean owner){this.owner=owner;}
+    public boolean isMine(){return mine;}
+    public void setMine(boolean mine){this.mine=mine;}
+    public int getInteractionType(){return interactionType;}
+    public void setInteractionType(int interactionType){this.interactionType=interactionType;}
+    public int getMaskLayerId(){return maskLayerId;}
+    public void setMaskLayerId(int maskLayerId){this.maskLayerId=maskLayerId;}
+    public long getShowDuration(){return showDuration;}
+    public void setDuration(long duration){this.showDuration=duration;}
+    public SpanRange getMentionSpan(){return mentionSpan;}
+    public void setMentionSpan(SpanRange mentionSpan){this.mentionSpan=mentionSpan;}
+    public boolean isLinked(){return linked;}
+    public void setLinked(boolean linked){this.linked=linked;}
+    public boolean isAlphaLocked(){return alphaLocked;}
+    public void setAlphaLocked(boolean alphaLocked){this.alphaLocked=alphaLocked;}
+    public boolean isPlusOneMaster(){return plusOneMaster;}
+    public void setPlusOneMaster(boolean plusOneMaster){this.plusOneMaster=plusOneMaster;}
+    public int getHighlightLevel(){return highlightLevel;}
+    public void setHighlightLevel(int highlightLevel){this.highlightLevel=highlightLevel;}
+    public int getActionType(){return actionType;}
+    public void setActionType(int actionType){this.actionType=actionType;}
+    public int getLevel(){return level;}
+    public void setLevel(int level){this.level=level;}
+    public int getStyleId(){return styleId;}
+    public void setStyleId(int styleId){this.styleId=styleId;}
+    public DanmakuExtras getExtra(){return extra;}
+    public void setExtra(DanmakuExtras extra){this.extra=extra;}
+
+    /** The index field read as the danmaku's position. */
+    public int getPosition(){return position;}
+    public void setPosition(int position){this.position=position;}
+
+    /** The text colour of the current style (white without one). */
+    public int getTextColor(){return textStyle!=null?textStyle.getTextColor():Color.WHITE;}
+    /** A new style in this colour that keeps the current stroke colour. */
+    public void setTextColor(int textColor){
+        int stroke=textStyle!=null?textStyle.getStrokeColor():Color.BLACK;
+        this.textStyle=new TextStyle(textColor,stroke);
+    }
+
+    /** Show time in whole seconds. */
+    public int getPlayTime(){return (int)(getTime()/1000);}
+
+    /** Scrolls across the view (type 1, right to left). */
+    public boolean isScrolling(){return type==1;}
+
+    /** Stays at the top (type 5) or bottom (type 4). */
+    public boolean isFixed(){return type==4||type==5;}
+
+    /** The public special flag that setSpecialState sets. */
+    public boolean isSpecial(){return specialFlag==1;}
 }

@@ -11,7 +11,7 @@ import java.util.Set;
  */
 public class DanmakuFlags {
 
-    private boolean enabled = true;
+    private boolean itemEnabled = true;
     private String label;
     private boolean top;
     private boolean star;
@@ -61,9 +61,39 @@ public class DanmakuFlags {
 
     private DanmakuExtras extras;
 
+    /** The like state changed since the danmaku's spans were last built. */
+    private boolean dirty;
+
+    /**
+     * Library-wide switch: a click on a danmaku's like icon may toggle its like. The pub settings
+     * turn it on when they are first created.
+     */
+    public static boolean enabled;
+
+    public static boolean isLikeEnabled() {
+        return enabled;
+    }
+
     /** The tag is flags with a label: the danmaku is shown as a tag bubble. */
     public static boolean isTagged(Object tag) {
         return tag instanceof DanmakuFlags && !android.text.TextUtils.isEmpty(((DanmakuFlags) tag).getLabel());
+    }
+
+    /**
+     * The danmaku's flags turn it off, so no spans are built for it. A danmaku without flags is
+     * not skipped.
+     */
+    public static boolean isSkipped(BaseDanmaku danmaku) {
+        return danmaku != null && danmaku.getTag() instanceof DanmakuFlags
+                && !((DanmakuFlags) danmaku.getTag()).isEnabled();
+    }
+
+    public boolean isDirty() {
+        return dirty;
+    }
+
+    public void setDirty(boolean dirty) {
+        this.dirty = dirty;
     }
 
     /** A star's danmaku, drawn in its own style. */
@@ -72,11 +102,11 @@ public class DanmakuFlags {
     }
 
     public boolean isEnabled() {
-        return enabled;
+        return itemEnabled;
     }
 
     public void setEnabled(boolean enabled) {
-        this.enabled = enabled;
+        this.itemEnabled = enabled;
     }
 
     public String getLabel() {
@@ -204,6 +234,9 @@ public class DanmakuFlags {
     }
 
     public void setLiked(boolean liked) {
+        if (this.liked != liked) {
+            dirty = true;
+        }
         this.liked = liked;
     }
 

@@ -14,6 +14,18 @@ enum class QYCTextMode(val key: Int, val token: String) {
             return QYCTextMode.values().firstOrNull { it.key == key } ?: BOTH
         }
 
+        /** The mode a component's mode attribute value names (its key); unknown values give BOTH. */
+        @JvmStatic
+        fun fromValue(value: Int): QYCTextMode = fromKey(value)
+
+        /** The mode of a component's mode value (0 light, 1 dark, 2 both, 3 static). */
+        @JvmStatic
+        fun fromMode(mode: Int): QYCTextMode = fromKey(mode)
+
+        /** Same as [fromMode]. */
+        @JvmStatic
+        fun fromInt(mode: Int): QYCTextMode = fromKey(mode)
+
         fun resolveLegacy(value: Int): QYCTextMode {
             return when (value) {
                 3 -> STATIC

@@ -337,6 +337,17 @@ object FontSizeHelper {
         return scaleFontWithSize(size, 1, true, true)
     }
 
+    /** The size scaled as [scaleFontDefault] does, for sizes read as properties. */
+    val Float.scaleFontDefault: Float
+        get() = scaleFontDefault(this)
+
+    /**
+     * The css "scale type 2" scaling: the additive steps (fontLevel 2), as [scaleFontWithStyle].
+     */
+    fun scaleFontAlternate(size: Float, typefaceStyle: Int = 1): Float {
+        return scaleFontWithStyle(size, typefaceStyle, true, true)
+    }
+
     // ─────────────────────────────────────────────────────────────────────────
     // 现有字号计算方法
     // ─────────────────────────────────────────────────────────────────────────
@@ -399,6 +410,11 @@ object FontSizeHelper {
         return colorToken.getColor(textModeUse)
     }
 
+    /** Same as [resolveTextColor]: the colour of a text component's colour index (variant). */
+    fun resolveTokenValueAlias(colorStyle: Int, isStatic: Boolean, textMode: Int, tokens: TokenOverrides?): Int {
+        return resolveTextColor(colorStyle, isStatic, textMode, tokens)
+    }
+
     fun getTextColor(colorStyle: Int, isStatic: Boolean, textMode: Int, tokens: TokenOverrides?): Int {
         return resolveTextColor(colorStyle, isStatic, textMode, tokens)
     }
@@ -426,7 +442,7 @@ object FontSizeHelper {
     ): Float {
         // LEVEL_4 is kept when either text mode is enabled globally or the caller allows level 4.
         // Only when both are off is it lowered to LEVEL_2.
-        val androidChange63 = QYCContextInit.getInstance().isTextModeEnabled || isLevel4Enable
+        val androidChange63 = QYCContextInit.getInstance().isTextModeEnabled() || isLevel4Enable
         var currentLevel = QYCContextInit.getInstance().getFontSizeLevel()
         currentLevel = if (!mode) {
             IFontSizeLevelProvider.FontSizeLevel.LEVEL_0
@@ -462,7 +478,7 @@ object FontSizeHelper {
         if (level == IFontSizeLevelProvider.FontSizeLevel.LEVEL_4 && !isLevel4Enable) {
             // If getLowFontSizeLevel returns null, the !! throws. Unlike the other methods, this
             // does not hard-code LEVEL_2.
-            level = level.getLowFontSizeLevel()!!
+            level = level.lowFontSizeLevel!!
         }
         return when (level) {
             IFontSizeLevelProvider.FontSizeLevel.LEVEL_0 -> l0

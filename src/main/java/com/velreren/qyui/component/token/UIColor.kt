@@ -45,6 +45,15 @@ class UIColor(
         return getColorForMode(QYCTextMode.resolveMode(QYCTextMode.BOTH))
     }
 
+    /** Same as [getColorForMode]. */
+    fun getColor(mode: QYCTextMode): Int = getColorForMode(mode)
+
+    /** The colour for the dark (true) or light (false) theme. */
+    fun getColor(darkFlag: Boolean): Int = getColorForDarkFlag(darkFlag)
+
+    /** The colour for the current mode, as [getCurrentColor]. */
+    fun getColor(): Int = getCurrentColor()
+
     fun getColorForDarkFlag(darkFlag: Boolean): Int {
         return getColorForMode(if (darkFlag) QYCTextMode.DARK else QYCTextMode.LIGHT)
     }

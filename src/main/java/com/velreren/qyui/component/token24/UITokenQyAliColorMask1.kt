@@ -1,5 +1,6 @@
 package com.velreren.qyui.component.token24
 
+import com.velreren.qyui.component.token.ColorAlpha
 
 // UIToken.qy_ali_color_mask_1
 internal object UITokenQyAliColorMask1 : () -> Int {

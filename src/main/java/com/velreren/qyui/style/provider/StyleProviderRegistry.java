@@ -30,4 +30,12 @@ public interface StyleProviderRegistry {
 
     /** Makes the registered provider of that name the default. */
     void selectProvider(String providerName);
+
+    /**
+     * Registers a style or style set whose css reads tokens, so that it hears when the provider,
+     * and with it the token values, changes; the same as addListener.
+     */
+    default void addTokenObserver(ChangeListener<StyleProvider2> observer) {
+        addListener(observer);
+    }
 }

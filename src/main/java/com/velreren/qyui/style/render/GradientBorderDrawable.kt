@@ -198,8 +198,8 @@ internal class GradientBorderDrawable private constructor() : Drawable() {
          */
         init {
             val colors = TokenHolder.TokenManager
-            fillColor = colors.backgroundColor().currentColor//背景
-            shadowColor = colors.strokeColor().currentColor//描边
+            fillColor = colors.backgroundColor().getCurrentColor()//背景
+            shadowColor = colors.strokeColor().getCurrentColor()//描边
             strokeWidth = 1f
             radius = colors.cornerRadius()
             //透明 + 黑色

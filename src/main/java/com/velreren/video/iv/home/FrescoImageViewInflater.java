@@ -159,7 +159,7 @@ public class FrescoImageViewInflater extends SimpleImageViewInflater {
         protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
             // the measurer rewrites the specs, which are then passed on
             sizeHelper.measure(widthMeasureSpec, heightMeasureSpec);
-            super.onMeasure(sizeHelper.widthMeasureSpec, sizeHelper.heightMeasureSpec);
+            super.onMeasure(sizeHelper.measuredWidth, sizeHelper.measuredHeight);
         }
 
         @Override

@@ -7,8 +7,13 @@ import com.velreren.baselib.net.NetworkStatus;
 
 import org.velreren.basecard.common.emotion.EmotionUtil;
 import org.velreren.basecard.common.share.ShareUtil;
-import org.velreren.basecard.common.utils.ImageLoaderDispatcher;
+import org.velreren.basecard.common.utils.CacheItem;
 import org.velreren.context.utils.DynamicIconResolver;
+
+import cardevent.MessageEventBusManagerUtil;
+import cardskin.CardSkinUtil;
+import cardutil.CollectionUtil;
+import cardutil.UserUtil;
 
 /**
  * The full config contract for cards: context, icon lookup, image-loader cache, network state and
@@ -17,23 +22,23 @@ import org.velreren.context.utils.DynamicIconResolver;
 public interface CardConfigProvider extends NamedConfig {
     String getCachedIconUrl(String url);
 
-    ImageLoaderDispatcher removeCachedItem(String name);
+    CacheItem removeCachedItem(String name);
 
     String getFallbackUrl(String icon, boolean isDark);
 
     NetworkStatus getNetworkStatus();
 
-    delegate.CardActionDelegate getCardActionDelegate();
+    UserUtil getUiConfig();
 
-    EmotionUtil inst();
+    EmotionUtil getEmotionManager();
 
-    extension.CardExtension getCardExtension();
+    CardSkinUtil getDataProvider();
 
     boolean isSupportedActivity(Activity activity);
 
     boolean isCacheAllowed();
 
-    ImageLoaderDispatcher putCachedItem(String name, ImageLoaderDispatcher item);
+    CacheItem putCachedItem(String name, CacheItem item);
 
     ShareUtil getShareUtil();
 
@@ -41,11 +46,11 @@ public interface CardConfigProvider extends NamedConfig {
 
     String getStringConfig(String str);
 
-    String getDefaultConfig();
+    String getCardVersion();
 
-    boolean isConfigEnabled();
+    boolean isOfflineMode();
 
-    tracker.CardTracker getCardTracker();
+    MessageEventBusManagerUtil getLayoutLoader();
 
     Context getContext();
 
@@ -55,13 +60,13 @@ public interface CardConfigProvider extends NamedConfig {
 
     void setNetworkStatus(NetworkStatus networkStatus);
 
-    String getConfigTag();
+    String getChannelId();
 
-    ImageLoaderDispatcher getCachedItem(String name);
+    CacheItem getCachedItem(String name);
 
     boolean isInitialized();
 
-    delegate.CardDelegate getCardDelegate();
+    CollectionUtil getCardBus();
 
     void onMultiWindowModeChanged(boolean inMultiWindow);
 
@@ -69,7 +74,7 @@ public interface CardConfigProvider extends NamedConfig {
 
     boolean isInMultiWindow();
 
-    DynamicIconResolver.CachedIcon getIconFromCached(String url);
+    DynamicIconResolver.IconInfo getIconFromCached(String url);
 
     void markLoaded();
 }

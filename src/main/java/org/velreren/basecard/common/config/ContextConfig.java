@@ -9,10 +9,10 @@ import com.velreren.baselib.net.NetworkStatus;
 import java.util.HashMap;
 
 import org.velreren.basecard.common.statics.CardContext;
-import org.velreren.basecard.common.utils.ImageLoaderDispatcher;
+import org.velreren.basecard.common.utils.CacheItem;
 import org.velreren.context.utils.DynamicIconResolver;
 
-import logging.Logger2;
+import app.logging.Logger2;
 
 /**
  * Base config that holds context, cache, network and window state. Subclasses provide the
@@ -21,7 +21,7 @@ import logging.Logger2;
 public abstract class ContextConfig implements CardConfigProvider {
     private boolean mConfigLoaded;
     protected Context mContext;
-    private HashMap<String, ImageLoaderDispatcher> mCache;
+    private HashMap<String, CacheItem> mCache = new HashMap<>();
     private boolean mInMultiWindow;
     private boolean mInitialized;
     private NetworkStatus mNetworkStatus;
@@ -34,8 +34,8 @@ public abstract class ContextConfig implements CardConfigProvider {
     }
 
     @Override
-    public ImageLoaderDispatcher removeCachedItem(String cacheKey) {
-        return (ImageLoaderDispatcher) this.mCache.remove(cacheKey);
+    public CacheItem removeCachedItem(String cacheKey) {
+        return (CacheItem) this.mCache.remove(cacheKey);
     }
 
     @Override
@@ -64,8 +64,8 @@ public abstract class ContextConfig implements CardConfigProvider {
     }
 
     @Override
-    public ImageLoaderDispatcher putCachedItem(String cacheKey, ImageLoaderDispatcher item) {
-        return (ImageLoaderDispatcher) this.mCache.put(cacheKey, item);
+    public CacheItem putCachedItem(String cacheKey, CacheItem item) {
+        return (CacheItem) this.mCache.put(cacheKey, item);
     }
 
     @Override
@@ -81,7 +81,7 @@ public abstract class ContextConfig implements CardConfigProvider {
         return DynamicIconResolver.getIconCachedUrl(getContext(), fullIconName, !isCacheAllowed(), CardContext.isDarkMode(mode));
     }
 
-    public DynamicIconResolver.CachedIcon getCachedIconForMode(String fullIconName, String mode) {
+    public DynamicIconResolver.IconInfo getCachedIconForMode(String fullIconName, String mode) {
         return DynamicIconResolver.getIconFromCached(getContext(), fullIconName, !isCacheAllowed(), CardContext.isDarkMode(mode));
     }
 
@@ -101,8 +101,8 @@ public abstract class ContextConfig implements CardConfigProvider {
     }
 
     @Override
-    public ImageLoaderDispatcher getCachedItem(String cacheKey) {
-        return (ImageLoaderDispatcher) this.mCache.get(cacheKey);
+    public CacheItem getCachedItem(String cacheKey) {
+        return (CacheItem) this.mCache.get(cacheKey);
     }
 
     @Override
@@ -132,7 +132,7 @@ public abstract class ContextConfig implements CardConfigProvider {
     }
 
     @Override
-    public DynamicIconResolver.CachedIcon getIconFromCached(String fullIconName) {
+    public DynamicIconResolver.IconInfo getIconFromCached(String fullIconName) {
         return DynamicIconResolver.getIconFromCached(getContext(), fullIconName, !isCacheAllowed(), CardContext.isDarkMode());
     }
 

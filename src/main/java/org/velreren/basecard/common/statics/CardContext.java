@@ -20,7 +20,7 @@ import org.velreren.basecard.common.share.ShareUtil;
 import org.velreren.basecard.common.utils.CardLogger;
 import org.velreren.basecard.common.utils.CollectionUtils;
 import org.velreren.basecard.common.utils.IContextGuard;
-import org.velreren.basecard.common.utils.ImageLoaderDispatcher;
+import org.velreren.basecard.common.utils.CacheItem;
 import org.velreren.basecard.common.utils.ResourceIdCache;
 import org.velreren.basecard.common.utils.ScreenUtils2;
 import org.velreren.context.QyContext;
@@ -162,8 +162,8 @@ public final class CardContext {
      * @param item handler item
      * @return handler
      */
-    public static ImageLoaderDispatcher registerActionHandler(String name,
-            ImageLoaderDispatcher item) {
+    public static CacheItem registerActionHandler(String name,
+            CacheItem item) {
         return config.putCachedItem(name, item);
     }
 
@@ -173,7 +173,7 @@ public final class CardContext {
      * @param name handler name
      * @return handler
      */
-    public static ImageLoaderDispatcher unregisterActionHandler(String name)  {
+    public static CacheItem unregisterActionHandler(String name)  {
         return config.removeCachedItem(name);
     }
 
@@ -221,7 +221,7 @@ public final class CardContext {
      * @see CardConfigProvider#getShareManager()
      */
     public static ShareUtil getShareUtil() {
-        config.getShareManager();
+        config.getShareUtil();
         return null;
     }
 
@@ -348,7 +348,7 @@ public final class CardContext {
         return config.isInitialized();
     }
 
-    public static ImageLoaderDispatcher getActionHandler(String name) {
+    public static CacheItem getActionHandler(String name) {
         return config.getCachedItem(name);
     }
 
@@ -420,11 +420,11 @@ public final class CardContext {
     /**
      * Same dispatch as getDynamicIcon, but returns the icon object instead of a URL.
      */
-    public static DynamicIconResolver.DynamicIcon getDynamicIconV2(String name, String currentTheme){
+    public static DynamicIconResolver.IconInfo getDynamicIconV2(String name, String currentTheme){
         if (! TextUtils.isEmpty(name)) {
             // 判断一下config是不是具体的类型
             if (config instanceof ContextConfig) {
-                return  ((ContextConfig) config).getIconFromCachedForMode(name, currentTheme);
+                return  ((ContextConfig) config).getCachedIconForMode(name, currentTheme);
             } else {
                 return config.getIconFromCached(name);
             }
@@ -437,8 +437,8 @@ public final class CardContext {
      * is the inverse of isSimpleChinese(). Any exception is reported remotely with the name and
      * gives null, the same result as an empty name.
      */
-    public static DynamicIconResolver.DynamicIcon getIcon(String name, String currentTheme) {
-        DynamicIconResolver.DynamicIcon icon = null;
+    public static DynamicIconResolver.IconInfo getIcon(String name, String currentTheme) {
+        DynamicIconResolver.IconInfo icon = null;
         try {
             if (! TextUtils.isEmpty(name)) {
                 icon = DynamicIconResolver.getIconFromCached(CardContext.getContext(), name, !isSimpleChinese(), isDarkMode(currentTheme));

@@ -6,7 +6,7 @@ import java.io.StringWriter;
 import org.velreren.basecard.common.statics.CardContext;
 
 import logging.ClickStatLogger;
-import xz.Logger2;
+import app.logging.Logger2;
 
 /**
  * log util

@@ -33,7 +33,7 @@ public class CssIconMarkModel extends AbsMarkViewModel<CssIconMarkModel.ViewHold
             return;
         }
 
-        DynamicIconResolver.DynamicIcon dynalicIcon = mMarkData.getIcon();
+        DynamicIconResolver.IconInfo dynalicIcon = mMarkData.getIcon();
         // the same icon is already bound to this view
         if (viewHolder.markDataView.getTag() == dynalicIcon) {
             return;
@@ -42,9 +42,9 @@ public class CssIconMarkModel extends AbsMarkViewModel<CssIconMarkModel.ViewHold
         // The icon's "style" and "word" entries replace item_class and text for this bind only.
         // Both fields are overwritten even when the keys are absent.
         if (dynalicIcon != null) {
-            if (dynalicIcon.extraJson != null) {
-                String itemClass = dynalicIcon.extraJson.optString("style");
-                String text = dynalicIcon.extraJson.optString("word");
+            if (dynalicIcon.extra != null) {
+                String itemClass = dynalicIcon.extra.optString("style");
+                String text = dynalicIcon.extra.optString("word");
                 mMarkData.item_class = itemClass;
                 mMarkData.text = text;
             }

@@ -3,7 +3,7 @@ package org.velreren.basecore.widget.dialognew
 import android.content.Context
 import android.util.AttributeSet
 import android.widget.LinearLayout
-import size.SizeUtil
+import density.DensityUtils
 
 //限制线性container的最大高度
 class LimitHeightContainer : LinearLayout {
@@ -11,7 +11,7 @@ class LimitHeightContainer : LinearLayout {
 
     constructor(context: Context, attrs: AttributeSet?) : super(context, attrs) {
         val maxHeightDpi = 340
-        maxHeight = SizeUtil.dipToPx(context, maxHeightDpi)
+        maxHeight = DensityUtils.dipToPx(context, maxHeightDpi.toFloat())
     }
 
     /**

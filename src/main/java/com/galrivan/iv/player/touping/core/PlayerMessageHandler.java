@@ -10,7 +10,7 @@ import com.galrivan.iv.ivcore.transform.CommandTransform;
 import com.velreren.vertical.player.model.PlayerRate;
 
 import player2.BasePlayerController;
-import player2.PlayerContract;
+import player2.PlayerController;
 
 /**
  * Forwards player commands to the main thread and applies them to the host's playback controls.
@@ -53,7 +53,7 @@ public class PlayerMessageHandler implements PlayerControl, Handler.Callback {
     private void applyAudioTrack(AudioTrack track) {
         // Each apply and do method does nothing when host or its controls are null. That is the
         // case for any message handled after MSG_RELEASE.
-        PlayerContract.PlaybackControls controls = host == null ? null : host.getControls();
+        PlayerController.PlaybackControls controls = host == null ? null : host.getControls();
         if (controls != null) {
             controls.changeAudioTrack(track);
         }
@@ -61,14 +61,14 @@ public class PlayerMessageHandler implements PlayerControl, Handler.Callback {
 
 
     private void applyRate(PlayerRate rate) {
-        PlayerContract.PlaybackControls controls = host == null ? null : host.getControls();
+        PlayerController.PlaybackControls controls = host == null ? null : host.getControls();
         if (controls != null) {
             controls.setRate(rate);
         }
     }
 
     private void applyDanmaku(boolean danmaku) {
-        PlayerContract.PlaybackControls controls = host == null ? null : host.getControls();
+        PlayerController.PlaybackControls controls = host == null ? null : host.getControls();
         if (controls != null) {
             controls.onSetDanmaku(danmaku);
         }
@@ -78,7 +78,7 @@ public class PlayerMessageHandler implements PlayerControl, Handler.Callback {
      * MSG_VOLUME arrives here, and arg1 is passed to controls.setVolume unchanged.
      */
     private void applyProgress(int progress) {
-        PlayerContract.PlaybackControls controls = host == null ? null : host.getControls();
+        PlayerController.PlaybackControls controls = host == null ? null : host.getControls();
         if (controls != null) {
             controls.setVolume(progress);
         }
@@ -131,8 +131,8 @@ public class PlayerMessageHandler implements PlayerControl, Handler.Callback {
 
     @Override
     public int getDuration() {
-        PlayerContract.PlaybackControls controls = host == null ? null : host.getControls();
-        PlayerContract.PlayerMediaInfo info = controls == null ? null : controls.getMediaInfo();
+        PlayerController.PlaybackControls controls = host == null ? null : host.getControls();
+        PlayerController.PlayerMediaInfo info = controls == null ? null : controls.getMediaInfo();
         // The long duration is narrowed to int. The method returns 0 when the host, the controls
         // or the media info is missing.
         return info == null ? 0 : (int) info.getDuration();
@@ -140,8 +140,8 @@ public class PlayerMessageHandler implements PlayerControl, Handler.Callback {
 
     @Override
     public int getPosition() {
-        PlayerContract.PlaybackControls controls = host == null ? null : host.getControls();
-        PlayerContract.PlayerMediaInfo info = controls == null ? null : controls.getMediaInfo();
+        PlayerController.PlaybackControls controls = host == null ? null : host.getControls();
+        PlayerController.PlayerMediaInfo info = controls == null ? null : controls.getMediaInfo();
         return info == null ? 0 : (int) info.getCurrentPosition();
     }
 
@@ -203,26 +203,26 @@ public class PlayerMessageHandler implements PlayerControl, Handler.Callback {
     }
 
     final void doPlay() {
-        PlayerContract.PlaybackControls controls = host == null ? null : host.getControls();
+        PlayerController.PlaybackControls controls = host == null ? null : host.getControls();
         if (controls == null) { return; }
         controls.play();
     }
 
 
     final void doResume() {
-        PlayerContract.PlaybackControls controls = host == null ? null : host.getControls();
+        PlayerController.PlaybackControls controls = host == null ? null : host.getControls();
         if (controls == null) { return; }
         controls.setScale(5);
     }
 
     final void doPause() {
-        PlayerContract.PlaybackControls controls = host == null ? null : host.getControls();
+        PlayerController.PlaybackControls controls = host == null ? null : host.getControls();
         if (controls == null) { return; }
         controls.seekByOffset(5);
     }
 
     final void doToggle(){
-        PlayerContract.PlaybackControls controls = host == null ? null : host.getControls();
+        PlayerController.PlaybackControls controls = host == null ? null : host.getControls();
         if (controls == null) { return; }
         BasePlayerController controller = host;
 
@@ -244,7 +244,7 @@ public class PlayerMessageHandler implements PlayerControl, Handler.Callback {
 
     final void doSeekTo(int millis) {
         BasePlayerController controller = host;
-        PlayerContract.PlaybackControls controls = controller == null ? null : controller.getControls();
+        PlayerController.PlaybackControls controls = controller == null ? null : controller.getControls();
         if (controls != null) {
             controls.onSeekTo(millis);
         }
@@ -252,7 +252,7 @@ public class PlayerMessageHandler implements PlayerControl, Handler.Callback {
 
     final void doSeekRelative(int millis) {
         BasePlayerController controller = host;
-        PlayerContract.PlaybackControls controls = controller == null ? null : controller.getControls();
+        PlayerController.PlaybackControls controls = controller == null ? null : controller.getControls();
         if (controls != null) {
             long pos = controls.getMediaInfo().getCurrentPosition();
             pos += millis;
@@ -275,12 +275,12 @@ public class PlayerMessageHandler implements PlayerControl, Handler.Callback {
     public void onVolumeDown() {
         // Volume steps skip the handler and the host. They are sent from the calling thread
         // instead of being queued on the main looper.
-        new CommandTransform("player", "CHANGE_VOLUME", "DOWN", null).send();
+        new CommandTransform("player", "CHANGE_VOLUME", "DOWN", null).run();
     }
 
     @Override
     public void onVolumeUp() {
-        new CommandTransform("player", "CHANGE_VOLUME", "UP", null).send();
+        new CommandTransform("player", "CHANGE_VOLUME", "UP", null).run();
     }
 
     @Override

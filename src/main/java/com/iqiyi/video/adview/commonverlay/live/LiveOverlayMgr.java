@@ -35,6 +35,7 @@ import density.DensityUtils;
 import cupid.pingback.AdPingbackSender;
 
 import cupid.adstate.AdHelper;
+import cupid.adstate.AdEventParams;
 
 import app.log4.PlayerLog;
 
@@ -95,7 +96,7 @@ public class LiveOverlayMgr {
                 handleLiveRequest(renderType);
             } else {
                 // Player info is null when there is no player control.
-                PlayerCupidAdParams playerCupidAdParams = AdHelper.buildCupidAdParams(mCupidAd,
+                PlayerCupidAdParams playerCupidAdParams = AdEventParams.buildCupidAdParams(mCupidAd,
                         mAdInvoker != null ? mAdInvoker.getPlayerInfo() : null);
                 CupidClickEvent.onAdClicked(PlayerGlobalStatus.playerGlobalContext, playerCupidAdParams, mQyAdPresenter);
             }

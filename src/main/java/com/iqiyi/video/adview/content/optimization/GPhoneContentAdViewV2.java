@@ -56,6 +56,7 @@ import subject.AdSubject;
 import playerstate.PlayerContext;
 
 import cupid.adstate.AdHelper;
+import cupid.adstate.AdEventParams;
 
 import cupid.pingback.AdPingbackSender;
 
@@ -703,7 +704,7 @@ public class GPhoneContentAdViewV2 implements AdViewCallback {
         }
 
         PlayerInfo info = mAdInvoker != null ? mAdInvoker.getPlayerInfo() : null;
-        mIPlayerStatisticsTool.onAdShowOrClick(AdHelper.buildAdStatistics(ad, info,
+        mIPlayerStatisticsTool.onAdShowOrClick(AdEventParams.buildAdStatistics(ad, info,
                 10), mIsFullScreen);
 
         CupidAdPingbackParams params = CupidAdPingbackParams.getParams(QyContext.getAppContext(), ad);
@@ -720,7 +721,7 @@ public class GPhoneContentAdViewV2 implements AdViewCallback {
         }
 
         PlayerInfo info = mAdInvoker != null ? mAdInvoker.getPlayerInfo() : null;
-        mIPlayerStatisticsTool.onAdShowOrClick(AdHelper.buildAdStatistics(mCupidContentAd, info,
+        mIPlayerStatisticsTool.onAdShowOrClick(AdEventParams.buildAdStatistics(mCupidContentAd, info,
                 11), mIsFullScreen);
 
         AdPingbackSender.sendAdEvent(mCupidContentAd.getAdId(), AdEvent.AD_EVENT_COMPLETE);
@@ -799,7 +800,7 @@ public class GPhoneContentAdViewV2 implements AdViewCallback {
         }
 
         PlayerInfo info = mAdInvoker != null ? mAdInvoker.getPlayerInfo() : null;
-        mIPlayerStatisticsTool.onAdShowOrClick(AdHelper.buildAdUpdateStatistics(mCupidContentAd, info), mIsFullScreen);
+        mIPlayerStatisticsTool.onAdShowOrClick(AdEventParams.buildAdUpdateStatistics(mCupidContentAd, info), mIsFullScreen);
 
         //启用缓存
         if(mCupidContentAd.getCacheCreative() == CACHE_CREATIVE_CODE){

@@ -29,6 +29,7 @@ import app.log4.PlayerLog;
 import app.core.compat.ActivityStartHook;
 
 import cupid.adstate.AdHelper;
+import cupid.adstate.AdEventParams;
 
 import app.logging.Logger2;
 
@@ -72,7 +73,7 @@ public class OverlayAdUtils {
                 // 跳转的链接为空且类型不是vip或deeplink
                 return ;
             }
-            final PlayerCupidAdParams playerCupidAdParams = AdHelper.buildAdParams(cupidAD,
+            final PlayerCupidAdParams playerCupidAdParams = AdEventParams.buildAdParams(cupidAD,
                     adInvoker == null ? null : adInvoker.getPlayerInfo(), clickArea);
             // Overlay clicks always open in full mode, never half.
             playerCupidAdParams.mIsShowHalf = false;

@@ -12,7 +12,6 @@ import com.iqiyi.video.adview.R;
 import com.iqiyi.video.adview.pause.GPhonePauseAdView;
 import com.iqiyi.video.adview.pause.PauseMaxAdView;
 import com.iqiyi.video.qyplayersdk.cupid.CupidAdHost;
-import com.iqiyi.video.qyplayersdk.cupid.ExceptionReporter;
 import com.iqiyi.video.qyplayersdk.cupid.data.model.CardAdData;
 import com.iqiyi.video.qyplayersdk.cupid.data.model.CupidAD;
 import com.iqiyi.video.qyplayersdk.model.QYPlayerADConfig;
@@ -30,7 +29,7 @@ import app.speed.SpeedManager;
  * Routes pause-ad calls to two views: the regular pause view and the max ad view. Both are created
  * lazily in updateAdModel, so every forwarding method must null-check them.
  */
-public class PauseAdViewMangerV2 implements ExceptionReporter
+public class PauseAdViewMangerV2 implements com.iqiyi.video.qyplayersdk.cupid.PauseAdView
 {
     private static final String TAG = "{PauseAdViewManger}";
     private RelativeLayout mPauseParentContainer;

@@ -29,6 +29,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import cupid.adstate.AdHelper;
+import cupid.adstate.AdEventParams;
 
 import org.velreren.context.QyContext;
 
@@ -156,7 +157,7 @@ public class AbsPauseMaxRender implements IPauseRender {
         }
 
         PlayerInfo playerInfo = mAdInvoker != null ? mAdInvoker.getPlayerInfo() : null;
-        mIPlayerStatisticsTool.onPauseAdShowOrClick(AdHelper.buildClickStatisticsParams(mCupidPauseAd, playerInfo, 10), mIsFullScreen);
+        mIPlayerStatisticsTool.onPauseAdShowOrClick(AdEventParams.buildClickStatisticsParams(mCupidPauseAd, playerInfo, 10), mIsFullScreen);
         // The default source only reaches the pingback; the statistics call above does not take
         // it.
         if (StringUtils.isEmpty(from)) {
@@ -226,7 +227,7 @@ public class AbsPauseMaxRender implements IPauseRender {
             // every call.
             if (!mHasSendShowPingback) {
                 PlayerInfo playerInfo = mAdInvoker != null ? mAdInvoker.getPlayerInfo() : null;
-                mIPlayerStatisticsTool.onPauseAdShowOrClick(AdHelper.buildShowStatisticsParams(mCupidPauseAd, playerInfo), mIsFullScreen);
+                mIPlayerStatisticsTool.onPauseAdShowOrClick(AdEventParams.buildShowStatisticsParams(mCupidPauseAd, playerInfo), mIsFullScreen);
                 mHasSendShowPingback = true;
             }
             CupidAdPingbackParams params = CupidAdPingbackParams.getParams(mContext, mCupidPauseAd);
@@ -254,7 +255,7 @@ public class AbsPauseMaxRender implements IPauseRender {
         }
 
         PlayerInfo playerInfo = mAdInvoker != null ? mAdInvoker.getPlayerInfo() : null;
-        PlayerCupidAdParams params = AdHelper.buildClickAdParams(mCupidPauseAd, playerInfo, from);
+        PlayerCupidAdParams params = AdEventParams.buildClickAdParams(mCupidPauseAd, playerInfo, from);
         // When the click is not handled, the half-screen view is requested only if the params ask
         // for it and a presenter exists.
         if (!CupidClickEvent.onAdClicked(mContext, params, mAdInvoker)) {

@@ -103,6 +103,7 @@ import app.pingback.PingbackStatistics;
 import app.globals.AppHolder;
 import aop.ActivityStartInterceptor;
 import cupid.adstate.AdHelper;
+import cupid.adstate.AdEventParams;
 import cupid.adstate.CupidAdStateNotifier;
 import cupid.pingback.AdPingbackSender;
 import appstate.AppStateUtils;
@@ -334,7 +335,7 @@ public abstract class AbsPauseRender implements IPauseRender, OrientationSensorL
             return;
         }
         PlayerInfo curPlayerInfo = mAdInvoker != null ? mAdInvoker.getPlayerInfo() : null;
-        PlayerCupidAdParams cupidAdParams = AdHelper.buildClickParams(mCupidPauseAd, curPlayerInfo, type);
+        PlayerCupidAdParams cupidAdParams = AdEventParams.buildClickParams(mCupidPauseAd, curPlayerInfo, type);
 
         // When the overlay is showing and may open its web view in landscape, the click opens that
         // web view. For a direct-download ad it also starts the download, and the regular click
@@ -1053,7 +1054,7 @@ public abstract class AbsPauseRender implements IPauseRender, OrientationSensorL
             CupidAdPingbackParams params = CupidAdPingbackParams.getParams(mContext, mCupidPauseAd);
             AdPingbackSender.sendAdEventWithParams(mCupidPauseAd.getAdId(), AdEvent.AD_EVENT_START, params);
             CupidAdStateNotifier.notifyAdState(mAdInvoker, 22, 101);
-            mIPlayerStatisticsTool.onAdShowOrClick(AdHelper.buildShowParams(mCupidPauseAd, mAdInvoker.getPlayerInfo()), mIsFullScreen);
+            mIPlayerStatisticsTool.onAdShowOrClick(AdEventParams.buildShowParams(mCupidPauseAd, mAdInvoker.getPlayerInfo()), mIsFullScreen);
             mAudioPauseAdManager.onPauseAdShow();
         }
     }
@@ -1374,7 +1375,7 @@ public abstract class AbsPauseRender implements IPauseRender, OrientationSensorL
      * from being scheduled. The statistics use type 11 here, while clicks use 10.
      */
     public void closeAd() {
-        mIPlayerStatisticsTool.onAdShowOrClick(AdHelper.buildStatParams(mCupidPauseAd, mAdInvoker.getPlayerInfo(),
+        mIPlayerStatisticsTool.onAdShowOrClick(AdEventParams.buildStatParams(mCupidPauseAd, mAdInvoker.getPlayerInfo(),
                 11), mIsFullScreen);
         isClosedByUser = true;
         hidePauseAd();
@@ -1459,7 +1460,7 @@ public abstract class AbsPauseRender implements IPauseRender, OrientationSensorL
         }
         if (sendExtraPingback) {
             if (mIPlayerStatisticsTool != null) {
-                mIPlayerStatisticsTool.onAdShowOrClick(AdHelper.buildStatParams(mCupidPauseAd, mAdInvoker.getPlayerInfo(), 10), mIsFullScreen);
+                mIPlayerStatisticsTool.onAdShowOrClick(AdEventParams.buildStatParams(mCupidPauseAd, mAdInvoker.getPlayerInfo(), 10), mIsFullScreen);
             }
             AdPingbackSender.sendClickEventWithParams(mCupidPauseAd.getAdId(), "button",
                     CupidAdPingbackParams.getParams(QyContext.getAppContext(), mCupidPauseAd));
@@ -1474,7 +1475,7 @@ public abstract class AbsPauseRender implements IPauseRender, OrientationSensorL
         switch (status) {
             case -2:
             case -1:
-                PlayerCupidAdParams cupidAdParams = AdHelper.buildClickParams(mCupidPauseAd, mAdInvoker.getPlayerInfo(), "button");
+                PlayerCupidAdParams cupidAdParams = AdEventParams.buildClickParams(mCupidPauseAd, mAdInvoker.getPlayerInfo(), "button");
                 CupidClickEvent.onAdClicked(mContext, cupidAdParams, mAdInvoker);
                 break;
             case 1:
@@ -1808,7 +1809,7 @@ public abstract class AbsPauseRender implements IPauseRender, OrientationSensorL
             return;
         }
         PlayerInfo curPlayerInfo = mAdInvoker != null ? mAdInvoker.getPlayerInfo() : null;
-        mIPlayerStatisticsTool.onAdShowOrClick(AdHelper.buildStatParams(mCupidPauseAd, curPlayerInfo, 10), mIsFullScreen);
+        mIPlayerStatisticsTool.onAdShowOrClick(AdEventParams.buildStatParams(mCupidPauseAd, curPlayerInfo, 10), mIsFullScreen);
         if (StringUtils2.isEmpty(position)) {
             position = "graphic";
         }

@@ -114,6 +114,7 @@ import app.pingback.PingbackStatistics;
 import cupid.pingback.AdPingbackSender;
 
 import cupid.adstate.AdHelper;
+import cupid.adstate.AdEventParams;
 
 import subject.AdSubject;
 
@@ -503,7 +504,7 @@ public class AbsRollView implements IRollAdView
             playerInfo = mAdInvoker.getPlayerInfo();
         }
         mIPlayerStatisticsTool.onAdShowOrClick(
-                AdHelper.buildClickStatistics(mCupidAd, playerInfo, 10), mIsFullScreen);
+                AdEventParams.buildClickStatistics(mCupidAd, playerInfo, 10), mIsFullScreen);
 
         // ad data reporting
         if (reportPb) {
@@ -528,7 +529,7 @@ public class AbsRollView implements IRollAdView
         // the same ad does not get them.
         boolean isAppDownload = mCupidAd.getClickThroughType() == CupidClickThroughType.CLICK_THROUGH_TYPE_DIRECT_DOWNLOAD.value()
                 && fullScreenAreaCode == 13;
-        PlayerCupidAdParams iqyCupidAdParams = AdHelper.buildCupidAdParams(mCupidAd, playerInfo, isAppDownload);
+        PlayerCupidAdParams iqyCupidAdParams = AdEventParams.buildCupidAdParams(mCupidAd, playerInfo, isAppDownload);
 
         if (mAdPresenter != null) {
             mAdPresenter.adUIEvent(11, iqyCupidAdParams);
@@ -654,7 +655,7 @@ public class AbsRollView implements IRollAdView
             return;
         }
         CupidAdPingbackParams params = CupidAdPingbackParams.getParams(mContext, mCupidAd);
-        PlayerCupidAdParams cupidAdParams = AdHelper.buildCupidAdParams(mCupidAd, mAdInvoker.getPlayerInfo(), true);
+        PlayerCupidAdParams cupidAdParams = AdEventParams.buildCupidAdParams(mCupidAd, mAdInvoker.getPlayerInfo(), true);
         // The type is forced to webview whatever the ad's own click-through type is.
         cupidAdParams.mCupidClickThroughType = CupidClickThroughType.CLICK_THROUGH_TYPE_WEBVIEW.value();
         PlayerLog.infoArgs("PLAY_SDK_AD_ROLL", TAG," onAwardAdGuideItemClicked",
@@ -690,7 +691,7 @@ public class AbsRollView implements IRollAdView
                     AdPingbackSender.sendClickEventWithMap(mCupidAd.getAdId(), clickArea, params, location);
                 }
 
-                mIPlayerStatisticsTool.onAdShowOrClick(AdHelper.buildClickStatistics(mCupidAd, mAdInvoker.getPlayerInfo(),
+                mIPlayerStatisticsTool.onAdShowOrClick(AdEventParams.buildClickStatistics(mCupidAd, mAdInvoker.getPlayerInfo(),
                         10), mIsFullScreen);
             }
             if (!StringUtils2.isEmpty(clickUrl)) {
@@ -2194,7 +2195,7 @@ public class AbsRollView implements IRollAdView
         }
         if (mIPlayerStatisticsTool != null) {
             mIPlayerStatisticsTool.onAdShowOrClick(
-                    AdHelper.buildClickStatistics(this.mCupidAd, mPlayerInfo, 11), this.mIsFullScreen);
+                    AdEventParams.buildClickStatistics(this.mCupidAd, mPlayerInfo, 11), this.mIsFullScreen);
         }
     }
 

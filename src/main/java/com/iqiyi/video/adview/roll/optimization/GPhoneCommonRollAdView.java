@@ -56,6 +56,7 @@ import org.velreren.video.module.adappdownload.exbean.AdAppDownloadBean;
 
 import app.log4.PlayerLog;
 import cupid.adstate.AdHelper;
+import cupid.adstate.AdEventParams;
 import cupid.pingback.AdPingbackSender;
 import app.network2.NetworkUtils2;
 import app.cutout.CutoutCompat;
@@ -866,7 +867,7 @@ public class GPhoneCommonRollAdView extends AbsRollView
                         pingbackParams);
             }
 
-            mIPlayerStatisticsTool.onAdShowOrClick(AdHelper.createAdShowInfo(mCupidAd, mAdInvoker.getPlayerInfo()),mIsFullScreen);
+            mIPlayerStatisticsTool.onAdShowOrClick(AdEventParams.createAdShowInfo(mCupidAd, mAdInvoker.getPlayerInfo()),mIsFullScreen);
             mHasSendStartTracking = true;
         }
     }
@@ -1187,7 +1188,7 @@ public class GPhoneCommonRollAdView extends AbsRollView
                             AdEvent.AD_EVENT_START,
                             pingbackParams);
                 }
-                mIPlayerStatisticsTool.onAdShowOrClick(AdHelper.createAdShowInfo(mCupidAd, mAdInvoker.getPlayerInfo()),mIsFullScreen);
+                mIPlayerStatisticsTool.onAdShowOrClick(AdEventParams.createAdShowInfo(mCupidAd, mAdInvoker.getPlayerInfo()),mIsFullScreen);
                 mHasSendStartTracking = true;
             }
         } else {

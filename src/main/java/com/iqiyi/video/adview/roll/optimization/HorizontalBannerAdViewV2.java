@@ -26,6 +26,7 @@ import density.DensityUtils;
 import java.util.Map;
 
 import cupid.adstate.AdHelper;
+import cupid.adstate.AdEventParams;
 
 import debuglog.Logger;
 
@@ -152,7 +153,7 @@ public class HorizontalBannerAdViewV2 extends RelativeLayout implements View.OnC
             }
             // Whenever an ad is bound, mParentPreAdView is dereferenced here, so setParentView
             // must have been called.
-            data = AdHelper.buildClickParams(this.mCupidAd, playerInfo, false, !this.mParentPreAdView.isCloudGameButton());
+            data = AdEventParams.buildClickParams(this.mCupidAd, playerInfo, false, !this.mParentPreAdView.isCloudGameButton());
         }
         // Without a listener, a click does nothing at all, including the ad click event.
         if (this.mIEventListener != null) {
@@ -175,7 +176,7 @@ public class HorizontalBannerAdViewV2 extends RelativeLayout implements View.OnC
                     // Only graphic clicks on direct-download ads rebuild the params with the third
                     // argument true. Detail clicks keep false.
                     if (!(this.mCupidAd == null || this.mCupidAd.getClickThroughType() != CupidClickThroughType.CLICK_THROUGH_TYPE_DIRECT_DOWNLOAD.value())) {
-                        data = AdHelper.buildClickParams(this.mCupidAd, playerInfo, true, !this.mParentPreAdView.isCloudGameButton());
+                        data = AdEventParams.buildClickParams(this.mCupidAd, playerInfo, true, !this.mParentPreAdView.isCloudGameButton());
                     }
                 }
                 if (data != null && data.mEnableWebviewForDownloadTypeAd) {

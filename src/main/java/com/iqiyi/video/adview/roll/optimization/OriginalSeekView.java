@@ -50,6 +50,7 @@ import app.cutout.CutoutCompat;
 import app.network2.NetworkUtils2;
 import app.player2.ViewUtils;
 import cupid.adstate.AdHelper;
+import cupid.adstate.AdEventParams;
 import cupid.pingback.AdPingbackSender;
 import app.log4.PlayerLog;
 
@@ -893,7 +894,7 @@ public class OriginalSeekView extends AbsRollView implements IGestureDetectorPar
             playerInfo = mAdInvoker.getPlayerInfo();
         }
         if (mIPlayerStatisticsTool != null) {
-            mIPlayerStatisticsTool.onAdShowOrClick(AdHelper.buildAdStatistics(mCupidAd, playerInfo, 10), mIsFullScreen);
+            mIPlayerStatisticsTool.onAdShowOrClick(AdEventParams.buildAdStatistics(mCupidAd, playerInfo, 10), mIsFullScreen);
         }
         if (!TextUtils.isEmpty(mCupidAd.getClickThroughUrl())) {
             CupidAdUtils.getAndSaveFV(mCupidAd.getClickThroughUrl());

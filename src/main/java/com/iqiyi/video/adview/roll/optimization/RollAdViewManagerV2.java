@@ -15,7 +15,7 @@ import com.iqiyi.video.adview.statistics.GPhoneStatisticsTool;
 import com.iqiyi.video.adview.statistics.IPlayerStatisticsTool;
 import com.iqiyi.video.qyplayersdk.cupid.AdContainerData;
 import com.iqiyi.video.qyplayersdk.cupid.CupidAdHost;
-import com.iqiyi.video.qyplayersdk.cupid.RollAdViewListener;
+import com.iqiyi.video.qyplayersdk.cupid.RollAdView;
 import com.iqiyi.video.qyplayersdk.cupid.data.CupidViewModel;
 import com.iqiyi.video.qyplayersdk.cupid.data.model.CupidAD;
 import com.iqiyi.video.qyplayersdk.cupid.data.model.PreAD;
@@ -43,7 +43,7 @@ import org.velreren.context.QyContext;
  * an extra-data panel, and forwards player callbacks to them. Most callbacks are no-ops while no
  * roll view exists.
  */
-public class RollAdViewManagerV2 implements RollAdViewListener
+public class RollAdViewManagerV2 implements RollAdView
 {
 	private static final String TAG = "{RollAdViewManager}";
 	public static final int ACTION_NOTIFY_VOLUME_UPDATE = 1;

@@ -26,6 +26,7 @@ import density.DensityUtils;
 import java.util.Map;
 
 import cupid.adstate.AdHelper;
+import cupid.adstate.AdEventParams;
 
 import org.velreren.context.QyContext;
 import org.velreren.video.module.adappdownload.exbean.AdAppDownloadBean;
@@ -179,7 +180,7 @@ public class RollViewDownloadV2 {
         }
         if (mIPlayerStatisticsTool != null) {
             mIPlayerStatisticsTool.onAdShowOrClick(
-                    AdHelper.buildStatisticsParams(mCupidAd, playerInfo,10),
+                    AdEventParams.buildStatisticsParams(mCupidAd, playerInfo,10),
                     mIsFullScreen);
         }
         // The download module is looked up once, on the first click that gets this far, and then
@@ -198,7 +199,7 @@ public class RollViewDownloadV2 {
             case -2:
             case -1:
                 // 跳转
-                PlayerCupidAdParams params = AdHelper.buildAdParams(mCupidAd, playerInfo, false, true);
+                PlayerCupidAdParams params = AdEventParams.buildAdParams(mCupidAd, playerInfo, false, true);
                 // For award new-style ads the guide item click is reported here, and the flag is
                 // then cleared so the click handler below sees it off.
                 if (mParentView.isAwardNewStyleAd()) {

@@ -34,6 +34,7 @@ import org.velreren.basecard.common.utils.StringUtils2;
 import java.util.HashMap;
 
 import cupid.adstate.AdHelper;
+import cupid.adstate.AdEventParams;
 
 import org.teldetix.video.tools.PlayerTools;
 import org.velreren.basecore.imageloader.AbstractImageLoader;
@@ -537,7 +538,7 @@ public class SkipGuideViewV2 {
                     mParentPreAdView.skipPreAdClickEventType("ext_graphic");
                 }
                 // The last argument is the negation of isCloudGameButton.
-                PlayerCupidAdParams adParams = AdHelper.buildAdParams(mCupidAd, mAdInvoker.getPlayerInfo(), true, !mParentPreAdView.isCloudGameButton());
+                PlayerCupidAdParams adParams = AdEventParams.buildAdParams(mCupidAd, mAdInvoker.getPlayerInfo(), true, !mParentPreAdView.isCloudGameButton());
                 if (adParams.mEnableWebviewForDownloadTypeAd
                         && adParams.mEnableDownloadForDownloadTypeAd) {
                     // When webview and download are both enabled and the download view reports

@@ -39,6 +39,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import cupid.adstate.AdHelper;
+import cupid.adstate.AdEventParams;
 
 import app.cutout.CutoutCompat;
 import org.teldetix.video.tools.PlayerTools;
@@ -154,14 +155,14 @@ public class SkipRollView extends AbsRollView
             }
     
             PlayerInfo playerInfo = (mAdInvoker != null) ? mAdInvoker.getPlayerInfo() : null;
-            PlayerCupidAdParams cupidAdParams = AdHelper.buildCupidAdParams(mCupidAd, playerInfo, false, !isCloudGameButton());
+            PlayerCupidAdParams cupidAdParams = AdEventParams.buildCupidAdParams(mCupidAd, playerInfo, false, !isCloudGameButton());
             int id = v.getId();
             if (id != R.id.skip_pre_ad_banner_detail && id != R.id.live_banner_detail) {
                 skipPreAdClickEventType("play_graphic_banner");
                 // For direct-download ads, a tap on the graphic part builds params with the third
                 // flag set to true. A tap on the detail button keeps false.
                 if (mCupidAd.getClickThroughType() == CupidClickThroughType.CLICK_THROUGH_TYPE_DIRECT_DOWNLOAD.value()) {
-                    cupidAdParams = AdHelper.buildCupidAdParams(mCupidAd, playerInfo, true, !isCloudGameButton());
+                    cupidAdParams = AdEventParams.buildCupidAdParams(mCupidAd, playerInfo, true, !isCloudGameButton());
                 }
             } else {
                 skipPreAdClickEventType("play_button_banner");

@@ -34,6 +34,7 @@ import app.audio2.VipJumper;
 import presenter.AdPresenter;
 
 import cupid.adstate.AdHelper;
+import cupid.adstate.AdEventParams;
 
 import app.player2.ViewUtils;
 
@@ -358,7 +359,7 @@ public class AdCommonView extends RelativeLayout implements IVerticalAdView
             {
                 if (onAdClick())
                 {
-                    AdHelper.onAdClickEvent(mCupidAd.getAdId(), AdEvent.AD_EVENT_CLICK.value(), "play_button");
+                    AdEventParams.onAdClickEvent(mCupidAd.getAdId(), AdEvent.AD_EVENT_CLICK.value(), "play_button");
                 }
             }
         });
@@ -370,7 +371,7 @@ public class AdCommonView extends RelativeLayout implements IVerticalAdView
             {
                 if (onAdClick())
                 {
-                    AdHelper.onAdClickEvent(mCupidAd.getAdId(), AdEvent.AD_EVENT_CLICK.value(), "play_graphic_banner");
+                    AdEventParams.onAdClickEvent(mCupidAd.getAdId(), AdEvent.AD_EVENT_CLICK.value(), "play_graphic_banner");
                 }
             }
 
@@ -379,7 +380,7 @@ public class AdCommonView extends RelativeLayout implements IVerticalAdView
             {
                 if (onAdClick())
                 {
-                    AdHelper.onAdClickEvent(mCupidAd.getAdId(), AdEvent.AD_EVENT_CLICK.value(), "play_button_banner");
+                    AdEventParams.onAdClickEvent(mCupidAd.getAdId(), AdEvent.AD_EVENT_CLICK.value(), "play_button_banner");
                 }
             }
 
@@ -415,7 +416,7 @@ public class AdCommonView extends RelativeLayout implements IVerticalAdView
         if (activity != null)
         {
             clickSuccess = CupidClickEvent.onAdClickedWithActivity(activity,
-                    AdHelper.buildClickEventData(
+                    AdEventParams.buildClickEventData(
                             mCupidAd, mAdInvoker.getPlayerInfo(), false));
         }
         return clickSuccess;
@@ -671,7 +672,7 @@ public class AdCommonView extends RelativeLayout implements IVerticalAdView
         public void onClick(View v) {
             if (onAdClick())
             {
-                AdHelper.onAdClickEvent(mCupidAd.getAdId(), AdEvent.AD_EVENT_CLICK.value(), "play_graphic");
+                AdEventParams.onAdClickEvent(mCupidAd.getAdId(), AdEvent.AD_EVENT_CLICK.value(), "play_graphic");
             }
         }
     };

@@ -15,6 +15,7 @@ import com.norvabex.cupid.constant.AdEvent;
 import org.teldetix.video.utils.ScreenUtils;
 
 import cupid.adstate.AdHelper;
+import cupid.adstate.AdEventParams;
 
 import org.velreren.context.QyContext;
 
@@ -43,14 +44,14 @@ public class RollVerticalBannerView {
             // The click event is delivered only when the landing page opened and the ad is still
             // set.
             if (onAdClick() && null != mCupidAd) {
-                AdHelper.deliverAdEvent(mCupidAd.getAdId(), AdEvent.AD_EVENT_CLICK.value(), "play_graphic_banner");
+                AdEventParams.deliverAdEvent(mCupidAd.getAdId(), AdEvent.AD_EVENT_CLICK.value(), "play_graphic_banner");
             }
         }
 
         @Override
         public void onClickDetail() {
             if (onAdClick() && null != mCupidAd) {
-                AdHelper.deliverAdEvent(mCupidAd.getAdId(), AdEvent.AD_EVENT_CLICK.value(), "play_button_banner");
+                AdEventParams.deliverAdEvent(mCupidAd.getAdId(), AdEvent.AD_EVENT_CLICK.value(), "play_button_banner");
             }
         }
 
@@ -142,7 +143,7 @@ public class RollVerticalBannerView {
         Activity activity = mAdInvoker.getActivity();
         if (activity != null) {
             clickResult = CupidClickEvent.onAdClickedWithActivity(activity,
-                    AdHelper.createClickThroughObject(mCupidAd, mAdInvoker.getPlayerInfo(), false));
+                    AdEventParams.createClickThroughObject(mCupidAd, mAdInvoker.getPlayerInfo(), false));
         }
 
         return clickResult;

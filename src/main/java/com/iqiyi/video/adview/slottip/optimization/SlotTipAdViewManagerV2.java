@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.iqiyi.video.adview.R;
 import com.iqiyi.video.qyplayersdk.cupid.AdPresenter;
-import com.iqiyi.video.qyplayersdk.cupid.AdViewManager;
+import com.iqiyi.video.qyplayersdk.cupid.SlotTipAdView;
 import com.iqiyi.video.qyplayersdk.model.QYPlayerADConfig;
 import com.iqiyi.video.qyplayersdk.player.PlayerControl;
 import com.iqiyi.video.qyplayersdk.player.ScheduledAsyncTask;
@@ -32,7 +32,7 @@ import org.json.JSONObject;
  * the last 6 seconds, and nothing is shown when the point is more than 20 seconds ahead or already
  * passed.
  */
-public class SlotTipAdViewManagerV2 implements AdViewManager {
+public class SlotTipAdViewManagerV2 implements SlotTipAdView {
     private static final String TAG = "{SlotTipAdViewManagerV2}";
     private PlayerControl mAdInvoker;
     private Context mContext;

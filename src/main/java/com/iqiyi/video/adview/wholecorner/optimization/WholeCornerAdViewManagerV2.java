@@ -41,6 +41,7 @@ import ad.cooperate.AdCooperator;
 import ad.cooperate.AdItem;
 
 import cupid.adstate.AdHelper;
+import cupid.adstate.AdEventParams;
 import cupid.adstate.CupidAdStateNotifier;
 
 import cupid.pingback.AdPingbackSender;
@@ -539,7 +540,7 @@ public class WholeCornerAdViewManagerV2 implements CupidFullScreenAdView, View.O
         if (mAdInvoker == null) {
             return;
         }
-        final PlayerCupidAdParams playerCupidAdParams = AdHelper.getPlayerCupidAdParams(mAdData, mAdInvoker.getPlayerInfo());
+        final PlayerCupidAdParams playerCupidAdParams = AdEventParams.getPlayerCupidAdParams(mAdData, mAdInvoker.getPlayerInfo());
         boolean isSuccess = CupidClickEvent.onAdClicked(this.mContext, playerCupidAdParams, this.mAdInvoker);
         // Only a failed click with the half-screen flag falls back to a UI event. It is posted to
         // the container's thread.
@@ -583,7 +584,7 @@ public class WholeCornerAdViewManagerV2 implements CupidFullScreenAdView, View.O
         if (isStart) {
             AdExtraMap<String, Object> extras = new AdExtraMap<>();
             extras.put("wholeAdPosition", calcuteAdPosition());
-            CupidAdStateNotifier.notifyAdStateWithExtras(mAdInvoker, 32, 101, extras);
+            CupidAdStateNotifier.notifyAdStateWithExtra(mAdInvoker, 32, 101, extras);
         } else {
             CupidAdStateNotifier.notifyAdState(mAdInvoker, 32, 102);
         }
@@ -740,7 +741,7 @@ public class WholeCornerAdViewManagerV2 implements CupidFullScreenAdView, View.O
             playerInfo = mAdInvoker.getPlayerInfo();
         }
         if (mIPlayerStatisticsTool != null) {
-            mIPlayerStatisticsTool.onAdShowOrClick(AdHelper.buildClickStatistics(mAdData, playerInfo, type), mIsFullScreen);
+            mIPlayerStatisticsTool.onAdShowOrClick(AdEventParams.buildClickStatistics(mAdData, playerInfo, type), mIsFullScreen);
         }
     }
 
@@ -751,7 +752,7 @@ public class WholeCornerAdViewManagerV2 implements CupidFullScreenAdView, View.O
         }
 
         if (mIPlayerStatisticsTool != null) {
-            mIPlayerStatisticsTool.onAdShowOrClick(AdHelper.buildShowStatistics(mAdData, playerInfo), mIsFullScreen);
+            mIPlayerStatisticsTool.onAdShowOrClick(AdEventParams.buildShowStatistics(mAdData, playerInfo), mIsFullScreen);
         }
     }
 

@@ -79,6 +79,9 @@ public class DanmakuContext {
     private DanmakuDrawer.Callback rendererCallback;
     private CacheConfig cacheConfig;
 
+    /** Set once a parsed list holds a special (type 98) danmaku; see notifySpecialDanmaku. */
+    private volatile boolean specialDanmakuLoaded;
+
     private float transparency = 1f;
     private float playbackRate = 1f;
     private float scrollSpeedFactor = 1f;
@@ -619,6 +622,15 @@ public class DanmakuContext {
         globalFlags.updateMeasureFlag();
         globalFlags.updateFilterFlag();
         globalFlags.updateVisibleFlag();
+    }
+
+    /** Called by the loaders when a parsed list holds a special (type 98) danmaku. */
+    public void notifySpecialDanmaku() {
+        specialDanmakuLoaded = true;
+    }
+
+    public boolean hasSpecialDanmaku() {
+        return specialDanmakuLoaded;
     }
 
     public void release() {

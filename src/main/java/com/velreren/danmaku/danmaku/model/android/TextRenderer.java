@@ -17,7 +17,7 @@ import com.velreren.danmaku.danmaku.model.BulletData;
 public class TextRenderer {
 
     /** The scaled density text and inline images are sized with. */
-    protected final float scale;
+    protected float scale;
 
     public TextRenderer(float scaledDensity) {
         this.scale = scaledDensity > 0 ? scaledDensity : 1f;
@@ -53,5 +53,51 @@ public class TextRenderer {
         }
         danmaku.width = (int) Math.ceil(width);
         danmaku.setMeasured(true);
+    }
+
+    /** The display's scaled density changed (a new view size or font scale). */
+    public void setScaledDensity(float scaledDensity) {
+        if (scaledDensity > 0) {
+            this.scale = scaledDensity;
+        }
+    }
+
+    /**
+     * Draws danmaku with its top left corner at left, top: the outline first when its style has
+     * one, then the text, each line below the one before.
+     */
+    public void drawDanmaku(BaseDanmaku danmaku, BulletData<Canvas> canvas, float left, float top, boolean fromWorkerThread,
+                            AndroidRenderer.RenderConfig config) {
+        TextPaint paint = config.getPaint(danmaku, fromWorkerThread);
+        boolean outlined = danmaku.getTextStyle() != null && danmaku.getTextStyle().hasStroke();
+        if (outlined) {
+            config.applyPaintConfig(danmaku, paint, left, top, true);
+            drawText(danmaku, canvas, left, top - paint.ascent(), paint, fromWorkerThread, true, config);
+        }
+        config.applyPaintConfig(danmaku, paint, left, top, false);
+        drawText(danmaku, canvas, left, top - paint.ascent(), paint, fromWorkerThread, false, config);
+    }
+
+    /**
+     * Draws the text of danmaku with the first baseline at top; isBorder tells the stroke pass
+     * from the fill pass. Several lines are spaced by the paint's line height.
+     */
+    public void drawText(BaseDanmaku danmaku, BulletData<Canvas> canvas, float left, float top, TextPaint paint,
+                         boolean isOutside, boolean isBorder, AndroidRenderer.RenderConfig config) {
+        if (danmaku.lines != null && danmaku.lines.length > 1 && !(danmaku.text instanceof Spanned)) {
+            float lineHeight = paint.descent() - paint.ascent();
+            float y = top;
+            for (String line : danmaku.lines) {
+                if (line != null) {
+                    canvas.drawText(line, 0, line.length(), left, y, paint);
+                }
+                y += lineHeight;
+            }
+            return;
+        }
+        CharSequence text = danmaku.text;
+        if (text != null && text.length() > 0) {
+            canvas.drawText(text, 0, text.length(), left, top, paint);
+        }
     }
 }

@@ -262,7 +262,7 @@ public class Image extends Element {
      */
     protected void preloadIconText(String theme) {
         if (!StringUtils.isEmpty(icon_n) && CardContext.getContext() != null) {
-            DynamicIconResolver.ColorAlpha colorAlpha = CardContext.getIcon(icon_n, theme);
+            DynamicIconResolver.IconInfo colorAlpha = CardContext.getIcon(icon_n, theme);
             if (colorAlpha != null && colorAlpha.extra != null) {
                 // getString throws when a key is missing. Without "style", neither value is set.
                 // Without "word", icon_n_style is set but item_class is left unchanged.

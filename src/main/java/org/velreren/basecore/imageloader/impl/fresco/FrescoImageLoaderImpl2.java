@@ -12,7 +12,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.facebook.animated.webp.OneFrameWebpDecoder;
 import com.facebook.binaryresource.BinaryResource;
 import com.facebook.binaryresource.FileBinaryResource;
 import com.facebook.cache.common.CacheErrorLogger;
@@ -56,8 +55,6 @@ import com.facebook.imagepipeline.image.ImmutableQualityInfo;
 import com.facebook.imagepipeline.image.QualityInfo;
 import com.facebook.imagepipeline.listener.RequestListener;
 import com.facebook.imagepipeline.memory.PoolFactory;
-import com.facebook.imagepipeline.pingback.FrescoPingbackHandler;
-import com.facebook.imagepipeline.pingback.FrescoPingbackManager;
 import com.facebook.imagepipeline.producers.NetworkFetcher;
 import com.facebook.imagepipeline.qiyi.QiyiFrescoConfig;
 import com.facebook.imagepipeline.request.ImageRequestBuilder;
@@ -66,6 +63,9 @@ import com.velreren.basecode.libheif.AvifDecoder;
 import com.velreren.basecode.libheif.HeicDecoder;
 import com.velreren.basecode.libheif.HeifDecoderUtil;
 import com.velreren.fresco.animatedheif.OneFrameHeifDecoder;
+import com.velreren.fresco.animatedwebp.OneFrameWebpDecoder;
+
+import androidx.core.util.Pools;
 
 import java.io.File;
 import java.lang.ref.WeakReference;
@@ -81,6 +81,11 @@ import org.velreren.basecore.imageloader.AppLogger;
 import org.velreren.basecore.imageloader.ImageLoader;
 import org.velreren.basecore.imageloader.ImageLoaderConfig;
 import org.velreren.basecore.imageloader.StringUtils2;
+import org.velreren.basecore.widget.QiyiDraweeView;
+
+import com.velreren.baselib.utils.NumberUtils;
+import image.pingback.FrescoPingbackHandler;
+import image.pingback.FrescoPingbackManager;
 
 /**
  * 底层基于 fresco 实现的载图模块
@@ -207,7 +212,7 @@ public class FrescoImageLoaderImpl2<T> extends AbstractImageLoader {
 		return null;
 	}
 	
-	private Map<String, String> getPingbackInfoExpand(loaderhelper.PostProcessor pingbackInfo) {
+	private Map<String, String> getPingbackInfoExpand(postprocess.PostProcessor pingbackInfo) {
 		return null;
 	}
 
@@ -288,10 +293,13 @@ public class FrescoImageLoaderImpl2<T> extends AbstractImageLoader {
 	}
 
 	private void loadImageInternal(SimpleDraweeView view, Uri uri, boolean fullQuality,
-                                   FetchLevel fetchLevel, boolean forceStatic, ControllerListener listener, loaderhelper.PostProcessor pingbackInfo) {
+                                   FetchLevel fetchLevel, boolean forceStatic, ControllerListener listener, postprocess.PostProcessor pingbackInfo) {
 		if(view != null) {
 		    Map<String, String> pingbackInfoMap = getPingbackInfoExpand(pingbackInfo);
-			view.setPingbackInfoExpand(pingbackInfoMap);
+			// The pingback map is a QiyiDraweeView feature; a plain SimpleDraweeView has none.
+			if (view instanceof QiyiDraweeView) {
+				((QiyiDraweeView) view).setPingbackInfoExpand(pingbackInfoMap);
+			}
 		}
 
 		// forceStatic always takes the generic path, because the view's own setImageURI is given
@@ -313,13 +321,13 @@ public class FrescoImageLoaderImpl2<T> extends AbstractImageLoader {
 					if (animatable != null) {
 						animatable.start();
 					}
-					mImgLoaderTracker.onLoadFinish(uriString, true, 512);
+					mImgLoaderTracker.recordFinish(uriString, true, 512);
 				}
 
 				@Override
 				public void onFailure(String id, Throwable throwable) {
 					super.onFailure(id, throwable);
-					mImgLoaderTracker.onLoadFinish(uriString, false, 512);
+					mImgLoaderTracker.recordFinish(uriString, false, 512);
 					FLog.e(TAG, throwable, "loadImageInternal() onFailure url=%s", uriString);
 				}
 			};
@@ -337,14 +345,16 @@ public class FrescoImageLoaderImpl2<T> extends AbstractImageLoader {
 					.setOldController(view.getController());
 			DraweeController newDraweeController = controllerBuilder.build();
 			newDraweeController.setHierarchy(null);
-			view.setUriString(uriString);
+			if (view instanceof QiyiDraweeView) {
+				((QiyiDraweeView) view).setUriString(uriString);
+			}
 			view.setController(newDraweeController);
 		}
 	}
 
 	private void loadImageWithDataSubscribers(ImageView v, Uri uri,
 			final ImageListener listener, boolean fullQuality,
-			FetchLevel fetchLevel, String localPath, boolean forceStatic, loaderhelper.PostProcessor pingbackInfo) {
+			FetchLevel fetchLevel, String localPath, boolean forceStatic, postprocess.PostProcessor pingbackInfo) {
 		final ImageView view = v;
 
 		if(view == null) {
@@ -365,13 +375,13 @@ public class FrescoImageLoaderImpl2<T> extends AbstractImageLoader {
 			@Override
 			protected void deliverBitmap(Bitmap bitmap) {
 				super.deliverBitmap(bitmap);
-				mImgLoaderTracker.onLoadFinish(url, bitmap != null, 512);
+				mImgLoaderTracker.recordFinish(url, bitmap != null, 512);
 			}
 
 			@Override
 			protected void onFailureImpl(DataSource<CloseableReference<CloseableImage>> dataSource) {
 				super.onFailureImpl(dataSource);
-				mImgLoaderTracker.onLoadFinish(url, false, 512);
+				mImgLoaderTracker.recordFinish(url, false, 512);
 				FLog.e(TAG, dataSource != null? dataSource.getFailureCause():null, "loadImageWithDataSubscribers() onFailure url=%s", uriString);
 			}
 		};
@@ -505,11 +515,11 @@ public class FrescoImageLoaderImpl2<T> extends AbstractImageLoader {
                         0x0000_0001 | 0x0000_0002
                         | 0x0000_0008
                         | 0x0000_0010 );
-                imageDecoderConfigBuilder.addDecodingCapability(DefaultImageFormats.HEIF_FORMAT, new HeicDecoder.BrandFormatChecker(), heifDecoder);
+                imageDecoderConfigBuilder.addDecodingCapability(DefaultImageFormats.HEIF, new HeicDecoder.BrandFormatChecker(), heifDecoder);
                 // With animation disabled, animated HEIF and AVIF are decoded as a single frame.
                 if (!config.isAnimationEnabled()) {
-					imageDecoderConfigBuilder.addDecodingCapability(DefaultImageFormats.HEIF_ANIMATED, new OneFrameHeifDecoder.BrandFormatChecker(), new OneFrameHeifDecoder.HeifFormatDecoder());
-					imageDecoderConfigBuilder.addDecodingCapability(DefaultImageFormats.AVIF_ANIMATED, new OneFrameHeifDecoder.BrandFormatChecker(), new OneFrameHeifDecoder.HeifFormatDecoder());
+					imageDecoderConfigBuilder.addDecodingCapability(OneFrameHeifDecoder.HEIF_FORMAT, new OneFrameHeifDecoder.BrandFormatChecker(), new OneFrameHeifDecoder.HeifFormatDecoder());
+					imageDecoderConfigBuilder.addDecodingCapability(OneFrameHeifDecoder.AVIF_FORMAT, new OneFrameHeifDecoder.BrandFormatChecker(), new OneFrameHeifDecoder.HeifFormatDecoder());
 				}
 			}
 
@@ -527,7 +537,7 @@ public class FrescoImageLoaderImpl2<T> extends AbstractImageLoader {
 				avifDecoder.setDecodeFlags(
 						0x0000_0001 | 0x0000_0002
 								| 0x0000_0004 | 0x0000_0008 | 0x0000_0010);
-				imageDecoderConfigBuilder.addDecodingCapability(DefaultImageFormats.AVIF_FORMAT, new AvifDecoder.BrandFormatChecker(), avifDecoder);
+				imageDecoderConfigBuilder.addDecodingCapability(AvifDecoder.AVIF_FORMAT, new AvifDecoder.BrandFormatChecker(), avifDecoder);
 			}
 
 			// With animation disabled, animated WebP is likewise decoded as one frame.
@@ -571,7 +581,7 @@ public class FrescoImageLoaderImpl2<T> extends AbstractImageLoader {
                     memoryCacheSize = Math.round((defaultMemoryClassInMb * memcacheScaleValue)*cacheScale);
                     // 128 entries at scale 1 and 256 at scale 2.
                     int bitmapCachedEntityCount = Math.round(64*2*cacheScale);
-                    builder.setBitmapMemoryCacheParamsSupplier(new DimenUtil(context, memcacheScaleValue*cacheScale, bitmapCachedEntityCount));
+                    builder.setBitmapMemoryCacheParamsSupplier(new BitmapCacheParamsSupplier(context, memcacheScaleValue*cacheScale, bitmapCachedEntityCount));
                 }
 				int progressiveCount = 5;
 				builder.setProgressiveJpegConfig(new ProgressiveJpegConfig() {
@@ -599,15 +609,15 @@ public class FrescoImageLoaderImpl2<T> extends AbstractImageLoader {
                 if(bitmapThreshold > 0 && bitmapThreshold <= 0.25f) {
                     if(cacheScale > 1) {
                         memoryCacheSize = Math.round((defaultMemoryClassInMb*memcacheScaleValue*cacheScale));
-                        builder.setBitmapMemoryCacheParamsSupplier(new BigCoreStatistics(context, memcacheScaleValue*cacheScale, bitmapCachedEntityCount));
+                        builder.setBitmapMemoryCacheParamsSupplier(new BitmapCacheParamsSupplier(context, memcacheScaleValue*cacheScale, bitmapCachedEntityCount));
                     } else {
                         memoryCacheSize = Math.round((defaultMemoryClassInMb*memcacheScaleValue));
-                        builder.setBitmapMemoryCacheParamsSupplier(new BigCoreStatistics(context, bitmapThreshold));
+                        builder.setBitmapMemoryCacheParamsSupplier(new BitmapCacheParamsSupplier(context, bitmapThreshold));
                     }
                 } else {
                     if(cacheScale > 1) {
                         memoryCacheSize = Math.round((defaultMemoryClassInMb*0.25f*cacheScale));
-                        builder.setBitmapMemoryCacheParamsSupplier(new BigCoreStatistics(context, 0.25f*cacheScale, bitmapCachedEntityCount));
+                        builder.setBitmapMemoryCacheParamsSupplier(new BitmapCacheParamsSupplier(context, 0.25f*cacheScale, bitmapCachedEntityCount));
                     }
                 }
                 builder.setBitmapsConfig(config.getBitmapConfig());
@@ -622,9 +632,8 @@ public class FrescoImageLoaderImpl2<T> extends AbstractImageLoader {
                 bitmapConfig = configStr;
             }
 
-			if(mConfig.getAnimatedStorageFactory() != null) {
-				builder.setAnimatedStorageFactory(mConfig.getAnimatedStorageFactory());
-			}
+			// The served Fresco has no animated-image storage factory to set; animated images use
+			// its own frame cache.
 
 			config.getDefaultPingbackHandler();
 
@@ -664,10 +673,11 @@ public class FrescoImageLoaderImpl2<T> extends AbstractImageLoader {
 			}
 
 			// enable soLoader or not
-			builder.setEnableSoLoader(config.isSoLoaderEnabled());
+			// The served Fresco always loads its native code through SoLoader, so there is no
+			// switch for config.isSoLoaderEnabled() to set.
 
 			// This is a static, process-wide setting.
-			AbstractDraweeController.setsDraweeViewPrefetch(config.isDraweeViewPrefetch());
+			QiyiFrescoConfig.setDraweeViewPrefetch(config.isDraweeViewPrefetch());
 			builder.setMemoryTrimmableRegistry(memoryTrimmableRegistry)
 			        .setRequestListeners(requestListeners)
 			        .setNetworkFetcher(networkFetcher)
@@ -681,14 +691,14 @@ public class FrescoImageLoaderImpl2<T> extends AbstractImageLoader {
 					&& imagePipelineConfig.getPoolFactory().getBitmapPool() != null) {
 				PoolFactory poolFactory = imagePipelineConfig.getPoolFactory();
 				int maxNumThreads = poolFactory.getFlexByteArrayPoolMaxNumThreads();
-				heifDecoder.setPools(poolFactory.getBitmapPool(), maxNumThreads, new androidx.core.util.g_2<>(maxNumThreads));
+				heifDecoder.setPools(poolFactory.getBitmapPool(), maxNumThreads, new Pools.SynchronizedPool<>(maxNumThreads));
 			}
 
 			if(avifDecoder != null && imagePipelineConfig.getPoolFactory() != null
 					&& imagePipelineConfig.getPoolFactory().getBitmapPool() != null) {
 				PoolFactory poolFactory = imagePipelineConfig.getPoolFactory();
 				int maxNumThreads = poolFactory.getFlexByteArrayPoolMaxNumThreads();
-				avifDecoder.setPools(poolFactory.getBitmapPool(), maxNumThreads, new androidx.core.util.g_2<>(maxNumThreads));
+				avifDecoder.setPools(poolFactory.getBitmapPool(), maxNumThreads, new Pools.SynchronizedPool<>(maxNumThreads));
 			}
 
 			Fresco.initialize(context, imagePipelineConfig);
@@ -738,8 +748,8 @@ public class FrescoImageLoaderImpl2<T> extends AbstractImageLoader {
 	}
 
 	@Override
-	protected void loadImageImpl(Context context, ImageView view, String url, ImageListener listener, boolean fullQuality, String localPath, boolean forceStatic, loaderhelper.PostProcessor pingbackInfo) {
-		mImgLoaderTracker.onLoadStart(url, 512);
+	protected void loadImageImpl(Context context, ImageView view, String url, ImageListener listener, boolean fullQuality, String localPath, boolean forceStatic, postprocess.PostProcessor pingbackInfo) {
+		mImgLoaderTracker.recordStart(url, 512);
 
 		AppLogger.debug(TAG, "loadImageImpl(), image loaded by fresco loader, url=", url);
 		submitRequest(new StringUtils2.Builder()
@@ -821,7 +831,7 @@ public class FrescoImageLoaderImpl2<T> extends AbstractImageLoader {
 		protected void notifyError(Throwable throwable) {
 			if (listener != null) {
 				// A null throwable reports -1.
-				listener.onErrorResponse(throwable != null ? numberhelper.NumberHelper.toInt(loaderhelper.ErrorMessageHelper.getErrorCode(throwable.toString()), -1):-1);
+				listener.onErrorResponse(throwable != null ? NumberUtils.toInt(loaderhelper.ErrorMessageHelper.getErrorCode(throwable.toString()), -1):-1);
 				if (listener instanceof ImageMoreInfoListener) {
 					((ImageMoreInfoListener) listener).onErrorResponseWithThrowable(throwable);
 				}
@@ -971,7 +981,7 @@ public class FrescoImageLoaderImpl2<T> extends AbstractImageLoader {
 		}
 
 		@Override
-		public BinaryResource getResource(String resourceId, Object debugInfo) {
+		public BinaryResource getResource(String resourceId, Object debugInfo) throws java.io.IOException {
 			BinaryResource result = super.getResource(resourceId, debugInfo);
 			if (result != null && touchOnGet) {
 				touch(resourceId, debugInfo);
@@ -980,7 +990,7 @@ public class FrescoImageLoaderImpl2<T> extends AbstractImageLoader {
 		}
 
 		@Override
-		public boolean touch(String resourceId, Object debugInfo) {
+		public boolean touch(String resourceId, Object debugInfo) throws java.io.IOException {
 			return super.touch(resourceId, debugInfo);
 		}
 	}

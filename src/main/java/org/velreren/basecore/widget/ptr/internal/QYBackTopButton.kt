@@ -6,7 +6,7 @@ import android.view.View
 import com.velreren.qyui.component.token.TokenManager
 import com.velreren.qyui.screen.ScreenUtils2
 import com.velreren.qyui.style.render.ShadowConfigBuilder
-import cq.DensityUtils
+import density.DensityUtils
 import org.velreren.basecore.aeanimation.QYIcon
 
 /**

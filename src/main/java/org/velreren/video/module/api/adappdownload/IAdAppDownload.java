@@ -30,11 +30,18 @@ public interface IAdAppDownload {
 
     void startDownloadTask(String pageId, Game game, String source, Activity activity);
 
-    void registerCallback(AdAppDownloadExBean bean, Callback<AdAppDownloadBean> callback);
+    /**
+     * Follows the download; returns its state as it is now (null when unknown).
+     */
+    AdAppDownloadBean registerCallback(AdAppDownloadExBean bean, Callback<AdAppDownloadBean> callback);
 
     void unRegisterCallback(AdAppDownloadExBean bean, Callback<AdAppDownloadBean> callback);
 
-    void registerCallbackNew(AdAppDownloadExBean bean, DownloadStatusCallback callback);
+    /**
+     * Follows the download from another process; returns its state as it is now (null when
+     * unknown).
+     */
+    AdAppDownloadBean registerCallbackNew(AdAppDownloadExBean bean, DownloadStatusCallback callback);
 
     void unRegisterCallbackNew(AdAppDownloadExBean bean, DownloadStatusCallback callback);
 }

@@ -11,6 +11,8 @@ import org.velreren.video.module.download.exbean.DownloadExBean;
 import org.velreren.video.module.download.exbean.DownloadFileObjForCube;
 import org.velreren.video.module.download.exbean.DownloadObject;
 import org.velreren.video.module.download.exbean.TelleToConfig;
+import org.velreren.video.module.download.exbean._SD;
+import org.velreren.video.module.download.exbean._SSD;
 import org.velreren.video.module.icommunication.Callback;
 
 /**

@@ -20,6 +20,13 @@ import org.velreren.video.module.icommunication.Callback;
  */
 public interface IPassportApiV2 {
 
+    /**
+     * The name the module is registered under.
+     */
+    default String getModuleName() {
+        return "passport";
+    }
+
     void loginAndSuccessCallback(Context context, String str, int i, Callback<String> callback);
     void loginByAuth();
     void logout(boolean z);

@@ -52,6 +52,8 @@ public class _SD implements Serializable {
     public int reserveType;
     /** True when the episode is an advance on-demand episode for paying members. */
     public boolean vipChargeAdvanceVod;
+    /** True when the episode's DRM stream may be fetched with DRMQ v3.1 (the task's isDrmqV31). */
+    public boolean supportQDrmV31;
 
     public int getDrmVersion() {
         return drmVersion;

@@ -21,8 +21,8 @@ import forwarding.ForwardingCallback
 import org.velreren.context.QyContext
 import passport.LoginManager
 import passport.login.ResultCodeMapper
-import sms.FingerLoginManager
-import sms.SmsCodeCallback
+import app.listener.SmsCodeCallback
+import com.velreren.baselib.utils.device.DeviceUtil
 
 open class LoginTelPresenter(
     navigator: LoginPage?,
@@ -46,8 +46,8 @@ open class LoginTelPresenter(
         // phoneNumber is set only in the P00223 branch before the slide-verification screen
         // starts. If it was never set, null is sent. The token is null when the intent lacks the
         // extra.
-        FingerLoginManager.getInstance().getSmsCodeWithToken(ResultCodeMapper.toResultCode(4), phoneNumber, "86",
-            token,
+        app.user.LoginManager.getInstance().sendSmsCode(ResultCodeMapper.toResultCode(4), phoneNumber, "86",
+            token, DeviceUtil.getDeviceIdentifier(), token,
             GetSmsCodeCallbackImpl(QyContext.getAppContext(), phoneNumber)
         )
     }
@@ -179,7 +179,7 @@ open class LoginTelPresenter(
     }
 
     open fun sendSmsCode(phone: String?) {
-        FingerLoginManager.getInstance().getSmsCode(ResultCodeMapper.toResultCode(4), phone, "86", GetSmsCodeCallbackImpl(QyContext.getAppContext(), phone))
+        app.user.LoginManager.getInstance().sendSmsCode(ResultCodeMapper.toResultCode(4), phone, "86", null, DeviceUtil.getDeviceIdentifier(), "", GetSmsCodeCallbackImpl(QyContext.getAppContext(), phone))
     }
 
     fun setPhoneNumber(e: String?) {
@@ -194,7 +194,7 @@ open class LoginTelPresenter(
         private val context: Context,
         private val phone: String?
     ) : SmsCodeCallback {
-        override fun onNetworkError(o: Any) {
+        override fun onFailure(o: Any?) {
             view?.showErrorMessage("网络似乎出现了问题，请检查网络")
             LogUtil.debug(TAG, "getRegisterSmsCode onNetworkError() error: $o")
         }
@@ -210,7 +210,7 @@ open class LoginTelPresenter(
             view?.showBindDialog(null, msg, null, confirmName, {}, action)
         }
 
-        override fun onFailed(code: String, failMsg: String) {
+        override fun onError(code: String, failMsg: String) {
             LogUtil.debug(
                 TAG,
                 "getRegisterSmsCode onFailed() failMsg: $failMsg"
@@ -234,9 +234,9 @@ open class LoginTelPresenter(
                             setPhoneNumber(phone)
                             // Opened only when the user level is not 3. The result returns under
                             // the requestCode from ILoginTelContracts.defaults.
-                            val intent = VerifyCenterLauncher.getSlideInspectionExIntent(
+                            val intent = VerifyCenterLauncher.createSlideVerifyIntent(
                                 context,
-                                userInfo.token(),
+                                userInfo.token,
                                 ResultCodeMapper.toResultCode(4)
                             )
                             navigator?.startForResult(intent, LoginTelContract.getLoginRequestCode())
@@ -266,7 +266,7 @@ open class LoginTelPresenter(
             }
         }
 
-        override fun onVerifyUpSms(s: String, s1: String) {
+        override fun onSpecialError(s: String, s1: String) {
             LogUtil.debug(TAG, "getRegisterSmsCode onVerifyUpSMS() s1: $s1")
             view?.showErrorMessage(context.getString(StyleIds.upSmsVerifyTip))
         }

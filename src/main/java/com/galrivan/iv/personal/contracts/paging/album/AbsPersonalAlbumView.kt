@@ -24,12 +24,11 @@ import app.startup.DpUtil
 import app.pingback.PingbackStatistics
 import app.network2.NetworkUtils2
 import app.mine.SpaceItemDecoration
-import jv.LoadMoreHelper
-import jv.LoadStateController
-import jv.ScrollThreshold
-import jv.ViewAttacher
+import loadmore.LoadMoreBinder
+import loadmore.LoadMoreHelper
+import loadmore.LoadStateController
+import loadmore.ScrollThreshold
 import oy.Action2
-import oy.Callback2
 import org.velreren.context.QyContext
 import org.velreren.speaker.SpeakerPreferences
 import app.login5.LoginService
@@ -72,7 +71,7 @@ open class AbsPersonalAlbumView(context: Context, parent: ViewGroup?, provider: 
             onPageStartReached()
         }
     }
-    private val recyclerBinder: ViewAttacher<RecyclerView> = LoadMoreHelper(loadStateController, ScrollThreshold(32))
+    private val recyclerBinder: LoadMoreBinder<RecyclerView> = LoadMoreHelper(loadStateController, ScrollThreshold(32))
 
     private var presenter: OverlayHint? = null
     private val selectedAlbums: MutableList<VideoAlbum> = ArrayList()
@@ -87,8 +86,8 @@ open class AbsPersonalAlbumView(context: Context, parent: ViewGroup?, provider: 
         cancelEditView?.setOnClickListener { onCancelClick(it) }
 
         adapter = createAdapter()
-        adapter.setOnItemClicked(Callback2 { pos: Any? -> onItemClick((pos as Int)) })
-        adapter.setItemEditObservable(Callback2 { pos: Any? -> isItemSelected(pos as Int) })
+        adapter.mOnItemClicked = { pos: Int -> onItemClick(pos) }
+        adapter.mItemEditObservable = { pos: Int -> isItemSelected(pos) }
 
         recyclerView?.adapter = adapter
         recyclerView?.addItemDecoration(object :SpaceItemDecoration(DpUtil.dp2px(23), DpUtil.dp2px(23)){
@@ -116,7 +115,7 @@ open class AbsPersonalAlbumView(context: Context, parent: ViewGroup?, provider: 
         // Without a provider the grid has one span, and getSpanSize below also falls back to 1, so
         // each item takes a full row.
         val gridLayoutManager = GridLayoutManager(this.context,
-            provider?.getSpanCount() ?: 1
+            provider?.getTotalSpan() ?: 1
         )
         recyclerView?.layoutManager = gridLayoutManager
         gridLayoutManager.spanSizeLookup = object : GridLayoutManager.SpanSizeLookup() {
@@ -174,7 +173,7 @@ open class AbsPersonalAlbumView(context: Context, parent: ViewGroup?, provider: 
     private fun loadNextPage() {
         // While edit mode is on or an edit state change is settling, no page is requested;
         // finishLoading ends the pending load-more so it is not left waiting.
-        if (adapter.isEditMode() || editStatusChanging) {
+        if (adapter.editMode || editStatusChanging) {
             loadStateController.finishLoading()
         } else {
             presenter?.loadMore()
@@ -184,7 +183,7 @@ open class AbsPersonalAlbumView(context: Context, parent: ViewGroup?, provider: 
     private fun loadPreviousPage() {
         // A reload is dropped if a load is already running or edit mode is on; the pending refresh
         // is still finished.
-        if (loadStateController.isLoading() || adapter.isEditMode()) {
+        if (loadStateController.isLoading() || adapter.editMode) {
             loadStateController.finishLoading()
         } else {
             presenter?.reload()
@@ -396,7 +395,7 @@ open class AbsPersonalAlbumView(context: Context, parent: ViewGroup?, provider: 
 
         presenter?.onEditStart()
 
-        adapter.setEditMode(true)
+        adapter.editMode = true
         normalToolbar?.visibility = View.GONE
         editToolbar?.visibility = View.VISIBLE
 
@@ -407,7 +406,7 @@ open class AbsPersonalAlbumView(context: Context, parent: ViewGroup?, provider: 
     }
 
     protected open fun onItemClick(pos: Int) {
-        if (adapter.isEditMode()) {
+        if (adapter.editMode) {
             val item = albumProvider?.getAlbum(pos)
             if (item != null) {
                 // A click toggles the album. Only selecting sends the tick pingback; deselecting
@@ -468,9 +467,9 @@ open class AbsPersonalAlbumView(context: Context, parent: ViewGroup?, provider: 
         }
         // Edit mode is on during refresh so that loadPreviousPage finishes the refresh and does
         // not call presenter.reload. It is switched off right after.
-        adapter.setEditMode(true)
+        adapter.editMode = true
         loadStateController.refresh()
-        adapter.setEditMode(false)
+        adapter.editMode = false
         // block paging until the edit state change has settled
         editStatusChanging = true
         handler.removeCallbacks { cancelAction.invoke() }
@@ -509,9 +508,9 @@ open class AbsPersonalAlbumView(context: Context, parent: ViewGroup?, provider: 
         // The selection, the flag and the 50 ms timer are touched only when leaving edit mode. The
         // toolbars, empty view, login button, network view and loading state are reset on every
         // call.
-        if (adapter.isEditMode()) {
+        if (adapter.editMode) {
             selectedAlbums.clear()
-            adapter.setEditMode(false)
+            adapter.editMode = false
             editStatusChanging = true
             handler.removeCallbacks { cancelAction.invoke() }
             handler.postDelayed({ cancelAction.invoke() }, 50)

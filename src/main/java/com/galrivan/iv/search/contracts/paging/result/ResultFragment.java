@@ -26,9 +26,9 @@ import com.galrivan.iv.search.contracts.paging.result.cards.ResultCard;
 import com.galrivan.iv.search.contracts.paging.result.cards.ResultItem;
 import com.velreren.ivsdk.pingback.SpeakerPB2Statics;
 
-import paging.LoadMoreHelper;
-import paging.LoadStateController;
-import paging.ScrollThreshold;
+import loadmore.LoadMoreHelper;
+import loadmore.LoadStateController;
+import loadmore.ScrollThreshold;
 
 import resources.IdRes;
 import resources.LayoutRes;

@@ -56,6 +56,10 @@ public class AdRequestParams {
     private String tag;
     private String deviceId;
     private String osVersion;
+    /**
+     * Picture of the banner the request is for; the repository preloads it.
+     */
+    private String imageUrl;
 
 
     /**
@@ -205,5 +209,13 @@ public class AdRequestParams {
 
     public void setPageUrl(String pageUrl) {
         this.pageUrl = pageUrl;
+    }
+
+    public void setImageUrl(String imageUrl) {
+        this.imageUrl = imageUrl;
+    }
+
+    public String getImageUrl() {
+        return imageUrl;
     }
 }

@@ -82,6 +82,15 @@ public class QYVideoInfo {
         return mPlaySrcType;
     }
 
+    /**
+     * Whether the core plays from the network rather than a local file. The local code is taken
+     * to be 4, the value the play data uses for a local play address
+     * (PlayerInfoUtils.PLAY_ADDRESS_TYPE_LOCAL); the core's own list of codes is not known here.
+     */
+    public boolean isOnlineVideo() {
+        return mPlaySrcType != 4;
+    }
+
     public String getExtendInfo() {
         return mExtendInfo;
     }

@@ -185,6 +185,14 @@ public final class PlayerInfoUtils {
     }
 
     /** True for a live item (content type 3). */
+    /**
+     * Whether a play record may be kept for this play: there must be play info with its extra
+     * info (the play record policy lives there).
+     */
+    public static boolean isSaveRc(PlayerInfo info) {
+        return info != null && info.getExtraInfo() != null;
+    }
+
     public static boolean isLive(PlayerInfo info) {
         return getCtype(info) == 3;
     }

@@ -1,22 +1,22 @@
 package com.velreren.video.iv.danmaku.pub.adapter;
 
 import com.velreren.danmaku.danmaku.model.BaseDanmaku;
-import com.velreren.danmaku.danmaku.model.DanmakuCollection;
+import app.danmaku.render.DanmakuList;
 import com.velreren.video.iv.danmaku.pub.DanmakuService;
 
-import playback.DanmakuConfig;
-import widget.DanmakuView;
+import danmaku.engine.DanmakuView2;
+import video.player.PlaybackControl;
 
-public class DanmakuListenerForwarder implements DanmakuView.OnDanmakuClickListener {
+public class DanmakuListenerForwarder implements DanmakuView2.OnDanmakuClickListener {
 
-    private DanmakuView.OnDanmakuClickListener listener;
+    private DanmakuView2.OnDanmakuClickListener listener;
 
     /**
      * Clicks are enabled only when the light alpha is 0 or below. Any config that is not
      * DanmakuSettings allows clicks.
      */
     public static boolean isClickEnabled() {
-        DanmakuConfig config = DanmakuService.getInstance().getConfig();
+        PlaybackControl config = DanmakuService.getInstance().getConfig();
         if (config instanceof DanmakuSettings) {
             int alpha = ((DanmakuSettings) config).getLightAlpha();
             return alpha <= 0;
@@ -33,7 +33,7 @@ public class DanmakuListenerForwarder implements DanmakuView.OnDanmakuClickListe
     }
 
     @Override
-    public void onDanmakuListClicked(DanmakuCollection lstBullets) {
+    public void onDanmakuListClicked(DanmakuList lstBullets) {
         if (listener != null) {
             listener.onDanmakuListClicked(lstBullets);
         }
@@ -42,7 +42,7 @@ public class DanmakuListenerForwarder implements DanmakuView.OnDanmakuClickListe
     /**
      * Passing null detaches the target. Later clicks are then ignored.
      */
-    public void setListener(DanmakuView.OnDanmakuClickListener listener) {
+    public void setListener(DanmakuView2.OnDanmakuClickListener listener) {
         this.listener = listener;
     }
 }

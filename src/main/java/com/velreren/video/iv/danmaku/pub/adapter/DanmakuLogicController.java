@@ -16,16 +16,14 @@ import org.velreren.context.utils.PlatformUtil;
 
 import app.danmaku.biz.BizFilter;
 import app.danmaku.biz.BizModel;
-import danmakulog.DanmakuFormatLog;
+import app.danmaku2.Danmaku;
 import danmaku.util.DanmakuLog;
-import loader.BaseLoader;
+import app.danmaku4.DanmakuLoader;
 import app.passport2.PassportHelper;
 import video.player.Player;
-import playback.VideoInfo;
 import app.danmaku.DanmakuSdkPresenter;
-import render.DanmakuList;
+import app.danmaku.render.DanmakuList;
 import app.http.ResponseCallback;
-import topbullet.BulletMeta;
 import app.danmaku2.DanmakuResponseParser;
 
 /**
@@ -39,7 +37,7 @@ public class DanmakuLogicController {
 
     private int retryCount;
 
-    private static void cacheEntity(String cacheKey, List<BizModel<BulletMeta>> bullets, AirEntity entity) {
+    private static void cacheEntity(String cacheKey, List<BizModel<Danmaku>> bullets, AirEntity entity) {
         synchronized (DanmakuLogicController.cache) {
             CacheEntry entry = new CacheEntry();
             entry.bullets = bullets;
@@ -62,7 +60,7 @@ public class DanmakuLogicController {
         }
     }
 
-    private void applyBullets(String aid, List<BizModel<BulletMeta>> bullets) {
+    private void applyBullets(String aid, List<BizModel<Danmaku>> bullets) {
         DanmakuSdkPresenter sdk = this.sdk;
         DanmakuContext context = sdk == null ? null : sdk.getDanmakuContext();
 
@@ -87,8 +85,8 @@ public class DanmakuLogicController {
         }
         DanmakuList batch = new DanmakuList();
 
-        for (BizModel<BulletMeta> bizModel : bullets) {
-            BulletMeta meta = bizModel.getMeta();
+        for (BizModel<Danmaku> bizModel : bullets) {
+            Danmaku meta = bizModel.getMeta();
             if (meta == null) {
                 continue;
             }
@@ -114,7 +112,7 @@ public class DanmakuLogicController {
         }
     }
 
-    private static List<BizModel<BulletMeta>> getCachedBullets(String aid) {
+    private static List<BizModel<Danmaku>> getCachedBullets(String aid) {
         synchronized (cache) {
             CacheEntry entry = cache.get(aid);
             if (entry == null
@@ -148,7 +146,7 @@ public class DanmakuLogicController {
         String aid = view.getAlbumId();
         CacheEntry entry = getCachedEntry(aid);
 
-        List<BizModel<BulletMeta>> bullets = getCachedBullets(aid);
+        List<BizModel<Danmaku>> bullets = getCachedBullets(aid);
 
         // On a full cache hit, the bullets and mask flag are applied with no network request.
         if (entry != null && isNotEmpty(entry.bullets) && entry.airEntity != null) {
@@ -206,14 +204,14 @@ public class DanmakuLogicController {
     }
 
     private void loadTopBullets(final AirEntity airEntity, String topUrl, final String aid) {
-        final VideoInfo view = this.view;
+        final Player view = this.view;
         final DanmakuSdkPresenter sdk = this.sdk;
         if (view == null || sdk == null) {
             return;
         }
 
         // The cached list is used as-is, without calling the parser.
-        List<BizModel<BulletMeta>> cache = getCachedBullets(aid);
+        List<BizModel<Danmaku>> cache = getCachedBullets(aid);
 
         if (isNotEmpty(cache)) {
             applyBullets(aid, cache);
@@ -225,15 +223,15 @@ public class DanmakuLogicController {
         bizFilter.setAid(view.getAlbumId());
         bizFilter.setTvid(view.getTvId());
         DanmakuResponseParser reader = new DanmakuResponseParser(topUrl, bizFilter);
-        reader.execute(new BaseLoader.Callback<List<BizModel<BulletMeta>>>() {
+        reader.load(new DanmakuLoader.Callback2<List<BizModel<Danmaku>>>() {
             @Override
             public void onError(int code, Object reason) {
                 requesting = false;
-                DanmakuFormatLog.log("[danmaku][DEIFY]", "onFailed code:%d, msg:%s", code, reason);
+                DanmakuLog.log("[danmaku][DEIFY]", "onFailed code:%d, msg:%s", code, reason);
             }
 
             @Override
-            public void onResult(List<BizModel<BulletMeta>> data) {
+            public void onResult(List<BizModel<Danmaku>> data) {
 
                 final DanmakuContext context;
                 DanmakuSdkPresenter sdk1 = DanmakuLogicController.this.sdk;
@@ -251,8 +249,8 @@ public class DanmakuLogicController {
 
     // 过滤弹幕
     public boolean filter(BizModel<?> bullet, String aid, String tvid, int cid, String platform) {
-        DanmakuFormatLog.log("[danmaku][bizcenter]", "filter checking %s", bullet);
-        DanmakuFormatLog.log("[danmaku][bizcenter]", "current info (platform %s, cid %d, aid %s, tvid %s)", platform, cid, aid, tvid);
+        DanmakuLog.log("[danmaku][bizcenter]", "filter checking %s", bullet);
+        DanmakuLog.log("[danmaku][bizcenter]", "current info (platform %s, cid %d, aid %s, tvid %s)", platform, cid, aid, tvid);
         bullet.getCriteria();
         return true;
     }
@@ -274,7 +272,7 @@ public class DanmakuLogicController {
     }
 
     private static class CacheEntry {
-        private List<BizModel<BulletMeta>> bullets;
+        private List<BizModel<Danmaku>> bullets;
         private DanmakuList batch;
         private AirEntity airEntity;
     }

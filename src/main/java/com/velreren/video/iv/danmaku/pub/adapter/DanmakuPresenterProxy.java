@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import com.velreren.danmaku.danmaku.model.android.DanmakuContext;
 import com.velreren.video.iv.danmaku.pub.IDanmaku;
 
-import config.DanmakuConfig;
+import settings.DanmakuSettings;
 
 import danmaku.engine.DanmakuHandler;
 import danmaku.load.DanmakuLoadStrategy;
@@ -65,7 +65,7 @@ class DanmakuPresenterProxy extends DanmakuSdkPresenterImpl {
 
 	// 在 init 期间跳过父类的设置应用
 	@Override
-	public void applySettings(DanmakuConfig cfg) {
+	public void applySettings(DanmakuSettings cfg) {
 		// Skips only calls made on this thread during init with a non-null context; a null dc
 		// leaves the marker unset, so nothing is skipped.
 		if (contextHolder.get() == null) {

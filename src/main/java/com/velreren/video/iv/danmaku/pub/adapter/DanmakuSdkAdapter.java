@@ -24,14 +24,14 @@ import org.velreren.context.QyContext;
 
 import app.logging.Logger2;
 import app.danmaku3.DanmakuMaskManager;
-import parser.DanmakuParser;
+import danmaku.parser.DanmakuXmlParser;
 import video.player.DelegatingPlayer;
 import video.player.EmptyPlayer;
 import video.player.Player;
 import app.danmaku.DanmakuSdkPresenter;
 import app.danmaku.DanmakuSdkPresenterImpl;
 import danmaku.render.ViewDanmakuRenderer;
-import sdklog.SdkLog;
+import danmaku.util.DanmakuLog;
 
 public class DanmakuSdkAdapter extends DanmakuBase {
     private static final String TAG = "DanmakuSdkAdapter";
@@ -65,7 +65,7 @@ public class DanmakuSdkAdapter extends DanmakuBase {
 
     public DanmakuSdkAdapter(Player player, ViewGroup container, final DanmakuContext context) {
         super(player);
-        SdkLog.enabled = false;
+        DanmakuLog.enabled = false;
         this.player = new DelegatingPlayer(player);
         this.container = container;
         // The layout must exist before createEngine, which builds the presenter on it.
@@ -98,7 +98,7 @@ public class DanmakuSdkAdapter extends DanmakuBase {
             Rect videoRect = getHost().getVideoRect();
 
             DanmakuMaskManager s = this.maskManager;
-            if (s != null && s.isActive()) {
+            if (s != null && s.isEnabled()) {
                 if (this.engine != null) {
                     // setPlayerSize takes height before width, here and in onVideoSizeChanged.
                     engine.setPlayerSize(videoRect.height(), videoRect.width());
@@ -190,7 +190,7 @@ public class DanmakuSdkAdapter extends DanmakuBase {
                 if (adapter != null
                         && adapter.maskManager != null
                 ) {
-                    adapter.maskManager.setHasMask(hasMask);
+                    adapter.maskManager.setSwitchEnabled(hasMask);
                     adapter.updateVideoSize();
                 }
             }
@@ -203,7 +203,7 @@ public class DanmakuSdkAdapter extends DanmakuBase {
      * maskManager is non-null only between onCreate and onRelease. Call this only in that window.
      */
     public void setFilterEnabled(boolean enabled) {
-        maskManager.setMaskEnabled(enabled);
+        maskManager.setMaskSwitch(enabled);
         updateVideoSize();
     }
 
@@ -222,16 +222,16 @@ public class DanmakuSdkAdapter extends DanmakuBase {
 
         }
 
-        maskManager.setMaskEnabled(DanmakuSettings
+        maskManager.setMaskSwitch(DanmakuSettings
                 .getInstance()
-                .isMaskEnabled());
+                .isSeeking());
         logicController = createController();
 
         engine.init(context, stateDispatcher);
         engine.getDanmakuContext().setRenderer(new ViewDanmakuRenderer(context.getRendererConfig()), eventDispatcher);
         engine.setStyleStrategy(new TextStyleProvider());
         engine.setDanmakuClickListener(listenerHolder);
-        engine.prepare(new DanmakuParser(), context);
+        engine.prepare(new DanmakuXmlParser(), context);
 
         // Registration is undone first thing in onRelease.
         DanmakuSettings.getInstance().addAdapter(this);
@@ -261,7 +261,7 @@ public class DanmakuSdkAdapter extends DanmakuBase {
         }
 
         if (maskManager != null) {
-            maskManager.destroy();
+            maskManager.release();
             maskManager = null;
         }
         playerSync.detachPlayer();
@@ -292,7 +292,7 @@ public class DanmakuSdkAdapter extends DanmakuBase {
             logicController.reset();
         }
         if (maskManager != null) {
-            maskManager.clear();
+            maskManager.release();
         }
         if (request != null) {
             request.reset();
@@ -309,7 +309,7 @@ public class DanmakuSdkAdapter extends DanmakuBase {
     @Override
     protected void onResume() {
         engine.resume(player.getCurrentPosition());
-        int duration = getHost().getDuration();
+        long duration = getHost().getDuration();
         if (duration > 0) {
             if (getHost().getCurrentPosition() < duration) {
                 // The multiplication is done in long. For example, 3,000,000 * 1000 would overflow
@@ -331,9 +331,9 @@ public class DanmakuSdkAdapter extends DanmakuBase {
     @Override
     protected void onStart() {
         if (maskManager != null) {
-            maskManager.setMaskEnabled(DanmakuSettings
+            maskManager.setMaskSwitch(DanmakuSettings
                     .getInstance()
-                    .isMaskEnabled());
+                    .isSeeking());
             maskManager.setPlayer(this.player);
 
         }
@@ -366,7 +366,7 @@ public class DanmakuSdkAdapter extends DanmakuBase {
     @Override
     public void changeSpeedType2(int speed) {
         super.changeSpeedType2(clampCount(speed));
-        engine.setSpeedType(clampCount(speed));
+        engine.setTransparency(clampCount(speed));
     }
 
     @Override
@@ -396,8 +396,8 @@ public class DanmakuSdkAdapter extends DanmakuBase {
 
     private final DelegatingListener stateListener = new DelegatingListener() {
         @Override
-        public void onPrepared() {
-            super.onPrepared();
+        public void onEngineReady() {
+            super.onEngineReady();
             DanmakuSdkAdapter adapter = DanmakuSdkAdapter.this;
             // The speed, receiver and line count are skipped after destroy. The mask block below
             // relies only on its null checks, since engine is null after release.
@@ -459,7 +459,7 @@ public class DanmakuSdkAdapter extends DanmakuBase {
             if (!DanmakuListenerForwarder.isClickEnabled()) return;
 
             // Only type 8 is treated as a ClickableDanmaku and clicked.
-            if (danmaku.getType() == 8) {
+            if (danmaku.getType() == 8 && danmaku instanceof ClickableDanmaku) {
                 ((ClickableDanmaku) danmaku).performClick();
             }
         }

@@ -296,6 +296,23 @@ public class DanmakuSettings implements PlaybackControl {
         return maxLines;
     }
 
+    /** Share of the view height (percent, 1-100) the danmaku may fill. */
+    public int getArea() {
+        return area;
+    }
+
+    /**
+     * The same line limit for scrolling (1), top (5) and bottom (4) danmaku; like
+     * setAlphaForTypes, each call builds a new map.
+     */
+    public static void setMaxLines(DanmakuContext context, int lines) {
+        HashMap<Integer, Integer> maxLines = new HashMap<Integer, Integer>();
+        maxLines.put(1, lines);
+        maxLines.put(5, lines);
+        maxLines.put(4, lines);
+        context.setMaximumLines(maxLines);
+    }
+
     public void addAdapter(DanmakuSdkAdapter adapter) {
         synchronized (adapters) {
             // Duplicates are ignored, so each adapter is updated once per change.

@@ -53,9 +53,9 @@ public class DanmakuStyleParser {
                 danmaku.getId(),
                 danmaku.getType(),
                 danmaku.getSubType(),
-                danmaku.getContentType(),
+                danmaku.getIndex(),
                 danmaku.getContent(),
-                danmaku.getOriginalContent(),
+                danmaku.getRawText(),
                 danmaku.getLikeCount()));
         if (danmaku.getTag() instanceof DanmakuFlags) {
             Logger2.debug("DanmakuStyleParser", "parseDanmakuStyle: " + ((DanmakuFlags) danmaku.getTag()).isLikeable() + ", " + danmaku.getLikeCount());
@@ -65,15 +65,15 @@ public class DanmakuStyleParser {
 
         // Display text, extra text and extra data are reset before restyling, so a re-parse does
         // not keep earlier output.
-        if (!preserveContent || DanmakuFlags.isSpecial(danmaku) || DanmakuUtils.isType10(danmaku)) {
+        if (!preserveContent || danmaku.isSpecial() || DanmakuUtils.isType10(danmaku)) {
             danmaku.setDisplayText("");
             danmaku.setExtraText("");
-            danmaku.setExtraData(null);
+            danmaku.setExtraInfo(null);
         }
 
         // Runs after the reset, so these danmaku keep empty display text and get no style or
         // priority.
-        if (DanmakuFlags.isSpecial(danmaku) || danmaku.getSubType() == 25 || danmaku.getSubType() == 100) {
+        if (danmaku.isSpecial() || danmaku.getSubType() == 25 || danmaku.getSubType() == 100) {
             return;
         }
 
@@ -84,7 +84,7 @@ public class DanmakuStyleParser {
         applyDanmakuStyle(danmaku, removeCache);
 
         // Set after styling, only for the two code types.
-        if (CodeTypeTable.isCode2(danmaku.code) || CodeTypeTable.isCode20(danmaku.code)) {
+        if (CodeTypeTable.isCode2(danmaku.index) || CodeTypeTable.isCode20(danmaku.index)) {
             danmaku.setPriority(10);
         }
     }
@@ -101,8 +101,8 @@ public class DanmakuStyleParser {
     private void applyDanmakuStyle(final BaseDanmaku danmaku, boolean removeCache) {
         // An icon span is needed for likeable danmaku and for the listed code and content types.
         boolean needSpan = (danmaku.getTag() instanceof DanmakuFlags && ((DanmakuFlags) danmaku.getTag()).isLikeable())
-                || CodeTypeTable.isCode2(danmaku.code)
-                || CodeTypeTable.isCode20(danmaku.code)
+                || CodeTypeTable.isCode2(danmaku.index)
+                || CodeTypeTable.isCode20(danmaku.index)
                 || DanmakuUtils.isType10(danmaku)
                 || DanmakuUtils.isType120(danmaku);
 
@@ -138,12 +138,12 @@ public class DanmakuStyleParser {
 
                                 onLikeUpdated();
 
-                                PingbackStatistics.sendEventPingback(new SpeakerPB2Statics().setPage(PlayerLauncher.getCurrentPage()).setBlock("danmu_content").setSeat("like_click"), false);
+                                PingbackStatistics.sendEventPingback(new SpeakerPB2Statics().setPage(PlayerLauncher.currentPage()).setBlock("danmu_content").setSeat("like_click"), false);
 
                                 // 发送点赞状态到服务器
                                 sendLikeRequest(danmaku.getId(), !flags.isLiked());
                             } else {
-                                PingbackStatistics.sendEventPingback(new SpeakerPB2Statics().setPage(PlayerLauncher.getCurrentPage()).setBlock("danmu_content").setSeat("like_click"), true);
+                                PingbackStatistics.sendEventPingback(new SpeakerPB2Statics().setPage(PlayerLauncher.currentPage()).setBlock("danmu_content").setSeat("like_click"), true);
                                 // Without a login, only the pingback with true is sent and the
                                 // like state is unchanged.
                                 accountProvider.release();
@@ -161,12 +161,12 @@ public class DanmakuStyleParser {
 
             danmaku.setSpannableText(spannableText);
 
-        } else if (CodeTypeTable.isAlternateCode(danmaku.code) && danmaku.getSpannableText() == null) {
+        } else if (CodeTypeTable.isAlternateCode(danmaku.index) && danmaku.getSpannableText() == null) {
             final SpannableString spannable = DanmakuSpans.buildDanmakuSpannable(danmaku);
             danmaku.setSpannableText(spannable);
 
         } else if (!DanmakuUtils.isType12(danmaku)) {
-            if ((danmaku.getSubType() != 82 || danmaku.special) && !CodeTypeTable.isAlternateCode(danmaku.code)) {
+            if ((danmaku.getSubType() != 82 || danmaku.isSpecial()) && !CodeTypeTable.isAlternateCode(danmaku.index)) {
                 danmaku.getSubType();
             }
 

@@ -2,14 +2,14 @@ package com.velreren.video.iv.danmaku.pub.adapter;
 
 import com.velreren.danmaku.danmaku.model.TextStyle;
 
-import config.TextStyleFactory;
+import settings.StyleStrategy;
 
 import app.style2.TextStyleRegistry;
 
 /**
  * 文本样式提供者
  */
-public class TextStyleProvider implements TextStyleFactory {
+public class TextStyleProvider implements StyleStrategy {
 
 	@Override
 	public TextStyle getStyle(int styleType) {

@@ -42,7 +42,7 @@ import app.pingback.PlayerPingbacks;
 import app.pingback.PingbackStatistics;
 import app.speed.BitUtil;
 import app.speed.SpeedManager;
-import tab.TabAdapter;
+import app.tab.TabAdapter;
 import app.tab.TabItem;
 import app.player3.PlayCheckCallback;
 import app.player3.PlaybackListener;
@@ -93,7 +93,7 @@ public class PpcsCardHolder extends ResultCardViewHolder implements SpeedManager
          */
         private boolean tabBold(int i) {
             try {
-                return tabs.get(i).bold;
+                return tabs.get(i).highlight;
             } catch (Exception e) {
                 return false;
             }
@@ -137,7 +137,7 @@ public class PpcsCardHolder extends ResultCardViewHolder implements SpeedManager
     private final PlayCheckCallback prePlayChecker = new PrePlayChecker();
 
     /**
-     * Scratch rect shared by onScrolled and canPrePlay. Each call overwrites it before reading it.
+     * Scratch rect shared by onScrolled and canResume. Each call overwrites it before reading it.
      */
     private final Rect visibleRect = new Rect();
     private LifecycleOwner lifecycleOwner;
@@ -232,7 +232,7 @@ public class PpcsCardHolder extends ResultCardViewHolder implements SpeedManager
     private void onMuteClick(View target) {
         PpcsCardHolder.muted = !muted;
         if (player != null) {
-            player.setMuted(PpcsCardHolder.muted);
+            player.setMute(PpcsCardHolder.muted);
         }
         updateMuteState();
     }
@@ -445,7 +445,7 @@ public class PpcsCardHolder extends ResultCardViewHolder implements SpeedManager
         }
         // Called when playback starts, because the card may have scrolled away or the screen may
         // have paused while the video loaded.
-        if (!prePlayChecker.canPrePlay()) {
+        if (!prePlayChecker.canResume()) {
             Logger2.log("PPCSCardHolder", "checkPrePlayOnMovieStart -- false");
             player.pause();
         } else {
@@ -765,7 +765,7 @@ public class PpcsCardHolder extends ResultCardViewHolder implements SpeedManager
         // every pre-play check passes again.
         if (BitUtil.hasFlag(type, 16)) {
             player.pause();
-        } else if (prePlayChecker.canPrePlay()) {
+        } else if (prePlayChecker.canResume()) {
             player.resume();
         }
     }
@@ -784,7 +784,7 @@ public class PpcsCardHolder extends ResultCardViewHolder implements SpeedManager
             lifecycleOwner.getLifecycle().addObserver(lifecycleObserver);
         }
 
-        if (prePlayChecker.canPrePlay()) {
+        if (prePlayChecker.canResume()) {
             if (player != null) {
                 player.resume();
             }
@@ -814,7 +814,7 @@ public class PpcsCardHolder extends ResultCardViewHolder implements SpeedManager
      */
     class PrePlayChecker implements PlayCheckCallback {
         @Override
-        public boolean canPrePlay() {
+        public boolean canResume() {
             if (DeviceFeatures.isPrePlayBlocked()) {
                 return false;
             }
@@ -870,7 +870,7 @@ public class PpcsCardHolder extends ResultCardViewHolder implements SpeedManager
             if (player == null) {
                 return;
             }
-            player.setMuted(muted);
+            player.setMute(muted);
             updateMuteState();
             setControlsVisible(true);
         }
@@ -880,7 +880,7 @@ public class PpcsCardHolder extends ResultCardViewHolder implements SpeedManager
             if (player == null) {
                 return;
             }
-            player.setMuted(muted);
+            player.setMute(muted);
             updateMuteState();
         }
 
@@ -889,7 +889,7 @@ public class PpcsCardHolder extends ResultCardViewHolder implements SpeedManager
             if (player == null) {
                 return;
             }
-            player.setMuted(muted);
+            player.setMute(muted);
             updateMuteState();
             setControlsVisible(true);
             checkPrePlayOnStart();
