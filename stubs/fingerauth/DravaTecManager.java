@@ -3,7 +3,7 @@
 // check never enables fingerprint login.
 package fingerauth;
 
-import com.iqiyi.passportsdk.mdevice.ModifyPwdCall;
+import java.io.Serializable;
 
 import app.listener.LoginCallback;
 
@@ -57,7 +57,7 @@ public final class DravaTecManager {
     }
 
     private volatile int fingerStatus;
-    private volatile ModifyPwdCall modifyPwdCall;
+    private volatile Serializable modifyPwdCall;
 
     /**
      * Records the user's fingerprint status (1 verify on, 2 off) that the server would be told
@@ -74,12 +74,15 @@ public final class DravaTecManager {
         return fingerStatus;
     }
 
-    /** Keeps where a change-password request came from, for the fingerprint pages. */
-    public void setModifyPwdCall(ModifyPwdCall call) {
+    /**
+     * Keeps where a change-password request came from (the passport's ModifyPwdCall), for the
+     * fingerprint pages.
+     */
+    public void setModifyPwdCall(Serializable call) {
         modifyPwdCall = call;
     }
 
-    public ModifyPwdCall getModifyPwdCall() {
+    public Serializable getModifyPwdCall() {
         return modifyPwdCall;
     }
 }

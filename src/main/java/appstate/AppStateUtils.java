@@ -215,6 +215,13 @@ public final class AppStateUtils {
     }
 
     /**
+     * Whether the app is in the background: not isAppForeground(). The context is not needed.
+     */
+    public static boolean isAppInBackground(Context context) {
+        return !isAppForeground();
+    }
+
+    /**
      * Whether this process runs with foreground importance.
      */
     public static boolean isProcessForeground(Context context) {

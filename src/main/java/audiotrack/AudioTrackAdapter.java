@@ -20,7 +20,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
-import playerlog.Logger2;
+import app.logging.Logger2;
 import app.playerutil.PlayerContextUtils;
 
 import org.velreren.context.QyContext;

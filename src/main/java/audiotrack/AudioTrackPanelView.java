@@ -15,7 +15,7 @@ import com.iqiyi.videoview.panelservice.TrackSelectListener;
 
 import java.lang.ref.WeakReference;
 
-import playerlog.Logger2;
+import app.logging.Logger2;
 import app.playerutil.PlayerContextUtils;
 
 import org.velreren.context.QyContext;

@@ -3,6 +3,7 @@ package parser;
 import android.text.TextUtils;
 
 import com.iqiyi.video.qyplayersdk.cupid.data.model.CupidAD;
+import com.iqiyi.video.qyplayersdk.cupid.data.model.CupidClickAreaEvent;
 import com.norvabex.cupid.constant.CupidClickThroughType;
 
 import org.json.JSONArray;
@@ -18,8 +19,8 @@ import app.log4.PlayerLog;
  * Base of the player ad parsers. The ad engine hands a slot JSON:
  * {"slotType":0,"slots":[{"adZoneId":"...","templateType":15,"ads":[{ad}, ...]}]}, and for one ad
  * (its extra info) the ad object alone. An ad object carries the CupidAD properties under their
- * own names (adId, templateType, deliverType, clickThroughType, clickThroughUrl, duration, ...)
- * and its creative under "creative". Each subclass says which creative its ads have.
+ * own names (adId, templateType, deliverType, clickThroughType, clickThroughUrl, duration, ...),
+ * what its click areas do under "clickAreaEvent", and its creative under "creative". Each subclass says which creative its ads have.
  *
  * @param <T> the creative type
  */
@@ -116,6 +117,12 @@ public abstract class AbsCupidAdParser<T> {
         }
         CupidJsonBinder.bind(ad, adJson);
         ad.setAdClickType(clickTypeOf(ad.getClickThroughType()));
+        JSONObject clickArea = adJson.optJSONObject("clickAreaEvent");
+        if (clickArea != null) {
+            CupidClickAreaEvent clickAreaEvent = new CupidClickAreaEvent();
+            CupidJsonBinder.bind(clickAreaEvent, clickArea);
+            ad.setClickAreaEvent(clickAreaEvent);
+        }
         T creative = createCreative();
         JSONObject creativeJson = adJson.optJSONObject("creative");
         if (creative != null) {

@@ -153,38 +153,4 @@ public final class PlayerUtils {
     public static boolean isHdrSupported() {
         return DashParamHelper.isHdrSupported();
     }
-
-    /**
-     * Whether the close button of the unlock layer is left out. No device of this build leaves it
-     * out.
-     */
-    public static boolean isCloseHidden() {
-        return false;
-    }
-
-    /**
-     * Whether the change-password button of the concurrent-play layer goes through the newer
-     * registration route. Off: it opens the passport page as before.
-     */
-    public static boolean useNewPasswordFlow() {
-        return false;
-    }
-
-    private static volatile boolean sAdPlaying;
-
-    /** Whether the main player is showing an ad; told by the player presenter. */
-    public static boolean isAdPlaying() {
-        return sAdPlaying;
-    }
-
-    public static void setAdPlaying(boolean adPlaying) {
-        sAdPlaying = adPlaying;
-    }
-
-    /**
-     * Opens the cashier page of the given cashier type, where the user can claim vouchers.
-     */
-    public static void openCouponPage(android.content.Context context, int vipCashierType) {
-        app.util5.CashierUtils.openCashier(context, vipCashierType);
-    }
 }

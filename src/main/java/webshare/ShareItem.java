@@ -4,6 +4,8 @@ import android.os.Bundle;
 
 import java.util.List;
 
+import org.velreren.android.corejar.deliver.share.ShareBean;
+
 /**
  * What a web page asks to share: link, title, description, image (url, gif or bytes), the
  * channels offered and the mini app and shortcut data. The page's bridge call fills it; the
@@ -31,6 +33,8 @@ public class ShareItem {
     private String shortcutImgUrl = "";
     private String shortcutIntentData = "";
     private List<?> secondRowItems;
+    /** Told how the share ended; null when the page does not ask. */
+    private ShareBean.IonShareResultListener resultListener;
 
     public void setLink(String link) {
         this.url = link;
@@ -185,5 +189,13 @@ public class ShareItem {
 
     public List<?> getSecondRowItems() {
         return secondRowItems;
+    }
+
+    public void setResultListener(ShareBean.IonShareResultListener listener) {
+        this.resultListener = listener;
+    }
+
+    public ShareBean.IonShareResultListener getResultListener() {
+        return resultListener;
     }
 }

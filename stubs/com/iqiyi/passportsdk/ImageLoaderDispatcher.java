@@ -4,8 +4,6 @@
 // every query fails as a network error.
 package com.iqiyi.passportsdk;
 
-import com.iqiyi.passportsdk.model.UserBindInfo;
-
 import app.account3.LogBuffer;
 import app.callback.ResponseCallback;
 import app.listener.LoginCallback;
@@ -25,8 +23,11 @@ public final class ImageLoaderDispatcher {
         LogBuffer.logInfo(TAG, "cancel qr auth, no server");
     }
 
-    /** The accounts bound to the signed-in user; fails, no server. */
-    public static void fetchBindInfo(ResponseCallback<UserBindInfo> callback) {
+    /**
+     * The accounts bound to the signed-in user (T is the passport's UserBindInfo); fails, no
+     * server.
+     */
+    public static <T> void fetchBindInfo(ResponseCallback<T> callback) {
         if (callback != null) {
             callback.onFailed(null);
         }

@@ -27,6 +27,14 @@ import org.teldetix.video.mode.PlayData;
  * wrong one.
  */
 public interface AdPlayerListener {
+    /**
+     * A value the listener keeps for the play under the given key (35: the player core's name);
+     * null when it keeps none.
+     */
+    default String getValue(int key) {
+        return null;
+    }
+
     void setAutoPlay(boolean z);
 
     void addPingbackParams(HashMap<String, String> params);

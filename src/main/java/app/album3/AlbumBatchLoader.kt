@@ -23,7 +23,7 @@ class AlbumBatchLoader(private val viewList: List<PlayRecord>) {
     private val pendingCalls = ArrayList<NetworkClient.Cancelable>()
 
     interface Callback2 {
-        fun onSuccess(albums: List<VideoAlbum>)
+        fun onSuccess(albums: List<@JvmSuppressWildcards VideoAlbum>)
         fun onFailure(message: String)
     }
 

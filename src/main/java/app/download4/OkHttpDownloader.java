@@ -39,20 +39,20 @@ public class OkHttpDownloader<B extends DownloadItem> extends AbstractDownloader
     }
 
     private HttpRequest<InputStream> createRequest(String url, long start, long end) {
-        HttpRequest.a_2<InputStream> requestBuilder = new HttpRequest.a_2<>();
-        requestBuilder.t(url);
-        requestBuilder.m(HttpRequest.Method.GET);
-        requestBuilder.j(30000);
-        requestBuilder.q(30000);
-        requestBuilder.l(InputStream.class);
+        HttpRequest.Builder<InputStream> requestBuilder = new HttpRequest.Builder<>();
+        requestBuilder.url(url);
+        requestBuilder.method(HttpRequest.Method.GET);
+        requestBuilder.timeOut(30000);
+        requestBuilder.timeOut(30000);
+        requestBuilder.responseType(InputStream.class);
 
         Map<String, String> headers = buildHeaders(context, start, end);
         if (!headers.isEmpty()) {
             for (Map.Entry<String, String> entry : headers.entrySet()) {
-                requestBuilder.a(entry.getKey(), entry.getValue());
+                requestBuilder.addHeader(entry.getKey(), entry.getValue());
             }
         }
-        return requestBuilder.h();
+        return requestBuilder.build();
     }
 
     /**
@@ -294,7 +294,7 @@ public class OkHttpDownloader<B extends DownloadItem> extends AbstractDownloader
     public InputStream openStream(String url, long start, long end) {
         InputStream stream = null;
         HttpRequest<InputStream> request = createRequest(url, start, end);
-        HttpResponse<InputStream> response = request.a();
+        HttpResponse<InputStream> response = request.execute();
         if (response != null && response.isSuccess()) {
             stream = response.getData();
         }
@@ -309,7 +309,7 @@ public class OkHttpDownloader<B extends DownloadItem> extends AbstractDownloader
     public long getFileSize(String url) {
         long size = 0l;
         HttpRequest<InputStream> request = createRequest(url, -1, -1);
-        HttpResponse<InputStream> response = request.a();
+        HttpResponse<InputStream> response = request.execute();
         if (response != null && response.isSuccess()) {
             size = response.getDuration();
         }
@@ -331,10 +331,10 @@ public class OkHttpDownloader<B extends DownloadItem> extends AbstractDownloader
         long start = savePath.length();
 
         now = System.currentTimeMillis();
-        String fileName = FileDownloadAgent.formatFileName(item.getFileName());
+        String fileName = FileDownloadAgent.wrapInBrackets(item.getFileName());
         String downloadUrl = item.getDownloadUrl();
         HttpRequest<InputStream> request = createRequest(downloadUrl, start, -1);
-        HttpResponse<InputStream> response = request.a();
+        HttpResponse<InputStream> response = request.execute();
         state = response.getStatusCode();
         Logger2.log(TAG4, fileName, " fileid:", downloadUrl);
         Logger2.log(TAG4, fileName, " filepath:", item.getDownloadPath());

@@ -190,7 +190,7 @@ public abstract class BaseDownloadController<B extends XTaskBean> {
      * Writes one field of the saved record with this key (type as in DownloadManager.sendCommand,
      * e.g. 32 clicked, 36 the task flag).
      */
-    protected void updateTaskByKey(String key, int type, Object value) {
+    public void updateTaskByKey(String key, int type, Object value) {
         if (downloader == null || key == null) {
             return;
         }

@@ -430,4 +430,13 @@ public class CubeFileDownloadController extends BaseDownloadController<DownloadF
         }
         this.isStarted = false;
     }
+
+    /** Takes the file task with this id out of the queue and deletes its file. */
+    public void cancelTask(String taskId) {
+        if (downloadManager != null && taskId != null) {
+            List<String> ids = new ArrayList<>(1);
+            ids.add(taskId);
+            downloadManager.deleteTasks(ids);
+        }
+    }
 }

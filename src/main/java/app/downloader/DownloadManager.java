@@ -33,7 +33,7 @@ public interface DownloadManager<B extends XTaskBean> {
     boolean addTasks(List<B> tasks);
 
     /**
-     * The live task list of the queue.
+     * The tasks of the queue, as a list the caller may keep and change.
      */
     List<B> getTasks();
 

@@ -175,6 +175,14 @@ public class PlayerLog {
         Logger2.errorArgs("PLAYER", description, args);
     }
 
+    /**
+     * A line of the player's watched events (ad views, roll ads), always written like infoArgs:
+     * the parts after the description are joined into the line.
+     */
+    public static void everwatchInfoArgs(String description, Object... args) {
+        infoArgs(description, args);
+    }
+
     public static boolean isEnabled() {
         return enabled;
     }

@@ -135,6 +135,10 @@ public interface PassportManager {
         void onActivityStarted(Activity activity);
 
         void onActivityCreate(Activity activity);
+
+        /** The activity is going away; nothing to do by default. */
+        default void onActivityDestroy(Activity activity) {
+        }
     }
 
     /**

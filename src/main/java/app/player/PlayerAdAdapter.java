@@ -45,7 +45,7 @@ import org.velreren.basecard.common.utils.StringUtils2;
 import download.listener.DownloadListener2;
 import app.download.agent.FileDownloadAgent;
 import app.logging.Logger2;
-import webconfig.UrlConfigConstants;
+import app.event2.UrlConfigConstants;
 
 /**
  * 广告服务适配

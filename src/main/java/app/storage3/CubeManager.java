@@ -1,21 +1,57 @@
 package app.storage3;
 
+import android.content.Context;
+
+import androidx.core.app.NotificationManagerCompat;
+
+import com.iqiyi.video.download.DownloadCenterService;
+import com.iqiyi.video.download.http.BatchVideoInfoTask;
+import com.iqiyi.video.download.utils.DashParamHelper;
+import com.iqiyi.video.download.utils.ReddotHelper;
+import com.velreren.hcdndownloader.CheckQSV;
+import com.velreren.hcdndownloader.ICubeCheckQSVCallBack;
+
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
+import app.download.config.AutoDownloadConfig;
+import app.download.config.AutoDownloadController;
+import app.download.config.AutoEntityManager;
 import app.download5.CubeFileDownloadController;
 import app.download5.VideoDownloadController;
+import app.logging.Logger2;
+import app.res3.CubeLoadManager;
+import app.state3.ConnectionFlags;
+import app.state3.CubeState;
+import cube.Cube;
 
-import org.velreren.video.module.icommunication.BaseCommunication;
+import org.velreren.context.QyContext;
+import org.velreren.video.module.download.exbean.AutoEntity;
+import org.velreren.video.module.download.exbean.DownloadExBean;
+import org.velreren.video.module.download.exbean.DownloadFileObjForCube;
+import org.velreren.video.module.download.exbean.DownloadObject;
+import org.velreren.video.module.download.exbean.DownloadStatus;
+import org.velreren.video.module.download.exbean.ParamBean;
+import org.velreren.video.module.download.exbean._SD;
+import org.velreren.video.module.icommunication.Callback;
 
 /**
  * The download service module ("download_service"): holds the parameters handed to the cube
  * (HCDN) downloader, such as "tf-status" and "background", and the video and cube file download
  * controllers the download center binds. There is one instance per process; getExternalManager
  * is the same instance, for the download center's side.
+ *
+ * <p>As the download service API (IDownloadServiceApi, whose module beans DownloadServiceModule
+ * turns into calls) it answers from the bound controllers: the video controller for videos, the
+ * cube file controller for files, with the download center for the service's own work. Until the
+ * download center binds them, calls that need a controller do nothing and queries answer an
+ * empty bean.
  */
-public class CubeManager extends BaseCommunication<Object> {
+public class CubeManager extends DownloadServiceModule {
     private static final CubeManager instance = new CubeManager();
 
     private final Map<String, String> cubeParams = Collections.synchronizedMap(new HashMap<>());
@@ -68,5 +104,738 @@ public class CubeManager extends BaseCommunication<Object> {
 
     public CubeFileDownloadController getCubeController() {
         return cubeController;
+    }
+
+    private static final String TAG = "DownloadServiceApi";
+
+    private static Context appContext() {
+        return QyContext.getAppContext();
+    }
+
+    private static DownloadCenterService center() {
+        return DownloadCenterService.getInstance(appContext());
+    }
+
+    private List<DownloadObject> findObjects(List<?> keys) {
+        List<DownloadObject> objects = new ArrayList<>();
+        VideoDownloadController controller = videoController;
+        if (controller == null || keys == null) {
+            return objects;
+        }
+        for (Object key : keys) {
+            DownloadObject object = key == null ? null : controller.getDownloadObjectById(String.valueOf(key));
+            if (object != null) {
+                objects.add(object);
+            }
+        }
+        return objects;
+    }
+
+    @SuppressWarnings("unchecked")
+    @Override
+    public <V> void addDownloadTaskAsync(List arg0, final Callback<V> arg1) {
+        VideoDownloadController controller = videoController;
+        if (controller == null) {
+            if (arg1 != null) {
+                arg1.onFail(null);
+            }
+            return;
+        }
+        controller.addDownloadTasksAsync((List<_SD>) arg0, result -> {
+            if (arg1 != null) {
+                arg1.onSuccess((V) result);
+            }
+        });
+    }
+
+    @SuppressWarnings("unchecked")
+    @Override
+    public void addDownloadTaskForPlayer(List arg0) {
+        VideoDownloadController controller = videoController;
+        if (controller != null && arg0 != null) {
+            controller.addDownloadTasksForPlayer((List<DownloadObject>) arg0);
+        }
+    }
+
+    @Override
+    public void addDownloadTaskFromSDK(ParamBean arg0) {
+        VideoDownloadController controller = videoController;
+        if (controller != null && arg0 != null) {
+            controller.addDownloadTaskFromBean(arg0);
+        }
+    }
+
+    /** 1 switches the album (arg1, named arg2) on for automatic download; anything else off. */
+    @Override
+    public void addOrRemoveAutoDownloadSwitch(int arg0, String arg1, String arg2) {
+        if (arg0 == 1) {
+            AutoEntityManager.getInstance().addAutoEntity(new AutoEntity(arg1, arg2));
+        } else {
+            AutoEntityManager.getInstance().removeAutoEntity(new AutoEntity(arg1, arg2));
+        }
+    }
+
+    /** The fields as the transfer assistant fills them (the order MessageProcessor uses). */
+    @Override
+    public void addTransferDownloadTaskByParam(ParamBean bean) {
+        VideoDownloadController controller = videoController;
+        if (controller != null && bean != null) {
+            controller.addTransferDownloadTask(bean.a, bean.b, bean.q, bean.p, bean.c, bean.d, bean.e, bean.r,
+                    bean.f, bean.g, bean.n, bean.o);
+        }
+    }
+
+    @Override
+    public void autoStartDownloadTask() {
+        center().startAutoDownload();
+    }
+
+    @Override
+    public void cancelDonwloadTask(String arg0) {
+        VideoDownloadController controller = videoController;
+        if (controller != null) {
+            controller.removeDownloadTasks(findObjects(Collections.singletonList(arg0)));
+        }
+    }
+
+    @Override
+    public void cancelFileDownload(String arg0) {
+        CubeFileDownloadController controller = cubeController;
+        if (controller != null && arg0 != null) {
+            controller.cancelTask(arg0);
+        }
+    }
+
+    @Override
+    public void cancelFileDownloadByGroup(String arg0) {
+        CubeFileDownloadController controller = cubeController;
+        if (controller != null) {
+            controller.cancelDownloadTaskByGroup(arg0);
+        }
+    }
+
+    /** The download type (mode) the app chose; CubeState keeps it. */
+    @Override
+    public void changeDownloadType(int arg0) {
+        CubeState.setMode(arg0);
+    }
+
+    @SuppressWarnings("unchecked")
+    @Override
+    public void clearDownloadTask(List arg0) {
+        VideoDownloadController controller = videoController;
+        if (controller != null && arg0 != null) {
+            controller.removeDownloadTasks((List<DownloadObject>) arg0);
+        }
+    }
+
+    @Override
+    public void clearMyMainDownloadCounter() {
+        ReddotHelper.resetDownloadCounts();
+    }
+
+    @Override
+    public void clearMyMainReddotList() {
+        ReddotHelper.clearMyMainReddot();
+    }
+
+    @Override
+    public void clearMyTabReddot() {
+        ReddotHelper.clearMyTabReddot();
+    }
+
+    @Override
+    public void clearReddotList() {
+        ReddotHelper.clearVideoReddot();
+    }
+
+    @Override
+    public void collectCubeLog(DownloadExBean arg0) {
+        CubeLoadManager.getInstance(appContext()).applyExBeanValue(arg0);
+    }
+
+    @Override
+    public void deleteDownloadTaskByKey(List arg0) {
+        VideoDownloadController controller = videoController;
+        if (controller != null) {
+            controller.removeDownloadTasks(findObjects(arg0));
+        }
+    }
+
+    /** Deleting runs on the calling thread when that is not the main one. */
+    @Override
+    public void deleteDownloadTaskByKeySync(List arg0) {
+        deleteDownloadTaskByKey(arg0);
+    }
+
+    @Override
+    public void deleteTransferDownloadTask(List arg0) {
+        clearDownloadTask(arg0);
+    }
+
+    @Override
+    public <V> void downloadFileWithCube(DownloadFileObjForCube arg0, final Callback<V> arg1) {
+        CubeFileDownloadController controller = cubeController;
+        if (controller == null || arg0 == null) {
+            if (arg1 != null) {
+                arg1.onFail(null);
+            }
+            return;
+        }
+        List<DownloadFileObjForCube> files = new ArrayList<>();
+        files.add(arg0);
+        controller.addDownloadTasks(files, result -> {
+            if (arg1 != null) {
+                if (result == null) {
+                    arg1.onFail(null);
+                } else {
+                    arg1.onSuccess(null);
+                }
+            }
+        });
+    }
+
+    @Override
+    public void endVideoPlay() {
+        VideoDownloadController controller = videoController;
+        if (controller != null) {
+            controller.decreasePlayerCount();
+        }
+    }
+
+    @Override
+    public void exitDownloader() {
+        center().exitDownload();
+    }
+
+    /** mAutoEnitity: the albums with episodes reserved ahead of release. */
+    @Override
+    public DownloadExBean findAllReserveAutoEntity() {
+        DownloadExBean bean = new DownloadExBean();
+        bean.mAutoEnitity = AutoEntityManager.getInstance().getReserveEntities();
+        return bean;
+    }
+
+    @Override
+    public DownloadExBean findDownloadObjectByKey(String arg0) {
+        DownloadExBean bean = new DownloadExBean();
+        VideoDownloadController controller = videoController;
+        bean.mVideoObj = controller == null ? null : controller.getDownloadObjectById(arg0);
+        return bean;
+    }
+
+    @Override
+    public DownloadExBean getAlbumReddotList() {
+        DownloadExBean bean = new DownloadExBean();
+        bean.mVideoList = ReddotHelper.getAlbumReddotList();
+        return bean;
+    }
+
+    @Override
+    public DownloadExBean getAllDownloadListCount() {
+        DownloadExBean bean = new DownloadExBean();
+        VideoDownloadController controller = videoController;
+        bean.iValue = controller == null ? 0 : controller.getDownloadCount();
+        return bean;
+    }
+
+    /** By album id, or by the album name when the id finds none. */
+    @Override
+    public DownloadExBean getAutoEntity(String arg0, String arg1) {
+        DownloadExBean bean = new DownloadExBean();
+        AutoEntity entity = AutoEntityManager.getInstance().findByKey(arg0);
+        if (entity == null && arg1 != null && !arg1.isEmpty()) {
+            entity = AutoEntityManager.getInstance().findByName(arg1);
+        }
+        bean.mAutoEnitity = entity;
+        return bean;
+    }
+
+    @Override
+    public DownloadExBean getCanPlayVideoListByAid(String arg0) {
+        DownloadExBean bean = new DownloadExBean();
+        VideoDownloadController controller = videoController;
+        bean.mVideoList = controller == null ? new ArrayList<>() : controller.getPlayableAlbumList(arg0);
+        return bean;
+    }
+
+    /** sValue1 the cube library's version, iValue 1 while its downloader exists. */
+    @Override
+    public DownloadExBean getCubeInfo() {
+        DownloadExBean bean = new DownloadExBean();
+        bean.sValue1 = Cube.getVersion();
+        bean.iValue = center().getHcdnCreator() != null ? 1 : 0;
+        return bean;
+    }
+
+    @Override
+    public DownloadExBean getDownloadVideoListByLimit(int arg0, int arg1) {
+        DownloadExBean bean = new DownloadExBean();
+        VideoDownloadController controller = videoController;
+        bean.mVideoList = controller == null ? new ArrayList<>() : controller.getDownloadVideosByLimit(arg0, arg1);
+        return bean;
+    }
+
+    @Override
+    public DownloadExBean getDownloadedList(int arg0, int arg1) {
+        DownloadExBean bean = new DownloadExBean();
+        VideoDownloadController controller = videoController;
+        bean.mVideoList = controller == null ? new ArrayList<>() : controller.getCompletedByLimit(arg0, arg1);
+        return bean;
+    }
+
+    @Override
+    public DownloadExBean getDownloadedListCompleteSize() {
+        DownloadExBean bean = new DownloadExBean();
+        VideoDownloadController controller = videoController;
+        bean.lValue = controller == null ? 0L : controller.getCompletedSize();
+        return bean;
+    }
+
+    @Override
+    public DownloadExBean getDownloadedVideoCount() {
+        DownloadExBean bean = new DownloadExBean();
+        VideoDownloadController controller = videoController;
+        bean.iValue = controller == null ? 0 : controller.getCompleteCount();
+        return bean;
+    }
+
+    @Override
+    public DownloadExBean getDownloadingSize() {
+        DownloadExBean bean = new DownloadExBean();
+        VideoDownloadController controller = videoController;
+        bean.iValue = controller == null ? 0 : controller.getDownloadingCount();
+        return bean;
+    }
+
+    @Override
+    public DownloadExBean getDownloadingTotalSpeed() {
+        DownloadExBean bean = new DownloadExBean();
+        VideoDownloadController controller = videoController;
+        bean.lValue = controller == null ? 0L : controller.getTotalSpeed();
+        return bean;
+    }
+
+    /** No DRM v5 certificate is held in this build. */
+    @Override
+    public String getDrmV5Cert() {
+        return "";
+    }
+
+    @Override
+    public String getDrmV5QueryString() {
+        return DashParamHelper.getDrmV5QueryString();
+    }
+
+    @Override
+    public DownloadExBean getFeedbackList() {
+        DownloadExBean bean = new DownloadExBean();
+        VideoDownloadController controller = videoController;
+        bean.mFeedbackList = controller == null ? new ArrayList<>() : controller.getFeedbackList();
+        return bean;
+    }
+
+    @Override
+    public DownloadExBean getFinishedDownloadListCount() {
+        DownloadExBean bean = new DownloadExBean();
+        VideoDownloadController controller = videoController;
+        bean.iValue = controller == null ? 0 : controller.getFinishedCount();
+        return bean;
+    }
+
+    @Override
+    public DownloadExBean getFinishedDownloadVideoListByLimit(int arg0, int arg1) {
+        DownloadExBean bean = new DownloadExBean();
+        VideoDownloadController controller = videoController;
+        bean.mVideoList = controller == null ? new ArrayList<>() : controller.getFinishedVideosByLimit(arg0, arg1);
+        return bean;
+    }
+
+    @Override
+    public DownloadExBean getLastCompleteTask() {
+        DownloadExBean bean = new DownloadExBean();
+        VideoDownloadController controller = videoController;
+        bean.mVideoObj = controller == null ? null : controller.getCompletedObject();
+        return bean;
+    }
+
+    /** iValue the finished downloads not seen yet ("done"), lValue the running ones. */
+    @Override
+    public DownloadExBean getMyMainDownloadCounter() {
+        DownloadExBean bean = new DownloadExBean();
+        bean.iValue = ReddotHelper.getReddotBundle().getInt("done", 0);
+        bean.lValue = ReddotHelper.getReddotBundle().getInt("downloading", 0);
+        return bean;
+    }
+
+    @Override
+    public DownloadExBean getMyTabReddot() {
+        DownloadExBean bean = new DownloadExBean();
+        bean.mVideoList = ReddotHelper.getMyTabReddotList();
+        return bean;
+    }
+
+    @Override
+    public DownloadExBean getReddotList() {
+        DownloadExBean bean = new DownloadExBean();
+        bean.mVideoList = ReddotHelper.getVideoReddotList();
+        return bean;
+    }
+
+    @Override
+    public DownloadExBean getUnfinishedDownloadLisCount() {
+        DownloadExBean bean = new DownloadExBean();
+        VideoDownloadController controller = videoController;
+        bean.iValue = controller == null ? 0 : controller.getUnfinishedCount();
+        return bean;
+    }
+
+    @Override
+    public DownloadExBean getUnfinishedDownloadVideoListByLimit(int arg0, int arg1) {
+        DownloadExBean bean = new DownloadExBean();
+        VideoDownloadController controller = videoController;
+        bean.mVideoList = controller == null ? new ArrayList<>() : controller.getUnfinishedVideosByLimit(arg0, arg1);
+        return bean;
+    }
+
+    @Override
+    public DownloadExBean getVideoStatus(String arg0, String arg1) {
+        DownloadExBean bean = new DownloadExBean();
+        VideoDownloadController controller = videoController;
+        bean.iValue = controller == null ? -1 : controller.getDownloadStatus(arg0, arg1);
+        return bean;
+    }
+
+    @Override
+    public boolean hasAddDownload(String arg0) {
+        VideoDownloadController controller = videoController;
+        return controller != null && controller.containsTvId(arg0);
+    }
+
+    @Override
+    public boolean hasRunningTask() {
+        VideoDownloadController controller = videoController;
+        return controller != null && controller.hasRunningTask();
+    }
+
+    @Override
+    public void initCubeAndCupid() {
+        center().initCube();
+    }
+
+    @Override
+    public void initDownloader(boolean arg0) {
+        center().initDownloader(arg0);
+    }
+
+    /** Whether automatic downloads run (ConnectionFlags' running flag). */
+    @Override
+    public boolean isAutoRunning() {
+        return ConnectionFlags.isRunning();
+    }
+
+    @Override
+    public boolean isNotificationEnabled() {
+        return NotificationManagerCompat.from(appContext()).areNotificationsEnabled();
+    }
+
+    @Override
+    public void notifyLogin() {
+        VideoDownloadController controller = videoController;
+        if (controller != null) {
+            controller.notifyLogin();
+        }
+    }
+
+    @Override
+    public void notifyLoginNew(String arg0, String arg1, boolean arg2, boolean arg3, boolean arg4, boolean arg5) {
+        VideoDownloadController controller = videoController;
+        if (controller != null) {
+            controller.notifyLoginNew(arg0, arg1, arg2, arg3, arg4, arg5);
+        }
+    }
+
+    @Override
+    public void notifyLogout() {
+        VideoDownloadController controller = videoController;
+        if (controller != null) {
+            controller.notifyLogout();
+        }
+    }
+
+    /** 1 switches the album on and asks for its latest episodes; anything else off. */
+    @Override
+    public void openOrCloseAutoDownloadSwitch(int arg0, String arg1, String arg2) {
+        boolean on = arg0 == 1;
+        AutoEntityManager.getInstance().update(arg1, on, arg2);
+        if (on) {
+            AutoDownloadController.requestLatestEpisodes(arg1, true);
+        }
+    }
+
+    @Override
+    public void pauseAllDownloadTask() {
+        VideoDownloadController controller = videoController;
+        if (controller != null) {
+            controller.pauseAllTasks();
+        }
+    }
+
+    @Override
+    public void pauseDownloadTaskFromSDK() {
+        pauseAllDownloadTask();
+    }
+
+    @Override
+    public void pauseTask(DownloadObject arg0) {
+        VideoDownloadController controller = videoController;
+        if (controller != null) {
+            controller.pauseTask(arg0);
+        }
+    }
+
+    @Override
+    public void quitPlayer() {
+        VideoDownloadController controller = videoController;
+        if (controller != null) {
+            controller.onQuitPlayer();
+        }
+    }
+
+    /**
+     * Registers a check listener with the cube's QSV check; iValue is its answer (0 while the cube
+     * is not loaded). The native side reports to the listener, which declares nothing to read, so
+     * the callback is not called.
+     */
+    @Override
+    public DownloadExBean registerCheckCallback(Callback arg0) {
+        DownloadExBean bean = new DownloadExBean();
+        CheckQSV checkQsv = center().getCheckQsv();
+        bean.iValue = checkQsv == null ? 0 : checkQsv.registerCheckCallback(new ICubeCheckQSVCallBack() {
+        });
+        return bean;
+    }
+
+    /** The red dots of these keys go; with no keys, all of the card (arg1). */
+    @SuppressWarnings("unchecked")
+    @Override
+    public void removeReddot(List arg0, String arg1) {
+        VideoDownloadController controller = videoController;
+        if (controller == null) {
+            return;
+        }
+        if (arg0 != null && !arg0.isEmpty()) {
+            controller.clearRedDotList((List<String>) arg0);
+        } else {
+            controller.clearRedDot(arg1);
+        }
+    }
+
+    @Override
+    public void requestDrmV5Cert() {
+        Logger2.log(TAG, "DRM v5 certificate asked; no certificate service in this build");
+    }
+
+    /** Asks the batch lookup for the tasks' member flags and saves the changed ones. */
+    @Override
+    public void requestVDownloadBatch() {
+        final VideoDownloadController controller = videoController;
+        if (controller == null) {
+            return;
+        }
+        List<DownloadObject> tasks = controller.getDownloadListCopy();
+        if (tasks == null || tasks.isEmpty()) {
+            return;
+        }
+        BatchVideoInfoTask.fetchVipStatus(list -> controller.updateRecordStatus(list), tasks);
+    }
+
+    @Override
+    public void setAutoRunning(boolean arg0) {
+        ConnectionFlags.setRunning(arg0);
+    }
+
+    @Override
+    public void setCurrentDownloadRate(int arg0) {
+        AutoDownloadConfig.getInstance().setDownloadRate(arg0);
+    }
+
+    @Override
+    public void setDownloadCardName(String arg0) {
+        ReddotHelper.setCurrentCard(arg0);
+    }
+
+    @Override
+    public void setMaxParalleNum(int arg0) {
+        VideoDownloadController controller = videoController;
+        if (controller != null) {
+            controller.setMaxParallelNum(arg0);
+        }
+    }
+
+    @Override
+    public void setPlayerCore(String arg0) {
+        if (arg0 != null && !arg0.isEmpty() && !arg0.equals(AutoDownloadConfig.getInstance().getPlayCore())) {
+            AutoDownloadConfig.getInstance().setPlayCore(arg0);
+        }
+    }
+
+    /** 1 marks the cube's own-site mode (CubeState cached), which the "acp" parameter sends. */
+    @Override
+    public void setQiyiCom(int arg0) {
+        CubeState.setCached(arg0 == 1);
+    }
+
+    @Override
+    public void setSDPath(String arg0) {
+        if (arg0 != null && !arg0.isEmpty()) {
+            AutoDownloadConfig.getInstance().setSdPath(arg0);
+        }
+    }
+
+    @Override
+    public void startAllTask() {
+        VideoDownloadController controller = videoController;
+        if (controller != null) {
+            controller.checkAndDownload(null, true);
+        }
+    }
+
+    @Override
+    public DownloadExBean startCheckQSV(int arg0, String arg1) {
+        DownloadExBean bean = new DownloadExBean();
+        CheckQSV checkQsv = center().getCheckQsv();
+        bean.iValue = checkQsv == null ? 0 : checkQsv.startCheckQSV(arg0, arg1);
+        return bean;
+    }
+
+    @Override
+    public void startDownloadTaskFromSDK(DownloadObject arg0) {
+        startTask(arg0);
+    }
+
+    /** A task that downloads now is paused; any other one is started. */
+    @Override
+    public void startOrPauseTask(DownloadObject arg0) {
+        VideoDownloadController controller = videoController;
+        if (controller == null || arg0 == null) {
+            return;
+        }
+        if (arg0.status == DownloadStatus.DOWNLOADING || arg0.status == DownloadStatus.STARTING) {
+            controller.pauseTask(arg0);
+        } else {
+            controller.checkAndDownload(arg0, true);
+        }
+    }
+
+    @Override
+    public void startPlayer(boolean arg0, String arg1) {
+        VideoDownloadController controller = videoController;
+        if (controller != null) {
+            controller.onStartPlayer(arg0, arg1);
+        }
+    }
+
+    @Override
+    public void startTask(DownloadObject arg0) {
+        VideoDownloadController controller = videoController;
+        if (controller != null && arg0 != null) {
+            controller.checkAndDownload(arg0, true);
+        }
+    }
+
+    @Override
+    public void startVideoPlay() {
+        VideoDownloadController controller = videoController;
+        if (controller != null) {
+            controller.increasePlayerCount();
+        }
+    }
+
+    @Override
+    public void stopAllTask() {
+        VideoDownloadController controller = videoController;
+        if (controller != null) {
+            controller.onStopDownload();
+        }
+    }
+
+    @Override
+    public DownloadExBean stopCheckQSV(int arg0, String arg1) {
+        DownloadExBean bean = new DownloadExBean();
+        CheckQSV checkQsv = center().getCheckQsv();
+        bean.iValue = checkQsv == null ? 0 : checkQsv.stopCheckQSV(arg0, arg1);
+        return bean;
+    }
+
+    @Override
+    public void tryVipAccelerateLogin() {
+        VideoDownloadController controller = videoController;
+        if (controller != null) {
+            controller.tryVipAccelerateLogin();
+        }
+    }
+
+    @Override
+    public void tryVipAccelerateOutLogin() {
+        VideoDownloadController controller = videoController;
+        if (controller != null) {
+            controller.tryVipAccelerateOutLogin();
+        }
+    }
+
+    @Override
+    public void tryVipAccelerateOutLoginNew(boolean arg0) {
+        VideoDownloadController controller = videoController;
+        if (controller != null) {
+            controller.tryVipAccelerateOutLoginNew(arg0);
+        }
+    }
+
+    /** Writes one field (type, as in the downloader's commands) of the task with this key. */
+    @Override
+    public void updateDownloadObject(String arg0, int arg1, Object arg2) {
+        VideoDownloadController controller = videoController;
+        if (controller != null) {
+            controller.updateTaskByKey(arg0, arg1, arg2);
+        }
+    }
+
+    /** The unfinished tasks move to the current download directory. */
+    @Override
+    public void updateDownloadPath() {
+        VideoDownloadController controller = videoController;
+        if (controller != null) {
+            controller.resumeUnfinishedTasks();
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    @Override
+    public void updateDownloadPath(List arg0) {
+        VideoDownloadController controller = videoController;
+        if (controller != null) {
+            controller.pauseTasks((List<DownloadObject>) arg0);
+        }
+    }
+
+    /** The Dolby switch of the task with this key (command 36). */
+    @Override
+    public void updateDubiSwitch(String arg0, boolean arg1) {
+        updateDownloadObject(arg0, 36, arg1);
+    }
+
+    @Override
+    public void updateRedDotStatus(String arg0) {
+        VideoDownloadController controller = videoController;
+        if (controller != null && arg0 != null) {
+            controller.markVideoClicked(arg0);
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    @Override
+    public void updateReserveDownload(String arg0, Set arg1) {
+        AutoEntityManager.getInstance().saveReserveEpisodes(arg0, (Set<_SD>) arg1);
     }
 }

@@ -52,6 +52,15 @@ public class CashierUtils {
         CashierManager.getInstance().openCashierWithType(context, vipCashierType);
     }
 
+    /**
+     * Opens the normal member cashier from the buy layer of the video tvId, with fc as the entry
+     * source (none when null). The cashier takes no video, so tvId only goes to the log.
+     */
+    public static void openCashier(Context context, String tvId, String fc) {
+        android.util.Log.i("CashierUtils", "openCashier for tvId=" + tvId);
+        CashierManager.getInstance().openCashierWithFc(context, 0, fc == null ? "" : fc);
+    }
+
     public static void openCashierWithParams(Context context, String vipType, String vipId, String fc, String fv, String rseat) {
         CashierManager.getInstance().startPayWithPlan(context, vipType, vipId, fc, fv, rseat);
     }

@@ -39,6 +39,20 @@ public class DisplayUtils {
         return height;
     }
 
+    /**
+     * The width that page content takes, in pixels: the screen width, but at most 16:9 of the
+     * screen height, so content on a very wide screen keeps a 16:9 area (-1 without a
+     * WindowManager).
+     */
+    public static int getContentWidth(Context context) {
+        int width = getScreenWidth(context);
+        int height = getScreenHeight(context);
+        if (width <= 0 || height <= 0) {
+            return width;
+        }
+        return Math.min(width, height * 16 / 9);
+    }
+
     public static int getScreenWidth(Context context) {
         int width = -1;
         DisplayMetrics metrics = new DisplayMetrics();

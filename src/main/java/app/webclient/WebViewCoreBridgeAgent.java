@@ -1547,7 +1547,7 @@ public class WebViewCoreBridgeAgent{
                 }
         );
         AdBridgeInit.init();
-        permissionHandler = JsBridgeDownloadVideo.create(JsBridgeRegistry.getInstance());
+        permissionHandler = JsBridgeDownloadVideo.register(JsBridgeRegistry.getInstance());
     }
 
     private void prepareWebAppDir(Activity activity) {

@@ -336,24 +336,27 @@ public final class AdHelper {
         return host != null && host.isFullScreen();
     }
 
+    /** Order charge type of an award task ad: such ads get no download button. */
+    public static final int ORDER_CHARGE_TYPE_AWARD = 2;
+
     /**
-     * Whether the roll ad offers an award (it has an award title or award page): such an ad shows
-     * its award entry instead of the download button.
+     * Whether the order charge type is the special one of award tasks (2), whose landing pages get
+     * no download button (as RollLandWebview treats it).
+     */
+    public static boolean isSpecialOrderChargeType(int orderChargeType) {
+        return orderChargeType == ORDER_CHARGE_TYPE_AWARD;
+    }
+
+    /**
+     * Whether the roll ad is an award task (order charge type 2): it shows its award entry instead
+     * of the download button.
      */
     public static boolean isAwardAd(CupidAD<PreAD> ad) {
-        if (ad == null || ad.getCreativeObject() == null) {
-            return false;
-        }
-        PreAD preAD = ad.getCreativeObject();
-        return !isEmpty(preAD.getAwardTitle()) || !isEmpty(preAD.getAwardDetailPage());
+        return ad != null && isSpecialOrderChargeType(ad.getOrderChargeType());
     }
 
     /** Same check as isAwardAd, under the name the first roll view uses. */
     public static boolean isApk(CupidAD<PreAD> ad) {
         return isAwardAd(ad);
-    }
-
-    private static boolean isEmpty(String text) {
-        return text == null || text.isEmpty();
     }
 }

@@ -14,8 +14,8 @@ import org.velreren.video.module.download.exbean.DownloadExBean;
 
 /**
  * The download service's side of the app's download messages: a bean the service does not serve
- * itself comes here and goes to the MessageProcessor adapter of its action; notifyCallbacks hands
- * a bean to every callback the app registered.
+ * itself comes here and goes to the video controller call of its action (the calls
+ * MessageProcessor adapts); notifyCallbacks hands a bean to every callback the app registered.
  *
  * <p>Served actions: 87, the play positions of videos (mVideoCache, "albumId_tvId" to the
  * position), which become the tasks' playRc. Other actions are logged and answered with null.
@@ -65,7 +65,7 @@ public class BizDispatcher {
         switch (bean.getAction()) {
             case 87:
                 if (controller != null && bean.mVideoCache != null) {
-                    MessageProcessor.updateTaskParams(controller, (Map<String, Object>) bean.mVideoCache);
+                    controller.updateKvMap((Map<String, Object>) bean.mVideoCache);
                 }
                 return null;
             default:
@@ -84,7 +84,13 @@ public class BizDispatcher {
             return false;
         }
         synchronized (callbacks) {
-            int count = callbacks.beginBroadcast();
+            int count;
+            try {
+                count = callbacks.beginBroadcast();
+            } catch (IllegalStateException e) {
+                // A callback that posts again while its broadcast runs: the caller delivers it.
+                return false;
+            }
             try {
                 for (int i = 0; i < count; i++) {
                     try {

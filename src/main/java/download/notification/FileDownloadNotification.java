@@ -22,7 +22,7 @@ import java.util.concurrent.ConcurrentHashMap;
 import org.velreren.video.module.download.exbean.FileDownloadObject;
 
 import app.download9.FileDownloadAgent;
-import app.errors.ErrorReporter;
+import app.error.ErrorReporter;
 import app.ids2.ResourceIds;
 import app.logging.Logger2;
 
@@ -229,21 +229,21 @@ public class FileDownloadNotification {
             String title = bean.getFileName();
             long endTime = System.currentTimeMillis();
             finishBuilder
-                    .i("下载完成")
-                    .h(title)
+                    .setContentTitle("下载完成")
+                    .setContentText(title)
 
-                    .q(getNotificationIcon())
+                    .setSmallIcon(getNotificationIcon())
 
-                    .t(System.currentTimeMillis())
-                    .p(true)
-                    .s(bean.getFileName() + "下载完成")
-                    .o(0, 0, false)
-                    .l(false)
-                    .d(true);
+                    .setWhen(System.currentTimeMillis())
+                    .setShowWhen(true)
+                    .setTicker(bean.getFileName() + "下载完成")
+                    .setProgress(0, 0, false)
+                    .setOngoing(false)
+                    .setAutoCancel(true);
 
-            finishBuilder.g(createContentIntent(bean));
+            finishBuilder.setContentIntent(createContentIntent(bean));
 
-            Notification noti = finishBuilder.a();
+            Notification noti = finishBuilder.build();
 
             // Uses the same id as the start and progress notifications, so completion replaces
             // them in place. Ids with equal hashCodes share one slot.
@@ -300,21 +300,21 @@ public class FileDownloadNotification {
             // cancelled.
             long startTime = (record == null) ? 0 : record.startTime;
             downloadingBuilder
-                    .i("下载中")
-                    .h(bean.getFileName() + notifyTitle)
-                    .q(getNotificationIcon())
+                    .setContentTitle("下载中")
+                    .setContentText(bean.getFileName() + notifyTitle)
+                    .setSmallIcon(getNotificationIcon())
                     //设置进度条
-                    .o(100, percent, false)
-                    .p(startTime != 0)
-                    .s(null)
+                    .setProgress(100, percent, false)
+                    .setShowWhen(startTime != 0)
+                    .setTicker(null)
                     //没有完成，不可拖拽
-                    .l(true)
+                    .setOngoing(true)
                     //用于设置通知的重要程度。值越大，表示重要程度越大。
-                    .n(Notification.PRIORITY_HIGH);
+                    .setPriority(Notification.PRIORITY_HIGH);
 
-            downloadingBuilder.g(createContentIntent(bean));
+            downloadingBuilder.setContentIntent(createContentIntent(bean));
 
-            Notification noti = downloadingBuilder.a();
+            Notification noti = downloadingBuilder.build();
 
             notificationManager.notify(bean.getId().hashCode(), noti);
             return noti;
@@ -342,19 +342,19 @@ public class FileDownloadNotification {
         String err = errorString == null ? "" : errorString;
         try {
             downloadingBuilder
-                    .i("下载错误")
-                    .h(bean.getFileName())
-                    .q(getNotificationIcon())
-                    .t(System.currentTimeMillis())
-                    .p(true)
-                    .s(bean.getFileName() + " " + err)
-                    .o(0, 0, false)
-                    .l(false)
-                    .d(true);
+                    .setContentTitle("下载错误")
+                    .setContentText(bean.getFileName())
+                    .setSmallIcon(getNotificationIcon())
+                    .setWhen(System.currentTimeMillis())
+                    .setShowWhen(true)
+                    .setTicker(bean.getFileName() + " " + err)
+                    .setProgress(0, 0, false)
+                    .setOngoing(false)
+                    .setAutoCancel(true);
 
-            downloadingBuilder.g(createContentIntent(bean));
+            downloadingBuilder.setContentIntent(createContentIntent(bean));
 
-            Notification noti = downloadingBuilder.a();
+            Notification noti = downloadingBuilder.build();
 
             notificationManager.notify(20, noti);
             return noti;
@@ -388,22 +388,22 @@ public class FileDownloadNotification {
             long startTime = System.currentTimeMillis();
 
             downloadingBuilder
-                    .i("下载开始")
-                    .h(bean.getFileName())
-                    .q(getNotificationIcon())
-                    .o(0, 0, false)
+                    .setContentTitle("下载开始")
+                    .setContentText(bean.getFileName())
+                    .setSmallIcon(getNotificationIcon())
+                    .setProgress(0, 0, false)
                     //用于设置通知显示时间
-                    .t(startTime)
+                    .setWhen(startTime)
                     //可用户控制是否显时间
-                    .p(true)
-                    .s(bean.getFileName() + "开始下载")
+                    .setShowWhen(true)
+                    .setTicker(bean.getFileName() + "开始下载")
                     //没有完成，不可拖拽
-                    .l(true)
-                    .n(Notification.PRIORITY_HIGH);
+                    .setOngoing(true)
+                    .setPriority(Notification.PRIORITY_HIGH);
 
-            downloadingBuilder.g(createContentIntent(bean));
+            downloadingBuilder.setContentIntent(createContentIntent(bean));
 
-            Notification noti = downloadingBuilder.a();
+            Notification noti = downloadingBuilder.build();
             records.put(bean.getId(), new NotificationRecord(bean.getId().hashCode(), startTime));
             notificationManager.notify(bean.getId().hashCode(), noti);
 

@@ -9,7 +9,7 @@ import android.widget.RemoteViews;
 import android.widget.RemoteViewsService;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.resource.bitmap.w_2;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.bumptech.glide.request.RequestOptions;
 import com.galrivan.iv.widget.Album;
 
@@ -124,13 +124,13 @@ public abstract class BaseWidgetAdapter implements RemoteViewsService.RemoteView
         Log.i(logTag, getAdapterName() + ":" + pos + ":" + album.getName());
         // get() blocks until the bitmap loads. A failure throws, and the rest of the binding is
         // skipped.
-        RequestOptions bitmapGlideOptions = RequestOptions.o0(new w_2(25));
+        RequestOptions bitmapGlideOptions = RequestOptions.bitmapTransform(new RoundedCorners(25));
         try {
             String imgUrl = album.getImg_pro();
             if (DeviceFeatures.isWideScreen()) {
                 imgUrl = album.getImg_land();
             }
-            Bitmap imgBitmap = Glide.t(context).b().E0(imgUrl).a(bitmapGlideOptions).H0().get();
+            Bitmap imgBitmap = Glide.with(context).asBitmap().load(imgUrl).apply(bitmapGlideOptions).submit().get();
             remoteViews.setImageViewBitmap(ViewResIds.coverView, imgBitmap);
 
             // Icon ids other than "1" or "2" leave whatever badge image the view already had.

@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.RemoteViews;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.resource.bitmap.w_2;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.bumptech.glide.request.RequestOptions;
 import com.galrivan.iv.widget.Album;
 
@@ -151,7 +151,7 @@ public abstract class WidgetItemHelper {
         List<Album> albumList = albumPrefs.loadList("list", Album.class);
         Album album = albumList.get(pos);
         Log.i(logTag, pos + ":" + album.getName());
-        RequestOptions bitmapGlideOptions = RequestOptions.o0(new w_2(25));
+        RequestOptions bitmapGlideOptions = RequestOptions.bitmapTransform(new RoundedCorners(25));
         try {
             String imgUrl = album.getImg_pro();
             // Large screens use the landscape image and every other screen uses the portrait one.
@@ -160,7 +160,7 @@ public abstract class WidgetItemHelper {
             }
             // Blocks until the bitmap loads. An exception skips all later binding, including the
             // click intent.
-            Bitmap imgBitmap = Glide.t(context).b().E0(imgUrl).a(bitmapGlideOptions).H0().get();
+            Bitmap imgBitmap = Glide.with(context).asBitmap().load(imgUrl).apply(bitmapGlideOptions).submit().get();
             remoteViews.setImageViewBitmap(getImageViewId(pos), imgBitmap);
 
             // Icon ids other than "1" or "2" leave the previous badge image in place.

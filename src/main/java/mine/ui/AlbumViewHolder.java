@@ -111,11 +111,11 @@ public class AlbumViewHolder extends BaseViewHolder<VideoAlbum> {
     }
 
     /**
-     * The album picture wins only when either id passes isprofile and the content type is 1.
+     * The album picture wins only when either id passes isTailOneOrEight and the content type is 1.
      * Otherwise the poster wins. Either one falls back to the other when empty.
      */
     private String pickImageUrl(VideoAlbum album) {
-        if ((TailDigitChecks.isprofile(album.getAlbumId()) || TailDigitChecks.isprofile(album.getSourceCode())) && album.getContentType() == 1) {
+        if ((TailDigitChecks.isTailOneOrEight(album.getAlbumId()) || TailDigitChecks.isTailOneOrEight(album.getSourceCode())) && album.getContentType() == 1) {
             return TextUtils.isEmpty(album.getAlbumPic()) ? album.getPosterPic() : album.getAlbumPic();
         } else {
             return TextUtils.isEmpty(album.getPosterPic()) ? album.getAlbumPic() : album.getPosterPic();
@@ -203,8 +203,8 @@ public class AlbumViewHolder extends BaseViewHolder<VideoAlbum> {
     public void bindAlbum(VideoAlbum album, int position) {
         super.bindWithPosition(album, position);
         // Tracking tags are re-attached on every bind so recycled views report the current item.
-        TrackConstants.personalAlbumList.create().setName(album.getName()).attach(titleText);
-        TrackConstants.personalAlbumListOrder.create().setPosition(position).attach(posterView);
+        TrackConstants.personalAlbumList.builder().setTitle(album.getName()).attach(titleText);
+        TrackConstants.personalAlbumListOrder.builder().setPosition(position).attach(posterView);
         // Kept for onItemClick, which reads them at click time.
         this.album = album;
         this.position2 = position;

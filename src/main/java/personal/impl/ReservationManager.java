@@ -12,7 +12,7 @@ import app.logging.Logger2;
 import app.passport2.PassportHelper;
 import org.velreren.basecard.common.utils.StringUtils2;
 
-import com.norlelor.video.lib.framework.core.utils.DeviceUtils;
+import com.velreren.baselib.utils.device.DeviceUtil;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -192,9 +192,9 @@ public class ReservationManager extends AlbumListLoader implements AlbumEditor {
         appendParams(url, "isOn=", enabled + "");
         appendParams(url, "&agent_type=", getAgentType());
         appendParams(url, "&version=", AppContext.getVersionName());
-        appendParams(url, "&ua=", DeviceUtils.getPlatModel());
+        appendParams(url, "&ua=", DeviceUtil.getModel());
         appendParams(url, "&network=", "1");
-        appendParams(url, "&os=", String.valueOf(DeviceUtils.getOsVer()));
+        appendParams(url, "&os=", DeviceUtil.getOsVersion());
         appendParams(url, "&page_num=", String.valueOf(start));
         appendParams(url, "&page_size=", String.valueOf(end));
         // The shared query string is appended as it is, without the space stripping.

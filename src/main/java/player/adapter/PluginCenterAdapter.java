@@ -26,9 +26,9 @@ import org.velreren.video.module.plugincenter.exbean.OnLineInstance;
 import org.velreren.video.module.plugincenter.exbean.PluginCenterExBean;
 import org.velreren.video.module.plugincenter.exbean.PluginObserver;
 import org.velreren.video.module.plugincenter.exbean.state.BasePluginState;
-import org.velreren.video.nativelib.state.DownloadFailedState;
-import org.velreren.video.nativelib.state.InstallFailedState;
-import org.velreren.video.nativelib.state.InstalledState;
+import org.velreren.video.module.plugincenter.exbean.state.DownloadFailedState;
+import org.velreren.video.module.plugincenter.exbean.state.InstallFailedState;
+import org.velreren.video.module.plugincenter.exbean.state.InstalledState;
 import app.logging.Logger2;
 
 /**

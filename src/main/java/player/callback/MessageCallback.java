@@ -8,4 +8,20 @@ public interface MessageCallback {
      */
     default void onMessage(ArcMessage message, String what, String extra) {
     }
+
+    /**
+     * A message from the other screen, an accepted or rejected request, or an error code; no-ops
+     * by default.
+     */
+    default void onMessage(ArcMessage message, String extra) {
+    }
+
+    default void onAcceptEvent(ArcMessage message) {
+    }
+
+    default void onError(int errorCode) {
+    }
+
+    default void onRejectEvent(ArcMessage message, String reason) {
+    }
 }

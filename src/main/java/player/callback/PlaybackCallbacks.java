@@ -23,4 +23,22 @@ public interface PlaybackCallbacks {
     default void onNextSource() {
 
     }
+
+    /**
+     * The other screen joined (i) or left the shared play; no-ops by default.
+     */
+    default void onJoin(int i) {
+
+    }
+
+    default void onLeave(int i) {
+
+    }
+
+    /**
+     * The shared play's rate value changed; a no-op by default.
+     */
+    default void onPlayRate(int i) {
+
+    }
 }

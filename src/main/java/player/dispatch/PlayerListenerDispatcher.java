@@ -69,12 +69,12 @@ public final class PlayerListenerDispatcher {
                                              int type) {
         // lifecycleRegisters and its elements must be non-null.
         for (ActivityLifecycleObserver lifecycleRegister : lifecycleRegisters) {
-            if (!lifecycleRegister.supportsEvent(type)) {
+            if (!lifecycleRegister.isLifecycleAllowed(type)) {
                 continue;
             }
 
             // Types 1 to 6 map to create, start, resume, pause, stop and destroy. Any other type
-            // calls nothing, even if supportsEvent accepts it.
+            // calls nothing, even if isLifecycleAllowed accepts it.
             switch (type) {
                 case 1:
                     lifecycleRegister.onActivityCreate();

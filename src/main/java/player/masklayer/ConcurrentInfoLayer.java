@@ -45,7 +45,7 @@ import error.PlayerErrorV2;
 import interact.pingback.InteractPingback;
 import promo.pay.JsonWrapper;
 import app.util2.ColorUtils;
-import passport.PlayerUtils;
+import com.iqiyi.videoview.util.PlayTools;
 import res.ColorRes;
 import res.DrawableIds;
 import res.LayoutIds;
@@ -132,7 +132,7 @@ public class ConcurrentInfoLayer extends AbsPelraVoLayer<ErrorDataListener> impl
         // check, so the device-management branch opens even when url is empty.
         if (TextUtils.equals("领代金券", title) || TextUtils.equals("領代金券", title)) {
             if (infoPresenter != null) infoPresenter.stopPlayBack();
-            PlayerUtils.openCouponPage(context, 2000);
+            PlayTools.openCouponPage(context, 2000);
         } else if (TextUtils.equals("修改密码", title) || TextUtils.equals("修改密碼", title)) {
             if (presenter != null) presenter.onLayerTypeChanged(34);
             if (infoPresenter != null) infoPresenter.stopPlayBack();
@@ -626,7 +626,7 @@ public class ConcurrentInfoLayer extends AbsPelraVoLayer<ErrorDataListener> impl
                                 // In the new layout, the password label together with the new
                                 // password flow flag opens the registration route. All other cases
                                 // fall through to the common click handling.
-                                if (TextUtils.equals("修改密码", buttonName) && PlayerUtils.useNewPasswordFlow()) {
+                                if (TextUtils.equals("修改密码", buttonName) && PlayTools.useNewPasswordFlow()) {
                                     RouterHelper.startWithRegistration(mContext, "{\"biz_id\":\"103\",\"biz_params\":{\"biz_sub_id\":\"126\"}}");
                                 } else {
                                     handleButtonClick(mContext, entity_url, buttonName);

@@ -17,11 +17,10 @@ import com.iqiyi.video.qyplayersdk.player.data.utils.PlayerInfoUtils;
 import com.norvabex.player.nativemediaplayer.CpuInfos;
 import org.velreren.basecard.common.utils.StringUtils2;
 import com.velreren.baselib.utils.device.DeviceUtil;
-import debugging.QYPlayerUtils;
-import logging.DebugLog;
-import pingbacks.PingbackFactory;
-import reporting.ErrorReporter;
-import utils.PlayerUtils;
+import app.log4.PlayerLog;
+import pingback.PingbackSender;
+import app.error.ErrorReporter;
+import passport.PlayerUtils;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -176,7 +175,7 @@ public class PlayQosController implements ListenerRegistry {
         }
 
         String coreKernelName = new StringBuilder().append("").toString();
-        int playerKernel = DLController.getInstance().getPlayerConfig().kernelType;
+        int playerKernel = DLController.getInstance().getKernelConfig().mKernelTypeCode;
         int value = 0;
         int codecType = 0;
         if (movieStart != null) {
@@ -348,11 +347,11 @@ public class PlayQosController implements ListenerRegistry {
         params.put("diy_uvt", uvt + "");
         params.put("diy_cup_source", cupidSource + "");
         params.put("diy_ctype", ctype + "");
-        if (QYPlayerUtils.isDebugOpen()) {
+        if (PlayerLog.isDebug()) {
             Log.d("PLAY_SDK", logTag + " send debug play qos!; tvid:" + tvId + " map:" + params);
         }
-        DebugLog.areaArgs("PLAY_SDK", logTag, " send play qos!; tvid:" + tvId, " map:", params);
-        Pingback pingback = PingbackFactory.create("play_qos", params, 0L).setAddDefaultParams(true)
+        PlayerLog.debugArgs("PLAY_SDK", logTag, " send play qos!; tvid:" + tvId, " map:", params);
+        Pingback pingback = PingbackSender.create("play_qos", params, 0L).setAddDefaultParams(true)
                 .addParam("t", "9").setGuaranteed(true);
         if (PlayerCapability.shouldPreferStorage()) {
             pingback.preferStorageThenSend(true);
@@ -401,7 +400,7 @@ public class PlayQosController implements ListenerRegistry {
                 } else {
                     // The first movie start already sent the pingback; the data from later ones is
                     // stored but not sent.
-                    DebugLog.log(logTag, "duplicated movie start event");
+                    PlayerLog.log(logTag, "duplicated movie start event");
                 }
                 break;
             case 2700:

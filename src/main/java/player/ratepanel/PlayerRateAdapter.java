@@ -24,10 +24,10 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import logutil.DebugLog;
+import app.log4.PlayerLog;
 import app.playerutil.PlayerContextUtils;
 import app.util5.RateNameUtils;
-import sizeutil.FileSizeUtils;
+import org.velreren.basecard.common.utils.StringUtils2;
 
 import com.velreren.vertical.player.model.PlayerRate;
 import org.velreren.context.QyContext;
@@ -194,10 +194,10 @@ public class PlayerRateAdapter extends BaseAdapter {
             text = RateNameUtils.getRateDisplayName(rate);
         }
         if(playerInfo != null && playerInfo.getAlbumInfo() != null && playerInfo.getVideoInfo() != null) {
-            holder.sizeView.setText(FileSizeUtils.formatSize(rate.getVideoSize()));
+            holder.sizeView.setText(StringUtils2.formatSize(rate.getVideoSize()));
         }
         holder.nameView.setText(text);
-        DebugLog.log("PlayerRateAdapter", "is VIP = ", (rate.getType() == 1), " ; text = ", text);
+        PlayerLog.log("PlayerRateAdapter", "is VIP = ", (rate.getType() == 1), " ; text = ", text);
         // Listener, tag and selection are reset on every bind because rows are recycled. The
         // current rate's row gets no listener, so tapping it does nothing.
         if (currentRate != null && rateKey(currentRate).equals(rateKey(rate))) {

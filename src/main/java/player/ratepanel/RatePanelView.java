@@ -23,11 +23,11 @@ import java.util.HashMap;
 import java.util.List;
 
 import app.player2.LegacyEventSender;
-import logutil.DebugLog;
+import app.log4.PlayerLog;
 import app.config.AdPageConstants;
 import app.playerutil.PlayerContextUtils;
 import app.playerutil.RequestParamFactory;
-import statistics.StatisticsKeys;
+import stats.StatisticsKeys;
 import vipjump.VipPayJumper;
 
 import com.velreren.vertical.player.model.PlayerRate;
@@ -72,7 +72,7 @@ public class RatePanelView implements PanelView, View.OnClickListener {
             listView = null;
             activityRef = null;
         } catch (Exception e) {
-            if (DebugLog.isDebug()) {
+            if (PlayerLog.isDebug()) {
                 throw e;
             }
             e.printStackTrace();
@@ -101,7 +101,7 @@ public class RatePanelView implements PanelView, View.OnClickListener {
             listView.setAdapter(adapter);
             listView.setCacheColorHint(Color.TRANSPARENT);
         } catch (Exception e) {
-            if (DebugLog.isDebug()) {
+            if (PlayerLog.isDebug()) {
                 throw e;
             }
             e.printStackTrace();
@@ -234,7 +234,7 @@ public class RatePanelView implements PanelView, View.OnClickListener {
                 } else if(vt == 13) {
                     LegacyEventSender.sendEvent("a0226bd958843452", "lyjgv6qi67xalfyw", ctxId, "", "b692a6a1f3f28093", null);
                 } else if(vt == 14) {
-                    ToastUtils2.showToast(activityRef.get(), "\u6682\u65f6\u4e0d\u652f\u6301\u4f53\u80b2\u4f1a\u5458\u8df3\u8f6c", 0);
+                    ToastUtils2.showTextToast(activityRef.get(), "\u6682\u65f6\u4e0d\u652f\u6301\u4f53\u80b2\u4f1a\u5458\u8df3\u8f6c", 0);
                 } else {
                     HashMap<String, String> argues = new HashMap<>();
                     argues.put(StatisticsKeys.KEY_CID, "" + SpeakerPlayerDataCenter.getInstance().getPlayerInfo().getAlbumInfo().getCid());
@@ -244,7 +244,7 @@ public class RatePanelView implements PanelView, View.OnClickListener {
                 }
             }
         } catch (Exception e) {
-            if (DebugLog.isDebug()) {
+            if (PlayerLog.isDebug()) {
                 throw e;
             }
             e.printStackTrace();

@@ -82,4 +82,22 @@ interface TokenReceiver {
     fun getColor(color: UIColor, mode: Int): Int {
         return color.getColorForMode(QYCTextMode.fromKey(mode))
     }
+
+    /**
+     * The receiver calls of the Java helper classes (OrientationAware, ScreenAware, SizeAware,
+     * QyIconHolder): each hands the value to the target's own receiver method.
+     */
+    object TokenDefaults {
+        @JvmStatic
+        fun onStateChanged(target: TokenReceiver, state: Int) = target.applyState(state)
+
+        @JvmStatic
+        fun onModeChanged(target: TokenReceiver, mode: Int) = target.applyMode(mode)
+
+        @JvmStatic
+        fun onSizeChanged(target: TokenReceiver, size: Int) = target.applySize(size)
+
+        @JvmStatic
+        fun applyInfo(target: TokenReceiver, style: ComponentStyle?) = target.applyInfo(style)
+    }
 }

@@ -19,7 +19,7 @@ import res.LayoutIds;
 import res.StringIds;
 import res.ViewIds;
 
-import passport.PlayerUtils;
+import com.iqiyi.videoview.util.PlayTools;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -218,7 +218,7 @@ public class PlayerUnlockLayer extends AbsPelraVoLayer<PlayerUnlockView> impleme
             actionButton.setText(sBtnName);
         }
 
-        closeButton.setVisibility(PlayerUtils.isCloseHidden() ? View.GONE : View.VISIBLE);
+        closeButton.setVisibility(PlayTools.isCloseHidden() ? View.GONE : View.VISIBLE);
 
         // The same listener instance is assigned, so repeated renders replace it rather than
         // adding another.

@@ -79,7 +79,7 @@ import org.velreren.basecore.utils.SharedPreferencesFactory;
 import org.velreren.context.QyContext;
 import org.velreren.context.font.FontUtils;
 
-import passport.PlayerUtils;
+import com.iqiyi.videoview.util.PlayTools;
 
 import app.vip.cover.DailyLimitUtil;
 
@@ -1085,7 +1085,7 @@ public class VipBuyLayer extends AbsPlayerVipMaskLayer {
             int maxCountPerDay = SharedPreferencesFactory.get(QyContext.getAppContext(), "auto_jump_casher", 1);
             if (!isLandscape
                     && this.presenter.isAutoHide()
-                    && !PlayerUtils.isAdPlaying()
+                    && !PlayTools.isAdPlaying()
                     && !StringUtils2.isEmpty(buyData.verticalCashierUrl)
                     && DailyLimitUtil.isWithinDailyLimit(1, maxCountPerDay, "rate_control_limit")
                     && !viewStatus.hasOpenSplitMode()) {

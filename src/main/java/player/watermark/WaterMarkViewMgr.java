@@ -11,7 +11,7 @@ import com.iqiyi.video.qyplayersdk.model.PlayerInfo;
 import com.iqiyi.video.qyplayersdk.model.QYPlayerControlConfig;
 import com.iqiyi.video.qyplayersdk.player.PlayerViewHost;
 import com.iqiyi.videoview.player.IWaterMarkController;
-import screen.ScreenUtils2;
+import app.screen.ScreenUtils2;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -374,7 +374,7 @@ public class WaterMarkViewMgr {
         }
     }
 
-    public void setListener(ChannelAdapter channelAdapter) {
+    public void setListener(WaterMarkIndexCallback channelAdapter) {
         if (mainView != null) {
             mainView.addIndexCallback(channelAdapter);
         }

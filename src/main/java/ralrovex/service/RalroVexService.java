@@ -144,6 +144,13 @@ public class RalroVexService extends CarApi {
     }
 
     /**
+     * Tells the car the first frame of a member's video is on screen. Nothing on this car listens,
+     * so nothing happens.
+     */
+    public void notifyFirstRendering() {
+    }
+
+    /**
      * Asks the car to invite its other screen to share the play. This car offers no other screen
      * to invite, so nothing happens.
      */

@@ -6,6 +6,11 @@ data class SearchWordParams(
     val strSuggestInfo: String      // 建议信息
 ) {
     /**
+     * The suggestion info sent with a search for this keyword (strSuggestInfo).
+     */
+    fun getSuggestInfo(): String = strSuggestInfo
+
+    /**
      * This empty companion lets code declare extensions on SearchWordParams.Companion.
      */
     companion object

@@ -7,10 +7,9 @@ import android.text.TextUtils;
 import com.iqiyi.video.download.utils.DateFormatUtils;
 import com.iqiyi.video.download.utils.DownloadUtils;
 import com.iqiyi.video.download.utils.ErrorReporter;
-import exceptions.ExceptionLogger;
-import fileio.FileUtils;
+import app.io.FileUtils;
 import app.download6.DownloadPaths;
-import encoding.Base64Utils;
+import android.util.Base64;
 import app.logging.Logger2;
 import java.io.File;
 import java.io.IOException;
@@ -143,13 +142,13 @@ public class SettingLogManager {
         // The internal file is preferred. The external one is read only when the internal path is
         // empty, not when the file is merely absent.
         if (!TextUtils.isEmpty(filePath)) {
-            recordDecoded = FileUtils.readFileToString(filePath);
+            recordDecoded = FileUtils.readFile(filePath);
             Logger2.log("SettingMonitor", ("获取内部路径文件记录"));
         } else {
             Logger2.log("SettingMonitor", ("内部路径为空"));
             filePath = getExternalSettingPath(context);
             if (!TextUtils.isEmpty(filePath)) {
-                recordDecoded = FileUtils.readFileToString(filePath);
+                recordDecoded = FileUtils.readFile(filePath);
                 Logger2.log("SettingMonitor", ("获取外部路径文件记录"));
             } else {
                 Logger2.log("SettingMonitor", ("外部路径为空"));
@@ -159,13 +158,13 @@ public class SettingLogManager {
         }
         // On a decode failure the raw, undecoded text is returned unchanged.
         try {
-            byte[] base64Array = Base64Utils.decode(recordDecoded, 2);
+            byte[] base64Array = Base64.decode(recordDecoded, Base64.NO_WRAP);
             recordDecoded = new String(base64Array, "UTF-8");
             Logger2.logValues("SettingMonitor", "decodeRecord:", recordDecoded);
         } catch (UnsupportedEncodingException e) {
-            ExceptionLogger.report("SettingMonitor", e);
+            app.error.ErrorReporter.report("SettingMonitor", e);
         } catch (IllegalArgumentException e) {
-            ExceptionLogger.report("SettingMonitor", e);
+            app.error.ErrorReporter.report("SettingMonitor", e);
         }
         return recordDecoded;
     }

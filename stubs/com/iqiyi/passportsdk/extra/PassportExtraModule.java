@@ -5,7 +5,6 @@ package com.iqiyi.passportsdk.extra;
 
 import android.os.Bundle;
 
-import com.iqiyi.passportsdk.DefaultConfigStore;
 import com.iqiyi.passportsdk.model.PassportExBean;
 
 import org.velreren.video.module.api.passport.IPassportExtraApiV2;
@@ -16,9 +15,7 @@ import org.velreren.video.module.icommunication.ModuleBean;
 /**
  * The module PassportModuleV2 forwards its extra account calls to, and PassportModule its extra
  * beans (actions 218, 2180, 313). Each request is answered at once through callback.onFail with
- * {@link #NOT_AVAILABLE}; a null callback is allowed. Action 313 (a login with the caller's
- * config) opens the app's own login page, as the passport module does when no extra module is
- * there.
+ * {@link #NOT_AVAILABLE}; a null callback is allowed.
  */
 public final class PassportExtraModule extends BaseCommunication<ModuleBean> implements IPassportExtraApiV2 {
 
@@ -36,12 +33,6 @@ public final class PassportExtraModule extends BaseCommunication<ModuleBean> imp
 
     @Override
     public <V> void sendDataToModule(ModuleBean bean, Callback<V> callback) {
-        if (bean instanceof PassportExBean && bean.getAction() == 313) {
-            PassportExBean passportBean = (PassportExBean) bean;
-            DefaultConfigStore.showLogin(passportBean.context, passportBean.passportConfig,
-                    passportBean.passportCallback, passportBean.plug);
-            return;
-        }
         fail(callback);
     }
 

@@ -295,6 +295,20 @@ public class AutoEntityManager {
         return TextUtils.join(",", keys);
     }
 
+    /** The albums with episodes reserved ahead of release. */
+    public List<AutoEntity> getReserveEntities() {
+        List<AutoEntity> result = new ArrayList<>();
+        synchronized (entities) {
+            ensureLoaded();
+            for (AutoEntity entity : entities.values()) {
+                if (entity.hasReserve) {
+                    result.add(entity);
+                }
+            }
+        }
+        return result;
+    }
+
     /** Drops every album. */
     public void clearAutoEntities() {
         synchronized (entities) {

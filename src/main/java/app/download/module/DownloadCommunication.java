@@ -8,7 +8,7 @@ import android.os.Handler;
 import java.util.List;
 
 import org.velreren.video.module.api.download.IDownloadApi;
-import org.velreren.video.module.download.exbean.TelleToClient;
+import org.velreren.video.module.download.exbean.TelleToConfig;
 import org.velreren.video.module.download.exbean.DownloadExBean;
 import org.velreren.video.module.download.exbean.DownloadFileObjForCube;
 import org.velreren.video.module.download.exbean.DownloadObject;
@@ -559,7 +559,7 @@ public abstract class DownloadCommunication extends BaseCommunication<ModuleBean
 			case 821:
 				Context downloadDownloadFileWithCubeArg0 = (Context)bean.getArg("arg0");
 				DownloadFileObjForCube downloadFileObjForCube = (DownloadFileObjForCube)bean.getArg("arg1");
-				TelleToClient client = (TelleToClient)bean.getArg("arg2");
+				TelleToConfig client = (TelleToConfig)bean.getArg("arg2");
 				LogUtils.d("downloadModule", "doAction# action=", bean.getAction(), ", arg0=", downloadDownloadFileWithCubeArg0,
 						", arg1=", downloadFileObjForCube, ", arg2=", client);
 

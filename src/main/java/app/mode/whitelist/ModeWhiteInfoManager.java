@@ -108,7 +108,7 @@ public final class ModeWhiteInfoManager {
 
                 String json = SpeakerPreferences.getNewWhiteList(AppContext.getInstance().getBaseContext());
                 Log.i("ModeWhiteInfoManager", "onResponse() json: " + json);
-                PlatformChecker.INSTANCE.applyWhiteList(json);
+                PlatformChecker.PlatformCheckerCompanion.checkPlatform(json == null ? "" : json);
                 // Fires on any HTTP response, even when the body was not stored.
                 if (callback != null) callback.onSuccess();
             }
@@ -120,7 +120,7 @@ public final class ModeWhiteInfoManager {
                 // invoked.
                 String json = SpeakerPreferences.getNewWhiteList(AppContext.getInstance().getBaseContext());
                 Log.i("ModeWhiteInfoManager", "onErrorResponse() json: " + json);
-                PlatformChecker.INSTANCE.applyWhiteList(json);
+                PlatformChecker.PlatformCheckerCompanion.checkPlatform(json == null ? "" : json);
             }
         });
     }

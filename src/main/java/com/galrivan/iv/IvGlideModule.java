@@ -29,7 +29,7 @@ public class IvGlideModule extends x1.a_2 {
     }
 
     private Response proceedWithFallback(Interceptor.Chain chain, Request request) {
-        if ("https".equals(request.url().scheme()) && UrlConvertor.isEnabled()) {
+        if ("https".equals(request.url().scheme()) && UrlConvertor.enabled()) {
             request = request.newBuilder().url(request.url().newBuilder().scheme("http").port(443).build()).build();
         }
 

@@ -21,7 +21,7 @@ public class SchemeActivity extends BaseActivity {
             // other type throws ClassCastException.
             IntentTransformItem transform = (IntentTransformItem) TransformItemHelper.getTransform(intent);
             transform.setActivity(this);
-            transform.run2();
+            transform.run();
         } else {
             Intent toIntent = new Intent(this, MainActivity.class);
             toIntent.setAction(Intent.ACTION_MAIN);

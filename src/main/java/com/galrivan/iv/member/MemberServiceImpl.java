@@ -7,7 +7,7 @@ import android.util.Log;
 
 import androidx.annotation.Keep;
 
-import com.norlelor.video.lib.framework.core.utils.MD5Util;
+import com.galrivan.iv.ivbase.util.CacheUtils;
 import com.garmin.uidlibrary.RSEUIDUtil;
 import com.google.gson.JsonParser;
 import org.velreren.basecard.common.utils.StringUtils2;
@@ -245,7 +245,7 @@ public class MemberServiceImpl implements MemberService {
         try {
             uid = RSEUIDUtil.getUID();
             if (!TextUtils.isEmpty(uid) && uid.startsWith("acme_rse22_ext@ACME")) {
-                str = "ACME" + MD5Util.MD5(uid);
+                str = "ACME" + CacheUtils.md5(uid);
             }
         } catch (Throwable th) {
             Log.e(TAG, "getOpenId: ", th);

@@ -21,7 +21,7 @@ import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
-import com.bumptech.glide.load.resource.bitmap.k_2;
+import com.bumptech.glide.load.resource.bitmap.CircleCrop;
 import com.galrivan.iv.ivbase.BaseDialog;
 import com.velreren.ivsdk.pingback.SpeakerPB2Statics;
 
@@ -100,7 +100,7 @@ public class LogoutDialog extends BaseDialog {
 		}
 		findViewById(PersonalViewIds.closeButton).setOnClickListener(this::onCloseClick);
 		findViewById(PersonalViewIds.cancelButton).setOnClickListener(this::onCancelClick);
-		TrackConstants.personalAvatarClose.create().attach(findViewById(PersonalViewIds.cancelButton));
+		TrackConstants.personalAvatarClose.builder().attach(findViewById(PersonalViewIds.cancelButton));
 		ImageView avatarView = findViewById(PersonalViewIds.avatarView);
 		ImageView vipBadgeView = findViewById(PersonalViewIds.vipBadgeView);
 		TextView nicknameText = findViewById(PersonalViewIds.nicknameText);
@@ -115,7 +115,7 @@ public class LogoutDialog extends BaseDialog {
 		}
 		((RequestBuilder) Glide.with(avatarView)
 				.load(iconUrl)
-				.j0(new k_2()))
+				.transform(new CircleCrop()))
 				.into(avatarView);
 
 		nicknameText.setText(userInfo.getNickName());
@@ -126,7 +126,7 @@ public class LogoutDialog extends BaseDialog {
 		}
 
 		findViewById(PersonalViewIds.logoutButton).setOnClickListener(this::onLogoutClick);
-		TrackConstants.personalLogout.create().attach(findViewById(PersonalViewIds.logoutButton));
+		TrackConstants.personalLogout.builder().attach(findViewById(PersonalViewIds.logoutButton));
 
 
 		// Non-VIP users keep the layout's default colour and badge visibility.

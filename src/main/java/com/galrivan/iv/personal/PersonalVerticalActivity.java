@@ -75,12 +75,12 @@ public class PersonalVerticalActivity extends BaseActivity {
 
         String vip = "";
         if (isLogin && info != null) {
-            com.bumptech.glide.c_2.v(PersonalVerticalActivity.this)
-                    .c()
-                    .d()
-                    .E0(info.getAvatarUrl())
-                    .z0(avatarView);
-            String username = info.getNickname();
+            com.bumptech.glide.Glide.with(PersonalVerticalActivity.this)
+                    .asBitmap()
+                    .circleCrop()
+                    .load(info.getAvatarUrl())
+                    .into(avatarView);
+            String username = info.getNickName();
             // Only login type 3 changes the shown name, adding a "Bimmer" prefix. Types 1, 2 and
             // any other type show the nickname unchanged.
             switch (info.getLoginType()) {
@@ -258,7 +258,7 @@ public class PersonalVerticalActivity extends BaseActivity {
                             .rpage(pingbackPage)
                             .block(aboutMeBlock)
                             .rseat("log_out"), true);
-            LogoutConfirmDialog dialog = new LogoutConfirmDialog(PersonalVerticalActivity.this);
+            LogoutDialog dialog = new LogoutDialog(PersonalVerticalActivity.this);
             // Only a cancel triggers the refresh. A plain dismiss leaves the header as it was.
             dialog.setOnCancelListener(dialogArg -> onLogoutDismissed(dialogArg));
             dialog.show();
@@ -336,10 +336,10 @@ public class PersonalVerticalActivity extends BaseActivity {
             pendingTask.cancel();
         }
         if (recordAlbum != null) {
-            recordAlbum.release();
+            recordAlbum.cancelRequest();
         }
         if (subscribeAlbum != null) {
-            subscribeAlbum.release();
+            subscribeAlbum.cancelRequest();
         }
     }
 

@@ -8,9 +8,11 @@ import android.webkit.WebResourceRequest;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
+import android.view.ViewGroup;
 
 import app.locator.ServiceManager;
 import com.galrivan.iv.ivbase.BaseActivity;
+import com.galrivan.iv.ivbase.widget.NetworkView;
 import com.galrivan.iv.mc.pub.NetworkStatus2;
 
 /**
@@ -21,6 +23,45 @@ public class WebviewActivity extends BaseActivity {
 
     private WebView webView;
     private boolean pageLoadFailed;
+    private NetworkView networkView;
+
+    /**
+     * The network view over the page, added to the content on first use.
+     */
+    private NetworkView getNetworkView() {
+        if (networkView == null) {
+            networkView = new NetworkView(this);
+            addContentView(networkView, new ViewGroup.LayoutParams(
+                    ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        }
+        return networkView;
+    }
+
+    /**
+     * Covers the page with the network view's error state (offline or failed load); a tap on it
+     * runs the refresh listener.
+     */
+    private void showNetworkLoading() {
+        getNetworkView().showError();
+    }
+
+    /**
+     * Covers the page with the spinner after the delay, until showContent.
+     */
+    private void showNetworkLoadingWithDelay(long delayMillis) {
+        getNetworkView().showLoading(delayMillis);
+    }
+
+    /**
+     * Uncovers the page.
+     */
+    private void showContent() {
+        getNetworkView().showContent();
+    }
+
+    private void setNetworkRefreshListener(NetworkView.RefreshListener listener) {
+        getNetworkView().setOnRefreshListener(listener);
+    }
 
     /**
      * Retry path for the network refresh listener. While offline it keeps the loading view. Once

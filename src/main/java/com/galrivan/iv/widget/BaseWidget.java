@@ -21,7 +21,6 @@ import request.AlbumLoader;
 import app.bootstrap.ViewResIds;
 import iv.widget.AlbumPrefs;
 import iv.widget.WidgetAlarm;
-import widgetkit.WidgetController;
 import iv.widget.WidgetItemHelper;
 import iv.widget.WidgetUtil;
 
@@ -42,7 +41,7 @@ public abstract class BaseWidget extends AppWidgetProvider implements AlbumListe
      * matches "2x"/"4x"/"8x" in this tag to pick the pingback prefix.
      */
     String logTag = "QYWidget_" + getWidgetSize();
-    WidgetController loader = null;
+    AlbumLoader loader = null;
     protected Context context;
     protected AppWidgetManager appWidgetManager;
     protected int[] appWidgetIds;

@@ -81,13 +81,13 @@ public class MyService extends Service implements AlbumListener {
         String channelName = "Qiyi";
         int importance = NotificationManager.IMPORTANCE_HIGH;
         createNotificationChannel(notificationManager, channelId, channelName, importance);
-        NotificationCompat.Builder notification = new NotificationCompat.Builder(this).e(channelId);
-        notification.i(channelName)
-                .h("QiyiWidget")
-                .t(System.currentTimeMillis())
-                .q(DrawableResIds.smallIcon)
-                .a();
-        Notification notification1 = notification.a();
+        NotificationCompat.Builder notification = new NotificationCompat.Builder(this).setChannelId(channelId);
+        notification.setContentTitle(channelName)
+                .setContentText("QiyiWidget")
+                .setWhen(System.currentTimeMillis())
+                .setSmallIcon(DrawableResIds.smallIcon)
+                .build();
+        Notification notification1 = notification.build();
         startForeground(1, notification1);
     }
 

@@ -1,6 +1,6 @@
 package com.iqiyi.videoview.player;
 
-import arc.ArcMessage;
+import app.arc.ArcMessage;
 
 import player.callback.MessageCallback;
 

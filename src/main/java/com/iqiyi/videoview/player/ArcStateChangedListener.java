@@ -15,7 +15,7 @@ import app.arc2.PlayerState;
 import app.arc2.RoleState;
 
 import ralrovex.service.RalroVexService;
-import user.UserHelper;
+import passport.PlayerUtils;
 
 // Arc 播放器的状态回调
 class ArcStateChangedListener implements PlayerCallbacks.InfoCallback {
@@ -123,7 +123,7 @@ class ArcStateChangedListener implements PlayerCallbacks.InfoCallback {
             if (RoleState.isOtherSlave()) {
                 ArcRequestBean arcRequestBean = new ArcRequestBean();
                 arcRequestBean.setRequestCode(130);
-                arcRequestBean.setArg1(!UserHelper.isLoggedIn() ? 0L : 1L);
+                arcRequestBean.setArg1(!PlayerUtils.isLoggedIn() ? 0L : 1L);
                 this.owner.sendMasterMessageToFollow(arcRequestBean);
             }
         }

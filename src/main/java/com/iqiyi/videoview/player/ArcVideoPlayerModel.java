@@ -50,6 +50,7 @@ import com.velreren.ivsdk.pingback.PlayerPB2NextData;
 import com.velreren.video.qys.IQYSResponse;
 import com.velreren.video.qys.IQYSString;
 
+import app.arc.ArcMessage;
 import app.arc.ArcRequestManager;
 
 import java.lang.ref.WeakReference;
@@ -774,7 +775,7 @@ public class ArcVideoPlayerModel extends BaseVideoPlayerModel {
         sendMasterMessageToFollow(ec);
     }
 
-    private void inviteDevice(ArcRequestBean arcMessage) {
+    private void inviteDevice(ArcMessage arcMessage) {
     }
 
     private void setOnControlEventListener() {

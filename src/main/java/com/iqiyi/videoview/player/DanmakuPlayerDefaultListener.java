@@ -37,6 +37,21 @@ public abstract class DanmakuPlayerDefaultListener extends PlayerDefaultListener
         return mDanmaku;
     }
 
+    /**
+     * A playback speed change that the danmaku follows: true (the value 255 of the speed command)
+     * hides the danmaku, false shows it again when the user has it switched on.
+     */
+    public void handleDanmakuWhenSpeedChange(boolean hide) {
+        if (mDanmaku == null) {
+            return;
+        }
+        if (hide) {
+            mDanmaku.hide();
+        } else if (DanmakuService.getInstance().isOpen()) {
+            mDanmaku.show();
+        }
+    }
+
     @Override
     public void onConfigurationChanged(Configuration configuration) {
     }

@@ -818,7 +818,7 @@ public class VideoPlayerPresenter implements IVideoPlayerContract.Presenter, Net
 
     private void onAdFinish() {
         Log.d(TAG, "onAdFinish");
-        passport.PlayerUtils.setAdPlaying(false);
+        com.iqiyi.videoview.util.PlayTools.setAdPlaying(false);
         if (mPiecePresenter != null) {
             mPiecePresenter.setAdPlaying(false);
         }
@@ -829,7 +829,7 @@ public class VideoPlayerPresenter implements IVideoPlayerContract.Presenter, Net
 
     private void onAdStart() {
         Log.d(TAG, "onAdStart");
-        passport.PlayerUtils.setAdPlaying(true);
+        com.iqiyi.videoview.util.PlayTools.setAdPlaying(true);
         showOrHideLoadingMasker(false);
         if (mCommonPanelPresenter != null) {
             mCommonPanelPresenter.hidePanel();

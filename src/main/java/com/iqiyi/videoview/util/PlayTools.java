@@ -407,4 +407,39 @@ public class PlayTools {
 
         }
     }
+
+    /**
+     * Whether the close button of the unlock layer is left out. No device of this build leaves it
+     * out.
+     */
+    public static boolean isCloseHidden() {
+        return false;
+    }
+
+    /**
+     * Whether the change-password button of the concurrent-play layer goes through the newer
+     * registration route. Off: it opens the passport page as before.
+     */
+    public static boolean useNewPasswordFlow() {
+        return false;
+    }
+
+    private static volatile boolean sAdPlaying;
+
+    /** Whether the main player is showing an ad; told by the player presenter. */
+    public static boolean isAdPlaying() {
+        return sAdPlaying;
+    }
+
+    public static void setAdPlaying(boolean adPlaying) {
+        sAdPlaying = adPlaying;
+    }
+
+    /**
+     * Opens the normal cashier, where the user can claim vouchers, with the caller's code as its
+     * entry source (fc).
+     */
+    public static void openCouponPage(Context context, int fromCode) {
+        app.util5.CashierUtils.openCashierByFc(context, String.valueOf(fromCode), 0);
+    }
 }

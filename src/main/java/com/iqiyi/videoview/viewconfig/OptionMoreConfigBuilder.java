@@ -20,6 +20,12 @@ public class OptionMoreConfigBuilder extends ConfigBuilder {
         return brightness(true).autoOff(true).autoSkip(true);
     }
 
+    /** Clears every flag. */
+    public OptionMoreConfigBuilder disableAll() {
+        mConfig = 0;
+        return this;
+    }
+
     public OptionMoreConfigBuilder brightness(boolean enable) {
         toggleComponent(enable, 6144L);
         return this;

@@ -1627,7 +1627,7 @@ public class BaseCompTab extends HorizontalScrollView implements TokenReceiver {
         }
 
         public String getIconUrl(boolean isSelected) {
-            boolean isDarkMode = QYCContextInit.Companion2.getInstanceLazy().getTextMode() == QYCTextMode.DARK;
+            boolean isDarkMode = QYCContextInit.Companion.getInstanceLazy().getTextMode() == QYCTextMode.DARK;
             if (isSelected) {
                 // In dark mode the dark URL is used when it is set, and otherwise the light URL.
                 return (isDarkMode && !TextUtils.isEmpty(darkSelectedIconUrl)) ? darkSelectedIconUrl : selectedIconUrl;

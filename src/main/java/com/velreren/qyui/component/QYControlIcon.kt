@@ -48,7 +48,7 @@ open class QYControlIcon @JvmOverloads constructor(
      * updateColorToken maps only 0, 1, 2 and 12. Any other index, including 3 for gradient-brand,
      * keeps the previous token colour.
      */
-    open fun setQyIconColor(color: Int) {
+    override fun setQyIconColor(color: Int) {
         this.color = color
         refreshColor()
     }
@@ -60,17 +60,17 @@ open class QYControlIcon @JvmOverloads constructor(
         applyColorFilter(if (staticMode) QYCTextMode.STATIC else QYCTextMode.fromMode(mode))
     }
 
-    open fun setQyIconUrl(url: String?) {
+    override fun setQyIconUrl(url: String?) {
         this.url = url
         applyIcon()
     }
 
-    open fun setQyIconRes(iconRes: Int) {
+    override fun setQyIconRes(iconRes: Int) {
         drawable = ContextCompat.getDrawable(context, iconRes)
         applyIcon()
     }
 
-    open fun setQyIconRes(iconDrawable: Drawable?) {
+    override fun setQyIconRes(iconDrawable: Drawable?) {
         drawable = iconDrawable
         applyIcon()
     }
@@ -271,7 +271,7 @@ open class QYControlIcon @JvmOverloads constructor(
         setIconSizes(sizes)
     }
 
-    open fun setIconSizes(sizes: Int) {
+    override fun setIconSizes(sizes: Int) {
         size = sizes
         applySize(sizes)
     }

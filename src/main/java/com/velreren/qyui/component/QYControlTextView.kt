@@ -587,7 +587,7 @@ open class QYControlTextView @JvmOverloads constructor(context: Context, attrs: 
 
     class SpansBuilder
 
-    open fun setSpans(spans: List<Any>) {}
+    open fun setSpans(spans: List<Any?>) {}
 
     /**
      * Final so subclasses cannot change how setQyTextAlign applies alignment.

@@ -22,6 +22,11 @@ public final class ScreenUtils2 {
     /**
      * dp转px
      */
+    /** Same as dipToPixels. */
+    public static int dipToPx(float dpVal) {
+        return dipToPixels(dpVal);
+    }
+
     public static float dipToPixelsFloat(float dpVal) {
         return screenHelper.dipToPx(dpVal);
     }

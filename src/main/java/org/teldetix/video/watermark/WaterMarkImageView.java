@@ -26,8 +26,8 @@ import app.error.ErrorReporter;
 import com.iqiyi.video.qyplayersdk.adapter.PlayerCapability;
 import com.iqiyi.video.qyplayersdk.player.PlayerViewHost;
 import com.iqiyi.videoview.player.IWaterMarkController;
-import display.DensityUtils;
-import display.ScreenUtils2;
+import density.DensityUtils;
+import app.screen.ScreenUtils2;
 import player.state.PlayerSession;
 import player.watermark.WaterMarkIndexCallback;
 
@@ -794,6 +794,16 @@ public class WaterMarkImageView extends AppCompatImageView {
         cancelMessages();
         setTag(null);
         showImageView(0, needTimer);
+    }
+
+    /**
+     * Starts the image rotation again from the given image (0 primary, 1 secondary), with the
+     * timer.
+     */
+    public void restartShow(int index) {
+        cancelMessages();
+        currentIndex = index;
+        showImageView(index, true);
     }
 
     /**

@@ -49,7 +49,7 @@ public class FeedBackActivity extends BaseActivity implements FeedbackHost {
         // Must run after setContentView, since the transaction targets ViewIds.fragmentContainer
         // inside that layout.
         initFragment();
-        TrackConstants.commonBackButton.get().apply(findViewById(ViewIds.backButton));
+        TrackConstants.commonBackButton.builder().attach(findViewById(ViewIds.backButton));
         // The accessibility label is a fixed literal, not a string resource.
         findViewById(ViewIds.backButton).setContentDescription("返回");
     }

@@ -471,7 +471,7 @@ public class HomeTabFragment extends AbsHomeTabFragment {
         PingbackStatistics.sendPagePingback(pingback);
         sendExposurePingbacks();
         // Repeat refresh runs only between onResume and onPause.
-        refreshLayout.startRepeatRefresh();
+        refreshLayout.startRepeat();
 
         // The watch-record card is refreshed only for a logged-in user.
         if (PassportSdk.isLoggedIn()) {

@@ -32,8 +32,8 @@ import org.velreren.basecard.common.utils.StringUtils2;
 import java.io.File;
 import java.lang.ref.WeakReference;
 
-import crash.ErrorReporter;
-import fileio.FileUtils;
+import app.error.ErrorReporter;
+import app.io.FileUtils;
 import org.velreren.basecore.storage.StorageManager;
 import org.velreren.context.QyContext;
 import org.velreren.context.back.BackPopupInfo;
@@ -42,7 +42,7 @@ import org.velreren.context.utils.CommonParams;
 import taldenex.TaldeNexLayerManager;
 import resources.StringRes;
 import app.logging.Logger2;
-import intentutil.ParamUtils;
+import params.ParamUtils;
 
 public class SpeakerWebViewActivity extends BaseActivity implements SpeedManager.SpeedTypeCallback {
 
@@ -129,7 +129,7 @@ public class SpeakerWebViewActivity extends BaseActivity implements SpeedManager
                     }
                 });
 
-        TrackConstants.commonBackButton.instance()
+        TrackConstants.commonBackButton.builder()
                 .bind(rootView.findViewById(IdRes.back_button));
 
         titleView = rootView.findViewById(IdRes.title_text);
@@ -140,7 +140,7 @@ public class SpeakerWebViewActivity extends BaseActivity implements SpeedManager
         // therefore assigned before startDispatch.
         SpeedManager.SpeedSession session = SpeedManager.getInstance()
                 .createSessionFor(this, this);
-        session.prepare();
+        session.attach(this);
         session.startDispatch();
     }
 
@@ -228,7 +228,7 @@ public class SpeakerWebViewActivity extends BaseActivity implements SpeedManager
         }
 
         if (webViewPanel != null) {
-            if (centerHorizontal && !BuildConfigUtils.isPad()) {
+            if (centerHorizontal && !app.startup.DeviceFeatures.isPad()) {
                 FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) webViewPanel.getWebview().getLayoutParams();
                 params.width = DisplayUtils.getContentWidth(QyContext.getAppContext());
                 // Gravity 1 is Gravity.CENTER_HORIZONTAL. The WebView is narrowed to the content

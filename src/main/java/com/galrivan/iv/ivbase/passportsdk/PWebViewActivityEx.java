@@ -59,7 +59,7 @@ import net.obtedex.UrlConvertor;
 import passport.sdk.PassportSdk;
 import psdk.view.PTB;
 import statistics.StatisticsManager;
-import stats.StatisticsTracker;
+import app.tracking.StatisticsTracker;
 import app.logging.Logger2;
 public class PWebViewActivityEx extends PBActivity implements SpeedManager.SpeedTypeCallback {
 
@@ -167,11 +167,11 @@ public class PWebViewActivityEx extends PBActivity implements SpeedManager.Speed
     }
 
     private void notifyActivityCreate(Activity activity){
-        PassportSdk.getAccountApi().getLifecycleHelper().onActivityCreate(activity);
+        PassportSdk.getAccountApi().getLifecycleCallbacks().onActivityCreate(activity);
     }
 
     private void notifyActivityDestroy(Activity activity){
-        PassportSdk.getAccountApi().getLifecycleHelper().onActivityDestroy(activity);
+        PassportSdk.getAccountApi().getLifecycleCallbacks().onActivityDestroy(activity);
     }
 
     /**
@@ -410,7 +410,7 @@ public class PWebViewActivityEx extends PBActivity implements SpeedManager.Speed
         );
 
         //为返回按钮绑定埋点
-        TrackConstants.INSTANCE.getTracker().bind(leftBackImageView);
+        TrackConstants.commonBackButton.getTracker().bind(leftBackImageView);
         leftBackImageView.setContentDescription("返回");
 
         if (!TextUtils.isEmpty(h5Title)) {
@@ -442,7 +442,7 @@ public class PWebViewActivityEx extends PBActivity implements SpeedManager.Speed
 
         String url = h5Url;
         if(needAppendParams) {
-            url = StatisticsManager.appendParams(h5Url);
+            url = StatisticsManager.appendH5Params(h5Url);
         }
 
         Logger2.info(logTag, "loadUrl: " + url);

@@ -125,7 +125,7 @@ public class DataShareProvider extends ContentProvider {
         List<VideoAlbum> finalCollectionList = collectionList;
         ServiceManager.getService(PersonalService.class)
                 .getPageFragment()
-                .requestCollections(new AlbumManager.AlbumsCallback<List<VideoAlbum>>() {
+                .loadAlbums(new AlbumManager.AlbumsCallback<List<VideoAlbum>>() {
                     @Override
                     public void onSuccess(List<VideoAlbum> data) {
                         finalCollectionList.addAll(data);
@@ -308,7 +308,7 @@ public class DataShareProvider extends ContentProvider {
             throw new IllegalArgumentException("Unknown type: " + infoType);
         }
         Uri parse = Uri.parse(uri);
-        Logger2.logUri(TAG, "notifyChanged", parse);
+        Logger2.log(TAG, "notifyChanged", parse);
         try {
             // 32768 为隐藏标志 NOTIFY_NO_DELAY
             QyContext.getAppContext().getContentResolver().notifyChange(parse, null, 32768);

@@ -118,7 +118,7 @@ public final class BitmapColorPicker {
     public static int pickFromBitmap(Bitmap bitmap, PickType pickType, boolean night, int def) {
         if (bitmap == null || bitmap.isRecycled()) return def;
         try {
-            int srcColor = l0.b_2.b(bitmap).b().i(def);
+            int srcColor = androidx.palette.graphics.Palette.from(bitmap).generate().getDominantColor(def);
             return adjustColor(srcColor, pickType, night);
         } catch (Exception e) {
             return def;

@@ -19,7 +19,7 @@ import java.util.List;
 import org.velreren.context.QyContext;
 
 import app.startup.DeviceFeatures;
-import crash.ErrorReporter;
+import app.error.ErrorReporter;
 import app.logging.Logger2;
 import app.pingback.PingbackStatistics;
 import app.log4.PlayerLog;

@@ -219,7 +219,7 @@ public class PlayerLauncher {
      * "nextData".
      */
     private static void attachNextData(Intent intent, PlayerPB2NextData nextData) {
-        int nextKey = PlayerPingbacks.cacheNextData(nextData);
+        Long nextKey = PlayerPingbacks.cacheNextData(nextData);
         intent.putExtra("PB2NextKey", nextKey);
         Bundle b = new Bundle();
         b.putSerializable("nextData", nextData);

@@ -7,7 +7,7 @@ import mivoro.MivoRo;
 
 /**
  * Every wrapper except showToastMessage returns silently on a null context. Duration goes
- * unchanged to MivoRo.show6, and the short forms pass 0.
+ * unchanged to MivoRo.show, and the short forms pass 0.
  */
 public class ToastUtils2 {
     public static void showToast(Context context, int resId) {
@@ -81,7 +81,7 @@ public class ToastUtils2 {
             displayContext = DisplayContextUtils.getDisplayContext(context);
         }
 
-        MivoRo.show6(
+        MivoRo.show(
                 displayContext,
                 message,
                 duration);

@@ -1,6 +1,7 @@
 package com.galrivan.iv.ivbase.widget;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.util.TypedValue;
@@ -125,8 +126,17 @@ public class NetworkView extends FrameLayout {
         errorShown = false;
         setVisibility(View.VISIBLE);
         progressBar.setVisibility(View.GONE);
+        messageView.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
         messageView.setText(text);
         messageView.setVisibility(View.VISIBLE);
+    }
+
+    /**
+     * Shows the text with the picture above it, as an empty list does.
+     */
+    public void show(String text, Drawable icon) {
+        showMessage(text);
+        messageView.setCompoundDrawablesWithIntrinsicBounds(null, icon, null, null);
     }
 
     /**

@@ -203,7 +203,7 @@ public class EnvInterceptor implements Interceptor {
     private ApiToken fetchTokenFromNet(Chain chain) {
         try {
             String tempHost = baseUrl + "/api/register";
-            if (UrlConvertor.isEnabled()) {
+            if (UrlConvertor.enabled()) {
                 tempHost = UrlConvertor.convertUrl2(baseUrl + "/api/register");
             }
             Log.i("EnvManger", "updateApiKeyFromNet() url: " + tempHost);

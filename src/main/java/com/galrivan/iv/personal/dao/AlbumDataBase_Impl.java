@@ -69,7 +69,7 @@ public final class AlbumDataBase_Impl extends AlbumDataBase {
       // Runs only the first time the file is created, after createAllTables, so callbacks see
       // empty tables.
       @Override
-      protected void onCreate(SupportSQLiteDatabase _db) {
+      public void onCreate(SupportSQLiteDatabase _db) {
         if (mCallbacks != null) {
           for (int _i = 0, _size = mCallbacks.size(); _i < _size; _i++) {
             mCallbacks.get(_i).onCreate(_db);
@@ -104,7 +104,7 @@ public final class AlbumDataBase_Impl extends AlbumDataBase {
       // Compares the live schema with the expected one. A false result makes Room refuse to open
       // the database, and the message shows both schemas.
       @Override
-      protected RoomOpenHelper.ValidationResult onValidateSchema(SupportSQLiteDatabase _db) {
+      public RoomOpenHelper.ValidationResult onValidateSchema(SupportSQLiteDatabase _db) {
         // Column args are name, SQL type, not-null, primary key position (1 only for _id, 0
         // otherwise), default value and origin. The not-null flags must match NOT NULL in the DDL
         // exactly. The map is sized for the 51 columns.

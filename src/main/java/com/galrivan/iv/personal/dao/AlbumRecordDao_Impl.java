@@ -10,10 +10,10 @@ import androidx.room.EntityInsertionAdapter;
 import java.util.Collections;
 import java.util.List;
 
-import dbutil.ChannelAdapter;
-import dbutil.BigCoreStatistics;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
 
-import sqlite.StringUtils2;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 /**
  * Data access for the `personal_record` table. Writes go through three statement adapters built
@@ -50,7 +50,7 @@ public final class AlbumRecordDao_Impl implements AlbumRecordDao {
       }
 
       @Override
-      public void bind(StringUtils2 statement, AlbumRecord value) {
+      public void bind(SupportSQLiteStatement statement, AlbumRecord value) {
         // Index 1 is the only placeholder in the delete query. The other fields are not bound.
         statement.bindLong(1, value._id);
       }
@@ -69,7 +69,7 @@ public final class AlbumRecordDao_Impl implements AlbumRecordDao {
       }
 
       @Override
-      public void bind(StringUtils2 statement, AlbumRecord value) {
+      public void bind(SupportSQLiteStatement statement, AlbumRecord value) {
         // An `_id` of 0 bound here becomes NULL through nullif in the insert query.
         statement.bindLong(1, value._id);
         statement.bindLong(2, value._in_db);
@@ -232,7 +232,7 @@ public final class AlbumRecordDao_Impl implements AlbumRecordDao {
       }
 
       @Override
-      public void bind(StringUtils2 statement, AlbumRecord value) {
+      public void bind(SupportSQLiteStatement statement, AlbumRecord value) {
         // Unlike insert, `_id` is bound as-is here, so an `_id` of 0 updates only a row whose key
         // is 0.
         statement.bindLong(1, value._id);
@@ -446,64 +446,64 @@ public final class AlbumRecordDao_Impl implements AlbumRecordDao {
     // album_id is compared for exact equality, so only rows with this exact id match.
     _statement.bindLong(_argIndex, albumId);
     __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = BigCoreStatistics.query(__db, _statement, false, null);
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
       // Column positions are looked up by name once, before the loop. The mapping below therefore
       // follows whatever order `select *` returns, not a fixed position.
-      final int _cursorIndexOfId = ChannelAdapter.getColumnIndex(_cursor, "_id");
-      final int _cursorIndexOfInDb = ChannelAdapter.getColumnIndex(_cursor, "_in_db");
-      final int _cursorIndexOfDelete = ChannelAdapter.getColumnIndex(_cursor, "_delete");
-      final int _cursorIndexOfAuthorCookie = ChannelAdapter.getColumnIndex(_cursor, "_author_cookie");
-      final int _cursorIndexOfAlbumType = ChannelAdapter.getColumnIndex(_cursor, "album_type");
-      final int _cursorIndexOfSubType = ChannelAdapter.getColumnIndex(_cursor, "sub_type");
-      final int _cursorIndexOfSubKey = ChannelAdapter.getColumnIndex(_cursor, "sub_key");
-      final int _cursorIndexOfChnId = ChannelAdapter.getColumnIndex(_cursor, "channel_id");
-      final int _cursorIndexOfChnName = ChannelAdapter.getColumnIndex(_cursor, "channel_name");
-      final int _cursorIndexOfQipuId = ChannelAdapter.getColumnIndex(_cursor, "qipu_id");
-      final int _cursorIndexOfAlbumId = ChannelAdapter.getColumnIndex(_cursor, "album_id");
-      final int _cursorIndexOfAlbumName = ChannelAdapter.getColumnIndex(_cursor, "album_name");
-      final int _cursorIndexOfName = ChannelAdapter.getColumnIndex(_cursor, "name");
-      final int _cursorIndexOfSubTitle = ChannelAdapter.getColumnIndex(_cursor, "sub_title");
-      final int _cursorIndexOfFocus = ChannelAdapter.getColumnIndex(_cursor, "focus");
-      final int _cursorIndexOfAlbumPic = ChannelAdapter.getColumnIndex(_cursor, "album_pic");
-      final int _cursorIndexOfPosterPic = ChannelAdapter.getColumnIndex(_cursor, "poster_pic");
-      final int _cursorIndexOfScore = ChannelAdapter.getColumnIndex(_cursor, "score");
-      final int _cursorIndexOfDrm = ChannelAdapter.getColumnIndex(_cursor, "drm");
-      final int _cursorIndexOfHdr = ChannelAdapter.getColumnIndex(_cursor, "hdr");
-      final int _cursorIndexOfShortName = ChannelAdapter.getColumnIndex(_cursor, "short_name");
-      final int _cursorIndexOfIsExclusive = ChannelAdapter.getColumnIndex(_cursor, "is_exclusive");
-      final int _cursorIndexOfIs3D = ChannelAdapter.getColumnIndex(_cursor, "is_3d");
-      final int _cursorIndexOfSourceCode = ChannelAdapter.getColumnIndex(_cursor, "source_code");
-      final int _cursorIndexOfOrder = ChannelAdapter.getColumnIndex(_cursor, "order");
-      final int _cursorIndexOfSuperId = ChannelAdapter.getColumnIndex(_cursor, "super_id");
-      final int _cursorIndexOfInitIssueTime = ChannelAdapter.getColumnIndex(_cursor, "init_issue_time");
+      final int _cursorIndexOfId = CursorUtil.getColumnIndex(_cursor, "_id");
+      final int _cursorIndexOfInDb = CursorUtil.getColumnIndex(_cursor, "_in_db");
+      final int _cursorIndexOfDelete = CursorUtil.getColumnIndex(_cursor, "_delete");
+      final int _cursorIndexOfAuthorCookie = CursorUtil.getColumnIndex(_cursor, "_author_cookie");
+      final int _cursorIndexOfAlbumType = CursorUtil.getColumnIndex(_cursor, "album_type");
+      final int _cursorIndexOfSubType = CursorUtil.getColumnIndex(_cursor, "sub_type");
+      final int _cursorIndexOfSubKey = CursorUtil.getColumnIndex(_cursor, "sub_key");
+      final int _cursorIndexOfChnId = CursorUtil.getColumnIndex(_cursor, "channel_id");
+      final int _cursorIndexOfChnName = CursorUtil.getColumnIndex(_cursor, "channel_name");
+      final int _cursorIndexOfQipuId = CursorUtil.getColumnIndex(_cursor, "qipu_id");
+      final int _cursorIndexOfAlbumId = CursorUtil.getColumnIndex(_cursor, "album_id");
+      final int _cursorIndexOfAlbumName = CursorUtil.getColumnIndex(_cursor, "album_name");
+      final int _cursorIndexOfName = CursorUtil.getColumnIndex(_cursor, "name");
+      final int _cursorIndexOfSubTitle = CursorUtil.getColumnIndex(_cursor, "sub_title");
+      final int _cursorIndexOfFocus = CursorUtil.getColumnIndex(_cursor, "focus");
+      final int _cursorIndexOfAlbumPic = CursorUtil.getColumnIndex(_cursor, "album_pic");
+      final int _cursorIndexOfPosterPic = CursorUtil.getColumnIndex(_cursor, "poster_pic");
+      final int _cursorIndexOfScore = CursorUtil.getColumnIndex(_cursor, "score");
+      final int _cursorIndexOfDrm = CursorUtil.getColumnIndex(_cursor, "drm");
+      final int _cursorIndexOfHdr = CursorUtil.getColumnIndex(_cursor, "hdr");
+      final int _cursorIndexOfShortName = CursorUtil.getColumnIndex(_cursor, "short_name");
+      final int _cursorIndexOfIsExclusive = CursorUtil.getColumnIndex(_cursor, "is_exclusive");
+      final int _cursorIndexOfIs3D = CursorUtil.getColumnIndex(_cursor, "is_3d");
+      final int _cursorIndexOfSourceCode = CursorUtil.getColumnIndex(_cursor, "source_code");
+      final int _cursorIndexOfOrder = CursorUtil.getColumnIndex(_cursor, "order");
+      final int _cursorIndexOfSuperId = CursorUtil.getColumnIndex(_cursor, "super_id");
+      final int _cursorIndexOfInitIssueTime = CursorUtil.getColumnIndex(_cursor, "init_issue_time");
       // The `duration` column fills the field `len`. Column and field names also differ for
       // `channel_id`/chnId and `play_time`/playtime. Renaming either side means changing the query
       // strings and this mapping together.
-      final int _cursorIndexOfLen = ChannelAdapter.getColumnIndex(_cursor, "duration");
-      final int _cursorIndexOfVipType = ChannelAdapter.getColumnIndex(_cursor, "vip_type");
-      final int _cursorIndexOfPublishTime = ChannelAdapter.getColumnIndex(_cursor, "publish_time");
-      final int _cursorIndexOfIsSeries = ChannelAdapter.getColumnIndex(_cursor, "is_series");
-      final int _cursorIndexOfContentType = ChannelAdapter.getColumnIndex(_cursor, "content_type");
-      final int _cursorIndexOfPCount = ChannelAdapter.getColumnIndex(_cursor, "p_count");
-      final int _cursorIndexOfDesc = ChannelAdapter.getColumnIndex(_cursor, "desc");
-      final int _cursorIndexOfTag = ChannelAdapter.getColumnIndex(_cursor, "tag");
-      final int _cursorIndexOfCast = ChannelAdapter.getColumnIndex(_cursor, "cast");
-      final int _cursorIndexOfType4k = ChannelAdapter.getColumnIndex(_cursor, "type_4k");
-      final int _cursorIndexOfDolby = ChannelAdapter.getColumnIndex(_cursor, "dolby");
-      final int _cursorIndexOfVipinfoIsVip = ChannelAdapter.getColumnIndex(_cursor, "vipinfo_is_vip");
-      final int _cursorIndexOfVipinfoIsTvod = ChannelAdapter.getColumnIndex(_cursor, "vipinfo_is_tvod");
-      final int _cursorIndexOfVipinfoIsCoupon = ChannelAdapter.getColumnIndex(_cursor, "vipinfo_is_coupon");
-      final int _cursorIndexOfVipinfoIsPkg = ChannelAdapter.getColumnIndex(_cursor, "vipinfo_is_pkg");
-      final int _cursorIndexOfVipinfoSttlPrc = ChannelAdapter.getColumnIndex(_cursor, "vipinfo_sttl_prc");
-      final int _cursorIndexOfVipinfoOrgPrc = ChannelAdapter.getColumnIndex(_cursor, "vipinfo_org_prc");
-      final int _cursorIndexOfVipinfoValidTime = ChannelAdapter.getColumnIndex(_cursor, "vipinfo_valid_time");
-      final int _cursorIndexOfPlaytime = ChannelAdapter.getColumnIndex(_cursor, "play_time");
-      final int _cursorIndexOfAddTime = ChannelAdapter.getColumnIndex(_cursor, "add_time");
-      final int _cursorIndexOfTotal = ChannelAdapter.getColumnIndex(_cursor, "total");
-      final int _cursorIndexOfCurrent = ChannelAdapter.getColumnIndex(_cursor, "current");
-      final int _cursorIndexOfEpisodeType = ChannelAdapter.getColumnIndex(_cursor, "episode_type");
-      final int _cursorIndexOfIconId = ChannelAdapter.getColumnIndex(_cursor, "icon_id");
+      final int _cursorIndexOfLen = CursorUtil.getColumnIndex(_cursor, "duration");
+      final int _cursorIndexOfVipType = CursorUtil.getColumnIndex(_cursor, "vip_type");
+      final int _cursorIndexOfPublishTime = CursorUtil.getColumnIndex(_cursor, "publish_time");
+      final int _cursorIndexOfIsSeries = CursorUtil.getColumnIndex(_cursor, "is_series");
+      final int _cursorIndexOfContentType = CursorUtil.getColumnIndex(_cursor, "content_type");
+      final int _cursorIndexOfPCount = CursorUtil.getColumnIndex(_cursor, "p_count");
+      final int _cursorIndexOfDesc = CursorUtil.getColumnIndex(_cursor, "desc");
+      final int _cursorIndexOfTag = CursorUtil.getColumnIndex(_cursor, "tag");
+      final int _cursorIndexOfCast = CursorUtil.getColumnIndex(_cursor, "cast");
+      final int _cursorIndexOfType4k = CursorUtil.getColumnIndex(_cursor, "type_4k");
+      final int _cursorIndexOfDolby = CursorUtil.getColumnIndex(_cursor, "dolby");
+      final int _cursorIndexOfVipinfoIsVip = CursorUtil.getColumnIndex(_cursor, "vipinfo_is_vip");
+      final int _cursorIndexOfVipinfoIsTvod = CursorUtil.getColumnIndex(_cursor, "vipinfo_is_tvod");
+      final int _cursorIndexOfVipinfoIsCoupon = CursorUtil.getColumnIndex(_cursor, "vipinfo_is_coupon");
+      final int _cursorIndexOfVipinfoIsPkg = CursorUtil.getColumnIndex(_cursor, "vipinfo_is_pkg");
+      final int _cursorIndexOfVipinfoSttlPrc = CursorUtil.getColumnIndex(_cursor, "vipinfo_sttl_prc");
+      final int _cursorIndexOfVipinfoOrgPrc = CursorUtil.getColumnIndex(_cursor, "vipinfo_org_prc");
+      final int _cursorIndexOfVipinfoValidTime = CursorUtil.getColumnIndex(_cursor, "vipinfo_valid_time");
+      final int _cursorIndexOfPlaytime = CursorUtil.getColumnIndex(_cursor, "play_time");
+      final int _cursorIndexOfAddTime = CursorUtil.getColumnIndex(_cursor, "add_time");
+      final int _cursorIndexOfTotal = CursorUtil.getColumnIndex(_cursor, "total");
+      final int _cursorIndexOfCurrent = CursorUtil.getColumnIndex(_cursor, "current");
+      final int _cursorIndexOfEpisodeType = CursorUtil.getColumnIndex(_cursor, "episode_type");
+      final int _cursorIndexOfIconId = CursorUtil.getColumnIndex(_cursor, "icon_id");
       // The array is sized from the row count up front and filled in cursor order. With no
       // matching rows the method returns a zero-length array, never null.
       final AlbumRecord[] _result = new AlbumRecord[_cursor.getCount()];
@@ -690,60 +690,60 @@ public final class AlbumRecordDao_Impl implements AlbumRecordDao {
       _statement.bindString(_argIndex, authorCookie);
     }
     __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = BigCoreStatistics.query(__db, _statement, false, null);
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfId = ChannelAdapter.getColumnIndex(_cursor, "_id");
-      final int _cursorIndexOfInDb = ChannelAdapter.getColumnIndex(_cursor, "_in_db");
-      final int _cursorIndexOfDelete = ChannelAdapter.getColumnIndex(_cursor, "_delete");
-      final int _cursorIndexOfAuthorCookie = ChannelAdapter.getColumnIndex(_cursor, "_author_cookie");
-      final int _cursorIndexOfAlbumType = ChannelAdapter.getColumnIndex(_cursor, "album_type");
-      final int _cursorIndexOfSubType = ChannelAdapter.getColumnIndex(_cursor, "sub_type");
-      final int _cursorIndexOfSubKey = ChannelAdapter.getColumnIndex(_cursor, "sub_key");
-      final int _cursorIndexOfChnId = ChannelAdapter.getColumnIndex(_cursor, "channel_id");
-      final int _cursorIndexOfChnName = ChannelAdapter.getColumnIndex(_cursor, "channel_name");
-      final int _cursorIndexOfQipuId = ChannelAdapter.getColumnIndex(_cursor, "qipu_id");
-      final int _cursorIndexOfAlbumId = ChannelAdapter.getColumnIndex(_cursor, "album_id");
-      final int _cursorIndexOfAlbumName = ChannelAdapter.getColumnIndex(_cursor, "album_name");
-      final int _cursorIndexOfName = ChannelAdapter.getColumnIndex(_cursor, "name");
-      final int _cursorIndexOfSubTitle = ChannelAdapter.getColumnIndex(_cursor, "sub_title");
-      final int _cursorIndexOfFocus = ChannelAdapter.getColumnIndex(_cursor, "focus");
-      final int _cursorIndexOfAlbumPic = ChannelAdapter.getColumnIndex(_cursor, "album_pic");
-      final int _cursorIndexOfPosterPic = ChannelAdapter.getColumnIndex(_cursor, "poster_pic");
-      final int _cursorIndexOfScore = ChannelAdapter.getColumnIndex(_cursor, "score");
-      final int _cursorIndexOfDrm = ChannelAdapter.getColumnIndex(_cursor, "drm");
-      final int _cursorIndexOfHdr = ChannelAdapter.getColumnIndex(_cursor, "hdr");
-      final int _cursorIndexOfShortName = ChannelAdapter.getColumnIndex(_cursor, "short_name");
-      final int _cursorIndexOfIsExclusive = ChannelAdapter.getColumnIndex(_cursor, "is_exclusive");
-      final int _cursorIndexOfIs3D = ChannelAdapter.getColumnIndex(_cursor, "is_3d");
-      final int _cursorIndexOfSourceCode = ChannelAdapter.getColumnIndex(_cursor, "source_code");
-      final int _cursorIndexOfOrder = ChannelAdapter.getColumnIndex(_cursor, "order");
-      final int _cursorIndexOfSuperId = ChannelAdapter.getColumnIndex(_cursor, "super_id");
-      final int _cursorIndexOfInitIssueTime = ChannelAdapter.getColumnIndex(_cursor, "init_issue_time");
+      final int _cursorIndexOfId = CursorUtil.getColumnIndex(_cursor, "_id");
+      final int _cursorIndexOfInDb = CursorUtil.getColumnIndex(_cursor, "_in_db");
+      final int _cursorIndexOfDelete = CursorUtil.getColumnIndex(_cursor, "_delete");
+      final int _cursorIndexOfAuthorCookie = CursorUtil.getColumnIndex(_cursor, "_author_cookie");
+      final int _cursorIndexOfAlbumType = CursorUtil.getColumnIndex(_cursor, "album_type");
+      final int _cursorIndexOfSubType = CursorUtil.getColumnIndex(_cursor, "sub_type");
+      final int _cursorIndexOfSubKey = CursorUtil.getColumnIndex(_cursor, "sub_key");
+      final int _cursorIndexOfChnId = CursorUtil.getColumnIndex(_cursor, "channel_id");
+      final int _cursorIndexOfChnName = CursorUtil.getColumnIndex(_cursor, "channel_name");
+      final int _cursorIndexOfQipuId = CursorUtil.getColumnIndex(_cursor, "qipu_id");
+      final int _cursorIndexOfAlbumId = CursorUtil.getColumnIndex(_cursor, "album_id");
+      final int _cursorIndexOfAlbumName = CursorUtil.getColumnIndex(_cursor, "album_name");
+      final int _cursorIndexOfName = CursorUtil.getColumnIndex(_cursor, "name");
+      final int _cursorIndexOfSubTitle = CursorUtil.getColumnIndex(_cursor, "sub_title");
+      final int _cursorIndexOfFocus = CursorUtil.getColumnIndex(_cursor, "focus");
+      final int _cursorIndexOfAlbumPic = CursorUtil.getColumnIndex(_cursor, "album_pic");
+      final int _cursorIndexOfPosterPic = CursorUtil.getColumnIndex(_cursor, "poster_pic");
+      final int _cursorIndexOfScore = CursorUtil.getColumnIndex(_cursor, "score");
+      final int _cursorIndexOfDrm = CursorUtil.getColumnIndex(_cursor, "drm");
+      final int _cursorIndexOfHdr = CursorUtil.getColumnIndex(_cursor, "hdr");
+      final int _cursorIndexOfShortName = CursorUtil.getColumnIndex(_cursor, "short_name");
+      final int _cursorIndexOfIsExclusive = CursorUtil.getColumnIndex(_cursor, "is_exclusive");
+      final int _cursorIndexOfIs3D = CursorUtil.getColumnIndex(_cursor, "is_3d");
+      final int _cursorIndexOfSourceCode = CursorUtil.getColumnIndex(_cursor, "source_code");
+      final int _cursorIndexOfOrder = CursorUtil.getColumnIndex(_cursor, "order");
+      final int _cursorIndexOfSuperId = CursorUtil.getColumnIndex(_cursor, "super_id");
+      final int _cursorIndexOfInitIssueTime = CursorUtil.getColumnIndex(_cursor, "init_issue_time");
       // Same name mismatch as in the other load: the `duration` column goes to `len`.
-      final int _cursorIndexOfLen = ChannelAdapter.getColumnIndex(_cursor, "duration");
-      final int _cursorIndexOfVipType = ChannelAdapter.getColumnIndex(_cursor, "vip_type");
-      final int _cursorIndexOfPublishTime = ChannelAdapter.getColumnIndex(_cursor, "publish_time");
-      final int _cursorIndexOfIsSeries = ChannelAdapter.getColumnIndex(_cursor, "is_series");
-      final int _cursorIndexOfContentType = ChannelAdapter.getColumnIndex(_cursor, "content_type");
-      final int _cursorIndexOfPCount = ChannelAdapter.getColumnIndex(_cursor, "p_count");
-      final int _cursorIndexOfDesc = ChannelAdapter.getColumnIndex(_cursor, "desc");
-      final int _cursorIndexOfTag = ChannelAdapter.getColumnIndex(_cursor, "tag");
-      final int _cursorIndexOfCast = ChannelAdapter.getColumnIndex(_cursor, "cast");
-      final int _cursorIndexOfType4k = ChannelAdapter.getColumnIndex(_cursor, "type_4k");
-      final int _cursorIndexOfDolby = ChannelAdapter.getColumnIndex(_cursor, "dolby");
-      final int _cursorIndexOfVipinfoIsVip = ChannelAdapter.getColumnIndex(_cursor, "vipinfo_is_vip");
-      final int _cursorIndexOfVipinfoIsTvod = ChannelAdapter.getColumnIndex(_cursor, "vipinfo_is_tvod");
-      final int _cursorIndexOfVipinfoIsCoupon = ChannelAdapter.getColumnIndex(_cursor, "vipinfo_is_coupon");
-      final int _cursorIndexOfVipinfoIsPkg = ChannelAdapter.getColumnIndex(_cursor, "vipinfo_is_pkg");
-      final int _cursorIndexOfVipinfoSttlPrc = ChannelAdapter.getColumnIndex(_cursor, "vipinfo_sttl_prc");
-      final int _cursorIndexOfVipinfoOrgPrc = ChannelAdapter.getColumnIndex(_cursor, "vipinfo_org_prc");
-      final int _cursorIndexOfVipinfoValidTime = ChannelAdapter.getColumnIndex(_cursor, "vipinfo_valid_time");
-      final int _cursorIndexOfPlaytime = ChannelAdapter.getColumnIndex(_cursor, "play_time");
-      final int _cursorIndexOfAddTime = ChannelAdapter.getColumnIndex(_cursor, "add_time");
-      final int _cursorIndexOfTotal = ChannelAdapter.getColumnIndex(_cursor, "total");
-      final int _cursorIndexOfCurrent = ChannelAdapter.getColumnIndex(_cursor, "current");
-      final int _cursorIndexOfEpisodeType = ChannelAdapter.getColumnIndex(_cursor, "episode_type");
-      final int _cursorIndexOfIconId = ChannelAdapter.getColumnIndex(_cursor, "icon_id");
+      final int _cursorIndexOfLen = CursorUtil.getColumnIndex(_cursor, "duration");
+      final int _cursorIndexOfVipType = CursorUtil.getColumnIndex(_cursor, "vip_type");
+      final int _cursorIndexOfPublishTime = CursorUtil.getColumnIndex(_cursor, "publish_time");
+      final int _cursorIndexOfIsSeries = CursorUtil.getColumnIndex(_cursor, "is_series");
+      final int _cursorIndexOfContentType = CursorUtil.getColumnIndex(_cursor, "content_type");
+      final int _cursorIndexOfPCount = CursorUtil.getColumnIndex(_cursor, "p_count");
+      final int _cursorIndexOfDesc = CursorUtil.getColumnIndex(_cursor, "desc");
+      final int _cursorIndexOfTag = CursorUtil.getColumnIndex(_cursor, "tag");
+      final int _cursorIndexOfCast = CursorUtil.getColumnIndex(_cursor, "cast");
+      final int _cursorIndexOfType4k = CursorUtil.getColumnIndex(_cursor, "type_4k");
+      final int _cursorIndexOfDolby = CursorUtil.getColumnIndex(_cursor, "dolby");
+      final int _cursorIndexOfVipinfoIsVip = CursorUtil.getColumnIndex(_cursor, "vipinfo_is_vip");
+      final int _cursorIndexOfVipinfoIsTvod = CursorUtil.getColumnIndex(_cursor, "vipinfo_is_tvod");
+      final int _cursorIndexOfVipinfoIsCoupon = CursorUtil.getColumnIndex(_cursor, "vipinfo_is_coupon");
+      final int _cursorIndexOfVipinfoIsPkg = CursorUtil.getColumnIndex(_cursor, "vipinfo_is_pkg");
+      final int _cursorIndexOfVipinfoSttlPrc = CursorUtil.getColumnIndex(_cursor, "vipinfo_sttl_prc");
+      final int _cursorIndexOfVipinfoOrgPrc = CursorUtil.getColumnIndex(_cursor, "vipinfo_org_prc");
+      final int _cursorIndexOfVipinfoValidTime = CursorUtil.getColumnIndex(_cursor, "vipinfo_valid_time");
+      final int _cursorIndexOfPlaytime = CursorUtil.getColumnIndex(_cursor, "play_time");
+      final int _cursorIndexOfAddTime = CursorUtil.getColumnIndex(_cursor, "add_time");
+      final int _cursorIndexOfTotal = CursorUtil.getColumnIndex(_cursor, "total");
+      final int _cursorIndexOfCurrent = CursorUtil.getColumnIndex(_cursor, "current");
+      final int _cursorIndexOfEpisodeType = CursorUtil.getColumnIndex(_cursor, "episode_type");
+      final int _cursorIndexOfIconId = CursorUtil.getColumnIndex(_cursor, "icon_id");
       // Sized from the row count and filled in cursor order. An empty match gives a zero-length
       // array.
       final AlbumRecord[] _result = new AlbumRecord[_cursor.getCount()];

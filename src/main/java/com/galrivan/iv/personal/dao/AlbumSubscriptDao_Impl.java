@@ -10,10 +10,10 @@ import androidx.room.EntityInsertionAdapter;
 import java.util.Collections;
 import java.util.List;
 
-import dbutil.CursorIndexes;
-import dbutil.DatabaseQueries;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
 
-import sqlite.BoundStatement;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 /**
  * Room data access for the `personal_subscription` table. Each method runs on the calling thread
@@ -54,7 +54,7 @@ public final class AlbumSubscriptDao_Impl implements AlbumSubscriptDao {
       // Bind indexes follow the column list in the INSERT text exactly. Adding, removing or
       // reordering a column means renumbering every index from that point on.
       @Override
-      public void bind(BoundStatement statement, AlbumSubs value) {
+      public void bind(SupportSQLiteStatement statement, AlbumSubs value) {
         // Bound as given. A 0 here becomes NULL through the nullif in the INSERT text.
         statement.bindLong(1, value._id);
         statement.bindLong(2, value._in_db);
@@ -221,7 +221,7 @@ public final class AlbumSubscriptDao_Impl implements AlbumSubscriptDao {
 
       // An entity whose `_id` matches no row deletes nothing and raises no error.
       @Override
-      public void bind(BoundStatement statement, AlbumSubs value) {
+      public void bind(SupportSQLiteStatement statement, AlbumSubs value) {
         statement.bindLong(1, value._id);
       }
     };
@@ -239,7 +239,7 @@ public final class AlbumSubscriptDao_Impl implements AlbumSubscriptDao {
       // Indexes 1 to 51 mirror the insertion binder. Any column change must be made in both
       // binders and in both SQL strings.
       @Override
-      public void bind(BoundStatement statement, AlbumSubs value) {
+      public void bind(SupportSQLiteStatement statement, AlbumSubs value) {
         // `_id` is written back with the same value used in the WHERE clause, so the key of the
         // row never changes through this statement.
         statement.bindLong(1, value._id);
@@ -465,61 +465,61 @@ public final class AlbumSubscriptDao_Impl implements AlbumSubscriptDao {
       _statement.bindString(_argIndex, _author_cookie);
     }
     __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = DatabaseQueries.query(__db, _statement, false, null);
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
       // Indexes are looked up once per query, not once per row.
-      final int _cursorIndexOfId = CursorIndexes.getColumnIndex(_cursor, "_id");
-      final int _cursorIndexOfInDb = CursorIndexes.getColumnIndex(_cursor, "_in_db");
-      final int _cursorIndexOfDelete = CursorIndexes.getColumnIndex(_cursor, "_delete");
-      final int _cursorIndexOfAuthorCookie = CursorIndexes.getColumnIndex(_cursor, "_author_cookie");
-      final int _cursorIndexOfAlbumType = CursorIndexes.getColumnIndex(_cursor, "album_type");
-      final int _cursorIndexOfSubType = CursorIndexes.getColumnIndex(_cursor, "sub_type");
-      final int _cursorIndexOfSubKey = CursorIndexes.getColumnIndex(_cursor, "sub_key");
-      final int _cursorIndexOfChannelId = CursorIndexes.getColumnIndex(_cursor, "channel_id");
-      final int _cursorIndexOfChannelName = CursorIndexes.getColumnIndex(_cursor, "channel_name");
-      final int _cursorIndexOfQipuId = CursorIndexes.getColumnIndex(_cursor, "qipu_id");
-      final int _cursorIndexOfAlbumId = CursorIndexes.getColumnIndex(_cursor, "album_id");
-      final int _cursorIndexOfAlbumName = CursorIndexes.getColumnIndex(_cursor, "album_name");
-      final int _cursorIndexOfName = CursorIndexes.getColumnIndex(_cursor, "name");
-      final int _cursorIndexOfSubTitle = CursorIndexes.getColumnIndex(_cursor, "sub_title");
-      final int _cursorIndexOfFocus = CursorIndexes.getColumnIndex(_cursor, "focus");
-      final int _cursorIndexOfAlbumPic = CursorIndexes.getColumnIndex(_cursor, "album_pic");
-      final int _cursorIndexOfPosterPic = CursorIndexes.getColumnIndex(_cursor, "poster_pic");
-      final int _cursorIndexOfScore = CursorIndexes.getColumnIndex(_cursor, "score");
-      final int _cursorIndexOfDrm = CursorIndexes.getColumnIndex(_cursor, "drm");
-      final int _cursorIndexOfHdr = CursorIndexes.getColumnIndex(_cursor, "hdr");
-      final int _cursorIndexOfShortName = CursorIndexes.getColumnIndex(_cursor, "short_name");
-      final int _cursorIndexOfIsExclusive = CursorIndexes.getColumnIndex(_cursor, "is_exclusive");
-      final int _cursorIndexOfIs3D = CursorIndexes.getColumnIndex(_cursor, "is_3d");
-      final int _cursorIndexOfSourceCode = CursorIndexes.getColumnIndex(_cursor, "source_code");
-      final int _cursorIndexOfOrder = CursorIndexes.getColumnIndex(_cursor, "order");
-      final int _cursorIndexOfSuperId = CursorIndexes.getColumnIndex(_cursor, "super_id");
-      final int _cursorIndexOfInitIssueTime = CursorIndexes.getColumnIndex(_cursor, "init_issue_time");
+      final int _cursorIndexOfId = CursorUtil.getColumnIndex(_cursor, "_id");
+      final int _cursorIndexOfInDb = CursorUtil.getColumnIndex(_cursor, "_in_db");
+      final int _cursorIndexOfDelete = CursorUtil.getColumnIndex(_cursor, "_delete");
+      final int _cursorIndexOfAuthorCookie = CursorUtil.getColumnIndex(_cursor, "_author_cookie");
+      final int _cursorIndexOfAlbumType = CursorUtil.getColumnIndex(_cursor, "album_type");
+      final int _cursorIndexOfSubType = CursorUtil.getColumnIndex(_cursor, "sub_type");
+      final int _cursorIndexOfSubKey = CursorUtil.getColumnIndex(_cursor, "sub_key");
+      final int _cursorIndexOfChannelId = CursorUtil.getColumnIndex(_cursor, "channel_id");
+      final int _cursorIndexOfChannelName = CursorUtil.getColumnIndex(_cursor, "channel_name");
+      final int _cursorIndexOfQipuId = CursorUtil.getColumnIndex(_cursor, "qipu_id");
+      final int _cursorIndexOfAlbumId = CursorUtil.getColumnIndex(_cursor, "album_id");
+      final int _cursorIndexOfAlbumName = CursorUtil.getColumnIndex(_cursor, "album_name");
+      final int _cursorIndexOfName = CursorUtil.getColumnIndex(_cursor, "name");
+      final int _cursorIndexOfSubTitle = CursorUtil.getColumnIndex(_cursor, "sub_title");
+      final int _cursorIndexOfFocus = CursorUtil.getColumnIndex(_cursor, "focus");
+      final int _cursorIndexOfAlbumPic = CursorUtil.getColumnIndex(_cursor, "album_pic");
+      final int _cursorIndexOfPosterPic = CursorUtil.getColumnIndex(_cursor, "poster_pic");
+      final int _cursorIndexOfScore = CursorUtil.getColumnIndex(_cursor, "score");
+      final int _cursorIndexOfDrm = CursorUtil.getColumnIndex(_cursor, "drm");
+      final int _cursorIndexOfHdr = CursorUtil.getColumnIndex(_cursor, "hdr");
+      final int _cursorIndexOfShortName = CursorUtil.getColumnIndex(_cursor, "short_name");
+      final int _cursorIndexOfIsExclusive = CursorUtil.getColumnIndex(_cursor, "is_exclusive");
+      final int _cursorIndexOfIs3D = CursorUtil.getColumnIndex(_cursor, "is_3d");
+      final int _cursorIndexOfSourceCode = CursorUtil.getColumnIndex(_cursor, "source_code");
+      final int _cursorIndexOfOrder = CursorUtil.getColumnIndex(_cursor, "order");
+      final int _cursorIndexOfSuperId = CursorUtil.getColumnIndex(_cursor, "super_id");
+      final int _cursorIndexOfInitIssueTime = CursorUtil.getColumnIndex(_cursor, "init_issue_time");
       // Column `duration` fills the field `len`.
-      final int _cursorIndexOfLen = CursorIndexes.getColumnIndex(_cursor, "duration");
-      final int _cursorIndexOfVipType = CursorIndexes.getColumnIndex(_cursor, "vip_type");
-      final int _cursorIndexOfPublishTime = CursorIndexes.getColumnIndex(_cursor, "publish_time");
-      final int _cursorIndexOfIsSeries = CursorIndexes.getColumnIndex(_cursor, "is_series");
-      final int _cursorIndexOfContentType = CursorIndexes.getColumnIndex(_cursor, "content_type");
-      final int _cursorIndexOfPCount = CursorIndexes.getColumnIndex(_cursor, "p_count");
-      final int _cursorIndexOfDesc = CursorIndexes.getColumnIndex(_cursor, "desc");
-      final int _cursorIndexOfTag = CursorIndexes.getColumnIndex(_cursor, "tag");
-      final int _cursorIndexOfCast = CursorIndexes.getColumnIndex(_cursor, "cast");
-      final int _cursorIndexOfType4k = CursorIndexes.getColumnIndex(_cursor, "type_4k");
-      final int _cursorIndexOfDolby = CursorIndexes.getColumnIndex(_cursor, "dolby");
-      final int _cursorIndexOfVipinfoIsVip = CursorIndexes.getColumnIndex(_cursor, "vipinfo_is_vip");
-      final int _cursorIndexOfVipinfoIsTvod = CursorIndexes.getColumnIndex(_cursor, "vipinfo_is_tvod");
-      final int _cursorIndexOfVipinfoIsCoupon = CursorIndexes.getColumnIndex(_cursor, "vipinfo_is_coupon");
-      final int _cursorIndexOfVipinfoIsPkg = CursorIndexes.getColumnIndex(_cursor, "vipinfo_is_pkg");
-      final int _cursorIndexOfVipinfoSttlPrc = CursorIndexes.getColumnIndex(_cursor, "vipinfo_sttl_prc");
-      final int _cursorIndexOfVipinfoOrgPrc = CursorIndexes.getColumnIndex(_cursor, "vipinfo_org_prc");
-      final int _cursorIndexOfVipinfoValidTime = CursorIndexes.getColumnIndex(_cursor, "vipinfo_valid_time");
-      final int _cursorIndexOfPlaytime = CursorIndexes.getColumnIndex(_cursor, "play_time");
-      final int _cursorIndexOfAddTime = CursorIndexes.getColumnIndex(_cursor, "add_time");
-      final int _cursorIndexOfTotal = CursorIndexes.getColumnIndex(_cursor, "total");
-      final int _cursorIndexOfCurrent = CursorIndexes.getColumnIndex(_cursor, "current");
-      final int _cursorIndexOfEpisodeType = CursorIndexes.getColumnIndex(_cursor, "episode_type");
-      final int _cursorIndexOfIconId = CursorIndexes.getColumnIndex(_cursor, "icon_id");
+      final int _cursorIndexOfLen = CursorUtil.getColumnIndex(_cursor, "duration");
+      final int _cursorIndexOfVipType = CursorUtil.getColumnIndex(_cursor, "vip_type");
+      final int _cursorIndexOfPublishTime = CursorUtil.getColumnIndex(_cursor, "publish_time");
+      final int _cursorIndexOfIsSeries = CursorUtil.getColumnIndex(_cursor, "is_series");
+      final int _cursorIndexOfContentType = CursorUtil.getColumnIndex(_cursor, "content_type");
+      final int _cursorIndexOfPCount = CursorUtil.getColumnIndex(_cursor, "p_count");
+      final int _cursorIndexOfDesc = CursorUtil.getColumnIndex(_cursor, "desc");
+      final int _cursorIndexOfTag = CursorUtil.getColumnIndex(_cursor, "tag");
+      final int _cursorIndexOfCast = CursorUtil.getColumnIndex(_cursor, "cast");
+      final int _cursorIndexOfType4k = CursorUtil.getColumnIndex(_cursor, "type_4k");
+      final int _cursorIndexOfDolby = CursorUtil.getColumnIndex(_cursor, "dolby");
+      final int _cursorIndexOfVipinfoIsVip = CursorUtil.getColumnIndex(_cursor, "vipinfo_is_vip");
+      final int _cursorIndexOfVipinfoIsTvod = CursorUtil.getColumnIndex(_cursor, "vipinfo_is_tvod");
+      final int _cursorIndexOfVipinfoIsCoupon = CursorUtil.getColumnIndex(_cursor, "vipinfo_is_coupon");
+      final int _cursorIndexOfVipinfoIsPkg = CursorUtil.getColumnIndex(_cursor, "vipinfo_is_pkg");
+      final int _cursorIndexOfVipinfoSttlPrc = CursorUtil.getColumnIndex(_cursor, "vipinfo_sttl_prc");
+      final int _cursorIndexOfVipinfoOrgPrc = CursorUtil.getColumnIndex(_cursor, "vipinfo_org_prc");
+      final int _cursorIndexOfVipinfoValidTime = CursorUtil.getColumnIndex(_cursor, "vipinfo_valid_time");
+      final int _cursorIndexOfPlaytime = CursorUtil.getColumnIndex(_cursor, "play_time");
+      final int _cursorIndexOfAddTime = CursorUtil.getColumnIndex(_cursor, "add_time");
+      final int _cursorIndexOfTotal = CursorUtil.getColumnIndex(_cursor, "total");
+      final int _cursorIndexOfCurrent = CursorUtil.getColumnIndex(_cursor, "current");
+      final int _cursorIndexOfEpisodeType = CursorUtil.getColumnIndex(_cursor, "episode_type");
+      final int _cursorIndexOfIconId = CursorUtil.getColumnIndex(_cursor, "icon_id");
       // Sized from the row count before iterating. Each row fills exactly one slot, so the array
       // has no empty entries.
       final AlbumSubs[] _tmpResult = new AlbumSubs[_cursor.getCount()];
@@ -713,59 +713,59 @@ public final class AlbumSubscriptDao_Impl implements AlbumSubscriptDao {
     _argIndex = 2;
     _statement.bindLong(_argIndex, _album_id);
     __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = DatabaseQueries.query(__db, _statement, false, null);
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfId = CursorIndexes.getColumnIndex(_cursor, "_id");
-      final int _cursorIndexOfInDb = CursorIndexes.getColumnIndex(_cursor, "_in_db");
-      final int _cursorIndexOfDelete = CursorIndexes.getColumnIndex(_cursor, "_delete");
-      final int _cursorIndexOfAuthorCookie = CursorIndexes.getColumnIndex(_cursor, "_author_cookie");
-      final int _cursorIndexOfAlbumType = CursorIndexes.getColumnIndex(_cursor, "album_type");
-      final int _cursorIndexOfSubType = CursorIndexes.getColumnIndex(_cursor, "sub_type");
-      final int _cursorIndexOfSubKey = CursorIndexes.getColumnIndex(_cursor, "sub_key");
-      final int _cursorIndexOfChannelId = CursorIndexes.getColumnIndex(_cursor, "channel_id");
-      final int _cursorIndexOfChannelName = CursorIndexes.getColumnIndex(_cursor, "channel_name");
-      final int _cursorIndexOfQipuId = CursorIndexes.getColumnIndex(_cursor, "qipu_id");
-      final int _cursorIndexOfAlbumId = CursorIndexes.getColumnIndex(_cursor, "album_id");
-      final int _cursorIndexOfAlbumName = CursorIndexes.getColumnIndex(_cursor, "album_name");
-      final int _cursorIndexOfName = CursorIndexes.getColumnIndex(_cursor, "name");
-      final int _cursorIndexOfSubTitle = CursorIndexes.getColumnIndex(_cursor, "sub_title");
-      final int _cursorIndexOfFocus = CursorIndexes.getColumnIndex(_cursor, "focus");
-      final int _cursorIndexOfAlbumPic = CursorIndexes.getColumnIndex(_cursor, "album_pic");
-      final int _cursorIndexOfPosterPic = CursorIndexes.getColumnIndex(_cursor, "poster_pic");
-      final int _cursorIndexOfScore = CursorIndexes.getColumnIndex(_cursor, "score");
-      final int _cursorIndexOfDrm = CursorIndexes.getColumnIndex(_cursor, "drm");
-      final int _cursorIndexOfHdr = CursorIndexes.getColumnIndex(_cursor, "hdr");
-      final int _cursorIndexOfShortName = CursorIndexes.getColumnIndex(_cursor, "short_name");
-      final int _cursorIndexOfIsExclusive = CursorIndexes.getColumnIndex(_cursor, "is_exclusive");
-      final int _cursorIndexOfIs3D = CursorIndexes.getColumnIndex(_cursor, "is_3d");
-      final int _cursorIndexOfSourceCode = CursorIndexes.getColumnIndex(_cursor, "source_code");
-      final int _cursorIndexOfOrder = CursorIndexes.getColumnIndex(_cursor, "order");
-      final int _cursorIndexOfSuperId = CursorIndexes.getColumnIndex(_cursor, "super_id");
-      final int _cursorIndexOfInitIssueTime = CursorIndexes.getColumnIndex(_cursor, "init_issue_time");
-      final int _cursorIndexOfLen = CursorIndexes.getColumnIndex(_cursor, "duration");
-      final int _cursorIndexOfVipType = CursorIndexes.getColumnIndex(_cursor, "vip_type");
-      final int _cursorIndexOfPublishTime = CursorIndexes.getColumnIndex(_cursor, "publish_time");
-      final int _cursorIndexOfIsSeries = CursorIndexes.getColumnIndex(_cursor, "is_series");
-      final int _cursorIndexOfContentType = CursorIndexes.getColumnIndex(_cursor, "content_type");
-      final int _cursorIndexOfPCount = CursorIndexes.getColumnIndex(_cursor, "p_count");
-      final int _cursorIndexOfDesc = CursorIndexes.getColumnIndex(_cursor, "desc");
-      final int _cursorIndexOfTag = CursorIndexes.getColumnIndex(_cursor, "tag");
-      final int _cursorIndexOfCast = CursorIndexes.getColumnIndex(_cursor, "cast");
-      final int _cursorIndexOfType4k = CursorIndexes.getColumnIndex(_cursor, "type_4k");
-      final int _cursorIndexOfDolby = CursorIndexes.getColumnIndex(_cursor, "dolby");
-      final int _cursorIndexOfVipinfoIsVip = CursorIndexes.getColumnIndex(_cursor, "vipinfo_is_vip");
-      final int _cursorIndexOfVipinfoIsTvod = CursorIndexes.getColumnIndex(_cursor, "vipinfo_is_tvod");
-      final int _cursorIndexOfVipinfoIsCoupon = CursorIndexes.getColumnIndex(_cursor, "vipinfo_is_coupon");
-      final int _cursorIndexOfVipinfoIsPkg = CursorIndexes.getColumnIndex(_cursor, "vipinfo_is_pkg");
-      final int _cursorIndexOfVipinfoSttlPrc = CursorIndexes.getColumnIndex(_cursor, "vipinfo_sttl_prc");
-      final int _cursorIndexOfVipinfoOrgPrc = CursorIndexes.getColumnIndex(_cursor, "vipinfo_org_prc");
-      final int _cursorIndexOfVipinfoValidTime = CursorIndexes.getColumnIndex(_cursor, "vipinfo_valid_time");
-      final int _cursorIndexOfPlaytime = CursorIndexes.getColumnIndex(_cursor, "play_time");
-      final int _cursorIndexOfAddTime = CursorIndexes.getColumnIndex(_cursor, "add_time");
-      final int _cursorIndexOfTotal = CursorIndexes.getColumnIndex(_cursor, "total");
-      final int _cursorIndexOfCurrent = CursorIndexes.getColumnIndex(_cursor, "current");
-      final int _cursorIndexOfEpisodeType = CursorIndexes.getColumnIndex(_cursor, "episode_type");
-      final int _cursorIndexOfIconId = CursorIndexes.getColumnIndex(_cursor, "icon_id");
+      final int _cursorIndexOfId = CursorUtil.getColumnIndex(_cursor, "_id");
+      final int _cursorIndexOfInDb = CursorUtil.getColumnIndex(_cursor, "_in_db");
+      final int _cursorIndexOfDelete = CursorUtil.getColumnIndex(_cursor, "_delete");
+      final int _cursorIndexOfAuthorCookie = CursorUtil.getColumnIndex(_cursor, "_author_cookie");
+      final int _cursorIndexOfAlbumType = CursorUtil.getColumnIndex(_cursor, "album_type");
+      final int _cursorIndexOfSubType = CursorUtil.getColumnIndex(_cursor, "sub_type");
+      final int _cursorIndexOfSubKey = CursorUtil.getColumnIndex(_cursor, "sub_key");
+      final int _cursorIndexOfChannelId = CursorUtil.getColumnIndex(_cursor, "channel_id");
+      final int _cursorIndexOfChannelName = CursorUtil.getColumnIndex(_cursor, "channel_name");
+      final int _cursorIndexOfQipuId = CursorUtil.getColumnIndex(_cursor, "qipu_id");
+      final int _cursorIndexOfAlbumId = CursorUtil.getColumnIndex(_cursor, "album_id");
+      final int _cursorIndexOfAlbumName = CursorUtil.getColumnIndex(_cursor, "album_name");
+      final int _cursorIndexOfName = CursorUtil.getColumnIndex(_cursor, "name");
+      final int _cursorIndexOfSubTitle = CursorUtil.getColumnIndex(_cursor, "sub_title");
+      final int _cursorIndexOfFocus = CursorUtil.getColumnIndex(_cursor, "focus");
+      final int _cursorIndexOfAlbumPic = CursorUtil.getColumnIndex(_cursor, "album_pic");
+      final int _cursorIndexOfPosterPic = CursorUtil.getColumnIndex(_cursor, "poster_pic");
+      final int _cursorIndexOfScore = CursorUtil.getColumnIndex(_cursor, "score");
+      final int _cursorIndexOfDrm = CursorUtil.getColumnIndex(_cursor, "drm");
+      final int _cursorIndexOfHdr = CursorUtil.getColumnIndex(_cursor, "hdr");
+      final int _cursorIndexOfShortName = CursorUtil.getColumnIndex(_cursor, "short_name");
+      final int _cursorIndexOfIsExclusive = CursorUtil.getColumnIndex(_cursor, "is_exclusive");
+      final int _cursorIndexOfIs3D = CursorUtil.getColumnIndex(_cursor, "is_3d");
+      final int _cursorIndexOfSourceCode = CursorUtil.getColumnIndex(_cursor, "source_code");
+      final int _cursorIndexOfOrder = CursorUtil.getColumnIndex(_cursor, "order");
+      final int _cursorIndexOfSuperId = CursorUtil.getColumnIndex(_cursor, "super_id");
+      final int _cursorIndexOfInitIssueTime = CursorUtil.getColumnIndex(_cursor, "init_issue_time");
+      final int _cursorIndexOfLen = CursorUtil.getColumnIndex(_cursor, "duration");
+      final int _cursorIndexOfVipType = CursorUtil.getColumnIndex(_cursor, "vip_type");
+      final int _cursorIndexOfPublishTime = CursorUtil.getColumnIndex(_cursor, "publish_time");
+      final int _cursorIndexOfIsSeries = CursorUtil.getColumnIndex(_cursor, "is_series");
+      final int _cursorIndexOfContentType = CursorUtil.getColumnIndex(_cursor, "content_type");
+      final int _cursorIndexOfPCount = CursorUtil.getColumnIndex(_cursor, "p_count");
+      final int _cursorIndexOfDesc = CursorUtil.getColumnIndex(_cursor, "desc");
+      final int _cursorIndexOfTag = CursorUtil.getColumnIndex(_cursor, "tag");
+      final int _cursorIndexOfCast = CursorUtil.getColumnIndex(_cursor, "cast");
+      final int _cursorIndexOfType4k = CursorUtil.getColumnIndex(_cursor, "type_4k");
+      final int _cursorIndexOfDolby = CursorUtil.getColumnIndex(_cursor, "dolby");
+      final int _cursorIndexOfVipinfoIsVip = CursorUtil.getColumnIndex(_cursor, "vipinfo_is_vip");
+      final int _cursorIndexOfVipinfoIsTvod = CursorUtil.getColumnIndex(_cursor, "vipinfo_is_tvod");
+      final int _cursorIndexOfVipinfoIsCoupon = CursorUtil.getColumnIndex(_cursor, "vipinfo_is_coupon");
+      final int _cursorIndexOfVipinfoIsPkg = CursorUtil.getColumnIndex(_cursor, "vipinfo_is_pkg");
+      final int _cursorIndexOfVipinfoSttlPrc = CursorUtil.getColumnIndex(_cursor, "vipinfo_sttl_prc");
+      final int _cursorIndexOfVipinfoOrgPrc = CursorUtil.getColumnIndex(_cursor, "vipinfo_org_prc");
+      final int _cursorIndexOfVipinfoValidTime = CursorUtil.getColumnIndex(_cursor, "vipinfo_valid_time");
+      final int _cursorIndexOfPlaytime = CursorUtil.getColumnIndex(_cursor, "play_time");
+      final int _cursorIndexOfAddTime = CursorUtil.getColumnIndex(_cursor, "add_time");
+      final int _cursorIndexOfTotal = CursorUtil.getColumnIndex(_cursor, "total");
+      final int _cursorIndexOfCurrent = CursorUtil.getColumnIndex(_cursor, "current");
+      final int _cursorIndexOfEpisodeType = CursorUtil.getColumnIndex(_cursor, "episode_type");
+      final int _cursorIndexOfIconId = CursorUtil.getColumnIndex(_cursor, "icon_id");
       final AlbumSubs[] _tmpResult = new AlbumSubs[_cursor.getCount()];
       int _index = 0;
       while (_cursor.moveToNext()) {

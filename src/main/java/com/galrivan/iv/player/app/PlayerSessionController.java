@@ -2487,7 +2487,7 @@ public class PlayerSessionController {
 
             } else {
                 Bundle map = new Bundle();
-                RalroVexService.getInstance().launchApp(map, null);
+                RalroVexService.getInstance().launchHome(map, null);
             }
         }
     }

@@ -104,6 +104,15 @@ public class PlayerWatchDog {
     }
 
     /**
+     * Stops telling the listener; a listener that is not registered is ignored.
+     */
+    public void removeListener(PlayerStatusListener listener) {
+        synchronized (listeners) {
+            listeners.remove(listener);
+        }
+    }
+
+    /**
      * Listeners with a null or empty tag are never removed. Removing inside the loop works because
      * the copy-on-write list iterates over a snapshot.
      */

@@ -100,7 +100,7 @@ public class IVPayActivity extends PayBaseActivity {
             final String block = map.get("block");
             final String rseat = map.get("rseat");
             if (null != rpage) {
-                PingbackStatistics.instance.putRpageExtras(rpage, "", "back");
+                PingbackStatistics.putRpageExtras(rpage, "", "back");
             }
         }
     }

@@ -36,7 +36,7 @@ import app.logging.Logger2;
 import cupid.pingback.AdPingbackSender;
 import app.log4.PlayerLog;
 import taldenex.TaldeNexLayerManager;
-import app.phone.ActivityRouter2;
+import router.WebViewRouter;
 
 public class BaseEasterEggActivity extends Activity {
     public static final String ACTION_JUMP = "action_jump";
@@ -240,9 +240,9 @@ public class BaseEasterEggActivity extends Activity {
             PlayerLog.infoArgs(TAG, "jumpClickThroughUrl. isStartIndependentActivity:", Boolean.valueOf(isStartIndependentActivity),
                     "; url:", mClickThroughUrl);
             if (isStartIndependentActivity) {
-                ActivityRouter2.getInstance().openIndependent(this, webViewConfigurationBuilder.build());
+                WebViewRouter.getInstance().startIndependentActivity(this, webViewConfigurationBuilder.build());
             } else {
-                ActivityRouter2.getInstance().openInApp(this, webViewConfigurationBuilder.build());
+                WebViewRouter.getInstance().startCommonActivity(this, webViewConfigurationBuilder.build());
             }
         }
     }
@@ -341,14 +341,14 @@ public class BaseEasterEggActivity extends Activity {
 
 
         static void startActivityIntercepted(BaseEasterEggActivity activity, Intent intent, Bundle options) {
-            Intent hookIntent=ActivityStartHook.intercept(intent,null,options, activity);
+            Intent hookIntent=ActivityStartHook.hookIntent(intent,null,options, activity);
             if(hookIntent==null) return;
             activity.superStartActivity(hookIntent, options);
         }
 
 
         static void startActivityForResultIntercepted(BaseEasterEggActivity activity, Intent intent, int requestCode) {
-            Intent hookIntent=ActivityStartHook.intercept(intent,requestCode,null, activity);
+            Intent hookIntent=ActivityStartHook.hookIntent(intent,requestCode,null, activity);
             if(hookIntent==null) return;
             activity.superStartActivityForResult(hookIntent, requestCode);
         }

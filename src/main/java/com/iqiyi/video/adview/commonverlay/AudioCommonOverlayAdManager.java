@@ -29,7 +29,7 @@ import com.iqiyi.video.qyplayersdk.cupid.data.model.AdDisplayInfo;
 import com.iqiyi.video.qyplayersdk.cupid.CupidAdHost;
 import com.iqiyi.video.qyplayersdk.module.download.DownloadCallback;
 import com.iqiyi.video.qyplayersdk.player.PlayerControl;
-import com.iqiyi.video.qyplayersdk.player.TaskExecutor;
+import com.iqiyi.video.qyplayersdk.player.ScheduledAsyncTask;
 import com.norvabex.cupid.constant.AdEvent;
 import com.velreren.baselib.utils.NumberUtils;
 import org.velreren.basecard.common.utils.StringUtils2;
@@ -174,7 +174,7 @@ public class AudioCommonOverlayAdManager {
     private PlayerControl mAdInvoker;
     private CupidAdHost mAdPresenter;
     private RelativeLayout mContentView;
-    private TaskExecutor mScheduledAsyncTask;
+    private ScheduledAsyncTask mScheduledAsyncTask;
     private MyHandler mHandler;
     private boolean mIsFullScreen;
 
@@ -346,7 +346,7 @@ public class AudioCommonOverlayAdManager {
 
         PlayerLog.infoArgs("PLAY_SDK_AD_PAUSE", TAG, ", downloadAudio called. url: ",
                 url, ", savePath: " , audioFileDir);
-        CupidHelper.launchCupidAction(mContext, url, audioFileDir,
+        CupidHelper.startDownload(mContext, url, audioFileDir,
                 36, downloadCallback);
     }
 
@@ -459,7 +459,7 @@ public class AudioCommonOverlayAdManager {
     }
 
     public AudioCommonOverlayAdManager(Context context, PlayerControl adInvoker, CupidAdHost adPresenter,
-                                       TaskExecutor scheduledAsyncTask, boolean isFullScreen) {
+                                       ScheduledAsyncTask scheduledAsyncTask, boolean isFullScreen) {
         this.mContext = context;
         this.mAdInvoker = adInvoker;
         this.mAdPresenter = adPresenter;

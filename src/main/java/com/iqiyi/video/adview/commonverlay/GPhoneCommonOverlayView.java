@@ -1162,7 +1162,7 @@ public class GPhoneCommonOverlayView implements OrientationSensorListener.Callba
             builder.setIsCommercial(true);
             BackPopupInfo backPopupInfo = TaldeNexLayerManager.getInstance().getBackPopupInfo();
             if (clickThroughUrl.contains("video-site.example") || clickThroughUrl.contains("media-tv.example")
-                    || backPopupInfo != null && backPopupInfo.isTaldeNexEnabled()) {
+                    || backPopupInfo != null && backPopupInfo.isShowable()) {
                 startIndependentActivity = false;
             }
             PlayerLog.infoArgs(TAG, "jumpClickThroughUrl. isStartIndependentActivity:", startIndependentActivity, "; url:",
@@ -1298,7 +1298,7 @@ public class GPhoneCommonOverlayView implements OrientationSensorListener.Callba
             if (adItem != null) {
                 adItem.removeCoordinate(category);
                 mAdCooperateManager.notifyAdItemUpdated(adItem);
-                if (adItem.hasMultiCoordinates()) {
+                if (adItem.isMultiCoordinateMapEmpty()) {
                     PlayerLog.infoArgs("PLAY_SDK_AD_OVERLAY", TAG, ", removeAdCategoryCoordinate. categoryCoordinateEmpty! removeAd(COMMON_OVERLAY)");
                     mAdCooperateManager.destroyAd(adItem);
                 }
@@ -2398,7 +2398,7 @@ public class GPhoneCommonOverlayView implements OrientationSensorListener.Callba
         boolean canVibrate = PermissionUtils.hasSelfPermission("android.permission.VIBRATE");
         if (canVibrate) {
             if (mVibrator == null) {
-                mVibrator = (Vibrator) AppHolder.appContext.getSystemService(Context.VIBRATOR_SERVICE);
+                mVibrator = (Vibrator) AppHolder.application.getSystemService(Context.VIBRATOR_SERVICE);
             }
 
             if (mVibrator != null) {

@@ -794,7 +794,7 @@ public class GPhoneContentAdView implements AdViewCallback
         if (adItem != null) {
             adItem.removeCoordinate(adCategory);
             mAdCooperateManager.notifyAdItemUpdated(adItem);
-            if (adItem.hasMultiCoordinates()) {
+            if (adItem.isMultiCoordinateMapEmpty()) {
                 PlayerLog.infoArgs("PLAY_SDK_AD_CONTENT", TAG, ", removeAdCategoryCoordinate. categoryCoordinateEmpty! removeAd(COMMON_OVERLAY)");
                 mAdCooperateManager.destroyAd(adItem);
             }

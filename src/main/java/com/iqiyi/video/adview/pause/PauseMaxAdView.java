@@ -85,9 +85,10 @@ import app.log4.PlayerLog;
 import com.velreren.qyui.utils.ColorUtils;
 import app.logging.Logger2;
 import app.download.bridge.AppInstallChecker;
-import apputils.PermissionUtils;
+import app.util2.PermissionUtils;
 import app.screen.ScreenUtils2;
 import app.cutout.CutoutDeviceFilter;
+import app.cutout.CutoutCompat;
 import app.speed.SpeedManager;
 import app.globals.AppHolder;
 import cupid.pingback.AdPingbackSender;
@@ -809,7 +810,7 @@ public class PauseMaxAdView implements OrientationSensorListener.Callback {
         });
         // The status bar height is kept only on cutout devices. Elsewhere the half-screen top
         // padding stays at TOP_MARGIN_HALF.
-        if (CutoutDeviceFilter.hasCutout(topLayer)) {//兼容刘海屏
+        if (CutoutCompat.hasCutoutOnView(topLayer)) {//兼容刘海屏
             mStatusHeight = DensityUtils.getStatusBarHeight(mAdInvoker.getActivity());
         }
         mAdFeedbackController = new AdFeedbackController(context);
@@ -1536,7 +1537,7 @@ public class PauseMaxAdView implements OrientationSensorListener.Callback {
         // Does nothing without the VIBRATE permission; otherwise vibrates for 100 ms.
         if (PermissionUtils.hasPermission(Manifest.permission.VIBRATE)) {
             if (mVibrator == null) {
-                mVibrator = (Vibrator) AppHolder.appInstance.getSystemService(Context.VIBRATOR_SERVICE);
+                mVibrator = (Vibrator) AppHolder.application.getSystemService(Context.VIBRATOR_SERVICE);
             }
             if (mVibrator != null) {
                 mVibrator.vibrate(100);

@@ -74,7 +74,7 @@ import org.json.JSONObject;
 import org.velreren.basecore.widget.commonwebview.WebViewConfiguration;
 import org.velreren.context.back.BackPopupInfo;
 import org.velreren.context.mode.AppModeUtils;
-import app.phone.ActivityRouter2;
+import router.WebViewRouter;
 import app.elder.ElderModeChecker;
 import taldenex.TaldeNexLayerManager;
 import app.download.bridge.AppInstallChecker;
@@ -1266,7 +1266,7 @@ public class GPhoneRollAdView implements IRollAdView {
             return null;
         }
 
-        return mPreAdViewContainer.findViewById(id);
+        return (T) mPreAdViewContainer.findViewById(id);
     }
 
 
@@ -1410,9 +1410,9 @@ public class GPhoneRollAdView implements IRollAdView {
                 "isStartIndependentActivity:", isStartIndependentActivity, "; url:", url);
 
         if (isStartIndependentActivity) {
-            ActivityRouter2.getInstance().startActivity(mContext, builder.build());
+            WebViewRouter.getInstance().startIndependentActivity(mContext, builder.build());
         } else {
-            ActivityRouter2.getInstance().startActivityInNewTask(mContext, builder.build());
+            WebViewRouter.getInstance().startCommonActivity(mContext, builder.build());
         }
     }
 
@@ -1857,7 +1857,7 @@ public class GPhoneRollAdView implements IRollAdView {
         paramers.put("interTouchTime", mCupidAd.getCreativeObject().getInterTouchTime());
         paramers.put("interTouchEndTime", mCupidAd.getCreativeObject().getInterTouchEndTime() + 1);
 
-        int actAngle = mCupidAd.getCreativeObject().getActAngle();
+        int actAngle = (int) mCupidAd.getCreativeObject().getActAngle();
         // A zero angle falls back to 30. For example, 0 becomes 30 and 45 stays 45.
         paramers.put("rotatedAngle", actAngle == 0 ? 30 : actAngle);
 

@@ -146,7 +146,7 @@ public class RollAdLiveMgr {
     void changeVideoSize(boolean full, int screenMod) {
         this.mFullScreen = full;
         this.mPlayScreenMode = screenMod;
-        boolean isSmallWindowStatus = AdHelper.isSmallWindowMode(screenMod);
+        boolean isSmallWindowStatus = AdHelper.isVerticalScreenMode(screenMod);
         if (!this.isCountEnd || this.isAdEnd || !this.hasRender) {
             return;
         }
@@ -424,7 +424,7 @@ public class RollAdLiveMgr {
     }
 
     private void showLiveBanner() {
-        if (AdHelper.isSmallWindowMode(this.mPlayScreenMode)) {
+        if (AdHelper.isVerticalScreenMode(this.mPlayScreenMode)) {
             return;
         }
         if (this.isCountEnd) {

@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.iqiyi.video.adview.R;
-import com.iqiyi.video.adview.animator.ViewWrapper;
+import org.velreren.basecard.v3.utils.ObjAnimHelper.ViewWrapper;
 import com.iqiyi.video.adview.statistics.IPlayerStatisticsTool;
 import com.iqiyi.video.qyplayersdk.coupons.CouponsData;
 import com.iqiyi.video.qyplayersdk.coupons.CouponsUtils;
@@ -136,7 +136,7 @@ public class RollCouponHelper {
     private void performContentChangeAnim(String couponText) {
         mCouponText.setText(couponText);
         if (mLayoutWrapper == null) {
-            mLayoutWrapper = new ViewWrapper(mAdSkipLayout);
+            mLayoutWrapper = ViewWrapper.wrap(mAdSkipLayout);
         }
         // Estimates a per-character width from the current layout. The +3 keeps the divisor above
         // zero when the skip text is empty. Example: width 300, 7-char skip text gives 300 / 10 =

@@ -240,7 +240,7 @@ public class RollDownloadView {
             }
             // The click pingback is sent for every state, including when no action was taken.
             if (mCupidAd != null) {
-                Map<String, String> locations = null;
+                Map<String, Object> locations = null;
                 if (mParentView != null && mParentView instanceof GPhoneRollAdView) {
                     locations = mParentView.getLocations();
                 }

@@ -20,7 +20,7 @@ import android.widget.TextView;
 
 import com.iqiyi.video.adview.R;
 import com.iqiyi.video.adview.view.img.AdDraweView;
-import com.iqiyi.video.qyplayersdk.cupid.AdPresenter;
+import com.iqiyi.video.qyplayersdk.cupid.CupidAdHost;
 import com.iqiyi.video.qyplayersdk.cupid.data.model.CupidAD;
 import com.iqiyi.video.qyplayersdk.cupid.data.model.PreAD;
 
@@ -44,7 +44,7 @@ public class RollExtraView {
     private RelativeLayout mParentView;
     private TextView mBackBtn;
     private RelativeLayout mTopArea;
-    private AdPresenter mAdPresenter;
+    private CupidAdHost mAdPresenter;
     private HashMap<String, String> mData;
     private String mTitle = "";
     private static final int PADDING_LAND = ScreenUtils.dip2px(10);
@@ -59,7 +59,7 @@ public class RollExtraView {
     private float mButtonAnimValue;
     private boolean mHasAnimated;
 
-    public RollExtraView(final Context context, final RelativeLayout parentView, final AdPresenter adPresenter) {
+    public RollExtraView(final Context context, final RelativeLayout parentView, final CupidAdHost adPresenter) {
         this.mContext = context;
         this.mParentView = parentView;
         this.mAdPresenter = adPresenter;

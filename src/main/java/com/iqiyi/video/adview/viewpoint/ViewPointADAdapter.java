@@ -245,7 +245,7 @@ public class ViewPointADAdapter extends BaseAdapter {
                     AdsUtilsHelper.onJumpToPlugin(registrationParams);
                 } else {
                     if (ad.getCreativeObject() != null) {
-                        clickUrl = ((CupidAdVideoCreative) ad.getCreativeObject()).getClickUrl();
+                        clickUrl = ((CupidAdVideoCreative) ad.getCreativeObject()).getClickThroughUrl();
                     }
 
                     PlayerLog.infoArgs(TAG, "openAdWebviewContainer. url:", clickUrl);

@@ -41,7 +41,8 @@ import org.velreren.video.module.download.exbean.XTaskBean;
  * onTasksRemoved tasks added, onTasksUpdated tasks deleted, onQueueChanged tasks updated,
  * onDestroy2 the tasks loaded, onStart all paused, onPause no task downloading, onCancel all
  * finished, onStop no network, onResume a mobile network, onClearAll downloads paused by the
- * downloader, onRefresh downloads resumed by it.
+ * downloader, onRefresh downloads resumed by it. onPrepare (start if allowed) is left to the
+ * controllers' own calls.
  */
 public abstract class BaseVideoDownloader<B extends XTaskBean> implements DownloadManager<B> {
 
@@ -200,9 +201,10 @@ public abstract class BaseVideoDownloader<B extends XTaskBean> implements Downlo
         return true;
     }
 
+    /** A copy of the task list: the controllers keep it as their cache and clear it on stop. */
     @Override
     public List<B> getTasks() {
-        return mDataSet == null ? Collections.<B>emptyList() : mDataSet.getAll();
+        return mDataSet == null ? new ArrayList<B>() : new ArrayList<>(mDataSet.getAll());
     }
 
     @Override
@@ -578,11 +580,14 @@ public abstract class BaseVideoDownloader<B extends XTaskBean> implements Downlo
             Logger2.log(TAG, "task group started");
         }
 
+        /**
+         * The scheduler reset its tasks for startAllTasks; it starts none itself, so the queue
+         * starts here. The listeners' onPrepare is not fired from here: the controllers answer it
+         * with startAllTasks, which would come back to this point.
+         */
         @Override
         public void onPrepare() {
-            for (DownloadTaskListener<B> listener : mListeners) {
-                listener.onPrepare();
-            }
+            mTaskManager.start();
         }
 
         @Override

@@ -31,7 +31,7 @@ public class NotificationService extends Service {
             try {
                 startForeground(PLACEHOLDER_ID, notification);
                 stopForeground(true);
-            } catch (NullPointerException | AndroidRuntimeException | SecurityException e) {
+            } catch (NullPointerException | AndroidRuntimeException | SecurityException | IllegalStateException e) {
                 Logger2.log("NotificationService", "placeholder failed: ", e.getMessage());
             }
         }

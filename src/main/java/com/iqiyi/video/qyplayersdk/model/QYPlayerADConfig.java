@@ -25,6 +25,7 @@ public final class QYPlayerADConfig {
     private final boolean mWriteAdMuteOperation;
     private final boolean mIgnoreFetchLastTimeSave;
     private final boolean mIgnorePortraitHalfScreenInteraction;
+    private final int mPageMode;
 
     private static final QYPlayerADConfig DEFAULT = new Builder().build();
 
@@ -54,6 +55,7 @@ public final class QYPlayerADConfig {
         mWriteAdMuteOperation = builder.writeAdMuteOperation;
         mIgnoreFetchLastTimeSave = builder.ignoreFetchLastTimeSave;
         mIgnorePortraitHalfScreenInteraction = builder.ignorePortraitHalfScreenInteraction;
+        mPageMode = builder.pageMode;
     }
 
     /**
@@ -142,6 +144,14 @@ public final class QYPlayerADConfig {
         return mIgnorePortraitHalfScreenInteraction;
     }
 
+    /**
+     * The kind of page the player is on, for the ad views: 1 is a page that shows the roll ads
+     * without their embedded view; 0 (the default) any other page.
+     */
+    public int getPageMode() {
+        return mPageMode;
+    }
+
     @Override
     public boolean equals(Object o) {
         if (this == o) {
@@ -168,7 +178,8 @@ public final class QYPlayerADConfig {
                 && mReadAdMuteOperation == that.mReadAdMuteOperation
                 && mWriteAdMuteOperation == that.mWriteAdMuteOperation
                 && mIgnoreFetchLastTimeSave == that.mIgnoreFetchLastTimeSave
-                && mIgnorePortraitHalfScreenInteraction == that.mIgnorePortraitHalfScreenInteraction;
+                && mIgnorePortraitHalfScreenInteraction == that.mIgnorePortraitHalfScreenInteraction
+                && mPageMode == that.mPageMode;
     }
 
     @Override
@@ -191,6 +202,7 @@ public final class QYPlayerADConfig {
         result = 31 * result + (mWriteAdMuteOperation ? 1 : 0);
         result = 31 * result + (mIgnoreFetchLastTimeSave ? 1 : 0);
         result = 31 * result + (mIgnorePortraitHalfScreenInteraction ? 1 : 0);
+        result = 31 * result + mPageMode;
         return result;
     }
 
@@ -214,6 +226,7 @@ public final class QYPlayerADConfig {
         private boolean writeAdMuteOperation;
         private boolean ignoreFetchLastTimeSave;
         private boolean ignorePortraitHalfScreenInteraction;
+        private int pageMode;
 
         public Builder() {
         }
@@ -243,6 +256,7 @@ public final class QYPlayerADConfig {
             writeAdMuteOperation = source.mWriteAdMuteOperation;
             ignoreFetchLastTimeSave = source.mIgnoreFetchLastTimeSave;
             ignorePortraitHalfScreenInteraction = source.mIgnorePortraitHalfScreenInteraction;
+            pageMode = source.mPageMode;
             return this;
         }
 
@@ -340,6 +354,11 @@ public final class QYPlayerADConfig {
 
         public Builder ignorePortraitHalfScreenInteraction(boolean val) {
             ignorePortraitHalfScreenInteraction = val;
+            return this;
+        }
+
+        public Builder pageMode(int val) {
+            pageMode = val;
             return this;
         }
 

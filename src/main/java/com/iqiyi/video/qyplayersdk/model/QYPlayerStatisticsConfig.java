@@ -16,6 +16,7 @@ public final class QYPlayerStatisticsConfig {
     private final boolean mNeedTrafficStatistics;
     private final int mLazyCatVideoType;
     private final int mLazyCatBranchType;
+    private final int mPlayerType;
 
     private static final QYPlayerStatisticsConfig DEFAULT = new Builder().build();
 
@@ -36,6 +37,7 @@ public final class QYPlayerStatisticsConfig {
         mNeedTrafficStatistics = builder.needTrafficStatistics;
         mLazyCatVideoType = builder.lazyCatVideoType;
         mLazyCatBranchType = builder.lazyCatBranchType;
+        mPlayerType = builder.playerType;
     }
 
     public boolean isNeedUploadVV() {
@@ -74,6 +76,14 @@ public final class QYPlayerStatisticsConfig {
         return mLazyCatBranchType;
     }
 
+    /**
+     * Which kind of player the play runs in, sent as diy_player_type in the play QoS; 0 unless
+     * the builder was given one.
+     */
+    public int getPlayerType() {
+        return mPlayerType;
+    }
+
     @Override
     public boolean equals(Object o) {
         if (this == o) {
@@ -91,6 +101,7 @@ public final class QYPlayerStatisticsConfig {
                 && mNeedTrafficStatistics == that.mNeedTrafficStatistics
                 && mLazyCatVideoType == that.mLazyCatVideoType
                 && mLazyCatBranchType == that.mLazyCatBranchType
+                && mPlayerType == that.mPlayerType
                 && (mBehaviorRecorderTag == null ? that.mBehaviorRecorderTag == null
                 : mBehaviorRecorderTag.equals(that.mBehaviorRecorderTag));
     }
@@ -106,6 +117,7 @@ public final class QYPlayerStatisticsConfig {
         result = 31 * result + (mNeedTrafficStatistics ? 1 : 0);
         result = 31 * result + mLazyCatVideoType;
         result = 31 * result + mLazyCatBranchType;
+        result = 31 * result + mPlayerType;
         return result;
     }
 
@@ -119,6 +131,7 @@ public final class QYPlayerStatisticsConfig {
         private boolean needTrafficStatistics = true;
         private int lazyCatVideoType;
         private int lazyCatBranchType;
+        private int playerType;
 
         public Builder() {
         }
@@ -139,6 +152,7 @@ public final class QYPlayerStatisticsConfig {
             needTrafficStatistics = source.mNeedTrafficStatistics;
             lazyCatVideoType = source.mLazyCatVideoType;
             lazyCatBranchType = source.mLazyCatBranchType;
+            playerType = source.mPlayerType;
             return this;
         }
 
@@ -180,6 +194,11 @@ public final class QYPlayerStatisticsConfig {
 
         public Builder lazyCatBranchType(int val) {
             lazyCatBranchType = val;
+            return this;
+        }
+
+        public Builder playerType(int val) {
+            playerType = val;
             return this;
         }
 

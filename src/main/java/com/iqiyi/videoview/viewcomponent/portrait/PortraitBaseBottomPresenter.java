@@ -20,11 +20,11 @@ import java.util.Map;
 
 import app.playerutil.RequestParamFactory;
 
-import onlyyou.OnlyYouRepository2;
+import repository.OnlyYouRepository2;
 
 import org.teldetix.video.mode.ViewPoint;
 
-import log.Logger2;
+import app.logging.Logger2;
 
 /**
  * Presenter for the portrait bottom bar. After release() every guarded call does nothing or

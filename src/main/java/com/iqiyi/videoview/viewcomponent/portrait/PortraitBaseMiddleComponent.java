@@ -17,7 +17,7 @@ import com.iqiyi.videoview.viewconfig.PortraitBottomConfigBuilder;
 
 import org.velreren.pluginlibrary.utils.ContextUtils;
 
-import log.Logger2;
+import app.logging.Logger2;
 
 /**
  * Portrait middle layer holding the play/pause button. It is hidden in landscape and shown in

@@ -16,9 +16,9 @@ import com.iqiyi.videoview.viewconfig.ComponentSpec;
 import com.iqiyi.videoview.viewconfig.ComponentsHelper;
 import com.iqiyi.videoview.viewconfig.PortraitTopConfigBuilder;
 
-import resources.ResIdLookup;
+import resource.ResIdLookup;
 
-import logging.Logger2;
+import app.logging.Logger2;
 
 import org.velreren.pluginlibrary.utils.ContextUtils;
 
@@ -76,7 +76,7 @@ public class PortraitBaseTopComponent
         mIsLandscape = PlayTools.isLandscape(activity);
     }
 
-    private <T> T findViewById(String idStr) {
+    private <T extends View> T findViewById(String idStr) {
         return mParent.findViewById(ResIdLookup.getIdResource(idStr));
     }
 

@@ -371,17 +371,19 @@ class CanvasDanmakuDriver {
     }
 
     /**
-     * The play position: the player's, when a sync is set and the player plays; else the
-     * driver's own clock, which runs at the context's playback rate while not paused.
+     * The play position: the player's when a player sync is set (frozen while the player halts);
+     * else the driver's own clock, which runs at the context's playback rate while not paused.
      */
     long currentTime() {
         DanmakuContext ctx = context;
         AbsDanmakuSync sync = ctx == null ? null : ctx.getPlayerSync();
-        if (sync != null && sync.getSyncState() == AbsDanmakuSync.SYNC_STATE_PLAYING) {
-            long position = sync.getUptimeMillis();
-            basePosition = position;
-            baseUptime = SystemClock.uptimeMillis();
-            return position;
+        if (sync != null) {
+            // The player leads: its position while it plays, the last one while it halts.
+            if (sync.getSyncState() == AbsDanmakuSync.SYNC_STATE_PLAYING) {
+                basePosition = sync.getUptimeMillis();
+                baseUptime = SystemClock.uptimeMillis();
+            }
+            return basePosition;
         }
         if (paused || !started) {
             return basePosition;
@@ -450,6 +452,8 @@ class CanvasDanmakuDriver {
             }
         }
 
+        // Frames go on while the clock runs, also while a synced player halts, so the danmaku
+        // move again as soon as it plays.
         boolean more = isRunning();
         int index = 0;
         for (BaseDanmaku item : due) {
@@ -508,7 +512,6 @@ class CanvasDanmakuDriver {
             }
             item.shown = true;
             index++;
-            more = more || fixed;
         }
 
         if (maskBitmap != null) {

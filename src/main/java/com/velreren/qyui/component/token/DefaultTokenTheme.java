@@ -5,6 +5,9 @@ import com.velreren.qyui.style.unit.Sizing;
 // Palette colors and fixed sizes are constants; every other token is read from UIToken.INSTANCE.
 public class DefaultTokenTheme extends TokenOverrides {
 
+    /** The built-in theme, for callers that need one shared instance. */
+    public static final DefaultTokenTheme INSTANCE = new DefaultTokenTheme();
+
     /**
      * UIColor tokens are handed back exactly as UIToken.INSTANCE returns them. This class applies
      * no Sizing or other change to color, gradient or style tokens.

@@ -20,6 +20,13 @@ object TokenHolder : DefaultTokenTheme() {
     val theme: MarkTokens
         get() = TokenRegistry.theme
 
+    /**
+     * A new gradient token of the "collected" fill (the brand gradient), left to right; the
+     * caller may change its angle.
+     */
+    @JvmStatic
+    fun build(): GradientToken = GradientToken.of(defaultTokens.collectFillGradient(), 90)
+
     /** The fallback token set of a component that has none applied. */
     @JvmStatic
     val defaultToken: TokenOverrides

@@ -3833,4 +3833,58 @@ public abstract class TokenOverrides {
     public float borderWidth() {
         return getGloBorderWidthS();
     }
+
+    /** One int token (a colour or a size in pixels), read as its value. */
+    public static final class IntToken {
+        private final int value;
+
+        public IntToken(int value) {
+            this.value = value;
+        }
+
+        public int getValue() {
+            return value;
+        }
+    }
+
+    // The floating back-to-top button: its fill colour (the shadow drawable's "shape" value),
+    // corner radius (half its 48dp body), horizontal shadow offset and icon colour.
+
+    public IntToken shapeToken() {
+        return new IntToken(getAliColorBgPrimaryElevated().getCurrentColor());
+    }
+
+    public IntToken radiusToken() {
+        return new IntToken(Math.round(Sizing.obtain(24f).getSize()));
+    }
+
+    public float offsetXToken() {
+        return 0f;
+    }
+
+    public IntToken iconToken() {
+        return new IntToken(getAliColorIconPrimary().getCurrentColor());
+    }
+
+    // The tab strip: the rounded rectangle behind the selected tab and the strip's side padding.
+
+    public float getTabIndicatorPaddingH() {
+        return Sizing.obtain("12px").getSize();
+    }
+
+    public float getTabIndicatorPaddingEnd() {
+        return Sizing.obtain("12px").getSize();
+    }
+
+    public float getTabIndicatorRadius() {
+        return getGloBorderRadiusL();
+    }
+
+    public UIColor getTabIndicatorBgColor() {
+        return getAliColorOpaqueFillWeak();
+    }
+
+    public float getScreenSidePadding() {
+        return getAliSpaceGrmarginHorizontalA();
+    }
 }

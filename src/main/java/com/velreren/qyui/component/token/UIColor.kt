@@ -18,9 +18,12 @@ class UIColor(
 
     /**
      * The form the 2024 token tables use: light and dark values, and optionally the value for
-     * the second dark theme.
+     * the second dark theme. It is reached by its parameter names (light, dark, dark2) only: the
+     * trailing unused parameter gives it the same first three types as the primary constructor, so
+     * a positional UIColor(a, b, c) keeps meaning (light, dark, static) in Kotlin and Java alike.
      */
-    constructor(light: Int, dark: Int, dark2: Int? = null) : this(lightColor = light, darkColor = dark, staticColor = null) {
+    constructor(light: Int, dark: Int?, dark2: Int? = null, @Suppress("UNUSED_PARAMETER") namedForm: Nothing? = null) :
+        this(lightColor = light, darkColor = dark, staticColor = null) {
         dark2Color = dark2
     }
     // Missing dark/static variants fall back to the light color.

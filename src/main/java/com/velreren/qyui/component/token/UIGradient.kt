@@ -4,7 +4,7 @@ import android.graphics.drawable.GradientDrawable
 
 import com.velreren.qyui.component.attr.QYCTextMode
 
-class UIGradient(
+open class UIGradient(
     val colors: Array<UIColor>,
     val positions: FloatArray?,
     private var angle: Int?,

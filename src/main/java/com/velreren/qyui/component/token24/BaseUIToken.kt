@@ -306,6 +306,17 @@ abstract class BaseUIToken {
     val aliStyle17: UIStyle by lazy(LazyThreadSafetyMode.NONE) { UIStyle(34f) }
     val aliStyle18: UIStyle by lazy(LazyThreadSafetyMode.NONE) { UIStyle(36f) }
 
+    /**
+     * Two more style tokens the Java theme reads under short names (its ba() and ca()); the tree
+     * names them nowhere else, so they continue the numbered styles: 38 and 40.
+     */
+    private val styleK2: UIStyle by lazy(LazyThreadSafetyMode.NONE) { UIStyle(38f) }
+    private val styleL2: UIStyle by lazy(LazyThreadSafetyMode.NONE) { UIStyle(40f) }
+
+    fun K2(): UIStyle = styleK2
+
+    fun L2(): UIStyle = styleL2
+
     /** A hairline. */
     val aliWidthThin: Float get() = 0.5f
     val aliSpaceXxs: Float get() = 2f

@@ -21,7 +21,7 @@ open class BitmapLoader : BitmapProcessor {
         return mmCache.get(url)
     }
 
-    override fun load(context: Context, url: String): Bitmap? {
+    fun load(context: Context, url: String): Bitmap? {
         // A null decode result is returned but not cached.
         return onLoad(context, url)?.apply {
             mmCache.put(url, this)

@@ -76,6 +76,11 @@ public final class ShadowConfigBuilder {
         return this;
     }
 
+    /** The blur radius in whole pixels. */
+    public final ShadowConfigBuilder setBlurRadius(int blurRadius) {
+        return setBlurRadius((float) blurRadius);
+    }
+
     public final ShadowConfigBuilder setOffsetX(float offsetX) {
         this.offsetX = offsetX;
         return this;

@@ -6,6 +6,5 @@ import android.view.View
  * A text mark reporting view type 3, the markType that addBottomRightMark maps to this class.
  */
 internal class BottomRightMarkView(parent: View) : TextMarkView(parent) {
-    override val viewType: Int
-        get() =3
+    override fun getViewType(): Int = 3
 }

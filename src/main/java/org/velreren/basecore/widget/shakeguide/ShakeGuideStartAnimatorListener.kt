@@ -4,7 +4,7 @@ import android.animation.Animator
 import android.animation.AnimatorListenerAdapter
 import android.view.View
 import com.airbnb.lottie.LottieAnimationView
-import app.ad.LogUtils
+import app.ad.CupidAdLogger
 
 class ShakeGuideStartAnimatorListener(private val animationView: LottieAnimationView,
                                       private val shakeGuideView: ShakeGuideView) : AnimatorListenerAdapter() {
@@ -13,7 +13,7 @@ class ShakeGuideStartAnimatorListener(private val animationView: LottieAnimation
      * mid-animation.
      */
     override fun onAnimationStart(animation: Animator) {
-        LogUtils.i("shake_guide_log", "${shakeGuideView.TAG} onAnimationStart ${shakeGuideView.currentState}")
+        CupidAdLogger.log("shake_guide_log", "${shakeGuideView.TAG} onAnimationStart ${shakeGuideView.currentState}")
         shakeGuideView.isAnimationPlaying = true
         animationView.pauseAnimation()
         animationView.progress = 0.0f

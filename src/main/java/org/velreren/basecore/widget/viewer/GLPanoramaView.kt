@@ -16,7 +16,7 @@ import org.velreren.basecore.imageloader.ImageLoader
 import media.callback.OrientationSensor
 import x40.PanoramaDefaults
 import x40.PanoramaStyleable
-import xz.Logger2
+import app.logging.Logger2
 
 open class GLPanoramaView : GLSurfaceView {
 

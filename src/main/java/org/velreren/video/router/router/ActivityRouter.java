@@ -9,6 +9,7 @@ import android.util.Log;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
+import org.velreren.video.router.callback.IRouteCallBack;
 import org.velreren.video.router.intent.QYIntent;
 
 /**
@@ -72,6 +73,38 @@ public final class ActivityRouter {
             return false;
         }
         return start(context, new QYIntent(registration));
+    }
+
+    /**
+     * Starts the route as start(context, registration) does and tells the callback (may be null)
+     * how it went: notFound for a route without a page, else beforeOpen, then afterOpen or error.
+     */
+    public boolean start(Context context, String registration, IRouteCallBack callback) {
+        if (callback == null) {
+            return start(context, registration);
+        }
+        if (context == null || registration == null || registration.isEmpty()) {
+            callback.notFound(context, registration);
+            return false;
+        }
+        QYIntent intent = new QYIntent(registration);
+        if (!resolve(context, intent)) {
+            callback.notFound(context, registration);
+            return false;
+        }
+        if (!(context instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        callback.beforeOpen(context, registration);
+        try {
+            context.startActivity(intent);
+        } catch (ActivityNotFoundException | SecurityException e) {
+            Log.w(TAG, "cannot start " + intent, e);
+            callback.error(context, registration, e);
+            return false;
+        }
+        callback.afterOpen(context, registration);
+        return true;
     }
 
     public boolean start(Context context, Intent intent) {

@@ -20,7 +20,7 @@ import com.galrivan.iv.ivbase.util.PlayerLauncher;
 import com.velreren.ivsdk.pingback.PlayerPB2NextData;
 import com.velreren.ivsdk.pingback.SpeakerPB2Statics;
 
-import app.density.DensityUtils;
+import density.DensityUtils;
 
 import app.startup.DeviceFeatures;
 import org.velreren.basecard.common.utils.StringUtils2;
@@ -95,7 +95,7 @@ public class CategoryFilterAdapter extends BaseRecyclerAdapter<Videos, CategoryF
     }
 
     @Override
-    public void bindViewHolder(final Videos videos, VideoViewHolder holder, final int position) {
+    public void bindItem(final Videos videos, VideoViewHolder holder, final int position) {
         // The poster falls back from pic to posterPic to albumPic, taking the first non-empty one.
         String pic = videos.getPic();
         if (TextUtils.isEmpty(pic)) {
@@ -271,13 +271,13 @@ public class CategoryFilterAdapter extends BaseRecyclerAdapter<Videos, CategoryF
 
                 // The two checks are independent; each adds its own pingback after the content
                 // one.
-                if (IconUtils.isLimitedFree(videos.getIconId())) {
+                if (IconUtils.isType1027(videos.getIconId())) {
 
                     PingbackStatistics.sendEventPingback(new SpeakerPB2Statics().rpage(rPage)
                             .block("limited_free_video").rseat("limited_free_video_click"), true);
                 }
 
-                if (IconUtils.isFree(videos.getIconId())) {
+                if (IconUtils.isType1028(videos.getIconId())) {
 
                     PingbackStatistics.sendEventPingback(new SpeakerPB2Statics().rpage(rPage)
                             .block("free_video").rseat("free_video_click"), true);

@@ -8,7 +8,7 @@ import com.norlelor.uikit.model.CardStyle;
 import com.norlelor.uikit.model.ItemInfoModel;
 import com.norlelor.uikit.model.ItemStyle;
 import com.norlelor.uikit.model.PageInfoModel;
-import com.norlelor.uikit.utils.DimenUtil;
+import home.cache.ListUtils;
 import com.galrivan.iv.home.pub.TileConfig;
 
 import app.startup.DeviceFeatures;
@@ -179,7 +179,7 @@ public class TransformUtil {
             transformMarginAndPadding(headStyle);
 
             List<CardInfoModel> subCards = card.getSubcards();
-            if (!DimenUtil.isEmpty(subCards)) {
+            if (!ListUtils.isEmpty(subCards)) {
                 for (CardInfoModel subCard : subCards) {
                     transformCardInfoModel(subCard);
                 }
@@ -206,7 +206,7 @@ public class TransformUtil {
     }
 
     private static void transformItems(CardStyle parentStyle, List<ItemInfoModel> items) {
-        if (DimenUtil.isEmpty(items)) {
+        if (ListUtils.isEmpty(items)) {
             return;
         }
 

@@ -7,7 +7,8 @@ import androidx.constraintlayout.widget.ConstraintHelper;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 /**
- * Helper that leaves r empty, sets e after reading attributes, and sends j to i.
+ * Helper that leaves updatePostLayout empty, sets mUseViewMeasure after reading attributes, and
+ * applies the layout features of its views in updatePreLayout.
  */
 public class ConstraintGroup extends ConstraintHelper {
     public ConstraintGroup(Context context) {
@@ -23,39 +24,39 @@ public class ConstraintGroup extends ConstraintHelper {
     }
 
     @Override
-    public void r(ConstraintLayout container) {
+    public void updatePostLayout(ConstraintLayout container) {
     }
 
     @Override
-    protected void o(AttributeSet attrs) {
-        super.o(attrs);
-        e = true;
+    protected void init(AttributeSet attrs) {
+        super.init(attrs);
+        mUseViewMeasure = true;
 
     }
 
     @Override
-    protected void j(ConstraintLayout container) {
-        i(container);
+    public void updatePreLayout(ConstraintLayout container) {
+        applyLayoutFeatures(container);
     }
 
     @Override
     public void onAttachedToWindow() {
-        // h() runs only after the superclass has applied the attach, so it sees the new state.
+        // applyLayoutFeatures() runs only after the superclass has applied the attach, so it sees the new state.
         super.onAttachedToWindow();
-        h();
+        applyLayoutFeatures();
     }
 
     @Override
     public void setVisibility(int visibility) {
-        // h() follows every visibility change, including ones set again to the same value.
+        // applyLayoutFeatures() follows every visibility change, including ones set again to the same value.
         super.setVisibility(visibility);
-        h();
+        applyLayoutFeatures();
     }
 
     @Override
     public void setElevation(float elevation) {
         super.setElevation(elevation);
-        h();
+        applyLayoutFeatures();
     }
 
 }

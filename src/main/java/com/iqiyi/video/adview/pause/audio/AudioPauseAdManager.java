@@ -263,7 +263,7 @@ public class AudioPauseAdManager
             }
         };
         PlayerLog.infoArgs("PLAY_SDK_AD_PAUSE", TAG, ", downloadAudio called. url: ", url, ", savePath: ", savePath);
-        CupidHelper.downloadFile(mContext, url, savePath, 36, downloadCallback);
+        CupidHelper.startDownload(mContext, url, savePath, 36, downloadCallback);
     }
 
     /**

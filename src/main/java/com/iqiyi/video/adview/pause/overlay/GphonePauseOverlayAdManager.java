@@ -83,9 +83,9 @@ public class GphonePauseOverlayAdManager
                 : cupidAD.getClickThroughUrl();
         // When the creative's Y() is 2, the URL is passed through AdHelper.c with iqiyi_showclose
         // set to 1.
-        if (cupidAD.getCreativeObject().Y() == 2)
+        if (cupidAD.getCreativeObject().getLpShowArea() == 2)
         {
-            clickThroughUrl = AdHelper.c(clickThroughUrl, "iqiyi_showclose", "1");
+            clickThroughUrl = AdHelper.appendUrlParam(clickThroughUrl, "iqiyi_showclose", "1");
         }
         return clickThroughUrl;
     }
@@ -120,11 +120,11 @@ public class GphonePauseOverlayAdManager
             return;
         }
         GphoneAdLandWebViewConfig landWebViewConfig = new GphoneAdLandWebViewConfig.Builder()
-                .setPlaySource(cardAdData.v0())
-                .setPackageName(cardAdData.t0())
-                .setLpShowArea(cardAdData.Y())
-                .setInnerH5(cardAdData.R0())
-                .setAppName(cardAdData.m())
+                .setPlaySource(cardAdData.getPlaySource())
+                .setPackageName(cardAdData.getPackageName())
+                .setLpShowArea(cardAdData.getLpShowArea())
+                .setInnerH5(cardAdData.isInnerH5())
+                .setAppName(cardAdData.getAppName())
                 .builder();
         mGphoneAdLandWebView = new GphoneAdLandWebView(mActivity, mAllAdContainer, landWebViewConfig, mDetailWebViewListener);
         mGphoneAdLandWebView.initWebView();
@@ -154,8 +154,8 @@ public class GphonePauseOverlayAdManager
      */
     public boolean canShowWebViewInLand()
     {
-        return mIsFullScreen && AdHelper.v(mPlayScreenMode)
-                && AdHelper.B(mCupidAD.getClickThroughType(), mCupidAD.getCreativeObject().Y(),
+        return mIsFullScreen && AdHelper.isLandWebviewScreenMode(mPlayScreenMode)
+                && AdHelper.isLandWebviewAd(mCupidAD.getClickThroughType(), mCupidAD.getCreativeObject().getLpShowArea(),
                 mCupidAD.isEnableWebviewForDownloadTypeAd());
     }
 

@@ -101,7 +101,7 @@ import app.log4.PlayerLog;
 
 import app.pingback.PingbackStatistics;
 import app.globals.AppHolder;
-import aop.ActivityStartInterceptor;
+import app.core.compat.ActivityStartHook;
 import cupid.adstate.AdHelper;
 import cupid.adstate.AdEventParams;
 import cupid.adstate.CupidAdStateNotifier;
@@ -2288,7 +2288,7 @@ public abstract class AbsPauseRender implements IPauseRender, OrientationSensorL
     private void vibrate() {
         if (PermissionUtils.hasPermission(Manifest.permission.VIBRATE)) {
             if (mVibrator == null) {
-                mVibrator = (Vibrator) AppHolder.appContext.getSystemService(Service.VIBRATOR_SERVICE);
+                mVibrator = (Vibrator) AppHolder.application.getSystemService(Service.VIBRATOR_SERVICE);
             }
             if (mVibrator != null) {
                 mVibrator.vibrate(100);
@@ -2308,7 +2308,7 @@ public abstract class AbsPauseRender implements IPauseRender, OrientationSensorL
     public static class ActivityStarter {
         public static void startActivity(Context context, Intent intent) {
             // 启动前先经过拦截检查，返回null时不启动
-            Intent checkedIntent = ActivityStartInterceptor.intercept(intent, null, null, context);
+            Intent checkedIntent = ActivityStartHook.hookIntent(intent, null, null, context);
             if (checkedIntent == null) {
                 return;
             }

@@ -105,7 +105,7 @@ import app.config.AppConfig2;
 
 import app.elder.ElderModeChecker;
 
-import app.phone.ActivityRouter2;
+import router.WebViewRouter;
 
 import app.speed.SpeedManager;
 
@@ -813,7 +813,7 @@ public class AbsRollView implements IRollAdView
         }
         // Elder mode always hides the embedded layout, and mEmbeddedViewLayout must be non-null
         // here.
-        if (ElderModeChecker.isElderMode()) {
+        if (ElderModeChecker.isElderModeEnabled()) {
             mEmbeddedViewLayout.setVisibility(View.GONE);
         }
 
@@ -1042,7 +1042,7 @@ public class AbsRollView implements IRollAdView
         if (AppConfig2.INSTANCE.getLoginType() == 1) {
             size = 0;
         } else {
-            if (ElderModeChecker.isElderMode()) {
+            if (ElderModeChecker.isElderModeEnabled()) {
                 size = 68;
                 mAdBackBtn.setBackgroundResource(R.drawable.qiyi_sdk_player_ads_portrait_btn_back_elder);
             } else {
@@ -1586,7 +1586,7 @@ public class AbsRollView implements IRollAdView
                 mCustomTRRViewLayout.setVisibility(View.VISIBLE);
             }
             if (mEmbeddedViewLayout != null && mEmbeddedViewLayout.getVisibility() == View.GONE) {
-                if (!ElderModeChecker.isElderMode()) {
+                if (!ElderModeChecker.isElderModeEnabled()) {
                     mEmbeddedViewLayout.setVisibility(View.VISIBLE);
                 }
             }
@@ -1809,9 +1809,9 @@ public class AbsRollView implements IRollAdView
                     " mContext: ", mContext == null);
             WebViewConfiguration configuration = configurationBuilder.build();
             if ( isStartIndependentActivity) {
-                ActivityRouter2.getInstance().startIndependentWebView(mContext, configuration);
+                WebViewRouter.getInstance().startIndependentActivity(mContext, configuration);
             } else {
-                ActivityRouter2.getInstance().startWebView(mContext, configuration);
+                WebViewRouter.getInstance().startCommonActivity(mContext, configuration);
             }
         }
     }
@@ -2104,7 +2104,7 @@ public class AbsRollView implements IRollAdView
                 mCustomTRRViewLayout.addView(customView);
             }
             //设置view的显示状态
-            mCustomTRRViewLayout.setVisibility( ElderModeChecker.isElderMode() ? View.GONE : View.VISIBLE);
+            mCustomTRRViewLayout.setVisibility( ElderModeChecker.isElderModeEnabled() ? View.GONE : View.VISIBLE);
         }
     }
 

@@ -916,16 +916,16 @@ public class GPhoneCommonRollAdView extends AbsRollView
             e.printStackTrace();
         }
         if (mCupidAd != null) {
-            AdPingbackSender.sendAdEventWithProperty(mCupidAd.getAdId(), AdEvent.AD_EVENT_SWITCH_BRANCH, jsonObject.toString());
+            AdPingbackSender.sendAdEventWithProps(mCupidAd.getAdId(), AdEvent.AD_EVENT_SWITCH_BRANCH, jsonObject.toString());
             if(userAction){
                 // The click location comes from the same view getLocations uses: the extra view in
                 // vertical full screen, otherwise the wrapper.
                 if(AdHelper.isVerticalFullScreen(mPlayScreenMode, mIsFullScreen) && mExtraView != null) {
-                    debuglog.Logger2.e(TAG, mExtraView.getLocationProperties());
+                    app.logging.Logger2.e(TAG, mExtraView.getLocationProperties());
                     AdPingbackSender.sendClickEventWithMap(mCupidAd.getAdId(),
                             "inter_button",  null, mExtraView.getLocationProperties());
                 } else {
-                    debuglog.Logger2.e(TAG, mContainerWrapper.getLocationProperties());
+                    app.logging.Logger2.e(TAG, mContainerWrapper.getLocationProperties());
                     AdPingbackSender.sendClickEventWithMap(mCupidAd.getAdId(),
                             "inter_button",  null, mContainerWrapper.getLocationProperties());
                 }
@@ -1038,7 +1038,7 @@ public class GPhoneCommonRollAdView extends AbsRollView
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            AdPingbackSender.sendAdEventWithProperty(mCupidAd.getAdId(), AdEvent.AD_EVENT_LOAD_BRANCH, jsonObject.toString());
+            AdPingbackSender.sendAdEventWithProps(mCupidAd.getAdId(), AdEvent.AD_EVENT_LOAD_BRANCH, jsonObject.toString());
         }
     }
 

@@ -28,7 +28,7 @@ import ad.cooperate.AdItem;
 
 import app.log4.PlayerLog;
 import app.screen.ScreenUtils2;
-import qp.AppStateUtils;
+import appstate.AppStateUtils;
 import app.logging.Logger2;
 
 import java.util.HashMap;

@@ -186,10 +186,27 @@ public abstract class BaseState implements IState {
         return type >= STATE_IDLE && type < STATE_STOPPED;
     }
 
+    /**
+     * Idle up to preparing: the player has not got its first frame ready yet.
+     */
+    public boolean isBeforePrepared() {
+        int type = getStateType();
+        return type >= STATE_IDLE && type < STATE_PREPARED;
+    }
+
     @Override
     public boolean isOnOrAfterPrepared() {
         int type = getStateType();
         return type >= STATE_PREPARED && type < STATE_STOPPED;
+    }
+
+    /**
+     * Playing, paused or buffering (and any state between them and stopped): the player has
+     * started playing and not yet stopped.
+     */
+    public boolean isOnOrAfterPlaying() {
+        int type = getStateType();
+        return type >= STATE_PLAYING && type < STATE_STOPPED;
     }
 
     @Override

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import org.teldetix.video.playernetwork.httpmanageradapter.PlayerRequestManager;
 import org.teldetix.video.playernetwork.httprequest.IPlayerRequestCallBack;
 
-import logging.Logger2;
+import app.logging.Logger2;
 
 public class GreeMirrorDataModel {
 

@@ -11,7 +11,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import logging.Logger2;
+import app.logging.Logger2;
 
 public class GreenMirrorDataReponse extends BaseResponseAdapter<List<Point>> {
 

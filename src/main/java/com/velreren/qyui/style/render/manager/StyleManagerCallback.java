@@ -11,4 +11,17 @@ public interface StyleManagerCallback<V> {
     void onStyleSetApplied(StyleSet styleSet, int total, int appliedCount);
 
     void onStyleRemoved(String name);
+
+    /**
+     * Styles the view with the style set of that name (its css class) in the view's theme, as a
+     * style change does.
+     */
+    default void setStyle(String cssStyle) {
+        onStyleChanged(null, cssStyle);
+    }
+
+    /** Same, with the style set looked up in the tag's namespace of the theme. */
+    default void setStyle(String tagId, String cssStyle) {
+        onStyleChanged(tagId, cssStyle);
+    }
 }

@@ -11,7 +11,7 @@ import android.widget.FrameLayout
 import android.widget.Toast
 import androidx.recyclerview.widget.RecyclerView
 import density.DensityUtils
-import logging.Logger2
+import app.logging.Logger2
 import org.velreren.basecore.widget.ptr.internal.PtrAbstractLayout
 import org.velreren.basecore.widget.ptr.internal.PtrStateListener
 import org.velreren.basecore.widget.ptr.widget.PtrSimpleRecyclerView

@@ -22,7 +22,7 @@ import com.airbnb.lottie.LottieAnimationView;
 import java.util.ArrayList;
 import java.util.List;
 
-import display.DensityUtils;
+import density.DensityUtils;
 import app.logging.Logger2;
 import resources.R;
 import util.FloatUtils;

@@ -32,7 +32,7 @@ class QYBackTopButton : QYIcon {
         val shape = TokenManager.shapeToken().value
         val radiusToken = TokenManager.radiusToken().value
         background = ShadowConfigBuilder()
-                .setBlurRadius(blur)
+                .setBlurRadius(blur.toFloat())
                 .setColor(0xFF14161A.toInt())
                 .setOffsetX(TokenManager.offsetXToken())
                 .setOffsetY(padding / 2.0f)

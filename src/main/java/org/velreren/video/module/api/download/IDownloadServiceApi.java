@@ -82,7 +82,7 @@ public interface IDownloadServiceApi {
     void requestDrmV5Cert();
     void requestVDownloadBatch();
     void setAutoRunning(boolean arg0);
-    void setCubeParam(int arg0, String arg1);
+    void setCubeParam(String arg0, String arg1);
     void setCurrentDownloadRate(int arg0);
     void setDownloadCardName(String arg0);
     void setMaxParalleNum(int arg0);

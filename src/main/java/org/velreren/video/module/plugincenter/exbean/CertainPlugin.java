@@ -2,7 +2,7 @@ package org.velreren.video.module.plugincenter.exbean;
 
 import android.text.TextUtils;
 
-import com.velreren.baselib.utils.device.CpuAbiUtils;
+import com.velreren.baselib.utils.device.DeviceAbi;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -91,7 +91,7 @@ public class CertainPlugin implements Serializable {
         this.is64Bit = Boolean.valueOf(false);
         this.isFromNetwork = Boolean.valueOf(true);
         this.packageName = packageName;
-        this.is64Bit = CpuAbiUtils.is64BitProcess();
+        this.is64Bit = DeviceAbi.is64BitAbi();
         this.isFromNetwork = Boolean.valueOf(true);
         this.canBeReused = false;
     }
@@ -102,7 +102,7 @@ public class CertainPlugin implements Serializable {
         this.is64Bit = Boolean.valueOf(false);
         this.isFromNetwork = Boolean.valueOf(true);
         this.packageName = packageName;
-        this.is64Bit = CpuAbiUtils.is64BitProcess();
+        this.is64Bit = DeviceAbi.is64BitAbi();
         this.isFromNetwork = isFromNetwork;
         this.canBeReused = false;
     }

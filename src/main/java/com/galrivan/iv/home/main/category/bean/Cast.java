@@ -1,10 +1,13 @@
 package com.galrivan.iv.home.main.category.bean;
 
+import com.galrivan.iv.ivbase.info.ActorInfo;
+import com.galrivan.iv.ivbase.info.DirectorInfo;
+
 import java.io.Serializable;
 import java.util.List;
 
 /**
- * Each role is its own list. director and mainActor hold Director and MainActor objects, while
+ * Each role is its own list. director and mainActor hold DirectorInfo and ActorInfo objects, while
  * every other role is a plain list of names.
  */
 public class Cast implements Serializable {
@@ -12,7 +15,7 @@ public class Cast implements Serializable {
 
     private List<String> composer;
 
-    private List<Director> director;
+    private List<DirectorInfo> director;
 
     private List<String> dubber;
 
@@ -20,7 +23,7 @@ public class Cast implements Serializable {
 
     private List<String> host;
 
-    private List<MainActor> mainActor;
+    private List<ActorInfo> mainActor;
 
     private List<String> maker;
 
@@ -44,7 +47,7 @@ public class Cast implements Serializable {
         return composer;
     }
 
-    public List<Director> getDirector() {
+    public List<DirectorInfo> getDirector() {
         return director;
     }
 
@@ -60,7 +63,7 @@ public class Cast implements Serializable {
         return host;
     }
 
-    public List<MainActor> getMainActor() {
+    public List<ActorInfo> getMainActor() {
         return mainActor;
     }
 
@@ -92,7 +95,7 @@ public class Cast implements Serializable {
         this.composer = composer;
     }
 
-    public void setDirector(List<Director> director) {
+    public void setDirector(List<DirectorInfo> director) {
         this.director = director;
     }
 
@@ -108,7 +111,7 @@ public class Cast implements Serializable {
         this.host = host;
     }
 
-    public void setMainActor(List<MainActor> mainActor) {
+    public void setMainActor(List<ActorInfo> mainActor) {
         this.mainActor = mainActor;
     }
 

@@ -3,7 +3,7 @@ package com.galrivan.iv.login.contracts.paging.tel;
 import android.content.Intent;
 import android.view.View;
 
-import callback.Action2;
+import oy.Action2;
 import kotlin.Unit;
 import app.login2.LoginPageView;
 

@@ -1,5 +1,7 @@
 package com.galrivan.iv.personal.contracts.paging.setting
 
+import android.view.View
+import com.galrivan.iv.personal.AboutUsActivity
 import com.galrivan.iv.personal.PersonalLayoutIds
 import com.galrivan.iv.personal.PersonalStringIds
 import app.context.AppContext
@@ -74,5 +76,17 @@ open class SettingPage : SettingPaging() {
 
     override fun getLayoutId(): Int {
         return PersonalLayoutIds.settingPage
+    }
+
+    /**
+     * The complaint (24) and licence (27) rows open their sub pages in the about page.
+     */
+    override fun onItemClick(item: SettingItem, view: View) {
+        super.onItemClick(item, view)
+        val host = activity as? AboutUsActivity ?: return
+        when (item.getId()) {
+            24 -> host.showComplaintPage()
+            27 -> host.showLicensePage()
+        }
     }
 }

@@ -130,6 +130,10 @@ public class ResultCardViewHolder extends RecyclerView.ViewHolder implements Vie
         this.pingbackProvider = provider;
     }
 
+    public PingbackProvider getPingbackProvider() {
+        return pingbackProvider;
+    }
+
     protected static String buildWideImageUrl(String... urls) {
         for (String url : urls) {
             if (!TextUtils.isEmpty(url)) {

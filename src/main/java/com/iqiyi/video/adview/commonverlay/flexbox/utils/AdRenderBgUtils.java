@@ -15,7 +15,7 @@ import org.velreren.basecore.imageloader.AbstractImageLoader;
 import org.velreren.basecore.imageloader.ImageLoader;
 import org.velreren.context.QyContext;
 
-import resource.BaseUtils;
+import resource.ResIdLookup;
 
 public class AdRenderBgUtils {
 
@@ -125,7 +125,7 @@ public class AdRenderBgUtils {
 
     private static void loadLocalResource(final View v, final String name) {
         if (v == null || TextUtils.isEmpty(name)) return;
-        int resId = BaseUtils.getResourceId(name);
+        int resId = ResIdLookup.getDrawableId(name);
         v.setBackgroundResource(resId);
 
     }

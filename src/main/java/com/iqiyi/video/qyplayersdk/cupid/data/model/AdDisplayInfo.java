@@ -94,6 +94,16 @@ public class AdDisplayInfo {
     private String clickUrl;
     private String adTitle;
     private String awardName;
+    /** Audio overlay: the audio file, its length in seconds (text), the background music volume
+     * and the background picture. */
+    private String audioUrl;
+    private String audioDuration;
+    private String bgmVolume;
+    private String backgroundUrl;
+    /** Twist ads: the direction the user turns the device (0 unknown). */
+    private int direction;
+    /** Title of the ad's landing web page. */
+    private String webTitle;
     private String awardIcon;
     private String awardDetailPage;
     /**
@@ -239,6 +249,10 @@ public class AdDisplayInfo {
 
     public String getAdTag() {
         return adTag;
+    }
+
+    public String getAwardName() {
+        return awardName;
     }
 
     public void setAwardName(String awardName) {
@@ -584,5 +598,57 @@ public class AdDisplayInfo {
                 ", mTipLottieId: " + tipLottieId + " ,mBtnLottieId: " + btnLottieId +
                 " ,multiScreenScale" + multiScreenScale + " ,halfScreenScale: " + halfScreenScale +
                 " ,deeplinkNewFlag: " + deeplinkNewFlag;
+    }
+
+    public String getAudioUrl() {
+        return audioUrl;
+    }
+
+    public void setAudioUrl(String audioUrl) {
+        this.audioUrl = audioUrl;
+    }
+
+    public String getAudioDuration() {
+        return audioDuration;
+    }
+
+    public void setAudioDuration(String audioDuration) {
+        this.audioDuration = audioDuration;
+    }
+
+    public String getBgmVolume() {
+        return bgmVolume;
+    }
+
+    public void setBgmVolume(String bgmVolume) {
+        this.bgmVolume = bgmVolume;
+    }
+
+    public String getBackgroundUrl() {
+        return backgroundUrl;
+    }
+
+    public void setBackgroundUrl(String backgroundUrl) {
+        this.backgroundUrl = backgroundUrl;
+    }
+
+    public int getDirection() {
+        return direction;
+    }
+
+    public void setDirection(int direction) {
+        this.direction = direction;
+    }
+
+    public String getWebTitle() {
+        return webTitle;
+    }
+
+    public void setWebTitle(String webTitle) {
+        this.webTitle = webTitle;
+    }
+
+    public String getAwardIcon() {
+        return awardIcon;
     }
 }

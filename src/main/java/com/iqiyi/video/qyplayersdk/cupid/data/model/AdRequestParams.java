@@ -60,6 +60,8 @@ public class AdRequestParams {
      * Picture of the banner the request is for; the repository preloads it.
      */
     private String imageUrl;
+    /** Package of the app the banner offers, if any. */
+    private String packageName;
 
 
     /**
@@ -217,5 +219,13 @@ public class AdRequestParams {
 
     public String getImageUrl() {
         return imageUrl;
+    }
+
+    public void setPackageName(String packageName) {
+        this.packageName = packageName;
+    }
+
+    public String getPackageName() {
+        return packageName;
     }
 }

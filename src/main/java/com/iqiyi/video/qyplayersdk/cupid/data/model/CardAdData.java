@@ -34,6 +34,8 @@ public class CardAdData extends CupidAdBaseCreative {
     private String deepLink = "";
     private String isClosable = "";
     private boolean innerH5;
+    /** Where the landing page opens: 2 is a half-screen page beside the video. */
+    private int lpShowArea;
     private boolean jsInteractive;
     private boolean needAdBadge;
     private boolean adBadge;
@@ -312,6 +314,14 @@ public class CardAdData extends CupidAdBaseCreative {
 
     public boolean isInnerH5() {
         return innerH5;
+    }
+
+    public int getLpShowArea() {
+        return lpShowArea;
+    }
+
+    public void setLpShowArea(int lpShowArea) {
+        this.lpShowArea = lpShowArea;
     }
 
     public void setInnerH5(boolean innerH5) {

@@ -6,9 +6,9 @@ import com.norvabex.cupid.constant.CupidClickThroughType;
  * One ad as the ad side hands it to the player: its ids and kind, where a click goes, how long
  * it plays and when it may be skipped, the live room it points to, banner and price texts, and
  * its creative, whose type depends on the ad (for example PreAD for an ad before the video).
- * A parser fills it through the setters.
+ * A parser fills it through the setters. Ads order by start time, then by ad id.
  */
-public class CupidAD<T> {
+public class CupidAD<T> implements Comparable<CupidAD<?>> {
 
     private T creativeObject;
     private int adId;
@@ -23,7 +23,8 @@ public class CupidAD<T> {
     private String adZoneId;
     private String tunnel;
     private String adExtrasInfo;
-    private String key;
+    /** The ad's key; the overlay controller keeps one overlay view per key. */
+    private long key;
     private String dspName;
     private String description;
     private String imageUrl;
@@ -56,7 +57,8 @@ public class CupidAD<T> {
     private int halfPauseShow;
     private String isClickToDetail;
     private String verControl;
-    private boolean live;
+    /** 1 for an ad of a live room; 0 otherwise. */
+    private int live;
     private String liveAnchorId;
     private String liveProgramQipuId;
     private String liveRoomQipuId;
@@ -81,6 +83,7 @@ public class CupidAD<T> {
     private boolean showAdTag;
     private boolean targetAd;
     private boolean touchAd;
+    private CupidClickAreaEvent clickAreaEvent;
 
     public T getCreativeObject() {
         return creativeObject;
@@ -186,11 +189,11 @@ public class CupidAD<T> {
         this.adExtrasInfo = adExtrasInfo;
     }
 
-    public String getKey() {
+    public long getKey() {
         return key;
     }
 
-    public void setKey(String key) {
+    public void setKey(long key) {
         this.key = key;
     }
 
@@ -450,11 +453,11 @@ public class CupidAD<T> {
         this.verControl = verControl;
     }
 
-    public boolean getLive() {
+    public int getLive() {
         return live;
     }
 
-    public void setLive(boolean live) {
+    public void setLive(int live) {
         this.live = live;
     }
 
@@ -655,5 +658,48 @@ public class CupidAD<T> {
         return "CupidAD{adId=" + adId + ", type=" + type + ", templateType=" + templateType
                 + ", deliverType=" + deliverType + ", duration=" + duration + ", clickThroughType="
                 + clickThroughType + ", clickThroughUrl='" + clickThroughUrl + "', creative=" + creativeObject + '}';
+    }
+
+    /**
+     * What a click on each area of the ad does; null when the ad engine gave nothing.
+     */
+    public CupidClickAreaEvent getClickAreaEvent() {
+        return clickAreaEvent;
+    }
+
+    public void setClickAreaEvent(CupidClickAreaEvent clickAreaEvent) {
+        this.clickAreaEvent = clickAreaEvent;
+    }
+
+    /**
+     * The negative feedback options of the ad: the entries of the JSON array in
+     * negativeFeedbackConfigs, each as its JSON text. Empty when there are none or the configs are
+     * not an array.
+     */
+    public java.util.List<String> getFeedbackDatas() {
+        java.util.List<String> options = new java.util.ArrayList<>();
+        if (negativeFeedbackConfigs == null || negativeFeedbackConfigs.trim().isEmpty()) {
+            return options;
+        }
+        try {
+            org.json.JSONArray array = new org.json.JSONArray(negativeFeedbackConfigs);
+            for (int i = 0; i < array.length(); i++) {
+                options.add(String.valueOf(array.opt(i)));
+            }
+        } catch (org.json.JSONException e) {
+            // not an array: no options
+        }
+        return options;
+    }
+
+    @Override
+    public int compareTo(CupidAD<?> other) {
+        if (other == null) {
+            return 1;
+        }
+        if (startTime != other.startTime) {
+            return startTime < other.startTime ? -1 : 1;
+        }
+        return Integer.compare(adId, other.adId);
     }
 }

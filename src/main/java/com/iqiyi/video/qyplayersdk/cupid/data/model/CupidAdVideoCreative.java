@@ -14,6 +14,14 @@ public class CupidAdVideoCreative extends CupidAdBaseCreative {
     private String detailPageFlag = "";
     private String price = "";
     private String originalPrice = "";
+    /** Price after the discount, as the ad engine wrote it. */
+    private String discountPrice = "";
+    /** The price text the view shows. */
+    private String showPrice = "";
+    /** Text of the buy button. */
+    private String buttonText = "";
+    /** The text under the view-point tip. */
+    private String description = "";
     private boolean showAdTag = true;
     private boolean showPingbackSent;
     private boolean loadingPingbackSent;
@@ -80,5 +88,37 @@ public class CupidAdVideoCreative extends CupidAdBaseCreative {
 
     public void setShowAdTag(boolean showAdTag) {
         this.showAdTag = showAdTag;
+    }
+
+    public String getDiscountPrice() {
+        return discountPrice;
+    }
+
+    public void setDiscountPrice(String discountPrice) {
+        this.discountPrice = discountPrice;
+    }
+
+    public String getShowPrice() {
+        return showPrice;
+    }
+
+    public void setShowPrice(String showPrice) {
+        this.showPrice = showPrice;
+    }
+
+    public String getButtonText() {
+        return buttonText;
+    }
+
+    public void setButtonText(String buttonText) {
+        this.buttonText = buttonText;
+    }
+
+    public String getDescription() {
+        return description;
+    }
+
+    public void setDescription(String description) {
+        this.description = description;
     }
 }

@@ -1,6 +1,6 @@
 package com.iqiyi.video.qyplayersdk.cupid.data.parser;
 
-import com.iqiyi.video.qyplayersdk.cupid.data.model.AdRequestParams;
+import com.iqiyi.video.qyplayersdk.cupid.data.model.BannerCommonAD;
 import com.iqiyi.video.qyplayersdk.cupid.data.model.CupidAD;
 
 import java.util.List;
@@ -8,20 +8,20 @@ import java.util.List;
 import parser.AbsCupidAdParser;
 
 /**
- * Parses the banner ads that the player keeps ready (banner cache and episode banner slots);
- * their creative holds the request parameters of the banner.
+ * Parses the banner ads that the player keeps ready (banner cache and episode banner slots), with
+ * BannerCommonAD creatives.
  */
-public class BannerCommonADParser extends AbsCupidAdParser<AdRequestParams> {
+public class BannerCommonADParser extends AbsCupidAdParser<BannerCommonAD> {
 
     @Override
-    protected AdRequestParams createCreative() {
-        return new AdRequestParams();
+    protected BannerCommonAD createCreative() {
+        return new BannerCommonAD();
     }
 
     /**
      * Every banner ad of the slot JSON.
      */
-    public List<CupidAD<AdRequestParams>> getCupidAdsBannerCacheAD(String json) {
+    public List<CupidAD<BannerCommonAD>> getCupidAdsBannerCacheAD(String json) {
         return getCupidAds(json);
     }
 }

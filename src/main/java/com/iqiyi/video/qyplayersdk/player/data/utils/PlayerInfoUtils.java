@@ -176,6 +176,24 @@ public final class PlayerInfoUtils {
         return nonNull(info.getVideoInfo().getSourceId());
     }
 
+    /** Same as getSourceId: the video info's source id, or "". */
+    public static String getPlayerVideoInfoSourceId(PlayerInfo info) {
+        return getSourceId(info);
+    }
+
+    /** The episode's duration in seconds as the play answer gives it, or "". */
+    public static String getDruation(PlayerInfo info) {
+        if (info == null || info.getVideoInfo() == null) {
+            return "";
+        }
+        return nonNull(info.getVideoInfo().getDuration());
+    }
+
+    /** Whether the episode is a members-only cloud screening. */
+    public static boolean isYunBaoChang(PlayerInfo info) {
+        return info != null && info.getVideoInfo() != null && info.getVideoInfo().isYunBaoChang();
+    }
+
     /** The id of the full episode a segment was cut from, or "". */
     public static String getFatherId(PlayerInfo info) {
         if (info == null || info.getVideoInfo() == null) {
@@ -195,6 +213,11 @@ public final class PlayerInfoUtils {
 
     public static boolean isLive(PlayerInfo info) {
         return getCtype(info) == 3;
+    }
+
+    /** Same as isLive. */
+    public static boolean isLiving(PlayerInfo info) {
+        return isLive(info);
     }
 
     /** True for an album that must be paid for (pc above 0), as the vv pingback counts it. */

@@ -17,7 +17,6 @@ import java.util.HashMap;
 import java.util.Map;
 
 import app.widgets.FitHeightDrawable;
-import popup.BaseUtils;
 import popup.DrawableIds;
 
 public class ImageDrawableFactory extends CachedDrawableThemeFactory {
@@ -30,7 +29,7 @@ public class ImageDrawableFactory extends CachedDrawableThemeFactory {
     static{
         ID_MAP.put("iv_default_image_h", DrawableIds.defaultImage);
         ID_MAP.put("iv_default_image_v", DrawableIds.defaultImage);
-        ID_MAP.put("icon_my_watch_history", BaseUtils.watchHistoryIcon);
+        ID_MAP.put("icon_my_watch_history", DrawableIds.watchHistoryIcon);
         ID_MAP.put("icon_nagetivefeedback", DrawableIds.negativeFeedbackIcon);
     }
 

@@ -137,7 +137,7 @@ public class IntentCardHolder extends ResultCardViewHolder {
 
     public IntentCardHolder(CardItemPolicy policy, int layoutResID, ViewGroup parent, int itemLimit) {
         super(policy, parent, layoutResID);
-        final int spanCount = policy.getSpanCount();
+        final int spanCount = policy.getDefaultSpan();
         // itemLimit arrives as a row count and is scaled by the cells per row. For example, 2 rows
         // × 4 per row gives 8 items. MAX_VALUE is kept as is so the product cannot overflow.
         this.itemLimit = itemLimit == Integer.MAX_VALUE ? itemLimit : itemLimit * spanCount;
@@ -150,7 +150,7 @@ public class IntentCardHolder extends ResultCardViewHolder {
     }
     public IntentCardHolder(CardItemPolicy policy, View view, int itemLimit) {
         super(policy, view);
-        final int spanCount = policy.getSpanCount();
+        final int spanCount = policy.getDefaultSpan();
         this.itemLimit = itemLimit == Integer.MAX_VALUE ? itemLimit : itemLimit * spanCount;
         // The given view may itself be the list, or may contain it under card_list.
         recyclerView = view instanceof RecyclerView ? (RecyclerView) view : view.findViewById(IdRes.card_list);
@@ -694,7 +694,7 @@ public class IntentCardHolder extends ResultCardViewHolder {
             this.position = position;
             RoundedImageLoader.setRoundedIndex(tagIcon, albumItem.markType);
             coverImage.loadUrl(
-                    pickImageUrl(new String[]{
+                    buildWideImageUrl(new String[]{
                             albumItem.imageUrl,
                             albumItem.backupImageUrl
                     })
@@ -776,11 +776,11 @@ public class IntentCardHolder extends ResultCardViewHolder {
             coverImage.setContentDescription(titleText.getText());
             // Uses the item's position from cardBinder, not this.position, which is only the index
             // within the row.
-            TrackConstants.searchResultOrder.newBuilder()
+            TrackConstants.searchResultOrder.builder()
                 .position(cardBinder.getItemPosition(albumItem))
                 .bindTo(coverImage);
-            TrackConstants.searchResultItem.newBuilder()
-                .text(albumItem.title)
+            TrackConstants.searchResultItem.builder()
+                .withTitle(albumItem.title)
                 .bindTo(titleText);
         }
 
@@ -790,7 +790,7 @@ public class IntentCardHolder extends ResultCardViewHolder {
             this.position = position;
             RoundedImageLoader.setRoundedIndex(tagIcon, videoItem.markType);
             coverImage.loadUrl(
-                    pickImageUrl(new String[]{
+                    buildWideImageUrl(new String[]{
                             videoItem.imageUrl,
                             videoItem.backupImageUrl
                     })
@@ -805,11 +805,11 @@ public class IntentCardHolder extends ResultCardViewHolder {
 
             titleText.setContentDescription(titleText.getText());
             coverImage.setContentDescription(titleText.getText());
-            TrackConstants.searchResultOrder.newBuilder()
+            TrackConstants.searchResultOrder.builder()
                     .position(cardBinder.getItemPosition(videoItem))
                     .bindTo(coverImage);
-            TrackConstants.searchResultItem.newBuilder()
-                    .text(videoItem.title)
+            TrackConstants.searchResultItem.builder()
+                    .withTitle(videoItem.title)
                     .bindTo(titleText);
         }
 

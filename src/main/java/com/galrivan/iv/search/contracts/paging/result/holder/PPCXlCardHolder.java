@@ -58,7 +58,7 @@ public class PPCXlCardHolder extends ResultCardViewHolder {
         titleView = itemView.findViewById(IdRes.cardTitle);
 
         // spanCount is fixed here. Every row holder later builds exactly that many slots.
-        this.adapter = new CardAdapter(adapter.isCompactLayout(), cardBinder.getSpanCount());
+        this.adapter = new CardAdapter(adapter.isCompactLayout(), cardBinder.getDefaultSpan());
         recyclerView.setAdapter(this.adapter);
         // The span count is the product of all ItemType rows, which is 1 × 1 = 1, so each adapter
         // row fills the width.

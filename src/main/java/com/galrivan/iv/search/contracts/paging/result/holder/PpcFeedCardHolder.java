@@ -196,9 +196,9 @@ public class PpcFeedCardHolder extends ResultCardViewHolder {
             titleText.setContentDescription(titleText.getText());
             coverImage.setContentDescription(titleText.getText());
             // The loader gets the item's position from the card binder, not the slot index.
-            TrackConstants.searchResultOrder.getImageLoader()
+            TrackConstants.searchResultOrder.builder()
                     .setPosition(cardBinder.getItemPosition(itemData))
-                    .into(coverImage);
+                    .bindTo(coverImage);
         }
 
         public void bindVideo(ResultVideoItem itemData, int position) {
@@ -222,9 +222,9 @@ public class PpcFeedCardHolder extends ResultCardViewHolder {
             container.setVisibility(View.VISIBLE);
             titleText.setContentDescription(titleText.getText());
             coverImage.setContentDescription(titleText.getText());
-            TrackConstants.searchResultOrder.getImageLoader()
+            TrackConstants.searchResultOrder.builder()
                     .setPosition(cardBinder.getItemPosition(itemData))
-                    .into(coverImage);
+                    .bindTo(coverImage);
         }
     }
 

@@ -259,7 +259,7 @@ public class ResultGridCardHolder extends ResultCardViewHolder {
 
             // The tracking position comes from the binder's position for the item, not from the
             // cell index.
-            TrackConstants.DEFAULT.newBuilder().position(cardBinder.getItemPosition(item)).into(posterImage);
+            TrackConstants.searchResultOrder.builder().position(cardBinder.getItemPosition(item)).bindTo(posterImage);
             // 无障碍
             titleView.setContentDescription(titleView.getText());
             posterImage.setContentDescription(titleView.getText());
@@ -281,7 +281,7 @@ public class ResultGridCardHolder extends ResultCardViewHolder {
             // 副标题
             subtitleView.setText(TimeFormatter.formatDuration(item.duration));
 
-            TrackConstants.DEFAULT.newBuilder().position(cardBinder.getItemPosition(item)).into(posterImage);
+            TrackConstants.searchResultOrder.builder().position(cardBinder.getItemPosition(item)).bindTo(posterImage);
             // 无障碍
             titleView.setContentDescription(titleView.getText());
             posterImage.setContentDescription(titleView.getText());

@@ -34,7 +34,6 @@ import com.galrivan.iv.search.contracts.paging.result.cards.ResultVideoItem;
 import com.velreren.ivsdk.pingback.PlayerPB2NextData;
 import com.velreren.ivsdk.pingback.SpeakerPB2Statics;
 
-import app.activitycontract.ChannelAdapter;
 import app.pingback.PingbackStatistics;
 import app.pingback.PlayerPingbacks;
 import app.startup.DpUtil;
@@ -68,7 +67,7 @@ public class StarBaseCardHolder extends ResultCardViewHolder {
     public StarBaseCardHolder(CardItemPolicy cardBinder, View cardView, int maxRows) {
         super(cardBinder, cardView);
 
-        int columnCount = cardBinder.getColumnCount();
+        int columnCount = cardBinder.getDefaultSpan();
         // Integer.MAX_VALUE means no limit and is kept as is, so it is never multiplied by the
         // column count and cannot overflow. Otherwise the limit is whole rows: 2 rows of 3 columns
         // allow 6 items.
@@ -88,7 +87,7 @@ public class StarBaseCardHolder extends ResultCardViewHolder {
     public StarBaseCardHolder(CardItemPolicy cardBinder, ViewGroup cardRoot, int layoutResId, int maxRows) {
         super(cardBinder, cardRoot, layoutResId);
 
-        int columnCount = cardBinder.getColumnCount();
+        int columnCount = cardBinder.getDefaultSpan();
         this.maxItems = (maxRows == Integer.MAX_VALUE) ? maxRows : (maxRows * columnCount);
 
         recyclerView = itemView.findViewById(IdRes.card_stars);
@@ -604,8 +603,8 @@ public class StarBaseCardHolder extends ResultCardViewHolder {
             itemView.setContentDescription(title.getText());
             cover.setContentDescription(title.getText());
 
-            final String imageUrl = cardBinder.getImageUrl(this.item);
-            ChannelAdapter.INSTANCE.imageLoader().load(imageUrl).into(cover);
+            final String imageUrl = ResultCardViewHolder.buildWideImageUrl(this.item.wideImageUrl, this.item.imageUrl);
+            cover.loadUrl(imageUrl);
 
             // add pingback
             if (IconUtils.isType1027(String.valueOf(itemData.chargeType))) {
@@ -639,8 +638,8 @@ public class StarBaseCardHolder extends ResultCardViewHolder {
             itemView.setContentDescription(title.getText());
             cover.setContentDescription(title.getText());
 
-            final String imageUrl = cardBinder.getImageUrl(this.item);
-            ChannelAdapter.INSTANCE.imageLoader().load(imageUrl).into(cover);
+            final String imageUrl = ResultCardViewHolder.buildWideImageUrl(this.item.wideImageUrl, this.item.imageUrl);
+            cover.loadUrl(imageUrl);
         }
     }
 
@@ -683,7 +682,7 @@ public class StarBaseCardHolder extends ResultCardViewHolder {
         }
 
         // The holder can be null, and then the click is handled without a pingback.
-        PingbackProvider pingbackProvider = holder != null ? holder.pingbackProvider : null;
+        PingbackProvider pingbackProvider = holder != null ? holder.getPingbackProvider() : null;
 
         if (itemData instanceof ResultMoreItem) {
             // Starting the list screen needs an Activity, so a view not attached to one ignores

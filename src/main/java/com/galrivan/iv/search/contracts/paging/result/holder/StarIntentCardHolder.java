@@ -45,7 +45,7 @@ public class StarIntentCardHolder extends StarBaseCardHolder {
 
     private void onButtonClick(CardItemPolicy policy, View v) {
         // The bound card must be a ResultStarCard.
-        StarBaseCardHolder.openMore(secondButton, (ResultStarCard) this.card, policy.getLayoutType()); // 更多按钮
+        StarBaseCardHolder.openMore(secondButton, (ResultStarCard) this.card, policy.isCompactLayout()); // 更多按钮
     }
 
     /**

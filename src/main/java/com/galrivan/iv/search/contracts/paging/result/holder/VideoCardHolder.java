@@ -38,7 +38,7 @@ import java.util.List;
 import org.velreren.context.QyContext;
 
 /**
- * Search result card with one row of adapter.getSpanCount() slots. Only that many leading items of
+ * Search result card with one row of adapter.getDefaultSpan() slots. Only that many leading items of
  * the card are shown, with no paging.
  */
 public class VideoCardHolder extends ResultCardViewHolder {
@@ -52,7 +52,7 @@ public class VideoCardHolder extends ResultCardViewHolder {
         super(adapter, createItemView(parent));
 
         boolean compact = adapter.isCompactLayout();
-        int spanCount = adapter.getSpanCount();
+        int spanCount = adapter.getDefaultSpan();
         // The slot count is fixed at construction. A later change in the adapter's span count does
         // not resize an existing holder.
         itemHolders = new ItemHolder[spanCount];
@@ -201,9 +201,9 @@ public class VideoCardHolder extends ResultCardViewHolder {
             }
 
             // The loader gets the item's position from the card binder, not the slot index.
-            TrackConstants.searchResultOrder.getImageLoader()
+            TrackConstants.searchResultOrder.builder()
                     .setPosition(cardBinder.getItemPosition(itemData))
-                    .into(coverImage);
+                    .bindTo(coverImage);
             // Set after setText, so both descriptions match the title just bound.
             titleText.setContentDescription(titleText.getText());
             coverImage.setContentDescription(titleText.getText());
@@ -225,9 +225,9 @@ public class VideoCardHolder extends ResultCardViewHolder {
             titleText.setMaxLines(2);
             infoText.setText(TimeFormatter.formatDuration(itemData.duration));
 
-            TrackConstants.searchResultOrder.getImageLoader()
+            TrackConstants.searchResultOrder.builder()
                     .setPosition(cardBinder.getItemPosition(itemData))
-                    .into(coverImage);
+                    .bindTo(coverImage);
             titleText.setContentDescription(titleText.getText());
             coverImage.setContentDescription(titleText.getText());
         }

@@ -1,6 +1,3 @@
-// Stand-in for the device fingerprint (DFP) SDK's core, which collects the device's traits and
-// trades them with the fingerprint server for a device fingerprint. That server is not rebuilt
-// here: a request finds no fingerprint unless one is already cached.
 package com.velreren.security.fingerprint;
 
 import android.content.Context;
@@ -18,7 +15,9 @@ import org.json.JSONObject;
 
 /**
  * The fingerprint calls the host makes, run on the configuration FingerPrintDelegate holds. The
- * cached fingerprint is read from the host's store under DFP_DEV_FP.
+ * cached fingerprint is read from the host's store under DFP_DEV_FP. The fingerprint server that
+ * would hand out a new fingerprint is not part of this app, so a request without a cached value
+ * fails.
  */
 public class FingerPrintManager {
 

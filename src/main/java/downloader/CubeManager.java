@@ -1,0 +1,373 @@
+package downloader;
+
+import android.content.Context;
+import android.os.RemoteCallbackList;
+import android.os.RemoteException;
+import android.text.TextUtils;
+
+import com.iqiyi.video.download.filedownload.bean.FileDownloadExBean;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Random;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
+
+import app.download.aidl.DownloadCoreCallback;
+import app.download4.SimpleDownloader;
+import app.download9.FileDownloadAgent;
+import app.logging.Logger2;
+import download.listener.DownloadListener2;
+
+import org.velreren.video.module.download.exbean.DownloadStatus;
+import org.velreren.video.module.download.exbean.FileDownloadObject;
+
+/**
+ * The file download core of the file download service (QiyiDownloadCoreService): it keeps the
+ * file tasks the app sends, downloads them over HTTP a few at a time, checks and unpacks the
+ * finished files as their config asks, and tells the task's listener and the registered
+ * callbacks (beans 2000 with the object and its status, 2001 with the id and the outcome).
+ *
+ * <p>Messages (the bean's task id): 1000 add the objects, 1001 add one object (its listener is
+ * the bean's extra), 1005 cancel the task whose id is the bean's file name, 1013 pause all, 1014
+ * resume all. A query with a task id in the file name answers that task's object and status.
+ */
+public class CubeManager {
+
+    private static final String TAG = "FileDownloadCore";
+
+    private static final int PARALLEL = 3;
+
+    private static final int DEFAULT_MAX_RETRY = 3;
+
+    private static CubeManager instance;
+
+    private final Context context;
+
+    private final RemoteCallbackList<DownloadCoreCallback> callbacks = new RemoteCallbackList<>();
+
+    private final Map<String, FileTask> tasks = new LinkedHashMap<>();
+
+    private final Random random = new Random();
+
+    private ExecutorService executor;
+
+    private volatile boolean paused;
+
+    private CubeManager(Context context) {
+        this.context = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+    }
+
+    public static synchronized CubeManager getInstance(Context context) {
+        if (instance == null) {
+            instance = new CubeManager(context);
+        }
+        return instance;
+    }
+
+    public synchronized void init() {
+        if (executor == null || executor.isShutdown()) {
+            executor = Executors.newFixedThreadPool(PARALLEL);
+        }
+    }
+
+    /** Stops every task and the workers. */
+    public synchronized void destroy() {
+        for (FileTask task : tasks.values()) {
+            task.stop();
+        }
+        tasks.clear();
+        if (executor != null) {
+            executor.shutdownNow();
+            executor = null;
+        }
+    }
+
+    public void registerCallback(DownloadCoreCallback callback) {
+        if (callback != null) {
+            callbacks.register(callback);
+        }
+    }
+
+    public void unregisterCallback(DownloadCoreCallback callback) {
+        if (callback != null) {
+            callbacks.unregister(callback);
+        }
+    }
+
+    public void startDownload(FileDownloadExBean bean) {
+        if (bean == null) {
+            return;
+        }
+        switch (bean.getTaskId()) {
+            case 1000:
+                List<FileDownloadObject> objects = bean.getDownloadObjects();
+                if (objects != null) {
+                    for (FileDownloadObject object : objects) {
+                        addTask(object, null);
+                    }
+                }
+                break;
+            case 1001:
+                Object extra = bean.getExtra();
+                addTask(bean.getDownloadObject(), extra instanceof DownloadListener2 ? (DownloadListener2) extra : null);
+                break;
+            case 1005:
+                cancelTask(bean.getFileName());
+                break;
+            case 1013:
+                pauseAll();
+                break;
+            case 1014:
+                resumeAll();
+                break;
+            default:
+                Logger2.log(TAG, "message not served: ", bean.getTaskId());
+                break;
+        }
+    }
+
+    /** The task's object and status, or null when the id is not held. */
+    public synchronized FileDownloadExBean query(FileDownloadExBean bean) {
+        if (bean == null || TextUtils.isEmpty(bean.getFileName())) {
+            return null;
+        }
+        FileTask task = tasks.get(bean.getFileName());
+        return task == null ? null : FileDownloadAgent.createCallbackBean(task.object, task.object.getStatus());
+    }
+
+    private synchronized void addTask(FileDownloadObject object, DownloadListener2 listener) {
+        if (object == null || TextUtils.isEmpty(object.getId())) {
+            return;
+        }
+        FileTask task = tasks.get(object.getId());
+        if (task != null && task.isActive()) {
+            if (listener != null) {
+                task.listener = listener;
+            }
+            return;
+        }
+        task = new FileTask(object, listener);
+        tasks.put(object.getId(), task);
+        object.setStatus(DownloadStatus.WAITING.ordinal());
+        if (listener != null) {
+            listener.onWait(object);
+        }
+        notifyStatus(object);
+        if (!paused) {
+            submit(task);
+        }
+    }
+
+    private synchronized void cancelTask(String id) {
+        if (TextUtils.isEmpty(id)) {
+            return;
+        }
+        FileTask task = tasks.remove(id);
+        if (task != null) {
+            task.stop();
+            if (task.listener != null) {
+                task.listener.onAbort(task.object);
+            }
+        }
+    }
+
+    private synchronized void pauseAll() {
+        paused = true;
+        for (FileTask task : tasks.values()) {
+            if (task.isActive()) {
+                task.stop();
+                task.object.setStatus(DownloadStatus.PAUSING.ordinal());
+                if (task.listener != null) {
+                    task.listener.onPause(task.object);
+                }
+                notifyStatus(task.object);
+            }
+        }
+    }
+
+    private synchronized void resumeAll() {
+        paused = false;
+        for (FileTask task : tasks.values()) {
+            if (!task.isActive() && task.object.getStatus() != DownloadStatus.FINISHED.ordinal()) {
+                submit(task);
+            }
+        }
+    }
+
+    private synchronized void submit(FileTask task) {
+        init();
+        task.future = executor.submit(task);
+    }
+
+    private synchronized void onTaskEnded(FileTask task) {
+        if (tasks.get(task.object.getId()) == task && task.object.getStatus() == DownloadStatus.FINISHED.ordinal()) {
+            tasks.remove(task.object.getId());
+        }
+    }
+
+    private void notifyStatus(FileDownloadObject object) {
+        broadcast(FileDownloadAgent.createCallbackBean(object, object.getStatus()));
+    }
+
+    private void broadcast(FileDownloadExBean bean) {
+        synchronized (callbacks) {
+            int count = callbacks.beginBroadcast();
+            try {
+                for (int i = 0; i < count; i++) {
+                    try {
+                        callbacks.getBroadcastItem(i).onUpdate(bean);
+                    } catch (RemoteException e) {
+                        Logger2.log(TAG, "callback gone: ", e.getMessage());
+                    }
+                }
+            } finally {
+                callbacks.finishBroadcast();
+            }
+        }
+    }
+
+    /** One file: downloads it, retrying network and server errors with a growing delay. */
+    private class FileTask implements Runnable {
+
+        final FileDownloadObject object;
+
+        volatile DownloadListener2 listener;
+
+        volatile Future<?> future;
+
+        private volatile SimpleDownloader<FileDownloadObject> downloader;
+
+        private volatile boolean stopped;
+
+        private volatile boolean running;
+
+        FileTask(FileDownloadObject object, DownloadListener2 listener) {
+            this.object = object;
+            this.listener = listener;
+        }
+
+        boolean isActive() {
+            return running || (future != null && !future.isDone());
+        }
+
+        void stop() {
+            stopped = true;
+            SimpleDownloader<FileDownloadObject> current = downloader;
+            if (current != null) {
+                current.setRunning(false);
+            }
+            Future<?> f = future;
+            if (f != null) {
+                f.cancel(false);
+            }
+        }
+
+        @Override
+        public void run() {
+            stopped = false;
+            running = true;
+            try {
+                download();
+            } finally {
+                running = false;
+                onTaskEnded(this);
+            }
+        }
+
+        private void download() {
+            String path = object.getDownloadPath();
+            if (TextUtils.isEmpty(path) || TextUtils.isEmpty(object.getDownloadUrl())) {
+                fail("10006", "no url or path");
+                return;
+            }
+            File target = new File(path);
+            File parent = target.getParentFile();
+            if (parent != null && !parent.exists() && !parent.mkdirs()) {
+                fail("10007", "cannot create " + parent.getAbsolutePath());
+                return;
+            }
+            object.setStatus(DownloadStatus.DOWNLOADING.ordinal());
+            object.setDownloadStartTime(System.currentTimeMillis());
+            if (listener != null) {
+                listener.onStart(object);
+            }
+            notifyStatus(object);
+            int maxRetry = object.getDownloadConfig().maxRetryTimes > 0
+                    ? object.getDownloadConfig().maxRetryTimes : DEFAULT_MAX_RETRY;
+            int retry = 0;
+            while (!stopped) {
+                SimpleDownloader<FileDownloadObject> current = new SimpleDownloader<>(context);
+                current.setRunning(true);
+                downloader = current;
+                int result = current.download(object, object.getCallbackInterval(), item -> {
+                    DownloadListener2 l = listener;
+                    if (l != null) {
+                        l.onDownloading(item);
+                    }
+                    notifyStatus(item);
+                });
+                downloader = null;
+                if (stopped) {
+                    return;
+                }
+                if (result == 1000) {
+                    finish(new File(object.getDownloadingPath()), target);
+                    return;
+                }
+                if (result == 1002 || result == 1003) {
+                    int delay = FileDownloadAgent.getRandomDelay(random, retry++, maxRetry);
+                    if (delay >= 0) {
+                        FileDownloadAgent.waitSeconds(!stopped, delay);
+                        continue;
+                    }
+                }
+                fail(object.getErrorCode(), object.getErrorInfo());
+                return;
+            }
+        }
+
+        private void finish(File temp, File target) {
+            if (FileDownloadAgent.verifyFile(object, temp, target) == 2) {
+                FileDownloadAgent.deleteIfExists(temp);
+                fail("10011", "verify failed");
+                return;
+            }
+            if (temp.exists() && !FileDownloadAgent.renameFile(temp, target)) {
+                fail("10012", "rename failed");
+                return;
+            }
+            if (!FileDownloadAgent.unzipIfNeeded(object, target)) {
+                fail("10013", "unzip failed");
+                return;
+            }
+            object.setStatus(DownloadStatus.FINISHED.ordinal());
+            DownloadListener2 l = listener;
+            if (l != null) {
+                l.onComplete(object);
+                l.onFinish(object);
+            }
+            notifyStatus(object);
+            broadcast(FileDownloadAgent.createStatusBean(object.getId(), true));
+        }
+
+        private void fail(String code, String info) {
+            object.setErrorCode(code);
+            object.setErrorInfo(info);
+            object.setStatus(DownloadStatus.FAILED.ordinal());
+            if (object.getDownloadConfig().deleteIfError) {
+                FileDownloadAgent.deletePath(object.getDownloadingPath());
+            }
+            DownloadListener2 l = listener;
+            if (l != null) {
+                l.onError(object);
+            }
+            notifyStatus(object);
+            broadcast(FileDownloadAgent.createStatusBean(object.getId(), false));
+        }
+    }
+}
