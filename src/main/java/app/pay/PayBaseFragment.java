@@ -9,7 +9,7 @@ import androidx.fragment.app.Fragment;
 import app.pay.cashier.CommonUtils;
 import app.theme3.ColorIds;
 
-import com.iqiyi.basepay.base.PayBaseActivity;
+import com.iqiyi.pay.vip.activity.PayBaseActivity;
 
 public abstract class PayBaseFragment extends Fragment {
     public PayBaseActivity payActivity;

@@ -18,6 +18,7 @@ import app.resids.IdResources;
 import app.resids.LayoutResources;
 
 import com.velreren.qyui.component.token.TokenHolder;
+import com.velreren.qyui.component.token.UIColor;
 import com.velreren.qyui.style.render.ShadowConfigBuilder;
 import com.velreren.qyui.style.render.BorderShadowDrawable;
 
@@ -238,7 +239,7 @@ public class ToastBuilder {
      */
     public void applyTextColor() {
         if (textView != null) {
-            TokenHolder.Token token;
+            UIColor token;
             token = TokenHolder.TokenManager.getTextColorToken();
             textView.setTextColor(token.getColor( resolveDarkMode()));
         }

@@ -1,6 +1,7 @@
 package cupid.adstate;
 
 import com.iqiyi.video.qyplayersdk.cupid.CupidAdHost;
+import com.iqiyi.video.qyplayersdk.cupid.data.model.AdDisplayInfo;
 import com.iqiyi.video.qyplayersdk.cupid.data.model.CupidAD;
 import com.iqiyi.video.qyplayersdk.cupid.data.model.CupidAdBaseCreative;
 import com.iqiyi.video.qyplayersdk.cupid.util.CupidTransmitData;
@@ -336,6 +337,25 @@ public final class AdHelper {
         return host != null && host.isFullScreen();
     }
 
+    /** Key of the page info under which the portrait video page gives a target ad's bottom padding. */
+    public static final String KEY_TARGET_AD_BOTTOM_PADDING = "key_target_ad_bottom_padding";
+    /** Key of the page info under which the portrait video page gives a target ad's left padding. */
+    public static final String KEY_TARGET_AD_LEFT_PADDING = "key_target_ad_left_padding";
+
+    /**
+     * Whether the host's portrait video page places target ads itself: its page info for the ads
+     * carries the target ad's bottom or left padding (the values the overlay view anchors the ad
+     * to).
+     */
+    public static boolean isPortraitTargetMode(CupidAdHost host) {
+        if (host == null) {
+            return false;
+        }
+        java.util.Map<String, String> pageInfo = host.getPageInfoFormPortraitVideoByAd();
+        return pageInfo != null && (pageInfo.containsKey(KEY_TARGET_AD_BOTTOM_PADDING)
+                || pageInfo.containsKey(KEY_TARGET_AD_LEFT_PADDING));
+    }
+
     /** Order charge type of an award task ad: such ads get no download button. */
     public static final int ORDER_CHARGE_TYPE_AWARD = 2;
 
@@ -358,5 +378,41 @@ public final class AdHelper {
     /** Same check as isAwardAd, under the name the first roll view uses. */
     public static boolean isApk(CupidAD<PreAD> ad) {
         return isAwardAd(ad);
+    }
+
+    /**
+     * Whether an overlay ad's creative is an H5 page: its creativeUrl names an .html/.htm page
+     * (AdDisplayInfo lists picture, H5 page and vector creatives by their url).
+     */
+    public static boolean isWebviewAd(CupidAD<AdDisplayInfo> ad) {
+        String path = creativePath(ad);
+        return path.endsWith(".html") || path.endsWith(".htm");
+    }
+
+    /**
+     * Whether an overlay ad's creative is a video: its creativeUrl names a video file (.mp4, .m3u8,
+     * .webm, .3gp).
+     */
+    public static boolean isVideoAd(CupidAD<AdDisplayInfo> ad) {
+        String path = creativePath(ad);
+        return path.endsWith(".mp4") || path.endsWith(".m3u8") || path.endsWith(".webm") || path.endsWith(".3gp");
+    }
+
+    /** The creative url without query and fragment, lower case; "" without one. */
+    private static String creativePath(CupidAD<AdDisplayInfo> ad) {
+        if (ad == null || ad.getCreativeObject() == null || ad.getCreativeObject().getCreativeUrl() == null) {
+            return "";
+        }
+        String url = ad.getCreativeObject().getCreativeUrl().trim().toLowerCase(java.util.Locale.ROOT);
+        int end = url.length();
+        int query = url.indexOf('?');
+        if (query >= 0) {
+            end = query;
+        }
+        int hash = url.indexOf('#');
+        if (hash >= 0 && hash < end) {
+            end = hash;
+        }
+        return url.substring(0, end);
     }
 }

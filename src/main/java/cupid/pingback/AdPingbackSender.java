@@ -415,4 +415,25 @@ public class AdPingbackSender {
     public static void updateProgress(int adId, int progress) {
         updateAdProgress(adId, progress);
     }
+
+    /**
+     * Reports a zone that got no ad (empty impression), keyed by page, result and zone instead of
+     * an ad: the zone is handed to the ad engine, which records the request; its answer is not
+     * used. Runs off the main thread like the other senders.
+     */
+    public static void sendEmptyAd(final int pageId, final int resultId, final long zoneId,
+                                   final String timeSlice, final String properties) {
+        PlayerLog.infoArgs(TAG, CupidDeliver, "; sendEmptyAd pageId = ", pageId, " resultId = ", resultId,
+                " zoneId = ", zoneId, " timeSlice = ", timeSlice);
+        if (Looper.myLooper() == Looper.getMainLooper()) {
+            JobManagerUtils.postRunnable(new Runnable() {
+                @Override
+                public void run() {
+                    Cupid.getAdInfoByAdZoneId(pageId, resultId, zoneId, timeSlice, properties);
+                }
+            }, CupidDeliver);
+        } else {
+            Cupid.getAdInfoByAdZoneId(pageId, resultId, zoneId, timeSlice, properties);
+        }
+    }
 }

@@ -8,6 +8,7 @@ import com.iqiyi.video.download.utils.ErrorReporter;
 import com.iqiyi.video.download.utils.ReddotHelper;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
@@ -18,6 +19,8 @@ import app.download5.VideoDownloadController;
 import app.logging.Logger2;
 import app.state3.CubeState;
 import app.state3.ConnectionFlags;
+import app.storage3.DownloadExternalHelper;
+import search.BackgroundExecutor;
 import download.aidl.DownloadCallback;
 import org.velreren.video.module.download.exbean.AutoEntity;
 import org.velreren.video.module.download.exbean.DownloadExBean;
@@ -121,7 +124,7 @@ public class MessageProcessor {
 	 */
 	public static DownloadExBean isNetworkAllowed(VideoDownloadController controller){
 		DownloadExBean vr = new DownloadExBean();
-		vr.iValue = controller.isNetworkAllowed() ? 1 : 0;
+		vr.iValue = controller.isDownloadAllowed() ? 1 : 0;
 		return vr;
 	}
 	
@@ -130,7 +133,7 @@ public class MessageProcessor {
 	 */
 	public static DownloadExBean isWifiOnly(VideoDownloadController controller){
 		DownloadExBean vr = new DownloadExBean();
-		vr.iValue = controller.isWifiOnly() ? 1 : 0;
+		vr.iValue = !DownloadExternalHelper.isMobileDownloadAllowed() ? 1 : 0;
 		return vr;		
 	}
 
@@ -177,7 +180,7 @@ public class MessageProcessor {
 	}
 
 	public static void refreshTaskList(VideoDownloadController controller){
-    	controller.refreshDownloads();
+    	controller.initController();
 	}
 
 	public static void clearTaskCache(VideoDownloadController controller){
@@ -185,7 +188,7 @@ public class MessageProcessor {
 	}
 
 	public static void reloadTasks(VideoDownloadController controller){
-    	controller.refreshDownloads();
+    	controller.initController();
 	}
 	
 	public static void flushDownloadQueue(VideoDownloadController controller){
@@ -207,7 +210,7 @@ public class MessageProcessor {
 	 */
 	public static void addDownloadKeys(VideoDownloadController controller,List<String> downloadKeyList, String styleValue) {
 		if (downloadKeyList != null && downloadKeyList.size() > 0) {
-			controller.removeRedDotList(downloadKeyList);
+			controller.clearRedDotList(downloadKeyList);
 		} else {
 			controller.clearRedDot(styleValue);
 		}
@@ -251,7 +254,7 @@ public class MessageProcessor {
 	}
 
 	public static void setDownloadFlag(VideoDownloadController controller,boolean iValue){
-		controller.setDownloadEnabled(iValue);
+		controller.setDownloadActive(iValue);
 	}
 
 	/**
@@ -278,7 +281,7 @@ public class MessageProcessor {
 	 */
 	public static void setSwitchOn(int iValue){
 		boolean isOn = iValue == 1;
-    	ConnectionFlags.setVisible(isOn);
+    	CubeState.setVisible(isOn);
 	}
 
 	/**
@@ -338,7 +341,7 @@ public class MessageProcessor {
 	}
 
 	public static void cancelAllTasks(VideoDownloadController controller){
-    	controller.cancelAllDownloads();
+    	controller.onStopDownload();
 	}
 
 	/**
@@ -370,7 +373,7 @@ public class MessageProcessor {
 	 */
 	public static void deleteTask(VideoDownloadController controller,String sValue){
 		if (!TextUtils.isEmpty(sValue)) {
-			controller.deleteDownloadTask(sValue);
+			controller.removeDownloadTasks(objectsByKeys(controller, Collections.singletonList(sValue)));
 		} else {
 			Logger2.logWarning("VideoMessageProcesser", "downloadkey is empty,can not do delete task operation");
 		}
@@ -391,7 +394,7 @@ public class MessageProcessor {
 	}
 
 	public static void pauseDownloads(VideoDownloadController controller){
-    	controller.pauseAllDownloads();
+    	controller.pauseAllTasks();
 	}
 
 	 /**
@@ -400,9 +403,9 @@ public class MessageProcessor {
 	  */
 	 public static void deleteTasks(VideoDownloadController controller,List<DownloadObject> downloadObjectList){
 		if(downloadObjectList != null){
-	        controller.removeDownloadObjects(downloadObjectList);		        						
+	        controller.removeDownloadTasks(downloadObjectList);		        						
 		}else{
-	        controller.clearAllDownloads();
+	        controller.removeDownloadTasks(controller.getDownloadListCopy());
 		}
 	}
 	 
@@ -411,9 +414,9 @@ public class MessageProcessor {
 	  */
 	 public static void removeTaskObject(VideoDownloadController controller,DownloadObject downloadObject){
 		if(downloadObject != null){
-		    controller.removeDownloadObject(downloadObject);
+		    controller.removeDownloadTasks(Collections.singletonList(downloadObject));
 		}else {
-			controller.cancelAllDownloads();		
+			controller.onStopDownload();		
 		}
 	}
 	 
@@ -422,7 +425,7 @@ public class MessageProcessor {
 	}
 
 	public static void updateTaskObject(VideoDownloadController controller,DownloadObject downloadObject){
-  		controller.updateDownloadObject(downloadObject);
+  		BackgroundExecutor.getInstance().updateTask(downloadObject);
 	}
 
 	public static void clearCompletedTasks(){
@@ -430,7 +433,7 @@ public class MessageProcessor {
 	}
 	
 	public static void setTaskFlag(VideoDownloadController controller,boolean isFinish, String sValue1){
-		controller.updateTaskFlag(isFinish, sValue1);
+		controller.setTaskFlag(sValue1, isFinish);
 	}
 
 	public static void releaseTaskManager(){
@@ -446,14 +449,14 @@ public class MessageProcessor {
 	 */
 	public static void deleteTasksByKeys(VideoDownloadController controller,List<String> downloadKeyList){
 		if(downloadKeyList != null && downloadKeyList.size()> 0){
-            controller.deleteDownloadKeys(downloadKeyList);
+            controller.removeDownloadTasks(objectsByKeys(controller, downloadKeyList));
 		}else{
 		    Logger2.logInfo("VideoMessageProcesser", "downloadKeyList is empty,can not do delete task operation");
 		}
 	}
 
 	public static void notifyTaskEvent(VideoDownloadController controller,String sValue1, int iValue, Object o1){
-		controller.dispatchTaskEvent(sValue1, iValue, o1);
+		controller.updateTaskByKey(sValue1, iValue, o1);
 	}
 
 	/**
@@ -463,14 +466,14 @@ public class MessageProcessor {
 	public static void deleteTasksFromBean(VideoDownloadController controller,DownloadExBean videoBean){
 		List<String> downloadKeyList = videoBean.mDownloadKeyList;
 		if(downloadKeyList != null && downloadKeyList.size()> 0){
-            controller.removeDownloadKeys(downloadKeyList);
+            controller.removeDownloadTasksAsync(objectsByKeys(controller, downloadKeyList));
 		}else{
 		    Logger2.logInfo("VideoMessageProcesser", "downloadKeyList is empty,can not do delete task operation");
 		}
 	}
 
 	public static void finishDownloads(VideoDownloadController controller){
-		controller.finishDownloads();
+		controller.onStopDownload();
 	}
 
 	/**
@@ -483,7 +486,7 @@ public class MessageProcessor {
             for(_SD video : videoList){
             	downloadKeyList.add(video.aid);
             }
-            controller.deleteDownloadKeys(downloadKeyList);
+            controller.removeDownloadTasks(objectsByKeys(controller, downloadKeyList));
 		}        
 	}
 	
@@ -492,7 +495,7 @@ public class MessageProcessor {
 	}
 
 	public static void stopDownloads(VideoDownloadController controller){
-    	controller.stopDownloads();
+    	controller.onStopDownload();
 	}
 
 	public static void updateTaskParams(VideoDownloadController controller,Map<String,Object> map){
@@ -506,7 +509,7 @@ public class MessageProcessor {
 	}
 
 	public static void setTaskFlagByKey(VideoDownloadController controller,String sValue,boolean isFinish){
-		controller.updateTaskFlagByKey(sValue, isFinish);
+		controller.setTaskFlag(sValue, isFinish);
 	}
 
 	/**
@@ -523,7 +526,7 @@ public class MessageProcessor {
 	}
 	
 	public static void removeTaskByKey(VideoDownloadController controller,String sValue){
-		controller.notifyClickedCompleted(sValue);
+		controller.markVideoClicked(sValue);
 	}
 
 	public static DownloadExBean getPendingTotal(VideoDownloadController controller){
@@ -570,5 +573,23 @@ public class MessageProcessor {
 		DownloadExBean vr = new DownloadExBean();
 		vr.lValue = controller.getCompletedSize();
 		return vr;
+	}
+
+	/**
+	 * The controller's tasks with these download keys, in the order of the keys; keys it does not
+	 * hold are skipped.
+	 */
+	private static List<DownloadObject> objectsByKeys(VideoDownloadController controller, List<String> keys) {
+		List<DownloadObject> objects = new ArrayList<>();
+		if (keys == null) {
+			return objects;
+		}
+		for (String key : keys) {
+			DownloadObject object = controller.getDownloadObjectById(key);
+			if (object != null) {
+				objects.add(object);
+			}
+		}
+		return objects;
 	}
 }

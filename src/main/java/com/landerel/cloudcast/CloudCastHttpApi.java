@@ -2,7 +2,7 @@ package com.landerel.cloudcast;
 
 import android.text.TextUtils;
 
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import org.velreren.video.module.utils.LogUtils;
 import com.google.gson.JsonObject;
 import com.landerel.cloudcast.IHttpRequester.CallBack;
 import com.landerel.qimo.LongMessageAdapter;

@@ -1,6 +1,6 @@
 package com.landerel.cloudcast;
 
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import org.velreren.video.module.utils.LogUtils;
 
 import java.util.Timer;
 import java.util.TimerTask;

@@ -2,7 +2,7 @@ package com.landerel.gala;
 
 import android.text.TextUtils;
 
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import org.velreren.video.module.utils.LogUtils;
 import com.google.gson.Gson;
 import com.landerel.cloudcast.CloudCastHttpApi;
 import com.landerel.cloudcast.MessageReceiver;

@@ -6,7 +6,7 @@ import com.norlelor.android.dlna.sdk.mediarenderer.AVTransportListener;
 import com.norlelor.android.dlna.sdk.mediarenderer.MediaRenderer;
 import com.norlelor.android.dlna.sdk.mediarenderer.QPlayListener;
 import com.norlelor.android.dlna.sdk.mediarenderer.StandardDLNAListener;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import org.velreren.video.module.utils.LogUtils;
 
 import java.util.Vector;
 

@@ -3,7 +3,7 @@ package com.landerel.qimo;
 import android.content.Context;
 
 import com.norlelor.android.dlna.sdk.mediarenderer.MediaRenderer;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import org.velreren.video.module.utils.LogUtils;
 import com.landerel.dlna.DLNAListenerHandler;
 import com.landerel.dlna.StandardDLNAListenerImpl;
 import com.landerel.qplay.QPlayListenerImpl;

@@ -3,12 +3,20 @@ package com.iqiyi.passportsdk.model;
 import java.io.Serializable;
 
 /**
- * The sign-in server's answer to the query for the accounts bound to the user: the raw JSON
- * text of its data, handed on to the module's caller as it came.
+ * The sign-in server's answer to the bind-info query (UserBindInfoParser reads it): the reply's
+ * code and message and, on success, the binding guide's texts and the kind of binding it offers.
  */
 public class UserBindInfo implements Serializable {
 
     private static final long serialVersionUID = 1L;
 
-    public String data;
+    public String code;
+    public String msg;
+    /** What the user gains by binding. */
+    public String privilegeContent;
+    /** The text of the choice offered. */
+    public String chooseContent;
+    /** The notice the user accepts by binding. */
+    public String acceptNotice;
+    public String bindType;
 }

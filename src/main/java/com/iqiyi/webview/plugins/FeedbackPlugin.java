@@ -10,7 +10,7 @@ import androidx.core.content.ContextCompat;
 
 import app.popup.TipPopup;
 
-import reporter.ErrorReporter;
+import app.error.ErrorReporter;
 
 import com.iqiyi.webview.JSObject;
 import com.iqiyi.webview.Plugin;

@@ -3,7 +3,7 @@ package com.iqiyi.webview.plugins;
 import android.content.Context;
 import android.os.Bundle;
 
-import report.ErrorReporter;
+import app.error.ErrorReporter;
 
 import com.iqiyi.passportsdk.model.PassportExBean;
 import com.iqiyi.passportsdk.model.UserInfo;
@@ -17,7 +17,7 @@ import org.velreren.basecard.common.utils.StringUtils2;
 
 import app.webview.log.WebLog;
 
-import screen.ScreenUtils2;
+import app.screen.ScreenUtils2;
 
 import app.screen.PopWrapLauncher;
 
@@ -169,7 +169,7 @@ public class PassportPlugin extends Plugin {
 
         // 仅适用于部分期望在横屏场景下登录的场景
         Context context =  QyContext.getAppContext();
-        if ((PopWrapLauncher.isPadDevice(context) && ScreenUtils2.getScreenWidth(context) > ScreenUtils2.getScreenHeight(context))
+        if ((PopWrapLauncher.isTabletDevice(context) && ScreenUtils2.getScreenWidth(context) > ScreenUtils2.getScreenHeight(context))
                 || ScreenUtils2.isLandscape(context)) {
             bundle.putBoolean("key_landscape", true);
         }

@@ -1,6 +1,6 @@
 package com.iqiyi.webview.plugins;
 
-import app.util.FvProvider;
+import phone.PayFvHolder;
 
 import android.app.Activity;
 import android.content.ComponentName;
@@ -79,7 +79,7 @@ public class PayPlugin extends Plugin {
     @PluginMethod
     public void getFv(PluginCall call) {
         JSObject ret = new JSObject();
-        ret.put("fv", FvProvider.getFv());
+        ret.put("fv", PayFvHolder.getFv());
         call.resolve(ret);
     }
 

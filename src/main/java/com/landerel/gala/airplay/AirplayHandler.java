@@ -3,7 +3,7 @@ package com.landerel.gala.airplay;
 import android.text.TextUtils;
 import android.view.Surface;
 
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import org.velreren.video.module.utils.LogUtils;
 import com.landerel.airplay.SimpleAirplayReceiver;
 import com.landerel.gala.PSConfigInfo;
 import com.landerel.gala.PSServiceManager;

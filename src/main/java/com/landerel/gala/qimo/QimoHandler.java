@@ -3,7 +3,7 @@ package com.landerel.gala.qimo;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import org.velreren.video.module.utils.LogUtils;
 import com.landerel.gala.PSConfigInfo;
 import com.landerel.gala.PSServiceManager;
 import com.landerel.gala.util.CommonUtil;

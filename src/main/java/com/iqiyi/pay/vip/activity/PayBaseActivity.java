@@ -62,6 +62,21 @@ public class PayBaseActivity extends BaseActivity {
         }
     }
 
+    /**
+     * A page's back button: the previous pay page when one is on the back stack, else the cashier
+     * closes.
+     */
+    public void handleBack() {
+        if (destroyed) {
+            return;
+        }
+        if (getSupportFragmentManager().getBackStackEntryCount() > 0) {
+            getSupportFragmentManager().popBackStack();
+        } else {
+            finish();
+        }
+    }
+
     @Override
     public void finish() {
         super.finish();

@@ -11,6 +11,16 @@ object TokenHolder : DefaultTokenTheme() {
     @JvmField
     val defaultTokens: TokenOverrides = com.velreren.qyui.component.token.TokenManager
 
+    /** The same set, under the names the card code uses. */
+    @JvmField
+    val DEFAULT_TOKEN: TokenOverrides = com.velreren.qyui.component.token.TokenManager
+
+    @JvmField
+    val manager: TokenOverrides = com.velreren.qyui.component.token.TokenManager
+
+    @JvmField
+    val tokens: TokenOverrides = com.velreren.qyui.component.token.TokenManager
+
     /** The same set, under the name the components use. */
     @JvmField
     val TokenManager: TokenOverrides = com.velreren.qyui.component.token.TokenManager

@@ -5,4 +5,9 @@ package com.velreren.qyui.component.token
  * built-in values of [DefaultTokenTheme] and [TokenOverrides]. A skin does not write into it; it
  * comes as its own [SkinTokens] and is applied where it is parsed.
  */
-object TokenManager : DefaultTokenTheme()
+object TokenManager : DefaultTokenTheme() {
+
+    /** The set itself, for callers that read it as TokenManager.DEFAULT (Java: a static field). */
+    @JvmField
+    val DEFAULT: TokenOverrides = this
+}

@@ -3887,4 +3887,125 @@ public abstract class TokenOverrides {
     public float getScreenSidePadding() {
         return getAliSpaceGrmarginHorizontalA();
     }
+
+    // Tokens the card rows and pages read by role.
+
+    public UIColor textColor() {
+        return getAliColorTextPrimary();
+    }
+
+    public UIColor buttonBackgroundColor() {
+        return getAliColorOpaqueFillMiddle();
+    }
+
+    public UISize buttonTextSize() {
+        return getGloFontSizeBtn1();
+    }
+
+    public UIColor tabSelectBgColor() {
+        return getAliColorBrand1();
+    }
+
+    public UIColor tabUnselectBgColor() {
+        return getAliColorOpaqueFillWeak();
+    }
+
+    public UIColor tabBorderColor() {
+        return getAliColorBorderPrimary();
+    }
+
+    public UIColor tabTextColor() {
+        return getAliColorTextPrimary();
+    }
+
+    public UIColor tabLanguageTextColor() {
+        return getAliColorTextSecondary();
+    }
+
+    /** Digits (episode numbers) and plain text of tab items. */
+    public SizeToken digitTextSize() {
+        return new SizeToken(getGloFontSizeNumber1().getCurrentSize());
+    }
+
+    public SizeToken normalTextSize() {
+        return new SizeToken(getGloFontSizeCn5().getCurrentSize());
+    }
+
+    public SizeToken getTextSizeToken() {
+        return new SizeToken(getGloFontSizeCn4().getCurrentSize());
+    }
+
+    public SizeToken getTagFontToken() {
+        return new SizeToken(getGloFontSizeCn6().getCurrentSize());
+    }
+
+    public UIColor getTextColorToken() {
+        return getAliColorTextPrimary();
+    }
+
+    public UIColor getTitleColorToken() {
+        return getAliColorTextPrimary();
+    }
+
+    public UIColor getTagBgColorToken() {
+        return getAliColorOpaqueFillWeak();
+    }
+
+    public UIColor getBgToken() {
+        return getAliColorBgPrimary();
+    }
+
+    public UIColor getBackgroundColorToken() {
+        return getAliColorBgPrimary();
+    }
+
+    public UIColor getBottomColorToken() {
+        return getAliColorBgSecondary();
+    }
+
+    public UIColor getColorToken() {
+        return getAliColorBgPrimary();
+    }
+
+    public UIGradient getGradient() {
+        return getAliColorGradientBrand();
+    }
+
+    /** A fresh gradient token (its angle may be changed) of the brand gradient. */
+    public GradientToken getGradientToken() {
+        return GradientToken.of(getAliColorGradientBrand(), 90);
+    }
+
+    /** Page and row spacing, in pixels. */
+    public float getPageMargin() {
+        return getAliSpaceGrmarginHorizontalA();
+    }
+
+    public float getRowPaddingStart() {
+        return getAliSpaceGrmarginHorizontalA();
+    }
+
+    public float getRowMargin() {
+        return getAliSpaceGrmarginHorizontalA();
+    }
+
+    public float getPaddingDp() {
+        return getAliSpaceGrmarginHorizontalA();
+    }
+
+    public float getHorizontalGap() {
+        return getAliSpaceGrmarginHorizontalJ();
+    }
+
+    public float getSpacingValue() {
+        return getAliSpaceGrmarginHorizontalJ();
+    }
+
+    public float getLastGap() {
+        return getAliSpaceGrmarginHorizontalJ();
+    }
+
+    public float getBorderWidth() {
+        return borderWidth();
+    }
 }

@@ -24,6 +24,19 @@ public class LogUtils {
         }
     }
 
+    public static void i(String tag, Object... parts) {
+        if (isDebug()) {
+            Logger2.info(tag, parts);
+        }
+    }
+
+    /**
+     * Warnings are written whatever the debug switch says.
+     */
+    public static void w(String tag, Object... parts) {
+        Logger2.w(tag, parts);
+    }
+
     /**
      * Errors are written whatever the debug switch says.
      */

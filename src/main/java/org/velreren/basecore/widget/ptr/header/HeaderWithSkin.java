@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import density.DensityUtils;
 
 import drawhelper.ShadowDrawHelper;
-import recyclerutil.RecyclerPositionUtils;
+import recycler.RecyclerPositionUtils;
 import util.ColorUtils;
 import app.logging.Logger2;
 import com.velreren.qyui.screen.ScreenUtils2;

@@ -33,11 +33,22 @@ public class PtrHandler implements PtrUIHandler {
     /** The refresh header, when it handles pull steps itself. */
     public void setRefreshHandler(PtrUIHandler handler) {
         this.refreshHandler = handler;
+        attach(handler);
     }
 
     /** The load footer, when it handles pull steps itself. */
     public void setLoadHandler(PtrUIHandler handler) {
         this.loadHandler = handler;
+        attach(handler);
+    }
+
+    /**
+     * A header or footer view learns the layout and its indicator when it is set.
+     */
+    private void attach(PtrUIHandler handler) {
+        if (handler instanceof SimplePtrUICallbackView && host instanceof PtrAbstractLayout) {
+            ((SimplePtrUICallbackView) handler).onUIRefreshPrepare((PtrAbstractLayout<?>) host, indicator);
+        }
     }
 
     public void addHandler(PtrUIHandler handler) {
@@ -47,6 +58,7 @@ public class PtrHandler implements PtrUIHandler {
         if (handler instanceof PtrStateListener) {
             ((PtrStateListener) handler).setIndicator(indicator);
         }
+        attach(handler);
         handlers.add(handler);
     }
 

@@ -10,7 +10,7 @@ import android.widget.AbsListView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import d50.RecyclerPositionUtils;
+import recycler.RecyclerPositionUtils;
 
 import org.velreren.basecore.widget.ptr.footer.FooterView;
 import org.velreren.basecore.widget.ptr.header.HeaderView;

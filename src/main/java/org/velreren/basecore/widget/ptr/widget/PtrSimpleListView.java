@@ -12,7 +12,7 @@ import android.widget.ListView;
 
 import androidx.core.widget.ListViewCompat;
 
-import d50.ScrollListenerFactory;
+import org.velreren.basecore.widget.ptr.internal.ScrollListenerFactory;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -7,8 +7,8 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import d50.RecyclerPositionUtils;
-import d50.ScrollListenerFactory;
+import recycler.RecyclerPositionUtils;
+import org.velreren.basecore.widget.ptr.internal.ScrollListenerFactory;
 
 import org.velreren.basecore.widget.ptr.internal.PtrAdapter;
 import org.velreren.basecore.widget.ptr.internal.PtrScrollListener;

@@ -159,7 +159,7 @@ public class PtrSimpleViewPager2 extends PtrSimpleLayout<ViewPager2> {
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 // A float-equality helper is used for the offset; position 0 with offset 0 means
                 // the pager rests on the first page.
-                isPageAtStart = position == 0 && FloatUtils.floatEquals(positionOffset, 0f);
+                isPageAtStart = position == 0 && FloatUtils.isEqual(positionOffset, 0f);
                 // -1 when there is no adapter, so the end flag is false then.
                 isPageAtEnd = position == (contentView == null || contentView.getAdapter() == null ? -1 : contentView.getAdapter().getItemCount() - 1);
             }

@@ -36,4 +36,10 @@ public interface IFeedbackApi {
      * Shows the voice feedback dialog; the callback gets the recognized text.
      */
     void openVoiceDialog(Activity activity, Callback<String> callback);
+
+    /**
+     * The app's logs of the given types (the names a page asks for, comma separated), as one
+     * text; empty when none of the types exists.
+     */
+    String getLogForTypes(String types);
 }
