@@ -40,6 +40,17 @@ public class ErrorReporter {
         }
     }
 
+    /**
+     * Like report(Throwable), with where it happened (module, tag), a level and details; written to
+     * logcat under the tag.
+     */
+    public static void report(Throwable e, String module, String tag, String level, String detail) {
+        if (e != null) {
+            Log.w(tag == null ? "ErrorReporter" : tag,
+                    "caught in " + module + " (level " + level + "): " + detail, e);
+        }
+    }
+
     /** Like report(Throwable), under the caller's tag. */
     public static void report(String tag, Throwable e) {
         if (e != null) {

@@ -238,6 +238,13 @@ public class Logger2 {
         error(tag, parts);
     }
 
+    /**
+     * Error-level message for a caught exception given as text, made of the parts.
+     */
+    public static void logException(String tag, Object... parts) {
+        error(tag, parts);
+    }
+
     public static void logException(String tag, Throwable e) {
         error(tag, e);
     }

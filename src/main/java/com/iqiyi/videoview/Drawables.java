@@ -6,4 +6,6 @@ package com.iqiyi.videoview;
  */
 public final class Drawables {
     public static int seekbar_thumb_pressed = com.velreren.video.iv.R.drawable.seekbar_thumb_pressed;
+
+    public static int seekbar_thumb_normal = com.velreren.video.iv.R.drawable.seekbar_thumb_normal;
 }

@@ -5,4 +5,16 @@ package com.landerel.gala.qimo;
  * it. The app reads none of its values.
  */
 public class AdState {
+    public String ad_slot_type;
+    public String ad_id;
+    public String tunnel_data;
+
+    public AdState() {
+    }
+
+    public AdState(String adSlotType, String adId, String tunnelData) {
+        this.ad_slot_type = adSlotType;
+        this.ad_id = adId;
+        this.tunnel_data = tunnelData;
+    }
 }

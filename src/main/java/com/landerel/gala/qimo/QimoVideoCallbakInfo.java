@@ -491,6 +491,22 @@ public class QimoVideoCallbakInfo {
         this.videovalue.subtitle_list= subtitles;
         return this;
     }
+    /**
+     * Video copy only. One state is kept per ad slot type: a new state for a slot replaces the
+     * earlier one, other slots keep theirs.
+     */
+    public QimoVideoCallbakInfo setAdState(String adSlotType, String adId, String tunnelData){
+        if (this.videovalue.ad_states == null) {
+            this.videovalue.ad_states = new ArrayList<AdState>();
+        }
+        for (int i = this.videovalue.ad_states.size() - 1; i >= 0; i--) {
+            if (TextUtils.equals(this.videovalue.ad_states.get(i).ad_slot_type, adSlotType)) {
+                this.videovalue.ad_states.remove(i);
+            }
+        }
+        this.videovalue.ad_states.add(new AdState(adSlotType, adId, tunnelData));
+        return this;
+    }
     public QimoVideoCallbakInfo setAudioLevel(String audiolevel,List<AudioLevelEntry> audioLevelEntries){
         this.videovalue.audio_level = audiolevel;
         this.videovalue.audio_level_list = audioLevelEntries;

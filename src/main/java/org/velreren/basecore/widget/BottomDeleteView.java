@@ -8,7 +8,7 @@ import android.widget.TextView;
 import app.res.ids2.LayoutIds;
 import app.res.ids2.MiscResIds;
 import app.res.ids2.ViewIds;
-import util.DensityUtils;
+import density.DensityUtils;
 
 public class BottomDeleteView extends LinearLayout implements OnClickListener
 {

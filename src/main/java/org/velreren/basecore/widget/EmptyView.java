@@ -42,8 +42,8 @@ import com.velreren.qyui.component.token.TokenHolder;
 import com.velreren.qyui.component.token.UIColor;
 import com.velreren.qyui.component.token.UISize;
 
-import util.DensityUtils;
-import util.ScreenUtils2;
+import density.DensityUtils;
+import app.screen.ScreenUtils2;
 import theme.DarkModeHelper;
 import app.error.ErrorReporter;
 import app.logging.Logger2;

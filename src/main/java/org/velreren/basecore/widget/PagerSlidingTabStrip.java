@@ -53,7 +53,7 @@ import res.ResColor;
 import res.ResDrawable;
 import res.ResStyleable;
 import util.FloatUtils;
-import screen.DensityUtils;
+import density.DensityUtils;
 import app.error.ErrorReporter;
 import app.logging.Logger2;
 

@@ -33,7 +33,7 @@ import app.res.ids2.DrawableIds;
 import app.res.ids2.LayoutIds;
 import titlebar.StyleableIds;
 import app.res.ids2.ViewIds;
-import ui.DensityUtils;
+import density.DensityUtils;
 import theme.ThemeHelper;
 
 /**

@@ -10,7 +10,7 @@ import android.view.ViewConfiguration;
 import android.widget.FrameLayout;
 
 import androidx.core.view.ViewConfigurationCompat;
-import cq.DensityUtils;
+import density.DensityUtils;
 
 /**
  * 用于包裹子view，下拉超过一定阈值松手后滑出.

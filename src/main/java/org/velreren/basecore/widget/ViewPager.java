@@ -4,7 +4,7 @@ import android.content.Context;
 import android.graphics.Canvas;
 import android.util.AttributeSet;
 
-import b40.ExceptionReporter;
+import app.error.ErrorReporter;
 import app.logging.Logger2;
 
 public class ViewPager extends androidx.viewpager.widget.ViewPager {
@@ -38,7 +38,7 @@ public class ViewPager extends androidx.viewpager.widget.ViewPager {
                     }
                 }
                 Logger2.logError(TAG, e);
-                ExceptionReporter.report(e,
+                ErrorReporter.report(e,
                         "S_ViewPager", TAG, "3", sb.toString());
             }
         }

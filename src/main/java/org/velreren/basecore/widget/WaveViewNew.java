@@ -13,7 +13,7 @@ import android.view.View;
 import java.util.ArrayList;
 import java.util.List;
 
-import cq.DensityUtils;
+import density.DensityUtils;
 
 public class WaveViewNew extends View {
 

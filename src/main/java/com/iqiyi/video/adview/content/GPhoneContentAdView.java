@@ -332,7 +332,7 @@ public class GPhoneContentAdView implements AdViewCallback
             }
             // The bridge is registered under a fixed global name and is unregistered in
             // destroyContentAd when the WebView is destroyed.
-            JsBridgeRegistry.getInstance().register(JSBRIDGE_AD_INTERACT, new JsBridgeRegistry.BridgeHandler()
+            JsBridgeRegistry.getInstance().addHandler(JSBRIDGE_AD_INTERACT, new JsBridgeRegistry.BridgeHandler()
             {
                 @Override
                 public void invoke(Activity activity, QYWebviewCorePanel qyWebviewCorePanel, final JSONObject data, JsCallback jsCallback) {
@@ -749,7 +749,7 @@ public class GPhoneContentAdView implements AdViewCallback
         }
         if (mWebView != null) {
             mWebView.destroy();
-            JsBridgeRegistry.getInstance().unregister(JSBRIDGE_AD_INTERACT);
+            JsBridgeRegistry.getInstance().clearHandlers(JSBRIDGE_AD_INTERACT);
             mWebView = null;
         }
         // This runs before the ad fields are nulled because onUIDestroy needs both, and

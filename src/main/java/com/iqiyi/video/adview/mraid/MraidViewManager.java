@@ -62,7 +62,7 @@ public class MraidViewManager implements MraidAdView {
             return;
         }
         ViewGroup parent = (ViewGroup) mRootView;
-        mMraidContainer = LayoutInflater.from(mContext).inflate(R.layout.qiyi_sdk_player_module_ad_mraid, parent, false);
+        mMraidContainer = LayoutInflater.from(mContext).inflate(R.layout.player_module_ad_mraid, parent, false);
         parent.addView(mMraidContainer, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT));
         mMraidAdView = new GPhoneMraidAdView(mContext, mMraidContainer, mAdInvoker, mAdPresenter, mIsFullScreen,

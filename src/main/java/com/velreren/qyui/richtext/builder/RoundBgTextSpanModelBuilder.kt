@@ -179,6 +179,14 @@ class RoundBgTextSpanModelBuilder(spanFactory: SpanFactory) : TextSpanModelBuild
         return this
     }
 
+    /** Same as the Float form, for sizes in whole pixels (css spacings). */
+    fun setPadding(paddingLeft: Int, paddingTop: Int, paddingRight: Int, paddingBottom: Int): SpanBuilder<ContentNode> =
+        setPadding(paddingLeft.toFloat(), paddingTop.toFloat(), paddingRight.toFloat(), paddingBottom.toFloat())
+
+    /** Same as the Float form, for sizes in whole pixels (css spacings). */
+    fun setMargin(marginLeft: Int, marginTop: Int, marginRight: Int, marginBottom: Int): SpanBuilder<ContentNode> =
+        setMargin(marginLeft.toFloat(), marginTop.toFloat(), marginRight.toFloat(), marginBottom.toFloat())
+
     fun setCornerRadii(radii: FloatArray): SpanBuilder<ContentNode> {
         spanCollection.setRadii(radii)
         return this

@@ -117,14 +117,21 @@ public class PlayerRequestImpl<T> {
         mGenericType = genericType;
     }
 
+    private String mJsonBody;
+
     /** The content type of a JSON body; null for none. */
     public String getBodyContentType() {
-        return null;
+        return mJsonBody != null ? "application/json; charset=utf-8" : null;
     }
 
     /** A JSON body to send; null for none. */
     public String getJsonBody() {
-        return null;
+        return mJsonBody;
+    }
+
+    /** Sends this JSON text as the body (for a POST request). */
+    public void setJsonBody(String jsonBody) {
+        this.mJsonBody = jsonBody;
     }
 
     public Map<String, String> getRequestHeader() {

@@ -29,6 +29,8 @@ public class EvveNiaButton implements Serializable {
     public String interfaceCode;
     public String strategyCode;
     public String coverCode;
+    /** "1" when the user must log in before the button's action. */
+    public String isLoginFirst;
     /** The page the layer was shown on, taken at click time. */
     public String fromRpage;
     /** The lock kind of the video the layer is for (2 a multi-lock video). */

@@ -14,7 +14,7 @@ import java.util.List;
 import app.error.ErrorReporter;
 import theme.ThemeHelper;
 import org.velreren.base.BaseWindowSizeActivity;
-import helpers.PermissionUtils;
+import app.util2.PermissionUtils;
 import helpers.ResourcesHelper;
 
 public class BasePermissionActivity extends BaseWindowSizeActivity {

@@ -29,7 +29,7 @@ import android.widget.TextView;
 
 import com.velreren.mixui.wrap.MixMessageConfiguration;
 
-import screenutils.DensityUtils;
+import density.DensityUtils;
 import screenutils.ScreenUtils2;
 
 import theme.ThemeHelper;

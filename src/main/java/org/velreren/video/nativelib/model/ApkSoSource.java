@@ -8,7 +8,7 @@ import java.io.File;
 import org.json.JSONObject;
 import org.velreren.video.nativelib.download.LibraryDownloadObj;
 
-import bigcore.BigCoreStatistics;
+import app.hash.FileHashUtil;
 
 /**
  * a so source backed by a local file, which is always in the installed state.
@@ -35,7 +35,7 @@ public class ApkSoSource extends LocalSoSource {
         this.pkg = libName.substring(0, libName.length() - 3);
         this.name = libName;
         // The MD5 is computed from the file contents at construction time.
-        this.md5 = BigCoreStatistics.getFileMd5(file);
+        this.md5 = FileHashUtil.md5(file);
         this.type = type;
         this.version = version;
         this.local_path = file.getAbsolutePath();

@@ -78,8 +78,8 @@ public class GphonePauseOverlayAdManager
         }
         String clickThroughUrl = (cupidAD.getClickThroughType() == CupidClickThroughType.CLICK_THROUGH_TYPE_DIRECT_DOWNLOAD.value())
                 ?
-                ((cupidAD.isEnableDownloadForDownloadTypeAd() && cupidAD.isEnableWebviewForDownloadTypeAd() && cupidAD.getOrderChargeType() == 2)? cupidAD.getCreativeObject().o()
-                        : cupidAD.getCreativeObject().A())
+                ((cupidAD.isEnableDownloadForDownloadTypeAd() && cupidAD.isEnableWebviewForDownloadTypeAd() && cupidAD.getOrderChargeType() == 2)? cupidAD.getCreativeObject().getAwardDetailPage()
+                        : cupidAD.getCreativeObject().getDetailPage())
                 : cupidAD.getClickThroughUrl();
         // When the creative's Y() is 2, the URL is passed through AdHelper.c with iqiyi_showclose
         // set to 1.

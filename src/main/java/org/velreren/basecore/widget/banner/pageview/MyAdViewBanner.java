@@ -21,7 +21,7 @@ import app.aspect.AspectRatioListener;
 import app.ads.BannerAd;
 import display.DisplayUtils;
 import ratio.AspectRatioUtils;
-import screen.ScreenUtils2;
+import app.screen.ScreenUtils2;
 
 /**
  * 广告区域的布局

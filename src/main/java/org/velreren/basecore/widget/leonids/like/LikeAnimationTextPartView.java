@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import display.DensityUtils;
+import density.DensityUtils;
 
 /**
  * Row of four image slots aligned to the bottom. The first three are 36dp tall. The last one fills

@@ -10,22 +10,23 @@ import android.os.Parcelable;
  */
 public abstract class BaseEventBusMessageEvent<T extends BaseEventBusMessageEvent<T>> implements Parcelable {
 
-    private String action;
+    /** The action naming what the message is about (subclasses set it directly too). */
+    protected String mMessageInfoAction;
 
     protected BaseEventBusMessageEvent() {
     }
 
     protected BaseEventBusMessageEvent(Parcel in) {
-        action = in.readString();
+        mMessageInfoAction = in.readString();
     }
 
     public String getAction() {
-        return action;
+        return mMessageInfoAction;
     }
 
     @SuppressWarnings("unchecked")
     public T setAction(String action) {
-        this.action = action;
+        this.mMessageInfoAction = action;
         return (T) this;
     }
 
@@ -33,7 +34,7 @@ public abstract class BaseEventBusMessageEvent<T extends BaseEventBusMessageEven
      * Clears the fields so a pooled message can be used again.
      */
     public void reset() {
-        action = null;
+        mMessageInfoAction = null;
     }
 
     @Override
@@ -43,6 +44,6 @@ public abstract class BaseEventBusMessageEvent<T extends BaseEventBusMessageEven
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        dest.writeString(action);
+        dest.writeString(mMessageInfoAction);
     }
 }

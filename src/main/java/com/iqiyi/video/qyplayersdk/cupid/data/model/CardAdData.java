@@ -122,6 +122,8 @@ public class CardAdData extends CupidAdBaseCreative {
     private float bgAlpha = 1f;
     private String awardIconUrl = "";
     private String awardTitle = "";
+    /** The award task page a download ad opens instead of its detail page. */
+    private String awardDetailPage = "";
     private int bottomBannerStyle;
     private String bottomBannerTitle = "";
     private int followOverlayType;
@@ -1054,5 +1056,13 @@ public class CardAdData extends CupidAdBaseCreative {
 
     public void setFollowOverlayTime(int followOverlayTime) {
         this.followOverlayTime = followOverlayTime;
+    }
+
+    public String getAwardDetailPage() {
+        return awardDetailPage;
+    }
+
+    public void setAwardDetailPage(String awardDetailPage) {
+        this.awardDetailPage = awardDetailPage;
     }
 }
