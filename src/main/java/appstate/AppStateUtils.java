@@ -125,6 +125,22 @@ public final class AppStateUtils {
         return false;
     }
 
+    /**
+     * Whether ad clicks are held back: in a restricted mode (youth or basic) the app holds ads
+     * back, so an ad's click must not open its landing page either.
+     */
+    public static boolean isClickBlocked(Context context) {
+        return org.velreren.context.mode.AppModeUtils.isRestrictedMode();
+    }
+
+    /**
+     * The full-screen mode the start (splash) ad left the app in; 0 = none. No start ad state
+     * is kept in this build, so always 0 (its one caller does not use the value).
+     */
+    public static int getStartAdFullScreenModel(Context context) {
+        return 0;
+    }
+
     private static volatile AppStateCallback callback;
     private static final java.util.Map<Integer, Long> lastReadTimes = new java.util.concurrent.ConcurrentHashMap<>();
 

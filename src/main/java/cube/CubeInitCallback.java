@@ -24,6 +24,13 @@ public final class CubeInitCallback {
     }
 
     /**
+     * Same as post; the task name is for logs.
+     */
+    public static void post(Runnable runnable, String taskName) {
+        post(runnable);
+    }
+
+    /**
      * Hands a prepared init task to the main thread, where it runs; same as post.
      */
     public static void notifyInit(Runnable task) {

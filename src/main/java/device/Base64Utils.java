@@ -40,6 +40,11 @@ public final class Base64Utils {
         return "";
     }
 
+    /** The bytes in Base64 with the given android.util.Base64 flags (0 is the default form). */
+    public static String encodeToString(byte[] input, int flags) {
+        return Base64.encodeToString(input, flags);
+    }
+
     public static String base64Encode(String packageName) {
         try {
             // Uses the URL-safe alphabet with no padding or line breaks, so the output is always

@@ -31,6 +31,16 @@ public final class BackgroundExecutor {
         return INSTANCE;
     }
 
+    /** Same as {@link #getInstance()}. */
+    public static BackgroundExecutor get() {
+        return INSTANCE;
+    }
+
+    /** Same as {@link #execute(Runnable)}. */
+    public void submit(Runnable job) {
+        execute(job);
+    }
+
     /** Runs the job on a background thread; a null job is ignored. */
     public void execute(Runnable job) {
         if (job != null) {

@@ -5,7 +5,7 @@ import android.content.pm.PackageInfo;
 import android.os.Build;
 import android.text.TextUtils;
 
-import reporting.ErrorReporter;
+import app.error.ErrorReporter;
 
 import java.net.URLEncoder;
 import java.util.concurrent.ConcurrentHashMap;
@@ -16,7 +16,7 @@ import app.security.CryptoUtils;
 
 import privacy.PrivacyRule;
 
-import common.AppStateUtils;
+import appstate.AppStateUtils;
 import common.PrivacyPolicy;
 
 import app.logging.Logger2;

@@ -1,8 +1,8 @@
 package registry;
 
-import util.MultiClassKey;
+import com.bumptech.glide.util.MultiClassKey;
 
-import collection.AdExtraMap;
+import adextra.AdExtraMap;
 
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;

@@ -1,17 +1,17 @@
 package registry;
 
-import util.MultiClassKey;
+import com.bumptech.glide.util.MultiClassKey;
 
 import com.bumptech.glide.load.engine.DecodePath;
 import com.bumptech.glide.load.engine.LoadPath;
 
-import collection.AdExtraMap;
+import adextra.AdExtraMap;
 
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
-import transcode.ResourceTranscoderFactory;
+import com.bumptech.glide.load.resource.transcode.UnitTranscoder;
 
 public class LoadPathCache {
     /**
@@ -23,7 +23,7 @@ public class LoadPathCache {
     private final AtomicReference<MultiClassKey> reusableKey = new AtomicReference<>();
 
     static {
-        DecodePath<Object, Object, Object> decodePath = new DecodePath<Object, Object, Object>(Object.class, Object.class, Object.class, java.util.Collections.emptyList(), new ResourceTranscoderFactory(), null);
+        DecodePath<Object, Object, Object> decodePath = new DecodePath<Object, Object, Object>(Object.class, Object.class, Object.class, java.util.Collections.emptyList(), new UnitTranscoder<Object>(), null);
         java.util.List decodePaths = Collections.singletonList(decodePath);
         emptyPath = new LoadPath<Object, Object, Object>(Object.class, Object.class, Object.class, decodePaths, null);
     }

@@ -26,7 +26,7 @@ public class EventSampler {
         return r <= 1.0 / sampleRate;
     }
 
-    private void report(Context context, String label, String desc) {
+    public void report(Context context, String label, String desc) {
     }
 
     public void logSampled(Context context, String label, String desc) {

@@ -66,6 +66,7 @@ public class PlayRecordConverter {
         rc.description = item.description;
         rc.videoDuration = item.videoDuration;
         rc.playerType = item.playerType;
+        rc.qualityLevel = item.qualityLevel;
         rc.downloadState = item.downloadState;
         rc.nextTvid = item.nextTvId;
         rc.videoType = item.videoType;

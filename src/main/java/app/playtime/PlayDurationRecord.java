@@ -61,6 +61,8 @@ public class PlayDurationRecord {
     private static final int KEY_ZQYH_RATE = 23;
     private static final int KEY_LOCAL_ZQYH_RATE = 28;
     private static final int KEY_ZQYH_HIGH_FPS_RATE = 29;
+    /** Time played at a speed other than the default one; 14 was a free key. */
+    private static final int KEY_SPEED_PLAY = 14;
 
     /**
      * Sizes the lock array, so every KEY_ value must stay below 34. The largest key used is
@@ -1409,6 +1411,27 @@ public class PlayDurationRecord {
         } else {
             endRecord(KEY_ZQYH_HIGH_FPS_RATE, "closeZqyhHighFps");
         }
+    }
+
+    /**
+     * The play speed flag changed: true = back at the default speed (ends the speed record),
+     * false = another speed (begins it). The statistics controller sends speed == 1 here.
+     */
+    public void onFlagChanged(boolean defaultSpeed) {
+        if (defaultSpeed) {
+            endRecord(KEY_SPEED_PLAY, "defaultSpeed");
+        } else {
+            beginRecord(KEY_SPEED_PLAY, "changeSpeed");
+        }
+    }
+
+    /** The older players' path: speed 1 is the default speed, as in onFlagChanged. */
+    public void onSpeedChanged(int speed) {
+        onFlagChanged(speed == 1);
+    }
+
+    public int getSpeedPlayDuration() {
+        return getKeyDuration(KEY_SPEED_PLAY);
     }
 
     public int getRecordCount() {

@@ -42,6 +42,14 @@ public class PopWrapLauncher {
     }
 
     /**
+     * Whether pages of this context open in the wrapped (split) presentation: the mixed UI is on
+     * and the screen is a large one (a fold or tablet device).
+     */
+    public static boolean isLargeScreen(Context context) {
+        return isMixUiMode() && isTabletDevice(context);
+    }
+
+    /**
      * Same as isQiyiHdPackage.
      */
     public static boolean isHdPackage() {

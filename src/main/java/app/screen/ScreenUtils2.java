@@ -143,6 +143,14 @@ public class ScreenUtils2 {
         return getScreenWidth(context);
     }
 	
+    /**
+     * The width the activity shows its content in: the container width of a wrapped activity,
+     * else the screen width.
+     */
+    public static int getActivityWidth(Context context) {
+        return getWrappedWidth(context);
+    }
+	
     public static IndexMapper getHelperByWidth(int width) {
         return getOrCreateHelper(toScreenType(width));
     }

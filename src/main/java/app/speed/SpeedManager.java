@@ -29,6 +29,14 @@ public interface SpeedManager {
         return BitUtil.hasFlag(getSpeed(), 16);
     }
 
+    /**
+     * Whether the small floating player is on screen; the roll ad hides itself then. No
+     * manager of this build opens one (the player module reports none either), so false.
+     */
+    default boolean isMiniPlayerShowing() {
+        return false;
+    }
+
     public interface SpeedSession {
         /**
          * 会话挂载到Page上

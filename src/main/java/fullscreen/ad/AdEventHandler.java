@@ -13,7 +13,7 @@ import com.norvabex.sspsdk.component.button.DownloadButtonView;
 import com.norvabex.sspsdk.constant.AdEvent2;
 import com.norvabex.sspsdk.constant.ClickArea2;
 import com.norvabex.sspsdk.impression.ClickBean;
-import util.AppContext;
+import app.context.AppContext;
 import util.ViewUtils;
 
 /**

@@ -11,14 +11,14 @@ import com.norvabex.unionsdk.AdLoader;
 import com.norvabex.unionsdk.AdRequest;
 import com.norvabex.unionsdk.AdUtils2;
 import com.norvabex.unionsdk.VideoAd;
-import util.Logger2;
+import app.logging.Logger2;
 import util.ViewUtils;
 
 import java.util.List;
 
 /**
  * Loads a full-screen ad through a union SDK client, and the constructor starts the request.
- * onAdLoaded and onError both forward to callback and send a timing pingback measured from
+ * onLoaded and onError both forward to callback and send a timing pingback measured from
  * startTime.
  */
 class AdnLoader implements AdLoader.VideoAdListCallback, AdLoader.SplashAdCallback {
@@ -63,7 +63,7 @@ class AdnLoader implements AdLoader.VideoAdListCallback, AdLoader.SplashAdCallba
     }
 
     @Override
-    public void onAdLoaded(List<VideoAd> videoAds) {
+    public void onLoaded(List<VideoAd> videoAds) {
         Logger2.info("ssp_full_screen", "loadTemplateAd(): success. adId: ", ad.getPosition());
         // Only the first VideoAd is used, and an empty list throws here.
         this.callback.onSuccess(new UnionFullScreenAd(ad, videoAds.get(0)));

@@ -30,8 +30,8 @@ import com.norvabex.sspsdk.component.button.DownloadButtonView;
 import com.norvabex.sspsdk.component.imageview.QYNiceImageView;
 import com.norvabex.sspsdk.component.webview.WebViewTextFactory;
 import com.norvabex.sspsdk.constant.DownloadType;
-import util.AppContext;
-import util.Logger2;
+import app.context.AppContext;
+import app.logging.Logger2;
 import util.ScreenUtils2;
 import util.ShakeFeedback;
 

@@ -31,7 +31,7 @@ public class TracksMetaDataList {
         TracksMetaDataList tracksMetaDataList = new TracksMetaDataList();
         List<QPlayTrack> track;
         if (count == -1) {
-            track = TracksMetaData.subList(start, TracksMetaData.size()-1);
+            track = TracksMetaData.subList(start, TracksMetaData.size());
         } else {
             int realCount = max - start;
             int maxCount = count > realCount ? realCount : count;

@@ -159,7 +159,7 @@ public class HomePlayer extends BaseVPlayer {
             Logger2.log("BaselineVPlayerImpl", "onMovieStart");
             // Hides any error text left by handlePlayerError and clears the stored error, since a
             // new start supersedes it.
-            controlBar.setVisibility(View.GONE);
+            infoLayout.setVisibility(View.GONE);
             currentPlayError = null;
             // With the system core, onStart is sent from here. Otherwise it only comes from
             // business event 26.
@@ -244,7 +244,7 @@ public class HomePlayer extends BaseVPlayer {
             if (null != vPlayerListener && buyInfo instanceof BuyInfo) {
                 // playData must already be set, through the posted setPlayData, before a VIP tip
                 // arrives.
-                onBuyInfo((BuyInfo) buyInfo, playData.getAlbumId(), "", maskLayerEventClickListener);
+                showBuyInfo((BuyInfo) buyInfo, playData.getAlbumId(), "", maskLayerEventClickListener);
                 vPlayerListener.onBuyInfoReceived((BuyInfo) buyInfo);
             }
         }
@@ -283,12 +283,12 @@ public class HomePlayer extends BaseVPlayer {
         // instead of showing error text.
         final boolean paid = PlayerErrorParser.parseErrorCode(error.getV2ErrorCode()) == 6 || StringUtils2.isEqual(error.getV2ErrorCode(), "1-3-A00000-512");
         if (paid) {
-            requestPayment(maskLayerEventClickListener);
+            requestPay(maskLayerEventClickListener);
         } else {
-            controlBar.setVisibility(View.VISIBLE);
+            infoLayout.setVisibility(View.VISIBLE);
             // Code 900400 shows a dedicated string resource. Otherwise the description is shown as
             // is, and a null description renders as "null".
-            infoView.setText(error.getErrorCode() == 900400 ? getResources().getString(StringIds.errorCode900400Tip) : String.format("%s", error.getDesc()));
+            infoText.setText("900400".equals(error.getErrorCode()) ? getResources().getString(StringIds.errorCode900400Tip) : String.format("%s", error.getDesc()));
         }
         FeedbackLog.debug("BaselineVPlayerImpl", "BaselinePlayer, onError, error : ", GsonHelper.getInstance().toJson(error));
     }
@@ -297,11 +297,11 @@ public class HomePlayer extends BaseVPlayer {
     public void setPlayData(final PlayData playData) {
         // Applied later on the handler thread, so getPlayData called right after this may still
         // return the previous value.
-        handler.post(new Runnable() {
+        workHandler.post(new Runnable() {
             @Override
             public void run() {
                 HomePlayer.this.playData = playData;
-                preloader.updatePlayData(playData);
+                preloadClient.setPlayData(playData);
             }
         });
     }
@@ -423,7 +423,7 @@ public class HomePlayer extends BaseVPlayer {
     public void setVPlayerListener(final PlayerEventListener listener) {
         // Applied later on the handler thread, so callbacks delivered before it runs go to the
         // previous listener.
-        handler.post(new Runnable() {
+        workHandler.post(new Runnable() {
             @Override
             public void run() {
                 vPlayerListener = listener;

@@ -23,7 +23,7 @@ import org.velreren.android.coreplayer.bigcore.DLController;
 import org.velreren.android.coreplayer.bigcore.update.LibPathUtils;
 import org.velreren.android.coreplayer.bigcore.update.LibraryItem;
 import org.velreren.android.coreplayer.bigcore.update.LibsVerManager2;
-import org.velreren.android.coreplayer.bigcore.update.LibsVersion;
+import org.velreren.android.coreplayer.bigcore.update.LibraryVector;
 import org.velreren.context.QyContext;
 
 /**
@@ -115,12 +115,12 @@ public class DebugInfoActivity extends Activity {
 
 		StringBuffer libPathsInfo = new StringBuffer("当前本地根据服务器获取到最新的so : ");
 		libPathsInfo.append("\n");
-		LibsVersion serverVersion = DLController.getInstance().getUpdateManager().getServerVersion();
+		LibraryVector serverVersion = DLController.getInstance().getUpdateManager().getServerVersion();
 		List<LibraryItem> libraryItems = DLController.getInstance().getUpdateManager().getLibraries(serverVersion);
 		// Falls back to the library list of the locally recorded version when the server version
 		// yields none.
 		if (StringUtils2.isEmpty(libraryItems)) {
-			LibsVersion localVersion = DLController.getInstance().getUpdateManager().getLocalVersion();
+			LibraryVector localVersion = DLController.getInstance().getUpdateManager().getLocalVersion();
 			libraryItems = DLController.getInstance().getUpdateManager().getLibraries(localVersion);
 		}
 		if (libraryItems != null) {

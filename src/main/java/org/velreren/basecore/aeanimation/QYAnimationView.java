@@ -27,6 +27,8 @@ import org.libpag.PAGFile;
 import org.libpag.PAGScaleMode;
 import org.libpag.PAGView;
 
+import app.executor.NamedThreadFactory;
+import logger.Logger;
 import logging.AnimLog;
 import sampling.EventSampler;
 import ziputil.ZipUtils;
@@ -43,7 +45,7 @@ public class QYAnimationView extends FrameLayout {
      * when none is running; extra threads would need a full queue. In practice queued parses run
      * one after another, and the idle worker exits after 30 seconds.
      */
-    private static Executor executor = new ThreadPoolExecutor(0, 2, 30, TimeUnit.SECONDS, new LinkedBlockingQueue<Runnable>(), new BigCoreStatistics(0, "QYAEAnimationUIExecutor", true));
+    private static Executor executor = new ThreadPoolExecutor(0, 2, 30, TimeUnit.SECONDS, new LinkedBlockingQueue<Runnable>(), new NamedThreadFactory("QYAEAnimationUIExecutor"));
     /**
      * Read when a child view is set up, so set it before loading. For Lottie, -1 means loop
      * forever; for PAG the value is shifted by one (see setupPag).
@@ -59,7 +61,7 @@ public class QYAnimationView extends FrameLayout {
     /**
      * Fallback used by the setup methods when the load call passes no listener.
      */
-    CupidAdConfig listener;
+    AEAnimationListener listener;
 
     public QYAnimationView(Context context) {
         super(context);
@@ -77,11 +79,11 @@ public class QYAnimationView extends FrameLayout {
         setAnimation(rawResId, null);
     }
 
-    public void setAnimation(int rawResId, CupidAdConfig listener){
+    public void setAnimation(int rawResId, AEAnimationListener listener){
         setAnimation(rawResId, listener, null);
     }
 
-    public void setAnimation(int rawResId, CupidAdConfig listener, AppLogger logger){
+    public void setAnimation(int rawResId, AEAnimationListener listener, Logger logger){
         setAnimation(rawResId, listener, logger, true);
     }
 
@@ -89,7 +91,7 @@ public class QYAnimationView extends FrameLayout {
      * The raw resource's entry name becomes the sampling tag. Failures while resolving or opening
      * the resource are only logged; the listener is not told.
      */
-    public void setAnimation(int rawResId, CupidAdConfig listener, AppLogger logger, boolean concurrentParse){
+    public void setAnimation(int rawResId, AEAnimationListener listener, Logger logger, boolean concurrentParse){
         try {
             loadAnimation(getResources().getResourceEntryName(rawResId), getResources().openRawResource(rawResId), listener, logger, concurrentParse);
         }
@@ -102,15 +104,15 @@ public class QYAnimationView extends FrameLayout {
         setAnimation(assetsPath, null);
     }
 
-    public void setAnimation(String assetsPath, CupidAdConfig listener) {
+    public void setAnimation(String assetsPath, AEAnimationListener listener) {
         setAnimation(assetsPath, listener, null);
     }
 
-    public void setAnimation(String assetsPath, CupidAdConfig listener, AppLogger logger){
+    public void setAnimation(String assetsPath, AEAnimationListener listener, Logger logger){
         setAnimation(assetsPath, listener, logger, true);
     }
 
-    public void setAnimation(String assetsPath, CupidAdConfig listener, AppLogger logger, boolean concurrentParse){
+    public void setAnimation(String assetsPath, AEAnimationListener listener, Logger logger, boolean concurrentParse){
         try {
             loadAnimation(assetsPath, getContext().getAssets().open(assetsPath), listener, logger, concurrentParse);
         }
@@ -126,7 +128,7 @@ public class QYAnimationView extends FrameLayout {
      * worker consumes the same buffered source. This catch covers only the format check and the
      * scheduling; decode errors are handled inside parsePag and parseLottie.
      */
-    private void loadAnimation(String tag, InputStream in, CupidAdConfig listener, AppLogger logger, boolean concurrentParse) {
+    private void loadAnimation(String tag, InputStream in, AEAnimationListener listener, Logger logger, boolean concurrentParse) {
         if (in == null) {
             return;
         }
@@ -134,7 +136,7 @@ public class QYAnimationView extends FrameLayout {
         try {
             final BufferedSource source = Okio.buffer(Okio.source(in));
             if (concurrentParse) {
-                if (ChannelAdapter.isPag(source)) {
+                if (AnimFormat.isPag(source)) {
                     executor.execute(new Runnable() {
                         @Override
                         public void run() {
@@ -156,7 +158,7 @@ public class QYAnimationView extends FrameLayout {
                 }
             }
             else {
-                if (ChannelAdapter.isPag(source)) {
+                if (AnimFormat.isPag(source)) {
                     parsePag(source, listener, logger);
                 }
                 else {
@@ -175,7 +177,7 @@ public class QYAnimationView extends FrameLayout {
         setAnimationFromUrlAsync(url, null);
     }
 
-    public void setAnimationFromUrlAsync(final String url, final CupidAdConfig listener) {
+    public void setAnimationFromUrlAsync(final String url, final AEAnimationListener listener) {
         setAnimationFromUrlAsync(url, listener, null);
     }
 
@@ -183,12 +185,12 @@ public class QYAnimationView extends FrameLayout {
      * The stream is opened on the DimenUtil executor and then parsed concurrently on this class's
      * executor. A null stream is dropped silently, with no listener callback.
      */
-    public void setAnimationFromUrlAsync(final String url, final CupidAdConfig listener, final AppLogger logger) {
+    public void setAnimationFromUrlAsync(final String url, final AEAnimationListener listener, final Logger logger) {
         try {
-            DimenUtil.getInstance().getExecutor().execute(new Runnable() {
+            AnimStreamLoader.getInstance().getExecutor().execute(new Runnable() {
                 @Override
                 public void run() {
-                    InputStream in = DimenUtil.getInstance().openStream(getContext(), url);
+                    InputStream in = AnimStreamLoader.getInstance().openStream(getContext(), url);
                     if (in != null) {
                         loadAnimation(url, in, listener, null, true);
                     }
@@ -203,15 +205,15 @@ public class QYAnimationView extends FrameLayout {
         setAnimation(in, null);
     }
 
-    public void setAnimation(InputStream in, CupidAdConfig listener) {
+    public void setAnimation(InputStream in, AEAnimationListener listener) {
         setAnimation(in, listener, null);
     }
 
-    public void setAnimation(InputStream in, CupidAdConfig listener, AppLogger logger) {
+    public void setAnimation(InputStream in, AEAnimationListener listener, Logger logger) {
         setAnimation(in, listener, logger, true);
     }
 
-    public void setAnimation(InputStream in, CupidAdConfig listener, AppLogger logger, boolean concurrentParse) {
+    public void setAnimation(InputStream in, AEAnimationListener listener, Logger logger, boolean concurrentParse) {
         // Streams have no name, so no sampling tag is available.
         loadAnimation(null, in, listener, logger, concurrentParse);
     }
@@ -244,7 +246,7 @@ public class QYAnimationView extends FrameLayout {
     /**
      * A null listener falls back to the field. The final copy is what the callbacks capture.
      */
-    private void setupLottie(LottieAnimationView lottieView, CupidAdConfig listener, AppLogger logger){
+    private void setupLottie(LottieAnimationView lottieView, AEAnimationListener listener, Logger logger){
         if (lottieView != null) {
             if (listener == null) {
                 if (this.listener != null) {
@@ -253,7 +255,7 @@ public class QYAnimationView extends FrameLayout {
             }
 
             if (listener != null) {
-                final CupidAdConfig finalListener = listener;
+                final AEAnimationListener finalListener = listener;
                 lottieView.addAnimatorUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                     @Override
                     public void onAnimationUpdate(ValueAnimator valueAnimator) {
@@ -301,7 +303,7 @@ public class QYAnimationView extends FrameLayout {
         }
     }
 
-    private void setupPag(PAGView pagView, CupidAdConfig listener, AppLogger logger){
+    private void setupPag(PAGView pagView, AEAnimationListener listener, Logger logger){
         if (pagView != null) {
             // PAG takes the total number of plays rather than extra repeats: 0 becomes 1 play, 2
             // becomes 3, and -1 becomes 0.
@@ -314,7 +316,7 @@ public class QYAnimationView extends FrameLayout {
             }
 
             if (listener != null) {
-                final CupidAdConfig finalListener = listener;
+                final AEAnimationListener finalListener = listener;
                 pagView.addListener(new PAGView.PAGViewListener() {
                     @Override
                     public void onAnimationStart(PAGView pagView) {
@@ -420,11 +422,11 @@ public class QYAnimationView extends FrameLayout {
      * a background thread, the result is posted to the UI thread and the logger is dropped. A
      * missing composition calls onLoadFail; an exception calls onAnimationFail.
      */
-    private void parseLottie(final BufferedSource source, final CupidAdConfig listener, AppLogger logger) {
+    private void parseLottie(final BufferedSource source, final AEAnimationListener listener, Logger logger) {
         try {
             LottieResult<LottieComposition> result;
             if (ZipUtils.isZip(source)) {
-                result = LottieCompositionFactory.fromZipStreamSync(getContext(), new ZipInputStream(source.inputStream()), null);
+                result = LottieCompositionFactory.fromZipStreamSync(new ZipInputStream(source.inputStream()), null);
             } else {
                 result = LottieCompositionFactory.fromJsonInputStreamSync(source.inputStream(), null);
             }
@@ -459,7 +461,7 @@ public class QYAnimationView extends FrameLayout {
      * Must run on the main thread because it adds child views. Setup may already start playback,
      * before onLoadSuccess is called.
      */
-    private void showLottie(final LottieComposition composition, final CupidAdConfig listener, final AppLogger logger) {
+    private void showLottie(final LottieComposition composition, final AEAnimationListener listener, final Logger logger) {
         try {
             ensureLottieView();
             if (lottieView != null && composition != null) {
@@ -483,7 +485,7 @@ public class QYAnimationView extends FrameLayout {
      * The whole file, or the bytes of the zip entry, are read into memory before PAGFile.Load. A
      * null result, for example an entry with no data, calls onLoadFail.
      */
-    private void parsePag(final BufferedSource source, final CupidAdConfig listener, AppLogger logger) {
+    private void parsePag(final BufferedSource source, final AEAnimationListener listener, Logger logger) {
         try {
             PAGFile pagFile = null;
             if (ZipUtils.isZip(source)) {
@@ -522,7 +524,7 @@ public class QYAnimationView extends FrameLayout {
         }
     }
 
-    private void showPag(final PAGFile pagFile, final CupidAdConfig listener, final AppLogger logger) {
+    private void showPag(final PAGFile pagFile, final AEAnimationListener listener, final Logger logger) {
         try {
             ensurePagView();
 
@@ -581,6 +583,13 @@ public class QYAnimationView extends FrameLayout {
         }
 
         return false;
+    }
+
+    /**
+     * Same as isAnimating.
+     */
+    public boolean isPlaying() {
+        return isAnimating();
     }
 
     public void pause() {

@@ -87,16 +87,16 @@ public class QYIcon extends AppCompatImageView {
         }
         if (IconResources.isUrl(resKey)) {
             try {
-                DimenUtil.getInstance().getExecutor().execute(new Runnable() {
+                AnimStreamLoader.getInstance().getExecutor().execute(new Runnable() {
                     @Override
                     public void run() {
-                        InputStream in = DimenUtil.getInstance().openStream(getContext(), resKey);
+                        InputStream in = AnimStreamLoader.getInstance().openStream(getContext(), resKey);
                         if (in != null) {
                             final BufferedSource source = Okio.buffer(Okio.source(in));
                             try {
                                 // The format check must peek without consuming, because loadLottie
                                 // reads the same source.
-                                if (ChannelAdapter.isLottie(source)) {
+                                if (AnimFormat.isLottie(source)) {
                                     loadLottie(resKey, source, config);
                                 } else {
                                     AnimLog.info("QYIcon", "Unsupported data format，" + "resKey= " + resKey);

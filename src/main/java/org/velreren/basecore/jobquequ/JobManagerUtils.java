@@ -182,6 +182,11 @@ public final class JobManagerUtils {
     }
 
     /** Same as {@link #postPriority(Runnable, int, long, String, String)}. */
+    public static void postRunnable(Runnable runnable, int priority, long delayMs, String groupId, String name) {
+        postPriority(runnable, priority, delayMs, groupId, name);
+    }
+
+    /** Same as {@link #postPriority(Runnable, int, long, String, String)}. */
     public static void f(Runnable runnable, int priority, long delayMs, String groupId, String name) {
         postPriority(runnable, priority, delayMs, groupId, name);
     }

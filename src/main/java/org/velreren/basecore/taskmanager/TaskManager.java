@@ -4,7 +4,7 @@ import android.os.Handler;
 
 import java.util.concurrent.atomic.AtomicInteger;
 
-import utils.TaskLog;
+import tasklog.TaskLog;
 
 /**
  * 任务调度类

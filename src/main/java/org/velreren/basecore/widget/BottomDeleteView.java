@@ -3,6 +3,7 @@ package org.velreren.basecore.widget;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
+import android.view.View.OnClickListener;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 import app.res.ids2.LayoutIds;

@@ -44,7 +44,7 @@ import com.velreren.qyui.component.token.UISize;
 
 import density.DensityUtils;
 import app.screen.ScreenUtils2;
-import theme.DarkModeHelper;
+import theme.ThemeHelper;
 import app.error.ErrorReporter;
 import app.logging.Logger2;
 
@@ -178,7 +178,7 @@ public class EmptyView extends RelativeLayout {
         textView = (TextView) findViewById(ViewIds.textView);
 
         button = (Button) content.findViewById(ViewIds.button);
-        boolean isDarkMode = DarkModeHelper.isDarkMode(getContext());
+        boolean isDarkMode = ThemeHelper.isDarkMode(getContext());
         // Both force flags are still false while the constructor runs, so this follows the system
         // mode. setForceDarkModel and setForceLightModel later reapply colours through
         // updateTheme.
@@ -382,7 +382,7 @@ public class EmptyView extends RelativeLayout {
         }
 
         updateTheme();
-        boolean isDarkMode = DarkModeHelper.isDarkMode(getContext());
+        boolean isDarkMode = ThemeHelper.isDarkMode(getContext());
         if (forceDarkModel) isDarkMode = true;
         if (forceLightModel) isDarkMode = false;
 
@@ -450,7 +450,7 @@ public class EmptyView extends RelativeLayout {
      * When both force flags are set, light wins because it is checked last.
      */
     private void updateTheme() {
-        boolean isDarkMode = DarkModeHelper.isDarkMode(getContext());
+        boolean isDarkMode = ThemeHelper.isDarkMode(getContext());
         if (forceDarkModel) isDarkMode = true;
         if (forceLightModel) isDarkMode = false;
 

@@ -49,6 +49,8 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
+import com.velreren.qyui.component.tab.TabStripIndicatorType;
+
 import res.ResColor;
 import res.ResDrawable;
 import res.ResStyleable;

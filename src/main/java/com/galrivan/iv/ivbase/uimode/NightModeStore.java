@@ -44,8 +44,8 @@ class NightModeStore {
      * @return Night Mode
      */
     public int getNightMode() {
-        // Prefs are read only while the cache is empty. Any stored text that is not plain digits,
-        // including one with a minus sign, reads as MODE_NIGHT_UNSPECIFIED.
+        // Prefs are read only while the cache is empty. Any stored text that is not a whole
+        // number reads as MODE_NIGHT_UNSPECIFIED.
         if (cachedMode.get() == Integer.MIN_VALUE) {
             final String nightModeStr = IvPrefs.getInstance()
                     .getString(
@@ -53,7 +53,7 @@ class NightModeStore {
                             String.valueOf(MODE_NIGHT_UNSPECIFIED));
             int nightModeValue;
             if (null == nightModeStr
-                    || !TextUtils.isDigitsOnly(nightModeStr)) {
+                    || !nightModeStr.matches("-?\\d+")) {
                 nightModeValue = MODE_NIGHT_UNSPECIFIED;
             } else {
                 nightModeValue = Integer.parseInt(nightModeStr);

@@ -57,7 +57,7 @@ import cupid.pingback.AdPingbackSender;
 
 import playerstate.PlayerContext;
 
-import urlconfig.UrlConfigConstants;
+import app.event2.UrlConfigConstants;
 
 import subject.AdSubject;
 

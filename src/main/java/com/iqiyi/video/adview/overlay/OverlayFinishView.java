@@ -35,7 +35,7 @@ import cupid.adstate.AdHelper;
 
 import cupid.pingback.AdInfo;
 
-import imageloader.ImageOptions;
+import imageconfig.ImageOptions;
 
 import org.velreren.video.module.adappdownload.exbean.AdAppDownloadBean;
 import org.velreren.video.module.adappdownload.exbean.AdAppDownloadExBean;

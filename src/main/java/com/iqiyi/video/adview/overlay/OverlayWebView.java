@@ -28,7 +28,7 @@ import com.velreren.baselib.utils.StringUtils;
 
 import cupid.adstate.AdHelper;
 
-import webconfig.UrlConfigConstants;
+import app.event2.UrlConfigConstants;
 
 import app.log4.PlayerLog;
 

@@ -43,7 +43,7 @@ import cupid.adstate.AdEventParams;
 
 import cupid.pingback.AdPingbackSender;
 
-import adconfig.UrlConfigConstants;
+import app.event2.UrlConfigConstants;
 
 import org.json.JSONObject;
 import org.velreren.context.QyContext;

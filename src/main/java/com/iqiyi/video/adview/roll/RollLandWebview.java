@@ -30,7 +30,7 @@ import app.log4.PlayerLog;
 
 import cupid.pingback.AdPingbackSender;
 
-import lh.UrlConfigConstants;
+import app.event2.UrlConfigConstants;
 
 import app.logging.Logger2;
 

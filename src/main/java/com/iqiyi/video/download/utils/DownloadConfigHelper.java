@@ -29,12 +29,12 @@ public class DownloadConfigHelper {
 
     public String getServiceFilterChange(Context context) {
         // Returns "nofilter" when nothing has been stored yet.
-        String change = (String) SharedPreferencesFactory.get(context, KEY_SERVICE_FILTER_CAHNGE, "nofilter");
+        String change = (String) SharedPreferencesFactory.get(context, KEY_SERVICE_FILTER_CAHNGE, "nofilter", "DownloadConfigHelper");
         return change;
     }
 
     public void setServiceFilterChange(Context context, String change) {
-        // Writes the same key the getter reads.
+        // Writes the same key and store the getter reads.
         SharedPreferencesFactory.set(context, KEY_SERVICE_FILTER_CAHNGE, change,"DownloadConfigHelper", true);
     }
 

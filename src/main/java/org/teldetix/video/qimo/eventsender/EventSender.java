@@ -4,7 +4,7 @@ import androidx.annotation.Keep;
 
 import com.iqiyi.cable.ProcessProxyFactory;
 
-import m6.CubeInitCallback;
+import cube.CubeInitCallback;
 
 import org.velreren.context.QyContext;
 import org.velreren.video.module.message.exbean.BaseEventBusMessageEvent;

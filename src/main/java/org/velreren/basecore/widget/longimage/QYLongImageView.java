@@ -26,12 +26,12 @@ import java.util.ArrayList;
 import org.velreren.basecore.imageloader.AbstractImageLoader;
 import org.velreren.basecore.imageloader.AppLogger;
 import org.velreren.basecore.imageloader.ImageLoader;
-import org.velreren.basecore.widget.MessageLock;
+import density.DensityUtils;
 
 import resids.PrimaryIds;
 import resids.SecondaryIds;
 
-import crash.CrashReporter;
+import app.error.ErrorReporter;
 import weakhandler.WeakHandler;
 import logging.ClickStatLogger;
 
@@ -116,7 +116,7 @@ public class QYLongImageView extends RelativeLayout
             handler.obtainMessage(10086, resultList).sendToTarget();
         } catch (IOException e) {
             AppLogger.log("QYLongImageView", "divisionBitmap catch " + e.getMessage());
-            CrashReporter.getInstance().report(e);
+            ErrorReporter.report(e);
         } finally {
             bitmap.recycle();
             try {
@@ -126,7 +126,7 @@ public class QYLongImageView extends RelativeLayout
                     baos.close();
             } catch (IOException e) {
                 AppLogger.log("QYLongImageView", "divisionBitmap catch " + e.getMessage());
-                CrashReporter.getInstance().report(e);
+                ErrorReporter.report(e);
             }
         }
     }
@@ -293,7 +293,7 @@ public class QYLongImageView extends RelativeLayout
                         ScaleImageView imageView = new ScaleImageView(mgr.getContext());
                         float imageWidth = list.get(j).getWidth();
                         //左右边距共20
-                        int padding = mgr.needPadding ? MessageLock.dipToPx(mgr.getContext(), 20.0F) : 0;
+                        int padding = mgr.needPadding ? DensityUtils.dipToPx(mgr.getContext(), 20.0F) : 0;
                         // The factor maps slice width to the available width. For example, width
                         // 1080 with 60 px padding and a 2040 px slice gives d = 0.5, so a 4000 px
                         // slice is laid out 2000 px high.

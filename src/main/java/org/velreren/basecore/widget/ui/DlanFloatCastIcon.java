@@ -30,7 +30,7 @@ import android.widget.TextView;
 import com.velreren.mixui.wrap.MixMessageConfiguration;
 
 import density.DensityUtils;
-import screenutils.ScreenUtils2;
+import app.screen.ScreenUtils2;
 
 import theme.ThemeHelper;
 
@@ -862,7 +862,8 @@ public class DlanFloatCastIcon {
         // The module is fetched once and shared by every instance; a null result is fetched again
         // on the next call.
         if (dlanModule == null) {
-            dlanModule = org.velreren.video.module.icommunication.ModuleManager.getInstance().getDlanModule();
+            // the module manager hands out the dlan module as a ModuleBean module; it takes DlanExBeans
+            dlanModule = (ICommunication) org.velreren.video.module.icommunication.ModuleManager.getInstance().getDlanModule();
         }
         return dlanModule;
     }

@@ -9,9 +9,8 @@ import android.text.TextUtils;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import crypto.HashUtil;
-import common.AppVersionProvider;
-import voice.dispatch.SdkInfo;
+import app.download.bridge.AppInstallChecker;
+import app.hash.FileHashUtil;
 
 /**
  * OAID 信息类
@@ -62,8 +61,8 @@ public class OaidInfo implements Parcelable {
         {
             s=Build.VERSION.RELEASE;
         }
-        return HashUtil.hash(
-        s + "_"+ AppVersionProvider.getVersionName(c)+"_"+ AppVersionProvider.getVersionCode(c)+"_"+ SdkInfo.getVersion());
+        return FileHashUtil.hash(
+        s + "_"+ AppInstallChecker.getVersionName(c)+"_"+ AppInstallChecker.getVersionCode(c)+"_"+ OaidManager.getSdkVersion());
     }
     /**
      * If a key is missing, sdkInitResult becomes 0 (the field default is -1), isSupport false and

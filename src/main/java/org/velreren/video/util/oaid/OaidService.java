@@ -6,7 +6,7 @@ import android.os.IBinder;
 import android.os.RemoteCallbackList;
 import android.os.RemoteException;
 
-import common.BackgroundExecutor;
+import executor.BackgroundExecutor;
 import app.logging.Logger2;
 
 /**

@@ -7,7 +7,7 @@ import com.galrivan.iv.ivcore.atmoslamp.bean.AirEmotion;
 import com.galrivan.iv.ivcore.atmoslamp.bean.AirSeatEmotion;
 import com.galrivan.iv.ivcore.atmoslamp.bean.LampEmotion;
 import com.galrivan.iv.ivcore.atmoslamp.bean.SeatEmotion;
-import com.galrivan.iv.ivcore.atmoslamp.excelParas.ExcelBean;
+import com.galrivan.iv.ivcore.atmoslamp.excelParas.AtmosBean;
 
 import java.util.ArrayList;
 
@@ -20,7 +20,7 @@ import org.teldetix.video.mode.ViewPoint;
  */
 public class ShaQiuBack extends BaseDemoModle {
 
-    private ArrayList<ExcelBean> data;
+    private ArrayList<AtmosBean> data;
 
     public ShaQiuBack(XiaoPengAtmosModle xiaoPengAtmosModle) {
         super(xiaoPengAtmosModle);

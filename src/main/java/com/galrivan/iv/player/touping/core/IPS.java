@@ -2,6 +2,9 @@ package com.galrivan.iv.player.touping.core;
 
 import android.content.Context;
 
+import com.landerel.gala.PSConfigInfo;
+import com.landerel.gala.PSServiceManager;
+
 /**
  * The app's cast (screen push) receiver. PlayerApplication sets it up once with the playback host
  * that plays what phones push (PSMediaSession); the cast engines hand each push to that host
@@ -13,6 +16,7 @@ public final class IPS {
 
     private Context context;
     private PlaybackHost playbackHost;
+    private boolean receiverStarted;
 
     private IPS() {
     }
@@ -27,6 +31,22 @@ public final class IPS {
     public synchronized void init4(Context context, PlaybackHost host) {
         this.context = context == null ? null : context.getApplicationContext();
         this.playbackHost = host;
+        startReceiver();
+    }
+
+    /**
+     * Starts the cast receiver once, with a message listener that hands pushes to the current
+     * host; a failed start is only reported to the state callback.
+     */
+    private void startReceiver() {
+        if (receiverStarted || context == null || playbackHost == null) {
+            return;
+        }
+        receiverStarted = true;
+        PSServiceManager manager = PSServiceManager.getInstance();
+        manager.setServiceStateCallback(new LoggingServiceStateCallback());
+        manager.setPingbackCallback(new EmptyPingbackCallback());
+        manager.start(context, new HostMessageListener(), new PSConfigInfo());
     }
 
     public synchronized boolean isInitialized() {

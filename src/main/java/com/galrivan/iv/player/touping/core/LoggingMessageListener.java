@@ -111,6 +111,23 @@ public class LoggingMessageListener implements PSMessageListener {
         return 0;
     }
 
+    /**
+     * Duration and position are reported as 0 too.
+     */
+    @Override
+    public int onGetDuration() {
+        if (ConfigHolder.shouldUseConfig())
+            Log.i( "SimplePSMessageListener","onGetDuration() called");
+        return 0;
+    }
+
+    @Override
+    public int onGetPosition() {
+        if (ConfigHolder.shouldUseConfig())
+            Log.i( "SimplePSMessageListener","onGetPosition() called");
+        return 0;
+    }
+
     @Override
     public QimoExecutionTVinfoResult onGetTVinfo() {
         if (ConfigHolder.shouldUseConfig())

@@ -60,7 +60,7 @@ import cupid.adstate.AdEventParams;
 
 import cupid.pingback.AdPingbackSender;
 
-import urlconfig.UrlConfigConstants;
+import app.event2.UrlConfigConstants;
 
 import org.teldetix.video.mode.PlayerGlobalStatus;
 import org.json.JSONObject;
@@ -657,7 +657,7 @@ public class GPhoneContentAdViewV2 implements AdViewCallback {
             adItem.removeCoordinate(adCategory);
             mAdCooperateManager.notifyAdItemUpdated(adItem);
             // The shared item 96 is destroyed once no category has a rectangle left in it.
-            if (adItem.isCategoryCoordinateEmpty()){
+            if (adItem.isMultiCoordinateMapEmpty()){
                 PlayerLog.infoArgs("PLAY_SDK_AD_CONTENT",
                         TAG, ", removeAdCategoryCoordinate. categoryCoordinateEmpty! removeAd(COMMON_OVERLAY)");
                 mAdCooperateManager.destroyAd(adItem);

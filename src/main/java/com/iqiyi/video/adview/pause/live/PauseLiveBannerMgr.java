@@ -145,7 +145,7 @@ public class PauseLiveBannerMgr {
     private boolean isLiveAd() {
         // Live only when an ad is set and s() returns 2. Every public entry point checks this
         // before touching the creative.
-        return mCupidAd != null && mCupidAd.getCreativeObject().s() == 2;
+        return mCupidAd != null && mCupidAd.getCreativeObject().getLiveAdType() == 2;
     }
 
     public void updateAdModel(CupidAD<CardAdData> adModel, int screenMode) {
@@ -174,9 +174,9 @@ public class PauseLiveBannerMgr {
         // but no icon.
         if (isCommonFull()) {
             mLiveAdIconLayout.setVisibility(View.VISIBLE);
-            mLiveIconDraweView.setImageURI(mCupidAd.getCreativeObject().l());
+            mLiveIconDraweView.setImageURI(mCupidAd.getCreativeObject().getAppIcon());
             // The animation plays, looping without end, only when X() returns "1".
-            if (TextUtils.equals(mCupidAd.getCreativeObject().X(), "1")) {
+            if (TextUtils.equals(mCupidAd.getCreativeObject().getLiveIconAnimation(), "1")) {
                 mLottieAnimationView.setVisibility(View.VISIBLE);
                 loadLiveIconLottie(mCupidAd);
             } else {
@@ -200,8 +200,8 @@ public class PauseLiveBannerMgr {
             mBannerContainer.setVisibility(View.VISIBLE);
             mDetailBtn.setText(getLiveDetailText());
             updateDetailBtnBackground();
-            mAdTitle.setText(mCupidAd.getCreativeObject().K0());
-            mAdSubTitle.setText(mCupidAd.getCreativeObject().I0());
+            mAdTitle.setText(mCupidAd.getCreativeObject().getAppName());
+            mAdSubTitle.setText(mCupidAd.getCreativeObject().getTitle());
             changeBannerSize();
             showLiveIconIfNeed();
         } else {
@@ -215,7 +215,7 @@ public class PauseLiveBannerMgr {
             return "";
         }
         int followState = mCupidAd.getLiveFollowState();
-        String liveDetails = mCupidAd.getCreativeObject().v();
+        String liveDetails = mCupidAd.getCreativeObject().getDetailButtonText();
         String text = liveDetails;
         // The done text replaces the creative text only for follow states 2 and 3. Otherwise the
         // creative text is kept.

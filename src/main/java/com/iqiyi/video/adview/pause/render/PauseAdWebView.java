@@ -35,7 +35,7 @@ import com.velreren.baselib.utils.StringUtils;
 import java.util.ArrayList;
 import java.util.List;
 
-import urlconfig.UrlConfigConstants;
+import app.event2.UrlConfigConstants;
 
 import org.json.JSONObject;
 

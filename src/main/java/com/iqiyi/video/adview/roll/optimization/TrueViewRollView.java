@@ -17,7 +17,7 @@ import com.iqiyi.video.qyplayersdk.cupid.data.model.PreAD;
 import com.iqiyi.video.qyplayersdk.player.PlayerControl;
 
 import app.cutout.CutoutCompat;
-import screenmode.ScreenModeUtils;
+import cupid.adstate.AdHelper;
 
 import org.teldetix.video.tools.PlayerTools;
 
@@ -115,7 +115,7 @@ public class TrueViewRollView extends AbsRollView {
                                 mPlayScreenMode = 2;
                                 mIsFullScreen = true;
                                 mIsEnableImmersive = true;
-                                mIsVerticalFullScreen = ScreenModeUtils.isVerticalFullScreen(2, true);
+                                mIsVerticalFullScreen = AdHelper.isVerticalFullScreen(2, true);
                             }
                         }
                         mAdPresenter.adUIEvent(8, null);

@@ -19,7 +19,7 @@ import org.velreren.basecard.common.utils.StringUtils2;
 import app.player2.ViewUtils;
 
 import app.cutout.CutoutCompat;
-import screenmode.ScreenModeUtils;
+import cupid.adstate.AdHelper;
 
 import org.teldetix.video.mode.PlayerGlobalStatus;
 import org.teldetix.video.tools.PlayerTools;
@@ -115,7 +115,7 @@ public class VipRollView extends AbsRollView {
                                 mPlayScreenMode = 2;
                                 mIsFullScreen = true;
                                 mIsEnableImmersive = true;
-                                mIsVerticalFullScreen = ScreenModeUtils.isVerticalFullScreen(2, true);
+                                mIsVerticalFullScreen = AdHelper.isVerticalFullScreen(2, true);
                             }
                         }
                         mAdPresenter.adUIEvent(8, null);

@@ -29,6 +29,8 @@ import org.velreren.basecore.widget.QiyiDraweeView;
 
 import org.teldetix.video.utils.ScreenUtils;
 
+import imageconfig.ImageOptions;
+
 /**
  * Ad image view whose loads all auto-play animated images. Each setImageURI call replaces the
  * current controller, so only the latest call drives what is shown.
@@ -75,6 +77,18 @@ public class AdDraweView extends QiyiDraweeView {
                 .setAutoPlayAnimations(true)
                 .setUri(url)
                 .build());
+    }
+
+    /**
+     * Rounds the corners by the options' radius (doubled, as ImageOptions documents) and loads the
+     * url. Null options load it with the current hierarchy.
+     */
+    public void setImageURI(String url, ImageOptions options) {
+        if (options != null && getHierarchy() != null) {
+            float radius = options.getCornerRadius() * 2.0F;
+            getHierarchy().setRoundingParams(radius > 0 ? RoundingParams.fromCornersRadius(radius) : null);
+        }
+        setImageURI(url);
     }
 
     /**

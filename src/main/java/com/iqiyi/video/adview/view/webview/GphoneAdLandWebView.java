@@ -33,7 +33,7 @@ import org.teldetix.video.utils.ScreenUtils;
 
 import cupid.adstate.AdHelper;
 
-import urlconfig.UrlConfigConstants;
+import app.event2.UrlConfigConstants;
 
 import org.teldetix.video.mode.PlayerGlobalStatus;
 

@@ -25,7 +25,7 @@ import cupid.pingback.AdPingbackSender;
 import java.util.ArrayList;
 import java.util.List;
 
-import urlconfig.UrlConfigConstants;
+import app.event2.UrlConfigConstants;
 
 import org.json.JSONObject;
 

@@ -4,7 +4,7 @@ import org.velreren.basecard.common.utils.StringUtils2;
 
 import org.velreren.context.QyContext;
 
-import codec.Base64Utils;
+import device.Base64Utils;
 
 public class SessionUrlHelper {
     /**

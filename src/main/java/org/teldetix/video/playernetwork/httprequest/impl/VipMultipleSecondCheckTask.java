@@ -9,7 +9,7 @@ import com.iqiyi.video.qyplayersdk.util.CommonParamGenerator;
 import org.velreren.basecard.common.utils.StringUtils2;
 import com.velreren.baselib.utils.device.DeviceUtil;
 
-import player.PlayerUtils;
+import passport.PlayerUtils;
 
 import java.net.URLEncoder;
 import java.util.HashMap;

@@ -954,6 +954,35 @@ public class LibsVerManager {
         return kernelConfigs.get(getCurrentKernelConfigKey());
     }
 
+    /**
+     * The kernel libraries the server last offered (the updatable config), or null.
+     */
+    public synchronized LibraryVector getServerVersion() {
+        return kernelConfigs.get(getUpdatableConfigKey());
+    }
+
+    /**
+     * The kernel libraries in use on this device (the current config), or null.
+     */
+    public synchronized LibraryVector getLocalVersion() {
+        return getCurrentKernelConfig();
+    }
+
+    /**
+     * The library items of a config, in its order; empty for null.
+     */
+    public List<LibraryItem> getLibraries(LibraryVector version) {
+        List<LibraryItem> items = new ArrayList<>();
+        if (version != null) {
+            for (LibraryObjectHolder holder : version.getHolders()) {
+                if (holder != null && holder.libraryItem != null) {
+                    items.add(holder.libraryItem);
+                }
+            }
+        }
+        return items;
+    }
+
     public float getDownloadProgress() {
         return downloadManager.getDownloadProgress();
     }

@@ -168,7 +168,9 @@ public class HeaderIViewWithSkin extends HeaderNewView {
         // Scale grows linearly to 0.333 at headerHeight and is capped there; half of headerHeight
         // gives 0.1665.
         float scalenum = Math.min(currentPos * 0.333f / headerHeight, 0.333f);
-        animationView.setScale(scalenum);
+        // the served Lottie has no setScale; the view is scaled instead
+        animationView.setScaleX(scalenum);
+        animationView.setScaleY(scalenum);
         // Below headerHeight the animation sits its own height above the pulled edge, and beyond
         // it loadingHeight above. Half the parallax offset is added.
         animationView.setTranslationY(currentPos - (currentPos - headerHeight < 0 ? animationView.getHeight() : loadingHeight) - bottomPadding
@@ -214,7 +216,9 @@ public class HeaderIViewWithSkin extends HeaderNewView {
 
         animationView = new LottieAnimationView(getContext());
         RelativeLayout.LayoutParams animationLp = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
-        animationView.setScale(0.333f);
+        // the served Lottie has no setScale; the view is scaled instead
+        animationView.setScaleX(0.333f);
+        animationView.setScaleY(0.333f);
         animationLp.addRule(RelativeLayout.CENTER_HORIZONTAL);
         addView(animationView, animationLp);
         animationView.addAnimatorUpdateListener(new SkinVisibilityListener(animationView));

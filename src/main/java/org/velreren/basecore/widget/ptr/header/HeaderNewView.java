@@ -68,7 +68,9 @@ public class HeaderNewView extends HeaderView {
         final int yoffset = indicator.getCurrentPos();
         // Scale reaches 0.333 at headerHeight and stays there.
         float scalenum = Math.min(yoffset * 0.333f / headerHeight, 0.333f);
-        animationView.setScale(scalenum);
+        // the served Lottie has no setScale; the view is scaled instead
+        animationView.setScaleX(scalenum);
+        animationView.setScaleY(scalenum);
         // Keeps the animation's bottom bottomOffset above the pulled edge, shifted by the full
         // parallax offset.
         animationView.setTranslationY(yoffset - animationView.getHeight() - bottomOffset + getParallaxOffset());
@@ -115,7 +117,9 @@ public class HeaderNewView extends HeaderView {
     protected void initLoadingView(Context context) {
         animationView = new LottieAnimationView(getContext());
         RelativeLayout.LayoutParams animationLp = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
-        animationView.setScale(0.333f);
+        // the served Lottie has no setScale; the view is scaled instead
+        animationView.setScaleX(0.333f);
+        animationView.setScaleY(0.333f);
         animationLp.addRule(RelativeLayout.CENTER_HORIZONTAL);
         addView(animationView, animationLp);
         animationView.addAnimatorUpdateListener(new LottieVisibilityListener(animationView));

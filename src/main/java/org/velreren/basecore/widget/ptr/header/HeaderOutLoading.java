@@ -9,7 +9,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.util.AttributeSet;
 import android.view.View;
 
-import callback.ColorAlpha;
+import org.velreren.basecore.widget.ptr.internal.PtrUIHandler;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.airbnb.lottie.LottieProperty;
@@ -79,7 +79,9 @@ public class HeaderOutLoading extends SimplePtrUICallbackView {
         // Scale reaches 0.333 at offsetToRefresh and is capped there.
         float scalenum = Math.min(this.indicator.getCurrentPos() * 0.333f / offsetToRefresh, 0.333f);
         if (animationView != null) {
-            animationView.setScale(scalenum);
+            // the served Lottie has no setScale; the view is scaled instead
+            animationView.setScaleX(scalenum);
+            animationView.setScaleY(scalenum);
         }
         invalidate();
     }
@@ -191,7 +193,7 @@ public class HeaderOutLoading extends SimplePtrUICallbackView {
         this.offsetToRefresh = offset;
     }
 
-    public void setPullCallback(ColorAlpha callback) {}
+    public void setPullCallback(PtrUIHandler callback) {}
 
     public void setTopMargin(int top) {
         topMargin = top;

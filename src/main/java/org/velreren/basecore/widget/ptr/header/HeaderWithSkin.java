@@ -17,7 +17,7 @@ import drawhelper.ShadowDrawHelper;
 import recycler.RecyclerPositionUtils;
 import util.ColorUtils;
 import app.logging.Logger2;
-import com.velreren.qyui.screen.ScreenUtils2;
+import app.screen.ScreenUtils2;
 import org.velreren.context.QyContext;
 
 /**

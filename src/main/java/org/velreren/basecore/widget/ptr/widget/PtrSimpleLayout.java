@@ -1,6 +1,6 @@
 package org.velreren.basecore.widget.ptr.widget;
 
-import a50.ShadowDrawHelper;
+import drawhelper.ShadowDrawHelper;
 
 import android.content.Context;
 import android.graphics.Canvas;

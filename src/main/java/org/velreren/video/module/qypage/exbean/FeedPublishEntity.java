@@ -1,6 +1,6 @@
 package org.velreren.video.module.qypage.exbean;
 
-import collection.AdExtraMap;
+import adextra.AdExtraMap;
 
 import java.io.Serializable;
 import java.util.ArrayList;

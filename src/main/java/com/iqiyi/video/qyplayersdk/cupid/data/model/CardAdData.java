@@ -124,6 +124,10 @@ public class CardAdData extends CupidAdBaseCreative {
     private String awardTitle = "";
     /** The award task page a download ad opens instead of its detail page. */
     private String awardDetailPage = "";
+    /** 2 marks a live-stream ad: the pause view then shows its live banner. */
+    private int liveAdType;
+    /** "1" loops the live icon's animation. */
+    private String liveIconAnimation = "";
     private int bottomBannerStyle;
     private String bottomBannerTitle = "";
     private int followOverlayType;
@@ -1064,5 +1068,21 @@ public class CardAdData extends CupidAdBaseCreative {
 
     public void setAwardDetailPage(String awardDetailPage) {
         this.awardDetailPage = awardDetailPage;
+    }
+
+    public int getLiveAdType() {
+        return liveAdType;
+    }
+
+    public void setLiveAdType(int liveAdType) {
+        this.liveAdType = liveAdType;
+    }
+
+    public String getLiveIconAnimation() {
+        return liveIconAnimation;
+    }
+
+    public void setLiveIconAnimation(String liveIconAnimation) {
+        this.liveIconAnimation = liveIconAnimation;
     }
 }

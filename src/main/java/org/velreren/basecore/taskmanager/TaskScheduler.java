@@ -1,0 +1,90 @@
+package org.velreren.basecore.taskmanager;
+
+import android.os.Build;
+import android.os.Handler;
+import android.os.HandlerThread;
+import android.os.Looper;
+import android.os.Process;
+
+/**
+ * The task manager's threads: a main-thread handler and one background handler thread, started
+ * on first use. setPriority sets the background thread's priority (a Process.THREAD_PRIORITY_*
+ * value); setIdlePriority records the id of the task that callers lower to idle priority.
+ */
+public class TaskScheduler {
+
+    private static final TaskScheduler INSTANCE = new TaskScheduler();
+
+    private final Handler uiHandler = new Handler(Looper.getMainLooper());
+    private volatile HandlerThread thread;
+    private volatile Handler handler;
+    private volatile int priority = Process.THREAD_PRIORITY_BACKGROUND;
+    private volatile int idlePriority;
+
+    public static TaskScheduler getInstance() {
+        return INSTANCE;
+    }
+
+    /**
+     * The background handler; its thread starts on the first call.
+     */
+    public Handler getHandler() {
+        if (handler == null) {
+            synchronized (this) {
+                if (handler == null) {
+                    HandlerThread t = new HandlerThread("TaskScheduler", priority);
+                    t.start();
+                    thread = t;
+                    handler = new Handler(t.getLooper());
+                }
+            }
+        }
+        return handler;
+    }
+
+    public Handler getUiHandler() {
+        return uiHandler;
+    }
+
+    /**
+     * Sets the background thread's priority, now if it is running, else when it starts.
+     */
+    public void setPriority(int priority) {
+        this.priority = priority;
+        HandlerThread t = thread;
+        if (t != null && t.getThreadId() != -1) {
+            try {
+                Process.setThreadPriority(t.getThreadId(), priority);
+            } catch (RuntimeException e) {
+                // the thread has ended, or the priority is not allowed
+            }
+        }
+    }
+
+    /**
+     * True while the background thread has been started and is alive.
+     */
+    public boolean isRunning() {
+        HandlerThread t = thread;
+        return t != null && t.isAlive();
+    }
+
+    /**
+     * True when the main thread's queue has messages waiting (known on Android 6 and later; false
+     * before).
+     */
+    public boolean isUiBusy() {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            return !Looper.getMainLooper().getQueue().isIdle();
+        }
+        return false;
+    }
+
+    public void setIdlePriority(int level) {
+        this.idlePriority = level;
+    }
+
+    public int getIdlePriority() {
+        return idlePriority;
+    }
+}
