@@ -231,6 +231,18 @@ public final class AppStateUtils {
     }
 
     /**
+     * Whether the app runs in the background (no started activity), or null when the process
+     * lifecycle cannot be read; callers take null as foreground.
+     */
+    public static Boolean isBackgroundMode() {
+        try {
+            return !isAppForeground();
+        } catch (RuntimeException e) {
+            return null;
+        }
+    }
+
+    /**
      * Whether the app is in the background: not isAppForeground(). The context is not needed.
      */
     public static boolean isAppInBackground(Context context) {

@@ -1,6 +1,6 @@
 package registry;
 
-import codec.Transcoder;
+import com.bumptech.glide.load.ResourceDecoder;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -31,13 +31,13 @@ public class BucketRegistry {
         return entries;
     }
 
-    public synchronized <T, R> void add2(String bucket, Transcoder<T, R> transcoder,
+    public synchronized <T, R> void add2(String bucket, ResourceDecoder<T, R> transcoder,
                                     Class<T> dataClass, Class<R> resourceClass) {
         getOrCreateBucket(bucket).add(new BucketEntry<>(dataClass, resourceClass, transcoder));
     }
 
-    public synchronized <T, R> List<Transcoder<T, R>> getTranscoders(Class<T> dataClass, Class<R> resourceClass) {
-        List<Transcoder<T, R>> transcoders = new ArrayList<>();
+    public synchronized <T, R> List<ResourceDecoder<T, R>> getTranscoders(Class<T> dataClass, Class<R> resourceClass) {
+        List<ResourceDecoder<T, R>> transcoders = new ArrayList<>();
 
         for (String bucket : bucketNames) {
             List<BucketEntry<?, ?>> entries = buckets.get(bucket);
@@ -48,7 +48,7 @@ public class BucketRegistry {
             }
             for (BucketEntry<?, ?> entry : entries) {
                 if (entry.handles(dataClass, resourceClass)) {
-                    transcoders.add((Transcoder<T, R>) entry.transcoder);
+                    transcoders.add((ResourceDecoder<T, R>) entry.transcoder);
                 }
             }
         }
@@ -95,9 +95,9 @@ public class BucketRegistry {
     private static class BucketEntry<T, R> {
         private final Class<T> dataClass;
         final Class<R> resourceClass;
-        final Transcoder<T, R> transcoder;
+        final ResourceDecoder<T, R> transcoder;
 
-        public BucketEntry(Class<T> dataClass, Class<R> resourceClass, Transcoder<T, R> transcoder) {
+        public BucketEntry(Class<T> dataClass, Class<R> resourceClass, ResourceDecoder<T, R> transcoder) {
             this.dataClass = dataClass;
             this.resourceClass = resourceClass;
             this.transcoder = transcoder;

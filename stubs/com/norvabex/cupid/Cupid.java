@@ -110,8 +110,9 @@ public final class Cupid {
         return "";
     }
 
-    public static String handleAdDataReqByProxyServer(int pageId, String requestData, ExtraParams extraParams) {
-        return "";
+    /** The request's result id (its one caller keeps it as an int); 0 = no result. */
+    public static int handleAdDataReqByProxyServer(int pageId, String requestData, ExtraParams extraParams) {
+        return 0;
     }
 
     public static void saveGlobalData(int type, String data) {

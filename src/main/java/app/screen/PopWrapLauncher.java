@@ -50,6 +50,21 @@ public class PopWrapLauncher {
     }
 
     /**
+     * Whether a page of this context runs in large-screen mode (same as isLargeScreen): there it
+     * follows the sensor's orientation and passes aspect changes on.
+     */
+    public static boolean isLargeScreenMode(Context context) {
+        return isLargeScreen(context);
+    }
+
+    /**
+     * Whether the HD (mixed UI) package runs; the context is not needed (see isQiyiHdPackage).
+     */
+    public static boolean isHdMode(Context context) {
+        return isQiyiHdPackage();
+    }
+
+    /**
      * Same as isQiyiHdPackage.
      */
     public static boolean isHdPackage() {

@@ -119,6 +119,27 @@ public class ScreenUtils2 {
         }
     }
 
+    /** The full width of the display in px, system bars included (same as getRealWidth). */
+    public static int getRealScreenWidth(Context context) {
+        return getRealWidth(context);
+    }
+
+    /** The status bar height in px (see density.DensityUtils.getStatusBarHeight). */
+    public static int getStatusBarHeight(android.app.Activity activity) {
+        return density.DensityUtils.getStatusBarHeight(activity);
+    }
+
+    /**
+     * Whether popups take 80% of the screen height rather than 72%: on a wide screen (the long
+     * side at least twice the short one) the shorter popup would leave too little room.
+     */
+    public static boolean useTallPopup() {
+        android.util.DisplayMetrics metrics = android.content.res.Resources.getSystem().getDisplayMetrics();
+        int longSide = Math.max(metrics.widthPixels, metrics.heightPixels);
+        int shortSide = Math.min(metrics.widthPixels, metrics.heightPixels);
+        return shortSide > 0 && longSide >= shortSide * 2;
+    }
+
     public static int getScreenWidth(Context context) {
         try {
             return context.getResources().getDisplayMetrics().widthPixels;

@@ -106,6 +106,13 @@ public class CryptoUtils {
     }
 
     /**
+     * Same as decryptValue.
+     */
+    public static String decrypt(Context context, String value) {
+        return decryptValue(context, value);
+    }
+
+    /**
      * RSA encryption of a password or phone number for the passport requests, with the passport
      * public key (app.theme2.AppConfig2.publicKey), PKCS#1 padding, Base64 without line breaks.
      * Empty input, or a failure, gives "".

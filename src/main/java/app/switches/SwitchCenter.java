@@ -33,4 +33,11 @@ public class SwitchCenter {
         }
         return reader;
     }
+
+    /**
+     * Same as getSwitchQuery.
+     */
+    public static SwitchQuery reader() {
+        return getSwitchQuery();
+    }
 }

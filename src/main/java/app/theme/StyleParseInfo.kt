@@ -59,6 +59,12 @@ class StyleParseInfo(
 
     val extraStyles: MutableMap<String, Any> = mutableMapOf()
 
+    /**
+     * The parsed CSS entries, i.e. the style map; empty when there is none.
+     */
+    val cssMap: Map<String, Any>
+        get() = styleMap ?: emptyMap()
+
     companion object {
         // The map contributes only its hashCode, so maps with equal contents share an entry.
         // Example: key "title sub", a map hashing to 42, namespace "card" and LEVEL_1 give "title

@@ -188,11 +188,11 @@ class FullScreenAdView extends ConstraintLayout implements View.OnClickListener 
                 imageContainerH);
         //底部间距：12dp
         params.bottomMargin = ScreenUtils2.dp2px(getContext(), 12);
-        params.d = ConstraintSet.PARENT_ID;
-        params.g = ConstraintSet.PARENT_ID;
-        params.h = ConstraintSet.PARENT_ID;
-        params.j = ResIds.downloadButton;
-        params.N = 2;
+        params.leftToLeft = ConstraintSet.PARENT_ID;
+        params.rightToRight = ConstraintSet.PARENT_ID;
+        params.topToTop = ConstraintSet.PARENT_ID;
+        params.bottomToTop = ResIds.downloadButton;
+        params.verticalChainStyle = 2;
 
         addView(contentView, params);
         ScreenUtils2.setRoundCorner(contentView, ScreenUtils2.dp2px(getContext(), 6));
@@ -207,7 +207,7 @@ class FullScreenAdView extends ConstraintLayout implements View.OnClickListener 
             adDesc.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12);
             adDesc.setTextColor(Color.WHITE);
             final LayoutParams paramsAdDesc = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-            paramsAdDesc.d = paramsAdDesc.h = ResIds.creativeView;
+            paramsAdDesc.leftToLeft = paramsAdDesc.topToTop = ResIds.creativeView;
             paramsAdDesc.setMargins(ScreenUtils2.dp2px(getContext(), 10),
                     ScreenUtils2.dp2px(getContext(), 7), 0, 0);
 
@@ -223,7 +223,7 @@ class FullScreenAdView extends ConstraintLayout implements View.OnClickListener 
 
         final LayoutParams paramsClose = new LayoutParams(ScreenUtils2.dp2px(getContext(), 24),
                 ScreenUtils2.dp2px(getContext(), 24));
-        paramsClose.g = paramsClose.h = ResIds.creativeView;
+        paramsClose.rightToRight = paramsClose.topToTop = ResIds.creativeView;
         paramsClose.setMargins(0,
                 ScreenUtils2.dp2px(getContext(), 12),
                 ScreenUtils2.dp2px(getContext(), 12), 0);
@@ -242,8 +242,8 @@ class FullScreenAdView extends ConstraintLayout implements View.OnClickListener 
 
         final LayoutParams paramsReplay = new LayoutParams(ScreenUtils2.dp2px(getContext(), 24),
                 ScreenUtils2.dp2px(getContext(), 24));
-        paramsReplay.k = ResIds.creativeView;
-        paramsReplay.g = ResIds.closeButton;
+        paramsReplay.bottomToBottom = ResIds.creativeView;
+        paramsReplay.rightToRight = ResIds.closeButton;
         paramsReplay.bottomMargin = ScreenUtils2.dp2px(getContext(), 12);
         addView(replay, paramsReplay);
 
@@ -262,7 +262,7 @@ class FullScreenAdView extends ConstraintLayout implements View.OnClickListener 
                 ScreenUtils2.dp2px(getContext(), 12), 0, 0);
         title.setBackgroundResource(DrawableRes.titleBackground);
         final LayoutParams paramsTitle = new LayoutParams(0, ScreenUtils2.dp2px(getContext(), 44));
-        paramsTitle.k = paramsTitle.g = paramsTitle.d = ResIds.creativeView;
+        paramsTitle.bottomToBottom = paramsTitle.rightToRight = paramsTitle.leftToLeft = ResIds.creativeView;
         addView(title, paramsTitle);
 
         //下载按键
@@ -294,20 +294,20 @@ class FullScreenAdView extends ConstraintLayout implements View.OnClickListener 
         }
 
         final LayoutParams paramsBottom = new LayoutParams(imageContainerW, LayoutParams.WRAP_CONTENT);
-        paramsBottom.k = 0;
-        paramsBottom.d = 0;
-        paramsBottom.g = 0;
-        paramsBottom.i = ResIds.creativeView;
-        paramsBottom.N = 2;
+        paramsBottom.bottomToBottom = 0;
+        paramsBottom.leftToLeft = 0;
+        paramsBottom.rightToRight = 0;
+        paramsBottom.topToBottom = ResIds.creativeView;
+        paramsBottom.verticalChainStyle = 2;
         addView(downloadButton, paramsBottom);
         if (ad.hasAppInfo()) {
             final TextView action = WebViewTextFactory.create(getContext(), ad.getAppInfo());
             action.setTextColor(getResources().getColor(ColorRes.appInfoText));
             action.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 8);
             final LayoutParams paramsAction = new LayoutParams(0, LayoutParams.WRAP_CONTENT);
-            paramsAction.g = 0;
-            paramsAction.d = 0;
-            paramsAction.k = 0;
+            paramsAction.rightToRight = 0;
+            paramsAction.leftToLeft = 0;
+            paramsAction.bottomToBottom = 0;
             // This margin is in raw pixels, unlike the margins above, which are converted from dp.
             paramsAction.bottomMargin = 20;
             addView(action, paramsAction);

@@ -23,10 +23,10 @@ DownloadCallback(long startTime, String url, String fileType) {
 }
 
 @Override
-public void onSuccess(DownloadRequest request) {
+public void onDownloadSuccess(DownloadRequest request) {
     // A success without a file path is handled as an error, which only logs.
     if (request.getFilePath() == null) {
-        onError(request);
+        onDownloadFailed(request);
         return;
     }
     Logger2.log("ssp_splash_manager", "target=", url, " ;status = download success");
@@ -41,7 +41,7 @@ public void onSuccess(DownloadRequest request) {
 }
 
 @Override
-public void onError(DownloadRequest request) {
+public void onDownloadFailed(DownloadRequest request) {
     Logger2.log("ssp_splash_manager", "target=", url, " ;status = download error");
 }
 }

@@ -306,17 +306,17 @@ public class VoiceResultListPage extends VoiceResultPage {
 
     private class SearchResultCallback implements ResultCardViewHolder.PingbackProvider {
         @Override
-        public String getRpage() {
+        public String getPingbackTag() {
             return "search_result_voice";
         }
 
         @Override
-        public void sendPingback(final SpeakerPB2Statics statics, final boolean pingback) {
+        public void applyPingback(final SpeakerPB2Statics statics, final boolean pingback) {
             PingbackStatistics.sendEventPingback(statics, pingback);
         }
 
         @Override
-        public String getRseat(final ResultCard card, final String defaultRseat) {
+        public String overrideValue(final ResultCard card, final String defaultRseat) {
             if (card == null)
                 return defaultRseat;
             // rseat is the card's position in the adapter. The default is used when the card is
@@ -328,7 +328,7 @@ public class VoiceResultListPage extends VoiceResultPage {
         }
 
         @Override
-        public String getBlock(final ResultCard card) {
+        public String getCardKey(final ResultCard card) {
             // Matches the key used for block exposure in bindChildView.
             return "results_listdata_voice";
         }

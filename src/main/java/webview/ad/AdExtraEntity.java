@@ -268,6 +268,8 @@ public class AdExtraEntity {
         public static class AppInfoEntry {
             private String title;
             private String url;
+            /** The entry's value as shown (developer name, version, ...); "" when absent. */
+            private String content;
 
             public static AppInfoEntry parse(JSONObject object) {
                 if (object == null) {
@@ -278,6 +280,7 @@ public class AdExtraEntity {
                 AppInfoEntry entry = new AppInfoEntry();
                 entry.title = object.optString("title", "");
                 entry.url = object.optString("url", "");
+                entry.content = object.optString("content", "");
                 return entry;
             }
 
@@ -287,6 +290,10 @@ public class AdExtraEntity {
 
             public String getUrl() {
                 return url;
+            }
+
+            public String getContent() {
+                return content;
             }
         }
     }

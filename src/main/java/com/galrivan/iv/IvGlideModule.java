@@ -12,7 +12,9 @@ import java.io.InputStream;
 import java.net.URLDecoder;
 import java.util.concurrent.TimeUnit;
 
-import o1.g_2;
+import com.bumptech.glide.load.engine.cache.LruResourceCache;
+import com.bumptech.glide.load.model.GlideUrl;
+import com.bumptech.glide.module.AppGlideModule;
 
 import okhttp3.HttpUrl;
 import okhttp3.Interceptor;
@@ -20,10 +22,10 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
 
-import debuglog.Logger;
+import app.logging.Logger2;
 import net.obtedex.UrlConvertor;
 
-public class IvGlideModule extends x1.a_2 {
+public class IvGlideModule extends AppGlideModule {
     private Response proceed(Interceptor.Chain chain) {
         return proceedWithFallback(chain, chain.request());
     }
@@ -85,8 +87,8 @@ public class IvGlideModule extends x1.a_2 {
     }
 
     @Override
-    public void a(Context context, Glide glide, Registry registry) {
-        super.a(context, glide, registry);
+    public void registerComponents(Context context, Glide glide, Registry registry) {
+        super.registerComponents(context, glide, registry);
         OkHttpClient client = new OkHttpClient.Builder()
                 .readTimeout(30L, TimeUnit.SECONDS)
                 .writeTimeout(30L, TimeUnit.SECONDS)
@@ -94,21 +96,21 @@ public class IvGlideModule extends x1.a_2 {
                 .addInterceptor(this::proceed)
                 .build();
         OkHttpUrlLoader.Factory factory = new OkHttpUrlLoader.Factory(client);
-        glide.j().r(g_2.class, InputStream.class, factory);
+        glide.getRegistry().replace(GlideUrl.class, InputStream.class, factory);
     }
 
     @Override
-    public void b(Context context, GlideBuilder builder) {
-        super.b(context, builder);
-        if (Logger.isLogEnabled()) {
-            builder.c(true);
-            builder.b(2);
+    public void applyOptions(Context context, GlideBuilder builder) {
+        super.applyOptions(context, builder);
+        if (Logger2.isLogEnabled()) {
+            builder.setLogRequestOrigins(true);
+            builder.setLogLevel(2);
         }
-        builder.d(new m1.g_2(20971520L));
+        builder.setMemoryCache(new LruResourceCache(20971520L));
     }
 
     @Override
-    public boolean c() {
+    public boolean isManifestParsingEnabled() {
         return false;
     }
 }

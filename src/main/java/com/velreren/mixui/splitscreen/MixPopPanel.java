@@ -26,10 +26,9 @@ import com.velreren.mixui.widget.MixBubbleRelativeLayout;
 import com.velreren.mixui.wrap.WrappedActivityFragment;
 import com.velreren.mixui.wrap.WrappedActivityHost;
 
-import display.DensityUtils;
-import display.ScreenUtils2;
+import density.DensityUtils;
+import app.screen.ScreenUtils2;
 
-import screen.ScreenTypeTagHelper;
 
 /**
  * Popup variant of the right panel. Wrapped fragments go into popContainer inside a bubble layout.
@@ -210,7 +209,7 @@ public class MixPopPanel extends MixRightPanel {
         }
         popLayoutParams = (RelativeLayout.LayoutParams) bubbleLayout.getLayoutParams();
         popLayoutParams.width = panelWidth;
-        ScreenTypeTagHelper.setScreenTypeTag(this, panelWidth);
+        ScreenUtils2.setScreenTypeTag(this, panelWidth);
     }
 
     private void onCloseClick(View view) {
@@ -233,12 +232,12 @@ public class MixPopPanel extends MixRightPanel {
                 if (aspectRatio > 1) {
                     popContainer.getLayoutParams().width = panelWidth;
                     popContainer.getLayoutParams().height = LayoutParams.MATCH_PARENT;
-                    ScreenTypeTagHelper.setScreenTypeTag(this, panelWidth);
+                    ScreenUtils2.setScreenTypeTag(this, panelWidth);
                 } else {
                     popContainer.getLayoutParams().width = ViewGroup.LayoutParams.MATCH_PARENT;
                     popContainer.getLayoutParams().height = ScreenUtils2.getScreenHeight(context)
                             - topMaskHeight - ScreenUtils2.getStatusBarHeight((Activity) getContext());
-                    ScreenTypeTagHelper.setScreenTypeTag(this, ScreenUtils2.getScreenWidth(context));
+                    ScreenUtils2.setScreenTypeTag(this, ScreenUtils2.getScreenWidth(context));
                 }
                 popContainer.requestLayout();
             }

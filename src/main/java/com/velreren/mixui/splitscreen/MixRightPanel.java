@@ -21,13 +21,12 @@ import app.aspect.AspectRatioListener;
 import app.resid.Ids;
 import app.resid.Layouts;
 import app.screen.DeviceCapability;
-import screen.ScreenTypeTagHelper;
 
 import com.velreren.mixui.widget.MixDragBlock;
 import com.velreren.mixui.wrap.WrappedActivityFragment;
 import com.velreren.mixui.wrap.WrappedActivityHost;
 
-import display.ScreenUtils2;
+import app.screen.ScreenUtils2;
 
 import java.util.Stack;
 
@@ -164,13 +163,13 @@ public class MixRightPanel extends RelativeLayout implements
                 if (aspectRatio > 1) {
                     container.getLayoutParams().width = panelWidth;
                     container.getLayoutParams().height = LayoutParams.MATCH_PARENT;
-                    ScreenTypeTagHelper.setScreenTypeTag(this, panelWidth);
+                    ScreenUtils2.setScreenTypeTag(this, panelWidth);
                 } else {
                     container.getLayoutParams().width = ViewGroup.LayoutParams.MATCH_PARENT;
                     container.getLayoutParams().height =
                             ScreenUtils2.getScreenHeight(context) - topMaskHeight
                                     - ScreenUtils2.getStatusBarHeight((Activity) getContext());
-                    ScreenTypeTagHelper.setScreenTypeTag(this, ScreenUtils2.getScreenWidth(context));
+                    ScreenUtils2.setScreenTypeTag(this, ScreenUtils2.getScreenWidth(context));
                 }
                 container.requestLayout();
             }
@@ -279,7 +278,7 @@ public class MixRightPanel extends RelativeLayout implements
                     Math.max(ScreenUtils2.getScreenWidth(context), ScreenUtils2.getScreenHeight(context)) * panelWidthRatio);
         }
         container.getLayoutParams().width = panelWidth;
-        ScreenTypeTagHelper.setScreenTypeTag(this, container.getLayoutParams().width);
+        ScreenUtils2.setScreenTypeTag(this, container.getLayoutParams().width);
         if (dragEnabled) {
             dragBlock = findViewById(Ids.dragBlock);
             dragBlock.setVisibility(VISIBLE);
@@ -335,7 +334,7 @@ public class MixRightPanel extends RelativeLayout implements
                         * panelWidthRatio);
         container.getLayoutParams().width = panelWidth;
         container.requestLayout();
-        ScreenTypeTagHelper.setScreenTypeTag(this, panelWidth);
+        ScreenUtils2.setScreenTypeTag(this, panelWidth);
     }
 
     protected void hide() {

@@ -78,7 +78,7 @@ public class MixContainerRelativeLayout
             transaction.setCustomAnimations(Anims.enter, Anims.exit);
         }
         transaction.add(getId(), fragment);
-        transaction.j();
+        transaction.commit();
 
         // The old head stays added beneath the new one, so it is paused by hand. Opening adds no
         // back stack entry.
@@ -125,9 +125,9 @@ public class MixContainerRelativeLayout
             if (needAnimation) {
                 transaction.setCustomAnimations(Anims.enter, Anims.exit);
             }
-            transaction.r(remove);
+            transaction.remove(remove);
             transaction.addToBackStack(null);
-            transaction.j();
+            transaction.commit();
 
             // Removed wherever it sits in the stack, not only from the top.
             fragmentStack.remove(remove);
@@ -175,7 +175,7 @@ public class MixContainerRelativeLayout
         }
         transaction.replace(getId(), fragment);
         transaction.addToBackStack(null);
-        transaction.j();
+        transaction.commit();
 
         // After a replace, the stack holds only this fragment.
         fragmentStack.clear();

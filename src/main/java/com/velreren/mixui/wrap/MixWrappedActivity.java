@@ -28,14 +28,14 @@ import com.velreren.baselib.utils.ReflectionUtils;
 
 import app.aspect.AspectRatioDispatcher;
 import app.aspect.AspectRatioListener;
-import device.OrientationUtils;
+import orientation.OrientationUtils;
 import event.EventBus2;
 import org.velreren.basecore.widget.ui.BasePermissionActivity;
 import org.velreren.basecore.widget.ui.PermissionCheckCallback;
 import org.velreren.basecore.widget.ui.PermissionResultCallback;
 import app.resid.Ids;
 import app.screen.PopWrapLauncher;
-import screen.ScreenUtils2;
+import app.screen.ScreenUtils2;
 import ui.split.MixSplitHost;
 
 /**
@@ -404,7 +404,7 @@ public abstract class MixWrappedActivity extends BasePermissionActivity implemen
             AspectRatioDispatcher.dispatchToViews(contentFrame, newRatio);
 
             // 传递给 Fragments（通过 FragmentManager 遍历）
-            AspectRatioDispatcher.dispatchToFragments(getSupportFragmentManager().y0(), aspectRatio);
+            AspectRatioDispatcher.dispatchToFragments(getSupportFragmentManager().getFragments(), aspectRatio);
         }
     }
 
@@ -449,8 +449,8 @@ public abstract class MixWrappedActivity extends BasePermissionActivity implemen
             try {
                 // When wrapped, super.onCreate is never called. Any failure here leaves the
                 // lifecycle state where it was.
-                wrappedFragmentController.a(null);
-                wrappedFragmentController.e();
+                wrappedFragmentController.attachHost(null);
+                wrappedFragmentController.dispatchCreate();
                 setLifecycleState(Lifecycle.State.CREATED);
             } catch (Exception e) {
                 // ignore
@@ -464,7 +464,7 @@ public abstract class MixWrappedActivity extends BasePermissionActivity implemen
             super.onDestroy();
         } else {
             try {
-                wrappedFragmentController.f();
+                wrappedFragmentController.dispatchDestroy();
                 setLifecycleState(Lifecycle.State.DESTROYED);
             } catch (Exception e) {
                 // ignore
@@ -478,7 +478,7 @@ public abstract class MixWrappedActivity extends BasePermissionActivity implemen
             super.onPause();
         } else {
             try {
-                wrappedFragmentController.g();
+                wrappedFragmentController.dispatchPause();
             } catch (Exception e) {
                 // ignore
             }
@@ -494,7 +494,7 @@ public abstract class MixWrappedActivity extends BasePermissionActivity implemen
             }
         } else {
             try {
-                wrappedFragmentController.h();
+                wrappedFragmentController.dispatchResume();
                 setLifecycleState(Lifecycle.State.RESUMED);
             } catch (Exception e) {
                 // ignore
@@ -512,11 +512,11 @@ public abstract class MixWrappedActivity extends BasePermissionActivity implemen
                 // repeats.
                 if (!started) {
                     started = true;
-                    wrappedFragmentController.c();
+                    wrappedFragmentController.dispatchActivityCreated();
                 }
-                wrappedFragmentController.m();
-                wrappedFragmentController.k();
-                wrappedFragmentController.i();
+                wrappedFragmentController.noteStateNotSaved();
+                wrappedFragmentController.execPendingActions();
+                wrappedFragmentController.dispatchStart();
                 setLifecycleState(Lifecycle.State.STARTED);
             } catch (Exception e) {
                 // ignore
@@ -530,7 +530,7 @@ public abstract class MixWrappedActivity extends BasePermissionActivity implemen
             super.onStop();
         } else {
             try {
-                wrappedFragmentController.j();
+                wrappedFragmentController.dispatchStop();
             } catch (Exception e) {
                 // ignore
             }
@@ -569,33 +569,33 @@ public abstract class MixWrappedActivity extends BasePermissionActivity implemen
         // - 片段容器
         setField("mFragments", wrappedFragmentController = FragmentController.createController(new FragmentHostCallback<FragmentActivity>(this, new Handler(Looper.getMainLooper()), 0) {
             @Override
-            public View c(int id) {
+            public View onFindViewById(int id) {
                 return findViewById(id);
             }
 
             @Override
-            public boolean d() {
+            public boolean onHasView() {
                 return true;
             }
 
             @Override
-            public LayoutInflater k() {
+            public LayoutInflater onGetLayoutInflater() {
                 return getLayoutInflater().cloneInContext(MixWrappedActivity.this);
             }
 
             @Override
-            public void l(Fragment fragment, String[] permissions, int requestCode) {
-                super.l(fragment, permissions, requestCode);
+            public void onRequestPermissionsFromFragment(Fragment fragment, String[] permissions, int requestCode) {
+                super.onRequestPermissionsFromFragment(fragment, permissions, requestCode);
                 containerActivity.requestPermissions(permissions, requestCode);
             }
 
             @Override
-            public void n(Fragment fragment, @SuppressLint("UnknownNullness") Intent intent, int requestCode, Bundle options) {
+            public void onStartActivityFromFragment(Fragment fragment, @SuppressLint("UnknownNullness") Intent intent, int requestCode, Bundle options) {
                 normalStartActivity(intent, requestCode, options);
             }
 
             @Override
-            public FragmentActivity j() {
+            public FragmentActivity onGetHost() {
                 return MixWrappedActivity.this;
             }
         }));

@@ -407,7 +407,7 @@ public abstract class MixWrappedActivityWithQimo extends BaseQimoActivity implem
         if (ratio != aspectRatio) {
             aspectRatio = ratio;
             AspectRatioDispatcher.dispatchToViews(contentView, aspectRatio);
-            AspectRatioDispatcher.dispatchToFragments(getSupportFragmentManager().y0(), aspectRatio);
+            AspectRatioDispatcher.dispatchToFragments(getSupportFragmentManager().getFragments(), aspectRatio);
         }
     }
 
@@ -456,8 +456,8 @@ public abstract class MixWrappedActivityWithQimo extends BaseQimoActivity implem
             // The wrapped path never calls super.onCreate. The registry state is set by hand after
             // the controller calls, and any exception leaves it unchanged.
             try {
-                fragmentController.a(null);
-                fragmentController.e();
+                fragmentController.attachHost(null);
+                fragmentController.dispatchCreate();
                 dispatchLifecycleState(Lifecycle.State.CREATED);
             } catch (Exception ignored) {
             }
@@ -470,7 +470,7 @@ public abstract class MixWrappedActivityWithQimo extends BaseQimoActivity implem
             super.onDestroy();
         } else {
             try {
-                fragmentController.f();
+                fragmentController.dispatchDestroy();
                 dispatchLifecycleState(Lifecycle.State.DESTROYED);
             } catch (Exception ignored) {
             }
@@ -483,7 +483,7 @@ public abstract class MixWrappedActivityWithQimo extends BaseQimoActivity implem
             super.onPause();
         } else {
             try {
-                fragmentController.g();
+                fragmentController.dispatchPause();
             } catch (Exception ignored) {
             }
         }
@@ -498,7 +498,7 @@ public abstract class MixWrappedActivityWithQimo extends BaseQimoActivity implem
             }
         } else {
             try {
-                fragmentController.h();
+                fragmentController.dispatchResume();
                 dispatchLifecycleState(Lifecycle.State.RESUMED);
             } catch (Exception ignored) {
             }
@@ -515,11 +515,11 @@ public abstract class MixWrappedActivityWithQimo extends BaseQimoActivity implem
                 // cycles.
                 if (!startDispatched) {
                     startDispatched = true;
-                    fragmentController.c();
+                    fragmentController.dispatchActivityCreated();
                 }
-                fragmentController.m();
-                fragmentController.k();
-                fragmentController.i();
+                fragmentController.noteStateNotSaved();
+                fragmentController.execPendingActions();
+                fragmentController.dispatchStart();
                 dispatchLifecycleState(Lifecycle.State.STARTED);
             } catch (Exception ignored) {
             }
@@ -532,7 +532,7 @@ public abstract class MixWrappedActivityWithQimo extends BaseQimoActivity implem
             super.onStop();
         } else {
             try {
-                fragmentController.j();
+                fragmentController.dispatchStop();
             } catch (Exception ignored) {
 
             }
@@ -576,12 +576,12 @@ public abstract class MixWrappedActivityWithQimo extends BaseQimoActivity implem
             }
 
             @Override
-            public boolean d() {
+            public boolean onHasView() {
                 return true;
             }
 
             @Override
-            public LayoutInflater k() {
+            public LayoutInflater onGetLayoutInflater() {
                 return getLayoutInflater().cloneInContext(MixWrappedActivityWithQimo.this);
             }
 
@@ -598,7 +598,7 @@ public abstract class MixWrappedActivityWithQimo extends BaseQimoActivity implem
             }
 
             @Override
-            public FragmentActivity j() {
+            public FragmentActivity onGetHost() {
                 return MixWrappedActivityWithQimo.this;
             }
         }));

@@ -79,6 +79,7 @@ public class PlayData implements java.io.Serializable {
     private long lastVideoTimeStamp;
     private String pid;
     private int playMode;
+    private int playType;
     private String sessionId;
     private String cupidInitType;
     private String cupidInitSubType;
@@ -149,6 +150,7 @@ public class PlayData implements java.io.Serializable {
         this.lastVideoTimeStamp = builder.lastVideoTimeStamp;
         this.pid = builder.pid;
         this.playMode = builder.playMode;
+        this.playType = builder.playType;
         this.sessionId = builder.sessionId;
         this.cupidInitType = builder.cupidInitType;
         this.cupidInitSubType = builder.cupidInitSubType;
@@ -369,6 +371,13 @@ public class PlayData implements java.io.Serializable {
         return playMode;
     }
 
+    /**
+     * 1 for a play the user started, 0 for one that started by itself.
+     */
+    public int getPlayType() {
+        return playType;
+    }
+
     public String getSessionId() {
         return sessionId;
     }
@@ -525,6 +534,7 @@ public class PlayData implements java.io.Serializable {
         private long lastVideoTimeStamp = -1L;
         private String pid = "";
         private int playMode = 0;
+        private int playType = 0;
         private String sessionId = "";
         private String cupidInitType = "";
         private String cupidInitSubType = "";
@@ -609,6 +619,7 @@ public class PlayData implements java.io.Serializable {
             this.lastVideoTimeStamp = source.lastVideoTimeStamp;
             this.pid = source.pid;
             this.playMode = source.playMode;
+            this.playType = source.playType;
             this.sessionId = source.sessionId;
             this.cupidInitType = source.cupidInitType;
             this.cupidInitSubType = source.cupidInitSubType;
@@ -885,6 +896,11 @@ public class PlayData implements java.io.Serializable {
 
         public Builder playMode(int playMode) {
             this.playMode = playMode;
+            return this;
+        }
+
+        public Builder playType(int playType) {
+            this.playType = playType;
             return this;
         }
 

@@ -8,7 +8,7 @@ public class DementorTool$DementorStyleSet extends StyleSet {
 
     private StyleSet mStyleSetInternal;
     public DementorTool$DementorStyleSet(StyleSet wrapper) {
-        super();
+        super(wrapper.getCssName());
         mStyleSetInternal = wrapper;
     }
     /**

@@ -44,7 +44,21 @@ public abstract class Task implements Runnable {
         this.taskId = taskId;
     }
 
+    /** Run once after this task finished; on the main thread when finishedOnUi is set. */
+    private volatile Runnable finishedCallback;
+    private volatile boolean finishedOnUi;
+
     public abstract void doTask();
+
+    /**
+     * Sets what runs once this task has finished (null for nothing); with onUiThread it is posted
+     * to the main thread, else it runs on the thread that ran the task.
+     */
+    public Task setCallBackOnFinished(Runnable callback, boolean onUiThread) {
+        this.finishedCallback = callback;
+        this.finishedOnUi = onUiThread;
+        return this;
+    }
 
     protected void doBeforeTask() {
     }
@@ -135,9 +149,35 @@ public abstract class Task implements Runnable {
         return false;
     }
 
+    /**
+     * Marks the id (a task's or an event's) as done and posts the tasks parked behind it.
+     */
+    static void release(int id) {
+        PENDING.remove(id);
+        java.util.List<Task> waiting;
+        synchronized (WAITERS) {
+            waiting = WAITERS.remove(id);
+        }
+        if (waiting != null) {
+            for (Task task : waiting) {
+                if (!task.parkOnDependency()) {
+                    JobManagerUtils.postRunnable(task, task.provideName());
+                }
+            }
+        }
+    }
+
     /** Marks this task done and posts the tasks that were waiting for it. */
     private void onFinished() {
         PENDING.remove(taskId);
+        Runnable callback = finishedCallback;
+        if (callback != null) {
+            if (finishedOnUi && Looper.myLooper() != Looper.getMainLooper()) {
+                MAIN.post(callback);
+            } else {
+                callback.run();
+            }
+        }
         java.util.List<Task> waiting;
         synchronized (WAITERS) {
             waiting = WAITERS.remove(taskId);

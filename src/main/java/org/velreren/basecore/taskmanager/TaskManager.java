@@ -64,6 +64,21 @@ public class TaskManager {
         new RunnableTask(runnable).postAsyncDelay(delayMillis);
     }
 
+    /**
+     * Same as post: the runnable runs as a task on a worker thread.
+     */
+    public static void execute(Runnable runnable) {
+        post(runnable);
+    }
+
+    /**
+     * Reports that the event with this id happened: tasks that depend on the id (dependOn) and
+     * are still waiting for it are posted now.
+     */
+    public static void triggerEvent(int eventId) {
+        Task.release(eventId);
+    }
+
     public static void postUi(Runnable runnable) {
         new RunnableTask(runnable).postUI();
     }

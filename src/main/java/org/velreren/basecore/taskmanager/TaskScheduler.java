@@ -80,6 +80,50 @@ public class TaskScheduler {
         return false;
     }
 
+    /**
+     * Runs the tasks at the same time on worker threads; once the last has finished, the callback
+     * (if any) runs on the background handler.
+     */
+    public void executeParallel(Runnable finishedCallback, Task... tasks) {
+        if (tasks == null || tasks.length == 0) {
+            if (finishedCallback != null) {
+                getHandler().post(finishedCallback);
+            }
+            return;
+        }
+        final java.util.concurrent.atomic.AtomicInteger remaining =
+                new java.util.concurrent.atomic.AtomicInteger(tasks.length);
+        final Runnable callback = finishedCallback;
+        for (final Task task : tasks) {
+            new RunnableTask(new Runnable() {
+                @Override
+                public void run() {
+                    try {
+                        if (task != null) {
+                            task.executeSyncCurrentThread();
+                        }
+                    } finally {
+                        if (remaining.decrementAndGet() == 0 && callback != null) {
+                            getHandler().post(callback);
+                        }
+                    }
+                }
+            }).setName(task != null ? task.getName() : "parallel").postAsync();
+        }
+    }
+
+    /**
+     * Same as executeParallel, started after delayMillis.
+     */
+    public void executeParallelDelayed(final Runnable finishedCallback, int delayMillis, final Task... tasks) {
+        getHandler().postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                executeParallel(finishedCallback, tasks);
+            }
+        }, delayMillis);
+    }
+
     public void setIdlePriority(int level) {
         this.idlePriority = level;
     }

@@ -6,21 +6,16 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.AttributeSet;
 
-import androidx.appcompat.widget.AppCompatImageView;
-
 import org.velreren.basecore.imageloader.AbstractImageLoader;
 import org.velreren.basecore.imageloader.ImageLoader;
 
 /**
- * An ImageView whose height follows its width by a ratio (height = width * ratio; 0 keeps the
- * normal measuring), and which loads a bitmap from a URL for a listener that is answered on the
- * main thread.
+ * A {@link KeepRatioImageView} (height = width * ratio) that loads a bitmap from a URL for a
+ * listener answered on the main thread.
  */
-public class IViewImageView extends AppCompatImageView {
+public class IViewImageView extends KeepRatioImageView {
 
     private static final Handler MAIN = new Handler(Looper.getMainLooper());
-
-    private float heightRatio;
 
     public IViewImageView(Context context) {
         super(context);
@@ -32,17 +27,6 @@ public class IViewImageView extends AppCompatImageView {
 
     public IViewImageView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-    }
-
-    public void setHeightRatio(float ratio) {
-        if (ratio != heightRatio) {
-            heightRatio = ratio;
-            requestLayout();
-        }
-    }
-
-    public float getHeightRatio() {
-        return heightRatio;
     }
 
     /**
@@ -83,16 +67,5 @@ public class IViewImageView extends AppCompatImageView {
         } else {
             MAIN.post(r);
         }
-    }
-
-    @Override
-    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        if (heightRatio > 0) {
-            int width = MeasureSpec.getSize(widthMeasureSpec);
-            int height = Math.round(width * heightRatio);
-            setMeasuredDimension(width, height);
-            return;
-        }
-        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
     }
 }

@@ -3,7 +3,7 @@ package com.galrivan.iv.widget.x4;
 import android.content.Intent;
 import android.widget.RemoteViewsService;
 
-import widget4x.AlbumRemoteViewsFactory;
+import app.widget.album.AlbumRemoteViewsFactory;
 
 public class MyRemoteService4x extends RemoteViewsService {
     public MyRemoteService4x() {

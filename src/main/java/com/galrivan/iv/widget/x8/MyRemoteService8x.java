@@ -3,7 +3,7 @@ package com.galrivan.iv.widget.x8;
 import android.content.Intent;
 import android.widget.RemoteViewsService;
 
-import widget8x.AlbumRemoteViewsFactory;
+import app.widget2.AlbumRemoteViewsFactory;
 
 public class MyRemoteService8x extends RemoteViewsService {
     public MyRemoteService8x() {

@@ -176,7 +176,7 @@ public class OverlayAdIconView {
             if (mData != null) {
                 OverlayAdUtils.handleClickEvents(mData.cupidAd, mAdInvoker,"click_icon", mActivity);
                 OverlayAdTrackingUtils.sendClickTracking(mData.cupidAd, "portrait");
-                mIPlayerStatisticsTool.onRpageShowOrClick(AdHelper.buildPingbackBean(mData.cupidAd, 2, 22, mData != null ? mData.tvId : "", mData != null ? mData.logStr : ""));
+                mIPlayerStatisticsTool.onRpageShowOrClick(AdHelper.createAdInfo(mData.cupidAd, 2, 22, mData != null ? mData.tvId : "", mData != null ? mData.logStr : ""));
             }
         }
     };

@@ -12,7 +12,7 @@ import androidx.activity.result.ActivityResultCallback;
 import androidx.fragment.app.FragmentActivity;
 
 import app.activitycontract.PassThroughIntentContract;
-import errors.ErrorReporter;
+import app.error.ErrorReporter;
 import app.logging.Logger2;
 import resources.R;
 

@@ -17,7 +17,7 @@ import java.io.IOException;
 import java.nio.file.Files;
 
 import app.core.compat.ActivityStartHook;
-import errors.ErrorReporter;
+import app.error.ErrorReporter;
 import app.logging.Logger2;
 import resources.R;
 

@@ -22,7 +22,7 @@ import permission.LocationRequest;
 import permission.PermissionCallback;
 import permission.PrivacyPermissionHelper;
 import privacy2.TelephonyUtils;
-import resources.AppStateUtils;
+import appstate.AppStateUtils;
 import resources.StringUtils2;
 
 /**
@@ -116,6 +116,14 @@ public class ScenePermissionHelper {
             return "";
         }
         return context.getResources().getString(resId);
+    }
+
+    /**
+     * Whether the scene explanation dialog is shown before a system permission is used: only in
+     * the main app packages (see isQiyiApp); elsewhere a granted permission counts for every scene.
+     */
+    public static boolean isSceneDialogEnabled(Context context) {
+        return context != null && isQiyiApp(context);
     }
 
     public static boolean isQiyiApp(Context context) {

@@ -502,8 +502,8 @@ public class PageModel {
         // Before any page has loaded, a cached feed for this channel is shown without a network
         // call, and the page counter moves past it. The handle returned here cancels nothing.
         if (mCurrentPageNo == 0){
-            if (HomeCacheUtil.getInstance().hasFeedCache2(channelId)) {
-                String feedJson = HomeCacheUtil.getInstance().readFeedCache2(channelId);
+            if (HomeCacheUtil.getInstance().hasFeedCache(channelId)) {
+                String feedJson = HomeCacheUtil.getInstance().readFeedCache(channelId);
                 PageInfoModel appPageInfo = createFeedFlowPage(feedJson,"推荐瀑布流", "rec_feed", "为你推荐");
                 TransformUtil.transformPageInfoModel(appPageInfo);
                 clearGrid(appPageInfo);
@@ -576,7 +576,7 @@ public class PageModel {
                         // Only the first network page is cached, as the raw body, which the cache
                         // branch above later rebuilds.
                         if(mCurrentPageNo ==1){
-                            HomeCacheUtil.getInstance().saveFeedCache2(channelId, apiResponse.getRawBody());
+                            HomeCacheUtil.getInstance().saveFeedCache(channelId, apiResponse.getRawBody());
                         }
 
                         TransformUtil.transformPageInfoModel(appPageInfo);

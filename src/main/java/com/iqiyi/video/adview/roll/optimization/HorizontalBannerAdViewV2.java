@@ -28,7 +28,7 @@ import java.util.Map;
 import cupid.adstate.AdHelper;
 import cupid.adstate.AdEventParams;
 
-import debuglog.Logger;
+import com.norvabex.ads.internal.common.Logger;
 
 /**
  * Banner shown only in full-screen landscape. It reports clicks, animation and visibility through

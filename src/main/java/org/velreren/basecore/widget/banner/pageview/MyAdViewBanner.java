@@ -19,7 +19,7 @@ import app.res.ids2.ViewIds;
 import app.aspect.AspectRatioListener;
 
 import app.ads.BannerAd;
-import display.DisplayUtils;
+import app.screen.ScreenUtils2;
 import ratio.AspectRatioUtils;
 import app.screen.ScreenUtils2;
 
@@ -102,7 +102,7 @@ public class MyAdViewBanner extends LinearLayout implements LifecycleObserver, A
         if(targetView != null){
             int targetWidth = 0;
             if (isSpecialAd()) {
-                targetWidth = DisplayUtils.getScreenWidth(activity);
+                targetWidth = ScreenUtils2.getScreenWidth(activity);
             } else if (from == 1) {
                 if(this.outView != null) {
                     targetWidth = ScreenUtils2.getViewWidth(this.outView);

@@ -27,7 +27,7 @@ import java.util.List;
 
 import org.velreren.basecore.imageloader.ImageLoader;
 import org.velreren.basecore.widget.bubble.BubbleLinearLayout;
-import org.velreren.basecore.widget.ExceptionReporter;
+import org.velreren.basecore.widget.popupwindow.PopupWindowWrapper;
 
 import style.StyleManager;
 
@@ -65,7 +65,7 @@ public class ItemPopupWindow {
 
     protected Context mContext;
     protected String mThemeName;
-    protected ExceptionReporter mPopupWindow;
+    protected PopupWindowWrapper mPopupWindow;
     private WindowManager mWindowManager;
     protected BubbleLinearLayout mRootLinearLayout;
 
@@ -480,7 +480,7 @@ public class ItemPopupWindow {
         renderBackground(context);
         // An empty BitmapDrawable is set as background because on older Android releases a
         // PopupWindow without a background does not dismiss on outside touch or the back key.
-        mPopupWindow = ExceptionReporter.builder(mContext)
+        mPopupWindow = PopupWindowWrapper.builder(mContext)
                 .setContentView(mRootLinearLayout)
                 .setOutsideTouchable(mOutsideTouchable)
                 .setFocusable(mFocusable)
@@ -514,7 +514,7 @@ public class ItemPopupWindow {
         return mItemLayouts;
     }
 
-    public ExceptionReporter getPopupWindow() {
+    public PopupWindowWrapper getPopupWindow() {
         return mPopupWindow;
     }
 

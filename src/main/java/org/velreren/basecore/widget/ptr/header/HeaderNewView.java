@@ -138,7 +138,7 @@ public class HeaderNewView extends HeaderView {
         animationView.setVisibility(View.VISIBLE);
         animationView.setProgress(0f);
 
-        View content = ptrLayout.getContentView();
+        View content = depends.getContentView();
         // Re-checked on every prepare. Child 0 is used if it is a ParallaxScrollLayout, otherwise
         // child 1.
         if (canParallax() && content instanceof RecyclerView) {

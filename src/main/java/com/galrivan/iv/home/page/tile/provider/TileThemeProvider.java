@@ -2,7 +2,7 @@ package com.galrivan.iv.home.page.tile.provider;
 
 import android.graphics.drawable.Drawable;
 
-import providers.ThemeProvider;
+import skin.ThemeProvider;
 
 /**
  * The second argument is ignored, and style names are returned without any theme change.

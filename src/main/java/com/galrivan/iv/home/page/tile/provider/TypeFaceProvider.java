@@ -9,7 +9,7 @@ import java.lang.ref.SoftReference;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
-import providers.TypefaceProvider;
+import typeface.TypefaceProvider;
 
 public class TypeFaceProvider implements TypefaceProvider {
 

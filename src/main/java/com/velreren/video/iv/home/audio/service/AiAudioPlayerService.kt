@@ -621,6 +621,37 @@ class AiAudioPlayerService : Service() {
     }
 
     /**
+     * The user's pause from the playback dialog (AiAudioPlaybackState): the toggle's pause branch,
+     * so focus gain and a new item keep playback paused. Does nothing when already paused.
+     */
+    fun pausePlayback() {
+        if ((player?.currentState as? BaseState)?.isOnPaused() == true) return
+        lastPauseReason = PauseReason.USER_MANUAL
+        pause()
+        AudioPlayRepository.getInstance().setManualPause(true)
+    }
+
+    /**
+     * The user's play from the playback dialog: the toggle's resume branch (unmute after a manual
+     * pause, then resume). Does nothing unless paused.
+     */
+    fun resumePlayback() {
+        if (needBuyVip == true || isCompleted == true) {
+            // resume() plays the purchase tip or refuses after completion
+            resume()
+            return
+        }
+        if ((player?.currentState as? BaseState)?.isOnPaused() != true) return
+        val repo = AudioPlayRepository.getInstance()
+        if (repo.isManualPause()) {
+            player?.setMute(false)
+            repo.setManualPause(false)
+        }
+        resume()
+        lastPauseReason = PauseReason.NONE
+    }
+
+    /**
      * Order matters: a pending purchase plays the tip and wins over everything, and a completed
      * item ignores toggles.
      */

@@ -1,0 +1,40 @@
+package org.velreren.video.router.utils;
+
+import app.logging.Logger2;
+
+/**
+ * The router's log, under the tag "QYRouter" unless one is given.
+ */
+public final class RouterLogger {
+
+    private static final String TAG = "QYRouter";
+
+    private RouterLogger() {
+    }
+
+    public static void log(String tag, String msg) {
+        Logger2.log(tag == null ? TAG : tag, msg);
+    }
+
+    /**
+     * With arguments the message is a String.format pattern ("the key is duplicated:%s").
+     */
+    public static void error(String msg, Object... args) {
+        String text = msg;
+        if (msg != null && args != null && args.length > 0) {
+            try {
+                text = String.format(msg, args);
+            } catch (RuntimeException e) {
+                text = msg;
+            }
+        }
+        Logger2.error(TAG, text);
+    }
+
+    /**
+     * A tag and a message, as RegistryBeanJson logs its parse failures.
+     */
+    public static void error(String tag, String msg) {
+        Logger2.error(tag == null ? TAG : tag, msg);
+    }
+}
