@@ -9,7 +9,7 @@ import ad.event.PingbackManager;
 import com.norvabex.sspsdk.constant.AdType;
 import com.norvabex.sspsdk.constant.ClickAreaBase;
 import com.norvabex.sspsdk.constant.DownloadType;
-import com.norvabex.sspsdk.constant.TransmitEvent;
+import com.norvabex.sspsdk.constant.ExtraKey;
 import com.norvabex.sspsdk.feedback.FeedbackLogger;
 import com.norvabex.sspsdk.tracking.TrackingEvent;
 import com.norvabex.sspsdk.tracking.TrackingType;
@@ -85,7 +85,7 @@ public final class AdInfo {
     private boolean enabled;
     private AtomicInteger progress;
 
-    private final Map<TransmitEvent, Object> extras;
+    private final Map<ExtraKey, Object> extras;
     private boolean priceLoaded;
     private long validUntil;
     private int actionType;
@@ -254,7 +254,7 @@ public final class AdInfo {
         return this.isVideo && !TextUtils.isEmpty(this.url);
     }
 
-    public Map<TransmitEvent, Object> getExtras() {
+    public Map<ExtraKey, Object> getExtras() {
         return this.extras;
     }
 
@@ -475,7 +475,7 @@ public final class AdInfo {
         return (new Random(getDisplayName().hashCode()).nextInt(999) * 10000) + 10;
     }
 
-    public Object getExtra(TransmitEvent transmitEvent) {
+    public Object getExtra(ExtraKey transmitEvent) {
         return this.extras.get(transmitEvent);
     }
 
@@ -501,7 +501,7 @@ public final class AdInfo {
             sb.append(";");
         } else if (TrackingEvent.O.equals(trackingEvent) || TrackingEvent.P.equals(trackingEvent)) {
             sb.append("cla:");
-            sb.append(getExtraString(TransmitEvent.KEY_EXTRA_AREA));
+            sb.append(getExtraString(ExtraKey.KEY_EXTRA_AREA));
             sb.append(";");
         }
         if (SimulatorDetector.getInstance().isSimulator()) {
@@ -582,7 +582,7 @@ public final class AdInfo {
         return this.tvId;
     }
 
-    public void putExtra(TransmitEvent transmitEvent, Object obj) {
+    public void putExtra(ExtraKey transmitEvent, Object obj) {
         // ConcurrentHashMap rejects null values, so null means removal.
         if (obj == null) {
             this.extras.remove(transmitEvent);
@@ -596,7 +596,7 @@ public final class AdInfo {
     }
 
     public ClickAreaBase getClickArea() {
-        Object obj = this.extras.get(TransmitEvent.KEY_CLICK_AREA);
+        Object obj = this.extras.get(ExtraKey.KEY_CLICK_AREA);
         if (obj == null) {
             return null;
         }
@@ -1024,7 +1024,7 @@ public final class AdInfo {
         return this.clickType;
     }
 
-    public String getExtraString(TransmitEvent transmitEvent) {
+    public String getExtraString(ExtraKey transmitEvent) {
         Object obj = this.extras.get(transmitEvent);
         if (obj == null) {
             return "";
@@ -1072,9 +1072,9 @@ public final class AdInfo {
         return this.webViewDownloadInterceptor;
     }
 
-    public void putAllExtras(Map<TransmitEvent, Object> map) {
-        for (Map.Entry<TransmitEvent, Object> entry : map.entrySet()) {
-            TransmitEvent key = entry.getKey();
+    public void putAllExtras(Map<ExtraKey, Object> map) {
+        for (Map.Entry<ExtraKey, Object> entry : map.entrySet()) {
+            ExtraKey key = entry.getKey();
             Object value = entry.getValue();
             // Null keys are skipped, and null values remove the key, as in putExtra.
             if (key != null) {

@@ -229,6 +229,13 @@ public class FileUtils {
     }
 
     /**
+     * The entries of the directory; null when the file is null, is no directory or cannot be read.
+     */
+    public static File[] listFiles(File dir) {
+        return dir == null ? null : dir.listFiles();
+    }
+
+    /**
      * Replaces the file at the path with the text as UTF-8, creating missing parent directories.
      * False when the path is empty or the write fails.
      */

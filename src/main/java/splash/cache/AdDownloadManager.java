@@ -2,7 +2,7 @@ package splash.cache;
 
 import ad.info.CreativeItem;
 import app.ssp.util.SspUtils;
-import common.GlobalContext;
+import org.velreren.context.QyContext;
 import app.logging.Logger2;
 import common.ViewUtils;
 import download2.DownloadRequest;
@@ -30,7 +30,7 @@ private Map<String,FileCache> caches;
 private List<String> pendingUrls = new ArrayList<>();
 
 private AdDownloadManager() {
-    cacheDir = SspUtils.getSplashFile(GlobalContext.getContext());
+    cacheDir = SspUtils.getSplashFile(QyContext.getAppContext());
 }
 
 private FileCache getCache(String type) {

@@ -3,6 +3,7 @@ package splash.cache;
 import ads.thread.ThreadManager;
 import app.scanner.DeviceInfo;
 import app.ssp.util.SspUtils;
+import app.io.FileUtils;
 import app.logging.Logger2;
 import common.ViewUtils;
 
@@ -84,7 +85,7 @@ private boolean releaseIfNeeded() {
                     Logger2.log("ssp_splash_manager", "isProtectedFile: no protected file");
                 }
                 // An entry leaves the index only if its file was actually deleted.
-                if (!isProtectedFile && SystemPropertyUtil.deleteFile(new File(info.filePath))) {
+                if (!isProtectedFile && FileUtils.deleteFile(new File(info.filePath))) {
                     itr.remove();
                     needReleaseSize--;
                     Logger2.log("ssp_splash_manager", "CupidAdsFileCache remove url=", info.urlMd5);
@@ -148,7 +149,7 @@ private void removeExpired() {
         CacheEntry info = ite.next();
         long expire = info.expireTime;
         boolean expired = (expire > 0) && (expire < (System.currentTimeMillis() / 1000)) && !SspUtils.isBlank(info.filePath);
-        if (expired && SystemPropertyUtil.deleteFile(new File(info.filePath))) {
+        if (expired && FileUtils.deleteFile(new File(info.filePath))) {
             Logger2.log("ssp_splash_manager", "release:  delete expire", info.urlMd5);
             ite.remove();
         }

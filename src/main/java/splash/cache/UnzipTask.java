@@ -8,6 +8,7 @@ import java.io.IOException;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
+import app.io.FileUtils;
 import app.logging.Logger2;
 final class UnzipTask implements Runnable {
     final String zipPath;
@@ -45,13 +46,13 @@ final class UnzipTask implements Runnable {
             File destFile = new File(destPath);
             if (destFile.exists()) {
                 // Already unpacked: only the archive is removed
-                if (SystemPropertyUtil.listFiles(destFile) != null) {
-                    SystemPropertyUtil.deleteFile(new File(zipPath));
+                if (FileUtils.listFiles(destFile) != null) {
+                    FileUtils.deleteFile(new File(zipPath));
                     return;
                 }
                 // A path that exists but does not list as a directory is deleted and unregistered
                 // before unpacking again.
-                SystemPropertyUtil.deleteFile(destFile);
+                FileUtils.deleteFile(destFile);
                 AdDownloadManager.getInstance().removeDownloadedFile(destFile, "html");
             }
 
@@ -95,20 +96,20 @@ final class UnzipTask implements Runnable {
 
                     // Each entry's stream is closed once it is written. The finally block closes
                     // the last one again if an entry fails partway.
-                    SystemPropertyUtil.closeQuietly(fos);
+                    FileUtils.closeQuietly(fos);
                 }
 
                 // The archive is deleted and the directory registered only after every entry is
                 // written. Any exception deletes the partial directory instead.
-                SystemPropertyUtil.deleteFile(new File(zipPath));
+                FileUtils.deleteFile(new File(zipPath));
                 AdDownloadManager.getInstance().addDownloadedFile(destFile, "html");
                 Logger2.info("ssp_splash_manager", "unzip file successfully!");
             } catch (Exception e) {
-                SystemPropertyUtil.deleteFile(destFile);
+                FileUtils.deleteFile(destFile);
                 Logger2.error("ssp_splash_manager", "unzip file failed: ", e);
             } finally {
-                SystemPropertyUtil.closeQuietly(fos);
-                SystemPropertyUtil.closeQuietly(zis);
+                FileUtils.closeQuietly(fos);
+                FileUtils.closeQuietly(zis);
             }
         }
     }

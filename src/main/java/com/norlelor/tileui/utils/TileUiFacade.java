@@ -5,8 +5,8 @@ import android.content.Context;
 import com.norlelor.tileui.style.StylePool;
 
 import config.UiConfig;
-import theme.ThemeProvider;
-import theme.TypefaceProvider;
+import skin.ThemeProvider;
+import typeface.TypefaceProvider;
 
 /**
  * Static entry point that forwards each setting to the global config, the debug switches, the
@@ -82,6 +82,6 @@ public class TileUiFacade {
     }
 
     public static void setThemeProvider(ThemeProvider themeProvider) {
-        com.norlelor.tileui.style.ThemeManager.getInstance().setThemeProvider(themeProvider);
+        com.norlelor.tileui.style.ThemeProvider.getInstance().setThemeProvider(themeProvider);
     }
 }
