@@ -314,4 +314,18 @@ public final class AppStateUtils {
     public static String getMacAddress(Context context) {
         return privacy.MacAddressUtils.getMacAddress(context);
     }
+
+    /**
+     * The consent stored for a permission group in a scene ("true" once the user agreed in the
+     * scene dialog), kept in the "qy_private_policy" preferences under
+     * "scene_type_state_GROUP@scene"; null when nothing is stored.
+     */
+    public static String getSceneSetting(Context context, String permissionGroup, String scene) {
+        if (context == null) {
+            return null;
+        }
+        String value = org.velreren.basecore.utils.SharedPreferencesFactory.get(context,
+                "scene_type_state_" + permissionGroup + "@" + scene, "", "qy_private_policy");
+        return value == null || value.isEmpty() ? null : value;
+    }
 }

@@ -6,7 +6,7 @@ import android.widget.LinearLayout;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import ui.DensityUtils;
+import density.DensityUtils;
 
 import java.util.List;
 

@@ -36,4 +36,12 @@ public final class CubeInitCallback {
     public static void notifyInit(Runnable task) {
         post(task);
     }
+
+    /**
+     * Hands the cube init task (its library paths looked up on a worker) on to the main thread,
+     * where the libraries are loaded; same as notifyInit.
+     */
+    public static void onCubeInit(Runnable task) {
+        notifyInit(task);
+    }
 }

@@ -6,6 +6,7 @@ import android.os.RemoteException;
 import android.text.TextUtils;
 
 import com.iqiyi.video.download.filedownload.bean.FileDownloadExBean;
+import com.velreren.hcdndownloader.HCDNDownloaderCreator;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -58,6 +59,9 @@ public class CubeManager {
 
     private volatile boolean paused;
 
+    /** The HCDN downloader of the cube, set once its libraries are loaded (CubeModel). */
+    private volatile HCDNDownloaderCreator downloaderCreator;
+
     private CubeManager(Context context) {
         this.context = context.getApplicationContext() != null ? context.getApplicationContext() : context;
     }
@@ -67,6 +71,27 @@ public class CubeManager {
             instance = new CubeManager(context);
         }
         return instance;
+    }
+
+    /**
+     * Same as getInstance.
+     */
+    public static CubeManager get(Context context) {
+        return getInstance(context);
+    }
+
+    /**
+     * Keeps the HCDN downloader that cube file tasks download through; null drops it.
+     */
+    public void setDownloader(HCDNDownloaderCreator creator) {
+        this.downloaderCreator = creator;
+    }
+
+    /**
+     * The HCDN downloader set by the cube loader, or null while the cube is not loaded.
+     */
+    public HCDNDownloaderCreator getDownloaderCreator() {
+        return downloaderCreator;
     }
 
     public synchronized void init() {

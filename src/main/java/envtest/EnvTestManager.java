@@ -12,7 +12,7 @@ import app.startup.DeviceFeatures;
 import app.context.AppContext;
 import app.config3.AppConfig2;
 import net.obtedex.UrlConvertor;
-import logging.Logger2;
+import app.logging.Logger2;
 
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
@@ -210,7 +210,7 @@ public class EnvTestManager implements Interceptor {
     private TokenInfo fetchTokenFromNet(Chain chain) throws SocketTimeoutException {
         try {
             String url = baseUrl + "/api/register";
-            if (UrlConvertor.isEnabled()) {
+            if (UrlConvertor.enabled()) {
                 url = UrlConvertor.convertUrl2(url);
             }
             Log.i("EnvTestManger", "updateApiKeyFromNet() url: " + url);

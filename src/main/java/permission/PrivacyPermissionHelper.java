@@ -20,11 +20,11 @@ import java.util.Set;
 
 import org.velreren.basecore.utils.SharedPreferencesFactory;
 
-import policy.AppStateUtils;
+import appstate.AppStateUtils;
 import policy.PermissionStrings;
 import stats.EventLogger;
-import logging.Logger2;
-import errors.ErrorReporter;
+import app.logging.Logger2;
+import app.error.ErrorReporter;
 
 /**
  * Permission checks per business and module, texts for permission dialogs, and jumps to the system

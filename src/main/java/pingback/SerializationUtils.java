@@ -1,5 +1,6 @@
 package pingback;
 
+import app.io.FileUtils;
 import logging.LogCore;
 
 import java.io.ByteArrayInputStream;
@@ -30,8 +31,8 @@ public class SerializationUtils {
         } catch (Throwable t) {
             LogCore.logMessage("byteArray2Object-throwable", t.getMessage());
         } finally {
-            IoUtils.closeQuietly(byteStream);
-            IoUtils.closeQuietly(objectStream);
+            FileUtils.closeQuietly(byteStream);
+            FileUtils.closeQuietly(objectStream);
         }
 
         return (T) result;
@@ -57,8 +58,8 @@ public class SerializationUtils {
             } catch (Throwable t) {
                 LogCore.handleException("object2ByteArray", t);
             } finally {
-                IoUtils.closeQuietly(objectStream);
-                IoUtils.closeQuietly(byteStream);
+                FileUtils.closeQuietly(objectStream);
+                FileUtils.closeQuietly(byteStream);
             }
 
             return result;

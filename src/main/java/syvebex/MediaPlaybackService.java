@@ -14,7 +14,7 @@ import androidx.media.MediaBrowserServiceCompat;
 import java.lang.ref.WeakReference;
 import java.util.List;
 
-import logging.Logger2;
+import app.logging.Logger2;
 
 /**
  * Media session service. mCallerName holds the client whose commands are currently forwarded. "?"

@@ -20,17 +20,17 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import appinfo.AppInstallChecker;
-import cubeinit.CubeInitCallback;
-import cubemanager.CubeManager;
+import app.download.bridge.AppInstallChecker;
+import cube.CubeInitCallback;
+import downloader.CubeManager;
 import app.download9.FileDownloadAgent;
-import logging.Logger2;
+import app.logging.Logger2;
 import org.velreren.basecore.utils.SharedPreferencesFactory;
 import org.velreren.context.QyContext;
 import org.velreren.context.utils.ApkInfoUtil;
 import org.velreren.context.utils.PlatformUtil;
 import org.velreren.video.module.download.exbean.DownloadExBeanConstants;
-import screen.ScreenUtils2;
+import app.screen.ScreenUtils2;
 
 /**
  * 动态下载cube模块

@@ -22,8 +22,8 @@ import org.velreren.video.module.v2.ModuleManager;
 
 import app.download.agent.FileDownloadAgent;
 import app.download6.DownloadPaths;
-import reporting.ErrorReporter;
-import logging.Logger2;
+import app.error.ErrorReporter;
+import app.logging.Logger2;
 
 /**
  * Process-wide static state for the cube downloader: load status, readiness, the download switch

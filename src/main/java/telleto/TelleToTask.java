@@ -7,7 +7,7 @@ import app.download.agent.FileDownloadAgent;
 import app.download9.DebugLog;
 import app.download9.DownloadFileUtils;
 import app.download9.UserAgentUtils;
-import errorreport.ErrorReporter;
+import app.error.ErrorReporter;
 import com.velreren.baselib.net.NetWorkTypeUtils;
 import org.velreren.basecard.common.utils.StringUtils2;
 import com.velreren.hcdndownloader.HCDNDownloaderCreator;
@@ -26,8 +26,8 @@ import threadpool.ThreadPoolHolder;
 import task.queue.TaskQueueStarter;
 import downloadtask.BaseDownloadTask;
 import downloadworker.AsyncDownloadTask;
-import logging.Logger2;
-import cube.CubeManager;
+import app.logging.Logger2;
+import downloader.CubeManager;
 
 /**
  * downloadWorker is non-null exactly while a run is active. Every end path clears it, so onStart

@@ -1,9 +1,9 @@
 package ad.click;
 
-import static app.AppUtils.isAppInstalled;
-import static app.AppUtils.isBlank;
-import static app.AppUtils.launchApp;
-import static app.AppUtils.openLinkOrApp;
+import static app.ssp.util.SspUtils.isAppInstalled;
+import static app.ssp.util.SspUtils.isBlank;
+import static app.ssp.util.SspUtils.launchApp;
+import static app.ssp.util.SspUtils.openLinkOrApp;
 
 import android.content.Context;
 import android.content.Intent;
@@ -114,8 +114,8 @@ public class ClickActionHandler {
             if (needDownload) {
                 String clickUrl = adInfo.getClickThroughUrl();
                 DownloadConfig downloadRequest = new DownloadConfig.Builder().setApkName(apkName)
-                        .setAppName(adInfo.getAppName()).setIconUrl(adInfo.getIconUrl()).setDeeplink(deepLinkUrl)
-                        .setDownloadUrl(clickUrl).setAdTunnelData(adInfo.getAdTunnelData3()).build();
+                        .setAppName(adInfo.getAppName()).setIconUrl(adInfo.getAppIcon()).setDeeplink(deepLinkUrl)
+                        .setDownloadUrl(clickUrl).setAdTunnelData(adInfo.getAdTunnelData()).build();
                 DownloadManager.getInstance().addApkDownloadTask(downloadRequest);
                 return 2;
             } else {
@@ -283,8 +283,8 @@ public class ClickActionHandler {
                 if (shouldDownload) {
                     String clickUrl = adInfo.getClickThroughUrl();
                     DownloadConfig downloadRequest = new DownloadConfig.Builder().setApkName(apkName)
-                            .setAppName(adInfo.getAppName()).setIconUrl(adInfo.getIconUrl()).setDownloadUrl(clickUrl)
-                            .setDeeplink(deepLinkUrl).setAdTunnelData(adInfo.getAdTunnelData3()).build();
+                            .setAppName(adInfo.getAppName()).setIconUrl(adInfo.getAppIcon()).setDownloadUrl(clickUrl)
+                            .setDeeplink(deepLinkUrl).setAdTunnelData(adInfo.getAdTunnelData()).build();
                     DownloadManager.getInstance().addApkDownloadTask(downloadRequest);
                     return 2;
                 }

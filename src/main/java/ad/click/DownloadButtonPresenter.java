@@ -54,7 +54,7 @@ public final class DownloadButtonPresenter implements DownloadButtonView.Present
         }
 
         @Override
-        public void onDownloadUpdate(final DownloadTask b) {
+        public void onStatusChanged(final DownloadTask b) {
             final DownloadButtonPresenter presenter = ref.get();
             if (presenter == null || b == null) {
                 return;

@@ -9,11 +9,11 @@ import com.norvabex.sspsdk.constant.ClickArea2;
 import com.norvabex.sspsdk.constant.DownloadType;
 import com.norvabex.sspsdk.constant.ExtraKey;
 import com.norvabex.sspsdk.feedback.FeedbackLogger;
-import com.norvabex.sspsdk.report.type.PingbackType;
+import com.norvabex.sspsdk.tracking.TrackingEvent;
 import com.norvabex.sspsdk.tracking.TrackingType;
 
-import common.AppContext;
-import common.Logger;
+import app.context.AppContext;
+import app.logging.Logger2;
 import common.ViewUtils;
 import app.install2.LcswSwitch;
 import download2.DownloadConfig;
@@ -71,11 +71,11 @@ public final class AdEventManager {
         boolean isCurRoll = false;
         boolean isLast = false;
         boolean isInnerReward = false;
-        String curRoll = info.getTimeSlice();
+        String curRoll = info.getTimePosition();
         List<AdInfo> emptyInfos = info.getChildAds();
 
         if (emptyInfos == null) {
-            Logger.i(TAG, "handleEmptyTracking: empty info is null");
+            Logger2.i(TAG, "handleEmptyTracking: empty info is null");
             return;
         }
 
@@ -97,11 +97,11 @@ public final class AdEventManager {
                 curRoll = curRoll.substring(0, idx);
             }
         }
-        Logger.i(TAG, "handleEmptyTracking: cur is roll: ",
+        Logger2.i(TAG, "handleEmptyTracking: cur is roll: ",
                 isCurRoll, ", is last: ", isLast, ", timeSlice: ", curRoll);
 
         for (AdInfo emptyInfo : emptyInfos) {
-            String itr = emptyInfo.getTimeSlice();
+            String itr = emptyInfo.getTimePosition();
             if (itr != null) {
                 int idx = itr.indexOf(",");
                 if (-1 != idx) {
@@ -122,10 +122,10 @@ public final class AdEventManager {
             // markTrackingSent guards each empty ad, so repeated calls never resend one that
             // already went out.
             if (emptyInfo.markTrackingSent(trackingType)) {
-                Logger.i(TAG, "handleEmptyTracking: itr : ", itr);
+                Logger2.i(TAG, "handleEmptyTracking: itr : ", itr);
                 TrackingSender.getInstance().sendTrackings2(trackingType, emptyInfo);
             } else {
-                Logger.i(TAG, "handleEmptyTracking: already sent");
+                Logger2.i(TAG, "handleEmptyTracking: already sent");
             }
         }
     }
@@ -142,21 +142,21 @@ public final class AdEventManager {
      * feedback record below is written for every type, unknown ones included.
      */
     public void onAdEvent(String source, String name, AdEvent2 eventType, Map<ExtraKey, Object> extras) {
-        Logger.i(TAG, source, eventType);
+        Logger2.i(TAG, source, eventType);
         switch (eventType.ordinal()) {
             case 32:
                 TrackingSender.getInstance().sendTunnelTracking2(TrackingType.TRACKING_DOWNLOAD, name, extras);
                 // String.valueOf turns a missing entry into "null", which never matches "0".
                 String adDownloadType = String.valueOf(extras.get(ExtraKey.KEY_DOWNLOAD_TYPE));
                 if (TextUtils.equals("0", adDownloadType)) {
-                    PingbackManager.sendServerStatistics(name, PingbackType.DOWNLOAD_SILENT, extras);
+                    PingbackManager.sendServerStatistics(name, TrackingEvent.DOWNLOAD_SILENT, extras);
                 }
                 break;
             case 30:
-                PingbackManager.sendServerStatistics(name, PingbackType.DOWNLOAD_ALL, extras);
+                PingbackManager.sendServerStatistics(name, TrackingEvent.DOWNLOAD_ALL, extras);
                 break;
             case 31:
-                PingbackManager.sendServerStatistics(name, PingbackType.DOWNLOAD_CLICK, extras);
+                PingbackManager.sendServerStatistics(name, TrackingEvent.DOWNLOAD_CLICK, extras);
                 break;
             case 34:
                 TrackingSender.getInstance().sendTunnelTracking2(TrackingType.TRACKING_INSTALLED, name, extras);
@@ -165,7 +165,7 @@ public final class AdEventManager {
                 TrackingSender.getInstance().sendTunnelTracking2(TrackingType.TRACKING_DOWNLOADED, name, extras);
                 break;
             default:
-                Logger.i(TAG, "onAdEvent 1: error type");
+                Logger2.i(TAG, "onAdEvent 1: error type");
                 break;
         }
         FeedbackLogger.getInstance().recordWithData(source, eventType, extras);
@@ -213,19 +213,19 @@ public final class AdEventManager {
     public void sendPingback(AdInfo adInfo, AdEvent2 eventType, Map<String, String> extras) {
         switch (eventType.ordinal()) {
             case 0:
-                PingbackManager.getInstance().sendCreativeEvent(PingbackType.CREATIVE_LOAD, adInfo, extras);
+                PingbackManager.getInstance().sendCreativeEvent(TrackingEvent.CREATIVE_LOAD, adInfo, extras);
                 break;
             case 1:
-                PingbackManager.getInstance().sendCreativeEvent(PingbackType.CREATIVE_SHOW, adInfo, extras);
+                PingbackManager.getInstance().sendCreativeEvent(TrackingEvent.CREATIVE_SHOW, adInfo, extras);
                 break;
             case 5:
-                PingbackManager.getInstance().sendCreativeEvent(PingbackType.CREATIVE_TAP, adInfo, extras);
+                PingbackManager.getInstance().sendCreativeEvent(TrackingEvent.CREATIVE_TAP, adInfo, extras);
                 break;
             case 6:
-                PingbackManager.getInstance().sendCreativeEvent(PingbackType.CREATIVE_CLOSE, adInfo, extras);
+                PingbackManager.getInstance().sendCreativeEvent(TrackingEvent.CREATIVE_CLOSE, adInfo, extras);
                 break;
             default:
-                Logger.e("error type!");
+                Logger2.e("error type!");
         }
         FeedbackLogger.getInstance().record(adInfo, eventType, null);
     }
@@ -245,13 +245,13 @@ public final class AdEventManager {
             case 13:
                 TrackingType trackingType = TrackingType.TRACKING_1Q;
                 if (info.markTrackingSent(trackingType)) {
-                    Logger.i(TAG, "onAd1Q tracking: ad info: ", info.getPosition());
+                    Logger2.i(TAG, "onAd1Q tracking: ad info: ", info.getPosition());
                     TrackingSender.getInstance().sendTrackings2(trackingType, info);
                 }
 
-                PingbackType pingbackType = PingbackType.QUARTILE_1;
+                TrackingEvent pingbackType = TrackingEvent.QUARTILE_1;
                 if (info.markTracked(pingbackType)) {
-                    Logger.i(TAG, "onAd1Q pingback: ad info: ", info.getPosition());
+                    Logger2.i(TAG, "onAd1Q pingback: ad info: ", info.getPosition());
                     PingbackManager.getInstance().sendAdEvent(pingbackType, info);
                     FeedbackLogger.getInstance().record(info, AdEvent2.AD_EVENT_1Q, null);
                 }
@@ -260,13 +260,13 @@ public final class AdEventManager {
             case 15:
                 trackingType = TrackingType.TRACKING_3Q;
                 if (info.markTrackingSent(trackingType)) {
-                    Logger.i(TAG, "onAd3Q tracking: ad info: ", info.getPosition());
+                    Logger2.i(TAG, "onAd3Q tracking: ad info: ", info.getPosition());
                     TrackingSender.getInstance().sendTrackings2(trackingType, info);
                 }
 
-                pingbackType = PingbackType.QUARTILE_3;
+                pingbackType = TrackingEvent.QUARTILE_3;
                 if (info.markTracked(pingbackType)) {
-                    Logger.i(TAG, "onAd3Q pingback: ad info: ", info.getPosition());
+                    Logger2.i(TAG, "onAd3Q pingback: ad info: ", info.getPosition());
                     PingbackManager.getInstance().sendAdEvent(pingbackType, info);
                     FeedbackLogger.getInstance().record(info, AdEvent2.AD_EVENT_3Q, null);
                 }
@@ -275,32 +275,32 @@ public final class AdEventManager {
             case 14:
                 trackingType = TrackingType.TRACKING_MID;
                 if (info.markTrackingSent(trackingType)) {
-                    Logger.i(TAG, "onAdMid tracking: ad info: ", info.getPosition());
+                    Logger2.i(TAG, "onAdMid tracking: ad info: ", info.getPosition());
                     TrackingSender.getInstance().sendTrackings2(trackingType, info);
                 }
 
-                pingbackType = PingbackType.MIDPOINT;
+                pingbackType = TrackingEvent.MIDPOINT;
                 if (info.markTracked(pingbackType)) {
-                    Logger.i(TAG, "onAdMid pingback: ad info: ", info.getPosition());
+                    Logger2.i(TAG, "onAdMid pingback: ad info: ", info.getPosition());
                     PingbackManager.getInstance().sendAdEvent(pingbackType, info);
                     FeedbackLogger.getInstance().record(info, AdEvent2.AD_EVENT_MID, null);
                 }
 
                 break;
             case 27:
-                PingbackManager.getInstance().sendAdEvent(PingbackType.AD_STATE_A, info);
+                PingbackManager.getInstance().sendAdEvent(TrackingEvent.AD_STATE_A, info);
                 // These two return rather than break, so they skip the download tunnel handling at
                 // the end.
                 return;
             case 29:
-                PingbackManager.getInstance().sendAdEvent(PingbackType.AD_STATE_B, info);
+                PingbackManager.getInstance().sendAdEvent(TrackingEvent.AD_STATE_B, info);
                 return;
             case 17:
                 onAdComplete(info);
                 break;
             case 20:
                 ClickArea2 clickArea = info.getClickArea();
-                Logger.i(TAG, "onAdClick: clickArea: ", clickArea);
+                Logger2.i(TAG, "onAdClick: clickArea: ", clickArea);
 
                 // Clicks with no area, a zero-valued area or an unknown click type send nothing,
                 // not even a feedback record.
@@ -326,14 +326,14 @@ public final class AdEventManager {
                     TrackingSender.getInstance().sendTrackings2(TrackingType.TRACKING_CLICK, info);
                 } else if (ClickArea2.CLOSE.equals(clickArea) || ClickArea2.NEGATIVE.equals(clickArea)) {
                     if (AdType.SPLASH.equals(info.getAdType()) || AdType.INTERSTITIAL.equals(info.getAdType())) {
-                        PingbackManager.getInstance().sendAdStatistics(PingbackType.SPLASH_CLOSE, info, null);
+                        PingbackManager.getInstance().sendAdStatistics(TrackingEvent.SPLASH_CLOSE, info, null);
                     } else {
                         TrackingSender.getInstance().sendTrackings2(TrackingType.TRACKING_CLOSE, info);
                     }
                 }
 
                 if (clickArea.isExtraClick()) {
-                    PingbackManager.getInstance().sendAdStatistics(PingbackType.CLICK_EXTRA, info, null);
+                    PingbackManager.getInstance().sendAdStatistics(TrackingEvent.CLICK_EXTRA, info, null);
                 }
 
                 FeedbackLogger.getInstance().record(info, AdEvent2.AD_EVENT_CLICK, null);
@@ -341,14 +341,14 @@ public final class AdEventManager {
                 // True view on click applies only to roll ads clicked in a true-view area.
                 if (!info.isRollAd()
                         || !clickArea.isTrueViewClick()) {
-                    Logger.i(TAG, "onAdClick: not need send true view tracking: ", info.isRollAd()
+                    Logger2.i(TAG, "onAdClick: not need send true view tracking: ", info.isRollAd()
                             , ", ", clickArea.isTrueViewClick());
                     break;
                 }
 
                 trackingType = TrackingType.TRACKING_TRUEVIEW;
                 if (info.markTrackingSent(trackingType)) {
-                    Logger.i(TAG, "onAdClick tr tracking: ad info: ", info.getPosition());
+                    Logger2.i(TAG, "onAdClick tr tracking: ad info: ", info.getPosition());
                     info.putExtra(ExtraKey.KEY_TRUEVIEW_TYPE, ViewUtils.getTrueViewType(clickArea));
 
                     TrackingSender.getInstance().sendTrackings2(trackingType, info);
@@ -364,13 +364,13 @@ public final class AdEventManager {
 
                 trackingType = TrackingType.TRACKING_START;
                 if (info.markTrackingSent(trackingType)) {
-                    Logger.i(TAG, "onAdStart tracking: ad info: ", info.getPosition());
+                    Logger2.i(TAG, "onAdStart tracking: ad info: ", info.getPosition());
                     TrackingSender.getInstance().sendTrackings2(trackingType, info);
                 }
 
-                pingbackType = PingbackType.START;
+                pingbackType = TrackingEvent.START;
                 if (info.markTracked(pingbackType)) {
-                    Logger.i(TAG, "onAdStart pingback: ad info: ", info.getPosition());
+                    Logger2.i(TAG, "onAdStart pingback: ad info: ", info.getPosition());
                     PingbackManager.getInstance().sendAdEvent(pingbackType, info);
                     FeedbackLogger.getInstance().record(info, AdEvent2.AD_EVENT_START, null);
                 }
@@ -378,14 +378,14 @@ public final class AdEventManager {
             case 16:
                 // A stop within 1000 ms of the end counts as completion, e.g. 14000 ms progress on
                 // a 15000 ms ad.
-                if (info.getDuration() <= info.getProgress() + 1000) {
+                if (info.getDuration() <= info.getPingCount() + 1000) {
                     onAdComplete(info);
                 }
 
-                pingbackType = PingbackType.STOP;
+                pingbackType = TrackingEvent.STOP;
                 if (info.markTracked(pingbackType)) {
-                    Logger.i(TAG, "onAdStop pingback: ad info: ", info.getPosition(),
-                            ", duration: ", info.getDuration(), ", progress", info.getProgress());
+                    Logger2.i(TAG, "onAdStop pingback: ad info: ", info.getPosition(),
+                            ", duration: ", info.getDuration(), ", progress", info.getPingCount());
                     PingbackManager.getInstance().sendAdStatistics(pingbackType, info, null);
                     FeedbackLogger.getInstance().record(info, AdEvent2.AD_EVENT_STOP, null);
                 }
@@ -401,7 +401,7 @@ public final class AdEventManager {
             case 24:
                 trackingType = TrackingType.TRACKING_CONVERSION;
                 if (info.markTrackingSent(trackingType)) {
-                    Logger.i(TAG, "onAdMid tracking: ad info: ", info.getPosition());
+                    Logger2.i(TAG, "onAdMid tracking: ad info: ", info.getPosition());
                     TrackingSender.getInstance().sendTrackings2(trackingType, info);
                     FeedbackLogger.getInstance().record(info, AdEvent2.AD_EVENT_DEEPLINK, null);
                 }
@@ -410,7 +410,7 @@ public final class AdEventManager {
             case 18:
                 trackingType = TrackingType.TRACKING_TRUEVIEW;
                 if (info.markTrackingSent(trackingType)) {
-                    Logger.i(TAG, "onAdTrueview tracking: ad info: ", info.getPosition());
+                    Logger2.i(TAG, "onAdTrueview tracking: ad info: ", info.getPosition());
                     // Type 1 marks a true view reached by playback; the click path takes the type
                     // from the click area.
                     info.putExtra(ExtraKey.KEY_TRUEVIEW_TYPE, 1);
@@ -421,9 +421,9 @@ public final class AdEventManager {
             case 25:
                 trackingType = TrackingType.TRACKING_INCENTIVETASK;
                 if (info.markTrackingSent(trackingType)) {
-                    Logger.i(TAG, "onIncentiveTask tracking: ad info: ", info.getPosition());
+                    Logger2.i(TAG, "onIncentiveTask tracking: ad info: ", info.getPosition());
                     TrackingSender.getInstance().sendTrackings2(trackingType, info);
-                    PingbackManager.getInstance().sendAdEvent(PingbackType.INCENTIVE_TASK, info);
+                    PingbackManager.getInstance().sendAdEvent(TrackingEvent.INCENTIVE_TASK, info);
                     FeedbackLogger.getInstance().record(info, AdEvent2.AD_EVENT_INCENTIVETASK, null);
                 }
 
@@ -431,7 +431,7 @@ public final class AdEventManager {
             case 21:
                 trackingType = TrackingType.TRACKING_CLOSE;
                 if (info.markTrackingSent(trackingType)) {
-                    Logger.i(TAG, "onAdClose tracking: ad info: ", info.getPosition());
+                    Logger2.i(TAG, "onAdClose tracking: ad info: ", info.getPosition());
                     TrackingSender.getInstance().sendTrackings2(trackingType, info);
                     FeedbackLogger.getInstance().record(info, AdEvent2.AD_EVENT_CLOSE, null);
                 }
@@ -457,9 +457,9 @@ public final class AdEventManager {
         if (!DownloadType.DIRECT_DOWNLOAD.equals(info.getClickType())) {
             return;
         }
-        String tunnelData = info.getAdTunnelData3();
+        String tunnelData = info.getAdTunnelData();
         if (TextUtils.isEmpty(tunnelData)) {
-            Logger.e("TunnelData is null, not a legal item");
+            Logger2.e("TunnelData is null, not a legal item");
             return;
         }
         int eventAction = info.getLastClickPoint();
@@ -479,7 +479,7 @@ public final class AdEventManager {
         String apkName = info.getCreativeObjectOrEmpty().optString("apkName");
         // Nothing is stored for a missing package name or an app already installed.
         if (TextUtils.isEmpty(apkName) || SspUtils.isAppInstalled(apkName)) {
-            Logger.e("Apkname is empty or apk had been installed");
+            Logger2.e("Apkname is empty or apk had been installed");
             return;
         }
         Context context = AppContext.getContext();
@@ -488,11 +488,11 @@ public final class AdEventManager {
         DownloadConfig downloadConfig = DownloadDao.getInstance(context).queryByKey(apkName);
         if (downloadConfig == null) {
             downloadConfig = new DownloadConfig.Builder().setAppIcon(apkName)
-                    .setDownloadUrl(info.getClickThroughUrl()).parseExtraJson(info.getAdTunnelData3())
+                    .setDownloadUrl(info.getClickThroughUrl()).parseExtraJson(info.getAdTunnelData())
                     .setDbEventType(needEventAction).build();
             DownloadDao.getInstance(context).insert(downloadConfig);
         } else {
-            downloadConfig = new DownloadConfig.Builder().parseExtraJson(info.getAdTunnelData3()).build();
+            downloadConfig = new DownloadConfig.Builder().parseExtraJson(info.getAdTunnelData()).build();
             DownloadDao.getInstance(context).update(downloadConfig);
         }
     }
@@ -505,7 +505,7 @@ public final class AdEventManager {
         // All follow-up work sits inside this guard, so it runs only when the impression tracking
         // is newly marked.
         if (info.markTrackingSent(trackingType)) {
-            Logger.i(TAG, "onAdImpression: ad info: ", info.getPosition(),
+            Logger2.i(TAG, "onAdImpression: ad info: ", info.getPosition(),
                     ",onAdImpression view_rect:", info.getExtraString(ExtraKey.KEY_AD_VIEW_RECT),
                     ",coordinate:", info.getExtraString(ExtraKey.KEY_TOKEN_VIEW_COORDINATE));
             TrackingSender.getInstance().sendTrackings2(trackingType, info);
@@ -531,13 +531,13 @@ public final class AdEventManager {
         // Tracking and pingback keep separate marks, so each is sent at most once, independently.
         TrackingType trackingType = TrackingType.TRACKING_COMPLETE;
         if (info.markTrackingSent(trackingType)) {
-            Logger.i(TAG, "onAdComplete tracking: ad info: ", info.getPosition());
+            Logger2.i(TAG, "onAdComplete tracking: ad info: ", info.getPosition());
             TrackingSender.getInstance().sendTrackings2(trackingType, info);
         }
 
-        PingbackType pingbackType = PingbackType.COMPLETE;
+        TrackingEvent pingbackType = TrackingEvent.COMPLETE;
         if (info.markTracked(pingbackType)) {
-            Logger.i(TAG, "onAdComplete pingback: ad info: ", info.getPosition());
+            Logger2.i(TAG, "onAdComplete pingback: ad info: ", info.getPosition());
             PingbackManager.getInstance().sendAdEvent(pingbackType, info);
             FeedbackLogger.getInstance().record(info, AdEvent2.AD_EVENT_COMPLETE, null);
         }

@@ -2,7 +2,7 @@ package ad.event;
 
 import com.norvabex.cupid.Cupid;
 
-import common.Logger;
+import app.logging.Logger2;
 import ad.info.AdInfo;
 
 /**
@@ -20,9 +20,9 @@ final class GlobalDataSaver implements Runnable {
     public void run() {
         // Catches Throwable so a failure here is only logged and never ends the worker thread.
         try {
-            Cupid.saveGlobalData(1, adInfo.getAdTunnelData3());
+            Cupid.saveGlobalData(1, adInfo.getAdTunnelData());
         } catch (Throwable e) {
-            Logger.e("ssp_sdk", "saveGlobalData: ", e);
+            Logger2.e("ssp_sdk", "saveGlobalData: ", e);
         }
     }
 }

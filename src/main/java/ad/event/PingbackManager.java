@@ -8,13 +8,13 @@ import ad.info.SdkContext;
 import ad.provider.TrackerConfig;
 import app.logging.Logger2;
 import app.common.ViewUtils;
-import app.net.AdRequest;
-import app.net.HttpClient;
-import app.net.HttpRequest2;
+import app.http4.AdRequest;
+import app.http4.HttpClient;
+import app.http4.HttpRequest2;
 import app.scanner.DeviceInfo;
 import app.scanner.SimulatorDetector;
 import app.ssp.util.SspUtils;
-import com.norvabex.sspsdk.constant.AdSlotType;
+import com.norvabex.sspsdk.constant.AdType;
 import com.norvabex.sspsdk.constant.ExtraKey;
 import com.norvabex.sspsdk.tracking.TrackingEvent;
 
@@ -571,7 +571,7 @@ public final class PingbackManager {
 				+ ";sspadt:" + stats.adType.getName()
 				+ ";y:" + stats.zoneId
 				+ ";ct:"
-				+ (AdSlotType.ROLL.equals(stats.adType) ? "1" : "0")
+				+ (AdType.ROLL.equals(stats.adType) ? "1" : "0")
 				+ ";stni:" + stats.slotNumber;
 		// The order id follows "devm:x;" with no key of its own, e.g. "azId:7;devm:0;123".
 		pingbackEvent.customInfo = "azId:" + stats.azId
@@ -622,7 +622,7 @@ public final class PingbackManager {
 		// Skip disabled contexts, empty inventory and splash slots.
 		if (cfg == null || cfg.isDisabled()
 				|| cfg.getInventoryParams().isEmpty()
-				|| AdSlotType.SPLASH.equals(cfg.getSlotType())) {
+				|| AdType.SPLASH.equals(cfg.getSlotType())) {
 			Logger2.info("ssp_pingback", "send Inventory Pingback: error");
 			return;
 		}

@@ -7,6 +7,7 @@ import app.scanner.SimulatorDetector;
 import app.ssp.util.SspUtils;
 import ad.event.PingbackManager;
 import com.norvabex.sspsdk.constant.AdType;
+import com.norvabex.sspsdk.constant.ClickArea2;
 import com.norvabex.sspsdk.constant.ClickAreaBase;
 import com.norvabex.sspsdk.constant.DownloadType;
 import com.norvabex.sspsdk.constant.ExtraKey;
@@ -595,13 +596,13 @@ public final class AdInfo {
         return this.templateType;
     }
 
-    public ClickAreaBase getClickArea() {
+    public ClickArea2 getClickArea() {
         Object obj = this.extras.get(ExtraKey.KEY_CLICK_AREA);
         if (obj == null) {
             return null;
         }
-        if (obj instanceof ClickAreaBase) {
-            return (ClickAreaBase) obj;
+        if (obj instanceof ClickArea2) {
+            return (ClickArea2) obj;
         }
         return null;
     }

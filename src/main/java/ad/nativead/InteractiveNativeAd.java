@@ -18,7 +18,7 @@ import ad.info.AdInfo;
 import ad.provider.SplashAdProvider;
 import app.ad3.AdSharedPrefs;
 import app.ssp.util.SspUtils;
-import common.AppContext;
+import app.context.AppContext;
 import app.logging.Logger2;
 import common.ViewUtils;
 import splash.cache.AdDownloadManager;

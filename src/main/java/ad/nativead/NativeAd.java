@@ -110,7 +110,7 @@ abstract class NativeAd implements IQyNativeAd {
      */
     private final DownloadManager.DownloadCallback downloadStatusListener = new DownloadManager.DownloadCallback() {
         @Override
-        public void onTaskChanged(DownloadTask task) {
+        public void onStatusChanged(DownloadTask task) {
             downloadInfo = task;
             // The local copy makes the notifier report this state even if a later change replaces
             // the field before it runs.

@@ -9,9 +9,9 @@ import android.util.Pair;
 
 import com.norvabex.sspsdk.QyAdSlot;
 import com.norvabex.sspsdk.constant.AdType;
-import com.norvabex.sspsdk.constant.LimitInfo;
+import com.norvabex.sspsdk.constant.AdnSlot;
 import com.norvabex.sspsdk.feedback.FeedbackLogger;
-import com.norvabex.sspsdk.tracking.TrackingStatus;
+import com.norvabex.sspsdk.tracking.TrackingEvent;
 
 import app.scanner.DeviceInfo;
 import app.scanner.SimulatorDetector;
@@ -19,7 +19,7 @@ import app.scanner.SimulatorDetector;
 import app.adn.AdnConfigManager;
 import app.ad3.AdSharedPrefs;
 import app.ads2.AdsConfig;
-import app.common.AppContext;
+import app.context.AppContext;
 import app.logging.Logger2;
 import app.common.ViewUtils;
 import app.ssp.util.SspUtils;
@@ -35,9 +35,9 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import net.rentarex.AdRequest;
-import net.rentarex.HttpClient;
-import net.rentarex.HttpRequest2;
+import app.http4.AdRequest;
+import app.http4.HttpClient;
+import app.http4.HttpRequest2;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -89,7 +89,7 @@ public class AdProvider implements AdRequest {
         SdkContext sdkContext = new SdkContext(adSlot.getSlotParam(), sessionKey, ViewUtils.generateSessionId());
         Logger2.info("ssp_AdProvider", "request error！ code: ", errorCode,
                 ", duration: ", stat.duration);
-        TrackingStatus status;
+        TrackingEvent status;
         String trackingExtra = "";
         String message = "";
         String extraInfo = "";
@@ -98,14 +98,14 @@ public class AdProvider implements AdRequest {
         // Only code -4 counts as a timeout; every other code is a generic HTTP error. For example,
         // -4 gives the source "http_time_out_-4" and the status HTTP_TIMEOUT.
         if (-4 == errorCode) {
-            status = TrackingStatus.HTTP_TIMEOUT;
+            status = TrackingEvent.HTTP_TIMEOUT;
             message = "http time out";
             trackingExtra = "http_time_out_" + errorCode;
             extraInfo = "http_time_out null";
             errorStatus = 1;
         } else {
             message = "http error";
-            status = TrackingStatus.HTTP_ERROR;
+            status = TrackingEvent.HTTP_ERROR;
             trackingExtra = "http_error_" + errorCode;
             extraInfo = "http_error null";
             errorStatus = 1;
@@ -174,8 +174,8 @@ public class AdProvider implements AdRequest {
                 object.putOpt("ck", dck);
 
             if (useAdnToken) {
-                List<LimitInfo> limitInfoList = buildLimitInfoList();
-                Pair<String, String> adnTokenPair = AdnConfigManager.getInstance().getAdnToken3(limitInfoList);
+                List<AdnSlot> limitInfoList = buildLimitInfoList();
+                Pair<String, JSONObject> adnTokenPair = AdnConfigManager.getInstance().getAdnToken3(limitInfoList);
                 // sessionId is later sent as the report detail. It stays null whenever useAdnToken
                 // is false.
                 this.sessionId = adnTokenPair.first;
@@ -458,9 +458,9 @@ public class AdProvider implements AdRequest {
      * Always returns exactly one entry. Interstitial uses the type's QC code and others use the
      * slot code id; orientation 1 maps to 1 and anything else maps to 0.
      */
-    private List<LimitInfo> buildLimitInfoList() {
-        List<LimitInfo> limitInfos = new ArrayList<>(1);
-        LimitInfo limitInfo = new LimitInfo(AdType.INTERSTITIAL.equals(adType) ? adType.getQcCode() : adSlot.getCodeId(),
+    private List<AdnSlot> buildLimitInfoList() {
+        List<AdnSlot> limitInfos = new ArrayList<>(1);
+        AdnSlot limitInfo = new AdnSlot(AdType.INTERSTITIAL.equals(adType) ? adType.getQcCode() : adSlot.getCodeId(),
                 adSlot.getVideoAdOrientation() != 1 ? 0 : 1);
         String mediaExtra = adSlot.getMediaExtra();
         // A missing or unparsable mediaExtra only skips the dropNewUser rule; the entry is still
@@ -470,7 +470,7 @@ public class AdProvider implements AdRequest {
             JSONObject adRule = mediaEx.optJSONObject("adnCodeIdRule");
             if (adRule != null) {
                 if (adRule.has("adnAdDropNewUser")) {
-                    limitInfo.dropNewUser = ViewUtils.parseDropNewUser(adRule.optJSONObject("adnAdDropNewUser"));
+                    limitInfo.adnFilters = ViewUtils.parseDropNewUser(adRule.optJSONObject("adnAdDropNewUser"));
                 }
             }
         } catch (Exception ex) {
@@ -499,7 +499,7 @@ public class AdProvider implements AdRequest {
     /**
      * 上报请求结果日志
      */
-    private void reportRequest(TrackingStatus status, String trackingExtra, RequestStat requestInfo,
+    private void reportRequest(TrackingEvent status, String trackingExtra, RequestStat requestInfo,
                                AdResponse resp, SdkContext context, String extraInfo) {
         // With no response, extras stays empty and the event value stays "".
         HashMap<String, Object> extras = new HashMap<>();
@@ -578,7 +578,7 @@ public class AdProvider implements AdRequest {
             // 解析失败
             notifyError(2, errorMsg);
             // 请求上报
-            reportRequest(TrackingStatus.PARSE_ERROR, errorMsg, requestInfo, null, sdkContext, body);
+            reportRequest(TrackingEvent.PARSE_ERROR, errorMsg, requestInfo, null, sdkContext, body);
             return;
         }
 
@@ -596,7 +596,7 @@ public class AdProvider implements AdRequest {
                     Logger2.error("ssp_AdProvider", "request Error: ", ex);
                 }
             }
-            reportRequest(TrackingStatus.RESPONSE, "", requestInfo, resp, sdkContext, body);
+            reportRequest(TrackingEvent.RESPONSE, "", requestInfo, resp, sdkContext, body);
             return;
         }
 
@@ -609,7 +609,7 @@ public class AdProvider implements AdRequest {
             // 广告物料为空， resp部分错误
             notifyError(3, sdkContext.getErrorMessage());
             // 请求上报
-            reportRequest(TrackingStatus.RESPONSE, "no_slot", requestInfo, resp, sdkContext, body);
+            reportRequest(TrackingEvent.RESPONSE, "no_slot", requestInfo, resp, sdkContext, body);
         } else {
             if (!TextUtils.isEmpty(errorMessage)) {
                 // 广告异常
@@ -621,7 +621,7 @@ public class AdProvider implements AdRequest {
                 extra = "no_ad";
             }
             // 请求上报
-            reportRequest(TrackingStatus.RESPONSE, extra, requestInfo, resp, sdkContext, body);
+            reportRequest(TrackingEvent.RESPONSE, extra, requestInfo, resp, sdkContext, body);
 
             // 上报无广告类型
             TrackingSender.getInstance().sendEmptyTrackings(resp);

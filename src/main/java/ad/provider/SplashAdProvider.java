@@ -5,10 +5,10 @@ import com.norvabex.sspsdk.constant.AdType;
 
 import java.util.HashMap;
 
-import net.AdRequest;
-import net.AdRequest.RequestStat;
-import net.HttpClient;
-import net.HttpRequest2;
+import app.http4.AdRequest;
+import app.http4.AdRequest.RequestStat;
+import app.http4.HttpClient;
+import app.http4.HttpRequest2;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -19,7 +19,7 @@ import ad.info.CreativeItem;
 import app.ad3.AdSharedPrefs;
 import app.ads2.AdsConfig;
 import static app.ssp.util.SspUtils.isBlank;
-import common.AppContext;
+import app.context.AppContext;
 import app.logging.Logger2;
 import common.ViewUtils;
 import splash.cache.AdBatch;
@@ -153,7 +153,7 @@ public class SplashAdProvider implements AdListener {
                 .url(url).key(key).tracking(tracking)
                 .callback(new AdRequest() {
                     @Override
-                    public void onFailure(int state, RequestStat rs) {
+                    public void onError(int state, RequestStat rs) {
                         try {
                             // Only for states other than -4 and when "csalio" is set. Today's
                             // brief entry is removed, so the next requestAd sends plain "rm=1".
@@ -177,7 +177,7 @@ public class SplashAdProvider implements AdListener {
                     }
 
                     @Override
-                    public void onResponse(String response, RequestStat stat) {
+                    public void onSuccess(String response, RequestStat stat) {
                         // parseAdResponse also persists the response and brief data before the
                         // downloads start.
                         AdDownloadManager.getInstance().downloadAds(

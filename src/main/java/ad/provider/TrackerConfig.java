@@ -11,7 +11,7 @@ import org.json.JSONException;
 import app.ad3.AdSharedPrefs;
 import app.ads2.AdsConfig;
 import static app.ssp.util.SspUtils.isBlank;
-import common.AppContext;
+import app.context.AppContext;
 import app.logging.Logger2;
 
 /**

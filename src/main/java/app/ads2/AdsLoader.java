@@ -21,7 +21,7 @@ import ad.provider.AdListener;
 import ad.provider.AdProvider;
 import ads.thread.ThreadManager;
 import app.ssp.util.SspUtils;
-import app.ssp.core.Logger2;
+import app.logging.Logger2;
 import fullscreen.ad.FullScreenAdLoader;
 
 /**
@@ -64,7 +64,7 @@ public class AdsLoader implements IQYNative {
         }
         Logger2.info("loadFullScreenAd", qyAdSlot.getCodeId());
         // Full-screen requests always use the adn token. Reward requests use it only for qc_ apps.
-        AdProvider.builder().setAdType(AdType.FULL_SCREEN).setUseAdnToken(true).setSlot(qyAdSlot).setListener(new AdListener() {
+        AdProvider.builder().setAdType(AdType.FULL_SCREEN).setUseAdnToken(true).setAdSlot(qyAdSlot).setCallback(new AdListener() {
             @Override
             public void onError(final int i, final String str) {
                 // If posting the error fails, it is logged and not thrown back into the ad
@@ -106,7 +106,7 @@ public class AdsLoader implements IQYNative {
         }
         Logger2.info("loadRewardVideoAd", qyAdSlot.getCodeId());
         FeedbackLogger.getInstance().flush();
-        AdProvider.builder().setSlot(qyAdSlot).setAdType(AdType.REWARD).setUseAdnToken(AdsConfig.isQcId()).setListener(new AdListener() {
+        AdProvider.builder().setAdSlot(qyAdSlot).setAdType(AdType.REWARD).setUseAdnToken(AdsConfig.isQcId()).setCallback(new AdListener() {
             @Override
             public void onError(final int i, final String str) {
                 ThreadManager.getDefaultRunner().execute(new Runnable() {

@@ -67,6 +67,13 @@ public class HttpClient {
                 });
     }
 
+    /**
+     * Runs the request on the calling thread, with the same retries and callback as enqueue.
+     */
+    public void execute(HttpRequest2 request) {
+        HttpClient.executeWithRetries(this, request);
+    }
+
     public void enqueueInBackground(final HttpRequest2 request) {
         ThreadManager.getIoScheduler()
             .execute(
@@ -148,8 +155,8 @@ public class HttpClient {
         if (callback != null) {
             try {
                 AdRequest.RequestStat stat = new AdRequest.RequestStat();
-                stat.latency = (int) latency;
-                stat.retryCount = retryCount;
+                stat.duration = (int) latency;
+                stat.count = retryCount;
                 if (code == 1) {
                     callback.onSuccess(result, stat);
                 } else {

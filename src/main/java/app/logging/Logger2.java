@@ -161,6 +161,27 @@ public class Logger2 {
         }
     }
 
+    /**
+     * Same as info(tag, parts): the parts joined into one message.
+     */
+    public static void infoAll(String tag, Object... parts) {
+        info(tag, parts);
+    }
+
+    /**
+     * Same as debug(tag, parts): the parts joined into one message.
+     */
+    public static void debugAll(String tag, Object... parts) {
+        debug(tag, parts);
+    }
+
+    /**
+     * Same as debug(tag, values): the values joined into one message.
+     */
+    public static void debugValues(String tag, Object... values) {
+        debug(tag, values);
+    }
+
     public static void error(String tag, Throwable e) {
         if (level <= 4) {
             Log.e(tag, "", e);
@@ -585,5 +606,48 @@ public class Logger2 {
     public static void reportLogout(boolean success, boolean savedMessage, String logoutType, int code, String uid) {
         log("PassportLogout", "success=", success, " savedMessage=", savedMessage, " type=", logoutType,
                 " code=", code, " uid=", uid);
+    }
+
+    /**
+     * Debug line of a label and an int value (card rows log view positions this way).
+     */
+    public static void logInt(String tag, String label, int value) {
+        log(tag, label, value);
+    }
+
+    /**
+     * Debug line of a label and a float value.
+     */
+    public static void logFloat(String tag, String label, float value) {
+        log(tag, label, value);
+    }
+
+    /**
+     * Debug line made of the parts joined together.
+     */
+    public static void debugConcat(String tag, Object... parts) {
+        log(tag, parts);
+    }
+
+    public static void logConcat(String tag, Object... parts) {
+        log(tag, parts);
+    }
+
+    public static void debugLog(String tag, Object... parts) {
+        log(tag, parts);
+    }
+
+    /**
+     * Verbose line made of the parts joined together.
+     */
+    public static void logVerbose(String tag, Object... parts) {
+        verbose(tag, parts);
+    }
+
+    /**
+     * Logs the exception with its stack trace under the tag.
+     */
+    public static void printException(String tag, Throwable e) {
+        printThrowable(tag, e);
     }
 }

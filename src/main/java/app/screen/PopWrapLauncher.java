@@ -65,6 +65,13 @@ public class PopWrapLauncher {
     }
 
     /**
+     * Whether the device has a large screen (sw600dp and up), as PlatformUtil.isHdDevice.
+     */
+    public static boolean isHdDevice(Context context) {
+        return org.velreren.context.utils.PlatformUtil.isHdDevice(context);
+    }
+
+    /**
      * Same as isQiyiHdPackage.
      */
     public static boolean isHdPackage() {

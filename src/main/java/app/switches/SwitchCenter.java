@@ -40,4 +40,18 @@ public class SwitchCenter {
     public static SwitchQuery reader() {
         return getSwitchQuery();
     }
+
+    /**
+     * Same as getSwitchQuery.
+     */
+    public static SwitchQuery getInstance() {
+        return getSwitchQuery();
+    }
+
+    /**
+     * Same as getSwitchQuery.
+     */
+    public static SwitchQuery instance() {
+        return getSwitchQuery();
+    }
 }

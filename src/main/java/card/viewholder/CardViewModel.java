@@ -1,5 +1,6 @@
 package card.viewholder;
 
+import card.ChannelAdapter;
 import model.BaseViewModel;
 
 /**
@@ -7,7 +8,7 @@ import model.BaseViewModel;
  * setPreViewModel and setNextViewModel.
  */
 public interface CardViewModel<VH extends BaseCardViewHolder,
-        H extends CardModelHolder, Adapter> extends BaseViewModel<VH, H, Adapter> {
+        H extends ChannelAdapter, Adapter> extends BaseViewModel<VH, H, Adapter> {
     /**
      * @return the holder of this model
      */

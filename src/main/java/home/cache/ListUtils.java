@@ -27,4 +27,9 @@ public class ListUtils {
     public static boolean isEmpty(Collection<?> c) {
         return c == null || c.isEmpty();
     }
+
+    /** The size of the collection, 0 for null. */
+    public static int getCount(Collection<?> c) {
+        return c == null ? 0 : c.size();
+    }
 }

@@ -2,7 +2,7 @@ package sdk.db;
 
 import android.database.sqlite.SQLiteDatabase;
 
-import util.AppContext;
+import app.context.AppContext;
 
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -32,7 +32,7 @@ public class DatabaseManager {
                 instance = new DatabaseManager();
             } catch (Exception e) {
                 instance = null;
-                util.Logger2.error("ssp_sdk", "DBHelper", e);
+                app.logging.Logger2.error("ssp_sdk", "DBHelper", e);
             }
         }
         return instance;
@@ -43,7 +43,7 @@ public class DatabaseManager {
      */
     public synchronized void release() {
         if (helper == null) {
-            util.Logger2.error("DBHelper", DatabaseManager.class.getSimpleName() + " is not initialized, call initialize(..) method first.", null);
+            app.logging.Logger2.error("DBHelper", DatabaseManager.class.getSimpleName() + " is not initialized, call initialize(..) method first.", null);
             return;
         }
 
@@ -54,7 +54,7 @@ public class DatabaseManager {
                 try {
                     database.close();
                 } catch (Exception e) {
-                    util.Logger2.error("ssp_sdk", "DBHelper", e);
+                    app.logging.Logger2.error("ssp_sdk", "DBHelper", e);
                 }
             }
         }
@@ -66,7 +66,7 @@ public class DatabaseManager {
      */
     public synchronized SQLiteDatabase acquire() {
         if (helper == null) {
-            util.Logger2.error("DBHelper", DatabaseManager.class.getSimpleName() + " is not initialized, call initialize(..) method first.", null);
+            app.logging.Logger2.error("DBHelper", DatabaseManager.class.getSimpleName() + " is not initialized, call initialize(..) method first.", null);
             return null;
         }
 
@@ -76,7 +76,7 @@ public class DatabaseManager {
             try {
                 database = helper.getWritableDatabase();
             } catch (Exception e) {
-                util.Logger2.error("ssp_sdk", "DBHelper", e);
+                app.logging.Logger2.error("ssp_sdk", "DBHelper", e);
                 database = null;
                 // Undoing the increment lets the next acquire retry the open.
                 refCount.decrementAndGet();

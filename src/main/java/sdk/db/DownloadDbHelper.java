@@ -25,9 +25,9 @@ public class DownloadDbHelper extends SQLiteOpenHelper {
         try {
             db.execSQL(createSql);
         } catch (SQLiteFullException e1) {
-            util.Logger2.error("ssp_db", "createDownloadApkFileTable: ", e1);
+            app.logging.Logger2.error("ssp_db", "createDownloadApkFileTable: ", e1);
         } catch (Exception e1) {
-            util.Logger2.error("ssp_db", "createDownloadApkFileTable: ", e1);
+            app.logging.Logger2.error("ssp_db", "createDownloadApkFileTable: ", e1);
         }
     }
 
@@ -38,11 +38,11 @@ public class DownloadDbHelper extends SQLiteOpenHelper {
     public void onCreate(SQLiteDatabase db) {
         // Returning here leaves the database without table A.
         if (!db.isOpen()) {
-            util.Logger2.log("ssp_db", "database is invalid or not opened.");
+            app.logging.Logger2.log("ssp_db", "database is invalid or not opened.");
             return;
         }
 
-        util.Logger2.log("ssp_db", "onCreate():");
+        app.logging.Logger2.log("ssp_db", "onCreate():");
 
         // create table
         createDownloadTable(db);
@@ -55,19 +55,19 @@ public class DownloadDbHelper extends SQLiteOpenHelper {
     public void onDowngrade(SQLiteDatabase db, int oldVersion, int newVersion) {
 
         try {
-            util.Logger2.error("DBHelper", "onDowngrade: " + oldVersion, null);
+            app.logging.Logger2.error("DBHelper", "onDowngrade: " + oldVersion, null);
 
             try {
                 String sql = "DROP TABLE IF EXISTS A";
                 db.execSQL(sql);
             } catch (SQLiteFullException e1) {
-                util.Logger2.error("ssp_db", "dropDownloadApkFileTable: ", e1);
+                app.logging.Logger2.error("ssp_db", "dropDownloadApkFileTable: ", e1);
             } catch (Exception e1) {
-                util.Logger2.error("ssp_db", "dropDownloadApkFileTable: ", e1);
+                app.logging.Logger2.error("ssp_db", "dropDownloadApkFileTable: ", e1);
             }
             createDownloadTable(db);
         } catch (Exception e) {
-            util.Logger2.error("DBHelper", "onDowngrade: ", e);
+            app.logging.Logger2.error("DBHelper", "onDowngrade: ", e);
         }
     }
 
@@ -79,10 +79,10 @@ public class DownloadDbHelper extends SQLiteOpenHelper {
 
         // Guards against a call where the versions are not increasing.
         if (oldVersion >= newVersion) {
-            util.Logger2.log("ssp_db", "onUpgrade error, oldVersion bigger then newVersion");
+            app.logging.Logger2.log("ssp_db", "onUpgrade error, oldVersion bigger then newVersion");
             return;
         }
-        util.Logger2.log("ssp_db", "onUpgrade: " + "old: ", oldVersion, "new: ", newVersion);
+        app.logging.Logger2.log("ssp_db", "onUpgrade: " + "old: ", oldVersion, "new: ", newVersion);
 
         // each case falls through so that all later columns are added as well
         switch (oldVersion) {
@@ -90,21 +90,21 @@ public class DownloadDbHelper extends SQLiteOpenHelper {
                 try {
                     db.execSQL("alter table A add column k integer ");
                 } catch (Exception e) {
-                    util.Logger2.log("ssp_db", "onUpgrade error: ", e);
+                    app.logging.Logger2.log("ssp_db", "onUpgrade error: ", e);
                     return;
                 }
             case 2:
                 try {
                     db.execSQL("alter table A add column i integer ");
                 } catch (Exception e) {
-                    util.Logger2.log("ssp_db", "onUpgrade error: ", e);
+                    app.logging.Logger2.log("ssp_db", "onUpgrade error: ", e);
                     return;
                 }
             case 3:
                 try {
                     db.execSQL("alter table A add column l TEXT ");
                 } catch (Exception e) {
-                    util.Logger2.log("ssp_db", "onUpgrade error: ", e);
+                    app.logging.Logger2.log("ssp_db", "onUpgrade error: ", e);
                     return;
                 }
             default:

@@ -9,7 +9,7 @@ import android.os.Handler;
 import android.view.MotionEvent;
 import android.view.View;
 
-import logging.Logger2;
+import app.logging.Logger2;
 
 /**
  * The ripple grows from a fixed center to min(width, height)/2. The overrides read and write only

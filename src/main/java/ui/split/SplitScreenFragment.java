@@ -28,7 +28,7 @@ import app.screen.ScreenUtils2;
 import app.ui.slide.SlidePanelAnimator;
 import com.velreren.mixui.wrap.WrappedActivityFragment;
 import com.velreren.mixui.wrap.WrappedActivityHost;
-import logging.Logger2;
+import app.logging.Logger2;
 
 /**
  * Shows the child fragment on the left and a stack of wrapped pages on the right whenever the
@@ -75,9 +75,9 @@ public class SplitScreenFragment extends Fragment implements AspectRatioListener
         while (it.hasNext()) {
             Fragment fragment = it.next();
             FragmentManager fm = getChildFragmentManager();
-            FragmentTransaction ft = fm.p();
-            ft.r(fragment);
-            ft.j();
+            FragmentTransaction ft = fm.beginTransaction();
+            ft.remove(fragment);
+            ft.commit();
         }
         this.wrappedStack.clear();
     }
@@ -131,9 +131,9 @@ public class SplitScreenFragment extends Fragment implements AspectRatioListener
             }
             WrappedActivityFragment fragment = createWrapped(activityClass, intent);
             FragmentManager fm = getChildFragmentManager();
-            FragmentTransaction ft = fm.p();
-            ft.b(this.rightContainer.getId(), fragment);
-            ft.j();
+            FragmentTransaction ft = fm.beginTransaction();
+            ft.add(this.rightContainer.getId(), fragment);
+            ft.commit();
             // The current top page is paused before the new one covers it.
             if (this.wrappedStack.size() > 0 && this.wrappedStack.peek() != null) {
                 this.wrappedStack.peek().onPause();
@@ -172,9 +172,9 @@ public class SplitScreenFragment extends Fragment implements AspectRatioListener
                 if (isAdded()) {
                     try {
                         FragmentManager fm = getChildFragmentManager();
-                        FragmentTransaction ft = fm.p();
-                        ft.r(fragment);
-                        ft.j();
+                        FragmentTransaction ft = fm.beginTransaction();
+                        ft.remove(fragment);
+                        ft.commit();
                     } catch (Exception e) {
                     }
                 }
@@ -310,9 +310,9 @@ public class SplitScreenFragment extends Fragment implements AspectRatioListener
             this.controller = new SlidePanelAnimator(this.leftContainer, this.placeholder, this.rightContainer);
             if (this.childFragment != null) {
                 FragmentManager fm = getChildFragmentManager();
-                FragmentTransaction ft = fm.p();
-                ft.s(this.leftContainer.getId(), this.childFragment);
-                ft.j();
+                FragmentTransaction ft = fm.beginTransaction();
+                ft.replace(this.leftContainer.getId(), this.childFragment);
+                ft.commit();
             }
         }
         return this.rootView;
@@ -375,9 +375,9 @@ public class SplitScreenFragment extends Fragment implements AspectRatioListener
             clearWrappedFragments();
             WrappedActivityFragment fragment = createWrapped(activityClass, intent);
             FragmentManager fm = getChildFragmentManager();
-            FragmentTransaction ft = fm.p();
-            ft.s(this.rightContainer.getId(), fragment);
-            ft.j();
+            FragmentTransaction ft = fm.beginTransaction();
+            ft.replace(this.rightContainer.getId(), fragment);
+            ft.commit();
             this.wrappedStack.push(fragment);
             return;
         }

@@ -18,7 +18,7 @@ import com.norlelor.imageprovider.util.ImageLog;
 
 import java.util.List;
 
-import pl.droidsonroids.gif.i_2;
+import pl.droidsonroids.gif.LibraryLoader;
 
 /**
  * {@link com.norlelor.imageprovider.base.IImageProvider}的单例实现
@@ -82,7 +82,7 @@ public class ImageProviderImpl implements IImageProvider
 
         // Runs after the context is stored, because the engine receives the same config object.
         engine.initialize(config);
-        i_2.b(context);
+        LibraryLoader.initialize(context);
     }
 
     @Override

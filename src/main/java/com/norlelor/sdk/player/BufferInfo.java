@@ -1,6 +1,6 @@
 package com.norlelor.sdk.player;
 
-import com.norlelor.video.lib.framework.core.utils.StringUtils;
+import com.velreren.baselib.utils.StringUtils;
 
 /**
  * Mutable holder for one buffering event. The reason and status fields stay null, and duration

@@ -14,7 +14,7 @@ import com.norlelor.uikit.model.CardHeader;
 import com.norlelor.uikit.model.CardInfoModel;
 import com.norlelor.uikit.model.CardStyle;
 import com.norlelor.uikit.model.ItemInfoModel;
-import com.norlelor.uikit.utils.DimenUtil;
+import com.norlelor.uikit.utils.CollectionUtils;
 import com.norlelor.video.component.layout.BlockLayout;
 import com.norlelor.video.component.layout.MultiRowLayout;
 import com.norlelor.video.component.layout.SingleRowLayout;
@@ -277,7 +277,7 @@ public class BaseCard extends LifecycleComponent implements CardHolder
         // whatever line they already held.
         List<Item> itemList = new ArrayList<Item>();
         Item item = null;
-        int count = DimenUtil.getCount(mBody.getItems());
+        int count = CollectionUtils.getCount(mBody.getItems());
         for (int i = 0; i < count; i++) {
             item = mBody.getItems().get(i);
             if (item.getLine() == line) {
@@ -391,7 +391,7 @@ public class BaseCard extends LifecycleComponent implements CardHolder
         // Null entries are skipped. The same pattern runs for pause, start and stop, and it walks
         // the body items, not getItems().
         Item item = null;
-        int count = DimenUtil.getCount(mBody.getItems());
+        int count = CollectionUtils.getCount(mBody.getItems());
         for (int i = 0; i < count; i++) {
             item = mBody.getItems().get(i);
             if (null != item) {
@@ -409,7 +409,7 @@ public class BaseCard extends LifecycleComponent implements CardHolder
     protected void onPause()
     {
         Item item = null;
-        int count = DimenUtil.getCount(mBody.getItems());
+        int count = CollectionUtils.getCount(mBody.getItems());
         for (int i = 0; i < count; i++) {
             item = mBody.getItems().get(i);
             if (null != item) {
@@ -427,7 +427,7 @@ public class BaseCard extends LifecycleComponent implements CardHolder
     protected void onStart()
     {
         Item item = null;
-        int count = DimenUtil.getCount(mBody.getItems());
+        int count = CollectionUtils.getCount(mBody.getItems());
         for (int i = 0; i < count; i++) {
             item = mBody.getItems().get(i);
             if (null != item) {
@@ -445,7 +445,7 @@ public class BaseCard extends LifecycleComponent implements CardHolder
     protected void onStop()
     {
         Item item = null;
-        int count = DimenUtil.getCount(mBody.getItems());
+        int count = CollectionUtils.getCount(mBody.getItems());
         for (int i = 0; i < count; i++) {
             item = mBody.getItems().get(i);
             if (null != item) {
@@ -772,7 +772,7 @@ public class BaseCard extends LifecycleComponent implements CardHolder
                         if (!itemInfoModel.isFixPos()) {
                             mItems.add(item);
                         }
-                        else if (current >= 0 && current <= DimenUtil.getCount(mItems)) {
+                        else if (current >= 0 && current <= CollectionUtils.getCount(mItems)) {
                             mItems.add(current, item);
                         }
                         else {
@@ -781,10 +781,10 @@ public class BaseCard extends LifecycleComponent implements CardHolder
                     }
                     // 原始顺序
                     current++;
-                    int count = DimenUtil.getCount(abnormalItem);
+                    int count = CollectionUtils.getCount(abnormalItem);
                     for (int i = 0; i < count; i++) {
                         int position = abnormalItem.keyAt(i);
-                        if (position >= 0 && position <= DimenUtil.getCount(mItems)) {
+                        if (position >= 0 && position <= CollectionUtils.getCount(mItems)) {
                             mItems.add(position, abnormalItem.get(position));
                             abnormalItem.delete(position);
                         }
@@ -793,7 +793,7 @@ public class BaseCard extends LifecycleComponent implements CardHolder
             }
 
             // Parked items that never fit are appended at the end, in ascending index order.
-            for (int i = 0; i < DimenUtil.getCount(abnormalItem); i++) {
+            for (int i = 0; i < CollectionUtils.getCount(abnormalItem); i++) {
                 mItems.add(abnormalItem.valueAt(i));
             }
 
@@ -964,7 +964,7 @@ public class BaseCard extends LifecycleComponent implements CardHolder
 
             int index = 0;
             int columnValue = 0;
-            int columnCount = DimenUtil.getCount(mColumns);
+            int columnCount = CollectionUtils.getCount(mColumns);
             for (int i = 0; i < columnCount; i++) {
                 int tempValue = mColumns.get(i);
                 if (tempValue == BaseCard.NO_LIMIT_LINE && columnValue > 0) {

@@ -10,7 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
-import com.norlelor.uikit.utils.LogUtil;
+import app.startup.LogUtil;
 
 import java.util.ArrayList;
 

@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
-import com.norlelor.uikit.utils.ListUtils;
+import home.cache.ListUtils;
 import com.norlelor.uikit.utils.ResourceUtil;
 
 import java.util.ArrayList;

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.norvabex.sspsdk.IQYNative;
 import com.norvabex.sspsdk.QyAdSlot;
-import com.norvabex.sspsdk.constant.AdSlotType;
+import com.norvabex.sspsdk.constant.AdType;
 import com.norvabex.unionsdk.AdLoader;
 import com.norvabex.unionsdk.AdRequest;
 import com.norvabex.unionsdk.AdUtils;
@@ -31,7 +31,7 @@ public class BannerAdLoader {
     public static void loadBannerAd(Context context, final QyAdSlot adSlot, final IQYNative.BannerAdListener listener) {
         // Host callbacks on the error path are wrapped so that an exception from the host is
         // logged, not thrown back into the provider.
-        AdProvider.builder().setSlotType(AdSlotType.BANNER).
+        AdProvider.builder().setAdType(AdType.BANNER).
                 setPreload(true).
                 setAdSlot(adSlot).setListener(new AdListener() {
             @Override

@@ -14,7 +14,7 @@ import com.norvabex.sspsdk.impression.ClickBean;
 import com.norvabex.sspsdk.impression.ImpressionParams;
 import com.norvabex.sspsdk.impression.ImpressionView;
 import com.norvabex.sspsdk.constant.AdEvent;
-import com.norvabex.sspsdk.constant.ClickArea;
+import com.norvabex.sspsdk.constant.ClickArea2;
 import com.norvabex.sspsdk.constant.ExtraKey;
 
 import ad.info.AdInfo;
@@ -299,10 +299,10 @@ class BannerAdView implements IQyBanner {
 
         @Override
         public void onClick(ClickBean clickBean) {
-            final ClickArea area = clickBean.getArea();
+            final ClickArea2 area = clickBean.getArea();
             // Close and negative taps report onAdClose, then destroy. They send no click event and
             // no onAdClick.
-            if (ClickArea.NEGATIVE == area || ClickArea.CLOSE == area) {
+            if (ClickArea2.NEGATIVE == area || ClickArea2.CLOSE == area) {
                 // Call ad close callback when click close button.
                 if (adListener != null) {
                     adListener.onAdClose();
@@ -316,7 +316,7 @@ class BannerAdView implements IQyBanner {
 
             // Special order ads skip the click action.
             if (!adData.isSpecialOrderType()) {
-                if (area != ClickArea.BUTTON) {
+                if (area != ClickArea2.BUTTON) {
                     ResponseParser.setConfig(videoController);
                 }
 

@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.norvabex.sspsdk.impression.ClickBean;
 import com.norvabex.sspsdk.component.interaction.QySharkView;
-import com.norvabex.sspsdk.constant.ClickArea;
+import com.norvabex.sspsdk.constant.ClickArea2;
 
 import shake.ShakeCallback;
 import util.ViewUtils;
@@ -22,7 +22,7 @@ class ShakeListener implements ShakeCallback {
     @Override
     public void onShake() {
         final ClickBean clickBean = new ClickBean.Builder()
-                .setArea(ClickArea.SHAKE)
+                .setArea(ClickArea2.SHAKE)
                 .setView((QySharkView) bannerView.shakeView)
                 .setClickValue(ViewUtils.getViewCoordinate((QySharkView) bannerView.shakeView)).build();
         // The download button's click type and extra info are copied only when a button exists.

@@ -8,7 +8,7 @@ import com.norvabex.sspsdk.IQyBanner;
 import com.norvabex.sspsdk.ResIds;
 import com.norvabex.sspsdk.impression.ClickBean;
 import com.norvabex.sspsdk.constant.AdEvent;
-import com.norvabex.sspsdk.constant.ClickArea;
+import com.norvabex.sspsdk.constant.ClickArea2;
 import com.norvabex.sspsdk.constant.ExtraKey;
 import com.norvabex.sspsdk.media.player.CoverView;
 import com.norvabex.sspsdk.player.VideoPlayerView;
@@ -46,9 +46,9 @@ public class VideoBannerView extends BannerView implements CoverView.CoverListen
     }
 
     @Override
-    protected ClickArea getClickAreaType(View targetView) {
+    protected ClickArea2 getClickAreaType(View targetView) {
         // Only taps on the player count as the player area. Every other target is GRAPHIC.
-        return targetView == mainImageView ? ClickArea.CLICK_AREA_PLAYER : ClickArea.GRAPHIC;
+        return targetView == mainImageView ? ClickArea2.CLICK_AREA_PLAYER : ClickArea2.GRAPHIC;
     }
 
     @Override

@@ -11,5 +11,24 @@ public enum DownloadType {
     DEFAULT,
     DIRECT_DOWNLOAD,
     DEEPLINK,
-    REGISTRATION
+    REGISTRATION;
+
+    /**
+     * The clickThroughType code of this kind, as the ad states it: 0 for DEFAULT (the code "1"
+     * reads as DEFAULT too), 11, 14 and 67; -1 for UNKNOWN.
+     */
+    public int getValue() {
+        switch (this) {
+            case DEFAULT:
+                return 0;
+            case DIRECT_DOWNLOAD:
+                return 11;
+            case DEEPLINK:
+                return 14;
+            case REGISTRATION:
+                return 67;
+            default:
+                return -1;
+        }
+    }
 }

@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import android.webkit.WebView;
 
 import com.norvabex.sspsdk.impression.WeakHandler;
-import com.norvabex.sspsdk.core.tracking.TrackingEvent;
+import com.norvabex.sspsdk.tracking.TrackingEvent;
 
 import common.AppContext;
 import app.logging.Logger2;

@@ -7,7 +7,7 @@ import android.content.IntentFilter;
 import android.net.Uri;
 import android.os.Build;
 
-import common.AppContext;
+import app.context.AppContext;
 import app.logging.Logger2;
 
 import java.util.concurrent.atomic.AtomicBoolean;

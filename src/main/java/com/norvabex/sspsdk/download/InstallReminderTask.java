@@ -5,7 +5,7 @@ import android.content.Intent;
 
 import com.norvabex.sspsdk.ssp.activity.DialogActivity;
 
-import common.AppContext;
+import app.context.AppContext;
 import app.core.compat.ActivityStartHook;
 import app.ssp.util.SspUtils;
 

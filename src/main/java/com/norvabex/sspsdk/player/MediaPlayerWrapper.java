@@ -7,7 +7,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.view.Surface;
 
-import common.AppContext;
+import app.context.AppContext;
 import app.logging.Logger2;
 
 import app.scanner.DeviceInfo;

@@ -108,4 +108,25 @@ public final class StringUtils {
     public static String encode(String value) {
         return StringUtils2.encode(value);
     }
+
+    /**
+     * The value parsed as an int, or the default when it is null or no number.
+     */
+    public static int parse(String value, int defaultValue) {
+        return toInt(value, defaultValue);
+    }
+
+    /**
+     * The value parsed as a long, or the default when it is null or no number.
+     */
+    public static long parse(String value, long defaultValue) {
+        return toLong(value, defaultValue);
+    }
+
+    /**
+     * The lowercase hex MD5 of the UTF-8 text, "" for null.
+     */
+    public static String md5(String text) {
+        return app.hash.FileHashUtil.md5(text);
+    }
 }

@@ -2,6 +2,7 @@ package com.norlelor.imageprovider.engine.fetcher;
 
 import android.text.TextUtils;
 
+import com.bumptech.glide.load.HttpException;
 import com.norlelor.imageprovider.util.ImageLog;
 
 import java.io.BufferedInputStream;

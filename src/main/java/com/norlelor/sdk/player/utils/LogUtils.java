@@ -73,7 +73,7 @@ public class LogUtils
       return;
     }
     // The fallback logs every priority at debug level, so e() and w() also come out as debug.
-    com.norlelor.video.lib.framework.core.utils.LogUtils.d(tag, msg);
+    org.velreren.video.module.utils.LogUtils.d(tag, msg);
   }
 
   public static void v(String tag, String msg)

@@ -11,7 +11,7 @@ import android.util.AttributeSet;
 
 import androidx.appcompat.widget.AppCompatImageView;
 
-import common.AppContext;
+import app.context.AppContext;
 import app.logging.Logger2;
 import common.ShakeFeedback;
 import common.ViewAreaMonitor;

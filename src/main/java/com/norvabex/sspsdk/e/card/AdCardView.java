@@ -32,7 +32,7 @@ import com.norvabex.sspsdk.ssp.activity.QyTrueViewActivity;
 import com.norvabex.sspsdk.view.rating.StarRatingBar;
 import app.ssp.util.SspUtils;
 import ad.click.DownloadButtonPresenter;
-import model.AdInfo;
+import ad.info.AdInfo;
 import app.logging.Logger2;
 import util.ScreenUtils;
 import util.ViewUtils;

@@ -7,7 +7,7 @@ import com.norvabex.sspsdk.feedback.FeedbackLogger;
 import java.util.Map;
 
 import ad.event.AdEventManager;
-import model.AdInfo;
+import ad.info.AdInfo;
 import app.logging.Logger2;
 
 /**

@@ -21,7 +21,7 @@ import com.norvabex.sspsdk.widget.card.CardFrame;
 import org.json.JSONObject;
 
 import ad.click.DownloadButtonPresenter;
-import model.AdInfo;
+import ad.info.AdInfo;
 import app.logging.Logger2;
 import util.ScreenUtils2;
 import util.ViewUtils;

@@ -16,7 +16,7 @@ import android.widget.TextView;
 import com.norvabex.sspsdk.LayoutRes;
 import com.norvabex.sspsdk.ResIds;
 import com.norvabex.sspsdk.component.imageview.QYNiceImageView;
-import com.norvabex.sspsdk.constant.ClickArea;
+import com.norvabex.sspsdk.constant.ClickArea2;
 import com.norvabex.sspsdk.impression.ClickBean;
 import app.ads.AdInfo;
 import utils.AppContext;
@@ -129,7 +129,7 @@ class ShakeView implements PlayerPresenter {
      */
     static void onShake(ShakeView target) {
         if (target.listener != null) {
-            ClickArea area = ClickArea.SHAKE;
+            ClickArea2 area = ClickArea2.SHAKE;
             ClickBean clickInfo = new ClickBean.Builder()
                     .setView(target.rootView)
                     .setClickArea(area)
@@ -187,7 +187,7 @@ class ShakeView implements PlayerPresenter {
             @Override
             public void onClick(View v) {
                 ClickBean clickInfo = new ClickBean.Builder()
-                        .setClickArea(ClickArea.LAYER_GRAPHIC)
+                        .setClickArea(ClickArea2.LAYER_GRAPHIC)
                         .setView(v)
                         .setLocation(ViewUtils.getLocation(v))
                         .build();

@@ -15,7 +15,7 @@ import org.json.JSONObject;
 
 import java.util.List;
 
-import model.AdInfo;
+import ad.info.AdInfo;
 import ad.info.SizeDp;
 import util.ScreenUtils2;
 import util.ViewUtils;

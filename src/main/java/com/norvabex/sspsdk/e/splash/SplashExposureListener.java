@@ -10,7 +10,7 @@ import com.norvabex.sspsdk.impression.ImpressionView;
 import ad.event.AdEventManager;
 import ad.provider.SplashAdProvider;
 import app.ad3.AdSharedPrefs;
-import common.AppContext;
+import app.context.AppContext;
 import app.logging.Logger2;
 import common.ViewUtils;
 

@@ -6,7 +6,7 @@ import org.velreren.basecard.common.utils.CardLogger;
 import org.velreren.net.convert.IResponseConvert;
 
 import requests.RequestSender;
-import requests.ResultCallback;
+import app.common.ResultCallback;
 
 /**
  * T is the result type, R the concrete request type handed back to the listener, and A the host

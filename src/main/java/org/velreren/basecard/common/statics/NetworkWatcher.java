@@ -18,8 +18,8 @@ import org.velreren.basecard.common.utils.CollectionUtils;
 
 import card.broadcast.CardBroadcastManager;
 
-import cardexecutor.ExecutorFactory;
-import cardexecutor.Executor2;
+import executor.ExecutorFactory;
+import executor.Executor2;
 
 /**
  * Receives connectivity changes and fans them out to weakly held listeners. The listener list is

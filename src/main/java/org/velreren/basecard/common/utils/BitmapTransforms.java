@@ -8,8 +8,8 @@ import org.velreren.basecore.taskmanager.Task;
 
 import util.ColorAlpha;
 import util.FloatUtils;
-import b40.ErrorReporter;
-import cq.ScreenUtils2;
+import app.error.ErrorReporter;
+import app.screen.ScreenUtils2;
 
 /**
  * Bitmap helpers. Each Async variant does the work on a Task thread and delivers the result

@@ -19,6 +19,21 @@ public final class ScreenUtils2 {
     }
 
     /**
+     * Whether the context's current configuration is landscape.
+     */
+    public static boolean isLandscape(Context context) {
+        return context != null && context.getResources().getConfiguration().orientation
+                == android.content.res.Configuration.ORIENTATION_LANDSCAPE;
+    }
+
+    /**
+     * Same as {@link #dipToPx(float)}.
+     */
+    public static int dp2px(float value) {
+        return dipToPx(value);
+    }
+
+    /**
      * The context is ignored; the global density is used.
      */
     public static int dipToPxWithContext(Context context, float value) {

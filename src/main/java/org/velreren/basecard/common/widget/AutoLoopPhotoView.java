@@ -25,7 +25,7 @@ import androidx.core.util.Pools;
 import com.velreren.baselib.utils.device.DeviceUtil;
 import org.velreren.basecard.common.utils.StringUtils2;
 
-import display.DensityUtils;
+import density.DensityUtils;
 
 import theme.ThemeHelper;
 
@@ -33,7 +33,7 @@ import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
 
-import logger.Logger2;
+import app.logging.Logger2;
 import org.velreren.basecard.common.utils.CollectionUtils;
 import org.velreren.basecard.common.utils.CardViewUtils;
 import org.velreren.basecore.imageloader.ImageLoader;

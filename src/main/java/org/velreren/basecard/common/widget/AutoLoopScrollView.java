@@ -16,7 +16,7 @@ import java.util.TimerTask;
 
 import org.velreren.basecard.common.statics.CardContext;
 import org.velreren.basecard.common.utils.CardLogger;
-import debuglog.Logger2;
+import app.logging.Logger2;
 import errorreport.ExceptionReporter;
 
 /**

@@ -4,7 +4,7 @@ import android.util.SparseArray;
 
 import java.util.concurrent.locks.ReentrantLock;
 
-import logging.Logger2;
+import app.logging.Logger2;
 
 /**
  * Registry of action finders keyed by finder code (PAOPAO, APP, PLAYER, COMMENT).

@@ -11,7 +11,7 @@ import org.velreren.basecard.v3.data.component.ITEM;
 import org.velreren.basecard.v3.data.element.Element;
 import org.velreren.basecard.v3.data.statistics.BlockStatistics;
 import org.velreren.basecard.v3.data.statistics.CardStatistics;
-import org.velreren.basecard.v3.event.EventData;
+import org.velreren.basecard.v3.data.event.EventData;
 import org.velreren.basecard.v3.utils.CardDataUtils;
 
 /**

@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.OrientationHelper;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.SnapHelper;
 
-import logging.Logger2;
+import app.logging.Logger2;
 
 /**
  * Pager-like snapping: settles on the child whose childStart is nearest parentStart and moves it

@@ -83,10 +83,10 @@ import org.velreren.basecard.v3.viewmodelholder.ViewModelHolder;
 import org.velreren.context.QyContext;
 import org.velreren.screentools.WindowSizeType;
 
-import logging.Logger2;
+import app.logging.Logger2;
 
-import worker.Executor2;
-import worker.ExecutorFactory;
+import executor.Executor2;
+import executor.ExecutorFactory;
 
 import pingback.PingbackExtras;
 import transmit.PingbackTransmitter;

@@ -33,7 +33,7 @@ import org.velreren.screentools.WindowSizeType;
 
 import transmitter.PingbackTransmitter;
 
-import worker.Executor2;
+import executor.Executor2;
 
 import app.lifecycle.LegacyLifecycleMarker;
 import card.broadcast.CardBroadcastManager;

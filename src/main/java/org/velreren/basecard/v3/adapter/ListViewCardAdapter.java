@@ -28,7 +28,7 @@ import transmitter.PingbackTransmitter;
 
 import page.CardPageRef;
 
-import worker.Executor2;
+import executor.Executor2;
 
 import java.util.Collections;
 import java.util.List;

@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
 import card.viewholder.BaseCardViewHolder;
-import cardview.IViewModelHolder;
+import card.viewholder.CardModelHolder2;
 import card.viewholder.CardViewModel;
 import card.viewholder.ViewAttachListener;
 import card.viewholder.ViewDetachListener;
@@ -29,9 +29,9 @@ import res.ViewIds;
 import extras.PingbackExtras;
 import tracker.ObjectTracker;
 import transmit.PingbackTransmitter;
-import debuglog.DebugLog;
-import worker.WorkerHandler;
-import worker.SafeRunnable;
+import app.logging.Logger2;
+import executor.Executor2;
+import task.SafeRunnable;
 import trace.PageTraceData;
 
 import java.util.ArrayList;
@@ -189,7 +189,7 @@ public class RecyclerViewCardAdapter extends RecyclerView.Adapter<BaseCardViewHo
      * that alignment touched, or startPosition unchanged. Callers compare it with the old item
      * count to choose between a change notify and an insert notify.
      */
-    private int alignWaterfallLayout(List<? extends IViewModelHolder> modelHolders, int startPosition) {
+    private int alignWaterfallLayout(List<? extends CardModelHolder2> modelHolders, int startPosition) {
         if (WaterFallUtils.isEnableWaterfallAlign
             && !DeviceChecks.isFoldableDevice(QyContext.getAppContext())
             && !CollectionUtils.isCollectionEmpty(modelHolders)
@@ -203,7 +203,7 @@ public class RecyclerViewCardAdapter extends RecyclerView.Adapter<BaseCardViewHo
             if (fillPosition > 0) {
                 startPosition = fillPosition;
             } else {
-                DebugLog.log(TAG, "没有空缺不需要填充");
+                Logger2.log(TAG, "没有空缺不需要填充");
                 return startPosition;
             }
             // Each call moves one row and returns the position it came from. The loop repeats from
@@ -212,7 +212,7 @@ public class RecyclerViewCardAdapter extends RecyclerView.Adapter<BaseCardViewHo
             while (resultIndex > 0) {
                 resultIndex = recursiveAlignWaterfall(this, resultIndex);
             }
-            DebugLog.logValues(TAG, "空缺的位置=", startPosition);
+            Logger2.logValues(TAG, "空缺的位置=", startPosition);
 
             return startPosition;
         }
@@ -238,14 +238,14 @@ public class RecyclerViewCardAdapter extends RecyclerView.Adapter<BaseCardViewHo
                 if (fillPosition > 0) {
                     startPosition = fillPosition;
                 } else {
-                    DebugLog.log(TAG, "没有空缺不需要填充");
+                    Logger2.log(TAG, "没有空缺不需要填充");
                     return startPosition;
                 }
                 int resultIndex = recursiveAlignWaterfall(this, startPosition);
                 while (resultIndex > 0) {
                     resultIndex = recursiveAlignWaterfall(this, resultIndex);
                 }
-                DebugLog.logValues(TAG, "空缺的位置=", startPosition);
+                Logger2.logValues(TAG, "空缺的位置=", startPosition);
 
                 return startPosition;
             }
@@ -484,7 +484,7 @@ public class RecyclerViewCardAdapter extends RecyclerView.Adapter<BaseCardViewHo
      * non-empty card adds one merged row. A holder that is not a CardModelHolder, or has no
      * models, notifies a count of 0.
      */
-    private void notifyItemRangeInsertedInternalForFold(int position, IViewModelHolder iCardHolder) {
+    private void notifyItemRangeInsertedInternalForFold(int position, CardModelHolder2 iCardHolder) {
         int count = 0;
         if (iCardHolder instanceof CardModelHolder) {
             Card card = ((CardModelHolder) iCardHolder).getCard();
@@ -670,7 +670,7 @@ public class RecyclerViewCardAdapter extends RecyclerView.Adapter<BaseCardViewHo
         }
     }
 
-    private void sendPageTraceData1(List<? extends IViewModelHolder> cardModels, boolean isFirstTime) {
+    private void sendPageTraceData1(List<? extends CardModelHolder2> cardModels, boolean isFirstTime) {
         if (!CardSwitch.isNetPageLoadEnabled()){
             CardLogger.logInfo(TAG, "CardNetPageLoadEnable is false");
             return;
@@ -701,7 +701,7 @@ public class RecyclerViewCardAdapter extends RecyclerView.Adapter<BaseCardViewHo
     }
 
     @Override
-    public void addCard(int position, final IViewModelHolder cardModelHolder, final boolean notify) {
+    public void addCard(int position, final CardModelHolder2 cardModelHolder, final boolean notify) {
         if (mInternal == null) return;
         if (notify) {
             runNotifyDataThread(new SafeRunnable() {
@@ -724,11 +724,11 @@ public class RecyclerViewCardAdapter extends RecyclerView.Adapter<BaseCardViewHo
 
     @Override
     public void addCard(int position, ViewModelHolder viewModelHolder, boolean notify) {
-        addCard(position, (IViewModelHolder) viewModelHolder, notify);
+        addCard(position, (CardModelHolder2) viewModelHolder, notify);
     }
 
     @Override
-    public void addCard(final IViewModelHolder cardModelHolder, final boolean notify) {
+    public void addCard(final CardModelHolder2 cardModelHolder, final boolean notify) {
         if (mInternal == null) return;
         if (notify) {
             runNotifyDataThread(new SafeRunnable() {
@@ -767,7 +767,7 @@ public class RecyclerViewCardAdapter extends RecyclerView.Adapter<BaseCardViewHo
     }
 
     @Override
-    public void addCards(final List<? extends IViewModelHolder> viewModelHolders, final boolean notify) {
+    public void addCards(final List<? extends CardModelHolder2> viewModelHolders, final boolean notify) {
         if (mInternal == null) return;
         if (notify) {
             runNotifyDataThread(new SafeRunnable() {
@@ -799,7 +799,7 @@ public class RecyclerViewCardAdapter extends RecyclerView.Adapter<BaseCardViewHo
     }
 
     @Override
-    public void addCards(int position, final List<? extends IViewModelHolder> viewModels, final boolean notify) {
+    public void addCards(int position, final List<? extends CardModelHolder2> viewModels, final boolean notify) {
         if (mInternal == null) return;
         if (notify) {
             runNotifyDataThread(new SafeRunnable() {
@@ -823,7 +823,7 @@ public class RecyclerViewCardAdapter extends RecyclerView.Adapter<BaseCardViewHo
     @Override
     public void addCards(final int position,
                          final int posOfModelHolder,
-                         final List<? extends IViewModelHolder> viewModelHolders,
+                         final List<? extends CardModelHolder2> viewModelHolders,
                          final boolean notify) {
         if (mInternal == null) return;
         if (notify) {
@@ -951,7 +951,7 @@ public class RecyclerViewCardAdapter extends RecyclerView.Adapter<BaseCardViewHo
 
     @Override
     public void addModels(final int position, final List<? extends CardViewModel> cardModels,
-                          final int posOfModelHolder, final IViewModelHolder modelHolder, final boolean notify) {
+                          final int posOfModelHolder, final CardModelHolder2 modelHolder, final boolean notify) {
         if (mInternal == null) return;
         if (notify) {
             runNotifyDataThread(new SafeRunnable() {
@@ -1032,7 +1032,7 @@ public class RecyclerViewCardAdapter extends RecyclerView.Adapter<BaseCardViewHo
     }
 
     @Override
-    public boolean removeCard(final IViewModelHolder cartModelHolder, final boolean notify) {
+    public boolean removeCard(final CardModelHolder2 cartModelHolder, final boolean notify) {
         if (mInternal != null) {
             if (notify) {
                 runNotifyDataThread(new SafeRunnable() {
@@ -1070,7 +1070,7 @@ public class RecyclerViewCardAdapter extends RecyclerView.Adapter<BaseCardViewHo
 
     @Override
     @Deprecated
-    public boolean removeCard(IViewModelHolder cartModelHolder) {
+    public boolean removeCard(CardModelHolder2 cartModelHolder) {
         return removeCard(cartModelHolder, true);
     }
 
@@ -1079,7 +1079,7 @@ public class RecyclerViewCardAdapter extends RecyclerView.Adapter<BaseCardViewHo
     public boolean removeCard(String id) {
         if (mInternal != null) {
 
-            IViewModelHolder cartModelHolder = mInternal.getViewModelHolder(id);
+            CardModelHolder2 cartModelHolder = mInternal.getViewModelHolder(id);
             if (cartModelHolder != null) {
                 return removeCard(cartModelHolder, true);
             }
@@ -1092,7 +1092,7 @@ public class RecyclerViewCardAdapter extends RecyclerView.Adapter<BaseCardViewHo
     @Deprecated
     public boolean removeCard(ICard card) {
         if (mInternal != null) {
-            IViewModelHolder cartModelHolder = mInternal.getViewModelHolder(card);
+            CardModelHolder2 cartModelHolder = mInternal.getViewModelHolder(card);
             if (cartModelHolder != null) {
                 return removeCard(cartModelHolder, true);
             }
@@ -1102,7 +1102,7 @@ public class RecyclerViewCardAdapter extends RecyclerView.Adapter<BaseCardViewHo
     }
 
     @Override
-    public boolean removeCards(final List<? extends IViewModelHolder> modelHolders, final boolean notify) {
+    public boolean removeCards(final List<? extends CardModelHolder2> modelHolders, final boolean notify) {
         if (mInternal != null) {
             if (notify) {
                 runNotifyDataThread(new SafeRunnable() {
@@ -1349,7 +1349,7 @@ public class RecyclerViewCardAdapter extends RecyclerView.Adapter<BaseCardViewHo
     }
 
     @Override
-    public WorkerHandler getWorkerHandler() {
+    public Executor2 getWorkerHandler() {
         if (mInternal != null) {
             return mInternal.getWorkerHandler();
         }
@@ -1382,7 +1382,7 @@ public class RecyclerViewCardAdapter extends RecyclerView.Adapter<BaseCardViewHo
      * the UI thread.
      */
     @Override
-    public void setCards(final List<? extends IViewModelHolder> cartModelHolders, final boolean notify) {
+    public void setCards(final List<? extends CardModelHolder2> cartModelHolders, final boolean notify) {
         if (mInternal == null) return;
         boolean isFirstTime = mInternal.isEmpty();
         if (notify) {
@@ -1639,7 +1639,7 @@ public class RecyclerViewCardAdapter extends RecyclerView.Adapter<BaseCardViewHo
                         " typeKey: ", ViewTypeContainer.getIdentifyKey(currentModel.getModelType()),
                         " holderType: ", holder.getViewType(),
                         " holderTypeKey", ViewTypeContainer.getIdentifyKey(currentModel.getModelType()));
-                DebugLog.printException(CardAdapterInternal.TAG + "_Exception", e);
+                Logger2.printException(CardAdapterInternal.TAG + "_Exception", e);
                 throw e;
             }
         } catch (RuntimeException e) {
@@ -1649,7 +1649,7 @@ public class RecyclerViewCardAdapter extends RecyclerView.Adapter<BaseCardViewHo
                         "card exception:  ",
                         e,
                         "  ", String.valueOf(mInternal.getItemModel(position)));
-                DebugLog.printException(CardAdapterInternal.TAG + "_Exception", e);
+                Logger2.printException(CardAdapterInternal.TAG + "_Exception", e);
                 throw e;
             }
         }
@@ -1698,7 +1698,7 @@ public class RecyclerViewCardAdapter extends RecyclerView.Adapter<BaseCardViewHo
         mDetachedFromWindowListeners.add(detachedFromWindowListener);
     }
 
-    public IViewModelHolder getIViewModelHolder(ICard iCard) {
+    public CardModelHolder2 getIViewModelHolder(ICard iCard) {
         if (mInternal != null) {
             return mInternal.getIViewModelHolder(iCard);
         }
@@ -1863,7 +1863,7 @@ public class RecyclerViewCardAdapter extends RecyclerView.Adapter<BaseCardViewHo
         return mInternal != null ? mInternal.getDataSource() : null;
     }
 
-    public void addCardWithHeader(final int position, final IViewModelHolder holder, final boolean notify) {
+    public void addCardWithHeader(final int position, final CardModelHolder2 holder, final boolean notify) {
         if (mInternal == null) return;
         if (notify) {
             runNotifyDataThread(new SafeRunnable() {
@@ -1964,7 +1964,7 @@ public class RecyclerViewCardAdapter extends RecyclerView.Adapter<BaseCardViewHo
         return mInternal.getPingbackList(start, end);
     }
 
-    public List<IViewModelHolder> getCardModelHolders() {
+    public List<CardModelHolder2> getCardModelHolders() {
         if (mInternal != null) {
             return mInternal.getCardModelHolders();
         }
@@ -1997,7 +1997,7 @@ public class RecyclerViewCardAdapter extends RecyclerView.Adapter<BaseCardViewHo
     }
 
     @Override
-    public int indexOfCardHolder(IViewModelHolder cardModelHolder) {
+    public int indexOfCardHolder(CardModelHolder2 cardModelHolder) {
         return mInternal.indexOfCardHolder(cardModelHolder);
     }
 

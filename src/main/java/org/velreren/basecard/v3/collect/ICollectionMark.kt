@@ -20,7 +20,7 @@ import org.velreren.basecard.v3.data.component.Block
 import org.velreren.basecard.v3.data.element.Mark
 import org.velreren.basecard.v3.data.event.Event
 import org.velreren.basecard.v3.event.EventBinder
-import org.velreren.basecard.v3.event.EventData
+import org.velreren.basecard.v3.data.event.EventData
 import org.velreren.basecard.v3.style.render.ImageColorFilterUtils
 import org.velreren.basecard.v3.viewholder.AbsViewHolder
 import org.velreren.basecard.v3.viewmodel.block.AbsBlockModel
@@ -147,7 +147,7 @@ interface ICollectionMark {
                     }
                 }
 
-                val eventData = EventData<Any?>()
+                val eventData = EventData<Any?, Any?>()
                 eventData.setModel(model)
                 eventData.setData(block)
                 eventData.setEvent(event)

@@ -10,7 +10,7 @@ import com.google.gson.annotations.SerializedName;
 import org.velreren.basecard.common.utils.StringUtils2;
 import com.velreren.qyui.component.QYCContextInit;
 
-import display.ScreenUtils2;
+import app.screen.ScreenUtils2;
 
 import app.theme.Theme2;
 import app.theme.ThemeLoader;

@@ -24,7 +24,7 @@ import org.velreren.net.entity.BaseBody;
 import org.velreren.net.exception.HttpException;
 
 import r10.CardHttpClient;
-import r10.ResultCallback;
+import app.common.ResultCallback;
 
 public class CardHttpClientImplTemp implements CardHttpClient {
     private static final String TAG = "CardHttpClientImpl";

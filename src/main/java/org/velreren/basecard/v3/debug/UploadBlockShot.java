@@ -26,7 +26,7 @@ import org.velreren.context.QyContext;
 import org.velreren.net.entity.BaseBody;
 import org.velreren.net.entity.JsonBody;
 
-import callback.ResultCallback;
+import app.common.ResultCallback;
 
 public class UploadBlockShot {
 

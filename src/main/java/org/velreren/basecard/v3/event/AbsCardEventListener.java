@@ -4,6 +4,7 @@ import android.content.Context;
 import android.view.View;
 
 import org.velreren.basecard.v3.adapter.ICardAdapter;
+import org.velreren.basecard.v3.data.event.EventData;
 import org.velreren.basecard.v3.viewholder.AbsViewHolder;
 
 /**

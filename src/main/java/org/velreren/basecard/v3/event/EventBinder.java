@@ -20,6 +20,7 @@ import org.velreren.basecard.v3.action.IActionListenerFetcher;
 import org.velreren.basecard.v3.adapter.ICardAdapter;
 import org.velreren.basecard.v3.data.element.MetaSpan;
 import org.velreren.basecard.v3.data.event.Event;
+import org.velreren.basecard.v3.data.event.EventData;
 import org.velreren.basecard.v3.data.event.EventHelper;
 import org.velreren.basecard.v3.exception.CardV3ExceptionHandler;
 import org.velreren.basecard.v3.exception.statistics.model.CardExStatsEventModel;

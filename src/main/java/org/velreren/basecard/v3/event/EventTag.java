@@ -7,6 +7,7 @@ import java.util.Map;
 
 import org.velreren.basecard.v3.data.element.Button;
 import org.velreren.basecard.v3.data.event.Event;
+import org.velreren.basecard.v3.data.event.EventData;
 import org.velreren.basecard.v3.viewholder.AbsViewHolder;
 
 /**

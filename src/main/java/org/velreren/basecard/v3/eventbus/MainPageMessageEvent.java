@@ -7,7 +7,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import xz.Logger2;
+import app.logging.Logger2;
 
 /**
  * Carries main page scroll, mask colour and skin state. The string constants name event kinds and

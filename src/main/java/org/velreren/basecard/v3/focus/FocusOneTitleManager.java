@@ -10,7 +10,7 @@ import androidx.core.content.ContextCompat;
 
 import util.ColorUtils;
 
-import cq.DensityUtils;
+import density.DensityUtils;
 
 import org.velreren.basecard.common.utils.CollectionUtils;
 import org.velreren.basecard.v3.BlockNativeMarkUtils;

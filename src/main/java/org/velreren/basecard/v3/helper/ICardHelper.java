@@ -1,6 +1,6 @@
 package org.velreren.basecard.v3.helper;
 
-import card.viewholder.ChannelAdapter;
+import card.ChannelAdapter;
 
 import org.velreren.basecard.v3.pipeline.IPipelineOrganizer;
 

@@ -15,7 +15,7 @@ import textstyle.FormatStrategy;
 import r10.BigCoreStatistics;
 import r10.CupidAdConfig;
 
-import xz.Logger2;
+import app.logging.Logger2;
 
 public abstract class  BaseCardApplication implements DebugInfoProvider {
     private static final String TAG = "BaseCardApplication";

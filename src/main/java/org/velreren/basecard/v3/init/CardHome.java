@@ -3,7 +3,7 @@ package org.velreren.basecard.v3.init;
 import android.app.Application;
 import android.text.TextUtils;
 
-import errorreport.ErrorReporter;
+import app.error.ErrorReporter;
 
 import java.util.concurrent.ConcurrentHashMap;
 

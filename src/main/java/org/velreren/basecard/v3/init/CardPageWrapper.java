@@ -29,7 +29,7 @@ import app.switches.SwitchCenter;
 
 import app.screen.PopWrapLauncher;
 
-import loader.ResultCallback;
+import app.common.ResultCallback;
 
 import tasks.AppLogger;
 

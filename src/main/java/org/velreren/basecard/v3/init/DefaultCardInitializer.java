@@ -5,7 +5,7 @@ import org.velreren.basecard.v3.layout.LayoutLoader;
 import loader.RequestSender;
 import loader.ChannelAdapter;
 
-import logging.Logger2;
+import app.logging.Logger2;
 
 public class DefaultCardInitializer implements ICardAppInitializer {
     private static final String CARD_FRAMEWORK_TAG = "CARD_FRAMEWORK";

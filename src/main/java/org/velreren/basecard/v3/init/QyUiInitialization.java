@@ -55,7 +55,7 @@ import org.velreren.basecard.v3.style.Theme;
 import org.velreren.basecore.taskmanager.TaskManager;
 
 import debug.DebugMode;
-import errors.ErrorReporter;
+import app.error.ErrorReporter;
 import files.FileUtils;
 import prefs.PreferenceAccess;
 import request.RequestSender;

@@ -2,7 +2,7 @@ package org.velreren.basecard.v3.layout;
 
 import android.text.TextUtils;
 
-import reporter.ErrorReporter;
+import app.error.ErrorReporter;
 
 import app.theme.Theme2;
 

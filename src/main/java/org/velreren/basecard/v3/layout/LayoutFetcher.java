@@ -24,7 +24,7 @@ import org.velreren.basecard.common.utils.CollectionUtils;
 import org.velreren.basecard.debug.CardDebugConfigUtils;
 import org.velreren.basecard.v3.data.Version;
 
-import callback.ResultCallback;
+import app.common.ResultCallback;
 import app.device.UrlParamUtils;
 import style.StyleManager;
 

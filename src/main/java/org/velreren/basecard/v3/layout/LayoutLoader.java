@@ -12,7 +12,7 @@ import org.velreren.basecard.v3.data.Page;
 import org.velreren.basecard.v3.data.PageBase;
 import org.velreren.basecard.v3.data.Version;
 
-import callback.ResultCallback;
+import app.common.ResultCallback;
 
 /**
  * Public entry point that delegates to LayoutFetcher. Every deprecated overload without a cardKey

@@ -18,7 +18,7 @@ import org.velreren.basecard.common.utils.CollectionUtils;
 import org.velreren.basecard.v3.constant.RowModelType;
 import org.velreren.basecard.v3.style.Theme;
 
-import logging.Logger2;
+import app.logging.Logger2;
 
 /**
  * Turns the textual ratios of card rows into Sizing lists. There are two parallel versions, one

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import com.google.gson.annotations.SerializedName;
 import org.velreren.basecard.common.utils.StringUtils2;
 
-import screen.ScreenUtils2;
+import app.screen.ScreenUtils2;
 
 import java.io.Serializable;
 

@@ -11,7 +11,7 @@ import card.viewholder.BaseCardViewHolder;
 import org.velreren.basecard.common.utils.CollectionUtils;
 import org.velreren.basecard.v3.adapter.ICardAdapter;
 import org.velreren.basecard.v3.data.element.Mark;
-import org.velreren.basecard.v3.event.EventData;
+import org.velreren.basecard.v3.data.event.EventData;
 import org.velreren.basecard.v3.helper.ICardHelper;
 import org.velreren.basecard.v3.utils.ViewTagUtils;
 import org.velreren.basecard.v3.viewholder.AbsMarkViewHolder;

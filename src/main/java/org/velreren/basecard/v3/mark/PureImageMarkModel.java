@@ -28,7 +28,7 @@ import p50.ViewIds;
 
 import x30.ExceptionReporter;
 
-import xz.Logger2;
+import app.logging.Logger2;
 
 /**
  * 角标，图片Url形式

@@ -13,7 +13,7 @@ import com.velreren.baselib.utils.StringUtils;
 import com.velreren.qyui.style.font.CssFontSizeLevelManager;
 
 import org.velreren.basecard.common.statics.CardContext;
-import org.velreren.basecard.common.utils.ScreenUtils;
+import org.velreren.basecard.common.utils.ScreenUtils2;
 import org.velreren.basecard.common.utils.TypefaceCache;
 import org.velreren.basecard.v3.data.Page;
 import org.velreren.basecard.v3.data.element.Mark;
@@ -28,7 +28,7 @@ import org.velreren.basecard.v3.widget.MetaView;
 
 import ids.ViewIds;
 
-import logging.Logger;
+import app.logging.Logger2;
 
 /**
  * Binds a Mark's text and icon into the MetaView of a MarkView, styling the text by
@@ -191,8 +191,8 @@ public class TextMarkViewModel extends AbsMarkViewModel<TextMarkViewModel.ViewHo
                 }
             }
         }
-        if (Logger.isDebug()) {
-            Logger.log("TextMarkViewModel", "mark_key=", getMarkKey(), ",url=", iconUrl);
+        if (Logger2.isDebug()) {
+            Logger2.log("TextMarkViewModel", "mark_key=", getMarkKey(), ",url=", iconUrl);
         }
         MarkImageLoader.INSTANCE.loaderImage(viewHolder.targetView.getIconView(), iconUrl, null);
     }
@@ -222,17 +222,17 @@ public class TextMarkViewModel extends AbsMarkViewModel<TextMarkViewModel.ViewHo
         // null means "not computed yet", so a later font-level change does not alter values
         // already set.
         if (sShadowRadius == 0) {
-            sShadowRadius = ScreenUtils.toScreenInt(2);
+            sShadowRadius = ScreenUtils2.toScreenInt(2);
         }
         if (sTextSizeMovie == 0) {
             // Movie text size is 25 at the LEVEL_3 default font level and 17 otherwise, converted
             // to pixels by ScreenUtils.toScreenInt.
-            sTextSizeMovie = ScreenUtils.toScreenInt(CssFontSizeLevelManager.INSTANCE.getDefaultLevel() == CssFontSizeLevelManager.FontSizeLevel.LEVEL_3 ? 25 : 17);
+            sTextSizeMovie = ScreenUtils2.toScreenInt(CssFontSizeLevelManager.INSTANCE.getDefaultLevel() == CssFontSizeLevelManager.FontSizeLevel.LEVEL_3 ? 25 : 17);
         }
         if (sTextSizeNormal == 0) {
             // At LEVEL_3 the size is 15 converted to pixels; otherwise 11 is converted and then
             // scaled by FontSizeHelper, with the cast dropping any fraction.
-            sTextSizeNormal = CssFontSizeLevelManager.INSTANCE.getDefaultLevel() == CssFontSizeLevelManager.FontSizeLevel.LEVEL_3 ? ScreenUtils.toScreenInt(15) : (int) com.velreren.qyui.component.font.FontSizeHelper.INSTANCE.scaleFontDefault(ScreenUtils.toScreenInt(11));
+            sTextSizeNormal = CssFontSizeLevelManager.INSTANCE.getDefaultLevel() == CssFontSizeLevelManager.FontSizeLevel.LEVEL_3 ? ScreenUtils2.toScreenInt(15) : (int) com.velreren.qyui.component.font.FontSizeHelper.INSTANCE.scaleFontDefault(ScreenUtils2.toScreenInt(11));
         }
         if (sTypeface == null) {
             sTypeface = TypefaceCache.loadTypeface(CardContext.getContext(), "IQYHT-Medium");
@@ -241,13 +241,13 @@ public class TextMarkViewModel extends AbsMarkViewModel<TextMarkViewModel.ViewHo
             sTypefaceType1 = TypefaceCache.loadTypeface(CardContext.getContext(), "IQYHT-Bold");
         }
         if (AbsMarkViewModel.sScreenWidth == 0) {
-            AbsMarkViewModel.sScreenWidth = ScreenUtils.getAppScreenWidth();
+            AbsMarkViewModel.sScreenWidth = ScreenUtils2.getAppScreenWidth();
         }
         if (sType01RightPadding == 0) {
-            sType01RightPadding = ScreenUtils.toScreenInt(6);
+            sType01RightPadding = ScreenUtils2.toScreenInt(6);
         }
         if (sType01BottomPadding == 0) {
-            sType01BottomPadding = ScreenUtils.toScreenInt(5);
+            sType01BottomPadding = ScreenUtils2.toScreenInt(5);
         }
     }
 

@@ -23,12 +23,12 @@ import org.velreren.net.callback.IHttpCallback;
 import org.velreren.net.convert.IResponseConvert;
 import org.velreren.net.exception.HttpException;
 
-import exceptions.ErrorReporter;
+import app.error.ErrorReporter;
 
 import pagedata.CacheInfo;
-import pagedata.ResultCallback;
+import app.common.ResultCallback;
 
-import debuglog.Logger2;
+import app.logging.Logger2;
 
 /**
  * 子类一般需要实现getPageId()，未设置rpage时其值作为页面的rpage。

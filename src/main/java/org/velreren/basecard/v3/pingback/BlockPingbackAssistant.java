@@ -23,7 +23,7 @@ import org.velreren.basecore.jobquequ.JobManagerUtils;
 
 import p6.ColorAlpha;
 
-import xz.Logger2;
+import app.logging.Logger2;
 
 /**
  * Tracks which blocks have been shown and reports them through the card's pingback dispatcher.

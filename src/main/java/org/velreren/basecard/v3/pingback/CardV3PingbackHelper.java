@@ -24,7 +24,7 @@ import org.velreren.basecard.v3.data.component.ITEM;
 import org.velreren.basecard.v3.data.element.Element;
 import org.velreren.basecard.v3.data.event.Event;
 import org.velreren.basecard.v3.data.statistics.IStatisticsGetter;
-import org.velreren.basecard.v3.event.EventData;
+import org.velreren.basecard.v3.data.event.EventData;
 import org.velreren.basecard.v3.init.BaseCardApplication;
 import org.velreren.basecard.v3.init.CardHome;
 import org.velreren.basecard.v3.utils.CardDataUtils;

@@ -22,7 +22,7 @@ import org.velreren.basecard.v3.data.element.Element;
 import org.velreren.basecard.v3.data.element.Meta;
 import org.velreren.basecard.v3.data.event.Event;
 import org.velreren.basecard.v3.event.EventBinder;
-import org.velreren.basecard.v3.event.EventData;
+import org.velreren.basecard.v3.data.event.EventData;
 import org.velreren.basecard.v3.viewholder.AbsViewHolder;
 import org.velreren.basecard.v3.viewmodel.block.AbsBlockModel;
 import org.velreren.basecard.v3.widget.IconTextView;

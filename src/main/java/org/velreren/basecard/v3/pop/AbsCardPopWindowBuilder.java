@@ -4,7 +4,7 @@ import android.content.Context;
 
 import org.velreren.basecard.v3.adapter.ICardAdapter;
 import org.velreren.basecard.v3.data.Page;
-import org.velreren.basecard.v3.event.EventData;
+import org.velreren.basecard.v3.data.event.EventData;
 import org.velreren.basecard.v3.viewholder.AbsViewHolder;
 
 /**

@@ -14,7 +14,7 @@ import app.card.stats.CardStatsListener;
 
 import org.velreren.basecard.common.statics.CardContext;
 import org.velreren.basecard.v3.adapter.ICardAdapter;
-import org.velreren.basecard.v3.event.EventData;
+import org.velreren.basecard.v3.data.event.EventData;
 import org.velreren.basecard.v3.viewholder.AbsViewHolder;
 
 /**

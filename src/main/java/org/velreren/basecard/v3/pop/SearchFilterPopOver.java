@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import ui.DensityUtils;
+import density.DensityUtils;
 
 import theme.ThemeHelper;
 

@@ -1,5 +1,6 @@
 package org.velreren.basecard.v3.preload;
 
+import java.util.HashMap;
 import java.util.Map;
 
 import org.velreren.basecard.v3.preload.model.QosParamModel;
@@ -8,7 +9,7 @@ import org.velreren.basecard.v3.preload.utils.VideoPreloadQosHelper;
 import org.velreren.basecore.utils.SharedPreferencesFactory;
 import org.velreren.context.QyContext;
 
-import logging.Logger2;
+import app.logging.Logger2;
 
 public class BaseVideoPreloadUtils {
 
@@ -25,7 +26,7 @@ public class BaseVideoPreloadUtils {
           // The read and the write below are two separate calls on the stored count.
           int times = SharedPreferencesFactory.get(QyContext.getAppContext(), SP_VIDEO_PRELOAD_TIMES_TILL_CLICK, 0);
           SharedPreferencesFactory.set(QyContext.getAppContext(), SP_VIDEO_PRELOAD_TIMES_TILL_CLICK, ++times);
-          Map<String, String> videoPreloadQosInfo = QosParamModel.getBuilder()
+          HashMap<String, Object> videoPreloadQosInfo = QosParamModel.getBuilder()
                   .withSubBizId("times_till_click")
                   .withCardId(cardId)
                   .withTitle(cardName)

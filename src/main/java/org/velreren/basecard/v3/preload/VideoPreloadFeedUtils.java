@@ -4,12 +4,13 @@ import android.text.TextUtils;
 
 import java.util.HashSet;
 import java.util.List;
+import java.util.HashMap;
 import java.util.Map;
 
 import org.velreren.basecard.common.utils.CollectionUtils;
 import org.velreren.basecard.v3.data.Card;
 import org.velreren.basecard.v3.data.component.Block;
-import org.velreren.basecard.v3.event.EventData;
+import org.velreren.basecard.v3.data.event.EventData;
 import org.velreren.basecard.v3.preload.model.PolicyModel;
 import org.velreren.basecard.v3.preload.model.PolicyResult;
 import org.velreren.basecard.v3.preload.model.PreloadType;
@@ -22,7 +23,7 @@ import org.velreren.basecard.v3.viewmodel.block.AbsBlockModel;
 import org.velreren.basecard.v3.viewmodel.row.AbsRowModel;
 import org.velreren.basecard.v3.viewmodelholder.CardModelHolder;
 
-import logging.Logger2;
+import app.logging.Logger2;
 
 /**
  * feed流页专用
@@ -121,7 +122,7 @@ public class VideoPreloadFeedUtils extends BaseVideoPreloadUtils {
             String pageHashCode = "" + sLastFeedPageHashCode;
             PreloadType preloadVideoType = PreloadType.POLICY_FAIL_PRELOAD;
             AnalysePreloadUtils.savePreloadVideoType(pageHashCode, preloadVideoType, iVideoPreloadPolicy.getId(), "feed");
-            Map<String, String> videoPreloadQosInfo = QosParamModel.getBuilder()
+            HashMap<String, Object> videoPreloadQosInfo = QosParamModel.getBuilder()
                     .withSubBizId(preloadVideoType.getName())
                     .withCardId("")
                     .withTvId("")
@@ -138,7 +139,7 @@ public class VideoPreloadFeedUtils extends BaseVideoPreloadUtils {
             String pageHashCode = "" + sLastFeedPageHashCode;
             PreloadType preloadVideoType = PreloadType.POLICY_SUC_PRELOAD;
             AnalysePreloadUtils.savePreloadVideoType(pageHashCode, preloadVideoType, iVideoPreloadPolicy.getId(), "feed");
-            Map<String, String> videoPreloadQosInfo = QosParamModel.getBuilder()
+            HashMap<String, Object> videoPreloadQosInfo = QosParamModel.getBuilder()
                     .withSubBizId(preloadVideoType.getName())
                     .withCardId("")
                     .withTvId("")
@@ -199,7 +200,7 @@ public class VideoPreloadFeedUtils extends BaseVideoPreloadUtils {
         String frSrc = AnalysePreloadUtils.getFrSrcFromBlock(block);
 
         AnalysePreloadUtils.saveRecentClickData(true, frSrc);
-        Map<String, String> videoPreloadQosInfo = QosParamModel.getBuilder()
+        HashMap<String, Object> videoPreloadQosInfo = QosParamModel.getBuilder()
                 .withSubBizId("click")
                 .withCardId("")
                 .withTvId("")

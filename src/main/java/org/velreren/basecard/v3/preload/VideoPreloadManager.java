@@ -34,7 +34,7 @@ import org.velreren.basecard.v3.preload.utils.AnalysePreloadUtils;
 import org.velreren.basecard.v3.preload.utils.GsonUtils;
 import org.velreren.basecard.v3.viewmodel.row.CommonRowModel;
 
-import logging.Logger2;
+import app.logging.Logger2;
 
 public class VideoPreloadManager {
 

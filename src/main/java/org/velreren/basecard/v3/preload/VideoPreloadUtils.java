@@ -11,6 +11,7 @@ import org.velreren.basecard.common.utils.StringUtils2;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
+import java.util.HashMap;
 import java.util.Map;
 
 import org.velreren.basecard.common.statics.CardContext;
@@ -21,7 +22,7 @@ import org.velreren.basecard.v3.data.element.Meta;
 import org.velreren.basecard.v3.data.element.MetaSpan;
 import org.velreren.basecard.v3.data.event.Event;
 import org.velreren.basecard.v3.data.statistics.BlockStatistics;
-import org.velreren.basecard.v3.event.EventData;
+import org.velreren.basecard.v3.data.event.EventData;
 import org.velreren.basecard.v3.parser.gson.GsonParser;
 import org.velreren.basecard.v3.preload.model.PolicyModel;
 import org.velreren.basecard.v3.preload.model.PolicyResult;
@@ -43,7 +44,7 @@ import org.velreren.video.module.v2.ModuleManager;
 
 import app.switches.SwitchCenter;
 
-import logging.Logger2;
+import app.logging.Logger2;
 
 public class VideoPreloadUtils extends BaseVideoPreloadUtils {
     /**
@@ -277,7 +278,7 @@ public class VideoPreloadUtils extends BaseVideoPreloadUtils {
         }
         AnalysePreloadUtils.savePreloadVideoType(data.getTv_id(), preloadType, strategyId, frSrc);
 
-        QosParamModel qosParamModel = QosParamModel.getBuilder()
+        HashMap<String, Object> qosParamModel = QosParamModel.getBuilder()
                 .withSubBizId(preloadType.getName())
                 .withCardId(block.card.id)
                 .withTvId(data.getTv_id())

@@ -17,7 +17,7 @@ import pingback.PingbackSender;
 
 import parser.ParseContext;
 
-import logging.Logger2;
+import app.logging.Logger2;
 
 /**
  * 埋点上报

@@ -12,7 +12,7 @@ import app.theme.StyleParseInfo;
 
 import token.ThemeTokenProvider;
 
-import errors.ErrorReporter;
+import app.error.ErrorReporter;
 
 import java.util.Map;
 

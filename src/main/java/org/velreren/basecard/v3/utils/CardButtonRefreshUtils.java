@@ -9,7 +9,7 @@ import org.velreren.basecard.common.utils.CollectionUtils;
 import org.velreren.basecard.v3.adapter.ICardAdapter;
 import org.velreren.basecard.v3.data.element.Button;
 import org.velreren.basecard.v3.data.event.Event;
-import org.velreren.basecard.v3.event.EventData;
+import org.velreren.basecard.v3.data.event.EventData;
 import org.velreren.basecard.v3.viewmodel.block.AbsBlockModel;
 import org.velreren.basecard.v3.viewmodel.block.BlockModel;
 

@@ -51,7 +51,7 @@ import org.velreren.basecard.v3.data.statistics.BlockStatistics;
 import org.velreren.basecard.v3.data.statistics.CardStatistics;
 import org.velreren.basecard.v3.data.style.PageStyles;
 import org.velreren.basecard.v3.data.style.Updatable;
-import org.velreren.basecard.v3.event.EventData;
+import org.velreren.basecard.v3.data.event.EventData;
 import org.velreren.basecard.v3.eventbus.CardEventBusManager;
 import org.velreren.basecard.v3.helper.CardHelper;
 import org.velreren.basecard.v3.layout.CardLayout;
@@ -85,7 +85,7 @@ import org.velreren.basecard.v3.widget.IconTextView;
 import org.velreren.basecore.widget.SubscribeButton;
 import org.velreren.context.utils.PlatformUtil;
 
-import log.Logger2;
+import app.logging.Logger2;
 
 import report.ExceptionReporter;
 

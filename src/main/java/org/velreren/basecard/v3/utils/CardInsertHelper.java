@@ -28,7 +28,7 @@ import recycler.RecyclerPositionUtils;
 
 import request.RequestClient;
 import request.RequestSender;
-import request.ResultCallback;
+import app.common.ResultCallback;
 
 /**
  * Fetches a page, inserts its first card after the block's card, and can play a one-time height

@@ -17,9 +17,9 @@ import org.velreren.basecard.v3.data.statistics.BlockStatistics;
 import org.velreren.basecard.v3.data.statistics.CardStatistics;
 import org.velreren.basecard.v3.data.statistics.EventStatistics;
 import org.velreren.basecard.v3.data.statistics.PageStatistics;
-import org.velreren.basecard.v3.event.EventData;
+import org.velreren.basecard.v3.data.event.EventData;
 
-import t00.AbTestReporter;
+import abtest.AbTestReporter;
 
 import app.screen.PopWrapLauncher;
 

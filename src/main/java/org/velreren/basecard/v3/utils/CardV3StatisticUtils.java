@@ -38,7 +38,7 @@ import pingback.PingbackHelper;
 
 import app.switches.SwitchCenter;
 
-import log.Logger2;
+import app.logging.Logger2;
 
 public class CardV3StatisticUtils {
     private CardV3StatisticUtils() {

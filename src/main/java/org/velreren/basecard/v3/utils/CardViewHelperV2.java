@@ -50,7 +50,7 @@ import app.switches.SwitchCenter;
 
 import app.elder.ElderModeChecker;
 
-import xz.Logger2;
+import app.logging.Logger2;
 
 /**
  * Per-page cache of pre-inflated card layouts. Pages register layouts with prepareLayoutRes,

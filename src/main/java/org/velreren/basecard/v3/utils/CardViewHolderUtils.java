@@ -6,7 +6,7 @@ import android.widget.ListView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import b40.ErrorReporter;
+import app.error.ErrorReporter;
 
 import card.viewholder.CardAdapterHost;
 

@@ -22,7 +22,7 @@ import org.velreren.context.QyContext;
 
 import app.switches.SwitchCenter;
 
-import errors.ErrorReporter;
+import app.error.ErrorReporter;
 
 /**
  * Decides whether the IP prompt animation plays. Without frequency config, a global shown count

@@ -48,7 +48,7 @@ import org.velreren.basecore.imageloader.AbstractImageLoader;
 import org.velreren.basecore.imageloader.ImageLoader;
 import org.velreren.basecore.utils.SharedPreferencesFactory;
 
-import logging.Logger2;
+import app.logging.Logger2;
 import res.DrawableRes;
 import res.ViewIds;
 import theme.ThemeHelper;

@@ -13,7 +13,7 @@ import com.velreren.baselib.utils.device.RomDetector;
 
 import app.core.compat.ActivityStartHook;
 
-import logging.Logger2;
+import app.logging.Logger2;
 
 public class JumpToMarketUtils {
     private static final String TAG = "JumpToMarketUtils";

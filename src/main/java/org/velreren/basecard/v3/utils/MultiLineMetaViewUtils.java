@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import org.velreren.basecore.utils.SharedPreferencesFactory;
 
-import logging.Logger2;
+import app.logging.Logger2;
 
 public class MultiLineMetaViewUtils {
     public static final String KEY = "enable_multiline_textview";

@@ -19,7 +19,7 @@ import org.velreren.basecard.common.utils.StringUtils2;
 import com.velreren.qyui.component.font.FontSizeHelper;
 import com.velreren.qyui.component.token.TokenHolder;
 
-import cq.DensityUtils;
+import density.DensityUtils;
 
 import d60.ThemeHelper;
 
@@ -39,7 +39,7 @@ import p50.ColorRes;
 import p50.DrawableRes;
 import p50.ViewIds;
 
-import r00.PingbackSender;
+import pingback.PingbackSender;
 
 /**
  * Builds a filter trigger (selected leaf name plus arrow) at the right end of a category row and

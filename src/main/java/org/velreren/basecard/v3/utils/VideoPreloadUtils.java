@@ -17,10 +17,10 @@ import org.velreren.basecard.v3.data.statistics.BlockStatistics;
 import org.velreren.basecard.v3.data.statistics.CardStatistics;
 import org.velreren.basecard.v3.data.statistics.EventStatistics;
 import org.velreren.basecard.v3.data.statistics.PageStatistics;
-import org.velreren.basecard.v3.event.EventData;
+import org.velreren.basecard.v3.data.event.EventData;
 import org.velreren.basecard.v3.viewmodel.row.AbsRowModel;
 
-import t00.AbTestReporter;
+import abtest.AbTestReporter;
 
 /**
  * 播放器预加载Utils,用于在启动播放器信息里加入CardV3数据.

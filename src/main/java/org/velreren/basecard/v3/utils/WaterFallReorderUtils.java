@@ -18,7 +18,7 @@ import org.velreren.basecard.v3.viewmodel.row.StaggeredGridRowModel;
 
 import app.switches.SwitchCenter;
 
-import log.Logger2;
+import app.logging.Logger2;
 
 /**
  * Reorders the waterfall (staggered grid) rows of a data source so that a waterfall section

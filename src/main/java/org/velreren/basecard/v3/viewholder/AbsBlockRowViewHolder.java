@@ -23,7 +23,7 @@ import org.velreren.basecard.v3.viewmodel.block.AbsBlockModel;
 import org.velreren.basecore.imageloader.AbstractImageLoader;
 
 import card.broadcast.CardBroadcastManager;
-import callback.ResultCallback;
+import app.common.ResultCallback;
 import res.ViewIds;
 
 /**

@@ -29,7 +29,7 @@ import org.velreren.basecard.common.widget.row.RowPlaceholder;
 import org.velreren.basecard.v3.adapter.ICardAdapter;
 import org.velreren.basecard.v3.data.event.Event;
 import org.velreren.basecard.v3.event.EventBinder;
-import org.velreren.basecard.v3.event.EventData;
+import org.velreren.basecard.v3.data.event.EventData;
 import org.velreren.basecard.v3.event.IEventBinder;
 import org.velreren.basecard.v3.event.IEventListener;
 import org.velreren.basecard.v3.init.CardHome;

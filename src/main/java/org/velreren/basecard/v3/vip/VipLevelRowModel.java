@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
-import cq.DensityUtils;
+import density.DensityUtils;
 
 import java.util.List;
 

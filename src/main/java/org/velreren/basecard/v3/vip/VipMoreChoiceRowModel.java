@@ -21,7 +21,7 @@ import org.velreren.basecard.v3.viewmodel.row.CommonRowModel;
 import org.velreren.basecard.v3.viewmodelholder.CardModelHolder;
 
 import v20.EventBus2;
-import xz.Logger2;
+import app.logging.Logger2;
 
 /**
  * Row whose fixed block holders can be rebound to other blocks of the card when a

@@ -7,7 +7,7 @@ import android.widget.RelativeLayout;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import display.DensityUtils;
+import density.DensityUtils;
 
 import java.util.List;
 
@@ -36,7 +36,7 @@ import resources.ViewIds;
 
 import messaging.EventBus2;
 
-import logging.Logger2;
+import app.logging.Logger2;
 
 /**
  * Horizontal scroll row that can narrow the visible blocks to a range. The range comes from the

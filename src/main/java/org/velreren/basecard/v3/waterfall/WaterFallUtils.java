@@ -10,7 +10,7 @@ import app.screen.PopWrapLauncher;
 
 import app.switches.SwitchCenter;
 
-import exceptions.ErrorReporter;
+import app.error.ErrorReporter;
 
 import org.json.JSONArray;
 import org.velreren.basecard.common.statics.CardContext;

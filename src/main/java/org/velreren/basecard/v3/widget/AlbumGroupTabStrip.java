@@ -35,7 +35,7 @@ import resources.ViewIds;
 
 import app.screen.PopWrapLauncher;
 
-import logging.Logger2;
+import app.logging.Logger2;
 
 /**
  * 系列短剧分组

@@ -25,7 +25,7 @@ import org.velreren.basecard.common.utils.CardLogger;
 
 import ids.ViewIds;
 
-import logging.Logger2;
+import app.logging.Logger2;
 
 /**
  * Lottie view that can be shown as an overlay in the activity's content root, centred on an anchor

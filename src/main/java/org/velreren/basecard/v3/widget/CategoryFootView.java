@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
 
-import display.DensityUtils;
+import density.DensityUtils;
 
 import org.velreren.basecard.common.utils.ScreenUtils2;
 import org.velreren.basecore.aeanimation.QYIcon;

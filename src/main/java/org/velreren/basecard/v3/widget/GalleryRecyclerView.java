@@ -29,7 +29,7 @@ import org.velreren.basecard.v3.viewmodel.block.AbsBlockModel;
 import org.velreren.basecard.v3.viewmodel.row.GalleryRecyclerViewRowModel;
 
 import resources.ViewIds;
-import logging.Logger2;
+import app.logging.Logger2;
 
 public class GalleryRecyclerView extends RecyclerView {
 

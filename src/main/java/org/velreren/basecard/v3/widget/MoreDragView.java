@@ -20,7 +20,7 @@ import org.velreren.basecard.common.utils.ScreenUtils2;
 import org.velreren.basecore.aeanimation.QYIcon;
 import org.velreren.context.QyContext;
 
-import logging.Logger2;
+import app.logging.Logger2;
 
 /**
  * 卡片的自定义view，可以跟随手势滑动，滑动超过边界可松开跳转

@@ -20,7 +20,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import org.velreren.basecard.common.utils.ScreenUtils2;
 import org.velreren.basecard.v3.eventbus.CardEventBusRegister;
 
-import logging.Logger2;
+import app.logging.Logger2;
 
 /**
  * Horizontal strip of three children in index order: top view, content view, bottom view. Scroll X

@@ -37,7 +37,7 @@ import org.velreren.basecore.widget.flowlayout.TagFlowLayout;
 import resources.LayoutIds;
 import resources.ViewIds;
 
-import logging.Logger2;
+import app.logging.Logger2;
 
 /**
  * Card that shows interest tags with a submit and a close button. The adapter calls

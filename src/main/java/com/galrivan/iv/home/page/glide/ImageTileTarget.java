@@ -1,6 +1,6 @@
 package com.galrivan.iv.home.page.glide;
 
-import transition.ChannelAdapter;
+import com.bumptech.glide.request.transition.Transition;
 
 import android.content.Context;
 import android.graphics.drawable.Animatable;
@@ -77,7 +77,7 @@ public abstract class ImageTileTarget<Z> extends CustomTileTarget<ImageTile, Z> 
 
 
     @Override
-    public void onResourceReady(@NonNull Z resource, @Nullable ChannelAdapter<? super Z> transition) {
+    public void onResourceReady(@NonNull Z resource, @Nullable Transition<? super Z> transition) {
         // If the transition reports that it drew through the adapter, only the animatable is
         // tracked. A null or declined transition sets the resource directly.
         if (transition == null || !transition.transition(resource, new TransitionViewAdapter(view.getObject()))) {
@@ -103,7 +103,7 @@ public abstract class ImageTileTarget<Z> extends CustomTileTarget<ImageTile, Z> 
         }
     }
 
-    private static class TransitionViewAdapter implements ChannelAdapter.TransitionView {
+    private static class TransitionViewAdapter implements Transition.ViewAdapter {
 
         private final ImageTile mImageTile;
 

@@ -1,6 +1,6 @@
 package com.galrivan.iv.home.page.glide;
 
-import transition.ChannelAdapter;
+import com.bumptech.glide.request.transition.Transition;
 
 import android.content.Context;
 import android.graphics.drawable.Drawable;
@@ -26,7 +26,7 @@ public class TargetSizeDrawableImageTileTarget extends DrawableImageTileTarget {
 
 
     @Override
-    public void onResourceReady(@NonNull Drawable resource, @Nullable ChannelAdapter<? super Drawable> transition) {
+    public void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
         // The callback receives the drawable as loaded, not the CenteredDrawable wrapper. It fires
         // only when both the model and the callback are set.
         super.onResourceReady(resource, transition);

@@ -2,7 +2,7 @@ package com.norlelor.sdk.player.data.common;
 
 import com.norlelor.sdk.player.PlayerSdk;
 import com.norlelor.video.lib.framework.core.utils.DeviceUtils;
-import com.norlelor.video.lib.framework.core.utils.StringUtils;
+import com.velreren.baselib.utils.StringUtils;
 
 import java.net.URLEncoder;
 import java.util.HashMap;

@@ -3,7 +3,7 @@ package org.velreren.basecard.common.channel.broadcast;
 import android.content.Context;
 import android.os.Handler;
 
-import worker.Executor2;
+import executor.Executor2;
 
 /**
  * Builds the system receiver for one action. Filter matching runs on the executor and card

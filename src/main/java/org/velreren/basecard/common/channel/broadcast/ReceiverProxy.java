@@ -12,7 +12,7 @@ import java.util.Set;
 
 import org.velreren.basecard.common.utils.CollectionUtils;
 
-import worker.Executor2;
+import executor.Executor2;
 
 /**
  * Fans one broadcast out to every registered card receiver whose filter matches. Matching runs on

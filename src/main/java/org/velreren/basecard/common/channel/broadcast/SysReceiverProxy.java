@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Handler;
 
-import worker.Executor2;
+import executor.Executor2;
 
 /**
  * A platform BroadcastReceiver that hands every intent to its own ReceiverProxy. Card receivers

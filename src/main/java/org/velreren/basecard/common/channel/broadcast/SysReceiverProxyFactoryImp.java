@@ -3,7 +3,7 @@ package org.velreren.basecard.common.channel.broadcast;
 import android.content.Context;
 import android.os.Handler;
 
-import worker.Executor2;
+import executor.Executor2;
 
 /**
  * Default factory. Every call returns a new, independent proxy with its own receiver list.

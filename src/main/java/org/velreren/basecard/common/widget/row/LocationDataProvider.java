@@ -3,7 +3,7 @@ package org.velreren.basecard.common.widget.row;
 import android.view.MotionEvent;
 import android.view.View;
 
-import logging.Logger2;
+import app.logging.Logger2;
 
 public interface LocationDataProvider {
     public LocationData getLocationData();

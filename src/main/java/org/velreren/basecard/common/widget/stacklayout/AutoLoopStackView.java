@@ -12,7 +12,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import logging.Logger2;
+import app.logging.Logger2;
 import resources.TagIds;
 
 /**

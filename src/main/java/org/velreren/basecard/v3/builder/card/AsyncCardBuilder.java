@@ -18,8 +18,8 @@ import org.velreren.basecard.v3.helper.ICardHelper;
 import org.velreren.basecard.v3.mode.ICardMode;
 import org.velreren.basecard.v3.viewmodelholder.CardModelHolder;
 
-import cardexec.Executor2;
-import cardexec.ExecutorFactory;
+import executor.Executor2;
+import executor.ExecutorFactory;
 
 /**
  * 异步构建{@link CardModelHolder}的Builder

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import org.velreren.basecard.common.utils.StringUtils2;
 
-import display.DensityUtils;
+import density.DensityUtils;
 
 import java.util.ArrayList;
 import java.util.Collections;

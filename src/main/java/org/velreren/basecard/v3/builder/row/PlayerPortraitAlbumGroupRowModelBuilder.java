@@ -14,7 +14,7 @@ import org.velreren.basecard.v3.viewmodel.row.albumgroup.AlbumGroupContentRowMod
 import org.velreren.basecard.v3.viewmodel.row.albumgroup.AlbumGroupTabRowModel;
 import org.velreren.basecard.v3.viewmodelholder.CardModelHolder;
 
-import debuglog.Logger2;
+import app.logging.Logger2;
 
 /**
  * Albums,RowModel builder of portrait mode.

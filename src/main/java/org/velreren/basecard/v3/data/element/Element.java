@@ -16,7 +16,7 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-import display.ScreenUtils2;
+import app.screen.ScreenUtils2;
 import org.velreren.basecard.common.config.CardSwitch;
 import org.velreren.basecard.common.exception.CardUnsupportedOperationException;
 import org.velreren.basecard.common.statics.CardContext;

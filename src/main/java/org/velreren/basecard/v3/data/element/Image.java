@@ -4,7 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import android.text.TextUtils;
 
-import errorreport.ErrorReporter;
+import app.error.ErrorReporter;
 
 import com.google.gson.annotations.SerializedName;
 import com.velreren.baselib.utils.StringUtils;

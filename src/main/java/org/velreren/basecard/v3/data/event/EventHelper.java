@@ -144,7 +144,7 @@ public class EventHelper {
      * 处理event中的replace_key、data字段的替换，数据取自所在block的card
      */
 
-    public static void replaceEventAttrs(org.velreren.basecard.v3.event.EventData data) {
+    public static void replaceEventAttrs(org.velreren.basecard.v3.data.event.EventData data) {
         if (data == null) return;
         if (data.getEvent() == null || data.getEvent().replaceKey == null) return;
         Element element = CardDataUtils.getElement(data);

@@ -8,7 +8,7 @@ import com.velreren.baselib.utils.device.DeviceUtil;
 import java.util.LinkedHashMap;
 import java.util.Random;
 
-import b40.ErrorReporter;
+import app.error.ErrorReporter;
 
 import org.velreren.basecard.common.config.CardSwitch;
 import org.velreren.basecard.common.utils.CardLogger;

@@ -6,7 +6,7 @@ import org.velreren.basecard.v3.mix.carddata.mapping.MixCardMappingCenterAfterPa
 
 import app.screen.PopWrapLauncher;
 
-import logging.Logger2;
+import app.logging.Logger2;
 
 public class MixCardDataTransformAfterParse {
 

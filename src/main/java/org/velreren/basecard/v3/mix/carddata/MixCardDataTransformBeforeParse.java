@@ -12,7 +12,7 @@ import org.velreren.basecard.v3.mix.carddata.split.MixCardSplitCenter;
 
 import app.screen.PopWrapLauncher;
 
-import logging.Logger2;
+import app.logging.Logger2;
 
 /**
     1. 转换前移除不要的卡片

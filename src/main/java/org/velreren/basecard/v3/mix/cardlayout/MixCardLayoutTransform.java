@@ -35,7 +35,7 @@ import mapping.IndexMapper;
 
 import app.screen.ScreenUtils2;
 
-import logging.Logger2;
+import app.logging.Logger2;
 
 /**
  * One instance per ScreenType. It rewrites card layout rows to suit that screen.

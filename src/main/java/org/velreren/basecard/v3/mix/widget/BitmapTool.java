@@ -17,9 +17,9 @@ import android.renderscript.Element;
 import android.renderscript.RenderScript;
 import android.renderscript.ScriptIntrinsicBlur;
 
-import logging.Logger2;
+import app.logging.Logger2;
 
-import reporting.ErrorReporter;
+import app.error.ErrorReporter;
 
 public class BitmapTool {
     private static final String TAG = "BitmapTool";

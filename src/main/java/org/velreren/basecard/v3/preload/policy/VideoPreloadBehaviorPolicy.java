@@ -21,7 +21,7 @@ import org.velreren.video.module.playrecord.exbean.PlayRecordExBean;
 import org.velreren.video.module.playrecord.exbean.RC;
 import org.velreren.video.module.v2.ModuleManager;
 
-import logging.Logger2;
+import app.logging.Logger2;
 
 /**
  * 视频预加载历史行为策略

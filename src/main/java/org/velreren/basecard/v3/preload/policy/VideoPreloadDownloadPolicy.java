@@ -15,7 +15,7 @@ import org.velreren.basecard.v3.viewmodel.row.CommonRowModel;
 import org.velreren.video.module.api.download.IDownloadApi;
 import org.velreren.video.module.download.exbean.DownloadObject;
 
-import logging.Logger2;
+import app.logging.Logger2;
 
 /**
  * 视频预加载下载记录策略

@@ -9,7 +9,7 @@ import org.velreren.basecard.v3.preload.model.VideoDataModel;
 import org.velreren.basecard.v3.preload.utils.AnalysePreloadUtils;
 import org.velreren.basecard.v3.viewmodel.row.CommonRowModel;
 
-import logging.Logger2;
+import app.logging.Logger2;
 
 /**
  * 视频预加载点击时间策略

@@ -14,7 +14,7 @@ import org.velreren.basecard.v3.preload.model.PolicyResult;
 import org.velreren.basecard.v3.preload.model.VideoDataModel;
 import org.velreren.basecard.v3.viewmodel.row.CommonRowModel;
 
-import logging.Logger2;
+import app.logging.Logger2;
 
 /**
  * Decides by the recent click ratio for the video's frSrc. A ratio below the low level fails, one

@@ -10,7 +10,7 @@ import org.velreren.basecard.v3.preload.model.PolicyResult;
 import org.velreren.basecard.v3.preload.model.VideoDataModel;
 import org.velreren.basecard.v3.viewmodel.row.CommonRowModel;
 
-import logging.Logger2;
+import app.logging.Logger2;
 
 /**
  * Passes only items lying strictly inside the RecyclerView's visible area. Every other outcome,

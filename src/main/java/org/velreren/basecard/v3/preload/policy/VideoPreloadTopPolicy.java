@@ -13,7 +13,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-import crash.ErrorReporter;
+import app.error.ErrorReporter;
 
 import org.velreren.basecard.common.statics.CardContext;
 import org.velreren.basecard.common.utils.CollectionUtils;
@@ -35,7 +35,7 @@ import org.velreren.net.Request;
 import org.velreren.net.callback.IHttpCallback;
 import org.velreren.net.exception.HttpException;
 
-import logging.Logger2;
+import app.logging.Logger2;
 import app.switches.SwitchCenter;
 
 /**

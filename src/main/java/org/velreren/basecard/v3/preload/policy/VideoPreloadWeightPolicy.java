@@ -14,7 +14,7 @@ import org.velreren.basecard.v3.preload.model.PolicyResult;
 import org.velreren.basecard.v3.preload.model.VideoDataModel;
 import org.velreren.basecard.v3.viewmodel.row.CommonRowModel;
 
-import xz.Logger2;
+import app.logging.Logger2;
 
 /**
  * 权重视频预加载

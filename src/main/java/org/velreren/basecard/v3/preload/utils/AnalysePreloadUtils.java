@@ -16,9 +16,9 @@ import org.velreren.context.QyContext;
 
 import app.switches.SwitchCenter;
 
-import xz.Logger2;
+import app.logging.Logger2;
 
-import b40.ErrorReporter;
+import app.error.ErrorReporter;
 
 /**
  * Keeps an in-memory map from tvId to preload info, which is lost when the process restarts.

@@ -16,7 +16,7 @@ import org.velreren.basecard.v3.data.statistics.EventStatistics;
 import org.velreren.basecard.v3.data.statistics.PageStatistics;
 import org.velreren.basecard.v3.utils.CardV3StatisticUtils;
 
-import t00.AbTestReporter;
+import abtest.AbTestReporter;
 
 public class CardDataHelper {
     /**

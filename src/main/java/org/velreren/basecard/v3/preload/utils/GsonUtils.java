@@ -1,6 +1,6 @@
 package org.velreren.basecard.v3.preload.utils;
 
-import b40.ErrorReporter;
+import app.error.ErrorReporter;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;

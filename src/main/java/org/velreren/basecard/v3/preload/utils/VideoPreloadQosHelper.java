@@ -8,15 +8,15 @@ import java.util.Map;
 import org.velreren.basecard.common.utils.CollectionUtils;
 import org.velreren.basecard.v3.data.Card;
 import org.velreren.basecard.v3.data.component.Block;
-import org.velreren.basecard.v3.event.EventData;
+import org.velreren.basecard.v3.data.event.EventData;
 import org.velreren.basecard.v3.preload.VideoPreloadUtils;
 import org.velreren.basecard.v3.preload.model.QosParamModel;
 
 import app.switches.SwitchCenter;
 
-import xz.Logger2;
+import app.logging.Logger2;
 
-import r00.PingbackSender;
+import pingback.PingbackSender;
 
 public class VideoPreloadQosHelper {
 

@@ -43,7 +43,7 @@ import com.velreren.qyui.style.unit.Cornering;
 import com.velreren.qyui.view.StaticLayoutTextView;
 import com.velreren.qyui.view.TextLayoutParams;
 import com.velreren.qyui.widget.QYCCombinedTextView;
-import com.velreren.qyui.widget.mark.MarkData;
+import com.velreren.qyui.widget.mark.QYCMark;
 import com.velreren.qyui.utils.GradientBitmapUtils;
 
 import java.util.Iterator;
@@ -74,7 +74,7 @@ import org.velreren.basecard.v3.data.element.Stub;
 import org.velreren.basecard.v3.data.event.Event;
 import org.velreren.basecard.v3.data.splitview.SplitViewUtils;
 import org.velreren.basecard.v3.event.EventBinder;
-import org.velreren.basecard.v3.event.EventData;
+import org.velreren.basecard.v3.data.event.EventData;
 import org.velreren.basecard.v3.exception.CardV3ExceptionHandler;
 import org.velreren.basecard.v3.exception.statistics.model.CardExStatsElementModel;
 import org.velreren.basecard.v3.helper.ICardHelper;
@@ -109,7 +109,7 @@ import app.theme.ThemeRegistry;
 
 import player.ui.QyIconHolder;
 
-import logger.Logger2;
+import app.logging.Logger2;
 
 public final class BlockRenderUtils {
     /**
@@ -923,10 +923,10 @@ public final class BlockRenderUtils {
                 if (block.block_type == 1179) {
                     return false;
                 }
-                MarkData lt = null;
-                MarkData lb = null;
-                MarkData m = null;
-                MarkData rb = null;
+                QYCMark lt = null;
+                QYCMark lb = null;
+                QYCMark m = null;
+                QYCMark rb = null;
                 Mark currentMark = tmpMarks.get("ru_mark");
                 rb = covertQYCMark(block, currentMark);
                 canSupportQYCMark = isCanSupportQYCMark(block, currentMark, rb, 2, 1);
@@ -1002,7 +1002,7 @@ public final class BlockRenderUtils {
      * type must be one of supportType, and a null markData fails. For example, a type 1 mark with
      * text converts to kind 3, so it fails at ru (2, 1) but passes at rd (2, 3).
      */
-    private static boolean isCanSupportQYCMark(Block block, Mark current, MarkData markData, int... supportType) {
+    private static boolean isCanSupportQYCMark(Block block, Mark current, QYCMark markData, int... supportType) {
         if (current == null) {
             return true;
         }
@@ -1037,21 +1037,21 @@ public final class BlockRenderUtils {
      * with text and icon url becomes 7, and any other non-3 type with an icon url becomes 1.
      * Otherwise type 0 becomes 6, 7 or 2, type 3 becomes 4 and type 4 becomes 8.
      */
-    private static MarkData covertQYCMark(Block block, Mark follow) {
+    private static QYCMark covertQYCMark(Block block, Mark follow) {
         if (follow == null) {
             return null;
         }
-        MarkData markData = null;
+        QYCMark markData = null;
         if (markData == null && follow.type == 1 && !TextUtils.isEmpty(follow.t)) {
-            markData = new MarkData(3, follow.t, null, null);
+            markData = new QYCMark(3, follow.t, null, null);
         }
         if (markData == null && follow.type == 0 && !TextUtils.isEmpty(follow.t) && !TextUtils.isEmpty(follow.getIconUrl())) {
-            markData = new MarkData(7, follow.t, follow.getIconUrl(), null, null);
+            markData = new QYCMark(7, follow.t, follow.getIconUrl(), null, null);
         }
         // A type 4 mark that carries an icon url therefore becomes a plain image mark of kind 1,
         // not kind 8.
         if (markData == null && follow.type != 3 && !TextUtils.isEmpty(follow.getIconUrl())) {
-            markData = new MarkData(1, follow.getIconUrl(), null, null);
+            markData = new QYCMark(1, follow.getIconUrl(), null, null);
         }
         if (markData == null) {
             if (follow.type == 0) {
@@ -1063,24 +1063,24 @@ public final class BlockRenderUtils {
                         follow.isNewQYCMark = false;//不更换
                         return null;
                     }
-                    markData = new MarkData(6, follow.t, follow.background.getUrl(), null, null);
+                    markData = new QYCMark(6, follow.t, follow.background.getUrl(), null, null);
                 } else if (!TextUtils.isEmpty(follow.t) && !TextUtils.isEmpty(follow.icon_n)) {
                     if (!TextUtils.isEmpty(follow.getIconUrl())) {
-                        markData = new MarkData(7, follow.t, follow.getIconUrl(), null, null);
+                        markData = new QYCMark(7, follow.t, follow.getIconUrl(), null, null);
                     } else {
-                        markData = new MarkData(7, follow.t, null, follow.icon_n, null, null);
+                        markData = new QYCMark(7, follow.t, null, follow.icon_n, null, null);
                     }
 
                 } else {
-                    markData = new MarkData(2, follow.t, null, null);
+                    markData = new QYCMark(2, follow.t, null, null);
                 }
             } else if (follow.type == 3) {
-                markData = new MarkData(4, null, null, null);
+                markData = new QYCMark(4, null, null, null);
             } else if (follow.type == 4) {
-                markData = new MarkData(8, null, null, null);
+                markData = new QYCMark(8, null, null, null);
             }
         }
-        // Every non-null mark that reaches this line is flagged, even when no MarkData came out.
+        // Every non-null mark that reaches this line is flagged, even when no QYCMark came out.
         // createMarkModels and checkJustHasNewMark read the flag later to skip the mark.
         follow.isNewQYCMark = true;
 
@@ -1516,9 +1516,9 @@ public final class BlockRenderUtils {
 
             final Event clickEvent = event;
             final Block mBlock = block;
-            MarkData markData = new MarkData(left, text, null, new Function1<MarkData, Unit>() {
+            QYCMark markData = new QYCMark(left, text, null, new Function1<QYCMark, Unit>() {
                 @Override
-                public Unit invoke(MarkData markData) {
+                public Unit invoke(QYCMark markData) {
                     EventData data = new EventData();
                     data.setModel(model);
                     data.setData(mBlock);

@@ -5,9 +5,9 @@ import android.graphics.Bitmap;
 import org.velreren.basecard.common.utils.StringUtils2;
 
 import async.AsyncCallback;
-import callback.ResultCallback;
+import app.common.ResultCallback;
 import app.globals.AppHolder;
-import log.Logger2;
+import app.logging.Logger2;
 
 import java.io.File;
 

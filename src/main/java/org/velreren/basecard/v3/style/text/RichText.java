@@ -10,7 +10,7 @@ import com.velreren.qyui.richtext.bitmap.BitmapLoader;
 import com.velreren.qyui.style.StyleSet;
 
 import async.AsyncCallback;
-import callback.ResultCallback;
+import app.common.ResultCallback;
 import app.globals.AppHolder;
 import app.model4.ContentNode;
 import app.model4.HtmlNode;
@@ -20,7 +20,7 @@ import app.span.SpanFactory;
 import app.theme.StyleSetFactory;
 import richtext.RichText2;
 import span.SpanClickListener;
-import log.Logger2;
+import app.logging.Logger2;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;

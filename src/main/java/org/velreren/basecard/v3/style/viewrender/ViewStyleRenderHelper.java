@@ -51,7 +51,7 @@ import ids.ViewIds;
 
 import player.ui.TokenReceiver;
 
-import debug.Logger2;
+import app.logging.Logger2;
 
 import java.util.Map;
 

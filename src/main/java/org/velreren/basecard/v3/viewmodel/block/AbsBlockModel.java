@@ -103,11 +103,11 @@ import app.devicecheck.DeviceChecks;
 
 import app.switches.SwitchCenter;
 
-import errors.ErrorReporter;
+import app.error.ErrorReporter;
 
 import util.ColorUtils;
 
-import logging.Logger2;
+import app.logging.Logger2;
 
 import uicontrol.IconTextControl;
 import player.ui.TokenReceiver;

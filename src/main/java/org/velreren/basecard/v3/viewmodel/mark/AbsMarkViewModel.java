@@ -8,7 +8,7 @@ import java.util.List;
 import java.util.Objects;
 
 import org.velreren.basecard.common.utils.ColorUtils;
-import org.velreren.basecard.common.utils.ScreenUtils;
+import org.velreren.basecard.common.utils.ScreenUtils2;
 import org.velreren.basecard.v3.data.element.Mark;
 import org.velreren.basecard.v3.helper.ICardHelper;
 import org.velreren.basecard.v3.viewholder.AbsMarkViewHolder;
@@ -77,34 +77,34 @@ public abstract class AbsMarkViewModel<VH extends AbsMarkViewHolder> {
         // on first construction, and kept for the process. A zero result would simply be computed
         // again next time.
         if (sDefaultHorizontalPadding == 0) {
-            sDefaultHorizontalPadding = ScreenUtils.dipToPx(8.0F);
+            sDefaultHorizontalPadding = ScreenUtils2.dipToPx(8.0F);
         }
         if (sDefaultVerticalPadding == 0) {
-            sDefaultVerticalPadding = ScreenUtils.dipToPx(5.0F);
+            sDefaultVerticalPadding = ScreenUtils2.dipToPx(5.0F);
         }
         if (sDefaultRateVerticalPadding == 0) {
-            sDefaultRateVerticalPadding = ScreenUtils.dipToPx(3.0F);
+            sDefaultRateVerticalPadding = ScreenUtils2.dipToPx(3.0F);
         }
         if (sDefaultBLPadding == 0) {
-            sDefaultBLPadding = ScreenUtils.dipToPx(12.0F);
+            sDefaultBLPadding = ScreenUtils2.dipToPx(12.0F);
         }
         if (sDefaultHorizontalPaddingABTest == 0) {
-            sDefaultHorizontalPaddingABTest = ScreenUtils.dipToPx(6.0F);
+            sDefaultHorizontalPaddingABTest = ScreenUtils2.dipToPx(6.0F);
         }
         if (sDefaultHorizontalIconToTextPadding == 0) {
-            sDefaultHorizontalIconToTextPadding = ScreenUtils.dipToPx(4.0F);
+            sDefaultHorizontalIconToTextPadding = ScreenUtils2.dipToPx(4.0F);
         }
         if (sDefaultVerticalPaddingABTest == 0) {
-            sDefaultVerticalPaddingABTest = ScreenUtils.dipToPx(4.0F);
+            sDefaultVerticalPaddingABTest = ScreenUtils2.dipToPx(4.0F);
         }
         if (sDefaultBLPaddingABTest == 0) {
-            sDefaultBLPaddingABTest = ScreenUtils.dipToPx(6.0F);
+            sDefaultBLPaddingABTest = ScreenUtils2.dipToPx(6.0F);
         }
         if (sDefaultRateVerticalPaddingABTest == 0) {
-            sDefaultRateVerticalPaddingABTest = ScreenUtils.dipToPx(2.0F);
+            sDefaultRateVerticalPaddingABTest = ScreenUtils2.dipToPx(2.0F);
         }
         if (sDefaultTopRightMargin == 0) {
-            sDefaultTopRightMargin = ScreenUtils.dipToPx(6.0F);
+            sDefaultTopRightMargin = ScreenUtils2.dipToPx(6.0F);
         }
     }
 

@@ -32,7 +32,7 @@ import org.velreren.basecard.v3.layout.CardLayout;
 import org.velreren.basecard.v3.layout.LayoutLoader;
 import org.velreren.basecard.v3.mode.ICardMode;
 import org.velreren.basecard.v3.pingback.IVisibleBlocksCollector;
-import org.velreren.basecard.v3.pipeline.builder.ICardBlockBuilder;
+import org.velreren.basecard.v3.builder.block.IBlockBuilder;
 import org.velreren.basecard.v3.preload.IPreloadBlockCollector;
 import org.velreren.basecard.v3.style.ThemeCenter;
 import org.velreren.basecard.v3.utils.CardDataUtils;
@@ -51,7 +51,7 @@ import org.velreren.screentools.WindowSizeType;
 
 import res.ViewIds;
 
-import log.Logger2;
+import app.logging.Logger2;
 
 public abstract class AbsRowModelBlock<VH extends RowViewHolder> extends AbsRowModel<VH> implements ISkinModel, IVisibleBlocksCollector, IPreloadBlockCollector {
 
@@ -185,7 +185,7 @@ public abstract class AbsRowModelBlock<VH extends RowViewHolder> extends AbsRowM
         if (block == null) {
             return null;
         }
-        ICardBlockBuilder builder = mFactory.getBlockBuilder(mRow, block, mCardMode);
+        IBlockBuilder builder = mFactory.getBlockBuilder(mRow, block, mCardMode);
         if (builder != null) {
             AbsBlockModel model = builder.build(this, mRow, block, createBlockParams(position));
             model.initMarkModels(mFactory.getMarkViewBuilder());

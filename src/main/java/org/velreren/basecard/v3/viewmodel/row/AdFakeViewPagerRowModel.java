@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import display.DensityUtils;
+import density.DensityUtils;
 
 import java.util.List;
 
@@ -47,7 +47,7 @@ import util.ColorUtils;
 
 import events.EventBus2;
 
-import logging.Logger2;
+import app.logging.Logger2;
 
 /**
  * Description: 实现类似{@link androidx.viewpager.widget.ViewPager}滑动的效果.

@@ -27,7 +27,7 @@ import org.velreren.basecard.common.utils.StringUtils2;
 
 import com.velreren.qyui.component.token.TokenHolder;
 
-import cq.DensityUtils;
+import density.DensityUtils;
 
 import d50.RecyclerPositionUtils;
 import d60.ThemeHelper;
@@ -54,7 +54,7 @@ import org.velreren.basecard.v3.data.element.CategoryLeaf;
 import org.velreren.basecard.v3.data.event.Event;
 import org.velreren.basecard.v3.data.statistics.EventStatistics;
 import org.velreren.basecard.v3.event.EventBinder;
-import org.velreren.basecard.v3.event.EventData;
+import org.velreren.basecard.v3.data.event.EventData;
 import org.velreren.basecard.v3.eventbus.ICardEventBusRegister;
 import org.velreren.basecard.v3.eventbus.SearchIPExpandEvent;
 import org.velreren.basecard.v3.eventbus.SearchIPScrollEvent;

@@ -24,7 +24,7 @@ import org.velreren.basecard.v3.mode.ICardMode;
 import org.velreren.basecard.v3.viewmodel.block.AbsBlockModel;
 import org.velreren.basecard.v3.viewmodelholder.CardModelHolder;
 
-import log.Logger;
+import app.logging.Logger2;
 
 public class ChatLoopRowModel extends CommonRowModel<ChatLoopRowModel.ViewHolder>{
     private static final String TAG= "ChatLoopRowModel-->";
@@ -82,7 +82,7 @@ public class ChatLoopRowModel extends CommonRowModel<ChatLoopRowModel.ViewHolder
             pingbackDispatcher.onCardExposure(0,card, card.blockList,extra);
             card.setSeen(VIP_BANNER_TAG,true);
         }else{
-            Logger.log(TAG,"vip pingback has send");
+            Logger2.log(TAG,"vip pingback has send");
         }
     }
 
@@ -100,13 +100,13 @@ public class ChatLoopRowModel extends CommonRowModel<ChatLoopRowModel.ViewHolder
             // This check drops any that fire early. For example, with rollPeriod 5, replacements
             // are at least 5000 ms apart.
             if (now- lastReplaceTime < rollPeriod *1000L){
-                Logger.log(TAG,"time < rollPeriod");
+                Logger2.log(TAG,"time < rollPeriod");
                 return;
             }
             // A hidden or detached view ends the chain here without rescheduling. Only a later
             // resume or attach starts it again.
             if (mRootView==null|| !mRootView.isShown()){
-                Logger.log(TAG,"view is null or hide");
+                Logger2.log(TAG,"view is null or hide");
                 return;
             }
             // The time and count advance only when a replacement actually runs.
@@ -117,7 +117,7 @@ public class ChatLoopRowModel extends CommonRowModel<ChatLoopRowModel.ViewHolder
         }
 
         private void replaceBlock(){
-            Logger.log(TAG,"replaceBlock");
+            Logger2.log(TAG,"replaceBlock");
             if (getCurrentModel() instanceof ChatLoopRowModel
                     && mRootView!=null
                     && getAdapter()!=null
@@ -144,7 +144,7 @@ public class ChatLoopRowModel extends CommonRowModel<ChatLoopRowModel.ViewHolder
         }
 
         private void startRoll() {
-            Logger.log(TAG,"startRoll rollPeriod is "+ rollPeriod +" maxRollCount is "+ maxRollCount +" rollCount is "+rollCount
+            Logger2.log(TAG,"startRoll rollPeriod is "+ rollPeriod +" maxRollCount is "+ maxRollCount +" rollCount is "+rollCount
             +" blockSize is "+ blockSize);
             // Rolling stops after maxRollCount replacements on this holder, is off when rollPeriod
             // is below 1, and is pointless with at most one block.
@@ -164,12 +164,12 @@ public class ChatLoopRowModel extends CommonRowModel<ChatLoopRowModel.ViewHolder
             if (event==LifecycleEvent.ON_RESUME) {
                 startRoll();
             }
-            Logger.log(TAG, "onEvent " + event);
+            Logger2.log(TAG, "onEvent " + event);
         }
         @Override
         public void onViewAttachedToWindow(BaseCardViewHolder holder) {
             super.onViewAttachedToWindow(holder);
-            Logger.log(TAG,"onViewAttachedToWindow");
+            Logger2.log(TAG,"onViewAttachedToWindow");
             startRoll();
         }
     }

@@ -37,7 +37,7 @@ import com.velreren.mixui.wrap.WrappedActivityHost;
 import com.velreren.qyui.component.font.FontSizeHelper;
 import com.velreren.qyui.component.token.TokenHolder;
 
-import display.DensityUtils;
+import density.DensityUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -62,7 +62,7 @@ import org.velreren.basecard.v3.data.component.CategoryGroup;
 import org.velreren.basecard.v3.data.element.Button;
 import org.velreren.basecard.v3.data.element.CategoryLeaf;
 import org.velreren.basecard.v3.event.EventBinder;
-import org.velreren.basecard.v3.event.EventData;
+import org.velreren.basecard.v3.data.event.EventData;
 import org.velreren.basecard.v3.event.IEventBinder;
 import org.velreren.basecard.v3.eventbus.SearchTopFilterCardMessageEvent;
 import org.velreren.basecard.v3.helper.ICardHelper;

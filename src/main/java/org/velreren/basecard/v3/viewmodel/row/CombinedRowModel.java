@@ -53,7 +53,7 @@ import resources.ColorRes;
 import resources.DrawableRes;
 import resources.ViewIds;
 
-import callback.ResultCallback;
+import app.common.ResultCallback;
 
 import app.screen.PopWrapLauncher;
 
@@ -72,7 +72,7 @@ import org.velreren.basecard.common.utils.BitmapCallback;
 import org.velreren.basecard.common.utils.BitmapTransforms;
 import org.velreren.basecard.common.utils.CollectionUtils;
 import org.velreren.basecard.common.utils.ImageLoadHelper;
-import org.velreren.basecard.common.utils.ScreenUtils;
+import org.velreren.basecard.common.utils.ScreenUtils2;
 import org.velreren.basecard.common.utils.CardViewUtils;
 import org.velreren.basecard.common.viewmodel.LifecycleEvent;
 import org.velreren.basecard.v3.ad.CupidDataUtils;
@@ -421,7 +421,7 @@ public class CombinedRowModel<VH extends CombinedRowModel.ViewHolder> extends Ab
         Drawable[] drawables = new Drawable[3];
         //背景底图
         if (bitmap != null) {
-            BitmapDrawable bd = new BitmapDrawable(imageView.getResources(), getRoundRectBitmap(bitmap, ScreenUtils.toScreenInt(6)));
+            BitmapDrawable bd = new BitmapDrawable(imageView.getResources(), getRoundRectBitmap(bitmap, ScreenUtils2.toScreenInt(6)));
             drawables[0] = bd;
         } else {
             drawables[0] = new ColorDrawable(Color.TRANSPARENT);
@@ -443,11 +443,11 @@ public class CombinedRowModel<VH extends CombinedRowModel.ViewHolder> extends Ab
         // set below. Example: width 1080 and toScreenInt(16) = 48 give 1080 - 96 - 486 = 498 as
         // the left inset.
         layerDrawable.setLayerInset(0,
-                                    width - ScreenUtils.toScreenInt(16)*2 - ((int) (width * 0.45)),
+                                    width - ScreenUtils2.toScreenInt(16)*2 - ((int) (width * 0.45)),
                                       0,0,0);
 
         ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) imageView.getLayoutParams();
-        layoutParams.setMargins(ScreenUtils.toScreenInt(16),0,ScreenUtils.toScreenInt(16),0);
+        layoutParams.setMargins(ScreenUtils2.toScreenInt(16),0,ScreenUtils2.toScreenInt(16),0);
         imageView.setLayoutParams(layoutParams);
         imageView.setScaleType(ImageView.ScaleType.FIT_START);
         imageView.setBackground(layerDrawable);
@@ -607,7 +607,7 @@ public class CombinedRowModel<VH extends CombinedRowModel.ViewHolder> extends Ab
         // Example: 600dp at density 2.625 is 1575px, then capped by the screen width. A missing or
         // non-positive value leaves the screen width unchanged.
         int maxWidth = DeviceChecks.isFoldableDevice(QyContext.getAppContext()) ? ScreenSizes.getWidth() :
-                ScreenUtils.getScreenWidth(QyContext.getAppContext());
+                ScreenUtils2.getScreenWidth(QyContext.getAppContext());
         int screenMaxWidth = -1;
         if (card != null && isSupportLimitMaxScreenW(card)) {
             screenMaxWidth = NumberUtils.toInt(card.getValueFromKv("f_scr_max_w"), - 1);
@@ -771,9 +771,9 @@ public class CombinedRowModel<VH extends CombinedRowModel.ViewHolder> extends Ab
                         }
                         ViewGroup.MarginLayoutParams layouParams = (ViewGroup.MarginLayoutParams) imageView.getLayoutParams();
                         if (isComponent()) {
-                            layouParams.height = totalHeight + ScreenUtils.dipToPx(26);
+                            layouParams.height = totalHeight + ScreenUtils2.dipToPx(26);
                         } else {
-                            layouParams.height = totalHeight + ScreenUtils.dipToPx(13.5f);
+                            layouParams.height = totalHeight + ScreenUtils2.dipToPx(13.5f);
                         }
                         // From here on, gradientBgHeight holds pixels. The last branch of this
                         // method reads it as dp. In this class isNewUI2021 is set only during
@@ -938,11 +938,11 @@ public class CombinedRowModel<VH extends CombinedRowModel.ViewHolder> extends Ab
             int rowWidth = mCardHolder != null && mCardHolder.getCard() != null ? mCardHolder.getCard().getCardPageWidth() : -1;
             // A negative card page width falls back to the screen width.
             if (rowWidth < 0) {
-                rowWidth = ScreenUtils.getScreenWidth(context);
+                rowWidth = ScreenUtils2.getScreenWidth(context);
             }
             return rowWidth - leftCtPadding;
         } else {
-            int screenWidth = DeviceChecks.isFoldableDevice(context) ? ScreenSizes.getWidth() : ScreenUtils.getScreenWidth(context);
+            int screenWidth = DeviceChecks.isFoldableDevice(context) ? ScreenSizes.getWidth() : ScreenUtils2.getScreenWidth(context);
             return screenWidth - leftCtPadding;
         }
     }

@@ -50,9 +50,9 @@ import com.velreren.qyui.component.token.TokenHolder;
 import com.velreren.qyui.component.token.UIToken;
 import com.velreren.qyui.style.render.RoundedColorDrawable2;
 import com.velreren.qyui.utils.ColorUtils;
-import com.velreren.qyui.utils.UiLogger;
+import app.logging.Logger2;
 
-import cq.DensityUtils;
+import density.DensityUtils;
 
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -75,7 +75,7 @@ import org.velreren.basecard.v3.data.element.Image;
 import org.velreren.basecard.v3.data.event.Event;
 import org.velreren.basecard.v3.data.statistics.EventStatistics;
 import org.velreren.basecard.v3.event.EventBinder;
-import org.velreren.basecard.v3.event.EventData;
+import org.velreren.basecard.v3.data.event.EventData;
 import org.velreren.basecard.v3.eventbus.ICardEventBusRegister;
 import org.velreren.basecard.v3.helper.ICardHelper;
 import org.velreren.basecard.v3.ip.IPAnimResourceDownloadManager;
@@ -113,15 +113,15 @@ import app.switches.SwitchCenter;
 
 import card.viewholder.BaseCardViewHolder;
 
-import b40.ErrorReporter;
+import app.error.ErrorReporter;
 
 import d60.ThemeHelper;
 
-import r00.PingbackSender;
+import pingback.PingbackSender;
 
 import v40.PlayerController;
 
-import xz.Logger2;
+import app.logging.Logger2;
 
 public class CombinedRowModelFilmBillboard extends CombinedRowModel<CombinedRowModelFilmBillboard.ViewHolderAnim> {
 
@@ -205,7 +205,7 @@ public class CombinedRowModelFilmBillboard extends CombinedRowModel<CombinedRowM
         mUpperWebpFilePath = viewHolderAnim.mIpFileDownload.getDownloadFilePath(ipAnimUrl, "waicengfenwei");
         boolean isNotDownload = StringUtils2.isEmpty(mVideoFilePath) ||  StringUtils2.isEmpty(mUpperWebpFilePath);
         if (isNotDownload) {
-            UiLogger.logError(TAG, " can not startPlayAnim download is not complete");
+            Logger2.logError(TAG, " can not startPlayAnim download is not complete");
         }
 
         if (!isNotDownload) {
@@ -470,7 +470,7 @@ public class CombinedRowModelFilmBillboard extends CombinedRowModel<CombinedRowM
                 checkNeedDownloadAnimFile(viewHolder);
             }
 
-            UiLogger.logError(TAG,
+            Logger2.logError(TAG,
                     "downloadResources finish mIsVisible=" + viewHolder.mIsVisible + " scrollState=" + viewHolder.mScrollState);
             // Playback starts only if the list is idle, the video path exists and the holder is
             // still visible. The callback may come off the main thread, so it is posted to the
@@ -670,27 +670,27 @@ public class CombinedRowModelFilmBillboard extends CombinedRowModel<CombinedRowM
             // The guards run in order. Any failing check just logs and returns, so later triggers
             // can retry.
             if (isPlayingAnim) {
-                UiLogger.logError(TAG, from, " can not startPlayAnim isPlayingAnim true");
+                Logger2.logError(TAG, from, " can not startPlayAnim isPlayingAnim true");
                 return;
             }
             //模块有弹窗
             if (ModuleFetcher.getQYPageModule().isPopShowing()) {
-                UiLogger.logError(TAG, from, " can not startPlayAnim isPopShowing true");
+                Logger2.logError(TAG, from, " can not startPlayAnim isPopShowing true");
                 return;
             }
 
             if (!isPosterKeyViewVisible()) {
-                UiLogger.logError(TAG, from, " can not startPlayAnim poster view not visible");
+                Logger2.logError(TAG, from, " can not startPlayAnim poster view not visible");
                 return;
             }
 
             if (ModuleFetcher.getQYPageModule().isSplashPage()) {
-                UiLogger.logError(TAG, from, " can not startPlayAnim is splash page");
+                Logger2.logError(TAG, from, " can not startPlayAnim is splash page");
                 return;
             }
 
             if (viewHolderAnim.frame1View == null || viewHolderAnim.mPosterKeyView == null) {
-                UiLogger.logError(TAG, from, " can not startPlayAnim frame1View, mPosterKeyView is null");
+                Logger2.logError(TAG, from, " can not startPlayAnim frame1View, mPosterKeyView is null");
                 return;
             }
 
@@ -711,7 +711,7 @@ public class CombinedRowModelFilmBillboard extends CombinedRowModel<CombinedRowM
             }
 
             if (!isCanShowAnim) {
-                UiLogger.logError(TAG, from, " can not startPlayAnim has showed");
+                Logger2.logError(TAG, from, " can not startPlayAnim has showed");
                 return;
             }
 
@@ -738,7 +738,7 @@ public class CombinedRowModelFilmBillboard extends CombinedRowModel<CombinedRowM
                     viewHolderAnim.mHollowAnimView.setLayoutParams(paramsHollow);
                 }
 
-                UiLogger.logError(TAG, from, " update video player area ", " height=" + height,
+                Logger2.logError(TAG, from, " update video player area ", " height=" + height,
                         ", width=" + paramsVideo.width, ", topMargin=" + paramsVideo.topMargin);
             }
 
@@ -760,29 +760,29 @@ public class CombinedRowModelFilmBillboard extends CombinedRowModel<CombinedRowM
             CombinedRowModelFilmBillboard model = (CombinedRowModelFilmBillboard) getCurrentModel();
 
             if (model.mCard == null) {
-                UiLogger.logError(TAG, from, " can not startPlayAnim card is null");
+                Logger2.logError(TAG, from, " can not startPlayAnim card is null");
                 return;
             }
 
             // A page shown from cache (positive timestamp) never plays the animation.
             if (model.mCard.page != null && model.mCard.page.getCacheTimestamp() > 0) {
-                UiLogger.logError(TAG, from, " can not startPlayAnim page is cache");
+                Logger2.logError(TAG, from, " can not startPlayAnim page is cache");
                 return;
             }
 
             //页面是否可见
             if (!ModuleFetcher.getQYPageModule().isCurrentPageVisible(CardDataUtils.getRpage(model.mCard))) {
-                UiLogger.logError(TAG, from, " can not startPlayAnim not visibleToUser");
+                Logger2.logError(TAG, from, " can not startPlayAnim not visibleToUser");
                 return;
             }
 
             // When pre_download is "1", the files are fetched but not played.
             if ("1".equals(model.mCard.getValueFromKv("ip_prompt_act.pre_download"))) {
-                UiLogger.logError(TAG, from, "can not play pre download");
+                Logger2.logError(TAG, from, "can not play pre download");
                 return;
             }
 
-            UiLogger.logError(TAG, from, " startPlayAnim eventid ",
+            Logger2.logError(TAG, from, " startPlayAnim eventid ",
                     model.mCard.getValueFromKv("ip_prompt_act.event_id"));
 
             //页面可见才进行初始化，初始化播放器和关联资源
@@ -823,7 +823,7 @@ public class CombinedRowModelFilmBillboard extends CombinedRowModel<CombinedRowM
                                             AnimatedDrawable2 animatedDrawable2) {
                                         if (imageView != null && animatedDrawable2.isRunning()) {
                                             imageView.setVisibility(View.GONE);
-                                            UiLogger.logError(TAG,
+                                            Logger2.logError(TAG,
                                                     "mUpperGifView set visible gone onAnimationStop");
                                         }
                                     }
@@ -955,7 +955,7 @@ public class CombinedRowModelFilmBillboard extends CombinedRowModel<CombinedRowM
                 return;
             }
 
-            UiLogger.logError(TAG, "initPlayer start");
+            Logger2.logError(TAG, "initPlayer start");
             mPlayerController = new PlayerController(mRootView.getContext());
             if (mPlayerController.getView() != null) {
                 mVideoContainer.removeAllViews();
@@ -987,7 +987,7 @@ public class CombinedRowModelFilmBillboard extends CombinedRowModel<CombinedRowM
             // prepared player and is posted so it runs on the view's thread.
             mPlayerController.setOnPreparedListener(mp -> {
                 try {
-                    UiLogger.logError(TAG, "initPlayer onPrepared");
+                    Logger2.logError(TAG, "initPlayer onPrepared");
                     if (!"1".equals(
                             SwitchCenter.getSwitchQuery().getString("ip_anim_not_mute"))) {
                         if (mPlayerController != null) {
@@ -995,7 +995,7 @@ public class CombinedRowModelFilmBillboard extends CombinedRowModel<CombinedRowM
                         }
                     }
                     mVideoContainer.post(() -> {
-                        UiLogger.logError(TAG,
+                        Logger2.logError(TAG,
                                 mPlayerController == null ? "mPlayerControler is null"
                                         : "mPlayerControler is not null");
                         //播放器准备好再开启背景颜色动画
@@ -1026,17 +1026,17 @@ public class CombinedRowModelFilmBillboard extends CombinedRowModel<CombinedRowM
                     if (xz.Logger2.isDebugMode()) {
                         throw e;
                     }
-                    UiLogger.logError(TAG, "onPrepared error " + e.getMessage());
+                    Logger2.logError(TAG, "onPrepared error " + e.getMessage());
                 }
             });
 
             mPlayerController.setOnCompletionListener(mediaPlayer -> {
-                UiLogger.logError(TAG,
+                Logger2.logError(TAG,
                         "initPlayer onCompletion end");
             });
 
             mPlayerController.setOnErrorListener((player, what, extra) -> {
-                UiLogger.logError(TAG, "video play error what=", what, " extra=", extra);
+                Logger2.logError(TAG, "video play error what=", what, " extra=", extra);
                 stopPlayAnim("playOnError",  false);
                 return false;
             });
@@ -1216,7 +1216,7 @@ public class CombinedRowModelFilmBillboard extends CombinedRowModel<CombinedRowM
                     if (xz.Logger2.isDebugMode()) {
                         throw new RuntimeException(e);
                     }
-                    UiLogger.error(TAG, "pagplay error " + e.getMessage());
+                    Logger2.error(TAG, "pagplay error " + e.getMessage());
                 }
             }
         }
@@ -1445,7 +1445,7 @@ public class CombinedRowModelFilmBillboard extends CombinedRowModel<CombinedRowM
 
         //开始从显示到隐藏的动画
         private void startHollowAnim() {
-            UiLogger.logError(TAG,
+            Logger2.logError(TAG,
                     "startHollowAnim mHollowAnimView is null " + (mHollowAnimView == null));
             if (mHollowAnimView == null) {
                 return;
@@ -1504,7 +1504,7 @@ public class CombinedRowModelFilmBillboard extends CombinedRowModel<CombinedRowM
                     throw e;
                 }
                 //不能影响播放视频
-                UiLogger.error(TAG, "startHollowAnim  error " + e.getMessage());
+                Logger2.error(TAG, "startHollowAnim  error " + e.getMessage());
             }
         }
 
@@ -1580,7 +1580,7 @@ public class CombinedRowModelFilmBillboard extends CombinedRowModel<CombinedRowM
                     if (xz.Logger2.isDebugMode()) {
                         throw t;
                     }
-                    UiLogger.error(TAG, "stopPlayAnim  error " + t.getMessage());
+                    Logger2.error(TAG, "stopPlayAnim  error " + t.getMessage());
                 }
             };
 
@@ -1591,7 +1591,7 @@ public class CombinedRowModelFilmBillboard extends CombinedRowModel<CombinedRowM
             if (!isPlayingAnim) {
                 return;
             }
-            UiLogger.logError(TAG, from, " stopPlayAnim fromPlayFinished=" + noDelay);
+            Logger2.logError(TAG, from, " stopPlayAnim fromPlayFinished=" + noDelay);
             try {
                 isPlayingAnim = false;
                 // The flag is cleared first, so repeated stop calls return early. Idle priority is
@@ -1628,12 +1628,12 @@ public class CombinedRowModelFilmBillboard extends CombinedRowModel<CombinedRowM
                 mUpperPagView.stop();
                 mVideoContainer.removeCallbacks(mPlayerRunnable);
                 ModuleFetcher.getQYPageModule().removeIpAnimFromPriority();
-                UiLogger.logError(TAG, "stopPlayAnim end");
+                Logger2.logError(TAG, "stopPlayAnim end");
             } catch (Throwable t) {
                 if (xz.Logger2.isDebugMode()) {
                     throw t;
                 }
-                UiLogger.error(TAG, "stopPlayAnim  error " + t.getMessage());
+                Logger2.error(TAG, "stopPlayAnim  error " + t.getMessage());
             }
         }
 
@@ -1688,7 +1688,7 @@ public class CombinedRowModelFilmBillboard extends CombinedRowModel<CombinedRowM
                         initTopViewBackground(mCurrentAlpha, false);
                     }
                     if (isPosterKeyViewVisible() && !mPlayerController.isPlaying()) {
-                        UiLogger.logError(TAG, "resume play poster visible");
+                        Logger2.logError(TAG, "resume play poster visible");
                         mPlayerController.resume();
                         mUpperGifView.resume();
                         mUpperPagView.play();
@@ -1712,7 +1712,7 @@ public class CombinedRowModelFilmBillboard extends CombinedRowModel<CombinedRowM
             super.onScrolled(recyclerView, dx, dy);
             //不可见的时候pause video
             if (isPlayingAnim && !isPosterKeyViewVisible() && mPlayerController.isPlaying()) {
-                UiLogger.logError(TAG, "pause play poster not visible");
+                Logger2.logError(TAG, "pause play poster not visible");
                 mUpperGifView.pause();
                 mUpperPagView.pause();
                 mPlayerController.pause();

@@ -27,7 +27,7 @@ import com.facebook.imagepipeline.image.ImageInfo;
 import com.velreren.baselib.utils.StringUtils;
 import com.velreren.baselib.utils.UriUtils;
 import com.velreren.qyui.style.StyleSet;
-import com.velreren.qyui.utils.Logger;
+import app.logging.Logger2;
 
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -40,7 +40,7 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 import org.velreren.basecard.common.statics.CardContext;
 import org.velreren.basecard.common.utils.CollectionUtils;
-import org.velreren.basecard.common.utils.ScreenUtils;
+import org.velreren.basecard.common.utils.ScreenUtils2;
 import org.velreren.basecard.common.utils.CardViewUtils;
 import org.velreren.basecard.common.viewmodel.LifecycleEvent;
 import org.velreren.basecard.v3.constant.RowModelType;
@@ -50,7 +50,7 @@ import org.velreren.basecard.v3.data.component.Block;
 import org.velreren.basecard.v3.data.event.Event;
 import org.velreren.basecard.v3.data.statistics.EventStatistics;
 import org.velreren.basecard.v3.event.EventBinder;
-import org.velreren.basecard.v3.event.EventData;
+import org.velreren.basecard.v3.data.event.EventData;
 import org.velreren.basecard.v3.eventbus.ICardEventBusRegister;
 import org.velreren.basecard.v3.eventbus.SupportIpAnimMessageEvent;
 import org.velreren.basecard.v3.helper.ICardHelper;
@@ -77,7 +77,7 @@ import org.velreren.context.QyContext;
 
 import card.viewholder.BaseCardViewHolder;
 
-import report.ErrorReporter;
+import app.error.ErrorReporter;
 
 import theme.ThemeHelper;
 
@@ -93,7 +93,7 @@ import style.StyleManager;
 
 import player.VideoPlayerController;
 
-import logging.DebugLog;
+import app.logging.Logger2;
 
 /**
  * 合并3行2列的一行, 图文结合样式的动画的rowModel
@@ -171,13 +171,13 @@ public class CombinedRowModelForAnim extends CombinedRowModel<CombinedRowModelFo
         boolean needDownloadAnimFile = false;
         String url = mCard.getValueFromKv("ip_prompt_act.dynamic_zip");
         if (StringUtils.isEmpty(url)) {
-            DebugLog.logInfo(CombinedRowModelForAnim.TAG, "url empty");
+            Logger2.logInfo(CombinedRowModelForAnim.TAG, "url empty");
             return false;
         }
         // Once both paths are known, the lookup is skipped and isPag keeps its earlier value.
         // Returning false here means "nothing to download", not "ready to play".
         if (mVideoFilePath != null && mUpperWebpFilePath != null) {
-            DebugLog.logInfo(CombinedRowModelForAnim.TAG, "file DownloadCompleted");
+            Logger2.logInfo(CombinedRowModelForAnim.TAG, "file DownloadCompleted");
             return false;
         }
         // An empty path from the downloader means that file is not on disk yet, so the zip has to
@@ -189,7 +189,7 @@ public class CombinedRowModelForAnim extends CombinedRowModel<CombinedRowModelFo
         }
 
         if (needDownloadAnimFile) {
-            Logger.logError(TAG, " can not startPlayAnim download is not complete");
+            Logger2.logError(TAG, " can not startPlayAnim download is not complete");
         }
         // 检查是不是 pag 样式动画
         if (!needDownloadAnimFile) {
@@ -226,7 +226,7 @@ public class CombinedRowModelForAnim extends CombinedRowModel<CombinedRowModelFo
                 // Playback starts here only while scrolling is idle (state 0), both paths are set
                 // and playing is still allowed. Otherwise a later idle-scroll, attach or resume
                 // event starts it.
-                DebugLog.logValues(TAG, "isSuccess=", isSuccess, ";url=", url, ";localFile=", upperFile, ";upperWebFile=", lowerFile, "secondWebFile=", gifUrl, "mainThread=", Looper.myLooper() == Looper.getMainLooper(), ";allowPlay=", viewHolder.mAllowPlay, ";scrollState=", viewHolder.mScrollState,
+                Logger2.logValues(TAG, "isSuccess=", isSuccess, ";url=", url, ";localFile=", upperFile, ";upperWebFile=", lowerFile, "secondWebFile=", gifUrl, "mainThread=", Looper.myLooper() == Looper.getMainLooper(), ";allowPlay=", viewHolder.mAllowPlay, ";scrollState=", viewHolder.mScrollState,
                         ";anim videoFilePath=", mVideoFilePath, ";upperWebpFilePath=", mUpperWebpFilePath,
                         ";rowModel hash=", CombinedRowModelForAnim.this.hashCode());
                 // 滑动情况
@@ -383,7 +383,7 @@ public class CombinedRowModelForAnim extends CombinedRowModel<CombinedRowModelFo
                         initIfKeyBlock(viewHolder, rightBottomView, blocks, 1);
                     }
                 }
-                Logger.logError(CombinedRowModelForAnim.TAG,"CombinedRowModelForAnim onCreateView  mRightBottomMetaAreaView is null " + (viewHolder.mRightBottomMetaAreaView==null));
+                Logger2.logError(CombinedRowModelForAnim.TAG,"CombinedRowModelForAnim onCreateView  mRightBottomMetaAreaView is null " + (viewHolder.mRightBottomMetaAreaView==null));
             } else if (rowModel.getRowType() == RowModelType.DIVIDER_ROW && bodyRowCount == 1) {
                 viewHolder.mMiddleDividerView = absViewHolder.mRootView;
             }
@@ -533,7 +533,7 @@ public class CombinedRowModelForAnim extends CombinedRowModel<CombinedRowModelFo
         @Override
         public void onEvent(LifecycleEvent event) {
             super.onEvent(event);
-            DebugLog.logValues(TAG, "onEvent ", event, ";hashCode",getCurrentModel().hashCode() );
+            Logger2.logValues(TAG, "onEvent ", event, ";hashCode",getCurrentModel().hashCode() );
             // Stopping is delayed (200 ms unless the switch gives a positive value). Resuming
             // starts at once. A resume inside that delay is still followed by this runnable
             // setting mAllowPlay false and stopping.
@@ -565,7 +565,7 @@ public class CombinedRowModelForAnim extends CombinedRowModel<CombinedRowModelFo
             super.onScrollStateChanged(parent, newState);
             this.mScrollState = newState;
             if (newState == 0) {
-                DebugLog.logInfo(CombinedRowModelForAnim.TAG, "SCROLL_STATE_IDLE startPlayAnim");
+                Logger2.logInfo(CombinedRowModelForAnim.TAG, "SCROLL_STATE_IDLE startPlayAnim");
                 startPlayAnim(this, true, "onScrollStateChanged");
             }
         }
@@ -583,7 +583,7 @@ public class CombinedRowModelForAnim extends CombinedRowModel<CombinedRowModelFo
             super.onViewDetachedFromWindow(holder);
             // Detach resets the scroll state to idle so the next attach can start playing.
             mScrollState = 0;
-            DebugLog.logInfo(CombinedRowModelForAnim.TAG, "onViewDetachedFromWindow");
+            Logger2.logInfo(CombinedRowModelForAnim.TAG, "onViewDetachedFromWindow");
             stopPlayAnim("onViewDetachedFromWindow", false);
             destroyPlayer();
         }
@@ -596,8 +596,8 @@ public class CombinedRowModelForAnim extends CombinedRowModel<CombinedRowModelFo
         }
 
         private void startPlayAnim(final ViewHolderAnim viewHolder, final boolean needCheckDownloadComplete, final String reason) {
-            if (DebugLog.isDebug() && viewHolder.mRightBottomMetaAreaView != null) {
-                DebugLog.logDebug(TAG, reason, " rightBottomMetaAreaView height=" + viewHolder.mRightBottomMetaAreaView.getHeight(),
+            if (Logger2.isDebug() && viewHolder.mRightBottomMetaAreaView != null) {
+                Logger2.logDebug(TAG, reason, " rightBottomMetaAreaView height=" + viewHolder.mRightBottomMetaAreaView.getHeight(),
                         " hashCode ", getCurrentModel().hashCode());
             }
             // A delay of 0 or less posts to the next frame instead of delaying.
@@ -607,10 +607,10 @@ public class CombinedRowModelForAnim extends CombinedRowModel<CombinedRowModelFo
                 try {
                     doStartPlayAnim(viewHolder, needCheckDownloadComplete, reason);
                 } catch (Throwable throwable) {
-                    if (DebugLog.isDebug()) {
+                    if (Logger2.isDebug()) {
                         throw throwable;
                     }
-                    Logger.error(TAG, "stopPlayAnim  error " + throwable.getMessage());
+                    Logger2.error(TAG, "stopPlayAnim  error " + throwable.getMessage());
                 }
             };
             postDelay(viewHolder.mRootView, runnable, startDelayAnim);
@@ -620,11 +620,11 @@ public class CombinedRowModelForAnim extends CombinedRowModel<CombinedRowModelFo
             // Each guard logs the reason of the caller and bails out. The cheap state checks run
             // before the layout and file checks.
             if (isPlayingAnim) {
-                Logger.logError(TAG, reason, " can not startPlayAnim isPlayingAnim true");
+                Logger2.logError(TAG, reason, " can not startPlayAnim isPlayingAnim true");
                 return;
             }
             if (ModuleFetcher.getQYPageModule().isPopShowing()) {
-                Logger.logError(TAG, reason, " can not startPlayAnim isPopShowing true");
+                Logger2.logError(TAG, reason, " can not startPlayAnim isPopShowing true");
                 return;
             }
 
@@ -632,15 +632,15 @@ public class CombinedRowModelForAnim extends CombinedRowModel<CombinedRowModelFo
             // The animation only starts when at least 85 percent of the row is on screen. Exactly
             // 85 passes.
             if (showPercent < 85) {
-                Logger.logError(TAG, reason, " can not startPlayAnim show percent is " + showPercent);
+                Logger2.logError(TAG, reason, " can not startPlayAnim show percent is " + showPercent);
                 return;
             }
             if (ModuleFetcher.getQYPageModule().isSplashPage()) {
-                Logger.logError(TAG, reason, " can not startPlayAnim is splash page");
+                Logger2.logError(TAG, reason, " can not startPlayAnim is splash page");
                 return;
             }
             if (viewHolder.mRightBottomMetaAreaView == null) {
-                Logger.logError(TAG, reason, " can not startPlayAnim mRightBottomMetaAreaView is null");
+                Logger2.logError(TAG, reason, " can not startPlayAnim mRightBottomMetaAreaView is null");
                 return;
             }
             // Callers passing false (bind, download finished) have already checked canShowAnim and
@@ -651,7 +651,7 @@ public class CombinedRowModelForAnim extends CombinedRowModel<CombinedRowModelFo
                             && ((CombinedRowModelForAnim) getCurrentModel()).canShowAnim()
                             && !((CombinedRowModelForAnim) getCurrentModel()).checkNeedDownloadAnimFile(viewHolder));
             if (!hasShowAnim) {
-                Logger.logError(TAG, reason, " can not startPlayAnim has shoed");
+                Logger2.logError(TAG, reason, " can not startPlayAnim has shoed");
                 return;
             }
             // 视频区域覆盖上下两行, 去掉右下角文字区域的高度
@@ -668,28 +668,28 @@ public class CombinedRowModelForAnim extends CombinedRowModel<CombinedRowModelFo
                     params.topMargin = viewHolder.mTopRowBodyView.getTop();
                     viewHolder.mVideoContainer.setLayoutParams(params);
                 }
-                Logger.logError(TAG, reason, " update video player area ", " height=" + height, ", width=" + params.width, ", topMargin=" + params.topMargin);
+                Logger2.logError(TAG, reason, " update video player area ", " height=" + height, ", width=" + params.width, ", topMargin=" + params.topMargin);
             }
             if (getCurrentModel() instanceof CombinedRowModelForAnim) {
                 CombinedRowModelForAnim model = (CombinedRowModelForAnim) getCurrentModel();
                 // Pages whose local "from_cache" tag is non-empty never play the animation.
                 if (model.mCard != null && model.mCard.page != null
                         && !StringUtils.isEmpty(model.mCard.page.getLocalTag("from_cache"))) {
-                    Logger.logError(TAG, reason, " can not startPlayAnim page is cache");
+                    Logger2.logError(TAG, reason, " can not startPlayAnim page is cache");
                     return;
                 }
                 if (model.mCard != null
                         && !ModuleFetcher.getQYPageModule().isCurrentPageVisible(CardDataUtils.getRpage(model.mCard))) {
-                    Logger.logError(TAG, reason, " can not startPlayAnim not visibleToUser");
+                    Logger2.logError(TAG, reason, " can not startPlayAnim not visibleToUser");
                     return;
                 }
                 // With pre_download "1" the files are only fetched and never played.
                 if (model.mCard != null
                         && "1".equals(model.mCard.getValueFromKv("ip_prompt_act.pre_download"))) {
-                    Logger.logError(TAG, reason, "can not play pre download");
+                    Logger2.logError(TAG, reason, "can not play pre download");
                     return;
                 }
-                Logger.logError(TAG, reason, " startPlayAnim eventid ", model.mCard.getValueFromKv("ip_prompt_act.event_id"),
+                Logger2.logError(TAG, reason, " startPlayAnim eventid ", model.mCard.getValueFromKv("ip_prompt_act.event_id"),
                         " really percent ", showPercent);
 
                 // Order matters. The stub must be inflated before it is shown. The PAG file is
@@ -720,12 +720,12 @@ public class CombinedRowModelForAnim extends CombinedRowModel<CombinedRowModelFo
             ImageLoader.loadImage(CardContext.getContext(), viewHolder.mPosterGifUrl, new AbstractImageLoader.ImageListener() {
                 @Override
                 public void onErrorResponse(int httpCode) {
-                    DebugLog.logVerbose(TAG, "preloadKeyBlockGifImage errorCode " + httpCode);
+                    Logger2.logVerbose(TAG, "preloadKeyBlockGifImage errorCode " + httpCode);
                 }
 
                 @Override
                 public void onSuccessResponse(Bitmap arg0, String arg1) {
-                    DebugLog.logVerbose(TAG, "preloadKeyBlockGifImage success");
+                    Logger2.logVerbose(TAG, "preloadKeyBlockGifImage success");
                 }
             });
         }
@@ -746,10 +746,10 @@ public class CombinedRowModelForAnim extends CombinedRowModel<CombinedRowModelFo
                                 mUpperPagView.setAnimation(new FileInputStream(upperWebpFile),
                                         null, null, false);
                             } catch (FileNotFoundException e) {
-                                if (DebugLog.isDebug()) {
+                                if (Logger2.isDebug()) {
                                     throw new RuntimeException(e);
                                 } else {
-                                    Logger.error(TAG, "pagplay error " + e.getMessage());
+                                    Logger2.error(TAG, "pagplay error " + e.getMessage());
                                 }
                             }
                         }
@@ -783,10 +783,10 @@ public class CombinedRowModelForAnim extends CombinedRowModel<CombinedRowModelFo
                             }
                         }, null, false);
                     } catch (FileNotFoundException e) {
-                        if (DebugLog.isDebug()) {
+                        if (Logger2.isDebug()) {
                             throw new RuntimeException(e);
                         } else {
-                            Logger.error(TAG, "pagplay error " + e.getMessage());
+                            Logger2.error(TAG, "pagplay error " + e.getMessage());
                         }
                     }
                 }
@@ -826,7 +826,7 @@ public class CombinedRowModelForAnim extends CombinedRowModel<CombinedRowModelFo
                             public void onAnimationStop(AnimatedDrawable2 drawable) {
                                 if (mUpperGifView != null) {
                                     mUpperGifView.setVisibility(View.GONE);
-                                    Logger.logError(TAG, "mUpperGifView set visible gone onAnimationStop");
+                                    Logger2.logError(TAG, "mUpperGifView set visible gone onAnimationStop");
                                 }
                             }
                         });
@@ -841,7 +841,7 @@ public class CombinedRowModelForAnim extends CombinedRowModel<CombinedRowModelFo
          */
         private void initPlayer() {
             if (null == mPlayerController) {
-                Logger.logError(TAG, "initPlayer start");
+                Logger2.logError(TAG, "initPlayer start");
                 mPlayerController = new VideoPlayerController(mRootView.getContext());
                 if (mPlayerController.getView() != null) {
                     // The container holds only the player view, which fills it and is centered.
@@ -862,7 +862,7 @@ public class CombinedRowModelForAnim extends CombinedRowModel<CombinedRowModelFo
                                     mPlayerController.setMute(true);
                                 }
                             }
-                            Logger.logError(TAG, "initPlayer onPrepared");
+                            Logger2.logError(TAG, "initPlayer onPrepared");
                             // Posted to the container's queue so the hollow animation runs on the
                             // main thread after layout.
                             mVideoContainer.post(new Runnable() {
@@ -892,10 +892,10 @@ public class CombinedRowModelForAnim extends CombinedRowModel<CombinedRowModelFo
                                 mVideoContainer.postDelayed(mPlayerRunnable, duration - 400);
                             }
                         }catch (Exception e){
-                            if(DebugLog.isDebug()){
+                            if(Logger2.isDebug()){
                                 throw e;
                             }else{
-                                Logger.logError(TAG, "onPrepared error " + e.getMessage());
+                                Logger2.logError(TAG, "onPrepared error " + e.getMessage());
                             }
                         }
 
@@ -904,13 +904,13 @@ public class CombinedRowModelForAnim extends CombinedRowModel<CombinedRowModelFo
                 mPlayerController.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                     @Override
                     public void onCompletion(MediaPlayer mediaPlayer) {
-                        Logger.logError(TAG, "initPlayer onCompletion end");
+                        Logger2.logError(TAG, "initPlayer onCompletion end");
                     }
                 });
                 mPlayerController.setOnErrorListener(new MediaPlayer.OnErrorListener() {
                     @Override
                     public boolean onError(MediaPlayer mediaPlayer, int what, int extra) {
-                        Logger.logError(TAG, "video play error what=", what, " extra=", extra);
+                        Logger2.logError(TAG, "video play error what=", what, " extra=", extra);
                         stopPlayAnim("playOnError", false);
                         return false;
                     }
@@ -920,12 +920,12 @@ public class CombinedRowModelForAnim extends CombinedRowModel<CombinedRowModelFo
         }
 
         private void startHollowAnim() {
-            Logger.logError(TAG, "startHollowAnim mHollowAnimView is null " + (mHollowAnimView == null));
+            Logger2.logError(TAG, "startHollowAnim mHollowAnimView is null " + (mHollowAnimView == null));
             if (mHollowAnimView == null) {
                 return;
             }
             // Poster corner radius comes from the switch when positive, otherwise 6dp.
-            int defaultPosterRadius = ScreenUtils.dipToPx(6);
+            int defaultPosterRadius = ScreenUtils2.dipToPx(6);
             int cornerRadius = SwitchCenter.getSwitchQuery().getIntValue("ip_anim_poster_radius");
             if (cornerRadius <= 0) {
                 cornerRadius = defaultPosterRadius;
@@ -947,10 +947,10 @@ public class CombinedRowModelForAnim extends CombinedRowModel<CombinedRowModelFo
                     }
                 });
             } catch (Exception e) {
-                if (DebugLog.isDebug()) {
+                if (Logger2.isDebug()) {
                     throw e;
                 } else {
-                    Logger.error(TAG, "startHollowAnim  error " + e.getMessage());
+                    Logger2.error(TAG, "startHollowAnim  error " + e.getMessage());
                 }
             }
 
@@ -981,7 +981,7 @@ public class CombinedRowModelForAnim extends CombinedRowModel<CombinedRowModelFo
                 // Expand distance is half of the tallest top meta area plus the middle divider,
                 // minus 4dp. Example: meta heights 60 and 50, divider 10, 4dp = 8px give (70 - 8)
                 // / 2 = 31.
-                expendDistance = (height - ScreenUtils.dipToPx(4)) / 2;
+                expendDistance = (height - ScreenUtils2.dipToPx(4)) / 2;
             }
             return expendDistance;
         }
@@ -993,7 +993,7 @@ public class CombinedRowModelForAnim extends CombinedRowModel<CombinedRowModelFo
             if (!isPlayingAnim) {
                 return;
             }
-            Logger.logError(TAG, reason, " stopPlayAnim fromPlayFinished=" + fromPlayFinished);
+            Logger2.logError(TAG, reason, " stopPlayAnim fromPlayFinished=" + fromPlayFinished);
             try {
                 isPlayingAnim = false;
                 // The IP animation task is lowered to idle priority 500 ms later on the main
@@ -1057,12 +1057,12 @@ public class CombinedRowModelForAnim extends CombinedRowModel<CombinedRowModelFo
                 // Drops the pending "play complete" stop, so it cannot fire after an abrupt stop.
                 mVideoContainer.removeCallbacks(mPlayerRunnable);
                 ModuleFetcher.getQYPageModule().removeIpAnimFromPriority();
-                Logger.logError(TAG, "stopPlayAnim end");
+                Logger2.logError(TAG, "stopPlayAnim end");
             } catch (Throwable throwable) {
-                if (DebugLog.isDebug()) {
+                if (Logger2.isDebug()) {
                     throw throwable;
                 } else {
-                    Logger.error(TAG, "stopPlayAnim  error " + throwable.getMessage());
+                    Logger2.error(TAG, "stopPlayAnim  error " + throwable.getMessage());
                 }
             }
         }
@@ -1102,7 +1102,7 @@ public class CombinedRowModelForAnim extends CombinedRowModel<CombinedRowModelFo
             mAnimMeta2.setAlpha(0f);
             mAnimMeta1.setAlpha(0f);
 
-            mAnimRightLayout.setTranslationX(ScreenUtils.dipToPx(150));
+            mAnimRightLayout.setTranslationX(ScreenUtils2.dipToPx(150));
             mAnimRightLayout.setAlpha(0f);
         }
 
@@ -1201,7 +1201,7 @@ public class CombinedRowModelForAnim extends CombinedRowModel<CombinedRowModelFo
          * and fades in.
          */
         private void startTextAnim() {
-            int halfWidth = ScreenUtils.getAppScreenWidth() / 2;
+            int halfWidth = ScreenUtils2.getAppScreenWidth() / 2;
             AnimatorSet textAnim = new AnimatorSet();
             textAnim.playTogether(
                     ObjectAnimator.ofFloat(mLeftTopMetaAreaView, "translationX", -halfWidth),

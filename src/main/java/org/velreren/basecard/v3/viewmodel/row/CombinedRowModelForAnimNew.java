@@ -57,7 +57,7 @@ import org.velreren.basecard.v3.data.Card;
 import org.velreren.basecard.v3.data.event.Event;
 import org.velreren.basecard.v3.data.statistics.EventStatistics;
 import org.velreren.basecard.v3.event.EventBinder;
-import org.velreren.basecard.v3.event.EventData;
+import org.velreren.basecard.v3.data.event.EventData;
 import org.velreren.basecard.v3.eventbus.ICardEventBusRegister;
 import org.velreren.basecard.v3.eventbus.SupportIpAnimMessageEvent;
 import org.velreren.basecard.v3.helper.ICardHelper;
@@ -88,7 +88,7 @@ import app.switches.SwitchCenter;
 
 import card.viewholder.BaseCardViewHolder;
 
-import b40.ErrorReporter;
+import app.error.ErrorReporter;
 
 import d60.ThemeHelper;
 
@@ -96,11 +96,11 @@ import p50.ColorRes;
 import p50.LayoutIds;
 import p50.ViewIds;
 
-import r00.PingbackSender;
+import pingback.PingbackSender;
 
 import v40.PlayerController;
 
-import xz.DebugLog;
+import app.logging.Logger2;
 
 /**
  * Combined row that can play an animation on one key block from the first body row. A video plays
@@ -213,7 +213,7 @@ public class CombinedRowModelForAnimNew extends CombinedRowModel<CombinedRowMode
         }
         if (mVideoFilePath != null && mUpperWebpFilePath != null) {
             //文件已下载好
-            DebugLog.log(TAG, "file DownloadCompleted");
+            Logger2.log(TAG, "file DownloadCompleted");
             return false;
         }
         mVideoFilePath = holder.mIpFileDownload.getDownloadFilePath(url, "dicengshipin");
@@ -678,7 +678,7 @@ public class CombinedRowModelForAnimNew extends CombinedRowModel<CombinedRowMode
                                         .postDelayed(mPlayerRunnable, du - ANIM_TOTAL_DURATION);
                             }
                         } catch (Exception e) {
-                            if (DebugLog.isDebug()) {
+                            if (Logger2.isDebug()) {
                                 throw e;
                             }
                             Logger2.i(TAG, "onPrepared error " + e.getMessage());
@@ -779,12 +779,12 @@ public class CombinedRowModelForAnimNew extends CombinedRowModel<CombinedRowMode
                         new AbstractImageLoader.ImageListener() {
                             @Override
                             public void onErrorResponse(int i) {
-                                DebugLog.info(TAG, "preloadKeyBlockGifImage errorCode " + i);
+                                Logger2.info(TAG, "preloadKeyBlockGifImage errorCode " + i);
                             }
 
                             @Override
                             public void onSuccessResponse(Bitmap bitmap, String s) {
-                                DebugLog.info(TAG, "preloadKeyBlockGifImage success");
+                                Logger2.info(TAG, "preloadKeyBlockGifImage success");
                             }
                         });
             }
@@ -816,7 +816,7 @@ public class CombinedRowModelForAnimNew extends CombinedRowModel<CombinedRowMode
                 } catch (FileNotFoundException e) {
                     // A missing file throws in debug builds. Release builds log it and leave the
                     // pag view empty.
-                    if (DebugLog.isDebug()) {
+                    if (Logger2.isDebug()) {
                         throw new RuntimeException(e);
                     }
                     Logger2.d(TAG, "pagplay error " + e.getMessage());
@@ -1152,7 +1152,7 @@ public class CombinedRowModelForAnimNew extends CombinedRowModel<CombinedRowMode
 
                 mAnimatorSet.start();
             } catch (Exception e) {
-                if (DebugLog.isDebug()) {
+                if (Logger2.isDebug()) {
                     throw e;
                 }
                 Logger2.d(TAG, "startHollowAnim  error " + e.getMessage());
@@ -1322,7 +1322,7 @@ public class CombinedRowModelForAnimNew extends CombinedRowModel<CombinedRowMode
                 try {
                     doStartPlayAnim(holder, chkShown, logid);
                 } catch (Throwable e) {
-                    if (DebugLog.isDebug()) {
+                    if (Logger2.isDebug()) {
                         // Debug builds rethrow so failures surface. Release builds only log.
                         throw e;
                     }
@@ -1375,7 +1375,7 @@ public class CombinedRowModelForAnimNew extends CombinedRowModel<CombinedRowMode
                 ModuleFetcher.getQYPageModule().removeIpAnimFromPriority();
                 Logger2.i(TAG, "stopPlayAnim end");
             } catch (Throwable e) {
-                if (DebugLog.isDebug()) {
+                if (Logger2.isDebug()) {
                     throw e;
                 }
                 Logger2.d(TAG, "stopPlayAnim  error " + e.getMessage());
@@ -1451,7 +1451,7 @@ public class CombinedRowModelForAnimNew extends CombinedRowModel<CombinedRowMode
         @Override
         public void onEvent(LifecycleEvent event) {
             super.onEvent(event);
-            DebugLog.logArgs(TAG, "onEvent ", event,
+            Logger2.logArgs(TAG, "onEvent ", event,
                     ";hashCode",
                     getCurrentModel().hashCode());
             // The stop is delayed by the "ip_anim_stop_delay" switch, or 200 ms when it is zero or
@@ -1483,7 +1483,7 @@ public class CombinedRowModelForAnimNew extends CombinedRowModel<CombinedRowMode
             // 0 is the idle scroll state. Paused playback resumes when the poster is back on
             // screen. The start attempt below returns early if already playing.
             if (newState == 0) {
-                DebugLog.log(TAG, "SCROLL_STATE_IDLE startPlayAnim");
+                Logger2.log(TAG, "SCROLL_STATE_IDLE startPlayAnim");
                 if (isPlayingAnim && isPosterKeyViewVisible() && !mPlayerController
                         .isPlaying()) {
                     Logger2.i(TAG, "resume play poster visible");
@@ -1528,7 +1528,7 @@ public class CombinedRowModelForAnimNew extends CombinedRowModel<CombinedRowMode
             // Reset to idle so a later attach is not blocked by a scroll state left from before
             // the detach.
             mScrollState = 0;
-            DebugLog.log(TAG, "onViewDetachedFromWindow");
+            Logger2.log(TAG, "onViewDetachedFromWindow");
             stopPlayAnim("onViewDetachedFromWindow", false);
             destroyPlayer();
         }
@@ -1592,7 +1592,7 @@ public class CombinedRowModelForAnimNew extends CombinedRowModel<CombinedRowMode
             }
 
         } catch (Exception e) {
-            if (DebugLog.isDebug()) {
+            if (Logger2.isDebug()) {
                 throw e;
             }
         }

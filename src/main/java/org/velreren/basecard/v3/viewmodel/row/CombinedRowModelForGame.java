@@ -37,7 +37,7 @@ import org.velreren.basecard.v3.viewmodelholder.CardModelHolder;
 import org.velreren.basecore.imageloader.AbstractImageLoader;
 import org.velreren.context.QyContext;
 
-import callback.ResultCallback;
+import app.common.ResultCallback;
 
 /**
  * Row container with a flat or left-to-right gradient background, optionally overlaid with the

@@ -25,7 +25,7 @@ import org.velreren.basecard.v3.viewholder.AbsViewHolder;
 import org.velreren.basecard.v3.viewmodelholder.CardModelHolder;
 import org.velreren.basecore.imageloader.AbstractImageLoader;
 
-import callback.ResultCallback;
+import app.common.ResultCallback;
 
 /**
  * combine card

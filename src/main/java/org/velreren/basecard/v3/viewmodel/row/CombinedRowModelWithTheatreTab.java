@@ -33,7 +33,7 @@ import org.velreren.basecard.v3.data.element.Button;
 import org.velreren.basecard.v3.data.element.Image;
 import org.velreren.basecard.v3.data.event.Event;
 import org.velreren.basecard.v3.event.EventBinder;
-import org.velreren.basecard.v3.event.EventData;
+import org.velreren.basecard.v3.data.event.EventData;
 import org.velreren.basecard.v3.helper.ICardHelper;
 import org.velreren.basecard.v3.mode.ICardMode;
 import org.velreren.basecard.v3.style.render.BlockRenderUtils;

@@ -20,7 +20,7 @@ import com.velreren.baselib.utils.NumberUtils;
 import org.velreren.basecard.common.utils.StringUtils2;
 import com.velreren.qyui.component.font.FontSizeHelper;
 
-import cq.DensityUtils;
+import density.DensityUtils;
 
 import d60.ThemeHelper;
 
@@ -61,7 +61,7 @@ import org.velreren.context.QyContext;
 import p50.DrawableRes;
 import p50.ViewIds;
 
-import xz.Logger2;
+import app.logging.Logger2;
 
 /**
  * Row model for the search poster card. card_bg_type from the card kv selects the background mode:

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.view.animation.AccelerateDecelerateInterpolator;
 import android.widget.RelativeLayout;
 
-import display.DensityUtils;
+import density.DensityUtils;
 
 import theme.ThemeHelper;
 
@@ -39,7 +39,7 @@ import resources.DrawableRes;
 import resources.LayoutIds;
 import resources.ViewIds;
 
-import logging.Logger2;
+import app.logging.Logger2;
 
 /**
  * 评论话题卡：第一个 block 置顶展示，其余 block 循环滚动展示

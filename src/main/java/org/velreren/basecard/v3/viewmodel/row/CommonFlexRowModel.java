@@ -184,7 +184,7 @@ public class CommonFlexRowModel<VH extends AbsRowModelBlock.ViewHolder> extends 
                                 // mAbsBlockModelList.
                                 View child = yogaLayoutRow.getChildAt(blockIndex - 1);
 
-                                YogaNode childYogaNode = yogaLayoutRow.f(child);
+                                YogaNode childYogaNode = yogaLayoutRow.getYogaNodeForView(child);
                                 childYogaNode.setWidth(everyBlockWidth);
 
                                 YogaLayout.LayoutParams childLp = (YogaLayout.LayoutParams) child.getLayoutParams();

@@ -38,7 +38,7 @@ import org.velreren.basecard.v3.waterfall.WaterFallUtils;
 
 import app.screen.PopWrapLauncher;
 
-import log.Logger2;
+import app.logging.Logger2;
 
 import screen.size.ScreenSizes;
 

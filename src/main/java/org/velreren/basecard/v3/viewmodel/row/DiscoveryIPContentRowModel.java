@@ -57,7 +57,7 @@ import resource.LayoutIds;
 
 import pingback.PingbackSender;
 
-import callback.ResultCallback;
+import app.common.ResultCallback;
 
 /**
  * A row with one top button block and a rolling list of text blocks over a background image. The

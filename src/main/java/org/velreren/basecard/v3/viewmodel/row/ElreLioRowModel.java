@@ -11,7 +11,7 @@ import android.widget.TextView;
 import org.velreren.basecard.common.utils.StringUtils2;
 import com.velreren.qyui.style.unit.Spacing;
 
-import display.DensityUtils;
+import density.DensityUtils;
 
 import java.util.List;
 

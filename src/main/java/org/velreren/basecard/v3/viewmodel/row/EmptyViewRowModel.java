@@ -15,7 +15,7 @@ import org.velreren.basecard.common.utils.ScreenUtils2;
 import org.velreren.basecard.v3.adapter.ICardAdapter;
 import org.velreren.basecard.v3.constant.RowModelType;
 import org.velreren.basecard.v3.event.EventBinder;
-import org.velreren.basecard.v3.event.EventData;
+import org.velreren.basecard.v3.data.event.EventData;
 import org.velreren.basecard.v3.helper.ICardHelper;
 import org.velreren.basecard.v3.utils.ViewTypeContainer;
 import org.velreren.basecard.v3.viewholder.AbsViewHolder;

@@ -71,9 +71,9 @@ import org.velreren.basecore.widget.QiyiDraweeView;
 import org.velreren.basecore.widget.ptr.internal.PtrAbstractLayout;
 import org.velreren.basecore.widget.ptr.widget.PtrSimpleRecyclerView;
 
-import crash.ErrorReporter;
+import app.error.ErrorReporter;
 
-import debug.DebugLog;
+import app.logging.Logger2;
 
 import resources.ViewIds;
 
@@ -136,7 +136,7 @@ public class FlexAnimRowModel extends CombinedRowModel<FlexAnimRowModel.ViewHold
             showStaticImgs(holder);
             holder.delayToStartWhenRefreshing("onBindViewData");
         } catch (Throwable e) {
-            if (DebugLog.isDebug()) {
+            if (Logger2.isDebug()) {
                 throw e;
             } else {
                 Logger2.error(TAG,"dispatchOnBindViewData  error " + e.getMessage());
@@ -445,7 +445,7 @@ public class FlexAnimRowModel extends CombinedRowModel<FlexAnimRowModel.ViewHold
                     try {
                         stopPlayAnim("onEvent=" + event, false);
                     }catch (Throwable e) {
-                        if (DebugLog.isDebug()) {
+                        if (Logger2.isDebug()) {
                             throw e;
                         }
                     }
@@ -485,15 +485,15 @@ public class FlexAnimRowModel extends CombinedRowModel<FlexAnimRowModel.ViewHold
             if (!"0".equals(SwitchCenter.getInstance().getValue("fix_flex_refresh_prob"))) {
                 if (PtrAbstractLayout.PtrStatus.PTR_STATUS_REFRESHING == getPtrStatus()) {
                     postDelay(mRootView, () -> {
-                        DebugLog.log(TAG,"from startPlay delay refreshing");
+                        Logger2.log(TAG,"from startPlay delay refreshing");
                         startPlayAnim(caller);
                     }, 1300);
                 } else {
-                    DebugLog.log(TAG,"from startPlay not delay not refresh");
+                    Logger2.log(TAG,"from startPlay not delay not refresh");
                     startPlayAnim(caller);
                 }
             } else {
-                DebugLog.log(TAG,"from startPlay not delay");
+                Logger2.log(TAG,"from startPlay not delay");
                 startPlayAnim(caller);
             }
         }
@@ -560,7 +560,7 @@ public class FlexAnimRowModel extends CombinedRowModel<FlexAnimRowModel.ViewHold
                                     try {
                                         doStartPlayAnim(from);
                                     } catch (Throwable e) {
-                                        if (DebugLog.isDebug()) {
+                                        if (Logger2.isDebug()) {
                                             throw e;
                                         } else {
                                             Logger2.error(TAG,"stopPlayAnim  error " + e.getMessage());
@@ -570,7 +570,7 @@ public class FlexAnimRowModel extends CombinedRowModel<FlexAnimRowModel.ViewHold
                                 postDelay(mRootView, runnable, delayTime);
                             });
                         } catch (Throwable e) {
-                            if (DebugLog.isDebug()) {
+                            if (Logger2.isDebug()) {
                                 throw e;
                             } else {
                                 Logger2.error(TAG,"stopPlayAnim  error " + e.getMessage());
@@ -716,7 +716,7 @@ public class FlexAnimRowModel extends CombinedRowModel<FlexAnimRowModel.ViewHold
                 ModuleFetcher.getQYPageModule().removeIpAnimFromPriority();
                 Logger2.logError(TAG, "stopPlayAnim end");
             } catch (Throwable e) {
-                if (DebugLog.isDebug()) {
+                if (Logger2.isDebug()) {
                     throw e;
                 } else {
                     Logger2.error(TAG,"stopPlayAnim  error " + e.getMessage());

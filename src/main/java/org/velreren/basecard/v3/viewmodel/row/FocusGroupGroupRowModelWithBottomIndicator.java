@@ -4,7 +4,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
-import display.DensityUtils;
+import density.DensityUtils;
 
 import java.util.List;
 

@@ -14,7 +14,7 @@ import androidx.viewpager.widget.PagerAdapter;
 import org.velreren.basecard.common.utils.StringUtils2;
 import com.velreren.qyui.style.unit.Spacing;
 
-import display.DensityUtils;
+import density.DensityUtils;
 import display.ScreenInfoUtils;
 
 import app.devicecheck.DeviceChecks;
@@ -31,7 +31,7 @@ import util.ColorUtils;
 
 import bus.EventBus2;
 
-import logging.Logger2;
+import app.logging.Logger2;
 
 import res.ColorRes;
 import res.LayoutIds;

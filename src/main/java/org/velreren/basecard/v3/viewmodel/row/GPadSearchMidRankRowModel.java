@@ -39,7 +39,7 @@ import org.velreren.context.QyContext;
 import res.LayoutIds;
 import res.ViewIds;
 
-import logging.Logger;
+import app.logging.Logger2;
 
 /**
  * Row with a horizontally scrolling set of rank tabs. The tabs are parsed once from the card's
@@ -82,7 +82,7 @@ public class GPadSearchMidRankRowModel extends CommonRowModel<GPadSearchMidRankR
             return;
         }
         bindBg(holder);
-        Logger.i(TAG, "onBindBlocksViewData isRefresh = " + isRefresh);
+        Logger2.i(TAG, "onBindBlocksViewData isRefresh = " + isRefresh);
         // A new adapter and layout manager are built when none exists or a refresh was flagged.
         // Otherwise the existing adapter only rebinds, which keeps the list's scroll state.
         // isRefresh is not cleared here, so every bind rebuilds until setRefresh(false) is called.
@@ -194,7 +194,7 @@ public class GPadSearchMidRankRowModel extends CommonRowModel<GPadSearchMidRankR
                 lists.add(tabInfo);
             }
         } catch (JSONException e) {
-            Logger.e(TAG, " parseTabs err " + e);
+            Logger2.e(TAG, " parseTabs err " + e);
             e.printStackTrace();
         }
         return lists;

@@ -19,7 +19,7 @@ import android.widget.RelativeLayout;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import util.DensityUtils;
+import density.DensityUtils;
 
 import java.util.HashMap;
 import java.util.List;
@@ -45,7 +45,7 @@ import org.velreren.basecard.v3.viewmodelholder.CardModelHolder;
 
 import res.ViewIds;
 
-import log.Logger2;
+import app.logging.Logger2;
 
 public class GalleryHorizontalScrollRowModel<VH extends HorizontalScrollRowModel.ViewHolder> extends
         HorizontalScrollRowModel<VH> {

@@ -44,7 +44,7 @@ import org.velreren.basecard.v3.widget.GalleryRecyclerView;
 import res.LayoutIds;
 import res.ViewIds;
 
-import logging.Logger;
+import app.logging.Logger2;
 
 /**
  * Row showing a horizontally scrolling gallery. Block views are created by the gallery from the
@@ -130,7 +130,7 @@ public class GalleryRecyclerViewRowModel<VH extends GalleryRecyclerViewRowModel.
         public void startAutoScroll(boolean focusTriggered) {
             // A detached root returns before any of the other checks.
             if (mRootView == null || mRootView.getParent() == null) {
-                Logger.w(TAG, "startAutoScroll view is detach");
+                Logger2.w(TAG, "startAutoScroll view is detach");
                 return;
             }
             String pageName = "";

@@ -24,7 +24,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.velreren.baselib.utils.StringUtils;
 import com.velreren.qyui.style.unit.Spacing;
 
-import display.DensityUtils;
+import density.DensityUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -40,7 +40,7 @@ import org.velreren.basecard.common.utils.CardLogger;
 import org.velreren.basecard.common.utils.CollectionUtils;
 import org.velreren.basecard.common.utils.ImageLoadHelper;
 import org.velreren.basecard.common.utils.NumberParser;
-import org.velreren.basecard.common.utils.ScreenUtils;
+import org.velreren.basecard.common.utils.ScreenUtils2;
 import org.velreren.basecard.common.viewmodel.LifecycleEvent;
 import org.velreren.basecard.common.widget.ViewRecycler;
 import org.velreren.basecard.v3.adapter.ICardAdapter;
@@ -53,7 +53,7 @@ import org.velreren.basecard.v3.data.component.Block;
 import org.velreren.basecard.v3.data.element.Image;
 import org.velreren.basecard.v3.data.statistics.BlockStatistics;
 import org.velreren.basecard.v3.data.statistics.CardStatistics;
-import org.velreren.basecard.v3.event.EventData;
+import org.velreren.basecard.v3.data.event.EventData;
 import org.velreren.basecard.v3.eventbus.CardEventBusManager;
 import org.velreren.basecard.v3.eventbus.GalleryRowModelMessageEvent;
 import org.velreren.basecard.v3.helper.ICardHelper;
@@ -96,11 +96,11 @@ import card.observer.ViewPagerDataObservable;
 import card.viewholder.BaseCardViewHolder;
 import card.viewholder.CardAdapterHost;
 
-import crash.ErrorReporter;
+import app.error.ErrorReporter;
 import pingback.PingbackHelper;
-import callback.ResultCallback;
+import app.common.ResultCallback;
 import extras.PingbackExtras;
-import log.Logger2;
+import app.logging.Logger2;
 
 public class GalleryRowModel<VH extends GalleryRowModel.ViewHolder> extends CommonRowModel<VH> {
 
@@ -318,7 +318,7 @@ public class GalleryRowModel<VH extends GalleryRowModel.ViewHolder> extends Comm
             //竖屏高清pad双页，如果适配到竖屏的宽度，边距会 太大(1/3),靠近双页的边缘下会增厚,所以需要处理
             //横屏高清不需要处理
             if(PlatformUtil.isHdDevice(CardContext.getContext())){
-                int screenWidth = ScreenUtils.getAppScreenWidth();
+                int screenWidth = ScreenUtils2.getAppScreenWidth();
                 // Side padding on HD devices is capped at a third of the screen width. On a 1536
                 // px screen, a 600 px padding becomes 512.
                 int left = mRowPadding.getLeft() > (screenWidth/3)?(screenWidth/3):mRowPadding.getLeft();
@@ -749,13 +749,13 @@ public class GalleryRowModel<VH extends GalleryRowModel.ViewHolder> extends Comm
             }
             //无法取得宽度那么采用旧的逻辑
             if (rowWidth < 0) {
-                rowWidth = ScreenUtils.getScreenHeight(context);
+                rowWidth = ScreenUtils2.getScreenHeight(context);
             }
             return rowWidth;
         } else if (DeviceChecks.isFoldableDevice(context)){
             return ScreenSizes.getWidth();
         } else {
-            return ScreenUtils.getScreenHeight(context);
+            return ScreenUtils2.getScreenHeight(context);
         }
     }
 

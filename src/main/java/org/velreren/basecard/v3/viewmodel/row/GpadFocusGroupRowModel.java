@@ -39,7 +39,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
-import logging.Logger;
+import app.logging.Logger2;
 
 import card.observer.CardEventDispatcher;
 import observer.LifecycleListener;
@@ -228,7 +228,7 @@ public class GpadFocusGroupRowModel<VH extends GpadFocusGroupRowModel.ViewHolder
         // The page selected before this bind is restored, so a recycled row keeps its position.
         viewHolder.galleryView.setCurrentItem(mSelectedIndex);
         mCurrentPageWidth = ViewUtils.getViewWidth(viewHolder.galleryView);
-        Logger.verbose(TAG, "focusGroup=====bindData ",canFocusScroll);
+        Logger2.verbose(TAG, "focusGroup=====bindData ",canFocusScroll);
         if(canFocusScroll) {
             viewHolder.startAutoScroll();
         }
@@ -291,7 +291,7 @@ public class GpadFocusGroupRowModel<VH extends GpadFocusGroupRowModel.ViewHolder
                     // pos has no entry, 5000 ms is used.
                     int time = CollectionUtils.isIndexValid(mBlockSlideMillisTimeList, pos) ? mBlockSlideMillisTimeList
                             .get(pos) : INTERVAL;
-                    Logger.debug(TAG, "setTimerCallback " + pos + ' ' + "->" + ' ' + time);
+                    Logger2.debug(TAG, "setTimerCallback " + pos + ' ' + "->" + ' ' + time);
                     viewHolder.setSlideIntervalMillis(time);
                     viewHolder.galleryView.setAutoScrollInterval(time);
                 }
@@ -836,7 +836,7 @@ public class GpadFocusGroupRowModel<VH extends GpadFocusGroupRowModel.ViewHolder
                 // A home-page flag sets canFocusScroll from the message. The sticky event is then
                 // removed so that holders registering later do not receive it again.
                 if (StringUtils2.isEqual(message.getFlag(), "qy_home")) {
-                    Logger.verbose(TAG,"hugeScreen===== ",message.isScroll());
+                    Logger2.verbose(TAG,"hugeScreen===== ",message.isScroll());
                     if (!message.isScroll()) {
                         canFocusScroll = false;
                     } else {
@@ -906,7 +906,7 @@ public class GpadFocusGroupRowModel<VH extends GpadFocusGroupRowModel.ViewHolder
         public void startAutoScroll(boolean ignore) {
             String pageName = "";
             if(null == mRootView || null == mRootView.getParent()){
-                Logger.error(TAG,"startAutoScroll view is detach");
+                Logger2.error(TAG,"startAutoScroll view is detach");
                 return;
             }
             if (CardContext.isDebug()) {
@@ -1434,23 +1434,23 @@ public class GpadFocusGroupRowModel<VH extends GpadFocusGroupRowModel.ViewHolder
          */
         private void notifyItemPlayConditionChange(boolean isEnable) {
             if (galleryViewAdapter == null || galleryView == null) {
-                if (Logger.isDebugEnabled()) {
-                    Logger.debug(TAG, "ItemPlayCondition:: ignore");
+                if (Logger2.isDebugEnabled()) {
+                    Logger2.debug(TAG, "ItemPlayCondition:: ignore");
                 }
                 return;
             }
             androidx.viewpager.widget.ViewPager vp = galleryView.getViewPager();
             int childCount = vp.getChildCount();
             int position = vp.getCurrentItem();
-            if (Logger.isDebugEnabled()) {
-                Logger.debug(TAG, "ItemPlayCondition:: count = " + childCount + ", position = " + position + "; " + mRootView);
+            if (Logger2.isDebugEnabled()) {
+                Logger2.debug(TAG, "ItemPlayCondition:: count = " + childCount + ", position = " + position + "; " + mRootView);
             }
             if (mRootView != null) {
                 mRootView.setTag(ViewIds.tag_play_condition, isEnable);
             }
             if (!galleryView.isAttachedToWindow()) {
-                if (Logger.isDebugEnabled()) {
-                    Logger.debug(TAG, "ItemPlayCondition:: ignore because not attach to window");
+                if (Logger2.isDebugEnabled()) {
+                    Logger2.debug(TAG, "ItemPlayCondition:: ignore because not attach to window");
                 }
                 return;
             }
@@ -1460,8 +1460,8 @@ public class GpadFocusGroupRowModel<VH extends GpadFocusGroupRowModel.ViewHolder
                     final BlockViewHolder curentVh = (BlockViewHolder) tag;
                     AbsBlockModel curItemBlockModel = curentVh.getCurrentBlockModel();
                     boolean isSelected = galleryViewAdapter.getItem(position) == curItemBlockModel;
-                    if (Logger.isDebugEnabled()) {
-                        Logger.debug(TAG, "ItemPlayCondition:: select = " + isSelected);
+                    if (Logger2.isDebugEnabled()) {
+                        Logger2.debug(TAG, "ItemPlayCondition:: select = " + isSelected);
                     }
                     if (isSelected) {
                         curentVh.onItemPlayConditionChange(isEnable);
@@ -1628,7 +1628,7 @@ public class GpadFocusGroupRowModel<VH extends GpadFocusGroupRowModel.ViewHolder
                         if (!CollectionUtils.isCollectionEmpty(mTmpPreloadBlockList) &&
                                 mTmpPreloadBlockList.contains(absBlockModel.getBlock())) {
 
-                            Logger.warn("MMM_VideoPreloadUtils", "FocusGroupRowModel -> preLoadBlockData : has preloaded !!!");
+                            Logger2.warn("MMM_VideoPreloadUtils", "FocusGroupRowModel -> preLoadBlockData : has preloaded !!!");
                             return;
                         }
 
@@ -1637,12 +1637,12 @@ public class GpadFocusGroupRowModel<VH extends GpadFocusGroupRowModel.ViewHolder
                         // sLastPreloadBlockTime is volatile because it is read and written inside
                         // these tasks.
                         if (currentTime - sLastPreloadBlockTime < 20) {
-                            Logger.warn("MMM_VideoPreloadUtils", "FocusGroupRowModel -> preLoadBlockData : interval time limit !!!");
+                            Logger2.warn("MMM_VideoPreloadUtils", "FocusGroupRowModel -> preLoadBlockData : interval time limit !!!");
                             return;
                         }
                         sLastPreloadBlockTime = currentTime;
 
-                        Logger.info("MMM_VideoPreloadUtils", "FocusGroupRowModel -> preLoadBlockData");
+                        Logger2.info("MMM_VideoPreloadUtils", "FocusGroupRowModel -> preLoadBlockData");
 
                         VideoPreloadUtils.preLoadBlockData(absBlockModel.getBlock());
                         BaseVideoPreloadUtils.onShowNeedPolicyCard(absBlockModel.getBlock().card.id, absBlockModel.getBlock().card.name, "focus");
@@ -1665,29 +1665,29 @@ public class GpadFocusGroupRowModel<VH extends GpadFocusGroupRowModel.ViewHolder
         // Short-video preload takes the first entry of videoItemList and proceeds only when the
         // page module accepts that video.
         if (absBlockModel == null || absBlockModel.getRowModel() == null || absBlockModel.getBlock() == null) {
-            Logger.debug("MMM_VideoPreloadUtils", "[Short]FocusGroupRowModel#checkShortVideoPreload : video param error 0 !!!");
+            Logger2.debug("MMM_VideoPreloadUtils", "[Short]FocusGroupRowModel#checkShortVideoPreload : video param error 0 !!!");
             return;
         }
 
         if (CollectionUtils.isCollectionEmpty(absBlockModel.getBlock().videoItemList)) {
-            Logger.debug("MMM_VideoPreloadUtils", "[Short]FocusGroupRowModel#checkShortVideoPreload : video param error 0 !!!");
+            Logger2.debug("MMM_VideoPreloadUtils", "[Short]FocusGroupRowModel#checkShortVideoPreload : video param error 0 !!!");
             return;
         }
 
-        Logger.debug("MMM_VideoPreloadUtils", "[Short]FocusGroupRowModel#checkShortVideoPreload : in");
+        Logger2.debug("MMM_VideoPreloadUtils", "[Short]FocusGroupRowModel#checkShortVideoPreload : in");
         Block block = absBlockModel.getBlock();
         Video video = absBlockModel.getBlock().videoItemList.get(0);
         if (video == null) {
-            Logger.debug("MMM_VideoPreloadUtils", "[Short]FocusGroupRowModel#checkShortVideoPreload : video param error 1 !!!");
+            Logger2.debug("MMM_VideoPreloadUtils", "[Short]FocusGroupRowModel#checkShortVideoPreload : video param error 1 !!!");
             return;
         }
 
         if (!ModuleFetcher.getQYPageModule().isPreloadShortVideo(video)) {
-            Logger.debug("MMM_VideoPreloadUtils", "[Short]FocusGroupRowModel#checkShortVideoPreload : no preload !!! " + video.title);
+            Logger2.debug("MMM_VideoPreloadUtils", "[Short]FocusGroupRowModel#checkShortVideoPreload : no preload !!! " + video.title);
             return;
         }
 
-        Logger.debug("MMM_VideoPreloadUtils", "[Short]FocusGroupRowModel#checkShortVideoPreload : do preload ~" + video.title);
+        Logger2.debug("MMM_VideoPreloadUtils", "[Short]FocusGroupRowModel#checkShortVideoPreload : do preload ~" + video.title);
 
         ModuleFetcher.getQYPageModule().doFeedVideoPreload(absBlockModel, adapter);
 
@@ -1720,7 +1720,7 @@ public class GpadFocusGroupRowModel<VH extends GpadFocusGroupRowModel.ViewHolder
         // Example: 4 pages but 3 non-null blocks gives 4 > 3, and false is returned. The entries
         // already added stay in the list.
         if (adapter.getCount() > mBlockSlideMillisTimeList.size()) {
-            Logger.warn(TAG, "adapter.getCount() > mBlockSlideTimeList.size() !!! " + adapter.getCount() + " " + mBlockSlideMillisTimeList.size());
+            Logger2.warn(TAG, "adapter.getCount() > mBlockSlideTimeList.size() !!! " + adapter.getCount() + " " + mBlockSlideMillisTimeList.size());
             return false;
         }
         if(!CollectionUtils.isCollectionEmpty(mBlockSlideMillisTimeList)){

@@ -28,7 +28,7 @@ import org.velreren.basecard.v3.viewmodel.block.AbsBlockModel;
 import org.velreren.basecard.v3.viewmodelholder.CardModelHolder;
 import org.velreren.context.font.FontUtils;
 
-import logging.Logger2;
+import app.logging.Logger2;
 
 /**
  * Home feed row on a fixed column grid; blocks span one column, big blocks span several, and all

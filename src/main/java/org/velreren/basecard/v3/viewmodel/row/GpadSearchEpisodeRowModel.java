@@ -43,7 +43,7 @@ import org.velreren.context.QyContext;
 
 import scroll.ScrollAware;
 
-import logging.Logger2;
+import app.logging.Logger2;
 
 /**
  * Episode button row that computes how many equal buttons fit the row width and, when there are

@@ -49,7 +49,7 @@ import res.ViewIds;
 
 import app.switches.SwitchCenter;
 
-import logging.Logger2;
+import app.logging.Logger2;
 
 /**
  * Horizontal scrolling row that shows a trailing block of view type 740 as a drag footer beside

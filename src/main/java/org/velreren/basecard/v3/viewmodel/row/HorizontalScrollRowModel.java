@@ -46,9 +46,9 @@ import card.viewholder.CardViewModel;
 import card.viewholder.LifecycleListener;
 import app.config4.CardConfig2;
 import app.devicecheck.DeviceChecks;
-import display.DensityUtils;
-import display.ScreenUtils;
-import logging.Logger2;
+import density.DensityUtils;
+import org.velreren.basecard.common.utils.ScreenUtils2;
+import app.logging.Logger2;
 import card.observer.ScrollObserver;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
@@ -73,7 +73,7 @@ import org.velreren.basecard.v3.data.element.Button;
 import org.velreren.basecard.v3.data.element.Image;
 import org.velreren.basecard.v3.data.element.Meta;
 import org.velreren.basecard.v3.event.EventBinder;
-import org.velreren.basecard.v3.event.EventData;
+import org.velreren.basecard.v3.data.event.EventData;
 import org.velreren.basecard.v3.eventbus.CardEventBusManager;
 import org.velreren.basecard.v3.eventbus.HorizontalScrollRowModelMessageEvent;
 import org.velreren.basecard.v3.eventbus.ICardEventBusRegister;
@@ -1036,7 +1036,7 @@ public class HorizontalScrollRowModel<VH extends HorizontalScrollRowModel.ViewHo
         // Runs only when a centre position or a centre width has been set. A request for position
         // 0 with zero width does nothing.
         if (mCenterPos != 0 || mCenterItemWidth != 0) {
-            int screenWidth = ScreenUtils.getScreenWidth(recyclerView.getContext());
+            int screenWidth = ScreenUtils2.getScreenWidth(recyclerView.getContext());
             if (PopWrapLauncher.isAdaptiveScreen()) {
                 screenWidth = recyclerView.getWidth();
                 // On adaptive screens the width is the RecyclerView's own width. Before layout
@@ -1271,7 +1271,7 @@ public class HorizontalScrollRowModel<VH extends HorizontalScrollRowModel.ViewHo
                     // In landscape on devices that are neither HD nor foldable, bound holders are
                     // kept out of recycling. Setting the land_recycle switch to "1" turns this
                     // off.
-                    if (ScreenUtils.isLandscape(CardContext.getContext()) && !PopWrapLauncher.isHdDevice(CardContext.getContext()) && !DeviceChecks.isFoldableDevice(CardContext.getContext()) && !TextUtils.equals("1", SwitchCenter.getSwitchQuery().getValue("land_recycle"))) {
+                    if (ScreenUtils2.isLandscape(CardContext.getContext()) && !PopWrapLauncher.isHdDevice(CardContext.getContext()) && !DeviceChecks.isFoldableDevice(CardContext.getContext()) && !TextUtils.equals("1", SwitchCenter.getSwitchQuery().getValue("land_recycle"))) {
                         blockViewHolder.setIsRecyclable(false);
                     }
                 }

@@ -53,9 +53,9 @@ import org.velreren.context.utils.CommonParams;
 import app.switches.SwitchCenter;
 import theme.ThemeHelper;
 import request.RequestSender;
-import request.ResultCallback;
+import app.common.ResultCallback;
 import screen.size.ScreenSizes;
-import logging.Logger2;
+import app.logging.Logger2;
 
 import resources.LayoutIds;
 import resources.ViewIds;

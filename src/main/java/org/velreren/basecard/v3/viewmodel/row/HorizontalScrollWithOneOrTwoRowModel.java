@@ -7,7 +7,7 @@ import android.view.View;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import uiutils.DensityUtils;
+import density.DensityUtils;
 
 import java.util.ArrayList;
 import java.util.List;

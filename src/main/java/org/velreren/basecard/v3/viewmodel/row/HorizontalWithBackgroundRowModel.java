@@ -28,7 +28,7 @@ import org.velreren.basecard.common.utils.BitmapCallback;
 import org.velreren.basecard.common.utils.BitmapTransforms;
 import org.velreren.basecard.common.utils.CollectionUtils;
 import org.velreren.basecard.common.utils.ImageLoadHelper;
-import org.velreren.basecard.common.utils.ScreenUtils;
+import org.velreren.basecard.common.utils.ScreenUtils2;
 import org.velreren.basecard.v3.adapter.ICardAdapter;
 import org.velreren.basecard.v3.builder.block.IBlockBuilderFactory;
 import org.velreren.basecard.v3.constant.RowModelType;
@@ -52,8 +52,8 @@ import card.viewholder.CardViewModel;
 import recycler.RecyclerPositionUtils;
 import res.LayoutIds;
 import res.ViewIds;
-import callback.ResultCallback;
-import log.Logger;
+import app.common.ResultCallback;
+import app.logging.Logger2;
 import service.IServiceLiveEvent;
 
  public class HorizontalWithBackgroundRowModel<VH extends HorizontalWithBackgroundRowModel.ViewHolder> extends CommonRowModel<VH> {
@@ -260,7 +260,7 @@ import service.IServiceLiveEvent;
          if (!isCardBackground && !CollectionUtils.isCollectionEmpty(block.imageItemList)) {
              Image image = block.imageItemList.get(0);
              if (image == null || TextUtils.isEmpty(image.url)) {
-                 Logger.log("HorizontalWithBackgroundRowModel", "doBlurBackground error");
+                 Logger2.log("HorizontalWithBackgroundRowModel", "doBlurBackground error");
                  return;
              }
              holder.loadBackground(image.url, true, -1);
@@ -382,7 +382,7 @@ import service.IServiceLiveEvent;
      @Override
      public int getBizReservedWidth() {
          // The result is negative: -16dp in pixels, e.g. -48 px at a density of 3.
-         return -ScreenUtils.dipToPx(16.0F);
+         return -ScreenUtils2.dipToPx(16.0F);
      }
 
      public static class ViewHolder extends CommonRowModel.ViewHolder {

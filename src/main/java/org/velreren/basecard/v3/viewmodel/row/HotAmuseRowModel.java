@@ -22,7 +22,7 @@ import org.velreren.basecard.v3.viewmodelholder.CardModelHolder;
 
 import res.ViewIds;
 
-import debug.Logger2;
+import app.logging.Logger2;
 
 /**
  * 资讯卡片1左2右的row模型

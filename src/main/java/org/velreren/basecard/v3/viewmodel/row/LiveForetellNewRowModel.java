@@ -43,7 +43,7 @@ import res.DrawableRes;
 import res.LayoutIds;
 import res.ViewIds;
 
-import callback.ResultCallback;
+import app.common.ResultCallback;
 
 /**
  * 新版预告挂件RowModel

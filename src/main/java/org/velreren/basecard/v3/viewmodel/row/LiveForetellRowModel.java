@@ -8,7 +8,7 @@ import org.velreren.basecard.v3.constant.RowModelType;
 import org.velreren.basecard.v3.data.component.Block;
 import org.velreren.basecard.v3.layout.CardLayout;
 import org.velreren.basecard.v3.mode.ICardMode;
-import org.velreren.basecard.v3.pipeline.builder.ICardBlockBuilder;
+import org.velreren.basecard.v3.builder.block.IBlockBuilder;
 import org.velreren.basecard.v3.viewmodel.block.AbsBlockModel;
 import org.velreren.basecard.v3.viewmodelholder.CardModelHolder;
 
@@ -45,7 +45,7 @@ public class LiveForetellRowModel extends CommonRowModel {
      * leaving a gap in order values but not in the list.
      */
     private void setBlockOrder(Block block, int order) {
-        ICardBlockBuilder blockBuilder = mFactory.getBlockBuilder(mRow, block, mCardMode);
+        IBlockBuilder blockBuilder = mFactory.getBlockBuilder(mRow, block, mCardMode);
         if (blockBuilder != null && block != null) {
             AbsBlockModel absBlockModel = blockBuilder.build(this, mRow, block, createBlockParams(order));
             if (absBlockModel != null) {

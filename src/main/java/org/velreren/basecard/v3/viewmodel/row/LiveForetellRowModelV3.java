@@ -38,7 +38,7 @@ import p50.DrawableRes;
 import p50.LayoutIds;
 import p50.ViewIds;
 
-import r10.ResultCallback;
+import app.common.ResultCallback;
 
 /**
  * Row with one fixed block on the left and the remaining blocks rolling in an AutoLoopRollView;

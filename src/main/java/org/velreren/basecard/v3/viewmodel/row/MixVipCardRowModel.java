@@ -5,7 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
-import cq.DensityUtils;
+import density.DensityUtils;
 
 import java.util.ArrayList;
 import java.util.List;

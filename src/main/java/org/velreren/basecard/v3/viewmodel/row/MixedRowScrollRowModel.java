@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import org.velreren.basecard.common.utils.StringUtils2;
 
-import cq.DensityUtils;
+import density.DensityUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -36,7 +36,7 @@ import org.velreren.basecore.imageloader.AbstractImageLoader;
 
 import p50.ViewIds;
 
-import r10.ResultCallback;
+import app.common.ResultCallback;
 
 /**
  * Horizontal scroller laid out as a two-row grid. Position 0 fills a whole column, and later

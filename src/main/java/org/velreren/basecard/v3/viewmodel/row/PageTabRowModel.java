@@ -29,7 +29,7 @@ import org.velreren.basecard.v3.data.component.Block;
 import org.velreren.basecard.v3.data.element.Meta;
 import org.velreren.basecard.v3.data.event.Event;
 import org.velreren.basecard.v3.event.EventBinder;
-import org.velreren.basecard.v3.event.EventData;
+import org.velreren.basecard.v3.data.event.EventData;
 import org.velreren.basecard.v3.helper.ICardHelper;
 import org.velreren.basecard.v3.layout.CardLayout;
 import org.velreren.basecard.v3.mode.ICardMode;

@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 
 import org.velreren.basecard.common.utils.StringUtils2;
 
-import display.ScreenUtils;
+import org.velreren.basecard.common.utils.ScreenUtils2;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -30,7 +30,7 @@ import org.velreren.basecore.imageloader.AbstractImageLoader;
 
 import res.ViewIds;
 
-import callback.ResultCallback;
+import app.common.ResultCallback;
 
 /**
  * Combined row drawn with 15dp side padding; each sub-row is given the screen width minus those
@@ -59,7 +59,7 @@ public class RoundRectCombinedRowModel extends CombinedRowModel<RoundRectCombine
                     continue;
                 }
                 // For example, on a 1080px screen where 30dp is 90px, each sub-row gets 990px.
-                rowModel.setRowWidth(ScreenUtils.getScreenWidth(CardContext.getContext()) - ScreenUtils2.dipToPx(30.0F));
+                rowModel.setRowWidth(ScreenUtils2.getScreenWidth(CardContext.getContext()) - ScreenUtils2.dipToPx(30.0F));
                 // The holder is linked to its model before binding.
                 viewHolder.setViewModel(rowModel);
                 rowModel.onBindViewData((RowViewHolder) viewHolder, helper);

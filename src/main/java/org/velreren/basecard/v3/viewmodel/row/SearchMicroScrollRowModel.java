@@ -26,7 +26,7 @@ import org.velreren.basecard.v3.widget.MoreDragView;
 
 import ids.ViewIds;
 
-import logging.Logger2;
+import app.logging.Logger2;
 
 /**
  * Horizontal row that snaps one block to the start edge and posts a SearchMicroScrollEvent for the

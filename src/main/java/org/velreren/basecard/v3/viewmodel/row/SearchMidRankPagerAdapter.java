@@ -34,7 +34,7 @@ import org.velreren.context.QyContext;
 
 import screen.size.ScreenSizes;
 
-import logging.Logger2;
+import app.logging.Logger2;
 
 /**
  * 中插榜pagerAdapter

@@ -55,7 +55,7 @@ import pingback.PingbackSender;
 
 import app.screen.PopWrapLauncher;
 
-import log.Logger2;
+import app.logging.Logger2;
 
 /**
  * Row with a tab strip over a ViewPager. Each tab is parsed from the card's "tab_infos" kv and

@@ -21,7 +21,7 @@ import org.velreren.basecard.v3.viewholder.RowViewHolder;
 import org.velreren.basecard.v3.viewmodelholder.CardModelHolder;
 import org.velreren.basecore.imageloader.AbstractImageLoader;
 
-import callback.ResultCallback;
+import app.common.ResultCallback;
 
 public class SwitchGroupRowModel extends CommonRowModel {
 

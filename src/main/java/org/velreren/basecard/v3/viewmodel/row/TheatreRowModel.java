@@ -45,7 +45,7 @@ import org.velreren.basecore.widget.QiyiDraweeView;
 import res.ViewIds;
 import pingback.PingbackExtras;
 import util.ColorUtils;
-import logging.Logger2;
+import app.logging.Logger2;
 
 /**
  * Block layout for a list of size n, with k = (n - 1) / 2: block 0 is the top banner, blocks 1..k

@@ -19,14 +19,14 @@ import java.util.List;
 import org.velreren.basecard.common.statics.CardContext;
 import org.velreren.basecard.common.utils.CardLogger;
 import org.velreren.basecard.common.utils.CollectionUtils;
-import org.velreren.basecard.common.utils.ScreenUtils;
+import org.velreren.basecard.common.utils.ScreenUtils2;
 import org.velreren.basecard.v3.builder.block.IBlockBuilderFactory;
 import org.velreren.basecard.v3.constant.RowModelType;
 import org.velreren.basecard.v3.data.Card;
 import org.velreren.basecard.v3.data.Page;
 import org.velreren.basecard.v3.data.component.Block;
 import org.velreren.basecard.v3.event.EventBinder;
-import org.velreren.basecard.v3.event.EventData;
+import org.velreren.basecard.v3.data.event.EventData;
 import org.velreren.basecard.v3.helper.ICardHelper;
 import org.velreren.basecard.v3.layout.CardLayout;
 import org.velreren.basecard.v3.mode.ICardMode;
@@ -70,12 +70,12 @@ public class ViewPagerRowModel extends CommonRowModel<ViewPagerRowModel.RowModel
             // for the current screen.
             mPagerTabStrip = (PagerSlidingTabStrip) findViewById(ViewIds.pagerTabStrip);
             mPagerTabStrip.setDividerColor(Color.TRANSPARENT);
-            mPagerTabStrip.setIndicatorHeight(ScreenUtils.dipToPx(2.5f));
-            mPagerTabStrip.setIndicatorWidth(ScreenUtils.dipToPx(17f));
+            mPagerTabStrip.setIndicatorHeight(ScreenUtils2.dipToPx(2.5f));
+            mPagerTabStrip.setIndicatorWidth(ScreenUtils2.dipToPx(17f));
             mPagerTabStrip.setIndicatorColor(Color.argb(0xFF, 0x32, 0x85, 0xFE));
             //设置指示器的底部Padding
-            mPagerTabStrip.setIndicatorBottomPadding(ScreenUtils.dipToPx(7f));
-            mPagerTabStrip.setPadding(0, 0, 0, ScreenUtils.dipToPx(16.5f));
+            mPagerTabStrip.setIndicatorBottomPadding(ScreenUtils2.dipToPx(7f));
+            mPagerTabStrip.setPadding(0, 0, 0, ScreenUtils2.dipToPx(16.5f));
             mViewPager = (AutoHeightViewPager) findViewById(ViewIds.viewPager);
             // This holder owns the adapter. createPagerViews gives it its page views.
             mPagerAdapter = new ViewPagerRowModelPagerAdapter();
@@ -178,7 +178,7 @@ public class ViewPagerRowModel extends CommonRowModel<ViewPagerRowModel.RowModel
                 // the block's click event.
                 Object block = v.getTag();
                 if (block instanceof Block) {
-                    EventData data = new EventData<Block>();
+                    EventData data = new EventData<Object, Block>();
                     data.setData((Block) block);
                     data.setModel(viewHolder.getCurrentModel());
                     data.setEvent(((Block) block).getClickEvent());
@@ -254,7 +254,7 @@ public class ViewPagerRowModel extends CommonRowModel<ViewPagerRowModel.RowModel
                         MetaView mv = (MetaView) metaView;
                         mv.getTextView().setTextSize(isSelect ? 12f : 11f);
                         mv.getTextView().setTypeface(Typeface.defaultFromStyle(isSelect ? Typeface.BOLD : Typeface.NORMAL));
-                        metaView.setPadding(metaView.getPaddingLeft(), ScreenUtils.dipToPx(isSelect ? 0.8f : 2f),
+                        metaView.setPadding(metaView.getPaddingLeft(), ScreenUtils2.dipToPx(isSelect ? 0.8f : 2f),
                                 metaView.getPaddingRight(), metaView.getPaddingBottom());
                     }
                 }

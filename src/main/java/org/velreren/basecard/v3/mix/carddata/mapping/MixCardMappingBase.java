@@ -6,7 +6,6 @@ import app.screen.ScreenUtils2;
 
 public abstract class MixCardMappingBase implements IMixCardMapping {
 
-    @Override
     public boolean matchCard(Card card) {
 
         String[] components = getComponents();

@@ -3,7 +3,7 @@ package org.velreren.basecard.v3.mix.cardlayout.filter;
 import org.velreren.basecard.v3.data.Card;
 import org.velreren.basecard.v3.mix.carddata.filter.IMixCardFilter;
 
-import screen.ScreenUtils2;
+import app.screen.ScreenUtils2;
 
 /**
  * 排行榜

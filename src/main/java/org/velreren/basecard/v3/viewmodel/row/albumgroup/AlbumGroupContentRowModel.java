@@ -32,7 +32,7 @@ import org.velreren.basecard.v3.viewmodel.block.AbsBlockModel;
 import org.velreren.basecard.v3.viewmodel.row.HorizontalScrollRowModel;
 import org.velreren.basecard.v3.viewmodelholder.CardModelHolder;
 
-import debuglog.Logger2;
+import app.logging.Logger2;
 
 /**
  * Horizontally scrolling row for album-group content. It records a scroll position and pixel

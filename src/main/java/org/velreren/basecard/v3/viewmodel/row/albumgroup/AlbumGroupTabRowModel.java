@@ -15,8 +15,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import org.velreren.basecard.common.utils.StringUtils2;
 
-import display.DensityUtils;
-import display.ScreenUtils2;
+import density.DensityUtils;
+import app.screen.ScreenUtils2;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -67,7 +67,7 @@ import app.screen.PopWrapLauncher;
 
 import app.elder.ElderModeChecker;
 
-import errors.ErrorReporter;
+import app.error.ErrorReporter;
 
 import card.viewholder.CardModelHolder2;
 
@@ -81,7 +81,7 @@ import res.ViewIds;
 
 import pingback.PingbackSender;
 
-import logging.Logger2;
+import app.logging.Logger2;
 
 /**
  * 分集列表：便于切换到对应专辑

@@ -8,7 +8,7 @@ import org.velreren.basecard.v3.data.component.Block;
 import org.velreren.basecard.v3.data.event.Event;
 import org.velreren.basecard.v3.mix.carddata.filter.IMixCardFilter;
 
-import logging.Logger2;
+import app.logging.Logger2;
 
 public class MixCardFilterWaterfall implements IMixCardFilter {
 

@@ -5,7 +5,7 @@ import org.velreren.basecard.v3.data.Page;
 import org.velreren.basecard.v3.mix.carddata.mapping.IMixCardMapping;
 import org.velreren.context.QyContext;
 
-import cq.ScreenUtils;
+import app.screen.ScreenUtils2;
 import app.screen.ScreenUtils2;
 
 /**
@@ -27,7 +27,7 @@ public class MixCardMappingVIPEntry implements IMixCardMapping {
             if (VIP_PAGE_ST.equals(page.pageBase.page_t)) {
                 // Uses the shorter screen side, so the width is the same in portrait and
                 // landscape; only on the vip_home page.
-                card.setCardWidth(Math.min(ScreenUtils.getScreenWidth(QyContext.getAppContext()), ScreenUtils.getScreenHeight(QyContext.getAppContext())));
+                card.setCardWidth(Math.min(ScreenUtils2.getScreenWidth(QyContext.getAppContext()), ScreenUtils2.getScreenHeight(QyContext.getAppContext())));
             }
         }
     }

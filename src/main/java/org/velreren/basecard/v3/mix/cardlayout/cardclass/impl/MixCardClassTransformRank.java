@@ -6,7 +6,7 @@ import org.velreren.basecard.v3.data.Card;
 import org.velreren.basecard.v3.mix.carddata.filter.IMixCardFilter;
 import org.velreren.basecard.v3.mix.cardlayout.cardclass.IMixCardClassTransform;
 
-import screen.ScreenUtils2;
+import app.screen.ScreenUtils2;
 
 /**
  * 排行榜样式

@@ -6,7 +6,7 @@ import org.velreren.basecard.v3.mix.cardlayout.cardclass.IMixCardClassTransform;
 
 import mapping.IndexMapper;
 
-import screen.ScreenUtils2;
+import app.screen.ScreenUtils2;
 
 /**
  * Adjusts show_num and bottomBanner but never changes card_Class. It always returns false, even

@@ -5,7 +5,7 @@ import com.velreren.mixui.screeninfo.ScreenType;
 import org.velreren.basecard.v3.data.Card;
 import org.velreren.basecard.v3.mix.cardlayout.cardclass.IMixCardClassTransform;
 
-import screen.ScreenUtils2;
+import app.screen.ScreenUtils2;
 
 /**
  * 视频卡样式替换成banner卡

@@ -13,7 +13,7 @@ import org.velreren.context.QyContext;
 import mapping.IndexMapper;
 
 import app.screen.PopWrapLauncher;
-import screen.ScreenUtils2;
+import app.screen.ScreenUtils2;
 
 public class AverageRowTransform extends MixBaseRowTransform {
     public AverageRowTransform(IndexMapper dataTransform) {

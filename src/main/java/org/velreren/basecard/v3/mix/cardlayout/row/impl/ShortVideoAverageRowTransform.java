@@ -2,7 +2,7 @@ package org.velreren.basecard.v3.mix.cardlayout.row.impl;
 
 import com.velreren.qyui.style.unit.Sizing;
 
-import display.ScreenUtils2;
+import app.screen.ScreenUtils2;
 
 import java.util.ArrayList;
 import java.util.List;

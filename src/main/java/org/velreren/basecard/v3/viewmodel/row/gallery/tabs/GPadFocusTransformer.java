@@ -4,7 +4,7 @@ import android.view.View;
 
 import org.velreren.basecore.widget.ultraviewpager.transformer.ScaleTransformer;
 
-import log.Logger2;
+import app.logging.Logger2;
 
 /**
  * pad 焦点 tab 切换：抵消页面滑动偏移，页面原地淡入淡出
