@@ -211,6 +211,12 @@ public class DownloadConfig {
             return this;
         }
 
+        /** The app's deep link; parseExtraJson replaces it with the tunnel data's downloadDeepLink. */
+        public Builder setDeeplink(String deeplink) {
+            this.downloadDeepLink = deeplink;
+            return this;
+        }
+
         public Builder setRealDt(int realDt) {
             this.realDt = realDt;
             return this;

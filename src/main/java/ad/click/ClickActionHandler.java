@@ -114,8 +114,8 @@ public class ClickActionHandler {
             if (needDownload) {
                 String clickUrl = adInfo.getClickThroughUrl();
                 DownloadConfig downloadRequest = new DownloadConfig.Builder().setApkName(apkName)
-                        .setAppName(adInfo.getAppName()).setIconUrl(adInfo.getAppIcon()).setDeeplink(deepLinkUrl)
-                        .setDownloadUrl(clickUrl).setAdTunnelData(adInfo.getAdTunnelData()).build();
+                        .setAppName(adInfo.getAppName()).setAppIcon(adInfo.getAppIcon()).setDeeplink(deepLinkUrl)
+                        .setDownloadUrl(clickUrl).parseExtraJson(adInfo.getAdTunnelData()).build();
                 DownloadManager.getInstance().addApkDownloadTask(downloadRequest);
                 return 2;
             } else {
@@ -182,7 +182,7 @@ public class ClickActionHandler {
         Intent intent = new Intent();
         intent.setClass(context.getApplicationContext(), QyDetailPageActivityNew.class);
         intent.setAction(Intent.ACTION_VIEW);
-        QyWebViewDataBean dataBean = QyWebViewDataBean.c(url, adInfo);
+        QyWebViewDataBean dataBean = QyWebViewDataBean.create(url, adInfo);
         intent.putExtra("dataBean", dataBean);
         // NEW_TASK is needed when the given context is not an Activity.
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -283,8 +283,8 @@ public class ClickActionHandler {
                 if (shouldDownload) {
                     String clickUrl = adInfo.getClickThroughUrl();
                     DownloadConfig downloadRequest = new DownloadConfig.Builder().setApkName(apkName)
-                            .setAppName(adInfo.getAppName()).setIconUrl(adInfo.getAppIcon()).setDownloadUrl(clickUrl)
-                            .setDeeplink(deepLinkUrl).setAdTunnelData(adInfo.getAdTunnelData()).build();
+                            .setAppName(adInfo.getAppName()).setAppIcon(adInfo.getAppIcon()).setDownloadUrl(clickUrl)
+                            .setDeeplink(deepLinkUrl).parseExtraJson(adInfo.getAdTunnelData()).build();
                     DownloadManager.getInstance().addApkDownloadTask(downloadRequest);
                     return 2;
                 }

@@ -1,7 +1,7 @@
 package com.norlelor.imageprovider.internal;
 
 /**
- * The steps of an image load that TimeTracker can time, in the order BaseImageTask runs them.
+ * The steps of an image load that the time tracker can time, in the order an image task runs them.
  * Marks at an untracked point are ignored; reaching a point that ends tracking drops the
  * timestamps of the load.
  */

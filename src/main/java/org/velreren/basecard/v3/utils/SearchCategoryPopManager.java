@@ -305,7 +305,7 @@ public class SearchCategoryPopManager {
             // as the next offset argument.
             popOver.showAsDropDown(icon, -DensityUtils.dipToPx(icon.getContext(), 98), xoff, Gravity.BOTTOM);
         } else {
-            xz.Logger2.error("CategoryTagRowModel", "showFilterPop error");
+            app.logging.Logger2.error("CategoryTagRowModel", "showFilterPop error");
         }
     }
 

@@ -1023,7 +1023,7 @@ public class CombinedRowModelFilmBillboard extends CombinedRowModel<CombinedRowM
                 } catch (Exception e) {
                     // In debug mode errors are rethrown. Otherwise they are only logged, so a
                     // failed prepare does not crash.
-                    if (xz.Logger2.isDebugMode()) {
+                    if (app.logging.Logger2.isDebugMode()) {
                         throw e;
                     }
                     Logger2.logError(TAG, "onPrepared error " + e.getMessage());
@@ -1213,7 +1213,7 @@ public class CombinedRowModelFilmBillboard extends CombinedRowModel<CombinedRowM
                                 }
                             }, null, false);
                 } catch (FileNotFoundException e) {
-                    if (xz.Logger2.isDebugMode()) {
+                    if (app.logging.Logger2.isDebugMode()) {
                         throw new RuntimeException(e);
                     }
                     Logger2.error(TAG, "pagplay error " + e.getMessage());
@@ -1500,7 +1500,7 @@ public class CombinedRowModelFilmBillboard extends CombinedRowModel<CombinedRowM
                 //开启镂空区域动画
                 mHollowAnimView.startAnim(true);
             } catch (Exception e) {
-                if (xz.Logger2.isDebugMode()) {
+                if (app.logging.Logger2.isDebugMode()) {
                     throw e;
                 }
                 //不能影响播放视频
@@ -1577,7 +1577,7 @@ public class CombinedRowModelFilmBillboard extends CombinedRowModel<CombinedRowM
                 try {
                     doStartPlayAnim(viewHolderAnim, checkCurrent, from);
                 } catch (Throwable t) {
-                    if (xz.Logger2.isDebugMode()) {
+                    if (app.logging.Logger2.isDebugMode()) {
                         throw t;
                     }
                     Logger2.error(TAG, "stopPlayAnim  error " + t.getMessage());
@@ -1630,7 +1630,7 @@ public class CombinedRowModelFilmBillboard extends CombinedRowModel<CombinedRowM
                 ModuleFetcher.getQYPageModule().removeIpAnimFromPriority();
                 Logger2.logError(TAG, "stopPlayAnim end");
             } catch (Throwable t) {
-                if (xz.Logger2.isDebugMode()) {
+                if (app.logging.Logger2.isDebugMode()) {
                     throw t;
                 }
                 Logger2.error(TAG, "stopPlayAnim  error " + t.getMessage());

@@ -100,7 +100,6 @@ import pingback.PingbackSender;
 
 import v40.PlayerController;
 
-import app.logging.Logger2;
 
 /**
  * Combined row that can play an animation on one key block from the first body row. A video plays
@@ -213,7 +212,7 @@ public class CombinedRowModelForAnimNew extends CombinedRowModel<CombinedRowMode
         }
         if (mVideoFilePath != null && mUpperWebpFilePath != null) {
             //文件已下载好
-            Logger2.log(TAG, "file DownloadCompleted");
+            app.logging.Logger2.log(TAG, "file DownloadCompleted");
             return false;
         }
         mVideoFilePath = holder.mIpFileDownload.getDownloadFilePath(url, "dicengshipin");
@@ -678,7 +677,7 @@ public class CombinedRowModelForAnimNew extends CombinedRowModel<CombinedRowMode
                                         .postDelayed(mPlayerRunnable, du - ANIM_TOTAL_DURATION);
                             }
                         } catch (Exception e) {
-                            if (Logger2.isDebug()) {
+                            if (app.logging.Logger2.isDebug()) {
                                 throw e;
                             }
                             Logger2.i(TAG, "onPrepared error " + e.getMessage());
@@ -779,12 +778,12 @@ public class CombinedRowModelForAnimNew extends CombinedRowModel<CombinedRowMode
                         new AbstractImageLoader.ImageListener() {
                             @Override
                             public void onErrorResponse(int i) {
-                                Logger2.info(TAG, "preloadKeyBlockGifImage errorCode " + i);
+                                app.logging.Logger2.info(TAG, "preloadKeyBlockGifImage errorCode " + i);
                             }
 
                             @Override
                             public void onSuccessResponse(Bitmap bitmap, String s) {
-                                Logger2.info(TAG, "preloadKeyBlockGifImage success");
+                                app.logging.Logger2.info(TAG, "preloadKeyBlockGifImage success");
                             }
                         });
             }
@@ -816,7 +815,7 @@ public class CombinedRowModelForAnimNew extends CombinedRowModel<CombinedRowMode
                 } catch (FileNotFoundException e) {
                     // A missing file throws in debug builds. Release builds log it and leave the
                     // pag view empty.
-                    if (Logger2.isDebug()) {
+                    if (app.logging.Logger2.isDebug()) {
                         throw new RuntimeException(e);
                     }
                     Logger2.d(TAG, "pagplay error " + e.getMessage());
@@ -1152,7 +1151,7 @@ public class CombinedRowModelForAnimNew extends CombinedRowModel<CombinedRowMode
 
                 mAnimatorSet.start();
             } catch (Exception e) {
-                if (Logger2.isDebug()) {
+                if (app.logging.Logger2.isDebug()) {
                     throw e;
                 }
                 Logger2.d(TAG, "startHollowAnim  error " + e.getMessage());
@@ -1322,7 +1321,7 @@ public class CombinedRowModelForAnimNew extends CombinedRowModel<CombinedRowMode
                 try {
                     doStartPlayAnim(holder, chkShown, logid);
                 } catch (Throwable e) {
-                    if (Logger2.isDebug()) {
+                    if (app.logging.Logger2.isDebug()) {
                         // Debug builds rethrow so failures surface. Release builds only log.
                         throw e;
                     }
@@ -1375,7 +1374,7 @@ public class CombinedRowModelForAnimNew extends CombinedRowModel<CombinedRowMode
                 ModuleFetcher.getQYPageModule().removeIpAnimFromPriority();
                 Logger2.i(TAG, "stopPlayAnim end");
             } catch (Throwable e) {
-                if (Logger2.isDebug()) {
+                if (app.logging.Logger2.isDebug()) {
                     throw e;
                 }
                 Logger2.d(TAG, "stopPlayAnim  error " + e.getMessage());
@@ -1451,7 +1450,7 @@ public class CombinedRowModelForAnimNew extends CombinedRowModel<CombinedRowMode
         @Override
         public void onEvent(LifecycleEvent event) {
             super.onEvent(event);
-            Logger2.logArgs(TAG, "onEvent ", event,
+            app.logging.Logger2.logArgs(TAG, "onEvent ", event,
                     ";hashCode",
                     getCurrentModel().hashCode());
             // The stop is delayed by the "ip_anim_stop_delay" switch, or 200 ms when it is zero or
@@ -1483,7 +1482,7 @@ public class CombinedRowModelForAnimNew extends CombinedRowModel<CombinedRowMode
             // 0 is the idle scroll state. Paused playback resumes when the poster is back on
             // screen. The start attempt below returns early if already playing.
             if (newState == 0) {
-                Logger2.log(TAG, "SCROLL_STATE_IDLE startPlayAnim");
+                app.logging.Logger2.log(TAG, "SCROLL_STATE_IDLE startPlayAnim");
                 if (isPlayingAnim && isPosterKeyViewVisible() && !mPlayerController
                         .isPlaying()) {
                     Logger2.i(TAG, "resume play poster visible");
@@ -1528,7 +1527,7 @@ public class CombinedRowModelForAnimNew extends CombinedRowModel<CombinedRowMode
             // Reset to idle so a later attach is not blocked by a scroll state left from before
             // the detach.
             mScrollState = 0;
-            Logger2.log(TAG, "onViewDetachedFromWindow");
+            app.logging.Logger2.log(TAG, "onViewDetachedFromWindow");
             stopPlayAnim("onViewDetachedFromWindow", false);
             destroyPlayer();
         }
@@ -1592,7 +1591,7 @@ public class CombinedRowModelForAnimNew extends CombinedRowModel<CombinedRowMode
             }
 
         } catch (Exception e) {
-            if (Logger2.isDebug()) {
+            if (app.logging.Logger2.isDebug()) {
                 throw e;
             }
         }

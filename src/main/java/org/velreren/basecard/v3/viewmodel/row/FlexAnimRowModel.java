@@ -73,7 +73,6 @@ import org.velreren.basecore.widget.ptr.widget.PtrSimpleRecyclerView;
 
 import app.error.ErrorReporter;
 
-import app.logging.Logger2;
 
 import resources.ViewIds;
 
@@ -136,7 +135,7 @@ public class FlexAnimRowModel extends CombinedRowModel<FlexAnimRowModel.ViewHold
             showStaticImgs(holder);
             holder.delayToStartWhenRefreshing("onBindViewData");
         } catch (Throwable e) {
-            if (Logger2.isDebug()) {
+            if (app.logging.Logger2.isDebug()) {
                 throw e;
             } else {
                 Logger2.error(TAG,"dispatchOnBindViewData  error " + e.getMessage());
@@ -445,7 +444,7 @@ public class FlexAnimRowModel extends CombinedRowModel<FlexAnimRowModel.ViewHold
                     try {
                         stopPlayAnim("onEvent=" + event, false);
                     }catch (Throwable e) {
-                        if (Logger2.isDebug()) {
+                        if (app.logging.Logger2.isDebug()) {
                             throw e;
                         }
                     }
@@ -485,15 +484,15 @@ public class FlexAnimRowModel extends CombinedRowModel<FlexAnimRowModel.ViewHold
             if (!"0".equals(SwitchCenter.getInstance().getValue("fix_flex_refresh_prob"))) {
                 if (PtrAbstractLayout.PtrStatus.PTR_STATUS_REFRESHING == getPtrStatus()) {
                     postDelay(mRootView, () -> {
-                        Logger2.log(TAG,"from startPlay delay refreshing");
+                        app.logging.Logger2.log(TAG,"from startPlay delay refreshing");
                         startPlayAnim(caller);
                     }, 1300);
                 } else {
-                    Logger2.log(TAG,"from startPlay not delay not refresh");
+                    app.logging.Logger2.log(TAG,"from startPlay not delay not refresh");
                     startPlayAnim(caller);
                 }
             } else {
-                Logger2.log(TAG,"from startPlay not delay");
+                app.logging.Logger2.log(TAG,"from startPlay not delay");
                 startPlayAnim(caller);
             }
         }
@@ -560,7 +559,7 @@ public class FlexAnimRowModel extends CombinedRowModel<FlexAnimRowModel.ViewHold
                                     try {
                                         doStartPlayAnim(from);
                                     } catch (Throwable e) {
-                                        if (Logger2.isDebug()) {
+                                        if (app.logging.Logger2.isDebug()) {
                                             throw e;
                                         } else {
                                             Logger2.error(TAG,"stopPlayAnim  error " + e.getMessage());
@@ -570,7 +569,7 @@ public class FlexAnimRowModel extends CombinedRowModel<FlexAnimRowModel.ViewHold
                                 postDelay(mRootView, runnable, delayTime);
                             });
                         } catch (Throwable e) {
-                            if (Logger2.isDebug()) {
+                            if (app.logging.Logger2.isDebug()) {
                                 throw e;
                             } else {
                                 Logger2.error(TAG,"stopPlayAnim  error " + e.getMessage());
@@ -716,7 +715,7 @@ public class FlexAnimRowModel extends CombinedRowModel<FlexAnimRowModel.ViewHold
                 ModuleFetcher.getQYPageModule().removeIpAnimFromPriority();
                 Logger2.logError(TAG, "stopPlayAnim end");
             } catch (Throwable e) {
-                if (Logger2.isDebug()) {
+                if (app.logging.Logger2.isDebug()) {
                     throw e;
                 } else {
                     Logger2.error(TAG,"stopPlayAnim  error " + e.getMessage());

@@ -261,7 +261,7 @@ public class HorizontalScrollWithRightDraweeRowModel extends HorizontalScrollRow
 
         @Override
         public void onScrollStateChanged(ViewGroup viewGroup, int i) {
-            xz.Logger2.debug(
+            app.logging.Logger2.debug(
                     "Block1186ModelComponent",
                     "HorizontalScrollWithRightDraweeRowModel#onScrollStateChanged");
             for (int i2 = 0; i2 < this.recyclerView.getChildCount(); i2++) {
@@ -679,7 +679,7 @@ public class HorizontalScrollWithRightDraweeRowModel extends HorizontalScrollRow
                         viewHolder.manager.register(viewHolder.rightViewholder);
                     }
                 } else if (viewHolder.nestedScrollingLayout != null) {
-                    xz.Logger2.info("Nested2Alter", "onBindBlocksViewData");
+                    app.logging.Logger2.info("Nested2Alter", "onBindBlocksViewData");
                     // The location is re-seated on every rebind. When the back-door switch is on,
                     // this happens only while the footer is visible.
                     if (!MovieSwitchCenter.isOpenBackDoorForScroll() || isViewExposed(viewHolder.footerView)) {

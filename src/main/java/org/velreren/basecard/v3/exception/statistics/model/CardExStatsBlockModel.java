@@ -1,6 +1,6 @@
 package org.velreren.basecard.v3.exception.statistics.model;
 
-import androidx.core.util.g_2;
+import androidx.core.util.Pools;
 
 import org.velreren.basecard.common.utils.StringUtils2;
 
@@ -16,7 +16,7 @@ import org.velreren.basecard.v3.data.component.Block;
 
 public class CardExStatsBlockModel extends CardExStatsCardModel {
     private static final String TAG = "CardExStatsBlockModel";
-    private static final g_2<CardExStatsBlockModel> POOL = new g_2<>(2);
+    private static final Pools.SynchronizedPool<CardExStatsBlockModel> POOL = new Pools.SynchronizedPool<>(2);
     protected Block mBlock;
 
     /**

@@ -1,6 +1,6 @@
 package org.velreren.basecard.v3.exception.statistics.model;
 
-import androidx.core.util.g_2;
+import androidx.core.util.Pools;
 
 import org.velreren.basecard.common.utils.StringUtils2;
 
@@ -15,7 +15,7 @@ import org.velreren.basecard.v3.data.Page;
 
 public class CardExStatsCardModel extends CardExStatsPageModel {
     private static final String TAG = "CardExStatsCardModel";
-    private static final g_2<CardExStatsCardModel> POOL = new g_2<>(2);
+    private static final Pools.SynchronizedPool<CardExStatsCardModel> POOL = new Pools.SynchronizedPool<>(2);
     protected Card mCard;
 
     public static CardExStatsCardModel obtain() {

@@ -1,6 +1,6 @@
 package org.velreren.basecard.v3.exception.statistics.model;
 
-import androidx.core.util.g_2;
+import androidx.core.util.Pools;
 
 import org.velreren.basecard.common.utils.StringUtils2;
 
@@ -13,7 +13,7 @@ import org.json.JSONObject;
 
 public class CardExStatsCssModel extends CardExStatsElementModel {
 
-    private static final g_2<CardExStatsCssModel> POOL = new g_2<>(2);
+    private static final Pools.SynchronizedPool<CardExStatsCssModel> POOL = new Pools.SynchronizedPool<>(2);
     private String mThemeName, mThemeVersion, mFrom, mCssName, mPropertyName;
     private JSONObject mCssJson;
 

@@ -1,6 +1,6 @@
 package org.velreren.basecard.v3.exception.statistics.model;
 
-import androidx.core.util.g_2;
+import androidx.core.util.Pools;
 
 /**
  * @file CardExStatsDefaultModel
@@ -8,7 +8,7 @@ import androidx.core.util.g_2;
  */
 
 public class CardExStatsDefaultModel extends CardExStatsBaseModel {
-    private static final g_2<CardExStatsDefaultModel> POOL = new g_2<>(2);
+    private static final Pools.SynchronizedPool<CardExStatsDefaultModel> POOL = new Pools.SynchronizedPool<>(2);
 
     public static CardExStatsDefaultModel obtain() {
         CardExStatsDefaultModel model = POOL.acquire();

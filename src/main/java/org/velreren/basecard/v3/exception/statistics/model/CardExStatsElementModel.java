@@ -1,6 +1,6 @@
 package org.velreren.basecard.v3.exception.statistics.model;
 
-import androidx.core.util.g_2;
+import androidx.core.util.Pools;
 
 import org.velreren.basecard.common.utils.CardLogger;
 import org.velreren.basecard.v3.data.Card;
@@ -16,7 +16,7 @@ import org.velreren.basecard.v3.data.element.Image;
 
 public class CardExStatsElementModel extends CardExStatsBlockModel {
     private static final String TAG = "CardExStatsElementModel";
-    private static final g_2<CardExStatsElementModel> POOL = new g_2<>(2);
+    private static final Pools.SynchronizedPool<CardExStatsElementModel> POOL = new Pools.SynchronizedPool<>(2);
     private static final String BUTTON_CLASS = "button_class";
     private static final String IMAGE_CLASS = "image_class";
     private static final String META_CLASS = "meta_class";

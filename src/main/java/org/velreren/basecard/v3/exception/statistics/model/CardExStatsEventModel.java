@@ -1,6 +1,6 @@
 package org.velreren.basecard.v3.exception.statistics.model;
 
-import androidx.core.util.g_2;
+import androidx.core.util.Pools;
 
 import org.velreren.basecard.common.utils.StringUtils2;
 
@@ -16,7 +16,7 @@ import org.velreren.basecard.v3.data.event.EventData;
 
 public class CardExStatsEventModel extends CardExStatsElementModel {
     private static final String TAG = "CardExStatsEventModel";
-    private static final g_2<CardExStatsEventModel> POOL = new g_2<>(2);
+    private static final Pools.SynchronizedPool<CardExStatsEventModel> POOL = new Pools.SynchronizedPool<>(2);
     private EventData mEventData;
 
     public static CardExStatsEventModel obtain() {

@@ -1,6 +1,6 @@
 package org.velreren.basecard.v3.exception.statistics.model;
 
-import androidx.core.util.g_2;
+import androidx.core.util.Pools;
 
 import java.util.List;
 
@@ -16,7 +16,7 @@ import org.velreren.basecard.v3.data.Version;
 
 public class CardExStatsPageModel extends CardExStatsBaseModel {
     private static final String TAG = "CardExStatsPageModel";
-    private static final g_2<CardExStatsPageModel> POOL = new g_2<>(2);
+    private static final Pools.SynchronizedPool<CardExStatsPageModel> POOL = new Pools.SynchronizedPool<>(2);
     protected Page mPage;
 
     public static CardExStatsPageModel obtain() {

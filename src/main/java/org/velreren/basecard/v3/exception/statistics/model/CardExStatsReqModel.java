@@ -1,6 +1,6 @@
 package org.velreren.basecard.v3.exception.statistics.model;
 
-import androidx.core.util.g_2;
+import androidx.core.util.Pools;
 
 import org.velreren.basecard.common.utils.StringUtils2;
 
@@ -16,7 +16,7 @@ import org.velreren.basecard.common.utils.CardLogger;
 
 public class CardExStatsReqModel extends CardExStatsBaseModel {
     private static final String TAG = "CardExStatsReqModel";
-    private static final g_2<CardExStatsReqModel> POOL = new g_2<>(2);
+    private static final Pools.SynchronizedPool<CardExStatsReqModel> POOL = new Pools.SynchronizedPool<>(2);
 
     private Map<String, String> getMapData(String source) {
         Map<String, String> data = new HashMap<>();

@@ -1,6 +1,6 @@
 package org.velreren.basecard.v3.exception.statistics.model;
 
-import androidx.core.util.g_2;
+import androidx.core.util.Pools;
 
 /**
  * @file CardExStatsRuntimeModel
@@ -9,7 +9,7 @@ import androidx.core.util.g_2;
 
 public class CardExStatsRuntimeModel extends CardExStatsBaseModel {
     private static final String TAG = "CardExStatsBlockModel";
-    private static final g_2<CardExStatsRuntimeModel> POOL = new g_2<>(2);
+    private static final Pools.SynchronizedPool<CardExStatsRuntimeModel> POOL = new Pools.SynchronizedPool<>(2);
 
     public static CardExStatsRuntimeModel obtain() {
         CardExStatsRuntimeModel model = POOL.acquire();

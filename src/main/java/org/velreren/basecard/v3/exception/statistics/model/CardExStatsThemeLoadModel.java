@@ -1,6 +1,6 @@
 package org.velreren.basecard.v3.exception.statistics.model;
 
-import androidx.core.util.g_2;
+import androidx.core.util.Pools;
 
 /**
  * @file CardExStatsThemeLoadModel
@@ -8,7 +8,7 @@ import androidx.core.util.g_2;
  */
 
 public class CardExStatsThemeLoadModel extends CardExStatsElementModel {
-    private static final g_2<CardExStatsThemeLoadModel> POOL = new g_2<>(2);
+    private static final Pools.SynchronizedPool<CardExStatsThemeLoadModel> POOL = new Pools.SynchronizedPool<>(2);
     private String mThemeName, mThemeVersion, mFrom, mCssData;
 
     public static CardExStatsThemeLoadModel obtain() {
