@@ -271,7 +271,11 @@ public class VoiceSearchPlayer {
             @Override
             public void onResponse(IQYSResponse response) {
                 if (done.compareAndSet(false, true)) {
-                    callback.onResponse(response);
+                    try {
+                        callback.onResponse(response);
+                    } catch (Exception e) {
+                        Log.e("SearchPlay", "search: ", e);
+                    }
                 }
             }
         };
