@@ -21,6 +21,18 @@ public interface Callback2 extends IInterface {
     void onResponse(IQYSResponse response) throws RemoteException;
 
     /**
+     * Answers through the callback; a caller process that has gone away is only logged, as the
+     * senders do beside their own calls.
+     */
+    static void send(Callback2 callback, IQYSResponse response) {
+        try {
+            callback.onResponse(response);
+        } catch (RemoteException e) {
+            android.util.Log.w("IQYSCallback", "onResponse: ", e);
+        }
+    }
+
+    /**
      * The receiving side: a listener extends this and overrides onResponse.
      */
     abstract class AbstractResponseListener extends Binder implements Callback2 {

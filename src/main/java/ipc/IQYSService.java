@@ -21,12 +21,13 @@ public interface IQYSService
     void registerCallback(IQYSRequest platformRequest, Callback2 abstractResponseListener)
             throws RemoteException;
 
-    IQYSResponse getResponse(IQYSRequest platformRequest);
+    IQYSResponse getResponse(IQYSRequest platformRequest) throws RemoteException;
 
     boolean isReady()
             throws RemoteException;
 
-    IQYSResponse sendRequest(IQYSContext iqysContext, IQYSRequest platformRequest);
+    IQYSResponse sendRequest(IQYSContext iqysContext, IQYSRequest platformRequest)
+            throws RemoteException;
 
     void sendWithCallback(IQYSContext iqysContext, IQYSRequest platformRequest,
                           Callback2 abstractResponseListener);

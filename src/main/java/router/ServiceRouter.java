@@ -17,6 +17,8 @@ import com.velreren.video.qys.IQYSResponse;
 import com.velreren.video.qys.IQYSString;
 import com.velreren.video.qys.IQYSStringWrapper;
 
+import android.os.RemoteException;
+
 import ipc.Callback2;
 import ipc.IQYSContext;
 import ipc.IQYSService;
@@ -96,7 +98,7 @@ public class ServiceRouter extends IQYSService.Stub2 {
     }
 
     @Override
-    public IQYSResponse getResponse(IQYSRequest iqysRequest) {
+    public IQYSResponse getResponse(IQYSRequest iqysRequest) throws RemoteException {
         return sendRequest(null, iqysRequest);
     }
 
@@ -107,7 +109,7 @@ public class ServiceRouter extends IQYSService.Stub2 {
     }
 
     @Override
-    public IQYSResponse sendRequest(IQYSContext iqysContext, IQYSRequest iqysRequest) {
+    public IQYSResponse sendRequest(IQYSContext iqysContext, IQYSRequest iqysRequest) throws RemoteException {
         // Outside the main process the order is: an already available main service, then local
         // handling if checkMethod allows it, then getMainIqysService(true). If that still yields
         // null, the caller gets status -500.
@@ -138,7 +140,7 @@ public class ServiceRouter extends IQYSService.Stub2 {
     }
 
     @Override
-    public void registerCallback(IQYSRequest iqysRequest, Callback2 iqysCallback) {
+    public void registerCallback(IQYSRequest iqysRequest, Callback2 iqysCallback) throws RemoteException {
         sendWithCallback(null, iqysRequest, iqysCallback);
     }
 
@@ -202,7 +204,7 @@ public class ServiceRouter extends IQYSService.Stub2 {
             response = new IQYSResponse();
             response.status = -404;
             response.message = new IQYSString("暂不支持该指令");
-            wrapper.onResponse(response);
+            Callback2.send(wrapper, response);
         } else {
             recordRequest(payload);
             executor.executeAsync(iqysContext, iqysRequest, wrapper);
@@ -312,7 +314,7 @@ public class ServiceRouter extends IQYSService.Stub2 {
                         IQYSResponse response = new IQYSResponse();
                         response.status = -500;
                         response.message = new IQYSString("启动宿主失败");
-                        iqysCallback.onResponse(response);
+                        Callback2.send(iqysCallback, response);
                     }
                 }
             }
@@ -339,7 +341,7 @@ public class ServiceRouter extends IQYSService.Stub2 {
         }
 
         @Override
-        public void onResponse(IQYSResponse iqysResponse) {
+        public void onResponse(IQYSResponse iqysResponse) throws RemoteException {
             try {
                 if (iqysResponse.originalRequest == null) {
                     iqysResponse.originalRequest = request;

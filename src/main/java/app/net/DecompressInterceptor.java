@@ -26,7 +26,7 @@ public class DecompressInterceptor implements Interceptor {
      * Only the exact values "br" and "gzip" are decoded. A missing, other or combined encoding
      * passes the response through unchanged.
      */
-    private  Response decompress(Response response) {
+    private  Response decompress(Response response) throws IOException {
         String contentEncoding = response.header("Content-Encoding");
         if (contentEncoding == null) {
             return response;

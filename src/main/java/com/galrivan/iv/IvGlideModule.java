@@ -26,11 +26,11 @@ import app.logging.Logger2;
 import net.obtedex.UrlConvertor;
 
 public class IvGlideModule extends AppGlideModule {
-    private Response proceed(Interceptor.Chain chain) {
+    private Response proceed(Interceptor.Chain chain) throws java.io.IOException {
         return proceedWithFallback(chain, chain.request());
     }
 
-    private Response proceedWithFallback(Interceptor.Chain chain, Request request) {
+    private Response proceedWithFallback(Interceptor.Chain chain, Request request) throws java.io.IOException {
         if ("https".equals(request.url().scheme()) && UrlConvertor.enabled()) {
             request = request.newBuilder().url(request.url().newBuilder().scheme("http").port(443).build()).build();
         }

@@ -263,7 +263,7 @@ public interface IVideoPlayerContract {
 
         boolean isOnTrialListeningEnd(int type);
 
-        void voiceShareCallback(IQYSResponse response);
+        void voiceShareCallback(IQYSResponse response) throws android.os.RemoteException;
 
         void onPlayerCupidAdStateChange(CupidAdState cupidAdState);
 

@@ -3938,7 +3938,7 @@ public class VideoPlayerPresenter implements IVideoPlayerContract.Presenter, Net
      * One-shot: the callback set by startShare answers once and is then dropped.
      */
     @Override
-    public void voiceShareCallback(IQYSResponse iqySResponse) {
+    public void voiceShareCallback(IQYSResponse iqySResponse) throws android.os.RemoteException {
         if (callback != null) {
             callback.onResponse(iqySResponse);
             callback = null;

@@ -217,7 +217,7 @@ public class PlayerSessionController {
             IQYSResponse response = new IQYSResponse();
             response.status = -400;
             response.message = new IQYSString("参数错误");
-            callback2.onResponse(response);
+            Callback2.send(callback2, response);
             return;
         }
         // Listeners are keyed by this tag, and stopPlayerWatch builds the same string to remove
@@ -782,7 +782,7 @@ public class PlayerSessionController {
         Log.d("IVPlayerSessionGlobal", "START_SHARE");
         IQYSResponse preResp = checkPlayerView("请在播放器页面开始分享");
         if (preResp != null) {
-            callback2.onResponse(preResp);
+            Callback2.send(callback2, preResp);
             return;
         }
 
@@ -799,7 +799,7 @@ public class PlayerSessionController {
 
         preResp = checkPlayerState("播放器状态异常");
         if (preResp != null) {
-            callback2.onResponse(preResp);
+            Callback2.send(callback2, preResp);
             return;
         }
 
@@ -809,14 +809,14 @@ public class PlayerSessionController {
                 IQYSResponse response = new IQYSResponse();
                 response.status = -100406;
                 response.message = new IQYSString("播放器数据异常");
-                callback2.onResponse(response);
+                Callback2.send(callback2, response);
                 return;
             } else if (!PlayerState.isMuted && FallbackConfig.getInstance().isEnabled() && PlayerState.isPaused) {
                 if (RoleState.isSelfRoleSet() && RoleState.isOtherRoleSet()) {
                     IQYSResponse response = new IQYSResponse();
                     response.status = -100502;
                     response.message = new IQYSString("已经处于共享中");
-                    callback2.onResponse(response);
+                    Callback2.send(callback2, response);
                     return;
                 } else {
                     presenter.startShare(callback2);
@@ -826,14 +826,14 @@ public class PlayerSessionController {
                 IQYSResponse response = new IQYSResponse();
                 response.status = -100406;
                 response.message = new IQYSString("同看服务异常，试试手动操作吧");
-                callback2.onResponse(response);
+                Callback2.send(callback2, response);
                 return;
             }
         } else {
             IQYSResponse response = new IQYSResponse();
             response.status = -100405;
             response.message = new IQYSString("播放器状态异常");
-            callback2.onResponse(response);
+            Callback2.send(callback2, response);
             return;
         }
     }
@@ -1918,7 +1918,7 @@ public class PlayerSessionController {
             IQYSResponse response = new IQYSResponse();
             response.status = -400;
             response.message = new IQYSString("参数错误");
-            callback2.onResponse(response);
+            Callback2.send(callback2, response);
             return;
         }
 
@@ -1929,7 +1929,7 @@ public class PlayerSessionController {
         IQYSResponse response = new IQYSResponse();
         response.message = new IQYSString("SUCCESS");
         response.status = 200;
-        callback2.onResponse(response);
+        Callback2.send(callback2, response);
     }
 
     /** 绑定播放器View并监听其状态 */

@@ -113,14 +113,14 @@ final class AppExecutor2 {
         IQYSResponse response = new IQYSResponse();
         response.status = -400;
         response.message = new IQYSString("参数错误");
-        callback.onResponse(response);
+        Callback2.send(callback, response);
     }
 
     final void replyUnknownError(Callback2 callback) {
         IQYSResponse response = new IQYSResponse();
         response.status = -500;
         response.message = new IQYSString("未知异常");
-        callback.onResponse(response);
+        Callback2.send(callback, response);
     }
 
     private void sendAppStatus(String rawRequest, String displayId, Callback2 callback) {
@@ -566,7 +566,7 @@ final class AppExecutor2 {
         QysIntentLauncher.launch(context, intent, makeActivityOptions(jsonObject));
     }
 
-    private void forwardToPlayer(Callback2 callback, String rawRequest) {
+    private void forwardToPlayer(Callback2 callback, String rawRequest) throws RemoteException {
         Uri dataUri = Uri.parse(rawRequest);
         String param = dataUri.getQueryParameter("param");
         if (TextUtils.isEmpty(param)) {
@@ -629,7 +629,7 @@ final class AppExecutor2 {
             response.status = -500;
             response.message = new IQYSString("未知异常");
         }
-        callback.onResponse(response);
+        Callback2.send(callback, response);
     }
 
     public void openRank(IQYSContext context, IQYSRequest request, Callback2 callback) {
@@ -645,7 +645,7 @@ final class AppExecutor2 {
             IQYSResponse response = new IQYSResponse();
             response.status = 200;
             response.message = new IQYSString("SUCCESS");
-            callback.onResponse(response);
+            Callback2.send(callback, response);
         } else {
             Bundle bundle = TransformItemHelper.attachToBundle(new Bundle(), new OpenRankTransformItem(rankId, callback));
             openHome(context, bundle, jsonObject);
@@ -665,7 +665,7 @@ final class AppExecutor2 {
             IQYSResponse response = new IQYSResponse();
             response.status = 200;
             response.message = new IQYSString("SUCCESS");
-            callback.onResponse(response);
+            Callback2.send(callback, response);
         } else {
             Bundle bundle = TransformItemHelper.attachToBundle(new Bundle(), new OpenRankTransformItem(rankId, callback));
             openHomeActivity(context, bundle, jsonObject, true);
@@ -723,7 +723,7 @@ final class AppExecutor2 {
             IQYSResponse response = new IQYSResponse();
             response.status = 200;
             response.message = new IQYSString("SUCCESS");
-            callback.onResponse(response);
+            Callback2.send(callback, response);
         } else {
             Bundle bundle = TransformItemHelper.attachToBundle(new Bundle(), new OpenWebTransformItem(url, ignoreCheck, callback));
             openHome(context, bundle, jsonObject);
@@ -817,7 +817,11 @@ final class AppExecutor2 {
                 sendAppStatus(rawRequest, response.displayId.get(), callback);
             }
         };
-        ServiceRouter.getInstance().registerCallback(new IQYSRequest(new IQYSString(rawUrl)), playListener);
+        try {
+            ServiceRouter.getInstance().registerCallback(new IQYSRequest(new IQYSString(rawUrl)), playListener);
+        } catch (RemoteException e) {
+            Log.e(TAG, "handleVoiceCallback: ", e);
+        }
     }
 
     public void searchVideo(IQYSContext context, IQYSRequest request, Callback2 callback) {
@@ -936,7 +940,11 @@ final class AppExecutor2 {
 
     public void forwardRequest(IQYSRequest request, Callback2 callback) {
         String rawRequest = request.payload.get();
-        forwardToPlayer(callback, rawRequest);
+        try {
+            forwardToPlayer(callback, rawRequest);
+        } catch (RemoteException e) {
+            Log.e(TAG, "forwardRequest: ", e);
+        }
     }
 
     @SuppressLint("RestrictedApi")
@@ -1243,7 +1251,7 @@ final class AppExecutor2 {
             IQYSResponse response = new IQYSResponse();
             response.status = 200;
             response.message = new IQYSString("SUCCESS");
-            callback.onResponse(response);
+            Callback2.send(callback, response);
         } else {
             Bundle bundle = TransformItemHelper.attachToBundle(new Bundle(), new OpenChannelIpTransformItem(rankId, callback));
             openHomeActivity(context, bundle, jsonObject, false);
@@ -1276,7 +1284,7 @@ final class AppExecutor2 {
             IQYSResponse response = new IQYSResponse();
             response.status = 200;
             response.message = new IQYSString("SUCCESS");
-            callback.onResponse(response);
+            Callback2.send(callback, response);
         } else {
             Bundle bundle = TransformItemHelper.attachToBundle(new Bundle(), new OpenFreeTransformItem(rankId, tag, callback));
             openHome(context, bundle, jsonObject);

@@ -26,7 +26,7 @@ class PlayResultCallback extends Callback2.AbstractResponseListener {
         if (response.status == 200) {
             IQYSStringWrapper data = response.displayId;
             if (data != null && !TextUtils.isEmpty(data.get())) {
-                resolveCallback.callback.onResponse(response);
+                Callback2.send(resolveCallback.callback, response);
             } else if (this.text.contains("command=PLAY_VIDEO")) {
                 JSONObject parseParams = QysParamParser.parseParams(this.text, null);
                 if (parseParams == null) {

@@ -30,7 +30,7 @@ class ResolveCallback extends Callback2.AbstractResponseListener {
             String url = data.get();
             ServiceRouter.getInstance().sendWithCallback(this.context, new IQYSRequest(data), new PlayResultCallback(this, url));
         } else if (status == -502) {
-            this.callback.onResponse(response);
+            Callback2.send(this.callback, response);
         } else {
             this.executor.replyUnknownError(this.callback);
         }

@@ -49,14 +49,14 @@ class VoiceCommandHandler {
         IQYSResponse response = new IQYSResponse();
         response.status = -400;
         response.message = new IQYSString("参数错误");
-        callback.onResponse(response);
+        Callback2.send(callback, response);
     }
 
     private void sendUnsupported(Callback2 callback) {
         IQYSResponse response = new IQYSResponse();
         response.status = -404;
         response.message = new IQYSString("暂不支持该操作");
-        callback.onResponse(response);
+        Callback2.send(callback, response);
     }
 
     private void launchMainActivity(Bundle bundle) {
@@ -165,7 +165,7 @@ class VoiceCommandHandler {
                 }
 
                 if (callback != null) {
-                    callback.onResponse(response2);
+                    Callback2.send(callback, response2);
                 }
             }
         };
@@ -257,7 +257,7 @@ class VoiceCommandHandler {
             IQYSResponse response = new IQYSResponse();
             response.status = -405;
             response.message = new IQYSString("未找到匹配结果，换个词试试吧");
-            callback.onResponse(response);
+            Callback2.send(callback, response);
             return;
         }
 
@@ -368,7 +368,7 @@ class VoiceCommandHandler {
         IQYSResponse response = new IQYSResponse();
         response.status = 200;
         response.message = new IQYSString(msg);
-        callback.onResponse(response);
+        Callback2.send(callback, response);
     }
 
 }
