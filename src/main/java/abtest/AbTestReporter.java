@@ -33,6 +33,13 @@ public final class AbTestReporter {
     }
 
     /**
+     * The group id used when a card carries none; the same as {@link #getGroupId()}.
+     */
+    public static String getDefaultGroupId() {
+        return getGroupId();
+    }
+
+    /**
      * Sends the groups at once; empty or null sends nothing.
      */
     public static void report(String abTest) {

@@ -171,6 +171,14 @@ public final class AppStateUtils {
     }
 
     /**
+     * Forgets when each identifier was last read, so every read counts as the first again (the
+     * device-identity reset calls it after clearing its stored ids).
+     */
+    public static void clearState(Context context) {
+        lastReadTimes.clear();
+    }
+
+    /**
      * Device identifiers may be read only once the user has accepted the licence.
      */
     public static boolean isDeviceIdAllowed() {
@@ -228,6 +236,20 @@ public final class AppStateUtils {
     public static boolean isAppForeground() {
         return androidx.lifecycle.ProcessLifecycleOwner.get().getLifecycle().getCurrentState()
                 .isAtLeast(androidx.lifecycle.Lifecycle.State.STARTED);
+    }
+
+    /**
+     * Whether the app is in the background; the same as isBackgroundMode (null when unknown).
+     */
+    public static Boolean isInBackground() {
+        return isBackgroundMode();
+    }
+
+    /**
+     * The name of the current process; the same as getCurrentProcessName.
+     */
+    public static String getProcessName(Context context) {
+        return getCurrentProcessName(context);
     }
 
     /**

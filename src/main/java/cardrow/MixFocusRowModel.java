@@ -61,7 +61,7 @@ import org.velreren.basecard.v3.viewmodel.row.CommonRowModel;
 import org.velreren.basecard.v3.viewmodelholder.CardModelHolder;
 import org.velreren.basecard.v3.widget.ViewIndicator;
 import org.velreren.basecore.widget.ViewPager;
-import org.velreren.basecore.widget.ultraviewpager.AutoScrollTimer;
+import org.velreren.basecore.widget.ultraviewpager.UltraViewPagerTimer;
 import org.velreren.basecore.widget.ultraviewpager.UltraViewPager;
 import org.velreren.basecore.widget.ultraviewpager.transformer.ScaleTransformer;
 import org.velreren.context.QyContext;
@@ -73,10 +73,9 @@ import card.viewholder.CardViewModel;
 import density.DensityUtils;
 import org.teldetix.video.utils.ScreenUtils;
 import app.logging.Logger2;
-import measure.ViewMeasureUtils;
 import res.LayoutIds;
 import res.ViewIds;
-import resource.ResourceIds;
+import resource.ResIdLookup;
 import util.ColorUtils;
 
 /**
@@ -333,7 +332,7 @@ public class MixFocusRowModel extends CommonRowModel<MixFocusRowModel.MixFocusVi
         }
         // Each timer tick moves to the next page, which also runs the slide-in animation with the
         // new UI.
-        holder.viewPager.setTimerCallback(new AutoScrollTimer.TimerCallback() {
+        holder.viewPager.setTimerCallback(new UltraViewPagerTimer.TimerCallback() {
             @Override
             public void callBack() {
                 holder.scrollNextPage();
@@ -785,7 +784,7 @@ public class MixFocusRowModel extends CommonRowModel<MixFocusRowModel.MixFocusVi
 
         // Width of the list container, falling back to the row's root view
         private int getContainerWidth() {
-            return ViewMeasureUtils.getWidth(getAdapter() instanceof RecyclerViewCardAdapter
+            return app.screen.ScreenUtils2.getViewWidth(getAdapter() instanceof RecyclerViewCardAdapter
                     ? ((RecyclerViewCardAdapter) getAdapter()).getPtrViewGroup() : mRootView);
         }
 
@@ -1072,7 +1071,7 @@ public class MixFocusRowModel extends CommonRowModel<MixFocusRowModel.MixFocusVi
                 indicator.setPointCount(adapter.getCount());
                 indicator.setSelect(0);
             } else {
-                CardViewUtils.goneView(indicator);
+                CardViewUtils.hide(indicator);
             }
         }
 
@@ -1197,9 +1196,9 @@ public class MixFocusRowModel extends CommonRowModel<MixFocusRowModel.MixFocusVi
             // Set only once a next view exists, so a drag whose target page is not built yet keeps
             // trying on later scroll frames.
             batchPingbackSent = true;
-            View dIVView1 = dynamicImageView.findViewById(ResourceIds.findId("meta1"));
-            View dIVView4 = dynamicImageView.findViewById(ResourceIds.findId("meta4"));
-            View dIVView5 = dynamicImageView.findViewById(ResourceIds.findId("meta5"));
+            View dIVView1 = dynamicImageView.findViewById(ResIdLookup.getId("meta1"));
+            View dIVView4 = dynamicImageView.findViewById(ResIdLookup.getId("meta4"));
+            View dIVView5 = dynamicImageView.findViewById(ResIdLookup.getId("meta5"));
             TranslateAnimation translation = new TranslateAnimation(
                     MixFocusRowModel.this.getRowWidth(QyContext.getAppContext()),
                     0,

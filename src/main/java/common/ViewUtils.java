@@ -114,6 +114,29 @@ public final class ViewUtils {
     }
 
     /**
+     * The text cut after the first occurrence of the key: what comes before the key, the key and
+     * at most {@code keep} characters after it. The text as it is when it is null or lacks the key.
+     */
+    public static String truncate(String text, String key, int keep) {
+        if (text == null || key == null || key.isEmpty()) {
+            return text;
+        }
+        int idx = text.indexOf(key);
+        if (idx < 0) {
+            return text;
+        }
+        int end = Math.min(text.length(), idx + key.length() + Math.max(0, keep));
+        return text.substring(0, end);
+    }
+
+    /**
+     * The current wall-clock time in milliseconds.
+     */
+    public static long currentTime() {
+        return System.currentTimeMillis();
+    }
+
+    /**
      * The current time in the given pattern.
      */
     public static String formatNow(String pattern) {
@@ -159,7 +182,10 @@ public final class ViewUtils {
         return map;
     }
 
-    private static String decode(String text) {
+    /**
+     * URL-decodes UTF-8 text; the text as it is when it is not valid URL coding.
+     */
+    public static String decode(String text) {
         try {
             return URLDecoder.decode(text, "UTF-8");
         } catch (UnsupportedEncodingException | IllegalArgumentException e) {
@@ -325,5 +351,207 @@ public final class ViewUtils {
             map.put(ExtraKey.KEY_AD_VIEW_RECT, adView.getWidth() + "_" + adView.getHeight());
         }
         return map;
+    }
+
+    /** Same as buildClickParams (the reward card's name). */
+    public static Map<ExtraKey, Object> buildClickInfo(ClickBean clickBean, View adView) {
+        return buildClickParams(clickBean, adView);
+    }
+
+    /** Same as buildClickParams (the native ad's name). */
+    public static Map<ExtraKey, Object> buildClickMap(ClickBean clickBean, View adView) {
+        return buildClickParams(clickBean, adView);
+    }
+
+    /** Same as buildClickParams (the interstitial's name). */
+    public static Map<ExtraKey, Object> buildEventData(ClickBean clickBean, View adView) {
+        return buildClickParams(clickBean, adView);
+    }
+
+    /** The click value of a view: its coordinate on screen, as getViewInfo. */
+    public static String getClickValue(View view) {
+        return getViewInfo(view);
+    }
+
+    /** The area of a clicked view the click beans carry: its coordinate on screen. */
+    public static String getViewArea(View view) {
+        return getViewCoordinate(view);
+    }
+
+    /** The place of a click without a touch point (a shake): the view's coordinate on screen. */
+    public static String getLocation(View view) {
+        return getViewCoordinate(view);
+    }
+
+    /** The view's tag as text for impressions and clicks; "" for no view or no tag. */
+    public static String getViewTag(View view) {
+        Object tag = view == null ? null : view.getTag();
+        return tag == null ? "" : String.valueOf(tag);
+    }
+
+    /**
+     * "k1=v1&k2=v2" from the map in its iteration order; null values are left out, and with
+     * {@code encode} each value is URL-encoded.
+     */
+    public static String buildQueryString(Map<String, ?> params, boolean encode) {
+        if (params == null || params.isEmpty()) {
+            return "";
+        }
+        StringBuilder sb = new StringBuilder();
+        for (Map.Entry<String, ?> entry : params.entrySet()) {
+            if (entry.getKey() == null || entry.getValue() == null) {
+                continue;
+            }
+            if (sb.length() > 0) {
+                sb.append('&');
+            }
+            String value = String.valueOf(entry.getValue());
+            sb.append(entry.getKey()).append('=').append(encode ? encode(value) : value);
+        }
+        return sb.toString();
+    }
+
+    /**
+     * "k1:v1;k2:v2" (with the given separators) from the map; with {@code skipEmpty} entries
+     * without a value are left out. "" for no map.
+     */
+    public static String joinParams(Map<?, ?> params, String separator, String keyValueSeparator,
+            boolean skipEmpty) {
+        if (params == null || params.isEmpty()) {
+            return "";
+        }
+        StringBuilder sb = new StringBuilder();
+        for (Map.Entry<?, ?> entry : params.entrySet()) {
+            Object value = entry.getValue();
+            if (skipEmpty && (value == null || TextUtils.isEmpty(String.valueOf(value)))) {
+                continue;
+            }
+            if (sb.length() > 0) {
+                sb.append(separator);
+            }
+            sb.append(entry.getKey()).append(keyValueSeparator).append(value == null ? "" : value);
+        }
+        return sb.toString();
+    }
+
+    /** Writes key and value into the open JSON object unless the value is null or empty. */
+    public static void putIfPresent(org.json.JSONStringer writer, String key, String value)
+            throws org.json.JSONException {
+        if (writer != null && !TextUtils.isEmpty(value)) {
+            writer.key(key).value(value);
+        }
+    }
+
+    /** An int from a number or a numeric text; the default for anything else. */
+    public static int toInt(Object value, int defaultValue) {
+        if (value instanceof Number) {
+            return ((Number) value).intValue();
+        }
+        if (value instanceof String) {
+            return parseInt((String) value, defaultValue);
+        }
+        return defaultValue;
+    }
+
+    /**
+     * A new request id: the prefix, the time and a random number, hashed to 32 hex characters.
+     */
+    public static String generateId(String prefix) {
+        return md5(prefix + "_" + System.currentTimeMillis() + "_" + RANDOM.nextInt(Integer.MAX_VALUE));
+    }
+
+    /** A new id for one ad request session: a random UUID without dashes. */
+    public static String generateSessionId() {
+        return java.util.UUID.randomUUID().toString().replace("-", "");
+    }
+
+    /** The slot param as it goes into URLs (URL-encoded); it also keys the request session. */
+    public static String encodeAdUrlParam(String slotParam) {
+        return encode(slotParam);
+    }
+
+    /**
+     * The device IMEI as the ad requests send it: its MD5, never the plain id; "" when the id is
+     * not available.
+     */
+    public static String encryptImei(String imei) {
+        return TextUtils.isEmpty(imei) ? "" : md5(imei);
+    }
+
+    /** Same as encryptImei (the pingback's name). */
+    public static String encrypt(String text) {
+        return encryptImei(text);
+    }
+
+    /**
+     * The signature of a pingback: the MD5 of the text followed by the key, cut to at most
+     * {@code length} hex characters.
+     */
+    public static String sign(String text, String key, int length) {
+        String hash = md5((text == null ? "" : text) + (key == null ? "" : key));
+        return length > 0 && length < hash.length() ? hash.substring(0, length) : hash;
+    }
+
+    /**
+     * The packed "ee" parameter of an ad request: the query text AES-encrypted (ECB, PKCS5) with
+     * the first 16 bytes of the MD5 of the request id's first {@code keyLength} characters, in
+     * URL-safe Base64. The ad server is a placeholder host, so this is the request side of the
+     * format only; the text as it is when encryption is not available.
+     */
+    public static String encryptParams(String text, String requestId, int keyLength) {
+        if (text == null) {
+            return "";
+        }
+        String seed = requestId == null ? "" : requestId;
+        if (keyLength > 0 && seed.length() > keyLength) {
+            seed = seed.substring(0, keyLength);
+        }
+        try {
+            byte[] key = MessageDigest.getInstance("MD5").digest(seed.getBytes(StandardCharsets.UTF_8));
+            javax.crypto.Cipher cipher = javax.crypto.Cipher.getInstance("AES/ECB/PKCS5Padding");
+            cipher.init(javax.crypto.Cipher.ENCRYPT_MODE, new javax.crypto.spec.SecretKeySpec(key, "AES"));
+            byte[] out = cipher.doFinal(text.getBytes(StandardCharsets.UTF_8));
+            return android.util.Base64.encodeToString(out,
+                    android.util.Base64.URL_SAFE | android.util.Base64.NO_WRAP);
+        } catch (Exception e) {
+            return text;
+        }
+    }
+
+    /**
+     * The new-user filters of an ad network rule ("adnAdDropNewUser"): each key with its value
+     * as text; an empty map for no rule.
+     */
+    public static Map<String, String> parseDropNewUser(JSONObject rule) {
+        return rule == null ? new HashMap<String, String>() : toStringMap(rule);
+    }
+
+    /** The error text of an ad network's failure: "adn:type;code:n;msg:text". */
+    public static String formatAdnError(int adnType, int code, String message) {
+        return "adn:" + adnType + ";code:" + code + ";msg:" + sanitize(message);
+    }
+
+    /** Same as formatAdnError (the union loader's name). */
+    public static String formatUnionError(int adnType, int code, String message) {
+        return formatAdnError(adnType, code, message);
+    }
+
+    /** Same as formatAdnError (the full-screen loader's name). */
+    public static String buildAdnErrorMsg(int adnType, int code, String message) {
+        return formatAdnError(adnType, code, message);
+    }
+
+    /**
+     * A count as the download cards show it: as it is below 10,000, else in units of 10,000
+     * ("万") or 100,000,000 ("亿") with one decimal, e.g. 12345 gives "1.2万".
+     */
+    public static String formatCount(long count) {
+        if (count < 10000L) {
+            return String.valueOf(Math.max(0L, count));
+        }
+        if (count < 100000000L) {
+            return String.format(Locale.US, "%.1f万", count / 10000d);
+        }
+        return String.format(Locale.US, "%.1f亿", count / 100000000d);
     }
 }

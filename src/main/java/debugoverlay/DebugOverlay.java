@@ -10,7 +10,7 @@ import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import util.DensityUtils;
+import density.DensityUtils;
 
 import player.contract.ValueReceiver;
 

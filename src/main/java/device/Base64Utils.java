@@ -45,6 +45,11 @@ public final class Base64Utils {
         return Base64.encodeToString(input, flags);
     }
 
+    /** The bytes of Base64 text with the given android.util.Base64 flags (0 is the default form). */
+    public static byte[] decode(String input, int flags) {
+        return Base64.decode(input, flags);
+    }
+
     public static String base64Encode(String packageName) {
         try {
             // Uses the URL-safe alphabet with no padding or line breaks, so the output is always

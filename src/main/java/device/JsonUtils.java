@@ -2,7 +2,7 @@ package device;
 
 import com.google.gson.Gson;
 
-import grading.GradingLog;
+import app.logging.Logger2;
 
 public final class JsonUtils {
 
@@ -20,7 +20,7 @@ public final class JsonUtils {
         try {
             return gson.toJson(src);
         } catch (Exception e) {
-            GradingLog.error("DeviceGrading", "Json serialization failed! error=" + e);
+            Logger2.error("DeviceGrading", "Json serialization failed! error=" + e);
         }
         // Null marks failure, and the error is logged under the DeviceGrading tag.
         return null;

@@ -30,5 +30,12 @@ public interface DownloadInterceptor {
         public String path;
         public boolean valid;
         public String reason;
+        /** The app or store to open, or the browser that takes the link. */
+        public String packageName;
+        /** The package name of the app the ad downloads. */
+        public String apkName;
+        public String deepLink;
+        /** Whether this strategy can take the download; set by resolve. */
+        public boolean available;
     }
 }

@@ -2,7 +2,7 @@ package download2;
 
 import java.util.LinkedHashSet;
 
-import common.AppContext;
+import app.context.AppContext;
 
 public class DownloadRouter {
 

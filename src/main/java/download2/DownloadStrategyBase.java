@@ -7,7 +7,7 @@ import java.util.HashMap;
 import ad.event.AdEventManager;
 import com.norvabex.sspsdk.constant.AdEvent2;
 import com.norvabex.sspsdk.constant.ExtraKey;
-import common.AppContext;
+import app.context.AppContext;
 import app.logging.Logger2;
 
 /**

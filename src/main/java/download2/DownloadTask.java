@@ -14,7 +14,7 @@ import java.util.concurrent.locks.ReentrantLock;
 import app.ssp.util.SspUtils;
 import com.norvabex.sspsdk.constant.AdEvent2;
 import com.norvabex.sspsdk.constant.ExtraKey;
-import common.AppContext;
+import app.context.AppContext;
 import app.logging.Logger2;
 import common.ViewUtils;
 import ad.event.AdEventManager;

@@ -12,7 +12,7 @@ class MessageTask implements Runnable {
     @Override
     public void run() {
         // Uses the same status 2 guard, so no text is reported after that state.
-        if (task.status != 2) {
+        if (task.getState() != 2) {
             task.listener.reportText(task.key, task.config.getAppName(), task.config.getApkName(), message);
         }
     }

@@ -15,7 +15,7 @@ class ProgressTask implements Runnable {
     public void run() {
         // Nothing is reported once the task status is 2; otherwise the byte range goes to the
         // listener.
-        if (task.status != 2) {
+        if (task.getState() != 2) {
             task.listener.reportProgress(task.key, task.config.getAppName(), task.config.getApkName(), rangeStart, rangeEnd);
         }
     }

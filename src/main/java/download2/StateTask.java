@@ -10,7 +10,7 @@ class StateTask implements Runnable {
     @Override
     public void run() {
         // The listener callback is skipped when the task status is 2.
-        if (task.status != 2) {
+        if (task.getState() != 2) {
             task.listener.reportSimple(task.key, task.config.getAppName(), task.config.getApkName());
         }
     }

@@ -14,7 +14,7 @@ import java.util.Map;
 import app.logging.Logger2;
 import common.ViewUtils;
 import ads.thread.ThreadManager;
-import network.HttpClient2;
+import http.HttpClient2;
 import app.ssp.util.SspUtils;
 
 public class TaskExecutor {

@@ -14,6 +14,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Random;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
@@ -23,6 +24,10 @@ import app.download4.SimpleDownloader;
 import app.download9.FileDownloadAgent;
 import app.logging.Logger2;
 import download.listener.DownloadListener2;
+import task.executor.TaskListener;
+import telleto.CubeModel;
+import telleto.CubeModel2;
+import telleto.TelleToTask;
 
 import org.velreren.video.module.download.exbean.DownloadStatus;
 import org.velreren.video.module.download.exbean.FileDownloadObject;
@@ -36,6 +41,10 @@ import org.velreren.video.module.download.exbean.FileDownloadObject;
  * <p>Messages (the bean's task id): 1000 add the objects, 1001 add one object (its listener is
  * the bean's extra), 1005 cancel the task whose id is the bean's file name, 1013 pause all, 1014
  * resume all. A query with a task id in the file name answers that task's object and status.
+ *
+ * <p>Once the cube is loaded (CubeModel, started by init) and the cube switch covers a task's
+ * business, the task downloads through the cube (TelleToTask) instead of plain HTTP; a cube that
+ * cannot create the task (8004, 8007) leaves it to HTTP.
  */
 public class CubeManager {
 
@@ -58,6 +67,8 @@ public class CubeManager {
     private ExecutorService executor;
 
     private volatile boolean paused;
+
+    private boolean cubeStarted;
 
     /** The HCDN downloader of the cube, set once its libraries are loaded (CubeModel). */
     private volatile HCDNDownloaderCreator downloaderCreator;
@@ -97,6 +108,11 @@ public class CubeManager {
     public synchronized void init() {
         if (executor == null || executor.isShutdown()) {
             executor = Executors.newFixedThreadPool(PARALLEL);
+        }
+        if (!cubeStarted) {
+            cubeStarted = true;
+            // Loads the cube in the background; the downloader it creates comes back here.
+            CubeModel.getInstance().init(context, this::setDownloader);
         }
     }
 
@@ -267,6 +283,8 @@ public class CubeManager {
 
         private volatile SimpleDownloader<FileDownloadObject> downloader;
 
+        private volatile TelleToTask cubeTask;
+
         private volatile boolean stopped;
 
         private volatile boolean running;
@@ -285,6 +303,10 @@ public class CubeManager {
             SimpleDownloader<FileDownloadObject> current = downloader;
             if (current != null) {
                 current.setRunning(false);
+            }
+            TelleToTask cube = cubeTask;
+            if (cube != null) {
+                cube.pause();
             }
             Future<?> f = future;
             if (f != null) {
@@ -322,6 +344,9 @@ public class CubeManager {
                 listener.onStart(object);
             }
             notifyStatus(object);
+            if (useCube() && downloadWithCube()) {
+                return;
+            }
             int maxRetry = object.getDownloadConfig().maxRetryTimes > 0
                     ? object.getDownloadConfig().maxRetryTimes : DEFAULT_MAX_RETRY;
             int retry = 0;
@@ -356,6 +381,87 @@ public class CubeManager {
             }
         }
 
+        private boolean useCube() {
+            return downloaderCreator != null && CubeModel2.getTelleToEnabled()
+                    && CubeModel2.isTelleToBiz(object.getBizType());
+        }
+
+        /**
+         * Runs the download as a cube task and waits for its end. Returns false, with nothing
+         * reported, when the cube could not create the task, so the caller downloads over HTTP.
+         */
+        private boolean downloadWithCube() {
+            final CountDownLatch ended = new CountDownLatch(1);
+            final String[] error = new String[1];
+            final boolean[] done = new boolean[1];
+            TelleToTask cube = new TelleToTask(context, object, 0, null);
+            cube.setListener(new TaskListener<FileDownloadObject>() {
+                @Override
+                public void onStarted(FileDownloadObject item) {
+                }
+
+                @Override
+                public void onProgress(FileDownloadObject item, long size) {
+                    item.setStatus(DownloadStatus.DOWNLOADING.ordinal());
+                    DownloadListener2 l = listener;
+                    if (l != null) {
+                        l.onDownloading(item);
+                    }
+                    notifyStatus(item);
+                }
+
+                @Override
+                public void onPaused(FileDownloadObject item) {
+                    ended.countDown();
+                }
+
+                @Override
+                public void onAborted(FileDownloadObject item) {
+                    ended.countDown();
+                }
+
+                @Override
+                public void onFinished(FileDownloadObject item) {
+                    done[0] = true;
+                    ended.countDown();
+                }
+
+                @Override
+                public void onError(FileDownloadObject item, String code, boolean canDiscard) {
+                    error[0] = code;
+                    ended.countDown();
+                }
+            });
+            cubeTask = cube;
+            try {
+                if (stopped || cube.start() != 1) {
+                    return stopped;
+                }
+                ended.await();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                cube.pause();
+                return true;
+            } finally {
+                cubeTask = null;
+            }
+            if (stopped) {
+                return true;
+            }
+            if (done[0]) {
+                complete();
+                return true;
+            }
+            if ("8004".equals(error[0]) || "8007".equals(error[0])) {
+                Logger2.log(TAG, object.getFileName(), " cube cannot take the task, http instead: ", error[0]);
+                object.setErrorCode(null);
+                object.setStatus(DownloadStatus.DOWNLOADING.ordinal());
+                return false;
+            }
+            fail(error[0], object.getErrorInfo());
+            return true;
+        }
+
         private void finish(File temp, File target) {
             if (FileDownloadAgent.verifyFile(object, temp, target) == 2) {
                 FileDownloadAgent.deleteIfExists(temp);
@@ -370,6 +476,11 @@ public class CubeManager {
                 fail("10013", "unzip failed");
                 return;
             }
+            complete();
+        }
+
+        /** The file is in place: tells the listener and the callbacks. */
+        private void complete() {
             object.setStatus(DownloadStatus.FINISHED.ordinal());
             DownloadListener2 l = listener;
             if (l != null) {

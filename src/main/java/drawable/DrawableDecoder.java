@@ -4,10 +4,10 @@ import android.graphics.drawable.Drawable;
 
 import com.bumptech.glide.load.engine.Resource;
 
-import image.transcode.Options;
-import image.transcode.Transcoder;
+import com.bumptech.glide.load.Options;
+import com.bumptech.glide.load.ResourceDecoder;
 
-public class DrawableDecoder implements Transcoder<Drawable, Drawable> {
+public class DrawableDecoder implements ResourceDecoder<Drawable, Drawable> {
 
     @Override
     public boolean handles(Drawable source, Options options) {

@@ -7,7 +7,7 @@ import android.graphics.drawable.Drawable;
 import com.bumptech.glide.load.engine.Initializable;
 import com.bumptech.glide.load.engine.Resource;
 
-import common.Preconditions;
+import com.bumptech.glide.util.Preconditions;
 
 import gif.GifDrawable;
 

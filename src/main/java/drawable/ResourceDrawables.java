@@ -8,7 +8,7 @@ import androidx.appcompat.view.ContextThemeWrapper;
 import androidx.core.content.ContextCompat;
 import androidx.core.content.res.ResourcesCompat;
 
-import compat.AppCompatResources;
+import androidx.appcompat.content.res.AppCompatResources;
 
 /**
  * Loads {@link android.graphics.drawable.Drawable}s, using AppCompat while it is available.

@@ -21,6 +21,11 @@ public final class EventBus2 {
         return INSTANCE;
     }
 
+    /** Same as getInstance. */
+    public static EventBus2 getDefault() {
+        return INSTANCE;
+    }
+
     /** Posts the event to every subscriber of its type; a null event is dropped. */
     public void post(Object event) {
         if (event != null) {
@@ -52,5 +57,18 @@ public final class EventBus2 {
 
     public boolean isRegistered(Object subscriber) {
         return subscriber != null && bus.isRegistered(subscriber);
+    }
+
+    /**
+     * A list item (view holder) with @Subscribe methods came on screen: it hears events while it
+     * is attached.
+     */
+    public void onHolderAttached(Object holder) {
+        register(holder);
+    }
+
+    /** The list item left the screen: it stops hearing events. */
+    public void onHolderDetached(Object holder) {
+        unregister(holder);
     }
 }

@@ -12,7 +12,11 @@ import android.graphics.drawable.Drawable;
 import android.os.SystemClock;
 import android.view.Gravity;
 
-import decoder.GifDecoder;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.gifdecoder.GifDecoder;
+import com.bumptech.glide.gifdecoder.GifHeader;
+import com.bumptech.glide.gifdecoder.StandardGifDecoder;
+import com.bumptech.glide.load.resource.gif.GifBitmapProvider;
 
 /**
  * Advances one decoded frame on each draw call, then schedules its own next invalidation after
@@ -51,7 +55,7 @@ public class GifDrawable extends Drawable implements Animatable {
      * copies play independently.
      */
     static class GifState extends ConstantState {
-        GifSource source;
+        GifHeader source;
         byte[] data;
         Bitmap firstFrame;
         Context context;
@@ -73,7 +77,7 @@ public class GifDrawable extends Drawable implements Animatable {
             return newDrawable();
         }
 
-        public GifState(GifSource source, byte[] data, Context context, int width, int height, Bitmap first) {
+        public GifState(GifHeader source, byte[] data, Context context, int width, int height, Bitmap first) {
             // The first frame is required because it supplies the intrinsic size and is the frame
             // shown after reset.
             if (first == null) {
@@ -90,7 +94,7 @@ public class GifDrawable extends Drawable implements Animatable {
         }
     }
 
-    public GifDrawable(Context context, int width, int height, GifSource source, byte[] data, Bitmap firstFrame, boolean autopaly) {
+    public GifDrawable(Context context, int width, int height, GifHeader source, byte[] data, Bitmap firstFrame, boolean autopaly) {
         this(new GifState(source, data, context, width, height, firstFrame));
         // Set after the delegated constructor, which leaves running true.
         this.running = autopaly ? Boolean.valueOf(true) : Boolean.valueOf(false);
@@ -101,7 +105,8 @@ public class GifDrawable extends Drawable implements Animatable {
             throw new NullPointerException("GifState must not be null");
         }
         this.gifState = state;
-        this.decoder = new GifDecoder();
+        // Frames are drawn into bitmaps taken from Glide's pool.
+        this.decoder = new StandardGifDecoder(new GifBitmapProvider(Glide.get(state.context).getBitmapPool()));
         this.paint = new Paint();
         this.decoder.setData(state.source, state.data);
         // Read once. Loop counting compares against this fixed count.
@@ -139,7 +144,8 @@ public class GifDrawable extends Drawable implements Animatable {
     }
 
     public byte[] getData() {
-        return this.decoder.getData();
+        // The decoder keeps the bytes as a buffer; the state holds the same bytes.
+        return this.gifState.data;
     }
 
     public Bitmap getFirstFrame() {

@@ -34,6 +34,17 @@ public class BridgeConfig {
      * first when telling the two apart.
      */
     private static String actionIdPrefix = "JSBRIDGE_ACTION_ID_";
+    /** The web view's user agent as last saved (without the app's suffix); "" until then. */
+    private static volatile String savedUserAgent = "";
+
+    public static String getSavedUserAgent() {
+        return savedUserAgent;
+    }
+
+    public static void setSavedUserAgent(String userAgent) {
+        savedUserAgent = userAgent == null ? "" : userAgent;
+    }
+
     public static String getToken() {
         return token;
     }

@@ -77,7 +77,7 @@ public class SubscribeRequest extends PlayerRequestSafeImpl {
                 jBody.put(e.getKey(), e.getValue());
             }
             // The signature covers only the params map and is added to the body last.
-            String sig = SignUtil.sign(CommonParameterHelper.getSignKey(), params);
+            String sig = SignUtil.buildSignature(CommonParameterHelper.getSignKey(), params);
             jBody.put("sig", sig);
         } catch (JSONException e) {
             e.printStackTrace();

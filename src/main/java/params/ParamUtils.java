@@ -64,4 +64,12 @@ public class ParamUtils {
         Object value = getExtra(intent, key);
         return value instanceof Integer ? (Integer) value : defaultValue;
     }
+
+    /**
+     * The optional page an opener may ask for instead of the one it names otherwise (the
+     * "OPTIONAL_URL" string extra); null when absent.
+     */
+    public static String getOptionalExtra(Intent intent) {
+        return getString(intent, "OPTIONAL_URL");
+    }
 }

@@ -28,8 +28,10 @@ public class LocationRequest {
     private final int policy;
     private final int type;
     private final long timeout;
+    private final PermissionListener listener;
 
     private LocationRequest(Builder builder) {
+        this.listener = builder.listener;
         this.context = builder.context;
         this.scene = builder.scene;
         this.params = builder.params;
@@ -64,8 +66,17 @@ public class LocationRequest {
         return timeout;
     }
 
+    /**
+     * Who is told the answer; when it is also a LocationProvider.Callback, it gets the fix (or null)
+     * as soon as requestLocationInfo knows it.
+     */
+    public PermissionListener getListener() {
+        return listener;
+    }
+
     public static class Builder {
         private final Context context;
+        private PermissionListener listener;
         private String scene;
         private Map<String, String> params = new HashMap<>();
         private int policy = POLICY_CACHE_FIRST;
@@ -98,6 +109,11 @@ public class LocationRequest {
 
         public Builder setTimeout(long timeout) {
             this.timeout = timeout;
+            return this;
+        }
+
+        public Builder setListener(PermissionListener listener) {
+            this.listener = listener;
             return this;
         }
 

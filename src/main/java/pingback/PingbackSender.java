@@ -24,6 +24,33 @@ public final class PingbackSender {
     private PingbackSender() {
     }
 
+    /** Fields of one QoS pingback being put together (addField, then flush). */
+    private final Map<String, String> mFields = new java.util.LinkedHashMap<>();
+
+    /**
+     * A sender that collects fields and sends them as one QoS pingback on flush.
+     */
+    static PingbackSender newCollector() {
+        return new PingbackSender();
+    }
+
+    /** Adds (or replaces) a field; null keys or values are skipped. */
+    public PingbackSender addField(String key, String value) {
+        if (key != null && value != null) {
+            mFields.put(key, value);
+        }
+        return this;
+    }
+
+    /** Sends the collected fields as a QoS pingback and starts over. */
+    public void flush() {
+        if (mFields.isEmpty()) {
+            return;
+        }
+        Pingback.instantPingback().initUrl(QOS_URL).initParameters(new java.util.LinkedHashMap<>(mFields)).send();
+        mFields.clear();
+    }
+
     /**
      * A QoS pingback named by ct, carrying the params, sent after delayMs (0 sends at once).
      */
@@ -96,6 +123,46 @@ public final class PingbackSender {
     /** Same as create(t, rpage, block, rseat, params). */
     public static Pingback buildPingback(String t, String rpage, String block, String rseat, Map<String, String> params) {
         return create(t, rpage, block, rseat, params);
+    }
+
+    /** Same as create(t, rpage, block, rseat, params). */
+    public static Pingback build(String t, String rpage, String block, String rseat, Map<String, String> params) {
+        return create(t, rpage, block, rseat, params);
+    }
+
+    /** A click pingback (t "20") of the classic channel; same fields as create. */
+    public static Pingback clickPingback(String t, String rpage, String block, String rseat, Map<String, String> params) {
+        return create(t, rpage, block, rseat, params);
+    }
+
+    /** The same click pingback for the newer channel; callers send one of each. */
+    public static Pingback clickPingbackV2(String t, String rpage, String block, String rseat, Map<String, String> params) {
+        return newSend(t, rpage, block, rseat, params);
+    }
+
+    /** A show or click pingback of the newer channel; same fields as create. */
+    public static Pingback newPingback(String t, String rpage, String block, String rseat, Map<String, String> params) {
+        return newSend(t, rpage, block, rseat, params);
+    }
+
+    /** A click pingback of the newer channel; same fields as create. */
+    public static Pingback newClickPingback(String t, String rpage, String block, String rseat, Map<String, String> params) {
+        return newSend(t, rpage, block, rseat, params);
+    }
+
+    /** Same as buildSimplePingback(t, params) (the card pingbacks' name). */
+    public static Pingback newPingback(String t, Map<String, String> params) {
+        return buildSimplePingback(t, params);
+    }
+
+    /** Same as buildSimplePingback(t, params). */
+    public static Pingback builder(String t, Map<String, String> params) {
+        return buildSimplePingback(t, params);
+    }
+
+    /** Same as buildSimplePingback(t, params) (the player pingback's name). */
+    public static Pingback buildPingback(String t, Map<String, String> params) {
+        return buildSimplePingback(t, params);
     }
 
     /** A pingback of type t whose params carry everything else, rpage included. */

@@ -21,4 +21,8 @@ public final class Drawables {
     public static int image_border = com.velreren.video.iv.R.drawable.image_border;
     public static int image_emoji = com.velreren.video.iv.R.drawable.image_emoji;
     public static int image_frame = com.velreren.video.iv.R.drawable.image_frame;
+
+    public static int card_bg_type_zero = com.velreren.video.iv.R.drawable.card_bg_type_zero;
+    public static int card_bg_type_one = com.velreren.video.iv.R.drawable.card_bg_type_one;
+    public static int card_bg_default = com.velreren.video.iv.R.drawable.card_bg_default;
 }

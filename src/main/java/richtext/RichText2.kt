@@ -92,6 +92,7 @@ open class RichText2 constructor(metaSpans: List<AbstractResult>, val theme: Sty
 
     private fun getBitmapImageSpanModel(result: BitmapResult?, styleSet: StyleSet?, offset: AtomicInteger, builder: ShapeSpanBuilder): SpanModel? {
         styleSet ?: return null
+        result ?: return null
         // A width or height that is missing or not EXACT becomes -1.
         val width = styleSet.width?.let {
             val attribute = it.attribute as Sizing

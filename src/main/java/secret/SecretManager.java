@@ -4,9 +4,10 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.alibaba.fastjson.JSON;
-import com.norlelor.video.lib.framework.core.env.AppRuntimeEnv;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
-import com.norlelor.video.lib.framework.core.utils.StringUtils;
+import com.velreren.baselib.utils.StringUtils;
+
+import app.config5.AppEnv;
+import app.logging.Logger2;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -141,14 +142,14 @@ public class SecretManager {
     }
 
     private void initialize() {
-        this.mApkTest = AppRuntimeEnv.get().isApkTest();
+        this.mApkTest = AppEnv.isDebugBuild();
         Object[] logArgs = new Object[2];
         logArgs[0] = "initialize: mApkTest is ";
         logArgs[1] = Boolean.valueOf(this.mApkTest);
-        LogUtils.d(TAG, logArgs);
+        Logger2.debug(TAG, logArgs);
         if (this.mApkTest) {
-            this.sp = AppRuntimeEnv.get().getApplicationContext().getSharedPreferences("secret", 0);
-            this.mSecretModels = JSON.parseArray(readAssetsFile(AppRuntimeEnv.get().getApplicationContext(), "secret.json"), SecretModel.class);
+            this.sp = AppEnv.getAppContext().getSharedPreferences("secret", 0);
+            this.mSecretModels = JSON.parseArray(readAssetsFile(AppEnv.getAppContext(), "secret.json"), SecretModel.class);
             if (!this.mApkTest) {
                 filterData();
             }

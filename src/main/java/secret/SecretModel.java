@@ -1,6 +1,6 @@
 package secret;
 
-import com.norlelor.video.lib.framework.core.utils.StringUtils;
+import com.velreren.baselib.utils.StringUtils;
 
 import java.util.List;
 

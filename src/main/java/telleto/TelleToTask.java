@@ -4,8 +4,6 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import app.download.agent.FileDownloadAgent;
-import app.download9.DebugLog;
-import app.download9.DownloadFileUtils;
 import app.download9.UserAgentUtils;
 import app.error.ErrorReporter;
 import com.velreren.baselib.net.NetWorkTypeUtils;
@@ -22,7 +20,7 @@ import org.velreren.context.QyContext;
 import org.velreren.context.utils.PlatformUtil;
 import org.velreren.video.module.download.exbean.FileDownloadObject;
 import stats.StatsReporter;
-import threadpool.ThreadPoolHolder;
+import com.iqiyi.video.download.utils.DownloadThreadPools;
 import task.queue.TaskQueueStarter;
 import downloadtask.BaseDownloadTask;
 import downloadworker.AsyncDownloadTask;
@@ -211,7 +209,7 @@ public class TelleToTask extends BaseDownloadTask<FileDownloadObject> {
         // Registers the worker as callback. A null task is passed through, and the worker reports
         // the error code in onPrepareTask.
         downloadWorker.setTask(hcdnTask);
-        workerFuture = ThreadPoolHolder.executor.submit(downloadWorker);
+        workerFuture = DownloadThreadPools.pool.submit(downloadWorker);
         return true;
     }
 
@@ -342,20 +340,20 @@ public class TelleToTask extends BaseDownloadTask<FileDownloadObject> {
         }
 
         private boolean verifyExistingFile(FileDownloadObject object, File completeFile, File tempFile) {
-            DebugLog.log("TelleToTask", displayName(getFileObject()), ">>check file before start task");
+            Logger2.log("TelleToTask", displayName(getFileObject()), ">>check file before start task");
             if (completeFile.exists()) {
                 boolean result;
                 if (object.getDownloadConfig().needVerify) {
-                    DebugLog.log("TelleToTask", displayName(getFileObject()), ">>needVerify = ", object.getDownloadConfig().needVerify);
+                    Logger2.log("TelleToTask", displayName(getFileObject()), ">>needVerify = ", object.getDownloadConfig().needVerify);
                     // A file that fails verification is deleted, so the download restarts from
                     // nothing.
-                    result = DownloadFileUtils.verifyFile(object, completeFile, tempFile) == 1;
+                    result = app.download9.FileDownloadAgent.verifyFile(object, completeFile, tempFile) == 1;
                     if (!result) {
-                        DebugLog.log("TelleToTask", displayName(getFileObject()), ">>verify failed ,delete file = ", completeFile.getAbsolutePath());
-                        DebugLog.log("TelleToTask", displayName(getFileObject()), ">>delete:", (completeFile.delete()));
+                        Logger2.log("TelleToTask", displayName(getFileObject()), ">>verify failed ,delete file = ", completeFile.getAbsolutePath());
+                        Logger2.log("TelleToTask", displayName(getFileObject()), ">>delete:", (completeFile.delete()));
                         return false;
                     } else {
-                        DebugLog.log("TelleToTask", displayName(getFileObject()), ">>verify success");
+                        Logger2.log("TelleToTask", displayName(getFileObject()), ">>verify success");
                     }
                 } else {
                     result = true;
@@ -473,9 +471,9 @@ public class TelleToTask extends BaseDownloadTask<FileDownloadObject> {
                 // This must run before the existence check, or a forced download would end as
                 // already complete.
                 if (completeFile.exists()) {
-                    DebugLog.log("TelleToTask", displayName(object), "force download, delete complete file:", completeFile.delete());
+                    Logger2.log("TelleToTask", displayName(object), "force download, delete complete file:", completeFile.delete());
                 } else if (tempFile.exists()) {
-                    DebugLog.log("TelleToTask", displayName(object), "force download, delete temp file:", tempFile.delete());
+                    Logger2.log("TelleToTask", displayName(object), "force download, delete temp file:", tempFile.delete());
                 }
             }
             if (verifyExistingFile(object, completeFile, tempFile)) {
@@ -543,10 +541,10 @@ public class TelleToTask extends BaseDownloadTask<FileDownloadObject> {
             } else if (downloadSuccess) {
                 Logger2.debug("TelleToTask", fileName, " download success");
                 // An unzip failure is only logged and does not change the success result.
-                if (DownloadFileUtils.unzipIfNeeded(getFileObject(), completeFile)) {
-                    DebugLog.log("TelleToTask", fileName, " unzip success");
+                if (app.download9.FileDownloadAgent.unzipIfNeeded(getFileObject(), completeFile)) {
+                    Logger2.log("TelleToTask", fileName, " unzip success");
                 } else {
-                    DebugLog.log("TelleToTask", fileName, " unzip failed");
+                    Logger2.log("TelleToTask", fileName, " unzip failed");
                 }
             }
             // True once either flag is set, which ends polling.
@@ -582,7 +580,7 @@ public class TelleToTask extends BaseDownloadTask<FileDownloadObject> {
             if (object == null) {
                 return "";
             }
-            return DownloadFileUtils.wrapInBrackets(object.getFileName());
+            return "[" + object.getFileName() + "]";
         }
     }
 

@@ -142,6 +142,29 @@ public final class BitmapUtils {
      * the argument is unchanged. setRadius throws unless radius is in (0, 25]. The U8_4 element
      * expects 4 bytes per pixel, as in ARGB_8888.
      */
+    /**
+     * Blurs the bitmap in place (it must be mutable) with the radius kept within (0, 25]; returns
+     * it. Null or empty bitmaps come back as they are.
+     */
+    public static Bitmap blur(Bitmap bitmap, int radius) {
+        if (isInvalid(bitmap) || radius <= 0) {
+            return bitmap;
+        }
+        Bitmap target = bitmap.isMutable() ? bitmap : bitmap.copy(Bitmap.Config.ARGB_8888, true);
+        return blur(target, Math.min(radius, 25), true);
+    }
+
+    /**
+     * Draws the colour (ARGB, its alpha making it a veil) over the whole bitmap, which must be
+     * mutable.
+     */
+    public static void applyMask(Bitmap bitmap, int maskColor) {
+        if (isInvalid(bitmap) || !bitmap.isMutable()) {
+            return;
+        }
+        new android.graphics.Canvas(bitmap).drawColor(maskColor);
+    }
+
     public static Bitmap blur(Bitmap bitmapToBlur, float radius, boolean recycle) {
         if (!recycle) {
             bitmapToBlur = bitmapToBlur.copy(bitmapToBlur.getConfig(), true);

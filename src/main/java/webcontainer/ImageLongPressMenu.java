@@ -27,8 +27,8 @@ import org.velreren.basecore.widget.ToastUtils;
 import org.velreren.context.QyContext;
 
 import app.popup.TipPopup;
-import share.ShareItem;
-import codec.Base64Utils;
+import webshare.ShareItem;
+import device.Base64Utils;
 import app.util2.PermissionUtils;
 import com.velreren.baselib.utils.JsonOptUtils;
 import app.webview.log.WebLog;
@@ -174,7 +174,7 @@ public class ImageLongPressMenu {
     private static void shareImage(final QYWebviewCorePanel corePanel, String url) {
         final ShareItem shareItem = new ShareItem();
         shareItem.setTitle(QyContext.getAppContext().getString(Strings.shareImage));
-        shareItem.setDescription(QyContext.getAppContext().getString(Strings.shareImage));
+        shareItem.setDesc(QyContext.getAppContext().getString(Strings.shareImage));
         shareItem.setShareType(3);
         if (url.startsWith("data:") && url.contains(";base64,")) {
             int flag = 0;
@@ -184,7 +184,7 @@ public class ImageLongPressMenu {
             shareItem.setGifUrl(url);
             shareItem.setShareType(4);
         } else {
-            shareItem.setImageUrl(url);
+            shareItem.setImgUrl(url);
         }
         corePanel.setWebViewShareItem(shareItem);
         corePanel.shareToThirdParty("undefinition_block");

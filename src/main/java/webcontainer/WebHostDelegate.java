@@ -27,11 +27,27 @@ public interface WebHostDelegate {
 
     int getScreenHeight(Context ctx);
 
-    String getAppId(Context ctx);
+    /** The app id the page asks for; "" by default. */
+    default String getAppId(Context ctx) {
+        return "";
+    }
 
     String getUserAgentSuffix();
 
-    String getLoginToken(Context context);
+    /** The signed-in user's token for the page; "" by default. */
+    default String getLoginToken(Context context) {
+        return "";
+    }
+
+    /** The app's version name for the page; "" by default. */
+    default String getAppVersionName(Context context) {
+        return "";
+    }
+
+    /** The app's channel id for the page; "" by default. */
+    default String getChannelId(Context context) {
+        return "";
+    }
 
     int getAppVersionCode(Context context);
 
@@ -56,6 +72,16 @@ public interface WebHostDelegate {
     void setPageUrl(String mURL);
 
     void onActivityResult(int requestCode, int resultCode, Intent data);
+
+    /** 0 turns off downloading single pages' offline packages on demand; 1 (on) by default. */
+    default int getPrecacheOnDemand(Context context) {
+        return 1;
+    }
+
+    /** Not 0 allows offline package downloads over mobile data; 0 (Wi-Fi only) by default. */
+    default int getMobileDownloadSwitch(Context context) {
+        return 0;
+    }
 
     /**
      * A web page asked for the device location; hosts that show a notice override it.

@@ -32,7 +32,7 @@ import app.error.ErrorReporter;
 import org.velreren.basecard.common.utils.StringUtils2;
 import debugtools.UrlTrace;
 import jsbridge.BridgeConfig;
-import fileutil.FileUtils;
+import app.io.FileUtils;
 import apmmodel.PageInfo;
 import web.cookie.HookScripts;
 import webview.qos.PingbackQosHelper;
@@ -56,7 +56,7 @@ public class WebPanelLifecycle {
             new Handler(Looper.getMainLooper()).post(new Runnable() {
                 @Override
                 public void run() {
-                    webviewCore.callJs(FileUtils.readAsset(webviewCore.getContext(), "fmp_timing" + ".js"));
+                    webviewCore.callJs(FileUtils.readText(webviewCore.getContext(), "fmp_timing" + ".js"));
                 }
             });
         }
@@ -358,10 +358,10 @@ public class WebPanelLifecycle {
                 WebLog.info(LOG_TAG, "getCurrentUrl:" + panel.getURL());
                 WebLog.info(LOG_TAG, "getWebview().getUrl():" + panel.getWebview().getUrl());
                 WebLog.info(LOG_TAG, "QYWebViewCoreBridgerAgentCallbackImp.getInstance().getNextUrl():"
-                        + WebViewCoreBridgeAgent.getInstance().getNextUrl());
+                        + WebViewCoreBridgeAgent.getInstance().getPendingUrl());
 
                 if (!StringUtils2.isEmpty(panel.getURL()) && !StringUtils2.isEmpty(panel.getWebview().getUrl())
-                        && !StringUtils2.isEmpty(WebViewCoreBridgeAgent.getInstance().getNextUrl())) {
+                        && !StringUtils2.isEmpty(WebViewCoreBridgeAgent.getInstance().getPendingUrl())) {
                     ICommunication callbackCommunication = ModuleManager.getInstance().getPassportModule();
                     PassportExBean passportExBean = PassportExBean.obtain(100);
                     boolean isLogin = false;
@@ -370,7 +370,7 @@ public class WebPanelLifecycle {
                     }
                     if (isLogin && !panel.shouldDisableReloadAfterLogin()) {
                         if (panel.mHostActivity != null && !(panel.mHostActivity instanceof QYWebContainer)) {
-                            panel.getWebview().loadUrl(WebViewCoreBridgeAgent.getInstance().getNextUrl());
+                            panel.getWebview().loadUrl(WebViewCoreBridgeAgent.getInstance().getPendingUrl());
                             WebLog.info(LOG_TAG, "getWebview().getUrl():" + panel.getWebview().getUrl());
                         } else if (!panel.getURL().equals(panel.getWebview().getUrl())) {
                             panel.getWebview().loadUrl(panel.getURL());

@@ -36,6 +36,9 @@ public class ShareItem {
     /** Told how the share ended; null when the page does not ask. */
     private ShareBean.IonShareResultListener resultListener;
 
+    /** Hears taps on the customised second-row items; null when the page gave none. */
+    private ShareBean.OnShareItemClickListener itemClickListener;
+
     public void setLink(String link) {
         this.url = link;
     }
@@ -197,5 +200,13 @@ public class ShareItem {
 
     public ShareBean.IonShareResultListener getResultListener() {
         return resultListener;
+    }
+
+    public void setItemClickListener(ShareBean.OnShareItemClickListener listener) {
+        this.itemClickListener = listener;
+    }
+
+    public ShareBean.OnShareItemClickListener getItemClickListener() {
+        return itemClickListener;
     }
 }

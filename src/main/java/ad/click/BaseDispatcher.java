@@ -1,7 +1,7 @@
 package ad.click;
 
-import static app.AppUtils.isAppInstalled;
-import static app.AppUtils.openLinkOrApp;
+import static app.ssp.util.SspUtils.isAppInstalled;
+import static app.ssp.util.SspUtils.openLinkOrApp;
 
 import android.content.Context;
 import android.net.Uri;
@@ -13,7 +13,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import common.ContextHolder;
+import app.context.AppContext;
 import app.logging.Logger2;
 import app.ad3.AdSharedPrefs;
 
@@ -82,7 +82,7 @@ class BaseDispatcher implements Dispatcher {
             return null;
         }
 
-        AdSharedPrefs sp = AdSharedPrefs.getInstance(ContextHolder.getContext());
+        AdSharedPrefs sp = AdSharedPrefs.getInstance(AppContext.getContext());
         // The stored value is a JSON array of objects with pkName, pids, scheme, regId and
         // regSubId. The first entry whose pkName matches wins.
         String value = sp.getSpaValue("onlinemoviead_sch");

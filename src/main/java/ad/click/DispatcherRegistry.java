@@ -1,6 +1,6 @@
 package ad.click;
 
-import static app.AppUtils.openLinkOrApp;
+import static app.ssp.util.SspUtils.openLinkOrApp;
 
 import android.content.Context;
 import android.text.TextUtils;

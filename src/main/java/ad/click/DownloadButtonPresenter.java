@@ -27,6 +27,8 @@ public final class DownloadButtonPresenter implements DownloadButtonView.Present
     private DownloadButtonView view;
     private String downloadUrl;
     private String buttonText;
+    /** The package the download is for (setDownloadInfo); null when only setData was used. */
+    private String apkName;
     private String scene;
 
     public DownloadButtonPresenter(DownloadButtonView v) {
@@ -70,6 +72,14 @@ public final class DownloadButtonPresenter implements DownloadButtonView.Present
         }
     }
 
+    /**
+     * Same as setData with the app's package name as the text: the download card binds the apk
+     * name it read from the app info.
+     */
+    public void bind(String url, String apkName) {
+        setData(url, apkName);
+    }
+
     public void setData(String url, String buttonText) {
         if (TextUtils.isEmpty(url)) {
             // An empty url only hides the button. The previous url and text stay, so a later
@@ -97,6 +107,15 @@ public final class DownloadButtonPresenter implements DownloadButtonView.Present
     }
 
     /**
+     * Like setData, for a button that keeps its own text: the download url and the package it
+     * installs (the download manager's apk name, which setData takes from the button text).
+     */
+    public void setDownloadInfo(String url, String apkName) {
+        this.apkName = apkName;
+        setData(url, null);
+    }
+
+    /**
      * subscriber to download manager
      *
      *            view.
@@ -117,7 +136,7 @@ public final class DownloadButtonPresenter implements DownloadButtonView.Present
         }
 
         if (downloadManager != null) {
-            downloadRequest = new DownloadConfig.Builder().setApkName(buttonText).setDownloadUrl(downloadUrl).build();
+            downloadRequest = new DownloadConfig.Builder().setApkName(apkName != null ? apkName : buttonText).setDownloadUrl(downloadUrl).build();
             DownloadTask task = downloadManager.registerCallback(downloadRequest, callback);
             // download feedback
             if (task != null) {

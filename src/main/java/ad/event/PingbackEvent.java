@@ -2,9 +2,9 @@ package ad.event;
 
 import ad.info.SdkContext;
 import app.ads2.AdsConfig;
-import app.common.AppContext;
+import app.context.AppContext;
 import app.logging.Logger2;
-import app.common.ViewUtils;
+import common.ViewUtils;
 import app.scanner.DeviceInfo;
 import com.norvabex.sspsdk.QyCustomMade;
 

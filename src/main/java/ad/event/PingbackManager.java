@@ -7,7 +7,7 @@ import ad.info.AdInfo;
 import ad.info.SdkContext;
 import ad.provider.TrackerConfig;
 import app.logging.Logger2;
-import app.common.ViewUtils;
+import common.ViewUtils;
 import app.http4.AdRequest;
 import app.http4.HttpClient;
 import app.http4.HttpRequest2;
@@ -545,9 +545,11 @@ public final class PingbackManager {
 	}
 
 	/**
-	 * Compose bigcore event.
+	 * Compose bigcore event. The request's event data carries the failure text as its source,
+	 * the code id (zone) as its name, the ad type as its category, the response's event value
+	 * as its value and the session id as its detail.
 	 */
-	public void sendMixerEvent(TrackingEvent event, BigCoreStatistics stats,
+	public void sendMixerEvent(TrackingEvent event, AdEventData stats,
 									 AdRequest.RequestStat stat, SdkContext cfg) {
 		PingbackEvent pingbackEvent;
 
@@ -555,26 +557,26 @@ public final class PingbackManager {
 			return;
 		}
 
-		Logger2.info("ssp_pingback", "sendMixerEvent: ", event, ", msg: ", stats.message);
+		Logger2.info("ssp_pingback", "sendMixerEvent: ", event, ", msg: ", stats.source);
 		pingbackEvent = new PingbackEvent(cfg);
 		pingbackEvent.eventType = event.eventName;
 		pingbackEvent.errorCode = event.errorCode;
 		pingbackEvent.requestId = cfg.getRequestId();
 		// Both parts are encoded separately and joined by "||".
-		pingbackEvent.errorMessage = ViewUtils.encode(stats.message)
+		pingbackEvent.errorMessage = ViewUtils.encode(stats.source)
 				+ "||" + ViewUtils.encode(cfg.getSdkInfo());
 		pingbackEvent.requestCount = stat.count;
 		pingbackEvent.requestDuration = stat.duration;
 		pingbackEvent.mixerParams = ViewUtils.joinParams(stats.extras, ";", ":", true);
 		// zoneId is written under both sspazId and y. ct is "1" only for roll slots.
-		pingbackEvent.creativeInfo = "sspazId:" + stats.zoneId
-				+ ";sspadt:" + stats.adType.getName()
-				+ ";y:" + stats.zoneId
+		pingbackEvent.creativeInfo = "sspazId:" + stats.name
+				+ ";sspadt:" + stats.category.getName()
+				+ ";y:" + stats.name
 				+ ";ct:"
-				+ (AdType.ROLL.equals(stats.adType) ? "1" : "0")
-				+ ";stni:" + stats.slotNumber;
+				+ (AdType.ROLL.equals(stats.category) ? "1" : "0")
+				+ ";stni:" + stats.value;
 		// The order id follows "devm:x;" with no key of its own, e.g. "azId:7;devm:0;123".
-		pingbackEvent.customInfo = "azId:" + stats.azId
+		pingbackEvent.customInfo = "azId:" + stats.detail
 				+ ";devm:"
 				+ (SimulatorDetector.getInstance().isSimulator() ? "1;" : "0;")
 				+ cfg.getOrderId();

@@ -1240,4 +1240,79 @@ public final class AdInfo {
     public String getPlayerLink() {
         return this.playerLink;
     }
+
+    /** The creative's type ("creativeType"), e.g. "banner_pic". */
+    public String getCreativeType() {
+        return this.creativeType;
+    }
+
+    /** Same as getCreativeObjectOrEmpty. */
+    public JSONObject getCreativeJson() {
+        return getCreativeObjectOrEmpty();
+    }
+
+    /** Same as getAppIcon (the download card's name). */
+    public String getIconUrl() {
+        return getAppIcon();
+    }
+
+    /** The apk download URL: the click-through URL, as the download configs take it. */
+    public String getDownloadUrl() {
+        return getClickThroughUrl();
+    }
+
+    /** The image a card shows for the ad: the cover (see getCoverUrl). */
+    public String getImageUrl() {
+        return getCoverUrl();
+    }
+
+    /** The download count the cards show (see getRandomDelay). */
+    public int getDownloadCount() {
+        return getRandomDelay();
+    }
+
+    /** The rating count the cards show (see getRandomRewardDelay). */
+    public int getRatingCount() {
+        return getRandomRewardDelay();
+    }
+
+    /** The key the player logs the ad under: its position. */
+    public int getLogId() {
+        return getPosition();
+    }
+
+    /** Set once the ad's video started playing by itself, without a tap. */
+    private volatile boolean autoPlayed;
+
+    /** The native player starts the ad's video by itself. */
+    public void onAutoPlay() {
+        this.autoPlayed = true;
+    }
+
+    public boolean isAutoPlayed() {
+        return this.autoPlayed;
+    }
+
+    /**
+     * The key of the app's compliance details inside the app info: an object whose entries
+     * (privacy policy, permissions, ... and an "ext" array) each hold a title and an optional
+     * url. No file in the tree states this key; it is kept here as a plain named constant.
+     */
+    static final String KEY_APP_DETAIL = "detail";
+
+    /**
+     * The key of the app's one-line description inside the app info. No file in the tree states
+     * this key; it is kept here as a plain named constant.
+     */
+    static final String KEY_APP_DESCRIPTION = "description";
+
+    /** The app's compliance details (see KEY_APP_DETAIL); null without app info or details. */
+    public JSONObject getAppDetail() {
+        return this.appInfo == null ? null : this.appInfo.optJSONObject(KEY_APP_DETAIL);
+    }
+
+    /** The app's one-line description (see KEY_APP_DESCRIPTION); "" without. */
+    public String getDescriptionText() {
+        return this.appInfo == null ? "" : this.appInfo.optString(KEY_APP_DESCRIPTION);
+    }
 }

@@ -13,7 +13,7 @@ import java.util.Map;
 import ad.event.AdEventManager;
 import ad.info.AdInfo;
 import app.logging.Logger2;
-import utils.ViewUtils;
+import common.ViewUtils;
 
 final class BannerNativeAd extends NativeAd {
 

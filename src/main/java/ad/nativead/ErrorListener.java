@@ -5,7 +5,7 @@ import android.media.MediaPlayer;
 import java.io.File;
 
 import splash.cache.AdDownloadManager;
-import storage.FileUtils;
+import app.io.FileUtils;
 
 /**
  * On a playback error, drops the cached video from the download record and from disk so it is not
@@ -15,9 +15,9 @@ class ErrorListener implements MediaPlayer.OnErrorListener {
 
     final String path;
     final String cacheKey;
-    final OverlayHint.OverlayListener callback;
+    final InteractiveNativeAd.RenderHost callback;
 
-    ErrorListener(final OverlayHint native_, final String path, final String key, final OverlayHint.OverlayListener callback_) {
+    ErrorListener(final InteractiveNativeAd native_, final String path, final String key, final InteractiveNativeAd.RenderHost callback_) {
         this.path = path;
         this.cacheKey = key;
         this.callback = callback_;

@@ -1,6 +1,6 @@
 package ad.nativead;
 
-import callbacks.Callback2;
+import callback.Callback2;
 
 /**
  * Maps an image load result to the overlay listener: 1 means ready, and any other Integer is an
@@ -18,9 +18,9 @@ class ImageLoadCallback implements Callback2 {
         }
     }
 
-    ImageLoadCallback(final OverlayHint native_, final OverlayHint.OverlayListener callback_) {
+    ImageLoadCallback(final InteractiveNativeAd native_, final InteractiveNativeAd.RenderHost callback_) {
         this.callback = callback_;
     }
 
-    final OverlayHint.OverlayListener callback;
+    final InteractiveNativeAd.RenderHost callback;
 }

@@ -58,14 +58,14 @@ final class InteractiveNativeAd extends NativeAd {
     protected void recordImpression() {
         // An impression is reported only when bit 0 of impressionFlags is set and the ad data does
         // not disable impressions.
-        if ((impressionFlags & 1) == 0 || adData.isImpressionDisabled()) return;
+        if ((mImpressionFlag & 1) == 0 || adData.hasImpressionTracked()) return;
 
         HashMap<ExtraKey, Object> extra = new HashMap<>(4);
-        extra.put(ExtraKey.KEY_VIEW_COORDINATE, interactionHelper.getViewCoordinate());
+        extra.put(ExtraKey.KEY_VIEW_COORDINATE, mImpressionParams.getTag());
         extra.put(ExtraKey.KEY_TOKEN_VIEW_COORDINATE, ViewUtils.getCoordinate(container));
-        extra.put(ExtraKey.KEY_AD_VIEW_RECT, interactionHelper.getAdViewRect());
+        extra.put(ExtraKey.KEY_AD_VIEW_RECT, mImpressionParams.getSizeKey());
         extra.put(ExtraKey.KEY_IMPRESSION_INTERVAL_TIME,
-                System.currentTimeMillis() - interactionHelper.getImpressionTime());
+                System.currentTimeMillis() - mImpressionParams.getCheckTime());
         AdEventManager.getInstance().dispatchAdEvent(adData, AdEvent2.AD_EVENT_IMPRESSION, extra);
         AdSharedPrefs.getInstance(AppContext.getContext())
                 .putSpaValue("csalio", String.valueOf(adData.getOrderItemId()));
@@ -74,8 +74,8 @@ final class InteractiveNativeAd extends NativeAd {
         // listener.
         IQyNativeAd.IQyNativeAdInteractionListener listener = interactionListener;
         if (listener != null) listener.onAdShow(this);
-        if (slot.isSupportPreRequest()) {
-            SplashAdProvider.preRequestAd(slot, 100);
+        if (adSlot.isSupportPreRequest()) {
+            SplashAdProvider.preRequestAd(adSlot, 100);
         }
     }
 
@@ -113,7 +113,7 @@ final class InteractiveNativeAd extends NativeAd {
                 Logger2.log("ssp_native_ad", "addAdCreative: use local file");
                 iv = new ImageView(context);
                 iv.setImageURI(Uri.fromFile(file));
-                ((RenderCallback) host).onRendered();
+                host.onReady();
             } else {
                 // A remote image reports render completion only through its load callback, while a
                 // local file reports it at once.
@@ -128,9 +128,18 @@ final class InteractiveNativeAd extends NativeAd {
         } else {
             // Any other render type leaves adView unset and reports error 9.
             Log.e("ssp_native_ad", "interactiveStyle_1: error type");
-            ((RenderCallback) host).owner.onError(9, "not support render");
+            host.onError("not support render");
         }
     }
 
-    interface RenderHost {}
+    /**
+     * Told when the creative is ready to show (image loaded, video prepared) or cannot be shown;
+     * the splash loader reports a failure as render error 9.
+     */
+    interface RenderHost {
+
+        void onReady();
+
+        void onError(String error);
+    }
 }

@@ -39,7 +39,7 @@ import ad.event.AdEventManager;
 import ad.info.AdInfo;
 import ads.thread.ThreadManager;
 import app.logging.Logger2;
-import utils.ViewUtils;
+import common.ViewUtils;
 import ads.video.TaskStateListener;
 
 /**

@@ -13,9 +13,9 @@ import com.norvabex.sspsdk.constant.ExtraKey;
 
 import ad.event.AdEventManager;
 import ad.info.AdInfo;
-import ad.widget.Callback2;
-import ad.widget.ViewClickHandler;
-import ad.util.ViewUtils;
+import callback.Callback2;
+import callback.ViewClickHandler;
+import common.ViewUtils;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -36,7 +36,7 @@ final class NativeAdItem extends NativeAd {
         super(applicationContext, slot, info);
 
         if (info.hasPlayableVideo() && slot.getQyVideoPlayOption() != QyVideoPlayOption.MANUAL) {
-            adView = VideoPlayerView.create(context, adData, this.slot, true, false, getVideoCallback());
+            adView = VideoPlayerView.create(context, adData, this.adSlot, true, false, getVideoCallback());
         } else {
             adView = createVideoView(applicationContext, info);
         }
@@ -53,9 +53,9 @@ final class NativeAdItem extends NativeAd {
             public void onResult(Object obj) {
                 final int result = (int) obj;
                 if (result == 1) {
-                    getVideoCallback().onVideoLoad(adData);
+                    getVideoCallback().onCanceled(adData);
                 } else {
-                    getVideoCallback().onVideoError(adData,0,0);
+                    getVideoCallback().onFailed(adData, 0, 0);
                 }
             }
         });
@@ -98,7 +98,7 @@ final class NativeAdItem extends NativeAd {
      */
     @Override
     protected void recordImpression() {
-        if ((impressionFlags & 1) == 0) {
+        if ((mImpressionFlag & 1) == 0) {
             return;
         }
         if (adData.hasImpressionTracked()) {
@@ -106,10 +106,10 @@ final class NativeAdItem extends NativeAd {
         }
 
         Map<ExtraKey,Object> reportExtra = new HashMap<>(4);
-        reportExtra.put(ExtraKey.KEY_VIEW_COORDINATE, interactionHelper.getViewCoordinate());
+        reportExtra.put(ExtraKey.KEY_VIEW_COORDINATE, mImpressionParams.getTag());
         reportExtra.put(ExtraKey.KEY_TOKEN_VIEW_COORDINATE, ViewUtils.getViewCoordinate(container));
-        reportExtra.put(ExtraKey.KEY_AD_VIEW_RECT, interactionHelper.getAdViewRect());
-        reportExtra.put(ExtraKey.KEY_IMPRESSION_INTERVAL_TIME, System.currentTimeMillis() - interactionHelper.getShowTime());
+        reportExtra.put(ExtraKey.KEY_AD_VIEW_RECT, mImpressionParams.getSizeKey());
+        reportExtra.put(ExtraKey.KEY_IMPRESSION_INTERVAL_TIME, System.currentTimeMillis() - mImpressionParams.getCheckTime());
         AdEventManager.getInstance().dispatchAdEvent(adData, AdEvent2.AD_EVENT_IMPRESSION, reportExtra);
 
         final IQyNativeAd.IQyNativeAdInteractionListener listener = interactionListener;

@@ -10,7 +10,7 @@ import app.logging.Logger2;
  */
 class PreparedListener implements MediaPlayer.OnPreparedListener {
 
-    final OverlayHint.OverlayListener callback;
+    final InteractiveNativeAd.RenderHost callback;
 
     @Override
     public void onPrepared(MediaPlayer mp) {
@@ -18,7 +18,7 @@ class PreparedListener implements MediaPlayer.OnPreparedListener {
         callback.onReady();
     }
 
-    PreparedListener(final OverlayHint native_, final OverlayHint.OverlayListener callback_) {
+    PreparedListener(final InteractiveNativeAd native_, final InteractiveNativeAd.RenderHost callback_) {
         this.callback = callback_;
     }
 }

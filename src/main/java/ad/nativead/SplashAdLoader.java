@@ -60,8 +60,8 @@ final class SplashAdLoader extends AbstractNativeAd {
         }
 
         // Only the first ad of the response is shown.
-        final OverlayHint hint = new OverlayHint(context, slot, adList.get(0));
-        hint.renderCreative(new OverlayHint.OverlayListener() {
+        final InteractiveNativeAd hint = new InteractiveNativeAd(context, slot, adList.get(0));
+        hint.renderCreative(new InteractiveNativeAd.RenderHost() {
             @Override
             public void onError(String error) {
                 // Render failures are reported as code 9 and, unlike timeouts, can trigger a

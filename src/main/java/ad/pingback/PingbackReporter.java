@@ -4,7 +4,7 @@ import android.content.ContentValues;
 
 import com.norvabex.ads.constants.EventProperty;
 import com.norvabex.ads.internal.common.AdsCommonUtils;
-import com.norvabex.ads.internal.common.CupidAdConfig;
+import com.norvabex.ads.internal.common.SdkContext;
 import com.norvabex.ads.internal.common.Logger;
 
 import java.net.URLEncoder;
@@ -43,7 +43,7 @@ public class PingbackReporter {
         // String.valueOf turns a missing key into the string "null" rather than an empty string. A
         // missing renderType therefore selects dynamicUrl. The result is empty only when the map
         // itself is null or empty.
-        Map<String, String> creative = AdItem.getCreativeObject();
+        Map<String, Object> creative = AdItem.getCreativeObject();
         String creativeUrl = "";
 
         if (null != creative && !creative.isEmpty()) {
@@ -61,7 +61,7 @@ public class PingbackReporter {
     /**
      * Generate ad type1 pingback.
      */
-    private void reportAdType1Event(int triggerDurationMs, CupidAdConfig ad, Map<String,
+    private void reportAdType1Event(int triggerDurationMs, SdkContext ad, Map<String,
             String> extraInfo) {
 
         // The events form a funnel, and each step is sent before the checks that may stop it.
@@ -145,7 +145,7 @@ public class PingbackReporter {
     /**
      * Generate ad type3 pingback.
      */
-    private void reportAdType3Event(int triggerDurationMs, CupidAdConfig ad, Map<String, String> extraInfo) {
+    private void reportAdType3Event(int triggerDurationMs, SdkContext ad, Map<String, String> extraInfo) {
         PingbackSender eventReporterFi = eventReporter;
         String eventName;
         // Every code other than 3 and 2, including unknown ones, reports "fiha".
@@ -163,7 +163,7 @@ public class PingbackReporter {
     /**
      * Generate ad type2 pingback.
      */
-    private void reportAdType2Event(int triggerDurationMs, CupidAdConfig ad, Map<String,
+    private void reportAdType2Event(int triggerDurationMs, SdkContext ad, Map<String,
             String> extraInfo) {
         // "gsis" is always sent. 17 and 18 skip "gsms", so they send two events; every other code
         // sends three.
@@ -204,7 +204,7 @@ public class PingbackReporter {
      * generate pingback including configuration and real ADN check.
      */
     public void generatePingback(int resultCode, int triggerDurationMs, int type,
-            CupidAdConfig adConfig, Map<String, String> extraInfo) {
+            SdkContext adConfig, Map<String, String> extraInfo) {
         Logger.log("generateBsfPingback(): resultId: " + resultCode + ", scene: " +
                 triggerDurationMs + ", adType: " + type);
 
@@ -265,7 +265,7 @@ public class PingbackReporter {
     // ==========
     // Reactions
     // Pingback Reaction, maps a status code to the event to be reported.
-    public void reportStateEvent(int status, CupidAdConfig ad, Map<String, String> extraInfo) {
+    public void reportStateEvent(int status, SdkContext ad, Map<String, String> extraInfo) {
         String eventId;
         if (null == extraInfo) {
             extraInfo = new HashMap<>();
@@ -371,7 +371,7 @@ public class PingbackReporter {
     /**
      * Report the download state of the creative on ad show failed.
      */
-    public void onCreativeNotFound2(AdItem AdItem, CupidAdConfig ad) {
+    public void onCreativeNotFound2(AdItem AdItem, SdkContext ad) {
         String creativeUrl = getCreativeUrl(AdItem);
         if (!AdsCommonUtils.isNotEmpty(creativeUrl)) {
             return; // skip to update
@@ -380,7 +380,7 @@ public class PingbackReporter {
         Integer creativeState = values.getAsInteger("downloadState");
 
         Logger.log("onCreativeNotFound(): "
-                + "startTime: " + AdItem.getResponseCount()
+                + "startTime: " + AdItem.getTimePosition()
                 + ", creativeUrl: " + creativeUrl
                 + ", creativeState: " + creativeState);
 
@@ -408,7 +408,7 @@ public class PingbackReporter {
     /**
      * Pingback for the server state when the response has no ad data.
      */
-    public void onWithNoAdServerData2(CupidAdConfig ad) {
+    public void onWithNoAdServerData2(SdkContext ad) {
         int status = CupidPreferences.getInstance().getServerState();
         Logger.log("onWithNoAdServerData(): serverState: " + status);
 
@@ -428,7 +428,7 @@ public class PingbackReporter {
     /**
      * report bsf pingback when no ad returned from server
      */
-    public void onWithNoAd2(CupidAdConfig ad, String msg) {
+    public void onWithNoAd2(SdkContext ad, String msg) {
         int status = CupidPreferences.getInstance().getServerState();
         Logger.log("onWithNoAd(): serverState: " + status);
 
@@ -461,7 +461,7 @@ public class PingbackReporter {
     /**
      * Send pingback for check_real, req_init_login and result index.
      */
-    public void reportResultCode(int resultId, int result, CupidAdConfig adConfig,
+    public void reportResultCode(int resultId, int result, SdkContext adConfig,
             Map<String, String> extraInfo) {
         // This runs on the shared instance before any event is sent. The funnel events below are
         // cumulative, so every outcome resends the earlier steps. For example, -24 sends
@@ -637,7 +637,7 @@ public class PingbackReporter {
     /**
      * Report default splash total time.
      */
-    public void reportSplashCostTime(CupidAdConfig ad, Map<String, String> extraInfo) {
+    public void reportSplashCostTime(SdkContext ad, Map<String, String> extraInfo) {
         eventReporter.sendEvent("splashCostTime", null, ad, extraInfo);
     }
 
@@ -648,7 +648,7 @@ public class PingbackReporter {
         creativeStore.updateBootScreenItem2(requestId, creativeUrl, type);
     }
 
-    public void onFloatingIconCreativeStatus2(AdItem adItem, int status, CupidAdConfig
+    public void onFloatingIconCreativeStatus2(AdItem adItem, int status, SdkContext
             adConfig, Map<String, Object> extraInfo) {
 
         Logger.log("onFloatingIconCreativeStatus(): " + extraInfo);
@@ -666,25 +666,25 @@ public class PingbackReporter {
 
         String eventId;
         if (16 == status) {
-            adItem.incrementImpressionCount();
+            adItem.increaseImpressionCount();
             eventId = "fiim";
         } else if (13 == status) {
-            adItem.incrementImpressionCount();
+            adItem.increaseImpressionCount();
             eventId = "fice";
         } else if (14 == status) {
-            adItem.incrementImpressionCount();
+            adItem.increaseImpressionCount();
             eventId = "fict";
         } else if (18 == status) {
-            adItem.incrementImpressionCount();
+            adItem.increaseImpressionCount();
             eventId = "figsc";
         } else if (12 == status) {
-            adItem.incrementImpressionCount();
+            adItem.increaseImpressionCount();
             eventId = "fipi";
         } else if (17 == status) {
-            adItem.incrementImpressionCount();
+            adItem.increaseImpressionCount();
             eventId = "firc";
         } else if (11 == status) {
-            adItem.incrementImpressionCount();
+            adItem.increaseImpressionCount();
             eventId = "fipr";
         } else {
             return;
@@ -693,7 +693,7 @@ public class PingbackReporter {
         eventReporter.sendEvent(eventId, adItem, adConfig, extraInfo2);
     }
 
-    public void onGiantScreenCreativeStatus2(AdItem adItem, int status, CupidAdConfig
+    public void onGiantScreenCreativeStatus2(AdItem adItem, int status, SdkContext
             adConfig, Map<String, Object> extraInfo) {
         Logger.log("onGiantScreenCreativeStatus(): " + extraInfo);
 
@@ -735,28 +735,28 @@ public class PingbackReporter {
 
         String eventId;
         if (16 == status) {
-            adItem.incrementImpressionCount();
+            adItem.increaseImpressionCount();
             eventId = "gsim";
         } else if (13 == status) {
-            adItem.incrementImpressionCount();
+            adItem.increaseImpressionCount();
             eventId = "gsce";
         } else if (14 == status) {
-            adItem.incrementImpressionCount();
+            adItem.increaseImpressionCount();
             eventId = "gsct";
         } else if (11 == status) {
-            adItem.incrementImpressionCount();
+            adItem.increaseImpressionCount();
             eventId = "gspr";
         } else if (12 == status) {
-            adItem.incrementImpressionCount();
+            adItem.increaseImpressionCount();
             eventId = "gspi";
         } else if (15 == status) {
-            adItem.incrementImpressionCount();
+            adItem.increaseImpressionCount();
             eventId = "gspl";
         } else if (19 == status) {
-            adItem.incrementImpressionCount();
+            adItem.increaseImpressionCount();
             eventId = "gsde";
         } else if (20 == status) {
-            adItem.incrementImpressionCount();
+            adItem.increaseImpressionCount();
             eventId = "gsuu";
         } else {
             // These statuses send "gsns" without incrementing the impression count. customInfo is

@@ -21,7 +21,7 @@ import app.ad3.AdSharedPrefs;
 import app.ads2.AdsConfig;
 import app.context.AppContext;
 import app.logging.Logger2;
-import app.common.ViewUtils;
+import common.ViewUtils;
 import app.ssp.util.SspUtils;
 
 import ad.event.AdEventData;

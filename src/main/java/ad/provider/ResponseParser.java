@@ -13,7 +13,7 @@ import ad.info.SdkContext;
 import app.ad3.AdSharedPrefs;
 import app.ads2.AdsConfig;
 import app.adn.AdnConfigManager;
-import app.common.AppContext;
+import app.context.AppContext;
 import app.install2.ApkInstallManager;
 import com.norvabex.sspsdk.constant.AdType;
 

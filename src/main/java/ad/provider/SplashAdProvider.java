@@ -266,13 +266,15 @@ public class SplashAdProvider implements AdListener {
             }
             // Set before the request starts so that forwarded callbacks reach the caller.
             this.listener = listener;
+            // The brief entry is a ready query part ("rm=1"), so it goes in as the extra params;
+            // the source is the slot index the request URL carries.
             adProvider = request = AdProvider.builder()
-                    .listener(this).slot(slot)
-                    .adType(AdType.SPLASH).briefData(briefAd)
-                    .source(source).sourceIds(sourceIds).build();
+                    .setCallback(this).setAdSlot(slot)
+                    .setAdType(AdType.SPLASH).setExtraParams(briefAd)
+                    .setSlotIndex(source).build();
         } else {
-            adProvider = AdProvider.builder().listener(listener).slot(slot)
-                    .adType(AdType.SPLASH).source(source).sourceIds(sourceIds).build();
+            adProvider = AdProvider.builder().setCallback(listener).setAdSlot(slot)
+                    .setAdType(AdType.SPLASH).setSlotIndex(source).build();
         }
         adProvider.requestAd();
     }

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.norvabex.ads.AdsClient;
 import com.norvabex.ads.ColorAlpha;
 import com.norvabex.ads.ResultCallback;
-import com.norvabex.ads.constants.AdEvent;
+import com.norvabex.cupid.constant.AdEvent;
 import com.norvabex.ads.constants.EventProperty;
 import com.norvabex.ads.internal.common.AdsCommonUtils;
 import com.norvabex.ads.internal.common.Logger;
@@ -260,7 +260,7 @@ public class RemindPopupManager {
         refreshFromServer();
 
         if (remindApps.size() == 0) {
-            AdsExecutors.getMainExecutor().post(() -> notifyNoInfo(callback));
+            AdsExecutors.getMainExecutor().post2(() -> notifyNoInfo(callback));
             Logger.logTag("a71_RemindPopup", " getRemindOpenApkInfo(): is nil");
             return;
         }
@@ -308,14 +308,14 @@ public class RemindPopupManager {
         // risc defaults to 2. Results always reach the callback through the main executor.
         if (r != null && r.showCount < showCountLimit) {
             ColorAlpha info = r;
-            AdsExecutors.getMainExecutor().post(() -> notifyInfo(callback, info));
+            AdsExecutors.getMainExecutor().post2(() -> notifyInfo(callback, info));
             // 打点
             Map<EventProperty, String> properties = new HashMap<>();
             properties.put(EventProperty.KEY_POPUP_TYPE, EventProperty.VALUE_POPUP_TYPE_TIMER_OPEN.value());
             AdsClient.onAppDownload(info.tunnelData, AdEvent.AD_EVENT_APP_POPUP_GET_DATA, properties);
         } else {
             Logger.logTag("a71_RemindPopup", "info is null." + r);
-            AdsExecutors.getMainExecutor().post(() -> notifyNoInfoLimited(callback));
+            AdsExecutors.getMainExecutor().post2(() -> notifyNoInfoLimited(callback));
             // 打点
             if (r != null && r.showCount >= showCountLimit) {
                 Map<EventProperty, String> properties = new HashMap<>();

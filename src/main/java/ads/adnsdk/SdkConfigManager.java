@@ -76,7 +76,7 @@ public class SdkConfigManager {
         Map<String, String> params = new HashMap<>(2);
         params.put("ps", "14");
         params.put("conf", "1");
-        String url = BootScreenAdManager.getInstance().buildRequestUrl(0, false, "504", params);
+        String url = BootScreenAdManager.getInstance().generateExternalRequestUrl(0, false, "504", params);
 
         HttpRequest2.newBuilder()
                 .method("GET")

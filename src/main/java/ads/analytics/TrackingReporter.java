@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import android.util.Pair;
 
 import com.norvabex.ads.AdsClient;
-import com.norvabex.ads.constants.AdEvent;
+import com.norvabex.cupid.constant.AdEvent;
 import com.norvabex.ads.constants.EventProperty;
 import com.norvabex.ads.internal.common.AdsCommonUtils;
 import com.norvabex.ads.internal.common.Logger;

@@ -5,7 +5,7 @@ import android.net.Uri;
 import android.text.TextUtils;
 
 import com.norvabex.ads.AdsClient;
-import com.norvabex.ads.constants.AdEvent;
+import com.norvabex.cupid.constant.AdEvent;
 import com.norvabex.ads.constants.ClickArea;
 import com.norvabex.ads.constants.ClickThroughType;
 import com.norvabex.ads.constants.DeliverType;
@@ -2211,7 +2211,7 @@ public class AdItem {
         }
         cachedTunnelData = stringer.toString();
         if (getCloudGaming() == 1) {
-            StaticData.getInstance3().insertTunnelData2(getIdentifier(), cachedTunnelData);
+            StaticData.getInstance().insertTunnelData(getIdentifier(), cachedTunnelData);
         }
         return cachedTunnelData;
     }
@@ -2668,5 +2668,10 @@ public class AdItem {
 
     public int getAutoPlaySwitch() {
         return autoPlaySwitch;
+    }
+
+    /** Whether the ad came from the alternate (bidding) source of its slot. */
+    public boolean isFromAlternateSource() {
+        return fromAlternateSource;
     }
 }

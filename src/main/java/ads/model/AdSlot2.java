@@ -128,7 +128,7 @@ public class AdSlot2 {
                 }
 
                 if (sdkCtx.isAdnEnabled() && jAd.optInt("impCancelSensitive", 0) == 1) {
-                    Logger.a("parsePlayableAds(): order cancel sensitive");
+                    Logger.log("parsePlayableAds(): order cancel sensitive");
                     cancelSensitive = true;
                     continue;
                 }
@@ -137,7 +137,7 @@ public class AdSlot2 {
                 if (sdkCtx.isAdnEnabled() && "1".equals(jAd.optString("isAdnAd"))) {
                     if ("window_cover".equals(sdkCtx.getWindowType())) {
                         sdkCtx.setAdnBlockState(1);
-                        Logger.a("parsePlayableAds():" + " window_cover can't show adn BT");
+                        Logger.log("parsePlayableAds():" + " window_cover can't show adn BT");
                         continue;
                     }
                     // A missing validityPeriod reads as 0, so any positive server time marks the
@@ -154,11 +154,11 @@ public class AdSlot2 {
             int adId = AdsCommonUtils.bitOr(slotId, ++adCounter);
 
             AdItem ad = new AdItem(adId, this, offset, jAd, sdkCtx.getSourceTag(), sdkCtx);
-            Logger.a("parsePlayableAds(): adId: " + adId + "; " + ad.getAdPbCustomInfo());
+            Logger.log("parsePlayableAds(): adId: " + adId + "; " + ad.getAdPbCustomInfo());
 
             if (ad.isLocalData()) {
                 admUsed = true;
-                Logger.a("parsePlayableAds(): adId: adm used. " + adId);
+                Logger.log("parsePlayableAds(): adId: adm used. " + adId);
                 continue;
             }
 
@@ -176,7 +176,7 @@ public class AdSlot2 {
                 int canImpressionLocal = AdsCommonUtils.stringToInt2(
                         CupidPreferences.getInstance().getStringValue("can_impression_localAd"), 0);
                 if ("2".equals(AdsCommonUtils.getAppMode()) && canImpressionLocal == 0) {
-                    Logger.a("parsePlayableAds(): elder mode not impression local floatingIcon");
+                    Logger.log("parsePlayableAds(): elder mode not impression local floatingIcon");
                     elderModeBlocked = true;
                     continue;
                 }
@@ -207,7 +207,7 @@ public class AdSlot2 {
             }
         });
 
-        Logger.a(String.format("parsePlayableAds(): total ads = %d, in time ads = %d", totalCount, count));
+        Logger.log(String.format("parsePlayableAds(): total ads = %d, in time ads = %d", totalCount, count));
 
         if (sdkCtx.isPlayableEnabled() && adList.isEmpty() && totalCount > 0 && count == 0) {
             noAdsInTime = true;
@@ -231,13 +231,13 @@ public class AdSlot2 {
                         return true;
                     }
                 }
-                Logger.a("isInRightTimeSection(): current time: " + currentTime + ", " + JShowTimeSections.toString());
+                Logger.log("isInRightTimeSection(): current time: " + currentTime + ", " + JShowTimeSections.toString());
                 return false;
             } else {
                 return true;
             }
         } catch (Exception e) {
-            Logger.c("isInRightTimeSection(): " + e.getMessage());
+            Logger.warn("isInRightTimeSection(): " + e.getMessage());
         }
 
         return true;
@@ -266,7 +266,7 @@ public class AdSlot2 {
             JSONObject jAdSlice = jTimeSlices.getJSONObject(i);
 
             int adId = AdsCommonUtils.bitOr(slotId, ++adCounter);
-            Logger.a("parseEmptyTrackings(): adId: " + adId);
+            Logger.log("parseEmptyTrackings(): adId: " + adId);
 
             AdItem ad = new AdItem(adId, this, jAdSlice, jTimeouts, sdkCtx, trackUrl);
 
@@ -280,7 +280,7 @@ public class AdSlot2 {
             // The same params object is parsed again for every slice.
             if (jEmptyTracking.has("params")) {
                 JSONObject jParams = jEmptyTracking.getJSONObject("params");
-                ad.parseParams(TrackingParty.CUPID, jParams);
+                ad.parseTrackingParams(TrackingParty.CUPID, jParams);
             }
         }
     }
@@ -422,5 +422,31 @@ public class AdSlot2 {
         return 2 == adType
                 || 4 == adType
                 || 10 == adType;
+    }
+
+    /** The slot's type ("type"). */
+    public int getSlotType() {
+        return adType;
+    }
+
+    /** Where the slot starts in the video, ms ("startTime"). */
+    public int getSlotOffset() {
+        return slotStartTime;
+    }
+
+    /** The slot's ads from the alternate (bidding) source; empty when it has none. */
+    public List<AdItem> getBiddingAdList() {
+        List<AdItem> list = new ArrayList<>();
+        for (AdItem item : adList) {
+            if (item != null && item.isFromAlternateSource()) {
+                list.add(item);
+            }
+        }
+        return list;
+    }
+
+    /** The id the slot's ads are requested under: the slot's ad zone. */
+    public String getRequestId() {
+        return adZoneId;
     }
 }

@@ -30,7 +30,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import ip.AdSlot2;
+import adn.AdnSlot;
 
 import ads.analytics.AdsConfig;
 import ads.analytics.HttpRequestTask;
@@ -127,7 +127,7 @@ public class BootScreenAdManager {
             if (jsonObject.has("requestId")) {
                 requestJson.put("rid", requestId);
                 log.put("bsprid", requestId);
-                Logger.a("parseMixerResponse(): requestId: " + requestId);
+                Logger.log("parseMixerResponse(): requestId: " + requestId);
             }
             if (jsonObject.has("sbp")) {
                 // Integer division, so a brt of 1500 is logged as 1. getJSONObject throws when sbp
@@ -285,7 +285,7 @@ public class BootScreenAdManager {
             // before the giant requests, whose async results rewrite the gsd/bgsd values this call
             // nulls.
             saveMixerData(requestJson.toString(), log);
-            Logger.a(jmLocalOpen + ", " + followMap);
+            Logger.log(jmLocalOpen + ", " + followMap);
             // 如果开关打开，并且大屏数据不为空
             if (jmLocalOpen && !followMap.isEmpty()) {
                 requestFollowAd(followMap);
@@ -321,7 +321,7 @@ public class BootScreenAdManager {
      * 将mixer接口获取到的数据保存到本地
      */
     private void saveGiantMixerData(final String response) {
-        Logger.a("saveGiantMixerData(): " + response);
+        Logger.log("saveGiantMixerData(): " + response);
         Map<String, String> maps = new HashMap<>();
         // The raw giant response is saved next to its brief form.
         maps.put("gsd", giantMixerResponse);
@@ -363,7 +363,7 @@ public class BootScreenAdManager {
         log.put("gsd", null);
         log.put("bgsd", null);
         log.put("bbsd", response);
-        Logger.a("saveMixerData:" + response);
+        Logger.log("saveMixerData:" + response);
         CupidPreferences.getInstance().saveMapData2(log);
 
         // The file copy is written whatever read_sp_first says. A null response skips the write
@@ -471,7 +471,7 @@ public class BootScreenAdManager {
      * 去掉当前时间所在时段的广告位数据
      */
     private synchronized void updateLocalResponse() {
-        Logger.a("updateLocalResponse(): " + "lastImpressionOrderItemId: " + lastImpressionOrderItemId);
+        Logger.log("updateLocalResponse(): " + "lastImpressionOrderItemId: " + lastImpressionOrderItemId);
         // Without a recorded impression nothing is removed.
         if (lastImpressionOrderItemId.equals("")) {
             return;
@@ -493,7 +493,7 @@ public class BootScreenAdManager {
                 // This is an open interval on both ends. With currentTime unset (0), no slot with
                 // a non-negative start matches, so nothing is removed.
                 if (orderItemStartTime < currentTime && currentTime < orderItemEndTime) {
-                    Logger.a("updateLocalResponse(): " + "delete id: " + orderItemStartTime);
+                    Logger.log("updateLocalResponse(): " + "delete id: " + orderItemStartTime);
                 } else {
                     newAdSlots.put(jsonObject);
                 }
@@ -589,7 +589,7 @@ public class BootScreenAdManager {
             .append("&os=").append(AdsCommonUtils.urlEncodeSafe(Build.VERSION.RELEASE))
             .append("&cpmf=").append(AdsCommonUtils.urlEncodeSafe(AdsCommonUtils.getPhoneManufacturer()));
         } catch (Exception e) {
-            Logger.c(e.getMessage());
+            Logger.warn(e.getMessage());
         }
         url.append("&dvi=").append(AdsClient.getRequestAppendString(requestType, isRealTime));
         return url.toString();
@@ -669,7 +669,7 @@ public class BootScreenAdManager {
         try {
             String url = generateRequestUrl(2, "", false, null,null)
                     + "&rm=0";
-            Logger.a("giantScreenPreRequest(): " + "url: " + url);
+            Logger.log("giantScreenPreRequest(): " + "url: " + url);
             // Giant requests use the type-1 timeouts.
             new HttpRequestTask(2, null, getReqTimeouts(1),
                     response -> parseGiantScreenMixerResponse2(response, url)).execute(url);
@@ -702,7 +702,7 @@ public class BootScreenAdManager {
             String url = generateRequestUrl(2, "", false, null,null)
                     + "&rm=0"
                     + "&fso=" + AdsCommonUtils.urlEncode(fsoe.toString());
-            Logger.a("requestAd(): " + "url: " + url);
+            Logger.log("requestAd(): " + "url: " + url);
             new HttpRequestTask(2, null, getReqTimeouts(1),
                     response -> parseGiantScreenMixerResponse2(response, url)).execute(url);
         } catch (Exception e) {
@@ -714,7 +714,7 @@ public class BootScreenAdManager {
      * mixer接口，在回调中保存数据
      */
     private void handleHttpResponse(final CupidHttpResponse response, final String url, final Map<String, Object> extra) {
-        Logger.a("handleHttpResponse(): " + "response: " + response);
+        Logger.log("handleHttpResponse(): " + "response: " + response);
         int requestId = AdsCommonUtils.nextRequestId();
         if (response.status == 0) {
             saveMixerResponse(response.data, extra);
@@ -747,8 +747,8 @@ public class BootScreenAdManager {
      * 加载并获取splashToken信息
      */
     private static Pair requestSplashToken(Map extras) {
-        List<AdSlot2> adSlotList = new ArrayList<>();
-        AdSlot2 item = new AdSlot2("101");
+        List<AdnSlot> adSlotList = new ArrayList<>();
+        AdnSlot item = new AdnSlot("101");
         item.enabled = true;
         adSlotList.add(item);
 
@@ -761,7 +761,7 @@ public class BootScreenAdManager {
     private void parseGiantScreenMixerResponse2(CupidHttpResponse response, String url) {
         int requestId = AdsCommonUtils.nextRequestId();
         if (response.status != 0) {
-            Logger.a("parseGiantScreenMixerResponse(): " + response.status);
+            Logger.log("parseGiantScreenMixerResponse(): " + response.status);
             AdsClient.setFeedbackLog(requestId, url
                     + "\n" + "[CUPID]GiantScreen pre request failed.");
             return;
@@ -873,7 +873,7 @@ public class BootScreenAdManager {
         // A missing bootScreenConfig stores "{}", replacing any earlier config.
         String ra = btConfig == null ? "{}" : btConfig.toString();
         CupidPreferences.getInstance().saveStringValue("bootScreenConfig", ra);
-        Logger.a("btConfig: " + ra);
+        Logger.log("btConfig: " + ra);
     }
 
 
@@ -894,7 +894,7 @@ public class BootScreenAdManager {
     public void requestAd2(int requestType, Map<String, Object> extras) {
         try {
             String url = generateRequestUrl(requestType, "", false, null,null);
-            Logger.a("requestAd(): " + "url: " + url);
+            Logger.log("requestAd(): " + "url: " + url);
             String reqSpstUrl = null;
             String callbackMsg = null;
 
@@ -917,7 +917,7 @@ public class BootScreenAdManager {
                     callbackMsg = "FutureException";
                 }
 
-                Logger.a("splash, token msg:" + callbackMsg + ",");
+                Logger.log("splash, token msg:" + callbackMsg + ",");
             }
 
             final String callbackMsg2 = callbackMsg;
@@ -963,7 +963,7 @@ public class BootScreenAdManager {
             return;
         }
 
-        Logger.a("sendEmtpyBootScreenRequest(): ");
+        Logger.log("sendEmtpyBootScreenRequest(): ");
         String url = generateRequestUrl(1, "", true, null,null)
                 + "&rm=1&rta=1";
         // No callback, so the response of this request is ignored.
@@ -971,12 +971,12 @@ public class BootScreenAdManager {
     }
 
     public void setLastImpressionOrderItemId2(String lastImpressionOrderItemId) {
-        Logger.a("setLastImpressionOrderItemId(): " + lastImpressionOrderItemId);
+        Logger.log("setLastImpressionOrderItemId(): " + lastImpressionOrderItemId);
         this.lastImpressionOrderItemId = lastImpressionOrderItemId;
     }
 
     public void setFollowType2(Map<String, Object> extras2) {
-        Logger.a("setFollowType(): " + extras2.toString());
+        Logger.log("setFollowType(): " + extras2.toString());
         // 处理addDelivery
         String addDelivery = AdsCommonUtils.objectToString(extras2.get("addDelivery"),"false");
         // 处理addFollowType
@@ -992,11 +992,11 @@ public class BootScreenAdManager {
      */
     public void setReadGiantByLocal2(int readGiantByLocal) {
         this.readGiantByLocal = readGiantByLocal;
-        Logger.a("setReadGiantByLocal(): " + readGiantByLocal);
+        Logger.log("setReadGiantByLocal(): " + readGiantByLocal);
     }
 
     public int getFollowType2() {
-        Logger.a("getFollowType(): " + followType);
+        Logger.log("getFollowType(): " + followType);
         return followType;
     }
 
@@ -1010,13 +1010,13 @@ public class BootScreenAdManager {
         }
         if (CupidPreferences.getInstance().getStringValue("read_sp_first").equals("1")) {
             mixerResponse = CupidPreferences.getInstance().getStringValue("mixer_response");
-            Logger.a("getMixerResponse(): " + "read sp first");
+            Logger.log("getMixerResponse(): " + "read sp first");
             if (!AdsCommonUtils.isNotEmpty(mixerResponse)) {
                 mixerResponse = readCacheFile("cupidBootScreenResponse");
             }
         } else {
             mixerResponse = readCacheFile("cupidBootScreenResponse");
-            Logger.a("getMixerResponse(): " + "read local file first");
+            Logger.log("getMixerResponse(): " + "read local file first");
             if (!AdsCommonUtils.isNotEmpty(mixerResponse)) {
                 mixerResponse = CupidPreferences.getInstance().getStringValue("mixer_response");
             }
@@ -1042,7 +1042,7 @@ public class BootScreenAdManager {
             }
             return mixerResponse.toString();
         } catch (Exception e) {
-            Logger.a("getMixerResponseByFile()" + e.getMessage());
+            Logger.log("getMixerResponseByFile()" + e.getMessage());
         }
         return "";
     }
@@ -1056,7 +1056,7 @@ public class BootScreenAdManager {
     }
 
     public int getReadGiantByLocal2() {
-        Logger.a("getReadGiantByLocal(): " + readGiantByLocal);
+        Logger.log("getReadGiantByLocal(): " + readGiantByLocal);
         return readGiantByLocal;
     }
 
@@ -1064,7 +1064,7 @@ public class BootScreenAdManager {
      * 设置当前时间
      */
     public void setCurrentTime2(long time){
-        Logger.a("setCurrentTime(): " + "time: " + time);
+        Logger.log("setCurrentTime(): " + "time: " + time);
         currentTime = time;
     }
 
@@ -1082,9 +1082,9 @@ public class BootScreenAdManager {
         // getMixerResponse2 calls return it.
         mixerResponse = stringValues.get("gsd");
         String gsd = stringValues.get("bgsd");
-        Logger.a("checkLocalFullScreenSpotlight(): " + "briefData = " + gsd);
+        Logger.log("checkLocalFullScreenSpotlight(): " + "briefData = " + gsd);
         if (!AdsCommonUtils.isNotEmpty(gsd) || !AdsCommonUtils.isNotEmpty(mixerResponse)) {
-            Logger.a("checkLocalFullScreenSpotlight(): " + "empty, return false");    // 为空
+            Logger.log("checkLocalFullScreenSpotlight(): " + "empty, return false");    // 为空
             return false;
         }
         try {
@@ -1092,7 +1092,7 @@ public class BootScreenAdManager {
             // 找到广告中满足条件的全屏广告
             JSONArray data = briefDataJson.optJSONArray("data");
             if(data == null){
-                Logger.a("checkLocalFullScreenSpotlight(): " + "return false");    // 为空
+                Logger.log("checkLocalFullScreenSpotlight(): " + "return false");    // 为空
                 return false;
             }
             long currentTime = AdsCommonUtils.getServerTime() / 1000L;
@@ -1111,7 +1111,7 @@ public class BootScreenAdManager {
                 // The first in-window item decides the result. A non-spotlight item returns false
                 // without looking at later items.
                 if (DeliverType.DELIVER_FULL_SCREEN_SPOTLIGHT != deliverType) {
-                    Logger.a("checkLocalFullScreenSpotlight(): " + "dtp = " + deliverType.value() + ", return false");    // 非full screen
+                    Logger.log("checkLocalFullScreenSpotlight(): " + "dtp = " + deliverType.value() + ", return false");    // 非full screen
                     return false;
                 }
 
@@ -1119,7 +1119,7 @@ public class BootScreenAdManager {
                 // "112;5", ";112;5;" does not contain ";12;".
                 String impressionFullScreenIdSplit = ";" + getLastImpressionOrderItemId() + ";";
                 String addFullScreenOids = itemJsonObject.optString("aoid");
-                Logger.a("checkLocalFullScreenSpotlight(): "
+                Logger.log("checkLocalFullScreenSpotlight(): "
                         + "impression bootScreen orderItemId: " + impressionFullScreenIdSplit
                         + ", its follow bootScreen oid: " + addFullScreenOids);
                 if(AdsCommonUtils.isNotEmpty(addFullScreenOids)){
@@ -1131,20 +1131,20 @@ public class BootScreenAdManager {
                      * 不满足：返回false
                      */
                     if(!addFullScreenOidsSplit.contains(impressionFullScreenIdSplit)){
-                        Logger.a("checkLocalFullScreenSpotlight(): " + "add fullScreen, its bootScreen addOrderItemId not match, callback false");
+                        Logger.log("checkLocalFullScreenSpotlight(): " + "add fullScreen, its bootScreen addOrderItemId not match, callback false");
                         return false;
                     }
-                    Logger.a("checkLocalFullScreenSpotlight(): " + "is add full screen, callback true");    // 加量且添足条件
+                    Logger.log("checkLocalFullScreenSpotlight(): " + "is add full screen, callback true");    // 加量且添足条件
                     fullScreenType = 2;
                     return true;
                 }else{
                     // readGiantByLocal 0 means the shown boot screen had a follow-up, so a plain
                     // full screen is refused. The default of 3 lets it through.
                     if(bootScreenReadLocalJustOne == readGiantByLocal){
-                        Logger.a("checkLocalFullScreenSpotlight(): " + "normal fullScreen, but impression bootScreen is followed, callback false");
+                        Logger.log("checkLocalFullScreenSpotlight(): " + "normal fullScreen, but impression bootScreen is followed, callback false");
                         return false;
                     }
-                    Logger.a("checkLocalFullScreenSpotlight(): " + "normal fullScreen and normal bootScreen, callback true");
+                    Logger.log("checkLocalFullScreenSpotlight(): " + "normal fullScreen and normal bootScreen, callback true");
                     fullScreenType = 1;
                     return true;
                 }
@@ -1153,7 +1153,7 @@ public class BootScreenAdManager {
             Logger.d("checkLocalFullScreenSpotlight(): ", e);
             return false;
         }
-        Logger.a("checkLocalFullScreenSpotlight(): " + "return false");    // 其他情况
+        Logger.log("checkLocalFullScreenSpotlight(): " + "return false");    // 其他情况
         return false;
     }
 
@@ -1168,7 +1168,7 @@ public class BootScreenAdManager {
         if (reqGeneralInfo != null && !reqGeneralInfo.isEmpty()) {
             url += "&" + AdsCommonUtils.joinMapParams(reqGeneralInfo, "&", "=", true);
         }
-        Logger.a("extern generate req url: " + url);
+        Logger.log("extern generate req url: " + url);
         return url;
     }
 

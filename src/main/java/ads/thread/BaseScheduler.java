@@ -64,7 +64,7 @@ public abstract class BaseScheduler {
      */
     public void execute(Runnable command) {
         try {
-            Runnable temp = util.Logger2.isDebugEnabled() ? new LoggingRunnable(this, command) : command;
+            Runnable temp = app.logging.Logger2.isDebugEnabled() ? new LoggingRunnable(this, command) : command;
             executor.execute(temp);
         } catch (Exception e) {
             // do nothing

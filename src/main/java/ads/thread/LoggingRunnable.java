@@ -15,9 +15,9 @@ class LoggingRunnable implements Runnable {
 
     @Override
     public void run() {
-        if (util.Logger2.isDebugEnabled()) {
+        if (app.logging.Logger2.isDebugEnabled()) {
             try {
-                util.Logger2.log("ssp_Scheduler",
+                app.logging.Logger2.log("ssp_Scheduler",
                         ", Thread Name:" + Thread.currentThread().getName() +
                                 ",ThreadPool Size:" + scheduler.getPoolSize() +
                                 ",Thread ActiveCount:" + scheduler.executor.getActiveCount() +
@@ -25,7 +25,7 @@ class LoggingRunnable implements Runnable {
                                 ",ThreadPool WorkQueueSize:" + scheduler.executor.getQueue().size() +
                                 ",ThreadPool CompletedTaskCount:" + scheduler.executor.getCompletedTaskCount());
             } catch (Exception e) {
-                util.Logger2.error("ssp_sdk", "wrapperRunnable:", e);
+                app.logging.Logger2.error("ssp_sdk", "wrapperRunnable:", e);
             }
         }
         task.run();

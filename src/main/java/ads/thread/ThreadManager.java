@@ -1,5 +1,6 @@
 package ads.thread;
 
+import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.Looper;
 
@@ -10,6 +11,8 @@ import android.os.Looper;
 public class ThreadManager {
 
     private static HandlerThread emptyViewThread, playerCallbackThread, tempThread, playerEventThread;
+
+    private static volatile Handler callbackHandler;
 
 
     public static BaseScheduler getComputationScheduler() {
@@ -26,6 +29,21 @@ public class ThreadManager {
             emptyViewThread.start();
         }
         return emptyViewThread.getLooper();
+    }
+
+    /**
+     * Where the file downloads post their callbacks (progress, state, finished file): the main
+     * thread, so listeners may touch views.
+     */
+    public static Handler getCallbackScheduler() {
+        if (callbackHandler == null) {
+            synchronized (ThreadManager.class) {
+                if (callbackHandler == null) {
+                    callbackHandler = new Handler(Looper.getMainLooper());
+                }
+            }
+        }
+        return callbackHandler;
     }
 
     public static Looper getMainLooper() {

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 
-import app.install.ActivityLifecycleAdapter;
+import ui.theme.LifecycleAdapter;
 import app.install.AppInstallDbManager;
 
 import com.norvabex.ads.internal.common.Logger;
@@ -25,7 +25,7 @@ public class AppForegroundMonitor {
     private AppForegroundMonitor(Context context) {
         // 向注册registerActivityLifecycleCallback，注册监控Activity生命周期
         ((Application) context).registerActivityLifecycleCallbacks(
-                new ActivityLifecycleAdapter() {
+                new LifecycleAdapter() {
                     // Activity开始生命周期
                     @Override
                     public void onActivityStarted(Activity activity) {

@@ -96,6 +96,13 @@ public class PackageUtils {
         }
     }
 
+    /**
+     * The client type the passport requests send; the same as the passport config's.
+     */
+    public static String getClientType() {
+        return passport.sdk.PassportSdk.getConfigApi().getClientType();
+    }
+
     public static String getVersionName(Context context) {
         PackageInfo packageInfo = getPackageInfo2(context, context.getPackageName(), 0);
         return packageInfo != null ? packageInfo.versionName : "";

@@ -574,6 +574,26 @@ public class PassportUtils {
     }
 
     /**
+     * The signed-in user's member type; the same as getUserVipType.
+     */
+    public static String getVipType() {
+        return getUserVipType();
+    }
+
+    /**
+     * When the signed-in user's membership ends (the vip deadline as the passport gives it); ""
+     * when logged out or not a member.
+     */
+    public static String getVipTime() {
+        UserInfo userinfo = PassportSdk.getUserInfo();
+        if (!UserInfoHelper.isLoginInfoValid(userinfo) || userinfo.getLoginResponse().vip == null) {
+            return "";
+        }
+        String deadline = userinfo.getLoginResponse().vip.deadline;
+        return deadline != null ? deadline : "";
+    }
+
+    /**
      * 获取用户会员状态
      */
     public static String getUserVipType() {

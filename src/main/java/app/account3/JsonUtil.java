@@ -51,6 +51,11 @@ public class JsonUtil {
         return null != jsonObject && !PassportUtils.isEmpty(key) ? jsonObject.optLong(key, defaultValue) : defaultValue;
     }
 
+    /** Same as getJsonObject(jsonArray, idx). */
+    public static JSONObject getJsonObjectAt(JSONArray jsonArray, int idx) {
+        return getJsonObject(jsonArray, idx);
+    }
+
     public static JSONObject getJsonObject(JSONArray jsonArray, int idx) {
         // A negative or past-end index returns null rather than reaching the array.
         return null != jsonArray && idx >= 0 && idx < jsonArray.length() ? jsonArray.optJSONObject(idx) : null;

@@ -4,8 +4,8 @@ import android.app.Application;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import adutil.Logger2;
-import adutil.ViewUtils;
+import app.logging.Logger2;
+import common.ViewUtils;
 
 import java.util.Map;
 import java.util.TimeZone;

@@ -7,9 +7,9 @@ import com.norvabex.sspsdk.constant.AdnSlot;
 import com.norvabex.unionsdk.AdRequest;
 import com.norvabex.unionsdk.AdUtils2;
 
-import app.common.AppContext;
-import app.common.Logger2;
-import app.common.ViewUtils;
+import app.context.AppContext;
+import app.logging.Logger2;
+import common.ViewUtils;
 
 import app.ad3.AdSharedPrefs;
 

@@ -10,8 +10,8 @@ import com.norvabex.sspsdk.QySdkConfig;
 import app.ad3.AdSharedPrefs;
 import app.scanner.DeviceInfo;
 import app.ssp.util.SspUtils;
-import app.ssp.core.AppContext;
-import app.ssp.core.Logger2;
+import app.context.AppContext;
+import app.logging.Logger2;
 
 import java.util.HashMap;
 import java.util.Map;

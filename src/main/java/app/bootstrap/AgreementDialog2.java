@@ -101,8 +101,8 @@ public class AgreementDialog2 extends Dialog{
             super.show();
         }
         // Pingbacks go out on every show() call, even when the dialog is already showing.
-        PingbackStatistics.sendPagePingback(new SpeakerPB2Statics().x("agreement_pop"));
-        PingbackStatistics.sendCommonPingback(new SpeakerPB2Statics().x("agreement_pop").h("newagreement_pop_1"));
+        PingbackStatistics.sendPagePingback(new SpeakerPB2Statics().setRpage("agreement_pop"));
+        PingbackStatistics.sendCommonPingback(new SpeakerPB2Statics().setRpage("agreement_pop").setBlock("newagreement_pop_1"));
         setCancelable(cancelable);
         setCanceledOnTouchOutside(cancelable);
         Window window = getWindow();

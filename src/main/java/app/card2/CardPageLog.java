@@ -3,8 +3,7 @@ package app.card2;
 import org.velreren.basecore.utils.SharedPreferencesFactory;
 import org.velreren.context.QyContext;
 
-import debug.DebugLog;
-import recorder.LogRecorder;
+import app.logging.Logger2;
 
 public class CardPageLog {
 
@@ -15,26 +14,26 @@ public class CardPageLog {
     public static boolean enabled = 1 == SharedPreferencesFactory.get(QyContext.getAppContext(), "card_page_log", -1);
 
     public static void logCard(String tag, Object... params) {
-        if (enabled && DebugLog.isDebug()) {
+        if (enabled && Logger2.isDebug()) {
             StringBuilder sb = new StringBuilder();
             // Null params record nothing, while empty params record an empty message.
             if (params != null) {
                 for (Object object : params) {
                     sb.append(object).append(" ");
                 }
-                LogRecorder.record("CARD", "CardPageLog " + tag, sb.toString());
+                Logger2.record("CARD", "CardPageLog " + tag, sb.toString());
             }
         }
     }
 
     public static void logPage(String tag, Object... params) {
-        if (enabled && DebugLog.isDebug()) {
+        if (enabled && Logger2.isDebug()) {
             StringBuilder sb = new StringBuilder();
             if (params != null) {
                 for (Object object : params) {
                     sb.append(object).append(" ");
                 }
-                LogRecorder.record("PAGE", "CardPageLog " + tag, sb.toString());
+                Logger2.record("PAGE", "CardPageLog " + tag, sb.toString());
             }
         }
     }

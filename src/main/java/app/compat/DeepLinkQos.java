@@ -14,7 +14,7 @@ public class DeepLinkQos {
             coolLaunchTime = System.currentTimeMillis();
             // The fully qualified name is needed because that class shares this class's simple
             // name.
-            launch.DeepLinkQos.clearTime();
+            app.launch.DeepLinkQos.clearTime();
             Logger2.log("DeepLinkQosPingback", "record cool launch flag for deeplink qos:" + launchType);
         }
     }

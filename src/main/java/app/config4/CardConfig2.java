@@ -1,11 +1,11 @@
 package app.config4;
 
-import org.velreren.basecard.common.config.c_2;
+import org.velreren.basecard.common.config.NamedConfig;
 
 /**
- * Adds a refresh operation on top of the c_2 contract.
+ * Adds a refresh operation on top of the named card service contract.
  */
-public interface CardConfig2 extends c_2 {
+public interface CardConfig2 extends NamedConfig {
 
     void refresh();
 

@@ -1,6 +1,5 @@
 package app.crash;
 
-import xcrash.e_2;
 
 /**
  * Settings for crash capture, read through getters after construction. setUserId is the only way
@@ -42,7 +41,7 @@ public class CrashOptions {
     private int maxRestarts;
     private int maxStacks;
     private int maxTraces;
-    private e_2 nativeCallback;
+    private CrashCallback nativeCallback;
     private String osVersion;
     private String netType;
     private String processName;
@@ -69,7 +68,7 @@ public class CrashOptions {
         this.userId = userId;
     }
 
-    public e_2 getNativeCallback() {
+    public CrashCallback getNativeCallback() {
         return this.nativeCallback;
     }
 

@@ -3,9 +3,8 @@ package app.crash;
 import android.content.Context;
 import android.text.TextUtils;
 
-import app.util.BaselineNetClientFactory;
+import org.velreren.context.QyContext;
 
-import xcrash.e_2;
 
 /**
  * Collects crash settings with defaults and turns them into CrashOptions through build(). Setters
@@ -44,7 +43,7 @@ public class CrashOptionsBuilder {
     private int maxRestarts = 200;
     private int maxTombstones = 5;
     private int maxStacks = 2000;
-    private e_2 nativeCallback;
+    private CrashCallback nativeCallback;
     private String netType = "";
     private String osVersion = "";
     private String abiName = "";
@@ -264,7 +263,7 @@ public class CrashOptionsBuilder {
         return this;
     }
 
-    public e_2 getNativeCallback() {
+    public CrashCallback getNativeCallback() {
         return this.nativeCallback;
     }
 
@@ -316,7 +315,7 @@ public class CrashOptionsBuilder {
             // null or empty.
             Context context = this.context;
             if (context != null) {
-                this.sdkVersion = BaselineNetClientFactory.getSdkVersion(context);
+                this.sdkVersion = QyContext.getClientVersion(context);
             }
         }
         return new CrashOptions(this);

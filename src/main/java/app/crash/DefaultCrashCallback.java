@@ -2,7 +2,7 @@ package app.crash;
 
 import org.json.JSONObject;
 
-import app.util.AppLog;
+import app.logging.Logger2;
 
 /**
  * Fallback callback that build() installs when none was set. It adds no extra JSON, turns
@@ -23,6 +23,6 @@ public class DefaultCrashCallback implements CrashCallback {
 
     @Override // app.crash.CrashCallback
     public void onCrash(JSONObject jSONObject, int type, String message) {
-        AppLog.log("Xcrash.callback", "crash happened:", type, message);
+        Logger2.log("Xcrash.callback", "crash happened:", type, message);
     }
 }

@@ -18,7 +18,7 @@ import org.velreren.context.QyContext;
 import org.velreren.context.mode.AppModeUtils;
 import org.velreren.context.utils.PlatformUtil;
 
-import hash.FileHashUtil;
+import app.hash.FileHashUtil;
 
 public class DashUrlRequest extends PlayerRequestSafeImpl {
 

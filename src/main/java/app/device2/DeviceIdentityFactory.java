@@ -6,14 +6,14 @@ import android.os.Build;
 import app.ads.identifier.AdvertisingIdManager;
 import app.deviceid.CommonParams;
 import app.deviceid.IqidPrefs;
+import com.velreren.baselib.utils.device.DeviceUtil;
 import deviceinfo.DeviceHardwareInfo;
-import deviceinfo.UserAgentProvider;
 
 import org.velreren.video.util.oaid.OaidUtils;
 import org.velreren.video.v2.bean.IqidModel;
 
 import appstate.AppStateUtils;
-import voice.dispatch.SdkInfo;
+import org.velreren.context.QyContext;
 
 public class DeviceIdentityFactory
 {
@@ -34,10 +34,10 @@ public class DeviceIdentityFactory
     {
         IqidModel model = new IqidModel();
         model.iqid = IqidPrefs.getCloudIqid(context);
-        model.localIqid = SdkInfo.getLocalIqid(context);
-        model.imei = UserAgentProvider.getImei(context);
-        model.androidId = UserAgentProvider.getAndroidId(context);
-        model.imsi = UserAgentProvider.getImsi(context);
+        model.localIqid = QyContext.getBaseIQID(context);
+        model.imei = QyContext.getIMEI(context);
+        model.androidId = QyContext.getAndroidId(context);
+        model.imsi = DeviceHardwareInfo.getImsi(context);
         // The MAC and Bluetooth addresses are always sent as empty strings.
         model.macAddress = "";
         model.bluetoothAddress = "";
@@ -60,13 +60,13 @@ public class DeviceIdentityFactory
         // Build serial is always empty, while the other Build fields are read directly.
         model.buildSerial = "";
         model.openUdid = CommonParams.getDeviceTag(context);
-        model.model = UserAgentProvider.getModel();
+        model.model = DeviceUtil.getModel();
         model.pkgName = context.getPackageName();
         model.gaid = AdvertisingIdManager.getAdvertisingId(context);
         model.oaid = OaidUtils.getOaid(context);
         model.qyid = CommonParams.getDeviceId(context);
         model.qyidv2 = CommonParams.getDeviceInfo(context);
-        model.fakeQyid = SdkInfo.getFakeQyid(context);
+        model.fakeQyid = IqidPrefs.getFakeQyid(context);
         return model;
     }
 }

@@ -7,6 +7,13 @@ public class DeviceChecks {
     private static boolean cachedSpecial;
 
     /**
+     * Whether the device counts as low end (little memory or few cores).
+     */
+    public static boolean isLowEndDevice(Context context) {
+        return com.velreren.baselib.utils.device.DeviceUtil.isLowEndDevice(context);
+    }
+
+    /**
      * A special or multi-display device is never reported as foldable, even when the fold detector
      * would say yes.
      */

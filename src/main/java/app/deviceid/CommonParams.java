@@ -8,11 +8,12 @@ import android.text.TextUtils;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-import appinfo.AppVersionProvider;
-import appinfo.UserAgentProvider;
+import app.config.SdkInfo;
+import appstate.AppStateUtils;
+import com.velreren.baselib.utils.device.DeviceUtil;
 import identity.DeviceIdProvider;
-import identity.OaidProvider;
-import voice.dispatch.SdkInfo;
+import org.velreren.context.QyContext;
+import org.velreren.video.util.oaid.OaidUtils;
 
 public class CommonParams {
 
@@ -24,7 +25,7 @@ public class CommonParams {
         String result = "";
         // result starts empty, so the provider is always consulted.
         if (TextUtils.isEmpty(result)) {
-            result = UserAgentProvider.getDeviceTag(context);
+            result = AppStateUtils.obtainUniqueId(context);
         }
         return result;
     }
@@ -33,8 +34,15 @@ public class CommonParams {
         return DeviceIdProvider.getDeviceId(context);
     }
 
+    /**
+     * Same as getDeviceId (the certificate request's name for it).
+     */
+    public static String getQyid(Context context) {
+        return getDeviceId(context);
+    }
+
     public static String getDeviceInfo(Context context) {
-        return OaidProvider.getOaid(context);
+        return OaidUtils.getOaid(context);
     }
 
     public static Map<String, String> getCommonParams(Context context) {
@@ -42,12 +50,12 @@ public class CommonParams {
         // added.
         Map<String, String> param = new LinkedHashMap<>();
         param.put("app_k", getAppKey());
-        param.put("app_v", AppVersionProvider.getAppVersion(context));
+        param.put("app_v", QyContext.getClientVersion(context));
         String key = "sdk_v";
         param.put(key, SdkInfo.getSdkVersion());
         param.put("dev_os", Build.VERSION.RELEASE);
         // Only the user agent is URI-encoded; every other value goes in as given.
-        param.put("dev_ua", Uri.encode(UserAgentProvider.getUserAgent()));
+        param.put("dev_ua", Uri.encode(DeviceUtil.getUserAgent()));
         // qyid is never set before this check, so it always comes from getDeviceId.
         String deviceId = param.get("qyid");
         if (TextUtils.isEmpty(deviceId)) {

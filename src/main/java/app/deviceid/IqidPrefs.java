@@ -4,12 +4,12 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import appstate.AppStateUtils;
-import errors.ErrorReporter;
+import app.error.ErrorReporter;
 import app.logging.Logger2;
-import preference.PreferenceAccess;
-import prefstore.PrefStore;
-import prefstore.PrefStoreFallback;
-import prefstore.SharedPrefStore;
+import prefs.PreferenceAccess;
+import app.prefs.FilePrefs;
+import app.prefs.LongPrefs;
+import app.prefs.SharedPrefStore;
 import app.security.CryptoUtils;
 
 /**
@@ -19,8 +19,8 @@ import app.security.CryptoUtils;
 public class IqidPrefs {
     public static final String GROUP_NAME = "iqid_v2";
 
-    private static PrefStore primaryStore = new SharedPrefStore();
-    private static PrefStore fallbackStore = new PrefStoreFallback();
+    private static LongPrefs primaryStore = new SharedPrefStore();
+    private static LongPrefs fallbackStore = new FilePrefs();
 
     public static String getCloudIqid(Context context) {
         // An empty string means unset. Returns "" when neither store holds a value.
@@ -110,6 +110,26 @@ public class IqidPrefs {
         primaryStore.putLong(context, GROUP_NAME, "last_fetch_oaid_cert_time", value);
         fallbackStore.putLong(context, GROUP_NAME, "last_fetch_oaid_cert_time", value);
     }
+    /**
+     * The stored device certificate (encoded as CertUrlBuilder keeps it); "" when none is stored.
+     * Same primary-then-fallback rule as the other getters.
+     */
+    public static String getCert(Context context) {
+        String value = primaryStore.getString(context, GROUP_NAME, "key_cert", "");
+        if (TextUtils.isEmpty(value)) {
+            value = fallbackStore.getString(context, GROUP_NAME, "key_cert", "");
+            if (!TextUtils.isEmpty(value)) {
+                primaryStore.putString(context, GROUP_NAME, "key_cert", value);
+            }
+        }
+        return value;
+    }
+
+    public static void saveCert(Context context, String value) {
+        primaryStore.putString(context, GROUP_NAME, "key_cert", value);
+        fallbackStore.putString(context, GROUP_NAME, "key_cert", value);
+    }
+
     public static String getCurrentOaidCertCrc(Context context) {
         // Reads the primary store only, with no fallback; returns "" when unset.
         return primaryStore.getString(context, GROUP_NAME, "key_current_oaid_cert_crc", "");
@@ -164,7 +184,7 @@ public class IqidPrefs {
         boolean fetchAidChanged = false;
         if (!TextUtils.isEmpty(value)) {
             String savedAid = CryptoUtils.decrypt(context, value);
-            String currentAid = AppStateUtils.getAid(context);
+            String currentAid = AppStateUtils.getAndroidId(context);
             fetchAidChanged = !TextUtils.equals(savedAid, currentAid);
 
             if (Logger2.isDebug()) {

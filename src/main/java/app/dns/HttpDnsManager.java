@@ -3,7 +3,7 @@ package app.dns;
 import android.content.Context;
 import android.text.TextUtils;
 
-import app.download9.DebugLog;
+import app.logging.Logger2;
 import org.velreren.basecard.common.utils.StringUtils2;
 
 import java.util.ArrayList;
@@ -57,17 +57,17 @@ public class HttpDnsManager {
      */
     public String toDirectIpUrl(Context context, String originalUrl) {
         if (!TextUtils.isEmpty(originalUrl)) {
-            DebugLog.print(TAG, "original url:", originalUrl);
+            Logger2.print(TAG, "original url:", originalUrl);
             String domain = StringUtils2.getDomain(originalUrl);
             String resolvedIp = resolveIp(context, domain);
             if (!TextUtils.isEmpty(resolvedIp) && isIpAddress(resolvedIp)) {
                 // String.replace swaps every occurrence of the domain text, including any in the
                 // path or query.
                 String directUrl = originalUrl.replace(domain, resolvedIp);
-                DebugLog.print(TAG, "ip direct url:", directUrl);
+                Logger2.print(TAG, "ip direct url:", directUrl);
                 return directUrl;
             }
-            DebugLog.print(TAG, "get error pref ip:", resolvedIp);
+            Logger2.print(TAG, "get error pref ip:", resolvedIp);
         }
         return "";
     }

@@ -13,7 +13,7 @@ import org.velreren.net.NetLog;
 import dnslookup.DnsResult;
 import data.task.base.DataSource2;
 import data.task.base.Repository;
-import dnsprefetch.ResultCallback;
+import data.task.base.ResultCallback;
 import data.task.base.TaskHandler;
 
 public class PublicDnsManager implements TaskHandler {

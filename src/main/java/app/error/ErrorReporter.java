@@ -68,6 +68,23 @@ public class ErrorReporter {
         }
     }
 
+    /**
+     * A named quality event with its type and level and up to three detail strings (empty ones
+     * are left out), written to logcat.
+     */
+    public static void report(String name, int type, int level, String detail, String detail2, String detail3) {
+        StringBuilder sb = new StringBuilder();
+        for (String part : new String[]{detail, detail2, detail3}) {
+            if (part != null && !part.isEmpty()) {
+                if (sb.length() > 0) {
+                    sb.append(' ');
+                }
+                sb.append(part);
+            }
+        }
+        Log.i("ErrorReporter", "event " + name + " type " + type + " level " + level + ": " + sb);
+    }
+
     /** Like report(Throwable): a caught exception, written to logcat with its stack trace. */
     public static void reportError(Throwable e) {
         report(e);
@@ -81,6 +98,16 @@ public class ErrorReporter {
             return "null";
         }
         return e.getClass().getName() + ": " + e.getMessage();
+    }
+
+    /**
+     * An exception that was expected and passed over: written to logcat at debug level, never
+     * reported.
+     */
+    public static void log(Throwable e) {
+        if (e != null) {
+            Log.d("ErrorReporter", "ignored", e);
+        }
     }
 
     /** Like report(Throwable). */

@@ -1,19 +1,19 @@
 package app.fileloader;
 
+import com.bumptech.glide.load.Options;
+import com.bumptech.glide.load.ResourceDecoder;
 import com.bumptech.glide.load.engine.Resource;
-
-import loading.Options;
-import loading.Transcoder;
+import com.bumptech.glide.load.resource.file.FileResource;
 
 import java.io.File;
 
 /**
  * Width, height and options are ignored; only the file is passed on.
  */
-public class FileModelLoader implements Transcoder<File, File> {
+public class FileModelLoader implements ResourceDecoder<File, File> {
     @Override
     public Resource<File> decode(File faceModel, int width, int height, Options options) {
-        return new FileDataFetcher(faceModel);
+        return new FileResource(faceModel);
     }
 
     @Override

@@ -20,6 +20,11 @@ public class FileHashUtil {
         return md5(text);
     }
 
+    /** Same as hash: MD5 of the text, used to name a downloaded file after its url. */
+    public static String getHash(String text) {
+        return md5(text);
+    }
+
     /**
      * The antiCsrf parameter of the account requests: the MD5 hex of the auth cookie sent with
      * them ("" for null).

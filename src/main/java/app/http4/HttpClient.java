@@ -2,7 +2,7 @@ package app.http4;
 
 import ads.thread.ThreadManager;
 import app.logging.Logger2;
-import app.util.ViewUtils;
+import common.ViewUtils;
 import com.norvabex.sspsdk.feedback.FeedbackLogger;
 
 public class HttpClient {
@@ -32,17 +32,21 @@ public class HttpClient {
     }
 
     /**
-     * Only exactly 200 counts as success here, and retryCount is always reported as 1.
+     * Only exactly 200 counts as success here, and retryCount is always reported as 1. One attempt
+     * with the default timeout; the options give method, body and headers (null: a plain GET).
      */
-    public void requestAsync(final String url, final BaseUtils baseUtils, final AdRequest callback) {
+    public void requestAsync(final String url, final HttpRequest2 options, final AdRequest callback) {
         ThreadManager.getIoScheduler()
             .execute(
                 new Runnable() {
                     @Override
                     public void run() {
                         long start = System.currentTimeMillis();
-                        CupidAdConfig request = new CupidAdConfig();
-                        String result = request.request(url, baseUtils);
+                        HttpRequestBase request = url.startsWith("https:")
+                                ? new HttpsRequest(url) : new PlainHttpRequest(url);
+                        HttpRequest2 exchange = options != null
+                                ? options : new HttpRequest2.HttpRequestBuilder().url(url).build();
+                        String result = request.doRequest(exchange, defaultTimeouts[0]);
                         int statusCode = request.statusCode;
                         if (statusCode == 200) {
                             HttpClient.notifyCallback(1, callback, result, System.currentTimeMillis() - start, statusCode, 1);

@@ -5,14 +5,17 @@ import android.net.Uri;
 import android.os.Build;
 import android.text.TextUtils;
 
-import common.AppVersionProvider;
-import common.BigCoreStatistics;
-import common.UserAgentProvider;
+import android.util.Base64;
 
 import app.deviceid.CommonParams;
 import app.deviceid.IqidPrefs;
-import crash.ErrorReporter;
-import hashing.HashUtil;
+import app.error.ErrorReporter;
+import com.velreren.baselib.utils.device.DeviceUtil;
+import org.velreren.context.QyContext;
+import org.velreren.context.mode.AppModeUtils;
+
+import java.nio.charset.StandardCharsets;
+import java.util.zip.CRC32;
 
 import java.io.BufferedReader;
 import java.io.InputStream;
@@ -33,7 +36,7 @@ public class CertUrlBuilder {
         // The assignment inside the condition runs only when no certificate is stored, so data
         // stays "" whenever a stored one exists.
         if (TextUtils.isEmpty(cert) && !TextUtils.isEmpty(data = readCertFile(context))) {
-            cert = BigCoreStatistics.encode(data);
+            cert = encode(data);
             if (!TextUtils.isEmpty(cert)) {
                 IqidPrefs.saveCert(context, cert);
             }
@@ -41,12 +44,12 @@ public class CertUrlBuilder {
         // Data still empty means it was not read from the asset this call, so the stored
         // certificate is decoded instead.
         if (TextUtils.isEmpty(data) && !TextUtils.isEmpty(cert)) {
-            data = BigCoreStatistics.decode(cert);
+            data = decode(cert);
         }
         // The cached crc is replaced only for non-empty data; with no certificate at all it keeps
         // its earlier value, possibly null.
         if (!TextUtils.isEmpty(data)) {
-            String crc = HashUtil.digest(data);
+            String crc = crc(data);
             cachedCrc = crc;
         }
         return data;
@@ -78,13 +81,13 @@ public class CertUrlBuilder {
         if (context == null) {
             return "";
         } else {
-            StringBuilder builder = new StringBuilder(AppVersionProvider.isQaEnv(context) ? CERTIFICATION_URL_QA : CERTIFICATION_URL_MPAAS);
+            StringBuilder builder = new StringBuilder(AppModeUtils.isTestEnv() ? CERTIFICATION_URL_QA : CERTIFICATION_URL_MPAAS);
             // app version
-            builder.append("app_v").append("=").append(AppVersionProvider.getAppVersion(context)).append("&");
+            builder.append("app_v").append("=").append(QyContext.getClientVersion(context)).append("&");
             // os
             builder.append("dev_os").append("=").append(Build.VERSION.RELEASE).append("&");
             // dev_ua
-            builder.append("dev_ua").append("=").append(Uri.encode(UserAgentProvider.getUserAgent())).append("&");
+            builder.append("dev_ua").append("=").append(Uri.encode(DeviceUtil.getUserAgent())).append("&");
             // app_k
             builder.append("app_k").append("=").append(CommonParams.getAppKey()).append("&");
             // sdk_v
@@ -110,5 +113,34 @@ public class CertUrlBuilder {
             resolveCertificate(context);
             return cachedCrc;
         }
+    }
+
+    /**
+     * The certificate text as it is stored: Base64 of its UTF-8 bytes, without line breaks.
+     */
+    private static String encode(String data) {
+        return Base64.encodeToString(data.getBytes(StandardCharsets.UTF_8), Base64.NO_WRAP);
+    }
+
+    /**
+     * The stored form back to the certificate text; "" when it is not valid Base64.
+     */
+    private static String decode(String stored) {
+        try {
+            return new String(Base64.decode(stored, Base64.NO_WRAP), StandardCharsets.UTF_8);
+        } catch (IllegalArgumentException e) {
+            ErrorReporter.report(e);
+            return "";
+        }
+    }
+
+    /**
+     * The CRC-32 of the certificate's UTF-8 bytes as lower-case hex, which the server's crc is
+     * compared with (ignoring case).
+     */
+    private static String crc(String data) {
+        CRC32 crc32 = new CRC32();
+        crc32.update(data.getBytes(StandardCharsets.UTF_8));
+        return Long.toHexString(crc32.getValue());
     }
 }

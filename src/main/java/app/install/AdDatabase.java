@@ -203,6 +203,13 @@ public class AdDatabase {
     }
 
     /**
+     * Same as initialize3 (the download detector's name).
+     */
+    public void initialize(Context context) {
+        initialize3(context);
+    }
+
+    /**
      * The helper is created once and reused. Each call reopens through it.
      */
     public synchronized void initialize3(Context context) {

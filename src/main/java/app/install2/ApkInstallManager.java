@@ -18,7 +18,7 @@ import org.json.JSONObject;
 import ad.info.AdResponse;
 import ad.provider.AdListener;
 import ad.provider.AdProvider;
-import app.core.AppContext;
+import app.context.AppContext;
 import app.logging.Logger2;
 
 /**
@@ -155,11 +155,10 @@ public class ApkInstallManager {
         // Overwrites the shared adSlot field; requestConfig does the same.
         adSlot = QyAdSlot.newQyAdSlot().videoId("11111").isMute(false).supportNegativeFeedback(false).build();
         AdProvider.builder()
-                .type(com.norvabex.sspsdk.constant.c_2.INSTALL_INFO)
-                .cache(false)
-                .adSlot(adSlot)
-                .extra(ext)
-                .listener(new AdListener() {
+                .setAdType(com.norvabex.sspsdk.constant.AdType.INSTALL_INFO)
+                .setAdSlot(adSlot)
+                .setExtraParams(ext)
+                .setCallback(new AdListener() {
                     @Override
                     public void onSuccess(AdResponse QyAdResponse) {
                         Logger2.info("ssp_install_manager", "sendInstallInfo: Install info sent successfully.");
@@ -171,7 +170,7 @@ public class ApkInstallManager {
                     }
                 })
                 .build()
-                .request();
+                .requestAd();
     }
 
     private void saveInstallApkMap(Map<String, Map<String, Object>> apkMap) {
@@ -279,10 +278,9 @@ public class ApkInstallManager {
         Logger2.info("ssp_install_manager", "requestConfig: Requesting global config from server.");
         adSlot = QyAdSlot.newQyAdSlot().videoId("11111").isMute(false).supportNegativeFeedback(false).build();
         AdProvider.builder()
-                .type(com.norvabex.sspsdk.constant.c_2.GLOBAL_CONFIG)
-                .cache(false)
-                .adSlot(adSlot)
-                .listener(new AdListener() {
+                .setAdType(com.norvabex.sspsdk.constant.AdType.GLOBAL_CONFIG)
+                .setAdSlot(adSlot)
+                .setCallback(new AdListener() {
                     @Override
                     public void onSuccess(AdResponse QyAdResponse) {
                         Logger2.info("ssp_install_manager", "requestConfig: Ad parse success.");
@@ -294,6 +292,6 @@ public class ApkInstallManager {
                     }
                 })
                 .build()
-                .request();
+                .requestAd();
     }
 }

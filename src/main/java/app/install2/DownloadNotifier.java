@@ -99,17 +99,17 @@ public class DownloadNotifier {
         }
 
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "download_channel")
-                .q(com.norvabex.sspsdk.c_2.k)
-                .i(title)
-                .h(text)
+                .setSmallIcon(context.getApplicationInfo().icon)
+                .setContentTitle(title)
+                .setContentText(text)
                 .setProgress(100, (int) task.getProgress(), false)
-                .m(true)
-                .d(false)
-                .n(1)
-                .g(pendingIntent);
+                .setOnlyAlertOnce(true)
+                .setAutoCancel(false)
+                .setPriority(1)
+                .setContentIntent(pendingIntent);
 
         // Reusing the id updates the existing notification in place instead of adding a new one.
-        notificationManager.notify(notificationId, builder.a());
+        notificationManager.notify(notificationId, builder.build());
     }
 
 }

@@ -1,6 +1,6 @@
 package app.install2;
 
-import app.callback.Callback2;
+import callback.Callback2;
 import app.logging.Logger2;
 
 class ForegroundListener implements Callback2 {
@@ -11,7 +11,7 @@ class ForegroundListener implements Callback2 {
     }
 
     @Override
-    public void onSuccess(Object result) {
+    public void onResult(Object result) {
         // A null result throws here on unboxing, before the check below runs.
         Logger2.info("ssp_install_manager", "foregroundListening: onSuccess called. Is app in foreground: " + !(Boolean) result);
         // The rescan runs only when result is false, which the log above reports as the app being

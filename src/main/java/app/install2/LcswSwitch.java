@@ -3,7 +3,7 @@ package app.install2;
 import android.text.TextUtils;
 
 import app.ad3.AdSharedPrefs;
-import app.core.AppContext;
+import app.context.AppContext;
 
 /**
  *

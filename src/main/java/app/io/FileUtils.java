@@ -257,6 +257,11 @@ public class FileUtils {
         }
     }
 
+    /** Same as getUriForPath (an apk handed to the system installer). */
+    public static Uri getFileUri(Context context, String path) {
+        return getUriForPath(context, path);
+    }
+
     /**
      * Lets every activity that handles intent read and write uri (a content uri of the file
      * provider handed to a camera or crop app).
@@ -288,5 +293,84 @@ public class FileUtils {
     /** Whether a file or dir exists at the path; false for an empty path. */
     public static boolean exists(String path) {
         return path != null && !path.isEmpty() && new File(path).exists();
+    }
+
+    /**
+     * The raw resource's bytes; null when it is missing or cannot be read.
+     */
+    public static byte[] readRawFile(Context context, int rawId) {
+        if (context == null || rawId == 0) {
+            return null;
+        }
+        java.io.InputStream in = null;
+        try {
+            in = context.getResources().openRawResource(rawId);
+            return readAll(in);
+        } catch (IOException | RuntimeException e) {
+            return null;
+        } finally {
+            closeQuietly(in);
+        }
+    }
+
+    /**
+     * The asset's bytes; null when it is missing or cannot be read.
+     */
+    public static byte[] readAssetFile(Context context, String assetName) {
+        if (context == null || assetName == null) {
+            return null;
+        }
+        java.io.InputStream in = null;
+        try {
+            in = context.getAssets().open(assetName);
+            return readAll(in);
+        } catch (IOException e) {
+            return null;
+        } finally {
+            closeQuietly(in);
+        }
+    }
+
+    private static byte[] readAll(java.io.InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buffer = new byte[4096];
+        int n;
+        while ((n = in.read(buffer)) != -1) {
+            out.write(buffer, 0, n);
+        }
+        return out.toByteArray();
+    }
+
+    /**
+     * The object serialized (java serialization) in the file at the path; null when there is
+     * none or it cannot be read.
+     */
+    public static Object readObject(String path) {
+        if (path == null || path.isEmpty()) {
+            return null;
+        }
+        File file = new File(path);
+        if (!file.isFile()) {
+            return null;
+        }
+        java.io.ObjectInputStream in = null;
+        try {
+            in = new java.io.ObjectInputStream(new FileInputStream(file));
+            return in.readObject();
+        } catch (IOException | ClassNotFoundException | RuntimeException e) {
+            return null;
+        } finally {
+            closeQuietly(in);
+        }
+    }
+
+    /**
+     * Makes the directory (and its parents) when it is not there; true when it exists after.
+     */
+    public static boolean prepareDirectory(File directory) {
+        if (directory == null) {
+            return false;
+        }
+        return directory.isDirectory() || directory.mkdirs();
     }
 }

@@ -9,6 +9,13 @@ public class Logger2 {
     */
    private static int level = 0;
 
+   /**
+    * Sets the level described above; the ssp ad config sets 0 in debug builds and 3 otherwise.
+    */
+   public static void setLevel(int newLevel) {
+      level = newLevel;
+   }
+
    public static void debug(String tag, String msg) {
       if (level > 1) {
       } else {
@@ -123,6 +130,18 @@ public class Logger2 {
             if (over > 0) {
                 playerLogs.delete(0, over);
             }
+        }
+    }
+
+    /**
+     * A line of one category ("CARD", "PAGE") kept with the recent lines for feedback reports and
+     * written to logcat at debug level.
+     */
+    public static void record(String category, String tag, String msg) {
+        String text = "[" + category + "] " + msg;
+        remember(tag, text);
+        if (isDebug()) {
+            Log.d(tag, text);
         }
     }
 

@@ -19,8 +19,15 @@ public interface LoginCallback {
     void onNetworkError();
 
     /**
-     * The same refusal, for callbacks that name it onFailure; ignored unless overridden.
+     * The same refusal, for callbacks that name it onFailure; by default handed on to onFailed.
      */
     default void onFailure(String code, String msg) {
+        onFailed(code, msg);
+    }
+
+    /**
+     * The same refusal, for callbacks that name it onFailed; ignored unless overridden.
+     */
+    default void onFailed(String code, String msg) {
     }
 }

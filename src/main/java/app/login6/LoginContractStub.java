@@ -1,9 +1,9 @@
 package app.login6;
 
-import app.login5.LoginContract;
+import app.login5.LoginContract2;
 
 /**
  * 登录服务
  */
-public class LoginContractStub implements LoginContract {
+public class LoginContractStub implements LoginContract2 {
 }

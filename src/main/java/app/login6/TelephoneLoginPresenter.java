@@ -4,7 +4,7 @@ import app.startup.LogUtil;
 
 import app.login5.TelephoneLoginContract;
 
-import sms.SmsCodeCallback;
+import app.listener.SmsCodeCallback;
 
 /**
  * 手机号登录
@@ -19,12 +19,12 @@ public class TelephoneLoginPresenter implements TelephoneLoginContract {
     private final SmsCodeCallback registerSmsCallback = new SmsCodeCallback() {
 
         @Override
-        public void onNetworkError(final Object paramObject) {
+        public void onFailure(final Object paramObject) {
             LogUtil.debug("TelephoneLoginPresenter", "getRegisterSmsCode onNetworkError() error: " + (paramObject != null ? paramObject.toString() : ""));
         }
 
         @Override
-        public void onFailed(String s, final String failMsg) {
+        public void onError(String s, final String failMsg) {
             LogUtil.debug("TelephoneLoginPresenter", "getRegisterSmsCode onFailed() failMsg: " + failMsg);
         }
 
@@ -35,7 +35,7 @@ public class TelephoneLoginPresenter implements TelephoneLoginContract {
         }
 
         @Override
-        public void onVerifyUpSMS(String s, String s1) {
+        public void onSpecialError(String s, String s1) {
             LogUtil.debug("TelephoneLoginPresenter", "getRegisterSmsCode onVerifyUpSMS() s1: " + s1);
         }
     };

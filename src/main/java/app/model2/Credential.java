@@ -1,6 +1,8 @@
 package app.model2;
 
-public class Credential extends ChannelAdapter
+import app.model3.ParamItem;
+
+public class Credential extends ParamItem
 {
     /**
      * Stores both arguments as given in fields inherited from ChannelAdapter; nulls are kept.

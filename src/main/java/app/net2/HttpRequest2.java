@@ -164,5 +164,45 @@ public class HttpRequest2 {
             this.url = url;
             return this;
         }
+
+        /** Same as setUrl. */
+        public Builder url(String url) {
+            return setUrl(url);
+        }
+
+        /** Same as setMethod. */
+        public Builder method(String method) {
+            return setMethod(method);
+        }
+
+        /** Same as setTimeouts. */
+        public Builder timeouts(int[] timeouts) {
+            return setTimeouts(timeouts);
+        }
+
+        /** Same as setCallback. */
+        public Builder callback(ResponseCallback callback) {
+            return setCallback(callback);
+        }
+
+        /** Same as setBody. */
+        public Builder body(String body) {
+            return setBody(body);
+        }
+
+        /** Same as setContentType. */
+        public Builder contentType(String contentType) {
+            return setContentType(contentType);
+        }
+    }
+
+    /** Same as executeRequest. */
+    public void execute() {
+        executeRequest();
+    }
+
+    /** Same as executeRequest. */
+    public void send() {
+        executeRequest();
     }
 }

@@ -20,4 +20,12 @@ public enum P15Type implements ChannelAdapter {
     P15Type(String code, String channel) {
         this.code = code;
     }
+
+    /**
+     * The code is the type's id.
+     */
+    @Override
+    public String getID() {
+        return code;
+    }
 }

@@ -36,6 +36,13 @@ public interface PassportManager {
 
     PassportLifecycle getLifecycleCallbacks();
 
+    /**
+     * The same lifecycle hooks, under the name the account pages use.
+     */
+    default PassportLifecycle getLifecycleListener() {
+        return getLifecycleCallbacks();
+    }
+
     void setAgentType(String type);
 
     void startLoginFlow(Activity activity, String caller, int requestCode);

@@ -21,4 +21,11 @@ public interface UserProfileInfo {
     String getDfp();
 
     Map<String, String> getExtraParams();
+
+    /**
+     * The client type the passport requests send (its "agenttype"); by default the agent type.
+     */
+    default String getClientType() {
+        return getAgentType();
+    }
 }

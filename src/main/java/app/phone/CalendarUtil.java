@@ -87,6 +87,40 @@ public final class CalendarUtil {
     }
 
     /**
+     * True when the user's calendars hold an event with this title (not deleted). False without
+     * the calendar permission.
+     */
+    public static boolean hasCalendarEvent(Context context, String title) {
+        if (context == null || title == null || title.isEmpty()) {
+            return false;
+        }
+        String[] projection = {CalendarContract.Events._ID};
+        String selection = CalendarContract.Events.TITLE + " = ? AND " + CalendarContract.Events.DELETED + " = 0";
+        try (Cursor cursor = context.getContentResolver().query(CalendarContract.Events.CONTENT_URI, projection,
+                selection, new String[]{title}, null)) {
+            return cursor != null && cursor.moveToFirst();
+        } catch (RuntimeException e) {
+            return false;
+        }
+    }
+
+    /**
+     * Deletes the events with this title from the user's calendars; the number deleted, 0 when
+     * there were none, -1 when the provider refused (no permission).
+     */
+    public static long deleteCalendarEvent(Context context, String title) {
+        if (context == null || title == null || title.isEmpty()) {
+            return 0;
+        }
+        try {
+            return context.getContentResolver().delete(CalendarContract.Events.CONTENT_URI,
+                    CalendarContract.Events.TITLE + " = ?", new String[]{title});
+        } catch (RuntimeException e) {
+            return -1;
+        }
+    }
+
+    /**
      * The id of the primary visible calendar the user may write to, else of any such calendar;
      * -1 when there is none.
      */

@@ -1,7 +1,7 @@
 package app.pingback2;
 
 import app.log4.PlayerLog;
-import app.pingback.sender.PingbackSender;
+import pingback.PingbackSender;
 
 import com.iqiyi.video.qyplayersdk.adapter.PlayerCapability;
 

@@ -9,6 +9,7 @@ import com.iqiyi.video.qyplayersdk.player.data.model.Subtitle;
 import com.velreren.baselib.net.NetworkStatus;
 
 import error.PlayerErrorV2;
+import statistics.StatisticBizInjector;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -73,7 +74,7 @@ public interface PlayerController extends PlayerConfigObserver, ControlConfigObs
 
     void setVideoLayout(int w, int h, int type);
     void setExtraStatistics(HashMap<String, String> pingbackStatistics);
-    void setStatisticsBizInjector(StatisticsBizInjector statisticsBizInjector);
+    void setStatisticsBizInjector(StatisticBizInjector statisticsBizInjector);
     void setPlayerInfo(PlayerInfo playerInfo);
     void setPlayVVSource(PlayVVSource playVVSource);
     void setVVCollector(VVCollector vvCollector);

@@ -118,7 +118,7 @@ class TrafficStatisticsController implements ListenerRegistry {
         params.put("sqpid", deliveryModel.sqpId);
         params.put("tm", deliveryModel.timestamp);
         params.put("t", "11");
-        PingbackSender.create("https://stats.example/evt", params, false).usePostMethod().disableBatch().send();
+        PingbackSender.forUrl("https://stats.example/evt", params, false).usePostMethod().disableBatch().send();
     }
 
     @Override

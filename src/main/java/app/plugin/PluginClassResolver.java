@@ -2,7 +2,7 @@ package app.plugin;
 
 import android.text.TextUtils;
 
-import app.collection.AdExtraMap;
+import adextra.AdExtraMap;
 import app.exception.ExceptionHandler;
 
 import java.util.Map;

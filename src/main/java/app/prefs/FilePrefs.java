@@ -2,7 +2,7 @@ package app.prefs;
 
 import android.content.Context;
 
-import reporting.ExceptionReporter;
+import app.error.ErrorReporter;
 
 import java.io.Closeable;
 import java.io.File;
@@ -49,7 +49,7 @@ public class FilePrefs implements LongPrefs {
 			properties.put(key, String.valueOf(val));
 			saveProperties(context, name, properties);
 		} catch (Throwable throwable) {
-			ExceptionReporter.report(throwable);
+			ErrorReporter.report(throwable);
 		}
 	}
 
@@ -66,7 +66,7 @@ public class FilePrefs implements LongPrefs {
 				stream = new FileInputStream(file);
 				properties.load(stream);
 			} catch (IOException | IllegalArgumentException ignored) {
-				ExceptionReporter.log(ignored);
+				ErrorReporter.log(ignored);
 			} finally {
 				closeQuietly(stream);
 			}
@@ -79,6 +79,10 @@ public class FilePrefs implements LongPrefs {
 		FileOutputStream out = null;
 		try {
 			if (!file.exists()) {
+				File dir = file.getParentFile();
+				if (dir != null && !dir.exists()) {
+					dir.mkdirs();
+				}
 				file.createNewFile();
 			}
 			out = new FileOutputStream(file);
@@ -101,8 +105,62 @@ public class FilePrefs implements LongPrefs {
 			// reported and also yields def.
 			return Long.parseLong(properties.getProperty(key, String.valueOf(def)));
 		} catch (Throwable throwable) {
-			ExceptionReporter.report(throwable);
+			ErrorReporter.report(throwable);
 			return def;
+		}
+	}
+
+	/**
+	 * A null value removes the key.
+	 */
+	@Override public void putString(Context context, String name, String key, String value) {
+		if (value == null) {
+			try {
+				Properties properties = loadProperties(context, name);
+				properties.remove(key);
+				saveProperties(context, name, properties);
+			} catch (Throwable throwable) {
+				ErrorReporter.report(throwable);
+			}
+			return;
+		}
+		putValue(context, name, key, value);
+	}
+
+	@Override public String getString(Context context, String name, String key, String def) {
+		try {
+			return loadProperties(context, name).getProperty(key, def);
+		} catch (Throwable throwable) {
+			ErrorReporter.report(throwable);
+			return def;
+		}
+	}
+
+	@Override public void putInt(Context context, String name, String key, int value) {
+		putValue(context, name, key, value);
+	}
+
+	/**
+	 * A missing key or text that is no int yields def.
+	 */
+	@Override public int getInt(Context context, String name, String key, int def) {
+		try {
+			String text = loadProperties(context, name).getProperty(key);
+			return text == null ? def : Integer.parseInt(text.trim());
+		} catch (Throwable throwable) {
+			ErrorReporter.log(throwable);
+			return def;
+		}
+	}
+
+	/**
+	 * Empties the cached set and deletes the group's file.
+	 */
+	@Override public void clear(Context context, String name) {
+		getProperties(name).clear();
+		File file = new File(context.getFilesDir(), ".config/" + name + ".properties");
+		if (file.exists() && !file.delete()) {
+			saveProperties(context, name, getProperties(name));
 		}
 	}
 }

@@ -13,7 +13,7 @@ import com.iqiyi.video.qyplayersdk.player.data.utils.PlayerInfoUtils;
 import com.iqiyi.video.qyplayersdk.player.NextVideoProvider;
 import com.iqiyi.video.qyplayersdk.player.PreloadInvoker;
 import com.iqiyi.video.qyplayersdk.vplay.IVPlay;
-import player.control3.PlayerCallback;
+import com.iqiyi.video.qyplayersdk.core.PlayerCallback;
 
 import java.util.Date;
 

@@ -22,8 +22,8 @@ import app.player2.SessionIdGenerator;
 import app.log4.PlayerLog;
 import app.network2.NetworkUtils2;
 import player.state.PlayerSession;
-import player.control3.PlayerCallback;
-import util.PlayerUtils;
+import com.iqiyi.video.qyplayersdk.core.PlayerCallback;
+import passport.PlayerUtils;
 
 import org.teldetix.video.mode.PlayData;
 import org.teldetix.video.mode.PlayerGlobalStatus;

@@ -5,7 +5,7 @@ import com.iqiyi.video.qyplayersdk.model.QYPlayerConfig;
 import com.iqiyi.video.qyplayersdk.model.QYPlayerControlConfig;
 import com.iqiyi.video.qyplayersdk.player.NextVideoProvider;
 import com.iqiyi.video.qyplayersdk.vplay.IVPlay;
-import player.control3.PlayerCallback;
+import com.iqiyi.video.qyplayersdk.core.PlayerCallback;
 
 import org.teldetix.video.mode.PlayData;
 

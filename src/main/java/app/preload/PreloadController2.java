@@ -20,7 +20,7 @@ import com.iqiyi.video.qyplayersdk.player.state.Playing;
 import com.iqiyi.video.qyplayersdk.player.state.Stopped;
 import com.iqiyi.video.qyplayersdk.vplay.IVPlay;
 
-import player.control3.PlayerCallback;
+import com.iqiyi.video.qyplayersdk.core.PlayerCallback;
 
 import org.teldetix.video.mode.PlayData;
 

@@ -9,7 +9,7 @@ import com.iqiyi.video.qyplayersdk.player.PreloadInvoker;
 import com.iqiyi.video.qyplayersdk.player.ScheduledAsyncTask;
 import com.iqiyi.video.qyplayersdk.vplay.IVPlay;
 import org.velreren.basecard.common.utils.StringUtils2;
-import player.control3.PlayerCallback;
+import com.iqiyi.video.qyplayersdk.core.PlayerCallback;
 
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;

@@ -8,7 +8,7 @@ import com.iqiyi.video.qyplayersdk.vplay.VPlayHelper;
 import com.iqiyi.video.qyplayersdk.vplay.VPlayParam;
 import com.iqiyi.video.qyplayersdk.vplay.VPlayResponse;
 
-import player.control3.PlayerCallback;
+import com.iqiyi.video.qyplayersdk.core.PlayerCallback;
 import app.log4.PlayerLog;
 import app.player2.SessionIdGenerator;
 import player.state.PlayerSession;

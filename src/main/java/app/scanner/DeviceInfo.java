@@ -17,13 +17,14 @@ import android.webkit.WebSettings;
 import java.lang.reflect.Method;
 import java.util.Locale;
 
-import common.AppContext;
-import common.Logger2;
+import app.context.AppContext;
+import app.logging.Logger2;
 import common.ViewUtils;
 import app.ads2.AdsConfig;
 import app.ad3.AdSharedPrefs;
 import ads.thread.ThreadManager;
 import app.ssp.util.SspUtils;
+import privacy.MacAddressUtils;
 
 /**
  * Process-wide singleton that gathers device identifiers and environment facts; most getters
@@ -302,7 +303,7 @@ public class DeviceInfo {
         String imei = null;
         Context context = AppContext.getContext();
         try {
-            if (androidx.core.content.a_2.a(context,
+            if (androidx.core.content.ContextCompat.checkSelfPermission(context,
                     "android.permission.READ_PHONE_STATE") == PackageManager.PERMISSION_GRANTED) {
                 TelephonyManager tm = (TelephonyManager) context
                         .getSystemService(Context.TELEPHONY_SERVICE);
@@ -347,7 +348,7 @@ public class DeviceInfo {
         if (!SspUtils.isBlank(this.macAddress)) {
             return this.macAddress;
         }
-        this.macAddress = MacAddressUtil.getMacAddress(AppContext.getContext());
+        this.macAddress = MacAddressUtils.getMacAddress(AppContext.getContext());
         if (!SspUtils.isBlank(this.macAddress)) {
             AdSharedPrefs.getInstance(AppContext.getContext()).putDevValue("dma", this.macAddress);
         }

@@ -12,8 +12,8 @@ import android.text.TextUtils;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import common.AppContext;
-import common.Logger2;
+import app.context.AppContext;
+import app.logging.Logger2;
 
 /**
  * Caches a numeric-string network code and refreshes it through a connectivity broadcast receiver

@@ -11,16 +11,16 @@ import android.os.IBinder;
 import com.norvabex.sspsdk.remote.ISimulatorDetect;
 import com.norvabex.sspsdk.remote.SimulatorDetectService;
 
-import common.AppContext;
-import common.Logger2;
-import lifecycle.ActivityLifecycleAdapter;
+import app.context.AppContext;
+import app.logging.Logger2;
+import ui.theme.LifecycleAdapter;
 import app.ad3.AdSharedPrefs;
 
 /**
  * Runs emulator detection once, on the first activity resume, through a bound service, and
  * persists the result.
  */
-public class SimulatorDetector extends ActivityLifecycleAdapter {
+public class SimulatorDetector extends LifecycleAdapter {
 
     private boolean simulator = false;
     private ServiceConnection serviceConnection;
@@ -82,6 +82,6 @@ public class SimulatorDetector extends ActivityLifecycleAdapter {
         // Requires AppContext.getContext() to be the Application, since the next line casts it to
         // unregister this callback.
         AppContext.getContext().bindService(gSdkIntent, serviceConnection, Context.BIND_AUTO_CREATE);
-        ((Application) AppContext.getContext()).unregisterActivityLifecycleCallbacks(this);
+        ((Application) AppContext.getContext().getApplicationContext()).unregisterActivityLifecycleCallbacks(this);
     }
 }

@@ -208,4 +208,25 @@ public class PopWrapLauncher {
 		
 		return false;
 	}
+    /**
+     * Whether the HD (mixed UI) package runs, checked with this context: the card rows then size
+     * themselves to the pad page width. Same as checkQiyiHd.
+     */
+    public static boolean checkHd(Context context) {
+        return checkQiyiHd(context);
+    }
+
+    /**
+     * Whether the layout adapts to a large screen: the HD package on a fold or tablet device.
+     */
+    public static boolean isAdaptiveScreen() {
+        return isLargeScreen(QyContext.getAppContext());
+    }
+
+    /**
+     * Whether this context runs in pad mode: the HD package on a large-screen device.
+     */
+    public static boolean isPadMode(Context context) {
+        return isQiyiHdPackage() && isHdDevice(context == null ? QyContext.getAppContext() : context);
+    }
 }

@@ -124,6 +124,11 @@ public class ScreenUtils2 {
         return getRealWidth(context);
     }
 
+    /** The full height of the display in px, system bars included (same as getRealHeight). */
+    public static int getRealScreenHeight(Context context) {
+        return getRealHeight(context);
+    }
+
     /** The status bar height in px (see density.DensityUtils.getStatusBarHeight). */
     public static int getStatusBarHeight(android.app.Activity activity) {
         return density.DensityUtils.getStatusBarHeight(activity);
@@ -461,6 +466,20 @@ public class ScreenUtils2 {
     }
 
     /**
+     * isWideScreen for the application context.
+     */
+    public static boolean isWideScreen() {
+        return isWideScreen(QyContext.getAppContext());
+    }
+
+    /**
+     * Not landscape, for the application context.
+     */
+    public static boolean isPortrait() {
+        return !isLandscape();
+    }
+
+    /**
      * True when the screen is in landscape, which the player shows full screen; the ad views send
      * it with their statistics.
      */
@@ -473,5 +492,244 @@ public class ScreenUtils2 {
      */
     public static boolean getScreenState(Context context) {
         return isFullScreen(context);
+    }
+
+    // ---- The ssp ad views' layout helpers (imported there as util/utils/common.ScreenUtils2) ----
+
+    /**
+     * The activity behind the context, unwrapping ContextWrappers; null when there is none.
+     */
+    public static android.app.Activity findActivity(Context context) {
+        Context c = context;
+        while (c != null) {
+            if (c instanceof android.app.Activity) {
+                return (android.app.Activity) c;
+            }
+            if (!(c instanceof android.content.ContextWrapper)) {
+                return null;
+            }
+            Context base = ((android.content.ContextWrapper) c).getBaseContext();
+            if (base == c) {
+                return null;
+            }
+            c = base;
+        }
+        return null;
+    }
+
+    /** dp to px with the context's density, as density.DensityUtils.dp2px. */
+    public static int dp2px(Context context, float dp) {
+        return density.DensityUtils.dp2px(context, dp);
+    }
+
+    /** Same as dp2px. */
+    public static int dipToPx(Context context, float dp) {
+        return dp2px(context, dp);
+    }
+
+    /** Same as dp2px. */
+    public static int dpToPx(Context context, float dp) {
+        return dp2px(context, dp);
+    }
+
+    /** The status bar height in px, 0 when it cannot be read. */
+    public static int getStatusBarHeight(Context context) {
+        return context == null ? 0 : density.DensityUtils.getStatusBarHeight(context);
+    }
+
+    /**
+     * The navigation bar height in px from the system dimension "navigation_bar_height"; 0 when
+     * the system declares none.
+     */
+    public static int getNavigationBarHeight(Context context) {
+        if (context == null) {
+            return 0;
+        }
+        android.content.res.Resources res = context.getResources();
+        int id = res.getIdentifier("navigation_bar_height", "dimen", "android");
+        return id > 0 ? res.getDimensionPixelSize(id) : 0;
+    }
+
+    /**
+     * The height of the window's content area in px: the display height without the system bars
+     * (the app's display metrics); 0 without a context.
+     */
+    public static int getWindowHeight(Context context) {
+        if (context == null) {
+            return 0;
+        }
+        return context.getResources().getDisplayMetrics().heightPixels;
+    }
+
+    /**
+     * A text size in dp fitted to the screen: the size as given on screens at least 360 dp wide
+     * (the width the ad layouts are drawn for), scaled down in proportion on narrower ones.
+     */
+    public static float adjustTextSize(Context context, int sizeDp) {
+        if (context == null) {
+            return sizeDp;
+        }
+        android.util.DisplayMetrics dm = context.getResources().getDisplayMetrics();
+        float shortSideDp = Math.min(dm.widthPixels, dm.heightPixels) / dm.density;
+        if (shortSideDp <= 0 || shortSideDp >= 360f) {
+            return sizeDp;
+        }
+        return sizeDp * shortSideDp / 360f;
+    }
+
+    /** Same as adjustTextSize, for sizes in sp. */
+    public static float scaleFontSize(Context context, int sizeSp) {
+        return adjustTextSize(context, sizeSp);
+    }
+
+    /** Clips the view to a rounded rectangle of the given radius in px. */
+    public static void setCornerRadius(View view, final float radius) {
+        if (view == null) {
+            return;
+        }
+        view.setOutlineProvider(new android.view.ViewOutlineProvider() {
+            @Override
+            public void getOutline(View v, android.graphics.Outline outline) {
+                outline.setRoundRect(0, 0, v.getWidth(), v.getHeight(), radius);
+            }
+        });
+        view.setClipToOutline(radius > 0);
+    }
+
+    /** Same as setCornerRadius, the radius in dp. */
+    public static void setRoundCorner(View view, float radiusDp) {
+        if (view != null) {
+            setCornerRadius(view, dp2px(view.getContext(), radiusDp));
+        }
+    }
+
+    /** Same as setCornerRadius, the radius in px. */
+    public static void clipCorner(View view, int radius) {
+        setCornerRadius(view, radius);
+    }
+
+    /**
+     * Widens the view's touch area by the given px on each side through a TouchDelegate on its
+     * parent, once the parent is laid out.
+     */
+    public static void expandTouchArea(final View view, final int left, final int top, final int right,
+            final int bottom) {
+        if (view == null || !(view.getParent() instanceof View)) {
+            return;
+        }
+        final View parent = (View) view.getParent();
+        parent.post(new Runnable() {
+            @Override
+            public void run() {
+                android.graphics.Rect rect = new android.graphics.Rect();
+                view.getHitRect(rect);
+                rect.left -= left;
+                rect.top -= top;
+                rect.right += right;
+                rect.bottom += bottom;
+                parent.setTouchDelegate(new android.view.TouchDelegate(rect, view));
+            }
+        });
+    }
+
+    /** Sets the text and link color of the view (app info text with its links). */
+    public static void tintText(android.widget.TextView textView, int color) {
+        if (textView != null) {
+            textView.setTextColor(color);
+            textView.setLinkTextColor(color);
+        }
+    }
+
+    /**
+     * Draws a tap hint into the parent: a full-size mask of the given color (the first view, which
+     * callers give the touch handling), a ring of the outer size that pulses out from the point, a
+     * dot of the inner size on the point and, when text is given, the text under the ring. The
+     * pulse runs repeatCount more times after the first, without end for -1. Returns the views
+     * added, in that order; empty without a parent.
+     */
+    public static java.util.List<View> createTapHint(android.view.ViewGroup parent, android.graphics.Point point,
+            ad.info.SizeDp inner, ad.info.SizeDp outer, int maskColor, String text, int repeatCount) {
+        java.util.List<View> views = new java.util.ArrayList<>();
+        if (parent == null || point == null || inner == null || outer == null) {
+            return views;
+        }
+        Context context = parent.getContext();
+        android.widget.FrameLayout.LayoutParams full = new android.widget.FrameLayout.LayoutParams(
+                android.view.ViewGroup.LayoutParams.MATCH_PARENT, android.view.ViewGroup.LayoutParams.MATCH_PARENT);
+        View mask = new View(context);
+        mask.setBackgroundColor(maskColor);
+        parent.addView(mask, full);
+        views.add(mask);
+
+        android.graphics.drawable.GradientDrawable ringShape = new android.graphics.drawable.GradientDrawable();
+        ringShape.setShape(android.graphics.drawable.GradientDrawable.OVAL);
+        ringShape.setStroke(dp2px(context, 2f), android.graphics.Color.WHITE);
+        View ring = new View(context);
+        ring.setBackground(ringShape);
+        addAt(parent, ring, point, outer.getWidth(), outer.getHeight());
+        android.view.animation.AnimationSet pulse = new android.view.animation.AnimationSet(true);
+        android.view.animation.ScaleAnimation scale = new android.view.animation.ScaleAnimation(0.5f, 1f, 0.5f, 1f,
+                android.view.animation.Animation.RELATIVE_TO_SELF, 0.5f,
+                android.view.animation.Animation.RELATIVE_TO_SELF, 0.5f);
+        android.view.animation.AlphaAnimation fade = new android.view.animation.AlphaAnimation(1f, 0f);
+        for (android.view.animation.Animation animation : new android.view.animation.Animation[] {scale, fade}) {
+            animation.setDuration(800);
+            animation.setRepeatCount(repeatCount < 0 ? android.view.animation.Animation.INFINITE : repeatCount);
+            pulse.addAnimation(animation);
+        }
+        ring.startAnimation(pulse);
+        views.add(ring);
+
+        android.graphics.drawable.GradientDrawable dotShape = new android.graphics.drawable.GradientDrawable();
+        dotShape.setShape(android.graphics.drawable.GradientDrawable.OVAL);
+        dotShape.setColor(android.graphics.Color.WHITE);
+        View dot = new View(context);
+        dot.setBackground(dotShape);
+        addAt(parent, dot, point, inner.getWidth(), inner.getHeight());
+        views.add(dot);
+
+        if (!android.text.TextUtils.isEmpty(text)) {
+            android.widget.TextView label = new android.widget.TextView(context);
+            label.setText(text);
+            label.setTextColor(android.graphics.Color.WHITE);
+            label.setTextSize(android.util.TypedValue.COMPLEX_UNIT_DIP, adjustTextSize(context, 16));
+            android.widget.FrameLayout.LayoutParams lp = new android.widget.FrameLayout.LayoutParams(
+                    android.view.ViewGroup.LayoutParams.MATCH_PARENT, android.view.ViewGroup.LayoutParams.WRAP_CONTENT);
+            lp.topMargin = point.y + outer.getHeight() / 2 + dp2px(context, 8f);
+            label.setGravity(android.view.Gravity.CENTER_HORIZONTAL);
+            parent.addView(label, lp);
+            views.add(label);
+        }
+        return views;
+    }
+
+    /** Adds the view to the parent, width by height px, centred on the point. */
+    private static void addAt(android.view.ViewGroup parent, View view, android.graphics.Point point, int width,
+            int height) {
+        android.widget.FrameLayout.LayoutParams lp = new android.widget.FrameLayout.LayoutParams(width, height);
+        lp.leftMargin = point.x - width / 2;
+        lp.topMargin = point.y - height / 2;
+        parent.addView(view, lp);
+    }
+
+    /**
+     * Removes the views from their parents; with stopAnimations also clears their animations.
+     * Safe for a null list.
+     */
+    public static void removeViews(java.util.List<View> views, boolean stopAnimations) {
+        if (views == null) {
+            return;
+        }
+        for (View view : views) {
+            if (view == null) {
+                continue;
+            }
+            if (stopAnimations) {
+                view.clearAnimation();
+            }
+            if (view.getParent() instanceof android.view.ViewGroup) {
+                ((android.view.ViewGroup) view.getParent()).removeView(view);
+            }
+        }
     }
 }

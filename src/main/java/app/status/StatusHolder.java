@@ -4,8 +4,8 @@ import com.huawei.hms.support.api.client.Status;
 
 public abstract class StatusHolder {
     /**
-     * Default status value is Status.g.
+     * Default status value is Status.SUCCESS.
      */
-    private Status status = Status.g;
+    private Status status = Status.SUCCESS;
 
 }

@@ -10,7 +10,7 @@ import java.lang.reflect.Field;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 
-import report.ErrorReporter;
+import app.error.ErrorReporter;
 
 /**
  * Status bar helpers built on members looked up by reflection; each step is skipped when its

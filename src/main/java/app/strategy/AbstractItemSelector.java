@@ -1,7 +1,7 @@
 package app.strategy;
 
 import iv.home.cards.ViewTypeProvider;
-import app.home.model.CardItem;
+import cardmodel.CardItem;
 
 import java.util.Collection;
 

@@ -5,10 +5,10 @@ import android.view.ViewGroup;
 
 import com.iqiyi.video.qyplayersdk.player.data.model.Subtitle;
 import com.iqiyi.video.qyplayersdk.player.data.model.SubtitleInfo;
-import com.iqiyi.videoview.panelservice.BasePanelPresenter;
+import com.iqiyi.videoview.panelservice.BasePanel;
 import com.iqiyi.videoview.player.IVideoPlayerModel;
 
-public class SubtitlePresenter extends BasePanelPresenter<SubtitleContract> implements SubtitleContract {
+public class SubtitlePresenter extends BasePanel<SubtitleContract> implements SubtitleContract {
 
     private IVideoPlayerModel playerModel;
 

@@ -15,7 +15,7 @@ import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import app.errors.ErrorReporter;
+import app.error.ErrorReporter;
 import app.log4.PlayerLog;
 import app.logging.Logger2;
 import app.res8.LayoutIds;

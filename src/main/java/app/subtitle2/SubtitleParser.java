@@ -1,6 +1,6 @@
 package app.subtitle2;
 
-import app.errors.ErrorReporter;
+import app.error.ErrorReporter;
 import app.subtitle2.PositionItem.Style2;
 
 import org.velreren.basecard.common.utils.StringUtils2;

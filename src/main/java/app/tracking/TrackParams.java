@@ -228,6 +228,17 @@ public class TrackParams {
     }
 
     /**
+     * The same as builder, under the names the home items use.
+     */
+    public Builder newBuilder() {
+        return builder();
+    }
+
+    public Builder create() {
+        return builder();
+    }
+
+    /**
      * A builder for a view that is only reported as shown; the same as builder.
      */
     public Builder exposure() {
@@ -281,6 +292,18 @@ public class TrackParams {
 
         public Builder withTitle(String title) {
             return setTitle(title);
+        }
+
+        public Builder title(String title) {
+            return setTitle(title);
+        }
+
+        /**
+         * The channel the item belongs to (the home hot tags), kept as the copy's extra.
+         */
+        public Builder channelId(String channelId) {
+            params.setExtra(channelId);
+            return this;
         }
 
         public Builder label(String label) {

@@ -4,10 +4,10 @@ import com.iqiyi.passportsdk.model.PassportExBean;
 import com.iqiyi.passportsdk.model.UserInfo;
 import org.velreren.basecard.common.utils.StringUtils2;
 
-import org.velreren.context.mode.ModeContext;
+import org.velreren.context.mode.AppModeUtils;
 import org.velreren.video.module.icommunication.ModuleManager;
 
-import logger.Logger2;
+import app.logging.Logger2;
 
 /**
  *
@@ -21,7 +21,7 @@ public class VipLevelUtils {
     private static final String TAG = "a";
 
     public static String getMode() {
-        return ModeContext.getMode();
+        return AppModeUtils.getMode();
     }
 
     /**

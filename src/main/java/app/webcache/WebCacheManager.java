@@ -18,14 +18,14 @@ import org.velreren.net.exception.HttpException;
 
 import app.webcache2.WebCacheSwitch;
 import app.webview.log.WebLog;
-import hashing.FileHashUtil;
+import app.hash.FileHashUtil;
 
 public class WebCacheManager {
 
     private final HashSet<String> loadedUrls = new HashSet<>();
-    private final j.e_2<String, String> memoryCache = new j.e_2<String, String>(CacheSizeUtil.getMemoryCacheSize()) {
+    private final androidx.collection.LruCache<String, String> memoryCache = new androidx.collection.LruCache<String, String>(CacheSizeUtil.getMemoryCacheSize()) {
         @Override
-        protected int j(String key, String value) {
+        protected int sizeOf(String key, String value) {
             return value.getBytes().length;
         }
     };
@@ -35,7 +35,7 @@ public class WebCacheManager {
 
     private void putMemoryCache(String url, String resource) {
         String key = FileHashUtil.hash(url);
-        memoryCache.e(key, resource);
+        memoryCache.put(key, resource);
     }
 
     private String getMemoryCache(String url) {
@@ -45,7 +45,7 @@ public class WebCacheManager {
         }
         WebLog.debug("WebCacheManager", "checkMemoryCache() : url=" + url);
         String key = FileHashUtil.hash(url);
-        return memoryCache.d(key);
+        return memoryCache.get(key);
     }
 
     private static volatile WebCacheManager instance;
@@ -132,7 +132,7 @@ public class WebCacheManager {
 
         InputStream is = null;
         // get内存缓存（mapping表）
-        String content = memoryCache.d(FileHashUtil.hash(url));
+        String content = memoryCache.get(FileHashUtil.hash(url));
 
         if (!StringUtils2.isEmpty(content)) {
             is = new ByteArrayInputStream(content.getBytes());

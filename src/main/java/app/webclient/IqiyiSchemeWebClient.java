@@ -26,10 +26,10 @@ import org.velreren.video.module.icommunication.Callback;
 import org.velreren.video.module.icommunication.ICommunication;
 import org.velreren.video.module.icommunication.ModuleManager;
 
-import app.phone.PassportHelper;
+import app.passport2.PassportHelper;
 import app.phone.TrialWatchingManager;
 import app.webview.log.WebLog;
-import report.ErrorReporter;
+import app.error.ErrorReporter;
 
 @Deprecated
 public class IqiyiSchemeWebClient extends DefaultWebPanelListener {

@@ -1,7 +1,9 @@
 package card.observer;
 
+import observable.ViewPagerShareDataObservable;
+
 /**
- * Declares nothing itself; anything it does comes from AppLogger.
+ * Declares nothing itself; anything it does comes from ViewPagerShareDataObservable.
  */
-public class DefaultEventDispatcher implements AppLogger {
+public class DefaultEventDispatcher implements ViewPagerShareDataObservable {
 }

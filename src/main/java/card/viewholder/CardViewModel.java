@@ -9,6 +9,13 @@ import model.BaseViewModel;
  */
 public interface CardViewModel<VH extends BaseCardViewHolder,
         H extends ChannelAdapter, Adapter> extends BaseViewModel<VH, H, Adapter> {
+
+    /**
+     * Makes the card view holder for a view that createView made.
+     */
+    @Override
+    VH createViewHolder(Adapter adapter, android.view.View view);
+
     /**
      * @return the holder of this model
      */

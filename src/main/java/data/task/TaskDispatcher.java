@@ -35,6 +35,14 @@ public class TaskDispatcher implements TaskHandler {
 		}
 	}
 
+	/**
+	 * Same as handleList.
+	 */
+	@Override
+	public void resolve(List<String> list, ResultCallback dataCallback) {
+		handleList(list, dataCallback);
+	}
+
 	public void handleText(String str, ResultCallback dataCallback) {
 		// Null or empty text returns at once.
 		if (TextUtils.isEmpty(str)) {

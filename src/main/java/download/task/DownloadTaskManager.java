@@ -2,24 +2,23 @@ package download.task;
 
 import java.util.List;
 
-import org.velreren.video.module.download.exbean.DownloadTaskBean;
+import org.velreren.video.module.download.exbean.XTaskBean;
 
-import tasks.DownloadTask;
+import downloadtask.BaseDownloadTask;
 
-import callbacks.DownloadTaskCallback;
-import callbacks.TaskCallback;
+import listener.TaskListener;
 
 /**
  * Download task manager
  */
-public interface DownloadTaskManager<B extends DownloadTaskBean> {
+public interface DownloadTaskManager<B extends XTaskBean> {
 
     /**
      * add callback to the task manager
      *
      * @param bDownloadCallback the callback to add
      */
-    void addCallback(DownloadTaskCallback<B> bDownloadCallback);
+    void addCallback(TaskListener<B> bDownloadCallback);
 
     /**
      * remove task by TASK_ID
@@ -41,14 +40,14 @@ public interface DownloadTaskManager<B extends DownloadTaskBean> {
      *
      * @param bDownloadCallback the callback to remove
      */
-    void removeCallback(TaskCallback<B> bDownloadCallback);
+    void removeCallback(TaskListener<B> bDownloadCallback);
 
     /**
      * add task to task manager
      *
      * @param task the task to add
      */
-    void addTasks(List<DownloadTask<B>> task);
+    void addTasks(List<BaseDownloadTask<B>> task);
 
     /**
      * notify task manager to check and run task

@@ -14,7 +14,7 @@ import com.norvabex.sspsdk.constant.AdEvent2;
 import com.norvabex.sspsdk.constant.ClickArea2;
 import com.norvabex.sspsdk.impression.ClickBean;
 import app.context.AppContext;
-import util.ViewUtils;
+import common.ViewUtils;
 
 /**
  * Links the ad's views and playback to AdEventManager reports and to the host's

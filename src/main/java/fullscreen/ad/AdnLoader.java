@@ -12,7 +12,7 @@ import com.norvabex.unionsdk.AdRequest;
 import com.norvabex.unionsdk.AdUtils2;
 import com.norvabex.unionsdk.VideoAd;
 import app.logging.Logger2;
-import util.ViewUtils;
+import common.ViewUtils;
 
 import java.util.List;
 

@@ -32,8 +32,8 @@ import com.norvabex.sspsdk.component.webview.WebViewTextFactory;
 import com.norvabex.sspsdk.constant.DownloadType;
 import app.context.AppContext;
 import app.logging.Logger2;
-import util.ScreenUtils2;
-import util.ShakeFeedback;
+import app.screen.ScreenUtils2;
+import common.ShakeFeedback;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 

@@ -35,6 +35,6 @@ public class QosReporter {
             long ptime = (System.nanoTime() - startTs) / 1000000;
             qosMap.put("diy_cba_ptime", ptime > 0 ? "" + ptime : "0");
         }
-        PingbackSender.buildQosPingback(qosTag, qosMap, 0L).send();
+        PingbackSender.createQosPingback(qosTag, qosMap, 0L).send();
     }
 }

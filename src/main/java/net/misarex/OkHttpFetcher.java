@@ -2,20 +2,17 @@ package net.misarex;
 
 import android.util.Log;
 
-import imageutil.BigCoreStatistics;
-import imageutil.ImageLoaderDispatcher;
-
 import com.bumptech.glide.Priority;
 import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.HttpException;
+import com.bumptech.glide.load.data.DataFetcher;
+import com.bumptech.glide.load.model.GlideUrl;
+import com.bumptech.glide.util.ContentLengthInputStream;
+import com.bumptech.glide.util.Preconditions;
 
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.Map;
-
-import datafetch.DataFetcher;
-
-import imagerequest.RequestInfo;
 
 import okhttp3.Call;
 import okhttp3.Callback;
@@ -29,7 +26,7 @@ import okhttp3.ResponseBody;
  */
 public class OkHttpFetcher implements DataFetcher<InputStream>, Callback {
 
-  private final RequestInfo requestSource;
+  private final GlideUrl requestSource;
   private InputStream stream;
 
   private ResponseBody responseBody;
@@ -40,7 +37,7 @@ public class OkHttpFetcher implements DataFetcher<InputStream>, Callback {
   private volatile Call call;
   private DataFetcher.DataCallback<? super InputStream> callback;
 
-  public OkHttpFetcher(Call.Factory callFactory, RequestInfo requestSource) {
+  public OkHttpFetcher(Call.Factory callFactory, GlideUrl requestSource) {
     this.callFactory = callFactory;
     this.requestSource = requestSource;
   }
@@ -67,7 +64,7 @@ public class OkHttpFetcher implements DataFetcher<InputStream>, Callback {
   @Override
   public void loadData(Priority priority, DataFetcher.DataCallback<? super InputStream> callback) {
     Request.Builder requestBuilder =
-        new Request.Builder().url(requestSource.getUrl());
+        new Request.Builder().url(requestSource.toStringUrl());
     for (Map.Entry<String, String> headerEntry : requestSource.getHeaders().entrySet()) {
       String key = headerEntry.getKey();
       requestBuilder.addHeader(key, headerEntry.getValue());
@@ -106,8 +103,8 @@ public class OkHttpFetcher implements DataFetcher<InputStream>, Callback {
     // Kept even for an unsuccessful response so cleanup() can close it.
     responseBody = response.body();
     if (response.isSuccessful()) {
-      long contentLength =  ImageLoaderDispatcher.requireNonNull(responseBody).contentLength();
-      stream = BigCoreStatistics.obtain(responseBody.byteStream(), contentLength);
+      long contentLength =  Preconditions.checkNotNull(responseBody).contentLength();
+      stream = ContentLengthInputStream.obtain(responseBody.byteStream(), contentLength);
       callback.onDataReady(stream);
     } else {
       // A non-2xx response is reported as an HttpException carrying the status code and message.

@@ -112,6 +112,13 @@ public class PassportSdk {
         return ServiceLocator.getInstance().getLegacyUserInfo();
     }
 
+    /**
+     * What sends the passport requests; the same as getDataApi.
+     */
+    public static RequestExecutor getNetworkManager() {
+        return getDataApi();
+    }
+
     public static UserProfileInfo getConfigApi() {
         return ServiceLocator.getInstance().getUserProfileInfo();
     }
@@ -252,6 +259,14 @@ public class PassportSdk {
 
     public static void requestUserInfo(String url, LoginCallback callback) {
         LoginManager.getInstance().fetchUserInfoQuiet(true, url, false, "", callback);
+    }
+
+    /**
+     * Signs in with an auth cookie a web page handed over (an account switch): the user info is
+     * fetched with it and, on success, becomes the signed-in user.
+     */
+    public static void sendAuthRequest(String authCookie, app.login.LoginCallback callback) {
+        LoginManager.getInstance().loginByCookie(true, authCookie, false, "", callback);
     }
 
     public static void sendRequest(String url, LoginCallback callback) {

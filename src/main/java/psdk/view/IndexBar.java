@@ -301,7 +301,7 @@ public class IndexBar extends View {
         }
         for (int i = mCustomDatas.size() + 1; i < mSourceDatas.size(); i++) {
             // Returns the first match. sortKey must be non-empty, or substring throws.
-            String firstName = mSourceDatas.get(i).sortKey.substring(0, 1);
+            String firstName = mSourceDatas.get(i).acronym.substring(0, 1);
             if (tag.equals(firstName)) {
                 return i;
             }

@@ -9,7 +9,7 @@ import java.util.HashMap;
 /**
  * 该纹理可以添加padding为1的边界
  */
-public abstract class BitmapTexture extends ColorAlpha {
+public abstract class BitmapTexture extends GLTexture {
     private static class BitmapKey implements Cloneable {
         public boolean horizontal;
 
@@ -64,7 +64,7 @@ public abstract class BitmapTexture extends ColorAlpha {
         }
     }
 
-    private void uploadTiles(BigCoreStatistics renderer) {
+    private void uploadTiles(TextureRenderer renderer) {
         Bitmap bitmap = ensureBitmap();
         if (bitmap == null) {
             state = -1;
@@ -137,7 +137,7 @@ public abstract class BitmapTexture extends ColorAlpha {
         return result;
     }
 
-    public void loadTexture(BigCoreStatistics renderer) {
+    public void loadTexture(TextureRenderer renderer) {
         if (!isUploaded()) {
             // when limited, stop uploading after 100 loads
             if (!limitLoads || ++frameCount <= 100) {
@@ -191,7 +191,7 @@ public abstract class BitmapTexture extends ColorAlpha {
     }
 
     @Override
-    protected boolean tryLoad(BigCoreStatistics renderer) {
+    protected boolean tryLoad(TextureRenderer renderer) {
         loadTexture(renderer);
         return isLoaded();
     }

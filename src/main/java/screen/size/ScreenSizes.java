@@ -220,4 +220,18 @@ public class ScreenSizes {
         }
         return original;
     }
+    /**
+     * The width of the window this context shows in (the current window bounds on foldables), as
+     * getScreenWidth(Context).
+     */
+    public static int getWindowWidth(Context context) {
+        return getScreenWidth(context);
+    }
+
+    /**
+     * getScreenWidth for the app's device context, for callers that hold no context.
+     */
+    public static int getScreenWidth() {
+        return getScreenWidth(DeviceConfig.getInstance().getContext());
+    }
 }

@@ -1,11 +1,17 @@
 package verify.callback;
 
 /**
- * Notified on cancellation or on an error with a message.
+ * Notified on cancellation, when the page finished loading, or on an error with a message.
  */
 public interface VerifyListener {
 
-    void onCancel();
+    /** The user cancelled; nothing by default. */
+    default void onCancel() {
+    }
+
+    /** The page finished loading; nothing by default. */
+    default void onPageFinished() {
+    }
 
     void onError(String msg);
 }

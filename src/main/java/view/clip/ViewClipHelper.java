@@ -51,7 +51,7 @@ public class ViewClipHelper {
             // pixels.
             outlinePath.op(tempPath, Path.Op.DIFFERENCE);
 
-            float elevation = ViewCompat.u(getView());
+            float elevation = ViewCompat.getElevation(getView());
             // Reassigning the current provider makes an elevated view recompute the outline its
             // shadow uses.
             if (elevation > 0) {

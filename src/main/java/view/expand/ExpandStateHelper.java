@@ -6,6 +6,8 @@ import android.view.ViewParent;
 
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 
+import com.google.android.material.expandable.ExpandableWidget;
+
 /**
  * 归属于某个可展开组件的状态辅助类。这些状态会被保存和恢复
  */
@@ -15,7 +17,7 @@ public final class ExpandStateHelper {
   private boolean expanded = false;
   private int expandedComponentIdHint = 0;
 
-  public ExpandStateHelper(ExpandableView host) {
+  public ExpandStateHelper(ExpandableWidget host) {
     // host must also be a View, otherwise this throws ClassCastException.
     this.view = (View) host;
   }

@@ -38,6 +38,11 @@ public class CountdownTimer {
         this.padding = builder.padding;
     }
 
+    /** The content view this overlay shows; what a ViewTransition shows and hides. */
+    public View getView() {
+        return contentView;
+    }
+
     public boolean isShowing() {
         return contentView != null && contentView.getParent() != null;
     }

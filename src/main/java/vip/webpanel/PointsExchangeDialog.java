@@ -24,7 +24,7 @@ import com.iqiyi.basepay.imageloader.AbstractImageLoader;
 import com.iqiyi.basepay.imageloader.ImageLoader;
 import com.iqiyi.vipact.model.ActShowResponse;
 
-import util.DensityUtils;
+import density.DensityUtils;
 
 import actshow.ActShowRequest;
 
@@ -193,10 +193,10 @@ public class PointsExchangeDialog {
                         coverParams.put("tvid", tvId);
                         coverParams.put("scenecode", sceneCode);
                         CoverStatsReporter.reportFirstCoverClick(activity, "", sourceId, sourceType, sourceCode, coverParams, actShowResponse, "linkType");
-                        InteractPingback.reportInteractShow(sourceId, "", "qiyue_interact_rseat", actShowResponse, paramsMap);
+                        InteractPingback.reportInteractClick(sourceId, "", "qiyue_interact_rseat", actShowResponse, paramsMap);
                     } else {
                         String url = "https://vip.portal.example/html5VIP/activity/points_center/index.html?tvid=" + tvId + "&scenecode=" + sceneCode;
-                        web.WebPageLauncher.openUrl(activity, url);
+                        passport.web.WebViewLauncher.openH5Page(activity, url, null);
                         InteractPingback.reportClick(sourceId, "", "qiyue_interact_rseat", "bf7e1e653221ef26", "", "", "", null, paramsMap);
                     }
 
@@ -210,7 +210,7 @@ public class PointsExchangeDialog {
             // The block pingback fires when the dialog is set up, before the cover loads, so it is
             // sent even if the dialog is never shown.
             if (actShowResponse != null) {
-                InteractPingback.reportBlockShow(block, "", actShowResponse, paramsMap);
+                InteractPingback.reportInteractShow(block, "", actShowResponse, paramsMap);
             } else {
                 InteractPingback.reportBlockClick(block, "", "bf7e1e653221ef26", "", "", "", null, paramsMap);
             }

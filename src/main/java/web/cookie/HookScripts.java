@@ -57,6 +57,30 @@ public class HookScripts {
         return stringBuilder.toString();
     }
 
+    /**
+     * One script hook (see buildScriptHook) per script url of a preloaded template, in order; ""
+     * for an empty list.
+     */
+    public static String buildScripts(List<String> scriptUrls) {
+        StringBuilder sb = new StringBuilder();
+        if (scriptUrls != null) {
+            for (String url : scriptUrls) {
+                if (!StringUtils2.isEmpty(url)) {
+                    sb.append(buildScriptHook(url));
+                }
+            }
+        }
+        return sb.toString();
+    }
+
+    /**
+     * Tells a preloaded template which page it now shows: sets window.QYC_PAGE_KEY to the page key.
+     */
+    public static String buildPageScript(String pageKey) {
+        return ";(function(){if(typeof window === 'undefined') return;window.QYC_PAGE_KEY='"
+                + escapeJsString(pageKey == null ? "" : pageKey) + "';})();";
+    }
+
     // 转义后放入 JS 单引号字符串
     private static String escapeJsString(String value) {
         if (value == null) {

@@ -14,7 +14,7 @@ import com.iqiyi.webcontainer.webview.QYWebviewCorePanel;
  */
 public class AdBusinessExtension {
 
-    private final AdConfig adConfig;
+    private final AdDownloadConfig adConfig;
 
     private final AdExtraEntity adExtra;
 
@@ -25,7 +25,7 @@ public class AdBusinessExtension {
 
     private AdBusinessExtension(QYWebviewCorePanel panel) {
         this.panel = panel;
-        adConfig = AdConfig.fromConfiguration(panel.getWebViewConfiguration());
+        adConfig = AdDownloadConfig.fromConfiguration(panel.getWebViewConfiguration());
         adExtra = adConfig.getAdExtra();
     }
 
@@ -66,7 +66,7 @@ public class AdBusinessExtension {
      * work is skipped.
      */
     private void initialize() {
-        panel.webDependent.setAdConfig(adConfig);
+        panel.webDependent.setDownloadConfig(adConfig);
 
         SystemPropertyUtil.apply(panel, panel.getWebViewConfiguration());
 

@@ -29,7 +29,7 @@ import app.download.bridge.ThemeStyle;
 import web.switches.WebSwitchHelper;
 import web.cookie.HookScripts;
 
-import exceptions.ErrorReporter;
+import app.error.ErrorReporter;
 import webshare.PanelBridge;
 import webshare.ShareItem;
 
@@ -439,11 +439,11 @@ public class WebDependentDelegateImpl implements WebHostDelegate {
                         public void run() {
                             String path = ImageSaver.saveTempGif(bean.context, item.getGifUrl());
                             bean.setGifImgPath(path);
-                            shareWithPingback(bean, statistics, item.getShareResultListener());
+                            shareWithPingback(bean, statistics, item.getResultListener());
                         }
                     }, "saveTempGif");
                 } else {
-                    shareWithPingback(bean, statistics, item.getShareResultListener());
+                    shareWithPingback(bean, statistics, item.getResultListener());
                 }
             }
         };

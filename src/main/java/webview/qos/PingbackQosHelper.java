@@ -5,7 +5,7 @@ import org.velreren.basecard.common.utils.StringUtils2;
 
 import app.webview.log.WebLog;
 
-import errors.ErrorReporter;
+import app.error.ErrorReporter;
 
 import pingback.PingbackSender;
 

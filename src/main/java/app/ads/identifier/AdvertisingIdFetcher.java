@@ -16,7 +16,7 @@ import java.util.concurrent.TimeUnit;
 
 import app.logging.Logger2;
 
-import voice.dispatch.SdkInfo;
+import app.config.SdkInfo;
 
 /**
  * Reads the advertising id by binding to the Play services identifier service and making raw

@@ -6,11 +6,11 @@ import android.text.TextUtils;
 
 import app.deviceid.IqidPrefs;
 
-import apputils.AppStateUtils;
+import appstate.AppStateUtils;
 
 import java.lang.reflect.Method;
 
-import threadpool.ThreadPoolHelper;
+import org.velreren.basecore.jobquequ.JobManagerUtils;
 
 /**
  * Keeps the advertising id in memory and in IqidPrefs. The reflection path is tried first, and
@@ -31,12 +31,12 @@ public class AdvertisingIdManager {
         // On the main thread the fetch is queued on a pool thread and "" is returned now. A later
         // call can find the cached id.
         if (Looper.myLooper() == Looper.getMainLooper()) {
-            ThreadPoolHelper.getExecutor().submit(new Runnable() {
+            JobManagerUtils.postRunnable(new Runnable() {
                 @Override
                 public void run() {
                     fetchAndCache(context);
                 }
-            });
+            }, "AdvertisingIdManager");
             return "";
         }
         return fetchAndCache(context);

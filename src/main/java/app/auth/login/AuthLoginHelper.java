@@ -86,6 +86,13 @@ public class AuthLoginHelper {
     }
 
     /**
+     * The same as requestOptLogin, under the name the account web page uses.
+     */
+    public static void optLoginRequest(boolean loginFlag, String key, String appId, final LoginCallback callback) {
+        requestOptLogin(loginFlag, key, appId, callback);
+    }
+
+    /**
      * The login way is saved before the request is sent, so it stays stored even when the login
      * fails. loginFlag is only forwarded to loginByCookie on success.
      */

@@ -22,7 +22,7 @@ import org.velreren.context.QyContext;
 import org.velreren.video.module.adappdownload.exbean.AdAppDownloadBean;
 import org.velreren.video.module.adappdownload.exbean.AdAppDownloadExBean;
 import org.velreren.video.module.icommunication.Callback;
-import util.AppStateUtils;
+import appstate.AppStateUtils;
 
 /**
  * Middle business layer between the web page and the app download module.
@@ -229,7 +229,7 @@ public class AppDownloadBridge {
 			notifyStatus(AppDownloadModule.queryBean(downloadBean));
 			return;
 		}
-		if (AppStateUtils.isActionBlocked(QyContext.getAppContext())) {
+		if (AppStateUtils.isClickBlocked(QyContext.getAppContext())) {
 			return;
 		}
 

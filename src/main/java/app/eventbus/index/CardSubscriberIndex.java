@@ -118,7 +118,7 @@ public class CardSubscriberIndex implements SubscriberInfoIndex {
       new SubscriberMethodInfo("handleImpossibleUseEmptyMessage", EmptyMessageEvent.class),
     }));
 
-    putIndex(new SimpleSubscriberInfo(RecyclerView.b0_2.class, true, new SubscriberMethodInfo[] {
+    putIndex(new SimpleSubscriberInfo(RecyclerView.ViewHolder.class, true, new SubscriberMethodInfo[] {
       new SubscriberMethodInfo("handleImpossibleUseEmptyMessage", EmptyMessageEvent.class),
     }));
 

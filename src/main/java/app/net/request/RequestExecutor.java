@@ -5,7 +5,7 @@ import java.util.Map;
 
 import org.velreren.net.Request;
 
-import app.net.response.NetworkResponse2;
+import org.velreren.net.adapter.NetworkResponse;
 
 /**
  * Executes a request with the given headers.
@@ -15,6 +15,6 @@ public interface RequestExecutor {
     /**
      * Headers are passed apart from the request, and transport failures surface as IOException.
      */
-    NetworkResponse2 execute(Request<?> request, Map<String, String> headers) throws IOException;
+    NetworkResponse execute(Request<?> request, Map<String, String> headers) throws IOException;
     String getName();
 }

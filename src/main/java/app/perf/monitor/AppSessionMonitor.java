@@ -9,7 +9,7 @@ import androidx.lifecycle.LifecycleOwner;
 
 import com.qualafen.crashreporter.core.ApmLifecycleObserver;
 
-import app.perf.util.AppLog;
+import app.logging.Logger2;
 
 /**
  * Singleton that turns activity start/stop counts into app foreground/background events. It also
@@ -35,14 +35,14 @@ public class AppSessionMonitor {
 	 * 30 s of going to the background, true otherwise.
 	 */
 	private void onEnterForeground(Activity activity) {
-		AppLog.info("AppSessionMonitor",activity.getClass().getSimpleName() + ":后台->前台");
+		Logger2.info("AppSessionMonitor",activity.getClass().getSimpleName() + ":后台->前台");
 		if(listener != null){
 			listener.onEnterForeground(activity, inForeground);
 		}
 	}
 
 	private void onEnterBackground(final Activity activity) {
-		AppLog.info("AppSessionMonitor",activity.getClass().getSimpleName() + ":前台->后台");
+		Logger2.info("AppSessionMonitor",activity.getClass().getSimpleName() + ":前台->后台");
 		if(listener != null){
 			listener.onEnterBackground(activity);
 		}

@@ -3,7 +3,7 @@ package app.perf.monitor;
 import java.util.ArrayList;
 import java.util.Iterator;
 
-import app.perf.util.TaskScheduler;
+import org.velreren.basecore.taskmanager.TaskScheduler;
 
 /**
  * Starts and stops stack sampling around each message and fans slow-message events out to
@@ -38,7 +38,7 @@ final class BlockDispatcher extends MonitorBase {
             return;
         }
         // 回调到子线程处理
-        TaskScheduler.getInstance().execute(new Runnable() {
+        TaskScheduler.getInstance().getHandler().post(new Runnable() {
             @Override
             public void run() {
                 // Iterates the same list addListener writes, so listeners are added before the

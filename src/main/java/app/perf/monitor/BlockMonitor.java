@@ -10,7 +10,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import app.crash.CrashOptions;
-import app.perf.util.AppLog;
+import app.logging.Logger2;
 
 /**
  * 利用Android{@linkplain android.util.Printer}抛出的{@linkplain Looper}信息监控主线程卡顿消息处理
@@ -106,7 +106,7 @@ public class BlockMonitor {
 			AppSessionMonitor.getInstance().register((Application) context);
 			AppSessionMonitor.getInstance().setListener(frozenFrameProvider);
 		} else {
-			AppLog.warn("BlockHandler", "context is not application");
+			Logger2.warn("BlockHandler", "context is not application");
 		}
 	}
 

@@ -17,7 +17,7 @@ import org.json.JSONObject;
 import app.collection.SafeSet;
 import app.crash.CrashOptions;
 import app.perf.env.ProcessInfo;
-import app.perf.util.AppLog;
+import app.logging.Logger2;
 import app.perf.util.BlockReporter;
 import app.perf.util.NetworkUtils2;
 import app.perf.util.StorageUtils2;
@@ -73,7 +73,7 @@ final class BlockReportProvider implements BlockDispatcher.Listener {
 	}
 
 	private void log(String log) {
-		AppLog.debug("BlockProvider", "BlockProvider:" + log);
+		Logger2.debug("BlockProvider", "BlockProvider:" + log);
 	}
 
 	private boolean send(JSONObject report, String transId) {

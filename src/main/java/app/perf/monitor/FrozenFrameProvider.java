@@ -7,10 +7,10 @@ import android.content.Context;
 import java.io.File;
 
 import app.crash.CrashOptions;
-import app.perf.util.AppLog;
+import app.logging.Logger2;
 import app.perf.util.FrameCountStore;
 import app.perf.util.StorageUtils2;
-import app.perf.util.TaskScheduler;
+import org.velreren.basecore.taskmanager.TaskScheduler;
 
 /**
  * Creates the frame count file once, logs fps each minute when ANR is enabled, and only logs
@@ -53,7 +53,7 @@ final class FrozenFrameProvider implements SinkHolder.Sink2, AppStateListener {
                     //帧数为0时最多重试3次，之后停止fps更新
                     if (0 == frameCount && idleTicks < 3) {
                         idleTicks++;
-                        TaskScheduler.getInstance().schedule(fpsTask, 60 * 1000L);
+                        TaskScheduler.getInstance().getHandler().postDelayed(fpsTask, 60 * 1000L);
                     } else if (0 == frameCount && idleTicks >= 3) {
                         return;
                     }
@@ -62,11 +62,11 @@ final class FrozenFrameProvider implements SinkHolder.Sink2, AppStateListener {
                     // division truncates.
                     int fps = (int) (fpsCount / 60);
                     lastFrameCount = pendingFrameCount;
-                    AppLog.log("BlockRateProvider", "fps : " + fps);
-                    TaskScheduler.getInstance().schedule(fpsTask, 60 * 1000L);
+                    Logger2.log("BlockRateProvider", "fps : " + fps);
+                    TaskScheduler.getInstance().getHandler().postDelayed(fpsTask, 60 * 1000L);
                 }
             };
-            TaskScheduler.getInstance().schedule(fpsTask, 60 * 1000L);
+            TaskScheduler.getInstance().getHandler().postDelayed(fpsTask, 60 * 1000L);
         }
 
     }
@@ -99,7 +99,7 @@ final class FrozenFrameProvider implements SinkHolder.Sink2, AppStateListener {
     }
 
     private void log(String log) {
-        AppLog.debug("FrozenFrameProvider", "FrozenFrameProvider:" + log);
+        Logger2.debug("FrozenFrameProvider", "FrozenFrameProvider:" + log);
     }
 
     @Override

@@ -3,7 +3,7 @@ package app.perf.monitor;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.perf.util.AppLog;
+import app.logging.Logger2;
 
 /**
  * Writes each block report as JSON to the verbose log under "BLOCK".
@@ -18,7 +18,7 @@ final class LoggerBlockProvider implements BlockDispatcher.Listener {
     }
 
     private void log(String log) {
-        AppLog.debug("BlockProvider", "BlockProvider:" + log);
+        Logger2.debug("BlockProvider", "BlockProvider:" + log);
     }
 
     @Override

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import java.io.File;
 
-import app.file.FileHashUtil;
+import app.hash.FileHashUtil;
 
 public class FileChecker {
 
@@ -24,7 +24,7 @@ public class FileChecker {
      * Check file md5
      */
     private static boolean checkMd5(File localFile, String expectedMd5) {
-        String fileMD5 = FileHashUtil.getFileMd5(localFile);
+        String fileMD5 = FileHashUtil.md5(localFile);
         //if equal, md5 check success
         return !TextUtils.isEmpty(expectedMd5) && expectedMd5.equalsIgnoreCase(fileMD5);
     }

@@ -10,8 +10,8 @@ import com.iqiyi.biologicalprobe.LogMgr;
 import com.iqiyi.biologicalprobe.bean.BioCacheManager;
 
 import app.probe.ProbeConfig;
-import recorder.MotionDataRecorder;
-import registry.ProbeRegistry;
+import app.motion.MotionDataRecorder;
+import app.probe.ProbeRegistry;
 
 import java.util.HashMap;
 

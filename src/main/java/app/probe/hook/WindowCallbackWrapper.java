@@ -13,8 +13,8 @@ import android.view.accessibility.AccessibilityEvent;
 
 import com.iqiyi.biologicalprobe.LogMgr;
 
-import recorder.MotionDataRecorder;
-import registry.ProbeRegistry;
+import app.motion.MotionDataRecorder;
+import app.probe.ProbeRegistry;
 
 /**
  * Window callback wrapper that records finished touches for one key and forwards every call to the

@@ -31,9 +31,9 @@ import com.norvabex.sspsdk.feedback.FeedBackActivity;
 import com.norvabex.sspsdk.impression.ClickBean;
 import com.norvabex.sspsdk.ssp.activity.QyDetailPageActivityNew;
 
-import cp.AppContext;
-import cp.ScreenUtils2;
-import cp.ViewUtils;
+import app.context.AppContext;
+import app.screen.ScreenUtils2;
+import common.ViewUtils;
 
 import java.util.HashMap;
 import java.util.Iterator;
@@ -161,8 +161,8 @@ public class AppDownloadCard {
         downloadButton.setPresenter(presenter);
         downloadButton.setOnClickListener(clickListener);
 
-        downloadButton.setPrimaryColor(ContextCompat.b(root.getContext(), ColorRes.downloadButtonPrimary));
-        downloadButton.setSecondaryColor(ContextCompat.b(root.getContext(), ColorRes.downloadButtonSecondary));
+        downloadButton.setPrimaryColor(ContextCompat.getColor(root.getContext(), ColorRes.downloadButtonPrimary));
+        downloadButton.setSecondaryColor(ContextCompat.getColor(root.getContext(), ColorRes.downloadButtonSecondary));
 
         int idx = 0;
         ViewGroup annotationTags = cardView.findViewById(ResIds.linkContainer);

@@ -12,9 +12,9 @@ import android.view.WindowManager;
 import androidx.core.content.FileProvider;
 
 import app.core.compat.ActivityStartHook;
-import cp.AppContext;
-import cp.Logger2;
-import cp.ScreenUtils2;
+import app.context.AppContext;
+import app.logging.Logger2;
+import app.screen.ScreenUtils2;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;

@@ -5,7 +5,7 @@ import android.app.Application;
 
 import androidx.annotation.Keep;
 
-import registry.ProbeRegistry;
+import app.probe.ProbeRegistry;
 
 import com.iqiyi.biologicalprobe.bean.BioCacheManager;
 import com.iqiyi.biologicalprobe.utils.Utils;
@@ -16,7 +16,7 @@ import app.probe.ProbeConfig;
 
 import app.probe2.CloudConfigParser;
 
-import moduledata.MotionDataRecorder;
+import app.motion.MotionDataRecorder;
 
 import java.util.HashMap;
 

@@ -138,4 +138,54 @@ public final class ShapeHelper {
             LogBuffer.logInfo("ShapeHelper-->", "no login page: " + e.getMessage());
         }
     }
+
+    /**
+     * Gives a passport layout its themed background: a rectangle filled with the theme's colour of
+     * the shape type (1 primary, 2 secondary, 3 page, 4 card, 5 input background). Type 0 or an
+     * unknown type leaves the background as it is.
+     */
+    public static void applyShape(android.content.Context context, View view, int shapeType) {
+        applyShapeWithRadius(context, view, shapeType, 0);
+    }
+
+    /** Same as applyShape, with the corners rounded by the radius (px). */
+    public static void applyShapeWithRadius(android.content.Context context, View view, int shapeType, int cornerRadius) {
+        if (view == null) {
+            return;
+        }
+        app.theme2.BaseThemeColors colors = app.theme2.ThemeHolder.getInstance().getTheme();
+        if (colors == null) {
+            return;
+        }
+        String fill;
+        switch (shapeType) {
+            case 1:
+                fill = colors.primaryBackground;
+                break;
+            case 2:
+                fill = colors.secondaryBackground;
+                break;
+            case 3:
+                fill = colors.pageBackground;
+                break;
+            case 4:
+                fill = colors.cardBackground;
+                break;
+            case 5:
+                fill = colors.inputBackground;
+                break;
+            default:
+                return;
+        }
+        android.graphics.drawable.GradientDrawable drawable = new android.graphics.drawable.GradientDrawable();
+        try {
+            drawable.setColor(Color.parseColor(fill));
+        } catch (IllegalArgumentException e) {
+            return;
+        }
+        if (cornerRadius > 0) {
+            drawable.setCornerRadius(cornerRadius);
+        }
+        view.setBackground(drawable);
+    }
 }

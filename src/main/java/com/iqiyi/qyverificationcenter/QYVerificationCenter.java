@@ -25,7 +25,6 @@ import com.iqiyi.qyverificationcenter.interfaces.VerifyCallBack;
 import com.iqiyi.qyverificationcenter.util.VerifyPingBackManager;
 import com.iqiyi.qyverificationcenter.webview.BridgeHandlerRegistry;
 import com.iqiyi.qyverificationcenter.webview.JSWebView;
-import com.iqiyi.webcontainer.webview.BridgeResultCallback;
 import com.iqiyi.webcontainer.webview.JsBridgeRegistry;
 import com.iqiyi.webcontainer.webview.QYWebviewCorePanel;
 
@@ -264,7 +263,7 @@ public class QYVerificationCenter {
             JsBridgeRegistry.getInstance().addHandler("JSBRIDGE_VERIFYCENTER_STARTBIODETECTOR", new JsBridgeRegistry.BridgeHandler() {
 
                 @Override
-                public void invoke(Activity activity, QYWebviewCorePanel qYWebviewCorePanel, JSONObject jSONObject, BridgeResultCallback resultCallback) {
+                public void invoke(Activity activity, QYWebviewCorePanel qYWebviewCorePanel, JSONObject jSONObject, com.iqiyi.webcontainer.webview.JsCallback resultCallback) {
                     LogMgr.d("QYWebviewCoreBridgerAgent kVerifyCenterStartCollectBioData 1");
                     initData(activity, "", "");
                 }
@@ -272,7 +271,7 @@ public class QYVerificationCenter {
             JsBridgeRegistry.getInstance().addHandler("JSBRIDGE_VERIFYCENTER_BIODATA", new JsBridgeRegistry.BridgeHandler() {
 
                 @Override
-                public void invoke(Activity activity, QYWebviewCorePanel qYWebviewCorePanel, JSONObject jSONObject, BridgeResultCallback resultCallback) {
+                public void invoke(Activity activity, QYWebviewCorePanel qYWebviewCorePanel, JSONObject jSONObject, com.iqiyi.webcontainer.webview.JsCallback resultCallback) {
                     LogMgr.d("QYWebviewCoreBridgerAgent kVerifyCenterGetBioData 1");
                     String bioData = null;
                     if (CloudConfigManager.getInstance().isEnabled()) {
@@ -286,7 +285,7 @@ public class QYVerificationCenter {
 
             JsBridgeRegistry.getInstance().addHandler("JSBRIDGE_VERIFYCENTER_INITPAGEDATA", new JsBridgeRegistry.BridgeHandler() {
                 @Override
-                public void invoke(Activity activity, QYWebviewCorePanel qYWebviewCorePanel, JSONObject jSONObject, BridgeResultCallback resultCallback) {
+                public void invoke(Activity activity, QYWebviewCorePanel qYWebviewCorePanel, JSONObject jSONObject, com.iqiyi.webcontainer.webview.JsCallback resultCallback) {
                     LogMgr.d("", "QYWebviewCoreBridgerAgent kVerifyCenterInitPage 1");
                     JSWebView.callJsMethodWithCallback(resultCallback, "JSBRIDGE_VERIFYCENTER_INITPAGEDATA", 1, null, mDataCaptcha);
                 }

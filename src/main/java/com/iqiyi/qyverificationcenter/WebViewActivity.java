@@ -23,7 +23,7 @@ import androidx.annotation.Nullable;
 
 import app.core.compat.ActivityStartHook;
 
-import screen.OrientationUtils;
+import orientation.OrientationUtils;
 
 import com.iqiyi.qyverificationcenter.util.VerifyPingBackManager;
 import com.iqiyi.qyverificationcenter.webview.BridgeHandlerRegistry;
@@ -150,7 +150,7 @@ public class WebViewActivity extends Activity implements VerifyListener {
             return null;
         }
 
-        return AppStateUtils.getProcessName(ctx);
+        return AppStateUtils.getCurrentProcessName(ctx);
     }
 
     // 非主进程时为WebView设置独立的数据目录

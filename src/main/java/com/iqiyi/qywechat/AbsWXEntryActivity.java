@@ -111,7 +111,7 @@ public class AbsWXEntryActivity extends Activity implements IWXAPIEventHandler {
                 AppLogger.log("AbsWXEntryActivity","not json data");
             }
         }
-        j0.a_2.b(AppConfigHolder.getInstance().context).d(intent);
+        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(AppConfigHolder.getInstance().context).sendBroadcast(intent);
     }
 
     /**
@@ -123,7 +123,7 @@ public class AbsWXEntryActivity extends Activity implements IWXAPIEventHandler {
                 AbsWXEntryActivity activity, Intent intent, Bundle options) {
             // A null result cancels the launch. Otherwise the returned intent is started in place
             // of the one passed in.
-            Intent hookIntent = ActivityStartHook.intercept(intent, null, options, activity);
+            Intent hookIntent = ActivityStartHook.process(intent, null, options, activity);
             if (hookIntent == null) {
                 return;
             }
@@ -132,7 +132,7 @@ public class AbsWXEntryActivity extends Activity implements IWXAPIEventHandler {
 
         static void startActivityForResultIntercepted(
                 AbsWXEntryActivity activity, Intent intent, int requestCode) {
-            Intent hookIntent = ActivityStartHook.intercept(intent, requestCode, null, activity);
+            Intent hookIntent = ActivityStartHook.process(intent, requestCode, null, activity);
             if (hookIntent == null) {
                 return;
             }

@@ -182,4 +182,27 @@ public class JSObject extends JSONObject {
     public JSObject putSafe(String name, Object value) throws JSONException {
         return (JSObject) super.put(name, value);
     }
+
+    /**
+     * The bundle's entries as a JSON object (values through JSONObject.wrap, so nested bundles and
+     * arrays become text or arrays as JSON allows); empty for a null bundle.
+     */
+    public static JSONObject bundleToJson(android.os.Bundle bundle) {
+        JSONObject json = new JSONObject();
+        if (bundle == null) {
+            return json;
+        }
+        for (String key : bundle.keySet()) {
+            Object value = bundle.get(key);
+            if (value instanceof android.os.Bundle) {
+                value = bundleToJson((android.os.Bundle) value);
+            }
+            try {
+                json.put(key, JSONObject.wrap(value));
+            } catch (JSONException e) {
+                // a value JSON cannot hold is left out
+            }
+        }
+        return json;
+    }
 }

@@ -50,6 +50,20 @@ public class Plugin {
     }
 
     /**
+     * This plugin's own settings: the section of the bridge's WebConfig named after the plugin
+     * (its @WebViewPlugin name). Never null; empty when there is no bridge or no such section.
+     */
+    public JsonWrapper getPluginConfig() {
+        WebConfig config = getConfig();
+        com.iqiyi.webview.annotation.WebViewPlugin annotation =
+                getClass().getAnnotation(com.iqiyi.webview.annotation.WebViewPlugin.class);
+        if (config == null || annotation == null) {
+            return new JsonWrapper(new org.json.JSONObject());
+        }
+        return config.getSection(annotation.name());
+    }
+
+    /**
      * The fragment that hosts the web view, when there is one.
      */
     public Fragment getFragment() {

@@ -14,5 +14,18 @@ public enum QyBannerStyle {
     QYBANNER_STRIP,
     QYBANNER_TITLEBUTTON,
     QYBANNER_TITLEIN,
-    QYBANNER_FULL_DETAIL_PAGE
+    QYBANNER_FULL_DETAIL_PAGE;
+
+    /**
+     * The dimension ratio (ConstraintLayout "w:h") of the banner's image. Every style draws its
+     * creative at the 16:9 the ad images are made in.
+     */
+    public String getImageRadio() {
+        return "16:9";
+    }
+
+    /** The dimension ratio of the banner's video: 16:9 in every style. */
+    public String getVideoRadio() {
+        return "16:9";
+    }
 }

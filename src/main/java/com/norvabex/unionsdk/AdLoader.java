@@ -18,6 +18,10 @@ public interface AdLoader {
          * @param msg 错误信息
          */
         void onError(int code, String msg);
+
+        /** How many ads the network answered with, before they load; nothing by default. */
+        default void onRequestResult(int adNumber) {
+        }
     }
 
     /**
@@ -36,6 +40,16 @@ public interface AdLoader {
          * @param ad 视频广告集合
          */
         void onLoaded(List<VideoAd> ad);
+
+        /** Same as onLoaded. */
+        default void onAdLoaded(List<VideoAd> ads) {
+            onLoaded(ads);
+        }
+
+        /** One loaded video ad: onLoaded with it alone. */
+        default void onVideoAdLoad(VideoAd ad) {
+            onLoaded(java.util.Collections.singletonList(ad));
+        }
     }
 
     /**
@@ -47,6 +61,16 @@ public interface AdLoader {
          */
 
         void onLoaded(List<FeedAd> ad);
+
+        /** Same as onLoaded. */
+        default void onAdLoaded(List<FeedAd> ads) {
+            onLoaded(ads);
+        }
+
+        /** One loaded feed ad: onLoaded with it alone. */
+        default void onNativeAdLoad(FeedAd ad) {
+            onLoaded(java.util.Collections.singletonList(ad));
+        }
     }
 
     /**
@@ -63,4 +87,23 @@ public interface AdLoader {
      * 加载视频广告
      */
     void loadVideoAd(AdRequest request, VideoAdListCallback listener);
+
+    /**
+     * Loads video ads for a caller that follows only the failures (the ad network managers wait
+     * for an error or their timeout): loaded ads are not handed on.
+     */
+    default void loadVideoAd(AdRequest request, final ErrorCallback listener) {
+        loadVideoAd(request, new VideoAdListCallback() {
+            @Override
+            public void onError(int code, String msg) {
+                if (listener != null) {
+                    listener.onError(code, msg);
+                }
+            }
+
+            @Override
+            public void onLoaded(List<VideoAd> ad) {
+            }
+        });
+    }
 }

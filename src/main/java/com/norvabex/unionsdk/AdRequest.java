@@ -81,6 +81,48 @@ public class AdRequest {
 
 
     /**
+     * The size of an express (template) view in dp, the ad network renders to. It is held in the
+     * touch point's fields, which the splash cache fills with the express view size.
+     */
+    public void setExpressViewSize(float width, float height) {
+        setTouch(width, height);
+    }
+
+    public float getExpressWidth() {
+        return touchX;
+    }
+
+    public float getExpressHeight() {
+        return touchY;
+    }
+
+    /** Same as setSize: the accepted image size in px. */
+    public void setImageViewSize(int width, int height) {
+        setSize(width, height);
+    }
+
+    /** The screen orientation the ad is shown in (1 portrait, 2 landscape); 0 when not set. */
+    private int orientation;
+    /** The bid response of a bidding ad, handed back to the ad network on load; null without. */
+    private String bidResponse;
+
+    public int getOrientation() {
+        return orientation;
+    }
+
+    public void setOrientation(int orientation) {
+        this.orientation = orientation;
+    }
+
+    public String getBidResponse() {
+        return bidResponse;
+    }
+
+    public void setBidResponse(String bidResponse) {
+        this.bidResponse = bidResponse;
+    }
+
+    /**
      * Sets only slot id, app id, source type, ad type and count. Size, touch point, mute and
      * timeout must be set on the built request afterwards.
      */
@@ -109,6 +151,11 @@ public class AdRequest {
         public Builder setSlotId(String slotId) {
             this.slotId = slotId;
             return this;
+        }
+
+        /** Same as setSlotId (the ad network's code id). */
+        public Builder setCodeId(String codeId) {
+            return setSlotId(codeId);
         }
 
         public Builder setSourceType(int sourceType) {

@@ -9,6 +9,19 @@ public interface FeedAd extends Ad {
      */
     public interface ShowListener {
         void onAdShow();
+
+        /** Same as onAdShow. */
+        default void onShow() {
+            onAdShow();
+        }
+
+        /** The ad was clicked; nothing by default. */
+        default void onClick() {
+        }
+
+        /** The ad was closed after the share of it played (100 for all); nothing by default. */
+        default void onClose(float playScale) {
+        }
     }
 
     /**

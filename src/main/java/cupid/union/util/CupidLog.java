@@ -21,6 +21,22 @@ public class CupidLog {
     private static int logLevel = SDK_LEVEL_DEBUG;
 
     /**
+     * An error with its exception (same as logErrorWithTag under the union tag).
+     */
+    public static void e(String msg, Throwable throwable) {
+        logErrorWithTag(TAG, msg, throwable);
+    }
+
+    /**
+     * A debug line under the given tag (debug level, like logDebug).
+     */
+    public static void logDebugWithTag(String tag, String msg) {
+        if (msg != null && logLevel <= SDK_LEVEL_DEBUG) {
+            Log.d(tag == null ? TAG : tag, msg);
+        }
+    }
+
+    /**
      * 输出debug日志
      */
     public static void logDebug(String msg) {

@@ -17,10 +17,8 @@ import java.util.concurrent.TimeUnit;
 import java.util.concurrent.TimeoutException;
 import java.util.concurrent.atomic.AtomicInteger;
 
-import dns.BaseCallback;
-import dns.DnsResult;
-
-import lombok.SneakyThrows;
+import dnslookup.BaseCallback;
+import dnslookup.DnsResult;
 
 import org.velreren.net.NetLog;
 import org.velreren.net.exception.ExecuteDnsException;
@@ -84,9 +82,16 @@ public class TimeoutDnsResolver implements BaseCallback {
         }, new ThreadPoolExecutor.CallerRunsPolicy());
     }
 
+    /**
+     * Same as resolveHost.
+     */
     @Override
-    @SneakyThrows
-    public DnsResult resolveHost(final String hostname) {
+    public DnsResult qyLookup(String hostname) throws UnknownHostException {
+        return resolveHost(hostname);
+    }
+
+    @Override
+    public DnsResult resolveHost(final String hostname) throws UnknownHostException {
 
         // A null or empty hostname fails at once and never reaches the executor.
         if(TextUtils.isEmpty(hostname)){
@@ -109,15 +114,15 @@ public class TimeoutDnsResolver implements BaseCallback {
             DnsResult dr2 = task.get(timeoutMillis, TimeUnit.MILLISECONDS);
             return dr2;
         } catch (InterruptedException e) {
-            Throwable t = new InterruptDnsException("DNS failed for " + hostname);
+            UnknownHostException t = new InterruptDnsException("DNS failed for " + hostname);
             t.initCause(e);
             throw t;
         } catch (ExecutionException e) {
-            Throwable t = new ExecuteDnsException("DNS failed for " + hostname);
+            UnknownHostException t = new ExecuteDnsException("DNS failed for " + hostname);
             t.initCause(e);
             throw t;
         } catch (TimeoutException e) {
-            Throwable t = new TimeoutDnsException("DNS timeout for " + hostname
+            UnknownHostException t = new TimeoutDnsException("DNS timeout for " + hostname
                     + " after " + this.timeoutMillis + " ms.");
             t.initCause(e);
             throw t;
@@ -127,7 +132,7 @@ public class TimeoutDnsResolver implements BaseCallback {
 
 
     @Override
-    public List<InetAddress> lookup(String host) {
+    public List<InetAddress> lookup(String host) throws UnknownHostException {
         return resolveHost(host).getAddresses();
 
     }

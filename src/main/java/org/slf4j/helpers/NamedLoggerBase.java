@@ -4,8 +4,8 @@ import java.io.Serializable;
 
 import org.slf4j.Marker;
 
-import logging.Logger;
-import logging.LoggerFactory;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 /**
  * Base for loggers identified only by name. Subclasses supply every level and overload, while this

@@ -40,6 +40,7 @@ public class Request<T> {
     }
 
     private String url;
+    private String module;
     private final String originalUrl;
     private final Method method;
     private final Map<String, String> params;
@@ -331,6 +332,17 @@ public class Request<T> {
 
     public Object getTag() {
         return tag;
+    }
+
+    /**
+     * The business module the request belongs to (e.g. "home"), for request statistics.
+     */
+    public void setModule(String module) {
+        this.module = module;
+    }
+
+    public String getModule() {
+        return module;
     }
 
     public Priority getPriority() {

@@ -18,7 +18,7 @@ import app.resource3.ViewIds;
 import app.vip.cover.CoverStatsReporter;
 import app.vip.cover.FcCacheWriter;
 import interact.pingback.InteractPingback;
-import appcontext.AppContextHolder;
+import app.account.AppContextHolder;
 import promo.pay.JsonWrapper;
 
 /**
@@ -32,7 +32,7 @@ public class CoverListAdapter extends RecyclerView.Adapter<CoverListAdapter.Cove
     public CoverListAdapter(){
         // Uses the context from the app holder, so dp conversion does not depend on the parent
         // view.
-        this.context = AppContextHolder.getHolder().context;
+        this.context = AppContextHolder.getContext();
     }
 
     private ActShowResponse actShowResponse;
@@ -115,7 +115,7 @@ public class CoverListAdapter extends RecyclerView.Adapter<CoverListAdapter.Cove
                             "msg_home", "vip_service_tips", "qiyue_interact_rseat", null,
                             actShowResponse, position, "linkType");
 
-                    InteractPingback.reportInteractShowAt("msg_home", "vip_service_tips", "qiyue_interact_rseat",
+                    InteractPingback.reportInteractClickAt("msg_home", "vip_service_tips", "qiyue_interact_rseat",
                             actShowResponse, position, null);
                 }
             });

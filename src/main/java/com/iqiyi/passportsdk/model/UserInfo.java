@@ -33,6 +33,9 @@ public class UserInfo implements Serializable {
     private String auth;
     private LoginResponse loginResponse;
 
+    /** The user's bound third-party accounts, by sns type (as text); null until one is bound. */
+    public java.util.HashMap<String, SNSBindInfo> mBindMap;
+
     public UserInfo() {
     }
 
@@ -51,6 +54,7 @@ public class UserInfo implements Serializable {
         lastIcon = other.lastIcon;
         auth = other.auth;
         loginResponse = other.loginResponse;
+        mBindMap = other.mBindMap == null ? null : new java.util.HashMap<>(other.mBindMap);
     }
 
     public USER_STATUS getUserStatus() {

@@ -19,7 +19,7 @@ import org.velreren.android.pingback.PingbackManager;
 import org.velreren.android.pingback.PingbackGlobal;
 import org.velreren.android.pingback.PingbackInstanceRegistry;
 
-import pingbackbuild.PingbackSender;
+import pingback.PingbackSender;
 
 @Keep
 public class VerifyPingBackManager {
@@ -92,7 +92,7 @@ public class VerifyPingBackManager {
 
     public static void initPingBack(Context context) {
         try {
-            PingbackInitializer initializer = new PingbackInitializer(context, pingbackBizKey, new VerifyTagProvider());
+            PingbackInitializer initializer = new PingbackInitializer(context, pingbackBizKey, new params.TagParamProvider(new VerifyTagProvider()));
             manager = initializer.initAndGet();
         } catch (Exception e) {
             e.printStackTrace();

@@ -2,7 +2,7 @@ package com.iqiyi.qyverificationcenter.webview;
 
 import java.util.HashMap;
 
-import callback.JsCallback;
+import verify.callback.JsCallback;
 
 public class BridgeHandlerRegistry {
     private static BridgeHandlerRegistry instance;

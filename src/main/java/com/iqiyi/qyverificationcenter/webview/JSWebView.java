@@ -22,7 +22,7 @@ import androidx.annotation.Keep;
 
 import app.core.compat.ActivityStartHook;
 
-import callback.JsCallback;
+import verify.callback.JsCallback;
 import verify.callback.StringCallback;
 import verify.callback.VerifyListener;
 
@@ -30,7 +30,6 @@ import com.iqiyi.biologicalprobe.LogMgr;
 import com.iqiyi.biologicalprobe.utils.Utils;
 import com.iqiyi.qyverificationcenter.clound.CloudConfigManager;
 import com.iqiyi.qyverificationcenter.util.VerifyPingBackManager;
-import com.iqiyi.webcontainer.webview.JsResultCallback;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -61,7 +60,7 @@ public class JSWebView extends WebView {
     }
 
 
-    public static void callJsMethodWithCallback(JsResultCallback jsCallback, String instance, int index, String method, String responseData) {
+    public static void callJsMethodWithCallback(com.iqiyi.webcontainer.webview.JsCallback jsCallback, String instance, int index, String method, String responseData) {
         LogMgr.d("", "callJsMethodWithCallback 1");
         jsCallback.respond(generateResponseJson(responseData), true);
         LogMgr.d("", "callJsMethodWithCallback 2");
@@ -227,7 +226,7 @@ public class JSWebView extends WebView {
             @Override
             public void onPageFinished(WebView view, String url) {
                 super.onPageFinished(view, url);
-                if(null != mCallBackUrlLoad) mCallBackUrlLoad.onCancel();
+                if(null != mCallBackUrlLoad) mCallBackUrlLoad.onPageFinished();
             }
 
 

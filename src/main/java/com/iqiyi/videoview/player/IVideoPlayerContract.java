@@ -214,6 +214,12 @@ public interface IVideoPlayerContract {
          */
         IVideoPlayerModel getVideoPlayerModel();
 
+        /** The player core of the model; null before the model exists. */
+        default com.iqiyi.video.qyplayersdk.view.QYVideoView getQYVideoView() {
+            IVideoPlayerModel model = getVideoPlayerModel();
+            return model == null ? null : model.getQYVideoView();
+        }
+
         void onDoPlaying(boolean isAlreadyShow);
 
         void onRequestShowOrHideLoadingBeforePlay(boolean isNetWorkStatus);

@@ -128,6 +128,49 @@ public class QiyiVideoView extends RelativeLayout implements IVideoPlayerContrac
     }
 
     /**
+     * A player view made in code, as the layout attribute isPlayIntercept would make it. smallPlay
+     * true builds the floating presenter whatever the launch mode; false leaves the choice to
+     * initPresenter.
+     */
+    public QiyiVideoView(Context context, boolean isPlayIntercept, boolean smallPlay) {
+        super(context);
+        mContext = PlayerContextUtils.getPlayerContext(context);
+        LayoutInflater.from(mContext).inflate(LayoutIds.qiyi_video_view, this);
+        initView();
+        if (smallPlay) {
+            mVideoViewPresenter = new FloatVideoPlayerPresenter(isPlayIntercept, this);
+            mVideoViewPresenter.setVideoViewAnchor(mVideoContent, mVideoContentThird);
+            mVideoViewPresenter.setView(this);
+            mVideoViewPresenter.setWaterMarkController(this);
+        } else {
+            initPresenter(isPlayIntercept);
+        }
+    }
+
+    /** The player core behind this view; null before the presenter has a model. */
+    public com.iqiyi.video.qyplayersdk.view.QYVideoView getQYVideoView() {
+        return mVideoViewPresenter == null ? null : mVideoViewPresenter.getQYVideoView();
+    }
+
+    /** Hears the player's ad video events (start, stop, progress). */
+    public void setQiyiAdListener(QiyiAdListener listener) {
+        mPlayerAdEventListener = listener;
+        if (mVideoViewPresenter != null) {
+            mVideoViewPresenter.setPlayerAdEventListener(listener);
+        }
+    }
+
+    /** Starts or resumes playback for the request; false when there is no presenter or it refused. */
+    public boolean start(app.playerutil.RequestParam requestParam) {
+        return mVideoViewPresenter != null && mVideoViewPresenter.start(requestParam);
+    }
+
+    /** Pauses playback for the request; false when there is no presenter or it refused. */
+    public boolean pause(app.playerutil.RequestParam requestParam) {
+        return mVideoViewPresenter != null && mVideoViewPresenter.pause(requestParam);
+    }
+
+    /**
      * This is only called from initView when the device has rounded corners, so there the radius
      * is always 9.
      */

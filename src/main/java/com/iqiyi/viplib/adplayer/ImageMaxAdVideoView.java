@@ -11,7 +11,7 @@ import android.view.SurfaceView;
 import android.view.View;
 import android.widget.MediaController;
 
-import report.ErrorReporter;
+import app.error.ErrorReporter;
 
 import org.velreren.basecard.common.utils.StringUtils2;
 

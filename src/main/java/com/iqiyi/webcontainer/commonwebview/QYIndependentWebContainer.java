@@ -5,7 +5,7 @@ import android.webkit.WebView;
 import com.iqiyi.webcontainer.interactive.QYWebContainer;
 
 import app.webview.log.WebLog;
-import monitor.ErrorReporter;
+import app.error.ErrorReporter;
 import webcontainer.WebContainerManager;
 import webview.delegate.WebDependentDelegateImpl;
 import app.webclient.WebViewCoreBridgeAgent;

@@ -79,7 +79,8 @@ public class CommonWebViewConfiguration extends QYWebContainerConf {
     public String downloadParams = "";
     public boolean showBottomBtn = false;
     public boolean autoDownload = false;
-    public int downloadFlag = 0;
+    /** Set (non-empty) when the opener lets the page download its app; "" otherwise. */
+    public String downloadFlag = "";
     public int downloadConfirmMode = 0;
     public int clickStyle = 0;
     public int u3dAdType = 0;
@@ -93,6 +94,8 @@ public class CommonWebViewConfiguration extends QYWebContainerConf {
     public int titleBarStyle = 0;
     /** Tag of the opener, e.g. "webivew" from the player module. */
     public String source = "";
+    /** Where the page was launched from, as the page asks for it (getLaunchFrom); "" when not given. */
+    public String launchFrom = "";
     /** Whether the opener asks for a full-screen page. */
     public boolean fullScreen = false;
 
@@ -436,6 +439,11 @@ public class CommonWebViewConfiguration extends QYWebContainerConf {
 
         public Builder setSourceTag(String source) {
             return setSource(source);
+        }
+
+        public Builder setLaunchFrom(String launchFrom) {
+            conf.launchFrom = launchFrom == null ? "" : launchFrom;
+            return this;
         }
 
         public Builder setAdTrackerType(String source) {

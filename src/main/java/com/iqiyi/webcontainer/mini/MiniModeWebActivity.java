@@ -1,6 +1,6 @@
 package com.iqiyi.webcontainer.mini;
 
-import densityutil.DensityUtils;
+import density.DensityUtils;
 
 import android.annotation.SuppressLint;
 import android.graphics.Bitmap;
@@ -25,8 +25,8 @@ import com.velreren.baselib.immersion.ImmersionBar;
 import org.velreren.basecard.common.utils.StringUtils2;
 import com.velreren.mixui.wrap.MixWrappedActivity;
 
-import errorutil.ErrorReporter;
-import themeutil.ThemeHelper;
+import app.error.ErrorReporter;
+import theme.ThemeHelper;
 
 import org.velreren.video.router.router.ActivityRouter;
 

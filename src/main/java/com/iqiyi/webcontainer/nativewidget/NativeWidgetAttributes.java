@@ -15,6 +15,7 @@ public class NativeWidgetAttributes {
     int top;
     int width;
     JSONObject attributes;
+    int height;
 
     public NativeWidgetAttributes(int widgetIndex, int left, int top, int width, JSONObject attributes) {
         this.widgetIndex = widgetIndex;
@@ -42,5 +43,19 @@ public class NativeWidgetAttributes {
 
     public int getWidgetIndex() {
         return widgetIndex;
+    }
+
+    /**
+     * Attributes as the web page sends them for a widget: its size and its position in the page
+     * (px), and the raw attributes. The widget index is 0, one widget per tag.
+     */
+    public static NativeWidgetAttributes of(int width, int height, int top, int left, JSONObject attributes) {
+        NativeWidgetAttributes a = new NativeWidgetAttributes(0, left, top, width, attributes);
+        a.height = height;
+        return a;
+    }
+
+    public int getHeight() {
+        return height;
     }
 }

@@ -5,6 +5,7 @@ import android.content.Context;
 import com.iqiyi.webcontainer.nativewidget.image.WebCoverImageView;
 import com.iqiyi.webcontainer.nativewidget.text.WebCoverTextView;
 import com.iqiyi.webcontainer.nativewidget.video.WebQiyiVideoView;
+import com.iqiyi.webcontainer.webview.QYWebviewCorePanel;
 
 import java.util.HashMap;
 
@@ -12,7 +13,7 @@ import java.util.HashMap;
  * Maps custom web tag names to native widgets. Unknown or null tags yield null from both
  * createWidget and getViewName.
  */
-public class NativeWidgetManager {
+public class NativeWidgetManager implements QYWebviewCorePanel.NativeWidgetFactory {
 
     /**
      * Keep these keys in step with the tags handled by createWidget.
@@ -39,6 +40,12 @@ public class NativeWidgetManager {
         return instance;
     }
 
+    /** Makes the web panels build their native widgets with this manager. */
+    public static void install() {
+        QYWebviewCorePanel.setNativeWidgetFactory(getInstance());
+    }
+
+    @Override
     public NativeWidget createWidget(Context context, String tagName, int widgetIndex) {
         if ("custom-qy-video".equals(tagName)) {
             return new WebQiyiVideoView(context, widgetIndex);

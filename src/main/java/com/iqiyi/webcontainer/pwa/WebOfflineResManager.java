@@ -34,16 +34,17 @@ import org.velreren.basecore.storage.StorageManager;
 import org.velreren.basecore.utils.SharedPreferencesFactory;
 import org.velreren.context.QyContext;
 import org.velreren.context.utils.PlatformUtil;
-import org.velreren.net.toolbox.NetworkUtils;
+import com.velreren.baselib.net.NetWorkTypeUtils;
+import com.velreren.baselib.net.NetworkStatus;
 import org.velreren.video.module.download.exbean.FileDownloadObject;
 
 import phone.OfflineFileHelper;
 import app.phone.UserAgentStore;
 import app.phone.PageUrlHelper;
 
-import hash.FileHashUtil;
+import app.hash.FileHashUtil;
 
-import appinfo.AppInstallChecker;
+import app.download.bridge.AppInstallChecker;
 
 import web.switches.WebSwitchHelper;
 
@@ -219,8 +220,8 @@ public class WebOfflineResManager {
                 BridgeConfig.pendingRequests.add(biz_param);
             }
             String md5 = FileHashUtil.md5(biz_param);
-            NetworkUtils.NetworkStatus mStatus = NetworkUtils.getNetworkStatus(context);
-            if (mStatus == NetworkUtils.NetworkStatus.OFF && hasOfflineCache(md5)) {
+            NetworkStatus mStatus = NetWorkTypeUtils.getNetworkStatus(context);
+            if (mStatus == NetworkStatus.OFF && hasOfflineCache(md5)) {
                 WebLog.info(TAG, "offline status---");
                 SingleResStore.getInstance().markReady(context, md5);
                 return;
@@ -349,7 +350,7 @@ public class WebOfflineResManager {
                     mobileSwitch = true;
                 }
                 if (!isDownloaded(md5)) {
-                    if (mobileSwitch || NetworkUtils.getNetworkStatus(QyContext.getAppContext()) == NetworkUtils.NetworkStatus.WIFI) {
+                    if (mobileSwitch || NetWorkTypeUtils.getNetworkStatus(QyContext.getAppContext()) == NetworkStatus.WIFI) {
                         downloadRes(context, child.getString("download"), md5, sig, version, md5UrlPath);
                     }
                 } else {

@@ -10,7 +10,7 @@ import com.velreren.baselib.net.NetWorkTypeUtils;
 import java.util.Random;
 
 import apmswitch.ApmSwitchConfig;
-import device.AppInstallChecker;
+import com.velreren.baselib.utils.device.DeviceIds;
 import org.velreren.context.QyContext;
 import org.velreren.video.module.icommunication.ModuleManager;
 import resourcecache.ResourceCacheChecker;
@@ -40,7 +40,7 @@ public class DefaultTimingPolicy extends TimingPolicy {
 
     @Override
     public String getDeviceId(Context context) {
-        return AppInstallChecker.getDeviceId(context);
+        return DeviceIds.getDeviceId(context);
     }
 
     @Override

@@ -18,7 +18,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import app.webview.log.WebLog;
 
-import errors.ErrorReporter;
+import app.error.ErrorReporter;
 
 /**
  * WebView that, when pulled down past its top, shows a head TextView and moves itself down with

@@ -28,6 +28,7 @@ public class QYWebviewCore extends WebViewCore {
     private boolean interceptStarted = false;
     private boolean moved;
     private boolean supportNativeWidget = false;
+    private boolean scrollEnable = true;
     private List<IScrollChangeListener> scrollListeners = new ArrayList<>();
 
 
@@ -189,6 +190,29 @@ public class QYWebviewCore extends WebViewCore {
 
     public void setSupportNativeWidget(boolean supportNativeWidget) {
         this.supportNativeWidget = supportNativeWidget;
+    }
+
+    /**
+     * Turns page scrolling on or off. While it is off the page stays where it is (a transparent
+     * overlay page that must not move) and shows no scroll bars; taps still reach the page.
+     */
+    public void setScrollEnable(boolean enable) {
+        this.scrollEnable = enable;
+        setVerticalScrollBarEnabled(enable);
+        setHorizontalScrollBarEnabled(enable);
+        setOverScrollMode(enable ? OVER_SCROLL_IF_CONTENT_SCROLLS : OVER_SCROLL_NEVER);
+    }
+
+    public boolean isScrollEnable() {
+        return scrollEnable;
+    }
+
+    @Override
+    public void scrollTo(int x, int y) {
+        if (!scrollEnable) {
+            return;
+        }
+        super.scrollTo(x, y);
     }
 
     public interface OnScrollChangedCallback {

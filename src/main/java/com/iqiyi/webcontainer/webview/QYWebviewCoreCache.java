@@ -22,9 +22,9 @@ import app.webview.WebResourceRequest2;
 
 import app.webview.log.WebLog;
 
-import errors.ErrorReporter;
+import app.error.ErrorReporter;
 
-import pageinfo.PageInfoManager;
+import preload.PageInfoManager;
 
 import web.switches.WebSwitchHelper;
 

@@ -22,13 +22,18 @@ import com.iqiyi.webcontainer.conf.CommonWebViewConfiguration;
 import com.iqiyi.webcontainer.interactive.ContainerWebViewClient;
 import com.iqiyi.webcontainer.interactive.QYWebContainerConf;
 import com.iqiyi.webcontainer.interactive.WebChromeFileChooser;
+import com.iqiyi.webcontainer.nativewidget.NativeWidget;
+import com.iqiyi.webcontainer.nativewidget.NativeWidgetAttributes;
 import com.iqiyi.webview.JSResultCallback;
 import com.iqiyi.webview.container.DoNotUseOldContainerCompat;
+import com.iqiyi.webview.qos.PageTypeEnum;
 import com.iqiyi.webview.webcore.BridgeImpl;
 
 import org.json.JSONObject;
 
 import java.util.HashSet;
+import java.util.LinkedHashMap;
+import java.util.Map;
 import java.util.Set;
 
 import app.webview.WebViewListener;
@@ -38,6 +43,8 @@ import webcontainer.PanelBridgeFinder;
 import webcontainer.PanelHost;
 import webshare.PanelBridge;
 import webshare.ShareItem;
+import webview.qos.PingbackQosHelper;
+import webview.qos.QosRecord;
 
 /**
  * The web panel every page runs in: a frame holding the web view, the origin line shown behind
@@ -85,6 +92,21 @@ public class QYWebviewCorePanel extends FrameLayout {
      * Listener of a PanelHost's empty page.
      */
     public interface PanelListener {
+    }
+
+    /**
+     * Makes the native widget of a custom web tag (NativeWidgetManager is the app's); null for a
+     * tag it does not serve.
+     */
+    public interface NativeWidgetFactory {
+        NativeWidget createWidget(Context context, String tagName, int widgetIndex);
+    }
+
+    /** Set by NativeWidgetManager.install(); until then pages get no native widgets. */
+    private static volatile NativeWidgetFactory nativeWidgetFactory;
+
+    public static void setNativeWidgetFactory(NativeWidgetFactory factory) {
+        nativeWidgetFactory = factory;
     }
 
     /** Called once per page when it finished loading. */
@@ -155,8 +177,34 @@ public class QYWebviewCorePanel extends FrameLayout {
     /** The http urls this panel loaded as https. */
     private final Set<String> replacedHttpUrls = new HashSet<>();
 
+    /** Native widgets the page placed over itself, by tag name (one per tag). */
+    private final Map<String, NativeWidget> nativeWidgets = new LinkedHashMap<>();
+
+    /** The download bar of ad landing pages; hidden until the page's downloader shows it. */
+    public AdBottomLayout bottomLayout;
+
+    /** The app store dialog an ad page showed last; null when none is up. */
+    private android.app.AlertDialog storeAlertDialog;
+
+    /** The tip shown over the download bar (showTipsPopwindow); null when none is up. */
+    private PopupWindow tipsPopup;
+
+    /** Serves registered JS SDK scripts from assets once the page lifecycle enables it. */
+    private final LocalJsSdkInterceptor localJsSdkInterceptor = new LocalJsSdkInterceptor();
+
+    /** QoS record of the page being loaded; a new one per loadUrl. */
+    private QosRecord currentQosRecord;
+
     public QYWebviewCorePanel(Activity activity, LifecycleOwner lifecycleOwner) {
         this(activity, lifecycleOwner, null, null);
+    }
+
+    /**
+     * A second panel in the same page host (an ad page's in-page dialog): same activity and
+     * lifecycle, its own bridge.
+     */
+    public QYWebviewCorePanel(QYWebviewCorePanel host) {
+        this(host.mHostActivity, host.getLifecycleOwner(), null, null);
     }
 
     public QYWebviewCorePanel(Activity activity, LifecycleOwner lifecycleOwner, BridgeImpl.Builder bridgeBuilder) {
@@ -198,6 +246,9 @@ public class QYWebviewCorePanel extends FrameLayout {
         progressBar.setVisibility(View.GONE);
         addView(progressBar, new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 6, Gravity.TOP));
 
+        bottomLayout = new AdBottomLayout(context);
+        addView(bottomLayout, new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM));
+
         webChromeClient = new WebChromeFileChooser(this);
     }
 
@@ -205,6 +256,68 @@ public class QYWebviewCorePanel extends FrameLayout {
      * The page's bridge. Building it installs the panel's chrome and web view clients on the web
      * view.
      */
+    /**
+     * The plugins every page of a panel gets (UI, device, media, pay, passport...). They are
+     * looked up by name, so a plugin that is not part of the build is left out (and logged);
+     * plugins that work on the panel get it in their constructor.
+     */
+    private static final String WEBVIEW = "com.iqiyi.webview.";
+
+    private static final String PLUGINS = WEBVIEW + "plugins.";
+
+    private static final String[] DEFAULT_PLUGINS = {
+            PLUGINS + "AdPlugin",
+            PLUGINS + "AppPlugin",
+            PLUGINS + "AppStorePlugin",
+            PLUGINS + "BaseLinePlugin",
+            PLUGINS + "CarrierPlugin",
+            PLUGINS + "CoverImagePlugin",
+            PLUGINS + "CoverViewPlugin",
+            PLUGINS + "DevicePlugin",
+            PLUGINS + "DownloadPlugin",
+            PLUGINS + "FeedbackPlugin",
+            PLUGINS + "GeoLocationPlugin",
+            PLUGINS + "MediaPlugin",
+            PLUGINS + "NetworkPlugin",
+            PLUGINS + "PassportPlugin",
+            PLUGINS + "PayPlugin",
+            PLUGINS + "PermissionPlugin",
+            PLUGINS + "UIPlugin",
+            PLUGINS + "VipDopayWebPlugin",
+            WEBVIEW + "legacy.ConvertWebPlayerPageToNativePlugin",
+            WEBVIEW + "jsbridge.LegacyJsBridgeCompatPlugin",
+    };
+
+    /** Native widgets of the pages come from the app's widget manager, when it is built in. */
+    private static final String NATIVE_WIDGET_MANAGER = "com.iqiyi.webcontainer.nativewidget." + "NativeWidgetManager";
+
+    private void installDefaultPlugins(BridgeImpl.Builder builder) {
+        for (String name : DEFAULT_PLUGINS) {
+            try {
+                Class<?> cls = Class.forName(name);
+                if (!com.iqiyi.webview.Plugin.class.isAssignableFrom(cls)) {
+                    continue;
+                }
+                Object plugin;
+                try {
+                    plugin = cls.getConstructor(QYWebviewCorePanel.class).newInstance(this);
+                } catch (NoSuchMethodException e) {
+                    plugin = cls.getConstructor().newInstance();
+                }
+                builder.addPluginInstance((com.iqiyi.webview.Plugin) plugin, true);
+            } catch (ReflectiveOperationException | LinkageError | RuntimeException e) {
+                WebLog.debug(TAG, "plugin left out: ", name, " ", e);
+            }
+        }
+        if (nativeWidgetFactory == null) {
+            try {
+                Class.forName(NATIVE_WIDGET_MANAGER).getMethod("install").invoke(null);
+            } catch (ReflectiveOperationException | LinkageError | RuntimeException e) {
+                WebLog.debug(TAG, "no native widgets: ", e);
+            }
+        }
+    }
+
     public BridgeImpl getOrCreateBridge() {
         if (bridge == null) {
             bridgeBuilder.addWebViewListener(new WebViewListener() {
@@ -213,6 +326,7 @@ public class QYWebviewCorePanel extends FrameLayout {
                     onProgressChange(newProgress);
                 }
             });
+            installDefaultPlugins(bridgeBuilder);
             bridge = bridgeBuilder.setWebView(webview).setWebChromeClient(webChromeClient).create();
             webViewClient = new ContainerWebViewClient(this, bridge);
             bridge.setWebViewClient(webViewClient);
@@ -297,6 +411,7 @@ public class QYWebviewCorePanel extends FrameLayout {
         }
         this.url = target;
         this.currentPagerUrl = target;
+        startQosRecord(target);
         webview.loadUrl(target);
     }
 
@@ -601,6 +716,7 @@ public class QYWebviewCorePanel extends FrameLayout {
         }
         String host = url == null ? null : Uri.parse(url).getHost();
         headView.setText(host == null ? "" : host);
+        PingbackQosHelper.reportLoad(currentQosRecord);
         if (mCallback != null) {
             mCallback.pageStarted(this, view, url, favicon);
         }
@@ -608,6 +724,9 @@ public class QYWebviewCorePanel extends FrameLayout {
 
     public void onPageFinished(WebView view, String url) {
         progressBar.setVisibility(View.GONE);
+        // A page without a preloaded template reaches REQUEST with its document.
+        PingbackQosHelper.reportRequest(currentQosRecord);
+        PingbackQosHelper.reportSuccess(currentQosRecord);
         if (mCallback != null) {
             mCallback.pageFinished(this, view, url);
         }
@@ -627,6 +746,8 @@ public class QYWebviewCorePanel extends FrameLayout {
      */
     public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
         WebLog.warn(TAG, "receivedError ", errorCode, " ", description, " ", failingUrl);
+        PingbackQosHelper.reportRequest(currentQosRecord);
+        PingbackQosHelper.reportFailed(currentQosRecord);
         if (uiDelegate != null && uiDelegate.getView() != null) {
             uiDelegate.getView().setVisibility(View.VISIBLE);
             if (uiDelegate.getCallback() != null) {
@@ -642,6 +763,9 @@ public class QYWebviewCorePanel extends FrameLayout {
 
     public void onResume() {
         webview.onResume();
+        for (NativeWidget widget : nativeWidgets.values()) {
+            widget.onResume();
+        }
         if (notifiesBridge()) {
             bridge.onResume();
         }
@@ -649,6 +773,9 @@ public class QYWebviewCorePanel extends FrameLayout {
 
     public void onPause() {
         webview.onPause();
+        for (NativeWidget widget : nativeWidgets.values()) {
+            widget.onPause();
+        }
         if (notifiesBridge()) {
             bridge.onPause();
         }
@@ -692,6 +819,7 @@ public class QYWebviewCorePanel extends FrameLayout {
         if (sharePopWindow != null && sharePopWindow.isShowing()) {
             sharePopWindow.dismiss();
         }
+        dismissTips();
     }
 
     /**
@@ -708,6 +836,11 @@ public class QYWebviewCorePanel extends FrameLayout {
         if (notifiesBridge()) {
             bridge.onDestroy();
         }
+        PingbackQosHelper.reportExit(currentQosRecord);
+        for (NativeWidget widget : nativeWidgets.values()) {
+            widget.onDestroy();
+        }
+        nativeWidgets.clear();
         mCallback = null;
         pageLoadFinishedListener = null;
         if (webview != null) {
@@ -716,5 +849,168 @@ public class QYWebviewCorePanel extends FrameLayout {
             webview.removeAllViews();
             webview.destroy();
         }
+    }
+
+    public AdBottomLayout getBottomLayout() {
+        return bottomLayout;
+    }
+
+    public android.app.AlertDialog getStoreAlertDialog() {
+        return storeAlertDialog;
+    }
+
+    public void setStoreAlertDialog(android.app.AlertDialog dialog) {
+        this.storeAlertDialog = dialog;
+    }
+
+    /**
+     * Shows the text above the download bar (a cloud game page telling the user about its app).
+     * closeType is the number of seconds after which the tip closes by itself; 0 or less keeps it
+     * until it is tapped. An empty text shows nothing.
+     */
+    public void showTipsPopwindow(long closeType, String content) {
+        if (TextUtils.isEmpty(content) || mHostActivity == null || mHostActivity.isFinishing()) {
+            return;
+        }
+        dismissTips();
+        TextView tip = new TextView(getContext());
+        tip.setText(content);
+        tip.setTextSize(13);
+        tip.setTextColor(0xFFFFFFFF);
+        tip.setBackgroundColor(0xCC000000);
+        int pad = Math.round(10 * getResources().getDisplayMetrics().density);
+        tip.setPadding(pad, pad / 2, pad, pad / 2);
+        final PopupWindow popup = new PopupWindow(tip, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        popup.setOutsideTouchable(true);
+        tip.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dismissTips();
+            }
+        });
+        View anchor = bottomLayout != null && bottomLayout.getVisibility() == View.VISIBLE ? bottomLayout : this;
+        try {
+            popup.showAtLocation(anchor, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0,
+                    anchor == bottomLayout ? bottomLayout.getHeight() : pad);
+        } catch (RuntimeException e) {
+            WebLog.warn(TAG, "fail to show tips ", e);
+            return;
+        }
+        tipsPopup = popup;
+        if (closeType > 0) {
+            postDelayed(new Runnable() {
+                @Override
+                public void run() {
+                    if (tipsPopup == popup) {
+                        dismissTips();
+                    }
+                }
+            }, closeType * 1000L);
+        }
+    }
+
+    /** Closes the tip of showTipsPopwindow, if one is up. */
+    public void dismissTips() {
+        PopupWindow popup = tipsPopup;
+        tipsPopup = null;
+        if (popup != null && popup.isShowing()) {
+            try {
+                popup.dismiss();
+            } catch (RuntimeException e) {
+                WebLog.warn(TAG, "fail to dismiss tips ", e);
+            }
+        }
+    }
+
+    public LocalJsSdkInterceptor getLocalJsSdkInterceptor() {
+        return localJsSdkInterceptor;
+    }
+
+    // QoS
+
+    private void startQosRecord(String url) {
+        PingbackQosHelper.reportExit(currentQosRecord);
+        currentQosRecord = new QosRecord(url, getWebViewConfiguration().isAd ? PageTypeEnum.AD : PageTypeEnum.COMMON);
+    }
+
+    /** The QoS record of the current page, or null before the first loadUrl. */
+    public QosRecord getCurrentPingbackModelWrapper() {
+        return currentQosRecord;
+    }
+
+    /**
+     * The ad's H5 feedback info, read from the configuration's ad extras (JSON key
+     * "h5FeedbackInfo"); "" when there is none.
+     */
+    public String getH5FeedbackInfo() {
+        String extras = getWebViewConfiguration().adExtrasInfo;
+        if (TextUtils.isEmpty(extras)) {
+            return "";
+        }
+        try {
+            return new JSONObject(extras).optString("h5FeedbackInfo");
+        } catch (org.json.JSONException e) {
+            return "";
+        }
+    }
+
+    // native widgets
+
+    /**
+     * Puts the native widget of the tag over the page at the given place, creating it on first
+     * use, and hands it the page's attributes. Null for a tag no widget serves.
+     */
+    public NativeWidget createOrUpdateNativeWidget(String tagName, NativeWidgetAttributes attributes) {
+        if (webview == null || attributes == null) {
+            return null;
+        }
+        NativeWidget widget = nativeWidgets.get(tagName);
+        if (widget == null) {
+            NativeWidgetFactory factory = nativeWidgetFactory;
+            widget = factory == null ? null : factory.createWidget(getContext(), tagName, attributes.getWidgetIndex());
+            if (widget == null || widget.getNativeView() == null) {
+                return null;
+            }
+            nativeWidgets.put(tagName, widget);
+            webview.setSupportNativeWidget(true);
+            webview.addView(widget.getNativeView(), widgetLayoutParams(attributes));
+        } else {
+            widget.getNativeView().setLayoutParams(widgetLayoutParams(attributes));
+        }
+        widget.setSize(toPx(attributes.getWidth()), toPx(attributes.getHeight()));
+        if (attributes.getAttributes() != null) {
+            widget.updateAttributes(attributes.getAttributes());
+        }
+        widget.show();
+        return widget;
+    }
+
+    /** Moves and resizes the tag's widget; nothing when the page has not created it. */
+    public void updateNativeWidgetPosition(String tagName, NativeWidgetAttributes attributes) {
+        NativeWidget widget = nativeWidgets.get(tagName);
+        if (widget == null || attributes == null || widget.getNativeView() == null) {
+            return;
+        }
+        widget.getNativeView().setLayoutParams(widgetLayoutParams(attributes));
+        widget.setSize(toPx(attributes.getWidth()), toPx(attributes.getHeight()));
+    }
+
+    /** The tag's widget, or null. */
+    public NativeWidget getNativeWidget(String tagName) {
+        return nativeWidgets.get(tagName);
+    }
+
+    /**
+     * Page coordinates are CSS pixels; the web view lays its children out in device pixels of its
+     * content, so they scroll with the page.
+     */
+    @SuppressWarnings("deprecation")
+    private android.widget.AbsoluteLayout.LayoutParams widgetLayoutParams(NativeWidgetAttributes attributes) {
+        return new android.widget.AbsoluteLayout.LayoutParams(toPx(attributes.getWidth()), toPx(attributes.getHeight()),
+                toPx(attributes.getLeft()), toPx(attributes.getTop()));
+    }
+
+    private int toPx(int cssPx) {
+        return Math.round(cssPx * getResources().getDisplayMetrics().density);
     }
 }

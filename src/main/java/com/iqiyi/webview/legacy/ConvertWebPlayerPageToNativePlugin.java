@@ -22,8 +22,8 @@ import app.webview.log.WebLog;
 public class ConvertWebPlayerPageToNativePlugin extends Plugin {
     @Override
     public Boolean shouldOverrideLoad(Uri url) {
-        boolean enabled = getConfig().getBoolean("enabled", false);
-        String playSource = getConfig().getString("playSource");
+        boolean enabled = getPluginConfig().getBoolean("enabled", false);
+        String playSource = getPluginConfig().getString("playSource");
 
         String originUrl = url.toString();
         if (enabled && PageUrlHelper.isPlayerHost(originUrl) && PageUrlHelper.isPlayerPage(originUrl)) {

@@ -28,7 +28,7 @@ import org.velreren.video.module.v2.ModuleManager;
 
 import webhelper.PtidProvider;
 
-import apputil.AppInstallChecker;
+import app.download.bridge.AppInstallChecker;
 
 @WebViewPlugin(name = "App")
 public class AppPlugin extends Plugin {
@@ -88,8 +88,8 @@ public class AppPlugin extends Plugin {
     @PluginMethod
     public void getWebPerformanceInfo(PluginCall pluginCall) {
         JSObject object = new JSObject();
-        object.put("webviewInitStart", getConfig().getLong("initStart", 0L));
-        object.put("webviewInitEnd", getConfig().getLong("initEnd", 0L));
+        object.put("webviewInitStart", getPluginConfig().getLong("initStart", 0L));
+        object.put("webviewInitEnd", getPluginConfig().getLong("initEnd", 0L));
         pluginCall.resolve(object);
     }
 
@@ -170,7 +170,7 @@ public class AppPlugin extends Plugin {
         final String message = pluginCall.getData().optString("message", "");
         final String highlight = pluginCall.getData().optString("highlight", "");
         final String conform = "我知道了";
-        new dialogs.TipsDialog.Builder(getActivity())
+        new org.velreren.basecore.widget.AlertDialog2.AlertDialogBuilder(getActivity())
                 .setTitle(title)
                 .setMessage(message)
                 .setHighlight(highlight, "#EA2D2D")

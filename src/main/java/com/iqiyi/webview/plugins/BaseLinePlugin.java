@@ -114,7 +114,7 @@ public class BaseLinePlugin extends Plugin {
     @PluginMethod
     public void updateWebViewConfig(PluginCall pluginCall) {
         if (panel != null && panel.getWebViewConfiguration() != null) {
-            panel.getWebViewConfiguration().isOnlyInvokeVideo = (pluginCall.getData().optInt("IsOnlyInvokeVideo") == 1);
+            panel.getWebViewConfiguration().onlyInvokeVideo = (pluginCall.getData().optInt("IsOnlyInvokeVideo") == 1);
             panel.getWebViewConfiguration().defaultCamera = (pluginCall.getData().optInt("defaultCamera") == 1);
         }
         pluginCall.resolve();

@@ -33,7 +33,7 @@ public class CoverImagePlugin extends Plugin {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                panel.createOrUpdateNativeWidget("custom-cover-image",new NativeWidgetAttributes(width, height, top, left,call.getData()));
+                panel.createOrUpdateNativeWidget("custom-cover-image",NativeWidgetAttributes.of(width, height, top, left, call.getData()));
             }
         });
 
@@ -51,7 +51,7 @@ public class CoverImagePlugin extends Plugin {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                panel.updateNativeWidgetPosition("custom-cover-image",new NativeWidgetAttributes(width, height, top, left,call.getData()));
+                panel.updateNativeWidgetPosition("custom-cover-image",NativeWidgetAttributes.of(width, height, top, left, call.getData()));
 
             }
         });

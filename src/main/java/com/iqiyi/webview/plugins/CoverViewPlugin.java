@@ -35,7 +35,7 @@ public class CoverViewPlugin extends Plugin {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                NativeWidget view = panel.createOrUpdateNativeWidget("custom-cover-view", new NativeWidgetAttributes(width, height, top, left, call.getData()));
+                NativeWidget view = panel.createOrUpdateNativeWidget("custom-cover-view", NativeWidgetAttributes.of(width, height, top, left, call.getData()));
                 if (view instanceof WebCoverTextView) {
                     ((WebCoverTextView) view).setPluginCall(call);
                 }
@@ -57,7 +57,7 @@ public class CoverViewPlugin extends Plugin {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                panel.updateNativeWidgetPosition("custom-cover-view", new NativeWidgetAttributes(width, height, top, left, call.getData()));
+                panel.updateNativeWidgetPosition("custom-cover-view", NativeWidgetAttributes.of(width, height, top, left, call.getData()));
             }
         });
 

@@ -20,7 +20,7 @@ import download.listener.DownloadListener2;
 import phone.MediaSaver;
 import app.phone.WebClickCallbackHelper;
 import app.popup.TipPopup;
-import storage.SafDocumentFile;
+import androidx.documentfile.provider.DocumentFile;
 import app.webview.log.WebLog;
 
 import com.iqiyi.webcontainer.webview.QYWebviewCorePanel;
@@ -35,7 +35,7 @@ import org.velreren.basecard.common.utils.StringUtils2;
 
 import java.io.File;
 
-import fileutils.FileUtils;
+import app.io.FileUtils;
 
 import org.json.JSONObject;
 import org.velreren.basecore.jobquequ.JobManagerUtils;
@@ -51,7 +51,7 @@ import org.velreren.video.module.plugincenter.exbean.state.InstalledState;
 
 import webview.util.GalleryUtils;
 
-import hash.FileHashUtil;
+import app.hash.FileHashUtil;
 
 @WebViewPlugin(name = "Download", requestCodes = {10006, 10011, 200006})
 public class DownloadPlugin extends Plugin {
@@ -175,10 +175,10 @@ public class DownloadPlugin extends Plugin {
                         }
                         Uri treeUri = intent.getData();
                         if (treeUri != null) {
-                            SafDocumentFile pickedDir = SafDocumentFile.fromUri(getContext(), treeUri);
+                            DocumentFile pickedDir = DocumentFile.fromTreeUri(getContext(), treeUri);
                             if (pickedDir != null) {
                                 // 查重和重命名
-                                SafDocumentFile existingFile = pickedDir.findFile(fileName);
+                                DocumentFile existingFile = pickedDir.findFile(fileName);
                                 if (existingFile != null && existingFile.exists()) {
                                     int dotIndex = fileName.lastIndexOf('.');
                                     if (dotIndex > 0) {
@@ -194,7 +194,7 @@ public class DownloadPlugin extends Plugin {
                                 if (StringUtils2.isEmpty(suffix)) {
                                     suffix = "";
                                 }
-                                SafDocumentFile safFile = pickedDir.createFile(suffix, fileName);
+                                DocumentFile safFile = pickedDir.createFile(suffix, fileName);
                                 if (safFile == null) {
                                     safFile = pickedDir.findFile(fileName);
                                 }
@@ -214,7 +214,7 @@ public class DownloadPlugin extends Plugin {
         }
     }
 
-    private void downloadAndSave(String url, String fileName, SafDocumentFile safDocumentFile) {
+    private void downloadAndSave(String url, String fileName, DocumentFile safDocumentFile) {
         File downloadDir = StorageManager.getPublicDir(getContext(), "Download/Web");
         String tmpFilePath = downloadDir.getAbsolutePath() + File.separator + fileName;
         FileDownloadObject downloadFileObject = new FileDownloadObject.Builder()
@@ -527,7 +527,7 @@ public class DownloadPlugin extends Plugin {
 
         AppDownloadBridge appDownloadBridge = new AppDownloadBridge();
         appDownloadBridge.init(getActivity(), url0, "", appDownloadUrl0, tunnelData0, appImageUrl0, appName0, appPackageName0, null);
-        appDownloadBridge.setResultCallback(new JSResultCallback() {
+        appDownloadBridge.setWebView(new JSResultCallback() {
             @Override
             public boolean onResult(JSObject data, boolean success) {
                 if (success) {
@@ -538,12 +538,12 @@ public class DownloadPlugin extends Plugin {
                 return true;
             }
         });
-        appDownloadBridge.setStatus(currentStatus);
-        appDownloadBridge.notifyStatus(currentStatus, webPanel.webDependent);
+        appDownloadBridge.registerCallback(currentStatus);
+        appDownloadBridge.performAction(currentStatus, webPanel.webDependent);
         if (currentStatus != 100 && isStimulateVideo == 1) {
             WebClickCallbackHelper.getInstance().notifyClicks();
         }
-        webPanel.webDependent.S(appDownloadBridge);
+        webPanel.webDependent.setTipsProvider(appDownloadBridge);
     }
 
 }

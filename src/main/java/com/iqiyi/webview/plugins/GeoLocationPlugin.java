@@ -28,7 +28,7 @@ import org.velreren.context.QyContext;
 
 import app.security.CryptoUtils;
 import geolocation.GeoLocationRequest;
-import permission.PermissionRequest2;
+import permission.LocationRequest;
 
 @WebViewPlugin(name = "GeoLocation")
 public class GeoLocationPlugin extends Plugin {
@@ -88,7 +88,7 @@ public class GeoLocationPlugin extends Plugin {
         // 返回 301 时按场景发起定位请求
         if (locationPermission == 301) {
             ScenePermissionHelper.requestLocationInfo(
-                    new PermissionRequest2.Builder(getContext())
+                    new LocationRequest.Builder(getContext())
                             .setScene(scene)
                             .setParams(extraMap)
                             .setTimeout(3000L)

@@ -1,7 +1,5 @@
 package com.iqiyi.webview.plugins;
 
-import support.BigCoreStatistics;
-import support.CupidAdConfig;
 
 import android.Manifest;
 import android.content.Intent;
@@ -18,7 +16,7 @@ import android.widget.PopupWindow;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
-import phone.ToastUtil;
+import phone.ImageFileUtils;
 import app.popup.TipPopup;
 import app.error.ErrorReporter;
 
@@ -38,7 +36,7 @@ import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-import files.FileUtils;
+import app.io.FileUtils;
 
 import org.velreren.basecore.jobquequ.JobManagerUtils;
 import org.velreren.basecore.storage.StorageManager;
@@ -122,7 +120,7 @@ public class MediaPlugin extends Plugin {
             public void run() {
                 // 图片Url
                 if (StringUtils2.isNotEmpty(pendingUrl)) {
-                    boolean result = BigCoreStatistics.saveImageFromUrl(
+                    boolean result = BitmapUtil.saveImageFromUrl(
                             getContext(), pendingUrl
                     );
 
@@ -163,12 +161,12 @@ public class MediaPlugin extends Plugin {
         AsyncTask.SERIAL_EXECUTOR.execute(new Runnable() {
             public void run() {
                 try {
-                    Bitmap bitmap = ToastUtil.loadBitmap(getActivity(),tempFilePath);
+                    Bitmap bitmap = ImageFileUtils.decodeBitmap(getActivity(),tempFilePath);
                     if (bitmap != null) {
 
                         if (pendingCall != null) {
-                            Bitmap zoomBitmap = ToastUtil.compressBitmap(bitmap, compressedMaxSize);
-                            String base64 = ToastUtil.toBase64(zoomBitmap);
+                            Bitmap zoomBitmap = ImageFileUtils.compress(bitmap, compressedMaxSize);
+                            String base64 = BitmapUtil.bitmapToBase64(zoomBitmap);
                             JSObject ret = new JSObject();
                             ret.put("image", base64);
                             pendingCall.resolve(ret);
@@ -260,7 +258,7 @@ public class MediaPlugin extends Plugin {
             rejectPendingCall("取消拍照");
             return;
         }
-        ToastUtil.handleCapturedImage(tempFilePath);
+        ImageFileUtils.prepareCapturedImage(tempFilePath);
         if (cropForbidden) {
             resolveCompressedImage();
         } else {
@@ -282,10 +280,10 @@ public class MediaPlugin extends Plugin {
             rejectPendingCall("取消选择照片");
             return;
         }
-        String filePath = ToastUtil.getImagePath(getActivity().getContentResolver(), data.getData());
+        String filePath = ImageFileUtils.getPathFromUri(getActivity().getContentResolver(), data.getData());
         if (StringUtils2.isEmpty(filePath)) {
             if (data.getData() != null) {
-                filePath = ToastUtil.queryImagePath(getActivity().getContentResolver(), data.getData());
+                filePath = ImageFileUtils.queryPath(getActivity().getContentResolver(), data.getData());
             }
             if (StringUtils2.isEmpty(filePath)) {
                 rejectPendingCall("照片不存在");
@@ -301,7 +299,7 @@ public class MediaPlugin extends Plugin {
         try {
             is = new FileInputStream(file);
             tempFilePath = createTempImagePath();
-            ToastUtil.writeToFile(tempFilePath, is);
+            ImageFileUtils.copyToFile(tempFilePath, is);
 
             if (cropForbidden) {
                 resolveCompressedImage();
@@ -541,7 +539,7 @@ public class MediaPlugin extends Plugin {
             public void onResults(Bundle bundle) {
                 if (pendingCall != null) {
                     JSObject ret = JSObject.fromJSONObject(
-                            CupidAdConfig.bundleToJson(bundle)
+                            JSObject.bundleToJson(bundle)
                     );
                     ret.put("msg", "onResults");
                     pendingCall.resolve(ret);
@@ -552,7 +550,7 @@ public class MediaPlugin extends Plugin {
             public void onReadyForSpeech(Bundle bundle) {
                 if (pendingCall != null) {
                     JSObject ret = JSObject.fromJSONObject(
-                            CupidAdConfig.bundleToJson(bundle)
+                            JSObject.bundleToJson(bundle)
                     );
                     ret.put("msg", "onReadyForSpeech");
                     pendingCall.resolve(ret);
@@ -573,7 +571,7 @@ public class MediaPlugin extends Plugin {
             public void onPartialResults(Bundle bundle) {
                 if (pendingCall != null) {
                     JSObject ret = JSObject.fromJSONObject(
-                            CupidAdConfig.bundleToJson(bundle)
+                            JSObject.bundleToJson(bundle)
                     );
                     ret.put("msg", "onPartialResults");
                     pendingCall.resolve(ret);
@@ -590,7 +588,7 @@ public class MediaPlugin extends Plugin {
                 bundle.putInt("eventKey", i);
                 if (pendingCall != null) {
                     JSObject ret = JSObject.fromJSONObject(
-                            CupidAdConfig.bundleToJson(bundle)
+                            JSObject.bundleToJson(bundle)
                     );
                     ret.put("msg", "onEvent");
                     pendingCall.resolve(ret);

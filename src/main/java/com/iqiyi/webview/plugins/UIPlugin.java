@@ -39,7 +39,7 @@ import app.res2.LayoutIds;
 import app.res2.ViewIds;
 import webcontainer.WebContainerManager;
 
-import webmenu.MenuItemModel;
+import model.MenuItemModel;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -92,7 +92,7 @@ public class UIPlugin extends Plugin {
 
                 @Override
                 public void onClick(View v) {
-                    reportMenuSelection(item.index);
+                    reportMenuSelection(item.menuIndex);
 
                     if (container.getWebPanel() != null) {
                         container.getWebPanel().shareToThirdParty("titlebar");
@@ -120,7 +120,7 @@ public class UIPlugin extends Plugin {
 
                 @Override
                 public void onClick(View v) {
-                    reportMenuSelection(item.index);
+                    reportMenuSelection(item.menuIndex);
 
                     if (item.link.equals("example://router/online_service_new")) {
                         ActivityRouter2.getInstance().openConfiguredUrl(container, "ONLINE_SERVICE_URL",
@@ -146,7 +146,7 @@ public class UIPlugin extends Plugin {
 
                 @Override
                 public void onClick(View v) {
-                    reportMenuSelection(item.index);
+                    reportMenuSelection(item.menuIndex);
 
                     if (item.link.equals("example://router/online_service_new")) {
                         ActivityRouter2.getInstance().openConfiguredUrl(container, "ONLINE_SERVICE_URL",
@@ -184,7 +184,7 @@ public class UIPlugin extends Plugin {
 
                     @Override
                     public void onClick(View v) {
-                        reportMenuSelection(item.index);
+                        reportMenuSelection(item.menuIndex);
 
                         if (container.getWebPanel() != null) {
                             container.getWebPanel().shareToThirdParty("titlebar");
@@ -213,7 +213,7 @@ public class UIPlugin extends Plugin {
 
                     @Override
                     public void onClick(View v) {
-                        reportMenuSelection(item.index);
+                        reportMenuSelection(item.menuIndex);
 
                         if (StringUtils2.isNotEmpty(link) && (container.getWebPanel() != null)) {
                             container.getWebPanel().loadUrlWithOutFilter(link);
@@ -433,7 +433,7 @@ public class UIPlugin extends Plugin {
                 try {
                     if (share) {
                         MenuItemModel shareItem = new MenuItemModel();
-                        shareItem.index = "share";
+                        shareItem.menuIndex = "share";
                         shareItem.action = "ACTION_SHARE";
                         shareItem.text = "分享";
                         items.add(shareItem);
@@ -444,7 +444,7 @@ public class UIPlugin extends Plugin {
                     for (int i = 0; i < menus.length(); i ++) {
                         jsonObject = menus.optJSONObject(i);
                         MenuItemModel item = new MenuItemModel();
-                        item.index = String.valueOf(i);
+                        item.menuIndex = String.valueOf(i);
                         item.action = "ACTION_LINK";
                         item.iconUrl = jsonObject.optString("icon");
                         item.vectorIcon = jsonObject.optString("vector_icon");

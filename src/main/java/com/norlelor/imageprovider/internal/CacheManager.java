@@ -14,11 +14,11 @@ public class CacheManager {
         return cacheStore.getNormalPath();
     }
 
-    public String getCacheFilePath(CacheKey2 key) {
+    public String getCacheFilePath(DownloadModels.DownloadRequest key) {
         return cacheStore.getCachedPath(key);
     }
 
-    public String getCacheFileName(CacheKey2 key) {
+    public String getCacheFileName(DownloadModels.DownloadRequest key) {
         return cacheStore.getCachedPath(key);
     }
 
@@ -31,13 +31,13 @@ public class CacheManager {
      * Returns null and writes nothing while caching is disabled. saveStreamUnchecked writes
      * whatever the flag says.
      */
-    public String saveStream(CacheKey2 key, BufferedInputStream stream) {
+    public String saveStream(DownloadModels.DownloadRequest key, BufferedInputStream stream) {
         if (!cacheEnabled) {
             return null;
         }
         return cacheStore.saveStream(key, stream);
     }
-    public String saveStreamUnchecked(CacheKey2 key, BufferedInputStream stream) {
+    public String saveStreamUnchecked(DownloadModels.DownloadRequest key, BufferedInputStream stream) {
         return cacheStore.saveStream(key, stream);
     }
     public void setCacheSize(int cacheSize) {

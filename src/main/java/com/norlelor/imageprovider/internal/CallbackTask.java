@@ -2,9 +2,9 @@ package com.norlelor.imageprovider.internal;
 
 public class CallbackTask extends HttpDownloadTask {
     private static final long serialVersionUID = 1;
-    private ResultListener listener;
+    private DownloadModels.DownloadCallback listener;
 
-    public CallbackTask(DownloadRequest request, ResultListener resultListener) {
+    public CallbackTask(DownloadModels.DownloadRequest request, DownloadModels.DownloadCallback resultListener) {
         super(request);
         this.listener = resultListener;
     }

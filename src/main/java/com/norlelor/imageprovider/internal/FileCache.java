@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.norlelor.imageprovider.util.ImageLog;
-import p2.DownloadRequest;
+import com.norlelor.imageprovider.internal.DownloadModels.DownloadRequest;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;

@@ -9,7 +9,7 @@ import com.norlelor.imageprovider.util.ImageLog;
 import java.io.Closeable;
 import java.io.File;
 
-import downloader.DownloadRequest;
+import com.norlelor.imageprovider.internal.DownloadModels.DownloadRequest;
 
 public class FileTool {
 

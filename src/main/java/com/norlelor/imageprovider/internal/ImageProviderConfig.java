@@ -364,6 +364,13 @@ public class ImageProviderConfig {
         HttpHeaders2.getInstance().setClientVersion(version);
     }
 
+    /**
+     * Sets the client version that the User-Agent of image requests carries.
+     */
+    public void setUserAgentVersion(String version) {
+        HttpHeaders2.getInstance().setClientVersion(version);
+    }
+
     /***
      * 是否开启内存缓存
      */

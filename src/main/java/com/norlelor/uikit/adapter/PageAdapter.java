@@ -12,8 +12,8 @@ import com.norlelor.uikit.utils.FocusConfig;
 import com.norlelor.uikit.utils.ViewUtil;
 import com.norlelor.video.component.widget.BlocksView;
 
-import viewholder.ViewHolder;
-import datasource.ItemDataSource;
+import com.norlelor.uikit.viewholder.ViewHolder;
+import com.norlelor.uikit.datasource.ItemDataSource;
 
 public class PageAdapter extends ComponentAdapter {
     public static final String TAG = "PageAdapter";

@@ -19,8 +19,8 @@ import com.norlelor.video.component.layout.BlockLayout;
 import com.norlelor.video.component.layout.MultiRowLayout;
 import com.norlelor.video.component.layout.SingleRowLayout;
 import com.norlelor.video.component.layout.StaggeredRectLayout;
-import service.ServiceManager;
-import resolver.ItemResolver;
+import com.norlelor.uikit.service.ServiceManager;
+import com.norlelor.uikit.resolver.ItemResolver;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -8,7 +8,7 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import adslot.AdSlot;
+import adn.AdnSlot;
 import ad.pingback.PingbackReporter;
 import app.install.CupidPreferences;
 import ads.analytics.PingbackSender;
@@ -31,7 +31,7 @@ public class BaseSplash {
     protected final SdkContext requestParams;
     protected final AdsClient adsClient;
     protected final PingbackReporter reporter;
-    protected final AdSlot adnSdk;
+    protected final AdnSlot adnSdk;
     protected String feedbackLogRemote;
     protected String feedbackLogLocal;
     protected String adCustomInfo;
@@ -65,7 +65,7 @@ public class BaseSplash {
         this.adsClient = adsClient;
         this.reporter = reporter;
         // Enabled by default. ColdSplash disables it in its constructor.
-        this.adnSdk = new AdSlot("101");
+        this.adnSdk = new AdnSlot("101");
         this.adnSdk.enabled = true;
 
         // Seconds since the saved lastStartAppTime, read before ColdSplash.start overwrites it.
@@ -99,7 +99,7 @@ public class BaseSplash {
      */
     void onFinish(int code) {
         // 上报结果和耗时.
-        Map<String, Object> params = new HashMap<>();
+        Map<String, String> params = new HashMap<>();
         params.put(
             "customInfo",
             AdsCommonUtils.joinMapParams(this.customInfo, ";", ":",

@@ -36,7 +36,7 @@ public class ColdSplash extends BaseSplash {
     private int sdkInitResult = 0;
     private boolean realtimeMode = false;
 
-    private LocalSplash localStage;
+    private ColdSplash2 localStage;
     private SplashBase realtimeStage;
     protected Thread stageThread;
 
@@ -617,7 +617,7 @@ public class ColdSplash extends BaseSplash {
      * @return 读取结果
      */
     private int readLocalData() {
-        this.localStage = new LocalSplash(
+        this.localStage = new ColdSplash2(
                 this.requestParams, this.adType, this.firstStart);
         if (!localStage.isLocalReady()) {
             SplashBase stage = this.localStage;
@@ -636,8 +636,8 @@ public class ColdSplash extends BaseSplash {
     private int loadRealtimeData() {
         // stats stores orderType clamped to at most 4, but getRealAdTimeout receives the raw
         // value.
-        this.stats.orderType = Math.min(localStage.orderType, 4);
-        int interval = localStage.orderType;
+        this.stats.orderType = Math.min(localStage.adType, 4);
+        int interval = localStage.adType;
         int rtTimeout = getRealAdTimeout(this.firstStart, interval);
         RealtimeSplash stage =
             new RealtimeSplash(this.requestParams, this.adType);
@@ -657,7 +657,7 @@ public class ColdSplash extends BaseSplash {
             this.useLocal = false;
             result = this.realtimeStage.errorCode;
             if (requestResult == -22) {
-                this.customInfo.put("ema", stage.emptyAd ? "1" : "0");
+                this.customInfo.put("ema", stage.hasCandidate ? "1" : "0");
             }
         } else {
             localStage.awaitParse();

@@ -21,7 +21,7 @@ import java.util.Map;
 import org.json.JSONObject;
 
 import ad.pingback.PingbackReporter;
-import adn.AdnSdk;
+import adn.AdnSlot;
 import ads.analytics.HttpRequestTask;
 import ads.analytics.PingbackSender;
 import ads.model.AdItem;
@@ -372,7 +372,7 @@ public class HotSplash extends BaseSplash implements HttpRequestTask.ResponseCal
         String[] url = new String[1];
         url[0] = BootScreenAdManager.getInstance().generateExternalRequestUrl(1, true, "", params);
 
-        List<AdnSdk> adnSlots = new ArrayList<>();
+        List<AdnSlot> adnSlots = new ArrayList<>();
         adnSlots.add(this.adnSdk);
         Pair<String, String> payload = UnionConfig.getInstance().getAdnToken2(adnSlots, this.extraParams);
         this.customInfo.put("misst", payload.first);

@@ -28,6 +28,8 @@ import java.util.concurrent.ConcurrentLinkedQueue;
 public class AdnManager {
   /** Map to save adId and ad. */
   private final Map<Integer, NativeAd> unionAdsById = new ConcurrentHashMap<>();
+  /** The ad items of the loaded ads, by ad id (kept and evicted with unionAdsById). */
+  private final Map<Integer, AdItem> adItemsById = new ConcurrentHashMap<>();
 
   /** Map to save ad identifier and adId. */
   private final Map<String, Integer> identifierToAdId = new ConcurrentHashMap<>(0);
@@ -75,6 +77,7 @@ public class AdnManager {
           Integer oldId = identifierToAdId.remove(oldIdentifier);
           if (oldId != null) {
             unionAdsById.remove(oldId);
+            adItemsById.remove(oldId);
           }
         }
       }
@@ -176,8 +179,10 @@ public class AdnManager {
         // state update.
         AdsClient client = clientRef.get();
         if (client == null) return;
-        final AdItem adItem = client.getAdInfoByAdId(adId);
-        adItem.setPlayedState(4);
+        final AdItem adItem = adItemsById.get(adId);
+        if (adItem != null) {
+          adItem.setPlayedState(4);
+        }
       } catch (Throwable t) {
         Logger.error("registerViewForInteraction(): ", t);
       }
@@ -225,6 +230,7 @@ public class AdnManager {
       // The ad is stored before its identifier mapping, so a lookup by identifier never finds an
       // adId whose ad is absent.
       unionAdsById.put(adId, unionAd);
+      adItemsById.put(adId, ad);
       identifierToAdId.put(identifier, adId);
       callback.onSuccess(true);
       identifierQueue.offer(identifier);

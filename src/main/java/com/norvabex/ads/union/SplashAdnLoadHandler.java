@@ -181,7 +181,7 @@ class SplashAdnLoadHandler {
         request,
         new AdLoader.NativeAdListCallback() {
           @Override
-          public void onSuccess(List<FeedAd> feedAds) {
+          public void onLoaded(List<FeedAd> feedAds) {
             long useTime = System.currentTimeMillis() - startTime;
             // A null or empty list fails with -999. Only the first ad of a non-empty list is used.
             if (feedAds != null && feedAds.size() > 0) {

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.norvabex.ads.AdListener;
 import com.norvabex.ads.AdsClient;
-import com.norvabex.ads.constants.AdEvent;
+import com.norvabex.cupid.constant.AdEvent;
 import com.norvabex.ads.constants.EventProperty;
 import com.norvabex.ads.internal.common.AdsCommonUtils;
 import com.norvabex.ads.internal.common.Logger;
@@ -197,7 +197,7 @@ public class SplashCacheManager {
     }
 
     // Returns true when download ads had to be paused and nothing is left to show.
-    public boolean fillFromCache(AdSchedule schedule, AdsClient client, HashMap<Integer, String> noDowns) {
+    public boolean fillFromCache(AdSchedule schedule, AdsClient client, Map<Integer, String> noDowns) {
         // Only download items of order type 8 or 4 can be served from cache. Other download types
         // are paused and counted. Items that are not download type count as playable.
         int playableAds = 0;
@@ -315,7 +315,7 @@ public class SplashCacheManager {
             }
 
             @Override
-            public void onSuccess(List<FeedAd> ads) {
+            public void onLoaded(List<FeedAd> ads) {
                 long loadTime = (System.currentTimeMillis() - startTime);
                 // Only the first ad is kept. A null or empty list is recorded as errCode:-999 with
                 // load_null.

@@ -7,7 +7,7 @@ import com.norvabex.sspsdk.QyAdSlot;
 import com.norvabex.sspsdk.constant.AdType;
 import com.norvabex.unionsdk.AdLoader;
 import com.norvabex.unionsdk.AdRequest;
-import com.norvabex.unionsdk.AdUtils;
+import com.norvabex.unionsdk.AdUtils2;
 
 import ad.info.AdInfo;
 import ad.info.AdResponse;
@@ -15,8 +15,8 @@ import app.adn.AdnConfigManager;
 import ad.event.PingbackManager;
 import ad.provider.AdListener;
 import ad.provider.AdProvider;
-import util.Logger;
-import util.ViewUtils;
+import com.norvabex.ads.internal.common.Logger;
+import common.ViewUtils;
 
 import java.util.List;
 
@@ -32,8 +32,7 @@ public class BannerAdLoader {
         // Host callbacks on the error path are wrapped so that an exception from the host is
         // logged, not thrown back into the provider.
         AdProvider.builder().setAdType(AdType.BANNER).
-                setPreload(true).
-                setAdSlot(adSlot).setListener(new AdListener() {
+                setAdSlot(adSlot).setCallback(new AdListener() {
             @Override
             public void onError(int code, String msg) {
                 try {
@@ -61,7 +60,7 @@ public class BannerAdLoader {
                         final long pageStart = System.currentTimeMillis();
                         // Special order ads load through a union SDK client chosen by order item
                         // type. Failures are reported as code 12.
-                        AdLoader sdkLoader = AdUtils.createClient(adInfo.getOrderItemType(), context);
+                        AdLoader sdkLoader = AdUtils2.createClient(adInfo.getOrderItemType(), context);
                         AdRequest sdkAdRequest = new AdRequest.Builder()
                                 .setSlotId(adInfo.getAdnCodeId())
                                 .setSourceType(1)
@@ -93,6 +92,6 @@ public class BannerAdLoader {
                     listener.onError(2, e.getMessage());
                 }
             }
-        }).build().load();
+        }).build().requestAd();
     }
 }

@@ -13,7 +13,7 @@ import com.norvabex.sspsdk.QyVideoPlayOption;
 import com.norvabex.sspsdk.impression.ClickBean;
 import com.norvabex.sspsdk.impression.ImpressionParams;
 import com.norvabex.sspsdk.impression.ImpressionView;
-import com.norvabex.sspsdk.constant.AdEvent;
+import com.norvabex.sspsdk.constant.AdEvent2;
 import com.norvabex.sspsdk.constant.ClickArea2;
 import com.norvabex.sspsdk.constant.ExtraKey;
 
@@ -24,8 +24,8 @@ import app.ssp.util.SspUtils;
 import ad.event.AdEventManager;
 import ad.event.PingbackManager;
 import ad.provider.ResponseParser;
-import util.Logger;
-import util.ViewUtils;
+import com.norvabex.ads.internal.common.Logger;
+import common.ViewUtils;
 import ad.banner.BannerAdState;
 
 import java.util.HashMap;
@@ -154,7 +154,7 @@ class BannerAdView implements IQyBanner {
                 // Time since the visibility check began. For example, a check at 1000 ms and a
                 // callback at 1600 ms gives 600.
                 map.put(ExtraKey.KEY_IMPRESSION_INTERVAL_TIME, System.currentTimeMillis() - impParams.getCheckTime());
-                AdEventManager.getInstance().dispatchAdEvent(adData, AdEvent.AD_EVENT_IMPRESSION, map);
+                AdEventManager.getInstance().dispatchAdEvent(adData, AdEvent2.AD_EVENT_IMPRESSION, map);
 
                 // Set up the shake view after a delay.
                 bannerView.postDelayed(new Runnable() {
@@ -312,7 +312,7 @@ class BannerAdView implements IQyBanner {
             }
 
             // The click event is dispatched for every ad, including special order ads.
-            AdEventManager.getInstance().dispatchAdEvent(adData, AdEvent.AD_EVENT_CLICK, ViewUtils.buildClickParams(clickBean, bannerView));
+            AdEventManager.getInstance().dispatchAdEvent(adData, AdEvent2.AD_EVENT_CLICK, ViewUtils.buildClickParams(clickBean, bannerView));
 
             // Special order ads skip the click action.
             if (!adData.isSpecialOrderType()) {
@@ -323,7 +323,7 @@ class BannerAdView implements IQyBanner {
                 final int result = ClickActionHandler.handleClick(context, adData, clickBean);
                 // 4 means the click opened a deeplink.
                 if (result == 4) {
-                    AdEventManager.getInstance().dispatchAdEvent(adData, AdEvent.AD_EVENT_DEEPLINK, null);
+                    AdEventManager.getInstance().dispatchAdEvent(adData, AdEvent2.AD_EVENT_DEEPLINK, null);
                 }
             }
 

@@ -34,10 +34,10 @@ import callback.ClickCallback;
 import callback.ViewClickHandler;
 
 import app.logging.Logger2;
-import util.ScreenUtils2;
-import util.ViewUtils;
+import app.screen.ScreenUtils2;
+import common.ViewUtils;
 
-import interaction.ShakeView;
+import shake.ShakeView;
 
 import app.ssp.util.SspUtils;
 
@@ -128,7 +128,7 @@ class BannerView extends ConstraintLayout implements View.OnClickListener, Callb
                 drawable.setColor(sharkView.getResources().getColor(ColorRes.shakeBackground));
                 sharkView.setBackground(drawable);
                 sharkView.start();
-                sharkView.setShakeCallback(new BannerShakeListener(this));
+                sharkView.setShakeCallback(new ShakeListener(this));
 
                 shakeView = sharkView;
 
@@ -567,7 +567,7 @@ class BannerView extends ConstraintLayout implements View.OnClickListener, Callb
                 logoImageView.loadUrl(logoUrl);
                 logoImageView.setCircle(true);
                 logoImageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
-                logoImageView.setVisibility(SspUtils.isEmpty(logoUrl) ? View.GONE : View.VISIBLE);
+                logoImageView.setVisibility(SspUtils.isBlank(logoUrl) ? View.GONE : View.VISIBLE);
 
                 int sideLength = ScreenUtils2.dp2px(getContext(), 36);
                 LayoutParams logoImageLayoutParams = new LayoutParams(sideLength, sideLength);
@@ -589,7 +589,7 @@ class BannerView extends ConstraintLayout implements View.OnClickListener, Callb
                 titleView.setEllipsize(TextUtils.TruncateAt.END);
                 // GONE rather than INVISIBLE here, so the title's visibility feeds into the image
                 // top margin below.
-                titleView.setVisibility(SspUtils.isEmpty(this.title) ? View.GONE : View.VISIBLE);
+                titleView.setVisibility(SspUtils.isBlank(this.title) ? View.GONE : View.VISIBLE);
                 Constraints.LayoutParams titleParams = new Constraints.LayoutParams(LayoutParams.MATCH_CONSTRAINT, LayoutParams.WRAP_CONTENT);
                 titleParams.topToTop = ResIds.bannerRoot;
                 titleParams.bottomToTop = ResIds.mainImage;
@@ -653,7 +653,7 @@ class BannerView extends ConstraintLayout implements View.OnClickListener, Callb
                 labelView.getPaint().setFakeBoldText(true);
                 labelView.setSingleLine();
                 labelView.setEllipsize(TextUtils.TruncateAt.END);
-                labelView.setVisibility(SspUtils.isEmpty(advertiser) ? View.GONE : View.VISIBLE);
+                labelView.setVisibility(SspUtils.isBlank(advertiser) ? View.GONE : View.VISIBLE);
                 Constraints.LayoutParams labelLayoutParams = new Constraints.LayoutParams(LayoutParams.MATCH_CONSTRAINT, LayoutParams.WRAP_CONTENT);
                 labelLayoutParams.leftToRight = ResIds.adMark;
                 labelLayoutParams.rightToLeft = ResIds.downloadButton;
@@ -736,7 +736,7 @@ class BannerView extends ConstraintLayout implements View.OnClickListener, Callb
                 titleView.getPaint().setFakeBoldText(true);
                 titleView.setSingleLine();
                 titleView.setEllipsize(TextUtils.TruncateAt.END);
-                titleView.setVisibility(SspUtils.isEmpty(title) ? View.GONE : View.VISIBLE);
+                titleView.setVisibility(SspUtils.isBlank(title) ? View.GONE : View.VISIBLE);
                 Constraints.LayoutParams titleViewParams = new Constraints.LayoutParams(LayoutParams.MATCH_CONSTRAINT, LayoutParams.WRAP_CONTENT);
                 titleViewParams.startToStart = ResIds.mainImage;
                 titleViewParams.topToBottom = ResIds.mainImage;

@@ -7,7 +7,7 @@ import com.norvabex.sspsdk.component.interaction.QySharkView;
 import com.norvabex.sspsdk.constant.ClickArea2;
 
 import shake.ShakeCallback;
-import util.ViewUtils;
+import common.ViewUtils;
 
 /**
  * Turns a shake into a SHAKE click on the banner's shake view, which must be a QySharkView.

@@ -7,7 +7,7 @@ import android.view.View;
 import com.norvabex.sspsdk.IQyBanner;
 import com.norvabex.sspsdk.ResIds;
 import com.norvabex.sspsdk.impression.ClickBean;
-import com.norvabex.sspsdk.constant.AdEvent;
+import com.norvabex.sspsdk.constant.AdEvent2;
 import com.norvabex.sspsdk.constant.ClickArea2;
 import com.norvabex.sspsdk.constant.ExtraKey;
 import com.norvabex.sspsdk.media.player.CoverView;
@@ -15,7 +15,7 @@ import com.norvabex.sspsdk.player.VideoPlayerView;
 
 import callback.ClickCallback;
 import ad.event.AdEventManager;
-import util.ViewUtils;
+import common.ViewUtils;
 import ad.banner.BannerAdState;
 
 import java.lang.ref.WeakReference;
@@ -105,7 +105,7 @@ public class VideoBannerView extends BannerView implements CoverView.CoverListen
             adPlayerListener.updateMaxProgress(time);
         }
 
-        AdEventManager.getInstance().dispatchAdEvent(this.bannerAd, AdEvent.AD_EVENT_COMPLETE, null);
+        AdEventManager.getInstance().dispatchAdEvent(this.bannerAd, AdEvent2.AD_EVENT_COMPLETE, null);
         if (interactionListener != null) {
             interactionListener.onAdComplete();
         }
@@ -178,7 +178,7 @@ public class VideoBannerView extends BannerView implements CoverView.CoverListen
         notifyVideoState(4);
         final Map<ExtraKey, Object> map = new HashMap<>(1);
         map.put(ExtraKey.KEY_VIEW_COORDINATE, ViewUtils.getViewCoordinate(videoController));
-        AdEventManager.getInstance().dispatchAdEvent(this.bannerAd, AdEvent.AD_EVENT_START, map);
+        AdEventManager.getInstance().dispatchAdEvent(this.bannerAd, AdEvent2.AD_EVENT_START, map);
         if (interactionListener != null) {
             interactionListener.onAdStart();
         }

@@ -68,5 +68,7 @@ public enum AdEvent2 {
     /** 34 */
     AD_EVENT_INSTALLED,
     /** 35: a download failed; only the feedback record is written. */
-    AD_EVENT_DOWNLOAD_ERROR
+    AD_EVENT_DOWNLOAD_ERROR,
+    /** A creative's request or playback failed; only the feedback record is written. */
+    AD_EVENT_FAILURE_HTTP_ERROR
 }

@@ -6,7 +6,7 @@ import android.content.pm.PackageManager;
 import com.norvabex.sspsdk.constant.AdEvent2;
 import com.norvabex.sspsdk.constant.ExtraKey;
 
-import common.AppContext;
+import app.context.AppContext;
 import app.logging.Logger2;
 import download2.DownloadConfig;
 import ad.event.AdEventManager;

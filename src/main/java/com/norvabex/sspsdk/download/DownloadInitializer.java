@@ -10,7 +10,7 @@ import android.webkit.WebView;
 import com.norvabex.sspsdk.impression.WeakHandler;
 import com.norvabex.sspsdk.tracking.TrackingEvent;
 
-import common.AppContext;
+import app.context.AppContext;
 import app.logging.Logger2;
 import ad.event.PingbackManager;
 import app.install2.ApkInstallManager;
@@ -63,8 +63,8 @@ public class DownloadInitializer {
                             // passed. simet defaults to 2592000000 ms, which is 30 days. A parse
                             // error falls back to 30 days, and lastTime stays 0 if simlt was the
                             // value that failed.
-                            lastTime = Long.parseLong(AdSharedPrefs.getInstance(AppContext.getContext()).getValue("simlt", "0"));
-                            expireTime = Long.parseLong(AdSharedPrefs.getInstance(AppContext.getContext()).getValue("simet", "2592000000"));
+                            lastTime = Long.parseLong(AdSharedPrefs.getInstance(AppContext.getContext()).getDevValueOr("simlt", "0"));
+                            expireTime = Long.parseLong(AdSharedPrefs.getInstance(AppContext.getContext()).getDevValueOr("simet", "2592000000"));
                         } catch (Exception e) {
                             e.printStackTrace();
                             expireTime = 2592000000L;

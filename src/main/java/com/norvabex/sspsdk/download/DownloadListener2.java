@@ -1,14 +1,14 @@
 package com.norvabex.sspsdk.download;
 
 import app.logging.Logger2;
-import download2.Download2Monitor;
+import download2.EventReporter;
 import app.install2.DownloadTask;
 
 /**
  * Forwards controller events to DownloadManager's notification and listeners. It holds the manager
  * strongly.
  */
-class DownloadListener2 implements Download2Monitor {
+class DownloadListener2 implements EventReporter {
     final DownloadManager manager;
 
     DownloadListener2(DownloadManager manager) {
@@ -16,21 +16,21 @@ class DownloadListener2 implements Download2Monitor {
     }
 
     @Override
-    public void onDownloadFailed(String key, String name, String apkName) {
+    public void reportSimple(String key, String name, String apkName) {
         Logger2.log("ssp_download", "onDownloadFailed: ", key);
         DownloadTask task = new DownloadTask(6, 0.0F);
         manager.notifyCallbacks(key, name, task);
     }
 
     @Override
-    public void onPauseDownload(String key, String name, String apkName, float progress) {
+    public void reportFloat(String key, String name, String apkName, float progress) {
         Logger2.log("ssp_download", "onPauseDownload: ", key);
         DownloadTask task = new DownloadTask(2, progress);
         manager.notifyCallbacks(key, name, task);
     }
 
     @Override
-    public void onDownloadSuccess(String key, String name, String apkName, String path) {
+    public void reportText(String key, String name, String apkName, String path) {
         Logger2.log("ssp_download", "onDownloadSuccess: ", key);
         DownloadTask task = new DownloadTask(5, 100.0F, apkName);
         manager.notifyCallbacks(key, name, task);
@@ -43,11 +43,11 @@ class DownloadListener2 implements Download2Monitor {
      * Size updates are dropped; listeners only receive progress.
      */
     @Override
-    public void onDownloadSize(String key, String name, String apkName, long currentBytes, long totalBytes) {
+    public void reportProgress(String key, String name, String apkName, long currentBytes, long totalBytes) {
     }
 
     @Override
-    public void onDownloadProgress(String key, String name, String apkName, long soFar, float progress, float speed) {
+    public void reportSpeed(String key, String name, String apkName, long soFar, float progress, float speed) {
         DownloadTask task = new DownloadTask(1, progress);
         manager.notifyCallbacks(key, name, task);
     }

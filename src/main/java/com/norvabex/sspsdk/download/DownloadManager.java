@@ -10,7 +10,7 @@ import com.norvabex.sspsdk.QyCustomMade;
 import com.norvabex.sspsdk.constant.AdEvent2;
 import com.norvabex.sspsdk.constant.ExtraKey;
 
-import common.AppContext;
+import app.context.AppContext;
 import app.logging.Logger2;
 import app.ads2.AdsConfig;
 import download2.DownloadConfig;
@@ -291,7 +291,10 @@ public class DownloadManager {
     /**
      * No methods are overridden; it only gives InstallReceiver a non-null callback.
      */
-    private final InstallReceiver.Listener installListener = new InstallReceiver.Listener() {
+    private final InstallReceiver.InstallCallback installListener = new InstallReceiver.InstallCallback() {
+        @Override
+        public void onEvent(String packageName, String action) {
+        }
     };
 
     synchronized void handleNoticeClick(String key) {

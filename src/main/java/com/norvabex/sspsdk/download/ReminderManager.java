@@ -6,7 +6,7 @@ import android.os.Message;
 import android.text.TextUtils;
 
 import callback.Callback2;
-import common.AppContext;
+import app.context.AppContext;
 import app.logging.Logger2;
 import app.ad3.AdSharedPrefs;
 

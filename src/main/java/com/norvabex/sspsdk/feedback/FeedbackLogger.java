@@ -58,6 +58,17 @@ public final class FeedbackLogger {
         add(sb.toString());
     }
 
+    /** Same as log (the reward ads' name). */
+    public void record(int position, Object... parts) {
+        log(position, parts);
+    }
+
+    /** Records an event of an ad with a text, e.g. the code and message of a failure. */
+    public void reportEvent(AdInfo info, AdEvent2 event, String message) {
+        add("ad:" + (info == null ? -1 : info.getPosition()) + " event:" + event
+                + (message == null || message.isEmpty() ? "" : " " + message));
+    }
+
     /** Records the result of an ad request. */
     public void logFeedback(String requestId, String extraInfo) {
         add("request:" + requestId + " " + extraInfo);

@@ -21,8 +21,8 @@ import com.norvabex.sspsdk.constant.ClickArea2;
 import ad.click.DownloadButtonPresenter;
 import callback.Callback2;
 import app.ssp.util.SspUtils;
-import util.ScreenUtils2;
-import util.ViewUtils;
+import app.screen.ScreenUtils2;
+import common.ViewUtils;
 
 /**
  * Banner with an image, a title and an action area. A touch on any of the three reports a

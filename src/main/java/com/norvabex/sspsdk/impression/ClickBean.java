@@ -199,6 +199,40 @@ public class ClickBean {
             return this;
         }
 
+        /** Same as setArea. */
+        public Builder setClickArea(ClickArea2 area2) {
+            return setArea(area2);
+        }
+
+        /** Same as setArea. */
+        public Builder clickArea(ClickArea2 area2) {
+            return setArea(area2);
+        }
+
+        /** Same as setView. */
+        public Builder view(View view2) {
+            return setView(view2);
+        }
+
+        /** The clicked view's area as the view helpers give it; it is the click value. */
+        public Builder viewArea(String viewArea) {
+            return setClickValue(viewArea);
+        }
+
+        /** Same as setClickPosition, from raw screen coordinates. */
+        public Builder rawPosition(int rawX, int rawY) {
+            return setClickPosition(rawX, rawY);
+        }
+
+        /**
+         * The click position as an "x_y" text already made (a click without a touch, e.g. a
+         * shake, gives the view's place).
+         */
+        public Builder setLocation(String location) {
+            this.clickPosition = location;
+            return this;
+        }
+
         public ClickBean build() {
             return new ClickBean(this);
         }

@@ -9,7 +9,7 @@ import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 
 import app.logging.Logger2;
-import util.ViewUtils;
+import common.ViewUtils;
 
 class ImpressionChecker {
     ImpressionChecker() {

@@ -9,8 +9,8 @@ import android.widget.ProgressBar;
 
 import callback.PlayerCallback;
 import playback.PlaybackController;
-import util.DisplayUtils;
-import util.Logger;
+import density.DensityUtils;
+import com.norvabex.ads.internal.common.Logger;
 
 import com.norvabex.sspsdk.ColorRes;
 import com.norvabex.sspsdk.DrawableRes;
@@ -59,15 +59,15 @@ public class CoverView extends BasePlayerView {
         loadingProgress.setId(ResIds.loadingProgress);
         loadingProgress.setIndeterminateDrawable(
                 getResources().getDrawable(DrawableRes.loadingProgress));
-        params = new FrameLayout.LayoutParams(DisplayUtils.dpToPx(context, 43),
-                DisplayUtils.dpToPx(context, 43));
+        params = new FrameLayout.LayoutParams(DensityUtils.dpToPx(context, 43),
+                DensityUtils.dpToPx(context, 43));
         params.gravity = Gravity.CENTER;
         addView(loadingProgress, params);
         // 暂停
         pauseIcon = new ImageView(context);
         pauseIcon.setImageResource(DrawableRes.pauseIcon);
-        params = new FrameLayout.LayoutParams(DisplayUtils.dpToPx(context, 60),
-                DisplayUtils.dpToPx(context, 60));
+        params = new FrameLayout.LayoutParams(DensityUtils.dpToPx(context, 60),
+                DensityUtils.dpToPx(context, 60));
         params.gravity = Gravity.CENTER;
         pauseIcon.setVisibility(GONE);
         addView(pauseIcon, params);

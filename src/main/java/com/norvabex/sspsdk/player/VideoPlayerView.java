@@ -15,10 +15,10 @@ import android.widget.FrameLayout;
 
 import callback.PlayerCallback;
 import playback.PlaybackController;
-import util.Logger;
+import com.norvabex.ads.internal.common.Logger;
 
 import com.norvabex.sspsdk.ad.player.texture.PlayerTextureView;
-import com.norvabex.sspsdk.constant.AdEvent;
+import com.norvabex.sspsdk.constant.AdEvent2;
 
 import java.util.TimerTask;
 import java.util.concurrent.Executors;
@@ -141,7 +141,7 @@ public class VideoPlayerView extends FrameLayout implements
         if (requestTimes == 0) {
             url = dataSource.getUrl();
             AdEventManager.getInstance()
-                    .sendPingback(dataSource, AdEvent.AD_EVENT_LOADING, null);
+                    .sendPingback(dataSource, AdEvent2.AD_EVENT_LOADING, null);
         } else {
             url = dataSource.getPlayUrl();
         }
@@ -165,9 +165,9 @@ public class VideoPlayerView extends FrameLayout implements
      * error even with no array.
      */
     static boolean shouldRetry(VideoPlayerView player, int retryTime,
-            AdEvent adEvent) {
+            AdEvent2 adEvent) {
         return player.timeouts != null && player.timeouts.length > retryTime
-                || (retryTime == 1 && AdEvent.AD_EVENT_FAILURE_HTTP_ERROR
+                || (retryTime == 1 && AdEvent2.AD_EVENT_FAILURE_HTTP_ERROR
                         .equals(adEvent));
     }
 
@@ -588,6 +588,16 @@ public class VideoPlayerView extends FrameLayout implements
         return mediaPlayer != null
                 ? elapsedTime + mediaPlayer.getDuration()
                 : 0;
+    }
+
+    /** Same as restart (the native player view's name). */
+    public void restart2() {
+        restart();
+    }
+
+    /** Same as pause (the native player view's name). */
+    public void pause3() {
+        pause();
     }
 
     public PlayerCallback getCallback() {

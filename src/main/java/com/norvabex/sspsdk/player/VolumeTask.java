@@ -1,6 +1,6 @@
 package com.norvabex.sspsdk.player;
 
-import util.Logger;
+import com.norvabex.ads.internal.common.Logger;
 
 class VolumeTask implements Runnable {
     final MediaPlayerWrapper player;

@@ -57,7 +57,60 @@ public class VideoPlayerView extends FrameLayout {
     private int volumeType = 0;
     private SystemStateMonitor receiverRegistry;
 
-    private final MediaPlayerCallback mediaCallback = new MediaPlayerCallback()  {};
+    private final MediaPlayerCallback mediaCallback = new MediaPlayerCallback()  {
+        /** Whether the first start of playback has been reported. */
+        private boolean startReported;
+
+        @Override
+        public void onPrepared() {
+            Logger2.log("ssp_player", adItem.getPosition(), "onPrepared");
+            playState = 2;
+            mediaPlayer.setMuted(!soundEnabled);
+            if (playerListener != null) {
+                playerListener.onCanceled(adItem);
+            }
+            // A resume asked for while preparing starts playback now.
+            if (pendingState == 3) {
+                resume();
+            }
+        }
+
+        @Override
+        public void onStarted() {
+            if (!startReported) {
+                startReported = true;
+                if (playerListener != null) {
+                    playerListener.onStarted(adItem);
+                }
+                startProgressTimer();
+            }
+        }
+
+        @Override
+        public void onCompletion() {
+            Logger2.log("ssp_player", adItem.getPosition(), "onCompletion");
+            playState = 5;
+            stopProgressTimer();
+            if (playerListener != null) {
+                playerListener.onRetry(adItem);
+            }
+        }
+
+        @Override
+        public void onError(int what, int extra) {
+            Logger2.log("ssp_player", adItem.getPosition(), "onError", what, extra);
+            playState = -1;
+            stopProgressTimer();
+            if (playerListener != null) {
+                playerListener.onFailed(adItem, what, extra);
+            }
+        }
+
+        @Override
+        public void onVideoSizeChanged(int width, int height) {
+            textureView.setVideoSize(width, height);
+        }
+    };
 
     private final TextureView.SurfaceTextureListener surfaceListener = new TextureView.SurfaceTextureListener() {
         @Override
@@ -327,7 +380,7 @@ public class VideoPlayerView extends FrameLayout {
     public void setSoundEnabled(boolean enabled) {
         this.soundEnabled = enabled;
         if (this.mediaPlayer != null) {
-            this.mediaPlayer.setMuted(enabled);
+            this.mediaPlayer.setMuted(!enabled);
         }
     }
 

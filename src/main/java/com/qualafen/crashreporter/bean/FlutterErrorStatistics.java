@@ -2,8 +2,6 @@ package com.qualafen.crashreporter.bean;
 
 import app.annotation.ApiEndpoint;
 
-import stats.BigCoreStatistics;
-
 @ApiEndpoint(
         name = "dragon_qos",
         isEncode = true,
@@ -36,6 +34,6 @@ public class FlutterErrorStatistics {
         this.pchv = pchv;
         // A null crpo does not equal "0" and yields "1". The literal-first equals cannot throw on
         // null.
-        this.inited = "0".equals(crpo) ? BigCoreStatistics.V0 : "1";
+        this.inited = "0".equals(crpo) ? "0" : "1";
     }
 }

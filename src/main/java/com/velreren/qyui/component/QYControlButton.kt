@@ -157,6 +157,10 @@ open class QYControlButton @JvmOverloads constructor(
         iconView?.visibility = View.GONE
     }
 
+    fun showIconView() {
+        iconView?.visibility = View.VISIBLE
+    }
+
     fun setText(text: CharSequence?) {
         getTextView().apply {
             this.text = text

@@ -247,6 +247,50 @@ public class TextLayoutParams implements CharSequence,Cloneable{
             return this;
         }
 
+        /** Same as {@link #setIncludePad2(boolean)}. */
+        public Builder setIncludeFontPadding(boolean includepad) {
+            return setIncludePad2(includepad);
+        }
+
+        /** Same as {@link #setLineSpacing2(float, float)}. */
+        public Builder setLineSpacing(float add, float mult) {
+            return setLineSpacing2(add, mult);
+        }
+
+        /** Same as {@link #setMaxLines3(int)}. */
+        public Builder setMaxLines(int maxlines) {
+            return setMaxLines3(maxlines);
+        }
+
+        /** Same as {@link #setStrikeThruText(boolean)}. */
+        public Builder setStrikeThrough(boolean strikeThru) {
+            return setStrikeThruText(strikeThru);
+        }
+
+        /** Same as {@link #setUnderLineText(boolean)}. */
+        public Builder setUnderline(boolean underline) {
+            return setUnderLineText(underline);
+        }
+
+        /** Same as {@link #setColorStateList(ColorStateList)}. */
+        public Builder setTextColor(ColorStateList textColor) {
+            return setColorStateList(textColor);
+        }
+
+        /**
+         * The css font style (a Typeface style); Integer.MIN_VALUE means unset and changes nothing.
+         */
+        public Builder setFontStyle(int style) {
+            return style == Integer.MIN_VALUE ? this : setTextStyle(style);
+        }
+
+        /**
+         * The css font weight (1 for bold); Integer.MIN_VALUE means unset and changes nothing.
+         */
+        public Builder setFontWeight(int weight) {
+            return weight == Integer.MIN_VALUE ? this : setBoldFlag(weight);
+        }
+
         public Builder setTypeface(Typeface typeface_) {
             typeface = typeface_;
             return this;

@@ -1,6 +1,7 @@
 package com.velreren.qyui.widget
 
 import android.graphics.Color
+import com.velreren.qyui.component.token.TokenOverrides
 import com.velreren.qyui.screen.ScreenUtils2
 
 /**
@@ -26,6 +27,9 @@ class BubbleBuilder(private val style: String) {
   private var shadowDy = 0f + 2f
   private var filled = false
   private var arrow = false
+  private var strokeEnabled = true
+  private var paddingVertical = 0
+  private var paddingHorizontal = 0
 
   fun setStrokeWidth(strokeWidth: Float): BubbleBuilder {
     this.strokeWidth = strokeWidth
@@ -75,6 +79,73 @@ class BubbleBuilder(private val style: String) {
     fun setShadowRadius(shadowRadius: Float): BubbleBuilder {
         this.shadowRadius = shadowRadius
         return this
+    }
+
+    /**
+     * Takes the fill and border colors of the token set's tabs (the selected tab's background and
+     * the tab border) and fills the bubble; later setters override them.
+     */
+    fun setToken(token: TokenOverrides?): BubbleBuilder {
+        if (token != null) {
+            this.fillColor = token.tabSelectBgColor().getColor()
+            this.strokeColor = token.tabBorderColor().getColor()
+        }
+        this.filled = true
+        return this
+    }
+
+    /** Same as setStrokeColor. */
+    fun setBorderColor(borderColor: Int): BubbleBuilder {
+        return setStrokeColor(borderColor)
+    }
+
+    /**
+     * Whether the border is drawn (on by default).
+     */
+    fun setStrokeEnabled(enabled: Boolean): BubbleBuilder {
+        this.strokeEnabled = enabled
+        return this
+    }
+
+    /** Same as setStrokeEnabled. */
+    fun setBorderEnabled(enabled: Boolean): BubbleBuilder {
+        return setStrokeEnabled(enabled)
+    }
+
+    /** The shadow's x offset in px (same as setShadowDx). */
+    fun setOffsetX(offsetX: Int): BubbleBuilder {
+        return setShadowDx(offsetX.toFloat())
+    }
+
+    /** The shadow's y offset in px (same as setShadowDy). */
+    fun setOffsetY(offsetY: Int): BubbleBuilder {
+        return setShadowDy(offsetY.toFloat())
+    }
+
+    /**
+     * The padding above and below the content, px; the drawable reports it as its padding.
+     */
+    fun setPaddingVertical(padding: Int): BubbleBuilder {
+        this.paddingVertical = padding
+        return this
+    }
+
+    /**
+     * The padding left and right of the content, px.
+     */
+    fun setPaddingHorizontal(padding: Int): BubbleBuilder {
+        this.paddingHorizontal = padding
+        return this
+    }
+
+    /** Same as setPaddingVertical. */
+    fun setEdgeHeight(padding: Int): BubbleBuilder {
+        return setPaddingVertical(padding)
+    }
+
+    /** Same as setPaddingHorizontal. */
+    fun setEdgeWidth(padding: Int): BubbleBuilder {
+        return setPaddingHorizontal(padding)
     }
 
     /**
@@ -134,4 +205,16 @@ class BubbleBuilder(private val style: String) {
   }
 
 
+
+  fun isStrokeEnabled(): Boolean {
+    return strokeEnabled
+  }
+
+  fun getPaddingVertical(): Int {
+    return paddingVertical
+  }
+
+  fun getPaddingHorizontal(): Int {
+    return paddingHorizontal
+  }
 }

@@ -41,6 +41,9 @@ class BubbleDrawable(builder: BubbleBuilder) : Drawable() {
   private val shadowRadius: Float
   private val strokeWidth: Float
   private val arrow: Boolean
+  private val strokeEnabled: Boolean
+  private val paddingVertical: Int
+  private val paddingHorizontal: Int
 
   init {
     position = builder.getStyle()
@@ -55,6 +58,9 @@ class BubbleDrawable(builder: BubbleBuilder) : Drawable() {
     shadowRadius = builder.getShadowRadius()
     strokeWidth = builder.getStrokeWidth()
     arrow = builder.isArrow()
+    strokeEnabled = builder.isStrokeEnabled()
+    paddingVertical = builder.getPaddingVertical()
+    paddingHorizontal = builder.getPaddingHorizontal()
 
     initPaints()
   }
@@ -153,7 +159,9 @@ class BubbleDrawable(builder: BubbleBuilder) : Drawable() {
     if (filled) {
       canvas.drawPath(path, fillPaint)
     }
-    canvas.drawPath(path, strokePaint)
+    if (strokeEnabled) {
+      canvas.drawPath(path, strokePaint)
+    }
 
     if (arrow) {
       if (position == LEFT || position == MIDDLE) {
@@ -178,6 +186,14 @@ class BubbleDrawable(builder: BubbleBuilder) : Drawable() {
 
   override fun setColorFilter(cf: ColorFilter?) {
     // Has no effect
+  }
+
+  /**
+   * The padding set on the builder (vertical and horizontal), for the view this bubble backs.
+   */
+  override fun getPadding(padding: Rect): Boolean {
+    padding.set(paddingHorizontal, paddingVertical, paddingHorizontal, paddingVertical)
+    return paddingHorizontal != 0 || paddingVertical != 0
   }
 
   override fun onBoundsChange(bounds: Rect) {

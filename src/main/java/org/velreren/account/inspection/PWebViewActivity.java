@@ -36,9 +36,9 @@ import passport.sdk.PassportSdk;
 
 import psdk.view.PTB;
 
-import callback.LoginCallback;
+import app.login.LoginCallback;
 
-import tracking.StatisticsTracker;
+import app.tracking.StatisticsTracker;
 import statistics.StatisticsManager;
 import resources.LayoutIds;
 import resources.Strings;
@@ -349,7 +349,12 @@ public class PWebViewActivity extends PBActivity implements JSSDKWebView.OnSwitc
         PassportSdk.getAccountApi().getLifecycleListener().onActivityDestroy(activity);
     }
 
-    public void setTranslucent(boolean translucent){
+    // Activity has setTranslucent(boolean) returning boolean since API 30, so this one returns
+    // boolean too. Only the page's own flag changes (the translucent theme set next makes the
+    // window see-through); the platform method is not called, as older systems lack it.
+    @Override
+    public boolean setTranslucent(boolean translucent){
         this.translucent = translucent;
+        return true;
     }
 }

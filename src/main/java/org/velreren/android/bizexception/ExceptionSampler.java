@@ -49,4 +49,37 @@ public final class ExceptionSampler {
         }
         return GSON.toJson(object);
     }
+
+    /** Longest text kept in a report. */
+    private static final int MAX_TEXT_LENGTH = 64;
+
+    /**
+     * A URL as it goes into an exception report: without its query and fragment, which carry
+     * user and device parameters; "" for null.
+     */
+    public static String formatUrl(String url) {
+        if (url == null) {
+            return "";
+        }
+        int end = url.length();
+        int q = url.indexOf('?');
+        if (q >= 0) {
+            end = q;
+        }
+        int hash = url.indexOf('#');
+        if (hash >= 0 && hash < end) {
+            end = hash;
+        }
+        return url.substring(0, end);
+    }
+
+    /**
+     * A display text as it goes into an exception report: cut to a short prefix; "" for null.
+     */
+    public static String formatText(String text) {
+        if (text == null) {
+            return "";
+        }
+        return text.length() <= MAX_TEXT_LENGTH ? text : text.substring(0, MAX_TEXT_LENGTH) + "...";
+    }
 }

@@ -10,7 +10,7 @@ import android.widget.Switch;
 
 import java.io.File;
 
-import files.FileUtils;
+import app.io.FileUtils;
 
 import app.core.compat.ActivityStartHook;
 

@@ -58,6 +58,12 @@ public abstract class Job2 implements TaskEventListener {
 
     abstract Task onDependantTaskFinished(Task task, int i);
 
+    /** Runs the task on the main thread. */
+    public abstract void postUI();
+
+    /** Runs the task on a worker thread. */
+    public abstract void postAsync();
+
     abstract Task onDependantTaskFinished(Task task, int i, List<Task> list);
 
     protected boolean isUIThread() {

@@ -1,6 +1,6 @@
 package org.velreren.basecore.taskmanager;
 
-import printlog.PrintLog;
+import log.PrintLog;
 import taskcore.TaskExecutor;
 import tasklog.TaskLog;
 

@@ -3,23 +3,34 @@ package org.velreren.basecore.taskmanager;
 import android.os.Handler;
 import android.os.Looper;
 
-import java.util.concurrent.atomic.AtomicInteger;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicIntegerFieldUpdater;
+
+import tasklog.TaskLog;
 
 import org.velreren.basecore.jobquequ.JobManagerUtils;
 
 /**
  * A named unit of work. doTask runs on a worker thread (postAsync), on the main thread (postUI)
  * or on the calling thread (executeSyncCurrentThread), between doBeforeTask and doAfterTask.
+ * Its name, id, priority and data are those of Job2. In a parallel group (ParallelRequest) its
+ * state goes from 0 (waiting) to 2 (claimed by a worker) to 4 (done), and the group's callback
+ * is told when it is done.
  */
-public abstract class Task implements Runnable {
+public abstract class Task extends Job2 implements Runnable {
 
-    private static final AtomicInteger IDS = new AtomicInteger();
     private static final Handler MAIN = new Handler(Looper.getMainLooper());
+    private static final AtomicIntegerFieldUpdater<Task> STATE =
+            AtomicIntegerFieldUpdater.newUpdater(Task.class, "taskState");
 
-    String name;
-    final int taskId;
-    private int taskPriority;
     private int[] dependencies;
+
+    /** 0 waiting, 2 claimed or running, 4 done. */
+    volatile int taskState;
+    /** The parallel group told when this task is done; null outside a group. */
+    private volatile ResultCallback parallelCallback;
+    /** The wrapper the scheduler runs this task in; null when run directly. */
+    private volatile TaskWrapper wrapper;
 
     /** Ids of tasks posted and not yet finished. */
     private static final java.util.Set<Integer> PENDING =
@@ -28,20 +39,25 @@ public abstract class Task implements Runnable {
     private static final java.util.Map<Integer, java.util.List<Task>> WAITERS = new java.util.HashMap<>();
 
     public Task() {
-        this.taskId = IDS.incrementAndGet();
+        super();
     }
 
     public Task(String name) {
-        this.name = name;
-        this.taskId = IDS.incrementAndGet();
+        super(name);
     }
 
     /**
      * A task with a fixed id, so that other tasks can name it in dependOn before it is posted.
      */
     public Task(String name, int taskId) {
-        this.name = name;
-        this.taskId = taskId;
+        super(name, taskId);
+    }
+
+    /**
+     * Told when a task of a parallel group is done (ParallelRequest counts them).
+     */
+    public abstract static class ResultCallback {
+        public abstract void onTaskResult(Task task, Object result);
     }
 
     /** Run once after this task finished; on the main thread when finishedOnUi is set. */
@@ -63,7 +79,80 @@ public abstract class Task implements Runnable {
     protected void doBeforeTask() {
     }
 
+    /**
+     * Marks the task done and tells its parallel group, if any; a subclass that overrides it calls
+     * super.
+     */
     protected void doAfterTask() {
+        taskState = 4;
+        ResultCallback callback = parallelCallback;
+        if (callback != null) {
+            callback.onTaskResult(this, null);
+        }
+    }
+
+    /**
+     * Moves the state from 0 (waiting) to newState; -1 when that happened, otherwise the state the
+     * task is already in (so a worker that finds 2 knows another one has it).
+     */
+    int compareAndSetState(int newState) {
+        if (STATE.compareAndSet(this, 0, newState)) {
+            return -1;
+        }
+        return taskState;
+    }
+
+    void setResultCallbackForParallel(ResultCallback callback) {
+        this.parallelCallback = callback;
+    }
+
+    TaskWrapper getTaskWrapper() {
+        return wrapper;
+    }
+
+    void setWrapper(TaskWrapper wrapper) {
+        this.wrapper = wrapper;
+    }
+
+    /** Writes the task's name, id and priority to the task log. */
+    void log() {
+        if (TaskLog.isDebug()) {
+            TaskLog.log("TM_Task", "task " + getName() + " id " + getTaskId() + " priority "
+                    + getTaskPriority());
+        }
+    }
+
+    /**
+     * A task this one depends on (dependOn) is done: this task when none of its dependencies is
+     * still pending, else null.
+     */
+    @Override
+    Task onDependantTaskFinished(Task task, int finishedId) {
+        return hasPendingDependency() ? null : this;
+    }
+
+    /**
+     * The same, adding this task to ready when it can run now.
+     */
+    @Override
+    Task onDependantTaskFinished(Task task, int finishedId, List<Task> ready) {
+        Task next = onDependantTaskFinished(task, finishedId);
+        if (next != null && ready != null) {
+            ready.add(next);
+        }
+        return next;
+    }
+
+    private boolean hasPendingDependency() {
+        int[] deps = dependencies;
+        if (deps != null) {
+            for (int id : deps) {
+                if (id != taskId && PENDING.contains(id)) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     /**
@@ -77,8 +166,9 @@ public abstract class Task implements Runnable {
         return provideName();
     }
 
+    @Override
     public Task setName(String name) {
-        this.name = name;
+        super.setName(name);
         return this;
     }
 
@@ -90,6 +180,10 @@ public abstract class Task implements Runnable {
         return taskPriority;
     }
 
+    /**
+     * Unlike Job2's, any value is kept (the worker pool orders by it).
+     */
+    @Override
     public Task setTaskPriority(int priority) {
         this.taskPriority = priority;
         return this;

@@ -6,7 +6,7 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 import log.PrintLog;
-import utils.ExceptionUtils;
+import debug.ExceptionUtils;
 
 /**
  * 信号量辅助类，用以控制并发任务队列的完成

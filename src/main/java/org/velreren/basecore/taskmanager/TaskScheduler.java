@@ -11,7 +11,7 @@ import android.os.Process;
  * on first use. setPriority sets the background thread's priority (a Process.THREAD_PRIORITY_*
  * value); setIdlePriority records the id of the task that callers lower to idle priority.
  */
-public class TaskScheduler {
+public class TaskScheduler implements taskcore.TaskExecutor {
 
     private static final TaskScheduler INSTANCE = new TaskScheduler();
 
@@ -21,13 +21,69 @@ public class TaskScheduler {
     private volatile int priority = Process.THREAD_PRIORITY_BACKGROUND;
     private volatile int idlePriority;
 
+    /** The task manager's settings; null until setConfig. */
+    private static volatile Config config;
+    /** Whether misuse (such as two tasks writing the same data key) throws instead of logging. */
+    private static volatile boolean strictMode;
+
     public static TaskScheduler getInstance() {
         return INSTANCE;
     }
 
     /**
+     * The task manager's settings: whether the parallel groups write their trace log.
+     */
+    public static class Config {
+        private boolean logEnabled;
+
+        public boolean isLogEnabled() {
+            return logEnabled;
+        }
+
+        public Config setLogEnabled(boolean logEnabled) {
+            this.logEnabled = logEnabled;
+            return this;
+        }
+    }
+
+    public static Config getConfig() {
+        return config;
+    }
+
+    public static void setConfig(Config value) {
+        config = value;
+    }
+
+    public static boolean isStrictMode() {
+        return strictMode;
+    }
+
+    public static void setStrictMode(boolean value) {
+        strictMode = value;
+    }
+
+    /**
+     * Runs the work on the main thread (UI) or on a worker thread (BACKGROUND), the latter with
+     * the given priority (-100 to 100, higher first).
+     */
+    @Override
+    public void schedule(Runnable work, ThreadMode mode, int priority) {
+        if (work == null) {
+            return;
+        }
+        if (mode == ThreadMode.UI) {
+            uiHandler.post(work);
+        } else {
+            // The worker pool runs higher values first around its default of 1000 (what postAsync
+            // uses), so a task priority of 0 queues like any other posted task.
+            org.velreren.basecore.jobquequ.JobManagerUtils.postPriority(work, 1000 + priority, "TaskScheduler");
+        }
+    }
+
+    /**
      * The background handler; its thread starts on the first call.
      */
+    @Override
     public Handler getHandler() {
         if (handler == null) {
             synchronized (this) {

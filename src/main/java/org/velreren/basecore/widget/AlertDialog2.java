@@ -26,6 +26,8 @@ public class AlertDialog2 extends AlertDialog {
         private CharSequence negativeText;
         private DialogInterface.OnClickListener negativeListener;
         private boolean cancelable = true;
+        private String highlight;
+        private int highlightColor;
 
         public AlertDialogBuilder(Context context) {
             this.context = context;
@@ -65,6 +67,20 @@ public class AlertDialog2 extends AlertDialog {
             return setNegativeButton(context.getText(resId), listener);
         }
 
+        /**
+         * Shows every occurrence of the text inside the message in the colour (a "#RRGGBB" or
+         * "#AARRGGBB" string); an empty text or a bad colour leaves the message plain.
+         */
+        public AlertDialogBuilder setHighlight(String text, String color) {
+            this.highlight = text;
+            try {
+                this.highlightColor = android.graphics.Color.parseColor(color);
+            } catch (IllegalArgumentException | NullPointerException e) {
+                this.highlight = null;
+            }
+            return this;
+        }
+
         public AlertDialogBuilder setCancelable(boolean cancelable) {
             this.cancelable = cancelable;
             return this;
@@ -76,7 +92,7 @@ public class AlertDialog2 extends AlertDialog {
                 dialog.setTitle(title);
             }
             if (message != null) {
-                dialog.setMessage(message);
+                dialog.setMessage(highlighted(message));
             }
             if (positiveText != null) {
                 dialog.setButton(DialogInterface.BUTTON_POSITIVE, positiveText, positiveListener);
@@ -86,6 +102,21 @@ public class AlertDialog2 extends AlertDialog {
             }
             dialog.setCancelable(cancelable);
             return dialog;
+        }
+
+        private CharSequence highlighted(CharSequence text) {
+            if (highlight == null || highlight.isEmpty()) {
+                return text;
+            }
+            String plain = text.toString();
+            android.text.SpannableString span = new android.text.SpannableString(text);
+            int from = plain.indexOf(highlight);
+            while (from >= 0) {
+                span.setSpan(new android.text.style.ForegroundColorSpan(highlightColor), from,
+                        from + highlight.length(), android.text.Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                from = plain.indexOf(highlight, from + highlight.length());
+            }
+            return span;
         }
 
         public AlertDialog2 show() {

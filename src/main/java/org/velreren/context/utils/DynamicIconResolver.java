@@ -27,6 +27,12 @@ public final class DynamicIconResolver {
         public String height;
         public JSONObject extra;
         public JSONObject lottieJson;
+        /** The icon's name in the icon config. */
+        public String name;
+        /** Local path of the icon's lottie animation, when it has one. */
+        public String lottieRes;
+        /** Local path of the icon's css (a drawn icon), when it has one. */
+        public String cssRes;
 
         public IconInfo() {
         }

@@ -2,7 +2,7 @@ package app.net.http;
 
 import android.text.TextUtils;
 
-import app.ads.CupidAdConfig;
+import app.io.FileUtils;
 
 import java.io.BufferedWriter;
 import java.io.IOException;
@@ -13,15 +13,14 @@ import java.net.URL;
 import java.util.List;
 import java.util.Map;
 
-import stats.BigCoreStatistics;
-
 import org.velreren.video.v2.net.Request;
 import org.velreren.video.v2.net.RequestExecutor;
+import org.velreren.video.v2.net.Response;
 
 public class HttpRequestExecutor extends RequestExecutor {
     @Override
-    public BigCoreStatistics<?> doRequest(Request<?> request, RequestExecutor.Callback<?> callback) {
-        BigCoreStatistics.ChannelAdapter builder = new BigCoreStatistics.ChannelAdapter<>();
+    public Response<?> doRequest(Request<?> request, RequestExecutor.Callback<?> callback) {
+        Response.Builder<Object> builder = new Response.Builder<>();
         HttpURLConnection connection = null;
         InputStream inputStream = null;
         try {
@@ -69,12 +68,12 @@ public class HttpRequestExecutor extends RequestExecutor {
         } catch (IOException | IllegalArgumentException e) {
             builder.error(e);
         } finally {
-            CupidAdConfig.closeQuietly(inputStream);
+            FileUtils.closeQuietly(inputStream);
             if (connection != null) {
                 connection.disconnect();
             }
         }
-        BigCoreStatistics response = builder.build();
+        Response<?> response = builder.build();
         return handleResponse(response, callback);
     }
 }

@@ -16,7 +16,6 @@ import com.iqiyi.basepay.imageloader.ImageLog;
 import com.iqiyi.basepay.imageloader.ImageRequest2;
 import com.iqiyi.basepay.imageloader.SystemPropertyUtil;
 import app.pay.cashier.CommonUtils;
-import log.AppLog;
 import com.velreren.net.adapter.HttpRequest;
 import net.rentarex.HttpResponse;
 import net.rentarex.ResponseCallback;
@@ -670,7 +669,7 @@ public class NormalImageLoaderImpl extends AbstractImageLoader {
                 }
                 queue.addLast(item);
             } catch (Exception e) {
-                AppLog.logError(e.getMessage());
+                ImageLog.logError(TAG, e.getMessage());
             }
         }
 

@@ -69,6 +69,14 @@ public abstract class BasePlayerBusinessEventObserver implements AdPlayerListene
         }
     }
 
+    /**
+     * Ad progress is a no-op here.
+     */
+    @Override
+    public void onAdProgress(long progress) {
+        // do nothing
+    }
+
     @Override
     public void onAdEnd() {
         //什么也不做

@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
-import imageutils.DensityUtils;
+import com.facebook.drawee.generic.RoundingParams;
 import app.core.compat.ActivityStartHook;
 import com.iqiyi.webcontainer.nativewidget.NativeWidget;
 import com.velreren.baselib.utils.StringUtils;
@@ -62,7 +62,7 @@ public class WebCoverImageView extends FrameLayout implements NativeWidget {
             this.imageView.setImageURI(src);
         }
         if (radius > 0) {
-            DensityUtils.setCornerRadius(imageView, radius);
+            imageView.getHierarchy().setRoundingParams(RoundingParams.fromCornersRadius(radius));
         }
         if (scaleType > 0) {
             // Codes outside 1..7 map to CENTER_CROP in toScaleType.

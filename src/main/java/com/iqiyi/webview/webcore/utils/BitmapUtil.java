@@ -180,4 +180,36 @@ public class BitmapUtil {
         canvas.drawBitmap(src, mat, paint);
         return bmpDest;
     }
+
+    /**
+     * Downloads the image at url (through the app's HTTP client, on the calling thread) and saves
+     * it to the album; true when it was saved.
+     */
+    public static boolean saveImageFromUrl(Context context, String url) {
+        if (context == null || url == null || url.isEmpty()) {
+            return false;
+        }
+        java.io.InputStream in = null;
+        try {
+            net.rentarex.HttpResponse<java.io.InputStream> response = new com.velreren.net.adapter.HttpRequest.Builder<java.io.InputStream>()
+                    .url(url)
+                    .genericType(java.io.InputStream.class)
+                    .build()
+                    .execute();
+            in = response == null ? null : response.getResult();
+            Bitmap bitmap = in == null ? null : BitmapFactory.decodeStream(in);
+            return bitmap != null && saveBitmapToAlbum(context, bitmap);
+        } catch (Exception e) {
+            WebLog.warn(TAG, "fail to save image from url ", e);
+            return false;
+        } finally {
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (IOException ignored) {
+                    // nothing left to do
+                }
+            }
+        }
+    }
 }

@@ -7,6 +7,8 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.norlelor.video.component.widget.LayoutManager;
+
 public class ListView extends VerticalGridView {
 	private Drawable mDivider;
 	private int mDividerWidth;

@@ -10,6 +10,9 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.animation.AnimationUtils;
 
+import com.norlelor.video.component.widget.LayoutManager;
+import com.norlelor.video.component.widget.ScrollBar;
+
 /**
  * Vertical grid that draws its own scroll bar thumb and fades it out after scrolling stops, in
  * place of the platform scroll bar.

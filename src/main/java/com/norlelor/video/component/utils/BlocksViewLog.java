@@ -1,6 +1,6 @@
 package com.norlelor.video.component.utils;
 
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import org.velreren.video.module.utils.LogUtils;
 
 public class BlocksViewLog {
 	public static boolean DEBUG = false;

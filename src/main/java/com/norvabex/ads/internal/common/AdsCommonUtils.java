@@ -1715,4 +1715,107 @@ public class AdsCommonUtils {
 
         return "";
     }
+
+    /** The next id of a request of the SDK (a splash, a boot screen request). */
+    public static int nextRequestId() {
+        return sequenceIndex.incrementAndGet();
+    }
+
+    /** Same as getSdAvailable. */
+    public static int getAvailableSdMb() {
+        return getSdAvailable();
+    }
+
+    /** Same as objectToFloat2. */
+    public static float objectToFloat(Object value, float defaultValue) {
+        return objectToFloat2(value, defaultValue);
+    }
+
+    /** The texts as a JSON array; empty for none. */
+    public static JSONArray toJsonArray(List<String> list) {
+        JSONArray array = new JSONArray();
+        if (list != null) {
+            for (String item : list) {
+                array.put(item);
+            }
+        }
+        return array;
+    }
+
+    /**
+     * The parts of a separated text trimmed and joined again by the separator, so that "2, 15"
+     * and "2,15" compare equal; "" for null.
+     */
+    public static String normalizeSplit(String text, String separator) {
+        if (text == null) {
+            return "";
+        }
+        String[] parts = text.split(Pattern.quote(separator), -1);
+        StringBuilder sb = new StringBuilder();
+        for (int i = 0; i < parts.length; i++) {
+            if (i > 0) {
+                sb.append(separator);
+            }
+            sb.append(parts[i].trim());
+        }
+        return sb.toString();
+    }
+
+    /** The handler the SDK's callbacks run on (the callback scheduler). */
+    public static android.os.Handler getCupidHandler() {
+        return ads.thread.ThreadManager.getCallbackScheduler();
+    }
+
+    /** The version of the gray-release config the requests carry ("gcv"); "" when none was set. */
+    private static volatile String gcv = "";
+
+    public static String getGcv() {
+        return gcv;
+    }
+
+    public static void setGcv(String value) {
+        gcv = value == null ? "" : value;
+    }
+
+    /**
+     * The client code ("y") of a request type when the caller gives none: the boot screen's
+     * configuration code 504 for type 0, as SdkConfigManager requests it, and "" for others.
+     */
+    public static String getClientCode(int requestType) {
+        return requestType == 0 ? "504" : "";
+    }
+
+    /**
+     * The installed app of the package as a search item: its label, package, type (the install
+     * time in ms) and version; null when it is not installed.
+     */
+    public static ads.model.SearchItemInfo getAppInfo(Context context, String packageName) {
+        if (context == null || TextUtils.isEmpty(packageName)) {
+            return null;
+        }
+        try {
+            PackageManager pm = context.getPackageManager();
+            PackageInfo info = pm.getPackageInfo(packageName, 0);
+            String label = String.valueOf(info.applicationInfo.loadLabel(pm));
+            return new ads.model.SearchItemInfo(label, packageName, String.valueOf(info.firstInstallTime), "",
+                    String.valueOf(info.versionName));
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    /** The device part of the SDK's requests (same as buildDeviceInfoUrl). */
+    public static String buildDeviceInfoString() {
+        return buildDeviceInfoUrl();
+    }
+
+    /** The current time as the server counts it (see getServerTime). */
+    public static long getCurrentTime() {
+        return getServerTime();
+    }
+
+    /** The splash mode set by the app (setMode) as text; "2" turns the splash off. */
+    public static String getSplashMode() {
+        return String.valueOf(mode);
+    }
 }

@@ -3,7 +3,7 @@ package com.norvabex.ads.internal.common;
 import android.text.TextUtils;
 
 import com.norvabex.ads.AdsClient;
-import com.norvabex.ads.constants.AdEvent;
+import com.norvabex.cupid.constant.AdEvent;
 import com.norvabex.ads.constants.EventProperty;
 
 import java.util.HashMap;
@@ -11,7 +11,7 @@ import java.util.Map;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import app.executor.AdsExecutors;
-import install.AdPreferences;
+import app.install.CupidPreferences;
 import ads.model.AdItem;
 import ad.pingback.AdDownloadManager;
 
@@ -46,7 +46,7 @@ public class DownloadTunnelReporter {
     }
 
     public static boolean isLastClickSwitchOn() {
-        String value = AdPreferences.getInstance().getStringValueInPrefs(
+        String value = CupidPreferences.getInstance().getStringValueInPrefs(
                 "lcsw", "scan_config_info");
         Logger.debug("lastClickSWitch cloud config value: "+ value);
         // The switch counts as on only when the cloud value is exactly "1"; a missing value means
@@ -61,7 +61,7 @@ public class DownloadTunnelReporter {
             Logger.debug("Apkname is empty or apk had been installed");
             return;
         }
-        String packageTimeLimit = AdPreferences.getInstance().getStringValueInPrefs(
+        String packageTimeLimit = CupidPreferences.getInstance().getStringValueInPrefs(
                 "imln", "scan_config_info");
         if (TextUtils.isEmpty(packageTimeLimit)) {
             // Defaults to 300 when no cloud value is set. A non-numeric value makes the parseInt
@@ -69,7 +69,7 @@ public class DownloadTunnelReporter {
             packageTimeLimit = "300";
         }
         int lastClickPoint = adItem.getLastClickPoint();
-        Map<EventProperty, String> propertyMap = DownloadTunnelReporter.buildPropertyMap(adEvent.value());
+        Map<EventProperty, String> propertyMap = DownloadTunnelReporter.buildPropertyMap(String.valueOf(adEvent.value()));
         // Install-check path: an impression with lastClickPoint 0, or a click with lastClickPoint
         // 5 while the switch is on. Any other impression reports with a null map and -1. Any other
         // click reports nothing.

@@ -18,7 +18,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import app.install.AdDatabase;
-import install.AdPreferences;
+import app.install.CupidPreferences;
 
 /**
  * 检测OV手机本地下载的apk
@@ -130,21 +130,21 @@ public class OVDownloadDetector {
      * 从SP取得云端配置的扫描设置匹配项和最大查询项
      */
     private boolean loadScanConfig() {
-        String maxItemStr = AdPreferences
+        String maxItemStr = CupidPreferences
                 .getInstance().getStringValueInPrefs(
                         "lm",
                         "scan_config_info");
 
-        brsConfig = AdPreferences
+        brsConfig = CupidPreferences
                 .getInstance().getStringValueInPrefs(
                         "brs",
                         "scan_config_info");
-        bdsConfig = AdPreferences
+        bdsConfig = CupidPreferences
                 .getInstance().getStringValueInPrefs(
                         "bds",
                         "scan_config_info");
 
-        baaoFlag = AdPreferences
+        baaoFlag = CupidPreferences
                 .getInstance().getStringValueInPrefs(
                         "baao",
                         "scan_config_info");

@@ -16,8 +16,8 @@ import app.logging.Logger2;
 import common.ShakeFeedback;
 import common.ViewAreaMonitor;
 
-import interact.ShakeCallback;
-import interact.ShakeView;
+import shake.ShakeCallback;
+import shake.ShakeView;
 
 /**
  * Image that rocks while it is both started and on screen, and calls shakeCallback once on a

@@ -14,7 +14,7 @@ import com.norvabex.sspsdk.SlideViewAttributes;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import interact.ShakeView;
+import shake.ShakeView;
 
 /**
  * Slide hint: a hand image slides across a background. It runs vertically when rotationAngle is
@@ -60,15 +60,15 @@ public class QySlideView extends ConstraintLayout implements ShakeView {
         this.slideImage = new ImageView(this.getContext());
         this.slideImage.setImageResource(DrawableRes.HAND);
         ConstraintLayout.LayoutParams params = new ConstraintLayout.LayoutParams(-2, -2);
-        params.H = "1:1";
+        params.dimensionRatio = "1:1";
         if (this.rotationAngle == 90.0f) {
-            params.k = 0;
-            params.g = 0;
-            params.d = 0;
+            params.bottomToBottom = 0;
+            params.rightToRight = 0;
+            params.leftToLeft = 0;
         } else {
-            params.d = 0;
-            params.h = 0;
-            params.k = 0;
+            params.leftToLeft = 0;
+            params.topToTop = 0;
+            params.bottomToBottom = 0;
         }
         this.addView(this.slideImage, params);
         this.slideAnimator = new ObjectAnimator();
@@ -128,13 +128,13 @@ public class QySlideView extends ConstraintLayout implements ShakeView {
         this.backgroundImage.setImageResource(rotation == 90.0f ? DrawableRes.VERTICAL : DrawableRes.HORIZONTAL);
         LayoutParams params = (LayoutParams) this.slideImage.getLayoutParams();
         if (this.rotationAngle == 90.0f) {
-            params.k = 0;
-            params.g = 0;
-            params.d = 0;
+            params.bottomToBottom = 0;
+            params.rightToRight = 0;
+            params.leftToLeft = 0;
         } else {
-            params.d = 0;
-            params.h = 0;
-            params.k = 0;
+            params.leftToLeft = 0;
+            params.topToTop = 0;
+            params.bottomToBottom = 0;
         }
 
         this.slideImage.setLayoutParams(params);

@@ -22,9 +22,9 @@ import com.norvabex.sspsdk.DrawableRes;
 import com.norvabex.sspsdk.ResIds;
 import com.norvabex.sspsdk.SlideViewAttributes;
 
-import util.AppContext;
-import util.ShakeFeedback;
-import util.ViewAreaMonitor;
+import app.context.AppContext;
+import common.ShakeFeedback;
+import common.ViewAreaMonitor;
 
 import shake.ShakeCallback;
 import shake.ShakeView;

@@ -34,8 +34,8 @@ import app.ssp.util.SspUtils;
 import ad.click.DownloadButtonPresenter;
 import ad.info.AdInfo;
 import app.logging.Logger2;
-import util.ScreenUtils;
-import util.ViewUtils;
+import app.screen.ScreenUtils2;
+import common.ViewUtils;
 
 /**
  * 广告卡片view
@@ -123,10 +123,10 @@ public class AdCardView extends RewardCardBase {
         downloadButton = new DownloadButtonView(getContext());
 
         downloadButton.setId(ResIds.qy_card_download_btn);
-        downloadButton.setWidth(ScreenUtils.dp2px(getContext(), dipW));
-        downloadButton.setHeight(ScreenUtils.dp2px(getContext(), dipH));
+        downloadButton.setWidth(ScreenUtils2.dp2px(getContext(), dipW));
+        downloadButton.setHeight(ScreenUtils2.dp2px(getContext(), dipH));
         downloadButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, fontSize);
-        downloadButton.setRadius(ScreenUtils.dp2px(getContext(), 4));
+        downloadButton.setRadius(ScreenUtils2.dp2px(getContext(), 4));
         downloadButton.setMainColor(ContextCompat.getColor(getContext(), ColorRes.qy_card_accent));
         downloadButton.setSecondaryColor(ContextCompat.getColor(getContext(), ColorRes.qy_card_button_secondary));
 
@@ -153,10 +153,10 @@ public class AdCardView extends RewardCardBase {
         coverImage.loadUrl(coverImageUrl);
         coverImage.setOnClickListener(this);
         coverImage.setScaleType(ImageView.ScaleType.FIT_CENTER);
-        ScreenUtils.clipCorner(coverImage, ScreenUtils.dp2px(context, 12));
+        ScreenUtils2.clipCorner(coverImage, ScreenUtils2.dp2px(context, 12));
         // The 0.5dp padding on each side insets the image, so the outer 0.5dp of the border
         // drawable in the background stays visible around the icon.
-        coverImage.setPadding(ScreenUtils.dp2px(context, 0.5f), ScreenUtils.dp2px(context, 0.5f), ScreenUtils.dp2px(context, 0.5f), ScreenUtils.dp2px(context, 0.5f));
+        coverImage.setPadding(ScreenUtils2.dp2px(context, 0.5f), ScreenUtils2.dp2px(context, 0.5f), ScreenUtils2.dp2px(context, 0.5f), ScreenUtils2.dp2px(context, 0.5f));
         coverImage.setBackgroundDrawable(ContextCompat.getDrawable(context, DrawableRes.qy_card_icon_border));
     }
 
@@ -171,7 +171,7 @@ public class AdCardView extends RewardCardBase {
         }
         nameView.setText(appName);
         nameView.setTextColor(Color.BLACK);
-        nameView.setTextSize(TypedValue.COMPLEX_UNIT_SP, ScreenUtils.scaleFontSize(getContext(), 16));
+        nameView.setTextSize(TypedValue.COMPLEX_UNIT_SP, ScreenUtils2.scaleFontSize(getContext(), 16));
         nameView.getPaint().setFakeBoldText(true);
         nameView.setSingleLine();
         // Visibility is decided from the shortened name, so a blank name hides the view in every
@@ -186,12 +186,12 @@ public class AdCardView extends RewardCardBase {
     private void layoutDefault(boolean isCompanion) {
         ConstraintSet constraintSet = new ConstraintSet();
 
-        ConstraintLayout.LayoutParams coverImageParams = new ConstraintLayout.LayoutParams(ScreenUtils.dp2px(context, 100), ScreenUtils.dp2px(context, 100));
-        coverImageParams.h = LayoutParams.PARENT_ID;
-        coverImageParams.j = ResIds.qy_card_name;
-        coverImageParams.d = LayoutParams.PARENT_ID;
-        coverImageParams.g = LayoutParams.PARENT_ID;
-        coverImageParams.N = 0;
+        ConstraintLayout.LayoutParams coverImageParams = new ConstraintLayout.LayoutParams(ScreenUtils2.dp2px(context, 100), ScreenUtils2.dp2px(context, 100));
+        coverImageParams.topToTop = LayoutParams.PARENT_ID;
+        coverImageParams.bottomToTop = ResIds.qy_card_name;
+        coverImageParams.leftToLeft = LayoutParams.PARENT_ID;
+        coverImageParams.rightToRight = LayoutParams.PARENT_ID;
+        coverImageParams.verticalChainStyle = 0;
         addView(coverImage, coverImageParams);
 
         // The reminder layout overrides the smaller scaled size set in initNameView with a fixed
@@ -203,10 +203,10 @@ public class AdCardView extends RewardCardBase {
                 LayoutParams.WRAP_CONTENT,
                 LayoutParams.WRAP_CONTENT);
 
-        nameViewParams.d = LayoutParams.PARENT_ID;
-        nameViewParams.g = LayoutParams.PARENT_ID;
-        nameViewParams.i = ResIds.qy_card_icon;
-        nameViewParams.j = ResIds.qy_card_title;
+        nameViewParams.leftToLeft = LayoutParams.PARENT_ID;
+        nameViewParams.rightToRight = LayoutParams.PARENT_ID;
+        nameViewParams.topToBottom = ResIds.qy_card_icon;
+        nameViewParams.bottomToTop = ResIds.qy_card_title;
         addView(nameView, nameViewParams);
 
         // Resets the full title here, since initTitleView may have set only a shortened one.
@@ -216,26 +216,26 @@ public class AdCardView extends RewardCardBase {
         titleView.setGravity(Gravity.CENTER_HORIZONTAL);
         titleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
         ConstraintLayout.LayoutParams titleTextParams = new ConstraintLayout.LayoutParams(0, LayoutParams.WRAP_CONTENT);
-        titleTextParams.d = LayoutParams.PARENT_ID;
-        titleTextParams.g = LayoutParams.PARENT_ID;
-        titleTextParams.i = ResIds.qy_card_name;
+        titleTextParams.leftToLeft = LayoutParams.PARENT_ID;
+        titleTextParams.rightToRight = LayoutParams.PARENT_ID;
+        titleTextParams.topToBottom = ResIds.qy_card_name;
         // The rating bar exists only for download ads, so its id is referenced only then; other
         // ads refer to the button id instead.
-        titleTextParams.j = isDownloadAd ? ResIds.qy_card_rating : ResIds.qy_card_download_btn;
+        titleTextParams.bottomToTop = isDownloadAd ? ResIds.qy_card_rating : ResIds.qy_card_download_btn;
         addView(titleView, titleTextParams);
 
         if (isDownloadAd) {
             // A 0 width with 58dp margins on both sides lets the bar take the width between the
             // margins, up to the 160dp value set just above.
-            ratingBar.setMinimumWidth(ScreenUtils.dp2px(context, 24));
-            ratingBar.setStarSpacing(ScreenUtils.dp2px(context, 10));
-            ConstraintLayout.LayoutParams ratingBarParams = new ConstraintLayout.LayoutParams(0, ScreenUtils.dp2px(context, 24));
-            ratingBarParams.S = ScreenUtils.dp2px(context, 160);
-            ratingBarParams.setMargins(ScreenUtils.dp2px(context, 58), 0, ScreenUtils.dp2px(context, 58), 0);
-            ratingBarParams.d = LayoutParams.PARENT_ID;
-            ratingBarParams.g = LayoutParams.PARENT_ID;
-            ratingBarParams.i = ResIds.qy_card_title;
-            ratingBarParams.j = ResIds.qy_card_download_count;
+            ratingBar.setMinimumWidth(ScreenUtils2.dp2px(context, 24));
+            ratingBar.setStarSpacing(ScreenUtils2.dp2px(context, 10));
+            ConstraintLayout.LayoutParams ratingBarParams = new ConstraintLayout.LayoutParams(0, ScreenUtils2.dp2px(context, 24));
+            ratingBarParams.matchConstraintMaxWidth = ScreenUtils2.dp2px(context, 160);
+            ratingBarParams.setMargins(ScreenUtils2.dp2px(context, 58), 0, ScreenUtils2.dp2px(context, 58), 0);
+            ratingBarParams.leftToLeft = LayoutParams.PARENT_ID;
+            ratingBarParams.rightToRight = LayoutParams.PARENT_ID;
+            ratingBarParams.topToBottom = ResIds.qy_card_title;
+            ratingBarParams.bottomToTop = ResIds.qy_card_download_count;
             addView(ratingBar, ratingBarParams);
             // The count is shown with a fixed suffix; downloadCount is already formatted by
             // ViewUtils.formatCount.
@@ -244,32 +244,32 @@ public class AdCardView extends RewardCardBase {
 
             ConstraintLayout.LayoutParams ratingCountParams = new ConstraintLayout.LayoutParams(
                     LayoutParams.WRAP_CONTENT,
-                    ScreenUtils.dp2px(context, 18));
-            ratingCountParams.d = LayoutParams.PARENT_ID;
-            ratingCountParams.g = LayoutParams.PARENT_ID;
-            ratingCountParams.i = ResIds.qy_card_rating;
-            ratingCountParams.j = ResIds.qy_card_download_btn;
+                    ScreenUtils2.dp2px(context, 18));
+            ratingCountParams.leftToLeft = LayoutParams.PARENT_ID;
+            ratingCountParams.rightToRight = LayoutParams.PARENT_ID;
+            ratingCountParams.topToBottom = ResIds.qy_card_rating;
+            ratingCountParams.bottomToTop = ResIds.qy_card_download_btn;
             addView(downloadCountView, ratingCountParams);
         }
 
         initDownloadButton(260, 50, 25);
         ConstraintLayout.LayoutParams downloadParams = new ConstraintLayout.LayoutParams(
-                ScreenUtils.dp2px(context, 260),
-                ScreenUtils.dp2px(context, 50));
-        downloadParams.d = LayoutParams.PARENT_ID;
-        downloadParams.g = LayoutParams.PARENT_ID;
+                ScreenUtils2.dp2px(context, 260),
+                ScreenUtils2.dp2px(context, 50));
+        downloadParams.leftToLeft = LayoutParams.PARENT_ID;
+        downloadParams.rightToRight = LayoutParams.PARENT_ID;
         // Mirrors the rule above: download ads refer to the download count view, which exists only
         // for them.
-        downloadParams.i = isDownloadAd ? ResIds.qy_card_download_count : ResIds.qy_card_title;
+        downloadParams.topToBottom = isDownloadAd ? ResIds.qy_card_download_count : ResIds.qy_card_title;
         // The button's reference depends on which views follow it in this same pass: load-more
         // only in companion reward mode, otherwise the app info view if one exists, otherwise the
         // parent. Each referenced id must belong to a view added below.
         if (isCompanion && rewardMode) {
-            downloadParams.j = ResIds.qy_card_load_more;
+            downloadParams.bottomToTop = ResIds.qy_card_load_more;
         } else if (webView == null) {
-            downloadParams.k = LayoutParams.PARENT_ID;
+            downloadParams.bottomToBottom = LayoutParams.PARENT_ID;
         } else {
-            downloadParams.j = ResIds.qy_card_app_info;
+            downloadParams.bottomToTop = ResIds.qy_card_app_info;
         }
         addView(downloadButton, downloadParams);
 
@@ -283,22 +283,22 @@ public class AdCardView extends RewardCardBase {
                 loadMoreView.setId(ResIds.qy_card_load_more);
                 loadMoreView.setText("再看一个获取更多奖励 >");
                 loadMoreView.setTextColor(ContextCompat.getColor(getContext(), ColorRes.qy_card_accent));
-                loadMoreView.setTextSize(TypedValue.COMPLEX_UNIT_SP, ScreenUtils.scaleFontSize(getContext(), 16));
+                loadMoreView.setTextSize(TypedValue.COMPLEX_UNIT_SP, ScreenUtils2.scaleFontSize(getContext(), 16));
                 loadMoreView.setOnClickListener(this);
-                ScreenUtils.expandTouchArea(loadMoreView,
+                ScreenUtils2.expandTouchArea(loadMoreView,
                         60, 20, 60, 20);
             }
             ConstraintLayout.LayoutParams loadMoreViewParams =
                     new ConstraintLayout.LayoutParams(
                             LayoutParams.WRAP_CONTENT,
                             LayoutParams.WRAP_CONTENT);
-            loadMoreViewParams.d = LayoutParams.PARENT_ID;
-            loadMoreViewParams.g = LayoutParams.PARENT_ID;
-            loadMoreViewParams.i = ResIds.qy_card_download_btn;
+            loadMoreViewParams.leftToLeft = LayoutParams.PARENT_ID;
+            loadMoreViewParams.rightToRight = LayoutParams.PARENT_ID;
+            loadMoreViewParams.topToBottom = ResIds.qy_card_download_btn;
             if (webView != null) {
-                loadMoreViewParams.j = ResIds.qy_card_app_info;
+                loadMoreViewParams.bottomToTop = ResIds.qy_card_app_info;
             } else {
-                loadMoreViewParams.k = LayoutParams.PARENT_ID;
+                loadMoreViewParams.bottomToBottom = LayoutParams.PARENT_ID;
             }
             addView(loadMoreView, loadMoreViewParams);
         }
@@ -306,20 +306,20 @@ public class AdCardView extends RewardCardBase {
         if (webView != null) {
             // Recolors the app info text for the light card background; style 1 sets a light text
             // color on the same view instead.
-            ScreenUtils.tintText(webView, getResources().getColor(ColorRes.qy_card_app_info_text));
+            ScreenUtils2.tintText(webView, getResources().getColor(ColorRes.qy_card_app_info_text));
             ConstraintLayout.LayoutParams webViewParams =
                     new ConstraintLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
-            webViewParams.leftMargin = webViewParams.rightMargin = ScreenUtils.dp2px(context, 7);
-            webViewParams.d = LayoutParams.PARENT_ID;
-            webViewParams.g = LayoutParams.PARENT_ID;
+            webViewParams.leftMargin = webViewParams.rightMargin = ScreenUtils2.dp2px(context, 7);
+            webViewParams.leftToLeft = LayoutParams.PARENT_ID;
+            webViewParams.rightToRight = LayoutParams.PARENT_ID;
             // Follows the load-more link when it is shown, otherwise the button, matching the
             // order the views were added above.
-            webViewParams.i = isCompanion && rewardMode ? ResIds.qy_card_load_more : ResIds.qy_card_download_btn;
-            webViewParams.k = LayoutParams.PARENT_ID;
+            webViewParams.topToBottom = isCompanion && rewardMode ? ResIds.qy_card_load_more : ResIds.qy_card_download_btn;
+            webViewParams.bottomToBottom = LayoutParams.PARENT_ID;
 
             addView(webView, webViewParams);
         }
-        constraintSet.i(this);
+        constraintSet.applyTo(this);
     }
 
     private void initDownloadCountView() {
@@ -356,7 +356,7 @@ public class AdCardView extends RewardCardBase {
             titleView.setText(title.substring(0, maxLength));
         }
         titleView.setTextColor(ContextCompat.getColor(getContext(), ColorRes.qy_card_title_text));
-        titleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, ScreenUtils.scaleFontSize(getContext(), 12));
+        titleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, ScreenUtils2.scaleFontSize(getContext(), 12));
         titleView.setSingleLine();
         // A blank title hides the view; later layouts only reset visibility in the download branch
         // of styles 2 and 3.
@@ -376,28 +376,28 @@ public class AdCardView extends RewardCardBase {
                     case 0: {
                         // 横向：左侧icon，中间名称与标题，右侧按钮
                         Constraints.LayoutParams coverImageParams0 = new Constraints.LayoutParams(
-                                ScreenUtils.dp2px(context, 59),
-                                ScreenUtils.dp2px(context, 59));
-                        coverImageParams0.d = ResIds.qy_card_root;
-                        coverImageParams0.h = ResIds.qy_card_root;
+                                ScreenUtils2.dp2px(context, 59),
+                                ScreenUtils2.dp2px(context, 59));
+                        coverImageParams0.leftToLeft = ResIds.qy_card_root;
+                        coverImageParams0.topToTop = ResIds.qy_card_root;
                         if (webView != null) {
-                            coverImageParams0.j = ResIds.qy_card_app_info;
+                            coverImageParams0.bottomToTop = ResIds.qy_card_app_info;
                         } else {
-                            coverImageParams0.k = ResIds.qy_card_root;
+                            coverImageParams0.bottomToBottom = ResIds.qy_card_root;
                         }
-                        coverImageParams0.bottomMargin = coverImageParams0.topMargin = ScreenUtils.dp2px(context, 10);
-                        coverImageParams0.leftMargin = ScreenUtils.dp2px(context, 16);
+                        coverImageParams0.bottomMargin = coverImageParams0.topMargin = ScreenUtils2.dp2px(context, 10);
+                        coverImageParams0.leftMargin = ScreenUtils2.dp2px(context, 16);
                         addView(coverImage, coverImageParams0);
 
                         Constraints.LayoutParams nameViewParams0 = new Constraints.LayoutParams(0, LayoutParams.WRAP_CONTENT);
-                        nameViewParams0.h = nameViewParams0.e = ResIds.qy_card_icon;
-                        nameViewParams0.f = ResIds.qy_card_download_btn;
-                        nameViewParams0.j = ResIds.qy_card_title;
-                        nameViewParams0.leftMargin = ScreenUtils.dp2px(context, 8);
-                        nameViewParams0.rightMargin = ScreenUtils.dp2px(context, 16);
-                        nameViewParams0.v = ScreenUtils.dp2px(context, 80);
-                        nameViewParams0.N = 2;
-                        nameView.setTextSize(TypedValue.COMPLEX_UNIT_SP, ScreenUtils.scaleFontSize(getContext(), 13));
+                        nameViewParams0.topToTop = nameViewParams0.leftToRight = ResIds.qy_card_icon;
+                        nameViewParams0.rightToLeft = ResIds.qy_card_download_btn;
+                        nameViewParams0.bottomToTop = ResIds.qy_card_title;
+                        nameViewParams0.leftMargin = ScreenUtils2.dp2px(context, 8);
+                        nameViewParams0.rightMargin = ScreenUtils2.dp2px(context, 16);
+                        nameViewParams0.goneLeftMargin = ScreenUtils2.dp2px(context, 80);
+                        nameViewParams0.verticalChainStyle = 2;
+                        nameView.setTextSize(TypedValue.COMPLEX_UNIT_SP, ScreenUtils2.scaleFontSize(getContext(), 13));
                         addView(nameView, nameViewParams0);
 
                         titleView.setSingleLine(false);
@@ -411,25 +411,25 @@ public class AdCardView extends RewardCardBase {
                             titleView.setText(title);
                         }
                         Constraints.LayoutParams titleViewParams0 = new Constraints.LayoutParams(0, LayoutParams.WRAP_CONTENT);
-                        titleViewParams0.e = ResIds.qy_card_icon;
-                        titleViewParams0.i = ResIds.qy_card_name;
-                        titleViewParams0.k = ResIds.qy_card_icon;
-                        titleViewParams0.f = ResIds.qy_card_download_btn;
-                        titleViewParams0.topMargin = ScreenUtils.dp2px(context, 8);
-                        titleViewParams0.leftMargin = ScreenUtils.dp2px(context, 8);
-                        titleViewParams0.rightMargin = ScreenUtils.dp2px(context, 16);
-                        titleViewParams0.v = ScreenUtils.dp2px(context, 80);
+                        titleViewParams0.leftToRight = ResIds.qy_card_icon;
+                        titleViewParams0.topToBottom = ResIds.qy_card_name;
+                        titleViewParams0.bottomToBottom = ResIds.qy_card_icon;
+                        titleViewParams0.rightToLeft = ResIds.qy_card_download_btn;
+                        titleViewParams0.topMargin = ScreenUtils2.dp2px(context, 8);
+                        titleViewParams0.leftMargin = ScreenUtils2.dp2px(context, 8);
+                        titleViewParams0.rightMargin = ScreenUtils2.dp2px(context, 16);
+                        titleViewParams0.goneLeftMargin = ScreenUtils2.dp2px(context, 80);
                         addView(titleView, titleViewParams0);
 
                         initDownloadButton(74, 28, 13);
                         ConstraintLayout.LayoutParams downloadParams0 = new ConstraintLayout.LayoutParams(
                                 LayoutParams.WRAP_CONTENT,
                                 LayoutParams.MATCH_PARENT);
-                        downloadParams0.k = downloadParams0.h = ResIds.qy_card_icon;
-                        downloadParams0.g = ResIds.qy_card_root;
-                        downloadParams0.rightMargin = ScreenUtils.dp2px(context, 16);
+                        downloadParams0.bottomToBottom = downloadParams0.topToTop = ResIds.qy_card_icon;
+                        downloadParams0.rightToRight = ResIds.qy_card_root;
+                        downloadParams0.rightMargin = ScreenUtils2.dp2px(context, 16);
                         if (downloadButton != null) {
-                            downloadButton.setRadius(ScreenUtils.dp2px(context, 2));
+                            downloadButton.setRadius(ScreenUtils2.dp2px(context, 2));
                         }
                         addView(downloadButton, downloadParams0);
 
@@ -438,11 +438,11 @@ public class AdCardView extends RewardCardBase {
                                     new ConstraintLayout.LayoutParams(
                                             LayoutParams.MATCH_PARENT,
                                             LayoutParams.WRAP_CONTENT);
-                            webViewParams0.k = ResIds.qy_card_root;
-                            webViewParams0.d = ResIds.qy_card_root;
-                            webViewParams0.g = ResIds.qy_card_root;
-                            webViewParams0.i = ResIds.qy_card_icon;
-                            int margin = ScreenUtils.dp2px(context, 10);
+                            webViewParams0.bottomToBottom = ResIds.qy_card_root;
+                            webViewParams0.leftToLeft = ResIds.qy_card_root;
+                            webViewParams0.rightToRight = ResIds.qy_card_root;
+                            webViewParams0.topToBottom = ResIds.qy_card_icon;
+                            int margin = ScreenUtils2.dp2px(context, 10);
                             webViewParams0.leftMargin = margin;
                             webViewParams0.bottomMargin = margin;
                             webViewParams0.rightMargin = margin;
@@ -455,43 +455,43 @@ public class AdCardView extends RewardCardBase {
                         guideline.setId(ResIds.qy_card_guideline);
                         ConstraintLayout.LayoutParams guidlineParams = new ConstraintLayout.LayoutParams(LayoutParams.WRAP_CONTENT,
                                 LayoutParams.WRAP_CONTENT);
-                        guidlineParams.k =  guidlineParams.h = ResIds.qy_card_root;
-                        guidlineParams.c = 0.5F;
-                        guidlineParams.Y = 0;
+                        guidlineParams.bottomToBottom =  guidlineParams.topToTop = ResIds.qy_card_root;
+                        guidlineParams.guidePercent = 0.5F;
+                        guidlineParams.orientation = 0;
                         addView(guideline, guidlineParams);
 
                         ConstraintLayout.LayoutParams coverImageParams0 = new ConstraintLayout.LayoutParams(
-                                ScreenUtils.dp2px(context, 70),
-                                ScreenUtils.dp2px(context, 70));
-                        coverImageParams0.h = coverImageParams0.d = ResIds.qy_card_root;
-                        coverImageParams0.topMargin = ScreenUtils.dp2px(context, 126);
-                        coverImageParams0.leftMargin = ScreenUtils.dp2px(context, 48);
+                                ScreenUtils2.dp2px(context, 70),
+                                ScreenUtils2.dp2px(context, 70));
+                        coverImageParams0.topToTop = coverImageParams0.leftToLeft = ResIds.qy_card_root;
+                        coverImageParams0.topMargin = ScreenUtils2.dp2px(context, 126);
+                        coverImageParams0.leftMargin = ScreenUtils2.dp2px(context, 48);
                         addView(coverImage, coverImageParams0);
 
                         nameView.setTextColor(Color.WHITE);
-                        nameView.setTextSize(TypedValue.COMPLEX_UNIT_SP, ScreenUtils.scaleFontSize(getContext(), 21));
+                        nameView.setTextSize(TypedValue.COMPLEX_UNIT_SP, ScreenUtils2.scaleFontSize(getContext(), 21));
                         ConstraintLayout.LayoutParams nameViewParams0 = new ConstraintLayout.LayoutParams(
                                 0,
                                 LayoutParams.WRAP_CONTENT);
-                        nameViewParams0.e = ResIds.qy_card_icon;
-                        nameViewParams0.g = ResIds.qy_card_root;
-                        nameViewParams0.h = ResIds.qy_card_icon;
-                        nameViewParams0.leftMargin = ScreenUtils.dp2px(context, 17);
-                        nameViewParams0.rightMargin = ScreenUtils.dp2px(context, 48);
-                        nameViewParams0.v = ScreenUtils.dp2px(context, 48);
+                        nameViewParams0.leftToRight = ResIds.qy_card_icon;
+                        nameViewParams0.rightToRight = ResIds.qy_card_root;
+                        nameViewParams0.topToTop = ResIds.qy_card_icon;
+                        nameViewParams0.leftMargin = ScreenUtils2.dp2px(context, 17);
+                        nameViewParams0.rightMargin = ScreenUtils2.dp2px(context, 48);
+                        nameViewParams0.goneLeftMargin = ScreenUtils2.dp2px(context, 48);
                         addView(nameView, nameViewParams0);
 
                         if (isDownloadAd) {
-                            ratingBar.setMinimumHeight(ScreenUtils.dp2px(context, 12));
-                            ratingBar.setMinimumWidth(ScreenUtils.dp2px(context, 12));
-                            ratingBar.setStarSpacing(ScreenUtils.dp2px(context, 8));
+                            ratingBar.setMinimumHeight(ScreenUtils2.dp2px(context, 12));
+                            ratingBar.setMinimumWidth(ScreenUtils2.dp2px(context, 12));
+                            ratingBar.setStarSpacing(ScreenUtils2.dp2px(context, 8));
                             ConstraintLayout.LayoutParams ratingBarParams = new ConstraintLayout.LayoutParams(
-                                    ScreenUtils.dp2px(context, 85),
-                                    ScreenUtils.dp2px(context, 14));
-                            ratingBarParams.e = ResIds.qy_card_icon;
-                            ratingBarParams.i = ResIds.qy_card_name;
-                            ratingBarParams.topMargin = ScreenUtils.dp2px(context, 20);
-                            ratingBarParams.leftMargin = ScreenUtils.dp2px(context, 17);
+                                    ScreenUtils2.dp2px(context, 85),
+                                    ScreenUtils2.dp2px(context, 14));
+                            ratingBarParams.leftToRight = ResIds.qy_card_icon;
+                            ratingBarParams.topToBottom = ResIds.qy_card_name;
+                            ratingBarParams.topMargin = ScreenUtils2.dp2px(context, 20);
+                            ratingBarParams.leftMargin = ScreenUtils2.dp2px(context, 17);
                             addView(ratingBar, ratingBarParams);
 
                             // In this style the count view shows the rating count with a rating
@@ -502,9 +502,9 @@ public class AdCardView extends RewardCardBase {
                                     LayoutParams.WRAP_CONTENT,
                                     LayoutParams.WRAP_CONTENT);
 
-                            ratingCountParams0.e = ResIds.qy_card_rating;
-                            ratingCountParams0.k = ResIds.qy_card_rating;
-                            ratingCountParams0.leftMargin = ScreenUtils.dp2px(context, 12);
+                            ratingCountParams0.leftToRight = ResIds.qy_card_rating;
+                            ratingCountParams0.bottomToBottom = ResIds.qy_card_rating;
+                            ratingCountParams0.leftMargin = ScreenUtils2.dp2px(context, 12);
                             addView(downloadCountView, ratingCountParams0);
                         } else {
                             String shortenTitle = title;
@@ -518,32 +518,32 @@ public class AdCardView extends RewardCardBase {
                             titleView.setSingleLine(false);
                             titleView.setMaxLines(2);
                             titleView.setMaxEms(12);
-                            titleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, ScreenUtils.scaleFontSize(getContext(), 13));
+                            titleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, ScreenUtils2.scaleFontSize(getContext(), 13));
 
-                            ConstraintLayout.LayoutParams titleViewParams0 = new ConstraintLayout.LayoutParams(ScreenUtils.dp2px(context, 162), ScreenUtils.dp2px(context, 37));
-                            titleViewParams0.e = ResIds.qy_card_icon;
-                            titleViewParams0.i = ResIds.qy_card_name;
-                            titleViewParams0.topMargin = ScreenUtils.dp2px(context, 4);
-                            titleViewParams0.leftMargin = ScreenUtils.dp2px(context, 17);
+                            ConstraintLayout.LayoutParams titleViewParams0 = new ConstraintLayout.LayoutParams(ScreenUtils2.dp2px(context, 162), ScreenUtils2.dp2px(context, 37));
+                            titleViewParams0.leftToRight = ResIds.qy_card_icon;
+                            titleViewParams0.topToBottom = ResIds.qy_card_name;
+                            titleViewParams0.topMargin = ScreenUtils2.dp2px(context, 4);
+                            titleViewParams0.leftMargin = ScreenUtils2.dp2px(context, 17);
                             addView(titleView, titleViewParams0);
                         }
 
                         initDownloadButton(260, 50, 19);
 
                         ConstraintLayout.LayoutParams downloadParams0 = new ConstraintLayout.LayoutParams(
-                                ScreenUtils.dp2px(context, 260),
-                                ScreenUtils.dp2px(context, 49));
+                                ScreenUtils2.dp2px(context, 260),
+                                ScreenUtils2.dp2px(context, 49));
 
                         if (webView != null) {
-                            downloadParams0.j = ResIds.qy_card_app_info;
+                            downloadParams0.bottomToTop = ResIds.qy_card_app_info;
                         } else {
-                            downloadParams0.k = ResIds.qy_card_root;
+                            downloadParams0.bottomToBottom = ResIds.qy_card_root;
                         }
 
-                        downloadParams0.g = downloadParams0.d = ResIds.qy_card_root;
+                        downloadParams0.rightToRight = downloadParams0.leftToLeft = ResIds.qy_card_root;
                         // The app info view below takes space, so the button sits 80dp from the
                         // bottom with it and 110dp without it.
-                        downloadParams0.bottomMargin = ScreenUtils.dp2px(context, webView != null ? 80 : 110);
+                        downloadParams0.bottomMargin = ScreenUtils2.dp2px(context, webView != null ? 80 : 110);
                         addView(downloadButton, downloadParams0);
 
 
@@ -553,8 +553,8 @@ public class AdCardView extends RewardCardBase {
                                     new ConstraintLayout.LayoutParams(
                                             LayoutParams.MATCH_PARENT,
                                             LayoutParams.WRAP_CONTENT);
-                            webViewParams0.k = webViewParams0.d = webViewParams0.g = ResIds.qy_card_root;
-                            webViewParams0.bottomMargin = ScreenUtils.dp2px(context, 20);
+                            webViewParams0.bottomToBottom = webViewParams0.leftToLeft = webViewParams0.rightToRight = ResIds.qy_card_root;
+                            webViewParams0.bottomMargin = ScreenUtils2.dp2px(context, 20);
                             addView(webView, webViewParams0);
                         }
                         break;
@@ -562,20 +562,20 @@ public class AdCardView extends RewardCardBase {
                     case 2:
                     case 3: {
                         ConstraintLayout.LayoutParams coverImageParams = new ConstraintLayout.LayoutParams(0, 0);
-                        coverImageParams.d = coverImageParams.h = coverImageParams.k = ResIds.qy_card_root;
-                        coverImageParams.leftMargin = ScreenUtils.dp2px(context, 15);
-                        coverImageParams.topMargin = coverImageParams.bottomMargin = ScreenUtils.dp2px(context, 8.5f);
-                        coverImageParams.H = "H,1:1";
+                        coverImageParams.leftToLeft = coverImageParams.topToTop = coverImageParams.bottomToBottom = ResIds.qy_card_root;
+                        coverImageParams.leftMargin = ScreenUtils2.dp2px(context, 15);
+                        coverImageParams.topMargin = coverImageParams.bottomMargin = ScreenUtils2.dp2px(context, 8.5f);
+                        coverImageParams.dimensionRatio = "H,1:1";
                         addView(coverImage, coverImageParams);
 
                         ConstraintLayout.LayoutParams nameViewParams = new ConstraintLayout.LayoutParams(
                                 LayoutParams.WRAP_CONTENT,
                                 LayoutParams.WRAP_CONTENT);
-                        nameViewParams.e = ResIds.qy_card_icon;
-                        nameViewParams.h = ResIds.qy_card_root;
-                        nameViewParams.leftMargin = ScreenUtils.dp2px(context, 10);
-                        nameViewParams.topMargin = ScreenUtils.dp2px(context, 13);
-                        nameViewParams.v = ScreenUtils.dp2px(context, 16);
+                        nameViewParams.leftToRight = ResIds.qy_card_icon;
+                        nameViewParams.topToTop = ResIds.qy_card_root;
+                        nameViewParams.leftMargin = ScreenUtils2.dp2px(context, 10);
+                        nameViewParams.topMargin = ScreenUtils2.dp2px(context, 13);
+                        nameViewParams.goneLeftMargin = ScreenUtils2.dp2px(context, 16);
                         addView(nameView, nameViewParams);
 
                         if (isDownloadAd) {
@@ -587,21 +587,21 @@ public class AdCardView extends RewardCardBase {
                             ConstraintLayout.LayoutParams titleViewParams0 = new ConstraintLayout.LayoutParams(
                                     LayoutParams.WRAP_CONTENT,
                                     LayoutParams.WRAP_CONTENT);
-                            titleViewParams0.e = ResIds.qy_card_icon;
-                            titleViewParams0.k = ResIds.qy_card_root;
-                            titleViewParams0.leftMargin = ScreenUtils.dp2px(context, 10);
-                            titleViewParams0.bottomMargin = ScreenUtils.dp2px(context, 16);
-                            titleViewParams0.v = ScreenUtils.dp2px(context, 16);
+                            titleViewParams0.leftToRight = ResIds.qy_card_icon;
+                            titleViewParams0.bottomToBottom = ResIds.qy_card_root;
+                            titleViewParams0.leftMargin = ScreenUtils2.dp2px(context, 10);
+                            titleViewParams0.bottomMargin = ScreenUtils2.dp2px(context, 16);
+                            titleViewParams0.goneLeftMargin = ScreenUtils2.dp2px(context, 16);
                             addView(titleView, titleViewParams0);
 
-                            ratingBar.setMinimumHeight(ScreenUtils.dp2px(context, 12));
-                            ratingBar.setMinimumWidth(ScreenUtils.dp2px(context, 12));
-                            ratingBar.setStarSpacing(ScreenUtils.dp2px(context, 4));
+                            ratingBar.setMinimumHeight(ScreenUtils2.dp2px(context, 12));
+                            ratingBar.setMinimumWidth(ScreenUtils2.dp2px(context, 12));
+                            ratingBar.setStarSpacing(ScreenUtils2.dp2px(context, 4));
                             ConstraintLayout.LayoutParams ratingBarParams = new ConstraintLayout.LayoutParams(
-                                    ScreenUtils.dp2px(context, 85),
-                                    ScreenUtils.dp2px(context, 14));
-                            ratingBarParams.e = ratingBarParams.h = ratingBarParams.k = ResIds.qy_card_title;
-                            ratingBarParams.leftMargin = ScreenUtils.dp2px(context, 8);
+                                    ScreenUtils2.dp2px(context, 85),
+                                    ScreenUtils2.dp2px(context, 14));
+                            ratingBarParams.leftToRight = ratingBarParams.topToTop = ratingBarParams.bottomToBottom = ResIds.qy_card_title;
+                            ratingBarParams.leftMargin = ScreenUtils2.dp2px(context, 8);
                             addView(ratingBar, ratingBarParams);
 
                             downloadCountView.setText(downloadCount + "人已下载");
@@ -609,9 +609,9 @@ public class AdCardView extends RewardCardBase {
                             ConstraintLayout.LayoutParams ratingCountParams = new ConstraintLayout.LayoutParams(
                                     LayoutParams.WRAP_CONTENT,
                                     LayoutParams.WRAP_CONTENT);
-                            ratingCountParams.h = ResIds.qy_card_title;
-                            ratingCountParams.e = ResIds.qy_card_rating;
-                            ratingCountParams.leftMargin = ScreenUtils.dp2px(context, 10);
+                            ratingCountParams.topToTop = ResIds.qy_card_title;
+                            ratingCountParams.leftToRight = ResIds.qy_card_rating;
+                            ratingCountParams.leftMargin = ScreenUtils2.dp2px(context, 10);
                             addView(downloadCountView, ratingCountParams);
                         } else {
                             int length = 24;
@@ -623,29 +623,29 @@ public class AdCardView extends RewardCardBase {
                             ConstraintLayout.LayoutParams titleViewParams = new ConstraintLayout.LayoutParams(
                                     LayoutParams.WRAP_CONTENT,
                                     LayoutParams.WRAP_CONTENT);
-                            titleViewParams.e = ResIds.qy_card_icon;
-                            titleViewParams.i = ResIds.qy_card_name;
-                            titleViewParams.topMargin = ScreenUtils.dp2px(context, 11);
-                            titleViewParams.leftMargin = ScreenUtils.dp2px(context, 12);
+                            titleViewParams.leftToRight = ResIds.qy_card_icon;
+                            titleViewParams.topToBottom = ResIds.qy_card_name;
+                            titleViewParams.topMargin = ScreenUtils2.dp2px(context, 11);
+                            titleViewParams.leftMargin = ScreenUtils2.dp2px(context, 12);
                             addView(titleView, titleViewParams);
                         }
 
                         initDownloadButton(260, 50, 17);
                         final ConstraintLayout.LayoutParams downloadParams
-                                = new ConstraintLayout.LayoutParams(ScreenUtils.dp2px(context, 110), ScreenUtils.dp2px(context, 36));
-                        downloadParams.h = downloadParams.k = downloadParams.g = ResIds.qy_card_root;
-                        downloadParams.rightMargin = ScreenUtils.dp2px(context, 20);
+                                = new ConstraintLayout.LayoutParams(ScreenUtils2.dp2px(context, 110), ScreenUtils2.dp2px(context, 36));
+                        downloadParams.topToTop = downloadParams.bottomToBottom = downloadParams.rightToRight = ResIds.qy_card_root;
+                        downloadParams.rightMargin = ScreenUtils2.dp2px(context, 20);
                         addView(downloadButton, downloadParams);
 
                         if (webView != null) {
                             ConstraintLayout.LayoutParams webViewParams =
                                     new ConstraintLayout.LayoutParams(
-                                            ScreenUtils.dp2px(context, 280),
+                                            ScreenUtils2.dp2px(context, 280),
                                             LayoutParams.WRAP_CONTENT);
-                            webViewParams.k = ResIds.qy_card_root;
-                            webViewParams.f = ResIds.qy_card_download_btn;
-                            webViewParams.h  = ResIds.qy_card_root;
-                            webViewParams.rightMargin = ScreenUtils.dp2px(context, 10);
+                            webViewParams.bottomToBottom = ResIds.qy_card_root;
+                            webViewParams.rightToLeft = ResIds.qy_card_download_btn;
+                            webViewParams.topToTop  = ResIds.qy_card_root;
+                            webViewParams.rightMargin = ScreenUtils2.dp2px(context, 10);
                             addView(webView, webViewParams);
                         }
                         break;
@@ -695,7 +695,7 @@ public class AdCardView extends RewardCardBase {
     public void onClick(View view) {
         if (view.getId() == ResIds.qy_card_load_more) {
             Logger2.d("onClick", "qy_card_load_more has been clicked___" + System.currentTimeMillis());
-            ((QyTrueViewActivity) ((RewardAdHost) callback).outer.pageListener).handleCardEvent(2);
+            ((QyTrueViewActivity) ((RewardView.CardCallback) callback).owner.listener).handleCardEvent(2);
         } else {
                 ClickBean clickBean;
                 // Taps on the card itself, the icon or anything but the button are reported as
@@ -713,7 +713,7 @@ public class AdCardView extends RewardCardBase {
                         .setClickValue(ViewUtils.getClickValue(view)).build();
 
 
-                ((RewardAdHost) callback).outer.onCardClick(clickBean);
+                ((RewardView.CardCallback) callback).owner.onCardClick(clickBean);
         }
     }
 }

@@ -22,7 +22,7 @@ class CloseClickListener
     owner.dialog.dismiss();
     ClickBean clickBean = new ClickBean.Builder().setArea(ClickArea2.EXT_AREA_CLOSE).build();
     if (owner.callback != null) {
-      ((GiftRewardController.RewardListener) owner.callback).onAreaClick(clickBean);
+      ((RewardView.PresenterListener) owner.callback).onAreaClick(clickBean);
     }
   }
 }

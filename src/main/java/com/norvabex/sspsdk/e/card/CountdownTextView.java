@@ -16,7 +16,7 @@ import android.view.Gravity;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.core.content.ContextCompat;
 
-import util.ScreenUtils2;
+import app.screen.ScreenUtils2;
 
 /**
  * 倒计时文字
@@ -64,7 +64,7 @@ class CountdownTextView extends AppCompatTextView {
         setHighlightColor(getResources().getColor(android.R.color.transparent));
         setTextColor(Color.WHITE);
         setGravity(Gravity.CENTER);
-        setBackgroundColor(ContextCompat.b(getContext(), com.norvabex.sspsdk.ColorRes.countdownBackground));
+        setBackgroundColor(ContextCompat.getColor(getContext(), com.norvabex.sspsdk.ColorRes.countdownBackground));
         setTextSize(TypedValue.COMPLEX_UNIT_DIP, 13);
         setBackgroundDrawable(getResources().getDrawable(com.norvabex.sspsdk.DrawableRes.countdownBackground));
     }

@@ -26,12 +26,12 @@ import com.norvabex.sspsdk.R;
 import com.norvabex.sspsdk.component.imageview.QYNiceImageView;
 
 import ad.click.CountDownTimer2;
-import info.AdInfo;
+import ad.info.AdInfo;
 import ads.thread.ThreadManager;
 import callback.Callback2;
 import app.logging.Logger2;
-import util.ScreenUtils2;
-import util.ShakeFeedback;
+import app.screen.ScreenUtils2;
+import common.ShakeFeedback;
 
 import java.util.concurrent.CountDownLatch;
 
@@ -65,7 +65,7 @@ public class GiftRewardDialog
 
     private final Callback2<Integer> latchListener = new Callback2<Integer>() {
         @Override
-        public void notifyValue(Integer integer) {
+        public void onResult(Integer integer) {
             // Null or any value other than 1 leaves the count unchanged.
             if (integer != null && integer == 1) {
                 latch.countDown();
@@ -164,11 +164,11 @@ public class GiftRewardDialog
 
         // ConstraintLayout 参数设置
         ConstraintLayout.LayoutParams params_ll = new ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.WRAP_CONTENT, ConstraintLayout.LayoutParams.WRAP_CONTENT);
-        params_ll.d = ConstraintSet.PARENT_ID;
-        params_ll.g = ConstraintSet.PARENT_ID;
-        params_ll.h = ConstraintSet.PARENT_ID;
-        params_ll.j = R.id.tssp_gift_reward_iv_close;
-        params_ll.N = 2;
+        params_ll.leftToLeft = ConstraintSet.PARENT_ID;
+        params_ll.rightToRight = ConstraintSet.PARENT_ID;
+        params_ll.topToTop = ConstraintSet.PARENT_ID;
+        params_ll.bottomToTop = R.id.tssp_gift_reward_iv_close;
+        params_ll.verticalChainStyle = 2;
 
         if (!landscape) {
             params_ll.topMargin = ScreenUtils2.dp2px(context, 28f);
@@ -184,10 +184,10 @@ public class GiftRewardDialog
         closeImage.setId(R.id.tssp_gift_reward_iv_close);
 
         ConstraintLayout.LayoutParams params_close = new ConstraintLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ScreenUtils2.dp2px(context, 34f));
-        params_close.d = ConstraintSet.PARENT_ID;
-        params_close.g = ConstraintSet.PARENT_ID;
-        params_close.i = R.id.tssp_gift_reward_ll;
-        params_close.k = ConstraintSet.PARENT_ID;
+        params_close.leftToLeft = ConstraintSet.PARENT_ID;
+        params_close.rightToRight = ConstraintSet.PARENT_ID;
+        params_close.topToBottom = R.id.tssp_gift_reward_ll;
+        params_close.bottomToBottom = ConstraintSet.PARENT_ID;
         if (!landscape) {
             params_close.topMargin = ScreenUtils2.dp2px(context, 28f);
         }
@@ -202,8 +202,8 @@ public class GiftRewardDialog
 
         // ConstraintLayout 参数设置（声明）
         ConstraintLayout.LayoutParams declaration_params = new ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.WRAP_CONTENT, ConstraintLayout.LayoutParams.WRAP_CONTENT);
-        declaration_params.k = ConstraintSet.PARENT_ID;
-        declaration_params.d = ConstraintSet.PARENT_ID;
+        declaration_params.bottomToBottom = ConstraintSet.PARENT_ID;
+        declaration_params.leftToLeft = ConstraintSet.PARENT_ID;
         // Margins are in raw px, not converted from dp like the others.
         declaration_params.setMargins(30, 0, 0, 30);
 

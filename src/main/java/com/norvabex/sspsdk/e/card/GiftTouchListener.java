@@ -6,7 +6,7 @@ import android.view.View;
 import com.norvabex.sspsdk.constant.ClickArea2;
 import com.norvabex.sspsdk.impression.ClickBean;
 
-import util.ViewUtils;
+import common.ViewUtils;
 
 class GiftTouchListener
   implements View.OnTouchListener
@@ -33,7 +33,7 @@ class GiftTouchListener
     // coordinates are cast to int.
     ClickBean clickBean = new ClickBean.Builder().setArea(ClickArea2.REWARD_GIFT).setView(owner.container).setClickValue(ViewUtils.getClickValue(paramView)).setClickPosition((int)paramMotionEvent.getRawX(), (int)paramMotionEvent.getRawY()).build();
     if (owner.callback != null) {
-      ((GiftRewardController.RewardListener) owner.callback).onAreaClick(clickBean);
+      ((RewardView.PresenterListener) owner.callback).onAreaClick(clickBean);
     }
     // Any action, including the first DOWN, triggers this handling.
     return true;

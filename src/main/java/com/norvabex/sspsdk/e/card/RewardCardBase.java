@@ -20,7 +20,7 @@ import com.norvabex.sspsdk.constant.CardStyle2;
 import java.util.List;
 
 import ad.info.SizeDp;
-import util.ScreenUtils2;
+import app.screen.ScreenUtils2;
 
 abstract class RewardCardBase extends ConstraintLayout implements View.OnClickListener {
 
@@ -78,11 +78,11 @@ abstract class RewardCardBase extends ConstraintLayout implements View.OnClickLi
                 // Prevents adding a second view with the overlay id.
                 if (findViewById(com.norvabex.sspsdk.ResIds.animationOverlay) == null) {
                     LayoutParams param = new LayoutParams(ScreenUtils2.dp2px(context, 14.0F), ScreenUtils2.dp2px(context, 14.0F));
-                    param.h = com.norvabex.sspsdk.ResIds.downloadButton;
-                    param.d = com.norvabex.sspsdk.ResIds.downloadButton;
-                    param.g = com.norvabex.sspsdk.ResIds.downloadButton;
-                    param.k = com.norvabex.sspsdk.ResIds.downloadButton;
-                    param.H = "H,1:1";
+                    param.topToTop = com.norvabex.sspsdk.ResIds.downloadButton;
+                    param.leftToLeft = com.norvabex.sspsdk.ResIds.downloadButton;
+                    param.rightToRight = com.norvabex.sspsdk.ResIds.downloadButton;
+                    param.bottomToBottom = com.norvabex.sspsdk.ResIds.downloadButton;
+                    param.dimensionRatio = "H,1:1";
                     addView(overlayView, param);
                 }
 
@@ -148,10 +148,10 @@ abstract class RewardCardBase extends ConstraintLayout implements View.OnClickLi
                     // Uses the button size at call time. Both values are 0 if the button has not
                     // been laid out yet.
                     LayoutParams params = new LayoutParams(downloadButton.getWidth(), downloadButton.getHeight());
-                    params.h = com.norvabex.sspsdk.ResIds.downloadButton;
-                    params.d = com.norvabex.sspsdk.ResIds.downloadButton;
-                    params.g = com.norvabex.sspsdk.ResIds.downloadButton;
-                    params.k = com.norvabex.sspsdk.ResIds.downloadButton;
+                    params.topToTop = com.norvabex.sspsdk.ResIds.downloadButton;
+                    params.leftToLeft = com.norvabex.sspsdk.ResIds.downloadButton;
+                    params.rightToRight = com.norvabex.sspsdk.ResIds.downloadButton;
+                    params.bottomToBottom = com.norvabex.sspsdk.ResIds.downloadButton;
                     addView(overlay, params);
                     overlayView = overlay;
 

@@ -23,8 +23,8 @@ import org.json.JSONObject;
 import ad.click.DownloadButtonPresenter;
 import ad.info.AdInfo;
 import app.logging.Logger2;
-import util.ScreenUtils2;
-import util.ViewUtils;
+import app.screen.ScreenUtils2;
+import common.ViewUtils;
 
 /**
  * 激励视频卡片，包含半屏落地页和直接下载按钮。
@@ -102,14 +102,14 @@ public class RewardCardView extends RewardCardBase implements
                 CardFrame frame = new CardFrame(context);
                 frame.setId(com.norvabex.sspsdk.ResIds.webFrame);
                 LayoutParams webParams = new LayoutParams(ConstraintLayout.LayoutParams.MATCH_PARENT, 0);
-                webParams.h = com.norvabex.sspsdk.ResIds.rewardCard;
+                webParams.topToTop = com.norvabex.sspsdk.ResIds.rewardCard;
                 // The frame's anchors depend on the mode. The download button id is referenced
                 // only in direct-download mode, where that button is added further down in this
                 // same case.
                 if (downloadType != DownloadType.DIRECT_DOWNLOAD) {
-                    webParams.k = com.norvabex.sspsdk.ResIds.rewardCard;
+                    webParams.bottomToBottom = com.norvabex.sspsdk.ResIds.rewardCard;
                 } else {
-                    webParams.j = com.norvabex.sspsdk.ResIds.downloadButton;
+                    webParams.bottomToTop = com.norvabex.sspsdk.ResIds.downloadButton;
                 }
                 addView(frame, webParams);
                 QyWebViewDataBean dataBean = QyWebViewDataBean.create(adData.getAutoOpenUrl(), adData);
@@ -140,13 +140,13 @@ public class RewardCardView extends RewardCardBase implements
 
                     // Taps reach onClick, which reports DIRECT_ACTION_BTN.
                     downloadButton.setOnClickListener(this);
-                    downloadButton.setNormalColor(ContextCompat.b(getContext(), com.norvabex.sspsdk.ColorRes.downloadButtonNormal));
-                    downloadButton.setProgressColor(ContextCompat.b(getContext(), com.norvabex.sspsdk.ColorRes.downloadButtonProgress));
+                    downloadButton.setNormalColor(ContextCompat.getColor(getContext(), com.norvabex.sspsdk.ColorRes.downloadButtonNormal));
+                    downloadButton.setProgressColor(ContextCompat.getColor(getContext(), com.norvabex.sspsdk.ColorRes.downloadButtonProgress));
                     LayoutParams btnParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-                    btnParams.k = com.norvabex.sspsdk.ResIds.rewardCard;
-                    btnParams.i = com.norvabex.sspsdk.ResIds.webFrame;
-                    btnParams.g = com.norvabex.sspsdk.ResIds.rewardCard;
-                    btnParams.d = com.norvabex.sspsdk.ResIds.rewardCard;
+                    btnParams.bottomToBottom = com.norvabex.sspsdk.ResIds.rewardCard;
+                    btnParams.topToBottom = com.norvabex.sspsdk.ResIds.webFrame;
+                    btnParams.rightToRight = com.norvabex.sspsdk.ResIds.rewardCard;
+                    btnParams.leftToLeft = com.norvabex.sspsdk.ResIds.rewardCard;
                     btnParams.bottomMargin = ScreenUtils2.dp2px(context, 20.0F);
                     btnParams.topMargin = ScreenUtils2.dp2px(context, 10.0F);
                     addView(downloadButton, btnParams);

@@ -1,6 +1,6 @@
 package com.norvabex.sspsdk.e.card;
 
-import app.ads.AdInfo;
+import ad.info.AdInfo;
 import org.json.JSONObject;
 
 public class RewardPageStyle {
@@ -45,6 +45,16 @@ public class RewardPageStyle {
 
     public int getBtnAnimation() {
         return btnAnimation;
+    }
+
+    /** The end card's button animation (same as getEndBtnAnimation). */
+    public int getEndCardAnimation() {
+        return getEndBtnAnimation();
+    }
+
+    /** The reminder card's button animation (same as getBtnAnimation). */
+    public int getReminderAnimation() {
+        return getBtnAnimation();
     }
 
     public boolean isCanBack() {

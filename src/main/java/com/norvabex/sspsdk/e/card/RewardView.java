@@ -21,7 +21,7 @@ import androidx.core.content.ContextCompat;
 
 import ad.click.ClickActionHandler;
 import ad.event.AdEventManager;
-import adinfo.AdInfo;
+import ad.info.AdInfo;
 import com.norvabex.sspsdk.DrawableRes;
 import com.norvabex.sspsdk.QyAdSlot;
 import com.norvabex.sspsdk.ResIds;
@@ -34,11 +34,11 @@ import com.norvabex.sspsdk.player.CoverView;
 import com.norvabex.sspsdk.player.VideoPlayerView;
 import com.norvabex.sspsdk.ssp.activity.QyTrueViewActivity;
 import com.norvabex.sspsdk.impression.ClickBean;
-import listener.PlaybackListener;
+import callback.PlayerCallback;
 import listener.RewardEventListener;
 import app.logging.Logger2;
-import utils.ScreenUtils2;
-import utils.ViewUtils;
+import app.screen.ScreenUtils2;
+import common.ViewUtils;
 
 import java.util.HashMap;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -46,7 +46,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 /**
  * Quảng cáo có thưởng.
  */
-@SuppressLint("ViewConstructor") public class RewardView extends ConstraintLayout implements PlaybackListener, View.OnClickListener {
+@SuppressLint("ViewConstructor") public class RewardView extends ConstraintLayout implements PlayerCallback, View.OnClickListener {
     private final Activity activity;
     final AdInfo adInfo;
     private final QyAdSlot adSlot;
@@ -299,8 +299,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
         // This pushes the current exit state, still false at construction, until setExitEnabled
         // updates it.
         cardView.onVisibilityChanged(exitEnabled);
-        cardView.setCallback(new RewardCardBase.Callback2() {
-        });
+        cardView.setCallback(new CardCallback(this));
     }
 
     // Chỉ đổi hiệu ứng tương tác khi đã qua ít nhất 2 giây kể từ lần đổi trước
@@ -326,13 +325,13 @@ import java.util.concurrent.atomic.AtomicBoolean;
             // The old presenter is destroyed so at most one interactive effect runs at a time.
             if (presenter != null) presenter.destroy();
             if (event == 2) {
-                presenter = new ShakeView(this, adInfo, clickMode, adSlot.isInteractionEnabled());
+                presenter = new ShakeView(this, adInfo, clickMode, adSlot.getRewardTips());
             } else if (event == 1) {
-                presenter = new TapHintOverlay(this, adInfo, clickMode, adSlot.isInteractionEnabled());
+                presenter = new TapHintOverlay(this, adInfo, clickMode, adSlot.getRewardTips());
             } else {
                 presenter = new GiftRewardDialog(activity, this, adInfo);
             }
-            presenter.setListener(new PlayerPresenter.Listener() {
+            presenter.setListener(new PresenterListener() {
                 @Override
                 public void onClick(ClickBean clickBean) {
                     // A close click inside the effect is reported as an extra-area close tagged
@@ -368,6 +367,45 @@ import java.util.concurrent.atomic.AtomicBoolean;
     }
 
     // Sau khi phát xong video, hiển thị card
+    /**
+     * The listener RewardView gives its interactive effects (shake, tap hint, gift), under the
+     * name the effects cast it to: hint, area and gift clicks are clicks.
+     */
+    interface PresenterListener extends PlayerPresenter.Listener {
+
+        default void onHintClick(ClickBean clickBean) {
+            onClick(clickBean);
+        }
+
+        default void onAreaClick(ClickBean clickBean) {
+            onClick(clickBean);
+        }
+
+        /** The gift layer showed; nothing is reported for it. */
+        default void onGiftAreaShown() {
+        }
+    }
+
+    /** The callback a card holds: the page it reports its clicks to. */
+    static final class CardCallback implements RewardCardBase.Callback2 {
+
+        final RewardView owner;
+
+        CardCallback(RewardView owner) {
+            this.owner = owner;
+        }
+    }
+
+    /** A click on the card: an ad click. */
+    void onCardClick(ClickBean clickBean) {
+        onAdClick(clickBean);
+    }
+
+    /** Ends the video and shows the end card (the exit dialog's "learn more"). */
+    public void showEndCard() {
+        onCardFinished();
+    }
+
     final void onCardFinished() {
         // The card transition runs only once, whether triggered by completion, error or back key.
         // onAdShow below is still reported on every call.

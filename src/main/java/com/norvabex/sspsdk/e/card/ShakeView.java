@@ -18,12 +18,12 @@ import com.norvabex.sspsdk.ResIds;
 import com.norvabex.sspsdk.component.imageview.QYNiceImageView;
 import com.norvabex.sspsdk.constant.ClickArea2;
 import com.norvabex.sspsdk.impression.ClickBean;
-import app.ads.AdInfo;
-import utils.AppContext;
+import ad.info.AdInfo;
+import app.context.AppContext;
 import app.logging.Logger2;
-import utils.ScreenUtils2;
-import utils.ShakeFeedback;
-import utils.ViewUtils;
+import app.screen.ScreenUtils2;
+import common.ShakeFeedback;
+import common.ViewUtils;
 
 /**
  * Shake prompt layer that reports shakes and clicks to its listener.
@@ -156,7 +156,7 @@ class ShakeView implements PlayerPresenter {
                 .setText(adInfo.getAppName());
         // title
         ((TextView) rootView.findViewById(ResIds.title))
-                .setText(adInfo.getCreativeObject().optString("title"));
+                .setText(adInfo.getCreativeObjectOrEmpty().optString("title"));
 
         // Only shakeType 1 sets the tip text, using the built-in text when defaultShakeText is
         // empty.

@@ -17,8 +17,8 @@ import java.util.List;
 
 import ad.info.AdInfo;
 import ad.info.SizeDp;
-import util.ScreenUtils2;
-import util.ViewUtils;
+import app.screen.ScreenUtils2;
+import common.ViewUtils;
 
 /**
  * 全屏点击提示浮层

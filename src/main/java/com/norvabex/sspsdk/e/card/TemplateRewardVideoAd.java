@@ -7,16 +7,16 @@ import android.os.Looper;
 import com.norvabex.sspsdk.IQYNative;
 import com.norvabex.sspsdk.IQyRewardVideoAd;
 import com.norvabex.sspsdk.QyAdSlot;
-import com.norvabex.sspsdk.constant.AdEvent;
-import com.norvabex.sspsdk.feedback.FeedbackManager;
+import com.norvabex.sspsdk.constant.AdEvent2;
+import com.norvabex.sspsdk.feedback.FeedbackLogger;
 import com.norvabex.unionsdk.AdLoader;
 import com.norvabex.unionsdk.AdRequest;
 import com.norvabex.unionsdk.AdUtils2;
 import com.norvabex.unionsdk.VideoAd;
 import app.logging.Logger2;
-import utils.ViewUtils;
+import common.ViewUtils;
 import ad.event.PingbackManager;
-import app.ads.AdInfo;
+import ad.info.AdInfo;
 import ads.thread.ThreadManager;
 
 import java.util.List;
@@ -49,13 +49,13 @@ public class TemplateRewardVideoAd extends BaseRewardAd {
         public void onVideoError(int errCode, String extra) {
 
             Logger2.warn("ssp_reward", "video error");
-            FeedbackManager.getInstance().record(adData.getPosition(), "onVideoError()", errCode, extra);
+            FeedbackLogger.getInstance().record(adData.getPosition(), "onVideoError()", errCode, extra);
 
             if (interactionListener != null) {
                 // Playback errors use code 13, while load errors use code 12.
                 interactionListener.onVideoError(13, ViewUtils.formatAdnError(adData.getOrderItemType(), errCode, extra));
             }
-            FeedbackManager.getInstance().reportEvent(adData, AdEvent.AD_EVENT_FAILURE_HTTP_ERROR, "code:" + errCode + ";msg:" + extra);
+            FeedbackLogger.getInstance().reportEvent(adData, AdEvent2.AD_EVENT_FAILURE_HTTP_ERROR, "code:" + errCode + ";msg:" + extra);
         }
     };
 
@@ -101,7 +101,7 @@ public class TemplateRewardVideoAd extends BaseRewardAd {
                 adInfo.getImpressionId() + ", adn :" + adInfo.getOrderItemType());
         mAdLoader.loadVideoAd(request, new AdLoader.VideoAdListCallback() {
             @Override
-            public void onSuccess(List<VideoAd> videoAds) {
+            public void onLoaded(List<VideoAd> videoAds) {
                 Logger2.debug("ssp_reward", "loadTemplateAd(): success. adId: "
                         + adInfo.getPosition(), null);
                 // A null or empty list calls neither onRewardVideoAdLoad nor onError.

@@ -8,9 +8,9 @@ import android.text.TextUtils;
 import com.norvabex.sspsdk.IQyRewardVideoAd;
 import com.norvabex.sspsdk.QyAdSlot;
 import com.norvabex.sspsdk.tracking.TrackingType;
-import com.norvabex.sspsdk.feedback.FeedbackManager;
+import com.norvabex.sspsdk.feedback.FeedbackLogger;
 import com.norvabex.sspsdk.ssp.activity.QyTrueViewActivity;
-import app.ads.AdInfo;
+import ad.info.AdInfo;
 import app.core.compat.ActivityStartHook;
 import app.logging.Logger2;
 
@@ -41,9 +41,9 @@ public class TrueViewRewardVideoAd extends BaseRewardAd {
         // absent.
         Object st = this.adData.getTrackingValue(TrackingType.TRACKING_START);
         if (st != null) {
-            FeedbackManager.getInstance().record(adData.getPosition(), st);
+            FeedbackLogger.getInstance().record(adData.getPosition(), st);
         } else {
-            FeedbackManager.getInstance().record(adData.getPosition(), "st_url_nil");
+            FeedbackLogger.getInstance().record(adData.getPosition(), "st_url_nil");
         }
     }
 
@@ -113,7 +113,7 @@ public class TrueViewRewardVideoAd extends BaseRewardAd {
                     TrueViewLauncher.start(context, intent);
 
                     shown.set(true);
-                    FeedbackManager.getInstance().record(adData.getPosition(), "renderTrueView()");
+                    FeedbackLogger.getInstance().record(adData.getPosition(), "renderTrueView()");
                     ret = true;
                 } catch (Exception e) {
                     Logger2.debug("ssp_sdk", "render trueView:", e);

@@ -5,7 +5,7 @@ import android.media.MediaPlayer;
 import java.io.File;
 
 import splash.cache.AdDownloadManager;
-import splash.cache.SystemPropertyUtil;
+import app.io.FileUtils;
 
 class MediaErrorListener implements MediaPlayer.OnErrorListener {
     final SplashView2 owner;
@@ -24,7 +24,7 @@ class MediaErrorListener implements MediaPlayer.OnErrorListener {
         // result 0.
         File file = new File(filePath);
         AdDownloadManager.getInstance().removeDownloadedFile(file, url);
-        SystemPropertyUtil.deleteFile(file);
+        FileUtils.deleteFile(file);
         SplashView2.notifyCallback(this.owner, 0);
         // Returning false means MediaPlayer also calls the completion listener.
         return false;

@@ -10,7 +10,7 @@ import com.norvabex.sspsdk.component.interaction.QySharkView;
 import com.norvabex.sspsdk.constant.ClickArea2;
 import com.norvabex.sspsdk.impression.ClickBean;
 
-import gesture.ShakeCallback;
+import shake.ShakeCallback;
 
 /**
  * Splash with a shake interaction. A shake is reported as a SHAKE click through the owning

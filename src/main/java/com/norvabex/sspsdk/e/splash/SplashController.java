@@ -172,7 +172,7 @@ final class SplashController implements IQySplash, ClickCallback {
     }
 
     void render(AdInfo adInfo) {
-        if (SspUtils.isEmpty(adInfo.getUrl())) {
+        if (SspUtils.isBlank(adInfo.getUrl())) {
             Logger2.error("ssp_splash", "creative url is empty.", null);
             // An empty URL fails before ad or splashView is set, so onLoad skips the impression
             // setup.

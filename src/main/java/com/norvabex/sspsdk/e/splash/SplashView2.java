@@ -26,11 +26,11 @@ import com.norvabex.sspsdk.impression.ClickBean;
 import com.norvabex.sspsdk.video.SplashVideoView;
 
 import ad.info.AdInfo;
-import listener.Callback2;
-import listener.ClickCallback;
+import callback.Callback2;
+import callback.ClickCallback;
 import app.ssp.util.SspUtils;
 import app.logging.Logger2;
-import common.ScreenUtils2;
+import app.screen.ScreenUtils2;
 import common.ViewUtils;
 import splash.cache.AdDownloadManager;
 
@@ -72,10 +72,10 @@ class SplashView2 extends ConstraintLayout implements View.OnTouchListener, Call
 
     public SplashView2(Context context) {
         super(context);
-        fullLayoutParams.d = ConstraintLayout.LayoutParams.PARENT_ID;
-        fullLayoutParams.g = ConstraintLayout.LayoutParams.PARENT_ID;
-        fullLayoutParams.h = ConstraintLayout.LayoutParams.PARENT_ID;
-        fullLayoutParams.k = ConstraintLayout.LayoutParams.PARENT_ID;
+        fullLayoutParams.leftToLeft = ConstraintLayout.LayoutParams.PARENT_ID;
+        fullLayoutParams.rightToRight = ConstraintLayout.LayoutParams.PARENT_ID;
+        fullLayoutParams.topToTop = ConstraintLayout.LayoutParams.PARENT_ID;
+        fullLayoutParams.bottomToBottom = ConstraintLayout.LayoutParams.PARENT_ID;
     }
 
     /**
@@ -213,11 +213,11 @@ class SplashView2 extends ConstraintLayout implements View.OnTouchListener, Call
         splashView.titleView.setText(optString3);
         splashView.setId(ResIds.interactiveView);
         LayoutParams layoutParams3 = new LayoutParams( LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
-        layoutParams3.j = ResIds.actionButton;
+        layoutParams3.bottomToTop = ResIds.actionButton;
         // "1" hides the action button. The interactive view then gets a 60 dp value in place.
         if ("1".equals(adConfig.optString("noNeedClickBtn", "0"))) {
             findViewById(ResIds.actionButton).setVisibility(View.GONE);
-            layoutParams3.y = ScreenUtils2.dpToPx(getContext(), 60.0f);
+            layoutParams3.goneBottomMargin = ScreenUtils2.dpToPx(getContext(), 60.0f);
         }
         splashView.listener = new SplashViewHolder(this);
         addView(splashView, layoutParams3);
@@ -396,7 +396,7 @@ class SplashView2 extends ConstraintLayout implements View.OnTouchListener, Call
     }
 
     @Override
-    public void onEvent(Object adId) {
+    public void onResult(Object adId) {
         // Unboxing: a null or non-Integer argument throws here.
         int i = (int) adId;
         if (callback != null) {

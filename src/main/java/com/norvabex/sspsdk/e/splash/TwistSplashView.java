@@ -10,7 +10,7 @@ import com.norvabex.sspsdk.component.interaction.QyTwistView;
 import com.norvabex.sspsdk.constant.ClickArea2;
 import com.norvabex.sspsdk.impression.ClickBean;
 
-import gesture.ShakeCallback;
+import shake.ShakeCallback;
 
 class TwistSplashView extends SplashView {
 	private QyTwistView twistView;

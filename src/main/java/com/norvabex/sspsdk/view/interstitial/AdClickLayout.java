@@ -15,13 +15,12 @@ import com.norvabex.sspsdk.impression.ClickBean;
 
 import ad.click.ClickActionHandler;
 import ad.event.AdEventManager;
-import info.AdInfo;
+import ad.info.AdInfo;
 import callback.Callback2;
-import presenter.AdPresenter;
-import util.AppContext;
+import app.context.AppContext;
 import app.logging.Logger2;
-import util.ViewUtils;
-import host.AdHost;
+import common.ViewUtils;
+import callback.RenderCallback;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
@@ -32,7 +31,7 @@ public class AdClickLayout extends RelativeLayout implements View.OnTouchListene
         View.OnClickListener {
     //广告单子信息
     protected AdInfo adModel;
-    protected AdHost adInfo;
+    protected RenderCallback adInfo;
     protected int adSlot;
     protected IQyInterstitialAd.IAdInteractionListener interactionListener;
 
@@ -68,8 +67,11 @@ public class AdClickLayout extends RelativeLayout implements View.OnTouchListene
     }
 
     @Override
-    public void notifyValue(Integer renderedFlag) {
-        ((AdPresenter) adInfo).onRenderResult(renderedFlag);
+    public void onResult(Integer renderedFlag) {
+        // The render result of the creative goes to the interstitial that hosts this layout.
+        if (adInfo != null && renderedFlag != null) {
+            adInfo.onRenderResult(renderedFlag);
+        }
     }
 
     public AdClickLayout(Context context) {

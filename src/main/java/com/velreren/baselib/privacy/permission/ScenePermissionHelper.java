@@ -267,17 +267,33 @@ public class ScenePermissionHelper {
         boolean hasPermitted = TelephonyUtils.hasPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) ||
                 TelephonyUtils.hasPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION);
         if (!hasPermitted) {
-            return null;
+            return answer(request, null);
         } else if (PrivacyPermissionHelper.isPermissionSet(context, Manifest.permission.ACCESS_FINE_LOCATION, sceneType) || !isQiyiApp(context)) {
             Boolean isBackgroundMode = AppStateUtils.isBackgroundMode();
             // A null background state counts as foreground.
             if (isBackgroundMode == null || !isBackgroundMode) {
                 int type = request.getType();
                 long timeout = request.getTimeout();
-                return LocationProvider.getInstance().requestLocation(context, type, timeout, null);
+                return LocationProvider.getInstance().requestLocation(context, type, timeout, asCallback(request));
             }
         }
-        return null;
+        return answer(request, null);
+    }
+
+    /** The request's listener when it wants the fix, else null. */
+    private static permission.LocationProvider.Callback asCallback(LocationRequest request) {
+        Object listener = request.getListener();
+        return listener instanceof permission.LocationProvider.Callback
+                ? (permission.LocationProvider.Callback) listener : null;
+    }
+
+    /** Tells the request's listener that there is no fix this time, and answers it. */
+    private static LocationInfo answer(LocationRequest request, LocationInfo info) {
+        permission.LocationProvider.Callback callback = asCallback(request);
+        if (callback != null) {
+            callback.onLocation(info);
+        }
+        return info;
     }
 
     public static void requestScenePermission(String sceneType, Map<String, String> bizParams, Context context, String permission, String sceneDialogTitle, String sceneDialogContent, SceneResultCallback callback) {

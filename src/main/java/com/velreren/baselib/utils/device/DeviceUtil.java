@@ -273,6 +273,26 @@ public final class DeviceUtil {
         return isDeviceLevel(context, LEVEL.LOW);
     }
 
+    /**
+     * Low end by {@link #isLowEndDevice(Context)}, or by the caller's limits: an API level below
+     * minSdk, total memory of at most maxTotalMemoryMb megabytes, or an app memory class of at most
+     * maxHeapMb megabytes.
+     */
+    public static boolean isLowEndDevice(@Nullable Context context, int minSdk, int maxTotalMemoryMb, int maxHeapMb) {
+        if (context == null) {
+            return false;
+        }
+        if (isLowEndDevice(context) || Build.VERSION.SDK_INT < minSdk) {
+            return true;
+        }
+        long totalMb = getTotalMemory(context) / (1024L * 1024L);
+        if (totalMb > 0 && totalMb <= maxTotalMemoryMb) {
+            return true;
+        }
+        ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
+        return am != null && am.getMemoryClass() <= maxHeapMb;
+    }
+
     public static boolean isLowSpecificationDevice(@Nullable Context context) {
         return isLowEndDevice(context);
     }

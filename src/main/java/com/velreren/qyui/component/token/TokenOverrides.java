@@ -3914,6 +3914,14 @@ public abstract class TokenOverrides {
         return getAliColorBorderPrimary();
     }
 
+    /**
+     * The token set a tab bubble (BubbleBuilder.setToken) takes its colors from: this set's tab
+     * colors.
+     */
+    public TokenOverrides tabBubbleToken() {
+        return this;
+    }
+
     public UIColor tabTextColor() {
         return getAliColorTextPrimary();
     }

@@ -19,6 +19,15 @@ import com.velreren.qyui.style.css.BackgroundShadow
  */
 class ForeAndBackgroundDrawableRender {
 
+    companion object {
+        /**
+         * Whether gif backgrounds get the rounded corners of their css too; set from the card
+         * switch when the card style renderer starts.
+         */
+        @Volatile
+        var gifCornerEnabled: Boolean = false
+    }
+
     /**
      * Sets the view's background. With nothing to draw the background is cleared.
      */

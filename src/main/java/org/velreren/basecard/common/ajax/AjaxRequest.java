@@ -5,7 +5,7 @@ import android.content.Context;
 import org.velreren.basecard.common.utils.CardLogger;
 import org.velreren.net.convert.IResponseConvert;
 
-import requests.RequestSender;
+import request.RequestSender;
 import app.common.ResultCallback;
 
 /**

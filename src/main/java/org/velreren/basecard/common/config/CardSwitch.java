@@ -236,6 +236,38 @@ public class CardSwitch {
         return sStaticLayoutCache == 1;
     }
 
+    /**
+     * Whether list values of kv maps are read with the collection reader rather than a json round
+     * trip; off unless the preference says 1.
+     */
+    public static boolean isCollectionReaderParseEnabled() {
+        return SharedPreferencesFactory.get(CardContext.getContext(), "card_collection_reader_parse", 0) == 1;
+    }
+
+    /**
+     * Whether card rows may take focus (key and rotary navigation); on unless the preference
+     * says 0.
+     */
+    public static boolean isFocusableEnabled() {
+        return SharedPreferencesFactory.get(CardContext.getContext(), "card_focusable_enable", 1) == 1;
+    }
+
+    /**
+     * Whether a page's own css ("latest_styles") picks its theme; off unless the preference says 1,
+     * so pages use the built-in theme.
+     */
+    public static boolean isLayoutThemeEnabled() {
+        return SharedPreferencesFactory.get(CardContext.getContext(), "card_layout_theme_enable", 0) == 1;
+    }
+
+    /**
+     * Whether the page data parse trace is left out (it is sampled and sent otherwise); on unless
+     * the preference says 0.
+     */
+    public static boolean isFlagB() {
+        return SharedPreferencesFactory.get(CardContext.getContext(), "card_parse_trace_disabled", 1) == 1;
+    }
+
     public static boolean isLoadCssByPage() {
         return SharedPreferencesFactory.get(CardContext.getContext(), LOAD_CSS_BY_PAGE, 0) == 1;
     }

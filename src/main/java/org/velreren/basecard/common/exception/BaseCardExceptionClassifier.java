@@ -29,8 +29,26 @@ public abstract class BaseCardExceptionClassifier<T extends DefaultBizExceptionI
     @Override
     public abstract ReportableBizException newException(Throwable throwable, String bizMessage);
 
+    /**
+     * Infos of another type never match; the rest go to {@link #match(DefaultBizExceptionInfo)}
+     * with the classifier's own builder type.
+     */
     @Override
-    public abstract boolean match(BizExceptionInfo info);
+    public boolean match(BizExceptionInfo info) {
+        if (!(info instanceof DefaultBizExceptionInfo)) {
+            return false;
+        }
+        try {
+            return match((T) info);
+        } catch (ClassCastException e) {
+            return false;
+        }
+    }
+
+    /**
+     * Whether this classifier is the one for the given builder.
+     */
+    public abstract boolean match(T info);
 
     @Override
     public boolean abandoned(BizExceptionInfo info) {

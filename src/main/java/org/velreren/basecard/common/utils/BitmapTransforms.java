@@ -6,7 +6,7 @@ import android.view.View;
 import org.velreren.basecard.common.statics.CardContext;
 import org.velreren.basecore.taskmanager.Task;
 
-import util.ColorAlpha;
+import util.BitmapUtils;
 import util.FloatUtils;
 import app.error.ErrorReporter;
 import app.screen.ScreenUtils2;
@@ -67,7 +67,7 @@ public class BitmapTransforms {
                 // The mask is drawn on a mutable copy, so the caller's bitmap is never altered.
                 // With mask -1 the same instance is returned.
                 originBitmap = originBitmap.copy(Bitmap.Config.ARGB_8888, true);
-                ColorAlpha.applyMask(originBitmap, mask);
+                BitmapUtils.applyMask(originBitmap, mask);
             }
         }
         return originBitmap;
@@ -104,7 +104,7 @@ public class BitmapTransforms {
             originBitmap = Bitmap.createScaledBitmap(originBitmap,
                     originBitmap.getWidth() / scale,
                     originBitmap.getHeight() / scale, false);
-            originBitmap = ColorAlpha.blur(originBitmap, radius);
+            originBitmap = BitmapUtils.blur(originBitmap, radius);
         }
         return originBitmap;
     }
@@ -123,10 +123,10 @@ public class BitmapTransforms {
                 endBitmap = Bitmap.createScaledBitmap(originBitmap,
                         originBitmap.getWidth() / scale,
                         originBitmap.getHeight() / scale, false);
-                endBitmap = ColorAlpha.blur(endBitmap, radius);
+                endBitmap = BitmapUtils.blur(endBitmap, radius);
                 // The mask is applied after the blur, on the scaled copy, never on the original.
                 if (mask != -1) {
-                    ColorAlpha.applyMask(endBitmap, mask);
+                    BitmapUtils.applyMask(endBitmap, mask);
                 }
             } catch (Exception ex) {
                 // Any failure here, such as a zero scale, is reported, and the unmodified original

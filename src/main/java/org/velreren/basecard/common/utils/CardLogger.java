@@ -23,6 +23,40 @@ public final class CardLogger {
         }
     }
 
+    /** The throwable's stack trace as text, for reports. */
+    public static String getStackTraceString(Throwable tr) {
+        return android.util.Log.getStackTraceString(tr);
+    }
+
+    /** Same as {@link #logError(String, Throwable)}. */
+    public static void error(String tag, Throwable ex) {
+        logError(tag, ex);
+    }
+
+    /** A debug line under tag; debug builds only. */
+    public static void log(String tag, String msg) {
+        if (isDebug()) {
+            Logger2.debug(tag, msg);
+        }
+    }
+
+    /** A warning under tag; the parts are joined. */
+    public static void logWarn(String tag, Object... parts) {
+        logWarning(tag, parts);
+    }
+
+    /** An error line under tag made of the parts; debug builds only. */
+    public static void logError(String tag, Object... parts) {
+        if (isDebug()) {
+            Logger2.error(tag, parts);
+        }
+    }
+
+    /** A caught exception under tag; debug builds only. */
+    public static void logException(String tag, Throwable ex) {
+        logError(tag, ex);
+    }
+
     public static void logError(String msg, Throwable ex) {
         if (isDebug()) {
             Logger2.error(msg, ex);

@@ -23,7 +23,7 @@ import com.velreren.qyui.flexbox.yoga.YogaLayout;
 
 import java.util.concurrent.atomic.AtomicInteger;
 
-import cardlog.CardLogger;
+import org.velreren.basecard.common.utils.CardLogger;
 import app.layout.YogaNodeProvider;
 import org.velreren.basecard.common.statics.CardContext;
 import org.velreren.basecard.common.widget.row.YogaLayoutRow;
@@ -53,7 +53,7 @@ public final class CardViewUtils {
         if (rootView == null) return null;
         if (CardContext.getResourcesTool() == null) return null;
         if (TextUtils.isEmpty(id)) return null;
-        return rootView.findViewById(CardContext.getResourcesTool().getResourceIdForID(id));
+        return (T) rootView.findViewById(CardContext.getResourcesTool().getResourceIdForID(id));
     }
 
     /**
@@ -167,7 +167,7 @@ public final class CardViewUtils {
                 // exceptions (precise rethrow).
                 throw e;
             }
-            CardLogger.e("card_player", e);
+            CardLogger.logError("card_player", e);
         }
     }
 

@@ -13,6 +13,11 @@ import org.velreren.basecard.common.exception.CardRuntimeException;
 import org.velreren.basecard.common.statics.CardContext;
 
 public final class CollectionUtils {
+    /** The element count; 0 for null. */
+    public static int size(Collection<?> collection) {
+        return collection == null ? 0 : collection.size();
+    }
+
     public static int mapSize(Map map) {
         if (CollectionUtils.isMapEmpty(map)) {
             return 0;
@@ -121,6 +126,13 @@ public final class CollectionUtils {
             e.printStackTrace();
             return false;
         }
+    }
+
+    /**
+     * True when the map is non-null and has entries.
+     */
+    public static boolean isNotEmpty(Map<?, ?> map) {
+        return map != null && !map.isEmpty();
     }
 
     public static boolean isNotEmpty(Collection<?> collection) {

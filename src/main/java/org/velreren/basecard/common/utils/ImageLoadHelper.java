@@ -146,6 +146,15 @@ public class ImageLoadHelper {
     }
 
     /**
+     * Loads the image at {@code url}; the bitmap goes to {@code callback} on the main thread (to
+     * the listener when there is no callback), a failure to the listener.
+     */
+    public void loadImage(Context context, String url, AbstractImageLoader.ImageListener listener,
+                          app.common.ResultCallback<Bitmap> callback) {
+        loadImage(context, url, listener, callback, DEFAULT_CONVERTER);
+    }
+
+    /**
      * Loads the image at {@code url} and converts it with {@code converter} off the main thread.
      * The result goes to {@code callback} on the main thread; without a callback the bitmap goes
      * to the listener. A failed load goes to the listener's onErrorResponse.

@@ -15,4 +15,11 @@ public class NumberParser {
         return ColorUtils.parseColorOrBlack(value);
     }
 
+    /**
+     * A colour such as "#RRGGBB" or "#AARRGGBB"; 0 (transparent) when it cannot be read.
+     */
+    public static int parseColor(String value) {
+        return ColorUtils.parseColor(value, 0);
+    }
+
 }

@@ -26,6 +26,21 @@ public class ResourceIdCache {
         resourceFinder = new ResourceFinder(context);
     }
 
+    /** Same as {@link #getDrawableId(String)}. */
+    public int getResourceIdForDrawable(String resourceName) {
+        return getDrawableId(resourceName);
+    }
+
+    /** Same as {@link #getLayoutId(String)}. */
+    public int getResourceIdForLayout(String resourceName) {
+        return getLayoutId(resourceName);
+    }
+
+    /** Same as {@link #getViewId(String)}. */
+    public int getResourceIdForID(String resourceName) {
+        return getViewId(resourceName);
+    }
+
     public int getStyleableId(String resourceName) {
         Integer resId = styleableIds.get(resourceName);
         if (resId != null) {

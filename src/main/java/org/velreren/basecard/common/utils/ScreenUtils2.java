@@ -29,6 +29,11 @@ public final class ScreenUtils2 {
     /**
      * Same as {@link #dipToPx(float)}.
      */
+    /** Same as {@link #dipToPx(float)}. */
+    public static int dip2px(float value) {
+        return dipToPx(value);
+    }
+
     public static int dp2px(float value) {
         return dipToPx(value);
     }
@@ -38,6 +43,11 @@ public final class ScreenUtils2 {
      */
     public static int dipToPxWithContext(Context context, float value) {
         return dipToPx(value);
+    }
+
+    /** Same as {@link #toScreenFloat(float)}: dp to pixels, unrounded. */
+    public static float dipToPxFloat(float dpValue) {
+        return toScreenFloat(dpValue);
     }
 
     public static float toScreenFloat(float dpValue) {

@@ -151,6 +151,13 @@ public final class StringUtils2 {
         return str == null || str.toString().trim().isEmpty();
     }
 
+    /**
+     * True when the collection is non-null and has elements.
+     */
+    public static boolean isNotEmpty(java.util.Collection<?> collection) {
+        return collection != null && !collection.isEmpty();
+    }
+
     public static boolean isNotEmpty(CharSequence str) {
         return !TextUtils.isEmpty(str);
     }
@@ -394,6 +401,11 @@ public final class StringUtils2 {
 
     public static int toInt(String str) {
         return toInt(str, 0);
+    }
+
+    /** The value as an int, 0 when it is not a number. */
+    public static int parseInt(Object value) {
+        return parseInt(value, 0);
     }
 
     public static int parseInt(Object value, int defaultValue) {

@@ -32,7 +32,7 @@ import n10.Layouts;
  * another thread.
  */
 public class ToastHelper {
-    public static final int defaultSize = ScreenUtils.dipToPx(75.0f);
+    public static final int defaultSize = ScreenUtils2.dipToPx(75.0f);
     /**
      * Shared toast for non-refresh calls. It is built with the application context so it holds no
      * activity.
@@ -287,8 +287,8 @@ public class ToastHelper {
             textColor = defaultTextColor;
             textSize = defaultTextSize;
 
-            iconWidth = ScreenUtils.dipToPx(24.0f);
-            iconHeight = ScreenUtils.dipToPx(24.0f);
+            iconWidth = ScreenUtils2.dipToPx(24.0f);
+            iconHeight = ScreenUtils2.dipToPx(24.0f);
 
             typeface = null;
 
@@ -318,7 +318,7 @@ public class ToastHelper {
 
         public ToastConfig setMarginTop(float marginTop) {
             // textMargin index order is left 0, top 1, right 2, bottom 3, matching setMargins.
-            this.textMargin[1] = ScreenUtils.dipToPx(marginTop);
+            this.textMargin[1] = ScreenUtils2.dipToPx(marginTop);
             return this;
         }
 
@@ -419,17 +419,17 @@ public class ToastHelper {
         }
 
         public ToastConfig setMarginBottom(final float marginBottom) {
-            this.textMargin[3] = ScreenUtils.dipToPx(marginBottom);
+            this.textMargin[3] = ScreenUtils2.dipToPx(marginBottom);
             return this;
         }
 
         public ToastConfig setMarginLeft(final float marginLeft) {
-            this.textMargin[0] = ScreenUtils.dipToPx(marginLeft);
+            this.textMargin[0] = ScreenUtils2.dipToPx(marginLeft);
             return this;
         }
 
         public ToastConfig setMarginRight(final float marginRight) {
-            this.textMargin[2] = ScreenUtils.dipToPx(marginRight);
+            this.textMargin[2] = ScreenUtils2.dipToPx(marginRight);
             return this;
         }
     }

@@ -17,7 +17,7 @@ import java.util.TimerTask;
 import org.velreren.basecard.common.statics.CardContext;
 import org.velreren.basecard.common.utils.CardLogger;
 import app.logging.Logger2;
-import errorreport.ExceptionReporter;
+import app.error.ErrorReporter;
 
 /**
  * Shows one child at a time and rolls to the next on a fixed period. A Timer thread ticks, and a
@@ -314,7 +314,7 @@ public class AutoLoopRollView extends FrameLayout {
 			if (Logger2.isDebug()) {
 				throw e;
 			}
-			ExceptionReporter.report("card_v3", e);
+			ErrorReporter.report("card_v3", e);
 		}
 	}
 

@@ -17,7 +17,7 @@ import java.util.TimerTask;
 import org.velreren.basecard.common.statics.CardContext;
 import org.velreren.basecard.common.utils.CardLogger;
 import app.logging.Logger2;
-import errorreport.ExceptionReporter;
+import app.error.ErrorReporter;
 
 /**
  * Same loop as AutoLoopRollView, on a RelativeLayout. Here unselected children are always hidden
@@ -296,7 +296,7 @@ public class AutoLoopScrollView extends RelativeLayout {
 			if (Logger2.isDebug()) {
 				throw e;
 			}
-			ExceptionReporter.report("card_v3", e);
+			ErrorReporter.report("card_v3", e);
 		}
 	}
 

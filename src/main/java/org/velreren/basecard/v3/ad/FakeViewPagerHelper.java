@@ -46,8 +46,8 @@ public class FakeViewPagerHelper extends SnapHelper {
      * gives 100 and one at 30 gives 0. Negative means it is already past the resting point.
      */
     private int distanceToParentLeft(RecyclerView.LayoutManager layoutManager, View targetView, OrientationHelper helper) {
-        int childStart = helper.g(targetView);
-        int containerStart = helper.n();
+        int childStart = helper.getDecoratedStart(targetView);
+        int containerStart = helper.getStartAfterPadding();
         childStart -= containerStart;
         int minStart = mFirstItemLeftDistance - mItemGap;
         return childStart - minStart;
@@ -65,13 +65,13 @@ public class FakeViewPagerHelper extends SnapHelper {
             return null;
         }
 
-        int parentStart = helper.n();
+        int parentStart = helper.getStartAfterPadding();
         View closestView = null;
         int closeDistance = Integer.MAX_VALUE;
         int closeIndex = -1;
         for (int i = 0; i < childCount; i++) {
             View child = layoutManager.getChildAt(i);
-            int childStart = helper.g(child);
+            int childStart = helper.getDecoratedStart(child);
 
             //会存在很多个view差值的绝对值相等，这个时候取哪个view呢 我们默认先显示前面的view
             int distance = Math.abs(childStart - parentStart);
@@ -98,8 +98,8 @@ public class FakeViewPagerHelper extends SnapHelper {
 
     private OrientationHelper getHorizontalHelper(RecyclerView.LayoutManager layoutManager) {
         // The cached helper is reused only while its k() is still this layoutManager.
-        if (mHorizontalHelper == null || mHorizontalHelper.k() != layoutManager) {
-            mHorizontalHelper = OrientationHelper.a(layoutManager);
+        if (mHorizontalHelper == null || mHorizontalHelper.getLayoutManager() != layoutManager) {
+            mHorizontalHelper = OrientationHelper.createHorizontalHelper(layoutManager);
         }
         return mHorizontalHelper;
     }
@@ -119,8 +119,8 @@ public class FakeViewPagerHelper extends SnapHelper {
     }
 
     private OrientationHelper getVerticalHelper(RecyclerView.LayoutManager layoutManager) {
-        if (mVerticalHelper == null || mVerticalHelper.k() != layoutManager) {
-            mVerticalHelper = OrientationHelper.c(layoutManager);
+        if (mVerticalHelper == null || mVerticalHelper.getLayoutManager() != layoutManager) {
+            mVerticalHelper = OrientationHelper.createVerticalHelper(layoutManager);
         }
         return mVerticalHelper;
     }

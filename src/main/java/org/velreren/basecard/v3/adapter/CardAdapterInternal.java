@@ -89,10 +89,10 @@ import executor.Executor2;
 import executor.ExecutorFactory;
 
 import pingback.PingbackExtras;
-import transmit.PingbackTransmitter;
+import transmitter.PingbackTransmitter;
 import cache.CardCache;
-import pageref.CardPageRef;
-import filter.PingbackFilter;
+import cardpage.CardPageRef;
+import org.velreren.basecard.v3.pingback.PingbackFilter;
 import tracker.ObjTracker;
 
     /**

@@ -39,8 +39,8 @@ import app.lifecycle.LegacyLifecycleMarker;
 import card.broadcast.CardBroadcastManager;
 import cache.CardCache;
 import tracker.ObjTracker;
-import pageref.CardPageRef;
-import extras.PingbackExtras;
+import cardpage.CardPageRef;
+import pingback.PingbackExtras;
 
 /**
  * ICardAdapter的空实现。

@@ -26,7 +26,7 @@ import pingback.PingbackExtras;
 
 import transmitter.PingbackTransmitter;
 
-import page.CardPageRef;
+import cardpage.CardPageRef;
 
 import executor.Executor2;
 

@@ -26,9 +26,9 @@ import card.broadcast.CardBroadcastManager;
 import cache.CardCache;
 import cardpage.CardPageRef;
 import res.ViewIds;
-import extras.PingbackExtras;
-import tracker.ObjectTracker;
-import transmit.PingbackTransmitter;
+import pingback.PingbackExtras;
+import tracker.ObjTracker;
+import transmitter.PingbackTransmitter;
 import app.logging.Logger2;
 import executor.Executor2;
 import task.SafeRunnable;
@@ -2089,7 +2089,7 @@ public class RecyclerViewCardAdapter extends RecyclerView.Adapter<BaseCardViewHo
     }
 
     @Override
-    public ObjectTracker getObjTracker() {
+    public ObjTracker getObjTracker() {
         if (mInternal != null) {
             mInternal.getObjTracker();
         }

@@ -22,7 +22,7 @@ import org.velreren.basecard.common.config.CardSwitch;
 import org.velreren.basecard.common.data.ICard;
 import org.velreren.basecard.common.statics.CardContext;
 import org.velreren.basecard.common.utils.CollectionUtils;
-import org.velreren.basecard.common.utils.BaselineNetClientFactory;
+import org.velreren.basecard.v3.parser.CardMapUtils;
 import org.velreren.basecard.v3.data.component.Block;
 import org.velreren.basecard.v3.data.component.BottomBanner;
 import org.velreren.basecard.v3.data.component.CategoryGroup;
@@ -39,7 +39,7 @@ import org.velreren.basecard.v3.parser.gson.IAfterParserCompat;
 import org.velreren.basecard.v3.parser.gson.KvMapToObjUtils;
 import org.velreren.screentools.WindowSizeType;
 
-import tz.ColorAlpha;
+import attach.CardAttach;
 
 /**
  * Card data class.
@@ -63,7 +63,7 @@ public class Card implements Serializable, Parcelable, ICard, IStatisticsGetter.
     /**
      * card track controller
      */
-    private transient ColorAlpha mPingbackAttachInfo;
+    private transient CardAttach mPingbackAttachInfo;
     /**
      * card cells
      */
@@ -199,6 +199,12 @@ public class Card implements Serializable, Parcelable, ICard, IStatisticsGetter.
                 }
             }
         }
+    }
+
+    /**
+     * An empty card, filled by the caller (e.g. a card split out of another).
+     */
+    public Card() {
     }
 
     /**
@@ -402,11 +408,11 @@ public class Card implements Serializable, Parcelable, ICard, IStatisticsGetter.
         setSeen(null, seen);
     }
 
-    public ColorAlpha getAttach() {
+    public CardAttach getAttach() {
         return mPingbackAttachInfo;
     }
 
-    public void attach(ColorAlpha info) {
+    public void attach(CardAttach info) {
         mPingbackAttachInfo = info;
     }
 
@@ -430,7 +436,7 @@ public class Card implements Serializable, Parcelable, ICard, IStatisticsGetter.
      */
     public synchronized void setSeen(String cellId, int rseat, boolean seen) {
         if (mPingbackAttachInfo == null) {
-            mPingbackAttachInfo = new ColorAlpha();
+            mPingbackAttachInfo = new CardAttach();
         }
         if (seen) {
             mPingbackAttachInfo.markSeen(cellId, rseat);
@@ -445,7 +451,7 @@ public class Card implements Serializable, Parcelable, ICard, IStatisticsGetter.
     }
 
     @Override
-    public p10.CardPageRef getPage() {
+    public cardpage.CardPageRef getPage() {
         return page;
     }
 
@@ -616,14 +622,14 @@ public class Card implements Serializable, Parcelable, ICard, IStatisticsGetter.
      * Reads from statisticsMap, not from kvPair.
      */
     public int getIntData(String key) {
-        return BaselineNetClientFactory.getInt(statisticsMap, key);
+        return CardMapUtils.getIntDataFromMap(statisticsMap, key);
     }
 
     public boolean getBooleanData(String key) {
-        return BaselineNetClientFactory.getBoolean(statisticsMap, key);
+        return CardMapUtils.getBooleanDataFromMap(statisticsMap, key);
     }
 
     public String getStringData(String key) {
-        return BaselineNetClientFactory.getString(statisticsMap, key);
+        return CardMapUtils.getStringDataFromMap(statisticsMap, key);
     }
 }

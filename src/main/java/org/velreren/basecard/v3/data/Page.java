@@ -22,7 +22,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
-import color.ColorAlpha;
+import cache.CacheState;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -46,7 +46,7 @@ import org.velreren.context.QyContext;
 
 import pageattach.PageAttach;
 
-public class Page implements Serializable, IStatisticsGetter.IPageStatisticsGetter, ColorAlpha, Parcelable, cardpage.CardPageRef, IAfterParser, IAfterParserCompat {
+public class Page implements Serializable, IStatisticsGetter.IPageStatisticsGetter, CacheState, Parcelable, cardpage.CardPageRef, IAfterParser, IAfterParserCompat {
 
     private final static long serialVersionUID = 1L;
 

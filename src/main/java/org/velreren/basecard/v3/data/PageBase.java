@@ -11,11 +11,11 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import color.ColorAlpha;
+import cache.CacheState;
 
 import org.velreren.basecard.common.config.CardSwitch;
 import org.velreren.basecard.common.statics.CardContext;
-import org.velreren.basecard.common.utils.MapDataUtils;
+import org.velreren.basecard.v3.parser.CardMapUtils;
 import org.velreren.basecard.v3.data.statistics.IStatisticsGetter;
 import org.velreren.basecard.v3.data.statistics.PageStatistics;
 import org.velreren.basecard.v3.data.style.PageStyles;
@@ -30,7 +30,7 @@ import cache.CacheableData;
  * or through Java serialization.
  */
 public class PageBase
-        implements IStatisticsGetter.IPageStatisticsGetter, IAfterParser, CacheableData, ColorAlpha, Serializable, Parcelable, IAfterParserCompat {
+        implements IStatisticsGetter.IPageStatisticsGetter, IAfterParser, CacheableData, CacheState, Serializable, Parcelable, IAfterParserCompat {
     private static final long serialVersionUID = 1L;
     public String page_name;
     public String page_t;
@@ -186,15 +186,15 @@ public class PageBase
      * These getters read the raw statistics map, not pageStatistics.
      */
     public int getIntData(String key) {
-        return MapDataUtils.getInt(statisticsMap, key);
+        return CardMapUtils.getIntDataFromMap(statisticsMap, key);
     }
 
     public boolean getBooleanData(String key) {
-        return MapDataUtils.getBoolean(statisticsMap, key);
+        return CardMapUtils.getBooleanDataFromMap(statisticsMap, key);
     }
 
     public String getStringData(String key) {
-        return MapDataUtils.getString(statisticsMap, key);
+        return CardMapUtils.getStringDataFromMap(statisticsMap, key);
     }
 
     @Override

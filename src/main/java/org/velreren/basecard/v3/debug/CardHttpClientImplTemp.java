@@ -23,10 +23,10 @@ import org.velreren.net.convert.IResponseConvert;
 import org.velreren.net.entity.BaseBody;
 import org.velreren.net.exception.HttpException;
 
-import r10.CardHttpClient;
+import network.HttpClient;
 import app.common.ResultCallback;
 
-public class CardHttpClientImplTemp implements CardHttpClient {
+public class CardHttpClientImplTemp implements HttpClient {
     private static final String TAG = "CardHttpClientImpl";
 
     public final static Handler H = new Handler(Looper.getMainLooper());

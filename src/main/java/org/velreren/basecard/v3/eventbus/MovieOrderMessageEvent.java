@@ -1,7 +1,5 @@
 package org.velreren.basecard.v3.eventbus;
 
-import f40.ColorAlpha;
-
 /**
  * Event for the order list edit mode. The constants name the actions it signals. The setters
  * return this so calls can chain.
@@ -59,14 +57,14 @@ public class MovieOrderMessageEvent extends BaseMessageEvent<MovieOrderMessageEv
     private boolean isLive;
 
     private int totalNum;
-    private ColorAlpha loginBean;
+    private Object loginBean;
 
 
     public int getDelNum() {
         return delNum;
     }
 
-    public ColorAlpha getLoginBean() {
+    public Object getLoginBean() {
         return null;
     }
 
@@ -99,7 +97,7 @@ public class MovieOrderMessageEvent extends BaseMessageEvent<MovieOrderMessageEv
         return this;
     }
 
-    public MovieOrderMessageEvent setLoginBean(ColorAlpha loginBean) {
+    public MovieOrderMessageEvent setLoginBean(Object loginBean) {
         return this;
     }
 

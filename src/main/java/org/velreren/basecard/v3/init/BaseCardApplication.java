@@ -12,8 +12,8 @@ import org.velreren.basecard.v3.layout.LayoutFetcher;
 import textstyle.DebugInfoProvider;
 import textstyle.FormatStrategy;
 
-import r10.BigCoreStatistics;
-import r10.CupidAdConfig;
+import network.HttpClient;
+import network.ImageLoader;
 
 import app.logging.Logger2;
 
@@ -69,7 +69,7 @@ public abstract class  BaseCardApplication implements DebugInfoProvider {
     /**
      * <p>配置ImageLoader。</p>
      */
-    protected abstract CupidAdConfig configImageLoader();
+    protected abstract ImageLoader configImageLoader();
 
     /**
      * 配置要加载的CardModules
@@ -79,7 +79,7 @@ public abstract class  BaseCardApplication implements DebugInfoProvider {
     /**
      * <p>配置HttpClient。</p>
      */
-    protected abstract BigCoreStatistics configHttpClient();
+    protected abstract HttpClient configHttpClient();
 
     protected int configBackupLayoutId() {
         return ID_NO_SET;

@@ -16,7 +16,7 @@ import org.velreren.basecard.v3.builder.block.IBlockBuilder;
 import org.velreren.basecard.v3.builder.block.IBlockBuilderFactory;
 import org.velreren.basecard.v3.builder.card.CardBuilder;
 import org.velreren.basecard.v3.builder.card.ICardBuilder;
-import org.velreren.basecard.v3.builder.card.row.ICardRowBuilder;
+import org.velreren.basecard.v3.builder.row.ICardRowBuilder;
 import org.velreren.basecard.v3.builder.card.row.RowBuilderFinder;
 import org.velreren.basecard.v3.builder.mark.IMarkViewController;
 import org.velreren.basecard.v3.builder.row.CardRowBuilderFactory;
@@ -218,7 +218,7 @@ public class CardContext implements ICardHelper {
 
     public <T> T getTag(String s) {
         // Unchecked; the caller's expected type is not verified here.
-        return mConfig.getTag(s);
+        return (T) mConfig.getTag(s);
     }
 
     public Handler getUIHandler() {

@@ -31,7 +31,7 @@ import app.screen.PopWrapLauncher;
 
 import app.common.ResultCallback;
 
-import tasks.AppLogger;
+import task.SafeRunnable;
 
 /**
  * 将页面绑定相关的代码逻辑集合
@@ -172,7 +172,7 @@ abstract class CardPageWrapper<T extends View> implements ICardPageDelegate<T>, 
                 "1",
                 SwitchCenter.getSwitchQuery().getValue("card_video_config_change_refresh_adapter")
         );
-        if (isVideoChange || PopWrapLauncher.checkHdDevice(activity)) {
+        if (isVideoChange || PopWrapLauncher.isHdDevice(activity)) {
             IRefreshOnConfigChangedHandler interrupter =
                     (IRefreshOnConfigChangedHandler) mCardContext.getService(IRefreshOnConfigChangedHandler.SERVICE_KEY);
             // Any pending refresh is dropped first, so a burst of changes yields one refresh 100
@@ -329,7 +329,7 @@ abstract class CardPageWrapper<T extends View> implements ICardPageDelegate<T>, 
         mCardContext.getCardBuilder().build(page, mCardContext, new CardMode(cssLayout, cssLayout.getName()), false, new ICardBuilder.ICardBuildCallback() {
             @Override
             public void onBuildResult(final List<CardModelHolder> cardModelHolders) {
-                AppLogger safeRunnable = new AppLogger() {
+                SafeRunnable safeRunnable = new SafeRunnable() {
                     @Override
                     public void onSafeRun() {
                         // Refresh replaces all cards; load-more appends.

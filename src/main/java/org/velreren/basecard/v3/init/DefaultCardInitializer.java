@@ -2,7 +2,7 @@ package org.velreren.basecard.v3.init;
 
 import org.velreren.basecard.v3.layout.LayoutLoader;
 
-import loader.RequestSender;
+import request.RequestSender;
 import loader.ChannelAdapter;
 
 import app.logging.Logger2;

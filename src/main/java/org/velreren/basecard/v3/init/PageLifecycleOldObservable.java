@@ -21,7 +21,7 @@ import card.observer.PageLifeCycleObserver;
 import card.observer.ScrollObservable;
 import card.observer.ScrollObserver;
 
-import card.log.CardLogger;
+import org.velreren.basecard.common.utils.CardLogger;
 
 /**
  * Relays page delegate callbacks to registered observers and to tagged child views. Copy-on-write
@@ -320,7 +320,7 @@ public class PageLifecycleOldObservable implements ScrollObserver, LegacyLifecyc
             if (CardContext.isDebug()) {
                 throw e;
             } else {
-                CardLogger.e("card_player", e);
+                CardLogger.logError("card_player", e);
             }
         }
     }

@@ -56,7 +56,7 @@ import org.velreren.basecore.taskmanager.TaskManager;
 
 import debug.DebugMode;
 import app.error.ErrorReporter;
-import files.FileUtils;
+import app.io.FileUtils;
 import prefs.PreferenceAccess;
 import request.RequestSender;
 import logging.ClickStatLogger;

@@ -164,7 +164,7 @@ public class CardLayout implements Serializable {
 				} else {
 					String stateName = "width";
 					AbsStyle style = Width.obtainParser()
-							.parse(theme.getCurrentStyleProvider(), stateName, ratio_suffix_padding);
+							.loadStyle(theme.getCurrentStyleProvider(), stateName, ratio_suffix_padding);
 					if (style instanceof Width) {
 						value = ((Width) style).getSizeInt();
 					}

@@ -46,15 +46,15 @@ public class LayoutUtils {
             } else {
                 return Sizing.obtain("100%");
             }
-        } else if (CssTokenManager.keyHelper.isTokenKey(ratio)) {
+        } else if (CssTokenManager.Companion.hasVariable(ratio)) {
             // theme is dereferenced without a null check on the token branch, so callers must pass
             // a theme when ratios use tokens.
             Theme2 refTheme2 = theme;
-            String value = refTheme2.resolveTokenValue(new CssTokenManager.TokenInfo(
+            String value = refTheme2.toCssString(new CssTokenManager.TokenInfo(
                     refTheme2.getName(),
                     ratio,
                     CssFontSizeLevelManager.INSTANCE.getDefaultLevel(),
-                    refTheme2.getStyleProvider().getDefaultTheme().getName()));
+                    refTheme2.getStyleProvider().getDefaultProvider().getName()));
             if (value != null) {
                 Sizing sizing = Sizing.obtain(value);
                 if (sizing.getSize() > 0) { //判断token的合法性
@@ -119,7 +119,7 @@ public class LayoutUtils {
             } else {
                 return Sizing.obtain("100%");
             }
-        } else if (CssTokenManager.keyHelper.isTokenKey(ratio)) {
+        } else if (CssTokenManager.Companion.hasVariable(ratio)) {
             String value = theme.getUniversalToken(ratio);
             if (value != null) {
                 Sizing sizing = Sizing.obtain(value);

@@ -99,11 +99,11 @@ public class LottieMarkViewModel extends AbsMarkViewModel<LottieMarkViewModel.Vi
         if (sTextSizeMovie == 0) {
             // At the elder font level (LEVEL_3), type 1 text uses 25 instead of 17 before screen
             // conversion, about 1.47 times larger.
-            sTextSizeMovie = ScreenUtils2.toScreenInt(CssFontSizeLevelManager.INSTANCE.getFontSizeLevel() == CssFontSizeLevelManager.FontSizeLevel.LEVEL_3 ? 25 : 17);
+            sTextSizeMovie = ScreenUtils2.toScreenInt(CssFontSizeLevelManager.INSTANCE.getDefaultLevel() == CssFontSizeLevelManager.FontSizeLevel.LEVEL_3 ? 25 : 17);
         }
         if (sTextSizeNormal == 0) {
             // Normal mark text uses 15 at LEVEL_3 and 11 otherwise.
-            sTextSizeNormal = ScreenUtils2.toScreenInt(CssFontSizeLevelManager.INSTANCE.getFontSizeLevel() == CssFontSizeLevelManager.FontSizeLevel.LEVEL_3 ? 15 : 11);
+            sTextSizeNormal = ScreenUtils2.toScreenInt(CssFontSizeLevelManager.INSTANCE.getDefaultLevel() == CssFontSizeLevelManager.FontSizeLevel.LEVEL_3 ? 15 : 11);
         }
 
         if (sTypeface == null) {

@@ -24,7 +24,7 @@ public class MarkElderUtils {
             return elderBitmapWidth;
         }
         elderBitmapWidth = bitmap.getWidth();
-        if (CssFontSizeLevelManager.INSTANCE.getFontSizeLevel() == CssFontSizeLevelManager.FontSizeLevel.LEVEL_3) {
+        if (CssFontSizeLevelManager.INSTANCE.getDefaultLevel() == CssFontSizeLevelManager.FontSizeLevel.LEVEL_3) {
             elderBitmapWidth = (int) (elderBitmapWidth * ELDER_IMAGE_MARK_SCALE_VALUE);
         }
         return elderBitmapWidth;
@@ -40,7 +40,7 @@ public class MarkElderUtils {
             return elderBitmapHeight;
         }
         elderBitmapHeight = bitmap.getHeight();
-        if (CssFontSizeLevelManager.INSTANCE.getFontSizeLevel() == CssFontSizeLevelManager.FontSizeLevel.LEVEL_3) {
+        if (CssFontSizeLevelManager.INSTANCE.getDefaultLevel() == CssFontSizeLevelManager.FontSizeLevel.LEVEL_3) {
             elderBitmapHeight = (int) (elderBitmapHeight * ELDER_IMAGE_MARK_SCALE_VALUE);
         }
         return elderBitmapHeight;

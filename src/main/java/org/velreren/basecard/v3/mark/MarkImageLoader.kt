@@ -15,7 +15,7 @@ import android.view.View
 import android.widget.ImageView
 import com.facebook.drawee.view.SimpleDraweeView
 import com.velreren.qyui.component.font.FontSizeHelper
-import com.velreren.qyui.screen.ScreenInfo
+import com.velreren.qyui.screen.ScreenUtils2 as ScreenInfo
 import com.velreren.qyui.style.StyleSet
 import com.velreren.qyui.style.font.CssFontSizeLevelManager
 import density.DensityUtils
@@ -27,7 +27,7 @@ import org.velreren.basecore.imageloader.AbstractImageLoader
 import org.velreren.context.QyContext
 import java.lang.ref.WeakReference
 import res.ViewIds
-import screen.MarkLimitConfig
+import app.screen.ScreenUtils2 as MarkLimitConfig
 import app.screen.PopWrapLauncher
 import style.StyleManager
 
@@ -103,7 +103,7 @@ object MarkImageLoader {
         if (PopWrapLauncher.isHdPackage()) {
 
             val qyContext = QyContext.getAppContext()
-            val markImgHeITcm = DensityUtils.dipToPixels(qyContext, MarkLimitConfig.getDefaultLimit())
+            val markImgHeITcm = DensityUtils.dipToPixels(qyContext, MarkLimitConfig.getDefaultLimit().toFloat())
             val userDensity = ScreenUtils2.getScreenDensity()
 
             //用户密度下的最大高度
@@ -120,8 +120,8 @@ object MarkImageLoader {
             // style, with the elder scale at font level 3.
             val markImageHW = markWidth.toFloat() / markHeight
             // 判断是否包含样式表需要用到的 key，用于单独处理 elder 场景
-            val h17InfoSet = StyleManager.getStyle(context, "card3_image_mark_1")
-            val scale = if (CssFontSizeLevelManager.getDefaultLevel() == CssFontSizeLevelManager.FontSizeLevel.LEVEL_3) MarkElderUtils.ELDER_IMAGE_MARK_SCALE_VALUE else 1f
+            val h17InfoSet = StyleManager.findStyleSet(context, "card3_image_mark_1")
+            val scale = if (CssFontSizeLevelManager.INSTANCE.getDefaultLevel() == CssFontSizeLevelManager.FontSizeLevel.LEVEL_3) MarkElderUtils.ELDER_IMAGE_MARK_SCALE_VALUE else 1f
             // A style height of 0 is treated as missing and falls back to 17dp.
             val defaultValue = h17InfoSet?.height?.sizeInt.takeIf {
                 it != 0

@@ -26,7 +26,7 @@ import card.viewholder.BaseCardViewHolder;
 
 import p50.ViewIds;
 
-import x30.ExceptionReporter;
+import app.error.ErrorReporter;
 
 import app.logging.Logger2;
 
@@ -107,7 +107,7 @@ public class PureImageMarkModel extends AbsMarkViewModel<PureImageMarkModel.View
                 }
             }
         } catch (Exception e) {
-            ExceptionReporter.report(e);
+            ErrorReporter.report(e);
         }
         return null;
     }
@@ -129,7 +129,7 @@ public class PureImageMarkModel extends AbsMarkViewModel<PureImageMarkModel.View
                 }
             }
         } catch (Exception e) {
-            ExceptionReporter.report(e);
+            ErrorReporter.report(e);
         }
         return null;
     }

@@ -79,15 +79,15 @@ public class PureTextMarkModel extends AbsMarkViewModel<PureTextMarkModel.ViewHo
             }
         }
         if (sTypeface == null) {
-            sTypeface = TypefaceCache.getTypeface(CardContext.getContext(), "IQYHT-Medium");
+            sTypeface = TypefaceCache.loadTypeface(CardContext.getContext(), "IQYHT-Medium");
         }
         if (sTypefaceType1 == null) {
-            sTypefaceType1 = TypefaceCache.getTypeface(CardContext.getContext(), "IQYHT-Bold");
+            sTypefaceType1 = TypefaceCache.loadTypeface(CardContext.getContext(), "IQYHT-Bold");
         }
 
 
         if (sScreenWidth == 0) {
-            sScreenWidth = ScreenUtils2.getScreenWidth();
+            sScreenWidth = ScreenUtils2.getAppScreenWidth();
         }
 
         if (sType01RightPadding == 0) {

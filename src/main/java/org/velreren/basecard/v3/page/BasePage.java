@@ -24,7 +24,7 @@ import org.velreren.basecard.v3.request.bean.RequestResult;
 import org.velreren.basecore.jobquequ.JobManagerUtils;
 import org.velreren.screentools.WindowSizeType;
 
-import cachetime.ExpiredTime;
+import cache.CacheableData;
 
 import screen.size.ConfigChangeListener;
 
@@ -239,7 +239,7 @@ public abstract class BasePage<T> implements IPage, NetworkChangeListener, IData
         return false;
     }
 
-    public void setCacheTime(String pageUrl, ExpiredTime date) {
+    public void setCacheTime(String pageUrl, CacheableData date) {
         getPageConfig().setExpiredTime(pageUrl, date);
     }
 

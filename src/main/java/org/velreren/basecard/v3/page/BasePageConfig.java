@@ -25,7 +25,7 @@ import org.velreren.net.exception.HttpException;
 
 import app.error.ErrorReporter;
 
-import pagedata.CacheInfo;
+import cache.CacheableData;
 import app.common.ResultCallback;
 
 import app.logging.Logger2;
@@ -480,7 +480,7 @@ public abstract class BasePageConfig<T, B> implements ITabPageConfig<B>, Seriali
     }
 
     @Deprecated
-    public void setCacheTime(String url, CacheInfo cacheInfo) {
+    public void setCacheTime(String url, CacheableData cacheInfo) {
         setExpiredTime(url, cacheInfo);
     }
 
@@ -488,7 +488,7 @@ public abstract class BasePageConfig<T, B> implements ITabPageConfig<B>, Seriali
      * 设置缓存过期时间
      */
 
-    public void setExpiredTime(String url, CacheInfo cacheInfo) {
+    public void setExpiredTime(String url, CacheableData cacheInfo) {
         // Nothing is written when cacheInfo carries a non-zero timestamp. A null cacheInfo writes
         // -1 to both keys, which marks the URL as expired. setDataChange(true) relies on this.
         if (cacheInfo != null && cacheInfo.getCacheTimestamp() != 0) {

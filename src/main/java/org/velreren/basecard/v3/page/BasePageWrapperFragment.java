@@ -163,7 +163,7 @@ public abstract class BasePageWrapperFragment extends BaseWindowSizeFragment imp
             String tag = getTag();
             //如果Fragment的TAG是tab_tag它就不应该被恢复
             if (page == null && savedInstanceState != null && !TextUtils.isEmpty(tag) && tag.startsWith("tab_tag_")) {
-                getFragmentManager().p().r(BasePageWrapperFragment.this).j();
+                getFragmentManager().beginTransaction().remove(BasePageWrapperFragment.this).commit();
             }
         } else {
             page.onCreate(savedInstanceState);

@@ -59,4 +59,17 @@ public final class CardMapUtils {
         }
         return null;
     }
+
+    /**
+     * The map stored under key, or null when the map is null or the value is not a map.
+     */
+    public static Map getMapDataFromMap(Map map, String key) {
+        if (map != null) {
+            Object value = map.get(key);
+            if (value instanceof Map) {
+                return (Map) value;
+            }
+        }
+        return null;
+    }
 }

@@ -21,7 +21,6 @@ import org.velreren.basecard.v3.viewmodel.row.AbsRowModelBlock;
 import org.velreren.basecard.v3.viewmodelholder.CardModelHolder;
 import org.velreren.basecore.jobquequ.JobManagerUtils;
 
-import p6.ColorAlpha;
 
 import app.logging.Logger2;
 
@@ -95,7 +94,7 @@ public class BlockPingbackAssistant {
         if (!validateCard(card))
             return;
         // 判断 card 是否支持 block 埋点
-        if (!ColorAlpha.isCardEnabled(card) || !shouldCollectBlocks(card))
+        if (!BlockPingbackRules.isCardEnabled(card) || !shouldCollectBlocks(card))
             return;
 
         List<AbsBlockModel> blockModels = ((AbsRowModelBlock) rowModel).getVisibleBlockModels();
@@ -133,7 +132,7 @@ public class BlockPingbackAssistant {
         for (Block block : blocks) {
             if (!shouldCollectBlocks(block.card))
                 continue;
-            if (!ColorAlpha.isValidBlock(block))
+            if (!BlockPingbackRules.isValidBlock(block))
                 continue;
             // Here the seen flag is set only after the pingback is handled.
             if (block.isSeen(mName))
@@ -181,7 +180,7 @@ public class BlockPingbackAssistant {
     }
 
     protected boolean shouldCollectBlocks(Card card) {
-        return !ColorAlpha.isStatisticsDisabled(card);
+        return !BlockPingbackRules.isStatisticsDisabled(card);
     }
 
     protected boolean isLegacyBlockShow(Card card, StatisticsControl control) {
@@ -213,7 +212,7 @@ public class BlockPingbackAssistant {
         ArrayList<Block> group;
         for (Block block : blocks) {
             Card card = block.card;
-            if (!ColorAlpha.isValidBlock(block) || !ColorAlpha.isCardEnabled(card))
+            if (!BlockPingbackRules.isValidBlock(block) || !BlockPingbackRules.isCardEnabled(card))
                 continue;
             // Groups by the Card's equals and hashCode. Blocks keep their input order within each
             // group.
@@ -231,7 +230,7 @@ public class BlockPingbackAssistant {
      * 处理区块的埋点
      */
     private void handleBlockPingback(Block block, Bundle bundle) {
-        if (!ColorAlpha.isValidBlock(block))
+        if (!BlockPingbackRules.isValidBlock(block))
             return;
 
         doPingback(block, bundle);
@@ -311,7 +310,7 @@ public class BlockPingbackAssistant {
         if (forceSend) {
             synchronized (mSeenBlocksAll) {
                 Bundle bundle = new Bundle();
-                ColorAlpha.addCommonParams(bundle);
+                BlockPingbackRules.addCommonParams(bundle);
                 sendBlockShowPingback(mSeenBlocksAll, bundle);
             }
         }
@@ -344,7 +343,7 @@ public class BlockPingbackAssistant {
         synchronized (mSeenBlocksInCard) {
             if (!mSeenBlocksInCard.isEmpty()) {
                 Bundle data = new Bundle();
-                ColorAlpha.addCommonParams(data);
+                BlockPingbackRules.addCommonParams(data);
                 if (bundle != null) {
                     // Values from the caller's bundle are added after the common params and
                     // override any matching keys.

@@ -31,7 +31,7 @@ import org.velreren.basecard.v3.utils.CardDataUtils;
 import org.velreren.basecard.v3.viewmodelholder.CardModelHolder;
 import org.velreren.basecore.jobquequ.JobManagerUtils;
 
-import validation.PingbackValidator;
+import org.velreren.basecard.v3.pingback.PingbackValidator;
 
 /**
  * Routes card, block and page pingbacks to a dispatcher. Every public entry posts its work through

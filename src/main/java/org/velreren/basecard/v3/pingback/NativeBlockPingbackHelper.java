@@ -12,7 +12,7 @@ import org.velreren.basecard.v3.data.Page;
 import org.velreren.basecard.v3.data.component.Block;
 import org.velreren.basecard.v3.data.statistics.CardStatistics;
 
-import sender.PingbackSender;
+import pingback.PingbackSender;
 
 public class NativeBlockPingbackHelper {
     /**

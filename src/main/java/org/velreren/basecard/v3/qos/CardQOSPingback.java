@@ -184,7 +184,7 @@ public final class CardQOSPingback {
             Logger2.log(CARD_QOS_LOG_TAG, point, " ", param);
         }
         // Sent with POST.
-        PingbackSender.create(sDeliverUrl, param, false)
+        org.velreren.android.pingback.Pingback.instantPingback().initUrl(sDeliverUrl).initParameters(param)
                 .usePostMethod()
                 .send();
     }

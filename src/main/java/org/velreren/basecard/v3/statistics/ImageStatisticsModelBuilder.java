@@ -3,7 +3,7 @@ package org.velreren.basecard.v3.statistics;
 import java.util.HashMap;
 import java.util.Map;
 
-import pingback.StatisticsParser;
+import org.velreren.basecard.common.utils.StringUtils2;
 
 import org.velreren.basecard.v3.data.statistics.BaseStatistics;
 import org.velreren.basecard.v3.data.statistics.IStatisticsGetter;
@@ -55,7 +55,7 @@ public class ImageStatisticsModelBuilder {
             // Only the exact string "1" marks high priority; null or any other value goes to the
             // low-priority map.
             boolean isHighPrior = "1".equals(stats.getPb_prior());
-            Map<String, String> pbStrMap = StatisticsParser.parseStatisticsString(stats.getPb_str());
+            Map<String, String> pbStrMap = StringUtils2.toMap(stats.getPb_str());
             Map<String, String> pbMap = stats.getPb_map();
             // pb_map is merged after pb_str, so on a shared key the pb_map value wins within the
             // same priority.

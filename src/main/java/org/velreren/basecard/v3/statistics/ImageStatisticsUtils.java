@@ -12,7 +12,7 @@ import org.velreren.basecard.v3.data.element.Element;
 import org.velreren.basecard.v3.data.event.Event;
 import org.velreren.basecard.v3.viewmodel.block.AbsBlockModel;
 
-import logging.ExceptionLogger;
+import org.velreren.basecard.common.utils.CardLogger;
 
 public class ImageStatisticsUtils {
 
@@ -96,7 +96,7 @@ public class ImageStatisticsUtils {
             }
 
         } catch (Exception e) {
-            ExceptionLogger.logError("ImageStatisticsUtils", e);
+            CardLogger.logError("ImageStatisticsUtils", e);
         }
 
         return map;

@@ -129,7 +129,7 @@ public final class CardThemeUtils {
     public static CardLayout getCardLayout(Card card) {
         if (card.page != null && card.page.getPageThemeNew() != null) {
             //Template css触发布局获取
-            CssLayout cssLayout = (CssLayout) card.page.getPageThemeNew().getCssObject("layouts");
+            CssLayout cssLayout = (CssLayout) card.page.getPageThemeNew().getExtra("layouts");
             if (cssLayout != null) {
                 CssLayout.CardLayoutData layoutData = cssLayout.data;
                 if (layoutData != null) {

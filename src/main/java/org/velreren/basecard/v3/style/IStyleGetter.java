@@ -12,4 +12,10 @@ public interface IStyleGetter {
      * The style set of this item's class in theme; null when the theme has none for it.
      */
     StyleSet getStyleSetV2(Theme theme);
+
+    /**
+     * The old style set type of this item's class; kept for old callers, use getStyleSetV2.
+     */
+    @Deprecated
+    org.velreren.basecard.v3.style.StyleSet getStyleSet(Theme theme);
 }

@@ -10,7 +10,6 @@ import com.velreren.qyui.utils.ColorUtils;
 
 import app.theme.StyleParseInfo;
 
-import token.ThemeTokenProvider;
 
 import app.error.ErrorReporter;
 
@@ -246,7 +245,7 @@ public class PageTheme extends Theme {
     }
 
     @Override
-    public ThemeTokenProvider getThemeTokenProvider() {
+    public app.style.api.StyleProvider2 getThemeTokenProvider() {
         if (mPageThemeInternal != null) {
             return mPageThemeInternal.getThemeTokenProvider();
         } else if (mGlobalTheme != null) {
@@ -285,7 +284,7 @@ public class PageTheme extends Theme {
             } else {
                 // tag 'xxx' 返回对应的 token.
                 if (value.startsWith("$")) {
-                    StyleProvider2 provider2 = mGlobalTheme.mOriginTheme.getStyleProvider().getProviderByTheme(getPageThemeName());
+                    StyleProvider2 provider2 = mGlobalTheme.mOriginTheme.getStyleProvider().getProvider(getPageThemeName());
                     AbsStyle<Integer> color = new Color("color", value, provider2);
                     if (color.valid()) {
                         return (int) color.getAttribute();

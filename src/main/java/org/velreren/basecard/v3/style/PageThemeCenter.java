@@ -7,7 +7,7 @@ import com.velreren.qyui.style.render.provider.StyleProviderManager;
 import com.velreren.qyui.style.theme.CssModel;
 import com.velreren.qyui.utils.Logger2;
 
-import darkmode.ThemeHelper;
+import theme.ThemeHelper;
 
 import app.theme.Theme2;
 
@@ -50,7 +50,7 @@ public final class PageThemeCenter {
     private static Theme2 getPageTheme(Page page, String key) {
         if (page.pageLayout != null || !CollectionUtils.isMapEmpty(page.getSkinToken())) {
             // The statistics map may be null, so the "rpage" value is read only when it exists.
-            Logger2.d("PageThemeCenter",
+            Logger2.debug("PageThemeCenter",
                     (page.getStatisticsMap() != null ? page.getStatisticsMap().get("rpage") : null) + " create page Theme（inner css）");
             // The theme starts disabled and gets its own StyleProvider, so one page's styles are
             // not shared with another page.

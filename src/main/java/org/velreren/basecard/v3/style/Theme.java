@@ -8,7 +8,6 @@ import app.theme.StyleParseInfo;
 import app.theme.Theme2;
 
 import app.style.api.CssTokenManager;
-import styleapi.ThemeTokenProvider;
 
 import java.util.Map;
 
@@ -46,7 +45,7 @@ public abstract class Theme implements Versionable<String> {
      */
     public String getCssToken(String statement) {
         // Null when there is no origin theme. The resource is cast to String.
-        ThemeTokenProvider tokenProvider = getThemeTokenProvider();
+        app.style.api.StyleProvider2 tokenProvider = getThemeTokenProvider();
         if (tokenProvider != null) {
             return (String) tokenProvider.getResource(statement);
         }
@@ -59,7 +58,7 @@ public abstract class Theme implements Versionable<String> {
      */
     public StyleProvider2 getCurrentStyleProvider() {
         if (mOriginTheme != null) {
-            return mOriginTheme.getStyleProvider().getCurrentProvider();
+            return mOriginTheme.getStyleProvider().getDefaultProvider();
         }
         return null;
     }
@@ -88,7 +87,7 @@ public abstract class Theme implements Versionable<String> {
 
     public abstract com.velreren.qyui.style.StyleSet getStyleSetV2(Map<String, String> parserInfos);
 
-    public ThemeTokenProvider getThemeTokenProvider() {
+    public app.style.api.StyleProvider2 getThemeTokenProvider() {
         if (mOriginTheme != null) {
             return mOriginTheme.getThemeContext().getThemeTokenProvider();
         }
@@ -115,7 +114,7 @@ public abstract class Theme implements Versionable<String> {
     public TokenOverrides getUIToken() {
         // Null when there is no origin theme or the provider has no token provider.
         if ((getCurrentStyleProvider() != null) && (getCurrentStyleProvider().getThemeTokenProvider() != null)) {
-            return getCurrentStyleProvider().getThemeTokenProvider().getTokenOverrides();
+            return getCurrentStyleProvider().getThemeTokenProvider().getTokens();
         }
         return null;
     }
@@ -124,7 +123,7 @@ public abstract class Theme implements Versionable<String> {
         if (mOriginTheme != null) {
             // Resolved with this theme's name, the default font size level and the current
             // provider's name.
-            return mOriginTheme.resolveToken(new CssTokenManager.TokenInfo(getName(), statement, CssFontSizeLevelManager.INSTANCE.getDefaultLevel(), getCurrentStyleProvider().getName()));
+            return mOriginTheme.toCssString(new CssTokenManager.TokenInfo(getName(), statement, CssFontSizeLevelManager.INSTANCE.getDefaultLevel(), getCurrentStyleProvider().getName()));
         }
         return null;
     }

@@ -87,7 +87,7 @@ import org.velreren.context.utils.PlatformUtil;
 
 import app.logging.Logger2;
 
-import report.ExceptionReporter;
+import app.error.ErrorReporter;
 
 import res.ViewIds;
 
@@ -1762,7 +1762,7 @@ public final class CardDataUtils {
                 rowModel.setModelDataChanged(false);
             }
         } catch (Exception e) {
-            ExceptionReporter.report("card_v3", e);
+            ErrorReporter.report("card_v3", e);
             CardLogger.logRemote(TAG, new Object[]{e});
         }
     }

@@ -1,6 +1,6 @@
 package org.velreren.basecard.v3.utils;
 
-import logging.PrintLog;
+import app.logging.Logger2;
 
 public class CardExceptionReporter {
     /**
@@ -9,7 +9,7 @@ public class CardExceptionReporter {
      */
     public static void trackException(Throwable throwable) {
         if (throwable == null) return;
-        PrintLog.printThrowable(throwable.getCause());
+        Logger2.printThrowable("CardExceptionReporter", throwable.getCause());
         StackTraceElement[] stackTraceElements = throwable.getStackTrace();
         if (stackTraceElements != null) {
             final int MAX_LINE = Math.min(stackTraceElements.length, 10);
@@ -18,7 +18,7 @@ public class CardExceptionReporter {
                 sb.append(stackTraceElements[i].toString()).append('\n');
             }
             sb.append('\n');
-            PrintLog.printMessage(sb.toString());
+            Logger2.log("CardExceptionReporter", sb.toString());
         }
     }
 }

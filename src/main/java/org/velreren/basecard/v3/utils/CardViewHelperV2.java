@@ -18,12 +18,11 @@ import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleEventObserver;
 import androidx.lifecycle.LifecycleOwner;
 
-import b40.WorkHandler;
+import executor.WorkHandler;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.facebook.drawee.view.SimpleDraweeView;
 
-import j.AdExtraMap;
 
 import java.lang.ref.SoftReference;
 import java.util.LinkedList;
@@ -73,7 +72,7 @@ public class CardViewHelperV2 {
     /**
      * key : pageName
      */
-    private static final AdExtraMap<String, CardViewCachePageConfig> pageViewConfigMap = new AdExtraMap<>(4);
+    private static final java.util.HashMap<String, CardViewCachePageConfig> pageViewConfigMap = new java.util.HashMap<>(4);
     /**
      * Guards pageViewConfigMap while prepareLayoutRes registers layouts.
      */
@@ -81,7 +80,7 @@ public class CardViewHelperV2 {
     /**
      * key : LifecycleOwner
      */
-    private static final AdExtraMap<LifecycleOwner, CardViewCacheItem> pageViewCacheMap = new AdExtraMap<>(4);
+    private static final java.util.WeakHashMap<LifecycleOwner, CardViewCacheItem> pageViewCacheMap = new java.util.WeakHashMap<>(4);
 
     /**
      * Cached switch state: 0 means not read yet, 1 means enabled, and 2 or -1 mean disabled. See

@@ -9,7 +9,7 @@ import androidx.fragment.app.Fragment;
 import java.lang.reflect.Field;
 import java.util.HashMap;
 
-import dialog.ChannelAdapter;
+import android.app.AlertDialog;
 
 import org.velreren.basecard.common.utils.CardLogger;
 
@@ -52,7 +52,7 @@ public class DebugViewModelLeak {
 
             // The dialog needs an Activity; with any other context the result is only logged.
             if (context instanceof Activity) {
-                new ChannelAdapter.Builder((Activity) context)
+                new AlertDialog.Builder((Activity) context)
                         .setMessage(retMessage)
                         .setPositiveButton("知道了", null)
                         .create()

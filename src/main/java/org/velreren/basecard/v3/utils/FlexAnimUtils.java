@@ -1,7 +1,7 @@
 package org.velreren.basecard.v3.utils;
 
 import com.velreren.baselib.utils.device.DeviceUtil;
-import com.velreren.baselib.utils.BaseUtils;
+import com.velreren.baselib.utils.StringUtils;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -28,7 +28,7 @@ public class FlexAnimUtils {
         // Switch unset: low-end devices skip. "1" disables everywhere. Any other value enables,
         // even on low-end devices.
         String key = SwitchCenter.getSwitchQuery().getValue("close_flex_anim");
-        if (BaseUtils.isEmpty(key)) {
+        if (StringUtils.isEmpty(key)) {
             if (DeviceUtil.isLowEndDevice(CardContext.getContext())) {
                 return false;
             }
@@ -44,7 +44,7 @@ public class FlexAnimUtils {
 
         //已经播放过动画，检查是否有轮播配置
         String loopPlayValue = card.getValueFromKv("manual_dynamic_loop_play");
-        return !BaseUtils.isEmpty(loopPlayValue);
+        return !StringUtils.isEmpty(loopPlayValue);
     }
 
     public static boolean isCloseFlexAnimSwitch() {
@@ -59,7 +59,7 @@ public class FlexAnimUtils {
     public static int[] parseLoopPlayValue(Card card) {
         try {
             String loopPlayValue = card.getValueFromKv("manual_dynamic_loop_play");
-            if (!BaseUtils.isEmpty(loopPlayValue)) {
+            if (!StringUtils.isEmpty(loopPlayValue)) {
                 JSONArray jsonArray = new JSONArray(loopPlayValue);
                 if (jsonArray.length() > 0) {
                     int[] loopValue = new int[jsonArray.length()];
@@ -102,11 +102,11 @@ public class FlexAnimUtils {
     public static boolean playedAnims(Card card) {
         // A card without an event id counts as played, so it can only play through a loop config.
         String eventId = card.getValueFromKv("manual_dynamic_event_id");
-        if (BaseUtils.isEmpty(eventId)) {
+        if (StringUtils.isEmpty(eventId)) {
             return true;
         }
         String showAnimIds = SharedPreferencesFactory.get(CardContext.getContext(), SP_KEY_SHOW_ANIM_IDS, "");
-        if (BaseUtils.isEmpty(showAnimIds)) {
+        if (StringUtils.isEmpty(showAnimIds)) {
             return false;
         }
         // Stored as a comma-separated id list under SP_KEY_SHOW_ANIM_IDS.
@@ -121,11 +121,11 @@ public class FlexAnimUtils {
 
     public static void saveShowedAnimId(Card card) {
         String eventId = card.getValueFromKv("manual_dynamic_event_id");
-        if (BaseUtils.isEmpty(eventId)) {
+        if (StringUtils.isEmpty(eventId)) {
             return;
         }
         String showAnimIds = SharedPreferencesFactory.get(CardContext.getContext(), SP_KEY_SHOW_ANIM_IDS, "");
-        if (BaseUtils.isEmpty(showAnimIds)) {
+        if (StringUtils.isEmpty(showAnimIds)) {
             SharedPreferencesFactory.set(QyContext.getAppContext(), SP_KEY_SHOW_ANIM_IDS, eventId, true);
         } else {
             String[] ids = showAnimIds.split(",");
@@ -133,7 +133,7 @@ public class FlexAnimUtils {
             for (String id : ids) {
                 // Empty segments, such as those left by a stray comma, are ignored in the
                 // duplicate check.
-                if (BaseUtils.isEmpty(id)) {
+                if (StringUtils.isEmpty(id)) {
                     continue;
                 }
                 if (id.equals(eventId)) {

@@ -1,6 +1,6 @@
 package org.velreren.basecard.v3.utils;
 
-import com.velreren.baselib.utils.BaseUtils;
+import com.velreren.baselib.utils.StringUtils;
 import com.velreren.qyui.style.StyleSet;
 import com.velreren.qyui.style.unit.Sizing;
 
@@ -33,7 +33,7 @@ public class FocusGroupSizeUtils {
                 }
                 // Fallback for block_type 35 blocks that have a component name and no usable
                 // height.
-                if (itemAspectRatio == -1 && BaseUtils.isNotEmpty(block.block_com_name) && block.block_type == 35) {
+                if (itemAspectRatio == -1 && StringUtils.isNotEmpty(block.block_com_name) && block.block_type == 35) {
                     itemAspectRatio = 0.5625f;
                 }
             }

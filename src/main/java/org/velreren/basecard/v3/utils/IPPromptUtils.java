@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.velreren.baselib.utils.JsonOptUtils;
 import com.velreren.baselib.utils.NumberUtils;
-import com.velreren.baselib.utils.BaseUtils;
+import com.velreren.baselib.utils.StringUtils;
 
 import java.text.DateFormat;
 import java.text.ParseException;
@@ -57,12 +57,12 @@ public class IPPromptUtils {
 
         String animPak = card.getValueFromKv("ip_prompt_act.dynamic_zip");
         String eventId = card.getValueFromKv("ip_prompt_act.event_id");
-        if (BaseUtils.isEmpty(eventId) || BaseUtils.isEmpty(animPak)) {
+        if (StringUtils.isEmpty(eventId) || StringUtils.isEmpty(animPak)) {
             return false;
         }
 
         String showAnimIds = SharedPreferencesFactory.get(CardContext.getContext(), SP_KEY_SHOW_IP_ANIM_IDS, "");
-        if (BaseUtils.isEmpty(showAnimIds)) {
+        if (StringUtils.isEmpty(showAnimIds)) {
             return true;
         }
 
@@ -110,7 +110,7 @@ public class IPPromptUtils {
 
         String animPak = card.getValueFromKv("ip_prompt_act.dynamic_zip");
         String eventId = card.getValueFromKv("ip_prompt_act.event_id");
-        if (BaseUtils.isEmpty(eventId) || BaseUtils.isEmpty(animPak)) {
+        if (StringUtils.isEmpty(eventId) || StringUtils.isEmpty(animPak)) {
             return false;
         }
 
@@ -122,7 +122,7 @@ public class IPPromptUtils {
         // shown, so it is allowed.
         String value = SharedPreferencesFactory.get(QyContext.getAppContext(), PREFIX_ANIM_INFO + eventId, "");
 
-        if (BaseUtils.isEmpty(value)) {
+        if (StringUtils.isEmpty(value)) {
             return true;
         }
 
@@ -191,7 +191,7 @@ public class IPPromptUtils {
     public static String getShowedIpAnimIds() {
         String showAnimIds = SharedPreferencesFactory.get(CardContext.getContext(), SP_KEY_SHOW_IP_ANIM_IDS, "");
 
-        if (BaseUtils.isEmpty(showAnimIds)) {
+        if (StringUtils.isEmpty(showAnimIds)) {
             return "";
         }
 
@@ -201,7 +201,7 @@ public class IPPromptUtils {
 
             try {
                 String value = SharedPreferencesFactory.get(CardContext.getContext(), PREFIX_ANIM_INFO + eventId, "");
-                if (BaseUtils.isEmpty(value)) {
+                if (StringUtils.isEmpty(value)) {
                     if (jsonBuilder.length() > 0) {
                         jsonBuilder.append(",");
                     }
@@ -261,7 +261,7 @@ public class IPPromptUtils {
         String showAnimIds = SharedPreferencesFactory.get(CardContext.getContext(), SP_KEY_SHOW_IP_ANIM_IDS, "");
         int count = SharedPreferencesFactory.get(CardContext.getContext(), SP_KEY_ANIM_SHOWED_COUNT, 0);
 
-        if (BaseUtils.isEmpty(showAnimIds)) {
+        if (StringUtils.isEmpty(showAnimIds)) {
             SharedPreferencesFactory.set(QyContext.getAppContext(), SP_KEY_SHOW_IP_ANIM_IDS, eventId, true);
         } else {
             String[] ids = showAnimIds.split(",");
@@ -290,7 +290,7 @@ public class IPPromptUtils {
         //播放过的动画ID的缓存
         String showAnimIds = SharedPreferencesFactory.get(CardContext.getContext(), SP_KEY_SHOW_IP_ANIM_IDS, "");
 
-        if (BaseUtils.isEmpty(showAnimIds)) {
+        if (StringUtils.isEmpty(showAnimIds)) {
             SharedPreferencesFactory.set(QyContext.getAppContext(), SP_KEY_SHOW_IP_ANIM_IDS, eventId, true);
         } else {
             String[] ids = showAnimIds.split(",");
@@ -314,7 +314,7 @@ public class IPPromptUtils {
             String value = SharedPreferencesFactory.get(CardContext.getContext(), PREFIX_ANIM_INFO + eventId, "");
             // A new record takes the current limits. An existing record keeps its stored limits,
             // which canShowAnimV2 refreshes.
-            if (BaseUtils.isEmpty(value)) {
+            if (StringUtils.isEmpty(value)) {
                 jsonObject = new JSONObject();
                 jsonObject.put(KEY_TOTAL_TIMES, totalTimes);
                 jsonObject.put(KEY_GAP_DAYS, gapDays);

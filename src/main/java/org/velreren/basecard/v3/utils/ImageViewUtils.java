@@ -295,7 +295,7 @@ public final class ImageViewUtils {
         if (context == null || TextUtils.isEmpty(colorRid)) {
             return defaultPlaceholderColor;
         }
-        int color = ThemeHelper.getColor(context, colorRid, fromType);
+        int color = ThemeHelper.getColor(context, colorRid);
 
         return color == 0 ? defaultPlaceholderColor : color;
 
@@ -408,7 +408,7 @@ public final class ImageViewUtils {
         }
 
         //统计信息传输到图片统计
-        if (view instanceof DraweeView && null != statisticsModel) {
+        if (view instanceof org.velreren.basecore.widget.QiyiDraweeView && null != statisticsModel) {
             Map<String, String> imageStatisticsMap = getImageStatisticsMap(statisticsModel);
             // "url" and "bsource" are added only for a non-empty URL, and the pingback map is
             // attached only when it ends up non-empty.
@@ -417,7 +417,7 @@ public final class ImageViewUtils {
                 imageStatisticsMap.put("bsource", "card");
             }
             if (!CollectionUtils.isEmpty(imageStatisticsMap)) {
-                ((DraweeView) view).setPingbackInfoExpand(imageStatisticsMap);
+                ((org.velreren.basecore.widget.QiyiDraweeView) view).setPingbackInfoExpand(imageStatisticsMap);
             }
         }
         //没有listener，且是SimpleDraweeView

@@ -1,14 +1,14 @@
 package org.velreren.basecard.v3.utils
 
 import android.text.TextUtils
-import b40.ErrorReporter
+import app.error.ErrorReporter
 import org.json.JSONArray
 import org.json.JSONObject
 import org.velreren.basecard.common.utils.CollectionUtils
 import org.velreren.basecard.v3.data.component.Block
 import org.velreren.basecard.v3.data.event.Event
 import org.velreren.basecard.v3.data.event.EventData
-import xz.Logger2
+import app.logging.Logger2
 
 class JumpImagePreviewUtils {
 
@@ -38,7 +38,7 @@ class JumpImagePreviewUtils {
                 if (pics != null) {
                     return
                 }
-                Logger2.b(TAG, "fill694EventDatas>>>")
+                Logger2.debug(TAG, "fill694EventDatas>>>")
                 if (block == null) {
                     return
                 }
@@ -52,7 +52,7 @@ class JumpImagePreviewUtils {
                         jsn = JSONArray(picsStr)
                         parsedJsonSuccess = true
                     } catch (e: Exception) {
-                        ErrorReporter.d(e)
+                        ErrorReporter.report(e)
                     }
                 }
                 var index = 0
@@ -109,8 +109,8 @@ class JumpImagePreviewUtils {
                 event.putData("index", index)
                 event.putData("pics", jsn.toString())
                 val ed = event.data ?: Event.Data()
-                if (Logger2.n()) {
-                    Logger2.b(TAG, "fill694EventDatas>>>:pics:" + jsn)
+                if (Logger2.isDebug()) {
+                    Logger2.debug(TAG, "fill694EventDatas>>>:pics:" + jsn)
                 }
                 ed.setEventData(event.eventData)
             }

@@ -139,7 +139,7 @@ public class JumpToMarketUtils {
          */
         public static void startActivity(Context context, Intent intent) {
             // the hook may veto the start by returning null
-            Intent checkedIntent = ActivityStartHook.checkIntent(intent, null, null, context);
+            Intent checkedIntent = ActivityStartHook.process(intent, null, null, context);
             if (checkedIntent == null) {
                 return;
             }

@@ -169,7 +169,7 @@ public class MackIconUtils{
         // must not touch views directly.
         request.sendRequest(new IHttpCallback<JSONObject>() {
             @Override
-            public void onResponse(JSONObject response) throws JSONException {
+            public void onResponse(JSONObject response) {
                 ClickStatLogger.logValues("PLAY_RECORD", "MarkInfo", "requestMarkInfo: onResponse in " , Thread.currentThread().getName());
                 // A nonzero response code reaches the caller as onResponse(null), not
                 // onErrorResponse.

@@ -16,7 +16,7 @@ public class MovieSwitchCenter {
 
     public static boolean isOpenBackDoor(){
         // An enabled PopWrapLauncher wins over both flags below.
-        if (PopWrapLauncher.isEnabled()) {
+        if (PopWrapLauncher.isMixUiMode()) {
             return false;
         }
         // The stored flag defaults to "1", so the remote switch alone usually decides.

@@ -21,7 +21,7 @@ import com.velreren.qyui.component.token.TokenHolder;
 
 import density.DensityUtils;
 
-import d60.ThemeHelper;
+import theme.ThemeHelper;
 
 import java.util.HashMap;
 import java.util.List;

@@ -12,7 +12,7 @@ import util.ColorUtils;
 
 import org.velreren.basecard.common.utils.StringUtils2;
 
-import d60.ThemeHelper;
+import theme.ThemeHelper;
 
 import org.velreren.context.QyContext;
 
@@ -77,7 +77,7 @@ public class SkinUtils {
         if(colorString.startsWith("#")){
             return ColorUtils.parseColor(colorString);
         }else{
-            return ThemeHelper.getColorByName(context, colorString);
+            return ThemeHelper.getColor(context, colorString);
         }
     }
 

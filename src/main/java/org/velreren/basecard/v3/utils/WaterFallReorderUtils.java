@@ -116,7 +116,7 @@ public class WaterFallReorderUtils {
 
         boolean isMoved = false;
 
-        int screenType = ScreenSizes.getSizeType();
+        org.velreren.screentools.WindowSizeType screenType = ScreenSizes.getSizeType();
         // Column count for the current screen size, defaulting to 2. With two columns nothing is
         // reordered.
         int waterfallCardCount = ScreenSizes.extraForSize(screenType, 2);

@@ -33,7 +33,6 @@ import org.velreren.basecard.v3.data.event.EventData;
 import org.velreren.basecard.v3.event.IEventBinder;
 import org.velreren.basecard.v3.event.IEventListener;
 import org.velreren.basecard.v3.init.CardHome;
-import org.velreren.basecard.v3.pipeline.action.ICardActionDispatcher;
 import org.velreren.basecard.v3.service.ICardEventService;
 import org.velreren.basecard.v3.viewmodel.block.AbsBlockModel;
 import org.velreren.basecard.v3.viewmodel.row.AbsRowModel;
@@ -232,6 +231,14 @@ public abstract class AbsViewHolder extends BaseCardViewHolder<ICardAdapter> imp
         bind(v, row, handler, onEvent, other, blockId);
     }
 
+    /**
+     * Mark (corner label) event binding: the mark's model is the event's data.
+     */
+    public void bindEventData(View v, org.velreren.basecard.v3.viewmodel.mark.AbsMarkViewModel mark, Object handler,
+                              Event onEvent, Bundle other, String blockId) {
+        bind(v, mark, handler, onEvent, other, blockId);
+    }
+
     public Object generalChannel(String eChannel, int code, String key, Object value) {
         return null;
     }
@@ -290,7 +297,7 @@ public abstract class AbsViewHolder extends BaseCardViewHolder<ICardAdapter> imp
      */
     public void sendEvent(View v, EventData eventData, Bundle clickData, String eventId) {
         try {
-            ICardActionDispatcher eventBinder = this.getEventBinder();
+            IEventBinder eventBinder = this.getEventBinder();
             // With no binder or null eventData nothing is dispatched.
             if (eventBinder != null && eventData != null) {
                 // clickData overwrites eventData's other field, mutating the caller's object.

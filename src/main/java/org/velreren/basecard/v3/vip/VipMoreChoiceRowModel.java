@@ -20,7 +20,7 @@ import org.velreren.basecard.v3.viewmodel.block.AbsBlockModel;
 import org.velreren.basecard.v3.viewmodel.row.CommonRowModel;
 import org.velreren.basecard.v3.viewmodelholder.CardModelHolder;
 
-import v20.EventBus2;
+import event.EventBus2;
 import app.logging.Logger2;
 
 /**

@@ -43,7 +43,7 @@ import resource.ViewIds;
 
 import util.ColorUtils;
 
-import eventbus.EventBus2;
+import event.EventBus2;
 
 import app.screen.PopWrapLauncher;
 

@@ -34,7 +34,7 @@ import video.VideoManager;
 
 import resources.ViewIds;
 
-import messaging.EventBus2;
+import event.EventBus2;
 
 import app.logging.Logger2;
 

@@ -38,7 +38,7 @@ public class CardV3NineGridLayout extends NineGridLayout {
         @Override
         public void displayView(View view, Image image) {
             NineViewHolder nineViewHolder = (NineViewHolder) view.getTag();
-            String networkType = CardContext.currentNetwork();
+            com.velreren.baselib.net.NetworkStatus networkType = CardContext.currentNetwork();
             // The Wi-Fi URL is used only when it is non-empty and the current network is Wi-Fi;
             // otherwise the plain url is loaded, even if it is empty.
             if (!TextUtils.isEmpty(image.urlWifi) && NetworkStatusUtils.isWifi(networkType)) {

@@ -13,7 +13,7 @@ import android.util.AttributeSet
 import android.view.View
 import android.view.ViewGroup
 
-import logging.Logger2
+import app.logging.Logger2
 
 /**
  * Full-size overlay that punches up to four rounded holes over the anchor and the cells that grow
@@ -60,7 +60,7 @@ class HollowAnimViewV2 (context: Context, attrs: AttributeSet?): View(context, a
         // Add the offsets of the anchor's ancestors up to this view's parent
         var parent = mAnchorView!!.parent
         if (parent is View){
-            var tempView = parent
+            var tempView: View = parent
             // Climbs from the anchor's parent until this view's parent is reached. It also stops
             // at a non-View parent or at the root, so the loop always ends.
             while(tempView != getParent()){

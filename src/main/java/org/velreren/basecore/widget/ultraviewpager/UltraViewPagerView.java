@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 
-import androidx.viewpager.widget.ViewPager;
+import org.velreren.basecore.widget.ViewPager;
 
 /**
  * The pager inside an UltraViewPager. ViewPager throws IllegalStateException from its layout and

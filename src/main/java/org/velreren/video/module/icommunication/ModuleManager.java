@@ -168,6 +168,10 @@ public final class ModuleManager {
     }
 
     public ICommunication<ModuleBean> getFingerPrintModule() {
+        if (ModuleCenter.getInstance().getModule("fingerprint") == null) {
+            // asked for in attachBaseContext, before InitHelper registers the modules
+            registerModule("fingerprint", app.fingerprint.module.FingerPrintModule.getInstance());
+        }
         return getModule("fingerprint");
     }
 

@@ -11,16 +11,15 @@ import appstate.AppStateUtils;
 import app.identity.CertUrlBuilder;
 import codec.CodecUtil;
 import codec.HashUtil;
-import crash.ExceptionUtils;
+import debug.ExceptionUtils;
 import app.deviceid.CommonParams;
 import app.deviceid.IqidPrefs;
 import http.ExecutorProvider;
-import http.Response;
 import app.net.http.HttpRequestExecutor;
 import app.device2.DeviceIdentityFactory;
 import app.logging.Logger2;
 import app.error.ErrorReporter;
-import voice.dispatch.SdkInfo;
+import app.config.SdkInfo;
 import utils.AppVersionProvider;
 import utils.Base64Util;
 import utils.ProcessUtils;
@@ -80,7 +79,7 @@ public class IqidNetworkProcessor {
      * without fetching.
      */
     private static volatile boolean certFetching;
-    private NetworkClient primaryClient, fallbackClient;
+    private RequestExecutor primaryClient, fallbackClient;
 
     Executor executor;
 

@@ -161,8 +161,9 @@ public class ItemStyleLoader {
     private ItemStyle[] buildItemStyle(byte[] bytes) {
         ByteBuffer buffer = ByteBuffer.allocate(bytes.length);
         buffer.put(bytes);
-        com.google.flatbuffers.a_2 group = new com.google.flatbuffers.a_2();
-        group.j(buffer);
+        // The builder's copy of the bytes is never read; StyleConverter parses the buffer itself.
+        com.google.flatbuffers.FlatBufferBuilder group = new com.google.flatbuffers.FlatBufferBuilder();
+        group.createByteVector(buffer);
         return new StyleConverter().buildStyleList(buffer);
     }
 

@@ -38,10 +38,10 @@ public class Spec extends ConstraintHelper implements ViewTreeObserver.OnGlobalL
     @Override
     public void onGlobalLayout() {
         View view;
-        // Acts only when a holds exactly one entry and a parent has been recorded.
-        if (a.length == 1) {
+        // Acts only when the helper references exactly one view and a parent has been recorded.
+        if (mCount == 1) {
             if (parentView != null) {
-                view = parentView.findViewById(a[0]);
+                view = parentView.findViewById(mIds[0]);
                 view.getMeasuredWidth();
                 view.getMeasuredHeight();
             }

@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 
 import appmeta.ColorIds;
 
-import screen.DensityUtils;
+import density.DensityUtils;
 
 import org.velreren.basecore.widget.PagerSlidingTabStrip;
 

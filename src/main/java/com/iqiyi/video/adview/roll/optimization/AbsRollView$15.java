@@ -4,7 +4,7 @@ import com.iqiyi.video.qyplayersdk.cupid.data.model.CupidAD;
 import com.iqiyi.video.qyplayersdk.cupid.data.model.PreAD;
 import com.iqiyi.video.qyplayersdk.model.cupid.CupidAdPingbackParams;
 
-import guide.ShakeOrTwistListener;
+import guide.ShakeGuideListener;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -15,7 +15,7 @@ import cupid.pingback.AdPingbackSender;
 /**
  * Forwards the guide's shake, twist and click gestures to the owning AbsRollView.
  */
-class AbsRollView$15 implements ShakeOrTwistListener {
+class AbsRollView$15 implements ShakeGuideListener {
     final AbsRollView this$0;
 
     AbsRollView$15(AbsRollView view) {

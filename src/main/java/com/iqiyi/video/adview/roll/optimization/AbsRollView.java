@@ -1425,6 +1425,51 @@ public class AbsRollView implements IRollAdView
     }
 
     private void initShakeOrTwistGuide(boolean isFromAdCallBackNext) {
+        // Builds the shake or twist guide of the ad as GPhoneRollAdView does; the guide reports
+        // its gestures to this view through AbsRollView$15. The container is the subclass's
+        // guide_container, so a view without one shows no guide.
+        if (mShakeGuideImpl != null) {
+            mShakeGuideImpl.release();
+            mShakeGuideImpl = null;
+        }
+        if (mGuideContainer == null || mCupidAd == null || mCupidAd.getCreativeObject() == null
+                || (!isShake() && !isTwist())) {
+            return;
+        }
+        PreAD creative = mCupidAd.getCreativeObject();
+        Map<String, Object> params = new HashMap<>();
+        params.put("adType", 4);
+        params.put("guideType", creative.getWrigglePost());
+        params.put("titleStartTime", creative.getInterTouchTime());
+        params.put("titleEndTime", creative.getInterTouchEndTime() + 1);
+        params.put("interTouchTime", creative.getInterTouchTime());
+        params.put("interTouchEndTime", creative.getInterTouchEndTime() + 1);
+        int actAngle = (int) creative.getActAngle();
+        params.put("rotatedAngle", actAngle == 0 ? 30 : actAngle);
+        params.put("creativeTitle", creative.getCreativeTitle());
+        params.put("actPointsPortrait", creative.getActPointsPortrait());
+        params.put("actPointsLandScape", creative.getActPointsLandScape());
+        params.put("tipLottieId", creative.getTipLottieId());
+        params.put("btnLottieId", creative.getBtnLottieId());
+        params.put("btnAtY", creative.getBottomOffset());
+        params.put("clickThroughType", mCupidAd.getClickThroughType());
+        if (isShake()) {
+            params.put("titleStartTime", creative.getTitleStartTime());
+            params.put("titleEndTime", creative.getTitleEndTime() + 1);
+            params.put("minA", creative.getMinA());
+            params.put("lteMs", creative.getLteMs());
+            params.put("gteTimes", creative.getGteTimes());
+            params.put("attenuatorZ", creative.getAttenuatorZ());
+            params.put("guideType", 2);
+            params.put("shakeMaxCount", creative.getShakeMaxCount());
+            params.put("adId", mCupidAd.getAdId());
+            params.put("adZoneId", mCupidAd.getAdZoneId());
+        }
+        mShakeGuideImpl = new ShakeGuideView();
+        mShakeGuideImpl.setParams(params);
+        mShakeGuideImpl.setContainer(mGuideContainer);
+        mShakeGuideImpl.setFullScreen(mIsFullScreen, mAdPresenter != null ? mAdPresenter.getActivity() : null);
+        mShakeGuideImpl.setListener(new AbsRollView$15(this));
     }
 
     final void handleShakeOrTwistJump() {

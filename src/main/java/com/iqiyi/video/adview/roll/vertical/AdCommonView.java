@@ -31,7 +31,7 @@ import org.velreren.basecard.common.utils.StringUtils2;
 
 import app.audio2.VipJumper;
 
-import presenter.AdPresenter;
+import com.iqiyi.video.qyplayersdk.cupid.CupidAdHost;
 
 import cupid.adstate.AdHelper;
 import cupid.adstate.AdEventParams;
@@ -61,11 +61,11 @@ public class AdCommonView extends RelativeLayout implements IVerticalAdView
     private TextView mChangeScreen;
     private LinearLayout mSkipLayout;
     private PlayerControl mAdInvoker;
-    private AdPresenter mAdPresenter;
+    private CupidAdHost mAdPresenter;
     private AnimatorSet mConvertBannerAnimSet;
     private AnimatorSet mConvertDetailAnimSet;
     private AdBannerView mAdBannerView;
-    private AdDetailView mAdDetailView;
+    private View mAdDetailView;
     /**
      * Starts true so the banner slide-in stays off until updateModel clears it for a new ad.
      */
@@ -291,7 +291,7 @@ public class AdCommonView extends RelativeLayout implements IVerticalAdView
             mRootView = LayoutInflater.from(getContext()).inflate(R.layout.qiyi_sdk_player_module_ad_vertical_common, this);
         }
         mAdBannerView = (AdBannerView)mRootView.findViewById(R.id.roll_vertical_banner);
-        mAdDetailView = (AdDetailView)mRootView.findViewById(R.id.roll_vertical_detail);
+        mAdDetailView = mRootView.findViewById(R.id.roll_vertical_detail);
         mBackTxt = (TextView)mRootView.findViewById(R.id.roll_vertical_back);
         mSkipLayout = (LinearLayout)mRootView.findViewById(R.id.roll_vertical_skip_layout);
         mTimerTxt = (TextView)mRootView.findViewById(R.id.roll_vertical_time);
@@ -581,7 +581,7 @@ public class AdCommonView extends RelativeLayout implements IVerticalAdView
     }
 
     @Override
-    public void setAdPresenter(AdPresenter adPresenter)
+    public void setAdPresenter(CupidAdHost adPresenter)
     {
         mAdPresenter = adPresenter;
     }

@@ -1,7 +1,7 @@
 package com.norlelor.sdk.player.data.common;
 
 import com.norlelor.sdk.player.PlayerSdk;
-import com.norlelor.video.lib.framework.core.utils.DeviceUtils;
+import com.norlelor.sdk.player.utils.DeviceUtils;
 import com.velreren.baselib.utils.StringUtils;
 
 import java.net.URLEncoder;

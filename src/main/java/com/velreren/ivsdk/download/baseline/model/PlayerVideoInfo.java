@@ -451,6 +451,13 @@ public class PlayerVideoInfo implements Serializable {
         return mp4Res;
     }
 
+    /**
+     * The rates of the play info's "ts_res" object; the parser keeps them as mp4Res.
+     */
+    public List<PlayerRate> getTsRes() {
+        return mp4Res;
+    }
+
     public int getUnlockedType() {
         return unlockedType;
     }

@@ -64,7 +64,7 @@ import org.velreren.android.coreplayer.bigcore.DLController;
 import org.velreren.basecore.utils.SharedPreferencesFactory;
 import org.velreren.context.QyContext;
 
-import player.control3.PlayerCallback;
+import com.iqiyi.video.qyplayersdk.core.PlayerCallback;
 
 import app.log4.PlayerLog;
 

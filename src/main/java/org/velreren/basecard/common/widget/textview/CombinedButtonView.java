@@ -31,7 +31,7 @@ public class CombinedButtonView extends CombinedTextView {
     }
 
     @Override
-    public ICombinedTextView$IconTextViewType getViewType() {
-        return ICombinedTextView$IconTextViewType.BUTTON_VIEW;
+    public ICombinedTextView.IconTextViewType getViewType() {
+        return ICombinedTextView.IconTextViewType.BUTTON_VIEW;
     }
 }

@@ -1,7 +1,7 @@
 package org.velreren.basecard.v3.builder.row;
 
 import org.velreren.basecard.v3.builder.card.row.CommonCardRowBuilder;
-import org.velreren.basecard.v3.builder.card.row.ICardRowBuilder;
+import org.velreren.basecard.v3.builder.row.ICardRowBuilder;
 import org.velreren.basecard.v3.builder.card.row.InVisibleCardRowBuilder;
 import org.velreren.basecard.v3.data.Card;
 import org.velreren.basecard.v3.init.CardContext;

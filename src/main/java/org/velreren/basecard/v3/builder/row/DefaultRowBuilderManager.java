@@ -9,7 +9,7 @@ import java.util.List;
 
 import org.velreren.basecard.v3.builder.card.IRowBuilderAliasRegistry;
 import org.velreren.basecard.v3.builder.card.IRowBuilderRegistry;
-import org.velreren.basecard.v3.builder.card.row.ICardRowBuilder;
+import org.velreren.basecard.v3.builder.row.ICardRowBuilder;
 import org.velreren.basecard.v3.builder.card.row.InVisibleCardRowBuilder;
 import org.velreren.basecard.v3.data.Card;
 import org.velreren.basecard.v3.utils.CardDataUtils;

@@ -48,7 +48,7 @@ public class EpisodeRowModelBuilder implements IRowModelBuilder {
         // empty list is returned.
         CardLayout cardLayout = cardMode.getCardLayout(card);
         if (cardLayout == null) {
-            CardV3ExceptionHandler.onBuildFailed((CardLayout) null, card, "can not find CardLayout instance for Card", 1, 1000);
+            CardV3ExceptionHandler.onBuildFailed(null, card, "can not find CardLayout instance for Card", 1, 1000);
             String errMsg = "can not find CardLayout instance for Card";
             CardExStatsCardModel.obtain().setCard(card).setExType("card_layout_not_found").setExDes(errMsg).setCt("runerr").send();
             return Collections.emptyList();
@@ -82,7 +82,7 @@ public class EpisodeRowModelBuilder implements IRowModelBuilder {
                 CommonRowModel abstractRowModel = this.createBottomBannerRowModel(cardModelHolder, RowModelType.FOOTER, rowModelBuilder, cardMode, card.bottomBanner.blockList, viewType, cardRow);
                 arrayList.add(abstractRowModel);
             } else {
-                CardV3ExceptionHandler.onBuildFailed((CardLayout) null, card, "The bottombanner is effective , but there is NO blocks here");
+                CardV3ExceptionHandler.onBuildFailed(null, card, "The bottombanner is effective , but there is NO blocks here");
                 String errMsg = "The bottom banner is effective , but there is NO blocks here";
                 CardExStatsCardModel.obtain().setCard(card).setExType("card_block_list_is_empty").setExDes(errMsg).setCt("runerr").send();
             }
@@ -202,7 +202,7 @@ public class EpisodeRowModelBuilder implements IRowModelBuilder {
                 AbsRowModel abstractRowModel = this.createTopBannerRowModel(cardModelHolder, cardMode, rowModelBuilder.getBlockBuilderFactory(), 0, rowModelType, blockLists, cardRow);
                 arrayList.add(abstractRowModel);
             } else {
-                CardV3ExceptionHandler.onBuildFailed((CardLayout) null, card, "The topbanner is effective , but there is NO blocks here");
+                CardV3ExceptionHandler.onBuildFailed(null, card, "The topbanner is effective , but there is NO blocks here");
                 String errMsg = "The bottom banner is effective , but there is NO blocks here";
                 CardExStatsCardModel.obtain().setCard(card).setExType("card_block_list_is_empty").setExDes(errMsg).setCt("runerr").send();
             }
@@ -342,7 +342,7 @@ public class EpisodeRowModelBuilder implements IRowModelBuilder {
                 backUpErrorCode = 20000;
             }
 
-            CardV3ExceptionHandler.onBuildFailed((CardLayout) null, card, "[layout.rowList] OR [card.blockList] , one of them is EMPTY", totalRowCount, backUpErrorCode);
+            CardV3ExceptionHandler.onBuildFailed(null, card, "[layout.rowList] OR [card.blockList] , one of them is EMPTY", totalRowCount, backUpErrorCode);
             String errMsg = "[layout.rowList] OR [card.blockList] , one of them is EMPTY";
             CardExStatsCardModel.obtain().setCard(card).setExType("card_data_missing").setExDes(errMsg).setCt("runerr").send();
         }

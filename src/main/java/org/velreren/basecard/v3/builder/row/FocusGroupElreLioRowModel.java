@@ -29,8 +29,8 @@ import org.velreren.basecard.v3.viewmodel.row.FocusGroupRowModel;
 import org.velreren.basecard.v3.viewmodelholder.CardModelHolder;
 import org.velreren.basecard.v3.widget.ViewIndicatorCircle;
 import org.velreren.basecore.widget.QiyiDraweeView;
-import com.velreren.qyui.screen.ScreenUtils;
-import messaging.MessageDispatcher;
+import com.velreren.qyui.screen.ScreenUtils2;
+import org.velreren.basecard.v3.eventbus.CardEventBusManager;
 
 import res.ViewIds;
 import res.LayoutIds;
@@ -75,7 +75,7 @@ public class FocusGroupElreLioRowModel extends FocusGroupRowModel<FocusGroupElre
                 @Override
                 public void getOutline(View view, Outline outline) {
                     outline.setRoundRect(0, 0, view.getWidth(), view.getHeight(),
-                            ScreenUtils.dipIntToPixels(6));
+                            ScreenUtils2.dipIntToPixels(6));
                 }
             });
             // Without clipping to the outline, the rounded shape only affects shadows and children
@@ -99,7 +99,7 @@ public class FocusGroupElreLioRowModel extends FocusGroupRowModel<FocusGroupElre
                     RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
                     layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
                     layoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
-                    layoutParams.bottomMargin = ScreenUtils.dipToPixels(indicatorHeight);
+                    layoutParams.bottomMargin = ScreenUtils2.dipToPixels(indicatorHeight);
                     galleryView.addView(this.viewIndicator, layoutParams);
 
                     // Created once together with the indicator and kept, so later calls register
@@ -125,7 +125,7 @@ public class FocusGroupElreLioRowModel extends FocusGroupRowModel<FocusGroupElre
                                     // unequal.
                                     if (TextUtils.equals(needNewStatistics, "true") ||
                                             TextUtils.equals(needNewStatistics, "1")) {
-                                        MessageDispatcher.getInstance().post(new FocusGroupModelScrollMessageEvent()); // 发送滑动消息
+                                        CardEventBusManager.getInstance().post(new FocusGroupModelScrollMessageEvent()); // 发送滑动消息
                                     }
                                 }
                             }

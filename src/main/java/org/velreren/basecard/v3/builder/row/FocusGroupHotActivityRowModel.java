@@ -20,8 +20,8 @@ import org.velreren.basecard.v3.mode.ICardMode;
 import org.velreren.basecard.v3.viewmodel.row.FocusGroupRowModel;
 import org.velreren.basecard.v3.viewmodelholder.CardModelHolder;
 import org.velreren.basecard.v3.widget.ViewIndicatorCircle;
-import com.velreren.qyui.screen.ScreenUtils;
-import messaging.MessageDispatcher;
+import com.velreren.qyui.screen.ScreenUtils2;
+import org.velreren.basecard.v3.eventbus.CardEventBusManager;
 
 /**
  * Focus group row with a custom-sized dot indicator and a 400 scroll duration.
@@ -63,7 +63,7 @@ public class FocusGroupHotActivityRowModel extends FocusGroupRowModel<FocusGroup
                     RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
                     layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
                     layoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
-                    layoutParams.bottomMargin = ScreenUtils.dipToPixels(6.0F);
+                    layoutParams.bottomMargin = ScreenUtils2.dipToPixels(6.0F);
                     galleryView.addView(this.viewIndicator, layoutParams);
 
                     viewIndicaterPageChangeListener = new ViewPager.OnPageChangeListener() {
@@ -86,7 +86,7 @@ public class FocusGroupHotActivityRowModel extends FocusGroupRowModel<FocusGroup
                                     // "true" or "1".
                                     if (TextUtils.equals(needNewStatistics, "true") ||
                                             TextUtils.equals(needNewStatistics, "1")) {
-                                        MessageDispatcher.getInstance().post(new FocusGroupModelScrollMessageEvent()); // 发送滑动消息
+                                        CardEventBusManager.getInstance().post(new FocusGroupModelScrollMessageEvent()); // 发送滑动消息
                                     }
                                 }
                             }
@@ -105,10 +105,10 @@ public class FocusGroupHotActivityRowModel extends FocusGroupRowModel<FocusGroup
 
                 // Dot geometry is reapplied on every non-hidden call, before the count and
                 // selection are reset.
-                this.viewIndicator.setPointSpace(ScreenUtils.pxToPixels(8));
-                this.viewIndicator.setRadius(ScreenUtils.pxToPixels(4));
-                this.viewIndicator.setRadius_m(ScreenUtils.pxToPixels(4));
-                this.viewIndicator.setRadius_s(ScreenUtils.pxToPixels(4));
+                this.viewIndicator.setPointSpace(ScreenUtils2.pxToPixels(8));
+                this.viewIndicator.setRadius(ScreenUtils2.pxToPixels(4));
+                this.viewIndicator.setRadius_m(ScreenUtils2.pxToPixels(4));
+                this.viewIndicator.setRadius_s(ScreenUtils2.pxToPixels(4));
                 this.viewIndicator.setIndicatorType(ViewIndicatorCircle.IndicatorType.IN_FOCUS_Image);
                 this.viewIndicator.setPointCount(galleryViewAdapter.getCount());
                 this.viewIndicator.setSelect(0);

@@ -27,7 +27,7 @@ import org.velreren.basecard.common.config.CardSwitch;
 import org.velreren.basecard.common.exception.CardUnsupportedOperationException;
 import org.velreren.basecard.common.statics.CardContext;
 import org.velreren.basecard.common.utils.CollectionUtils;
-import org.velreren.basecard.common.utils.MapUtils;
+import org.velreren.basecard.v3.parser.CardMapUtils;
 import org.velreren.basecard.v3.data.Page;
 import org.velreren.basecard.v3.data.element.Button;
 import org.velreren.basecard.v3.data.element.Column;
@@ -234,15 +234,15 @@ public class Block extends ITEM implements IStatisticsGetter.IBlockStatisticsGet
     }
 
     public boolean getBooleanData(String dataName) {
-        return MapUtils.getBooleanValue(statisticsMap, dataName);
+        return CardMapUtils.getBooleanDataFromMap(statisticsMap, dataName);
     }
 
     public int getIntData(String dataName) {
-        return MapUtils.getIntValue(statisticsMap, dataName);
+        return CardMapUtils.getIntDataFromMap(statisticsMap, dataName);
     }
 
     public String getStringData(String dataName) {
-        return MapUtils.getStringValue(statisticsMap, dataName);
+        return CardMapUtils.getStringDataFromMap(statisticsMap, dataName);
     }
 
     @Override
@@ -307,7 +307,7 @@ public class Block extends ITEM implements IStatisticsGetter.IBlockStatisticsGet
                 if(cssSet != null){
                     registry = cssSet.getStyleProvider();
                 }
-                BackgroundColor.Companion.getInstance().applyStyle(itemStyleSet, registry, "background-color", colorStr);
+                BackgroundColor.obtainParser().resolveStyle(itemStyleSet, registry, "background-color", colorStr);
             }
         }
 
@@ -322,7 +322,7 @@ public class Block extends ITEM implements IStatisticsGetter.IBlockStatisticsGet
         if (blockStatistics == null && statisticsMap != null) {
             // With the cloud switch on, the raw map is wrapped without conversion; off, it is
             // converted field by field and then passed back through trimStatisticsMap.
-            if (CardSwitch.isSwitchOn(CardSwitch.CloudSwitch.CARD_STATISTICS_DATA_OPTIMIZE_ENABLE)) {
+            if (CardSwitch.isCloudSwitchOn(CardSwitch.CloudSwitch.CARD_STATISTICS_DATA_OPTIMIZE_ENABLE)) {
                 blockStatistics = new BlockStatistics();
                 blockStatistics.setStatisticsMap(statisticsMap);
             } else {

@@ -22,7 +22,7 @@ import org.velreren.basecard.common.exception.CardUnsupportedOperationException;
 import org.velreren.basecard.common.statics.CardContext;
 import org.velreren.basecard.common.utils.CardLogger;
 import org.velreren.basecard.common.utils.CollectionUtils;
-import org.velreren.basecard.common.utils.MapValueUtils;
+import org.velreren.basecard.v3.parser.CardMapUtils;
 import org.velreren.basecard.v3.data.Page;
 import org.velreren.basecard.v3.data.component.ITEM;
 import org.velreren.basecard.v3.data.event.Event;
@@ -38,7 +38,7 @@ import org.velreren.basecard.v3.parser.gson.KvMapToObjUtils;
 import org.velreren.basecard.v3.style.IStyleGetter;
 import org.velreren.basecard.v3.style.Theme;
 
-import pingback.ColorAlpha;
+import pingback.PingbackAttachInfo;
 
 public abstract class Element implements Serializable, Parcelable, IEventGetter, IAfterParser, IStyleGetter, IStatisticsGetter.IBlockStatisticsGetter, IAfterParserCompat {
     public boolean displayMeasureSample = false;
@@ -336,15 +336,15 @@ public abstract class Element implements Serializable, Parcelable, IEventGetter,
     }
 
     public boolean getBooleanData(String key) {
-        return MapValueUtils.getBoolean(statisticsMap, key);
+        return CardMapUtils.getBooleanDataFromMap(statisticsMap, key);
     }
 
     public int getIntData(String key) {
-        return MapValueUtils.getInt(statisticsMap, key);
+        return CardMapUtils.getIntDataFromMap(statisticsMap, key);
     }
 
     public String getStringData(String key) {
-        return MapValueUtils.getString(statisticsMap, key);
+        return CardMapUtils.getStringDataFromMap(statisticsMap, key);
     }
 
     @Override
@@ -464,7 +464,7 @@ public abstract class Element implements Serializable, Parcelable, IEventGetter,
         return mPingbackAttachInfo != null && mPingbackAttachInfo.contains(str);
     }
 
-    private transient ColorAlpha mPingbackAttachInfo;
+    private transient PingbackAttachInfo mPingbackAttachInfo;
 
     public void setSeen(boolean val) {
         setSeen(null, val);
@@ -476,7 +476,7 @@ public abstract class Element implements Serializable, Parcelable, IEventGetter,
      */
     public void setSeen(String str, boolean val) {
         if (mPingbackAttachInfo == null) {
-            mPingbackAttachInfo = new ColorAlpha();
+            mPingbackAttachInfo = new PingbackAttachInfo();
         }
 
         if (val) {

@@ -142,11 +142,11 @@ public class Image extends Element {
                         Height h = this.itemStyleSet.getHeight();
                         if (height > 0.0F && width > 0.0F) {
                             if (w == null) {
-                                Width.Companion.obtainParser().parse(this.itemStyleSet, null, "width", (String.valueOf((width / height) * 100.0F) + "vw"));
+                                Width.Companion.obtainParser().resolveStyle(this.itemStyleSet, null, "width", (String.valueOf((width / height) * 100.0F) + "vw"));
                             }
 
                             if (h == null) {
-                                Height.obtainParser().parse(this.itemStyleSet, null, "height", (String.valueOf((height / width) * 100.0F) + "vh"));
+                                Height.obtainParser().resolveStyle(this.itemStyleSet, null, "height", (String.valueOf((height / width) * 100.0F) + "vh"));
                             }
                         }
                     }

@@ -9,10 +9,9 @@ import java.lang.reflect.Field;
 import java.util.HashMap;
 import java.util.Map;
 
-import util.SystemPropertyUtil;
+import org.velreren.basecard.common.utils.StringUtils2;
 
 import org.velreren.basecard.common.utils.CardLogger;
-import org.velreren.basecard.common.utils.BaselineNetClientFactory;
 import org.velreren.basecard.v3.exception.CardV3ExceptionHandler;
 import org.velreren.basecard.v3.parser.CardMapUtils;
 import org.velreren.basecard.v3.parser.gson.CardJsonValueConvertUtils;
@@ -327,7 +326,7 @@ public class BaseStatistics implements Serializable, Parcelable {
             }
             // pb_str is parsed once; later lookups reuse the cached pairs.
             if (extractedPbStr == null) {
-                extractedPbStr = SystemPropertyUtil.parseToMap(getPb_str());
+                extractedPbStr = StringUtils2.toMap(getPb_str());
             }
             if (extractedPbStr.containsKey(key)) {
                 return extractedPbStr.get(key);
@@ -434,7 +433,7 @@ public class BaseStatistics implements Serializable, Parcelable {
      */
     @SuppressWarnings("elegantObject:explicitCast")
     public HashMap<String, String> getStatisticsStringMap(String key) {
-        Map<String, Object> map = (Map<String, Object>) BaselineNetClientFactory.getMapDataFromMap(this.statisticsMap, key);
+        Map<String, Object> map = (Map<String, Object>) CardMapUtils.getMapDataFromMap(this.statisticsMap, key);
         if (map != null) {
             HashMap<String, String> result = new HashMap<>();
             for (String kt : map.keySet()) {

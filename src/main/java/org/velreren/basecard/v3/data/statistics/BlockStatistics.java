@@ -24,6 +24,10 @@ public class BlockStatistics extends BaseStatistics {
     private String ad_index;
     private String zone_id;
     private String time_slice;
+    /** The circle (pp wall) the block belongs to; not parcelled. */
+    private String pp_wallid;
+    /** The tv id the block's pingbacks report; not parcelled. */
+    private String r_tvid;
     private transient StatisticsControl statistics_control;
 
     public BlockStatistics() {
@@ -76,6 +80,14 @@ public class BlockStatistics extends BaseStatistics {
             return new BlockStatistics[size];
         }
     };
+
+    public String getPp_wallid() {
+        return enableStatisticsMap() ? getStatisticsStringData("pp_wallid") : pp_wallid;
+    }
+
+    public String getR_tvid() {
+        return enableStatisticsMap() ? getStatisticsStringData("r_tvid") : r_tvid;
+    }
 
     public String getRpage() {
         return enableStatisticsMap() ? getStatisticsStringData("rpage") : rpage;

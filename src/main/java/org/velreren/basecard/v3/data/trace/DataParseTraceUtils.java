@@ -14,7 +14,7 @@ import org.velreren.basecard.common.config.CardSwitch;
 import org.velreren.basecard.common.utils.CardLogger;
 import org.velreren.context.QyContext;
 
-import r10.RequestSender;
+import request.RequestSender;
 
 public class DataParseTraceUtils {
 

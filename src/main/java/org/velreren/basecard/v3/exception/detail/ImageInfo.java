@@ -4,7 +4,7 @@ import org.velreren.basecard.common.utils.CollectionUtils;
 import org.velreren.basecard.v3.data.component.Block;
 import org.velreren.basecard.v3.data.element.Image;
 
-import sampler.ExceptionSampler;
+import org.velreren.android.bizexception.ExceptionSampler;
 
 class ImageInfo extends ElementInfo<Image> {
     public String url;

@@ -6,7 +6,7 @@ import org.velreren.basecard.common.utils.CollectionUtils;
 import org.velreren.basecard.v3.data.component.Block;
 import org.velreren.basecard.v3.data.element.Meta;
 
-import sampler.ExceptionSampler;
+import org.velreren.android.bizexception.ExceptionSampler;
 
 /**
  * Meta snapshot, also the base of ButtonInfo.

@@ -10,7 +10,7 @@ import org.velreren.basecard.v3.data.style.BaseCssData;
 import org.velreren.basecard.v3.data.trace.DataTraceMark;
 import org.velreren.basecard.v3.layout.LayoutLoader;
 
-import sampler.ExceptionSampler;
+import org.velreren.android.bizexception.ExceptionSampler;
 
 /**
  * Snapshot of a page's request, statistics, layout and load trace for an exception report.

@@ -6,7 +6,7 @@ import org.velreren.basecard.v3.data.element.Image;
 import org.velreren.basecard.v3.data.element.Video;
 import org.velreren.basecard.v3.data.event.Event;
 
-import sampler.ExceptionSampler;
+import org.velreren.android.bizexception.ExceptionSampler;
 
 /**
  * Snapshot of a video element: playback flags, ids from its click event, and poster URL.

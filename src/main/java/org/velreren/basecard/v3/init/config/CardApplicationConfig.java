@@ -17,7 +17,7 @@ import org.velreren.basecard.v3.builder.block.IBlockBuilder;
 import org.velreren.basecard.v3.builder.block.IBlockBuilderManager;
 import org.velreren.basecard.v3.builder.block.IBlockBuilderRegistry;
 import org.velreren.basecard.v3.builder.card.IRowBuilderRegistry;
-import org.velreren.basecard.v3.builder.card.row.ICardRowBuilder;
+import org.velreren.basecard.v3.builder.row.ICardRowBuilder;
 import org.velreren.basecard.v3.builder.row.DefaultRowBuilderManager;
 import org.velreren.basecard.v3.builder.row.IRowBuilderManager;
 import org.velreren.basecard.v3.data.splitview.ISplitViewChecker;

@@ -15,7 +15,7 @@ import org.velreren.basecard.v3.builder.block.IBlockBuilder;
 import org.velreren.basecard.v3.builder.block.IBlockBuilderManager;
 import org.velreren.basecard.v3.builder.block.IBlockBuilderRegistry;
 import org.velreren.basecard.v3.builder.card.IRowBuilderRegistry;
-import org.velreren.basecard.v3.builder.card.row.ICardRowBuilder;
+import org.velreren.basecard.v3.builder.row.ICardRowBuilder;
 import org.velreren.basecard.v3.builder.mark.DefaultMarkModelManager;
 import org.velreren.basecard.v3.builder.mark.IMarkBuilderRegistry;
 import org.velreren.basecard.v3.builder.mark.IMarkModelManager;

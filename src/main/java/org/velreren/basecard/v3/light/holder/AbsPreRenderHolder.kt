@@ -24,7 +24,7 @@ import org.velreren.context.font.FontUtils
 import res.ColorRes
 import res.DrawableRes
 
-import log.Logger2
+import app.logging.Logger2
 
 open class AbsPreRenderHolder(val iViewModel: StaggeredGridRowModel) {
 

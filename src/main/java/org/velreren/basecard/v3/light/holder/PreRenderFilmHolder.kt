@@ -16,11 +16,11 @@ import android.text.TextPaint
 import android.text.TextUtils
 import androidx.core.content.ContextCompat
 import org.velreren.basecard.common.utils.StringUtils2
-import logging.Logger2
+import app.logging.Logger2
 import org.velreren.basecard.common.statics.CardContext
 import org.velreren.basecard.common.utils.CollectionUtils
 import org.velreren.basecard.common.utils.NumberParser
-import org.velreren.basecard.common.utils.ScreenUtils
+import org.velreren.basecard.common.utils.ScreenUtils2
 import org.velreren.basecard.common.utils.TypefaceCache
 import org.velreren.basecard.v3.data.component.Block
 import org.velreren.basecard.v3.data.element.Meta
@@ -52,10 +52,10 @@ class PreRenderFilmHolder(val iViewModel: CommonRowModel<*>) {
 
     // poster img
     private val mPosterRadius = CardContext.getContext().resources.getDimension(DimenRes.poster_radius)
-    private val mPosterMargin = ScreenUtils.dip2px(8f)
-    private val mFontType = FontUtils.getFontType()
+    private val mPosterMargin = ScreenUtils2.dip2px(8f)
+    private val mFontType = FontUtils.getFontSizeType()
     private var mPosterImg: Bitmap? = null
-    private var mPosterWidth = ScreenUtils.dip2px(46f)
+    private var mPosterWidth = ScreenUtils2.dip2px(46f)
     private var mPosterHeight = -1
 
     private var meta1: Meta? = null
@@ -64,8 +64,8 @@ class PreRenderFilmHolder(val iViewModel: CommonRowModel<*>) {
     private var meta4: Meta? = null
 
     // meta1
-    private val mMeta1MarginTop = ScreenUtils.dip2px(6f)
-    private val mMeta1MarginRight = ScreenUtils.dip2px(6f)
+    private val mMeta1MarginTop = ScreenUtils2.dip2px(6f)
+    private val mMeta1MarginRight = ScreenUtils2.dip2px(6f)
     private var mMeta1Paint: TextPaint? = null
     private var mMeta1TextWidth = -1;
     private var mMeta1TextLayout: StaticLayout? = null
@@ -73,16 +73,16 @@ class PreRenderFilmHolder(val iViewModel: CommonRowModel<*>) {
     private var mMeta1TextHeight = -1
 
     // meta2
-    private val mMeta2MarginTop  = ScreenUtils.dip2px(4f)
-    private val mMeta2MarginRight= ScreenUtils.dip2px(14f)
+    private val mMeta2MarginTop  = ScreenUtils2.dip2px(4f)
+    private val mMeta2MarginRight= ScreenUtils2.dip2px(14f)
     private var mMeta2Paint: TextPaint? = null
     private var mMeta2TextLayout: StaticLayout? = null
     private var mMeta2TextMaxWidth = -1;
     private var mMeta2TextHeight = -1;
 
     // meta3
-    private val mMeta3MarginTop = ScreenUtils.dip2px(8f)
-    private val mMeta3MarginRight = ScreenUtils.dip2px(14f)
+    private val mMeta3MarginTop = ScreenUtils2.dip2px(8f)
+    private val mMeta3MarginRight = ScreenUtils2.dip2px(14f)
     private var mMeta3Paint: TextPaint? = null
     private var mMeta3TextLayout: StaticLayout? = null
     private var mMeta3TextMaxWidth = -1
@@ -98,9 +98,9 @@ class PreRenderFilmHolder(val iViewModel: CommonRowModel<*>) {
     private var mIsCollected: Boolean = false
     private var mCollectPaint: TextPaint? = null
     private var mCollectTextLayout: StaticLayout? = null
-    private val mCollectButtonWidth = ScreenUtils.dip2px(84f)
-    private val mCollectButtonHeight = ScreenUtils.dip2px(32f)
-    private val mCollectButtonFontSize = ScreenUtils.dip2px(15f)
+    private val mCollectButtonWidth = ScreenUtils2.dip2px(84f)
+    private val mCollectButtonHeight = ScreenUtils2.dip2px(32f)
+    private val mCollectButtonFontSize = ScreenUtils2.dip2px(15f)
     private var mCollectTextMaxWidth = -1
     private var mCollectTextHeight = -1
     private var mCollectButtonText: String? = null
@@ -111,11 +111,11 @@ class PreRenderFilmHolder(val iViewModel: CommonRowModel<*>) {
 
     // feedback btn
     private var mFeedBackImg: BitmapDrawable? = null
-    private val mFeedBackWidth = ScreenUtils.dip2px(12f)
+    private val mFeedBackWidth = ScreenUtils2.dip2px(12f)
     private val mFeedBackRect = Rect(0, 0, mFeedBackWidth, mFeedBackWidth)
 
     // container
-    private val mItemWidth = ScreenUtils.getScreenWidth(QyContext.getAppContext()) - ScreenUtils.dip2px(32f)
+    private val mItemWidth = ScreenUtils2.getScreenWidth(QyContext.getAppContext()) - ScreenUtils2.dip2px(32f)
     private var mItemHeight = -1
     /**
      * -0x1 equals 0xFFFFFFFF (opaque white). bindRender treats -1 as "no background", so a
@@ -193,26 +193,26 @@ class PreRenderFilmHolder(val iViewModel: CommonRowModel<*>) {
 
         mMeta1Paint = TextPaint(Paint.ANTI_ALIAS_FLAG)
         mMeta1Paint!!.color = ContextCompat.getColor(QyContext.getAppContext(), ColorRes.meta_color)
-        mMeta1Paint!!.textSize = FontUtils.getFontSize("base_font_size_3-2")
+        mMeta1Paint!!.textSize = FontUtils.getScaledFontSizeByKey("base_font_size_3-2")
         mMeta1Paint!!.typeface = Typeface.defaultFromStyle(Typeface.BOLD)
 
         mMeta2Paint = TextPaint(Paint.ANTI_ALIAS_FLAG)
         mMeta2Paint!!.color = ContextCompat.getColor(QyContext.getAppContext(), ColorRes.meta_color)
-        mMeta2Paint!!.textSize = FontUtils.getFontSize("BASE_FONT_SIZE_1-2")
+        mMeta2Paint!!.textSize = FontUtils.getScaledFontSizeByKey("BASE_FONT_SIZE_1-2")
 
         mMeta3Paint = TextPaint(Paint.ANTI_ALIAS_FLAG)
         mMeta3Paint!!.color = ContextCompat.getColor(QyContext.getAppContext(), ColorRes.meta3_color)
-        mMeta3Paint!!.textSize = FontUtils.getFontSize("BASE_FONT_SIZE_1-2")
+        mMeta3Paint!!.textSize = FontUtils.getScaledFontSizeByKey("BASE_FONT_SIZE_1-2")
 
         mMeta4Paint = TextPaint(Paint.ANTI_ALIAS_FLAG)
         mMeta4Paint!!.color = 0xFFFF8000.toInt()
         mMeta4Paint!!.typeface = TypefaceCache.loadTypeface(CardContext.getContext(), "IQYHT-Bold")
-        mMeta4Paint!!.textSize = FontUtils.getFontSize("base_font_size_3-2")
+        mMeta4Paint!!.textSize = FontUtils.getScaledFontSizeByKey("base_font_size_3-2")
 
         // feedback 显示在meta3位置上，因此meta3的宽度要发生变化
         mMeta2TextMaxWidth = mItemWidth - 3 * mPosterMargin - mCollectButtonWidth - mMeta2MarginRight
         // Also leaves 5dp between meta3 and the feedback icon.
-        mMeta3TextMaxWidth = mItemWidth - 3 * mPosterMargin - mFeedBackWidth - mMeta3MarginRight - ScreenUtils.dip2px(5f)
+        mMeta3TextMaxWidth = mItemWidth - 3 * mPosterMargin - mFeedBackWidth - mMeta3MarginRight - ScreenUtils2.dip2px(5f)
         mCollectPaint = TextPaint(Paint.ANTI_ALIAS_FLAG)
         mCollectPaint!!.color = Color.WHITE
         mCollectPaint!!.typeface = Typeface.defaultFromStyle(Typeface.BOLD)
@@ -248,7 +248,7 @@ class PreRenderFilmHolder(val iViewModel: CommonRowModel<*>) {
             mMeta1TextWidth = mMeta1Paint?.measureText(meta1?.text!!)!!.toInt()
             // Subtracts meta4's width so meta4 fits on the same line right after meta1. It
             // therefore relies on meta4 being measured first in this method.
-            mMeta1TextMaxWidth = mItemWidth - mPosterWidth - 3 * mPosterMargin - mMeta1MarginRight - mCollectButtonWidth - mMeta4TextMaxWidth - ScreenUtils.dip2px(15f)
+            mMeta1TextMaxWidth = mItemWidth - mPosterWidth - 3 * mPosterMargin - mMeta1MarginRight - mCollectButtonWidth - mMeta4TextMaxWidth - ScreenUtils2.dip2px(15f)
             // exec text height
             val fontMetrics = mMeta1Paint?.fontMetrics
             mMeta1TextHeight = abs(fontMetrics!!.bottom - fontMetrics.top).toInt()
@@ -258,15 +258,15 @@ class PreRenderFilmHolder(val iViewModel: CommonRowModel<*>) {
     private fun initSomeItemsSize() {
         when(mFontType) {
             FontUtils.FontSizeType.LARGE -> {
-                mPosterWidth = ScreenUtils.dip2px(51f)
+                mPosterWidth = ScreenUtils2.dip2px(51f)
             }
 
             FontUtils.FontSizeType.EXTRALARGE -> {
-                mPosterWidth = ScreenUtils.dip2px(55f)
+                mPosterWidth = ScreenUtils2.dip2px(55f)
             }
 
             else -> {
-                mPosterWidth = ScreenUtils.dip2px(46f)
+                mPosterWidth = ScreenUtils2.dip2px(46f)
             }
         }
 
@@ -346,8 +346,8 @@ class PreRenderFilmHolder(val iViewModel: CommonRowModel<*>) {
      */
     private fun doSomeTouchEvent() {
         val feedbackRect = RectF(mItemContainerRect)
-        feedbackRect.left = feedbackRect.right - ScreenUtils.dip2px(30f)
-        feedbackRect.top = feedbackRect.bottom - ScreenUtils.dip2px(30f)
+        feedbackRect.left = feedbackRect.right - ScreenUtils2.dip2px(30f)
+        feedbackRect.top = feedbackRect.bottom - ScreenUtils2.dip2px(30f)
 
         val collectRect = RectF(mItemContainerRect)
         collectRect.left = collectRect.right - mCollectButtonWidth - mPosterMargin

@@ -16,7 +16,7 @@ import androidx.core.content.ContextCompat
 import com.velreren.baselib.utils.StringUtils
 
 import org.velreren.basecard.common.statics.CardContext
-import org.velreren.basecard.common.utils.ScreenUtils
+import org.velreren.basecard.common.utils.ScreenUtils2
 import org.velreren.basecard.v3.data.element.Meta
 import org.velreren.basecard.v3.viewmodel.row.StaggeredGridRowModel
 import org.velreren.basecore.imageloader.AbstractImageLoader
@@ -27,7 +27,7 @@ import org.velreren.context.font.FontUtils
 import res.ColorRes
 import res.DrawableRes
 
-import debug.Logger
+import app.logging.Logger2 as Logger
 
 /**
  * @Description:
@@ -55,14 +55,14 @@ class PreRenderHolder(iViewModel: StaggeredGridRowModel): AbsPreRenderHolder(iVi
         private const val meta3InsertContent = 4
         private const val meta3HighLight = 5
 
-        val meta3lineSpacingExtra = ScreenUtils.toScreenFloat(4f)
+        val meta3lineSpacingExtra = ScreenUtils2.toScreenFloat(4f)
 
-        val meta3RankTextLeftMargin = ScreenUtils.toScreenFloat(6f)
-        val meta3RankTextRightMargin = ScreenUtils.toScreenFloat(17f)
-        val meta3RankHeight = ScreenUtils.toScreenFloat(21f)
-        val meta3RankRadius = ScreenUtils.toScreenFloat(4f)
+        val meta3RankTextLeftMargin = ScreenUtils2.toScreenFloat(6f)
+        val meta3RankTextRightMargin = ScreenUtils2.toScreenFloat(17f)
+        val meta3RankHeight = ScreenUtils2.toScreenFloat(21f)
+        val meta3RankRadius = ScreenUtils2.toScreenFloat(4f)
 
-        val meta3RewardMargin = ScreenUtils.toScreenFloat(1f)
+        val meta3RewardMargin = ScreenUtils2.toScreenFloat(1f)
 
         /**
          * Shared across all holders for the life of the process.
@@ -91,7 +91,7 @@ class PreRenderHolder(iViewModel: StaggeredGridRowModel): AbsPreRenderHolder(iVi
 
     private val reWardRect: Rect = Rect()
     private val theatreRect: Rect = Rect(0, 0,
-        ScreenUtils.dipToPx(80f), ScreenUtils.dipToPx(21f))
+        ScreenUtils2.dipToPx(80f), ScreenUtils2.dipToPx(21f))
 
     var meta3: Meta? = block.metaItemList.getOrNull(2)
     /**
@@ -114,20 +114,20 @@ class PreRenderHolder(iViewModel: StaggeredGridRowModel): AbsPreRenderHolder(iVi
     private fun initMeta2Attrs() {
         meta2Paint = TextPaint(Paint.ANTI_ALIAS_FLAG).apply {
             color = ContextCompat.getColor(QyContext.getAppContext(),
-                    if (isDarkMode()) ColorRes.qypp_vertical_card_whiteBG_222_C
+                    if (isDarkMode) ColorRes.qypp_vertical_card_whiteBG_222_C
                     else ColorRes.qypp_vertical_card_whiteBG_444_C)
             textSize = FontUtils.getScaledFontSizeByKey("base_font_size_2-2")
         }
         // Larger system font settings push meta2 further down so it clears the title.
         meta2TopMargin = when (FontUtils.getFontSizeType()) {
             FontUtils.FontSizeType.EXTRALARGE -> {
-                ScreenUtils.toScreenFloat(38f)
+                ScreenUtils2.toScreenFloat(38f)
             }
             FontUtils.FontSizeType.LARGE -> {
-                ScreenUtils.toScreenFloat(35f)
+                ScreenUtils2.toScreenFloat(35f)
             }
             else -> {
-                ScreenUtils.toScreenFloat(32f)
+                ScreenUtils2.toScreenFloat(32f)
             }
         }
     }
@@ -159,26 +159,26 @@ class PreRenderHolder(iViewModel: StaggeredGridRowModel): AbsPreRenderHolder(iVi
 
         meta3TextColor = when (meta3TextType) {
             meta3Reward -> ContextCompat.getColor(QyContext.getAppContext(),
-                if (isDarkMode()) ColorRes.card_r_color_dark
+                if (isDarkMode) ColorRes.card_r_color_dark
                 else ColorRes.card_r_color_light)
             meta3Rank -> ContextCompat.getColor(QyContext.getAppContext(),
-                if (isDarkMode()) ColorRes.color_light_text_subtitle_dark
+                if (isDarkMode) ColorRes.color_light_text_subtitle_dark
                 else ColorRes.color_light_text_subtitle_light)
             meta3InsertContent -> ContextCompat.getColor(QyContext.getAppContext(),
-                if (isDarkMode()) ColorRes.qypp_vertical_card_whiteBG_A_lv6_dark
+                if (isDarkMode) ColorRes.qypp_vertical_card_whiteBG_A_lv6_dark
                 else ColorRes.qypp_vertical_card_whiteBG_A_lv6)
             meta3HighLight -> ContextCompat.getColor(QyContext.getAppContext(),
-                if (isDarkMode()) ColorRes.color_light_text_subtitle_dark
+                if (isDarkMode) ColorRes.color_light_text_subtitle_dark
                 else ColorRes.color_light_text_subtitle_light)
             else -> ContextCompat.getColor(QyContext.getAppContext(),
-                if (isDarkMode()) ColorRes.qypp_vertical_card_grayBG_BBB_C
+                if (isDarkMode) ColorRes.qypp_vertical_card_grayBG_BBB_C
                 else ColorRes.qypp_vertical_card_grayBG_999_C)
         }
         meta3TextSize = when (meta3TextType) {
             meta3Reward -> FontUtils.getScaledFontSizeByKey("BASE_FONT_SIZE_1-2")
             meta3InsertContent -> FontUtils.getScaledFontSizeByKey("base_font_size_2-2")
             meta3HighLight -> FontUtils.getScaledFontSizeByKey("base_font_size_2-2")
-            meta3Rank -> ScreenUtils.toScreenFloat(12f)
+            meta3Rank -> ScreenUtils2.toScreenFloat(12f)
             else -> FontUtils.getScaledFontSizeByKey("base_font_size_2-2")
         }
         // Only recommend-reason text may wrap to two lines. All other types stay at one line.
@@ -193,12 +193,12 @@ class PreRenderHolder(iViewModel: StaggeredGridRowModel): AbsPreRenderHolder(iVi
         if (meta3TextType == meta3Rank) {
             meta3RankBgPaint = TextPaint(Paint.ANTI_ALIAS_FLAG).apply {
                 color = ContextCompat.getColor(QyContext.getAppContext(),
-                    if (isDarkMode()) ColorRes.color_F55F54_dark
+                    if (isDarkMode) ColorRes.color_F55F54_dark
                     else ColorRes.color_F55F54)
             }
         }
         // 20dp is reserved on the right for the feedback image unless it is hidden.
-        meta3TextMaxWidth = if (hideFeedbackImg) textMaxWidth else textMaxWidth - ScreenUtils.dipToPx(20f)
+        meta3TextMaxWidth = if (hideFeedbackImg) textMaxWidth else textMaxWidth - ScreenUtils2.dipToPx(20f)
     }
 
     override fun bindRender(canvas: Canvas) {
@@ -247,7 +247,7 @@ class PreRenderHolder(iViewModel: StaggeredGridRowModel): AbsPreRenderHolder(iVi
                         // The arrow sits 2 scaled units after the text, centred on the layout
                         // height.
                         canvas.translate(
-                            width + ScreenUtils.toScreenFloat(2f),
+                            width + ScreenUtils2.toScreenFloat(2f),
                             ((height - it.height) / 2.0).toFloat()
                         )
                         canvas.drawBitmap(it, 0f, 0f, feedBackPaint)
@@ -283,14 +283,14 @@ class PreRenderHolder(iViewModel: StaggeredGridRowModel): AbsPreRenderHolder(iVi
                 // a BitmapDrawable, or the cast throws.
                 rewardLeftBitmap ?: let {
                     rewardLeftBitmap = bitmapPool_reward_left
-                            ?: ContextCompat.getDrawable(CardContext.getContext(), if (isDarkMode()) DrawableRes.card_reward_left_dark else DrawableRes.card_reward_left).let {
+                            ?: ContextCompat.getDrawable(CardContext.getContext(), if (isDarkMode) DrawableRes.card_reward_left_dark else DrawableRes.card_reward_left).let {
                                 bitmapPool_reward_left = (it as BitmapDrawable).bitmap
                                 return@let bitmapPool_reward_left
                             }
                 }
                 rewardRightBitmap ?: let {
                     rewardRightBitmap = bitmapPool_reward_right
-                            ?: ContextCompat.getDrawable(CardContext.getContext(), if (isDarkMode()) DrawableRes.card_reward_right_dark else DrawableRes.card_reward_right).let {
+                            ?: ContextCompat.getDrawable(CardContext.getContext(), if (isDarkMode) DrawableRes.card_reward_right_dark else DrawableRes.card_reward_right).let {
                                 bitmapPool_reward_right = (it as BitmapDrawable).bitmap
                                 return@let bitmapPool_reward_right
                             }
@@ -368,7 +368,7 @@ class PreRenderHolder(iViewModel: StaggeredGridRowModel): AbsPreRenderHolder(iVi
                     }
                 }
                 meta3Reward -> {
-                    reWardRect.set(0, 0, ScreenUtils.dipToPx(7f), ScreenUtils.dipToPx(12f))
+                    reWardRect.set(0, 0, ScreenUtils2.dipToPx(7f), ScreenUtils2.dipToPx(12f))
                     // Room for the left and right reward icons and one margin is taken off before
                     // measuring.
                     meta3TextMaxWidth = (meta3TextMaxWidth - reWardRect.width() * 2 - meta3RewardMargin).toInt()
@@ -414,7 +414,7 @@ class PreRenderHolder(iViewModel: StaggeredGridRowModel): AbsPreRenderHolder(iVi
         }
 
         // Completion is signalled only after every layout and touch area is built.
-        mRenderStatus = renderStatus_finish
+        mRenderStatus = RenderStatus_finish
         mCallback?.onPreRenderFinish()
     }
 

@@ -4,7 +4,7 @@ import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.lifecycleScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import logging.Logger
+import app.logging.Logger2 as Logger
 import org.velreren.basecard.v3.data.component.Block
 import org.velreren.basecard.v3.light.holder.AbsPreRenderHolder
 import org.velreren.basecard.v3.light.holder.PreRenderHolder

@@ -5,7 +5,7 @@ import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.lifecycleScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import logging.Logger
+import app.logging.Logger2 as Logger
 import org.velreren.basecard.v3.light.holder.PreRenderFilmHolder
 import org.velreren.basecard.v3.viewmodel.row.CommonRowModel
 

@@ -36,7 +36,7 @@ import org.velreren.basecard.v3.data.event.Event;
 import org.velreren.basecard.v3.exception.CardV3ExceptionHandler;
 import org.velreren.basecard.v3.style.Theme;
 
-import w10.CardPageRef;
+import parser.ParseContext;
 
 public class GsonParser {
 
@@ -346,7 +346,7 @@ public class GsonParser {
         }
     }
 
-    public <T> T parse(CardPageRef pageRef, String name, String content, Class<T> c) {
+    public <T> T parse(ParseContext pageRef, String name, String content, Class<T> c) {
         try {
             return Primitives.wrap(c).cast(parse(pageRef, name, content, (Type) c));
         } catch (Exception e) {
@@ -362,7 +362,7 @@ public class GsonParser {
      * @param type    转换的对象类型
      * @param content json数据
      */
-    public <T> T parse(CardPageRef pageRef, String name, String content, Type type) {
+    public <T> T parse(ParseContext pageRef, String name, String content, Type type) {
         // Timestamps on pageRef are set in this order: beforeParseTime, afterParseTime,
         // handleStartTime, handleEndTime. The page's parse duration spans all of it, including the
         // interceptor.
@@ -404,11 +404,11 @@ public class GsonParser {
     }
 
     @Deprecated
-    public <T> T parse(CardPageRef pageRef, String content, Type type) {
+    public <T> T parse(ParseContext pageRef, String content, Type type) {
         return parse(pageRef, "CARD_BASE_NAME", content, type);
     }
 
-    private <T> void onAfterHandle(CardPageRef pageRef, String str, Page page) {
+    private <T> void onAfterHandle(ParseContext pageRef, String str, Page page) {
         ArrayList<IGsonParserListener> arrayList = mTypeArrayListHashMap.get(page.getClass());
         if (arrayList != null) {
             for (int i2 = 0; i2 < arrayList.size(); i2++) {
@@ -417,7 +417,7 @@ public class GsonParser {
         }
     }
 
-    private <T> T onAfterParse(CardPageRef pageRef, Type type, T t) {
+    private <T> T onAfterParse(ParseContext pageRef, Type type, T t) {
         // The global listener runs first, then the per-type listeners in registration order. Each
         // one receives the previous result, so a listener that returns null passes null on.
         if (sGlobalGsonParserListener != null) {
@@ -431,14 +431,14 @@ public class GsonParser {
         }
 
         if (pageRef != null) {
-            pageRef.afterParseTime = System.currentTimeMillis();
+            pageRef.parseEndTime = System.currentTimeMillis();
         }
         return t;
     }
 
-    private String onBeforeParse(CardPageRef pageRef, String content, Type type) {
+    private String onBeforeParse(ParseContext pageRef, String content, Type type) {
         if (pageRef != null) {
-            pageRef.beforeParseTime = System.currentTimeMillis();
+            pageRef.parseStartTime = System.currentTimeMillis();
         }
         if (sGlobalGsonParserListener != null) {
             // Same chain as for parsed objects: each listener rewrites the text the next one sees.
@@ -453,9 +453,9 @@ public class GsonParser {
         return content;
     }
 
-    private void onError(CardPageRef pageRef, String json, Type type, Exception e) {
+    private void onError(ParseContext pageRef, String json, Type type, Exception e) {
         if (pageRef != null) {
-            pageRef.errorTime = System.currentTimeMillis();
+            pageRef.parseEndTime = System.currentTimeMillis();
             if (e != null) {
                 pageRef.exceptionName = e.getClass().getSimpleName();
             }

@@ -1,6 +1,6 @@
 package org.velreren.basecard.v3.parser.gson;
 
-import cardstyle.ColorAlpha;
+import parser.ParseContext;
 
 import org.velreren.basecard.v3.data.Page;
 import org.velreren.basecard.v3.layout.CssLayout;
@@ -41,7 +41,7 @@ public class Parser<T> implements IResponseConvert<T> {
         return GsonParser.getInstance().parse(json, mClass);
     }
 
-    public T convert(ColorAlpha colorAlpha, String json) {
+    public T convert(ParseContext colorAlpha, String json) {
         if (mClass == String.class) {
             return (T) json;
         }

@@ -103,7 +103,6 @@ import lottie.CupidAdConfig;
 import ids.ViewIds;
 
 import app.gradient.Gradient;
-import layout.LayoutConfig;
 import app.switches.SwitchCenter;
 import app.theme.ThemeRegistry;
 
@@ -697,7 +696,7 @@ public final class BlockRenderUtils {
      * turned off in LayoutConfig.
      */
     public static boolean hasStaticLayout(Meta meta, TextView textView) {
-        return meta.meta != null && textView instanceof StaticLayoutTextView && !LayoutConfig.isStaticLayoutDisabled();
+        return meta.meta != null && textView instanceof StaticLayoutTextView && org.velreren.basecard.common.config.CardSwitch.isStaticLayoutEnabled();
     }
 
     /**
@@ -1529,7 +1528,7 @@ public final class BlockRenderUtils {
                 }
             });
             QYControlImageView markImageView = (QYControlImageView) view;
-            markImageView.updateMarks(markData, null, null, null);
+            markImageView.setMark(markData, null, null, null);
 
         }
     }
@@ -1766,7 +1765,7 @@ public final class BlockRenderUtils {
                 if (value instanceof JSONArray || value instanceof JSONObject) {
                     handleToken(value, theme);
                 } else {
-                    if (AbsStyle.Companion.isToken(value.toString())) {
+                    if (AbsStyle.Companion.isRef(value.toString())) {
                         CardLogger.log(TAG, "[" + key + "]:" + value.toString());
                         String token = theme.getToken(value.toString());
                         // Given "name:value", the value is replaced by "value". A token with two

@@ -30,7 +30,7 @@ import com.velreren.qyui.style.css.Width;
 import com.velreren.qyui.style.unit.Aligning;
 import com.velreren.qyui.style.unit.Decoration;
 import com.velreren.qyui.style.unit.Sizing;
-import com.velreren.qyui.view.StaticTextLayout;
+import com.velreren.qyui.view.TextLayoutParams;
 
 import org.velreren.basecard.common.statics.CardContext;
 import org.velreren.basecard.common.utils.CardLogger;
@@ -51,9 +51,9 @@ public class StaticLayoutBuilder {
      * Afterwards a viewWidth of WRAP_CONTENT or above zero replaces the width, while 0 or
      * MATCH_PARENT keep it. For example, width 320.7 with viewWidth MATCH_PARENT gives width 320.
      */
-    public static StaticTextLayout build(Context context, StyleSet styleSet, CharSequence content, float width, int viewWidth){
+    public static TextLayoutParams build(Context context, StyleSet styleSet, CharSequence content, float width, int viewWidth){
         if(styleSet != null && content != null){
-            StaticTextLayout.Builder builder = new StaticTextLayout.Builder(context, content);
+            TextLayoutParams.Builder builder = new TextLayoutParams.Builder(context, content);
             builder = builder.setWidth((int)width).setMaxWidth((int)width);
             sStaticLayoutBuilder.onRenderTextStyleSet(builder, styleSet);
             if(viewWidth == ViewGroup.LayoutParams.WRAP_CONTENT || viewWidth > 0){
@@ -92,7 +92,7 @@ public class StaticLayoutBuilder {
         return null;
     }
 
-    private void onRenderTextShadow(StaticTextLayout.Builder builder,  TextShadow shadow) {
+    private void onRenderTextShadow(TextLayoutParams.Builder builder,  TextShadow shadow) {
         if(shadow != null) {
             try {
                 float r = shadow.getShadowLayerRadius();
@@ -117,7 +117,7 @@ public class StaticLayoutBuilder {
      * The order matters. Text lines come after max lines, so a positive line count replaces the
      * one set there. Max and min width come last, so they override the width set in build.
      */
-    private void onRenderTextStyleSet(StaticTextLayout.Builder builder, StyleSet styleSet){
+    private void onRenderTextStyleSet(TextLayoutParams.Builder builder, StyleSet styleSet){
         FontSize size = styleSet.getFontSize();
         FontFamily fontFamily = styleSet.getFontFamily();
         TextMaxLines maxLines = styleSet.getTextMaxLines();
@@ -151,7 +151,7 @@ public class StaticLayoutBuilder {
         onRenderTextShadow(builder, textShadow);
     }
 
-    private void renderColor(StaticTextLayout.Builder builder, StyleSet styleSet) {
+    private void renderColor(TextLayoutParams.Builder builder, StyleSet styleSet) {
         PressedColor pressedColor = styleSet.getPressedColor();
         SelectedColor selectedColor = styleSet.getSelectedColor();
         Color color = styleSet.getFontColor();
@@ -165,7 +165,7 @@ public class StaticLayoutBuilder {
         }
     }
 
-    private void renderDecoration(StaticTextLayout.Builder builder, TextDecoration decoration) {
+    private void renderDecoration(TextLayoutParams.Builder builder, TextDecoration decoration) {
         if (builder == null) {
             return;
         }
@@ -187,11 +187,11 @@ public class StaticLayoutBuilder {
 
 
 
-    private void renderFontColor(StaticTextLayout.Builder builder, Color color) {
+    private void renderFontColor(TextLayoutParams.Builder builder, Color color) {
         builder.setTextColor(color.getAttribute());
     }
 
-    private void renderFontFamily(StaticTextLayout.Builder builder, FontFamily fontFamily) {
+    private void renderFontFamily(TextLayoutParams.Builder builder, FontFamily fontFamily) {
         if(fontFamily != null){
             String typeface = fontFamily.getAttribute();
             if(StringUtils.isNotEmpty(typeface)){
@@ -205,7 +205,7 @@ public class StaticLayoutBuilder {
         }
     }
 
-    private void renderFontSize(StaticTextLayout.Builder builder, FontSize size) {
+    private void renderFontSize(TextLayoutParams.Builder builder, FontSize size) {
         if(size != null){
             // The size is truncated to an int, so 13.8 becomes 13.
             int fontSize = (int) size.getAttribute().getSize();
@@ -213,7 +213,7 @@ public class StaticLayoutBuilder {
         }
     }
 
-    private void renderFontStyle(StaticTextLayout.Builder builder, FontWeight loveweight, FontStyle fontStyle) {
+    private void renderFontStyle(TextLayoutParams.Builder builder, FontWeight loveweight, FontStyle fontStyle) {
         // Integer.MIN_VALUE marks an unset weight or style, and it is still passed to the builder.
         int weight = Integer.MIN_VALUE;
         if(loveweight != null){
@@ -227,7 +227,7 @@ public class StaticLayoutBuilder {
         builder.setFontWeight(weight);
     }
 
-    private void renderLineSpace(StaticTextLayout.Builder builder, TextLineSpace lineSpace) {
+    private void renderLineSpace(TextLayoutParams.Builder builder, TextLineSpace lineSpace) {
         if(lineSpace != null){
             Sizing sizing = lineSpace.getAttribute();
             if(sizing != null){
@@ -238,7 +238,7 @@ public class StaticLayoutBuilder {
         }
     }
 
-    private void renderMetaColor(StaticTextLayout.Builder builder, Color normalColor, Color pushColor, Color selectedColor){
+    private void renderMetaColor(TextLayoutParams.Builder builder, Color normalColor, Color pushColor, Color selectedColor){
         // Any pressed or selected color switches to a color state list. Otherwise the plain color
         // is set.
         if(pushColor != null || selectedColor != null){
@@ -251,11 +251,11 @@ public class StaticLayoutBuilder {
         }
     }
 
-    private void renderTextAlign(StaticTextLayout.Builder builder, Align align) {
+    private void renderTextAlign(TextLayoutParams.Builder builder, Align align) {
         onRenderViewInnerAlign(builder, align);
     }
 
-    private void renderTextLines(StaticTextLayout.Builder builder, TextLines lines) {
+    private void renderTextLines(TextLayoutParams.Builder builder, TextLines lines) {
         if(lines != null){
             int tlines = lines.getAttribute();
             if(tlines > 0){
@@ -264,7 +264,7 @@ public class StaticLayoutBuilder {
         }
     }
 
-    private void renderTextMaxLine(StaticTextLayout.Builder builder, TextMaxLines maxLines) {
+    private void renderTextMaxLine(TextLayoutParams.Builder builder, TextMaxLines maxLines) {
         if(maxLines != null){
             int max = maxLines.getAttribute();
             // Zero or negative values are ignored. Positive values always ellipsize at the end.
@@ -282,21 +282,21 @@ public class StaticLayoutBuilder {
         }
     }
 
-    private void renderWidth(StaticTextLayout.Builder builder, Width width, boolean offset) {
+    private void renderWidth(TextLayoutParams.Builder builder, Width width, boolean offset) {
         int textWidth = ViewGroup.LayoutParams.WRAP_CONTENT;
         if (offset || width == null || width.getAttribute().getUnit() == Sizing.SizeUnit.AUTO) {
             builder.setWidth(textWidth);
         }
     }
 
-    private void setIncludeFontPadding(StaticTextLayout.Builder builder, IncludeFontPadding includeFontPadding) {
+    private void setIncludeFontPadding(TextLayoutParams.Builder builder, IncludeFontPadding includeFontPadding) {
         if(includeFontPadding != null) {
             // Any value above 0 enables font padding, and 0 or below disables it.
             builder.setIncludeFontPadding(includeFontPadding.getAttribute() > 0);
         }
     }
 
-    protected void onRenderMaxWidth(StaticTextLayout.Builder builder, MaxWidth maxWidth) {
+    protected void onRenderMaxWidth(TextLayoutParams.Builder builder, MaxWidth maxWidth) {
         if(maxWidth != null){
             Sizing sizing = maxWidth.getAttribute();
             Sizing.SizeUnit unit = sizing.getUnit();
@@ -310,7 +310,7 @@ public class StaticLayoutBuilder {
         }
     }
 
-    protected void onRenderMinWidth(StaticTextLayout.Builder builder, MinWidth minWidth) {
+    protected void onRenderMinWidth(TextLayoutParams.Builder builder, MinWidth minWidth) {
         if (minWidth != null) {
             Sizing sizing = minWidth.getAttribute();
             Sizing.SizeUnit unit = sizing.getUnit();
@@ -323,7 +323,7 @@ public class StaticLayoutBuilder {
         }
     }
 
-    protected void onRenderViewInnerAlign(StaticTextLayout.Builder builder, Align innerAlign){
+    protected void onRenderViewInnerAlign(TextLayoutParams.Builder builder, Align innerAlign){
         if(innerAlign != null){
             Aligning traget = innerAlign.getAttribute();
             int align = -1;

@@ -4,7 +4,6 @@ import android.graphics.Bitmap;
 
 import org.velreren.basecard.common.utils.StringUtils2;
 
-import async.AsyncCallback;
 import app.common.ResultCallback;
 import app.globals.AppHolder;
 import app.logging.Logger2;
@@ -19,7 +18,7 @@ import org.velreren.basecore.imageloader.AbstractImageLoader;
  * Turns a resolved local emotion file path into a bitmap and hands it to the loader's
  * stale-checked delivery.
  */
-class EmotionPathCallback implements AsyncCallback<String> {
+class EmotionPathCallback implements ResultCallback<String> {
     final RichText.BaseBitmapLoader loader;
     final ResultCallback<Bitmap> callback;
 
@@ -49,7 +48,7 @@ class EmotionPathCallback implements AsyncCallback<String> {
                 public void onSuccessResponse(Bitmap bitmap, String p2) {
                     loader.onBitmapResult(bitmap, callback, null);
                 }
-            }, new AsyncCallback<Bitmap>() {
+            }, new ResultCallback<Bitmap>() {
                 @Override
                 public void onResult(Exception e, Bitmap bitmap) {
                     // Only error-free results are forwarded.

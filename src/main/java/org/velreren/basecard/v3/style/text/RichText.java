@@ -9,13 +9,12 @@ import android.widget.TextView;
 import com.velreren.qyui.richtext.bitmap.BitmapLoader;
 import com.velreren.qyui.style.StyleSet;
 
-import async.AsyncCallback;
 import app.common.ResultCallback;
 import app.globals.AppHolder;
 import app.model4.ContentNode;
 import app.model4.HtmlNode;
 import app.model4.ImageNode;
-import model.Richtext;
+import app.model4.AbstractResult;
 import app.span.SpanFactory;
 import app.theme.StyleSetFactory;
 import richtext.RichText2;
@@ -111,7 +110,7 @@ public class RichText implements CharSequence, StyleSetFactory {
                 public void onSuccessResponse(Bitmap bitmap, String p2) {
                     onBitmapResult(bitmap, callback, null);
                 }
-            }, new AsyncCallback<Bitmap>() {
+            }, new ResultCallback<Bitmap>() {
                 @Override
                 public void onResult(Exception e, Bitmap bitmap) {
                     onBitmapResult(bitmap, callback, e);
@@ -205,14 +204,14 @@ public class RichText implements CharSequence, StyleSetFactory {
      * order follows the list, but indices may no longer match metaSpans.
      */
     private RichText2 createRichTextCook(final List<MetaSpan> metaSpans, StyleSetFactory styleSetFactory) {
-        final List<Richtext> richtexts = new ArrayList<>();
+        final List<AbstractResult> richtexts = new ArrayList<>();
         for (int i = 0; i < metaSpans.size(); i++) {
             MetaSpan metaSpan = metaSpans.get(i);
             if (TextUtils.isEmpty(metaSpan.content)) {
                 continue;
             }
             if (metaSpan.content_type != null) {
-                Richtext richtext;
+                AbstractResult richtext;
                 switch (metaSpan.content_type) {
                     case "0":
                         richtext = new ContentNode(metaSpan.content, metaSpan.item_class, metaSpan.styles, metaSpan.getAction() != null, "1".equals(metaSpan.enable_margin), metaSpan);

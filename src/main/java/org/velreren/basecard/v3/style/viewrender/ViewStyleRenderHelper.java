@@ -27,7 +27,6 @@ import app.config5.AppEnv;
 
 import style.StyleManager;
 
-import themetoken.ThemeTokenProvider;
 
 import org.velreren.basecard.common.config.CardSwitch;
 import org.velreren.basecard.common.exception.CardRuntimeException;
@@ -84,12 +83,12 @@ public class ViewStyleRenderHelper implements IViewStyleRenderHelper {
 
     private static final StyleProvider2 mDefaultStyleMock = new StyleProvider2() {
         @Override
-        public void setThemeTokenProvide(ThemeTokenProvider themeTokenProvider) {
+        public void setThemeTokenProvide(app.style.api.StyleProvider2 themeTokenProvider) {
 
         }
 
         @Override
-        public ThemeTokenProvider getThemeTokenProvider() {
+        public app.style.api.StyleProvider2 getThemeTokenProvider() {
             return null;
         }
 
@@ -200,7 +199,7 @@ public class ViewStyleRenderHelper implements IViewStyleRenderHelper {
         }
         // Layout views get neither the CSS tag nor the QYC update in this overload.
         if (styleSet != null) {
-            StyleManager.getRenderManagerForView(view).getLayoutRender(view).onStyleSetApplied(styleSet, width, height);
+            StyleManager.getRenderManagerForView(view).getYogaRender(view).onStyleSetApplied(styleSet, width, height);
         } else {
             ViewStyleRecords.clearRecord(view);
         }
@@ -307,7 +306,7 @@ public class ViewStyleRenderHelper implements IViewStyleRenderHelper {
 
         if (styleSet != null) {
             injectCssClassIfNeeded(view, getStyleSetUniqueKey(styleSet));
-            ViewRender iconRender = (ViewRender) StyleManager.getRenderManagerForView(view).getIconTextRender(view);
+            ViewRender iconRender = (ViewRender) StyleManager.getRenderManagerForView(view).getRender(view);
             RenderParams renderParams = iconRender.getRenderParams();
             if (renderParams == null) {
                 renderParams = new RenderParams(styleSet, RenderPolicy.DEFAULT, width, height);
@@ -334,7 +333,7 @@ public class ViewStyleRenderHelper implements IViewStyleRenderHelper {
             styleSet = getStyleSet(theme, item_class, element);
         }
         if (styleSet != null) {
-            StyleManager.getRenderManagerForView(view).getLayoutRender(view).onStyleSetApplied(styleSet, width, height);
+            StyleManager.getRenderManagerForView(view).getYogaRender(view).onStyleSetApplied(styleSet, width, height);
         } else {
             ViewStyleRecords.clearRecord(view);
         }
@@ -460,7 +459,7 @@ public class ViewStyleRenderHelper implements IViewStyleRenderHelper {
         StyleSet styleSet = getStyleSet(theme, item_class, iStyleGetter);
         if (styleSet != null) {
             injectCssClassIfNeeded(view, getStyleSetUniqueKey(styleSet));
-            StyleManager.getRenderManagerForView(view).getLayoutRender(view).onStyleSetApplied(styleSet, width, height);
+            StyleManager.getRenderManagerForView(view).getYogaRender(view).onStyleSetApplied(styleSet, width, height);
         } else {
             ViewStyleRecords.clearRecord(view);
         }
@@ -504,7 +503,7 @@ public class ViewStyleRenderHelper implements IViewStyleRenderHelper {
         if (styleSet == null) {
             return "";
         } else if (styleSet.getStyleParseInfo() != null) {
-            return styleSet.getStyleParseInfo().getStyleKey();
+            return styleSet.getStyleParseInfo().getKey();
         }
         return styleSet.getCssName();
     }

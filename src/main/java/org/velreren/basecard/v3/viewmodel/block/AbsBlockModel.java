@@ -70,6 +70,7 @@ import org.velreren.basecard.v3.localfeeds.LocalFeedManager;
 import org.velreren.basecard.v3.localfeeds.protocol.ILocalFeed;
 import org.velreren.basecard.v3.pipeline.bind.ICardBlockViewBinder;
 import org.velreren.basecard.v3.pipeline.render.ICardViewRenderer;
+import org.velreren.basecard.v3.style.viewrender.IViewStyleRenderHelper;
 import org.velreren.basecard.v3.style.Theme;
 import org.velreren.basecard.v3.style.render.BlockRenderUtils;
 import org.velreren.basecard.v3.style.render.StaticLayoutBuilder;
@@ -96,7 +97,6 @@ import org.velreren.screentools.WindowSizeType;
 
 import ids.ViewIds;
 
-import hdscreen.PadScreenUtils;
 import app.screen.PopWrapLauncher;
 
 import app.devicecheck.DeviceChecks;
@@ -109,7 +109,7 @@ import util.ColorUtils;
 
 import app.logging.Logger2;
 
-import uicontrol.IconTextControl;
+import player.ui.QyIconHolder;
 import player.ui.TokenReceiver;
 
 /**
@@ -845,7 +845,7 @@ public abstract class AbsBlockModel<VH extends BlockViewHolder, P extends BlockP
     }
 
     protected void bindIconText(AbsViewHolder holder, Meta meta,
-                                IconTextControl iconTextControl, int holderWidth, int holderHeight, ICardHelper cardHelper, boolean defaultShow) {
+                                QyIconHolder iconTextControl, int holderWidth, int holderHeight, ICardHelper cardHelper, boolean defaultShow) {
         BlockRenderUtils.bindIconText(this, holder, meta, iconTextControl, holderWidth, holderHeight, cardHelper, defaultShow);
     }
 
@@ -1178,7 +1178,7 @@ public abstract class AbsBlockModel<VH extends BlockViewHolder, P extends BlockP
             }
         }
         // Missing data, or an image with neither url nor icon id, makes the view gone.
-        CardViewUtils.gone(imageView);
+        CardViewUtils.hide(imageView);
     }
 
     public void onBindImage(VH holder, List<Image> imageList, QYControlAvatar avatarView, String rSeat, ICardHelper cardHelper) {
@@ -1193,7 +1193,7 @@ public abstract class AbsBlockModel<VH extends BlockViewHolder, P extends BlockP
                 return;
             }
         }
-        CardViewUtils.gone(avatarView);
+        CardViewUtils.hide(avatarView);
     }
 
     /**
@@ -1220,13 +1220,13 @@ public abstract class AbsBlockModel<VH extends BlockViewHolder, P extends BlockP
                     bindPagAndMark(viewHolder, pagView, image, markRef, viewHolder.width, viewHolder.height, cardHelper);
 
                     ImageView imageView = viewHolder.getImageView(rSeat);
-                    CardViewUtils.gone(imageView);
+                    CardViewUtils.hide(imageView);
                 } else {// 普通图片
                     ImageView imageView = viewHolder.getImageView(rSeat);
                     bindImageList(viewHolder, imageView, image, markRef, viewHolder.height, cardHelper);
 
                     QYAnimationView pagView = viewHolder.getPagView(rSeat, false);
-                    CardViewUtils.gone(pagView);
+                    CardViewUtils.hide(pagView);
                 }
                 return;
             }
@@ -1235,9 +1235,9 @@ public abstract class AbsBlockModel<VH extends BlockViewHolder, P extends BlockP
         // 隐藏所有
         {
             ImageView imageView = viewHolder.getImageView(rSeat);
-            CardViewUtils.gone(imageView);
+            CardViewUtils.hide(imageView);
             QYAnimationView pagView = viewHolder.getPagView(rSeat, false);
-            CardViewUtils.gone(pagView);
+            CardViewUtils.hide(pagView);
         }
     }
 
@@ -1256,7 +1256,7 @@ public abstract class AbsBlockModel<VH extends BlockViewHolder, P extends BlockP
             }
         }
 
-        CardViewUtils.gone(pagView);
+        CardViewUtils.hide(pagView);
     }
 
     protected boolean isPag(String url) {
@@ -1481,7 +1481,7 @@ public abstract class AbsBlockModel<VH extends BlockViewHolder, P extends BlockP
     protected void onBindBlockClass(VH viewHolder, ICardHelper cardHelper) {
         // cardHelper must be non-null here. It supplies the renderer that applies the block's
         // item_class style to the root.
-        ICardViewRenderer viewRender = cardHelper.getViewStyleRender();
+        IViewStyleRenderHelper viewRender = cardHelper.getViewStyleRender();
         viewRender.render(theme, mBlock.item_class, mBlock, viewHolder.mRootView, viewHolder.width, viewHolder.height);
     }
 
@@ -1524,7 +1524,7 @@ public abstract class AbsBlockModel<VH extends BlockViewHolder, P extends BlockP
     }
 
     protected View createViewFromLayoutFile(Context context, String layoutFileName) {
-        return LayoutInflater.from(context).inflate(CardContext.getResourcesTool().getResourceIdForLayout(layoutFileName), null);
+        return LayoutInflater.from(context).inflate(CardContext.getResourcesTool().getLayoutId(layoutFileName), null);
     }
 
     public View translateXML(ViewGroup parent) {
@@ -1665,7 +1665,7 @@ public abstract class AbsBlockModel<VH extends BlockViewHolder, P extends BlockP
                 // instead.
                 int padWidth = mBlock.card.getCardPageWidth();
                 if (padWidth == -1) {
-                    padWidth = PadScreenUtils.getScreenWidth(context);
+                    padWidth = ScreenSizes.getScreenWidth(context);
                 }
                 return padWidth;
             } else if (DeviceChecks.isFoldableDevice(context)) {
@@ -1683,7 +1683,7 @@ public abstract class AbsBlockModel<VH extends BlockViewHolder, P extends BlockP
             if (PopWrapLauncher.checkHd(QyContext.getAppContext())) {
                 int padWidth = mBlock.card.getCardPageWidth();
                 if (padWidth == -1) {
-                    padWidth = PadScreenUtils.getScreenWidth(QyContext.getAppContext());
+                    padWidth = ScreenSizes.getScreenWidth(QyContext.getAppContext());
                 }
                 return padWidth;
             } else if (DeviceChecks.isFoldableDevice(QyContext.getAppContext())) {
@@ -2050,7 +2050,7 @@ public abstract class AbsBlockModel<VH extends BlockViewHolder, P extends BlockP
             }
             ImageLoadHelper.getInstance().loadBackground(holder.mRootView, bgUrl, radii, ninePatch);
         } else if (!BlockRenderUtils.hasCssBg(rootStyle)) {
-            CardViewUtils.setBackgroundColor(holder.mRootView, whiteColor);
+            CardViewUtils.setBackgroundColorIfChanged(holder.mRootView, whiteColor);
         }
     }
 
@@ -2062,10 +2062,10 @@ public abstract class AbsBlockModel<VH extends BlockViewHolder, P extends BlockP
             // yields no valid colour is it parsed as a colour literal.
             StyleSet styleSet = ViewStyleRenderHelper.getStyleSet(theme, control.parent_background_color, null);
             if (styleSet != null && styleSet.getBackgroundColor() != null && styleSet.getBackgroundColor().valid()) {
-                CardViewUtils.setBackgroundColor(viewHolder.mRootView, styleSet.getBackgroundColor().getAttribute().intValue());
+                CardViewUtils.setBackgroundColorIfChanged(viewHolder.mRootView, styleSet.getBackgroundColor().getAttribute().intValue());
                 return;
             }
-            CardViewUtils.setBackgroundColor(viewHolder.mRootView, ColorUtils.parseColor(block.show_control.parent_background_color));
+            CardViewUtils.setBackgroundColorIfChanged(viewHolder.mRootView, ColorUtils.parseColor(block.show_control.parent_background_color));
         }
     }
 

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import java.util.List;
 import java.util.Objects;
 
-import org.velreren.basecard.common.utils.ColorUtils;
+import util.ColorUtils;
 import org.velreren.basecard.common.utils.ScreenUtils2;
 import org.velreren.basecard.v3.data.element.Mark;
 import org.velreren.basecard.v3.helper.ICardHelper;
@@ -69,7 +69,7 @@ public abstract class AbsMarkViewModel<VH extends AbsMarkViewHolder> {
         // -1 means the switch has not been queried yet. The first constructor call reads it, and
         // all later instances share that value.
         if (replaceFontSwitch == -1) {
-            replaceFontSwitch = SwitchCenter.getSwitchQuery().getSwitchValue("mark_font_default");
+            replaceFontSwitch = SwitchCenter.getSwitchQuery().getIntValue("mark_font_default");
         }
         mMarkData = markData;
 
@@ -109,7 +109,7 @@ public abstract class AbsMarkViewModel<VH extends AbsMarkViewHolder> {
     }
 
     protected static int getColorFromColorMap(String colorCode, int defaultColor) {
-        return ColorUtils.parseIntOrDefault(colorCode, defaultColor);
+        return ColorUtils.parseColorOrDefault(colorCode, defaultColor);
     }
 
     /**

@@ -8,6 +8,7 @@ import android.widget.LinearLayout;
 import card.viewholder.BaseCardViewHolder;
 import cardholder.CupidAdConfig;
 import card.viewholder.ViewAttachListener;
+import card.viewholder.ViewDetachListener;
 import card.observer.ScrollObserver;
 import screen.size.ScreenSizes;
 
@@ -165,7 +166,7 @@ public class AbsMergeRowModel<VH extends RowViewHolder> extends AbsViewModel<VH,
      * Forwards scroll events to each child holder that implements ScrollObserver. Attach and
      * detach are ignored.
      */
-    public static class ViewHolder extends RowViewHolder implements CupidAdConfig, ScrollObserver, ViewAttachListener {
+    public static class ViewHolder extends RowViewHolder implements CupidAdConfig, ScrollObserver, ViewAttachListener, ViewDetachListener {
 
         protected ArrayList<RowViewHolder> mRowViewHolderList;
 

@@ -521,7 +521,7 @@ public abstract class AbsRowModel<VH extends RowViewHolder> extends AbsViewModel
     }
 
     public ViewGroup.LayoutParams generateDefaultLayoutParams(ViewGroup viewGroup, int width, int height) {
-        return CardViewUtils.generateLayoutParams(viewGroup, width, height);
+        return CardViewUtils.createLayoutParams(viewGroup, width, height);
     }
 
     public void setHeight(int height) {

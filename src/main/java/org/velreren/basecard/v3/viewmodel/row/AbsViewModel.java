@@ -59,7 +59,7 @@ public abstract class AbsViewModel<VH extends AbsViewHolder, H extends ChannelAd
     }
 
     protected View createViewFromLayoutFile(ViewGroup parent, String layoutName) {
-        return LayoutInflater.from(parent.getContext()).inflate(CardContext.getResourcesTool().getResourceIdForLayout(layoutName), parent, false);
+        return LayoutInflater.from(parent.getContext()).inflate(CardContext.getResourcesTool().getLayoutId(layoutName), parent, false);
     }
 
     @Deprecated

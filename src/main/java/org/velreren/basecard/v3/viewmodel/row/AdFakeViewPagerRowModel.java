@@ -39,13 +39,13 @@ import card.viewholder.BaseCardViewHolder;
 import card.viewholder.ViewDetachListener;
 
 import card.observer.CardEventDispatcher;
-import observer.LifecycleListener;
+import card.observer.LifecycleListener;
 
 import app.elder.ElderModeChecker;
 
 import util.ColorUtils;
 
-import events.EventBus2;
+import event.EventBus2;
 
 import app.logging.Logger2;
 

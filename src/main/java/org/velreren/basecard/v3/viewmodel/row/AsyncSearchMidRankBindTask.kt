@@ -15,7 +15,7 @@ import kotlinx.coroutines.withContext
 import org.velreren.basecard.v3.viewholder.BlockViewHolder
 import org.velreren.basecard.v3.viewmodel.block.AbsBlockModel
 import org.velreren.basecard.v3.viewmodel.block.BlockParams
-import xz.Logger2
+import app.logging.Logger2
 
 class AsyncSearchMidRankBindTask {
     val TAG = "AsyncSearchMidRankBindTask"
@@ -33,8 +33,8 @@ class AsyncSearchMidRankBindTask {
      * anything.
      */
     fun cancel() {
-        if (Logger2.n()) {
-            Logger2.y(TAG, "cancel all job: " + mJob.isCancelled)
+        if (Logger2.isDebug()) {
+            Logger2.debug(TAG, "cancel all job: " + mJob.isCancelled)
         }
         if (!mJob.isCancelled) {
             mScope.cancel()
@@ -47,8 +47,8 @@ class AsyncSearchMidRankBindTask {
                        tabInfo: SearchMidRankPagerAdapter.TabInfo,
                        tileRender: AsyncMidRankItemTileRender) {
         if (!mScope.isActive) {
-            if (Logger2.n()) {
-                Logger2.b(TAG, "already cancel, so ignore !!!")
+            if (Logger2.isDebug()) {
+                Logger2.log(TAG, "already cancel, so ignore !!!")
             }
             return
         }
@@ -60,7 +60,7 @@ class AsyncSearchMidRankBindTask {
                 // Cancellation is checked before each item, so a cancel stops the loop between
                 // items.
                 if (!isActive) {
-                    Logger2.b(TAG, "already canceled, exiting loop.")
+                    Logger2.log(TAG, "already canceled, exiting loop.")
                     break
                 }
                 val model = blockModelList[index]
@@ -91,8 +91,8 @@ class AsyncSearchMidRankBindTask {
                    callback: AsyncMidRankItemCreated) {
 
         if (!mScope.isActive) {
-            if (Logger2.n()) {
-                Logger2.y(TAG, "already cancel, so ignore !!!")
+            if (Logger2.isDebug()) {
+                Logger2.debug(TAG, "already cancel, so ignore !!!")
             }
             return
         }

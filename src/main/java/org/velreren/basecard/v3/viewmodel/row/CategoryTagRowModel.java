@@ -29,8 +29,8 @@ import com.velreren.qyui.component.token.TokenHolder;
 
 import density.DensityUtils;
 
-import d50.RecyclerPositionUtils;
-import d60.ThemeHelper;
+import recycler.RecyclerPositionUtils;
+import theme.ThemeHelper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -81,7 +81,7 @@ import p50.ColorRes;
 import p50.DrawableRes;
 import p50.ViewIds;
 
-import v20.EventBus2;
+import event.EventBus2;
 
 import app.screen.PopWrapLauncher;
 

@@ -26,7 +26,7 @@ import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import util.BitmapRounding;
+import org.velreren.basecore.imageloader.ColorAlpha;
 import util.ColorUtils;
 
 import com.facebook.drawee.drawable.ScalingUtils;
@@ -91,7 +91,6 @@ import res.ColorRes;
 import res.DrawableRes;
 import res.LayoutIds;
 import res.ViewIds;
-import wrap.WrappedActivity;
 
 /**
  * Row model for the search category card: a top banner (title, subtitle, poster, blurred backdrop,
@@ -213,9 +212,9 @@ public class CombineCategoryTagRowModel extends AbsRowModelBlock
                 (int) (operatorBtn.getTextView().getPaint().measureText(btn.text) + DensityUtils.dipToPx(QyContext.getAppContext(), 28));
         }
 
-        CardViewUtils.setViewSize(operatorBtn, recLayoutW, recLayoutH);
+        CardViewUtils.setLayoutSize(operatorBtn, recLayoutW, recLayoutH);
         // A radius of half the height gives pill ends. A 96px tall button gets a 48px radius.
-        operatorBtnBg.setBackground(DrawableUtils.createRoundRectDrawable(recLayoutH / 2f, NumberParser.parseInteger(getCard().getValueFromKv("bg_color"))));
+        operatorBtnBg.setBackground(DrawableUtils.createRoundedDrawable(recLayoutH / 2f, NumberParser.parseInteger(getCard().getValueFromKv("bg_color"))));
         if (changeSubTitle && subTitle != null) {
             // 更新一下副标题
             String cur = subTitle.getText().toString();
@@ -307,7 +306,7 @@ public class CombineCategoryTagRowModel extends AbsRowModelBlock
                     h = 0;
                 }
                 Bitmap posterBitmap = Bitmap.createBitmap(originalBmp, 0, h, bmpWidth, (int)(bmpWidth/2.73f));
-                Bitmap posterBmp =  BitmapRounding.roundBitmap(posterBitmap, DensityUtils.dipToPx(QyContext.getAppContext(), 6));
+                Bitmap posterBmp =  ColorAlpha.toRoundedBitmap(posterBitmap, DensityUtils.dipToPx(QyContext.getAppContext(), 6));
                 target.post(new Runnable() {
                     @Override
                     public void run() {
@@ -458,11 +457,11 @@ public class CombineCategoryTagRowModel extends AbsRowModelBlock
             int screenW;
 
             // Inside a wrapped host the width is fixed at 375dp rather than the real screen width.
-            if (WrappedActivity.isWrappedActivity(searchActivityContext) && searchActivityContext instanceof WrappedActivityHost
+            if (searchActivityContext instanceof com.velreren.mixui.wrap.MixWrappedActivity && searchActivityContext instanceof WrappedActivityHost
                     && ((WrappedActivityHost) searchActivityContext).isWrapped()){
                 screenW = ScreenUtils2.dp2px(375);
             }else{
-                screenW = ScreenUtils2.getScreenWidth();
+                screenW = ScreenUtils2.getAppScreenWidth();
             }
 
             if (block.imageItemList != null && block.imageItemList.size() > 0) {
@@ -837,7 +836,7 @@ public class CombineCategoryTagRowModel extends AbsRowModelBlock
                 color,
                 color,
                 color,
-                TokenHolder.INSTANCE.m9()
+                TokenHolder.TokenManager.getAliColorTextPrimary().getColor()
         };
         return new ColorStateList(states, colors);
     }
@@ -913,7 +912,7 @@ public class CombineCategoryTagRowModel extends AbsRowModelBlock
             holder.textView.setTag(ViewIds.row_index_tag, mRowIndex);
             int bg = 0x33FFFFFF;
             // A radius of half the chip height gives pill-shaped chips.
-            holder.textView.setBackground(DrawableUtils.createRoundRectBackground(bg, height / 2f));
+            holder.textView.setBackground(DrawableUtils.createRoundedDrawable(height / 2f, bg));
 
             holder.textView.setTextColor(txtColor);
 

@@ -1000,7 +1000,7 @@ public class CombinedRowModel<VH extends CombinedRowModel.ViewHolder> extends Ab
         }
 
         if (isSearchAi) {
-            CardViewUtils.showView(vh.mBgImageView);
+            CardViewUtils.show(vh.mBgImageView);
             int defaultRes = CardContext.isDarkMode()?DrawableRes.bg_mutitv_header_dark:DrawableRes.bg_mutitv_header;
             // With metis_timeout "1", the image view is shown but its background is left as it
             // was.
@@ -1011,10 +1011,10 @@ public class CombinedRowModel<VH extends CombinedRowModel.ViewHolder> extends Ab
             // this card.
             return;
         } else if (isGroupGradientBg) {
-            CardViewUtils.showView(vh.mBgImageView);
+            CardViewUtils.show(vh.mBgImageView);
             setGroupGradientBg(vh.mBgImageView, vh);
         } else if (!TextUtils.isEmpty(bgImageUrl) && darkModeBgEnable) {
-            CardViewUtils.showView(vh.mBgImageView);
+            CardViewUtils.show(vh.mBgImageView);
             // With the optimization on, a flex card without a show_control background defers its
             // load to setFilmHybridCard.
             if (optimizeFlexCard) {
@@ -1042,13 +1042,13 @@ public class CombinedRowModel<VH extends CombinedRowModel.ViewHolder> extends Ab
                 vh.mBgImageView.setForeground(darkGradient);
             }
         } else {
-            CardViewUtils.hideView(vh.mBgImageView);
+            CardViewUtils.hide(vh.mBgImageView);
         }
         // 设置 show_control 背景
         if(hasBg()) {
             String showMode = ThemeHelper.isDarkMode(CardContext.getContext()) ? "dark" : "light";
             String bgUrl = mCard.show_control.background.getRealUrl(showMode);
-            CardViewUtils.showView(vh.mBgImageView);
+            CardViewUtils.show(vh.mBgImageView);
             ImageViewUtils.loadImage(vh.mBgImageView, bgUrl, getBackgroundImageListener(vh));
         }
         setFilmHybridCard(vh, helper);

@@ -115,11 +115,11 @@ import card.viewholder.BaseCardViewHolder;
 
 import app.error.ErrorReporter;
 
-import d60.ThemeHelper;
+import theme.ThemeHelper;
 
 import pingback.PingbackSender;
 
-import v40.PlayerController;
+import player.VideoPlayerController;
 
 import app.logging.Logger2;
 
@@ -229,7 +229,7 @@ public class CombinedRowModelFilmBillboard extends CombinedRowModel<CombinedRowM
         // created once per model.
         if (FontUtils.isSuperLarge() && mMeasurePaint == null) {
             mMeasurePaint = new Paint();
-            mMeasurePaint.setTextSize(FontSizeHelper.INSTANCE.getFontSizeToken(6).getValue());
+            mMeasurePaint.setTextSize(FontSizeHelper.INSTANCE.getFontSizeToken(6).getCurrentSize());
         }
         for (int i = 0; i < size; i++) {
             AbsRowModel subRowModel = mRowList.get(i);
@@ -337,7 +337,7 @@ public class CombinedRowModelFilmBillboard extends CombinedRowModel<CombinedRowM
     }
 
     private boolean initIfKeyBlock(ViewHolderAnim viewHolder, View rootView, List<Block> blockList, int index) {
-        Block block = CollectionUtils.getItem(blockList, index);
+        Block block = CollectionUtils.getItemSafe(blockList, index);
         // A block is the key block only when its ip_prompt_act_content value is exactly "1".
         if (block != null && "1".equals(block.getValueFromOther("ip_prompt_act.ip_prompt_act_content"))) {
             viewHolder.mPosterKeyView = rootView.findViewById(ViewIds.poster_image);
@@ -550,7 +550,7 @@ public class CombinedRowModelFilmBillboard extends CombinedRowModel<CombinedRowM
         View mMiddleDividerView2;
 
         FrameLayout mVideoContainer;
-        PlayerController mPlayerController;
+        VideoPlayerController mPlayerController;
         private Runnable mPlayerRunnable;
         StaticDraweeView mUpperGifView;
         QYAnimationView mUpperPagView;
@@ -805,7 +805,7 @@ public class CombinedRowModelFilmBillboard extends CombinedRowModel<CombinedRowM
             if (mRootView.getResources() != null) {
                 return mRootView.getResources().getColor(ColorRes.base_bg2);
             }
-            return ThemeHelper.getThemeColor(QyContext.getAppContext(),"$base_bg2_CLR");
+            return ThemeHelper.getColor(QyContext.getAppContext(),"$base_bg2_CLR");
         }
 
         private ControllerListener<ImageInfo> getImageListener(QiyiDraweeView imageView) {
@@ -956,7 +956,7 @@ public class CombinedRowModelFilmBillboard extends CombinedRowModel<CombinedRowM
             }
 
             Logger2.logError(TAG, "initPlayer start");
-            mPlayerController = new PlayerController(mRootView.getContext());
+            mPlayerController = new VideoPlayerController(mRootView.getContext());
             if (mPlayerController.getView() != null) {
                 mVideoContainer.removeAllViews();
                 FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(
@@ -1417,7 +1417,7 @@ public class CombinedRowModelFilmBillboard extends CombinedRowModel<CombinedRowM
                 Object object = viewHolder.mRootView.getTag(ViewIds.tag_bg_layout);
                 if (object instanceof FrameLayout) {
                     //白
-                    int color = UIToken.instance.getAliColorOpaqueFillWhite().getColor();
+                    int color = TokenHolder.TokenManager.getAliColorOpaqueFillWhite().getColor();
                     int alphaColor = ColorUtils.withAlpha(color, realAlphaValue);
                     ((FrameLayout) object).setBackgroundColor(alphaColor);
                 }

@@ -90,7 +90,7 @@ import card.viewholder.BaseCardViewHolder;
 
 import app.error.ErrorReporter;
 
-import d60.ThemeHelper;
+import theme.ThemeHelper;
 
 import p50.ColorRes;
 import p50.LayoutIds;
@@ -98,7 +98,7 @@ import p50.ViewIds;
 
 import pingback.PingbackSender;
 
-import v40.PlayerController;
+import player.VideoPlayerController;
 
 
 /**
@@ -220,7 +220,7 @@ public class CombinedRowModelForAnimNew extends CombinedRowModel<CombinedRowMode
 
         boolean res = StringUtils2.isEmpty(mVideoFilePath) || StringUtils2.isEmpty(mUpperWebpFilePath);
         if (res) {
-            Logger2.i(TAG, " can not startPlayAnim download is not complete");
+            app.logging.Logger2.i(TAG, " can not startPlayAnim download is not complete");
         }
         if (!res) {
             isPag = mUpperWebpFilePath.endsWith(".pag");
@@ -311,7 +311,7 @@ public class CombinedRowModelForAnimNew extends CombinedRowModel<CombinedRowMode
         String mEndTitle;
         String mEndPrompt;
 
-        PlayerController mPlayerController;
+        VideoPlayerController mPlayerController;
 
         //动画执行相关
         AnimatorSet mAnimatorSet;
@@ -439,26 +439,26 @@ public class CombinedRowModelForAnimNew extends CombinedRowModel<CombinedRowMode
         private void doStartPlayAnim(final ViewHolderAnim holder, boolean chkShown,
                 String logPrefix) {
             if (isPlayingAnim) {
-                Logger2.i(TAG, logPrefix, " can not startPlayAnim isPlayingAnim true");
+                app.logging.Logger2.i(TAG, logPrefix, " can not startPlayAnim isPlayingAnim true");
                 return;
             }
             if (ModuleFetcher.getQYPageModule().isPopShowing()) {
-                Logger2.i(TAG, logPrefix, " can not startPlayAnim isPopShowing true");
+                app.logging.Logger2.i(TAG, logPrefix, " can not startPlayAnim isPopShowing true");
                 return;
             }
 
             if (!isPosterKeyViewVisible()) {
-                Logger2.i(TAG, logPrefix, " can not startPlayAnim poster view not visible");
+                app.logging.Logger2.i(TAG, logPrefix, " can not startPlayAnim poster view not visible");
                 return;
             }
 
             if (ModuleFetcher.getQYPageModule().isSplashPage()) {
-                Logger2.i(TAG, logPrefix, " can not startPlayAnim is splash page");
+                app.logging.Logger2.i(TAG, logPrefix, " can not startPlayAnim is splash page");
                 return;
             }
 
             if (holder.frame1View == null || holder.mPosterKeyView == null) {
-                Logger2.i(TAG, logPrefix,
+                app.logging.Logger2.i(TAG, logPrefix,
                         " can not startPlayAnim frame1View, mPosterKeyView is null");
                 return;
             }
@@ -477,7 +477,7 @@ public class CombinedRowModelForAnimNew extends CombinedRowModel<CombinedRowMode
             }
 
             if (!canShow) {
-                Logger2.i(TAG, logPrefix, " can not startPlayAnim has shoed");
+                app.logging.Logger2.i(TAG, logPrefix, " can not startPlayAnim has shoed");
                 return;
             }
 
@@ -506,7 +506,7 @@ public class CombinedRowModelForAnimNew extends CombinedRowModel<CombinedRowMode
                     hollowLayoutParams.topMargin = holder.frame1View.getTop();
                     holder.mHollowAnimView.setLayoutParams(hollowLayoutParams);
                 }
-                Logger2.i(TAG, logPrefix, " update video player area ", " height=" + height,
+                app.logging.Logger2.i(TAG, logPrefix, " update video player area ", " height=" + height,
                         ", width=" + layoutParams1.width,
                         ", topMargin=" + layoutParams1.topMargin);
             }
@@ -523,23 +523,23 @@ public class CombinedRowModelForAnimNew extends CombinedRowModel<CombinedRowMode
                 if (rowModel.mCard != null && rowModel.mCard.page != null) {
                     // Pages restored from cache never play the animation.
                     if (!StringUtils2.isEmpty(rowModel.mCard.page.getLocalTag("from_cache"))) {
-                        Logger2.i(TAG, logPrefix, " can not startPlayAnim page is cache");
+                        app.logging.Logger2.i(TAG, logPrefix, " can not startPlayAnim page is cache");
                         return;
                     }
                 }
 
                 if (rowModel.mCard != null && (!ModuleFetcher.getQYPageModule()
                         .isCurrentPageVisible(CardDataUtils.getRpage(rowModel.mCard)))) {
-                    Logger2.i(TAG, logPrefix, " can not startPlayAnim not visibleToUser");
+                    app.logging.Logger2.i(TAG, logPrefix, " can not startPlayAnim not visibleToUser");
                     return;
                 }
 
                 if (rowModel.mCard != null && "1".equals(
                         rowModel.mCard.getValueFromKv("ip_prompt_act.pre_download"))) {
-                    Logger2.i(TAG, logPrefix, "can not play pre download");
+                    app.logging.Logger2.i(TAG, logPrefix, "can not play pre download");
                     return;
                 }
-                Logger2.i(TAG, logPrefix, " startPlayAnim eventid ",
+                app.logging.Logger2.i(TAG, logPrefix, " startPlayAnim eventid ",
                         rowModel.mCard.getValueFromKv("ip_prompt_act.event_id"));
 
                 // Order matters. The stub must exist before preloadPag, which uses mUpperPagView.
@@ -623,8 +623,8 @@ public class CombinedRowModelForAnimNew extends CombinedRowModel<CombinedRowMode
          */
         private void initPlayer() {
             if (mPlayerController == null) {
-                Logger2.i(TAG, "initPlayer start");
-                mPlayerController = new PlayerController(mRootView.getContext());
+                app.logging.Logger2.i(TAG, "initPlayer start");
+                mPlayerController = new VideoPlayerController(mRootView.getContext());
                 if (mPlayerController.getView() != null) {
                     mVideoContainer.removeAllViews();
                     FrameLayout.LayoutParams lp =
@@ -645,13 +645,13 @@ public class CombinedRowModelForAnimNew extends CombinedRowModel<CombinedRowMode
                                 }
                             }
 
-                            Logger2.i(TAG, "initPlayer onPrepared");
+                            app.logging.Logger2.i(TAG, "initPlayer onPrepared");
                             // startHollowAnim runs on the view's message queue. It is skipped if
                             // destroyPlayer released the player before then.
                             mVideoContainer.post(new Runnable() {
                                 @Override
                                 public void run() {
-                                    Logger2.i(TAG, mPlayerController == null ?
+                                    app.logging.Logger2.i(TAG, mPlayerController == null ?
                                             "mPlayerControler is null" :
                                             "mPlayerControler is not null");
                                     if (mPlayerController != null) {
@@ -680,7 +680,7 @@ public class CombinedRowModelForAnimNew extends CombinedRowModel<CombinedRowMode
                             if (app.logging.Logger2.isDebug()) {
                                 throw e;
                             }
-                            Logger2.i(TAG, "onPrepared error " + e.getMessage());
+                            app.logging.Logger2.i(TAG, "onPrepared error " + e.getMessage());
                         }
                     }
                 });
@@ -688,13 +688,13 @@ public class CombinedRowModelForAnimNew extends CombinedRowModel<CombinedRowMode
                 mPlayerController.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                     @Override
                     public void onCompletion(MediaPlayer mp) {
-                        Logger2.i(TAG, "initPlayer onCompletion end");
+                        app.logging.Logger2.i(TAG, "initPlayer onCompletion end");
                     }
                 });
                 mPlayerController.setOnErrorListener(new MediaPlayer.OnErrorListener() {
                     @Override
                     public boolean onError(MediaPlayer mp, int what, int extra) {
-                        Logger2.i(TAG, "video play error what=", what, " extra=", extra);
+                        app.logging.Logger2.i(TAG, "video play error what=", what, " extra=", extra);
                         stopPlayAnim("playOnError", false);
                         return false;
                     }
@@ -743,7 +743,7 @@ public class CombinedRowModelForAnimNew extends CombinedRowModel<CombinedRowMode
                             public void onAnimationStop(AnimatedDrawable2 drawable) {
                                 if (imageView != null && drawable.isRunning()) {
                                     imageView.setVisibility(View.GONE);
-                                    Logger2.i(TAG, "mUpperGifView set visible gone onAnimationStop");
+                                    app.logging.Logger2.i(TAG, "mUpperGifView set visible gone onAnimationStop");
                                 }
                             }
                         });
@@ -818,7 +818,7 @@ public class CombinedRowModelForAnimNew extends CombinedRowModel<CombinedRowMode
                     if (app.logging.Logger2.isDebug()) {
                         throw new RuntimeException(e);
                     }
-                    Logger2.d(TAG, "pagplay error " + e.getMessage());
+                    app.logging.Logger2.d(TAG, "pagplay error " + e.getMessage());
                 }
             }
         }
@@ -937,7 +937,7 @@ public class CombinedRowModelForAnimNew extends CombinedRowModel<CombinedRowMode
          * Builds and starts the forward animation once the video is prepared. Timeline in ms:
          */
         private void startHollowAnim() {
-            Logger2.i(TAG, "startHollowAnim mHollowAnimView is null " + (mHollowAnimView == null));
+            app.logging.Logger2.i(TAG, "startHollowAnim mHollowAnimView is null " + (mHollowAnimView == null));
             if (mHollowAnimView == null) {
                 return;
             }
@@ -1154,7 +1154,7 @@ public class CombinedRowModelForAnimNew extends CombinedRowModel<CombinedRowMode
                 if (app.logging.Logger2.isDebug()) {
                     throw e;
                 }
-                Logger2.d(TAG, "startHollowAnim  error " + e.getMessage());
+                app.logging.Logger2.d(TAG, "startHollowAnim  error " + e.getMessage());
             }
         }
 
@@ -1325,7 +1325,7 @@ public class CombinedRowModelForAnimNew extends CombinedRowModel<CombinedRowMode
                         // Debug builds rethrow so failures surface. Release builds only log.
                         throw e;
                     }
-                    Logger2.d(TAG, "stopPlayAnim  error " + e.getMessage());
+                    app.logging.Logger2.d(TAG, "stopPlayAnim  error " + e.getMessage());
                 }
             };
             postDelay(holder.mRootView, runnable, delay);
@@ -1339,7 +1339,7 @@ public class CombinedRowModelForAnimNew extends CombinedRowModel<CombinedRowMode
             if (!isPlayingAnim) {
                 return;
             }
-            Logger2.i(TAG, logPrefix, " stopPlayAnim fromPlayFinished=" + playEnd);
+            app.logging.Logger2.i(TAG, logPrefix, " stopPlayAnim fromPlayFinished=" + playEnd);
             try {
                 // Cleared first, so a start attempt triggered by anything below is not blocked.
                 isPlayingAnim = false;
@@ -1372,12 +1372,12 @@ public class CombinedRowModelForAnimNew extends CombinedRowModel<CombinedRowMode
                 mVideoContainer.removeCallbacks(mPlayerRunnable);
 
                 ModuleFetcher.getQYPageModule().removeIpAnimFromPriority();
-                Logger2.i(TAG, "stopPlayAnim end");
+                app.logging.Logger2.i(TAG, "stopPlayAnim end");
             } catch (Throwable e) {
                 if (app.logging.Logger2.isDebug()) {
                     throw e;
                 }
-                Logger2.d(TAG, "stopPlayAnim  error " + e.getMessage());
+                app.logging.Logger2.d(TAG, "stopPlayAnim  error " + e.getMessage());
             }
         }
 
@@ -1485,7 +1485,7 @@ public class CombinedRowModelForAnimNew extends CombinedRowModel<CombinedRowMode
                 app.logging.Logger2.log(TAG, "SCROLL_STATE_IDLE startPlayAnim");
                 if (isPlayingAnim && isPosterKeyViewVisible() && !mPlayerController
                         .isPlaying()) {
-                    Logger2.i(TAG, "resume play poster visible");
+                    app.logging.Logger2.i(TAG, "resume play poster visible");
                     mPlayerController.resume();
                     mUpperGifView.resumeAnimation();
                     mUpperPagView.play();
@@ -1503,7 +1503,7 @@ public class CombinedRowModelForAnimNew extends CombinedRowModel<CombinedRowMode
             // the poster is off screen.
             if (isPlayingAnim && !isPosterKeyViewVisible() && mPlayerController
                     .isPlaying()) {
-                Logger2.i(TAG, "pause play poster not visible");
+                app.logging.Logger2.i(TAG, "pause play poster not visible");
                 mUpperGifView.pauseAnimation();
                 mUpperPagView.pause();
                 mPlayerController.pause();
@@ -1582,7 +1582,7 @@ public class CombinedRowModelForAnimNew extends CombinedRowModel<CombinedRowMode
                     }
                 }
             }
-            Logger2.i(TAG, "firstVisibleIndex=", firstIdx, ";visibleCount=", visibleCount);
+            app.logging.Logger2.i(TAG, "firstVisibleIndex=", firstIdx, ";visibleCount=", visibleCount);
             if (firstIdx > -1) {
                 List<AbsBlockModel> modelList = getVisibleBlockModels();
                 if (!CollectionUtils.isCollectionEmpty(modelList)) {

@@ -13,7 +13,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 
 import util.ColorUtils;
-import util.BitmapEffects;
+import util.BitmapUtils;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 import org.velreren.basecard.common.utils.StringUtils2;
@@ -152,7 +152,7 @@ public class CombinedRowModelForChild extends CombinedRowModel<CombinedRowModelF
 
                 @Override
                 public void onSuccessResponse(android.graphics.Bitmap bitmap, String url) {
-                    bitmap = BitmapEffects.blur(bitmap, 20);
+                    bitmap = BitmapUtils.blur(bitmap, 20, false);
                     imageView.setBackground(new BitmapDrawable(bitmap));
                     imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
                 }

@@ -13,7 +13,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 
 import util.ColorUtils;
-import util.BitmapEffects;
+import org.velreren.basecore.imageloader.ColorAlpha;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 import org.velreren.basecard.common.utils.StringUtils2;
@@ -85,7 +85,7 @@ public class CombinedRowModelForGame extends CombinedRowModel<CombinedRowModelFo
      * 300 give an inset of 1000 - 32 - 300 = 668.
      */
     private void insertGradientBg(Drawable [] layers, android.graphics.Bitmap bitmap, ImageView imageView, int width, int height) {
-        BitmapDrawable bitmapBg = new BitmapDrawable(imageView.getResources(), BitmapEffects.roundCorners(bitmap, ScreenUtils2.dipToPx(6)));
+        BitmapDrawable bitmapBg = new BitmapDrawable(imageView.getResources(), ColorAlpha.toRoundedBitmap(bitmap, ScreenUtils2.dipToPx(6)));
         layers[0] = bitmapBg;
         LayerDrawable layerDrawablePic = new LayerDrawable(layers);
         layerDrawablePic.setLayerInset(0, width - (int)TokenHolder.manager.getPaddingDp() * 2 - height, 0,0,0);
@@ -223,7 +223,7 @@ public class CombinedRowModelForGame extends CombinedRowModel<CombinedRowModelFo
                                     insertGradientBg(layers, model, imageView,
                                             (ScreenUtils2.getAppScreenWidth() - (int)TokenHolder.manager.getPaddingDp() * 2), lp.height);
                                 }
-                            });
+                            }, ImageLoadHelper.DEFAULT_CONVERTER);
                 }
             }
         });

@@ -142,7 +142,7 @@ public class CombinedRowModelSimple extends CombinedRowModel {
 
         List<AbsViewHolder> subHolderList = new ArrayList<>();
         for (int i = 0; i < blockCount; i++) {
-            AbsViewHolder subHolder = createRowModelViewHolder(combinedLayout, mRowList.get(i), vh);
+            AbsViewHolder subHolder = createRowModelViewHolder(combinedLayout, (AbsRowModel) mRowList.get(i), vh);
             // combined as one ViewHolder where binding data for every elements
             subHolderList.add(subHolder);
             vh.subRowHolderList = subHolderList;

@@ -26,14 +26,14 @@ import android.widget.FrameLayout;
 import util.BitmapUtils;
 import util.ColorUtils;
 
-import j.BaseUtils;
+import androidx.collection.SparseArrayCompat;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
 
 import app.error.ErrorReporter;
-import d60.ThemeHelper;
+import theme.ThemeHelper;
 import org.velreren.basecard.common.statics.CardContext;
 import org.velreren.basecard.common.utils.CollectionUtils;
 import org.velreren.basecard.common.utils.ImageLoadHelper;
@@ -60,7 +60,7 @@ import p50.ViewIds;
  * 带tab锚点的组合卡片，含渐变背景处理
  */
 public class CombinedRowModelWithTab extends CombinedRowModelSimple {
-    private static final BaseUtils mCache = new BaseUtils();
+    private static final SparseArrayCompat<Boolean> mCache = new SparseArrayCompat<>();
     private BgLoadTask mBgTask;
     public CombinedRowModelWithTab(CardModelHolder cardModelHolder, List rowList, ICardMode cardMode, int rowWidth, RowModelType type) {
         super(cardModelHolder, rowList, cardMode, rowWidth, type);
@@ -142,7 +142,7 @@ public class CombinedRowModelWithTab extends CombinedRowModelSimple {
         if (mCard == null || mCard.topBanner == null || mCard.topBanner.leftBlockList == null) {
             return;
         }
-        Block tabBlock = CollectionUtils.getItem(mCard.topBanner.leftBlockList, 0);
+        Block tabBlock = CollectionUtils.getItemSafe(mCard.topBanner.leftBlockList, 0);
         List<Button> buttonList = tabBlock.buttonItemList;
         if (!CollectionUtils.isNotEmpty(buttonList)) {
             return;
@@ -276,7 +276,7 @@ public class CombinedRowModelWithTab extends CombinedRowModelSimple {
          * Corner bitmaps are cached statically by resource id, so all tab views share one scaled
          * copy per corner.
          */
-        private static final BaseUtils<Bitmap> mTabBpCache = new BaseUtils<>();
+        private static final SparseArrayCompat<Bitmap> mTabBpCache = new SparseArrayCompat<>();
         private int mTotalItem = 4;
         private int mCurrentIndex = 1;
         private int mBgColor; // tab外侧bg颜色
@@ -428,7 +428,7 @@ public class CombinedRowModelWithTab extends CombinedRowModelSimple {
                 bitmap = BitmapUtils.drawableToBitmap(drawable);
                 // A width and height of -1 keep the drawable's own size.
                 if (width != -1 && height != -1) {
-                    bitmap = BitmapUtils.scaleBitmap(bitmap, width, height);
+                    bitmap = BitmapUtils.resize(bitmap, width, height);
                 }
             }
             return bitmap;
@@ -506,7 +506,7 @@ public class CombinedRowModelWithTab extends CombinedRowModelSimple {
         int rowSize = CollectionUtils.size(mRowList);
         List<AbsViewHolder> holderList = new ArrayList<AbsViewHolder>();
         for (int i = 0; i < rowSize; i++) {
-            holderList.add(createRowModelViewHolder(container, mRowList.get(i), viewHolder));
+            holderList.add(createRowModelViewHolder(container, (AbsRowModel) mRowList.get(i), viewHolder));
             // The same list is assigned on every pass. With no rows the field is never assigned
             // here.
             viewHolder.subRowHolderList = holderList;

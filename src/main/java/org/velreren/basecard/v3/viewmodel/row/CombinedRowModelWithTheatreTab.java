@@ -319,7 +319,7 @@ public class CombinedRowModelWithTheatreTab extends CombinedRowModelSimple {
         List<AbsViewHolder> subModelViewHolders = new ArrayList<>();
         int modelSize = CollectionUtils.sizeOf(mRowList);
         if (!CollectionUtils.isCollectionEmpty(mRowList)) {
-            AbsRowModel headerModel = mRowList.get(0);
+            AbsRowModel headerModel = (AbsRowModel) mRowList.get(0);
             int headerViewId = ViewIds.topBanner;
             // Only a TopBannerRowModel header gets a view and a holder here. Otherwise index 0 of
             // mRowList is still skipped by the loop below.
@@ -365,7 +365,7 @@ public class CombinedRowModelWithTheatreTab extends CombinedRowModelSimple {
         // The loop starts at 1 because index 0 is the header handled above. Holder order follows
         // mRowList only when the header produced a holder.
         for (int i = 1; i < modelSize; i++) {
-            AbsRowModel model = mRowList.get(i);
+            AbsRowModel model = (AbsRowModel) mRowList.get(i);
             AbsViewHolder absViewHolder = createRowModelViewHolder(linearLayout, model, combinedBlockViewHolder);
             subModelViewHolders.add(absViewHolder);
         }

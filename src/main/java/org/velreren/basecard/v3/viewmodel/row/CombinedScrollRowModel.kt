@@ -6,7 +6,7 @@ import com.velreren.baselib.utils.NumberUtils
 import com.velreren.baselib.utils.StringUtils
 import com.velreren.qyui.style.StyleSet
 import com.velreren.qyui.style.unit.Spacing
-import recyclerutils.RecyclerPositionUtils
+import recycler.RecyclerPositionUtils
 import app.devicecheck.DeviceChecks
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -28,7 +28,7 @@ import org.velreren.context.QyContext
 import org.velreren.screentools.WindowSizeType
 import cardres.LayoutIds
 import screen.size.ScreenSizes
-import logging.Logger
+import app.logging.Logger2 as Logger
 
 /**
  * 定制轮播：同时包含综合和分集的横滑列表
@@ -72,8 +72,8 @@ class CombinedScrollRowModel(
     override fun onBindBlocksViewData(holder: CombinedScrollViewHolder?, helper: ICardHelper?) {
         Logger.debug(TAG, "onBindBlocksViewData")
         // Both inner holders share the outer holder's adapter.
-        holder?.defaultViewHolder?.adapter = holder?.adapter
-        holder?.secondViewHolder?.adapter = holder?.adapter
+        holder?.defaultViewHolder?.setAdapter(holder?.adapter)
+        holder?.secondViewHolder?.setAdapter(holder?.adapter)
     }
 
     override fun dispatchOnBindViewData(holder: CombinedScrollViewHolder?, helper: ICardHelper?) {

@@ -22,7 +22,7 @@ import com.velreren.qyui.component.font.FontSizeHelper;
 
 import density.DensityUtils;
 
-import d60.ThemeHelper;
+import theme.ThemeHelper;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;

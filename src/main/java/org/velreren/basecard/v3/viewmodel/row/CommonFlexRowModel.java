@@ -30,6 +30,7 @@ import org.velreren.basecard.v3.helper.ICardHelper;
 import org.velreren.basecard.v3.layout.CardLayout;
 import org.velreren.basecard.v3.mode.ICardMode;
 import org.velreren.basecard.v3.pipeline.render.ICardViewRenderer;
+import org.velreren.basecard.v3.style.viewrender.IViewStyleRenderHelper;
 import org.velreren.basecard.v3.style.IStyleGetter;
 import org.velreren.basecard.v3.style.Theme;
 import org.velreren.basecard.v3.viewmodelholder.CardModelHolder;
@@ -244,7 +245,7 @@ public class CommonFlexRowModel<VH extends AbsRowModelBlock.ViewHolder> extends 
     @Override
     protected void onBindBlocksViewData(VH holder, ICardHelper helper) {
         if (holder != null && holder.mRootView != null && holder.mRootView instanceof YogaLayoutRow) {
-            ICardViewRenderer iCardViewRenderer = helper.getViewStyleRender();
+            IViewStyleRenderHelper iCardViewRenderer = helper.getViewStyleRender();
             iCardViewRenderer.render(theme, mRow.getRowClass(), this, (YogaLayoutRow) holder.mRootView, getRowWidth(holder.mRootView.getContext()), holder.height);
 
             layoutFlexContainer(holder.mRootView.getContext(),(YogaLayoutRow) holder.mRootView);

@@ -110,7 +110,7 @@ public class CustomBgRowModel extends CommonRowModel {
         // This runs after super so that the 16dp top padding replaces its value, while left, right
         // and bottom are kept. Only bg_color counts here, not light_bg_color or dark_bg_color.
         super.setRowPadding(viewHolder, rowSpacing);
-        if (TextUtils.equals("1", SwitchCenter.getInstance().get("card_custom_bg_row_padding_v1310")) && isFirstRow && !StringUtils2.isEmpty(getCardHolder().getCard().getValueFromKv("bg_color")) && !isStarCardFilter()) {
+        if (TextUtils.equals("1", SwitchCenter.getInstance().getValue("card_custom_bg_row_padding_v1310")) && isFirstRow && !StringUtils2.isEmpty(getCardHolder().getCard().getValueFromKv("bg_color")) && !isStarCardFilter()) {
             View rootView = viewHolder.mRootView;
             rootView.setPadding(rootView.getPaddingLeft(), ScreenUtils2.dipToPx(16f), viewHolder.mRootView.getPaddingRight(), viewHolder.mRootView.getPaddingBottom());
         }

@@ -2,8 +2,7 @@ package org.velreren.basecard.v3.viewmodel.row;
 
 import android.view.View;
 
-import card.viewholder.BaseCardViewHolder;
-import holder.ViewBindData;
+import card.ChannelAdapter;
 
 import org.velreren.basecard.v3.viewholder.AbsViewHolder;
 import org.velreren.basecard.v3.viewmodelholder.ViewModelHolder;
@@ -20,17 +19,12 @@ public class ElreLioFootRowModel extends AbsViewModel {
     }
 
     @Override
-    public BaseCardViewHolder createViewHolder(Object o, View view) {
+    protected AbsViewHolder onCreateViewHolder(View view) {
         return new ViewHolder(view);
     }
 
     @Override
-    public void bindViewData(Object o, BaseCardViewHolder baseCardViewHolder, ViewBindData viewBindData) {
-
-    }
-
-    @Override
-    public void onBindViewData(BaseCardViewHolder baseCardViewHolder, ViewBindData viewBindData) {
+    public void onBindViewData(AbsViewHolder baseCardViewHolder, ChannelAdapter viewBindData) {
 
     }
 

@@ -3,7 +3,7 @@ package org.velreren.basecard.v3.viewmodel.row;
 import android.view.View;
 import android.view.ViewGroup;
 
-import cardview.ViewBindCallback;
+import card.ChannelAdapter;
 
 import org.velreren.basecard.v3.constant.RowModelType;
 import org.velreren.basecard.v3.utils.ViewTypeContainer;
@@ -32,7 +32,7 @@ public class EmptyHeaderRowModel extends AbsViewModel {
     }
 
     @Override
-    public void onBindViewData(AbsViewHolder holder, ViewBindCallback callback) {
+    public void onBindViewData(AbsViewHolder holder, ChannelAdapter callback) {
         // Existing params are reused so their other fields are kept. Missing params are created as
         // MATCH_PARENT by WRAP_CONTENT and then given the fixed height.
         ViewGroup.LayoutParams params = holder.mRootView.getLayoutParams();

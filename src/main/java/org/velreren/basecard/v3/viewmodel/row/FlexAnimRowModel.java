@@ -1097,7 +1097,7 @@ public class FlexAnimRowModel extends CombinedRowModel<FlexAnimRowModel.ViewHold
                 if (imageView instanceof SimpleDraweeView) {
                     DraweeController dc = ((SimpleDraweeView) imageView).getController();
                     if (dc instanceof PipelineDraweeController) {
-                        CacheKey cacheKey = ((PipelineDraweeController) dc).getCacheKey();
+                        CacheKey cacheKey = cacheKeyOf((PipelineDraweeController) dc);
                         ImagePipeline imagePipeline = Fresco.getImagePipeline();
                         if (imagePipeline != null) {
                             CloseableReference<CloseableImage> reference = imagePipeline.getCachedImage(cacheKey);
@@ -1110,6 +1110,21 @@ public class FlexAnimRowModel extends CombinedRowModel<FlexAnimRowModel.ViewHold
             }
             tryLoadGifImage(imageView, url, closeableReference);
 
+        }
+
+        /**
+         * The cache key of the image the controller shows. Fresco keeps getCacheKey protected, so
+         * it is read reflectively; null when that fails (no placeholder is taken then).
+         */
+        private CacheKey cacheKeyOf(PipelineDraweeController controller) {
+            try {
+                java.lang.reflect.Method method = PipelineDraweeController.class.getDeclaredMethod("getCacheKey");
+                method.setAccessible(true);
+                Object key = method.invoke(controller);
+                return key instanceof CacheKey ? (CacheKey) key : null;
+            } catch (Exception e) {
+                return null;
+            }
         }
 
         private void tryLoadGifImage(ImageView imageView, String url, final CloseableReference<CloseableImage> closeableReference) {

@@ -31,7 +31,7 @@ import app.switches.SwitchCenter;
 
 import resources.ColorRes;
 
-import eventbus.EventBus2;
+import event.EventBus2;
 
 /**
  * 沉浸式焦点图

@@ -15,7 +15,6 @@ import org.velreren.basecard.common.utils.StringUtils2;
 import com.velreren.qyui.style.unit.Spacing;
 
 import density.DensityUtils;
-import display.ScreenInfoUtils;
 
 import app.devicecheck.DeviceChecks;
 
@@ -29,7 +28,7 @@ import screen.size.ScreenSizes;
 
 import util.ColorUtils;
 
-import bus.EventBus2;
+import event.EventBus2;
 
 import app.logging.Logger2;
 
@@ -38,13 +37,12 @@ import res.LayoutIds;
 import res.ViewIds;
 
 import card.observer.CardEventDispatcher;
-import observer.ItemSelectedObserver;
 import card.observer.ScrollObserver;
 
 import card.viewholder.BaseCardViewHolder;
 import card.viewholder.CardAdapterHost;
 import card.viewholder.CardViewModel;
-import cardview.LifecycleListener;
+import card.viewholder.LifecycleListener;
 import card.viewholder.ViewAttachListener;
 import card.viewholder.ViewDetachListener;
 
@@ -98,7 +96,7 @@ import org.velreren.basecard.v3.viewmodel.row.gallery.UI2021Transformer;
 import org.velreren.basecard.v3.viewmodelholder.CardModelHolder;
 import org.velreren.basecore.taskmanager.TaskManager;
 import org.velreren.basecore.widget.ViewPager;
-import org.velreren.basecore.widget.ultraviewpager.AutoScrollTimer;
+import org.velreren.basecore.widget.ultraviewpager.UltraViewPagerTimer;
 import org.velreren.basecore.widget.ultraviewpager.UltraViewPager;
 import org.velreren.basecore.widget.ultraviewpager.transformer.ScaleTransformer;
 import org.velreren.context.QyContext;
@@ -189,7 +187,7 @@ public class FocusGroupMiniDramaRowModel<VH extends FocusGroupMiniDramaRowModel.
                 ((ViewPager) holder.galleryView.getViewPager()).setTags(cardModelHolder.getCard());
             }
         }
-        holder.galleryView.setTimerCallback(new AutoScrollTimer.Callback() {
+        holder.galleryView.setTimerCallback(new UltraViewPagerTimer.TimerCallback() {
             @Override
             public void callBack() {
                 Logger2.warn(TAG, "callBackNext");
@@ -499,6 +497,13 @@ public class FocusGroupMiniDramaRowModel<VH extends FocusGroupMiniDramaRowModel.
         public boolean mAnimationStart;
         public WeakReference<FocusGroupMiniDramaRowModel> focusGroupRowModel;
         private boolean ignoreOnce;
+
+        /**
+         * The row model this holder shows, held weakly as in the focus row.
+         */
+        public void setFocusGroupRowModel(FocusGroupMiniDramaRowModel focusGroupRowModel) {
+            this.focusGroupRowModel = new WeakReference<>(focusGroupRowModel);
+        }
         /**
          * 当前UI是否可见
          */
@@ -539,7 +544,7 @@ public class FocusGroupMiniDramaRowModel<VH extends FocusGroupMiniDramaRowModel.
             defaultTransformer = new UI2021Transformer();
 
             mFocusGroupPageChangeListener = onCreatePageChangeListener();
-            mScreenWidth = ScreenInfoUtils.getScreenWidth(rootView.getContext());
+            mScreenWidth = ScreenUtils2.getScreenWidth(rootView.getContext());
 
             // The timer is on unless the switch is exactly "0". A missing value keeps it on.
             mAlwaysEnableTimer = !"0".equals(SwitchCenter.getSwitchQuery().getValue("always_enable_timer"));
@@ -584,7 +589,7 @@ public class FocusGroupMiniDramaRowModel<VH extends FocusGroupMiniDramaRowModel.
                 try {
                     pageName = ((FocusGroupMiniDramaRowModel) getCurrentModel()).getCardHolder().getCard().page.pageBase.page_name;
                 } catch (Exception e) {
-                    CardLogger.logWarn(TAG, "startAutoScroll: Unabled to get page name.");
+                    CardLogger.logWarning(TAG, "startAutoScroll: Unabled to get page name.");
                     pageName = "";
                 }
             }
@@ -644,7 +649,7 @@ public class FocusGroupMiniDramaRowModel<VH extends FocusGroupMiniDramaRowModel.
                 try {
                     CardLogger.logDebug(TAG, " stopAutoScroll ", ((FocusGroupMiniDramaRowModel) getCurrentModel()).getCardHolder().getCard().page.pageBase.page_name);
                 } catch (Exception e) {
-                    CardLogger.logWarn(TAG, "stopAutoScroll: Unabled to get page name.");
+                    CardLogger.logWarning(TAG, "stopAutoScroll: Unabled to get page name.");
                 }
             }
         }
@@ -936,7 +941,7 @@ public class FocusGroupMiniDramaRowModel<VH extends FocusGroupMiniDramaRowModel.
             }
         }
 
-        public void registerObserver(String key, ItemSelectedObserver observer) {
+        public void registerObserver(String key, card.observer.LifecycleListener observer) {
             if (mObservableDelegate == null) {
                 mObservableDelegate = new CardEventDispatcher();
                 mObservableDelegate.setContainer(galleryView.getViewPager());
@@ -1024,7 +1029,7 @@ public class FocusGroupMiniDramaRowModel<VH extends FocusGroupMiniDramaRowModel.
             return null;
         }
 
-        public ItemSelectedObserver get(String key) {
+        public card.observer.LifecycleListener get(String key) {
             if (mObservableDelegate != null) {
                 return mObservableDelegate.getListener(key);
             }

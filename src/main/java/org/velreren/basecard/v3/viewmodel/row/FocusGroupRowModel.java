@@ -28,25 +28,22 @@ import util.DateUtils2;
 import org.velreren.basecard.common.utils.StringUtils2;
 import com.velreren.qyui.style.unit.Spacing;
 
-import bus.EventBus2;
+import event.EventBus2;
 import card.viewholder.BaseCardViewHolder;
 import card.viewholder.CardAdapterHost;
 import card.viewholder.CardViewModel;
-import cardbase.LifecycleListener;
+import card.viewholder.LifecycleListener;
 import card.viewholder.ViewAttachListener;
 import card.viewholder.ViewDetachListener;
 import app.devicecheck.DeviceChecks;
-import display.DisplayUtils;
 import app.elder.ElderModeChecker;
 import app.logging.Logger2;
 import card.observer.CardEventDispatcher;
-import observer.ItemSelectedObserver;
 import card.observer.ScrollObserver;
 import app.util4.ParseUtils;
 import app.error.ErrorReporter;
 import res.LayoutIds;
 import res.ViewIds;
-import resources.ResourceIdHelper;
 import screen.size.ScreenSizes;
 import app.switches.SwitchCenter;
 import theme.ThemeHelper;
@@ -897,7 +894,7 @@ public class FocusGroupRowModel<VH extends FocusGroupRowModel.ViewHolder> extend
         Event tmpEvent = mBgEvent;
         Card card = mCardHolder.getCard();
         Page page = card != null ? card.page : null;
-        holder.getPingbackDispatcher().sendShowPingback(0, page, card, null, tmpEvent, mBgPingbackBundle);
+        holder.getPingbackDispatcher().onStatisticsCollect(0, page, card, null, tmpEvent, mBgPingbackBundle);
     }
 
     public static class FocusNameRunnable implements Runnable {
@@ -960,7 +957,7 @@ public class FocusGroupRowModel<VH extends FocusGroupRowModel.ViewHolder> extend
             galleryTransformer = initTransformer();
             mFocusGroupPageChangeListener = onCreatePageChangeListener();
             galleryView.setTag(this);
-            mScreenWidth = DisplayUtils.getScreenWidth(itemView.getContext());
+            mScreenWidth = ScreenUtils2.getScreenWidth(itemView.getContext());
             mAlwaysEnableTimer = !"0".equals(SwitchCenter.getSwitchQuery().getValue("always_enable_timer"));
             galleryView.setViewPagerCrashHandler(this);
             focusNameRunnable = new FocusNameRunnable(this);
@@ -1036,11 +1033,11 @@ public class FocusGroupRowModel<VH extends FocusGroupRowModel.ViewHolder> extend
                     FocusGroupRowModel model = (FocusGroupRowModel) getCurrentModel();
                     name = model.getCardHolder().getCard().page.pageBase.page_name;
                 } catch (Exception e) {
-                    CardLogger.w(TAG, "startAutoScroll: Unabled to get page name.");
+                    CardLogger.logWarning(TAG, "startAutoScroll: Unabled to get page name.");
                 }
             }
             if (!supportAutoScroll() && !mAlwaysEnableTimer) {
-                CardLogger.d(TAG, "Unable to start auto scroll: Does not support auto scroll -- ", name);
+                CardLogger.logDebug(TAG, "Unable to start auto scroll: Does not support auto scroll -- ", name);
                 return;
             }
 
@@ -1049,17 +1046,17 @@ public class FocusGroupRowModel<VH extends FocusGroupRowModel.ViewHolder> extend
             }
 
             if (msgDisableAutoScroll) {
-                CardLogger.d(TAG, "Unable to start auto scroll: msgDisableAutoScroll is true -- ", name);
+                CardLogger.logDebug(TAG, "Unable to start auto scroll: msgDisableAutoScroll is true -- ", name);
                 return;
             }
 
             if (!visibleToUser) {
-                CardLogger.d(TAG, "Unable to start auto scroll: visibleToUser is false -- ", name);
+                CardLogger.logDebug(TAG, "Unable to start auto scroll: visibleToUser is false -- ", name);
                 return;
             }
 
             if (galleryViewAdapter.getCount() < 2 && !mAlwaysEnableTimer) {
-                CardLogger.d(TAG, "Unable to start auto scroll: galleryViewAdapter.getCount() < 2 -- ", name);
+                CardLogger.logDebug(TAG, "Unable to start auto scroll: galleryViewAdapter.getCount() < 2 -- ", name);
                 return;
             }
 
@@ -1068,12 +1065,12 @@ public class FocusGroupRowModel<VH extends FocusGroupRowModel.ViewHolder> extend
             View target = zhanweiView != null && mAlwaysEnableTimer ? zhanweiView : galleryView;
             target.getGlobalVisibleRect(rect);
             if ((rect.right <= 0 || rect.left > ScreenUtils2.getAppScreenWidth()) && !ignoreInVisible) {
-                CardLogger.d(TAG, "Unable to start auto scroll: RowModel is invisible -- ", name);
+                CardLogger.logDebug(TAG, "Unable to start auto scroll: RowModel is invisible -- ", name);
                 return;
             }
 
             galleryView.setAutoScroll(mSlideIntervalInMillis, mScrollDurationInMillis);
-            CardLogger.d(TAG, " startAutoScroll -- ", name);
+            CardLogger.logDebug(TAG, " startAutoScroll -- ", name);
         }
 
         public void stopAutoScroll() {
@@ -1083,9 +1080,9 @@ public class FocusGroupRowModel<VH extends FocusGroupRowModel.ViewHolder> extend
             galleryView.disableAutoScroll();
             try {
                 FocusGroupRowModel model = (FocusGroupRowModel) getCurrentModel();
-                CardLogger.i(TAG, " stopAutoScroll ", model.getCardHolder().getCard().page.pageBase.page_name);
+                CardLogger.logInfo(TAG, " stopAutoScroll ", model.getCardHolder().getCard().page.pageBase.page_name);
             } catch (Exception e) {
-                CardLogger.w(TAG, "stopAutoScroll: Unabled to get page name.");
+                CardLogger.logWarning(TAG, "stopAutoScroll: Unabled to get page name.");
             }
         }
 
@@ -1102,7 +1099,7 @@ public class FocusGroupRowModel<VH extends FocusGroupRowModel.ViewHolder> extend
          */
         public void destroy() {
             if (CardLogger.isDebug()) {
-                CardLogger.d(TAG, "call destroy");
+                CardLogger.logDebug(TAG, "call destroy");
             }
             ICardEventBusRegister cardEventBus = null;
             if (mAdapter != null) {
@@ -1193,7 +1190,7 @@ public class FocusGroupRowModel<VH extends FocusGroupRowModel.ViewHolder> extend
         public void initIndicator(String bgColor, boolean disableSlide) {
             if (disableSlide) {
                 //无需显示焦点图小圆点
-                CardViewUtils.goneView(mViewIndicator);
+                CardViewUtils.hide(mViewIndicator);
             } else {
                 // The dots are created once and anchored to the pager's bottom right with 20 (via
                 // toScreenPx) margins. A "center" position later swaps the right rule for
@@ -1225,7 +1222,7 @@ public class FocusGroupRowModel<VH extends FocusGroupRowModel.ViewHolder> extend
                                     // need_new_statistics accepts "true" or "1".
                                     String needNewStatistics = card.getValueFromKv("need_new_statistics");
                                     if (TextUtils.equals(needNewStatistics, "true") || TextUtils.equals(needNewStatistics, "1")) {
-                                        EventBus2.getInstance().post(new FocusGroupModelScrollMessageEvent());
+                                        CardEventBusManager.getInstance().post(new FocusGroupModelScrollMessageEvent());
                                     }
                                 }
                             }
@@ -1251,7 +1248,7 @@ public class FocusGroupRowModel<VH extends FocusGroupRowModel.ViewHolder> extend
                         layoutParams1.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, 0);
                     }
                 }
-                CardViewUtils.visibleView(mViewIndicator);
+                CardViewUtils.show(mViewIndicator);
 
             }
         }
@@ -1349,7 +1346,7 @@ public class FocusGroupRowModel<VH extends FocusGroupRowModel.ViewHolder> extend
             if (null == event || null == mRootView.getParent()) {
                 return;
             }
-            CardLogger.d(TAG, "handleFocusGroupEventBusMessage -- ", canFocusScroll, " event flag: ", event.getFlag(), " isScroll: ", event.isScroll());
+            CardLogger.logDebug(TAG, "handleFocusGroupEventBusMessage -- ", canFocusScroll, " event flag: ", event.getFlag(), " isScroll: ", event.isScroll());
             String action = event.getAction();
             if ("FOCUS_GROUP_SEEND_PINGBACK".equals(action)) {
                 canSendPingback = event.isSendPingbackFlag();
@@ -1447,7 +1444,7 @@ public class FocusGroupRowModel<VH extends FocusGroupRowModel.ViewHolder> extend
                 //距屏幕边缘超过最小距离算作可见
                 visible = mRect.left < (mScreenWidth - distancePx) && mRect.right > distancePx;
             } catch (Exception e) {
-                CardLogger.e(TAG, e);
+                CardLogger.logError(TAG, e);
             }
             return visible;
         }
@@ -1537,7 +1534,7 @@ public class FocusGroupRowModel<VH extends FocusGroupRowModel.ViewHolder> extend
             super.onEvent(event);
             if (event == LifecycleEvent.ON_VISIBLETOUSER) {
                 visibleToUser = true;
-                CardLogger.i(TAG, "CardVideoPlayer  ", event);
+                CardLogger.logInfo(TAG, "CardVideoPlayer  ", event);
                 if (getCurrentModel() instanceof FocusGroupRowModel) {
                     FocusGroupRowModel focusModel = (FocusGroupRowModel) getCurrentModel();
                     if (focusModel.mSelectedIndex == 0) {
@@ -1547,7 +1544,7 @@ public class FocusGroupRowModel<VH extends FocusGroupRowModel.ViewHolder> extend
                 galleryView.resumeAutoScroll();
             } else if (event == LifecycleEvent.ON_INVISIBLETOUSER) {
                 visibleToUser = false;
-                CardLogger.i(TAG, "CardVideoPlayer  ", event);
+                CardLogger.logInfo(TAG, "CardVideoPlayer  ", event);
                 galleryView.pauseAutoScroll();
             } else if (event == LifecycleEvent.ON_RESUME) {
                 if (visibleToUser) {
@@ -1586,7 +1583,7 @@ public class FocusGroupRowModel<VH extends FocusGroupRowModel.ViewHolder> extend
          * isAddFocusScrollCondtion() is false.
          */
         public void scrollNextPage() {
-            CardLogger.i(TAG, "scrollNextPage");
+            CardLogger.logInfo(TAG, "scrollNextPage");
             if (QyContext.isSysTalkbackOpen(CardContext.getContext())) {
                 return;
             }
@@ -1619,9 +1616,9 @@ public class FocusGroupRowModel<VH extends FocusGroupRowModel.ViewHolder> extend
                 return;
             }
             mAnimationStart = true;
-            final View meta1 = itemView.findViewById(ResourceIdHelper.getId("meta1"));
-            final View meta4 = itemView.findViewById(ResourceIdHelper.getId("meta4"));
-            final View meta5 = itemView.findViewById(ResourceIdHelper.getId("meta5"));
+            final View meta1 = itemView.findViewById(CardContext.getResourcesTool().getViewId("meta1"));
+            final View meta4 = itemView.findViewById(CardContext.getResourcesTool().getViewId("meta4"));
+            final View meta5 = itemView.findViewById(CardContext.getResourcesTool().getViewId("meta5"));
             final TranslateAnimation translateAnimation = new TranslateAnimation(ScreenUtils2.getAppScreenWidth(), 0.0F, 0.0F, 0.0F);
             translateAnimation.setDuration(500L);
             translateAnimation.setInterpolator(new DecelerateInterpolator());
@@ -1669,7 +1666,7 @@ public class FocusGroupRowModel<VH extends FocusGroupRowModel.ViewHolder> extend
         /**
          * The new observer is told the current item at once, with -1 as the previous position.
          */
-        public void registerObserver(String key, ItemSelectedObserver listener) {
+        public void registerObserver(String key, card.observer.LifecycleListener listener) {
             if (mObservableDelegate == null) {
                 mObservableDelegate = new CardEventDispatcher();
                 mObservableDelegate.setContainer(galleryView.getViewPager());
@@ -1702,7 +1699,7 @@ public class FocusGroupRowModel<VH extends FocusGroupRowModel.ViewHolder> extend
             return false;
         }
 
-        public ItemSelectedObserver get(String key) {
+        public card.observer.LifecycleListener get(String key) {
             if (mObservableDelegate != null) {
                 return mObservableDelegate.getListener(key);
             }
@@ -1744,7 +1741,7 @@ public class FocusGroupRowModel<VH extends FocusGroupRowModel.ViewHolder> extend
         }
 
         private String getCastInto(CardViewModel viewModel) {
-            CardLogger.v(TAG, viewModel, "  " + getCurrentModel(),
+            CardLogger.logVerbose(TAG, viewModel, "  " + getCurrentModel(),
                 "  FocusGroupRowModel.ViewHolder", this);
             Object holderKey = ViewTypeContainer.getIdentifyKey(getItemViewType());
             Object modelKey = ViewTypeContainer.getIdentifyKey(viewModel.getModelType());
@@ -2036,7 +2033,7 @@ public class FocusGroupRowModel<VH extends FocusGroupRowModel.ViewHolder> extend
             return;
         }
         if (CardLogger.isDebug()) {
-            CardLogger.d(TAG, "setBgView");
+            CardLogger.logDebug(TAG, "setBgView");
         }
         ViewParent parentParallaxScrollLayout = getParenParallaxScrollLayout(holder.mRootView);
         if (parentParallaxScrollLayout instanceof ParallaxScrollLayout) {
@@ -2358,9 +2355,9 @@ public class FocusGroupRowModel<VH extends FocusGroupRowModel.ViewHolder> extend
         if (color != Color.TRANSPARENT && bgView != null && !ElderModeChecker.isElderModeEnabled()) {
             if (FocusGroupRowModel.isNeedSupportGradientBg(card)) {
                 if (CardLogger.isDebug()) {
-                    CardLogger.d(TAG, "updateBgViewColor:isNeedSupportGradientBg update bg");
+                    CardLogger.logDebug(TAG, "updateBgViewColor:isNeedSupportGradientBg update bg");
                 }
-                CardViewUtils.visibleView(bgView);
+                CardViewUtils.show(bgView);
                 int startColor = ColorUtils.applyAlpha((float) 1, color);
                 int endColor = ColorUtils.applyAlpha((float) 0, color);
                 GradientDrawable gD;
@@ -2373,14 +2370,14 @@ public class FocusGroupRowModel<VH extends FocusGroupRowModel.ViewHolder> extend
                 bgView.setBackground(gD);
             } else {
                 if (CardLogger.isDebug()) {
-                    CardLogger.d(TAG, "updateBgViewColor:!isNeedSupportGradientBg");
+                    CardLogger.logDebug(TAG, "updateBgViewColor:!isNeedSupportGradientBg");
                 }
-                CardViewUtils.goneView(bgView);
+                CardViewUtils.hide(bgView);
             }
         } else {
-            CardViewUtils.goneView(bgView);
+            CardViewUtils.hide(bgView);
             if (CardLogger.isDebug()) {
-                CardLogger.d(TAG, "updateBgViewColor:Color.TRANSPARENT or bgView empty");
+                CardLogger.logDebug(TAG, "updateBgViewColor:Color.TRANSPARENT or bgView empty");
             }
         }
     }
@@ -2484,37 +2481,37 @@ public class FocusGroupRowModel<VH extends FocusGroupRowModel.ViewHolder> extend
      */
     protected void sendPingbackSpecial(ViewHolder viewHolder, int pint) {
         if (viewHolder == null) {
-            CardLogger.i(TAG, "sendPingbackSpecial: viewHolder is null");
+            CardLogger.logInfo(TAG, "sendPingbackSpecial: viewHolder is null");
             return;
         }
 
         boolean invalid = getCardHolder() == null || getCardHolder().getCard() == null || getCardHolder().getCard().blockList == null;
         if (invalid) {
-            CardLogger.i(TAG, "sendPingbackSpecial: blockList is null");
+            CardLogger.logInfo(TAG, "sendPingbackSpecial: blockList is null");
             return;
         }
 
         int listSize = getCardHolder().getCard().blockList.size();
         if (pint >= listSize) {
-            CardLogger.i(TAG, "sendPingbackSpecial: pos", pint, " listSize", listSize);
+            CardLogger.logInfo(TAG, "sendPingbackSpecial: pos", pint, " listSize", listSize);
             return;
         }
 
         Block b = getCardHolder().getCard().blockList.get(pint);
         boolean isEmptyAd = CardDataUtils.isEmptyAdBlock(b);
         if (!isEmptyAd) {
-            CardLogger.i(TAG, "sendPingbackSpecial: block not empty");
+            CardLogger.logInfo(TAG, "sendPingbackSpecial: block not empty");
             return;
         }
 
         int validBlockSize = listSize - emptyAdBlockSize();
         if (validBlockSize == 1 && pint < AbsRowModelBlock.mFirstVisibleIndex) {
-            CardLogger.i(TAG, "sendPingbackSpecial: pos = " + pint + " < firstVisible = " + AbsRowModelBlock.mFirstVisibleIndex);
+            CardLogger.logInfo(TAG, "sendPingbackSpecial: pos = " + pint + " < firstVisible = " + AbsRowModelBlock.mFirstVisibleIndex);
             return;
         }
 
         if (validBlockSize < 2) {
-            CardLogger.v(TAG, "sendPingbackSpecial: pos " + pint + " listSize " + listSize);
+            CardLogger.logVerbose(TAG, "sendPingbackSpecial: pos " + pint + " listSize " + listSize);
         } else {
             return;
         }
@@ -2587,7 +2584,7 @@ public class FocusGroupRowModel<VH extends FocusGroupRowModel.ViewHolder> extend
     private int getBlockSlideTimeInterval(Block block) {
         int seconds = DEFAULT_INTERVAL_SECONDS;
         if (block.show_control != null && !StringUtils2.isEmpty(block.show_control.slide_time)) {
-            seconds = ParseUtils.toInt(block.show_control.slide_time, DEFAULT_INTERVAL_SECONDS);
+            seconds = ParseUtils.parseIntOrDefault(block.show_control.slide_time, DEFAULT_INTERVAL_SECONDS);
         } else if (mCardHolder != null && mCardHolder.getCard() != null && mCardHolder.getCard().show_control != null
                 && mCardHolder.getCard().show_control.slide_interval > 0) {
             seconds = mCardHolder.getCard().show_control.slide_interval;

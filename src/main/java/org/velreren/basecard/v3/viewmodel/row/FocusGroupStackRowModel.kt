@@ -26,7 +26,7 @@ import org.velreren.basecard.v3.viewmodelholder.CardModelHolder
 import org.velreren.basecore.widget.ultraviewpager.transformer.ScaleTransformer
 import resources.LayoutIds
 import resources.ViewIds
-import eventbus.EventBus2
+import event.EventBus2
 
 /**
  * Row gallery whose data is stored in pairs: index 2p is page p's main block and 2p+1 its bottom

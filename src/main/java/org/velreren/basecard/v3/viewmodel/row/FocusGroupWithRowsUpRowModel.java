@@ -162,7 +162,7 @@ public class FocusGroupWithRowsUpRowModel extends CombinedRowModel<FocusGroupWit
                 viewHolder.itemView.setBackgroundColor(ColorUtils.parseColor(block.other.get("banner_bg_color"), defaultColor));
                 // The skin event is posted only when the page kv skin_style_priority is "block".
                 if (mCard.page != null && "block".equals(mCard.page.getVauleFromKv("skin_style_priority"))) {
-                    v20.EventBus2.getInstance().post(new VipFocusSkinMessageEvent().setOther(block.other));
+                    event.EventBus2.getInstance().post(new VipFocusSkinMessageEvent().setOther(block.other));
                 }
             }
         }

@@ -81,7 +81,7 @@ public class FocusHugeRowModel extends AbsRowModel<FocusHugeRowModel.ViewHolder>
         mScrollLayout.setTag(ViewIds.focus_huge_flag, true);
         holder.hugeContainer = hugeLayout;
 
-        ModuleFetcher.getHugeAdsModule().notifyEvent(8001);
+        ModuleFetcher.getHugeAdsModule().sendEvent(8001);
 
         return mScrollLayout;
     }

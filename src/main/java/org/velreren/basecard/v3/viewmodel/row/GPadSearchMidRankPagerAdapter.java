@@ -33,9 +33,8 @@ import org.velreren.context.QyContext;
 
 import res.DrawableRes;
 
-import screen.ScreenTypeUtils;
 
-import logging.CardLog;
+import org.velreren.basecard.common.utils.CardLogger;
 
 /**
  * Each page is one tab. Its item is a vertical LinearLayout with the title TextView at child 0 and
@@ -140,7 +139,7 @@ public class GPadSearchMidRankPagerAdapter
             ModuleFetcher.getSearchModule().notifyMidRankShow();
         }
         triggerSendBlockShow(tabInfo, position);
-        CardLog.debug(TAG, "createView end " + position);
+        CardLogger.logDebug(TAG, "createView end " + position);
     }
 
     private void bindView(int position, AbsBlockModel blockModel, BlockViewHolder blockHolder) {
@@ -180,7 +179,7 @@ public class GPadSearchMidRankPagerAdapter
      * pingback value and the page position; a missing key gives a null value.
      */
     private void triggerSendBlockShow(TabInfo tabInfo, int pos) {
-        CardLog.debug(TAG, "triggerSendBlockShow");
+        CardLogger.logDebug(TAG, "triggerSendBlockShow");
         String block = tabInfo.pingbacks.get("block");
         Bundle params = new Bundle();
         params.putString("block", block);
@@ -200,7 +199,7 @@ public class GPadSearchMidRankPagerAdapter
      *               其余为3。
      */
     public int getBlockWidthFromBlockCount() {
-        ScreenType screenType = ScreenTypeUtils.toScreenType(ScreenTypeUtils.getWrappedWidth(QyContext.getAppContext()));
+        ScreenType screenType = app.screen.ScreenUtils2.toScreenType(app.screen.ScreenUtils2.getWrappedWidth(QyContext.getAppContext()));
         float blockCount = 3;
         switch (screenType) {
             case SMALL:

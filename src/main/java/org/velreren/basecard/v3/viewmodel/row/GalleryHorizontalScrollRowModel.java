@@ -122,9 +122,9 @@ public class GalleryHorizontalScrollRowModel<VH extends HorizontalScrollRowModel
     @Override
     protected void onBindBlocksViewData(VH vh, ICardHelper cardHelper) {
         super.onBindBlocksViewData(vh, cardHelper);
-        if (vh.adapter instanceof GalleryHorizontalAdapter) {
+        if (vh.adapter instanceof GalleryHorizontalScrollRowModel.GalleryHorizontalAdapter) {
             boolean isBlock642Model = ((GalleryHorizontalAdapter) vh.adapter).isBlock642Model();
-            if (vh.layoutManager instanceof HorizontallyZoomLayoutManager) {
+            if (vh.layoutManager instanceof GalleryHorizontalScrollRowModel.HorizontallyZoomLayoutManager) {
                 ((HorizontallyZoomLayoutManager) vh.layoutManager).setBlock642Model(isBlock642Model);
                 ((HorizontallyZoomLayoutManager) vh.layoutManager).reset();
             }
@@ -150,7 +150,7 @@ public class GalleryHorizontalScrollRowModel<VH extends HorizontalScrollRowModel
         if (mCard.show_control != null && mCard.show_control.background != null
                 && StringUtils2.isNotEmpty(mCard.show_control.background.getUrl())) {
             String url = mCard.show_control.background.getUrl();
-            if (vh instanceof ViewHolder) {
+            if (vh instanceof GalleryHorizontalScrollRowModel.ViewHolder) {
                 ImageView view = ((ViewHolder) vh).background;
                 if (view != null) {
                     vh.loadBackground(view, url, false, -1);
@@ -248,7 +248,7 @@ public class GalleryHorizontalScrollRowModel<VH extends HorizontalScrollRowModel
                     } else {
                         super.onScrolled(recyclerView, dx, dy);
                     }
-                    if (galleryAdapter != null && recyclerView.getLayoutManager() instanceof HorizontallyZoomLayoutManager) {
+                    if (galleryAdapter != null && recyclerView.getLayoutManager() instanceof GalleryHorizontalScrollRowModel.HorizontallyZoomLayoutManager) {
                         lastDx = dx;
                         HorizontallyZoomLayoutManager lm = (HorizontallyZoomLayoutManager) recyclerView.getLayoutManager();
                         int firstVisiableItemIndex = lm.findFirstVisibleItemPosition();
@@ -340,7 +340,7 @@ public class GalleryHorizontalScrollRowModel<VH extends HorizontalScrollRowModel
                             }
                         }
                         recyclerView.smoothScrollToPosition(selectedItem);
-                        if (recyclerView.getAdapter() instanceof GalleryHorizontalAdapter) {
+                        if (recyclerView.getAdapter() instanceof GalleryHorizontalScrollRowModel.GalleryHorizontalAdapter) {
                             ((GalleryHorizontalAdapter) recyclerView.getAdapter()).setBottomDecorateViewData(selectedItem);
                         }
                         return true;
@@ -351,7 +351,7 @@ public class GalleryHorizontalScrollRowModel<VH extends HorizontalScrollRowModel
             galleryBottomLayout = (FrameLayout) findViewById(ViewIds.card_gallery_bottom);
             background = (ImageView) findViewById(ViewIds.card_gallery_bg);
 
-            if (getRecyclerView() != null && getRecyclerView().getAdapter() instanceof GalleryHorizontalAdapter) {
+            if (getRecyclerView() != null && getRecyclerView().getAdapter() instanceof GalleryHorizontalScrollRowModel.GalleryHorizontalAdapter) {
                 ((GalleryHorizontalAdapter) getRecyclerView().getAdapter()).setBottomDecorateViewData(0);
             }
         }

@@ -15,7 +15,6 @@ import card.viewholder.LifecycleListener;
 import card.viewholder.ViewAttachListener;
 import card.viewholder.ViewDetachListener;
 
-import screencompat.ScreenTypeUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -88,7 +87,7 @@ public class GalleryRecyclerViewRowModel<VH extends GalleryRecyclerViewRowModel.
     protected void onBindBlocksViewData(VH holder, ICardHelper cardHelper) {
         // The column count is recomputed from the row width on every bind. getBlockWidth and
         // getRowHeight use the value from the last bind, which is 1 before any bind.
-        ScreenType screenType = ScreenTypeUtils.toScreenType(getRowWidth(holder.galleryView.getContext()));
+        ScreenType screenType = app.screen.ScreenUtils2.toScreenType(getRowWidth(holder.galleryView.getContext()));
         screenColumn = new ScreenTypeAverageRowTransform(screenType).transformRowCount();
         holder.setCardHelper(cardHelper);
         holder.updateBlockModelList(this, mAbsBlockModelList, screenColumn);

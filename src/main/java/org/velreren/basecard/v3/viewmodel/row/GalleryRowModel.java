@@ -91,7 +91,7 @@ import card.observer.CardEventDispatcher;
 import card.observer.DefaultEventDispatcher;
 import card.observer.LifecycleListener;
 import card.observer.ScrollObserver;
-import card.observer.ViewPagerDataObservable;
+import observable.ViewPagerShareDataObservable;
 
 import card.viewholder.BaseCardViewHolder;
 import card.viewholder.CardAdapterHost;
@@ -99,7 +99,7 @@ import card.viewholder.CardAdapterHost;
 import app.error.ErrorReporter;
 import pingback.PingbackHelper;
 import app.common.ResultCallback;
-import extras.PingbackExtras;
+import pingback.PingbackExtras;
 import app.logging.Logger2;
 
 public class GalleryRowModel<VH extends GalleryRowModel.ViewHolder> extends CommonRowModel<VH> {
@@ -588,7 +588,7 @@ public class GalleryRowModel<VH extends GalleryRowModel.ViewHolder> extends Comm
                     if (!card.isSeen() && PingbackHelper.isSupported(card, null)) {
                         Bundle bundle = new Bundle();
                         PingbackHelper.addParams(bundle);
-                        pingbackDispatcher.onCardShow(position, card, card.blockList, bundle);
+                        pingbackDispatcher.onCardExposure(position, card, card.blockList, bundle);
                         card.setSeen(true);
                     }
                     if (StringUtils.isEqual(ITEM_AD_AUTO_PLAY, cinemaTagValue)) {
@@ -599,7 +599,7 @@ public class GalleryRowModel<VH extends GalleryRowModel.ViewHolder> extends Comm
                                         .setCurrentBlock(viewHolder.galleryViewAdapter.getItem(position))
                                         .setCurrentPosition(position).setPrevPosition(prevPosition));
                     }
-                    CardLogger.info("GalleryRowModel", "sendCardShowSection sendPingback at ", position);
+                    CardLogger.logInfo("GalleryRowModel", "sendCardShowSection sendPingback at ", position);
                 }
             }
         });
@@ -620,12 +620,12 @@ public class GalleryRowModel<VH extends GalleryRowModel.ViewHolder> extends Comm
         // batch show.
         if (supported) {
             PingbackHelper.addParams(bundle);
-            pingbackDispatcher.onBlockShow(position, block, bundle);
+            pingbackDispatcher.onBlockEvent(position, block, bundle);
             PingbackHelper.removeParams(bundle);
         }
         // Overrides go into the bundle after the single show, so they reach only the batch call.
         extractOverrideParameters(block, bundle);
-        pingbackDispatcher.onBlocksShow(position, card, blocks, bundle, true);
+        pingbackDispatcher.onCardBlocksShow(position, card, blocks, bundle, true);
     }
 
     private void showPingbackAsCinema(Block block, Card card, GalleryRowModel.ViewHolder holder, int position,
@@ -664,7 +664,7 @@ public class GalleryRowModel<VH extends GalleryRowModel.ViewHolder> extends Comm
             }
             bundle.putString("t", ITEM_SCENE_FOCUS);
             PingbackHelper.addParams(bundle);
-            pingbackDispatcher.onBlockShow(0, block, bundle);
+            pingbackDispatcher.onBlockEvent(0, block, bundle);
             block.setSeen(ITEM_SCENE_FOCUS, true);
         }
     }
@@ -682,7 +682,7 @@ public class GalleryRowModel<VH extends GalleryRowModel.ViewHolder> extends Comm
             if (extraFromAdapter != null) {
                 bundle.putAll(extraFromAdapter);
             }
-            pingbackDispatcher.onBlockShow(position, block, bundle);
+            pingbackDispatcher.onBlockEvent(position, block, bundle);
             block.setSeen(true);
         }
     }
@@ -719,7 +719,7 @@ public class GalleryRowModel<VH extends GalleryRowModel.ViewHolder> extends Comm
             blockModelList.remove(absBlockModel);
             blockModelList.remove(absBlockModel1);
             blockModelList.remove(absBlockModel2);
-            CardLogger.debug(TAG, "remove movie" + String.valueOf(absBlockModel1.getBlock().metaItemList.get(0)));
+            CardLogger.logDebug(TAG, "remove movie" + String.valueOf(absBlockModel1.getBlock().metaItemList.get(0)));
         }
         return removeIndex;
     }
@@ -781,23 +781,23 @@ public class GalleryRowModel<VH extends GalleryRowModel.ViewHolder> extends Comm
 
     public boolean isClickForScroll(EventData data, GalleryRowModel.ViewHolder holder) {
         if (!"1".equals(mNewInteractive)) {
-            CardLogger.debug(TAG, "mNewInteractive: " + mNewInteractive);
+            CardLogger.logDebug(TAG, "mNewInteractive: " + mNewInteractive);
             return false;
         }
         GalleryViewAdapter galleryViewAdapter = holder.getGalleryViewAdapter();
         UltraViewPager galleryView = holder.getGalleryView();
         if (galleryViewAdapter == null || galleryView == null) {
-            CardLogger.debug(TAG, "galleryViewAdapter == null || viewPager == null");
+            CardLogger.logDebug(TAG, "galleryViewAdapter == null || viewPager == null");
             return false;
         }
         AbsBlockModel selectedItem = galleryViewAdapter.getItem(mSelectedIndex);
-        CardLogger.debug(TAG, "selectedItem: " + selectedItem);
+        CardLogger.logDebug(TAG, "selectedItem: " + selectedItem);
         if (selectedItem != null && selectedItem.getBlock() != null) {
             Block clickBlock = CardDataUtils.getBlock(data);
-            CardLogger.debug(TAG, "clickBlock: " + clickBlock);
+            CardLogger.logDebug(TAG, "clickBlock: " + clickBlock);
             if (clickBlock != null && !TextUtils.isEmpty(clickBlock.block_id)) {
                 if (TextUtils.equals(selectedItem.getBlock().block_id, clickBlock.block_id)) {
-                    CardLogger.debug(TAG, "selectedItem is equal clickBlock");
+                    CardLogger.logDebug(TAG, "selectedItem is equal clickBlock");
                     return false;
                 }
                 List<AbsBlockModel> blockModelList = getBlockModelList();
@@ -816,7 +816,7 @@ public class GalleryRowModel<VH extends GalleryRowModel.ViewHolder> extends Comm
                         }
                     }
                 }
-                CardLogger.debug(TAG, "selectedItemPos: " + selectedItemPos + " ; clickItemPos: " + clickItemPos
+                CardLogger.logDebug(TAG, "selectedItemPos: " + selectedItemPos + " ; clickItemPos: " + clickItemPos
                         + " ; mSelectedIndex: " + mSelectedIndex);
                 if (selectedItemPos != -1 && clickItemPos != -1) {
                     int targetIndex;
@@ -854,7 +854,7 @@ public class GalleryRowModel<VH extends GalleryRowModel.ViewHolder> extends Comm
         // one-page gallery turns into the end block, and a two-page gallery drops to one page and
         // moves to galleryViewEnd below.
         int totalPage = blockModelList.size() / GROUP_SIZE;
-        CardLogger.debug(TAG, "totalPageBeforeRemove = " + totalPage);
+        CardLogger.logDebug(TAG, "totalPageBeforeRemove = " + totalPage);
         if (totalPage == 2 && (TYPE_CINEMA.equals(cinemaTagValue) || TYPE_CINEMA_NEW.equals(cinemaTagValue))) {
             return false;
         }
@@ -1139,7 +1139,7 @@ public class GalleryRowModel<VH extends GalleryRowModel.ViewHolder> extends Comm
                                 @Override public void onResult(Exception e, Bitmap bitmap) {
                                     setGradientDrawable(bitmap, finalColorStr, width);
                                 }
-                            });
+                            }, ImageLoadHelper.DEFAULT_CONVERTER);
                 }else{
                     setGradientDrawable(null, colorStr, width);
                 }
@@ -1165,7 +1165,7 @@ public class GalleryRowModel<VH extends GalleryRowModel.ViewHolder> extends Comm
                                     gradientMask.setBackground(new BitmapDrawable(galleryView.getResources(), bitmap));
                                 }
                             }
-                        });
+                        }, ImageLoadHelper.DEFAULT_CONVERTER);
             }
         }
 
@@ -1316,7 +1316,7 @@ public class GalleryRowModel<VH extends GalleryRowModel.ViewHolder> extends Comm
             }
         }
 
-        @Override public ViewPagerDataObservable getViewPagerShareDataObservable() {
+        @Override public ViewPagerShareDataObservable getViewPagerShareDataObservable() {
             if(mObservableShareData == null){
                 mObservableShareData = new DefaultEventDispatcher();
             }

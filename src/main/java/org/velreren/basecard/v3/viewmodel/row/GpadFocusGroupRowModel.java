@@ -20,7 +20,6 @@ import androidx.viewpager.widget.ViewPager.SimpleOnPageChangeListener;
 import card.viewholder.BaseCardViewHolder;
 import card.viewholder.CardAdapterHost;
 import card.viewholder.CardViewModel;
-import cardview.LifecycleEventReceiver;
 import card.viewholder.ViewAttachListener;
 import card.viewholder.ViewDetachListener;
 
@@ -29,9 +28,8 @@ import com.velreren.qyui.style.unit.Spacing;
 
 import app.devicecheck.DeviceChecks;
 
-import display.DisplayUtils;
 
-import eventbus.EventBus2;
+import event.EventBus2;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -42,7 +40,7 @@ import java.util.Map;
 import app.logging.Logger2;
 
 import card.observer.CardEventDispatcher;
-import observer.LifecycleListener;
+import card.observer.LifecycleListener;
 import card.observer.ScrollObserver;
 
 import org.greenrobot.eventbus.Subscribe;
@@ -91,7 +89,7 @@ import org.velreren.basecard.v3.widget.ViewIndicatorCircle;
 import org.velreren.basecore.taskmanager.TaskManager;
 import org.velreren.basecore.utils.SharedPreferencesFactory;
 import org.velreren.basecore.widget.ViewPager;
-import org.velreren.basecore.widget.ultraviewpager.UltraTimer;
+import org.velreren.basecore.widget.ultraviewpager.UltraViewPagerTimer;
 import org.velreren.context.QyContext;
 
 import app.util4.ParseUtils;
@@ -99,7 +97,6 @@ import app.util4.ParseUtils;
 import res.LayoutIds;
 import res.ViewIds;
 
-import resource.ResUtils;
 
 import screen.size.ScreenSizes;
 
@@ -107,7 +104,6 @@ import app.switches.SwitchCenter;
 
 import util.DateUtils2;
 
-import viewutil.ViewUtils;
 
 public class GpadFocusGroupRowModel<VH extends GpadFocusGroupRowModel.ViewHolder> extends CommonRowModel<VH> {
     private final static String TAG = "FocusGroupRowModel";
@@ -227,7 +223,7 @@ public class GpadFocusGroupRowModel<VH extends GpadFocusGroupRowModel.ViewHolder
         viewHolder.galleryView.notifyDataSetChanged();
         // The page selected before this bind is restored, so a recycled row keeps its position.
         viewHolder.galleryView.setCurrentItem(mSelectedIndex);
-        mCurrentPageWidth = ViewUtils.getViewWidth(viewHolder.galleryView);
+        mCurrentPageWidth = app.screen.ScreenUtils2.getViewWidth(viewHolder.galleryView);
         Logger2.verbose(TAG, "focusGroup=====bindData ",canFocusScroll);
         if(canFocusScroll) {
             viewHolder.startAutoScroll();
@@ -278,7 +274,7 @@ public class GpadFocusGroupRowModel<VH extends GpadFocusGroupRowModel.ViewHolder
         if (viewHolder.galleryView.getViewPager() instanceof ViewPager && mCardHolder != null) {
             ((ViewPager) viewHolder.galleryView.getViewPager()).setTags(mCardHolder.getCard());
         }
-        viewHolder.galleryView.setTimerCallback(new UltraTimer.TimerCallback() {
+        viewHolder.galleryView.setTimerCallback(new UltraViewPagerTimer.TimerCallback() {
             @Override
             public void callBack() {
                 // This is the page the timer is about to scroll to, wrapping at the end. With 4
@@ -761,7 +757,7 @@ public class GpadFocusGroupRowModel<VH extends GpadFocusGroupRowModel.ViewHolder
             zhanweiView = (View) findViewById(ViewIds.placeholder_view);
             galleryView.setTag(this);
 
-            mScreenWidth = DisplayUtils.getScreenWidth(convertView.getContext());
+            mScreenWidth = ScreenUtils2.getScreenWidth(convertView.getContext());
             // The timer is always enabled unless the always_enable_timer switch is exactly "0". A
             // missing value counts as enabled.
             mAlwaysEnableTimer = !"0".equals(SwitchCenter.getSwitchQuery().getValue("always_enable_timer"));
@@ -1073,8 +1069,8 @@ public class GpadFocusGroupRowModel<VH extends GpadFocusGroupRowModel.ViewHolder
             // selected page.
             for (int i = 0, count = null == vp ? 0 : vp.getChildCount(); i < count; i++) {
                 Object obj = vp.getChildAt(i).getTag();
-                if (obj instanceof LifecycleEventReceiver) {
-                    ((LifecycleEventReceiver) obj).onEvent(event);
+                if (obj instanceof card.viewholder.LifecycleListener) {
+                    ((card.viewholder.LifecycleListener) obj).onEvent(event);
                 }
             }
         }
@@ -1211,7 +1207,7 @@ public class GpadFocusGroupRowModel<VH extends GpadFocusGroupRowModel.ViewHolder
                                     // The scroll statistics event is posted only when
                                     // need_new_statistics is "true" or "1".
                                     if (TextUtils.equals(need_source, "true") || TextUtils.equals(need_source, "1")) {
-                                        EventBus2.getInstance().post(new FocusGroupModelScrollMessageEvent());
+                                        CardEventBusManager.getInstance().post(new FocusGroupModelScrollMessageEvent());
                                     }
                                 }
                             }
@@ -1344,9 +1340,9 @@ public class GpadFocusGroupRowModel<VH extends GpadFocusGroupRowModel.ViewHolder
                 return;
             }
             mAnimationStart = true;
-            final View meta1 = itemView.findViewById(ResUtils.getIdByName("meta1"));
-            final View meta4 = itemView.findViewById(ResUtils.getIdByName("meta4"));
-            final View meta5 = itemView.findViewById(ResUtils.getIdByName("meta5"));
+            final View meta1 = itemView.findViewById(CardContext.getResourcesTool().getViewId("meta1"));
+            final View meta4 = itemView.findViewById(CardContext.getResourcesTool().getViewId("meta4"));
+            final View meta5 = itemView.findViewById(CardContext.getResourcesTool().getViewId("meta5"));
 
             // meta1 and meta4 slide in from the right edge of the screen over 500 ms. meta5
             // follows 100 ms later. Nothing animates unless all three views exist.
@@ -1805,7 +1801,7 @@ public class GpadFocusGroupRowModel<VH extends GpadFocusGroupRowModel.ViewHolder
     protected void sendBgImageShowPingback(VH viewHolder, int position) {
         Card card = mCardHolder.getCard();
         Page page = card != null ? card.page : null;
-        viewHolder.getPingbackDispatcher().sendShowPingback(0, page, card, null,
+        viewHolder.getPingbackDispatcher().onStatisticsCollect(0, page, card, null,
                 mBgEvent, mBgPingbackBundle);
     }
 

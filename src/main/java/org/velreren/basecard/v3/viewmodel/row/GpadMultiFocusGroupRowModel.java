@@ -22,18 +22,16 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-import bus.EventBus2;
+import event.EventBus2;
 import card.viewholder.BaseCardViewHolder;
 import card.viewholder.CardAdapterHost;
 import card.viewholder.CardViewModel;
-import cardview.LifecycleListener;
+import card.viewholder.LifecycleListener;
 import card.viewholder.ViewAttachListener;
 import card.viewholder.ViewDetachListener;
 import density.DensityUtils;
-import display.DisplayUtils;
 import app.logging.Logger2;
 import card.observer.CardEventDispatcher;
-import observer.ItemSelectObserver;
 import card.observer.ScrollObserver;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
@@ -74,13 +72,14 @@ import org.velreren.basecard.v3.viewmodel.row.gallery.tabs.GPadFocusTransformer;
 import org.velreren.basecard.v3.viewmodelholder.CardModelHolder;
 import org.velreren.basecard.v3.widget.ViewIndicatorCircle;
 import org.velreren.basecore.widget.ViewPager;
-import org.velreren.basecore.widget.ultraviewpager.ScrollTimer;
+import org.velreren.basecore.widget.ultraviewpager.UltraViewPagerTimer;
 import org.velreren.basecore.widget.ultraviewpager.UltraViewPager;
 import org.velreren.context.QyContext;
 import app.util4.ParseUtils;
 import resources.LayoutIds;
 import resources.ViewIds;
 import app.switches.SwitchCenter;
+import app.switches.SwitchQuery;
 import theme.ThemeHelper;
 
 public class GpadMultiFocusGroupRowModel<VH extends GpadMultiFocusGroupRowModel.ViewHolder> extends CommonRowModel<VH>
@@ -475,7 +474,7 @@ public class GpadMultiFocusGroupRowModel<VH extends GpadMultiFocusGroupRowModel.
     {
         Card card = mCardHolder.getCard();
         Page page = card != null ? card.page : null;
-        viewHolder.getPingbackDispatcher().dispatchShowPingback(0, page, card, null, mBgEvent, mBgPingbackBundle);
+        viewHolder.getPingbackDispatcher().onStatisticsCollect(0, page, card, null, mBgEvent, mBgPingbackBundle);
     }
 
     /**
@@ -668,7 +667,7 @@ public class GpadMultiFocusGroupRowModel<VH extends GpadMultiFocusGroupRowModel.
             ((ViewPager)viewHolder.galleryView.getViewPager()).setTags(mCardHolder.getCard());//多列业务通过这里传递card对象
         }
 
-        viewHolder.galleryView.setTimerCallback(new ScrollTimer.TimerCallback()
+        viewHolder.galleryView.setTimerCallback(new UltraViewPagerTimer.TimerCallback()
         {
             @Override
             public void callBack()
@@ -844,9 +843,9 @@ public class GpadMultiFocusGroupRowModel<VH extends GpadMultiFocusGroupRowModel.
             bgView = (View) findViewById(ViewIds.focus_bg_view);
             zhanweiView = (View) findViewById(ViewIds.focus_placeholder_view);
             galleryView.setTag(this);
-            mScreenWidth = DisplayUtils.getScreenWidth(convertView.getContext());
+            mScreenWidth = ScreenUtils2.getScreenWidth(convertView.getContext());
 
-            SwitchCenter center = SwitchCenter.getInstance();
+            SwitchQuery center = SwitchCenter.getInstance();
             // Any value other than "0" enables this, including an unset value.
             mAlwaysEnableTimer = !"0".equals(center.getValue("always_enable_timer"));
         }
@@ -887,21 +886,21 @@ public class GpadMultiFocusGroupRowModel<VH extends GpadMultiFocusGroupRowModel.
         {
             if(mObservableDelegate != null)
             {
-                return mObservableDelegate.getViewPager();
+                return mObservableDelegate.getContainer();
             }
 
             return null;
         }
 
-        public void registerObserver(String tag, ItemSelectObserver listener)
+        public void registerObserver(String tag, card.observer.LifecycleListener listener)
         {
             if(mObservableDelegate == null)
             {
                 // Created on first registration and bound to the inner pager.
                 mObservableDelegate = new CardEventDispatcher();
-                mObservableDelegate.setViewPager(galleryView.getViewPager());
+                mObservableDelegate.setContainer(galleryView.getViewPager());
             }
-            mObservableDelegate.registerObserver(tag, listener);
+            mObservableDelegate.addListener(tag, listener);
 
             // A new observer is told the current item at once, with -1 as the previous index.
             listener.onItemSelected(galleryView.getCurrentItem(), -1);
@@ -911,7 +910,7 @@ public class GpadMultiFocusGroupRowModel<VH extends GpadMultiFocusGroupRowModel.
         {
             if(mObservableDelegate != null)
             {
-                mObservableDelegate.unregisterObserver(tag);
+                mObservableDelegate.removeListener(tag);
             }
         }
 
@@ -919,16 +918,16 @@ public class GpadMultiFocusGroupRowModel<VH extends GpadMultiFocusGroupRowModel.
         {
             if(mObservableDelegate != null)
             {
-                return mObservableDelegate.hasObserver(tag);
+                return mObservableDelegate.hasListener(tag);
             }
             return false;
         }
 
-        public ItemSelectObserver get(String tag)
+        public card.observer.LifecycleListener get(String tag)
         {
             if(mObservableDelegate != null)
             {
-                return mObservableDelegate.getObserver(tag);
+                return mObservableDelegate.getListener(tag);
             }
             return null;
         }
@@ -937,7 +936,7 @@ public class GpadMultiFocusGroupRowModel<VH extends GpadMultiFocusGroupRowModel.
         {
             if(mObservableDelegate != null)
             {
-                mObservableDelegate.unregisterAll();
+                mObservableDelegate.clearListeners();
             }
         }
 
@@ -1037,7 +1036,7 @@ public class GpadMultiFocusGroupRowModel<VH extends GpadMultiFocusGroupRowModel.
                                 if (card != null) {
                                     String newStatisticsFlag = card.getValueFromKv("need_new_statistics");
                                     if (TextUtils.equals(newStatisticsFlag, "true") || TextUtils.equals(newStatisticsFlag, "1")) {
-                                        EventBus2.getInstance().post(new FocusGroupModelScrollMessageEvent());
+                                        CardEventBusManager.getInstance().post(new FocusGroupModelScrollMessageEvent());
                                     }
                                 }
                             }
@@ -1076,12 +1075,12 @@ public class GpadMultiFocusGroupRowModel<VH extends GpadMultiFocusGroupRowModel.
                     }
                 }
 
-                CardViewUtils.visibleView(mViewIndicator);
+                CardViewUtils.show(mViewIndicator);
 
             }
             else
             {
-                CardViewUtils.goneView(mViewIndicator);
+                CardViewUtils.hide(mViewIndicator);
             }
         }
 
@@ -1178,7 +1177,7 @@ public class GpadMultiFocusGroupRowModel<VH extends GpadMultiFocusGroupRowModel.
 
             if (mObservableDelegate != null)
             {
-                mObservableDelegate.dispatchLifecycleEvent(event);
+                mObservableDelegate.dispatchEvent(event);
             }
 
             ViewGroup container = galleryView.getViewPager();
@@ -1284,7 +1283,7 @@ public class GpadMultiFocusGroupRowModel<VH extends GpadMultiFocusGroupRowModel.
                     try {
                         pageName = ((GpadMultiFocusGroupRowModel) getCurrentModel()).getCardHolder().getCard().page.pageBase.page_name;
                     } catch (Exception e) {
-                        CardLogger.logWarn(TAG, "startAutoScroll: Unabled to get page name.");
+                        CardLogger.logWarning(TAG, "startAutoScroll: Unabled to get page name.");
                     }
                 }
 
@@ -1332,7 +1331,7 @@ public class GpadMultiFocusGroupRowModel<VH extends GpadMultiFocusGroupRowModel.
                     CardLogger.logInfo(TAG, " stopAutoScroll ",
                             ((GpadMultiFocusGroupRowModel) getCurrentModel()).getCardHolder().getCard().page.pageBase.page_name);
                 } catch (Exception e) {
-                    CardLogger.logWarn(TAG, "stopAutoScroll: Unabled to get page name.");
+                    CardLogger.logWarning(TAG, "stopAutoScroll: Unabled to get page name.");
                 }
             }
         }
@@ -1394,7 +1393,7 @@ public class GpadMultiFocusGroupRowModel<VH extends GpadMultiFocusGroupRowModel.
                             notifyItemPlayConditionChange(event.isScroll());
                         }
 
-                        SwitchCenter center = SwitchCenter.getInstance();
+                        SwitchQuery center = SwitchCenter.getInstance();
                         // Unless need_focus_huge_msg is "0", the first message after the huge
                         // screen has finished on a non-splash page turns off play-condition
                         // notifications for this holder.
@@ -1658,7 +1657,7 @@ public class GpadMultiFocusGroupRowModel<VH extends GpadMultiFocusGroupRowModel.
 
         public boolean enableFixFocusScroll()
         {
-            SwitchCenter center = SwitchCenter.getInstance();
+            SwitchQuery center = SwitchCenter.getInstance();
             String value = center.getValue("focus_scroll_fixed");
             return !"0".equals(value);
         }
@@ -1779,7 +1778,7 @@ public class GpadMultiFocusGroupRowModel<VH extends GpadMultiFocusGroupRowModel.
         private float getBlockWidthRatio(Block mBlock)
         {
             float ratio = 1;
-            String value = mBlock.getValueFromOther(DisplayUtils.isLandscape(rowViewHolder.getCardContext().getContext()) ? KEY_BLOCK_RATIO : KEY_BLOCK_RATIO_V);
+            String value = mBlock.getValueFromOther(ScreenUtils2.isLandscape(rowViewHolder.getCardContext().getContext()) ? KEY_BLOCK_RATIO : KEY_BLOCK_RATIO_V);
             
             if (!StringUtils2.isEmpty(value) && value.contains("/"))
             {
@@ -1892,7 +1891,7 @@ public class GpadMultiFocusGroupRowModel<VH extends GpadMultiFocusGroupRowModel.
                     // In portrait, a full-width block with an adPos is held in adList and placed
                     // after the regular pages are built. In landscape the adPos is ignored and the
                     // block stays in source order.
-                    if ((adPos != -999) && !DisplayUtils.isLandscape(rowViewHolder.getCardContext().getContext())){
+                    if ((adPos != -999) && !ScreenUtils2.isLandscape(rowViewHolder.getCardContext().getContext())){
                         //放入头部腾出位置给该广告
                         blockModels.add(mAbsBlockModel);
                         // Keyed by adPos, so a later block with the same adPos replaces the
@@ -1919,7 +1918,7 @@ public class GpadMultiFocusGroupRowModel<VH extends GpadMultiFocusGroupRowModel.
                 }
             }
 
-            if (!DisplayUtils.isLandscape(rowViewHolder.getCardContext().getContext())){
+            if (!ScreenUtils2.isLandscape(rowViewHolder.getCardContext().getContext())){
                 // adPos为负数时从末尾倒数插入,否则插在adPos-1的位置
                 for(Integer key : adList.keySet()){
                     List<AbsBlockModel> ads = adList.get(key);

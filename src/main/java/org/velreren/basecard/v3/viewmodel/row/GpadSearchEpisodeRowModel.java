@@ -41,7 +41,7 @@ import org.velreren.basecard.v3.viewmodelholder.CardModelHolder;
 import org.velreren.basecard.v3.waterfall.WaterFallUtils;
 import org.velreren.context.QyContext;
 
-import scroll.ScrollAware;
+import card.observer.ScrollObserver;
 
 import app.logging.Logger2;
 
@@ -384,7 +384,7 @@ public class GpadSearchEpisodeRowModel<VH extends AbsRowModelBlock.ViewHolder> e
         mEnableLoadBackgroundDrawable = enableLoadBackgroundDrawable;
     }
 
-    public static class ViewHolder extends AbsRowModelBlock.ViewHolder implements ScrollAware {
+    public static class ViewHolder extends AbsRowModelBlock.ViewHolder implements ScrollObserver {
         boolean enableRefresh = false;
         int currentHeight = 0;
         /**
@@ -442,8 +442,8 @@ public class GpadSearchEpisodeRowModel<VH extends AbsRowModelBlock.ViewHolder> e
             int size = CollectionUtils.sizeOf(blockViewHolders);
             for (int i = 0; i < size; i++) {
                 BlockViewHolder viewHolder = blockViewHolders.get(i);
-                if (viewHolder instanceof ScrollAware) {
-                    ((ScrollAware) viewHolder).onScrollStateChanged(parent, state);
+                if (viewHolder instanceof ScrollObserver) {
+                    ((ScrollObserver) viewHolder).onScrollStateChanged(parent, state);
                 }
             }
 
@@ -454,8 +454,8 @@ public class GpadSearchEpisodeRowModel<VH extends AbsRowModelBlock.ViewHolder> e
             int size = CollectionUtils.sizeOf(blockViewHolders);
             for (int i = 0; i < size; i++) {
                 BlockViewHolder viewHolder = blockViewHolders.get(i);
-                if (viewHolder instanceof ScrollAware) {
-                    ((ScrollAware) viewHolder).onScrolled(parent, dx, dy);
+                if (viewHolder instanceof ScrollObserver) {
+                    ((ScrollObserver) viewHolder).onScrolled(parent, dx, dy);
                 }
             }
 

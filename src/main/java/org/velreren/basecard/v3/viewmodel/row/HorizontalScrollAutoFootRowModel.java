@@ -392,7 +392,7 @@ public class HorizontalScrollAutoFootRowModel extends HorizontalScrollRowModel<H
                 mGradientBg.setVisibility(View.GONE);
                 mTitlePoster.setVisibility(View.GONE);
                 ConstraintLayout.LayoutParams layoutParams = (ConstraintLayout.LayoutParams) mHorizontalDragLayout.getLayoutParams();
-                layoutParams.h = 0;
+                layoutParams.topToTop = 0;
                 layoutParams.topMargin = 0;
                 mHorizontalDragLayout.setLayoutParams(layoutParams);
                 return;
@@ -400,7 +400,7 @@ public class HorizontalScrollAutoFootRowModel extends HorizontalScrollRowModel<H
             mGradientBg.setVisibility(View.VISIBLE);
             mTitlePoster.setVisibility(View.VISIBLE);
             ConstraintLayout.LayoutParams layoutParams = (ConstraintLayout.LayoutParams) mHorizontalDragLayout.getLayoutParams();
-            layoutParams.h = ViewIds.gradient_bg;
+            layoutParams.topToTop = ViewIds.gradient_bg;
             layoutParams.topMargin = TITLE_LEFT_GAP;
             mHorizontalDragLayout.setLayoutParams(layoutParams);
             // The key's value is set as the poster's tag before loadImage is called.

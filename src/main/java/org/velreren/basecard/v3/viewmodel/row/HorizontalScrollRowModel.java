@@ -40,7 +40,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.Random;
 
-import bus.MessageEventBus;
 import card.viewholder.BaseCardViewHolder;
 import card.viewholder.CardViewModel;
 import card.viewholder.LifecycleListener;
@@ -108,7 +107,6 @@ import org.velreren.context.QyContext;
 import recycler.RecyclerPositionUtils;
 import res.LayoutIds;
 import res.ViewIds;
-import resources.ResourceUtils;
 import app.screen.PopWrapLauncher;
 import screen.SizeAdapter;
 import app.switches.SwitchCenter;
@@ -123,8 +121,8 @@ public class HorizontalScrollRowModel<VH extends HorizontalScrollRowModel.ViewHo
     private SparseArray<AbsBlockModel> mAbsBlockModelSparseArray = new SparseArray();
     private int mCenterPos;
     private int mCenterItemWidth;
-    private int dataCenterOffset = 0;
-    private int dataCenterPos = 0;
+    protected int dataCenterOffset = 0;
+    protected int dataCenterPos = 0;
     private String modelId;
     private boolean enableOffset = true;
     protected boolean enablePadding = false;
@@ -540,7 +538,7 @@ public class HorizontalScrollRowModel<VH extends HorizontalScrollRowModel.ViewHo
             int paddingBottom = vh.recyclerView.getPaddingBottom();
             // The RecyclerView's right padding is dropped and given back to the last item through
             // setLastItemDecoration, using the same value as the left padding.
-            int paddingLeft = (int) Sizing.obtain(UIToken.INSTANCE.getAliSpacePaddingDefault()).size;
+            int paddingLeft = (int) Sizing.obtain(com.velreren.qyui.style.unit.Sizing.obtain(TokenHolder.TokenManager.getAliSpacePaddingDefault())).size;
             vh.recyclerView.setPadding(paddingLeft, paddingTop, 0, paddingBottom);
             mRemovePaddingRight = paddingLeft;
         } else if (!TextUtils.isEmpty(mCard.getValueFromKv("enable_padding_h_p_rl"))) {
@@ -790,7 +788,7 @@ public class HorizontalScrollRowModel<VH extends HorizontalScrollRowModel.ViewHo
                 @Override
                 public boolean animateChange(@NonNull RecyclerView.ViewHolder oldHolder, @NonNull RecyclerView.ViewHolder newHolder, @NonNull ItemHolderInfo preLayoutInfo, @NonNull ItemHolderInfo postLayoutInfo) {
                     if (newHolder instanceof BlockViewHolder) {
-                        View imgView = newHolder.itemView.findViewById(ResourceUtils.getIdByName("rl_img"));
+                        View imgView = newHolder.itemView.findViewById(CardContext.getResourcesTool().getViewId("rl_img"));
                         if (imgView == null) {
                             return false;
                         }
@@ -895,7 +893,7 @@ public class HorizontalScrollRowModel<VH extends HorizontalScrollRowModel.ViewHo
     public void onFirstManualScroll() {
         Card card = CardDataUtils.getCard(this);
         if (card != null && card.card_Type == 39) {
-            MessageEventBus.getInstance().post(new SkinMessageEvent().setAction("SKIN_SCROLL_LEFT"));
+            CardEventBusManager.getInstance().post(new SkinMessageEvent().setAction("SKIN_SCROLL_LEFT"));
         }
     }
 
@@ -1812,7 +1810,7 @@ public class HorizontalScrollRowModel<VH extends HorizontalScrollRowModel.ViewHo
                 ViewGroup.LayoutParams layoutParams = mTextInfo.getLayoutParams();
                 // At font size level 4 the text box widens to 71 dp. The params are reapplied only
                 // when the width differs from the tail width.
-                if (CssFontSizeLevelManager.INSTANCE.getFontSizeLevel() == CssFontSizeLevelManager.FontSizeLevel.LEVEL_4) {
+                if (CssFontSizeLevelManager.INSTANCE.resolveLevel(false) == CssFontSizeLevelManager.FontSizeLevel.LEVEL_4) {
                     layoutParams.width = ScreenUtils2.dipToPx(71f);
                 }
                 if (layoutParams.width != getTailBlockWidth()) {
@@ -1828,8 +1826,8 @@ public class HorizontalScrollRowModel<VH extends HorizontalScrollRowModel.ViewHo
                 mTextInfo.setIncludeFontPadding(false);
                 mTextInfo.setQyMode(themeMode);
                 if (blockModel != null && blockModel.getUIToken() != null) {
-                    mTextInfo.setUIToken(blockModel.getUIToken());
-                    int borderColor = blockModel.getUIToken().getBorderColor()
+                    mTextInfo.applyToken(blockModel.getUIToken());
+                    int borderColor = blockModel.getUIToken().getAliColorBorderPrimary()
                             .getColor(ModuleFetcher.getPlayerModule().isPlayerNightMode());
                     // The fill is transparent with 6 dp corners. Only the border colour follows
                     // night mode.

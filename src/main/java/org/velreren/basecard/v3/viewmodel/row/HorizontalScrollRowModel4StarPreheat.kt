@@ -11,7 +11,7 @@ import org.velreren.basecard.v3.layout.CardLayout
 import org.velreren.basecard.v3.mode.ICardMode
 import org.velreren.basecard.v3.utils.ModuleFetcher
 import org.velreren.basecard.v3.viewmodelholder.CardModelHolder
-import logging.Logger2
+import app.logging.Logger2
 
 class HorizontalScrollRowModel4StarPreheat<VH : HorizontalScrollRowModel.ViewHolder>(
     holder: CardModelHolder?,
@@ -27,7 +27,7 @@ class HorizontalScrollRowModel4StarPreheat<VH : HorizontalScrollRowModel.ViewHol
         setOwnRowPadding(false)
     }
 
-    override fun setRowPadding(holder: VH?, mRowPadding: Spacing) {
+    override fun setRowPadding(holder: VH?, mRowPadding: Spacing?) {
         super.setRowPadding(holder, mRowPadding)
         val rView = holder?.recyclerView
         // Replaces whatever padding super applied: 12dp left, 6dp top, 0 right, 16dp bottom.
@@ -40,7 +40,7 @@ class HorizontalScrollRowModel4StarPreheat<VH : HorizontalScrollRowModel.ViewHol
         Logger2.log("[preheat]", "HorizontalScrollRowModel4StarPreheat#setRowBackground")
         val gradientDrawable = GradientDrawable()
         gradientDrawable.shape = GradientDrawable.RECTANGLE
-        val radius = ScreenUtils2.dp2px(6)
+        val radius = ScreenUtils2.dp2px(6f).toFloat()
         // Radii come in x/y pairs for top-left, top-right, bottom-right, bottom-left, so only the
         // bottom corners are rounded by 6dp.
         gradientDrawable.cornerRadii = floatArrayOf(

@@ -374,7 +374,7 @@ public class HorizontalScrollSecLoadingDragRowModel extends HorizontalScrollRowM
                     // gives 150 + 24 = 174px.
                     int width = holder.adapter.absBlockModelList.get(0).getBlockWidth() / 2 + ScreenUtils2.dipToPx(prl) * 2;
                     int pos = placeholderIndex - 3;
-                    RecyclerViewUtils.smoothScrollParentToPosition(holder.recyclerView, pos, -width);
+                    RecyclerViewUtils.smoothScrollToPositionWithSnap(holder.recyclerView, pos, -width);
                     isLoading.set(false);
                     return;
                 }
@@ -524,7 +524,7 @@ public class HorizontalScrollSecLoadingDragRowModel extends HorizontalScrollRowM
         holder.mTitlePoster.setVisibility(View.VISIBLE);
 
         ConstraintLayout.LayoutParams params = (ConstraintLayout.LayoutParams) holder.recyclerView.getLayoutParams();
-        params.h = ViewIds.gradient_bg;
+        params.topToTop = ViewIds.gradient_bg;
         params.topMargin = TITLE_LEFT_GAP;
         holder.recyclerView.setLayoutParams(params);
 

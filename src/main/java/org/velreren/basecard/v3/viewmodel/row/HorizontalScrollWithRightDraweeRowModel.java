@@ -46,9 +46,9 @@ import org.velreren.basecard.v3.widget.NestedScrollingChild2View;
 import org.velreren.basecard.v3.widget.NestedScrollingParent2AlterLayout;
 import org.velreren.context.font.FontUtils;
 
-import a20.VideoManager;
+import video.VideoManager;
 
-import d50.RecyclerPositionUtils;
+import recycler.RecyclerPositionUtils;
 
 import card.viewholder.BaseCardViewHolder;
 import card.viewholder.LifecycleListener;
@@ -60,14 +60,14 @@ import p50.ViewIds;
 
 import app.switches.SwitchCenter;
 
-import q90.CardInformEvent;
-import q90.VerticalVideoNextData;
+import cardevent.CardInformEvent;
+import cardevent.VerticalVideoNextData;
 
 import card.observer.ScrollObserver;
 
-import v20.EventBus2;
+import event.EventBus2;
 
-import app.screen.ClientExBean;
+import app.screen.PopWrapLauncher;
 
 /**
  * Row of horizontally scrolling blocks. Unless the card sets no_more, the last block is taken out
@@ -499,7 +499,7 @@ public class HorizontalScrollWithRightDraweeRowModel extends HorizontalScrollRow
     private void setRecyclerViewHeight(View v, int preFetchItem, float ratio) {
         // Presets the list height only on the category_home.1 page when the first block is type
         // 996 or 1068. In every other case the layout's own height is kept.
-        if (ClientExBean.isHdPackage()) {
+        if (PopWrapLauncher.isHdPackage()) {
             return ;
         }
         if (!WaterFallUtils.isMoviePerMeasure) {

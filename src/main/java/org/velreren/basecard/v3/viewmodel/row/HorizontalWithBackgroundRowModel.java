@@ -54,7 +54,7 @@ import res.LayoutIds;
 import res.ViewIds;
 import app.common.ResultCallback;
 import app.logging.Logger2;
-import service.IServiceLiveEvent;
+import app.config4.CardConfig2;
 
  public class HorizontalWithBackgroundRowModel<VH extends HorizontalWithBackgroundRowModel.ViewHolder> extends CommonRowModel<VH> {
 
@@ -660,7 +660,7 @@ import service.IServiceLiveEvent;
 
          // If the trigger service exists, it takes over via refresh(); otherwise the range is
          // pushed directly to onBlockVisibleRangeUpdated.
-         IServiceLiveEvent serviceLiveEvent = (IServiceLiveEvent) cardAdapter.getCardContext().getService("pingback-svc-trigger");
+         CardConfig2 serviceLiveEvent = (CardConfig2) cardAdapter.getCardContext().getService("pingback-svc-trigger");
          if (serviceLiveEvent != null) {
              serviceLiveEvent.refresh();
          } else {

@@ -31,11 +31,11 @@ public class LiveForetellRowModel extends CommonRowModel {
     protected void createBlockModels() {
         if (mFactory != null && mBlockList.size() >= 3) {
             // 第二、三个block交换顺序
-            Block block = mBlockList.get(0);
+            Block block = (Block) mBlockList.get(0);
             setBlockOrder(block, 0);
-            block = mBlockList.get(2);
+            block = (Block) mBlockList.get(2);
             setBlockOrder(block, 1);
-            block = mBlockList.get(1);
+            block = (Block) mBlockList.get(1);
             setBlockOrder(block, 2);
         }
     }

@@ -5,7 +5,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
-import card.viewholder.ViewData;
+import card.ChannelAdapter;
 
 import org.velreren.basecard.common.utils.ScreenUtils2;
 import org.velreren.basecard.v3.constant.RowModelType;
@@ -74,7 +74,7 @@ public class LogoFootRowModel extends AbsViewModel {
     }
 
     @Override
-    public void onBindViewData(AbsViewHolder holder, ViewData viewData) {
+    public void onBindViewData(AbsViewHolder holder, ChannelAdapter viewData) {
         super.onBindViewData(holder, viewData);
         // In tw mode the image set when the view was created is kept and never replaced on bind.
         if (holder instanceof LogoFootRowModel.ViewHolder && !isTwMode) {

@@ -21,7 +21,7 @@ import org.velreren.basecard.v3.viewholder.AbsViewHolder;
 import org.velreren.basecard.v3.viewmodelholder.CardModelHolder;
 import org.velreren.context.QyContext;
 
-import zp.BaseUtils;
+import org.velreren.basecard.common.statics.CardContext;
 
 /**
  * Combined row that stacks its sub-rows in one relative layout. A common sub-row whose first block
@@ -44,7 +44,7 @@ public class MixVipCardRowModel extends CombinedRowModel<MixVipCardRowModel.View
     @Override
     public View onCreateView(ViewGroup rootView) {
         RelativeLayout mRootViewTopCard = createCombinedLayoutView(rootView);
-        MixVipCardRowModel.ViewHolder mViewHolderTopCard = new MixVipCardRowModel.ViewHolderTopCard(mRootViewTopCard);
+        MixVipCardRowModel.ViewHolderTopCard mViewHolderTopCard = new MixVipCardRowModel.ViewHolderTopCard(mRootViewTopCard);
         // The holder is stored as the root view's tag so it can be recovered from the view later.
         mRootViewTopCard.setTag(mViewHolderTopCard);
         DensityUtils.dipToPx(QyContext.getAppContext(), 120.0F);
@@ -70,7 +70,7 @@ public class MixVipCardRowModel extends CombinedRowModel<MixVipCardRowModel.View
                         // The pinned row gets 10dp of bottom padding, and its inner block gets
                         // 30dp on the left and right.
                         viewHolder.mRootView.setPadding(0, 0, 0, DensityUtils.dipToPx(QyContext.getAppContext(), 10.0F));
-                        View blockRoot = viewHolder.mRootView.findViewById(BaseUtils.getIdByName("blockId_0"));
+                        View blockRoot = viewHolder.mRootView.findViewById(CardContext.getResourcesTool().getViewId("blockId_0"));
                         if (blockRoot != null) {
                             blockRoot.setPadding(DensityUtils.dipToPx(QyContext.getAppContext(), 30.0F), 0, DensityUtils.dipToPx(QyContext.getAppContext(), 30.0F), 0);
                         }

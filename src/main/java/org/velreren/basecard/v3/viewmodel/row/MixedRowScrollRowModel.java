@@ -76,7 +76,7 @@ public class MixedRowScrollRowModel<VH extends HorizontalScrollRowModel.ViewHold
                 public void onResult(Exception e, Bitmap bitmap) {
                     doWithBitmap(bitmap, viewHolder);
                 }
-            });
+            }, ImageLoadHelper.DEFAULT_CONVERTER);
         } else {
             super.setBackground(viewHolder);
         }

@@ -5,7 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import card.viewholder.IViewModelHelper;
+import card.ChannelAdapter;
 
 import org.velreren.basecard.v3.constant.RowModelType;
 import org.velreren.basecard.v3.utils.ViewTypeContainer;
@@ -47,7 +47,7 @@ public class NoMoreFootRowModel extends AbsViewModel {
     }
 
     @Override
-    public void onBindViewData(AbsViewHolder viewHolder, IViewModelHelper helper) {
+    public void onBindViewData(AbsViewHolder viewHolder, ChannelAdapter helper) {
         super.onBindViewData(viewHolder, helper);
 
         // Other holder types are left untouched, and a layout without tip_text is skipped.

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.j0_2;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import org.velreren.basecard.common.utils.StringUtils2;
@@ -333,7 +333,7 @@ public class PageTabRowModel extends AbsRowModel<PageTabRowModel.ViewHolder> {
     /**
      * Pager adapter over page wrapper fragments. It is empty until setFragments is called.
      */
-    static class TabFragmentStatePagerAdapter extends j0_2 {
+    static class TabFragmentStatePagerAdapter extends FragmentStatePagerAdapter {
         public List<BasePageWrapperFragment> mFragments;
 
         public TabFragmentStatePagerAdapter(FragmentManager fm) {

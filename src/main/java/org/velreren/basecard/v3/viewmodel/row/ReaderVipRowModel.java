@@ -15,7 +15,6 @@ import androidx.viewpager.widget.ViewPager;
 
 import util.ColorUtils;
 
-import screen.ScreenSizeUtils;
 
 import java.util.List;
 import java.util.Map;
@@ -103,7 +102,7 @@ public class ReaderVipRowModel<VH extends ReaderVipRowModel.ViewHolder> extends 
             super(itemView);
             galleryView = (UltraViewPager) findViewById(ViewIds.gallery_view);
             galleryView.setTag(this);
-            mScreenWidth = ScreenSizeUtils.getScreenWidth(itemView.getContext());
+            mScreenWidth = org.velreren.basecard.common.utils.ScreenUtils2.getScreenWidth(itemView.getContext());
             memberLayout = (FrameLayout) findViewById(ViewIds.member_layout);
         }
 

@@ -15,7 +15,6 @@ import util.ColorUtils;
 
 import org.velreren.basecard.common.utils.StringUtils2;
 
-import screen.ScreenMetrics;
 
 import java.util.List;
 import java.util.Map;
@@ -407,7 +406,7 @@ public class Row2003Model<VH extends Row2003Model.ViewHolder> extends CommonRowM
             super(rootView);
             galleryView = (UltraViewPager) findViewById(ViewIds.galleryView);
             galleryView.setTag(this);
-            mScreenWidth = ScreenMetrics.getScreenWidth(rootView.getContext());
+            mScreenWidth = org.velreren.basecard.common.utils.ScreenUtils2.getScreenWidth(rootView.getContext());
         }
 
         boolean canSendPingback() {

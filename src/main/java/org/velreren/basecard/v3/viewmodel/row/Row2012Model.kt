@@ -167,7 +167,7 @@ class Row2012Model(holder: CardModelHolder, cardMode: ICardMode, factory: IBlock
                 )
             }
             RankRecyclerHelper(mRecyclerView)
-            mRecyclerView.setOnPageChangeListener(object : PageRecyclerView.OnPageChangeListener {
+            mRecyclerView.onPageChangeListener = (object : PageRecyclerView.OnPageChangeListener {
 
                 override fun onPageSelected(position: Int) {
 

@@ -17,6 +17,7 @@ import org.velreren.basecard.v3.helper.ICardHelper;
 import org.velreren.basecard.v3.layout.CardLayout;
 import org.velreren.basecard.v3.mode.ICardMode;
 import org.velreren.basecard.v3.viewmodelholder.CardModelHolder;
+import org.velreren.basecard.v3.viewmodel.block.AbsBlockModel;
 import org.velreren.basecard.v3.widget.SearchStarLinearLayoutManager;
 import org.velreren.context.QyContext;
 
@@ -87,7 +88,7 @@ public class SearchStarScrollRowModel extends HorizontalScrollRowModel {
         super.onBindBlocksViewData(viewHolder, helper);
         // Scrolling is turned on only for the default group, a short_video "1" card and a
         // non-aggregate first block. Nothing here turns it off; only afterHandleMassage does.
-        if ("default".equals(groupName) && "1".equals(mCard.kvPair.get("short_video")) && !"1".equals(mAbsBlockModelList.get(0).getBlock().getValueFromOther("is_aggregate_block"))) {
+        if ("default".equals(groupName) && "1".equals(mCard.kvPair.get("short_video")) && !"1".equals(((AbsBlockModel) mAbsBlockModelList.get(0)).getBlock().getValueFromOther("is_aggregate_block"))) {
             canScroll = true;
         }
         // The flag reaches the layout manager only when it is the SearchStarLinearLayoutManager

@@ -18,7 +18,6 @@ import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.util.List;
 
-import observer.IScrollObserver;
 
 import org.velreren.basecard.common.exception.CardRuntimeException;
 import org.velreren.basecard.common.statics.CardContext;
@@ -194,8 +193,8 @@ public class StaggeredGridLayoutHorizontalScrollRowModel<VH extends HorizontalSc
         // scrolling defaults to on, and the first span offset defaults to 120 before conversion to
         // pixels.
         mSpanCount = StringUtils2.toInt(mCardHolder.getCard().getVauleFromKv("span_count"), mSpanCount);
-        startScrollTop = StringUtils2.parseInt(mCardHolder.getCard().getVauleFromKv("scroll_start"));
-        scrollDistance = StringUtils2.parseInt(mCardHolder.getCard().getVauleFromKv("scroll_distance"));
+        startScrollTop = StringUtils2.toInt(mCardHolder.getCard().getVauleFromKv("scroll_start"));
+        scrollDistance = StringUtils2.toInt(mCardHolder.getCard().getVauleFromKv("scroll_distance"));
         scrollInfinite = StringUtils2.toInt(mCardHolder.getCard().getVauleFromKv("scroll_infinite"), 1) == 1;
         firstSpanOffset = ScreenUtils2.toScreenPx(StringUtils2.toInt(mCardHolder.getCard().getVauleFromKv("first_span_offset"), 120));
 
@@ -368,7 +367,7 @@ public class StaggeredGridLayoutHorizontalScrollRowModel<VH extends HorizontalSc
             mScrollObserver.setScrollParams(mHorizontalScrollWithLoadingMoreRowModel.startScrollTop, mHorizontalScrollWithLoadingMoreRowModel.scrollDistance);
         }
 
-        class ScrollObserver implements IScrollObserver{
+        class ScrollObserver implements card.observer.ScrollObserver{
             private int mStartTop;
             private int mEndTop;
 

@@ -36,7 +36,6 @@ import org.velreren.context.QyContext;
 
 import app.switches.SwitchCenter;
 
-import platform.ColumnHelpers;
 import app.screen.PopWrapLauncher;
 
 import mapping.IndexMapper;
@@ -290,7 +289,7 @@ public class StaggeredGridRowModel extends CommonRowModel<StaggeredGridRowModel.
         if (PopWrapLauncher.checkQiyiHd(context)) {
             // The card and its page must be non-null on this branch, or this throws.
             Object mixMap=getCardHolder().getCard().page.getTag(TAG_MIX_ID_TRANSFORM);
-            IndexMapper helper=mixMap instanceof IndexMapper ? (IndexMapper) mixMap : ColumnHelpers.getHelperByWidth(getRowWidthInner());
+            IndexMapper helper=mixMap instanceof IndexMapper ? (IndexMapper) mixMap : app.screen.ScreenUtils2.getHelperByWidth(getRowWidthInner());
             int realColumns=helper.mapIndex(2);
             // HD layout: the column count comes from mapIndex(2) on the page's stored IndexMapper,
             // or on one chosen by row width. Example: width 1200, margin 20, padding 30, 4 columns

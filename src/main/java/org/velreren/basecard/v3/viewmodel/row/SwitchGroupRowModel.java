@@ -113,7 +113,7 @@ public class SwitchGroupRowModel extends CommonRowModel {
                         }
                     }
                 }
-            });
+            }, ImageLoadHelper.DEFAULT_CONVERTER);
         } else {
             super.setBackground(viewHolder);
         }

@@ -457,7 +457,7 @@ public class TheatreRowModel extends HorizontalScrollRowModel<TheatreRowModel.Th
             // sending.
             if (block != null && !block.isSeen(ITEM_SCENE_SHOW) && viewHolder != null) {
                 Bundle extras = getPingbackExtra(viewHolder);
-                viewHolder.getPingbackDispatcher().sendBlockShowPingback(position, block, extras);
+                viewHolder.getPingbackDispatcher().onBlockEvent(position, block, extras);
                 block.setSeen(ITEM_SCENE_SHOW, true);
             }
         }

@@ -193,7 +193,7 @@ public class ThreeRowMiddleHorizontalScrollableCardRowModel<VH extends ThreeRowM
         String floatDarkBgImg = mCard.getValueFromKv("float_dark_bg_img_9");
         // 命中播放器皮肤模式
         if (ModuleFetcher.getPlayerModule().isPlayerHitSkinMode()) {
-            String colorString = ModuleFetcher.getPlayerModule().fetchPlayerSkinBean().getColor();
+            String colorString = ModuleFetcher.getPlayerModule().fetchPlayerSkinBean().getDetailColor();
             if (TextUtils.isEmpty(colorString)) {
                 // If the player skin gives no colour, the card's "detail_color" is used. If both
                 // are empty, the background is left as it was.

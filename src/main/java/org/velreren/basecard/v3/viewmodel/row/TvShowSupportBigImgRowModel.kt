@@ -311,7 +311,7 @@ class TvShowSupportBigImgRowModel(
             }
             val adapterBlock = pagerAdapter?.getItem(realPosition)?.block
             adapterBlock?.let {
-                pingbackDispatcher.sendBlockShowPingback(realPosition, it, null)
+                pingbackDispatcher.onBlockEvent(realPosition, it, null)
             }
             itemHolder.pingbackCache = true
         }
@@ -508,5 +508,9 @@ class TvShowSupportBigImgRowModel(
         const val DIRECTION_LEFT = 1
         const val DIRECTION_RIGHT = 2
         var imgBottomMargin = 0
+        // The page dots' margins, worked out with the image sizes: bottom from the font size,
+        // top from the pager height (shared like imgBottomMargin).
+        var indicatorBottomMargin = 0
+        var indicatorTopMargin = 0
     }
 }

@@ -9,4 +9,19 @@ import android.view.ViewGroup;
 public interface PtrViewHost {
 
     ViewGroup getPtrViewGroup();
+
+    /**
+     * Whether items of this view type stay pinned at the top while the list scrolls (section
+     * headers); none by default.
+     */
+    default boolean isItemTypePinned(int viewType) {
+        return false;
+    }
+
+    /**
+     * Whether the list has any pinned item at all; none by default.
+     */
+    default boolean hasPinnedItem() {
+        return false;
+    }
 }

@@ -12,6 +12,7 @@ import org.velreren.basecore.widget.ptr.internal.ScrollListenerFactory;
 
 import org.velreren.basecore.widget.ptr.internal.PtrAdapter;
 import org.velreren.basecore.widget.ptr.internal.PtrScrollListener;
+import org.velreren.basecore.widget.ptr.internal.PtrUIHandler;
 
 import app.logging.Logger2;
 
@@ -158,6 +159,14 @@ public class PtrSimpleRecyclerView extends PtrSimpleLayout<RecyclerView> {
         if (contentView != null) {
             contentView.addOnScrollListener(l);
         }
+    }
+
+    /**
+     * Adds a scroll callback on the layout (see ScrollListenerFactory.createScrollCallback): a UI
+     * handler told of each move of the pull.
+     */
+    public void addScrollCallback(PtrUIHandler callback) {
+        addUIHandler(callback);
     }
 
     @Override

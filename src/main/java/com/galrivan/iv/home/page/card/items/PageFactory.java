@@ -10,7 +10,7 @@ import java.util.List;
 
 import app.uikit.view.BlocksViewHolder;
 
-import w2.ServiceManager;
+import com.norlelor.uikit.service.ServiceManager;
 
 public class PageFactory {
 

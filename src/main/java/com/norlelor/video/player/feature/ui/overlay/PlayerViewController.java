@@ -4,8 +4,8 @@ import android.graphics.Rect;
 import android.os.Handler;
 import android.os.Message;
 
-import com.norlelor.video.lib.framework.core.utils.ChannelAdapter;
-import com.norlelor.video.lib.framework.core.utils.LogUtils;
+import com.velreren.baselib.utils.StringUtils;
+import org.velreren.video.module.utils.LogUtils;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -68,7 +68,7 @@ public class PlayerViewController {
         }
 
         public void handleMessage(Message message) {
-            if (LogUtils.mIsDebug) {
+            if (LogUtils.isDebug()) {
                 LogUtils.d(PlayerViewController.TAG, " Handler.handleMessage(" + message + " )");
             }
             // what is the viewKey and arg1 the type. A delay of -1 skips onShowReady, which
@@ -87,7 +87,7 @@ public class PlayerViewController {
     // Shows waiting views, highest priority first, whose regions no longer overlap a shown view.
     private void checkNextShowView(int delayTime) {
         LogUtils.d(TAG, "checkNextShowView mDelayViewList=", this.mDelayViewList.toString());
-        if (!ChannelAdapter.isEmpty(this.mDelayViewList)) {
+        if (!StringUtils.isEmpty(this.mDelayViewList)) {
             // Works on a copy because delayShow() removes entries from mDelayViewList during the
             // loop.
             List arrayList = new ArrayList(this.mDelayViewList.entrySet());
@@ -353,7 +353,7 @@ public class PlayerViewController {
         if (this.mViewMap.containsKey(Integer.valueOf(viewKey))) {
             this.mViewMap.remove(Integer.valueOf(viewKey));
         }
-        if (!ChannelAdapter.isEmpty(this.mDelayViewList)) {
+        if (!StringUtils.isEmpty(this.mDelayViewList)) {
             this.mDelayViewList.remove(Integer.valueOf(viewKey));
         }
     }

@@ -29,13 +29,13 @@ import passport.parser.NicknameParser;
 import passport.parser.ResultMessageParser;
 import passport.parser.StringParser;
 
-import callback.LoginCallback;
-import callback.ResultCallback;
+import app.listener.LoginCallback;
+import app.common.ResultCallback;
 
 import app.account3.JsonUtil;
 import app.account3.PassportUtil;
 
-import crypto.CryptoUtils;
+import app.security.CryptoUtils;
 
 /**
  * Static entry points for extra passport requests. Each builds its request from the current user

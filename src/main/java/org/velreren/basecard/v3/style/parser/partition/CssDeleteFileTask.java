@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import java.io.File;
 
-import fileio.FileUtils;
+import app.io.FileUtils;
 
 /**
  * Deletes partition files 1..parts of one theme name and version. A non-positive count does

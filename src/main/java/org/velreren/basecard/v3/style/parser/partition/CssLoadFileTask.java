@@ -2,7 +2,7 @@ package org.velreren.basecard.v3.style.parser.partition;
 
 import android.text.TextUtils;
 
-import fileio.FileUtils;
+import app.io.FileUtils;
 
 import org.velreren.basecard.common.utils.CardLogger;
 

@@ -321,7 +321,7 @@ public class AlbumGroupTabRowModel extends AbsRowModel  {
         if (mFirstPosition == 0 && mFirstLeftOffset == 0 && !onRecyclerViewScrolled(recyclerView)) {
             return;
         }
-        RecyclerViewUtils.scrollToPositionWithOffset(recyclerView, firstPos, fromLeft);
+        RecyclerViewUtils.scrollToPositionWithOffset2(recyclerView, firstPos, fromLeft);
     }
 
     private boolean onRecyclerViewScrolled(RecyclerView recyclerView){

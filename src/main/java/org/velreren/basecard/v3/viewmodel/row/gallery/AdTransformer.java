@@ -34,7 +34,7 @@ public class AdTransformer extends ScaleTransformer {
   /* 更多卡片的遮罩层效果 */
   protected void setBlackLayer(View view, float scale, float position) {
     if (view instanceof RelativeLayout) {
-      int mRlMaskId = CardContext.getResourcesTool().getResourceId("mask");
+      int mRlMaskId = CardContext.getResourcesTool().getViewId("mask");
       View maskView = view.findViewById(mRlMaskId);
       if (maskView != null) {
         maskView.setVisibility(View.VISIBLE);

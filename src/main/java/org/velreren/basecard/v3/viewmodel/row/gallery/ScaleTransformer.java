@@ -59,8 +59,8 @@ public class ScaleTransformer implements PageTransformer {
 
     /*变更正常卡片的透明度*/
     private void setMetaAlpha(View view, String metaId, float postion, float alpha) {
-        if (view.findViewById(CardContext.getResourcesTool().getResourceId(metaId)) != null) {
-            View meta = view.findViewById(CardContext.getResourcesTool().getResourceId(metaId));
+        if (view.findViewById(CardContext.getResourcesTool().getViewId(metaId)) != null) {
+            View meta = view.findViewById(CardContext.getResourcesTool().getViewId(metaId));
             meta.setAlpha(alpha);
         }
     }
@@ -88,7 +88,7 @@ public class ScaleTransformer implements PageTransformer {
 
     protected void setBlackLayer(View view, float scale) {
         if (mIsBlackLayer && view instanceof RelativeLayout) {
-            int mRlMaskId = CardContext.getResourcesTool().getResourceId("mask");
+            int mRlMaskId = CardContext.getResourcesTool().getViewId("mask");
             View maskView = view.findViewById(mRlMaskId);
             if (maskView != null) {
                 maskView.setVisibility(View.VISIBLE);

@@ -5,7 +5,7 @@ import android.view.ViewGroup;
 import com.norlelor.uikit.actionpolicy.ActionPolicy2;
 import com.norlelor.uikit.card.BaseCard;
 import com.norlelor.uikit.item.Item;
-import com.norlelor.uikit.utils.LogUtil;
+import app.startup.LogUtil;
 import com.norlelor.video.component.widget.BlocksView;
 
 public class UserInfoCardActionPolicy extends ActionPolicy2 {

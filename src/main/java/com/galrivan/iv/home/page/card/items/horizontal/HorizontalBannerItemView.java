@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.PagerSnapHelper;
 
 import app.context.AppContext;
 
-import cachekey.KeyCharset;
+import com.bumptech.glide.load.Key;
 
 import colorpicker.RegionColors;
 
@@ -196,12 +196,12 @@ public class HorizontalBannerItemView extends BaseRelativeItemView<SimpleItem> {
     private void refreshData(ItemInfoModel mode){
         String url = getUrl(mode);
         Glide.with(AppContext.getInstance())
-                .b()
-                .j0(new PictureThemeCrop(url))
+                .asBitmap()
+                .transform(new PictureThemeCrop(url))
                 .load(url)
                 .format(DecodeFormat.PREFER_RGB_565)
-                .downsample(DownsampleStrategy.b)
-                .W(960)
+                .downsample(DownsampleStrategy.AT_MOST)
+                .override(960)
                 .into(mAlbumImg);
     }
 
@@ -240,7 +240,7 @@ public class HorizontalBannerItemView extends BaseRelativeItemView<SimpleItem> {
          * The disk cache key holds only ID, not mUrl. Changing ID makes transformed images cached
          * under the old key unreachable.
          */
-        private final byte[] ID_BYTES = ID.getBytes(KeyCharset.CHARSET);
+        private final byte[] ID_BYTES = ID.getBytes(Key.CHARSET);
         private final String mUrl;
 
         public PictureThemeCrop(String url) {
@@ -249,7 +249,7 @@ public class HorizontalBannerItemView extends BaseRelativeItemView<SimpleItem> {
 
         @Override
         public boolean equals(Object o) {
-            return o instanceof com.galrivan.iv.home.page.card.items.slideshow.PictureThemeCrop;
+            return o instanceof PictureThemeCrop;
         }
 
         @Override

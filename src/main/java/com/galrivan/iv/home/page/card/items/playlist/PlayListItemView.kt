@@ -35,7 +35,7 @@ class PlayListItemView @SuppressLint("ClickableViewAccessibility") constructor(c
         private const val TAG = "PlayListItemView"
     }
 
-    var mPage: CardPage? = null
+    var mPage: CardPage<*>? = null
     var mBlock: String? = null
     var mRPage: String? = null
     var title: String? = null
@@ -167,7 +167,7 @@ class PlayListItemView @SuppressLint("ClickableViewAccessibility") constructor(c
      * This is a double-checked creation guarded by the blocks view. The factory may return null,
      * so the action policy is registered only on a created page.
      */
-    private fun createPage(item: SimpleItem): CardPage? {
+    private fun createPage(item: SimpleItem): CardPage<*>? {
         synchronized(mBlocksView!!) {
             if (mPage == null) {
                 mPage = PageFactory.createPage(item.parent.parent.serviceManager, mBlocksView!!)

@@ -41,7 +41,7 @@ import org.json.JSONException;
 import popup.IdRes;
 import popup.LayoutRes;
 
-import service.ServiceManager;
+import com.norlelor.uikit.service.ServiceManager;
 
 /**
  * Ranking item: a tab strip of subcard titles over a horizontal blocks view. Selecting a tab loads

@@ -51,7 +51,7 @@ import app.fragmentviews.SlideManager;
 import app.fragmentviews.TagColorManager;
 import app.startup.DeviceFeatures;
 
-import holders.DataViewHolder;
+import com.norlelor.uikit.viewholder.DataViewHolder;
 
 import java.lang.ref.Reference;
 import java.lang.ref.WeakReference;
@@ -62,7 +62,7 @@ import org.json.JSONException;
 
 import resources.R;
 
-import services.ServiceManager;
+import com.norlelor.uikit.service.ServiceManager;
 
 public class SlideshowItemView  extends BaseRelativeItemView<SimpleItem> 
     implements ITouchSensitiveView.OnDispatchTouchEventListener {

@@ -7,6 +7,21 @@ import com.norlelor.uikit.item.Item;
  */
 public class StandardItem extends Item {
 
+    /** The tint of the item's image while it has focus; 0 leaves the image untinted. */
+    private int mImageFocusColor;
+
+    /**
+     * The colour the item views multiply the main image with while focused; 0 (the default) means
+     * no tint at all.
+     */
+    public int getImageFocusColor() {
+        return mImageFocusColor;
+    }
+
+    public void setImageFocusColor(int color) {
+        mImageFocusColor = color;
+    }
+
     /**
      * Keeps the base validity rule unchanged. This override only delegates to Item.
      */

@@ -61,10 +61,10 @@ class TabGalleryAdapter : PagerAdapter() {
 
     override fun instantiateItem(container: ViewGroup, position: Int): Any {
         val model = getItem(position)
-        val recycler: CardAdapterHost? =
+        val recycler: CardAdapterHost<*>? =
             mViewPagerPool.obtain(model?.blockViewType ?: Integer.MIN_VALUE)
-        val view: View? = if (recycler is BaseCardViewHolder) {
-            (recycler as BaseCardViewHolder).itemView?.run {
+        val view: View? = if (recycler is BaseCardViewHolder<*>) {
+            (recycler as BaseCardViewHolder<*>).itemView?.run {
                 // A pooled view that is still attached elsewhere is not reused, and a fresh view
                 // is created instead.
                 if (parent == null) {
@@ -178,7 +178,7 @@ class TabGalleryAdapter : PagerAdapter() {
      */
     fun cacheView(view: Any?) {
         (view as? View)?.apply {
-            (tag as? CardAdapterHost)?.apply {
+            (tag as? CardAdapterHost<*>)?.apply {
                 mViewPagerPool.recycle(this)
             }
         }

@@ -61,19 +61,19 @@ import resources.LayoutIds
 
 import pingback.PingbackHelper
 
-import pagewidth.PageWidthSwitch
+import app.screen.PopWrapLauncher
 
 import app.card.stats.CardStatsListener
 import app.devicecheck.DeviceChecks
 import screen.size.ScreenSizes
 
-import errors.ErrorReporter
+import app.error.ErrorReporter
 
 import card.observer.CardEventDispatcher
 import card.observer.DefaultEventDispatcher
 import card.observer.LifecycleListener
 import card.observer.ScrollObserver
-import card.observer.ViewPagerShareDataObservable
+import observable.ViewPagerShareDataObservable
 
 class TabGalleryModel<VH : TabGalleryModel.GalleryScrollTabViewHolder>(
     holder: CardModelHolder?,
@@ -194,7 +194,7 @@ class TabGalleryModel<VH : TabGalleryModel.GalleryScrollTabViewHolder>(
 
         override fun onScrollStateChanged(parent: ViewGroup?, position: Int) {
             super.onScrollStateChanged(parent, position)
-            (galleryViewAdapter?.getPrimaryView()?.getTag() as? ScrollObserver)?.onScrollStateChanged(parent, position)
+            (galleryViewAdapter?.primaryView?.getTag() as? ScrollObserver)?.onScrollStateChanged(parent, position)
         }
 
         override fun getViewPagerController(): IViewPagerController? {
@@ -287,7 +287,7 @@ class TabGalleryModel<VH : TabGalleryModel.GalleryScrollTabViewHolder>(
                 if (image == null || TextUtils.isEmpty(image.url)) {
                     setGradientDrawable(null, bgColor, width)
                 } else {
-                    ImageLoadHelper.getInstance().load(
+                    ImageLoadHelper.getInstance().loadImage(
                         galleryView?.getContext(),
                         image.url,
                         object : AbstractImageLoader.ImageListener {
@@ -299,7 +299,10 @@ class TabGalleryModel<VH : TabGalleryModel.GalleryScrollTabViewHolder>(
                                 setGradientDrawable(p0, bgColor, width)
                             }
                         }
-                    ) { _, p1 -> setGradientDrawable(p1, bgColor, width) }
+                        ,
+                        { _, p1: Bitmap? -> setGradientDrawable(p1, bgColor, width) },
+                        ImageLoadHelper.DEFAULT_CONVERTER
+                    )
                 }
             }
             // A null mask keeps whatever mask background is already set.
@@ -372,7 +375,7 @@ class TabGalleryModel<VH : TabGalleryModel.GalleryScrollTabViewHolder>(
     }
 
     private fun getExtraFromAdapter(viewHolder: GalleryScrollTabViewHolder?): Bundle? {
-        return (viewHolder?.getAdapter() as? ICardPingbackService)?.getPingbackExtras()?.getExtras()
+        return (viewHolder?.getAdapter() as? ICardPingbackService)?.getPingbackExtras()?.toBundle()
     }
 
     /**
@@ -539,10 +542,10 @@ class TabGalleryModel<VH : TabGalleryModel.GalleryScrollTabViewHolder>(
                         width = (styleSet.width?.attribute as? Sizing)?.size?.toInt() ?: 0
                         styleSet.shadowPadding.let {
                             if (it != null) {
-                                shadowLeft = it.left
-                                shadowTop = it.top
-                                shadowBottom = it.bottom
-                                val shadowExtraWidth = it.left + (it.right * 0.8).toInt()
+                                shadowLeft = it.getLeft()
+                                shadowTop = it.getTop()
+                                shadowBottom = it.getBottom()
+                                val shadowExtraWidth = it.getLeft() + (it.getRight() * 0.8).toInt()
                                 if (shadowExtraWidth > 0) {
                                     // The shadow width (left plus 80% of right) is taken off,
                                     // minus 6dp.
@@ -595,7 +598,7 @@ class TabGalleryModel<VH : TabGalleryModel.GalleryScrollTabViewHolder>(
     }
 
     private fun getPosterBlockByPosition(position: Int, viewHolder: GalleryScrollTabViewHolder): Block? {
-        val model: AbsBlockModel? =
+        val model: AbsBlockModel<*, *>? =
             if (position >= 0 && position < (viewHolder.galleryViewAdapter?.getCount() ?: 0))
                 viewHolder.galleryViewAdapter?.getItem(position)
             else
@@ -636,7 +639,7 @@ class TabGalleryModel<VH : TabGalleryModel.GalleryScrollTabViewHolder>(
         // (falling back when <= 0), then the foldable width, then the screen value.
         return if (mRowWidth != 0) {
             mRowWidth
-        } else if (PageWidthSwitch.isEnabled()) {
+        } else if (PopWrapLauncher.checkHd(context)) {
             mCardHolder?.getCard()?.cardPageWidth!!.let { width ->
                 if (width <= 0) ScreenUtils2.getScreenHeight(context) else width
             }

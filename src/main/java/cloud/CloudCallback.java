@@ -1,0 +1,10 @@
+package cloud;
+
+/**
+ * Told whether a cloud configuration could be loaded.
+ */
+public interface CloudCallback {
+    void onSuccess();
+
+    void onFailure();
+}

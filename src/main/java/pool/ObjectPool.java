@@ -1,0 +1,42 @@
+package pool;
+
+import java.util.ArrayDeque;
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Keeps a few released objects per class for reuse: obtain hands out one that was recycled (or
+ * null, and the caller makes a new one); recycle takes one back. At most MAX_PER_CLASS are kept.
+ */
+public final class ObjectPool {
+
+    private static final int MAX_PER_CLASS = 16;
+    private static final Map<Class<?>, ArrayDeque<Object>> POOLS = new HashMap<>();
+
+    private ObjectPool() {
+    }
+
+    public static <T> T obtain(Class<T> cls) {
+        synchronized (POOLS) {
+            ArrayDeque<Object> pool = POOLS.get(cls);
+            Object obj = pool != null ? pool.poll() : null;
+            return obj != null ? cls.cast(obj) : null;
+        }
+    }
+
+    public static void recycle(Object obj) {
+        if (obj == null) {
+            return;
+        }
+        synchronized (POOLS) {
+            ArrayDeque<Object> pool = POOLS.get(obj.getClass());
+            if (pool == null) {
+                pool = new ArrayDeque<>();
+                POOLS.put(obj.getClass(), pool);
+            }
+            if (pool.size() < MAX_PER_CLASS && !pool.contains(obj)) {
+                pool.push(obj);
+            }
+        }
+    }
+}

@@ -1,0 +1,9 @@
+package res;
+
+/**
+ * Resource ids for this package, taken from the app's R. Not final, as in the other
+ * ids classes, so readers see the value at run time.
+ */
+public final class Styles {
+    public static int menuAnimation = com.velreren.video.iv.R.style.web_long_press_menu_animation;
+}

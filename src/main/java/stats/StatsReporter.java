@@ -1,0 +1,51 @@
+package stats;
+
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+import org.velreren.video.module.download.exbean.FileDownloadObject;
+
+/**
+ * Follows the state changes of the file download tasks (onStart, onPause, onAbort, onEndSuccess,
+ * onEndError) and writes each to the app event log with the file, its progress and, when the task
+ * ends, how long it ran since its last start.
+ */
+public final class StatsReporter {
+
+    private static final String EVENT = "file_download_state";
+
+    /** Start time of each running task, by task id. */
+    private static final Map<String, Long> startTimes = new ConcurrentHashMap<>();
+
+    private StatsReporter() {
+    }
+
+    public static void report(FileDownloadObject object, String state) {
+        if (object == null || state == null) {
+            return;
+        }
+        String id = object.getId();
+        Map<String, String> params = new HashMap<>();
+        params.put("state", state);
+        params.put("id", id);
+        params.put("biz", String.valueOf(object.getBizType()));
+        params.put("file", object.getFileName());
+        params.put("size", String.valueOf(object.getFileSize()));
+        params.put("complete", String.valueOf(object.getCompleteSize()));
+        if (id != null) {
+            if ("onStart".equals(state)) {
+                startTimes.put(id, System.currentTimeMillis());
+            } else {
+                Long start = startTimes.remove(id);
+                if (start != null) {
+                    params.put("duration", String.valueOf(System.currentTimeMillis() - start));
+                }
+            }
+        }
+        if ("onEndError".equals(state) && object.getErrorCode() != null) {
+            params.put("error", object.getErrorCode());
+        }
+        EventLogger.track(EVENT, params);
+    }
+}

@@ -1,0 +1,7 @@
+package webevent;
+
+/**
+ * A web view event of a kind the dispatcher does not know.
+ */
+public interface UnhandledOtherEvent {
+}

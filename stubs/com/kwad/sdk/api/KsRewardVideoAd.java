@@ -1,0 +1,5 @@
+// Stand-in for the Kuaishou (kwad) ad SDK's KsRewardVideoAd; the stand-in load manager never hands one out.
+package com.kwad.sdk.api;
+
+public interface KsRewardVideoAd {
+}
