@@ -437,6 +437,9 @@ public class CubeManager {
                 if (stopped || cube.start() != 1) {
                     return stopped;
                 }
+                // The task keeps its own status codes on the object while it runs; the object
+                // shows downloading to the file callbacks meanwhile.
+                object.setStatus(DownloadStatus.DOWNLOADING.ordinal());
                 ended.await();
             } catch (InterruptedException e) {
                 Thread.currentThread().interrupt();

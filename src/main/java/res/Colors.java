@@ -15,4 +15,7 @@ public final class Colors {
     public static int tag_background = com.velreren.video.iv.R.color.tag_background;
     public static int tag_gradient_end = com.velreren.video.iv.R.color.tag_gradient_end;
     public static int tag_gradient_start = com.velreren.video.iv.R.color.tag_gradient_start;
+
+    public static int darkPhotoBg = com.velreren.video.iv.R.color.auto_loop_photo_bg_dark;
+    public static int lightPhotoBg = com.velreren.video.iv.R.color.auto_loop_photo_bg_light;
 }

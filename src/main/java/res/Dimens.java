@@ -6,4 +6,7 @@ package res;
  */
 public final class Dimens {
     public static int twoColumnWidth = com.velreren.video.iv.R.dimen.two_column_width;
+
+    public static int oneColumnWidth = com.velreren.video.iv.R.dimen.one_column_width;
+    public static int startX = com.velreren.video.iv.R.dimen.auto_loop_photo_start_x;
 }

@@ -222,4 +222,43 @@ public final class BitmapUtils {
         }
         return result;
     }
+
+    /** Corner flags of {@link #toRoundCorner(Bitmap, int, int)}. */
+    public static final int CORNER_TOP_LEFT = 1;
+    public static final int CORNER_TOP_RIGHT = 2;
+    public static final int CORNER_BOTTOM_RIGHT = 4;
+    public static final int CORNER_BOTTOM_LEFT = 8;
+
+    /**
+     * A copy of the bitmap whose corners named by the flags (CORNER_*, or-ed) are rounded by radius
+     * pixels, the others square; the bitmap itself when it is invalid or nothing is rounded.
+     */
+    public static Bitmap toRoundCorner(Bitmap bitmap, int radius, int corners) {
+        if (isInvalid(bitmap) || radius <= 0 || (corners & 0xF) == 0) {
+            return bitmap;
+        }
+        float r = radius;
+        float[] radii = new float[]{
+                (corners & CORNER_TOP_LEFT) != 0 ? r : 0, (corners & CORNER_TOP_LEFT) != 0 ? r : 0,
+                (corners & CORNER_TOP_RIGHT) != 0 ? r : 0, (corners & CORNER_TOP_RIGHT) != 0 ? r : 0,
+                (corners & CORNER_BOTTOM_RIGHT) != 0 ? r : 0, (corners & CORNER_BOTTOM_RIGHT) != 0 ? r : 0,
+                (corners & CORNER_BOTTOM_LEFT) != 0 ? r : 0, (corners & CORNER_BOTTOM_LEFT) != 0 ? r : 0};
+        Bitmap output = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(output);
+        Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        paint.setShader(new android.graphics.BitmapShader(bitmap, android.graphics.Shader.TileMode.CLAMP,
+                android.graphics.Shader.TileMode.CLAMP));
+        android.graphics.Path path = new android.graphics.Path();
+        path.addRoundRect(new android.graphics.RectF(0, 0, bitmap.getWidth(), bitmap.getHeight()), radii,
+                android.graphics.Path.Direction.CW);
+        canvas.drawPath(path, paint);
+        return output;
+    }
+
+    /**
+     * Same as {@link #toRoundCorner(Bitmap, int, int)} for a bitmap about to go into the view.
+     */
+    public static Bitmap roundCorners(Bitmap bitmap, android.view.View view, int radius, int corners) {
+        return toRoundCorner(bitmap, radius, corners);
+    }
 }

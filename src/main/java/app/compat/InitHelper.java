@@ -200,6 +200,8 @@ public class InitHelper {
         ModuleManager.getInstance().registerModule("collection", CollectionModule.getInstance());
         // fetchFingerPrint at the end of init asks this module for the device fingerprint.
         ModuleManager.getInstance().registerModule("fingerprint", FingerPrintModule.getInstance());
+        // the huge-screen card rows send their ad events through this module
+        ads.hugescreen.HugeScreenAdModule.register();
 
         AppConfig2 appConfig = AppConfig2.getProductId;
         if (appConfig.getPriority() == 0) {

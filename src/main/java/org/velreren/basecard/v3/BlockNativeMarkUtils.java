@@ -27,7 +27,7 @@ import org.velreren.context.QyContext;
 import app.devicecheck.DeviceChecks;
 import app.elder.ElderModeChecker;
 import style.StyleManager;
-import util.ColorAlpha;
+import util.BitmapUtils;
 
 /**
  * Binds corner marks (an image or a text label) to views. Sizes, colours and paddings are computed
@@ -264,7 +264,7 @@ public class BlockNativeMarkUtils {
                     view.setLayoutParams(layoutParams);
                 }
 
-                view.setImageBitmap(mCornerPx > 0 ? ColorAlpha.roundCorners(bitmap, view, mCornerPx, mCornerLocation) : bitmap);
+                view.setImageBitmap(mCornerPx > 0 ? BitmapUtils.roundCorners(bitmap, view, mCornerPx, mCornerLocation) : bitmap);
             }
             view.setVisibility(View.VISIBLE);
         }

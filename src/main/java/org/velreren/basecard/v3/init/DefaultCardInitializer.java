@@ -3,7 +3,7 @@ package org.velreren.basecard.v3.init;
 import org.velreren.basecard.v3.layout.LayoutLoader;
 
 import request.RequestSender;
-import loader.ChannelAdapter;
+import network.ImageLoaders;
 
 import app.logging.Logger2;
 
@@ -17,7 +17,7 @@ public class DefaultCardInitializer implements ICardAppInitializer {
 
         RequestSender.setHttpClient(cardApp.getCardApplicationConfig().getHttpClient());
         cardApp.getCardApplicationConfig().getImageLoader();
-        ChannelAdapter.init(null);
+        ImageLoaders.init(null);
 
         LayoutLoader.init(cardApp.getAppContext());
         // Constructed only for its side effects; the instance is not kept.

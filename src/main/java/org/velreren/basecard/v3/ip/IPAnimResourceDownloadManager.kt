@@ -2,22 +2,20 @@ package org.velreren.basecard.v3.ip
 
 import java.io.File
 
-import files.FileUtils
+import app.io.FileUtils
+import fileutil.ZipUtils
 
 import org.velreren.basecard.v3.utils.ModuleFetcher
-import org.velreren.basecard.v3.utils.ZipTool
-import org.velreren.basecore.jobquequ.Job
 import org.velreren.basecore.jobquequ.JobManagerUtils
-import org.velreren.basecore.jobquequ.TaskExecutor
 import org.velreren.basecore.storage.StorageManager
 import org.velreren.basecore.utils.SharedPreferencesFactory
 import org.velreren.context.QyContext
-import org.velreren.video.module.download.exbean.DownloadCallbackForCube
 import org.velreren.video.module.download.exbean.DownloadFileObjForCube
+import org.velreren.video.module.download.exbean.TelleToConfig
 
 import pingback.PingbackSender
 
-import hashing.FileHashUtil
+import app.hash.FileHashUtil
 
 class IPAnimResourceDownloadManager {
 
@@ -40,26 +38,20 @@ class IPAnimResourceDownloadManager {
             // waits three more days.
             SharedPreferencesFactory.set(QyContext.getAppContext(), "ip_last_clear_time", System.currentTimeMillis())
 
-            val taskExecutors = TaskExecutor(200)
-            taskExecutors.setDelay(10000)
-            val job: Job<String, Boolean> = object : Job<String, Boolean>(taskExecutors, Boolean::class.java) {
-                override fun onRun(vararg params: String?): Boolean {
-                    File(buildFilePath()).let {
-                        if (it.exists()) {
-                            // Only entries whose name contains "ip_" and that are older than three
-                            // days are deleted.
-                            it.listFiles { file -> System.currentTimeMillis() - file.lastModified() > 72 * 60 * 60 * 1000 && file.name.contains("ip_") }?.let {
-                                for (file in it) {
-                                    FileUtils.deleteRecursively(file)
-                                }
+            // The sweep runs on a worker thread 10 s from now, so it stays clear of the start.
+            JobManagerUtils.postDelayed(Runnable {
+                File(buildFilePath()).let {
+                    if (it.exists()) {
+                        // Only entries whose name contains "ip_" and that are older than three
+                        // days are deleted.
+                        it.listFiles { file -> System.currentTimeMillis() - file.lastModified() > 72 * 60 * 60 * 1000 && file.name.contains("ip_") }?.let {
+                            for (file in it) {
+                                FileUtils.delete(file)
                             }
                         }
                     }
-                    return true
                 }
-            }
-            job.setParms("noNeedParams")
-            JobManagerUtils.addJob(job)
+            }, 10000L, "IPAnimCacheClear")
         }
     }
 
@@ -71,13 +63,14 @@ class IPAnimResourceDownloadManager {
         // Each URL gets its own ip_<hash> folder; getDownloadFilePath rebuilds this same path from
         // the URL alone, so both formats must match.
         val filePath = "${rootPath}/ip_${FileHashUtil.hash(url)}/"
-        val file = DownloadFileObjForCube.Builder()
-            .url(url)
-            .filePath(filePath)
-            .fileName("$ZIP_FILE_NAME.zip")
-            .bizType(3)
-            .allowedInMobile(true)
-            .build()
+        // The task id falls back to the URL.
+        val file = DownloadFileObjForCube().apply {
+            setDownloadUrl(url)
+            setFileName("$ZIP_FILE_NAME.zip")
+            setDownloadPath(filePath + "$ZIP_FILE_NAME.zip")
+            getDownloadConfig().bizType = 3
+            getDownloadConfig().setAllowedInMobile(true)
+        }
         ModuleFetcher.getDownloadModule().downloadFileWithCube(
             QyContext.getAppContext(), file, IPAnimFileDownloadCallbackInner(callback), null
         )
@@ -85,12 +78,12 @@ class IPAnimResourceDownloadManager {
 
     private val rootPath: String by lazy { buildFilePath() }
 
-    private inner class IPAnimFileDownloadCallbackInner(private val callback: IPAnimFileDownloadCallback?) : DownloadCallbackForCube {
+    private inner class IPAnimFileDownloadCallbackInner(private val callback: IPAnimFileDownloadCallback?) : TelleToConfig() {
         override fun onStart(cube: DownloadFileObjForCube?) {
         }
 
         override fun onComplete(cube: DownloadFileObjForCube?) {
-            val unzip = if (cube == null) false else ZipTool.unzip(cube.downloadPath)
+            val unzip = if (cube == null) false else ZipUtils.unzip(cube.downloadPath, false)
             // Files are found by substring match on their names inside the URL's folder.
             val dicengPath = if (unzip) this@IPAnimResourceDownloadManager.getDownloadFilePath(cube?.downloadUrl, "dicengshipin") else null
             val waicengPath = if (unzip) this@IPAnimResourceDownloadManager.getDownloadFilePath(cube?.downloadUrl, "waicengfenwei") else null

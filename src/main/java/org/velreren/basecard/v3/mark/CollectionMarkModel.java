@@ -13,7 +13,7 @@ import org.velreren.basecard.common.utils.StringUtils2;
 import com.velreren.qyui.component.attr.QYCTextMode;
 import com.velreren.qyui.component.font.FontSizeHelper;
 import com.velreren.qyui.component.token.TokenHolder;
-import com.velreren.qyui.component.token.UIGradient;
+import com.velreren.qyui.component.token.GradientToken;
 
 import org.velreren.basecard.common.utils.CardViewUtils;
 import org.velreren.basecard.common.utils.ScreenUtils2;
@@ -82,8 +82,9 @@ public class CollectionMarkModel extends AbsMarkViewModel<CollectionMarkModel.Vi
             // base_collect and base_addition use white, and base_addition_on uses rgb(0, 209, 87).
             // Any other name hides the mark.
             if ("base_collect_fill".equals(mMarkData.icon_n)) {
-                UIGradient gradient = TokenHolder.INSTANCE.getGradient();
-                gradient.setAngle(135);
+                // A fresh token with the theme gradient's colours, so the shared gradient keeps
+                // its own angle.
+                GradientToken gradient = GradientToken.of(TokenHolder.INSTANCE.getGradient(), 135);
                 iconDrawable = ImageColorFilterUtils.createColorVectorDrawable(context, mMarkData.icon_n, gradient, QYCTextMode.BOTH);
             } else if ("base_collect".equals(mMarkData.icon_n) || "base_addition".equals(mMarkData.icon_n)) {
                 iconDrawable = ImageColorFilterUtils.createColorVectorDrawable(context, mMarkData.icon_n, Color.WHITE);

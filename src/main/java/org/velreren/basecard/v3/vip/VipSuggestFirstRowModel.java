@@ -329,7 +329,7 @@ public class VipSuggestFirstRowModel extends CombinedRowModel<VipSuggestFirstRow
                 AbsViewHolder viewHolder = createRowModelViewHolder(content, rowModel, holder);
                 RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) viewHolder.mRootView.getLayoutParams();
                 if (rowModel instanceof CommonRowModel) {
-                    CommonRowModel commonRowModel = (CommonRowModel) rowModel;
+                    CommonRowModel<?> commonRowModel = (CommonRowModel<?>) rowModel;
                     if (CollectionUtils.isIndexInRangeInclusive(commonRowModel.getBlockList(), 1)) {
                         Block block = commonRowModel.getBlockList().get(0);
                         // place each sub row according to the type of its first block

@@ -181,7 +181,7 @@ public class VipSuggestHotRowModel extends CombinedRowModel<VipSuggestHotRowMode
                 } else {
                     // Every row that is neither the focus group nor a TopBannerRowModel is cast to
                     // CommonRowModel; any other row type throws here.
-                    CommonRowModel commonRowModel = (CommonRowModel) rowModel;
+                    CommonRowModel<?> commonRowModel = (CommonRowModel<?>) rowModel;
                     if (CollectionUtils.isIndexInRangeInclusive(commonRowModel.getBlockList(), 1)) {
                         Block block = commonRowModel.getBlockList().get(0);
                         Map<String, String> other = block.other;

@@ -1,7 +1,7 @@
 package org.velreren.basecard.v3.waterfall
 
 import android.content.Context
-import callback.Callback2
+import oy.Callback2
 import app.devicecheck.DeviceChecks
 import mapping.IndexMapper
 import org.velreren.basecard.common.utils.ScreenUtils2
@@ -13,8 +13,7 @@ import org.velreren.context.QyContext
 import org.velreren.screentools.WindowSizeType
 import screen.size.ScreenSizes
 import app.switches.SwitchCenter
-import tablet.IndexMappers
-import tablet.TabletUtils
+import theme.ThemeHelper
 
 class FoldDeviceWaterfallAdjuster(
 	val block: Block, val getHeight: Callback2<Context?, Int>) {
@@ -26,7 +25,7 @@ class FoldDeviceWaterfallAdjuster(
 	init {
 		mScreenWidth = ScreenUtils2.getAppScreenWidth()
 		mScreenWidth = ScreenUtils2.getAppScreenWidth()
-		if (TabletUtils.isPadDevice(QyContext.getAppContext())) {
+		if (ThemeHelper.isTablet(QyContext.getAppContext())) {
 			updateWidthsForTablet(block)
 		} else if (DeviceChecks.isFoldableDevice(QyContext.getAppContext())) {
 			updateWidthsForFold(block, null)
@@ -71,16 +70,16 @@ class FoldDeviceWaterfallAdjuster(
 		val originTag = block.card?.page?.getTag("mix_id_transform")
 		// An IndexMapper stored on the page wins. Otherwise one is chosen from the page width, and
 		// mapIndex(2) gives the column count.
-		val helper = originTag as? IndexMapper ?: IndexMappers.getHelperByScreenWidth(mScreenWidth)
+		val helper = originTag as? IndexMapper ?: app.screen.ScreenUtils2.getHelperByWidth(mScreenWidth)
 		mBlockWidth = mScreenWidth / helper!!.mapIndex(2)
 		mBlockHeight = getHeight.invoke(null)
 }
 
 	fun doSomeChangesForItem(rowViewHolder: RowViewHolder?, holder: BlockViewHolder?, helper: ICardHelper?) {
 		// Sizes are recomputed on every bind so the current window width is used.
-		if (TabletUtils.isPadDevice(QyContext.getAppContext()) || DeviceChecks.isFoldableDevice(QyContext.getAppContext())) {
+		if (ThemeHelper.isTablet(QyContext.getAppContext()) || DeviceChecks.isFoldableDevice(QyContext.getAppContext())) {
 			if (!isSpecialCardType()) {
-				if (TabletUtils.isPadDevice(QyContext.getAppContext())) {
+				if (ThemeHelper.isTablet(QyContext.getAppContext())) {
 					updateWidthsForTablet(block)
 				}
 

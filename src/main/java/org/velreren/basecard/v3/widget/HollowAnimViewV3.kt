@@ -8,7 +8,8 @@ import android.util.AttributeSet
 import android.view.View
 import android.widget.FrameLayout
 
-import logging.Logger2
+import android.view.ViewGroup
+import app.logging.Logger2
 
 /**
  * Hosts a back and a front child stacked at full size and keeps three cells in one row: the anchor
@@ -47,13 +48,13 @@ class HollowAnimViewV3  (context: Context, attrs: AttributeSet?): FrameLayout(co
         if (null == mAnchorView){
             return
         }
-        var ol = mAnchorView!!.left.toFloat() - ((layoutParams as? MarginLayoutParams)?.leftMargin?:0)
-        var ot = mAnchorView!!.top.toFloat() - ((layoutParams as? MarginLayoutParams)?.topMargin?:0)
+        var ol = mAnchorView!!.left.toFloat() - ((layoutParams as? ViewGroup.MarginLayoutParams)?.leftMargin?:0)
+        var ot = mAnchorView!!.top.toFloat() - ((layoutParams as? ViewGroup.MarginLayoutParams)?.topMargin?:0)
 
         // Add the offsets of the anchor's ancestors up to this view's parent
         var parent = mAnchorView!!.parent
         if (parent is View){
-            var tempView = parent
+            var tempView: View = parent
             while(tempView != getParent()){
                 ol += tempView.left
                 ot+= tempView.top

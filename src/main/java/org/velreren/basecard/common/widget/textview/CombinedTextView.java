@@ -65,7 +65,7 @@ public class CombinedTextView extends com.velreren.qyui.view.CombinedTextView {
     /**
      * Null for the plain view. Subclasses such as CombinedButtonView return their own type.
      */
-    public ICombinedTextView$IconTextViewType getViewType() {
+    public ICombinedTextView.IconTextViewType getViewType() {
         return null;
     }
 

@@ -6,8 +6,12 @@ package org.velreren.basecard.common.widget.textview;
  */
 public interface ICombinedTextView {
 
+    /**
+     * The kinds, as the first-commit ICombinedTextView$IconTextViewType file names them (a file
+     * javac cannot take because of the "$" in its name).
+     */
     enum IconTextViewType {
-        ICON_TEXT_VIEW,
+        META_VIEW,
         BUTTON_VIEW
     }
 

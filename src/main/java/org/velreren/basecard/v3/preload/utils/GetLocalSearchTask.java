@@ -19,7 +19,7 @@ public class GetLocalSearchTask extends AsyncTask<Void, Void, List<SearchSuggest
     @Override
     protected List<SearchSuggest> doInBackground(Void... voids) {
         //获取本地历史记录
-        return ModuleManager.getModule("search", IQYSearchApi.class).getLocalSearchString();
+        return ModuleManager.getModule("search", IQYSearchApi.class).getLocalSearchList();
     }
 
     @Override

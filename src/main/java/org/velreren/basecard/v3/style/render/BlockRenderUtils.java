@@ -98,7 +98,6 @@ import org.velreren.basecore.imageloader.ImageLoader;
 import org.velreren.basecore.widget.viewer.QyPanoramaView;
 import org.velreren.context.utils.DynamicIconResolver;
 
-import lottie.CupidAdConfig;
 
 import ids.ViewIds;
 
@@ -1699,7 +1698,7 @@ public final class BlockRenderUtils {
             try {
                 // A null theme throws here and is caught as a RuntimeException, so the static icon
                 // url is loaded instead. A successful apply returns and skips that fallback.
-                CupidAdConfig.applyTheme(lottieAnimationView, texture.lottieJson, theme.getCurrentStyleProvider().getName());
+                LottieThemeApplier.applyTheme(lottieAnimationView, texture.lottieJson, theme.getCurrentStyleProvider().getName());
                 return;
             } catch (JSONException e) {
                 CardLogger.logException(TAG, e);

@@ -14,6 +14,25 @@ public interface IQYSearchApi {
     String getLocalSearchString();
 
     /**
+     * The search words kept on the device, one entry each (the words of getLocalSearchString,
+     * which separates them by commas or line breaks), most recent first.
+     */
+    default java.util.List<org.velreren.video.module.model.SearchSuggest> getLocalSearchList() {
+        java.util.List<org.velreren.video.module.model.SearchSuggest> list = new java.util.ArrayList<>();
+        String words = getLocalSearchString();
+        if (words == null || words.isEmpty()) {
+            return list;
+        }
+        for (String word : words.split("[,\\n]")) {
+            String name = word.trim();
+            if (!name.isEmpty()) {
+                list.add(new org.velreren.video.module.model.SearchSuggest(name));
+            }
+        }
+        return list;
+    }
+
+    /**
      * Told when the middle ranking card of the search page has shown.
      */
     void notifyMidRankShow();

@@ -1,0 +1,41 @@
+package download.cache;
+
+import android.app.Application;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.velreren.video.module.download.exbean.DownloadObject;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * How long a finished download is kept: dl_cache_day days after it completed; no or a bad period,
+ * or no completion time, keeps it for good.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class DownloadDataCacheTest {
+
+    private static final long DAY = 24L * 60 * 60 * 1000;
+
+    private static DownloadObject finished(long daysAgo, String cacheDays) {
+        DownloadObject object = new DownloadObject();
+        object.dl_complete_time = daysAgo < 0 ? 0 : System.currentTimeMillis() - daysAgo * DAY;
+        object.dl_cache_day = cacheDays;
+        return object;
+    }
+
+    @Test
+    public void aDownloadExpiresOnlyAfterItsKeepingPeriod() {
+        assertTrue(DownloadDataCache.isExpired(finished(8, "7")));
+        assertFalse(DownloadDataCache.isExpired(finished(6, "7")));
+        // a period long enough to overflow an int of milliseconds
+        assertFalse(DownloadDataCache.isExpired(finished(30, "60")));
+        assertFalse(DownloadDataCache.isExpired(finished(400, "")));
+        assertFalse(DownloadDataCache.isExpired(finished(400, "week")));
+        assertFalse(DownloadDataCache.isExpired(finished(-1, "1")));
+    }
+}
