@@ -3,9 +3,14 @@ package com.galrivan.iv;
 import android.app.Dialog;
 import android.os.Looper;
 
+import androidx.lifecycle.Lifecycle;
+
 import com.galrivan.iv.ivbase.IdRes;
 import com.google.android.material.tabs.TabLayout;
 import com.velreren.video.iv.R;
+
+import homepage.HomePageFragment;
+import homepage.HomePageFragment3;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -16,6 +21,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -23,8 +29,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The app starts as Android starts it: the manifest's IVApplication, then the launcher
- * MainActivity, resumed. On a fresh install the agreement dialog comes first; agreeing opens the
- * home page with its channel tabs.
+ * MainActivity, resumed. On a fresh install the agreement dialog comes first; agreeing attaches
+ * the home page that PageFactory2 picks for the screen, with its channel tabs.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityStartTest {
@@ -34,6 +40,7 @@ public class MainActivityStartTest {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(activity.getApplication() instanceof IVApplication);
+        assertEquals(Lifecycle.State.RESUMED, activity.getLifecycle().getCurrentState());
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertNotNull(dialog);
         assertTrue(dialog.isShowing());
@@ -44,6 +51,9 @@ public class MainActivityStartTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
 
         assertFalse(dialog.isShowing());
+        assertTrue(activity.getSupportFragmentManager().getFragments().stream()
+                .anyMatch(fragment -> (fragment instanceof HomePageFragment || fragment instanceof HomePageFragment3)
+                        && fragment.isAdded()));
         TabLayout tabs = activity.findViewById(R.id.tab_layout);
         assertTrue(tabs.getTabCount() > 0);
     }
