@@ -17,7 +17,7 @@ import org.velreren.basecore.imageloader.ImageLoader;
  * A panorama image block: the panorama picture, a placeholder image shown until it has loaded, and
  * a short hint ("turn the phone to look around") at the bottom. Cards bind it through
  * setPanoramaUrl; the placeholder gets the block's default image. The picture is shown flat
- * (centre-cropped) here; GLPanoramaView is the gyroscope view for it.
+ * (centre-cropped) here.
  */
 public class QyPanoramaView extends FrameLayout {
 
