@@ -57,6 +57,12 @@ public class PageInfo {
     public String errorStack = "";
     public String fileExtension = "";
 
+    // ad landing page download records (WebAdDownloader): comma separated steps such as
+    // ",download,stop,resume", and the url of the app the page downloads
+    public String actionLog = "";
+    public String errorLog = "";
+    public String downloadUrl = "";
+
     public String jsSummary = "";
     public String resourceSummary = "";
 

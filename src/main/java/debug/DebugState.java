@@ -10,4 +10,11 @@ public final class DebugState {
 
     private DebugState() {
     }
+
+    /**
+     * Whether the debug tools have turned debug mode on (any level above 0).
+     */
+    public static boolean isEnabled() {
+        return level > 0;
+    }
 }

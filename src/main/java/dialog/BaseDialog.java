@@ -3,6 +3,9 @@ package dialog;
 import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.StyleRes;
@@ -16,6 +19,15 @@ import app.dialog.DialogBase;
 public class BaseDialog extends DialogBase {
 
     /**
+     * The content area: the root of the dialog's layout, known once the dialog is created; null
+     * before that.
+     */
+    protected View contentView;
+
+    /** The message text of the content area; null when the layout has none. */
+    protected TextView contentText;
+
+    /**
      * With the context's default dialog theme.
      */
     public BaseDialog(@NonNull Context context) {
@@ -24,6 +36,15 @@ public class BaseDialog extends DialogBase {
 
     public BaseDialog(@NonNull Context context, @StyleRes int resId) {
         super(context, resId);
+    }
+
+    @Override
+    protected void bindViews() {
+        super.bindViews();
+        contentText = messageView;
+        View content = findViewById(android.R.id.content);
+        contentView = content instanceof ViewGroup && ((ViewGroup) content).getChildCount() > 0
+                ? ((ViewGroup) content).getChildAt(0) : null;
     }
 
     public static class Builder<T extends BaseDialog, V extends Builder<T, V>>

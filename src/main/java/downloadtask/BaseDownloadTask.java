@@ -18,6 +18,11 @@ public abstract class BaseDownloadTask<B extends XTaskBean> extends BaseTaskExec
         super(object, status);
     }
 
+    /** Starts in the bean's own status. */
+    public BaseDownloadTask(B object) {
+        this(object, object.getStatus());
+    }
+
     /** Starts the download; false when it could not be started. */
     protected abstract boolean onStart();
 
@@ -36,6 +41,21 @@ public abstract class BaseDownloadTask<B extends XTaskBean> extends BaseTaskExec
 
     public B getObject() {
         return getTask();
+    }
+
+    /** Same as getObject. */
+    public B getData() {
+        return getTask();
+    }
+
+    /** Tells the listener the progress; -1 when only the bean's sizes changed. */
+    public void notifyProgress(long completeSize) {
+        reportProgress(completeSize);
+    }
+
+    /** Ends the task with an error (from doing or starting); same as endWithError. */
+    public boolean endError(String errorCode, boolean immediate) {
+        return endWithError(errorCode, immediate);
     }
 
     /** Sets the status on the task and its bean. */

@@ -37,6 +37,21 @@ public abstract class AsyncDownloadTask<B> implements Runnable {
         return stopped;
     }
 
+    /** Same as stop. */
+    public void cancel() {
+        stop();
+    }
+
+    /** True until stop. */
+    public boolean isActive() {
+        return !stopped;
+    }
+
+    /** Same as getFileObject. */
+    public B getTaskData() {
+        return getFileObject();
+    }
+
     @Override
     public final void run() {
         B object = getFileObject();

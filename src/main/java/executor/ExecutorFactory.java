@@ -3,6 +3,8 @@ package executor;
 import android.os.Handler;
 import android.os.HandlerThread;
 
+import app.common.TaskPoster;
+
 /**
  * Hands out the executors the card framework runs its background work on.
  */
@@ -35,6 +37,24 @@ public final class ExecutorFactory {
         return new Executor2() {
             @Override
             public void execute(Runnable job) {
+                if (job != null) {
+                    handler.post(job);
+                }
+            }
+        };
+    }
+
+    /**
+     * A new serial worker on its own thread with the given name, as a task poster; null tasks are
+     * ignored.
+     */
+    public static TaskPoster create(String name) {
+        HandlerThread thread = new HandlerThread(name == null ? "CardWorkerHandler" : name);
+        thread.start();
+        final Handler handler = new Handler(thread.getLooper());
+        return new TaskPoster() {
+            @Override
+            public void post(Runnable job) {
                 if (job != null) {
                     handler.post(job);
                 }

@@ -5,5 +5,5 @@ package resources;
  * ids classes, so readers see the value at run time.
  */
 public final class Styles {
-    public static int translucent = com.velreren.video.iv.R.style.a;
+    public static int translucent = com.velreren.video.iv.R.style.translucent_activity;
 }

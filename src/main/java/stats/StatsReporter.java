@@ -15,10 +15,33 @@ public final class StatsReporter {
 
     private static final String EVENT = "file_download_state";
 
+    private static final String RESULT_EVENT = "file_download_result";
+
     /** Start time of each running task, by task id. */
     private static final Map<String, Long> startTimes = new ConcurrentHashMap<>();
 
     private StatsReporter() {
+    }
+
+    /**
+     * Writes the result of one finished download run (success or failure) with its size, speed
+     * and error code; the state log of the task is left as it is.
+     */
+    public static void report(FileDownloadObject object) {
+        if (object == null) {
+            return;
+        }
+        Map<String, String> params = new HashMap<>();
+        params.put("id", object.getId());
+        params.put("biz", String.valueOf(object.getBizType()));
+        params.put("file", object.getFileName());
+        params.put("size", String.valueOf(object.getFileSize()));
+        params.put("complete", String.valueOf(object.getCompleteSize()));
+        params.put("speed", String.valueOf(object.speed));
+        if (object.getErrorCode() != null) {
+            params.put("error", object.getErrorCode());
+        }
+        EventLogger.track(RESULT_EVENT, params);
     }
 
     public static void report(FileDownloadObject object, String state) {

@@ -14,9 +14,9 @@ import com.bumptech.glide.load.resource.bitmap.DownsampleStrategy;
 import com.bumptech.glide.request.BaseRequestOptions;
 import com.bumptech.glide.request.RequestListener;
 
-import j1.b_2;
-import j1.d_2;
-import j1.h_2;
+import com.bumptech.glide.load.Key;
+import com.bumptech.glide.load.Option;
+import com.bumptech.glide.load.Transformation;
 
 /**
  * Narrows every chained call to AppRequestBuilder, and all behavior is inherited. Each cast
@@ -31,24 +31,24 @@ public class AppRequestBuilder<TranscodeType> extends RequestBuilder<TranscodeTy
     }
 
     @Override
-    public AppRequestBuilder<TranscodeType> o0(RequestListener<TranscodeType> listener) {
+    public AppRequestBuilder<TranscodeType> addListener(RequestListener<TranscodeType> listener) {
         // These casts use the raw type, so only the class is checked, not TranscodeType.
-        return (AppRequestBuilder) super.o0(listener);
+        return (AppRequestBuilder) super.addListener(listener);
     }
 
     @Override
-    public AppRequestBuilder<TranscodeType> a(BaseRequestOptions<?> options) {
-        return (AppRequestBuilder) super.a(options);
+    public AppRequestBuilder<TranscodeType> apply(BaseRequestOptions<?> options) {
+        return (AppRequestBuilder) super.apply(options);
     }
 
     @Override
-    public AppRequestBuilder<TranscodeType> c() {
-        return (AppRequestBuilder) super.c();
+    public AppRequestBuilder<TranscodeType> centerCrop() {
+        return (AppRequestBuilder) super.centerCrop();
     }
 
     @Override
-    public AppRequestBuilder<TranscodeType> d() {
-        return (AppRequestBuilder) super.d();
+    public AppRequestBuilder<TranscodeType> centerInside() {
+        return (AppRequestBuilder) super.centerInside();
     }
 
     /**
@@ -60,138 +60,138 @@ public class AppRequestBuilder<TranscodeType> extends RequestBuilder<TranscodeTy
     }
 
     @Override
-    public AppRequestBuilder<TranscodeType> f(Class<?> cls) {
-        return (AppRequestBuilder) super.f(cls);
+    public AppRequestBuilder<TranscodeType> decode(Class<?> cls) {
+        return (AppRequestBuilder) super.decode(cls);
     }
 
     @Override
-    public AppRequestBuilder<TranscodeType> g(DiskCacheStrategy strategy) {
-        return (AppRequestBuilder) super.g(strategy);
+    public AppRequestBuilder<TranscodeType> diskCacheStrategy(DiskCacheStrategy strategy) {
+        return (AppRequestBuilder) super.diskCacheStrategy(strategy);
     }
 
     @Override
-    public AppRequestBuilder<TranscodeType> h(DownsampleStrategy downsampleStrategy) {
-        return (AppRequestBuilder) super.h(downsampleStrategy);
+    public AppRequestBuilder<TranscodeType> downsample(DownsampleStrategy downsampleStrategy) {
+        return (AppRequestBuilder) super.downsample(downsampleStrategy);
     }
 
     @Override
-    public AppRequestBuilder<TranscodeType> i(int i) {
-        return (AppRequestBuilder) super.i(i);
+    public AppRequestBuilder<TranscodeType> error(int i) {
+        return (AppRequestBuilder) super.error(i);
     }
 
     @Override
-    public AppRequestBuilder<TranscodeType> j(int i) {
-        return (AppRequestBuilder) super.j(i);
+    public AppRequestBuilder<TranscodeType> fallback(int i) {
+        return (AppRequestBuilder) super.fallback(i);
     }
 
     @Override
-    public AppRequestBuilder<TranscodeType> k(DecodeFormat decodeFormat) {
-        return (AppRequestBuilder) super.k(decodeFormat);
+    public AppRequestBuilder<TranscodeType> format(DecodeFormat decodeFormat) {
+        return (AppRequestBuilder) super.format(decodeFormat);
     }
 
     @Override
-    public AppRequestBuilder<TranscodeType> B0(Bitmap bitmap) {
-        return (AppRequestBuilder) super.B0(bitmap);
+    public AppRequestBuilder<TranscodeType> load(Bitmap bitmap) {
+        return (AppRequestBuilder) super.load(bitmap);
     }
 
     @Override
-    public AppRequestBuilder<TranscodeType> C0(Integer num) {
-        return (AppRequestBuilder) super.C0(num);
+    public AppRequestBuilder<TranscodeType> load(Integer num) {
+        return (AppRequestBuilder) super.load(num);
     }
 
     @Override
-    public AppRequestBuilder<TranscodeType> D0(Object obj) {
-        return (AppRequestBuilder) super.D0(obj);
+    public AppRequestBuilder<TranscodeType> load(Object obj) {
+        return (AppRequestBuilder) super.load(obj);
     }
 
     @Override
-    public AppRequestBuilder<TranscodeType> E0(String str) {
-        return (AppRequestBuilder) super.E0(str);
+    public AppRequestBuilder<TranscodeType> load(String str) {
+        return (AppRequestBuilder) super.load(str);
     }
 
     @Override
-    public AppRequestBuilder<TranscodeType> R() {
-        return (AppRequestBuilder) super.R();
+    public AppRequestBuilder<TranscodeType> optionalCenterInside() {
+        return (AppRequestBuilder) super.optionalCenterInside();
     }
 
     @Override
-    public AppRequestBuilder<TranscodeType> S() {
-        return (AppRequestBuilder) super.S();
+    public AppRequestBuilder<TranscodeType> optionalCircleCrop() {
+        return (AppRequestBuilder) super.optionalCircleCrop();
     }
 
     @Override
-    public AppRequestBuilder<TranscodeType> T() {
-        return (AppRequestBuilder) super.T();
+    public AppRequestBuilder<TranscodeType> optionalFitCenter() {
+        return (AppRequestBuilder) super.optionalFitCenter();
     }
 
     @Override
-    public AppRequestBuilder<TranscodeType> W(int i) {
-        return (AppRequestBuilder) super.W(i);
+    public AppRequestBuilder<TranscodeType> override(int i) {
+        return (AppRequestBuilder) super.override(i);
     }
 
     @Override
-    public AppRequestBuilder<TranscodeType> X(int width, int height) {
-        return (AppRequestBuilder) super.X(width, height);
+    public AppRequestBuilder<TranscodeType> override(int width, int height) {
+        return (AppRequestBuilder) super.override(width, height);
     }
 
     @Override
-    public AppRequestBuilder<TranscodeType> Y(int i) {
-        return (AppRequestBuilder) super.Y(i);
+    public AppRequestBuilder<TranscodeType> placeholder(int i) {
+        return (AppRequestBuilder) super.placeholder(i);
     }
 
     @Override
-    public AppRequestBuilder<TranscodeType> Z(Drawable drawable) {
-        return (AppRequestBuilder) super.Z(drawable);
+    public AppRequestBuilder<TranscodeType> placeholder(Drawable drawable) {
+        return (AppRequestBuilder) super.placeholder(drawable);
     }
 
     @Override
-    public AppRequestBuilder<TranscodeType> a0(Priority priority) {
-        return (AppRequestBuilder) super.a0(priority);
+    public AppRequestBuilder<TranscodeType> priority(Priority priority) {
+        return (AppRequestBuilder) super.priority(priority);
     }
 
     @Override
-    public <Y> AppRequestBuilder<TranscodeType> e0(d_2<Y> option, Y y) {
-        return (AppRequestBuilder) super.e0(option, y);
+    public <Y> AppRequestBuilder<TranscodeType> set(Option<Y> option, Y y) {
+        return (AppRequestBuilder) super.set(option, y);
     }
 
     @Override
-    public AppRequestBuilder<TranscodeType> f0(b_2 key) {
-        return (AppRequestBuilder) super.f0(key);
+    public AppRequestBuilder<TranscodeType> signature(Key key) {
+        return (AppRequestBuilder) super.signature(key);
     }
 
     @Override
-    public AppRequestBuilder<TranscodeType> g0(float f) {
-        return (AppRequestBuilder) super.g0(f);
+    public AppRequestBuilder<TranscodeType> sizeMultiplier(float f) {
+        return (AppRequestBuilder) super.sizeMultiplier(f);
     }
 
     @Override
-    public AppRequestBuilder<TranscodeType> h0(boolean enabled) {
-        return (AppRequestBuilder) super.h0(enabled);
+    public AppRequestBuilder<TranscodeType> skipMemoryCache(boolean enabled) {
+        return (AppRequestBuilder) super.skipMemoryCache(enabled);
     }
 
     /**
      * The argument needs only the same TranscodeType; it need not be an AppRequestBuilder.
      */
     @Override
-    public AppRequestBuilder<TranscodeType> J0(RequestBuilder<TranscodeType> builder) {
-        return (AppRequestBuilder) super.J0(builder);
+    public AppRequestBuilder<TranscodeType> thumbnail(RequestBuilder<TranscodeType> builder) {
+        return (AppRequestBuilder) super.thumbnail(builder);
     }
 
     @Override
-    public AppRequestBuilder<TranscodeType> j0(h_2<Bitmap> transformation) {
-        return (AppRequestBuilder) super.j0(transformation);
+    public AppRequestBuilder<TranscodeType> transform(Transformation<Bitmap> transformation) {
+        return (AppRequestBuilder) super.transform(transformation);
     }
 
     /**
      * Generic varargs parameter; callers may see an unchecked generic array warning.
      */
     @Override
-    public AppRequestBuilder<TranscodeType> m0(h_2<Bitmap>... transformations) {
-        return (AppRequestBuilder) super.m0(transformations);
+    public AppRequestBuilder<TranscodeType> transform(Transformation<Bitmap>... transformations) {
+        return (AppRequestBuilder) super.transform(transformations);
     }
 
     @Override
-    public AppRequestBuilder<TranscodeType> n0(boolean enabled) {
-        return (AppRequestBuilder) super.n0(enabled);
+    public AppRequestBuilder<TranscodeType> useAnimationPool(boolean enabled) {
+        return (AppRequestBuilder) super.useAnimationPool(enabled);
     }
 }

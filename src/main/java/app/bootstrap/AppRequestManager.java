@@ -8,60 +8,60 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestManager;
 import com.bumptech.glide.request.RequestOptions;
 
-import w1.e_2;
-import w1.h_2;
+import com.bumptech.glide.manager.Lifecycle;
+import com.bumptech.glide.manager.RequestManagerTreeNode;
 
 /**
  * Makes requests from this manager use AppRequestBuilder and AppRequestOptions.
  */
 public class AppRequestManager extends RequestManager{
     @Override
-    protected void p(RequestOptions options) {
+    protected void setRequestOptions(RequestOptions options) {
         // Other options are merged into a new AppRequestOptions, so the stored options always have
         // this type; an AppRequestOptions is passed through unchanged.
         if (options instanceof AppRequestOptions) {
-            super.p(options);
+            super.setRequestOptions(options);
         } else {
-            super.p(new AppRequestOptions().a(options));
+            super.setRequestOptions(new AppRequestOptions().apply(options));
         }
     }
 
-    public AppRequestManager(Glide glide, e_2 lifecycle, h_2 treeNode, Context context) {
+    public AppRequestManager(Glide glide, Lifecycle lifecycle, RequestManagerTreeNode treeNode, Context context) {
         super(glide, lifecycle, treeNode, context);
     }
 
     @Override
-    public <ResourceType> AppRequestBuilder<ResourceType> a(Class<ResourceType> cls) {
-        return new AppRequestBuilder<>(a, this, cls, b);
+    public <ResourceType> AppRequestBuilder<ResourceType> as(Class<ResourceType> cls) {
+        return new AppRequestBuilder<>(glide, this, cls, context);
     }
 
     @Override
-    public AppRequestBuilder<Bitmap> b() {
-        return (AppRequestBuilder) super.b();
+    public AppRequestBuilder<Bitmap> asBitmap() {
+        return (AppRequestBuilder) super.asBitmap();
     }
 
     @Override
-    public AppRequestBuilder<Drawable> c() {
-        return (AppRequestBuilder) super.c();
+    public AppRequestBuilder<Drawable> asDrawable() {
+        return (AppRequestBuilder) super.asDrawable();
     }
 
     @Override
-    public AppRequestBuilder<Drawable> h(Bitmap bitmap) {
-        return (AppRequestBuilder) super.h(bitmap);
+    public AppRequestBuilder<Drawable> load(Bitmap bitmap) {
+        return (AppRequestBuilder) super.load(bitmap);
     }
 
     @Override
-    public AppRequestBuilder<Drawable> i(Integer num) {
-        return (AppRequestBuilder) super.i(num);
+    public AppRequestBuilder<Drawable> load(Integer num) {
+        return (AppRequestBuilder) super.load(num);
     }
 
     @Override
-    public AppRequestBuilder<Drawable> j(Object obj) {
-        return (AppRequestBuilder) super.j(obj);
+    public AppRequestBuilder<Drawable> load(Object obj) {
+        return (AppRequestBuilder) super.load(obj);
     }
 
     @Override
-    public AppRequestBuilder<Drawable> k(String str) {
-        return (AppRequestBuilder) super.k(str);
+    public AppRequestBuilder<Drawable> load(String str) {
+        return (AppRequestBuilder) super.load(str);
     }
 }

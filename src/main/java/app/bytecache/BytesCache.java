@@ -5,9 +5,9 @@ import android.net.Uri;
 import org.velreren.basecard.common.utils.StringUtils2;
 import com.velreren.net.adapter.HttpRequest;
 
-import common.ErrorReporter;
+import app.error.ErrorReporter;
 import cache.CacheKeyUtils;
-import files.FileUtils;
+import app.io.FileUtils;
 
 import java.io.File;
 import java.util.concurrent.ConcurrentHashMap;
@@ -68,7 +68,7 @@ public class BytesCache {
             if (StringUtils2.isNotEmpty(cachePath)) {
                 File cacheFile = new File(cachePath);
                 if (cacheFile.exists()) {
-                    return FileUtils.readAllBytes(cacheFile);
+                    return FileUtils.readBytes(cacheFile);
                 }
             }
         } catch (Exception e) {

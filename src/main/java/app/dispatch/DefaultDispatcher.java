@@ -1,7 +1,7 @@
 package app.dispatch;
 
 import kotlinx.coroutines.CoroutineDispatcher;
-import kotlinx.coroutines.internal.m_2;
+import kotlinx.coroutines.internal.LimitedDispatcherKt;
 
 public final class DefaultDispatcher extends SchedulerDispatcher {
     public static final DefaultDispatcher INSTANCE = new DefaultDispatcher();
@@ -17,12 +17,12 @@ public final class DefaultDispatcher extends SchedulerDispatcher {
     }
 
     @Override
-    public CoroutineDispatcher limitedParallelism(int parallelism, String name) {
-        m_2.a(parallelism);
-        // Requests at or above corePoolSize go through m_2.b. Smaller ones get the superclass
+    public CoroutineDispatcher limitedParallelism(int parallelism) {
+        LimitedDispatcherKt.checkParallelism(parallelism);
+        // Requests at or above corePoolSize get this dispatcher itself. Smaller ones get the superclass
         // limit.
-        if (parallelism >= DefaultConfigStore.corePoolSize) return m_2.b(this, name);
-        return super.limitedParallelism(parallelism, name);
+        if (parallelism >= DefaultConfigStore.corePoolSize) return this;
+        return super.limitedParallelism(parallelism);
     }
 
     @Override

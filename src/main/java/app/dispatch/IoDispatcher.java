@@ -3,7 +3,7 @@ package app.dispatch;
 import kotlin.coroutines.CoroutineContext;
 
 import kotlinx.coroutines.CoroutineDispatcher;
-import kotlinx.coroutines.internal.m_2;
+import kotlinx.coroutines.internal.LimitedDispatcherKt;
 
 /**
  * Has no threads of its own: all work runs on DefaultDispatcher's scheduler.
@@ -23,11 +23,11 @@ final class IoDispatcher extends CoroutineDispatcher {
     }
 
     @Override
-    public CoroutineDispatcher limitedParallelism(int parallelism, String name) {
-        m_2.a(parallelism);
+    public CoroutineDispatcher limitedParallelism(int parallelism) {
+        LimitedDispatcherKt.checkParallelism(parallelism);
         // The threshold here is maxPoolSize, not the corePoolSize used by DefaultDispatcher.
-        if (parallelism >= DefaultConfigStore.maxPoolSize) return m_2.b(this, name);
-        return super.limitedParallelism(parallelism, name);
+        if (parallelism >= DefaultConfigStore.maxPoolSize) return this;
+        return super.limitedParallelism(parallelism);
     }
 
     @Override

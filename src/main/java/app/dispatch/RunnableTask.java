@@ -1,6 +1,6 @@
 package app.dispatch;
 
-import kotlinx.coroutines.k0_2;
+import kotlinx.coroutines.DebugStringsKt;
 
 final class RunnableTask extends Task {
     public final Runnable block;
@@ -19,8 +19,8 @@ final class RunnableTask extends Task {
     @Override
     public String toString() {
         // Combines the k0_2 forms of the block, the submission time and the mode name.
-        return "Task[" + k0_2.a(block) + '@'
-                + k0_2.b(block) + ", "
+        return "Task[" + DebugStringsKt.getClassSimpleName(block) + '@'
+                + DebugStringsKt.getHexAddress(block) + ", "
                 + super.submissionTime + ", "
                 + DefaultConfigStore.taskModeName(nonBlocking) + ']';
     }

@@ -1,14 +1,17 @@
 package app.dispatch;
 
+import java.util.concurrent.Executor;
+
 import kotlin.coroutines.CoroutineContext;
 
-import kotlinx.coroutines.e1_2;
+import kotlinx.coroutines.ExecutorCoroutineDispatcher;
 import kotlinx.coroutines.scheduling.CoroutineScheduler;
+import kotlinx.coroutines.scheduling.TasksKt;
 
 /**
  * Owns one CoroutineScheduler, built once in the constructor from the four settings.
  */
-public class SchedulerDispatcher extends e1_2 {
+public class SchedulerDispatcher extends ExecutorCoroutineDispatcher {
     private final int corePoolSize;
     private final int maxPoolSize;
     private final long idleKeepAliveNanos;
@@ -33,18 +36,34 @@ public class SchedulerDispatcher extends e1_2 {
      * true.
      */
     public final void dispatchInternal(Runnable runnable, boolean blocking, boolean yielding) {
-        scheduler.i(runnable, blocking, yielding);
+        scheduler.dispatch(runnable, blocking ? TasksKt.BlockingContext : TasksKt.NonBlockingContext, yielding);
     }
 
     @Override
     public void dispatch(CoroutineContext coroutineContext, Runnable runnable) {
         // Ordinary dispatch submits as non-blocking and non-yielding.
-        CoroutineScheduler.j(scheduler, runnable, false, false, 6, null);
+        scheduler.dispatch(runnable, TasksKt.NonBlockingContext, false);
     }
 
     @Override
     public void dispatchYield(CoroutineContext coroutineContext, Runnable runnable) {
         // Same as dispatch, except yielding is true.
-        CoroutineScheduler.j(scheduler, runnable, false, true, 2, null);
+        scheduler.dispatch(runnable, TasksKt.NonBlockingContext, true);
+    }
+
+    /**
+     * The scheduler itself runs plain Runnables submitted as executor work.
+     */
+    @Override
+    public Executor getExecutor() {
+        return scheduler;
+    }
+
+    /**
+     * Shuts the scheduler down; its workers finish and end.
+     */
+    @Override
+    public void close() {
+        scheduler.close();
     }
 }

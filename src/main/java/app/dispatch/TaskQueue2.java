@@ -1,11 +1,11 @@
 package app.dispatch;
 
-import kotlinx.coroutines.internal.p_2;
+import kotlinx.coroutines.internal.LockFreeTaskQueue;
 
 /**
  * Queue of {@link Task}s.
  */
-public final class TaskQueue2 extends p_2<Task> {
+public final class TaskQueue2 extends LockFreeTaskQueue<Task> {
     /**
      * Every instance is built with the base flag false.
      */

@@ -18,7 +18,7 @@ import java.util.Map;
 
 import app.playerutil.PlayerContextUtils;
 
-import org.teldetix.video.constants.PlayerConstants;
+import org.velreren.context.constants.player.PlayerConstants;
 import org.velreren.context.QyContext;
 
 import app.logging.Logger2;

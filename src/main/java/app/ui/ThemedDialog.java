@@ -7,10 +7,11 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.velreren.qyui.component.token.TokenHolder;
+import com.velreren.qyui.component.token.UIColor;
 import com.velreren.qyui.style.render.BorderShadowDrawable;
 import com.velreren.qyui.style.render.ShadowConfigBuilder;
 
-import display.DensityUtils;
+import density.DensityUtils;
 
 import theme.ThemeHelper;
 
@@ -76,8 +77,8 @@ public class ThemedDialog extends BaseDialog {
 
     public void applyTextColor() {
         if (contentText != null) {
-            TokenHolder.Token token;
-            token = TokenHolder.TokenManager.getTextColorToken();
+            UIColor token;
+            token = TokenHolder.TokenManager.textColor();
             contentText.setTextColor(token.getColor( resolveDarkMode()));
         }
     }

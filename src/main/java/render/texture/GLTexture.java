@@ -118,6 +118,21 @@ public abstract class GLTexture {
      */
     protected abstract boolean tryLoad(TextureRenderer renderer);
 
+    /** Draws the texture at (x, y) in its content size. */
+    public void draw(TextureRenderer renderer, int x, int y) {
+        draw(renderer, x, y, getWidth(), getHeight());
+    }
+
+    /** Draws the texture into (x, y, w, h); the renderer loads it first when needed. */
+    public void draw(TextureRenderer renderer, int x, int y, int w, int h) {
+        renderer.drawTexture(this, x, y, w, h);
+    }
+
+    /** Loads the content through the renderer when it is not on the GPU yet; returns whether it is. */
+    boolean ensureLoaded(TextureRenderer renderer) {
+        return tryLoad(renderer);
+    }
+
     /** Frees the GL name; the texture can be loaded again later. */
     public void recycle() {
         if (renderer != null && id != 0) {

@@ -7,8 +7,9 @@ import com.iqiyi.video.qyplayersdk.model.PlayerInfo;
 import com.velreren.ivsdk.download.baseline.model.PlayerVideoInfo;
 import com.iqiyi.video.qyplayersdk.player.data.utils.PlayerInfoUtils;
 import com.iqiyi.video.qyplayersdk.view.QYVideoView;
-import com.iqiyi.video.qyplayersdk.view.masklayer.BaseMaskLayerPresenter;
-import com.iqiyi.video.qyplayersdk.view.masklayer.MaskLayerInteraction;
+import com.iqiyi.video.qyplayersdk.view.masklayer.AbsMaskLayerPresenter;
+import com.iqiyi.video.qyplayersdk.view.masklayer.AbsPelraVoLayer;
+import com.iqiyi.video.qyplayersdk.view.masklayer.InteractInfo;
 import com.iqiyi.video.qyplayersdk.view.masklayer.MaskLayerView;
 
 import app.player2.Preconditions;
@@ -21,14 +22,14 @@ import contentbuy.ContentBuy;
 /**
  * Drives the cinema buy mask layer. It also serves as its own stats parameter provider.
  */
-public class MaskLayerPresenter extends BaseMaskLayerPresenter<StatsParamProvider> implements StatsParamProvider {
+public class MaskLayerPresenter extends AbsMaskLayerPresenter<StatsParamProvider> implements StatsParamProvider {
 
     private QYVideoView videoView;
 
-    private MaskLayerInteraction layerView;
+    private InteractInfo layerView;
     private boolean useAltBuyLayer = true;
 
-    public MaskLayerPresenter(MaskLayerView maskLayer, QYVideoView videoView, boolean useAltBuyLayer) {
+    public MaskLayerPresenter(AbsPelraVoLayer maskLayer, QYVideoView videoView, boolean useAltBuyLayer) {
         this.maskLayer = Preconditions.requireNonNull(maskLayer, "View cannot be null");
         this.videoView = Preconditions.requireNonNull(videoView, "QYVideoView cannot be null");
         // Called once maskLayer is assigned, so the layer can call back into this presenter.
@@ -111,7 +112,7 @@ public class MaskLayerPresenter extends BaseMaskLayerPresenter<StatsParamProvide
     }
 
     @Override
-    public void setLayerView(MaskLayerInteraction layerView) {
+    public void setInteractInfo(InteractInfo layerView) {
         this.layerView = layerView;
     }
 

@@ -16,6 +16,7 @@ import javax.microedition.khronos.opengles.GL11;
 import render.texture.BitmapTexture;
 import render.texture.GLTexture;
 import render.texture.GLTextureRenderer;
+import render.texture.SimpleBitmapTexture;
 import render.texture.TextureRenderer;
 
 public class GLDanmakuDrawer implements BulletData<GL11> {
@@ -59,7 +60,7 @@ public class GLDanmakuDrawer implements BulletData<GL11> {
     private GLTexture getTexture(Bitmap dl) {
         GLTexture texture = bitmapCache.get(dl);
         if (texture == null) {
-            texture = new BitmapTexture(dl);
+            texture = new SimpleBitmapTexture(dl);
             bitmapCache.put(dl, texture);
         }
         return texture;
@@ -79,8 +80,19 @@ public class GLDanmakuDrawer implements BulletData<GL11> {
     }
 
     @Override
-    public void save() {
-        drawer.save();
+    public int save() {
+        return drawer.save();
+    }
+
+    @Override
+    public void restore() {
+        drawer.restore();
+    }
+
+    /** Applies the 3x3 matrix (nine values, row by row) to what is drawn next. */
+    @Override
+    public void concat(float[] values) {
+        drawer.concat(values);
     }
 
     @Override

@@ -39,10 +39,10 @@ import org.velreren.video.module.icommunication.Callback;
 import org.velreren.video.module.icommunication.ModuleManager;
 import org.velreren.video.module.plugin.exbean.PluginExBean;
 
-import app.crash.ErrorReporter;
+import app.error.ErrorReporter;
 import app.dialog.AlertDialogView;
 import app.dialog.DialogBuilderHelper;
-import app.page.PageInfo;
+import apmmodel.PageInfo;
 import app.phone.UserAgentStore;
 import app.phone.WebClickCallbackHelper;
 import app.res2.DrawableIds;
@@ -866,12 +866,12 @@ public class WebAdDownloader {
                 }
             } else {
                 // Without a configured name, the page url is used as the key into
-                // BigCoreStatistics.appNames.
-                if (BigCoreStatistics.appNames.containsKey(url) && !StringUtils2.isEmpty(BigCoreStatistics.appNames.get(url))) {
-                    if (BigCoreStatistics.appNames.get(url).length() < 20) {
-                        return BigCoreStatistics.appNames.get(url);
+                // PendingParams.params.
+                if (PendingParams.params.containsKey(url) && !StringUtils2.isEmpty(PendingParams.params.get(url))) {
+                    if (PendingParams.params.get(url).length() < 20) {
+                        return PendingParams.params.get(url);
                     } else {
-                        return BigCoreStatistics.appNames.get(url).substring(0, 18) + "...";
+                        return PendingParams.params.get(url).substring(0, 18) + "...";
                     }
                 }
             }

@@ -15,11 +15,11 @@ import app.download9.FileDownloadAgent;
 import app.dns.HttpDnsManager;
 import download.listener.ItemCallback;
 import task.queue.TaskQueueStarter;
-import basetask.BaseDownloadTask;
-import asynctask.AsyncDownloadTask;
+import downloadtask.BaseDownloadTask;
+import downloadworker.AsyncDownloadTask;
 import qos.MultiLinkConfig;
-import downloadcore.StatsReporter;
-import threadpool.ThreadPoolHolder;
+import stats.StatsReporter;
+import com.iqiyi.video.download.utils.DownloadThreadPools;
 import app.logging.Logger2;
 
 public class CdnFileDownloadTask extends BaseDownloadTask<FileDownloadObject> {
@@ -59,7 +59,7 @@ public class CdnFileDownloadTask extends BaseDownloadTask<FileDownloadObject> {
     @Override
     protected boolean onAbort() {
         Logger2.log("CdnDownloadFileTask", describeTask(getData()), " onAbort");
-        StatsReporter.trackState(getData(), "onAbort");
+        StatsReporter.report(getData(), "onAbort");
         releaseWorker();
         return true;
     }
@@ -67,7 +67,7 @@ public class CdnFileDownloadTask extends BaseDownloadTask<FileDownloadObject> {
     @Override
     protected boolean onEndError(String statusCode, boolean immediate) {
         Logger2.log("CdnDownloadFileTask", describeTask(getData()), " onEndError");
-        StatsReporter.trackState(getData(), "onEndError");
+        StatsReporter.report(getData(), "onEndError");
         worker = null;
         int type = getData().getDownloadConfig().type;
         getData().errorCode = type + "#" + statusCode;
@@ -78,7 +78,7 @@ public class CdnFileDownloadTask extends BaseDownloadTask<FileDownloadObject> {
     @Override
     protected boolean onEndSuccess() {
         Logger2.log("CdnDownloadFileTask", describeTask(getData()), " onEndSuccess");
-        StatsReporter.trackState(getData(), "onEndSuccess");
+        StatsReporter.report(getData(), "onEndSuccess");
         worker = null;
         return true;
     }
@@ -86,7 +86,7 @@ public class CdnFileDownloadTask extends BaseDownloadTask<FileDownloadObject> {
     @Override
     protected boolean onPause() {
         Logger2.log("CdnDownloadFileTask", describeTask(getData()), " onPause");
-        StatsReporter.trackState(getData(), "onPause");
+        StatsReporter.report(getData(), "onPause");
         releaseWorker();
         return true;
     }
@@ -100,7 +100,7 @@ public class CdnFileDownloadTask extends BaseDownloadTask<FileDownloadObject> {
         if (worker != null) {
             return false;
         }
-        StatsReporter.trackState(getData(), "onStart");
+        StatsReporter.report(getData(), "onStart");
         worker = new CdnDownloadWorker(context, this, listener);
         if (getData().isExclusiveTask()) {
             Logger2.log("CdnDownloadFileTask", describeTask(getData()), " is running on ExclusiveDownloader thread group");
@@ -109,7 +109,7 @@ public class CdnFileDownloadTask extends BaseDownloadTask<FileDownloadObject> {
         } else {
             Logger2.log("CdnDownloadFileTask", describeTask(getData()), " is running on UniversalDownloader thread group");
         }
-        ThreadPoolHolder.execute(worker);
+        DownloadThreadPools.pool.execute(worker);
         Logger2.log("CdnDownloadFileTask", describeTask(getData()), " onStart excute ", formatTime(start));
         return true;
     }
@@ -397,7 +397,7 @@ public class CdnFileDownloadTask extends BaseDownloadTask<FileDownloadObject> {
         }
 
         @Override
-        public boolean onPreExecute(FileDownloadObject result) {
+        public boolean onPrepareTask(FileDownloadObject result) {
             Logger2.log("CdnDownloadFileTask", describeTask(result), " onPreExecute ", FileDownloadAgent.getElapsedTime(startTime));
             if (result.forceDownload()) {
                 if (finalFile.exists()) {
@@ -426,12 +426,12 @@ public class CdnFileDownloadTask extends BaseDownloadTask<FileDownloadObject> {
         }
 
         @Override
-        public void onError(FileDownloadObject exception) {
+        public void onFailed(FileDownloadObject exception) {
             task.endError(exception.errorCode, false);
         }
 
         @Override
-        public boolean onRepeatExecute(FileDownloadObject result) {
+        public boolean onExecute(FileDownloadObject result) {
             Logger2.log("CdnDownloadFileTask", describeTask(result), " onRepeatExecute ", FileDownloadAgent.getElapsedTime(startTime));
             result.setDownloadStartTime(System.currentTimeMillis());
             while (isRunning()) {
@@ -496,12 +496,12 @@ public class CdnFileDownloadTask extends BaseDownloadTask<FileDownloadObject> {
         }
 
         @Override
-        public long getDelayTime(long time) {
+        public long getProgressInterval(long time) {
             return 1000;
         }
 
         @Override
-        public FileDownloadObject getTaskData() {
+        public FileDownloadObject getFileObject() {
             return task.getData();
         }
     }

@@ -180,6 +180,13 @@ public class QYWebviewCorePanel extends FrameLayout {
     /** Native widgets the page placed over itself, by tag name (one per tag). */
     private final Map<String, NativeWidget> nativeWidgets = new LinkedHashMap<>();
 
+    /**
+     * The app downloader of ad landing pages: it drives the download bar, the install and mobile
+     * data hints. The download and ad plugins reach it through this field; the panel hands it its
+     * resume and destroy.
+     */
+    public app.download.bridge.WebAdDownloader webDependent;
+
     /** The download bar of ad landing pages; hidden until the page's downloader shows it. */
     public AdBottomLayout bottomLayout;
 
@@ -223,6 +230,7 @@ public class QYWebviewCorePanel extends FrameLayout {
         this.bridgeBuilder = bridgeBuilder != null ? bridgeBuilder : new BridgeImpl.Builder(activity);
         this.url = url == null ? "" : url;
         initViews(activity);
+        webDependent = new app.download.bridge.WebAdDownloader(this);
         initEndTime = System.currentTimeMillis();
     }
 
@@ -763,6 +771,9 @@ public class QYWebviewCorePanel extends FrameLayout {
 
     public void onResume() {
         webview.onResume();
+        if (webDependent != null) {
+            webDependent.onResume(this);
+        }
         for (NativeWidget widget : nativeWidgets.values()) {
             widget.onResume();
         }
@@ -841,6 +852,9 @@ public class QYWebviewCorePanel extends FrameLayout {
             widget.onDestroy();
         }
         nativeWidgets.clear();
+        if (webDependent != null) {
+            webDependent.destroy(this, webview);
+        }
         mCallback = null;
         pageLoadFinishedListener = null;
         if (webview != null) {

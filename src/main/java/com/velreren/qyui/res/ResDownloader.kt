@@ -383,7 +383,7 @@ class ResDownloader<V>(val res: Res<V>, private val callback: ResultCallback<V>?
             // and memory results carry no bytes. The write runs on its own dispatcher after the
             // callback, so saving never delays delivery.
             if (resultFrom == From.NET || resultFrom == From.FALLBACK) {
-                DispatcherHolder.createDispatcher("SaveResResult").post { downloader.saveResultCache(resultByteArray, downloader, resultFrom, resultV) }
+                DispatcherHolder.createDispatcher.dispatch("SaveResResult").post { downloader.saveResultCache(resultByteArray, downloader, resultFrom, resultV) }
             }
         }
     }

@@ -94,6 +94,11 @@ class BubbleBuilder(private val style: String) {
         return this
     }
 
+    /** The corner radius from a token, in pixels; same as setCornerRadius. */
+    fun setRadiusToken(radius: Float): BubbleBuilder {
+        return setCornerRadius(radius)
+    }
+
     /** Same as setStrokeColor. */
     fun setBorderColor(borderColor: Int): BubbleBuilder {
         return setStrokeColor(borderColor)

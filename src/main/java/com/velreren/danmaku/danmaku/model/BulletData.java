@@ -24,9 +24,25 @@ public interface BulletData<T> {
 
     int getHeight();
 
-    int getMaximumBitmapWidth();
+    /** The widest bitmap the backend takes; implementations override this or getMaxBitmapWidth. */
+    default int getMaximumBitmapWidth() {
+        return getMaxBitmapWidth();
+    }
 
-    int getMaximumBitmapHeight();
+    /** The highest bitmap the backend takes; implementations override this or getMaxBitmapHeight. */
+    default int getMaximumBitmapHeight() {
+        return getMaxBitmapHeight();
+    }
+
+    /** The same as getMaximumBitmapWidth, under the name the GL surface uses. */
+    default int getMaxBitmapWidth() {
+        return getMaximumBitmapWidth();
+    }
+
+    /** The same as getMaximumBitmapHeight, under the name the GL surface uses. */
+    default int getMaxBitmapHeight() {
+        return getMaximumBitmapHeight();
+    }
 
     /** Saves the transform and clip; returns the save count. */
     int save();
@@ -46,8 +62,33 @@ public interface BulletData<T> {
 
     void drawBitmap(Bitmap bitmap, float left, float top, Paint paint);
 
-    /** Draws the src part of the bitmap (all of it when null) scaled into dst. */
-    void drawBitmap(Bitmap bitmap, Rect src, Rect dst);
+    /**
+     * Draws the src part of the bitmap (all of it when null) scaled into dst. Implementations
+     * override this or drawBitmapRect.
+     */
+    default void drawBitmap(Bitmap bitmap, Rect src, Rect dst) {
+        drawBitmapRect(bitmap, src, dst);
+    }
+
+    /** The same as drawBitmap(Bitmap, Rect, Rect), under the name the GL surface uses. */
+    default void drawBitmapRect(Bitmap bitmap, Rect src, Rect dst) {
+        drawBitmap(bitmap, src, dst);
+    }
+
+    /**
+     * Clips what is drawn next to rect (left, top, right, bottom). The canvas surface clips with
+     * save/restore instead and ignores it.
+     */
+    default void setClipRect(float[] rect) {
+    }
+
+    /**
+     * Hands what was drawn to the backend (the GL surface flushes its commands); returns 0. The
+     * canvas surface draws at once and has nothing to flush.
+     */
+    default int flush() {
+        return 0;
+    }
 
     void drawRoundRect(RectF rect, float rx, float ry, Paint paint);
 }

@@ -3914,6 +3914,25 @@ public abstract class TokenOverrides {
         return getAliColorBorderPrimary();
     }
 
+    // The group tabs of a series (a strip of segment tabs): the plain tab's fill, the selected
+    // tab's raised fill and stroke, and the corner radius of both.
+
+    public UIColor getTabBackgroundColor() {
+        return getAliColorOpaqueFillWeak();
+    }
+
+    public UIColor getTabSelectedBackgroundColor() {
+        return getAliColorBgPrimaryElevated();
+    }
+
+    public UIColor getTabStrokeColor() {
+        return getAliColorBorderPrimary();
+    }
+
+    public float getTabCornerRadius() {
+        return getGloBorderRadiusM();
+    }
+
     /**
      * The token set a tab bubble (BubbleBuilder.setToken) takes its colors from: this set's tab
      * colors.
@@ -3945,6 +3964,25 @@ public abstract class TokenOverrides {
 
     public SizeToken getTagFontToken() {
         return new SizeToken(getGloFontSizeCn6().getCurrentSize());
+    }
+
+    // The "see more" drag handle at the end of a horizontal card row: its vertical caption, the
+    // arrow under it and the rounded fill behind both (corners: cornerRadius()).
+
+    public SizeToken textSizeToken() {
+        return new SizeToken(getGloFontSizeCn6().getCurrentSize());
+    }
+
+    public UIColor textColorToken() {
+        return getAliColorTextSecondary();
+    }
+
+    public UIColor iconColorToken() {
+        return getAliColorIconSecondary();
+    }
+
+    public UIColor backgroundColorToken() {
+        return getAliColorOpaqueFillWeak();
     }
 
     public UIColor getTextColorToken() {

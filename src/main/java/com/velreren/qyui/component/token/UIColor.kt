@@ -57,6 +57,9 @@ class UIColor(
     /** The colour for the current mode, as [getCurrentColor]. */
     fun getColor(): Int = getCurrentColor()
 
+    /** The day or night value, as the token themes read it (same as getColor(darkFlag)). */
+    fun getValue(darkFlag: Boolean): Int = getColorForDarkFlag(darkFlag)
+
     fun getColorForDarkFlag(darkFlag: Boolean): Int {
         return getColorForMode(if (darkFlag) QYCTextMode.DARK else QYCTextMode.LIGHT)
     }

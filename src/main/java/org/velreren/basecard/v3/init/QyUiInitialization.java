@@ -10,7 +10,7 @@ import com.facebook.soloader.SoLoader;
 import com.velreren.baselib.utils.device.DeviceUtil;
 import com.velreren.qyui.res.AbsResRequest;
 import com.velreren.qyui.res.CssQosReporter;
-import com.velreren.qyui.res.JsonToLocalConfig;
+import com.velreren.qyui.res.DefaultConfigStore;
 import com.velreren.qyui.res.Res;
 import com.velreren.qyui.res.ResBytesSource;
 import com.velreren.qyui.res.ResFallback;
@@ -54,7 +54,7 @@ import org.velreren.basecard.v3.style.AppTheme;
 import org.velreren.basecard.v3.style.Theme;
 import org.velreren.basecore.taskmanager.TaskManager;
 
-import debug.DebugMode;
+import debug.DebugState;
 import app.error.ErrorReporter;
 import app.io.FileUtils;
 import prefs.PreferenceAccess;
@@ -232,7 +232,7 @@ public class QyUiInitialization {
                 Logger2.logError("CacheResLoader", "load native useNativeCss ", useNativeCss);
                 if (useNativeCss) {
                     try {
-                        File file = JsonToLocalConfig.instance.getExtConfigFile(res);
+                        File file = DefaultConfigStore.INSTANCE.getExtConfigFile(res);
                         boolean valid;
 
                         boolean exists = file.exists();
@@ -292,7 +292,7 @@ public class QyUiInitialization {
                     public boolean enableCssQosPingback() {
                         // Debug mode forces pingback on here and a sampling rate of 1.0 below, so
                         // every event is reported.
-                        if (DebugMode.isEnabled()) {
+                        if (DebugState.isEnabled()) {
                             return true;
                         }
                         return CardSwitch.isCssQosPingbackEnabled();
@@ -305,7 +305,7 @@ public class QyUiInitialization {
 
                     @Override
                     public float cssQosPingbackSamplingRate() {
-                        if (DebugMode.isEnabled()) {
+                        if (DebugState.isEnabled()) {
                             return 1.0f;
                         }
                         return CardSwitch.getCssQosPingbackSampleRate();

@@ -135,7 +135,7 @@ public class AlbumGroupTabStrip extends PagerSlidingTabStrip implements PagerSli
         bg.setLayoutParams(params);
 
         String tokenPosition;
-        DefaultTokenTheme tokenTheme = TokenHolder.theme;
+        DefaultTokenTheme tokenTheme = TokenHolder.INSTANCE;
         // Colors are resolved from mIsNight when the tab is created, so call setIsNight before
         // tabs are built.
         int bgColor = tokenTheme.getTabBackgroundColor().getValue(mIsNight);

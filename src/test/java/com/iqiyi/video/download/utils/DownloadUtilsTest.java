@@ -37,4 +37,13 @@ public class DownloadUtilsTest {
         assertFalse(DownloadUtils.isValidDownloadObject(deleted));
         assertTrue(DownloadUtils.isValidDownloadObject(record(DownloadStatus.WAITING, "tv1")));
     }
+
+    @Test
+    public void finishedRecordStaysValidWithoutTvIdAfterSync() {
+        DownloadObject finished = record(DownloadStatus.FINISHED, "");
+        DownloadUtils.syncObjectStatus(finished);
+        assertEquals(2, finished.getStatus());
+        assertEquals(DownloadStatus.FINISHED, finished.status);
+        assertTrue(DownloadUtils.isValidDownloadObject(finished));
+    }
 }

@@ -4,7 +4,7 @@ import android.os.Parcel;
 
 /**
  * The statistics (pingback values) of a event of the card data, parsed by field name from its
- * "statistics" map: rseat, r, tcid, r_tcid, r_tvid, isshortv, vvauto. As in BaseStatistics, once
+ * "statistics" map: rseat, r, tcid, r_tcid, r_tvid, isshortv, vvauto, aid, qpid. As in BaseStatistics, once
  * the raw map is set every accessor goes through it under the field's own name.
  */
 public class EventStatistics extends BaseStatistics {
@@ -18,6 +18,8 @@ public class EventStatistics extends BaseStatistics {
     private String r_tvid;
     private String isshortv;
     private String vvauto;
+    private String aid;
+    private String qpid;
 
     public EventStatistics() {
     }
@@ -34,6 +36,8 @@ public class EventStatistics extends BaseStatistics {
         this.r_tvid = in.readString();
         this.isshortv = in.readString();
         this.vvauto = in.readString();
+        this.aid = in.readString();
+        this.qpid = in.readString();
     }
 
     @Override
@@ -46,6 +50,8 @@ public class EventStatistics extends BaseStatistics {
         dest.writeString(this.r_tvid);
         dest.writeString(this.isshortv);
         dest.writeString(this.vvauto);
+        dest.writeString(this.aid);
+        dest.writeString(this.qpid);
     }
 
     public static final Creator<EventStatistics> CREATOR = new Creator<EventStatistics>() {
@@ -121,5 +127,30 @@ public class EventStatistics extends BaseStatistics {
     public void setVvauto(String vvauto) {
         if (enableStatisticsMap()) statisticsMap.put("vvauto", vvauto);
         else this.vvauto = vvauto;
+    }
+
+    public String getAid() {
+        return enableStatisticsMap() ? getStatisticsStringData("aid") : aid;
+    }
+
+    public void setAid(String aid) {
+        if (enableStatisticsMap()) statisticsMap.put("aid", aid);
+        else this.aid = aid;
+    }
+
+    public String getQpid() {
+        return enableStatisticsMap() ? getStatisticsStringData("qpid") : qpid;
+    }
+
+    public void setQpid(String qpid) {
+        if (enableStatisticsMap()) statisticsMap.put("qpid", qpid);
+        else this.qpid = qpid;
+    }
+
+    /**
+     * The block value carried in pb_str (or pb_map), e.g. "block=b1" gives "b1", as for a block.
+     */
+    public String getBlockValueFromPbStr() {
+        return getParamFromPbStr("block");
     }
 }

@@ -53,6 +53,7 @@ import org.velreren.basecard.v3.data.component.Block;
 import org.velreren.basecard.v3.data.element.Image;
 import org.velreren.basecard.v3.data.statistics.BlockStatistics;
 import org.velreren.basecard.v3.data.statistics.CardStatistics;
+import org.velreren.basecard.v3.data.statistics.EventStatistics;
 import org.velreren.basecard.v3.data.event.EventData;
 import org.velreren.basecard.v3.eventbus.CardEventBusManager;
 import org.velreren.basecard.v3.eventbus.GalleryRowModelMessageEvent;
@@ -529,7 +530,7 @@ public class GalleryRowModel<VH extends GalleryRowModel.ViewHolder> extends Comm
             aid = block.blockStatistics.getAid();
             blockValue = block.blockStatistics.getBlockValueFromPbStr();
         }
-        BlockStatistics clickEventStatistics = block.getClickEventStatistics();
+        EventStatistics clickEventStatistics = block.getClickEventStatistics();
         if (clickEventStatistics != null) {
             if (qpid == null) {
                 qpid = clickEventStatistics.getQpid();

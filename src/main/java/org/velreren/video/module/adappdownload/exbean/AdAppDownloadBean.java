@@ -17,7 +17,8 @@ public class AdAppDownloadBean implements Serializable {
     private int progress;
     private long completeSize;
     private long totalSize;
-    private int pauseReason;
+    /** Why the download paused, e.g. "network_no_wifi_stop"; "" while it has not paused. */
+    private String pauseReason = "";
 
     public AdAppDownloadBean() {
     }
@@ -75,12 +76,12 @@ public class AdAppDownloadBean implements Serializable {
         this.totalSize = totalSize;
     }
 
-    public int getPauseReason() {
+    public String getPauseReason() {
         return pauseReason;
     }
 
-    public void setPauseReason(int pauseReason) {
-        this.pauseReason = pauseReason;
+    public void setPauseReason(String pauseReason) {
+        this.pauseReason = pauseReason == null ? "" : pauseReason;
     }
 
     @Override

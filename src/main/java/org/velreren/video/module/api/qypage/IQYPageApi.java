@@ -2,6 +2,10 @@ package org.velreren.video.module.api.qypage;
 
 import java.util.Map;
 
+import org.velreren.basecard.v3.adapter.ICardAdapter;
+import org.velreren.basecard.v3.data.element.Video;
+import org.velreren.basecard.v3.viewmodel.block.AbsBlockModel;
+
 /**
  * The page module (home and channel pages) as other modules call it; the module registers it under
  * the name "qypage" and it is found by ModuleManager.getModule("qypage", IQYPageApi.class).
@@ -64,4 +68,14 @@ public interface IQYPageApi {
      * Told when the cloud play records have been downloaded, so the pages refresh their history.
      */
     void onPlayRecordDownloaded();
+
+    /**
+     * Whether the short video of a focus card should be preloaded before it is played.
+     */
+    boolean isPreloadShortVideo(Video video);
+
+    /**
+     * Starts the preload of the feed video of this block of the card list.
+     */
+    void doFeedVideoPreload(AbsBlockModel blockModel, ICardAdapter adapter);
 }

@@ -64,6 +64,8 @@ public class DownloadObject implements XTaskBean, Serializable, Parcelable {
     public int imgUrlState;
 
     public DownloadStatus status = DownloadStatus.DEFAULT;
+    /** The task executors' code for this task (-1 waiting, 0 stopped, 1 doing, 2 done, 3 failed, 4 starting). */
+    private int taskStatus;
     public String errorCode = "";
     public long fileSize;
     public long completeSize;
@@ -169,13 +171,12 @@ public class DownloadObject implements XTaskBean, Serializable, Parcelable {
 
     @Override
     public int getStatus() {
-        return status.ordinal();
+        return taskStatus;
     }
 
     @Override
     public void setStatus(int status) {
-        DownloadStatus[] values = DownloadStatus.values();
-        this.status = status >= 0 && status < values.length ? values[status] : DownloadStatus.DEFAULT;
+        this.taskStatus = status;
     }
 
     @Override
@@ -242,6 +243,7 @@ public class DownloadObject implements XTaskBean, Serializable, Parcelable {
             return;
         }
         status = other.status;
+        taskStatus = other.taskStatus;
         progress = other.progress;
         completeSize = other.completeSize;
         fileSize = other.fileSize;

@@ -161,6 +161,21 @@ public class FileDownloadObject extends DownloadItem implements Parcelable {
         return getDownloadConfig().verifyContentLength;
     }
 
+    /** Retries the download may make; below 0 means the downloader's own default. */
+    public int getMaxRetryTimes() {
+        return getDownloadConfig().maxRetryTimes;
+    }
+
+    /** Whether the file is downloaded on a thread group of its own. */
+    public boolean isExclusiveTask() {
+        return getDownloadConfig().exclusiveTask;
+    }
+
+    /** Whether the file waits for the files of its group before it (one at a time). */
+    public boolean isSerialTask() {
+        return getDownloadConfig().serialTask;
+    }
+
     /** The file id for the cube downloader: the id of the task. */
     public String cubeFid() {
         return getId();
@@ -375,6 +390,10 @@ public class FileDownloadObject extends DownloadItem implements Parcelable {
         public boolean needDownloadingCallback = true;
         public boolean needErrorCallback = true;
         public boolean needAbortCallback = true;
+        /** Runs on a thread group of its own. */
+        public boolean exclusiveTask;
+        /** Runs one at a time with the other serial files. */
+        public boolean serialTask;
 
         public void setAllowedInMobile(boolean allowedInMobile) {
             this.allowedInMobile = allowedInMobile;

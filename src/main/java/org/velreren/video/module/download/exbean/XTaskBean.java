@@ -2,7 +2,7 @@ package org.velreren.video.module.download.exbean;
 
 /**
  * What the generic task executors need of a download task: its id, its state as an int
- * (a DownloadStatus ordinal), where it saves and how far it got.
+ * (the executors' task code), where it saves and how far it got.
  */
 public interface XTaskBean {
 
