@@ -24,7 +24,7 @@ import com.bumptech.glide.load.Transformation;
  */
 public class AppRequestBuilder<TranscodeType> extends RequestBuilder<TranscodeType> {
     /**
-     * Package-private: instances come from AppRequestManager.a(Class).
+     * Package-private: instances come from AppRequestManager.as(Class).
      */
     AppRequestBuilder(Glide glide, RequestManager requestManager, Class<TranscodeType> cls, Context context) {
         super(glide, requestManager, cls, context);
@@ -75,13 +75,13 @@ public class AppRequestBuilder<TranscodeType> extends RequestBuilder<TranscodeTy
     }
 
     @Override
-    public AppRequestBuilder<TranscodeType> error(int i) {
-        return (AppRequestBuilder) super.error(i);
+    public AppRequestBuilder<TranscodeType> encodeQuality(int i) {
+        return (AppRequestBuilder) super.encodeQuality(i);
     }
 
     @Override
-    public AppRequestBuilder<TranscodeType> fallback(int i) {
-        return (AppRequestBuilder) super.fallback(i);
+    public AppRequestBuilder<TranscodeType> error(int i) {
+        return (AppRequestBuilder) super.error(i);
     }
 
     @Override

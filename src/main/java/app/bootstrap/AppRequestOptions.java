@@ -90,7 +90,8 @@ public final class AppRequestOptions extends RequestOptions{
     }
 
     /**
-     * AppRequestManager.p uses this to merge other options into a new AppRequestOptions.
+     * AppRequestManager.setRequestOptions uses this to merge other options into a new
+     * AppRequestOptions.
      */
     @Override
     public AppRequestOptions apply(BaseRequestOptions<?> options) {
@@ -126,12 +127,12 @@ public final class AppRequestOptions extends RequestOptions{
     }
 
     @Override
-    public AppRequestOptions error(int i) {
-        return (AppRequestOptions) super.error(i);
+    public AppRequestOptions encodeQuality(int i) {
+        return (AppRequestOptions) super.encodeQuality(i);
     }
 
     @Override
-    public AppRequestOptions fallback(int i) {
-        return (AppRequestOptions) super.fallback(i);
+    public AppRequestOptions error(int i) {
+        return (AppRequestOptions) super.error(i);
     }
 }

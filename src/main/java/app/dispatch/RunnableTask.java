@@ -18,7 +18,7 @@ final class RunnableTask extends Task {
 
     @Override
     public String toString() {
-        // Combines the k0_2 forms of the block, the submission time and the mode name.
+        // Combines the class name and address of the block, the submission time and the mode name.
         return "Task[" + DebugStringsKt.getClassSimpleName(block) + '@'
                 + DebugStringsKt.getHexAddress(block) + ", "
                 + super.submissionTime + ", "

@@ -16,7 +16,7 @@ import com.iqiyi.video.qyplayersdk.model.QYPlayerConfig;
 import com.iqiyi.video.qyplayersdk.model.QYPlayerControlConfig;
 import com.iqiyi.video.qyplayersdk.model.QYPlayerStatisticsConfig;
 import com.iqiyi.video.qyplayersdk.module.statistics.qiyistatistics.QiyiStatisticsObserver;
-import com.iqiyi.video.qyplayersdk.player.ActivityLifecycleHolder;
+import com.iqiyi.video.qyplayersdk.player.ActivityLifecycleObservable;
 import com.iqiyi.video.qyplayersdk.player.AdListenerHolder;
 import com.iqiyi.video.qyplayersdk.player.BaseActivityLifecycleObserver;
 import com.iqiyi.video.qyplayersdk.player.BasePlayStateObserver;
@@ -58,13 +58,13 @@ import app.ads.PlayVVSource;
 import app.ads.PlayVvController;
 import app.ads.VVCollector;
 import app.ads.VvDecorator;
-import app.error.PlayerErrorV2;
+import error.PlayerErrorV2;
 import app.hash.FileHashUtil;
 import app.network2.NetworkUtils2;
 import pingback.PingbackSender;
 import app.player.model.RenderEffectInfo;
 import app.player2.PlayerPrefs;
-import app.player2.StringUtils2;
+import app.player2.StringJoinUtils;
 import app.tallara.PlayEvent;
 import app.tallara.PlayRecorder;
 import app.statistics.events.ActivityPauseEvent;
@@ -100,6 +100,7 @@ import behavior.PlayEndEvent;
 import behavior.PlayStartEvent;
 import app.log4.PlayerLog;
 import player.qos.PlayQosController;
+import statistics.StatisticBizInjector;
 
 import org.teldetix.video.mode.PlayData;
 import org.teldetix.video.mode.PlayerGlobalStatus;
@@ -136,7 +137,7 @@ public class StatisticsController implements PlayerController {
     private List<ListenerRegistry> statisticsObservers;
     private PlayerStateListenerHolder playerCallbacks;
     private AdListenerHolder playerNotifier;
-    private ActivityLifecycleHolder playerEventDispatcher;
+    private ActivityLifecycleObservable playerEventDispatcher;
     private PlayerDataSource playerAccessor;
     private PlayDurationRecord playerStatHelper;
     private TrafficStatisticsController netStatistics;
@@ -156,7 +157,7 @@ public class StatisticsController implements PlayerController {
      * keep this controller alive.
      */
     public StatisticsController(Context context, PlayerStateListenerHolder playerCallbacks,
-                                AdListenerHolder playerNotifier, ActivityLifecycleHolder playerEventDispatcher,
+                                AdListenerHolder playerNotifier, ActivityLifecycleObservable playerEventDispatcher,
                                 PlayerDataSource playerAccessor, String playerId) {
         this.playerId = playerId;
         this.logTag = "{Id:" + playerId + "} " + "{StatisticsController}";
@@ -845,7 +846,7 @@ public class StatisticsController implements PlayerController {
         QYVideoInfo qyVideoInfo = playerAccessor.getQYVideoInfo();
         if (qyVideoInfo != null) {
             IDeviceInfoAdapter deviceInfoAdapter = playerAccessor.getDeviceInfoAdapter();
-            String value = StringUtils2.joinWithComma(deviceInfoAdapter.getResolution(context),
+            String value = StringJoinUtils.joinWithComma(deviceInfoAdapter.getResolution(context),
                     qyVideoInfo.getWidth() + "*" + qyVideoInfo.getHeight());
             updateStatistics(8, value);
         }
@@ -1618,7 +1619,7 @@ public class StatisticsController implements PlayerController {
          * Only lifecycle states 4 and 5 are delivered.
          */
         @Override
-        public boolean isConcerned(int state) {
+        public boolean isLifecycleAllowed(int state) {
             return state == 4 || state == 5;
         }
 
@@ -1713,7 +1714,7 @@ public class StatisticsController implements PlayerController {
         String errorCode = retrieveStatistics(49);
 
         if (vvCollector != null) {
-            vvCollector.onVideoEnd();
+            vvCollector.onVideoEndPlay();
         }
 
         if (yunBaoChangCollector != null && PlayerInfoUtils.isYunBaoChang(this.playerInfo)) {
@@ -1799,7 +1800,7 @@ public class StatisticsController implements PlayerController {
      * For example, mode 2 is stored in key 49 as "-101-4-2".
      */
     @Override
-    public void onPlayModeChanged(int mode) {
+    public void setPlayMode(int mode) {
         updateStatistics(49, "-101-4-" + mode);
     }
 
@@ -1859,7 +1860,7 @@ public class StatisticsController implements PlayerController {
                 BeatEventCallback adEvent = new AdAdapterUtils(500, playerStatHelper);
                 dispatchEvent(adEvent);
             } else {
-                playerStatHelper.onAdEnd();
+                playerStatHelper.increaseRecordCount();
             }
         }
     }
@@ -1880,7 +1881,7 @@ public class StatisticsController implements PlayerController {
             BeatEventCallback adEvent = new AdAdapterUtils(100, playerStatHelper);
             dispatchEvent(adEvent);
         } else {
-            playerStatHelper.reset();
+            playerStatHelper.resetRecords();
         }
         PlayerInfo playerInfo = playerAccessor.getPlayerInfo();
         long duration = playerAccessor.getDuration();
@@ -1908,7 +1909,7 @@ public class StatisticsController implements PlayerController {
     }
 
     @Override
-    public void setEventTag(String eventTag) {
+    public void setPlayUrl(String eventTag) {
         FetchAddressEvent mEvent = new FetchAddressEvent(eventTag);
         dispatchEvent(mEvent);
     }
@@ -1928,14 +1929,14 @@ public class StatisticsController implements PlayerController {
     @Override
     public void selectSubtitle(Subtitle subtitle) {
         if (statisticsManager != null) {
-            statisticsManager.selectSubtitle(subtitle);
+            statisticsManager.setSubtitle(subtitle);
         }
     }
 
     @Override
     public void invokeQYPlayerCommand(int command, String value) {
         if (playerStatHelper != null) {
-            playerStatHelper.invokeCommand(command, value);
+            playerStatHelper.onControlParamChanged(command, value);
         }
     }
 
@@ -1991,7 +1992,7 @@ public class StatisticsController implements PlayerController {
             BeatEventCallback adEvent = new AdAdapterUtils(1400, playerStatHelper, mLoop);
             dispatchEvent(adEvent);
         } else {
-            playerStatHelper.setLoopEnabled(mLoop ? true : false);
+            playerStatHelper.setPlayBackgroundEnabled(mLoop ? true : false);
         }
     }
 
@@ -2084,7 +2085,7 @@ public class StatisticsController implements PlayerController {
         // A null error is recorded as "0".
         updateStatistics(49, error == null ? "0" : error.getErrorCode());
         if (errorReporter != null) {
-            errorReporter.onPlayerError(error);
+            errorReporter.onPlayError(error);
         }
     }
 
@@ -2122,7 +2123,7 @@ public class StatisticsController implements PlayerController {
     public void onVideoProgressChanged(long progress) {
         if (vvCollector != null) {
             QYPlayerConfig playerConfig = playerAccessor.getPlayerConfig();
-            vvCollector.onProgressChanged(progress, playerConfig);
+            vvCollector.onVideoProgressChanged(progress, playerConfig);
         }
         if (yunBaoChangCollector != null && PlayerInfoUtils.isYunBaoChang(this.playerInfo)) {
             QYPlayerConfig playerConfig = playerAccessor.getPlayerConfig();
@@ -2143,7 +2144,7 @@ public class StatisticsController implements PlayerController {
         dispatchEvent(new PlayerInfoEvent(info));
         if (PlayerInfoUtils.isYunBaoChang(info)) {
             initYunBaoChangCollector();
-            yunBaoChangCollector.start();
+            yunBaoChangCollector.onDetailFetched();
         }
     }
 
@@ -2189,7 +2190,7 @@ public class StatisticsController implements PlayerController {
     }
 
     @Override
-    public void setStatisticsBizInjector(BizInjector bizInjector) {
+    public void setStatisticsBizInjector(StatisticBizInjector bizInjector) {
 
     }
 
@@ -2220,7 +2221,7 @@ public class StatisticsController implements PlayerController {
             paramsEx.putAll(params);
         }
         PlayerLog.verboseArgs("PLAY_SDK_ST", logTag, " sendPlayTimeCostQos:", paramsEx);
-        PingbackSender.create("plycomm", paramsEx, 3000L).enableRetry(3)
+        PingbackSender.create("plycomm", paramsEx, 3000L).setMaxRetry(3)
                 .setGuaranteed(true).send();
     }
 
@@ -2292,12 +2293,12 @@ public class StatisticsController implements PlayerController {
         if (key == 43) {
             return playerStatHelper != null ? playerStatHelper.getVideoDuration() + "" : "";
         }
-        return statisticsManager != null ? statisticsManager.retrieveStatistics(key) : "";
+        return statisticsManager != null ? statisticsManager.describeCode(key) : "";
     }
 
     @Override
     public String retrieveStatistics2(String tag) {
-        return statisticsManager != null ? statisticsManager.retrieveStatistics2(tag) : "";
+        return statisticsManager != null ? statisticsManager.encodeParam(tag) : "";
     }
 
     @Override
@@ -2308,7 +2309,7 @@ public class StatisticsController implements PlayerController {
 
     @Override
     public String retrieveStatisticsBiz2(String key) {
-        return statisticsManager != null ? statisticsManager.retrieveStatisticsBiz2(key) : "";
+        return statisticsManager != null ? statisticsManager.getEncryptedParam(key) : "";
     }
 
     @Override

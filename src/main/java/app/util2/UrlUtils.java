@@ -67,6 +67,26 @@ public class UrlUtils {
     /**
      * Test whether a string is empty or null.
      */
+    /**
+     * The url without its query and fragment, the key calls to one address are grouped by in the
+     * network statistics; "" for null.
+     */
+    public static String getUrlKey(String url) {
+        if (url == null) {
+            return "";
+        }
+        int end = url.length();
+        int query = url.indexOf('?');
+        if (query >= 0) {
+            end = query;
+        }
+        int fragment = url.indexOf('#');
+        if (fragment >= 0 && fragment < end) {
+            end = fragment;
+        }
+        return url.substring(0, end);
+    }
+
     public static boolean isEmptyOrNull(String string) {
         // The word "null" in any letter case, such as "NULL", also counts as empty.
         return string == null || "".equals(string) || "null".equals(string)

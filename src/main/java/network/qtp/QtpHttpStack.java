@@ -12,7 +12,7 @@ import com.norvabex.qtp.QtpStream;
 import com.norvabex.qtp.Response;
 import com.norvabex.qtp.ResponseInfo;
 
-import netutils.UrlUtils;
+import app.util2.UrlUtils;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -102,7 +102,7 @@ public class QtpHttpStack implements RequestExecutor {
      * reads later. The one-element array carries either the response or an IOException out of the
      * callback thread.
      */
-    private org.velreren.net.response.NetworkResponse2 executeBlocking(Request<?> hurlRequest, QtpRequest request,
+    private org.velreren.net.adapter.NetworkResponse executeBlocking(Request<?> hurlRequest, QtpRequest request,
                                                                    HttpStatisticsEntity statisticsEntity) throws IOException {
         statisticsEntity.traceId = getTraceId(request);
         // A count of one means whichever callback fires first releases the waiting thread.
@@ -116,14 +116,14 @@ public class QtpHttpStack implements RequestExecutor {
                 // into an IOException.
                 long qtpErrorCode = request.getQtpErrorCode();
                 if (qtpErrorCode == 0) {
-                    result[0] = new org.velreren.net.response.NetworkResponse2((int) response.getHttpCode());
-                    org.velreren.net.response.NetworkResponse2 networkResponse = (org.velreren.net.response.NetworkResponse2) result[0];
+                    result[0] = new org.velreren.net.adapter.NetworkResponse((int) response.getHttpCode());
+                    org.velreren.net.adapter.NetworkResponse networkResponse = (org.velreren.net.adapter.NetworkResponse) result[0];
                     // Only successful responses get a stream. Others return with status and
                     // headers but no inputStream.
                     if (response.isSuccess()) {
                         // 流式请求速率统计
                         QtpInputStream qtpInputStream = new QtpInputStream(qtpStream, request, response);
-                        qtpInputStream.setReadListener((bytesReaded) -> {
+                        qtpInputStream.setProgressListener((bytesReaded) -> {
                             recordPerformance(hurlRequest, statisticsEntity, qtpInputStream, bytesReaded);
                         });
                         networkResponse.inputStream = qtpInputStream;
@@ -155,7 +155,7 @@ public class QtpHttpStack implements RequestExecutor {
                     // 发送request结束的请求
                     request.getPerformanceDataCallback().onRequestEnd(request.generatePerformanceData());
                     // 清除记录请求速率的回调
-                    qtpInputStream.setReadListener(null);
+                    qtpInputStream.setProgressListener(null);
                 }
             }
 
@@ -187,7 +187,7 @@ public class QtpHttpStack implements RequestExecutor {
             if (result[0] instanceof IOException) {
                 throw (IOException) result[0];
             }
-            return (org.velreren.net.response.NetworkResponse2) result[0];
+            return (org.velreren.net.adapter.NetworkResponse) result[0];
         }
         throw new IOException("qtp request timeout");
     }
@@ -288,7 +288,7 @@ public class QtpHttpStack implements RequestExecutor {
      * headerLists is built fresh and holds one value per header name. headers takes the response
      * map as returned.
      */
-    private void copyHeaders(org.velreren.net.response.NetworkResponse2 networkResponse, Response response) {
+    private void copyHeaders(org.velreren.net.adapter.NetworkResponse networkResponse, Response response) {
         Map<String, String> responseHeaders = response.headers();
         Map<String, List<String>> headers = new HashMap<>();
         // copy一份response headers放到HttpRespose.header
@@ -299,10 +299,10 @@ public class QtpHttpStack implements RequestExecutor {
                 headers.put(key, headerList);
             }
         }
-        networkResponse.headerLists = headers;
+        networkResponse.multiHeaders = headers;
         networkResponse.contentLength = response.getBodyLen();
         networkResponse.finalUrl = response.getFinalUrl();
-        networkResponse.protocolVersion = response.getVersion();
+        networkResponse.httpVersion = response.getVersion();
         networkResponse.headers = response.headers();
     }
 
@@ -312,7 +312,7 @@ public class QtpHttpStack implements RequestExecutor {
      * failures still carry them.
      */
     @Override
-    public org.velreren.net.response.NetworkResponse2 execute(Request<?> hurlRequest, Map<String, String> additionalHeaders) throws IOException {
+    public org.velreren.net.adapter.NetworkResponse execute(Request<?> hurlRequest, Map<String, String> additionalHeaders) throws IOException {
         if (qtpClient == null) {
             startQtp();
         }
@@ -437,11 +437,11 @@ public class QtpHttpStack implements RequestExecutor {
             throw new IOException("qtp InternalErrorCode=" + internalErrorCode);
         }
 
-        org.velreren.net.response.NetworkResponse2 networkResponse = new org.velreren.net.response.NetworkResponse2((int) response.getHttpCode());
+        org.velreren.net.adapter.NetworkResponse networkResponse = new org.velreren.net.adapter.NetworkResponse((int) response.getHttpCode());
 
         if (response.isSuccess()) {
             // Error bodies are not read, so body stays null for unsuccessful status codes.
-            networkResponse.body = response.getBodyString();
+            networkResponse.stringContent = response.getBodyString();
         }
         copyHeaders(networkResponse, response);
         statisticsEntity.totalDuration = (SystemClock.elapsedRealtime() - startHttpRequestTime);

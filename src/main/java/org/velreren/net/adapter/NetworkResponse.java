@@ -1,5 +1,6 @@
 package org.velreren.net.adapter;
 
+import java.io.InputStream;
 import java.util.List;
 import java.util.Map;
 
@@ -29,8 +30,22 @@ public class NetworkResponse {
     public int protocolType;
     /** Time spent on the network, in milliseconds. */
     public long networkTimeMs;
+    /**
+     * The body as a live stream, for a stack that hands stream requests their body unread; the
+     * caller reads and closes it. Null otherwise.
+     */
+    public InputStream inputStream;
 
     public NetworkResponse() {
+    }
+
+    public NetworkResponse(int statusCode) {
+        this.statusCode = statusCode;
+    }
+
+    /** Records the scheme the response came over: protocolType 1 for "https", 0 otherwise. */
+    public void setScheme(String scheme) {
+        protocolType = "https".equalsIgnoreCase(scheme) ? 1 : 0;
     }
 
     public NetworkResponse(int statusCode, byte[] data, Map<String, String> headers,

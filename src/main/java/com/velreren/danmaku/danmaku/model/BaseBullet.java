@@ -2,6 +2,8 @@ package com.velreren.danmaku.danmaku.model;
 
 import android.graphics.Bitmap;
 
+import com.velreren.danmaku.danmaku.model.android.DanmakuContext;
+
 /**
  * A styled danmaku (line type 8): text with a badge or background image, its own text and
  * background colours, and optionally a guide switch, a corner mark or an extra label after the
@@ -50,9 +52,63 @@ public abstract class BaseBullet extends BaseDanmaku {
     private boolean bitmapTag;
     private boolean showExtraLabel;
 
+    protected BaseBullet() {
+    }
+
+    /**
+     * A bullet of the view the context belongs to: it runs on the context's play clock and reads
+     * its global flags, as the items of the context's factory do.
+     */
+    protected BaseBullet(DanmakuContext context) {
+        if (context != null) {
+            setTimer(context.getRuleProvider());
+            flags = context.globalFlags;
+        }
+    }
+
     @Override
     public int getLineType() {
         return LINE_TYPE;
+    }
+
+    /** The fixed id of the bullet's kind (for example 12 for a scrolling bullet). */
+    public abstract int getTypeId();
+
+    // A styled bullet is measured, placed and drawn by the bullet engine (BulletBuilder turns its
+    // fields into images and spans); as for TextDanmaku, the model itself measures nothing, draws
+    // nothing and computes no points.
+
+    @Override
+    public float getTextWidth() {
+        return 0;
+    }
+
+    @Override
+    public float getTextHeight() {
+        return 0;
+    }
+
+    @Override
+    public float getLineHeight() {
+        return 0;
+    }
+
+    @Override
+    public float getDuration() {
+        return 0;
+    }
+
+    @Override
+    public float[] computePoints(DrawingTarget target, long time) {
+        return null;
+    }
+
+    @Override
+    public void draw(DrawingTarget target, float left, float top) {
+    }
+
+    @Override
+    public void setScale(float scale) {
     }
 
     /** Keeps the public extraLabel in step with the label stored by BaseDanmaku. */

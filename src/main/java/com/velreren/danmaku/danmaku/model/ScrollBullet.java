@@ -1,12 +1,14 @@
 package com.velreren.danmaku.danmaku.model;
 
+import com.velreren.danmaku.danmaku.model.android.DanmakuContext;
+
 /**
  * 滚动弹幕
  *
  */
 public class ScrollBullet extends BaseBullet {
 
-    public ScrollBullet(DanmakuContext2 config) {
+    public ScrollBullet(DanmakuContext config) {
         super(config);
     }
 
