@@ -175,9 +175,9 @@ public final class IdRes {
     public static int aiPlayerButton = com.velreren.video.iv.R.id.aiPlayerButton;
     public static int pager = com.velreren.video.iv.R.id.pager;
     public static int contentContainer = com.velreren.video.iv.R.id.contentContainer;
-    public static int topLeftIcon = com.velreren.video.iv.R.drawable.topLeftIcon;
-    public static int topRightIcon = com.velreren.video.iv.R.drawable.topRightIcon;
-    public static int titleIcon = com.velreren.video.iv.R.drawable.titleIcon;
+    public static int topLeftIcon = com.velreren.video.iv.R.id.topLeftIcon;
+    public static int topRightIcon = com.velreren.video.iv.R.id.topRightIcon;
+    public static int titleIcon = com.velreren.video.iv.R.id.titleIcon;
     public static int appBarLayout = com.velreren.video.iv.R.id.appBarLayout;
     public static int badge = com.velreren.video.iv.R.id.badge;
     public static int count_text = com.velreren.video.iv.R.id.count_text;

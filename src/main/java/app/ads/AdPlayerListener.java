@@ -215,4 +215,35 @@ public interface AdPlayerListener {
     default String queryParam(String key) {
         return getEncryptedParam(key);
     }
+
+    /**
+     * One pingback parameter: the single-entry form of addPingbackParams (the vv2 ext values).
+     */
+    default void addPingback(String key, String value) {
+        HashMap<String, String> params = new HashMap<>();
+        params.put(key, value);
+        addPingbackParams(params);
+    }
+
+    /**
+     * A QoS value of the play, kept like updateQosData keeps it.
+     */
+    default void sendQosEvent(String key, String value) {
+        updateQosData(key, value);
+    }
+
+    /**
+     * The biz value the controller's updateStatistics2BizData put in (addPingbackParams writes
+     * those to the vv2 ext values): the same as decodeParam.
+     */
+    default String retrieveStatistics2BizNew(String key) {
+        return decodeParam(key);
+    }
+
+    /**
+     * The vv2 value of the key ("retrieve vv2 data"): the same as encodeParam.
+     */
+    default String retrieveVv2Statistic(String key) {
+        return encodeParam(key);
+    }
 }

@@ -209,6 +209,8 @@ public class InitHelper {
         }
         org.velreren.video.module.v2.ModuleManager.registerModule("playrecord",
                 PlayRecordModule.getInstance());
+        // the card rows and the play record module ask this one about the pages' state
+        com.galrivan.iv.home.pub.QYPageModule.register();
 
         // Each manager has its own download flag on the pay callback, so download can be on in one
         // manager and off in the other.

@@ -22,8 +22,8 @@ import com.iqiyi.webcontainer.conf.CommonWebViewConfiguration;
 import com.iqiyi.webcontainer.webview.QYWebviewCorePanel;
 import com.iqiyi.webview.webcore.BridgeImpl;
 
-import screen.DensityUtils;
-import screen.ScreenUtils2;
+import density.DensityUtils;
+import app.screen.ScreenUtils2;
 
 import java.net.URLDecoder;
 import java.util.Map;
@@ -179,11 +179,11 @@ public class VipHalfMarketFragment extends Fragment implements View.OnClickListe
         webPanel = new QYWebviewCorePanel(getActivity(), this, delegateBuilder);
 
         CommonWebViewConfiguration configuration = new CommonWebViewConfiguration.Builder()
-                .l0(true)
-                .D(true)
-                .g(true)
-                .l(true)
-                .k0(true)
+                .setHideTitleBar(true)
+                .setHideProgressBar(true)
+                .setPrivilege(true)
+                .setLayerMode(true)
+                .jsBridgeEnabled(true)
                 .build();
 
         webPanel.setWebViewConfiguration(configuration);

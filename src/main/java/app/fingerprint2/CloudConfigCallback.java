@@ -15,6 +15,7 @@ import org.json.JSONObject;
 import app.env.FingerprintEnv;
 import app.util.CryptoUtils;
 import app.util.IpListUtils;
+import fputil.AppLogger;
 
 public final class CloudConfigCallback implements FingerprintConfigCallback {
 

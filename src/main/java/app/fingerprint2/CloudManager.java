@@ -17,6 +17,7 @@ import app.core.AppUtils;
 import app.env.FingerprintEnv;
 import app.monitor.ActivityLifecycleHandler;
 import app.monitor.ActivityMonitor;
+import fputil.AppLogger;
 
 /**
  * Static holder for the cloud config. dfpConfig is assigned by CloudConfigCallback before it calls

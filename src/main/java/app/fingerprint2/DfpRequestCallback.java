@@ -15,6 +15,7 @@ import java.util.Random;
 import app.model3.ParamItem;
 import app.core.AppUtils;
 import app.env.FingerprintEnv;
+import fputil.AppLogger;
 
 /**
  * Handles a fingerprint request. After an HTTP error it may retry once through a random IP taken

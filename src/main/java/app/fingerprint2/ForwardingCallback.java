@@ -1,5 +1,7 @@
 package app.fingerprint2;
 
+import fputil.AppLogger;
+
 public final class ForwardingCallback implements FingerprintConfigCallback {
 
     public final AppLogger.FingerprintCallback delegate;

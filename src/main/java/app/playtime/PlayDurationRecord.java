@@ -780,6 +780,14 @@ public class PlayDurationRecord {
     }
 
     /**
+     * The time the video itself played (ms), ads left out: the same as getVideoDuration. The
+     * StatisticsController sends it in seconds as VV key 76.
+     */
+    public int getValidPlayDuration() {
+        return getVideoDuration();
+    }
+
+    /**
      * Each part includes any segment still running. For example, pre-roll 15000, mid-roll 0,
      * post-roll 5000 and video 600000 give 620000 ms.
      */

@@ -239,7 +239,7 @@ public class StatisticsController implements PlayerController {
 
         startPlay(playerAccessor.getPlayData(), true, playerAccessor.getSessionId());
 
-        onPause();
+        stop();
 
         sendPrepared();
 
@@ -1974,7 +1974,7 @@ public class StatisticsController implements PlayerController {
     }
 
     @Override
-    public void onPause() {
+    public void stop() {
         PlaybackEndEvent mEvent = new PlaybackEndEvent();
         dispatchEvent(mEvent);
     }
@@ -2184,7 +2184,7 @@ public class StatisticsController implements PlayerController {
     }
 
     @Override
-    public void onVideoEndPlay() {
+    public void resume() {
         PlayRestartEvent mEvent = new PlayRestartEvent();
         dispatchEvent(mEvent);
     }

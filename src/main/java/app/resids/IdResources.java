@@ -12,6 +12,6 @@ public final class IdResources {
 
     public static int toastText = com.velreren.video.iv.R.id.toastText;
     public static int toastIcon = com.velreren.video.iv.R.id.toastIcon;
-    public static int toastMessage = com.velreren.video.iv.R.string.toastMessage;
+    public static int toastMessage = com.velreren.video.iv.R.id.toastMessage;
     public static int toastContainer = com.velreren.video.iv.R.id.toastContainer;
 }

@@ -10,8 +10,8 @@ public final class LayoutResources {
     public static int layoutSeventh = 2131493763; //布局id
 
     public static int toastDefault = com.velreren.video.iv.R.layout.toastDefault;
-    public static int toastCustom = com.velreren.video.iv.R.string.toastCustom;
-    public static int toastCustomWithIcon = com.velreren.video.iv.R.string.toastCustomWithIcon;
-    public static int toastVipDownload = com.velreren.video.iv.R.string.toastVipDownload;
+    public static int toastCustom = com.velreren.video.iv.R.layout.toastCustom;
+    public static int toastCustomWithIcon = com.velreren.video.iv.R.layout.toastCustomWithIcon;
+    public static int toastVipDownload = com.velreren.video.iv.R.layout.toastVipDownload;
     public static int toastLayout = com.velreren.video.iv.R.layout.toastLayout;
 }

@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.GlideBuilder;
 import com.bumptech.glide.Registry;
+import com.bumptech.glide.annotation.GlideModule;
 import com.bumptech.glide.integration.okhttp3.OkHttpUrlLoader;
 
 import java.io.InputStream;
@@ -25,6 +26,7 @@ import okhttp3.Response;
 import app.logging.Logger2;
 import net.obtedex.UrlConvertor;
 
+@GlideModule
 public class IvGlideModule extends AppGlideModule {
     private Response proceed(Interceptor.Chain chain) throws java.io.IOException {
         return proceedWithFallback(chain, chain.request());

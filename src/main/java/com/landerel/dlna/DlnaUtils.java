@@ -138,7 +138,7 @@ public class DlnaUtils {
 			if(!isNumeric(arrayOfString2[1])){
 				return 0;
 			}
-			MillSecond = Integer.parseInt(arrayOfString2[1]);
+			MillSecond = Math.round(Float.parseFloat("0." + arrayOfString2[1]) * 1000);
 		}else if(1 == arrayOfString2.length){
 			if(!isNumeric(arrayOfString2[0])){
 				return 0;

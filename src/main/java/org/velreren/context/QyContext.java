@@ -53,6 +53,10 @@ public final class QyContext {
     @SuppressLint("StaticFieldLeak")
     public static volatile Context appContext;
 
+    /** The same context under the name the card config reads by reflection. */
+    @SuppressLint("StaticFieldLeak")
+    public static volatile Context sAppContext;
+
     private static volatile String currentProcessName;
     private static volatile String clientVersion;
     private static volatile String sid;
@@ -74,6 +78,7 @@ public final class QyContext {
         }
         Context app = context.getApplicationContext();
         appContext = app != null ? app : context;
+        sAppContext = appContext;
     }
 
     public static Context getAppContext() {

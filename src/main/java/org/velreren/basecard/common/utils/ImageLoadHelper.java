@@ -17,7 +17,11 @@ import androidx.core.graphics.drawable.RoundedBitmapDrawableFactory;
 import androidx.core.view.ViewCompat;
 
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.lang.ref.WeakReference;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import callbacks.ImageLoadCallback;
 
 import executor.ExecutorFactory;
 import res.ViewIds;
@@ -48,6 +52,12 @@ public class ImageLoadHelper {
     private static final ImageLoadHelper sInstance = new ImageLoadHelper();
 
     private final Handler mMainHandler = new Handler(Looper.getMainLooper());
+
+    /**
+     * Steps of the background loads with a callback that have not ended yet: each load has two,
+     * making the drawable off the main thread and setting it on the view.
+     */
+    private final AtomicInteger mAsyncSteps = new AtomicInteger();
 
     /**
      * Turns the encoded image into the result a caller wants; runs off the main thread.
@@ -235,11 +245,120 @@ public class ImageLoadHelper {
         });
     }
 
+    /**
+     * Sets the image at {@code url} as the view's background, like
+     * {@link #loadBackground(View, String, float[], boolean)}, and tells {@code callback} how the
+     * load ended. The image is made into a drawable off the main thread (by a
+     * {@link BackgroundConvertCallback}) and set on the main thread (by a
+     * {@link BackgroundResultCallback}) if the view still carries the URL then. The callback hears
+     * the result even when the view is gone or now shows another URL; with {@code primary} set it
+     * hears it through {@link ImageLoadCallback#onPrimaryResult}. A failed load leaves the
+     * background as it is.
+     */
+    public void loadBackground(View view, final String url, float[] radii, boolean ninePatch,
+                               final boolean primary, final ImageLoadCallback callback) {
+        if (view == null || TextUtils.isEmpty(url)) {
+            notifyBackgroundResult(primary, callback, new IllegalArgumentException("no view or no url"), null);
+            return;
+        }
+        view.setTag(urlTagKey, url);
+        BackgroundConvertCallback converter = new BackgroundConvertCallback(this, url, radii, primary);
+        converter.setView(view);
+        // The target of a nine-patch is the padding rect its drawable is given.
+        converter.setTarget(ninePatch ? new Rect() : null);
+        BackgroundResultCallback result = new BackgroundResultCallback(this, url, primary, callback);
+        result.setView(view);
+        mAsyncSteps.addAndGet(2);
+        loadImage(view.getContext(), url, new AbstractImageLoader.ImageListener() {
+            @Override
+            public void onErrorResponse(final int statusCode) {
+                CardLogger.logInfo(TAG, "background load failed: ", url);
+                endAsync(2);
+                mMainHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        notifyBackgroundResult(primary, callback,
+                                new IOException("image load failed (" + statusCode + "): " + url), null);
+                    }
+                });
+            }
+
+            @Override
+            public void onSuccessResponse(Bitmap bitmap, String requestUrl) {
+                // With a result callback the bitmap goes to the converter instead.
+            }
+        }, result, converter);
+    }
+
+    /**
+     * Makes the background drawable from the encoded image (see
+     * {@link #loadBackground(View, String, float[], boolean, boolean, ImageLoadCallback)}); runs
+     * off the main thread. A {@link Rect} target makes a nine-patch with that padding. Null when
+     * the data is no image.
+     */
+    Drawable createBackgroundDrawable(String url, byte[] data, float[] radii, Resources res, Object target, boolean primary) {
+        Bitmap bitmap = decodeBitmap(null, data);
+        if (bitmap == null) {
+            CardLogger.logInfo(TAG, "background not decoded: ", url);
+            return null;
+        }
+        CardLogger.logInfo(TAG, primary ? "primary background made: " : "background made: ", url);
+        return createBackgroundDrawable(url, bitmap, radii, res, target instanceof Rect ? (Rect) target : null);
+    }
+
+    /**
+     * One step of a background load with a callback has ended (the drawable is made, or it is
+     * set on the view). A step whose view is gone or shows another URL by then does not end here,
+     * so the count logged is an upper bound.
+     */
+    void _endAsync() {
+        endAsync(1);
+    }
+
+    private void endAsync(int steps) {
+        int left = mAsyncSteps.addAndGet(-steps);
+        if (left < 0) {
+            mAsyncSteps.compareAndSet(left, 0);
+            left = 0;
+        }
+        CardLogger.logInfo(TAG, "background steps pending: ", left);
+    }
+
+    /** Tells the callback (if any) the result of a load that is not the primary one. */
+    void notifyResult(ImageLoadCallback callback, Exception e, Drawable content) {
+        if (callback != null) {
+            callback.onResult(e, content);
+        }
+    }
+
+    /** Tells the callback (if any) the result of the primary load. */
+    void notifyPrimaryResult(ImageLoadCallback callback, Exception e, Drawable content) {
+        if (callback != null) {
+            callback.onPrimaryResult(e, content);
+        }
+    }
+
+    private void notifyBackgroundResult(boolean primary, ImageLoadCallback callback, Exception e, Drawable content) {
+        if (primary) {
+            notifyPrimaryResult(callback, e, content);
+        } else {
+            notifyResult(callback, e, content);
+        }
+    }
+
     private Drawable createBackgroundDrawable(String url, Bitmap bitmap, float[] radii, Resources res, boolean ninePatch) {
-        if (ninePatch) {
+        return createBackgroundDrawable(url, bitmap, radii, res, ninePatch ? new Rect() : null);
+    }
+
+    /**
+     * A nine-patch with the given padding when {@code ninePatchPadding} is set and the image
+     * carries the markers; otherwise the image with rounded corners (first radius) or as it is.
+     */
+    private Drawable createBackgroundDrawable(String url, Bitmap bitmap, float[] radii, Resources res, Rect ninePatchPadding) {
+        if (ninePatchPadding != null) {
             // The image is a raw nine-patch (markers in its 1-pixel border).
             NinePatchBitmapFactory.NinePatchDrawableWithUrl drawable =
-                    NinePatchBitmapFactory.createNinePatch(res, bitmap, new Rect());
+                    NinePatchBitmapFactory.createNinePatch(res, bitmap, ninePatchPadding);
             if (drawable != null) {
                 drawable.setUrl(url);
                 return drawable;

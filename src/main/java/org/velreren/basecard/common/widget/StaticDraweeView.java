@@ -4,6 +4,8 @@ import android.content.Context;
 import android.graphics.drawable.Animatable;
 import android.net.Uri;
 import android.util.AttributeSet;
+import android.util.Pair;
+import android.view.ViewGroup;
 
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.drawee.controller.ControllerListener;
@@ -136,5 +138,25 @@ public class StaticDraweeView extends QiyiDraweeView {
     /** Same as resumePlay. */
     public void resume() {
         resumePlay();
+    }
+
+    /**
+     * Called when a loader of a subclass has set its final image (after the view was sized to
+     * it); nothing here.
+     */
+    protected void onImageBeenSet() {
+    }
+
+    /**
+     * Which sizes of the given layout params a drawee cannot measure by itself: first for the
+     * width, second for the height, true where it is wrap_content. Those take the size of the
+     * decoded image. Null params give false for both.
+     */
+    protected Pair<Boolean, Boolean> notSupportParams(ViewGroup.LayoutParams params) {
+        if (params == null) {
+            return new Pair<>(false, false);
+        }
+        return new Pair<>(params.width == ViewGroup.LayoutParams.WRAP_CONTENT,
+                params.height == ViewGroup.LayoutParams.WRAP_CONTENT);
     }
 }

@@ -9,6 +9,7 @@ import com.facebook.drawee.backends.pipeline.Fresco
 import com.facebook.drawee.controller.BaseControllerListener
 import com.facebook.drawee.controller.ControllerListener
 import com.facebook.drawee.controller.ForwardingControllerListener
+import com.facebook.fresco.animation.backend.AnimationBackendDelegate as AnimationBackendWrapper
 import com.facebook.fresco.animation.drawable.AnimatedDrawable2
 import com.facebook.fresco.animation.drawable.BaseAnimationListener
 import com.facebook.imagepipeline.common.ImageDecodeOptions
@@ -17,7 +18,7 @@ import com.facebook.imagepipeline.request.ImageRequestBuilder
 import com.velreren.baselib.utils.StringUtils
 import com.velreren.baselib.utils.UriUtils
 import java.lang.ref.WeakReference
-import logging.Logger
+import app.logging.Logger2 as Logger
 import org.velreren.basecore.imageloader.ImageLoader
 
 /**
@@ -59,7 +60,7 @@ class StaticDraweeViewV2(context: Context?, attrs: AttributeSet?) : StaticDrawee
         this.compatiblePoster = compatiblePoster
     }
 
-    override fun setImageURI(uri: Uri?, callerContext: Any?, controllerListener: ControllerListener<ImageInfo>?, progressive: Boolean) {
+    override fun setImageURI(uri: Uri?, callerContext: Any?, controllerListener: ControllerListener<in ImageInfo>?, progressive: Boolean) {
         // useDefaultLoad skips monitoring, resizing and the poster logic.
         if (useDefaultLoad) {
             super.setImageURI(uri, callerContext, controllerListener, progressive)
@@ -73,9 +74,11 @@ class StaticDraweeViewV2(context: Context?, attrs: AttributeSet?) : StaticDrawee
         if (controllerListener != null) {
             forwardingListener.addListener(controllerListener)
         }
-        // A null uri gives a null request; a controller is still built with it.
+        // A null uri gives a null request; a controller is still built with it. The served
+        // Fresco (2.5.0) has no caller view context on a request, so getCallerViewContext() is
+        // not passed on; only the controller below takes a caller context.
         val request = if (uri != null)
-            ImageRequestBuilder.newBuilderWithSource(uri).setCallerViewContext(getCallerViewContext())
+            ImageRequestBuilder.newBuilderWithSource(uri)
                 .setResizeOptions(getResizeOption()).setProgressiveRenderingEnabled(progressive)
                 .setImageDecodeOptions(ImageDecodeOptions.newBuilder().setDecodePreviewFrame(true).build()).build()
         else
@@ -90,7 +93,7 @@ class StaticDraweeViewV2(context: Context?, attrs: AttributeSet?) : StaticDrawee
             if (url!! == getTag()) {
                 // while the animated image loads, the static poster is shown as the low-res image
                 builder.setLowResImageRequest(ImageRequestBuilder.newBuilderWithSource(UriUtils.parse(posterUrl))
-                    .setCallerViewContext(getCallerViewContext()).setResizeOptions(getResizeOption())
+                    .setResizeOptions(getResizeOption())
                     .setProgressiveRenderingEnabled(progressive)
                     .setImageDecodeOptions(ImageDecodeOptions.newBuilder().setDecodePreviewFrame(true).build())
                     .build())
@@ -108,7 +111,7 @@ class StaticDraweeViewV2(context: Context?, attrs: AttributeSet?) : StaticDrawee
         }
         // FinalImageListener reports the matching finish, on success or failure, under the same
         // uriString.
-        ImageLoader.loadMonitor.onLoadStart(uriString, 512)
+        ImageLoader.tracker.recordStart(uriString, 512)
         controller = builder.build()
     }
 
@@ -157,7 +160,7 @@ class StaticDraweeViewV2(context: Context?, attrs: AttributeSet?) : StaticDrawee
         private val staticView: StaticDraweeViewV2
     ) : ForwardingControllerListener<ImageInfo>() {
         override fun onFinalImageSet(  id: String, imageInfo: ImageInfo?,  animatable: Animatable?) {
-            ImageLoader.loadMonitor.onLoadFinish(uriString, true, 512)
+            ImageLoader.tracker.recordFinish(uriString, true, 512)
             updateViewSize(imageInfo, viewRef)
             // The size is updated before forwarded listeners and onImageBeenSet run.
             super.onFinalImageSet(id, imageInfo, animatable)
@@ -165,7 +168,7 @@ class StaticDraweeViewV2(context: Context?, attrs: AttributeSet?) : StaticDrawee
         }
 
         override fun onFailure(id: String, throwable: Throwable) {
-            ImageLoader.loadMonitor.onLoadFinish(uriString, false, 512)
+            ImageLoader.tracker.recordFinish(uriString, false, 512)
             super.onFailure(id, throwable)
         }
 
