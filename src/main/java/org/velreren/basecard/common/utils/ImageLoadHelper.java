@@ -253,7 +253,8 @@ public class ImageLoadHelper {
      * {@link BackgroundResultCallback}) if the view still carries the URL then. The callback hears
      * the result even when the view is gone or now shows another URL; with {@code primary} set it
      * hears it through {@link ImageLoadCallback#onPrimaryResult}. A failed load leaves the
-     * background as it is.
+     * background as it is; an image that cannot be made into a drawable clears it (the result
+     * callback sets what it gets, null included, while the view carries the URL).
      */
     public void loadBackground(View view, final String url, float[] radii, boolean ninePatch,
                                final boolean primary, final ImageLoadCallback callback) {
