@@ -24,7 +24,7 @@ extra.removeAll(own)
 extra.remove(appPackage)
 extra.remove('')
 
-def rDir = new File(target, 'generated-sources/r')
+def rDir = new File(target, 'generated-sources')
 def apk = new File(target, 'resources.apk')
 def classes = new File(project.build.outputDirectory)
 def resRoots = [new File(base, 'src/main/res')] + (project.properties['aar.res'] ?: '').split(File.pathSeparator).findAll { it }.collect { new File(it) }

@@ -2,7 +2,7 @@
 """Check that every literal resource id in src/main/java is in the generated R.
 
 Each literal such as 2131296349 (0x7f0a005d) found in the code must appear in the app's
-generated R (target/generated-sources/r/<app package path>/R.java) with exactly that number,
+generated R (target/generated-sources/<app package path>/R.java) with exactly that number,
 under the name of the field that holds it (or, for a literal with no field of its own, under
 any name). Where fields of one name hold different numbers of one type, the resources are named
 <field>_<entry in hex>; where several fields hold one number, the resource carries one of their
@@ -22,7 +22,7 @@ import sys
 BASE = os.path.dirname(os.path.dirname(os.path.abspath(__file__)))
 SRC = os.path.join(BASE, 'src/main/java')
 MANIFEST = os.path.join(BASE, 'src/main/AndroidManifest.xml')
-RDIR = os.environ.get('R_DIR') or os.path.join(BASE, 'target/generated-sources/r')
+RDIR = os.environ.get('R_DIR') or os.path.join(BASE, 'target/generated-sources')
 
 LIT = re.compile(r'(?<![\w.])(-?)(0[xX]7[fF][0-9a-fA-F]{6}|21[34]\d{7})(?![\w.])')
 FIELD = re.compile(r'(\w+)\s*(?::\s*[\w\[\]<>?]+\s*)?=\s*$')
