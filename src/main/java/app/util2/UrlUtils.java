@@ -72,19 +72,8 @@ public class UrlUtils {
      * network statistics; "" for null.
      */
     public static String getUrlKey(String url) {
-        if (url == null) {
-            return "";
-        }
-        int end = url.length();
-        int query = url.indexOf('?');
-        if (query >= 0) {
-            end = query;
-        }
-        int fragment = url.indexOf('#');
-        if (fragment >= 0 && fragment < end) {
-            end = fragment;
-        }
-        return url.substring(0, end);
+        String key = apmcache.PageInfoCache.normalizeUrl(url);
+        return key == null ? "" : key;
     }
 
     public static boolean isEmptyOrNull(String string) {
