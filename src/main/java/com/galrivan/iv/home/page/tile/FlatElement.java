@@ -337,11 +337,11 @@ public final class FlatElement extends Table {
     }
 
     /**
-     * Points this accessor at the table starting at byte i; it holds no other state.
+     * Points this accessor at the table starting at byte i and at its vtable; it holds no other
+     * state.
      */
     public void __init(int i, ByteBuffer byteBuffer) {
-        bb_pos = i;
-        bb = byteBuffer;
+        __reset(i, byteBuffer);
     }
 
     /**

@@ -71,8 +71,7 @@ public final class FlatItemStyle extends Table {
     }
 
     public void __init(int i, ByteBuffer byteBuffer) {
-        bb_pos = i;
-        bb = byteBuffer;
+        __reset(i, byteBuffer);
     }
 
     public FlatItemStyle __assign(int i, ByteBuffer byteBuffer) {

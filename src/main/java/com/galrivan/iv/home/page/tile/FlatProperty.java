@@ -20,7 +20,7 @@ public final class FlatProperty extends Table {
    * a stored 12, the table starts at 28. Passing obj reuses it instead of allocating.
    */
   public static FlatProperty getRootAsFlatProperty(ByteBuffer _bb, FlatProperty obj) { _bb.order(ByteOrder.LITTLE_ENDIAN); return (obj.__assign(_bb.getInt(_bb.position()) + _bb.position(), _bb)); }
-  public void __init(int _i, ByteBuffer _bb) { bb_pos = _i; bb = _bb; }
+  public void __init(int _i, ByteBuffer _bb) { __reset(_i, _bb); }
   public FlatProperty __assign(int _i, ByteBuffer _bb) { __init(_i, _bb); return this; }
 
   /**
