@@ -7,6 +7,7 @@ package popup;
 public final class LayoutRes {
     public static int homeLayout = com.velreren.video.iv.R.layout.home_layout;
     public static int menuItem = com.velreren.video.iv.R.layout.menuItem;
+    public static int audioMenuItem = com.velreren.video.iv.R.layout.audio_menu_item;
     public static int itemTab = com.velreren.video.iv.R.layout.itemTab;
     public static int dialog_vip_purchase = com.velreren.video.iv.R.layout.dialog_vip_purchase;
     public static int activityContainer = com.velreren.video.iv.R.layout.activityContainer;

@@ -68,7 +68,7 @@ class MenuAdapter(private val mMenus: List<TopMenuState>,
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): MenuViewHolder {
         val itemView = LayoutInflater.from(context)
-            .inflate(LayoutRes.menuItem, parent, false)
+            .inflate(LayoutRes.audioMenuItem, parent, false)
         return MenuViewHolder(itemView)
     }
 
