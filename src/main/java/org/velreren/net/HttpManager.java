@@ -20,8 +20,10 @@ import org.velreren.net.entity.IBody;
 import org.velreren.net.exception.HttpException;
 import org.velreren.net.toolbox.ConvertTool;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.InetAddress;
 import java.net.UnknownHostException;
 import java.util.ArrayList;
@@ -102,6 +104,9 @@ public class HttpManager {
                 .readTimeout(b.readTimeoutMs, TimeUnit.MILLISECONDS)
                 .writeTimeout(b.writeTimeoutMs, TimeUnit.MILLISECONDS)
                 .retryOnConnectionFailure(true);
+        for (okhttp3.Interceptor interceptor : b.interceptors) {
+            okBuilder.addInterceptor(interceptor);
+        }
         client = okBuilder.build();
         netExecutor = newExecutor("HttpManager-net", b.netCoreThreads, b.netMaxThreads);
         cache = b.cacheDir != null ? new Cache(b.cacheDir) : null;
@@ -526,6 +531,9 @@ public class HttpManager {
             if (type == byte[].class) {
                 return (T) data;
             }
+            if (type == InputStream.class) {
+                return (T) new ByteArrayInputStream(data != null ? data : new byte[0]);
+            }
             if (type == JSONObject.class) {
                 JSONObject json = ConvertTool.convertToJSONObject(data, charset);
                 if (json == null) {
@@ -561,6 +569,15 @@ public class HttpManager {
         int writeTimeoutMs = 10000;
         boolean retryWithScheduleSystem;
         int scheduleSystemType;
+        final List<okhttp3.Interceptor> interceptors = new ArrayList<>();
+
+        /**
+         * Added to the OkHttp client, in order, e.g. the car service's token.
+         */
+        public Builder addInterceptor(okhttp3.Interceptor interceptor) {
+            interceptors.add(interceptor);
+            return this;
+        }
 
         public Builder cacheDir(File dir) {
             this.cacheDir = dir;

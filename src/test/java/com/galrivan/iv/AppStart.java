@@ -16,6 +16,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -32,17 +33,28 @@ import static org.robolectric.Shadows.shadowOf;
  * agreement dialog's confirm button is clicked as a user would, and the home page is printed and
  * saved as target/start/home.png.
  *
- * <pre>mvn -q test -Dtest=AppStart [-Dstart.accept=true]</pre>
+ * With -Dstart.server=http://127.0.0.1:PORT the app is pointed at the stand-in server there
+ * (stubs/server) before it starts, as a device's settings would (ServerSettings); with
+ * -Dstart.server=FILE a server with that catalogue file is started in-process first.
+ *
+ * <pre>mvn -q test -Dtest=AppStart [-Dstart.accept=true] [-Dstart.server=URL|FILE]</pre>
  *
  * Not part of the normal test run (surefire excludes it); MainActivityStartTest covers the path.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1920dp-h720dp-land")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@LazyApplication(LazyApplication.LazyLoad.ON)
 public class AppStart {
 
     @Test
     public void start() throws Exception {
+        String server = System.getProperty("start.server", "");
+        if (server.startsWith("http")) {
+            ServerSettings.pointAt(server);
+        } else if (!server.isEmpty()) {
+            ServerSettings.pointAt(ServerSettings.start(new File(server)).baseUrl());
+        }
         FragmentActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         show("first", activity);
@@ -58,7 +70,11 @@ public class AppStart {
             // the home page's realtime blur redraws every frame: frames run only as the clock moves
             ShadowChoreographer.setPaused(true);
             confirm.performClick();
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+            // answers arrive on the network threads in real time: let them land between frames
+            for (int i = 0; i < (server.isEmpty() ? 1 : 20); i++) {
+                Thread.sleep(server.isEmpty() ? 0 : 250);
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(server.isEmpty() ? 3000 : 250));
+            }
             show("home", activity);
         }
     }
