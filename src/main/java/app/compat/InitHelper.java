@@ -202,6 +202,8 @@ public class InitHelper {
         ModuleManager.getInstance().registerModule("fingerprint", FingerPrintModule.getInstance());
         // the huge-screen card rows send their ad events through this module
         ads.hugescreen.HugeScreenAdModule.register();
+        // the pages that route links ("iqiyi://router/...") open
+        app.router.PageRoutes.register();
 
         AppConfig2 appConfig = AppConfig2.getProductId;
         if (appConfig.getPriority() == 0) {
