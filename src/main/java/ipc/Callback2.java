@@ -22,9 +22,13 @@ public interface Callback2 extends IInterface {
 
     /**
      * Answers through the callback; a caller process that has gone away is only logged, as the
-     * senders do beside their own calls.
+     * senders do beside their own calls. A request sent without a callback (sendRequest runs the
+     * command with none) gets its answer from the dispatcher instead.
      */
     static void send(Callback2 callback, IQYSResponse response) {
+        if (callback == null) {
+            return;
+        }
         try {
             callback.onResponse(response);
         } catch (RemoteException e) {

@@ -53,6 +53,9 @@ public class ServiceRouter extends IQYSService.Stub2 {
         AppExecutor appExecutor = new AppExecutor();
         handlers.put("iqiyi://com.velreren.video.iv/player", new PlayerExecutor());
         handlers.put("iqiyi://com.velreren.video.iv/app", appExecutor);
+        // the home login guide's link (popup.BasePopupController.jumpUrl) names the app page
+        // under the app's web scheme and host
+        handlers.put("sampletv://iv.sampletv.example/app", appExecutor);
         handlers.put("iqiyi://com.velreren.video.iv/voice", new VoiceExecutor());
         handlers.put("iqiyi://com.velreren.video.iv/raphael", new RaphaelExecutor());
         handlers.put("iqiyi://com.velreren.video.iv/account", new AccountExecutor());

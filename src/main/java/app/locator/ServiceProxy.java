@@ -28,15 +28,24 @@ public abstract class ServiceProxy {
     }
 
     /**
-     * Used when a call is dropped or has no target. Subclasses of Number get 0.0, a Double.
-     * Interface types get a fresh wrapper proxy, so chained calls fall back too. Anything else
-     * gets null.
+     * Used when a call is dropped or has no target. Numbers get a zero of the method's own type
+     * (an Integer for Integer and int, and so on). Interface types get a fresh wrapper proxy, so
+     * chained calls fall back too. Anything else gets null.
      */
     private Object defaultValue(Class<?> cls) {
         if (cls == null || cls == Void.class) {
             return null;
         }
-        if (Number.class.isAssignableFrom(cls)) {
+        if (cls == Integer.class || cls == int.class) {
+            return 0;
+        }
+        if (cls == Long.class || cls == long.class) {
+            return 0L;
+        }
+        if (cls == Float.class || cls == float.class) {
+            return 0f;
+        }
+        if (Number.class.isAssignableFrom(cls) || cls == double.class) {
             return 0.0;
         }
         if (cls == Boolean.class || cls == boolean.class) {

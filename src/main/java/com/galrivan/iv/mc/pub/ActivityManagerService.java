@@ -5,6 +5,7 @@ import android.app.Application;
 import android.os.Bundle;
 
 import java.lang.annotation.ElementType;
+import java.lang.annotation.Inherited;
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 import java.lang.annotation.Target;
@@ -28,8 +29,10 @@ public class ActivityManagerService implements Application.ActivityLifecycleCall
     }
 
     /**
-     * The tag an activity class is tracked and looked up under.
+     * The tag an activity class is tracked and looked up under. Subclasses carry the tag of their
+     * base (the home pages that of HomePageFragment2, the home tabs that of AbsHomeTabFragment).
      */
+    @Inherited
     @Retention(RetentionPolicy.RUNTIME)
     @Target(ElementType.TYPE)
     public @interface ActivityTag {

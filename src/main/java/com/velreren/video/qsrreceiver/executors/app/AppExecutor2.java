@@ -647,7 +647,7 @@ final class AppExecutor2 {
             response.message = new IQYSString("SUCCESS");
             Callback2.send(callback, response);
         } else {
-            Bundle bundle = TransformItemHelper.attachToBundle(new Bundle(), new OpenRankTransformItem(rankId, callback));
+            Bundle bundle = TransformItemHelper.attachToBundle(new Bundle(), new OpenRankTransformItem(rankId, callback, true));
             openHome(context, bundle, jsonObject);
         }
     }

@@ -14,13 +14,16 @@ import com.velreren.video.qys.IQYSString;
 import ipc.Callback2;
 
 /**
- * Opens a ranking list by rankingId through HomeService. It reports 200 if openRankingList returns
- * without throwing and -500 if it throws; cancelling reports -502.
+ * Opens a ranking list by rankingId through HomeService, or the channel's new videos when made for
+ * them (newVideo). It reports 200 if the call returns without throwing and -500 if it throws;
+ * cancelling reports -502.
  */
 public class OpenRankTransformItem extends TransformItem {
     private int rankingId;
 
     private Callback2 callback;
+
+    private boolean newVideo;
 
     public OpenRankTransformItem() {
     }
@@ -30,12 +33,19 @@ public class OpenRankTransformItem extends TransformItem {
         this.callback = callback;
     }
 
+    public OpenRankTransformItem(int rankingId, Callback2 callback, boolean newVideo) {
+        this(rankingId, callback);
+        this.newVideo = newVideo;
+    }
+
     /**
-     * Fields are read in the order writeToParcel writes them: rankingId, then the callback binder.
+     * Fields are read in the order writeToParcel writes them: rankingId, the callback binder, then
+     * the new-video flag.
      */
     protected OpenRankTransformItem(Parcel in) {
         rankingId = in.readInt();
         callback = Callback2.AbstractResponseListener.asInterface(in.readStrongBinder());
+        newVideo = in.readInt() != 0;
     }
 
     @Override
@@ -47,6 +57,7 @@ public class OpenRankTransformItem extends TransformItem {
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeInt(rankingId);
         dest.writeStrongInterface(callback);
+        dest.writeInt(newVideo ? 1 : 0);
     }
 
     public static final Parcelable.Creator<OpenRankTransformItem> CREATOR = new Parcelable.Creator<OpenRankTransformItem>() {
@@ -66,7 +77,11 @@ public class OpenRankTransformItem extends TransformItem {
         boolean success = false;
         try {
             // Success means only that the call did not throw.
-            ServiceManager.getService(HomeService.class).openRankingList(rankingId);
+            if (newVideo) {
+                ServiceManager.getService(HomeService.class).openNewVideo(rankingId);
+            } else {
+                ServiceManager.getService(HomeService.class).openRankingList(rankingId);
+            }
             success = true;
         } catch (Exception ignored) {
             ignored.printStackTrace();
