@@ -17,8 +17,8 @@ public class SchemeActivity extends BaseActivity {
     private void routeIntent(Intent intent) {
         if ("com.galrivan.iv.transform.intent".equals(intent.getAction())) {
             TransformItemHelper.preDispatch(intent, getIntent());
-            // The cast assumes the transform action always yields an IntentTransformItem; any
-            // other type throws ClassCastException.
+            // The transform action carries an IntentTransformItem: it starts its intent for a
+            // result from this activity.
             IntentTransformItem transform = (IntentTransformItem) TransformItemHelper.getTransform(intent);
             transform.setActivity(this);
             transform.run();

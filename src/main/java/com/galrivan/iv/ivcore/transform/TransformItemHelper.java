@@ -59,7 +59,9 @@ public class TransformItemHelper {
     }
 
     public static void preDispatch(Intent from, Intent to) {
-        if (to == null) {
+        // An intent that already holds the item keeps it: cancelling it first would cancel the
+        // very item to be dispatched.
+        if (to == null || to == from) {
             return;
         }
         Log.i("TransformItemHelper", "preDispatch: from=" + from + ",to=" + to);
@@ -84,8 +86,9 @@ public class TransformItemHelper {
      */
     public static TransformItem getTransform(Intent intent) {
         Parcelable item = intent.getParcelableExtra(KEY);
-        // Items only travel between components wrapped by attachToBundle, which runs the
-        // actual delegate back in the process that attached it.
-        return item instanceof MessengerTransform ? (TransformItem) item : null;
+        // Items wrapped by attachToBundle run their delegate back in the process that attached
+        // it; an IntentTransformItem travels as it is and runs in the activity it reaches.
+        return item instanceof MessengerTransform || item instanceof IntentTransformItem
+                ? (TransformItem) item : null;
     }
 }
