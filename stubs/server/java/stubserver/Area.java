@@ -9,6 +9,7 @@ import java.io.IOException;
 
 public abstract class Area {
     protected Catalogue catalogue;
+    protected StubServer server;
 
     /** The app's host names this area answers for; the settings point each at the server. */
     public abstract String[] hosts();

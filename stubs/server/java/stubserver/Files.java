@@ -10,8 +10,8 @@ import java.io.IOException;
 public final class Files extends Area {
 
     /** The address under which a catalogue file is served. */
-    static String url(Call call, String name) {
-        return name == null || name.isEmpty() ? "" : call.base() + "/files/" + name;
+    static String url(String base, String name) {
+        return name == null || name.isEmpty() ? "" : base + "/files/" + name;
     }
 
     @Override
@@ -26,12 +26,16 @@ public final class Files extends Area {
 
     @Override
     protected void answer(Call call) throws IOException {
-        File file = catalogue.file(call.pathAfter("/files/"));
+        String name = call.pathAfter("/files/");
+        File file = catalogue.file(name);
+        if (file == null) {
+            // the app asks for pictures in a size: "a_480_270.png" is "a.png"
+            file = catalogue.file(name.replaceFirst("_\\d+_\\d+(\\.[a-z0-9]+)$", "$1"));
+        }
         if (file == null) {
             call.error(404, "E404", "no such file");
             return;
         }
-        String name = file.getName();
         String type = name.endsWith(".png") ? "image/png" : name.endsWith(".jpg") ? "image/jpeg"
                 : name.endsWith(".mp4") ? "video/mp4" : name.endsWith(".srt") ? "text/plain; charset=utf-8"
                 : "application/octet-stream";

@@ -19,12 +19,16 @@ import java.io.File;
 import java.io.IOException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executors;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 public final class StubServer {
 
@@ -34,9 +38,14 @@ public final class StubServer {
     private final HttpServer http;
     private final Catalogue catalogue;
     private final List<Area> areas = new ArrayList<>();
+    /** The app's own link (scheme://host of its manifest), which item clicks are routed to. */
+    final String appLink;
+    /** The tokens the car service handed out at registration. */
+    final Set<String> tokens = ConcurrentHashMap.newKeySet();
 
     private StubServer(Catalogue catalogue, int port) throws IOException {
         this.catalogue = catalogue;
+        this.appLink = appLink(new File("src/main/AndroidManifest.xml"));
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         http.setExecutor(Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "stub-server");
@@ -57,7 +66,18 @@ public final class StubServer {
     private static List<Area> newAreas() {
         return new ArrayList<>(Arrays.asList(
                 new CarService(),
+                new Zones(),
+                new Albums(),
+                new Search(),
+                new Ranks(),
+                new Player(),
+                new Danmaku(),
+                new Styles(),
                 new Pingbacks(),
+                new Config(),
+                new Feedback(),
+                new Marketing(),
+                new CloudCast(),
                 new Ads(),
                 new Billing(),
                 new Files()));
@@ -65,6 +85,7 @@ public final class StubServer {
 
     private void register(Area area) {
         area.catalogue = catalogue;
+        area.server = this;
         areas.add(area);
         for (String path : area.paths()) {
             http.createContext(path, exchange -> {
@@ -90,6 +111,16 @@ public final class StubServer {
         }
     }
 
+    /** The first scheme and host the app's manifest declares for its links, or "". */
+    private static String appLink(File manifest) throws IOException {
+        if (!manifest.isFile()) {
+            return "";
+        }
+        String text = new String(java.nio.file.Files.readAllBytes(manifest.toPath()), StandardCharsets.UTF_8);
+        Matcher m = Pattern.compile("android:scheme=\"([^\"]+)\"\\s+android:host=\"([^\"]+)\"").matcher(text);
+        return m.find() ? m.group(1) + "://" + m.group(2) : "";
+    }
+
     /** Starts a server on the loopback address; port 0 takes a free port. */
     public static StubServer start(File catalogueFile, int port) throws IOException {
         StubServer server = new StubServer(Catalogue.load(catalogueFile), port);
@@ -108,6 +139,11 @@ public final class StubServer {
 
     public Catalogue catalogue() {
         return catalogue;
+    }
+
+    /** Forgets the tokens handed out so far, as a restarted service would. */
+    public void revokeTokens() {
+        tokens.clear();
     }
 
     /** The registered area of the given class, e.g. to read what Pingbacks recorded. */

@@ -53,7 +53,7 @@ public class AppStart {
         if (server.startsWith("http")) {
             ServerSettings.pointAt(server);
         } else if (!server.isEmpty()) {
-            ServerSettings.pointAt(ServerSettings.start(new File(server)).baseUrl());
+            ServerSettings.pointAt(ServerSettings.start(new File(server)));
         }
         FragmentActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();

@@ -1,6 +1,10 @@
 package com.galrivan.iv;
 
+import com.google.gson.JsonObject;
+
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.io.IOException;
@@ -10,6 +14,7 @@ import java.nio.file.Files;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
+import stubserver.Catalogue;
 import stubserver.StubServer;
 
 /**
@@ -23,23 +28,53 @@ import stubserver.StubServer;
  *   <li>"dmu" (store "iad_dev"): the ad mixer's address.</li>
  * </ul>
  * The app must not have started yet: a test runs with {@code @LazyApplication(LazyLoad.ON)} and
- * calls {@link #pointAt} before it first touches the app.
+ * calls {@link #pointAt} before it first touches the app. The app keeps its hosts in static
+ * singletons, which live as long as Robolectric's sandbox: so a test that uses a server runs in a
+ * sandbox of its own ({@code @Config(instrumentedPackages = "stubserver")}), and every server it
+ * starts listens on the same port.
  */
 public final class ServerSettings {
+
+    /** The last server started in this sandbox; the next one takes its port. */
+    private static StubServer current;
 
     private ServerSettings() {
     }
 
-    /** Starts a server in-process on a free port, with the given catalogue file. */
-    public static StubServer start(File catalogue) throws IOException {
-        return StubServer.start(catalogue, 0);
+    /**
+     * Starts a server in-process with the given catalogue file, on the port of this sandbox's
+     * earlier server (which it stops), or on a free one.
+     */
+    public static synchronized StubServer start(File catalogue) throws IOException {
+        int port = 0;
+        if (current != null) {
+            port = current.port();
+            current.stop();
+        }
+        current = StubServer.start(catalogue, port);
+        return current;
     }
 
     /** Starts a server with the sample catalogue and points the app at it. */
     public static StubServer startAndPoint() throws IOException {
         StubServer server = start(StubServer.SAMPLE);
-        pointAt(server.baseUrl());
+        pointAt(server);
         return server;
+    }
+
+    /**
+     * Points the app at an in-process server, and tells Robolectric's media player (which reads
+     * no file) the length of each media file the server serves, from its catalogue.
+     */
+    public static void pointAt(StubServer server) throws IOException {
+        pointAt(server.baseUrl());
+        for (JsonObject video : server.catalogue().videos()) {
+            String media = Catalogue.str(video, "media");
+            if (!media.isEmpty()) {
+                ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(server.baseUrl() + "/files/" + media),
+                        new ShadowMediaPlayer.MediaInfo(Catalogue.num(video, "len") * 1000, 0));
+            }
+        }
     }
 
     /** Writes the settings that point the app at the server at baseUrl (http://host:port). */
