@@ -9,6 +9,7 @@ import android.webkit.WebSettings;
 
 import com.facebook.cache.disk.DiskCacheConfig;
 import com.facebook.common.util.ByteConstants;
+import com.facebook.imagepipeline.memory.PoolConfig;
 import com.iqiyi.passportsdk.PassportInit;
 import com.norvabex.ads.AdsClient;
 import com.norvabex.cupid.constant.CupidClientType;
@@ -18,6 +19,8 @@ import com.velreren.baselib.utils.StringUtils;
 import com.velreren.baselib.utils.device.DeviceUtil;
 
 import app.cashier.CashierCallbacks;
+import app.core.compat.BitmapPoolFactory;
+import app.startup.DeviceFeatures;
 import app.cashier.TimerUtil;
 import certs.CertificateUtils;
 import app.config3.AppConfig2;
@@ -429,7 +432,8 @@ public class InitHelper {
                         DiskCacheConfig.newBuilder(context).setMaxCacheSize(10 * ByteConstants.MB).build()).setDebug(false).setDns(
                         dnsResolver).setBitmapConfig(Bitmap.Config.RGB_565).setDownsampleEnabled(true).setResizeEnabled(true).setMemoryRatio(1.0f / 160).setEventListener(
                         dnsResolver.getEventListener()).setMaxRequests(dnsResolver.getCount()).setDiskCacheConfig(
-                        diskCacheConfig).setConfigCallback(new ImageLoaderConfig.ConfigCallback() {
+                        diskCacheConfig).setPoolFactory(new BitmapPoolFactory(PoolConfig.newBuilder().build()))
+                .setSoLoaderEnabled(DeviceFeatures.needsSoLoader()).setConfigCallback(new ImageLoaderConfig.ConfigCallback() {
 
                     @Override
                     public boolean isNetworkAvailable() {

@@ -640,6 +640,21 @@ public class ImageLoaderConfig {
             return this;
         }
 
+        /** The pools Fresco takes its memory from; null keeps Fresco's own. */
+        public Builder setPoolFactory(PoolFactory poolFactory) {
+            this.poolFactory = poolFactory;
+            return this;
+        }
+
+        /**
+         * False when Fresco's native libraries are not loaded: encoded images are then held in
+         * Java memory and transcoded in Java.
+         */
+        public Builder setSoLoaderEnabled(boolean soLoaderEnabled) {
+            this.soLoaderEnabled = soLoaderEnabled;
+            return this;
+        }
+
         public ImageLoaderConfig build() {
             return new ImageLoaderConfig(this);
         }

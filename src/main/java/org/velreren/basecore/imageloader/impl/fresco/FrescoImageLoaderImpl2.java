@@ -44,6 +44,7 @@ import com.facebook.imagepipeline.core.DiskStorageCacheFactory;
 import com.facebook.imagepipeline.core.DiskStorageFactory;
 import com.facebook.imagepipeline.core.ImagePipelineConfig;
 import com.facebook.imagepipeline.core.ImagePipelineFactory;
+import com.facebook.imagepipeline.core.MemoryChunkType;
 import com.facebook.imagepipeline.core.PriorityThreadFactory;
 import com.facebook.imagepipeline.decoder.ImageDecoderConfig;
 import com.facebook.imagepipeline.decoder.ProgressiveJpegConfig;
@@ -673,8 +674,12 @@ public class FrescoImageLoaderImpl2<T> extends AbstractImageLoader {
 			}
 
 			// enable soLoader or not
-			// The served Fresco always loads its native code through SoLoader, so there is no
-			// switch for config.isSoLoaderEnabled() to set.
+			// Without it the native memory chunks and transcoder can't load: encoded images are
+			// kept in Java buffers (Fresco's memory-type-java) and transcoded in Java.
+			if (!config.isSoLoaderEnabled()) {
+				builder.setMemoryChunkType(MemoryChunkType.BUFFER_MEMORY);
+				builder.experiment().setNativeCodeDisabled(true);
+			}
 
 			// This is a static, process-wide setting.
 			QiyiFrescoConfig.setDraweeViewPrefetch(config.isDraweeViewPrefetch());
@@ -701,7 +706,7 @@ public class FrescoImageLoaderImpl2<T> extends AbstractImageLoader {
 				avifDecoder.setPools(poolFactory.getBitmapPool(), maxNumThreads, new Pools.SynchronizedPool<>(maxNumThreads));
 			}
 
-			Fresco.initialize(context, imagePipelineConfig);
+			Fresco.initialize(context, imagePipelineConfig, null, config.isSoLoaderEnabled());
 
 			FrescoPingbackHandler pingbackHandler = config.getPingbackHandler();
 			if (pingbackHandler == null) {
