@@ -197,7 +197,7 @@ object PageDurationTracker {
     private fun flushUsage(context: Context, key: String, timeOut: Boolean) {
         val info = ActivityInfoManager.loadActivityInfo(context, key)
         if (info.key.isNotEmpty()) {
-            StatisticsReporter.reportActivity(context, info.key, key, info.sessionId, info.extra, info.duration, timeOut)
+            StatisticsReporter.reportActivity(context, info.activityName, key, info.sessionId, info.extra, info.duration, timeOut)
             ActivityInfoManager.clearActivityInfo(context, key)
         }
     }

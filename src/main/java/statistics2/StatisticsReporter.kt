@@ -44,14 +44,14 @@ internal object StatisticsReporter {
   ) {
     val rawPage = PageNameResolver.resolvePageName(activityName)
     // The time is read before queueing, so it reflects the call and not when the task later runs.
-    val endTime = SystemClock.elapsedRealtime()
-    TaskExecutor.replaceOnTask(PageDurationTracker.PageEndTask(endTime, context, rawPage, packageName))
+    val startTime = SystemClock.elapsedRealtime()
+    TaskExecutor.replaceOnTask(PageDurationTracker.PageStartTask(startTime, context, rawPage, packageName))
   }
 
   fun reportActivityExit(context: Context, activityName: String, packageName: String = "") {
     val rawPage = PageNameResolver.resolvePageName(activityName)
     val endTime = SystemClock.elapsedRealtime()
-    TaskExecutor.replaceOnTask(PageDurationTracker.PageStartTask(endTime, context, rawPage, packageName))
+    TaskExecutor.replaceOnTask(PageDurationTracker.PageEndTask(endTime, context, rawPage, packageName))
   }
 
   fun reportActivity(

@@ -34,12 +34,12 @@ public final class Pingbacks extends Area {
 
     @Override
     public String[] hosts() {
-        return new String[] {"stats.example", "msg.stats.example", "pingback.example"};
+        return new String[] {"stats.example", "msg.stats.example", "pingback.example", "msg.example"};
     }
 
     @Override
     public String[] paths() {
-        return new String[] {"/act", "/v5/", "/qos", "/evt", "/report"};
+        return new String[] {"/act", "/v5/", "/qos", "/evt", "/report", "/b"};
     }
 
     @Override

@@ -7,6 +7,7 @@ import java.util.concurrent.Executor;
 
 import location.GpsInfo;
 import net.sydalor.EventStore;
+import statistics2.PageDurationTracker;
 import statistics2.SpControl;
 import statistics2.SpUtil;
 import statistics2.StatisticsReporter;
@@ -103,6 +104,16 @@ public final class DebugFlags {
     /** A page left the front; its stay is recorded. */
     public static void onPagePause(Context context, String activityName) {
         StatisticsReporter.INSTANCE.reportActivityExit(context, activityName == null ? "" : activityName, "");
+    }
+
+    /**
+     * The app went to the background: the app's stay is closed and the page stays recorded so far
+     * are uploaded.
+     */
+    public static void onAppBackground(Context context) {
+        if (context != null) {
+            PageDurationTracker.INSTANCE.onAppBackground(context);
+        }
     }
 
     /**

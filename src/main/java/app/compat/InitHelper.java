@@ -343,6 +343,10 @@ public class InitHelper {
         setPingbackListener(null);
         fetchFingerPrint(application);
 
+        // a start after the licence was confirmed is a real start; a first install waits for it
+        if (LicenceHelper.isLicenceConfirmed()) {
+            AppConfig2.getProductId.setRealInit(true);
+        }
         AppLaunchPingback.deliverNormalLaunch(0);
         TimerUtil.INSTANCE.logStep("InitHelper  init  end");
     }

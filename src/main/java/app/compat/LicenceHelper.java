@@ -2,6 +2,8 @@ package app.compat;
 
 import android.content.Context;
 
+import java.util.Collections;
+
 import org.velreren.basecore.utils.SharedPreferencesFactory;
 import org.velreren.context.QyContext;
 
@@ -9,6 +11,8 @@ import appstate.AppStateCallback;
 import appstate.AppStateUtils;
 import app.config3.AppConfig2;
 import app.launch.AppLaunchPingback2;
+import app.pingback.PB2Initializer;
+import app.pingback.PingbackUtils;
 
 /**
  * Caches the licence state in memory once it is confirmed.
@@ -60,6 +64,8 @@ public class LicenceHelper {
         if (isLicenceConfirmed()) {
             // Resets lastLaunchTime to 0 before the launch pingback is sent after confirmation.
             AppLaunchPingback2.lastLaunchTime = 0;
+            // the device id is the real one from now on: the pingbacks' unico follows u and qyid
+            PB2Initializer.addParams(Collections.singletonMap("unico", PingbackUtils.getQiyiIdFromAppContext()));
             AppLaunchPingback2.sendDefault(0, "",
                     QyContext.getAppContext(), true);
         }
@@ -71,6 +77,8 @@ public class LicenceHelper {
     public static void confirmLicence() {
         SharedPreferencesFactory.set(QyContext.getAppContext(), licenceConfirmedKey, 1);
         licenceConfirmed = true;
+        // the start-up done behind the licence (launch and usage pingbacks) may run from now on
+        AppConfig2.getProductId.setRealInit(true);
     }
     
 }

@@ -559,7 +559,7 @@ public class AppLaunchPingback {
             long statisticsRuntime = System.currentTimeMillis();
 
             StringBuilder builder = new StringBuilder();
-            String site = "https://msg.qy.net/b";
+            String site = "https://msg.example/b";
             builder.append(site).append("?");
             builder.append("u").append("=").append(QyContext.getQiyiId(context));
             String pu = TextUtils.isEmpty(StartupInfoUtils.getUserId()) ? "0" : StartupInfoUtils.getUserId();
@@ -815,7 +815,7 @@ public class AppLaunchPingback {
             String sid = QyContext.getSid();
 
             StringBuilder builder = new StringBuilder();
-            String site = "https://msg.qy.net/b";
+            String site = "https://msg.example/b";
             builder.append(site).append("?");
             builder.append("u").append("=").append(QyContext.getQiyiId(context));
             builder.append("&");

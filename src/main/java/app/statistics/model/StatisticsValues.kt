@@ -3,7 +3,7 @@ package app.statistics.model
 /**
  * The fields of one statistics event, each already URL-encoded by the builder. A value not set is
  * empty. The JSON writer reads some fields under their report names (version, uaModel, pkg, key,
- * network, tvid, subtype, actName, startTime), which name the same values.
+ * network, tvid, subtype, actName, startTime, duration), which name the same values.
  */
 data class StatisticsValues(
     var type: String = "",
@@ -33,7 +33,6 @@ data class StatisticsValues(
     var channel: String = "",
     var platform: String = "",
     var resolution: String = "",
-    var duration: String = "",
     var lang: String = "",
     var ipi: String = ""
 ) {
@@ -46,4 +45,7 @@ data class StatisticsValues(
     val subtype: String get() = subType
     val actName: String get() = activityName
     val startTime: String get() = timestamp
+
+    /** The time the event reports: a page stay, a session's or a play's length (ms). */
+    val duration: String get() = sendTime
 }

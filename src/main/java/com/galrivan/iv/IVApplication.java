@@ -57,6 +57,7 @@ import app.fusion.FusionCarInfo;
 import app.fusion.SwitchCallback;
 import app.cashier.CashierCallbacks;
 import app.cashier.CashierManager;
+import app.callback4.DebugFlags;
 import app.lifecycle2.ApplicationInitializer;
 import app.player.RetryUrlMatcher;
 import app.coupon.FloatAdCouponManager;
@@ -289,6 +290,7 @@ public class IVApplication extends com.galrivan.iv.ivbase.BaseApplication {
             @OnLifecycleEvent(Lifecycle.Event.ON_STOP)
             private void onAppBackground() {
                 Log.i("IVApplication", "onAppBackground: ");
+                DebugFlags.onAppBackground(IVApplication.this);
                 if (!DeviceFeatures.ignoresAppLifecycle()) {
                     RalroVexService.getInstance().onAppBackground();
                     GlobalFlags.enabled = false;

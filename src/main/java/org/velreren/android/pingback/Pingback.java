@@ -1,17 +1,12 @@
 package org.velreren.android.pingback;
 
-import android.net.Uri;
 import android.text.TextUtils;
 
-import java.io.IOException;
 import java.util.LinkedHashMap;
 import java.util.Map;
-import java.util.concurrent.TimeUnit;
 
-import okhttp3.FormBody;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.Response;
+import org.velreren.net.Request;
+import org.velreren.net.Response;
 
 import org.velreren.basecore.jobquequ.JobManagerUtils;
 
@@ -21,8 +16,6 @@ import org.velreren.basecore.jobquequ.JobManagerUtils;
  * initialized; without one it is sent directly, retrying up to the max retry count.
  */
 public class Pingback extends PingbackBase {
-
-    private static volatile OkHttpClient sClient;
 
     private String url;
     private final Map<String, String> params = new LinkedHashMap<>();
@@ -309,42 +302,16 @@ public class Pingback extends PingbackBase {
                 params.put(e.getKey(), e.getValue());
             }
         }
-        Request.Builder builder = new Request.Builder();
-        if (get) {
-            Uri.Builder uri = Uri.parse(url).buildUpon();
-            for (Map.Entry<String, String> e : params.entrySet()) {
-                uri.appendQueryParameter(e.getKey(), e.getValue());
-            }
-            builder.url(uri.build().toString()).get();
-        } else {
-            FormBody.Builder form = new FormBody.Builder();
-            for (Map.Entry<String, String> e : params.entrySet()) {
-                form.add(e.getKey(), e.getValue() != null ? e.getValue() : "");
-            }
-            builder.url(url).post(form.build());
-        }
-        try (Response response = client().newCall(builder.build()).execute()) {
-            return response.isSuccessful();
-        } catch (IOException | IllegalArgumentException e) {
-            return false;
-        }
-    }
-
-    private static OkHttpClient client() {
-        OkHttpClient c = sClient;
-        if (c == null) {
-            synchronized (Pingback.class) {
-                c = sClient;
-                if (c == null) {
-                    c = new OkHttpClient.Builder()
-                            .connectTimeout(10, TimeUnit.SECONDS)
-                            .readTimeout(10, TimeUnit.SECONDS)
-                            .build();
-                    sClient = c;
-                }
-            }
-        }
-        return c;
+        // Through the app's own HTTP client, so its host settings (domain replacing) apply.
+        Request<String> request = new Request.Builder<String>()
+                .url(url)
+                .method(get ? Request.Method.GET : Request.Method.POST)
+                .addParams(params)
+                .disableAutoAddParams()
+                .maxRetry(0)
+                .build(String.class);
+        Response<String> response = request.execute();
+        return response != null && response.isSuccess();
     }
 
     @Override

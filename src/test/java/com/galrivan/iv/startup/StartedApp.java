@@ -1,15 +1,23 @@
 package com.galrivan.iv.startup;
 
 import android.app.Dialog;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.Network;
+import android.net.NetworkCapabilities;
 import android.os.Looper;
+
+import androidx.startup.InitializationProvider;
 
 import com.galrivan.iv.MainActivity;
 import com.galrivan.iv.ServerSettings;
 import com.galrivan.iv.ivbase.IdRes;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
 
 import java.io.File;
 import java.io.IOException;
@@ -30,11 +38,13 @@ import static org.robolectric.Shadows.shadowOf;
 final class StartedApp {
 
     final StubServer server;
+    final ActivityController<MainActivity> controller;
     final MainActivity activity;
 
-    private StartedApp(StubServer server, MainActivity activity) {
+    private StartedApp(StubServer server, ActivityController<MainActivity> controller) {
         this.server = server;
-        this.activity = activity;
+        this.controller = controller;
+        this.activity = controller.get();
     }
 
     /** Starts with the sample catalogue, copied into a folder of the test's own with its extra files. */
@@ -45,14 +55,33 @@ final class StartedApp {
         }
         StubServer server = ServerSettings.start(catalogue);
         ServerSettings.pointAt(server.baseUrl());
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        // Android creates the manifest's providers at process start; Robolectric only on first use
+        Robolectric.setupContentProvider(InitializationProvider.class, "com.velreren.video.iv.androidx-startup");
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         shadowOf(Looper.getMainLooper()).idle();
+        joinNetwork(controller.get());
         Dialog dialog = ShadowDialog.getLatestDialog();
         // the home page's realtime blur redraws every frame: frames run only as the clock moves
         ShadowChoreographer.setPaused(true);
         dialog.findViewById(IdRes.confirmButton).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        return new StartedApp(server, activity);
+        return new StartedApp(server, controller);
+    }
+
+    /**
+     * The device's network can reach the internet: Robolectric's default network has no
+     * capabilities, and Android tells a registered callback about the network it is on.
+     */
+    private static void joinNetwork(Context context) {
+        ConnectivityManager cm = context.getSystemService(ConnectivityManager.class);
+        Network network = cm.getActiveNetwork();
+        NetworkCapabilities capabilities = ShadowNetworkCapabilities.newInstance();
+        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
+        shadowOf(capabilities).addTransportType(NetworkCapabilities.TRANSPORT_WIFI);
+        shadowOf(cm).setNetworkCapabilities(network, capabilities);
+        for (ConnectivityManager.NetworkCallback callback : shadowOf(cm).getNetworkCallbacks()) {
+            callback.onCapabilitiesChanged(network, capabilities);
+        }
     }
 
     /** Lets the main looper and the network threads run until done holds, for at most 15 s. */
