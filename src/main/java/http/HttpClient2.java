@@ -1,5 +1,6 @@
 package http;
 
+import android.net.Uri;
 import android.text.TextUtils;
 
 import java.net.HttpURLConnection;
@@ -7,11 +8,13 @@ import java.net.URL;
 import java.util.Map;
 
 import app.logging.Logger2;
+import net.obtedex.DomainReplacer;
 
 /**
  * Opens the plain HTTP connections the ad app downloads read from (file size probe, ranged
- * download). The connection is set up but not yet connected; the first read of the response
- * connects it.
+ * download), the fingerprint requests and the block reports. The connection is set up but not
+ * yet connected; the first read of the response connects it. The app's host settings apply to it
+ * as to every request of the app's own client (see withHostSettings).
  */
 public final class HttpClient2 {
 
@@ -28,7 +31,7 @@ public final class HttpClient2 {
             return null;
         }
         try {
-            HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+            HttpURLConnection connection = (HttpURLConnection) new URL(withHostSettings(url)).openConnection();
             connection.setRequestMethod(TextUtils.isEmpty(method) ? "GET" : method);
             connection.setConnectTimeout(timeoutMs);
             connection.setReadTimeout(timeoutMs);
@@ -46,5 +49,25 @@ public final class HttpClient2 {
             Logger2.error("HttpClient2", "open " + url + " failed: " + e);
             return null;
         }
+    }
+
+    /**
+     * The address with the app's host settings applied, as DomainReplacer applies them to the
+     * requests of the app's own client: a host in the domain-replace list is replaced, and its ssl
+     * value (1 when none is set) makes it https (1) or http (0). Other addresses stay as they are.
+     */
+    public static String withHostSettings(String url) {
+        Uri uri = Uri.parse(url);
+        String host = uri.getHost();
+        Map<String, String> domains = DomainReplacer.getDomainMap();
+        String target = host == null || domains == null ? null : domains.get(host);
+        if (TextUtils.isEmpty(target)) {
+            return url;
+        }
+        Map<String, Integer> sslMap = DomainReplacer.getSslMap();
+        Integer ssl = sslMap == null ? null : sslMap.get(host);
+        int sslValue = ssl == null ? 1 : ssl;
+        String scheme = sslValue == 1 ? "https" : sslValue == 0 ? "http" : uri.getScheme();
+        return uri.buildUpon().scheme(scheme).encodedAuthority(target).build().toString();
     }
 }

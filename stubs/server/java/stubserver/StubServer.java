@@ -60,7 +60,8 @@ public final class StubServer {
                 new Pingbacks(),
                 new Ads(),
                 new Billing(),
-                new Files()));
+                new Files(),
+                new QosReports()));
     }
 
     private void register(Area area) {

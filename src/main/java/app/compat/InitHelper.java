@@ -11,6 +11,7 @@ import com.facebook.cache.disk.DiskCacheConfig;
 import com.facebook.common.util.ByteConstants;
 import com.facebook.imagepipeline.memory.PoolConfig;
 import com.iqiyi.passportsdk.PassportInit;
+import com.qualafen.crashreporter.core.AppCrashHandler;
 import com.norvabex.ads.AdsClient;
 import com.norvabex.cupid.constant.CupidClientType;
 import com.velreren.baselib.net.NetWorkTypeUtils;
@@ -20,6 +21,9 @@ import com.velreren.baselib.utils.device.DeviceUtil;
 
 import app.cashier.CashierCallbacks;
 import app.core.compat.BitmapPoolFactory;
+import app.crash.CrashOptions;
+import app.crash.CrashOptionsBuilder;
+import app.perf.monitor.BlockMonitor;
 import app.startup.DeviceFeatures;
 import app.cashier.TimerUtil;
 import certs.CertificateUtils;
@@ -337,6 +341,7 @@ public class InitHelper {
             initPlayer(application, options);
         }
         StatisticsInit.init(application);
+        initMonitors(application);
         TimerUtil.INSTANCE.logStep("initNecessaryForPlayerSync--AppLaunchPingBack");
         ErrorCodeManager.initErrorCodes(application);
 
@@ -349,6 +354,21 @@ public class InitHelper {
         }
         AppLaunchPingback.deliverNormalLaunch(0);
         TimerUtil.INSTANCE.logStep("InitHelper  init  end");
+    }
+
+    /**
+     * The crash reporter's Java crash handler and the main-thread block monitor, on one
+     * CrashOptions: without a SIGQUIT handler the monitor watches the main looper's messages.
+     */
+    private void initMonitors(Application application) {
+        CrashOptions crashOptions = new CrashOptionsBuilder()
+                .setAppVersion(QyContext.getClientVersion(application))
+                .setEnableJavaCrash(true)
+                .setLogLevel(1)
+                .setEnableSigquit(false)
+                .build();
+        AppCrashHandler.getInstance().init(application, crashOptions);
+        BlockMonitor.getInstance().start(application, QyContext.getCurrentProcessName(application), crashOptions);
     }
 
     /**

@@ -294,6 +294,21 @@ public class CrashOptionsBuilder {
         return this;
     }
 
+    /** Not 0 turns the main-thread block monitor's pipeline on (CrashOptions.getThreadCount). */
+    public CrashOptionsBuilder setLogLevel(int logLevel) {
+        this.logLevel = logLevel;
+        return this;
+    }
+
+    /**
+     * False when blocks are not caught through SIGQUIT: the block monitor then watches the main
+     * looper's messages itself.
+     */
+    public CrashOptionsBuilder setEnableSigquit(boolean enableSigquit) {
+        this.enableSigquit = enableSigquit;
+        return this;
+    }
+
     public CrashOptionsBuilder setSdkVersion(String sdkVersion) {
         this.sdkVersion = sdkVersion;
         return this;

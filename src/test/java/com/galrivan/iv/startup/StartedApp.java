@@ -5,6 +5,7 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.Network;
 import android.net.NetworkCapabilities;
+import android.net.NetworkInfo;
 import android.os.Looper;
 
 import androidx.startup.InitializationProvider;
@@ -18,6 +19,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.File;
 import java.io.IOException;
@@ -69,8 +71,9 @@ final class StartedApp {
     }
 
     /**
-     * The device's network can reach the internet: Robolectric's default network has no
-     * capabilities, and Android tells a registered callback about the network it is on.
+     * The device is on a Wi-Fi network that reaches the internet: Robolectric's default network
+     * is a mobile one without capabilities, and Android tells a registered callback about the
+     * network it is on.
      */
     private static void joinNetwork(Context context) {
         ConnectivityManager cm = context.getSystemService(ConnectivityManager.class);
@@ -79,6 +82,8 @@ final class StartedApp {
         shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
         shadowOf(capabilities).addTransportType(NetworkCapabilities.TRANSPORT_WIFI);
         shadowOf(cm).setNetworkCapabilities(network, capabilities);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
         for (ConnectivityManager.NetworkCallback callback : shadowOf(cm).getNetworkCallbacks()) {
             callback.onCapabilitiesChanged(network, capabilities);
         }
