@@ -61,7 +61,8 @@ public final class StubServer {
                 new Ads(),
                 new Billing(),
                 new Files(),
-                new QosReports()));
+                new QosReports(),
+                new DeviceIds()));
     }
 
     private void register(Area area) {

@@ -93,7 +93,9 @@ import org.velreren.video.module.fingerprint.exbean.FingerPrintExBean;
 import org.velreren.video.module.icommunication.ICommunication;
 import org.velreren.video.module.icommunication.ModuleManager;
 import org.velreren.video.module.playrecord.exbean.PlayRecordExBean;
+import org.velreren.video.util.oaid.MdidOaidProvider;
 import org.velreren.video.util.oaid.OaidHelper;
+import org.velreren.video.util.oaid.OaidManager;
 
 /**
  * Runs the app's startup sequence; init9 is the entry point, and the order of its steps matters
@@ -275,6 +277,7 @@ public class InitHelper {
     public void init9(Application application, final Map<String, Object> options,
             Map<String, String> globalParams) {
         OaidHelper.enabled = true;
+        OaidManager.setProvider(new MdidOaidProvider());
         TimerUtil.INSTANCE.logStep(
                 "InitHelper  init  start " + AppConfig2.getProductId.getUserAgent());
         QyContext.setClientVersion(AppConfig2.getProductId.getUserAgent());

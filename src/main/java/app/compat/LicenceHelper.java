@@ -6,6 +6,8 @@ import java.util.Collections;
 
 import org.velreren.basecore.utils.SharedPreferencesFactory;
 import org.velreren.context.QyContext;
+import org.velreren.video.util.oaid.OaidUtils;
+import org.velreren.video.v2.net.IqidNetworkProcessor;
 
 import appstate.AppStateCallback;
 import appstate.AppStateUtils;
@@ -66,6 +68,11 @@ public class LicenceHelper {
             AppLaunchPingback2.lastLaunchTime = 0;
             // the device id is the real one from now on: the pingbacks' unico follows u and qyid
             PB2Initializer.addParams(Collections.singletonMap("unico", PingbackUtils.getQiyiIdFromAppContext()));
+            // and it may be read: the OAID service, the OAID SDK's certificate and the IQID
+            Context context = QyContext.getAppContext();
+            OaidUtils.bindService(context);
+            IqidNetworkProcessor.getInstance().fetchOaidCert(context);
+            IqidNetworkProcessor.getInstance().fetchIqid(context, true);
             AppLaunchPingback2.sendDefault(0, "",
                     QyContext.getAppContext(), true);
         }

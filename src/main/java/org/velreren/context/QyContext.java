@@ -25,6 +25,7 @@ import java.util.UUID;
 
 import org.velreren.context.constants.AppConstants;
 import org.velreren.speaker.SpeakerPreferences;
+import org.velreren.video.util.oaid.OaidUtils;
 
 import app.device.DeviceIdUtils;
 import app.device.QiyiIdUtils;
@@ -251,10 +252,11 @@ public final class QyContext {
     }
 
     /**
-     * The advertising id. No advertising-id service is bound on the car, so this is "".
+     * The advertising id from the device's OAID record (OaidUtils); "" while reading it is off or
+     * no id service gave one.
      */
     public static String getOAID(Context context) {
-        return "";
+        return OaidUtils.getOaid(context != null ? context : appContext);
     }
 
     /**

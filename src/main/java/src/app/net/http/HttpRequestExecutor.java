@@ -3,6 +3,7 @@ package app.net.http;
 import android.text.TextUtils;
 
 import app.io.FileUtils;
+import http.HttpClient2;
 
 import java.io.BufferedWriter;
 import java.io.IOException;
@@ -24,7 +25,7 @@ public class HttpRequestExecutor extends RequestExecutor {
         HttpURLConnection connection = null;
         InputStream inputStream = null;
         try {
-            URL url = new URL(request.url);
+            URL url = new URL(HttpClient2.withHostSettings(request.url));
             connection = (HttpURLConnection) url.openConnection();
             connection.setRequestMethod(request.method.name());
             connection.setUseCaches(false);

@@ -1,11 +1,15 @@
 package com.galrivan.iv.startup;
 
+import android.app.Application;
 import android.app.Dialog;
+import android.content.ComponentName;
 import android.content.Context;
+import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.Network;
 import android.net.NetworkCapabilities;
 import android.net.NetworkInfo;
+import android.os.IBinder;
 import android.os.Looper;
 
 import androidx.startup.InitializationProvider;
@@ -14,7 +18,10 @@ import com.galrivan.iv.MainActivity;
 import com.galrivan.iv.ServerSettings;
 import com.galrivan.iv.ivbase.IdRes;
 
+import org.velreren.video.util.oaid.OaidService;
+
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
@@ -59,6 +66,12 @@ final class StartedApp {
         ServerSettings.pointAt(server.baseUrl());
         // Android creates the manifest's providers at process start; Robolectric only on first use
         Robolectric.setupContentProvider(InitializationProvider.class, "com.velreren.video.iv.androidx-startup");
+        // and the declared service a bind reaches
+        Application application = RuntimeEnvironment.getApplication();
+        IBinder oaid = Robolectric.buildService(OaidService.class).create().get()
+                .onBind(new Intent(application, OaidService.class));
+        shadowOf(application).setComponentNameAndServiceForBindService(
+                new ComponentName(application, OaidService.class), oaid);
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         shadowOf(Looper.getMainLooper()).idle();
         joinNetwork(controller.get());

@@ -1,8 +1,8 @@
 package org.velreren.video.util.oaid;
 
 /**
- * Whether the advertising id (OAID) may be read. The app turns it on at init; no advertising-id
- * service is bound on the car, so reading it gives "" (see QyContext.getOAID).
+ * Whether the advertising id (OAID) may be read. The app turns it on at init; the phone makers' id
+ * services give no id on the car, so reading it gives "" (see QyContext.getOAID).
  */
 public final class OaidHelper {
 

@@ -1,6 +1,16 @@
 package org.velreren.video.util.oaid;
 
+import android.content.ComponentName;
 import android.content.Context;
+import android.content.Intent;
+import android.content.ServiceConnection;
+import android.os.IBinder;
+import android.os.RemoteException;
+
+import org.velreren.video.v2.net.IqidNetworkProcessor;
+
+import app.identity.OaidRegistry;
+import app.logging.Logger2;
 
 /**
  * The device's OAID for requests: the one in the stored OAID record, "" while reading is off
@@ -9,6 +19,7 @@ import android.content.Context;
 public final class OaidUtils {
 
     private static volatile OaidManager manager;
+    private static volatile boolean bound;
 
     private OaidUtils() {
     }
@@ -45,6 +56,51 @@ public final class OaidUtils {
             }
         }
         return m;
+    }
+
+    /**
+     * Binds OaidService once per process and follows its record: the OAID it holds now and each
+     * change it reports are handed to OaidRegistry as the SDK's OAID, and the IQID is fetched for
+     * it (a fetch that went out without an OAID is retried).
+     */
+    public static void bindService(Context context) {
+        if (!OaidHelper.enabled || context == null || bound) {
+            return;
+        }
+        final Context app = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+        final OaidCallback callback = new OaidCallback.Stub() {
+            @Override
+            public void onResult(OaidInfo info) {
+                onOaid(app, info != null ? info.oaid : "");
+            }
+        };
+        ServiceConnection connection = new ServiceConnection() {
+            @Override
+            public void onServiceConnected(ComponentName name, IBinder binder) {
+                IOaidService service = IOaidService.OaidServiceStub.asInterface(binder);
+                if (service == null) {
+                    return;
+                }
+                try {
+                    service.registerCallback(callback);
+                    onOaid(app, service.getOaid());
+                } catch (RemoteException e) {
+                    Logger2.log("QyContext_IQSDK_DeviceId", "OaidService call failed: ", e.getMessage());
+                }
+            }
+
+            @Override
+            public void onServiceDisconnected(ComponentName name) {
+                bound = false;
+            }
+        };
+        bound = app.bindService(new Intent(app, OaidService.class), connection, Context.BIND_AUTO_CREATE);
+    }
+
+    private static void onOaid(Context context, String oaid) {
+        OaidRegistry.getInstance().setSdkOaid(context, oaid != null ? oaid : "");
+        IqidNetworkProcessor.getInstance().retryIfNeeded(context);
+        IqidNetworkProcessor.getInstance().fetchIqidForOaidCallback(context);
     }
 
     public static String getOaid(Context context) {
