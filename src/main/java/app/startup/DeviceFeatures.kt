@@ -1,6 +1,8 @@
 package app.startup
 
 import app.config3.AppConfig2
+import org.velreren.context.QyContext
+import org.velreren.speaker.SpeakerPreferences
 
 class DeviceFeatures {
     companion object FeatureRules {
@@ -352,7 +354,12 @@ class DeviceFeatures {
         @JvmStatic fun isFlipDevice(): Boolean = false
         @JvmStatic fun isFloatingScreen(): Boolean = false
         @JvmStatic fun isFloatingSupported(): Boolean = false
-        @JvmStatic fun isFloatingWindowEnabled(): Boolean = false
+        /**
+         * The debug floating window (the dev box) is offered in the app's debug mode, the switch
+         * the settings page turns on with five taps on the version.
+         */
+        @JvmStatic fun isFloatingWindowEnabled(): Boolean =
+            QyContext.getAppContext()?.let { SpeakerPreferences.isDebugLogEnabled(it) } ?: false
         @JvmStatic fun isFocusKeyboardHidden(): Boolean = false
         @JvmStatic fun isFoldDevice(): Boolean = false
         @JvmStatic fun isFoldable(): Boolean = false
