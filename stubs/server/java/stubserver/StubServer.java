@@ -80,7 +80,9 @@ public final class StubServer {
                 new CloudCast(),
                 new Ads(),
                 new Billing(),
-                new Files()));
+                new Files(),
+                new QosReports(),
+                new DeviceIds()));
     }
 
     private void register(Area area) {

@@ -9,7 +9,9 @@ import android.webkit.WebSettings;
 
 import com.facebook.cache.disk.DiskCacheConfig;
 import com.facebook.common.util.ByteConstants;
+import com.facebook.imagepipeline.memory.PoolConfig;
 import com.iqiyi.passportsdk.PassportInit;
+import com.qualafen.crashreporter.core.AppCrashHandler;
 import com.norvabex.ads.AdsClient;
 import com.norvabex.cupid.constant.CupidClientType;
 import com.velreren.baselib.net.NetWorkTypeUtils;
@@ -18,6 +20,11 @@ import com.velreren.baselib.utils.StringUtils;
 import com.velreren.baselib.utils.device.DeviceUtil;
 
 import app.cashier.CashierCallbacks;
+import app.core.compat.BitmapPoolFactory;
+import app.crash.CrashOptions;
+import app.crash.CrashOptionsBuilder;
+import app.perf.monitor.BlockMonitor;
+import app.startup.DeviceFeatures;
 import app.cashier.TimerUtil;
 import certs.CertificateUtils;
 import app.config3.AppConfig2;
@@ -86,7 +93,9 @@ import org.velreren.video.module.fingerprint.exbean.FingerPrintExBean;
 import org.velreren.video.module.icommunication.ICommunication;
 import org.velreren.video.module.icommunication.ModuleManager;
 import org.velreren.video.module.playrecord.exbean.PlayRecordExBean;
+import org.velreren.video.util.oaid.MdidOaidProvider;
 import org.velreren.video.util.oaid.OaidHelper;
+import org.velreren.video.util.oaid.OaidManager;
 
 /**
  * Runs the app's startup sequence; init9 is the entry point, and the order of its steps matters
@@ -270,6 +279,7 @@ public class InitHelper {
     public void init9(Application application, final Map<String, Object> options,
             Map<String, String> globalParams) {
         OaidHelper.enabled = true;
+        OaidManager.setProvider(new MdidOaidProvider());
         TimerUtil.INSTANCE.logStep(
                 "InitHelper  init  start " + AppConfig2.getProductId.getUserAgent());
         QyContext.setClientVersion(AppConfig2.getProductId.getUserAgent());
@@ -336,14 +346,34 @@ public class InitHelper {
             initPlayer(application, options);
         }
         StatisticsInit.init(application);
+        initMonitors(application);
         TimerUtil.INSTANCE.logStep("initNecessaryForPlayerSync--AppLaunchPingBack");
         ErrorCodeManager.initErrorCodes(application);
 
         setPingbackListener(null);
         fetchFingerPrint(application);
 
+        // a start after the licence was confirmed is a real start; a first install waits for it
+        if (LicenceHelper.isLicenceConfirmed()) {
+            AppConfig2.getProductId.setRealInit(true);
+        }
         AppLaunchPingback.deliverNormalLaunch(0);
         TimerUtil.INSTANCE.logStep("InitHelper  init  end");
+    }
+
+    /**
+     * The crash reporter's Java crash handler and the main-thread block monitor, on one
+     * CrashOptions: without a SIGQUIT handler the monitor watches the main looper's messages.
+     */
+    private void initMonitors(Application application) {
+        CrashOptions crashOptions = new CrashOptionsBuilder()
+                .setAppVersion(QyContext.getClientVersion(application))
+                .setEnableJavaCrash(true)
+                .setLogLevel(1)
+                .setEnableSigquit(false)
+                .build();
+        AppCrashHandler.getInstance().init(application, crashOptions);
+        BlockMonitor.getInstance().start(application, QyContext.getCurrentProcessName(application), crashOptions);
     }
 
     /**
@@ -431,7 +461,8 @@ public class InitHelper {
                         DiskCacheConfig.newBuilder(context).setMaxCacheSize(10 * ByteConstants.MB).build()).setDebug(false).setDns(
                         dnsResolver).setBitmapConfig(Bitmap.Config.RGB_565).setDownsampleEnabled(true).setResizeEnabled(true).setMemoryRatio(1.0f / 160).setEventListener(
                         dnsResolver.getEventListener()).setMaxRequests(dnsResolver.getCount()).setDiskCacheConfig(
-                        diskCacheConfig).setConfigCallback(new ImageLoaderConfig.ConfigCallback() {
+                        diskCacheConfig).setPoolFactory(new BitmapPoolFactory(PoolConfig.newBuilder().build()))
+                .setSoLoaderEnabled(DeviceFeatures.needsSoLoader()).setConfigCallback(new ImageLoaderConfig.ConfigCallback() {
 
                     @Override
                     public boolean isNetworkAvailable() {

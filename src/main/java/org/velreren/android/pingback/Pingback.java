@@ -5,8 +5,10 @@ import android.text.TextUtils;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-import org.velreren.basecore.jobquequ.JobManagerUtils;
 import org.velreren.net.Request;
+import org.velreren.net.Response;
+
+import org.velreren.basecore.jobquequ.JobManagerUtils;
 
 /**
  * One statistics report: the URL and the parameters, sent by GET (parameters in the query) or
@@ -300,11 +302,16 @@ public class Pingback extends PingbackBase {
                 params.put(e.getKey(), e.getValue());
             }
         }
-        // Through the app's HTTP client, so its interceptors apply (the host settings among them).
-        Request<String> request = new Request.Builder<String>().url(url)
+        // Through the app's own HTTP client, so its host settings (domain replacing) apply.
+        Request<String> request = new Request.Builder<String>()
+                .url(url)
                 .method(get ? Request.Method.GET : Request.Method.POST)
-                .addParams(params).disableAutoAddParams().build(String.class);
-        return request.execute().isSuccess();
+                .addParams(params)
+                .disableAutoAddParams()
+                .maxRetry(0)
+                .build(String.class);
+        Response<String> response = request.execute();
+        return response != null && response.isSuccess();
     }
 
     @Override
