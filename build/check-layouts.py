@@ -28,15 +28,18 @@ What the code expects of the view it finds:
   local assigned so in the same method, else a field assigned so in the class, or a variable
   assigned such a variable), the view must sit inside P - inside each P, where the id of P comes
   from several calls.
+- the root of a layout that an inflate returns (attached to no parent): the class the code casts
+  the inflate's result to, as for a lookup.
 - its layout params: for "(T.LayoutParams) v.getLayoutParams()" or "v.layoutParams as
   T.LayoutParams", v holding a found view, the LayoutParams class of the view's parent (the first
   <class>$LayoutParams up the parent's class chain) must be T.LayoutParams or a subclass. A
   layout's root is not checked: its params come from where it is inflated.
 - its size: it does not stay 0 x 0. A dimension is zero when it is 0dp (or a dimen of 0) with no
   layout_weight in a LinearLayout and no ConstraintLayout parent. A view that is wrap_content in
-  a dimension is zero when it has nothing of its own to wrap: a ViewGroup with no children in
-  the layout, a RecyclerView or ViewPager2 (they measure their items, which arrive later and,
-  offline, never), an ImageView with no src or background (its art comes later, or not at all).
+  a dimension (with no minWidth / minHeight) is zero when it has nothing of its own to wrap: a
+  ViewGroup with no children in the layout, a RecyclerView or ViewPager2 (they measure their
+  items, which arrive later and, offline, never), an ImageView with no src (its art comes later,
+  or not at all; a background colour has no size).
 
 Which layouts a lookup is checked against: the first rule that applies.
 1. The receiver holds an inflated view: it is (or is assigned from, as above) "inflate(L, ...)",
@@ -45,10 +48,11 @@ Which layouts a lookup is checked against: the first rule that applies.
    holding layouts, or a method returning them (getLayoutId() with its overrides in the
    subclasses). Every such layout must hold the view - one of them, where a parameter gave them.
 2. The receiver holds a found view (the parent rule above): the layouts of that lookup.
-3. The class, or a superclass or subclass, is constructed with an inflated view, as a view
+3. The class, or a subclass, is constructed with an inflated view, as a view
    holder is ("new Holder(inflater.inflate(L, ...))", or a variable holding one): every such
    layout must hold the view.
-4. Else the layouts that the class names (R.layout, layout holder fields, numeric layout ids,
+4. Else, unless the receiver is a field that is only ever assigned a method's parameter (a view
+   that another class hands in: unresolved), the layouts that the class names (R.layout, layout holder fields, numeric layout ids,
    inflate, setContentView and super(...) arguments), with those of its inner, outer and super
    classes; where they name none, those its subclasses name. One of them must hold the view. More
    than 8 such layouts tie it to none.
@@ -1049,6 +1053,43 @@ def argument_type(P, src, start, end):
     return None
 
 
+def expected_type(P, src, start, close, cast=None):
+    """The type the code expects of the call text[start:close] (a cast, an "as", the declared type
+    of what it is assigned to), and where the expression with its cast starts."""
+    text = src.text
+    # a Java cast before, a Kotlin "as T" after
+    cm = re.search(r'\(\s*' + TYPE_RE + r'\s*\)\s*\(?\s*$', text[:start])
+    if cm and cm.group(0).rstrip().endswith('(') and not text[close:].lstrip().startswith(')'):
+        cm = None
+    if cm and not cm.group(0).rstrip().endswith('(') and re.match(r'\s*(\.|\?\.)', text[close:]):
+        cm = None
+    if cm and not re.search(r'\w\s*$', text[:cm.start()]):
+        cast = cast or cm.group(1)
+        start = cm.start()
+    am = re.match(r'\s*\)?\s*as\??\s+' + TYPE_RE, text[close:])
+    if am:
+        cast = am.group(1)
+    # the type of what it is assigned to
+    if not cast and not re.match(r'\s*(\?\.|\.|!!\.|\?:)', text[close:]):
+        head = text[max(0, start - 300):start]
+        dm = None
+        if src.kotlin:
+            dm = re.search(r'(?:val|var)\s+(\w+)\s*:\s*' + TYPE_RE + r'\s*\??\s*=\s*$', head)
+            if dm:
+                return dm.group(2), start
+            if re.search(r'(val|var)\s+\w+\s*=\s*$', head):
+                return None, start
+        else:
+            dm = re.search(r'(?<![\w.])' + TYPE_RE + r'(?:<[^;=(){}]*>)?\s+(\w+)\s*=\s*$', head)
+            if dm and dm.group(1) not in ('return',):
+                return dm.group(1), start
+        dm = re.search(r'(?<![\w.])(?:this\.)?(\w+)\s*=\s*$', head)
+        if dm:
+            t = P.var_type(dm.group(1), src, start - (len(head) - dm.start(1)))
+            cast = t[1] if t else None
+    return cast, start
+
+
 def find_lookups(P):
     out = []
     for src in P.srcs:
@@ -1093,40 +1134,7 @@ def find_lookups(P):
             lk.id_span = args[0]
             if gen:
                 lk.cast = gen.group(1)
-            start = lk.recv_start
-            # a Java cast before, a Kotlin "as T" after
-            cm = re.search(r'\(\s*' + TYPE_RE + r'\s*\)\s*\(?\s*$', text[:start])
-            if cm and cm.group(0).rstrip().endswith('(') and not text[close:].lstrip().startswith(')'):
-                cm = None
-            if cm and not cm.group(0).rstrip().endswith('(') and re.match(r'\s*(\.|\?\.)', text[close:]):
-                cm = None
-            if cm and not re.search(r'\w\s*$', text[:cm.start()]) :
-                lk.cast = lk.cast or cm.group(1)
-                start = cm.start()
-            am = re.match(r'\s*\)?\s*as\??\s+' + TYPE_RE, text[close:])
-            if am:
-                lk.cast = am.group(1)
-            # the type of what it is assigned to
-            if not lk.cast and not re.match(r'\s*(\?\.|\.|!!\.|\?:)', text[close:]):
-                head = text[max(0, start - 300):start]
-                if src.kotlin:
-                    dm = re.search(r'(?:val|var)\s+(\w+)\s*:\s*' + TYPE_RE + r'\s*\??\s*=\s*$', head)
-                    if dm:
-                        lk.cast = dm.group(2)
-                    else:
-                        dm = re.search(r'(?<![\w.])(?:this\.)?(\w+)\s*=\s*$', head)
-                        if dm and not re.search(r'(val|var)\s+\w+\s*=\s*$', head):
-                            t = P.var_type(dm.group(1), src, start - (len(head) - dm.start(1)))
-                            lk.cast = t[1] if t else None
-                else:
-                    dm = re.search(r'(?<![\w.])' + TYPE_RE + r'(?:<[^;=(){}]*>)?\s+(\w+)\s*=\s*$', head)
-                    if dm and dm.group(1) not in ('return',):
-                        lk.cast = dm.group(1)
-                    else:
-                        dm = re.search(r'(?<![\w.])(?:this\.)?(\w+)\s*=\s*$', head)
-                        if dm:
-                            t = P.var_type(dm.group(1), src, start - (len(head) - dm.start(1)))
-                            lk.cast = t[1] if t else None
+            lk.cast, start = expected_type(P, src, lk.recv_start, close, lk.cast)
             if not lk.cast:
                 lk.cast = argument_type(P, src, start, close)
             lk.cast_ctx = src
@@ -1194,6 +1202,7 @@ class Checker:
             self.by_src.setdefault(lk.src.path, []).append(lk)
         self.assoc_cache = {}
         self.named_cache = {}
+        self.given_found = {}
         self.given = self.holders()
 
     def layout_files(self, names):
@@ -1293,6 +1302,12 @@ class Checker:
                 lays = []
                 for a, b in args:
                     arg = text[a:b]
+                    if re.match(r'^\s*[\w.()?!]*\s*[.?]*\s*(find|require)ViewById', arg):
+                        lk = self.lookup_in(src, a, b)
+                        bt = P.resolve_type(m.group(1), src, src.class_at(m.start()))
+                        if lk and bt in P.cls:
+                            self.given_found.setdefault(bt, []).append(lk)
+                        continue
                     lay = self.inflated(src, a, b) if 'inflate' in arg else None
                     if lay is None and re.match(r'^\s*(this\.)?\w+(!!)?\s*$', arg):
                         bd = self.bound(arg, src, a)
@@ -1359,7 +1374,8 @@ class Checker:
 
     def given_to(self, c):
         out = set()
-        for x in [c] + [self.P.cls[b] for b in self.P.all_supers(c) if b in self.P.cls] + self.P.all_subs(c):
+        # the class and its subclasses: instances of this class
+        for x in [c] + self.P.all_subs(c):
             out |= self.given.get(x.binary, set())
         return sorted(out)
 
@@ -1381,14 +1397,34 @@ class Checker:
                 res = (inner[0], inner[1], within, 'inside')
         elif lk.cls is not None:
             g = self.given_to(lk.cls)
+            found = self.given_found.get(lk.cls.binary, [])
+            inner = self.assoc(found[0], depth + 1) if found and depth < 8 else None
             if g:
                 res = ('all', g, [], 'given')
-            else:
+            elif inner:
+                ids = tuple(sorted(set().union(*[self.ids(f) for f in found])))
+                res = (inner[0], inner[1], inner[2] + ([ids] if ids else []), 'given')
+            elif not self.from_outside(lk):
                 cand = self.candidates(lk.cls)
                 if 0 < len(cand) <= MAX_ANY:
                     res = ('any', cand, [], 'class')
         self.assoc_cache[key] = res
         return res
+
+    def from_outside(self, lk):
+        """A receiver field that is only ever assigned a method's parameter: a view that another
+        class hands in, whose layout the class does not tell."""
+        m = re.match(r'^(?:this\s*\.\s*)?(\w+)$', lk.recv.strip())
+        if not m or self.P.is_parameter(m.group(1), lk.src, lk.recv_start):
+            return False
+        rhs = self.P.assigned(m.group(1), lk.src, lk.recv_start, last=True)
+        if not rhs:
+            return False
+        for rs, a, b in rhs:
+            v = re.match(r'^\s*(?:\(\s*[\w.]+\s*\)\s*)?(\w+)\s*$', rs.text[a:b])
+            if not v or not self.P.is_parameter(v.group(1), rs, a):
+                return False
+        return True
 
     def ids(self, lk):
         if not hasattr(lk, '_ids'):
@@ -1438,13 +1474,16 @@ class Checker:
         dims = [self.dim(node, 'layout_width'), self.dim(node, 'layout_height')]
         if 'zero' in dims:
             return 'a size of 0 (%s x %s)' % (node.attrs.get('layout_width'), node.attrs.get('layout_height'))
+        for k, key in enumerate(('minWidth', 'minHeight')):
+            if dims[k] == 'wrap' and self.dim(node, key) == 'ok' and node.attrs.get(key):
+                dims[k] = 'ok'
         if 'wrap' not in dims or cls is None:
             return None
         sup = self.P.classes.supers(cls.replace('/', '.'))
         what = None
         if any(s in sup for s in self.EMPTY_WRAP):
             what = cls.split('/')[-1]
-        elif 'android.widget.ImageView' in sup and not (node.attrs.get('src') or node.attrs.get('background')):
+        elif 'android.widget.ImageView' in sup and not node.attrs.get('src'):
             what = 'an ImageView with no image'
         elif 'android.view.ViewGroup' in sup and not node.children and 'android.widget.AdapterView' not in sup:
             what = 'a ViewGroup with no children'
@@ -1493,26 +1532,36 @@ class Checker:
         for lay in lays:
             root = self.layouts.tree(lay)
             nodes = [n for n in root.walk() if n.id in ids]
-            inside = nodes
-            for grp in within[:-1]:
-                inside = [n for n in inside if self.under(n, grp)]
+            # findViewById answers the first match in document order under the view it searches
+            first = {}
             outside = []
             if within:
-                # inside each view it may be searched in
-                outside = [p for p in within[-1] if not any(self.under(n, (p,)) for n in inside)]
-                inside = [n for n in inside if self.under(n, within[-1])]
+                scopes = [n for n in root.walk() if n.id in within[-1]]
+                for grp in within[:-1]:
+                    scopes = [n for n in scopes if self.under(n, grp)]
+                for pid in within[-1]:
+                    pn = [n for n in scopes if n.id == pid]
+                    hit = next((n for n in pn[0].walk() if n.id in ids), None) if pn else None
+                    if hit is None:
+                        outside.append(pid)
+                    else:
+                        first[id(hit)] = hit
+            else:
+                for i in ids:
+                    hit = next((n for n in nodes if n.id == i), None)
+                    if hit is not None:
+                        first[id(hit)] = hit
+            inside = list(first.values())
             if not nodes:
                 results[lay] = ['has no view %s' % '/'.join(sorted(ids))]
             elif not inside or outside:
                 results[lay] = ['%s is not inside %s' % ('/'.join(sorted(ids)), '/'.join(outside or within[-1]))]
             else:
-                best = None
                 lk.matched += inside
+                probs = []
                 for n in inside:
-                    cls, probs = self.check_node(n, want)
-                    if best is None or len(probs) < len(best[1]):
-                        best = (n, probs)
-                results[lay] = best[1]
+                    probs += [p for p in self.check_node(n, want)[1] if p not in probs]
+                results[lay] = probs
         if mode == 'all':
             bad = {l: p for l, p in results.items() if p}
         else:
@@ -1536,6 +1585,48 @@ class Checker:
                 return True
             p = p.parent
         return False
+
+    def check_roots(self):
+        """Each inflate whose result the code casts (and that attaches it to no root, so that it
+        returns the layout's root): the root of each layout must be of that class."""
+        out = []
+        for src in self.P.srcs:
+            text = src.text
+            for m in re.finditer(r'(?<![\w])(?:(View)\s*\.\s*)?inflate\s*\(', text):
+                args, close = args_of(text, m.end() - 1)
+                view = bool(m.group(1))
+                if len(args) < (2 if view else 1):
+                    continue
+                arg = lambda i: text[args[i][0]:args[i][1]].strip() if i < len(args) else None
+                root = arg(2) if view else arg(1)
+                attach = arg(2) if not view and len(args) > 2 else None
+                if root not in (None, 'null') and (attach is None or attach == 'true'):
+                    continue
+                if view:
+                    start = m.start()
+                else:
+                    dot = text.rfind('.', 0, m.start() + 1)
+                    start = receiver_before(text, dot) if text[dot + 1:m.start()].strip() == '' else m.start()
+                cast, _ = expected_type(self.P, src, start, close)
+                if not cast:
+                    continue
+                want = self.P.resolve_type(cast, src, src.class_at(m.start()))
+                k = 1 if view else 0
+                lays = self.layout_files(self.P.resources(src, args[k][0], args[k][1], 'layout'))
+                where = '%s:%d' % (src.rel, src.line(m.start()))
+                for lay in lays:
+                    node = self.layouts.tree(lay)
+                    if node.tag == 'merge' or want in (None, 'android/view/View'):
+                        continue
+                    cls = self.node_class(node)
+                    if cls is None:
+                        out.append(('unresolved', where, [lay], 'inflate as %s: root class %s not in the build' % (cast, node.tag)))
+                    elif not self.P.classes.is_sub(cls.replace('/', '.'), want.replace('/', '.')):
+                        out.append(('bad', where, [lay], 'inflate as %s: %s: the root is a %s' % (
+                            cast.split('.')[-1], lay, node.tag.split('.')[-1])))
+                    else:
+                        out.append(('ok', where, [lay], 'inflate as %s' % cast.split('.')[-1]))
+        return out
 
     def params_casts(self):
         """(src, pos, receiver, type) for each cast of a view's layout params."""
@@ -1604,7 +1695,7 @@ def main(argv):
     by_name, by_value = read_r()
     P = Project(Classes(), by_name, by_value)
     C = Checker(P, Layouts(), read_dimens())
-    unknown = (only | skip) - set(C.layouts.raw)
+    unknown = only - set(C.layouts.raw)
     if unknown:
         print('no such layouts: ' + ', '.join(sorted(unknown)))
         return 2
@@ -1616,6 +1707,7 @@ def main(argv):
         if lk.cast:
             what += ' as ' + lk.cast.split('.')[-1]
         findings.append((status, lk.where(), lays, '%s: %s' % (what, msg) if msg else what))
+    findings += C.check_roots()
     for status, src, pos, lays, msg in C.check_params():
         findings.append((status, '%s:%d' % (src.rel, src.line(pos)), lays, 'layout params: ' + msg))
     if only or skip:
