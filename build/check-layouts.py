@@ -1086,7 +1086,10 @@ def expected_type(P, src, start, close, cast=None):
         dm = re.search(r'(?<![\w.])(?:this\.)?(\w+)\s*=\s*$', head)
         if dm:
             t = P.var_type(dm.group(1), src, start - (len(head) - dm.start(1)))
-            cast = t[1] if t else None
+            if t:
+                # resolved where it is declared (a superclass's field has its own imports)
+                b = P.resolve_type(t[1], t[0], t[0].class_at(t[2]))
+                cast = b.replace('/', '.').replace('$', '.') if b else t[1]
     return cast, start
 
 
