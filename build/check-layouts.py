@@ -17,7 +17,8 @@ transaction's add/replace into a container id. The id is an R.id name, a numeric
 through the generated R), or a field of an id holder class (ViewIds.x, IdRes.x,
 PersonalViewIds.x...: a field or Kotlin val assigned one of those in its declaration or in a
 static block), followed through imports, the same package, static imports, outer and super
-classes, local variables, and a method's parameter (what the calls in its class pass).
+classes, local variables, and a method's parameter (what the calls in its class pass; for a
+constructor also this(...), its subclasses' super(...) and every new C(...)).
 
 What the code expects of the view it finds:
 - its class: a Java cast "(T) x.findViewById(id)", Kotlin "findViewById<T>(id)", "... as T" or
@@ -27,7 +28,8 @@ What the code expects of the view it finds:
 - its parent: when the receiver holds a view found by "x.findViewById(P)" (the receiver is a
   local assigned so in the same method, else a field assigned so in the class, or a variable
   assigned such a variable), the view must sit inside P - inside each P, where the id of P comes
-  from several calls.
+  from several calls; when it holds what a ViewStub P inflates ("stub.inflate()"), inside the
+  layout of that stub.
 - the root of a layout that an inflate returns (attached to no parent): the class the code casts
   the inflate's result to, as for a lookup.
 - its layout params: for "(T.LayoutParams) v.getLayoutParams()" or "v.layoutParams as
@@ -43,7 +45,8 @@ What the code expects of the view it finds:
 
 Which layouts a lookup is checked against: the first rule that applies.
 1. The receiver holds an inflated view: it is (or is assigned from, as above) "inflate(L, ...)",
-   "View.inflate(c, L, ...)", a helper "...inflate...(L, ...)", or "x.setContentView(L)"; L is a
+   "View.inflate(c, L, ...)", a helper "...inflate...(..., L, ...)" or "create...View...(..., L,
+   ...)" (where L names a layout itself), or "x.setContentView(L)"; L is a
    layout (R.layout, a layout holder field, a numeric id, a layout alias in values), a variable
    holding layouts, or a method returning them (getLayoutId() with its overrides in the
    subclasses). Every such layout must hold the view - one of them, where a parameter gave them.
@@ -54,8 +57,11 @@ Which layouts a lookup is checked against: the first rule that applies.
 4. Else, unless the receiver is a field that is only ever assigned a method's parameter (a view
    that another class hands in: unresolved), the layouts that the class names (R.layout, layout holder fields, numeric layout ids,
    inflate, setContentView and super(...) arguments), with those of its inner, outer and super
-   classes; where they name none, those its subclasses name. One of them must hold the view. More
+   classes (a superclass's only where it names them itself, not through a parameter); where
+   they name none, those its subclasses name. One of them must hold the view. More
    than 8 such layouts tie it to none.
+A view whose id the code gives itself (setId) and no layout holds is made at run time: its
+lookups are not checked.
 A layout holds what its <include>s (with the include's id and size), <merge>s and ViewStub
 layouts (under the stub's inflatedId) hold. A lookup that no rule ties to a layout, whose id is
 not an id of R (a name looked up at run time, an id the code generates) or whose class is not in
@@ -828,17 +834,38 @@ class Project:
                 if c is None:
                     return out
                 decl = src.opens[k] - len(head) + m.start()
+                calls = []
                 for call in re.finditer(r'(?<![\w])%s\s*\(' % re.escape(m.group(1)), text[c.start:c.end]):
-                    at = c.start + call.start()
-                    if at == decl:
-                        continue
-                    args, _ = args_of(text, c.start + call.end() - 1)
+                    if c.start + call.start() != decl:
+                        calls.append((src, c.start + call.end() - 1))
+                if m.group(1) == c.name and not src.kotlin:
+                    # a constructor: this(...) in the class, super(...) in its subclasses, new C(...)
+                    for call in re.finditer(r'(?<![\w.])this\s*\(', text[c.start:c.end]):
+                        calls.append((src, c.start + call.end() - 1))
+                    for sub in c.subs:
+                        for call in re.finditer(r'(?<![\w.])super\s*\(', sub.src.text[sub.start:sub.end]):
+                            calls.append((sub.src, sub.start + call.end() - 1))
+                    for s2, at, written in self.news().get(c.name, []):
+                        if self.resolve_type(written, s2, s2.class_at(at)) == c.binary:
+                            calls.append((s2, at))
+                for s2, at in calls:
+                    args, _ = args_of(s2.text, at)
                     if len(args) == len(params):
                         a, b = args[idx[0]]
-                        out |= self.resources(src, a, b, want, seen)
+                        out |= self.resources(s2, a, b, want, seen)
                 return out
             k = src.parent[k]
         return set()
+
+    def news(self):
+        """Simple class name -> (src, position of '(') of each "new Name(" in the tree."""
+        if not hasattr(self, '_news'):
+            self._news = {}
+            for src in self.srcs:
+                if not src.kotlin:
+                    for m in re.finditer(r'(?<![\w.])new\s+((?:[\w.]+\.)?(\w+))\s*(?:<[^<>()]*>)?\s*\(', src.text):
+                        self._news.setdefault(m.group(2), []).append((src, m.end() - 1, m.group(1)))
+        return self._news
 
     def constant(self, name, src, pos, want, seen):
         """Q.f: the resources assigned to field f of class Q."""
@@ -1216,19 +1243,33 @@ class Checker:
                 out.append(f)
         return out
 
+    INFLATE = re.compile(r'(?<![\w])(?:(View)\s*\.\s*)?(\w*[Ii]nflate\w*|setContentView|create\w*View\w*)\s*\(')
+
     def inflated(self, src, s, e):
-        """Layouts of the inflate / setContentView call in text[s:e], or None if there is none."""
+        """Layouts of the inflate call in text[s:e] (LayoutInflater's or View's inflate, a helper
+        named ...inflate..., create...View... or setContentView, given a layout), or None."""
         text = src.text
-        for m in re.finditer(r'(?<![\w])(?:(View)\s*\.\s*)?(\w*[Ii]nflate\w*|setContentView)\s*\(', text[s:e]):
+        for m in self.INFLATE.finditer(text[s:e]):
             args, _ = args_of(text, s + m.end() - 1)
-            k = 1 if m.group(1) and len(args) >= 2 else 0
-            if not args or len(args) <= k:
-                continue
-            hits = self.P.param_hits
-            out = Found(self.layout_files(self.P.resources(src, args[k][0], args[k][1], 'layout')))
-            # through a parameter: each call passes one of them, so one of them must hold the view
-            out.loose = self.P.param_hits != hits
-            return out
+            if m.group(2) == 'inflate' or m.group(2) == 'setContentView':
+                k = 1 if m.group(1) and len(args) >= 2 else 0
+                pick = [k] if len(args) > k else []
+            else:
+                # a helper: the argument that names a layout itself (R.layout.x, a holder field,
+                # a number), not a variable
+                pick = [i for i, (a, b) in enumerate(args) if re.match(
+                    r'^\s*(?:[\w.]*R\.layout\.\w+|[A-Z]\w*(?:\.[A-Z]\w*)*\.\w+|0x7f\w+|21[34]\d{7})\s*$', text[a:b])]
+                if (m.group(2).lower().startswith('inflate') or m.group(2).endswith('nflate')) and args:
+                    pick = pick or [0]
+            for k in pick:
+                hits = self.P.param_hits
+                names = self.P.resources(src, args[k][0], args[k][1], 'layout')
+                if not names and len(pick) > 1:
+                    continue
+                out = Found(self.layout_files(names))
+                # through a parameter: each call passes one of them, so one of them must hold it
+                out.loose = self.P.param_hits != hits
+                return out
         return None
 
     def lookup_in(self, src, s, e):
@@ -1261,6 +1302,11 @@ class Checker:
             rhs = rs.text[a:b]
             if re.search(r'\.\s*inflate\s*\(\s*\)', rhs):
                 lk = self.lookup_in(rs, a, b)
+                sv = re.match(r'^\s*(?:this\.)?(\w+)\s*[?!]*\.\s*inflate\s*\(\s*\)', rhs)
+                if lk is None and sv and depth < 4:
+                    # a ViewStub variable: what it holds is the stub's lookup
+                    sb = self.bound(sv.group(1), rs, a, depth + 1)
+                    lk = sb[1] if sb and sb[0] == 'found' else None
                 out.append(('stub', lk) if lk else None)
                 continue
             lay = self.inflated(rs, a, b)
@@ -1324,16 +1370,23 @@ class Checker:
                     given.setdefault(b, set()).update(lays)
         return given
 
-    def named(self, c):
-        """Layouts that class c names in its own body."""
-        if c.binary in self.named_cache:
-            return self.named_cache[c.binary]
+    def named(self, c, strict=False):
+        """Layouts that class c names in its own body; with strict, not those that only a
+        method's or constructor's parameter brings (what its callers pass)."""
+        key = (c.binary, strict)
+        if key in self.named_cache:
+            return self.named_cache[key]
         src = c.src
         text = src.text
         out = set()
         inner = [(k.start, k.end) for k in c.inner]
         def own(p):
             return not any(a < p < b for a, b in inner)
+        def add(names):
+            hits = self.P.param_hits
+            names = set(names)
+            if not (strict and self.P.param_hits != hits):
+                out.update(names)
         for m in RREF.finditer(text, c.start, c.end):
             if m.group(2) == 'layout' and not m.group(1).startswith('android.') and own(m.start()):
                 out.add(m.group(3))
@@ -1346,19 +1399,24 @@ class Checker:
             if own(p) and m.group(1) != 'R':
                 k = m.group(1)
                 if re.search(r'[Ll]ayout|Res|Ids?$', k):
-                    out |= self.P.constant(m.group(0), src, p, 'layout', set())
+                    out.update(self.P.constant(m.group(0), src, p, 'layout', set()))
         for m in re.finditer(r'(?<![\w])super\s*\(', text[c.start:c.end]):
             p = c.start + m.start()
             if own(p):
                 args, _ = args_of(text, c.start + m.end() - 1)
                 for a, b in args:
-                    out |= self.P.resources(src, a, b, 'layout')
-        for m in re.finditer(r'(?<![\w])(\w*[Ii]nflate\w*|setContentView)\s*\(', text[c.start:c.end]):
+                    hits = self.P.param_hits
+                    names = self.P.resources(src, a, b, 'layout')
+                    if not (strict and self.P.param_hits != hits):
+                        out.update(names)
+        for m in self.INFLATE.finditer(text[c.start:c.end]):
             p = c.start + m.start()
             if own(p):
-                out |= set(self.inflated(src, p, c.end) or [])
+                lays = self.inflated(src, p, c.end) or []
+                if not (strict and getattr(lays, 'loose', False)):
+                    out.update(lays)
         out = set(self.layout_files(out))
-        self.named_cache[c.binary] = out
+        self.named_cache[key] = out
         return out
 
     def candidates(self, c):
@@ -1367,8 +1425,10 @@ class Checker:
         own, subs = set(), set()
         k = c
         while k is not None:
-            for x in [k] + k.inner + [self.P.cls[b] for b in self.P.all_supers(k) if b in self.P.cls]:
+            for x in [k] + k.inner:
                 own |= self.named(x)
+            for x in [self.P.cls[b] for b in self.P.all_supers(k) if b in self.P.cls]:
+                own |= self.named(x, strict=True)
             if not own:
                 for x in self.P.all_subs(k):
                     subs |= self.named(x)
@@ -1396,7 +1456,11 @@ class Checker:
         elif b and b[1] is not None and b[0] in ('found', 'stub'):
             inner = self.assoc(b[1], depth + 1)
             if inner:
-                within = inner[2] + ([tuple(sorted(self.ids(b[1])))] if b[0] == 'found' and self.ids(b[1]) else [])
+                grp = tuple(sorted(self.ids(b[1])))
+                if b[0] == 'stub':
+                    # inside what the stub inflates
+                    grp = tuple('@stub:' + i for i in grp)
+                within = inner[2] + ([grp] if grp else [])
                 res = (inner[0], inner[1], within, 'inside')
         elif lk.cls is not None:
             g = self.given_to(lk.cls)
@@ -1413,6 +1477,25 @@ class Checker:
                     res = ('any', cand, [], 'class')
         self.assoc_cache[key] = res
         return res
+
+    def made_ids(self):
+        """Ids the code gives views it makes itself (setId(id) / "view.id = ...") and that no
+        layout holds."""
+        if not hasattr(self, '_made'):
+            self._made = set()
+            for src in self.P.srcs:
+                for m in re.finditer(r'(?:\bsetId\s*\(|\.id\s*=(?!=))', src.text):
+                    if m.group(0).startswith('.'):
+                        e = statement_end(src, m.end())
+                        self._made |= self.P.resources(src, m.end(), e, 'id')
+                    else:
+                        args, _ = args_of(src.text, m.end() - 1)
+                        if len(args) == 1:
+                            self._made |= self.P.resources(src, args[0][0], args[0][1], 'id')
+            # ...and that no layout holds
+            for name in self.layouts.raw:
+                self._made -= {n.id for n in self.layouts.tree(name).walk()}
+        return self._made
 
     def from_outside(self, lk):
         """A receiver field that is only ever assigned a method's parameter: a view that another
@@ -1522,6 +1605,8 @@ class Checker:
         if all(i.startswith('android:') for i in ids) and not any(
                 n.id in ids for lay in self.layouts.raw for n in [] ):
             return 'framework', [], ''
+        if ids <= self.made_ids():
+            return 'unresolved', [], 'a view the code makes (setId %s)' % ', '.join(sorted(ids))
         a = self.assoc(lk)
         if a is None:
             return 'unresolved', [], 'no layout for %s' % ', '.join(sorted(ids))
@@ -1539,12 +1624,17 @@ class Checker:
             first = {}
             outside = []
             if within:
-                scopes = [n for n in root.walk() if n.id in within[-1]]
+                scopes = [n for n in root.walk() if n.id in within[-1] or
+                          n.stub is not None and '@stub:%s' % n.stub.id in within[-1]]
                 for grp in within[:-1]:
                     scopes = [n for n in scopes if self.under(n, grp)]
                 for pid in within[-1]:
-                    pn = [n for n in scopes if n.id == pid]
-                    hit = next((n for n in pn[0].walk() if n.id in ids), None) if pn else None
+                    if pid.startswith('@stub:'):
+                        pn = [n for n in scopes if n.stub is not None and n.stub.id == pid[6:]]
+                        hit = next((n for p in pn for n in p.walk() if n.id in ids), None)
+                    else:
+                        pn = [n for n in scopes if n.id == pid]
+                        hit = next((n for n in pn[0].walk() if n.id in ids), None) if pn else None
                     if hit is None:
                         outside.append(pid)
                     else:
@@ -1558,7 +1648,9 @@ class Checker:
             if not nodes:
                 results[lay] = ['has no view %s' % '/'.join(sorted(ids))]
             elif not inside or outside:
-                results[lay] = ['%s is not inside %s' % ('/'.join(sorted(ids)), '/'.join(outside or within[-1]))]
+                where = '/'.join(outside or within[-1])
+                where = where.replace('@stub:', 'the layout of stub ')
+                results[lay] = ['%s is not inside %s' % ('/'.join(sorted(ids)), where)]
             else:
                 lk.matched += inside
                 probs = []
@@ -1583,8 +1675,10 @@ class Checker:
     @staticmethod
     def under(node, ids):
         p = node.parent
+        if node.stub is not None and '@stub:%s' % node.stub.id in ids:
+            return True
         while p is not None:
-            if p.id in ids:
+            if p.id in ids or p.stub is not None and '@stub:%s' % p.stub.id in ids:
                 return True
             p = p.parent
         return False
