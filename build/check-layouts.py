@@ -39,9 +39,10 @@ What the code expects of the view it finds:
 - its size: it does not stay 0 x 0. A dimension is zero when it is 0dp (or a dimen of 0) with no
   layout_weight in a LinearLayout and no ConstraintLayout parent. A view that is wrap_content in
   a dimension (with no minWidth / minHeight) is zero when it has nothing of its own to wrap: a
-  ViewGroup with no children in the layout, a RecyclerView or ViewPager2 (they measure their
+  ViewGroup with no children in the layout (unless it is the app's own and adds them itself), a RecyclerView or ViewPager2 (they measure their
   items, which arrive later and, offline, never), an ImageView with no src (its art comes later,
-  or not at all; a background colour has no size).
+  or not at all; a background colour has no size). A view whose size the code sets itself (its
+  layout params' width or height, or new layout params) is not checked for size.
 
 Which layouts a lookup is checked against: the first rule that applies.
 1. The receiver holds an inflated view: it is (or is assigned from, as above) "inflate(L, ...)",
@@ -62,6 +63,8 @@ Which layouts a lookup is checked against: the first rule that applies.
    than 8 such layouts tie it to none.
 A view whose id the code gives itself (setId) and no layout holds is made at run time: its
 lookups are not checked.
+A layout stands for each of its files (layout/, layout-port/...): where every layout must hold
+a view, so must each of its files; where one must, one file will do.
 A layout holds what its <include>s (with the include's id and size), <merge>s and ViewStub
 layouts (under the stub's inflatedId) hold. A lookup that no rule ties to a layout, whose id is
 not an id of R (a name looked up at run time, an id the code generates) or whose class is not in
@@ -276,9 +279,17 @@ class Layouts:
         self.raw = {}
         self.trees = {}
         self.alias = {}
-        for name in os.listdir(self.dir):
-            if name.endswith('.xml'):
-                self.raw[name[:-4]] = ET.parse(os.path.join(self.dir, name)).getroot()
+        self.variant = {}
+        # layout/ and its qualified forms (layout-port/...): name, and name@port for a variant
+        for d in sorted(os.listdir(RES)):
+            m = re.match(r'^layout(?:-(.+))?$', d)
+            if not m:
+                continue
+            for name in os.listdir(os.path.join(RES, d)):
+                if name.endswith('.xml'):
+                    key = name[:-4] + ('@' + m.group(1) if m.group(1) else '')
+                    self.raw[key] = ET.parse(os.path.join(RES, d, name)).getroot()
+                    self.variant.setdefault(name[:-4], []).append(key)
         vdir = os.path.join(RES, 'values')
         for name in sorted(os.listdir(vdir)):
             if name.endswith('.xml'):
@@ -292,7 +303,11 @@ class Layouts:
         while name in self.alias and name not in seen:
             seen.add(name)
             name = self.alias[name]
-        return name if name in self.raw else None
+        return name if name in self.variant else None
+
+    def variants(self, name):
+        """The files of a layout: layout/name.xml first, then its qualified forms."""
+        return sorted(self.variant.get(name, []), key=lambda k: ('@' in k, k))
 
     def tree(self, name, stack=()):
         """The expanded root Node of a layout (a merge root keeps its tag 'merge')."""
@@ -1165,6 +1180,8 @@ def find_lookups(P):
             if gen:
                 lk.cast = gen.group(1)
             lk.cast, start = expected_type(P, src, lk.recv_start, close, lk.cast)
+            tm = re.search(r'(?<![\w.])(?:this\.)?(\w+)\s*(?::\s*[\w.<>?]+\s*)?=\s*$', text[max(0, start - 200):start])
+            lk.target = tm.group(1) if tm and tm.group(1) not in KEYWORDS else None
             if not lk.cast:
                 lk.cast = argument_type(P, src, start, close)
             lk.cast_ctx = src
@@ -1571,14 +1588,43 @@ class Checker:
             what = cls.split('/')[-1]
         elif 'android.widget.ImageView' in sup and not node.attrs.get('src'):
             what = 'an ImageView with no image'
-        elif 'android.view.ViewGroup' in sup and not node.children and 'android.widget.AdapterView' not in sup:
+        elif 'android.view.ViewGroup' in sup and not node.children and 'android.widget.AdapterView' not in sup \
+                and not self.fills_itself(cls):
             what = 'a ViewGroup with no children'
         if what:
             return 'wrap_content on %s (%s x %s)' % (what, node.attrs.get('layout_width', '-'),
                                                       node.attrs.get('layout_height', '-'))
         return None
 
-    def check_node(self, node, want):
+    def sized_by_code(self, lk):
+        """The code sets the found view's size itself: "v.layoutParams.height = ...",
+        "lp = v.getLayoutParams(); lp.width = ...", "v.setLayoutParams(...)"."""
+        v = getattr(lk, 'target', None)
+        c = lk.cls
+        if not v or c is None:
+            return False
+        body = lk.src.text[c.start:c.end]
+        n = re.escape(v)
+        if re.search(r'(?<![\w])%s\s*[?!]*\.\s*(?:setLayoutParams\s*\(|layoutParams\s*=(?!=)|'
+                     r'(?:layoutParams|getLayoutParams\(\s*\))\s*[?!]*\.\s*(?:height|width)\s*=(?!=))' % n, body):
+            return True
+        for m in re.finditer(r'(\w+)\s*=\s*(?:\([\w.\s]+\)\s*)?%s\s*[?!]*\.\s*(?:layoutParams|getLayoutParams\(\s*\))' % n, body):
+            if re.search(r'(?<![\w])%s\s*[?!]*\.\s*(?:height|width)\s*=(?!=)' % re.escape(m.group(1)), body):
+                return True
+        return False
+
+    def fills_itself(self, cls):
+        """A ViewGroup of the app's own whose code adds its own children (addView or an
+        inflate into it)."""
+        c = self.P.cls.get(cls)
+        if c is None:
+            return False
+        for k in [c] + [self.P.cls[b] for b in self.P.all_supers(c) if b in self.P.cls]:
+            if re.search(r'(?<![\w.])(?:this\s*\.\s*)?addView\s*\(|inflate\s*\([^;]*\bthis\b', k.src.text[k.start:k.end]):
+                return True
+        return False
+
+    def check_node(self, node, want, lk=None):
         """Problems of one matching node against the expected class (binary or None)."""
         probs = []
         cls = self.node_class(node)
@@ -1588,7 +1634,7 @@ class Checker:
             if not self.P.classes.is_sub(cls.replace('/', '.'), want.replace('/', '.')):
                 probs.append('is a %s, the code casts it to %s' % (node.tag.split('.')[-1], dotted(want).split('.')[-1]))
         z = self.zero_size(node, cls)
-        if z:
+        if z and not (lk is not None and self.sized_by_code(lk)):
             probs.append(z)
         return cls, probs
 
@@ -1617,7 +1663,7 @@ class Checker:
             if want is None:
                 return 'unresolved', lays, 'type %s not resolved' % lk.cast
         results = {}
-        for lay in lays:
+        for lay in [v for l in lays for v in self.layouts.variants(l)]:
             root = self.layouts.tree(lay)
             nodes = [n for n in root.walk() if n.id in ids]
             # findViewById answers the first match in document order under the view it searches
@@ -1655,7 +1701,7 @@ class Checker:
                 lk.matched += inside
                 probs = []
                 for n in inside:
-                    probs += [p for p in self.check_node(n, want)[1] if p not in probs]
+                    probs += [p for p in self.check_node(n, want, lk)[1] if p not in probs]
                 results[lay] = probs
         if mode == 'all':
             bad = {l: p for l, p in results.items() if p}
@@ -1711,7 +1757,7 @@ class Checker:
                 k = 1 if view else 0
                 lays = self.layout_files(self.P.resources(src, args[k][0], args[k][1], 'layout'))
                 where = '%s:%d' % (src.rel, src.line(m.start()))
-                for lay in lays:
+                for lay in [v for l in lays for v in self.layouts.variants(l)]:
                     node = self.layouts.tree(lay)
                     if node.tag == 'merge' or want in (None, 'android/view/View'):
                         continue
@@ -1809,7 +1855,7 @@ def main(argv):
         findings.append((status, '%s:%d' % (src.rel, src.line(pos)), lays, 'layout params: ' + msg))
     if only or skip:
         def keep(f):
-            lays = set(sum([l.split('/') for l in f[2]], []))
+            lays = {x.split('@')[0] for l in f[2] for x in l.split('/')}
             return (not only or lays & only) and not (lays and lays <= skip)
         findings = [f for f in findings if keep(f)]
     findings = sorted(set((f[0], f[1], tuple(f[2]), f[3]) for f in findings))
