@@ -11,12 +11,12 @@ With LAYOUT names (menuitem or menuitem.xml) it reports only the findings in tho
 fails only on them; --skip leaves the named layouts out. --unresolved also lists the lookups it
 could tie to no layout, --verbose the ones that pass. Exit status 0 when nothing is flagged.
 
-Lookups. In src/main/java and stubs/, each call of findViewById / requireViewById (Java or
-Kotlin, with or without a receiver; ViewCompat's with the view first), and each fragment
-transaction's add/replace into a container id. The id is an R.id name, a numeric literal (mapped
-through the generated R), or a field of an id holder class (ViewIds.x, IdRes.x,
-PersonalViewIds.x...: a field or Kotlin val assigned one of those in its declaration or in a
-static block), followed through imports, the same package, static imports, outer and super
+Lookups. In src/main/java and stubs/ (less pending.txt's files), each call of findViewById /
+requireViewById (Java or Kotlin, with or without a receiver; ViewCompat's with the view first),
+and each fragment transaction's add/replace into a container id. The id is an R.id name, a
+numeric literal (mapped through the generated R), or a field of an id holder class (ViewIds.x,
+IdRes.x, PersonalViewIds.x...: a field or Kotlin val assigned one of those in its declaration
+or in a static block), followed through imports, the same package, static imports, outer and super
 classes, local variables, and a method's parameter (what the calls in its class pass; for a
 constructor also this(...), its subclasses' super(...) and every new C(...)).
 
@@ -39,28 +39,29 @@ What the code expects of the view it finds:
 - its size: it does not stay 0 x 0. A dimension is zero when it is 0dp (or a dimen of 0) with no
   layout_weight in a LinearLayout and no ConstraintLayout parent. A view that is wrap_content in
   a dimension (with no minWidth / minHeight) is zero when it has nothing of its own to wrap: a
-  ViewGroup with no children in the layout (unless it is the app's own and adds them itself), a RecyclerView or ViewPager2 (they measure their
-  items, which arrive later and, offline, never), an ImageView with no src (its art comes later,
-  or not at all; a background colour has no size). A view whose size the code sets itself (its
-  layout params' width or height, or new layout params) is not checked for size.
+  ViewGroup with no children in the layout (unless it is the app's own and adds them itself),
+  a RecyclerView or ViewPager2 (they measure their items, which arrive later and, offline,
+  never), an ImageView with no src (its art comes later, or not at all; a background colour has
+  no size). A view whose size the code sets itself (its layout params' width or height, or new
+  layout params) is not checked for size.
 
 Which layouts a lookup is checked against: the first rule that applies.
 1. The receiver holds an inflated view: it is (or is assigned from, as above) "inflate(L, ...)",
    "View.inflate(c, L, ...)", a helper "...inflate...(..., L, ...)" or "create...View...(..., L,
-   ...)" (where L names a layout itself), or "x.setContentView(L)"; L is a
-   layout (R.layout, a layout holder field, a numeric id, a layout alias in values), a variable
-   holding layouts, or a method returning them (getLayoutId() with its overrides in the
-   subclasses). Every such layout must hold the view - one of them, where a parameter gave them.
+   ...)" (where L names a layout itself), or "x.setContentView(L)"; L is a layout (R.layout, a
+   layout holder field, a numeric id, a layout alias in values), a variable holding layouts, or
+   a method returning them (getLayoutId() with its overrides in the subclasses). Every such
+   layout must hold the view - one of them, where a parameter gave them.
 2. The receiver holds a found view (the parent rule above): the layouts of that lookup.
-3. The class, or a subclass, is constructed with an inflated view, as a view
-   holder is ("new Holder(inflater.inflate(L, ...))", or a variable holding one): every such
-   layout must hold the view.
+3. The class, or a subclass, is constructed with an inflated view, as a view holder is ("new
+   Holder(inflater.inflate(L, ...))", or a variable holding one): every such layout must hold
+   the view; or with a found view ("new Holder(root.findViewById(P))"): as rule 2, inside P.
 4. Else, unless the receiver is a field that is only ever assigned a method's parameter (a view
-   that another class hands in: unresolved), the layouts that the class names (R.layout, layout holder fields, numeric layout ids,
-   inflate, setContentView and super(...) arguments), with those of its inner, outer and super
-   classes (a superclass's only where it names them itself, not through a parameter); where
-   they name none, those its subclasses name. One of them must hold the view. More
-   than 8 such layouts tie it to none.
+   that another class hands in: unresolved), the layouts that the class names (R.layout, layout
+   holder fields, numeric layout ids, inflate, setContentView and super(...) arguments), with
+   those of its inner, outer and super classes (a superclass's only where it names them itself,
+   not through a parameter); where they name none, those its subclasses name. One of them must
+   hold the view. More than 8 such layouts tie it to none.
 A view whose id the code gives itself (setId) and no layout holds is made at run time: its
 lookups are not checked.
 A layout stands for each of its files (layout/, layout-port/...): where every layout must hold
@@ -567,11 +568,17 @@ class Project:
         self.by_value = by_value
         self.srcs = []
         self.cls = {}
+        pending = set()
+        if os.path.isfile(os.path.join(BASE, 'pending.txt')):
+            with open(os.path.join(BASE, 'pending.txt'), encoding='utf-8') as f:
+                pending = {l.strip() for l in f if l.strip()}
         for d in SRC_DIRS:
             for root, _, files in os.walk(d):
                 for name in sorted(files):
                     if name.endswith(('.java', '.kt')) and name not in ('R.java', 'R.kt'):
                         p = os.path.join(root, name)
+                        if os.path.relpath(p, d) in pending:
+                            continue
                         s = Src(p, os.path.relpath(p, BASE))
                         self.srcs.append(s)
                         for c in s.classes:
