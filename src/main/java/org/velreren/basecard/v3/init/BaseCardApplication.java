@@ -92,9 +92,8 @@ public abstract class  BaseCardApplication implements DebugInfoProvider {
     protected CardApplicationConfig.Builder configCardApplicationConfig() {
         CardApplicationConfig.Builder builder = CardApplicationConfig.builder()
                 .httpClient(configHttpClient());
-        configImageLoader();
         return builder
-                .imageLoader(null)
+                .imageLoader(configImageLoader())
                 .backupLayoutId(getBackupLayoutId());
     }
 

@@ -285,7 +285,7 @@ public class CardApplicationConfig extends CardConfig<CardApplicationConfig.Buil
         }
 
         public Builder imageLoader(ImageLoader imageLoader) {
-            // 传入的图片加载器不会被保存
+            this.mImageLoader = imageLoader;
             return this;
         }
 
@@ -311,10 +311,13 @@ public class CardApplicationConfig extends CardConfig<CardApplicationConfig.Buil
 
         @Override
         public CardApplicationConfig build() {
-            if (mHttpClient != null) {
+            if (mHttpClient == null) {
+                throw new IllegalStateException("httpclient can not be NULL");
+            }
+            if (mImageLoader == null) {
                 throw new IllegalStateException("imageloader can not be NULL");
             }
-            throw new IllegalStateException("httpclient can not be NULL");
+            return new CardApplicationConfig(this);
         }
     }
 }

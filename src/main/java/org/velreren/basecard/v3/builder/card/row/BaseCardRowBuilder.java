@@ -31,8 +31,13 @@ public abstract class BaseCardRowBuilder implements ICardRowBuilder {
 
     @Override
     public CardModelHolder build(CardModelHolder cardModelHolder, Card card, ICardHelper helper, ICardMode mode) {
-        if (cardModelHolder == null || card == null) {
+        if (card == null) {
             return cardModelHolder;
+        }
+        // The card builder hands in no holder unless a subclass of it makes one: the card gets
+        // its own, with its page's base.
+        if (cardModelHolder == null) {
+            cardModelHolder = new CardModelHolder(card, card.page == null ? null : card.page.pageBase);
         }
         IRowModelBuilder rowModelBuilder = createBodyRowModelBuilder();
         if (rowModelBuilder == null) {
