@@ -18,6 +18,10 @@ import static org.robolectric.Shadows.shadowOf;
  * The start as the examples of the in-tree libraries take it: IVApplication, MainActivity
  * resumed, the agreement accepted as a user accepts it; and a wait that lets answers from the
  * network threads land on the main thread.
+ *
+ * <p>Tests that use it run with {@code @GraphicsMode(NATIVE)}, as AppStart does: Robolectric gives
+ * them a sandbox of their own, so the process-wide state a whole start leaves behind (preferences
+ * kept open, contexts kept in static fields) does not reach the tests that start no app.
  */
 public final class StartedApp {
 
