@@ -26,6 +26,7 @@ public class PersonalHActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        setContentView(PersonalLayoutIds.personalHLayout);
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         Bundle intentBundle = getIntent().getExtras();
         // On restore, a saved tab is used only if the intent did not set init_paging_type; -1

@@ -7,6 +7,7 @@ public final class PersonalLayoutIds {
     //弹出框
     public static int logoutDialogLayout = R.layout.personal_logout_dialog;
     public static int personalLayout = R.layout.personal;
+    public static int personalHLayout = com.velreren.video.iv.R.layout.personal_h_activity;
     //layout
     public static int recordLayout = R.layout.record;
     //layout

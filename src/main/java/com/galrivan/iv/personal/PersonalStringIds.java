@@ -23,8 +23,8 @@ public final class PersonalStringIds {
     public static int selectAllText = com.velreren.video.iv.R.string.selectAllText;
     public static int recordTitle = com.velreren.video.iv.R.string.recordTitle;
     public static int subsTitle = com.velreren.video.iv.R.string.subsTitle;
-    public static int loggedInPromptFormat = com.velreren.video.iv.R.id.loggedInPromptFormat;
-    public static int loginPromptFormat = com.velreren.video.iv.R.id.loginPromptFormat;
+    public static int loggedInPromptFormat = com.velreren.video.iv.R.string.loggedInPromptFormat;
+    public static int loginPromptFormat = com.velreren.video.iv.R.string.loginPromptFormat;
     public static int historyTitleRes = com.velreren.video.iv.R.string.historyTitleRes;
     public static int subscribeTitleRes = com.velreren.video.iv.R.string.subscribeTitleRes;
 

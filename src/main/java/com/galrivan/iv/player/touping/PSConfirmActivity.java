@@ -59,6 +59,8 @@ public class PSConfirmActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // the dialog fragments go into the container of the shared container layout
+        setContentView(popup.LayoutRes.activityContainer);
         ThemeManager2.getInstance().setBackgroundColor(this, Color.TRANSPARENT);
         handleIntent(getIntent());
     }
