@@ -558,8 +558,12 @@ public class MicroBottomComponent implements ILandscapeComponentContract.ILandsc
         backButton.performClick();
     }
 
+    /**
+     * Looks in the component's own layout, like the other lookups: the video view is not yet in
+     * the activity's window while the component initialises.
+     */
     private <T extends View> T findViewByResName(String name) {
-        return activity.findViewById(ResIdLookup.getId(name));
+        return rootLayout.findViewById(ResIdLookup.getId(name));
     }
 
     protected void onViewsInitialized() {
