@@ -458,7 +458,11 @@ class IvEpiTabLayout @JvmOverloads constructor(
     }
 
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
-        val adapter = this.adapter ?: return
+        val adapter = this.adapter ?: run {
+            // Without an adapter there are no rows: the given width, and the padding for height.
+            setMeasuredDimension(MeasureSpec.getSize(widthMeasureSpec), paddingTop + paddingBottom)
+            return
+        }
         var width = MeasureSpec.getSize(widthMeasureSpec)
         var height = MeasureSpec.getSize(heightMeasureSpec)
         // A zero height is treated as unbounded, so the AT_MOST specs do not clip children.
