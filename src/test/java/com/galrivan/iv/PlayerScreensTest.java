@@ -1,0 +1,79 @@
+package com.galrivan.iv;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+
+import com.galrivan.iv.ivbase.util.PlayerStarter;
+import com.galrivan.iv.player.player.FloatingVideoService;
+import com.iqiyi.videoview.player.QiyiVideoView;
+import com.iqiyi.videoview.player.VideoPlayerPresenter;
+import com.velreren.ivsdk.pingback.PlayerPB2NextData;
+import com.velreren.video.iv.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The micro player opens from a cid 35 item, the floating player adds its window with its video
+ * view, and the full player opens from the intent a played item sends and gets through onCreate and
+ * onResume with its video view, speed mask container and danmaku layer, and shows its control bars.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w1920dp-h720dp-land")
+public class PlayerScreensTest {
+
+    @Test
+    public void playersOpenWithTheirViews() throws Exception {
+        Activity start = Screens.startPastAgreement();
+        PlayerPB2NextData nextData = new PlayerPB2NextData();
+        nextData.setRPage("home");
+        PlayerStarter.startPlayerByType(start, "100", "200", "", 35, 0, 0, nextData);
+        Activity micro = Screens.open(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        Screens.idle(1000);
+        assertTrue(Screens.shown(micro.findViewById(R.id.iv_detail_back)));
+
+        // as the full player's small-window button sends it: continue where the full player is
+        Intent floating = new Intent(start, FloatingVideoService.class).putExtra("aid", "100")
+                .putExtra("tvid", "200").putExtra("rcCheckPolicy", 2);
+        Robolectric.buildService(FloatingVideoService.class, floating).create().startCommand(0, 1);
+        WindowManager windowManager = (WindowManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.WINDOW_SERVICE);
+        View window = null;
+        for (View view : ((ShadowWindowManagerImpl) Shadow.extract(windowManager)).getViews()) {
+            if (view.findViewById(R.id.decorLayout) != null) {
+                window = view;
+            }
+        }
+        assertNotNull(window);
+        assertTrue(window.findViewById(R.id.videoView) instanceof QiyiVideoView);
+        assertNotNull(window.findViewById(R.id.controlsLayout));
+
+        // a video continued at a position, as the history and voice callers start it
+        PlayerStarter.startPlayerWithOffset(start, "202861101", "1136045700", 60000, "");
+        Activity player = Screens.open(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        Screens.idle(1000);
+        QiyiVideoView videoView = player.findViewById(R.id.videoView);
+        assertTrue(videoView.findViewById(R.id.SPEED_MASK_CONTAINER) instanceof ViewGroup);
+        assertTrue(((ViewGroup) videoView.findViewById(R.id.danmaku_layer)).getChildCount() > 0);
+        // the controls show as a tap shows them
+        ((VideoPlayerPresenter) videoView.getPresenter()).showOrHideControl(true);
+        Screens.idle(300);
+        assertTrue(Screens.shown(videoView.findViewById(R.id.btn_back)));
+        assertTrue(Screens.shown(videoView.findViewById(R.id.progress_seek_bar)));
+        assertTrue(Screens.shown(videoView.findViewById(R.id.btn_pause)));
+    }
+}
