@@ -6,6 +6,7 @@ import android.view.ViewGroup;
 import com.galrivan.iv.personal.PersonalActivity;
 import com.velreren.video.iv.R;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -20,6 +21,11 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1920dp-h720dp-land")
 public class CashierScreenTest {
+
+    @After
+    public void forgetPreferences() throws Exception {
+        Screens.forgetPreferences();
+    }
 
     @Test
     public void cashierOpensWithItsOptionsAndPayPages() throws Exception {

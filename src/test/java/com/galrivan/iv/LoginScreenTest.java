@@ -8,6 +8,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.galrivan.iv.personal.PersonalActivity;
 import com.velreren.video.iv.R;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -26,6 +27,11 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1920dp-h720dp-land")
 public class LoginScreenTest {
+
+    @After
+    public void forgetPreferences() throws Exception {
+        Screens.forgetPreferences();
+    }
 
     @Test
     public void loginDialogShowsItsTabsAndPages() throws Exception {

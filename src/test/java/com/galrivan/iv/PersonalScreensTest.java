@@ -12,6 +12,7 @@ import com.galrivan.iv.personal.album.RecordActivity;
 import com.galrivan.iv.player.touping.PSConfirmActivity;
 import com.velreren.video.iv.R;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -29,6 +30,11 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1920dp-h720dp-land")
 public class PersonalScreensTest {
+
+    @After
+    public void forgetPreferences() throws Exception {
+        Screens.forgetPreferences();
+    }
 
     @Test
     public void personalPagesOpenWithTheirViews() throws Exception {

@@ -14,6 +14,7 @@ import com.iqiyi.videoview.player.VideoPlayerPresenter;
 import com.velreren.ivsdk.pingback.PlayerPB2NextData;
 import com.velreren.video.iv.R;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,10 +26,9 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The micro player opens from a cid 35 item, the floating player adds its window with its video
+ * The micro player opens from the intent a cid 35 item sends, the floating player adds its window with its video
  * view, and the full player opens from the intent a played item sends and gets through onCreate and
  * onResume with its video view, speed mask container and danmaku layer, and shows its control bars.
  */
@@ -36,13 +36,22 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(qualifiers = "w1920dp-h720dp-land")
 public class PlayerScreensTest {
 
+    @After
+    public void forgetPreferences() throws Exception {
+        Screens.forgetPreferences();
+    }
+
     @Test
     public void playersOpenWithTheirViews() throws Exception {
         Activity start = Screens.startPastAgreement();
+        // as a cid 35 item is sent to the micro player (the voice and app executors send it so)
         PlayerPB2NextData nextData = new PlayerPB2NextData();
         nextData.setRPage("home");
-        PlayerStarter.startPlayerByType(start, "100", "200", "", 35, 0, 0, nextData);
-        Activity micro = Screens.open(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        Intent microIntent = new Intent("com.galrivan.iv.player.newplayer.MicroActivity.inner")
+                .addCategory(Intent.CATEGORY_DEFAULT).putExtra("aid", "100").putExtra("tvid", "200")
+                .putExtra("cid", "35");
+        PlayerStarter.putNextData(microIntent, nextData);
+        Activity micro = Screens.open(microIntent);
         Screens.idle(1000);
         assertTrue(Screens.shown(micro.findViewById(R.id.iv_detail_back)));
 
@@ -64,7 +73,7 @@ public class PlayerScreensTest {
 
         // a video continued at a position, as the history and voice callers start it
         PlayerStarter.startPlayerWithOffset(start, "202861101", "1136045700", 60000, "");
-        Activity player = Screens.open(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        Activity player = Screens.open(Screens.nextStarted(start));
         Screens.idle(1000);
         QiyiVideoView videoView = player.findViewById(R.id.videoView);
         assertTrue(videoView.findViewById(R.id.SPEED_MASK_CONTAINER) instanceof ViewGroup);

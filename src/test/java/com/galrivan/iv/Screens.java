@@ -9,14 +9,19 @@ import android.view.View;
 
 import com.galrivan.iv.ivbase.IdRes;
 
+import app.startup.ActivityStackManager;
+
 import org.robolectric.Robolectric;
+import org.velreren.basecore.utils.SharedPreferencesFactory;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.List;
+import java.util.Map;
 
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -34,7 +39,9 @@ final class Screens {
     }
 
     /** Starts the app, accepts the agreement and returns the launcher activity, now closed. */
-    static Activity startPastAgreement() {
+    static Activity startPastAgreement() throws Exception {
+        // a test before this one may have accepted the agreement in the app's cached preferences
+        forgetPreferences();
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
         shadowOf(Looper.getMainLooper()).idle();
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -43,6 +50,9 @@ final class Screens {
         ShadowChoreographer.setPaused(true);
         dialog.findViewById(IdRes.confirmButton).performClick();
         main.pause().stop().destroy();
+        // what the start itself asked for (permission requests) is not the screens under test
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        shadowOf(main.get()).clearNextStartedActivities();
         return main.get();
     }
 
@@ -68,12 +78,32 @@ final class Screens {
         assertNotNull(view);
         assertTrue(view.performClick());
         idle(300);
+        return open(nextStarted(from));
+    }
+
+    /** The screen the activity, or the app on its behalf, was last asked to start. */
+    static Intent nextStarted(Activity from) {
         Intent next = shadowOf(from).getNextStartedActivity();
         if (next == null) {
             next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         }
-        assertNotNull("the click starts a screen", next);
-        return open(next);
+        // the players start from the activity the app keeps as the top of its stack
+        Activity top = ActivityStackManager.getInstance().getTopActivity();
+        if (next == null && top != null) {
+            next = shadowOf(top).getNextStartedActivity();
+        }
+        assertNotNull("a screen is started", next);
+        return next;
+    }
+
+    /**
+     * Forgets the preferences the app keeps in a static cache, so that a later test starts as a
+     * fresh install again (with the agreement still to be accepted), as a new app process would.
+     */
+    static void forgetPreferences() throws Exception {
+        Field cache = SharedPreferencesFactory.class.getDeclaredField("PREFS");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
     }
 
     static void idle(long millis) {
