@@ -29,9 +29,9 @@ def apk = new File(target, 'resources.apk')
 def classes = new File(project.build.outputDirectory)
 def resRoots = [new File(base, 'src/main/res')] + (project.properties['aar.res'] ?: '').split(File.pathSeparator).findAll { it }.collect { new File(it) }
 
-// nothing to do when the resources, the manifest and the packages are as last time
+// nothing to do when the resources, the assets, the manifest and the packages are as last time
 def stamp = new StringBuilder(extra.sort().join(':')).append(manifest.text)
-resRoots.each { r -> if (r.isDirectory()) r.eachFileRecurse { f -> stamp << f.path << f.length() << f.lastModified() } }
+(resRoots + [new File(base, 'src/main/assets')]).each { r -> if (r.isDirectory()) r.eachFileRecurse { f -> stamp << f.path << f.length() << f.lastModified() } }
 def hash = java.security.MessageDigest.getInstance('SHA-256').digest(stamp.toString().getBytes('UTF-8')).encodeHex().toString()
 def hashFile = new File(target, 'resources.hash')
 if (hashFile.exists() && hashFile.text == hash && apk.exists() && new File(classes, appPackage.replace('.', '/') + '/R.class').exists()) return

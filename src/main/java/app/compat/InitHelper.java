@@ -204,6 +204,9 @@ public class InitHelper {
         ads.hugescreen.HugeScreenAdModule.register();
         // the pages that route links ("iqiyi://router/...") open
         app.router.PageRoutes.register();
+        // the web pages' host delegate and bridge actions, as the independent web container's start sets them
+        webcontainer.WebContainerManager.getInstance().setProvider(new webview.delegate.WebDependentDelegateImpl());
+        app.webclient.WebViewCoreBridgeAgent.getInstance().start7();
 
         AppConfig2 appConfig = AppConfig2.getProductId;
         if (appConfig.getPriority() == 0) {

@@ -1823,7 +1823,14 @@ public class WebViewCoreBridgeAgent{
         return JsonOptUtils.createJson(Arrays.asList("data", "msg", "result"), Arrays.asList(new Object[]{data, msg, result}));
     }
 
-    public void start7() {
+    /**
+     * Registers the bridge actions once per process; a later call (another web container's start)
+     * adds nothing twice.
+     */
+    public synchronized void start7() {
+        if (started) {
+            return;
+        }
         started = true;
         registerBridgeHandlers();
     }
