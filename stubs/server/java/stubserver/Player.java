@@ -2,7 +2,8 @@
  * Part of the stand-in for the app's own servers (see StubServer): the player's video service.
  * v_play tells a video's album and episode facts from the catalogue (title, picture, length,
  * episodes, vip marks, whether it has danmaku); v_download gives its media file's address (the
- * file this server serves), or forbids the download of a vip video, since nothing is ever paid.
+ * file this server serves) with the file's id and size, or forbids the download of a vip video,
+ * since nothing is ever paid.
  */
 package stubserver;
 
@@ -100,6 +101,13 @@ public final class Player extends Area {
                 JsonObject res = new JsonObject();
                 res.add("2", mp4);
                 v.add("mp4_res", res);
+                // the file's id and size, which the download then asks the dash service about
+                JsonObject file = new JsonObject();
+                file.addProperty("vid", Dash.vid(video));
+                file.addProperty("len", media.length());
+                JsonObject ts = new JsonObject();
+                ts.add(String.valueOf(call.intParam("bitrate", 4)), file);
+                v.add("ts_res", ts);
             }
         }
         answer.add("album", a);

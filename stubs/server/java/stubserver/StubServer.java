@@ -71,6 +71,7 @@ public final class StubServer {
                 new Search(),
                 new Ranks(),
                 new Player(),
+                new Dash(),
                 new Danmaku(),
                 new Styles(),
                 new Pingbacks(),

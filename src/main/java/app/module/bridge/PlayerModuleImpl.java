@@ -32,7 +32,6 @@ import app.log4.PlayerLog;
 import playerpage.DsPlayerPage;
 import playerpage.UpStairsEntranceListener;
 import app.player2.PlayerPrefs;
-import app.storage3.DownloadPlayerHelper;
 import app.speaker.web.SpeakerWebLauncher;
 
 import java.util.HashMap;
@@ -552,7 +551,7 @@ public class PlayerModuleImpl extends PlayerModuleBridge {
         // Unknown ability names return "". Integer abilities are returned as decimal strings, so
         // an ability of 1 becomes "1".
         if ("k_ft8".equals(abilityName)) {
-            return DownloadPlayerHelper.getVideoCodecAbility("k_ft8");
+            return DLController.getInstance().getPlayerConfig().kft8Text;
         } else if ("video_extension".equals(abilityName)) {
             // A null videoExtension gives "" rather than "null".
             if (DLController.getInstance().getPlayerConfig().decoderArray != null) {

@@ -3,6 +3,9 @@ package com.iqiyi.video.download;
 import android.annotation.SuppressLint;
 import android.app.Notification;
 import android.app.Service;
+import android.app.job.JobInfo;
+import android.app.job.JobScheduler;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ServiceInfo;
@@ -47,6 +50,9 @@ import app.download.task2.DownloadTaskListener;
  * so one instance's setup is shared with static callers such as ServiceInnerListener.
  */
 public class QiyiDownloadCenterService extends Service {
+    /** The id of the job that restarts this service (DownloadJobService). */
+    static final int DOWNLOAD_JOB_ID = 1001;
+
     private Context context;
 
     private static Handler handler;
@@ -377,13 +383,20 @@ public class QiyiDownloadCenterService extends Service {
         }
     }
 
+    /**
+     * Schedules DownloadJobService, which starts this service again with its downloader when the
+     * system runs the job (on any network); one package schedules none.
+     */
     @SuppressLint("WrongConstant")
     private void checkJobServiceSkip() {
         String packageName = getPackageName();
-        // For this package only a debug line is written; no job is scheduled from here for any
-        // package.
         if ("com.iqiyi.paopao".equals(packageName)) {
             Logger2.debug("QiyiDownloadCenterService", "paopao dont startJobService");
+        } else {
+            JobScheduler scheduler = (JobScheduler) getSystemService("jobscheduler");
+            scheduler.schedule(new JobInfo.Builder(DOWNLOAD_JOB_ID, new ComponentName(this, DownloadJobService.class))
+                    .setRequiredNetworkType(JobInfo.NETWORK_TYPE_ANY)
+                    .build());
         }
     }
 

@@ -174,9 +174,19 @@ public class DownloadObject implements XTaskBean, Serializable, Parcelable {
         return taskStatus;
     }
 
+    /**
+     * Also moves the download status the caches, the records and the player read: the executors'
+     * codes 0 to 4 are DEFAULT, DOWNLOADING, FINISHED, FAILED and STARTING, -1 is WAITING (the
+     * reverse of DownloadUtils.syncObjectStatus).
+     */
     @Override
     public void setStatus(int status) {
         this.taskStatus = status;
+        if (status == -1) {
+            this.status = DownloadStatus.WAITING;
+        } else if (status >= 0 && status <= 4) {
+            this.status = DownloadStatus.values()[status];
+        }
     }
 
     @Override
