@@ -39,8 +39,8 @@ object WidgetUtil {
         bindSearchClick(remoteViews, mContext)
         bindStartAppClick(remoteViews, mContext)
         bindRecordClick(remoteViews, mContext)
-        // The site bitmap click is a broadcast to QiyiWidget2x, while the other three clicks open
-        // VoiceReceiverActivity.
+        // The site bitmap click is a broadcast to the widget's own provider, while the other three
+        // clicks open VoiceReceiverActivity.
         bindSiteBitmapClick(remoteViews, mContext, widgetIds)
     }
 
@@ -86,7 +86,12 @@ object WidgetUtil {
     @JvmStatic
     fun bindSiteBitmapClick(view: RemoteViews, mContext: Context?, appWidgetIds: IntArray?) {
         val intent = Intent()
-        intent.setClass(mContext!!, QiyiWidget2x::class.java)
+        // the provider of the size whose layout this is, so that its reload keeps its own layout
+        intent.setClass(mContext!!, when (view.layoutId) {
+            LayoutResIds.widget4x -> QiyiWidget4x::class.java
+            LayoutResIds.widget8x -> QiyiWidget8x::class.java
+            else -> QiyiWidget2x::class.java
+        })
         intent.action = "com.iv.widgetapp.site_bitmap_click"
         intent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, appWidgetIds)
         // Request code 0 with FLAG_UPDATE_CURRENT means each call replaces the extras of the same

@@ -166,6 +166,8 @@ public abstract class BaseWidget extends AppWidgetProvider implements AlbumListe
             WidgetItemHelper.bindWidgetItem(remoteViews, 2, QyContext.getAppContext());
         // 给widget设置点击状态
         WidgetUtil.bindClickActions(remoteViews, QyContext.getAppContext(), appWidgetIds);
+        // a host reapplies updates to the view it has: the items' row that resetVisibility hid shows again
+        remoteViews.setViewVisibility(ViewResIds.contentView, View.VISIBLE);
         remoteViews.setViewVisibility(ViewResIds.resIdSmallX, View.VISIBLE);
         remoteViews.setViewVisibility(ViewResIds.resIdSmallY, View.VISIBLE);
         if (DeviceFeatures.isSupported())
@@ -181,6 +183,8 @@ public abstract class BaseWidget extends AppWidgetProvider implements AlbumListe
         RemoteViews remoteViews = WidgetUtil.createRemoteViews(getWidgetSize(), context);
         // 给widget设置点击状态
         WidgetUtil.bindClickActions(remoteViews, QyContext.getAppContext(), appWidgetIds);
+        remoteViews.setViewVisibility(ViewResIds.contentView, View.VISIBLE);
+        remoteViews.setViewVisibility(ViewResIds.extraContentView, View.VISIBLE);
         remoteViews.setViewVisibility(ViewResIds.resIdBigA, View.VISIBLE);
         remoteViews.setViewVisibility(ViewResIds.resIdSmallX, View.GONE);
         remoteViews.setViewVisibility(ViewResIds.resIdSmallY, View.GONE);
@@ -202,6 +206,9 @@ public abstract class BaseWidget extends AppWidgetProvider implements AlbumListe
         RemoteViews remoteViews = WidgetUtil.createRemoteViews(getWidgetSize(), context);
         // 给widget设置点击状态
         WidgetUtil.bindClickActions(remoteViews, QyContext.getAppContext(), appWidgetIds);
+        remoteViews.setViewVisibility(ViewResIds.contentView, View.VISIBLE);
+        remoteViews.setViewVisibility(ViewResIds.extraContentView, View.VISIBLE);
+        remoteViews.setViewVisibility(ViewResIds.siteBitmap, View.VISIBLE);
         remoteViews.setViewVisibility(ViewResIds.resIdSmallX, View.GONE);
         remoteViews.setViewVisibility(ViewResIds.resIdSmallY, View.GONE);
         if (DeviceFeatures.isSupported())
