@@ -199,7 +199,7 @@ public class DataShareProvider extends ContentProvider {
             obj.put("subtitle", app.shortTitle);
             obj.put("LastWatchProgress", app.videoPlayTime * 100L / app.videoDuration);
             obj.put("lastWatchTime", app.addTime);
-            obj.put("currentEpisode", app.sourceId != null ? app.tvYear : app.videoOrder);
+            obj.put("currentEpisode", !TextUtils.isEmpty(app.sourceId) ? app.tvYear : app.videoOrder);
             obj.put("totalEpisode", getExtInfo("mpd", app.sourceKey));
             obj.put("isVip", getExtInfo("pay_mark", app.sourceKey).equals("1"));
             obj.put("isPay", getExtInfo("pay_mark", app.sourceKey).equals("2"));
