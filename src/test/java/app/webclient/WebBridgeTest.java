@@ -7,8 +7,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
-import com.galrivan.iv.MainActivity;
-import com.galrivan.iv.ivbase.IdRes;
+import androidx.fragment.app.FragmentActivity;
+
+import com.galrivan.iv.AgreedStart;
 import com.galrivan.iv.ivbase.activity.SpeakerWebViewActivity;
 import com.iqiyi.webcontainer.commonwebview.CommonWebView;
 import com.iqiyi.webcontainer.webview.JsBridge;
@@ -16,14 +17,13 @@ import com.iqiyi.webcontainer.webview.QYWebviewCore;
 import com.iqiyi.webview.webcore.MessageHandler;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowChoreographer;
-import org.robolectric.shadows.ShadowDialog;
 import org.velreren.basecore.widget.commonwebview.WebViewConfiguration;
 import org.velreren.context.QyContext;
 
@@ -46,13 +46,14 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(qualifiers = "w1920dp-h720dp-land")
 public class WebBridgeTest {
 
+    @After
+    public void forgetPreferences() throws Exception {
+        AgreedStart.forget();
+    }
+
     @Test
     public void pagesGetTheBridgesAnswers() throws Exception {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        ShadowChoreographer.setPaused(true);
-        ShadowDialog.getLatestDialog().findViewById(IdRes.confirmButton).performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        FragmentActivity main = AgreedStart.start();
 
         // an app page asks the bridge for the user and app info
         SpeakerWebLauncher.open(main, "https://m.example/help", "help");

@@ -9,22 +9,19 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
-import com.galrivan.iv.MainActivity;
+import com.galrivan.iv.AgreedStart;
 import com.galrivan.iv.ServerSettings;
-import com.galrivan.iv.ivbase.IdRes;
 import com.google.gson.JsonObject;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 import org.robolectric.shadows.ShadowApplication;
-import org.robolectric.shadows.ShadowChoreographer;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -49,14 +46,15 @@ import static org.robolectric.Shadows.shadowOf;
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class RankWidgetTest {
 
+    @After
+    public void forgetPreferences() throws Exception {
+        AgreedStart.forget();
+    }
+
     @Test
     public void theWidgetShowsTheRankItemsAfterRepeatedUpdates() throws Exception {
         StubServer server = ServerSettings.startAndPoint();
-        Robolectric.buildActivity(MainActivity.class).setup();
-        shadowOf(Looper.getMainLooper()).idle();
-        ShadowChoreographer.setPaused(true);
-        ShadowDialog.getLatestDialog().findViewById(IdRes.confirmButton).performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        AgreedStart.start();
         Application app = RuntimeEnvironment.getApplication();
         List<String> top = new ArrayList<>();
         for (JsonObject item : server.catalogue().titles()) {
@@ -109,7 +107,9 @@ public class RankWidgetTest {
     /** Waits until the host view shows the first two chart items in their slots. */
     private static void showsTopItems(View host, List<String> top) throws Exception {
         TextView first = host.findViewById(ViewResIds.titleView0);
-        for (int i = 0; i < 400 && first.getText().length() == 0; i++) {
+        // the widget applies its update on a thread of its own
+        for (int i = 0; i < 400 && (first.getText().length() == 0
+                || host.findViewById(ViewResIds.contentView).getVisibility() != View.VISIBLE); i++) {
             Thread.sleep(25);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(25));
         }

@@ -11,11 +11,11 @@ import android.os.Looper;
 
 import androidx.fragment.app.FragmentActivity;
 
-import com.galrivan.iv.MainActivity;
+import com.galrivan.iv.AgreedStart;
 import com.galrivan.iv.ServerSettings;
-import com.galrivan.iv.ivbase.IdRes;
 import com.iqiyi.video.qyplayersdk.player.data.utils.PlayDataUtils;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,8 +23,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.experimental.LazyApplication;
-import org.robolectric.shadows.ShadowChoreographer;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowStatFs;
 import org.teldetix.video.mode.PlayData;
@@ -58,14 +56,15 @@ import static org.robolectric.Shadows.shadowOf;
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class VideoDownloadTest {
 
+    @After
+    public void forgetPreferences() throws Exception {
+        AgreedStart.forget();
+    }
+
     @Test
     public void anAddedVideoDownloadsToFinishedAndPlaysOffline() throws Exception {
         StubServer server = ServerSettings.startAndPoint();
-        FragmentActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        ShadowChoreographer.setPaused(true);
-        ShadowDialog.getLatestDialog().findViewById(IdRes.confirmButton).performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        FragmentActivity main = AgreedStart.start();
 
         // the car is on Wi-Fi and its storage has room (Robolectric's file system reports none)
         Application app = RuntimeEnvironment.getApplication();

@@ -4,22 +4,20 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.os.Looper;
 
-import com.galrivan.iv.MainActivity;
-import com.galrivan.iv.ivbase.IdRes;
+import com.galrivan.iv.AgreedStart;
 import com.galrivan.iv.personal.pub.PersonalService;
 import com.galrivan.iv.personal.pub.model.VideoAlbum;
 import com.google.gson.JsonParser;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowChoreographer;
-import org.robolectric.shadows.ShadowDialog;
 import org.velreren.video.module.playrecord.exbean.RC;
 
 import java.time.Duration;
@@ -43,13 +41,14 @@ public class DataShareProviderTest {
 
     private static final String AUTHORITY = "com.velreren.video.data.share.provider";
 
+    @After
+    public void forgetPreferences() throws Exception {
+        AgreedStart.forget();
+    }
+
     @Test
     public void answersHoldEachItemsOwnFields() throws Exception {
-        Robolectric.buildActivity(MainActivity.class).setup();
-        shadowOf(Looper.getMainLooper()).idle();
-        ShadowChoreographer.setPaused(true);
-        ShadowDialog.getLatestDialog().findViewById(IdRes.confirmButton).performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        AgreedStart.start();
         // Android creates the exported provider when the process starts
         Robolectric.setupContentProvider(DataShareProvider.class, AUTHORITY);
 
