@@ -1,8 +1,9 @@
 /*
  * Part of the stand-in for the app's own servers (see StubServer): the cloud cast service, which
  * relays casting messages between this car and the user's phones. A service that commands other
- * machines is not rebuilt: it keeps the devices bound to it (binding, list, unbind) and accepts
- * interactive messages, which reach no phone.
+ * machines is not rebuilt: it keeps the devices bound to it (binding, list, unbind) and relays
+ * interactive messages: each waits for its target device, which takes it through the push host's
+ * pull (/im/v1/pull?device_id=..., what the app's push connection stand-in asks for).
  */
 package stubserver;
 
@@ -17,15 +18,17 @@ import java.util.Map;
 public final class CloudCast extends Area {
 
     private final Map<String, JsonObject> devices = new LinkedHashMap<>();
+    /** The messages waiting for each device, oldest first. */
+    private final Map<String, JsonArray> mailboxes = new LinkedHashMap<>();
 
     @Override
     public String[] hosts() {
-        return new String[] {"cloudcast.example"};
+        return new String[] {"cloudcast.example", "push-host.example"};
     }
 
     @Override
     public String[] paths() {
-        return new String[] {"/projector/v1/device/"};
+        return new String[] {"/projector/v1/device/", "/im/v1/pull"};
     }
 
     @Override
@@ -40,6 +43,11 @@ public final class CloudCast extends Area {
         String device = body.has("device_id") ? body.get("device_id").getAsString() : call.param("device_id", "");
         if (device.isEmpty() && !op.equals("list")) {
             call.error(400, "E400", "no device_id");
+            return;
+        }
+        if (call.path().startsWith("/im/v1/pull")) {
+            JsonArray waiting = mailboxes.remove(device);
+            call.envelope("A00000", "", waiting == null ? new JsonArray() : waiting);
             return;
         }
         switch (op) {
@@ -59,6 +67,12 @@ public final class CloudCast extends Area {
                 call.envelope("A00000", "", list);
                 break;
             case "interactive":
+                String target = body.has("target_device_id") ? body.get("target_device_id").getAsString() : "";
+                if (target.isEmpty() || !body.has("message")) {
+                    call.error(400, "E400", "no target_device_id or message");
+                    return;
+                }
+                mailboxes.computeIfAbsent(target, k -> new JsonArray()).add(body.get("message").getAsString());
                 call.envelope("A00000", "", null);
                 break;
             default:

@@ -193,8 +193,8 @@ public class PSMediaSession extends BasePlayerController implements PlaybackHost
         controller.setMediaInfo(mediaInfo);
     }
 
-    private String getTvIdOrNull(MediaInfo mediaInfo) {
-        return mediaInfo.videoInfo == null ? null : mediaInfo.videoInfo.tvId;
+    private String getAlbumIdOrNull(MediaInfo mediaInfo) {
+        return mediaInfo.videoInfo == null ? null : mediaInfo.videoInfo.albumId;
     }
 
     private static String findVipLevel(int[] audioTracks) {
@@ -269,7 +269,7 @@ public class PSMediaSession extends BasePlayerController implements PlaybackHost
         Long l = this.positionCache.get(buildCacheKey(mediaInfo));
         JsonObject jsonObject = new JsonObject();
         jsonObject.addProperty("is_qiyi_touping", "1");
-        jsonObject.addProperty("aid", getTvIdOrNull(mediaInfo));
+        jsonObject.addProperty("aid", getAlbumIdOrNull(mediaInfo));
         jsonObject.addProperty("tvid", mediaInfo.videoInfo.tvId);
         jsonObject.addProperty("cid", mediaInfo.videoInfo.cid);
         jsonObject.addProperty("rcCheckPolicy", Integer.valueOf(2));

@@ -6,6 +6,7 @@ import android.text.TextUtils;
 
 import com.landerel.cloudcast.CloudCastHttpApi;
 import com.landerel.cloudcast.CloudCastHttpRequester;
+import com.landerel.gala.qimo.QimoHandler;
 
 import org.velreren.video.module.utils.LogUtils;
 
@@ -104,8 +105,9 @@ public class PSServiceManager {
     }
 
     /**
-     * Starts the Qimo module when the config includes QIMO_SERVICE. The result goes to the state
-     * callback with the config's error code. The cloud cast API is set up once, with the
+     * Starts the Qimo module when the config includes QIMO_SERVICE, and with it the push
+     * connection that carries cloud cast signals. The results go to the state callback, Qimo's
+     * with the config's error code. The cloud cast API is set up once, with the
      * config's device id and app version, so that callbacks reach cloud subscribers too.
      */
     public synchronized boolean start(Context context, PSMessageListener messageListener, PSConfigInfo configInfo) {
@@ -127,6 +129,12 @@ public class PSServiceManager {
             ServiceStateCallback callback = mStateCallback;
             if (callback != null) {
                 callback.onQimoResult(ret, configInfo.errcode, configInfo.onResultMsg);
+            }
+            // the push connection brings the cloud cast signals of phones off this network
+            boolean pushRet = QimoHandler.getInstance().startPushService(context, configInfo);
+            LogUtils.i(TAG, "start push ret=", pushRet);
+            if (callback != null) {
+                callback.onPushServiceResult(pushRet);
             }
         }
         return ret;

@@ -4,6 +4,9 @@ import android.content.Context;
 
 import com.norlelor.android.dlna.sdk.mediarenderer.MediaRenderer;
 import org.velreren.video.module.utils.LogUtils;
+import com.landerel.cloudcast.CloudCastHttpRequester;
+import com.landerel.cloudcast.MessageReceiver;
+import com.landerel.cloudcast.PushConnection;
 import com.landerel.dlna.DLNAListenerHandler;
 import com.landerel.dlna.StandardDLNAListenerImpl;
 import com.landerel.qplay.QPlayListenerImpl;
@@ -25,6 +28,8 @@ public class SimpleQimoReceiver
     private QPlayListenerImpl mQPlayListener = QPlayListenerImpl.getInstance();
 
     private static SimpleQimoReceiver mReceiver = null;
+    private String mImHost;
+    private PushConnection mPushConnection;
 
     public static synchronized SimpleQimoReceiver getInstance()
     {
@@ -204,6 +209,48 @@ public class SimpleQimoReceiver
         LogUtils.d(TAG, "SDK startQimoService with UPC = ", upc);
         return mQimoHelper.start(deviceName, deviceID, qimoSecret, qplaySecret, localSecretTimeStamp, deviceModel,
                 manufacturer, uuid, applicationURL, applicationPort, upc);
+    }
+
+    /**
+     * The push host the next startPushService connects to.
+     */
+    @Command
+    public void setImHost(String host)
+    {
+        mImHost = host;
+    }
+
+    /**
+     * Opens the push connection as this device (deviceId), whose cloud cast signals go to a
+     * MessageReceiver; a connection already open is kept. The other arguments describe the device
+     * to the push service (protocol, channel "IM", versions, name, abilities, market channel).
+     */
+    @Command
+    public synchronized boolean startPushService(Context context, String protocol, String deviceId, String channel,
+            String version, String deviceName, String featureBitmap, String extra, String hardOper)
+    {
+        LogUtils.d(TAG, "startPushService deviceId=", deviceId, " host=", mImHost);
+        if (mPushConnection == null)
+        {
+            PushConnection connection = new PushConnection(mImHost, deviceId, new CloudCastHttpRequester(), new MessageReceiver());
+            if (!connection.start())
+            {
+                return false;
+            }
+            mPushConnection = connection;
+        }
+        return true;
+    }
+
+    @Command
+    public synchronized boolean stopPushService()
+    {
+        if (mPushConnection != null)
+        {
+            mPushConnection.stop();
+            mPushConnection = null;
+        }
+        return true;
     }
 
     @Command

@@ -220,8 +220,12 @@ public class SpeakerPB2Statics {
         return block;
     }
 
+    /**
+     * The seat; for an event given only by its action (the cast dialogs' buttons), the action
+     * names the seat clicked.
+     */
     public String getRseat() {
-        return rseat;
+        return rseat != null ? rseat : action;
     }
 
     public String getAction() {

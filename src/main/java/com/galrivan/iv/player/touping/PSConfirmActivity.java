@@ -38,7 +38,8 @@ public class PSConfirmActivity extends BaseActivity {
                     .replace(IdRes.container, fragment)
                     .commit();
 
-            TransformItemHelper.preDispatch(null, getIntent());
+            // the fragment holds the intent's item now: the intent lets go of it without acting on it
+            getIntent().removeExtra("TransformItem");
 
         } else {
             // 未知类型：取消并关闭
@@ -68,7 +69,7 @@ public class PSConfirmActivity extends BaseActivity {
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        // setIntent has to come first because handleIntent calls preDispatch with getIntent().
+        // setIntent has to come first because handleIntent takes the item off getIntent().
         // Without it, that call would still get the first intent.
         setIntent(intent);
         handleIntent(intent);

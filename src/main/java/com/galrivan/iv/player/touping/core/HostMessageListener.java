@@ -1,5 +1,7 @@
 package com.galrivan.iv.player.touping.core;
 
+import android.text.TextUtils;
+
 import com.landerel.gala.qimo.QimoExecutionResult;
 import com.landerel.gala.util.MediaInfo;
 
@@ -12,13 +14,16 @@ import com.landerel.gala.util.MediaInfo;
 public class HostMessageListener extends LoggingMessageListener {
 
     /**
-     * Only a push with video info is played; others answer a failed result.
+     * Only a push with a video to play (an episode or album id, or an address) is played; others
+     * answer a failed result.
      */
     @Override
     public QimoExecutionResult onStart(MediaInfo mediaInfo) {
         super.onStart(mediaInfo);
         PlaybackHost host = IPS.getInstance().getPlaybackHost();
-        if (host == null || mediaInfo == null || mediaInfo.videoInfo == null) {
+        if (host == null || mediaInfo == null || mediaInfo.videoInfo == null
+                || TextUtils.isEmpty(mediaInfo.videoInfo.tvId) && TextUtils.isEmpty(mediaInfo.videoInfo.albumId)
+                && TextUtils.isEmpty(mediaInfo.videoInfo.uri)) {
             return new QimoExecutionResult(false);
         }
         host.startSession(new PSRemoteSession(mediaInfo), mediaInfo);
