@@ -94,6 +94,14 @@ public class ShareStatus {
     }
 
 
+    public void setSelfEndType(ArcShareType selfEndType) {
+        this.selfEndType = selfEndType;
+    }
+
+    public void setOtherEndType(ArcShareType otherEndType) {
+        this.otherEndType = otherEndType;
+    }
+
     public void setOnlineSelf(boolean onlineSelf) {
         this.onlineSelf = onlineSelf;
     }

@@ -235,7 +235,7 @@ public class RalroVexService extends CarApi {
     }
 
     /**
-     * The receiver of the share dialog's answer. This car has no share dialog, so it is only kept.
+     * The receiver of the share dialog's answer, the user's pick.
      */
     private callback.ArcCallback shareCallback;
 
@@ -245,18 +245,44 @@ public class RalroVexService extends CarApi {
 
     /**
      * Asks the car to show its screen-share dialog on the display, with the share type of this
-     * screen (self) and the other one preselected. This car has no such dialog, so nothing is
-     * shown and the callback is not called.
+     * screen (self) and the other one preselected; the user's pick goes to the share callback.
      */
     public void showShareDialog(int displayId, int self, int other) {
-        android.util.Log.i("RalroVexService", "showShareDialog: no share dialog on this car, display="
-                + displayId + ", self=" + self + ", other=" + other);
+        car.MultiScreenService.getInstance().showShareDialog(displayId, self, other, shareCallback);
     }
 
     /**
-     * Hides the car's share window on the display; there is none here.
+     * Hides the car's share window on the display.
      */
     public void hideShareWindow(int displayId) {
+        car.MultiScreenService.getInstance().hideShareDialog(displayId);
+    }
+
+    /**
+     * The app in the car's main user (the front screen) is the master of the multi-screen share;
+     * the one in the other user's screen is its peer.
+     */
+    @Override
+    public void start() {
+        app.arc2.PlayerState.isVip = com.galrivan.iv.ivbase.util.DisplayContextUtils.getUserIndex() == 0;
+    }
+
+    /**
+     * A message for the app on the other screen (toUser "PROFILE" or "SYSTEM", the user it runs
+     * in) goes over the car's bus between the two users.
+     */
+    @Override
+    public void onIntentReceived(android.content.Intent intent, android.os.Bundle bundle, String toUser) {
+        car.MultiScreenService.getInstance().sendBroadcast(intent, toUser);
+    }
+
+    /**
+     * An activity the app asks the car to start for the user given by displayMode ("SYSTEM" or
+     * "PROFILE"), with the options bundle.
+     */
+    @Override
+    public void onActionReceived(android.content.Intent intent, android.os.Bundle bundle, String displayMode) {
+        startActivity(intent, bundle, displayMode);
     }
 
     /**

@@ -236,14 +236,16 @@ public class PlayerStarter {
     public static void startFullscreenActivity(Context context, Intent intent, Bundle activityOpts) {
         try {
             ArcLog.infoTagged("PlayerUtil", "startPlayerActivityInFullscreen");
-            // Start through the wrapped ContextImpl via reflection
+            // Start through the wrapped ContextImpl via reflection, the class as the platform's
+            // own loader has it
             Field baseField = ContextWrapper.class.getDeclaredField("mBase");
             baseField.setAccessible(true);
-            Method startMethod = ClassLoader.getSystemClassLoader().loadClass("android.app.ContextImpl").getDeclaredMethod("startActivity", Intent.class, Bundle.class);
+            Method startMethod = Context.class.getClassLoader().loadClass("android.app.ContextImpl").getDeclaredMethod("startActivity", Intent.class, Bundle.class);
             // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK. It is ORed in, so existing flags are
             // kept.
             intent.setFlags(intent.getFlags() | 268435456);
-            Object contextImpl = baseField.get(context);
+            // the app's context may be the ContextImpl itself (QyContext keeps the base context)
+            Object contextImpl = context instanceof ContextWrapper ? baseField.get(context) : context;
             startMethod.invoke(contextImpl, intent, activityOpts);
         } catch (Exception e) {
             ArcLog.error("CMS_ToolUtil", "Start failed: " + e);

@@ -15,6 +15,7 @@ import app.multiscreen.ShareStatus;
 import arc.broadcast.ArcBroadcastMsgManager;
 import ralrovex.service.RalroVexService;
 import callback.ArcCallback;
+import com.velreren.ralrovex.multi.ArcShareType;
 
 import org.velreren.context.QyContext;
 
@@ -37,6 +38,13 @@ public class ArcShareController {
     private WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams();
 
     private final ArcCallback listener = new ArcCallback() {
+        @Override
+        public void onShareResult(int self, int other) {
+            // the pick ends the snapshot the dialog was shown with
+            result.setSelfEndType(ArcShareType.parse(self));
+            result.setOtherEndType(ArcShareType.parse(other));
+            handleResult(result);
+        }
     };
 
 
