@@ -6,6 +6,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.IBinder;
 import android.view.View;
+import android.widget.TextView;
 
 import app.res.ids.IdRes;
 import com.galrivan.iv.player.newplayer.PlayerActivity;
@@ -52,8 +53,9 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * Casting to the car, from the start: a phone's push through the connector service, a DLNA
  * SetAVTransportURI + Play as the renderer engine delivers it, and a cloud cast message relayed by
- * the stand-in server each open the confirm screen; confirming plays the pushed video; an empty
- * push is refused; the exit and tips screens show.
+ * the stand-in server each open the confirm screen (the cloud one answered back to the phone);
+ * confirming starts the player with the pushed video; an empty push is refused; confirming the
+ * exit closes the player and the tips show.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1920dp-h720dp-land", instrumentedPackages = "stubserver")
@@ -126,14 +128,16 @@ public class CastingJobTest {
         }, 8000));
         assertEquals("true", reply.get().getJSONObject("signal_content").getJSONObject("value").getString("result"));
 
-        // the exit confirm, and the tips
+        // the exit confirm, and the tips once the player has closed
         assertTrue(PSMediaSession.exitPlayer());
         ActivityController<PSConfirmActivity> exit = open(awaitStarted("exit"));
-        assertTrue(Screens.shown(exit.get().findViewById(IdRes.confirmButton)));
-        Intent tips = new Intent(RuntimeEnvironment.getApplication(), PSConfirmActivity.class)
-                .putExtra("type", "tips").putExtra("title", "投屏结束").putExtra("confirm", "我知道了");
-        ActivityController<PSConfirmActivity> tipsScreen = open(tips);
-        assertTrue(Screens.shown(tipsScreen.get().findViewById(IdRes.confirm)));
+        View quit = exit.get().findViewById(IdRes.confirmButton);
+        assertTrue(Screens.shown(quit));
+        quit.performClick();
+        exit.pause().stop().destroy();
+        ActivityController<PSConfirmActivity> tips = open(awaitStarted("tips"));
+        assertEquals("投屏结束", ((TextView) tips.get().findViewById(IdRes.title)).getText().toString());
+        assertTrue(Screens.shown(tips.get().findViewById(IdRes.title)));
     }
 
     /** The next screen the app started whose type or action is the given one, within 8 s. */
