@@ -69,7 +69,6 @@ public abstract class TileFactory implements TileGroupFactory {
             ElementNode node = new ElementNode(view, binding);
             node.setParent(group);
             group.nodes.add(node);
-            binding.attach(node);
             binding.update(node);
         }
         return group;
