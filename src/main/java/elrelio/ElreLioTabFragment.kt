@@ -249,6 +249,8 @@ class ElreLioTabFragment : CachedViewFragment() {
                             recyclerView!!.postDelayed(Runnable { animateIn(this@ElreLioTabFragment) }, 100)
                         }
                         adapter!!.addItems(items)
+                        // the adapter does not tell the list itself
+                        adapter!!.notifyDataSetChanged()
                         // A full page of 20 or more items means more may follow, so the next page
                         // is requested at once; loading repeats until a page returns fewer than
                         // 20, so every page ends up in the adapter.
