@@ -10,8 +10,6 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import java.io.IOException;
-import java.net.URLDecoder;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -105,10 +103,10 @@ public final class Search extends CarArea {
 
     /**
      * Titles whose name, or a cast member's, holds the key: pageSize of them on page pageNum
-     * (or the page nextParams names). The app sends the key encoded once more than the query.
+     * (or the page nextParams names).
      */
     private void search(Call call) throws IOException {
-        String key = URLDecoder.decode(call.param("key", ""), StandardCharsets.UTF_8).trim();
+        String key = call.param("key", "").trim();
         if (key.isEmpty()) {
             call.error(400, "E400", "no key");
             return;
@@ -119,7 +117,7 @@ public final class Search extends CarArea {
                 found.add(t);
             }
         }
-        String next = URLDecoder.decode(call.param("nextParams", ""), StandardCharsets.UTF_8);
+        String next = call.param("nextParams", "");
         int pageNum = next.matches("\\d+") ? Integer.parseInt(next) : Math.max(1, call.intParam("pageNum", 1));
         int pageSize = Math.max(1, call.intParam("pageSize", 20));
         JsonArray docs = new JsonArray();

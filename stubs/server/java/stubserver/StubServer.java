@@ -69,6 +69,7 @@ public final class StubServer {
                 new Zones(),
                 new Albums(),
                 new Search(),
+                new SearchWords(),
                 new Ranks(),
                 new Player(),
                 new Danmaku(),

@@ -280,6 +280,7 @@ public class SearchHistoryManager {
         saveList(this.historyList);
         // uploadQuery builds its own Query, so this entry's flag stays not uploaded.
         uploadQuery(text, 1);
+        notifyListeners();
     }
 
     /**

@@ -160,6 +160,14 @@ public class SearchResultParser extends IDataFactory<CardPageState> {
             parseVideoInfos(item, item.epg.head, videoInfos.optJSONArray("head"));
             parseVideoInfos(item, item.epg.tail, videoInfos.optJSONArray("tail"));
         }
+        // the result cards show and play an album under these names
+        item.title = item.albumTitle;
+        item.wideImageUrl = item.albumHImage;
+        item.imageUrl = item.albumVImage;
+        item.cast = item.actor;
+        item.markType = item.iconId;
+        item.tvId = item.videoId;
+        item.channelId = item.channelIndex;
 
         // Album items whose videoId fails TailDigitChecks.isTailZeroOrSeven return here and are
         // never added to the card, even though their epg was already parsed. The check sees the

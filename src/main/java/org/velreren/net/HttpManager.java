@@ -431,8 +431,9 @@ public class HttpManager {
         boolean hasBody = method == Request.Method.POST || method == Request.Method.PUT;
         if (!hasBody && params != null && !params.isEmpty()) {
             HttpUrl.Builder urlBuilder = httpUrl.newBuilder();
+            // values go out as given: callers encode what needs it (a search key, a page token)
             for (Map.Entry<String, String> entry : params.entrySet()) {
-                urlBuilder.addQueryParameter(entry.getKey(), entry.getValue());
+                urlBuilder.addEncodedQueryParameter(entry.getKey(), entry.getValue());
             }
             httpUrl = urlBuilder.build();
         }
