@@ -26,6 +26,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.net.InetAddress;
 import java.net.UnknownHostException;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -421,6 +422,34 @@ public class HttpManager {
         };
     }
 
+    /**
+     * A query value as its caller gives it: what a caller encoded (a search key, a page token)
+     * stays as it is, "%XX" and "+" included; any other character a query can't hold is
+     * percent-encoded as UTF-8, so raw text such as JSON goes out readable once.
+     */
+    static String asQueryText(String value) {
+        if (value == null) {
+            return null;
+        }
+        StringBuilder text = new StringBuilder();
+        byte[] bytes = value.getBytes(StandardCharsets.UTF_8);
+        for (int i = 0; i < bytes.length; i++) {
+            int b = bytes[i] & 0xff;
+            boolean escape = b == '%' && i + 2 < bytes.length && isHex(bytes[i + 1]) && isHex(bytes[i + 2]);
+            if (escape || (b > 0x20 && b < 0x7f && "\"<>#&={}|\\^`[]%".indexOf(b) < 0)) {
+                text.append((char) b);
+            } else {
+                text.append('%').append(Character.toUpperCase(Character.forDigit(b >> 4, 16)))
+                        .append(Character.toUpperCase(Character.forDigit(b & 0xf, 16)));
+            }
+        }
+        return text.toString();
+    }
+
+    private static boolean isHex(byte b) {
+        return Character.digit(b, 16) >= 0;
+    }
+
     private okhttp3.Request toOkRequest(Request<?> request, String url) throws IOException {
         HttpUrl httpUrl = HttpUrl.parse(url);
         if (httpUrl == null) {
@@ -431,9 +460,8 @@ public class HttpManager {
         boolean hasBody = method == Request.Method.POST || method == Request.Method.PUT;
         if (!hasBody && params != null && !params.isEmpty()) {
             HttpUrl.Builder urlBuilder = httpUrl.newBuilder();
-            // values go out as given: callers encode what needs it (a search key, a page token)
             for (Map.Entry<String, String> entry : params.entrySet()) {
-                urlBuilder.addEncodedQueryParameter(entry.getKey(), entry.getValue());
+                urlBuilder.addEncodedQueryParameter(entry.getKey(), asQueryText(entry.getValue()));
             }
             httpUrl = urlBuilder.build();
         }
