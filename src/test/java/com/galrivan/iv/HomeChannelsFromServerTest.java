@@ -96,7 +96,7 @@ public class HomeChannelsFromServerTest {
     @Test
     public void theHomeShowsTheCataloguesChannelsAndTheirTitles() throws Exception {
         // the Dolby channel requires a car with Dolby sound, which this one lacks
-        assertEquals(Arrays.asList("推荐", "电视剧", "电影", "少儿", "云影院"), homeTabs(startAndAgree()));
+        assertEquals(Arrays.asList("推荐", "电视剧", "电影", "少儿", "云影院", "短视频", "AI音频"), homeTabs(startAndAgree()));
 
         // the first channel's page, as its tab asks for it: a card per tag, titles by rank score
         PageModel model = new PageModel();

@@ -240,7 +240,7 @@ class SettingActivity : BaseActivity() {
         if (viewId == PersonalViewIds.itemRecommend) {
             switchBtn.isSelected = recommendSwitch
         } else if (viewId == PersonalViewIds.itemUiMode) {
-            // Hidden when no UI mode is set. The listener below acts only on the recommend row.
+            // Hidden when no UI mode is set.
             if (!UiModeUtils.isUiModeSet()) {
                 view.visibility = View.GONE
             } else {
@@ -255,6 +255,12 @@ class SettingActivity : BaseActivity() {
                 ObservableSingleton.instance.postValue(
                     ServiceManager.getService(LoginService::class.java).userInfo
                 )
+            } else if (viewId == PersonalViewIds.itemUiMode) {
+                // the app's mode, kept as the theme page keeps it: 1 light, 2 dark
+                dataSaverOn = !dataSaverOn
+                UiModeUtils.setNightMode(dataSaverOn)
+                SpeakerPreferences.setNightMode2(this, if (dataSaverOn) 2 else 1)
+                switchBtn.isSelected = dataSaverOn
             }
         }
     }
