@@ -162,7 +162,13 @@ public final class Zones extends CarArea {
         for (int i = Math.min(offset, end); i < end; i++) {
             JsonObject item = new JsonObject();
             item.addProperty("type", "video");
-            item.add("epg", catalogue.epg(videos.get(i), call.base()));
+            JsonObject epg = catalogue.epg(videos.get(i), call.base());
+            // a programme plays as its own default episode
+            JsonObject episode = new JsonObject();
+            episode.addProperty("qipuId", epg.get("qipuId").getAsLong());
+            episode.addProperty("name", epg.get("name").getAsString());
+            epg.add("defaultEpi", episode);
+            item.add("epg", epg);
             list.add(item);
         }
         JsonObject data = new JsonObject();

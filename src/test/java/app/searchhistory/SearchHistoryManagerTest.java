@@ -14,6 +14,7 @@ import org.robolectric.annotation.Config;
 import org.velreren.context.QyContext;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import app.passport2.PassportHelper;
@@ -22,7 +23,8 @@ import static org.junit.Assert.assertEquals;
 
 /**
  * The search history of a user who is not logged in: the newest query first, a repeated query
- * moved to the front, at most 50, kept for the next start; clearing empties it.
+ * moved to the front, at most 50, kept for the next start; clearing empties it; its listeners
+ * (the history view) are told of each added query.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = CoreApplication.class)
@@ -61,6 +63,15 @@ public class SearchHistoryManagerTest {
 
         manager.clearHistory();
         assertEquals(0, new SearchHistoryManager().getHistory().size());
+    }
+
+    @Test
+    public void listenersAreToldOfAnAddedQuery() {
+        SearchHistoryManager manager = new SearchHistoryManager();
+        List<String> told = new ArrayList<>();
+        manager.addListener(list -> told.add(list.get(0).getQuery()));
+        manager.addQuery("星河");
+        assertEquals(Arrays.asList("星河"), told);
     }
 
 }
