@@ -39,7 +39,7 @@ import static org.robolectric.Shadows.shadowOf;
  *
  * <pre>mvn -q test -Dtest=AppStart [-Dstart.accept=true] [-Dstart.server=URL|FILE]</pre>
  *
- * Not part of the normal test run (surefire excludes it); MainActivityStartTest covers the path.
+ * Not part of the normal test run (surefire excludes it); MainActivityStartJobTest covers the path.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1920dp-h720dp-land")

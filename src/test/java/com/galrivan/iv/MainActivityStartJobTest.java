@@ -33,7 +33,7 @@ import static org.robolectric.Shadows.shadowOf;
  * the home page that PageFactory2 picks for the screen, with its channel tabs.
  */
 @RunWith(RobolectricTestRunner.class)
-public class MainActivityStartTest {
+public class MainActivityStartJobTest {
 
     @Test
     public void freshInstallShowsTheAgreementThenTheHomePage() {

@@ -37,7 +37,7 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1920dp-h720dp-land")
-public class DataShareProviderTest {
+public class DataShareProviderJobTest {
 
     private static final String AUTHORITY = "com.velreren.video.data.share.provider";
 

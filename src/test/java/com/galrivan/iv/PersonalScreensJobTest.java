@@ -29,7 +29,7 @@ import static org.junit.Assert.assertTrue;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1920dp-h720dp-land")
-public class PersonalScreensTest {
+public class PersonalScreensJobTest {
 
     @After
     public void forgetPreferences() throws Exception {

@@ -20,7 +20,7 @@ import static org.junit.Assert.assertTrue;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1920dp-h720dp-land")
-public class CashierScreenTest {
+public class CashierScreenJobTest {
 
     @After
     public void forgetPreferences() throws Exception {

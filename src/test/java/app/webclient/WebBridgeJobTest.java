@@ -44,7 +44,7 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1920dp-h720dp-land")
-public class WebBridgeTest {
+public class WebBridgeJobTest {
 
     @After
     public void forgetPreferences() throws Exception {

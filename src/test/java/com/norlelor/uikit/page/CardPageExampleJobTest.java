@@ -50,13 +50,13 @@ import static org.junit.Assert.assertTrue;
  * shows a page model (JSON it makes), prints the cards, items and views built, and loads the
  * item's poster from the stand-in server through the kit's image provider.
  *
- * <pre>mvn -q test -Dtest=CardPageExampleTest</pre>
+ * <pre>mvn -q test -Dtest=CardPageExampleJobTest</pre>
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1920dp-h720dp-land")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @LazyApplication(LazyApplication.LazyLoad.ON)
-public class CardPageExampleTest {
+public class CardPageExampleJobTest {
 
     private static String page(String poster) {
         return "{\"cards\":[{\"id\":1,\"type\":" + UIKitConfig.CARD_TYPE_IMAGE_TEXT + ",\"body\":{\"items\":["

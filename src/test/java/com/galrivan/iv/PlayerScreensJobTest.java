@@ -34,7 +34,7 @@ import static org.junit.Assert.assertTrue;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1920dp-h720dp-land")
-public class PlayerScreensTest {
+public class PlayerScreensJobTest {
 
     @After
     public void forgetPreferences() throws Exception {

@@ -36,7 +36,7 @@ import static org.robolectric.Shadows.shadowOf;
  * does not hold (scan) opens nothing.
  */
 @RunWith(RobolectricTestRunner.class)
-public class PageRoutesTest {
+public class PageRoutesJobTest {
 
     private static Intent nextStarted() {
         return shadowOf((Application) RuntimeEnvironment.getApplication()).getNextStartedActivity();

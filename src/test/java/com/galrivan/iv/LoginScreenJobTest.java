@@ -26,7 +26,7 @@ import static org.junit.Assert.assertTrue;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1920dp-h720dp-land")
-public class LoginScreenTest {
+public class LoginScreenJobTest {
 
     @After
     public void forgetPreferences() throws Exception {

@@ -42,7 +42,7 @@ import static org.robolectric.Shadows.shadowOf;
  * gets its state; a media browser binds the playback service.
  */
 @RunWith(RobolectricTestRunner.class)
-public class HostComponentsTest {
+public class HostComponentsJobTest {
 
     private static String resolvedActivity(Intent intent) {
         ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0);

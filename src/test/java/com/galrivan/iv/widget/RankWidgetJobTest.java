@@ -44,7 +44,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1920dp-h720dp-land", instrumentedPackages = "stubserver")
 @LazyApplication(LazyApplication.LazyLoad.ON)
-public class RankWidgetTest {
+public class RankWidgetJobTest {
 
     @After
     public void forgetPreferences() throws Exception {

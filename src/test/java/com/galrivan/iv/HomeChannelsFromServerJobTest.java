@@ -45,7 +45,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1920dp-h720dp-land", instrumentedPackages = "stubserver")
 @LazyApplication(LazyApplication.LazyLoad.ON)
-public class HomeChannelsFromServerTest {
+public class HomeChannelsFromServerJobTest {
 
     private StubServer server;
 

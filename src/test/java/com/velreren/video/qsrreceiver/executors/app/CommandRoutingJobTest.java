@@ -42,7 +42,7 @@ import static org.robolectric.Shadows.shadowOf;
  * new-video page (not its rank list); and the link of the home page's login guide opens the login.
  */
 @RunWith(RobolectricTestRunner.class)
-public class HomeCommandsTest {
+public class CommandRoutingJobTest {
 
     private ActivityController<MainActivity> home;
     private final List<Intent> opened = new ArrayList<>();

@@ -60,13 +60,13 @@ import static org.junit.Assert.assertTrue;
  * the click event's action. The tree holds no builder for any block type, so every block is the
  * framework's placeholder (UnKnowBlockModel, an empty view).
  *
- * <pre>mvn -q test -Dtest=CardFrameworkExampleTest</pre>
+ * <pre>mvn -q test -Dtest=CardFrameworkExampleJobTest</pre>
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1920dp-h720dp-land")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @LazyApplication(LazyApplication.LazyLoad.ON)
-public class CardFrameworkExampleTest {
+public class CardFrameworkExampleJobTest {
 
     /** A page of two cards; its layouts are the file the stand-in server serves. */
     private static String page(String server) {

@@ -54,7 +54,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1920dp-h720dp-land", instrumentedPackages = "stubserver")
 @LazyApplication(LazyApplication.LazyLoad.ON)
-public class VideoDownloadTest {
+public class VideoDownloadJobTest {
 
     @After
     public void forgetPreferences() throws Exception {

@@ -66,13 +66,13 @@ import static org.robolectric.Shadows.shadowOf;
  * app stays on its home page. Last, an ad's app download has the SDK's client service (bound as
  * Android binds it) listen for the app's install, through AdsClientConnector.
  *
- * <pre>mvn -q test -Dtest=AdsSdkExampleTest</pre>
+ * <pre>mvn -q test -Dtest=AdsSdkExampleJobTest</pre>
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1920dp-h720dp-land")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @LazyApplication(LazyApplication.LazyLoad.ON)
-public class AdsSdkExampleTest {
+public class AdsSdkExampleJobTest {
 
     private final Map<String, String> results = new ConcurrentHashMap<>();
 

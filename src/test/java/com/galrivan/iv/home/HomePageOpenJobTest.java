@@ -37,7 +37,7 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1920dp-h720dp-land")
-public class HomePageOpenTest {
+public class HomePageOpenJobTest {
 
     /** Runs the main looper for the given time in frame-sized steps, so layout passes run. */
     private static void run(int millis) {
