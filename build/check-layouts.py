@@ -37,13 +37,15 @@ What the code expects of the view it finds:
   <class>$LayoutParams up the parent's class chain) must be T.LayoutParams or a subclass. A
   layout's root is not checked: its params come from where it is inflated.
 - its size: it does not stay 0 x 0. A dimension is zero when it is 0dp (or a dimen of 0) with no
-  layout_weight in a LinearLayout and no ConstraintLayout parent. A view that is wrap_content in
-  a dimension (with no minWidth / minHeight) is zero when it has nothing of its own to wrap: a
-  ViewGroup with no children in the layout (unless it is the app's own and adds them itself),
-  a RecyclerView or ViewPager2 (they measure their items, which arrive later and, offline,
-  never), an ImageView with no src (its art comes later, or not at all; a background colour has
-  no size). A view whose size the code sets itself (its layout params' width or height, or new
-  layout params) is not checked for size.
+  layout_weight in a LinearLayout and no ConstraintLayout parent (a weight on a child of a
+  <merge> root counts: its parent is the LinearLayout that the code merges it into). A view that
+  is wrap_content in a dimension (with no minWidth / minHeight) is zero when it has nothing of
+  its own to wrap: a ViewGroup with no children in the layout (unless it is the app's own and
+  adds them itself), a RecyclerView or ViewPager2 (they measure their items, which arrive later
+  and, offline, never), an ImageView with no src (its art comes later, or not at all; a
+  background colour has no size). A view whose size the code sets itself (its layout params'
+  width or height, new layout params, or setFitsSystemWindows(true), which pads a system bar's
+  spacer by the bar) is not checked for size.
 
 Which layouts a lookup is checked against: the first rule that applies.
 1. The receiver holds an inflated view: it is (or is assigned from, as above) "inflate(L, ...)",
@@ -56,18 +58,23 @@ Which layouts a lookup is checked against: the first rule that applies.
 3. The class, or a subclass, is constructed with an inflated view, as a view holder is ("new
    Holder(inflater.inflate(L, ...))", or a variable holding one): every such layout must hold
    the view; or with a found view ("new Holder(root.findViewById(P))"): as rule 2, inside P.
-4. Else, unless the receiver is a field that is only ever assigned a method's parameter (a view
+4. The receiver is another fragment's view ("f.getView()", "f.view", "f.requireView()"): the
+   layouts of f's class (its declared type, or the T of an "f is T" / "f instanceof T" before the
+   lookup in the method), as in rule 5; where that is no class of the build, unresolved.
+5. Else, unless the receiver is a field that is only ever assigned a method's parameter (a view
    that another class hands in: unresolved), the layouts that the class names (R.layout, layout
    holder fields, numeric layout ids, inflate, setContentView and super(...) arguments), with
    those of its inner, outer and super classes (a superclass's only where it names them itself,
    not through a parameter); where they name none, those its subclasses name. One of them must
    hold the view. More than 8 such layouts tie it to none.
 A view whose id the code gives itself (setId) and no layout holds is made at run time: its
-lookups are not checked.
+lookups are not checked. A lookup where the code gives another view when it finds none
+("if (v == null) { v = other; }", Kotlin "?: other") is optional: no layout need hold it.
 A layout stands for each of its files (layout/, layout-port/...): where every layout must hold
 a view, so must each of its files; where one must, one file will do.
 A layout holds what its <include>s (with the include's id and size), <merge>s and ViewStub
-layouts (under the stub's inflatedId) hold. A lookup that no rule ties to a layout, whose id is
+layouts (under the stub's inflatedId) hold, and the layout that a view's app attribute names
+("app:...="@layout/x"", a lazy layout that inflates it into itself later) inside that view. A lookup that no rule ties to a layout, whose id is
 not an id of R (a name looked up at run time, an id the code generates) or whose class is not in
 the build, is unresolved: listed with --unresolved, it does not fail the check.
 """
@@ -360,6 +367,13 @@ class Layouts:
                         k.parent = node
                         k.stub = c
                         node.children.append(k)
+        for k, v in el.attrib.items():
+            if k.startswith('{http://schemas.android.com/apk/res-auto}') and v.startswith('@layout/'):
+                # a view of the app's own that inflates the layout its attribute names into itself
+                inc = self.included(v, stack)
+                for c in (inc.children if inc is not None and inc.tag == 'merge' else [inc] if inc is not None else []):
+                    c.parent = node
+                    node.children.append(c)
         return node
 
     def included(self, ref, stack):
@@ -709,13 +723,20 @@ class Project:
         method if it is assigned there (with last, only the last assignment before pos), else in
         the class (a field), its outer and super classes."""
         blk = src.member_block(pos)
+        later = set()
         if blk >= 0:
             lo, hi = src.opens[blk], src.closes[blk]
             local = [a for a in self.assignments(src) if a[1] == name and lo < a[0] < hi]
+            if local and all(a[0] > pos for a in local) and not self.is_parameter(name, src, pos) \
+                    and not self.declared_in(name, src, lo, pos) and self.declared_in(name, src, pos, hi):
+                # a local declared only after pos (a loop's "View itemView = ...") is not yet in
+                # scope there: the name at pos is the field
+                later = {a[0] for a in local}
+                local = None
             if local:
                 before = [a for a in local if a[0] < pos]
                 return [(src, a[2], a[3]) for a in (before[-1:] if before and last else local)]
-            if self.declared_in(name, src, lo, hi) or self.is_parameter(name, src, pos):
+            if local is not None and (self.declared_in(name, src, lo, hi) or self.is_parameter(name, src, pos)):
                 return []
         c = src.class_at(pos)
         out = []
@@ -726,7 +747,8 @@ class Project:
                     continue
                 seen.add(k.binary)
                 out += [(k.src, a[2], a[3]) for a in self.assignments(k.src)
-                        if a[1] == name and k.start < a[0] < k.end and k.src.class_at(a[0]) is k]
+                        if a[1] == name and k.start < a[0] < k.end and k.src.class_at(a[0]) is k
+                        and a[0] not in later]
             c = c.outer
         if not out:
             out += [(src, a[2], a[3]) for a in self.assignments(src)
@@ -1241,7 +1263,7 @@ def statement_end(src, s):
 
 # ---------------------------------------------------------------- layouts of a lookup
 
-MAX_ANY = 8   # more layouts than this in rule 4 tie the lookup to none
+MAX_ANY = 8   # more layouts than this in rule 5 tie the lookup to none
 
 
 class Checker:
@@ -1486,6 +1508,11 @@ class Checker:
                     grp = tuple('@stub:' + i for i in grp)
                 within = inner[2] + ([grp] if grp else [])
                 res = (inner[0], inner[1], within, 'inside')
+        elif self.fragment_view(lk) is not False:
+            c = self.fragment_view(lk)
+            cand = self.candidates(c) if c is not None else []
+            if 0 < len(cand) <= MAX_ANY:
+                res = ('any', cand, [], 'class')
         elif lk.cls is not None:
             g = self.given_to(lk.cls)
             found = self.given_found.get(lk.cls.binary, [])
@@ -1501,6 +1528,25 @@ class Checker:
                     res = ('any', cand, [], 'class')
         self.assoc_cache[key] = res
         return res
+
+    def fragment_view(self, lk):
+        """For a receiver "f.getView()" / "f.view" / "f.requireView()" (another fragment's view):
+        the class of f (its declared type, or the class an "f is T" / "f instanceof T" before the
+        lookup in the same method names), None when it is not a class of the build; False for any
+        other receiver."""
+        m = re.match(r'^(\w+)\s*[?!]*\.\s*(?:getView\(\s*\)|view|requireView\(\s*\))\s*[?!]*$', lk.recv.strip())
+        if not m or m.group(1) == 'this':
+            return False
+        name, src, pos = m.group(1), lk.src, lk.recv_start
+        blk = src.member_block(pos)
+        lo = src.opens[blk] if blk >= 0 else 0
+        tests = list(re.finditer(r'(?<![\w.])%s\s+(?:is|instanceof)\s+([A-Z][\w.]*)' % re.escape(name), src.text[lo:pos]))
+        t = tests[-1].group(1) if tests else None
+        if t is None:
+            v = self.P.var_type(name, src, pos)
+            t = v[1] if v else None
+        b = self.P.resolve_type(t, src, src.class_at(pos)) if t else None
+        return self.P.cls.get(b) if b else None
 
     def made_ids(self):
         """Ids the code gives views it makes itself (setId(id) / "view.id = ...") and that no
@@ -1572,7 +1618,8 @@ class Checker:
             sup = self.P.classes.supers(parent.replace('/', '.')) if parent else []
             if 'androidx.constraintlayout.widget.ConstraintLayout' in sup:
                 return 'ok'
-            if 'android.widget.LinearLayout' in sup and float(node.attrs.get('layout_weight', '0') or 0) > 0:
+            weight = float(node.attrs.get('layout_weight', '0') or 0) > 0
+            if weight and ('android.widget.LinearLayout' in sup or (node.parent is not None and node.parent.tag == 'merge')):
                 return 'ok'
             return 'zero'
         return 'ok'
@@ -1605,14 +1652,15 @@ class Checker:
 
     def sized_by_code(self, lk):
         """The code sets the found view's size itself: "v.layoutParams.height = ...",
-        "lp = v.getLayoutParams(); lp.width = ...", "v.setLayoutParams(...)"."""
+        "lp = v.getLayoutParams(); lp.width = ...", "v.setLayoutParams(...)", or has the window's
+        insets pad it ("v.setFitsSystemWindows(true)", a system bar's spacer)."""
         v = getattr(lk, 'target', None)
         c = lk.cls
         if not v or c is None:
             return False
         body = lk.src.text[c.start:c.end]
         n = re.escape(v)
-        if re.search(r'(?<![\w])%s\s*[?!]*\.\s*(?:setLayoutParams\s*\(|layoutParams\s*=(?!=)|'
+        if re.search(r'(?<![\w])%s\s*[?!]*\.\s*(?:setLayoutParams\s*\(|layoutParams\s*=(?!=)|setFitsSystemWindows\s*\(\s*true|'
                      r'(?:layoutParams|getLayoutParams\(\s*\))\s*[?!]*\.\s*(?:height|width)\s*=(?!=))' % n, body):
             return True
         for m in re.finditer(r'(\w+)\s*=\s*(?:\([\w.\s]+\)\s*)?%s\s*[?!]*\.\s*(?:layoutParams|getLayoutParams\(\s*\))' % n, body):
@@ -1720,10 +1768,24 @@ class Checker:
                 bad = found or {'/'.join(lays): ['none of its layouts has a view %s' % '/'.join(sorted(ids))]}
         if not bad:
             return 'ok', lays, ''
+        if all(p[0].startswith(('has no view', 'none of its layouts has')) for p in bad.values()) and self.optional(lk):
+            return 'ok', lays, ''
         if all(p[0].startswith('unresolved') for p in bad.values()):
             return 'unresolved', sorted(bad), '; '.join('%s: %s' % (l, p[0]) for l, p in sorted(bad.items()))
         msgs = ['%s: %s' % (l, ', '.join(p)) for l, p in sorted(bad.items())]
         return 'bad', sorted(bad), '; '.join(msgs)
+
+    @staticmethod
+    def optional(lk):
+        """The code gives another view where the lookup finds none: "v = ...findViewById(id);
+        if (v == null) { v = other; }" (Java), or "... ?: other" (Kotlin)."""
+        v, text = getattr(lk, 'target', None), lk.src.text
+        if lk.src.kotlin:
+            return re.match(r'[\s)]*\?:\s*(?!return\b|throw\b|null\b|continue\b|break\b)\w', text[lk.end:lk.end + 80]) is not None
+        if not v:
+            return False
+        return re.search(r'^\W*if\s*\(\s*%s\s*==\s*null\s*\)\s*\{?\s*%s\s*=(?!=)' % (re.escape(v), re.escape(v)),
+                         text[lk.end:lk.end + 200]) is not None
 
     @staticmethod
     def under(node, ids):

@@ -375,7 +375,7 @@ class AiAudioModeFragment : AbsHomeTabFragment() {
             /**
              * Returns the content list of the page shown now. It returns null if the pager is
              * gone, the index is past the menu list, no matching fragment is attached, or its view
-             * has no content_list.
+             * has no recycler_view.
              */
             private fun currentRecycler(): RecyclerView? {
                 val currentPager = pager ?: return null
@@ -390,7 +390,7 @@ class AiAudioModeFragment : AbsHomeTabFragment() {
                         val args = f.getArguments()
                         val id = args?.getString("channel_id")
                         if (channelId == id) {
-                            return f.getView()?.findViewById(IdRes.content_list)
+                            return f.getView()?.findViewById(IdRes.recycler_view)
                         }
                     }
                 }
