@@ -61,8 +61,9 @@ Which layouts a lookup is checked against: the first rule that applies.
 4. The receiver is another fragment's view ("f.getView()", "f.view", "f.requireView()"): the
    layouts of f's class (its declared type, or the T of an "f is T" / "f instanceof T" before the
    lookup in the method), as in rule 5; where that is no class of the build, unresolved.
-5. Else, unless the receiver is a field that is only ever assigned a method's parameter (a view
-   that another class hands in: unresolved), the layouts that the class names (R.layout, layout
+5. Else, unless the receiver is a field that is only ever assigned a method's parameter or a
+   Kotlin class's constructor parameter (a view that another class hands in: unresolved), the
+   layouts that the class names (R.layout, layout
    holder fields, numeric layout ids, inflate, setContentView and super(...) arguments), with
    those of its inner, outer and super classes (a superclass's only where it names them itself,
    not through a parameter); where they name none, those its subclasses name. One of them must
@@ -1578,9 +1579,18 @@ class Checker:
             return False
         for rs, a, b in rhs:
             v = re.match(r'^\s*(?:\(\s*[\w.]+\s*\)\s*)?(\w+)\s*$', rs.text[a:b])
-            if not v or not self.P.is_parameter(v.group(1), rs, a):
+            if not v or not (self.P.is_parameter(v.group(1), rs, a) or self.primary_parameter(v.group(1), rs, a)):
                 return False
         return True
+
+    @staticmethod
+    def primary_parameter(name, src, pos):
+        """A Kotlin class's primary constructor parameter ("class C(x: T) : ...")."""
+        c = src.class_at(pos)
+        if c is None or not src.kotlin:
+            return False
+        m = re.match(r'\s*(?:<[^()]*>)?\s*(?:[\w@]+\s+)*?(?:constructor\s*)?\(([^)]*)\)', c.header)
+        return bool(m and re.search(r'(^|[\s,(])%s\s*:' % re.escape(name), m.group(1)))
 
     def ids(self, lk):
         if not hasattr(lk, '_ids'):
