@@ -58,18 +58,23 @@ Which layouts a lookup is checked against: the first rule that applies.
 3. The class, or a subclass, is constructed with an inflated view, as a view holder is ("new
    Holder(inflater.inflate(L, ...))", or a variable holding one): every such layout must hold
    the view; or with a found view ("new Holder(root.findViewById(P))"): as rule 2, inside P.
-4. The receiver is another fragment's view ("f.getView()", "f.view", "f.requireView()"): the
-   layouts of f's class (its declared type, or the T of an "f is T" / "f instanceof T" before the
-   lookup in the method), as in rule 5; where that is no class of the build, unresolved.
+4. The receiver is a parameter of a constructor of a class that nothing builds with new, this()
+   or super() and the code names as C.class (it builds it by reflection and hands the view in):
+   unresolved. The receiver is
+   another fragment's view ("f.getView()", "f.view", "f.requireView()"): the layouts of f's
+   class (its declared type, or the T of an "f is T" / "f instanceof T" before the lookup in the
+   method), as in rule 5; where that is no class of the build, unresolved.
 5. Else, unless the receiver is a field that is only ever assigned a method's parameter or a
    Kotlin class's constructor parameter (a view that another class hands in: unresolved), the
-   layouts that the class names (R.layout, layout
-   holder fields, numeric layout ids, inflate, setContentView and super(...) arguments), with
+   layouts that the class names (R.layout, layout holder fields, numeric layout ids, inflate,
+   setContentView and super(...) arguments), with
    those of its inner, outer and super classes (a superclass's only where it names them itself,
    not through a parameter); where they name none, those its subclasses name. One of them must
    hold the view. More than 8 such layouts tie it to none.
 A view whose id the code gives itself (setId) and no layout holds is made at run time: its
-lookups are not checked. A lookup where the code gives another view when it finds none
+lookups are not checked. A lookup whose view the code then tests for a class of its own that no layout holds ("v = ...
+findViewById(id); if (v instanceof T)", Kotlin "is T") looks for a view the code makes at run
+time: unresolved. A lookup where the code gives another view when it finds none
 ("if (v == null) { v = other; }", Kotlin "?: other") is optional: no layout need hold it.
 A layout stands for each of its files (layout/, layout-port/...): where every layout must hold
 a view, so must each of its files; where one must, one file will do.
@@ -1509,6 +1514,8 @@ class Checker:
                     grp = tuple('@stub:' + i for i in grp)
                 within = inner[2] + ([grp] if grp else [])
                 res = (inner[0], inner[1], within, 'inside')
+        elif self.reflected(lk):
+            res = None
         elif self.fragment_view(lk) is not False:
             c = self.fragment_view(lk)
             cand = self.candidates(c) if c is not None else []
@@ -1529,6 +1536,28 @@ class Checker:
                     res = ('any', cand, [], 'class')
         self.assoc_cache[key] = res
         return res
+
+    def reflected(self, lk):
+        """The receiver is a parameter of a Java constructor of a class that the project never
+        builds with new, this(...) or a subclass's super(...) and names as C.class (it builds it
+        by reflection): a view the reflecting code hands in."""
+        name = lk.recv.strip()
+        c, src = lk.cls, lk.src
+        if c is None or src.kotlin or not re.match(r'^\w+$', name) or not self.P.is_parameter(name, src, lk.recv_start):
+            return False
+        k = src.member_block(lk.recv_start)
+        sig = self.P.signature(src, k) if k >= 0 else None
+        if not sig or sig[0] != c.name:
+            return False
+        if c.subs or re.search(r'(?<![\w.])this\s*\(', src.text[c.start:c.end]):
+            return False
+        if not hasattr(self, '_class_refs'):
+            self._class_refs = set()
+            for s2 in self.P.srcs:
+                self._class_refs |= set(re.findall(r'(?<![\w])([A-Z]\w*)\.class\b', s2.text))
+        if c.name not in self._class_refs:
+            return False
+        return not any(self.P.resolve_type(w, s2, s2.class_at(at)) == c.binary for s2, at, w in self.P.news().get(c.name, []))
 
     def fragment_view(self, lk):
         """For a receiver "f.getView()" / "f.view" / "f.requireView()" (another fragment's view):
@@ -1718,6 +1747,9 @@ class Checker:
             return 'framework', [], ''
         if ids <= self.made_ids():
             return 'unresolved', [], 'a view the code makes (setId %s)' % ', '.join(sorted(ids))
+        made = self.made_class(lk)
+        if made:
+            return 'unresolved', [], 'a view the code makes (%s)' % made
         a = self.assoc(lk)
         if a is None:
             return 'unresolved', [], 'no layout for %s' % ', '.join(sorted(ids))
@@ -1784,6 +1816,24 @@ class Checker:
             return 'unresolved', sorted(bad), '; '.join('%s: %s' % (l, p[0]) for l, p in sorted(bad.items()))
         msgs = ['%s: %s' % (l, ', '.join(p)) for l, p in sorted(bad.items())]
         return 'bad', sorted(bad), '; '.join(msgs)
+
+    def made_class(self, lk):
+        """The class T of "v instanceof T" / "v is T" right after "v = ...findViewById(id)" when
+        no layout has a view of T: the code looks for a view it makes itself at run time."""
+        v, text = getattr(lk, 'target', None), lk.src.text
+        if not v:
+            return None
+        m = re.search(r'^[^;{}]*[;\n][^;]*?(?<![\w.])%s\s+(?:instanceof|is)\s+([A-Z][\w.]*)' % re.escape(v),
+                      text[lk.end:lk.end + 300])
+        if not m:
+            return None
+        b = self.P.resolve_type(m.group(1), lk.src, lk.cls)
+        if b is None or b not in self.P.cls:
+            return None
+        name = dotted(b)
+        if not hasattr(self, '_tags'):
+            self._tags = {n.tag for lay in self.layouts.raw for n in self.layouts.tree(lay).walk()}
+        return None if name in self._tags or name.split('.')[-1] in self._tags else name.split('.')[-1]
 
     @staticmethod
     def optional(lk):
