@@ -1,7 +1,8 @@
 /*
  * Part of the stand-in for the app's own servers (see StubServer): the dash address service that
  * a download asks, after v_download, for the file of a video: the one stream of the video's media
- * file in the catalogue, by the file id and size v_download gave, with its address (mp4Url); a
+ * file in the catalogue, by the file id and size v_download gave, with its address (mp4Url), and
+ * that a multi-screen share asks for the stream it plays; a playable stream has status 101, a
  * video without a media file has no stream (status 1, no program).
  */
 package stubserver;
@@ -53,7 +54,7 @@ public final class Dash extends Area {
             program.add("audio", new JsonArray());
             JsonObject mark = new JsonObject();
             mark.addProperty("wmarkPos", -1);
-            data.addProperty("st", 200);
+            data.addProperty("st", 101);
             data.add("p", mark);
             data.add("content", new JsonObject());
             data.add("program", program);

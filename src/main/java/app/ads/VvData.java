@@ -120,8 +120,11 @@ public class VvData {
         return vvMap;
     }
 
+    /**
+     * The value under the key, or "" when none is set (callers compare it without a null check).
+     */
     public String getVvValue(int key) {
-        return vvMap.get(key);
+        return vvMap.getOrDefault(key, "");
     }
 
     public void putVvValue(int key, String value) {

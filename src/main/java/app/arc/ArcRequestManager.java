@@ -32,9 +32,9 @@ public class ArcRequestManager {
     public void onArcRequestEnd(ArcRequestBean bustBean) {}
 
     /**
-     * Always returns null, so callers must handle a null observer.
+     * The arc player's control for the activity, which the activity's lifecycle reaches.
      */
     public PlayerLifecycleObserver getActivityHelper(Activity activity) {
-        return null;
+        return new arcplayer.ArcVideoControl(activity);
     }
 }

@@ -7,5 +7,17 @@ public interface PlayerCallbacks {
     interface InfoCallback {
         default void onInfo(int what) {
         }
+
+        default void onPrepared() {
+        }
+
+        default void onStarted() {
+        }
+
+        default void onFirstRendering() {
+        }
+
+        default void onPlaying() {
+        }
     }
 }

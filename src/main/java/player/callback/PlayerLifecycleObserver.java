@@ -1,5 +1,7 @@
 package player.callback;
 
+import android.view.View;
+
 import androidx.lifecycle.DefaultLifecycleObserver;
 
 /**
@@ -7,4 +9,18 @@ import androidx.lifecycle.DefaultLifecycleObserver;
  */
 public interface PlayerLifecycleObserver extends DefaultLifecycleObserver {
 
+    /**
+     * The view the arc player renders the shared video in.
+     */
+    View getVideoView();
+
+    /**
+     * The listener that hears the arc player's states (prepared, started, first frame, playing).
+     */
+    void setOnStateChangedListener(PlayerCallbacks.InfoCallback callback);
+
+    /**
+     * Plays the stream url from the position in milliseconds.
+     */
+    void play(String url, long startMs);
 }

@@ -206,6 +206,9 @@ public class CastRequestFragment extends PSConfirmFragment {
         int layoutId = getLayoutId();
         View root = inflater.inflate(layoutId, container, false);
         titleView = (TextView)root.findViewById(IdRes.title);
+        // the tips dialog's buttons do nothing here
+        root.findViewById(IdRes.confirm).setVisibility(View.GONE);
+        root.findViewById(IdRes.cancel).setVisibility(View.GONE);
         View acceptBtn = root.findViewById(IdRes.confirmButton);
         acceptBtn.setOnClickListener((v) -> {
             onAcceptClick(v);

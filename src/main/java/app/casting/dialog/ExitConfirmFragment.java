@@ -168,6 +168,9 @@ public class ExitConfirmFragment extends PSConfirmFragment {
         TextView titleView = (TextView)layoutView.findViewById(IdRes.title);
         View descView = layoutView.findViewById(IdRes.message);
         descView.setVisibility(View.GONE);
+        // the tips dialog's buttons do nothing here
+        layoutView.findViewById(IdRes.confirm).setVisibility(View.GONE);
+        layoutView.findViewById(IdRes.cancel).setVisibility(View.GONE);
 
         titleView.setText("确认结束投屏吗?");
         TextView btnView = (TextView)layoutView.findViewById(IdRes.confirmButton);

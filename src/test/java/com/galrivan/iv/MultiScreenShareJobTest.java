@@ -5,9 +5,16 @@ import android.content.Intent;
 import androidx.startup.InitializationProvider;
 
 import com.galrivan.iv.player.newplayer.PlayerActivity;
+import com.iqiyi.videoview.player.ArcVideoPlayerModel;
+import com.iqiyi.videoview.player.IVideoPlayerModel;
+import com.iqiyi.videoview.player.QiyiVideoView;
+import com.iqiyi.videoview.player.VideoPlayerPresenter;
+
+import com.velreren.ivsdk.pingback.PlayerPB2NextData;
 
 import app.arc2.PlayerState;
 import app.arc2.RoleState;
+import playback.PlayDataFactory;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,6 +26,8 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.teldetix.video.mode.PlayData;
 
+import java.lang.reflect.Field;
+import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -49,10 +58,11 @@ public class MultiScreenShareJobTest {
         List<Intent> otherScreen = new CopyOnWriteArrayList<>();
         MultiScreenService.getInstance().setOtherScreen(otherScreen::add);
 
-        PlayData shared = new PlayData.Builder().albumId("510001").tvId("510100").build();
+        // the other screen's app builds its play data as its player does
+        PlayData shared = PlayDataFactory.createPlayDataWithMap("510001", "510100", 1, new PlayerPB2NextData(), new HashMap<>());
         Intent message = new Intent("arc_cross_user_broadcast").setPackage(RuntimeEnvironment.getApplication().getPackageName())
                 .putExtra("msg_event", 2010).putExtra("player_data", shared).putExtra("player_type", "full_play")
-                .putExtra("player_current_time", 1000L);
+                .putExtra("player_current_rate", 8).putExtra("player_current_time", 1000L);
         // the car's bus delivers the other screen's message as a broadcast
         RuntimeEnvironment.getApplication().sendBroadcast(message);
         StartedApp.run(500);
@@ -61,11 +71,16 @@ public class MultiScreenShareJobTest {
         assertNotNull("the player is started", started);
         assertEquals("com.galrivan.iv.player.newplayer.PlayerActivity.inner", started.getAction());
         assertEquals(RoleState.ROLE_MASTER, started.getIntExtra("arc_role", 0));
-        // the player takes the shared video as the master of the share (the share's own player
-        // view comes from the ARC engine, which this build does not have: the activity is only
-        // created here)
-        Robolectric.buildActivity(PlayerActivity.class, started.setClass(RuntimeEnvironment.getApplication(),
-                PlayerActivity.class)).create();
+        // the player plays the shared video through the arc engine as the master of the share
+        PlayerActivity player = Robolectric.buildActivity(PlayerActivity.class, started.setClass(
+                RuntimeEnvironment.getApplication(), PlayerActivity.class)).setup().get();
+        Field videoView = PlayerActivity.class.getDeclaredField("videoView");
+        videoView.setAccessible(true);
+        VideoPlayerPresenter presenter = (VideoPlayerPresenter) ((QiyiVideoView) videoView.get(player)).getPresenter();
+        assertTrue("the shared video plays", StartedApp.await(() -> {
+            IVideoPlayerModel model = presenter.getVideoPlayerModel();
+            return model instanceof ArcVideoPlayerModel && "onPlaying".equals(((ArcVideoPlayerModel) model).getPlayerState());
+        }, 15000));
         assertEquals("510100", PlayerState.playData.getTvId());
         assertTrue(RoleState.isSelfMaster());
         // the other screen hears this screen's role

@@ -105,7 +105,7 @@ public class IfaceDlnaVideoUrlRequest {
 
         String vf = ProtectWrapper.getQdvf(QyContext.getAppContext(),
                 builder.toString(), "iqiyi");
-        return "https://cache.video.iqiyi.com" + builder.append("&vf=").append(vf).toString();
+        return "https://cache.video.example" + builder.append("&vf=").append(vf).toString();
     }
 
     /**

@@ -593,15 +593,15 @@ public class ArcVideoPlayerModel extends BaseVideoPlayerModel {
     }
 
     /**
-     * Throws on every call after setting isInitingArcView and asking ArcRequestManager for the
-     * activity helper, so it never returns a view.
+     * Sets isInitingArcView, takes the arc player's control for the activity from
+     * ArcRequestManager, hands it the state listener and returns the control's video view.
      */
     final View initArcVideoView(Activity context) {
         isInitingArcView = true;
         ArcLog.infoTagged(TAG, "initArcPlayerView");
-        ArcRequestManager.getInstance().getActivityHelper(context);
-        // mArcVideoControl is never attached, so no view can be taken from it
-        throw new NullPointerException();
+        mArcVideoControl = ArcRequestManager.getInstance().getActivityHelper(context);
+        setOnStateChangedListener();
+        return mArcVideoControl.getVideoView();
     }
 
     /**
@@ -743,6 +743,7 @@ public class ArcVideoPlayerModel extends BaseVideoPlayerModel {
     }
 
     private void setOnStateChangedListener() {
+        mArcVideoControl.setOnStateChangedListener(new ArcStateChangedListener(this));
     }
 
     void superOnPaused() {
@@ -1078,6 +1079,8 @@ public class ArcVideoPlayerModel extends BaseVideoPlayerModel {
         if (mArcVideoControl == null) {
             ArcLog.error(TAG, "mArcVideoControl = null");
             ToastHelper.showToastOnDisplay(mActivityRef.get(), "投屏失败，请退出播放页重试！");
+        } else {
+            mArcVideoControl.play(streamData.getUrl(), PlayerState.lastPositionMs);
         }
     }
 

@@ -91,11 +91,12 @@ public final class CommonParams {
     }
 
     /**
-     * The content profile of the client, a JSON text the servers use to pick content variants.
+     * The content profile of the client, a JSON text the servers use to pick content variants,
+     * encoded for a url's query as the device info's JSON is.
      */
     public static String getProfile(Context context) {
-        return "{\"counter\":0,\"lang\":\"" + AppModeUtils.getLanguage() + "\",\"app_lm\":\""
-                + AppModeUtils.getAppMode() + "\"}";
+        return Uri.encode("{\"counter\":0,\"lang\":\"" + AppModeUtils.getLanguage() + "\",\"app_lm\":\""
+                + AppModeUtils.getAppMode() + "\"}");
     }
 
     /**

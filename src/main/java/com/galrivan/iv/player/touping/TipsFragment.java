@@ -71,6 +71,9 @@ public class TipsFragment extends PSConfirmFragment {
 
         // hide check box
         view.findViewById(IdRes.checkBox).setVisibility(View.GONE);
+        // the cast dialogs' buttons do nothing here
+        view.findViewById(IdRes.confirmButton).setVisibility(View.GONE);
+        view.findViewById(IdRes.cancelButton).setVisibility(View.GONE);
 
         if (cancelAble) {
             // Only clicks on the root view that no child consumes land here.

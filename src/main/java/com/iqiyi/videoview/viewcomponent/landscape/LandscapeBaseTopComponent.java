@@ -355,6 +355,7 @@ public class LandscapeBaseTopComponent implements ILandscapeTopComponent<ILandsc
 
         if (DeviceFeatures.supportsMultiScreen()) {
             mMultiScreenSettingBtn = ((ImageView) ViewFinder.findViewByName(mParent, "multi_screen_setting"));
+            mCastIcon = mMultiScreenSettingBtn;
 
             mMultiScreenSettingBtn.setOnClickListener(this);
             mMultiScreenSettingBtn.setVisibility(View.VISIBLE);

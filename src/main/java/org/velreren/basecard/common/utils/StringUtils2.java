@@ -630,14 +630,15 @@ public final class StringUtils2 {
     // ---- Urls ----
 
     /**
-     * The host of the url, or "" when it has none.
+     * The host of the url, or "" when it has none; a query that is not encoded (the common params'
+     * JSON) does not hide it.
      */
     public static String getHost(String url) {
         if (TextUtils.isEmpty(url)) {
             return "";
         }
         try {
-            String host = new java.net.URI(url.trim()).getHost();
+            String host = android.net.Uri.parse(url.trim()).getHost();
             return host == null ? "" : host;
         } catch (Exception e) {
             return "";
