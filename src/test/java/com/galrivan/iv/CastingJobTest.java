@@ -46,6 +46,7 @@ import java.util.concurrent.atomic.AtomicReference;
 import stubserver.StubServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -87,6 +88,8 @@ public class CastingJobTest {
         ActivityController<PSConfirmActivity> confirm = open(awaitStarted("start"));
         View confirmButton = confirm.get().findViewById(IdRes.confirmButton);
         assertTrue(Screens.shown(confirmButton));
+        // the tips dialog's buttons, which do nothing here, are not shown
+        assertFalse(Screens.shown(confirm.get().findViewById(IdRes.confirm)));
         save(confirm.get(), "cast-confirm");
         confirmButton.performClick();
         // the dialog closes, and its confirmation goes on as it stops
@@ -138,6 +141,7 @@ public class CastingJobTest {
         ActivityController<PSConfirmActivity> tips = open(awaitStarted("tips"));
         assertEquals("投屏结束", ((TextView) tips.get().findViewById(IdRes.title)).getText().toString());
         assertTrue(Screens.shown(tips.get().findViewById(IdRes.title)));
+        assertFalse(Screens.shown(tips.get().findViewById(IdRes.confirmButton)));
     }
 
     /** The next screen the app started whose type or action is the given one, within 8 s. */
