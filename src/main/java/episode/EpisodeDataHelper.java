@@ -267,11 +267,12 @@ public class EpisodeDataHelper {
 
     /**
      * Loads the episodes of an album for the page: the album (or cloud cinema) id, the episode's
-     * tv id and its channel; same as init7 with the arguments in the page's order.
+     * tv id and its channel; same as init7, which takes the album id first as the micro player
+     * passes it (its model lists the first id's episodes and details the second).
      */
     public static void initEpisodes(String albumId, String tvId, int cid, IVideoPlayerContract.Presenter presenter) {
         newIntentPending = false;
-        init7(tvId, albumId, cid, presenter);
+        init7(albumId, tvId, cid, presenter);
     }
 
     /** The episodes of the current album, as the list on screen shows them; null without a model. */

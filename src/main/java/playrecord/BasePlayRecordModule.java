@@ -1,13 +1,11 @@
 package playrecord;
 
-import org.velreren.video.module.icommunication.BaseCommunication;
-import org.velreren.video.module.icommunication.ModuleBean;
-
 /**
  * Base of the play-record module: a module that takes ModuleBeans. Beans it does not handle
- * itself go to BaseCommunication, which leaves them unanswered.
+ * itself go to PlayRecordModule2, which also gives the module's IPlayRecordApi (the player's
+ * record adapter finds the module registered as "playrecord" by that interface).
  */
-public abstract class BasePlayRecordModule extends BaseCommunication<ModuleBean> {
+public abstract class BasePlayRecordModule extends PlayRecordModule2 {
 
     /** The name the module is registered under. */
     public abstract String getModuleName();

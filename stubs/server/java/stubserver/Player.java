@@ -1,7 +1,9 @@
 /*
  * Part of the stand-in for the app's own servers (see StubServer): the player's video service.
  * v_play tells a video's album and episode facts from the catalogue (title, picture, length,
- * episodes, vip marks, whether it has danmaku); v_download gives its media file's address (the
+ * episodes, vip marks, whether it has danmaku), and v_play_sys, the system player's form of it,
+ * the media file's address too (the rate the player reads it from, ts_res, as the v_download
+ * answer gives it); v_download gives its media file's address (the
  * file this server serves), or forbids the download of a vip video, since nothing is ever paid.
  */
 package stubserver;
@@ -81,13 +83,20 @@ public final class Player extends Area {
         answer.addProperty("play_tvid", str(video, "id"));
         answer.addProperty("play_pid", "");
         answer.addProperty("danmu_ctrl", danmaku ? 1 : 0);
-        if (call.path().endsWith("v_play")) {
+        if (call.path().endsWith("v_play") || call.path().endsWith("v_play_sys")) {
             if (media != null) {
                 JsonObject size = new JsonObject();
                 size.addProperty("len", media.length());
                 JsonObject res = new JsonObject();
                 res.add("4", size);
                 v.add("res_info", res);
+            }
+            if (media != null && call.path().endsWith("v_play_sys")) {
+                JsonObject mp4 = new JsonObject();
+                mp4.addProperty("url", Files.url(call.base(), str(video, "media")));
+                JsonObject ts = new JsonObject();
+                ts.add("4", mp4);
+                v.add("ts_res", ts);
             }
         } else {
             JsonObject setting = new JsonObject();

@@ -26,6 +26,7 @@ import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -36,6 +37,8 @@ public final class StubServer {
     public static final File SAMPLE = new File("stubs/server/sample/catalogue.json");
 
     private final HttpServer http;
+    /** The port the app reaches, in front of the HttpServer (see Relay). */
+    private final Relay relay;
     private final Catalogue catalogue;
     private final List<Area> areas = new ArrayList<>();
     /** The app's own link (scheme://host of its manifest), which item clicks are routed to. */
@@ -46,12 +49,14 @@ public final class StubServer {
     private StubServer(Catalogue catalogue, int port) throws IOException {
         this.catalogue = catalogue;
         this.appLink = appLink(new File("src/main/AndroidManifest.xml"));
-        http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
-        http.setExecutor(Executors.newCachedThreadPool(r -> {
+        http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        ExecutorService threads = Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "stub-server");
             t.setDaemon(true);
             return t;
-        }));
+        });
+        http.setExecutor(threads);
+        relay = new Relay(port, http.getAddress(), threads);
         for (Area area : newAreas()) {
             register(area);
         }
@@ -131,7 +136,7 @@ public final class StubServer {
     }
 
     public int port() {
-        return http.getAddress().getPort();
+        return relay.port();
     }
 
     /** http://127.0.0.1:port */
@@ -168,6 +173,11 @@ public final class StubServer {
     }
 
     public void stop() {
+        try {
+            relay.stop();
+        } catch (IOException e) {
+            log("relay: " + e);
+        }
         http.stop(0);
     }
 

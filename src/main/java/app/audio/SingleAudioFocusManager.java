@@ -12,7 +12,7 @@ import java.util.List;
 
 /**
  * Backend that applies mute and volume lock by passing parameter strings to
- * AudioManager.setParameters.
+ * AudioManager.setParameters, in its "key=value;" form.
  */
 public class SingleAudioFocusManager implements AudioFocusManager.AudioFocusBackend {
 
@@ -24,9 +24,9 @@ public class SingleAudioFocusManager implements AudioFocusManager.AudioFocusBack
     public void setMute(boolean isMute) {
         Logger2.e("SingleAudioFocusManager", "isMute: " + isMute);
         if (isMute) {
-            getAudioManager().setParameters("jpcc.music=mute");
+            getAudioManager().setParameters("jpcc.music=mute;");
         } else {
-            getAudioManager().setParameters("jpcc.music=unmute");
+            getAudioManager().setParameters("jpcc.music=unmute;");
         }
     }
 
@@ -48,7 +48,7 @@ public class SingleAudioFocusManager implements AudioFocusManager.AudioFocusBack
     @Override
     public void lockVolume() {
         Logger2.e("SingleAudioFocusManager", "lockVolume: ");
-        getAudioManager().setParameters("jpcc.music=setPlayStatus.idle");
+        getAudioManager().setParameters("jpcc.music=setPlayStatus.idle;");
 
     }
 }

@@ -174,6 +174,7 @@ public class PlayerCodecInfo {
                 getResMap(jsonArrayRate, DecoderConfig.bidValues);
         sortRateList(playerRateHashMap, DLController.getInstance().getPlayerConfig().rates);
         DLController.getInstance().getKernelConfig().mKernelType = "4";
+        DLController.getInstance().getKernelConfig().mKernelTypeCode = 4;
         PlayerLog.debugArgs("PLAY_SDK_LOADLIB", TAG, " use system core by v_ctrl_codec ");
     }
 

@@ -114,6 +114,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 import org.teldetix.video.data.PlayerError;
 import org.teldetix.video.mode.PlayData;
+import org.velreren.basecard.common.utils.StringUtils2;
 import org.teldetix.video.mode.TrialWatchingData;
 import org.velreren.android.coreplayer.bigcore.DLController;
 
@@ -209,7 +210,6 @@ public class PlayerFacade implements PlayerCommandReceiver, PlayerStateListenerH
     private boolean mDegradeGpu;
     private boolean mZoomControlling;
     private boolean mRemoveSurfaceOnActivityStop = true;
-    private boolean mSaveRc = true;
     private boolean mSleeping;
     private int mBufferPercent;
     private int mVideoWidth;
@@ -278,7 +278,10 @@ public class PlayerFacade implements PlayerCommandReceiver, PlayerStateListenerH
         this.mDoPlayInterceptor = doPlayInterceptor;
         this.mPlayerRecordAdapter = recordAdapter;
         this.mDeviceInfoAdapter = deviceInfoAdapter;
-        this.mVPlay = vPlay != null ? vPlay : new VPlayHelper();
+        // the play-info service answers for the core that plays: the system core's answer
+        // carries the addresses it plays from
+        mCoreType = kernelCoreType();
+        this.mVPlay = vPlay != null ? vPlay : new VPlayHelper(mCoreType);
         this.mConfigManager = configManager != null ? configManager : new PlayerConfigManagerImpl();
         this.mContentBuy = contentBuy;
         this.mOriginPlayData = playData;
@@ -295,8 +298,13 @@ public class PlayerFacade implements PlayerCommandReceiver, PlayerStateListenerH
         mProgressTask = new VideoProgressChangeTask(this, new HandlerTaskScheduler(PlayerContext.getInstance()), id);
         mTrialController = new TrialController(this);
         mErrorHandler = new PlayErrorHandler(this);
-        mCoreType = DLController.getInstance().isCurrentKernelValid() ? CORE_TYPE_BIG : CORE_TYPE_SYSTEM;
         initAd(ad);
+    }
+
+    /** The big core when a kernel other than the system player ("4") is in use. */
+    private static int kernelCoreType() {
+        DLController controller = DLController.getInstance();
+        return controller.isCurrentKernelValid() && !controller.isSystemCore() ? CORE_TYPE_BIG : CORE_TYPE_SYSTEM;
     }
 
     /**
@@ -363,6 +371,7 @@ public class PlayerFacade implements PlayerCommandReceiver, PlayerStateListenerH
         @Override
         public void stopPlayback() {
             mProgressTask.stopRefresh();
+            saveRc(false);
             accumulatePlayedTime();
             if (mCore != null) {
                 mCore.stop();
@@ -486,6 +495,7 @@ public class PlayerFacade implements PlayerCommandReceiver, PlayerStateListenerH
         long position = getCurrentPosition();
         PlayData playData = mPlayData;
         mCoreType = CORE_TYPE_SYSTEM;
+        mVPlay = new VPlayHelper(CORE_TYPE_SYSTEM);
         mStateManager.stopPlayback(mProxy);
         mStateManager.releasePlayerCore(mProxy);
         if (playData != null) {
@@ -622,6 +632,9 @@ public class PlayerFacade implements PlayerCommandReceiver, PlayerStateListenerH
                 mVPlayResponse = response;
                 PlayData merged = PlayDataUtils.updateVPlayRespone2PlayData(response, playData);
                 mPlayData = merged != null ? merged : playData;
+                if (mCoreType == CORE_TYPE_SYSTEM) {
+                    mPlayData = withSystemCoreAddress(response, mPlayData);
+                }
                 mPlayerInfo = PlayerInfoUtils.merge(response, mPlayData);
                 sendNotify(NotifyListenerHandler.MSG_GET_PLAY_DETAIL_SUCESS, mPlayerInfo);
                 mStateManager.playback(mProxy, mPlayData);
@@ -638,6 +651,25 @@ public class PlayerFacade implements PlayerCommandReceiver, PlayerStateListenerH
         };
         mVPlay.requestVPlay(mContext, PlayDataUtils.constructVPlayParam(playData,
                 VPlayHelper.CONTENT_TYPE_PLAY_INFO, mPassportAdapter), callback, mVPlayInterceptor, mId);
+    }
+
+    /**
+     * The system core plays from an address: that of the answer's rate the play data asks for,
+     * else of its first rate. Play data that has an address keeps it.
+     */
+    private static PlayData withSystemCoreAddress(VPlayResponse response, PlayData playData) {
+        List<PlayerRate> rates = response.getPlayerVideoInfo() == null ? null
+                : response.getPlayerVideoInfo().getMp4Res();
+        if (rates == null || rates.isEmpty() || !TextUtils.isEmpty(playData.getPlayAddress())) {
+            return playData;
+        }
+        PlayerRate chosen = rates.get(0);
+        for (PlayerRate rate : rates) {
+            if (rate.getRate() == playData.getBitRate()) {
+                chosen = rate;
+            }
+        }
+        return new PlayData.Builder().copyFrom(playData).playAddr(chosen.getMp4Url()).build();
     }
 
     /** Plays the live stream again from the live edge. */
@@ -794,9 +826,25 @@ public class PlayerFacade implements PlayerCommandReceiver, PlayerStateListenerH
         mConfigManager.setControlConfig(config);
     }
 
-    /** Whether the play record is saved when the play ends. */
-    public void saveRc(boolean save) {
-        mSaveRc = save;
+    /**
+     * Saves the play record of the open video at the core's position (kept on the device only
+     * when issueLocal), if the record adapter finds it is to be kept. A play that stops saves
+     * its record so.
+     */
+    public void saveRc(boolean issueLocal) {
+        if (mPlayerRecordAdapter == null || mCore == null || mPlayerInfo == null) {
+            return;
+        }
+        long position = mCore.getCurrentPosition();
+        long played = mPlayedDuration + (mPlayStartTime > 0 ? System.currentTimeMillis() - mPlayStartTime : 0);
+        // the end of the feature (its trailer's start), in seconds in the play info
+        int endTime = mPlayerInfo.getVideoInfo() == null ? 0
+                : StringUtils2.toInt(mPlayerInfo.getVideoInfo().getEndTime(), 0) * 1000;
+        if (mPlayerRecordAdapter.isSaveRC(mPlayerInfo, position, String.valueOf(played), endTime,
+                getPlayerConfig().getPlayerRecordConfig(), 0, false)) {
+            mPlayerRecordAdapter.savePlayerRecord(issueLocal, "", mPlayerInfo, position, mCore.getVideoInfo(),
+                    mNextPlayData == null ? "" : mNextPlayData.getTvId(), 0, "", 0);
+        }
     }
 
     public void setMultiResId(String multiResId) {

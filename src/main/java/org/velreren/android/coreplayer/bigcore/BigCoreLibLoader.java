@@ -289,6 +289,7 @@ public class BigCoreLibLoader {
                     config.ready = false;
                     reportBigCoreFailure("BigCore Failure: isInitializeIQiyiPlayer=false");
                     config.mKernelType = "4";
+                    config.mKernelTypeCode = 4;
                     PlayerLog.debugArgs("PLAY_SDK_LOADLIB", TAG, " use system core by load big core fail ");
                     dlController.getPlayerConfig().dvFlag = 5;
                     return;
@@ -342,12 +343,16 @@ public class BigCoreLibLoader {
             }
             config.isPlayerInitialized = false;
             PlayerLog.debugArgs("PLAY_SDK_LOADLIB", TAG, " loadBigCoreSo error " + e.getMessage());
+            // a core that failed to load is not played on: the system core takes over
+            DLController.getInstance().switchToSystemCore();
         } catch (NoSuchFieldError | NoSuchMethodError e) {
             if (isMainProcess) {
                 new BigCoreQosEvent("4", 1).send();
             }
             config.isPlayerInitialized = false;
             PlayerLog.debugArgs("PLAY_SDK_LOADLIB", TAG, " loadBigCoreSo error " + e.getMessage());
+            // a core that failed to load is not played on: the system core takes over
+            DLController.getInstance().switchToSystemCore();
         }
         config.ready = isInitDone;
         // This is posted after success and after either catch. initNetDoctor itself does nothing

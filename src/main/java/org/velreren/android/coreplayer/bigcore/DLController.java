@@ -23,6 +23,7 @@ import com.norvabex.cupid.Cupid;
 import com.norvabex.player.mctoplayer.PumaPlayer;
 import com.velreren.baselib.net.NetworkStatus;
 import org.velreren.basecard.common.utils.CollectionUtils;
+import org.velreren.basecard.common.utils.StringUtils2;
 import org.velreren.context.utils.PlatformUtil;
 
 import pingback.InitPingback;
@@ -235,6 +236,7 @@ public class DLController {
 				"当前DL库验证通过的部分lastKernelId: ", lastKernelId, ",", " ", dlLibraryList);
 
 		kernelConfig.mKernelType = lastKernelId;
+		kernelConfig.mKernelTypeCode = StringUtils2.parseIntOrDefault(lastKernelId, 0);
 		String[] libsFullPath;
 		PlayerLog.debugArgs("PLAY_SDK_LOADLIB", "DLController", " [initKernelConfig]",
 				"当前DL库的缺少的部分: ", Arrays.toString(libsFullPath = LibPathUtils.findMissingLibs(lastKernelId, libraryFiles)));
@@ -946,6 +948,7 @@ public class DLController {
 	public void switchToSystemCore() {
 		PlayerLog.debugArgs("PLAY_SDK_LOADLIB", "DLController", " --switchToSystemCore--");
 		kernelConfig.mKernelType = "4";
+		kernelConfig.mKernelTypeCode = 4;
 		kernelConfig.ready = false;
 		kernelConfig.isPlayerInitialized = false;
 		getInstance().getPlayerConfig().dvFlag = 5;

@@ -27,8 +27,8 @@ public class DefaultConfigStore {
     public volatile String mKernelType;
 
     /**
-     * The kernel's numeric type code, as isCurrentKernelValid checks it (3, 4 and 5 are valid);
-     * 0 until set.
+     * The kernel's numeric type code, as isCurrentKernelValid checks it (3, 4 and 5 are valid):
+     * mKernelType as a number, set wherever mKernelType is; 0 until set.
      */
     public volatile int mKernelTypeCode;
 

@@ -637,7 +637,8 @@ public final class StringUtils2 {
             return "";
         }
         try {
-            String host = new java.net.URI(url.trim()).getHost();
+            // lenient as Android is: a query may hold characters that java.net.URI rejects
+            String host = android.net.Uri.parse(url.trim()).getHost();
             return host == null ? "" : host;
         } catch (Exception e) {
             return "";
