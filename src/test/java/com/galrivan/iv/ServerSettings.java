@@ -1,5 +1,7 @@
 package com.galrivan.iv;
 
+import android.media.MediaPlayer;
+
 import com.google.gson.JsonObject;
 
 import org.robolectric.RuntimeEnvironment;
@@ -64,15 +66,17 @@ public final class ServerSettings {
 
     /**
      * Points the app at an in-process server, and tells Robolectric's media player (which reads
-     * no file) the length of each media file the server serves, from its catalogue.
+     * no file) the length of each media file the server serves, from its catalogue, and that its
+     * first frame shows as it starts, as a device's player reports it.
      */
     public static void pointAt(StubServer server) throws IOException {
         pointAt(server.baseUrl());
         for (JsonObject video : server.catalogue().videos()) {
             String media = Catalogue.str(video, "media");
             if (!media.isEmpty()) {
-                ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(server.baseUrl() + "/files/" + media),
-                        new ShadowMediaPlayer.MediaInfo(Catalogue.num(video, "len") * 1000, 0));
+                ShadowMediaPlayer.MediaInfo info = new ShadowMediaPlayer.MediaInfo(Catalogue.num(video, "len") * 1000, 0);
+                info.scheduleInfoAtOffset(1, MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START, 0);
+                ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(server.baseUrl() + "/files/" + media), info);
             }
         }
     }

@@ -1,0 +1,66 @@
+package com.galrivan.iv;
+
+import android.app.Activity;
+
+import com.galrivan.iv.ivbase.util.PlayerLauncher;
+import com.iqiyi.video.qyplayersdk.player.state.MoviePlaying;
+import com.iqiyi.videoview.player.QiyiVideoView;
+import com.iqiyi.videoview.player.VideoPlayerPresenter;
+import com.velreren.video.iv.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.velreren.android.coreplayer.bigcore.DLController;
+import org.velreren.video.module.api.playrecord.IPlayRecordApi;
+import org.velreren.video.module.playrecord.exbean.RC;
+import org.velreren.video.module.v2.ModuleManager;
+
+import app.playrecord.PlayRecord;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * A video opened as a home item opens it plays from the stand-in server's answer on the system
+ * core (the native core is a stand-in, so the kernel falls back to the system player) to
+ * MoviePlaying with its controls on screen; when it has played to its end its play record is
+ * saved and the view history holds it.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w1920dp-h720dp-land", instrumentedPackages = "stubserver")
+@LazyApplication(LazyApplication.LazyLoad.ON)
+public class PlayVideoJobTest {
+
+    @Test
+    public void aHomeItemsVideoPlaysAndItsRecordIsSaved() throws Exception {
+        ServerSettings.startAndPoint();
+        Activity start = Screens.startPastAgreement();
+        // as a home item's click starts it (CardActionPolicy)
+        PlayerLauncher.playWithoutHistory("510001", "510100", "2", null);
+        Activity player = Screens.open(Screens.nextStarted(start));
+        QiyiVideoView videoView = player.findViewById(R.id.videoView);
+
+        assertTrue(StartedApp.await(() -> videoView.getVideoPlayerModel().getCurrentState() instanceof MoviePlaying, 10000));
+        assertTrue(DLController.getInstance().isSystemCore());
+        ((VideoPlayerPresenter) videoView.getPresenter()).showOrHideControl(true);
+        StartedApp.run(300);
+        assertTrue(Screens.shown(videoView.findViewById(R.id.btn_pause)));
+        assertTrue(Screens.shown(videoView.findViewById(R.id.progress_seek_bar)));
+        assertTrue(Screens.shown(videoView.findViewById(R.id.tipsPanel)));
+
+        IPlayRecordApi records = ModuleManager.getModule("playrecord", IPlayRecordApi.class);
+        assertTrue(StartedApp.await(() -> !records.getAllRC().isEmpty(), 10000));
+        RC rc = records.getAllRC().get(0);
+        assertEquals("510100", rc.tvId);
+        assertEquals("星河旅人 第1集", rc.videoName);
+        boolean inHistory = false;
+        for (PlayRecord record : records.getViewHistoryList(RuntimeEnvironment.getApplication())) {
+            inHistory |= "510100".equals(record.tvId);
+        }
+        assertTrue(inHistory);
+    }
+}
