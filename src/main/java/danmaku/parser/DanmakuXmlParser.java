@@ -128,8 +128,7 @@ public class DanmakuXmlParser extends DanmakuParserBase {
          */
         private Map<String, BaseDanmaku> danmakuById = new HashMap<>();
         /**
-         * Incremented before the lines check, so danmaku dropped for null lines still use
-         * up an index. Marker danmaku get none.
+         * The sequence of each danmaku that enters the list. Marker danmaku get none.
          */
         private int index = 0;
 
@@ -161,6 +160,7 @@ public class DanmakuXmlParser extends DanmakuParserBase {
             retDanmaku.setPosition(danmaku.getPosition());
             retDanmaku.setTime(danmaku.getTime());
             retDanmaku.text = danmaku.text;
+            retDanmaku.lines = danmaku.lines;
             retDanmaku.textShadowColor = danmaku.textShadowColor;
             retDanmaku.setExtra(danmaku.getExtra());
             retDanmaku.underlineColor = danmaku.underlineColor;
@@ -207,8 +207,7 @@ public class DanmakuXmlParser extends DanmakuParserBase {
             }
             // 带标记的弹幕前500ms插入一条标记弹幕
             if(d.getTag() instanceof DanmakuFlags) {
-                // The marker is added even if d is dropped below for null lines. A danmaku at
-                // time 200 gets a marker at -300.
+                // A danmaku at time 200 gets a marker at -300.
                 if(((DanmakuFlags)d.getTag()).isMarked()) {
                     BaseDanmaku flagDanmaku = DanmakuXmlParser.this.createDefaultDanmaku();
                     flagDanmaku.setTime(d.getTime() - 500);
@@ -222,13 +221,12 @@ public class DanmakuXmlParser extends DanmakuParserBase {
             float minTextSize = DanmakuXmlParser.this.dispDensity * 16.0f;
             if (d.getTextSize() < minTextSize)
                 d.textSize = minTextSize;
-            // Only danmaku with lines reach the list and the id map.
-            if (d.lines != null) {
-                d.setTimer(DanmakuXmlParser.this.ruleProvider);
-                d.flags = DanmakuXmlParser.this.context.globalFlags;
-                danmakus.addItem(d);
-                danmakuById.put(d.getId(), d);
-            }
+            // every danmaku reaches the list and the id map: a single line of text has no lines,
+            // only text split at "/n" has
+            d.setTimer(DanmakuXmlParser.this.ruleProvider);
+            d.flags = DanmakuXmlParser.this.context.globalFlags;
+            danmakus.addItem(d);
+            danmakuById.put(d.getId(), d);
         }
         
         /**

@@ -1,8 +1,8 @@
 package com.galrivan.iv;
 
 import android.app.Activity;
+import android.content.Intent;
 
-import com.galrivan.iv.ivbase.util.PlayerLauncher;
 import com.iqiyi.video.qyplayersdk.player.state.MoviePlaying;
 import com.iqiyi.videoview.player.QiyiVideoView;
 import com.iqiyi.videoview.player.VideoPlayerPresenter;
@@ -19,13 +19,15 @@ import org.velreren.video.module.api.playrecord.IPlayRecordApi;
 import org.velreren.video.module.playrecord.exbean.RC;
 import org.velreren.video.module.v2.ModuleManager;
 
+import java.util.List;
+
 import app.playrecord.PlayRecord;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * A video opened as a home item opens it plays from the stand-in server's answer on the system
+ * A video opened by a tap on its home tile plays from the stand-in server's answer on the system
  * core (the native core is a stand-in, so the kernel falls back to the system player) to
  * MoviePlaying with its controls on screen; when it has played to its end its play record is
  * saved and the view history holds it.
@@ -37,18 +39,18 @@ public class PlayVideoJobTest {
 
     @Test
     public void aHomeItemsVideoPlaysAndItsRecordIsSaved() throws Exception {
-        ServerSettings.startAndPoint();
-        Activity start = Screens.startPastAgreement();
-        // as a home item's click starts it (CardActionPolicy)
-        PlayerLauncher.playWithoutHistory("510001", "510100", "2", null);
-        Activity player = Screens.open(Screens.nextStarted(start));
+        MainActivity home = ServerHome.startAndAgree();
+        ServerHome.tap(home.findViewById(R.id.view_pager), "星河旅人");
+        ServerHome.run(500);
+        List<Intent> started = ServerHome.started();
+        Activity player = ServerHome.open(started.get(started.size() - 1));
         QiyiVideoView videoView = player.findViewById(R.id.videoView);
 
         assertTrue(StartedApp.await(() -> videoView.getVideoPlayerModel().getCurrentState() instanceof MoviePlaying, 10000));
         assertTrue(DLController.getInstance().isSystemCore());
         ((VideoPlayerPresenter) videoView.getPresenter()).showOrHideControl(true);
-        StartedApp.run(300);
-        assertTrue(Screens.shown(videoView.findViewById(R.id.btn_pause)));
+        // the video view shows once the cover's transition has had its time
+        assertTrue(StartedApp.await(() -> Screens.shown(videoView.findViewById(R.id.btn_pause)), 2000));
         assertTrue(Screens.shown(videoView.findViewById(R.id.progress_seek_bar)));
         assertTrue(Screens.shown(videoView.findViewById(R.id.tipsPanel)));
 

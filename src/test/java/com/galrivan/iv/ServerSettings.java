@@ -13,8 +13,11 @@ import java.io.IOException;
 import java.net.URI;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.Set;
+import java.util.WeakHashMap;
 
 import stubserver.Catalogue;
 import stubserver.StubServer;
@@ -36,6 +39,9 @@ import stubserver.StubServer;
  * starts listens on the same port.
  */
 public final class ServerSettings {
+
+    /** The media players that reported their first frame. */
+    private static final Set<MediaPlayer> rendered = Collections.newSetFromMap(new WeakHashMap<>());
 
     /** The last server started in this sandbox; the next one takes its port. */
     private static StubServer current;
@@ -75,7 +81,12 @@ public final class ServerSettings {
             String media = Catalogue.str(video, "media");
             if (!media.isEmpty()) {
                 ShadowMediaPlayer.MediaInfo info = new ShadowMediaPlayer.MediaInfo(Catalogue.num(video, "len") * 1000, 0);
-                info.scheduleInfoAtOffset(1, MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START, 0);
+                // once a player, as a device's does, also when a seek passes the first frame again
+                info.scheduleEventAtOffset(1, (player, shadow) -> {
+                    if (rendered.add(player)) {
+                        shadow.invokeInfoListener(MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START, 0);
+                    }
+                });
                 ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(server.baseUrl() + "/files/" + media), info);
             }
         }
