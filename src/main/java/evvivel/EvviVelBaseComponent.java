@@ -168,7 +168,7 @@ public class EvviVelBaseComponent {
 
             try {
                 // The wrapped video player presenter is only reachable through reflection
-                Field field = RightPanelPresenterImpl.class.getDeclaredField("b");
+                Field field = RightPanelPresenterImpl.class.getDeclaredField("panelHost");
                 field.setAccessible(true);
                 Object playerObj = field.get(panel);
                 if (playerObj instanceof IVideoPlayerContract.Presenter) {
@@ -236,7 +236,7 @@ public class EvviVelBaseComponent {
 
             try {
                 // The wrapped video player presenter is only reachable through reflection
-                Field field = RightPanelPresenterImpl.class.getDeclaredField("b");
+                Field field = RightPanelPresenterImpl.class.getDeclaredField("panelHost");
                 field.setAccessible(true);
                 Object playerObj = field.get(panel);
                 if (playerObj instanceof IVideoPlayerContract.Presenter) {

@@ -57,8 +57,13 @@ final class Screens {
     }
 
     /** Opens the activity the intent resolves to, as Android would, and drives it to resumed. */
-    @SuppressWarnings("unchecked")
     static <T extends Activity> T open(Intent intent) throws Exception {
+        return Screens.<T>openController(intent).get();
+    }
+
+    /** As open, with the controller that drives the activity on (to pause, stop, destroy). */
+    @SuppressWarnings("unchecked")
+    static <T extends Activity> ActivityController<T> openController(Intent intent) throws Exception {
         String name;
         if (intent.getComponent() != null) {
             name = intent.getComponent().getClassName();
@@ -69,7 +74,7 @@ final class Screens {
             name = found.get(0).activityInfo.name;
         }
         Class<T> type = (Class<T>) Class.forName(name);
-        return Robolectric.buildActivity(type, intent).setup().get();
+        return Robolectric.buildActivity(type, intent).setup();
     }
 
     /** Opens the activity that the click on the view starts. */

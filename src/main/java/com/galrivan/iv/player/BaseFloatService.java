@@ -387,6 +387,8 @@ public abstract class BaseFloatService extends Service
         // rootView is null if the service is destroyed before initViews ran.
         if (rootView != null) {
             windowManager.removeView(rootView);
+            // finishService removes the window before Android destroys the service
+            rootView = null;
         }
     }
 
@@ -398,9 +400,9 @@ public abstract class BaseFloatService extends Service
     @Override
     public int onStartCommand(Intent intent, int flags, int startId)
     {
-        // The close action stops the service without creating a window.
+        // The close action finishes the service (and its player) without creating a window.
         if (intent != null && "com.example.floatingwindow.CLOSE".equals(intent.getAction())) {
-            stopSelf();
+            finishService();
             return START_NOT_STICKY;
         }
         this.intent = intent;
