@@ -1,19 +1,25 @@
 package com.iqiyi.video.download;
 
 import android.app.Application;
-import android.app.job.JobInfo;
 import android.app.job.JobScheduler;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 
-import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.startup.InitializationProvider;
 
 import com.galrivan.iv.AgreedStart;
 import com.galrivan.iv.ServerSettings;
-import com.iqiyi.video.qyplayersdk.player.data.utils.PlayDataUtils;
+import com.galrivan.iv.StartedApp;
+import com.galrivan.iv.player.newplayer.PlayerActivity;
+import com.iqiyi.video.qyplayersdk.view.QYVideoView;
+import com.iqiyi.videoview.player.QiyiVideoView;
+import com.iqiyi.videoview.player.VideoPlayerPresenter;
+import com.velreren.video.iv.R;
 
 import org.junit.After;
 import org.junit.Test;
@@ -23,33 +29,31 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowStatFs;
-import org.teldetix.video.mode.PlayData;
+import org.robolectric.shadows.util.DataSource;
 import org.velreren.video.module.download.exbean.DownloadObject;
 import org.velreren.video.module.download.exbean.DownloadStatus;
-import org.velreren.video.module.download.exbean._SSD;
-import org.velreren.video.module.icommunication.Callback;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.time.Duration;
-import java.util.List;
-import java.util.concurrent.atomic.AtomicReference;
 
 import app.modules.ModuleApis;
-import download.builder.DownloadItemBuilder;
 import stubserver.StubServer;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * A video the player adds for download (the download module's entry for the player) is fetched
- * from the stand-in server once all tasks start on Wi-Fi: the download service asks v_download and
- * the dash service for the clip, the downloaders write the file and the task ends FINISHED; the
- * player's play data then points at the local file. The service schedules the job that restarts it.
+ * An episode picked in the player's episode panel is added for download: the download service
+ * asks v_download and the dash service of the stand-in server for the clip, the downloaders write
+ * the file and the task ends FINISHED. With the server gone, the player opened on that episode
+ * plays the local file. The service schedules the job that restarts it.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1920dp-h720dp-land", instrumentedPackages = "stubserver")
@@ -62,10 +66,11 @@ public class VideoDownloadJobTest {
     }
 
     @Test
-    public void anAddedVideoDownloadsToFinishedAndPlaysOffline() throws Exception {
+    public void aPickedEpisodeDownloadsToFinishedAndPlaysOffline() throws Exception {
         StubServer server = ServerSettings.startAndPoint();
-        FragmentActivity main = AgreedStart.start();
-
+        // Android creates the manifest's providers at process start; Robolectric only on first use
+        Robolectric.setupContentProvider(InitializationProvider.class, "com.velreren.video.iv.androidx-startup");
+        AgreedStart.start();
         // the car is on Wi-Fi and its storage has room (Robolectric's file system reports none)
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
@@ -78,39 +83,45 @@ public class VideoDownloadJobTest {
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind,
                 new ComponentName(app, QiyiDownloadCenterService.class), service.onBind(bind));
 
-        AtomicReference<List<_SSD>> added = new AtomicReference<>();
-        ModuleApis.getDownloadApi().addDownloadTaskForPlayer(main,
-                DownloadItemBuilder.buildSdList("510001", "510100", "星河旅人 第1集", "", "星河旅人", "2023", 1, 4, null, ""),
-                new Callback<List<_SSD>>() {
-                    @Override
-                    public void onSuccess(List<_SSD> result) {
-                        added.set(result);
-                    }
-                }, false, "510100");
-        boolean started = false;
+        // the user opens the episode panel over the playing video and picks the first episode
+        QiyiVideoView videoView = play().findViewById(R.id.videoView);
+        ((VideoPlayerPresenter) videoView.getPresenter()).showOrHideControl(true);
+        StartedApp.run(300);
+        assertTrue(videoView.findViewById(R.id.tv_change_episode).performClick());
+        StartedApp.run(300);
+        RecyclerView episodes = videoView.findViewById(R.id.bottomSelectView);
+        episodes.findViewHolderForAdapterPosition(0).itemView.performClick();
+
         DownloadObject object = null;
         for (int i = 0; i < 400 && (object == null || object.status != DownloadStatus.FINISHED); i++) {
             Thread.sleep(25);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(25));
-            if (added.get() != null && !started) {
-                ModuleApis.getDownloadServiceApi().startAllTask();
-                started = true;
-            }
             object = ModuleApis.getDownloadApi().getFinishedVideoByAidTvid("510001", "510100");
         }
-        assertNotNull(added.get());
         assertNotNull(object);
         File file = object.getPlayFile();
-        assertArrayEquals(java.nio.file.Files.readAllBytes(server.catalogue().file("clip.mp4").toPath()),
-                java.nio.file.Files.readAllBytes(file.toPath()));
+        assertArrayEquals(Files.readAllBytes(server.catalogue().file("clip.mp4").toPath()), Files.readAllBytes(file.toPath()));
+        assertEquals(DownloadJobService.class.getName(), app.getSystemService(JobScheduler.class)
+                .getPendingJob(QiyiDownloadCenterService.DOWNLOAD_JOB_ID).getService().getClassName());
 
-        // the player plays the local file
-        PlayData play = PlayDataUtils.checkDownloadAndUpdate(new PlayData.Builder().albumId("510001").tvId("510100").build());
-        assertEquals(file.getAbsolutePath(), play.getPlayAddress());
-        assertEquals(6, play.getPlayAddressType());
+        // offline: the player plays the local file (Robolectric's media player is told its length
+        // and shows its first frame, as a device's does)
+        server.stop();
+        ShadowMediaPlayer.MediaInfo clip = new ShadowMediaPlayer.MediaInfo(2000, 0);
+        clip.scheduleEventAtOffset(1, (mp, shadow) -> shadow.invokeInfoListener(MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START, 0));
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(file.getAbsolutePath()), clip);
+        QYVideoView offline = ((QiyiVideoView) play().findViewById(R.id.videoView)).getQYVideoView();
+        assertEquals(file.getAbsolutePath(), offline.getNullablePlayData().getPlayAddress());
+        assertTrue(offline.isPlaying());
+    }
 
-        // the job that starts the download service again with its downloader
-        JobInfo job = app.getSystemService(JobScheduler.class).getPendingJob(QiyiDownloadCenterService.DOWNLOAD_JOB_ID);
-        assertEquals(DownloadJobService.class.getName(), job.getService().getClassName());
+    /** Opens the player on the album's first episode, as a played item does. */
+    private static PlayerActivity play() {
+        Intent play = new Intent("com.galrivan.iv.player.newplayer.PlayerActivity.inner")
+                .setClass(RuntimeEnvironment.getApplication(), PlayerActivity.class)
+                .putExtra("aid", "510001").putExtra("tvid", "510100").putExtra("rcCheckPolicy", 2);
+        PlayerActivity player = Robolectric.buildActivity(PlayerActivity.class, play).setup().get();
+        StartedApp.run(2000);
+        return player;
     }
 }

@@ -53,11 +53,14 @@ import com.velreren.vertical.player.model.PlayerRate;
 import org.teldetix.video.mode.ViewPoint;
 import org.velreren.basecore.utils.SharedPreferencesFactory;
 import org.velreren.context.QyContext;
+import org.velreren.video.module.api.download.IAddDownloadTaskCallback;
 import org.velreren.video.module.download.exbean._SSD;
 
 import app.util5.CashierUtils;
 
 import app.arc2.RoleState;
+
+import app.download.agent2.DownloadPlayerAgent;
 
 import download.builder.DownloadItemBuilder;
 
@@ -914,8 +917,7 @@ public class LandscapeBaseBottomPresenter implements ILandscapeComponentContract
             }
         }
 
-        // 该回调对象未传给下载调用
-        new Object() {
+        IAddDownloadTaskCallback addCallback = new IAddDownloadTaskCallback() {
             public void addCancel() {
                 Logger2.log(TAG, "IAddTaskForPlayerCallback.addCancel");
             }
@@ -925,8 +927,8 @@ public class LandscapeBaseBottomPresenter implements ILandscapeComponentContract
             }
         };
         // Reached on every selection that is not a slave hand-off, including micro mode.
-        DownloadItemBuilder.buildSdList(playerMedia.getAlbumId(), playerMedia.getQipuId(), "testTitle",
-                playerMedia.getPic(), "testAlbumName", "", 1, 16, null, "");
+        DownloadPlayerAgent.startAddTask(mActivityRef.get(), false, DownloadItemBuilder.buildSdList(playerMedia.getAlbumId(), playerMedia.getQipuId(), "testTitle",
+                playerMedia.getPic(), "testAlbumName", "", 1, 16, null, ""), addCallback, playerMedia.getQipuId());
     }
 
     @Override
