@@ -89,11 +89,24 @@ public class BaseUtils implements ServiceConnection {
         }
     }
 
+    /**
+     * Android hands no null binder here (a service that returns none gets onNullBinding); a host
+     * that answers the bind without a service does, and that bind is reported as made without one.
+     */
     @Override
     public void onServiceConnected(ComponentName name, IBinder service) {
+        if (service == null) {
+            onNullBinding(name);
+            return;
+        }
         binder = service;
         notifyConnection(true);
         notifyStatus(200, "connected");
+    }
+
+    @Override
+    public void onNullBinding(ComponentName name) {
+        notifyStatus(500, "no binder");
     }
 
     @Override
