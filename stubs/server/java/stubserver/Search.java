@@ -2,7 +2,8 @@
  * Part of the stand-in for the app's own servers (see StubServer): the car service's search,
  * from the catalogue: the hot queries (titles by rank score, overall and per category), the
  * suggestions (titles that start with the key) and the results (titles that hold the key,
- * paged, with the next page in "nextParams").
+ * paged, with the next page in "nextParams"), and the voice assistant's reading of a spoken query
+ * (a title named so is to be played).
  */
 package stubserver;
 
@@ -23,7 +24,7 @@ public final class Search extends CarArea {
 
     @Override
     public String[] paths() {
-        return new String[] {"/api/vja/hotQuerySearch", "/api/suggest", "/api/mobileSearch"};
+        return new String[] {"/api/vja/hotQuerySearch", "/api/suggest", "/api/mobileSearch", "/api/voiceAssistant"};
     }
 
     @Override
@@ -37,6 +38,9 @@ public final class Search extends CarArea {
                 break;
             case "/api/mobileSearch":
                 search(call);
+                break;
+            case "/api/voiceAssistant":
+                voice(call);
                 break;
             default:
                 break;
@@ -129,6 +133,34 @@ public final class Search extends CarArea {
         answer.addProperty("session", "search-" + key.hashCode());
         answer.addProperty("nextParams", pageNum * pageSize < found.size() ? String.valueOf(pageNum + 1) : "");
         answer.add("docInfos", docs);
+        call.json(answer);
+    }
+
+    /**
+     * A spoken query: a title whose name it is is played (action_type 0, the title in "epg"); any
+     * other query carries no voice_info, and the app searches for it.
+     */
+    private void voice(Call call) throws IOException {
+        String key = call.param("key", "").trim();
+        JsonObject answer = new JsonObject();
+        answer.addProperty("proxyCode", 0);
+        for (JsonObject t : catalogue.titles()) {
+            if (str(t, "title").equals(key)) {
+                JsonObject docs = new JsonObject();
+                docs.addProperty("qipu_id", Long.parseLong(str(t, "id")));
+                docs.addProperty("series", catalogue.isAlbum(t));
+                JsonObject album = new JsonObject();
+                album.add("videodocinfos", docs);
+                JsonObject info = new JsonObject();
+                info.addProperty("action_type", 0);
+                info.add("album_info", album);
+                answer.add("voice_info", info);
+                JsonArray epg = new JsonArray();
+                epg.add(catalogue.epg(t, call.base()));
+                answer.add("epg", epg);
+                break;
+            }
+        }
         call.json(answer);
     }
 

@@ -7,7 +7,10 @@ import com.galrivan.iv.ServerHome;
 import com.galrivan.iv.home.main.RankListActivity;
 import com.galrivan.iv.home.main.category.CategoryFilterActivity;
 import com.galrivan.iv.home.main.channel_ip.ChannelIPActivity;
+import com.galrivan.iv.home.main.new_movie.NewMovieActivity;
+import com.galrivan.iv.login.LoginDialogActivity;
 import com.velreren.video.iv.R;
+import com.velreren.video.qys.IQYSRequest;
 import com.velreren.video.qys.IQYSResponse;
 
 import org.junit.Test;
@@ -16,13 +19,17 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.experimental.LazyApplication;
 
+import popup.LoginGuideController;
+import router.ServiceRouter;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
  * The voice assistant's home commands on the landscape home that shows the catalogue's channels:
- * the showing tab is told, the tab's list scrolls down and up, a channel switch is told again,
- * and the IP list, the free category filter and the rank list open for the channel named.
+ * the showing tab is told, the tab's list scrolls down and up, a channel switch is told again (an
+ * unknown channel is refused), the IP list, the free category filter, the rank list and the new
+ * videos open for the channel named; the link of the home's login guide opens the login.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1920dp-h720dp-land", instrumentedPackages = "stubserver")
@@ -53,11 +60,21 @@ public class HomeCommandsJobTest {
         ServerHome.run(1000);
         assertTrue(list.computeVerticalScrollOffset() < down);
 
-        assertEquals(200, ServerHome.send("JUMP_HOME&param={\"cid\":1}").status);
-        assertEquals("{\"cid\":\"1\",\"name\":\"电影\"}", ServerHome.send("GET_HOME_TAB").displayId.get());
+        assertEquals(200, ServerHome.send("JUMP_HOME&param={\"cid\":2}").status);
+        assertEquals("{\"cid\":\"2\",\"name\":\"电视剧\"}", ServerHome.send("GET_HOME_TAB").displayId.get());
+        assertEquals(-405, ServerHome.send("JUMP_HOME&param={\"cid\":9999}").status);
 
         assertEquals(ChannelIPActivity.class.getName(), opened("OPEN_IP_LIST&param={\"cid\":2}"));
         assertEquals(CategoryFilterActivity.class.getName(), opened("OPEN_FREE_CATLIB&param={\"cid\":1}"));
         assertEquals(RankListActivity.class.getName(), opened("OPEN_RANK_LIST&param={\"cid\":1}"));
+        assertEquals(NewMovieActivity.class.getName(), opened("OPEN_NEW_VIDEO&param={\"cid\":2}"));
+        assertEquals(2, ServerHome.opened.get(ServerHome.opened.size() - 1).getIntExtra("channelId", 0));
+
+        // the home's login guide sends its link to the app's service as its button's click does
+        assertEquals(200, ServiceRouter.getInstance().sendRequest(null,
+                new IQYSRequest(LoginGuideController.Companion.getInstance().getJumpUrl())).status);
+        ServerHome.run(1000);
+        ServerHome.started();
+        assertEquals(LoginDialogActivity.class.getName(), ServerHome.opened.get(ServerHome.opened.size() - 1).getComponent().getClassName());
     }
 }

@@ -27,7 +27,8 @@ import static org.junit.Assert.assertNull;
  * Search from the home's search box, with the stand-in server: the box's hint is one of the
  * search service's words, typing suggests titles, a search lists the matching title (its key
  * reaches the server as typed), its play button starts the player, the query is kept in the
- * history, which can be cleared; the voice assistant's search with no key is refused.
+ * history, which can be cleared; the voice assistant's search with no key is refused, a spoken
+ * title plays and a spoken part of a title opens the search that lists it.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1920dp-h720dp-land", instrumentedPackages = "stubserver")
@@ -74,5 +75,13 @@ public class SearchJobTest {
         assertNull(ServerHome.findText(history, "星河"));
 
         assertEquals(-400, ServerHome.send("SEARCH&param={\"key\":\"\"}").status);
+        assertEquals(200, ServerHome.send("SEARCH&param={\"key\":\"周末厨房\"}").status);
+        player = ServerHome.opened.get(ServerHome.opened.size() - 1);
+        assertEquals("530001", player.getStringExtra("aid"));
+        assertEquals("530100", player.getStringExtra("tvid"));
+        assertEquals(200, ServerHome.send("SEARCH&param={\"key\":\"厨房\"}").status);
+        search = ServerHome.open(ServerHome.opened.get(ServerHome.opened.size() - 1));
+        ServerHome.run(3000);
+        assertNotNull(ServerHome.findText(search.getWindow().getDecorView(), "周末厨房"));
     }
 }
