@@ -19,7 +19,8 @@ import static org.junit.Assert.assertNotNull;
 
 /**
  * The short video tab with the stand-in server: its pages are the hot-point feed's videos, best
- * rank score first, and the shared player is handed the first page's video.
+ * rank score first, and the shared player is handed the first page's video (the 2 s clip, before
+ * it ends and the feed moves on).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1920dp-h720dp-land", instrumentedPackages = "stubserver")
@@ -30,7 +31,7 @@ public class ShortVideoJobTest {
     public void theFeedsVideosShowAndTheFirstPlays() throws Exception {
         MainActivity home = ServerHome.startAndAgree();
         ServerHome.tap(home.findViewById(R.id.menu_recycler), "短视频");
-        ServerHome.run(4000);
+        ServerHome.run(1500);
 
         View pager = home.findViewById(R.id.verticalPager);
         assertNotNull(ServerHome.findText(pager, "远山来信"));
