@@ -1,5 +1,7 @@
 package com.galrivan.iv;
 
+import android.media.MediaPlayer;
+
 import com.google.gson.JsonObject;
 
 import org.robolectric.RuntimeEnvironment;
@@ -11,8 +13,11 @@ import java.io.IOException;
 import java.net.URI;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.Set;
+import java.util.WeakHashMap;
 
 import stubserver.Catalogue;
 import stubserver.StubServer;
@@ -34,6 +39,9 @@ import stubserver.StubServer;
  * starts listens on the same port.
  */
 public final class ServerSettings {
+
+    /** The media players that reported their first frame. */
+    private static final Set<MediaPlayer> rendered = Collections.newSetFromMap(new WeakHashMap<>());
 
     /** The last server started in this sandbox; the next one takes its port. */
     private static StubServer current;
@@ -64,15 +72,22 @@ public final class ServerSettings {
 
     /**
      * Points the app at an in-process server, and tells Robolectric's media player (which reads
-     * no file) the length of each media file the server serves, from its catalogue.
+     * no file) the length of each media file the server serves, from its catalogue, and that its
+     * first frame shows as it starts, as a device's player reports it.
      */
     public static void pointAt(StubServer server) throws IOException {
         pointAt(server.baseUrl());
         for (JsonObject video : server.catalogue().videos()) {
             String media = Catalogue.str(video, "media");
             if (!media.isEmpty()) {
-                ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(server.baseUrl() + "/files/" + media),
-                        new ShadowMediaPlayer.MediaInfo(Catalogue.num(video, "len") * 1000, 0));
+                ShadowMediaPlayer.MediaInfo info = new ShadowMediaPlayer.MediaInfo(Catalogue.num(video, "len") * 1000, 0);
+                // once a player, as a device's does, also when a seek passes the first frame again
+                info.scheduleEventAtOffset(1, (player, shadow) -> {
+                    if (rendered.add(player)) {
+                        shadow.invokeInfoListener(MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START, 0);
+                    }
+                });
+                ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(server.baseUrl() + "/files/" + media), info);
             }
         }
     }

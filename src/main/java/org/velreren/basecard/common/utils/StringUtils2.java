@@ -630,14 +630,14 @@ public final class StringUtils2 {
     // ---- Urls ----
 
     /**
-     * The host of the url, or "" when it has none; a query that is not encoded (the common params'
-     * JSON) does not hide it.
+     * The host of the url, or "" when it has none.
      */
     public static String getHost(String url) {
         if (TextUtils.isEmpty(url)) {
             return "";
         }
         try {
+            // lenient as Android is: a query may hold characters that java.net.URI rejects
             String host = android.net.Uri.parse(url.trim()).getHost();
             return host == null ? "" : host;
         } catch (Exception e) {
