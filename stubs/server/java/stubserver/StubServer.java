@@ -76,6 +76,7 @@ public final class StubServer {
                 new Pingbacks(),
                 new Config(),
                 new Feedback(),
+                new Subscriptions(),
                 new Marketing(),
                 new CloudCast(),
                 new Ads(),
