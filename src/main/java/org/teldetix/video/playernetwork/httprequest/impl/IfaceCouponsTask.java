@@ -31,7 +31,7 @@ import app.log4.PlayerLog;
  */
 public class IfaceCouponsTask extends PlayerRequestSafeImpl {
 
-    private static String URL = "https://act.vip.iqiyi.com/interact/api/v2/show";
+    private static String URL = "https://act.example/interact/api/v2/show";
 
 
     /**

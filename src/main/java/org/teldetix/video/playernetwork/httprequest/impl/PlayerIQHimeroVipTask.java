@@ -28,7 +28,7 @@ import passport.PlayerUtils;
  * */
 public class PlayerIQHimeroVipTask extends PlayerRequestSafeImpl {
 
-    private static final String URL = "https://act.vip.iqiyi.com/interact/api/v2/show";
+    private static final String URL = "https://act.example/interact/api/v2/show";
 
     public static class PlayerIQHimeroDataParser extends BaseResponseAdapter<PlayerIQHimeroData> {
 
