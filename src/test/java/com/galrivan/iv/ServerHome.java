@@ -26,6 +26,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import ipc.Callback2;
+import stubserver.StubServer;
 import router.ServiceRouter;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -40,6 +41,8 @@ import static org.robolectric.Shadows.shadowOf;
 public final class ServerHome {
 
     public static ActivityController<MainActivity> home;
+    /** The stand-in server the app is pointed at. */
+    public static StubServer server;
     /** Every activity started but the home, in order. */
     public static final List<Intent> opened = new ArrayList<>();
 
@@ -47,7 +50,7 @@ public final class ServerHome {
     }
 
     public static MainActivity startAndAgree() throws Exception {
-        ServerSettings.startAndPoint();
+        server = ServerSettings.startAndPoint();
         home = Robolectric.buildActivity(MainActivity.class).setup();
         shadowOf(Looper.getMainLooper()).idle();
         // the home page's realtime blur redraws every frame: frames run only as the clock moves
