@@ -2,6 +2,8 @@ package com.galrivan.iv;
 
 import android.app.Dialog;
 import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
@@ -14,15 +16,18 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import android.content.Intent;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 /**
  * A logged-out user's tap on the personal page's login prompt opens the login dialog: its tabs
- * and pager sit in its panel, and the selected QR page shows its code area.
+ * and pager sit in its panel, and the selected QR page shows its code area and the sign-in
+ * stand-in's refusal; the phone page's code request shows the refusal too.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1920dp-h720dp-land")
@@ -47,5 +52,19 @@ public class LoginScreenJobTest {
         ViewPager pager = root.findViewById(R.id.loginPager);
         assertTrue(pager.getAdapter().getCount() > 0);
         assertTrue(Screens.shown(pager.findViewById(R.id.qrCodeLayout)));
+        // the QR page asked the sign-in stand-in for a code and shows its refusal
+        assertEquals("网络异常passport server not available", toast());
+
+        // phone and SMS: the account check is refused, and the page says so
+        ((EditText) pager.findViewById(R.id.phone_input)).setText("13800138000");
+        pager.findViewById(R.id.get_code_button).performClick();
+        Screens.idle(1000);
+        assertEquals("网络似乎出现了问题，请检查网络", toast());
+    }
+
+    /** The text of the app's latest toast, a view of its own. */
+    private static String toast() {
+        return ((TextView) ShadowToast.getLatestToast().getView().findViewById(iv.resourceIdsExtra.ViewIds.viewIdI))
+                .getText().toString();
     }
 }
