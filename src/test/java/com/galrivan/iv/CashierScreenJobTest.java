@@ -2,42 +2,52 @@ package com.galrivan.iv;
 
 import android.content.Intent;
 import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.galrivan.iv.personal.PersonalActivity;
 import com.velreren.video.iv.R;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.experimental.LazyApplication;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The personal page's "open VIP" button opens the cashier: its pay page container holds the
- * member card, the membership tiles and the pager of pay pages with the QR container beside it.
+ * member card, the membership tiles and the pager of pay pages with the QR container beside it;
+ * the gold page lists the stand-in VIP store's products. A logged-out user's QR order needs a
+ * login token, which the sign-in stand-in refuses, so no order is polled.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w1920dp-h720dp-land")
+@Config(qualifiers = "w1920dp-h720dp-land", instrumentedPackages = "stubserver")
+@LazyApplication(LazyApplication.LazyLoad.ON)
 public class CashierScreenJobTest {
-
-    @After
-    public void forgetPreferences() throws Exception {
-        Screens.forgetPreferences();
-    }
 
     @Test
     public void cashierOpensWithItsOptionsAndPayPages() throws Exception {
-        Screens.startPastAgreement();
-        PersonalActivity personal = Screens.open(new Intent("com.galrivan.iv.personal.PersonalActivity.inner"));
-        com.iqiyi.pay.vip.activity.IVPayActivity cashier = Screens.openByClick(personal, R.id.vipButtonId);
-        Screens.idle(1000);
+        ServerHome.startAndAgree();
+        PersonalActivity personal = ServerHome.open(new Intent("com.galrivan.iv.personal.PersonalActivity.inner"));
+        ServerHome.run(500);
+        personal.findViewById(R.id.vipButtonId).performClick();
+        com.iqiyi.pay.vip.activity.IVPayActivity cashier = ServerHome.open(shadowOf(personal).getNextStartedActivity());
+        ServerHome.run(3000);
         assertTrue(((ViewGroup) cashier.findViewById(R.id.viewIdUcL)).getChildCount() > 0);
         assertTrue(Screens.shown(cashier.findViewById(R.id.card_login_button)));
         assertTrue(Screens.shown(cashier.findViewById(R.id.platinum_option))
                 || Screens.shown(cashier.findViewById(R.id.gold_option)));
         assertTrue(Screens.shown(cashier.findViewById(R.id.pager)));
         assertTrue(((ViewGroup) cashier.findViewById(R.id.bottom_container)).getChildCount() > 0);
+        // the gold page lists the VIP store's products of its pid, with their prices in yuan
+        RecyclerView products = cashier.findViewById(R.id.pager).findViewById(R.id.optionRecyclerView);
+        assertEquals(3, products.getChildCount());
+        assertEquals("连续包月", ((TextView) products.getChildAt(0).findViewById(R.id.title)).getText().toString());
+        assertEquals("58", ((TextView) products.getChildAt(1).findViewById(R.id.price)).getText().toString());
     }
 }
