@@ -58,7 +58,10 @@ public class LoginScreenJobTest {
         // phone and SMS: the account check is refused, and the page says so
         ((EditText) pager.findViewById(R.id.phone_input)).setText("13800138000");
         pager.findViewById(R.id.get_code_button).performClick();
-        Screens.idle(1000);
+        for (int i = 0; i < 50 && toast().startsWith("网络异常"); i++) {
+            Thread.sleep(100);
+            Screens.idle(200);
+        }
         assertEquals("网络似乎出现了问题，请检查网络", toast());
     }
 
