@@ -83,6 +83,7 @@ public final class StubServer {
                 new Pingbacks(),
                 new Config(),
                 new Feedback(),
+                new PlayRecords(),
                 new Subscriptions(),
                 new Marketing(),
                 new CloudCast(),

@@ -391,6 +391,9 @@ public class InitHelper {
                 .obtain(209);
         playRecordExBean.mContext = context;
         playRecord.sendDataToModule(playRecordExBean);
+        PlayRecordExBean initController = PlayRecordExBean.obtain(205);
+        initController.mContext = context;
+        playRecord.sendDataToModule(initController);
         new ErrorCodeStore(context);
         ConsistencyDataOperator.getInstance(context);
         LegacyDownloadOperator.getInstance().ensureOperator();

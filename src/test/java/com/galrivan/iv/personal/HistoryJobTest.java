@@ -30,7 +30,7 @@ import static org.junit.Assert.assertNull;
  * Watch history: the player's records are listed on the personal page's history tab (opened by the
  * voice and portrait path) under their day, with titles and how much is watched; without a server
  * the tab shows its retry text, and a tap on it after the server is up loads them; edit mode
- * deletes one.
+ * deletes one, and select all clears them, and the list shows each change.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1920dp-h720dp-land", instrumentedPackages = "stubserver")
@@ -62,13 +62,23 @@ public class HistoryJobTest {
         assertEquals("海边的风", text(list.getChildAt(1), R.id.titleText));
         assertEquals("星河旅人 第3集", text(list.getChildAt(3), R.id.titleText));
 
-        // one deleted from the local history (its cloud deletion needs MMKV's native library,
-        // which this host can't load)
+        // one deleted: the guest cloud deletes it too, and the list is loaded again without it
         ServerHome.tap(page, "编辑");
         list.getChildAt(1).performClick();
         ServerHome.tap(page, "删除(1)");
-        ServerHome.run(500);
+        ServerHome.run(2000);
         assertEquals(2, HistoryController.getInstance().getFilteredViewHistory(page.getContext()).size());
+        assertNull(ServerHome.findText(page, "海边的风"));
+        assertNotNull(ServerHome.findText(page, "周末厨房 糖醋排骨"));
+
+        // select all and delete clears the history: the page shows its empty text
+        ServerHome.tap(page, "编辑");
+        ServerHome.tap(page, "全选");
+        ServerHome.tap(page, "删除(2)");
+        ServerHome.run(2000);
+        assertEquals(0, HistoryController.getInstance().getFilteredViewHistory(page.getContext()).size());
+        assertNull(ServerHome.findText(page, "周末厨房 糖醋排骨"));
+        assertNotNull(ServerHome.findText(page, "登录查看更多历史记录"));
     }
 
     private static String text(View parent, int id) {
