@@ -52,6 +52,44 @@ public abstract class DanmakuPlayerDefaultListener extends PlayerDefaultListener
         }
     }
 
+    /** The danmaku starts with the movie and runs from the player's position. */
+    @Override
+    public void onMovieStart() {
+        if (mDanmaku != null) {
+            mDanmaku.start();
+            mDanmaku.resume();
+        }
+    }
+
+    @Override
+    public void onPlaying() {
+        if (mDanmaku != null) {
+            mDanmaku.resume();
+        }
+    }
+
+    @Override
+    public void onPaused() {
+        if (mDanmaku != null) {
+            mDanmaku.pause();
+        }
+    }
+
+    /** The danmaku goes to where the seek took the player. */
+    @Override
+    public void onSeekComplete() {
+        if (mDanmaku != null) {
+            mDanmaku.seekTo2(getCurrentPosition());
+        }
+    }
+
+    @Override
+    public void onStopped() {
+        if (mDanmaku != null) {
+            mDanmaku.stop();
+        }
+    }
+
     @Override
     public void onConfigurationChanged(Configuration configuration) {
     }
