@@ -19,6 +19,7 @@ import app.playback.state.PlayerInfoProvider;
 public abstract class DanmakuPlayerDefaultListener extends PlayerDefaultListener implements IVideoPlayerModel {
 
     private IDanmaku mDanmaku;
+    private PlayerInfoProvider mHost;
 
     /**
      * Creates the danmaku in container; a null container leaves the model without danmaku.
@@ -27,10 +28,12 @@ public abstract class DanmakuPlayerDefaultListener extends PlayerDefaultListener
         if (container == null) {
             return;
         }
-        PlayerInfoProvider host = new PlayerInfoProvider(IVPassportWrapper.obtain(container), this,
+        mHost = new PlayerInfoProvider(IVPassportWrapper.obtain(container), this,
                 status, new Rect());
+        // the player is the page's video view, on screen
+        mHost.setVisible(true);
         DanmakuService service = DanmakuService.getInstance();
-        mDanmaku = service.createDanmaku(container, host, service.isOpen());
+        mDanmaku = service.createDanmaku(container, mHost, service.isOpen());
     }
 
     public IDanmaku getDanmaku() {
@@ -52,10 +55,14 @@ public abstract class DanmakuPlayerDefaultListener extends PlayerDefaultListener
         }
     }
 
-    /** The danmaku starts with the movie and runs from the player's position. */
+    /**
+     * The danmaku starts with the movie and runs from the player's position; its player first
+     * takes the movie's ids, which the danmaku is fetched by.
+     */
     @Override
     public void onMovieStart() {
         if (mDanmaku != null) {
+            mHost.init();
             mDanmaku.start();
             mDanmaku.resume();
         }

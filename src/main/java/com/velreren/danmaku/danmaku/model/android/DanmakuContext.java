@@ -77,7 +77,8 @@ public class DanmakuContext {
     private AbsDanmakuSync playerSync;
     private SpannedTextRenderer renderer;
     private DanmakuDrawer.Callback rendererCallback;
-    private CacheConfig cacheConfig;
+    /** Nothing is cached for the engine: empty paths load its library by name, with the default font. */
+    private CacheConfig cacheConfig = new CacheConfig("", "");
 
     /** Set once a parsed list holds a special (type 98) danmaku; see notifySpecialDanmaku. */
     private volatile boolean specialDanmakuLoaded;
