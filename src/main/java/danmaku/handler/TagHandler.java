@@ -52,6 +52,8 @@ public abstract class TagHandler<P extends DelegatingHandler> extends DefaultHan
     public void endElement(String uri, String localName, String qName) throws SAXException {
         StringBuffer value = text;
         text = new StringBuffer();
-        handleTag(qName, value);
+        // SAX may leave the qualified name empty (as the SAX2 driver of the pull parser does at
+        // an element's end): the local name is the name then
+        handleTag(qName.isEmpty() ? localName : qName, value);
     }
 }
