@@ -14,6 +14,7 @@ import com.galrivan.iv.ivbase.activity.SpeakerWebViewActivity;
 import com.iqiyi.webcontainer.commonwebview.CommonWebView;
 import com.iqiyi.webcontainer.webview.JsBridge;
 import com.iqiyi.webcontainer.webview.QYWebviewCore;
+import com.iqiyi.webview.baseline.activity.BaseLineWebActivity;
 import com.iqiyi.webview.webcore.MessageHandler;
 
 import org.json.JSONObject;
@@ -40,7 +41,8 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * Pages in the app's web views call the bridges their views register, as the page's script would
  * (Robolectric runs no JavaScript): after the app's start, a page the app's web launcher opens gets
- * the user info from the bridge actions, and a page of the web container gets its plugins' answers.
+ * the user info from the bridge actions, and pages of the web container and of the baseline web
+ * activity get their plugins' answers.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1920dp-h720dp-land")
@@ -87,6 +89,16 @@ public class WebBridgeJobTest {
         assertTrue(answer(core, prefix, "\"p1\"").getBoolean("success"));
         plugins.postMessage("{\"pluginId\":\"VipPay\",\"methodName\":\"isWxInstalled\",\"callbackId\":\"v1\"}");
         assertTrue(answer(core, prefix, "\"v1\"").has("success"));
+
+        // a baseline web page the host opens with its url asks its bridge what the container is
+        Intent baseline = new Intent(main, BaseLineWebActivity.class).putExtra("url", "https://m.example/base");
+        WebView base = Robolectric.buildActivity(BaseLineWebActivity.class, baseline).setup().get().getWebViewCore();
+        assertEquals("https://m.example/base", shadowOf(base).getLastLoadedUrl());
+        ((MessageHandler) shadowOf(base).getJavascriptInterface("__$$$_qy_native_bridge_"))
+                .postMessage("{\"pluginId\":\"WebViewCore\",\"methodName\":\"getInfo\",\"callbackId\":\"b1\"}");
+        JSONObject baseInfo = answer(base, prefix, "\"b1\"");
+        assertTrue(baseInfo.getBoolean("success"));
+        assertEquals("unknown", baseInfo.getJSONObject("data").getString("channel"));
     }
 
     private static Intent nextStarted() {

@@ -328,6 +328,9 @@ public class BaseLineWebActivity extends WebActivity {
         // 设置UI
         setupViews();
         configureBridge(getBridgeBuilder());
+        if (!StringUtils.isEmpty(url)) {
+            webViewCore.loadUrl(url);
+        }
     }
 
     @Override
