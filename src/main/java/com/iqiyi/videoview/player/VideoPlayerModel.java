@@ -191,6 +191,7 @@ import com.iqiyi.video.qyplayersdk.view.masklayer.VideoViewStatus2;
 import playrecord.HistoryController;
 import app.playrecord.PlayRecord;
 import app.playback.state.DanmakuVisibilityUpdater;
+import danmaku.settings.DanmakuMaskManager;
 import systemui.helper.ViewHelper;
 import systemui.helper.ViewHelperLocator;
 import org.velreren.basecard.common.utils.StringUtils2;
@@ -861,6 +862,7 @@ public class VideoPlayerModel extends BaseVideoPlayerModel {
             }
             mDanmakuView = (ViewGroup) qiyiVideoView.findViewById(danmakuLayerId);
             initDanmaku(mQYVideoView, mDanmakuView, mVideoViewStatus);
+            DanmakuMaskManager.obtain((ViewGroup) qiyiVideoView.findViewById(ViewIds.danmaku_mask_container)).setListener(this);
 
             // 注册广播
             registerReceiver();
