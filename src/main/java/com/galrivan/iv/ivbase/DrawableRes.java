@@ -56,6 +56,8 @@ public final class DrawableRes {
     public static int icon_type_1028 = com.velreren.video.iv.R.drawable.icon_type_1028;
     public static int icon_type_1002 = com.velreren.video.iv.R.drawable.icon_type_1002;
     public static int icon_type_1003 = com.velreren.video.iv.R.drawable.icon_type_1003;
+    public static int icon_type_1006 = com.velreren.video.iv.R.drawable.icon_type_1006;
+    public static int icon_type_1007 = com.velreren.video.iv.R.drawable.icon_type_1007;
     public static int icon_type_2098 = com.velreren.video.iv.R.drawable.icon_type_2098;
     public static int icon_type_2099 = com.velreren.video.iv.R.drawable.icon_type_2099;
     public static int icon_type_3001 = com.velreren.video.iv.R.drawable.icon_type_3001;
