@@ -1,7 +1,9 @@
 /*
  * Part of the stand-in for the app's own servers (see StubServer): the pay service. Billing is
- * not rebuilt: an order's state is always "unpaid" (status "0"). The VIP store lists the
- * catalogue's products ("products") of the page's pid.
+ * not rebuilt: an order's state is always "unpaid" (status "0"); the orders asked about are
+ * recorded, so a test can read them. The VIP store lists the catalogue's products ("products") of
+ * the page's pid. The QR code service answers the content to draw for a pay URL: the URL itself
+ * (no short links).
  */
 package stubserver;
 
@@ -9,17 +11,22 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import java.io.IOException;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 public final class Billing extends Area {
 
+    /** The orders whose state the app asked for, in order. */
+    public final List<String> asked = new CopyOnWriteArrayList<>();
+
     @Override
     public String[] hosts() {
-        return new String[] {"pay.example", "i.vip.streaming.example"};
+        return new String[] {"pay.example", "i.vip.streaming.example", "qrcode.example"};
     }
 
     @Override
     public String[] paths() {
-        return new String[] {"/api/order/state", "/client/store/android/vipStore.action"};
+        return new String[] {"/api/order/state", "/client/store/android/vipStore.action", "/api/qrcode/gen"};
     }
 
     @Override
@@ -28,11 +35,21 @@ public final class Billing extends Area {
             store(call);
             return;
         }
+        if (call.path().endsWith("/qrcode/gen")) {
+            String url = call.param("url");
+            if (url == null || url.isEmpty()) {
+                call.error(400, "A00001", "no url");
+            } else {
+                call.envelope("A00000", "", url);
+            }
+            return;
+        }
         String order = call.param("orderSeq");
         if (order == null || order.isEmpty()) {
             call.error(400, "A00001", "no order");
             return;
         }
+        asked.add(order);
         JsonObject data = new JsonObject();
         data.addProperty("status", "0");
         data.addProperty("orderCode", order);

@@ -54,9 +54,10 @@ public interface ZalriVelPresenter {
     }
 
     /**
-     * The view's list now marks this option as chosen.
+     * The view's list now marks this option as chosen: the QR code that pays for it is made.
      */
     default void updateSelectedOption(PayOption option) {
+        generateQrCode(option);
     }
 
     /**
