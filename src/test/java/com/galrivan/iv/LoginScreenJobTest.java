@@ -26,8 +26,9 @@ import static org.junit.Assert.assertTrue;
 
 /**
  * A logged-out user's tap on the personal page's login prompt opens the login dialog: its tabs
- * and pager sit in its panel, and the selected QR page shows its code area and the sign-in
- * stand-in's refusal; the phone page's code request shows the refusal too.
+ * and pager sit in its panel, and the selected QR page shows its code area and, for the login
+ * token the sign-in stand-in hands out, the stand-in's refusal of its status check; the phone
+ * page's code request shows the refusal too.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1920dp-h720dp-land")
@@ -52,13 +53,13 @@ public class LoginScreenJobTest {
         ViewPager pager = root.findViewById(R.id.loginPager);
         assertTrue(pager.getAdapter().getCount() > 0);
         assertTrue(Screens.shown(pager.findViewById(R.id.qrCodeLayout)));
-        // the QR page asked the sign-in stand-in for a code and shows its refusal
-        assertEquals("网络异常passport server not available", toast());
+        // the QR page got a login token from the sign-in stand-in, whose status check refuses it
+        assertEquals("passport server not available", toast());
 
         // phone and SMS: the account check is refused, and the page says so
         ((EditText) pager.findViewById(R.id.phone_input)).setText("13800138000");
         pager.findViewById(R.id.get_code_button).performClick();
-        for (int i = 0; i < 50 && toast().startsWith("网络异常"); i++) {
+        for (int i = 0; i < 50 && toast().startsWith("passport"); i++) {
             Thread.sleep(100);
             Screens.idle(200);
         }
