@@ -3,7 +3,8 @@
  * a download asks, after v_download, for the file of a video: the one stream of the video's media
  * file in the catalogue, by the file id and size v_download gave, with its address (mp4Url), and
  * that a multi-screen share asks for the stream it plays; a playable stream has status 101, a
- * video without a media file has no stream (status 1, no program).
+ * video without a media file has no stream (status 1, no program). A VIP video ("vip") carries the
+ * boss part of an unpaid user: a trial (prv 1, previewType 1) of the catalogue's "preview" minutes.
  */
 package stubserver;
 
@@ -13,6 +14,8 @@ import com.google.gson.JsonObject;
 import java.io.File;
 import java.io.IOException;
 
+import static stubserver.Catalogue.flag;
+import static stubserver.Catalogue.num;
 import static stubserver.Catalogue.str;
 
 public final class Dash extends Area {
@@ -58,6 +61,16 @@ public final class Dash extends Area {
             data.add("p", mark);
             data.add("content", new JsonObject());
             data.add("program", program);
+            if (flag(video, "vip")) {
+                JsonObject prv = new JsonObject();
+                prv.addProperty("prv", "1");
+                JsonObject boss = new JsonObject();
+                boss.addProperty("code", "A00000");
+                boss.addProperty("previewType", "1");
+                boss.addProperty("previewTime", num(video, "preview"));
+                boss.add("data", prv);
+                data.add("boss", boss);
+            }
         }
         JsonObject answer = new JsonObject();
         answer.addProperty("code", "A00000");

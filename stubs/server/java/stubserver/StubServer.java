@@ -78,6 +78,7 @@ public final class StubServer {
                 new Ranks(),
                 new Player(),
                 new Dash(),
+                new ContentBuy(),
                 new Danmaku(),
                 new Styles(),
                 new Pingbacks(),

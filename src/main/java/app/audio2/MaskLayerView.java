@@ -18,12 +18,14 @@ public interface MaskLayerView {
     int getPlayPortMode();
 
     /**
-     * Shows the buy info; null leaves the layer unchanged.
+     * Shows the buy info: a layer that takes it into its views gets it (null leaves them), and
+     * the common VIP layer renders the buy info it holds.
      */
     default void renderBuyInfo(BuyInfo buyInfo) {
         if (buyInfo != null) {
             setBuyInfo(buyInfo);
         }
+        renderWithData2(buyInfo);
     }
 
     /**

@@ -4,12 +4,15 @@ import android.content.Context;
 import android.net.Uri;
 import android.text.TextUtils;
 
+import com.google.gson.Gson;
+
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 import org.teldetix.video.playernetwork.httprequest.PlayerRequestSafeImpl;
 import org.velreren.android.corejar.model.BuyData;
 import org.velreren.android.corejar.model.BuyInfo;
+import org.velreren.android.corejar.model.QiyiComBuyData;
 import org.velreren.context.utils.CommonParams;
 
 import java.util.ArrayList;
@@ -75,7 +78,7 @@ public class IfaceGetContentBuyTask extends PlayerRequestSafeImpl {
     /**
      * Reads the answer (the JSON text, or its JSONObject) into a BuyInfo. Never null: an empty or
      * unreadable answer gives a BuyInfo with only what could be read; the keys are those of the
-     * BuyInfo and BuyData fields.
+     * BuyInfo and BuyData fields, and "qiyiComBuyData" holds the buy layer (QiyiComBuyData's fields).
      */
     public BuyInfo updateBuyInfo(Object response) {
         BuyInfo info = new BuyInfo();
@@ -133,6 +136,10 @@ public class IfaceGetContentBuyTask extends PlayerRequestSafeImpl {
                 }
             }
             info.mBuyDataList = list;
+        }
+        JSONObject comBuyData = data.optJSONObject("qiyiComBuyData");
+        if (comBuyData != null) {
+            info.mQiyiComBuyData = new Gson().fromJson(comBuyData.toString(), QiyiComBuyData.class);
         }
         return info;
     }
