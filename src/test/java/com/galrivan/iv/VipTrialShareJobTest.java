@@ -10,6 +10,8 @@ import android.widget.TextView;
 import androidx.startup.InitializationProvider;
 
 import com.galrivan.iv.player.newplayer.PlayerActivity;
+import com.iqiyi.pay.vip.activity.IVPayActivity;
+import com.velreren.video.iv.R;
 import com.velreren.ivsdk.pingback.PlayerPB2NextData;
 
 import org.junit.Test;
@@ -39,7 +41,8 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * A VIP video shared from the other screen, from the start: the dash service answers an unpaid
  * user's trial for it, so the player stops, asks the content-buy service and shows its VIP buy
- * layer with the catalogue's buy info; its buy button opens the VIP cashier.
+ * layer with the catalogue's buy info; its buy button opens the VIP cashier, where the user, who
+ * can't sign in, stays unpaid.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1920dp-h720dp-land", instrumentedPackages = "stubserver")
@@ -78,7 +81,12 @@ public class VipTrialShareJobTest {
         StartedApp.run(500);
         Intent cashier = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertNotNull("the buy button opens the cashier", cashier);
-        System.out.println("cashier: " + cashier.getData());
+        assertEquals(IVPayActivity.class.getName(), cashier.getComponent().getClassName());
+        // the VIP cashier opens for the unpaid, logged-out user
+        IVPayActivity pay = ServerHome.open(cashier);
+        StartedApp.run(2000);
+        assertTrue(Screens.shown(pay.findViewById(R.id.card_login_button)));
+        assertTrue(Screens.shown(pay.findViewById(R.id.pager)));
     }
 
     private static void save(Activity activity, String name) throws Exception {
