@@ -3,8 +3,7 @@
  * service, which tells how an unpaid user may watch a VIP video ("vip" in the catalogue): the buy
  * layer's head (the video's title, its trial minutes) and one button for each recommended
  * product of the ordinary VIP ("products" of vipType 1 with "recommend"), which opens the VIP
- * cashier. A video that is not VIP
- * has nothing to buy (A00001).
+ * cashier. A video that is not VIP has nothing to buy (A00001).
  */
 package stubserver;
 
