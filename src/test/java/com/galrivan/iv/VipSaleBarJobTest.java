@@ -1,6 +1,9 @@
 package com.galrivan.iv;
 
+import android.app.Activity;
 import android.widget.TextView;
+
+import com.velreren.video.iv.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -13,7 +16,9 @@ import static org.junit.Assert.assertTrue;
 
 /**
  * Coupons: the home asks the marketing stand-in for its promotions as it starts; back on the home
- * (from another page), its VIP sale bar shows the permanent entry's text from the catalogue.
+ * (from another page), its VIP sale bar shows the permanent entry's text from the catalogue. The
+ * coupon spots fill from the same service: the personal page that the car's "history" command
+ * opens shows the VIP page spot's text on its membership card.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1920dp-h720dp-land", instrumentedPackages = "stubserver")
@@ -28,5 +33,13 @@ public class VipSaleBarJobTest {
         TextView bar = home.findViewById(popup.IdRes.vipPermanentId);
         assertTrue(bar.isShown());
         assertEquals("开通黄金VIP 首月15元", bar.getText().toString());
+
+        assertEquals(200, ServerHome.send("OPEN_HISTORY").status);
+        ServerHome.run(300);
+        Activity personal = ServerHome.open(ServerHome.started().get(0));
+        ServerHome.run(1500);
+        TextView coupon = personal.findViewById(R.id.vip_action);
+        assertTrue(coupon.isShown());
+        assertEquals("新客开通立减10元", coupon.getText().toString());
     }
 }
