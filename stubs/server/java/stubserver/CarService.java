@@ -1,7 +1,7 @@
 /*
  * Part of the stand-in for the app's own servers (see StubServer): the car service's start of
  * day. It registers the device for a token, tells the car model's audio abilities, and answers
- * the home channel tabs and each channel's page of cards from the catalogue.
+ * the home channel tabs and each channel's (or other page's) cards from the catalogue.
  */
 package stubserver;
 
@@ -115,11 +115,15 @@ public final class CarService extends CarArea {
     }
 
     /**
-     * One page of a channel: its titles (of its categories; all for a channel with none) in one
-     * card per first tag, each card's items by rank score; pageSize cards a page from pageNo 1.
+     * One page of a channel, or of one of the catalogue's other "pages" (in no menu): its titles
+     * (of its categories; all for one with none) in one card per first tag, each card's items by
+     * rank score; pageSize cards a page from pageNo 1.
      */
     private void page(Call call) throws IOException {
         JsonObject channel = catalogue.find("channels", call.param("pageId", ""));
+        if (channel == null) {
+            channel = catalogue.find("pages", call.param("pageId", ""));
+        }
         if (channel == null) {
             call.error(404, "E404", "no such page");
             return;

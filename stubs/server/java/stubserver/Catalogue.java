@@ -5,8 +5,10 @@
  *   <li>"categories": content channels (id as the app's chnId, name, hotQueryType);</li>
  *   <li>"channels": the home tabs (id, name, rpage, type, the categories they show, an audio
  *   ability they require);</li>
+ *   <li>"pages": other pages of cards, in no menu (id, name, rpage, the categories they show);</li>
  *   <li>"albums" (ids ending in 01) and "videos" (ids ending in 00): title, category, picture,
- *   score, hot (rank score), year, tags, cast, vip, focus, desc; a video of an album gives its
+ *   score, hot (rank score), year, tags, cast, vip, focus, desc, upcoming (a coming title) and
+ *   online (the day it comes online, yyyy-MM-dd); a video of an album gives its
  *   albumId and order, and may name its media file, subtitle and danmaku comments;</li>
  *   <li>"playlists", "carModes" (the car-model whitelist) and "styles" (item style names).</li>
  * </ul>

@@ -76,6 +76,8 @@ public final class StubServer {
                 new Search(),
                 new SearchWords(),
                 new Ranks(),
+                new Filters(),
+                new Preheat(),
                 new Player(),
                 new Dash(),
                 new ContentBuy(),

@@ -46,4 +46,15 @@ public final class Subscriptions extends Area {
         }
         call.envelope("A00000", "", null);
     }
+
+    /** Whether the user of this auth cookie subscribed to the key. */
+    boolean subscribed(String cookie, String key) {
+        Set<String> mine = keys.get(cookie);
+        if (mine == null) {
+            return false;
+        }
+        synchronized (mine) {
+            return mine.contains(key);
+        }
+    }
 }
