@@ -2,7 +2,7 @@ package com.norlelor.imageprovider.engine.fetcher;
 
 import com.norlelor.imageprovider.util.AppUtils;
 import com.norlelor.imageprovider.util.ImageLog;
-import com.norlelor.imageprovider.util.ObjectPool;
+import com.velreren.qyui.utils.ObjectPool;
 
 import java.util.concurrent.atomic.AtomicInteger;
 

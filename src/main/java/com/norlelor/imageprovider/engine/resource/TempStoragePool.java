@@ -1,6 +1,6 @@
 package com.norlelor.imageprovider.engine.resource;
 
-import com.norlelor.imageprovider.util.ObjectPool;
+import com.velreren.qyui.utils.ObjectPool;
 
 /**
  * Holds up to 7 scratch buffers of 16 KiB for BitmapFactory inTempStorage. acquire allocates a new
