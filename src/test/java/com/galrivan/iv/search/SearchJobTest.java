@@ -27,8 +27,9 @@ import static org.junit.Assert.assertNull;
  * Search from the home's search box, with the stand-in server: the box's hint is one of the
  * search service's words, typing suggests titles, a search lists the matching title (its key
  * reaches the server as typed), its play button starts the player, the query is kept in the
- * history, which can be cleared; the voice assistant's search with no key is refused, a spoken
- * title plays and a spoken part of a title opens the search that lists it.
+ * history, which can be cleared; a title not in the catalogue shows the page's own "nothing found"
+ * with the query; the voice assistant's search with no key is refused, a spoken title plays and a
+ * spoken part of a title opens the search that lists it.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1920dp-h720dp-land", instrumentedPackages = "stubserver")
@@ -73,6 +74,12 @@ public class SearchJobTest {
         ShadowDialog.getLatestDialog().findViewById(IdRes.confirmButton).performClick();
         ServerHome.run(500);
         assertNull(ServerHome.findText(history, "星河"));
+
+        query.setText("月光列车");
+        ServerHome.run(1000);
+        search.findViewById(R.id.searchIconAltId).performClick();
+        ServerHome.run(3000);
+        assertNotNull(ServerHome.findText(page, "没有找到与“月光列车”相关的结果"));
 
         assertEquals(-400, ServerHome.send("SEARCH&param={\"key\":\"\"}").status);
         assertEquals(200, ServerHome.send("SEARCH&param={\"key\":\"周末厨房\"}").status);
