@@ -1,17 +1,27 @@
 package com.landerel.dlna;
 
 /**
- * A media item a DLNA controller pushed to the car: its title, artist, album and cover, the
- * media URI and the UPnP object class (audio, video or image item).
+ * A media item a DLNA controller pushed to the car: the sender's id of it (empty without
+ * metadata), its title, artist, album and cover, the media URI and the UPnP object class (audio,
+ * video or image item).
  */
 public class DLNAMedia {
 
+    private String id = "";
     private String title;
     private String artist;
     private String album;
     private String albumiconuri;
     private String uri;
     private String objectclass;
+
+    public String getId() {
+        return id;
+    }
+
+    public void setId(String id) {
+        this.id = id;
+    }
 
     public String getTitle() {
         return title;

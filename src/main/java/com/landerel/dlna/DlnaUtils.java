@@ -80,6 +80,7 @@ public class DlnaUtils {
 			return null;
 		}
 		DLNAMedia mMedia = new DLNAMedia();
+		mMedia.setId(model.getId());
 		mMedia.setTitle(model.getTitle());
 		mMedia.setArtist(model.getArtist());
 		mMedia.setUri(model.getUrl());

@@ -11,10 +11,14 @@ import android.widget.TextView;
 import app.res.ids.IdRes;
 import com.galrivan.iv.player.newplayer.PlayerActivity;
 import com.galrivan.iv.player.touping.PSConfirmActivity;
+import com.iqiyi.video.qyplayersdk.player.state.MoviePlaying;
+import com.iqiyi.videoview.player.QiyiVideoView;
+import com.iqiyi.videoview.player.VideoPlayerPresenter;
 import com.landerel.dlna.DLNAListenerHandler;
 import com.landerel.gala.ILanderelAidlInterface;
 import com.landerel.service.LanderelConnectorService;
 import com.norlelor.android.dlna.sdk.mediarenderer.DlnaMediaModel;
+import com.velreren.video.iv.R;
 
 import androidx.startup.InitializationProvider;
 
@@ -55,8 +59,9 @@ import static org.robolectric.Shadows.shadowOf;
  * Casting to the car, from the start: a phone's push through the connector service, a DLNA
  * SetAVTransportURI + Play as the renderer engine delivers it, and a cloud cast message relayed by
  * the stand-in server each open the confirm screen (the cloud one answered back to the phone);
- * confirming starts the player with the pushed video; an empty push is refused; confirming the
- * exit closes the player and the tips show.
+ * confirming starts the player with the pushed video (the DLNA one, a catalogue video by the id in
+ * its metadata, plays); an empty push is refused; confirming the exit closes the player and the
+ * tips show.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1920dp-h720dp-land", instrumentedPackages = "stubserver")
@@ -101,9 +106,11 @@ public class CastingJobTest {
         ActivityController<PlayerActivity> playerActivity = open(player);
         assertEquals("510100", playerActivity.get().getIntent().getStringExtra("tvid"));
 
-        // DLNA: the renderer engine delivers a controller's SetAVTransportURI and Play
+        // DLNA: the renderer engine delivers a controller's SetAVTransportURI and Play of a catalogue
+        // video, its id in the metadata; confirmed, it plays in the player
         DlnaMediaModel model = new DlnaMediaModel();
-        model.setTitle("clip");
+        model.setId("510200");
+        model.setTitle("星河旅人 第2集");
         model.setObjectClass("object.item.videoItem");
         String url = server.baseUrl() + "/files/clip.mp4";
         model.setUrl(url);
@@ -111,6 +118,18 @@ public class CastingJobTest {
         DLNAListenerHandler.getInstance().Play(0, "1");
         Intent dlna = awaitStarted("start");
         assertTrue(dlna.getStringExtra("param"), dlna.getStringExtra("param").contains("ps_session"));
+        ActivityController<PSConfirmActivity> dlnaConfirm = open(dlna);
+        dlnaConfirm.get().findViewById(IdRes.confirmButton).performClick();
+        dlnaConfirm.pause().stop().destroy();
+        playerActivity.pause().stop();
+        ActivityController<PlayerActivity> dlnaPlayer = open(awaitStarted(PlayerActivity.class.getName() + ".inner"));
+        QiyiVideoView videoView = dlnaPlayer.get().findViewById(R.id.videoView);
+        assertTrue("the pushed video plays", StartedApp.await(() -> videoView.getVideoPlayerModel().getCurrentState() instanceof MoviePlaying, 10000));
+        assertEquals("510200", videoView.getVideoPlayerModel().getCurrentPlayerInfo().getVideoInfo().getId());
+        assertEquals("星河旅人 第2集", videoView.getVideoPlayerModel().getCurrentPlayerInfo().getVideoInfo().getTitle());
+        ((VideoPlayerPresenter) videoView.getPresenter()).showOrHideControl(true);
+        assertTrue(StartedApp.await(() -> Screens.shown(videoView.findViewById(R.id.btn_pause)), 2000));
+        assertTrue(Screens.shown(videoView.findViewById(R.id.progress_seek_bar)));
 
         // cloud cast: a phone elsewhere sends the push to this car through the cloud cast service
         String car = QyContext.getQiyiId(RuntimeEnvironment.getApplication());

@@ -151,6 +151,7 @@ public class CommonUtil {
 		MediaInfo mediaInfo = new MediaInfo(1);
 
 		mediaInfo.session = FIX_DLNA + System.currentTimeMillis();
+		mediaInfo.videoInfo.tvId = info.getId();
 		mediaInfo.videoInfo.name = info.getTitle();
 		// Only the uri is HTML-unescaped. The title is copied as it is.
 		mediaInfo.videoInfo.uri = StringEscapeUtils.unescapeHtml4(info.getUri());

@@ -5,9 +5,11 @@
 package com.norlelor.android.dlna.sdk.mediarenderer;
 
 /**
- * Media metadata (DIDL-Lite) a controller sends with SetAVTransportURI.
+ * Media metadata (DIDL-Lite) a controller sends with SetAVTransportURI; the id is the item's id
+ * attribute, the sender's own id of what it pushes.
  */
 public class DlnaMediaModel {
+    private String id = "";
     private String title = "";
     private String artist = "";
     private String album = "";
@@ -15,6 +17,8 @@ public class DlnaMediaModel {
     private String objectClass = "";
     private String url = "";
 
+    public String getId() { return id; }
+    public void setId(String id) { this.id = id; }
     public String getTitle() { return title; }
     public void setTitle(String title) { this.title = title; }
     public String getArtist() { return artist; }
