@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.text.TextUtils;
 
 import app.multiscreen.ArcMultiScreenManager;
+import app.startup.ActivityStackManager;
 import app.startup.DeviceFeatures;
 import ralrovex.service.RalroVexService;
 
@@ -63,17 +64,14 @@ public class ArcActivityHelper {
     }
 
     /**
-     * Returns the newest tracked activity, or null when none is tracked or the last one was
-     * collected.
+     * Returns the top of the app's activity stack (a finishing one too), or null when there is
+     * none.
      */
     public Activity getCurrentActivity() {
-        if (activityRefs.size() == 0) {
-            return null;
-        }
-        Activity activity = activityRefs.get(activityRefs.size() - 1).get();
+        Activity activity = ActivityStackManager.getInstance().getTopAllActivity();
         ArcLog.infoTagged("ArcActivityHelper", "#getCurrentActivity activity = " +
                 (activity == null ? "null" : activity.getClass().getSimpleName()));
-        return activityRefs.get(activityRefs.size() - 1).get();
+        return activity;
     }
 
     public ComponentName getRunningComponent(int displayId) {

@@ -486,7 +486,8 @@ class DefaultSpeedVideoMask(
             it.visibility = View.VISIBLE
             parentView.visibility = View.VISIBLE
         }
-        updatePlayOrPauseStateDrawable(playerControlCallback.getCurrentQYVideoView().isPlaying)
+        // The current player's state, asked of its model: the arc player has no QYVideoView.
+        updatePlayOrPauseStateDrawable(playerControlCallback.isPlaying())
 
         // The episode list is re-read from EpisodeDataHelper on each show. An empty result hides
         // the list area entirely.
