@@ -1773,10 +1773,6 @@ public class AdsCommonUtils {
         return gcv;
     }
 
-    public static void setGcv(String value) {
-        gcv = value == null ? "" : value;
-    }
-
     /**
      * The client code ("y") of a request type when the caller gives none: the boot screen's
      * configuration code 504 for type 0, as SdkConfigManager requests it, and "" for others.

@@ -434,7 +434,6 @@ public abstract class BaseDanmaku {
     /** The danmaku's id from the server, a decimal number as text; null until set. */
     public String getId(){return id;}
     public void setId(String id){this.id=id;}
-    public String getClickResult(){return clickResult;}
     public void setClickResult(String clickResult){this.clickResult=clickResult;}
     /** Whether the danmaku is on screen now. */
     public boolean isShown(){return shown;}
@@ -646,7 +645,6 @@ public abstract class BaseDanmaku {
         return elapsed<=0||elapsed>= context.cycleDuration;
     }
     public void setLineCount(int lineCount){this.lineCount=lineCount;}
-    public boolean isSelected(){return selected;}
     public void setSelected(boolean selected){this.selected=selected;}
     public int getBorderWidth(){return this.borderWidth;}
     public boolean isRetryExhausted(){
@@ -1218,55 +1216,44 @@ public abstract class BaseDanmaku {
 
     /** Counts toward the per-second limits (rich danmakus are cached ahead). */
     public boolean isCounted(){return counted;}
-    public void setCounted(boolean counted){this.counted=counted;}
 
     /** The dismiss animation's key in DismissConfig; 0 for none. */
     public int getDismissKey(){return dismissKey;}
-    public void setDismissKey(int dismissKey){this.dismissKey=dismissKey;}
 
     /** The text animation; 1999 plays the dismiss animation on the text itself. */
     public int getAnimationType(){return animationType;}
-    public void setAnimationType(int animationType){this.animationType=animationType;}
 
     /** The style used while the stroke animates; null keeps the text style. */
     public TextStyle getStrokeWidthStyle(){return strokeWidthStyle;}
-    public void setStrokeWidthStyle(TextStyle strokeWidthStyle){this.strokeWidthStyle=strokeWidthStyle;}
 
     /** A label shown in front of the content. */
     public String getLabel(){return label;}
     public void setLabel(String label){this.label=label;}
 
     /** May be placed over other bullets (while seeking the screen is filled at once). */
-    public boolean isSkipOverlap(){return skipOverlap;}
     public void setSkipOverlap(boolean skipOverlap){this.skipOverlap=skipOverlap;}
 
     /** 0 drawn by the engine, 1 drawn as text, 2 not drawn. */
-    public int getDrawType(){return drawType;}
     public void setDrawType(int drawType){this.drawType=drawType;}
 
     /** Kept on the top track. */
     public boolean isTopAligned(){return topAligned;}
-    public void setTopAligned(boolean topAligned){this.topAligned=topAligned;}
 
     /** Shown outside the normal tracks, e.g. as a special effect. */
     public boolean isOuter(){return outer;}
-    public void setOuter(boolean outer){this.outer=outer;}
 
     /** The colours of the text background ring; null uses the shadow colour. */
     public int[] getGradientArr(){return gradientArr;}
     public void setGradientArr(int[] gradientArr){this.gradientArr=gradientArr;}
 
     /** Drawing priority in the engine; higher draws above. */
-    public int getRenderLevel(){return renderLevel;}
     public void setRenderLevel(int renderLevel){this.renderLevel=renderLevel;}
 
     /** Its image was already sent to the engine. */
-    public boolean isImageCached(){return imageCached;}
     public void setImageCached(boolean imageCached){this.imageCached=imageCached;}
 
     /** Added by a seek: its show time is a second back, so it starts on screen. */
     public boolean isSeekItem(){return seekItem;}
-    public void setSeekItem(boolean seekItem){this.seekItem=seekItem;}
 
     /** A one-off offset of its track, used once and then cleared. */
     public int getLayoutOffset(){return layoutOffset;}
@@ -1274,35 +1261,27 @@ public abstract class BaseDanmaku {
 
     /** 0 normal, 1 shown to its sender only, 2 and up other restricted modes. */
     public int getDisplayMode(){return displayMode;}
-    public void setDisplayMode(int displayMode){this.displayMode=displayMode;}
 
     /** How many loading passes it waits; 1 shows it in the next one. */
     public int getDelayCount(){return delayCount;}
-    public void setDelayCount(int delayCount){this.delayCount=delayCount;}
 
     /** Moves the text offsets of its spans by offset characters (after an image is inserted). */
     public void shiftTextOffset(int offset){this.textOffset+=offset;}
-    public int getTextOffset(){return textOffset;}
 
     /** A text put in front of its content. */
-    public String getPrefix(){return prefix;}
     public void setPrefix(String prefix){this.prefix=prefix==null?"":prefix;}
 
     /** Kept in the list but not shown. */
     public boolean isInvisible(){return invisible;}
-    public void setInvisible(boolean invisible){this.invisible=invisible;}
 
     /** Stops while hovered. */
     public boolean isHovered(){return hovered;}
-    public void setHovered(boolean hovered){this.hovered=hovered;}
 
     /** A styled danmaku may take a normal track. */
     public boolean isAllowedTrack(){return allowedTrack;}
-    public void setAllowedTrack(boolean allowedTrack){this.allowedTrack=allowedTrack;}
 
     /** Has a background image of its own. */
     public boolean hasSpecialBg(){return specialBg;}
-    public void setSpecialBg(boolean specialBg){this.specialBg=specialBg;}
 
     /** Draws its text shadow (a shadow colour is set). */
     public boolean hasShadow(){return textShadowColor!=0;}
@@ -1311,21 +1290,16 @@ public abstract class BaseDanmaku {
 
     /** Extra space between its characters, in pixels. */
     public int getSpacing(){return spacing;}
-    public void setSpacing(int spacing){this.spacing=spacing;}
 
     /** The first and last track it may use; 0 for any. */
     public int getStartLine(){return startLine;}
-    public void setStartLine(int startLine){this.startLine=startLine;}
     public int getEndLine(){return endLine;}
-    public void setEndLine(int endLine){this.endLine=endLine;}
 
     /** May be drawn with the glow effect. */
     public boolean canGlow(){return glow;}
-    public void setGlow(boolean glow){this.glow=glow;}
 
     /** Its speed relative to the normal scroll speed. */
     public float getSpeedBase(){return speedBase;}
-    public void setSpeedBase(float speedBase){this.speedBase=speedBase;}
 
     /** Has a sender avatar to show. */
     public boolean hasAvatar(){return !android.text.TextUtils.isEmpty(iconUrl);}
@@ -1388,11 +1362,9 @@ public abstract class BaseDanmaku {
     private String mentionedTvid;
 
     /** The text has characters that can be drawn (not only blanks and control characters). */
-    public boolean hasValidChar(){return hasValidChar;}
     public void setHasValidChar(boolean hasValidChar){this.hasValidChar=hasValidChar;}
 
     /** The sender's membership level shown on the avatar; 0 for none. */
-    public int getAvatarVipLevel(){return avatarVipLevel;}
     public void setAvatarVipLevel(int avatarVipLevel){this.avatarVipLevel=avatarVipLevel;}
 
     /** The URL of the icon shown in front of the text. */
@@ -1400,11 +1372,9 @@ public abstract class BaseDanmaku {
     public void setIcon(String icon){this.icon=icon;}
 
     /** A short description shown with the danmaku. */
-    public String getDesc(){return desc;}
     public void setDesc(String desc){this.desc=desc;}
 
     /** The picture of a vote danmaku. */
-    public String getVotePicture(){return votePicture;}
     public void setVotePicture(String votePicture){this.votePicture=votePicture;}
 
     /** The colour of the sender's name, as the server sends it. */
@@ -1412,7 +1382,6 @@ public abstract class BaseDanmaku {
     public void setNameColor(String nameColor){this.nameColor=nameColor;}
 
     /** The event of a legendary-word danmaku; 0 for none. */
-    public int getLegendaryEvent(){return legendaryEvent;}
     public void setLegendaryEvent(int legendaryEvent){this.legendaryEvent=legendaryEvent;}
 
     /** The sender's user id. */
@@ -1420,23 +1389,18 @@ public abstract class BaseDanmaku {
     public void setUid(String uid){this.uid=uid;}
 
     /** The nickname of the star the danmaku is from. */
-    public String getStarNickname(){return starNickname;}
     public void setStarNickname(String starNickname){this.starNickname=starNickname;}
 
     /** The picture of the star the danmaku is from. */
-    public String getStarPicture(){return starPicture;}
     public void setStarPicture(String starPicture){this.starPicture=starPicture;}
 
     /** The id of the effect played with the danmaku; 0 for none. */
-    public int getVariableEffectId(){return variableEffectId;}
     public void setVariableEffectId(int variableEffectId){this.variableEffectId=variableEffectId;}
 
     /** The title of the video the danmaku mentions. */
-    public String getMentionedTitle(){return mentionedTitle;}
     public void setMentionedTitle(String mentionedTitle){this.mentionedTitle=mentionedTitle;}
 
     /** The id of the video the danmaku mentions. */
-    public String getMentionedTvid(){return mentionedTvid;}
     public void setMentionedTvid(String mentionedTvid){this.mentionedTvid=mentionedTvid;}
 
     // ---- fields the protobuf segment and the XML copy give ----
@@ -1504,25 +1468,17 @@ public abstract class BaseDanmaku {
     public float getTextSize(){return textSize;}
     public void setTextSize(float textSize){this.textSize=textSize;}
 
-    public int getFontSize(){return fontSize;}
     public void setFontSize(int fontSize){this.fontSize=fontSize;}
-    public int getDanmakuColor(){return danmakuColor;}
     public void setDanmakuColor(int danmakuColor){this.danmakuColor=danmakuColor;}
-    public int getVideoPosition(){return videoPosition;}
     public void setVideoPosition(int videoPosition){this.videoPosition=videoPosition;}
-    public int getFromCommentReply(){return fromCommentReply;}
     public void setFromCommentReply(int fromCommentReply){this.fromCommentReply=fromCommentReply;}
     public String getBadge(){return badge;}
     public void setBadge(String badge){this.badge=badge;}
-    public String getBadgeUrl(){return badgeUrl;}
     public void setBadgeUrl(String badgeUrl){this.badgeUrl=badgeUrl;}
-    public String getActivityName(){return activityName;}
     public void setActivityName(String activityName){this.activityName=activityName;}
-    public String getActivityUrl(){return activityUrl;}
     public void setActivityUrl(String activityUrl){this.activityUrl=activityUrl;}
     public int getBackgroundColor(){return backgroundColor;}
     public void setBackgroundColor(int backgroundColor){this.backgroundColor=backgroundColor;}
-    public int getTitleColor(){return titleColor;}
     public void setTitleColor(int titleColor){this.titleColor=titleColor;}
     public int getBorderColor(){return borderColor;}
     public void setBorderColor(int borderColor){this.borderColor=borderColor;}
@@ -1539,55 +1495,35 @@ public abstract class BaseDanmaku {
         setPadding(padding, padding, padding);
     }
 
-    public String getJumpUrl(){return jumpUrl;}
     public void setJumpUrl(String jumpUrl){this.jumpUrl=jumpUrl;}
-    public String getTrackId(){return trackId;}
     public void setTrackId(String trackId){this.trackId=trackId;}
-    public int getStarLevel(){return starLevel;}
     public void setStarLevel(int starLevel){this.starLevel=starLevel;}
     public int getBubbleId(){return bubbleId;}
     public void setBubbleId(int bubbleId){this.bubbleId=bubbleId;}
-    public int getVoteCount(){return voteCount;}
     public void setVoteCount(int voteCount){this.voteCount=voteCount;}
     public String getVoteId(){return voteId;}
     public void setVoteId(String voteId){this.voteId=voteId;}
     public int getDisplayState(){return displayState;}
     public void setDisplayState(int displayState){this.displayState=displayState;}
-    public String getBizData(){return bizData;}
     public void setBizData(String bizData){this.bizData=bizData;}
-    public String getTvId(){return tvId;}
     public void setTvId(String tvId){this.tvId=tvId;}
-    public String getSubContent(){return subContent;}
     public void setSubContent(String subContent){this.subContent=subContent;}
-    public String getLinkUrl(){return linkUrl;}
     public void setLinkUrl(String linkUrl){this.linkUrl=linkUrl;}
-    public String getLottieUrl(){return lottieUrl;}
     public void setLottieUrl(String lottieUrl){this.lottieUrl=lottieUrl;}
-    public String getFeedId(){return feedId;}
     public void setFeedId(String feedId){this.feedId=feedId;}
-    public String getAlbumId(){return albumId;}
     public void setAlbumId(String albumId){this.albumId=albumId;}
-    public boolean isOwner(){return owner;}
     public void setOwner(boolean owner){this.owner=owner;}
     public boolean isMine(){return mine;}
     public void setMine(boolean mine){this.mine=mine;}
-    public int getInteractionType(){return interactionType;}
     public void setInteractionType(int interactionType){this.interactionType=interactionType;}
-    public int getMaskLayerId(){return maskLayerId;}
     public void setMaskLayerId(int maskLayerId){this.maskLayerId=maskLayerId;}
     public long getShowDuration(){return showDuration;}
     public void setDuration(long duration){this.showDuration=duration;}
-    public SpanRange getMentionSpan(){return mentionSpan;}
     public void setMentionSpan(SpanRange mentionSpan){this.mentionSpan=mentionSpan;}
-    public boolean isLinked(){return linked;}
     public void setLinked(boolean linked){this.linked=linked;}
     public boolean isAlphaLocked(){return alphaLocked;}
-    public void setAlphaLocked(boolean alphaLocked){this.alphaLocked=alphaLocked;}
-    public boolean isPlusOneMaster(){return plusOneMaster;}
     public void setPlusOneMaster(boolean plusOneMaster){this.plusOneMaster=plusOneMaster;}
-    public int getHighlightLevel(){return highlightLevel;}
     public void setHighlightLevel(int highlightLevel){this.highlightLevel=highlightLevel;}
-    public int getActionType(){return actionType;}
     public void setActionType(int actionType){this.actionType=actionType;}
     public int getLevel(){return level;}
     public void setLevel(int level){this.level=level;}

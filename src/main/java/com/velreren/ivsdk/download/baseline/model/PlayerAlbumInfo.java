@@ -428,26 +428,6 @@ public class PlayerAlbumInfo implements Serializable {
     /** The parent channel id of the album (p_cid). */
     private int pCid = 0;
 
-    public String getScoreFloatControl() {
-        return scoreFloatControl;
-    }
-
-    public String getScoreFloatFlag() {
-        return scoreFloatFlag;
-    }
-
-    public int getAutoSkip() {
-        return autoSkip;
-    }
-
-    public int getAlbumAdExchange() {
-        return albumAdExchange;
-    }
-
-    public int getPCid() {
-        return pCid;
-    }
-
     public static class Builder extends FieldAccessor {
 
         private FieldAccessor fields() {

@@ -857,50 +857,6 @@ public class PlayerVideoInfo implements Serializable {
         return recordScreen;
     }
 
-    public String getScreenshotTitle() {
-        return screenshotTitle;
-    }
-
-    public String getCldPreivew() {
-        return cldPreivew;
-    }
-
-    public String getCldOfficialStatus() {
-        return cldOfficialStatus;
-    }
-
-    public String getDualScreenExclude() {
-        return dualScreenExclude;
-    }
-
-    public int getPlatinumCast() {
-        return platinumCast;
-    }
-
-    public int getLines() {
-        return lines;
-    }
-
-    public int getRecommendPictures() {
-        return recommendPictures;
-    }
-
-    public int getFollowTipsStatus() {
-        return followTipsStatus;
-    }
-
-    public int getDetailFloat() {
-        return detailFloat;
-    }
-
-    public int getViewAttitude() {
-        return viewAttitude;
-    }
-
-    public int getSportContent() {
-        return sportContent;
-    }
-
     /**
      * Builds an episode info from the fields a caller knows; the rest stay unset (see the
      * constructor). Each setter returns the builder.
@@ -959,26 +915,6 @@ public class PlayerVideoInfo implements Serializable {
     /** The A/B result of the dual screen (abResult). */
     private String abResult = "";
 
-    public int getPayMark() {
-        return payMark;
-    }
-
-    public int getAdvancedVod() {
-        return advancedVod;
-    }
-
-    public boolean isFullScreenRecommend() {
-        return fullScreenRecommend;
-    }
-
-    public boolean isNextRecommend() {
-        return nextRecommend;
-    }
-
-    public int getAudioLyricDisplay() {
-        return audioLyricDisplay;
-    }
-
     public boolean isYunBaoChang() {
         return yunBaoChang;
     }
@@ -987,48 +923,8 @@ public class PlayerVideoInfo implements Serializable {
         return displayMainTitle;
     }
 
-    public String getDisplaySubTitle() {
-        return displaySubTitle;
-    }
-
-    public int getCldTkT() {
-        return cldTkT;
-    }
-
-    public int getGesturesDraw() {
-        return gesturesDraw;
-    }
-
-    public int getGesturesDrawTime() {
-        return gesturesDrawTime;
-    }
-
-    public Map<String, String> getTaSeries() {
-        return taSeries;
-    }
-
-    public boolean isSplitSwitch() {
-        return splitSwitch;
-    }
-
-    public String getSplitPosition() {
-        return splitPosition;
-    }
-
     public boolean isSplitWithTile() {
         return splitWithTile;
-    }
-
-    public String getSplitAbType() {
-        return splitAbType;
-    }
-
-    public int getDualScreenContentType() {
-        return dualScreenContentType;
-    }
-
-    public String getAbResult() {
-        return abResult;
     }
 
     /** A cloud-ticket performance (a title with cld_tk_t 1 or above), not a film. */
