@@ -10,6 +10,7 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.io.IOException;
+import java.net.BindException;
 import java.net.URI;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -18,6 +19,7 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Set;
 import java.util.WeakHashMap;
+import java.util.concurrent.locks.LockSupport;
 
 import stubserver.Catalogue;
 import stubserver.StubServer;
@@ -51,7 +53,9 @@ public final class ServerSettings {
 
     /**
      * Starts a server in-process with the given catalogue file, on the port of this sandbox's
-     * earlier server (which it stops), or on a free one.
+     * earlier server (which it stops), or on a free one. The earlier server's port is free only
+     * once its accepting thread has left, a moment after its stop: until then the start is tried
+     * again.
      */
     public static synchronized StubServer start(File catalogue) throws IOException {
         int port = 0;
@@ -59,8 +63,17 @@ public final class ServerSettings {
             port = current.port();
             current.stop();
         }
-        current = StubServer.start(catalogue, port);
-        return current;
+        for (int tries = 1; ; tries++) {
+            try {
+                current = StubServer.start(catalogue, port);
+                return current;
+            } catch (BindException e) {
+                if (tries == 50) {
+                    throw e;
+                }
+                LockSupport.parkNanos(100_000_000L);
+            }
+        }
     }
 
     /** Starts a server with the sample catalogue and points the app at it. */
