@@ -7,7 +7,9 @@ import com.iqiyi.video.qyplayersdk.player.state.MoviePlaying;
 import com.iqiyi.videoview.player.QiyiVideoView;
 import com.iqiyi.videoview.player.VideoPlayerPresenter;
 import com.velreren.video.iv.R;
+import com.velreren.video.qys.IQYSRequest;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -22,20 +24,28 @@ import org.velreren.video.module.v2.ModuleManager;
 import java.util.List;
 
 import app.playrecord.PlayRecord;
+import router.ServiceRouter;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
  * A video opened by a tap on its home tile plays from the stand-in server's answer on the system
  * core (the native core is a stand-in, so the kernel falls back to the system player) to
  * MoviePlaying with its controls on screen; when it has played to its end its play record is
- * saved and the view history holds it.
+ * saved and the view history holds it. A video the server doesn't know (its play detail answers
+ * 404) ends on the player's error layer, not on its loading spinner.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1920dp-h720dp-land", instrumentedPackages = "stubserver")
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class PlayVideoJobTest {
+
+    @After
+    public void forgetPreferences() throws Exception {
+        Screens.forgetPreferences();
+    }
 
     @Test
     public void aHomeItemsVideoPlaysAndItsRecordIsSaved() throws Exception {
@@ -64,5 +74,20 @@ public class PlayVideoJobTest {
             inHistory |= "510100".equals(record.tvId);
         }
         assertTrue(inHistory);
+    }
+
+    @Test
+    public void aVideoTheServerDoesNotKnowShowsThePlayersError() throws Exception {
+        ServerHome.startAndAgree();
+        // the car's voice assistant asks for a video by ids the catalogue doesn't hold
+        ServiceRouter.getInstance().registerCallback(new IQYSRequest("iqiyi://com.velreren.video.iv/"
+                + "voice?command=PLAY_VIDEO&param={\"tvid\":\"599100\",\"albumid\":\"599001\"}"), null);
+        ServerHome.run(500);
+        List<Intent> started = ServerHome.started();
+        Activity player = ServerHome.open(started.get(started.size() - 1));
+        QiyiVideoView videoView = player.findViewById(R.id.videoView);
+
+        assertTrue(StartedApp.await(() -> ServerHome.findText(videoView, "播放出错了，请稍后重试 [404]") != null, 10000));
+        assertFalse(Screens.shown(videoView.findViewById(R.id.player2_loading_root)));
     }
 }

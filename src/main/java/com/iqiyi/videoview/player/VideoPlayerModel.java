@@ -2093,6 +2093,20 @@ public class VideoPlayerModel extends BaseVideoPlayerModel {
         }
     }
 
+    /**
+     * A play detail that can't be had (the server doesn't know the video) ends the play as an
+     * error does: an error of the fetch's code, described by the player's message for that code,
+     * is kept for the error layer to show and goes to the presenter and the page's listener.
+     */
+    @Override
+    public void fetchCurrentPlayDetailFail(int code, String message) {
+        super.fetchCurrentPlayDetailFail(code, message);
+        PlayerError error = PlayerError.createCustomError(code,
+                mQYVideoView.getErrorMsgByErrCode(String.valueOf(code), null));
+        mQYVideoView.getMaskLayerDataSource().savePlayerErrorData(error);
+        onError(error);
+    }
+
     @Override
     public Activity getActivity() {
         return mActivityRef.get();
