@@ -20,11 +20,4 @@ public final class DebugHooks {
         marshalErrors++;
         Logger2.error("DebugHooks", "parcel marshal error #" + marshalErrors);
     }
-
-    /**
-     * How many marshal errors this process has seen.
-     */
-    public static int getMarshalErrorCount() {
-        return marshalErrors;
-    }
 }

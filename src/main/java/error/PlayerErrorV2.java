@@ -156,10 +156,6 @@ public class PlayerErrorV2 {
         this.code = code;
     }
 
-    public int getNumericCode() {
-        return code;
-    }
-
     public int getVirtualErrorCode() {
         return virtualErrorCode;
     }

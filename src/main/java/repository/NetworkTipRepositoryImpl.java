@@ -18,10 +18,6 @@ public class NetworkTipRepositoryImpl implements NetWorkTipRepository {
         mRetrying = retrying;
     }
 
-    public boolean isTipShown() {
-        return mTipShown;
-    }
-
     public boolean isRetrying() {
         return mRetrying;
     }

@@ -34,14 +34,4 @@ public class OnlyYouRepositoryImpl implements OnlyYouRepository {
     public String getCachedUids() {
         return mCachedUids;
     }
-
-    /**
-     * Replaces the view points of every star; null clears them.
-     */
-    public void setStarViewPoints(Map<String, List<ViewPoint>> viewPoints) {
-        mStarViewPoints.clear();
-        if (viewPoints != null) {
-            mStarViewPoints.putAll(viewPoints);
-        }
-    }
 }

@@ -1438,10 +1438,6 @@ public class PlayDurationRecord {
         onFlagChanged(speed == 1);
     }
 
-    public int getSpeedPlayDuration() {
-        return getKeyDuration(KEY_SPEED_PLAY);
-    }
-
     public int getRecordCount() {
         return recordCount;
     }

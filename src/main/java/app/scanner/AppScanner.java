@@ -79,9 +79,4 @@ public final class AppScanner {
         installed = Collections.unmodifiableList(found);
         Logger2.info("ssp_scanner", "scan done: ", found.size(), " of ", names.size(), " installed");
     }
-
-    /** The watched packages found installed by the last scan. */
-    List<AppInfo> getInstalledApps() {
-        return installed;
-    }
 }

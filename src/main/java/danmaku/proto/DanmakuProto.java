@@ -80,10 +80,6 @@ public final class DanmakuProto {
         return Collections.unmodifiableList(message);
     }
 
-    public int getMessageCount() {
-        return message.size();
-    }
-
     /** Reads one length-delimited sub-message into the given part. */
     private static void readMessage(CodedInputStream input, Part part) throws IOException {
         int length = input.readRawVarint32();

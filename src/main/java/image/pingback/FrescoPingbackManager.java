@@ -96,10 +96,6 @@ public final class FrescoPingbackManager {
         postMemoryHitInfo = post;
     }
 
-    public static boolean isPostMemeryHitInfo() {
-        return postMemoryHitInfo;
-    }
-
     /**
      * Sends the loader's set-up (memory class, cache size, bitmap config) as one pingback.
      */

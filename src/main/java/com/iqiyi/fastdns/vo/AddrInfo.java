@@ -72,10 +72,6 @@ public class AddrInfo {
         return ipAddrs;
     }
 
-    public void setIPAddrs(ArrayList<IPAddr> ipAddrs) {
-        this.ipAddrs = ipAddrs;
-    }
-
     @Override
     public String toString() {
         return "AddrInfo{domain=" + domain + ", type=" + type + ", ttl=" + ttl

@@ -1009,11 +1009,6 @@ public class QYWebviewCorePanel extends FrameLayout {
         widget.setSize(toPx(attributes.getWidth()), toPx(attributes.getHeight()));
     }
 
-    /** The tag's widget, or null. */
-    public NativeWidget getNativeWidget(String tagName) {
-        return nativeWidgets.get(tagName);
-    }
-
     /**
      * Page coordinates are CSS pixels; the web view lays its children out in device pixels of its
      * content, so they scroll with the page.

@@ -21,10 +21,6 @@ public class TrialListeningData {
         return mTryListenType;
     }
 
-    public int getTryListenStartTime() {
-        return mTryListenStartTime;
-    }
-
     public int getTryListenEndTime() {
         return mTryListenEndTime;
     }

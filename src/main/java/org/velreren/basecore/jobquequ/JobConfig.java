@@ -48,12 +48,6 @@ public class JobConfig {
         return this;
     }
 
-    public JobConfig setConsumerCounts(int min, int max) {
-        this.minConsumerCount = min;
-        this.maxConsumerCount = max;
-        return this;
-    }
-
     public JobConfig setLoadFactor(int loadFactor) {
         this.loadFactor = loadFactor;
         return this;

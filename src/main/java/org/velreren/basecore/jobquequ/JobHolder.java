@@ -58,10 +58,6 @@ public class JobHolder {
         return delayUntilNs;
     }
 
-    public void setDelayUntilNanos(long delayUntilNs) {
-        this.delayUntilNs = delayUntilNs;
-    }
-
     public boolean requiresAllowed() {
         return job != null && job.requiresAllowed();
     }

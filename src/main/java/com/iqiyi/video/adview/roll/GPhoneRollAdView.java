@@ -3568,10 +3568,6 @@ public class GPhoneRollAdView implements IRollAdView {
         return AdHelper.isVerticalPlayerMode(mPlayScreenMode);
     }
 
-    boolean isCouponShow() {
-        return mShowCoupon;
-    }
-
 
     public void loadCouponData() {
         // No null check on the coupon helper here, so it must already exist when this is called.

@@ -19,11 +19,6 @@ public final class PlayerControlStateUtils {
         return INSTANCE;
     }
 
-    /** The overlay ad view created last, or null. */
-    public GPhoneCommonOverlayView getGPhoneCommonOverlayView() {
-        return mGPhoneCommonOverlayView;
-    }
-
     public void setGPhoneCommonOverlayView(GPhoneCommonOverlayView view) {
         mGPhoneCommonOverlayView = view;
     }

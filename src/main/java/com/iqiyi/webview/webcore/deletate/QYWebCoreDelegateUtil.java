@@ -29,8 +29,4 @@ public final class QYWebCoreDelegateUtil {
         }
         return d;
     }
-
-    public void setQYWebCoreDelegate(QYWebCoreDelegate delegate) {
-        this.delegate = delegate;
-    }
 }

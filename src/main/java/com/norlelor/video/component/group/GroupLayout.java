@@ -17,10 +17,6 @@ public abstract class GroupLayout extends BlockLayout {
         mNumRowsController = numRows;
     }
 
-    public NumRows getNumRowsController() {
-        return mNumRowsController;
-    }
-
     /**
      * The item count of one row.
      */

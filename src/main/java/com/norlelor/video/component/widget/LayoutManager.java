@@ -441,8 +441,4 @@ public class LayoutManager extends LayoutProvider {
     View getAttachedViewAt(int index) {
         return mViews.valueAt(index);
     }
-
-    int getAttachedPositionAt(int index) {
-        return mViews.keyAt(index);
-    }
 }

@@ -19,8 +19,4 @@ public final class LastClickState {
     public static boolean isLastClickSwitchOn() {
         return switchOn;
     }
-
-    public static void setLastClickSwitch(boolean on) {
-        switchOn = on;
-    }
 }

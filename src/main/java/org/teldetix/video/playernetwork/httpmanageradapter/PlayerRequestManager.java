@@ -23,10 +23,6 @@ public final class PlayerRequestManager {
         sRequestAdapter = adapter;
     }
 
-    public static BaseRequestAdapter getRequestAdapter() {
-        return sRequestAdapter;
-    }
-
     public static void sendRequest(Context context, PlayerRequestImpl request,
             IPlayerRequestCallBack callBack, BaseResponseAdapter responseAdapter, Object... params) {
         BaseRequestAdapter adapter = sRequestAdapter;

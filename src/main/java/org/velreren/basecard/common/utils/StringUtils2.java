@@ -748,10 +748,6 @@ public final class StringUtils2 {
         sLastUrl = url;
     }
 
-    public static String getSavedUrl() {
-        return sLastUrl;
-    }
-
     private static volatile String sLastUrl = "";
 
     // ---- Times, sizes and numbers as text ----

@@ -46,23 +46,12 @@ public class StaticDraweeView extends QiyiDraweeView {
         mAutoPlayGif = autoPlay;
     }
 
-    public boolean isAutoPlayGif() {
-        return mAutoPlayGif;
-    }
-
     public void setCallerViewContext(Object callerViewContext) {
         mCallerViewContext = callerViewContext;
     }
 
     public Object getCallerViewContext() {
         return mCallerViewContext;
-    }
-
-    /**
-     * The size the picture is decoded at (null: its own size).
-     */
-    public void setResizeOption(ResizeOptions resizeOptions) {
-        mResizeOptions = resizeOptions;
     }
 
     public ResizeOptions getResizeOption() {

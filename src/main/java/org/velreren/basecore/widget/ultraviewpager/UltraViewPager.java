@@ -326,10 +326,6 @@ public class UltraViewPager extends RelativeLayout implements UltraViewPagerTime
         }
     }
 
-    public boolean isAutoScrolling() {
-        return mTimer != null && mTimer.isRunning();
-    }
-
     /**
      * The next scrollNextPage moves this many pages (then it is 1 again).
      */

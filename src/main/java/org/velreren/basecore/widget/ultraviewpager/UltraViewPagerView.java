@@ -36,10 +36,6 @@ public class UltraViewPagerView extends ViewPager {
         mViewPagerCrashHandler = handler;
     }
 
-    public ViewPagerCrashHandler getViewPagerCrashHandler() {
-        return mViewPagerCrashHandler;
-    }
-
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         try {

@@ -53,10 +53,6 @@ public abstract class AbstractState implements Serializable {
         return mStateLevel;
     }
 
-    public String getStateReason() {
-        return mStateReason;
-    }
-
     /**
      * Whether a download may start from this state.
      */

@@ -53,10 +53,6 @@ public class DragFooterView extends FrameLayout {
         mSyncMoveView = recyclerView;
     }
 
-    public RecyclerView getSyncMoveView() {
-        return mSyncMoveView;
-    }
-
     public void setMiniWidth(int miniWidth) {
         mMiniWidth = miniWidth;
         setDragWidth(Math.max(mDragWidth, miniWidth));
@@ -107,14 +103,6 @@ public class DragFooterView extends FrameLayout {
             params.width = clamped;
             setLayoutParams(params);
         }
-    }
-
-    public int getDragWidth() {
-        return mDragWidth;
-    }
-
-    public void setDragChangeListener(DragChangeListener listener) {
-        mDragChangeListener = listener;
     }
 
     public DragChangeListener getDragChangeListener() {

@@ -55,19 +55,11 @@ public class HorizontalDragLayout extends FrameLayout {
         mDragFooter = footer;
     }
 
-    public DragFooterView getDragFooter() {
-        return mDragFooter;
-    }
-
     /**
      * How much of the footer shows at rest at the end of the list, px.
      */
     public void setDefuseShowWidth(int width) {
         mDefuseShowWidth = width;
-    }
-
-    public int getDefuseShowWidth() {
-        return mDefuseShowWidth;
     }
 
     /**

@@ -235,11 +235,6 @@ public class PtrIndicator {
         underTouch = false;
     }
 
-    /** The position the finger went down at. */
-    public int getPressedPosition() {
-        return pressedPos;
-    }
-
     /** Starts tracking a move at y, unless a move is already being tracked. */
     public void setTouchStart(int y) {
         if (touchStartY == UNSET) {

@@ -18,10 +18,6 @@ public class StandardItem extends Item {
         return mImageFocusColor;
     }
 
-    public void setImageFocusColor(int color) {
-        mImageFocusColor = color;
-    }
-
     /**
      * Keeps the base validity rule unchanged. This override only delegates to Item.
      */
