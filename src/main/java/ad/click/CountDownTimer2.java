@@ -27,7 +27,7 @@ public abstract class CountDownTimer2 {
     private final long countDownInterval;
     private long millisInFuture;
     /**
-     * boot relative time millisInFuture expiration
+     * boot relative time millisInFuture expiration, 0 when not running
      */
     private long finishTimeMillis;
 
@@ -56,8 +56,11 @@ public abstract class CountDownTimer2 {
      * Cancel the countdown.
      */
     public final synchronized void cancel() {
-        cancelled = true;
         handler.removeMessages(MSG);
+        if (cancelled || finishTimeMillis == 0) {
+            return;
+        }
+        cancelled = true;
 
         // The remaining time is kept for resume. For example, finishing at 10000 and cancelling at
         // 7600 leaves 2400.
@@ -73,6 +76,7 @@ public abstract class CountDownTimer2 {
         // A zero or negative duration calls onFinish at once on the caller's thread, not through
         // the handler.
         if (millisInFuture <= 0) {
+            finishTimeMillis = 0;
             onFinish();
             return this;
         }
@@ -96,6 +100,7 @@ public abstract class CountDownTimer2 {
         cancelled = false;
 
         if (millisInFuture <= 0) {
+            finishTimeMillis = 0;
             onFinish();
             return;
         }
@@ -123,6 +128,7 @@ public abstract class CountDownTimer2 {
                 long millisLeft = finishTimeMillis - SystemClock.elapsedRealtime();
 
                 if (millisLeft <= 0) {
+                    finishTimeMillis = 0;
                     onFinish();
                 } else {
                     long lastTickStart = SystemClock.elapsedRealtime();
