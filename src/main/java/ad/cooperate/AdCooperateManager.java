@@ -4,8 +4,11 @@ import org.velreren.basecard.common.utils.StringUtils2;
 
 import app.log4.PlayerLog;
 
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Comparator;
 import java.util.Iterator;
+import java.util.List;
 import java.util.Map;
 import java.util.PriorityQueue;
 
@@ -77,11 +80,18 @@ public class AdCooperateManager implements AdCooperator {
             return;
         }
 
-        // The replacement is the first queued item, in iteration order, whose priority is no
+        // The replacement is the first queued item, in descending priority order, whose priority is no
         // higher than the removed one and whose show() returns true. If none qualifies, nothing is
         // current.
         currentAdItem = null;
-        for (AdItem curItem : adQueue) {
+        List<AdItem> waitingItems = new ArrayList<>(adQueue);
+        Collections.sort(waitingItems, new Comparator<AdItem>() {
+            @Override
+            public int compare(AdItem lhs, AdItem rhs) {
+                return Integer.compare(rhs.priority, lhs.priority);
+            }
+        });
+        for (AdItem curItem : waitingItems) {
             if (curItem.priority <= adItem.priority) {
                 if (curItem.cooperateListener != null
                         && curItem.cooperateListener.show()) {
