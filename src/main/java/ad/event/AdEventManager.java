@@ -114,8 +114,8 @@ public final class AdEventManager {
             // current "2" an empty "1" is sent and "3" is skipped. Ads of other types get only
             // same-slice empties unless last.
             if (curRoll != null && !curRoll.equals(itr) && !isLast
-                    && (!isCurRoll || curRoll.compareTo(itr) <= 0)
-                    && (!isInnerReward || curRoll.compareTo(itr) <= 0)) {
+                    && (!isCurRoll || itr == null || curRoll.compareTo(itr) <= 0)
+                    && (!isInnerReward || itr == null || curRoll.compareTo(itr) <= 0)) {
                 continue;
             }
             TrackingType trackingType = TrackingType.TRACKING_IMPRESSION;
