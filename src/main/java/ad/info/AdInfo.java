@@ -763,10 +763,10 @@ public final class AdInfo {
         this.clickRewardTiming = jSONObject.optInt("clickRewardTiming", -1);
         this.rewardAmount = jSONObject.optInt("rewardAmount", 0);
 
-        this.exitDialogTitle = this.creativeObject.optString("exitDialogTitle", "");
-        this.clickCountDownTitle = this.creativeObject.optString("clickCountDownTitle");
-        this.rewardedCountDownTitle = this.creativeObject.optString("rewardedCountDownTitle", "");
-        this.rewardMsg = this.creativeObject.optString("rewardMsg");
+        this.exitDialogTitle = getCreativeObjectOrEmpty().optString("exitDialogTitle", "");
+        this.clickCountDownTitle = getCreativeObjectOrEmpty().optString("clickCountDownTitle");
+        this.rewardedCountDownTitle = getCreativeObjectOrEmpty().optString("rewardedCountDownTitle", "");
+        this.rewardMsg = getCreativeObjectOrEmpty().optString("rewardMsg");
 
         this.lastClickPoint = jSONObject.optInt("lastClickPoint", -1);
         this.priIndustryId = jSONObject.optInt("priIndustryId");
@@ -797,14 +797,14 @@ public final class AdInfo {
 
         this.thirdHeaders = ViewUtils.toStringMap(jSONObject.optJSONObject("thirdHeader"));
 
-        this.appName = this.creativeObject.optString("appName");
+        this.appName = getCreativeObjectOrEmpty().optString("appName");
         if (SspUtils.isBlank(this.appName)) {
-            this.appName = this.creativeObject.optString("account");
+            this.appName = getCreativeObjectOrEmpty().optString("account");
         }
 
-        this.appIcon = this.creativeObject.optString("appIcon");
+        this.appIcon = getCreativeObjectOrEmpty().optString("appIcon");
         if (SspUtils.isBlank(this.appIcon)) {
-            this.appIcon = this.creativeObject.optString("portrait");
+            this.appIcon = getCreativeObjectOrEmpty().optString("portrait");
         }
 
         // adConfigInfo is read as a JSON string, not an object. If it is malformed, the reward
