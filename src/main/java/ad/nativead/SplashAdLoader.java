@@ -58,6 +58,10 @@ final class SplashAdLoader extends AbstractNativeAd {
         if (adList == null) {
             return;
         }
+        if (adList.isEmpty()) {
+            SplashAdLoader.this.onError(9, "splash ad list is empty.");
+            return;
+        }
 
         // Only the first ad of the response is shown.
         final InteractiveNativeAd hint = new InteractiveNativeAd(context, slot, adList.get(0));
