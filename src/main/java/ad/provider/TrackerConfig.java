@@ -207,7 +207,7 @@ public class TrackerConfig {
         if (isBlank(dspUrl)) {
             return;
         }
-        AdSharedPrefs.getInstance(AppContext.getContext()).putDevValue("dspu", track2Url);
+        AdSharedPrefs.getInstance(AppContext.getContext()).putDevValue("dspu", dspUrl);
     }
 
     public static String getDspTrackUrl() {
