@@ -649,7 +649,7 @@ public class AdDataProxyHandler extends Handler {
                     // In this mode the delay is applied here instead of in handleMessage case 1,
                     // so showRollAd2 still waits getDelayTime() milliseconds after parsing.
                     if (mRollAdDataParseInSubThread) {
-                        mScheduledExecutor.postDelayed(new Runnable() {
+                        Runnable showRollAd = new Runnable() {
                             @Override
                             public void run() {
                                 if (mPlayerControl != null && !mPlayerControl.getAdConfig2().isIgnorePortraitHalfScreenInteraction()) {
@@ -659,7 +659,13 @@ public class AdDataProxyHandler extends Handler {
                                     mPresenter.showRollAd2(dataSource);
                                 }
                             }
-                        }, getDelayTime());
+                        };
+                        // Without an executor this main-looper handler waits instead.
+                        if (mScheduledExecutor != null) {
+                            mScheduledExecutor.postDelayed(showRollAd, getDelayTime());
+                        } else {
+                            postDelayed(showRollAd, getDelayTime());
+                        }
                     } else {
                         if (mPlayerControl != null && !mPlayerControl.getAdConfig2().isIgnorePortraitHalfScreenInteraction()) {
                             mPlayerControl.setAdDataSource(dataSource);
