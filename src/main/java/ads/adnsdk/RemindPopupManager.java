@@ -174,7 +174,9 @@ public class RemindPopupManager {
             // A positive install time counts as installed. Queued entries are taken out of
             // dbInfos, so only expired or uninstalled rows are left for the delete below.
             if (installTime > 0) {
-                remindApps.add(info);
+                synchronized (RemindPopupManager.class) {
+                    remindApps.add(info);
+                }
 
                 iterator.remove();
             }
@@ -354,20 +356,22 @@ public class RemindPopupManager {
         }
         Logger.logTag("a71_RemindPopup", "mergeData(): " + serverTime);
         List<ColorAlpha> removeApps = new ArrayList<>();
-        for (ColorAlpha appInfo : remindApps) {
-            // 本地时间不晚于服务器时间 并且 服务器数据不包含该app,清除本地
-            if (appInfo.createTime > serverTime
-                    || serverApps.containsKey(appInfo.apkName)) {
-                serverApps.put(appInfo.apkName, appInfo);
-            } else {
-                removeApps.add(appInfo);
+        synchronized (RemindPopupManager.class) {
+            for (ColorAlpha appInfo : remindApps) {
+                // 本地时间不晚于服务器时间 并且 服务器数据不包含该app,清除本地
+                if (appInfo.createTime > serverTime
+                        || serverApps.containsKey(appInfo.apkName)) {
+                    serverApps.put(appInfo.apkName, appInfo);
+                } else {
+                    removeApps.add(appInfo);
+                }
             }
-        }
-        remindApps.clear();
-        remindApps.addAll(serverApps.values());
+            remindApps.clear();
+            remindApps.addAll(serverApps.values());
 
-        // 按自然顺序倒序排列
-        Collections.sort(remindApps, Collections.reverseOrder());
+            // 按自然顺序倒序排列
+            Collections.sort(remindApps, Collections.reverseOrder());
+        }
 
         dao.deleteAppInfos(removeApps);
     }
@@ -411,10 +415,12 @@ public class RemindPopupManager {
     public synchronized void incrementShowCount(String apkName) {
         // Only the first match is counted. showCount is never written by RemindAppDao, so counts
         // are lost after a restart.
-        for (ColorAlpha app : remindApps) {
-            if (apkName.equals(app.apkName)) {
-                ++app.showCount;
-                return;
+        synchronized (RemindPopupManager.class) {
+            for (ColorAlpha app : remindApps) {
+                if (apkName.equals(app.apkName)) {
+                    ++app.showCount;
+                    return;
+                }
             }
         }
     }
