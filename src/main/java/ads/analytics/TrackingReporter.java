@@ -21,6 +21,7 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Map;
+import java.util.Objects;
 import java.util.Set;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -280,8 +281,8 @@ public class TrackingReporter {
                         if (eventProperties != null) {
                             trackingUrl = trackingUrl.replace(
                                     "CUPID_NFID",
-                                    eventProperties.get(
-                                            EventProperty.EVENT_PROP_KEY_NEGATIVE_FEEDBACK_ID));
+                                    Objects.toString(eventProperties.get(
+                                            EventProperty.EVENT_PROP_KEY_NEGATIVE_FEEDBACK_ID), ""));
                         } else {
                             // Without properties the macro is cleared to an empty string.
                             trackingUrl = trackingUrl.replace("CUPID_NFID", "");
@@ -306,7 +307,7 @@ public class TrackingReporter {
                             }
                             trackingUrl = trackingUrl.replace(
                                     "CUPID_CLA",
-                                    eventProperties.get(EventProperty.EVENT_PROP_KEY_CLICK_AREA));
+                                    Objects.toString(eventProperties.get(EventProperty.EVENT_PROP_KEY_CLICK_AREA), ""));
                         }
                     }
 
