@@ -1232,14 +1232,14 @@ public class AdItem {
             boolean isQilin = (params.get("p") != null && params.get("p").equals("qxt"));
             // click埋点精简后排除这部分Url
             if (!isQilin && "click".equals(event) && billingClickTimes > 0 && billingClickTimes < clickCount) {
-                return list;
+                continue;
             }
 
             String url_with_cp = replaceMacros(url, event, sdkContext);
 
             if (!extParams) {
                 list.add(url_with_cp);
-                return list;
+                continue;
             }
 
             final String baseUrl = TrackingReporter.fillThirdPartyMacros(url_with_cp);
