@@ -1078,9 +1078,8 @@ public class BootScreenAdManager {
         keys.add("bgsd");
         CupidPreferences cupidPreferences = CupidPreferences.getInstance();
         Map<String, String> stringValues = cupidPreferences.getStringValues(keys);
-        // This replaces the in-memory boot response with the stored giant response, so later
-        // getMixerResponse2 calls return it.
-        mixerResponse = stringValues.get("gsd");
+        // The stored giant response is read into a local, so the in-memory boot response is kept.
+        String mixerResponse = stringValues.get("gsd");
         String gsd = stringValues.get("bgsd");
         Logger.log("checkLocalFullScreenSpotlight(): " + "briefData = " + gsd);
         if (!AdsCommonUtils.isNotEmpty(gsd) || !AdsCommonUtils.isNotEmpty(mixerResponse)) {
