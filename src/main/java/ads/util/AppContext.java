@@ -37,7 +37,7 @@ public class AppContext {
         try {
             // Android P以上版本，利用Application提供的方法
             processName = Application.getProcessName();
-        } catch (Exception e) {
+        } catch (Throwable e) {
             processName = "";
             Logger.log(e.toString());
         }
