@@ -82,6 +82,8 @@ public class KsAdLoader implements AdLoader {
                 public void onInterstitialAdLoad(@Nullable List<KsInterstitialAd> ksInterstitialAds) {
                     if(ksInterstitialAds != null && ksInterstitialAds.size() > 0) {
                         videoAdListCallback.onVideoAdLoad(new KsAdInfo(ksInterstitialAds));
+                    } else {
+                        videoAdListCallback.onError(-1, "interstitial ad load complete, but no ad.");
                     }
                 }
             });
