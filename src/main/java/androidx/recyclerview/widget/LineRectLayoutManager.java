@@ -577,7 +577,7 @@ public class LineRectLayoutManager extends LinearLayoutManager {
             }
             if (view == null) {
                 // reached end of list
-                position = i - step;
+                position = i;
                 break;
             }
             appendedViews.append(i, view);
@@ -651,11 +651,11 @@ public class LineRectLayoutManager extends LinearLayoutManager {
                 final View child = appendedViews.get(i);
                 LineItem li = data.getLineSizeData().getItem(i - line.startPosition);
 
-                // extra padding is applied depending on the scaled item edge combined with the orientation
-                final int left = (li.getRect().left * span2.scale + mOrientation == 1.0f) ? extraPadding.left : 0;
-                final int top = (li.getRect().top * span2.scale + mOrientation == 1.0f) ? 0 : extraPadding.top;
-                final int right = (int) (left + li.getRect().right * span2.scale + 0.5f);
-                final int bottom = (int) (top + li.getRect().bottom * span2.scale + 0.5f);
+                // extra padding is added to the scaled item edge depending on the orientation
+                final int left = (int) (li.getRect().left * span2.scale + (mOrientation == VERTICAL ? extraPadding.left : 0) + 0.5f);
+                final int top = (int) (li.getRect().top * span2.scale + (mOrientation == VERTICAL ? 0 : extraPadding.top) + 0.5f);
+                final int right = (int) (left + li.getRect().width() * span2.scale + 0.5f);
+                final int bottom = (int) (top + li.getRect().height() * span2.scale + 0.5f);
 
                 final LayoutParams lp = (LayoutParams) child.getLayoutParams();
                 lp.bounds.set(left, top, right, bottom);
@@ -1180,7 +1180,7 @@ public class LineRectLayoutManager extends LinearLayoutManager {
         if (LineRectLog.isDebug()) {
             LineRectLog.d(TAG, "onItemsMoved: ");
         }
-        invalidateLinesFrom(from);
+        invalidateLinesFrom(Math.min(from, to));
     }
 
     @Override
