@@ -637,7 +637,7 @@ public class PassportPrefs {
     }
 
     public static void setCheckFingerEnabled(boolean enable) {
-        SpHelper.putBoolean("check_finger_time", enable, "com.iqiyi.passportsdk.SharedPreferences");
+        SpHelper.putBoolean("check_finger_enabled", enable, "com.iqiyi.passportsdk.SharedPreferences");
     }
 
     public static void setCheckFingerTime(long time) {
