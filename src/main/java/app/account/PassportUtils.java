@@ -600,7 +600,7 @@ public class PassportUtils {
         UserInfo userinfo = PassportSdk.getUserInfo();
 
         // Logged-out users report "0".
-        if (!UserInfoHelper.isLoginInfoValid(userinfo)) {
+        if (!UserInfoHelper.isLoginInfoValid(userinfo) || userinfo.getLoginResponse().vip == null) {
             return "0";
         }
         return userinfo.getLoginResponse().vip.type;
