@@ -346,6 +346,7 @@ public class AuthChecker {
             @Override
             public void onFailure(String code, String msg) {
                 if (isUnauthorizedCode(code)) {
+                    PassportSdk.logoutWithFlag(true, 1);
                     PassportSdk.pushListener.showMessage(msg, code, authcookie);
                 } else if ("P999".equals(code) && hasRiskVip()) {
                     PassportSdk.pushListener.showMessage("检测到您的账户在多设备多IP地址下使用，存在安全风险，已为您的账户开启临时保护，修改密码可恢复", "PB0071", "");
