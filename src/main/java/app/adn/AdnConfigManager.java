@@ -313,6 +313,7 @@ public class AdnConfigManager {
             // "not_open".
             Logger2.warn("adn updateConfig(): close.");
             if (initialized.compareAndSet(true, false)) {
+                configVersion = null;
                 AdSharedPrefs.getInstance(AppContext.getContext()).putDevValue("ladnc", "");
             }
             return;
