@@ -130,11 +130,11 @@ public class PingbackParamBuilder {
             }
             if (segmentArrays.length >= 2 && !TextUtils.isEmpty(segmentArrays[1])) {
                 int index = segmentArrays[1].lastIndexOf(":");
-                String str2 = segmentArrays[1].substring(0, index);
+                String str2 = index < 0 ? segmentArrays[1] : segmentArrays[1].substring(0, index);
                 if (!TextUtils.isEmpty(str2)) {
                     vvParamsLists.put("s3", str2);
                 }
-                String str3 = segmentArrays[1].substring(index + 1);
+                String str3 = index < 0 ? "" : segmentArrays[1].substring(index + 1);
                 if (!TextUtils.isEmpty(str3)) {
                     vvParamsLists.put("spos", str3);
                     vvParamsLists.put("pspos", str3);
@@ -215,10 +215,10 @@ public class PingbackParamBuilder {
             return;
         }
         String[] recommendInfos = recommendInfo.split(",");
-        if (!recommendInfos[0].equals("null")) {
+        if (recommendInfos.length > 0 && !recommendInfos[0].equals("null")) {
             vvParamsLists.put("re", recommendInfos[0]);
         }
-        if (!recommendInfos[1].equals("null")) {
+        if (recommendInfos.length > 1 && !recommendInfos[1].equals("null")) {
             vvParamsLists.put("vre", recommendInfos[1]);
         }
     }
