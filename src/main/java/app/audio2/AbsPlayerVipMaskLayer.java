@@ -368,7 +368,7 @@ public abstract class AbsPlayerVipMaskLayer extends AbsPelraVoLayer implements M
 
         // This check accepts any code that contains "A00000", whereas the keys built below require
         // an exact match, so they can be null here.
-        if (!promotionTips.code.contains("A00000")){
+        if (promotionTips.code == null || !promotionTips.code.contains("A00000")){
             return ;
         }
 
