@@ -52,8 +52,11 @@ public class AudioPlayer {
             @Override
             public void run() {
                 try {
-                    // Each call creates a new MediaPlayer and overwrites the field, so release()
-                    // only frees the most recent one.
+                    // Each call frees the previous MediaPlayer before creating a new one, so
+                    // release() only has the most recent one left to free.
+                    if (player != null) {
+                        player.release();
+                    }
                     player = new MediaPlayer();
                     player.setDataSource(path);
                     player.prepare();
