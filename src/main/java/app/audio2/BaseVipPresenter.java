@@ -128,7 +128,7 @@ public abstract class BaseVipPresenter extends AbsMaskLayerPresenter<MaskLayerHo
     @Override
     public void onVipShown() {
         showCastTipOnce();
-        StatisticsHelper.onVipLayerShown(this.iView.getPlayPortMode() == 2 || this.iView.getPlayPortMode() == 4);
+        StatisticsHelper.onVipLayerShown(this.iView != null && (this.iView.getPlayPortMode() == 2 || this.iView.getPlayPortMode() == 4));
     }
 
     @Override
