@@ -304,8 +304,13 @@ public class CardAdapter extends BaseCardAdapter {
 
             // Only this source gets body margins of 16, 0, 16, 15 dp and a block background. Its
             // "rank_wj" card overrides them with 13, 0, 13, 13 dp.
+            RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) bodyBlock.getLayoutParams();
+            lp.leftMargin = 0;
+            lp.topMargin = 0;
+            lp.rightMargin = 0;
+            lp.bottomMargin = 0;
+            bodyBlock.setBackground(null);
             if(!TextUtils.isEmpty(card.getCardInfo().getSource()) && card.getCardInfo().getSource().equals("hotTagsRecommend")){
-                RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) bodyBlock.getLayoutParams();
 
                 lp.leftMargin = DisplayUtils.dpToPx(16);
                 lp.topMargin = DisplayUtils.dpToPx(0);
@@ -322,6 +327,7 @@ public class CardAdapter extends BaseCardAdapter {
 
 
             }
+            bodyBlock.setLayoutParams(lp);
         }
 
 
@@ -382,8 +388,6 @@ public class CardAdapter extends BaseCardAdapter {
                     bodyBlock.setWrapEnabled(false);
                 }
 
-                bindBackground(card);
-
                 if(header != null && header.getBlockInfo() != null && header.getBlockInfo().getStyle() != null){
                     if(TextUtils.equals(header.getBlockInfo().getStyle().getOrientation(),"horizontal")){
                         bodyBlock.getLayoutParams().width = RelativeLayout.LayoutParams.MATCH_PARENT;
@@ -428,6 +432,8 @@ public class CardAdapter extends BaseCardAdapter {
                 }
 
             }
+
+            bindBackground(card);
 
             for (java.util.Map.Entry<RecyclerView.ViewHolder, CardItem> entry : headerViews.entrySet()) {
                 // Finds the child's item position in the laid-out card and binds the item at the
