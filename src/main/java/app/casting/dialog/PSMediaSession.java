@@ -725,7 +725,7 @@ public class PSMediaSession extends BasePlayerController implements PlaybackHost
         if (controller == null) {
             controller = this.pendingSession;
         }
-        if (TextUtils.equals(controller.getCurrentVideoId(), psSession)) {
+        if (controller != null && TextUtils.equals(controller.getCurrentVideoId(), psSession)) {
             controller.setAudioTracks(new int[]{1});
             atomicBoolean.set(true);
         }
@@ -780,8 +780,8 @@ public class PSMediaSession extends BasePlayerController implements PlaybackHost
         if (controller == null) {
             controller = this.pendingSession;
         }
-        String cVideoId = controller.getCurrentVideoId();
-        if (!TextUtils.equals(cVideoId, psSession)) {
+        String cVideoId = controller == null ? null : controller.getCurrentVideoId();
+        if (controller == null || !TextUtils.equals(cVideoId, psSession)) {
             return;
         }
         controller.setAudioTracks(null);
@@ -966,11 +966,11 @@ public class PSMediaSession extends BasePlayerController implements PlaybackHost
             @Override
             public void onFailed(Object errorCode) {
                 RemoteSession current;
-                // clear the pending request only if it is still this one; whatever is pending gets stopped
+                // clear the pending request only if it is still this one; only then is it stopped
                 do {
                     current = PSMediaSession.this.pendingRequest.get();
                 } while (current == controller && !PSMediaSession.this.pendingRequest.compareAndSet(controller, null));
-                if (current != null) {
+                if (current != null && current == controller) {
                     current.prepare();
                     current.stop();
                 }
