@@ -225,7 +225,9 @@ public class BrightnessPopupWindow extends PopupWindow {
     @Override
     public void dismiss() {
         // workerThread exists only after showAtCenter has reached initSlider.
-        workerThread.quit();
+        if (workerThread != null) {
+            workerThread.quit();
+        }
         super.dismiss();
     }
 
