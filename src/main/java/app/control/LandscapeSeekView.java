@@ -142,7 +142,7 @@ public class LandscapeSeekView extends BaseMaskView {
             return;
         }
         if (previewImageView != null) {
-            Logger2.debug(TAG, "initPreviewImg"+ playerInfo.getVideoInfo().getDuration());
+            Logger2.debug(TAG, "initPreviewImg"+ (playerInfo.getVideoInfo() != null ? playerInfo.getVideoInfo().getDuration() : null));
             // Clears the previous video's image before the new preview data is applied.
             previewImageView.setImageDrawable(null);
             // The preview image comes with the video info (parsed from the play response).
