@@ -40,7 +40,7 @@ public class ImageFallbacks {
 
                 pos = ext.lastIndexOf('.');
                 if (pos > 0) {
-                    ext = ext.substring(pos);
+                    ext = ext.substring(pos + 1);
                 } else {
                     ext = null;
                 }
@@ -72,6 +72,9 @@ public class ImageFallbacks {
                         // HttpUrl.get throws IllegalArgumentException if the text is not a valid
                         // http or https URL.
                         HttpUrl newUrl = HttpUrl.get(fallbackUrl);
+                        // The 404 response is closed first: OkHttp makes no new request while
+                        // the previous response is still open.
+                        response.close();
                         return interceptWithFallback(chain, req.newBuilder().url(newUrl).build());
                     }
                 }
