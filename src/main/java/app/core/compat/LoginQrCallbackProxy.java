@@ -40,11 +40,13 @@ public class LoginQrCallbackProxy<T> implements LoginListener<T> {
 
     /** Cancel all pending login QR callbacks */
     public static void cancelAll() {
-        for (LoginQrCallbackProxy<?> proxy : instances) {
-            Logger2.log(TAG, "cancelAll: canceled " + proxy.delegate + " -> " + proxy);
-            proxy.cancelled = true;
+        synchronized (instances) {
+            for (LoginQrCallbackProxy<?> proxy : instances) {
+                Logger2.log(TAG, "cancelAll: canceled " + proxy.delegate + " -> " + proxy);
+                proxy.cancelled = true;
+            }
+            instances.clear();
         }
-        instances.clear();
     }
 
     /** Check if a listener was canceled */
@@ -68,7 +70,9 @@ public class LoginQrCallbackProxy<T> implements LoginListener<T> {
             return listener;
         }
         LoginQrCallbackProxy<T> proxy = new LoginQrCallbackProxy<>(listener, removeOnCallback);
-        instances.add(proxy);
+        synchronized (instances) {
+            instances.add(proxy);
+        }
         Logger2.log(TAG, "obtain: removeOnCallback=" + removeOnCallback + "," + listener + " -> " + proxy);
         return proxy;
     }
