@@ -74,7 +74,7 @@ public class PlayerRateSelector {
             out.add(dv);
         } else if (hdr4 != null) {
             out.add(hdr4);
-        } else {
+        } else if (dv != null) {
             out.add(dv);
         }
     }
