@@ -250,6 +250,9 @@ public class FloatAdCouponManager {
         }
         String coverCode = oneData.optString("code");
         JSONObject value = oneData.optJSONObject("detail");
+        if (value == null) {
+            return null;
+        }
         JSONObject linkType = value.optJSONObject("linkType");
         //为方便解析统一成字符串
         String sendRedPacketStatus = String.valueOf(oneData.optInt("sendRedPacketStatus"));
@@ -328,7 +331,7 @@ public class FloatAdCouponManager {
 
 
     private static void onCouponClick(String rpage, CouponData couponData, String rseat, String block, String url, FloatAdListener floatAdListener, View v) {
-        CouponPingbackHelper.sendCouponShow(rpage, couponData);
+        CouponPingbackHelper.sendRedPacketClick(rpage, couponData);
         if (!TextUtils.isEmpty(rseat)) {
             PingbackStatistics.sendEventPingback(new SpeakerPB2Statics().setRpage(rpage).setBlock(block).setRseat(rseat), true);
         }
@@ -428,7 +431,7 @@ public class FloatAdCouponManager {
                 + " rseat: " + rseat);
         if (couponData != null) {
             PingbackStatistics.sendCommonPingback(new SpeakerPB2Statics().setRpage(rpage).setBlock(rblock));
-            CouponPingbackHelper.sendRedPacketClick(rpage, couponData);
+            CouponPingbackHelper.sendCouponShow(rpage, couponData);
             String picUrl = couponData.getPicUrl();
             String text1 = couponData.getText1();
             if (!TextUtils.isEmpty(picUrl)) {
@@ -491,15 +494,16 @@ public class FloatAdCouponManager {
         fetchAllCoupons();
     }
 
-    //清理内存中的优惠券缓存
+    //清理内存与本地的优惠券缓存
     public static void clearAllCoupons(){
-        // Clears five codes from memory only. The detail and player-detail codes, and all disk
-        // copies, are kept.
-        couponsByInterfaceCode.remove(VipPageParams.INSTANCE.getWindowCode());
-        couponsByInterfaceCode.remove(VipPageParams.INSTANCE.getVipCode());
-        couponsByInterfaceCode.remove(VipPageParams.INSTANCE.getFullScreenCode());
-        couponsByInterfaceCode.remove(VipPageParams.INSTANCE.getRedPacketCode());
-        couponsByInterfaceCode.remove(VipPageParams.INSTANCE.getAdRedPacketCode());
+        // Clears all seven codes from memory and from disk.
+        removeCoupons(VipPageParams.INSTANCE.getWindowCode());
+        removeCoupons(VipPageParams.INSTANCE.getVipCode());
+        removeCoupons(VipPageParams.INSTANCE.getFullScreenCode());
+        removeCoupons(VipPageParams.INSTANCE.getRedPacketCode());
+        removeCoupons(VipPageParams.INSTANCE.getAdRedPacketCode());
+        removeCoupons(VipPageParams.INSTANCE.getDetailCode());
+        removeCoupons(VipPageParams.INSTANCE.getPlayerDetailCode());
     }
 
 
