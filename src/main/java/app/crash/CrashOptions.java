@@ -99,9 +99,9 @@ public class CrashOptions {
         this.enableDumpMaps = builder.isEnableDumpMaps();
         this.enableDumpFds = builder.isEnableLogcat();
         this.enableJavaCrash = builder.isEnableDumpFds();
-        this.crashTag = builder.getExtraInfo();
+        this.crashTag = builder.getCrashTag();
         this.signature = builder.getSignature();
-        this.extraInfo = builder.getCrashTag();
+        this.extraInfo = builder.getExtraInfo();
         this.enableLogcat = builder.isEnableNativeDump();
         this.debug = builder.isEnableJavaCrash();
         // Prefix and suffix are always empty. The builder has no value for them.
