@@ -43,6 +43,9 @@ public class CutoutCompat {
         if (!view.isAttachedToWindow())
             return false;
 
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.P)
+            return false;
+
         WindowInsets insets = view.getRootWindowInsets();
         if (null != insets && insets.getDisplayCutout() != null) {
             cutoutResult = true;
