@@ -28,7 +28,7 @@ public abstract class SortedBizList<T> extends FilteredListLoader<BizModel<T>> {
             @Override
             public int compare(BizModel<T> bizModel, BizModel<T> bizModel2) {
                 bizModel2.getCriteria();
-                return 1;
+                return 0;
             }
         });
         // Every sorted element is copied into a new LinkedList; none is dropped.
