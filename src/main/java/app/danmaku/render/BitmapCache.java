@@ -151,7 +151,7 @@ public class BitmapCache {
     }
 
     @SuppressLint("NewApi")
-    public void buildTiles(int maxTextureWidth, int maxTextureHeight, int TileWidth, int TileHeight) {
+    public synchronized void buildTiles(int maxTextureWidth, int maxTextureHeight, int TileWidth, int TileHeight) {
         recycleTiles();
 
         if (width <= 0 || height <= 0 || bitmap == null) {
