@@ -240,10 +240,10 @@ public class DanmakuList implements IDanmakuList {
     }
 
     public void appendAll(Collection<BaseDanmaku> items) {
-        int size = 0;
+        int size = count;
         if (items != null) {
             this.items.addAll(items);
-            size = items.size();
+            size = this.items.size();
         }
         count = size;
 
