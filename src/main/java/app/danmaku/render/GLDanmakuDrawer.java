@@ -70,7 +70,8 @@ public class GLDanmakuDrawer implements BulletData<GL11> {
     public void setCanvas(GL11 gl){
         this.gl = gl;
         if (mode == 1) {
-            this.drawer = null;
+            this.drawer = new GLTextureRenderer();
+            drawer.setSize(width, height);
         }
     }
 
@@ -114,13 +115,20 @@ public class GLDanmakuDrawer implements BulletData<GL11> {
         paint.getTextBounds(text.toString(), 0, text.length(), textBounds);
         float width = paint.measureText(text.toString());
         int height = (int) (textBounds.height() + paint.descent() - paint.ascent());
+        if ((int) width <= 0)
+            return;
         // Sized from the measured width and the bounds height plus descent minus ascent. The
         // bitmap is drawn as a texture and then recycled.
         Bitmap bm = Bitmap.createBitmap((int) width, height, Bitmap.Config.ARGB_4444);
         tempCanvas.setBitmap(bm);
-        tempCanvas.drawText(text, start, end, x, y, paint);
+        tempCanvas.drawText(text, start, end, 0, -paint.ascent(), paint);
         // ascent is negative, so this moves the top up so the baseline lands at y.
         drawBitmap(bm, x, y + paint.ascent(), paint);
+        GLTexture tempTexture = bitmapCache.remove(bm);
+        if (tempTexture == null)
+            tempTexture = pendingCache.remove(bm);
+        if (tempTexture != null)
+            tempTexture.recycle();
         bm.recycle();
     }
 
@@ -172,7 +180,10 @@ public class GLDanmakuDrawer implements BulletData<GL11> {
 
         // After release(), every drawn bitmap's texture moves into pendingCache.
         if (this.released) {
-            pendingCache.put(bitmap, texture);
+            GLTexture replaced = pendingCache.put(bitmap, texture);
+            if (replaced != null && replaced != texture) {
+                replaced.recycle();
+            }
             bitmapCache.remove(bitmap);
         }
     }
