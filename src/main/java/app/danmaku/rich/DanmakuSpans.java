@@ -3,6 +3,7 @@ package app.danmaku.rich;
 import android.graphics.Bitmap;
 import android.graphics.Rect;
 import android.text.SpannableString;
+import android.text.SpannableStringBuilder;
 import android.text.Spanned;
 import android.text.TextUtils;
 import android.text.style.ClickableSpan;
@@ -417,7 +418,7 @@ public class DanmakuSpans {
         final String rhymeContent = danmaku.rhymeHits;
         if (replaceSingle && isSingleRhyme(danmaku.rhymeHits)) {
             // 单个韵脚时截掉韵脚占位
-            spanText = (SpannableString) spanText.subSequence(0, rhymePadding);
+            spanText = new SpannableString(new SpannableStringBuilder(spanText).delete(rhymePadding, rhymeEnd));
         } else {
             try {
                 final JSONObject node = new JSONObject(rhymeContent);
