@@ -27,8 +27,8 @@ public class RichTextModel {
     private String text;
     @SerializedName("spans")
     private JsonArray spanArray;
-    private List<RichSpan> spanList;
-    private HashMap<String, Class<? extends RichSpan>> spanTypes;
+    private transient List<RichSpan> spanList;
+    private transient HashMap<String, Class<? extends RichSpan>> spanTypes;
 
     public RichTextModel() {
         // Only "fontSize" and "img" entries are turned back into spans; any other type is dropped
