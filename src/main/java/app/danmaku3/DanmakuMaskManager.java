@@ -83,7 +83,7 @@ public class DanmakuMaskManager implements BitmapProvider {
         timeScale = maskInfo.getTimeScale();
         if (timeScale <= 0.0) return;
 
-        String tvId = player.getVid();
+        String tvId = player.getTvId();
         int videoIndex = player.getVideoIndex();
         if (TextUtils.isEmpty(tvId) || videoIndex == -1) {
             return;
@@ -203,7 +203,10 @@ public class DanmakuMaskManager implements BitmapProvider {
             serverJob = null;
         }
 
-        if (TextUtils.isEmpty(player.getTvId())) return;
+        if (TextUtils.isEmpty(player.getTvId())) {
+            loadingMask = false;
+            return;
+        }
 
         FetchMasksFromServerJob job = new FetchMasksFromServerJob(player.getTvId(), part,
                 new FetchTaskCallBack<byte[]>() {
@@ -219,7 +222,7 @@ public class DanmakuMaskManager implements BitmapProvider {
 
                     @Override
                     public void onFail() {
-
+                        loadingMask = false;
                     }
                 }
         );
@@ -266,6 +269,7 @@ public class DanmakuMaskManager implements BitmapProvider {
         ptsOffset = 0;
         offsetReady = false;
         pixelBuffer = null;
+        loadingMask = false;
         switches = new MaskSwitches();
     }
 
@@ -286,6 +290,7 @@ public class DanmakuMaskManager implements BitmapProvider {
         if (memoryJob != null) {
             memoryJob.cancel();
         }
+        loadingMask = false;
     }
 
     public synchronized void resetJobs() {
@@ -307,6 +312,7 @@ public class DanmakuMaskManager implements BitmapProvider {
         }
         maskInfo = null;
         pixelBuffer = null;
+        loadingMask = false;
         // ptsOffset keeps its old value until the new part info arrives.
         loadPartInfo();
     }
