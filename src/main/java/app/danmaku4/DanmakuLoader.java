@@ -104,6 +104,9 @@ public abstract class DanmakuLoader<T> {
 				} catch (ClassCastException ex) {
 					DanmakuLog.logException(ex, "[danmaku][apiError]");
 					onFail(-1, ex);
+				} catch (NullPointerException ex) {
+					DanmakuLog.logException(ex, "[danmaku][apiError]");
+					onFail(-1, ex);
 				}
 			}
 
