@@ -79,8 +79,10 @@ public class ScreenLockHelper
                 if (val > 1)
                     flagCounts.put(key, val-1);
                 else
+                {
                     flagCounts.remove(key);
-                activity.getWindow().clearFlags(128);
+                    activity.getWindow().clearFlags(128);
+                }
             }
         }
     }
