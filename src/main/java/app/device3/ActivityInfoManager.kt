@@ -64,6 +64,7 @@ internal object ActivityInfoManager {
             } else {
                 // 不一致，创建新的活动信息记录
                 createActivityInfo(context, packageName, activityName)
+                ActivityStatsStore.setStartTime(context, startTime, packageName)
             }
         }
     }
