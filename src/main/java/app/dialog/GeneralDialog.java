@@ -621,17 +621,17 @@ public class GeneralDialog extends Dialog {
                 window.setGravity(bottomSheet ? Gravity.BOTTOM : windowGravity);
             }
 
-            ImageView imageView = rootView.findViewById(DialogIds.iv_dialog_close);
+            ImageView imageView = rootView.findViewById(DialogIds.iv_dialog_image);
             ImageView iconView = rootView.findViewById(DialogIds.iv_dialog_icon);
             TextView titleView = rootView.findViewById(DialogIds.tv_dialog_title);
             TextView messageView = rootView.findViewById(DialogIds.tv_dialog_message);
             LinearLayout customPanel = rootView.findViewById(DialogIds.ll_dialog_panel_c);
             TextView subtitleView = rootView.findViewById(DialogIds.tv_dialog_subtitle);
             Button positiveButton = rootView.findViewById(DialogIds.btn_dialog_positive);
-            Button neutralButton = rootView.findViewById(DialogIds.btn_dialog_negative);
-            Button negativeButton = rootView.findViewById(DialogIds.btn_dialog_neutral);
+            Button neutralButton = rootView.findViewById(DialogIds.btn_dialog_neutral);
+            Button negativeButton = rootView.findViewById(DialogIds.btn_dialog_negative);
             LinearLayout contentPanel = rootView.findViewById(DialogIds.ll_dialog_panel_a);
-            ImageView closeView = rootView.findViewById(DialogIds.iv_dialog_image);
+            ImageView closeView = rootView.findViewById(DialogIds.iv_dialog_close);
             View dividerTop = rootView.findViewById(DialogIds.dialog_divider_top);
             View dividerMiddle = rootView.findViewById(DialogIds.dialog_divider_middle);
             View dividerBottom = rootView.findViewById(DialogIds.dialog_divider_bottom);
