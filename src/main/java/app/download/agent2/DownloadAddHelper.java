@@ -109,6 +109,9 @@ public class DownloadAddHelper {
             @Override
             public void onFail(Object object){
                 Logger2.logMessage("DownloadAddBiz", "add download task failed");
+                if(videoListCallback != null){
+                    videoListCallback.onVideoListReady(null);
+                }
             }
         };
         ModuleApis.getDownloadServiceApi().addDownloadTaskAsync(list, fetchCallback);
