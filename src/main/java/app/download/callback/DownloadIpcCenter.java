@@ -141,6 +141,7 @@ public class DownloadIpcCenter {
         }
         try {
             downloader = DownloadAidl.DownloadAidlStub.asInterface(binder);
+            wasConnected = true;
             Logger2.infoArgs("DownloadIPCCenter", "IDownloadAidl cost time:", System.currentTimeMillis() - start);
             // The death link is made right after the interface is taken, so a crash during the
             // setup below still reaches ServiceDeathRecipient.
