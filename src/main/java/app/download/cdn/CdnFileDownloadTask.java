@@ -288,8 +288,6 @@ public class CdnFileDownloadTask extends BaseDownloadTask<FileDownloadObject> {
             if (networkRetries > 3 || !getTaskData().getDownloadUrl().startsWith("https")) {
                 failed = true;
             } else {
-                String httpUrl = getTaskData().getDownloadUrl().replace("https", "http");
-                getTaskData().setDownloadUrl(httpUrl);
                 networkRetries++;
             }
         }
@@ -326,6 +324,7 @@ public class CdnFileDownloadTask extends BaseDownloadTask<FileDownloadObject> {
             }
             if (!FileDownloadAgent.unzipIfNeeded(getTaskData(), finalFile)) {
                 Logger2.log("CdnDownloadFileTask", describeTask(getTaskData()), ">>unzip failed");
+                success = false;
                 retryUnzip();
             }
         }
@@ -471,7 +470,7 @@ public class CdnFileDownloadTask extends BaseDownloadTask<FileDownloadObject> {
                     case 1003:
                         retryNetwork(resolveMaxRetryTimes(3));
                         break;
-                    // ssl failure, fall back to http
+                    // ssl failure, retried a limited number of times
                     case 1004:
                         handleSslError();
                         break;
