@@ -596,7 +596,7 @@ public class AutoDownloadController {
 
                         if (isInList) {
                             if (iDownload && !expired && !vipChargeAdvanceVod) {
-                                listener.onAddEpisode(tvid, tvid, payloads, _t, _cid, _clm, _blk, _tvs, reserveType);
+                                listener.onAddEpisode(aid, tvid, payloads, _t, _cid, _clm, _blk, _tvs, reserveType);
                             }
                             deleteVarietyMovieReserveDownload(originAid);
                         } else if (!needUpdate) {// is variety, but episode is not update
