@@ -40,7 +40,6 @@ import app.download7.DownloadLogicHelper;
 
 import playrecord.flags.SharedState;
 
-import java.lang.ref.WeakReference;
 import java.util.LinkedHashMap;
 
 import org.velreren.annotation.module.SubscribeEvent;
@@ -461,10 +460,8 @@ public class DownloadModule extends DownloadModuleImpl {
             // Without a caller callback no reply binder is attached, and the message is sent
             // without any way to answer.
             if (module != null && callback != null) {
-                // The reply binder holds the caller's callback weakly, so a pending IPC reply does
-                // not keep it reachable. If the callback has been collected, deliverResult gets
-                // null and drops the reply.
-                final WeakReference<Callback<V>> callbackRef = new WeakReference<>(callback);
+                // The reply binder holds the caller's callback strongly, so it stays reachable
+                // until the IPC reply arrives.
                 module.mBinder = new DownloadCallback.DownloadCallbackStub() {
                     @Override
                     public DownloadExBean processBean(DownloadExBean exBean) {
@@ -473,7 +470,7 @@ public class DownloadModule extends DownloadModuleImpl {
 
                     @Override
                     public void notifyUpdate(DownloadExBean data) {
-                        deliverResult(data, callbackRef.get());
+                        deliverResult(data, callback);
                     }
 
                 };
