@@ -443,6 +443,10 @@ public abstract class AbstractDownloader<B extends DownloadItem> implements Down
                 break;
             }
             case HttpURLConnection.HTTP_OK: // 200
+                // A 200 reply carries the whole body, so the partial file is dropped before
+                // writing starts from zero.
+                ítem.setCompleteSize(0);
+                FileDownloadAgent.deletePath(ítem.getDownloadingPath());
             case HttpURLConnection.HTTP_PARTIAL: { //server support http range, 206
                 // For a 206 reply this is only the remaining length; writeStreamToFile adds
                 // completeSize to get the full size.
