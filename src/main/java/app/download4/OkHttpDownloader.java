@@ -242,6 +242,9 @@ public class OkHttpDownloader<B extends DownloadItem> extends AbstractDownloader
         int statusCode = response.getStatusCode();
         switch (statusCode) {
             case 200:
+                // A full body replaces any partial bytes, so start the file from zero.
+                FileDownloadAgent.deleteIfExists(new File(item.getDownloadingPath()));
+                item.setCompleteSize(0);
             case 206:
                 // The value from getDuration is stored as the file size, and writeStreamToFile
                 // then adds the completed bytes to it. startOffset is passed as the progress
