@@ -2155,6 +2155,7 @@ public class VideoDownloadController extends BaseDownloadController<DownloadObje
                 if ("DA00000-707".equals(errorCode)) {
                     DownloadFlags.setFlag(true);
                     handleFiniteRetry(object, 6);
+                    return;
                 }
                 // Deep retry codes are used only when the "shouldEnableVidInvalidRetry" preference
                 // is 1. They are checked before the other groups, so a code that is in two lists
