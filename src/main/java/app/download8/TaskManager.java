@@ -426,7 +426,18 @@ public class TaskManager<B extends XTaskBean> implements TaskScheduler<B> {
             return false;
         }
 
-        // Every task in executingTasks is expected to have an executor here.
+        // A task queued by onTaskFinished may still lack an executor, so one is created here.
+        if (taskInfo.executor == null) {
+            taskInfo.executor = taskFactory.createDownloadTask(taskInfo.getId());
+            if (taskInfo.executor != null) {
+                taskInfo.executor.setListener(downloadCallback);
+            }
+        }
+        if (taskInfo.executor == null) {
+            ClickStatLogger.log("ADD_DOWNLOAD", "VideoTaskManager",
+                    "stop task id,mDownloadTask is null");
+            return false;
+        }
         int result = taskInfo.executor.pause(TASK_FAILURE);
         // Only result codes 8 and 10 count as stopped. Any other code leaves the task in the
         // executing list and unchanged.
@@ -490,12 +501,12 @@ public class TaskManager<B extends XTaskBean> implements TaskScheduler<B> {
             if (currentExecuted == null)
                 continue;
             currentExecuted.setStatus(TASK_FAILED);
+            list.add(currentExecuted);
             if (currentExecuted.executor == null)
                 continue;
             currentExecuted.executor.pause(TASK_FAILURE);
             // Executors are dropped so that the next start creates fresh ones through taskFactory.
             currentExecuted.executor = null;
-            list.add(currentExecuted);
         }
         for (TaskInfo<B> currentExecuted : pendingTasks) {
             if (currentExecuted == null)
@@ -803,8 +814,8 @@ public class TaskManager<B extends XTaskBean> implements TaskScheduler<B> {
      * @return true if stop task success
      */
     @Override
-    public boolean pauseTask(String taskId) {
-        // Not synchronized. The status becomes TASK_FAILED even when no executor exists and false
+    public synchronized boolean pauseTask(String taskId) {
+        // The status becomes TASK_FAILED even when no executor exists and false
         // is returned.
         TaskInfo<B> taskInfo = findTaskById(taskId);
         if (taskInfo == null) {
