@@ -29,6 +29,7 @@ class ErrorCodeRequestCallback implements IHttpCallback<ErrorCodeInfoReturn> {
     @Override
     public void onResponse(ErrorCodeInfoReturn errorCodeInfoReturn) {
         if (errorCodeInfoReturn==null){
+            onErrorResponse(null);
             return;
         }
         try {
