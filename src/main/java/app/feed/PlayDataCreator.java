@@ -36,11 +36,11 @@ public class PlayDataCreator {
             }
             if (cardInfoArray.length >= 2 && !TextUtils.isEmpty(cardInfoArray[1])) {
                 int lastColonIndex = cardInfoArray[1].lastIndexOf(":");
-                String s3 = cardInfoArray[1].substring(0, lastColonIndex);
+                String s3 = lastColonIndex < 0 ? cardInfoArray[1] : cardInfoArray[1].substring(0, lastColonIndex);
                 if (!TextUtils.isEmpty(s3)) {
                     extInfo.s3 = s3;
                 }
-                String spos = cardInfoArray[1].substring(lastColonIndex + 1);
+                String spos = lastColonIndex < 0 ? "" : cardInfoArray[1].substring(lastColonIndex + 1);
                 if (!TextUtils.isEmpty(spos)) {
                     extInfo.spos = spos;
                 }
@@ -75,7 +75,7 @@ public class PlayDataCreator {
         } else {
             ext.replay = "0";
         }
-        ext.feedid = !TextUtils.isEmpty(extraData.feed_id) && "0".equals(extraData.feed_id) ? extraData.feed_id : video.getTId();
+        ext.feedid = !TextUtils.isEmpty(extraData.feed_id) && !"0".equals(extraData.feed_id) ? extraData.feed_id : video.getTId();
         // houyi_ab comes from extraData first and then from the saved "recommend_bi_abtest"
         // preference. If both are empty, it stays unset.
         if (!TextUtils.isEmpty(extraData.houyi_ab)) {
