@@ -100,8 +100,8 @@ public class FingerPrintModule extends DefaultFingerPrintModule {
             case 103:
                 return getCachedEnvInfo();
             case 104:
-                // The value returned right away is saved and returned at once. The callback fires
-                // separately with the request result.
+                // The value returned right away is saved when non-empty and returned at once. The
+                // callback fires separately with the request result, which is saved on success.
                 String dfp = FpOuterUtils.getFingerPrintOrRequest(QyContext.getAppContext(), new Callback<String>() {
                     @Override
                     public void onFailed(String error) {
@@ -115,6 +115,9 @@ public class FingerPrintModule extends DefaultFingerPrintModule {
 
                     @Override
                     public void onSuccess(String s) {
+                        if (s != null && !s.isEmpty()) {
+                            FingerPrintStore.saveFingerPrint(bean.context, s);
+                        }
                         FingerPrintCallback callBack = bean.callBack;
                         if (callBack != null) {
                             callBack.onSuccess(s);
@@ -123,7 +126,9 @@ public class FingerPrintModule extends DefaultFingerPrintModule {
                     }
                 });
                 // Uses bean.context, which getDataFromModule filled in when it was null.
-                FingerPrintStore.saveFingerPrint(bean.context, dfp);
+                if (dfp != null && !dfp.isEmpty()) {
+                    FingerPrintStore.saveFingerPrint(bean.context, dfp);
+                }
                 return dfp;
             case 105:
                 return getCachedAllInfo();
