@@ -36,11 +36,11 @@ public class FingerPrintStore {
         String dfpLastGetTimeStr;
 
         // The combined value is fp;expTime;ttl;lastGetTime and takes precedence over the four
-        // separate keys. split drops trailing empty parts, so "a;1;;" yields only two elements and
-        // array[2] throws.
+        // separate keys. split keeps trailing empty parts, so "a;1;;" yields four elements with
+        // empty ttl and last-get time.
         String fpInfo = ChannelAdapter.getString(context, "SP_KEY_NEW_FP", null);
         if (SystemPropertyUtil.isNotEmpty(fpInfo)) {
-            String[] array = fpInfo.split(";");
+            String[] array = fpInfo.split(";", -1);
             fp = array[0];
             expTime = array[1];
             dfpTtl = array[2];
