@@ -63,6 +63,8 @@ public final class CloudConfigCallback implements FingerprintConfigCallback {
             jsonObject = new JSONObject(jsonStr);
         } catch (JSONException e) {
             FpDebugLog.log(e.getMessage());
+            callback.onError(String.valueOf(e.getMessage()));
+            return;
         }
 
         String config = jsonObject.optString("ver");
