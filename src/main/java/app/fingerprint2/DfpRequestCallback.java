@@ -53,6 +53,12 @@ public final class DfpRequestCallback implements FingerprintConfigCallback {
             return;
         }
 
+        if (bean == null) {
+            FpDebugLog.log("new Gson().fromJson(json, DfpBean.class); returned null");
+            callback.onError(result);
+            return;
+        }
+
         // Success requires code 0 and a non-null dfp. Expiry and ttl are passed on as strings.
         if (bean.getCode() == 0 && bean.getResult() != null && bean.getResult().getDfp() != null) {
             // smid is read only when enabled; otherwise "" is sent.
