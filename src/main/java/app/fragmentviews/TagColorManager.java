@@ -90,14 +90,18 @@ public class TagColorManager {
   }
 
   /**
-   * A known color is applied directly. Otherwise a non-empty tag shows the default resource color
-   * and registers the observer so a later setColor reaches it. A null or empty tag gets nothing.
+   * A known color is applied directly, otherwise a non-empty tag shows the default resource color.
+   * Either way the observer is registered for the tag so a later setColor reaches it. A null or
+   * empty tag gets nothing.
    */
   private void applyColor(TagColorObserver observer, View view) {
     final var tag = tagsByView.get(view);
-    final var color = colorsByTag.get(tag);
+    final var color = tag == null ? null : colorsByTag.get(tag);
     if (color != null) {
       observer.updateColor(color);
+      synchronized (observersByTag) {
+        observersByTag.put(tag, new WeakReference<>(observer));
+      }
     } else {
       if (!TextUtils.isEmpty(tag)) {
         observer.updateColor(view.getContext().getResources().getColor(ColorIds.tagDefaultColor));
