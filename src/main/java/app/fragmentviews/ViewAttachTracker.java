@@ -61,10 +61,13 @@ public class ViewAttachTracker {
     public void addView(View view) {
       views.remove(view);
       views.add(view);
+      view.removeOnAttachStateChangeListener(this);
+      view.addOnAttachStateChangeListener(this);
     }
 
     public void removeView(View view) {
       views.remove(view);
+      view.removeOnAttachStateChangeListener(this);
     }
 
     /**
@@ -96,7 +99,7 @@ public class ViewAttachTracker {
     @Override public void onViewAttachedToWindow(View v) {
     }
     @Override public void onViewDetachedFromWindow(View v) {
-      views.remove(v);
+      owner.detachView(v);
     }
   }
 
@@ -165,6 +168,7 @@ public class ViewAttachTracker {
    * ON_RESUME at once.
    */
   public void addFragment(Fragment fragment) {
+    if (observersByFragment.containsKey(fragment)) return;
     final var observer = createObserver(fragment);
     observersByFragment.put(fragment, observer);
     observer.observeLifecycle();
