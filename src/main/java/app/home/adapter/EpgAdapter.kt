@@ -128,6 +128,7 @@ class EpgAdapter(context: Context) :
 
         // Tag chips are skipped in lite mode. getTagType is a comma-separated list of "Name_Value"
         // entries.
+        holder.tagContainer?.removeAllViews()
         if (!DeviceFeatures.isLiteMode() && !TextUtils.isEmpty(if (epg != null) epg.getTagType() else null)) {
             val tags: List<String>?
             if (epg != null) {
@@ -153,6 +154,7 @@ class EpgAdapter(context: Context) :
         // Ids not played as single videos (see onItemClicked) with sourceCode 0 show an episode
         // count. Total 40 and count 40 give "40集全"; total 40 and count 12 give "更新至12集". A count
         // of 0 hides the score view and ends binding.
+        holder.scoreView?.setVisibility(View.VISIBLE)
         if (epg!!.getQipuId() % 100 != 0L &&
             epg.getQipuId() % 100 != 7L && epg.sourceCode == 0L
         ) {
@@ -169,7 +171,7 @@ class EpgAdapter(context: Context) :
             val publishTime: String? = epg.getPublishTime()
             try {
                 val simpleDateFormat: SimpleDateFormat = SimpleDateFormat("yyyyMMdd")
-                val dateFrom = simpleDateFormat.parse(publishTime)
+                val dateFrom = simpleDateFormat.parse(publishTime ?: "")
                 val formatMonth = SimpleDateFormat("MM")
                 val formatDay = SimpleDateFormat("dd")
                 val month = formatMonth.format(dateFrom)
@@ -221,6 +223,7 @@ class EpgAdapter(context: Context) :
         override fun onGlobalLayout() {
             // Clearing first keeps a repeated layout pass from appending the same chips twice.
             holder.tagContainer?.removeAllViews()
+            holder.tagContainer?.viewTreeObserver?.removeOnGlobalLayoutListener(this)
             val containerWidth: Int = holder.tagContainer?.width ?: 0
             var measuedWidth = 0
 
@@ -285,7 +288,7 @@ class EpgAdapter(context: Context) :
                         val viewTreeObserverTemp: ViewTreeObserver? =
                             holder.tagContainer!!.getViewTreeObserver()
                         if (viewTreeObserverTemp != null) {
-                            // The listener is removed once the first chip is built, so later
+                            // The listener is removed on the first layout pass, so later
                             // layout passes do not rebuild the row.
                             viewTreeObserverTemp.removeOnGlobalLayoutListener(this)
                         }
