@@ -119,7 +119,7 @@ class HttpClient : EventStore {
             connection.doOutput = true
 
             outputStream = DataOutputStream(connection.outputStream)
-            outputStream.writeBytes(body)
+            outputStream.write(body.toByteArray(Charsets.UTF_8))
             outputStream.flush()
             return true
 
