@@ -99,7 +99,7 @@ abstract class HttpRequestBase {
                 }
 
                 // Content-Length is the compressed size when gzip succeeded.
-                conn.setRequestProperty("Content-Length", String.valueOf(postData.length));
+                conn.setRequestProperty("Content-Length", String.valueOf(postData == null ? 0 : postData.length));
                 conn.setRequestProperty("Content-Type", request.contentType);
             }
 
