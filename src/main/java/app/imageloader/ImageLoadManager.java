@@ -77,6 +77,7 @@ public class ImageLoadManager {
         HttpURLConnection connection = null;
         InputStream input = null;
         OutputStream output = null;
+        DiskLruCache.Editor editor = null;
         try {
             connection = (HttpURLConnection) new URL(url).openConnection();
             connection.setRequestMethod("GET");
@@ -88,7 +89,7 @@ public class ImageLoadManager {
             // Only 2xx responses are cached; any other status falls through to -1.
             if (code >= HttpURLConnection.HTTP_OK && code < HttpURLConnection.HTTP_MULT_CHOICE) {
                 input = connection.getInputStream();
-                DiskLruCache.Editor editor = mCache.edit(key);
+                editor = mCache.edit(key);
                 output = editor.newOutputStream(0);
 
                 byte[] buf = new byte[2048];
@@ -99,6 +100,7 @@ public class ImageLoadManager {
 
                 output.flush();
                 editor.commit();
+                editor = null;
                 mCache.flush();
                 return 0;
             }
@@ -115,6 +117,12 @@ public class ImageLoadManager {
             }
             closeQuietly(input);
             closeQuietly(output);
+            if (editor != null) {
+                try {
+                    editor.abort();
+                } catch (Exception ignored) {
+                }
+            }
         }
         return -1;
     }
