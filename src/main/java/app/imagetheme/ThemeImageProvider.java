@@ -273,6 +273,7 @@ public class ThemeImageProvider implements ViewRenderer {
                 // Retry once without a listener, only if the view still shows this request
                 if (controller1 == controller2) {
                     Log.i("LineRectThemeProvider", "onFailure: retry url=" + url);
+                    CONTROLLER_URLS.remove(controller1);
                     owner.loadImageInternal(view1, url, radius, autoSpec, placeholder, false);
                 } else {
                     Log.e("LineRectThemeProvider", "onFailure: do not retry,because controller1=" + controller1 + ",controller2" + controller2);
