@@ -326,8 +326,7 @@ public class AdDatabase {
     }
 
     /**
-     * -1 means no database or a failed query. No matching row also gives -1, because reading the
-     * empty cursor throws.
+     * -1 means no database or a failed query. No matching row gives 0.
      */
     public int queryOvInstallCount(String an, String plt) {
         if (database == null) {
@@ -335,10 +334,11 @@ public class AdDatabase {
         }
         long count = 0;
         try {
-            String sql = "select * from ovdetector where an=? and plt=?";
+            String sql = "select count(*) from ovdetector where an=? and plt=?";
             Cursor cursor = database.rawQuery(sql, new String[]{an, plt});
             cursor.moveToFirst();
             count = cursor.getLong(0);
+            cursor.close();
         } catch (Exception e) {
             Logger.error("queryAndDeleteItem(): " + e);
             return -1;
