@@ -60,6 +60,7 @@ public class AppInstallDbHelper extends SQLiteOpenHelper {
             case 1:
                 sb.append(" ADD ").append("db_opt_time")
                         .append(" LONG ")
+                        .append(";ALTER TABLE ").append("app_install_table")
                         .append(" ADD ").append("db_event_type")
                         .append(" INTEGER ");
                 break;
@@ -109,10 +110,14 @@ public class AppInstallDbHelper extends SQLiteOpenHelper {
         try {
             String sql = buildUpgradeSql(oldVersion);
             if (!TextUtils.isEmpty(sql)) {
-                sqLiteDatabase.execSQL(sql);
+                for (String statement : sql.split(";")) {
+                    sqLiteDatabase.execSQL(statement);
+                }
             }
         } catch (SQLException e) {
             Logger.info("onUpgrade error: " + e.getMessage());
+            dropTable(sqLiteDatabase);
+            createTable(sqLiteDatabase);
         }
     }
 }
