@@ -394,7 +394,7 @@ public class CupidPreferences {
      * apply() calls elsewhere.
      */
     public void clearSharedPreferences(String prefsName) {
-        if (!AdsCommonUtils.isNotEmpty(prefsName)) {
+        if (context == null || !AdsCommonUtils.isNotEmpty(prefsName)) {
             return;
         }
         SharedPreferences preferences = context.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
