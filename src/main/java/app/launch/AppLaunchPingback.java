@@ -500,7 +500,7 @@ public class AppLaunchPingback {
         // The total is keyed by the current session id, and a new id starts from 0. Read, add and
         // write all run under the class lock, so a concurrent pause and tick cannot lose an
         // update.
-        long originDuration = SharedPreferencesFactory.get(QyContext.getAppContext(), sessionId, 0, KEY_SESSION_USE_TIMES_SP);
+        long originDuration = SharedPreferencesFactory.get(QyContext.getAppContext(), sessionId, 0L, KEY_SESSION_USE_TIMES_SP);
         duration += originDuration;
         SharedPreferencesFactory.set(QyContext.getAppContext(), sessionId, duration, KEY_SESSION_USE_TIMES_SP, isPrefApply);
         return duration;
@@ -1041,13 +1041,14 @@ public class AppLaunchPingback {
             Log.e(TAG, "not real init return");
             return;
         }
+        final AppLaunchPingback.LaunchInfo deliveredInfo = getLaunchInfo();
         new Thread(new Runnable() {
             @Override
             public void run() {
 
-                // The thread reads the shared LaunchInfo at the moment it runs, not the instance
-                // that triggered delivery, and overwrites its startType and duration.
-                AppLaunchPingback.LaunchInfo launchInfo = getLaunchInfo();
+                // The thread uses the LaunchInfo that was current when delivery was triggered,
+                // and overwrites its startType and duration.
+                AppLaunchPingback.LaunchInfo launchInfo = deliveredInfo;
                 if (launchInfo == null) {
                     return;
                 }
@@ -1056,10 +1057,10 @@ public class AppLaunchPingback {
                 launchInfo.duration = duration;
                 if (isInitVvSwitchOn()) {
                     Logger2.logParts(TAG, "deliver launchInfo with pingback sdk:", launchInfo);
-                    sendLaunchPingbackSdk(buildLaunchParams(QyContext.getAppContext(), getLaunchInfo()));
+                    sendLaunchPingbackSdk(buildLaunchParams(QyContext.getAppContext(), launchInfo));
                 } else {
                     Logger2.logParts(TAG, "deliver launchInfo in old way:", launchInfo);
-                    String launchUrl = buildLaunchUrl(QyContext.getAppContext(), getLaunchInfo());
+                    String launchUrl = buildLaunchUrl(QyContext.getAppContext(), launchInfo);
                     sendPingbackUrl(launchUrl);
                     // Only the URL path records the launch with AppLaunchChecker.
                     AppLaunchChecker.verifyInitLogin(launchUrl, false);
