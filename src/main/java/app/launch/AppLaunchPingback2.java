@@ -109,12 +109,14 @@ public class AppLaunchPingback2 {
      * call sends again.
      */
     private static void requestAppConfig(Context context, long vConfigTime, ConcurrentInfoManager.Callback<ErrorCodeInfoReturn> callback) {
-        if (pendingCallbacks.size() == 0) {
+        boolean send;
+        synchronized (pendingCallbacks) {
+            send = pendingCallbacks.size() == 0;
             if (callback != null) {
-                synchronized (pendingCallbacks) {
-                    pendingCallbacks.add(callback);
-                }
+                pendingCallbacks.add(callback);
             }
+        }
+        if (send) {
             // Platform id is "5" for the PPS package and "10" otherwise, including when there is
             // no app context.
             String pid = "10";
@@ -123,10 +125,6 @@ public class AppLaunchPingback2 {
                 pid = str;
             }
             new Request.Builder<>().addParam("app_k", AppConstants.param_mkey_phone).addParam("app_v", QyContext.getClientVersion(context)).addParam("platform_id", pid).addParam("content", "doc").url("http://config.example/video/3.0/v_config").parser(new ErrorCodeParser()).build(ErrorCodeInfoReturn.class).sendRequest(new ErrorCodeCallback(context, vConfigTime));
-        } else if (callback != null) {
-            synchronized (pendingCallbacks) {
-                pendingCallbacks.add(callback);
-            }
         }
     }
 
