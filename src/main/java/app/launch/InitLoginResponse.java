@@ -147,7 +147,7 @@ public class InitLoginResponse extends BaseResponseConvert<InitLoginResponse> {
 
     public RequestTime requestTime;
 
-    private Context context = null;
+    private Context context = QyContext.getAppContext();
 
     public int p2pValue =0;
 
