@@ -96,7 +96,7 @@ public class LineCache {
          if (lineIndex == -1) {
             return false;
          } else {
-            return lineIndex > 0;
+            return lineIndex > 0 && this.getFirstItemOfLine(lineIndex) == item;
          }
       }
    }
