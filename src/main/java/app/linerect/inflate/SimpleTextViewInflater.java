@@ -129,7 +129,7 @@ public class SimpleTextViewInflater extends ElementView {
         if (obj instanceof String) {
             i = StyleUtils.parseDimension(obj.toString());
             context = view.getContext();
-        } else if ((obj instanceof Integer) || obj.getClass() == Integer.TYPE) {
+        } else if ((obj instanceof Integer) || (obj != null && obj.getClass() == Integer.TYPE)) {
             context = view.getContext();
             i = ((Integer) obj).intValue();
         } else {
@@ -225,6 +225,8 @@ public class SimpleTextViewInflater extends ElementView {
         textView.setLineSpacing(dpToPx(this.lineSpace), 0.0f);
         textView.setMaxLines(this.maxLines);
         textView.getPaint().setFakeBoldText("bold".equals(this.fontStyle));
+        textView.setShadowLayer(0.0f, 0.0f, 0.0f, 0);
+        applyShadow(textView, "shadow_color", this.shadowColor, null);
         updateVisibility(textView);
     }
 }
