@@ -252,7 +252,7 @@ class ServiceManagerImpl implements ServiceProvider {
      * Order of lookup: a factory whose service class is exactly cls, then the annotations on cls
      * and its supertypes, then a "_NULL_" fallback. The result is cached.
      */
-    private ServiceInfo2 infoFor(Class<?> cls) {
+    private synchronized ServiceInfo2 infoFor(Class<?> cls) {
 
         ServiceInfo2 info = infoByClass.get(cls);
         if (info == null) {
@@ -437,7 +437,7 @@ class ServiceManagerImpl implements ServiceProvider {
                 }
                 if (hasWildcard(key.path)) {
                     if (ref != null) {
-                        item.getValue().addExtra(key.priority, ref.getProxy());
+                        item.getValue().addExtra(info.priority, ref.getProxy());
                     }
                 } else {
                     item.getValue().setTarget(target);
