@@ -45,7 +45,16 @@ public abstract class ServiceProxy {
         if (cls == Float.class || cls == float.class) {
             return 0f;
         }
-        if (Number.class.isAssignableFrom(cls) || cls == double.class) {
+        if (cls == Short.class || cls == short.class) {
+            return (short) 0;
+        }
+        if (cls == Byte.class || cls == byte.class) {
+            return (byte) 0;
+        }
+        if (cls == Character.class || cls == char.class) {
+            return (char) 0;
+        }
+        if (cls == Double.class || cls == Number.class || cls == double.class) {
             return 0.0;
         }
         if (cls == Boolean.class || cls == boolean.class) {
