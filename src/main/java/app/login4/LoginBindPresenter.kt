@@ -115,7 +115,12 @@ open class LoginBindPresenter(
                     Log.i(TAG, "success: token=${if (token == null) null else "***"}")
                     val ottVersion = AppContext.getVersionName()
                     val partnerEnv = RalroVexService.getInstance().environmentCode
-                    createBindInfo(token!!, ottVersion, partnerEnv)
+                    if (token == null) {
+                        resetState()
+                        view?.showMessage("-100", "Token为空")
+                        return
+                    }
+                    createBindInfo(token, ottVersion, partnerEnv)
                 }
             })
         } else {
@@ -187,7 +192,12 @@ open class LoginBindPresenter(
      */
     private class  LoginTokenCallback(private val presenter: LoginBindPresenter, private val ottVersion: String, private val partnerEnv: String): TokenCallback {
         override fun onTokenReceived(token: String?) {
-            presenter.createBindInfo(token!!, ottVersion, partnerEnv)
+            if (token == null) {
+                presenter.resetState()
+                presenter.view?.showMessage("-100", "Token为空")
+                return
+            }
+            presenter.createBindInfo(token, ottVersion, partnerEnv)
         }
     }
 
