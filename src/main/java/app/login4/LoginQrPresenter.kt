@@ -105,7 +105,7 @@ open class LoginQrPresenter(loginPage: LoginPage?,target: LoginPageContract?) : 
         val loginService = ServiceManager.getService(LoginService::class.java)
         RalroVexService.getInstance().fetchToken(object:TokenCallback {
             override fun onTokenReceived(token:String?) {
-                Log.i(PAGE, "success: token: " + token)
+                Log.i(PAGE, "success: token empty: " + TextUtils.isEmpty(token))
                 // An empty token ends the attempt with code -100. QrStatusView hides that message
                 // on some brands.
                 if(!TextUtils.isEmpty(token)) {
