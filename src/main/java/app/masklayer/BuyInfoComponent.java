@@ -283,7 +283,9 @@ public class BuyInfoComponent extends BaseMaskLayer
         if (defaultData != null) {
             validtime.setText(context.getString(PlayerStrings.buy_info_valid_time, formatValidTime(String.valueOf(defaultData.period), defaultData.periodUnit)));
         }
-        consumeinfo.setText(Html.fromHtml(context.getString(PlayerStrings.buy_info_consume, buyInfo.leftCoupon)));
+        if (buyInfo != null) {
+            consumeinfo.setText(Html.fromHtml(context.getString(PlayerStrings.buy_info_consume, buyInfo.leftCoupon)));
+        }
 
         // instance dialog
         if (!(context instanceof Activity)) return;
