@@ -91,7 +91,7 @@ public class MaskLayerFactory {
                     break;
                 }
                 layer = new ClickEventNotifyComponent(context, playerModel, listener);
-                this.layerCache.put(7, layer); // 以 7 为键缓存
+                this.layerCache.put(layerType, layer); // 以 -2 为键缓存
                 break;
             case 14:
                 if (this.layerCache.get(14) != null) {
@@ -105,8 +105,8 @@ public class MaskLayerFactory {
                     break;
                 }
                 layer = new VipTipComponent(context, playerModel, listener);
-                // 与 BuyInfoComponent 共用键 8
-                this.layerCache.put(8, layer);
+                // 以 15 为键缓存
+                this.layerCache.put(layerType, layer);
                 break;
             case 8:
                 if (this.layerCache.get(8) != null) {
@@ -134,8 +134,8 @@ public class MaskLayerFactory {
                     break;
                 }
                 layer = new UnlockEpisodeMaskLayer(context, playerModel, listener);
-                // Stored under 8, so a later call with 8 returns this UnlockEpisodeMaskLayer.
-                this.layerCache.put(8, layer);
+                // Stored under 18, so a later call with 18 returns this UnlockEpisodeMaskLayer.
+                this.layerCache.put(layerType, layer);
                 break;
             case 25:
                 if (this.layerCache.get(25) != null) {
@@ -154,6 +154,7 @@ public class MaskLayerFactory {
             case 32:
                 // 与 23 共用同一个遮罩，以 23 为键缓存
                 if (this.layerCache.get(23) != null) {
+                    layer = this.layerCache.get(23);
                     break;
                 }
                 layer = new ClickDismissPanelComponent(context, playerModel, listener);
