@@ -232,7 +232,7 @@ object TicketCloudClient {
         for ((key, value) in params) {
             jsonParams.put(key, value)
         }
-        Log.d(TAG, "consumeTicket: jsonParams: $jsonParams")
+        Logger2.debug(TAG, "consumeTicket: qipuId: $qipuId stubId: $stubId")
         Request.Builder<DownloadInfo>()
             .url(getConsumeTicketUrl())
             .method(Request.Method.POST)
