@@ -24,6 +24,7 @@ class TicketPayController(context: Context?, handler: Handler?, qipuId: String) 
     QRCodeUrlBuilder(context, handler, null),
     PingbackFlush.Listener {
     private var pollTask: OrderStatusPoller? = null
+    private var loginRetryRunnable: Runnable? = null
     /**
      * 600000 ms; used both as the poller's timeout and as the delay before pollRunnable is posted.
      */
@@ -38,12 +39,14 @@ class TicketPayController(context: Context?, handler: Handler?, qipuId: String) 
                 // another code, an exception or success arrives.
                 if ("P01006" == code) {
                     // retry the login state query after a short delay
+                    val retry = Runnable {
+                        startGetLoginStateTask(
+                            token
+                        )
+                    }
+                    loginRetryRunnable = retry
                     handler.postDelayed(
-                        {
-                            startGetLoginStateTask(
-                                token
-                            )
-                        }, 2000
+                        retry, 2000
                     )
                 } else if ("P01007" == code) {
                     handler.sendEmptyMessage(17)
@@ -171,6 +174,8 @@ class TicketPayController(context: Context?, handler: Handler?, qipuId: String) 
     override fun stop() {
         super.stop()
         stopOrderPolling()
+        loginRetryRunnable?.let { handler?.removeCallbacks(it) }
+        loginRetryRunnable = null
         QrLoginManager.cancelLogin()
         PingbackFlush.onFlowEnd(this)
     }
