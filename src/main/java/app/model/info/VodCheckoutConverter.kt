@@ -19,7 +19,7 @@ class VodCheckoutConverter : IResponseConvert<VodCheckoutData> {
         val dataObj = json.optJSONObject("data")
         if (dataObj != null) {
             val packageInfo = dataObj.optJSONArray("packageInfo")
-            if (packageInfo != null) {
+            if (packageInfo != null && packageInfo.length() > 0) {
                 // Only the first packageInfo entry supplies pid, name and prices.
                 val vipInfo = packageInfo[0] as JSONObject
                 info.pid = vipInfo.optString("pid")
