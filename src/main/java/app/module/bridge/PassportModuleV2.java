@@ -363,6 +363,7 @@ public class PassportModuleV2 extends PassportModuleBridge {
             if (callback != null) {
                 callback.onSuccess("nologin");
             }
+            return;
         }
         boolean z = false;
         if (bundle != null && bundle.getBoolean("upgrade_nick")) {
@@ -549,7 +550,7 @@ public class PassportModuleV2 extends PassportModuleBridge {
 
             @Override
             public void onNetworkError() {
-                callback.onFail("login error or network error");
+                PassportModuleV2.this.notifyFailure(callback, "login error or network error");
             }
 
             @Override
@@ -1918,6 +1919,9 @@ public class PassportModuleV2 extends PassportModuleBridge {
         });
         // The receiver and callback are set up before the login page starts, so a broadcast sent
         // from that flow finds them.
+        if (PassportModuleV2.this.miniProgramReceiver != null) {
+            LocalBroadcastManager.getInstance(context).unregisterReceiver(PassportModuleV2.this.miniProgramReceiver);
+        }
         PassportModuleV2.this.miniProgramReceiver = new MiniProgramLoginReceiver();
         LocalBroadcastManager.getInstance(context).registerReceiver(PassportModuleV2.this.miniProgramReceiver, new IntentFilter("BROAD_CAST_LOGIN_CALLBACK_FOR_MINI_PROGRAM"));
         PassportModuleV2.this.miniProgramCallback = callback;
