@@ -70,6 +70,7 @@ public class PayModule extends BaseCommunication<PayExBean> {
     }
 
     private void dispatchAction(PayExBean bean) {
+        appContext = QyContext.getAppContext();
         switch (bean.getAction()) {
             case 100 :
                 if(!StringUtils2.isEmpty(bean.amount) && !StringUtils2.isEmpty(bean.vipPayAutoRenew)) {
