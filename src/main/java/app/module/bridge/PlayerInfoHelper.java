@@ -21,8 +21,8 @@ public class PlayerInfoHelper {
     }
 
     static Pair<Integer, Integer> getPortraitSize() {
-        int portWidth = CommonStatus.getInstance().getPortHeight();
-        int portHeight = CommonStatus.getInstance().getLandWidth();
+        int portWidth = CommonStatus.getInstance().getPortWidth();
+        int portHeight = CommonStatus.getInstance().getPortHeight();
         return new Pair<>(portWidth, portHeight);
 
     }
