@@ -146,9 +146,10 @@ class HttpExecutor {
         // Wall-clock start for logging. The durations below use elapsedRealtime, which changes to
         // the system clock do not affect.
         serverResponse.requestTimestamp = System.currentTimeMillis();
+        HttpURLConnection connection = null;
         try {
             // requestCount从1开始
-            HttpURLConnection connection = openConnection2(request, requestCount);
+            connection = openConnection2(request, requestCount);
             byte[] body = writeRequestBody(connection, request);
             final long requestConnect = SystemClock.elapsedRealtime();
             connection.connect();
@@ -196,6 +197,11 @@ class HttpExecutor {
         } catch (Throwable t) {
             serverResponse.status = CupidHttpResponse.RESPONSE_ERROR;
             serverResponse.data = t.getMessage();
+        } finally {
+            // A failed attempt releases its socket; a successful one leaves it for keep-alive reuse.
+            if (connection != null && serverResponse.status != CupidHttpResponse.RESPONSE_NORMAL) {
+                connection.disconnect();
+            }
         }
         return serverResponse;
     }
