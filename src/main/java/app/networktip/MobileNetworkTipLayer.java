@@ -163,7 +163,7 @@ public class MobileNetworkTipLayer extends NetworkTipBaseLayer {
         updateBackground();
 
         // 判断数据源，兼容处理
-        if (dataRepository == null && dataProvider.getDataSource() instanceof MaskLayerDataRepository) {
+        if (dataRepository == null && dataProvider != null && dataProvider.getDataSource() instanceof MaskLayerDataRepository) {
             dataRepository = (MaskLayerDataRepository) dataProvider.getDataSource();
         }
         if (dataRepository != null && dataRepository.getmPlayerNetStatus() != null) {
@@ -227,6 +227,7 @@ public class MobileNetworkTipLayer extends NetworkTipBaseLayer {
         }
         // A missing or non-numeric switch value parses to 0, so no tick is posted and the button
         // shows only the plain label.
+        handler.removeCallbacks(countDownTask);
         countDown = NumberUtils.parseIntOrDefault(SwitchCenter.getSwitchQuery().getValue("player_sdk", "traffic_layer_play_count_down"), 0);
         updateCountDownText();
         if (countDown > 0) {
