@@ -106,7 +106,7 @@ public class NetworkTipPresenterImpl extends AbsMaskLayerPresenter<NetworkTipDat
     @Override
     public boolean isForceIgnoreFlow() {
         if (videoView != null) {
-            videoView.isForceIgnoreFlow();
+            return videoView.isForceIgnoreFlow();
         }
         return false;
     }
