@@ -96,7 +96,9 @@ public class VerticalVideoPagerAdapter<T extends FeedVideo> extends FragmentStat
         super.destroyItem(container, position, object);
         // Dropped after the base class destroys it, so the map never points at a destroyed
         // fragment.
-        fragments.remove(position);
+        if (fragments != null) {
+            fragments.remove(position);
+        }
     }
 
     public ArrayList<SVPreloadVideoData> getPreloadData(int position) {
@@ -202,7 +204,9 @@ public class VerticalVideoPagerAdapter<T extends FeedVideo> extends FragmentStat
         // it is recorded under this position.
         ShortVideoItemFragment fragment = (ShortVideoItemFragment) super.instantiateItem(container, position);
         Logger2.log(logTag, "add Fragment position == " + position);
-        fragments.put(position, fragment);
+        if (fragments != null) {
+            fragments.put(position, fragment);
+        }
         return fragment;
     }
 
