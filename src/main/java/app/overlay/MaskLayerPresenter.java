@@ -26,9 +26,10 @@ public class MaskLayerPresenter extends AbsMaskLayerPresenter<IBackMaskPresenter
 
     @Override
     public void onLayerTypeChanged(int layerType) {
-        // Requires setListener to have been given a listener first. After release() the listener
-        // is null again.
-        listener.setInteractType(layerType);
+        // Clicks before setListener or after release() find no listener and are dropped.
+        if (listener != null) {
+            listener.setInteractType(layerType);
+        }
     }
 
     @Override
