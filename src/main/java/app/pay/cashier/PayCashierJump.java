@@ -17,7 +17,7 @@ import app.toast.ToastUtils2;
 import app.logging.Logger2;
 import app.account.AppContextHolder;
 import paycore.PayInitializer;
-import pay.info.PayBaseInfoUtils;
+import org.velreren.context.utils.PlatformUtil;
 import paymapper.PayProductMapper;
 import paymapper.PayTypeMapper;
 import tag.DiyTagGenerator;
@@ -257,8 +257,8 @@ public class PayCashierJump {
         String url = buildVipCashierUrl(configuration, biz_sub_id);
 
         String className = "com.iqiyi.vipcashier.activity.PhonePayActivity";
-        // When isVipUser returns true, the pad activity is used instead.
-        if (PayBaseInfoUtils.isVipUser()) {
+        // The pad client build uses the pad activity instead.
+        if (PlatformUtil.isGpadClient()) {
             className = "com.iqiyi.vipcashier.pad.GpadPayActivity";
         }
 
