@@ -173,6 +173,9 @@ public class QRCodeCloudTicketPayFragment extends Fragment implements ParamProvi
                     break;
                 case 5:
                     // 支付成功
+                    if (Integer.valueOf(2).equals(msg.obj)) {
+                        break;
+                    }
                     PingbackStatistics.sendCommonPingback(
                             new SpeakerPB2Statics()
                                     .setRpage("vod_counter")
@@ -206,7 +209,7 @@ public class QRCodeCloudTicketPayFragment extends Fragment implements ParamProvi
                         @Override
                         public void onResult(boolean success) {
                             // The result flag travels as msg.obj: 1 on success, 2 otherwise. Case
-                            // 5 handles both the same way.
+                            // 5 drops a result of 2.
                             handler.obtainMessage(
                                     5,
                                     Integer.valueOf(success ? 1 : 2)
@@ -629,12 +632,16 @@ public class QRCodeCloudTicketPayFragment extends Fragment implements ParamProvi
         if (PassportSdk.isLoggedIn()) {
             // The code string must contain a comma; only the text between the first and second
             // comma is Base64-decoded, e.g. "data:image/png;base64,AAAA" yields "AAAA". The
-            // logged-out branch reads the secondary code, which the emptiness check above does not
-            // cover.
+            // logged-out branch reads the secondary code and returns early when it is empty or
+            // has no comma.
             byte[] bitmapArray = Base64.decode(checkoutData.getQrCode().split(",")[1], Base64.DEFAULT);
             bitmap = BitmapFactory.decodeByteArray(bitmapArray, 0, bitmapArray.length);
         } else {
-            byte[] bitmapArray = Base64.decode(checkoutData.getSecondaryQrCode().split(",")[1], Base64.DEFAULT);
+            String secondaryQrCode = checkoutData.getSecondaryQrCode();
+            if (StringUtils2.isEmpty(secondaryQrCode) || secondaryQrCode.indexOf(',') < 0) {
+                return;
+            }
+            byte[] bitmapArray = Base64.decode(secondaryQrCode.split(",")[1], Base64.DEFAULT);
             bitmap = BitmapFactory.decodeByteArray(bitmapArray, 0, bitmapArray.length);
         }
 
