@@ -252,14 +252,15 @@ class QrCodeTicketDetailFragment : Fragment() {
                 val coverUrl = meta.cover
                 // The tag lets the image callback ignore results for an outdated url
                 posterView.tag = meta.cover
+                val ctx = context ?: return
                 ImageLoaderHelper.loadImageWithListener(
-                    context!!,
+                    ctx,
                     null,
                     coverUrl,
                     QrTicketImageCallback(this@QrCodeTicketDetailFragment)
                 )
                 // Polling starts only after a non-null detail has been loaded.
-                schedulePolling()
+                if (isResumed) schedulePolling()
             }
 
             override fun onErrorResponse(error: HttpException?) {
