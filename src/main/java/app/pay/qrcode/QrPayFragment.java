@@ -378,9 +378,11 @@ public class QrPayFragment  extends Fragment implements ParamProvider, SpeedMana
                     dialog.setListener(new VipQrDialog.ResultCallback() {
                         @Override
                         public void onResult(boolean success) {
-                            // Reports the dialog outcome as message 5 with obj 1 for success and 2
-                            // otherwise.
-                            handler.obtainMessage(5, success ? 1 : 2).sendToTarget();
+                            // Reports a successful dialog outcome as message 5 with obj 1; other
+                            // outcomes send nothing.
+                            if (success) {
+                                handler.obtainMessage(5, 1).sendToTarget();
+                            }
                         }
                     });
                     dialog.show();
