@@ -19,6 +19,12 @@ public class AppSessionMonitor {
 	private static volatile AppSessionMonitor instance = new AppSessionMonitor();
 	//进入后台时置为 false，30秒后恢复为 true，在回到前台时传给监听者
 	private volatile boolean inForeground = true;
+	private final Runnable resetForegroundTask = new Runnable() {
+		@Override
+		public void run() {
+			inForeground = true;
+		}
+	};
 	private ApmLifecycleObserver lifecycleObserver = new ApmLifecycleObserver();;
 	private Application.ActivityLifecycleCallbacks lifecycleCallbacks;
 	private AppStateListener listener;
@@ -50,12 +56,8 @@ public class AppSessionMonitor {
 		inForeground = false;
 		// The reset runs on the loop handler thread. inForeground is volatile so the main thread
 		// sees it.
-		HandlerHolder.getLoopHandler().postDelayed(new Runnable() {
-			@Override
-			public void run() {
-				inForeground = true;
-			}
-		}, 30 * 1000);
+		HandlerHolder.getLoopHandler().removeCallbacks(resetForegroundTask);
+		HandlerHolder.getLoopHandler().postDelayed(resetForegroundTask, 30 * 1000);
 	}
 
 	/**
