@@ -113,7 +113,7 @@ public final class MessageMonitor extends MonitorBase implements Printer {
 				reportBlock(endTime);
 			}
 
-			dispatchEnd(endTime, endTime);
+			dispatchEnd(endTime, SystemClock.currentThreadTimeMillis());
 		}
 	}
 
