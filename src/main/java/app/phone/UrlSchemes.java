@@ -11,9 +11,9 @@ public class UrlSchemes {
      * 转换 URL 为 https 协议
      */
     public static String toHttps(String url) {
-        // replaceFirst changes the first match anywhere in the string, whether or not it is the
-        // scheme.
-        return url.replaceFirst("http", "https");
+        // replaceFirst changes the first match; the pattern is anchored so only an http scheme
+        // is changed.
+        return url.replaceFirst("^http:", "https:");
     }
 
     public static String toHttp(String url) {
