@@ -47,8 +47,10 @@ public class PB2Initializer {
         PingbackGlobal.addGlobalParam("iscache", "0");
         PingbackGlobal.addGlobalParam("r_switch", "0");
         FusionCarInfo carConfigManager = FusionCarInfo.INSTANCE;
-        PingbackGlobal.addGlobalParam("car_type", carConfigManager.getCarType());
-        PingbackGlobal.addGlobalParam("app_position", carConfigManager.getAppPosition());
+        if (AppConfig2.INSTANCE.getPriority() != 1) {
+            PingbackGlobal.addGlobalParam("car_type", carConfigManager.getCarType());
+            PingbackGlobal.addGlobalParam("app_position", carConfigManager.getAppPosition());
+        }
         PingbackGlobal.addGlobalParam("re", PingbackUtils.getSharedValueX(QyContext.getAppContext()));
         PingbackGlobal.addGlobalParam("unico", PingbackUtils.getQiyiIdFromAppContext());
         PingbackGlobal.addGlobalParam("term", PingbackUtils.getDarkModeParams());
