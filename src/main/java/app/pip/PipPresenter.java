@@ -98,6 +98,7 @@ public class PipPresenter implements DurationProgressListener {
 
     private BroadcastReceiver mediaControlReceiver;
     private boolean isClosing;
+    private boolean enterPipFailed;
 
     /**
      * Does nothing unless PiP is supported and the activity is already in PiP. An
@@ -566,6 +567,7 @@ public class PipPresenter implements DurationProgressListener {
             builder.setSeamlessResizeEnabled(true);
         }
 
+        enterPipFailed = false;
         try {
             if (timeCollector != null) {
                 timeCollector.setSource(source);
@@ -586,6 +588,7 @@ public class PipPresenter implements DurationProgressListener {
             }
             PictureInPictureUtils.setInPipMode(false);
             PlayerLog.logValue(LOG_TAG, "PipPresenter enterPipMode RuntimeException", e.getMessage());
+            enterPipFailed = true;
             ErrorReporter.report(e);
         }
     }
@@ -618,6 +621,9 @@ public class PipPresenter implements DurationProgressListener {
     public void setPipMode(boolean isInPip) {
         if (isInPip) {
             enterPipMode("full_ply");
+            if (enterPipFailed) {
+                return;
+            }
             isPlayerInPip = true;
             // init other infos after calling enterpip
             updatePipParams(true);
