@@ -327,7 +327,7 @@ public class PlayerAdAdapter implements CupidAdapter {
 
                 ModuleManager.getInstance().getClientModule().sendDataToModule(media);
             }
-        } else {
+        } else if (context != null) {
             //网络不可用，无法下载
             AdDialogHelper.showMessage(context, context.getString(CommonIds.phone_download_nonetwork_view));
         }
