@@ -177,9 +177,12 @@ public class PlayerPassport extends PlayerPassportAdapter {
 
     @Override
     public boolean isTaiwanVip() {
-        // Unlike isTWVip, the reply is cast and unboxed without a type check, so a null or
-        // non-Boolean reply throws instead of giving false.
-        return ((Boolean) org.velreren.video.module.icommunication.ModuleManager.getInstance().getPassportModule().getDataFromModule(PassportExBean.obtain(109))).booleanValue();
+        // Like isTWVip, a null or non-Boolean reply gives false.
+        Object j = org.velreren.video.module.icommunication.ModuleManager.getInstance().getPassportModule().getDataFromModule(PassportExBean.obtain(109));
+        if (j instanceof Boolean) {
+            return ((Boolean) j).booleanValue();
+        }
+        return false;
     }
 
     @Override
