@@ -49,7 +49,7 @@ public class ItemState {
             return null;
         }
         for(ItemState itemState : list){
-            if(itemState.name.equals(name)){
+            if(name.equals(itemState.name)){
                 return itemState;
             }
         }
