@@ -69,6 +69,9 @@ public class SearchPlayer {
         @Override
         public void onAudioFocusGain() {
             Logger2.log(TAG, "audioFocusListener onAudioFocusGain");
+            if (player != null && player.videoView != null) {
+                player.videoView.setMute(muted);
+            }
             if (player != null && player.isPaused()) {
                 player.resumePlayback();
             }
@@ -564,8 +567,9 @@ public class SearchPlayer {
                 super.onStopped();
                 Logger2.log(TAG, "onStopped");
 
-                if (!PlayerInfoUtils.canRecordScreen(PlayerHost.this.getPlayerInfo())) {
-                    ScreenRecordHelper.setSecureFlag(getActivity().getWindow(), false);
+                Activity activity = getActivity();
+                if (activity != null && !PlayerInfoUtils.canRecordScreen(PlayerHost.this.getPlayerInfo())) {
+                    ScreenRecordHelper.setSecureFlag(activity.getWindow(), false);
                 }
 
                 if (callback != null) {
