@@ -87,7 +87,7 @@ public class VolumeManager {
         Log.i("VolumeManager", "updateVolumeValue() newVolume " + i + " volumeModel " + volumeModel + " useAPI " + useApi);
         // The system mode has no range check or snapping and never calls the listener.
         if (volumeModel == 1) {
-            if (SystemVolumeUtils.getCurrentVolume(QyContext.getAppContext()) != i) {
+            if (getCurrentVolume() != i) {
                 if (useApi) {
                     RalroVexService.getInstance().setVolume(QyContext.getAppContext(), i);
                     return;
