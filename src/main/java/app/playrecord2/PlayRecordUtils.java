@@ -323,6 +323,7 @@ public class PlayRecordUtils {
             item.nextTvId = JsonOptUtils.readString(videoObj, "nextTvid");
 
             item.videoType = JsonOptUtils.readInt(videoObj, "ctype");
+            item.channelId = JsonOptUtils.readInt(videoObj, "channelId");
 
             // keyType
             if (item.videoType == 1) {
