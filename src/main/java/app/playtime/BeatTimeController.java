@@ -154,9 +154,9 @@ public class BeatTimeController {
         if(PlayerLog.isLogSuppressed()) {
             PlayerLog.verboseArgs("BeatTimeController(" + tag + ")", "onVideoProgressChanged, progressGap = ", controlConfig.getRefreshProgressGap());
         }
-        // Fires only on an exact zero, so each threshold must be a whole multiple of the refresh
-        // gap. With a 2000 gap, 5000 goes 3000, 1000, -1000 and never fires.
-        if(nextBeatGap == 0) {
+        // Fires once the gap reaches or passes zero, so a threshold need not be a whole multiple
+        // of the refresh gap. With a 2000 gap, 5000 goes 3000, 1000, -1000 and fires at -1000.
+        if(nextBeatGap <= 0) {
             int duration = player.getVideoDuration();
             int mCountDownTime = duration - countedDuration;
             countedDuration = duration;
