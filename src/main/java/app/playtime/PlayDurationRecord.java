@@ -65,9 +65,8 @@ public class PlayDurationRecord {
     private static final int KEY_SPEED_PLAY = 14;
 
     /**
-     * Sizes the lock array, so every KEY_ value must stay below 34. The largest key used is
-     * KEY_IQHIMERO_AUDIO_VIVID at 33. A key of 34 or more makes locks[key] throw
-     * ArrayIndexOutOfBoundsException before any record is touched.
+     * Sizes the lock array and the record arrays, so every KEY_ value must stay below 34. The
+     * largest key used is KEY_IQHIMERO_AUDIO_VIVID at 33.
      */
     private static final int RECORDS_COUNT = 34;
 
@@ -89,8 +88,8 @@ public class PlayDurationRecord {
     private RecordTask recordTask;
 
     /**
-     * One lock object per possible key index, created once; begin, end and read of the same key
-     * serialize on it.
+     * One lock object per possible key index, created once; begin, end and read of every key
+     * serialize on the lock array itself, since the record arrays are shared.
      */
     public PlayDurationRecord(PlayerDataSource host) {
         this.host = host;
@@ -181,7 +180,7 @@ public class PlayDurationRecord {
      * double a segment.
      */
     private void beginRecord(int key, String callerInfo) {
-        synchronized (locks[key]) {
+        synchronized (locks) {
             Long beginTime = beginTimes.get(key);
             if (beginTime == null) {
                 try {
@@ -272,7 +271,7 @@ public class PlayDurationRecord {
      * holds at most 2^31-1 ms, about 24.8 days.
      */
     private void endRecord(int key, String callerInfo) {
-        synchronized (locks[key]) {
+        synchronized (locks) {
             Long beginTime = beginTimes.get(key);
             if (beginTime == null) {
                 return;
@@ -883,7 +882,11 @@ public class PlayDurationRecord {
      * @param isAudioMode 是否为纯音频模式
      */
     public void onAudioModeChanged(boolean isAudioMode) {
-        beginRecord(KEY_AUDIO_MODE, "audioModeChange");
+        if (isAudioMode) {
+            beginRecord(KEY_AUDIO_MODE, "audioModeChange");
+        } else {
+            endRecord(KEY_AUDIO_MODE, "audioModeChange");
+        }
     }
 
     /**
@@ -1368,12 +1371,12 @@ public class PlayDurationRecord {
     /**
      * Returns the stored total plus the elapsed time of a segment still running, without ending
      * it. For example, 30000 ms stored and a segment begun 5000 ms ago gives 35000. Begin time and
-     * total are read under the key's lock, so both come from the same state.
+     * total are read under the shared lock, so both come from the same state.
      */
     public int getKeyDuration(int key) {
         int duration;
         int delta = 0;
-        synchronized (locks[key]) {
+        synchronized (locks) {
             Long beginTime = beginTimes.get(key);
             duration = durations.get(key);
             if (beginTime != null) {
