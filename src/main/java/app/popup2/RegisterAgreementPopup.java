@@ -141,6 +141,10 @@ public class RegisterAgreementPopup extends PopupWindow implements PopupWindow.O
 
                     InputStream inputStream = responseBody.byteStream();
                     MediaType mediaType = responseBody.contentType();
+                    if (mediaType == null) {
+                        responseBody.close();
+                        return super.shouldInterceptRequest(view, request);
+                    }
 
                     // Stays empty when the response declares no charset.
                     String charset = "";
