@@ -51,7 +51,7 @@ final class BigCorePreloader extends BasePreloader {
             return;
         }
         this.config = playerConfig == null ? QYPlayerConfig.DEFAULT : playerConfig;
-        preloading = true;
+        preloading = checkVPlay;
         playerInfo = PlayerInfoUtils.createFrom(playData);
         preloadId = SessionIdGenerator.generateSessionId();
         player.setNextMovie(playData);
