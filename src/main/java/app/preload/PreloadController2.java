@@ -225,7 +225,7 @@ public final class PreloadController2 implements PreloadController
 
     @Override
     public void pausePreload() {
-        tryPreload();
+        this.controller.stopPreload();
     }
 
     @Override
