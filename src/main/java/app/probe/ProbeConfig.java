@@ -158,7 +158,7 @@ public class ProbeConfig {
         });
     }
 
-    private static ProbeConfig instance;
+    private static volatile ProbeConfig instance;
 
     private ProbeConfig() {
     }
@@ -169,7 +169,9 @@ public class ProbeConfig {
     public static ProbeConfig getInstance() {
         if (instance == null) {
             synchronized (ProbeConfig.class) {
-                instance = new ProbeConfig();
+                if (instance == null) {
+                    instance = new ProbeConfig();
+                }
             }
         }
         return instance;
