@@ -55,9 +55,10 @@ public class SensorCollector implements SensorEventListener {
             }
         }
         // 采集间隔时长（毫秒）
-        sSampleIntervalMs = 1000 / ProbeConfig.getInstance().getSampleInterval();
+        int sampleRate = ProbeConfig.getInstance().getSampleInterval();
+        sSampleIntervalMs = sampleRate != 0 ? 1000 / sampleRate : 0;
         // The config value is read as samples per second: 50 gives 20 ms, while 200 gives 5 ms,
-        // which is raised to this 10 ms floor. A value of 0 makes the division above throw.
+        // which is raised to this 10 ms floor. A value of 0 is raised to the same floor.
         if (sSampleIntervalMs < 10) {
             sSampleIntervalMs = 10;
         }
@@ -105,9 +106,9 @@ public class SensorCollector implements SensorEventListener {
 
     public void stopCollect(String key) {
         LogMgr.i("============stopCollect==============");
-        // Compared by reference: only the same String instance given to startCollect stops
+        // Compared by value: a key equal to the one given to startCollect stops
         // collection.
-        if (key != null && collectKey != null && collectKey == key) {
+        if (key != null && collectKey != null && collectKey.equals(key)) {
             if (sensorManager != null) {
                 LogMgr.i("============unregisterListener==============");
                 // Unregisters all three sensors at once and frees the key for the next
