@@ -18,7 +18,7 @@ import app.probe.ProbeRegistry;
 
 /**
  * Window callback wrapper that records finished touches for one key and forwards every call to the
- * wrapped callback. Its own results are false or null whatever the wrapped callback returns.
+ * wrapped callback. Some of its own results are false or null whatever the wrapped callback returns.
  */
 public class WindowCallbackWrapper implements Window.Callback {
     private Window.Callback wrappedCallback;
@@ -30,8 +30,7 @@ public class WindowCallbackWrapper implements Window.Callback {
      */
     @Override
     public ActionMode onWindowStartingActionMode(ActionMode.Callback callback, int type) {
-        wrappedCallback.onWindowStartingActionMode(callback, type);
-        return null;
+        return wrappedCallback.onWindowStartingActionMode(callback, type);
     }
 
     /**
@@ -56,7 +55,7 @@ public class WindowCallbackWrapper implements Window.Callback {
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
         try {
-            wrappedCallback.dispatchKeyEvent(event);
+            return wrappedCallback.dispatchKeyEvent(event);
         } catch (Exception e) {
             LogMgr.e(e);
         }
@@ -136,8 +135,7 @@ public class WindowCallbackWrapper implements Window.Callback {
 
     @Override
     public boolean onCreatePanelMenu(int featureId, Menu menu) {
-        wrappedCallback.onCreatePanelMenu(featureId, menu);
-        return false;
+        return wrappedCallback.onCreatePanelMenu(featureId, menu);
     }
 
     @Override
@@ -157,8 +155,7 @@ public class WindowCallbackWrapper implements Window.Callback {
 
     @Override
     public boolean onMenuItemSelected(int featureId, MenuItem item) {
-        wrappedCallback.onMenuItemSelected(featureId, item);
-        return false;
+        return wrappedCallback.onMenuItemSelected(featureId, item);
     }
 
     @Override
@@ -174,8 +171,7 @@ public class WindowCallbackWrapper implements Window.Callback {
 
     @Override
     public boolean onPreparePanel(int featureId, View v, Menu menu) {
-        wrappedCallback.onPreparePanel(featureId, v, menu);
-        return false;
+        return wrappedCallback.onPreparePanel(featureId, v, menu);
     }
 
     @Override
@@ -206,7 +202,6 @@ public class WindowCallbackWrapper implements Window.Callback {
 
     @Override
     public ActionMode onWindowStartingActionMode(ActionMode.Callback callback) {
-        wrappedCallback.onWindowStartingActionMode(callback);
-        return null;
+        return wrappedCallback.onWindowStartingActionMode(callback);
     }
 }
