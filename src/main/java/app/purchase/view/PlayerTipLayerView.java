@@ -143,7 +143,10 @@ public class PlayerTipLayerView extends AbsPelraVoLayer<MaskView> implements Mas
                 buyInfo = (BuyInfo) bizController.getBuyInfo();
             }
 
-            String title = videoView.getNullablePlayerInfo().getVideoInfo().getTitle();
+            String title = null;
+            if (videoView.getNullablePlayerInfo() != null && videoView.getNullablePlayerInfo().getVideoInfo() != null) {
+                title = videoView.getNullablePlayerInfo().getVideoInfo().getTitle();
+            }
             if (!TextUtils.isEmpty(title)) {
                 titleText.setText(title);
             }
