@@ -197,6 +197,9 @@ public class PurchaseLayerView extends AbsPelraVoLayer<MaskView> implements Mask
         if (buyInfo != null && buyInfo.buyCommonData != null) {
             // Kept in a field so the click handlers send the entries from the most recent render.
             qiyiComBuyData = buyInfo.buyCommonData.getQiyiComBuyData();
+            if (qiyiComBuyData == null) {
+                return;
+            }
 
             String viewingTip = qiyiComBuyData.getHeadViewingTip();
             // Empty text leaves the title's visibility and text as they were.
