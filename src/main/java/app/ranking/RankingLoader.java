@@ -128,11 +128,11 @@ public class RankingLoader implements RankingSource {
     private Album toRankingAlbum(RankingItemInfo item) {
         String tvid = String.valueOf(item.getQipuId());
         String aid = "0";
-        // A tvid ending in "01" becomes the aid, and the default episode's id becomes the tvid;
-        // otherwise aid stays "0".
+        // A tvid ending in "01" becomes the aid, and the default episode's id, or "0" when there
+        // is none, becomes the tvid; otherwise aid stays "0".
         if (tvid.endsWith("01")) {
             aid = tvid;
-            tvid = String.valueOf(item.getDefaultEpi().getQipuId());
+            tvid = item.getDefaultEpi() != null ? String.valueOf(item.getDefaultEpi().getQipuId()) : "0";
         }
 
         // The album picture is used unless it is null or empty; then the poster is used.
