@@ -100,7 +100,10 @@ public class PeriodRateTracker {
 
         if (!sensitive) {
             // 同一版本内计数达到两次及以上
-            int oneUpdateVersionCount = getUpdateCount();
+            int oneUpdateVersionCount = 0;
+            if (AppInstallChecker.getVersionCode(context) == getSavedUpdateVersion()) {
+                oneUpdateVersionCount = getUpdateCount();
+            }
             sensitive = oneUpdateVersionCount >= 2;
         }
     }
