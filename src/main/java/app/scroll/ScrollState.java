@@ -65,9 +65,9 @@ public class ScrollState {
   }
 
   public void setRange(int range) {
-    // Makes updateRange reproduce range: length 100 with range 150 gives 1.5. A range of 0 yields
+    // Makes updateRange reproduce range: length 100 with range 150 gives 1.5. A length of 0 yields
     // Infinity or NaN.
-    this.stepRatio = length * 1f / range;
+    this.stepRatio = range * 1f / length;
     this.range = range;
   }
 
