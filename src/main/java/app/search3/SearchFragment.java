@@ -505,7 +505,7 @@ public class SearchFragment extends CachedViewFragment implements SearchPage {
     }
 
     private void onEditFocusChanged2(boolean focus) {
-        if (!isAdded() || !isDetached()) {
+        if (!isAdded() || isDetached()) {
             return;
         }
         Log.i(TAG, "onEditFocusChanged() called with: hasFocus = [" + focus + "]");
