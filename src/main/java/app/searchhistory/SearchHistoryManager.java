@@ -317,10 +317,27 @@ public class SearchHistoryManager {
         String stored = readStoredHistory();
         Log.i("SearchHistoryManager", "getLocalSearchHistory() s: " + stored);
         if (!TextUtils.isEmpty(stored)) {
-            for (String entry : stored.split(",")) {
+            List<String> entries = new ArrayList<>();
+            String pending = null;
+            for (String piece : stored.split(",")) {
+                pending = pending == null ? piece : pending + "," + piece;
+                if (pending.matches("(?s).*_\\d+_[yn]")) {
+                    entries.add(pending);
+                    pending = null;
+                }
+            }
+            if (pending != null) {
+                entries.addAll(Arrays.asList(pending.split(",")));
+            }
+            for (String entry : entries) {
                 // parts[0] is the text. Timestamp and flag are read only when there are at least
                 // three parts; otherwise Query's defaults remain.
-                String[] parts = entry.split("_");
+                String[] parts = new String[]{entry};
+                if (entry.matches("(?s).*_\\d+_[yn]")) {
+                    int flagSep = entry.lastIndexOf('_');
+                    int timeSep = entry.lastIndexOf('_', flagSep - 1);
+                    parts = new String[]{entry.substring(0, timeSep), entry.substring(timeSep + 1, flagSep), entry.substring(flagSep + 1)};
+                }
                 Query query = new Query();
                 query.setQuery(parts[0]);
                 if (parts.length > 2) {
