@@ -427,6 +427,9 @@ public class SolveViaTipHolder2 extends TipHolder<TrialTip> implements View.OnCl
             // indexOf finds only the first occurrence, so a clickText that appears more than once
             // is styled only once.
             int currentIndex = content.indexOf(data.clickText);
+            if (currentIndex == -1) {
+                continue;
+            }
             // vipSpan and loginSpan are single shared instances. Setting one again on the same
             // text moves it rather than adding a copy, so only the last matching entry stays
             // clickable. Its color also applies wherever that span is shown.
