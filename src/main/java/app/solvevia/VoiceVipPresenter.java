@@ -39,7 +39,9 @@ public class VoiceVipPresenter implements TipsActionListener {
 
     @Override
     public void onLoginClick() {
-        player.onPlayNext();
+        if (player != null) {
+            player.onPlayNext();
+        }
         PingbackStatistics.sendEventPingback(new SpeakerPB2Statics()
                 .rpage(PlayerLauncher.getPlayMode())
                 .block("voice_page").rseat("login_btn"), false);
