@@ -43,6 +43,7 @@ public class SolviTraInfoLayer extends AbsPelraVoLayer<SolviTraInfoView> impleme
     private AbsMaskLayerPresenter presenter;
     private LinearLayout vipTipLayout;
     private MediaPlayer mediaPlayer;
+    private int audioGeneration;
     private SolviTraDataSource dataSource;
 
     public SolviTraInfoLayer(ViewGroup parentView) {
@@ -67,21 +68,30 @@ public class SolviTraInfoLayer extends AbsPelraVoLayer<SolviTraInfoView> impleme
      */
     private void playTipAudio(final boolean mShortMovie) {
         String url = mShortMovie ? "https://media.example/ext/common/Lessthan_10minutes.mp3" : "https://media.example/ext/common/Morethan_10minutes.mp3";
+        final int generation = audioGeneration;
         JobManagerUtils.postRunnable(new Runnable() {
             @Override
             public void run() {
+                // Each call prepares its own player. It is started and stored in the field only if
+                // no hide() happened since this call; otherwise it is released here.
+                MediaPlayer player = new MediaPlayer();
                 try {
-                    // Each call creates a new player and stores it in the field. hide() stops and
-                    // releases whichever player the field holds at that moment.
-                    mediaPlayer = new MediaPlayer();
-                    mediaPlayer.setDataSource(url);
-                    mediaPlayer.prepare();
-                    mediaPlayer.start();
+                    player.setDataSource(url);
+                    player.prepare();
+                    synchronized (SolviTraInfoLayer.this) {
+                        if (generation != audioGeneration) {
+                            player.release();
+                            return;
+                        }
+                        player.start();
+                        mediaPlayer = player;
+                    }
                     // The start pingback is sent only after playback starts. An IOException or
                     // IllegalStateException is only printed, and no pingback is sent.
                     sendAudioPingback(mShortMovie);
                 } catch (IOException | IllegalStateException e) {
                     e.printStackTrace();
+                    player.release();
                 }
             }
         }, "playBuyVipTipAudio");
@@ -120,7 +130,8 @@ public class SolviTraInfoLayer extends AbsPelraVoLayer<SolviTraInfoView> impleme
     }
 
     @Override
-    public void hide() {
+    public synchronized void hide() {
+        audioGeneration++;
         // Acts only while showing. The player is stopped and released before the view is removed,
         // so the tip does not keep playing after the layer is gone.
         if (mParentView != null && mIsShowing) {
