@@ -80,6 +80,7 @@ open class RoundedBackgroundSpan : ReplacementSpan() {
 
         if (text != null) {
             val typeface = paint.typeface
+            val color = paint.color
             // Text is drawn in the default normal typeface whatever the paint holds.
             paint.typeface = Typeface.defaultFromStyle(Typeface.NORMAL)
 
@@ -123,6 +124,7 @@ open class RoundedBackgroundSpan : ReplacementSpan() {
                 } ?: kotlin.run {
                     canvas.drawRoundRect(rectF, radius, radius, paint)
                 }
+                paint.color = color
             }
 
             // Styles are applied after the fill, so a color style sets the text color. Any
@@ -146,6 +148,7 @@ open class RoundedBackgroundSpan : ReplacementSpan() {
             canvas.drawText(text, start, end, _x, _y.toFloat(), paint)
             // Restores the caller's typeface, which was forced to normal above.
             paint.typeface = typeface
+            paint.color = color
         }
     }
 
