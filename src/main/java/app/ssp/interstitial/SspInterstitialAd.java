@@ -11,9 +11,9 @@ import java.util.concurrent.atomic.AtomicBoolean;
 
 public class SspInterstitialAd implements IQyInterstitialAd, RenderCallback{
 
-    private AtomicBoolean renderSuccess;
-    private AtomicBoolean created;
-    private AtomicBoolean loadNotified;
+    private AtomicBoolean renderSuccess = new AtomicBoolean(false);
+    private AtomicBoolean created = new AtomicBoolean(false);
+    private AtomicBoolean loadNotified = new AtomicBoolean(false);
 
     private AdInfo adInfo;
 
