@@ -38,8 +38,9 @@ public class SimpleStylePool implements StyleRegistry {
         if (this.styleSnapshot == null) {
             synchronized (this.styles) {
                 if (this.styleSnapshot == null) {
-                    this.styleSnapshot = new HashMap();
-                    this.styleSnapshot.putAll(this.styles);
+                    Map<String, ItemLayout> snapshot = new HashMap();
+                    snapshot.putAll(this.styles);
+                    this.styleSnapshot = snapshot;
                 }
             }
         }
