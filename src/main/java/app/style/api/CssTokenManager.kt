@@ -54,9 +54,9 @@ class CssTokenManager {
     private fun themeBit(theme: String?): Int {
       // Any theme other than "dark" gets the light value.
       return when (theme) {
-        "light" -> 50
-        "dark" -> 51
-        else -> 50
+        "light" -> 8
+        "dark" -> 16
+        else -> 8
       }
     }
 
@@ -78,7 +78,7 @@ class CssTokenManager {
   ) {
     fun bitKey(): String {
       // Both halves use the same tables as expandCompositeKeys, so LEVEL_3 with "light" gives 4 or
-      // 50 = "54", the key a "light|xxl" entry is stored under.
+      // 8 = "12", the key a "light|xxl" entry is stored under.
       return (CssTokenManager.levelIndex(level) or CssTokenManager.themeBit(theme)).toString()
     }
 
