@@ -58,7 +58,7 @@ public class SubtitleView implements PanelView, View.OnClickListener {
 
     private void bindAdapter() {
         try {
-            adapter = new SubtitleAdapter(activityRef.get(), this);
+            adapter = new SubtitleAdapter(activityRef != null ? activityRef.get() : null, this);
             adapter.setSubtitleInfo(subtitleInfo);
             listView.setAdapter(adapter);
         } catch (Exception e) {
