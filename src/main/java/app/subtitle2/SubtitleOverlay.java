@@ -260,7 +260,7 @@ public class SubtitleOverlay implements SubtitleRenderer {
                         }
                         textView.setText(Html.fromHtml(text));
                         
-                        setTextStyle(textView, subtitleInfo, text);
+                        setTextStyle(textView, subtitleInfo, Html.fromHtml(text).toString());
                         applyStyle(textView, null);
                     }
                 }
