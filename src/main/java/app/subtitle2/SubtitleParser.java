@@ -73,14 +73,18 @@ public class SubtitleParser {
                     } else if ("sub".equals(name)) {
                         int eventType1 = xpp.nextToken();
                         int k = 0;
-                        // Skips ahead to the CDATA section within 20 tokens; if none is found, the
-                        // text of the last token reached is used.
-                        while (eventType1 != XmlPullParser.CDSECT && k < 20) {
+                        String text = null;
+                        // Skips ahead to the CDATA section within 20 tokens, stopping at the first
+                        // end tag; if none is found, the last plain text passed is used.
+                        while (eventType1 != XmlPullParser.CDSECT && eventType1 != XmlPullParser.END_TAG && k < 20) {
+                            if (eventType1 == XmlPullParser.TEXT) {
+                                text = xpp.getText();
+                            }
                             k++;
                             eventType1 = xpp.nextToken();
                         }
 
-                        item.text = xpp.getText();
+                        item.text = eventType1 == XmlPullParser.CDSECT ? xpp.getText() : text;
                     }
                     break;
                 case XmlPullParser.END_TAG:
