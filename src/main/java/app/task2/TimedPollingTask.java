@@ -37,6 +37,7 @@ public abstract class TimedPollingTask<T> implements PollingTask<T> {
             return;
         }
 
+        long start = System.currentTimeMillis();
         while (running && elapsedMillis <= periodMillis) {
             if (isDone(data)) {
                 break;
@@ -56,6 +57,7 @@ public abstract class TimedPollingTask<T> implements PollingTask<T> {
             } catch (InterruptedException e) {
                 Thread.currentThread().interrupt();
             }
+            elapsedMillis = System.currentTimeMillis() - start;
         }
 
         // Any exit while still running, including isDone returning true, reports onTimeout.
