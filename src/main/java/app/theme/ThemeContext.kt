@@ -92,8 +92,8 @@ class ThemeContext(
 
             var changed = false
 
-            // Split on single spaces; only trailing empty parts are dropped.
-            var parts: Array<String>? = map[shorthandKey]?.toString()?.split(" ".toRegex())?.dropLastWhile { it.isEmpty() }?.toTypedArray()
+            // Split on single spaces; empty parts from repeated spaces are dropped.
+            var parts: Array<String>? = map[shorthandKey]?.toString()?.split(" ".toRegex())?.filter { it.isNotEmpty() }?.toTypedArray()
 
             if (parts != null) {
                 //1值
