@@ -61,8 +61,8 @@ public class TrackConstants {
                     .setPage("历史")
                     .addTagsVarargs("播放历史", "播放记录", "观看历史", "观看记录", "历史记录");
     public static final TrackParams homeTopCollect =
-            homeTopArea.copyWithRseat("history")
-                    .setModule("top_history")
+            homeTopArea.copyWithRseat("collect")
+                    .setModule("top_collect")
                     .setAction("open_page")
                     .setPage("收藏")
                     .addTagsVarargs("收藏");
