@@ -63,10 +63,10 @@ public class CheckedChangeTracker implements CompoundButton.OnCheckedChangeListe
                 listener.onCheckedChanged(compoundButton, b);
             }
         } catch (Exception e) {
-
+            throw e;
         } finally {
             // Recording sits in finally, so it still runs when the wrapped listener throws. That
-            // exception is swallowed.
+            // exception is then passed on to the caller.
             reportCheckChange(compoundButton, b);
         }
     }
