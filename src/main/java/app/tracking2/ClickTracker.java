@@ -60,9 +60,10 @@ public class ClickTracker implements View.OnClickListener {
                 listener.onClick(view);
             }
         } catch (Exception e) {
+            throw e;
         } finally {
             // Recording runs even when the wrapped listener throws, and that exception is
-            // swallowed.
+            // then passed on to the caller.
             reportClick(view);
         }
     }
