@@ -3,6 +3,7 @@ package cupid.union.util;
 import android.app.ActivityManager;
 import android.app.Application;
 import android.content.Context;
+import android.os.Build;
 import android.text.TextUtils;
 
 import java.lang.reflect.Method;
@@ -23,7 +24,9 @@ public class ProcessUtil {
     private static String getProcessName(Context context) {
         String processName = "";
         try {
-            processName = Application.getProcessName();
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
+                processName = Application.getProcessName();
+            }
             if (!TextUtils.isEmpty(processName)) {
                 return processName;
             }
