@@ -33,8 +33,10 @@ public class SolviTraInfoPresenter extends AbsMaskLayerPresenter<SolviTraDataSou
 
     @Override
     public void onLayerTypeChanged(int type) {
-        // setInteractInfo must have been called first. release() clears the listener.
-        listener.setInteractType(type);
+        // Clicks before setInteractInfo or after release() find no listener and are dropped.
+        if (listener != null) {
+            listener.setInteractType(type);
+        }
     }
 
     @Override
