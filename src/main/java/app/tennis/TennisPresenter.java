@@ -25,9 +25,10 @@ public class TennisPresenter extends AbsMaskLayerPresenter<TennisPresenterApi> i
 
     @Override
     public void onLayerTypeChanged(int i) {
-        // setLayerListener must have been called first. The listener is null before that and again
-        // after release.
-        this.layerListener.setInteractType(i);
+        // Clicks before setLayerListener or after release() find no listener and are dropped.
+        if (this.layerListener != null) {
+            this.layerListener.setInteractType(i);
+        }
     }
 
     @Override
