@@ -25,9 +25,10 @@ public class SolmeBexPresenterImpl extends AbsMaskLayerPresenter<SolmeBexPresent
 
     @Override
     public void onLayerTypeChanged(int type) {
-        // setListener must have been called first. After release() the listener is null and this
-        // throws.
-        listener.setInteractType(type);
+        // Clicks before setListener or after release() find no listener and are dropped.
+        if (listener != null) {
+            listener.setInteractType(type);
+        }
     }
 
     @Override
