@@ -24,9 +24,10 @@ public class ChildModeMaskPresenter extends AbsMaskLayerPresenter<ChildModeMaskP
 
     @Override
     public void onLayerTypeChanged(int type) {
-        // setInteractListener must be called before any layer click. After release() the listener
-        // is null.
-        eventListener.setInteractType(type);
+        // Clicks before setInteractListener or after release() find no listener and are dropped.
+        if (eventListener != null) {
+            eventListener.setInteractType(type);
+        }
     }
 
     @Override
