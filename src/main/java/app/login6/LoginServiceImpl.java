@@ -474,7 +474,7 @@ public class LoginServiceImpl implements LoginService {
 
     @Override
     public void updateLoginState(boolean isBand, String token) {
-        SpeakerLog.info("LoginServiceImpl", "loginSuccessCallback: isBand: " + isBand + " token: " + token);
+        SpeakerLog.info("LoginServiceImpl", "loginSuccessCallback: isBand: " + isBand + " token: " + (token == null ? null : "***"));
         RalroVexService.getInstance().onShareStateChanged(isBand, token);
     }
 
