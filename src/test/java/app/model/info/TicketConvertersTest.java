@@ -65,4 +65,14 @@ public class TicketConvertersTest {
                 bytes("{\"code\":\"A00000\",\"data\":{\"orderStatus\":1}}"), "UTF-8")));
         assertFalse(converter.isSuccessData(converter.convert(bytes("{\"code\":\"A00000\"}"), "UTF-8")));
     }
+
+    @Test
+    public void checkoutAnswerWithoutPackagesStillGivesItsQrCode() throws Exception {
+        String body = "{\"code\":\"A00000\",\"data\":{\"packageInfo\":[],"
+                + "\"actions\":[{\"retQrType\":4,\"qrCode\":\"qr-main\"}]}}";
+        VodCheckoutConverter converter = new VodCheckoutConverter();
+        VodCheckoutData data = converter.convert(bytes(body), "UTF-8");
+        assertTrue(converter.isSuccessData(data));
+        assertEquals("qr-main", data.getQrCode());
+    }
 }
