@@ -81,9 +81,10 @@ public class ThirdBeatTimeController {
             return;
         countDown -= mControlConfig.getRefreshProgressGap();
         Logger2.verboseArgs("ThirdBeatTimeController(" + tag + ")", "onVideoProgressChanged, progressGap = ", mControlConfig.getRefreshProgressGap());
-        // A beat fires only on an exact zero, so each interval must be a multiple of the refresh
-        // gap. For example, a gap of 1000 reaches zero from 5000 after 5 ticks.
-        if (countDown == 0) {
+        // A beat fires once the countdown reaches or passes zero, so an interval need not be a
+        // multiple of the refresh gap. For example, a gap of 1000 reaches zero from 5000 after 5
+        // ticks.
+        if (countDown <= 0) {
             int duration = player.getVideoDuration();
             int dra = duration - reportedDuration;
             reportedDuration = duration;
