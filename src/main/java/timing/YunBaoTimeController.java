@@ -119,13 +119,13 @@ public class YunBaoTimeController {
         if (controlConfig == null) {
             return;
         }
-        // The countdown fires only when it hits exactly 0. With 15000 and a gap of 1000 it fires
-        // on the 15th tick. With a gap of 400 it skips past 0 and goes on falling.
+        // The countdown fires once it reaches or passes 0. With 15000 and a gap of 1000 it fires
+        // on the 15th tick. With a gap of 400 it fires at -200, on the 38th tick.
         countdownTime = (int) (countdownTime - controlConfig.getRefreshProgressGap());
         if (PlayerLog.isLogSuppressed()) {
             PlayerLog.verboseArgs("YunBaoChangTimeController(" + tag + ")", "onVideoProgressChanged, progressGap = ", controlConfig.getRefreshProgressGap());
         }
-        if (countdownTime == 0) {
+        if (countdownTime <= 0) {
             int duration = playerProxy.getVideoDuration();
             int dur = duration - reportedTime;
             reportedTime = duration;
