@@ -858,7 +858,7 @@ public class PlayDurationRecord {
      * 纯音频模式改变
      */
     public void onAudioModeChanged(int audioMode) {
-        beginRecord(KEY_AUDIO_MODE, "audioModeChange");
+        onAudioModeChanged(audioMode == 1);
     }
 
     /**
