@@ -65,7 +65,7 @@ public class WindowCallbackWrapper implements Window.Callback {
     @Override
     public boolean dispatchKeyShortcutEvent(KeyEvent event) {
         try {
-            wrappedCallback.dispatchKeyShortcutEvent(event);
+            return wrappedCallback.dispatchKeyShortcutEvent(event);
         } catch (Exception e) {
             LogMgr.e(e);
         }
@@ -141,7 +141,7 @@ public class WindowCallbackWrapper implements Window.Callback {
     @Override
     public View onCreatePanelView(int featureId) {
         try {
-            wrappedCallback.onCreatePanelView(featureId);
+            return wrappedCallback.onCreatePanelView(featureId);
         } catch (Exception e) {
             LogMgr.e(e);
         }
@@ -160,8 +160,7 @@ public class WindowCallbackWrapper implements Window.Callback {
 
     @Override
     public boolean onMenuOpened(int featureId, Menu menu) {
-        wrappedCallback.onMenuOpened(featureId, menu);
-        return false;
+        return wrappedCallback.onMenuOpened(featureId, menu);
     }
 
     @Override
