@@ -4,6 +4,7 @@ import android.app.Application;
 
 import app.playrecord.PlayRecord;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -45,5 +46,13 @@ public class PlayRecordUtilsTest {
         assertEquals("01:02:05", PlayRecordUtils.formatDuration(0, 3725));
         assertEquals("02:05", PlayRecordUtils.formatDuration(100, 225));
         assertEquals("", PlayRecordUtils.formatDuration(10, 5));
+    }
+
+    @Test
+    public void aCloudEpisodeOfChannelNineIsKeptByItsTvId() throws Exception {
+        PlayRecord record = PlayRecordUtils.parseHistoryItem(new JSONObject(
+                "{\"type\":1,\"v\":{\"id\":\"510300\",\"albumId\":\"510001\",\"channelId\":9,\"ctype\":0}}"));
+        assertEquals(9, record.channelId);
+        assertEquals("510300", record.getID());
     }
 }
