@@ -64,7 +64,7 @@ public class AudioTrackPanelView implements PanelView {
                 }
             };
 
-            adapter = new AudioTrackAdapter(activityRef.get(), trackInfo, listener);
+            adapter = new AudioTrackAdapter(activityRef != null ? activityRef.get() : null, trackInfo, listener);
             listView.setAdapter(adapter);
         } catch (Exception e) {
             // Surface the failure in debug builds, only log it otherwise.
