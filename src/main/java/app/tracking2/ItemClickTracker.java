@@ -42,7 +42,7 @@ public class ItemClickTracker implements AdapterView.OnItemClickListener {
                 listener.onItemClick(adapterView, view, position, id);
             }
         } catch (Exception e) {
-
+            throw e;
         } finally {
             reportItemClick(adapterView, view, position, id);
         }
