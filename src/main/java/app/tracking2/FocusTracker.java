@@ -46,7 +46,7 @@ public class FocusTracker implements View.OnFocusChangeListener {
                 listener.onFocusChange(view, flag);
             }
         } catch (Exception e) {
-
+            throw e;
         } finally {
             reportFocusChange(view, flag);
         }
