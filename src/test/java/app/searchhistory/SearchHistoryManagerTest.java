@@ -74,4 +74,11 @@ public class SearchHistoryManagerTest {
         assertEquals(Arrays.asList("星河"), told);
     }
 
+    @Test
+    public void aQueryWithAnUnderscoreOrACommaComesBackWhole() {
+        SearchHistoryManager manager = new SearchHistoryManager();
+        manager.addQuery("a_b");
+        manager.addQuery("x,y");
+        assertEquals(Arrays.asList("x,y", "a_b"), texts(new SearchHistoryManager().getHistory()));
+    }
 }
