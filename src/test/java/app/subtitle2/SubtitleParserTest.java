@@ -41,4 +41,15 @@ public class SubtitleParserTest {
         assertEquals("Bye", items.get(1).text);
         assertNull(items.get(1).style);
     }
+
+    @Test
+    public void aDialogueWithPlainTextIsALineOfItsOwn() throws Exception {
+        List<PositionItem> items = SubtitleParser.parse("<dias><dia><st>100</st><sub>Hi</sub></dia>"
+                + "<dia><st>200</st><sub><![CDATA[Bye]]></sub></dia></dias>");
+        assertEquals(2, items.size());
+        assertEquals(100, items.get(0).startTime);
+        assertEquals("Hi", items.get(0).text);
+        assertEquals(200, items.get(1).startTime);
+        assertEquals("Bye", items.get(1).text);
+    }
 }
