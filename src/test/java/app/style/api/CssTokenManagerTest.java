@@ -50,4 +50,17 @@ public class CssTokenManagerTest {
         assertEquals("#222222", resolve(manager, "$title_color", FontSizeLevel.LEVEL_3, "light"));
         assertEquals("#999999", resolve(manager, "$title_color", FontSizeLevel.LEVEL_0, "dark"));
     }
+
+    @Test
+    public void lightAndDarkEntriesOfOneSizeStayApart() {
+        Map<String, String> color = new LinkedHashMap<>();
+        color.put("light|d", "#222222");
+        color.put("dark|d", "#999999");
+        Map<String, Map<String, String>> tokens = new HashMap<>();
+        tokens.put("$title_color", color);
+        CssTokenManager manager = new CssTokenManager();
+        manager.replaceTokens(tokens);
+        assertEquals("#222222", resolve(manager, "$title_color", FontSizeLevel.LEVEL_0, "light"));
+        assertEquals("#999999", resolve(manager, "$title_color", FontSizeLevel.LEVEL_0, "dark"));
+    }
 }
