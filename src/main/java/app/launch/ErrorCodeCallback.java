@@ -29,7 +29,7 @@ class ErrorCodeCallback implements IHttpCallback<ErrorCodeInfoReturn> {
 
     @Override
     public void onResponse(ErrorCodeInfoReturn errorCodeInfo) {
-        // A null body delivers nothing and leaves queued callbacks in place.
+        // A null body is answered as a network error is, so every waiter receives null.
         if (errorCodeInfo != null) {
             try {
                 // A failure to submit the save is reported but does not stop delivery to waiters.
@@ -48,6 +48,8 @@ class ErrorCodeCallback implements IHttpCallback<ErrorCodeInfoReturn> {
             for (ConcurrentInfoManager.Callback<ErrorCodeInfoReturn> callback : callbacks) {
                 callback.onResult(errorCodeInfo);
             }
+        } else {
+            onErrorResponse(null);
         }
     }
 
