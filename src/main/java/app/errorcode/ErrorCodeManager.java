@@ -53,13 +53,15 @@ public class ErrorCodeManager {
      * queue and are answered by that same response in ErrorCodeRequestCallback.
      */
     public static void requestErrorCodes(final Context context, final long timestamp, final ErrorCodeInfoLoader.LoadCallback<ErrorCodeInfoReturn> listener) {
-        if (pendingCallbacks.size() == 0) {
+        boolean send;
+        synchronized (pendingCallbacks) {
+            send = pendingCallbacks.size() == 0;
             // A null listener still sends the request, but nobody is queued for the answer.
             if (listener != null) {
-                synchronized (pendingCallbacks) {
-                    pendingCallbacks.add(listener);
-                }
+                pendingCallbacks.add(listener);
             }
+        }
+        if (send) {
             String channelId = PlatformUtil.getChannelId(context);
             // The timestamp is not part of the request. It is only carried along so it can be
             // saved after a successful store.
@@ -67,13 +69,6 @@ public class ErrorCodeManager {
             url = CommonParams.appendCommonParams(context, url, 0);
             Request<ErrorCodeInfoReturn> request = new Request.Builder<ErrorCodeInfoReturn>().url(url).parser(new ErrorCodeParser()).disableAutoAddParams().build(ErrorCodeInfoReturn.class);
             request.sendRequest(new ErrorCodeRequestCallback(context, timestamp));
-
-        } else {
-            if (listener != null) {
-                synchronized (pendingCallbacks) {
-                    pendingCallbacks.add(listener);
-                }
-            }
         }
     }
 }
