@@ -28,6 +28,11 @@ public final class CloudConfigCallback implements FingerprintConfigCallback {
     @Override
     public void onSuccess(String result) {
         CloudConfigBean bean = new Gson().fromJson(result, CloudConfigBean.class);
+        // An empty body parses to null without throwing.
+        if (bean == null) {
+            callback.onError(result);
+            return;
+        }
 
         // The i18n config replaces the default one. A null result ends processing without
         // notifying the callback.
