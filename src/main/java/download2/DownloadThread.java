@@ -72,6 +72,11 @@ class DownloadThread extends Thread {
                 return;
             }
             is = connection.getInputStream();
+            // A 200 reply ignores the range and carries the whole body, so writing starts from 0.
+            if (connection.getResponseCode() == HttpURLConnection.HTTP_OK && position > 0) {
+                task.addDownloadedBytes(-position);
+                position = 0;
+            }
             // 每次读取大小
             byte buffer[] = new byte[1024 << 10];
             // 文件保存位置
