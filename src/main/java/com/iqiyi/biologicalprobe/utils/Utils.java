@@ -192,14 +192,13 @@ public class Utils {
             connection.setRequestMethod("POST");
             connection.setRequestProperty("Connection", "Keep-Alive");
             connection.setRequestProperty("Charset", "UTF-8");
-            // The length is taken from getBytes, while writeBytes sends one byte per char. The two
-            // agree only for ASCII text.
+            // The length is taken from getBytes, and the same bytes are written below.
             connection.setRequestProperty("Content-Length", Integer.toString(requestContent.getBytes().length));
             connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
             connection.setRequestProperty("Accept-Encoding", "*");
             connection.connect();
             OutputStream os = new DataOutputStream(connection.getOutputStream());
-            ((DataOutputStream) os).writeBytes(requestContent);
+            ((DataOutputStream) os).write(requestContent.getBytes());
             ((DataOutputStream) os).flush();
             ((DataOutputStream) os).close();
 
