@@ -112,6 +112,8 @@ public class CategoryFilterAdapter extends BaseRecyclerAdapter<Videos, CategoryF
         holder.focus.setText(videos.getFocus());
         // Reset on every bind because the dated branch hides it and holders are reused.
         holder.yearText.setVisibility(View.VISIBLE);
+        // Reset likewise, because a count of 0 hides it.
+        holder.score.setVisibility(View.VISIBLE);
 
         // This is the same qipuId last-two-digit test as in the click handler; keep the two in
         // step.
@@ -136,7 +138,7 @@ public class CategoryFilterAdapter extends BaseRecyclerAdapter<Videos, CategoryF
                 SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd");
                 // Text in yyyyMMdd form becomes MM-dd期 and hides the year. On ParseException, the
                 // score and year keep their previous state.
-                date = sdf.parse(publishTime);
+                date = sdf.parse(publishTime == null ? "" : publishTime);
 
                 DateFormat formatDate = new SimpleDateFormat("MM");
                 DateFormat formatTime = new SimpleDateFormat("dd");
