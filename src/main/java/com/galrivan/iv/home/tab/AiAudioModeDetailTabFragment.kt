@@ -267,6 +267,7 @@ class AiAudioModeDetailTabFragment : CachedViewFragment() {
             // Holders are recycled, so the score text is cleared before the early returns.
             // Otherwise a row with no video or epg would keep the previous item's label.
             holder.scoreView.text = ""
+            holder.scoreView.visibility = View.VISIBLE
             if (video == null) return
             val epg = video.epg ?: return
 
@@ -457,7 +458,7 @@ class AiAudioModeDetailTabFragment : CachedViewFragment() {
                         // publishTime is read as yyyyMMdd and shown as "MM-dd期". If parsing fails,
                         // the label stays as cleared at the start of bind.
                         val sourceFormat = SimpleDateFormat("yyyyMMdd")
-                        val date: Date = sourceFormat.parse(publishTime) ?: Date()
+                        val date: Date = sourceFormat.parse(publishTime ?: "") ?: Date()
                         val monthFormat: DateFormat = SimpleDateFormat("MM")
                         val dayFormat: DateFormat = SimpleDateFormat("dd")
                         val month = monthFormat.format(date)
