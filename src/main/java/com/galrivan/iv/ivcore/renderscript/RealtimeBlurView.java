@@ -17,6 +17,8 @@ import android.view.View;
 import android.view.ViewParent;
 import android.view.ViewTreeObserver;
 
+import java.util.Arrays;
+
 /**
  * A view that shows a blurred copy of what lies behind it. Before each frame of the window it
  * draws the part of the root view under itself into a bitmap made smaller by the downsample
@@ -48,6 +50,9 @@ public class RealtimeBlurView extends View {
     private final Paint paint = new Paint(Paint.FILTER_BITMAP_FLAG);
     private final int[] decorLocation = new int[2];
     private final int[] selfLocation = new int[2];
+    /** The pixels last blurred, and the ones just captured; an unchanged capture is not blurred again. */
+    private int[] blurredPixels;
+    private int[] capturedPixels;
 
     private final ViewTreeObserver.OnPreDrawListener preDrawListener = new ViewTreeObserver.OnPreDrawListener() {
         @Override
@@ -170,6 +175,19 @@ public class RealtimeBlurView extends View {
             capturing = false;
             blurringCanvas.restoreToCount(count);
         }
+        // What lies behind is the same as at the last blur: the blurred bitmap stands, and no
+        // new frame is asked for, so a still window stays still (and its main queue goes idle).
+        int size = bitmapToBlur.getWidth() * bitmapToBlur.getHeight();
+        if (capturedPixels == null || capturedPixels.length != size) {
+            capturedPixels = new int[size];
+        }
+        bitmapToBlur.getPixels(capturedPixels, 0, bitmapToBlur.getWidth(), 0, 0, bitmapToBlur.getWidth(), bitmapToBlur.getHeight());
+        if (Arrays.equals(capturedPixels, blurredPixels)) {
+            return;
+        }
+        int[] swap = blurredPixels;
+        blurredPixels = capturedPixels;
+        capturedPixels = swap;
         blurInput.copyFrom(bitmapToBlur);
         blurScript.setInput(blurInput);
         blurScript.forEach(blurOutput);
@@ -208,6 +226,7 @@ public class RealtimeBlurView extends View {
                 dirty = true;
             }
             if (dirty) {
+                blurredPixels = null;
                 // The radius is given for the full-size view, so it shrinks with the bitmap.
                 float radius = Math.min(25f, Math.max(0.1f, blurRadius / downsampleFactor));
                 blurScript.setRadius(radius);
