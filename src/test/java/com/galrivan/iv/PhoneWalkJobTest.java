@@ -8,8 +8,14 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.TextView;
+
+import androidx.viewpager2.widget.ViewPager2;
+
+import com.google.android.material.tabs.TabLayout;
 
 import com.galrivan.iv.ivbase.IdRes;
+import com.galrivan.iv.player.newplayer.PlayerActivity;
 import com.velreren.video.iv.R;
 
 import org.junit.Test;
@@ -26,14 +32,15 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The walk from the start on a phone of 360 x 740 dp, by touch: each control on the way shows
- * whole on the screen with a size, and a touch at its middle reaches it. The agreement's confirm,
- * the home's top bar and tabs, search and its result's play button, the personal page and its
- * entries, the personal frame's menu beside its page.
+ * whole on the screen with a size, and a touch at its middle reaches it: the agreement's confirm,
+ * the home's top bar and a channel's tab, search and its result's play button, which opens the
+ * player, and the personal page's entries.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h740dp-port", instrumentedPackages = "stubserver")
@@ -46,7 +53,7 @@ public class PhoneWalkJobTest {
         ServerHome.server = ServerSettings.startAndPoint();
         ServerHome.home = Robolectric.buildActivity(MainActivity.class).setup();
         shadowOf(Looper.getMainLooper()).idle();
-        // the home page's realtime blur redraws every frame: frames run only as the clock moves
+        // frames run only as the clock moves, as the other job tests run them
         ShadowChoreographer.setPaused(true);
         Dialog agreement = ShadowDialog.getLatestDialog();
         touch(agreement.findViewById(IdRes.confirmButton));
@@ -60,20 +67,23 @@ public class PhoneWalkJobTest {
             onScreen(home.findViewById(id));
         }
 
-        // search: the hint's search from the box's button, its result's play button opens the player
-        touch(home.findViewById(R.id.search_button));
+        // search: a typed title's result, whose play button opens the player
+        touch(home.findViewById(R.id.search_layout));
         Activity search = opened();
-        for (int id : new int[] {R.id.backButton, R.id.searchEditText, R.id.searchIconAltId, R.id.clearButton,
-                R.id.coverImage, R.id.title, R.id.cast}) {
+        ((TextView) search.findViewById(R.id.searchEditText)).setText("星河");
+        touch(search.findViewById(R.id.searchIconAltId));
+        ServerHome.run(3000);
+        for (int id : new int[] {R.id.backButton, R.id.searchEditText, R.id.clearButton, R.id.coverImage, R.id.title,
+                R.id.cast}) {
             onScreen(search.findViewById(id));
         }
         touch(search.findViewById(R.id.playButton));
         Activity player = opened();
-        // TODO player controls
+        assertEquals(PlayerActivity.class, player.getClass());
         player.finish();
         search.finish();
 
-        // the personal page: its entries each open their page
+        // the personal page and its entries
         touch(home.findViewById(R.id.personal_layout));
         Activity personal = opened();
         for (int id : new int[] {R.id.login_area, R.id.history_entry, R.id.subscribe_entry, R.id.setting_entry}) {
@@ -81,11 +91,10 @@ public class PhoneWalkJobTest {
         }
         personal.finish();
 
-        // the personal frame from the history icon: its menu beside its page
-        touch(home.findViewById(R.id.history_layout));
-        Activity frame = opened();
-        onScreen(frame.findViewById(R.id.menuList));
-        onScreen(frame.findViewById(R.id.tabPager));
+        // a channel's tab turns the pages to its own
+        touch(((TabLayout) home.findViewById(R.id.tab_layout)).getTabAt(1).view);
+        ServerHome.run(2000);
+        assertEquals(1, ((ViewPager2) home.findViewById(R.id.view_pager)).getCurrentItem());
     }
 
     /** Opens the one screen the last touch started. */
@@ -100,6 +109,7 @@ public class PhoneWalkJobTest {
 
     /** Where the view shows whole on its window's screen with a size; fails where it does not. */
     private static Rect onScreen(View view) {
+        assertNotNull(view);
         assertTrue(view + " shows", Screens.shown(view));
         Rect shown = new Rect();
         // a turned view's place is where it is drawn
