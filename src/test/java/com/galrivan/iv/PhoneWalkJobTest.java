@@ -15,7 +15,11 @@ import androidx.viewpager2.widget.ViewPager2;
 import com.google.android.material.tabs.TabLayout;
 
 import com.galrivan.iv.ivbase.IdRes;
+import com.galrivan.iv.login.LoginDialogActivity;
+import com.galrivan.iv.personal.PersonalHActivity;
+import com.galrivan.iv.personal.SettingActivity;
 import com.galrivan.iv.player.newplayer.PlayerActivity;
+import com.iqiyi.pay.vip.activity.IVPayActivity;
 import com.velreren.video.iv.R;
 
 import org.junit.Test;
@@ -38,9 +42,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The walk from the start on a phone of 360 x 740 dp, by touch: each control on the way shows
- * whole on the screen with a size, and a touch at its middle reaches it: the agreement's confirm,
- * the home's top bar and a channel's tab, search and its result's play button, which opens the
- * player, and the personal page's entries.
+ * whole on the screen with a size, once a finger has scrolled to it, and a touch at its middle
+ * reaches it: the agreement's confirm, the home's top bar and a channel's tab, search and its
+ * result's play button, which opens the player; the personal page's entries, its login area's
+ * login dialog on its QR and its phone tab, and its settings entry's settings; the history
+ * button's personal frame, whose menu rows turn its pages and whose VIP title opens the cashier,
+ * where a package's touch puts its price on the QR order.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h740dp-port", instrumentedPackages = "stubserver")
@@ -83,13 +90,65 @@ public class PhoneWalkJobTest {
         player.finish();
         search.finish();
 
-        // the personal page and its entries
+        // the personal page: its login area opens the login dialog (QR, then phone tab), its entry settings
         touch(home.findViewById(R.id.personal_layout));
         Activity personal = opened();
         for (int id : new int[] {R.id.login_area, R.id.history_entry, R.id.subscribe_entry, R.id.setting_entry}) {
             onScreen(personal.findViewById(id));
         }
+        touch(personal.findViewById(R.id.login_area));
+        Activity login = opened();
+        assertEquals(LoginDialogActivity.class, login.getClass());
+        View panel = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        for (int id : new int[] {R.id.closeButton, R.id.loginTabs, R.id.loginPager, R.id.qrImage}) {
+            onScreen(panel.findViewById(id));
+        }
+        touch(ServerHome.findText(panel, "手机验证码登录"));
+        for (int id : new int[] {R.id.phone_input, R.id.code_input, R.id.get_code_button, R.id.login_button}) {
+            onScreen(panel.findViewById(id));
+        }
+        login.finish();
+        touch(personal.findViewById(R.id.setting_entry));
+        Activity settings = opened();
+        assertEquals(SettingActivity.class, settings.getClass());
+        for (int id : new int[] {R.id.btn_back, R.id.item_agreement, R.id.item_privacy, R.id.item_clear_cache,
+                R.id.item_recommend, R.id.item_ui_mode, R.id.item_switch_mode, R.id.item_icp, R.id.item_feedback,
+                R.id.tv_version}) {
+            scrollTo(settings.findViewById(id));
+        }
+        settings.finish();
         personal.finish();
+
+        // the history button: the personal frame's menu over its pages; a row turns them, the VIP title
+        // opens the cashier
+        touch(home.findViewById(R.id.history_layout));
+        Activity frame = opened();
+        assertEquals(PersonalHActivity.class, frame.getClass());
+        onScreen(frame.findViewById(R.id.menuList));
+        onScreen(frame.findViewById(R.id.tabPager));
+        for (String title : new String[] {"观看历史", "收藏", "预约", "设置"}) {
+            onScreen(ServerHome.findText(frame.findViewById(R.id.menuList), title));
+        }
+        touch(ServerHome.findText(frame.findViewById(R.id.menuList), "收藏"));
+        assertEquals(1, ((ViewPager2) frame.findViewById(R.id.tabPager)).getCurrentItem());
+        touch(frame.findViewById(R.id.vip_title));
+        Activity cashier = opened();
+        assertEquals(IVPayActivity.class, cashier.getClass());
+        for (int id : new int[] {R.id.back_button, R.id.card_login_button, R.id.gold_option, R.id.platinum_option,
+                R.id.pager}) {
+            scrollTo(cashier.findViewById(id));
+        }
+        // a package's touch puts its price on the QR order below
+        View product = cashier.findViewById(R.id.pager).findViewById(R.id.container);
+        View order = cashier.findViewById(R.id.bottom_container);
+        touch(product);
+        for (int id : new int[] {R.id.price, R.id.qrCodeImage, R.id.agreeCheckbox, R.id.protocolText}) {
+            scrollTo(order.findViewById(id));
+        }
+        assertEquals(((TextView) product.findViewById(R.id.price)).getText().toString(),
+                ((TextView) order.findViewById(R.id.price)).getText().toString());
+        cashier.finish();
+        frame.finish();
 
         // a channel's tab turns the pages to its own
         touch(((TabLayout) home.findViewById(R.id.tab_layout)).getTabAt(1).view);
@@ -116,6 +175,33 @@ public class PhoneWalkJobTest {
         assertTrue(view + " lies on the screen", view.getGlobalVisibleRect(shown)
                 && shown.width() * shown.height() == view.getWidth() * view.getHeight());
         return shown;
+    }
+
+    /** Drags the screen up under a finger, as a user scrolls, till the view lies whole on it. */
+    private static void scrollTo(View view) throws InterruptedException {
+        View root = view.getRootView();
+        int[] at = new int[2];
+        for (int i = 0; i < 5; i++) {
+            view.getLocationInWindow(at);
+            int below = at[1] + view.getHeight() - root.getHeight();
+            if (below <= 0) {
+                break;
+            }
+            float x = root.getWidth() / 2f;
+            float from = root.getHeight() - 16;
+            float to = Math.max(16, from - below - 32);
+            long now = SystemClock.uptimeMillis();
+            root.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, from, 0));
+            for (int step = 1; step <= 10; step++) {
+                root.dispatchTouchEvent(MotionEvent.obtain(now, now + 50 * step, MotionEvent.ACTION_MOVE, x,
+                        from + (to - from) * step / 10, 0));
+            }
+            // held still before the lift, so the drag does not fling
+            root.dispatchTouchEvent(MotionEvent.obtain(now, now + 1000, MotionEvent.ACTION_MOVE, x, to, 0));
+            root.dispatchTouchEvent(MotionEvent.obtain(now, now + 1000, MotionEvent.ACTION_UP, x, to, 0));
+            ServerHome.run(300);
+        }
+        onScreen(view);
     }
 
     /** Touches the middle of the view through its window, as a finger does, once it is on screen. */
