@@ -45,7 +45,8 @@ import static org.robolectric.Shadows.shadowOf;
  * whole on the screen with a size, once a finger has scrolled to it, and a touch at its middle
  * reaches it: the agreement's confirm, the home's top bar and a channel's tab, search and its
  * result's play button, which opens the player; the personal page's entries, its login area's
- * login dialog on its QR and its phone tab, and its settings entry's settings; the history
+ * login dialog on its QR and its phone tab, the reservations' login prompt, and its settings entry's
+ * settings with the clear-cache dialog; the history
  * button's personal frame, whose menu rows turn its pages and whose VIP title opens the cashier,
  * where a package's touch puts its price on the QR order.
  */
@@ -108,9 +109,23 @@ public class PhoneWalkJobTest {
             onScreen(panel.findViewById(id));
         }
         login.finish();
+        // the reservations' login prompt takes its own touch
+        touch(personal.findViewById(R.id.subscribe_entry));
+        Activity reservations = opened();
+        touch(reservations.findViewById(R.id.loginPromptAction));
+        assertEquals(LoginDialogActivity.class, opened().getClass());
+        reservations.finish();
         touch(personal.findViewById(R.id.setting_entry));
         Activity settings = opened();
         assertEquals(SettingActivity.class, settings.getClass());
+        // the clear-cache dialog shows its words and both buttons
+        touch(settings.findViewById(R.id.item_clear_cache));
+        Dialog clear = ShadowDialog.getLatestDialog();
+        for (int id : new int[] {R.id.titleView, R.id.messageView, IdRes.cancelButton, IdRes.confirmButton}) {
+            onScreen(clear.findViewById(id));
+        }
+        touch(clear.findViewById(IdRes.cancelButton));
+        assertFalse(clear.isShowing());
         for (int id : new int[] {R.id.btn_back, R.id.item_agreement, R.id.item_privacy, R.id.item_clear_cache,
                 R.id.item_recommend, R.id.item_ui_mode, R.id.item_switch_mode, R.id.item_icp, R.id.item_feedback,
                 R.id.tv_version}) {
