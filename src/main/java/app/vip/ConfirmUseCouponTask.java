@@ -38,7 +38,7 @@ public class ConfirmUseCouponTask extends PlayerRequestSafeImpl {
                 + "aid=" + objects[0] + '&'
                 + "platform=" + PlatformUtil.getAppKey(context) + '&'
                 + "version=" + version;
-        CommonParams.appendCommonParams(requestUrl, context, 3);
+        requestUrl = CommonParams.appendCommonParams(requestUrl, context, 3);
         return requestUrl;
     }
 
