@@ -1,6 +1,7 @@
 package app.vplay;
 
 import android.content.Context;
+import android.net.Uri;
 import android.text.TextUtils;
 
 import com.iqiyi.video.qyplayersdk.vplay.VPlayParam;
@@ -118,8 +119,8 @@ final class VPlayRequest extends PlayerHeaderRequest {
         url.append("1");
 
         if (!StringUtils2.isEmpty(h5Url)) {
-            // Appended only when non-empty. It is added decoded and is not re-encoded.
-            String url_h5 = StringUtils2.decodeUrl(h5Url);
+            // Appended only when non-empty. It is decoded, then encoded once as a query value.
+            String url_h5 = Uri.encode(StringUtils2.decodeUrl(h5Url));
             url.append('&');
             url.append("h5_url");
             url.append('=');
