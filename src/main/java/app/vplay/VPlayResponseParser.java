@@ -190,7 +190,8 @@ class VPlayResponseParser extends BaseResponseAdapter<Pair<String, VPlayResponse
             JSONObject tsRes = video.optJSONObject("ts_res");
             // Without ts_res, no mp4 rates are set on the video builder.
             if(tsRes != null) {
-                List<PlayerRate> mp4Resolutions = parseTsRates(tsRes, tsRes.names());
+                JSONArray tsNames = tsRes.names();
+                List<PlayerRate> mp4Resolutions = parseTsRates(tsRes, tsNames != null ? tsNames : new JSONArray());
                 videoBuilder.mp4Res(mp4Resolutions);
             }
 
