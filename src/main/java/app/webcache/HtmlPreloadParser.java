@@ -15,8 +15,8 @@ import app.webview.log.WebLog;
 
 public class HtmlPreloadParser {
 
-    private static final String REGULAR_EXPRESSION_LINK = "<link.*rel=\"preload\".*>";
-    private static final String REGULAR_EXPRESSION_HREF = "href=\".*(.css|.js|.png|.jpg|.webp|.gif)\"";
+    private static final String REGULAR_EXPRESSION_LINK = "<link[^>]*rel=\"preload\"[^>]*>";
+    private static final String REGULAR_EXPRESSION_HREF = "href=\"[^\"]*(.css|.js|.png|.jpg|.webp|.gif)\"";
 
     public static String findLastMatch(String regularExpression, String string) {
         String lastMatch = "";
@@ -95,8 +95,8 @@ public class HtmlPreloadParser {
 
         // ./c/js/detail-bc212afa83.min.js
         else if (relativeUrl.startsWith("./")) {
-            preloadUrl = scheme + "://" + host + path.substring(0,
-                    path.lastIndexOf("/")) + relativeUrl.substring(1);
+            preloadUrl = scheme + "://" + host + (path == null || path.lastIndexOf("/") < 0 ? ""
+                    : path.substring(0, path.lastIndexOf("/"))) + relativeUrl.substring(1);
         }
 
         return preloadUrl;
