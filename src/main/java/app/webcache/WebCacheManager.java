@@ -149,12 +149,13 @@ public class WebCacheManager {
         if (StringUtils2.isEmpty(url)) {
             return false;
         }
-        if (url.contains(".html")) {
-            int index = url.indexOf(".html");
-            url = url.substring(0, index + 5);
-        }
         // 判断内存命中
         String memoryContent = getMemoryCache(url);
+        if (StringUtils2.isEmpty(memoryContent) && url.contains(".html")) {
+            int index = url.indexOf(".html");
+            url = url.substring(0, index + 5);
+            memoryContent = getMemoryCache(url);
+        }
         isCacheHit = !StringUtils2.isEmpty(memoryContent);
         WebLog.debug("WebCacheManager", "isHitCache() : isHit=" + isCacheHit);
         return isCacheHit;
