@@ -49,9 +49,9 @@ public class SafeWebViewClient extends WebViewClient {
     }
 
     /**
-     * Non-HTTPS URLs get default handling. GET and POST are re-sent through NetworkClient with the
-     * WebView's headers. Any other method, a null body, a missing content type or any exception
-     * also falls back to default handling.
+     * Non-HTTPS URLs get default handling. GET is re-sent through NetworkClient with the
+     * WebView's headers. POST, whose body is not exposed here, any other method, a null body, a
+     * missing content type or any exception also falls back to default handling.
      */
     private WebResourceResponse interceptRequest(WebView view, WebResourceRequest request) {
         WebResourceResponse response = null;
@@ -73,7 +73,7 @@ public class SafeWebViewClient extends WebViewClient {
                 respBody = builder.get();
             } else {
                 if (method.equalsIgnoreCase("post")) {
-                    respBody = builder.post();
+                    return super.shouldInterceptRequest(view, request);
                 }
             }
             if (null == respBody) {
