@@ -39,8 +39,8 @@ public class GradientTextEffect implements View.OnLayoutChangeListener {
 
   private void updateGradient(int left, int top, int right, int bottom, TextView tv) {
     // The same y at both ends makes the gradient purely horizontal.
-    float y = (top + bottom) / 2f;
-    LinearGradient gradient = new LinearGradient(left, y, right, y,
+    float y = (bottom - top) / 2f;
+    LinearGradient gradient = new LinearGradient(0, y, right - left, y,
         0xffffebc7,
         0xffb36f6f,
         Shader.TileMode.CLAMP);
