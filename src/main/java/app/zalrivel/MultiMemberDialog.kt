@@ -265,6 +265,7 @@ class MultiMemberDialog(context: Activity, themeResId: Int, private val compact:
             renderAutoRenew()
             renderExpireRule()
         }
+        this.session?.release()
         this.session = SpeedManager.getInstance().createSession(this)
         this.session?.resume()
         this.session?.startDispatch()
