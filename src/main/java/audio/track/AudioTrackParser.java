@@ -505,11 +505,11 @@ public final class AudioTrackParser {
         JSONArray array_audio = program.optJSONArray("audio");
         if (array_audio != null && array_audio.length() > 0) {
             int array_length = array_audio.length();
-            // Declared outside the loop, so an entry with no "cf", or an unlisted one, keeps the
-            // previous entry's type. Only entries before the first recognized "cf" get 0.
+            // Reset for each entry, so an entry with no "cf", or an unlisted one, gets type 0.
             int cfType = 0;
 
             for (int i = 0; i < array_length; ++i) {
+                cfType = 0;
                 try {
                     // A non-object element gives null here. The NullPointerException that follows
                     // is caught below, and the element is skipped.
