@@ -91,6 +91,7 @@ public class AudioTrackAdapter extends BaseAdapter implements View.OnClickListen
         if (info == null) {
             return;
         }
+        trackInfo = info;
         buildTrackList();
         AudioTrack curAudioTrack = info.getCurrentAudioTrack();
         if (curAudioTrack != null) {
