@@ -133,9 +133,9 @@ public class DefaultCardConfig2 implements CardConfigProvider {
                 // The failure is only printed; context stays null and the next call tries again.
                 e.printStackTrace();
             }
-            // Reached on every call that found context unset, whatever the read returned. In debug
-            // builds it then throws, even though context may already be set for the next call.
-            if (Logger2.isDebug()) {
+            // Reached on every call that found context unset. In debug builds it throws when the
+            // read above still left context unset.
+            if (context == null && Logger2.isDebug()) {
                 throw new CardRuntimeException("please init card context ,see MainApplication.initCardStaff()");
             }
         }
