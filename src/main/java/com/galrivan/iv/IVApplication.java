@@ -346,8 +346,8 @@ public class IVApplication extends com.galrivan.iv.ivbase.BaseApplication {
             if (rootObj.has("touping")) {
                 Object json = rootObj.get("touping");
                 JsonObject dataParam = null;
-                if (json instanceof JsonObject) {
-                    dataParam = (JsonObject) json;
+                if (json instanceof JSONObject) {
+                    dataParam = JsonParser.parseString(json.toString()).getAsJsonObject();
                 } else if (json instanceof String) {
                     String string = json.toString();
                     dataParam = JsonParser.parseString(string).getAsJsonObject();
