@@ -49,6 +49,7 @@ public class IvGlideModule extends AppGlideModule {
 
             if (fallback != null) {
                 HttpUrl retryUrl = okhttp3.HttpUrl.get(fallback);
+                response.close();
                 return this.proceedWithFallback(chain, request.newBuilder().url(retryUrl).build());
             }
         }
