@@ -111,9 +111,9 @@ public class MainActivity extends TransformActivity implements
         if (DeviceFeatures.needsBluetoothConnect()) {
             int sdkInt = Build.VERSION.SDK_INT;
             Log.i(logTag, "init()" + " sdkInt: " + sdkInt);
-            // The check is strictly greater than 33, so only API 34 and later ask for
-            // BLUETOOTH_CONNECT here.
-            if (sdkInt > 33) {
+            // BLUETOOTH_CONNECT is a runtime permission from API 31 on, so those levels ask for
+            // it here.
+            if (sdkInt >= Build.VERSION_CODES.S) {
                 if (ContextCompat.checkSelfPermission(this, Manifest.permission.BLUETOOTH_CONNECT) != PackageManager.PERMISSION_GRANTED) {
                     ActivityCompat.requestPermissions(this, new String[]{
                             Manifest.permission.BLUETOOTH_CONNECT
