@@ -472,8 +472,8 @@ public class CategoryFilterTagManager {
         /**
          * Builds "channel·name·name" from choices with a non-empty tag param, in category order.
          * For example, choices A (param "x"), B (param "") and C (param "y") give "A·C·", trimmed
-         * to "A·C", then "Chan·A·C". With no qualifying choice the result is "Chan·". Relies on
-         * selectedChannel having been set.
+         * to "A·C", then "Chan·A·C". With no qualifying choice the result is "Chan·". With no
+         * selectedChannel the channel prefix is left out.
          */
         @SuppressLint({"NewApi"})
 
@@ -497,7 +497,9 @@ public class CategoryFilterTagManager {
             }
         }
 
-        title = selectedChannel.getChnName() + "·" + title;
+        if (selectedChannel != null) {
+            title = selectedChannel.getChnName() + "·" + title;
+        }
         summaryText.setText(title);
 
         collapsedBar.setContentDescription(title);
