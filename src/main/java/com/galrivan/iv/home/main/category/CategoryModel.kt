@@ -57,7 +57,7 @@ class CategoryModel {
             // paramQuery is URL-encoded here before being added as a parameter.
             addStringParam("paramQuery", URLEncoder.encode(paramQuery))
             addStringParam("selected_tag_name", defaultSelectTagName)
-            addStringParam("session", "")
+            addStringParam("session", session)
 
             // pu and isVipUser are sent only for logged-in users; isVipUser is 1 for VIP, else 0.
             if (PassportHelper.isLoggedIn()) {
