@@ -28,8 +28,9 @@ class CategoryPresenter(val view: ListCallback, chnId: Int = 0, private val chnI
 
                     // Paging advances only when videos arrive, e.g. page 1 succeeds and the next
                     // load requests page 2 with the returned session.
-                    if (!categoryBean.videos.isEmpty()) {
-                        view.onVideosLoaded(categoryBean.videos)
+                    val videos = categoryBean.videos
+                    if (!videos.isNullOrEmpty()) {
+                        view.onVideosLoaded(videos)
 
                         pageNumber++
                         session = categoryBean.session;
