@@ -67,8 +67,7 @@ public class FlowRadioGroup extends RadioGroup {
 
     /**
      * Keep the wrap test in step with onLayout, or the measured height will not match the rows
-     * actually placed. With more than 22 children, lineCount == 1 lets at most one wrap be counted
-     * here.
+     * actually placed. Wrapped rows start after the first button's column, as in onLayout.
      */
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
@@ -99,7 +98,7 @@ public class FlowRadioGroup extends RadioGroup {
 
             int childTotalDiffX = child.getMeasuredWidth() + marginLayoutParams.leftMargin + marginLayoutParams.rightMargin;
             // The line width here excludes padding, so both paddings are added to the comparison.
-            if (useChildLimit && childCount > 22 && lineCount == 1 && i > childCount / 2 + 1 &&
+            if (useChildLimit && childCount > 22 && i > childCount / 2 + 1 &&
                     mLineWidth + childTotalDiffX + getPaddingLeft() + getPaddingRight() > sizeWidth ||
                     (useChildLimit && childCount <= 22 &&
                             mLineWidth + childTotalDiffX + getPaddingLeft() + getPaddingRight() > sizeWidth + 200)) {
@@ -108,7 +107,8 @@ public class FlowRadioGroup extends RadioGroup {
                 height += mLineHeight;
                 mLineHeight = child.getMeasuredHeight()
                         + marginLayoutParams.topMargin + marginLayoutParams.bottomMargin;
-                mLineWidth = childTotalDiffX;
+                mLineWidth = radioButton.getMeasuredWidth() + ((MarginLayoutParams) radioButton.getLayoutParams()).leftMargin
+                        + ((MarginLayoutParams) radioButton.getLayoutParams()).rightMargin + childTotalDiffX;
                 Log.i("FlowRadioGroup", "onMeasure: totalHeight: " + height);
             } else {
                 mLineWidth += childTotalDiffX;
