@@ -7,6 +7,7 @@ import android.text.TextUtils;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Objects;
 
 import org.json.JSONObject;
 
@@ -220,6 +221,11 @@ public class TopMenu implements Parcelable {
         if (!TextUtils.equals(normalIconLight, topMenu.normalIconLight)) { return false; }
         if (!TextUtils.equals(normalIconDark, topMenu.normalIconDark)) { return false; }
         return TextUtils.equals(rpage, topMenu.rpage);
+    }
+
+    @Override
+    public int hashCode() {
+        return Objects.hash(pageId, pageTitle, type, block, ext, normalIconLight, normalIconDark, rpage);
     }
 
     public String getExt() {
