@@ -42,6 +42,10 @@ public class GridCard extends BaseCard {
 							return;
 						}
 						List<ItemInfoModel> items = model.getBody().getItems();
+						if (items == null || items.isEmpty()) {
+							super.setModel(model);
+							return;
+						}
 						ItemInfoModel sameItem = null;
 						// Captured before any reordering so the item that ends up first takes the
 						// style of the original first slot.
@@ -57,7 +61,7 @@ public class GridCard extends BaseCard {
 								if (!TextUtils.isEmpty(path) && path.equals("album_detail")) {
 									albumId = infoModel.getData().getLongValue("qipuId");
 									com.alibaba.fastjson.JSONObject jsonObject = infoModel.getData().getJSONObject("defaultEpi");
-									qipuId = jsonObject.getLongValue("qipuId");
+									qipuId = jsonObject != null ? jsonObject.getLongValue("qipuId") : 0;
 								} else if (!TextUtils.isEmpty(path) && path.equals("player/common")) {
 									albumId = infoModel.getData().getLongValue("albumId");
 									com.alibaba.fastjson.JSONObject jsonObject = infoModel.getData();
