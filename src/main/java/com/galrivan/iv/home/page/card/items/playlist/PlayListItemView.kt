@@ -151,7 +151,7 @@ class PlayListItemView @SuppressLint("ClickableViewAccessibility") constructor(c
         val cornerRadius = if (DeviceFeatures.isFlagSet()) 8.0f else 0.0f
         drawable.cornerRadius = cornerRadius
         mContainer!!.background = drawable
-        mPage!!.setData(pageModel)
+        mPage?.setData(pageModel)
         // The id is captured at bind time, and each bind replaces the click listener.
         val qipuId = pageModel.cards[0].getResource_id()
         mTitleContent!!.setOnClickListener {
