@@ -324,7 +324,7 @@ public class SlideshowItemView  extends BaseRelativeItemView<SimpleItem>
     private void onViewPagerLooper() {
         // No auto advance while the bottom row has focus. When skipped, no new message is posted,
         // so looping resumes only on the next loopViewPager call.
-        if (!mBlocksView.hasFocus()) {
+        if (!mBlocksView.hasFocus() && mMainItemAdapter.getItemCount() > 0) {
             int current = mViewPager2.getCurrentItem();
             int next = (current + 1) % mMainItemAdapter.getItemCount();
             // Animates only a single forward step. Example: 5 items, current 4 gives next 0, a
