@@ -68,11 +68,17 @@ public class UserInfoItemView extends RelativeLayout
 
     @Override
     public void onShow(UserInfoItemContract.Presenter presenter) {
+        if (mPresenter == null) {
+            return;
+        }
         mPresenter.doOnShow();
     }
 
     @Override
     public void onHide(UserInfoItemContract.Presenter presenter) {
+        if (mPresenter == null) {
+            return;
+        }
         mPresenter.doOnHide();
     }
 
@@ -82,6 +88,9 @@ public class UserInfoItemView extends RelativeLayout
      */
     @Override
     public void onUnbind(UserInfoItemContract.Presenter presenter) {
+        if (mPresenter == null) {
+            return;
+        }
         mPresenter.doOnUnBind();
         mPresenter.setView(null);
         mPresenter = null;
