@@ -183,6 +183,7 @@ class AiAudioModeModel {
                             }
                         } catch (e: Exception) {
                             Logger2.error(TAG, "[JsonError]: parseAiAudioData: ", e)
+                            callback.fail(apiResponse.msg)
                             return
                         }
                     }
