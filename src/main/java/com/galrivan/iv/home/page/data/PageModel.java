@@ -168,8 +168,8 @@ public class PageModel {
             int spanCount = 4;
             if (DeviceFeatures.isVerticalScreen()) {
                 spanCount = 6;
-                // Portrait always lays out 18 items, three rows of six, whatever the array's size.
-                realSize = 18;
+                // Portrait lays out at most 18 items, three rows of six.
+                realSize = Math.min(realSize, 18);
             }else {
                 // Landscape trims the item count to whole rows of four, so 10 items become 8 and
                 // the last two are not shown.
