@@ -55,9 +55,14 @@ class SpecialAudioModel {
         return ""
     }
 
+    private fun getChannelCacheKey(type: String?): String {
+        return if (type == "type_audio_vivid") "audio_vivid_channel_list" else "${type}_channel_list"
+    }
+
     fun requestSpecialAudioChannelData(type: String?, callback: SpecialAudioModelCallback<TopMenu>?) {
         // Deliver the cached or built-in channels first, then refresh them from the server
-        var channelData = HomeService.getInstance().getString("audio_vivid_channel_list", "")
+        val cacheKey = getChannelCacheKey(type)
+        var channelData = HomeService.getInstance().getString(cacheKey, "")
         if (TextUtils.isEmpty(channelData)) {
             channelData = LOCAL_CHANNEL_LIST
         }
@@ -81,7 +86,7 @@ class SpecialAudioModel {
                                 // and replaces the cache with "[]".
                                 if (data?.toString() != null) {
                                     HomeService.getInstance().edit()
-                                .putString("audio_vivid_channel_list",
+                                .putString(cacheKey,
                                     data.toString()).apply()
                                 result = parseChannel(data.toString())
                                 callback?.notify(result)
