@@ -28,12 +28,13 @@ public class MultiPartRenderModel {
     }
 
     public NetworkClient.Cancelable requestNextPage(final ResultCallback2<IVPageInfoData> callback) {
-        // The held data is consumed once: the callback gets a code 200 response with a null
-        // result, synchronously, and no handle is returned.
+        // The held data is consumed once: the callback gets a code 200 response with that data
+        // as its result, synchronously, and no handle is returned.
         if (data != null) {
+            IVPageInfoData page = data;
             data = null;
             if (callback != null) {
-                callback.onResult(new SimpleApiResponse<IVPageInfoData>(null, 200));
+                callback.onResult(new SimpleApiResponse<IVPageInfoData>(page, 200));
             }
             return null;
         } else if (next != null) {
