@@ -268,7 +268,7 @@ public class PageModel implements IPageModel, AbsFeedRenderModel.IRequestProvide
                 // success.
                 pageHandleWrapper.onDataGet(response.isSuccess(), response.getRawBody());
                 if (response.isSuccess()) {
-                    IVPageInfoModel data = response.getResult().getData();
+                    IVPageInfoModel data = response.getResult() == null ? null : response.getResult().getData();
                     if (data != null && data.getCards() != null) {
                         // Insert cards are pulled out first, then the old parts are discarded and
                         // rebuilt from this response. partCards also strips the moved cards from
@@ -431,7 +431,8 @@ public class PageModel implements IPageModel, AbsFeedRenderModel.IRequestProvide
         if (pos >= 0 && items != null && items.size() > pos) {
 
             //如果来自于特殊接口，则要把下一个卡片隐藏
-            if (shadowCard != null && shadowCard.getSource() != null && shadowCard.getSource().equals("/inner_api/free_catlib")) {
+            if (shadowCard != null && shadowCard.getSource() != null && shadowCard.getSource().equals("/inner_api/free_catlib")
+                    && pos + 1 < items.size()) {
                 items.get(pos + 1).setVisible(false);
             }
 
@@ -534,8 +535,8 @@ public class PageModel implements IPageModel, AbsFeedRenderModel.IRequestProvide
                 }
 
                 //宽高为 -2 时转为 -3
-                if (shadowItem.getStyle().getH() == -2) shadowItem.getStyle().setH(-3);
-                if (shadowItem.getStyle().getW() == -2) shadowItem.getStyle().setW(-3);
+                if (shadowItem.getStyle() != null && shadowItem.getStyle().getH() == -2) shadowItem.getStyle().setH(-3);
+                if (shadowItem.getStyle() != null && shadowItem.getStyle().getW() == -2) shadowItem.getStyle().setW(-3);
 
                 // The shadow item replaces the item at pos, so the list size is unchanged.
                 itemInfoModels.remove(pos);
@@ -611,7 +612,7 @@ public class PageModel implements IPageModel, AbsFeedRenderModel.IRequestProvide
     }
 
     private void recordQipuIds(IVPageInfoModel models) {
-        if (models.getCards() == null) return;
+        if (models == null || models.getCards() == null) return;
 
         for (IVCardInfoModel cardInfoModel : models.getCards()) {
             IVBlockInfoModel block = cardInfoModel.getBody();
