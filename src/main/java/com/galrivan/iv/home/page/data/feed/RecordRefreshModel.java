@@ -189,7 +189,7 @@ public class RecordRefreshModel {
                 if (needReplaceRecordWithRank) {
                     if (blockModel.getBlockInfo().getItems() != null && !blockModel.getBlockInfo().getItems().isEmpty()) {
                         // 把榜单item放到位置0上
-                        IVItemInfoModel itemInfoModel = blockModel.getBlockInfo().getItems().get(rankingPosition);
+                        IVItemInfoModel itemInfoModel = placeItems.get(rankingPosition);
                         // Remove then insert at 0 replaces slot 0 and keeps the list size
                         // unchanged.
                         blockModel.getBlockInfo().getPlacedItems().remove(0);
@@ -272,7 +272,9 @@ public class RecordRefreshModel {
         if (lastRequestHandle != null) {
             lastRequestHandle.cancel();
         }
-        refreshInner(new PageHandleWrapper(dataCallback));
+        PageHandleWrapper handle = new PageHandleWrapper(dataCallback);
+        lastRequestHandle = handle;
+        refreshInner(handle);
     }
 
     /**
