@@ -98,11 +98,17 @@ public abstract class CustomTileTarget<T extends Tile, Z> implements Target<Z> {
 
     @Override
     public final void onLoadStarted(@Nullable Drawable placeholder) {
+        if (mLifecycle != null) {
+            mLifecycle.addObserver(mLifecycleObserver);
+        }
         onResourceLoading(placeholder);
     }
 
     @Override
     public final void onLoadCleared(@Nullable Drawable placeholder) {
+        if (mLifecycle != null) {
+            mLifecycle.removeObserver(mLifecycleObserver);
+        }
         onResourceCleared(placeholder);
     }
 
