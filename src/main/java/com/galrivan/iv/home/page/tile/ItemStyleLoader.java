@@ -164,6 +164,7 @@ public class ItemStyleLoader {
         // The builder's copy of the bytes is never read; StyleConverter parses the buffer itself.
         com.google.flatbuffers.FlatBufferBuilder group = new com.google.flatbuffers.FlatBufferBuilder();
         group.createByteVector(buffer);
+        buffer.flip();
         return new StyleConverter().buildStyleList(buffer);
     }
 
@@ -298,8 +299,9 @@ public class ItemStyleLoader {
                 throw new IOException("rename failure:temp=" + temp.getName());
             }
         } catch (IOException e) {
-            // IO failures are only logged, not rethrown
+            // IO failures are logged and rethrown
             Log.e(TAG, "downLoad: ", e);
+            throw e;
         } catch (Throwable e) {
             throw new IOException(e);
         } finally {
