@@ -25,7 +25,7 @@ public class ColorFactory implements ThemeManager.ThemeFactory<Integer> {
             boolean change2Color = !UiModeUtils.isNightModeOn(CoreApplication.getApplication().getApplicationContext());
             if (change2Color && indicator.constants("color_day")) {
                 itemValue = indicator.getValue("color_day");
-                Log.i(TAG, "create: color_night: " + itemValue[0]);
+                Log.i(TAG, "create: color_night: " + java.util.Arrays.toString(itemValue));
             }
             // Only a single value is accepted; a bad color is logged and yields null.
             if (itemValue.length != 1) {
