@@ -41,6 +41,7 @@ public class TransformUtil {
         dest.setPd_r(getPx(dest, rect.right));
         dest.setPd_b(getPx(dest, rect.bottom));
 
+        rect.setEmpty();
         Rect mgRect = getRectSize(dest.getMg(), rect);
 
         dest.setMg_l(DpUtil.dp2px(mgRect.left));
@@ -63,6 +64,7 @@ public class TransformUtil {
         dest.setPd_r(getPx(parentStyle, rect.right));
         dest.setPd_b(getPx(parentStyle, rect.bottom));
 
+        rect.setEmpty();
         Rect mgRect = getRectSize(dest.getMg(), rect);
 
         dest.setMg_l(getPx(parentStyle, mgRect.left));
