@@ -95,7 +95,7 @@ public abstract class AbsHomeTabFragment extends CachedViewFragment {
                 return false;
             }
           ((LinearLayoutManager) mLayoutManager).scrollToPosition(0);
-            return false;
+            return true;
         }
 
         @Override
