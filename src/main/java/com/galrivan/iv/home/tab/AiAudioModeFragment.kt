@@ -194,6 +194,7 @@ class AiAudioModeFragment : AbsHomeTabFragment() {
      */
     @SuppressLint("NotifyDataSetChanged")
     private fun initMenuList() {
+        menuItems.clear()
         for (i in topMenus.indices) {
             val menu = TopMenuState()
             menu.topMenu = topMenus[i]
@@ -239,7 +240,9 @@ class AiAudioModeFragment : AbsHomeTabFragment() {
 
         // 设置间距
         val spacing = DisplayUtils.dpToPx(18)
-        menuRecycler!!.addItemDecoration(SpacingItemDecoration(spacing))
+        if (menuRecycler!!.itemDecorationCount == 0) {
+            menuRecycler!!.addItemDecoration(SpacingItemDecoration(spacing))
+        }
 
         // 菜单栏渲染pingback
         val statics = SpeakerPB2Statics()
@@ -288,6 +291,14 @@ class AiAudioModeFragment : AbsHomeTabFragment() {
 
         override fun getItemCount(): Int {
             return mTopMenus.size
+        }
+
+        override fun getItemId(position: Int): Long {
+            return (mTopMenus[position].pageId?.hashCode() ?: 0).toLong()
+        }
+
+        override fun containsItem(itemId: Long): Boolean {
+            return mTopMenus.any { (it.pageId?.hashCode() ?: 0).toLong() == itemId }
         }
     }
 
