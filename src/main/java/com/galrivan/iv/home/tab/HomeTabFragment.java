@@ -716,7 +716,7 @@ public class HomeTabFragment extends AbsHomeTabFragment {
                 String host = cmd.getHost();
                 String path = cmd.getPath();
                 String command = cmd.getCommand();
-                JsonObject param = cmd.getParam();
+                JsonObject param = cmd.getParam() != null ? cmd.getParam() : new JsonObject();
 
                 String data;
                 SpeakerPB2Statics p2 = new SpeakerPB2Statics();
@@ -1291,7 +1291,7 @@ public class HomeTabFragment extends AbsHomeTabFragment {
                     sentBlocks.put(pb.getB(), cards.get(cardIndex));
 
                     for (IVItemInfoModel itemInfoModel : iv.getBody().getItems()) {
-                        if (itemInfoModel.getPb().getB().equals("watching")) {
+                        if (itemInfoModel.getPb() != null && "watching".equals(itemInfoModel.getPb().getB())) {
                             Log.i("HomeTabFragment", "sendPingback() 3: rpage: " + itemInfoModel.getPb().getR_p() + " block: "
                                     + itemInfoModel.getPb().getB());
                             PingbackStatistics.sendCommonPingback(new SpeakerPB2Statics().setRpage(itemInfoModel.getPb().getR_p())
