@@ -437,7 +437,9 @@ class ShortPlayerFragment : CachedViewFragment(),
             try {
                 Log.i(mLogTag, "audioFocusListener onAudioFocusLoss")
                 isLostAudioFocus = true
-                pausedForFocusLoss = true
+                if (mPlayer != null && mPlayer!!.isPlaying) {
+                    pausedForFocusLoss = true
+                }
 
                 // 暂停媒体
                 playWithRequest(null)
@@ -475,7 +477,9 @@ class ShortPlayerFragment : CachedViewFragment(),
             try {
                 Log.i(mLogTag, "audioFocusListener onAudioFocusLossTransient")
                 isLostAudioFocus = true
-                pausedForFocusLoss = true
+                if (mPlayer != null && mPlayer!!.isPlaying) {
+                    pausedForFocusLoss = true
+                }
 
                 // 暂停
                 playWithRequest(null)
@@ -755,10 +759,8 @@ class ShortPlayerFragment : CachedViewFragment(),
     }
 
     private fun markLastPage() {
-        // Set only when the selected index is the last loaded item.
-        if (mCurrentIndex == mAllVideos.size - 1) {
-            mLastPage = true
-        }
+        // True only when the selected index is the last loaded item.
+        mLastPage = mCurrentIndex == mAllVideos.size - 1
     }
 
     /**
