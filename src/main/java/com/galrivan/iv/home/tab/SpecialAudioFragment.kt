@@ -275,9 +275,11 @@ class SpecialAudioFragment : CachedViewFragment() {
             object : SpecialAudioModel.SpecialAudioModelCallback<TopMenu> {
                 // The first load builds the tabs and pages. menuItems is appended to, not cleared,
                 // here.
+                @SuppressLint("NotifyDataSetChanged")
                 override fun success(data: MutableList<TopMenu>) {
                     topMenus.clear()
                     topMenus.addAll(data)
+                    pagerAdapter?.notifyDataSetChanged()
                     setupRecyclerView()
                 }
 
@@ -292,17 +294,17 @@ class SpecialAudioFragment : CachedViewFragment() {
                         }
                         if (topMenus[i].pageId.toInt() == channelId) {
                             item.menuVisible = true
+                            selectedIndex = i
                             pager!!.setCurrentItem(i, false) // 设置 ViewPager2 显示对应频道内容
                         }
                         menuItems.add(item) // 添加到菜单状态列表
                     }
 
-                    // The event names the tab at selectedIndex, which this callback never updates.
-                    // It relies on that index still existing in the new list.
+                    // The event names the tab at selectedIndex, which may lie past the new list.
                     SpeakerPB2Statics()
                         .rpage(getPageId2())
                         .block(getFilterTag())
-                        .rseat(topMenus[selectedIndex].pageTitle ?: "")
+                        .rseat(topMenus.getOrNull(selectedIndex)?.pageTitle ?: "")
                         .let {
                             PingbackStatistics.sendEventPingback(it, false)
                         }
@@ -346,6 +348,7 @@ class SpecialAudioFragment : CachedViewFragment() {
             // matches, none is highlighted and the pager stays on page 0.
             if (topMenus[i].pageId.toInt() == channelId) {
                 item.menuVisible = true
+                selectedIndex = i
                 pager!!.setCurrentItem(i, false) // 设置 ViewPager2 显示对应频道内容
             }
             menuItems.add(item) // 添加到菜单状态列表
