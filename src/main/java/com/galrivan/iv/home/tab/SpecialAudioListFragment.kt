@@ -182,6 +182,7 @@ class SpecialAudioListFragment : CachedViewFragment() {
             channelId.toString(), page, pageSize, channelType,
             object : SpecialAudioModel.SpecialAudioModelCallback<Epg> {
                 override fun fail(msg: String?) {
+                    if (page > 1) page--
                     // With nothing shown yet, the error view stays visible and a click on it
                     // retries. Otherwise the loader is hidden after one second and the existing
                     // items are kept.
@@ -285,6 +286,8 @@ class SpecialAudioListFragment : CachedViewFragment() {
             // Holders are recycled, so the count text is cleared first to avoid showing the
             // previous item's value.
             holder.countText.text = ""
+            holder.countText.visibility = View.VISIBLE
+            holder.timeText.visibility = View.VISIBLE
             val epgItem = data?.getOrNull(position) ?: return
             // The poster falls back from pic to albumPic to posterPic, taking the first one that
             // is not empty.
