@@ -45,6 +45,9 @@ public class BitmapThemeGradientView extends LinearLayout {
     private View firstView;
     private View secondView;
 
+    private int firstViewId;
+    private int secondViewId;
+
     private static final Map<Object, Integer> colorCache = new ConcurrentHashMap<>();
 
     private GradientDrawable.Orientation orientation = GradientDrawable.Orientation.LEFT_RIGHT;
@@ -79,8 +82,8 @@ public class BitmapThemeGradientView extends LinearLayout {
                         this.orientation = GradientDrawable.Orientation.LEFT_RIGHT;
                         break;
                 }
-                int firstViewId = typedArray.getResourceId(GradientAttrs.BitmapThemeGradientView_gradientView, 0);
-                int secondViewId = typedArray.getResourceId(GradientAttrs.BitmapThemeGradientView_colorView, 0);
+                firstViewId = typedArray.getResourceId(GradientAttrs.BitmapThemeGradientView_gradientView, 0);
+                secondViewId = typedArray.getResourceId(GradientAttrs.BitmapThemeGradientView_colorView, 0);
                 if (firstViewId != 0) {
                     firstView = findViewById(firstViewId);
                 }
@@ -97,6 +100,12 @@ public class BitmapThemeGradientView extends LinearLayout {
             }
         }
         colorDrawable = new ColorDrawable();
+        if (secondColor != null) {
+            colorDrawable.setColor(secondColor);
+        }
+        if (firstColor != null) {
+            colors[0] = firstColor;
+        }
 
         // Built after attrs are parsed so it picks up the orientation field set above.
         gradientDrawable = new GradientDrawable(orientation, colors);
@@ -116,6 +125,12 @@ public class BitmapThemeGradientView extends LinearLayout {
         // gradient view, this layout itself takes the gradient.
         super.onFinishInflate();
         View background = this;
+        if (firstView == null && firstViewId != 0) {
+            firstView = findViewById(firstViewId);
+        }
+        if (secondView == null && secondViewId != 0) {
+            secondView = findViewById(secondViewId);
+        }
         int childCount = getChildCount();
         if (childCount == 1) {
             if (firstView == null) {
