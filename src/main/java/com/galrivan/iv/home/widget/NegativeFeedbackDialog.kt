@@ -95,7 +95,7 @@ class NegativeFeedbackDialog(context: Activity, themeResId: Int) : Dialog(contex
         setContentView(LayoutRes.dialogNegativeFeedback)
         recyclerView = findViewById(IdRes.rvOptions)
         recyclerView!!.layoutManager = LinearLayoutManager(context)
-        recyclerView!!.addItemDecoration(SpaceItemDecoration(DpUtil.dpToPx(12)))
+        recyclerView!!.addItemDecoration(SpaceItemDecoration(12))
 
         cancelView = findViewById(IdRes.tvCancel)
         cancelView?.setOnClickListener { v ->
