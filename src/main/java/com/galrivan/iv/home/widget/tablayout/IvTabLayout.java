@@ -264,7 +264,7 @@ public class IvTabLayout extends HorizontalScrollView {
             // onMeasure.
             int currentGap = spaceMode == 0 ? minChildSpace : stretchGap;
             final int tabCount = getChildCount();
-            int start = l;
+            int start = 0;
 
             for (int i = 0; i < tabCount; i++) {
                 final View child = getChildAt(i);
@@ -272,9 +272,9 @@ public class IvTabLayout extends HorizontalScrollView {
                 start += tabMargins.left;
                 child.layout(
                         start,
-                        t + tabMargins.top,
+                        tabMargins.top,
                         start + child.getMeasuredWidth(),
-                        b - tabMargins.bottom);
+                        (b - t) - tabMargins.bottom);
                 start += child.getMeasuredWidth() + tabMargins.right + currentGap;
             }
         }
@@ -319,7 +319,8 @@ public class IvTabLayout extends HorizontalScrollView {
             }
             // Counts at least one gap even for a single tab. The strip is never narrower than the
             // given width.
-            setMeasuredDimension(Math.max(allW + stretchGap * Math.max(1, tabCount - 1), width), maxH);
+            int measureGap = spaceMode == 0 ? minChildSpace : stretchGap;
+            setMeasuredDimension(Math.max(allW + measureGap * Math.max(1, tabCount - 1), width), maxH);
         }
 
         @Override
