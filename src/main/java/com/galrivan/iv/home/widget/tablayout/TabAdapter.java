@@ -2,6 +2,8 @@ package com.galrivan.iv.home.widget.tablayout;
 
 import android.database.Observable;
 
+import java.util.ArrayList;
+
 public abstract class TabAdapter<Tab extends Tab2> extends Observable<TabAdapter.OnDataSetChangedListener> {
 
     public abstract int getItemCount();
@@ -36,7 +38,7 @@ public abstract class TabAdapter<Tab extends Tab2> extends Observable<TabAdapter
         // Holds the same lock Observable uses for register and unregister. Listeners run while
         // that lock is held.
         synchronized (mObservers) {
-            for (OnDataSetChangedListener l : mObservers)
+            for (OnDataSetChangedListener l : new ArrayList<>(mObservers))
                 l.onDataSetChanged();
         }
     }
