@@ -47,6 +47,9 @@ public class CachedViewSupportFragment extends androidx.fragment.app.DialogFragm
         }
         // 子类控制根视图的创建, 并且缓存起来
         View onCreateView = createContentView(inflater, container, savedInstanceState);
+        if (onCreateView == null) {
+            return null;
+        }
         // 如果返回值是parent, 需要抛出异常
         if (onCreateView == container) {
             throw new RuntimeException("请检查" + this + "的View创建#onCreateViewSuper返回值");
