@@ -95,7 +95,8 @@ public class ArcShareView extends FrameLayout implements View.OnClickListener {
                         ? ArcShareType.IDLE : ArcShareType.SELECT;
             }
         } else if (id == IdRes.W) {
-            throw new NullPointerException();
+            ArcShareController.getInstance().hide();
+            return;
         } else {
             // The close button hides the window through the controller. Every non-option click
             // returns here, leaving the selected flag untouched.
