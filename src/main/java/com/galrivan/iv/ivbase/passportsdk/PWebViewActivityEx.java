@@ -284,8 +284,7 @@ public class PWebViewActivityEx extends PBActivity implements SpeedManager.Speed
                             }
                             // 3.请求web service 的到response
                             boolean isGet = mMethod.equalsIgnoreCase("get");
-                            boolean isPost = mMethod.equalsIgnoreCase("post");
-                            ResponseBody response = isGet ? mBuilder.get() : (isPost ? mBuilder.post() : null);
+                            ResponseBody response = isGet ? mBuilder.get() : null;
                             if (response == null) {
                                 return super.shouldInterceptRequest(view, request);
                             }
