@@ -197,7 +197,7 @@ public class DataShareProvider extends ContentProvider {
             obj.put("aid", app.albumId);
             obj.put("title", app.videoName);
             obj.put("subtitle", app.shortTitle);
-            obj.put("LastWatchProgress", app.videoPlayTime * 100L / app.videoDuration);
+            obj.put("LastWatchProgress", app.videoDuration != 0 ? app.videoPlayTime * 100L / app.videoDuration : 0L);
             obj.put("lastWatchTime", app.addTime);
             obj.put("currentEpisode", !TextUtils.isEmpty(app.sourceId) ? app.tvYear : app.videoOrder);
             obj.put("totalEpisode", getExtInfo("mpd", app.sourceKey));
