@@ -90,7 +90,9 @@ public class ImageUtil {
         } catch (OutOfMemoryError error) {
             System.gc();
         }
-        Logger2.logDebug(TAG, "killSize:after:" + mBitmap.getAllocationByteCount());
+        if (mBitmap != null) {
+            Logger2.logDebug(TAG, "killSize:after:" + mBitmap.getAllocationByteCount());
+        }
         return mBitmap;
     }
 }
