@@ -1,6 +1,7 @@
 package com.galrivan.iv.ivbase.util;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.ContextWrapper;
@@ -223,7 +224,7 @@ public class PlayerStarter {
             RalroVexService.getInstance().onActionReceived(intent, null, DisplayContextUtils.getDisplayMode());
             return;
         }
-        if (!DeviceFeatures.isFullscreenAllowed()) {
+        if (!DeviceFeatures.isFullscreenAllowed() || !(context instanceof Activity)) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
         PlayerStarter.IntentStarter.startWithInterceptor(context, intent);
