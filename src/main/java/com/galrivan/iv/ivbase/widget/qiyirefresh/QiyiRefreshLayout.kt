@@ -295,6 +295,10 @@ class QiyiRefreshLayout(context: Context, attributeSet: AttributeSet) :
                 // fresh. onTouchEvent then decides between triggering and springing back.
                 if (handled) {
                     handled = false
+                    val cancelEvent = MotionEvent.obtain(event!!)
+                    cancelEvent.action = MotionEvent.ACTION_CANCEL
+                    super.dispatchTouchEvent(cancelEvent)
+                    cancelEvent.recycle()
                     return onTouchEvent(event)
                 }
                 // An over-pull of a shown refresh settles back to exactly one threshold.
@@ -464,6 +468,7 @@ class QiyiRefreshLayout(context: Context, attributeSet: AttributeSet) :
 
     fun startRepeat() {
         if (!enableRepeat) return
+        coroutineScope?.cancel()
         coroutineScope = CoroutineScope(Dispatchers.Main)
         // This runs on the main dispatcher because triggerRefresh changes views. It refreshes
         // every 5 minutes (300000 ms), up to 10000 times, until stopRepeatRefresh cancels the
