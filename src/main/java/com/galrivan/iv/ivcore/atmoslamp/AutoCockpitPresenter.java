@@ -147,9 +147,10 @@ public class AutoCockpitPresenter {
 
         //显示场景
         AtmosTime lamp = findLamp(time, dataList.get(qpid));
-        if (lamp != null && mCarModel != null) {
+        if (lamp != null && mCarModel != null && !mForceClose) {
 
             close(false);
+            mAlreadyShowTime = lamp.beginTime;
 
             mCarModel.showAtmos(lamp);
         }
