@@ -5,6 +5,7 @@ import android.util.Log;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParseException;
 import com.google.gson.JsonParser;
 import com.galrivan.iv.ivcore.network.NetworkClient;
 import com.galrivan.iv.ivcore.network.RequestBuilder;
@@ -158,7 +159,12 @@ public class EnvInterceptor implements Interceptor {
      */
     private boolean isErrorCode(String json) {
         JsonParser jsonParser = new JsonParser();
-        JsonElement jsonElement = jsonParser.parse(json);
+        JsonElement jsonElement;
+        try {
+            jsonElement = jsonParser.parse(json);
+        } catch (JsonParseException e) {
+            return false;
+        }
         if (jsonElement != null && jsonElement.isJsonObject()) {
             JsonObject data = jsonElement.getAsJsonObject();
             JsonElement code = data.get("code");
