@@ -77,6 +77,9 @@ public class IVDecorMarginView extends View {
                     setMeasuredDimension(View.getDefaultSize(getSuggestedMinimumWidth(), widthMeasureSpec),
                             insets.bottom);
                     break;
+                default:
+                    setMeasuredDimension(0, 0);
+                    break;
             }
         } else {
             setMeasuredDimension(0, 0);
