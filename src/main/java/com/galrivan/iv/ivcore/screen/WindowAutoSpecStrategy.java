@@ -167,7 +167,7 @@ public class WindowAutoSpecStrategy implements ScreenStrategy {
                     inMultiWindow.set(activity.isInMultiWindowMode());
                     isPortrait.set(activity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT);
                     Log.i("WindowAutoSpecStrategy", "onActivityCreated: orientaition-" + activity.getResources().getConfiguration().orientation);
-                    DisplayUtils.isLandscape = inMultiWindow.get();
+                    DisplayUtils.isLandscape = activity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
                     DisplayUtils.isTablet = isPortrait.get();
                 }
 
