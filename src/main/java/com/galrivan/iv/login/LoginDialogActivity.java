@@ -184,7 +184,13 @@ public class LoginDialogActivity extends BaseActivity {
         }
         inputMethodManager = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
         hideSoftInput();
-        showLoginFragment(getIntent().getExtras());
+        Object restored = savedInstanceState == null ? null
+                : getSupportFragmentManager().findFragmentByTag("login_dialog_fragment");
+        if (restored instanceof LoginPageContract) {
+            loginFragment = (LoginPageContract) restored;
+        } else {
+            showLoginFragment(getIntent().getExtras());
+        }
         // Registered after the first dialog exists, with the activity as lifecycle owner.
         // onDestroy also removes it explicitly.
         observeLogin(true);
@@ -200,6 +206,9 @@ public class LoginDialogActivity extends BaseActivity {
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
+        if (loginFragment != null && ((DialogFragment) loginFragment).isAdded()) {
+            ((DialogFragment) loginFragment).dismiss();
+        }
         showLoginFragment(intent.getExtras());
     }
 
