@@ -97,7 +97,7 @@ public class MemberServiceImpl implements MemberService {
 
     @Override
     public void toJumpPayment(Context context, String openId, String openId2, int vipFrom, String openId3, String resolution, String deviceType) {
-        toJumpPayment(context, null, openId2, openId2, vipFrom, openId3, resolution, deviceType);
+        toJumpPayment(context, null, openId, openId2, vipFrom, openId3, resolution, deviceType);
     }
 
     @Override
