@@ -124,8 +124,10 @@ public class WebviewActivity extends BaseActivity {
             @Override
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
                 super.onReceivedError(view, request, error);
-                pageLoadFailed = true;
-                showNetworkLoading();
+                if (request.isForMainFrame()) {
+                    pageLoadFailed = true;
+                    showNetworkLoading();
+                }
             }
 
             @Override
