@@ -398,9 +398,11 @@ public abstract class AlbumBaseActivity extends BaseActivity implements Pt2Handl
      */
     private void applyPendingUpdates() {
         List<Runnable> pAddRunnable = new ArrayList<>();
-        mergeSection(0, pAddRunnable);
-        mergeSection(1, pAddRunnable);
-        mergeSection(2, pAddRunnable);
+        synchronized (this.pendingSections) {
+            mergeSection(0, pAddRunnable);
+            mergeSection(1, pAddRunnable);
+            mergeSection(2, pAddRunnable);
+        }
         for (Runnable runnable : pAddRunnable) {
             runnable.run();
         }
