@@ -38,6 +38,8 @@ public class PersonalAlbumItem extends LinearLayout {
     private final List<BaseViewHolder<?>> viewHolders = new ArrayList<>();
     private final Runnable refreshRunnable = this::refreshItems;
     private Cancelable pendingRequest;
+    // Bumped whenever a load starts or is cancelled; results from older loads are ignored.
+    private int loadGeneration;
     private String albumType;
     private AlbumAdapter adapter = new AlbumAdapter();
     private OnDataSetChangeListener dataSetChangeListener;
@@ -96,6 +98,7 @@ public class PersonalAlbumItem extends LinearLayout {
         if (cancelable != null) {
             cancelable.cancel();
         }
+        loadGeneration++;
         // Drops a refresh that was posted from a background thread but has not run yet.
         removeCallbacks(refreshRunnable);
     }
@@ -116,18 +119,24 @@ public class PersonalAlbumItem extends LinearLayout {
         final Cancelable request = pendingRequest;
         final PersonalService personalService = ServiceManager.getService(PersonalService.class);
         if (TextUtils.equals("record", albumType)) {
+            final int generation = ++loadGeneration;
 
             // Always queries page 1 with 20 items, although only five can be shown.
             ServiceManager.getService(PersonalService.class).getPageView().queryAlbums(1, 20, new AlbumRepository.AlbumsCallback<List<VideoAlbum>>() {
                 @Override
                 public void onSuccess(List<VideoAlbum> results) {
                     Logger2.log(TAG, "album request success:");
-                    albums.clear();
-                    // A null or empty result clears the row.
-                    if (results != null && !results.isEmpty()) {
-                        albums.addAll(results);
-                    }
-                    refreshItems();
+                    PersonalAlbumItem.this.post(() -> {
+                        if (generation != loadGeneration) {
+                            return;
+                        }
+                        albums.clear();
+                        // A null or empty result clears the row.
+                        if (results != null && !results.isEmpty()) {
+                            albums.addAll(results);
+                        }
+                        refreshItems();
+                    });
                 }
                 @Override
                 public void onFailure(int errCode, String errMsg) {
@@ -136,7 +145,8 @@ public class PersonalAlbumItem extends LinearLayout {
 
         } else if (TextUtils.equals("subcription", albumType)) {
             final AlbumManager albumManager = personalService.getPageFragment();
-            return albumManager.loadAlbums(new AlbumManager.AlbumsCallback<List<VideoAlbum>>() {
+            final int generation = ++loadGeneration;
+            return pendingRequest = albumManager.loadAlbums(new AlbumManager.AlbumsCallback<List<VideoAlbum>>() {
                 // This counter lives in the callback instance, and retries reuse that instance.
                 // The limit therefore covers the whole load: one first attempt plus three retries.
                 int retryCount = 0;
@@ -144,11 +154,16 @@ public class PersonalAlbumItem extends LinearLayout {
                 @Override
                 public void onSuccess(List<VideoAlbum> results) {
                     Logger2.log(TAG, "SUBSCRIPTION request success:");
-                    albums.clear();
-                    if (results != null && !results.isEmpty()) {
-                        albums.addAll(results);
-                    }
-                    refreshItems();
+                    PersonalAlbumItem.this.post(() -> {
+                        if (generation != loadGeneration) {
+                            return;
+                        }
+                        albums.clear();
+                        if (results != null && !results.isEmpty()) {
+                            albums.addAll(results);
+                        }
+                        refreshItems();
+                    });
                 }
 
                 @Override
