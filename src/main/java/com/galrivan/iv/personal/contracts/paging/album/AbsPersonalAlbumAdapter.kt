@@ -200,8 +200,9 @@ open class AbsPersonalAlbumAdapter(private val dataSource: ImageLoadListener?) :
             if (progress != null && progress >= 0) {
                 val layoutParams = progressBar.layoutParams as? ConstraintLayout.LayoutParams
                 if (pageType == AlbumUtils.MODE_DEFAULT) {
-                    // A zero ratio is replaced by 100f rather than passed through.
-                    layoutParams?.matchConstraintPercentWidth = if (progress == 0f) 100f else progress
+                    progressMask.visibility = View.VISIBLE
+                    // Played 0 reads as finished (see AlbumUtils.getProgressText), so zero fills the bar.
+                    layoutParams?.matchConstraintPercentWidth = if (progress == 0f) 1f else progress
                     progressBar.layoutParams = layoutParams
                 } else {
                     progressMask.visibility = View.INVISIBLE
