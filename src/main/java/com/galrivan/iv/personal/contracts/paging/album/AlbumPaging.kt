@@ -114,6 +114,9 @@ open class AlbumPaging : ImageLoadListener {
      * @param list
      */
     private fun appendAlbums(list: List<VideoAlbum>) {
+        if (!CollectionUtils.isEmpty(list) && items.lastOrNull()?.getViewType() == FOOTER_VIEW_TYPE) {
+            items.removeAt(items.lastIndex)
+        }
         val curTime = System.currentTimeMillis() / 1000 // unix秒级时间
         val zoneOffset = TimeZone.getDefault().getOffset(curTime * 1000) / 1000 // 本地时区偏移（秒）
         // Shifts to local time, floors to a whole day, then shifts back. Example: offset 28800,
