@@ -17,7 +17,7 @@ public abstract class JsonAdapter<T> extends TypeAdapter<T> {
      */
     protected JsonElement readJson(JsonReader in, JsonToken token) throws IOException {
         LinkedList<JsonToken> stack = new LinkedList<>();
-        // Sentinel: a close that uncovers it ends the recursion.
+        // Sentinel: a value that completes with it on top ends the loop.
         stack.push(JsonToken.END_DOCUMENT);
         JsonTreeWriter writer = new JsonTreeWriter();
         readJson(writer, in, stack, token);
@@ -31,13 +31,17 @@ public abstract class JsonAdapter<T> extends TypeAdapter<T> {
     }
 
     /**
-     * Consumes one token per call and recurses on the next, so each token adds a stack frame.
+     * Consumes one token per iteration and loops on the next until the value is complete.
      */
     private void readJson(JsonWriter writer, JsonReader in, LinkedList<JsonToken> stack, JsonToken token) throws IOException {
+        while (true) {
         if (token == JsonToken.END_ARRAY) {
             in.endArray();
             writer.endArray();
             stack.pop();
+            if (stack.peek() == JsonToken.NAME) {
+                stack.pop();
+            }
             if (stack.peek() == JsonToken.END_DOCUMENT) {
                 return;
             }
@@ -45,6 +49,9 @@ public abstract class JsonAdapter<T> extends TypeAdapter<T> {
             in.endObject();
             writer.endObject();
             stack.pop();
+            if (stack.peek() == JsonToken.NAME) {
+                stack.pop();
+            }
             if (stack.peek() == JsonToken.END_DOCUMENT) {
                 return;
             }
@@ -80,7 +87,11 @@ public abstract class JsonAdapter<T> extends TypeAdapter<T> {
             if (stack.peek() == JsonToken.NAME) {
                 stack.pop();
             }
+            if (stack.peek() == JsonToken.END_DOCUMENT) {
+                return;
+            }
         }
-        readJson(writer, in, stack, in.peek());
+        token = in.peek();
+        }
     }
 }
