@@ -45,9 +45,10 @@ public class VipTypeArrayAdapter extends JsonAdapter<List<String>> {
                 if (jsonElement != null && jsonElement.isJsonArray()) {
                     JsonArray array = jsonElement.getAsJsonArray();
                     for (int i = 0; i < array.size(); i++) {
-                        // toString gives JSON text, so a string element "a" is stored with its
-                        // quotes as three characters.
-                        list.add(array.get(i).toString());
+                        // Primitive elements are stored as their plain text; other elements keep
+                        // their JSON text.
+                        JsonElement element = array.get(i);
+                        list.add(element.isJsonPrimitive() ? element.getAsString() : element.toString());
                     }
                     return list;
                 }
