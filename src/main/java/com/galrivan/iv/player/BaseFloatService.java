@@ -409,6 +409,9 @@ public abstract class BaseFloatService extends Service
         PlayerLauncher.setPlayMode("small_play");
         SpeakerPB2Statics pb = new SpeakerPB2Statics();
         PingbackStatistics.sendPagePingback(pb.setPage(PlayerLauncher.getPlayMode()));
+        if (rootView != null) {
+            windowManager.removeView(rootView);
+        }
         initViews();
         scheduleHide();
         // A restarted sticky service gets a null intent, so the intent field may be null.
