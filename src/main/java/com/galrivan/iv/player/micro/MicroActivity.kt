@@ -478,7 +478,7 @@ class MicroActivity : MicroBasePlayerActivity(), NetworkStatusReceiver.NetworkCh
 
         } else {
             viewPager?.setCurrentItem(
-                viewPager!!.currentItem - 1,
+                currentPosition,
                 !(SpeedManager.getInstance().isSpeedSupported || audioMode)
             )
         }
