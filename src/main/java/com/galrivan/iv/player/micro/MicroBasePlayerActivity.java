@@ -190,6 +190,9 @@ public abstract class MicroBasePlayerActivity extends BaseActivity implements Iv
                     public void onSuccess(List<VideoAlbum> albumList) {
                         // videoView is read when the album response arrives, not when the login
                         // broadcast was received.
+                        if (videoView == null) {
+                            return;
+                        }
                         PlayerInfo playerInfo = videoView.getVideoPlayerModel().getCurrentPlayerInfo();
 
                         albumManager.cacheAlbums(albumList);
@@ -1437,8 +1440,10 @@ public abstract class MicroBasePlayerActivity extends BaseActivity implements Iv
         if (voiceSdk == null || videoView == null) {
             ToastUtils2.showToast(getBaseContext(), "数据异常，请退出重试");
             finish();
+            return;
         }
         playData.setCupidSource(0);
+        voiceSdk.doPlay(playData);
 
         if (isFirstPlay) {
             isFirstPlay = false;
