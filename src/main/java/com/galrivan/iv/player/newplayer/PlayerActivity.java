@@ -1,6 +1,7 @@
 package com.galrivan.iv.player.newplayer;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -795,10 +796,15 @@ public class PlayerActivity extends BaseActivity implements IvDecorView.ScaleCha
             } else {
                 intent.setData(Uri.parse(backCaller));
             }
-            // Resolution that finds nothing still counts as allowed. Only a resolved activity that
-            // is not exported blocks the launch.
+            // Resolution that finds nothing still counts as allowed (another app's activity may be
+            // hidden from this app); a launch that then finds no activity is only logged. Only a
+            // resolved activity that is not exported blocks the launch.
             if (targetsExportedActivity(intent)) {
-                ActivityStackManager.getInstance().getTopAllActivity().startActivity(intent);
+                try {
+                    ActivityStackManager.getInstance().getTopAllActivity().startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    Log.w(LOG_TAG, "backCaller target not found");
+                }
             } else {
                 Log.w(LOG_TAG, "backCaller target is not exported");
             }
