@@ -191,6 +191,9 @@ public class FloatingVideoService extends BaseFloatService implements IvDecorVie
         // the built play data.
         initPlayData(true);
         initPlaybackData();
+        if (videoView == null) {
+            return;
+        }
         registerLoginReceiver();
 
         SpeakerPlayerDataCenter.getInstance().setSourceType(0);
@@ -242,7 +245,9 @@ public class FloatingVideoService extends BaseFloatService implements IvDecorVie
     protected void initPlaybackData() {
         // Episodes must be initialised before playCurrentData, which sets playData to null after
         // starting playback.
-        EpisodeDataHelper.initEpisodes(playData.getAlbumId(), playData.getTvId(), playData.getCid(), videoView.getPresenter());
+        if (playData != null) {
+            EpisodeDataHelper.initEpisodes(playData.getAlbumId(), playData.getTvId(), playData.getCid(), videoView.getPresenter());
+        }
         playCurrentData();
     }
 
