@@ -63,7 +63,9 @@ public class PSConfirmActivity extends BaseActivity {
         // the dialog fragments go into the container of the shared container layout
         setContentView(popup.LayoutRes.activityContainer);
         ThemeManager2.getInstance().setBackgroundColor(this, Color.TRANSPARENT);
-        handleIntent(getIntent());
+        if (savedInstanceState == null) {
+            handleIntent(getIntent());
+        }
     }
 
     @Override
