@@ -158,6 +158,12 @@ public abstract class PSConfirmFragment extends CachedViewFragment {
         protected void onRun() {
             // The weak reference does not keep the fragment reachable. Once the fragment is
             // collected, the item is neither run nor cancelled.
+            if (mFragmentRef == null) {
+                if (mItem != null) {
+                    mItem.run();
+                }
+                return;
+            }
             PSConfirmFragment fragment = mFragmentRef.get();
             if (fragment != null) {
                 fragment.setStopItem(mItem);
@@ -166,6 +172,12 @@ public abstract class PSConfirmFragment extends CachedViewFragment {
 
         @Override
         protected void onCancel() {
+            if (mFragmentRef == null) {
+                if (mItem != null) {
+                    mItem.cancel();
+                }
+                return;
+            }
             PSConfirmFragment fragment = mFragmentRef.get();
             if (fragment != null) {
                 fragment.setStartItem(mItem);
