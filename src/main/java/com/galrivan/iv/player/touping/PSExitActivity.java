@@ -49,6 +49,7 @@ public class PSExitActivity extends BaseActivity
 	private void onNoRemindTextClick(View view)
 	    {
 		updateCheckState(view, true);
+		updateCheckState(mCheckBox, false);
 	    }
 
 	private void onCancelClick(View view)
