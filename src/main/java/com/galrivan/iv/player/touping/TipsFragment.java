@@ -90,12 +90,14 @@ public class TipsFragment extends PSConfirmFragment {
     private void onConfirmClick(View view) {
         TransformItemHelper.dispatchIntent(getArgumentsIntent());
         notifyActivityFinish(true);
+        view.removeCallbacks(mAutoCloseTask);
 
     }
 
     private void onCancelClick(View view) {
         TransformItemHelper.cancelIntent(getArgumentsIntent());
         notifyActivityFinish(false);
+        view.removeCallbacks(mAutoCloseTask);
     }
 
     private void onOutsideClick(View view) {
