@@ -93,11 +93,13 @@ public class PlayerMessageHandler implements PlayerControl, Handler.Callback {
     @Override
     public void setVolume(int progress) {
         // The value is placed in both arg1 and arg2, but handleMessage reads only arg1.
+        if(handler == null){return;}
         handler.obtainMessage(MSG_VOLUME,progress,progress).sendToTarget();
     }
 
     @Override
     public void setPlayerRate(PlayerRate rate) {
+        if(handler == null){return;}
         handler.obtainMessage(MSG_RATE,rate).sendToTarget();
     }
 
@@ -126,6 +128,7 @@ public class PlayerMessageHandler implements PlayerControl, Handler.Callback {
 
     @Override
     public void setAudioTrack(AudioTrack track) {
+        if(handler == null){return;}
         handler.obtainMessage(MSG_AUDIO_TRACK,track).sendToTarget();
     }
 
@@ -253,10 +256,11 @@ public class PlayerMessageHandler implements PlayerControl, Handler.Callback {
     final void doSeekRelative(int millis) {
         BasePlayerController controller = host;
         PlayerController.PlaybackControls controls = controller == null ? null : controller.getControls();
-        if (controls != null) {
-            long pos = controls.getMediaInfo().getCurrentPosition();
+        PlayerController.PlayerMediaInfo info = controls == null ? null : controls.getMediaInfo();
+        if (info != null) {
+            long pos = info.getCurrentPosition();
             pos += millis;
-            long duration = controls.getMediaInfo().getDuration();
+            long duration = info.getDuration();
             // Clamp the target position to [0, duration]
             long dest = Math.min(Math.max(0, pos), duration);
             // For example, position 5000 with millis -8000 gives -3000, which is clamped to 0.
@@ -268,6 +272,7 @@ public class PlayerMessageHandler implements PlayerControl, Handler.Callback {
     @Override
     public void onSetDanmaku(boolean doShow) {
         // The boolean is encoded as 1 or 0, and the handler tests arg1 == 1.
+        if(handler == null){return;}
         handler.obtainMessage(MSG_DANMAKU, doShow ? 1 : 0, doShow ? 1 : 0).sendToTarget();
     }
 
