@@ -43,9 +43,10 @@ class HistoryLineLayout : ViewGroup {
             val o = field
             field = value
             if (o != value) {
-                // Only the line geometry is dropped here. The child views are kept and reused on
-                // the next measure.
+                // The line geometry and the child views are dropped here. The children are
+                // obtained again on the next measure.
                 lineHelper.recycleLines()
+                removeAllViews()
                 requestLayout()
             }
         }
@@ -161,7 +162,7 @@ class HistoryLineLayout : ViewGroup {
                     LayoutParams(layoutParams)
                 }
             } else {
-                null
+                generateDefaultLayoutParams()
             }
         }
         return view
@@ -334,6 +335,8 @@ class HistoryLineLayout : ViewGroup {
                                 lineTarget.bounds.bottom = lineTarget.items.maxOfOrNull { it.bounds.bottom } ?: Int.MIN_VALUE
                                 if (lineTarget.bounds.bottom > childBottom) {
                                     lineTarget.recycle()
+                                    lineTarget = lineHelper.activeLines.lastOrNull()
+                                        ?: lineHelper.obtainLine().also { it.bounds.set(childLeft, childTop, childRight, childTop) }
                                     breakAll = true
                                 } else if (lineHelper.activeLines.size == minLinesCount && showMinLine == true) {
                                     breakAll = true
