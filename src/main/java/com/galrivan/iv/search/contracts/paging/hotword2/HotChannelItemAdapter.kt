@@ -267,6 +267,8 @@ class HotChannelItemAdapter : RecyclerView.Adapter<HotChannelItemAdapter.ViewHol
                         }
                     } else {
                         labelArrow.isVisible = false
+                        labelContainer.setOnClickListener(null)
+                        labelContainer.isClickable = false
                     }
                 }
             }
