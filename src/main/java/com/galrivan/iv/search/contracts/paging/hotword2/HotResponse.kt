@@ -26,7 +26,8 @@ class HotResponse : ApiResponse<List<HotResponse.HotChannelData>>() {
                 list.toMutableList().apply {
                     // Example: for [A, B, C, D] with C matching, C is removed from index 2 and
                     // inserted at 1, giving [A, C, B, D]. If A matches, the result is [B, A, C].
-                    add(1, removeAt(list.indexOf(ofNotNull)))
+                    val removed = removeAt(list.indexOf(ofNotNull))
+                    add(minOf(1, size), removed)
                 }
             }
         }
