@@ -122,9 +122,9 @@ class HotWordFragment : FragmentObserverHost(), SearchHistoryListener {
                 root.offsetDescendantRect(view, visibleRect, true, true)
                 visibleRect.top -= root.scrollY
                 visibleRect.bottom -= root.scrollY
-                // The item is skipped when it is clipped away, below the root, or fully off either
-                // side. Only then is it left unmarked.
-                if (visibleRect.isEmpty || visibleRect.top >= root.height || visibleRect.right <= 0 || visibleRect.left >= root.width) {
+                // The item is skipped when it is clipped away, above or below the root, or fully off
+                // either side. Only then is it left unmarked.
+                if (visibleRect.isEmpty || visibleRect.bottom <= 0 || visibleRect.top >= root.height || visibleRect.right <= 0 || visibleRect.left >= root.width) {
                     continue
                 }
                 record[index] = true
