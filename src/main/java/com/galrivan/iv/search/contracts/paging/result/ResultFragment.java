@@ -346,7 +346,7 @@ public class ResultFragment extends FragmentObserverHost implements SearchEvents
                         adapter.appendCardsSilently(cards);
                     }
 
-                    if (pageState.hasMore) {
+                    if (!pageState.hasMore) {
                         loadMoreHelper.setNoMore(true);
                     }
                 }
