@@ -169,10 +169,8 @@ public class VResultIntentActivity extends BaseActivity {
 			
 			@Override
 			public void onSuccess(CardPageState page) {
-				// A response without more pages leaves the hasMore flag as it was.
-				if (page.hasMore) {
-					loadStateController.setHasMore(true);
-				}
+				// Each response sets the hasMore flag to whether more pages follow.
+				loadStateController.setHasMore(page.hasMore);
 				loadStateController.finishLoading();
 				
 				// Only the first returned card is used. A pageSize of 1 replaces the list and
