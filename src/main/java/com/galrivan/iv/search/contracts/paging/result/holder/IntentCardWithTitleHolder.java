@@ -105,6 +105,10 @@ public class IntentCardWithTitleHolder extends IntentCardHolder {
             @Override
             public void onError(int code, String msg) {
                 Log.i("IntentCardHolder", "onResultFailure() called with: code = [" + code + "], msg = [" + msg + "]");
+                final NetworkClient.Cancelable failedCall = pendingCall.get();
+                if (failedCall != null) {
+                    failedCall.cancel();
+                }
                 // 出错的话提个 Toast
                 ToastUtils2.showToastText(QyContext.getAppContext(), "请求失败，请稍后重试");
             }
