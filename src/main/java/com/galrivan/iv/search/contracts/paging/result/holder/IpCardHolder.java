@@ -141,6 +141,10 @@ public class IpCardHolder extends IntentCardHolder {
                 Log.i("IntentCardHolder", "onResultFailure() called with: code = [" + code + "], msg = [" + msg + "]");
                 // 出错的话提个 Toast
                 ToastUtils2.showToastText(QyContext.getAppContext(), "请求失败，请稍后重试");
+                final NetworkClient.Cancelable failedCall = pendingCall.get();
+                if (failedCall != null) {
+                    failedCall.cancel();
+                }
             }
 
             @Override
