@@ -192,10 +192,8 @@ public class PPCXlCardHolder extends ResultCardViewHolder {
          * The items are copied, so later edits to card.items show only after another setCard.
          */
         public void setCard(ResultCard card) {
-            int oldSize = items.size();
             items.clear();
             items.addAll(card.items);
-            notifyRangeDiff(this, oldSize, items.size());
         }
 
         @Override
