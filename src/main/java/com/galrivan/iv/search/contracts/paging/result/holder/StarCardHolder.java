@@ -51,14 +51,15 @@ public class StarCardHolder extends ResultCardViewHolder {
         posterImage.loadUrl(item.imageUrl);
         nameText.setText(item.name);
 
-        // Both tags are joined as "a / b". When both are empty, the subtitle is not touched and
-        // keeps any earlier text.
+        // Both tags are joined as "a / b". When both are empty, the subtitle is cleared.
         if (!TextUtils.isEmpty(item.primaryTag) && !TextUtils.isEmpty(item.secondaryTag)) {
             subtitleText.setText(item.primaryTag + " / " + item.secondaryTag);
         } else if (!TextUtils.isEmpty(item.primaryTag)) {
             subtitleText.setText(item.primaryTag);
         } else if (!TextUtils.isEmpty(item.secondaryTag)) {
             subtitleText.setText(item.secondaryTag);
+        } else {
+            subtitleText.setText("");
         }
 
         // extraText is the only view that is null-checked, and it is only ever cleared.
