@@ -59,6 +59,10 @@ public class StarIntentCardHolder extends StarBaseCardHolder {
         final NetworkClient.Cancelable cancelable = pager.request(new AbstractSearchRequest.ResultCallback() {
             @Override
             public void onError(int code, String msg) {
+                NetworkClient.Cancelable ca = ref.get();
+                if (ca != null) {
+                    ca.cancel(); // 一定取消掉
+                }
                 Log.i("IntentCardHolder", "onResultFailure() called with: code = [" + code + "], msg = [" + msg + "]");
                 ToastUtils2.showToastText(QyContext.getAppContext(), "请求失败，请稍后重试");
             }
