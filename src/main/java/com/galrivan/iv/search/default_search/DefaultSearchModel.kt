@@ -266,7 +266,7 @@ class DefaultSearchModel : Handler.Callback, LifecycleObserver {
                     nextIndex = 1
                     data[0]
                 } else {
-                    data[(nextIndex - 1 + data.size) % (data.size)]
+                    data[nextIndex % (data.size)]
                 }
                 if (forceRefresh || !(cur > preTime && cur - preTime < 5_000)) {
 
