@@ -129,7 +129,7 @@ class LazyLayout @JvmOverloads constructor(context: Context,
         // Posting moves addView and the listener call onto this view's message queue, where views
         // may be changed.
         post {
-            inflateView(view)
+            if (!inflated) inflateView(view)
         }
     }
 
