@@ -91,7 +91,7 @@ class IvEpiTabLayout @JvmOverloads constructor(context: Context,
             readMargins(child, tabMargins)
             val childInsets = (child.layoutParams as SizeLayoutParams).insets
             childInsets.set(l + tabMargins.left, t + tabMargins.top,
-                    l + child.measuredWidth, b - tabMargins.bottom)
+                    l + tabMargins.left + child.measuredWidth, b - tabMargins.bottom)
             return child.measuredWidth + tabMargins.width()
         }
 
