@@ -127,5 +127,6 @@ public class DefaultFontSizeProvider implements FontSizeProvider {
             currentType = VipFontUtils.FontSizeType.ELDER;
             configuredType = VipFontUtils.FontSizeType.ELDER;
         }
+        initialized = true;
     }
 }
