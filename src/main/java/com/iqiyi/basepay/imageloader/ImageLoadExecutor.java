@@ -35,8 +35,8 @@ public class ImageLoadExecutor extends ThreadPoolExecutor {
 			Object key = task.getKey();
 			if (key != null) {
 				// The key is removed before the waiting tasks are completed.
-				runningKeys.remove(key);
 				synchronized (pendingTasks) {
+					runningKeys.remove(key);
 					Iterator<Map.Entry<String, ImageLoadTask>> i = pendingTasks
 							.entrySet().iterator();
 					while (i.hasNext()) {
@@ -88,8 +88,12 @@ public class ImageLoadExecutor extends ThreadPoolExecutor {
 					synchronized (pendingTasks) {
 						// pendingTasks is locked on itself here and in afterExecute, since the two
 						// run on different threads.
-						pendingTasks.put(url, task);
+						if (runningKeys.containsKey(key)) {
+							pendingTasks.put(url, task);
+							return;
+						}
 					}
+					super.execute(command);
 				}
 				return;
 			}
