@@ -274,8 +274,9 @@ public class NormalImageLoaderImpl extends AbstractImageLoader {
             if (!type.equals(ImageType.GIF)) {
                 Bitmap decodedBitmap = BitmapUtil2.decodeStream(context, inputStream);
                 if (decodedBitmap != null) {
-                    item = new ImageRequest2<Bitmap>();
-                    item.setData(decodedBitmap);
+                    ImageRequest2<Bitmap> bitmapItem = new ImageRequest2<Bitmap>();
+                    bitmapItem.setData(decodedBitmap);
+                    item = bitmapItem;
                 }
             }
         } catch (Exception exp) {
