@@ -58,6 +58,7 @@ public class PointView extends LinearLayout {
         ImageView lastImageView = null;
         ImageView nextImageView = null;
         if (index == 0){
+            lastIndex = pointContainer.getChildCount();
             lastImageView = (ImageView) pointContainer.getChildAt(lastIndex - 1);
             nextImageView = (ImageView) pointContainer.getChildAt(0);
         }
