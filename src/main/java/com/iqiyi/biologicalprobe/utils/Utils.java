@@ -10,6 +10,7 @@ import com.iqiyi.biologicalprobe.LogMgr;
 import com.iqiyi.biologicalprobe.bean.BioCacheManager;
 
 import java.io.BufferedReader;
+import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.io.InputStream;
 import java.io.InputStreamReader;
@@ -204,9 +205,13 @@ public class Utils {
 
             if (connection.getResponseCode() == 200) {
                 InputStream is = connection.getInputStream();
-                byte[] data = new byte[is.available()];
-                is.read(data);
-                responseContent = new String(data);
+                ByteArrayOutputStream bos = new ByteArrayOutputStream();
+                byte[] buf = new byte[1024];
+                int n;
+                while ((n = is.read(buf)) != -1) {
+                    bos.write(buf, 0, n);
+                }
+                responseContent = new String(bos.toByteArray());
                 LogMgr.i("post success: " + responseContent);
             }
         } catch (Exception e) {
