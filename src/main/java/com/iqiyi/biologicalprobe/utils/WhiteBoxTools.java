@@ -24,7 +24,7 @@ public class WhiteBoxTools {
 
     public static String encryptData(String data, int version) {
         // Null or empty input returns "" without calling CryptoToolbox.
-        return data == null || data.isEmpty() ? "" : CryptoToolbox.encryptData(data, ST_DEFAULT);
+        return data == null || data.isEmpty() ? "" : CryptoToolbox.encryptData(data, version);
     }
 
     /**
