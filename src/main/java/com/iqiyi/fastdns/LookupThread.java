@@ -1062,19 +1062,19 @@ public final class LookupThread extends NativeHandle {
                     infoHolder = new AddrInfoHolder();
                     data.put(info.getDomain(), infoHolder);
                 }
-                // These slots decide what every single-result caller sees. Type A goes to third,
-                // AAAA to fourth, B to second and BBBB to first. getRacingInfo4a, find(String,
+                // These slots decide what every single-result caller sees. Type A goes to first,
+                // AAAA to second, B to third and BBBB to fourth. getRacingInfo4a, find(String,
                 // String) and find4racing4a read getFirst, and find4racing4aaaa reads getSecond,
                 // so changing this mapping changes what all of them return. Any other type string
                 // is dropped without a slot.
                 if (info.getType().equalsIgnoreCase("A")) {
-                    infoHolder.setThird(info);
-                } else if (info.getType().equalsIgnoreCase("AAAA")) {
-                    infoHolder.setFourth(info);
-                } else if (info.getType().equalsIgnoreCase("B")) {
-                    infoHolder.setSecond(info);
-                } else if (info.getType().equalsIgnoreCase("BBBB")) {
                     infoHolder.setFirst(info);
+                } else if (info.getType().equalsIgnoreCase("AAAA")) {
+                    infoHolder.setSecond(info);
+                } else if (info.getType().equalsIgnoreCase("B")) {
+                    infoHolder.setThird(info);
+                } else if (info.getType().equalsIgnoreCase("BBBB")) {
+                    infoHolder.setFourth(info);
                 }
             }
             return data;
@@ -1300,8 +1300,8 @@ public final class LookupThread extends NativeHandle {
             }
         }
 
-        // Local answers get a fixed TTL of 600 (10 * 60). IPv4 answers go to the third slot and
-        // IPv6 answers to the fourth, the same slots doFind uses for A and AAAA. Addresses keep
+        // Local answers get a fixed TTL of 600 (10 * 60). IPv4 answers go to the first slot and
+        // IPv6 answers to the second, the same slots doFind uses for A and AAAA. Addresses keep
         // the order the resolver returned them in.
         if (!ipv4List.isEmpty()) {
             AddrInfo info = new AddrInfo();
@@ -1312,7 +1312,7 @@ public final class LookupThread extends NativeHandle {
             ipv4List.toArray(addrs);
             info.setAddrs(addrs);
 
-            infoHolder.setThird(info);
+            infoHolder.setFirst(info);
         }
 
         if (!ipv6List.isEmpty()) {
@@ -1324,7 +1324,7 @@ public final class LookupThread extends NativeHandle {
             ipv6List.toArray(addrs);
             info.setAddrs(addrs);
 
-            infoHolder.setFourth(info);
+            infoHolder.setSecond(info);
         }
 
         return infoHolder;
