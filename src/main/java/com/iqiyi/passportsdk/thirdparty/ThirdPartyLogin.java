@@ -126,8 +126,10 @@ public class ThirdPartyLogin {
                                 if (response2 != null) {
                                     response2.code = "A00000";
                                     response2.cookie_qencry = token;
+                                    loginByCookie(channel, callback);
+                                } else {
+                                    callback.onFailure(code, message);
                                 }
-                                loginByCookie(channel, callback);
                             }
 
                             @Override
