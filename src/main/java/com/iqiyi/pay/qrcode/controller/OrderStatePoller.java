@@ -104,7 +104,7 @@ public class OrderStatePoller {
                 String status = myJson1.getString("status");
                 String token = myJson1.optString("orderCode", "");
                 if (!StringUtils2.isEmpty(status) && status.equals("1")) {
-                    Logger2.debug(controller.tag, response);
+                    Logger2.debug(controller != null ? controller.tag : tag, response);
                     // Both the timer and the pending timeout are cancelled, so polling ends on the
                     // first paid response.
                     stopPolling();
@@ -149,7 +149,7 @@ public class OrderStatePoller {
                 JSONObject myJson1 = jsonObject1
                         .getJSONObject("data");
                 String orderCode = myJson1.optString("orderCode", "");
-                if (!StringUtils2.isEmpty(orderCode)) {
+                if (!StringUtils2.isEmpty(orderCode) && controller != null) {
                     controller.sendMessage(orderCode);
                 }
             }
@@ -165,6 +165,9 @@ public class OrderStatePoller {
     public void startPolling() {
         try {
             Logger2.debug(tag, "startGetVipStateTimer");
+            if (timer != null) {
+                timer.cancel();
+            }
             timer = new Timer();
             timer.schedule(new TimerTask() {
                 @Override
