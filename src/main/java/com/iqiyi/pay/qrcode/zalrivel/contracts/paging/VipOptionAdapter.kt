@@ -170,6 +170,12 @@ open class VipOptionAdapter(private val context: Context,
         this.listener = listener
     }
 
+    override fun onDetachedFromRecyclerView(recyclerView: RecyclerView) {
+        super.onDetachedFromRecyclerView(recyclerView)
+        countDownTimer?.cancel()
+        countDownTimer = null
+    }
+
 
     override fun getItemCount(): Int {
         return options?.size ?: 0
@@ -401,8 +407,8 @@ open class VipOptionAdapter(private val context: Context,
         )
         //红包动画
         if (option.pendingAnimation) {
-            // The animation runs in cents and shows whole yuan. For example, 2500 to 2000 counts
-            // "25" down to "20" over one second.
+            // The animation runs in cents and shows whole yuan, and the last frame shows the bound
+            // price. For example, 2500 to 2000 counts "25" down to "20" over one second.
             val animator = ValueAnimator.ofFloat(
                 option.price.toFloat(), option.price
                     .toFloat() - option.redPacket!!.price
@@ -413,7 +419,7 @@ open class VipOptionAdapter(private val context: Context,
                 val value = animator1.getAnimatedValue() as Float
                 Log.i(logTag, "onBindViewHolder: ")
                 holder.getPriceView()
-                    ?.setText(String.format("%d", (value / 100).toInt()))
+                    ?.setText(if (animator1.animatedFraction >= 1f) price else String.format("%d", (value / 100).toInt()))
             }
             animator.start()
             // Cleared right away so a later rebind does not replay the animation.
