@@ -69,15 +69,15 @@ public class VipPayDataParser extends PayBaseParser<VipPayData> {
         // result.pid, and the extra data below is then keyed by that pid.
         result.upgradePackageList = parserPackageList(data.optJSONArray("upgradePackageList"), result);
 
-        // has() only checks that the key exists. The value is then read as an object and passed
-        // on.
-        if (data.has("extraData")) {
+        // Only an object value is read and passed on. A missing key or any other value is
+        // skipped.
+        if (data.optJSONObject("extraData") != null) {
             parseExtraData(data.optJSONObject("extraData"), result);
         }
 
         // Runs after extraData and writes under the same result.pid key, so when both blocks are
         // present the extraInfo values replace the extraData entry and its node locations.
-        if (data.has("extraInfo")) {
+        if (data.optJSONObject("extraInfo") != null) {
             parseExtraInfo(data.optJSONObject("extraInfo"), result);
         }
 
