@@ -111,6 +111,9 @@ public class QYVerificationCenter {
                     safeVerify(config, _bioData720);
                 } catch (Throwable t) {
                     t.printStackTrace();
+                    if (mVerifyCallBackCurr != null) {
+                        mVerifyCallBackCurr.onFail("E400", String.valueOf(t.getMessage()));
+                    }
                 }
             }
         });
