@@ -193,12 +193,13 @@ public class WebViewActivity extends Activity implements VerifyListener {
             return;
         }
 
-        // The listener runs on every later layout pass, not only once.
+        // The listener runs once, on the next layout pass after the page finishes.
         webView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             public void onGlobalLayout() {
                 if (webView == null) {
                     return;
                 }
+                webView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                 Log.d("webviewgetContentHeight", "schedule:" + webView.getContentHeight());
                 Log.d("webviewgetHeight", "schedule:" + webView.getHeight());
                 if(isSmsCaptcha()){
