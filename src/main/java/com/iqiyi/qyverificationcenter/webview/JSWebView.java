@@ -118,7 +118,7 @@ public class JSWebView extends WebView {
             settings.setPluginState(WebSettings.PluginState.ON);
 
             settings.setMediaPlaybackRequiresUserGesture(false);
-            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
             settings.setLoadsImagesAutomatically(true);
             settings.setDatabaseEnabled(true);
             settings.setDomStorageEnabled(true);
