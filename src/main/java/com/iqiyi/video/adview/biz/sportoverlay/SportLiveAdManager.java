@@ -116,7 +116,7 @@ public class SportLiveAdManager implements SportLiveCallback {
             if (lastFbStarTimeMillions > 0) {
                 return lastFbStarTimeMillions;
             }
-            int showTimeLongMillions = SharedPreferencesFactory.get(QyContext.getAppContext(), SP_KEY_LAST_TIME_STAMP_MILLIONS_STAR, 0);
+            long showTimeLongMillions = SharedPreferencesFactory.get(QyContext.getAppContext(), SP_KEY_LAST_TIME_STAMP_MILLIONS_STAR, 0L);
             if (showTimeLongMillions > 0) {
                 lastFbStarTimeMillions = showTimeLongMillions;
                 return lastFbStarTimeMillions;
@@ -126,7 +126,7 @@ public class SportLiveAdManager implements SportLiveCallback {
             if (lastFbActionTimeMillions > 0) {
                 return lastFbActionTimeMillions;
             }
-            int showTimeLongMillions = SharedPreferencesFactory.get(QyContext.getAppContext(), SP_KEY_LAST_TIME_STAMP_MILLIONS_ACTION, 0);
+            long showTimeLongMillions = SharedPreferencesFactory.get(QyContext.getAppContext(), SP_KEY_LAST_TIME_STAMP_MILLIONS_ACTION, 0L);
             if (showTimeLongMillions > 0) {
                 lastFbActionTimeMillions = showTimeLongMillions;
                 return lastFbActionTimeMillions;
