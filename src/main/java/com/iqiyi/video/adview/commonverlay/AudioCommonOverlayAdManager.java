@@ -119,8 +119,9 @@ public class AudioCommonOverlayAdManager {
     private final Runnable stopAudioTask = new Runnable() {
         @Override
         public void run() {
-            if(mIsPlayingAudio && mAudioPlayer != null) {
+            if((mIsPlayingAudio || isAudioPause) && mAudioPlayer != null) {
                 PlayerLog.infoArgs("PLAY_SDK_AD_PAUSE", TAG, "play audio time out");
+                isAudioPause = false;
                 try {
                     mAudioPlayer.stop();
                     mIsPlayingAudio = false;
