@@ -527,10 +527,12 @@ public class CommonOverlayController implements OutsideAdView {
     @Override
     public void updateAdModel(boolean isVr, boolean isFullScreen, CupidAD<AdDisplayInfo> ad, int ORIENTATION_LAND) {
         // These fields are overwritten before the checks below. A null or rejected ad still
-        // replaces mLandWebviewCupidAd and the view mode.
+        // replaces the view mode, and mLandWebviewCupidAd unless the land webview is showing.
         this.mIsVR = isVr;
         this.mPortViewMode = ORIENTATION_LAND;
-        this.mLandWebviewCupidAd = ad;
+        if (!landAdWebviewIsShowing) {
+            this.mLandWebviewCupidAd = ad;
+        }
 
         // Without a presenter, or with a null ad or creative, nothing is created or notified.
         if (ad == null || ad.getCreativeObject() == null || mAdPresenter == null){
@@ -543,8 +545,9 @@ public class CommonOverlayController implements OutsideAdView {
         }
         PlayerLog.debug("PLAY_SDK_AD_OVERLAY", TAG, "updateAdModel isFullScreen:", isFullScreen, ", cupidAd:", ad);
 
-        // Relies on mLandWebviewCupidAd having just been set to this ad.
-        if (AdHelper.isLandWebviewAd(ad.getClickThroughType(), ad.getCreativeObject().getLpShowArea(), ad.isEnableWebviewForDownloadTypeAd())) {
+        // Relies on mLandWebviewCupidAd having just been set to this ad, so it is skipped while the
+        // land webview is showing.
+        if (!landAdWebviewIsShowing && AdHelper.isLandWebviewAd(ad.getClickThroughType(), ad.getCreativeObject().getLpShowArea(), ad.isEnableWebviewForDownloadTypeAd())) {
             initLandWebviewIfNeed();
         }
         //拉取新的广告时，清除之前的同类型广告对象
