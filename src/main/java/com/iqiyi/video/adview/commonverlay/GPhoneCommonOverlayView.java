@@ -461,6 +461,7 @@ public class GPhoneCommonOverlayView implements OrientationSensorListener.Callba
         }
         if (mScheduledAsyncTask != null) {
             mScheduledAsyncTask.removeCallbacks(mAdCountTimeRunnable);
+            mScheduledAsyncTask.removeCallbacks(mLoadTimeoutRunnable);
             isMonitoringTime = false;
         }
 
@@ -668,8 +669,8 @@ public class GPhoneCommonOverlayView implements OrientationSensorListener.Callba
     }
 
     /**
-     * Handles video ads only. Each call resets the countdown to the full duration and posts a
-     * tick.
+     * Handles video ads only. The countdown is reset to the full duration and a tick is posted
+     * only when no countdown is running.
      */
     private void showAdViewPlayer(boolean useLandStyle) {
         if (mCupidCommonOverlayAd == null) {
@@ -677,7 +678,7 @@ public class GPhoneCommonOverlayView implements OrientationSensorListener.Callba
         }
 
         if (AdHelper.isVideoAd(mCupidCommonOverlayAd)) {
-            if (mScheduledAsyncTask != null) {
+            if (mScheduledAsyncTask != null && (mAdDuration == 0 || !isMonitoringTime)) {
                 mAdDuration = mCupidCommonOverlayAd.getDuration() / 1000;
                 mScheduledAsyncTask.postDelayed(mAdCountTimeRunnable, 1000);
                 isMonitoringTime = true;
@@ -1041,14 +1042,16 @@ public class GPhoneCommonOverlayView implements OrientationSensorListener.Callba
     }
 
     /**
-     * The countdown resumes only when more than 1 s remains. Ad audio is stopped in every case.
+     * The countdown resumes only when more than 1 s remains and the cooperator has not hidden the
+     * ad. Ad audio is stopped in every case.
      */
     public void onAdWebviewClosed() {
         if (PlayerLog.isLogSuppressed()) {
             PlayerLog.infoArgs("PLAY_SDK_AD_OVERLAY", TAG, " onAdWebviewClosed. duration:", mAdDuration, "");
         }
 
-        if (mAdDuration > 1) {
+        if (mAdDuration > 1 && !mHideByCooperate) {
+            mScheduledAsyncTask.removeCallbacks(mAdCountTimeRunnable);
             mScheduledAsyncTask.postDelayed(mAdCountTimeRunnable, 1000);
             isMonitoringTime = true;
 
@@ -1349,8 +1352,8 @@ public class GPhoneCommonOverlayView implements OrientationSensorListener.Callba
 
 
     /**
-     * Statistics type 11 is the close. AD_EVENT_COMPLETE is sent on every close of a non-outside
-     * ad.
+     * Statistics type 11 is the close. AD_EVENT_COMPLETE is sent once per creative for a
+     * non-outside ad.
      */
     private void sendAdClosePingback(boolean isAutoClose) {
         if (mCupidCommonOverlayAd == null) {
@@ -1367,7 +1370,10 @@ public class GPhoneCommonOverlayView implements OrientationSensorListener.Callba
             }
         } else {
             int adId = mCupidCommonOverlayAd.getAdId();
-            AdPingbackSender.sendAdEvent(adId, AdEvent.AD_EVENT_COMPLETE);
+            if (mCommonOverlayAd != null && !mCommonOverlayAd.isFullScreen()) {
+                mCommonOverlayAd.setFullScreen(true);
+                AdPingbackSender.sendAdEvent(adId, AdEvent.AD_EVENT_COMPLETE);
+            }
             if (isAutoClose) {
                 AdPingbackSender.sendAdEventWithProperty(adId, AdEvent.AD_EVENT_CLOSE,
                         "autoClose", "0");
@@ -1421,7 +1427,7 @@ public class GPhoneCommonOverlayView implements OrientationSensorListener.Callba
     private void initWebviewAndLoadUrl(String url) {
         PlayerLog.infoArgs("PLAY_SDK_AD_OVERLAY", TAG, " initWebviewAndLoadUrl:", url);
 
-        mAdDuration = mCupidCommonOverlayAd.getDuration();
+        mAdDuration = mCupidCommonOverlayAd.getDuration() / 1000;
         initWebview(url);
 
         if (mWebView == null) {
@@ -1599,15 +1605,16 @@ public class GPhoneCommonOverlayView implements OrientationSensorListener.Callba
     }
 
     /**
-     * This does nothing once the ad is showing, so repeated progress callbacks are harmless. When
+     * This does nothing once the ad is showing with the webview visible, and the countdown is
+     * posted only when none runs, so repeated progress callbacks are harmless. When
      * portrait display is not allowed, the root is hidden again and mIsAdShowing stays false.
      */
     private void showWebview() {
-        if (mIsAdShowing) {
+        if (mIsAdShowing && mWebView.getVisibility() == View.VISIBLE) {
             return;
         }
 
-        if (mScheduledAsyncTask != null) {
+        if (mScheduledAsyncTask != null && !isMonitoringTime) {
             mAdDuration = mCupidCommonOverlayAd.getDuration() / 1000;
             mScheduledAsyncTask.postDelayed(mAdCountTimeRunnable, 1000);
             isMonitoringTime = true;
@@ -1662,6 +1669,9 @@ public class GPhoneCommonOverlayView implements OrientationSensorListener.Callba
      * @param useLand when true, use large-size style badge icon and close button as on land page
      */
     private void setAdFlagAndCloseBtn(boolean useLand) {
+        if (mLeftTopAdTextView == null || mCloseImg == null) {
+            return;
+        }
         RelativeLayout.LayoutParams adFlagparams = (RelativeLayout.LayoutParams) mLeftTopAdTextView.getLayoutParams();
         RelativeLayout.LayoutParams adClosepparams = (RelativeLayout.LayoutParams) mCloseImg.getLayoutParams();
 
