@@ -57,7 +57,9 @@ public class AdRenderBgUtils {
             int color = 0;
             GradientDrawable.Orientation bgOrientation = null;
             // 纯色
-            if (bgColors.length == 1) {
+            if (bgColors == null) {
+                // Border only, no fill.
+            } else if (bgColors.length == 1) {
                 color = AdConvertUtils.convertColor(bgColors[0], "1.0", 0);
                 gradientDrawable.setColor(color);
             } else if (bgColors.length == 2) {
