@@ -100,6 +100,7 @@ public class GPhoneContentAdView implements AdViewCallback
     private AdCooperator mAdCooperateManager;
     private boolean mIsHideByCooperate; // 协同隐藏标志
     private boolean mAdInitialized = false;
+    private CupidAD<CupidAdLinkCreative> mCloseTimeoutAd;
 
     private static final int CACHE_CREATIVE_CODE = 1;
     
@@ -487,6 +488,7 @@ public class GPhoneContentAdView implements AdViewCallback
             String js = "javascript:NOTIFY_AD_CREATIVE({action: 'ad_close'})";
             PlayerLog.infoArgs("PLAY_SDK_AD_CONTENT", TAG, "loading js : ", js);
             mWebView.loadUrlWithOutFilter(js);
+            mCloseTimeoutAd = mCupidContentAd;
             mScheduledAsyncTask.postDelayed(mLoadTimeoutRunnable, JS_LOAD_TIMEOUT);
         }
     }
@@ -505,6 +507,9 @@ public class GPhoneContentAdView implements AdViewCallback
         @Override
         public void run() {
             PlayerLog.infoArgs("PLAY_SDK_AD_CONTENT", TAG, ", load timeout ");
+            if (mCloseTimeoutAd != mCupidContentAd) {
+                return;
+            }
             // webview close广告后加载js超时，设置canclose=true并关闭广告
             mCanClose = true;
             closeContentAd();
