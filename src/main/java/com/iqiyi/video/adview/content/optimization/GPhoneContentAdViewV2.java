@@ -132,6 +132,10 @@ public class GPhoneContentAdViewV2 implements AdViewCallback {
      */
     private boolean mH5LoadSucceed;
     /**
+     * The ad the pending close handshake was started for.
+     */
+    private CupidAD<CupidAdLinkCreative> mClosingAd;
+    /**
      * 统计上报
      **/
     private IPlayerStatisticsTool mIPlayerStatisticsTool;
@@ -147,6 +151,9 @@ public class GPhoneContentAdViewV2 implements AdViewCallback {
         public void run() {
             PlayerLog.infoArgs("PLAY_SDK_AD_CONTENT",
                     TAG, ", load timeout ");
+            if (mClosingAd != mCupidContentAd) {
+                return;
+            }
 
             mCanClose = true;
             closeContentAd();
@@ -334,6 +341,7 @@ public class GPhoneContentAdViewV2 implements AdViewCallback {
             PlayerLog.infoArgs("PLAY_SDK_AD_CONTENT",
                     TAG, "loading js : ", "javascript:NOTIFY_AD_CREATIVE({action: 'ad_close'})");
             mWebView.loadUrlWithOutFilter("javascript:NOTIFY_AD_CREATIVE({action: 'ad_close'})");
+            mClosingAd = mCupidContentAd;
             mScheduledAsyncTask.postDelayed(mLoadTimeoutRunnable, JS_LOAD_TIMEOUT);
         }
     }
