@@ -79,6 +79,7 @@ public class CornerAdViewManager implements CornerAdView, View.OnClickListener {
         final String imageUrl = creative instanceof CupidAdCardCreative
                 ? ((CupidAdCardCreative) creative).getImageUrl() : "";
         if (TextUtils.isEmpty(imageUrl)) {
+            mAdData = null;
             hideAdView();
             return;
         }
@@ -101,6 +102,9 @@ public class CornerAdViewManager implements CornerAdView, View.OnClickListener {
                 if (ad != null) {
                     AdPingbackSender.sendCreativeEvent(ad.getAdId(), CreativeEvent.CREATIVE_FAILURE_HTTP_ERROR, -1,
                             imageUrl);
+                }
+                if (mAdData == cupidAd) {
+                    mAdData = null;
                 }
                 hideAdView();
             }
