@@ -174,6 +174,8 @@ public class MraidViewManager implements MraidAdView {
     public void showOrHidenAdView(boolean show) {
         if (mMraidContainer != null && !show) {
             mMraidContainer.setVisibility(View.GONE);
+        } else if (mMraidContainer != null && mShowing && !mIsPip) {
+            mMraidContainer.setVisibility(View.VISIBLE);
         }
     }
 
