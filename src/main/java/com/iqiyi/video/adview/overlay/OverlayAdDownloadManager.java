@@ -156,7 +156,7 @@ public class OverlayAdDownloadManager {
     /***
      * 以弱引用持有manager的下载回调
      */
-    private class DownloadCallback extends Callback<AdAppDownloadBean> {
+    private static class DownloadCallback extends Callback<AdAppDownloadBean> {
         /**
          * Events are dropped once the referenced manager has been cleared.
          */
@@ -175,7 +175,7 @@ public class OverlayAdDownloadManager {
         }
     }
 
-    private class PluginDownloadCallback extends AdAppDownloadCallbacks.PluginCallback {
+    private static class PluginDownloadCallback extends AdAppDownloadCallbacks.PluginCallback {
         WeakReference<OverlayAdDownloadManager> downloadMgrWeakRef;
 
         public PluginDownloadCallback(OverlayAdDownloadManager adDownloadManager) {
