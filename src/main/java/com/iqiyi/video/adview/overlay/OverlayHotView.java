@@ -142,6 +142,7 @@ public class OverlayHotView implements HotAreaView {
         layoutParams.leftMargin = leftMargin;
         layoutParams.width = width;
         layoutParams.height = height;
+        mHotArea.setLayoutParams(layoutParams);
 
         Logger2.debugArgs(TAG, new Object[]{
                 " screenHeight:", screenHeight,
