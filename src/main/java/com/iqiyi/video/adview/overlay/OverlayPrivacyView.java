@@ -84,12 +84,16 @@ public class OverlayPrivacyView {
         }
         if (appInfo.getDeveloper() != null && !TextUtils.isEmpty(appInfo.getDeveloper().getContent())) {
             mTvDevelop.setText(appInfo.getDeveloper().getContent());
+        } else {
+            mTvDevelop.setText("");
         }
         if (appInfo.getVersion() != null && !TextUtils.isEmpty(appInfo.getVersion().getContent())) {
             mTvVersion.setText(appInfo.getVersion().getContent());
+        } else {
+            mTvVersion.setText("");
         }
-        // The permission row is shown and made clickable only when permission content exists. This
-        // method never hides a row.
+        // The permission row is shown and made clickable only when permission content exists.
+        // Otherwise it is hidden and its click handling removed.
         if (appInfo.getPermission() != null && !TextUtils.isEmpty(appInfo.getPermission().getContent())) {
             mTvPermission.setText(appInfo.getPermission().getContent());
             mLlPermission.setVisibility(View.VISIBLE);
@@ -99,6 +103,9 @@ public class OverlayPrivacyView {
             mLlPermission.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    if (mActivity == null) {
+                        return;
+                    }
                     Intent intent = new Intent();
                     intent.setComponent(new ComponentName(mActivity, "org.velreren.android.card.v3.ad.PrivacyH5Activity"));
                     intent.putExtra("privacy_h5", permissionUrl);
@@ -111,6 +118,9 @@ public class OverlayPrivacyView {
                     }
                 }
             });
+        } else {
+            mLlPermission.setVisibility(View.GONE);
+            mLlPermission.setOnClickListener(null);
         }
 
         // Same handling as the permission row, using the privacy entry's content and URL.
@@ -121,6 +131,9 @@ public class OverlayPrivacyView {
             mLlPrivacy.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    if (mActivity == null) {
+                        return;
+                    }
                     Intent intent = new Intent();
                     intent.setComponent(new ComponentName(mActivity, "org.velreren.android.card.v3.ad.PrivacyH5Activity"));
                     intent.putExtra("privacy_h5", privacyUrl);
@@ -131,6 +144,9 @@ public class OverlayPrivacyView {
                     }
                 }
             });
+        } else {
+            mLlPrivacy.setVisibility(View.GONE);
+            mLlPrivacy.setOnClickListener(null);
         }
 
         // Clearing the container first leaves exactly one copy of the layout in it across repeated
