@@ -59,6 +59,8 @@ public class OverlayWebView {
      */
     private boolean hasDeal;
 
+    private int mLoadId;
+
     private static final String JSBRIDGE_AD_INTERACT = "JSBRIDGE_AD_INTERACT";
 
     public CupidAD<CupidAdShopCreative> mCupidAd;
@@ -203,10 +205,13 @@ public class OverlayWebView {
         if (TextUtils.isEmpty(mData.webUrl) && cupidAD.getCreativeObject() != null) {
             mData.webUrl = mCupidAd.getCreativeObject().getWebUrl();
         }
+        if (mWebView != null) {
+            mWebView.destroy();
+        }
         mWebView = new QYWebviewCorePanel(activity, activity);
         CommonWebViewConfiguration commonWebViewConfiguration = new CommonWebViewConfiguration.Builder()
-                .setAdAppName(cupidAD.getCreativeObject().getAppName())
-                .setAdAppIcon(cupidAD.getCreativeObject().getAppIcon())
+                .setAdAppName(cupidAD.getCreativeObject() != null ? cupidAD.getCreativeObject().getAppName() : null)
+                .setAdAppIcon(cupidAD.getCreativeObject() != null ? cupidAD.getCreativeObject().getAppIcon() : null)
                 .setAdTunnel(cupidAD.getTunnel())
                 .setAdExtrasInfo(mData.adExtra)
                 .setShowTitleBar(false)
@@ -337,10 +342,13 @@ public class OverlayWebView {
             mWebView.setVisibility(View.INVISIBLE);
             // If no success arrives within 3000 ms, the load is reported as failed. After an
             // earlier result, hasDeal turns this into a no-op.
+            final int loadId = ++mLoadId;
             mWebView.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    dealFailed();
+                    if (loadId == mLoadId) {
+                        dealFailed();
+                    }
                 }
             }, 3000);
         }
