@@ -100,11 +100,11 @@ public class OverlayAdUtils {
 
 
     /**
-     * Returns null only for a null ad. Otherwise the result is the stored record, a synthesized
+     * Returns null only for a null ad or creative. Otherwise the result is the stored record, a synthesized
      * status-6 record for an installed package, or a fallback with status -2.
      */
     public static AdAppDownloadBean getAppDownloadBean(final CupidAD<CupidAdShopCreative> cupidAD) {
-        if (cupidAD == null) {
+        if (cupidAD == null || cupidAD.getCreativeObject() == null) {
             return null;
         }
 
