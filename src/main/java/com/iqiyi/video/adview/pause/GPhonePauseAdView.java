@@ -250,6 +250,9 @@ public class GPhonePauseAdView implements PauseAdView {
 
             // The timeout length comes from mCupidPauseAd, not from the cupidAd argument.
             int actDuration = mCupidPauseAd.getCreativeObject().getActDuration();
+            if (mGifDialogShowTimeOutCheckTask != null) {
+                mScheduledAsyncTask.removeCallbacks(mGifDialogShowTimeOutCheckTask);
+            }
             mGifDialogShowTimeOutCheckTask = new Runnable() {
                 @Override
                 public void run() {
