@@ -265,6 +265,9 @@ public class PauseAdViewManger implements com.iqiyi.video.qyplayersdk.cupid.Paus
                 if (mPauseParentContainer != null) {
                     // Cleared first so the container holds exactly one inflated pause layout.
                     mPauseParentContainer.removeAllViews();
+                    if (mAdPresenter.isPlayerInPipMode()) {
+                        mPauseParentContainer.setVisibility(View.INVISIBLE);
+                    }
                     mPauseParentContainer.addView(mPauseAdContainer, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
                             RelativeLayout.LayoutParams.MATCH_PARENT));
                     mPauseAdView = new GPhonePauseAdView(mContext, mAllAdContainer, mPauseAdContainer, mAdInvoker, mScheduledAsyncTask, isFullScreen);
