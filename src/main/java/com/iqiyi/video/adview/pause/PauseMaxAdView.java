@@ -824,6 +824,12 @@ public class PauseMaxAdView implements OrientationSensorListener.Callback {
                 ViewUtils.hide(mFeedBackContainer);
             }
         });
+        mFeedBackDivImg.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                onFeedBackIconClicked();
+            }
+        });
         //点击返回按钮
         mBackImg.setOnClickListener(new View.OnClickListener() {
             @Override
