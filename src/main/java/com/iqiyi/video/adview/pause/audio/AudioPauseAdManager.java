@@ -341,6 +341,10 @@ public class AudioPauseAdManager
             audioFilePath);
         if (audioFileExist)
         {
+            if (mAudioPlayer != null)
+            {
+                mAudioPlayer.release();
+            }
             mAudioPlayer = new MediaPlayer();
             try
             {
@@ -390,6 +394,7 @@ public class AudioPauseAdManager
             catch (IOException e)
             {
                 e.printStackTrace();
+                mHandler.sendEmptyMessage(MSG_ERROR_PLAY_AUDIO);
             }
         }
     }
