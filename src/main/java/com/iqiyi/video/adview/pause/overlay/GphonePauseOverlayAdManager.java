@@ -218,6 +218,12 @@ public class GphonePauseOverlayAdManager
         {
             mGphonePauseOverlayAdView.release();
         }
+        if (mGphoneAdLandWebView != null)
+        {
+            mGphoneAdLandWebView.release();
+            mGphoneAdLandWebView = null;
+        }
+        mIsLandWebViewShowing = false;
     }
 
     public void setPlayScreenMode(int playScreenMode)
