@@ -101,11 +101,11 @@ public class GphonePauseOverlayAdView implements View.OnClickListener {
     private final Runnable mAdCountRunnable = new Runnable() {
         @Override
         public void run() {
-            // Ticks once a second and closes the overlay once the count drops to 1, not 0. With a
-            // 5000 ms duration the count starts at 5 and the overlay closes on the fourth tick,
-            // about 4 s after the first post.
+            // Ticks once a second and closes the overlay once the count drops to 0. With a
+            // 5000 ms duration the count starts at 5 and the overlay closes on the fifth tick,
+            // about 5 s after the first post.
             mAdCountTime--;
-            if (mAdCountTime > 1) {
+            if (mAdCountTime > 0) {
                 mScheduledAsyncTask.postDelayed(this, 1000);
             } else {
                 closeOverlay();
@@ -434,11 +434,12 @@ public class GphonePauseOverlayAdView implements View.OnClickListener {
                         PlayerLog.debug("PLAY_SDK_AD_PAUSE", TAG, ", startAnimation: ", " onAnimationEnd ");
                         mCanClickH5 = true;
                         //广告已经移动到指定位置，可延迟展示
-                        if (mAdContainer.getVisibility() != View.VISIBLE) {
+                        if (isOverlayShowing && mAdContainer.getVisibility() != View.VISIBLE) {
                             mAdContainer.setVisibility(View.VISIBLE);
                         }
                         // 移动结束，再开始播放素材
                         if (mScheduledAsyncTask != null && mAdCountTime > 0 && isOverlayShowing) {
+                            mScheduledAsyncTask.removeCallbacks(mAdCountRunnable);
                             mScheduledAsyncTask.postDelayed(mAdCountRunnable, 1000);
                         }
                         mContentRel.setOnClickListener(GphonePauseOverlayAdView.this);
