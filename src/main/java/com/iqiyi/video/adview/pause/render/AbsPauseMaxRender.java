@@ -176,7 +176,7 @@ public class AbsPauseMaxRender implements IPauseRender {
     public void sendCreativePingback(CreativeEvent creativeEvent) {
         if (mCupidPauseAd != null) {
             AdPingbackSender.sendCreativeEvent(mCupidPauseAd.getAdId(), creativeEvent,
-                    -1, mCupidPauseAd.getCreativeObject().getCreativeUrl());
+                    -1, mCupidPauseAd.getCreativeObject() != null ? mCupidPauseAd.getCreativeObject().getCreativeUrl() : null);
             PlayerLog.infoArgs("PLAY_SDK_AD_PAUSE", TAG, "sendCreativePingback() "+ creativeEvent);
         }
     }
