@@ -1133,7 +1133,9 @@ public abstract class AbsPauseRender implements IPauseRender, OrientationSensorL
                     // the pause resource has already FAILED, the animatable is neither started nor
                     // kept.
                     if (mPauseResourceLoadStatus == ResourceLoadStatus.SUCCEED) {
-                        animatable.start();
+                        if (animatable != null) {
+                            animatable.start();
+                        }
                     } else if (mPauseResourceLoadStatus == ResourceLoadStatus.DEFAULT) {
                         mPreGifAnimatable = animatable;
                     }
