@@ -34,6 +34,7 @@ public class ImagePauseAdRender extends AbsPauseRender{
     private int mAdImageHeigth;
 
     private  AdImageInfo mCurrentLoadSucceedInfo;
+    private boolean mPreGifFinished;
 
     /**
      * Image load callbacks. hasExcute lets only the first outcome for the current fetch take
@@ -62,7 +63,7 @@ public class ImagePauseAdRender extends AbsPauseRender{
             if (isSuperShowAd()) {//gif 加载的情况
                 mPauseResourceLoadStatus = ResourceLoadStatus.SUCCEED;
                 boolean result;
-                if (mPreGifResourceLoadStatus == ResourceLoadStatus.FAILED) {//gif失败也要展示图片
+                if (mPreGifResourceLoadStatus == ResourceLoadStatus.FAILED || mPreGifFinished) {//gif失败也要展示图片
                     showImageWithImageInfo(info);
                 } else {//Gif加载成功
                     // The GIF is on screen, so the image stays hidden. Success is still reported
@@ -87,6 +88,7 @@ public class ImagePauseAdRender extends AbsPauseRender{
                 return;
             }
             if(hasExcute) return;
+            final CupidAD<CardAdData> failedAd = mCupidPauseAd;
             onPauseResourceLoadResult(false);
             hasExcute = true;
             if(!isPauseAdImageshowed){//如果没有图片正在展示，则懂画不能取上一个广告播放
@@ -99,13 +101,13 @@ public class ImagePauseAdRender extends AbsPauseRender{
                     }
                 });
             }else{//如果有图片展示，则恢复为上一个广告
-                // Reverts to the ad last passed to showImageWithImageInfo. After this, the failure
-                // event below carries that ad's id and URL.
+                // Reverts to the ad last passed to showImageWithImageInfo. The failure event below
+                // still carries the failed ad's id and URL.
                 mCupidPauseAd = mLastPauseCupidAd;
                 mAdCountTime = mCupidPauseAd.getDuration();
                 mPauseAdImage.setImageURI(mCupidPauseAd.getCreativeObject().getImageUrl());
             }
-            AdPingbackSender.sendCreativeEvent(mCupidPauseAd.getAdId(), CreativeEvent.CREATIVE_FAILURE_HTTP_ERROR, -1, mCupidPauseAd.getCreativeObject().getImageUrl());
+            AdPingbackSender.sendCreativeEvent(failedAd.getAdId(), CreativeEvent.CREATIVE_FAILURE_HTTP_ERROR, -1, failedAd.getCreativeObject().getImageUrl());
 
         }
     };
@@ -272,6 +274,8 @@ public class ImagePauseAdRender extends AbsPauseRender{
         // Reset before loading so the listener accepts this fetch's result. An empty URL returns
         // early and leaves the flag unchanged.
         hasExcute = false;
+        mCurrentLoadSucceedInfo = null;
+        mPreGifFinished = false;
         mAdContainer.setVisibility(View.VISIBLE);
         mPauseAdImage.setVisibility(View.VISIBLE);
         mPauseAdImage.setImageURI(imageUrl, mImageListener);
@@ -320,7 +324,8 @@ public class ImagePauseAdRender extends AbsPauseRender{
     @Override
     protected void onPreGifShowFinished() {
         PlayerLog.infoArgs("PLAY_SDK_AD_PAUSE", TAG, " onPreGifShowFinished");
-        // If the image has not loaded yet, mCurrentLoadSucceedInfo is null and nothing is shown.
+        // If the image has not loaded yet, mCurrentLoadSucceedInfo is null and the load success shows it.
+        mPreGifFinished = true;
         showImageWithImageInfo(mCurrentLoadSucceedInfo);
     }
 
