@@ -48,7 +48,7 @@ public class ImagePauseMaxAdRender extends AbsPauseMaxRender {
         public void run() {
             mAdCountTime--;
             PlayerLog.infoArgs("PLAY_SDK_AD_PAUSE", TAG, "adCountRunnable mAdCountTime :", mAdCountTime);
-            if (mAdCountTime > 1) {
+            if (mAdCountTime > 0) {
                 mScheduledAsyncTask.schedule(adCountRunnable, 1000);
             } else {
                 deliverAdCompletePingBack();
