@@ -1,6 +1,5 @@
 package com.iqiyi.video.adview.pause.render;
 
-import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
@@ -41,7 +40,6 @@ import org.json.JSONObject;
 
 import app.log4.PlayerLog;
 import cupid.pingback.AdPingbackSender;
-import app.util2.PermissionUtils;
 
 public class PauseAdWebView {
 
@@ -210,12 +208,9 @@ public class PauseAdWebView {
                     if (mActivity == null) {
                         return;
                     }
-                    if (PermissionUtils.hasPermission(mActivity, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-                        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                        mActivity.startActivity(intent);
-                        return;
-                    }
+                    Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    mActivity.startActivity(intent);
                 }
             });
         }
