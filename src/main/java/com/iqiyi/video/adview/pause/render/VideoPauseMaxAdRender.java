@@ -206,7 +206,10 @@ public class VideoPauseMaxAdRender extends AbsPauseMaxRender {
         // Playback is attempted both when showing is allowed and when preparing finishes, so
         // whichever happens last starts the video.
         super.canShow(canShow);
-        showAdPlayerAfterLoadSucceed();
+        if (canShow && isPrepared && mVideoPreparedAtBackground && !mNeedPauseVideoAd) {
+            showAdPlayerAfterLoadSucceed();
+            mVideoPreparedAtBackground = false;
+        }
     }
 
     @Override
