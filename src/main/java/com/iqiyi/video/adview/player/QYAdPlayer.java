@@ -232,10 +232,10 @@ public class QYAdPlayer {
 
     private void onSurfaceReady(Surface surface) {
         mSurface = surface;
-        if (mMediaPlayer != null) {
-            mMediaPlayer.setSurface(surface);
-        } else if (mPendingUrl != null) {
+        if (mPendingUrl != null) {
             openPending();
+        } else if (mMediaPlayer != null) {
+            mMediaPlayer.setSurface(surface);
         }
     }
 
