@@ -3140,7 +3140,7 @@ public class GPhoneRollAdView implements IRollAdView {
 
                     if (playBtnClickResult) {
                         mIPlayerStatisticsTool.onStatisticPlayPauseClick(mIsFullScreen);
-                        mAdPlayBtn.setBackgroundResource(isShowingPlayBtn ? R.drawable.qiyi_sdk_play_ads_pause : R.drawable.qiyi_sdk_play_ads_player);
+                        mAdPlayBtn.setBackgroundResource(isShowingPlayBtn ? R.drawable.qiyi_sdk_play_ads_player : R.drawable.qiyi_sdk_play_ads_pause);
                     }
                 }else{
                     // Before the player is prepared, the pause icon is shown as though the ad were
