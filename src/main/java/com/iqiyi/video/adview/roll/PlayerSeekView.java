@@ -43,6 +43,7 @@ public class PlayerSeekView {
             @Override
             public void onClick(View v) {
                 rootView.setVisibility(View.GONE);
+                isShow = false;
             }
         });
 
