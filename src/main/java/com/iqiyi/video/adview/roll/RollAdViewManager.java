@@ -455,11 +455,15 @@ public class RollAdViewManager implements RollAdView {
             rollAdView.release();
         }
         // The left container is detached so it can be attached to a container again. Clearing the
-        // field makes initCommonRollAdView fetch it anew.
+        // fields makes initCommonRollAdView fetch it anew and build a new left view for it.
         if (mLeftContainer != null && mLeftContainer.getParent() != null) {
             ((ViewGroup) mLeftContainer.getParent()).removeView(mLeftContainer);
         }
         mLeftContainer = null;
+        if (mLeftrollAdView != null) {
+            mrollAdViews.remove(mLeftrollAdView);
+            mLeftrollAdView = null;
+        }
         if (mExtraDataContainer != null) {
             mExtraDataContainer.removeAllViews();
             // Dropping the extra view makes the next initExtraView build a new one.
