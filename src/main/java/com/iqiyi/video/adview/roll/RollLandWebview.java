@@ -183,6 +183,7 @@ public class RollLandWebview {
         if (mWebviewCorePanel != null) {
             JsBridgeRegistry.getInstance().clearHandlers("JSBRIDGE_AD_INTERACT");
             WebClickCallbackHelper.getInstance().unregister("PlayerLandAutoOpenDetailClickTag");
+            WebClickCallbackHelper.getInstance().unregister("PlayerLandAwardAdClickTag");
             mWebviewCorePanel.destroy();
             mWebviewCorePanel = null;
         }
