@@ -374,8 +374,10 @@ public class SkipGuideView {
             // A View can have only one parent, and addView on a view that still has a parent
             // throws IllegalStateException. So the view is detached from its current parent before
             // being moved in. A view already inside mEmbeddedLayout is left as it is.
-            if (embeddedView.getParent() != null && embeddedView.getParent() != mEmbeddedLayout) {
-                ((ViewGroup) embeddedView.getParent()).removeView(embeddedView);
+            if (embeddedView.getParent() != mEmbeddedLayout) {
+                if (embeddedView.getParent() != null) {
+                    ((ViewGroup) embeddedView.getParent()).removeView(embeddedView);
+                }
                 mEmbeddedLayout.removeAllViews();
                 mEmbeddedLayout.addView(embeddedView);
             }
@@ -392,8 +394,10 @@ public class SkipGuideView {
                 cupidViewModel.getViewType() == 4) {
             View customView = cupidViewModel.getCustomView();
             // The same one-parent rule applies to the custom view moved into the top-right layout.
-            if (customView.getParent() != null && customView.getParent() != mGuideTopRightCustomLayout) {
-                ((ViewGroup) customView.getParent()).removeView(customView);
+            if (customView.getParent() != mGuideTopRightCustomLayout) {
+                if (customView.getParent() != null) {
+                    ((ViewGroup) customView.getParent()).removeView(customView);
+                }
                 mGuideTopRightCustomLayout.removeAllViews();
                 mGuideTopRightCustomLayout.addView(customView);
             }
