@@ -777,6 +777,7 @@ public class SkipRollAdView
             // This path also rewrites the linear count text and runs updateBottomSkipTime again
             // with the same values.
             updateSkipAbleTimeWithCoupon(i);
+            mTopCircleSkipTimeAccount.setVisibility(View.GONE);
             mSkipPreAdLayout.setVisibility(View.VISIBLE);
             mSkipPreAdLayout.setOnClickListener(mParentPreAdView.skipLayoutOnClickListener);
         } else {
