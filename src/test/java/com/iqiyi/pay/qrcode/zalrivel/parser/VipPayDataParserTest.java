@@ -51,4 +51,14 @@ public class VipPayDataParserTest {
         assertEquals(1, data.extraData.get("p2").showCoupon);
         assertTrue(data.extraData.get("p2").payFlags.redPacketShow);
     }
+
+    @Test
+    public void nullExtraDataStillParsesPackages() {
+        VipPayData data = new VipPayDataParser("pid").parse("{\"code\":\"A00000\",\"data\":{"
+                + "\"packageList\":[{\"pid\":\"p1\",\"amount\":1,\"needPayFee\":1980}],"
+                + "\"extraData\":null,\"extraInfo\":null}}");
+
+        assertEquals("A00000", data.code);
+        assertEquals(1, data.packageList.size());
+    }
 }
