@@ -256,9 +256,12 @@ open class AbsPersonalAlbumView(context: Context, parent: ViewGroup?, provider: 
 
     override fun addAlbums(list: List<VideoAlbum>) {
         val preCount = adapter.itemCount
+        // A login footer (type 6) on the last row is moved behind the new rows by appendData.
+        val footerMoved = preCount > 0 && albumProvider?.getViewType(preCount - 1) == 6
         albumProvider?.appendData(list)
         val nowCount = adapter.itemCount
         if (nowCount > preCount) {
+            if (footerMoved) adapter.notifyItemChanged(preCount - 1)
             adapter.notifyItemRangeInserted(preCount, (nowCount - preCount))
         }
         // An empty page is taken as the end of the data; any non-empty page keeps paging open.
