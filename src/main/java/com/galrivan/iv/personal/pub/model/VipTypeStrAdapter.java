@@ -37,11 +37,12 @@ public class VipTypeStrAdapter extends JsonAdapter<String> {
             } else {
                 // 数组元素以逗号拼接成一个字符串
                 JsonArray keyTypeArray = jsonElement.getAsJsonArray();
-                // Elements are joined as JSON text, so ["a","b"] gives "a","b" with the quotes
-                // kept. An empty array gives "".
+                // Primitive elements are joined as their plain text, so ["a","b"] gives a,b;
+                // other elements keep their JSON text. An empty array gives "".
                 StringBuilder sb = new StringBuilder();
                 for (int i = 0; i < keyTypeArray.size(); i++) {
-                    sb.append(keyTypeArray.get(i).toString());
+                    JsonElement element = keyTypeArray.get(i);
+                    sb.append(element.isJsonPrimitive() ? element.getAsString() : element.toString());
                     if (i < keyTypeArray.size() - 1) {
                         sb.append(",");
                     }
