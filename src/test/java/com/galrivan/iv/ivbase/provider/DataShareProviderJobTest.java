@@ -77,6 +77,22 @@ public class DataShareProviderJobTest {
         assertEquals("20240302", find(history, "vid", "530200").getString("currentEpisode"));
     }
 
+    @Test
+    public void historyAnswersWhenAVideoHasNoDurationYet() throws Exception {
+        AgreedStart.start();
+        Robolectric.setupContentProvider(DataShareProvider.class, AUTHORITY);
+
+        // one video watched as usual, one whose duration the player had not learned yet
+        HistoryController.getInstance().savePlayRecordFromPlayerToLocal(record("510001", "510300", "", "星河旅人 第3集", "3", "2023"));
+        RC fresh = record("540001", "540100", "", "山间小路 第1集", "1", "2024");
+        fresh.videoDuration = 0;
+        HistoryController.getInstance().savePlayRecordFromPlayerToLocal(fresh);
+
+        JSONArray history = query("getHistoryInfo");
+        assertEquals(25, find(history, "vid", "510300").getLong("LastWatchProgress"));
+        assertEquals(0, find(history, "vid", "540100").getLong("LastWatchProgress"));
+    }
+
     private static RC record(String albumId, String tvId, String sourceId, String name, String order, String year) {
         RC rc = new RC();
         rc.albumId = albumId;
