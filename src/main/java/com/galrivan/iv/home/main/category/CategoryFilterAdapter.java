@@ -174,6 +174,7 @@ public class CategoryFilterAdapter extends BaseRecyclerAdapter<Videos, CategoryF
             if (tags.size() > 0 && tags.get(0) != null) {
                 final DocTags tag1 = tags.get(0);
                 holder.tagOne.setText(tag1.getTagName());
+                holder.tagOne.setVisibility(View.VISIBLE);
                 // Only tags of type 1 with getJump() true get the arrow and a click listener.
                 if (tag1.getTagType() == 1 && tag1.getJump()) {
                     holder.tagOne.setCompoundDrawables(null, null, tagIcon, null);
@@ -200,6 +201,7 @@ public class CategoryFilterAdapter extends BaseRecyclerAdapter<Videos, CategoryF
             if (tags.size() > 1 && tags.get(1) != null) {
                 final DocTags tag2 = tags.get(1);
                 holder.tagTwo.setText(tag2.getTagName());
+                holder.tagTwo.setVisibility(View.VISIBLE);
                 if (tag2.getTagType() == 1 && tag2.getJump()) {
                     holder.tagTwo.setCompoundDrawables(null, null, tagIcon, null);
                     holder.tagTwo.setOnClickListener(view -> onSecondTagClick(videos, tag2, view));
