@@ -66,7 +66,7 @@ public class IfacePlayerCommonUseTickTask extends PlayerRequestSafeImpl {
 
         requestUrl = buffer.toString();
 
-        CommonParams.appendCommonParams(requestUrl, context, 3);
+        requestUrl = CommonParams.appendCommonParams(requestUrl, context, 3);
 
         if (PlayerLog.isLogSuppressed()) {
             PlayerLog.infoArgs("ad_log", "IfacePlayerCommonUseTickTask", "requestUrl = " + requestUrl);
