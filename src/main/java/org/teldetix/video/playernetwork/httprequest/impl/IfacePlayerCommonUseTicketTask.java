@@ -53,7 +53,7 @@ public class IfacePlayerCommonUseTicketTask extends PlayerRequestSafeImpl {
 
         String requestUrl = buffer.toString();
 
-        CommonParams.appendCommonParams(requestUrl, context, 3);
+        requestUrl = CommonParams.appendCommonParams(requestUrl, context, 3);
 
         if (PlayerLog.isLogSuppressed()) {
             PlayerLog.infoArgs("ad_log", "IfaceUseTicketTask", "requestUrl = " + requestUrl);
