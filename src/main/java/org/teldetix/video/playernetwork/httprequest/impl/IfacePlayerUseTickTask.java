@@ -38,7 +38,7 @@ public class IfacePlayerUseTickTask extends PlayerRequestSafeImpl {
         buffer.append("version").append('=').append(version);
         requestUrl = buffer.toString();
 
-        CommonParams.appendCommonParams(requestUrl, context, 3);
+        requestUrl = CommonParams.appendCommonParams(requestUrl, context, 3);
 
         if (PlayerLog.isLogSuppressed()) {
             PlayerLog.infoArgs("ad_log", "IfaceUseTicketTask", "requestUrl = " + requestUrl);
