@@ -69,4 +69,12 @@ public class VPlayResponseParserTest {
         assertEquals(2, new VPlayResponseParser().parse("{\"play_tvid\":\"t\"}").second
                 .getPlayerAlbumInfo().getPlayStatus());
     }
+
+    @Test
+    public void anAnswerWithAnEmptyRateTableHasNoMp4Rates() {
+        Pair<String, VPlayResponse> parsed = new VPlayResponseParser().parse(
+                "{\"play_tvid\":\"tv1\",\"video\":{\"_n\":\"Episode 1\",\"ts_res\":{}}}");
+        assertEquals("Episode 1", parsed.second.getPlayerVideoInfo().getTitle());
+        assertEquals(0, parsed.second.getPlayerVideoInfo().getMp4Res().size());
+    }
 }
