@@ -38,4 +38,12 @@ public class HtmlPreloadParserTest {
         assertNull(HtmlPreloadParser.getPreloadUrls("https://m.example/a.html",
                 "<link rel=\"stylesheet\" href=\"https://s.example/a.css\">"));
     }
+
+    @Test
+    public void preloadLinksOnOneLineAreEachKept() {
+        String html = "<html><head><link rel=\"preload\" href=\"https://s.example/c/a.css\" as=\"style\">"
+                + "<link rel=\"preload\" href=\"https://s.example/c/b.js\" as=\"script\"></head></html>";
+        assertEquals(Arrays.asList("https://s.example/c/a.css", "https://s.example/c/b.js"),
+                HtmlPreloadParser.getPreloadUrls("https://m.example/vip/page.html", html));
+    }
 }
