@@ -95,6 +95,7 @@ class AiAudioModeDetailTabFragment : CachedViewFragment() {
     private val pageSize = 40
     private var hasMore = true
     private var loadingMore = false
+    private var requestGeneration = 0
 
     private var recyclerView: RecyclerView? = null
     private var refreshLayout: QiyiRefreshLayout? = null
@@ -268,6 +269,7 @@ class AiAudioModeDetailTabFragment : CachedViewFragment() {
             // Otherwise a row with no video or epg would keep the previous item's label.
             holder.scoreView.text = ""
             holder.scoreView.visibility = View.VISIBLE
+            holder.yearView.visibility = View.VISIBLE
             if (video == null) return
             val epg = video.epg ?: return
 
@@ -337,6 +339,7 @@ class AiAudioModeDetailTabFragment : CachedViewFragment() {
             }
 
             holder.iconImage.setImageResource(IconUtils.getIconResId(epg.iconId))
+            holder.markView.visibility = View.GONE
             if (!TextUtils.isEmpty(video.luMarkPic)) {
                 if (video.type == "history") {
                     holder.markView.visibility = View.VISIBLE
@@ -830,6 +833,7 @@ class AiAudioModeDetailTabFragment : CachedViewFragment() {
     }
 
     private fun resetAndLoad(showLoading: Boolean) {
+        requestGeneration++
         page = 1
         hasMore = true
         videoResponse = null
@@ -912,6 +916,7 @@ class AiAudioModeDetailTabFragment : CachedViewFragment() {
                 }
             }
         loadingMore = true
+        val generation = requestGeneration
         
         // 当前响应中没有分页状态时，使用缓存中记录的 offset 和 session
         val offset = VideoJsonParser.getOffset(videoResponse).let { if (it == 0 && startOffset != 0) {
@@ -927,12 +932,14 @@ class AiAudioModeDetailTabFragment : CachedViewFragment() {
 
         model.requestAiAudioDetailData(offset, pageSize, session, channelId.toString(), requestFlag, pageIds, object : AiAudioModeModel.AiAudioVideoInfoCallback {
             override fun success(response: VideoResponse) {
+                if (generation != requestGeneration) return
                 // This is reset before the activity check, so a detached fragment does not keep
                 // blocking further loads.
                 loadingMore = false
 
                 val activity = activity ?: return
                 activity.runOnUiThread {
+                    if (generation != requestGeneration) return@runOnUiThread
                     // 1. 没有下一页
                     if (response?.data?.hasNext == false) {
                         // 第一页收到空列表时重试
@@ -1009,6 +1016,7 @@ class AiAudioModeDetailTabFragment : CachedViewFragment() {
             }
 
             override fun fail(errorMsg: String) {
+                if (generation != requestGeneration) return
                 val activity = activity ?: return
                 activity.runOnUiThread {
                     if (refreshPending) {
