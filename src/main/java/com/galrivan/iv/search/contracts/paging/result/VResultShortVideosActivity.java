@@ -123,9 +123,7 @@ public class VResultShortVideosActivity extends BaseActivity {
 			
 			@Override
 			public void onSuccess(CardPageState page) {
-				if (page.hasMore) {
-					loadStateController.setHasMore(true);
-				}
+				loadStateController.setHasMore(page.hasMore);
 				networkView3.hideLoading();
 				loadStateController.finishLoading();
 				
