@@ -148,11 +148,8 @@ public class VResultStarActivity extends BaseActivity {
 
             @Override
             public void onSuccess(CardPageState resultPage) {
-                // This only turns the flag on. The only place that sets it back to false is
-                // onTagSelected.
-                if (resultPage.hasMore) {
-                    loadState.setHasMore(true);
-                }
+                // Each response sets the hasMore flag to whether more pages follow.
+                loadState.setHasMore(resultPage.hasMore);
                 loadState.hideLoading();
                 if (!resultPage.cards.isEmpty()) {
                     // Only the first card of each page is used, and its items are added to
