@@ -311,6 +311,9 @@ public class PlayerActivity extends BaseActivity implements IvDecorView.ScaleCha
                 albumManager.loadAlbums(new AlbumManager.AlbumsCallback<List<VideoAlbum>>() {
                     @Override
                     public void onSuccess(List<VideoAlbum> albums) {
+                        if (videoView == null) {
+                            return;
+                        }
                         PlayerInfo playerInfo = videoView.getVideoPlayerModel().getCurrentPlayerInfo();
                         albumManager.cacheAlbums(albums);
                         if (EpisodeDataHelper.getCurrentDetail() != null) {
