@@ -890,6 +890,9 @@ public class FloatingVideoService extends BaseFloatService implements IvDecorVie
                 albumManager.loadAlbums(new AlbumManager.AlbumsCallback<List<VideoAlbum>>() {
                     @Override
                     public void onSuccess(List<VideoAlbum> data) {
+                        if (videoView == null) {
+                            return;
+                        }
                         PlayerInfo playerInfo = videoView.getVideoPlayerModel().getCurrentPlayerInfo();
                         albumManager.cacheAlbums(data);
                         // The current detail's collected flag is updated from the album list just
