@@ -21,9 +21,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -58,7 +60,8 @@ public class PlayerScreensJobTest {
         // as the full player's small-window button sends it: continue where the full player is
         Intent floating = new Intent(start, FloatingVideoService.class).putExtra("aid", "100")
                 .putExtra("tvid", "200").putExtra("rcCheckPolicy", 2);
-        Robolectric.buildService(FloatingVideoService.class, floating).create().startCommand(0, 1);
+        ServiceController<FloatingVideoService> service = Robolectric.buildService(FloatingVideoService.class, floating)
+                .create().startCommand(0, 1);
         WindowManager windowManager = (WindowManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.WINDOW_SERVICE);
         View window = null;
@@ -70,6 +73,15 @@ public class PlayerScreensJobTest {
         assertNotNull(window);
         assertTrue(window.findViewById(R.id.videoView) instanceof QiyiVideoView);
         assertNotNull(window.findViewById(R.id.controlsLayout));
+        // started again, as the small-window button sends it once more: still one window
+        service.startCommand(0, 2);
+        int windows = 0;
+        for (View view : ((ShadowWindowManagerImpl) Shadow.extract(windowManager)).getViews()) {
+            if (view.findViewById(R.id.decorLayout) != null) {
+                windows++;
+            }
+        }
+        assertEquals(1, windows);
 
         // a video continued at a position, as the history and voice callers start it
         PlayerStarter.startPlayerWithOffset(start, "202861101", "1136045700", 60000, "");
