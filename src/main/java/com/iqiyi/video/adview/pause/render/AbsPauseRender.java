@@ -192,10 +192,10 @@ public abstract class AbsPauseRender implements IPauseRender, OrientationSensorL
         @Override
         public void run() {
             // The count is decremented before the test. With a 5000 ms duration mAdCountTime
-            // starts at 5, and the runs take it to 4, 3, 2 and 1. The fourth run, about four
+            // starts at 5, and the runs take it to 4, 3, 2, 1 and 0. The fifth run, about five
             // seconds after the first post, sends the complete event instead of rescheduling.
             PlayerLog.infoArgs("PLAY_SDK_AD_PAUSE", TAG, "adCountRunnable mAdCountTime :", --mAdCountTime);
-            if (mAdCountTime > 1) {
+            if (mAdCountTime > 0) {
                 mScheduledAsyncTask.postDelayed(this, 1000);
             } else {
                 deliverAdCompletePingBack();
