@@ -640,10 +640,11 @@ public class SkipGuideViewV2 {
         //显示应用或行为组件
         if (motiveView != null && mEmbeddedLayout != null) {
             // A view cannot be added while it still has another parent, so it is removed from that
-            // parent first. A view with no parent, or one already in this layout, is not added
-            // here.
-            if (motiveView.getParent() != null && motiveView.getParent() != mEmbeddedLayout) {
-                ((ViewGroup) motiveView.getParent()).removeView(motiveView);// 清除以前的
+            // parent first. A view already in this layout is left as it is.
+            if (motiveView.getParent() != mEmbeddedLayout) {
+                if (motiveView.getParent() != null) {
+                    ((ViewGroup) motiveView.getParent()).removeView(motiveView);// 清除以前的
+                }
                 mEmbeddedLayout.removeAllViews();
                 mEmbeddedLayout.addView(motiveView);
             }
@@ -666,8 +667,10 @@ public class SkipGuideViewV2 {
             View smallWindowView = cupidViewModel.getSmallWindowImageView();
             // Same reparenting rule as the embedded view. It applies only when the button type is
             // 4.
-            if (smallWindowView.getParent() != null && smallWindowView.getParent() != mGuideTopRightCustomLayout) {
-                ((ViewGroup) smallWindowView.getParent()).removeView(smallWindowView);// 清除以前的
+            if (smallWindowView.getParent() != mGuideTopRightCustomLayout) {
+                if (smallWindowView.getParent() != null) {
+                    ((ViewGroup) smallWindowView.getParent()).removeView(smallWindowView);// 清除以前的
+                }
                 mGuideTopRightCustomLayout.removeAllViews();
                 mGuideTopRightCustomLayout.addView(smallWindowView);
             }
