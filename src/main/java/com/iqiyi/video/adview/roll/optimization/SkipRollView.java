@@ -1074,6 +1074,7 @@ public class SkipRollView extends AbsRollView
         if (mHaveCommonAd && isSkippable)
         {
             updateSkipAbleTimeWithCoupon(time);
+            mTopCircleSkipTimeAccount.setVisibility(View.GONE);
             mAdSkipLayout.setVisibility(View.VISIBLE);
             clickListener = skipLayoutOnClickListener;
             mAdSkipLayout.setOnClickListener(clickListener);
