@@ -184,7 +184,7 @@ public class RollAdDownloadManager {
      * Holds the manager through a weak reference and drops results once that reference has been
      * cleared.
      */
-    private class FwDownloadCallback extends Callback<AdAppDownloadBean> {
+    private static class FwDownloadCallback extends Callback<AdAppDownloadBean> {
         WeakReference<RollAdDownloadManager> rollDownloadMgrWeakRef;
         @Override
         public void onSuccess(AdAppDownloadBean result) {
@@ -199,7 +199,7 @@ public class RollAdDownloadManager {
         }
     }
 
-    private class FwPluginDownloadCallback extends AdAppDownloadCallbacks.PluginCallback {
+    private static class FwPluginDownloadCallback extends AdAppDownloadCallbacks.PluginCallback {
         WeakReference<RollAdDownloadManager> rollDownloadMgrWeakRef;
 
         public FwPluginDownloadCallback(RollAdDownloadManager rollAdDownloadMgr) {
