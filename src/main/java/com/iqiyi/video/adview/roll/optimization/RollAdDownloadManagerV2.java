@@ -143,7 +143,7 @@ public class RollAdDownloadManagerV2 {
 	/**
 	 * 主进程回调
 	 */
-	private class FwDownloadCallback extends Callback<AdAppDownloadBean> {
+	private static class FwDownloadCallback extends Callback<AdAppDownloadBean> {
 		WeakReference<RollAdDownloadManagerV2> rollDownloadMgrWeakRef;
 
 		public FwDownloadCallback(RollAdDownloadManagerV2 rollAdDownloadMgr){
@@ -162,7 +162,7 @@ public class RollAdDownloadManagerV2 {
 	/**
 	 * 插件回调
 	 */
-	private class FwPluginDownloadCallback extends AdAppDownloadCallbacks.PluginCallback {
+	private static class FwPluginDownloadCallback extends AdAppDownloadCallbacks.PluginCallback {
 		WeakReference<RollAdDownloadManagerV2> rollDownloadMgrWeakRef;
 		public FwPluginDownloadCallback(RollAdDownloadManagerV2 rollAdDownloadMgr){
 			rollDownloadMgrWeakRef = new WeakReference<>(rollAdDownloadMgr);
