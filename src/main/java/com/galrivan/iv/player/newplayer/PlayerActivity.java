@@ -1,6 +1,7 @@
 package com.galrivan.iv.player.newplayer;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -310,6 +311,9 @@ public class PlayerActivity extends BaseActivity implements IvDecorView.ScaleCha
                 albumManager.loadAlbums(new AlbumManager.AlbumsCallback<List<VideoAlbum>>() {
                     @Override
                     public void onSuccess(List<VideoAlbum> albums) {
+                        if (videoView == null) {
+                            return;
+                        }
                         PlayerInfo playerInfo = videoView.getVideoPlayerModel().getCurrentPlayerInfo();
                         albumManager.cacheAlbums(albums);
                         if (EpisodeDataHelper.getCurrentDetail() != null) {
@@ -795,10 +799,15 @@ public class PlayerActivity extends BaseActivity implements IvDecorView.ScaleCha
             } else {
                 intent.setData(Uri.parse(backCaller));
             }
-            // Resolution that finds nothing still counts as allowed. Only a resolved activity that
-            // is not exported blocks the launch.
+            // Resolution that finds nothing still counts as allowed (another app's activity may be
+            // hidden from this app); a launch that then finds no activity is only logged. Only a
+            // resolved activity that is not exported blocks the launch.
             if (targetsExportedActivity(intent)) {
-                ActivityStackManager.getInstance().getTopAllActivity().startActivity(intent);
+                try {
+                    ActivityStackManager.getInstance().getTopAllActivity().startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    Log.w(LOG_TAG, "backCaller target not found");
+                }
             } else {
                 Log.w(LOG_TAG, "backCaller target is not exported");
             }

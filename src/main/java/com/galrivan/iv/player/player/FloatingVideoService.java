@@ -191,6 +191,9 @@ public class FloatingVideoService extends BaseFloatService implements IvDecorVie
         // the built play data.
         initPlayData(true);
         initPlaybackData();
+        if (videoView == null) {
+            return;
+        }
         registerLoginReceiver();
 
         SpeakerPlayerDataCenter.getInstance().setSourceType(0);
@@ -242,7 +245,9 @@ public class FloatingVideoService extends BaseFloatService implements IvDecorVie
     protected void initPlaybackData() {
         // Episodes must be initialised before playCurrentData, which sets playData to null after
         // starting playback.
-        EpisodeDataHelper.initEpisodes(playData.getAlbumId(), playData.getTvId(), playData.getCid(), videoView.getPresenter());
+        if (playData != null) {
+            EpisodeDataHelper.initEpisodes(playData.getAlbumId(), playData.getTvId(), playData.getCid(), videoView.getPresenter());
+        }
         playCurrentData();
     }
 
@@ -885,6 +890,9 @@ public class FloatingVideoService extends BaseFloatService implements IvDecorVie
                 albumManager.loadAlbums(new AlbumManager.AlbumsCallback<List<VideoAlbum>>() {
                     @Override
                     public void onSuccess(List<VideoAlbum> data) {
+                        if (videoView == null) {
+                            return;
+                        }
                         PlayerInfo playerInfo = videoView.getVideoPlayerModel().getCurrentPlayerInfo();
                         albumManager.cacheAlbums(data);
                         // The current detail's collected flag is updated from the album list just
