@@ -3,6 +3,8 @@ package com.galrivan.iv;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
@@ -10,6 +12,7 @@ import android.view.WindowManager;
 import com.galrivan.iv.ivbase.util.PlayerStarter;
 import com.galrivan.iv.player.player.FloatingVideoService;
 import com.iqiyi.videoview.player.QiyiVideoView;
+import com.iqiyi.video.qyplayersdk.player.state.IState;
 import com.iqiyi.videoview.player.VideoPlayerPresenter;
 import com.velreren.ivsdk.pingback.PlayerPB2NextData;
 import com.velreren.video.iv.R;
@@ -21,21 +24,28 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The micro player opens from the intent a cid 35 item sends, the floating player adds its window with its video
- * view, and the full player opens from the intent a played item sends and gets through onCreate and
- * onResume with its video view, speed mask container and danmaku layer, and shows its control bars.
+ * Against the stand-in server: the micro player opens from the intent a cid 35 item sends, the floating
+ * player adds its window with its video view and plays a catalogue video with no error over it (the
+ * network error shows only while the network is gone), and the full player opens from the intent a
+ * played item sends and gets through onCreate and onResume with its video view, speed mask container
+ * and danmaku layer, and shows its control bars.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w1920dp-h720dp-land")
+@Config(qualifiers = "w1920dp-h720dp-land", instrumentedPackages = "stubserver")
+@LazyApplication(LazyApplication.LazyLoad.ON)
 public class PlayerScreensJobTest {
 
     @After
@@ -45,6 +55,7 @@ public class PlayerScreensJobTest {
 
     @Test
     public void playersOpenWithTheirViews() throws Exception {
+        ServerSettings.startAndPoint();
         Activity start = Screens.startPastAgreement();
         // as a cid 35 item is sent to the micro player (the voice and app executors send it so)
         PlayerPB2NextData nextData = new PlayerPB2NextData();
@@ -53,13 +64,14 @@ public class PlayerScreensJobTest {
                 .addCategory(Intent.CATEGORY_DEFAULT).putExtra("aid", "100").putExtra("tvid", "200")
                 .putExtra("cid", "35");
         PlayerStarter.putNextData(microIntent, nextData);
-        Activity micro = Screens.open(microIntent);
+        ActivityController<Activity> microController = Screens.openController(microIntent);
         Screens.idle(1000);
-        assertTrue(Screens.shown(micro.findViewById(R.id.iv_detail_back)));
+        assertTrue(Screens.shown(microController.get().findViewById(R.id.iv_detail_back)));
+        microController.pause().stop().destroy();
 
         // as the full player's small-window button sends it: continue where the full player is
-        Intent floating = new Intent(start, FloatingVideoService.class).putExtra("aid", "100")
-                .putExtra("tvid", "200").putExtra("rcCheckPolicy", 2);
+        Intent floating = new Intent(start, FloatingVideoService.class).putExtra("aid", "510001")
+                .putExtra("tvid", "510100").putExtra("rcCheckPolicy", 2);
         ServiceController<FloatingVideoService> service = Robolectric.buildService(FloatingVideoService.class, floating)
                 .create().startCommand(0, 1);
         WindowManager windowManager = (WindowManager) RuntimeEnvironment.getApplication()
@@ -73,6 +85,22 @@ public class PlayerScreensJobTest {
         assertNotNull(window);
         assertTrue(window.findViewById(R.id.videoView) instanceof QiyiVideoView);
         assertNotNull(window.findViewById(R.id.controlsLayout));
+        // a catalogue video plays: no network error stands over it
+        QiyiVideoView floatingView = window.findViewById(R.id.videoView);
+        assertTrue(StartedApp.await(() -> floatingView.getVideoPlayerModel().getCurrentState().getStateType() == IState.STATE_PLAYING, 10000));
+        Screens.idle(1000);
+        assertFalse(Screens.shown(window.findViewById(R.id.errorText)));
+        // the network goes: the network error shows
+        ConnectivityManager connectivity = (ConnectivityManager) start.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = connectivity.getActiveNetworkInfo();
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        for (ConnectivityManager.NetworkCallback callback : shadowOf(connectivity).getNetworkCallbacks()) {
+            callback.onLost(null);
+        }
+        // the app takes a network change once it has held for a second
+        View errorText = window.findViewById(R.id.errorText);
+        assertTrue(StartedApp.await(() -> Screens.shown(errorText), 5000));
+        shadowOf(connectivity).setActiveNetworkInfo(network);
         // started again, as the small-window button sends it once more: still one window
         service.startCommand(0, 2);
         int windows = 0;
