@@ -1031,7 +1031,7 @@ public class GPhoneCommonRollAdView extends AbsRollView
     public void preloadIVGVideo(List<String> list) {
         PlayerLog.infoArgs("PLAY_SDK_AD_ROLL", "PLAY_SDK_AD_IVG", " preloadIVGVideo tvIdList:", list, "");
         // A null or empty list sends no load-branch event.
-        if (!CollectionUtils.isEmpty(list)) {
+        if (!CollectionUtils.isEmpty(list) && mCupidAd != null) {
             JSONObject jsonObject = new JSONObject();
             try {
                 jsonObject.put("tvIds", new JSONArray(list));
