@@ -328,7 +328,7 @@ public class RollViewDownloadV2 {
         }
         mDownloadUrl = cupidAd.getClickThroughUrl();
         mPackageName = cupidAd.getCreativeObject().getPackageName();
-        mDownloadButton.setOnClickListener(mDownloadButtonClickListener);
+        notifySetClickListener();
 
 
     }
