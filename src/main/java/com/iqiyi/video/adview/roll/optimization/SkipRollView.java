@@ -542,6 +542,7 @@ public class SkipRollView extends AbsRollView
                 removeSkipPreAdBanner();
                 return;
             }
+            removeSkipPreAdBanner();
             mSkipAdFullBannerShowing = true;
             mSkipPreAdLandBannerLayout.setVisibility(View.VISIBLE);
             mSkipPreAdBannerIcon.setVisibility(View.VISIBLE);
