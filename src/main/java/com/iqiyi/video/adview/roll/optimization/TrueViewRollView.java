@@ -154,14 +154,18 @@ public class TrueViewRollView extends AbsRollView {
         mAdCountTime.setText(accountTime);
 
         int time = getTrueViewAdTime();
-        // Once the count drops below 1, the switch only goes one way. Nothing in this class binds
-        // skipLayoutOnClickListener again, except initView.
+        // Below 1 the skip area closes the ad. Otherwise the countdown views and
+        // skipLayoutOnClickListener are restored, so a following ad counts down again.
         if (time < 1) {
             mAdTrueViewText.setVisibility(View.GONE);
             mAdTrueViewSkipAbleTime.setVisibility(View.GONE);
             mAdTrueViewClickBtn.setVisibility(View.VISIBLE);
             mAdSkipLayout.setOnClickListener(closeAdListener);
         } else {
+            mAdTrueViewText.setVisibility(View.VISIBLE);
+            mAdTrueViewSkipAbleTime.setVisibility(View.VISIBLE);
+            mAdTrueViewClickBtn.setVisibility(View.GONE);
+            mAdSkipLayout.setOnClickListener(skipLayoutOnClickListener);
             mAdTrueViewSkipAbleTime.setText(mContext.getString(R.string.trueview_accountime, time));
         }
     }
