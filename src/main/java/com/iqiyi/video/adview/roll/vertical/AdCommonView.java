@@ -260,7 +260,10 @@ public class AdCommonView extends RelativeLayout implements IVerticalAdView
             VipJumper.jumpToBuyVip(getContext(), 1, aid, tid, "P-VIP-0003",
                     "a3aa77e4bb08fdd9", isFullScreen);
         }
-        Cupid.onAdEvent(mCupidAd.getAdId(), AdEvent.AD_EVENT_SKIPBTN_CLICK.value());
+        if (mCupidAd != null)
+        {
+            Cupid.onAdEvent(mCupidAd.getAdId(), AdEvent.AD_EVENT_SKIPBTN_CLICK.value());
+        }
     }
 
     private void hideBannerAd()
