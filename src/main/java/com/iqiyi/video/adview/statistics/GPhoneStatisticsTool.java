@@ -279,7 +279,7 @@ public class GPhoneStatisticsTool implements IPlayerStatisticsTool{
             params.put("t", "20");
 
             params.put("rpage", AdPageConstants.FULL_SCREEN_RPAGE);
-            params.put("rseat", "half_ply_ggmgg");
+            params.put("rseat", "full_ply_ggmgg");
             block = "qtgg2";
 
         }else{
