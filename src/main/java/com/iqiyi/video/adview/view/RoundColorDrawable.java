@@ -68,7 +68,7 @@ public class RoundColorDrawable extends ColorDrawable implements IClipPath
 
     /**
      * Null keeps the current radii. Otherwise exactly eight values are copied, so a shorter array
-     * throws. The radius and path are reset only when outline clipping cannot be used.
+     * throws. The radius and path are reset only when outline clipping can be used.
      */
     private void setRadii(float[] radii)
     {
@@ -77,7 +77,7 @@ public class RoundColorDrawable extends ColorDrawable implements IClipPath
         } else {
             System.arraycopy(radii, 0, mCornerRadii, 0, 8);
         }
-        if (!isCanUseOutlineToClip())
+        if (isCanUseOutlineToClip())
         {
             mRadius = (int)radii[0];
             mClipPath.reset();
@@ -96,6 +96,7 @@ public class RoundColorDrawable extends ColorDrawable implements IClipPath
 
     public Path getClipPath(int width, int height) {
         mCornerRect.set(0.0F, 0.0F, width, height);
+        mClipPath.reset();
         mClipPath.addRoundRect(mCornerRect, mCornerRadii, Path.Direction.CW);
         return mClipPath;
     }
