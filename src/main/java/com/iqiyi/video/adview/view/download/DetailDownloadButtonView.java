@@ -177,7 +177,9 @@ public class DetailDownloadButtonView extends AppCompatTextView {
     @Override
     public void setTextSize(final int unit, final float size) {
         super.setTextSize(unit, size);
-        mTextPaint.setTextSize(getTextSize());
+        if (mTextPaint != null) {
+            mTextPaint.setTextSize(getTextSize());
+        }
     }
 
     /**
