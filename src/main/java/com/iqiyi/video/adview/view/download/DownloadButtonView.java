@@ -221,6 +221,7 @@ public class DownloadButtonView extends AppCompatTextView {
             if (mCoverGradientColors != null && mCoverGradientColors.length >= 2) {
                 setGradientCover(mBgRectF, mBackgroundPaint);
             } else {
+                mBackgroundPaint.setShader(null);
                 mBackgroundPaint.setColor(mBackgroundCoverColor);
             }
             canvas.drawRoundRect(mBgRectF, mButtonRadius, mButtonRadius, mBackgroundPaint);
