@@ -175,7 +175,7 @@ public class AdDraweView extends QiyiDraweeView {
 
     public void setImageURI(String url, final AdImageLoaderListener listener, AdImageConfig config) {
         if (config == null) {
-            setImageURI(url);
+            setImageURI(url, listener);
             return;
         }
         setHierarchy(config);
