@@ -136,6 +136,7 @@ public class GPhoneViewPointView implements ViewPointAdView
      */
     @Override
     public void switchToPip(boolean pipMode) {
+        mIsPip = pipMode;
         if (null != mViewPointPanel) {
             mViewPointPanel.setVisibility(pipMode ? View.GONE
                     : (mIsPanelShowing ? View.VISIBLE : View.GONE));
@@ -444,7 +445,7 @@ public class GPhoneViewPointView implements ViewPointAdView
             }
             // The close time is stored under the ad id. showPanel reads it back to skip refreshing
             // the panel for this ad for the rest of the day.
-            if (mCupidADs != null && mCupidADs.get(0) != null) {
+            if (!StringUtils2.isEmptyCollection(mCupidADs) && mCupidADs.get(0) != null) {
                 CupidAD ad = mCupidADs.get(0);
                 SharedPreferencesFactory.set(mContext.getApplicationContext(), String.valueOf(ad.getAdId()), System.currentTimeMillis());
             }
