@@ -228,7 +228,8 @@ public class ViewPointADAdapter extends BaseAdapter {
                 // When showPrice is "false", the click opens a plugin with type 4106, the
                 // click-through URL and the tunnel. Otherwise it opens the creative's click URL in
                 // the ad webview, using an empty URL if there is no creative.
-                if ("false".equals(((CupidAdVideoCreative) ad.getCreativeObject()).getShowPrice())) {
+                if (ad.getCreativeObject() != null
+                        && "false".equals(((CupidAdVideoCreative) ad.getCreativeObject()).getShowPrice())) {
                     CupidRegistrationParams registrationParams = new CupidRegistrationParams();
 
                     if (ad.getClickThroughUrl() != null) {
