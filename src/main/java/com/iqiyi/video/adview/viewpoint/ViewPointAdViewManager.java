@@ -83,11 +83,14 @@ public class ViewPointAdViewManager implements CupidPlayerAdView, AdSubject {
     }
 
     /**
-     * mViewPointMap must be set through updateAdModel first. Keys are in the same milliseconds as
+     * Does nothing until mViewPointMap is set through updateAdModel. Keys are in the same milliseconds as
      * the play position. For example, key 65000 at position 60000 gives a delay of 5000 + 1000 ms,
      * and the runnable is stored under 65. Points at or before the position are skipped.
      */
     private void setSchedule() {
+        if (mViewPointMap == null) {
+            return;
+        }
         long currentposition = mAdInvoker.getCurrentPosition();
         for (final Map.Entry<Integer, ArrayList<CupidAD<CupidAdVideoCreative>>> entry : mViewPointMap.entrySet()) {
             long delay = entry.getKey() - currentposition;
