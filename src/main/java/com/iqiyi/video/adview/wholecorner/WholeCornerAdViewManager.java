@@ -89,6 +89,8 @@ public class WholeCornerAdViewManager implements CupidFullScreenAdView, View.OnC
 	private int mVideoHeight = 0;
 
 	private boolean mTrackingEventDone = false;
+	/** 当前广告图片是否已加载成功 */
+	private boolean mImageLoaded = false;
 
 	private int mShownTime;
 	/** 角标自动显示/隐藏业务中，与下一次显示之间的时长 */
@@ -401,9 +403,9 @@ public class WholeCornerAdViewManager implements CupidFullScreenAdView, View.OnC
 			if (!isAudioMode && canShowWholeCornerAd && mAdContainer != null) {
 				mAdContainer.setVisibility(View.VISIBLE);
 				mShowing = true;
-				// The impression is sent from here only until the first successful image load sets
-				// mTrackingEventDone; that load sends it itself.
-				if (!mTrackingEventDone) {
+				// The impression is sent from here only after the image has loaded and until the
+				// first successful image load sets mTrackingEventDone; that load sends it itself.
+				if (!mTrackingEventDone && mImageLoaded) {
 					sendShowTrackingEvent();
 				}
 			}
@@ -465,8 +467,11 @@ public class WholeCornerAdViewManager implements CupidFullScreenAdView, View.OnC
 			}
 			if (mTimeToNextShow <= 0) {
 				// In audio mode the chain stops here without rescheduling, and isMonitoringTime
-				// stays true.
-				if (mAdInvoker.getCurrentAudioMode() != 0) return;
+				// is cleared so a later resume can start it again.
+				if (mAdInvoker.getCurrentAudioMode() != 0) {
+					isMonitoringTime = false;
+					return;
+				}
 				PlayerLog.infoArgs("PLAY_SDK_AD_CORNER", TAG, "Show again and wait to hide.");
 				showOrHideAdView(true, false);
 				mShownTime = 0;
@@ -499,6 +504,7 @@ public class WholeCornerAdViewManager implements CupidFullScreenAdView, View.OnC
 			// setNormalPhotoSize falls back to it.
 			mCurrentHeight = info.getHeight();
 			mCurrentWidth = info.getWidth();
+			mImageLoaded = true;
 			PlayerLog.infoArgs("PLAY_SDK_AD_CORNER", TAG, " load image success width = ", mCurrentWidth, " ; height = ",
 					mCurrentHeight);
 
@@ -772,8 +778,13 @@ public class WholeCornerAdViewManager implements CupidFullScreenAdView, View.OnC
 		// Per-ad state is reset so the new ad starts a fresh cycle and is no longer treated as
 		// closed.
 		mShownTime = 0;
+		if (mScheduledAsyncTask != null) {
+			mScheduledAsyncTask.removeCallbacks(nextTimeShowCornerAdRunnable);
+			mScheduledAsyncTask.removeCallbacks(hideCornerAdRunnable);
+		}
 		isMonitoringTime = false;
 		isClosedByUser = false;
+		mImageLoaded = false;
 		if (mAdContainer != null && mWholeCornerRoot != null) {
 			// The root is re-added because a user close or release removed it from the container.
 			mAdContainer.removeAllViews();
