@@ -316,6 +316,8 @@ public class WholeCornerAdViewManagerV2 implements CupidFullScreenAdView, View.O
         // A new model restarts the counters, the monitoring flag and the user-close state, and it
         // re-attaches the root that a user close may have removed.
         mShownTime = 0;
+        mScheduledAsyncTask.removeCallbacks(nextTimeShowCornerAdRunnable);
+        mScheduledAsyncTask.removeCallbacks(hideCornerAdRunnable);
         isMonitoringTime = false;
         isClosedByUser = false;
         if (mAdContainer != null && mWholeCornerRoot != null) {
@@ -324,6 +326,7 @@ public class WholeCornerAdViewManagerV2 implements CupidFullScreenAdView, View.O
         }
         // The corner is shown before the image loads. Its size, the impression bookkeeping and the
         // timer start wait for the load callback.
+        mTrackingEventDone = true;
         showOrHideAdView(true, false);
         String url = "";
 
