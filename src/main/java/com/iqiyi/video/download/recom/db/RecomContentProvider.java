@@ -89,11 +89,14 @@ public class RecomContentProvider  extends ContentProvider {
         int numOperations = operations.size();
         ContentProviderResult[] results = new ContentProviderResult[numOperations];
         this.dbHolder.beginTransaction();
-        for (int i = 0; i < numOperations; i++) {
-            results[i] = operations.get(i).apply(this, results, i);
+        try {
+            for (int i = 0; i < numOperations; i++) {
+                results[i] = operations.get(i).apply(this, results, i);
+            }
+            this.dbHolder.setTransactionSuccessful();
+        } finally {
+            this.dbHolder.endTransaction();
         }
-        this.dbHolder.setTransactionSuccessful();
-        this.dbHolder.endTransaction();
         return results;
     }
 
