@@ -425,6 +425,9 @@ public class DashParamHelper {
     public static ArrayList<Integer> parseIntList(JSONObject json, String key) throws JSONException {
         JSONArray jArr = JsonOptUtils.optJSONArray(json, key);
         ArrayList<Integer> list = new ArrayList<>();
+        if (jArr == null) {
+            return list;
+        }
         for (int i = 0; i < jArr.length(); i++) {
             list.add((Integer) jArr.get(i));
         }
