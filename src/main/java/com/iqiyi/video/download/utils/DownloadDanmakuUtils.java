@@ -17,19 +17,22 @@ import app.logging.Logger2;
 
 public class DownloadDanmakuUtils {
     /**
-     * Entries are keyed by file name only, not by save directory. They are kept for the life of
-     * the process, so the first answer for a name is never re-checked.
+     * Entries are keyed by full path (save directory plus file name). Only files found to exist
+     * are kept, for the life of the process; a missing file is checked again on each call.
      */
     private static final HashMap<String, Boolean> danmakuExistCache = new HashMap<>();
 
     private static boolean isDanmakuCached(DownloadObject mObj, String fileName) {
-        if(danmakuExistCache.containsKey(fileName)) {
-            return Boolean.TRUE.equals(danmakuExistCache.get(fileName));
+        // getSaveDir() is joined to the name with no separator added.
+        String path = mObj.getSaveDir() + fileName;
+        if(danmakuExistCache.containsKey(path)) {
+            return Boolean.TRUE.equals(danmakuExistCache.get(path));
         }
 
-        // getSaveDir() is joined to the name with no separator added.
-        boolean exist = new File(mObj.getSaveDir() + fileName).exists();
-        danmakuExistCache.put(fileName, exist);
+        boolean exist = new File(path).exists();
+        if (exist) {
+            danmakuExistCache.put(path, exist);
+        }
         return exist;
     }
 
