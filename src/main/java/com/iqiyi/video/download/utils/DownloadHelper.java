@@ -413,6 +413,7 @@ public class DownloadHelper {
                 Logger2.log("DownloadUtils", "InterruptedException->", e.getMessage());
                 // Restores the interrupt flag for callers; the interrupted second is not counted.
                 Thread.currentThread().interrupt();
+                break;
             }
         }
     }
