@@ -2,6 +2,7 @@ package com.iqiyi.video.download.utils;
 
 import android.os.Handler;
 import android.os.Looper;
+import android.util.Log;
 
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -38,7 +39,19 @@ public abstract class WorkerTask {
         mFuture = EXECUTOR.submit(new Runnable() {
             @Override
             public void run() {
-                final Object result = doInBackground(params);
+                final Object result;
+                try {
+                    result = doInBackground(params);
+                } catch (RuntimeException e) {
+                    Log.w("WorkerTask", "background work failed", e);
+                    MAIN.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            cancel(false);
+                        }
+                    });
+                    return;
+                }
                 MAIN.post(new Runnable() {
                     @Override
                     public void run() {
