@@ -54,7 +54,7 @@ public class PlayerMessageHandler {
         // lock, so a message added just before await is not missed.
         queueLock.lock();
         PlayerLog.debugArgs("PLAY_SDK_CORE", threadName, "; mPlayerMessagesQueue " + messageQueue);
-        if (messageQueue.isEmpty()) {
+        if (messageQueue.isEmpty() && !terminated.get()) {
             try {
                 PlayerLog.debugArgs("PLAY_SDK_CORE", threadName, "; queue is empty, wait for new messages");
                 // Waits once; after an interrupt or a wakeup with no message, poll returns null
