@@ -839,6 +839,9 @@ public class QYBigCorePlayer {
         if (!isVaildPlayState() && !isAudioModeVaildPlayState() && !mControlConfig.isBackstagePlay() && !mControlConfig.isBackstagePlay4Unlive() && !isOnlineAudioValidPlayState()) {
             return;
         }
+        if (pumaPlayer == null) {
+            return;
+        }
         pumaPlayer.Resume();
         // This must keep the same condition as pause(), or a load paused there would never be
         // resumed here.
