@@ -310,7 +310,7 @@ public class CouponsUtils
     if (!StringUtils2.isEmpty(data_str)) {
       try {
         JSONObject data_json = new JSONObject(data_str);
-        data = handleOneResponParse(data_json, fullKeyCode, true, true);
+        data = handleOneResponParse(data_json, data_json.optString("interfaceCode"), true, true);
         if (data != null) {
           // The rebuilt entry goes into memory even when it fails the check below.
           cupidData.put(fullKeyCode, data);
