@@ -1029,7 +1029,8 @@ public class AdsController implements IQYAd {
     @Override
     public void release() {
         PlayerLog.debugArgs("PLAY_SDK_AD_MAIN", TAG, "; release() ");
-        deregisterJsonDelegate(mCurrentCupidVvId);
+        // Run here rather than posted: the session's queued tasks are cleared below.
+        newDeregisterTask(mCurrentCupidVvId).run();
         if (mQYAdPresenter != null) {
             mQYAdPresenter.release();
             mQYAdPresenter = null;
@@ -1055,6 +1056,10 @@ public class AdsController implements IQYAd {
             mPlayStateObservable = null;
             mPlayStateObserver = null;
         }
+        if (mPlayBusinessEventObservable != null) {
+            mPlayBusinessEventObservable.removeAdListener(mPlayerBusinessEventObserver);
+            mPlayBusinessEventObservable = null;
+        }
 
         mIAdInvoker = null;
         mCupidDelegateListener = null;
@@ -1071,7 +1076,11 @@ public class AdsController implements IQYAd {
         if (mScheduledAsyncTask == null) {
             return;
         }
-        mScheduledAsyncTask.post(new Runnable() {
+        mScheduledAsyncTask.post(newDeregisterTask(vvId));
+    }
+
+    private Runnable newDeregisterTask(final int vvId) {
+        return new Runnable() {
             @Override
             public void run() {
                 TraceHelper.beginSection("{AdsController}.deregisterJsonDelegate");
@@ -1113,7 +1122,7 @@ public class AdsController implements IQYAd {
                 }
                 TraceHelper.endSection();
             }
-        });
+        };
 
     }
 
