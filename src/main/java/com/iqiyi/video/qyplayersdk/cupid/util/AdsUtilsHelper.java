@@ -262,7 +262,7 @@ public class AdsUtilsHelper {
             if (jlink.has("biz_params")) {
                 String params = jlink.optString("biz_params", "");
                 if (!TextUtils.isEmpty(params)) {
-                    bizParams = "{" + "\"biz_params\":" + params + ", " + "\"tunnel\":" + adAppStoreParams.tunnel + "}";
+                    bizParams = "{" + "\"biz_params\":" + params + ", " + "\"tunnel\":" + JSONObject.quote(adAppStoreParams.tunnel) + "}";
                 }
                 PlayerLog.infoArgs("PLAY_SDK_AD_MAIN", "AdsUtilsHelper",
                         "; biz_params " + bizParams);
