@@ -193,7 +193,7 @@ public final class CupidAdUtils {
 
                 recordCookieJson.put("player_type", playData.getCupidPlayerType());
                 recordCookieJson.put("episode_scene", playData.getCupidEpisodeScene());
-                recordCookieJson.put("refreshall", playData.isRefreshAll() ? 0 : 1);
+                recordCookieJson.put("refreshall", playData.isRefreshAll() ? 1 : 0);
                 recordCookieJson.put("ad_content_cookie", playData.getAdContentCookie());
                 recordCookieJson.put("vv_from_s2", playData.getS2());
                 recordCookieJson.put("vv_from_s3", playData.getS3());
