@@ -38,9 +38,10 @@ public class CupidClickEvent {
      * @param cupidAdParams   点击事件对应的广告
      */
     public static boolean onAdClicked(Context context, PlayerCupidAdParams cupidAdParams) {
-        // A null click-through URL rejects every type here, which is why the startsWith check
-        // further down can run without its own null test.
-        if (context == null || cupidAdParams == null || cupidAdParams.mCupidClickThroughUrl == null) {
+        // A null click-through URL is accepted only for the VIP, registration and direct-download
+        // types. Every other type is rejected below, which is why the startsWith check further down
+        // can run without its own null test.
+        if (context == null || cupidAdParams == null) {
             return false;
         }
         PlayerLog.infoArgs("PLAY_SDK_AD_MAIN", TAG, " onAdClicked cupidAdParams: ", cupidAdParams, "");
@@ -71,6 +72,9 @@ public class CupidClickEvent {
             AdsUtilsHelper.onJumpToPlugin(shareParams);
             return true;
 
+        } else if (cupidAdParams.mCupidClickThroughUrl == null
+                && cupidAdParams.mCupidClickThroughType != CupidClickThroughType.CLICK_THROUGH_TYPE_DIRECT_DOWNLOAD.value()) {
+            return false;
         } else if (cupidAdParams.mCupidClickThroughType == CupidClickThroughType.CLICK_THROUGH_TYPE_QIXIU.value()) {
             // 奇秀类型
             if (cupidAdParams.mQiXiuAdType == null) {
