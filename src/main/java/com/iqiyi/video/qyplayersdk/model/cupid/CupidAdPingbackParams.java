@@ -111,6 +111,8 @@ public class CupidAdPingbackParams {
             return returnParams;
         }
 
+        adParams.packageName = packageName;
+
         // A webview jump that also carries an APK download URL is treated like a download, so its
         // install state is checked.
         boolean isScDownload = clickThroughType == CupidClickThroughType.CLICK_THROUGH_TYPE_WEBVIEW.value()
