@@ -679,6 +679,7 @@ public class NotifyListenerHandler extends Handler implements ControlConfigObser
         PlayerLog.debugArgs("PLAY_SDK", logTag, "hangup:", hangup);
         // The flag must be cleared before draining. Each replay goes through sendMessageAtTime
         // again, and with hangUp still true it would land back in messageQueue.
+        synchronized (messageQueue) {
         this.hangUp = hangup;
         if (!this.hangUp) {
             // Replay queued messages until the queue is empty or a message without target is met
@@ -690,6 +691,7 @@ public class NotifyListenerHandler extends Handler implements ControlConfigObser
             while ((msg = messageQueue.poll()) != null && msg.getTarget() != null) {
                 msg.sendToTarget();
             }
+        }
         }
     }
 
@@ -1020,6 +1022,7 @@ public class NotifyListenerHandler extends Handler implements ControlConfigObser
 
         // Held messages keep no time, so uptimeMillis is discarded here. offer on this unbounded
         // deque always returns true.
+        synchronized (messageQueue) {
         if (hangUp) {
             if (isEnqueueFront) {
                 messageQueue.offerFirst(msg);
@@ -1046,6 +1049,7 @@ public class NotifyListenerHandler extends Handler implements ControlConfigObser
                 result = super.sendMessageAtTime(msg, uptimeDelay);
             }
             return result;
+        }
         }
     }
 }
