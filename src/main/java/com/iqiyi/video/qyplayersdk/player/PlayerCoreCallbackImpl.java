@@ -565,8 +565,7 @@ public class PlayerCoreCallbackImpl implements PlayerCoreCallback {
 
     @Override
     public CoreEngine getCoreEngine() {
-        callback.getCoreEngine();
-        return null;
+        return callback.getCoreEngine();
     }
 
     @Override
