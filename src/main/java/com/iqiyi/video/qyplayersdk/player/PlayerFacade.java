@@ -178,6 +178,7 @@ public class PlayerFacade implements PlayerCommandReceiver, PlayerStateListenerH
 
     private volatile boolean mReleased;
     private int mCoreType;
+    private boolean mSystemCoreForced;
     private boolean mLazyPlayPrepared;
 
     private PlayData mOriginPlayData;
@@ -461,6 +462,17 @@ public class PlayerFacade implements PlayerCommandReceiver, PlayerStateListenerH
         if (mCore != null || mReleased) {
             return;
         }
+        if (!mSystemCoreForced && DLController.getInstance().isLibLoadDone()) {
+            int coreType = kernelCoreType();
+            if (coreType != mCoreType) {
+                mCoreType = coreType;
+                mVPlayInterceptor = coreType == CORE_TYPE_BIG ? mBigCoreVPlayInterceptor : mSystemCoreVPlayInterceptor;
+                if (mVPlay instanceof VPlayHelper) {
+                    mVPlay.cancel();
+                    mVPlay = new VPlayHelper(coreType);
+                }
+            }
+        }
         mRecorder.recordBeginEvent("createCore");
         mCore = new PlayerCoreWrapper(mContext, mCoreCallback, mParentView, getControlConfig(), mId);
         mCore.createCore(mContext, mCoreType);
@@ -495,6 +507,7 @@ public class PlayerFacade implements PlayerCommandReceiver, PlayerStateListenerH
         long position = getCurrentPosition();
         PlayData playData = mPlayData;
         mCoreType = CORE_TYPE_SYSTEM;
+        mSystemCoreForced = true;
         mVPlay = new VPlayHelper(CORE_TYPE_SYSTEM);
         mStateManager.stopPlayback(mProxy);
         mStateManager.releasePlayerCore(mProxy);
