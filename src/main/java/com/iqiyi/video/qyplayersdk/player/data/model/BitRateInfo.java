@@ -108,10 +108,13 @@ public final class BitRateInfo implements Serializable {
 
     public static class _lancet {
         /**
-         * The stored list must be set, because addAll on a null list throws NullPointerException.
+         * Returns null when the stored list is not set.
          */
         static List<PlayerRate> org_velreren_video_aop_BitRateInfo_getAllBitRates(BitRateInfo cls) {
             List<PlayerRate> origin = cls.getAllBitRates$___twin___();
+            if (origin == null) {
+                return null;
+            }
             // Filtering runs on a copy, so the stored list itself is never changed in place.
             List<PlayerRate> current = new ArrayList<>();
             current.addAll(origin);
