@@ -222,7 +222,7 @@ public final class PlayDataUtils {
                 .title(downloadObject.text)
                 .hdrType(downloadObject.dr)
                 .vipVideo(downloadObject.vipVideo)
-                .extend_info(frameViewJson);
+                .extend_info(frameViewJson != null ? frameViewJson : source.getExtend_info());
 
         // Channel and cid are only set when the download supplies a value, so the source's values
         // survive otherwise.
@@ -789,7 +789,7 @@ public final class PlayDataUtils {
         }
         PlayData.Builder builder = new PlayData.Builder().copyFrom(playData)
                 .albumId(vPlayResponse.getPlayerAlbumInfo().getId())
-                .tvId(vPlayResponse.getPlayerVideoInfo().getId())
+                .tvId(vPlayResponse.getPlayerVideoInfo() != null ? vPlayResponse.getPlayerVideoInfo().getId() : playData.getTvId())
                 .ctype(vPlayResponse.getPlayerAlbumInfo().getCtype());
         // h5Url and the play address are cleared only when the response carries an album id that
         // is neither empty nor the text "null" in any case.
