@@ -935,11 +935,11 @@ public class PlayerRateUtils {
             if (result == null)
                 result = findNonHdrRate(showRates, 512, 300, 25);
         } else if (vip) {
-            result = findRate(showRates, 512, 100, 101, 60);
+            result = findRate(showRates, 512, 300, 101, 25);
             if (result == null)
-                result = findNonHdrRate(showRates, 512, 100, 60);
+                result = findNonHdrRate(showRates, 512, 300, 25);
             if (result == null)
-                result = findRate(showRates, 512, 100, 101, 50);
+                result = findRate(showRates, 512, 100, 101, 25);
         } else if (support1080pHighFrameRate) {
             result = findRate(showRates, 512, 100, 7, 25);
             if (result == null) {
