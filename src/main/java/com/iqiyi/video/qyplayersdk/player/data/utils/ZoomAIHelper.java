@@ -1003,10 +1003,31 @@ public class ZoomAIHelper {
         }
         //如果路径里面不包含，则直接使用了，不再判断版本号
         if (!TextUtils.isEmpty(versionField) && versionField.charAt(0) > '0' && versionField.charAt(0) <= '9') {
-            return versionField.compareTo("2.0.6") < 0;//低于2.0.6视为版本过低
+            return compareVersion(versionField, "2.0.6") < 0;//低于2.0.6视为版本过低
         } else {
             return false;
         }
+    }
+
+    private static int compareVersion(String version, String target) {
+        String[] v = version.split("\\.");
+        String[] t = target.split("\\.");
+        for (int i = 0; i < Math.max(v.length, t.length); i++) {
+            long a = i < v.length ? leadingNumber(v[i]) : 0;
+            long b = i < t.length ? leadingNumber(t[i]) : 0;
+            if (a != b) {
+                return a < b ? -1 : 1;
+            }
+        }
+        return 0;
+    }
+
+    private static long leadingNumber(String part) {
+        long n = 0;
+        for (int i = 0; i < part.length() && part.charAt(i) >= '0' && part.charAt(i) <= '9' && n < 1000000000L; i++) {
+            n = n * 10 + (part.charAt(i) - '0');
+        }
+        return n;
     }
 
 
