@@ -77,7 +77,7 @@ public class AudioTrackUtils {
         AudioTrack coincidenceTrack = hashMap.get(currentType * 10 + currentSoundChannel);
 
         Iterator<Map.Entry<Integer, AudioTrack>> iterator = hashMap.entrySet().iterator();
-        return iterator.hasNext() ? iterator.next().getValue() : coincidenceTrack;
+        return coincidenceTrack != null ? coincidenceTrack : iterator.next().getValue();
     }
 
     /**
@@ -808,7 +808,7 @@ public class AudioTrackUtils {
                         if (trackType == 2) {
                             return audioTrack;
                         } else {
-                            defaultIndex = 0;
+                            defaultIndex = i;
                         }
                     } else {
                         // Without Dolby, a type 0 track is returned at once. Otherwise the index
@@ -835,6 +835,9 @@ public class AudioTrackUtils {
      * not listed here, gives false.
      */
     private static boolean getOneBitAudioSupport(AudioTrackInfo.AudioInBitInfo audioInBitInfo , String type) {
+        if (audioInBitInfo == null) {
+            return false;
+        }
         if (type.trim().equals("ct_7")) {
             if (audioInBitInfo.getCt_7() == 2) {
                 return true;
