@@ -2353,7 +2353,7 @@ public class QYVideoView {
     }
 
     public long getEPGServerTime() {
-        return mQYMediaPlayer.getEPGServerTime();
+        return mQYMediaPlayer == null ? 0L : mQYMediaPlayer.getEPGServerTime();
     }
 
     public void stopLoad() {
@@ -2693,7 +2693,7 @@ public class QYVideoView {
         }
         String absInfo = taskJson.toString();
         PlayerLog.infoArgs("PLAY_SDK", TAG, "auto rate range = ", absInfo);
-        if (!StringUtils2.isEmpty(absInfo)) {
+        if (mQYMediaPlayer != null && !StringUtils2.isEmpty(absInfo)) {
             mQYMediaPlayer.invokeQYPlayerCommand(18, absInfo);
         }
     }
@@ -2955,7 +2955,9 @@ public class QYVideoView {
     }
 
     public void skipTitleTailOnce(boolean isSkipTitle, boolean isSkipTrailer) {
-        this.mQYMediaPlayer.skipSlide(isSkipTitle, isSkipTrailer);
+        if (this.mQYMediaPlayer != null) {
+            this.mQYMediaPlayer.skipSlide(isSkipTitle, isSkipTrailer);
+        }
     }
 
     public void setMultiResId(String mutiResId) {
