@@ -102,6 +102,7 @@ public class LoadingPresenterImpl extends AbsMaskLayerPresenter<LoadingPresenter
             maskLayer.hide();
             maskLayer.release();
         }
+        speedMonitor.stopMonitoring();
         listener = null;
     }
 }
