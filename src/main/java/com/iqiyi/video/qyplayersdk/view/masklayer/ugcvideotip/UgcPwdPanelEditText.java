@@ -25,11 +25,12 @@ public class UgcPwdPanelEditText extends EditText implements View.OnFocusChangeL
 
 	public UgcPwdPanelEditText(Context context, AttributeSet attrs) {
 		super(context, attrs);
+		init();
 	}
 	
 	/**
-	 * Only this constructor calls init(), so only views built through it get the focus and text
-	 * listeners that toggle the icon.
+	 * This constructor and the two-argument one call init(), so views built through them get the
+	 * focus and text listeners that toggle the icon.
 	 */
 	public UgcPwdPanelEditText(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
