@@ -149,19 +149,22 @@ public class IfaceDlnaVideoUrlRequest {
                                 return;
                             }
                         }
-                        // When data is absent, or parsing throws, neither callback method is
-                        // called.
+                        // When data is absent, or parsing throws, onFailure is called.
                         JSONObject object = msg.optJSONObject("data");
                         if (object != null) {
                             Logger2.i("ARC-getM3U8", "get m3u8 url success ", msg.toString());
                             if (mCallback != null) {
                                 mCallback.onSuccess(parseDashResponse(hashcode, msg, key));
                             }
+                        } else if (mCallback != null) {
+                            mCallback.onFailure(code, "获取m3u8失败");
                         }
                     } catch (Exception e) {
                         Logger2.w("ARC-getM3U8", "parser m3u8 url and rate exception !");
                         Logger2.d("ARC-getM3U8", e.getMessage() + "-----" + e.toString());
                         e.printStackTrace();
+                        if (mCallback != null)
+                            mCallback.onFailure("-1", "获取m3u8失败");
                     }
                 }
             }
@@ -531,11 +534,14 @@ public class IfaceDlnaVideoUrlRequest {
     }
 
     /**
-     * Returns null when the boss data lacks t or u. Each entry is dd + l + &t, &QY00001 and &ibt.
+     * Returns null when the boss data is absent or lacks t or u. Each entry is dd + l + &t, &QY00001 and &ibt.
      * If an entry throws, the entries built so far are returned.
      */
     private List<String> parseF4VData(String dd, JSONArray fsArray, JSONObject bossObjectData) {
         List<String> f4vDataList = null;
+        if (bossObjectData == null) {
+            return null;
+        }
         String t = bossObjectData.optString("t");
         String QY00001 = bossObjectData.optString("u");
         if (TextUtils.isEmpty(t) || TextUtils.isEmpty(QY00001)) {
