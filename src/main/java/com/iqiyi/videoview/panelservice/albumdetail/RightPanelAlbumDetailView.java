@@ -234,7 +234,7 @@ public class RightPanelAlbumDetailView implements RightPanelAlbumDetailContract.
         BaikeInfoUtil.INSTANCE.setCurrentId(id);
 
         if (BaikeInfoUtil.INSTANCE.findCurrentInfo() == null) {
-            ToastUtils2.showToastMessage(mActivityRef.get(), "没有更多人物信息了", Toast.LENGTH_SHORT);
+            ToastUtils2.showToastMessage(null == mActivityRef ? QyContext.getAppContext() : mActivityRef.get(), "没有更多人物信息了", Toast.LENGTH_SHORT);
         } else {
             mRightPanelManager.hidePanel(true);
             // The pending flag is set between hiding this panel and showing panel 18.
