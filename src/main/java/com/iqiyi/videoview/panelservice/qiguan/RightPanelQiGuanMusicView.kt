@@ -98,7 +98,7 @@ class RightPanelQiGuanMusicView(activity: Activity, anchorView: ViewGroup) :
                 val observer: ViewTreeObserver? = scrollView.getViewTreeObserver()
                 if (observer != null) {
                     // Fade in the close view as the content scrolls, up to 0.7 alpha at 500px.
-                    observer.addOnScrollChangedListener(object : ViewTreeObserver.OnScrollChangedListener {
+                    val scrollListener = object : ViewTreeObserver.OnScrollChangedListener {
                         override fun onScrollChanged() {
                             // Example: scrollY 250 gives 250/500*0.7 = 0.35. Anything from 500 up
                             // stays at 0.7.
@@ -107,6 +107,16 @@ class RightPanelQiGuanMusicView(activity: Activity, anchorView: ViewGroup) :
                                 scrollView.getScrollY()
                             ).toFloat() / 500 * 0.7f
                             closeView?.setAlpha(offset)
+                        }
+                    }
+                    observer.addOnScrollChangedListener(scrollListener)
+                    scrollView.addOnAttachStateChangeListener(object : View.OnAttachStateChangeListener {
+                        override fun onViewAttachedToWindow(v: View) {
+                            v.getViewTreeObserver().addOnScrollChangedListener(scrollListener)
+                        }
+
+                        override fun onViewDetachedFromWindow(v: View) {
+                            v.getViewTreeObserver().removeOnScrollChangedListener(scrollListener)
                         }
                     })
                 }
