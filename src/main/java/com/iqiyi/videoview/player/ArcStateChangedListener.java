@@ -200,6 +200,9 @@ class ArcStateChangedListener implements PlayerCallbacks.InfoCallback {
                     if (this.owner.mArcVideoView == null && !this.owner.isInitingArcView) {
                         this.owner.mArcVideoView = this.owner.initArcVideoView((Activity) this.owner.mActivityRef.get());
                     }
+                    if (this.owner.mArcVideoView == null) {
+                        return;
+                    }
 
                     // The view is taken out of any old parent by clearing all of that parent's
                     // children.
