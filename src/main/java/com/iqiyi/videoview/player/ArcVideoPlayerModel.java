@@ -690,8 +690,8 @@ public class ArcVideoPlayerModel extends BaseVideoPlayerModel {
     /**
      * Reports -100406 with a fixed message whatever msg says. msg only reaches the toast, with a
      * default text when it is empty. The method leaves play mode, resets the role to unknown and
-     * relaunches the player for the same aid and tvid. It reads mPlayerInfo, so player info must
-     * already be set.
+     * relaunches the player for the same aid and tvid. It reads mPlayerData, so the current play
+     * data must already be set.
      */
     private void getArcUrlFail(String msg) {
         IQYSResponse vivoShareResponse = new IQYSResponse();
@@ -709,8 +709,8 @@ public class ArcVideoPlayerModel extends BaseVideoPlayerModel {
         ((VideoPlayerPresenter) mPresenter).changePlayMode(false);
         RoleState.setSelfRole(RoleState.ROLE_UNKNOWN);
         Intent intent = new Intent();
-        intent.putExtra("aid", mPlayerInfo.getAlbumInfo().getId());
-        intent.putExtra("tvid", mPlayerInfo.getVideoInfo().getId());
+        intent.putExtra("aid", mPlayerData.getAlbumId());
+        intent.putExtra("tvid", mPlayerData.getTvId());
         intent.putExtra("rcCheckPolicy", 1);
         PlayerPB2NextData playerPB2NextData = new PlayerPB2NextData();
         // Pingback for the relaunch: rpage and block arc, rseat playError.
