@@ -602,9 +602,9 @@ public abstract class BaseVideoPlayerModel extends DanmakuPlayerDefaultListener 
                 }
             };
             // No bottom tip is shown at all for rates matched by isZqyhRate.
-            if (!PlayerRateUtils.isZqyhRate(newPlayerRate)) {
+            if (mPresenter != null && !PlayerRateUtils.isZqyhRate(newPlayerRate)) {
                 // On success the existing tip is updated in place. While changing a new tip is
-                // shown. This path uses mPresenter without a null check.
+                // shown. This path is skipped while mPresenter is null.
                 if (isResultSuccess) {
                     mPresenter.updateBottomTips(codeRateTipBean);
                 } else {
