@@ -459,7 +459,9 @@ public class FloatVideoPlayerModel extends BaseVideoPlayerModel {
 
                 }else{
                     Logger2.log(TAG, "tryShowSolveViaTips", "hideAudioTips");
-                    mPresenter.hideAudioTips();
+                    if (mPresenter != null) {
+                        mPresenter.hideAudioTips();
+                    }
                     return;
                 }
                 showAudioCheckTip = true;
@@ -1193,8 +1195,8 @@ public class FloatVideoPlayerModel extends BaseVideoPlayerModel {
                 return playerRate;
             }
             if (isVip){// 如果已登录且有记录的码流，使用记录的码流码流
-                mQYVideoView.switchAudioMode(1);
                 PlayerRate tempPlayerRate = playerRate;
+                tempPlayerRate.setSwitchMode(1);
                 mQYVideoView.changeBitRate(tempPlayerRate);
             }
         }else{
@@ -3712,7 +3714,7 @@ public class FloatVideoPlayerModel extends BaseVideoPlayerModel {
             if (requestParam.getPriority() >= 1) {
                 return true;
             }
-            if (mUserActionRepository.getRequestParam().getSource() == 1) {
+            if (mUserActionRepository.getRequestParam() != null && mUserActionRepository.getRequestParam().getSource() == 1) {
                 return true;
             }
         }
