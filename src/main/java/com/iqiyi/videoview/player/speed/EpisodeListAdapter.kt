@@ -168,7 +168,7 @@ class EpisodeListAdapter(
             aShowFocusCover.isSelected = isCurrent
             aShowCover.visibility = if (isCurrent) View.VISIBLE else View.GONE
             aShowTitle.isSelected = isCurrent
-            aShowImage.visibility = View.VISIBLE
+            aShowImage.visibility = if (media.pic != null) View.VISIBLE else View.INVISIBLE
             media.pic?.let {
                 // A zero fade shows the picture at once when a recycled view loads a new one.
                 aShowImage.hierarchy.setFadeDuration(0)
