@@ -323,7 +323,7 @@ class MaskLayerEpisodeView(
 
         // Adapter data must be set before updateEpisodeListMargin, which reads the view type of
         // item 0 from the adapter. The container stays INVISIBLE until the layout listener or the
-        // centering pass sets it VISIBLE.
+        // centering pass sets it VISIBLE, or until scrollToCurrentEpisode finds no current episode.
         episodeListAdapter?.setAlbumData(episodeList)
 
         // 设置RecyclerView的margin
@@ -381,6 +381,9 @@ class MaskLayerEpisodeView(
         }
 
         if (targetPosition < 0) {
+            if (episodeListContainer?.visibility == View.INVISIBLE) {
+                episodeListContainer?.visibility = View.VISIBLE
+            }
             return
         }
 
