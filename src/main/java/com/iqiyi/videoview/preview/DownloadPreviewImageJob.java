@@ -71,11 +71,12 @@ public class DownloadPreviewImageJob extends PlayerJob{
         }
         
         // An empty mBasePath stops the job before any file or network work.
-        if (mData == null || TextUtils.isEmpty(mData.mBasePath)) {
+        PreviewImage data = mData;
+        if (data == null || TextUtils.isEmpty(data.mBasePath)) {
             return null;
         }
 
-        File imageFile = new File(mData.getSaveImgPath(mIndex));
+        File imageFile = new File(data.getSaveImgPath(mIndex));
         if (Logger2.isDebugEnabled()) {
             Logger2.log("previewImg", "add download task check file is exists : ", imageFile.exists(), " \nurl---> ", imageFile.getAbsolutePath());
         }
@@ -89,7 +90,7 @@ public class DownloadPreviewImageJob extends PlayerJob{
         }
         
         // Read again here because cancel() clears mImageUrl.
-        mImageUrl = mData.getImageUrl(mIndex);
+        mImageUrl = data.getImageUrl(mIndex);
         if (TextUtils.isEmpty(mImageUrl) || mCancelled) {
             Logger2.error("previewImg", "downloadPreImg: imageUrl is empty or cancelled");
             return null;
@@ -146,7 +147,7 @@ public class DownloadPreviewImageJob extends PlayerJob{
             
             // A partial file is removed so the exists() check above does not treat it as complete
             // on a later run.
-            if (imageFile.exists() && !mCancelled) {
+            if (imageFile.exists()) {
                 imageFile.delete();
             }
         } finally {
