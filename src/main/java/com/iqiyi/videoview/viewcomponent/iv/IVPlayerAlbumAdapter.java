@@ -89,7 +89,7 @@ public class IVPlayerAlbumAdapter extends RecyclerView.Adapter<IVPlayerAlbumAdap
                 List<IVPlayerContract.IVPlayerMedia> albumData = mAlbumData;
                 int adapterPostion = holder.getAdapterPosition();
                 // Guards against a list that has shrunk since this holder was bound.
-                if (albumData == null || adapterPostion >= albumData.size()) {
+                if (albumData == null || adapterPostion < 0 || adapterPostion >= albumData.size()) {
                     return;
                 }
                 // Audio mode reports under "voice_page", otherwise under "ep_list". The position
