@@ -335,7 +335,7 @@ public class IVPlayerDefinitionAdapter extends RecyclerView.Adapter<RecyclerView
         if (!DeviceFeatures.isCustomTheme()) {
             // The background depends on the currently playing rate. When it is at least 512, every
             // non-smart row gets the super-high background.
-            if ((mCurrentBitRate.getRate() >= 512) && (data.getRate() != -1)) {
+            if ((mCurrentBitRate != null && mCurrentBitRate.getRate() >= 512) && (data.getRate() != -1)) {
                 realHolder.clarityView.setBackground(QyContext.getAppContext().getDrawable(DrawableRes.bg_clarity_item_super_high));
             } else {
                 realHolder.clarityView.setBackground(QyContext.getAppContext().getDrawable(DrawableRes.bg_clarity_item_normal));
