@@ -326,6 +326,9 @@ public class LandscapeBaseMiddleComponent implements ILandscapeComponentContract
 
     @Override
     public void update() {
+        if (mComponentLayout == null) {
+            return;
+        }
         mComponentLayout.setVisibility(!isAudioMode() && !SpeedManager.getInstance().isSpeedSupported() ? View.VISIBLE : View.GONE);
     }
     @Override
