@@ -236,7 +236,7 @@ public class LandscapeBaseMiddlePresenter implements ILandscapeComponentContract
                         DataResponse<QiGuanResultResponse> response = data.getResult();
                         if (response.isResultOk() && response.getData()!=null) {
                             if (!ListUtils.isEmpty(response.getData().getPeopleList())||!ListUtils.isEmpty(response.getData().getBgmList())) {
-                                for (int i=0;i<response.getData().getPeopleList().size();i++){
+                                for (int i=0;!ListUtils.isEmpty(response.getData().getPeopleList()) && i<response.getData().getPeopleList().size();i++){
                                     QiGuanResultResponse.PeopleListDTO peopleListDTO = response.getData().getPeopleList().get(i);
                                     if (peopleListDTO.getRecognizeCode()==0 && !ListUtils.isEmpty(peopleListDTO.getResult())){
                                         for (QiGuanResultResponse.PeopleListDTO.ResultDTO dto : peopleListDTO.getResult()) {
@@ -254,7 +254,7 @@ public class LandscapeBaseMiddlePresenter implements ILandscapeComponentContract
                                         }
                                     }
                                 }
-                                for (int i=0;i<response.getData().getBgmList().size();i++){
+                                for (int i=0;!ListUtils.isEmpty(response.getData().getBgmList()) && i<response.getData().getBgmList().size();i++){
                                     QiGuanResultResponse.BgmListDTO bgmListDTO = response.getData().getBgmList().get(i);
                                     if (bgmListDTO.getRecognizeCode()==0 && !ListUtils.isEmpty(bgmListDTO.getResult())){
                                         for (QiGuanResultResponse.BgmListDTO.ResultDTO dto : bgmListDTO.getResult()) {
