@@ -17,7 +17,7 @@ public class MovieJsonHelper {
 
     public static JSONObject getAudioExt(String eventInfo) {
         JSONObject audio_ext = null;
-        audio_ext = sCache.get(eventInfo);
+        audio_ext = (eventInfo == null) ? null : sCache.get(eventInfo);
 
         if (audio_ext == null) {
             try {
@@ -35,7 +35,9 @@ public class MovieJsonHelper {
                 }
             }
 
-            sCache.put(eventInfo, audio_ext);
+            if (eventInfo != null) {
+                sCache.put(eventInfo, audio_ext);
+            }
         }
 
         // The cached instance itself is returned, so a caller's changes are seen by later calls
