@@ -14,8 +14,8 @@ public class LandscapeMiddleConfigBuilder extends ConfigBuilder {
     }
 
     public LandscapeMiddleConfigBuilder enableAll() {
-        lockScreenOrientation(false);
-        playPause(false);
+        lockScreenOrientation(true);
+        playPause(true);
         return this;
     }
 
