@@ -139,6 +139,7 @@ public class BlurProcessor {
 
         if (changed) {
             if (!renderScript.prepare(context, inputBitmap, radiusStep)) {
+                needsBlur = true;
                 return false;
             }
             needsBlur = false;
