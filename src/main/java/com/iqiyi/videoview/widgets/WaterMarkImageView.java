@@ -529,6 +529,9 @@ public class WaterMarkImageView extends AppCompatImageView {
     public void setPipMode(boolean isInPipMode) {
         PlayerLog.debugArgs(logTag, "onPipModeChanged isInPipMode:", isInPipMode);
         this.inPipMode = isInPipMode;
+        if (!isInPipMode) {
+            inFloatMode = false;
+        }
         updateLayout();
         if (!isInPipMode) {
             overlayWidth = 0;
@@ -609,6 +612,9 @@ public class WaterMarkImageView extends AppCompatImageView {
     public void onPipSizeChanged(boolean isPipMode, int width, int height) {
         PlayerLog.debugArgs(logTag, " onPipModeChanged isInPipMode:", isPipMode, "; widthDp:", width, "; heightDp:", height);
         this.inPipMode = isPipMode;
+        if (!isPipMode) {
+            inFloatMode = false;
+        }
         if (width > 0 && height > 0) {
             int overlayWid = DensityUtils.dpToPx(width);
             int overlayHei = DensityUtils.dpToPx(height);
