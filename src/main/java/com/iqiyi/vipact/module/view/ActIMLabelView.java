@@ -65,5 +65,6 @@ public class ActIMLabelView extends LinearLayout {
         linearLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         recyclerView.setLayoutManager(linearLayoutManager);
         recyclerAdapter = new CoverListAdapter();
+        recyclerView.setAdapter(recyclerAdapter);
     }
 }
