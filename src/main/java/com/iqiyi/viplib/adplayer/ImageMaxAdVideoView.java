@@ -329,7 +329,7 @@ public class ImageMaxAdVideoView extends SurfaceView implements MediaController.
         } else if (retur.startsWith("android.resource://")) {
             String outString = null;
             Uri uri = Uri.parse(retur);
-            outString = new Uri.Builder().scheme("res://").authority(uri.getAuthority()).path(uri.getPath()).build().toString();
+            outString = new Uri.Builder().scheme("android.resource").authority(uri.getAuthority()).path(uri.getPath()).build().toString();
             retur = outString;
         }
         return retur;
