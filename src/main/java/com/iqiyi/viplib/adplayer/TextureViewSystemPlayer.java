@@ -143,12 +143,15 @@ public class TextureViewSystemPlayer extends TextureView implements MediaControl
         } catch (IOException ex) {
             Logger2.log(TAG, "IamgeMaxAdVideoView on open video IOException error");
             mCurrentState = STATE_ERROR;
+            errorListener.onError(mediaPlayer, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
         } catch (IllegalArgumentException ex) {
             Logger2.log(TAG, "IamgeMaxAdVideoView on open video IllegalArgumentException error");
             mCurrentState = STATE_ERROR;
+            errorListener.onError(mediaPlayer, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
         } catch (IllegalStateException ex) {
             Logger2.log(TAG, "IamgeMaxAdVideoView on open video IllegalStateException error");
             mCurrentState = STATE_ERROR;
+            errorListener.onError(mediaPlayer, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
         }
     }
 
