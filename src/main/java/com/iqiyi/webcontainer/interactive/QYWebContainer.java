@@ -946,7 +946,9 @@ public class QYWebContainer extends BaseLineWebActivity implements QYWebviewCore
             // a navBgColor parameter in the url overrides the navigation colors
             if(!StringUtils2.isEmpty(containerConf.url) && containerConf.url.contains("navBgColor=")){
                 String navBgcolor = "#";
-                navBgcolor +=containerConf.url.split("navBgColor=")[1];
+                String navParam = containerConf.url.substring(containerConf.url.indexOf("navBgColor=") + "navBgColor=".length());
+                int paramEnd = navParam.indexOf('&');
+                navBgcolor += paramEnd >= 0 ? navParam.substring(0, paramEnd) : navParam;
                 int mNavBgColor = ColorUtils.parseColor(navBgcolor, Color.parseColor("#191C21"));
                 int navColor = Color.parseColor("#E6FFFFFF");
                 containerConf.navBackgroundColor = mNavBgColor;
@@ -1118,7 +1120,9 @@ public class QYWebContainer extends BaseLineWebActivity implements QYWebviewCore
 
     @Override
     protected void onStop() {
-        currentInstanceRef = null;
+        if (getCurrentInstance() == this) {
+            currentInstanceRef = null;
+        }
         if (lifecycleListener != null) {
             lifecycleListener.onStop();
         }
