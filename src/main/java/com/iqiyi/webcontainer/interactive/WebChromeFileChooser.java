@@ -331,11 +331,13 @@ public class WebChromeFileChooser extends JsWebChromeClient {
                     } else {
                         uploadCallbackArray.onReceiveValue(null);
                     }
+                    uploadCallbackArray = null;
                 }
             } else {
                 if (uploadCallbackArray != null) {
                     uploadCallbackArray.onReceiveValue(null);
                 }
+                uploadCallbackArray = null;
             }
         }
 
@@ -344,6 +346,7 @@ public class WebChromeFileChooser extends JsWebChromeClient {
             if (uploadCallbackArray != null) {
                 uploadCallbackArray.onReceiveValue(results);
             }
+            uploadCallbackArray = null;
         }
     }
 
@@ -362,6 +365,7 @@ public class WebChromeFileChooser extends JsWebChromeClient {
     private void toCamera(int requestCode) {
         dismissChooseImagePopWindow();
         if (ContextCompat.checkSelfPermission(this.webviewPanel.mHostActivity.getApplicationContext(), Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
+            pendingRequestCode = requestCode;
             final Activity hostActivity = getHostActivityForMixUI();
             final View decorView = hostActivity.getWindow().getDecorView();
             hostActivity.runOnUiThread(new Runnable() {
@@ -391,6 +395,7 @@ public class WebChromeFileChooser extends JsWebChromeClient {
         if (this.webviewPanel != null && this.webviewPanel.mHostActivity != null) {
             if (needPermission && !PermissionUtils.hasPermissions(this.webviewPanel.mHostActivity.getApplicationContext(), new String[]{Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO})) {
                 int permissionCode = 5;
+                pendingRequestCode = requestCode;
                 if (!PermissionUtils.hasPermissions(this.webviewPanel.mHostActivity.getApplicationContext(), new String[]{Manifest.permission.RECORD_AUDIO})) {
                     permissionCode = 10008;
                     if (PermissionUtils.hasPermissions(this.webviewPanel.mHostActivity.getApplicationContext(), new String[]{Manifest.permission.CAMERA})) {
@@ -414,6 +419,7 @@ public class WebChromeFileChooser extends JsWebChromeClient {
             toStartGalleryForAndroid13();
         } else {
             if (ContextCompat.checkSelfPermission(this.webviewPanel.mHostActivity.getApplicationContext(), Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+                pendingRequestCode = requestCode;
                 final Activity hostActivity = getHostActivityForMixUI();
                 final View decorView = hostActivity.getWindow().getDecorView();
                 hostActivity.runOnUiThread(new Runnable() {
@@ -638,8 +644,10 @@ public class WebChromeFileChooser extends JsWebChromeClient {
             //DownloadsProvider
             else if ("com.android.providers.downloads.documents".equals(authority)) {
                 String id_ = DocumentsContract.getDocumentId(uri);
-                Uri contentUri = ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), StringUtils2.parseLong(id_, 0L));
-                return contentUri;
+                if (!TextUtils.isEmpty(id_) && TextUtils.isDigitsOnly(id_)) {
+                    Uri contentUri = ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), StringUtils2.parseLong(id_, 0L));
+                    return contentUri;
+                }
             }
             //MediaProvider
             else if ("com.android.providers.media.documents".equals(authority)) {
@@ -702,9 +710,10 @@ public class WebChromeFileChooser extends JsWebChromeClient {
     }
 
     private void onShowFileChooserFailed() {
-        if (fileChooserParams != null) {
-            pendingFilePathCallback.onReceiveValue(null);
+        if (uploadCallbackArray != null) {
+            uploadCallbackArray.onReceiveValue(null);
         }
+        uploadCallbackArray = null;
         fileChooserParams = null;
         pendingFilePathCallback = null;
     }
@@ -1071,7 +1080,7 @@ public class WebChromeFileChooser extends JsWebChromeClient {
                         if (webviewPanel == null) {
                             return;
                         }
-                        toVideoCapture(false, 6426);
+                        toVideoCapture(false, pendingRequestCode);
                         return;
                     } else {
                         ToastHelper.show(webviewPanel.mHostActivity.getApplicationContext(), "因相机权限未开启，该功能尚无法使用，去设置中开启。");
@@ -1091,7 +1100,7 @@ public class WebChromeFileChooser extends JsWebChromeClient {
                 });
 
                 if (grantResults.length > 0 && grantResults[0] == 0) {
-                    toCamera(6426);
+                    toCamera(pendingRequestCode);
                     return;
                 } else {
                     ToastHelper.show(webviewPanel.mHostActivity.getApplicationContext(), webviewPanel.mHostActivity.getApplicationContext().getString(StringIds.grant_camera_failure));
@@ -1109,7 +1118,7 @@ public class WebChromeFileChooser extends JsWebChromeClient {
                 });
 
                 if (grantResults.length > 0 && grantResults[0] == 0) {
-                    toGallery(6426);
+                    toGallery(pendingRequestCode);
                     return;
                 } else {
                     ToastHelper.show(webviewPanel.mHostActivity.getApplicationContext(), webviewPanel.mHostActivity.getApplicationContext().getString(StringIds.grant_storage_failure));
@@ -1129,7 +1138,7 @@ public class WebChromeFileChooser extends JsWebChromeClient {
                 if (grantResults.length > 0) {
                     if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                         if (webviewPanel != null) {
-                            toVideoCapture(false, 6426);
+                            toVideoCapture(false, pendingRequestCode);
                         }
                         return;
                     } else {
