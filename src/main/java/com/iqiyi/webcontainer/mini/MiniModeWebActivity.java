@@ -109,7 +109,7 @@ public class MiniModeWebActivity extends MixWrappedActivity {
             webSettings.setSaveFormData(true);
             webSettings.setUseWideViewPort(true);
             webSettings.setMediaPlaybackRequiresUserGesture(false);
-            webSettings.setMixedContentMode(0);
+            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
             webSettings.setSavePassword(false);
             webSettings.setJavaScriptEnabled(true);
             // Appends a theme marker to the default user agent, for example " QYStyleModel/(dark)"
