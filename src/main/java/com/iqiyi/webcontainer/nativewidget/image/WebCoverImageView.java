@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
+import com.facebook.drawee.drawable.ScalingUtils;
 import com.facebook.drawee.generic.RoundingParams;
 import app.core.compat.ActivityStartHook;
 import com.iqiyi.webcontainer.nativewidget.NativeWidget;
@@ -66,7 +67,7 @@ public class WebCoverImageView extends FrameLayout implements NativeWidget {
         }
         if (scaleType > 0) {
             // Codes outside 1..7 map to CENTER_CROP in toScaleType.
-            imageView.setScaleType(toScaleType(scaleType));
+            imageView.getHierarchy().setActualImageScaleType(toDraweeScaleType(toScaleType(scaleType)));
         }
         if (StringUtils.isNotEmpty(action))  {
             // The Uri is parsed once per update. Each click builds a fresh intent from it.
@@ -164,5 +165,24 @@ public class WebCoverImageView extends FrameLayout implements NativeWidget {
                 return ImageView.ScaleType.CENTER_INSIDE;
         }
         return ImageView.ScaleType.CENTER_CROP;
+    }
+
+    private static ScalingUtils.ScaleType toDraweeScaleType(ImageView.ScaleType type) {
+        switch (type) {
+            case FIT_XY:
+                return ScalingUtils.ScaleType.FIT_XY;
+            case FIT_START:
+                return ScalingUtils.ScaleType.FIT_START;
+            case FIT_CENTER:
+                return ScalingUtils.ScaleType.FIT_CENTER;
+            case FIT_END:
+                return ScalingUtils.ScaleType.FIT_END;
+            case CENTER:
+                return ScalingUtils.ScaleType.CENTER;
+            case CENTER_INSIDE:
+                return ScalingUtils.ScaleType.CENTER_INSIDE;
+            default:
+                return ScalingUtils.ScaleType.CENTER_CROP;
+        }
     }
 }
