@@ -1,6 +1,7 @@
 package com.iqiyi.webcontainer.nativewidget.text;
 
 import android.annotation.SuppressLint;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
@@ -215,7 +216,11 @@ public class WebCoverTextView extends LinearLayout implements NativeWidget {
             if (finalIntent == null) {
                 return;
             }
-            context.startActivity(finalIntent);
+            try {
+                context.startActivity(finalIntent);
+            } catch (ActivityNotFoundException ignored) {
+                // No installed app handles this URI.
+            }
         }
     }
 
