@@ -418,6 +418,7 @@ public class WebQiyiVideoView extends FrameLayout implements NativeWidget {
             ErrorReporter.report(e);
         }
         removeAllViews();
+        removeFromParent(fullScreenLayout);
         videoView = null;
     }
 
