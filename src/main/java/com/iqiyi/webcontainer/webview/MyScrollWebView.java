@@ -101,8 +101,8 @@ public class MyScrollWebView extends WebView {
     }
 
     private void handleScrollDelta(int dy) {
-        // dy is positive when the finger moves up. Scrolling above getTop() enters pull mode.
-        if (getScrollY() + dy < getTop()) {
+        // dy is positive when the finger moves up. Scrolling above the content top enters pull mode.
+        if (getScrollY() + dy < 0) {
             if (!headShown) {
                 showHeadView();
                 WebLog.verbose("ScrollWebView", "show head view");
