@@ -88,7 +88,7 @@ public class BaseLineWebActivity extends WebActivity {
 
         int orientationConfig;
         if ("portrait".equals(orientation)) {
-            orientationConfig = ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED;
+            orientationConfig = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
         } else if ("landscape".equals(orientation)) {
             orientationConfig = ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;
         } else {
