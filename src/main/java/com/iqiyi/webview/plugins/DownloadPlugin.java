@@ -65,7 +65,7 @@ public class DownloadPlugin extends Plugin {
     }
 
     private String buildApkPath(File dir, String scheme) {
-        return dir + File.separator + scheme + ".apk";
+        return dir + File.separator + new File(scheme).getName() + ".apk";
     }
 
     private FileDownloadObject buildDownloadObject(File dir, String url, String scheme) {
@@ -216,7 +216,7 @@ public class DownloadPlugin extends Plugin {
 
     private void downloadAndSave(String url, String fileName, DocumentFile safDocumentFile) {
         File downloadDir = StorageManager.getPublicDir(getContext(), "Download/Web");
-        String tmpFilePath = downloadDir.getAbsolutePath() + File.separator + fileName;
+        String tmpFilePath = downloadDir.getAbsolutePath() + File.separator + new File(fileName).getName();
         FileDownloadObject downloadFileObject = new FileDownloadObject.Builder()
                 .setType(14)
                 .setTag("webview_download")
