@@ -120,7 +120,7 @@ public class GeoLocationPlugin extends Plugin {
         JSObject ret = new JSObject();
         ret.put("latitude", location.getLatitude());
         ret.put("longitude", location.getLongitude());
-        String qylct = CryptoUtils.encryptValue(context, location.getLongitude() + "," + location.getAltitude());
+        String qylct = CryptoUtils.encryptValue(context, location.getLongitude() + "," + location.getLatitude());
         String qyctxver = StringUtils2.isNotEmpty(qylct) || StringUtils2.isNotEmpty(qylct) ? String.valueOf(CryptoUtils.getVersion()) : "";
         ret.put("qylct", qylct);
         ret.put("qybdlct", qylct);
@@ -165,6 +165,9 @@ public class GeoLocationPlugin extends Plugin {
         }
 
         public void setCall(PluginCall call) {
+            if (this.call != null && this.call != call) {
+                this.call.reject("location request replaced");
+            }
             this.call = call;
         }
 
@@ -178,6 +181,7 @@ public class GeoLocationPlugin extends Plugin {
                 JSObject ret = buildLocationObject(context, location);
                 call.resolve(ret);
                 call = null;
+                ((LocationManager) context.getSystemService(Context.LOCATION_SERVICE)).removeUpdates(this);
             }
         }
     }
