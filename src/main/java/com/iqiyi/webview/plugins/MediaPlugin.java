@@ -126,9 +126,9 @@ public class MediaPlugin extends Plugin {
 
                     if (null != pendingCall) {
                         if (result) {
-                            pendingCall.reject("图片保存失败");
-                        } else {
                             pendingCall.resolve();
+                        } else {
+                            pendingCall.reject("图片保存失败");
                         }
                     }
 
@@ -234,6 +234,7 @@ public class MediaPlugin extends Plugin {
             getActivity().startActivityForResult(intent, REQ_CROP_IMAGE);
         } catch (Exception e) {
             ErrorReporter.report(e);
+            rejectPendingCall("裁剪照片失败");
         }
         FileUtils.grantUriPermissions(getActivity(), intent, outputUri);
     }
@@ -354,10 +355,10 @@ public class MediaPlugin extends Plugin {
                     boolean isCanAskPermission = ActivityCompat.shouldShowRequestPermissionRationale(getActivity(), Manifest.permission.READ_EXTERNAL_STORAGE);
                     if (!isCanAskPermission) {
                         org.velreren.basecore.widget.ToastUtils.defaultToast(getActivity(), "因查看存储空间权限未开启，无法扫描您的存储空间来获取信息，去设置中开启。", 1);
-                        if (pendingCall != null) {
-                            pendingCall.reject("存储空间权限未开启", "0");
-                            pendingCall = null;
-                        }
+                    }
+                    if (pendingCall != null) {
+                        pendingCall.reject("存储空间权限未开启", "0");
+                        pendingCall = null;
                     }
                 }
                 break;
@@ -368,10 +369,10 @@ public class MediaPlugin extends Plugin {
                     boolean isCanAskPermission = ActivityCompat.shouldShowRequestPermissionRationale(getActivity(), Manifest.permission.CAMERA);
                     if (!isCanAskPermission) {
                         org.velreren.basecore.widget.ToastUtils.defaultToast(getActivity(), "因相机权限未开启，该功能尚无法使用，去设置中开启。", 1);
-                        if (pendingCall != null) {
-                            pendingCall.reject("相机权限未开启", "0");
-                            pendingCall = null;
-                        }
+                    }
+                    if (pendingCall != null) {
+                        pendingCall.reject("相机权限未开启", "0");
+                        pendingCall = null;
                     }
                 }
                 break;
