@@ -94,6 +94,8 @@ public class VipDopayWebPlugin extends Plugin {
 
             @Override
             public void onFail(Object object) {
+                call.reject("支付失败");
+                Logger2.error("VipDopayWebPlugin", ", error=", "支付失败");
             }
 
             @Override
@@ -131,7 +133,7 @@ public class VipDopayWebPlugin extends Plugin {
             return;
         }
 
-        final String vipDopayParams = params.getString("vipDopayParams").toString();
+        final String vipDopayParams = params.getString("vipDopayParams");
         if (! StringUtils2.isEmpty(vipDopayParams)) {
             pendingCall = call;
             payExBean.context = getContext();
