@@ -487,8 +487,8 @@ public class CloudCastHttpApi
     		}
 		try{
 				JSONObject jsonObj = new JSONObject(body);
-				JSONObject contentObj = jsonObj.optJSONObject("signal_content");
-				JSONObject valueObj = contentObj.optJSONObject("value");
+				JSONObject contentObj = jsonObj.getJSONObject("signal_content");
+				JSONObject valueObj = contentObj.getJSONObject("value");
 				session = valueObj.optString("session");
 				key = valueObj.optString("key");
 				msgid_from = jsonObj.optString("signal_msgid");
