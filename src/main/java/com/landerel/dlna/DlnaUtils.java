@@ -55,7 +55,7 @@ public class DlnaUtils {
 			return false;
 		}
 		// The suffix match is case-sensitive and needs no dot, so "MP3" returns false.
-		if(url.endsWith("mp3") || url.endsWith("ape")|| url.endsWith("flac")|| url.endsWith("acc"))
+		if(url.endsWith("mp3") || url.endsWith("ape")|| url.endsWith("flac")|| url.endsWith("aac"))
 		{
 			return true;
 		}
