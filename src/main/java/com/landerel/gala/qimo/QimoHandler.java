@@ -12,6 +12,7 @@ import com.landerel.qimo.SimpleQimoReceiver;
 import com.landerel.qplay.QPlayTrack;
 import com.landerel.service.LanderelConnectorService;
 
+import java.util.Arrays;
 import java.util.Map;
 import java.util.Vector;
 import java.util.concurrent.ConcurrentSkipListSet;
@@ -230,14 +231,14 @@ public class QimoHandler
         LogUtils.i(TAG, "[startQimoService] Start with targetInterface ", psConfigInfo.targetInterface);
         netProbResult = NetProfileUtil.getIp(context, psConfigInfo.targetInterface, psConfigInfo);
       }
-      LogUtils.i(TAG,"Get IpAddress result name: ", netProbResult[0], " IPv4: ", netProbResult[1]);
+      LogUtils.i(TAG,"Get IpAddress result name/IPv4: ", Arrays.toString(netProbResult));
       // The result must be exactly a name/IPv4 pair with a non-empty name; otherwise the lookup is
       // retried without an interface.
       if (netProbResult.length != 2 || TextUtils.isEmpty(netProbResult[0])) {
         netProbResult = NetProfileUtil.getIp(context);
         psConfigInfo.errcode = 195;
-        LogUtils.i(TAG, "Retry getIp result name: ", netProbResult[0], " IPv4: "
-            , netProbResult[1]);
+        LogUtils.i(TAG, "Retry getIp result name/IPv4: "
+            , Arrays.toString(netProbResult));
       }
       if (netProbResult.length != 2 || TextUtils.isEmpty(netProbResult[0])) {
         LogUtils.i(TAG, "Get IpAddress failed");
