@@ -44,7 +44,7 @@ public class CommonUtil {
 	/**
 	 * Replaces each "&#N;" numeric reference with the char whose decimal code is N, after turning
 	 * &lt; and &gt; into brackets. Splitting on ';' also drops any literal ';'. Example: "A&#66;C"
-	 * gives "ABC". A non-decimal N throws NumberFormatException.
+	 * gives "ABC". A non-decimal N is kept as written.
 	 */
 	private static String asciiToString(String value) {
         StringBuilder sbu = new StringBuilder();
@@ -56,7 +56,11 @@ public class CommonUtil {
             int startIdx = chars[i].lastIndexOf("&#");
             if(startIdx != -1) {
                 sbu.append(chars[i].substring(0, startIdx));
-                sbu.append((char) Integer.parseInt(chars[i].substring(startIdx+2)));
+                try {
+                    sbu.append((char) Integer.parseInt(chars[i].substring(startIdx+2)));
+                } catch (NumberFormatException e) {
+                    sbu.append(chars[i].substring(startIdx));
+                }
             }else {
                 sbu.append(chars[i]);
             }
