@@ -53,6 +53,9 @@ public class QPlayListenerImpl implements QPlayListener, StandardDLNAListener {
         case SINGLE_LOOP:
             break;
         case LIST_LOOP:
+            if (mCurTrackList.size() == 0) {
+                break;
+            }
             curAudioIndex ++;
             curAudioIndex = curAudioIndex % mCurTrackList.size();
             mCurTrack = mCurTrackList.get(curAudioIndex);
