@@ -177,6 +177,9 @@ public class CommonUtil {
             while ((len = inputStream.read(buffer)) > 0) {
                 messagedigest.update(buffer, 0, len);
             }
+        } catch (IOException e) {
+            messagedigest.reset();
+            throw e;
         } finally {
             inputStream.close();
         }
