@@ -170,7 +170,7 @@ public class HttpDataFetcher {
         int bufLen = readBuffer.length; //采用 readBuffer.length 作为 limit 可以保证 contentLen 在 sizeLimit内允许pool中的buf起作用
         int read = 0;
         int totalLen = 0;
-        while (read != -1) {
+        while (read != -1 && totalLen < bufLen) {
             if (cancelled) {
                 checkCancelled(",when read data from iostream");
             }
