@@ -13,6 +13,7 @@ import com.norlelor.imageprovider.util.ImageLog;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 
 /**
  * Loads an image through a file: an existing disk-cache file is decoded directly; otherwise the
@@ -143,7 +144,15 @@ public class BaseFileTask extends BaseImageTask {
             throw new FileNotFoundException("file not find, file = " + bitmapFile);
         }
         try {
-            return Drawable.createFromResourceStream(this.context.getResources(), null, new FileInputStream(bitmapFile), bitmapFile.getName());
+            FileInputStream stream = new FileInputStream(bitmapFile);
+            try {
+                return Drawable.createFromResourceStream(this.context.getResources(), null, stream, bitmapFile.getName());
+            } finally {
+                try {
+                    stream.close();
+                } catch (IOException ignored) {
+                }
+            }
         } catch (Exception e) {
             ImageLog.error(TAG2, "createDrawableFromFile: error", e);
             // The error is logged here, then rethrown so the caller still sees the failure.
