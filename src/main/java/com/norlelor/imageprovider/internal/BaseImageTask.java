@@ -225,6 +225,9 @@ public abstract class BaseImageTask implements ImageTask {
      * A cancelled task ends in state FAIL, because there is no separate cancelled state.
      */
     protected synchronized void onCancel() {
+        if (state == TaskState.FAIL) {
+            return;
+        }
         ImageRequest req = request;
         CancelException e = new CancelException(cancelReason, req.getUrl());
         if (ImageLog.isEnabled()) {
