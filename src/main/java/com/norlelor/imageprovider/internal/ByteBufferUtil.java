@@ -49,6 +49,7 @@ public final class ByteBufferUtil {
             // The third argument is a byte count, so getLimit is taken as the number of bytes
             // written from getOffset.
             raf.write(source.getBuffer(), source.getOffset(), source.getLimit());
+            raf.setLength(raf.getFilePointer());
             // Closing here lets a close failure propagate as IOException; the close in finally is
             // then a no-op.
             raf.close();
