@@ -36,8 +36,9 @@ public class TaskManager {
      * Cancel all scheduled tasks.
      */
     public void shutdown() {
-        // With nothing pending, this returns before shutting down asyncExecutor.
+        // With nothing pending, only asyncExecutor needs shutting down.
         if (tasks.isEmpty()) {
+            asyncExecutor.shutdown();
             return;
         }
 
