@@ -24,6 +24,9 @@ public class TVPlayerAPIUtils {
                 builder.append(entry.getKey());
                 builder.append("=");
                 builder.append(entry.getValue());
+                if(iterator.hasNext()) {
+                    builder.append("&");
+                }
             }
         }
 
