@@ -131,8 +131,9 @@ public class RelativeLayout2 extends BaseTileLayout {
                         Node dependency = (Node) keyNodes.get(anchor);
                         // A tile anchored to itself is ignored rather than counted as a cycle.
                         if (dependency != null && dependency != node2) {
-                            dependency.dependents.add(node2);
-                            node2.dependencies.put(anchor, dependency);
+                            if (node2.dependencies.put(anchor, dependency) == null) {
+                                dependency.dependents.add(node2);
+                            }
                         }
                     }
                 }
@@ -382,7 +383,7 @@ public class RelativeLayout2 extends BaseTileLayout {
                 }
             } else {
                 // Both edges are known, so the span wins over the requested size.
-                size = s;
+                size = Math.max(0, s);
             }
             return View.MeasureSpec.makeMeasureSpec(size, mode);
         }
@@ -593,7 +594,7 @@ public class RelativeLayout2 extends BaseTileLayout {
                 }
                 String[] rules2 = ((RelativeLayoutParams) v.getLayoutParams()).getRules();
                 node = (DependencyGraph.Node) this.mGraph.mKeyNodes.get(rules2[relation]);
-                if (node == null) {
+                if (node == null || node.view == v) {
                     return null;
                 }
             }
