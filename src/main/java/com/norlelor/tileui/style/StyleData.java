@@ -106,7 +106,9 @@ public class StyleData {
             return;
         }
         for (int i = 0; i < elements.length; i++) {
-            tiles[i].setProperties(elements[i].unfocus);
+            if (tiles[i] != null) {
+                tiles[i].setProperties(elements[i].unfocus);
+            }
         }
     }
 }
