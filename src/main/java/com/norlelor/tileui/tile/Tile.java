@@ -79,8 +79,11 @@ public class Tile implements Drawable.Callback, Copyable<Tile> {
         this.mPaddingRight = source.mPaddingRight;
         this.mPaddingBottom = source.mPaddingBottom;
 
-        // The current background is stopped and detached before being replaced.
-        this.clearDrawable(this.mBackground);
+        // The current background is stopped and detached before being replaced, unless the source
+        // already uses the same instance.
+        if (this.mBackground != source.mBackground) {
+            this.clearDrawable(this.mBackground);
+        }
         // The same drawable instance is then referenced by both tiles.
         this.mBackground = source.mBackground;
         // The focus style is final, so its contents are copied into this tile's own instance.
