@@ -56,7 +56,11 @@ public class CommonUtils {
             return 0;
         }
 
-        return Float.parseFloat(String.valueOf(value));
+        try {
+            return Float.parseFloat(String.valueOf(value));
+        } catch (NumberFormatException e) {
+            return 0;
+        }
     }
 
     /**
