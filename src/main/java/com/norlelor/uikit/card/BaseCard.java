@@ -644,7 +644,7 @@ public class BaseCard extends LifecycleComponent implements CardHolder
                             });
                         }
                         else {
-                            while (itemCount < mItems.size()) {
+                            while (count > 0 && itemCount < mItems.size()) {
                                 itemCount += count;
                                 final int tmp = count;
                                 numRows.add(tmp, new com.norlelor.video.component.group.GroupLayout.RowCount() {
@@ -787,6 +787,8 @@ public class BaseCard extends LifecycleComponent implements CardHolder
                         if (position >= 0 && position <= CollectionUtils.getCount(mItems)) {
                             mItems.add(position, abnormalItem.get(position));
                             abnormalItem.delete(position);
+                            count--;
+                            i--;
                         }
                     }
                 }
