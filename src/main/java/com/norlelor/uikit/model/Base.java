@@ -51,11 +51,11 @@ public class Base implements Serializable {
     }
 
     /**
-     * Compares by reference. Values stored through setHas_next are boxed to the shared
+     * Compares by value. Values stored through setHas_next are boxed to the shared
      * Boolean.TRUE, and null reads as false.
      */
     public boolean getHasnext() {
-        return has_next == Boolean.TRUE;
+        return Boolean.TRUE.equals(has_next);
     }
 
     public void setHas_next(boolean has_next) {
