@@ -179,9 +179,9 @@ public class AnimationUtil
     {
         if (view == null)
             return;
-        ObjectAnimator objectAnimator = (ObjectAnimator) view.getTag(ITEM_ZOOM_ANIMATOR);
-        if (objectAnimator != null)
-            objectAnimator.cancel();
+        FloatAnimator floatAnimator = (FloatAnimator) view.getTag(ITEM_ZOOM_ANIMATOR);
+        if (floatAnimator != null)
+            floatAnimator.cancel();
     }
 
     /**
@@ -368,8 +368,9 @@ public class AnimationUtil
         if (view == null)
             return;
         AnimationSet animationSet = new AnimationSet(true);
-        // Visibility changes before the animation, so hiding sets GONE at once.
-        view.setVisibility(z ? 0 : 8);
+        // Showing makes the view visible before the animation. Hiding sets GONE once it ends.
+        if (z)
+            view.setVisibility(0);
         TranslateAnimation translateAnimation2 = z ? new TranslateAnimation(1, 0.0f, 1, 0.0f, 1, -1.0f, 1, 0.0f) : new TranslateAnimation(1, 0.0f, 1, 0.0f, 1, 0.0f, 1, -1.0f);
         if (z) {
             translateAnimation = new AlphaAnimation(0.0f, 1.0f);
@@ -379,10 +380,31 @@ public class AnimationUtil
         animationSet.setDuration((long) i);
         animationSet.addAnimation(translateAnimation2);
         animationSet.addAnimation(translateAnimation);
-        animationSet.setAnimationListener(animationListener);
+        animationSet.setAnimationListener(z ? animationListener : new AnimationListener()
+        {
+            public void onAnimationStart(Animation animation)
+            {
+                if (animationListener != null)
+                    animationListener.onAnimationStart(animation);
+            }
+
+            public void onAnimationRepeat(Animation animation)
+            {
+                if (animationListener != null)
+                    animationListener.onAnimationRepeat(animation);
+            }
+
+            public void onAnimationEnd(Animation animation)
+            {
+                view.setVisibility(8);
+                if (animationListener != null)
+                    animationListener.onAnimationEnd(animation);
+            }
+        });
         // setAnimation only schedules the set for the next draw. It does not start it immediately
         // like startAnimation.
         view.setAnimation(animationSet);
+        view.invalidate();
     }
 
     /**
