@@ -71,7 +71,7 @@ public class ResourceUtil {
 
     /**
      * Translate a view's layout's size, including width and height values, no position info.
-     * Sizes equal to FILL_PARENT are left unchanged.
+     * Sizes equal to FILL_PARENT or WRAP_CONTENT are left unchanged.
      * @param view The view to be translated.
      */
     public static void translateLayoutParams(View view) {
@@ -85,14 +85,14 @@ public class ResourceUtil {
         float scaledDensityUnit = (float) 1 / (float) scaledDensity;
 
         int width = layoutParams.width;
-        // FILL_PARENT is a negative marker, not a size, so it must not be scaled. Other values are
-        // truncated toward zero by the int cast.
-        if (width != ViewGroup.LayoutParams.FILL_PARENT) {
+        // FILL_PARENT and WRAP_CONTENT are negative markers, not sizes, so they must not be scaled.
+        // Other values are truncated toward zero by the int cast.
+        if (width != ViewGroup.LayoutParams.FILL_PARENT && width != ViewGroup.LayoutParams.WRAP_CONTENT) {
             layoutParams.width = (int) (scale * width * scaledDensityUnit);
         }
 
         int height = layoutParams.height;
-        if (height != ViewGroup.LayoutParams.FILL_PARENT) {
+        if (height != ViewGroup.LayoutParams.FILL_PARENT && height != ViewGroup.LayoutParams.WRAP_CONTENT) {
             layoutParams.height = (int) (scale * height * scaledDensityUnit);
         }
 
@@ -127,7 +127,7 @@ public class ResourceUtil {
 
     /**
      * Translate a tile's layout's size, including width and height values, no position info.
-     * Sizes equal to FILL_PARENT are left unchanged.
+     * Sizes equal to FILL_PARENT or WRAP_CONTENT are left unchanged.
      * @param view The tile to be translated.
      */
     public static void translateLayoutParams(ImageTile view) {
@@ -141,12 +141,14 @@ public class ResourceUtil {
         float scaledDensityUnit = 1.0f / scaledDensity;
 
         int width = layoutParams.width;
-        if (width != android.widget.LinearLayout.LayoutParams.FILL_PARENT) {
+        if (width != android.widget.LinearLayout.LayoutParams.FILL_PARENT
+                && width != android.widget.LinearLayout.LayoutParams.WRAP_CONTENT) {
             layoutParams.width = (int) (scale * width * scaledDensityUnit);
         }
 
         int height = layoutParams.height;
-        if (height != android.widget.LinearLayout.LayoutParams.FILL_PARENT) {
+        if (height != android.widget.LinearLayout.LayoutParams.FILL_PARENT
+                && height != android.widget.LinearLayout.LayoutParams.WRAP_CONTENT) {
             layoutParams.height = (int) (scale * height * scaledDensityUnit);
         }
 
