@@ -58,7 +58,10 @@ public class LoadingView extends LinearLayout implements ItemLifecycle<LoadingPr
             // the tag.
             String layoutName = attrs.getAttributeValue(null, KEY_LAYOUT_NAME);
             if (!TextUtils.isEmpty(layoutName)) {
-                mLoadingResource = getLayoutResId(layoutName);
+                int resId = getLayoutResId(layoutName);
+                if (resId != 0) {
+                    mLoadingResource = resId;
+                }
             }
         }
 
