@@ -73,7 +73,7 @@ public class ViewLayout extends LinearLayout {
     private ViewLayoutAdapter mAdapter;
     private volatile ViewLayoutDecoration mDecoration;
     private Rect mDividerRect;
-    private int mSelectedIndex;
+    private int mSelectedIndex = -1;
 
     private void initView() {
         setOrientation(LinearLayout.HORIZONTAL);
@@ -101,9 +101,12 @@ public class ViewLayout extends LinearLayout {
         LogUtil.d(TAG, new Object[]{"onLayout l = ", left, ", t = ", top, ", r = ", right, ", b = ", bottom, " start = ", start});
 
         // Every layout pass rebuilds from position 0 with new holders, so any state held on the
-        // old child views is lost.
+        // old child views is lost; the stored selection is applied to the new children.
         removeAllViews();
         fill(0, start);
+        if (mSelectedIndex >= 0) {
+            setSelectedIndex(mSelectedIndex);
+        }
     }
 
     private void fill(int position, int start) {
@@ -167,6 +170,7 @@ public class ViewLayout extends LinearLayout {
                 }
             }
             LogUtil.d(TAG, new Object[]{"fill viewHolder = null, pos = ", position});
+            position++;
         }
     }
 
