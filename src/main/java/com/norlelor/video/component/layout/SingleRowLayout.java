@@ -26,7 +26,7 @@ public class SingleRowLayout extends BlockLayout
             return getLayoutMax() - mProvider.getMarginMax((View) item) - getPaddingMax();
         
         return mProvider.getViewMin(position + 1) - mProvider.getMarginMin(position + 1) 
-                - mProvider.getMargin(position + 1) - mProvider.getMarginMax((View) item) - getMargin();
+                - mProvider.getMargin(position) - mProvider.getMarginMax((View) item) - getMargin();
     }
 
     private int getStartForAddChild(View item)
