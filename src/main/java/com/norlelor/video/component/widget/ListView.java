@@ -116,16 +116,16 @@ public class ListView extends VerticalGridView {
             }
             if (getLayoutManager().getOrientation() == LayoutManager.Orientation.VERTICAL) {
                 dividerTop = firstView.getBottom() + padding;
-                // The divider's thickness is the whole gap when the gap is positive, otherwise the
-                // drawable's intrinsic size.
-                dividerBottom = dividerTop + (offsetSpace > 0 ? offsetSpace : dividerHeight);
+                // The divider's thickness is the gap less both paddings when the gap is positive,
+                // otherwise the drawable's intrinsic size.
+                dividerBottom = dividerTop + (offsetSpace > 0 ? offsetSpace - 2 * padding : dividerHeight);
                 dividerLeft = mDividerPaddingStart;
                 dividerRight = backgroundWidth - mDividerPaddingEnd;
             } else {
                 dividerTop = mDividerPaddingStart;
                 dividerBottom = getHeight() - mDividerPaddingEnd;
                 dividerLeft = firstView.getRight() + padding;
-                dividerRight = dividerLeft + (offsetSpace > 0 ? offsetSpace : dividerWidth);
+                dividerRight = dividerLeft + (offsetSpace > 0 ? offsetSpace - 2 * padding : dividerWidth);
             }
             divider.setBounds(dividerLeft, dividerTop, dividerRight, dividerBottom);
             divider.draw(canvas);
