@@ -53,9 +53,11 @@ public class PlayerViewController {
         public int compare(Entry<Integer, Integer> entry1, Entry<Integer, Integer> entry2) {
             IShowController controller1 = PlayerViewController.this.getViewControllerCallBack(((Integer) entry2.getKey()).intValue());
             IShowController controller2 = PlayerViewController.this.getViewControllerCallBack(((Integer) entry1.getKey()).intValue());
-            // Subtracting entry1's priority from entry2's puts the higher priority first, e.g.
-            // priorities 3 and 7 sort as 7, 3.
-            return controller1.getPriority(((Integer) entry2.getValue()).intValue()) - controller2.getPriority(((Integer) entry1.getValue()).intValue());
+            // Comparing entry2's priority with entry1's puts the higher priority first, e.g.
+            // priorities 3 and 7 sort as 7, 3. A view that is gone sorts last.
+            int priority2 = controller1 != null ? controller1.getPriority(((Integer) entry2.getValue()).intValue()) : Integer.MIN_VALUE;
+            int priority1 = controller2 != null ? controller2.getPriority(((Integer) entry1.getValue()).intValue()) : Integer.MIN_VALUE;
+            return Integer.compare(priority2, priority1);
         }
     }
 
@@ -507,11 +509,11 @@ public class PlayerViewController {
                 if (viewControllerCallBack2 != null) {
                     int priority2 = viewControllerCallBack2.getPriority(((Integer) entry.getValue()).intValue());
                     HashSet region2 = viewControllerCallBack2.getRegion(((Integer) entry.getValue()).intValue());
-                    LogUtils.d(TAG, "delete currentViewKey = ", Integer.valueOf(intValue), "  currentRegionList =", region2.toString(), " currentViewPriority=", Integer.valueOf(priority2), " tempPriority=", Integer.valueOf(priority));
+                    LogUtils.d(TAG, "delete currentViewKey = ", Integer.valueOf(intValue), "  currentRegionList =", String.valueOf(region2), " currentViewPriority=", Integer.valueOf(priority2), " tempPriority=", Integer.valueOf(priority));
                     Iterator it2 = region.iterator();
                     while (it2.hasNext()) {
                         int regionCode = ((Integer) it2.next()).intValue();
-                        if (region2.contains(Integer.valueOf(regionCode))) {
+                        if (region2 != null && region2.contains(Integer.valueOf(regionCode))) {
                             LogUtils.d(TAG, "contains showRegion=", Integer.valueOf(regionCode));
                             // Re-showing a shown view matches its own entry here. showByPriority()
                             // returns 0 for it, so only the type is replaced.
