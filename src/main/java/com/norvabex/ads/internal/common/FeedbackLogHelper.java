@@ -62,6 +62,9 @@ public class FeedbackLogHelper {
      * Flushes and closes the current stream and its channel; IO errors are only printed.
      */
     private void closeStream() {
+        if (fileStream == null) {
+            return;
+        }
         try {
             fileStream.flush();
             fileChannel.close();
@@ -156,6 +159,7 @@ public class FeedbackLogHelper {
         new Thread(new Runnable() {
             @Override
             public void run() {
+                synchronized (FeedbackLogHelper.class) {
                 try {
                     // The file is opened without append, so each save replaces the previous
                     // contents.
@@ -180,6 +184,7 @@ public class FeedbackLogHelper {
                     Logger.error("FeedbackLogHelper(): save error:" + e);
                 } finally {
                     closeStream();
+                }
                 }
             }
         }).start();
