@@ -157,7 +157,7 @@ public class OVDownloadDetector {
         }
 
         if (TextUtils.isEmpty(brsConfig + bdsConfig)) {
-            throw null;
+            return false;
         }
 
         return true;
@@ -318,7 +318,7 @@ public class OVDownloadDetector {
             loadDownloadItems();
         } else {
             enabled = false;
-            throw null;
+            return;
         }
     }
 
