@@ -44,8 +44,8 @@ public class AdsClientConnector {
             Logger.debug("onServiceConnected():");
             synchronized (AdsClientConnector.class) {
                 service = AdsClientAidl.AdsClientAidlStub.asInterface(iBinder);
+                drainMessages();
             }
-            drainMessages();
 
         }
 
@@ -79,9 +79,10 @@ public class AdsClientConnector {
             Logger.debug("sendMessage() doing");
             // Sends queued messages in order and stops if the service is cleared partway through,
             // leaving the rest queued.
-            for (Pair<Integer, String> message = pendingMessages.poll(); message != null; message = pendingMessages.poll()) {
+            for (Pair<Integer, String> message = pendingMessages.peek(); message != null; message = pendingMessages.peek()) {
                 if (service != null) {
                     service.setDownloadInfo(message.first, message.second);
+                    pendingMessages.poll();
                 } else {
                     return;
                 }
