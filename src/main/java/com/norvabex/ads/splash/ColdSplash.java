@@ -314,14 +314,14 @@ public class ColdSplash extends BaseSplash {
         }
 
         synchronized (this.adLock) {
-            // A result still 0 here means the wait timed out. If consumeShownAds returns true, the
+            // A result still 0 here means the wait timed out. If consumeShownAds returns false, the
             // result becomes 2. Otherwise 0 is returned, which loadAdn records as ctlTime 2.
             if (adLoadResult == 0) {
                 // 超时处理.
                 boolean noAds =
                     SplashHelper.consumeShownAds(stage.ads);
                 Logger.log("ColdSplash load ad error. hasLeftAds:" + noAds);
-                if (noAds) {
+                if (!noAds) {
                     adLoadResult = 2;
                 }
             }
