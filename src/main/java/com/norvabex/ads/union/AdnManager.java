@@ -140,8 +140,8 @@ public class AdnManager {
    */
   private void tryRegisterView(final String identifier) {
     // This pre-check reads the HashMap outside the lock and only filters; the same checks are
-    // repeated under the lock. Only registerViewForInteraction2 calls this method, so views saved
-    // before the ad is stored are not bound here.
+    // repeated under the lock. registerViewForInteraction2 and loadAd call this method, so views
+    // saved before the ad is stored are bound once loadAd stores it.
     if (!interactionRegistry.containsKey(identifier) || !identifierToAdId.containsKey(identifier)) {
       Logger.info(
           "registerViewForInteraction(): info is null "
@@ -232,6 +232,7 @@ public class AdnManager {
       unionAdsById.put(adId, unionAd);
       adItemsById.put(adId, ad);
       identifierToAdId.put(identifier, adId);
+      tryRegisterView(identifier);
       callback.onSuccess(true);
       identifierQueue.offer(identifier);
       evictOldest();
