@@ -19,6 +19,7 @@ import ads.model.AdItem;
 import ads.model.AdSchedule;
 import ads.model.AdSlot2;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -205,6 +206,9 @@ public class SplashCacheManager {
         List<AdSlot2> slots = schedule.getSlots();
         if (slots != null && slots.size() > 0) {
             List<AdItem> orderItems = slots.get(0).getAdList();
+            if (orderItems == null) {
+                orderItems = Collections.emptyList();
+            }
 
             for (AdItem orderItem : orderItems) {
                 if (orderItem.isDownloadAdType()) {
