@@ -579,6 +579,7 @@ public class UnionConfig {
             if (configLoaded.compareAndSet(true, false)) {
                 CupidPreferences.getInstance().saveStringValue("adcf", "");
             }
+            configVersion = null;
             return;
         }
 
