@@ -7,6 +7,7 @@ import com.norvabex.ads.internal.common.AdsCommonUtils;
 import com.norvabex.ads.internal.common.Logger;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.LinkedList;
@@ -227,6 +228,8 @@ class AppointmentManager {
 
             if (!needDeletes.isEmpty()) {
                 dao.deleteAppointments(needDeletes);
+                nextPublishTime = appointments.isEmpty()
+                        ? Long.MAX_VALUE : appointments.getFirst().publishTime;
             }
         }
     }
@@ -263,27 +266,30 @@ class AppointmentManager {
      * becomes the smallest refreshed time, or Long.MAX_VALUE if none remain.
      */
     private void mergeRefreshedData(Map<String, Appointment> noGamePublishTimeMap) {
-        Iterator<Appointment> iterator = appointments.iterator();
-        long next = Long.MAX_VALUE;
-        List<Appointment> needDeletes = new ArrayList<>();
-        while (iterator.hasNext()) {
-            Appointment next1 = iterator.next();
-            Appointment another = noGamePublishTimeMap.get(next1.apkResourceId);
-            if (another != null) {
-                next1.packageName = another.packageName;
-                next1.publishTime = another.publishTime;
-                next1.source = another.source;
-                next1.label = another.label;
-                next = Math.min(another.publishTime, next);
-            } else {
-                needDeletes.add(next1);
-                iterator.remove();
-                sendPingback(1, next1.tunnel);
+        synchronized (appointments) {
+            Iterator<Appointment> iterator = appointments.iterator();
+            long next = Long.MAX_VALUE;
+            List<Appointment> needDeletes = new ArrayList<>();
+            while (iterator.hasNext()) {
+                Appointment next1 = iterator.next();
+                Appointment another = noGamePublishTimeMap.get(next1.apkResourceId);
+                if (another != null) {
+                    next1.packageName = another.packageName;
+                    next1.publishTime = another.publishTime;
+                    next1.source = another.source;
+                    next1.label = another.label;
+                    next = Math.min(another.publishTime, next);
+                } else {
+                    needDeletes.add(next1);
+                    iterator.remove();
+                    sendPingback(1, next1.tunnel);
+                }
             }
-        }
-        nextPublishTime = next;
-        if (!needDeletes.isEmpty()) {
-            dao.deleteAppointments(needDeletes);
+            Collections.sort(appointments, (a, b) -> Long.compare(a.publishTime, b.publishTime));
+            nextPublishTime = next;
+            if (!needDeletes.isEmpty()) {
+                dao.deleteAppointments(needDeletes);
+            }
         }
     }
 
