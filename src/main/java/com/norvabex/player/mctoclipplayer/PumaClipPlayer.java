@@ -30,8 +30,10 @@ public class PumaClipPlayer implements IMctoClipPlayer {
      */
     public static void DestoryMctoClipPlayer(IMctoClipPlayer player) {
         PumaClipPlayer pcp_player = (PumaClipPlayer)player;
-        native_DestoryMctoClipPlayer(pcp_player.clip_player_instance);
-        pcp_player.clip_player_instance = 0;
+        synchronized (pcp_player) {
+            native_DestoryMctoClipPlayer(pcp_player.clip_player_instance);
+            pcp_player.clip_player_instance = 0;
+        }
     }
 
     @Override
