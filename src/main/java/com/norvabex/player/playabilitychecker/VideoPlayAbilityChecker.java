@@ -79,7 +79,7 @@ public class VideoPlayAbilityChecker {
                     // Once a format has matched, later codecs are not tested for it, so
                     // matched_video_code_info records only the first codec that matched.
                     if (0 == result_support_format_name) {
-                        if (IsVideoSupported(MctoVideoFormats[i], codecCapabilities, mediaFormatMimeType)) {
+                        if (IsVideoSupported(MctoVideoFormats[i], codecCapabilities, codecInfo.getName())) {
                             video_code_info.matched_video_code_info +=
                                     (MctoVideoFormats[i].ToString() + "-> [" + codecInfo.getName() + " , " + supportedTypes[j] + "]\n");
                             MctoVideoFormats[i].supportState = 1;
@@ -87,7 +87,7 @@ public class VideoPlayAbilityChecker {
                         }
                     }
                     if (0 == result_support_format_ver) {
-                        if (IsVideoSupported(MctoVideoFormatVertical[i], codecCapabilities, mediaFormatMimeType)) {
+                        if (IsVideoSupported(MctoVideoFormatVertical[i], codecCapabilities, codecInfo.getName())) {
                             video_code_info.matched_video_code_info +=
                                     (MctoVideoFormatVertical[i].ToString() + "-> [" + codecInfo.getName()
                                             + "," + supportedTypes[j] + "]vertical\n");
