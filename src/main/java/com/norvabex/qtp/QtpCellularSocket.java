@@ -31,6 +31,7 @@ public abstract class QtpCellularSocket {
                 Log.e(LOGTAG, String.format("[%s-%d]: openSocket error in onAvailable, %s", class_name, index, e.toString()));
             } finally {
                 synchronized (wait_lock) {
+                    callback_done = true;
                     wait_lock.notify();
                 }
                 Log.d(LOGTAG, String.format("[%s-%d]: lock.notify() end", class_name, index));
@@ -44,6 +45,7 @@ public abstract class QtpCellularSocket {
         public void onUnavailable() {
             Log.e(LOGTAG, String.format("[%s-%d]: onUnavailable for QTPCellularNetworkCallback", class_name, index));
             synchronized (wait_lock) {
+                callback_done = true;
                 wait_lock.notify();
             }
             Log.d(LOGTAG, String.format("[%s-%d]: lock.notify() end", class_name, index));
@@ -84,6 +86,8 @@ public abstract class QtpCellularSocket {
     protected int sdk_version_limit = 21;
 
     private final Object wait_lock = new Object();
+
+    private boolean callback_done = false;
 
     /**
      * Timeout in milliseconds for requesting the cellular network.
@@ -139,6 +143,10 @@ public abstract class QtpCellularSocket {
     private static boolean checkVpnActive() {
         if (connectivity_manager == null) {
             return false;
+        }
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
+            android.net.NetworkInfo info = connectivity_manager.getActiveNetworkInfo();
+            return (info != null && info.getType() == ConnectivityManager.TYPE_VPN);
         }
         Network network = connectivity_manager.getActiveNetwork();
         NetworkCapabilities capabilities = connectivity_manager.getNetworkCapabilities(network);
@@ -209,9 +217,14 @@ public abstract class QtpCellularSocket {
             builder.addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
             NetworkRequest request = builder.build();
 
+            callback_done = false;
             callback = new QTPCellularNetworkCallback();
             Log.d(LOGTAG, String.format("[%s-%d]: openSocketInNetworkCallback with timeout %d", class_name, index, wait_timeout));
-            connectivity_manager.requestNetwork(request, callback, wait_timeout);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                connectivity_manager.requestNetwork(request, callback, wait_timeout);
+            } else {
+                connectivity_manager.requestNetwork(request, callback);
+            }
         } catch (Exception e) {
             Log.e(LOGTAG, String.format("[%s-%d]: openSocketInNetworkCallback error, %s", class_name, index, e.toString()));
             return CREATE_SOCKET_ERROR_REQUEST_NETWORK;
@@ -222,9 +235,21 @@ public abstract class QtpCellularSocket {
         synchronized (wait_lock) {
             try {
                 Log.d(LOGTAG, String.format("[%s-%d]: lock.wait() begin", class_name, index));
-                // Woken only by the notify in QTPCellularNetworkCallback, which fires on both
-                // outcomes.
-                wait_lock.wait();
+                // Woken by the notify in QTPCellularNetworkCallback, which fires on both
+                // outcomes. Before API 26 no onUnavailable comes, so the wait is bounded by
+                // wait_timeout.
+                long deadline = System.currentTimeMillis() + wait_timeout;
+                while (!callback_done) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                        wait_lock.wait();
+                    } else {
+                        long remaining = deadline - System.currentTimeMillis();
+                        if (remaining <= 0) {
+                            break;
+                        }
+                        wait_lock.wait(remaining);
+                    }
+                }
                 result = socket_fd;
             } catch (Exception e) {
                 result = CREATE_SOCKET_ERROR_EXCEPTION;
