@@ -448,7 +448,11 @@ class BannerView extends ConstraintLayout implements View.OnClickListener, Callb
                     downloadParams.topToBottom = ResIds.adMark;
                     // Same condition that creates badgeView in setupBadgeView, so the button sits
                     // above the badge exactly when one exists.
-                    downloadParams.bottomToBottom = bannerAd.hasAppInfo() ? ResIds.badgeView : ResIds.bannerRoot;
+                    if (bannerAd.hasAppInfo()) {
+                        downloadParams.bottomToTop = ResIds.badgeView;
+                    } else {
+                        downloadParams.bottomToBottom = ResIds.bannerRoot;
+                    }
                     downloadParams.startToStart = ResIds.mainImage;
                     downloadParams.endToEnd = ResIds.mainImage;
                     downloadParams.topMargin = ScreenUtils2.dp2px(getContext(), 30);
@@ -900,14 +904,16 @@ class BannerView extends ConstraintLayout implements View.OnClickListener, Callb
 
         // 7: 滑动屏幕
         if (bannerAd.getActionType() == 7) {
-            // Each touch event that reaches the root, of any action, is turned into onClick and
-            // consumed. The root therefore gets no separate tap listener in this mode.
+            // Each touch event that reaches the root, of any action, is consumed, and the gesture's
+            // UP is turned into onClick. The root therefore gets no separate tap listener in this mode.
             setOnTouchListener(new OnTouchListener() {
                 @SuppressLint("ClickableViewAccessibility")
                 @Override
                 public boolean onTouch(View view, MotionEvent motionEvent) {
                     if (view.getId() == ResIds.bannerRoot) {
-                        BannerView.this.onClick(view);
+                        if (motionEvent.getAction() == MotionEvent.ACTION_UP) {
+                            BannerView.this.onClick(view);
+                        }
                         return true;
                     }
                     return false;
