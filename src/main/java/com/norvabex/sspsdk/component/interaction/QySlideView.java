@@ -126,12 +126,15 @@ public class QySlideView extends ConstraintLayout implements ShakeView {
     public void setRotation(float rotation) {
         this.rotationAngle = rotation;
         this.backgroundImage.setImageResource(rotation == 90.0f ? DrawableRes.VERTICAL : DrawableRes.HORIZONTAL);
+        this.slideAnimator.setPropertyName(this.rotationAngle == 90.0f ? "translationY" : "translationX");
         LayoutParams params = (LayoutParams) this.slideImage.getLayoutParams();
         if (this.rotationAngle == 90.0f) {
+            params.topToTop = LayoutParams.UNSET;
             params.bottomToBottom = 0;
             params.rightToRight = 0;
             params.leftToLeft = 0;
         } else {
+            params.rightToRight = LayoutParams.UNSET;
             params.leftToLeft = 0;
             params.topToTop = 0;
             params.bottomToBottom = 0;
