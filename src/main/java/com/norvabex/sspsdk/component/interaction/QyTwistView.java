@@ -165,8 +165,10 @@ public class QyTwistView extends ConstraintLayout implements ShakeView {
             @Override
             public void onAnimationEnd(Animator animation) {
                 // AnimatorSet has no repeat count, so restarting it from onAnimationEnd repeats
-                // the swing.
-                swingAnimator.start();
+                // the swing while listening.
+                if (listening) {
+                    swingAnimator.start();
+                }
             }
         });
 
@@ -177,9 +179,9 @@ public class QyTwistView extends ConstraintLayout implements ShakeView {
 
     private void stopListening() {
         if (listening) {
+            listening = false;
             swingAnimator.cancel();
             sensorManager.unregisterListener(rotationListener);
-            listening = false;
         }
     }
 
