@@ -208,7 +208,7 @@ public class DownloadManager {
             DownloadTask task = new DownloadTask(6, 0.0F);
             return task;
         }
-        if (SspUtils.isAppInstalled(key)) {
+        if (SspUtils.isAppInstalled(config.getApkName())) {
             DownloadTask task = new DownloadTask(7, 0.0F);
             return task;
         }
