@@ -46,8 +46,8 @@ final class ReminderManager implements Callback2 {
 
     /**
      * Posts currentTask, taking the queue head if there is none. Nothing is posted while paused or
-     * before the handler exists. The handler is made in onLooperPrepared, so a task added right
-     * after start() may wait for the next scheduleNext.
+     * before the handler exists. The handler is made in onLooperPrepared, which then calls
+     * scheduleNext for any task added before it existed.
      */
     private synchronized void scheduleNext() {
         if (!started) return;
@@ -149,6 +149,7 @@ final class ReminderManager implements Callback2 {
                         runTaskStep(ReminderManager.this);
                     }
                 };
+                scheduleNext();
             }
         };
         handlerThread.start();
