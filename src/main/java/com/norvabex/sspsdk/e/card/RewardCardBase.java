@@ -108,8 +108,6 @@ abstract class RewardCardBase extends ConstraintLayout implements View.OnClickLi
 
                 AnimatorSet set = new AnimatorSet();
                 set.playTogether(hand1, hand2, hand3);
-                animator = set;
-                animator.start();
 
                 /*按钮缩放动画*/
                 hand1 = ObjectAnimator.ofFloat(downloadButton, "scaleX", 1f, 1.1f, 1f);
@@ -123,7 +121,9 @@ abstract class RewardCardBase extends ConstraintLayout implements View.OnClickLi
 
                 AnimatorSet scale = new AnimatorSet();
                 scale.playTogether(hand1, hand2);
-                animator = scale;
+                AnimatorSet both = new AnimatorSet();
+                both.playTogether(set, scale);
+                animator = both;
                 animator.start();
                 break;
             case 4:
