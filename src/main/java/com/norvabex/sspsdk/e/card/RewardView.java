@@ -304,7 +304,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 
     // Chỉ đổi hiệu ứng tương tác khi đã qua ít nhất 2 giây kể từ lần đổi trước
     private void onProgress(int position) {
-        if (position - lastSecond < 2) {
+        if (position != -1 && position - lastSecond < 2) {
             return;
         }
 
