@@ -34,9 +34,21 @@ class ScaleAnimatorListener
     localObjectAnimator1.setDuration(1000L);
     localObjectAnimator2.setDuration(1000L);
     
-    AnimatorSet animatorSet = new AnimatorSet();
+    final AnimatorSet animatorSet = new AnimatorSet();
     animatorSet.playTogether(new Animator[] { localObjectAnimator1, localObjectAnimator2 });
     animatorSet.start();
+    target.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener()
+    {
+      @Override
+      public void onViewAttachedToWindow(View v) {}
+
+      @Override
+      public void onViewDetachedFromWindow(View v)
+      {
+        animatorSet.cancel();
+        v.removeOnAttachStateChangeListener(this);
+      }
+    });
     
     // duration is in seconds; the default of 10 gives a 10000 ms countdown.
     owner.countdownTimer = new CountDownTimer2(owner.duration * 1000L)
