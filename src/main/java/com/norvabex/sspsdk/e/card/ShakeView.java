@@ -250,8 +250,8 @@ class ShakeView implements PlayerPresenter {
                 float angle = (float) Math.toDegrees((float) Math.acos(cos));
 
                 // The first reading after a reset stays as the baseline. Later readings only
-                // replace angle1, so every reading more than 20° from the baseline fires again
-                // until reset.
+                // replace angle1 until one more than 20° from the baseline fires, which resets
+                // the baseline.
                 if (angle0 == Float.MAX_VALUE) {
                     angle0 = angle;
                 } else {
@@ -268,6 +268,7 @@ class ShakeView implements PlayerPresenter {
 
                 // Vibrates before notifying the listener, which receives a SHAKE click.
                 if (canShake) {
+                    reset();
                     ShakeFeedback.vibrate();
                     onShake(ShakeView.this);
                 }
