@@ -104,7 +104,7 @@ public class TemplateRewardVideoAd extends BaseRewardAd {
             public void onLoaded(List<VideoAd> videoAds) {
                 Logger2.debug("ssp_reward", "loadTemplateAd(): success. adId: "
                         + adInfo.getPosition(), null);
-                // A null or empty list calls neither onRewardVideoAdLoad nor onError.
+                // A null or empty list is reported through onError.
                 if (videoAds != null && videoAds.size() > 0) {
 
                     unionAd = videoAds.get(0);
@@ -117,6 +117,12 @@ public class TemplateRewardVideoAd extends BaseRewardAd {
                     PingbackManager.getInstance().sendAdTimingEvent(adData,
                             System.currentTimeMillis() - currentTimeMillis,
                             "", 0, true);
+                } else {
+                    listener.onError(12,
+                            ViewUtils.formatAdnError(adInfo.getOrderItemType(), -999, "empty ad list"));
+                    PingbackManager.getInstance().sendAdTimingEvent(adData,
+                            System.currentTimeMillis() - currentTimeMillis,
+                            "empty ad list", -999, false);
                 }
             }
 
@@ -177,10 +183,16 @@ public class TemplateRewardVideoAd extends BaseRewardAd {
             if (Looper.myLooper() == Looper.getMainLooper()) {
                 unionAd.showVideo(activity);
             } else {
+                if (unionAd == null) {
+                    throw new IllegalStateException("ad not loaded");
+                }
                 ThreadManager.getDefaultRunner().post(new Runnable() {
                     @Override
                     public void run() {
-                        unionAd.showVideo(activity);
+                        VideoAd ad = unionAd;
+                        if (ad != null) {
+                            ad.showVideo(activity);
+                        }
                     }
                 });
             }
