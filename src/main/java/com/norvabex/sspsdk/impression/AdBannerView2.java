@@ -69,6 +69,7 @@ public class AdBannerView2 extends LinearLayout implements View.OnTouchListener 
 
         // Clearing first stops repeated bindAd calls from stacking buttons.
         actionContainer.removeAllViews();
+        this.downloadButton = null;
 
         if (isDownload) {
             this.downloadButton = new DownloadButtonView(context);
