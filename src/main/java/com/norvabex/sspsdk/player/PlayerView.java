@@ -213,7 +213,6 @@ public class PlayerView extends BasePlayerView {
         this.controller = controller;
         if (autoPlayFlag) {
             ((VideoPlayerView) controller).getDataSource().onAutoPlay();
-            throw null;
         }
     }
 
