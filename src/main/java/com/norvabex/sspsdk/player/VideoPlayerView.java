@@ -349,6 +349,7 @@ public class VideoPlayerView extends FrameLayout implements
             } else if (state == 3) {
                 mediaPlayer.start();
                 state = 4;
+                onPlayStateChanged(state);
             } else {
                 Logger.info(TAG, dataSource.getPosition(), ", restart NiceVideoPlayer mCurrentState:", state,
                         ", not call restart().");
@@ -586,7 +587,7 @@ public class VideoPlayerView extends FrameLayout implements
      */
     public int getCurrentPosition() {
         return mediaPlayer != null
-                ? elapsedTime + mediaPlayer.getDuration()
+                ? mediaPlayer.getCurrentPosition()
                 : 0;
     }
 
