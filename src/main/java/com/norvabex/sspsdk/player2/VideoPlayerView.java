@@ -58,13 +58,14 @@ public class VideoPlayerView extends FrameLayout {
     private SystemStateMonitor receiverRegistry;
 
     private final MediaPlayerCallback mediaCallback = new MediaPlayerCallback()  {
-        /** Whether the first start of playback has been reported. */
+        /** Whether the start of the current playback has been reported. */
         private boolean startReported;
 
         @Override
         public void onPrepared() {
             Logger2.log("ssp_player", adItem.getPosition(), "onPrepared");
             playState = 2;
+            startReported = false;
             mediaPlayer.setMuted(!soundEnabled);
             if (playerListener != null) {
                 playerListener.onCanceled(adItem);
