@@ -77,7 +77,7 @@ public class SplashVideoView extends BaseVideoView {
                 }
             } else if (path.startsWith("android.resource://")) {
                 final Uri uri = Uri.parse(path);
-                uriString = new Uri.Builder().scheme("res://").authority(uri.getAuthority()).path(uri.getPath())
+                uriString = new Uri.Builder().scheme("android.resource").authority(uri.getAuthority()).path(uri.getPath())
                         .build().toString();
             }
             videoUri = Uri.parse(uriString);
