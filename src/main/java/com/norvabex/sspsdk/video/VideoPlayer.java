@@ -150,6 +150,7 @@ class VideoPlayer {
 
         // null when the failure was already logged
         String LOG_TIPS = "IamgeMaxAdVideoView have null point ";
+        boolean errorReported = false;
         try {
             mediaPlayer.setOnBufferingUpdateListener(bufferingUpdateListener);
             mediaPlayer.setOnCompletionListener(internalCompletionListener);
@@ -184,6 +185,7 @@ class VideoPlayer {
             // Routed through the internal error listener so both states become ERROR and the
             // external listener is notified.
             internalErrorListener.onError(mediaPlayer, MediaPlayer.MEDIA_ERROR_IO, MediaPlayer.MEDIA_ERROR_IO);
+            errorReported = true;
             LOG_TIPS = null;
         } catch (IllegalStateException e) {
             LOG_TIPS = "IamgeMaxAdVideoView on open video IllegalStateException error";
@@ -228,6 +230,10 @@ class VideoPlayer {
                 Logger2.error("ssp_splash_manager", LOG_TIPS, null);
             }
             currentState = STATE_ERROR;
+            if (!errorReported) {
+                internalErrorListener.onError(mediaPlayer, MediaPlayer.MEDIA_ERROR_UNKNOWN,
+                        MediaPlayer.MEDIA_ERROR_UNKNOWN);
+            }
         }
         long endTime = System.currentTimeMillis();
         Logger2.info("ssp_splash_manager", "openVideo cost:" + (endTime - startTime));
