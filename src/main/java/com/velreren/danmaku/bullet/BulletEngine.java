@@ -505,6 +505,7 @@ public class BulletEngine {
         } catch (Throwable ex) {
             ex.printStackTrace();
             Logger2.debug("[glEngine]", "init engine fail: " + ex.getMessage());
+            nativeEngine = 0;
             return false;
         }
         Logger2.info("[glEngine]", "engine init done");
@@ -588,7 +589,7 @@ public class BulletEngine {
     }
 
     public synchronized void applyDismissTexture() {
-        if (DismissConfig.dismissTexture != null) {
+        if (nativeEngine != 0 && DismissConfig.dismissTexture != null) {
             Logger2.info("[glEngine]", "setDismissTexture");
             setDismissTexture(nativeEngine, DismissConfig.dismissTexture, DismissConfig.dismissTextureParam, false);
         }
@@ -601,7 +602,7 @@ public class BulletEngine {
         if (dismissTextureShown) {
             return;
         }
-        if (DismissConfig.dismissTextureNew != null) {
+        if (nativeEngine != 0 && DismissConfig.dismissTextureNew != null) {
             Logger2.info("[glEngine]", "setDismissTextureNew");
             setDismissTexture(nativeEngine, DismissConfig.dismissTextureNew, DismissConfig.dismissTextureNewParam,true);
             dismissTextureShown = true;
