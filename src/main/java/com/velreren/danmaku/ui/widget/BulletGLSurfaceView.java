@@ -152,7 +152,12 @@ public class BulletGLSurfaceView extends GLSurfaceView implements DanmakuView2, 
          */
         public void runEngineLoop() {
             while (!engineIdle && bulletEngine != null) {
-                bulletEngine.renderOverlay();
+                synchronized (BulletGLSurfaceView.this) {
+                    if (engineIdle || bulletEngine == null) {
+                        break;
+                    }
+                    bulletEngine.renderOverlay();
+                }
                 try {
                     Thread.sleep(10L);
                 } catch (InterruptedException e) {
@@ -261,16 +266,17 @@ public class BulletGLSurfaceView extends GLSurfaceView implements DanmakuView2, 
                         captureRequested = false;
                         return;
                     }
-                    if (pixelBuffer == null) {
-                        // Four channels at one byte each, or two bytes each as half float in wide
-                        // gamut. For 1920x1080 that is 8,294,400 bytes, or 16,588,800. The buffer
-                        // is allocated on the first capture and reused after that.
-                        int scale = DanmakuContext.wideColorGamut ? 2 : 1;
-                        pixelBuffer = ByteBuffer.allocate(surfaceWidth * surfaceHeight * 4 * scale);
+                    // Four channels at one byte each, or two bytes each as half float in wide
+                    // gamut. For 1920x1080 that is 8,294,400 bytes, or 16,588,800. The buffer
+                    // is allocated on the first capture and reused while its size still fits.
+                    int scale = DanmakuContext.wideColorGamut ? 2 : 1;
+                    int bufferSize = surfaceWidth * surfaceHeight * 4 * scale;
+                    if (pixelBuffer == null || pixelBuffer.capacity() != bufferSize) {
+                        pixelBuffer = ByteBuffer.allocate(bufferSize);
                     }
 
                     try {
-                        if (captureBitmap == null) {
+                        if (captureBitmap == null || captureBitmap.getWidth() != surfaceWidth || captureBitmap.getHeight() != surfaceHeight) {
                             // RGBA_F16 is used only on API 33 and above with wide gamut. On
                             // OutOfMemoryError captureBitmap stays null and the copy thread skips
                             // the copy.
