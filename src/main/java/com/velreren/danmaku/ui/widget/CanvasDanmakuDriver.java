@@ -461,7 +461,13 @@ class CanvasDanmakuDriver {
             boolean fixed = type == TYPE_TOP || type == TYPE_BOTTOM;
             long duration = fixed ? fixedDuration : scrollDuration;
             long elapsed = now - item.getTime();
-            if (elapsed >= duration || item.getDisplayState() == 0) {
+            if (elapsed >= duration) {
+                synchronized (lock) {
+                    slots.remove(item);
+                }
+                continue;
+            }
+            if (item.getDisplayState() == 0) {
                 continue;
             }
             ctx.danmakuFilters.filter(item, index, due.size(), ctx.getRuleProvider(), false, ctx);
@@ -560,14 +566,19 @@ class CanvasDanmakuDriver {
             for (Map.Entry<BaseDanmaku, Slot> entry : slots.entrySet()) {
                 BaseDanmaku other = entry.getKey();
                 Slot s = entry.getValue();
-                if (s.dropped || s.row < 0 || s.row >= rows || other.getType() == TYPE_TOP || other.getType() == TYPE_BOTTOM) {
+                if (s.dropped || s.row < 0 || other.getType() == TYPE_TOP || other.getType() == TYPE_BOTTOM) {
                     continue;
                 }
                 long elapsed = now - other.getTime();
                 float right = width - (float) elapsed / duration * (width + s.width) + s.width;
-                if (right > lastRight[s.row]) {
-                    lastRight[s.row] = right;
-                    lastEnd[s.row] = other.getTime() + duration;
+                for (int r = 0; r < rows; r++) {
+                    if (s.row * s.height >= (r + 1) * slot.height || (s.row + 1) * s.height <= r * slot.height) {
+                        continue;
+                    }
+                    if (right > lastRight[r]) {
+                        lastRight[r] = right;
+                        lastEnd[r] = other.getTime() + duration;
+                    }
                 }
             }
         }
@@ -593,8 +604,12 @@ class CanvasDanmakuDriver {
         synchronized (lock) {
             for (Map.Entry<BaseDanmaku, Slot> entry : slots.entrySet()) {
                 Slot s = entry.getValue();
-                if (!s.dropped && s.row >= 0 && s.row < rows && entry.getKey().getType() == item.getType()) {
-                    used[s.row] = true;
+                if (!s.dropped && s.row >= 0 && entry.getKey().getType() == item.getType()) {
+                    for (int r = 0; r < rows; r++) {
+                        if (s.row * s.height < (r + 1) * slot.height && (s.row + 1) * s.height > r * slot.height) {
+                            used[r] = true;
+                        }
+                    }
                 }
             }
         }
