@@ -206,7 +206,7 @@ public class PlayerVideoInfo implements Serializable {
 
     private boolean ivosEnabled;
 
-    private JSONObject deviceInfo;
+    private transient JSONObject deviceInfo;
 
     private List<ChatRoomInfoV1> chatRoomInfoV1List;
 
@@ -662,8 +662,8 @@ public class PlayerVideoInfo implements Serializable {
     }
 
     /**
-     * Returns the same JSONObject instance held since construction. Changes made to it are visible
-     * here.
+     * Returns the same JSONObject instance held since construction, or null after deserialization
+     * because the field is transient. Changes made to it are visible here.
      */
     public JSONObject getDeviceInfo() {
         return deviceInfo;
