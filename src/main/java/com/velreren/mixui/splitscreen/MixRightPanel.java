@@ -307,8 +307,14 @@ public class MixRightPanel extends RelativeLayout implements
         panelWidth = (int) (ScreenUtils2.getRealScreenWidth(getContext()) - dragBlock.getX()
                 - dragBlock.getWidth());
         DeviceCapability.getCurrentConfig();
-        // Re-applies the layout so the landscape branch picks up the new width.
-        onAspectRatioChange(getCurrentAspectRatio());
+        if (rotateEnabled && topMaskHeight > 0) {
+            // Re-applies the layout so the landscape branch picks up the new width.
+            onAspectRatioChange(getCurrentAspectRatio());
+        } else {
+            container.getLayoutParams().width = panelWidth;
+            container.requestLayout();
+            ScreenUtils2.setScreenTypeTag(this, panelWidth);
+        }
     }
 
     public void setDragEnable(boolean enable) {
@@ -346,7 +352,9 @@ public class MixRightPanel extends RelativeLayout implements
      */
     public void setTopMaskHeight(int heightPx) {
         this.topMaskHeight = heightPx;
-        onAspectRatioChange(getCurrentAspectRatio());
+        if (rotateEnabled) {
+            onAspectRatioChange(getCurrentAspectRatio());
+        }
     }
 
     public void setParentView(ViewGroup parentView) {
