@@ -328,8 +328,8 @@ public class MixBubbleRelativeLayout extends RelativeLayout {
         int heightSize = MeasureSpec.getSize(heightMeasureSpec);
 
         // The minimum size is applied only to AT_MOST dimensions, and the other dimension takes
-        // its raw spec size. If neither is AT_MOST, super's measurement stands, even below the
-        // minimum.
+        // its raw spec size, except an UNSPECIFIED height, which keeps super's measurement. If
+        // neither is AT_MOST, super's measurement stands, even below the minimum.
         int w = Math.max(getMeasuredWidth(), minWidth);
         int h = Math.max(getMeasuredHeight(), minHeight);
 
@@ -337,7 +337,8 @@ public class MixBubbleRelativeLayout extends RelativeLayout {
 
             setMeasuredDimension(w, h);
         } else if (widthMode == MeasureSpec.AT_MOST) {
-            setMeasuredDimension(w, heightSize);
+            setMeasuredDimension(w,
+                    heightMode == MeasureSpec.UNSPECIFIED ? getMeasuredHeight() : heightSize);
         } else if (heightMode == MeasureSpec.AT_MOST) {
             setMeasuredDimension(widthSize, h);
         }
