@@ -58,11 +58,15 @@ public class MixCenterRelativeLayout extends RelativeLayout {
             return super.dispatchTouchEvent(ev);
         }
 
-        // 抬起时未拖动或移动距离很小, 直接消费掉
+        // 抬起时未拖动或移动距离很小, 以取消事件结束手势
         if (ev.getAction() == MotionEvent.ACTION_UP
                 && (!dragging || Math.abs(ev.getX() - downX) < 50f && Math.abs(ev.getY() - downY) < 50f)) {
             // && binds tighter than ||. For a down at x 100 and an up at 180 after moves, 80 ≥ 50,
             // so that UP is forwarded.
+            MotionEvent cancel = MotionEvent.obtain(ev);
+            cancel.setAction(MotionEvent.ACTION_CANCEL);
+            super.dispatchTouchEvent(cancel);
+            cancel.recycle();
             return true;
         }
         // Computed once, so later layout moves of the center view are not followed.
