@@ -126,7 +126,6 @@ public class MixContainerRelativeLayout
                 transaction.setCustomAnimations(Anims.enter, Anims.exit);
             }
             transaction.remove(remove);
-            transaction.addToBackStack(null);
             transaction.commit();
 
             // Removed wherever it sits in the stack, not only from the top.
@@ -174,7 +173,6 @@ public class MixContainerRelativeLayout
             transaction.setCustomAnimations(Anims.enter, Anims.exit);
         }
         transaction.replace(getId(), fragment);
-        transaction.addToBackStack(null);
         transaction.commit();
 
         // After a replace, the stack holds only this fragment.
