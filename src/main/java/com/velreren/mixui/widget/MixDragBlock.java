@@ -57,7 +57,8 @@ public class MixDragBlock
                 listener.onPositionChanged(newXOffset);
             }
         }
-        else if (ev.getAction() == MotionEvent.ACTION_UP) {
+        else if (ev.getAction() == MotionEvent.ACTION_UP
+                || ev.getAction() == MotionEvent.ACTION_CANCEL) {
             dragging = false;
             if (listener != null) {
                 listener.onDragEnd();
