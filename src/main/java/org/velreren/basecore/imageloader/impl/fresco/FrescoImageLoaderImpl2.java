@@ -176,7 +176,7 @@ public class FrescoImageLoaderImpl2<T> extends AbstractImageLoader {
 			u = Uri.fromFile(file);
 		} else if (uri.startsWith("android.resource://")) {
 			Uri uri2 = Uri.parse(uri);
-			u = new Uri.Builder().scheme("res://")
+			u = new Uri.Builder().scheme("res")
 			        .authority(uri2.getAuthority())
 			        .path(uri2.getPath())
 			        .build();
