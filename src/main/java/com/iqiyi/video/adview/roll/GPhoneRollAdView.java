@@ -4132,13 +4132,13 @@ public class GPhoneRollAdView implements IRollAdView {
         PlayerLog.infoArgs("PLAY_SDK_AD_ROLL","PLAY_SDK_AD_IVG"," preloadIVGVideo tvIdList:",tvIdList, "");
 
         // 空列表不发
-        if (!CollectionUtils.isEmpty(tvIdList))
+        if (!CollectionUtils.isEmpty(tvIdList) && mCupidAd != null)
         {
             JSONObject props = new JSONObject();
             try
             {
                 // If building the array fails, the event is still sent, with properties lacking
-                // "tvIds". mCupidAd must be non-null here.
+                // "tvIds".
                 JSONArray jsonArray = new JSONArray(tvIdList);
 
                 props.put("tvIds", jsonArray);
