@@ -847,6 +847,7 @@ public class SkipRollAdView
                     removeSkipPreAdBanner();
                     return;
                 }
+                removeSkipPreAdBanner();
                 mSkipAdFullBannerShowing = true;
                 mSkipPreAdLandBannerLayout.setVisibility(View.VISIBLE);
                 mSkipPreAdBannerIcon.setVisibility(View.VISIBLE);
