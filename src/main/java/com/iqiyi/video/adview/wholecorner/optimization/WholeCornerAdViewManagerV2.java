@@ -170,14 +170,15 @@ public class WholeCornerAdViewManagerV2 implements CupidFullScreenAdView, View.O
                 return;
             }
             // This counts down the interval set by the hide task, one second per tick. In audio
-            // mode it returns without posting again, so the cycle stops until onActivityResume
-            // starts it.
+            // mode it returns without posting again and clears isMonitoringTime, so the cycle
+            // stops until onActivityResume starts it.
             if (mTimeToNextShow >= 1) {
                 mTimeToNextShow--;
                 mScheduledAsyncTask.postDelayed(nextTimeShowCornerAdRunnable, 1000L);
             } else {
                 boolean isAudioMode = mAdInvoker.getCurrentAudioMode() != 0;
                 if (isAudioMode) {
+                    isMonitoringTime = false;
                     return;
                 }
                 PlayerLog.infoArgs("PLAY_SDK_AD_CORNER", TAG, "Show again and wait to hide.");
