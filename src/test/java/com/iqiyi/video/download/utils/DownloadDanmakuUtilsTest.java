@@ -66,4 +66,15 @@ public class DownloadDanmakuUtilsTest {
         assertEquals(2, brPaths.size());
         assertTrue(brPaths.get(0), brPaths.get(0).endsWith(".br"));
     }
+
+    @Test
+    public void firstSegmentFinishedLaterSwitchesThePathsToIt() throws Exception {
+        String dir = RuntimeEnvironment.getApplication().getFilesDir().getPath() + "/";
+        DownloadObject video = video("98767", 400, dir);
+        assertTrue(DownloadDanmakuUtils.getLocalDanmakuPaths(video).get(0).endsWith(".br"));
+
+        // the first segment has now been downloaded
+        assertTrue(new File(dir + "dm98767_300_1.z").createNewFile());
+        assertEquals(dir + "dm98767_300_1.z", DownloadDanmakuUtils.getLocalDanmakuPaths(video).get(0));
+    }
 }
