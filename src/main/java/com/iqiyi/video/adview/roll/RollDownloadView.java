@@ -297,7 +297,7 @@ public class RollDownloadView {
                 && (mCupidAd.getClickThroughType() == CupidClickThroughType.CLICK_THROUGH_TYPE_DIRECT_DOWNLOAD.value())) {
             mDownloadUrl = mCupidAd.getClickThroughUrl();
             mPackageName = cupidAd.getCreativeObject().getPackageName();
-            mDownloadButton.setOnClickListener(mDownloadButtonClickListener);
+            notifySetClickListener();
         }
     }
 
