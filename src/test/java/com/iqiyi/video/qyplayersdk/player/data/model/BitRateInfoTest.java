@@ -14,6 +14,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 /**
  * The rates the car player offers: the plain 25 fps 8, 16 and 512 streams, and of the 2048
@@ -46,5 +47,10 @@ public class BitRateInfoTest {
         PlayerRate dvSlow = rate(2048, -1, 25);
         assertEquals(Arrays.asList(hdr4Slow), new BitRateInfo(r8,
                 new ArrayList<>(Arrays.asList(dvSlow, hdr4Slow))).getAllBitRates());
+    }
+
+    @Test
+    public void aRateInfoWithoutRatesOffersNone() {
+        assertNull(new BitRateInfo().getAllBitRates());
     }
 }
