@@ -9,6 +9,7 @@ import android.graphics.drawable.GradientDrawable
 import android.text.TextUtils
 import android.view.View
 import android.view.ViewGroup
+import android.view.ViewTreeObserver
 import android.view.animation.Animation
 import android.view.animation.TranslateAnimation
 import android.widget.ImageView
@@ -157,7 +158,7 @@ class RightPanelQiGuanPersonView(activity: Activity, anchorView: ViewGroup) : Ri
         // hidden only after the panel has slid in.
         scrollView?.postDelayed(
             {
-                scrollView.viewTreeObserver?.addOnScrollChangedListener {
+                val scrollListener = ViewTreeObserver.OnScrollChangedListener {
                     var scrollY = scrollView.scrollY
                     // Caps scrollY at 500 and maps it to an alpha of 0 to 0.7. Example: scrollY
                     // 250 gives 0.5, so the close button's alpha is 0.35; anything past 500 stays
@@ -167,6 +168,16 @@ class RightPanelQiGuanPersonView(activity: Activity, anchorView: ViewGroup) : Ri
                     SpeakerLog.info(TAG, "scrollY 16842963 ratio $temp alpha $ratio ")
                     ivClose?.alpha = ratio
                 }
+                scrollView.viewTreeObserver?.addOnScrollChangedListener(scrollListener)
+                scrollView.addOnAttachStateChangeListener(object : View.OnAttachStateChangeListener {
+                    override fun onViewAttachedToWindow(v: View) {
+                        v.viewTreeObserver.addOnScrollChangedListener(scrollListener)
+                    }
+
+                    override fun onViewDetachedFromWindow(v: View) {
+                        v.viewTreeObserver.removeOnScrollChangedListener(scrollListener)
+                    }
+                })
                 llResult?.visibility = View.GONE
             }
             , 400.toLong()
