@@ -209,9 +209,9 @@ public class IVPlayerAlbumAdapter extends RecyclerView.Adapter<IVPlayerAlbumAdap
                     aShowTitle.setSelected(false);
                 }
             }
-            aShowImage.setVisibility(View.VISIBLE);
-            // The load is skipped when the picture or renderer is null, so a recycled holder keeps
-            // its previous image.
+            aShowImage.setVisibility(episodeBean.getPic() != null ? View.VISIBLE : View.INVISIBLE);
+            // The load is skipped when the picture or renderer is null. Without a picture the image
+            // is hidden, so a recycled holder does not show its previous one.
             if (episodeBean.getPic() != null && TileManager.getInstance().getRenderer() != null) {
                 TileManager.getInstance().getRenderer().applyTransform(aShowImage, episodeBean.getPic(), null, 0.0F, "");
             }
