@@ -73,6 +73,9 @@ public class IVPlayerLanguageAdapter extends RecyclerView.Adapter<IVPlayerLangua
                 // The position is read at click time rather than bind time, so a list changed
                 // after binding still maps the click to its current row.
                 int pos = textVieHolder.getBindingAdapterPosition();
+                if (pos < 0) {
+                    return;
+                }
 
                 mPresenter.hidePanel();
                 mPresenter.changeLanguage(mLanguageTypes.get(pos));
