@@ -79,6 +79,9 @@ public class IVPlayerSoundAdapter extends RecyclerView.Adapter<IVPlayerSoundAdap
             @Override
             public void onClick(View v) {
                 int pos = textVieHolder.getBindingAdapterPosition();
+                if (pos < 0) {
+                    return;
+                }
                 mPresenter.hidePanel();
                 // The panel is hidden and the channel change requested before the pingback, so a
                 // pingback exception cannot stop the switch.
