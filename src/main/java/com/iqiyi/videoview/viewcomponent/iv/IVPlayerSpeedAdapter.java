@@ -65,6 +65,9 @@ public class IVPlayerSpeedAdapter extends RecyclerView.Adapter<IVPlayerSpeedAdap
                 // The position is read at click time rather than captured at bind, because the
                 // holder is reused for other rows.
                 int position = viewHolder.getAdapterPosition();
+                if (position < 0) {
+                    return;
+                }
                 mPresenter.hidePanel();
                 mPresenter.changeSpeed(mSpeeds.get(position).getSpeedValue());
                 mPresenter.updateSpeedBtn(mSpeeds.get(position).getSpeedValue());
