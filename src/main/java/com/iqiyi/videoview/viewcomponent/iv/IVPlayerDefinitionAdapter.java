@@ -642,6 +642,9 @@ public class IVPlayerDefinitionAdapter extends RecyclerView.Adapter<RecyclerView
                 // Looks up the position when clicked, so the sound code read from mDataList
                 // follows the row even after list changes.
                 int position = realHolder.getBindingAdapterPosition();
+                if (position < 0) {
+                    return;
+                }
                 try {
                     PingbackStatistics.sendEventPingback(
                         new SpeakerPB2Statics()
