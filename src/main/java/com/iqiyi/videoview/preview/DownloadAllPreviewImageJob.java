@@ -142,8 +142,8 @@ public class DownloadAllPreviewImageJob extends PlayerJob {
                 
                 // A half-written file would pass the exists() check on the next run, so it is
                 // deleted.
-                if (mData != null && !mCancelled) {
-                    File imageFile = new File(mData.getSaveImgPath(index));
+                if (current != null) {
+                    File imageFile = new File(current.getSaveImgPath(index));
                     if (imageFile.exists()) {
                         imageFile.delete();
                     }
