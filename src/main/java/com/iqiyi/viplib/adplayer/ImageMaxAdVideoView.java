@@ -208,9 +208,8 @@ public class ImageMaxAdVideoView extends SurfaceView implements MediaController.
             currentState = STATE_ERROR;
         } catch (IllegalStateException ex) {
             Logger2.error(TAG, "IamgeMaxAdVideoView on open video IllegalStateException error");
-            // This path, and the null pointer path, set the error state without notifying
-            // outErrorListener.
             currentState = STATE_ERROR;
+            errorListener.onError(mediaPlayer, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
         } catch (IllegalArgumentException ex) {
             Logger2.error(TAG, "IamgeMaxAdVideoView on open video IllegalArgumentException error");
             // Only this exact message leads to a retry. reopenVideo prepares the same player again
@@ -220,10 +219,12 @@ public class ImageMaxAdVideoView extends SurfaceView implements MediaController.
                 return;
             }
             currentState = STATE_ERROR;
+            errorListener.onError(mediaPlayer, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
         } catch (NullPointerException ex) {
             Logger2.error(TAG, "IamgeMaxAdVideoView have null point ");
             ex.printStackTrace();
             currentState = STATE_ERROR;
+            errorListener.onError(mediaPlayer, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
         }
     }
 
@@ -254,12 +255,15 @@ public class ImageMaxAdVideoView extends SurfaceView implements MediaController.
         } catch (IOException ex) {
             Logger2.error(TAG, "IamgeMaxAdVideoView on reopen video IOException");
             currentState = STATE_ERROR;
+            errorListener.onError(mediaPlayer, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
         } catch (IllegalStateException ex) {
             Logger2.error(TAG, "IamgeMaxAdVideoView on reopen video IllegalStateException");
             currentState = STATE_ERROR;
+            errorListener.onError(mediaPlayer, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
         } catch (IllegalArgumentException argument) {
             Logger2.error(TAG, "IamgeMaxAdVideoView on reopen video IllegalArgumentException");
             currentState = STATE_ERROR;
+            errorListener.onError(mediaPlayer, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
         }
     }
 
