@@ -2,6 +2,8 @@ package app.router;
 
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 
 import androidx.fragment.app.FragmentActivity;
@@ -79,5 +81,17 @@ public class PageRoutesJobTest {
 
         new ScanLauncher(page).startScan();
         assertNull(nextStarted());
+    }
+
+    @Test
+    public void aPageWithANavColourAndFurtherParametersOpensInThatColour() {
+        FragmentActivity page = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        // an ad's page whose url sets the navigation colour, followed by its own parameter
+        WebViewConfiguration configuration = new WebViewConfiguration();
+        configuration.url = "https://ad.example/landing?navBgColor=FF4400&from=ad";
+        WebViewRouter.getInstance().startIndependentActivity(page, configuration);
+        QYWebContainer web = Robolectric.buildActivity(QYWebContainer.class, nextStarted()).setup().get();
+        assertEquals(Color.parseColor("#FF4400"), web.getConfig().navBackgroundColor);
+        assertEquals(Color.parseColor("#FF4400"), ((ColorDrawable) web.getNavBar().getBackground()).getColor());
     }
 }
