@@ -100,7 +100,9 @@ public class ImageTile extends Tile {
 
 		ImageTile tile = (ImageTile) view;
 		
-		clearDrawable(mDrawable);
+		if (mDrawable != tile.mDrawable) {
+			clearDrawable(mDrawable);
+		}
 
 		this.mDrawable = tile.mDrawable;
 		this.mScaleType = tile.mScaleType;
