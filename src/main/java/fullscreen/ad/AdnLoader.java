@@ -65,7 +65,11 @@ class AdnLoader implements AdLoader.VideoAdListCallback, AdLoader.SplashAdCallba
     @Override
     public void onLoaded(List<VideoAd> videoAds) {
         Logger2.info("ssp_full_screen", "loadTemplateAd(): success. adId: ", ad.getPosition());
-        // Only the first VideoAd is used, and an empty list throws here.
+        // Only the first VideoAd is used. A null or empty list is reported through onError.
+        if (videoAds == null || videoAds.isEmpty()) {
+            onError(-999, "empty ad list");
+            return;
+        }
         this.callback.onSuccess(new UnionFullScreenAd(ad, videoAds.get(0)));
         PingbackManager.getInstance().sendAdTimingEvent(ad, SystemClock.elapsedRealtime() - startTime, "", 0, true);
     }
