@@ -1,6 +1,7 @@
 package com.iqiyi.webcontainer.nativewidget.image;
 
 import android.annotation.SuppressLint;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
@@ -90,7 +91,11 @@ public class WebCoverImageView extends FrameLayout implements NativeWidget {
                         if (finalIntent == null) {
                             return;
                         }
-                        context.startActivity(finalIntent);
+                        try {
+                            context.startActivity(finalIntent);
+                        } catch (ActivityNotFoundException ignored) {
+                            // No installed app handles this URI.
+                        }
                     }
                 }
 
