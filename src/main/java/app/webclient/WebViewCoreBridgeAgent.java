@@ -1582,11 +1582,10 @@ public class WebViewCoreBridgeAgent{
                                 requestCameraPermission(activity);
                                 return;
                             }
-                            if (ActivityCompat.shouldShowRequestPermissionRationale(activity, Manifest.permission.CAMERA)) {
-                                return;
+                            if (!ActivityCompat.shouldShowRequestPermissionRationale(activity, Manifest.permission.CAMERA)) {
+                                ToastUtils.defaultToast(activity,
+                                        "因相机权限未开启，该功能尚无法使用，去设置中开启。", 1);
                             }
-                            ToastUtils.defaultToast(activity,
-                                    "因相机权限未开启，该功能尚无法使用，去设置中开启。", 1);
                             if (webCallback != null) {
                                 JSONObject resultDescription = new JSONObject();
                                 webCallback.respond(buildResult(resultDescription, resultFail), true);
@@ -1600,11 +1599,10 @@ public class WebViewCoreBridgeAgent{
                                 launchGalleryPicker(activity, webCallback, imagePath);
                                 return;
                             }
-                            if (ActivityCompat.shouldShowRequestPermissionRationale(activity, Manifest.permission.READ_EXTERNAL_STORAGE)) {
-                                return;
+                            if (!ActivityCompat.shouldShowRequestPermissionRationale(activity, Manifest.permission.READ_EXTERNAL_STORAGE)) {
+                                ToastUtils.defaultToast(activity,
+                                        "因查看存储空间权限未开启，无法扫描您的存储空间来获取信息，去设置中开启。", 1);
                             }
-                            ToastUtils.defaultToast(activity,
-                                    "因查看存储空间权限未开启，无法扫描您的存储空间来获取信息，去设置中开启。", 1);
                             if (webCallback != null) {
                                 JSONObject resultDescription = new JSONObject();
                                 webCallback.respond(buildResult(resultDescription, resultFail), true);
@@ -1614,11 +1612,10 @@ public class WebViewCoreBridgeAgent{
                                 launchMultiWindow(activity);
                                 return;
                             }
-                            if (ActivityCompat.shouldShowRequestPermissionRationale(activity, Manifest.permission.CAMERA)) {
-                                return;
+                            if (!ActivityCompat.shouldShowRequestPermissionRationale(activity, Manifest.permission.CAMERA)) {
+                                ToastUtils.defaultToast(activity,
+                                        "因相机权限未开启，该功能尚无法使用，去设置中开启。", 1);
                             }
-                            ToastUtils.defaultToast(activity,
-                                    "因相机权限未开启，该功能尚无法使用，去设置中开启。", 1);
                             if (webCallback != null) {
                                 JSONObject resultDescription = new JSONObject();
                                 webCallback.respond(buildResult(resultDescription, resultFail), true);
@@ -2063,7 +2060,7 @@ public class WebViewCoreBridgeAgent{
     }
 
     private String getApkPath(String apkName) {
-        return getWebAppDir() + "/" + apkName + ".apk";
+        return getWebAppDir() + "/" + new File(apkName).getName() + ".apk";
     }
 
     private boolean isNonEmptyFile(Uri uri) {
@@ -2100,6 +2097,9 @@ public class WebViewCoreBridgeAgent{
             activity.startActivityForResult(intent, 3);
         } catch (ActivityNotFoundException e) {
             WebLog.error(logTag, e);
+            if (webCallback != null) {
+                webCallback.respond(buildResult(new JSONObject(), resultFail), true);
+            }
         }
         FileUtils.grantUriPermissions(activity, intent, cropImageUri);
     }
