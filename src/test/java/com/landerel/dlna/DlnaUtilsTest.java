@@ -8,6 +8,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 /**
  * A phone's seek command to the cast receiver: REL_TIME/ABS_TIME as h:mm:ss with an optional
@@ -31,5 +32,10 @@ public class DlnaUtilsTest {
         assertEquals("02:05", DlnaUtils.formateTime(125000));
         // a fraction is a fraction of a second: .5 is half a second
         assertEquals(3723500, DlnaUtils.parseSeekTime("REL_TIME=01:02:03.5"));
+    }
+
+    @Test
+    public void anAacFileIsAudio() {
+        assertTrue(DlnaUtils.isAudioItem("http://media.example/song.aac"));
     }
 }
