@@ -170,14 +170,15 @@ public class WholeCornerAdViewManagerV2 implements CupidFullScreenAdView, View.O
                 return;
             }
             // This counts down the interval set by the hide task, one second per tick. In audio
-            // mode it returns without posting again, so the cycle stops until onActivityResume
-            // starts it.
+            // mode it returns without posting again and clears isMonitoringTime, so the cycle
+            // stops until onActivityResume starts it.
             if (mTimeToNextShow >= 1) {
                 mTimeToNextShow--;
                 mScheduledAsyncTask.postDelayed(nextTimeShowCornerAdRunnable, 1000L);
             } else {
                 boolean isAudioMode = mAdInvoker.getCurrentAudioMode() != 0;
                 if (isAudioMode) {
+                    isMonitoringTime = false;
                     return;
                 }
                 PlayerLog.infoArgs("PLAY_SDK_AD_CORNER", TAG, "Show again and wait to hide.");
@@ -316,6 +317,8 @@ public class WholeCornerAdViewManagerV2 implements CupidFullScreenAdView, View.O
         // A new model restarts the counters, the monitoring flag and the user-close state, and it
         // re-attaches the root that a user close may have removed.
         mShownTime = 0;
+        mScheduledAsyncTask.removeCallbacks(nextTimeShowCornerAdRunnable);
+        mScheduledAsyncTask.removeCallbacks(hideCornerAdRunnable);
         isMonitoringTime = false;
         isClosedByUser = false;
         if (mAdContainer != null && mWholeCornerRoot != null) {
@@ -324,6 +327,7 @@ public class WholeCornerAdViewManagerV2 implements CupidFullScreenAdView, View.O
         }
         // The corner is shown before the image loads. Its size, the impression bookkeeping and the
         // timer start wait for the load callback.
+        mTrackingEventDone = true;
         showOrHideAdView(true, false);
         String url = "";
 
