@@ -479,6 +479,7 @@ public abstract class MixWrappedActivity extends BasePermissionActivity implemen
         } else {
             try {
                 wrappedFragmentController.dispatchPause();
+                setLifecycleState(Lifecycle.State.STARTED);
             } catch (Exception e) {
                 // ignore
             }
@@ -531,6 +532,7 @@ public abstract class MixWrappedActivity extends BasePermissionActivity implemen
         } else {
             try {
                 wrappedFragmentController.dispatchStop();
+                setLifecycleState(Lifecycle.State.CREATED);
             } catch (Exception e) {
                 // ignore
             }
