@@ -484,6 +484,7 @@ public abstract class MixWrappedActivityWithQimo extends BaseQimoActivity implem
         } else {
             try {
                 fragmentController.dispatchPause();
+                dispatchLifecycleState(Lifecycle.State.STARTED);
             } catch (Exception ignored) {
             }
         }
@@ -533,6 +534,7 @@ public abstract class MixWrappedActivityWithQimo extends BaseQimoActivity implem
         } else {
             try {
                 fragmentController.dispatchStop();
+                dispatchLifecycleState(Lifecycle.State.CREATED);
             } catch (Exception ignored) {
 
             }
