@@ -485,6 +485,7 @@ public class BaseCompTab extends HorizontalScrollView implements TokenReceiver {
             setSpecialTabPaddingLeft(0, (int) Sizing.obtain("32px").getSize(), false);
             tabPadding = (int) Sizing.obtain("20px").getSize();
             gradientLineHeight = 0;
+            indicatorType = TabStripIndicatorType.NONE;
             unselectedTextSize = scaledFontSize(6);
             selectedTextSize = scaledFontSize(8);
             selectedColor = FontSizeHelper.INSTANCE.resolveTokenValueAlias(
@@ -1363,7 +1364,7 @@ public class BaseCompTab extends HorizontalScrollView implements TokenReceiver {
                 PagerAdapter adapter = new PagerAdapter() {
                     @Override
                     public int getCount() {
-                        return provider.getBaseTabItems().size();
+                        return tabProvider.getBaseTabItems().size();
                     }
 
                     @Override
@@ -1373,7 +1374,7 @@ public class BaseCompTab extends HorizontalScrollView implements TokenReceiver {
 
                     @Override
                     public CharSequence getPageTitle(int position) {
-                        return TabItem.getTitle(provider.getBaseTabItems().get(position));
+                        return TabItem.getTitle(tabProvider.getBaseTabItems().get(position));
                     }
                 };
                 viewPager.setAdapter(adapter);
@@ -1383,11 +1384,11 @@ public class BaseCompTab extends HorizontalScrollView implements TokenReceiver {
             viewPager.removeOnPageChangeListener(pageChangeListener);
             viewPager.addOnPageChangeListener(pageChangeListener);
             setupTabs(provider);
+            // A negative selPosition keeps the pager's current item.
+            if (selPosition >= 0) {
+                viewPager.setCurrentItem(selPosition);
+            }
             if (tabEventListener != null) {
-                // A negative selPosition keeps the pager's current item.
-                if (selPosition >= 0) {
-                    viewPager.setCurrentItem(selPosition);
-                }
                 tabEventListener.onPageSelected(this, false, viewPager.getCurrentItem());
             }
         }
