@@ -53,6 +53,7 @@ class QYControlAvatar @JvmOverloads constructor(
     fun setShape(shape: Int) {
         this.shape = shape
         initRounding()
+        initBorder()
     }
 
     /**
@@ -214,6 +215,7 @@ class QYControlAvatar @JvmOverloads constructor(
                 color, qyMode
             )
         )
+        hierarchy?.let { it.roundingParams = it.roundingParams }
     }
 
     /**
