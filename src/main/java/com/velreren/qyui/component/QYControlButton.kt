@@ -109,6 +109,7 @@ open class QYControlButton @JvmOverloads constructor(
             textView = it
             bindTextView(it)
             addView(it, if (iconView != null) 1 else 0, LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT))
+            refreshAll()
         }
     }
 
