@@ -114,7 +114,7 @@ class QYControlIconTextView @JvmOverloads constructor(
     }
 
     override fun setQyAllowScale(allowScale: Boolean) {
-        textView?.setQyStatic(allowScale)
+        textView?.setQyAllowScale(allowScale)
     }
 
     override fun setQyEldersMode(eldersMode: Boolean) {
