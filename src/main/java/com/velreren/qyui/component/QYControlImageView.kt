@@ -51,7 +51,7 @@ open class QYControlImageView @JvmOverloads constructor(
     // ratio code, see aspectRatioOf
     private var mRatio = 2
     private var aspectRatio = "3:4"
-    // 0 scaleToFill, 1 aspectFit, otherwise aspectFill
+    // 0 scaleToFill, 1 aspectFit, 10-16 the platform scale types, otherwise aspectFill
     private var mScaleType = 2
     // 0 square, 1 round, 2 circle, 100 and 101 rounded on two corners only
     private var mShape = 1
@@ -216,6 +216,13 @@ open class QYControlImageView @JvmOverloads constructor(
     private fun toScaleType(i: Int): ScalingUtils.ScaleType = when (i) {
         0 -> ScalingUtils.ScaleType.FIT_XY
         1 -> InsideScaleType.getInstance()
+        10 -> ScalingUtils.ScaleType.FIT_XY
+        11 -> ScalingUtils.ScaleType.FIT_START
+        12 -> ScalingUtils.ScaleType.FIT_CENTER
+        13 -> ScalingUtils.ScaleType.FIT_END
+        14 -> ScalingUtils.ScaleType.CENTER
+        15 -> ScalingUtils.ScaleType.CENTER_CROP
+        16 -> ScalingUtils.ScaleType.CENTER_INSIDE
         else -> CoverScaleType.getInstance()
     }
 
