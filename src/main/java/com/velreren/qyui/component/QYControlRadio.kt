@@ -34,7 +34,7 @@ class QYControlRadio constructor(
 
     private var size = 1
     private var type = 1
-    private var checked = true
+    private var checked = super.isChecked()
     private var color = 0xFF00FF00.toInt()
 
     private var mode: Int = 2
