@@ -356,6 +356,7 @@ class QYControlSwitch constructor(
 
     fun setQySwitchSize(value: Int) {
         this.size = value
+        requestLayout()
         invalidate()
     }
 
