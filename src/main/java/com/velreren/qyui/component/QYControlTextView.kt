@@ -213,10 +213,11 @@ open class QYControlTextView @JvmOverloads constructor(context: Context, attrs: 
 
     open fun setSuffix(view: View?) {}
     /**
-     * Only acts while shadow is on. A style outside 0..2 uses style 0.
+     * Clears the shadow layer while shadow is off. A style outside 0..2 uses style 0.
      */
     private fun applyShadow() {
         if (!shadow) {
+            super.setShadowLayer(0f, 0f, 0f, 0)
             return
         }
         var shadow: ShadowToken? = null
