@@ -12,8 +12,8 @@ class QYScaleFrameLayout @JvmOverloads constructor(context: Context,attrs: Attri
         // Margins are applied on every measure pass, before the helper adjusts the specs passed to
         // FrameLayout.
         mScaleSizeHelper.applyMargins()
-        val widthSpec = mScaleSizeHelper.measureHeight(widthMeasureSpec)
-        val heightSpec =  mScaleSizeHelper.measureWidth(heightMeasureSpec)
+        val widthSpec = mScaleSizeHelper.measureWidth(widthMeasureSpec)
+        val heightSpec =  mScaleSizeHelper.measureHeight(heightMeasureSpec)
         super.onMeasure(widthSpec,heightSpec)
     }
 
