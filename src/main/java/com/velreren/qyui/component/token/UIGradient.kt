@@ -51,8 +51,8 @@ open class UIGradient(
         if (this === other) return true
         if (other !is UIGradient) return false
 
-        if (colors != other.colors) return false
-        if (positions != other.positions) return false
+        if (!colors.contentEquals(other.colors)) return false
+        if (!positions.contentEquals(other.positions)) return false
         if (angle != other.angle) return false
 
         return true
