@@ -87,7 +87,9 @@ public abstract class AbsYogaLayout extends ViewGroup implements YogaNodeProvide
             if (index >= 0) {
                 yogaNode.removeChildAt(index);
             }
-            childNode.setData(null);
+            if (!(child instanceof AbsYogaLayout)) {
+                childNode.setData(null);
+            }
         }
     }
 
@@ -125,6 +127,10 @@ public abstract class AbsYogaLayout extends ViewGroup implements YogaNodeProvide
         int heightSize = MeasureSpec.getSize(heightMeasureSpec);
         int widthMode = MeasureSpec.getMode(widthMeasureSpec);
         int heightMode = MeasureSpec.getMode(heightMeasureSpec);
+        yogaNode.setWidth(YogaConstants.UNDEFINED);
+        yogaNode.setMaxWidth(YogaConstants.UNDEFINED);
+        yogaNode.setHeight(YogaConstants.UNDEFINED);
+        yogaNode.setMaxHeight(YogaConstants.UNDEFINED);
         if (widthMode == MeasureSpec.EXACTLY) {
             yogaNode.setWidth(widthSize);
         } else if (widthMode == MeasureSpec.AT_MOST) {
