@@ -304,7 +304,8 @@ abstract class AbsResRequest<V> : ResRequest<V> {
 
         } catch (e: Throwable) {
             e.printStackTrace()
-            return result
+            mergeResult.set(false)
+            return null
         }
         return null
     }
