@@ -151,7 +151,7 @@ class ResDownloader<V>(val res: Res<V>, private val callback: ResultCallback<V>?
                         // best local version is appended to the label. Example: label "a?x=1" with
                         // maxVersion "5" becomes "a?x=1&current_version=5". A null label stays
                         // null.
-                        downloader.res.label = if (downloader.res.label?.contains("&") == true) {
+                        downloader.res.label = if (downloader.res.label?.endsWith("&") == true) {
                             downloader.res.label?.run { "$this${CURRENT_VERSION}${maxVersion?.version}" }
                         } else {
                             downloader.res.label?.run { "$this&${CURRENT_VERSION}${maxVersion?.version}" }
@@ -306,7 +306,13 @@ class ResDownloader<V>(val res: Res<V>, private val callback: ResultCallback<V>?
                         Logger2.logError(TAG, "2. request from network success is " + downloadSuccess + " cast: " + downloadCostTime)
                         if (downloadSuccess) {
                             val resultCtTime = System.currentTimeMillis()
-                            val parsedResultV = downloader.parseBytes(resultByteArray!!, From.NET)
+                            val parsedResultV = try {
+                                downloader.parseBytes(resultByteArray!!, From.NET)
+                            } catch (e: Exception) {
+                                exception = e
+                                ClinicReporter.reportException(TAG, e)
+                                null
+                            }
                             val ctCost = System.currentTimeMillis() - resultCtTime
                             if(parsedResultV != null) {
                                 resultV = parsedResultV
