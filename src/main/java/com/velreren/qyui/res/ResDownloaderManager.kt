@@ -70,10 +70,9 @@ class ResDownloaderManager<V> : ResCache<V> {
     }
 
     fun notifyListeners(e: Exception?, value: V?, res: Res<V>) {
-        listeners[res.id]?.forEach {
+        listeners.remove(res.id)?.forEach {
             it.onResult(e, value)
         }
-        listeners[res.id]?.clear()
 
     }
 
