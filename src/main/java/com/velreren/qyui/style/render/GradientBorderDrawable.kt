@@ -68,11 +68,13 @@ internal class GradientBorderDrawable private constructor() : Drawable() {
             width - cornerSize, 0f, width, 0f, innerColor, shadowColor, Shader.TileMode.CLAMP
         )
         // corner gradients
-        val radius = radius
+        val radius = if (radius > 0f) radius else Float.MIN_VALUE
         val colors = intArrayOf(innerColor, innerColor, shadowColor)
         // The middle stop keeps each corner innerColor until cornerSize from the arc. With radius
         // 20 and cornerSize 5 the stop is 0.75, so the outer quarter fades to shadowColor.
-        val stops = floatArrayOf(0f, min(1f - this.cornerSize / radius, 1f), 1f)
+        val stops = floatArrayOf(
+            0f, if (this.radius > 0f) min(1f - this.cornerSize / radius, 1f) else 0f, 1f
+        )
         topLeftGradient = RadialGradient(
             radius, radius, radius, colors, stops, Shader.TileMode.CLAMP
         )
