@@ -366,6 +366,10 @@ class TextViewStyleRender<V : TextView> : ViewStyleSetRender<V>() {
 
     private fun applyTextGradient(view: V, gradient: TextGradient?) {
         if (gradient == null) {
+            view.post {
+                view.paint.shader = null
+                view.invalidate()
+            }
             return
         }
 
