@@ -776,7 +776,7 @@ open class ViewStyleSetRender<V : View> : StyleRenderer<V> {
                 viewParams.height = ViewGroup.LayoutParams.WRAP_CONTENT
             } else if (sizing.unit === Sizing.SizeUnit.PERCENT) { // 百分比
                 // PERCENT size is a fraction here, not whole percent: 0.5 means half. With a
-                // non-RELATIVE width it is taken of screenHeight, less the view's left and right
+                // non-RELATIVE width it is taken of screenHeight, less the view's top and bottom
                 // margins and the parent's top and bottom padding. Otherwise it is taken of
                 // screenWidth, less horizontal margins and padding. For example, 0.5 * (1000 - 50)
                 // + 0.5 gives 475.
@@ -785,7 +785,7 @@ open class ViewStyleSetRender<V : View> : StyleRenderer<V> {
                     if (screenHeight > 0) {
                         var horizontalMargins = 0
                         if (viewParams is ViewGroup.MarginLayoutParams) {
-                            horizontalMargins = viewParams.leftMargin + viewParams.rightMargin
+                            horizontalMargins = viewParams.topMargin + viewParams.bottomMargin
                         }
                         var horizontalPaddings = 0
                         val parent = view.parent as? ViewGroup
@@ -824,6 +824,8 @@ open class ViewStyleSetRender<V : View> : StyleRenderer<V> {
                     val level = if (scaleLevel != null) scaleLevel.attribute.toInt() else 1
                     if (scaleType.attribute.toInt() == 1) {
                         value = FontSizeHelper.scaleFontWithSize(value, level)
+                    } else if (scaleType.attribute.toInt() == 2) {
+                        value = FontSizeHelper.scaleFontAlternate(value, level)
                     }
                 }
                 viewParams.width = value.toInt()
