@@ -33,6 +33,15 @@ class ViewRenderRegistry {
      */
     private val rendersByClass = ConcurrentHashMap<Class<*>,StyleRenderer<*>>()
 
+    init {
+        rendersByClass[View::class.java] = viewRender
+        rendersByClass[ImageView::class.java] = imageRender
+        rendersByClass[TextView::class.java] = textRender
+        rendersByClass[LinearLayout::class.java] = linearRender
+        rendersByClass[CombinedTextView::class.java] = combinedRender
+        rendersByClass[AbsYogaLayout::class.java] = yogaRender
+    }
+
 
     fun <V : ImageView> getImageRender(v: V): ImageViewStyleRender<in V> {
         return imageRender
