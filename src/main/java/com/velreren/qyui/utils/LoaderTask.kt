@@ -16,14 +16,12 @@ internal class LoaderTask(
     imageView: ImageView,
     private val imageUrl: String?,
     private val localCacheDir: String?,
-    listener: DisplayOptions?
+    private val listener: DisplayOptions?
 ) {
     /**
-     * Both the listener and the view are weakly held, so a pending load never keeps either alive;
-     * a cleared reference just skips processing or display.
+     * The listener is held strongly so processing always runs; the view is weakly held, so a
+     * pending load never keeps it alive and a cleared reference just skips display.
      */
-    private val listenerRef = WeakReference(listener)
-
     private val viewRef = WeakReference(imageView)
     private fun createImageListener(): AbstractImageLoader.ImageListener {
         return object : AbstractImageLoader.ImageListener {
@@ -33,7 +31,7 @@ internal class LoaderTask(
                 ImageLoadHelper.scope.launch(Dispatchers.Main) {
                     withContext(Dispatchers.Default) {
                         try {
-                            val bitmap = listenerRef.get()?.process(source) ?: source
+                            val bitmap = listener?.process(source) ?: source
                             val cachedView = viewRef.get()
                             // A reused view gets a new url tag, so a late result for an older url
                             // must not overwrite it.
