@@ -66,7 +66,7 @@ class TouchAreaDelegate(private val viewGroup: ViewGroup) : TouchDelegate(Rect()
 
     private fun findTouchedArea(x: Int, y: Int, isDown: Boolean): TouchArea? {
         // While the active area still covers the point, it wins without a list scan.
-        if (activeArea != null && activeArea!!.isInVisibleBounds(x, y)) {
+        if (!isDown && activeArea != null && activeArea!!.isInVisibleBounds(x, y)) {
             return activeArea
         }
         // 3.0 no touch areas to check;
@@ -138,7 +138,7 @@ class TouchAreaDelegate(private val viewGroup: ViewGroup) : TouchDelegate(Rect()
             }
             (MotionEvent.ACTION_UP), (MotionEvent.ACTION_MOVE), (MotionEvent.ACTION_POINTER_DOWN), (MotionEvent.ACTION_POINTER_UP) -> {
                 activeArea?.apply {
-                    if (this.isInVisibleBounds(x, y) && !this.isInTouchBounds(x, y)) {
+                    if (!this.isInTouchBounds(x, y)) {
                         touchMoveIn = false
                     }
                 }
