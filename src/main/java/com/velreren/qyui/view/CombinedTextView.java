@@ -451,8 +451,8 @@ public class CombinedTextView extends LinearLayout {
 
 
     public void setTextSize(float size) {
-        // The size is applied only to an existing text view. It is not stored for a view created
-        // later.
+        // The size is stored for a view created later and applied to an existing text view.
+        this.textSize = size;
         if (mTextView != null) {
             mTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, size);
         }
@@ -554,8 +554,12 @@ public class CombinedTextView extends LinearLayout {
         // Guarantees mIconView is non-null before its params are read.
         initIcon();
         LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) mIconView.getLayoutParams();
-        // Always the left margin, whatever the icon orientation.
-        lp.leftMargin = iconMargin;
+        // The margin goes on the side facing the text, per the icon orientation.
+        lp.leftMargin = 0;
+        lp.rightMargin = 0;
+        lp.topMargin = 0;
+        lp.bottomMargin = 0;
+        setIconMargin(lp);
         mIconView.setLayoutParams(lp);
     }
 
