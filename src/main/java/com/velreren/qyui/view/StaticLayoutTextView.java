@@ -442,7 +442,7 @@ public class StaticLayoutTextView extends AppCompatTextView{
             layoutParams = layoutParams.clone();
             layoutParams.setMaxEms(maxEms);
             this.layout = layoutParams.createLayout();
-            requestLayout();
+            refreshLayout();
         }
     }
 
@@ -476,7 +476,7 @@ public class StaticLayoutTextView extends AppCompatTextView{
             layoutParams = layoutParams.clone();
             layoutParams.setMinEms(minems);
             this.layout = layoutParams.createLayout();
-            requestLayout();
+            refreshLayout();
         }
     }
 
