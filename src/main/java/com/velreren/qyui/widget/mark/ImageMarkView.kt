@@ -57,9 +57,10 @@ class ImageMarkView(parent: View): BaseQYMarkView(parent) {
                 } else {
                     // The load is asynchronous; bitmap and size are set only in the success
                     // callback.
+                    val requestText = markData?.text
                     ImageLoader.loadImage(
                         parent.context,
-                        markData?.text,
+                        requestText,
                         object : AbstractImageLoader.ImageListener {
                             override fun onErrorResponse(code: Int) {
                                 // 加载失败回调
@@ -67,7 +68,7 @@ class ImageMarkView(parent: View): BaseQYMarkView(parent) {
 
                             override fun onSuccessResponse(bitmap: Bitmap?, url: String?) {
                                 // 加载成功回调
-                                if (bitmap != null) {
+                                if (bitmap != null && markData?.markType == 4 && markData?.text == requestText) {
                                     this@ImageMarkView.bitmap = bitmap
                                     setSize(
                                         Sizing.obtainFromCss("36px").size.toInt(),
