@@ -38,6 +38,8 @@ class ImageTextMarkView(parent: View) : TextMarkView(parent) {
             measure(0, 0)
             setMarkWidth(measuredWidth)
             setMarkHeight(measuredHeight)
+            layout(0, 0, measuredWidth, measuredHeight)
+            setSize(measuredWidth, measuredHeight, true)
             loadIconOrImage(data)
         }
     }
