@@ -7,8 +7,9 @@ import car.CarService;
  * standing and driving is reported to the listener given to init.
  */
 public class CarSpeedManager extends AbstractCarSpeedManager{
+    private boolean speeding = isSpeeding();
+
     private final CarService.SpeedListener speedListener = new CarService.SpeedListener() {
-        private boolean speeding = isSpeeding();
 
         @Override
         public void onSpeedChanged(float kmh) {
@@ -25,8 +26,9 @@ public class CarSpeedManager extends AbstractCarSpeedManager{
      */
     @Override
     public void register() {
+        speeding = isSpeeding();
         CarService.getInstance().addSpeedListener(speedListener);
-        if (isSpeeding()) {
+        if (speeding) {
             handleCarSpeed(true);
         }
     }
