@@ -326,7 +326,7 @@ public class HomePlayer extends BaseVPlayer {
 
     @Override
     public long getCurrentTime() {
-        return qyVideoView.getCurrentPosition();
+        return qyVideoView != null ? qyVideoView.getCurrentPosition() : 0;
     }
 
     /**
