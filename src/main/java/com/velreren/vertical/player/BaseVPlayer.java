@@ -71,7 +71,7 @@ public abstract class BaseVPlayer extends FrameLayout implements IVPlayer {
      */
     protected final Handler mainThreadHandler = new Handler(Looper.getMainLooper());
 
-    protected ProgramPreloadHandler preloadClient = new ProgramPreloadHandler(context, new ProgramPreloadHandler.LogListener() {
+    protected ProgramPreloadHandler preloadClient = new ProgramPreloadHandler(getContext(), new ProgramPreloadHandler.LogListener() {
 
             @Override
             public void log(String result) {
