@@ -34,7 +34,7 @@ public class FeedbackLog {
         }
 
         @Override
-        public boolean add(T object) {
+        public synchronized boolean add(T object) {
             // Only add(T) enforces the cap. addLast, addAll and push do not.
             if (size() + 1 > capacity)
                 super.removeFirst();
