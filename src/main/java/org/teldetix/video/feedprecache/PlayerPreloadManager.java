@@ -867,6 +867,12 @@ public class PlayerPreloadManager {
 		return maxSize;
 	}
 
+	public void registerHandler(IMctoProgramsManagerHandler handler) {
+		if (!handlers.contains(handler)) {
+			handlers.add(handler);
+		}
+	}
+
 	public void unregisterHandler(IMctoProgramsManagerHandler handler) {
 		handlers.remove(handler);
 	}

@@ -24,7 +24,7 @@ public class PreloadManager {
     public void preload(List<SVPreloadVideoData> data){}
 
     public void registerHandler(IMctoProgramsManagerHandler handler) {
-        PlayerPreloadManager.getInstance().unregisterHandler(handler);
+        PlayerPreloadManager.getInstance().registerHandler(handler);
     }
 
     /**
