@@ -95,7 +95,7 @@ public class TouchEventCatchView extends View implements View.OnTouchListener {
     }
 
     /**
-     * Zero means not yet recorded for this gesture; ACTION_UP resets these. A real coordinate of
+     * Zero means not yet recorded for this gesture; ACTION_UP and ACTION_CANCEL reset these. A real coordinate of
      * exactly 0 also counts as unset.
      */
     private float firstRawX = 0;
@@ -121,6 +121,10 @@ public class TouchEventCatchView extends View implements View.OnTouchListener {
             // Direction comes from the down point, so any net leftward drag is 22.
             scrollType = (e1.getRawX() > e2.getRawX()) ?
                     22 : 21;
+            if (!scrollStarted) {
+                startScroll();
+                scrollStarted = true;
+            }
             // The first move past the threshold yields a distance of 0.
             if (lastRawX == 0) {
                 lastRawX = e2.getRawX();
@@ -145,8 +149,7 @@ public class TouchEventCatchView extends View implements View.OnTouchListener {
     private void startScroll() {
         Logger2.v("PLAY_UI", " onStartScroll, type=" + getActionName(scrollType));
         if (listener != null) {
-            // On a gesture's first scroll this runs before a handler sets scrollType, so it sees
-            // the 0 left by onDown.
+            // Runs once per gesture, after a handler has set scrollType past its threshold.
             if (scrollType == 21 || scrollType == 22) {
                 listener.onSeekStart(scrollType, seekIncrement);
             } else {
@@ -187,6 +190,10 @@ public class TouchEventCatchView extends View implements View.OnTouchListener {
                 scrollType = (downY > e2.getRawY()) ? 11 : 12;
             } else {
                 scrollType = (downY > e2.getRawY()) ? 1 : 2;
+            }
+            if (!scrollStarted) {
+                startScroll();
+                scrollStarted = true;
             }
             if (lastRawY == 0) {
                 lastRawY = e2.getRawY();
@@ -243,6 +250,12 @@ public class TouchEventCatchView extends View implements View.OnTouchListener {
                 scrollStarted = false;
                 break;
             case MotionEvent.ACTION_CANCEL:
+                stopScroll("ACTION_CANCEL");
+                lastRawX = 0;
+                firstRawX = 0;
+                lastRawY = 0;
+                firstRawY = 0;
+                scrollStarted = false;
                 break;
             default:
                 // Other events are consumed without cancelling the long press.
@@ -354,10 +367,6 @@ public class TouchEventCatchView extends View implements View.OnTouchListener {
             // Multi-finger moves are consumed without seeking or adjusting.
             if (e1.getPointerCount() > 1) {
                 return true;
-            }
-            if (!scrollStarted) {
-                startScroll();
-                scrollStarted = true;
             }
             // The axis is re-chosen on every move from total displacement since down, so one drag
             // can switch handlers.
