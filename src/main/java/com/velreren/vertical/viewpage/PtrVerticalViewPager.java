@@ -218,6 +218,8 @@ public class PtrVerticalViewPager extends RelativeLayout implements Stateful {
             state = 3;
             resetAnimator.setIntValues(getScrollY(), 0);
             resetAnimator.setDuration(300 * getScrollY() / getInitHeight());
+            resetAnimator.removeAllUpdateListeners();
+            resetAnimator.removeAllListeners();
             resetAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
 
                 @Override
@@ -339,12 +341,12 @@ public class PtrVerticalViewPager extends RelativeLayout implements Stateful {
     }
 
     /**
-     * Builds the animator only once. The duration and end value are read at that moment, so
+     * Builds the animator only once, unless its end value is still zero. The duration and end value are read at that moment, so
      * setAutoScrollDuration() must be called first. A zero end value, taken before layout, is
      * re-read on the next call.
      */
     public void initAutoScrollAnimator() {
-        if (autoScrollAnimator == null) {
+        if (autoScrollAnimator == null || autoScrollEndValue == 0) {
             if (autoScrollEndValue == 0) {
                 autoScrollEndValue = getAutoScrollEndValue();
             }
