@@ -31,6 +31,7 @@ class IvEpiTabLayout @JvmOverloads constructor(
         constructor(width: Int, height: Int) : super(width, height)
         constructor(c: Context?, attrs: AttributeSet?) : super(c, attrs)
         constructor(source: LayoutParams) : super(source)
+        constructor(source: MarginLayoutParams) : super(source)
     }
 
     inner class EpiLine {
@@ -384,7 +385,9 @@ class IvEpiTabLayout @JvmOverloads constructor(
     }
 
     override fun generateLayoutParams(params: LayoutParams?): IVEpiLayoutParams {
-        return if (params == null) generateDefaultLayoutParams() else IVEpiLayoutParams(params)
+        return if (params == null) generateDefaultLayoutParams()
+        else if (params is MarginLayoutParams) IVEpiLayoutParams(params)
+        else IVEpiLayoutParams(params)
 
     }
 
