@@ -392,6 +392,11 @@ public class DanmakuSdkAdapter extends DanmakuBase {
     public void stop() {
         super.stop();
         engine.clear();
+        // The next movie's start loads its air entity with a fresh controller, as clear() does.
+        if (logicController != null) {
+            logicController.reset();
+        }
+        logicController = createController();
     }
 
     private final DelegatingListener stateListener = new DelegatingListener() {
