@@ -146,6 +146,8 @@ class AiAudioPlayer(
     fun release() {
         player?.let {
             released = true
+            it.stopPlayback(true)
+            it.onActivityDestroyed()
             val parent = it.parentView
             parent?.removeAllViews()
             player = null
