@@ -349,6 +349,7 @@ public class AiAudioMediaSessionController implements PlayerController {
                         return super.onMediaButtonEvent(mediaButtonEvent);
                     }
                     AiAudioMediaSessionController.this.handleMediaButton(mediaButtonEvent);
+                    return true;
                 }
                 return super.onMediaButtonEvent(mediaButtonEvent);
             }
