@@ -45,7 +45,7 @@ public final class AiAudioPlaybackState implements AudioPlayer {
     public boolean isPaused() {
         Reference<AiAudioPlayerService> ref = serviceRef;
         AiAudioPlayerService service = (ref != null ? ref.get() : null);
-        return service != null;
+        return service != null && !service.isOnPlayingState();
     }
 
     @Override
