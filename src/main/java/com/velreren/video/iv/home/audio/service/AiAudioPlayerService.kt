@@ -181,12 +181,12 @@ class AiAudioPlayerService : Service() {
 
         override fun onAudioFocusLoss() {
             Log.i(TAG, "audioFocusListener onAudioFocusLoss, lastPauseReason=$lastPauseReason")
-            // Read before overwriting. A pause the user already made is not repeated, but the
-            // reason still becomes AUDIO_FOCUS_LOSS, so a later focus gain will resume it.
-            val currentIsManualPause = lastPauseReason == PauseReason.USER_MANUAL || lastPauseReason == PauseReason.MEDIA_SESSION
-            lastPauseReason = PauseReason.AUDIO_FOCUS_LOSS
+            // Read before overwriting. A pause the user or the headphones already made is not
+            // repeated and keeps its reason, so a later focus gain will not resume it.
+            val currentIsManualPause = lastPauseReason == PauseReason.USER_MANUAL || lastPauseReason == PauseReason.MEDIA_SESSION || lastPauseReason == PauseReason.NOISY_RECEIVER
             sessionHelper?.setActive(false)
             if (!currentIsManualPause) {
+                lastPauseReason = PauseReason.AUDIO_FOCUS_LOSS
                 pause()
             }
         }
@@ -194,10 +194,10 @@ class AiAudioPlayerService : Service() {
         // A transient loss is handled the same as a permanent one.
         override fun onAudioFocusLossTransient() {
             Log.i(TAG, "audioFocusListener onAudioFocusLossTransient, lastPauseReason=$lastPauseReason")
-            val currentIsManualPause = lastPauseReason == PauseReason.USER_MANUAL || lastPauseReason == PauseReason.MEDIA_SESSION
-            lastPauseReason = PauseReason.AUDIO_FOCUS_LOSS
+            val currentIsManualPause = lastPauseReason == PauseReason.USER_MANUAL || lastPauseReason == PauseReason.MEDIA_SESSION || lastPauseReason == PauseReason.NOISY_RECEIVER
             sessionHelper?.setActive(false)
             if (!currentIsManualPause) {
+                lastPauseReason = PauseReason.AUDIO_FOCUS_LOSS
                 pause()
             }
         }
@@ -468,8 +468,8 @@ class AiAudioPlayerService : Service() {
         when (intent?.action) {
             ACTION_TRANSFER_FROM_PLAYER -> handleTransferIntent(intent)
         }
-        // Runs on every start command, including right after a transfer has started playback.
-        restoreSavedPlayback()
+        // Runs on every start command except a transfer, which has already started playback.
+        if (intent?.action != ACTION_TRANSFER_FROM_PLAYER) restoreSavedPlayback()
 
         // With START_STICKY the system may restart the service with a null intent; that only
         // restores saved playback.
@@ -883,6 +883,7 @@ class AiAudioPlayerService : Service() {
         if (!TextUtils.isEmpty(playId)) {
             model.requestEpisodeListData(pos, playId, object : AiAudioModeModel.AiAudioEpisodeListCallback {
                 override fun success(response: EpisodeListResponse) {
+                    if (playId != currentPlayId) return
                     episodeResponse = response
                     val episodes = episodeList
                     if (episodes == null) {
