@@ -199,6 +199,11 @@ public class IVCardInfoModel {
                 || (o instanceof IVCardInfoModel && ((IVCardInfoModel) o).id == id);
     }
 
+    @Override
+    public int hashCode() {
+        return id;
+    }
+
     public String getBackground() {
         return background;
     }
