@@ -42,6 +42,7 @@ public class RectBlockLayout extends ViewGroup {
         if (params.cellBounds.right > getUsefulWidth()) {
             return false;
         }
+        this.occupiedRect.set(params.cellBounds);
         for (int i = beginPlacing + 1; i < endPlacing; i++) {
             Rect alreadyPlacedRect = ((LayoutParams) getChildAt(i).getLayoutParams()).cellBounds;
             if (alreadyPlacedRect.left < this.occupiedRect.right && alreadyPlacedRect.left >= this.occupiedRect.left) {
