@@ -88,8 +88,9 @@ public class SizeProviderOwner implements View.OnLayoutChangeListener {
             if (LineRectLog.isDebug()) {
                 LineRectLog.d("SizeProviderOwner", "getSize: view already width=" + v.getWidth() + ",height=" + v.getHeight());
             }
-            // This path passes the full view size, padding included.
-            callback.onSize(v.getWidth(), v.getHeight());
+            // This path passes the size excluding padding, as the queued path does.
+            callback.onSize(v.getWidth() - v.getPaddingLeft() - v.getPaddingRight(),
+                    v.getHeight() - v.getPaddingTop() - v.getPaddingBottom());
             // The returned request is not in the list, so releasing it has no effect.
             return new SizeRequest();
         } else {
