@@ -96,7 +96,7 @@ public class QYSReceiverService extends Service {
     }
 
     private void dispatchCommand(String type, String uriValue) {
-        if (TextUtils.isEmpty(type)) {
+        if (TextUtils.isEmpty(type) || uriValue == null) {
             return;
         }
         Uri uri = Uri.parse(uriValue);
