@@ -25,8 +25,8 @@ class MediaSessionClient private constructor(
 
         // 通过 manager 打开的会话按 "sessionId_clientId" 缓存
         val key = "${sessionId}_$clientId"
-        // A cached session is returned without checking whether its binder is still alive.
-        sessionCache[key]?.let { return it }
+        // A cached session is returned only while its binder is alive; a dead one is dropped and reopened.
+        sessionCache[key]?.let { if (it.asBinder().isBinderAlive) return it else sessionCache.remove(key) }
 
         // A failed or dead manager gives null. Nothing is cached then, so the next call tries
         // again.
