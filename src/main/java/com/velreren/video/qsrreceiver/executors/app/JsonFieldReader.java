@@ -33,8 +33,8 @@ class JsonFieldReader {
     }
 
     private long longOf(JsonElement parent, String field, long defaultValue) {
-        // parent must be a JSON object. A reader that getChild built on an array throws here.
-        JsonObject object = parent == null ? null : parent.getAsJsonObject();
+        // parent must be a JSON object. Any other parent gives the default.
+        JsonObject object = parent == null || !parent.isJsonObject() ? null : parent.getAsJsonObject();
         JsonElement element = object == null ? null : object.get(field);
         if (element == null || !element.isJsonPrimitive()) {
             return defaultValue;
@@ -56,7 +56,7 @@ class JsonFieldReader {
     }
 
     private String stringOf(JsonElement parent, String field) {
-        JsonObject object = parent == null ? null : parent.getAsJsonObject();
+        JsonObject object = parent == null || !parent.isJsonObject() ? null : parent.getAsJsonObject();
         JsonElement element = object == null ? null : object.get(field);
         if (element == null || element.isJsonNull()) {
             return null;
@@ -78,9 +78,9 @@ class JsonFieldReader {
                 return new JsonFieldReader(element);
             }
             // A string value is parsed again as JSON, so nested JSON sent as a string can be read.
-            // A malformed string throws here, unlike in parse2.
+            // A malformed string gives a reader on null, as in parse2.
             if (element.isJsonPrimitive() && element.getAsJsonPrimitive().isString()){
-                return new JsonFieldReader(new JsonParser().parse(element.getAsString()));
+                return parse2(element.getAsString());
             }
         }
         return new JsonFieldReader(null);
