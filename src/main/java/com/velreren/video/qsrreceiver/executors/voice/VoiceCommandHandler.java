@@ -359,7 +359,7 @@ class VoiceCommandHandler {
         LaunchTimer.getInstance().markWarmPlay();
 
         //播放器跳转
-       Intent playIntent = PlayerLauncher.buildPlayerIntent(albumId, mTvid, channel == null ? "0" : channel.toString(), null, pb2data, null);
+       Intent playIntent = PlayerLauncher.buildPlayerIntent(albumId, mTvid, channel == null ? "0" : (channel.isJsonPrimitive() ? channel.getAsString() : channel.toString()), null, pb2data, null);
         playIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         playIntent.putExtra("rcCheckPolicy",0);
         QysIntentLauncher.start(playIntent);
