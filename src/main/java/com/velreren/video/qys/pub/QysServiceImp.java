@@ -10,6 +10,7 @@ import android.os.IBinder;
 import android.os.Looper;
 import android.os.Message;
 import android.os.RemoteException;
+import android.text.TextUtils;
 import android.util.Log;
 
 import androidx.annotation.Keep;
@@ -85,7 +86,7 @@ public class QysServiceImp implements QysService {
                     // Only status 200 is accepted. A non-numeric displayId throws
                     // NumberFormatException, which is logged and leaves valid false.
                     if (response != null && response.status == 200) {
-                        if (response.displayId != null) {
+                        if (response.displayId != null && !TextUtils.isEmpty(response.displayId.get())) {
                             displayId = Integer.parseInt(response.displayId.get());
                         }
                         // Validity is checked again after the response has been read.
