@@ -490,8 +490,8 @@ public class QYVideoPlayerSimple {
      */
     public AudioTrack getCurrentAudioTrack() {
         PlayerLog.infoArgs("PLAY_SDK_API", TAG, "getCurrentAudioTrack()->");
-        return mQYVideoView != null ? mQYVideoView.getNullableAudioTrackInfo()
-                .getCurrentAudioTrack() : null;
+        AudioTrackInfo trackInfo = mQYVideoView != null ? mQYVideoView.getNullableAudioTrackInfo() : null;
+        return trackInfo != null ? trackInfo.getCurrentAudioTrack() : null;
     }
 
     /**
@@ -1533,6 +1533,9 @@ public class QYVideoPlayerSimple {
         PlayerLog.debugArgs("PLAY_SDK_CORE", TAG, "switchDolby()->");
         if ((mQYVideoView != null)) {
             AudioTrackInfo trackInfo = mQYVideoView.getNullableAudioTrackInfo();
+            if (trackInfo == null) {
+                return;
+            }
             List<AudioTrack> audioTrackList = trackInfo.getAllAudioTracks();
             AudioTrack audioTrack = AudioTrackUtils.getAudioTrack(audioTrackList,
                     trackInfo.getCurrentAudioTrack(), -1,
