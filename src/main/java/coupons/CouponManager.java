@@ -84,9 +84,16 @@ public class CouponManager {
                     return;
                 } else {
                     CouponManager.parseData(resultContent, finalKeys, true);
-                    // Success is reported only if the map holds an entry under exactly the key
-                    // string that was sent.
-                    if (!CouponManager.couponMap.containsKey(finalKeys)) {
+                    // Success is reported only if the map holds an entry under one of the
+                    // comma-separated keys that were sent.
+                    boolean found = false;
+                    for (String key : finalKeys.split(",")) {
+                        if (CouponManager.couponMap.containsKey(key)) {
+                            found = true;
+                            break;
+                        }
+                    }
+                    if (!found) {
                         Logger2.debug(CouponManager.logTag, "not find float data");
                         if (CouponManager.listenerRef != null) {
                             CouponListener listener = (CouponListener) CouponManager.listenerRef.get();
