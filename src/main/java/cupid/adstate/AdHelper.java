@@ -45,6 +45,11 @@ public final class AdHelper {
         if (ad == null || data == null) {
             return;
         }
+        data.setAdId(ad.getAdId());
+        data.setClickThroughType(ad.getClickThroughType());
+        if (data.getUrl() == null) {
+            data.setUrl(ad.getClickThroughUrl());
+        }
         data.isAd = true;
         data.setCloudGaming(ad.getCloudGaming());
         data.setCloudGameRegis(ad.getCloudGameRegis());
