@@ -278,6 +278,7 @@ public abstract class AbstractSpeedManager implements SpeedManager {
 
         @Override
         public void release() {
+            destroyed = true;
             AbstractSpeedManager.this.removeDispatcher(this);
         }
 
