@@ -19,7 +19,10 @@ import danmaku.util2.BitmapUtil2;
 import player.codes.CodeTypeTable;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
+import java.util.Map;
+import java.util.WeakHashMap;
 
 /**
  * Rebuilds the display text of some danmaku types with inline bitmap spans before the text is
@@ -27,6 +30,8 @@ import java.util.List;
  */
 public class SpannedTextRenderer extends TextRenderer {
 
+    private final Map<BaseDanmaku, String> originalTexts =
+            Collections.synchronizedMap(new WeakHashMap<BaseDanmaku, String>());
 
     public SpannedTextRenderer(float scaledDensity) {
         super(scaledDensity);
@@ -80,14 +85,18 @@ public class SpannedTextRenderer extends TextRenderer {
 
 
     /**
-     * Text comes from O(), or from the current z when O() is empty. A danmaku matching none of the
+     * Text comes from O(), or from z as first seen when O() is empty. A danmaku matching none of the
      * branches below ends with z set to "".
      */
     private void applyDisplayText(BaseDanmaku danmaku, int alpha) {
         CharSequence displayText = "";
         String realText = danmaku.getRawText();
         if (TextUtils.isEmpty(realText)) {
-            realText = danmaku.text.toString();
+            realText = originalTexts.get(danmaku);
+            if (realText == null) {
+                realText = danmaku.text.toString();
+                originalTexts.put(danmaku, realText);
+            }
         }
 
 
