@@ -189,7 +189,7 @@ public class ViewDanmakuRenderer extends SpannedTextRenderer {
             int itemHeight = (int) scale - DimenUtils.dpToPx(1);
             float systemSideLength = DanmakuContext.appContext.getResources().getDimension(DimenIds.systemSideLength);
             // Icon edge is the item height less systemSideLength on both sides.
-            int itemPadding = itemHeight - DimenUtils.dpToPxWithContext(DanmakuContext.appContext, systemSideLength)*2;
+            int itemPadding = itemHeight - (int) systemSideLength * 2;
 
             //把系统弹幕的布局渲染成位图后绘制
             BaseBullet baseBullet = (BaseBullet) danmaku;
