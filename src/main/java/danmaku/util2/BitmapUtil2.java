@@ -357,7 +357,11 @@ public class BitmapUtil2 {
                 Paint pt = new Paint();
                 pt.setAntiAlias(true);
                 pt.setStyle(Style.STROKE);
-                pt.setShader(new LinearGradient(0.0f, 0.0f, 0.0f, rect.bottom, buildbackcolor, null, TileMode.CLAMP));
+                if (buildbackcolor.length > 1) {
+                    pt.setShader(new LinearGradient(0.0f, 0.0f, 0.0f, rect.bottom, buildbackcolor, null, TileMode.CLAMP));
+                } else {
+                    pt.setColor(buildbackcolor[0]);
+                }
                 pt.setStrokeWidth((float) borderWidth);
                 // The stroke is centered on the radius, so the radius is shrunk by half the width
                 // to keep the ring inside the image.
