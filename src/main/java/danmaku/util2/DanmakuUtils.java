@@ -344,7 +344,7 @@ public class DanmakuUtils {
         return baseDanmaku.getPriority() - baseDanmaku2.getPriority();
     }
 
-    // Walks the list in one-second windows and hands every danmaku beyond the first i of a window to add().
+    // Walks the list in one-second windows and removes every danmaku beyond the first i of a window.
     public static void trimPerSecond(DanmakuList danmakuList, int i) {
         if (danmakuList != null && !danmakuList.isEmpty()) {
             // A limit of 0 empties the list outright.
@@ -373,13 +373,17 @@ public class DanmakuUtils {
                 // Windows holding i or fewer items are left alone.
                 if (subCollection != null && subCollection.size() > i) {
                     int i3 = 0;
+                    java.util.List<BaseDanmaku> excess = new java.util.ArrayList<>();
                     DanmakuIterator it = subCollection.iterator();
                     while (it.hasNext()) {
                         BaseDanmaku next = it.next();
                         if (i3 >= i) {
-                            danmakuList.add(next);
+                            excess.add(next);
                         }
                         i3++;
+                    }
+                    for (BaseDanmaku item : excess) {
+                        danmakuList.remove(item);
                     }
                 }
                 x += 1000;
