@@ -364,7 +364,7 @@ public class CodeRateInfo {
         try {
             Logger2.log(TAG, "coderate result:", result);
             JSONObject codeRateObj = new JSONObject(result);
-            JSONObject settingObj = codeRateObj.optJSONObject("setting");
+            JSONObject settingObj = codeRateObj.getJSONObject("setting");
             JSONObject albumObj = codeRateObj.optJSONObject("album");
             JSONObject videoObj = codeRateObj.optJSONObject("video");
             JSONObject plistObj = codeRateObj.optJSONObject("plist_info");
