@@ -60,7 +60,13 @@ public class DbTaskQueue extends Thread {
                     task = tasks.poll();
                 }
                 // Runs outside the lock so enqueue is never blocked by a slow task.
-                task.runTask();
+                try {
+                    task.runTask();
+                } catch (RuntimeException e) {
+                    ErrorReporter.report(e);
+                    mainHandler.obtainMessage(2, task).sendToTarget();
+                    continue;
+                }
                 // Drops any queued failure for this task, so the success result is the one
                 // delivered.
                 mainHandler.removeMessages(2, task);
