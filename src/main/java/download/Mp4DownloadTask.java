@@ -112,7 +112,7 @@ public class Mp4DownloadTask extends BaseTaskExecutor<DownloadObject> {
         }
         // Clears any code left from an earlier failure before the new attempt.
         getTask().errorCode = "";
-        DownloadRunnable downloadRunnable = new DownloadRunnable(this.context, getTask(), this,
+        final DownloadRunnable downloadRunnable = new DownloadRunnable(this.context, getTask(), this,
                 this.callback);
         this.downloadRunnable = downloadRunnable;
         // The address request is asynchronous. The runnable is only submitted from onSuccess,
@@ -121,11 +121,12 @@ public class Mp4DownloadTask extends BaseTaskExecutor<DownloadObject> {
                 getTask().res_type, new Callback<String>() {
                     @Override
                     public void onSuccess(String str) {
-                        if (Mp4DownloadTask.this.downloadRunnable.isRunning()) {
+                        if (Mp4DownloadTask.this.downloadRunnable == downloadRunnable
+                                && downloadRunnable.isRunning()) {
                             // Mobile parameters are appended before the runnable reads
                             // downloadRequestUrl.
                             getTask().downloadRequestUrl = DownloadUtils.appendMobileParams(str);
-                            DownloadThreadPools.pool.submit(Mp4DownloadTask.this.downloadRunnable);
+                            DownloadThreadPools.pool.submit(downloadRunnable);
                         }
                     }
 
