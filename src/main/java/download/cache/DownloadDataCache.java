@@ -298,7 +298,7 @@ public class DownloadDataCache {
                 if (!(entry == null
                         || entry.getKey() == null
                         || entry.getValue() == null
-                        || !((String) entry.getKey()).contains(albumId + "~")
+                        || !(StringUtils.isEmpty(albumId) || ((String) entry.getKey()).startsWith(albumId + "~"))
                         || ((DownloadObject) entry.getValue()).status != DownloadStatus.FINISHED)) {
                     return (DownloadObject) entry.getValue();
                 }
@@ -351,7 +351,7 @@ public class DownloadDataCache {
             for (Map.Entry<String, Object> entry : map.entrySet()) {
                 DownloadObject obj = (DownloadObject) entry.getValue();
                 if (obj != null) {
-                    if ((entry.getKey()).contains(albumId + "~") || StringUtils.isEmpty(albumId)) {
+                    if ((entry.getKey()).startsWith(albumId + "~") || StringUtils.isEmpty(albumId)) {
                         //  ok 这个是当前剧集
                     } else if (obj.displayType != DownloadObject.DisplayType.VARIETY_TYPE || finishedObject.displayType != DownloadObject.DisplayType.VARIETY_TYPE) {
                         // 不符合条件
