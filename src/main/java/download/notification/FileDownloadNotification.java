@@ -154,7 +154,7 @@ public class FileDownloadNotification {
 
             environmentBuilder = new NotificationCompat.Builder(context,
                     "environment_channel_id");
-        } catch (SecurityException | NullPointerException e) {
+        } catch (SecurityException | NullPointerException | LinkageError e) {
             // Without channels, the builders are created with no channel id.
             Logger2.log("FileDownloadNotification", "create channel id failed,use none channel id notification");
             downloadingBuilder = new NotificationCompat.Builder(context);
