@@ -45,10 +45,10 @@ public class TaskExecutor {
                     u = url;
                 }
                 int lastPoint = u.lastIndexOf('.');
-                if (lastPoint > 0) {
+                if (lastPoint > 0 && lastPoint > u.lastIndexOf('/')) {
                     suffix = u.substring(lastPoint);
                 } else {
-                    suffix = url;
+                    suffix = "";
                 }
             }
             task.setFileName(urlMd5 + suffix);
