@@ -246,8 +246,11 @@ public class CubeManager {
     }
 
     private synchronized void onTaskEnded(FileTask task) {
+        task.future = null;
         if (tasks.get(task.object.getId()) == task && task.object.getStatus() == DownloadStatus.FINISHED.ordinal()) {
             tasks.remove(task.object.getId());
+        } else if (!paused && task.stopped && tasks.get(task.object.getId()) == task) {
+            submit(task);
         }
     }
 
