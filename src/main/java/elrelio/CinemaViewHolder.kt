@@ -98,9 +98,9 @@ class CinemaViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView), View
         override fun canResume(): Boolean {
             val found = this@CinemaViewHolder.lifecycleOwner
             if (found != null && found.lifecycle.currentState == Lifecycle.State.RESUMED) {
-                // Requires itemView to be attached to a ViewGroup parent and play_container to
-                // exist. Otherwise the cast or the !! throws.
-                val parentView = this@CinemaViewHolder.itemView.getParent() as ViewGroup
+                // Returns false when itemView has no ViewGroup parent. Requires play_container to
+                // exist, otherwise the !! throws.
+                val parentView = this@CinemaViewHolder.itemView.getParent() as? ViewGroup ?: return false
                 this@CinemaViewHolder.playerContainer!!.getDrawingRect(this@CinemaViewHolder.drawingRect)
                 // Moves the container's rect into parent coordinates, so it can be compared with
                 // the parent's measured height.
