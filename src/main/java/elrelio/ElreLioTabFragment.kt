@@ -71,6 +71,8 @@ class ElreLioTabFragment : CachedViewFragment() {
     val scrollHelper: ExposureTracker = ExposureTracker() // 列表曝光数据打点工具类
     /** 动态padding */
     private val paddingRect = Rect()
+    /** 当前加载链的序号 */
+    private var loadToken = 0
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -81,6 +83,7 @@ class ElreLioTabFragment : CachedViewFragment() {
 
     override fun onDestroy() {
         super.onDestroy()
+        clearPendingPlayback()
         searchModel?.let {
             lifecycle.removeObserver(it)
         }
@@ -232,10 +235,12 @@ class ElreLioTabFragment : CachedViewFragment() {
     private fun loadData() {
         networkView!!.visibility = View.VISIBLE
         networkView!!.showLoading(0L) //显示加载框
+        val token = ++loadToken
 
         resourceId?.let {
             cinemaModel!!.requestElreLioData(it, page, object : ElreLioModel.ElreLioModelCallback<ElreLioInfo> {
                 override fun success(result: ElreLioInfo) {
+                    if (token != loadToken) return
                     if(result.total > 0){
                         val items = result.data
                         // Page 1 marks a fresh load (first load, retry or refresh): old items are
@@ -272,11 +277,15 @@ class ElreLioTabFragment : CachedViewFragment() {
                         val items = adapter!!.items
                         if (items != null && items.size == 0) {
                             fail("空空如也")
+                        } else {
+                            networkView!!.visibility = View.GONE
+                            networkView!!.hideLoading() //隐藏加载框
                         }
                     }
                 }
 
                 override fun fail(msg: String) {
+                    if (token != loadToken) return
                     // 说明有数据
                     if (adapter!!.getItemCount() != 0) {
                         networkView!!.visibility = View.GONE
