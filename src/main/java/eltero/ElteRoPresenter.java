@@ -186,14 +186,14 @@ public class ElteRoPresenter extends AbsMaskLayerPresenter<ElteRoInfo> implement
     @Override
     public PlayerStyle getPlayerStyle() {
         if (videoView != null)
-            videoView.getPlayStyle();
+            return videoView.getPlayStyle();
         return null;
     }
 
     @Override
     public UgcCircle getUgcCircle() {
         if (videoView != null)
-            videoView.getUgcCircle();
+            return videoView.getUgcCircle();
         return null;
     }
 
