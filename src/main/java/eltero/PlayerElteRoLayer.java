@@ -331,9 +331,10 @@ public class PlayerElteRoLayer extends AbsPelraVoLayer<ElteRoView> implements El
         }
 
 
-        // The time text is hidden before dispatch, so only the not-started branch makes it visible
-        // again.
+        // The time text and the loading view are hidden before dispatch, so only the not-started
+        // branch shows the time again, and only pause and begin-play show the loading view.
         liveTimeText.setVisibility(View.GONE);
+        loadingView.setVisibility(View.GONE);
         if (!TextUtils.isEmpty(epgLiveData.getMsgType()) && ("cannotPlayEposide".equals(epgLiveData.getMsgType())
                 || epgLiveData.getMsgType().equals("allEposidePlayComplete")
                 || epgLiveData.getMsgType().equals("eposideStopPlay")))
@@ -341,7 +342,8 @@ public class PlayerElteRoLayer extends AbsPelraVoLayer<ElteRoView> implements El
             //allEposidePlayComplete 直播完成
             if ("cannotPlayEposide".equals(epgLiveData.getMsgType()))
             {
-                // An empty or unrecognized fail type changes nothing beyond hiding the time text.
+                // An empty or unrecognized fail type changes nothing beyond hiding the time text
+                // and the loading view.
                 if (!TextUtils.isEmpty(epgLiveData.getFailType()))
                 {
                     String failType = epgLiveData.getFailType();
