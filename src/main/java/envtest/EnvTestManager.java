@@ -5,6 +5,7 @@ import android.util.Log;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParseException;
 import com.google.gson.JsonParser;
 import com.google.gson.JsonSyntaxException;
 
@@ -254,6 +255,9 @@ public class EnvTestManager implements Interceptor {
             Logger2.log("EnvTestManger", "updateApiKeyFromNet: code=[" + response.code()
                     + "], msg=[" + response.message()
                     + "]");
+            if (response.body() != null) {
+                response.body().close();
+            }
         } catch (SocketTimeoutException timeout) {
             // Timeouts propagate to the caller of intercept; every other failure yields EMPTY.
             throw timeout;
@@ -341,7 +345,12 @@ public class EnvTestManager implements Interceptor {
         // other body or code leaves the 400 as is.
         boolean isError = false;
         JsonParser jsonParser = new JsonParser();
-        JsonElement jsonElement = jsonParser.parse(bodyString);
+        JsonElement jsonElement;
+        try {
+            jsonElement = jsonParser.parse(bodyString);
+        } catch (JsonParseException e) {
+            return false;
+        }
         if (jsonElement != null && jsonElement.isJsonObject()) {
             JsonObject bodyJsonObject = jsonElement.getAsJsonObject();
             JsonElement codeElement = bodyJsonObject.get("code");
