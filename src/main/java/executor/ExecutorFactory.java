@@ -3,6 +3,8 @@ package executor;
 import android.os.Handler;
 import android.os.HandlerThread;
 
+import java.util.ArrayDeque;
+
 import app.common.TaskPoster;
 
 /**
@@ -28,17 +30,36 @@ public final class ExecutorFactory {
     }
 
     /**
-     * A new worker that runs its jobs one after another, in order, on its own thread.
+     * A new worker that runs its jobs one after another, in order, on the shared background threads.
      */
     public static Executor2 createWorkerHandler() {
-        HandlerThread thread = new HandlerThread("CardWorkerHandler");
-        thread.start();
-        final Handler handler = new Handler(thread.getLooper());
         return new Executor2() {
+            private final ArrayDeque<Runnable> mJobs = new ArrayDeque<Runnable>();
+            private Runnable mActive;
+
             @Override
-            public void execute(Runnable job) {
+            public synchronized void execute(final Runnable job) {
                 if (job != null) {
-                    handler.post(job);
+                    mJobs.offer(new Runnable() {
+                        @Override
+                        public void run() {
+                            try {
+                                job.run();
+                            } finally {
+                                scheduleNext();
+                            }
+                        }
+                    });
+                    if (mActive == null) {
+                        scheduleNext();
+                    }
+                }
+            }
+
+            private synchronized void scheduleNext() {
+                mActive = mJobs.poll();
+                if (mActive != null) {
+                    SHARED.execute(mActive);
                 }
             }
         };
