@@ -2070,7 +2070,9 @@ public class HomePageFragment extends HomePageFragment2 {
             String rpage = menu.getRpage();
             if (!TextUtils.isEmpty(rpage) && rpage.equals("ivapp_home")) {
                 menu.setEnabled(SpeakerPreferences.isHomeEnabled(AppContext.getInstance()));
-                menuRecyclerView.getAdapter().notifyItemChanged(i);
+                if (menuRecyclerView.getAdapter() != null) {
+                    menuRecyclerView.getAdapter().notifyItemChanged(i);
+                }
                 return;
             }
         }
