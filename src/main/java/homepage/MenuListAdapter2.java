@@ -140,6 +140,7 @@ public class MenuListAdapter2 extends RecyclerView.Adapter<MenuListAdapter2.Menu
         holder.title.setTextColor(context.getResources().getColor(ColorIds.menuTitleColor));
         // Set from the plain title, before any span is applied.
         holder.itemView.setContentDescription(holder.title.getText());
+        holder.icon.setTag(null);
 
         // getFlags() may be null. A selected entry whose flags contain this literal gets its text
         // enlarged 1.1x, rounded: a 30px title becomes 33px.
@@ -230,6 +231,7 @@ public class MenuListAdapter2 extends RecyclerView.Adapter<MenuListAdapter2.Menu
                     ImageLoaderHelper.loadImageWithListener(context, null, topMenuState.getTopMenu().getPic(), new AbstractImageLoader.ImageListener() {
                         @Override
                         public void onSuccessResponse(Bitmap bitmap, String s) {
+                            if (!topMenuState.getTopMenu().getPic().equals(holder.icon.getTag())) return;
                             LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) holder.icon.getLayoutParams();
                             // A page title equal to this literal gets a 33dp icon; any other title
                             // gets 43dp.
@@ -241,6 +243,7 @@ public class MenuListAdapter2 extends RecyclerView.Adapter<MenuListAdapter2.Menu
 
                         @Override
                         public void onErrorResponse(int i) {
+                            if (!topMenuState.getTopMenu().getPic().equals(holder.icon.getTag())) return;
                             holder.icon.setVisibility(View.GONE);
                             holder.title.setVisibility(View.VISIBLE);
                         }
