@@ -79,6 +79,16 @@ open class RankListFragment : CachedViewFragment() {
             return topMenus.size
         }
 
+        // Ids are the channel ids shifted past -1 (总榜's id), which the pager uses for "no primary
+        // page": a page with id -1 would not be resumed when first shown.
+        override fun getItemId(position: Int): Long {
+            return topMenus[position].pageId.toLong() - Int.MIN_VALUE
+        }
+
+        override fun containsItem(itemId: Long): Boolean {
+            return topMenus.any { it.pageId.toLong() - Int.MIN_VALUE == itemId }
+        }
+
         override fun createFragment(position: Int): Fragment {
             val fragment = RankTabFragment()
             val args = fragment.arguments ?: Bundle()
