@@ -49,7 +49,7 @@ class RankListFragment2: CachedViewFragment() {
         refreshButton = rootView.findViewById(R.id.refresh)
         refreshButton.setOnClickListener {
             // FragmentStateAdapter tags its pages as "f" + item id
-            (childFragmentManager.findFragmentByTag("f" + pagerAdapter.getItemId(pager.currentItem)) as RankTabFragment).refresh()
+            (childFragmentManager.findFragmentByTag("f" + pagerAdapter.getItemId(pager.currentItem)) as? RankTabFragment)?.refresh()
         }
         TrackConstants.homeHotTagRefresh.tracker().bind(refreshButton);
 
@@ -205,6 +205,16 @@ class RankListFragment2: CachedViewFragment() {
 
         override fun getItemCount(): Int {
             return topMenus.size
+        }
+
+        // Ids are the channel ids shifted past -1 (总榜's id), which the pager uses for "no primary
+        // page": a page with id -1 would not be resumed when first shown.
+        override fun getItemId(position: Int): Long {
+            return topMenus.getOrNull(position)?.pageId?.toLong()?.minus(Int.MIN_VALUE) ?: position.toLong()
+        }
+
+        override fun containsItem(itemId: Long): Boolean {
+            return topMenus.any { it.pageId.toLong() - Int.MIN_VALUE == itemId }
         }
 
 
