@@ -1087,9 +1087,6 @@ public class AdPresenter implements CupidAdHost {
     if (contentAdManager != null) {
       contentAdManager.postEvent(event, what, data);
     }
-    if (viewPointAdManager != null) {
-      viewPointAdManager.postEvent(event, what, data);
-    }
   }
 
   public int getAdSequence() {
