@@ -182,11 +182,13 @@ public class CardListController {
                     nagative.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            elementClickListener.onElementClick(item, button);
+                            if (elementClickListener != null) { elementClickListener.onElementClick(item, button); }
                         }
                     });
                     if(! isCanClick){
                         nagative.setVisibility(View.GONE);
+                    } else {
+                        nagative.setVisibility(View.VISIBLE);
                     }
                 }
                 TileNode title = holder1.getTileGroup().findViewById("ID_TITLE");
