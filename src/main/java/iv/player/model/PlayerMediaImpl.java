@@ -243,6 +243,10 @@ public class PlayerMediaImpl implements IVPlayerMedia {
         this.sourceCode = sourceCode;
     }
 
+    public void setStartProgress(long startProgress) {
+        this.startProgress = startProgress;
+    }
+
     public void setSubTitle(String subTitle) {
         this.subTitle = subTitle;
     }
