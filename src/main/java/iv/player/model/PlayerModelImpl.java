@@ -127,9 +127,10 @@ public class PlayerModelImpl implements IVPlayerContract.IVPlayerModel, Lifecycl
                 PlayerModelImpl.this.dispatchInitResult(listApi, detailApi, callback);
                 Log.i("IVPlayerModelImpl", "requestAlbumInfo failure: medialist: " + episodes.size() + " msg: " + msg + " code: " + code);
                 // Code -103 is retried once per model instance, because the flag is never reset.
-                // The retry starts again at position 0 and adds to the same episodes list.
+                // The retry starts again at position 0 after clearing the episodes list.
                 if (code == -103 && albumRetryPending) {
                     // 重传一遍
+                    episodes.clear();
                     loadAlbumEpisodes(0, episodes, this);
                     albumRetryPending = false;
                 }
@@ -554,9 +555,9 @@ public class PlayerModelImpl implements IVPlayerContract.IVPlayerModel, Lifecycl
                         bean.setShortTitle(short_title);
                         // Content type defaults to 0 and download type to -1 when the value is
                         // null or not all digits.
-                        bean.setContentType(data.getContentType() != null && TextUtils.isDigitsOnly(data.getContentType()) ? Integer.parseInt(data.getContentType()) : 0);
+                        bean.setContentType(!TextUtils.isEmpty(data.getContentType()) && TextUtils.isDigitsOnly(data.getContentType()) ? Integer.parseInt(data.getContentType()) : 0);
                         bean.setPublishTime(data.getPublishTime());
-                        bean.setDownloadType(data.getDownloadType() != null && TextUtils.isDigitsOnly(data.getDownloadType()) ? Integer.parseInt(data.getDownloadType()) : -1);
+                        bean.setDownloadType(!TextUtils.isEmpty(data.getDownloadType()) && TextUtils.isDigitsOnly(data.getDownloadType()) ? Integer.parseInt(data.getDownloadType()) : -1);
                         bean.setPic(pickImageUrl(data.getPic(), data.getAlbumCover()));
                         bean.setOrder(data.getOrder());
                         return bean;
