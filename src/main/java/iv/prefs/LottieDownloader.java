@@ -7,6 +7,7 @@ import app.startup.StreamUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.Map;
 
@@ -44,6 +45,9 @@ public class LottieDownloader {
 
         InputStream inputStream = null;
         FileOutputStream outputStream = null;
+        // Data is written to a per-thread temporary file and moved to the final path only when
+        // complete.
+        File tempFile = new File(savedFilePath + ".part" + Thread.currentThread().getId());
         try {
             ApiResponse<InputStream> response = NetworkClient.getInstance().getStream(downloadUrl);
             // Anything other than code 200 with a body counts as failure. When there is no
@@ -59,8 +63,12 @@ public class LottieDownloader {
             }
 
             inputStream = response.getResult();
-            outputStream = new FileOutputStream(outputFile);
+            outputStream = new FileOutputStream(tempFile);
             StreamUtils.copy(inputStream, outputStream);
+            outputStream.close();
+            if (!tempFile.renameTo(outputFile)) {
+                throw new IOException("rename failed: " + tempFile.getPath());
+            }
             Logger2.logAll(logTag, "downloadLottieIfNeed onComplete. url:", downloadUrl);
         } catch (Exception e) {
             Logger2.logError(logTag, "downloadLottieIfNeed onError. url=" + downloadUrl, e);
@@ -68,6 +76,9 @@ public class LottieDownloader {
             // it as complete.
             if (outputFile.exists()) {
                 outputFile.delete();
+            }
+            if (tempFile.exists()) {
+                tempFile.delete();
             }
         } finally {
             // Both streams are closed here on every path, including the early return.
