@@ -29,7 +29,7 @@ public class WidgetAlarm {
         Intent updateIntent = WidgetUtil.createUpdateIntent(context, widgetName, widgetIds);
         // From API 31 a PendingIntent must declare its mutability; this one is immutable there.
         int flags = Build.VERSION.SDK_INT >= Build.VERSION_CODES.S
-                ? PendingIntent.FLAG_IMMUTABLE
+                ? PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT
                 : PendingIntent.FLAG_UPDATE_CURRENT;
         // Request code 0 and the same update intent let cancelAlarm match this broadcast.
         pendingIntent = PendingIntent.getBroadcast(context, 0, updateIntent, flags);
@@ -46,7 +46,7 @@ public class WidgetAlarm {
         // The first update fires 30 minutes from now: 1800 * 1000 = 1,800,000 ms.
         long firstTime = System.currentTimeMillis() + 1800 * 1000;
         //使用RTC，设备处于睡眠状态时不会被唤醒。
-        alarmManager.setRepeating(AlarmManager.RTC, firstTime, 0, pendingIntent);
+        alarmManager.setRepeating(AlarmManager.RTC, firstTime, AlarmManager.INTERVAL_HALF_HOUR, pendingIntent);
     }
 
 
