@@ -116,11 +116,11 @@ class SearchResultFactory(private val mResult: JsonObject?) : IDataFactory<List<
             dataList.add(EndItem(raw))
         }
 
-        // The precise-result flag is read, but the views are always built as non-precise
-        mResult?.get("isPreciseResult")?.asBoolean
+        // The precise-result flag decides whether album items are built as single-show or single-TV cards
+        val isPrecise = mResult?.get("isPreciseResult")?.asBoolean ?: false
         val views = ArrayList<SearchViewData>()
         for (data in dataList) {
-            toViewData(data, false)?.let {
+            toViewData(data, isPrecise)?.let {
                 views.add(it)
             }
         }
