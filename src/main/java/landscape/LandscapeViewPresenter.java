@@ -947,7 +947,7 @@ public class LandscapeViewPresenter extends AbstractControlPresenter implements 
 
     @Override
     public boolean canAdjustBrightness() {
-        if ((videoViewConfig.isMicroMode || isMicroOrAudioSeekMode()) && !speedController.isShowing()) {
+        if ((videoViewConfig.isMicroMode || isMicroOrAudioSeekMode()) && speedController != null && !speedController.isShowing()) {
             return false;
         }
         Long value = videoViewConfig.getLandscapeGestureConfig();
