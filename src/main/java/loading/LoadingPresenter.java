@@ -65,7 +65,7 @@ public class LoadingPresenter extends AbsMaskLayerPresenter<LoadingPresenterView
     @Override
     public boolean isShowing() {
         if(maskLayer != null) {
-            maskLayer.isShowing();
+            return maskLayer.isShowing();
         }
         return false;
     }
@@ -75,6 +75,7 @@ public class LoadingPresenter extends AbsMaskLayerPresenter<LoadingPresenterView
         if(maskLayer != null) {
             maskLayer.hide();
         }
+        speedMonitor.stop();
         layerPresenter = null;
     }
 
