@@ -294,6 +294,7 @@ open class LoginQrView(viewGroup: ViewGroup, vertical: Boolean) : PlayerView {
                 )
             ), 15, 23, Spanned.SPAN_INCLUSIVE_INCLUSIVE
         )
+        setTitle(spannableString)
     }
 
     /**
