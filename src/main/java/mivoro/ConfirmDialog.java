@@ -104,6 +104,11 @@ public class ConfirmDialog extends Dialog {
             return this;
         }
 
+        public final Builder setDismissOnClick(boolean flag) {
+            this.dismissOnClick = flag;
+            return this;
+        }
+
         public ConfirmDialog build(Context context) {
             return new ConfirmDialog(context, this);
         }
@@ -122,8 +127,8 @@ public class ConfirmDialog extends Dialog {
         this.subtitle = builder.subtitle;
         this.positiveText = builder.positiveText;
         this.negativeText = builder.negativeText;
-        this.contentStartAligned = builder.dismissOnClick;
-        this.dismissOnClick = builder.contentStartAligned;
+        this.contentStartAligned = builder.contentStartAligned;
+        this.dismissOnClick = builder.dismissOnClick;
         this.cancelable = builder.cancelable;
         this.positiveListener = builder.positiveListener;
         this.negativeListener = builder.negativeListener;

@@ -106,6 +106,7 @@ open class LoginTelView(parentView: ViewGroup) : PageView {
                     }
                     .setPositiveText("取消")
                     .setContentStartAligned(true)
+                    .setDismissOnClick(true)
                     .build(CoreApplication.getTopActivity())
                     .show()
             }
