@@ -38,7 +38,7 @@ public final class NetworkMonitor {
                 return;
             }
             update(cm.getNetworkCapabilities(cm.getActiveNetwork()));
-            cm.registerNetworkCallback(new NetworkRequest.Builder().build(), new ConnectivityManager.NetworkCallback() {
+            cm.registerDefaultNetworkCallback(new ConnectivityManager.NetworkCallback() {
                 @Override
                 public void onCapabilitiesChanged(Network network, NetworkCapabilities capabilities) {
                     update(capabilities);
