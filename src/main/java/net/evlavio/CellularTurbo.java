@@ -210,7 +210,7 @@ public class CellularTurbo implements TurboController {
             currNetwork = network;
             LogUtils2.logInfo(TAG, "request celluar network already exist,reuse it");
         } else {
-            if (!requested.get()) {
+            if (requested.compareAndSet(false, true)) {
                 LogUtils2.logInfo(TAG, "request celluar network realtime");
                 synchronized (lock) {
                     try {
