@@ -134,7 +134,13 @@ public class QtpHttpStack implements RequestExecutor {
                     // recordPerformance subtracts this mark to get the body duration, so it must
                     // be set before any read.
                     statisticsEntity.responseBodyStartTime = SystemClock.elapsedRealtime();
+                    if (!response.isSuccess()) {
+                        request.close();
+                        response.close();
+                    }
                 } else {
+                    request.close();
+                    response.close();
                     result[0] = new IOException("qtp InternalErrorCode=" + qtpErrorCode + ",");
                 }
                 latch.countDown();
@@ -159,11 +165,13 @@ public class QtpHttpStack implements RequestExecutor {
                 }
             }
 
-            // Always stores an IOException, even when result_code is 0. The caller only sees it if
-            // it arrives before onBodyStart has released the latch.
+            // Stores an IOException, even when result_code is 0, but only if onBodyStart has not
+            // already released the latch.
             @Override
             public void onFinish(Response response, long result_code, String reason_phrase) {
-                result[0] = new IOException("qtp InternalErrorCode=" + result_code + ",");
+                if (latch.getCount() > 0) {
+                    result[0] = new IOException("qtp InternalErrorCode=" + result_code + ",");
+                }
                 latch.countDown();
             }
         });
@@ -173,10 +181,12 @@ public class QtpHttpStack implements RequestExecutor {
         hurlRequest.addMarker("qtp request end...");
 
         try {
-            // The await result is ignored. On timeout result[0] stays null and the "qtp request
-            // timeout" exception below is thrown. On interrupt the request is closed, and any
-            // result already stored is still used.
-            latch.await(10000, TimeUnit.MILLISECONDS);
+            // On timeout the request is closed and a "qtp request timeout" exception is thrown.
+            // On interrupt the request is closed, and any result already stored is still used.
+            if (!latch.await(10000, TimeUnit.MILLISECONDS)) {
+                request.close();
+                throw new IOException("qtp request timeout");
+            }
         } catch (InterruptedException e) {
             org.velreren.net.HttpLog.logException(e, "request inputstream timeout");
             request.close();
@@ -410,8 +420,8 @@ public class QtpHttpStack implements RequestExecutor {
         // These parts come from the pre-redirect URL. The redirected URL lands in finalUrl later.
         fillUrlParts(statisticsEntity, url);
 
-        // The request and response are not closed on this path, because the QtpInputStream in the
-        // returned response holds them.
+        // The request and response are not closed here; executeBlocking closes them unless the
+        // QtpInputStream in the returned response holds them.
         if (isStreamRequest(hurlRequest)) {
             return executeBlocking(hurlRequest, request, statisticsEntity);
         }
