@@ -286,7 +286,7 @@ public class ConnectionPreCreator {
                 if (!isBackupContainHealthyConnection(inetAddress)) {
                     // 若备用连接池中已存在可用的连接，则无需再创建连接。
                     // 若不存在稳定的连接，则创建预连接。
-                    RealConnection realConnection = createAndConnectConnection(oldConnection, inetAddress, dnsType, oldConnection.allocationLimit, isbFirst, isbAddress);
+                    RealConnection realConnection = createAndConnectConnection(oldConnection, inetAddress, dnsType, 8, isbFirst, isbAddress);
 
                     if (realConnection != null) {
                         if (!connectionPool.addBackupConnection(realConnection)) {
