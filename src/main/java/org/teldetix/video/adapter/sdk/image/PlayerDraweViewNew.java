@@ -128,6 +128,9 @@ public class PlayerDraweViewNew extends QiyiDraweeView {
             return ;
         }
 
+        if (TextUtils.isEmpty(uri))
+            return;
+
         setHierarchy(hOption);
         setController(Fresco.newDraweeControllerBuilder()
                 .setAutoPlayAnimations(true).setUri(uri).build());
@@ -152,6 +155,8 @@ public class PlayerDraweViewNew extends QiyiDraweeView {
             setImageURI(uri);
             return ;
         }
+        if (TextUtils.isEmpty(uri))
+            return;
         setHierarchy(hOption);
         super.setImageURI(Uri.parse(uri), getContext());
     }
