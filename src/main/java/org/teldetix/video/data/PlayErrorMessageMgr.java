@@ -408,9 +408,6 @@ public class PlayErrorMessageMgr {
             }
         }
 
-        if (PlayerLog.isLogSuppressed()) {
-            PlayerSession.setActiveId(jsonObject.toString());
-        }
         return true;
     }
 
