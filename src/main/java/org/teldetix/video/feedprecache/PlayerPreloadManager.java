@@ -214,7 +214,7 @@ public class PlayerPreloadManager {
 		}
 
 		if (ctype == -1 && PlayerCapability.isFilterCheckEnabled()) {
-			return !ValidityChecker.isValid(tvid);
+			return ValidityChecker.isValid(tvid);
 		}
 
 		return true;
