@@ -134,11 +134,11 @@ public class QimoVideoDesc implements Parcelable {
             if (json.has("resolution")) {
                 resolution = json.getInt("resolution");
             }
-            // Array entries are appended and the list is not cleared first. Reading into an
-            // instance that already holds entries keeps the old ones too, so [1,2] read twice
-            // gives four entries.
+            // A list whose key is present is cleared before its entries are added, so the new
+            // array replaces the old entries and [1,2] read twice gives two entries.
             if (json.has("allResolution")) {
                 JSONArray arr = json.getJSONArray("allResolution");
+                allResolution.clear();
                 for (int i = 0; i < arr.length(); i++) {
                     allResolution.add(arr.getInt(i));
                 }
@@ -146,12 +146,14 @@ public class QimoVideoDesc implements Parcelable {
 
             if (json.has("allAudioTracks")) {
                 JSONArray arr = json.getJSONArray("allAudioTracks");
+                allAudioTracks.clear();
                 for (int i = 0; i < arr.length(); i++) {
                     allAudioTracks.add(arr.getString(i));
                 }
             }
             if (json.has("allViews")) {
                 JSONArray arr = json.getJSONArray("allViews");
+                allViews.clear();
                 for (int i = 0; i < arr.length(); i++) {
                     allViews.add(arr.getString(i));
                 }
