@@ -171,6 +171,8 @@ class PingbackAdapterImpl extends AbstractPingbackAdapter {
                     }
                     params.remove("delay");
                 }
+                addParams(pingback, params);
+                pingback.send();
                 return;
 
             case QOS:
