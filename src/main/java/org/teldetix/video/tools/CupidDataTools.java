@@ -243,8 +243,8 @@ public class CupidDataTools
             options.put("screen_status", isLandscape ? "horizontal" : "vertical");
             options.put("gps_longitude", gpsLocation[0]);
             options.put("gps_latitude", gpsLocation[1]);
-            options.put("open_cupid_log_out", PlayerLog.isLogSuppressed() ? "1" : "0");
-            options.put("open_cupid_log_to_console", PlayerLog.isLogSuppressed() ? "1" : "0");
+            options.put("open_cupid_log_out", PlayerLog.isLogSuppressed() ? "0" : "1");
+            options.put("open_cupid_log_to_console", PlayerLog.isLogSuppressed() ? "0" : "1");
             // When dfp is empty, the key is left out entirely rather than sent blank.
             if (!TextUtils.isEmpty(dfp)) {
                 options.put("dfp", dfp);
