@@ -146,8 +146,8 @@ public class PlayerTools {
                 PackageManager.PERMISSION_GRANTED;
 
         boolean blueToothConnectPermission = true;
-        // BLUETOOTH_CONNECT is checked only above API 31; on lower levels it is taken as granted.
-        if (Build.VERSION.SDK_INT > 31) {
+        // BLUETOOTH_CONNECT is checked only from API 31 on; on lower levels it is taken as granted.
+        if (Build.VERSION.SDK_INT >= 31) {
             blueToothConnectPermission = ContextCompat.checkSelfPermission(QyContext.getAppContext(), "android.permission.BLUETOOTH_CONNECT") ==
                     PackageManager.PERMISSION_GRANTED;
             Log.i("PlayerTools", "isWiredHeadsetOn() 31 blueToothConnectPermission: " + blueToothConnectPermission);
