@@ -102,6 +102,9 @@ public class TouchDelegateUtils {
          */
         private void updateHitRect() {
             targetView.getGlobalVisibleRect(hitRect);
+            int[] windowOrigin = new int[2];
+            targetView.getRootView().getLocationOnScreen(windowOrigin);
+            hitRect.offset(windowOrigin[0], windowOrigin[1]);
 
             hitRect.left -= extraLeft;
             hitRect.right += extraRight;
