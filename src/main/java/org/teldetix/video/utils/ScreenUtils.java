@@ -166,10 +166,11 @@ public final class ScreenUtils {
     }
 
     /**
-     * isInited stays true, so getScreenWidth, getScreenHeight and the density getters return 0
-     * until init runs again. The Activity getters re-measure on their next call.
+     * isInited is cleared, so getScreenWidth, getScreenHeight and the density getters read the
+     * system resources until init runs again. The Activity getters re-measure on their next call.
      */
-    private static void onScreenResized() {
+    private static synchronized void onScreenResized() {
+        isInited = false;
         mScreenWidth = 0;
         mScreenHeight = 0;
         mScreenDensity = 0;
