@@ -33,6 +33,7 @@ import player.watermark.WaterMarkIndexCallback;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
+import java.util.Arrays;
 
 import org.velreren.context.QyContext;
 
@@ -467,11 +468,14 @@ public class WaterMarkImageView extends AppCompatImageView {
                 return;
             }
         }
-        // This is the same array as dynamicDrawables, so the default fills below are written into
-        // the caller's array too.
+        // Unless it is shorter than TIMER_COUNT, this is the same array as dynamicDrawables, so the
+        // default fills below are written into the caller's array too.
         drawables = dynamicDrawables;
-        if (dynamicDrawables != null && (dynamicDrawables[0] != null || dynamicDrawables[1] != null)) {
+        if (dynamicDrawables != null && (dynamicDrawables[0] != null || (dynamicDrawables.length > 1 && dynamicDrawables[1] != null))) {
             PlayerLog.debugArgs("PLAY_SDK_WATER_MARK", "{WaterMarkImageView}", " ensureImgRes mDynamicLanRes");
+            if (dynamicDrawables.length < TIMER_COUNT) {
+                drawables = Arrays.copyOf(dynamicDrawables, TIMER_COUNT);
+            }
 
             if (drawables[0] == null) {
                 drawables[0] = getContext().getResources().getDrawable(defaultDrawableIds[0]);
@@ -579,7 +583,9 @@ public class WaterMarkImageView extends AppCompatImageView {
             layoutParams.height = imgHeight;
 
             int imgIndex;
-            if (getTag() != null) {
+            if (currentIndex >= 0) {
+                imgIndex = currentIndex;
+            } else if (getTag() != null) {
                 imgIndex = (int) getTag();
             } else {
                 imgIndex = 0;
