@@ -155,9 +155,9 @@ public class PWebViewActivity extends PBActivity implements JSSDKWebView.OnSwitc
 
     /**
      * Accepts only http or https URLs with a non-empty host. It returns true if the whole URL
-     * equals a list entry or the host ends with one. The built-in suffixes start with a dot, so
-     * they match subdomains only. The preference adds comma-separated entries that start with a
-     * scheme or a dot; empty and other entries are dropped.
+     * equals a list entry or, for an https URL, the host ends with one. The built-in suffixes
+     * start with a dot, so they match subdomains only. The preference adds comma-separated entries
+     * that start with a scheme or a dot; empty and other entries are dropped.
      */
     private boolean isTrustedUrl(String url) {
         if (PassportUtils.isEmpty(url)) {
@@ -188,7 +188,7 @@ public class PWebViewActivity extends PBActivity implements JSSDKWebView.OnSwitc
 
             for (String trustUrl : trustUrlList) {
                 if (!PassportUtils.isEmpty(trustUrl)) {
-                    if (url.equals(trustUrl) || site.endsWith(trustUrl)) {
+                    if (url.equals(trustUrl) || (url.startsWith("https://") && site.endsWith(trustUrl))) {
                         return true;
                     }
                 }
