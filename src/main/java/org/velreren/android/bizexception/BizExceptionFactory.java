@@ -79,10 +79,10 @@ public class BizExceptionFactory<T extends BizExceptionInfo> {
     }
 
     private ReportableBizException createDefaultRuntimeException(T info, FallbackFlag flag) {
-        // If no fallback classifier produces an exception, this falls back to a plain
-        // QYRuntimeException wrapping the info's throwable.
+        // If no fallback classifier produces an exception and none abandoned the info, this falls
+        // back to a plain QYRuntimeException wrapping the info's throwable.
         ReportableBizException runtimeException = matchException(info, sBaseClassifierList, flag);
-        if (runtimeException == null) {
+        if (runtimeException == null && !flag.isAbandoned()) {
             Throwable throwable = info.getThrowable();
             String msg = info.buildBizMessage();
             runtimeException = new QYRuntimeException(throwable);
