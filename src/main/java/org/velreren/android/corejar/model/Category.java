@@ -107,9 +107,9 @@ public class Category implements Serializable {
     public void setCategoryId(int append_id) {
         Matcher m = this.p.matcher(this.mCategoryId);
         if (m.find()) {
-            // String.replace changes every occurrence of the matched text, not only the first. For
+            // Only the first occurrence of the matched text is changed. For
             // example "2,4,5" with 7 becomes "2,7,5".
-            this.mCategoryId = this.mCategoryId.replace(m.group(), append_id != 0 ? "," + append_id : "");
+            this.mCategoryId = this.mCategoryId.substring(0, m.start()) + (append_id != 0 ? "," + append_id : "") + this.mCategoryId.substring(m.end());
             return;
         }
         this.mCategoryId += append_id != 0 ? "," + append_id : "";
@@ -141,7 +141,7 @@ public class Category implements Serializable {
             }
             Matcher m = this.p.matcher(this.mCategoryId);
             if (m.find()) {
-                this.mCategoryId = this.mCategoryId.replace(m.group(), suffix);
+                this.mCategoryId = this.mCategoryId.substring(0, m.start()) + suffix + this.mCategoryId.substring(m.end());
             } else {
                 String str = this.mCategoryId;
                 StringBuilder stringBuilder = new StringBuilder();
