@@ -186,7 +186,7 @@ public class BigCoreLibLoader {
             // Setup runs only while isPlayerInitialized is false. Once it is true, only the debug
             // dump and the solletor job run.
             if (config.isPlayerInitialized) {
-                isLoadCupidSucc = false;
+                isLoadCupidSucc = true;
             } else {
                 mctoPlayerParams.module_path_json = initBigCoreJson(context, config);
                 PlayerLog.debugArgs("PLAY_SDK_LOADLIB", TAG, " loadBigCoreSo  sopath:" + mctoPlayerParams.module_path_json);
