@@ -130,7 +130,7 @@ public class BigCoreModuleManager {
                     // MD5 after it.
                     String cloudControlTtfInfo[] = cloudControlDownloadUrl.split(",");
                     cloudControlDownloadUrl = cloudControlTtfInfo[0];
-                    cloudControlDownloadMd5 = cloudControlTtfInfo[1];
+                    cloudControlDownloadMd5 = cloudControlTtfInfo.length > 1 ? cloudControlTtfInfo[1] : "";
                 } else {
                     cloudControlDownloadUrl = "";
                 }
