@@ -551,8 +551,14 @@ public class DLController {
 			return "core:" + kernelConfig.mKernelType
 					+ "," + "reason:" + reason;
 		}
+		String version = null;
+		try {
+			version = PumaPlayer.GetMctoPlayerVersion();
+		} catch (UnsatisfiedLinkError | NoSuchFieldError | NoSuchMethodError e) {
+			PlayerLog.debugArgs("PLAY_SDK_LOADLIB", "DLController", " getKernelInfo", e.getMessage());
+		}
 		return "core:" + kernelConfig.mKernelType
-				+ "," + "kernel:" + PumaPlayer.GetMctoPlayerVersion();
+				+ "," + "kernel:" + version;
 	}
 
 
