@@ -6,6 +6,7 @@ import android.os.Looper;
 import android.os.Message;
 import android.text.TextUtils;
 
+import java.util.ArrayList;
 import java.util.Collection;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -237,12 +238,16 @@ public class DLDownloadManager {
     }
 
     /**
-     * Each listener registered for the batch gets one success or fail call. The list is then
-     * cleared and mIsDownloading reset.
+     * Each listener registered for the batch gets one success or fail call. The list is cleared
+     * and mIsDownloading reset before the calls, so a listener may start a new batch.
      */
     private void callCallbackForFinalResult(final boolean success) {
         PlayerLog.debugArgs("PLAY_SDK_LOADLIB", TAG, " finish downloadlibs: ", Boolean.valueOf(success));
-        Iterator<PlayCoreDownloadListener> it = this.mPlayCoreDownloadCallback.iterator();
+        this.mMainHandler.removeMessages(MSG_DOWNLOAD_REMOVE_CALLBACK);
+        List<PlayCoreDownloadListener> listeners = new ArrayList<>(this.mPlayCoreDownloadCallback);
+        this.mPlayCoreDownloadCallback.clear();
+        this.mIsDownloading = false;
+        Iterator<PlayCoreDownloadListener> it = listeners.iterator();
         while (it.hasNext()) {
             PlayCoreDownloadListener listener = it.next();
             if (success) {
@@ -255,8 +260,6 @@ public class DLDownloadManager {
         if (QyContext.isMainProcess(PlayerGlobalStatus.playerGlobalContext)) {
             (success ? new DownloadSuccessStat() : new DownloadFailStat()).send();
         }
-        this.mPlayCoreDownloadCallback.clear();
-        this.mIsDownloading = false;
     }
 
     private void callCallbackForPartDownloadStatus(final boolean success, final LibraryItem item) {
