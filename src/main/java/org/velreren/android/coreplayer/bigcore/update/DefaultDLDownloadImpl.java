@@ -173,7 +173,7 @@ public class DefaultDLDownloadImpl implements IDLDownloader {
                         if (downloadSize >= lib.fileSize) {
                             result = true;
                         } else {
-                            result = true;
+                            result = false;
                         }
                         break;
                     }
@@ -183,7 +183,9 @@ public class DefaultDLDownloadImpl implements IDLDownloader {
                     // from zero on a resumed download.
                     receivedSize += (long) str;
                     // Called on the job thread after every read, always keyed by lib.downloadUrl.
-                    callback.onDownloadSizeChange(lib.downloadUrl, receivedSize);
+                    if (callback != null) {
+                        callback.onDownloadSizeChange(lib.downloadUrl, receivedSize);
+                    }
 
                     off += str;
 
