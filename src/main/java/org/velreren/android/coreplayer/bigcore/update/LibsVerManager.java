@@ -334,11 +334,22 @@ public class LibsVerManager {
      * 判断当前配置中是否与下载的库对应
      */
     private boolean isSameConfig(Context context, String kernelId, List<LibraryItem> libraryItems) {
-        // Matches by item key only, across holders of both the current and updatable kernels;
-        // kernelId is not compared. An empty list counts as the same.
+        // Matches by item key only, against the holders of the updatable kernel; kernelId is not
+        // compared. An empty list counts as the same.
+        LibraryVector updatableVector = kernelConfigs.get(getUpdatableConfigKey());
+        if (updatableVector == null || updatableVector.holderKeys == null) {
+            return false;
+        }
         for (LibraryItem item : libraryItems) {
             String key = item.toJsonString();
-            if (!libraryHolders.containsKey(key)) {
+            boolean found = false;
+            for (String holderKey : updatableVector.holderKeys) {
+                if (key.equals(holderKey)) {
+                    found = true;
+                    break;
+                }
+            }
+            if (!found || !libraryHolders.containsKey(key)) {
                 return false;
             }
         }
