@@ -44,7 +44,9 @@ public class ReceiverProxy implements IReceiverRegister {
     public void registerReceiver(ICardBroadcastReceiver receiver, IntentFilter filter) {
         // Duplicate registrations are kept as separate records, so the same receiver can be called
         // twice for one intent.
-        this.mReceiverList.add(new ReceiveRecord(filter, receiver));
+        synchronized (this.mReceiverList) {
+            this.mReceiverList.add(new ReceiveRecord(filter, receiver));
+        }
     }
 
     /**
@@ -66,6 +68,7 @@ public class ReceiverProxy implements IReceiverRegister {
                         Uri data = intent2.getData();
                         String scheme = intent2.getScheme();
                         Set categories = intent2.getCategories();
+                        synchronized (ReceiverProxy.this.mReceiverList) {
                         if (!CollectionUtils.isCollectionEmpty(ReceiverProxy.this.mReceiverList)) {
                             // A ListIterator is used so dead records can be removed while the loop
                             // is running.
@@ -97,6 +100,7 @@ public class ReceiverProxy implements IReceiverRegister {
                                     }
                                 }
                             }
+                        }
                         }
                     }
                 }
