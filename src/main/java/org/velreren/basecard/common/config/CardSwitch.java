@@ -212,7 +212,7 @@ public class CardSwitch {
      * threshold is the cloud string as an int, or 100 if it isn't a number.
      */
     public static boolean isInSampleBucket(CloudSwitch cloudSwitch, int condition) {
-        return new Random(condition).nextInt() < NumberUtils.toInt(getCloudString(cloudSwitch), 100);
+        return new Random(condition).nextInt(100) < NumberUtils.toInt(getCloudString(cloudSwitch), 100);
     }
 
     public static boolean isFeatureEnabled() {
