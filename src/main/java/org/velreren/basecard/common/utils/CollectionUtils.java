@@ -97,7 +97,7 @@ public final class CollectionUtils {
 
     public static <T> T getItemSafe(List<T> list, int position) {
         // position + 1 <= size keeps position below size.
-        if (isIndexInRangeInclusive(list, position + 1)) {
+        if (position >= 0 && isIndexInRangeInclusive(list, position + 1)) {
             return list.get(position);
         }
         return null;
