@@ -239,9 +239,12 @@ public class ToastHelper {
         if (recreate) {
             toast = buildToast(context, toastConfig);
         } else {
-            // Built only on the first non-refresh call, so its text stays the text of that call.
+            // Built only on the first non-refresh call; later calls update its text.
             if (cachedToast == null) {
                 cachedToast = buildToast(context.getApplicationContext(), toastConfig);
+            } else {
+                TextView cachedText = (TextView) cachedToast.getView().findViewById(Ids.toastText);
+                cachedText.setText(text);
             }
             toast = cachedToast;
         }
