@@ -79,6 +79,7 @@ public class AutoLoopPhotoView extends FrameLayout {
         viewPool = new Pools.SimplePool<>(visibleCount + 2);
         loopHandler = new LoopHandler(this);
         urls = new ArrayList<>();
+        initViews(context);
     }
 
     public AutoLoopPhotoView(Context context, AttributeSet attrs) {
