@@ -177,9 +177,9 @@ public class AutoLoopRollView extends FrameLayout {
 			// The out animator is reused every tick. Without this, earlier listeners would fire
 			// again for old indices.
 			view.outAnimator.removeAllListeners();
-			// The view is not laid out yet, so there is nothing to translate. The child is hidden
-			// at once and reported synchronously.
-			if (view.getHeight() <= 0) {
+			// The view is not laid out yet, or custom animation is off, so there is nothing to
+			// translate. The child is hidden at once and reported synchronously.
+			if (view.getHeight() <= 0 || !view.playCustomAnim) {
 				view.setChildViewVisible(index, false);
 				if (null != view.itemShowCallback) {
 					view.itemShowCallback.onItemSelected(index, false);
@@ -226,8 +226,6 @@ public class AutoLoopRollView extends FrameLayout {
 				view.outAnimator.setTarget(child);
 				if (null != this.animatorBuilder)
 					this.animatorBuilder.prepareExit(view.outAnimator);
-				// When this is false the out animator is not started, so its listener and the
-				// hiding and callbacks it carries do not run.
 				if (view.playCustomAnim) {
 					view.outAnimator.start();
 				}
@@ -374,7 +372,7 @@ public class AutoLoopRollView extends FrameLayout {
 	}
 
 	public void stopLoop() {
-		if (getChildCount() <= 1) {
+		if (getChildCount() <= 1 && timer == null && timerTask == null) {
 			return;
 		}
 		if (handler != null) {
