@@ -111,8 +111,9 @@ public class MarkImageView extends QiyiDraweeView {
             clearMarks();
             return;
         }
+        marksEnabled = true;
         for (int i = 0; i < 6; i++) {
-            this.marks[i] = null;
+            this.marks[i] = newMarks[i];
         }
     }
 
