@@ -72,10 +72,17 @@ public class AutoLoopStackView extends FrameLayout {
     private boolean loopRunning;
     private LoopRunnable loopRunnable;
     private boolean attached;
+    private Adapter2 registeredAdapter;
+    private ItemObserver registeredObserver;
 
     private void registerAdapter(Adapter2 adapter) {
         // onChanged runs at once, so children are rebuilt synchronously from the new adapter.
+        if (registeredAdapter != null) {
+            registeredAdapter.observable.unregisterObserver(registeredObserver);
+        }
         adapter.registerObserver(itemObserver);
+        registeredAdapter = adapter;
+        registeredObserver = itemObserver;
         itemObserver.onChanged();
     }
 
@@ -132,7 +139,7 @@ public class AutoLoopStackView extends FrameLayout {
 
     public void startLoop() {
         // Posting needs the window's handler, so nothing starts until attached. loopRunning stays
-        // true after the runnable fires, so nothing more is posted until stopLoop.
+        // true after the runnable fires, so startLoop posts nothing more until stopLoop.
         if (loopRunnable == null && !loopRunning && attached) {
             Logger2.print(TAG, "startLoop");
             loopRunnable = new LoopRunnable();
@@ -215,6 +222,9 @@ public class AutoLoopStackView extends FrameLayout {
         @Override
         public void run() {
             showNext();
+            if (loopRunnable == this && attached) {
+                getHandler().postDelayed(this, period);
+            }
         }
     }
 
