@@ -227,7 +227,7 @@ public class CombinedTextView extends com.velreren.qyui.view.CombinedTextView {
         // is used.
         int textGravity = typedArray.getInteger(CupidAdConfig.CombinedText_android_gravity, -1);
         if (textGravity >= 0) {
-            setTextGravity(mapGravity(textGravity));
+            setTextGravity(textGravity);
         }
 
         if (drawable != null) {
@@ -235,11 +235,11 @@ public class CombinedTextView extends com.velreren.qyui.view.CombinedTextView {
         }
 
         if (iconWidth != ViewGroup.LayoutParams.WRAP_CONTENT) {
-            setIconHeight(iconWidth);
+            setIconWidth(iconWidth);
         }
 
         if (iconHeight != ViewGroup.LayoutParams.WRAP_CONTENT) {
-            setIconWidth(iconHeight);
+            setIconHeight(iconHeight);
         }
 
         // Zero when the attribute is absent.
