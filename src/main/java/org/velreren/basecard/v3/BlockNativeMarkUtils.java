@@ -107,6 +107,7 @@ public class BlockNativeMarkUtils {
      */
     public static void bindImageMark(Mark addition, ImageView iconImageView) {
         if (addition == null || StringUtils2.isEmpty(addition.getIconUrl())) {
+            iconImageView.setTag(null);
             iconImageView.setVisibility(View.GONE);
             return;
         }
