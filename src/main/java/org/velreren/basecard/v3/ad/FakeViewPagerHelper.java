@@ -88,9 +88,9 @@ public class FakeViewPagerHelper extends SnapHelper {
         if (mViewPagerHelperListener != null && layoutManager instanceof LinearLayoutManager) {
             LinearLayoutManager linearLayoutManager = (LinearLayoutManager) layoutManager;
             int firstItemPosition = linearLayoutManager.findFirstVisibleItemPosition();
-            // closeIndex is a child index; adding the first visible adapter position turns it into
-            // a page position, e.g. first visible 7 and child 1 give page 8.
-            closeIndex = firstItemPosition + closeIndex;
+            // closeIndex is a child index; the layout manager maps the chosen child to its adapter
+            // position, which is the page position.
+            closeIndex = layoutManager.getPosition(closestView);
             mViewPagerHelperListener.onPageSelected(closeIndex);
         }
         return closestView;
