@@ -150,7 +150,7 @@ import tracker.ObjTracker;
          * the card context, which getCardHelper then prefers.
          */
         public CardAdapterInternal(final Context context, final ICardAdapter hostAdapter, final ICardHelper cardHelper) {
-            this.mUIHandler = new Handler(Looper.getMainLooper());
+            this.mUIHandler = new InternallUIHandler(this);
             this.isClassicPingbackEnabled = true;
             this.isNewPingbackEnabled = false;
             this.mPageSessionIdEnabled = false;
@@ -343,8 +343,12 @@ import tracker.ObjTracker;
             if (CardFoldAdjustToFeedHelper.getInstance().isNeedAdaptToFeedForCustom(list.get(0), "preheat")) {
                 this.combineSomeModelHolder(list);
             }
+            int holderIndex = n2;
             for (final CardModelHolder2 cardModelHolder2 : list) {
-                final int addDataToSource = this.addDataToSource(i, n2, cardModelHolder2);
+                final int addDataToSource = this.addDataToSource(i, holderIndex, cardModelHolder2);
+                if (addDataToSource > 0) {
+                    holderIndex = this.mCardModelHolderList.indexOf(cardModelHolder2) + 1;
+                }
                 int n4;
                 if (i == -1) {
                     n4 = i;
@@ -1577,7 +1581,7 @@ import tracker.ObjTracker;
                 // place the holder right after the holder of the preceding row; inserting at 0 keeps it first
                 if (previousIndex != -1) {
                     holderIndex = -1;
-                    if (previousIndex > 0) {
+                    if (previousIndex >= 0) {
                         final CardViewModel previousModel = this.mDataSource.get(previousIndex);
                         if (previousModel instanceof AbsViewModel) {
                             final ViewModelHolder modelHolder = ((AbsViewModel)previousModel).getModelHolder();
