@@ -351,7 +351,7 @@ public class ListViewCardAdapter extends BaseAdapter implements ICardAdapter {
     @Override
     public ObjTracker getObjTracker() {
         if (mInternal != null) {
-            mInternal.getObjTracker();
+            return mInternal.getObjTracker();
         }
         return null;
     }
@@ -379,7 +379,7 @@ public class ListViewCardAdapter extends BaseAdapter implements ICardAdapter {
     @Override
     public PingbackTransmitter getTransmitter() {
         if (mInternal != null) {
-            mInternal.getTransmitter();
+            return mInternal.getTransmitter();
         }
         return null;
     }
