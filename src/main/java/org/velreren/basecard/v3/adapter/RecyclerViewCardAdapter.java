@@ -261,10 +261,10 @@ public class RecyclerViewCardAdapter extends RecyclerView.Adapter<BaseCardViewHo
      */
     private void checkTypeCount() {
         int typeCount = ViewTypeContainer.getTypeCount();
-        if (typeCount > sTypeMax) {
-            int nMax = sTypeMax * 2;
+        if (typeCount > mItemViewTypeMap.length) {
+            int nMax = Math.max(sTypeMax, mItemViewTypeMap.length * 2);
             CardViewModel[] array = new CardViewModel[nMax];
-            System.arraycopy(mItemViewTypeMap, 0, array, 0, sTypeMax);
+            System.arraycopy(mItemViewTypeMap, 0, array, 0, mItemViewTypeMap.length);
             mItemViewTypeMap = array;
             sTypeMax = nMax;
         }
@@ -339,7 +339,7 @@ public class RecyclerViewCardAdapter extends RecyclerView.Adapter<BaseCardViewHo
             if (mItemViewTypeMap != null) {
                 // viewType 0 and out-of-range types go to the generic handler, not to
                 // onBindFailed.
-                if (viewType > 0 && viewType < sTypeMax) {
+                if (viewType > 0 && viewType < mItemViewTypeMap.length) {
                     onBindFailed(e, mItemViewTypeMap[viewType]);
                 } else {
                     CardHome.getExceptionHandler().handleException(e);
@@ -784,10 +784,11 @@ public class RecyclerViewCardAdapter extends RecyclerView.Adapter<BaseCardViewHo
                     for (int i = 0; i < size; i++) {
                         count += viewModelHolders.get(i).getModelSize();
                     }
-                    // When alignment moved rows, the range from the gap onward is reported as
-                    // changed instead of inserted.
+                    // When alignment moved rows, the rows from the gap up to the old end are
+                    // reported as changed, and the new rows as inserted.
                     if (before != alignPosition) {
-                        notifyItemRangeChanged(alignPosition, count);
+                        notifyItemRangeChanged(alignPosition, before - alignPosition);
+                        notifyItemRangeInsertedInternal(before, count);
                     } else {
                         notifyItemRangeInsertedInternal(alignPosition, count);
                     }
@@ -891,10 +892,11 @@ public class RecyclerViewCardAdapter extends RecyclerView.Adapter<BaseCardViewHo
                     mInternal.addModels(cardModels, true);
                     int alignPosotion = alignWaterfallLayoutForModel(cardModels, before);
                     if (before != alignPosotion) {
-                        // For example, 20 items after the append with the gap at 12 gives a change
-                        // notify for 9 items starting at 12.
-                        int count = getItemCount() - alignPosotion + 1;
+                        // For example, 15 items before the append with the gap at 12 gives a change
+                        // notify for 3 items starting at 12, then the new items are inserted at 15.
+                        int count = before - alignPosotion;
                         notifyItemRangeChanged(alignPosotion, count);
+                        notifyItemRangeInsertedInternal(before, cardModels.size());
                     } else {
                         notifyItemRangeInsertedInternal(before, cardModels.size());
                     }
@@ -1211,7 +1213,7 @@ public class RecyclerViewCardAdapter extends RecyclerView.Adapter<BaseCardViewHo
         if (start > 0 && start <= last) {
             success = mInternal.remove(start, last);
             if (notify) {
-                notifyItemRangeRemovedInternal(getHeaderCount() + start, last);
+                notifyItemRangeRemovedInternal(getHeaderCount() + start, last - start + 1);
             }
             CardLogger.logDetail(TAG, "removeTail notify:" + notify + " success:" + success + " start:" + start + " end:" + last);
         }
@@ -1780,7 +1782,7 @@ public class RecyclerViewCardAdapter extends RecyclerView.Adapter<BaseCardViewHo
     @Override
     public PingbackTransmitter getTransmitter() {
         if (mInternal != null) {
-            mInternal.getTransmitter();
+            return mInternal.getTransmitter();
         }
         return null;
     }
@@ -2091,7 +2093,7 @@ public class RecyclerViewCardAdapter extends RecyclerView.Adapter<BaseCardViewHo
     @Override
     public ObjTracker getObjTracker() {
         if (mInternal != null) {
-            mInternal.getObjTracker();
+            return mInternal.getObjTracker();
         }
         return null;
     }
