@@ -60,7 +60,9 @@ public class UserInterestTagAdapter extends TagAdapter<UserInterestTagAdapter.Ta
                     tag.isSelected = false;
                     setTagStatus(false, tv);
                     selectedList.remove(tag.tagIndex);
-                    animationListener.onChooseTag(false, v, tag.tagText);
+                    if (animationListener != null) {
+                        animationListener.onChooseTag(false, v, tag.tagText);
+                    }
                     // The deselect animation fires only when the last selected tag is removed, so
                     // the count has just dropped to 0.
                     if (selectedList.size() == 0 && animationListener != null) {
@@ -69,7 +71,9 @@ public class UserInterestTagAdapter extends TagAdapter<UserInterestTagAdapter.Ta
                 } else {
                     tag.isSelected = true;
                     setTagStatus(true, tv);
-                    animationListener.onChooseTag(true, v, tag.tagText);
+                    if (animationListener != null) {
+                        animationListener.onChooseTag(true, v, tag.tagText);
+                    }
                     // Entries are keyed by tagIndex, so entities that share an index share one
                     // slot and the count reflects distinct indices.
                     selectedList.put(tag.tagIndex, tag);
