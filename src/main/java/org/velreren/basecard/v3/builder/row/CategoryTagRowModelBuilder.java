@@ -29,9 +29,8 @@ public class CategoryTagRowModelBuilder extends CommonRowModelBuilder {
 
             AbsRowModel rowModel;
 
-            // card.kvPair must be non-null whenever categoryGroups is non-empty, since get is
-            // called on it directly.
-            if ("gpad_category_tag".equals(card.kvPair.get("filter_show_type"))) {
+            // card.kvPair may be null; a card without it gets the plain category tag row.
+            if (card.kvPair != null && "gpad_category_tag".equals(card.kvPair.get("filter_show_type"))) {
                 rowModel = new CategoryTagSearchRowModel(modelHolder, cardMode, 0, RowModelType.BODY, card);
             } else {
                 rowModel = new CategoryTagRowModel(modelHolder, cardMode, 0, RowModelType.BODY, card);
