@@ -38,7 +38,7 @@ public class CombinedShareBgWithoutTopBannerRowModelBuilder extends CommonRowMod
                     topRows.add(row1);
                 }
                 AbsRowModel row2 = list.get(1);
-                if (row2 instanceof DividerRowModel) {
+                if (!topRows.isEmpty() && row2 instanceof DividerRowModel) {
                     topRows.add(row2);
                 }
             }
