@@ -202,7 +202,7 @@ public class CommonRowModelBuilder implements IRowModelBuilder {
                         divider.card = card;
                         divider.item_class = card.show_control.row_separate_style;
                     }
-                    if(show_control.bottom_separate_url != null){
+                    if(show_control.row_separate_url != null){
                         if(divider == null){
                             divider = new Divider();
                             divider.card = card;
