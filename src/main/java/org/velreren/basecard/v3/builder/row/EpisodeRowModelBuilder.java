@@ -149,7 +149,7 @@ public class EpisodeRowModelBuilder implements IRowModelBuilder {
                 divider.item_class = card.show_control.row_separate_style;
             }
 
-            if (card.show_control.bottom_separate_url != null) {
+            if (card.show_control.row_separate_url != null) {
                 if (divider == null) {
                      divider = new Divider();
                     divider.card = card;
