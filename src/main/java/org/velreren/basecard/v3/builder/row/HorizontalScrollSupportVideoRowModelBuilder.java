@@ -35,7 +35,7 @@ public class HorizontalScrollSupportVideoRowModelBuilder extends CommonRowModelB
             if (!StringUtils2.isEmpty(videoPlay) && videoPlay.split(",").length == 2) {
                 String videoPlaySplit = videoPlay.split(",")[1];
                 int videoPlayIndex;
-                if (!StringUtils2.isEmpty(videoPlaySplit) && (videoPlayIndex = NumberUtils.parseInt(videoPlaySplit)) >= 0 && videoPlayIndex < blocks.size()) {
+                if (!StringUtils2.isEmpty(videoPlaySplit) && (videoPlayIndex = NumberUtils.parseInt(videoPlaySplit)) > 0 && videoPlayIndex <= blocks.size()) {
                     blocks.remove(videoPlayIndex - 1);
                     // The margin style is adjusted the same way as in the fallback below. The
                     // video model is returned whatever the last block type is.
