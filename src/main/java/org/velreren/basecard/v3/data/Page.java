@@ -15,6 +15,8 @@ import app.screen.ScreenUtils2;
 import app.theme.Theme2;
 import app.theme.ThemeLoader;
 
+import java.io.IOException;
+import java.io.ObjectInputStream;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -615,6 +617,11 @@ public class Page implements Serializable, IStatisticsGetter.IPageStatisticsGett
             return null;
         }
         return traceMap.get(key);
+    }
+
+    private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+        in.defaultReadObject();
+        traceMap = new ConcurrentHashMap<>();
     }
 
 }
