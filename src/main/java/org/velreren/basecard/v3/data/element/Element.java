@@ -720,7 +720,7 @@ public abstract class Element implements Serializable, Parcelable, IEventGetter,
                 // Only a split into exactly three pieces is read, taking pieces 1 and 2. For
                 // example, "(12,34" gives {12, 34}. A piece that cannot be parsed becomes 0, and
                 // every other shape gives {0, 0}.
-                String[] offsetStr = offset.split("\\(|,|\\)", -1);
+                String[] offsetStr = offset.split("\\(|,|\\)");
                 if (offsetStr.length == 3) {
                     return new int[]{NumberUtils.parseInt(offsetStr[1], 0), NumberUtils.parseInt(offsetStr[2], 0)};
                 }
