@@ -472,7 +472,7 @@ public class Meta extends Element implements Cloneable {
         if (mIcon == null) return false;
         if (mIcon.cssRes == null) return false;
         if (PopWrapLauncher.isHdPackage()) return false;
-        return false;
+        return true;
 
     }
 
