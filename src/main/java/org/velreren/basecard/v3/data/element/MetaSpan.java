@@ -56,6 +56,9 @@ public class MetaSpan extends Element {
     public boolean checkAndRefreshTheme(String pageThemeName) {
         boolean update;
 
+        if (original_content == null) {
+            original_content = content;
+        }
         content = getRealContent(pageThemeName);
         update = super.checkAndRefreshTheme(pageThemeName);
         return update;
