@@ -28,11 +28,12 @@ public class Row extends Element implements Cloneable {
     }
 
     /**
-     * Everything comes from Element. writeToParcel adds nothing after the parent's fields, so the
-     * two sides stay aligned.
+     * The parent's fields come from Element, followed by contents, in the same order that
+     * writeToParcel writes them, so the two sides stay aligned.
      */
     protected Row(Parcel in) {
         super(in);
+        contents = in.readArrayList(Element.class.getClassLoader());
     }
 
     @Override
@@ -43,6 +44,7 @@ public class Row extends Element implements Cloneable {
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         super.writeToParcel(dest, flags);
+        dest.writeList(contents);
     }
 
 }
