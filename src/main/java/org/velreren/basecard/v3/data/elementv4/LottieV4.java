@@ -22,6 +22,7 @@ public class LottieV4 extends ElementV4 {
     }
 
     protected LottieV4(Parcel in) {
+        super(in);
         mModeUrl = in.readParcelable(ModeUrlV4.class.getClassLoader());
         loop = in.readString();
     }
@@ -51,6 +52,7 @@ public class LottieV4 extends ElementV4 {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
+        super.writeToParcel(dest, flags);
         dest.writeParcelable(mModeUrl, flags);
         dest.writeString(loop);
     }
