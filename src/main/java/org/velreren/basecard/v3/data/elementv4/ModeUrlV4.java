@@ -96,6 +96,9 @@ public class ModeUrlV4 implements IAfterParserCompat, Serializable, Parcelable {
 
         if (mCurrentUsedImageUrl != null) {
             // Tags the shared entry with the theme so the next call hits the cache.
+            if (!TextUtils.equals(mCurrentUsedImageUrl.mPageThemeName, mPageThemeName)) {
+                mCurrentUsedImageUrl.mRealUrl = null;
+            }
             mCurrentUsedImageUrl.mPageThemeName = mPageThemeName;
         }
         return mCurrentUsedImageUrl;
@@ -122,7 +125,7 @@ public class ModeUrlV4 implements IAfterParserCompat, Serializable, Parcelable {
 
     /**
      * URL variants for one theme. Flag strings count as true only when "1". The real URL is cached
-     * in mRealUrl and is not reset when the theme changes.
+     * in mRealUrl and is reset when the entry is tagged with a different theme.
      */
     public static class UrlRes implements Serializable, Parcelable {
         @SerializedName("url")
