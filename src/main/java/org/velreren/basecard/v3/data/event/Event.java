@@ -863,7 +863,7 @@ public class Event implements Serializable, Parcelable, IStatisticsGetter.IEvent
             vip_mark = in.readString();
             // Read last. A non-null map here puts the restored object in map mode, so later
             // getters read from it instead of the fields read above.
-            eventData = in.readHashMap(HashMap.class.getClassLoader());
+            eventData = in.readHashMap(Data.class.getClassLoader());
     
         }
 
@@ -1556,7 +1556,7 @@ public class Event implements Serializable, Parcelable, IStatisticsGetter.IEvent
 
         public long getEntity_id() {
             if(enableMapData()){
-                return CardMapUtils.getIntDataFromMap(eventData,"entity_id");
+                return CardMapUtils.getLongDataFromMap(eventData,"entity_id");
             }else{
                 return entity_id;
             }
@@ -5285,7 +5285,7 @@ public class Event implements Serializable, Parcelable, IStatisticsGetter.IEvent
 
         public void setLoadUrl(String loadUrl) {
             if (eventData != null) {
-                eventData.put("loadUrl", loadUrl);
+                eventData.put("load_url", loadUrl);
                 return;
             }
             this.loadUrl = loadUrl;
@@ -6393,11 +6393,14 @@ public class Event implements Serializable, Parcelable, IStatisticsGetter.IEvent
 
 
         /**
-         * Always writes the field, even when a map is attached. After this call the map holds no
-         * "skip_note" entry from this setter.
+         * Writes the map when one is attached, otherwise the field.
          */
         public void setSkip_note(String skip_note) {
-            this.skip_note = skip_note;
+            if (eventData != null) {
+                eventData.put("skip_note", skip_note);
+            } else {
+                this.skip_note = skip_note;
+            }
         }
 
 
@@ -6661,11 +6664,15 @@ public class Event implements Serializable, Parcelable, IStatisticsGetter.IEvent
 
 
         /**
-         * Always writes the field, even when a map is attached. This differs from setTab_entity_id
-         * and setTab_id.
+         * Writes the map when one is attached, otherwise the field, like setTab_entity_id and
+         * setTab_id.
          */
         public void setTab_block_id(String tab_block_id) {
-            this.tab_block_id = tab_block_id;
+            if (eventData != null) {
+                eventData.put("tab_block_id", tab_block_id);
+            } else {
+                this.tab_block_id = tab_block_id;
+            }
         }
 
 
@@ -6842,11 +6849,14 @@ public class Event implements Serializable, Parcelable, IStatisticsGetter.IEvent
 
 
         /**
-         * Always writes the field, even when a map is attached, so no "showStatus" entry is
-         * created from this setter.
+         * Writes the map when one is attached, otherwise the field.
          */
         public void setShowStatus(String showStatus) {
-            this.showStatus = showStatus;
+            if (eventData != null) {
+                eventData.put("showStatus", showStatus);
+            } else {
+                this.showStatus = showStatus;
+            }
         }
 
 
