@@ -12,8 +12,8 @@ class QYScaleRelativeLayout @JvmOverloads constructor(context: Context, attrs: A
         // Margins are applied before measuring each time, so layout params are updated before this
         // pass uses them.
         scaleHelper.applyMargins()
-        val fixedParams = scaleHelper.measureHeight(widthMeasureSpec)
+        val fixedParams = scaleHelper.measureWidth(widthMeasureSpec)
         // The spec values handed to super come from scaleHelper, not straight from the parent.
-        super.onMeasure(fixedParams, scaleHelper.measureWidth(heightMeasureSpec))
+        super.onMeasure(fixedParams, scaleHelper.measureHeight(heightMeasureSpec))
     }
 }
