@@ -118,6 +118,8 @@ public class PullDownRefreshHeader extends RelativeLayout implements RefreshHead
                 duration = 300;
             }
             resetAnimator.setDuration(duration);
+            resetAnimator.removeAllUpdateListeners();
+            resetAnimator.removeAllListeners();
             resetAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                 @Override
                 public void onAnimationUpdate(ValueAnimator animation) {
