@@ -1,9 +1,11 @@
 package com.galrivan.iv.home;
 
+import android.content.Intent;
 import android.view.View;
 
 import com.galrivan.iv.MainActivity;
 import com.galrivan.iv.ServerHome;
+import com.galrivan.iv.ServerSettings;
 import com.velreren.video.iv.R;
 import com.velreren.video.iv.home.audio.service.AiAudioPlayerService;
 
@@ -54,5 +56,16 @@ public class AiAudioJobTest {
         ServerHome.run(500);
         assertEquals(View.VISIBLE, capsule.getVisibility());
         assertFalse(SharedPreferencesFactory.get(home, "audio_player_transfer_from_player", false));
+    }
+
+    @Test
+    public void audioHandedOverByThePlayerGoesOnFromItsPosition() throws Exception {
+        ServerSettings.startAndPoint();
+        AiAudioPlayerService service = ServerHome.audioService();
+        service.onStartCommand(new Intent("com.velreren.video.ACTION_TRANSFER_FROM_PLAYER")
+                .putExtra("extra_album_id", "530001").putExtra("extra_tv_id", "530100")
+                .putExtra("extra_current_position", 1000L).putExtra("extra_is_playing", true), 0, 1);
+        assertEquals("530100", AudioPlayRepository.getInstance().getSavedPlayData().getTvId());
+        assertEquals(1000, AudioPlayRepository.getInstance().getSavedPlayData().getPlayTime());
     }
 }
