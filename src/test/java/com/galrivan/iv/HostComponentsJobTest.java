@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Handler;
 import android.os.IBinder;
 import android.os.Looper;
@@ -15,6 +16,7 @@ import android.os.Parcel;
 import com.galrivan.iv.ivcore.transform.IntentTransformItem;
 import com.landerel.gala.ILanderelAidlInterface;
 import com.landerel.service.LanderelConnectorService;
+import com.velreren.video.qsrreceiver.QYSReceiverService;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -108,5 +110,18 @@ public class HostComponentsJobTest {
         Intent browser = new Intent("android.media.browse.MediaBrowserService").setPackage(packageName);
         assertEquals(MediaPlaybackService.class.getName(), resolvedService(browser));
         assertNotNull(Robolectric.buildService(MediaPlaybackService.class, browser).create().get().onBind(browser));
+    }
+
+    @Test
+    public void aCommandWithoutItsDataLeavesTheCommandServiceRunning() throws Exception {
+        Intent bind = new Intent().setClassName(RuntimeEnvironment.getApplication().getPackageName(),
+                QYSReceiverService.class.getName());
+        IBinder binder = Robolectric.buildService(QYSReceiverService.class, bind).create().get().onBind(bind);
+        Message command = Message.obtain(null, 102);
+        Bundle data = new Bundle();
+        data.putString("bundle_key_client_send_type", "PLAYBACK");
+        command.setData(data);
+        new Messenger(binder).send(command);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }
