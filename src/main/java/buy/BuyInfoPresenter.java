@@ -85,7 +85,7 @@ public class BuyInfoPresenter extends AbsMaskLayerPresenter<BuyInfoPresenterView
     @Override
     public boolean isShowing() {
         if(maskLayer != null) {
-            maskLayer.isShowing();
+            return maskLayer.isShowing();
         }
         return false;
     }
