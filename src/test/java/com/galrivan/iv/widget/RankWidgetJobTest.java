@@ -90,6 +90,16 @@ public class RankWidgetJobTest {
         assertSame(host, widgets.getViewFor(id));
     }
 
+    @Test
+    public void thePlacedWidgetsAlarmRepeatsEveryHalfHour() throws Exception {
+        ServerSettings.startAndPoint();
+        AgreedStart.start();
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(AppWidgetManager.getInstance(app)).createWidget(QiyiWidget4x.class, LayoutResIds.widget4x);
+        assertEquals(AlarmManager.INTERVAL_HALF_HOUR,
+                shadowOf(app.getSystemService(AlarmManager.class)).getNextScheduledAlarm().getIntervalMs());
+    }
+
     private static void deliver(Application app, Intent intent) throws Exception {
         ((BroadcastReceiver) Class.forName(intent.getComponent().getClassName()).getDeclaredConstructor().newInstance())
                 .onReceive(app, intent);
