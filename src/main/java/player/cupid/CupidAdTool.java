@@ -130,8 +130,8 @@ public class CupidAdTool {
             json.put("screen_status", screenStatus);
             json.put("gps_longitude", location[0]);
             json.put("gps_latitude", location[1]);
-            json.put("open_cupid_log_out", PlayerLog.isLogSuppressed()?"1":"0");
-            json.put("open_cupid_log_to_console", PlayerLog.isLogSuppressed()?"1":"0");
+            json.put("open_cupid_log_out", PlayerLog.isLogSuppressed()?"0":"1");
+            json.put("open_cupid_log_to_console", PlayerLog.isLogSuppressed()?"0":"1");
             json.put("use_partner_data", islow);
             if (!TextUtils.isEmpty(dfp)) {
                 json.put("dfp", dfp);
