@@ -216,6 +216,7 @@ public class QimoVideoDesc implements Parcelable {
             // left as it was.
             JSONArray vuts_json = json.optJSONArray("vuts");
             if (vuts_json != null) {
+                vuts.clear();
                 for(int i = 0; i < vuts_json.length(); ++i) {
                     vuts.add(vuts_json.getInt(i));
                 }
