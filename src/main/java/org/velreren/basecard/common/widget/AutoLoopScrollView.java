@@ -356,7 +356,7 @@ public class AutoLoopScrollView extends RelativeLayout {
 	}
 
 	public void stopLoop() {
-		if (getChildCount() <= 1) {
+		if (getChildCount() <= 1 && timer == null && timerTask == null) {
 			return;
 		}
 		if (handler != null) {
