@@ -58,7 +58,13 @@ public class TaskQueueThread extends Thread {
                 }
 
                 if (task != null) {
-                    task.run();
+                    try {
+                        task.run();
+                    } catch (RuntimeException e) {
+                        ErrorReporter.report(e);
+                        mainHandler.obtainMessage(2, task).sendToTarget();
+                        continue;
+                    }
                     // Drops any pending cancel for this task so the real result is delivered
                     // instead.
                     mainHandler.removeMessages(2, task);
