@@ -5,6 +5,8 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
+import app.error.ErrorReporter;
+
 import java.util.LinkedList;
 import java.util.Queue;
 
@@ -51,7 +53,13 @@ public class TaskQueue2 extends Thread {
                         task = taskQueue.poll();
                     }
                 }
-                task.runTask();
+                try {
+                    task.runTask();
+                } catch (RuntimeException e) {
+                    ErrorReporter.report(e);
+                    mainHandler.obtainMessage(2, task).sendToTarget();
+                    continue;
+                }
                 // Drops any pending cancel message for this task, so it receives onSuccess rather
                 // than onCancel.
                 mainHandler.removeMessages(2, task);
