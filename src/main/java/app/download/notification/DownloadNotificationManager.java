@@ -99,9 +99,9 @@ public class DownloadNotificationManager {
     
     // 确保通知渠道和构建器已初始化
     private void ensureInitialized(Context context) {
-        // The body runs until one attempt succeeds. A SecurityException or NullPointerException
-        // leaves channelsCreated false, so the next call retries and replaces the channel-less
-        // builders.
+        // The body runs until one attempt succeeds. A SecurityException, NullPointerException or
+        // LinkageError leaves channelsCreated false, so the next call retries and replaces the
+        // channel-less builders.
         if (!channelsCreated) {
             try {
                 app.logging.Logger2.logValue("DownloadNotificationExt", "Build.VERSION.SDK_INT:", Build.VERSION.SDK_INT);
@@ -112,7 +112,7 @@ public class DownloadNotificationManager {
                 environmentBuilder = new NotificationCompat.Builder(context, "environment_channel_id");
                 contentIntent = PendingIntent.getActivity(context, 0, new Intent(), DownloadUtils.withHighFlag(PendingIntent.FLAG_UPDATE_CURRENT));
                 channelsCreated = true;
-            } catch (SecurityException | NullPointerException e) {
+            } catch (SecurityException | NullPointerException | LinkageError e) {
                 app.logging.Logger2.logMessage("DownloadNotificationExt", "create channel id failed,use none channel id notification");
                 app.error.ErrorReporter.logException(e);
                 // These fallback builders carry no channel id, and contentIntent stays unset.
