@@ -7,13 +7,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.velreren.video.module.download.exbean.DownloadObject;
+import org.velreren.video.module.download.exbean.DownloadStatus;
 
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /**
  * How long a finished download is kept: dl_cache_day days after it completed; no or a bad period,
- * or no completion time, keeps it for good.
+ * or no completion time, keeps it for good. An album finds only its own finished downloads.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -37,5 +39,17 @@ public class DownloadDataCacheTest {
         assertFalse(DownloadDataCache.isExpired(finished(400, "")));
         assertFalse(DownloadDataCache.isExpired(finished(400, "week")));
         assertFalse(DownloadDataCache.isExpired(finished(-1, "1")));
+    }
+
+    @Test
+    public void anAlbumFindsOnlyItsOwnFinishedDownloads() {
+        DownloadObject other = new DownloadObject("1510001", "1510100", "");
+        other.status = DownloadStatus.FINISHED;
+        DownloadDataCache cache = DownloadDataCache.getInstance();
+        cache.putObject("DOWNLOAD", "1510001~1510100", other);
+
+        assertNull(cache.findFinishedByAlbumId("510001"));
+        assertTrue(cache.getFinishedRelated("510001").isEmpty());
+        cache.clearDownloadCache();
     }
 }
