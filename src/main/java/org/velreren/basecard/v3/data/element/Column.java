@@ -25,11 +25,12 @@ public class Column extends Element implements Cloneable  {
     }
 
     /**
-     * Everything comes from Element. writeToParcel adds nothing after the parent's fields, so the
-     * two sides stay aligned.
+     * The parent's fields come from Element, followed by contents, in the same order that
+     * writeToParcel writes them, so the two sides stay aligned.
      */
     protected Column(Parcel in) {
         super(in);
+        contents = in.readArrayList(Element.class.getClassLoader());
     }
 
     @Override
@@ -40,6 +41,7 @@ public class Column extends Element implements Cloneable  {
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         super.writeToParcel(dest, flags);
+        dest.writeList(contents);
     }
 
 }
