@@ -48,10 +48,11 @@ public class ImageV4 extends ElementV4 {
     }
 
     /**
-     * Must read in the same order writeToParcel writes: the mode URL first, then the animated
-     * string.
+     * Must read in the same order writeToParcel writes: the Element fields, the mode URL, then
+     * the animated string.
      */
     protected ImageV4(Parcel in) {
+        super(in);
         mModeUrl = in.readParcelable(ModeUrlV4.class.getClassLoader());
         mAnimated = in.readString();
     }
@@ -95,6 +96,7 @@ public class ImageV4 extends ElementV4 {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
+        super.writeToParcel(dest, flags);
         dest.writeParcelable(mModeUrl, flags);
         dest.writeString(mAnimated);
     }
