@@ -18,11 +18,13 @@ public class MetaV4 extends ElementV4 {
     }
 
     protected MetaV4(Parcel in) {
+        super(in);
         text = in.readString();
     }
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
+        super.writeToParcel(dest, flags);
         dest.writeString(text);
     }
 
