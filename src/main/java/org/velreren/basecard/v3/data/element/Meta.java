@@ -181,6 +181,9 @@ public class Meta extends Element implements Cloneable {
     @Override
     public boolean checkAndRefreshTheme(String pageThemeName) {
         boolean update;
+        if (original_icon_url == null) {
+            original_icon_url = icon_url;
+        }
         setIconUrl(getRealIconUrl(pageThemeName));
         // localTheme cannot serve here because getRealIconUrl just above has already set it to
         // pageThemeName. The separate field lets a theme change drop richText, so it is rebuilt
