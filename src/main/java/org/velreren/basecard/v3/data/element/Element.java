@@ -103,8 +103,11 @@ public abstract class Element implements Serializable, Parcelable, IEventGetter,
          * 按主题刷新url和tintColor
          */
         public boolean checkAndRefreshTheme(String theme) {
-            // This recomputes from originalUrl, which only afterParser sets. If afterParser never
-            // ran, the final fallback is null and url is cleared when no themed icon matches.
+            // This recomputes from originalUrl. If afterParser never ran, as after a parcel, the
+            // original is first taken from the urls now held.
+            if(originalUrl == null){
+                originalUrl = getOriginalUrl();
+            }
             setUrl(getRealUrl(theme));
             if ( mTintColor != null) {
                 mTintColor.checkAndRefreshTheme(theme);
