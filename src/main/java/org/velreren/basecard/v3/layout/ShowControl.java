@@ -148,6 +148,9 @@ public class ShowControl implements Serializable, Parcelable, IAfterParser, IAft
      */
     @SuppressWarnings("BooleanMethodIsAlwaysInverted")
     public boolean checkAndRefreshTheme(String currentTheme) {
+        if (original_bottom_separate_url == null) {
+            original_bottom_separate_url = bottom_separate_url;
+        }
         bottom_separate_url = getRealBottomSeparateUrl(currentTheme);
         if (background != null) {
             background.checkAndRefreshTheme(currentTheme);
