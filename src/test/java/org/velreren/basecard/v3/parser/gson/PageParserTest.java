@@ -1,6 +1,7 @@
 package org.velreren.basecard.v3.parser.gson;
 
 import android.app.Application;
+import android.os.Parcel;
 
 import app.logging.Logger2;
 
@@ -14,6 +15,8 @@ import org.robolectric.annotation.Config;
 import org.velreren.basecard.v3.data.Card;
 import org.velreren.basecard.v3.data.Page;
 import org.velreren.basecard.v3.data.component.Block;
+import org.velreren.basecard.v3.data.element.Meta;
+import org.velreren.basecard.v3.data.element.Row;
 import org.velreren.context.QyContext;
 
 import java.nio.charset.StandardCharsets;
@@ -75,5 +78,24 @@ public class PageParserTest {
 
         assertFalse(parser.isSuccessData(parser.convert("{\"code\":\"-1\"}")));
         assertNull(parser.convert("{\"cards\":"));
+    }
+
+    @Test
+    public void aParsedRowKeepsItsElementsThroughAParcel() {
+        String json = "{\"code\":\"0\",\"cards\":[{\"id\":\"c1\",\"card_type\":7,\"blocks\":[{\"block_id\":\"b1\","
+                + "\"block_type\":1,\"body\":{\"contents\":[{\"content_t\":\"row\",\"contents\":["
+                + "{\"content_t\":\"meta\",\"text\":\"Title\"},{\"content_t\":\"lottie\",\"id\":\"anim\",\"loop\":\"1\"}]}]}}]}]}";
+        Page page = new Parser<>(Page.class).convert(json.getBytes(StandardCharsets.UTF_8), "UTF-8");
+        Row row = (Row) page.cardList.get(0).blockList.get(0).body.contents.get(0);
+
+        Parcel parcel = Parcel.obtain();
+        parcel.writeParcelable(row, 0);
+        parcel.setDataPosition(0);
+        Row back = parcel.readParcelable(Row.class.getClassLoader());
+        parcel.recycle();
+
+        assertEquals(2, back.contents.size());
+        assertEquals("Title", ((Meta) back.contents.get(0)).text);
+        assertEquals("anim", back.contents.get(1).id);
     }
 }
