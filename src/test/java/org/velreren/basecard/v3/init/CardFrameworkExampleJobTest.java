@@ -34,6 +34,7 @@ import org.velreren.basecard.v3.layout.LayoutLoader;
 import org.velreren.basecard.v3.parser.gson.Parser;
 import org.velreren.basecard.v3.viewholder.AbsViewHolder;
 import org.velreren.basecard.v3.viewmodel.block.AbsBlockModel;
+import org.velreren.basecard.v3.viewmodel.row.AbsRowModel;
 import org.velreren.basecard.v3.viewmodel.row.AbsRowModelBlock;
 import org.velreren.basecard.v3.viewmodelholder.CardModelHolder;
 
@@ -45,6 +46,7 @@ import network.ImageLoader;
 import stubserver.StubServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -205,6 +207,13 @@ public class CardFrameworkExampleJobTest {
         System.out.println("clicked: action " + actions);
         assertEquals(1, actions.size());
         assertTrue(actions.get(0).startsWith("301 "));
+
+        // the window enters multi-window mode: the adapter marks every row changed for a relayout
+        AbsRowModel row = (AbsRowModel) built.get(0).getModelList().get(0);
+        assertFalse(row.isModelDataChanged());
+        ((ICardAdapter) list.getAdapter()).onMultiWindowModeChanged(true);
+        StartedApp.run(300);
+        assertTrue(row.isModelDataChanged());
     }
 
     /** The first shown view that its event binder bound a click event to. */
