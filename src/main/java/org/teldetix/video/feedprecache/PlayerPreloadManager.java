@@ -214,7 +214,7 @@ public class PlayerPreloadManager {
 		}
 
 		if (ctype == -1 && PlayerCapability.isFilterCheckEnabled()) {
-			return !ValidityChecker.isValid(tvid);
+			return ValidityChecker.isValid(tvid);
 		}
 
 		return true;
@@ -865,6 +865,12 @@ public class PlayerPreloadManager {
 
 	public int getMaxSize() {
 		return maxSize;
+	}
+
+	public void registerHandler(IMctoProgramsManagerHandler handler) {
+		if (!handlers.contains(handler)) {
+			handlers.add(handler);
+		}
 	}
 
 	public void unregisterHandler(IMctoProgramsManagerHandler handler) {

@@ -103,8 +103,11 @@ public abstract class Element implements Serializable, Parcelable, IEventGetter,
          * 按主题刷新url和tintColor
          */
         public boolean checkAndRefreshTheme(String theme) {
-            // This recomputes from originalUrl, which only afterParser sets. If afterParser never
-            // ran, the final fallback is null and url is cleared when no themed icon matches.
+            // This recomputes from originalUrl. If afterParser never ran, as after a parcel, the
+            // original is first taken from the urls now held.
+            if(originalUrl == null){
+                originalUrl = getOriginalUrl();
+            }
             setUrl(getRealUrl(theme));
             if ( mTintColor != null) {
                 mTintColor.checkAndRefreshTheme(theme);
@@ -720,7 +723,7 @@ public abstract class Element implements Serializable, Parcelable, IEventGetter,
                 // Only a split into exactly three pieces is read, taking pieces 1 and 2. For
                 // example, "(12,34" gives {12, 34}. A piece that cannot be parsed becomes 0, and
                 // every other shape gives {0, 0}.
-                String[] offsetStr = offset.split("\\(|,|\\)", -1);
+                String[] offsetStr = offset.split("\\(|,|\\)");
                 if (offsetStr.length == 3) {
                     return new int[]{NumberUtils.parseInt(offsetStr[1], 0), NumberUtils.parseInt(offsetStr[2], 0)};
                 }
