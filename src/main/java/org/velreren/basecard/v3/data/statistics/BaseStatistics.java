@@ -98,6 +98,8 @@ public class BaseStatistics implements Serializable, Parcelable {
         this.pb_ovr = in.readHashMap(HashMap.class.getClassLoader());
         this.pb_map = in.readHashMap(HashMap.class.getClassLoader());
         this.statisticsMap = in.readHashMap(HashMap.class.getClassLoader());
+        this.thmid = in.readString();
+        this.vv = in.readHashMap(HashMap.class.getClassLoader());
     }
 
     @Override
@@ -107,7 +109,7 @@ public class BaseStatistics implements Serializable, Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        // Order: fourteen strings, then ext, pb_ovr, pb_map and statisticsMap.
+        // Order: fourteen strings, then ext, pb_ovr, pb_map and statisticsMap, then thmid and vv.
         dest.writeString(this.log);
         dest.writeString(this.from_category_id);
         dest.writeString(this.merge_send);
@@ -126,6 +128,8 @@ public class BaseStatistics implements Serializable, Parcelable {
         dest.writeMap(this.pb_ovr);
         dest.writeMap(this.pb_map);
         dest.writeMap(this.statisticsMap);
+        dest.writeString(this.thmid);
+        dest.writeMap(this.vv);
     }
 
     public static final Creator<BaseStatistics> CREATOR = new Creator<BaseStatistics>() {
@@ -371,6 +375,7 @@ public class BaseStatistics implements Serializable, Parcelable {
         HashMap<String, String> extMap = getExt();
         if (extMap != null) {
             extMap.put(key, value);
+            setExt(extMap);
         } else {
             extMap = new HashMap<>();
             extMap.put(key, value);
