@@ -109,12 +109,14 @@ public class UploadBlockShot {
                     view.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
                         @Override
                         public void onViewAttachedToWindow(final View v) {
+                            v.removeOnAttachStateChangeListener(this);
                             // The capture happens on a layout pass, because width and height are
                             // only set after layout.
                             v.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
                                 @Override
                                 public void onLayoutChange(View v1, int left, int top, int right, int bottom, int oldLeft,
                                                            int oldTop, int oldRight, int oldBottom) {
+                                    v1.removeOnLayoutChangeListener(this);
                                     sendBlockShotInfoInternal(applicationContext, block, view);
                                 }
                             });
@@ -255,9 +257,9 @@ public class UploadBlockShot {
     public static Bitmap loadBitmapFromView(View v, int width, int height) {
         Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);   //创建一个Bitmap
         Canvas canvas = new Canvas(bitmap);   //利用bitmap生成画布
-        // Lays the view out at the origin with the given size, so drawing starts at the bitmap's
-        // top-left corner.
-        v.layout(0, 0, width, height);     //设置view大小
+        // Lays the view out at its current position with the given size; drawing still starts at
+        // the bitmap's top-left corner.
+        v.layout(v.getLeft(), v.getTop(), v.getLeft() + width, v.getTop() + height);     //设置view大小
         v.draw(canvas);     //把view中的内容绘制在画布上
         return bitmap;
     }
