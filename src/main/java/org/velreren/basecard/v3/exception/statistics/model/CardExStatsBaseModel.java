@@ -65,6 +65,7 @@ abstract public class CardExStatsBaseModel {
         mExDes = null;
         // 参数集合 clear
         params.clear();
+        addParams("t", "11");
         release();
     }
 
