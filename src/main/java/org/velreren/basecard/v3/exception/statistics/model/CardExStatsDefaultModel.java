@@ -14,6 +14,8 @@ public class CardExStatsDefaultModel extends CardExStatsBaseModel {
         CardExStatsDefaultModel model = POOL.acquire();
         if (model == null) {
             model = new CardExStatsDefaultModel();
+        } else {
+            model.setExType("exception").setDataId("default");
         }
         return model;
     }
