@@ -1,5 +1,6 @@
 package org.velreren.basecard.v3.focus;
 
+import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -80,7 +81,7 @@ public class FocusSingleTitleGpadManager {
             if (mIsElderMode) {
                 // Elder mode: 25dp is converted to pixels before it is passed. Outside elder mode
                 // the size is not reset.
-                mMeta1.setTextSize(ScreenUtils2.dipToPx(25.0f));
+                mMeta1.setTextSize(TypedValue.COMPLEX_UNIT_PX, ScreenUtils2.dipToPx(25.0f));
             }
             BlockNativeMarkUtils.bindImageRoundMark(meta.getIconUrl(), mMark, DensityUtils.dipToPx(3.0f), 0);
             String hexColor = block.getValueFromOther("skin_color");
