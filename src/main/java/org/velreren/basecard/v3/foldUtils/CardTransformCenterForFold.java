@@ -123,11 +123,6 @@ public class CardTransformCenterForFold {
         String oriClass1 = card.kvPair.get("origin_class_1");
         String newClass1 = card.kvPair.get("transform_fold_class_1");
         if (StringUtils2.isNotEmpty(oriClass1) && StringUtils2.isNotEmpty(newClass1)) {
-            // Reads no_default_select_card_class before the lines below overwrite it, so the card
-            // takes the value stored by the previous mapping.
-            if ("plot".equals(card.kvPair.get("select_btn_id")) && StringUtils2.isEmpty(oriClass)) {
-                card.card_Class = card.kvPair.get("no_default_select_card_class");
-            }
             // The key is only rewritten when it already exists. A missing key is never created.
             if (StringUtils2.isNotEmpty(card.kvPair.get("no_default_select_card_class"))) {
                 if (sizeType == WindowSizeType.COMPACT) {
@@ -136,6 +131,11 @@ public class CardTransformCenterForFold {
                 if (sizeType != WindowSizeType.COMPACT) {
                     card.kvPair.put("no_default_select_card_class", newClass1);
                 }
+            }
+            // Reads no_default_select_card_class after the lines above rewrite it, so the card
+            // takes the value for the current size.
+            if ("plot".equals(card.kvPair.get("select_btn_id")) && StringUtils2.isEmpty(oriClass)) {
+                card.card_Class = card.kvPair.get("no_default_select_card_class");
             }
 
         }
@@ -225,6 +225,10 @@ public class CardTransformCenterForFold {
         sortBlockList(oldBlockList);
 
         int topLength = oldBlockList.size();
+        // The five-slot layout needs at least four sortable blocks; otherwise the order is kept.
+        if (maxCount == 5 && topLength < 4) {
+            return;
+        }
 
         //重组集选数据
         if (maxCount == 5) {//前2个，dotBlock，后2个
@@ -318,15 +322,18 @@ public class CardTransformCenterForFold {
      * 找到插入省略号的位置：相邻按钮文本的编码和相差大于1的地方
      */
     private static int getInsertIndex(List<Block> oldBlockList) {
-        // Compares sums of code points of adjacent texts. "3" (51) followed by "4" (52) is no gap;
-        // "3" followed by "5" (53) puts the dot before "5".
+        // Compares numeric values when both adjacent texts are numeric, otherwise sums of code
+        // points. "3" followed by "4" is no gap; "3" followed by "5" puts the dot before "5".
         int tmpLow = 1;
         int size = oldBlockList.size();
         while (tmpLow < size) {
             Block currentBlock = oldBlockList.get(tmpLow - 1);
             Block nextBlock = oldBlockList.get(tmpLow);
-            int currentValue = getStingUnicode(currentBlock.buttonItemList.get(0).text);
-            int nextValue = getStingUnicode(nextBlock.buttonItemList.get(0).text);
+            String currentText = currentBlock.buttonItemList.get(0).text;
+            String nextText = nextBlock.buttonItemList.get(0).text;
+            boolean numeric = isNumeric(currentText) && isNumeric(nextText);
+            int currentValue = numeric ? Integer.parseInt(currentText) : getStingUnicode(currentText);
+            int nextValue = numeric ? Integer.parseInt(nextText) : getStingUnicode(nextText);
             if (nextValue - currentValue > 1) {
                 return tmpLow;
             }
