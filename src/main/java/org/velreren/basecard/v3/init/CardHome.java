@@ -208,7 +208,7 @@ public final class CardHome {
                 mHostCardApplication = null;
             }
         }
-        return null;
+        return cardApplication;
     }
 
     public void atPluginEnv() {
