@@ -494,6 +494,10 @@ public class CardPageDelegate implements ICardPageDelegate, LifecycleObserver {
         }
         mCardPageWrapper.unBind();
         mCardPageWrapper = null;
+        LifecycleOwner owner = mCardContext.getCardPageConfig().getLifecycleOwner();
+        if (owner != null) {
+            owner.getLifecycle().removeObserver(this);
+        }
         mCardContext = null;
         mBind = false;
         mCardPageGuard.clear();
