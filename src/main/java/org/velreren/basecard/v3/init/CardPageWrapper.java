@@ -75,6 +75,12 @@ abstract class CardPageWrapper<T extends View> implements ICardPageDelegate<T>, 
         LayoutLoader.loadLayoutAsync(page, new ResultCallback<CssLayout>() {
             @Override
             public void onResult(Exception e, CssLayout cssLayout) {
+                if (cssLayout == null) {
+                    if (e != null && callback != null) {
+                        callback.onActionError(mCardAdapter, page, e);
+                    }
+                    return;
+                }
                 // false selects addCards, so existing cards are kept.
                 buildCardModels(mCardAdapter, page, cssLayout, callback, false);
             }
@@ -271,10 +277,12 @@ abstract class CardPageWrapper<T extends View> implements ICardPageDelegate<T>, 
         LayoutLoader.loadLayoutAsync(page, new ResultCallback<CssLayout>() {
             @Override
             public void onResult(Exception e, CssLayout cssLayout) {
-                // Only setPage reports a load error to the callback, and only when a callback is
-                // given.
+                // A load error is reported to the callback only when a callback is given.
                 if (e != null && callback != null) {
                     callback.onActionError(mCardAdapter, page, e);
+                }
+                if (cssLayout == null) {
+                    return;
                 }
                 // true selects setCards, which replaces the current cards.
                 buildCardModels(mCardAdapter, page, cssLayout, callback, true);
