@@ -16,8 +16,7 @@ public class DefaultCardInitializer implements ICardAppInitializer {
         long start = System.currentTimeMillis();
 
         RequestSender.setHttpClient(cardApp.getCardApplicationConfig().getHttpClient());
-        cardApp.getCardApplicationConfig().getImageLoader();
-        ImageLoaders.init(null);
+        ImageLoaders.init(cardApp.getCardApplicationConfig().getImageLoader());
 
         LayoutLoader.init(cardApp.getAppContext());
         // Constructed only for its side effects; the instance is not kept.
