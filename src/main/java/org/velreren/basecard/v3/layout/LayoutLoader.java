@@ -42,7 +42,7 @@ public class LayoutLoader {
     }
 
     public static String getBuiltInLayoutName(String cardKey) {
-        return LayoutFetcher.getCacheLayoutName("CARD_BASE_NAME");
+        return LayoutFetcher.getCacheLayoutName(cardKey);
     }
 
     @Deprecated
