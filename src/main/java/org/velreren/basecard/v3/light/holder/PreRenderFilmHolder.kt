@@ -34,6 +34,7 @@ import res.ColorRes
 import res.DimenRes
 import res.DrawableRes
 import kotlin.math.abs
+import kotlin.math.ceil
 
 /**
  * Measures and draws one film row card straight onto a Canvas. Status runs INIT to ING to END:
@@ -210,9 +211,9 @@ class PreRenderFilmHolder(val iViewModel: CommonRowModel<*>) {
         mMeta4Paint!!.textSize = FontUtils.getScaledFontSizeByKey("base_font_size_3-2")
 
         // feedback 显示在meta3位置上，因此meta3的宽度要发生变化
-        mMeta2TextMaxWidth = mItemWidth - 3 * mPosterMargin - mCollectButtonWidth - mMeta2MarginRight
+        mMeta2TextMaxWidth = mItemWidth - mPosterWidth - 3 * mPosterMargin - mCollectButtonWidth - mMeta2MarginRight
         // Also leaves 5dp between meta3 and the feedback icon.
-        mMeta3TextMaxWidth = mItemWidth - 3 * mPosterMargin - mFeedBackWidth - mMeta3MarginRight - ScreenUtils2.dip2px(5f)
+        mMeta3TextMaxWidth = mItemWidth - mPosterWidth - 3 * mPosterMargin - mFeedBackWidth - mMeta3MarginRight - ScreenUtils2.dip2px(5f)
         mCollectPaint = TextPaint(Paint.ANTI_ALIAS_FLAG)
         mCollectPaint!!.color = Color.WHITE
         mCollectPaint!!.typeface = Typeface.defaultFromStyle(Typeface.BOLD)
@@ -233,12 +234,12 @@ class PreRenderFilmHolder(val iViewModel: CommonRowModel<*>) {
         if (!StringUtils2.isEmpty(meta4?.text)) {
             // meta4 is measured to its full width and is never ellipsized. meta1 gives up that
             // width instead.
-            mMeta4TextMaxWidth = mMeta4Paint?.measureText(meta4?.text!!)!!.toInt()
+            mMeta4TextMaxWidth = ceil(mMeta4Paint?.measureText(meta4?.text!!)!!).toInt()
             val meta4FontMetrics = mMeta4Paint?.fontMetrics
             mMeta4TextHeight = abs(meta4FontMetrics!!.bottom - meta4FontMetrics.top).toInt()
         }
         if (!StringUtils2.isEmpty(mCollectButtonText)) {
-            mCollectTextMaxWidth = mCollectPaint?.measureText(mCollectButtonText!!)!!.toInt()
+            mCollectTextMaxWidth = ceil(mCollectPaint?.measureText(mCollectButtonText!!)!!).toInt()
             val fontMetrics = mCollectPaint?.fontMetrics
             mCollectTextHeight = abs(fontMetrics!!.bottom - fontMetrics.top).toInt()
         }
@@ -363,7 +364,7 @@ class PreRenderFilmHolder(val iViewModel: CommonRowModel<*>) {
      * Re-measures so bindRender can centre the new label in the fixed-width button.
      */
     private fun updateCollectButtonText(text: String) {
-        mCollectTextMaxWidth = mCollectPaint!!.measureText(text).toInt()
+        mCollectTextMaxWidth = ceil(mCollectPaint!!.measureText(text)).toInt()
         mCollectTextLayout = StaticLayout.Builder
             .obtain(text, 0, text.length, mCollectPaint!!, mCollectTextMaxWidth)
             .setMaxLines(1)
