@@ -62,7 +62,7 @@ class PreRenderViewFilm : FrameLayout, View.OnClickListener, PreRenderFilmHolder
 
     /**
      * Hit-tests through the holder's onClick; only the "collect" region toggles the pressed look.
-     * DOWN uses the stored down point, UP the release point.
+     * DOWN, UP and CANCEL all use the stored down point.
      */
     private fun dealCollectButtonPress(event: MotionEvent) {
         if (event.action == MotionEvent.ACTION_DOWN) {
@@ -72,8 +72,8 @@ class PreRenderViewFilm : FrameLayout, View.OnClickListener, PreRenderFilmHolder
                 postInvalidate()
             }
         }
-        if (event.action == MotionEvent.ACTION_UP) {
-            val clickEvent = preRenderFilmHolder?.onClick(PointF(event.x, event.y))
+        if (event.action == MotionEvent.ACTION_UP || event.action == MotionEvent.ACTION_CANCEL) {
+            val clickEvent = preRenderFilmHolder?.onClick(mTouchDownPoint)
             if (clickEvent == "collect") {
                 preRenderFilmHolder?.setCollectButtonPressStatus(false)
                 postInvalidate()
