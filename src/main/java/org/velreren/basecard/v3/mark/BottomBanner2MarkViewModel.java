@@ -64,6 +64,7 @@ public class BottomBanner2MarkViewModel extends BaseBottomBannerMarkViewModel<Bo
             holder.mMarkView.setVisibility(View.GONE);
             return;
         }
+        holder.mMarkView.setVisibility(View.VISIBLE);
 
         // Both sides share the single colour taken from t_color.
         final int color = getColor(mMarkData.t_color, sDefaultTextColor);
