@@ -94,7 +94,9 @@ public class CollectionMarkModel extends AbsMarkViewModel<CollectionMarkModel.Vi
                 CardViewUtils.hide(holder.targetView);
                 return;
             }
+            iconView.setTag(null);
             iconView.setImageDrawable(iconDrawable);
+            CardViewUtils.show(holder.targetView);
         }
     }
 
