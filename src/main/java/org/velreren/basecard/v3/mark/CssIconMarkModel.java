@@ -35,7 +35,7 @@ public class CssIconMarkModel extends AbsMarkViewModel<CssIconMarkModel.ViewHold
 
         DynamicIconResolver.IconInfo dynalicIcon = mMarkData.getIcon();
         // the same icon is already bound to this view
-        if (viewHolder.markDataView.getTag() == dynalicIcon) {
+        if (dynalicIcon != null && viewHolder.markDataView.getTag() == dynalicIcon) {
             return;
         }
 
@@ -66,9 +66,11 @@ public class CssIconMarkModel extends AbsMarkViewModel<CssIconMarkModel.ViewHold
 
         BlockRenderUtils.bindTextMark(blockModel, viewHolder, mMarkData, viewHolder.markDataView, blockModel.theme, cardHelper, viewHolder.width, viewHolder.height);
         // Both fields are cleared so values taken from the icon's JSON don't stay on the Mark.
-        // This also drops the text copied from t in the constructor.
-        mMarkData.item_class = null;
-        mMarkData.text = null;
+        // Without an icon extra the Mark's own values are kept for later binds.
+        if (dynalicIcon != null && dynalicIcon.extra != null) {
+            mMarkData.item_class = null;
+            mMarkData.text = null;
+        }
 
         // At font level 3 the size is scaled by the elder factor. The view's size is scaled after
         // layout via post(), so the measured sizes are filled in. With a factor of 1.2, a measured
