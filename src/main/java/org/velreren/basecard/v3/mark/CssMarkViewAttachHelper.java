@@ -213,7 +213,7 @@ public class CssMarkViewAttachHelper implements IMarkViewAttachHelper {
                 lp.rightToRight = 0;
                 lp.rightToLeft = ViewIds.rdMarkId;
             } else {
-                lp.rightToLeft = 0;
+                lp.rightToLeft = ConstraintLayout.LayoutParams.UNSET;
                 lp.rightToRight = containerId;
             }
         }
