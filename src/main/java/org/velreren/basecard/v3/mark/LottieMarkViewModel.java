@@ -156,8 +156,11 @@ public class LottieMarkViewModel extends AbsMarkViewModel<LottieMarkViewModel.Vi
                 textView.setTypeface(Typeface.DEFAULT);
             }
 
-            // Each branch sets only some attributes, and anything it leaves out keeps its previous
-            // value on a reused view. For example, case 3 sets no text size.
+            // Background and compound drawables are reset here. Each branch sets only some other
+            // attributes, and anything it leaves out keeps its previous value on a reused view.
+            // For example, case 3 sets no text size.
+            holder.targetView.setBackgroundColor(Color.TRANSPARENT);
+            textView.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
             switch (mMarkData.type) {
                 case 1: {
                     if (textView.getTypeface() != sTypefaceType1) {
