@@ -172,6 +172,7 @@ object MarkImageLoader {
         val styleKey = "${url}_${styleSet?.styleParseInfo?.cacheKey}"
         val bitmap = bitmapCache[styleKey]
         if (bitmap != null) {
+            imageView.tag = url
             setImageViewBitmap(imageView, bitmap)
             // An explicit style width or height wins; auto-sizing applies only when both are
             // absent.
