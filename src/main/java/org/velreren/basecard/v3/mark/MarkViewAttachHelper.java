@@ -207,7 +207,7 @@ public class MarkViewAttachHelper implements IMarkViewAttachHelper {
                 layoutParams.rightToRight = anchorViewId;
                 layoutParams.rightToLeft = ViewIds.rdMark;
             } else {
-                layoutParams.rightToLeft = ConstraintLayout.LayoutParams.PARENT_ID;
+                layoutParams.rightToLeft = ConstraintLayout.LayoutParams.UNSET;
                 layoutParams.rightToRight = anchorViewId;
             }
         }
