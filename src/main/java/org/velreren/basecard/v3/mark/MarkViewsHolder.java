@@ -70,7 +70,7 @@ public class MarkViewsHolder {
     }
 
     public AbsMarkViewHolder getTLHolder() {
-        return mAbsViewHolders[4];
+        return mAbsViewHolders[6];
     }
 
     public AbsMarkViewHolder getCTHolder(){
