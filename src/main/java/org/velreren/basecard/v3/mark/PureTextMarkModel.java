@@ -217,9 +217,9 @@ public class PureTextMarkModel extends AbsMarkViewModel<PureTextMarkModel.ViewHo
                 }
             }
 
-            // The single-line ellipsized setup happens only from the second bind on the same view
-            // onward.
-            if (oldType != -1) {
+            // The single-line ellipsized setup happens on the first bind of the view, or when it
+            // shows text again after being hidden.
+            if (oldType == -1) {
                 if (targetView.getMaxLines() != 1) {
                     targetView.setSingleLine();
                     targetView.setEllipsize(TextUtils.TruncateAt.END);
