@@ -45,6 +45,9 @@ public class MixCardMappingPlayer implements IMixCardMapping {
         if (ScreenUtils2.containsString(CARD_ID_S_2, card.id)) {
             for (Block block : card.blockList) {
 
+                if (block.imageItemList == null) {
+                    continue;
+                }
                 for (Image image : block.imageItemList) {
                     // The constant is on the left, so a null item_class just fails to match;
                     // images with other classes keep them.
@@ -57,6 +60,9 @@ public class MixCardMappingPlayer implements IMixCardMapping {
         } else if (ScreenUtils2.containsString(CARD_ID_S_3, card.id)) {
             for (Block block : card.blockList) {
 
+                if (block.imageItemList == null) {
+                    continue;
+                }
                 for (Image image : block.imageItemList) {
                     if ("base_block_slide_h4_img".equals(image.item_class)
                             || "base_block_slide_h5_img".equals(image.item_class)) {
