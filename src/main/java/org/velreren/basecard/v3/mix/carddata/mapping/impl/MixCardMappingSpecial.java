@@ -72,7 +72,9 @@ public class MixCardMappingSpecial implements IMixCardMapping {
             card.topBanner.banner_class = "top_margin_base_v10_3_0";
             card.topBanner.effective = 1;
             card.topBanner.leftBlockList = new ArrayList<>();
-            card.topBanner.leftBlockList.add(blockText);
+            if (blockText != null) {
+                card.topBanner.leftBlockList.add(blockText);
+            }
         }
     }
 
