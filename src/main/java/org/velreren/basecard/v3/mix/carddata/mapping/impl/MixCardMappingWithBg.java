@@ -58,7 +58,9 @@ public class MixCardMappingWithBg implements IMixCardMapping {
             List<Block> blockList = card.blockList;
             // Runs after the title is taken, so with blocks A, B, C, D the title is A, D is
             // dropped and B, C remain.
-            blockList.remove(blockList.size() - 1);
+            if (!blockList.isEmpty()) {
+                blockList.remove(blockList.size() - 1);
+            }
 
             //处理块上的特殊临时item_class
             for (Block block : card.blockList) {
