@@ -47,6 +47,7 @@ public class MixCardMergeFilmBig implements IMixCardMerge, IMixCardFilter {
         // cardList is assumed to be non-null here, unlike in the other merges.
         int size = cardList.size();
         Card paddingCard = null;
+        int paddingIndex = 0;
 
         for (int i = 0; i < size; i++) {
             Card card = cardList.get(i);
@@ -55,6 +56,7 @@ public class MixCardMergeFilmBig implements IMixCardMerge, IMixCardFilter {
                 // second matching card arrives.
                 if (paddingCard == null) {
                     paddingCard = card;
+                    paddingIndex = targetList.size();
                 } else {
                     // When both cards have at least two blocks, the second block of the held card
                     // swaps with the first block of the current card. For example, A=[a0,a1,a2]
@@ -85,6 +87,10 @@ public class MixCardMergeFilmBig implements IMixCardMerge, IMixCardFilter {
             } else {
                 targetList.add(card);
             }
+        }
+
+        if (paddingCard != null) {
+            targetList.add(paddingIndex, paddingCard);
         }
 
         page.cardList = targetList;
