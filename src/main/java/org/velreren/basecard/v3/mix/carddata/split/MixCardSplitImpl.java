@@ -27,12 +27,12 @@ public class MixCardSplitImpl implements IMixCardSplit {
             List<Block> blockList = originCard.blockList;
             int index = 0;
             int size = blockList.size();
-            // show_control must be non-null for this id. A show_num below 1 returns the original
-            // card unchanged.
+            // show_control must be non-null for this id. A show_num below 2 returns the original
+            // card unchanged, since a group needs a top and a bottom block.
             int gap = originCard.show_control.show_num;
-            if (gap >= 1) {
+            if (gap >= 2) {
                 // each group: first block as top banner, last as bottom banner, the rest as body
-                while (index + gap < size) {
+                while (index + gap <= size) {
                     int next = index + gap;
                     Card card = new Card();
                     card.card_Type = 3;
@@ -67,7 +67,7 @@ public class MixCardSplitImpl implements IMixCardSplit {
                     cardList.add(card);
                     index = next;
                 }
-                // If no full group fits (size ≤ show_num), the result is empty and the original
+                // If no full group fits (size < show_num), the result is empty and the original
                 // card is not returned.
                 return cardList;
             }
