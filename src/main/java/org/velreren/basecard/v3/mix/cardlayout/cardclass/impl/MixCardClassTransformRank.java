@@ -48,7 +48,9 @@ public class MixCardClassTransformRank implements IMixCardClassTransform, IMixCa
                     : "film_hybrid_card_secend_fp";
             card.card_layout = null;
             // Forces the whole rank to be shown instead of being cut off by show_control.
-            card.show_control.show_all = 1;
+            if (card.show_control != null) {
+                card.show_control.show_all = 1;
+            }
             return true;
         }
         return false;
