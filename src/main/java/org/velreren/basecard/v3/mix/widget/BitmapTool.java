@@ -129,22 +129,25 @@ public class BitmapTool {
             int cropHeight;
             float scale;
             float left;
-            if (width * size.x > height * size.y) {
-                scale = (float) size.x / height;
+            float top;
+            if (width * size.y > height * size.x) {
+                scale = (float) size.y / height;
                 cropWidth = size.x;
                 cropHeight = size.y;
-                left = (cropHeight - width * scale) * 0.5f;
+                left = (cropWidth - width * scale) * 0.5f;
+                top = 0;
             } else {
-                scale = (float) size.y / width;
+                scale = (float) size.x / width;
                 cropWidth = size.x;
                 cropHeight = size.y;
                 left = 0;
+                top = (cropHeight - height * scale) * 0.5f;
             }
             Bitmap target = Bitmap.createBitmap(cropWidth, cropHeight, bitmap.getConfig());
             Matrix matrix = new Matrix();
             matrix.setScale(scale, scale);
-            // The horizontal shift is rounded to whole pixels, and the vertical shift is always 0.
-            matrix.postTranslate((int) (left + 0.5f), 0);
+            // The horizontal and vertical shifts are rounded to whole pixels.
+            matrix.postTranslate((int) (left + 0.5f), (int) (top + 0.5f));
             Canvas canvas = new Canvas(target);
             canvas.drawBitmap(bitmap, matrix, null);
             canvas.setBitmap(null);
@@ -155,7 +158,7 @@ public class BitmapTool {
 
     /**
      * aspectRatio is an integer width-to-height ratio. Returns null for a null src or a zero
-     * ratio. src is recycled before returning.
+     * ratio. src is recycled before returning, unless src itself is returned.
      */
     public static Bitmap centerCrop(Bitmap src, int aspectRatio) {
         if (src == null || aspectRatio == 0) {
@@ -174,7 +177,9 @@ public class BitmapTool {
             int dstWidth = aspectRatio * sourceHeight;
             dst = Bitmap.createBitmap(src, (sourceWidth - dstWidth) / 2, 0, dstWidth, sourceHeight);
         }
-        src.recycle();
+        if (dst != src) {
+            src.recycle();
+        }
         return dst;
     }
 
