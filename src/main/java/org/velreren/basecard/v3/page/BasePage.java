@@ -321,6 +321,7 @@ public abstract class BasePage<T> implements IPage, NetworkChangeListener, IData
     @Override
     public void onAttach(Activity activity) {
         CardLogger.logObject(this, "onAttach:", getPageTag());
+        this.activity = activity;
         initResourceTool(activity);
     }
 
