@@ -473,7 +473,7 @@ public class GsonParser {
     }
 
     public static void setGsonParserListener(IGsonParserListener listener) {
-        sGsonParserListener = listener;
+        sGlobalGsonParserListener = listener;
     }
 
     public String toJson(Object obj) {
