@@ -117,9 +117,13 @@ public class KvMapToObjUtils {
                 field.setAccessible(true);
                 Class type = field.getType();
                 if (value instanceof String) {
-                    field.set(instance, handleValue(value, type));
+                    Object strValue = handleValue(value, type);
+                    field.set(instance, strValue != null ? strValue : initFromGson(field, value));
                 } else if (isPrimitiveValue(value)) {
                     Object primValue = handleValue(value, type);
+                    if (primValue == null) {
+                        primValue = initFromGson(field, value);
+                    }
                     field.set(instance, primValue);
                     // Write-backs only replace values of keys already present, which is not a
                     // structural change to the entry set being iterated.
@@ -130,10 +134,9 @@ public class KvMapToObjUtils {
                         //直接转化可以加快转化
                         boolean primvitiveMap = isPrimitiveMap((Map<String, Object>) value);
                         if (primvitiveMap) {
-                            // This needs the field's declared type to be a concrete Map class with
-                            // a no-arg constructor. A field declared as Map throws
-                            // InstantiationException, which aborts the remaining keys.
-                            converted = (Map) type.newInstance();
+                            // A declared type that HashMap satisfies gets a HashMap; any other type
+                            // needs to be a concrete Map class with a no-arg constructor.
+                            converted = type.isAssignableFrom(HashMap.class) ? new HashMap() : (Map) type.newInstance();
                             ((Map) converted).putAll((Map) value);
                         } else {
                             converted = initFromGson(field, value);
@@ -327,7 +330,7 @@ public class KvMapToObjUtils {
     private static <T> Object handleValue(Object value, Class<?> fieldClass) {
         if (fieldClass == String.class) {
             //打底
-            if (isNumValue(value)) {
+            if (isNumValue(value) && (value == null || ((Number) value).doubleValue() == ((Number) value).longValue())) {
                 value = String.valueOf(CardJsonValueConvertUtils.parseLong(value, 0));
             } else {
                 value = String.valueOf(value);
