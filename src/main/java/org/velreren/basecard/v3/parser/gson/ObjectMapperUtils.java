@@ -144,6 +144,7 @@ class ObjectMapperUtils {
         Field[] fields = targetClazz.getDeclaredFields();
         maps = new HashMap<>(fields.length);
         for (Field field : fields) {
+            field.setAccessible(true);
             SerializedName annotation = field.getAnnotation(SerializedName.class);
             if (annotation != null) {
                 maps.put(annotation.value(), field);
