@@ -521,6 +521,9 @@ public class PageParserInterceptor {
         v.buttonItemMap = new LinkedHashMap();
         v.buttonItemArray = new ArrayList();
         for (Button button : v.buttonItemList) {
+            if (button == null) {
+                continue;
+            }
             button.preloadStyleSet(pageTheme);
             if (TextUtils.isEmpty(button.id)) {
                 continue;
