@@ -236,13 +236,14 @@ public class BlockPingbackAssistant {
         doPingback(block, bundle);
     }
     private void sendBlockSectionShowPingback(final Block block, final Bundle bundle) {
-        if (mPingbackDispatcher == null || block == null)
+        final CardStatsListener dispatcher = mPingbackDispatcher;
+        if (dispatcher == null || block == null)
             return;
-        // The dispatcher field is read when the job runs, not when it is queued.
+        // The dispatcher is read when the job is queued, not when it runs.
         JobManagerUtils.k(new Runnable() {
             @Override
             public void run() {
-                mPingbackDispatcher.onBlockEvent(0, block, bundle);
+                dispatcher.onBlockEvent(0, block, bundle);
             }
         }, TAG);
     }
@@ -252,7 +253,8 @@ public class BlockPingbackAssistant {
      */
     private void sendBlockShowPingback(final Collection<Block> blocks, final Bundle bundle) {
         // dispatcher 可用及发送队列不为空
-        if (mPingbackDispatcher == null)
+        final CardStatsListener dispatcher = mPingbackDispatcher;
+        if (dispatcher == null)
             return;
         if (blocks == null || blocks.isEmpty())
             return;
@@ -275,7 +277,7 @@ public class BlockPingbackAssistant {
                 // When the caller passed a bundle, this writes into that same object.
                 transformBundle.putString("t", "29");
                 for (Map.Entry<Card, ArrayList<Block>> card : blocksByCard.entrySet()) {
-                    mPingbackDispatcher.onCardExposure(0, card.getKey(), card.getValue(), transformBundle);
+                    dispatcher.onCardExposure(0, card.getKey(), card.getValue(), transformBundle);
                 }
             }
         }, TAG);
