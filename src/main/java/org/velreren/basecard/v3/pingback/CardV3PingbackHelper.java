@@ -295,7 +295,13 @@ public class CardV3PingbackHelper {
 
     @Deprecated
     public static void sendBatchPingback(Context context, int batch, String r, EventData data, Bundle ext) {
-        sendBatchClickPingback(context, batch, r, data, data == null ? null : data.getOther());
+        Bundle eventExt = data == null ? null : data.getOther();
+        if (ext == null) {
+            ext = eventExt;
+        } else if (eventExt != null) {
+            ext.putAll(eventExt);
+        }
+        sendBatchClickPingback(context, batch, r, data, ext);
     }
 
     /**
