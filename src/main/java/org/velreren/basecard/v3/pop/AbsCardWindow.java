@@ -56,7 +56,7 @@ public abstract class AbsCardWindow implements ICardWindow {
         inflateContentView(context);
 
         // bindData is skipped entirely when eventData is null.
-        mBuildSuccess = eventData != null && bindData(iCardAdapter, viewHolder, eventData);
+        mBuildSuccess = mBuildSuccess && eventData != null && bindData(iCardAdapter, viewHolder, eventData);
         mDismissOnTouch = dismissOnTouch;
     }
 
