@@ -93,11 +93,11 @@ public class VideoPreloadBehaviorPolicy extends AbsVideoPreloadPolicy {
         String tvId = dataModel.getTvId();
         String albumId = dataModel.getAlbumId();
         for (RC rc : mRecordList) {
-            if (TextUtils.equals(tvId, rc.tvId)) {
+            if (!TextUtils.isEmpty(tvId) && TextUtils.equals(tvId, rc.tvId)) {
                 Logger2.log("MMM_VideoPreload", "checkRecordData. match tvId <=> data.tvId : " + tvId + " " + rc.videoName);
                 return PolicyResult.PASS;
             }
-            if (TextUtils.equals(albumId, rc.albumId)) {
+            if (!TextUtils.isEmpty(albumId) && TextUtils.equals(albumId, rc.albumId)) {
                 Logger2.log("MMM_VideoPreload", "checkRecordData. match albumId <=> data.albumId : " + albumId + " " + rc.albumName);
                 return PolicyResult.PASS;
             }
