@@ -58,7 +58,7 @@ public class VideoPreloadDownloadPolicy extends AbsVideoPreloadPolicy {
             // Titles match by substring in either direction: download text "Show" and title "Show
             // Ep 3" pass, and so does the reverse. Empty text is skipped because it is contained
             // in any title.
-            if (!TextUtils.isEmpty(downloadObject.text)) {
+            if (!TextUtils.isEmpty(downloadObject.text) && !TextUtils.isEmpty(dataDmodelTitle)) {
                 if (downloadObject.text.contains(dataDmodelTitle) || dataDmodelTitle.contains(downloadObject.text)) {
                     Logger2.log("MMM_VideoPreload", "-> VideoPreloadDownloadPolicy#checkData success~ match text : " + downloadObject.text + " " + dataDmodelTitle);
                     return PolicyResult.PASS;
@@ -66,7 +66,7 @@ public class VideoPreloadDownloadPolicy extends AbsVideoPreloadPolicy {
             }
             // Same two-way substring rule as text, applied to subTitle; an empty subTitle is
             // skipped for the same reason.
-            if (!TextUtils.isEmpty(downloadObject.subTitle)) {
+            if (!TextUtils.isEmpty(downloadObject.subTitle) && !TextUtils.isEmpty(dataDmodelTitle)) {
                 if (downloadObject.subTitle.contains(dataDmodelTitle) || dataDmodelTitle.contains(downloadObject.subTitle)) {
                     Logger2.log("MMM_VideoPreload", "-> VideoPreloadDownloadPolicy#checkData success~ match subTitle : " + downloadObject.subTitle + " " + dataDmodelTitle);
                     return PolicyResult.PASS;
