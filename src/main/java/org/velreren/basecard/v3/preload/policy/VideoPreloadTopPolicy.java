@@ -157,6 +157,7 @@ public class VideoPreloadTopPolicy extends AbsVideoPreloadPolicy{
         String str = GsonParser.getInstance().toJson(topDataList);
         Logger2.debug("MMM_VideoPreload", "fetchTopDataFromNet : " + topDataList);
         SharedPreferencesFactory.set(QyContext.getAppContext(), VIDEO_PRELOAD_TOP_POLICY_TOP_DATA_SP, str, true);
+        mTopDataList = topDataList;
     }
 
     private void processCardData(Card card, int size, boolean isSecondMetaTitle, ArrayList<VideoDataModel> topDataList) {
