@@ -191,7 +191,7 @@ public class RequestResult<T> {
             }
         }
         if (TextUtils.isEmpty(msg)) {
-            msg = error.getMessage();
+            msg = error != null ? error.getMessage() : httpError.getMessage();
         }
         // Messages are capped at 300 characters.
         if (!TextUtils.isEmpty(msg) && msg.length() > 300) {
