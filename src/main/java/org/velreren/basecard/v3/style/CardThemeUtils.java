@@ -63,8 +63,8 @@ public final class CardThemeUtils {
     @Deprecated()
     public static com.velreren.qyui.style.StyleSet getStyleSet(Theme theme, Theme pageTheme, StyleParseInfo parseInfo) {
 
-        // A null global theme yields null even when a page theme is given.
-        if (theme == null) {
+        // Yields null only when neither a global theme nor a page theme is given.
+        if (theme == null && pageTheme == null) {
             return null;
         }
 
