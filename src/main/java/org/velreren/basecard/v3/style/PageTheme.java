@@ -177,11 +177,11 @@ public class PageTheme extends Theme {
     public boolean hasStyle(String styleName) {
         // 仅当全局主题中没有该样式时，才查询页面主题
         if (mGlobalTheme == null || !mGlobalTheme.hasStyle(styleName)) {
-            // So true means the style exists only in the page theme; a style in the global theme
-            // yields false.
+            // Here true means the style exists only in the page theme; a style in the global theme
+            // yields true below.
             return mPageThemeInternal != null && mPageThemeInternal.hasStyle(styleName);
         }
-        return false;
+        return true;
     }
 
     @Override
