@@ -145,15 +145,25 @@ class CssSaveDispatcher {
         @Override
         public void run() {
             boolean canSumary = true;
+            boolean failed = false;
             for (CssPartialData pd : dataArray) {
-                // A partition still at 0 or at -1 stops the summary. After a failure the listener
-                // is never notified.
-                if (pd == null || pd.state == 0 || pd.state == -1) {
+                // A partition still at 0 stops the summary. A partition at -1 marks the save as
+                // failed once every partition has finished.
+                if (pd == null || pd.state == 0) {
                     canSumary = false;
                     break;
                 }
+                if (pd.state == -1) {
+                    failed = true;
+                }
             }
             if (!canSumary) {
+                return;
+            }
+            if (failed) {
+                if (listener != null) {
+                    listener.onCssSaveFinished(false);
+                }
                 return;
             }
             // Sums to indexList.size(), e.g. 2+2+2+4 = 10.
