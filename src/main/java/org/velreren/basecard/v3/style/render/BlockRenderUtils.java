@@ -1617,6 +1617,7 @@ public final class BlockRenderUtils {
                 return;
             }
             icon.setIcon(imageUrl, tintColor);
+            return;
         }
         icon.setTag(dynamicIcon);
         ImageLoader.loadImage(icon);
@@ -1836,6 +1837,7 @@ public final class BlockRenderUtils {
                 if (iconDrawable != null) {
                     btn2.setQyIcon(true);
                     btn2.showIconView();
+                    iconView = iconLayout.getIconView();
                 } else {
                     btn2.setQyIcon(false);
                     iconLayout.hideIcon();
