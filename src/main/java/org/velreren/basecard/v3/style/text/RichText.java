@@ -94,7 +94,7 @@ public class RichText implements CharSequence, StyleSetFactory {
      * Network loader for content types "1" and "3". Both the listener and the async path go
      * through onBitmapResult, so the stale check always runs.
      */
-    private static BaseBitmapLoader bitmapLoader = new BaseBitmapLoader() {
+    private BaseBitmapLoader bitmapLoader = new BaseBitmapLoader() {
 
 
         @Override
@@ -218,7 +218,7 @@ public class RichText implements CharSequence, StyleSetFactory {
                         richtexts.add(richtext);
                         break;
                     case "1":
-                        // setHost rebinds the shared static loader to this instance.
+                        // setHost binds this instance's own loader to this instance.
                         bitmapLoader.setHost(this);
                         richtext = new ImageNode(metaSpan.content, bitmapLoader, metaSpan.item_class, metaSpan.styles, metaSpan.getAction() != null, metaSpan);
                         richtexts.add(richtext);
