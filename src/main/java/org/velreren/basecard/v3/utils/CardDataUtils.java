@@ -399,7 +399,7 @@ public final class CardDataUtils {
 
         List<AbsRowModel> modelList = holder.getModelList();
 
-        if(CollectionUtils.isIndexValid(modelList, 1)) {
+        if(CollectionUtils.isIndexValid(modelList, 0)) {
             return adapter.indexOf(modelList.get(0));
         } else {
             return -1;
@@ -1058,7 +1058,7 @@ public final class CardDataUtils {
                 return i - 1;
             }
         }
-        return position;
+        return Math.max(position, adapter.getDataCount() - 1);
     }
 
     /**
@@ -1832,8 +1832,8 @@ public final class CardDataUtils {
     public static void insertCardByPos(Card card, final int posInAdapter,
                                        final ICardAdapter adapter, final boolean needNotifyDataSet) {
         // Building with posInAdapter + 1 puts the new card right after the row at posInAdapter.
-        // For example, posInAdapter 4 inserts the card's first row at adapter index 5. The branch
-        // below runs a separate build whenever posInAdapter is negative.
+        // For example, posInAdapter 4 inserts the card's first row at adapter index 5. A negative
+        // posInAdapter only appends the card at the end.
         CardLogger.logInfo(TAG, "insertCardByPos =", posInAdapter);
         if (posInAdapter < 0) {
             new CardBuilder().build(card, true, new ICardBuilder.ICardBuildCallback() {
@@ -1845,6 +1845,7 @@ public final class CardDataUtils {
                     }
                 }
             });
+            return;
         }
         new CardBuilder().build(card, true, new ICardBuilder.ICardBuildCallback() {
             @Override
@@ -1918,7 +1919,7 @@ public final class CardDataUtils {
             }
         }
 
-        return getCardLastViewModelPos(adapter, card, i) - 1;
+        return getCardLastViewModelPos(adapter, card, i - 1);
     }
 
 
