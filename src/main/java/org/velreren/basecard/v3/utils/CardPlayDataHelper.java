@@ -62,7 +62,7 @@ public class CardPlayDataHelper {
             return null;
         }
         CardStatistics cStatistics = card.getStatistics();
-        PageStatistics pStatistics = card.page.getStatistics();
+        PageStatistics pStatistics = card.page != null ? card.page.getStatistics() : null;
 
         JSONObject jsonObject = new JSONObject();
         JSONObject albumExtInfo = new JSONObject();
