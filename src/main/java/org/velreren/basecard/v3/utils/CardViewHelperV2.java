@@ -248,12 +248,12 @@ public class CardViewHelperV2 {
 
         }
 
-        public boolean alreadyCache(int resId) {
+        public synchronized boolean alreadyCache(int resId) {
             Queue<SoftReference<View>> viewQueue = cache.get(resId);
             return viewQueue != null && !viewQueue.isEmpty();
         }
 
-        public View get(int resId) {
+        public synchronized View get(int resId) {
             View result = null;
             Queue<SoftReference<View>> viewQueue = cache.get(resId);
             if (viewQueue != null && !viewQueue.isEmpty()) {
@@ -284,7 +284,7 @@ public class CardViewHelperV2 {
 
         }
 
-        public void put(int resId, View view) {
+        public synchronized void put(int resId, View view) {
             Queue<SoftReference<View>> viewQueue = cache.get(resId);
             if (viewQueue == null) {
                 viewQueue = new LinkedList<>();
