@@ -43,7 +43,7 @@ class JumpImagePreviewUtils {
                     return
                 }
                 var jsn = JSONArray()
-                val picsStr = block.card.getValueFromKv("pics")
+                val picsStr = block.card?.getValueFromKv("pics") ?: ""
                 var parsedJsonSuccess = false
                 // If the card kv "pics" fails to parse, the error is reported and the list is
                 // built from the card's blocks instead.
