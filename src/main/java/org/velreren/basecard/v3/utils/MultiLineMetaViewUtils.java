@@ -91,7 +91,7 @@ public class MultiLineMetaViewUtils {
 
                count = view.getPaint().breakText(s, start, text.length(), true, maxW,widths);
 
-               if(count == text.length()) {
+               if(start + count == text.length()) {
                    textReturn = TextUtils.concat(textReturn, text.subSequence(start, breakPosy2), "\n");
                    start = breakPosy2;
                    continue;
