@@ -42,6 +42,10 @@ public class ObjAnimHelper {
             return 0;
         }
 
+        public int getHeight() {
+            return getHeigh();
+        }
+
         public int getWidth() {
             if (mTarget != null && mTarget.get() != null) {
                 return mTarget.get().getWidth();
@@ -84,6 +88,7 @@ public class ObjAnimHelper {
          * pulse.
          */
         private int mRepeatCount = 1;
+        private AnimatorSet mSet;
 
         private HeartAnim(View view) {
             this.mTarget = new WeakReference<>(view);
@@ -142,6 +147,7 @@ public class ObjAnimHelper {
                 secondScale.setInterpolator(new AccelerateDecelerateInterpolator());
 
                 final AnimatorSet set = new AnimatorSet();
+                mSet = set;
                 set.playSequentially(firstScale, secondScale);
                 set.addListener(new AnimatorListenerAdapter() {
                     @Override
@@ -160,6 +166,10 @@ public class ObjAnimHelper {
         }
 
         public void stop() {
+            if (mSet != null) {
+                mSet.removeAllListeners();
+                mSet.cancel();
+            }
             if (mTarget != null && mTarget.get() != null) {
                 mTarget.get().clearAnimation();
             }
