@@ -54,7 +54,7 @@ public class VideoPreloadUtils {
         if (card == null)
             return null;
         CardStatistics cardStatistics = card.getStatistics();
-        PageStatistics pageStatistics = card.page.getStatistics();
+        PageStatistics pageStatistics = card.page != null ? card.page.getStatistics() : null;
 
         JSONObject retJson = new JSONObject();
         JSONObject albumExtInfo = new JSONObject();
