@@ -134,9 +134,11 @@ public class AbsBlockRowViewHolder extends RowViewHolder {
                 new ResultCallback<Bitmap>() {
                     @Override
                     public void onResult(Exception e, Bitmap bitmap) {
-                        // This callback applies the bitmap without comparing the view's URL tag. A
+                        // This callback applies the bitmap only if the view's URL tag still matches. A
                         // null bitmap is ignored by doWithBitmap.
-                        doWithBitmap(bitmap, view);
+                        if (StringUtils2.isEqual(url, (String) view.getTag(ViewIds.IMAGE_URL_TAG))) {
+                            doWithBitmap(bitmap, view);
+                        }
                     }
                 },
                 blur ? new ImageLoadHelper.BitmapConverter<Bitmap>() {
