@@ -1101,7 +1101,7 @@ public abstract class AbsBlockModel<VH extends BlockViewHolder, P extends BlockP
         // found wins.
         Button buttonItem = list.get(0);
         for (Button item : list) {
-            if (item.isDefault()) {
+            if (item != null && item.isDefault()) {
                 buttonItem = item;
                 break;
             }
