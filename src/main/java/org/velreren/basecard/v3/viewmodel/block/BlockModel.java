@@ -119,7 +119,7 @@ public abstract class BlockModel<VH extends BlockModel.ViewHolder> extends AbsBl
             bindImage(holder, CardDataUtils.findDefaultElementByKey(images, key), widget, holder.width, holder.height,
                     helper);
         } else {
-            CardViewUtils.show(widget);
+            CardViewUtils.hide(widget);
         }
     }
 
