@@ -89,6 +89,9 @@ public class AbsMergeRowModel<VH extends RowViewHolder> extends AbsViewModel<VH,
                 for (int i = 0; i < size; i++) {
                     AbsRowModel rowModel = mRowViewModelList.get(i);
                     RowViewHolder holder = rowViewHolderList.get(i);
+                    if (holder == null) {
+                        continue;
+                    }
                     // Set before binding so each child lays out against the merged row width, not
                     // its own.
                     rowModel.setOriginRowWidth(width);
@@ -99,7 +102,8 @@ public class AbsMergeRowModel<VH extends RowViewHolder> extends AbsViewModel<VH,
     }
 
     /**
-     * A model whose onCreateView returns null gets no view and no holder. -1 is MATCH_PARENT.
+     * A model whose onCreateView returns null gets no view and a null holder entry that keeps its
+     * place in the list. -1 is MATCH_PARENT.
      */
     private void createRowsView(Context context, ViewGroup container) {
         if (CollectionUtils.isCollectionEmpty(mRowViewModelList)) {
@@ -119,6 +123,8 @@ public class AbsMergeRowModel<VH extends RowViewHolder> extends AbsViewModel<VH,
                 // too. ViewHolder reads this tag in its constructor, so it must be set before that
                 // holder is built.
                 container.setTag(ViewIds.TAG_ROW_VIEW_HOLDERS, viewHolders);
+            } else {
+                viewHolders.add(null);
             }
         }
     }
@@ -141,7 +147,7 @@ public class AbsMergeRowModel<VH extends RowViewHolder> extends AbsViewModel<VH,
         // type is recomputed on every call.
         StringBuilder sb = new StringBuilder();
         for (AbsRowModel model : mRowViewModelList) {
-            sb.append(model.getModelType());
+            sb.append(model.getModelType()).append(',');
         }
         sb.append("_absMergeRowModel_893123678"); // 避免与正常类型重复，在末尾增加一个混乱字符串。
         mModelType = ViewTypeContainer.getViewType(sb.toString());
