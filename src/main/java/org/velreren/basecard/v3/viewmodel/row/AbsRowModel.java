@@ -462,7 +462,7 @@ public abstract class AbsRowModel<VH extends RowViewHolder> extends AbsViewModel
     }
 
     private void initBackground(ShowControl showControl) {
-        if (showControl == null || TextUtils.isEmpty(showControl.background_color)) {
+        if (showControl == null || TextUtils.isEmpty(showControl.background_color) || theme == null) {
             return;
         }
 
@@ -529,8 +529,8 @@ public abstract class AbsRowModel<VH extends RowViewHolder> extends AbsViewModel
     }
 
     /**
-     * GONE also zeroes the layout width and height so the row takes no space. Other values leave
-     * the layout params untouched.
+     * GONE also zeroes the layout width and height so the row takes no space. Other values restore
+     * a zeroed layout size to the default width and height.
      */
     void setRowVisible(VH vh, int visible) {
         if (vh == null || vh.mRootView == null) {
@@ -542,6 +542,12 @@ public abstract class AbsRowModel<VH extends RowViewHolder> extends AbsViewModel
             if (lp != null) {
                 lp.width = 0;
                 lp.height = 0;
+            }
+        } else {
+            ViewGroup.LayoutParams lp = vh.mRootView.getLayoutParams();
+            if (lp != null && lp.width == 0 && lp.height == 0) {
+                lp.width = ViewGroup.LayoutParams.MATCH_PARENT;
+                lp.height = height;
             }
         }
     }
