@@ -376,7 +376,7 @@ public class AdFakeViewPagerRowModel<VH extends AdFakeViewPagerRowModel.FakeView
     protected void setFirsItemDecoration(HorizontalScrollRowModel.ViewHolder holder,final float leftPadding) {
         //第一个要设置padding
         if (leftPadding > 0) {
-            holder.recyclerView.addItemDecoration(new RecyclerView.ItemDecoration() {//设置首个距离左边距
+            RecyclerView.ItemDecoration decoration = new RecyclerView.ItemDecoration() {//设置首个距离左边距
                 @Override
                 public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
                         super.getItemOffsets(outRect, view, parent, state);
@@ -387,7 +387,13 @@ public class AdFakeViewPagerRowModel<VH extends AdFakeViewPagerRowModel.FakeView
                     }
 
 
-            });
+            };
+            for (int i = holder.recyclerView.getItemDecorationCount() - 1; i >= 0; i--) {
+                if (holder.recyclerView.getItemDecorationAt(i).getClass() == decoration.getClass()) {
+                    holder.recyclerView.removeItemDecorationAt(i);
+                }
+            }
+            holder.recyclerView.addItemDecoration(decoration);
         }
     }
 }
