@@ -847,6 +847,9 @@ public class CategoryTagRowModel extends AbsRowModel<CategoryTagRowModel.Categor
                 }
                 addRowWithExpand(layout, childRecyclerView, height, i);
             } else if (SearchCategoryPopManager.needAddPop(mCard.categoryGroups, i)) {
+                if (popManager == null) {
+                    popManager = new SearchCategoryPopManager(this.mCard, view -> doAction(view));
+                }
                 popManager.addPop(layout, childRecyclerView, 0, height, i);
             } else if (i == 0 && !StringUtils2.isEmpty(mCard.getValueFromKv("total_opus"))) {
                 addTotalOpus(layout, childRecyclerView, height);
@@ -1062,6 +1065,9 @@ public class CategoryTagRowModel extends AbsRowModel<CategoryTagRowModel.Categor
         item.card = mCard;
         eventData.setData(item);
         Event event = GsonUtils.fromJson(moreEvent, Event.class);
+        if (event == null) {
+            return;
+        }
         Event.Data data = new Event.Data();
         // The event's own data and statistics are copied in when present. Otherwise empty objects
         // are attached.
@@ -1109,7 +1115,8 @@ public class CategoryTagRowModel extends AbsRowModel<CategoryTagRowModel.Categor
 
     /**
      * Drops view, listener and action references taken during binding. A later bind sets
-     * rootLayout, mViewHolder and mSwitchAction again, but not the listeners or popManager.
+     * rootLayout, mViewHolder and mSwitchAction again, and popManager when a pop is needed, but
+     * not the listeners.
      */
     public void releaseViewReference() {
         mSwitchAction = null;
