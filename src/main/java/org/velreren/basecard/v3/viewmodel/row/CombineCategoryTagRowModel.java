@@ -281,6 +281,9 @@ public class CombineCategoryTagRowModel extends AbsRowModelBlock
 
                     // 添加pop
                     if(SearchCategoryPopManager.needAddPop(mCard.categoryGroups, i)){
+                        if (popManager == null) {
+                            popManager = new SearchCategoryPopManager(mCard, this::doAction);
+                        }
                         popManager.addPop(filterlayout, categoryRecyclerView, ScreenUtils2.dp2px(6), layoutH, i);
                     }else{
                         filterlayout.addView(categoryRecyclerView);
@@ -780,8 +783,10 @@ public class CombineCategoryTagRowModel extends AbsRowModelBlock
         setBlurH(blurH);
 
         filterRootLayout.post(() -> {
-            int h = filterRootLayout.getTop() + filterRootLayout.getHeight() + ScreenUtils2.dp2px(90);
-            setBlurH(h);
+            if (filterRootLayout != null) {
+                int h = filterRootLayout.getTop() + filterRootLayout.getHeight() + ScreenUtils2.dp2px(90);
+                setBlurH(h);
+            }
         });
 
         int padding = DensityUtils.dipToPx(QyContext.getAppContext(), 10);
