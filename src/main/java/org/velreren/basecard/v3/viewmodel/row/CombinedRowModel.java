@@ -673,7 +673,7 @@ public class CombinedRowModel<VH extends CombinedRowModel.ViewHolder> extends Ab
         boolean result = false;
         if (mCard != null && mCard.page != null && mCard.page.pageBase != null) {
             if ("vip_home".equals(mCard.page.pageBase.page_t) && "suggest".equals(mCard.page.pageBase.page_st)) {
-                if ("1".equals(mCard.kvPair.get("is_vip_privilege2"))) {
+                if (mCard.kvPair != null && "1".equals(mCard.kvPair.get("is_vip_privilege2"))) {
                     result = true;
                 }
             }
@@ -1261,7 +1261,7 @@ public class CombinedRowModel<VH extends CombinedRowModel.ViewHolder> extends Ab
             ViewGroup.MarginLayoutParams marginLayoutParams = (ViewGroup.MarginLayoutParams)bgImg.getLayoutParams();
             marginLayoutParams.topMargin = DensityUtils.dip2px(bgImg.getContext(), 30f);
         }
-        if (mCard.has_top_bg == 1 && mFlexCard && !TextUtils.isEmpty(mCard.show_control.top_separate_style)) {
+        if (mCard.has_top_bg == 1 && mFlexCard && mCard.show_control != null && !TextUtils.isEmpty(mCard.show_control.top_separate_style)) {
             // top_separate_style只有top_bg == 1的时候有效
             int topMargin = 0;
             StyleSet styleSet = StyleManager.findStyleSet(QyContext.getAppContext(), mCard.show_control.top_separate_style);
