@@ -1188,8 +1188,9 @@ public class CombinedRowModelForAnim extends CombinedRowModel<CombinedRowModelFo
             // pic_type falls back to "3" when the click event has no pingback map.
             map.put("pic_type", (button_click_event != null && button_click_event.getStatistics() != null && button_click_event.getStatistics().getPb_map() != null) ?
                     (String) button_click_event.getStatistics().getPb_map().get("pic_type") : "3");
-            map.put("r", button_click_event.getStatistics().getR());
-            map.put("rseat", CardDataUtils.getRseat(button_click_event, ""));
+            map.put("r", (button_click_event != null && button_click_event.getStatistics() != null) ?
+                    button_click_event.getStatistics().getR() : "");
+            map.put("rseat", button_click_event != null ? CardDataUtils.getRseat(button_click_event, "") : "");
             // Sent once per animation start, after the show is recorded.
             PingbackSender.create("36", map).send();
         }
