@@ -1490,7 +1490,8 @@ public class CombinedRowModelForAnimNew extends CombinedRowModel<CombinedRowMode
                     mUpperGifView.resumeAnimation();
                     mUpperPagView.play();
                     mVideoContainer.postDelayed(mPlayerRunnable,
-                            mPlayerController.getCurrentPosition() - ANIM_TOTAL_DURATION);
+                            mPlayerController.getDuration() - mPlayerController.getCurrentPosition()
+                                    - ANIM_TOTAL_DURATION);
                 }
                 startPlayAnim(this, true, "onScrollStateChanged");
             }
