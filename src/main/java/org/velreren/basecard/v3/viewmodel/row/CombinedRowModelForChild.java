@@ -62,7 +62,7 @@ public class CombinedRowModelForChild extends CombinedRowModel<CombinedRowModelF
 
     /**
      * bgUrl is the url of the first image of the first block. It stays null if the list, the block
-     * or the image is missing or empty, and setBlurBg then does nothing.
+     * or the image is missing or empty, and setBlurBg then clears the background.
      */
     private void getFirstBlockAsBgUrl() {
         if (mCard.blockList == null) {
@@ -174,6 +174,8 @@ public class CombinedRowModelForChild extends CombinedRowModel<CombinedRowModelF
                     imageView.setClipToOutline(true);
                 }
             });
+        } else {
+            imageView.setBackground(null);
         }
     }
 
