@@ -220,6 +220,9 @@ public class CombinedRowModelForGame extends CombinedRowModel<CombinedRowModelFo
                             }, new ResultCallback<android.graphics.Bitmap>() {
                                 @Override
                                 public void onResult(Exception err, android.graphics.Bitmap model) {
+                                    if (model == null) {
+                                        return;
+                                    }
                                     insertGradientBg(layers, model, imageView,
                                             (ScreenUtils2.getAppScreenWidth() - (int)TokenHolder.manager.getPaddingDp() * 2), lp.height);
                                 }
