@@ -143,6 +143,9 @@ public class CombinedRowModelWithTab extends CombinedRowModelSimple {
             return;
         }
         Block tabBlock = CollectionUtils.getItemSafe(mCard.topBanner.leftBlockList, 0);
+        if (tabBlock == null) {
+            return;
+        }
         List<Button> buttonList = tabBlock.buttonItemList;
         if (!CollectionUtils.isNotEmpty(buttonList)) {
             return;
@@ -187,6 +190,9 @@ public class CombinedRowModelWithTab extends CombinedRowModelSimple {
         // The tag is set before posting. Both image callbacks compare their URL with it, so a late
         // result for an earlier bind is ignored once the view shows another URL.
         viewHolder.mBgImageView.setTag(ViewIds.bg_image_url_tag, finalBgImgUrl);
+        if (TextUtils.isEmpty(finalBgImgUrl)) {
+            viewHolder.mBgImageView.setBackground(null);
+        }
         mBgTask = new BgLoadTask();
         mBgTask.viewHolderRef = new WeakReference<>(viewHolder);
         mBgTask.finalBgImgUrl = finalBgImgUrl;
