@@ -185,6 +185,9 @@ public class CombinedRowModelWithTheatreTab extends CombinedRowModelSimple {
             return null;
         }
         Block block = topBanner.leftBlockList.get(0);
+        if (CollectionUtils.isCollectionEmpty(block.buttonItemList)) {
+            return null;
+        }
         Button btn = null;
         for (Button btn1 : block.buttonItemList) {
             if (btn1.isDefault()) {
