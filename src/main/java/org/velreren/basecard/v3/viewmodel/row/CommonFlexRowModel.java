@@ -151,6 +151,9 @@ public class CommonFlexRowModel<VH extends AbsRowModelBlock.ViewHolder> extends 
         if (mRow != null && "N".equals(mRow.getBlockCount())) {
 
             int blockItemCount = calculateRowBlockCount(context);
+            if (blockItemCount <= 0) {
+                return;
+            }
 
             float rowGap = calculateRowGap();
 
