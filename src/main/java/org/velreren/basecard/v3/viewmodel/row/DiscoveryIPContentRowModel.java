@@ -192,15 +192,21 @@ public class DiscoveryIPContentRowModel extends CommonRowModel<DiscoveryIPConten
     private void jumpToIPActivityAfterAnimation(View v) {
         // click_event must be JSON holding a statistics object and biz_data.biz_params. Malformed
         // JSON is only logged, and then no event or pingback is sent.
-        String clickEvent = mCard.kvPair.get("click_event");
+        String clickEvent = mCard.kvPair != null ? mCard.kvPair.get("click_event") : null;
+        if (StringUtils2.isEmpty(clickEvent)) {
+            return;
+        }
         try {
             JSONObject eventObject = new JSONObject(clickEvent);
             JSONObject statisticsObject = eventObject.optJSONObject("statistics");
+            JSONObject bizData = eventObject.optJSONObject("biz_data");
+            if (statisticsObject == null || bizData == null) {
+                return;
+            }
             String rseat = statisticsObject.optString("rseat");
             String actionType = eventObject.optString("action_type");
-            JSONObject bizData = eventObject.optJSONObject("biz_data");
             JSONObject bizParams = bizData.optJSONObject("biz_params");
-            String paramsStatistics = bizParams.optString("biz_statistics");
+            String paramsStatistics = bizParams != null ? bizParams.optString("biz_statistics") : "";
             String rPage = "";
             PageStatistics pageStatistics = mCard.page.getStatistics();
             if (pageStatistics != null) {
@@ -397,6 +403,9 @@ public class DiscoveryIPContentRowModel extends CommonRowModel<DiscoveryIPConten
                             break;
                         }
                     }
+                }
+                if (tempButton == null) {
+                    return;
                 }
                 String text = tempButton.text;
                 View childAt = mTopLayout.getChildAt(0);
