@@ -174,7 +174,7 @@ public class DividerRowModel extends AbsRowModel<DividerRowModel.ViewHolder> {
          * is never re-checked or undone. theme must be non-null when the switch happens.
          */
         public void checkUpdateSearchBlock667DivStyle(Divider divider, Theme theme) {
-            if (divider != null && divider.card != null && divider.card.page.getTheme() != null && !divider.card.page.getTheme().isDarkModel()) {
+            if (divider != null && divider.card != null && divider.card.page != null && divider.card.page.getTheme() != null && !divider.card.page.getTheme().isDarkModel()) {
 
                 if ((divider.card.page != null && divider.card.page.pageBase != null &&
                         TextUtils.equals("search", divider.card.page.pageBase.page_t)
