@@ -118,7 +118,7 @@ public class EmptyRowModel extends AbsRowModel<EmptyRowModel.ViewHolder> impleme
             holder.mEmptyView.getImageView().setVisibility(View.VISIBLE);
         } else {
             holder.mEmptyView.getImageView().setVisibility(View.GONE);
-            ((RelativeLayout.LayoutParams) holder.mEmptyView.getLayoutParams()).topMargin = mTopMargin;
+            ((RelativeLayout.LayoutParams) holder.mEmptyView.getLayoutParams()).topMargin = ScreenUtils2.dipToPx(mTopMargin);
             holder.mEmptyView.getTextView().setText(mText);
         }
 
