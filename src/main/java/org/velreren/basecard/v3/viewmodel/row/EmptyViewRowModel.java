@@ -115,7 +115,7 @@ public class EmptyViewRowModel extends AbsViewModel<EmptyViewRowModel.ViewHolder
             }
             holder.mEmptyView.getImageView().setVisibility(View.GONE);
             RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) holder.mEmptyView.getLayoutParams();
-            lp.topMargin = mTopMargin;
+            lp.topMargin = ScreenUtils2.dipToPx(mTopMargin);
             holder.mEmptyView.getTextView().setText(mText);
 
         }
