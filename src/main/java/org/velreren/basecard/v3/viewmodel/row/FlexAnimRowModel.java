@@ -272,7 +272,8 @@ public class FlexAnimRowModel extends CombinedRowModel<FlexAnimRowModel.ViewHold
         }
 
         //播放静态图
-        for (AnimBean animBean : holder.animMap.get(2)) {
+        ArrayList<AnimBean> frameBeans = holder.animMap.get(2);
+        for (AnimBean animBean : frameBeans != null ? frameBeans : new ArrayList<AnimBean>()) {
             CardViewUtils.show(animBean.imgView);
             CardViewUtils.invisible(animBean.animView);
         }
@@ -694,7 +695,8 @@ public class FlexAnimRowModel extends CombinedRowModel<FlexAnimRowModel.ViewHold
 
                 // Block frames go back to their static images; non-pag frames reload staticImgUrl
                 // in place of the played GIF.
-                for (AnimBean animBean : animMap.get(2)) {
+                ArrayList<AnimBean> frameBeans = animMap.get(2);
+                for (AnimBean animBean : frameBeans != null ? frameBeans : new ArrayList<AnimBean>()) {
                     CardViewUtils.invisible(animBean.animView);
                     if (!animBean.isPag) {
                         if (animBean.imgView != null) {
@@ -1103,6 +1105,7 @@ public class FlexAnimRowModel extends CombinedRowModel<FlexAnimRowModel.ViewHold
                             CloseableReference<CloseableImage> reference = imagePipeline.getCachedImage(cacheKey);
                             if (reference != null) {
                                 closeableReference = reference.cloneOrNull();
+                                CloseableReference.closeSafely(reference);
                             }
                         }
                     }
@@ -1127,6 +1130,14 @@ public class FlexAnimRowModel extends CombinedRowModel<FlexAnimRowModel.ViewHold
             }
         }
 
+        private void releaseReferenceTag(View view) {
+            Object tag = view.getTag(ViewIds.closeableReferenceTag);
+            view.setTag(ViewIds.closeableReferenceTag, null);
+            if (tag instanceof CloseableReference) {
+                CloseableReference.closeSafely((CloseableReference<?>) tag);
+            }
+        }
+
         private void tryLoadGifImage(ImageView imageView, String url, final CloseableReference<CloseableImage> closeableReference) {
             if (closeableReference != null && imageView instanceof SimpleDraweeView) {
                 CloseableImage closeableImage = closeableReference.get();
@@ -1136,12 +1147,16 @@ public class FlexAnimRowModel extends CombinedRowModel<FlexAnimRowModel.ViewHold
                     if (bitmap != null && !bitmap.isRecycled()) {
                         BitmapDrawable placeholderDrawable = new BitmapDrawable(imageView.getResources(), bitmap);
                         if (simpleDraweeView.getHierarchy() != null) {
+                            releaseReferenceTag(simpleDraweeView);
                             simpleDraweeView.setTag(ViewIds.closeableReferenceTag, closeableReference);
                             simpleDraweeView.getHierarchy().setPlaceholderImage(placeholderDrawable);
                             ImageViewUtils.resetPlaceHolderImage(imageView);
                         }
                     }
                 }
+            }
+            if (closeableReference != null && imageView.getTag(ViewIds.closeableReferenceTag) != closeableReference) {
+                CloseableReference.closeSafely(closeableReference);
             }
             // Callers pass a SimpleDraweeView here; the controller is always replaced, even when
             // no placeholder was set.
@@ -1177,7 +1192,7 @@ public class FlexAnimRowModel extends CombinedRowModel<FlexAnimRowModel.ViewHold
                         if (draweeView.getHierarchy() != null) {
                             draweeView.getHierarchy().setPlaceholderImage(null);
                             if (!isEnableFixAnimToStatic()) {
-                                draweeView.setTag(ViewIds.closeableReferenceTag, null);
+                                releaseReferenceTag(draweeView);
                             }
                             ImageViewUtils.resetPlaceHolderImage(imageView);
                         }
@@ -1225,7 +1240,7 @@ public class FlexAnimRowModel extends CombinedRowModel<FlexAnimRowModel.ViewHold
                         SimpleDraweeView draweeView = (SimpleDraweeView) imageView;
                         if (draweeView.getHierarchy() != null) {
                             draweeView.getHierarchy().setPlaceholderImage(null);
-                            draweeView.setTag(ViewIds.closeableReferenceTag, null);
+                            releaseReferenceTag(draweeView);
                             ImageViewUtils.resetPlaceHolderImage(imageView);
                         }
                     }
