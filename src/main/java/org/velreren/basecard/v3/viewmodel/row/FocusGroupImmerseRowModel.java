@@ -58,7 +58,10 @@ public class FocusGroupImmerseRowModel<VH extends FocusGroupRowModel.ViewHolder>
         final ViewHolder viewHolder = (ViewHolder) holder;
         setSkinColor(viewHolder);
 
-        holder.galleryView.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+        if (viewHolder.immersePageListener != null) {
+            holder.galleryView.removeOnPageChangeListener(viewHolder.immersePageListener);
+        }
+        viewHolder.immersePageListener = new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(final int position, float positionOffset, int offfsetPixels) {
                 // An offset of 0 means the pager is settled; page changes are handled in
@@ -145,13 +148,15 @@ public class FocusGroupImmerseRowModel<VH extends FocusGroupRowModel.ViewHolder>
             public void onPageScrollStateChanged(int state) {
 
             }
-        });
+        };
+        holder.galleryView.addOnPageChangeListener(viewHolder.immersePageListener);
         //第一次进页需要主动出发一次
         if (mSelectedIndex == 0 && !CollectionUtils.isCollectionEmpty(mAbsBlockModelList)) {
             setSkinColor(viewHolder);
             String value = SwitchCenter.getSwitchQuery().getValue("nav_immerse_need_bg");
 
-            if (TextUtils.equals(value, "1")) {
+            if (TextUtils.equals(value, "1") && getCardHolder() != null && getCardHolder().getCard() != null
+                    && getCardHolder().getCard().page != null && getCardHolder().getCard().page.pageBase != null) {
                 final MainPageMessageEvent event = new MainPageMessageEvent();
                 event.setAction("EVENT_TYPE_CHANGE_MASK_COLOR_WITH_X_OFFSET");
                 event.setId(getCardHolder().getCard().page.pageBase.page_st);
@@ -174,6 +179,7 @@ public class FocusGroupImmerseRowModel<VH extends FocusGroupRowModel.ViewHolder>
     public static class ViewHolder extends FocusGroupRowModel.ViewHolder {
         public int color;
         public boolean isAd;
+        private ViewPager.OnPageChangeListener immersePageListener;
 
         public ViewHolder(View v) {
             super(v);
