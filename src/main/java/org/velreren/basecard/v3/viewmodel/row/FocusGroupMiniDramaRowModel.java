@@ -253,7 +253,7 @@ public class FocusGroupMiniDramaRowModel<VH extends FocusGroupMiniDramaRowModel.
 
         setSkinColor(holder);
 
-        holder.galleryView.addOnPageChangeListener(new androidx.viewpager.widget.ViewPager.OnPageChangeListener() {
+        holder.mFocusGroupPageChangeListener.setPageChangeListener(new androidx.viewpager.widget.ViewPager.SimpleOnPageChangeListener() {
             @Override
             public void onPageScrollStateChanged(int state) {
             }
@@ -368,7 +368,9 @@ public class FocusGroupMiniDramaRowModel<VH extends FocusGroupMiniDramaRowModel.
 
         // Sets the initial mask and background for the first page with fraction 0 and equal start
         // and end colors. Scrolling later blends from here.
-        if (mSelectedIndex == 0 && TextUtils.equals(SwitchCenter.getSwitchQuery().getValue("nav_mini_need_bg"), "1")) {
+        if (mSelectedIndex == 0 && TextUtils.equals(SwitchCenter.getSwitchQuery().getValue("nav_mini_need_bg"), "1")
+                && getCardHolder() != null && getCardHolder().getCard() != null
+                && getCardHolder().getCard().page != null && getCardHolder().getCard().page.pageBase != null) {
             setSkinColor(holder);
             int startColor = holder.color;
             int endColor = holder.color;
@@ -1641,7 +1643,7 @@ public class FocusGroupMiniDramaRowModel<VH extends FocusGroupMiniDramaRowModel.
         }
     }
     protected void setBackgroundDrawable(VH holder) {
-        Element.Background background = mCardHolder.getCard().show_control.background;
+        Element.Background background = mCardHolder.getCard().show_control != null ? mCardHolder.getCard().show_control.background : null;
         if (background != null) {
             String bgUrl = background.getUrl();
             holder.setViewBackground(holder.mRootView, bgUrl);
