@@ -730,7 +730,10 @@ public class FocusGroupRowModel<VH extends FocusGroupRowModel.ViewHolder> extend
         // A second listener, only for the home mask colour events. Here moveLeft is an int code: 1
         // or -2, with -1 meaning unknown. A lastPositionOffsetPixels of -1 means there is no
         // previous frame. Both are reset in onPageSelected.
-        viewHolder.galleryView.addOnPageChangeListener(new androidx.viewpager.widget.ViewPager.OnPageChangeListener() {
+        if (viewHolder.mMaskColorPageChangeListener != null) {
+            viewHolder.galleryView.removeOnPageChangeListener(viewHolder.mMaskColorPageChangeListener);
+        }
+        viewHolder.mMaskColorPageChangeListener = new androidx.viewpager.widget.ViewPager.OnPageChangeListener() {
             int moveLeft = -1;
             int lastPositionOffsetPixels = -1;
             int lastState = 0;
@@ -860,7 +863,8 @@ public class FocusGroupRowModel<VH extends FocusGroupRowModel.ViewHolder> extend
                     }
                 }
             }
-        });
+        };
+        viewHolder.galleryView.addOnPageChangeListener(viewHolder.mMaskColorPageChangeListener);
 
         // Page 0 at bind gets no onPageSelected, so its selected-state event is sent directly. The
         // early return only skips this event, since it is the last step.
@@ -924,6 +928,7 @@ public class FocusGroupRowModel<VH extends FocusGroupRowModel.ViewHolder> extend
 
         private Runnable mDelayNotifyItemSelectTask;
         private androidx.viewpager.widget.ViewPager.OnPageChangeListener viewIndicaterPageChangeListener;
+        androidx.viewpager.widget.ViewPager.OnPageChangeListener mMaskColorPageChangeListener;
         public String mFocusBtnPosition;
         private boolean ignoreOnce;
         private boolean visibleToUser = true;
@@ -2469,7 +2474,8 @@ public class FocusGroupRowModel<VH extends FocusGroupRowModel.ViewHolder> extend
     @Override
     public boolean hasAd() {
         if (mSelectedIndex >= 0) {
-            return mAbsBlockModelList != null && mAbsBlockModelList.get(mSelectedIndex).hasAd();
+            return mAbsBlockModelList != null && mSelectedIndex < mAbsBlockModelList.size()
+                    && mAbsBlockModelList.get(mSelectedIndex).hasAd();
         }
         return false;
     }
