@@ -31,6 +31,7 @@ import org.velreren.basecore.widget.ultraviewpager.UltraViewPagerIndicator;
 public class FocusGroupWithIndicatorRowModel extends FocusGroupRowModel<FocusGroupWithIndicatorRowModel.ViewHolder> {
 	static class ViewHolder extends FocusGroupRowModel.ViewHolder {
 		private boolean mSupportScroll;
+		private ViewPager.OnPageChangeListener mPageChangeListener;
 
 		public ViewHolder(View parent) {
 			super(parent);
@@ -141,7 +142,8 @@ public class FocusGroupWithIndicatorRowModel extends FocusGroupRowModel<FocusGro
 
 			// Set after the base binding, so it affects only later reads of supportAutoScroll.
 			holder.setSupportScroll(true);
-			holder.galleryView.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+			if (holder.mPageChangeListener == null) {
+			holder.mPageChangeListener = new ViewPager.OnPageChangeListener() {
 				@Override
 				public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
@@ -156,7 +158,9 @@ public class FocusGroupWithIndicatorRowModel extends FocusGroupRowModel<FocusGro
 				@Override
 				public void onPageScrollStateChanged(int state) {
 				}
-			});
+			};
+			holder.galleryView.addOnPageChangeListener(holder.mPageChangeListener);
+			}
 		}
 		Card card = mCardHolder.getCard();
 		if (card != null) {
