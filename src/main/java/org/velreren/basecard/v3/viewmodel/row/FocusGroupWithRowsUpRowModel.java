@@ -138,8 +138,8 @@ public class FocusGroupWithRowsUpRowModel extends CombinedRowModel<FocusGroupWit
         if (mCard.card_Type != 62) {
             return;
         }
-        // The mask is found once by its bt_1 id and cached for later calls.
-        if (maskView == null && viewHolder != null) {
+        // The mask is looked up by its bt_1 id in the given holder on every call.
+        if (viewHolder != null) {
             maskView = (View) viewHolder.findViewById(ViewIds.bt_1);
         }
         if (maskView == null) {
