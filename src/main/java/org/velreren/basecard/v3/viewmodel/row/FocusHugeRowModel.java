@@ -271,11 +271,13 @@ public class FocusHugeRowModel extends AbsRowModel<FocusHugeRowModel.ViewHolder>
         @Override
         public void setAdapter(ICardAdapter cardAdapter) {
             // The holder's own adapter is set first, then the same adapter is passed to every
-            // sub-row holder.
+            // non-null sub-row holder.
             super.setAdapter(cardAdapter);
             if (CollectionUtils.isNotEmpty(subRowHolderList)) {
                 for (AbsViewHolder subRowHolder : subRowHolderList) {
-                    subRowHolder.setAdapter(cardAdapter);
+                    if (subRowHolder != null) {
+                        subRowHolder.setAdapter(cardAdapter);
+                    }
                 }
             }
         }
