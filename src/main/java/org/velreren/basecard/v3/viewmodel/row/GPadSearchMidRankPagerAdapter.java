@@ -138,12 +138,17 @@ public class GPadSearchMidRankPagerAdapter
             bindView(i, blockModel, blockHolder);
             ModuleFetcher.getSearchModule().notifyMidRankShow();
         }
+        int keepCount = tabInfo.blockModelList.size() + 1;
+        if (ll.getChildCount() > keepCount) {
+            ll.removeViews(keepCount, ll.getChildCount() - keepCount);
+        }
         triggerSendBlockShow(tabInfo, position);
         CardLogger.logDebug(TAG, "createView end " + position);
     }
 
     private void bindView(int position, AbsBlockModel blockModel, BlockViewHolder blockHolder) {
         if (null != blockModelMap) {
+            blockModelMap.values().remove(blockHolder);
             blockModelMap.put(blockModel, blockHolder);
         }
         blockHolder.setParentHolder(this.parentHolder);
@@ -292,7 +297,9 @@ public class GPadSearchMidRankPagerAdapter
          */
         public void addBlockList(List<AbsBlockModel> blockModels) {
             blockModelList.addAll(blockModels);
-            blockType = blockModels.get(0).getBlock().block_type;
+            if (!blockModels.isEmpty()) {
+                blockType = blockModels.get(0).getBlock().block_type;
+            }
         }
     }
 }
