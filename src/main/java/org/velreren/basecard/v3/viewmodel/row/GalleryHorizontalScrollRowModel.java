@@ -325,12 +325,12 @@ public class GalleryHorizontalScrollRowModel<VH extends HorizontalScrollRowModel
                     public boolean onFling(int velocityX, int velocityY) {
                         // Flings are only taken over while dragging. Returning true replaces
                         // RecyclerView's own fling, so one fling moves the selection by at most
-                        // one item. The forward bound is the attached child count minus 2.
+                        // one item. The forward bound is the last item position.
                         if (!scolling) {
                             return false;
                         }
                         if (velocityX > 0) {
-                            int allChildrenCount = recyclerView.getChildCount() - 2;
+                            int allChildrenCount = recyclerView.getLayoutManager().getItemCount() - 1;
                             if (allChildrenCount > selectedItem) {
                                 selectedItem++;
                             }
