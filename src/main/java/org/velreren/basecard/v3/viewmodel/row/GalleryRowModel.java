@@ -208,7 +208,7 @@ public class GalleryRowModel<VH extends GalleryRowModel.ViewHolder> extends Comm
     @Override
     protected void onBindBlocksViewData(VH holder, ICardHelper helper) {
         if (CollectionUtils.isCollectionEmpty(mAbsBlockModelList)
-                && (mAbsBlockModelList.size() % GROUP_SIZE) - getLastGroupSize() != 0) {
+                || (mAbsBlockModelList.size() % GROUP_SIZE) - getLastGroupSize() != 0) {
             return;
         }
 
@@ -1005,6 +1005,7 @@ public class GalleryRowModel<VH extends GalleryRowModel.ViewHolder> extends Comm
             galleryViewEnd.setVisibility(View.GONE);
 
             ViewGroup root = endRelativeLayout;
+            root.removeAllViews();
             View view = model.createView(root);
             root.addView(view);
             BlockViewHolder blockViewHolder = model.createViewHolder(view);
