@@ -513,7 +513,7 @@ public class GpadFocusGroupRowModel<VH extends GpadFocusGroupRowModel.ViewHolder
 
     protected void setBackgroundDrawable(VH viewHolder) {
         String bgUrl = null;
-        Element.Background background = mCardHolder.getCard().show_control.background;
+        Element.Background background = mCardHolder.getCard().show_control != null ? mCardHolder.getCard().show_control.background : null;
         if (background != null) {
             bgUrl = background.getUrl();
             viewHolder.setViewBackground(viewHolder.mRootView, bgUrl);
