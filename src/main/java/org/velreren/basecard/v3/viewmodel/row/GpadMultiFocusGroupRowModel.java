@@ -1223,20 +1223,12 @@ public class GpadMultiFocusGroupRowModel<VH extends GpadMultiFocusGroupRowModel.
 
                     ViewGroup container = galleryView.getViewPager();
 
-                    int size = container.getChildCount();
-                    for (int i = 0; i < size; i++)
+                    for (BlockViewHolder blockViewHolder : getBlockViewHolders(position))
                     {
-                        View view = container.getChildAt(i);
-                        Object tag = view.getTag();
-                        if (tag instanceof BlockViewHolder)
+                        if (galleryViewAdapter.getItem(position).contains(blockViewHolder.getCurrentBlockModel()))
                         {
-                            BlockViewHolder blockViewHolder = (BlockViewHolder)tag;
-
-                            if (galleryViewAdapter.getItem(position) == (blockViewHolder.getCurrentBlockModel()))
-                            {
-                                blockViewHolder.onTimeUpdate(time);
-                                break;
-                            }
+                            blockViewHolder.onTimeUpdate(time);
+                            break;
                         }
                     }
                 }
@@ -1463,16 +1455,21 @@ public class GpadMultiFocusGroupRowModel<VH extends GpadMultiFocusGroupRowModel.
             }
 
             final int size = viewPager.getChildCount();
+            final List<AbsBlockModel> items = galleryViewAdapter.getItem(position);
             for (int i = 0; i < size; i++)
             {
                 View view = viewPager.getChildAt(i);
-                Object cardViewHolder = view.getTag();
-                if (cardViewHolder instanceof BlockViewHolder)
+                int count = view instanceof LinearLayout ? ((LinearLayout) view).getChildCount() : 0;
+                for (int j = 0; j < count; j++)
                 {
-                    BlockViewHolder blockViewHolder = (BlockViewHolder) cardViewHolder;
-                    AbsBlockModel blockModel = blockViewHolder.getCurrentBlockModel();
-                    boolean select = galleryViewAdapter.getItem(position) == blockModel;
-                    blockViewHolder.onSelectChangeInViewPager(select);
+                    Object cardViewHolder = ((LinearLayout) view).getChildAt(j).getTag();
+                    if (cardViewHolder instanceof BlockViewHolder)
+                    {
+                        BlockViewHolder blockViewHolder = (BlockViewHolder) cardViewHolder;
+                        AbsBlockModel blockModel = blockViewHolder.getCurrentBlockModel();
+                        boolean select = items != null && items.contains(blockModel);
+                        blockViewHolder.onSelectChangeInViewPager(select);
+                    }
                 }
             }
         }
@@ -1511,20 +1508,26 @@ public class GpadMultiFocusGroupRowModel<VH extends GpadMultiFocusGroupRowModel.
                         }
                         return;
                     }
+                    List<AbsBlockModel> items = galleryViewAdapter.getItem(position);
                     for(int i = 0; i < size; i++)
                     {
-                        Object tag = viewPager.getChildAt(i).getTag();
-                        if(tag instanceof BlockViewHolder)
+                        View child = viewPager.getChildAt(i);
+                        int count = child instanceof LinearLayout ? ((LinearLayout) child).getChildCount() : 0;
+                        for(int j = 0; j < count; j++)
                         {
-                            BlockViewHolder blockViewHolder = (BlockViewHolder) tag;
-                            AbsBlockModel absBlockModel = blockViewHolder.getCurrentBlockModel();
-                            boolean select = galleryViewAdapter.getItem(position) == absBlockModel;
-                            if (Logger2.isDebugEnabled()) {
-                                Logger2.debug(TAG, "ItemPlayCondition:: select = " + select);
-                            }
-                            if(select) {
-                                blockViewHolder.onItemPlayConditionChange(canPlay);
-                                return;
+                            Object tag = ((LinearLayout) child).getChildAt(j).getTag();
+                            if(tag instanceof BlockViewHolder)
+                            {
+                                BlockViewHolder blockViewHolder = (BlockViewHolder) tag;
+                                AbsBlockModel absBlockModel = blockViewHolder.getCurrentBlockModel();
+                                boolean select = items != null && items.contains(absBlockModel);
+                                if (Logger2.isDebugEnabled()) {
+                                    Logger2.debug(TAG, "ItemPlayCondition:: select = " + select);
+                                }
+                                if(select) {
+                                    blockViewHolder.onItemPlayConditionChange(canPlay);
+                                    return;
+                                }
                             }
                         }
                     }
@@ -1886,6 +1889,8 @@ public class GpadMultiFocusGroupRowModel<VH extends GpadMultiFocusGroupRowModel.
                     //避免1占比的子块出现在列表中的时候,前面的多块被塞到1的子块后面
                     if (blockModels.size()>0){
                         mDataList.add(blockModels);
+                        blockModels = new ArrayList<>();
+                        width = 0;
                     }
 
                     // In portrait, a full-width block with an adPos is held in adList and placed
@@ -1918,18 +1923,22 @@ public class GpadMultiFocusGroupRowModel<VH extends GpadMultiFocusGroupRowModel.
                 }
             }
 
+            if (blockModels.size() > 0){
+                mDataList.add(blockModels);
+            }
+
             if (!ScreenUtils2.isLandscape(rowViewHolder.getCardContext().getContext())){
                 // adPos为负数时从末尾倒数插入,否则插在adPos-1的位置
                 for(Integer key : adList.keySet()){
                     List<AbsBlockModel> ads = adList.get(key);
                     if (key<0){
-                        mDataList.add(mDataList.size()+key+1, ads);
+                        mDataList.add(Math.max(0, mDataList.size()+key+1), ads);
                     }else {
                         if (mDataList.size() == 0){
                             mDataList.add(adList.get(key));
                             continue;
                         }
-                        mDataList.add(key-1>=0?key-1:0,adList.get(key));
+                        mDataList.add(Math.min(key-1>=0?key-1:0, mDataList.size()),adList.get(key));
                     }
                 }
             }
