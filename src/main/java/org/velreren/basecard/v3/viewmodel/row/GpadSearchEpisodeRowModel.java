@@ -248,6 +248,10 @@ public class GpadSearchEpisodeRowModel<VH extends AbsRowModelBlock.ViewHolder> e
                 models.add(model);
             }
         }
+        if (models == null) {
+            mAbsBlockModelList = null;
+            return;
+        }
         AbsBlockModel firstModel = models.get(0);
         int modelsSize = models.size();
 
