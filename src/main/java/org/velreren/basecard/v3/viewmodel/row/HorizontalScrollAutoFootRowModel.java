@@ -115,7 +115,7 @@ public class HorizontalScrollAutoFootRowModel extends HorizontalScrollRowModel<H
         super.onBindBlocksViewData(holder, helper);
         if (null != mFootModel) {
             // The first bind on a holder sets up the drag layout and the footer view once. Later
-            // binds reuse them and only re-sync the footer position.
+            // binds reuse them, re-attach the drag footer and re-sync the footer position.
             if (null == holder.mFootViewHolder) {
                 View footView = mFootModel.createView((ViewGroup) holder.mRootView);
                 FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -129,6 +129,9 @@ public class HorizontalScrollAutoFootRowModel extends HorizontalScrollRowModel<H
                 holder.mFootViewHolder.setAdapter(holder.getAdapter());
                 holder.mFootViewHolder.setParentHolder(holder);
             } else {
+                holder.mHorizontalDragLayout.setDragFooter(holder.mFootViewContainer);
+                holder.mHorizontalDragLayout.setDefuseShowWidth(ScreenUtils2.toScreenInt(44));
+                holder.mFootViewContainer.setVisibility(View.VISIBLE);
                 holder.mHorizontalDragLayout.checkPosition();
                 holder.resetPosition();
             }
