@@ -51,7 +51,7 @@ public class HorizontalScrollAutoGapRowModel extends HorizontalScrollRowModel {
 
         String blockWidth = mRow.getRatio();
 
-        if (!blockWidth.equals(Sizing.SIZE_UNIT_DP)) {
+        if (blockWidth == null || !blockWidth.endsWith(Sizing.SIZE_UNIT_DP)) {
             return;
         }
 
