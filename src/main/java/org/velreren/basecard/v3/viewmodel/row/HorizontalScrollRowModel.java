@@ -1517,7 +1517,7 @@ public class HorizontalScrollRowModel<VH extends HorizontalScrollRowModel.ViewHo
             String modelId = card != null ? card.id : null;
             if (!TextUtils.isEmpty(modelId) && TextUtils.equals(relatedId, modelId)) {
                 List<Integer> list = Utility.getIndexs(indexStr);
-                if (CollectionUtils.isCollectionEmpty(list)) {
+                if (list == null || list.size() < 2) {
                     return;
                 }
                 int fromIndex = list.get(0), toIndex = list.get(1);
