@@ -169,10 +169,10 @@ public class HorizontalScrollSecLoadingDragRowModel extends HorizontalScrollRowM
 
     private void addSpecialTitleAndBg(ViewHolder holder) {
         if (isNeedShowTitle) {
-            // mScrollListener is still null only on the first bind of this model, because
-            // addRvScrollListener runs after this call. The gradient background is therefore set
-            // up once.
-            if (mScrollListener == null) {
+            // mListenedRv differs from this holder's list on the first bind and whenever the model
+            // moves to another holder, because addRvScrollListener runs after this call. The
+            // gradient background is therefore set up once per holder.
+            if (mListenedRv != holder.recyclerView) {
                 initGradientBgView(holder);
             }
         } else {
@@ -187,6 +187,8 @@ public class HorizontalScrollSecLoadingDragRowModel extends HorizontalScrollRowM
 
     private RecyclerView.OnScrollListener mScrollListener = null;
 
+    private RecyclerView mListenedRv = null;
+
     /**
      * Drag state is cleared on every bind, so gesture state from a recycled view does not carry
      * over.
@@ -198,8 +200,8 @@ public class HorizontalScrollSecLoadingDragRowModel extends HorizontalScrollRowM
         delta[0] = 0;
 
         // Rebinding would otherwise stack another touch listener on the same RecyclerView.
-        if (mItemTouchListener != null) {
-            viewHolder.recyclerView.removeOnItemTouchListener(mItemTouchListener);
+        if (mItemTouchListener != null && mListenedRv != null) {
+            mListenedRv.removeOnItemTouchListener(mItemTouchListener);
         }
 
         mGestureDetectorCompat = new GestureDetectorCompat(viewHolder.mRootView.getContext(), new GestureDetector.SimpleOnGestureListener() {
@@ -364,6 +366,8 @@ public class HorizontalScrollSecLoadingDragRowModel extends HorizontalScrollRowM
             @Override
             public void onResult(java.lang.Exception e, Page page) {
                 if (page == null) {
+                    ToastUtils.defaultToast(QyContext.getAppContext(), "加载失败请重试");
+                    isLoading.set(false);
                     return;
                 }
                 if (CollectionUtils.isCollectionEmpty(page.cardList)) {
@@ -416,15 +420,16 @@ public class HorizontalScrollSecLoadingDragRowModel extends HorizontalScrollRowM
                 newCard.blockList.addAll(oldBlockList);
                 newCard.page = mCard.page;
                 mCard = newCard;
-                holder.adapter.notifyItemRangeChanged(offsetStart, newCard.blockList.size());
+                holder.adapter.notifyItemRemoved(placeholderIndex);
+                holder.adapter.notifyItemRangeInserted(offsetStart, holder.adapter.absBlockModelList.size() - offsetStart);
             }
         });
     }
 
     private void addRvScrollListener(ViewHolder holder) {
         // The previous listener is removed so that rebinding leaves exactly one scroll listener.
-        if (mScrollListener != null) {
-            holder.recyclerView.removeOnScrollListener(mScrollListener);
+        if (mScrollListener != null && mListenedRv != null) {
+            mListenedRv.removeOnScrollListener(mScrollListener);
         }
         mScrollListener = new RecyclerView.OnScrollListener() {
             @Override
@@ -467,6 +472,7 @@ public class HorizontalScrollSecLoadingDragRowModel extends HorizontalScrollRowM
             }
         };
         holder.recyclerView.addOnScrollListener(mScrollListener);
+        mListenedRv = holder.recyclerView;
     }
 
     private void followMovingBg(ViewHolder holder, RecyclerView recyclerView) {
