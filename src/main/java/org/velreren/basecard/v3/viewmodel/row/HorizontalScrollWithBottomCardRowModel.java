@@ -40,12 +40,11 @@ public class HorizontalScrollWithBottomCardRowModel<VH extends HorizontalScrollR
     @Override
     protected void onBindBlocksViewData(VH vh, ICardHelper iCardHelper) {
         super.onBindBlocksViewData(vh, iCardHelper);
-        // Models and holders are paired by index, so every bottom model must have produced a view
-        // in getBottomView.
+        // Holders are paired by index with the models that produced a view in getBottomView.
         if (!CollectionUtils.isCollectionEmpty(mBottomModelList)){
             if (!CollectionUtils.isCollectionEmpty(mBottomBlockViewHolderList)){
-                for (int i = 0; i < mBottomModelList.size(); i++) {
-                    AbsBlockModel absBlockModel = mBottomModelList.get(i);
+                for (int i = 0; i < mBottomBlockViewHolderList.size(); i++) {
+                    AbsBlockModel absBlockModel = mBottomViewModelList.get(i);
                     BlockViewHolder viewHolder = mBottomBlockViewHolderList.get(i);
                     viewHolder.setAdapter(vh.getAdapter());
                     absBlockModel.bindViewData(vh,viewHolder,iCardHelper);
@@ -66,6 +65,11 @@ public class HorizontalScrollWithBottomCardRowModel<VH extends HorizontalScrollR
     private List<BlockViewHolder> mBottomBlockViewHolderList;
 
     /**
+     * The bottom models that produced a view, in the same order as mBottomBlockViewHolderList.
+     */
+    private List<AbsBlockModel> mBottomViewModelList;
+
+    /**
      * Returns null for an empty input. Models whose createView returns null get neither a view nor
      * a holder.
      */
@@ -75,6 +79,7 @@ public class HorizontalScrollWithBottomCardRowModel<VH extends HorizontalScrollR
         }
         List<View> bottomViewList = new ArrayList<>();
         mBottomBlockViewHolderList = new ArrayList<>();
+        mBottomViewModelList = new ArrayList<>();
         for (AbsBlockModel blockModel : absBlockModelList){
             View view = blockModel.createView(parent);
             if (view != null){
@@ -82,6 +87,7 @@ public class HorizontalScrollWithBottomCardRowModel<VH extends HorizontalScrollR
                 viewHolder.bindBlockModel(blockModel);
                 bottomViewList.add(view);
                 mBottomBlockViewHolderList.add(viewHolder);
+                mBottomViewModelList.add(blockModel);
             }
         }
         return bottomViewList;
