@@ -45,6 +45,9 @@ public class HorizontalScrollWithHeadRowModel extends HorizontalScrollRowModel<H
                 String bgUrl = mCard.show_control.background.getUrl();
                 viewHolder.mBackground.setTag(bgUrl);
                 ImageLoader.loadImage(viewHolder.mBackground);
+            } else {
+                viewHolder.mBackground.setTag(null);
+                viewHolder.mBackground.setImageDrawable(null);
             }
         }
     }
