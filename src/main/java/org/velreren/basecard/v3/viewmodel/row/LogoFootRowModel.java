@@ -76,8 +76,10 @@ public class LogoFootRowModel extends AbsViewModel {
     @Override
     public void onBindViewData(AbsViewHolder holder, ChannelAdapter viewData) {
         super.onBindViewData(holder, viewData);
-        // In tw mode the image set when the view was created is kept and never replaced on bind.
-        if (holder instanceof LogoFootRowModel.ViewHolder && !isTwMode) {
+        // In tw mode, or for a half-player row with a theme mode, the image set when the view was
+        // created is kept and never replaced on bind.
+        if (holder instanceof LogoFootRowModel.ViewHolder && !isTwMode
+                && !(isType == 2 && themeMode != -1)) {
             ((LogoFootRowModel.ViewHolder) holder).setLogoImageRes(mLogoResource);
         }
     }
@@ -138,7 +140,7 @@ public class LogoFootRowModel extends AbsViewModel {
 
     /**
      * Returns this for chaining; the new image shows at the next bind, or the next create outside
-     * tw mode.
+     * tw mode, except for a half-player row with a theme mode.
      */
     public LogoFootRowModel setLogoImage(int logoResources) {
         mLogoResource = logoResources;
