@@ -104,7 +104,7 @@ public class MixedRowScrollRowModel<VH extends HorizontalScrollRowModel.ViewHold
             public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
                 int position = parent.getChildAdapterPosition(view);
                 // Positions past the end of the shown list get no offsets.
-                if (CollectionUtils.isCollectionEmpty(mShowBlockList) || mShowBlockList.size() <= position) {
+                if (position < 0 || CollectionUtils.isCollectionEmpty(mShowBlockList) || mShowBlockList.size() <= position) {
                     return;
                 }
 
