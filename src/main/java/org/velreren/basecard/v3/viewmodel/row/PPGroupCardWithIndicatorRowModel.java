@@ -37,6 +37,13 @@ public class PPGroupCardWithIndicatorRowModel extends FocusGroupRowModel<PPGroup
         private boolean mSupportScroll;
 
         /**
+         * Page-change listener added once per holder; it posts only while mPostPageChange is set.
+         */
+        private ViewPager.OnPageChangeListener mPageChangeListener;
+
+        private boolean mPostPageChange;
+
+        /**
          * Instantiates a new Card view holder.
          *
          * @param itemView the item view
@@ -76,6 +83,7 @@ public class PPGroupCardWithIndicatorRowModel extends FocusGroupRowModel<PPGroup
         // set before the super bind so any supportAutoScroll() check made during that bind reads
         // this card's value.
         holder.setSupportScroll(kvPair != null && "paopao".equals(kvPair.get("from")));
+        holder.mPostPageChange = kvPair != null && "1".equals(kvPair.get("can_slide"));
         super.onBindBlocksViewData(holder, helper);
         // Default indicator, rebuilt on every bind. The can_slide branch below builds it again,
         // and the later build replaces this one.
@@ -96,7 +104,8 @@ public class PPGroupCardWithIndicatorRowModel extends FocusGroupRowModel<PPGroup
                     .setNormalDrawable(DrawableUtils.createBorderedDrawable(ScreenUtils2.toScreenPx(6), ScreenUtils2.toScreenPx(6), 0, 0, ScreenUtils2.toScreenPx(1), 0x80bb8b51))
                     .setIndicatorSpacing(ScreenUtils2.toScreenPx(8)).setOffset(0, ScreenUtils2.toScreenPx(10)).setOutside().setGravity(Gravity.BOTTOM | Gravity.CENTER).build();
             holder.setSupportScroll(true);
-            holder.galleryView.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+            if (holder.mPageChangeListener == null) {
+            holder.mPageChangeListener = new ViewPager.OnPageChangeListener() {
                 @Override
                 public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
@@ -106,14 +115,18 @@ public class PPGroupCardWithIndicatorRowModel extends FocusGroupRowModel<PPGroup
                 public void onPageSelected(int position) {
                     // The selected page index goes onto the card event bus; this holder registers
                     // on that bus.
-                    CardEventBusManager.getInstance().post(new VipViewPagerChangedEvent(position));
+                    if (holder.mPostPageChange) {
+                        CardEventBusManager.getInstance().post(new VipViewPagerChangedEvent(position));
+                    }
                 }
 
                 @Override
                 public void onPageScrollStateChanged(int state) {
 
                 }
-            });
+            };
+            holder.galleryView.addOnPageChangeListener(holder.mPageChangeListener);
+            }
         }
         Card card = mCardHolder.getCard();
 
