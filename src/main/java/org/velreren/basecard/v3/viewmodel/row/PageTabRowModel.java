@@ -188,10 +188,10 @@ public class PageTabRowModel extends AbsRowModel<PageTabRowModel.ViewHolder> {
             public void onTextTabAdded(RadioButton textView, int position, String text) {
                 ///将metaItemList的ListMetaForWeb绑定到button上
                 try {
-                    // The tab position is used as an index into mBlockList, and the first meta
-                    // styles the tab. A missing block or meta throws; debug builds rethrow it and
-                    // other builds ignore it.
-                    Meta m = mBlockList.get(position).metaItemList.get(0);
+                    // The tab position is a page index, mapped to its block through the holder's
+                    // page block list, and the first meta styles the tab. A missing block or meta
+                    // throws; debug builds rethrow it and other builds ignore it.
+                    Meta m = viewHolder.mPageBlocks.get(position).metaItemList.get(0);
                     if (m != null) {
                         textView.setTag(m);
                         renderMeta(textView, m, helper, viewHolder.mRootView.getMeasuredWidth());
@@ -210,9 +210,11 @@ public class PageTabRowModel extends AbsRowModel<PageTabRowModel.ViewHolder> {
             }
         });
 
-        // The page index is used as a block index. The two line up only while every earlier block
-        // produced a fragment.
-        viewHolder.mPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+        // The page index is mapped to its block through the holder's page block list.
+        if (viewHolder.mPageChangeListener != null) {
+            viewHolder.mPager.removeOnPageChangeListener(viewHolder.mPageChangeListener);
+        }
+        viewHolder.mPageChangeListener = new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 //do nothing
@@ -220,7 +222,7 @@ public class PageTabRowModel extends AbsRowModel<PageTabRowModel.ViewHolder> {
 
             @Override
             public void onPageSelected(int position) {
-                Block block = mBlockList.get(position);
+                Block block = viewHolder.mPageBlocks.get(position);
                 EventData data = new EventData();
                 data.setData(block);
                 data.setCustomEventId(data.getEventId());
@@ -232,7 +234,8 @@ public class PageTabRowModel extends AbsRowModel<PageTabRowModel.ViewHolder> {
             public void onPageScrollStateChanged(int state) {
                 //do nothing
             }
-        });
+        };
+        viewHolder.mPager.addOnPageChangeListener(viewHolder.mPageChangeListener);
 
         // Fragments are rebuilt only when a different list instance arrives.
         viewHolder.setBlockList(viewHolder.mRootView.getContext(), mBlockList);
@@ -264,6 +267,8 @@ public class PageTabRowModel extends AbsRowModel<PageTabRowModel.ViewHolder> {
         private org.velreren.basecore.widget.ViewPager mPager;
         protected List<Block> mBlockList;
         private TabFragmentStatePagerAdapter mTabFragmentStatePagerAdapter;
+        private List<Block> mPageBlocks = new ArrayList<>();
+        private ViewPager.OnPageChangeListener mPageChangeListener;
 
         public ViewHolder(View view, List<Block> blockList) {
             super(view);
@@ -284,12 +289,9 @@ public class PageTabRowModel extends AbsRowModel<PageTabRowModel.ViewHolder> {
                 mBlockList = blockList;
                 int position = 0;
                 List<BasePageWrapperFragment> fragmentList = new ArrayList<>();
+                List<Block> pageBlocks = new ArrayList<>();
                 for (int i = 0; i < blockList.size(); i++) {
                     Block block = blockList.get(i);
-                    //处理默认显示item的数据
-                    if (block.is_default == 1) {
-                        position = i;
-                    }
                     //处理click事件数据
                     Event.Data data = block.getClickEvent().data;
                     // Blocks without a click URL get no page, so there can be fewer pages than
@@ -310,20 +312,26 @@ public class PageTabRowModel extends AbsRowModel<PageTabRowModel.ViewHolder> {
                                     // adapter reports to the tab strip.
                                     basePageConfig.pageTitle = block.metaItemList.get(0).text;
                                 }
+                                //处理默认显示item的数据
+                                if (block.is_default == 1) {
+                                    position = fragmentList.size();
+                                }
                                 fragmentList.add(basePageWrapperFragment);
+                                pageBlocks.add(block);
                             }
                         }
                     }
                 }
                 //处理tab显示(viewpager点item显示)
                 ((TabFragmentStatePagerAdapter) mTabFragmentStatePagerAdapter).setFragments(fragmentList);
-                // This position is a block index and is applied only when it is nonzero.
-                if (position > 0) {
-                    mPager.setCurrentItem(position);
-                }
+                mPageBlocks = pageBlocks;
                 // Because getItemPosition returns POSITION_NONE, this drops and recreates every
                 // page.
                 mTabFragmentStatePagerAdapter.notifyDataSetChanged();
+                // This position is a page index and is applied only when it is nonzero.
+                if (position > 0) {
+                    mPager.setCurrentItem(position);
+                }
             }
             // Runs on every bind so the strip rebuilds its tabs from the pager's current pages.
             mTabStrip.setViewPager(mPager);
