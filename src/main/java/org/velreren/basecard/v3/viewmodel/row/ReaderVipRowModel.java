@@ -237,6 +237,7 @@ public class ReaderVipRowModel<VH extends ReaderVipRowModel.ViewHolder> extends 
                     };
                 }
 
+                viewIndicater.setVisibility(View.VISIBLE);
                 viewIndicater.setSelect(0);
                 galleryView.addOnPageChangeListener(viewIndicaterPageChangeListener);
 
