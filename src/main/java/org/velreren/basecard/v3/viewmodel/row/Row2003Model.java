@@ -214,14 +214,19 @@ public class Row2003Model<VH extends Row2003Model.ViewHolder> extends CommonRowM
     private void handleFocusColor(final VH holder) {
         Card card = getCardHolder().getCard();
         Map<String, String> cardKV = card.kvPair;
+        if (holder.focusColorPageChangeListener != null) {
+            holder.galleryView.removeOnPageChangeListener(holder.focusColorPageChangeListener);
+            holder.focusColorPageChangeListener = null;
+        }
         if (cardKV != null && "1".equals(cardKV.get("focus_changed_bg"))) {
-            holder.galleryView.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+            holder.focusColorPageChangeListener = new ViewPager.SimpleOnPageChangeListener() {
                 @Override
                 public void onPageSelected(int position) {
                     super.onPageSelected(position);
                     handleItemFocusColor(position, holder);
                 }
-            });
+            };
+            holder.galleryView.addOnPageChangeListener(holder.focusColorPageChangeListener);
             // onPageSelected never fires for the only page of a one-block row, so its colour is
             // applied directly.
             if (mBlockList.size() == 1) {
@@ -304,6 +309,7 @@ public class Row2003Model<VH extends Row2003Model.ViewHolder> extends CommonRowM
     private void sendBitmapColor(ICardAdapter mCardAdapter, int position, VH holder) {
         if (mBlockList != null && position < mBlockList.size() &&
                 mBlockList.get(position).imageItemList != null &&
+                !mBlockList.get(position).imageItemList.isEmpty() &&
                 mBlockList.get(position).imageItemList.get(0) != null) {
             onBgImage(mBlockList.get(position).imageItemList.get(0).url, mCardAdapter, holder);
         }
@@ -332,7 +338,7 @@ public class Row2003Model<VH extends Row2003Model.ViewHolder> extends CommonRowM
 
     protected void setBackgroundDrawable(VH holder) {
         Card card = mCardHolder.getCard();
-        Element.Background backgroundImage = card.show_control.background;
+        Element.Background backgroundImage = card.show_control != null ? card.show_control.background : null;
         String url = null;
         if (backgroundImage != null) {
             url = backgroundImage.getUrl();
@@ -390,6 +396,7 @@ public class Row2003Model<VH extends Row2003Model.ViewHolder> extends CommonRowM
         private boolean canSendPingback = true;
         ViewIndicater viewIndicater;
         private ViewPager.OnPageChangeListener viewIndicaterPageChangeListener;
+        ViewPager.OnPageChangeListener focusColorPageChangeListener;
         boolean msgDisableAutoScroll = false;
         int mSlideIntervalInMillis = 3000;
         boolean mSlideEnabled = true;
