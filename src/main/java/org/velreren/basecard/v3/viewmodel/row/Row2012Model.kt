@@ -124,7 +124,7 @@ class Row2012Model(holder: CardModelHolder, cardMode: ICardMode, factory: IBlock
                         // Scrolls the tapped tab's first block to the left edge, inset by half of
                         // 15% of the screen width. For example, a 1080px-wide screen gives an
                         // offset of 81px.
-                        layoutManager.scrollToPositionWithOffset(list[i].tabStartPosition, (ScreenUtils2.getAppScreenWidth() * 0.15 / 2).toInt())
+                        list.getOrNull(i)?.let { layoutManager.scrollToPositionWithOffset(it.tabStartPosition, (ScreenUtils2.getAppScreenWidth() * 0.15 / 2).toInt()) }
                     }
                 }
             }
@@ -295,7 +295,7 @@ class Row2012Model(holder: CardModelHolder, cardMode: ICardMode, factory: IBlock
             return horizontalHolder
         }
         override fun getItemCount(): Int {
-            return mCard?.topBanner?.leftBlockList?.get(0)?.buttonItemList?.size ?: 0
+            return mCard?.topBanner?.leftBlockList?.firstOrNull()?.buttonItemList?.size ?: 0
 
         }
         inner class HorizontalHolder(itemView: View) : AbsViewHolder(itemView) {
