@@ -3,6 +3,7 @@ package org.velreren.basecard.v3.viewmodel.row;
 import android.view.View;
 import android.view.ViewGroup;
 
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
@@ -165,6 +166,10 @@ public class SearchDiscoverTagRowModel<VH extends SearchDiscoverTagRowModel.View
                 end = list.size();
             }
 
+            if (start < 0) {
+                start = 0;
+            }
+
             // When the range is empty, the whole list is returned unsliced.
             if (start < end && end <= list.size()) {
                 list = list.subList(start, end);
@@ -172,6 +177,7 @@ public class SearchDiscoverTagRowModel<VH extends SearchDiscoverTagRowModel.View
 
             // 第三组倒序展示
             if (mChangeCount == 3) {
+                list = new ArrayList<>(list);
                 Collections.reverse(list);
             }
             // mChangeCount now names the window for the next change event: 1 to 2, 2 to 3, 3 to 1.
