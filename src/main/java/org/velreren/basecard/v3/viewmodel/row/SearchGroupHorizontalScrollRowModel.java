@@ -74,7 +74,6 @@ public class SearchGroupHorizontalScrollRowModel extends HorizontalScrollRowMode
 
     class GroupBlockAdapter extends BaseAdapter {
         List<HashMap<String, List<AbsBlockModel>>> dataList = new ArrayList<>();
-        List<HashMap<String, List<BlockViewHolder>>> allBlockViewHolderList = new ArrayList<>();
         int itemWidth;
         AbsRowModelBlock.ViewHolder mAbsRowviewHolder;
         ICardHelper mHelper;
@@ -119,26 +118,26 @@ public class SearchGroupHorizontalScrollRowModel extends HorizontalScrollRowMode
                 }
             }
             // The holder class maps back to the group key chosen in onCreateViewHolder. The first
-            // group and the first holder list stored under that key are used.
+            // group stored under that key is bound to the holder's own block views.
             if (holder instanceof HotTopicViewHolder) {
                 List<AbsBlockModel> blockModelList = getBlockListByKey(String.valueOf(1));
-                List<BlockViewHolder> holderList = getHolderListByKey(String.valueOf(1));
+                List<BlockViewHolder> holderList = ((BaseViewHolder) holder).blockViewHolders;
                 bindBlockItemData(blockModelList, holderList, holder);
             } else if (holder instanceof StarViewHolder) {
                 List<AbsBlockModel> blockModelList = getBlockListByKey(String.valueOf(2));
-                List<BlockViewHolder> holderList = getHolderListByKey(String.valueOf(2));
+                List<BlockViewHolder> holderList = ((BaseViewHolder) holder).blockViewHolders;
                 bindBlockItemData(blockModelList, holderList, holder);
             } else if (holder instanceof HotSearchViewHolder) {
                 List<AbsBlockModel> blockModelList = getBlockListByKey(String.valueOf(3));
-                List<BlockViewHolder> holderList = getHolderListByKey(String.valueOf(3));
+                List<BlockViewHolder> holderList = ((BaseViewHolder) holder).blockViewHolders;
                 bindBlockItemData(blockModelList, holderList, holder);
             } else if (holder instanceof HotTopicViewHolderNew) {
                 List<AbsBlockModel> blockModelList = getBlockListByKey(String.valueOf(4));
-                List<BlockViewHolder> holderList = getHolderListByKey(String.valueOf(4));
+                List<BlockViewHolder> holderList = ((BaseViewHolder) holder).blockViewHolders;
                 bindBlockItemData(blockModelList, holderList, holder);
             } else if (holder instanceof HotVoteViewHolder) {
                 List<AbsBlockModel> blockModelList = getBlockListByKey(String.valueOf(5));
-                List<BlockViewHolder> holderList = getHolderListByKey(String.valueOf(5));
+                List<BlockViewHolder> holderList = ((BaseViewHolder) holder).blockViewHolders;
                 bindBlockItemData(blockModelList, holderList, holder);
             }
         }
@@ -207,6 +206,15 @@ public class SearchGroupHorizontalScrollRowModel extends HorizontalScrollRowMode
         }
 
         private void bindBlockItemData(List<AbsBlockModel> blocks, List<BlockViewHolder> holderList, RecyclerView.ViewHolder itemVH) {
+            BaseViewHolder baseVH = (BaseViewHolder) itemVH;
+            if (baseVH.layoutBlocks != blocks) {
+                // The group's blocks changed since its views were made, so the views are rebuilt.
+                baseVH.titleLayout.removeAllViews();
+                baseVH.contentLayout.removeAllViews();
+                holderList.clear();
+                baseVH.layoutBlockView(blocks, holderList);
+                baseVH.layoutBlocks = blocks;
+            }
             // layoutBlockView filled holderList from the same blocks in the same order, so index i
             // pairs each block with its view.
             for (int i = 0; i < blocks.size(); i++) {
@@ -231,16 +239,14 @@ public class SearchGroupHorizontalScrollRowModel extends HorizontalScrollRowMode
         }
 
         private RecyclerView.ViewHolder getCommonViewHolder(BaseViewHolder holder, ViewGroup parent, int type) {
-            // Block views are created once per holder here; binding later only refreshes their
-            // data.
+            // Block views are created here; binding later refreshes their data and rebuilds the
+            // views only when the group's blocks have changed.
             List<AbsBlockModel> blocks = getBlockListByKey(String.valueOf(type));
             List<BlockViewHolder> itemViewHolderCopyArr = new ArrayList<>();
             holder.layoutBlockView(blocks, itemViewHolderCopyArr);
-            HashMap<String, List<BlockViewHolder>> stringListHashMap = new HashMap<>();
-            stringListHashMap.put(String.valueOf(type), itemViewHolderCopyArr);
-            // One holder list is stored per created holder, and lookups return the first list
-            // stored under a key.
-            allBlockViewHolderList.add(stringListHashMap);
+            holder.layoutBlocks = blocks;
+            // Each holder keeps the block holders of its own views.
+            holder.blockViewHolders = itemViewHolderCopyArr;
             // A MeasureSpec of 0 is UNSPECIFIED with size 0, so this measures the item at its
             // natural size before its layout params are fixed.
             holder.itemView.measure(0, 0);
@@ -330,15 +336,6 @@ public class SearchGroupHorizontalScrollRowModel extends HorizontalScrollRowMode
             return null;
         }
 
-        public List<BlockViewHolder> getHolderListByKey(String key) {
-            for (HashMap<String, List<BlockViewHolder>> baseObj : allBlockViewHolderList) {
-                if (baseObj.get(key) != null) {
-                    return baseObj.get(key);
-                }
-            }
-            return null;
-        }
-
         public void initBlockListPingbackFlag(List<AbsBlockModel> blockModelList) {
             for (AbsBlockModel blockItemData : blockModelList) {
                 if (blockItemData.getBlock().getStatistics() != null) {
@@ -366,6 +363,9 @@ public class SearchGroupHorizontalScrollRowModel extends HorizontalScrollRowMode
         public LinearLayout contentLayout;
         public LinearLayout titleLayout;
         public ShadowLayout shadowLayout;
+        // Blocks the current block views were created from, and the holders of those views.
+        List<AbsBlockModel> layoutBlocks;
+        List<BlockViewHolder> blockViewHolders;
 
         public BaseViewHolder(View view) {
             super(view);
