@@ -23,10 +23,9 @@ import org.velreren.context.QyContext;
 
 public class SearchStarScrollRowModel extends HorizontalScrollRowModel {
     /**
-     * Static, so the value is shared by every instance. The last one set applies to the next bind
-     * of any star row.
+     * Per instance, so each star row keeps its own value.
      */
-    private static boolean canScroll = false;
+    private boolean canScroll = false;
     private String groupName = "default";
     private SearchStarLinearLayoutManager searchStarLinearLayoutManager;
 
