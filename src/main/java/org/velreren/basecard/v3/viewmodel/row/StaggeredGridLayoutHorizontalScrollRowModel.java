@@ -277,7 +277,7 @@ public class StaggeredGridLayoutHorizontalScrollRowModel<VH extends HorizontalSc
 
         @Override
         public int getItemCount() {
-            if(scrollInfinite){
+            if(scrollInfinite && modelCount > 0){
                 // Together with the large start position, this lets the row scroll practically
                 // without end in both directions.
                 return Integer.MAX_VALUE;
