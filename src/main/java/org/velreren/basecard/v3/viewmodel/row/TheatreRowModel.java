@@ -304,7 +304,9 @@ public class TheatreRowModel extends HorizontalScrollRowModel<TheatreRowModel.Th
                     // shorter than requested.
                     dst = Bitmap.createBitmap(scaled);
                 }
-                scaled.recycle();
+                if (scaled != bitmap && scaled != dst) {
+                    scaled.recycle();
+                }
             } catch (Exception e) {
                 e.printStackTrace();
             }
