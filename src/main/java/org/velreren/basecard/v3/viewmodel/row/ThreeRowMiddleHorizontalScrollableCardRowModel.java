@@ -409,7 +409,7 @@ public class ThreeRowMiddleHorizontalScrollableCardRowModel<VH extends ThreeRowM
             public void run() {
                 CardViewModel cardViewModel = getCurrentModel();
 
-                if (!(cardViewModel instanceof HorizontalWithBackgroundRowModel)) {
+                if (!(cardViewModel instanceof ThreeRowMiddleHorizontalScrollableCardRowModel)) {
                     return;
                 }
 
@@ -592,7 +592,7 @@ public class ThreeRowMiddleHorizontalScrollableCardRowModel<VH extends ThreeRowM
             CardViewModel cardViewModel = this.mViewHolder.getCurrentModel();
             // Every time scrolling settles with children present, a pingback is triggered without
             // the three-flag gate. The visible items are then laid out again.
-            if (newState == RecyclerView.SCROLL_STATE_IDLE && cardViewModel instanceof HorizontalWithBackgroundRowModel &&
+            if (newState == RecyclerView.SCROLL_STATE_IDLE && cardViewModel instanceof ThreeRowMiddleHorizontalScrollableCardRowModel &&
                     (recyclerView.getChildCount() != 0)) {
                 ThreeRowMiddleHorizontalScrollableCardRowModel model = (ThreeRowMiddleHorizontalScrollableCardRowModel) cardViewModel;
                 int firstVisibleItemPosition = this.mViewHolder.getFirstVisibleItemPosition();
@@ -625,7 +625,7 @@ public class ThreeRowMiddleHorizontalScrollableCardRowModel<VH extends ThreeRowM
             }
 
             CardViewModel cardViewModel = this.mViewHolder.getCurrentModel();
-            if (cardViewModel instanceof HorizontalWithBackgroundRowModel) {
+            if (cardViewModel instanceof ThreeRowMiddleHorizontalScrollableCardRowModel) {
                 int firstVisibleItemPosition = this.mViewHolder.getFirstVisibleItemPosition();
                 int lastVisibleItemPosition = this.mViewHolder.getLastVisibleItemPosition();
                 ThreeRowMiddleHorizontalScrollableCardRowModel model = (ThreeRowMiddleHorizontalScrollableCardRowModel) cardViewModel;
