@@ -96,12 +96,15 @@ class TvShowSupportBigImgRowModel(
         }
         holder.initIndicator((mBigImgBlockModelList?.size ?: 0) <= 1)
         holder.setBottomDecorateViewData(0)
-        holder.viewPager.registerOnPageChangeCallback(object : OnPageChangeCallback() {
-            // Keeps the overlay block in step with the page now showing.
-            override fun onPageSelected(position: Int) {
-                holder.setBottomDecorateViewData(position)
+        if (holder.pageChangeCallback == null) {
+            holder.pageChangeCallback = object : OnPageChangeCallback() {
+                // Keeps the overlay block in step with the page now showing.
+                override fun onPageSelected(position: Int) {
+                    holder.setBottomDecorateViewData(position)
+                }
             }
-        })
+            holder.viewPager.registerOnPageChangeCallback(holder.pageChangeCallback!!)
+        }
         // Starting at size * 50 leaves room to swipe backwards and lands on data index 0, since
         // the start is a multiple of the size; 4 blocks start at 200, and 200 % 4 = 0. Posting
         // defers the jump until the queued work after the adapter change has run.
@@ -144,6 +147,7 @@ class TvShowSupportBigImgRowModel(
             if (startIndex < mAbsBlockModelList.size && endIndex <= mAbsBlockModelList.size) {
                 mBigImgBlockModelList = CollectionUtils.copyRange(mAbsBlockModelList, startIndex, endIndex)
                 if (CollectionUtils.isCollectionEmpty(mBigImgBlockModelList)) {
+                    mBigImgBlockModelList = null
                     return
                 }
                 val bigImgBlockIndex = mAbsBlockModelList.indexOf(mBigImgBlockModelList!![0])
@@ -262,6 +266,7 @@ class TvShowSupportBigImgRowModel(
         private val imageOverLayer: ViewGroup? = rootView.findViewById(ViewIds.bigImgOverLayer)
         val container: View = rootView.findViewById(ViewIds.bigImgContainer)
         var pagerAdapter: ViewPagerAdapter? = null
+        var pageChangeCallback: OnPageChangeCallback? = null
 
         var cardHelper:ICardHelper? = null
 
@@ -326,6 +331,8 @@ class TvShowSupportBigImgRowModel(
                 val itemView = blockModel?.createView(imageOverLayer)
                 blockModel?.createViewHolder(itemView).also {
                     itemView?.tag = it
+                    imageOverLayer?.tag = it
+                    itemView?.let { view -> imageOverLayer?.addView(view) }
                 }
             } else {
                 imageOverLayer?.tag as? BlockViewHolder
