@@ -53,7 +53,7 @@ public class ViewPagerRowModel extends CommonRowModel<ViewPagerRowModel.RowModel
 
     public static class RowModelViewHolder extends CommonRowModel.ViewHolder {
         /**
-         * Holds one list of sub-row holders per created page. Configs with no models get no entry
+         * Holds one list of sub-row holders per config. Configs with no models get an empty entry
          * here.
          */
         List<List<AbsViewHolder>> mSubRowViewHolder;
@@ -370,6 +370,7 @@ public class ViewPagerRowModel extends CommonRowModel<ViewPagerRowModel.RowModel
         Card card = mCardHolder.getCard();
         List<Block> tempBlockList = mBlockList;
         if (card != null && card.bottomBanner != null && card.bottomBanner.effective == 1) {
+            tempBlockList = new ArrayList<>(mBlockList);
             tempBlockList.addAll(card.bottomBanner.blockList);
         }
         return ViewTypeContainer.getViewType(mCardHolder.getCard(), mRowType, tempBlockList, mRow, mViewPagerConfigs);
@@ -400,6 +401,7 @@ public class ViewPagerRowModel extends CommonRowModel<ViewPagerRowModel.RowModel
             for (ViewPagerRowModelConfig config : mViewPagerConfigs) {
                 List<AbsRowModel> viewPagerModels = config.getViewPagerModels();
                 if (CollectionUtils.isCollectionEmpty(viewPagerModels)) {
+                    holder.mSubRowViewHolder.add(new ArrayList<AbsViewHolder>());
                     continue;
                 }
                 List<AbsViewHolder> viewHolderList = new ArrayList<>();
