@@ -192,6 +192,7 @@ public class AlbumGroupTabRowModel extends AbsRowModel  {
             }
         });
         mRecyclerAdapter.setDataList(mAlbumGroupTabList);
+        mViewHolder.mRecyclerView.clearOnScrollListeners();
         mViewHolder.mRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
@@ -621,6 +622,9 @@ public class AlbumGroupTabRowModel extends AbsRowModel  {
                 if(adapter.getItemAt(topBannerPosition) instanceof TopBannerRowModel){
                     adapter.removeModel(topBannerPosition);
                     Logger2.log("AlbumGroup", "rebuildAlbumGroupContentRowModel : remove TopBannerRowModel topBannerPosition=" + topBannerPosition);
+                    if (!TextUtils.isEmpty(banner.separator_class) && adapter.getItemAt(topBannerPosition) instanceof DividerRowModel) {
+                        adapter.removeModel(topBannerPosition);
+                    }
                 } else {
                     if (Logger2.isDebug()) {
                         ToastUtils.defaultToast(QyContext.getAppContext(), "AlbumGroupContentRowModel not find topBannerPosition !!!");
