@@ -81,7 +81,7 @@ class TabGalleryAdapter : PagerAdapter() {
         val view = any as? View
         if (view != null) {
             container.removeView(view)
-            val model = getItem(position)
+            val model = mSource?.getOrNull(position * TabGalleryModel.GROUP_SIZE)
             // blockViewType 为 472 的 block 不进行回收
             if (model?.blockViewType != 472) {
                 cacheView(view)
