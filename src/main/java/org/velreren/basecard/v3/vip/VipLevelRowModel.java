@@ -99,13 +99,16 @@ public class VipLevelRowModel<VH extends FocusGroupRowModel.ViewHolder> extends 
         // Drops any badge left by an earlier bind of this holder, so rebinding never stacks two
         // badges.
         View rootview = vh.galleryView.findViewById(ViewIds.vipLevelIndexLayout);
+        if(rootview != null && rootview.getTag() instanceof ViewPager.OnPageChangeListener){
+            vh.galleryView.removeOnPageChangeListener((ViewPager.OnPageChangeListener) rootview.getTag());
+        }
         if(rootview != null && rootview.getParent() instanceof ViewGroup){
             ViewGroup rootparent = (ViewGroup) rootview.getParent();
             rootparent.removeView(rootview);
         }
         if(showSize >= 2){
             addIndexView(vh.galleryView);
-            vh.galleryView.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+            ViewPager.OnPageChangeListener pageListener = new ViewPager.OnPageChangeListener() {
                 @Override
                 public void onPageScrolled(int i, float v, int i1) {
 
@@ -122,7 +125,9 @@ public class VipLevelRowModel<VH extends FocusGroupRowModel.ViewHolder> extends 
                 public void onPageScrollStateChanged(int i) {
 
                 }
-            });
+            };
+            vh.galleryView.addOnPageChangeListener(pageListener);
+            indexlayout.setTag(pageListener);
         }
     }
 }
