@@ -71,8 +71,18 @@ public class VipMoreChoiceRowModel extends CommonRowModel<VipMoreChoiceRowModel.
         public ViewHolder(View view, List<AbsBlockModel> mlist) {
             super(view);
             mTotalList = mlist;
-            // Only holders built with a model list subscribe to EventBus2.
-            EventBus2.getInstance().register(this);
+            // Only holders built with a model list subscribe to EventBus2, while their view is attached.
+            view.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+                @Override
+                public void onViewAttachedToWindow(View v) {
+                    EventBus2.getInstance().register(ViewHolder.this);
+                }
+
+                @Override
+                public void onViewDetachedFromWindow(View v) {
+                    EventBus2.getInstance().unregister(ViewHolder.this);
+                }
+            });
         }
 
         /**
