@@ -60,8 +60,8 @@ public class VipSuggestFirstRowModel extends CombinedRowModel<VipSuggestFirstRow
     private static final int VIP_CARD_ID = 0xffff40;
     private FocusGroupRowModel mFocusGroupRowModel;
     /**
-     * Kept on the model, not the holder. It is found by id on the first holder that reaches
-     * handleVipGradientBackground and is reused after that.
+     * Kept on the model, not the holder. It holds the mask of the most recently created holder;
+     * handleVipGradientBackground finds each holder's own mask by id.
      */
     private View mask_bg;
 
@@ -129,9 +129,9 @@ public class VipSuggestFirstRowModel extends CombinedRowModel<VipSuggestFirstRow
                     ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.MATCH_PARENT);
             imageLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
-            // The bottom edge follows the privilege row if a view with that id is already in
-            // content, else the button row.
-            if (content.findViewById(VIPPRIVILEGEID) == null) {
+            // The bottom edge follows the privilege row if the row list has one, else the button
+            // row.
+            if (!hasPrivilegeRow()) {
                 imageLayoutParams.addRule(RelativeLayout.ALIGN_BOTTOM, VIPBUTTONID);
             } else {
                 imageLayoutParams.addRule(RelativeLayout.ALIGN_BOTTOM, VIPPRIVILEGEID);
@@ -160,7 +160,7 @@ public class VipSuggestFirstRowModel extends CombinedRowModel<VipSuggestFirstRow
                         ViewGroup.LayoutParams.MATCH_PARENT,
                         ViewGroup.LayoutParams.MATCH_PARENT);
                 imageLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
-                if (content.findViewById(VIPPRIVILEGEID) == null) {
+                if (!hasPrivilegeRow()) {
                     imageLayoutParams.addRule(RelativeLayout.ALIGN_BOTTOM, VIPBUTTONID);
                 } else {
                     imageLayoutParams.addRule(RelativeLayout.ALIGN_BOTTOM, VIPPRIVILEGEID);
@@ -197,9 +197,26 @@ public class VipSuggestFirstRowModel extends CombinedRowModel<VipSuggestFirstRow
         // button row when there is none.
         lp3.topMargin = ScreenUtils2.dipToPx(78);
         lp3.addRule(RelativeLayout.ALIGN_TOP, VIPID);
-        int aboveRules = content.findViewById(VIPPRIVILEGEID) == null ? VIPBUTTONID : VIPPRIVILEGEID;
+        int aboveRules = !hasPrivilegeRow() ? VIPBUTTONID : VIPPRIVILEGEID;
         lp3.addRule(RelativeLayout.ALIGN_BOTTOM, aboveRules);
         content.addView(view, lp3);
+    }
+
+    private boolean hasPrivilegeRow() {
+        if (CollectionUtils.isNotEmpty(mRowList)) {
+            for (AbsRowModel rowModel : mRowList) {
+                if (rowModel != mFocusGroupRowModel && rowModel instanceof CommonRowModel) {
+                    CommonRowModel<?> commonRowModel = (CommonRowModel<?>) rowModel;
+                    if (CollectionUtils.isIndexInRangeInclusive(commonRowModel.getBlockList(), 1)) {
+                        int type = commonRowModel.getBlockList().get(0).block_type;
+                        if (type == 913 || type == 914) {
+                            return true;
+                        }
+                    }
+                }
+            }
+        }
+        return false;
     }
 
     private int getAdjustHeight() {
@@ -213,9 +230,7 @@ public class VipSuggestFirstRowModel extends CombinedRowModel<VipSuggestFirstRow
      * throws.
      */
     private void handleVipGradientBackground(int index, ViewHolder viewHolder) {
-        if (mask_bg == null && viewHolder != null) {
-            mask_bg = (View) viewHolder.findViewById(ViewIds.mask_bg);
-        }
+        View mask_bg = viewHolder != null ? (View) viewHolder.findViewById(ViewIds.mask_bg) : null;
         if (mask_bg == null) {
             return;
         }
