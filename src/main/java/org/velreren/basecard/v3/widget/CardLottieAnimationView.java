@@ -194,7 +194,7 @@ public class CardLottieAnimationView extends LottieAnimationView {
                         view.setTag(TAG_ID, null);
                     }
                 }
-            }.setContainerView(mAnimationContainer).setTargetView(ancherView).setContainerChild(contentParent), true);
+            }.setContainerView(mAnimationContainer).setTargetView(ancherView).setContainerChild(contentParent), false);
             animationLottieView.playAnimation();
         } catch (Throwable e) {
             if (CardContext.isDebug()) throw e;
