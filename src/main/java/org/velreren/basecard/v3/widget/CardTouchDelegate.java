@@ -48,7 +48,7 @@ public class CardTouchDelegate extends TouchDelegate {
     private CardTouchDelegateItem getDelegateTarget(int x, int y, boolean initParams) {
 
         // The view already hit keeps the gesture while the touch stays inside its click bounds.
-        if (mCurTouchDelegateItem != null && mCurTouchDelegateItem.contains(x, y)) {
+        if (!initParams && mCurTouchDelegateItem != null && mCurTouchDelegateItem.contains(x, y)) {
             return mCurTouchDelegateItem;
         }else if (mDelegateItems != null && !mDelegateItems.isEmpty()) {
             int[] parentLocation = mRootLocation;
@@ -113,7 +113,7 @@ public class CardTouchDelegate extends TouchDelegate {
             case MotionEvent.ACTION_MOVE:
             case MotionEvent.ACTION_UP:
                 item = mCurTouchDelegateItem;
-                if (item != null && item.contains(x, y) && !item.slopContains(x, y)) {
+                if (item != null && !item.slopContains(x, y)) {
                     clickBounds = false;
                 }
                 break;
