@@ -170,7 +170,7 @@ class HollowAnimView(context: Context, attributeSet: AttributeSet?) : View(conte
             } else {
                 // This path is used when no crop rects exist, for example when setBitmap ran
                 // before layout.
-                canvas.drawBitmap(bitmap, null, RectF(left.toFloat(), top.toFloat(), right.toFloat(), bottom.toFloat()), null)
+                canvas.drawBitmap(bitmap, null, RectF(0f, 0f, width.toFloat(), height.toFloat()), null)
             }
         }
         if (mHollowDataMap.size > 0) {
