@@ -383,7 +383,7 @@ public class HotCommentView extends RelativeLayout {
             // moving.
             final View childView = mChildList.get(enableOptimizeLayout ? 0 : index);
             // wrap around to the start once the meta list is exhausted
-            int newIndex = index + rowNums;
+            int newIndex = enableOptimizeLayout ? (index + 1) % metaList.size() : index + rowNums;
             if (newIndex >= metaList.size()) {
                 // Wrap example with 5 metas and 2 rows: index 3 gives 5, which is odd, so 1; index
                 // 4 gives 6, which is even, so 0. Each row keeps its parity. A single meta always
