@@ -75,7 +75,9 @@ public class MarkView extends LinearLayout {
         super.onLayout(changed, left, top, right, bottom);
         if (mAnchorView != null) {
             if (mAnchorView.getLeft() - getRight() < DEFALUT_ANCHER_DISTANCE) {
-                originWidth = getLayoutParams().width;
+                if (originWidth == Integer.MIN_VALUE) {
+                    originWidth = getLayoutParams().width;
+                }
                 getLayoutParams().width = mAnchorView.getLeft() - DEFALUT_ANCHER_DISTANCE;
                 return;
             }
