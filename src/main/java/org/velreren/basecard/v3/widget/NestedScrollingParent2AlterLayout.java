@@ -342,6 +342,7 @@ public class NestedScrollingParent2AlterLayout extends LinearLayout implements N
     @Override
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
+        int oldTopViewHeight = mTopViewHeight;
         if (mTopView != null) {
             // Measured widths become the scroll bounds and replace any value given through the
             // setters.
@@ -349,6 +350,10 @@ public class NestedScrollingParent2AlterLayout extends LinearLayout implements N
         }
         if (mBottomView != null) {
             mBottomViewHeight = mBottomView.getMeasuredWidth();
+        }
+        // Keep the rest position at the top view edge when its width replaces the earlier value.
+        if (getScrollX() == oldTopViewHeight && oldTopViewHeight != mTopViewHeight) {
+            scrollTo(mTopViewHeight, 0);
         }
     }
 
