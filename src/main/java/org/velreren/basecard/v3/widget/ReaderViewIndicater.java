@@ -125,7 +125,7 @@ public class ReaderViewIndicater extends View {
     }
 
     /**
-     * Snaps the selected rect to the full selected width and the previous one to the unselected
+     * Snaps the selected rect to the full selected width and every other one to the unselected
      * width, each about its current center. This settles whatever sizes the step-by-step insets or
      * a cancelled animation left behind.
      */
@@ -138,7 +138,7 @@ public class ReaderViewIndicater extends View {
                     rectF.left = rectF.left - (pointSelectWidth - curWidth) / 2;
                     rectF.right = rectF.right + (pointSelectWidth - curWidth) / 2;
                 }
-            } else if (i == oldSelect) {
+            } else {
                 float curWidth = rectF.width();
                 rectF.left = rectF.left - (pointUnSelectWidth - curWidth) / 2;
                 rectF.right = rectF.right + (pointUnSelectWidth - curWidth) / 2;
