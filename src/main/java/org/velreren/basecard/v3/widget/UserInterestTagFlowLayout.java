@@ -128,6 +128,7 @@ public class UserInterestTagFlowLayout extends FrameLayout implements UserIntere
 				}
 			}
 		});
+		submitBtn.setClickable(false);
 	}
 
 	public void setAbsRowModel(AbsRowModel absRowModel) {
