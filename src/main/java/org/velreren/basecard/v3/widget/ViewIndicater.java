@@ -268,6 +268,7 @@ public class ViewIndicater extends View {
 			// With no points, the index is stored without animating.
 			if (pointCount > 0) {
 				valueAnimator.cancel();
+				reset();
 				valueAnimator.setFloatValues(0, (pointSelectWidth - pointUnSelectWidth) / 2);
 				valueAnimator.setDuration(duration);
 				valueAnimator.start();
