@@ -70,6 +70,10 @@ public class PAGView extends View {
         }
     }
 
+    public void removeListener(PAGViewListener listener) {
+        listeners.remove(listener);
+    }
+
     public boolean isPlaying() {
         return playing;
     }

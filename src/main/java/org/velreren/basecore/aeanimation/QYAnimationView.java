@@ -55,6 +55,7 @@ public class QYAnimationView extends FrameLayout {
     private AEScaleType scaleType = AEScaleType.CENTER_INSIDE;
     private LottieAnimationView lottieView;
     private PAGView pagView;
+    private PAGView.PAGViewListener pagListener;
     private String imageAssetsFolder = "images/";
     private FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
 
@@ -254,6 +255,8 @@ public class QYAnimationView extends FrameLayout {
                 }
             }
 
+            lottieView.removeAllUpdateListeners();
+            lottieView.removeAllAnimatorListeners();
             if (listener != null) {
                 final AEAnimationListener finalListener = listener;
                 lottieView.addAnimatorUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
@@ -315,9 +318,13 @@ public class QYAnimationView extends FrameLayout {
                 }
             }
 
+            if (pagListener != null) {
+                pagView.removeListener(pagListener);
+                pagListener = null;
+            }
             if (listener != null) {
                 final AEAnimationListener finalListener = listener;
-                pagView.addListener(new PAGView.PAGViewListener() {
+                pagListener = new PAGView.PAGViewListener() {
                     @Override
                     public void onAnimationStart(PAGView pagView) {
                         finalListener.onAnimationStart();
@@ -342,7 +349,8 @@ public class QYAnimationView extends FrameLayout {
                     public void onAnimationUpdate(PAGView pagView) {
                         finalListener.onAnimationUpdate(QYAnimationView.this);
                     }
-                });
+                };
+                pagView.addListener(pagListener);
             }
 
             //start
@@ -520,6 +528,13 @@ public class QYAnimationView extends FrameLayout {
             AnimLog.error(TAG, "get PAGFile error", th);
             if (listener != null) {
                 listener.onAnimationFail();
+            }
+        }
+        finally {
+            try {
+                source.close();
+            }
+            catch (Exception ignored) {
             }
         }
     }
