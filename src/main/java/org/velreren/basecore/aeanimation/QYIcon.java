@@ -42,6 +42,7 @@ public class QYIcon extends AppCompatImageView {
     private LottieDrawable lottieDrawable;
     private QYVectorDrawableCompat vectorDrawable;
     private String imagesFolder = "images/";
+    private volatile String currentKey;
 
     /**
      * -1 means no pressed state. normalAlpha is the alpha captured during construction.
@@ -85,6 +86,7 @@ public class QYIcon extends AppCompatImageView {
         if (IconResources.isEmptyKey(resKey) ){
             return;
         }
+        currentKey = resKey;
         if (IconResources.isUrl(resKey)) {
             try {
                 AnimStreamLoader.getInstance().getExecutor().execute(new Runnable() {
@@ -197,6 +199,9 @@ public class QYIcon extends AppCompatImageView {
                 post(new Runnable() {
                     @Override
                     public void run() {
+                        if (!TextUtils.equals(resKey, currentKey)) {
+                            return;
+                        }
                         if (lottieDrawable == null) {
                             ensureLottieDrawable();
                         }
