@@ -40,12 +40,18 @@ public final class DefaultConfigStore {
             if (initialized) {
                 return;
             }
-            initialized = true;
             toRun = initializer;
             initializer = null;
-        }
-        if (toRun != null) {
-            toRun.run();
+            try {
+                if (toRun != null) {
+                    toRun.run();
+                }
+            } catch (RuntimeException | Error e) {
+                initializer = toRun;
+                initialized = false;
+                throw e;
+            }
+            initialized = true;
         }
     }
 }
