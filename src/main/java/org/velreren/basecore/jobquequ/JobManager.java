@@ -263,9 +263,12 @@ public class JobManager {
             if (JobLog.isEnabled()) {
                 JobLog.debugFormat("NON_PERSISTENT_SAFE_QUEUE  added job id: %d class: %s priority: %d delay: %d group : %s persistent: %s ", id, job.getClass().getSimpleName(), priority, delay, job.getRunGroupId(), job.isPersistent());
             }
-            jobHolder.getJob().onAdded();
-            synchronized (safeQueue) {
-                releaseLatch(safeLatches, id);
+            try {
+                jobHolder.getJob().onAdded();
+            } finally {
+                synchronized (safeQueue) {
+                    releaseLatch(safeLatches, id);
+                }
             }
             notifySafe();
         } else {
@@ -280,9 +283,12 @@ public class JobManager {
             if (JobLog.isEnabled()) {
                 JobLog.debugFormat("added job id: %d class: %s priority: %d delay: %d group : %s persistent: %s ,basejob.priority= %s", id, job.getJobName(), priority, delay, job.getRunGroupId(), job.isPersistent(), job.getThreadPriority());
             }
-            jobHolder.getJob().onAdded();
-            synchronized (nonSafeQueue) {
-                releaseLatch(nonSafeLatches, id);
+            try {
+                jobHolder.getJob().onAdded();
+            } finally {
+                synchronized (nonSafeQueue) {
+                    releaseLatch(nonSafeLatches, id);
+                }
             }
             notifyNonSafe();
         }
