@@ -88,7 +88,7 @@ class ParallelTaskWrapper extends TaskWrapper {
             // Snapshot of the index; if taskIndex changes while the task runs, the loop repeats
             // with the new index.
             tmpIndex = taskIndex;
-            Task task = taskGroup.getTask(taskIndex);
+            Task task = taskGroup.getTask(tmpIndex);
             int stateCheck = task.compareAndSetState(2);
             if (logEnabled) {
                 PrintLog.e(tag, " ", task.getName() + " in wrapper stateCheck = " + stateCheck + ", takenRun = " + takenRun
