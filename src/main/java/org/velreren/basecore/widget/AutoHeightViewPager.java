@@ -67,11 +67,10 @@ public class AutoHeightViewPager extends ViewPager {
         PagerAdapter adapter = getAdapter();
         if (adapter instanceof HeightProvider) {
 
-            // When the parent only caps the height (AT_MOST), the width is pinned to the width
-            // from the previous measure pass, which is 0 before the first pass, so the provider
-            // receives an exact width.
+            // When the parent only caps the height (AT_MOST), the width is pinned to the size
+            // of the incoming width spec, so the provider receives an exact width.
             boolean shouldFixWidth = MeasureSpec.getMode(heightMeasureSpec) == MeasureSpec.AT_MOST;
-            int measuredWidth = getMeasuredWidth();
+            int measuredWidth = MeasureSpec.getSize(widthMeasureSpec);
 
             if (shouldFixWidth) {
                 widthMeasureSpec = MeasureSpec.makeMeasureSpec(measuredWidth, MeasureSpec.EXACTLY);
