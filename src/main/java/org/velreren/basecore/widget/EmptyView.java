@@ -356,7 +356,7 @@ public class EmptyView extends RelativeLayout {
     }
 
     private void bindRefreshClick() {
-        if (button != null && button.getVisibility() == View.VISIBLE) {
+        if (button != null && button.getVisibility() == View.VISIBLE && !button.hasOnClickListeners()) {
             button.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
