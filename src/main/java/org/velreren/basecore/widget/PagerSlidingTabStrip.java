@@ -867,7 +867,7 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
                             ());
                     float scaleWidth = mIndicatorWidth * 1.0f / drawable.getIntrinsicWidth();
                     Matrix matrix = new Matrix();
-                    matrix.postScale(scaleHeight, scaleWidth);
+                    matrix.postScale(scaleWidth, scaleHeight);
                     mIndicatorSmileBitmap = getBitmap(drawable, matrix);
 
                     mIndicatorSmileTintColor = 0;
@@ -883,7 +883,7 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
                             ());
                     float scaleWidth = mIndicatorWidth * 1.0f / drawable.getIntrinsicWidth();
                     Matrix matrix = new Matrix();
-                    matrix.postScale(scaleHeight, scaleWidth);
+                    matrix.postScale(scaleWidth, scaleHeight);
 
                     mIndicatorSmileBitmap = getBitmap(drawable, matrix);
                     mIndicatorSmileTintColor = mIndicatorColor;
