@@ -329,7 +329,7 @@ public class Titlebar extends RelativeLayout implements View.OnClickListener {
 			int defaultTextSize;
 			if (ta.hasValue(StyleableIds.titleSize)) {
 				defaultTextSize = ta.getDimensionPixelSize(StyleableIds.titleSize, this.dpToPx(18));
-				this.titleView.setTextSize(defaultTextSize);
+				this.titleView.setTextSize(0, defaultTextSize);
 			}
 
 			int dividerColor;
@@ -436,7 +436,7 @@ public class Titlebar extends RelativeLayout implements View.OnClickListener {
 				textView.setTextColor(this.menuTextColor);
 				textView.setTextSize(1, 16.0F);
 				if (this.menuTextSize > 0) {
-					textView.setTextSize(this.menuTextSize);
+					textView.setTextSize(0, this.menuTextSize);
 				}
 
 				if (this.menuTextStyle >= 0) {
