@@ -34,10 +34,10 @@ public class TriangleView extends View {
         // A missing attribute leaves color at 0 and pointingDown at false.
         TypedArray a = context.obtainStyledAttributes(attrs, Styleables.TriangleView);
         if (a.hasValue(Styleables.TriangleView_color)) {
-            color = a.getColor(a.getIndex(Styleables.TriangleView_color), 0);
+            color = a.getColor(Styleables.TriangleView_color, 0);
         }
         if (a.hasValue(Styleables.TriangleView_pointingDown)) {
-            pointingDown = a.getBoolean(a.getIndex(Styleables.TriangleView_pointingDown), false);
+            pointingDown = a.getBoolean(Styleables.TriangleView_pointingDown, false);
         }
         a.recycle();
     }
@@ -55,6 +55,7 @@ public class TriangleView extends View {
         if (null == path) {
             path = new Path();
         }
+        path.reset();
 
         int height = getHeight();
         int width = getWidth();
