@@ -162,6 +162,9 @@ public class VerticalPullDownLayoutView extends FrameLayout {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
+        if (closeSlide) {
+            return super.onTouchEvent(event);
+        }
         switch (event.getAction()) {
             case MotionEvent.ACTION_MOVE:
                 moveY = event.getRawY();
@@ -171,6 +174,7 @@ public class VerticalPullDownLayoutView extends FrameLayout {
                 lastY = moveY;
                 break;
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 settleOffset();
                 break;
             default:
