@@ -309,6 +309,20 @@ public class ADShakeParameterDebugActivity extends Activity
         }
 
         /**
+         * Detaches the watcher a recycled row still holds, then attaches the new one.
+         */
+        private void replaceTextWatcher(EditText edit, TextWatcher watcher)
+        {
+            Object old = edit.getTag();
+            if(old instanceof TextWatcher)
+            {
+                edit.removeTextChangedListener((TextWatcher) old);
+            }
+            edit.setTag(watcher);
+            edit.addTextChangedListener(watcher);
+        }
+
+        /**
          * Writes empty strings instead of removing keys. loadOptionMap treats an empty string as
          * absent and falls back to the defaults.
          */
@@ -377,7 +391,7 @@ public class ADShakeParameterDebugActivity extends Activity
                 EditText optionZAxisEdit = itemView.findViewById(ViewIds.zAxisEdit);
 
                 // Saves on every keystroke. Clearing a field stores an empty string for it.
-                optionTimeGapEdit.addTextChangedListener(new TextWatcher() {
+                replaceTextWatcher(optionTimeGapEdit, new TextWatcher() {
                     @Override
                     public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -394,7 +408,7 @@ public class ADShakeParameterDebugActivity extends Activity
                         saveOption(option, optionMap);
                     }
                 });
-                optionCountEdit.addTextChangedListener(new TextWatcher() {
+                replaceTextWatcher(optionCountEdit, new TextWatcher() {
                     @Override
                     public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -412,7 +426,7 @@ public class ADShakeParameterDebugActivity extends Activity
                     }
                 });
 
-                optionMinAEdit.addTextChangedListener(new TextWatcher() {
+                replaceTextWatcher(optionMinAEdit, new TextWatcher() {
                     @Override
                     public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -430,7 +444,7 @@ public class ADShakeParameterDebugActivity extends Activity
                     }
                 });
 
-                optionZAxisEdit.addTextChangedListener(new TextWatcher() {
+                replaceTextWatcher(optionZAxisEdit, new TextWatcher() {
                     @Override
                     public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
