@@ -367,9 +367,9 @@ public class TextureViewSystemPlayer extends TextureView implements VideoPlayerC
                                         }
                                     }
                                 } catch (IOException e) {
-                                    // The IOException is reported here and not rethrown, so
-                                    // hasError() stays false and the follow-up still runs.
-                                    ErrorReporter.report(e);
+                                    // The IOException is rethrown unchecked, so runAndNotify
+                                    // reports it and hasError() becomes true.
+                                    throw new RuntimeException(e);
                                 }
 
                             }
@@ -390,12 +390,14 @@ public class TextureViewSystemPlayer extends TextureView implements VideoPlayerC
                                     } catch (Throwable throwable) {
                                         ErrorReporter.reportThrowable(throwable);
                                         TextureViewSystemPlayer.this.state = -1;
+                                        TextureViewSystemPlayer.this.internalErrorListener.onError(TextureViewSystemPlayer.this.mediaPlayer, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
                                         if (Logger2.isDebug()) {
                                             Logger2.debug(TextureViewSystemPlayer.this.TAG, "TopVideoView on open video IOException error");
                                         }
                                     }
                                 } else {
                                     TextureViewSystemPlayer.this.state = -1;
+                                    TextureViewSystemPlayer.this.internalErrorListener.onError(TextureViewSystemPlayer.this.mediaPlayer, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
                                     if (Logger2.isDebug()) {
                                         Logger2.debug(TextureViewSystemPlayer.this.TAG, "TopVideoView on open video IOException error");
                                     }
@@ -451,7 +453,13 @@ public class TextureViewSystemPlayer extends TextureView implements VideoPlayerC
                 // Background tasks that are queued but not yet started are discarded, so only the
                 // newest one runs.
                 this.playbackHandler.removeCallbacksAndMessages(null);
-                this.playbackHandler.post(() -> runAndNotify(runnable, errorRunnable));
+                Runnable task = () -> runAndNotify(runnable, errorRunnable);
+                if (!this.playbackHandler.post(task)) {
+                    this.handlerThread = new HandlerThread("topNavMediaplayer");
+                    this.handlerThread.start();
+                    this.playbackHandler = new Handler(this.handlerThread.getLooper());
+                    this.playbackHandler.post(task);
+                }
             }
 
         } else {
