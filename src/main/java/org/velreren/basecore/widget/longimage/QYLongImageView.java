@@ -43,6 +43,7 @@ import logging.ClickStatLogger;
 public class QYLongImageView extends RelativeLayout
 {
     private DivisionThread divisionThread;
+    private volatile int divisionToken;
     private LinearLayout container;
     private ImageView placeHolderView;
     private static DisplayMetrics displayMetrics = Resources.getSystem().getDisplayMetrics();
@@ -113,7 +114,8 @@ public class QYLongImageView extends RelativeLayout
             }
             // Code 10086 must match the check in ResultHandler.handleMessage. On IOException
             // nothing is sent, so the container keeps its previous slices.
-            handler.obtainMessage(10086, resultList).sendToTarget();
+            handler.obtainMessage(10086, ((DivisionThread) Thread.currentThread()).token, 0,
+                    resultList).sendToTarget();
         } catch (IOException e) {
             AppLogger.log("QYLongImageView", "divisionBitmap catch " + e.getMessage());
             ErrorReporter.report(e);
@@ -246,6 +248,7 @@ public class QYLongImageView extends RelativeLayout
     private class DivisionThread extends Thread
     {
         private Bitmap bitmap;
+        private final int token = ++divisionToken;
         public DivisionThread() {}
 
         public void setBitmap(Bitmap bitmap)
@@ -281,15 +284,16 @@ public class QYLongImageView extends RelativeLayout
         {
             if (msg.what == 10086) {
                 ArrayList<Bitmap> list = (ArrayList<Bitmap>) msg.obj;
-                if (list == null) {
+                if (list == null || msg.arg1 != mgr.divisionToken) {
                     return;
                 }
                 LayoutParams l;
                 float d;
+                int j = 0;
                 try{
                     // Each result replaces every slice shown before.
                     mgr.container.removeAllViews();
-                    for (int j = 0; j < list.size(); j++) {
+                    for (; j < list.size(); j++) {
                         ScaleImageView imageView = new ScaleImageView(mgr.getContext());
                         float imageWidth = list.get(j).getWidth();
                         //左右边距共20
@@ -306,9 +310,9 @@ public class QYLongImageView extends RelativeLayout
                         mgr.container.addView(imageView);
                     }
                 } catch (OutOfMemoryError e) {
-                    // Every slice in the list is recycled here, including any already set on image
-                    // views added above.
-                    for (Bitmap bitmap : list) {
+                    // Only slices not yet set on image views added above are recycled here.
+                    for (int k = j; k < list.size(); k++) {
+                        Bitmap bitmap = list.get(k);
                         if (bitmap != null) {
                             bitmap.recycle();
                         }
