@@ -48,6 +48,10 @@ public class ScaleImageView extends AppCompatImageView {
     }
 
     private void updateMatrix() {
+        if (drawMatrix == null) {
+            // Called from the super constructor before this class's fields are initialised.
+            return;
+        }
         Drawable drawable = getDrawable();
         drawMatrix.reset();
         drawMatrix.setScale(scale, scale);
