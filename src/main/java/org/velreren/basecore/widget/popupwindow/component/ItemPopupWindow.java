@@ -468,7 +468,9 @@ public class ItemPopupWindow {
             mMaskView.setFitsSystemWindows(false);
         }
         // Added before the popup is shown, so the popup lies above it.
-        mWindowManager.addView(mMaskView, layoutParams);
+        if (mMaskView.getParent() == null) {
+            mWindowManager.addView(mMaskView, layoutParams);
+        }
     }
 
     private void init(final Context context) {
@@ -501,7 +503,7 @@ public class ItemPopupWindow {
     }
 
     private void removeMask() {
-        if (mMaskView != null) {
+        if (mMaskView != null && mMaskView.getParent() != null) {
             mWindowManager.removeViewImmediate(mMaskView);
         }
     }
