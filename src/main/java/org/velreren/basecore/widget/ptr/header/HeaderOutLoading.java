@@ -89,6 +89,9 @@ public class HeaderOutLoading extends SimplePtrUICallbackView {
     @Override
     public void onRefreshing() {
         super.onRefreshing();
+        if (animationView == null) {
+            return;
+        }
         animationView.playAnimation();
         animationView.setRepeatCount(-1);
         // While refreshing, only the 27.4%–51.44% span of the animation loops. onReset restores
@@ -112,6 +115,9 @@ public class HeaderOutLoading extends SimplePtrUICallbackView {
     public void onReset() {
         super.onReset();
         hideAnimation();
+        if (animationView == null) {
+            return;
+        }
         animationView.setMinAndMaxProgress(0f, 1f);
     }
 
@@ -152,6 +158,9 @@ public class HeaderOutLoading extends SimplePtrUICallbackView {
     @Override
     public void onPrepare() {
         super.onPrepare();
+        if (animationView == null) {
+            return;
+        }
         animationView.setVisibility(View.VISIBLE);
         animationView.bringToFront();
         animationView.setProgress(0f);
