@@ -182,6 +182,7 @@ public class VipHomeHeaderView extends HeaderWithSkin {
 
     public void setSecondMessage(String msg){
         secondMessageText = msg;
+        useSecondStage = msg != null;
     }
 
     public void setTextColor(int color){
