@@ -28,6 +28,7 @@ import res.ColorRes
 import res.DrawableRes
 
 import app.logging.Logger2 as Logger
+import kotlin.math.ceil
 
 /**
  * @Description:
@@ -372,7 +373,7 @@ class PreRenderHolder(iViewModel: StaggeredGridRowModel): AbsPreRenderHolder(iVi
                     // Room for the left and right reward icons and one margin is taken off before
                     // measuring.
                     meta3TextMaxWidth = (meta3TextMaxWidth - reWardRect.width() * 2 - meta3RewardMargin).toInt()
-                    meta3MeasuredWidth = meta3Paint.measureText(text).toInt()
+                    meta3MeasuredWidth = ceil(meta3Paint.measureText(text)).toInt()
 
                     // The layout width is clamped to the measured text, so the layout's width in
                     // bindRender ends at the text. This keeps the right reward icon just after the
@@ -383,7 +384,7 @@ class PreRenderHolder(iViewModel: StaggeredGridRowModel): AbsPreRenderHolder(iVi
                 }
                 meta3Rank -> {
                     meta3TextMaxWidth = (meta3TextMaxWidth - meta3RankTextLeftMargin - meta3RankTextRightMargin).toInt()
-                    meta3MeasuredWidth = meta3Paint.measureText(text).toInt()
+                    meta3MeasuredWidth = ceil(meta3Paint.measureText(text)).toInt()
                     // Same clamp as for reward. The pill is text plus both margins, e.g. 60 + 6 +
                     // 17 = 83 scaled units wide.
                     if (meta3MeasuredWidth <= meta3TextMaxWidth) {
