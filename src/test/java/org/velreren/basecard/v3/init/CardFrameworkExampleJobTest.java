@@ -214,6 +214,22 @@ public class CardFrameworkExampleJobTest {
         ((ICardAdapter) list.getAdapter()).onMultiWindowModeChanged(true);
         StartedApp.run(300);
         assertTrue(row.isModelDataChanged());
+
+        // a page comes without its base, so no layout loads for it: the caller hears of the error
+        List<Exception> errors = new ArrayList<>();
+        delegate.addPage(new Parser<>(Page.class).convert("{\"code\":\"0\",\"cards\":[]}"),
+                new ICardPageDelegate.ILoadPageCallback() {
+                    @Override
+                    public void onSuccess(ICardAdapter adapter, Page page, List<CardModelHolder> allCardList) {
+                    }
+
+                    @Override
+                    public void onActionError(ICardAdapter adapter, Page page, Exception exception) {
+                        errors.add(exception);
+                    }
+                });
+        StartedApp.run(300);
+        assertEquals(1, errors.size());
     }
 
     /** The first shown view that its event binder bound a click event to. */
