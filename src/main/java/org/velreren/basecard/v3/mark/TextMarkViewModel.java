@@ -69,6 +69,10 @@ public class TextMarkViewModel extends AbsMarkViewModel<TextMarkViewModel.ViewHo
             if (textView.getTypeface() != Typeface.DEFAULT) {
                 textView.setTypeface(Typeface.DEFAULT);
             }
+            // Background and left drawable are reset, so a reused view does not keep those of
+            // type 3 or 4.
+            viewHolder.targetView.setBackgroundColor(0);
+            textView.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
             // Types 1 to 5 have their own styling; any other value, including 0, takes the last
             // branch.
             int type = this.mMarkData.type;
