@@ -128,6 +128,11 @@ public class PureTextMarkModel extends AbsMarkViewModel<PureTextMarkModel.ViewHo
             if (targetView.getTypeface() != Typeface.DEFAULT) {
                 targetView.setTypeface(Typeface.DEFAULT);
             }
+            // A change of type drops the background and left drawable that types 3 and 4 set.
+            if (oldType != mMarkData.type) {
+                viewHolder.targetView.setBackgroundColor(Color.TRANSPARENT);
+                targetView.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
+            }
             // Type 0 has no branch of its own below; its size, color and padding come from the
             // final else.
             if (mMarkData.type == 0) {
