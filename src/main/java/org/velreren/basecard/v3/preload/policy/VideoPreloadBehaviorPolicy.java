@@ -132,7 +132,7 @@ public class VideoPreloadBehaviorPolicy extends AbsVideoPreloadPolicy {
             }
             // Substring match: a suggestion name found anywhere in the title passes. dataModel is
             // not null-checked here; check() guards it before calling.
-            if (dataModel.getTitle().contains(searchSuggest.getName())) {
+            if (dataModel.getTitle() != null && dataModel.getTitle().contains(searchSuggest.getName())) {
                 Logger2.log("MMM_VideoPreload", "checkSearchData success : " + searchSuggest.getName() + " " + dataModel.getTitle());
                 return PolicyResult.PASS;
             }
