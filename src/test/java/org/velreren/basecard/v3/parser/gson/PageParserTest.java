@@ -17,6 +17,7 @@ import org.velreren.basecard.v3.data.Page;
 import org.velreren.basecard.v3.data.component.Block;
 import org.velreren.basecard.v3.data.element.Meta;
 import org.velreren.basecard.v3.data.element.Row;
+import org.velreren.basecard.v3.data.element.Video;
 import org.velreren.context.QyContext;
 
 import java.nio.charset.StandardCharsets;
@@ -98,4 +99,14 @@ public class PageParserTest {
         assertEquals("Title", ((Meta) back.contents.get(0)).text);
         assertEquals("anim", back.contents.get(1).id);
     }
+
+    @Test
+    public void aNullVideoButtonIsSkippedAndTheRestGrouped() {
+        String json = "{\"code\":\"0\",\"cards\":[{\"id\":\"c1\",\"card_type\":7,\"blocks\":[{\"block_id\":\"b1\","
+                + "\"block_type\":1,\"videos\":[{\"buttons\":[null,{\"id\":\"play\",\"text\":\"Play\"}]}]}]}]}";
+        Page page = new Parser<>(Page.class).convert(json.getBytes(StandardCharsets.UTF_8), "UTF-8");
+        Video video = page.cardList.get(0).blockList.get(0).videoItemList.get(0);
+        assertEquals("Play", video.buttonItemMap.get("play").get(0).text);
+    }
+
 }
