@@ -18,6 +18,7 @@ import org.velreren.basecard.v3.data.component.Block;
 import org.velreren.basecard.v3.data.element.Meta;
 import org.velreren.basecard.v3.data.element.Row;
 import org.velreren.basecard.v3.data.element.Video;
+import org.velreren.basecard.v3.data.event.Event;
 import org.velreren.context.QyContext;
 
 import java.nio.charset.StandardCharsets;
@@ -109,4 +110,14 @@ public class PageParserTest {
         assertEquals("Play", video.buttonItemMap.get("play").get(0).text);
     }
 
+    @Test
+    public void aFractionInEventDataKeepsItsDigits() {
+        String json = "{\"code\":\"0\",\"cards\":[{\"id\":\"c1\",\"card_type\":7,\"blocks\":[{\"block_id\":\"b1\","
+                + "\"block_type\":1,\"actions\":{\"click_event\":{\"action_type\":301,"
+                + "\"data\":{\"duration\":12.5,\"tv_id\":9}}}}]}]}";
+        Page page = new Parser<>(Page.class).convert(json.getBytes(StandardCharsets.UTF_8), "UTF-8");
+        Event.Data data = page.cardList.get(0).blockList.get(0).actions.get("click_event").data;
+        assertEquals("12.5", data.getDuration());
+        assertEquals("9", data.getTv_id());
+    }
 }
