@@ -102,8 +102,9 @@ public class CardDataHelper {
     }
 
     /**
-     * Returns null when the block, its card or the card statistics are missing. event and
-     * currCard.page are dereferenced without checks, so they must be non-null.
+     * Returns null when the block, its card or the card statistics are missing. event is
+     * dereferenced without checks, so it must be non-null; a card without a page has no page
+     * statistics.
      */
     public static String getCardV3VideoStatistics(Event event, Block blockModel, boolean isTvOrAid, int fromSource, String fv) {
         Card currCard;
@@ -116,7 +117,7 @@ public class CardDataHelper {
             return null;
         }
         CardStatistics cardStatistics = currCard.getStatistics();
-        PageStatistics pageStatistics = currCard.page.getStatistics();
+        PageStatistics pageStatistics = currCard.page != null ? currCard.page.getStatistics() : null;
         JSONObject statisticsObjectJson = new JSONObject();
         JSONObject albumExtInfoObjectJson = new JSONObject();
         JSONObject statExtObjectJson = new JSONObject();
