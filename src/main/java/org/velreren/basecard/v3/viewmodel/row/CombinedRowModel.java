@@ -1475,7 +1475,9 @@ public class CombinedRowModel<VH extends CombinedRowModel.ViewHolder> extends Ab
             }, new ResultCallback<Bitmap>() {
                 @Override
                 public void onResult(Exception e, Bitmap bitmap) {
-                    doWithBitmap(bitmap);
+                    if (StringUtils.equals(url, (String) mRootView.getTag(ViewIds.blur_background_url))) {
+                        doWithBitmap(bitmap);
+                    }
                 }
             }, new ImageLoadHelper.BitmapConverter<Bitmap>() {
                 @Override
