@@ -462,9 +462,11 @@ import app.config4.CardConfig2;
              }, new ResultCallback<Bitmap>() {
                  @Override
                  public void onResult(Exception e, Bitmap result) {
-                     // This callback writes the bitmap without checking the URL tag; doWithBitmap
-                     // ignores a null result.
-                     doWithBitmap(result);
+                     // Only a result for the URL still tagged on the layout is written;
+                     // doWithBitmap ignores a null result.
+                     if (StringUtils.equals(url, (String) mBgLayout.getTag(ViewIds.BG_URL_TAG))) {
+                         doWithBitmap(result);
+                     }
                  }
              }, !needBlur ? new ImageLoadHelper.DefaultBitmapConverter() {
                  @Override
