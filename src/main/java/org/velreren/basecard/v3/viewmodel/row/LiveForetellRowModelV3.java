@@ -180,7 +180,9 @@ public class LiveForetellRowModelV3 extends CommonRowModel<LiveForetellRowModelV
                     new ResultCallback<Bitmap>() {
                         @Override
                         public void onResult(Exception e, Bitmap result) {
-                            doWithBitmap(result, mRootView);
+                            if (StringUtils2.isEqual(url, (String) mRootView.getTag(ViewIds.backgroundUrlTag))) {
+                                doWithBitmap(result, mRootView);
+                            }
                         }
                     }, new ImageLoadHelper.BitmapConverter<Bitmap>() {
                         @Override
@@ -321,7 +323,9 @@ public class LiveForetellRowModelV3 extends CommonRowModel<LiveForetellRowModelV
                     new ResultCallback<Bitmap>() {
                         @Override
                         public void onResult(Exception e, Bitmap result) {
-                            doWithBitmap(result, view);
+                            if (StringUtils2.isEqual(url, (String) view.getTag(ViewIds.backgroundUrlTag))) {
+                                doWithBitmap(result, view);
+                            }
                         }
                     }, new ImageLoadHelper.BitmapConverter<Bitmap>() {
                         @Override
