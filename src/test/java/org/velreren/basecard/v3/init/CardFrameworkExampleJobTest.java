@@ -215,6 +215,17 @@ public class CardFrameworkExampleJobTest {
         StartedApp.run(300);
         assertTrue(row.isModelDataChanged());
 
+        // the page hides the first row and shows it again: the row takes its room back
+        row.setVisible(View.GONE);
+        list.getAdapter().notifyDataSetChanged();
+        StartedApp.run(300);
+        row.setVisible(View.VISIBLE);
+        list.getAdapter().notifyDataSetChanged();
+        StartedApp.run(300);
+        View first = list.getLayoutManager().findViewByPosition(0);
+        System.out.println("first row shown again: " + first.getWidth() + " x " + first.getHeight());
+        assertTrue(first.getWidth() > 0 && first.getHeight() > 0);
+
         // a page comes without its base, so no layout loads for it: the caller hears of the error
         List<Exception> errors = new ArrayList<>();
         delegate.addPage(new Parser<>(Page.class).convert("{\"code\":\"0\",\"cards\":[]}"),
