@@ -158,10 +158,10 @@ public class FocusGroupRowModel<VH extends FocusGroupRowModel.ViewHolder> extend
     }
 
     /**
-     * Assumes the card's show_control is set.
+     * A card without show_control sets no background drawable.
      */
     protected void setBackgroundDrawable(VH holder) {
-        Element.Background bg = mCardHolder.getCard().show_control.background;
+        Element.Background bg = mCardHolder.getCard().show_control != null ? mCardHolder.getCard().show_control.background : null;
         if (bg != null){
             String bgUrl = bg.getUrl();
             holder.setViewBackground(holder.mRootView, bgUrl);
