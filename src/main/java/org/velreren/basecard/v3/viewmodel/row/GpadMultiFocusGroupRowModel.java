@@ -579,8 +579,8 @@ public class GpadMultiFocusGroupRowModel<VH extends GpadMultiFocusGroupRowModel.
 
     protected void setBackgroundDrawable(final VH holder)
     {
-        // Requires the card and its show_control to be non-null.
-        Element.Background background = mCardHolder.getCard().show_control.background;
+        // Requires the card to be non-null; a card without show_control sets no background.
+        Element.Background background = mCardHolder.getCard().show_control != null ? mCardHolder.getCard().show_control.background : null;
         if(background != null)
         {
             String url = background.getUrl();
