@@ -36,9 +36,11 @@ import org.velreren.basecard.v3.viewholder.AbsViewHolder;
 import org.velreren.basecard.v3.viewmodel.block.AbsBlockModel;
 import org.velreren.basecard.v3.viewmodel.row.AbsRowModel;
 import org.velreren.basecard.v3.viewmodel.row.AbsRowModelBlock;
+import org.velreren.basecard.v3.viewmodel.row.GPadSearchMidRankPagerAdapter;
 import org.velreren.basecard.v3.viewmodelholder.CardModelHolder;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import network.HttpClient;
@@ -241,6 +243,16 @@ public class CardFrameworkExampleJobTest {
                 });
         StartedApp.run(300);
         assertEquals(1, errors.size());
+    }
+
+    /** A mid-rank tab whose card names no block group gets the range 0,0: its pager still builds. */
+    @Test
+    public void midRankTabWithoutBlocksBuildsThePager() {
+        GPadSearchMidRankPagerAdapter.TabInfo tab = new GPadSearchMidRankPagerAdapter.TabInfo();
+        tab.tabName = "Hot";
+        GPadSearchMidRankPagerAdapter adapter = new GPadSearchMidRankPagerAdapter(
+                Collections.singletonList(tab), new ArrayList<>(), null, null);
+        assertEquals(1, adapter.getItemCount());
     }
 
     /** The first shown view that its event binder bound a click event to. */
