@@ -37,6 +37,7 @@ import org.velreren.basecard.v3.viewmodel.block.AbsBlockModel;
 import org.velreren.basecard.v3.viewmodel.row.AbsRowModel;
 import org.velreren.basecard.v3.viewmodel.row.AbsRowModelBlock;
 import org.velreren.basecard.v3.viewmodel.row.GPadSearchMidRankPagerAdapter;
+import org.velreren.basecard.v3.viewmodel.row.LogoFootRowModel;
 import org.velreren.basecard.v3.viewmodelholder.CardModelHolder;
 
 import java.util.ArrayList;
@@ -51,6 +52,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The card framework's example, as an app that shows card pages calls it; the app's own pages
@@ -253,6 +255,17 @@ public class CardFrameworkExampleJobTest {
         GPadSearchMidRankPagerAdapter adapter = new GPadSearchMidRankPagerAdapter(
                 Collections.singletonList(tab), new ArrayList<>(), null, null);
         assertEquals(1, adapter.getItemCount());
+    }
+
+    /** The half player's footer in theme 1 keeps its theme logo when the row is bound. */
+    @Test
+    public void halfPlayerFooterKeepsItsThemeLogo() {
+        MainActivity activity = StartedApp.agreed();
+        LogoFootRowModel model = new LogoFootRowModel("half_ply_1", 1);
+        View view = model.onCreateView(new android.widget.FrameLayout(activity));
+        model.onBindViewData(model.onCreateViewHolder(view), null);
+        android.widget.ImageView logo = view.findViewById(p50.ViewIds.logoImage);
+        assertEquals(p50.DrawableRes.halfPlayLogoThemeOne, shadowOf(logo.getDrawable()).getCreatedFromResId());
     }
 
     /** The first shown view that its event binder bound a click event to. */
