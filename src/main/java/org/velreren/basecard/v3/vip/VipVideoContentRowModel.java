@@ -150,9 +150,20 @@ public class VipVideoContentRowModel extends HorizontalScrollRowModel<VipVideoCo
             // RecyclerView.
             this.recyclerView.removeOnScrollListener(mSupportVideoListener);
             this.recyclerView.addOnScrollListener(mSupportVideoListener);
-            // Registers with EventBus2 so range events reach handleVipVideoContentCardMsgEvent.
-            // Only this constructor does this; the one-argument one does not.
-            EventBus2.getInstance().register(this);
+            // Registers with EventBus2 so range events reach handleVipVideoContentCardMsgEvent,
+            // while the view is attached. Only this constructor does this; the one-argument one
+            // does not.
+            itemView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+                @Override
+                public void onViewAttachedToWindow(View v) {
+                    EventBus2.getInstance().register(ViewHolder.this);
+                }
+
+                @Override
+                public void onViewDetachedFromWindow(View v) {
+                    EventBus2.getInstance().unregister(ViewHolder.this);
+                }
+            });
         }
 
         /**
