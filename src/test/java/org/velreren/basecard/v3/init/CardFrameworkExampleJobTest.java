@@ -2,6 +2,7 @@ package org.velreren.basecard.v3.init;
 
 import android.app.Application;
 import android.os.Bundle;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -38,6 +39,7 @@ import org.velreren.basecard.v3.viewmodel.row.AbsRowModel;
 import org.velreren.basecard.v3.viewmodel.row.AbsRowModelBlock;
 import org.velreren.basecard.v3.viewmodel.row.GPadSearchMidRankPagerAdapter;
 import org.velreren.basecard.v3.viewmodel.row.LogoFootRowModel;
+import org.velreren.basecard.v3.viewmodel.row.SearchDiscoverTagRowModel;
 import org.velreren.basecard.v3.viewmodelholder.CardModelHolder;
 
 import java.util.ArrayList;
@@ -266,6 +268,16 @@ public class CardFrameworkExampleJobTest {
         model.onBindViewData(model.onCreateViewHolder(view), null);
         android.widget.ImageView logo = view.findViewById(p50.ViewIds.logoImage);
         assertEquals(p50.DrawableRes.halfPlayLogoThemeOne, shadowOf(logo.getDrawable()).getCreatedFromResId());
+    }
+
+    @Test
+    public void discoverTagsChangeToTheThirdWindowOfAShortList() {
+        MainActivity activity = StartedApp.agreed();
+        SearchDiscoverTagRowModel.ViewHolder holder = new SearchDiscoverTagRowModel.ViewHolder(
+                LayoutInflater.from(activity).inflate(res.LayoutIds.searchDiscoverTagRow, null));
+        // ten tags, fewer than a window of 17: the third "change" shows them all, last first
+        List<AbsBlockModel> tags = new ArrayList<>(Collections.<AbsBlockModel>nCopies(10, null));
+        assertEquals(10, holder.filterShowBlock(3, tags).size());
     }
 
     /** The first shown view that its event binder bound a click event to. */
