@@ -308,6 +308,7 @@ public class NestedScrollingParent2Layout extends LinearLayout implements Nested
     @Override
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
+        int oldTopViewHeight = mTopViewHeight;
 
         // Measured widths replace the defaults and become the scroll bounds.
         if (mTopView != null) {
@@ -315,6 +316,10 @@ public class NestedScrollingParent2Layout extends LinearLayout implements Nested
         }
         if (mBottomView != null) {
             mBottomViewHeight = mBottomView.getMeasuredWidth();
+        }
+        // Keep the rest position at the top view edge when its width replaces the earlier value.
+        if (getScrollX() == oldTopViewHeight && oldTopViewHeight != mTopViewHeight) {
+            scrollTo(mTopViewHeight, 0);
         }
     }
 
