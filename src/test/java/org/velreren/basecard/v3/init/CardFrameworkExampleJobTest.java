@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -40,7 +41,9 @@ import org.velreren.basecard.v3.viewmodel.row.AbsRowModelBlock;
 import org.velreren.basecard.v3.viewmodel.row.GPadSearchMidRankPagerAdapter;
 import org.velreren.basecard.v3.viewmodel.row.LogoFootRowModel;
 import org.velreren.basecard.v3.viewmodel.row.SearchDiscoverTagRowModel;
+import org.velreren.basecard.v3.viewmodel.row.ViewPagerRowModelPagerAdapter;
 import org.velreren.basecard.v3.viewmodelholder.CardModelHolder;
+import org.velreren.basecore.widget.AutoHeightViewPager;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -278,6 +281,41 @@ public class CardFrameworkExampleJobTest {
         // ten tags, fewer than a window of 17: the third "change" shows them all, last first
         List<AbsBlockModel> tags = new ArrayList<>(Collections.<AbsBlockModel>nCopies(10, null));
         assertEquals(10, holder.filterShowBlock(3, tags).size());
+    }
+
+    /**
+     * A view-pager row in a list: the list gives the row's width and caps only its height, and
+     * the pager (its adapter tells the page height) takes that width.
+     */
+    @Test
+    public void viewPagerRowTakesTheListWidth() {
+        MainActivity activity = StartedApp.agreed();
+        TextView page = new TextView(activity);
+        page.setText("page");
+        ViewPagerRowModelPagerAdapter adapter = new ViewPagerRowModelPagerAdapter();
+        adapter.setViews(Collections.singletonList(page));
+        AutoHeightViewPager pager = new AutoHeightViewPager(activity);
+        pager.setAdapter(adapter);
+
+        pager.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.AT_MOST));
+        assertEquals(1000, pager.getMeasuredWidth());
+        assertTrue(pager.getMeasuredHeight() > 0);
+    }
+
+    /**
+     * A horizontal-scroll row's strip (its top view is 0 wide) rests with its content at the left
+     * edge once it is laid out, not shifted by the width it assumed before measuring.
+     */
+    @Test
+    public void horizontalScrollRowRestsAtItsContent() {
+        MainActivity activity = StartedApp.agreed();
+        View row = LayoutInflater.from(activity).inflate(com.velreren.video.iv.R.layout.horizontal_scroll_simple, null);
+        row.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY));
+        row.layout(0, 0, 1000, 200);
+        View strip = row.findViewById(com.velreren.video.iv.R.id.nested_scrolling_layout);
+        assertEquals(0, strip.getScrollX());
     }
 
     /** The first shown view that its event binder bound a click event to. */
