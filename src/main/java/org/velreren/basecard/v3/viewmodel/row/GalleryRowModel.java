@@ -1091,7 +1091,9 @@ public class GalleryRowModel<VH extends GalleryRowModel.ViewHolder> extends Comm
                                 }
                             }, new ResultCallback<Bitmap>() {
                                 @Override public void onResult(Exception e, Bitmap bitmap) {
-                                    doWithBitmap(bitmap);
+                                    if(StringUtils.isEqual(image.url, (String)mBgLayout.getTag(ViewIds.bg_image_url))){
+                                        doWithBitmap(bitmap);
+                                    }
                                 }
                             },
                             new ImageLoadHelper.BitmapConverter<Bitmap>() {
