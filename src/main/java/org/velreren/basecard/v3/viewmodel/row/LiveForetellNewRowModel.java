@@ -271,7 +271,9 @@ public class LiveForetellNewRowModel extends CommonRowModel<LiveForetellNewRowMo
             }, new ResultCallback<Bitmap>() {
                 @Override
                 public void onResult(Exception error, Bitmap result) {
-                    doWithBitmap(result, view);
+                    if (StringUtils2.isEqual(backgroundUrl, (String) view.getTag(ViewIds.background_url_tag))) {
+                        doWithBitmap(result, view);
+                    }
                 }
             }, new ImageLoadHelper.BitmapConverter<Bitmap>() {
                 @Override
@@ -312,7 +314,9 @@ public class LiveForetellNewRowModel extends CommonRowModel<LiveForetellNewRowMo
             }, new ResultCallback<Bitmap>() {
                 @Override
                 public void onResult(Exception error, Bitmap result) {
-                    doWithBitmap(result, mRootView);
+                    if (StringUtils2.isEqual(backgroundUrl, (String) mRootView.getTag(ViewIds.background_url_tag))) {
+                        doWithBitmap(result, mRootView);
+                    }
                 }
             }, new ImageLoadHelper.BitmapConverter<Bitmap>() {
                 @Override
