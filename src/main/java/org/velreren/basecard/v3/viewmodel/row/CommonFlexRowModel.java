@@ -55,7 +55,7 @@ public class CommonFlexRowModel<VH extends AbsRowModelBlock.ViewHolder> extends 
         // Only rows with block count "N" take the card's background image. Without a background
         // they fall back to the parent's handling.
         if (mRow != null && "N".equals(mRow.getBlockCount())) {
-            Element.Background background = mCardHolder.getCard().show_control.background;
+            Element.Background background = mCardHolder.getCard().show_control != null ? mCardHolder.getCard().show_control.background : null;
             if (background != null) {
                 String url = background.getUrl();
                 holder.setViewBackground(holder.mRootView, url);
