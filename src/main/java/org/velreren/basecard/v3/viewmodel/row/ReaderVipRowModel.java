@@ -462,7 +462,7 @@ public class ReaderVipRowModel<VH extends ReaderVipRowModel.ViewHolder> extends 
     }
 
     protected void setBackgroundDrawable(VH holder) {
-        Element.Background background = mCardHolder.getCard().show_control.background;
+        Element.Background background = mCardHolder.getCard().show_control != null ? mCardHolder.getCard().show_control.background : null;
         if (background != null) {
             String url = background.getUrl();
             holder.setViewBackground(holder.mRootView, url);
