@@ -150,7 +150,7 @@ public class CommentTopicRowModel extends CommonRowModel<CommentTopicRowModel.Vi
     @Override
     protected void setBackground(ViewHolderComment holder) {
         super.setBackground(holder);
-        Element.Background background = mCard.show_control.background;
+        Element.Background background = mCard.show_control != null ? mCard.show_control.background : null;
         // Without a background, both the image and the content background are left as they were.
         if (background == null) {
             return;
