@@ -167,7 +167,7 @@ public class FocusGroupElreLioRowModel extends FocusGroupRowModel<FocusGroupElre
      */
     @Override
     protected void setBackgroundDrawable(ElreLioViewHolder holder) {
-        Element.Background bg = mCardHolder.getCard().show_control.background;
+        Element.Background bg = mCardHolder.getCard().show_control != null ? mCardHolder.getCard().show_control.background : null;
         if (bg != null) {
             String url = bg.getUrl();
             ImageViewUtils.loadImage(holder.mBgView, url);
