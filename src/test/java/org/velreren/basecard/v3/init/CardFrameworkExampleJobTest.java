@@ -2,8 +2,10 @@ package org.velreren.basecard.v3.init;
 
 import android.app.Application;
 import android.os.Bundle;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -36,9 +38,15 @@ import org.velreren.basecard.v3.viewholder.AbsViewHolder;
 import org.velreren.basecard.v3.viewmodel.block.AbsBlockModel;
 import org.velreren.basecard.v3.viewmodel.row.AbsRowModel;
 import org.velreren.basecard.v3.viewmodel.row.AbsRowModelBlock;
+import org.velreren.basecard.v3.viewmodel.row.GPadSearchMidRankPagerAdapter;
+import org.velreren.basecard.v3.viewmodel.row.LogoFootRowModel;
+import org.velreren.basecard.v3.viewmodel.row.SearchDiscoverTagRowModel;
+import org.velreren.basecard.v3.viewmodel.row.ViewPagerRowModelPagerAdapter;
 import org.velreren.basecard.v3.viewmodelholder.CardModelHolder;
+import org.velreren.basecore.widget.AutoHeightViewPager;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import network.HttpClient;
@@ -49,6 +57,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The card framework's example, as an app that shows card pages calls it; the app's own pages
@@ -214,6 +223,99 @@ public class CardFrameworkExampleJobTest {
         ((ICardAdapter) list.getAdapter()).onMultiWindowModeChanged(true);
         StartedApp.run(300);
         assertTrue(row.isModelDataChanged());
+
+        // the page hides the first row and shows it again: the row takes its room back
+        row.setVisible(View.GONE);
+        list.getAdapter().notifyDataSetChanged();
+        StartedApp.run(300);
+        row.setVisible(View.VISIBLE);
+        list.getAdapter().notifyDataSetChanged();
+        StartedApp.run(300);
+        View first = list.getLayoutManager().findViewByPosition(0);
+        System.out.println("first row shown again: " + first.getWidth() + " x " + first.getHeight());
+        assertTrue(first.getWidth() > 0 && first.getHeight() > 0);
+
+        // a page comes without its base, so no layout loads for it: the caller hears of the error
+        List<Exception> errors = new ArrayList<>();
+        delegate.addPage(new Parser<>(Page.class).convert("{\"code\":\"0\",\"cards\":[]}"),
+                new ICardPageDelegate.ILoadPageCallback() {
+                    @Override
+                    public void onSuccess(ICardAdapter adapter, Page page, List<CardModelHolder> allCardList) {
+                    }
+
+                    @Override
+                    public void onActionError(ICardAdapter adapter, Page page, Exception exception) {
+                        errors.add(exception);
+                    }
+                });
+        StartedApp.run(300);
+        assertEquals(1, errors.size());
+    }
+
+    /** A mid-rank tab whose card names no block group gets the range 0,0: its pager still builds. */
+    @Test
+    public void midRankTabWithoutBlocksBuildsThePager() {
+        GPadSearchMidRankPagerAdapter.TabInfo tab = new GPadSearchMidRankPagerAdapter.TabInfo();
+        tab.tabName = "Hot";
+        GPadSearchMidRankPagerAdapter adapter = new GPadSearchMidRankPagerAdapter(
+                Collections.singletonList(tab), new ArrayList<>(), null, null);
+        assertEquals(1, adapter.getItemCount());
+    }
+
+    /** The half player's footer in theme 1 keeps its theme logo when the row is bound. */
+    @Test
+    public void halfPlayerFooterKeepsItsThemeLogo() {
+        MainActivity activity = StartedApp.agreed();
+        LogoFootRowModel model = new LogoFootRowModel("half_ply_1", 1);
+        View view = model.onCreateView(new android.widget.FrameLayout(activity));
+        model.onBindViewData(model.onCreateViewHolder(view), null);
+        android.widget.ImageView logo = view.findViewById(p50.ViewIds.logoImage);
+        assertEquals(p50.DrawableRes.halfPlayLogoThemeOne, shadowOf(logo.getDrawable()).getCreatedFromResId());
+    }
+
+    @Test
+    public void discoverTagsChangeToTheThirdWindowOfAShortList() {
+        MainActivity activity = StartedApp.agreed();
+        SearchDiscoverTagRowModel.ViewHolder holder = new SearchDiscoverTagRowModel.ViewHolder(
+                LayoutInflater.from(activity).inflate(res.LayoutIds.searchDiscoverTagRow, null));
+        // ten tags, fewer than a window of 17: the third "change" shows them all, last first
+        List<AbsBlockModel> tags = new ArrayList<>(Collections.<AbsBlockModel>nCopies(10, null));
+        assertEquals(10, holder.filterShowBlock(3, tags).size());
+    }
+
+    /**
+     * A view-pager row in a list: the list gives the row's width and caps only its height, and
+     * the pager (its adapter tells the page height) takes that width.
+     */
+    @Test
+    public void viewPagerRowTakesTheListWidth() {
+        MainActivity activity = StartedApp.agreed();
+        TextView page = new TextView(activity);
+        page.setText("page");
+        ViewPagerRowModelPagerAdapter adapter = new ViewPagerRowModelPagerAdapter();
+        adapter.setViews(Collections.singletonList(page));
+        AutoHeightViewPager pager = new AutoHeightViewPager(activity);
+        pager.setAdapter(adapter);
+
+        pager.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.AT_MOST));
+        assertEquals(1000, pager.getMeasuredWidth());
+        assertTrue(pager.getMeasuredHeight() > 0);
+    }
+
+    /**
+     * A horizontal-scroll row's strip (its top view is 0 wide) rests with its content at the left
+     * edge once it is laid out, not shifted by the width it assumed before measuring.
+     */
+    @Test
+    public void horizontalScrollRowRestsAtItsContent() {
+        MainActivity activity = StartedApp.agreed();
+        View row = LayoutInflater.from(activity).inflate(com.velreren.video.iv.R.layout.horizontal_scroll_simple, null);
+        row.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY));
+        row.layout(0, 0, 1000, 200);
+        View strip = row.findViewById(com.velreren.video.iv.R.id.nested_scrolling_layout);
+        assertEquals(0, strip.getScrollX());
     }
 
     /** The first shown view that its event binder bound a click event to. */

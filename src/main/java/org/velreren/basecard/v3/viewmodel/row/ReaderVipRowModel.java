@@ -237,6 +237,7 @@ public class ReaderVipRowModel<VH extends ReaderVipRowModel.ViewHolder> extends 
                     };
                 }
 
+                viewIndicater.setVisibility(View.VISIBLE);
                 viewIndicater.setSelect(0);
                 galleryView.addOnPageChangeListener(viewIndicaterPageChangeListener);
 
@@ -461,7 +462,7 @@ public class ReaderVipRowModel<VH extends ReaderVipRowModel.ViewHolder> extends 
     }
 
     protected void setBackgroundDrawable(VH holder) {
-        Element.Background background = mCardHolder.getCard().show_control.background;
+        Element.Background background = mCardHolder.getCard().show_control != null ? mCardHolder.getCard().show_control.background : null;
         if (background != null) {
             String url = background.getUrl();
             holder.setViewBackground(holder.mRootView, url);
