@@ -232,7 +232,6 @@ public class CardFrameworkExampleJobTest {
         list.getAdapter().notifyDataSetChanged();
         StartedApp.run(300);
         View first = list.getLayoutManager().findViewByPosition(0);
-        System.out.println("first row shown again: " + first.getWidth() + " x " + first.getHeight());
         assertTrue(first.getWidth() > 0 && first.getHeight() > 0);
 
         // a page comes without its base, so no layout loads for it: the caller hears of the error
