@@ -940,6 +940,8 @@ public abstract class PtrAbstractLayout<V extends View> extends FrameLayout impl
         prepareTriggered = true;
         indicator.resetPosition();
         pullHandler.onPrepare();
+        autoRefreshing = true;
+        indicator.setAutoRefreshing(true);
         smoothScrollTo(-indicator.getLoadOffset(), 200);
     }
 
