@@ -1,6 +1,7 @@
 package org.velreren.basecore.widget.ui;
 
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.os.Bundle;
@@ -22,6 +23,7 @@ public class BasePermissionActivity extends BaseWindowSizeActivity {
     private String pendingPermission;
     private boolean showRationale;
     private PermissionResultCallback permissionCallback;
+    private PermissionCheckCallback permissionCheckCallback;
     private List<PermissionResultCallback> permissionCallbacks;
 
     /**
@@ -57,6 +59,7 @@ public class BasePermissionActivity extends BaseWindowSizeActivity {
             // Otherwise the permission and its rationale flag are stored before the system request
             // is sent.
             pendingPermission = permission;
+            permissionCheckCallback = callback;
             showRationale = ActivityCompat.shouldShowRequestPermissionRationale(this, permission);
             ActivityCompat.requestPermissions(this, permissions, requestCode);
         }
@@ -131,10 +134,19 @@ public class BasePermissionActivity extends BaseWindowSizeActivity {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         dispatchPermissionResult(requestCode, permissions, grantResults);
         // Empty arrays, as for a cancelled request, skip the legacy callback. A single-permission
-        // result also skips it and leaves it in place; a multi-permission result calls it once and
-        // clears it.
+        // result skips it and leaves it in place, and goes to the pending check callback instead;
+        // a multi-permission result calls it once and clears it.
         if (permissions.length > 0 && grantResults.length > 0) {
             if (permissions.length == 1) {
+                if (permissionCheckCallback != null && permissions[0].equals(pendingPermission)) {
+                    PermissionCheckCallback checkCallback = permissionCheckCallback;
+                    permissionCheckCallback = null;
+                    pendingPermission = null;
+                    boolean granted = grantResults[0] == PackageManager.PERMISSION_GRANTED;
+                    boolean needShowRequest = !granted && !showRationale
+                            && !ActivityCompat.shouldShowRequestPermissionRationale(this, permissions[0]);
+                    checkCallback.onPermissionChecked(permissions[0], granted, needShowRequest);
+                }
                 return;
             } else {
                 if (permissionCallback == null) {
