@@ -159,6 +159,10 @@ public class UltraViewPager extends RelativeLayout implements UltraViewPagerTime
         int real = mPagerAdapter.getRealCount();
         int current = mViewPager.getCurrentItem();
         int target = current - current % real + (item % real);
+        int shifted = target - Integer.signum(target - current) * real;
+        if (Math.abs(target - current) > real / 2 && shifted >= 0 && shifted < mPagerAdapter.getCount()) {
+            target = shifted;
+        }
         mViewPager.setCurrentItem(target, smoothScroll);
     }
 
