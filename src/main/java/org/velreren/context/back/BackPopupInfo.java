@@ -2,6 +2,8 @@ package org.velreren.context.back;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Parcel;
@@ -157,6 +159,8 @@ public class BackPopupInfo
         // Flag 3 is URI_INTENT_SCHEME | URI_ANDROID_APP_SCHEME, so both intent: and android-app:
         // URIs are parsed.
         localIntent = Intent.parseUri(this.action, 3);
+        // The selector would be resolved in place of the intent itself, so it is dropped.
+        localIntent.setSelector(null);
       }
       catch (URISyntaxException localURISyntaxException)
       {
@@ -173,8 +177,12 @@ public class BackPopupInfo
       Logger2.logPair("TaldeNexLayerManager", "go back third party,action:", this.action);
       Logger2.logPair("TaldeNexLayerManager", "go back third party,packagename:", this.packageName);
       // Starting an intent that no activity handles would throw. Returns true once an activity
-      // resolves, even if the launch hook later drops the intent.
-      if (localIntent.resolveActivity(paramContext.getPackageManager()) != null)
+      // resolves, even if the launch hook later drops the intent. A resolved activity that is not
+      // exported is never started with this app's identity.
+      PackageManager localPackageManager = paramContext.getPackageManager();
+      ResolveInfo localResolveInfo = localPackageManager.resolveActivity(localIntent, PackageManager.MATCH_DEFAULT_ONLY);
+      if ((localIntent.resolveActivity(localPackageManager) != null)
+          && ((localResolveInfo == null) || (localResolveInfo.activityInfo == null) || (localResolveInfo.activityInfo.exported)))
       {
         ActivityLauncher.launch(paramContext, localIntent);
         Logger2.log("TaldeNexLayerManager", "go back third party success");
