@@ -80,8 +80,8 @@ public class Request<T> {
         this.url = builder.url;
         this.originalUrl = builder.url;
         this.method = builder.method;
-        this.params = builder.params;
-        this.headers = builder.headers;
+        this.params = new LinkedHashMap<>(builder.params);
+        this.headers = new LinkedHashMap<>(builder.headers);
         this.body = builder.body;
         this.convert = (IResponseConvert<T>) builder.convert;
         this.genericType = genericType;
