@@ -287,7 +287,7 @@ public class PlayerExBean extends ModuleBean {
      * call. Some reset values differ from the declared ones. rcCheckPolicy becomes -1 instead of
      * 0. playAddr, trafficLayer, sessionId and the elreLio strings become "" instead of null.
      * preTvId, bundle, bitRate, audioType, showWaterMark, zOrderMediaOverlay, portraitBgImg and
-     * firstFrame are left untouched, so the next obtain sees their last values.
+     * firstFrame are reset to their declared values.
      */
     public static void release(PlayerExBean bean) {
         bean.context = null;
@@ -357,6 +357,14 @@ public class PlayerExBean extends ModuleBean {
         bean.elreLioId = "";
         bean.elreLioPreviewId = "";
         bean.elreLioAnim = "";
+        bean.preTvId = null;
+        bean.bundle = null;
+        bean.bitRate = -1;
+        bean.audioType = 0;
+        bean.showWaterMark = true;
+        bean.zOrderMediaOverlay = false;
+        bean.portraitBgImg = "";
+        bean.firstFrame = "";
         // An IllegalStateException from beanPool.release is reported, not thrown, so the caller
         // does not fail on it.
         try {
