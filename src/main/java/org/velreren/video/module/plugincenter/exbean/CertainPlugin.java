@@ -375,7 +375,7 @@ public class CertainPlugin implements Serializable {
     }
 
     public boolean isInstalled() {
-        return getInstalledInstance() == null;
+        return getInstalledInstance() != null;
     }
 
     private boolean canInstall() {
