@@ -105,6 +105,7 @@ public class PluginCenterExBean extends ModuleBean {
         data.bValue1 = false;
         data.startIntent = null;
         data.observer = null;
+        data.bundle = new Bundle(data.getClass().getClassLoader());
         pool.release(data);
     }
 
