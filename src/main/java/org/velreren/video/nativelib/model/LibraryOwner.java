@@ -223,21 +223,15 @@ public class LibraryOwner implements Parcelable, Serializable, Cloneable {
      * maxCount elements of the list.
      * @param maxCount the max element in the list
      */
-    public void reduceToLimit(int maxCount) {
+    public synchronized void reduceToLimit(int maxCount) {
         int size = size();
         if(maxCount >= size){
             return;
         }
         // Keeps the last maxCount elements, which are the highest in the sort order. For example,
         // with size 5 and maxCount 2, indexes 3 and 4 are kept. A maxCount of 0 or less empties
-        // the list.
-        List<SoSource> retained = new ArrayList<SoSource>(mSoSources);
-        mSoSources.clear();
-        // the small index should be removed first.
-        for(int i = Math.max(size - maxCount, 0); i < size; i ++){
-            SoSource soSource = retained.get(i);
-            mSoSources.add(soSource);
-        }
+        // the list. The lower elements go in one step, so readers never see a briefly empty list.
+        mSoSources.subList(0, Math.min(size - maxCount, size)).clear();
     }
 
     public int size(){
@@ -283,7 +277,7 @@ public class LibraryOwner implements Parcelable, Serializable, Cloneable {
         return 0;
     }
 
-    private static class SoSourceComparator implements Comparator<SoSource>{
+    private static class SoSourceComparator implements Comparator<SoSource>, Serializable{
 
         @Override
         public int compare(SoSource lhs, SoSource rhs) {
