@@ -555,6 +555,7 @@ public abstract class SoSource implements Parcelable, Serializable, Comparable<S
             object.put(FORCE_UPDATE, force_update);
             object.put(MOBILE_DOWNLOAD_CONTROL, c_dl_mn);
             object.put(WIFI_DOWNLOAD_CONTROL, c_dl_at);
+            object.put(PRIORITY, priority);
             object.put(FROM_TYPE, from_type);
             object.put(FILE_TYPE, file_type);
             object.put(LOCAL_PATH, local_path);
