@@ -35,6 +35,26 @@ public interface IStateCallback extends IInterface {
             return IStateCallback.Stub.Proxy.sDefaultImpl;
         }
 
+        @Override
+        protected boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
+            switch (code) {
+                case INTERFACE_TRANSACTION:
+                    reply.writeString(DESCRIPTOR);
+                    return true;
+                case TRANSACTION_onSourceChanged:
+                    data.enforceInterface(DESCRIPTOR);
+                    SourceWrapper _arg0;
+                    if (0 != data.readInt()) {
+                        _arg0 = SourceWrapper.CREATOR.createFromParcel(data);
+                    } else {
+                        _arg0 = null;
+                    }
+                    this.onSourceChanged(_arg0);
+                    return true;
+            }
+            return super.onTransact(code, data, reply, flags);
+        }
+
         private static class Proxy implements IStateCallback {
             private IBinder mRemote;
             /**
