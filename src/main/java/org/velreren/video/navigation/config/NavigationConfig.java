@@ -39,9 +39,10 @@ public class NavigationConfig implements Serializable {
     private boolean reddotFlag;
     private boolean floatPage;
     /**
-     * Set only by the three-argument constructor; there is no setter.
+     * Set only by the three-argument constructor; there is no setter. Fragment is not
+     * Serializable, so it is skipped on serialization and is null after deserializing.
      */
-    private Fragment pageFragment;
+    private transient Fragment pageFragment;
 
     public NavigationConfig() {
 
