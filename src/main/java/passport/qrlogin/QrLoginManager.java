@@ -2,6 +2,7 @@ package passport.qrlogin;
 
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.SystemClock;
 
 import com.iqiyi.passportsdk.PassportApi;
 
@@ -30,6 +31,8 @@ import app.account3.JsonUtil;
 public class QrLoginManager {
 
     private static Handler handler;
+
+    private static final Object POLL_TOKEN = new Object();
 
     /**
      * Every poll, the first one and each delayed one, comes through here.
@@ -98,7 +101,7 @@ public class QrLoginManager {
      */
     private static void postDelayedRequest(final String token, final long delay, final LoginListener<String> listener) {
         if (handler != null) {
-            handler.postDelayed(new DelayedRequest(token, delay, listener), delay);
+            handler.postAtTime(new DelayedRequest(token, delay, listener), POLL_TOKEN, SystemClock.uptimeMillis() + delay);
         }
     }
 
@@ -181,12 +184,12 @@ public class QrLoginManager {
     }
 
     /**
-     * Removes every pending callback on the handler, not only poll tasks. Page info is cleared
+     * Removes only the pending poll tasks on the handler. Page info is cleared
      * only when asked.
      */
     private static void cancelPending(boolean clear) {
         if (handler != null) {
-            handler.removeCallbacksAndMessages(null);
+            handler.removeCallbacksAndMessages(POLL_TOKEN);
             handler = null;
         }
         clearPageInfo(clear);
