@@ -315,8 +315,9 @@ public class PassportSdk {
                 // 4 = Context.RECEIVER_NOT_EXPORTED
                 getAppContext().registerReceiver(logoutReceiver, new IntentFilter("com.velreren.video.pec_message"), 4);
             } else {
-                getAppContext().registerReceiver(logoutReceiver,
-                        new IntentFilter("com.velreren.video.pec_message"));
+                // Before Android 13 a signature permission keeps other apps' broadcasts out.
+                getAppContext().registerReceiver(logoutReceiver, new IntentFilter("com.velreren.video.pec_message"),
+                        getAppContext().getPackageName() + ".DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION", null);
             }
         } catch (Exception e) {
             ErrorLogger.logError("PB--->", e);
