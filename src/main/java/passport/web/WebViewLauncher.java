@@ -34,7 +34,7 @@ public class WebViewLauncher {
             intent.putExtra("H5TITLE", title);
         }
         intent.putExtra("IGNORE_WHITELIST", ignoreWhitelist);
-        intent.putExtra("NEED_APPEND_PARAMS", false);
+        intent.putExtra("NEED_APPEND_PARAMS", needAppendParams);
         // The launch can end without starting anything, and the caller gets no signal either way.
         ActivityStarter.startActivitySafely(context, intent);
     }
