@@ -117,6 +117,8 @@ public class AlbumDbCache<T extends BaseAlbum>
         {
             try
             {
+                if(handler == this.handler)
+                    idle = true;
                 Looper looper = handler.getLooper();
                 Thread thread = looper.getThread();
                 looper.quit();
