@@ -81,7 +81,9 @@ abstract class AlbumListLoader
             }
             else
             {
-                loadPage(pageNode, pageIndex, pageSize);
+                state = loadPage(pageNode, pageIndex, pageSize);
+                if(callback != null)
+                    state.callbacks.add(callback);
             }
         }
     }
@@ -163,6 +165,8 @@ abstract class AlbumListLoader
         {
             // Page indexes are 1-based.
             int firstPageIndex = 1;
+            if(state.index < firstPageIndex)
+                return;
 
             List<VideoAlbum> resultList = new ArrayList<>();
             for(int i = firstPageIndex; i <= state.index; i++)
@@ -407,7 +411,14 @@ abstract class AlbumListLoader
          */
         void fail(com.galrivan.iv.ivcore.network.ApiResponse<ApiResponse<JsonElement>> result)
         {
-            this.result = new DerivedResult(result, null);
+            this.result = new DerivedResult(result, null)
+            {
+                @Override
+                public boolean isSuccess()
+                {
+                    return false;
+                }
+            };
             for(AlbumCallback<List<VideoAlbum>> callback : callbacks)
                 callback.onFailure(this.result.getCode(), describeError(result));
 
@@ -508,8 +519,8 @@ abstract class AlbumListLoader
     }
 
     /**
-     * The caller must hold the albums lock. An album is removed when its qipu id or its album id
-     * equals that of any album in blockList.
+     * The caller must hold the albums lock. An album is removed when its non-zero qipu id or its
+     * non-zero album id equals that of any album in blockList.
      */
     private void removeBlocked()
     {
@@ -519,7 +530,7 @@ abstract class AlbumListLoader
             VideoAlbum album = iter.next();
             boolean remove = false;
             for(VideoAlbum blocked : blockList)
-                if((album.getQipuId() == blocked.getQipuId()) || (album.getAlbumId() == blocked.getAlbumId()))
+                if(((album.getQipuId() != 0) && (album.getQipuId() == blocked.getQipuId())) || ((album.getAlbumId() != 0) && (album.getAlbumId() == blocked.getAlbumId())))
                 {
                     remove = true;
                     break;
