@@ -45,7 +45,7 @@ public final class MediaSaver {
                 out.write(buf, 0, n);
             }
             out.flush();
-            closeQuietly(out);
+            out.close();
             out = null;
             closeQuietly(in);
             in = null;
