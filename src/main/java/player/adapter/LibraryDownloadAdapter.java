@@ -3,6 +3,7 @@ package player.adapter;
 import android.content.Context;
 
 import java.io.File;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.velreren.android.coreplayer.bigcore.update.DLDownloadManager;
 import org.velreren.android.coreplayer.bigcore.update.IDLDownloader;
@@ -44,7 +45,8 @@ public class LibraryDownloadAdapter implements IDLDownloader  {
     private void handleDownloadFinish(final FileDownloadObject fileDownloadObject,
                                       final String savePath, final LibraryItem libraryItem,
                                       final IDLFileVerifier verifier,
-                                      final DLDownloadManager.IDLDownloadCallback downloadCallback) {
+                                      final DLDownloadManager.IDLDownloadCallback downloadCallback,
+                                      final AtomicBoolean unzipAndVerifySuccess) {
         final String downloadUrl = libraryItem.downloadUrl;
 
         if ( null != verifier ) {
@@ -56,24 +58,23 @@ public class LibraryDownloadAdapter implements IDLDownloader  {
                             " handleDownloadFinish verify lib ",
                             downloadUrl, " ", savePath,
                             " Thread = ", Thread.currentThread().getName(),
-                            " mUnzipAndVerifySuccess = ", unzipAndVerifySuccess);
+                            " mUnzipAndVerifySuccess = ", unzipAndVerifySuccess.get());
 
-                    // The flag belongs to the adapter, not to a single download. After any
-                    // verification on this instance succeeds, later finishes return here without
-                    // calling the callback.
-                    if (unzipAndVerifySuccess) {
+                    // The flag belongs to this download. A repeated finish after it was verified
+                    // returns here without calling the callback.
+                    if (unzipAndVerifySuccess.get()) {
                         return;
                     }
 
                     if(verifier.unzipAndVerify(savePath, libraryItem)) {
-                        unzipAndVerifySuccess = true;
+                        unzipAndVerifySuccess.set(true);
 
                         if ( null != downloadCallback ) {
                             downloadCallback.onDownloadSuccess(downloadUrl, savePath);
                         }
                     } else {
 
-                        unzipAndVerifySuccess = false;
+                        unzipAndVerifySuccess.set(false);
 
                         String errMsg = "Verify failed!";
                         downloadCallback.onDownloadFail(downloadUrl, fileDownloadObject.getDownloadPath(), errMsg);
@@ -87,12 +88,6 @@ public class LibraryDownloadAdapter implements IDLDownloader  {
 
     }
 
-    /**
-     * Volatile so that a value written by one verify job is seen by jobs that run later on other
-     * threads.
-     */
-    private volatile boolean unzipAndVerifySuccess = false;
-
     @Override
     public void downloadLibFile(Context context, final String savePath, final LibraryItem libraryItem, boolean wifiOnly,
                                 final IDLFileVerifier verifier,
@@ -100,6 +95,7 @@ public class LibraryDownloadAdapter implements IDLDownloader  {
                                 final DLDownloadManager.IDLDownloadCallback downloadCallback) {
         File saveFile = new File(savePath);
         ensureParentDir(saveFile);
+        final AtomicBoolean unzipAndVerifySuccess = new AtomicBoolean(false);
 
         PlayerLog.debugArgs("PLAY_SDK_LOADLIB",
                 "UniversalDownloadAdapter", " add download lib ",
@@ -148,7 +144,7 @@ public class LibraryDownloadAdapter implements IDLDownloader  {
                     @Override
                     public void onFinish(FileDownloadObject fileDownloadObject) {
                         PlayerLog.debugArgs("PLAY_SDK_LOADLIB", "UniversalDownloadAdapter", " >>onComplete " + fileDownloadObject.getFileName());
-                        handleDownloadFinish(fileDownloadObject, savePath, libraryItem, verifier, downloadCallback);
+                        handleDownloadFinish(fileDownloadObject, savePath, libraryItem, verifier, downloadCallback, unzipAndVerifySuccess);
                     }
 
                     @Override
