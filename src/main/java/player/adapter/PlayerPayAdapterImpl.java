@@ -365,13 +365,14 @@ public class PlayerPayAdapterImpl implements IPlayerPayAdapter {
     }
 
     /**
-     * Sends action 100 with only the base fields, and no extras.
+     * Sends action 100 with the base fields and the coupon, and no other extras.
      */
     @Override
     public void toGoldVipWithCoupon(String pid, String serviceCode, String albumId, String fr, String fc, String coupon, int from_tp) {
         notifyPlayerModule();
         ICommunication playerCommunication = ModuleManager.getInstance().getPayModule();
         PayExBean bean = PayExBean.obtain(100);
+        bean.coupon = coupon;
         bean.pid = pid;
         bean.serviceCode = serviceCode;
         bean.albumId = albumId;
