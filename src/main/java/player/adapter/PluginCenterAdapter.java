@@ -252,6 +252,9 @@ public class PluginCenterAdapter implements com.iqiyi.video.qyplayersdk.adapter.
             if (instance == null || handler == null) {
                 return;
             }
+            if (!TextUtils.equals(packageName, instance.packageName)) {
+                return;
+            }
             BasePluginState pluginState = instance.mPluginState;
             Message message = null;
             if (pluginState instanceof InstalledState) {
