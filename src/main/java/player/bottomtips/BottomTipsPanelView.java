@@ -320,6 +320,8 @@ public class BottomTipsPanelView implements PanelComponent {
             View view = getTipView(tip.getType());
             if (view != null) {
                 TipHolder tipHolder = (TipHolder) view.getTag();
+                // Audio-effect holders re-show their own tip through here (PanelCallbacks.showTip).
+                // unbindData swaps their bound open-success text for the pending trial-length one.
                 tipHolder.unbindData(tip);
                 // bottomParams is shared by all bottom tips, so the height is set again on each
                 // show.
@@ -462,7 +464,7 @@ public class BottomTipsPanelView implements PanelComponent {
                 // Plain devices keep the margin computed above unless the navigation bar overlays
                 // and the tip panel is open.
                 if (DeviceFeatures.isNavBarOverlayDevice() && isTipPanel) {
-                    relativeParams.bottomMargin = DisplayUtils.pxToDp(navMargin) + DisplayUtils.dpToPx(65);
+                    relativeParams.bottomMargin = navMargin + DisplayUtils.dpToPx(65);
                 }
             } else {
                 // Any listed special device gets 220 dp with the tip panel and 50 dp without.
@@ -525,6 +527,7 @@ public class BottomTipsPanelView implements PanelComponent {
             } else {
                 ((TipHolder) tipView.getTag()).bindData(tip);
                 if (tip.showDuration() > 0) {
+                    bottomContainer.removeCallbacks(hideRunnable);
                     bottomContainer.postDelayed(hideRunnable, tip.showDuration());
                 }
             }
