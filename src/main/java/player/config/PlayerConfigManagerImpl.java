@@ -114,7 +114,7 @@ public class PlayerConfigManagerImpl implements PlayerConfigManager {
         // Runs on every non-null call, even when no part changed, and after this.config has been
         // replaced.
         for (PlayerConfigObserver observer : statisticsObservers) {
-            observer.onConfigChanged(config);
+            observer.onConfigChanged(this.config);
         }
     }
 
