@@ -62,7 +62,7 @@ public class DeviceInfoReport {
             else if (status == NetworkStatus.OTHER) network = "other网络";
             sender.append("network status= ").append(network).append('\n');
             sender.append("vipinfo>>uid = ").append(PlayerUtils.getPassportAdapter().getUserId()).append('\n');
-            sender.append("vipinfo>>cookie = ").append(PlayerUtils.getPassportAdapter().getAuthCookie()).append('\n');
+            sender.append("vipinfo>>cookie = ").append(TextUtils.isEmpty(PlayerUtils.getPassportAdapter().getAuthCookie()) ? "" : "******").append('\n');
             sender.append("vipinfo>>isVip = ").append(PlayerUtils.getPassportAdapter().isVip()).append('\n');
             sender.append("vipinfo>>isHuangjinVip = ").append(PlayerUtils.getPassportAdapter().isGoldVip()).append('\n');
             sender.append("vipinfo>>isBaiyinVip = ").append(PlayerUtils.getPassportAdapter().isSilverVip()).append('\n');
