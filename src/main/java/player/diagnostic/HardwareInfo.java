@@ -72,7 +72,7 @@ public class HardwareInfo {
                     return Pattern.matches("cpu[0-9]", pathname.getName());
                 }
             });
-            count = files.length;
+            count = files != null ? files.length : defaultValue;
         } catch (SecurityException|PatternSyntaxException e) {
             // A denied listing reports zero cores rather than losing the whole JSON.
             count = defaultValue;
