@@ -27,9 +27,7 @@ public class DolbyPlaceholder {
         // Without a container nothing is inflated, and the image view stays null.
         if (container != null) {
             View view = View.inflate(container.getContext(), LayoutIds.dolbyPlaceholder, null);
-            if (dolbyImageView == null) {
-                dolbyImageView = view.findViewById(ViewIds.dolbyImage);
-            }
+            dolbyImageView = view.findViewById(ViewIds.dolbyImage);
 
             dolbyImageView.setImageResource(DrawableRes.dolbyIcon);
             container.removeAllViews();
