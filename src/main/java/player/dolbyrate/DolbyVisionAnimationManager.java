@@ -128,6 +128,7 @@ public class DolbyVisionAnimationManager {
             return;
         }
 
+        middleAnimView.removeAllAnimatorListeners();
         middleAnimView.addAnimatorListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationStart(Animator animation) {
@@ -210,6 +211,9 @@ public class DolbyVisionAnimationManager {
         if (null != inputStream) {
             ZipInputStream zipInputStream = new ZipInputStream(inputStream);
             LottieComposition composition = LottieCompositionFactory.fromZipStreamSync(zipInputStream, key).getValue();
+            if (composition == null) {
+                return;
+            }
             anim.setComposition(composition);
             anim.setFontAssetDelegate(fontAssetDelegate);
             textDelegate.setText("key1", getRateLabel());
