@@ -38,11 +38,15 @@ public class RatePresenter implements RateCallback {
     }
 
     /**
-     * If several rates match, the last one wins. Unlike getCurrentRate, playerModel and its code
-     * rates are not null-checked here.
+     * If several rates match, the last one wins. Unlike getCurrentRate, playerModel is not
+     * null-checked here.
      */
     private void findZqyhRate() {
-        List<PlayerRate> rateList = playerModel.getCurrentCodeRates().getAllBitRates();
+        BitRateInfo bitRateInfo = playerModel.getCurrentCodeRates();
+        if (bitRateInfo == null) {
+            return;
+        }
+        List<PlayerRate> rateList = bitRateInfo.getAllBitRates();
         if (CollectionUtils.isEmpty(rateList)) {
             return;
         }
