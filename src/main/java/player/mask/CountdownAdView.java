@@ -43,12 +43,12 @@ public class CountdownAdView extends AbsPelraVoLayer<DataRenderer> implements Da
 
                     // With a duration of 5, the text shows 5, then 4, 3, 2, 1 and 0 a second
                     // apart, and 12 is signalled once 0 is shown. A duration of 0 becomes -1 on
-                    // the first tick, so neither branch runs and 12 is never sent.
+                    // the first tick, and 12 is signalled then.
                     if (mLeftSeconds >= 1) {
                         Message msg2 = mCountDownHandler.obtainMessage(1);
                         mCountDownHandler.sendMessageDelayed(msg2, 1000L);
 
-                    } else if (mLeftSeconds == 0) {
+                    } else if (mLeftSeconds <= 0) {
                         presenter.onLayerTypeChanged(12);
                     }
 
@@ -86,6 +86,7 @@ public class CountdownAdView extends AbsPelraVoLayer<DataRenderer> implements Da
             return;
         }
 
+        mCountDownHandler.removeMessages(1);
         mParentView.removeView(mViewContainer);
         mIsShowing = false;
     }
