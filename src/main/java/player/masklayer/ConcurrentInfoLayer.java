@@ -151,8 +151,8 @@ public class ConcurrentInfoLayer extends AbsPelraVoLayer<ErrorDataListener> impl
                 Logger2.d("PlayerConcurrentInfoLayer", "main device jump to contain modify password page!");
                 return;
             }
-            if (TextUtils.equals("A110004", errorCode)
-                    || (TextUtils.equals("A110006", errorCode) && infoPresenter != null)) {
+            if ((TextUtils.equals("A110004", errorCode) || TextUtils.equals("A110006", errorCode))
+                    && infoPresenter != null) {
                 sendClickPingback();
                 Logger2.d("PlayerConcurrentInfoLayer", "other device jump to look details page!");
                 infoPresenter.openH5Page(mContext, url);
@@ -703,7 +703,7 @@ public class ConcurrentInfoLayer extends AbsPelraVoLayer<ErrorDataListener> impl
             callback = new AbsMaskLayerErrorCodeUtils.Callback<ErrorCodeInfoReturn.ErrorCodeInfo>() {
                 @Override
                 public void onResult(ErrorCodeInfoReturn.ErrorCodeInfo errorCodeInfo) {
-                    if (errorCodeInfo == null) return;
+                    if (errorCodeInfo == null || infoPresenter == null) return;
                     Logger2.i("PanelMsgLayerImplConcurrentInfo", "2 showDisUsseUI data = ", errorCodeInfo.toString());
                     final String entity_url = errorCodeInfo.entity_url;
                     String tip_str = null;
