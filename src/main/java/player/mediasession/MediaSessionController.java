@@ -314,11 +314,22 @@ public class MediaSessionController implements PlayerController {
             public boolean onMediaButtonEvent(Intent mediaButtonEvent) {
                 Log.i("MediaSessionController ", "onMediaButtonEvent() shouldHandleEvent = " + isEventBlocked());
                 // Blocked or car devices route ACTION_MEDIA_BUTTON intents through
-                // handleMediaButton. In every case the super implementation still runs and its
-                // result is returned.
+                // handleMediaButton, which consumes the keys that it acts on. Every other case runs
+                // the super implementation and returns its result.
                 if (isEventBlocked() || DeviceFeatures.isCarDevice()) {
                     if (Intent.ACTION_MEDIA_BUTTON.equals(mediaButtonEvent.getAction())) {
                         handleMediaButton(mediaButtonEvent);
+                        KeyEvent event = mediaButtonEvent.getParcelableExtra(Intent.EXTRA_KEY_EVENT);
+                        switch (event.getKeyCode()) {
+                            case KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE:
+                            case KeyEvent.KEYCODE_MEDIA_PAUSE:
+                            case KeyEvent.KEYCODE_MEDIA_PLAY:
+                            case KeyEvent.KEYCODE_MEDIA_NEXT:
+                            case KeyEvent.KEYCODE_MEDIA_PREVIOUS:
+                                return true;
+                            default:
+                                return super.onMediaButtonEvent(mediaButtonEvent);
+                        }
                     } else {
                         return super.onMediaButtonEvent(mediaButtonEvent);
                     }
