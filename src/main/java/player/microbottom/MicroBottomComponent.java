@@ -741,12 +741,14 @@ public class MicroBottomComponent implements ILandscapeComponentContract.ILandsc
             titleGroup.setVisibility(View.GONE);
             return;
         }
-        String imgUrl = EpisodeDataHelper.getCurrentMedia().getPic();
+        String imgUrl = EpisodeDataHelper.getCurrentMedia() == null ? null : EpisodeDataHelper.getCurrentMedia().getPic();
         Log.i(TAG, "updateMicroTitle:" + playerInfo.getVideoInfo().toString());
         String curAlbumOrVideoId = getAlbumOrVideoId(playerInfo);
         // Same suffix rewrite as the episode header, but to 70x90. For example, "x_260_360.jpg"
         // becomes "x_70_90.jpg".
-        imgUrl = Pattern.compile("_\\d+_\\d+(?=\\.jpg$)").matcher(imgUrl).replaceAll("_70_90");
+        if (imgUrl != null) {
+            imgUrl = Pattern.compile("_\\d+_\\d+(?=\\.jpg$)").matcher(imgUrl).replaceAll("_70_90");
+        }
         RequestBuilder<Drawable> requestBuilder = Glide.with(playImage).load(imgUrl);
 
         // reuse the current image as placeholder while the same album/video is shown
