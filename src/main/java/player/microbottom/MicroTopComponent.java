@@ -495,6 +495,10 @@ public class MicroTopComponent implements ILandscapeTopComponent<ILandscapeTopPr
             if (topBackView != null) {
                 topBackView.setVisibility(View.VISIBLE);
             }
+            if (smallWindowButton != null && isSmallWindowEnabled) {
+                smallWindowButton.setVisibility(View.VISIBLE);
+                smallWindowButton.setOnClickListener(this);
+            }
         }
         // The more button is hidden in every state.
         moreButton.setVisibility(View.GONE);
