@@ -161,7 +161,7 @@ public class PlayerMovieBuilder {
         if (playerInfo == null) {
             return null;
         }
-        return new VideoRequest.Builder(0).idType(1).offline(false).tvId(PlayerInfoUtils.getTvId(playerInfo)).playType(1).bitRate(playSource).sessionId(SessionIdGenerator.generateSessionId()).build();
+        return new VideoRequest.Builder(playSource).idType(1).offline(false).tvId(PlayerInfoUtils.getTvId(playerInfo)).playType(1).sessionId(SessionIdGenerator.generateSessionId()).build();
     }
 
     /**
