@@ -212,6 +212,9 @@ public class PlayParamsFactory {
             }
         }
         // Guarantees a separator before hdcp. hdcp is always appended, even when dfp is disabled.
+        if (vrsParam == null) {
+            vrsParam = "";
+        }
         if (!TextUtils.isEmpty(vrsParam) && !vrsParam.endsWith("&")) {
             vrsParam += "&";
         }
