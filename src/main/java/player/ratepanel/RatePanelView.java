@@ -61,8 +61,8 @@ public class RatePanelView implements PanelView, View.OnClickListener {
     @Override
     public void hideView() {
         try {
-            // Drops all view references, including the activity, so a later initView inflates with
-            // the application context. Exceptions are rethrown in debug builds and only printed
+            // Drops the view references. The activity stays weakly held, so a later initView
+            // fills its rows again. Exceptions are rethrown in debug builds and only printed
             // otherwise.
             if (container != null && container.getChildCount() != 0) {
                 container.removeAllViews();
@@ -70,7 +70,6 @@ public class RatePanelView implements PanelView, View.OnClickListener {
             rootView = null;
             adapter = null;
             listView = null;
-            activityRef = null;
         } catch (Exception e) {
             if (PlayerLog.isDebug()) {
                 throw e;
@@ -95,7 +94,7 @@ public class RatePanelView implements PanelView, View.OnClickListener {
             // debug builds and prints it otherwise.
             loadRates();
 
-            adapter = new PlayerRateAdapter(this.activityRef.get(), this);
+            adapter = new PlayerRateAdapter(this.activityRef != null ? this.activityRef.get() : null, this);
             adapter.setRates(rates);
             adapter.setCurrentRate(getCurrentRate());
             listView.setAdapter(adapter);
