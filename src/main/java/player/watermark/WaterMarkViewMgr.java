@@ -96,12 +96,12 @@ public class WaterMarkViewMgr {
     /*
      * 已记录的请求id，按记录顺序保存，取第一个生效
      */
-    private static ArrayList<Integer> requestIds = new ArrayList<>();
+    private ArrayList<Integer> requestIds = new ArrayList<>();
 
     /*
      * 请求id对应的显示模式
      */
-    private static HashMap<Integer, Integer> requestModes = new HashMap<>();
+    private HashMap<Integer, Integer> requestModes = new HashMap<>();
 
     private void recordRequest(int requestId, int requestMode) {
         // Ids of 0 or below are never recorded. Internal display paths pass 0 to show without
