@@ -33,6 +33,7 @@ class FinitePool<T extends Poolable<T>> implements Pool<T> {
                 t.setNext(this.head);
                 t.setInPool(true);
                 this.head = t;
+                return;
             }
             this.allocator.destroy(t);
             return;
