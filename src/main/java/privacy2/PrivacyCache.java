@@ -108,8 +108,19 @@ public final class PrivacyCache {
     }
 
     /**
+     * Splits the flag into install time, app version and fingerprint, letting the version and
+     * fingerprint contain "_". Falls back to a plain "_" split when the version does not match.
+     */
+    private static String[] splitFlag(String flag, String appVersion) {
+        int first = flag.indexOf('_');
+        String middle = "_" + appVersion + "_";
+        if (first < 0 || appVersion == null || !flag.startsWith(middle, first)) return flag.split("_");
+        return new String[]{flag.substring(0, first), appVersion, flag.substring(first + middle.length())};
+    }
+
+    /**
      * True when the value under key1 plus extra must be ignored. This happens when there is no
-     * flag, when the flag does not split into exactly three "_" parts, or when any part differs
+     * flag, when the flag cannot be split into its three parts, or when any part differs
      * from the current values.
      */
     private static boolean isNeedRefreshCache(Context context, String extra, String key1) {
@@ -124,7 +135,7 @@ public final class PrivacyCache {
 
         boolean isNeedRefresh = false;
         // Flag format is installTime_appVersion_fingerprint, as written by saveCacheIntervalFlag.
-        String[] split = flag.split("_");
+        String[] split = splitFlag(flag, getAppVersion(context));
         if (split.length == 3) {
             String installTime = split[0];
             String appVersion = split[1];
