@@ -299,7 +299,7 @@ public class IndexBar extends View {
         if (mCustomDatas.size() >= mSourceDatas.size()) {
             return -1;
         }
-        for (int i = mCustomDatas.size() + 1; i < mSourceDatas.size(); i++) {
+        for (int i = mCustomDatas.size(); i < mSourceDatas.size(); i++) {
             // Returns the first match. sortKey must be non-empty, or substring throws.
             String firstName = mSourceDatas.get(i).acronym.substring(0, 1);
             if (tag.equals(firstName)) {
