@@ -127,6 +127,12 @@ public class LoadMoreScrollListener extends RecyclerView.OnScrollListener {
                 loadMore = (lastVisiblePosition + spanCount + 1) >= totalItemCount - 1;
             }
 
+            if (layoutType == 3) {
+                // 瀑布流布局
+                int spanCount = ((StaggeredGridLayoutManager) layoutManager).getSpanCount();
+                loadMore = (lastVisiblePosition + spanCount + 1) >= totalItemCount - 1;
+            }
+
             long currentTimeMillis = System.currentTimeMillis();
 
             // 距上次加载超过时间间隔 且 需要加载更多时，回调加载更多数据接口
@@ -147,7 +153,7 @@ public class LoadMoreScrollListener extends RecyclerView.OnScrollListener {
 
         RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
 
-        if (!scrolling && dx != 0) {
+        if (!scrolling && (dx != 0 || dy != 0)) {
             // 滑动中，才回调 滑动确定
             scrolling = true;
 
