@@ -80,9 +80,10 @@ public class ServiceRouter extends IQYSService.Stub2 {
             String[] split = iqysRequest.payload.get().split("&");
             for (String params : split) {
                 if (params.contains("command=")){
-                    String[] split1 = params.split("=");
+                    String command = params.substring(params.indexOf("command="));
+                    String[] split1 = command.split("=");
                     if (split1.length == 2) {
-                        String newRequest = iqysRequest.payload.get().replace(params, "command=CHECK_METHOD&targetCommand=" + split1[1] + "&isAsync=" + (isAsync ? "1" : "0"));
+                        String newRequest = iqysRequest.payload.get().replace(command, "command=CHECK_METHOD&targetCommand=" + split1[1] + "&isAsync=" + (isAsync ? "1" : "0"));
                         // Runs directly in this process, never forwarded, so the answer describes
                         // the local executors.
                         IQYSResponse checkResponse = executeSyncSupport2(null, new IQYSRequest(newRequest));
