@@ -37,8 +37,8 @@ private FileCache getCache(String type) {
     if (caches == null) {
         caches = new HashMap<>();
     }
-    // Any type other than "image", including null, shares the dynamic cache, which scans only the
-    // "video" directory.
+    // Any type other than "image", including null, shares the dynamic cache, which scans the
+    // "video" and "html" directories.
     if (!"image".equals(type)) {
         type = "dynamic";
     }
@@ -49,7 +49,7 @@ private FileCache getCache(String type) {
         if ("image".equals(type)) {
             config.dirs = new File[]{new File(dir, "image")};
         } else {
-            config.dirs = new File[]{new File(dir, "video")};
+            config.dirs = new File[]{new File(dir, "video"), new File(dir, "html")};
         }
         // Each cache holds at most 7 entries.
         config.maxCacheSize = 7;
