@@ -16,7 +16,7 @@ public class CubeState {
     private static volatile int status;
     private static volatile boolean loaded;
     private static volatile boolean ready;
-    private static int mode;
+    private static volatile int mode;
     private static volatile int errorCode;
     private static volatile boolean pending;
     private static String url;
