@@ -12,6 +12,7 @@ import android.text.TextUtils;
 import androidx.media.MediaBrowserServiceCompat;
 
 import java.lang.ref.WeakReference;
+import java.util.ArrayList;
 import java.util.List;
 
 import app.logging.Logger2;
@@ -62,6 +63,7 @@ public class MediaPlaybackService extends MediaBrowserServiceCompat {
     @Override
     public void onLoadChildren(String parentId, Result<List<MediaBrowserCompat.MediaItem>> result) {
         Logger2.info(TAG, " onLoadChildren #");
+        result.sendResult(new ArrayList<MediaBrowserCompat.MediaItem>());
     }
 
     @Override
