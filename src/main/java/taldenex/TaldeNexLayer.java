@@ -58,6 +58,8 @@ public class TaldeNexLayer {
 
 	private LinearLayout expandLayout;
 
+	private int expandWidth;
+
 	/**
 	 * str is the host package, and it only changes which text line setTitle uses. z picks between
 	 * the two poster views.
@@ -104,6 +106,9 @@ public class TaldeNexLayer {
 				// The section is hidden only once its width reaches zero. Because it is then GONE,
 				// expand must make it VISIBLE again before measuring.
 				expandLayout.setVisibility(View.GONE);
+				LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) expandLayout.getLayoutParams();
+				layoutParams.width = expandWidth;
+				expandLayout.setLayoutParams(layoutParams);
 			}
 		});
 		animator.start();
@@ -119,6 +124,7 @@ public class TaldeNexLayer {
 		subtitleView = (TextView) this.contentView.findViewById(ViewIds.viewSubtitle);
 		posterView = (ImageView) contentView.findViewById(z ? ViewIds.viewPosterAlt : ViewIds.viewPoster);
 		expandLayout = (LinearLayout) contentView.findViewById(ViewIds.viewExpand);
+		expandWidth = expandLayout.getLayoutParams().width;
 		// The section starts hidden; expand reveals it and animates it.
 		expandLayout.setVisibility(View.GONE);
 		backIconView = (ImageView) contentView.findViewById(ViewIds.viewClose);
