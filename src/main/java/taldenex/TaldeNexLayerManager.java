@@ -7,10 +7,12 @@ import android.app.Application;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -206,6 +208,17 @@ public class TaldeNexLayerManager {
     private TaldeNexLayerManager() {
         this.backPopupInfo = new BackPopupInfo();
         backPopupInfo.priority = 0;
+        Context appContext = QyContext.getAppContext().getApplicationContext();
+        IntentFilter filter = new IntentFilter();
+        filter.addAction(ACTION_ENTER_BACKGROUND);
+        filter.addAction(ACTION_LAYER_CLOSED);
+        filter.addAction(ACTION_LAYER_POSITION_CHANGED);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            appContext.registerReceiver(broadcastReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            appContext.registerReceiver(broadcastReceiver, filter);
+        }
+        ((Application) appContext).registerActivityLifecycleCallbacks(lifecycleCallbacks);
     }
 
     private synchronized void loadJsonConfig(Context context, boolean fromSwitch, LoadCallback callback) throws JSONException {
