@@ -49,7 +49,7 @@ public class TextLayoutMeasurer {
         textHeight *= textView.getLineCount();
         // The summed line height is capped at this value. A view not yet laid out has lineCount 0
         // and measures 0.
-        float textViewContentHeight = textView.getHeight() - paddingTop - paddingBottom - paddingLeft - paddingRight;
+        float textViewContentHeight = textView.getHeight() - paddingTop - paddingBottom;
         if (textHeight > textViewContentHeight) {
             textHeight = textViewContentHeight;
         }
@@ -71,7 +71,7 @@ public class TextLayoutMeasurer {
         boolean result = text.contains("\n");
         float textWidth;
         if (result) {
-            String[] textStr = text.split("\n");
+            String[] textStr = text.split("\n", -1);
             List<Float> list = new ArrayList<>(textStr.length);
             for (String s : textStr) {
                 float width = textView.getPaint().measureText(s);
@@ -84,7 +84,7 @@ public class TextLayoutMeasurer {
             textWidth = textView.getPaint().measureText(text);
         }
         // The measured width is capped at this value.
-        float textViewContentWidth = textView.getWidth() - paddingLeft - paddingTop - paddingRight - paddingBottom;
+        float textViewContentWidth = textView.getWidth() - paddingLeft - paddingRight;
         if (textWidth > textViewContentWidth) {
             textWidth = textViewContentWidth;
         }
