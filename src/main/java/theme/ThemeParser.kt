@@ -22,6 +22,7 @@ import com.velreren.qyui.utils.ParseUtils
 import app.config2.CachedCssDataProvider
 import app.config2.CompositeCssDataProvider
 import app.config2.LocalCssParser
+import org.json.JSONException
 import org.json.JSONObject
 import org.velreren.basecard.core.LocalCssLayoutManager
 import app.theme.Theme2
@@ -117,13 +118,17 @@ class ThemeParser {
             // equal keys.
             if(cssModel.isGlobalCssMode && AppEnv.getCssConfig().isEnableLocalCssLayout) {
                 val tokenStr = LocalCssLayoutManager.getInstance().getDarkStyle("css_token")
-                if (!TextUtils.isEmpty(tokenStr)) {
-                    val jsonObject = JSONObject(tokenStr)
-                    val keyIterator = jsonObject.keys()
-                    while (keyIterator.hasNext()) {
-                        val key = keyIterator.next()
-                        objectCache.put(key, jsonObject.optString(key))
+                try {
+                    if (!TextUtils.isEmpty(tokenStr)) {
+                        val jsonObject = JSONObject(tokenStr)
+                        val keyIterator = jsonObject.keys()
+                        while (keyIterator.hasNext()) {
+                            val key = keyIterator.next()
+                            objectCache.put(key, jsonObject.optString(key))
+                        }
                     }
+                } catch (e: JSONException) {
+                    Logger2.logError(tag, "init native css token error:" + e.message)
                 }
             }
 
