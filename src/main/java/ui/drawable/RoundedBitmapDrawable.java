@@ -15,6 +15,7 @@ import android.graphics.Shader;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.LayerDrawable;
+import android.os.Build;
 import android.widget.ImageView;
 
 /**
@@ -138,7 +139,16 @@ public class RoundedBitmapDrawable extends android.graphics.drawable.Drawable {
         int num = ld.getNumberOfLayers();
         for (int i = 0; i < num; i++) {
           Drawable d = ld.getDrawable(i);
-          ld.setDrawableByLayerId(ld.getId(i), wrapDrawable(d));
+          if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            ld.setDrawable(i, wrapDrawable(d));
+          } else {
+            // setDrawable(int, Drawable) is API 23; before it a layer is replaced through its id,
+            // so the layer gets an id no other layer has for the swap, then its own back.
+            int id = ld.getId(i);
+            ld.setId(i, Integer.MIN_VALUE);
+            ld.setDrawableByLayerId(Integer.MIN_VALUE, wrapDrawable(d));
+            ld.setId(i, id);
+          }
         }
         return ld;
       } else {
@@ -279,10 +289,10 @@ public class RoundedBitmapDrawable extends android.graphics.drawable.Drawable {
           scale = Math.min(vw / bitmapWidth, vh / bitmapHeight);
 
           if (vh < vw) {
-            h = vh;
+            h = bitmapHeight * scale;
             w = bitmapWidth * scale;
           } else if (vh > vw) {
-            w = vw;
+            w = bitmapWidth * scale;
             h = bitmapHeight * scale;
           } else {
             h = bitmapHeight * scale;
@@ -336,15 +346,15 @@ public class RoundedBitmapDrawable extends android.graphics.drawable.Drawable {
       float cx = clipRect.width() / 2f + clipRect.left;
       float cy = clipRect.height() / 2f + clipRect.top;
       float in_rx = Math.min(clipRect.width() / 2f, clipRect.height() / 2f);
-      // Radius is capped both by the inscribed circle and by the bitmap's smaller pixel dimension.
-      canvas.drawCircle(cx, cy, Math.min(Math.min(bitmapHeight, bitmapWidth), in_rx), bitmapPaint);
+      // Radius is that of the inscribed circle.
+      canvas.drawCircle(cx, cy, in_rx, bitmapPaint);
 
 
       if (borderWidth > 0) {
         cx = borderRect.width() / 2f + borderRect.left;
         cy = borderRect.height() / 2f + borderRect.top;
         float out_rx = Math.min(borderRect.width() / 2f, borderRect.height() / 2f);
-        canvas.drawCircle(cx, cy, Math.min(Math.min(bitmapHeight, bitmapWidth), out_rx), borderPaint);
+        canvas.drawCircle(cx, cy, out_rx, borderPaint);
       }
     } else {
       // Path is rebuilt on each frame from clipRect and the current radii.
