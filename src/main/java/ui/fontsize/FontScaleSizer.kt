@@ -126,9 +126,9 @@ class FontScaleSizer(private val view: View? = null) {
                 return resolveContext().addSmallPadding(size)
             } else if (secondaryScaleMode == 2) {
                 return resolveContext().scaleMedium(size)
-            } else if (scaleMode == 3) {
+            } else if (secondaryScaleMode == 3) {
                 return resolveContext().scaleLarge(size)
-            } else if (scaleMode == 4) {
+            } else if (secondaryScaleMode == 4) {
                 return resolveContext().addLargePadding(size)
             }
         }
@@ -213,14 +213,14 @@ class FontScaleSizer(private val view: View? = null) {
             return specs
         }
         if (w > 0 && h > 0) {
-            specs[0] = MeasureSpec.makeMeasureSpec(h, MeasureSpec.EXACTLY)
-            specs[1] = MeasureSpec.makeMeasureSpec(w, MeasureSpec.EXACTLY)
+            specs[0] = MeasureSpec.makeMeasureSpec(w, MeasureSpec.EXACTLY)
+            specs[1] = MeasureSpec.makeMeasureSpec(h, MeasureSpec.EXACTLY)
         } else if (w > 0) {
-            specs[0] = widthMeasureSpec
-            specs[1] = MeasureSpec.makeMeasureSpec(w, MeasureSpec.EXACTLY)
-        } else if (h > 0) {
-            specs[0] = MeasureSpec.makeMeasureSpec(h, MeasureSpec.EXACTLY)
+            specs[0] = MeasureSpec.makeMeasureSpec(w, MeasureSpec.EXACTLY)
             specs[1] = heightMeasureSpec
+        } else if (h > 0) {
+            specs[0] = widthMeasureSpec
+            specs[1] = MeasureSpec.makeMeasureSpec(h, MeasureSpec.EXACTLY)
         }
         return specs
     }
