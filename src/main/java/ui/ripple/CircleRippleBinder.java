@@ -232,7 +232,7 @@ public class CircleRippleBinder extends RippleEffect {
         if (null != animator2) {
             return;
         }
-        bounds2.set(rect);
+        bounds2 = new Rect(rect);
         unbounded2 = false;
         // hold ripple be default for clickable Views
         if (hostView2.isClickable()) {
