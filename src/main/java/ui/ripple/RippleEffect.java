@@ -239,6 +239,9 @@ public class RippleEffect implements ValueAnimator.AnimatorUpdateListener,
         if (null != animator) {
             return;
         }
+        if (bounds == null) {
+            bounds = new Rect();
+        }
         bounds.set(rect);
         unbounded = false;
         float maxX = Math.max(downX - bounds.left, bounds.right - downX);
