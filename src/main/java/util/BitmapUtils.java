@@ -114,7 +114,7 @@ public final class BitmapUtils {
 
         // At factor 1 there is nothing to scale back, so the blurred bitmap is returned directly.
         if (scaleFactor == 1.0F) {
-            if (recycle && !source.isRecycled()) {
+            if (recycle && blur != source && !source.isRecycled()) {
                 source.recycle();
             }
             return blur;
@@ -166,8 +166,8 @@ public final class BitmapUtils {
     }
 
     public static Bitmap blur(Bitmap bitmapToBlur, float radius, boolean recycle) {
-        if (!recycle) {
-            bitmapToBlur = bitmapToBlur.copy(bitmapToBlur.getConfig(), true);
+        if (!recycle || bitmapToBlur.getConfig() != Bitmap.Config.ARGB_8888) {
+            bitmapToBlur = bitmapToBlur.copy(Bitmap.Config.ARGB_8888, true);
         }
 
 
