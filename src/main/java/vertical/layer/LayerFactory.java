@@ -77,6 +77,8 @@ public class LayerFactory {
                             VipBuyViewHolder viewHolder = new VipBuyViewHolder(parentView, channelId);
                             TalleToPresenter  presenter = new TalleToPresenter(activity, viewHolder, buyInfo, channelId, player);
                             layers.put(2, presenter);
+                        } else {
+                            layers.get(2).updateParentView(parentView);
                         }
                         layer = layers.get(2);
                         return  layer;
