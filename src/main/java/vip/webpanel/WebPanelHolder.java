@@ -58,8 +58,9 @@ public class WebPanelHolder {
     }
 
     public void loadPage(int mode, String url) {
-        // Branches on the stored mode, not the argument. In mode 2 the loaded page is asked to
+        // Stores the given mode, then branches on it. In mode 2 the loaded page is asked to
         // send its pingback and no URL is loaded.
+        this.mode = mode;
         if (this.mode == 2) {
             if (webPanel.getWebview() != null) {
                 webPanel.getWebview().evaluateJs("window.sendPingback_native()");
