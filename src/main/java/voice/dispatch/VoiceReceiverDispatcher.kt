@@ -215,15 +215,15 @@ object VoiceReceiverDispatcher {
                 var aid = ""
                 var tid = ""
                 try {
-                    // Any exception in this block, including a missing "aid" or an "offset" that
-                    // is not an Int, falls back to splitting the raw param on commas.
+                    // Any exception in this block, including a missing "aid", falls back to
+                    // splitting the raw param on commas.
                     val jsonObject = JSONObject(URLDecoder.decode(param, "UTF-8"))
                     aid = jsonObject.get("aid").toString()
                     tid = if (jsonObject.has("tid")) jsonObject.get("tid").toString() else ""
                     type = if (jsonObject.has("ctype")) jsonObject.get("ctype").toString() else ""
                     // -1 means no offset. With an offset the player starts at that point and the
                     // method returns, skipping the command pingback at the end.
-                    var off = if (jsonObject.has("offset")) jsonObject.get("offset") as Int else -1
+                    var off = jsonObject.optInt("offset", -1)
                     var from = if (jsonObject.has("fromType")) jsonObject.get("fromType").toString() else ""
                     if (off != -1) {
                         PlayerStarter.startPlayerWithOffset(context, aid, tid, off, type)
