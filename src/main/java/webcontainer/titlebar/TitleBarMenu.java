@@ -330,6 +330,9 @@ public class TitleBarMenu extends WebContainerPlugin {
                             }
                             for (int i = 0; i < menus.length(); i++) {
                                 JSONObject menu = menus.optJSONObject(i);
+                                if (menu == null) {
+                                    continue;
+                                }
                                 MenuItemModel model = new MenuItemModel();
                                 // menuIndex is the item's position in the page's "menus" array,
                                 // not in menuData. The share item uses "share" instead.
