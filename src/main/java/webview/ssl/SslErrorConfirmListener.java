@@ -44,8 +44,13 @@ public class SslErrorConfirmListener implements SslErrorListener, BridgeAware {
                 return;
             }
         }
-        boolean showCert = SharedPreferencesFactory.get(bridge.getContext(), "webview_ssl", false);
-        final Activity topActivity = this.bridge.getActivity();
+        final Bridge currentBridge = this.bridge;
+        if (currentBridge == null) {
+            sslErrorHandler.cancel();
+            return;
+        }
+        boolean showCert = SharedPreferencesFactory.get(currentBridge.getContext(), "webview_ssl", false);
+        final Activity topActivity = currentBridge.getActivity();
         if (!showCert || topActivity == null || topActivity.isFinishing()) {
             // 未开启 webview_ssl 开关或页面不可用时,直接取消
             sslErrorHandler.cancel();
