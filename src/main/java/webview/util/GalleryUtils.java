@@ -126,7 +126,7 @@ public class GalleryUtils {
                     out.write(buf, 0, len);
                 }
             }
-            return true;
+            return uri != null;
         } catch (Exception exc) {
             WebLog.warn("GalleryUtils", "insertVideo failed", exc);
             return false;
