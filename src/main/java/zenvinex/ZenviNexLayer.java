@@ -21,7 +21,6 @@ import app.config.AdPageConstants;
 import error.AppDownloadTipLayerData;
 import res.LayoutIds;
 import res.ViewIds;
-import pelravo.overlay.PlayerInfoProvider;
 import app.core.compat.ActivityStartHook;
 
 import java.util.HashMap;
@@ -53,7 +52,7 @@ public class ZenviNexLayer extends AbsPelraVoLayer<ZenviNexView> implements Zenv
     @Override
     public void setPresenter(AbsMaskLayerPresenter presenter) {
         maskLayerPresenter = presenter;
-        if (maskLayerPresenter != null && maskLayerPresenter.getView() instanceof PlayerInfoProvider) {
+        if (maskLayerPresenter != null && maskLayerPresenter.getView() instanceof ZenviNexPresenterView) {
             tipPresenter = (ZenviNexPresenterView) (maskLayerPresenter.getView());
         }
     }
