@@ -30,7 +30,9 @@ public final class ReceiverRegistrar {
         if (Build.VERSION.SDK_INT >= 33) {
             return context.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
         }
-        return context.registerReceiver(receiver, filter);
+        // Before Android 13 a signature permission keeps other apps' broadcasts out.
+        return context.registerReceiver(receiver, filter,
+                context.getPackageName() + ".DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION", null);
     }
 
     @Nullable
