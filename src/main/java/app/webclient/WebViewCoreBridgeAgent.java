@@ -302,7 +302,8 @@ public class WebViewCoreBridgeAgent{
 
         @Override
         public void onPluginStateChanged(OnLineInstance onLineInstance) {
-            if (onLineInstance != null && onLineInstance.mPluginState instanceof InstalledState) {
+            if (onLineInstance != null && onLineInstance.mPluginState instanceof InstalledState
+                    && TextUtils.equals(pluginName, onLineInstance.packageName)) {
                 if (callback != null) {
                     callback.respond(buildResult(buildResultJson(downloadPluginKey, Boolean.TRUE), resultSuccess), true);
                 }
