@@ -356,7 +356,8 @@ public class DownloadPlugin extends Plugin {
 
         @Override
         public void onPluginStateChanged(OnLineInstance instance) {
-            if (instance != null && (instance.mPluginState instanceof InstalledState)) {
+            if (instance != null && (instance.mPluginState instanceof InstalledState)
+                    && TextUtils.equals(pluginName, instance.packageName)) {
                 if (call != null) {
                     JSObject downloadPluginResult = new JSObject();
                     downloadPluginResult.put("downloadplugin", true);
