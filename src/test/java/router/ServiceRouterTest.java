@@ -13,6 +13,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.velreren.context.QyContext;
 
+import java.lang.reflect.Field;
+
 import app.passport2.PassportHelper;
 import app.startup.IvPrefs;
 
@@ -58,5 +60,19 @@ public class ServiceRouterTest {
         IQYSResponse answer = send(ACCOUNT + "?command=IS_LOGIN");
         assertEquals(200, answer.status);
         assertFalse(new JSONObject(answer.displayId.get()).getBoolean("isLogin"));
+    }
+
+    @Test
+    public void anotherProcessRunsAProcessCallableCommandItselfWhileTheMainOneIsAway() throws Exception {
+        Field processName = QyContext.class.getDeclaredField("currentProcessName");
+        processName.setAccessible(true);
+        Object before = processName.get(null);
+        processName.set(null, RuntimeEnvironment.getApplication().getPackageName() + ":little");
+        try {
+            // the media centre's question, asked in the little process before the main one is up
+            assertEquals(200, send("iqiyi://com.velreren.video.iv/mediasession?command=GET_PLAY_STATUS").status);
+        } finally {
+            processName.set(null, before);
+        }
     }
 }
