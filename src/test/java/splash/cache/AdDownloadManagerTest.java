@@ -36,9 +36,14 @@ public class AdDownloadManagerTest {
         images.mkdirs();
         File cached = new File(images, ViewUtils.md5(url) + "_e0_s100");
         cached.createNewFile();
+        // an html creative is kept unzipped, as a directory, under "html"
+        String page = "https://ad.example/splash2.zip";
+        File unzipped = new File(context.getFilesDir(), ".issp_splash/html/" + ViewUtils.md5(page) + "_e0_s100");
+        unzipped.mkdirs();
 
         AdDownloadManager manager = AdDownloadManager.getInstance();
         assertEquals(cached.getAbsolutePath(), manager.getCachedFilePath(url, "image"));
+        assertEquals(unzipped.getAbsolutePath(), manager.getCachedFilePath(page, "html"));
         assertNull(manager.getCachedFilePath(url, "video"));
         assertNull(manager.getCachedFilePath("https://ad.example/other.jpg", "image"));
     }
