@@ -1,9 +1,12 @@
 package com.galrivan.iv;
 
 import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
+import android.media.browse.MediaBrowser;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
@@ -41,7 +44,7 @@ import static org.robolectric.Shadows.shadowOf;
  * The components other apps and Android reach, found through the manifest as Android finds them:
  * another app's transform intent makes SchemeActivity start the intent it carries for a result and
  * hand the result back to the sender; the phone's cast connector binds the connector service and
- * gets its state; a media browser binds the playback service.
+ * gets its state; a media browser binds the playback service and reads its root's children.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HostComponentsJobTest {
@@ -110,6 +113,32 @@ public class HostComponentsJobTest {
         Intent browser = new Intent("android.media.browse.MediaBrowserService").setPackage(packageName);
         assertEquals(MediaPlaybackService.class.getName(), resolvedService(browser));
         assertNotNull(Robolectric.buildService(MediaPlaybackService.class, browser).create().get().onBind(browser));
+    }
+
+    @Test
+    public void aMediaBrowserGetsTheChildrenOfThePlaybackServicesRoot() {
+        Application app = RuntimeEnvironment.getApplication();
+        ComponentName component = new ComponentName(app, MediaPlaybackService.class);
+        Intent bind = new Intent("android.media.browse.MediaBrowserService").setComponent(component);
+        shadowOf(app).setComponentNameAndServiceForBindService(component,
+                Robolectric.buildService(MediaPlaybackService.class, bind).create().get().onBind(bind));
+        List<List<MediaBrowser.MediaItem>> loaded = new ArrayList<>();
+        MediaBrowser[] browser = new MediaBrowser[1];
+        browser[0] = new MediaBrowser(app, component, new MediaBrowser.ConnectionCallback() {
+            @Override
+            public void onConnected() {
+                browser[0].subscribe(browser[0].getRoot(), new MediaBrowser.SubscriptionCallback() {
+                    @Override
+                    public void onChildrenLoaded(String parentId, List<MediaBrowser.MediaItem> children) {
+                        loaded.add(children);
+                    }
+                });
+            }
+        }, null);
+        browser[0].connect();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, loaded.size());
+        assertTrue(loaded.get(0).isEmpty());
     }
 
     @Test
