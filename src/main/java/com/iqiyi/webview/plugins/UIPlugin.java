@@ -443,6 +443,9 @@ public class UIPlugin extends Plugin {
                     JSONObject jsonObject;
                     for (int i = 0; i < menus.length(); i ++) {
                         jsonObject = menus.optJSONObject(i);
+                        if (jsonObject == null) {
+                            continue;
+                        }
                         MenuItemModel item = new MenuItemModel();
                         item.menuIndex = String.valueOf(i);
                         item.action = "ACTION_LINK";
