@@ -10,7 +10,6 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import app.solvitra.SolviTraDataSource;
 
 import com.iqiyi.video.qyplayersdk.view.masklayer.AbsMaskLayerPresenter;
 import com.iqiyi.video.qyplayersdk.view.masklayer.AbsPelraVoLayer;
@@ -41,7 +40,7 @@ public class SolmeBexViewImpl extends AbsPelraVoLayer<SolmeBexView> implements S
         this.presenter = presenter;
         // solmeBexHost is assigned only when this check passes. A null presenter leaves it as it
         // was.
-        if (presenter != null && presenter.getView() instanceof SolviTraDataSource) {
+        if (presenter != null && presenter.getView() instanceof SolmeBexPresenter) {
             this.solmeBexHost = (SolmeBexPresenter) this.presenter.getView();
         }
     }
