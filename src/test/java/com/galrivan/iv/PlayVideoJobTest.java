@@ -2,6 +2,7 @@ package com.galrivan.iv;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 
 import com.iqiyi.video.qyplayersdk.player.state.MoviePlaying;
 import com.iqiyi.videoview.player.QiyiVideoView;
@@ -12,11 +13,13 @@ import com.velreren.video.qys.IQYSRequest;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.velreren.android.coreplayer.bigcore.DLController;
+import org.velreren.video.VoiceReceiverActivity;
 import org.velreren.video.module.api.playrecord.IPlayRecordApi;
 import org.velreren.video.module.playrecord.exbean.RC;
 import org.velreren.video.module.v2.ModuleManager;
@@ -35,7 +38,8 @@ import static org.junit.Assert.assertTrue;
  * core (the native core is a stand-in, so the kernel falls back to the system player) to
  * MoviePlaying with its controls on screen; when it has played to its end its play record is
  * saved and the view history holds it. A video the server doesn't know (its play detail answers
- * 404) ends on the player's error layer, not on its loading spinner.
+ * 404) ends on the player's error layer, not on its loading spinner. The voice assistant's play
+ * link starts the player at the offset the link gives.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1920dp-h720dp-land", instrumentedPackages = "stubserver")
@@ -89,5 +93,18 @@ public class PlayVideoJobTest {
 
         assertTrue(StartedApp.await(() -> ServerHome.findText(videoView, "播放出错了，请稍后重试 [404]") != null, 10000));
         assertFalse(Screens.shown(videoView.findViewById(R.id.player2_loading_root)));
+    }
+
+    @Test
+    public void theAssistantsPlayLinkStartsTheVideoAtItsOffset() throws Exception {
+        ServerHome.startAndAgree();
+        // the offset comes as a number in a string
+        String param = Uri.encode("{\"aid\":\"510001\",\"tid\":\"510100\",\"offset\":\"30000\"}");
+        Robolectric.buildActivity(VoiceReceiverActivity.class, new Intent(Intent.ACTION_VIEW,
+                Uri.parse("iqiyi://com.velreren.video.iv/app?command=play_from_id&param=" + param))).setup();
+        ServerHome.run(500);
+        List<Intent> started = ServerHome.started();
+        assertEquals("510100", started.get(started.size() - 1).getStringExtra("tvid"));
+        assertEquals(30000, started.get(started.size() - 1).getIntExtra("offset", -1));
     }
 }
