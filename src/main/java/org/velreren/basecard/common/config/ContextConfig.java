@@ -35,7 +35,7 @@ public abstract class ContextConfig implements CardConfigProvider {
 
     @Override
     public CacheItem removeCachedItem(String cacheKey) {
-        return (CacheItem) this.mCache.remove(cacheKey);
+        return this.mCache.remove(cacheKey);
     }
 
     @Override
@@ -65,7 +65,7 @@ public abstract class ContextConfig implements CardConfigProvider {
 
     @Override
     public CacheItem putCachedItem(String cacheKey, CacheItem item) {
-        return (CacheItem) this.mCache.put(cacheKey, item);
+        return this.mCache.put(cacheKey, item);
     }
 
     @Override
@@ -102,7 +102,7 @@ public abstract class ContextConfig implements CardConfigProvider {
 
     @Override
     public CacheItem getCachedItem(String cacheKey) {
-        return (CacheItem) this.mCache.get(cacheKey);
+        return this.mCache.get(cacheKey);
     }
 
     @Override

@@ -24,7 +24,7 @@ class BackgroundConvertCallback extends ImageLoadHelper.ConvertCallback<Drawable
         Drawable drawable = null;
         // The view is held weakly. Once it is collected, convert returns null and skips _endAsync.
         if (viewRef != null) {
-            view = (View) viewRef.get();
+            view = viewRef.get();
         }
         if (view != null) {
             // Uses the view's Resources, so the view must still exist at conversion time.

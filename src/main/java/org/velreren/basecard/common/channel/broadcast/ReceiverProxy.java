@@ -87,7 +87,7 @@ public class ReceiverProxy implements IReceiverRegister {
                                                 public void run() {
                                                     // The receiver is looked up again on the UI thread
                                                     // because it may be gone by the time the post runs.
-                                                    ICardBroadcastReceiver receiver = (ICardBroadcastReceiver) record.receiver.get();
+                                                    ICardBroadcastReceiver receiver = record.receiver.get();
                                                     if (receiver != null) {
                                                         receiver.onReceive(action, intent2);
                                                     }
