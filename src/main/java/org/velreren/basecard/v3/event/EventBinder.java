@@ -374,7 +374,7 @@ public class EventBinder implements IEventBinder, View.OnClickListener, View.OnL
                     for (String str : bizParams.keySet()) {
                         builder.append(str);
                         builder.append(":");
-                        builder.append((String) bizParams.get(str));
+                        builder.append(bizParams.get(str));
                         builder.append(",");
                     }
                 }

@@ -35,7 +35,7 @@ public class EventTag {
         this.mClickEventData.clear();
         this.mLongClickEventData.clear();
         for (Map.Entry<String, EventData> entry : this.eventRecords.entrySet()) {
-            EventData eventData = (EventData) entry.getValue();
+            EventData eventData = entry.getValue();
             if (eventData != null) {
                 eventData.clear();
             }
@@ -70,7 +70,7 @@ public class EventTag {
             this.mLongClickEventData.setEvent(eventData);
             tar = this.mLongClickEventData;
         } else {
-            EventData tar2 = (EventData) this.eventRecords.get(event);
+            EventData tar2 = this.eventRecords.get(event);
             if (tar2 == null) {
                 tar = new EventData();
                 this.eventRecords.put(event, tar);
@@ -97,7 +97,7 @@ public class EventTag {
         if ("long_click_event".hashCode() == eventName.hashCode()) {
             return this.mLongClickEventData;
         }
-        return (EventData) this.eventRecords.get(eventName);
+        return this.eventRecords.get(eventName);
     }
 
     /**
@@ -111,6 +111,6 @@ public class EventTag {
         if ("long_click_event".hashCode() == event.hashCode()) {
             return this.mLongClickEventData;
         }
-        return (EventData) this.eventRecords.remove(event);
+        return this.eventRecords.remove(event);
     }
 }
