@@ -75,7 +75,7 @@ public class CertainPlugin implements Serializable {
          * set does not re-sort; the new element simply takes the old one's slot.
          */
         public OnLineInstance set(int location, OnLineInstance object) {
-            OnLineInstance oldValue = (OnLineInstance) super.set(location, object);
+            OnLineInstance oldValue = super.set(location, object);
             object.certainPlugin = CertainPlugin.this;
             return oldValue;
         }
@@ -236,7 +236,7 @@ public class CertainPlugin implements Serializable {
                 // Walks from the highest version down, so each result is the newest match. An
                 // instance taken as installed is not also taken as installable.
                 for (int i = this.mCertainInstances.size() - 1; i >= 0; i--) {
-                    OnLineInstance ins = (OnLineInstance) this.mCertainInstances.get(i);
+                    OnLineInstance ins = this.mCertainInstances.get(i);
                     if (ins != null && ins.isSupportMinVersion()) {
                         if (highestVersionInstalledRet == null && (ins.mPluginState instanceof InstalledState)) {
                             highestVersionInstalledRet = ins;
@@ -282,7 +282,7 @@ public class CertainPlugin implements Serializable {
                 return null;
             }
             // The last element is the highest version because of the sort order.
-            OnLineInstance onLineInstance = (OnLineInstance) this.mCertainInstances.get(this.mCertainInstances.size() - 1);
+            OnLineInstance onLineInstance = this.mCertainInstances.get(this.mCertainInstances.size() - 1);
             return onLineInstance;
         }
     }
@@ -291,7 +291,7 @@ public class CertainPlugin implements Serializable {
         OnLineInstance installedInstance = null;
         synchronized (this.mCertainInstances) {
             for (int i = this.mCertainInstances.size() - 1; i >= 0; i--) {
-                OnLineInstance ins = (OnLineInstance) this.mCertainInstances.get(i);
+                OnLineInstance ins = this.mCertainInstances.get(i);
                 if ((ins.mPluginState instanceof InstalledState) && ins.isSupportMinVersion()) {
                     installedInstance = ins;
                     break;
@@ -325,7 +325,7 @@ public class CertainPlugin implements Serializable {
         }
         synchronized (this.mCertainInstances) {
             for (int i = this.mCertainInstances.size() - 1; i >= 0; i--) {
-                OnLineInstance ins = (OnLineInstance) this.mCertainInstances.get(i);
+                OnLineInstance ins = this.mCertainInstances.get(i);
                 // A built-in at state level 10 with reason "uninstall by abi changed" is also
                 // reinstallable.
                 if (ins.mPluginState.canInstall(installScene) || ((ins instanceof BuiltInInstance) && ins.mPluginState.mStateLevel == 10 && TextUtils.equals(ins.mPluginState.mStateReason, "uninstall by abi changed"))) {
@@ -348,7 +348,7 @@ public class CertainPlugin implements Serializable {
     public String getPackageName() {
         // Falls back to the first instance's package name and caches it.
         if (TextUtils.isEmpty(this.packageName) && this.mCertainInstances.size() > 0) {
-            this.packageName = ((OnLineInstance) this.mCertainInstances.get(0)).packageName;
+            this.packageName = this.mCertainInstances.get(0).packageName;
         }
         return this.packageName;
     }
@@ -405,7 +405,7 @@ public class CertainPlugin implements Serializable {
             if (index < 0) {
                 return;
             }
-            oldIns = (OnLineInstance) this.mCertainInstances.set(index, newIns);
+            oldIns = this.mCertainInstances.set(index, newIns);
             // The replaced instance stops receiving observer callbacks, and a RelyOnInstance also
             // unregisters itself.
             if (oldIns != null) {

@@ -46,7 +46,7 @@ public class PluginCenterExBean extends ModuleBean {
     }
 
     public static PluginCenterExBean obtain(int action) {
-        PluginCenterExBean bean = (PluginCenterExBean) pool.acquire();
+        PluginCenterExBean bean = pool.acquire();
         if (bean != null) {
             // Pooled beans get the same module defaulting as new ones. Only mAction is set here;
             // the fields listed in release were cleared there.
