@@ -129,7 +129,7 @@ public class AdFakeViewPagerRowModel<VH extends AdFakeViewPagerRowModel.FakeView
         ViewGroup.LayoutParams laps = recy.getLayoutParams();
         laps.height = height;
         recy.setLayoutParams(laps);
-        ((RecyclerView.LayoutManager) layoutManager).setItemPrefetchEnabled(false);
+        layoutManager.setItemPrefetchEnabled(false);
         recy.setHasFixedSize(true);
         createBlockViews(parent.getContext(), recy);
         return root;

@@ -1194,7 +1194,7 @@ public class CombinedRowModel<VH extends CombinedRowModel.ViewHolder> extends Ab
                 layoutView.setClipChildren(false);
             }
 
-            ((ViewGroup) resultView).addView(layoutView);
+            resultView.addView(layoutView);
         }
 
         ViewGroup.LayoutParams lp;

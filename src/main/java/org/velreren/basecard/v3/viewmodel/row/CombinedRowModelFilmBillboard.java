@@ -879,7 +879,7 @@ public class CombinedRowModelFilmBillboard extends CombinedRowModel<CombinedRowM
 
             // The container reaches from the card top to the bottom of the first divider. With top
             // 40, row 300 and divider 48, it is 388 px.
-            int h = (int) (getTranslationY() + frame1View.getTop());
+            int h = getTranslationY() + frame1View.getTop();
 
             ViewGroup.LayoutParams params = mAnimViewContainer.getLayoutParams();
             if (params.height != h) {
@@ -905,7 +905,7 @@ public class CombinedRowModelFilmBillboard extends CombinedRowModel<CombinedRowM
                 // Only bitmaps taller than width * RESOURCE_RATIO are centre-cropped. A 1000x1000
                 // bitmap targets 784 px, so yOffset = 108. Shorter bitmaps are used uncropped.
                 if (bitmap.getHeight() > targetHeight) {
-                    int yOffset = (int) (bitmap.getHeight() - targetHeight) / 2;
+                    int yOffset = (bitmap.getHeight() - targetHeight) / 2;
                     scaledBitmap = BitmapUtils.crop(bitmap, 0, yOffset, bitmap.getWidth(), targetHeight);
                 } else {
                     scaledBitmap = bitmap;
@@ -1330,7 +1330,7 @@ public class CombinedRowModelFilmBillboard extends CombinedRowModel<CombinedRowM
                     card.getStatistics() != null ? card.getStatistics().getBlock() : "");
             // pic_type is "3" unless the event's pingback map provides one.
             eventStatistics.put("pic_type", event != null && event.getStatistics() != null
-                    && event.getStatistics().getPb_map() != null ? (String) event.getStatistics()
+                    && event.getStatistics().getPb_map() != null ? event.getStatistics()
                     .getPb_map().get("pic_type") : "3");
 
             if (event != null && event.getStatistics() != null) {
@@ -1466,7 +1466,7 @@ public class CombinedRowModelFilmBillboard extends CombinedRowModel<CombinedRowM
                 // Rows 2 and 3 of each column slide down by the first row's height plus the first
                 // divider. Frames 1, 8 and 9 fade out, and frames 4 and 7 stay in place,
                 // uncovering the poster area.
-                int offsetY = (int) getTranslationY();
+                int offsetY = getTranslationY();
                 ValueAnimator animator2 = createTranslationYAnim(frame2View, offsetY);
                 ValueAnimator animator3 = createTranslationYAnim(frame3View, offsetY);
                 ValueAnimator animator4 = createTranslationYAnim(frame5View, offsetY);

@@ -337,7 +337,7 @@ public class CombinedRowModelForAnim extends CombinedRowModel<CombinedRowModelFo
         for (int i = 0; i < rowCount; i++) {
             AbsRowModel rowModel = mRowList.get(i);
             AbsViewHolder absViewHolder = createRowModelViewHolder(
-                    (ViewGroup) viewHolder.mCardContentView, rowModel, viewHolder);
+                    viewHolder.mCardContentView, rowModel, viewHolder);
             list.add(absViewHolder);
             // The same list is assigned on each pass, so it always holds every holder created so
             // far.
@@ -456,7 +456,7 @@ public class CombinedRowModelForAnim extends CombinedRowModel<CombinedRowModelFo
                 mAnimMeta1 = (TextView) mAnimViewContainer.findViewById(ViewIds.animMeta1);
                 mAnimBtn1 = (TextView) mAnimViewContainer.findViewById(ViewIds.animBtn1);
                 mAnimImg1 = (ImageView) mAnimViewContainer.findViewById(ViewIds.animImg1);
-                mAnimRightLayout = (View) mAnimViewContainer.findViewById(ViewIds.animRightLayout);
+                mAnimRightLayout = mAnimViewContainer.findViewById(ViewIds.animRightLayout);
             }
             // Runs on every start, not just after the first inflate, so the texts and click event
             // follow the current card.
@@ -1187,7 +1187,7 @@ public class CombinedRowModelForAnim extends CombinedRowModel<CombinedRowModelFo
             map.put("block", mCard.getStatistics() != null ? mCard.getStatistics().getBlock() : "");
             // pic_type falls back to "3" when the click event has no pingback map.
             map.put("pic_type", (button_click_event != null && button_click_event.getStatistics() != null && button_click_event.getStatistics().getPb_map() != null) ?
-                    (String) button_click_event.getStatistics().getPb_map().get("pic_type") : "3");
+                    button_click_event.getStatistics().getPb_map().get("pic_type") : "3");
             map.put("r", (button_click_event != null && button_click_event.getStatistics() != null) ?
                     button_click_event.getStatistics().getR() : "");
             map.put("rseat", button_click_event != null ? CardDataUtils.getRseat(button_click_event, "") : "");

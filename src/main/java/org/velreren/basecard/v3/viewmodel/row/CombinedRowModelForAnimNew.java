@@ -926,7 +926,7 @@ public class CombinedRowModelForAnimNew extends CombinedRowModel<CombinedRowMode
             // pic_type falls back to "3" when the event or its pb_map is missing.
             params.put("pic_type", event != null && event.getStatistics() != null &&
                     event.getStatistics().getPb_map() != null ?
-                    (String) event.getStatistics().getPb_map().get("pic_type") : "3");
+                    event.getStatistics().getPb_map().get("pic_type") : "3");
             params.put("r", event != null && event.getStatistics() != null
                     ? event.getStatistics().getR() : "");
             params.put("rseat", CardDataUtils.getRseat(event, ""));

@@ -201,7 +201,7 @@ public class CombinedRowModelWithTheatreTab extends CombinedRowModelSimple {
         if (btn.getClickEvent() != null) {
             if (btn.getClickEvent().data != null) {
                 if (!CollectionUtils.isCollectionEmpty(btn.getClickEvent().data.getBlockList())) {
-                    return (Block) btn.getClickEvent().data.getBlockList().get(0);
+                    return btn.getClickEvent().data.getBlockList().get(0);
                 }
             }
         }

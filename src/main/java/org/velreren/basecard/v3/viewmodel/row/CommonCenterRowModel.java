@@ -34,7 +34,7 @@ public class CommonCenterRowModel extends CommonRowModel<CommonCenterRowModel.Vi
         // Assumes every block root has RelativeLayout.LayoutParams; any other type throws
         // ClassCastException. The rule is added in place, with no new setLayoutParams call.
         for (int i = 0; i < holder.getBlockViewHolders().size(); i++) {
-            BlockViewHolder viewHolder = (BlockViewHolder) holder.getBlockViewHolders().get(i);
+            BlockViewHolder viewHolder = holder.getBlockViewHolders().get(i);
             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) viewHolder.mRootView.getLayoutParams();
             layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
         }

@@ -39,7 +39,7 @@ public class CommonCenterVipRowModel extends CommonRowModel<CommonCenterVipRowMo
             return;
         }
         for (int i = 0; i < holder.getBlockViewHolders().size(); i++) {
-            BlockViewHolder viewHolder = (BlockViewHolder)holder.getBlockViewHolders().get(i);
+            BlockViewHolder viewHolder = holder.getBlockViewHolders().get(i);
             if(viewHolder.mRootView!=null){
                 ViewGroup.LayoutParams layoutParams  =viewHolder.mRootView.getLayoutParams();
                 if(layoutParams instanceof RelativeLayout.LayoutParams){

@@ -278,7 +278,7 @@ public class CommonRowModel <VH extends AbsRowModelBlock.ViewHolder> extends Abs
         }
         for (int i = 0; i < size; i++) {
             AbsBlockModel absBlockModel = mAbsBlockModelList.get(i);
-            BlockViewHolder blockViewHolder =(BlockViewHolder)holder.getBlockViewHolders().get(i);
+            BlockViewHolder blockViewHolder =holder.getBlockViewHolders().get(i);
             blockViewHolder.setAdapter(holder.getAdapter());
 
             // Blocks from mBlockHideIndex onward are hidden. The rest rebind only when their data

@@ -555,7 +555,7 @@ public class FlexAnimRowModel extends CombinedRowModel<FlexAnimRowModel.ViewHold
                         }
                         try {
                             downloadAnimImgs(() -> {
-                                int delayTime = (int) SwitchCenter.getInstance().getIntValue("ip_anim_start_delay");
+                                int delayTime = SwitchCenter.getInstance().getIntValue("ip_anim_start_delay");
                                 Runnable runnable = () -> {
                                     try {
                                         doStartPlayAnim(from);

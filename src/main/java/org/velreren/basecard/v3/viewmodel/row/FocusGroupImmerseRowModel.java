@@ -111,7 +111,7 @@ public class FocusGroupImmerseRowModel<VH extends FocusGroupRowModel.ViewHolder>
                 // The background colour is interpolated from the colour of this page to the colour
                 // of the next one.
                 int result = (int) argbEvaluator.evaluate(positionOffset, startColor, endColor);
-                setBgView((VH) holder, result);
+                setBgView(holder, result);
             }
 
             @Override
@@ -141,7 +141,7 @@ public class FocusGroupImmerseRowModel<VH extends FocusGroupRowModel.ViewHolder>
                 event.setEndColor(viewHolder.color);
                 event.setFraction(1);
                 EventBus2.getInstance().post(event);
-                setBgView((VH) holder, viewHolder.color);
+                setBgView(holder, viewHolder.color);
             }
 
             @Override

@@ -1122,7 +1122,7 @@ public class FocusGroupMiniDramaRowModel<VH extends FocusGroupMiniDramaRowModel.
             if (galleryViewAdapter != null) {
                 BlockViewHolder currentViewHolder = getBlockViewHolder(galleryView.getCurrentItem());
                 if (currentViewHolder instanceof ViewAttachListener) {
-                    ((ViewAttachListener) currentViewHolder).onViewAttachedToWindow((BlockViewHolder) currentViewHolder);
+                    ((ViewAttachListener) currentViewHolder).onViewAttachedToWindow(currentViewHolder);
                 }
             }
         }
@@ -1134,7 +1134,7 @@ public class FocusGroupMiniDramaRowModel<VH extends FocusGroupMiniDramaRowModel.
             if (galleryViewAdapter != null) {
                 BlockViewHolder currentViewHolder = getBlockViewHolder(galleryView.getCurrentItem());
                 if (currentViewHolder instanceof ViewDetachListener) {
-                    ((ViewDetachListener) currentViewHolder).onViewDetachedFromWindow((BlockViewHolder) currentViewHolder);
+                    ((ViewDetachListener) currentViewHolder).onViewDetachedFromWindow(currentViewHolder);
                 }
             }
             // Cancels a pending delayed notify so it does not run against a detached view.
@@ -1555,21 +1555,21 @@ public class FocusGroupMiniDramaRowModel<VH extends FocusGroupMiniDramaRowModel.
 
                 // 折叠屏大屏上, 需要多发送一个位置的pingback
                 if ( DeviceChecks.isFoldableDevice(QyContext.getAppContext()) &&  ScreenSizes.isNotCompact(viewHolder.galleryView.getContext())) {
-                    FocusGroupMiniDramaRowModel.this.sendPingback((VH) viewHolder, position, prevPosition, isMoveLeft);
+                    FocusGroupMiniDramaRowModel.this.sendPingback(viewHolder, position, prevPosition, isMoveLeft);
                     if (position + 1 < viewHolder.galleryViewAdapter.getCount()) {
-                        FocusGroupMiniDramaRowModel.this.sendPingback((VH) viewHolder, position + 1, prevPosition, isMoveLeft);
+                        FocusGroupMiniDramaRowModel.this.sendPingback(viewHolder, position + 1, prevPosition, isMoveLeft);
                     }
                     if (position + 2 >= viewHolder.galleryViewAdapter.getCount()){
                         return;
                     }
-                    FocusGroupMiniDramaRowModel.this.sendPingback((VH) viewHolder, position + 2, prevPosition, isMoveLeft);
+                    FocusGroupMiniDramaRowModel.this.sendPingback(viewHolder, position + 2, prevPosition, isMoveLeft);
 
                 } else {
-                    FocusGroupMiniDramaRowModel.this.sendPingback((VH) viewHolder, position, prevPosition, isMoveLeft);
+                    FocusGroupMiniDramaRowModel.this.sendPingback(viewHolder, position, prevPosition, isMoveLeft);
                     if (position + 1 >= viewHolder.galleryViewAdapter.getCount()) {
                         return;
                     }
-                    FocusGroupMiniDramaRowModel.this.sendPingback((VH) viewHolder, position + 1, prevPosition, isMoveLeft);
+                    FocusGroupMiniDramaRowModel.this.sendPingback(viewHolder, position + 1, prevPosition, isMoveLeft);
                 }
             }
         });

@@ -149,7 +149,7 @@ public class FocusGroupWithRowsUpRowModel extends CombinedRowModel<FocusGroupWit
         // Page i reads block i + 2, so page 0 uses blockList[2]; pages with no such block change
         // nothing.
         if (blocks > (i + 2)) {
-            Block block = (Block) mCard.blockList.get(i + 2);
+            Block block = mCard.blockList.get(i + 2);
             Map<String, String> kv = block.other;
             if (kv != null) {
                 // A missing or unparseable vip_meng_color falls back to the default; the mask then

@@ -1429,7 +1429,7 @@ public class HorizontalScrollRowModel<VH extends HorizontalScrollRowModel.ViewHo
             super(itemView);
             recyclerView = (RecyclerView) itemView.findViewById(ViewIds.recycler_view);
             imageView = (ImageView) itemView.findViewById(ViewIds.background_image);
-            mRightView = (View) itemView.findViewById(ViewIds.side_view);
+            mRightView = itemView.findViewById(ViewIds.side_view);
             layoutManager = recyclerView.getLayoutManager();
             // Removing first keeps a single registration of the listener.
             recyclerView.removeOnScrollListener(mListener);
@@ -1741,7 +1741,7 @@ public class HorizontalScrollRowModel<VH extends HorizontalScrollRowModel.ViewHo
             builder.build(mockCard, true, (list) -> {
                 if (!CollectionUtils.isCollectionEmpty(list)) {
                     List<AbsBlockModel> blockModelList = null;
-                    for (AbsRowModel model : ((CardModelHolder) list.get(0)).getModelList()) {
+                    for (AbsRowModel model : list.get(0).getModelList()) {
                         if (model instanceof HorizontalScrollRowModel) {
                             blockModelList = ((HorizontalScrollRowModel) model).getBlockModelList();
                         }
@@ -1916,8 +1916,8 @@ public class HorizontalScrollRowModel<VH extends HorizontalScrollRowModel.ViewHo
         private void dispatchCustomEvent(HorizontalScrollRowModel rowModel,
                                          int oldLeft, int oldPosition, int newLeft, int newPosition) {
             if(rowModel instanceof HorizontalScrollRowModel){
-                ((HorizontalScrollRowModel) rowModel).mFirstVisibleItemPosition = mViewHolder.getFirstVisibleItemPosition();
-                ((HorizontalScrollRowModel) rowModel).mLastVisibleItemPosition = mViewHolder.getLastVisibleItemPosition();
+                rowModel.mFirstVisibleItemPosition = mViewHolder.getFirstVisibleItemPosition();
+                rowModel.mLastVisibleItemPosition = mViewHolder.getLastVisibleItemPosition();
             }
             Bundle bundle = mViewHolder.scrollEventDataBundle;
             bundle.putInt("old_left", oldLeft);

@@ -673,7 +673,7 @@ public class HorizontalScrollWithRightDraweeRowModel extends HorizontalScrollRow
                             viewHolder.nestedScrollingLayout.setBottomFlingHeight(bottomShowHeight - ScreenUtils2.dipToPixels(8 - NumberUtils.parseInt(gapValue)));
                         }
                     }
-                    viewHolder.rightViewholder = (BlockViewHolder) rightModel.createViewHolder(createRightView);
+                    viewHolder.rightViewholder = rightModel.createViewHolder(createRightView);
                     viewHolder.rightViewholder.setAdapter(viewHolder.getAdapter());
                     if (viewHolder.rightViewholder.shouldRegisterCardEventBus()) {
                         viewHolder.manager.register(viewHolder.rightViewholder);
@@ -726,7 +726,7 @@ public class HorizontalScrollWithRightDraweeRowModel extends HorizontalScrollRow
                     int defaultPadding = ScreenUtils2.dipIntToPixels(10);
                     viewHolder.recyclerView.setPadding(defaultPadding, 0, 0, 0);
                 }
-                rightModel.bindViewData((ViewHolder) viewHolder,viewHolder.rightViewholder,iCardHelper);
+                rightModel.bindViewData(viewHolder,viewHolder.rightViewholder,iCardHelper);
             }
         }, 50);
         // Forces the parent to clip its children after each bind.

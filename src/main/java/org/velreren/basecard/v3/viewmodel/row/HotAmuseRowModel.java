@@ -50,7 +50,7 @@ public class HotAmuseRowModel<VH extends CommonRowModel.ViewHolder> extends Comm
                 view.setTag(ViewIds.card_type_tag, absBlockModel.getBlock().card.card_Type);
             }
 
-            BlockViewHolder blockViewHolder = (BlockViewHolder) absBlockModel.createViewHolder(view);
+            BlockViewHolder blockViewHolder = absBlockModel.createViewHolder(view);
             if (blockViewHolder != null) {
                 // The id must be set before the view is added, since sibling RelativeLayout rules
                 // refer to it.

@@ -142,7 +142,7 @@ public class LiveForetellNewRowModel extends CommonRowModel<LiveForetellNewRowMo
                 blockView = absBlockModel.createView(scrollTextView);
             }
             if (blockView != null) {
-                BlockViewHolder blockViewHolder = (BlockViewHolder) absBlockModel.createViewHolder(blockView);
+                BlockViewHolder blockViewHolder = absBlockModel.createViewHolder(blockView);
                 if (blockViewHolder != null) {
                     int blockId = ViewIdUtils.createBlockId(i);
                     blockView.setId(blockId);

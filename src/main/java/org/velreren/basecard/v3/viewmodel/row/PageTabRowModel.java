@@ -323,7 +323,7 @@ public class PageTabRowModel extends AbsRowModel<PageTabRowModel.ViewHolder> {
                     }
                 }
                 //处理tab显示(viewpager点item显示)
-                ((TabFragmentStatePagerAdapter) mTabFragmentStatePagerAdapter).setFragments(fragmentList);
+                mTabFragmentStatePagerAdapter.setFragments(fragmentList);
                 mPageBlocks = pageBlocks;
                 // Because getItemPosition returns POSITION_NONE, this drops and recreates every
                 // page.
