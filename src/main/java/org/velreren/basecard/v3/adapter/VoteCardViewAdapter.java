@@ -437,13 +437,13 @@ public class VoteCardViewAdapter extends RecyclerView.Adapter<VoteCardViewAdapte
                     if (!VoteCardViewAdapter.this.mVoteChildEntity.isJoined() && VoteCardViewAdapter.this.mVoteChildEntity.getTimeLine() > 0) {
                         int position = VoteViewHolder.this.getAdapterPosition();
                         if (position != -1) {
-                            VoteOptionEntity voteOptionEntity = (VoteOptionEntity) VoteCardViewAdapter.this.mVisibleVoteOptionEntities.get(position);
+                            VoteOptionEntity voteOptionEntity = VoteCardViewAdapter.this.mVisibleVoteOptionEntities.get(position);
                             if (voteOptionEntity != null) {
                                 boolean checked = true;
                                 if (VoteCardViewAdapter.this.mVoteChildEntity.getOptionType() == 1) {
                                     // Single choice: clear the previously chosen option
                                     if (!(VoteCardViewAdapter.this.mCurSingleCheckPos == -1 || VoteCardViewAdapter.this.mCurSingleCheckPos == position)) {
-                                        ((VoteOptionEntity) VoteCardViewAdapter.this.mVoteOptionEntities.get(VoteCardViewAdapter.this.mCurSingleCheckPos)).setUserJoinTimes(0);
+                                        VoteCardViewAdapter.this.mVoteOptionEntities.get(VoteCardViewAdapter.this.mCurSingleCheckPos).setUserJoinTimes(0);
                                     }
                                     // Tapping the already chosen option keeps it chosen. Single
                                     // choice has no deselect.

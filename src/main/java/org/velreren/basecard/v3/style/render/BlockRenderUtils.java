@@ -1582,9 +1582,9 @@ public final class BlockRenderUtils {
             // Only the default color of the list is used, with SRC_ATOP, so state colors do not
             // apply to Fresco images.
             if (color != null) {
-                ((GenericDraweeHierarchy) ((GenericDraweeView) iv).getHierarchy()).setActualImageColorFilter(new PorterDuffColorFilter(color.getDefaultColor(), PorterDuff.Mode.SRC_ATOP));
+                ((GenericDraweeView) iv).getHierarchy().setActualImageColorFilter(new PorterDuffColorFilter(color.getDefaultColor(), PorterDuff.Mode.SRC_ATOP));
             } else {
-                ((GenericDraweeHierarchy) ((GenericDraweeView) iv).getHierarchy()).setActualImageColorFilter(null);
+                ((GenericDraweeView) iv).getHierarchy().setActualImageColorFilter(null);
             }
         } else {
             ColorStateList originTint = ImageViewCompat.getImageTintList(iv);

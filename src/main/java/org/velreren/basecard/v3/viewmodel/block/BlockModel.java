@@ -88,7 +88,7 @@ public abstract class BlockModel<VH extends BlockModel.ViewHolder> extends AbsBl
             if (markViewModelsByNames != null) {
                 // Mark view models are keyed by the hash of the image name, so two names with the
                 // same hashCode share one entry.
-                markViewModels = (AbsMarkViewModel[]) markViewModelsByNames.get(image.name.hashCode());
+                markViewModels = markViewModelsByNames.get(image.name.hashCode());
             }
         }
         bindImageList(holder, view, image, markViewModels, holder.height, helper);
@@ -102,7 +102,7 @@ public abstract class BlockModel<VH extends BlockModel.ViewHolder> extends AbsBl
                 AbsMarkViewModel[] markViewModels = null;
                 if (!TextUtils.isEmpty(image.name)) {
                     if (markViewModelsByNames != null) {
-                        markViewModels = (AbsMarkViewModel[]) markViewModelsByNames.get(image.name.hashCode());
+                        markViewModels = markViewModelsByNames.get(image.name.hashCode());
                     }
                 }
                 bindImageList(holder, widget, image, markViewModels, holder.height, helper);
@@ -131,7 +131,7 @@ public abstract class BlockModel<VH extends BlockModel.ViewHolder> extends AbsBl
                 AbsMarkViewModel[] markViewModels = null;
                 if (!TextUtils.isEmpty(image.name)) {
                     if (markViewModelsByNames != null) {
-                        markViewModels = (AbsMarkViewModel[]) markViewModelsByNames.get(image.name.hashCode());
+                        markViewModels = markViewModelsByNames.get(image.name.hashCode());
                     }
                 }
                 bindImageList(holder, widget, image, markViewModels, holder.height, helper);
