@@ -230,7 +230,7 @@ public class EpisodeRowModelBuilder implements IRowModelBuilder {
                 int rowIndex = 0;
 
                 for (int i = 0; i < totalRowCount; ++i) {
-                    CardLayout.CardRow cardRow = (CardLayout.CardRow) cardLayout.getRowList().get(i);
+                    CardLayout.CardRow cardRow = cardLayout.getRowList().get(i);
                     List blockLists;
                     // "N" puts every remaining block from rowIndex into a single row.
                     if ("N".equals(cardRow.getBlockCount())) {

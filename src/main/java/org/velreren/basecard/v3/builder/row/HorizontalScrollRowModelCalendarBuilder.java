@@ -51,7 +51,7 @@ public class HorizontalScrollRowModelCalendarBuilder extends CommonRowModelBuild
             // single row model is returned as is.
             if (lastModel instanceof CommonRowModel && origins.size() > 1) {
                 List<Block> blockList = ((CommonRowModel) lastModel).getBlockList();
-                Block block = (Block) CollectionUtils.getItemSafe(blockList, 0);
+                Block block = CollectionUtils.getItemSafe(blockList, 0);
                 //有日历时把 body 的 row 合并为一个组合 row，末尾的 1336 版块单独成 row
                 if ("1".equals(card.getValueFromKv("has_calendar"))) {
                     // If the last row starts with a 1336 block, all rows before it are combined
@@ -128,9 +128,9 @@ public class HorizontalScrollRowModelCalendarBuilder extends CommonRowModelBuild
         }
 
         //卡片的第一、第二个版块和最后一个版块
-        Block firstBlock = (Block)CollectionUtils.getItemSafe(card.blockList, 0);
-        Block secondsBlock = (Block)CollectionUtils.getItemSafe(card.blockList, 1);
-        Block lastBlock = (Block)CollectionUtils.getItemSafe(card.blockList, card.blockList.size() - 1);
+        Block firstBlock = CollectionUtils.getItemSafe(card.blockList, 0);
+        Block secondsBlock = CollectionUtils.getItemSafe(card.blockList, 1);
+        Block lastBlock = CollectionUtils.getItemSafe(card.blockList, card.blockList.size() - 1);
         if (firstBlock != null && CollectionUtils.getItemSafe(showBlocks, 0) != firstBlock) {
             showBlocks.add(0, firstBlock);
         }
@@ -150,7 +150,7 @@ public class HorizontalScrollRowModelCalendarBuilder extends CommonRowModelBuild
         int showBlockSize = CollectionUtils.sizeOf(showBlocks);
         int offset = 0;
         for (int i = 0 ; i < rowSize ; i++){
-            CardLayout.CardRow row = (CardLayout.CardRow) cardLayout.getRowList().get(i);
+            CardLayout.CardRow row = cardLayout.getRowList().get(i);
             List<Block> subList = null;
             // An N row takes blocks from offset up to, but not including, the first 1336 block,
             // leaving that block for a later row. For example, [a,b,c,X1336] at offset 0 gives
@@ -158,7 +158,7 @@ public class HorizontalScrollRowModelCalendarBuilder extends CommonRowModelBuild
             if (TextUtils.equals("N", row.getBlockCount())){
                 int index = offset;
                 for(;index < showBlockSize; index++){
-                    Block block = (Block) showBlocks.get(index);
+                    Block block = showBlocks.get(index);
                     if(block != null && block.block_type == 1336){
                         break;
                     }

@@ -67,7 +67,7 @@ public class HotVideo2RowModelBuilder extends CommonRowModelBuilder {
         int showBlockSize = CollectionUtils.sizeOf(showBlocks);
         int offset = 0;
         for (int i = 0; i < rowSize; i++) {
-            CardLayout.CardRow row = (CardLayout.CardRow) cardLayout.getRowList().get(i);
+            CardLayout.CardRow row = cardLayout.getRowList().get(i);
             List<Block> subList = null;
             if (TextUtils.equals("N", row.getBlockCount())) {
 
