@@ -421,12 +421,12 @@ public class GsonParser {
         // The global listener runs first, then the per-type listeners in registration order. Each
         // one receives the previous result, so a listener that returns null passes null on.
         if (sGlobalGsonParserListener != null) {
-            t = (T) sGlobalGsonParserListener.onAfterParser(type, t);
+            t = sGlobalGsonParserListener.onAfterParser(type, t);
         }
         ArrayList<IGsonParserListener> arrayList = mTypeArrayListHashMap.get(type);
         if (arrayList != null) {
             for (int i = 0; i < arrayList.size(); i++) {
-                t = (T) arrayList.get(i).onAfterParser(type, t);
+                t = arrayList.get(i).onAfterParser(type, t);
             }
         }
 

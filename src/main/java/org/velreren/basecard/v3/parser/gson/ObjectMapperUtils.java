@@ -113,7 +113,7 @@ class ObjectMapperUtils {
                             if (value != null) {
                                 field.set(instant, value);
                                 //update Map values
-                                ((Map) source).put(entryKey, value);
+                                source.put(entryKey, value);
                             }
                         } else {
                             // A null value leaves the field at its current value and is only

@@ -418,7 +418,7 @@ public class PageParserInterceptor {
      */
     private static void handlePageKvPair(Page page) {
         if (page.other != null) {
-            page.kvPair = (KvPair) KvMapToObjUtils.convertToObj(page.other, KvPair.class);
+            page.kvPair = KvMapToObjUtils.convertToObj(page.other, KvPair.class);
             page.initTemplateThemeName();
         }
     }
@@ -639,7 +639,7 @@ public class PageParserInterceptor {
         Map<String, String> kvPair = card.kvPair;
         if (kvPair != null) {
             // format: blockIndex,elementType,elementIndex
-            str_main_area_pos = (String) kvPair.get("main_area_pos");
+            str_main_area_pos = kvPair.get("main_area_pos");
             if (!TextUtils.isEmpty(str_main_area_pos)) {
                 String[] poses = str_main_area_pos.split(",");
                 // For "0,image,2" the result is block 0, IMAGE, element 2. split drops trailing
