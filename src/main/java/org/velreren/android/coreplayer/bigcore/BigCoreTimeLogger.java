@@ -41,7 +41,7 @@ public class BigCoreTimeLogger {
             map.put(tag, timeEvent);
             return;
         }
-        TimeEvent last = (TimeEvent) map.get(tag);
+        TimeEvent last = map.get(tag);
         if (last != null) {
             // Elapsed nanoseconds are truncated to whole milliseconds, for example 2,700,000 ns
             // becomes 2 ms.

@@ -140,7 +140,7 @@ public class DefaultDLDownloadImpl implements IDLDownloader {
 
             PlayerLog.log("PLAY_SDK_LOADLIB", "LibsVerManager", "[downloadStart] request = " + b);
 
-            InputStream i = (InputStream) PlayerRequestManager.execute(context, b);
+            InputStream i = PlayerRequestManager.execute(context, b);
 
             if (i == null) {
                 mErrorCode = -8001;
