@@ -32,15 +32,15 @@ public class BackPopupInfo
   public static final Parcelable.Creator<BackPopupInfo> CREATOR = new Parcelable.Creator<BackPopupInfo>()
   {
     @Override
-    public BackPopupInfo createFromParcel(Parcel paramParcel)
+    public BackPopupInfo createFromParcel(Parcel parcel)
     {
-      return new BackPopupInfo(paramParcel);
+      return new BackPopupInfo(parcel);
     }
     
     @Override
-    public BackPopupInfo[] newArray(int paramInt)
+    public BackPopupInfo[] newArray(int size)
     {
-      return new BackPopupInfo[paramInt];
+      return new BackPopupInfo[size];
     }
   };
   public String action = "";
@@ -68,42 +68,42 @@ public class BackPopupInfo
   /**
    * Reads must match writeToParcel exactly: six strings, then three flag bytes.
    */
-  BackPopupInfo(Parcel paramParcel)
+  BackPopupInfo(Parcel parcel)
   {
-    this.sourceId = paramParcel.readString();
-    this.subtitle = paramParcel.readString();
-    this.packageName = paramParcel.readString();
-    this.action = paramParcel.readString();
-    this.content = paramParcel.readString();
-    this.extraInfo = paramParcel.readString();
-    boolean bool;
-    if (paramParcel.readByte() > 0) {
-      bool = true;
+    this.sourceId = parcel.readString();
+    this.subtitle = parcel.readString();
+    this.packageName = parcel.readString();
+    this.action = parcel.readString();
+    this.content = parcel.readString();
+    this.extraInfo = parcel.readString();
+    boolean flag;
+    if (parcel.readByte() > 0) {
+      flag = true;
     } else {
-      bool = false;
+      flag = false;
     }
-    this.showClose = bool;
-    if (paramParcel.readByte() > 0) {
-      bool = true;
+    this.showClose = flag;
+    if (parcel.readByte() > 0) {
+      flag = true;
     } else {
-      bool = false;
+      flag = false;
     }
-    this.showSlideClose = bool;
-    if (paramParcel.readByte() > 0) {
-      bool = true;
+    this.showSlideClose = flag;
+    if (parcel.readByte() > 0) {
+      flag = true;
     } else {
-      bool = false;
+      flag = false;
     }
-    this.displayAll = bool;
+    this.displayAll = flag;
   }
   
   /**
    * Empty input is ignored, so an existing sourceId is never cleared here.
    */
-  public void setSourceId(String paramString)
+  public void setSourceId(String sourceId)
   {
-    if (!TextUtils.isEmpty(paramString)) {
-      this.sourceId = paramString;
+    if (!TextUtils.isEmpty(sourceId)) {
+      this.sourceId = sourceId;
     }
   }
   
@@ -149,42 +149,42 @@ public class BackPopupInfo
     return this.offsetHeight;
   }
   
-  public boolean launchThirdParty(Context paramContext)
+  public boolean launchThirdParty(Context context)
   {
     if (!StringUtils2.isEmpty(this.action))
     {
-      Intent localIntent;
+      Intent intent;
       try
       {
         // Flag 3 is URI_INTENT_SCHEME | URI_ANDROID_APP_SCHEME, so both intent: and android-app:
         // URIs are parsed.
-        localIntent = Intent.parseUri(this.action, 3);
+        intent = Intent.parseUri(this.action, 3);
         // The selector would be resolved in place of the intent itself, so it is dropped.
-        localIntent.setSelector(null);
+        intent.setSelector(null);
       }
-      catch (URISyntaxException localURISyntaxException)
+      catch (URISyntaxException e)
       {
         // An action that is not a parseable intent URI is treated as plain data for a VIEW intent.
-        localIntent = new Intent();
-        localIntent.setAction("android.intent.action.VIEW");
-        localIntent.setData(Uri.parse(this.action));
+        intent = new Intent();
+        intent.setAction("android.intent.action.VIEW");
+        intent.setData(Uri.parse(this.action));
       }
       if (!TextUtils.isEmpty(this.packageName)) {
-        localIntent.setPackage(this.packageName);
+        intent.setPackage(this.packageName);
       }
       // FLAG_ACTIVITY_NEW_TASK, needed when the context is not an Activity.
-      localIntent.setFlags(268435456);
+      intent.setFlags(268435456);
       Logger2.logPair("TaldeNexLayerManager", "go back third party,action:", this.action);
       Logger2.logPair("TaldeNexLayerManager", "go back third party,packagename:", this.packageName);
       // Starting an intent that no activity handles would throw. Returns true once an activity
       // resolves, even if the launch hook later drops the intent. A resolved activity that is not
       // exported is never started with this app's identity.
-      PackageManager localPackageManager = paramContext.getPackageManager();
-      ResolveInfo localResolveInfo = localPackageManager.resolveActivity(localIntent, PackageManager.MATCH_DEFAULT_ONLY);
-      if ((localIntent.resolveActivity(localPackageManager) != null)
-          && ((localResolveInfo == null) || (localResolveInfo.activityInfo == null) || (localResolveInfo.activityInfo.exported)))
+      PackageManager packageManager = context.getPackageManager();
+      ResolveInfo resolveInfo = packageManager.resolveActivity(intent, PackageManager.MATCH_DEFAULT_ONLY);
+      if ((intent.resolveActivity(packageManager) != null)
+          && ((resolveInfo == null) || (resolveInfo.activityInfo == null) || (resolveInfo.activityInfo.exported)))
       {
-        ActivityLauncher.launch(paramContext, localIntent);
+        ActivityLauncher.launch(context, intent);
         Logger2.log("TaldeNexLayerManager", "go back third party success");
         return true;
       }
@@ -200,111 +200,111 @@ public class BackPopupInfo
     return ((!StringUtils2.isEmpty(this.sourceId)) || (!StringUtils2.isEmpty(this.packageName))) && (!StringUtils2.isEmpty(this.action));
   }
   
-  public void setAction(String paramString)
+  public void setAction(String action)
   {
-    if (!StringUtils2.isEmpty(paramString)) {
-      this.action = paramString;
+    if (!StringUtils2.isEmpty(action)) {
+      this.action = action;
     }
   }
   
-  public void setIcon(Drawable paramDrawable)
+  public void setIcon(Drawable icon)
   {
-    this.icon = paramDrawable;
+    this.icon = icon;
   }
   
   @Override
   public String toString()
   {
-    StringBuilder localStringBuilder = new StringBuilder();
-    localStringBuilder.append("BackPopupInfo = mShouldShow:");
-    localStringBuilder.append(this.shouldShow);
-    localStringBuilder.append("; mAction:");
-    localStringBuilder.append(this.action);
-    localStringBuilder.append("; mContent:");
-    localStringBuilder.append(this.content);
-    localStringBuilder.append("; mSourceId: ");
-    localStringBuilder.append(this.sourceId);
-    localStringBuilder.append("; mPackageName: ");
-    localStringBuilder.append(this.packageName);
-    localStringBuilder.append("; mShowClose: ");
-    localStringBuilder.append(this.showClose);
-    localStringBuilder.append(": mShowSlideClose: ");
-    localStringBuilder.append(this.showSlideClose);
-    localStringBuilder.append("; mDisplayAll: ");
-    localStringBuilder.append(this.displayAll);
-    return localStringBuilder.toString();
+    StringBuilder builder = new StringBuilder();
+    builder.append("BackPopupInfo = mShouldShow:");
+    builder.append(this.shouldShow);
+    builder.append("; mAction:");
+    builder.append(this.action);
+    builder.append("; mContent:");
+    builder.append(this.content);
+    builder.append("; mSourceId: ");
+    builder.append(this.sourceId);
+    builder.append("; mPackageName: ");
+    builder.append(this.packageName);
+    builder.append("; mShowClose: ");
+    builder.append(this.showClose);
+    builder.append(": mShowSlideClose: ");
+    builder.append(this.showSlideClose);
+    builder.append("; mDisplayAll: ");
+    builder.append(this.displayAll);
+    return builder.toString();
   }
   
   /**
    * Only non-empty content marks the popup as showable; empty input changes nothing.
    */
-  public void setContent(String paramString)
+  public void setContent(String content)
   {
-    if (!StringUtils2.isEmpty(paramString))
+    if (!StringUtils2.isEmpty(content))
     {
-      this.content = paramString;
+      this.content = content;
       this.shouldShow = true;
     }
   }
   
-  public void setSubtitle(String paramString)
+  public void setSubtitle(String subtitle)
   {
-    this.subtitle = paramString;
+    this.subtitle = subtitle;
   }
   
-  public void setBackgroundIcon(Drawable paramDrawable)
+  public void setBackgroundIcon(Drawable backgroundIcon)
   {
-    this.backgroundIcon = paramDrawable;
+    this.backgroundIcon = backgroundIcon;
   }
   
   @Override
-  public void writeToParcel(Parcel paramParcel, int paramInt)
+  public void writeToParcel(Parcel parcel, int flags)
   {
-    paramParcel.writeString(this.sourceId);
-    paramParcel.writeString(this.subtitle);
-    paramParcel.writeString(this.packageName);
-    paramParcel.writeString(this.action);
-    paramParcel.writeString(this.content);
-    paramParcel.writeString(this.extraInfo);
-    paramParcel.writeByte(this.showClose ? (byte) 1 : (byte) 0);
-    paramParcel.writeByte(this.showSlideClose ? (byte) 1 : (byte) 0);
-    paramParcel.writeByte(this.displayAll ? (byte) 1 : (byte) 0);
+    parcel.writeString(this.sourceId);
+    parcel.writeString(this.subtitle);
+    parcel.writeString(this.packageName);
+    parcel.writeString(this.action);
+    parcel.writeString(this.content);
+    parcel.writeString(this.extraInfo);
+    parcel.writeByte(this.showClose ? (byte) 1 : (byte) 0);
+    parcel.writeByte(this.showSlideClose ? (byte) 1 : (byte) 0);
+    parcel.writeByte(this.displayAll ? (byte) 1 : (byte) 0);
   }
   
-  public void setExtraInfo(String paramString)
+  public void setExtraInfo(String extraInfo)
   {
-    this.extraInfo = paramString;
+    this.extraInfo = extraInfo;
   }
   
-  public void setOffsetHeight(int paramInt)
+  public void setOffsetHeight(int offsetHeight)
   {
-    this.offsetHeight = paramInt;
+    this.offsetHeight = offsetHeight;
   }
   
   /**
    * Empty input is ignored. The first package name also becomes the sourceId when none is set yet.
    */
-  public void setPackageName(String paramString)
+  public void setPackageName(String packageName)
   {
-    if (!TextUtils.isEmpty(paramString))
+    if (!TextUtils.isEmpty(packageName))
     {
-      this.packageName = paramString;
+      this.packageName = packageName;
       if (TextUtils.isEmpty(this.sourceId)) {
-        this.sourceId = paramString;
+        this.sourceId = packageName;
       }
     }
   }
   
   public static class ActivityLauncher
   {
-    public static void launch(Context paramContext, Intent paramIntent)
+    public static void launch(Context context, Intent intent)
     {
       // The hook may replace the intent; a null result cancels the launch silently.
-      paramIntent = ActivityStartHook.hookIntent(paramIntent, null, null, paramContext);
-      if (paramIntent == null) {
+      intent = ActivityStartHook.hookIntent(intent, null, null, context);
+      if (intent == null) {
         return;
       }
-      paramContext.startActivity(paramIntent);
+      context.startActivity(intent);
     }
   }
 }
