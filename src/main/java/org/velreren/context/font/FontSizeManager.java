@@ -58,12 +58,12 @@ public class FontSizeManager
    * Returns 0 up to and including low, 1 below middle, 2 otherwise. With defaults, scale 1.3 gives
    * 1 and 1.5 gives 2.
    */
-  private int compareFontScale(float paramFloat1, float paramFloat2, float paramFloat3, float paramFloat4)
+  private int compareFontScale(float fontScale, float low, float middle, float high)
   {
-    if (paramFloat1 <= paramFloat2) {
+    if (fontScale <= low) {
       return 0;
     }
-    if (paramFloat1 < paramFloat3) {
+    if (fontScale < middle) {
       return 1;
     }
     return 2;
@@ -75,74 +75,74 @@ public class FontSizeManager
    */
   private int getBrandFontScale()
   {
-    String str = "";
-    float f1 = QyContext.getAppContext().getResources().getConfiguration().fontScale;
-    float f2 = SharedPreferencesFactory.get(QyContext.getAppContext(), "font_scale_l", 1.25F);
-    float f4 = SharedPreferencesFactory.get(QyContext.getAppContext(), "font_scale_m", 1.5F);
-    float f6 = SharedPreferencesFactory.get(QyContext.getAppContext(), "font_scale_h", 1.7F);
+    String brandThresholds = "";
+    float fontScale = QyContext.getAppContext().getResources().getConfiguration().fontScale;
+    float low = SharedPreferencesFactory.get(QyContext.getAppContext(), "font_scale_l", 1.25F);
+    float middle = SharedPreferencesFactory.get(QyContext.getAppContext(), "font_scale_m", 1.5F);
+    float high = SharedPreferencesFactory.get(QyContext.getAppContext(), "font_scale_h", 1.7F);
     if (RomDetector.isMiui()) {
-      str = SharedPreferencesFactory.get(QyContext.getAppContext(), "xiaomi_font_scale", "");
+      brandThresholds = SharedPreferencesFactory.get(QyContext.getAppContext(), "xiaomi_font_scale", "");
     } else if (RomDetector.isOppo()) {
-      str = SharedPreferencesFactory.get(QyContext.getAppContext(), "oppo_font_scale", "");
+      brandThresholds = SharedPreferencesFactory.get(QyContext.getAppContext(), "oppo_font_scale", "");
     } else if (RomDetector.isVivo()) {
-      str = SharedPreferencesFactory.get(QyContext.getAppContext(), "vivo_font_scale", "");
+      brandThresholds = SharedPreferencesFactory.get(QyContext.getAppContext(), "vivo_font_scale", "");
     } else if (RomDetector.isHuawei()) {
-      str = SharedPreferencesFactory.get(QyContext.getAppContext(), "huawei_font_scale", "");
+      brandThresholds = SharedPreferencesFactory.get(QyContext.getAppContext(), "huawei_font_scale", "");
     } else if (RomDetector.isHonor()) {
-      str = SharedPreferencesFactory.get(QyContext.getAppContext(), "honor_font_scale", "");
+      brandThresholds = SharedPreferencesFactory.get(QyContext.getAppContext(), "honor_font_scale", "");
     }
-    if (!StringUtils2.isEmpty(str))
+    if (!StringUtils2.isEmpty(brandThresholds))
     {
-      String[] arrayOfString = str.split(",");
-      if ((arrayOfString != null) && (arrayOfString.length >= 3))
+      String[] parts = brandThresholds.split(",");
+      if ((parts != null) && (parts.length >= 3))
       {
-        f2 = NumberUtils.parseFloat(arrayOfString[0], f2);
-        f4 = NumberUtils.parseFloat(arrayOfString[1], f4);
-        f6 = NumberUtils.parseFloat(arrayOfString[2], f6);
+        low = NumberUtils.parseFloat(parts[0], low);
+        middle = NumberUtils.parseFloat(parts[1], middle);
+        high = NumberUtils.parseFloat(parts[2], high);
       }
     }
     // A non-positive low threshold is reset before the ordering check.
-    if (f2 <= 0.0F) {
-      f2 = 1.25F;
+    if (low <= 0.0F) {
+      low = 1.25F;
     }
     // If the configured thresholds are not strictly increasing, all three defaults apply together.
     float lowData = 1.25F;
     float middleData = 1.5F;
     float highData = 1.7F;
     // configured thresholds are used only when strictly increasing
-    if ((f6 > f4) && (f4 > f2))
+    if ((high > middle) && (middle > low))
     {
-      lowData = f2;
-      middleData = f4;
-      highData = f6;
+      lowData = low;
+      middleData = middle;
+      highData = high;
     }
-    int i = compareFontScale(f1, lowData, middleData, highData);
+    int i = compareFontScale(fontScale, lowData, middleData, highData);
     Logger2.logArray("FontSizeManager", new Object[] { "highData:", Float.valueOf(highData), " middleData:", Float.valueOf(middleData), " lowData:", Float.valueOf(lowData), " getBrandFontScale:", Integer.valueOf(i) });
     return i;
   }
   
-  private float getFontSizeByKeyAndType(String paramString, FontUtils.FontSizeType paramFontSizeType)
+  private float getFontSizeByKeyAndType(String key, FontUtils.FontSizeType type)
   {
     // An unknown key returns 0; callers treat values of 0 or below as missing.
-    FontSizeSpec localFontSizeSpec = this.fontSpecs.get(paramString);
-    if (localFontSizeSpec != null) {
-      return resolveFontSize(localFontSizeSpec, paramFontSizeType);
+    FontSizeSpec spec = this.fontSpecs.get(key);
+    if (spec != null) {
+      return resolveFontSize(spec, type);
     }
     return 0.0F;
   }
   
   private FontUtils.FontSizeType getCurrentFontSizeType()
   {
-    FontUtils.FontSizeType localFontSizeType = this.fontSizeType;
-    if (localFontSizeType != null) {
-      return localFontSizeType;
+    FontUtils.FontSizeType type = this.fontSizeType;
+    if (type != null) {
+      return type;
     }
     loadFontSizeType();
-    localFontSizeType = this.fontSizeType;
-    if (localFontSizeType == null) {
+    type = this.fontSizeType;
+    if (type == null) {
       return FontUtils.FontSizeType.STANDARD;
     }
-    return localFontSizeType;
+    return type;
   }
   
   private void loadFontSizeType()
@@ -171,43 +171,43 @@ public class FontSizeManager
     }
   }
   
-  private float resolveFontSize(FontSizeSpec paramFontSizeSpec, FontUtils.FontSizeType paramFontSizeType)
+  private float resolveFontSize(FontSizeSpec spec, FontUtils.FontSizeType type)
   {
-    if (paramFontSizeSpec == null) {
+    if (spec == null) {
       return 0.0F;
     }
-    FontUtils.FontSizeType localFontSizeType = paramFontSizeType;
+    FontUtils.FontSizeType resolvedType = type;
     // Null means use the current device type.
-    if (paramFontSizeType == null) {
-      localFontSizeType = getCurrentFontSizeType();
+    if (type == null) {
+      resolvedType = getCurrentFontSizeType();
     }
-    switch (localFontSizeType)
+    switch (resolvedType)
     {
     default: 
-      return paramFontSizeSpec.getStandardSize();
+      return spec.getStandardSize();
     case ELDER: 
-      return paramFontSizeSpec.getElderSize();
+      return spec.getElderSize();
     case SUPERLARGE: 
-      return paramFontSizeSpec.getSuperLargeSize();
+      return spec.getSuperLargeSize();
     case EXTRALARGE: 
-      return paramFontSizeSpec.getExtraLargeSize();
+      return spec.getExtraLargeSize();
     case LARGE: 
-      return paramFontSizeSpec.getLargeSize();
+      return spec.getLargeSize();
     }
   }
   
   /**
    * 1 LARGE, 2 EXTRALARGE, 3 ELDER, 4 SUPERLARGE; any other value, including -1, maps to STANDARD.
    */
-  private FontUtils.FontSizeType toFontSizeType(int paramInt)
+  private FontUtils.FontSizeType toFontSizeType(int level)
   {
-    if (paramInt != 1)
+    if (level != 1)
     {
-      if (paramInt != 2)
+      if (level != 2)
       {
-        if (paramInt != 3)
+        if (level != 3)
         {
-          if (paramInt != 4) {
+          if (level != 4) {
             return FontUtils.FontSizeType.STANDARD;
           }
           return FontUtils.FontSizeType.SUPERLARGE;
@@ -226,15 +226,15 @@ public class FontSizeManager
   }
   
   @Override
-  public float getFontSizeByKey(String paramString)
+  public float getFontSizeByKey(String key)
   {
-    return getFontSizeByKeyAndType(paramString, null);
+    return getFontSizeByKeyAndType(key, null);
   }
   
   @Override
-  public float getScaledFontSizeByKey(String paramString)
+  public float getScaledFontSizeByKey(String key)
   {
     // Converts the dp size to pixels; an unknown key gives 0.
-    return density.DensityUtils.dip2px(QyContext.getAppContext(), getFontSizeByKey(paramString));
+    return density.DensityUtils.dip2px(QyContext.getAppContext(), getFontSizeByKey(key));
   }
 }

@@ -7,7 +7,7 @@ public interface FontSizeProvider
 {
   public abstract FontUtils.FontSizeType getFontSizeType();
   
-  public abstract float getFontSizeByKey(String paramString);
+  public abstract float getFontSizeByKey(String key);
   
-  public abstract float getScaledFontSizeByKey(String paramString);
+  public abstract float getScaledFontSizeByKey(String key);
 }

@@ -12,23 +12,23 @@ public class FontSizeSpec
   /**
    * The five-argument form reuses the extra-large size as the elder size.
    */
-  FontSizeSpec(float paramFloat1, float paramFloat2, float paramFloat3, float paramFloat4, float paramFloat5)
+  FontSizeSpec(float baseSize, float standardSize, float largeSize, float extraLargeSize, float superLargeSize)
   {
-    this(paramFloat1, paramFloat2, paramFloat3, paramFloat4, paramFloat4, paramFloat5);
+    this(baseSize, standardSize, largeSize, extraLargeSize, extraLargeSize, superLargeSize);
   }
   
   /**
    * Argument order is base, standard, large, extraLarge, elder, superLarge; the field assignments
    * are not in that order.
    */
-  FontSizeSpec(float paramFloat1, float paramFloat2, float paramFloat3, float paramFloat4, float paramFloat5, float paramFloat6)
+  FontSizeSpec(float baseSize, float standardSize, float largeSize, float extraLargeSize, float elderSize, float superLargeSize)
   {
-    this.extraLargeSize = paramFloat4;
-    this.largeSize = paramFloat3;
-    this.superLargeSize = paramFloat6;
-    this.standardSize = paramFloat2;
-    this.baseSize = paramFloat1;
-    this.elderSize = paramFloat5;
+    this.extraLargeSize = extraLargeSize;
+    this.largeSize = largeSize;
+    this.superLargeSize = superLargeSize;
+    this.standardSize = standardSize;
+    this.baseSize = baseSize;
+    this.elderSize = elderSize;
   }
   
   public float getElderSize()

@@ -29,68 +29,68 @@ public class FontSizeTextView
    */
   private int sizeLevel = 4;
   
-  public FontSizeTextView(Context paramContext)
+  public FontSizeTextView(Context context)
   {
     // Without attributes nothing is read and applyFontSize is not called, so the inherited text
     // size stays.
-    super(paramContext);
+    super(context);
   }
   
-  public FontSizeTextView(Context paramContext, AttributeSet paramAttributeSet)
+  public FontSizeTextView(Context context, AttributeSet attrs)
   {
-    super(paramContext, paramAttributeSet);
-    readAttributes(paramContext, paramAttributeSet);
+    super(context, attrs);
+    readAttributes(context, attrs);
   }
   
-  public FontSizeTextView(Context paramContext, AttributeSet paramAttributeSet, int paramInt)
+  public FontSizeTextView(Context context, AttributeSet attrs, int defStyleAttr)
   {
-    super(paramContext, paramAttributeSet, paramInt);
-    readAttributes(paramContext, paramAttributeSet);
+    super(context, attrs, defStyleAttr);
+    readAttributes(context, attrs);
   }
   
   /**
    * The TypedArray is recycled even if a read throws. Size is applied only after all attributes
    * are loaded.
    */
-  private void readAttributes(Context paramContext, AttributeSet paramAttributeSet)
+  private void readAttributes(Context context, AttributeSet attrs)
   {
-    TypedArray localTypedArray = paramContext.obtainStyledAttributes(paramAttributeSet, AppLogger.styleable);
+    TypedArray typedArray = context.obtainStyledAttributes(attrs, AppLogger.styleable);
     try
     {
-      this.sizeLevel = localTypedArray.getInt(AppLogger.sizeLevel, 4);
-      this.fontKey = localTypedArray.getString(AppLogger.fontKey);
-      this.heightL = localTypedArray.getDimensionPixelSize(AppLogger.heightL, 0);
-      this.heightXL = localTypedArray.getDimensionPixelSize(AppLogger.heightXL, 0);
-      this.heightXXL = localTypedArray.getDimensionPixelSize(AppLogger.heightXXL, 0);
-      this.heightElder = localTypedArray.getDimensionPixelSize(AppLogger.heightElder, 0);
-      this.heightExtra = localTypedArray.getDimensionPixelSize(AppLogger.heightExtra, 0);
+      this.sizeLevel = typedArray.getInt(AppLogger.sizeLevel, 4);
+      this.fontKey = typedArray.getString(AppLogger.fontKey);
+      this.heightL = typedArray.getDimensionPixelSize(AppLogger.heightL, 0);
+      this.heightXL = typedArray.getDimensionPixelSize(AppLogger.heightXL, 0);
+      this.heightXXL = typedArray.getDimensionPixelSize(AppLogger.heightXXL, 0);
+      this.heightElder = typedArray.getDimensionPixelSize(AppLogger.heightElder, 0);
+      this.heightExtra = typedArray.getDimensionPixelSize(AppLogger.heightExtra, 0);
     }
     finally
     {
-      localTypedArray.recycle();
+      typedArray.recycle();
     }
     applyFontSize();
   }
   
   private void applyFontSize()
   {
-    float f1;
+    float keySize;
     if (!TextUtils.isEmpty(this.fontKey)) {
-      f1 = FontUtils.getFontSizeByKey(this.fontKey);
+      keySize = FontUtils.getFontSizeByKey(this.fontKey);
     } else {
-      f1 = 0.0F;
+      keySize = 0.0F;
     }
     // fall back to the size level key, then to 13sp
-    if (f1 <= 0.0F) {
+    if (keySize <= 0.0F) {
       // An unknown key yields 0, which falls through to the 13 dp default.
-      f1 = FontUtils.getFontSizeByKey(getKeyString());
+      keySize = FontUtils.getFontSizeByKey(getKeyString());
     }
-    float f2 = f1;
-    if (f1 <= 0.0F) {
-      f2 = 13.0F;
+    float size = keySize;
+    if (keySize <= 0.0F) {
+      size = 13.0F;
     }
     // Unit 1 is TypedValue.COMPLEX_UNIT_DIP, so all sizes here are in dp.
-    setTextSize(1, f2);
+    setTextSize(1, size);
   }
   
   private String getKeyString()
@@ -147,28 +147,28 @@ public class FontSizeTextView
     }
   }
   
-  private void setCustomText(CharSequence paramCharSequence)
+  private void setCustomText(CharSequence text)
   {
-    if (paramCharSequence == null) {
+    if (text == null) {
       return;
     }
     // Current size in pixels, truncated to int.
     int i = (int)getTextSize();
-    SpannableStringBuilder localSpannableStringBuilder;
-    if ((paramCharSequence instanceof SpannableStringBuilder)) {
-      localSpannableStringBuilder = (SpannableStringBuilder)paramCharSequence;
+    SpannableStringBuilder builder;
+    if ((text instanceof SpannableStringBuilder)) {
+      builder = (SpannableStringBuilder)text;
     } else {
-      localSpannableStringBuilder = new SpannableStringBuilder(paramCharSequence);
+      builder = new SpannableStringBuilder(text);
     }
     // 33 is SPAN_EXCLUSIVE_EXCLUSIVE. A SpannableStringBuilder passed in is modified in place.
-    localSpannableStringBuilder.setSpan(new AbsoluteSizeSpan(i), 0, paramCharSequence.length(), 33);
-    setText(localSpannableStringBuilder);
+    builder.setSpan(new AbsoluteSizeSpan(i), 0, text.length(), 33);
+    setText(builder);
   }
   
   @Override
-  protected void onMeasure(int paramInt1, int paramInt2)
+  protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec)
   {
-    super.onMeasure(paramInt1, paramInt2);
+    super.onMeasure(widthMeasureSpec, heightMeasureSpec);
     // Under STANDARD the measured height is left as measured. Otherwise only a non-zero height for
     // the current type replaces it.
     if ((FontUtils.getFontSizeType() != FontUtils.FontSizeType.STANDARD) && ((this.heightL != 0) || (this.heightXL != 0) || (this.heightXXL != 0) || (this.heightElder != 0)))
@@ -191,33 +191,33 @@ public class FontSizeTextView
   /**
    * An unknown key gives 0, so the view falls back to 13 dp.
    */
-  public void setFontSizeByKey(String paramString)
+  public void setFontSizeByKey(String key)
   {
-    float f2 = FontUtils.getFontSizeByKey(paramString);
-    float f1 = f2;
-    if (f2 <= 0.0F) {
-      f1 = 13.0F;
+    float keySize = FontUtils.getFontSizeByKey(key);
+    float size = keySize;
+    if (keySize <= 0.0F) {
+      size = 13.0F;
     }
-    setTextSize(1, f1);
+    setTextSize(1, size);
   }
   
-  public void setHeightElder(int paramInt)
+  public void setHeightElder(int heightElder)
   {
-    this.heightElder = paramInt;
+    this.heightElder = heightElder;
   }
   
-  public void setHeightL(int paramInt)
+  public void setHeightL(int heightL)
   {
-    this.heightL = paramInt;
+    this.heightL = heightL;
   }
   
-  public void setHeightXL(int paramInt)
+  public void setHeightXL(int heightXL)
   {
-    this.heightXL = paramInt;
+    this.heightXL = heightXL;
   }
   
-  public void setHeightXXL(int paramInt)
+  public void setHeightXXL(int heightXXL)
   {
-    this.heightXXL = paramInt;
+    this.heightXXL = heightXXL;
   }
 }

@@ -19,58 +19,58 @@ public class FontUtils
       int j = Resources.getSystem().getConfiguration().uiMode & 0xF;
       i = j;
     }
-    catch (Throwable localThrowable)
+    catch (Throwable throwable)
     {
-      ErrorReporter.report(localThrowable);
+      ErrorReporter.report(throwable);
       i = -1;
     }
     return String.valueOf(i);
   }
   
-  public static float getFontSizeByKey(String paramString)
+  public static float getFontSizeByKey(String key)
   {
-    return getProvider().getFontSizeByKey(paramString);
+    return getProvider().getFontSizeByKey(key);
   }
   
   @Deprecated
-  public static float selectByFontSizeLegacy(float paramFloat1, float paramFloat2, float paramFloat3)
+  public static float selectByFontSizeLegacy(float standard, float large, float extraLarge)
   {
     // Super large reuses the extra-large value.
-    return selectByFontSize(paramFloat1, paramFloat2, paramFloat3, paramFloat3);
+    return selectByFontSize(standard, large, extraLarge, extraLarge);
   }
   
-  public static float selectByFontSize(float paramFloat1, float paramFloat2, float paramFloat3, float paramFloat4)
+  public static float selectByFontSize(float standard, float large, float extraLarge, float superLarge)
   {
     // STANDARD and ELDER both take the first value.
     switch (getFontSizeType())
     {
     case LARGE: 
-      return paramFloat2;
+      return large;
     case EXTRALARGE: 
-      return paramFloat3;
+      return extraLarge;
     case SUPERLARGE: 
-      return paramFloat4;
+      return superLarge;
     default: 
-      return paramFloat1;
+      return standard;
     }
   }
   
   /**
    * -1 means the context was null or the configuration could not be read.
    */
-  public static float getFontScale(Context paramContext)
+  public static float getFontScale(Context context)
   {
-    if (paramContext == null) {
+    if (context == null) {
       return -1.0F;
     }
     float f;
     try
     {
-      f = paramContext.getResources().getConfiguration().fontScale;
+      f = context.getResources().getConfiguration().fontScale;
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      ErrorReporter.printStackTrace(localException);
+      ErrorReporter.printStackTrace(e);
       f = -1.0F;
     }
     return f;
@@ -97,36 +97,36 @@ public class FontUtils
     return provider;
   }
   
-  public static float getScaledFontSizeByKey(String paramString)
+  public static float getScaledFontSizeByKey(String key)
   {
-    return getProvider().getScaledFontSizeByKey(paramString);
+    return getProvider().getScaledFontSizeByKey(key);
   }
   
   /**
    * Settings.System.getString returns null when the setting is absent; an exception gives "-1".
    */
-  public static String getSystemFontScale(Context paramContext)
+  public static String getSystemFontScale(Context context)
   {
     try
     {
-      return Settings.System.getString(paramContext.getContentResolver(), "font_scale");
+      return Settings.System.getString(context.getContentResolver(), "font_scale");
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      ErrorReporter.printStackTrace(localException);
+      ErrorReporter.printStackTrace(e);
     }
     return "-1";
   }
   
-  public static String getSystemFontScaleBig(Context paramContext)
+  public static String getSystemFontScaleBig(Context context)
   {
     try
     {
-      return Settings.System.getString(paramContext.getContentResolver(), "font_scale_big");
+      return Settings.System.getString(context.getContentResolver(), "font_scale_big");
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      ErrorReporter.printStackTrace(localException);
+      ErrorReporter.printStackTrace(e);
     }
     return "-1";
   }
