@@ -72,13 +72,13 @@ public abstract class Job2 implements TaskEventListener {
 
     /**
      * Null is ignored. The first DataHolder's map becomes the parent map; later holders are merged
-     * in, and later keys overwrite. Any other object is stored under String.valueOf(i), e.g. 3 ->
+     * in, and later keys overwrite. Any other object is stored under String.valueOf(taskId), e.g. 3 ->
      * "3".
      */
-    synchronized void passData(int i, Object obj) {
-        if (obj != null) {
-            if (obj.getClass() == DataHolder.class) {
-                DataHolder dataHolder = (DataHolder) obj;
+    synchronized void passData(int taskId, Object data) {
+        if (data != null) {
+            if (data.getClass() == DataHolder.class) {
+                DataHolder dataHolder = (DataHolder) data;
                 if (this.parentDataMap == null) {
                     this.parentDataMap = dataHolder.getDataMap();
                 } else {
@@ -88,31 +88,31 @@ public abstract class Job2 implements TaskEventListener {
                 if (this.parentDataMap == null) {
                     this.parentDataMap = new HashMap<>();
                 }
-                this.parentDataMap.put(String.valueOf(i), obj);
+                this.parentDataMap.put(String.valueOf(taskId), data);
             }
         }
     }
 
-    public Object getData(int i) {
-        return getData(String.valueOf(i));
+    public Object getData(int taskId) {
+        return getData(String.valueOf(taskId));
     }
 
-    public <T> T getData(int i, Class<T> cls) {
-        return getData(String.valueOf(i), cls);
+    public <T> T getData(int taskId, Class<T> cls) {
+        return getData(String.valueOf(taskId), cls);
     }
 
-    public Object getData(String str) {
-        Object obj = null;
+    public Object getData(String key) {
+        Object value = null;
         if (this.parentDataMap != null) {
-            obj = this.parentDataMap.get(str);
+            value = this.parentDataMap.get(key);
         }
         // Parent data wins. A key that is absent or mapped to null in the parent map falls through
         // to this task's own data.
-        return (obj != null || this.dataMap == null) ? obj : this.dataMap.get(str);
+        return (value != null || this.dataMap == null) ? value : this.dataMap.get(key);
     }
 
-    public <T> T getData(String str, Class<T> cls) {
-        Object data = getData(str);
+    public <T> T getData(String key, Class<T> cls) {
+        Object data = getData(key);
         // A missing value or wrong type gives null instead of a ClassCastException.
         if (cls == null || data == null || !cls.isAssignableFrom(data.getClass())) {
             return null;
@@ -128,15 +128,15 @@ public abstract class Job2 implements TaskEventListener {
                 // conflict throws; otherwise it is just logged.
                 if (TaskLog.isDebug()) {
                     Set<String> keySet = job2.dataMap.keySet();
-                    for (String str2 : keySet) {
-                        str = "Task " + job2.getName() + " id: " + job2.getTaskId() + " data key  " + str2;
-                        if (this.parentDataMap != null && this.parentDataMap.containsKey(str2)) {
+                    for (String key : keySet) {
+                        str = "Task " + job2.getName() + " id: " + job2.getTaskId() + " data key  " + key;
+                        if (this.parentDataMap != null && this.parentDataMap.containsKey(key)) {
                             str = str + " conflict with other tasks";
                             if (TaskScheduler.isStrictMode()) {
                                 throw new IllegalArgumentException(str);
                             }
                             TaskLog.log(TAG, str);
-                        } else if (this.dataMap != null && this.dataMap.containsKey(str2)) {
+                        } else if (this.dataMap != null && this.dataMap.containsKey(key)) {
                             str = str + " conflict with " + getName();
                             if (TaskScheduler.isStrictMode()) {
                                 throw new IllegalArgumentException(str);
@@ -161,16 +161,16 @@ public abstract class Job2 implements TaskEventListener {
         }
     }
 
-    public void putData(Object obj) {
+    public void putData(Object data) {
         // The key is this task's id as a string, the same key copyData uses as the merge marker.
-        putData(String.valueOf(this.taskId), obj);
+        putData(String.valueOf(this.taskId), data);
     }
 
-    public void putData(String str, Object obj) {
+    public void putData(String key, Object data) {
         if (this.dataMap == null) {
             this.dataMap = new HashMap<>();
         }
-        this.dataMap.put(str, obj);
+        this.dataMap.put(key, data);
     }
 
     /**
@@ -185,13 +185,13 @@ public abstract class Job2 implements TaskEventListener {
         }
     }
 
-    public Job2 setGroup(int i) {
-        this.groupId = i;
+    public Job2 setGroup(int groupId) {
+        this.groupId = groupId;
         return this;
     }
 
-    public Job2 setGroup(Object obj) {
-        this.groupId = ImageLoadListener.obtainGroupId(obj);
+    public Job2 setGroup(Object group) {
+        this.groupId = ImageLoadListener.obtainGroupId(group);
         return this;
     }
 

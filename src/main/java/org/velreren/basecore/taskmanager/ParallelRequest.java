@@ -78,7 +78,7 @@ class ParallelRequest extends Task.ResultCallback {
     }
 
     @Override
-    public void onTaskResult(Task task, Object obj) {
+    public void onTaskResult(Task task, Object result) {
         if (this.logEnabled) {
             PrintLog.print("PR#Parallel task item finish [", task.getName(), "] who = " + this.requestTag);
         }
@@ -108,22 +108,22 @@ class ParallelRequest extends Task.ResultCallback {
         return this.tasks != null ? this.tasks.length : 0;
     }
 
-    void onTaskStateChanged(int i, int i2) {
+    void onTaskStateChanged(int index, int state) {
         // Only state 4 is acted on; every other state change is ignored.
-        if (i2 != 4) {
+        if (state != 4) {
             return;
         }
         try {
-            this.waiter.onTaskFinished(i);
+            this.waiter.onTaskFinished(index);
             if (this.logEnabled) {
-                PrintLog.print("PR#TaskWrapper onTaskFinished, index=", i, " [", this.requestName, "], needWait = " + this.waiter.getPendingCount() + ", who = " + this.requestTag);
+                PrintLog.print("PR#TaskWrapper onTaskFinished, index=", index, " [", this.requestName, "], needWait = " + this.waiter.getPendingCount() + ", who = " + this.requestTag);
             }
-            ParallelTaskWrapper wrapper = getWrapper(i);
+            ParallelTaskWrapper wrapper = getWrapper(index);
             String requestName = getRequestName();
             if (wrapper == null) {
-                PrintLog.print("PR#TaskWrapper of this task is null, index=", i, " [", requestName, "], who = " + this.requestTag);
+                PrintLog.print("PR#TaskWrapper of this task is null, index=", index, " [", requestName, "], who = " + this.requestTag);
             } else if (runNextIdle(wrapper)) {
-                PrintLog.print("PR#Parallel task finished[", requestName, "], call run next idle success; index = " + i + "; who = " + this.requestTag);
+                PrintLog.print("PR#Parallel task finished[", requestName, "], call run next idle success; index = " + index + "; who = " + this.requestTag);
             } else if (wrapper == this.firstWrapper || this.firstWrapper == null) {
                 StringBuilder stringBuilder;
                 if (!this.waiter.isDone()) {
@@ -217,7 +217,7 @@ class ParallelRequest extends Task.ResultCallback {
     /**
      * Passed directly to the latch wait in onTaskStateChanged; set it before start().
      */
-    public void setWaitTimeout(int i) {
-        this.waitTimeout = i;
+    public void setWaitTimeout(int waitTimeout) {
+        this.waitTimeout = waitTimeout;
     }
 }
