@@ -143,12 +143,12 @@ public class HeaderNewView extends HeaderView {
         // child 1.
         if (canParallax() && content instanceof RecyclerView) {
             RecyclerView mRecyclerView = (RecyclerView) content;
-            View view1 = mRecyclerView.getChildAt(0);
-            View view2 = view1 instanceof ParallaxScrollLayout ? view1 : mRecyclerView.getChildAt(1);
+            View firstChild = mRecyclerView.getChildAt(0);
+            View parallaxChild = firstChild instanceof ParallaxScrollLayout ? firstChild : mRecyclerView.getChildAt(1);
             // whether the parallax pull height was applied in this pass
             boolean parallaxApplied = false;
-            if (view2 instanceof ParallaxScrollLayout) {
-                parallaxLayout = (ParallaxScrollLayout) view2;
+            if (parallaxChild instanceof ParallaxScrollLayout) {
+                parallaxLayout = (ParallaxScrollLayout) parallaxChild;
                 if (parallaxLayout.getScrollEffect()) {
                     parallaxActive = true;
                     parallaxApplied = true;

@@ -16,50 +16,50 @@ public class ScaleTransformer
   
   public ScaleTransformer() {}
   
-  public ScaleTransformer(float paramFloat)
+  public ScaleTransformer(float minScale)
   {
-    this.minScale = paramFloat;
+    this.minScale = minScale;
   }
   
-  public void setMinScale(float paramFloat)
+  public void setMinScale(float minScale)
   {
-    this.minScale = paramFloat;
+    this.minScale = minScale;
   }
   
   @Override
-  public void transformPage(View paramView, float paramFloat)
+  public void transformPage(View page, float position)
   {
-    float f;
-    if ((Float.compare(paramFloat, -1.0F) > 0) && (Float.compare(paramFloat, 1.0F) < 0))
+    float scale;
+    if ((Float.compare(position, -1.0F) > 0) && (Float.compare(position, 1.0F) < 0))
     {
-      if (Float.compare(paramFloat, 0.0F) == 0) {
-        f = 1.0F;
+      if (Float.compare(position, 0.0F) == 0) {
+        scale = 1.0F;
       } else {
         // Linear blend from full size at the centre down to minScale at one page away; position
         // 0.5 with minScale 0.942 gives 0.971.
-        f = this.minScale + (1.0F - Math.abs(paramFloat)) * (1.0F - this.minScale);
+        scale = this.minScale + (1.0F - Math.abs(position)) * (1.0F - this.minScale);
       }
     }
     else {
-      f = this.minScale;
+      scale = this.minScale;
     }
-    paramView.setScaleX(f);
-    paramView.setScaleY(f);
-    if (Float.compare(f, 1.0F) != 0)
+    page.setScaleX(scale);
+    page.setScaleY(scale);
+    if (Float.compare(scale, 1.0F) != 0)
     {
       // shift the scaled page so it stays next to its neighbours
-      float width = paramView.getWidth();
+      float width = page.getWidth();
       // Half the width lost by scaling; a 1000 px page at 0.942 yields 29 px. Pages to the right
       // shift left, pages to the left shift right.
-      int i = (int)((width - f * width) / 2.0F);
-      if (paramFloat > 0.0F) {
-        i = -i;
+      int shift = (int)((width - scale * width) / 2.0F);
+      if (position > 0.0F) {
+        shift = -shift;
       }
-      paramView.setTranslationX(i);
+      page.setTranslationX(shift);
     }
     else
     {
-      paramView.setTranslationX(0.0F);
+      page.setTranslationX(0.0F);
     }
   }
 }
