@@ -116,8 +116,8 @@ public class RecyclerViewRow extends RecyclerView implements LocationDataProvide
     }
 
     @Override
-    protected void onLayout(boolean z, int i, int i2, int i3, int i4) {
-        super.onLayout(z, i, i2, i3, i4);
+    protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
+        super.onLayout(changed, left, top, right, bottom);
         mOffsetTopAndBottomObserver.notifyCallbacks();
     }
 

@@ -118,17 +118,17 @@ public class RelativeRowLayout extends RelativeLayout implements LocationDataPro
     }
 
     @Override
-    protected void onLayout(boolean z, int i, int i2, int i3, int i4) {
-        super.onLayout(z, i, i2, i3, i4);
+    protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
+        super.onLayout(changed, left, top, right, bottom);
         // Runs after layout so callbacks read final bounds.
         this.offsetObserver.notifyCallbacks();
     }
 
     @Override
-    protected void onMeasure(int i, int i2) {
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         // An ArrayIndexOutOfBoundsException from measuring is logged and not rethrown.
         try {
-            super.onMeasure(i, i2);
+            super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         } catch (ArrayIndexOutOfBoundsException e) {
             CardLogger.logError("RelativeRowLayout.onMeasure", e);
         }
