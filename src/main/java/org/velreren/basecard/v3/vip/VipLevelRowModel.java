@@ -110,19 +110,19 @@ public class VipLevelRowModel<VH extends FocusGroupRowModel.ViewHolder> extends 
             addIndexView(vh.galleryView);
             ViewPager.OnPageChangeListener pageListener = new ViewPager.OnPageChangeListener() {
                 @Override
-                public void onPageScrolled(int i, float v, int i1) {
+                public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
                 }
 
                 @Override
-                public void onPageSelected(int i) {
+                public void onPageSelected(int position) {
                     if(mAbsBlockModelList != null && mAbsBlockModelList.size() > 1){
-                        indexview.setText((i+1) + "/" + mAbsBlockModelList.size());
+                        indexview.setText((position+1) + "/" + mAbsBlockModelList.size());
                     }
                 }
 
                 @Override
-                public void onPageScrollStateChanged(int i) {
+                public void onPageScrollStateChanged(int state) {
 
                 }
             };

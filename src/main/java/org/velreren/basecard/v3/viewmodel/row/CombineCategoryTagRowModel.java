@@ -803,12 +803,12 @@ public class CombineCategoryTagRowModel extends AbsRowModelBlock
         ImageLoader.loadImage(poster.getContext(), block.imageItemList.get(0).url, new AbstractImageLoader.ImageListener() {
 
             @Override
-            public void onErrorResponse(int arg0) {
+            public void onErrorResponse(int errorCode) {
 
             }
 
             @Override
-            public void onSuccessResponse(Bitmap bmp, String arg1) {
+            public void onSuccessResponse(Bitmap bmp, String url) {
                 copyPosterBitmap(bmp, poster, (bmp1)->{
                     poster.setImageBitmap(bmp1);
                 });

@@ -1176,13 +1176,13 @@ public class CombinedRowModelFilmBillboard extends CombinedRowModel<CombinedRowM
                 ImageLoader.loadImage(CardContext.getContext(), viewHolderAnim.mPosterGifUrl,
                         new AbstractImageLoader.ImageListener() {
                             @Override
-                            public void onErrorResponse(int arg0) {
+                            public void onErrorResponse(int errorCode) {
                                 Logger2.verbose(TAG,
-                                        "preloadKeyBlockGifImage errorCode " + arg0);
+                                        "preloadKeyBlockGifImage errorCode " + errorCode);
                             }
 
                             @Override
-                            public void onSuccessResponse(Bitmap mPosterBitmap, String arg1) {
+                            public void onSuccessResponse(Bitmap mPosterBitmap, String url) {
                                 Logger2.verbose(TAG,
                                         "preloadKeyBlockGifImage success");
                             }

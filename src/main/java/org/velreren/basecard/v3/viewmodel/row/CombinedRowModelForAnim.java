@@ -123,14 +123,14 @@ public class CombinedRowModelForAnim extends CombinedRowModel<CombinedRowModelFo
             }
 
             @Override
-            public void onSuccessResponse(Bitmap arg0, String arg1) {
+            public void onSuccessResponse(Bitmap bitmap, String url) {
                 // Once the background bitmap arrives, the plain image view is hidden and the
                 // bitmap is drawn by the hollow view.
                 if (null != viewHolder && null != viewHolder.mHollowAnimView) {
                     if (null != viewHolder.mBgImageView) {
                         viewHolder.mBgImageView.setVisibility(View.GONE);
                     }
-                    viewHolder.mHollowAnimView.setBitmap(arg0);
+                    viewHolder.mHollowAnimView.setBitmap(bitmap);
                 }
             }
         };
@@ -724,7 +724,7 @@ public class CombinedRowModelForAnim extends CombinedRowModel<CombinedRowModelFo
                 }
 
                 @Override
-                public void onSuccessResponse(Bitmap arg0, String arg1) {
+                public void onSuccessResponse(Bitmap bitmap, String url) {
                     Logger2.logVerbose(TAG, "preloadKeyBlockGifImage success");
                 }
             });

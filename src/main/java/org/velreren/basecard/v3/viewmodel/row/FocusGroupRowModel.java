@@ -1213,13 +1213,13 @@ public class FocusGroupRowModel<VH extends FocusGroupRowModel.ViewHolder> extend
 
                     viewIndicaterPageChangeListener = new androidx.viewpager.widget.ViewPager.OnPageChangeListener() {
                         @Override
-                        public void onPageScrolled(int i, float v, int i1) {
+                        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
                         }
 
                         @Override
-                        public void onPageSelected(int i) {
-                            mViewIndicator.setSelect(i);
+                        public void onPageSelected(int position) {
+                            mViewIndicator.setSelect(position);
 
                             if (getCurrentModel() instanceof FocusGroupRowModel) {
                                 Card card = ((FocusGroupRowModel) getCurrentModel()).getCardHolder().getCard();
@@ -1234,7 +1234,7 @@ public class FocusGroupRowModel<VH extends FocusGroupRowModel.ViewHolder> extend
                         }
 
                         @Override
-                        public void onPageScrollStateChanged(int i) {
+                        public void onPageScrollStateChanged(int state) {
 
                         }
                     };

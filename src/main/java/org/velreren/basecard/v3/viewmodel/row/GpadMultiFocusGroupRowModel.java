@@ -1023,14 +1023,14 @@ public class GpadMultiFocusGroupRowModel<VH extends GpadMultiFocusGroupRowModel.
                     viewIndicaterPageChangeListener = new androidx.viewpager.widget.ViewPager.OnPageChangeListener()
                     {
                         @Override
-                        public void onPageScrolled(int arg0, float arg1, int arg2)
+                        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels)
                         {
                         }
 
                         @Override
-                        public void onPageSelected(int arg0)
+                        public void onPageSelected(int position)
                         {
-                            mViewIndicator.setSelect(arg0);
+                            mViewIndicator.setSelect(position);
                             if (getCurrentModel() instanceof GpadMultiFocusGroupRowModel) {
                                 Card card = ((GpadMultiFocusGroupRowModel) getCurrentModel()).getCardHolder().getCard();
                                 if (card != null) {
@@ -1043,7 +1043,7 @@ public class GpadMultiFocusGroupRowModel<VH extends GpadMultiFocusGroupRowModel.
                         }
 
                         @Override
-                        public void onPageScrollStateChanged(int arg0)
+                        public void onPageScrollStateChanged(int state)
                         {
                         }
                     };

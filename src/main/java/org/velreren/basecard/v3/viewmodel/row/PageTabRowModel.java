@@ -386,8 +386,8 @@ public class PageTabRowModel extends AbsRowModel<PageTabRowModel.ViewHolder> {
         }
 
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
-            return super.isViewFromObject(arg0, arg1);
+        public boolean isViewFromObject(View view, Object object) {
+            return super.isViewFromObject(view, object);
         }
     }
 }

@@ -221,17 +221,17 @@ public class ReaderVipRowModel<VH extends ReaderVipRowModel.ViewHolder> extends 
 
                     viewIndicaterPageChangeListener = new ViewPager.OnPageChangeListener() {
                         @Override
-                        public void onPageSelected(int arg0) {
-                            viewIndicater.setSelect(arg0);
+                        public void onPageSelected(int position) {
+                            viewIndicater.setSelect(position);
                         }
 
                         @Override
-                        public void onPageScrolled(int arg0, float arg1, int arg2) {
+                        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
                         }
 
                         @Override
-                        public void onPageScrollStateChanged(int arg0) {
+                        public void onPageScrollStateChanged(int state) {
 
                         }
                     };
@@ -424,12 +424,12 @@ public class ReaderVipRowModel<VH extends ReaderVipRowModel.ViewHolder> extends 
         }
 
         @Override
-        public void onPageSelected(int i) {
-            super.onPageSelected(i);
-            mFocusGroupRowModel.onItemSelected(i, mViewHolder);
+        public void onPageSelected(int position) {
+            super.onPageSelected(position);
+            mFocusGroupRowModel.onItemSelected(position, mViewHolder);
 
             if (mPageChangeListener != null) {
-                mPageChangeListener.onPageSelected(i);
+                mPageChangeListener.onPageSelected(position);
             }
         }
 
@@ -692,9 +692,9 @@ public class ReaderVipRowModel<VH extends ReaderVipRowModel.ViewHolder> extends 
         }
 
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
+        public boolean isViewFromObject(View view, Object object) {
             // Each page object returned by instantiateItem is its view itself.
-            return arg0 == arg1;
+            return view == object;
         }
 
         @Override

@@ -197,15 +197,15 @@ public class ViewPagerRowModel extends CommonRowModel<ViewPagerRowModel.RowModel
 
         viewHolder.mPagerTabStrip.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void onPageSelected(int i) {
+            public void onPageSelected(int position) {
                 // The show pingback goes first. The slide pingback follows only after a user drag,
                 // and the flag is then reset so clicks and programmatic changes are not counted.
-                sendTabShowPingback(i);
+                sendTabShowPingback(position);
                 if (isFromViewPageSlide) {
                     sendSlidePingback("slide_card ");
                     CardLogger.logInfo(TAG, " sendViewPagerMovePingback ");
@@ -213,13 +213,13 @@ public class ViewPagerRowModel extends CommonRowModel<ViewPagerRowModel.RowModel
                 isFromViewPageSlide = false;
                 // setTabSelectChange reads the old mCurrentPosition, so it must run before the
                 // field is overwritten.
-                setTabSelectChange(viewHolder, i);
-                mCurrentPosition = i;
+                setTabSelectChange(viewHolder, position);
+                mCurrentPosition = position;
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
-                if (i == ViewPager.SCROLL_STATE_DRAGGING) {
+            public void onPageScrollStateChanged(int state) {
+                if (state == ViewPager.SCROLL_STATE_DRAGGING) {
                     isFromViewPageSlide = true;
                 }
             }
