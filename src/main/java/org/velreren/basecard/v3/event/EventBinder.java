@@ -192,9 +192,9 @@ public class EventBinder implements IEventBinder, View.OnClickListener, View.OnL
         if (view == null) {
             return null;
         }
-        Object obj = view.getTag(EVENT_TAG_ID);
-        if (obj instanceof EventTag) {
-            return ((EventTag) obj).getAbsViewHolder();
+        Object tag = view.getTag(EVENT_TAG_ID);
+        if (tag instanceof EventTag) {
+            return ((EventTag) tag).getAbsViewHolder();
         }
         return null;
     }

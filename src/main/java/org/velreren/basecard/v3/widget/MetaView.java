@@ -24,19 +24,19 @@ import ids.ViewIds;
 
    protected TextView mText;
 
-   public MetaView( Context paramContext )
+   public MetaView( Context context )
    {
-     this( paramContext, null );
+     this( context, null );
    }
 
-   public MetaView( Context paramContext, AttributeSet attributeSet )
+   public MetaView( Context context, AttributeSet attributeSet )
    {
-     this( paramContext, attributeSet, 0 );
+     this( context, attributeSet, 0 );
    }
 
-   public MetaView( Context paramContext, AttributeSet attributeSet, int paramInt )
+   public MetaView( Context context, AttributeSet attributeSet, int defStyleAttr )
    {
-     super( paramContext, attributeSet, paramInt );
+     super( context, attributeSet, defStyleAttr );
    }
 
 

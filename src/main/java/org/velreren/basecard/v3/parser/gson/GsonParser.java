@@ -411,8 +411,8 @@ public class GsonParser {
     private <T> void onAfterHandle(ParseContext pageRef, String str, Page page) {
         ArrayList<IGsonParserListener> arrayList = mTypeArrayListHashMap.get(page.getClass());
         if (arrayList != null) {
-            for (int i2 = 0; i2 < arrayList.size(); i2++) {
-                arrayList.get(i2).onAfterHandle(page);
+            for (int i = 0; i < arrayList.size(); i++) {
+                arrayList.get(i).onAfterHandle(page);
             }
         }
     }

@@ -36,16 +36,16 @@ class EmotionPathCallback implements ResultCallback<String> {
             final String uuri = new File(path).toURI().toString();
             ImageLoadHelper.getInstance().loadImage(AppHolder.application, uuri, new AbstractImageLoader.ImageListener() {
                 @Override
-                public void onErrorResponse(int arg0) {
+                public void onErrorResponse(int errorCode) {
                     // In release builds the error is silent and the callback is never called.
                     // Debug builds throw.
                     if (CardContext.isDebug()) {
-                        throw new RuntimeException("get Emotion error,please check! code： " + arg0 + "  " + uuri);
+                        throw new RuntimeException("get Emotion error,please check! code： " + errorCode + "  " + uuri);
                     }
                 }
 
                 @Override
-                public void onSuccessResponse(Bitmap bitmap, String p2) {
+                public void onSuccessResponse(Bitmap bitmap, String url) {
                     loader.onBitmapResult(bitmap, callback, null);
                 }
             }, new ResultCallback<Bitmap>() {

@@ -98,16 +98,16 @@ public class RichText implements CharSequence, StyleSetFactory {
 
 
         @Override
-        public void onLoad(Context context, String paramString, final ResultCallback<Bitmap> callback) {
-            ImageLoadHelper.getInstance().loadImage(AppHolder.application, paramString, new AbstractImageLoader.ImageListener() {
+        public void onLoad(Context context, String url, final ResultCallback<Bitmap> callback) {
+            ImageLoadHelper.getInstance().loadImage(AppHolder.application, url, new AbstractImageLoader.ImageListener() {
                 @Override
-                public void onErrorResponse(int arg0) {
+                public void onErrorResponse(int errorCode) {
                     // The error code travels as the exception message.
-                    onBitmapResult(null, callback, new Exception(String.valueOf(arg0)));
+                    onBitmapResult(null, callback, new Exception(String.valueOf(errorCode)));
                 }
 
                 @Override
-                public void onSuccessResponse(Bitmap bitmap, String p2) {
+                public void onSuccessResponse(Bitmap bitmap, String url) {
                     onBitmapResult(bitmap, callback, null);
                 }
             }, new ResultCallback<Bitmap>() {
@@ -139,7 +139,7 @@ public class RichText implements CharSequence, StyleSetFactory {
     private static BaseBitmapLoader emotionBitmapGetter = new BaseBitmapLoader() {
 
         @Override
-        public void onLoad(Context context, String paramString, final ResultCallback<Bitmap> callback) {
+        public void onLoad(Context context, String url, final ResultCallback<Bitmap> callback) {
             Logger2.log(TAG, "buildImageSpanByUrl");
             CardContext.getEmotionUtil();
         }
