@@ -512,14 +512,14 @@ public class DeliverHelper {
             } else {
                 stringBuilder.append('?');
             }
-            String str3;
-            String str;
+            String key;
+            String value;
             for (Map.Entry<String, String> entry : hashMap.entrySet()) {
-                str3 = entry.getKey().toString();
-                str = TextUtils.isEmpty(entry.getValue()) ? "" : entry.getValue().toString();
-                stringBuilder.append(str3);
+                key = entry.getKey().toString();
+                value = TextUtils.isEmpty(entry.getValue()) ? "" : entry.getValue().toString();
+                stringBuilder.append(key);
                 stringBuilder.append('=');
-                stringBuilder.append(str);
+                stringBuilder.append(value);
                 stringBuilder.append('&');
             }
             // This drops the trailing '&'. On an empty map it drops the '?' or '&' appended above,
