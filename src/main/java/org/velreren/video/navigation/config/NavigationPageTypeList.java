@@ -5,7 +5,7 @@ import java.util.ArrayList;
 /**
  * Fixed, ordered list of page type names, filled at construction by an instance initializer.
  */
-class NavigationPageType$1 extends ArrayList
+class NavigationPageTypeList extends ArrayList
 {
     {
         add("rec");
