@@ -238,13 +238,13 @@ public class VoiceReceiverActivity extends Activity {
      */
     private void finishSupport() {
         int selfTaskId = getTaskId();
-        Display selfDisplay = Build.VERSION.SDK_INT >= 30 ? getDisplay() : null;
+        Display selfDisplay = Build.VERSION.SDK_INT >= Build.VERSION_CODES.R ? getDisplay() : null;
         Integer selfDisplayId = selfDisplay != null ? selfDisplay.getDisplayId() : null;
         VoiceReceiverActivity self = this;
         List<ActivityInfo> others = ActivityManagerService.getInstance().getActivityInfoList(candidate -> self.isOtherActivity(candidate));
         if (!others.isEmpty()) {
             ActivityInfo info = others.get(0);
-            Display otherDisplay = Build.VERSION.SDK_INT >= 30 ? info.getActivity().getDisplay() : null;
+            Display otherDisplay = Build.VERSION.SDK_INT >= Build.VERSION_CODES.R ? info.getActivity().getDisplay() : null;
             Integer displayId2 = otherDisplay != null ? otherDisplay.getDisplayId() : null;
             Log.i(tag, "finishSupport: others.size=" + others.size() + ",displayId=" + selfDisplayId + ",displayId2=" + displayId2);
             if (displayId2 == null || displayId2.equals(selfDisplayId)) {

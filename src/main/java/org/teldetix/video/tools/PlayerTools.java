@@ -147,7 +147,7 @@ public class PlayerTools {
 
         boolean blueToothConnectPermission = true;
         // BLUETOOTH_CONNECT is checked only from API 31 on; on lower levels it is taken as granted.
-        if (Build.VERSION.SDK_INT >= 31) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             blueToothConnectPermission = ContextCompat.checkSelfPermission(QyContext.getAppContext(), "android.permission.BLUETOOTH_CONNECT") ==
                     PackageManager.PERMISSION_GRANTED;
             Log.i("PlayerTools", "isWiredHeadsetOn() 31 blueToothConnectPermission: " + blueToothConnectPermission);
