@@ -1760,7 +1760,7 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
         // The bold tab announces its own text. Other tabs announce the fixed not-selected string
         // on API 30+ and lose any content description.
         if (position == mBoldPosition) {
-            if (Build.VERSION.SDK_INT >= 30) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                 tab.setStateDescription(tab.getText());
             } else {
                 tab.setContentDescription(tab.getText());
@@ -1768,7 +1768,7 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
             tab.setTypeface(mTabTypeface, Typeface.BOLD);
         }
         else {
-            if (Build.VERSION.SDK_INT >= 30) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                 tab.setStateDescription("未选择");
             }
             tab.setContentDescription(null);

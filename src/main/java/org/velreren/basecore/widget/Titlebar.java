@@ -11,6 +11,7 @@ import android.graphics.drawable.Drawable;
 import android.graphics.drawable.ShapeDrawable;
 import android.graphics.drawable.shapes.OvalShape;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -79,20 +80,20 @@ public class Titlebar extends RelativeLayout implements View.OnClickListener {
 	public void setContentView(View view) {
 		if (this.logoView != null) {
 			// 8 is View.GONE and 0 is View.VISIBLE.
-			this.logoView.setVisibility(8);
+			this.logoView.setVisibility(View.GONE);
 		}
 
-		this.contentContainer.setVisibility(0);
+		this.contentContainer.setVisibility(View.VISIBLE);
 		// Each call adds another child; earlier content views stay.
 		this.contentContainer.addView(view);
 	}
 
 	public void setContentView(View view, FrameLayout.LayoutParams params) {
 		if (this.logoView != null) {
-			this.logoView.setVisibility(8);
+			this.logoView.setVisibility(View.GONE);
 		}
 
-		this.contentContainer.setVisibility(0);
+		this.contentContainer.setVisibility(View.VISIBLE);
 		this.contentContainer.addView(view, params);
 	}
 
@@ -234,7 +235,7 @@ public class Titlebar extends RelativeLayout implements View.OnClickListener {
 
 		for (int i = count - 1; i >= 0; --i) {
 			View v = this.menuContainer.getChildAt(i);
-			if (v.getVisibility() == 0) {
+			if (v.getVisibility() == View.VISIBLE) {
 				LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) v.getLayoutParams();
 				if (preferLast) {
 					boolean textmenu = v instanceof TextView;
@@ -329,7 +330,7 @@ public class Titlebar extends RelativeLayout implements View.OnClickListener {
 			int defaultTextSize;
 			if (ta.hasValue(StyleableIds.titleSize)) {
 				defaultTextSize = ta.getDimensionPixelSize(StyleableIds.titleSize, this.dpToPx(18));
-				this.titleView.setTextSize(0, defaultTextSize);
+				this.titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, defaultTextSize);
 			}
 
 			int dividerColor;
@@ -374,7 +375,7 @@ public class Titlebar extends RelativeLayout implements View.OnClickListener {
 	}
 
 	public void applyResponsiveSizes() {
-		this.titleView.setTextSize(1, FontUtils.getFontSizeByKey("base_font_size_4-2"));
+		this.titleView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, FontUtils.getFontSizeByKey("base_font_size_4-2"));
 		float minimum = 40.0F;
 		// The bar height steps through 40, 43, 46 or 49 dp by font size and is applied to the
 		// title, content and menu containers.
@@ -412,7 +413,7 @@ public class Titlebar extends RelativeLayout implements View.OnClickListener {
 		for (int i = 0; i < menu.size(); ++i) {
 			MenuItem item = menu.getItem(i);
 			View menuItem = null;
-			LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-2, -2);
+			LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 			params.bottomMargin = 0;
 			params.topMargin = 0;
 			params.leftMargin = 0;
@@ -434,9 +435,9 @@ public class Titlebar extends RelativeLayout implements View.OnClickListener {
 				menuItem = textView;
 				textView.setText(item.getTitle());
 				textView.setTextColor(this.menuTextColor);
-				textView.setTextSize(1, 16.0F);
+				textView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16.0F);
 				if (this.menuTextSize > 0) {
-					textView.setTextSize(0, this.menuTextSize);
+					textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.menuTextSize);
 				}
 
 				if (this.menuTextStyle >= 0) {

@@ -189,7 +189,7 @@ public class DlanFloatCastIcon {
         // with no colors set.
         if (gradientColorsWithCenter.length == 3 && gradientPositions.length == 3) {
             gradientDrawable.setOrientation(orientation);
-            if (Build.VERSION.SDK_INT >= 29) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 gradientDrawable.setColors(gradientColorsWithCenter, gradientPositions);
             } else {
                 // No stop positions before API 29: repeat the first color to stretch its share

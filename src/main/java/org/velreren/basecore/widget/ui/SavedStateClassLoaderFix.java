@@ -34,7 +34,7 @@ public class SavedStateClassLoaderFix {
             return;
         }
         // Applied only on API 29 and below.
-        if (Build.VERSION.SDK_INT > 29) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.Q) {
             Logger2.infoValue("OnCreate-intercept", "android os: ", Build.VERSION.SDK_INT);
             return;
         }

@@ -12,7 +12,7 @@ public class ScaleTransformer
   implements ViewPager.PageTransformer
 {
   private static final float MIN_SCALE = 0.942F;
-  private float minScale = 0.942F;
+  private float minScale = MIN_SCALE;
   
   public ScaleTransformer() {}
   
