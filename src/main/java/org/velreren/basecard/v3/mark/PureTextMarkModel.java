@@ -191,7 +191,7 @@ public class PureTextMarkModel extends AbsMarkViewModel<PureTextMarkModel.ViewHo
                     targetView.setGravity(Gravity.CENTER_VERTICAL);
                     // Unit 1 is TypedValue.COMPLEX_UNIT_DIP, so this is 9dp. The compound drawable
                     // padding above is in px.
-                    targetView.setTextSize(1, 9);
+                    targetView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 9);
                 }
             } else if (mMarkData.type == 5) {
                 if (oldType != mMarkData.type) {

@@ -3,6 +3,8 @@ package org.velreren.basecard.v3.mark;
 import android.content.Context;
 import android.graphics.Typeface;
 import android.text.TextUtils;
+import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -55,9 +57,9 @@ public class TextMarkViewModel extends AbsMarkViewModel<TextMarkViewModel.ViewHo
         BlockRenderUtils.bindElementEvent(this, viewHolder, viewHolder.targetView, this.mMarkData, null);
         if (StringUtils.isNotEmpty(this.mMarkData.t)) {
             TextView textView = viewHolder.targetView.getTextView();
-            textView.setVisibility(0);
+            textView.setVisibility(View.VISIBLE);
             textView.setIncludeFontPadding(false);
-            viewHolder.mRootView.setVisibility(0);
+            viewHolder.mRootView.setVisibility(View.VISIBLE);
             // Each property is read before it is written, so rebinding a recycled view skips
             // redundant setter calls.
             if (textView.getTypeface() != sTypeface) {
@@ -83,7 +85,7 @@ public class TextMarkViewModel extends AbsMarkViewModel<TextMarkViewModel.ViewHo
                 // getTextSize returns pixels, and unit 0 (COMPLEX_UNIT_PX) applies the cached
                 // pixel size as is.
                 if (textView.getTextSize() != sTextSizeMovie) {
-                    textView.setTextSize(0, sTextSizeMovie);
+                    textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, sTextSizeMovie);
                 }
                 if (textView.getCurrentTextColor() != sDefaultTextColor1) {
                     textView.setTextColor(sDefaultTextColor1);
@@ -95,7 +97,7 @@ public class TextMarkViewModel extends AbsMarkViewModel<TextMarkViewModel.ViewHo
                 }
             } else if (type == 2) {
                 if (textView.getTextSize() != sTextSizeNormal) {
-                    textView.setTextSize(0, sTextSizeNormal);
+                    textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, sTextSizeNormal);
                 }
                 textView.setPadding(AbsMarkViewModel.sDefaultHorizontalPadding, AbsMarkViewModel.sDefaultVerticalPadding, AbsMarkViewModel.sDefaultHorizontalPadding, AbsMarkViewModel.sDefaultVerticalPadding);
                 int colorFromColorMap = AbsMarkViewModel.getColorFromColorMap(this.mMarkData.t_color, AbsMarkViewModel.sDefaultTextColor);
@@ -117,20 +119,20 @@ public class TextMarkViewModel extends AbsMarkViewModel<TextMarkViewModel.ViewHo
                 viewHolder.targetView.setBackgroundColor(AbsMarkViewModel.sDefaultBackColor);
                 textView.setTextColor(sDefaultTextColor3);
                 // 16 is Gravity.CENTER_VERTICAL, which centres the text against the left drawable.
-                textView.setGravity(16);
+                textView.setGravity(Gravity.CENTER_VERTICAL);
                 // Unit 1 is COMPLEX_UNIT_DIP, so type 4 is a fixed 9dp whatever the font level.
-                textView.setTextSize(1, 9.0f);
+                textView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 9.0f);
                 textView.setText(this.mMarkData.t);
             } else if (type == 5) {
                 if (textView.getTextSize() != sTextSizeNormal) {
-                    textView.setTextSize(0, sTextSizeNormal);
+                    textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, sTextSizeNormal);
                 }
                 textView.setPadding(AbsMarkViewModel.sDefaultHorizontalPadding, AbsMarkViewModel.sDefaultVerticalPadding, AbsMarkViewModel.sDefaultHorizontalPadding, AbsMarkViewModel.sDefaultVerticalPadding);
                 textView.setTextColor(AbsMarkViewModel.getColorFromColorMap(this.mMarkData.t_color, AbsMarkViewModel.sDefaultTextColor));
                 textView.setText(this.mMarkData.t);
             } else {
                 if (textView.getTextSize() != sTextSizeNormal) {
-                    textView.setTextSize(0, sTextSizeNormal);
+                    textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, sTextSizeNormal);
                 }
                 int verticalPadding = AbsMarkViewModel.sDefaultVerticalPaddingABTest;
                 int horizontalPadding = AbsMarkViewModel.sDefaultHorizontalPaddingABTest;
@@ -165,7 +167,7 @@ public class TextMarkViewModel extends AbsMarkViewModel<TextMarkViewModel.ViewHo
         if (StringUtils.isEmpty(iconUrl)) {
             viewHolder.targetView.hideFirstIcon();
             if (StringUtils.isEmpty(this.mMarkData.t)) {
-                viewHolder.mRootView.setVisibility(8);
+                viewHolder.mRootView.setVisibility(View.GONE);
                 return;
             }
             return;
@@ -179,8 +181,8 @@ public class TextMarkViewModel extends AbsMarkViewModel<TextMarkViewModel.ViewHo
         }
         // The icon and root are made visible before loading, since an earlier bind may have hidden
         // them.
-        viewHolder.targetView.getFirstIcon().setVisibility(0);
-        viewHolder.mRootView.setVisibility(0);
+        viewHolder.targetView.getFirstIcon().setVisibility(View.VISIBLE);
+        viewHolder.mRootView.setVisibility(View.VISIBLE);
         // Stores the mark on the icon view under ViewIds.tag_mark_data, so it can be read back
         // from the view.
         viewHolder.targetView.getIconView().setTag(ViewIds.tag_mark_data, this.mMarkData);

@@ -75,7 +75,7 @@ public class JumpToMarketUtils {
                 } else if (RomDetector.isOppo()) {
                     // From API 29 (Android 10) on, this ROM branch targets a different store
                     // package.
-                    if (Build.VERSION.SDK_INT >= 29) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                         marketPkg = "com.heytap.market";
                     } else {
                         marketPkg = "com.oppo.market";

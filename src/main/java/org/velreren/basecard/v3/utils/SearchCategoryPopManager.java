@@ -1,6 +1,7 @@
 package org.velreren.basecard.v3.utils;
 
 import android.animation.ValueAnimator;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -61,7 +62,7 @@ public class SearchCategoryPopManager {
         TextView textView = new TextView(linearLayout.getContext());
         String name = getSelectLeafName(mCard.categoryGroups.get(index+1));
         textView.setText(name);
-        textView.setTextSize(0,TokenHolder.INSTANCE.getTextSizeToken().getSize());
+        textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, TokenHolder.INSTANCE.getTextSizeToken().getSize());
         textView.setGravity(Gravity.CENTER_VERTICAL);
         textView.setPadding(0, 0, DensityUtils.dipToPx(linearLayout.getContext(), 4), 0);
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -138,7 +139,7 @@ public class SearchCategoryPopManager {
         TextView textView = new TextView(linearLayout.getContext());
         String name = getSelectLeafName(mCard.categoryGroups.get(index+1));
         textView.setText(name);
-        textView.setTextSize(0,TokenHolder.INSTANCE.getTextSizeToken().getSize());
+        textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, TokenHolder.INSTANCE.getTextSizeToken().getSize());
         textView.setGravity(Gravity.CENTER_VERTICAL);
         textView.setPadding(0, paddingTop, DensityUtils.dipToPx(linearLayout.getContext(), 4), 0);
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, paddingTop + itemHeight);
