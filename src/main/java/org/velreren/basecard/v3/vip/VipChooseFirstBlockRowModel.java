@@ -63,7 +63,7 @@ public class VipChooseFirstBlockRowModel extends HorizontalScrollRowModel<VipCho
         // The recycler view is wrapped in a RelativeLayout at full width (-1, MATCH_PARENT) and
         // wrap-content height (-2). The wrapper, not the recycler view, is the returned row view.
         RelativeLayout view = new RelativeLayout(parentContainer.getContext());
-        view.addView(recyclerView, new RelativeLayout.LayoutParams(-1, -2));
+        view.addView(recyclerView, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT));
         recyclerView.setClipToPadding(false);
         return view;
     }

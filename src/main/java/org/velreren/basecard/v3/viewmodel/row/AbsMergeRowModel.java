@@ -114,7 +114,7 @@ public class AbsMergeRowModel<VH extends RowViewHolder> extends AbsViewModel<VH,
         for (AbsRowModel rowModel : mRowViewModelList) {
             itemView = rowModel.onCreateView(container);
             if (itemView != null) {
-                container.addView(itemView, new LinearLayout.LayoutParams(-1, -2));
+                container.addView(itemView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
                 RowViewHolder childViewHolder = (RowViewHolder) rowModel.createViewHolder(mCardAdapter, itemView);
                 // The child holder points at this merge model, not at its own row model.
                 childViewHolder.setViewModel(this);

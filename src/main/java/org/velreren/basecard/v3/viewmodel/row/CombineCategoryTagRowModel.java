@@ -249,7 +249,7 @@ public class CombineCategoryTagRowModel extends AbsRowModelBlock
             for (int i = 0; i < mCard.categoryGroups.size(); i++) {
                 if (!"pop".equals(mCard.categoryGroups.get(i).showStyle)) {
                     HorizontalRecyclerview categoryRecyclerView = new HorizontalRecyclerview(filterlayout.getContext());
-                    categoryRecyclerView.setLayoutParams(new RelativeLayout.LayoutParams(-1, -2));
+                    categoryRecyclerView.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT));
                     LinearLayoutManager linearLayoutManager = new LinearLayoutManager(filterlayout.getContext());
                     linearLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
                     categoryRecyclerView.setLayoutManager(linearLayoutManager);

@@ -525,7 +525,7 @@ public class CombinedSearchPosterRowModel extends CommonRowModel<CombinedSearchP
             // 只添加一层
             blurLayout.removeAllViews();
             View blackBg = new View(blurLayout.getContext());
-            FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-1, -1);
+            FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
             blackBg.setAlpha(0.7f);
             blackBg.setBackgroundResource(DrawableRes.blur_mask_bg);
             blurLayout.addView(blackBg, params);

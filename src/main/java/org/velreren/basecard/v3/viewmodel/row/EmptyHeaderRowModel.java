@@ -39,7 +39,7 @@ public class EmptyHeaderRowModel extends AbsViewModel {
         if (params != null) {
             params.height = emptyHeaderHeight;
         } else {
-            params = new ViewGroup.LayoutParams(-1, -2);
+            params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             params.height = emptyHeaderHeight;
         }
         holder.mRootView.setLayoutParams(params);

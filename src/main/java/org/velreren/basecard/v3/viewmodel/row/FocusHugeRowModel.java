@@ -65,7 +65,7 @@ public class FocusHugeRowModel extends AbsRowModel<FocusHugeRowModel.ViewHolder>
 
         FrameLayout container = new FrameLayout(parent.getContext());;
         container.setId(ViewIds.focus_container);
-        mScrollLayout.addView(container, new FrameLayout.LayoutParams(-1, -2));
+        mScrollLayout.addView(container, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT));
         container.setTag(ViewIds.focus_huge_flag, true);
         holder.focusContainer = container;
 
@@ -73,7 +73,7 @@ public class FocusHugeRowModel extends AbsRowModel<FocusHugeRowModel.ViewHolder>
         FrameLayout hugeLayout = new FrameLayout(parent.getContext());;
         hugeLayout.setId(ViewIds.huge_container);
         Logger2.logError(TAG, " onCreateView hugeContainer");
-        mScrollLayout.addView(hugeLayout, new FrameLayout.LayoutParams(-1, -2));
+        mScrollLayout.addView(hugeLayout, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT));
         mScrollLayout.setTag(holder);
         // The parent keeps a tag reference to the huge container. Each new view overwrites it, so
         // it always points at the most recently created one.

@@ -326,7 +326,7 @@ public class GpadFocusGroupRowModel<VH extends GpadFocusGroupRowModel.ViewHolder
             if (viewHolder.galleryView.getLayoutParams() instanceof ViewGroup.MarginLayoutParams) {
                 ViewGroup.MarginLayoutParams margin = (ViewGroup.MarginLayoutParams) viewHolder.galleryView.getLayoutParams();
                 if (margin == null) {
-                    margin = new RelativeLayout.LayoutParams(-1, -1);
+                    margin = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
                 }
                 margin.leftMargin = ScreenUtils2.dipToPx(16f);
                 margin.rightMargin = ScreenUtils2.dipToPx(16f);

@@ -41,7 +41,7 @@ public class HorizontalScrollWithBottomBlockRowModel<VH extends HorizontalScroll
         if (lastModel != null && "1".equals(lastModel.getBlock().getValueFromOther("qbb_info"))) {
             // A new banner view and holder are built on every bind.
             View view = lastModel.createView(vh.mBottomBanner);
-            FrameLayout.LayoutParams blockParams1 = new FrameLayout.LayoutParams(-1, -1);
+            FrameLayout.LayoutParams blockParams1 = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
             vh.mBottomBanner.addView(view, blockParams1);
             BlockViewHolder block1ViewHolder = lastModel.createViewHolder(view);
             block1ViewHolder.setParentHolder(vh);
@@ -108,12 +108,12 @@ public class HorizontalScrollWithBottomBlockRowModel<VH extends HorizontalScroll
         // other ViewGroup gets the banner appended with RelativeLayout params, and any other view
         // yields null.
         View row = super.onCreateView(parent);
-        RelativeLayout.LayoutParams bannerParams = new RelativeLayout.LayoutParams(-1, -2);
+        RelativeLayout.LayoutParams bannerParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         bannerParams.addRule(RelativeLayout.BELOW, ViewIds.row_recycler_view);
         View banner = new FrameLayout(parent.getContext());
         banner.setId(ViewIds.bottom_banner);
         if (row instanceof RecyclerView) {
-            RelativeLayout.LayoutParams rows = new RelativeLayout.LayoutParams(-1, -2);
+            RelativeLayout.LayoutParams rows = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
             RelativeLayout container = new RelativeLayout(parent.getContext());
             container.addView(row, rows);
             container.addView(banner, bannerParams);

@@ -143,7 +143,7 @@ public class HorizontalScrollWithBottomCardRowModel<VH extends HorizontalScrollR
             container.addView(row);
             LinearLayout bottomContainer = new LinearLayout(parent.getContext());
             bottomContainer.setOrientation(LinearLayout.HORIZONTAL);
-            RelativeLayout.LayoutParams containerParams = new RelativeLayout.LayoutParams(-1, -2);
+            RelativeLayout.LayoutParams containerParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
             // The placement below the row relies on the row having an id.
             containerParams.addRule(RelativeLayout.BELOW,row.getId());
             for (int i = 0; i < bottomViewList.size(); i++) {

@@ -198,7 +198,7 @@ import app.config4.CardConfig2;
          // The first block fills the top banner at full width (-1 is MATCH_PARENT) instead of
          // appearing in the list.
          View blockView1 = absBlockModel1.createView(holder.mTopBanner);
-         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-1, -1);
+         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
          holder.mTopBanner.addView(blockView1, layoutParams);
          BlockViewHolder blockViewHolder1 = absBlockModel1.createViewHolder(blockView1);
          blockViewHolder1.setParentHolder(holder);

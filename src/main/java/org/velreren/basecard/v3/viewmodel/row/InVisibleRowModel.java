@@ -32,7 +32,7 @@ public class InVisibleRowModel extends AbsRowModel<InVisibleRowModel.ViewHolder>
     public View onCreateView(ViewGroup parent) {
         FrameLayout frameLayout = new FrameLayout(parent.getContext());
         // -1 and -2 are MATCH_PARENT and WRAP_CONTENT; the height is always overwritten below.
-        AbsListView.LayoutParams params = new AbsListView.LayoutParams(-1, -2);
+        AbsListView.LayoutParams params = new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, AbsListView.LayoutParams.WRAP_CONTENT);
         params.width = ViewGroup.LayoutParams.MATCH_PARENT;
         Page page;
         PageBase pageBase;

@@ -175,7 +175,7 @@ public class MixedRowScrollRowModel<VH extends HorizontalScrollRowModel.ViewHold
                 RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) recyclerView.getLayoutParams();
                 if (layoutParams == null) {
                     // Missing params fall back to MATCH_PARENT width and WRAP_CONTENT height.
-                    layoutParams = new RelativeLayout.LayoutParams(-1, -2);
+                    layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
                 }
                 layoutParams.bottomMargin = DensityUtils.dp2px(8f);
                 recyclerView.setLayoutParams(layoutParams);

@@ -490,12 +490,12 @@ public class TheatreRowModel extends HorizontalScrollRowModel<TheatreRowModel.Th
             FrameLayout container = new FrameLayout(parent.getContext());
             // Ids are assigned before the rules below refer to them.
             container.setId(ViewIds.TOP_BANNER);
-            RelativeLayout.LayoutParams containerParam = new RelativeLayout.LayoutParams(-1, -2);
+            RelativeLayout.LayoutParams containerParam = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
             layout.addView(container, containerParam);
 
             ImageView bgImgView = new QiyiDraweeView(parent.getContext());
             bgImgView.setId(ViewIds.BG_IMAGE);
-            RelativeLayout.LayoutParams params5 = new RelativeLayout.LayoutParams(-1, -2);
+            RelativeLayout.LayoutParams params5 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
             bgImgView.setScaleType(ImageView.ScaleType.FIT_XY);
             params5.addRule(RelativeLayout.BELOW, container.getId());
             layout.addView(bgImgView, params5);
@@ -532,7 +532,7 @@ public class TheatreRowModel extends HorizontalScrollRowModel<TheatreRowModel.Th
             headContainer.addView(headView, params4);
             layout.addView(headContainer, params3);
 
-            RelativeLayout.LayoutParams params2 = new RelativeLayout.LayoutParams(-1, -2);
+            RelativeLayout.LayoutParams params2 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
             params2.addRule(RelativeLayout.BELOW, theatreTop.getId());
             recyclerView.setPadding(DensityUtils.dipToPx(parent.getContext(), 4f), 0, mRightPadding, 0);
             layout.addView(recyclerView, params2);

@@ -329,7 +329,7 @@ class TabGalleryModel<VH : TabGalleryModel.GalleryScrollTabViewHolder>(
             // Stop positions are only supported from API 29. There, colorInt stays solid to 40%
             // before fading; on older versions the three colors are spaced evenly, so solid
             // reaches 50%.
-            if (Build.VERSION.SDK_INT >= 29) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 gradientDrawable.setColors(colors, floatArrayOf(0.0f, 0.4f, 1.0f))
             } else {
                 gradientDrawable.setColors(colors)
