@@ -158,7 +158,7 @@ public class BackPopupInfo
       {
         // Flag 3 is URI_INTENT_SCHEME | URI_ANDROID_APP_SCHEME, so both intent: and android-app:
         // URIs are parsed.
-        intent = Intent.parseUri(this.action, 3);
+        intent = Intent.parseUri(this.action, Intent.URI_INTENT_SCHEME | Intent.URI_ANDROID_APP_SCHEME);
         // The selector would be resolved in place of the intent itself, so it is dropped.
         intent.setSelector(null);
       }
@@ -166,14 +166,14 @@ public class BackPopupInfo
       {
         // An action that is not a parseable intent URI is treated as plain data for a VIEW intent.
         intent = new Intent();
-        intent.setAction("android.intent.action.VIEW");
+        intent.setAction(Intent.ACTION_VIEW);
         intent.setData(Uri.parse(this.action));
       }
       if (!TextUtils.isEmpty(this.packageName)) {
         intent.setPackage(this.packageName);
       }
       // FLAG_ACTIVITY_NEW_TASK, needed when the context is not an Activity.
-      intent.setFlags(268435456);
+      intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
       Logger2.logPair("TaldeNexLayerManager", "go back third party,action:", this.action);
       Logger2.logPair("TaldeNexLayerManager", "go back third party,packagename:", this.packageName);
       // Starting an intent that no activity handles would throw. Returns true once an activity

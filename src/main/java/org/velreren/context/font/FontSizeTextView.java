@@ -3,6 +3,7 @@ package org.velreren.context.font;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 
@@ -10,6 +11,7 @@ import androidx.appcompat.widget.AppCompatTextView;
 
 import resids2.AppLogger;
 import android.text.style.AbsoluteSizeSpan;
+import android.util.TypedValue;
 
 /**
  * Text size comes from fontKey, then from sizeLevel's key, then 13 dp. Per-type heights override
@@ -90,7 +92,7 @@ public class FontSizeTextView
       size = 13.0F;
     }
     // Unit 1 is TypedValue.COMPLEX_UNIT_DIP, so all sizes here are in dp.
-    setTextSize(1, size);
+    setTextSize(TypedValue.COMPLEX_UNIT_DIP, size);
   }
   
   private String getKeyString()
@@ -161,7 +163,7 @@ public class FontSizeTextView
       builder = new SpannableStringBuilder(text);
     }
     // 33 is SPAN_EXCLUSIVE_EXCLUSIVE. A SpannableStringBuilder passed in is modified in place.
-    builder.setSpan(new AbsoluteSizeSpan(i), 0, text.length(), 33);
+    builder.setSpan(new AbsoluteSizeSpan(i), 0, text.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
     setText(builder);
   }
   
@@ -198,7 +200,7 @@ public class FontSizeTextView
     if (keySize <= 0.0F) {
       size = 13.0F;
     }
-    setTextSize(1, size);
+    setTextSize(TypedValue.COMPLEX_UNIT_DIP, size);
   }
   
   public void setHeightElder(int heightElder)

@@ -1,6 +1,7 @@
 package org.velreren.context.font;
 
 import android.content.Context;
+import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.provider.Settings;
 
@@ -16,7 +17,7 @@ public class FontUtils
     try
     {
       // The low four bits are the UI mode type (UI_MODE_TYPE_MASK). Failure returns "-1".
-      int j = Resources.getSystem().getConfiguration().uiMode & 0xF;
+      int j = Resources.getSystem().getConfiguration().uiMode & Configuration.UI_MODE_TYPE_MASK;
       i = j;
     }
     catch (Throwable throwable)
@@ -109,7 +110,7 @@ public class FontUtils
   {
     try
     {
-      return Settings.System.getString(context.getContentResolver(), "font_scale");
+      return Settings.System.getString(context.getContentResolver(), Settings.System.FONT_SCALE);
     }
     catch (Exception e)
     {
