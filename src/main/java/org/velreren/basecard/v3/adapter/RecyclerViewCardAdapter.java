@@ -1589,8 +1589,7 @@ public class RecyclerViewCardAdapter extends RecyclerView.Adapter<BaseCardViewHo
 
     @Override
     public BaseCardViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        BaseCardViewHolder cardViewHolder = getAbsViewHolderInternal(parent, viewType);
-        return cardViewHolder;
+        return getAbsViewHolderInternal(parent, viewType);
     }
 
     /**

@@ -65,8 +65,7 @@ public class EventBinder implements IEventBinder, View.OnClickListener, View.OnL
         if (eventView == null) {
             return;
         }
-        Object obj = eventView.getTag(EVENT_TAG_ID);
-        Object tag = obj;
+        Object tag = eventView.getTag(EVENT_TAG_ID);
         bindEventData((EventTag) tag, viewHolder, eventView, model, data, other, clickEvent, clickEventKey);
         // the first call may have attached a new tag to the view
         bindEventData((EventTag) (tag == null ? eventView.getTag(EVENT_TAG_ID) : tag), viewHolder, eventView, model, data, other, longClickEvent, longClickEventKey);

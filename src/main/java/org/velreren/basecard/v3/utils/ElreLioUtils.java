@@ -89,8 +89,7 @@ public class ElreLioUtils {
             }
             pixels[i] = (alpha << 24) | (pixels[i] & 0x00FFFFFF);
         }
-        Bitmap transGrBitmap = Bitmap.createBitmap(pixels, mBmp.getWidth(), mBmp.getHeight(), Bitmap.Config.ARGB_8888);
-        return transGrBitmap;
+        return Bitmap.createBitmap(pixels, mBmp.getWidth(), mBmp.getHeight(), Bitmap.Config.ARGB_8888);
     }
 
     /**

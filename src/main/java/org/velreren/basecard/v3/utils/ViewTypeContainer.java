@@ -103,8 +103,7 @@ public class ViewTypeContainer {
      */
     private static Object createViewTypeKey(String card_class, int card_type, RowModelType rowModelType,
                                             List<Block> blocks, CardLayout.CardRow cardRow, Object... mores) {
-        String suffix = getSuffixHash(card_class, card_type, rowModelType, blocks, cardRow, mores);
-        return suffix;
+        return getSuffixHash(card_class, card_type, rowModelType, blocks, cardRow, mores);
     }
 
     public static int getViewType(String identifier) {

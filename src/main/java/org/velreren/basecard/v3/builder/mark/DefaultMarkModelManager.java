@@ -53,8 +53,7 @@ public class DefaultMarkModelManager implements IMarkModelManager {
     }
 
     private AbsMarkViewModel getRegistryMarkModel(int id) {
-        AbsMarkViewModel mark = mRegistryMarkModels.get(id);
-        return mark;
+        return mRegistryMarkModels.get(id);
     }
 
     @Override

@@ -16,8 +16,7 @@ public class GsonUtils {
      */
     public static <T> T fromJson(String content, Class<T> clazz) {
         try {
-            T t = sGson.fromJson(content, clazz);
-            return t;
+            return sGson.fromJson(content, clazz);
         } catch (JsonSyntaxException e) {
             ErrorReporter.report(e);
             return null;

@@ -233,8 +233,7 @@ public abstract class BlockModel<VH extends BlockModel.ViewHolder> extends AbsBl
 
     @Override
     public View onCreateView(ViewGroup parent, ResourceIdCache viewCache) {
-        View v = super.onCreateView(parent, viewCache);
-        return v;
+        return super.onCreateView(parent, viewCache);
     }
 
     /**

@@ -168,8 +168,7 @@ public class GpadFocusGroupRowModel<VH extends GpadFocusGroupRowModel.ViewHolder
     }
     @Override
     protected BlockParams createBlockParams(int position) {
-        BlockParams params = new BlockParams(position);
-        return params;
+        return new BlockParams(position);
     }
     @Override
     public View onCreateView(ViewGroup parent) {

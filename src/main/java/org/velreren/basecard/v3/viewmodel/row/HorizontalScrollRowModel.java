@@ -1011,8 +1011,7 @@ public class HorizontalScrollRowModel<VH extends HorizontalScrollRowModel.ViewHo
     }
 
     protected RecyclerView.LayoutManager onCreateLayoutManager(Context context) {
-        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(context, RecyclerView.HORIZONTAL, false);
-        return linearLayoutManager;
+        return new LinearLayoutManager(context, RecyclerView.HORIZONTAL, false);
     }
 
     protected boolean onRecyclerViewScrolled(RecyclerView recyclerView) {

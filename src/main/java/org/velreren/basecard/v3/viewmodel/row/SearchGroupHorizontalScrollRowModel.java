@@ -283,8 +283,7 @@ public class SearchGroupHorizontalScrollRowModel extends HorizontalScrollRowMode
         public List<String> createSortList(final String strSort) {
             // "3,1,2" gives ["3", "1", "2"], the display order of the groups.
             String[] split = strSort.split(",");
-            List<String> list = Arrays.asList(split);
-            return list;
+            return Arrays.asList(split);
         }
 
         @Override
