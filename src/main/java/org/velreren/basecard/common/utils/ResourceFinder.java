@@ -117,7 +117,6 @@ class ResourceFinder {
     }
 
     public int getLayoutId(String resourceName) {
-        int res = useReflection ? getRFieldValue(resourceName, "layout") : getIdentifier(resourceName, "layout");
-        return res;
+        return useReflection ? getRFieldValue(resourceName, "layout") : getIdentifier(resourceName, "layout");
     }
 }
