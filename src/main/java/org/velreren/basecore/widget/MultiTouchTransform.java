@@ -59,8 +59,7 @@ public class MultiTouchTransform implements MultiTouchTracker.TouchTrackerListen
     }
 
     public static MultiTouchTransform create() {
-        MultiTouchTransform transform = new MultiTouchTransform(MultiTouchTracker.create());
-        return transform;
+        return new MultiTouchTransform(MultiTouchTracker.create());
     }
 
     public float getStartCenterX() {

@@ -2002,8 +2002,7 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
         Canvas canvas = new Canvas(bitmap);
         drawable.setBounds(0, 0, canvas.getWidth(), canvas.getHeight());
         drawable.draw(canvas);
-        Bitmap bit = Bitmap.createBitmap(bitmap, 0, 0, width, height, matrix, true);
-        return bit;
+        return Bitmap.createBitmap(bitmap, 0, 0, width, height, matrix, true);
     }
     // bitmap 生成end
 
