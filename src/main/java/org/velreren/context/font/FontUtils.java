@@ -17,8 +17,7 @@ public class FontUtils
     try
     {
       // The low four bits are the UI mode type (UI_MODE_TYPE_MASK). Failure returns "-1".
-      int j = Resources.getSystem().getConfiguration().uiMode & Configuration.UI_MODE_TYPE_MASK;
-      i = j;
+      i = Resources.getSystem().getConfiguration().uiMode & Configuration.UI_MODE_TYPE_MASK;
     }
     catch (Throwable throwable)
     {

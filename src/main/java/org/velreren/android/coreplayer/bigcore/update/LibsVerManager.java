@@ -1348,8 +1348,7 @@ public class LibsVerManager {
             verifyLibsAsync(context, items);
         }
 
-        Pair<String, LibraryVector> libPair = new Pair<>(v.kernelId, v);
-        return libPair;
+        return new Pair<>(v.kernelId, v);
     }
 
     /**
