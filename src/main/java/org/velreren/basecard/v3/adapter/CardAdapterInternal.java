@@ -196,21 +196,21 @@ import tracker.ObjTracker;
         }
 
         @Override
-        public void putPingbackExtra(final String s, final String s2) {
+        public void putPingbackExtra(final String key, final String value) {
             final PingbackExtras pingbackExtra = this.mPingbackExtra;
             if (pingbackExtra == null) {
                 this.mPingbackExtra = new PingbackExtras();
             }
-            this.mPingbackExtra.put(s, s2);
+            this.mPingbackExtra.put(key, value);
         }
 
         @Override
-        public void removePingbackExtra(final String s) {
+        public void removePingbackExtra(final String key) {
             final PingbackExtras pingbackExtra = this.mPingbackExtra;
             if (pingbackExtra == null) {
                 this.mPingbackExtra = new PingbackExtras();
             }
-            this.mPingbackExtra.remove(s);
+            this.mPingbackExtra.remove(key);
         }
 
         @Override
@@ -224,11 +224,11 @@ import tracker.ObjTracker;
         }
 
         @Override
-        public int getViewModelPosition(final String s) {
+        public int getViewModelPosition(final String aliasName) {
             if (CollectionUtils.isMapEmpty(this.mAliasNameCardMap)) {
                 return -1;
             }
-            final CardModelHolder2 cardModelHolder2 = this.mAliasNameCardMap.get(s);
+            final CardModelHolder2 cardModelHolder2 = this.mAliasNameCardMap.get(aliasName);
             if (cardModelHolder2 == null || CollectionUtils.isCollectionEmpty(cardModelHolder2.getModelList())) {
                 return -1;
             }
@@ -251,59 +251,59 @@ import tracker.ObjTracker;
             return this.mCardHolderMap.get(card);
         }
 
-        public CardModelHolder2 getViewModelHolder(final String s) {
+        public CardModelHolder2 getViewModelHolder(final String aliasName) {
             if (this.isEmpty()) {
                 return null;
             }
-            if (StringUtils2.isEmpty(s)) {
+            if (StringUtils2.isEmpty(aliasName)) {
                 return null;
             }
             if (CollectionUtils.isMapEmpty(this.mAliasNameCardMap)) {
                 return null;
             }
-            return this.mAliasNameCardMap.get(s);
+            return this.mAliasNameCardMap.get(aliasName);
         }
 
         @Override
-        public void setCardData(final List<CardViewModel> list, final boolean b) {
-            this.setModels(list, b);
+        public void setCardData(final List<CardViewModel> list, final boolean notify) {
+            this.setModels(list, notify);
         }
 
         @Override
         @Deprecated
-        public void addCardData(final List<CardViewModel> list, final boolean b) {
-            this.addModels(list, b);
+        public void addCardData(final List<CardViewModel> list, final boolean notify) {
+            this.addModels(list, notify);
         }
 
         @Override
-        public void addCardData(final CardViewModel cardViewModel, final boolean b) {
-            this.addModel(cardViewModel, b);
+        public void addCardData(final CardViewModel cardViewModel, final boolean notify) {
+            this.addModel(cardViewModel, notify);
         }
 
         @Override
-        public void setCards(final List<? extends CardModelHolder2> list, final boolean b) {
-            this.addCards(list, b);
+        public void setCards(final List<? extends CardModelHolder2> list, final boolean notify) {
+            this.addCards(list, notify);
         }
 
         @Override
-        public void addCards(final List<? extends CardModelHolder2> list, final boolean b) {
-            this.addCards(-1, list, b);
+        public void addCards(final List<? extends CardModelHolder2> list, final boolean notify) {
+            this.addCards(-1, list, notify);
         }
 
         @Override
-        public void addCards(final int n, final List<? extends CardModelHolder2> list, final boolean b) {
+        public void addCards(final int position, final List<? extends CardModelHolder2> list, final boolean notify) {
             if (CollectionUtils.isCollectionEmpty(list)) {
                 return;
             }
-            int n2;
+            int size;
             if (this.mDataSource == null) {
-                n2 = 0;
+                size = 0;
             }
             else {
-                n2 = this.mDataSource.size();
+                size = this.mDataSource.size();
             }
-            int i = n;
-            if (n2 <= 0 || n < 0 || n > n2) {
+            int i = position;
+            if (size <= 0 || position < 0 || position > size) {
                 i = -1;
             }
             this.checkList();
@@ -312,70 +312,70 @@ import tracker.ObjTracker;
             }
             for (final CardModelHolder2 cardModelHolder2 : list) {
                 final int addDataToSource = this.addDataToSource(i, cardModelHolder2);
-                int n3;
+                int nextPosition;
                 if (i == -1) {
-                    n3 = i;
+                    nextPosition = i;
                 }
                 else {
-                    n3 = i + addDataToSource;
+                    nextPosition = i + addDataToSource;
                 }
-                i = n3;
+                i = nextPosition;
             }
         }
 
         @Override
-        public void addCards(final int n, final int n2, final List<? extends CardModelHolder2> list, final boolean b) {
+        public void addCards(final int position, final int holderStart, final List<? extends CardModelHolder2> list, final boolean notify) {
             if (CollectionUtils.isCollectionEmpty(list)) {
                 return;
             }
-            int n3;
+            int size;
             if (this.mDataSource == null) {
-                n3 = 0;
+                size = 0;
             }
             else {
-                n3 = this.mDataSource.size();
+                size = this.mDataSource.size();
             }
-            int i = n;
-            if (n3 <= 0 || n < 0 || n > n3) {
+            int i = position;
+            if (size <= 0 || position < 0 || position > size) {
                 i = -1;
             }
             this.checkList();
             if (CardFoldAdjustToFeedHelper.getInstance().isNeedAdaptToFeedForCustom(list.get(0), "preheat")) {
                 this.combineSomeModelHolder(list);
             }
-            int holderIndex = n2;
+            int holderIndex = holderStart;
             for (final CardModelHolder2 cardModelHolder2 : list) {
                 final int addDataToSource = this.addDataToSource(i, holderIndex, cardModelHolder2);
                 if (addDataToSource > 0) {
                     holderIndex = this.mCardModelHolderList.indexOf(cardModelHolder2) + 1;
                 }
-                int n4;
+                int nextPosition;
                 if (i == -1) {
-                    n4 = i;
+                    nextPosition = i;
                 }
                 else {
-                    n4 = i + addDataToSource;
+                    nextPosition = i + addDataToSource;
                 }
-                i = n4;
+                i = nextPosition;
             }
         }
 
         @Override
-        public void addCard(final CardModelHolder2 cardModelHolder2, final boolean b) {
-            this.addCard(-1, cardModelHolder2, b);
+        public void addCard(final CardModelHolder2 cardModelHolder2, final boolean notify) {
+            this.addCard(-1, cardModelHolder2, notify);
         }
 
         @Override
-        public void addCard(final int n, final CardModelHolder2 cardModelHolder2, final boolean b) {
-            int n2;
+        public void addCard(final int position, final CardModelHolder2 cardModelHolder2, final boolean notify) {
+            int size;
             if (this.mDataSource == null) {
-                n2 = 0;
+                size = 0;
             }
             else {
-                n2 = this.mDataSource.size();
+                size = this.mDataSource.size();
             }
-            int i = n;
-            if (n2 <= 0 || n < 0 || n > n2) {
+            int i = position;
+            if (size <= 0 || position < 0 || position > size) {
                 i = -1;
             }
             this.checkList();
@@ -383,29 +383,29 @@ import tracker.ObjTracker;
         }
 
         @Override
-        public void addCard(final int n, final ViewModelHolder viewModelHolder, final boolean b) {
-            this.addCard(n, (CardModelHolder2)viewModelHolder, b);
+        public void addCard(final int position, final ViewModelHolder viewModelHolder, final boolean notify) {
+            this.addCard(position, (CardModelHolder2)viewModelHolder, notify);
         }
 
         @Override
-        public void addModel(final CardViewModel cardViewModel, final boolean b) {
-            this.addModel(-1, cardViewModel, b);
+        public void addModel(final CardViewModel cardViewModel, final boolean notify) {
+            this.addModel(-1, cardViewModel, notify);
         }
 
         @Override
-        public void addModel(final int n, final CardViewModel cardViewModel, final boolean b) {
+        public void addModel(final int position, final CardViewModel cardViewModel, final boolean notify) {
             if (cardViewModel == null) {
                 return;
             }
-            int n2;
+            int size;
             if (this.mDataSource == null) {
-                n2 = 0;
+                size = 0;
             }
             else {
-                n2 = this.mDataSource.size();
+                size = this.mDataSource.size();
             }
-            int i = n;
-            if (n2 <= 0 || n < 0 || n > n2) {
+            int i = position;
+            if (size <= 0 || position < 0 || position > size) {
                 i = -1;
             }
             this.checkList();
@@ -413,29 +413,29 @@ import tracker.ObjTracker;
         }
 
         @Override
-        public void addModels(final List<? extends CardViewModel> list, final boolean b) {
-            this.addModels(-1, list, b);
+        public void addModels(final List<? extends CardViewModel> list, final boolean notify) {
+            this.addModels(-1, list, notify);
         }
 
         @Override
-        public void addModels(final List<? extends CardViewModel> list, final boolean b, final Runnable runnable) {
-            this.addModels(-1, list, b);
+        public void addModels(final List<? extends CardViewModel> list, final boolean notify, final Runnable runnable) {
+            this.addModels(-1, list, notify);
         }
 
         @Override
-        public void addModels(final int n, final List<? extends CardViewModel> list, final boolean b) {
+        public void addModels(final int position, final List<? extends CardViewModel> list, final boolean notify) {
             if (CollectionUtils.isCollectionEmpty(list)) {
                 return;
             }
-            int n2;
+            int size;
             if (this.mDataSource == null) {
-                n2 = 0;
+                size = 0;
             }
             else {
-                n2 = this.mDataSource.size();
+                size = this.mDataSource.size();
             }
-            int i = n;
-            if (n2 <= 0 || n < 0 || n > n2) {
+            int i = position;
+            if (size <= 0 || position < 0 || position > size) {
                 i = -1;
             }
             this.checkList();
@@ -451,19 +451,19 @@ import tracker.ObjTracker;
         }
 
         @Override
-        public void addModels(final int n, final int n2, final List<? extends CardViewModel> list, final boolean b) {
+        public void addModels(final int position, final int holderIndex, final List<? extends CardViewModel> list, final boolean notify) {
             if (CollectionUtils.isCollectionEmpty(list)) {
                 return;
             }
-            int n3;
+            int size;
             if (this.mDataSource == null) {
-                n3 = 0;
+                size = 0;
             }
             else {
-                n3 = this.mDataSource.size();
+                size = this.mDataSource.size();
             }
-            int i = n;
-            if (n3 <= 0 || n < 0 || n > n3) {
+            int i = position;
+            if (size <= 0 || position < 0 || position > size) {
                 i = -1;
             }
             this.checkList();
@@ -471,7 +471,7 @@ import tracker.ObjTracker;
                 if (cardViewModel == null) {
                     continue;
                 }
-                this.addDataToSource(i, n2, cardViewModel);
+                this.addDataToSource(i, holderIndex, cardViewModel);
                 if (i != -1) {
                     ++i;
                 }
@@ -479,23 +479,23 @@ import tracker.ObjTracker;
         }
 
         @Override
-        public void addModels(final int n, final List<? extends CardViewModel> list, final int n2, final CardModelHolder2 cardModelHolder2, final boolean b) {
+        public void addModels(final int position, final List<? extends CardViewModel> list, final int holderIndex, final CardModelHolder2 cardModelHolder2, final boolean notify) {
             if (CollectionUtils.isCollectionEmpty(list) || cardModelHolder2 == null) {
                 return;
             }
-            int n3;
+            int size;
             if (this.mDataSource == null) {
-                n3 = 0;
+                size = 0;
             }
             else {
-                n3 = this.mDataSource.size();
+                size = this.mDataSource.size();
             }
-            int i = n;
-            if (n3 <= 0 || n < 0 || n > n3) {
+            int i = position;
+            if (size <= 0 || position < 0 || position > size) {
                 i = -1;
             }
             this.checkList();
-            this.mCardModelHolderList.add(n2, cardModelHolder2);
+            this.mCardModelHolderList.add(holderIndex, cardModelHolder2);
             for (final CardViewModel cardViewModel : list) {
                 if (cardViewModel == null) {
                     continue;
@@ -508,13 +508,13 @@ import tracker.ObjTracker;
         }
 
         @Override
-        public boolean removeCards(final List<? extends CardModelHolder2> list, final boolean b) {
+        public boolean removeCards(final List<? extends CardModelHolder2> list, final boolean notify) {
             final int sizeOf = CollectionUtils.sizeOf(list);
-            boolean b2 = true;
+            boolean removedAll = true;
             for (int i = 0; i < sizeOf; ++i) {
-                b2 &= this.removeCard(list.get(i));
+                removedAll &= this.removeCard(list.get(i));
             }
-            return b2;
+            return removedAll;
         }
 
         @Override
@@ -567,29 +567,29 @@ import tracker.ObjTracker;
         }
 
         @Override
-        public boolean removeCard(final String s) {
+        public boolean removeCard(final String aliasName) {
             if (this.isEmpty()) {
                 return false;
             }
-            if (StringUtils2.isEmpty(s)) {
+            if (StringUtils2.isEmpty(aliasName)) {
                 return false;
             }
             if (CollectionUtils.isMapEmpty(this.mAliasNameCardMap)) {
                 return false;
             }
-            return this.removeCard(this.mAliasNameCardMap.get(s));
+            return this.removeCard(this.mAliasNameCardMap.get(aliasName));
         }
 
         /**
          * Foldable devices use the removal that also edits the holder's model list, unless the
          * switch "close_water_fall_replace" is "1".
          */
-        protected void remove(final int n, final CardViewModel cardViewModel, final CardModelHolder2 cardModelHolder2, final boolean b) {
+        protected void remove(final int position, final CardViewModel cardViewModel, final CardModelHolder2 cardModelHolder2, final boolean b) {
             if (DeviceChecks.isFoldableDevice(QyContext.getAppContext()) && !"1".equals(SwitchCenter.getSwitchQuery().getString("close_water_fall_replace"))) {
-                this.removeForFold(n, cardViewModel, cardModelHolder2, b);
+                this.removeForFold(position, cardViewModel, cardModelHolder2, b);
                 return;
             }
-            this.removeOrigin(n, cardViewModel, cardModelHolder2, b);
+            this.removeOrigin(position, cardViewModel, cardModelHolder2, b);
         }
 
         /**
@@ -617,16 +617,16 @@ import tracker.ObjTracker;
 
         /**
          * Takes one row out of mDataSource and mModelHolderMap, but leaves the holder's own model
-         * list unchanged. n == -1 means the row was not found, and then nothing happens, not even
+         * list unchanged. position == -1 means the row was not found, and then nothing happens, not even
          * onRemove. Failures are rethrown only in debug builds. onRemove runs in its own try block
          * so a bookkeeping failure still notifies the row.
          */
-        private void removeOrigin(final int n, final CardViewModel cardViewModel, final CardModelHolder2 cardModelHolder2, final boolean b) {
-            if (n == -1) {
+        private void removeOrigin(final int position, final CardViewModel cardViewModel, final CardModelHolder2 cardModelHolder2, final boolean b) {
+            if (position == -1) {
                 return;
             }
             try {
-                this.mDataSource.remove(n);
+                this.mDataSource.remove(position);
                 this.mModelHolderMap.remove(cardViewModel);
                 if (PopWrapLauncher.isHdPackage()) {
                     final CardModelHolder holder;
@@ -713,7 +713,7 @@ import tracker.ObjTracker;
             }
         }
 
-        protected boolean removeByModel(final CardViewModel cardViewModel, final boolean b) {
+        protected boolean removeByModel(final CardViewModel cardViewModel, final boolean wholeHolder) {
             if (this.isEmpty()) {
                 return false;
             }
@@ -724,43 +724,43 @@ import tracker.ObjTracker;
             if (index < 0) {
                 return false;
             }
-            return this.removeByPosition(index, b);
+            return this.removeByPosition(index, wholeHolder);
         }
 
         /**
          * Rows that stand alone (logo foot, empty header, custom models and anything that is not
          * an AbsViewModel) are removed by themselves with no holder. Other rows need a holder with
-         * at least one row, or nothing is removed and false is returned. With b false only this
-         * row is removed, together with a divider directly after it that shares its holder. With b
+         * at least one row, or nothing is removed and false is returned. With wholeHolder false only this
+         * row is removed, together with a divider directly after it that shares its holder. With wholeHolder
          * true every row of the holder is removed.
          */
-        protected boolean removeByPosition(final int n, final boolean b) {
-            if (this.mDataSource == null || n < 0 || n >= this.mDataSource.size()) {
+        protected boolean removeByPosition(final int position, final boolean wholeHolder) {
+            if (this.mDataSource == null || position < 0 || position >= this.mDataSource.size()) {
                 return false;
             }
-            final CardViewModel cardViewModel = this.mDataSource.get(n);
+            final CardViewModel cardViewModel = this.mDataSource.get(position);
             if (cardViewModel == null) {
                 return false;
             }
             if (cardViewModel instanceof LogoFootRowModel || cardViewModel instanceof EmptyHeaderRowModel || !(cardViewModel instanceof AbsViewModel) || cardViewModel instanceof ICustomViewModel) {
-                this.remove(n, cardViewModel, null, false);
+                this.remove(position, cardViewModel, null, false);
                 return true;
             }
             final CardModelHolder2 modelHolder = ((AbsViewModel)cardViewModel).getModelHolder();
             if (modelHolder == null || CollectionUtils.isCollectionEmpty(modelHolder.getModelList())) {
                 return false;
             }
-            if (!b) {
-                if (n < this.mDataSource.size() - 1) {
-                    final int n2 = n + 1;
-                    final CardViewModel cardViewModel2 = this.mDataSource.get(n2);
-                    // The divider at n + 1 is removed before the row at n, so that n still points
+            if (!wholeHolder) {
+                if (position < this.mDataSource.size() - 1) {
+                    final int nextPosition = position + 1;
+                    final CardViewModel nextModel = this.mDataSource.get(nextPosition);
+                    // The divider at position + 1 is removed before the row at position, so that position still points
                     // at the row afterwards.
-                    if (cardViewModel2 instanceof DividerRowModel && modelHolder.equals(((DividerRowModel)cardViewModel2).getModelHolder())) {
-                        this.remove(n2, cardViewModel2, modelHolder, b);
+                    if (nextModel instanceof DividerRowModel && modelHolder.equals(((DividerRowModel)nextModel).getModelHolder())) {
+                        this.remove(nextPosition, nextModel, modelHolder, wholeHolder);
                     }
                 }
-                this.remove(n, cardViewModel, modelHolder, b);
+                this.remove(position, cardViewModel, modelHolder, wholeHolder);
             }
             else {
                 final List modelList = modelHolder.getModelList();
@@ -773,30 +773,30 @@ import tracker.ObjTracker;
                 else {
                     listSafe = modelList;
                 }
-                for (final CardViewModel cardViewModel3 : (List<CardViewModel>) listSafe) {
+                for (final CardViewModel rowModel : (List<CardViewModel>) listSafe) {
                     // The position is looked up again for every row, because each removal shifts
                     // the rows behind it.
-                    this.remove(this.mDataSource.indexOf(cardViewModel3), cardViewModel3, null, false);
+                    this.remove(this.mDataSource.indexOf(rowModel), rowModel, null, false);
                 }
             }
             return true;
         }
 
         /**
-         * The row at n is cast to AbsViewModel without a check, so this is only for positions
+         * The row at position is cast to AbsViewModel without a check, so this is only for positions
          * holding AbsViewModel rows. A following divider is left in place.
          */
-        public boolean removeSingleModel(final int n) {
-            if (this.mDataSource == null || n < 0 || n >= this.mDataSource.size()) {
+        public boolean removeSingleModel(final int position) {
+            if (this.mDataSource == null || position < 0 || position >= this.mDataSource.size()) {
                 return false;
             }
-            final CardViewModel cardViewModel = this.mDataSource.get(n);
+            final CardViewModel cardViewModel = this.mDataSource.get(position);
             if (cardViewModel == null) {
                 return false;
             }
             final CardModelHolder2 modelHolder = ((AbsViewModel)cardViewModel).getModelHolder();
             if (modelHolder != null && !CollectionUtils.isCollectionEmpty(modelHolder.getModelList())) {
-                this.remove(n, cardViewModel, modelHolder, false);
+                this.remove(position, cardViewModel, modelHolder, false);
                 return true;
             }
             return false;
@@ -893,27 +893,27 @@ import tracker.ObjTracker;
         }
 
         @Override
-        public boolean removeModel(final int n) {
-            return this.removeByPosition(n, false);
+        public boolean removeModel(final int position) {
+            return this.removeByPosition(position, false);
         }
 
         @Override
-        public boolean removeCard(final CardModelHolder2 cardModelHolder2, final boolean b) {
+        public boolean removeCard(final CardModelHolder2 cardModelHolder2, final boolean notify) {
             return this.removeCard(cardModelHolder2);
         }
 
         @Override
-        public boolean removeModel(final CardViewModel cardViewModel, final boolean b) {
-            return this.removeByModel(cardViewModel, b);
+        public boolean removeModel(final CardViewModel cardViewModel, final boolean wholeHolder) {
+            return this.removeByModel(cardViewModel, wholeHolder);
         }
 
         @Override
-        public boolean removeModel(final int n, final boolean b) {
-            return this.removeByPosition(n, b);
+        public boolean removeModel(final int position, final boolean wholeHolder) {
+            return this.removeByPosition(position, wholeHolder);
         }
 
         @Override
-        public boolean removeModels(final List<? extends CardViewModel> list, final boolean b) {
+        public boolean removeModels(final List<? extends CardViewModel> list, final boolean notify) {
             final String string = SwitchCenter.getSwitchQuery().getString("close_water_fall_replace");
             List<? extends CardViewModel> listSafe;
             if ("1".equals(string)) {
@@ -923,22 +923,22 @@ import tracker.ObjTracker;
                 listSafe = new ArrayList<CardViewModel>(list);
             }
             final int sizeOf = CollectionUtils.sizeOf(listSafe);
-            boolean b2 = true;
+            boolean removedAll = true;
             for (int i = 0; i < sizeOf; ++i) {
-                b2 &= this.removeModel(listSafe.get(i));
+                removedAll &= this.removeModel(listSafe.get(i));
             }
-            return b2;
+            return removedAll;
         }
 
         /**
-         * Removes positions n through n2 inclusive, from the back, so positions not yet visited
+         * Removes positions first through last inclusive, from the back, so positions not yet visited
          * keep their index. For example, (2, 4) removes 4, 3 and 2. The result is true only if
          * every position was removed.
          */
-        public boolean remove(final int n, int n2) {
+        public boolean remove(final int first, int last) {
             boolean removeModel = true;
-            for (; n2 >= n; --n2) {
-                removeModel &= this.removeByPosition(n2, false);
+            for (; last >= first; --last) {
+                removeModel &= this.removeByPosition(last, false);
             }
             return removeModel;
         }
@@ -1012,42 +1012,42 @@ import tracker.ObjTracker;
         }
 
         @Override
-        public void notifyDataChanged(final boolean b) {
-            this.invalidDataSource(b);
+        public void notifyDataChanged(final boolean requestLayout) {
+            this.invalidDataSource(requestLayout);
         }
 
         @Override
-        public void notifyDataChanged(final boolean b, final boolean b2) {
-            if (b2) {
+        public void notifyDataChanged(final boolean requestLayout, final boolean replaceData) {
+            if (replaceData) {
                 this.replaceDataSource();
             }
-            this.notifyDataChanged(b);
+            this.notifyDataChanged(requestLayout);
         }
 
-        private void invalidDataSource(final boolean b) {
-            this.invalidDataSource(-1, -1, b);
+        private void invalidDataSource(final boolean requestLayout) {
+            this.invalidDataSource(-1, -1, requestLayout);
         }
 
         /**
-         * Marks rows as changed, and asks them to relayout when b is true. A negative start means
+         * Marks rows as changed, and asks them to relayout when requestLayout is true. A negative start means
          * 0, and an end of 0 or less means the last row, so (3, 0) and (3, 20) on 10 rows both
          * cover 3..9. With no rows, or with no host adapter, nothing is marked.
          */
-        private void invalidDataSource(final int n, final int n2, final boolean b) {
+        private void invalidDataSource(final int start, final int end, final boolean requestLayout) {
             if (this.mHostAdapter == null) {
                 return;
             }
             final int sizeOf = CollectionUtils.sizeOf(this.mDataSource);
-            int i = n;
-            if (n < 0) {
+            int i = start;
+            if (start < 0) {
                 i = 0;
             }
             int min;
-            if (n2 <= 0) {
+            if (end <= 0) {
                 min = sizeOf - 1;
             }
             else {
-                min = n2;
+                min = end;
             }
             final int min2 = Math.min(min, sizeOf - 1);
             if (i > min2) {
@@ -1055,7 +1055,7 @@ import tracker.ObjTracker;
             }
             while (i <= min2) {
                 final CardViewModel cardViewModel = this.mDataSource.get(i);
-                if (b) {
+                if (requestLayout) {
                     cardViewModel.requestLayout();
                 }
                 final StringBuilder sb = new StringBuilder();
@@ -1102,12 +1102,12 @@ import tracker.ObjTracker;
         }
 
         @Override
-        public void onMultiWindowModeChanged(final boolean b) {
+        public void onMultiWindowModeChanged(final boolean isInMultiWindowMode) {
             // Any pending 100001 is dropped first, so a leave followed quickly by re-entry does
             // not report the leave later. Entering is reported at once, leaving only after 500 ms,
             // and 100002 is queued 200 ms out in both cases.
             this.mUIHandler.removeMessages(100001);
-            if (b) {
+            if (isInMultiWindowMode) {
                 org.velreren.basecard.common.statics.CardContext.onMultiWindowModeChanged(true);
             }
             else {
@@ -1144,10 +1144,10 @@ import tracker.ObjTracker;
         }
 
         @Override
-        public void switchCardData(final CardModelHolder cardModelHolder, final int n) {
+        public void switchCardData(final CardModelHolder cardModelHolder, final int index) {
             if (cardModelHolder != null) {
                 // The context may be null if it has been collected.
-                cardModelHolder.switchCardData(this.mContext.get(), n);
+                cardModelHolder.switchCardData(this.mContext.get(), index);
                 this.isNewPingbackEnabled();
             }
         }
@@ -1286,19 +1286,19 @@ import tracker.ObjTracker;
         }
 
         @Override
-        public List<CardModelHolder> getVisibleCardHolders(final int n, final int i) {
+        public List<CardModelHolder> getVisibleCardHolders(final int first, final int last) {
             final List<CardModelHolder> list = new ArrayList<CardModelHolder>();
-            if (n >= 0 && i >= 0) {
-                if (!CollectionUtils.isIndexValid(this.mDataSource, i)) {
+            if (first >= 0 && last >= 0) {
+                if (!CollectionUtils.isIndexValid(this.mDataSource, last)) {
                     this.doCollectBlocksFromCardModelHolder(list);
                     return list;
                 }
-                if (!CollectionUtils.isIndexValid(this.mDataSource, n)) {
+                if (!CollectionUtils.isIndexValid(this.mDataSource, first)) {
                     this.doCollectBlocksFromCardModelHolder(list);
                     return list;
                 }
                 try {
-                    for (int j = n; j <= i && j < this.mDataSource.size(); ++j) {
+                    for (int j = first; j <= last && j < this.mDataSource.size(); ++j) {
                         final CardViewModel cardViewModel = this.mDataSource.get(j);
                         if (cardViewModel instanceof AbsRowModel) {
                             final AbsRowModel absRowModel = (AbsRowModel)cardViewModel;
@@ -1324,23 +1324,23 @@ import tracker.ObjTracker;
         }
 
         @Override
-        public List<AbsRowModel> getVisibleModelList(final int n, final int i) {
+        public List<AbsRowModel> getVisibleModelList(final int first, final int last) {
             if (this.mDataSource == null) {
                 return Collections.emptyList();
             }
             final List<CardViewModel> list = new ArrayList<CardViewModel>(this.mDataSource);
             final ArrayList<AbsRowModel> list2 = new ArrayList<AbsRowModel>();
-            if (n >= 0 && i >= 0) {
-                if (!CollectionUtils.isIndexValid(list, n)) {
+            if (first >= 0 && last >= 0) {
+                if (!CollectionUtils.isIndexValid(list, first)) {
                     this.doCollectBlocksFromRows(list2);
                     return list2;
                 }
-                if (!CollectionUtils.isIndexValid(list, i)) {
+                if (!CollectionUtils.isIndexValid(list, last)) {
                     this.doCollectBlocksFromRows(list2);
                     return list2;
                 }
                 try {
-                    for (int j = n; j <= i; ++j) {
+                    for (int j = first; j <= last; ++j) {
                         final CardViewModel cardViewModel = list.get(j);
                         if (cardViewModel instanceof AbsRowModel) {
                             final AbsRowModel absRowModel = (AbsRowModel)cardViewModel;
@@ -1445,14 +1445,14 @@ import tracker.ObjTracker;
         }
 
         @Override
-        public CardViewModel getItemAt(final int n) {
-            return this.getItemModel(n);
+        public CardViewModel getItemAt(final int position) {
+            return this.getItemModel(position);
         }
 
         @Override
-        public CardViewModel getItemModel(final int n) {
-            if (CollectionUtils.isIndexValid(this.mDataSource, n)) {
-                return this.mDataSource.get(n);
+        public CardViewModel getItemModel(final int position) {
+            if (CollectionUtils.isIndexValid(this.mDataSource, position)) {
+                return this.mDataSource.get(position);
             }
             return null;
         }
@@ -1498,27 +1498,27 @@ import tracker.ObjTracker;
         }
 
         /**
-         * Adds every row of the holder, starting at n (or appending when n is negative), and
+         * Adds every row of the holder, starting at position (or appending when position is negative), and
          * returns how many entries were added so callers can move their insertion point: 0 for a
          * null or empty holder, 1 when the fold path wraps the holder into a single merge row,
-         * otherwise getModelSize(). n2 is the index in mCardModelHolderList and must lie within
+         * otherwise getModelSize(). holderIndex is the index in mCardModelHolderList and must lie within
          * 0..size of that list, or ArrayList.add throws IndexOutOfBoundsException.
          */
-        protected int addDataToSource(int n, final int n2, final CardModelHolder2 key) {
+        protected int addDataToSource(int position, final int holderIndex, final CardModelHolder2 key) {
             if (key == null || key.getModelSize() == 0) {
                 return 0;
             }
             if (DeviceChecks.isFoldableDevice(QyContext.getAppContext())) {
                 if (CardFoldAdjustToFeedHelper.getInstance().isNeedAdaptToFeed(key)) {
-                    return this.addDataToSourceForFold(n, key);
+                    return this.addDataToSourceForFold(position, key);
                 }
             }
             final List modelList = key.getModelList();
             for (final CardViewModel cardViewModel : (List<CardViewModel>) modelList) {
-                if (n >= 0) {
-                    this.mDataSource.add(n, cardViewModel);
+                if (position >= 0) {
+                    this.mDataSource.add(position, cardViewModel);
                     this.mModelHolderMap.put(cardViewModel, key);
-                    ++n;
+                    ++position;
                 }
                 else {
                     this.mDataSource.add(cardViewModel);
@@ -1533,7 +1533,7 @@ import tracker.ObjTracker;
                 }
             }
             if (!this.mCardModelHolderList.contains(key)) {
-                this.mCardModelHolderList.add(n2, key);
+                this.mCardModelHolderList.add(holderIndex, key);
             }
             return key.getModelSize();
         }
@@ -1542,28 +1542,28 @@ import tracker.ObjTracker;
          * Same as the overload above, but the holder's place in mCardModelHolderList follows the
          * row order instead of a caller-given index.
          */
-        protected int addDataToSource(int n, final CardModelHolder2 key) {
+        protected int addDataToSource(int position, final CardModelHolder2 key) {
             int holderIndex = 0;
             if (key == null || key.getModelSize() == 0) {
                 return 0;
             }
             if (DeviceChecks.isFoldableDevice(QyContext.getAppContext())) {
                 if (CardFoldAdjustToFeedHelper.getInstance().isNeedAdaptToFeed(key)) {
-                    return this.addDataToSourceForFold(n, key);
+                    return this.addDataToSourceForFold(position, key);
                 }
             }
             // Taken before any row is inserted, so it is the position of the row just in front of
-            // the insertion point. For example, n = 5 gives 4; if row 4 belongs to holder H at
+            // the insertion point. For example, position = 5 gives 4; if row 4 belongs to holder H at
             // holder index 2, the new holder goes to index 3. If H is not in the holder list,
-            // indexOf gives -1 and the new holder goes to index 0. When n is -1 (append) this is
+            // indexOf gives -1 and the new holder goes to index 0. When position is -1 (append) this is
             // -2, and the holder is appended.
-            final int previousIndex = n - 1;
+            final int previousIndex = position - 1;
             final List modelList = key.getModelList();
             for (final CardViewModel cardViewModel : (List<CardViewModel>) modelList) {
-                if (n >= 0) {
-                    this.mDataSource.add(n, cardViewModel);
+                if (position >= 0) {
+                    this.mDataSource.add(position, cardViewModel);
                     this.mModelHolderMap.put(cardViewModel, key);
-                    ++n;
+                    ++position;
                 }
                 else {
                     this.mDataSource.add(cardViewModel);
@@ -1602,12 +1602,12 @@ import tracker.ObjTracker;
         }
 
         /**
-         * As below, but the holder goes into the list at the caller-given index n2, which must lie
+         * As below, but the holder goes into the list at the caller-given index holderIndex, which must lie
          * within 0..size of mCardModelHolderList.
          */
-        private void addDataToSource(final int n, final int n2, final CardViewModel cardViewModel) {
-            if (n >= 0) {
-                this.mDataSource.add(n, cardViewModel);
+        private void addDataToSource(final int position, final int holderIndex, final CardViewModel cardViewModel) {
+            if (position >= 0) {
+                this.mDataSource.add(position, cardViewModel);
             }
             else {
                 this.mDataSource.add(cardViewModel);
@@ -1624,7 +1624,7 @@ import tracker.ObjTracker;
                         }
                     }
                     if (!this.mCardModelHolderList.contains(modelHolder)) {
-                        this.mCardModelHolderList.add(n2, modelHolder);
+                        this.mCardModelHolderList.add(holderIndex, modelHolder);
                     }
                 }
             }
@@ -1635,9 +1635,9 @@ import tracker.ObjTracker;
          * map entries. If the preceding holder is missing from the holder list, indexOf gives -1
          * and the new holder goes to index 0.
          */
-        private void addDataToSource(final int n, final CardViewModel cardViewModel) {
-            if (n >= 0) {
-                this.mDataSource.add(n, cardViewModel);
+        private void addDataToSource(final int position, final CardViewModel cardViewModel) {
+            if (position >= 0) {
+                this.mDataSource.add(position, cardViewModel);
             }
             else {
                 this.mDataSource.add(cardViewModel);
@@ -1679,17 +1679,17 @@ import tracker.ObjTracker;
          * rows, so it occupies one position and 1 is returned. Holders that are not
          * CardModelHolder, and cards of type 52, keep one position per row through the water-fall
          * path. getCard() must be non-null for a CardModelHolder here. The holder is always
-         * appended to mCardModelHolderList, whatever n is.
+         * appended to mCardModelHolderList, whatever position is.
          */
-        private int addDataToSourceForFold(final int n, final CardModelHolder2 cardModelHolder2) {
+        private int addDataToSourceForFold(final int position, final CardModelHolder2 cardModelHolder2) {
             if (cardModelHolder2 instanceof CardModelHolder) {
                 if (((CardModelHolder)cardModelHolder2).getCard().card_Type == 52) {
-                    return this.addDataToSourceForWaterFall(n, cardModelHolder2);
+                    return this.addDataToSourceForWaterFall(position, cardModelHolder2);
                 }
                 if (!CollectionUtils.isCollectionEmpty(cardModelHolder2.getModelList())) {
                     final AbsMergeRowModel absMergeRowModel = new AbsMergeRowModel<>(cardModelHolder2.getModelList(), (CardModelHolder)cardModelHolder2, this.mHostAdapter);
-                    if (n >= 0) {
-                        this.mDataSource.add(n, absMergeRowModel);
+                    if (position >= 0) {
+                        this.mDataSource.add(position, absMergeRowModel);
                     }
                     else {
                         this.mDataSource.add(absMergeRowModel);
@@ -1710,24 +1710,24 @@ import tracker.ObjTracker;
                 return 0;
             }
             else {
-                return this.addDataToSourceForWaterFall(n, cardModelHolder2);
+                return this.addDataToSourceForWaterFall(position, cardModelHolder2);
             }
         }
 
         /**
-         * Rows are added one per position. The holder is appended to the holder list whatever n
+         * Rows are added one per position. The holder is appended to the holder list whatever position
          * is.
          */
-        protected int addDataToSourceForWaterFall(int n, final CardModelHolder2 key) {
+        protected int addDataToSourceForWaterFall(int position, final CardModelHolder2 key) {
             if (key == null || key.getModelSize() == 0) {
                 return 0;
             }
             final List modelList = key.getModelList();
             for (final CardViewModel cardViewModel : (List<CardViewModel>) modelList) {
-                if (n >= 0) {
-                    this.mDataSource.add(n, cardViewModel);
+                if (position >= 0) {
+                    this.mDataSource.add(position, cardViewModel);
                     this.mModelHolderMap.put(cardViewModel, key);
-                    ++n;
+                    ++position;
                 }
                 else {
                     this.mDataSource.add(cardViewModel);
@@ -1873,19 +1873,19 @@ import tracker.ObjTracker;
         }
 
         @Override
-        public List<CardModelHolder> getPingbackList(final int n, final int i) {
+        public List<CardModelHolder> getPingbackList(final int first, final int last) {
             final ArrayList<CardModelHolder> list = new ArrayList<CardModelHolder>();
-            if (n >= 0 && i >= 0) {
-                if (!CollectionUtils.isIndexValid(this.mDataSource, i)) {
+            if (first >= 0 && last >= 0) {
+                if (!CollectionUtils.isIndexValid(this.mDataSource, last)) {
                     this.doCollectBlocksFromCardModelHolder(list);
                     return list;
                 }
-                if (!CollectionUtils.isIndexValid(this.mDataSource, n)) {
+                if (!CollectionUtils.isIndexValid(this.mDataSource, first)) {
                     this.doCollectBlocksFromCardModelHolder(list);
                     return list;
                 }
                 try {
-                    for (int j = n; j <= i; ++j) {
+                    for (int j = first; j <= last; ++j) {
                         if (j < this.mDataSource.size()) {
                             final CardViewModel cardViewModel = this.mDataSource.get(j);
                             if (cardViewModel instanceof AbsRowModel) {
@@ -2017,8 +2017,8 @@ import tracker.ObjTracker;
         }
 
         @Override
-        public void setModels(final List<? extends CardViewModel> list, final boolean b) {
-            this.addModels(list, b);
+        public void setModels(final List<? extends CardViewModel> list, final boolean notify) {
+            this.addModels(list, notify);
         }
 
         @Override

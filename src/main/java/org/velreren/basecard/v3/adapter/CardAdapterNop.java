@@ -152,7 +152,7 @@ public class CardAdapterNop implements ICardAdapter {
     }
 
     @Override
-    public boolean removeCard(String s) {
+    public boolean removeCard(String aliasName) {
         return false;
     }
 
@@ -340,7 +340,7 @@ public class CardAdapterNop implements ICardAdapter {
     }
 
     @Override
-    public int getViewModelPosition(String s) {
+    public int getViewModelPosition(String aliasName) {
         // -1 means no position for the given key.
         return -1;
     }
@@ -418,7 +418,7 @@ public class CardAdapterNop implements ICardAdapter {
     }
 
     @Override
-    public void putPingbackExtra(String s, String value) {
+    public void putPingbackExtra(String key, String value) {
 
     }
 
@@ -454,7 +454,7 @@ public class CardAdapterNop implements ICardAdapter {
     }
 
     @Override
-    public void removePingbackExtra(String s) {
+    public void removePingbackExtra(String key) {
 
     }
 
