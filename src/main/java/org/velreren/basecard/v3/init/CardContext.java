@@ -101,11 +101,11 @@ public class CardContext implements ICardHelper {
         }
     }
 
-    public void addService(String s, ConfigMarker configMarker) {
-        // Stored in the config and in the finder cache, so getService(s) can return it from the
+    public void addService(String name, ConfigMarker configMarker) {
+        // Stored in the config and in the finder cache, so getService(name) can return it from the
         // cache.
-        getConfig().addService(s, configMarker);
-        mServiceFinder.putCache(s, configMarker);
+        getConfig().addService(name, configMarker);
+        mServiceFinder.putCache(name, configMarker);
     }
 
     public void addTag(String name, Object tag) {
@@ -206,19 +206,19 @@ public class CardContext implements ICardHelper {
         return getCardApplicationConfig().getExceptionHandler();
     }
 
-    public <T extends ConfigMarker> T getService(String s) {
+    public <T extends ConfigMarker> T getService(String name) {
         // Unchecked cast. A service of another type fails with ClassCastException at the caller's
         // assignment, not here.
-        return (T) mServiceFinder.find(s);
+        return (T) mServiceFinder.find(name);
     }
 
     public SpanFactory getSpanFactory() {
         return getConfig().getSpanFactory();
     }
 
-    public <T> T getTag(String s) {
+    public <T> T getTag(String name) {
         // Unchecked; the caller's expected type is not verified here.
-        return (T) mConfig.getTag(s);
+        return (T) mConfig.getTag(name);
     }
 
     public Handler getUIHandler() {

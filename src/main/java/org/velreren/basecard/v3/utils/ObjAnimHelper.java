@@ -98,13 +98,13 @@ public class ObjAnimHelper {
             return new HeartAnim(view);
         }
 
-        public HeartAnim delay(long l) {
-            mDelay = l;
+        public HeartAnim delay(long delay) {
+            mDelay = delay;
             return this;
         }
 
-        public HeartAnim duration(long l) {
-            mDuration = l;
+        public HeartAnim duration(long duration) {
+            mDuration = duration;
             return this;
         }
 
@@ -241,13 +241,13 @@ public class ObjAnimHelper {
             }
         }
 
-        public ViewSizeAnim delay(long l) {
-            mDelay = l;
+        public ViewSizeAnim delay(long delay) {
+            mDelay = delay;
             return this;
         }
 
-        public ViewSizeAnim duration(long l) {
-            mDuration = l;
+        public ViewSizeAnim duration(long duration) {
+            mDuration = duration;
             return this;
         }
 
@@ -399,13 +399,13 @@ public class ObjAnimHelper {
             return this;
         }
 
-        public LRBounceAnim delay(long l) {
-            mDelay = l;
+        public LRBounceAnim delay(long delay) {
+            mDelay = delay;
             return this;
         }
 
-        public LRBounceAnim duration(long l) {
-            mDuration = l;
+        public LRBounceAnim duration(long duration) {
+            mDuration = duration;
             return this;
         }
 
