@@ -993,8 +993,8 @@ public class PlayerPreloadManager {
 						// is dropped as well.
 						if (isPushBack(videoData)) {
 							if (tvid != null) {
-								PreloadVideoData obj = cache.get(tvid);
-								if (obj != null) {
+								PreloadVideoData cached = cache.get(tvid);
+								if (cached != null) {
 									meetPushReq = false;
 								}
 							}
@@ -1004,8 +1004,8 @@ public class PlayerPreloadManager {
 						// added earlier in this loop, rejects the item.
 						if (videoData.isRemoveDuplicates()) {
 							if (tvid != null) {
-								PreloadVideoData obj = cache.get(tvid);
-								if (obj != null) {
+								PreloadVideoData cached = cache.get(tvid);
+								if (cached != null) {
 									meetPushReq = false;
 								}
 							}

@@ -293,8 +293,8 @@ public class PlayerCodecInfo {
                     "; widevine=", config.cacheCount, "; widevineHdr10=", config.frameCount,
                     "; intertrustHdr10=", config.hdrFlag,"; chinadrmHdr10=", config.codecIndex,
                     "; widevineDolbyVision=", config.codecLevel, "; intertrustDolbyVision=", config.cuvaFlag, "; chinadrmDolbyVision=", config.dolbyFlag);
-        } catch (JSONException e1) {
-            e1.printStackTrace();
+        } catch (JSONException e) {
+            e.printStackTrace();
         }
     }
 
