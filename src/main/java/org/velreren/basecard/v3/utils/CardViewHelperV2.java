@@ -307,14 +307,14 @@ public class CardViewHelperV2 {
         }
 
         boolean debug = Logger2.isDebug();
-        long l = 0;
-        long l2 = 0;
+        long startTime = 0;
+        long startCpuTime = 0;
         boolean find = false;
         // find records whether the cache hit, before the fallback inflate below. Both wall-clock
         // and thread CPU time are logged.
         if (debug) {
-            l = System.currentTimeMillis();
-            l2 = SystemClock.currentThreadTimeMillis();
+            startTime = System.currentTimeMillis();
+            startCpuTime = SystemClock.currentThreadTimeMillis();
             find = convertView != null;
         }
         if (null == convertView) {
@@ -322,8 +322,8 @@ public class CardViewHelperV2 {
         }
         if (debug) {
             String layoutName = context.getResources().getResourceName(resId);
-            long useTime = System.currentTimeMillis() - l;
-            long cpuTime = SystemClock.currentThreadTimeMillis() - l2;
+            long useTime = System.currentTimeMillis() - startTime;
+            long cpuTime = SystemClock.currentThreadTimeMillis() - startCpuTime;
             Logger2.log(TAG, "layout = " + layoutName + "; find = " + find + "; useTime = " + useTime + "ms ; cpuTime = " + cpuTime + "ms");
         }
 

@@ -249,9 +249,9 @@ public class SearchCategoryPopManager {
             }
         }
         if(!StringUtils2.isEmpty(color)){
-            int c1 = ColorUtils.parseColor(color);
-            textView.setTextColor(c1);
-            view.setColorFilter(c1);
+            int parsedColor = ColorUtils.parseColor(color);
+            textView.setTextColor(parsedColor);
+            view.setColorFilter(parsedColor);
         }else{
             int filterColor = 0xFFFFFFFF;
             if(hasBgColor()){
