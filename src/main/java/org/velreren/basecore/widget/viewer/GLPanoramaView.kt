@@ -227,11 +227,11 @@ open class GLPanoramaView : GLSurfaceView {
                 imageListener?.onErrorResponse(status)
             }
 
-            override fun onSuccessResponse(p0: Bitmap?, p1: String?) {
-                super.onSuccessResponse(p0, p1)
-                if (p0 != null) {
-                    renderer.setBitmap(p0)
-                    imageListener?.onSuccessResponse(p0, p1)
+            override fun onSuccessResponse(bitmap: Bitmap?, url: String?) {
+                super.onSuccessResponse(bitmap, url)
+                if (bitmap != null) {
+                    renderer.setBitmap(bitmap)
+                    imageListener?.onSuccessResponse(bitmap, url)
                 } else {
                     // A null bitmap is reported through the error path with status 999.
                     onErrorResponse(999)

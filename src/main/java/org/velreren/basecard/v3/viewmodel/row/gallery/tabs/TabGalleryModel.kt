@@ -291,16 +291,16 @@ class TabGalleryModel<VH : TabGalleryModel.GalleryScrollTabViewHolder>(
                         galleryView?.getContext(),
                         image.url,
                         object : AbstractImageLoader.ImageListener {
-                            override fun onErrorResponse(p0: Int) {
+                            override fun onErrorResponse(status: Int) {
 
                             }
 
-                            override fun onSuccessResponse(p0: Bitmap?, p1: String?) {
-                                setGradientDrawable(p0, bgColor, width)
+                            override fun onSuccessResponse(bitmap: Bitmap?, url: String?) {
+                                setGradientDrawable(bitmap, bgColor, width)
                             }
                         }
                         ,
-                        { _, p1: Bitmap? -> setGradientDrawable(p1, bgColor, width) },
+                        { _, bitmap: Bitmap? -> setGradientDrawable(bitmap, bgColor, width) },
                         ImageLoadHelper.DEFAULT_CONVERTER
                     )
                 }
