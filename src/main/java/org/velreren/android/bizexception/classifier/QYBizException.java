@@ -12,12 +12,12 @@ public class QYBizException extends QYException {
     public QYBizException() {
     }
 
-    public QYBizException(String s) {
-        super(s);
+    public QYBizException(String message) {
+        super(message);
     }
 
-    public QYBizException(String s, Throwable throwable) {
-        super(s, throwable);
+    public QYBizException(String message, Throwable throwable) {
+        super(message, throwable);
     }
 
     public QYBizException(Throwable throwable) {

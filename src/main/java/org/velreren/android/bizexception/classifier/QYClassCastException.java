@@ -13,8 +13,8 @@ import org.velreren.android.bizexception.ReportableBizException;
  */
 @Keep
 public class QYClassCastException extends QYRuntimeException {
-    public QYClassCastException(String s, Throwable throwable) {
-        super(s, throwable);
+    public QYClassCastException(String message, Throwable throwable) {
+        super(message, throwable);
     }
 
     public QYClassCastException(Throwable throwable) {

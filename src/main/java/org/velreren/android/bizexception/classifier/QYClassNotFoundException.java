@@ -12,8 +12,8 @@ import org.velreren.android.bizexception.ReportableBizException;
  */
 @Keep
 public class QYClassNotFoundException extends QYRuntimeException {
-    public QYClassNotFoundException(String s, Throwable throwable) {
-        super(s, throwable);
+    public QYClassNotFoundException(String message, Throwable throwable) {
+        super(message, throwable);
     }
 
     public QYClassNotFoundException(Throwable throwable) {

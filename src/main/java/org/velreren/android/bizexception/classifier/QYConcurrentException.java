@@ -14,8 +14,8 @@ import org.velreren.android.bizexception.ReportableBizException;
  */
 @Keep
 public class QYConcurrentException extends QYRuntimeException {
-    public QYConcurrentException(String s, Throwable throwable) {
-        super(s, throwable);
+    public QYConcurrentException(String message, Throwable throwable) {
+        super(message, throwable);
     }
 
     public QYConcurrentException(Throwable throwable) {

@@ -14,8 +14,8 @@ import org.velreren.android.bizexception.ReportableBizException;
  */
 @Keep
 public class QYIllegalStateException extends QYRuntimeException {
-    public QYIllegalStateException(String s, Throwable throwable) {
-        super(s, throwable);
+    public QYIllegalStateException(String message, Throwable throwable) {
+        super(message, throwable);
     }
 
     public QYIllegalStateException(Throwable cause) {

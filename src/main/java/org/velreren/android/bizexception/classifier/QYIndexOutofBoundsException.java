@@ -12,8 +12,8 @@ import org.velreren.android.bizexception.ReportableBizException;
  */
 @Keep
 public class QYIndexOutofBoundsException extends QYRuntimeException {
-    public QYIndexOutofBoundsException(String s, Throwable throwable) {
-        super(s, throwable);
+    public QYIndexOutofBoundsException(String message, Throwable throwable) {
+        super(message, throwable);
     }
 
     public QYIndexOutofBoundsException(Throwable throwable) {

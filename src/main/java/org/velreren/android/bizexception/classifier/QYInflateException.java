@@ -14,8 +14,8 @@ import org.velreren.android.bizexception.ReportableBizException;
  */
 @Keep
 public class QYInflateException extends QYRuntimeException {
-    public QYInflateException(String s, Throwable throwable) {
-        super(s, throwable);
+    public QYInflateException(String message, Throwable throwable) {
+        super(message, throwable);
     }
 
     public QYInflateException(Throwable cause) {

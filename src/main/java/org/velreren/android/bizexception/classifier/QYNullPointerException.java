@@ -13,8 +13,8 @@ import org.velreren.android.bizexception.ReportableBizException;
 @Keep
 public class QYNullPointerException extends QYRuntimeException {
 
-    public QYNullPointerException(String s, Throwable throwable) {
-        super(s, throwable);
+    public QYNullPointerException(String message, Throwable throwable) {
+        super(message, throwable);
     }
 
     public QYNullPointerException(Throwable throwable) {

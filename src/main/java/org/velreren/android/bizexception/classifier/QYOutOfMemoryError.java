@@ -13,8 +13,8 @@ import org.velreren.android.bizexception.ReportableBizException;
  */
 @Keep
 public class QYOutOfMemoryError extends QYRuntimeException {
-    public QYOutOfMemoryError(String s, Throwable throwable) {
-        super(s, throwable);
+    public QYOutOfMemoryError(String message, Throwable throwable) {
+        super(message, throwable);
     }
 
     public QYOutOfMemoryError(Throwable throwable) {

@@ -14,8 +14,8 @@ import org.velreren.android.bizexception.ReportableBizException;
  */
 @Keep
 public class QYResourcesException extends QYRuntimeException {
-    public QYResourcesException(String s, Throwable throwable) {
-        super(s, throwable);
+    public QYResourcesException(String message, Throwable throwable) {
+        super(message, throwable);
     }
 
     public QYResourcesException(Throwable throwable) {
