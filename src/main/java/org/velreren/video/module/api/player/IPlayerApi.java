@@ -219,6 +219,6 @@ public interface IPlayerApi {
     void start(int type, String key);
     void transferVerticalInfoBySearch(String keyword, String source);
     void savePlaySignInAlertData(String s, String message, String data);
-    void updateDoubleFingerEnterFullSwitch(boolean b);
-    void updateSwipeSeekSwitch(boolean b);
+    void updateDoubleFingerEnterFullSwitch(boolean enabled);
+    void updateSwipeSeekSwitch(boolean enabled);
 }
