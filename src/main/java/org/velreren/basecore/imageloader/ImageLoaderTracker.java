@@ -35,13 +35,13 @@ public final class ImageLoaderTracker {
     /**
      * Returns 32 lowercase hex digits. If hashing fails, the input is returned unchanged.
      */
-    public static String md5Hex(String s) {
+    public static String md5Hex(String input) {
         MessageDigest digest;
         String hashedUrl;
         try {
             digest = MessageDigest.getInstance("MD5");
             digest.reset();
-            digest.update(s.getBytes("UTF-8"));
+            digest.update(input.getBytes("UTF-8"));
             byte data[] = digest.digest();
             StringBuilder builder = new StringBuilder();
             for (byte aData : data) {
@@ -51,7 +51,7 @@ public final class ImageLoaderTracker {
             hashedUrl = builder.toString();
             return hashedUrl;
         } catch (Exception e) {
-            hashedUrl = s;
+            hashedUrl = input;
             return hashedUrl;
         }
     }
@@ -60,20 +60,20 @@ public final class ImageLoaderTracker {
      * The start entry is dropped either way. A sample counts only when flag is true, a start was
      * recorded, and i is 512, 768 or 256.
      */
-    public void recordFinish(String s, boolean flag, int i) {
+    public void recordFinish(String imageUrl, boolean flag, int i) {
         String url;
         if (hashKeys) {
-            url = md5Hex(s);
+            url = md5Hex(imageUrl);
         } else {
-            url = s;
+            url = imageUrl;
         }
         synchronized (startTimes) {
-            Long s1 = startTimes.get(url);
-            if (s1 != null) {
+            Long startTime = startTimes.get(url);
+            if (startTime != null) {
                 startTimes.remove(url);
             }
-            if (flag && s1 != null) {
-                long duration = SystemClock.elapsedRealtime() - s1;
+            if (flag && startTime != null) {
+                long duration = SystemClock.elapsedRealtime() - startTime;
                 if (i == 512) {
                     ++count512;
                     // Incremental mean: an average of 100 over 1 sample plus a 200 ms load gives
@@ -93,12 +93,12 @@ public final class ImageLoaderTracker {
         }
     }
 
-    public void recordStart(String s, int i) {
+    public void recordStart(String imageUrl, int i) {
         String url;
         if (hashKeys) {
-            url = md5Hex(s);
+            url = md5Hex(imageUrl);
         } else {
-            url = s;
+            url = imageUrl;
         }
         synchronized (startTimes) {
             // A repeated start keeps the first timestamp, so concurrent loads of one URL are timed
