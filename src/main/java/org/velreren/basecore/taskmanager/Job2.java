@@ -44,16 +44,16 @@ public abstract class Job2 implements TaskEventListener {
         this.taskId = i;
     }
 
-    public Job2(String str) {
-        this.name = str;
+    public Job2(String name) {
+        this.name = name;
         // taskId is assigned before the name is recorded under it.
-        ImageLoadListener.recordTaskName(this.taskId = genTaskId.incrementAndGet(), str);
+        ImageLoadListener.recordTaskName(this.taskId = genTaskId.incrementAndGet(), name);
     }
 
-    public Job2(String str, int i) {
-        this.name = str;
-        this.taskId = i;
-        ImageLoadListener.recordTaskName(i, str);
+    public Job2(String name, int taskId) {
+        this.name = name;
+        this.taskId = taskId;
+        ImageLoadListener.recordTaskName(taskId, name);
     }
 
     abstract Task onDependantTaskFinished(Task task, int i);
@@ -225,24 +225,24 @@ public abstract class Job2 implements TaskEventListener {
         }
     }
 
-    public Job2 setName(String str) {
-        this.name = str;
-        ImageLoadListener.recordTaskName(this.taskId, str);
+    public Job2 setName(String name) {
+        this.name = name;
+        ImageLoadListener.recordTaskName(this.taskId, name);
         return this;
     }
 
-    public void setTag(String str) {
-        this.tag = str;
+    public void setTag(String tag) {
+        this.tag = tag;
     }
 
-    public Job2 setTaskID(int i) {
-        this.taskId = i;
+    public Job2 setTaskID(int taskId) {
+        this.taskId = taskId;
         return this;
     }
 
-    public Job2 setTaskPriority(int i) {
+    public Job2 setTaskPriority(int taskPriority) {
         // The value is stored before the check, so it stays set even when the exception is thrown.
-        this.taskPriority = i;
+        this.taskPriority = taskPriority;
         // Bounds are inclusive and match TASK_PRIORITY_MIN and TASK_PRIORITY_MAX.
         if (this.taskPriority <= 100 && this.taskPriority >= -100) {
             return this;

@@ -25,17 +25,17 @@ class ParallelRequest extends Task.ResultCallback {
         this(null, taskArr);
     }
 
-    public ParallelRequest(String str, Task[] taskArr) {
+    public ParallelRequest(String name, Task[] taskArr) {
         this.tasks = taskArr;
         this.taskCount = getTaskCount();
         // Without an explicit name, the first task's name is used, then "".
-        if (str == null && this.taskCount > 0) {
+        if (name == null && this.taskCount > 0) {
             Job2 job2 = taskArr[0];
             if (job2 != null) {
-                str = job2.getName();
+                name = job2.getName();
             }
         }
-        this.requestName = str;
+        this.requestName = name;
         if (this.requestName == null) {
             this.requestName = "";
         }
