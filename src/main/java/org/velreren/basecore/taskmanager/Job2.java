@@ -244,7 +244,7 @@ public abstract class Job2 implements TaskEventListener {
         // The value is stored before the check, so it stays set even when the exception is thrown.
         this.taskPriority = taskPriority;
         // Bounds are inclusive and match TASK_PRIORITY_MIN and TASK_PRIORITY_MAX.
-        if (this.taskPriority <= 100 && this.taskPriority >= -100) {
+        if (this.taskPriority <= TASK_PRIORITY_MAX && this.taskPriority >= TASK_PRIORITY_MIN) {
             return this;
         }
         throw new IllegalArgumentException("task : " + getName() + " task priority should be within -100 ~100");
