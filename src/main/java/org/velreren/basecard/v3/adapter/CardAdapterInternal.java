@@ -1106,14 +1106,14 @@ import tracker.ObjTracker;
             // Any pending 100001 is dropped first, so a leave followed quickly by re-entry does
             // not report the leave later. Entering is reported at once, leaving only after 500 ms,
             // and 100002 is queued 200 ms out in both cases.
-            this.mUIHandler.removeMessages(100001);
+            this.mUIHandler.removeMessages(InternallUIHandler.MSG_OUT_MULTIWINDOW);
             if (isInMultiWindowMode) {
                 org.velreren.basecard.common.statics.CardContext.onMultiWindowModeChanged(true);
             }
             else {
-                this.mUIHandler.sendEmptyMessageDelayed(100001, 500L);
+                this.mUIHandler.sendEmptyMessageDelayed(InternallUIHandler.MSG_OUT_MULTIWINDOW, 500L);
             }
-            this.mUIHandler.sendEmptyMessageDelayed(100002, 200L);
+            this.mUIHandler.sendEmptyMessageDelayed(InternallUIHandler.MSG_MULTIWINDOW_CHANED, 200L);
         }
 
         @Override
@@ -2292,10 +2292,10 @@ import tracker.ObjTracker;
                     return;
                 }
                 final int what = message.what;
-                if (100001 == what) {
+                if (MSG_OUT_MULTIWINDOW == what) {
                     org.velreren.basecard.common.statics.CardContext.onMultiWindowModeChanged(false);
                 }
-                else if (100002 == what) {
+                else if (MSG_MULTIWINDOW_CHANED == what) {
                     final CardAdapterInternal cardAdapterInternal = this.mAdatperRefs.get();
                     if (cardAdapterInternal != null) {
                         cardAdapterInternal.invalidDataSource(true);
