@@ -98,25 +98,25 @@ public class DLDownloadManager {
             @Override
             public void handleMessage(Message msg) {
                 switch (msg.what) {
-                    case 10001:
+                    case MSG_DOWNLOAD_DONE:
                         PlayerLog.debugArgs("PLAY_SDK_LOADLIB", DLDownloadManager.TAG, " MSG_DOWNLOAD_DONE");
                         DLDownloadManager.this.callCallbackForFinalResult(((Boolean) msg.obj).booleanValue());
                         return;
-                    case 10002:
+                    case MSG_PART_DOWNLOAD_DONE:
                         PlayerLog.debugArgs("PLAY_SDK_LOADLIB", DLDownloadManager.TAG, " MSG_PART_DOWNLOAD_DONE");
                         DLDownloadManager.this.callCallbackForPartDownloadStatus(true, (LibraryItem) msg.obj);
                         return;
-                    case 10003:
+                    case MSG_PART_DOWNLOAD_FAIL:
                         PlayerLog.debugArgs("PLAY_SDK_LOADLIB", DLDownloadManager.TAG, " MSG_PART_DOWNLOAD_FAIL");
                         DLDownloadManager.this.callCallbackForPartDownloadStatus(false, (LibraryItem) msg.obj);
                         return;
-                    case 10004:
+                    case MSG_DOWNLOAD_REMOVE_CALLBACK:
                         PlayerLog.debugArgs("PLAY_SDK_LOADLIB", DLDownloadManager.TAG, " MSG_DOWNLOAD_REMOVE_CALLBACK");
                         // This is queued right after MSG_DOWNLOAD_DONE, so it runs after the final
                         // result has been delivered.
                         DLDownloadManager.this.mPlayCoreDownloadCallback.remove(msg.obj);
                         return;
-                    case 10005:
+                    case MSG_DOWNLOAD_PROGRESS_CHANGE:
                         Object[] objArr = new Object[2];
                         objArr[0] = DLDownloadManager.TAG;
                         float progress = ((Float) msg.obj).floatValue();
