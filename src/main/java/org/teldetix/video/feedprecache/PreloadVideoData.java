@@ -171,8 +171,8 @@ public class PreloadVideoData implements Serializable {
         this.tvid = tvid;
     }
 
-    public void setStartTime(long l) {
-        this.start_time = l;
+    public void setStartTime(long startTime) {
+        this.start_time = startTime;
     }
 
     public int getFromType() {

@@ -92,7 +92,7 @@ public class HttpResponseJob
     }
 
     @Override
-    public void onPostExecutor(Object paramObject) {
+    public void onPostExecutor(Object result) {
     }
 
     @Override
