@@ -33,8 +33,8 @@ public class ButtonPolishText {
         return this.mUpgradeTextDic;
     }
 
-    public void setText(String str) {
-        this.mText = str;
+    public void setText(String text) {
+        this.mText = text;
     }
 
     public void setTextDics(List<String> textDics) {

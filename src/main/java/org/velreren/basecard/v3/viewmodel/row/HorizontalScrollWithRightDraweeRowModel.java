@@ -439,8 +439,8 @@ public class HorizontalScrollWithRightDraweeRowModel extends HorizontalScrollRow
             }
         }
 
-        public void setSourceId(String str) {
-            this.sourceId = str;
+        public void setSourceId(String sourceId) {
+            this.sourceId = sourceId;
         }
 
         public void smoothScrollToPosition(int position, boolean needAnimator) {

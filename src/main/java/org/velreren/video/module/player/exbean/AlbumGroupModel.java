@@ -68,8 +68,8 @@ public class AlbumGroupModel implements Parcelable{
         other.put( key, value );
     }
 
-    public void setDefault(boolean b) {
-        isDefault = b;
+    public void setDefault(boolean isDefault) {
+        this.isDefault = isDefault;
     }
 
     public boolean isDefault() {
