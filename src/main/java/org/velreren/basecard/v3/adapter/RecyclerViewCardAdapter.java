@@ -1021,10 +1021,10 @@ public class RecyclerViewCardAdapter extends RecyclerView.Adapter<BaseCardViewHo
     }
 
     @Override
-    public void notifyDataChanged(final boolean z) {
+    public void notifyDataChanged(final boolean requestLayout) {
         try {
             if (mInternal != null) {
-                mInternal.notifyDataChanged(z);
+                mInternal.notifyDataChanged(requestLayout);
                 notifyMe();
             }
         } catch (IllegalStateException e) {

@@ -24,31 +24,31 @@ public class CardPageDelegate implements ICardPageDelegate, LifecycleObserver {
     private CardPageWrapper mCardPageWrapper;
     private boolean mBind;
 
-    public void onScroll(ViewGroup viewGroup, int i, int i1) {
+    public void onScroll(ViewGroup viewGroup, int dx, int dy) {
         if(mCardPageWrapper != null) {
-            mCardPageWrapper.onScrolled(viewGroup, i, i1);
+            mCardPageWrapper.onScrolled(viewGroup, dx, dy);
         }
     }
 
-    public void onScrollStateChanged(ViewGroup viewGroup, int i) {
-        onScrollStateChanged(viewGroup, i, false);
+    public void onScrollStateChanged(ViewGroup viewGroup, int newState) {
+        onScrollStateChanged(viewGroup, newState, false);
     }
 
-    public void onScroll(ViewGroup absListView, int i, int i1, int i2) {
+    public void onScroll(ViewGroup absListView, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
         // The cast needs a ListView view whenever the wrapper is a ListView wrapper.
         if(mCardPageWrapper instanceof CardPageListViewWrapper){
-            ((CardPageListViewWrapper)mCardPageWrapper).onScroll((ListView)absListView, i, i1, i2);
+            ((CardPageListViewWrapper)mCardPageWrapper).onScroll((ListView)absListView, firstVisibleItem, visibleItemCount, totalItemCount);
         }
     }
 
-    public void onScrollStateChanged(ViewGroup view, int i, boolean autoRequest) {
+    public void onScrollStateChanged(ViewGroup view, int newState, boolean autoRequest) {
         if(mCardPageWrapper == null){
             return;
         }
         // A ListView wrapper always gets the state change. A RecyclerView wrapper gets it only
         // when autoRequest is true.
         if(autoRequest || mCardPageWrapper instanceof CardPageListViewWrapper){
-            mCardPageWrapper.onScrollStateChanged(view, i);
+            mCardPageWrapper.onScrollStateChanged(view, newState);
         }
     }
 

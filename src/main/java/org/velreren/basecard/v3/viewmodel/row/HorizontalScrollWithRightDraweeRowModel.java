@@ -108,12 +108,12 @@ public class HorizontalScrollWithRightDraweeRowModel extends HorizontalScrollRow
         }
 
         @Override   // RecyclerView.OnScrollListener
-        public void onScrollStateChanged(RecyclerView recyclerView, int i) {
-            super.onScrollStateChanged(recyclerView, i);
-            for (int i2 = 0; i2 < recyclerView.getChildCount(); i2++) {
-                View childAt = recyclerView.getChildAt(i2);
+        public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
+            super.onScrollStateChanged(recyclerView, newState);
+            for (int childIndex = 0; childIndex < recyclerView.getChildCount(); childIndex++) {
+                View childAt = recyclerView.getChildAt(childIndex);
                 if (childAt.getTag() instanceof ScrollObserver) {
-                    ((ScrollObserver) childAt.getTag()).onScrollStateChanged(recyclerView, i);
+                    ((ScrollObserver) childAt.getTag()).onScrollStateChanged(recyclerView, newState);
                 }
             }
             if (mViewHolder.getAdapter() != null) {
@@ -122,21 +122,21 @@ public class HorizontalScrollWithRightDraweeRowModel extends HorizontalScrollRow
                 if (service instanceof VideoManager) {
                     VideoManager videoManager = (VideoManager) service;
                     if (videoManager.getCurrentPlayer() instanceof ScrollObserver) {
-                        ((ScrollObserver) videoManager.getCurrentPlayer()).onScrollStateChanged(recyclerView, i);
+                        ((ScrollObserver) videoManager.getCurrentPlayer()).onScrollStateChanged(recyclerView, newState);
                     }
                 }
             }
             // State 0 is SCROLL_STATE_IDLE. Clearing mLastTab after an auto scroll makes the next
             // manual scroll post its tab, even if it equals the last one.
-            if ( i == 0 && isClickAutoScroll) {
+            if ( newState == 0 && isClickAutoScroll) {
                 isClickAutoScroll = false;
                 mLastTab = null;
             }
         }
 
         @Override   // RecyclerView.OnScrollListener
-        public void onScrolled(RecyclerView recyclerView, int i, int i2) {
-            super.onScrolled(recyclerView, i, i2);
+        public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+            super.onScrolled(recyclerView, dx, dy);
             if (mViewHolder instanceof ViewHolder && ((ViewHolder)mViewHolder).isNeedSlidChangeTab) {
                 int findFirstVisibleItemPosition = RecyclerPositionUtils.findFirstVisibleItemPosition(recyclerView);
                 RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
@@ -260,20 +260,20 @@ public class HorizontalScrollWithRightDraweeRowModel extends HorizontalScrollRow
         }
 
         @Override
-        public void onScrollStateChanged(ViewGroup viewGroup, int i) {
+        public void onScrollStateChanged(ViewGroup viewGroup, int newState) {
             app.logging.Logger2.debug(
                     "Block1186ModelComponent",
                     "HorizontalScrollWithRightDraweeRowModel#onScrollStateChanged");
-            for (int i2 = 0; i2 < this.recyclerView.getChildCount(); i2++) {
-                View childAt = this.recyclerView.getChildAt(i2);
+            for (int childIndex = 0; childIndex < this.recyclerView.getChildCount(); childIndex++) {
+                View childAt = this.recyclerView.getChildAt(childIndex);
                 if (childAt.getTag() instanceof ScrollObserver) {
-                    ((ScrollObserver) childAt.getTag()).onScrollStateChanged(viewGroup, i);
+                    ((ScrollObserver) childAt.getTag()).onScrollStateChanged(viewGroup, newState);
                 }
             }
         }
 
         @Override
-        public void onScrolled(ViewGroup viewGroup, int i, int i2) {}
+        public void onScrolled(ViewGroup viewGroup, int dx, int dy) {}
 
         @Subscribe
         public void transferCardInformToVerticalVideo(CardInformEvent event) {
@@ -357,23 +357,23 @@ public class HorizontalScrollWithRightDraweeRowModel extends HorizontalScrollRow
         }
 
         // -100 marks a missing neighbour
-        private VerticalVideoNextData setVerticalVideoNextData(String[] strArr, int i, VerticalVideoNextData data) {
+        private VerticalVideoNextData setVerticalVideoNextData(String[] ids, int index, VerticalVideoNextData data) {
             // Example: with 3 ids, index 2 gives nextIndex -100 and hasNext false, and index 0
             // gives previousIndex -100.
-            int i2 = i - 1;
-            if (i2 < 0) {
+            int previousIndex = index - 1;
+            if (previousIndex < 0) {
                 data.previousIndex = -100;
                 data.hasPrevious = false;
             } else {
-                data.previousIndex = i2;
+                data.previousIndex = previousIndex;
                 data.hasPrevious = true;
             }
-            int i3 = i + 1;
-            if (i3 >= strArr.length) {
+            int nextIndex = index + 1;
+            if (nextIndex >= ids.length) {
                 data.nextIndex = -100;
                 data.hasNext = false;
             } else {
-                data.nextIndex = i3;
+                data.nextIndex = nextIndex;
                 data.hasNext = true;
             }
             return copy(data);
