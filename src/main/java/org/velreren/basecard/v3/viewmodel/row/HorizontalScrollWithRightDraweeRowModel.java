@@ -128,7 +128,7 @@ public class HorizontalScrollWithRightDraweeRowModel extends HorizontalScrollRow
             }
             // State 0 is SCROLL_STATE_IDLE. Clearing mLastTab after an auto scroll makes the next
             // manual scroll post its tab, even if it equals the last one.
-            if ( newState == 0 && isClickAutoScroll) {
+            if ( newState == RecyclerView.SCROLL_STATE_IDLE && isClickAutoScroll) {
                 isClickAutoScroll = false;
                 mLastTab = null;
             }
