@@ -59,12 +59,12 @@ public class LibsVerManager2 extends LibsUpdateBase {
         }
         if (libs_array != null) {
             int length2 = libs_array.length;
-            for (int i2 = 0; i2 < length2; i2++) {
-                PlayerLog.debugArgs("PLAY_SDK_LOADLIB", "LibsVerManager", " load lib", " need so = ", libs_array[i2]);
+            for (int i = 0; i < length2; i++) {
+                PlayerLog.debugArgs("PLAY_SDK_LOADLIB", "LibsVerManager", " load lib", " need so = ", libs_array[i]);
                 // Names come without prefix or suffix, so "Cube" must exist as "libCube.so"; it is
                 // skipped entirely when Cube is optional.
-                if (!(PlayerContext.getInstance().isCubeOptional() && "Cube".equals(libs_array[i2])) && !installedSoMap.containsKey("lib" + libs_array[i2] + ".so")) {
-                    PlayerLog.debugArgs("PLAY_SDK_LOADLIB", "LibsVerManager", " checkExistNativeLibsOfAPK fail  ", libs_array[i2], " not found ");
+                if (!(PlayerContext.getInstance().isCubeOptional() && "Cube".equals(libs_array[i])) && !installedSoMap.containsKey("lib" + libs_array[i] + ".so")) {
+                    PlayerLog.debugArgs("PLAY_SDK_LOADLIB", "LibsVerManager", " checkExistNativeLibsOfAPK fail  ", libs_array[i], " not found ");
                     return false;
                 }
             }
