@@ -117,11 +117,11 @@ public class DLDownloadManager {
                         DLDownloadManager.this.mPlayCoreDownloadCallback.remove(msg.obj);
                         return;
                     case MSG_DOWNLOAD_PROGRESS_CHANGE:
-                        Object[] objArr = new Object[2];
-                        objArr[0] = DLDownloadManager.TAG;
+                        Object[] logArgs = new Object[2];
+                        logArgs[0] = DLDownloadManager.TAG;
                         float progress = ((Float) msg.obj).floatValue();
-                        objArr[1] = " MSG_DOWNLOAD_PROGRESS_CHANGE " + progress;
-                        PlayerLog.debugArgs("PLAY_SDK_LOADLIB", objArr);
+                        logArgs[1] = " MSG_DOWNLOAD_PROGRESS_CHANGE " + progress;
+                        PlayerLog.debugArgs("PLAY_SDK_LOADLIB", logArgs);
                         DLDownloadManager.this.callCallbackForProgressChange(progress);
                         return;
                     default:
@@ -172,12 +172,12 @@ public class DLDownloadManager {
         DownloadCallbackAdapter downloadCallbackAdapter = new DownloadCallbackAdapter(this, libs, callback);
         for (LibraryItem item : libs) {
             String str = TAG;
-            Object[] objArr = new Object[3];
-            objArr[0] = str;
-            objArr[1] = " UniversalDownloadImpl download: ";
+            Object[] logArgs = new Object[3];
+            logArgs[0] = str;
+            logArgs[1] = " UniversalDownloadImpl download: ";
             String tempPath = LibPathUtils.getTempPath(context, item);
-            objArr[2] = item.toLogString();
-            PlayerLog.debugArgs("PLAY_SDK_LOADLIB", objArr);
+            logArgs[2] = item.toLogString();
+            PlayerLog.debugArgs("PLAY_SDK_LOADLIB", logArgs);
             // The retry count here equals DOWNLOAD_MAX_RETRY_TIMES.
             this.mDownloadWrapper.downloadLibFile(context, tempPath, item, foregroundWifi, this.mFileVerifier, new IDownloadConfig() {
                 @Override
@@ -215,14 +215,14 @@ public class DLDownloadManager {
 
     // Notifies listeners when progress moved by more than 0.5%, 300 ms have passed, or the download is complete.
     private void updateDownloadProgressChange(final long currentSize, final long totalSize) {
-        Object[] objArr = new Object[3];
-        objArr[0] = TAG;
-        objArr[1] = " updateDownloadProgressChange origin: ";
+        Object[] logArgs = new Object[3];
+        logArgs[0] = TAG;
+        logArgs[1] = " updateDownloadProgressChange origin: ";
         // For example, 3,000,000 of 12,000,000 bytes gives 0.25. A totalSize of 0 yields NaN or
         // Infinity instead of throwing.
         float progress = ((float) currentSize) / ((float) totalSize);
-        objArr[2] = Float.valueOf(progress);
-        PlayerLog.debugArgs("PLAY_SDK_LOADLIB", objArr);
+        logArgs[2] = Float.valueOf(progress);
+        PlayerLog.debugArgs("PLAY_SDK_LOADLIB", logArgs);
         if (progress - this.mPreProgress > 0.005f || System.currentTimeMillis() - this.mPreNotifyProgressUpdateTime > 300 || progress >= 1.0f) {
             PlayerLog.debugArgs("PLAY_SDK_LOADLIB", TAG, " updateDownloadProgressChange: ", Float.valueOf(progress));
             // Dropping undelivered progress messages means the main thread reports only the newest
@@ -395,11 +395,11 @@ public class DLDownloadManager {
             if (!this.statusByUrl.containsKey(url)) {
                 return;
             }
-            Object[] objArr = new Object[2];
-            objArr[0] = DLDownloadManager.TAG;
+            Object[] logArgs = new Object[2];
+            logArgs[0] = DLDownloadManager.TAG;
             LibraryItem item = this.itemByUrl.get(url);
-            objArr[1] = " onDownloadSuccess item = " + item;
-            PlayerLog.debugArgs("PLAY_SDK_LOADLIB", objArr);
+            logArgs[1] = " onDownloadSuccess item = " + item;
+            PlayerLog.debugArgs("PLAY_SDK_LOADLIB", logArgs);
             if (item != null) {
                 this.manager.updatePartDownloadStatus(true, item);
             }
