@@ -182,7 +182,7 @@ public class DLDownloadManager {
             this.mDownloadWrapper.downloadLibFile(context, tempPath, item, foregroundWifi, this.mFileVerifier, new IDownloadConfig() {
                 @Override
                 public int getRetryCount() {
-                    return 3;
+                    return DOWNLOAD_MAX_RETRY_TIMES;
                 }
             }, downloadCallbackAdapter);
         }
