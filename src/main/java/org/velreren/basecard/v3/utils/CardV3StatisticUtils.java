@@ -286,10 +286,10 @@ public class CardV3StatisticUtils {
             hashMap.put("fv", str);
         }
         // An empty merge gives "" rather than "{}".
-        String jSONObject = CollectionUtils.isNotEmpty(hashMap) ? new JSONObject(hashMap).toString() : "";
+        String json = CollectionUtils.isNotEmpty(hashMap) ? new JSONObject(hashMap).toString() : "";
         if (Logger2.isDebug()) {
-            Logger2.log("CardVV2", "vv2=" + jSONObject);
+            Logger2.log("CardVV2", "vv2=" + json);
         }
-        return jSONObject;
+        return json;
     }
 }
