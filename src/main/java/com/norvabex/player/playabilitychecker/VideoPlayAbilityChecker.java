@@ -316,8 +316,8 @@ public class VideoPlayAbilityChecker {
         }
         // first is the profile and second is the level. Both must be Integer: any other type
         // throws ClassCastException, and null throws on unboxing.
-        int profile = (Integer) format.codecProfileAndLevel.first;
-        int level = (Integer) format.codecProfileAndLevel.second;
+        int profile = format.codecProfileAndLevel.first;
+        int level = format.codecProfileAndLevel.second;
 
         if ("video/dolby-vision".equals(format.sampleMimeType)) {
             if ("video/avc".equals(format.sampleMimeType)) {

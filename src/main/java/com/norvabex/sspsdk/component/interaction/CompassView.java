@@ -73,8 +73,8 @@ public class CompassView extends View {
         // Draw into a separate layer.
         int layer = canvas.saveLayer(null, null, Canvas.ALL_SAVE_FLAG);
         // Left and top offsets of the ring.
-        int xOffset = (int) ((width - 2 * radius + stroke) / 2);
-        int yOffset = (int) ((height - 2 * radius + stroke) / 2);
+        int xOffset = (width - 2 * radius + stroke) / 2;
+        int yOffset = (height - 2 * radius + stroke) / 2;
 
         // Half-size offsets of the arrow corners.
         double edge = stroke * cos45Degrees;

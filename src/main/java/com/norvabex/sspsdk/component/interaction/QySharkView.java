@@ -184,7 +184,7 @@ public class QySharkView extends AppCompatImageView implements ShakeView {
                 float f2 = sensorEvent.values[1];
                 float f3 = sensorEvent.values[2];
                 // tilt angle between the device's z axis and gravity
-                float degrees = (float) Math.toDegrees((float) Math.acos((double) (f3 / Math.sqrt((double) ((f * f) + (f2 * f2) + (f3 * f3))))));
+                float degrees = (float) Math.toDegrees((float) Math.acos(f3 / Math.sqrt((double) ((f * f) + (f2 * f2) + (f3 * f3)))));
                 boolean z = true;
                 // firstAngle holds the first reading after a reset and secondAngle the latest, so
                 // tilt is measured from the starting pose. For example, lying flat gives (0,0,9.8)

@@ -155,7 +155,7 @@ public class RewardCardView extends RewardCardBase implements
                 // maxH is the window height minus the status bar, and minH leaves room for a
                 // full-width 16:9 area. With a 2200 px maxH and a 1080 px width, minH = 2200 -
                 // 9720/16 = 1593, and auto-open gives bounds [880, 1593].
-                int maxH = ScreenUtils2.getWindowHeight(context) - (int) ScreenUtils2.getStatusBarHeight(context);
+                int maxH = ScreenUtils2.getWindowHeight(context) - ScreenUtils2.getStatusBarHeight(context);
                 int minH = maxH - 9 * ScreenUtils2.getScreenWidth(context) / 16;
                 if (style == CardStyle2.QY_REWARD_PORTRAIT_IN_PORTRAIT_AUTO_OPEN) {
                     clampHeights = new int[]{maxH * 4 / 10, minH};
@@ -174,7 +174,7 @@ public class RewardCardView extends RewardCardBase implements
             case 8: // 卡片高度动画展开
                 // Animates from the current height to the same maxH as above over 500 ms.
                 // CardAnimatorListener writes each value as the layout height.
-                final ValueAnimator anim = ValueAnimator.ofFloat(getMeasuredHeight(), ScreenUtils2.getWindowHeight(context) - (int) ScreenUtils2.getStatusBarHeight(context));
+                final ValueAnimator anim = ValueAnimator.ofFloat(getMeasuredHeight(), ScreenUtils2.getWindowHeight(context) - ScreenUtils2.getStatusBarHeight(context));
                 anim.setDuration(500);
                 anim.addUpdateListener(new CardAnimatorListener(this));
                 anim.start();

@@ -231,7 +231,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
                 // The card fills the space left under a 16:9 player. For example, 2340 - 126 -
                 // 1080*9/16 (607) gives 1607 px. Multiplying before dividing keeps integer
                 // truncation to one step.
-                cardViewLayoutParams = new ConstraintLayout.LayoutParams(0, ScreenUtils2.getScreenHeight(activity) - (int) ScreenUtils2.getNavigationBarHeight(activity) - ScreenUtils2.getScreenWidth(activity) * 9 / 16);
+                cardViewLayoutParams = new ConstraintLayout.LayoutParams(0, ScreenUtils2.getScreenHeight(activity) - ScreenUtils2.getNavigationBarHeight(activity) - ScreenUtils2.getScreenWidth(activity) * 9 / 16);
                 cardViewLayoutParams.leftToLeft = ResIds.rootId;
                 cardViewLayoutParams.rightToRight = ResIds.rootId;
                 cardViewLayoutParams.topToBottom = ResIds.playerId;
