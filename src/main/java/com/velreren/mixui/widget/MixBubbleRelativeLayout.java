@@ -378,7 +378,7 @@ public class MixBubbleRelativeLayout extends RelativeLayout {
     }
 
     public void setCornerRadius(int radius) {
-        cornerRadius = (int) radius;
+        cornerRadius = radius;
         buildPath();
     }
 

@@ -382,7 +382,7 @@ public class BaseCompTab extends HorizontalScrollView implements TokenReceiver {
             // integer math. For example, a 200x100 bitmap with a cap of 36 gives 72x36. Without a
             // bitmap the size is 84x36.
             height = (int) Math.min(dpSize.getSize(), bitmap.getHeight());
-            width = (int) (height * bitmap.getWidth() / bitmap.getHeight());
+            width = height * bitmap.getWidth() / bitmap.getHeight();
             size = new Size(width, height);
         } else {
             Sizing dpSize = Sizing.obtain("84px");
@@ -1442,7 +1442,7 @@ public class BaseCompTab extends HorizontalScrollView implements TokenReceiver {
             }
             // An unknown type falls back to 0 and an unknown variant to 1. The mode is left
             // unchanged, and existing tab views are not rebuilt here.
-            switch ((String) info.getType().getQycAttribute()) {
+            switch (info.getType().getQycAttribute()) {
                 case "primary":
                     tabType = 0;
                     break;
@@ -1455,7 +1455,7 @@ public class BaseCompTab extends HorizontalScrollView implements TokenReceiver {
                 default:
                     tabType = 0;
             }
-            switch ((String) info.getVariant().getQycAttribute()) {
+            switch (info.getVariant().getQycAttribute()) {
                 case "01":
                     tabVariant = 1;
                     break;

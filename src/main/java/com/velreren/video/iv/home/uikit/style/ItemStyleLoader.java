@@ -96,7 +96,7 @@ public class ItemStyleLoader {
             Log.i(TAG, "checkUpdateAndDownloadFromCloud: check failure:" + apiResponse.getCode());
             return null;
         }
-        String result = (String) apiResponse.getResult();
+        String result = apiResponse.getResult();
         if (!TextUtils.isEmpty(result)) {
             ItemStyleFileCache.CacheEntry entry = cache.checkUpdate(result);
             if (!entry.isNeedUpdate()) {
@@ -162,7 +162,7 @@ public class ItemStyleLoader {
             InputStream inputStream = null;
             FileOutputStream outputStream = null;
             try {
-                inputStream = (InputStream) NetworkClient.getInstance().getStream(entry.getUrl()).getResult();
+                inputStream = NetworkClient.getInstance().getStream(entry.getUrl()).getResult();
                 outputStream = new FileOutputStream(file);
                 StreamUtils.copy(inputStream, outputStream);
             } catch (Exception exception) {
