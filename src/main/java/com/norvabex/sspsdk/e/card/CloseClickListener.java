@@ -10,12 +10,12 @@ class CloseClickListener
 {
   final GiftRewardDialog owner;
 
-  CloseClickListener(GiftRewardDialog paramGiftRewardDialog)
+  CloseClickListener(GiftRewardDialog rewardDialog)
   {
-    owner = paramGiftRewardDialog;
+    owner = rewardDialog;
   }
   
-  public void onClick(View paramView)
+  public void onClick(View clickedView)
   {
     // Dismisses first, then reports EXT_AREA_CLOSE with no view or position. Nothing is reported
     // when no callback is set.

@@ -13,12 +13,12 @@ class GiftTouchListener
 {
   final GiftRewardDialog owner;
 
-  GiftTouchListener(GiftRewardDialog paramGiftRewardDialog)
+  GiftTouchListener(GiftRewardDialog rewardDialog)
   {
-    owner = paramGiftRewardDialog;
+    owner = rewardDialog;
   }
   
-  public boolean onTouch(View paramView, MotionEvent paramMotionEvent)
+  public boolean onTouch(View touchedView, MotionEvent event)
   {
     // With no callback the touch is consumed and the dialog stays open.
     if (owner.callback == null) {
@@ -31,7 +31,7 @@ class GiftTouchListener
     owner.dialog.dismiss();
     // The reported view is the container, while the click value comes from the touched view. Raw
     // coordinates are cast to int.
-    ClickBean clickBean = new ClickBean.Builder().setArea(ClickArea2.REWARD_GIFT).setView(owner.container).setClickValue(ViewUtils.getClickValue(paramView)).setClickPosition((int)paramMotionEvent.getRawX(), (int)paramMotionEvent.getRawY()).build();
+    ClickBean clickBean = new ClickBean.Builder().setArea(ClickArea2.REWARD_GIFT).setView(owner.container).setClickValue(ViewUtils.getClickValue(touchedView)).setClickPosition((int)event.getRawX(), (int)event.getRawY()).build();
     if (owner.callback != null) {
       ((RewardView.PresenterListener) owner.callback).onAreaClick(clickBean);
     }

@@ -9,15 +9,15 @@ final class RotationResetListener
 {
   final View view;
 
-  RotationResetListener(View paramView)
+  RotationResetListener(View targetView)
   {
-    view = paramView;
+    view = targetView;
   }
   
   /**
    * Only a cancelled spin is reset to 0 so the view is not left tilted. A normal end is untouched.
    */
-  public void onAnimationCancel(Animator paramAnimator)
+  public void onAnimationCancel(Animator animation)
   {
     view.setRotation(0.0F);
   }

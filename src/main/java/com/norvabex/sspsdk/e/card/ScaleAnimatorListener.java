@@ -14,28 +14,28 @@ class ScaleAnimatorListener
   final GiftRewardDialog owner;
   final View view;
 
-  ScaleAnimatorListener(GiftRewardDialog paramGiftRewardDialog, View paramView)
+  ScaleAnimatorListener(GiftRewardDialog rewardDialog, View targetView)
   {
-    owner = paramGiftRewardDialog;
-    view = paramView;
+    owner = rewardDialog;
+    view = targetView;
   }
   
   /**
    * After the entry animation, the view pulses 1.0→1.2→1.0 on both axes, 1 s per cycle. A repeat
    * count of -1 means the pulse repeats forever.
    */
-  public void onAnimationEnd(Animator paramAnimator)
+  public void onAnimationEnd(Animator animation)
   {
     View target = view;
-    ObjectAnimator localObjectAnimator1 = ObjectAnimator.ofFloat(target, View.SCALE_X, new float[] { 1.0F, 1.2F, 1.0F });
-    ObjectAnimator localObjectAnimator2 = ObjectAnimator.ofFloat(target, View.SCALE_Y, new float[] { 1.0F, 1.2F, 1.0F });
-    localObjectAnimator1.setRepeatCount(-1);
-    localObjectAnimator2.setRepeatCount(-1);
-    localObjectAnimator1.setDuration(1000L);
-    localObjectAnimator2.setDuration(1000L);
+    ObjectAnimator scaleXAnimator = ObjectAnimator.ofFloat(target, View.SCALE_X, new float[] { 1.0F, 1.2F, 1.0F });
+    ObjectAnimator scaleYAnimator = ObjectAnimator.ofFloat(target, View.SCALE_Y, new float[] { 1.0F, 1.2F, 1.0F });
+    scaleXAnimator.setRepeatCount(-1);
+    scaleYAnimator.setRepeatCount(-1);
+    scaleXAnimator.setDuration(1000L);
+    scaleYAnimator.setDuration(1000L);
     
     final AnimatorSet animatorSet = new AnimatorSet();
-    animatorSet.playTogether(new Animator[] { localObjectAnimator1, localObjectAnimator2 });
+    animatorSet.playTogether(new Animator[] { scaleXAnimator, scaleYAnimator });
     animatorSet.start();
     target.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener()
     {
@@ -54,10 +54,10 @@ class ScaleAnimatorListener
     owner.countdownTimer = new CountDownTimer2(owner.duration * 1000L)
     {
       @Override
-      public void onTick(long paramAnonymousLong)
+      public void onTick(long millisUntilFinished)
       {
         // Remaining time is truncated to whole seconds; for example, 9500 ms shows "9s后".
-        owner.countdownText.setText(owner.description.replace("%dcd", paramAnonymousLong / 1000L + "s后"));
+        owner.countdownText.setText(owner.description.replace("%dcd", millisUntilFinished / 1000L + "s后"));
       }
 
       @Override

@@ -7,29 +7,29 @@ class SheetStateChecker
 {
   final RewardCardView cardView;
 
-  SheetStateChecker(RewardCardView paramRewardCardView)
+  SheetStateChecker(RewardCardView rewardCardView)
   {
-    cardView = paramRewardCardView;
+    cardView = rewardCardView;
   }
   
   @Override
-  public boolean onResult(boolean paramBoolean)
+  public boolean onResult(boolean up)
   {
     // clampHeights[0] and [1] act as lower and upper bounds.
-    int i = cardView.getMeasuredHeight();
+    int height = cardView.getMeasuredHeight();
     // With true, the result is false at the upper height and true at the lower one.
-    if (paramBoolean)
+    if (up)
     {
-      if (i == cardView.clampHeights[1]) {
+      if (height == cardView.clampHeights[1]) {
         return false;
       }
-      if (i == cardView.clampHeights[0]) {
+      if (height == cardView.clampHeights[0]) {
         return true;
       }
     }
     else
     {
-      if (i == cardView.clampHeights[1])
+      if (height == cardView.clampHeights[1])
       {
         // At the upper height, the result stays false while the web content is scrolled down.
         if ((cardView.webView != null) && (cardView.webView.getContentView().getScrollY() > 0)) {
@@ -37,11 +37,11 @@ class SheetStateChecker
         }
         return true;
       }
-      if (i == cardView.clampHeights[0]) {
+      if (height == cardView.clampHeights[0]) {
         return false;
       }
     }
     // Between the bounds the result is true; outside them it is false.
-    return (i < cardView.clampHeights[1]) && (i > cardView.clampHeights[0]);
+    return (height < cardView.clampHeights[1]) && (height > cardView.clampHeights[0]);
   }
 }

@@ -6,14 +6,14 @@ import android.view.View;
 class ViewAnimationHelper
 {
   /**
-   * Animates a named float property from paramFloat1 to paramFloat2 over paramLong ms. The name
+   * Animates a named float property from startValue to endValue over durationMs ms. The name
    * must match a setter on the view, e.g. "alpha" → setAlpha.
    */
-  public static void animateProperty(View paramView, String paramString, float paramFloat1, float paramFloat2, long paramLong)
+  public static void animateProperty(View view, String propertyName, float startValue, float endValue, long durationMs)
   {
-    ObjectAnimator animator = ObjectAnimator.ofFloat(paramView, paramString, new float[] { paramFloat1, paramFloat2 });
-    animator.setDuration(paramLong);
-    animator.setTarget(paramView);
+    ObjectAnimator animator = ObjectAnimator.ofFloat(view, propertyName, new float[] { startValue, endValue });
+    animator.setDuration(durationMs);
+    animator.setTarget(view);
     animator.start();
   }
 }
