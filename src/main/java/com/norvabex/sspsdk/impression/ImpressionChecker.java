@@ -103,12 +103,12 @@ class ImpressionChecker {
      * Any Throwable thrown during the check counts as no impression.
      */
     public static boolean isImpression(ImpressionParams impressionParams) {
-        boolean z = false;
+        boolean impression = false;
         try {
             if (checkVisibility(impressionParams) == 0) {
-                z = true;
+                impression = true;
             }
-            return z;
+            return impression;
         } catch (Throwable th) {
             return false;
         }

@@ -45,8 +45,8 @@ public class QySharkView extends AppCompatImageView implements ShakeView {
         this(context, set, 0);
     }
 
-    public QySharkView(Context context, AttributeSet attributeSet, int i) {
-        super(context, attributeSet, i);
+    public QySharkView(Context context, AttributeSet attributeSet, int defStyleAttr) {
+        super(context, attributeSet, defStyleAttr);
         setupSensors();
     }
 
@@ -147,10 +147,10 @@ public class QySharkView extends AppCompatImageView implements ShakeView {
     }
 
     @Override
-    public void onWindowFocusChanged(boolean z) {
-        super.onWindowFocusChanged(z);
+    public void onWindowFocusChanged(boolean hasWindowFocus) {
+        super.onWindowFocusChanged(hasWindowFocus);
         // 0 is View.VISIBLE. Any other case stops the shake and area monitoring.
-        if (z && getWindowVisibility() == 0) {
+        if (hasWindowFocus && getWindowVisibility() == 0) {
             startAreaMonitor();
             return;
         }
@@ -173,19 +173,19 @@ public class QySharkView extends AppCompatImageView implements ShakeView {
         }
 
         @Override
-        public void onAccuracyChanged(Sensor sensor, int i) {
+        public void onAccuracyChanged(Sensor sensor, int accuracy) {
         }
 
         @Override
         public void onSensorChanged(SensorEvent sensorEvent) {
             // Type 1 is Sensor.TYPE_ACCELEROMETER.
             if (sensorEvent.sensor.getType() == 1) {
-                float f = sensorEvent.values[0];
-                float f2 = sensorEvent.values[1];
-                float f3 = sensorEvent.values[2];
+                float x = sensorEvent.values[0];
+                float y = sensorEvent.values[1];
+                float z = sensorEvent.values[2];
                 // tilt angle between the device's z axis and gravity
-                float degrees = (float) Math.toDegrees((float) Math.acos(f3 / Math.sqrt((double) ((f * f) + (f2 * f2) + (f3 * f3)))));
-                boolean z = true;
+                float degrees = (float) Math.toDegrees((float) Math.acos(z / Math.sqrt((double) ((x * x) + (y * y) + (z * z)))));
+                boolean shaken = true;
                 // firstAngle holds the first reading after a reset and secondAngle the latest, so
                 // tilt is measured from the starting pose. For example, lying flat gives (0,0,9.8)
                 // and 0 degrees, while held upright gives (0,9.8,0) and 90 degrees.
@@ -195,19 +195,19 @@ public class QySharkView extends AppCompatImageView implements ShakeView {
                     secondAngle = degrees;
                 }
                 // Comparisons are signed, so only a positive component of 10 or more counts.
-                if (f < accelerationThreshold && f2 < accelerationThreshold && f3 < accelerationThreshold) {
-                    z = false;
+                if (x < accelerationThreshold && y < accelerationThreshold && z < accelerationThreshold) {
+                    shaken = false;
                 } else if (firstAngle == Float.MAX_VALUE || secondAngle == Float.MAX_VALUE) {
-                    z = false;
+                    shaken = false;
                 } else {
                     Logger2.log("degreeCanShake()", secondAngle, firstAngle);
                     // For example, a first reading of 0 degrees and a current one of 25 degrees
                     // differ by 25, which is over 20, so it counts as a shake.
                     if (Math.abs(secondAngle - firstAngle) <= degreeThreshold) {
-                        z = false;
+                        shaken = false;
                     }
                 }
-                if (z && QySharkView.this.shakeCallback != null) {
+                if (shaken && QySharkView.this.shakeCallback != null) {
                     // Stops interaction first, which unregisters the sensor, so the callback fires
                     // once per startInteraction.
                     QySharkView.this.stopInteraction();

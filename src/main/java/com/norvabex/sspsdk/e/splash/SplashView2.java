@@ -224,10 +224,10 @@ class SplashView2 extends ConstraintLayout implements View.OnTouchListener, Call
     }
 
     /**
-     * Does nothing when z is false, so closeView keeps whatever it held before.
+     * Does nothing when enabled is false, so closeView keeps whatever it held before.
      */
-    private void bindCloseButton(boolean z) {
-        if (z) {
+    private void bindCloseButton(boolean enabled) {
+        if (enabled) {
             closeView = findViewById(ResIds.closeButton);
             closeView.setOnTouchListener(this);
         }
@@ -429,8 +429,8 @@ class SplashView2 extends ConstraintLayout implements View.OnTouchListener, Call
         } else {
             int id = view.getId();
             // a click counts for these styles, for a full-area click setting or on the interactive parts
-            boolean z = interactiveStyle == 1 || interactiveStyle == 2 || clickArea == 1 || id == ResIds.interactiveView || id == ResIds.clickInfoLayout || id == ResIds.logoLayout || id == ResIds.actionButton;
-            if (z) {
+            boolean countsAsClick = interactiveStyle == 1 || interactiveStyle == 2 || clickArea == 1 || id == ResIds.interactiveView || id == ResIds.clickInfoLayout || id == ResIds.logoLayout || id == ResIds.actionButton;
+            if (countsAsClick) {
                 ClickBean finalObject = new ClickBean.Builder().setView(view).setClickValue(ViewUtils.getViewInfo(view)).setArea(ClickArea2.GRAPHIC).setClickPosition(
                         motionEvent.getRawX(), motionEvent.getRawY()).setPositions(motionEvent.getX(),
                         motionEvent.getY(), motionEvent.getX(), motionEvent.getY()).build();
