@@ -200,7 +200,7 @@ public class MctoUtil {
 
     private static int avcLevelToMaxFrameSize(int avcLevel) {
         // Levels 6 to 6.2 are only defined from API 29 on.
-        if (Build.VERSION.SDK_INT >= 29
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q
                 && (avcLevel == MediaCodecInfo.CodecProfileLevel.AVCLevel6
                 || avcLevel == MediaCodecInfo.CodecProfileLevel.AVCLevel61
                 || avcLevel == MediaCodecInfo.CodecProfileLevel.AVCLevel62)) {

@@ -34,7 +34,7 @@ class ImpressionChecker {
             } else if (!(view.getWidth() >= params.minSize && view.getHeight() >= params.minSize)) {
                 result = 6;
             } else {
-                if (view != null && view.getVisibility() == 0 && view.getParent() != null) {
+                if (view != null && view.getVisibility() == View.VISIBLE && view.getParent() != null) {
                     Rect rect = new Rect();
                     result = 0;
                     // A false return means no part of the view is on screen, so the result stays 0
@@ -80,7 +80,7 @@ class ImpressionChecker {
      */
     public static boolean isScreenOn(Context mContext, boolean defaultValue) {
         try {
-            PowerManager pm = (PowerManager) mContext.getSystemService("power");
+            PowerManager pm = (PowerManager) mContext.getSystemService(Context.POWER_SERVICE);
             Method isScreenOn = null;
             if (pm != null) {
                 isScreenOn = pm.getClass().getMethod("isScreenOn");

@@ -2,6 +2,7 @@ package com.norvabex.sspsdk.player2;
 
 import android.content.Context;
 import android.graphics.SurfaceTexture;
+import android.view.Gravity;
 import android.view.Surface;
 import android.view.TextureView;
 import android.widget.FrameLayout;
@@ -194,7 +195,7 @@ public class VideoPlayerView extends FrameLayout {
         textureView = new AspectTextureView(context);
         textureView.setSurfaceTextureListener(surfaceListener);
         // Gravity 17 is CENTER. A cover added later at index 0 is drawn beneath the texture view.
-        addView(textureView, 0, new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, 17));
+        addView(textureView, 0, new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, Gravity.CENTER));
         setBackgroundColor(0xFFFFFFFF);
     }
 
@@ -301,7 +302,7 @@ public class VideoPlayerView extends FrameLayout {
         if (showCover) {
             QYNiceImageView imageView = new QYNiceImageView(view.context);
             imageView.loadImage(view.adItem.getCoverUrl());
-            view.addView(imageView, 0, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, 17));
+            view.addView(imageView, 0, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, Gravity.CENTER));
             // A transparent background lets the cover show through.
             view.setBackgroundColor(0x00000000);
         }

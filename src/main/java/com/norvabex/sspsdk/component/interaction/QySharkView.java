@@ -1,6 +1,7 @@
 package com.norvabex.sspsdk.component.interaction;
 
 import android.animation.ObjectAnimator;
+import android.animation.ValueAnimator;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.hardware.Sensor;
@@ -8,6 +9,7 @@ import android.hardware.SensorEvent;
 import android.hardware.SensorEventListener;
 import android.hardware.SensorManager;
 import android.util.AttributeSet;
+import android.view.View;
 
 import androidx.appcompat.widget.AppCompatImageView;
 
@@ -55,8 +57,8 @@ public class QySharkView extends AppCompatImageView implements ShakeView {
         // goes back and forth.
         rotateAnimator = ObjectAnimator.ofFloat(this, "rotation", new float[]{0.0f, 30.0f});
         rotateAnimator.setDuration(500L);
-        rotateAnimator.setRepeatCount(-1);
-        rotateAnimator.setRepeatMode(2);
+        rotateAnimator.setRepeatCount(ValueAnimator.INFINITE);
+        rotateAnimator.setRepeatMode(ValueAnimator.REVERSE);
         shakeListener = new ShakeSensorListener();
         sensorManager = (SensorManager) AppContext.getContext().getSystemService(Context.SENSOR_SERVICE);
         // getDefaultSensor returns null on devices without an accelerometer.
@@ -150,7 +152,7 @@ public class QySharkView extends AppCompatImageView implements ShakeView {
     public void onWindowFocusChanged(boolean hasWindowFocus) {
         super.onWindowFocusChanged(hasWindowFocus);
         // 0 is View.VISIBLE. Any other case stops the shake and area monitoring.
-        if (hasWindowFocus && getWindowVisibility() == 0) {
+        if (hasWindowFocus && getWindowVisibility() == View.VISIBLE) {
             startAreaMonitor();
             return;
         }
@@ -179,7 +181,7 @@ public class QySharkView extends AppCompatImageView implements ShakeView {
         @Override
         public void onSensorChanged(SensorEvent sensorEvent) {
             // Type 1 is Sensor.TYPE_ACCELEROMETER.
-            if (sensorEvent.sensor.getType() == 1) {
+            if (sensorEvent.sensor.getType() == Sensor.TYPE_ACCELEROMETER) {
                 float x = sensorEvent.values[0];
                 float y = sensorEvent.values[1];
                 float z = sensorEvent.values[2];

@@ -1,6 +1,7 @@
 package com.norvabex.sspsdk.component.interaction;
 
 import android.animation.ObjectAnimator;
+import android.animation.ValueAnimator;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
@@ -56,26 +57,26 @@ public class QySlideView extends ConstraintLayout implements ShakeView {
         this.backgroundImage = new ImageView(this.getContext());
         this.backgroundImage.setImageResource(this.rotationAngle == 90.0f ? DrawableRes.VERTICAL : DrawableRes.HORIZONTAL);
         this.backgroundImage.setScaleType(ImageView.ScaleType.CENTER);
-        this.addView(this.backgroundImage, new ConstraintLayout.LayoutParams(-1, -1));
+        this.addView(this.backgroundImage, new ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.MATCH_PARENT, ConstraintLayout.LayoutParams.MATCH_PARENT));
         this.slideImage = new ImageView(this.getContext());
         this.slideImage.setImageResource(DrawableRes.HAND);
-        ConstraintLayout.LayoutParams params = new ConstraintLayout.LayoutParams(-2, -2);
+        ConstraintLayout.LayoutParams params = new ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.WRAP_CONTENT, ConstraintLayout.LayoutParams.WRAP_CONTENT);
         params.dimensionRatio = "1:1";
         if (this.rotationAngle == 90.0f) {
-            params.bottomToBottom = 0;
-            params.rightToRight = 0;
-            params.leftToLeft = 0;
+            params.bottomToBottom = ConstraintLayout.LayoutParams.PARENT_ID;
+            params.rightToRight = ConstraintLayout.LayoutParams.PARENT_ID;
+            params.leftToLeft = ConstraintLayout.LayoutParams.PARENT_ID;
         } else {
-            params.leftToLeft = 0;
-            params.topToTop = 0;
-            params.bottomToBottom = 0;
+            params.leftToLeft = ConstraintLayout.LayoutParams.PARENT_ID;
+            params.topToTop = ConstraintLayout.LayoutParams.PARENT_ID;
+            params.bottomToBottom = ConstraintLayout.LayoutParams.PARENT_ID;
         }
         this.addView(this.slideImage, params);
         this.slideAnimator = new ObjectAnimator();
         this.slideAnimator.setTarget(this.slideImage);
         this.slideAnimator.setPropertyName(this.rotationAngle == 90.0f ? "translationY" : "translationX");
         this.slideAnimator.setDuration(2000L);
-        this.slideAnimator.setRepeatCount(-1);
+        this.slideAnimator.setRepeatCount(ValueAnimator.INFINITE);
         this.slideAnimator.setInterpolator(new DecelerateInterpolator());
     }
 
@@ -130,14 +131,14 @@ public class QySlideView extends ConstraintLayout implements ShakeView {
         LayoutParams params = (LayoutParams) this.slideImage.getLayoutParams();
         if (this.rotationAngle == 90.0f) {
             params.topToTop = LayoutParams.UNSET;
-            params.bottomToBottom = 0;
-            params.rightToRight = 0;
-            params.leftToLeft = 0;
+            params.bottomToBottom = LayoutParams.PARENT_ID;
+            params.rightToRight = LayoutParams.PARENT_ID;
+            params.leftToLeft = LayoutParams.PARENT_ID;
         } else {
             params.rightToRight = LayoutParams.UNSET;
-            params.leftToLeft = 0;
-            params.topToTop = 0;
-            params.bottomToBottom = 0;
+            params.leftToLeft = LayoutParams.PARENT_ID;
+            params.topToTop = LayoutParams.PARENT_ID;
+            params.bottomToBottom = LayoutParams.PARENT_ID;
         }
 
         this.slideImage.setLayoutParams(params);

@@ -142,7 +142,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
         // gives 607 px tall.
         switch (layout.ordinal()) {
             case 1:
-                playerLayoutParams = new ConstraintLayout.LayoutParams(-1, 0);
+                playerLayoutParams = new ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.MATCH_PARENT, 0);
                 playerLayoutParams.topToTop = ResIds.rootId;
                 playerLayoutParams.bottomToBottom = ResIds.rootId;
                 playerLayoutParams.leftToLeft = ResIds.rootId;
@@ -151,7 +151,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
                 playerView.setLayoutParams(playerLayoutParams);
                 break;
             case 4:
-                playerLayoutParams = new ConstraintLayout.LayoutParams(-1, 0);
+                playerLayoutParams = new ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.MATCH_PARENT, 0);
                 playerLayoutParams.dimensionRatio = "H,16:9";
                 playerLayoutParams.leftToLeft = ResIds.rootId;
                 playerLayoutParams.topToTop = ResIds.rootId;
@@ -187,7 +187,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
                 playerView.setLayoutParams(playerLayoutParams);
                 break;
             default:
-                playerLayoutParams = new ConstraintLayout.LayoutParams(-1, -1);
+                playerLayoutParams = new ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.MATCH_PARENT, ConstraintLayout.LayoutParams.MATCH_PARENT);
                 playerLayoutParams.topToTop = ResIds.rootId;
                 playerLayoutParams.leftToLeft = ResIds.rootId;
         }
@@ -199,13 +199,13 @@ import java.util.concurrent.atomic.AtomicBoolean;
         switch (layoutType.ordinal()) {
             case 1:
                 cardView.setBackgroundColor(Color.BLACK);
-                cardViewLayoutParams = new ConstraintLayout.LayoutParams(-1, -1);
+                cardViewLayoutParams = new ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.MATCH_PARENT, ConstraintLayout.LayoutParams.MATCH_PARENT);
                 break;
             case 2:
             case 3:
                 // Cases 2 and 3 anchor the card's top to the root's bottom, just off screen. It
                 // then slides up by its own 77 dp height over 500 ms.
-                cardViewLayoutParams = new ConstraintLayout.LayoutParams(-1, ScreenUtils2.dipToPx(activity, 77f));
+                cardViewLayoutParams = new ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.MATCH_PARENT, ScreenUtils2.dipToPx(activity, 77f));
                 cardViewLayoutParams.topToBottom = ResIds.rootId;
                 // This assumes the card already has a background drawable.
                 cardView.getBackground().setAlpha(240);
@@ -273,7 +273,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
         volumeLayoutParams.topMargin = ScreenUtils2.dipToPx(activity, 12f);
         addView(volumeIcon, volumeLayoutParams);
         // Đếm ngược
-        ConstraintLayout.LayoutParams countdownLayoutParams = new ConstraintLayout.LayoutParams(-2, -2);
+        ConstraintLayout.LayoutParams countdownLayoutParams = new ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.WRAP_CONTENT, ConstraintLayout.LayoutParams.WRAP_CONTENT);
         countdownLayoutParams.topToTop = ResIds.rootId;
         countdownLayoutParams.rightToRight = ResIds.rootId;
         countdownLayoutParams.rightMargin = ScreenUtils2.dipToPx(activity, 12f);
@@ -281,7 +281,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
         countdownView.setPadding(ScreenUtils2.dipToPx(activity, 12f), ScreenUtils2.dipToPx(activity, 4f), ScreenUtils2.dipToPx(activity, 12f), ScreenUtils2.dipToPx(activity, 8f));
         addView(countdownView, countdownLayoutParams);
         // Nhãn quảng cáo
-        ConstraintLayout.LayoutParams adLabelLayoutParams = new ConstraintLayout.LayoutParams(-2, -2);
+        ConstraintLayout.LayoutParams adLabelLayoutParams = new ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.WRAP_CONTENT, ConstraintLayout.LayoutParams.WRAP_CONTENT);
         adLabelLayoutParams.bottomToBottom = ResIds.rootId;
         adLabelLayoutParams.leftToLeft = ResIds.rootId;
         adLabelLayoutParams.leftMargin = ScreenUtils2.dipToPx(activity, 6f);
@@ -434,7 +434,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
                     break;
                 case 0:
                 case 5:
-                    layoutParams = new ConstraintLayout.LayoutParams(-1, 0);
+                    layoutParams = new ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.MATCH_PARENT, 0);
                     layoutParams.topToBottom = ResIds.rootId;
                     layoutParams.leftToLeft = ResIds.rootId;
                     layoutParams.rightToRight = ResIds.rootId;
@@ -449,7 +449,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
                     ViewAnimationHelper.animateProperty(cardView, "translationY", 0f, -(ScreenUtils2.getStatusBarHeight(getContext()) + getWidth() / 0.82f) / 2f, 500L);
                     break;
                 case 1:
-                    layoutParams = new ConstraintLayout.LayoutParams(-1, 0);
+                    layoutParams = new ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.MATCH_PARENT, 0);
                     layoutParams.topToBottom = ResIds.playerId;
                     layoutParams.bottomToBottom = ResIds.rootId;
                     cardView.setLayoutParams(layoutParams);

@@ -4,6 +4,7 @@ import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
+import android.animation.ValueAnimator;
 import android.view.View;
 
 import ad.click.CountDownTimer2;
@@ -29,8 +30,8 @@ class ScaleAnimatorListener
     View target = view;
     ObjectAnimator scaleXAnimator = ObjectAnimator.ofFloat(target, View.SCALE_X, new float[] { 1.0F, 1.2F, 1.0F });
     ObjectAnimator scaleYAnimator = ObjectAnimator.ofFloat(target, View.SCALE_Y, new float[] { 1.0F, 1.2F, 1.0F });
-    scaleXAnimator.setRepeatCount(-1);
-    scaleYAnimator.setRepeatCount(-1);
+    scaleXAnimator.setRepeatCount(ValueAnimator.INFINITE);
+    scaleYAnimator.setRepeatCount(ValueAnimator.INFINITE);
     scaleXAnimator.setDuration(1000L);
     scaleYAnimator.setDuration(1000L);
     

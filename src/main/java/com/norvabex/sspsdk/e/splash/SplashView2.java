@@ -68,7 +68,7 @@ class SplashView2 extends ConstraintLayout implements View.OnTouchListener, Call
      * -1 by -1 is MATCH_PARENT in both directions. The image and video branches in bindAd are
      * exclusive, so only one view ever uses this object.
      */
-    private final ConstraintLayout.LayoutParams fullLayoutParams = new ConstraintLayout.LayoutParams(-1, -1);
+    private final ConstraintLayout.LayoutParams fullLayoutParams = new ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.MATCH_PARENT, ConstraintLayout.LayoutParams.MATCH_PARENT);
 
     public SplashView2(Context context) {
         super(context);
