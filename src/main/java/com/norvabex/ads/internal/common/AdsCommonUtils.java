@@ -183,69 +183,69 @@ public class AdsCommonUtils {
         return i;
     }
 
-    public static long objectToLong(Object paramObject, long paramLong) {
+    public static long objectToLong(Object value, long defaultValue) {
         long l;
-        if ((paramObject instanceof Long)) {
-            l = ((Long) paramObject).longValue();
+        if ((value instanceof Long)) {
+            l = ((Long) value).longValue();
             return l;
         }
 
         try {
-            l = Long.parseLong(paramObject.toString());
+            l = Long.parseLong(value.toString());
             return l;
         } catch (Exception localException) {
-            l = paramLong;
+            l = defaultValue;
         }
         return l;
     }
 
-    public static String objectToString(Object paramObject, String paramString) {
+    public static String objectToString(Object value, String defaultValue) {
         String str;
-        if (null != paramObject) {
+        if (null != value) {
             try {
-                str = String.valueOf(paramObject);
+                str = String.valueOf(value);
                 return str;
             } catch (Exception localException) {
-                str = paramString;
+                str = defaultValue;
                 return str;
             }
         }
 
-        str = paramString;
+        str = defaultValue;
         return str;
     }
 
-    public static double objectToDouble(Object paramObject, double paramDouble) {
+    public static double objectToDouble(Object value, double defaultValue) {
         double d;
         try {
-            d = Double.parseDouble(String.valueOf(paramObject));
+            d = Double.parseDouble(String.valueOf(value));
             return d;
         } catch (Exception localException) {
-            d = paramDouble;
+            d = defaultValue;
         }
         return d;
     }
 
-    public static float objectToFloat2(Object paramObject, float paramFloat) {
-        float f1;
-        if (null != paramObject) {
+    public static float objectToFloat2(Object value, float defaultValue) {
+        float result;
+        if (null != value) {
             try {
-                if ((paramObject instanceof Float)) {
-                    f1 = ((Float) paramObject).floatValue();
-                    return f1;
+                if ((value instanceof Float)) {
+                    result = ((Float) value).floatValue();
+                    return result;
                 }
 
-                f1 = Float.parseFloat(paramObject.toString());
-                return f1;
+                result = Float.parseFloat(value.toString());
+                return result;
             } catch (Exception localException) {
                 Logger.debug("objectToFloat(): ", localException);
-                f1 = paramFloat;
-                return f1;
+                result = defaultValue;
+                return result;
             }
         }
 
-        f1 = paramFloat;
-        return f1;
+        result = defaultValue;
+        return result;
     }
 
     /**
@@ -300,15 +300,15 @@ public class AdsCommonUtils {
     }
 
 
-    public static boolean isPackageInstalled(Context paramContext, String paramString) {
+    public static boolean isPackageInstalled(Context context, String packageName) {
         boolean flag = false;
 
-        if ((paramContext == null) || (!AdsCommonUtils.isNotEmpty(paramString)) || (!isPrivacyAllowed())) {
+        if ((context == null) || (!AdsCommonUtils.isNotEmpty(packageName)) || (!isPrivacyAllowed())) {
             return flag;
         }
 
         try {
-            if (paramContext.getPackageManager().getPackageInfo(paramString, 0) != null) {
+            if (context.getPackageManager().getPackageInfo(packageName, 0) != null) {
                 flag = true;
             }
         } catch (Exception e) {
@@ -333,19 +333,19 @@ public class AdsCommonUtils {
     }
 
 
-    public static long getInstallTime(String paramString, long paramLong) {
+    public static long getInstallTime(String packageName, long defaultTime) {
         long result = -1;
         try {
             if (isPrivacyAllowed()) {
                 PackageInfo packageInfo = AdsClient._context
-                        .getPackageManager().getPackageInfo(paramString, 0);
+                        .getPackageManager().getPackageInfo(packageName, 0);
                 if (packageInfo == null) {
                     return result;
                 }
                 result = packageInfo.firstInstallTime;
             }
             if (result < 0) {
-                result = paramLong;
+                result = defaultTime;
             }
         } catch (Exception e) {
             Logger.debug("remind_pop_http", e);
@@ -366,10 +366,10 @@ public class AdsCommonUtils {
         return appMode;
     }
 
-    public static String getVersionCode(Context context, String str) {
+    public static String getVersionCode(Context context, String packageName) {
         String str2 = null;
         try {
-            PackageInfo findPackageInfo = findPackageInfo(context, str);
+            PackageInfo findPackageInfo = findPackageInfo(context, packageName);
             if (findPackageInfo != null) {
                 return String.valueOf(findPackageInfo.versionCode);
             }
@@ -442,28 +442,28 @@ public class AdsCommonUtils {
         return (timestamp + timeZoneOffset) / (24 * 60 * 60 * 1000);
     }
 
-    public static boolean isSameDay(long paramLong1, long paramLong2) {
+    public static boolean isSameDay(long time1, long time2) {
 
-        if (Math.abs(paramLong2 - paramLong1) > 24 * 60 * 60 * 1000) {
+        if (Math.abs(time2 - time1) > 24 * 60 * 60 * 1000) {
             return false;
         } else {
-            long l1 = toEpochDay(paramLong1);
-            long l2 = toEpochDay(paramLong2);
-            if (l1 != l2) {
+            long day1 = toEpochDay(time1);
+            long day2 = toEpochDay(time2);
+            if (day1 != day2) {
                 return false;
             }
             return true;
         }
     }
 
-    public static String substringBefore(String paramString1, String paramString2) {
-        if ((paramString1 != null) && (paramString2 != null)) {
-            int i = paramString1.indexOf(paramString2);
-            if (-1 != i) {
-                paramString1 = paramString1.substring(0, i);
+    public static String substringBefore(String text, String delimiter) {
+        if ((text != null) && (delimiter != null)) {
+            int index = text.indexOf(delimiter);
+            if (-1 != index) {
+                text = text.substring(0, index);
             }
         }
-        return paramString1;
+        return text;
     }
 
     public static boolean isNotEmpty(String str) {
@@ -497,24 +497,24 @@ public class AdsCommonUtils {
     }
 
 
-    public static String join(List<String> paramArrayList, String paramString) {
-        if ((paramArrayList == null) || (paramString == null)) {
+    public static String join(List<String> list, String separator) {
+        if ((list == null) || (separator == null)) {
             return null;
         }
 
-        if (paramArrayList.isEmpty()) {
+        if (list.isEmpty()) {
             return "";
         }
 
-        StringBuilder localStringBuilder = new StringBuilder();
-        int i = paramArrayList.size();
-        for (int j = 0; j < i; j++) {
-            localStringBuilder.append(paramArrayList.get(j));
-            if (j != i - 1) {
-                localStringBuilder.append(paramString);
+        StringBuilder builder = new StringBuilder();
+        int size = list.size();
+        for (int index = 0; index < size; index++) {
+            builder.append(list.get(index));
+            if (index != size - 1) {
+                builder.append(separator);
             }
         }
-        return localStringBuilder.toString();
+        return builder.toString();
     }
 
 
@@ -527,9 +527,9 @@ public class AdsCommonUtils {
     }
 
 
-    private static void saveGlobalData(AdItem paramAdItem) {
+    private static void saveGlobalData(AdItem adItem) {
         try {
-            Cupid.saveGlobalData(1, paramAdItem.getAdTunnelData2());
+            Cupid.saveGlobalData(1, adItem.getAdTunnelData2());
         } catch (Throwable localThrowable) {
         }
     }
@@ -553,28 +553,28 @@ public class AdsCommonUtils {
     }
 
 
-    public static String md52(String paramString) {
-        byte[] arrayOfByte = new byte[0];
+    public static String md52(String text) {
+        byte[] digest = new byte[0];
         try {
-            arrayOfByte = MessageDigest.getInstance("").digest(
-                    paramString.getBytes("UTF-8"));
-        } catch (Exception localException) {
-            Logger.debug("md5(): NoSuchAlgorithmException: ", localException);
+            digest = MessageDigest.getInstance("").digest(
+                    text.getBytes("UTF-8"));
+        } catch (Exception e) {
+            Logger.debug("md5(): NoSuchAlgorithmException: ", e);
         }
-        char[] arrayOfChar1 = {'0', '1', '2', '3', '4', '5', '6', '7', '8',
+        char[] hexDigits = {'0', '1', '2', '3', '4', '5', '6', '7', '8',
                 '9', 'a', 'b', 'c', 'd', 'e', 'f'};
 
-        int i = arrayOfByte.length;
-        char[] arrayOfChar2 = new char[i << 1];
+        int i = digest.length;
+        char[] hexChars = new char[i << 1];
         int j = 0;
         int k = 0;
         while (k < i) {
-            int l = arrayOfByte[k];
-            arrayOfChar2[(j++)] = arrayOfChar1[((l & 0xF0) >>> 4)];
-            arrayOfChar2[(j++)] = arrayOfChar1[(l & 0xF)];
+            int l = digest[k];
+            hexChars[(j++)] = hexDigits[((l & 0xF0) >>> 4)];
+            hexChars[(j++)] = hexDigits[(l & 0xF)];
             k++;
         }
-        return new String(arrayOfChar2);
+        return new String(hexChars);
     }
 
 
@@ -670,23 +670,23 @@ public class AdsCommonUtils {
     }
 
 
-    public static <V> String joinMapParams(Map<String, V> map, String str,
-                                           String str2, boolean encode) {
+    public static <V> String joinMapParams(Map<String, V> map, String separator,
+                                           String keyValueSeparator, boolean encode) {
         StringBuilder sb = new StringBuilder();
         for (Map.Entry<String, V> next : map.entrySet()) {
             V value = next.getValue();
             if (null != value) {
-                String str3 = String.valueOf(value);
-                if (!TextUtils.isEmpty(str3)) {
+                String text = String.valueOf(value);
+                if (!TextUtils.isEmpty(text)) {
                     if (encode) {
-                        str3 = urlEncodeSafe(str3);
+                        text = urlEncodeSafe(text);
                     }
                     if (sb.length() > 0) {
-                        sb.append(str);
+                        sb.append(separator);
                     }
                     sb.append(next.getKey());
-                    sb.append(str2);
-                    sb.append(str3);
+                    sb.append(keyValueSeparator);
+                    sb.append(text);
                 }
             }
         }
@@ -742,16 +742,16 @@ public class AdsCommonUtils {
     }
 
 
-    public static String base64Decode(String paramString) {
-        if (TextUtils.isEmpty(paramString)) {
+    public static String base64Decode(String text) {
+        if (TextUtils.isEmpty(text)) {
             return "";
         }
         try {
-            String str = new String(Base64.decode(paramString.getBytes(), 2));
+            String str = new String(Base64.decode(text.getBytes(), 2));
             return str;
         } catch (Exception e) {
         }
-        return paramString;
+        return text;
     }
 
 
@@ -821,11 +821,11 @@ public class AdsCommonUtils {
     }
 
 
-    public static String base64UrlSafe(String paramString) {
-        if (TextUtils.isEmpty(paramString)) {
+    public static String base64UrlSafe(String text) {
+        if (TextUtils.isEmpty(text)) {
             return "";
         }
-        return base64Encode(paramString).replace("+", "-").replace("/", "_")
+        return base64Encode(text).replace("+", "-").replace("/", "_")
                 .replace("=", "");
     }
 
@@ -1093,8 +1093,8 @@ public class AdsCommonUtils {
     public static void setDelegate(AdsDelegate delegate) {
     }
 
-    public static int maskLowWordAlt(int paramInt) {
-        return paramInt & 0xFFFF0000;
+    public static int maskLowWordAlt(int value) {
+        return value & 0xFFFF0000;
     }
 
 
@@ -1564,8 +1564,8 @@ public class AdsCommonUtils {
     }
 
 
-    public static void setCupidInfo(String paramString) {
-        cupidInfo = paramString;
+    public static void setCupidInfo(String info) {
+        cupidInfo = info;
     }
 
 
