@@ -157,19 +157,19 @@ public class NetworkChangeReceiver extends BroadcastReceiver {
                 Logger2.log(TAG, "onReceive: ", action, " ", status, " networkInfo:", ni, " currentNetworkStatus:", mCurrentNetworkStatus);
             }
             // Source tag used only for logging: 1 connectivity, 2 foreground, 3 Wi-Fi state.
-            int arg1 = -1;
+            int source = -1;
             if (ConnectivityManager.CONNECTIVITY_ACTION.equals(action)) {
-                arg1 = 1;
+                source = 1;
             } else if (ACTION_ENTER_FOREGROUND.equals(action)) {
-                arg1 = 2;
+                source = 2;
             } else if (WifiManager.NETWORK_STATE_CHANGED_ACTION.equals(action)) {
-                arg1 = 3;
+                source = 3;
             }
 
             Message message = Message.obtain();
             message.what = EVENT_CHECK_NETWORK_CHANGED;
             message.obj = status;
-            message.arg1 = arg1;
+            message.arg1 = source;
             // Pending checks were removed above, so a burst of broadcasts leaves at most one check
             // waiting on the main thread.
             mHandler.sendMessage(message);

@@ -132,11 +132,11 @@ public class MixPopPanel extends MixRightPanel {
                 if (popMode) {
                     hide();
                 } else {
-                    ObjectAnimator obj = ObjectAnimator.ofFloat(bubbleLayout, "translationX",
+                    ObjectAnimator animator = ObjectAnimator.ofFloat(bubbleLayout, "translationX",
                             new float[]{0, bubbleLayout.getWidth()});
-                    obj.setDuration(200);
-                    obj.start();
-                    obj.addListener(new AnimatorListenerAdapter() {
+                    animator.setDuration(200);
+                    animator.start();
+                    animator.addListener(new AnimatorListenerAdapter() {
                         @Override
                         public void onAnimationEnd(Animator animation) {
                             super.onAnimationEnd(animation);
@@ -307,10 +307,10 @@ public class MixPopPanel extends MixRightPanel {
                 } else {
                     // Slides in from the right over 200 ms. This plays even when the panel is
                     // already visible.
-                    ObjectAnimator obj = ObjectAnimator.ofFloat(bubbleLayout, "translationX",
+                    ObjectAnimator animator = ObjectAnimator.ofFloat(bubbleLayout, "translationX",
                             new float[]{bubbleLayout.getWidth(), 0});
-                    obj.setDuration(200);
-                    obj.start();
+                    animator.setDuration(200);
+                    animator.start();
                 }
             }
         });

@@ -100,11 +100,11 @@ public class MixRightPanel extends RelativeLayout implements
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                ObjectAnimator obj = ObjectAnimator.ofFloat(container, "translationX",
+                ObjectAnimator animator = ObjectAnimator.ofFloat(container, "translationX",
                         new float[]{0, container.getWidth()});
-                obj.setDuration(200);
-                obj.start();
-                obj.addListener(new AnimatorListenerAdapter() {
+                animator.setDuration(200);
+                animator.start();
+                animator.addListener(new AnimatorListenerAdapter() {
                     @Override
                     public void onAnimationEnd(Animator animation) {
                         super.onAnimationEnd(animation);
@@ -409,10 +409,10 @@ public class MixRightPanel extends RelativeLayout implements
             @Override
             public void run() {
                 setVisibility(VISIBLE);
-                ObjectAnimator obj = ObjectAnimator.ofFloat(container, "translationX",
+                ObjectAnimator animator = ObjectAnimator.ofFloat(container, "translationX",
                         new float[]{container.getWidth(), 0});
-                obj.setDuration(200);
-                obj.start();
+                animator.setDuration(200);
+                animator.start();
             }
         });
     }

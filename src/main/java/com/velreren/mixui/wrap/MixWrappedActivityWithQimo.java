@@ -59,13 +59,13 @@ public abstract class MixWrappedActivityWithQimo extends BaseQimoActivity implem
     private float aspectRatio;
 
     @Override
-    public int checkPermission(String s, int i, int i1) {
+    public int checkPermission(String permission, int pid, int uid) {
         // Permission calls go to the container only if it is a BasePermissionActivity; otherwise
         // this instance's own implementation answers, even when wrapped.
         if (isWrapped() && containerActivity instanceof BasePermissionActivity) {
-            return ((BasePermissionActivity) containerActivity).checkPermission(s, i, i1);
+            return ((BasePermissionActivity) containerActivity).checkPermission(permission, pid, uid);
         }
-        return super.checkPermission(s, i, i1);
+        return super.checkPermission(permission, pid, uid);
     }
 
     @Override

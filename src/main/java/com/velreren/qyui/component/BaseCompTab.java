@@ -1156,9 +1156,9 @@ public class BaseCompTab extends HorizontalScrollView implements TokenReceiver {
     @Override
     protected void onScrollChanged(int l, int t, int oldl, int oldt) {
         super.onScrollChanged(l, t, oldl, oldt);
-        for (TabLayoutListener l1 : tabLayoutListeners) {
-            if (l1 != null) {
-                l1.onScrolled(this, l, t, oldl, oldt);
+        for (TabLayoutListener listener : tabLayoutListeners) {
+            if (listener != null) {
+                listener.onScrolled(this, l, t, oldl, oldt);
             }
         }
     }

@@ -915,7 +915,7 @@ public class BaseVerticalViewPager extends ViewGroup {
             onPageChangeListener.onPageScrolled(position, offset, offsetPixels);
         }
         if (onPageChangeListeners != null) {
-            for (int i = 0, z = onPageChangeListeners.size(); i < z; i++) {
+            for (int i = 0, count = onPageChangeListeners.size(); i < count; i++) {
                 ViewPager.OnPageChangeListener listener = onPageChangeListeners.get(i);
                 if (listener != null) {
                     listener.onPageScrolled(position, offset, offsetPixels);
@@ -929,7 +929,7 @@ public class BaseVerticalViewPager extends ViewGroup {
             onPageChangeListener.onPageSelected(position);
         }
         if (onPageChangeListeners != null) {
-            for (int i = 0, z = onPageChangeListeners.size(); i < z; i++) {
+            for (int i = 0, count = onPageChangeListeners.size(); i < count; i++) {
                 ViewPager.OnPageChangeListener listener = onPageChangeListeners.get(i);
                 if (listener != null) {
                     listener.onPageSelected(position);
@@ -943,7 +943,7 @@ public class BaseVerticalViewPager extends ViewGroup {
             onPageChangeListener.onPageScrollStateChanged(state);
         }
         if (onPageChangeListeners != null) {
-            for (int i = 0, z = onPageChangeListeners.size(); i < z; i++) {
+            for (int i = 0, count = onPageChangeListeners.size(); i < count; i++) {
                 ViewPager.OnPageChangeListener listener = onPageChangeListeners.get(i);
                 if (listener != null) {
                     listener.onPageScrollStateChanged(state);

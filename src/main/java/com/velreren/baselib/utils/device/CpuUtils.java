@@ -63,14 +63,14 @@ public class CpuUtils {
             return hardware;
         }
         // Closed in the finally block on every path, including the early returns inside the loop.
-        BufferedReader localBufferedReader = new BufferedReader(fr);
+        BufferedReader reader = new BufferedReader(fr);
         try {
-            String str2;
-            while ((str2 = localBufferedReader.readLine()) != null) {
-                if (str2.contains("Hardware")) {
-                    String[] arrayOfString = str2.split(":");
-                    if (arrayOfString.length > 0) {
-                        value = arrayOfString[arrayOfString.length - 1];
+            String line;
+            while ((line = reader.readLine()) != null) {
+                if (line.contains("Hardware")) {
+                    String[] parts = line.split(":");
+                    if (parts.length > 0) {
+                        value = parts[parts.length - 1];
                         if (!TextUtils.isEmpty(value)) {
                             value = value.trim();
                         }
@@ -89,7 +89,7 @@ public class CpuUtils {
             ErrorReporter.report(e);
         } finally {
             try {
-                localBufferedReader.close();
+                reader.close();
             } catch (IOException closeException) {
                 ErrorReporter.report(closeException);
             }

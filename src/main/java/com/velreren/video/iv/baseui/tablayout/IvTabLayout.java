@@ -421,7 +421,7 @@ public class IvTabLayout extends HorizontalScrollView {
         }
 
         @Override
-        public boolean requestFocus(int paramInt, Rect paramRect) {
+        public boolean requestFocus(int direction, Rect previouslyFocusedRect) {
             // A focused tab passes focus to the next one, wrapping around. Otherwise the selected
             // tab gets it, or the first tab if the selection is missing or out of range.
             int focusIndex = findFocusedTabIndex();
