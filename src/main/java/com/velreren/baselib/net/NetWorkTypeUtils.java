@@ -229,7 +229,7 @@ public final class NetWorkTypeUtils {
             case TelephonyManager.NETWORK_TYPE_IWLAN:
                 return NetworkStatus.MOBILE_4G;
             default:
-                if (Build.VERSION.SDK_INT >= 29 && subtype == TelephonyManager.NETWORK_TYPE_NR) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && subtype == TelephonyManager.NETWORK_TYPE_NR) {
                     return NetworkStatus.MOBILE_5G;
                 }
                 // An unknown generation on a mobile link is most likely a current one.

@@ -118,7 +118,7 @@ public abstract class MixWrappedActivityWithQimo extends BaseQimoActivity implem
         if (isNotWrapped()) {
             super.setContentView(view);
         } else {
-            contentView.addView(view, new ViewGroup.LayoutParams(-1, -1));
+            contentView.addView(view, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         }
     }
 

@@ -305,7 +305,7 @@ public final class DeviceUtil {
      * True when the system reports a hinge angle sensor, as foldable devices have.
      */
     public static boolean isFoldScreen(@Nullable Context context) {
-        if (context == null || Build.VERSION.SDK_INT < 30) {
+        if (context == null || Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
             return false;
         }
         try {

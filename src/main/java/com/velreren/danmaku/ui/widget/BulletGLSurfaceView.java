@@ -747,7 +747,7 @@ public class BulletGLSurfaceView extends GLSurfaceView implements DanmakuView2, 
         surfaceReady = true;
         surfaceHolder = holder;
         // API 30 and above: asks for a fixed 60 fps source rate.
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             if (holder != null && holder.getSurface() != null) {
                 surfaceHolder.getSurface().setFrameRate(60.0f, Surface.FRAME_RATE_COMPATIBILITY_FIXED_SOURCE);
             }

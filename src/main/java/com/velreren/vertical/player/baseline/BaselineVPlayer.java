@@ -535,7 +535,7 @@ public class BaselineVPlayer extends BaseVPlayer {
             // order, for example a 2400x1080 display gives width 1080 and height 2400.
             if (viewWidth == 0 || viewHeight == 0) {
                 DisplayMetrics dm = new DisplayMetrics();
-                ((WindowManager) this.context.getSystemService("window")).getDefaultDisplay().getRealMetrics(dm);
+                ((WindowManager) this.context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getRealMetrics(dm);
                 viewWidth = Math.min(dm.widthPixels, dm.heightPixels);
                 viewHeight = Math.max(dm.widthPixels, dm.heightPixels);
             }

@@ -133,7 +133,7 @@ public class RectBlockLayout extends ViewGroup {
     @Override
     protected ViewGroup.LayoutParams generateDefaultLayoutParams() {
         // -1 is MATCH_PARENT in both directions.
-        return new LayoutParams(-1, -1);
+        return new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
     }
 
     @Override

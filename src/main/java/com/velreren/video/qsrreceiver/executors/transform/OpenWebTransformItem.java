@@ -31,7 +31,7 @@ public class OpenWebTransformItem extends TransformItem {
         url = in.readString();
         // The flag is read only on API 29 and up, matching writeToParcel on the same device. Below
         // 29 it is neither written nor read, so external is false after unparceling.
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             external = in.readBoolean();
         }
         // The callback binder comes last, after url and the optional flag, in the same order
@@ -53,7 +53,7 @@ public class OpenWebTransformItem extends TransformItem {
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeString(url);
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             dest.writeBoolean(external);
         }
         dest.writeStrongInterface(callback);
