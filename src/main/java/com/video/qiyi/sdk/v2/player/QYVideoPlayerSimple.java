@@ -146,7 +146,7 @@ public class QYVideoPlayerSimple {
         if (mRootView == null) {
             mRootView = new RelativeLayout(mContext);
             // -1 is MATCH_PARENT for both dimensions, and 13 is RelativeLayout.CENTER_IN_PARENT.
-            RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-1, -1);
+            RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
             layoutParams.addRule(13);
             mRootView.setLayoutParams(layoutParams);
         }
