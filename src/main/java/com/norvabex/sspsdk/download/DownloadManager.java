@@ -191,8 +191,7 @@ public class DownloadManager {
         // this record count as started.
         config.setDbEventType(9);
         boolean success = DownloadRouter.downloadWithStrategies(config.getFirstDownloadType(), config.getDownloadToolType(), config);
-        int status = success ? 1 : 6;
-        return status;
+        return success ? 1 : 6;
     }
 
     /**
@@ -205,12 +204,10 @@ public class DownloadManager {
         String key = config.getDownloadKey();
         Logger2.log("ssp_download", "registerCallback: ", key, ", tool type: 0");
         if (SspUtils.isBlank(key)) {
-            DownloadTask task = new DownloadTask(6, 0.0F);
-            return task;
+            return new DownloadTask(6, 0.0F);
         }
         if (SspUtils.isAppInstalled(config.getApkName())) {
-            DownloadTask task = new DownloadTask(7, 0.0F);
-            return task;
+            return new DownloadTask(7, 0.0F);
         }
         // Registering the same callback twice adds two entries, and unRegisterCallback removes
         // only one of them.
@@ -227,8 +224,7 @@ public class DownloadManager {
 
         DownloadController task = downloadTasks.get(key);
         if (task != null) {
-            DownloadTask res = new DownloadTask(task.getStatus(), task.getProgress());
-            return res;
+            return new DownloadTask(task.getStatus(), task.getProgress());
         }
 
         // The stored record is consulted only when no controller is live in this process.
@@ -239,18 +235,14 @@ public class DownloadManager {
             // progress. Otherwise, stored status 5 reports 5 at 100, and any other status reports
             // 2 with the stored progress.
             if (taskConfig.getRealDt() >= 3) {
-                DownloadTask res = new DownloadTask(0, 0.0F);
-                return res;
+                return new DownloadTask(0, 0.0F);
             } else if (taskConfig.getStatus() == 5) {
-                DownloadTask res = new DownloadTask(5, 100.0F);
-                return res;
+                return new DownloadTask(5, 100.0F);
             } else {
-                DownloadTask res = new DownloadTask(2, taskConfig.getProgress());
-                return res;
+                return new DownloadTask(2, taskConfig.getProgress());
             }
         } else {
-            DownloadTask res = new DownloadTask(0, 0.0F);
-            return res;
+            return new DownloadTask(0, 0.0F);
         }
     }
 

@@ -747,8 +747,7 @@ public class AdsCommonUtils {
             return "";
         }
         try {
-            String str = new String(Base64.decode(text.getBytes(), 2));
-            return str;
+            return new String(Base64.decode(text.getBytes(), 2));
         } catch (Exception e) {
         }
         return text;
@@ -1684,8 +1683,7 @@ public class AdsCommonUtils {
         if (!AdsCommonUtils.isNotEmpty(str)) {
             return "";
         }
-        String reverseStr = new StringBuffer(str).reverse().toString();
-        return reverseStr;
+        return new StringBuffer(str).reverse().toString();
     }
 
     private static int bufferSize;
