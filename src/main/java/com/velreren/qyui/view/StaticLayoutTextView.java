@@ -234,8 +234,7 @@ public class StaticLayoutTextView extends AppCompatTextView{
     }
 
     private int computeHeight(TextLayoutParams params, Layout layout) {
-        int height = calculateHeight(params, layout);
-        return height;
+        return calculateHeight(params, layout);
     }
 
     private void updateTextColorState() {
@@ -262,8 +261,7 @@ public class StaticLayoutTextView extends AppCompatTextView{
 
     @Override
     public int getLineCount() {
-        int lineCount = layout != null ? layout.getLineCount() : super.getLineCount();
-        return lineCount;
+        return layout != null ? layout.getLineCount() : super.getLineCount();
     }
 
     @Override

@@ -834,8 +834,7 @@ public class BulletGLSurfaceView extends GLSurfaceView implements DanmakuView2, 
             bulletEngine.setShow(false);
             bulletEngine.pauseEngine();
         }
-        long time = danmakuHandler.setShown(true);
-        return time;
+        return danmakuHandler.setShown(true);
     }
 
     @Override

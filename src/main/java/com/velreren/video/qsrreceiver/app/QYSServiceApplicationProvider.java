@@ -29,7 +29,6 @@ public class QYSServiceApplicationProvider implements ServiceFactory {
 
     @Override
     public Object create() {
-        Object result = new QYSServiceApplication();
-        return result;
+        return new QYSServiceApplication();
     }
 }

@@ -85,8 +85,7 @@ public class FetchMaskPartInfoJob extends DanmakuThreadJob {
       IoUtil.closeOutput(out);
     }
 
-    BufferedReader reader = new BufferedReader(new InputStreamReader(new ByteArrayInputStream(out.toByteArray())));
-    return reader;
+    return new BufferedReader(new InputStreamReader(new ByteArrayInputStream(out.toByteArray())));
   }
 
 

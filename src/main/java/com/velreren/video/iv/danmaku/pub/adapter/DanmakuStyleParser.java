@@ -188,8 +188,7 @@ public class DanmakuStyleParser {
     private static class JsonResponseConverter implements IResponseConvert<JSONObject> {
         @Override
         public JSONObject convert(byte[] bytes, String charset) {
-            JSONObject jsonObject = ConvertTool.convertToJSONObject(bytes, charset);
-            return jsonObject;
+            return ConvertTool.convertToJSONObject(bytes, charset);
         }
 
         @Override

@@ -200,8 +200,7 @@ public class ItemStyleLoader {
     private ItemStyle[] loadBundledStyles() throws IOException {
         InputStream resourceInputStream = context.getResources().openRawResource(
             RawResourceIds.item_style);
-        ItemStyle[] styles = parseStyles(readAllBytes(resourceInputStream));
-        return styles;
+        return parseStyles(readAllBytes(resourceInputStream));
     }
 
     private ItemStyle[] loadCachedStyles() throws IOException {
