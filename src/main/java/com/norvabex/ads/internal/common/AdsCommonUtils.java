@@ -747,7 +747,7 @@ public class AdsCommonUtils {
             return "";
         }
         try {
-            return new String(Base64.decode(text.getBytes(), 2));
+            return new String(Base64.decode(text.getBytes(), Base64.NO_WRAP));
         } catch (Exception e) {
         }
         return text;
@@ -773,7 +773,7 @@ public class AdsCommonUtils {
         if (TextUtils.isEmpty(str)) {
             return "";
         }
-        return new String(Base64.encode(str.getBytes(), 2));
+        return new String(Base64.encode(str.getBytes(), Base64.NO_WRAP));
     }
 
 
