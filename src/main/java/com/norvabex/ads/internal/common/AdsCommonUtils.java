@@ -193,7 +193,7 @@ public class AdsCommonUtils {
         try {
             l = Long.parseLong(value.toString());
             return l;
-        } catch (Exception localException) {
+        } catch (Exception e) {
             l = defaultValue;
         }
         return l;
@@ -205,7 +205,7 @@ public class AdsCommonUtils {
             try {
                 str = String.valueOf(value);
                 return str;
-            } catch (Exception localException) {
+            } catch (Exception e) {
                 str = defaultValue;
                 return str;
             }
@@ -220,7 +220,7 @@ public class AdsCommonUtils {
         try {
             d = Double.parseDouble(String.valueOf(value));
             return d;
-        } catch (Exception localException) {
+        } catch (Exception e) {
             d = defaultValue;
         }
         return d;
@@ -237,8 +237,8 @@ public class AdsCommonUtils {
 
                 result = Float.parseFloat(value.toString());
                 return result;
-            } catch (Exception localException) {
-                Logger.debug("objectToFloat(): ", localException);
+            } catch (Exception e) {
+                Logger.debug("objectToFloat(): ", e);
                 result = defaultValue;
                 return result;
             }
@@ -485,7 +485,7 @@ public class AdsCommonUtils {
                     str = path.substring(i + 1);
                 }
             }
-        } catch (Exception localException) {
+        } catch (Exception e) {
 
         }
         return str;
@@ -530,7 +530,7 @@ public class AdsCommonUtils {
     private static void saveGlobalData(AdItem adItem) {
         try {
             Cupid.saveGlobalData(1, adItem.getAdTunnelData2());
-        } catch (Throwable localThrowable) {
+        } catch (Throwable e) {
         }
     }
 
@@ -1077,11 +1077,11 @@ public class AdsCommonUtils {
     }
 
     public static void putJsonIfNotEmpty(JSONStringer jsonStringer,
-                                         String paramString1, String paramString2)
+                                         String key, String value)
             throws JSONException {
-        if ((jsonStringer != null) && (isNotEmpty(paramString1))
-                && (isNotEmpty(paramString2))) {
-            jsonStringer.key(paramString1).value(paramString2);
+        if ((jsonStringer != null) && (isNotEmpty(key))
+                && (isNotEmpty(value))) {
+            jsonStringer.key(key).value(value);
         }
     }
 
