@@ -634,8 +634,8 @@ class QYControlLabel constructor(
     /**
      * Always restyles, even when the value is unchanged. setColorMode restyles only on a change.
      */
-    fun setVariant(@Variant var2: Int) {
-        variant2 = var2
+    fun setVariant(@Variant variant: Int) {
+        variant2 = variant
         initStyle()
     }
 
