@@ -392,13 +392,13 @@ public class MixBubbleRelativeLayout extends RelativeLayout {
         applyPadding();
     }
 
-    public void setPaintColor(int i) {
-        this.paintColor = i;
-        fillPaint.setColor(i);
+    public void setPaintColor(int color) {
+        this.paintColor = color;
+        fillPaint.setColor(color);
     }
 
-    public void setStrokeColor(int i) {
-        this.strokeColor = i;
-        strokePaint.setColor(i);
+    public void setStrokeColor(int color) {
+        this.strokeColor = color;
+        strokePaint.setColor(color);
     }
 }

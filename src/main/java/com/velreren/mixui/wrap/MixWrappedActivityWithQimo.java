@@ -105,11 +105,11 @@ public abstract class MixWrappedActivityWithQimo extends BaseQimoActivity implem
     }
 
     @Override
-    public void checkPermission(String s, int i, PermissionCheckCallback permissionCheckCallback) {
+    public void checkPermission(String permission, int requestCode, PermissionCheckCallback permissionCheckCallback) {
         if (isWrapped() && containerActivity instanceof BasePermissionActivity) {
-            ((BasePermissionActivity) containerActivity).checkPermission(s, i, permissionCheckCallback);
+            ((BasePermissionActivity) containerActivity).checkPermission(permission, requestCode, permissionCheckCallback);
         } else {
-            super.checkPermission(s, i, permissionCheckCallback);
+            super.checkPermission(permission, requestCode, permissionCheckCallback);
         }
     }
 
@@ -192,11 +192,11 @@ public abstract class MixWrappedActivityWithQimo extends BaseQimoActivity implem
     }
 
     @Override
-    public void checkPermissions(int i, String[] strings, PermissionResultCallback permissionResultCallback) {
+    public void checkPermissions(int requestCode, String[] permissions, PermissionResultCallback permissionResultCallback) {
         if (isWrapped() && containerActivity instanceof BasePermissionActivity) {
-            ((BasePermissionActivity) containerActivity).checkPermissions(i, strings, permissionResultCallback);
+            ((BasePermissionActivity) containerActivity).checkPermissions(requestCode, permissions, permissionResultCallback);
         } else {
-            super.checkPermissions(i, strings, permissionResultCallback);
+            super.checkPermissions(requestCode, permissions, permissionResultCallback);
         }
     }
 

@@ -733,16 +733,16 @@ public class BaseCompTab extends HorizontalScrollView implements TokenReceiver {
         tabView.setTag(DimenUtil.tab_icon_tag, iconUrl);
         ImageLoader.loadImage(getContext(), iconUrl, new AbstractImageLoader.ImageListener() {
             @Override
-            public void onErrorResponse(int i) {
+            public void onErrorResponse(int statusCode) {
 
             }
 
             @Override
-            public void onSuccessResponse(Bitmap bitmap, String s) {
-                Object obj = tabView.getTag(DimenUtil.tab_icon_tag);
+            public void onSuccessResponse(Bitmap bitmap, String url) {
+                Object tag = tabView.getTag(DimenUtil.tab_icon_tag);
                 // A load that finishes after the tag has moved to another URL is dropped, so a
                 // stale icon never replaces a newer one.
-                if (obj instanceof String && !TextUtils.equals((CharSequence) obj, s)) {
+                if (tag instanceof String && !TextUtils.equals((CharSequence) tag, url)) {
                     return;
                 }
                 Size size = computeIconSize(bitmap);

@@ -96,8 +96,8 @@ class QYControlDivider @JvmOverloads constructor(
         this.staticMode = s
     }
 
-    override fun setQyOrientation(oriention: Int) {
-        this.orientation = oriention
+    override fun setQyOrientation(orientation: Int) {
+        this.orientation = orientation
     }
 
     @SuppressLint("DrawAllocation")

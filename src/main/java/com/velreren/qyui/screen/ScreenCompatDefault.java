@@ -65,15 +65,15 @@ class ScreenCompatDefault {
      * 1 and 0 are returned unchanged, so hairlines stay 1 px. The added 0.5 rounds when the int
      * overload truncates: 30 at density 3 gives 45.5, then 45.
      */
-    private float pxToPxInt(float f) {
+    private float pxToPxInt(float px) {
 
-        if (f == 1) {
+        if (px == 1) {
             return 1;
         }
-        if (f == 0) {
+        if (px == 0) {
             return 0;
         }
-        return f / DEFAULT_REFERENCE_DENSITY * getScreenDensity() + 0.5f;
+        return px / DEFAULT_REFERENCE_DENSITY * getScreenDensity() + 0.5f;
     }
 
     /**
@@ -94,15 +94,15 @@ class ScreenCompatDefault {
     /**
      * 按屏幕密度换算字体像素值
      */
-    public float fontPxToPxInt(float f) {
-        if (f == 1) {
+    public float fontPxToPxInt(float px) {
+        if (px == 1) {
             return 1;
         }
-        if (f == 0) {
+        if (px == 0) {
             return 0;
         }
         // No 0.5 is added here, so font sizes keep their fraction.
-        return f / DEFAULT_REFERENCE_DENSITY * getScreenDensity();
+        return px / DEFAULT_REFERENCE_DENSITY * getScreenDensity();
     }
 
     private ComponentCallbacks sComponentCallbacks;
@@ -402,14 +402,14 @@ class ScreenCompatDefault {
     /**
      * px转换成px 再dp的时候，使用 pxToDp()
      */
-    public float px2PxF(float f) {
-        if (f == 1) {
+    public float px2PxF(float px) {
+        if (px == 1) {
             return 1;
         }
-        if (f == 0) {
+        if (px == 0) {
             return 0;
         }
-        return f / DEFAULT_REFERENCE_DENSITY * getScreenDensity();
+        return px / DEFAULT_REFERENCE_DENSITY * getScreenDensity();
     }
 
     public int pxToPx(int px) {
@@ -423,19 +423,19 @@ class ScreenCompatDefault {
     /**
      * 根据手机的分辨率从 px(像素) 的单位 转成为 dp
      */
-    public float pxToDp(float f) {
+    public float pxToDp(float px) {
         // Subtracting 0.5 undoes the half added by pxToPx: 45.5 at density 3 gives 15. A
         // non-positive density falls back to 2.
-        if (f == 1) {
+        if (px == 1) {
             return 1;
         }
-        if (f == 0) {
+        if (px == 0) {
             return 0;
         }
         float ds = getScreenDensity();
         if (ds <= 0) {
             ds = DEFAULT_REFERENCE_DENSITY;
         }
-        return (f - 0.5f) / ds;
+        return (px - 0.5f) / ds;
     }
 }

@@ -103,10 +103,10 @@ public final class ScreenUtils2 {
     /**
      * px转换成px 再dp的时候，使用 pxToDp()
      */
-    public static float pxToPixelsFloat(float f) {
+    public static float pxToPixelsFloat(float px) {
         // The 0.5 rounding offset stays in the result: 30 at density 3 gives 45.5. The int version
         // truncates it to 45.
-        return screenHelper.pxToPx(f);
+        return screenHelper.pxToPx(px);
     }
 
     /**

@@ -95,8 +95,8 @@ open class BorderRadius(name: String, cssValueText: String, provider: StyleProvi
       styleSet.borderRadius = attribute
     }
 
-    protected override fun createStyle(name: String, content: String, stylePrivider: StyleProvider2?): BorderRadius {
-      return BorderRadius(name, content, stylePrivider)
+    protected override fun createStyle(name: String, content: String, styleProvider: StyleProvider2?): BorderRadius {
+      return BorderRadius(name, content, styleProvider)
     }
 
     companion object {

@@ -40,8 +40,8 @@ class BorderStartColor(name: String, cssValueText: String, provider: StyleProvid
       styleSet.borderStartColor = attribute
     }
 
-    override fun createStyle(name: String, content: String, stylePrivider: StyleProvider2?): BorderStartColor {
-      return BorderStartColor(name, content, stylePrivider)
+    override fun createStyle(name: String, content: String, styleProvider: StyleProvider2?): BorderStartColor {
+      return BorderStartColor(name, content, styleProvider)
     }
 
     companion object {

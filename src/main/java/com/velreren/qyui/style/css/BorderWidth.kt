@@ -32,8 +32,8 @@ open class BorderWidth(name: String, cssValueText: String, provider: StyleProvid
       styleSet.borderWidth = attribute
     }
 
-    protected override fun createStyle(name: String, content: String, stylePrivider: StyleProvider2?): BorderWidth {
-      return BorderWidth(name, content, stylePrivider)
+    protected override fun createStyle(name: String, content: String, styleProvider: StyleProvider2?): BorderWidth {
+      return BorderWidth(name, content, styleProvider)
     }
 
     companion object {

@@ -7,8 +7,8 @@ import com.velreren.qyui.utils.ColorUtils
 import theme.StyleResolver
 import java.util.concurrent.ConcurrentHashMap
 
-open class Color(name: String, cssValueText: String, stylePrivider: StyleProvider2?) :
-  AbsStyle<Int>(name, cssValueText, stylePrivider) {
+open class Color(name: String, cssValueText: String, styleProvider: StyleProvider2?) :
+  AbsStyle<Int>(name, cssValueText, styleProvider) {
 
   companion object {
     private const val serialVersionUID = 1L
@@ -39,8 +39,8 @@ open class Color(name: String, cssValueText: String, stylePrivider: StyleProvide
       styleSet.setColor(attribute)
     }
 
-    protected override fun createStyle(name: String, content: String, stylePrivider: StyleProvider2?): Color {
-      return Color(name, content, stylePrivider)
+    protected override fun createStyle(name: String, content: String, styleProvider: StyleProvider2?): Color {
+      return Color(name, content, styleProvider)
     }
 
     companion object {

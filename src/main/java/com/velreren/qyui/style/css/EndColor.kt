@@ -40,8 +40,8 @@ class EndColor(name: String, cssValueText: String, provider: StyleProvider2?) :
       styleSet.endColor = attribute
     }
 
-    override fun createStyle(name: String, content: String, stylePrivider: StyleProvider2?) : EndColor{
-      return EndColor(name, content, stylePrivider)
+    override fun createStyle(name: String, content: String, styleProvider: StyleProvider2?) : EndColor{
+      return EndColor(name, content, styleProvider)
     }
 
     companion object {

@@ -50,8 +50,8 @@ open class FlexAlignContentStyle(name: String, cssValueText: String, provider: S
       styleSet.flexAlignContent = attribute
     }
 
-    protected override fun createStyle(name: String, content: String, stylePrivider: StyleProvider2?): FlexAlignContentStyle {
-      return FlexAlignContentStyle(name, content, stylePrivider)
+    protected override fun createStyle(name: String, content: String, styleProvider: StyleProvider2?): FlexAlignContentStyle {
+      return FlexAlignContentStyle(name, content, styleProvider)
     }
 
     companion object {

@@ -50,8 +50,8 @@ open class FlexAlignItemStyle(name: String, cssValueText: String, provider: Styl
       styleSet.flexAlignItem = attribute
     }
 
-    protected override fun createStyle(name: String, content: String, stylePrivider: StyleProvider2?): FlexAlignItemStyle {
-      return FlexAlignItemStyle(name, content, stylePrivider)
+    protected override fun createStyle(name: String, content: String, styleProvider: StyleProvider2?): FlexAlignItemStyle {
+      return FlexAlignItemStyle(name, content, styleProvider)
     }
 
     companion object {

@@ -49,8 +49,8 @@ open class FlexAlignSelfStyle(name: String, cssValueText: String, provider: Styl
       styleSet.flexAlignSelf = attribute
     }
 
-    protected override fun createStyle(name: String, content: String, stylePrivider: StyleProvider2?): FlexAlignSelfStyle {
-      return FlexAlignSelfStyle(name, content, stylePrivider)
+    protected override fun createStyle(name: String, content: String, styleProvider: StyleProvider2?): FlexAlignSelfStyle {
+      return FlexAlignSelfStyle(name, content, styleProvider)
     }
 
     companion object {
