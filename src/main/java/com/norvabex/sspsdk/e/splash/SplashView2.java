@@ -150,12 +150,12 @@ class SplashView2 extends ConstraintLayout implements View.OnTouchListener, Call
      * The flag picks layout 12 over 11. A zero logo id hides the logo only for style 11, by alpha,
      * which keeps its space in the layout.
      */
-    private void inflateInteractiveView(JSONObject adCreativeObject, int i, boolean e) {
-        LayoutInflater.from(getContext()).inflate(e ? LayoutRes.interactiveStyle12 : LayoutRes.interactiveStyle11, this);
-        if (i != 0) {
-            ((ImageView) findViewById(ResIds.logoImage)).setImageResource(i);
+    private void inflateInteractiveView(JSONObject adCreativeObject, int logoId, boolean useStyle12) {
+        LayoutInflater.from(getContext()).inflate(useStyle12 ? LayoutRes.interactiveStyle12 : LayoutRes.interactiveStyle11, this);
+        if (logoId != 0) {
+            ((ImageView) findViewById(ResIds.logoImage)).setImageResource(logoId);
         } else {
-            if (!e) {
+            if (!useStyle12) {
                 findViewById(ResIds.logoLayout).setAlpha(0.0f);
             }
         }
@@ -168,7 +168,7 @@ class SplashView2 extends ConstraintLayout implements View.OnTouchListener, Call
         textView.setText(adCreativeObject.optString((!checkAppInstalled || !isAppInstalled) ? "buttonTitle" : "dlButtonTitle", "点击跳转至详情页面或第三方应用"));
 
         LayoutParams layoutParams = (LayoutParams) textView.getLayoutParams();
-        layoutParams.bottomMargin = adCreativeObject.optInt("btnAtY", ScreenUtils2.dpToPx(getContext(), e ? 60.0f : 27.0f));
+        layoutParams.bottomMargin = adCreativeObject.optInt("btnAtY", ScreenUtils2.dpToPx(getContext(), useStyle12 ? 60.0f : 27.0f));
         textView.setLayoutParams(layoutParams);
         textView.setOnTouchListener(this);
         // Config sizes are halved before conversion: the default closeHeight 72 becomes 36 dp.
