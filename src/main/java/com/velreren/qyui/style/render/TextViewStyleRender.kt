@@ -377,7 +377,7 @@ class TextViewStyleRender<V : TextView> : ViewStyleSetRender<V>() {
             if (gradient != null) {
                 // MeasureSpec mode 0 is UNSPECIFIED, so the width is the unwrapped text width. The
                 // height spans one line, from ascent to descent.
-                view.measure(View.MeasureSpec.makeMeasureSpec(0, 0), View.MeasureSpec.makeMeasureSpec(0, 0))
+                view.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED))
                 val width = view.measuredWidth
                 val fontMetrics = view.paint.fontMetricsInt
                 val height = fontMetrics.descent - fontMetrics.ascent
