@@ -92,8 +92,8 @@ class QYControlDivider @JvmOverloads constructor(
         return token ?: TokenHolder.defaultToken
     }
 
-    fun setQyStatic(s: Boolean) {
-        this.staticMode = s
+    fun setQyStatic(isStatic: Boolean) {
+        this.staticMode = isStatic
     }
 
     override fun setQyOrientation(orientation: Int) {

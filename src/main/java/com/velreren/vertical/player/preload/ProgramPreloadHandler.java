@@ -99,14 +99,14 @@ public class ProgramPreloadHandler implements IMctoProgramsManagerHandler {
 
 
     @Override
-    public void OnProgramPushed(String str) {
+    public void OnProgramPushed(String payload) {
         // An empty payload, a failed parse or a missing tvid drops the callback with no retry and
         // no log.
-        if (TextUtils.isEmpty(str)) {
+        if (TextUtils.isEmpty(payload)) {
             return;
         }
 
-        PreloadResult preloadResult = PreloadResult.parse(str);
+        PreloadResult preloadResult = PreloadResult.parse(payload);
         if (preloadResult == null) {
             return;
         }
@@ -154,28 +154,28 @@ public class ProgramPreloadHandler implements IMctoProgramsManagerHandler {
     }
 
     @Override
-    public void OnProgramPreloaded(String str) {
+    public void OnProgramPreloaded(String payload) {
     }
 
     @Override
-    public void OnProgramPreloadStatusNotify(String str) {
+    public void OnProgramPreloadStatusNotify(String payload) {
     }
 
     @Override
-    public void OnProgramDeleted(String str) {
+    public void OnProgramDeleted(String payload) {
     }
 
     @Override
-    public void OnProgramPlaying(String str) {
+    public void OnProgramPlaying(String payload) {
         // Hit results only feed debug logging, so non-debug builds return at once.
         if (!Logger2.isDebug()) {
             return;
         }
 
-        if (TextUtils.isEmpty(str)) {
+        if (TextUtils.isEmpty(payload)) {
             return;
         }
-        PreloadHitResult hitResult = PreloadHitResult.parse(str);
+        PreloadHitResult hitResult = PreloadHitResult.parse(payload);
         if (hitResult == null) {
             return;
         }

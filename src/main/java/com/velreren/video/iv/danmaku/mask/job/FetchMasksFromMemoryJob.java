@@ -53,7 +53,7 @@ public class FetchMasksFromMemoryJob extends DanmakuThreadJob {
     return null;
   }
 
-  public void setJobId(long l) {
-    mJobId = l;
+  public void setJobId(long jobId) {
+    mJobId = jobId;
   }
 }

@@ -173,7 +173,7 @@ public class FetchMasksFromServerJob extends DanmakuThreadJob {
     return null;
   }
 
-  public void setJobId(long l) {
-    mJobId = l;
+  public void setJobId(long jobId) {
+    mJobId = jobId;
   }
 }
