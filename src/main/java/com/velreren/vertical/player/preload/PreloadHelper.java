@@ -49,29 +49,29 @@ public class PreloadHelper {
      * Codes outside 0 to 5 give an empty string.
      */
     public static String getFailedReason(int failedCode) {
-        String str = "";
+        String reason = "";
         switch (failedCode) {
             case 5:
-                str = "该节目正在播放或停止过程中";
+                reason = "该节目正在播放或停止过程中";
                 break;
             case 4:
-                str = "不支持音频模式";
+                reason = "不支持音频模式";
                 break;
             case 3:
-                str = "tvid无效，包括tvid为空，为0，为负数";
+                reason = "tvid无效，包括tvid为空，为0，为负数";
                 break;
             case 2:
-                str = "不支持的影片类型";
+                reason = "不支持的影片类型";
                 break;
             case 1:
-                str = "没有可用的缓存空间";
+                reason = "没有可用的缓存空间";
                 break;
             case 0:
-                str = "无错误";
+                reason = "无错误";
                 break;
         }
 
-        return str;
+        return reason;
     }
 
     /**
