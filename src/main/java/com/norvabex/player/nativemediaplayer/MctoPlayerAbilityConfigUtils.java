@@ -418,9 +418,9 @@ public class MctoPlayerAbilityConfigUtils {
                 richText = br.readLine();
             }
             if (richText != null) {
-                String[] str = richText.split(":");
-                if (str.length == 2) {
-                    cpu_model = str[1].trim();
+                String[] parts = richText.split(":");
+                if (parts.length == 2) {
+                    cpu_model = parts[1].trim();
                 }
             }
             br.close();
