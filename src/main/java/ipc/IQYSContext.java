@@ -89,7 +89,7 @@ public interface IQYSContext
                     this.remote.transact(3, data, reply, 0);
                     reply.readException();
                     // This is null when the reply's presence flag is 0.
-                    response = (IQYSResponse) ParcelHelper.readParcelable(reply, IQYSResponse.CREATOR);
+                    response = ParcelHelper.readParcelable(reply, IQYSResponse.CREATOR);
                     return response;
                 } finally {
                     // Both parcels go back to the pool even when transact throws.

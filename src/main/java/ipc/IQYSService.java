@@ -108,11 +108,11 @@ public interface IQYSService
                     reply.writeString("com.velreren.video.qys.IQYS");
                     return true;
                 case 1:
-                    registerCallback((IQYSRequest) ParcelHelper.readParcelable(data, IQYSRequest.CREATOR), Callback2.AbstractResponseListener.asInterface(data.readStrongBinder()));
+                    registerCallback(ParcelHelper.readParcelable(data, IQYSRequest.CREATOR), Callback2.AbstractResponseListener.asInterface(data.readStrongBinder()));
                     reply.writeNoException();
                     return true;
                 case 2:
-                    IQYSResponse response = getResponse((IQYSRequest) ParcelHelper.readParcelable(data, IQYSRequest.CREATOR));
+                    IQYSResponse response = getResponse(ParcelHelper.readParcelable(data, IQYSRequest.CREATOR));
                     reply.writeNoException();
                     // Flag 1 is PARCELABLE_WRITE_RETURN_VALUE, which marks the object as a return
                     // value.
@@ -123,7 +123,7 @@ public interface IQYSService
                     reply.writeNoException();
                     return true;
                 case 4:
-                    startIntent((Intent) ParcelHelper.readParcelable(data, Intent.CREATOR));
+                    startIntent(ParcelHelper.readParcelable(data, Intent.CREATOR));
                     reply.writeNoException();
                     return true;
                 case 5:
@@ -132,14 +132,14 @@ public interface IQYSService
                     reply.writeInt(ready);
                     return true;
                 case 6:
-                    IQYSResponse sent = sendRequest(IQYSContext.Stub2.asInterface(data.readStrongBinder()), (IQYSRequest) ParcelHelper.readParcelable(data, IQYSRequest.CREATOR));
+                    IQYSResponse sent = sendRequest(IQYSContext.Stub2.asInterface(data.readStrongBinder()), ParcelHelper.readParcelable(data, IQYSRequest.CREATOR));
                     reply.writeNoException();
                     ParcelHelper.writeParcelable(reply, sent, 1);
                     return true;
                 case 7:
                     // There is no return here, so this falls through to the shared reply after the
                     // switch.
-                    sendWithCallback(IQYSContext.Stub2.asInterface(data.readStrongBinder()), (IQYSRequest) ParcelHelper.readParcelable(data, IQYSRequest.CREATOR), Callback2.AbstractResponseListener.asInterface(data.readStrongBinder()));
+                    sendWithCallback(IQYSContext.Stub2.asInterface(data.readStrongBinder()), ParcelHelper.readParcelable(data, IQYSRequest.CREATOR), Callback2.AbstractResponseListener.asInterface(data.readStrongBinder()));
             }
             reply.writeNoException();
             return true;
@@ -185,7 +185,7 @@ public interface IQYSService
                         ParcelHelper.writeParcelable(data, request, 0);
                         this.remote.transact(6, data, reply, 0);
                         reply.readException();
-                        return (IQYSResponse) ParcelHelper.readParcelable(reply, IQYSResponse.CREATOR);
+                        return ParcelHelper.readParcelable(reply, IQYSResponse.CREATOR);
                     } finally {
                         reply.recycle();
                         data.recycle();
@@ -253,7 +253,7 @@ public interface IQYSService
                         ParcelHelper.writeParcelable(data, request, 0);
                         this.remote.transact(2, data, reply, 0);
                         reply.readException();
-                        return (IQYSResponse) ParcelHelper.readParcelable(reply, IQYSResponse.CREATOR);
+                        return ParcelHelper.readParcelable(reply, IQYSResponse.CREATOR);
                     } finally {
                         reply.recycle();
                         data.recycle();
