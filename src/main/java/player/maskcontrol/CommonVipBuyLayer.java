@@ -225,7 +225,7 @@ public class CommonVipBuyLayer extends AbsPlayerVipMaskLayer
                 if ((list == null) || (list.size() < 2)) {
                     return;
                 }
-                QYPurchaseInfo info = (QYPurchaseInfo)list.get(1);
+                QYPurchaseInfo info = list.get(1);
                 // A lock content of exactly 2 marks the purchase as locked content before it is
                 // passed on.
                 info.setLockedContent(CommonVipBuyLayer.this.buyData.getLockContent() == 2);
@@ -249,7 +249,7 @@ public class CommonVipBuyLayer extends AbsPlayerVipMaskLayer
                 if ((list == null) || (list.size() < 1)) {
                     return;
                 }
-                QYPurchaseInfo info = (QYPurchaseInfo)list.get(0);
+                QYPurchaseInfo info = list.get(0);
                 info.setLockedContent(CommonVipBuyLayer.this.buyData.getLockContent() == 2);
                 Bundle bundle = new Bundle();
                 bundle.putSerializable("QYPurchaseInfo", info);
@@ -274,7 +274,7 @@ public class CommonVipBuyLayer extends AbsPlayerVipMaskLayer
                 // With exactly three entries the bottom area acts as a third purchase button.
                 // Otherwise it is a login entry, or a jump built from the bottom type and address.
                 if ((list != null) && (list.size() == 3)) {
-                    QYPurchaseInfo info = (QYPurchaseInfo)list.get(2);
+                    QYPurchaseInfo info = list.get(2);
                     info.setLockedContent(CommonVipBuyLayer.this.buyData.getLockContent() == 2);
                     Bundle bundle = new Bundle();
                     bundle.putSerializable("QYPurchaseInfo", info);
@@ -502,7 +502,7 @@ public class CommonVipBuyLayer extends AbsPlayerVipMaskLayer
                     this.rightPurchaseButton.setBackgroundResource(DrawableIds.qiyi_vip_buy_current_btn_bg);
                     this.rightPurchaseButton.setTextColor(Color.parseColor("#FFFFFF"));
                 }
-                QYPurchaseInfo purchaseInfo = (QYPurchaseInfo)purchaseData.get(0);
+                QYPurchaseInfo purchaseInfo = purchaseData.get(0);
                 String text = purchaseInfo.getButtonText();
                 if (!TextUtils.isEmpty(text)) {
                     setButtonText(this.rightPurchaseButton, text, purchaseInfo.getButtonUpgradeTextDics());
@@ -525,7 +525,7 @@ public class CommonVipBuyLayer extends AbsPlayerVipMaskLayer
                     this.leftPurchaseButton.setBackgroundResource(DrawableIds.qiyi_vip_buy_adv_btn_bg);
                 }
 
-                QYPurchaseInfo purchaseInfo = (QYPurchaseInfo)purchaseData.get(1);
+                QYPurchaseInfo purchaseInfo = purchaseData.get(1);
                 String text = purchaseInfo.getButtonText();
                 if (!TextUtils.isEmpty(text)) {
                     setButtonText(this.leftPurchaseButton, text, purchaseInfo.getButtonUpgradeTextDics());
@@ -544,7 +544,7 @@ public class CommonVipBuyLayer extends AbsPlayerVipMaskLayer
         // Three entries take priority over loginTip. The polish text is preferred, the button text
         // is the fallback, and the tip keeps its layout text when both are empty.
         if ((purchaseData != null) && (purchaseData.size() == 3)) {
-            QYPurchaseInfo purchaseInfo = (QYPurchaseInfo)purchaseData.get(2);
+            QYPurchaseInfo purchaseInfo = purchaseData.get(2);
             ButtonPolishText polishText = purchaseInfo.getButtonPolishText();
             String text;
             if (polishText != null) {
@@ -657,7 +657,7 @@ public class CommonVipBuyLayer extends AbsPlayerVipMaskLayer
 
         SpannableString spannableString = new SpannableString(text);
         for (int i = 0; i < textDics.size(); i++) {
-            UpgradeTextItem frstItem = (UpgradeTextItem)textDics.get(i);
+            UpgradeTextItem frstItem = textDics.get(i);
             String itemColor = frstItem.getColor();
 
             int sizePortrait = NumberUtils.parseInt(frstItem.getPortraitSize());

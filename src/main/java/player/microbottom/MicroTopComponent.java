@@ -246,17 +246,17 @@ public class MicroTopComponent implements ILandscapeTopComponent<ILandscapeTopPr
         LayoutInflater.from(ContextUtils.getOriginalContext(activity)).inflate(ResIdLookup.getLayoutId("player_micro_top_view"), parentLayout, true);
         topLayout = (RelativeLayout) ViewFinder.findViewByName(parentLayout, "topLayout");
 
-        volumeButton = (View) ViewFinder.findViewByName(parentLayout, "video_volume");
+        volumeButton = ViewFinder.findViewByName(parentLayout, "video_volume");
         if (DeviceFeatures.isVolumeButtonHidden()) {
             volumeButton.setVisibility(View.GONE);
         }
         volumeButton.setOnClickListener(this);
         volumeButton.setContentDescription("音量");
-        volumeParent = (View) ViewFinder.findViewByName(parentLayout, "volume_parent");
+        volumeParent = ViewFinder.findViewByName(parentLayout, "volume_parent");
         volumeSeekBar = (MicroVerticalSeekBar) ViewFinder.findViewByName(parentLayout, "gesture_volume_progress");
         gestureVolumeImage = (ImageView) ViewFinder.findViewByName(parentLayout, "gesture_volume_img");
         topController = (ViewGroup) ViewFinder.findViewByName(parentLayout, "topController");
-        topBackView = (View) ViewFinder.findViewByName(parentLayout, "topback");
+        topBackView = ViewFinder.findViewByName(parentLayout, "topback");
         titleLayout = (LinearLayout) ViewFinder.findViewByName(parentLayout, "ll_title");
         audioModeButton = (RelativeLayout) ViewFinder.findViewByName(parentLayout, "audio_layout");
         audioModeButton.setOnClickListener(this);
@@ -270,7 +270,7 @@ public class MicroTopComponent implements ILandscapeTopComponent<ILandscapeTopPr
         backButton.setContentDescription("返回");
         titleView = (TextView) ViewFinder.findViewByName(parentLayout, "video_title");
         timeView = (TextView) ViewFinder.findViewByName(parentLayout, "video_time");
-        moreButton = (View) ViewFinder.findViewByName(parentLayout, "more");
+        moreButton = ViewFinder.findViewByName(parentLayout, "more");
         vipPromotionView = (TextView) ViewFinder.findViewByName(parentLayout, "player_vip_promotion");
         autoAudioView = parentLayout.findViewById(ViewIds.autoAudioLayout);
         autoAudioButton = parentLayout.findViewById(ViewIds.autoAudioIcon);

@@ -96,9 +96,8 @@ public class PlayerUnlockPresenter extends AbsMaskLayerPresenter<UnlockLayerView
         // layer keeps its previous content.
         if (videoView != null && view != null) {
             ContentBuy contentBuy = videoView.getContentBuy();
-            // The casts assume these concrete types, and any other type throws ClassCastException.
-            BizController bizController = contentBuy != null ? (BizController) contentBuy.getBizController() : null;
-            BuyInfo buyInfo = bizController != null ? (BuyInfo) bizController.getBuyInfo() : null;
+            BizController bizController = contentBuy != null ? contentBuy.getBizController() : null;
+            BuyInfo buyInfo = bizController != null ? bizController.getBuyInfo() : null;
 
             if (buyInfo != null) {
                 view.renderBuyInfo(buyInfo);

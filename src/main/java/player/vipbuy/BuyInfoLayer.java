@@ -57,10 +57,10 @@ public class BuyInfoLayer extends PlayErrorPresenter {
             ContentBuy contentBuy = videoView2.getContentBuy();
             BizController bizController = null;
             if (contentBuy != null) {
-                bizController = (BizController) contentBuy.getBizController();
+                bizController = contentBuy.getBizController();
             }
             if (bizController != null) {
-                buyInfo = (BuyInfo) bizController.getBuyInfo();
+                buyInfo = bizController.getBuyInfo();
             }
         }
         return buyInfo;
