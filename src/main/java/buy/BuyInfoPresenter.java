@@ -61,8 +61,8 @@ public class BuyInfoPresenter extends AbsMaskLayerPresenter<BuyInfoPresenterView
         // If the content buy, controller or info is missing, the view keeps what it already shows
         // instead of being cleared.
         ContentBuy buy = videoView.getContentBuy();
-        BizController mBuyController = buy !=null ? (BizController) buy.getBizController() : null;
-        BuyInfo buyInfo = mBuyController != null ? (BuyInfo) mBuyController.getBuyInfo() : null;
+        BizController mBuyController = buy !=null ? buy.getBizController() : null;
+        BuyInfo buyInfo = mBuyController != null ? mBuyController.getBuyInfo() : null;
         if(buyInfo != null && buyInfoView != null){
             buyInfoView.showBuyInfo(buyInfo);
         }

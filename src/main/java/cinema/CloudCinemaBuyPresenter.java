@@ -61,8 +61,8 @@ public class CloudCinemaBuyPresenter extends AbsMaskLayerPresenter<CloudCinemaBu
             return;
         }
         ContentBuy contentBuy = videoView.getContentBuy();
-        BizController bizController = contentBuy != null ? (BizController) contentBuy.getBizController() : null;
-        BuyInfo buyInfo = bizController != null ? (BuyInfo) bizController.getBuyInfo() : null;
+        BizController bizController = contentBuy != null ? contentBuy.getBizController() : null;
+        BuyInfo buyInfo = bizController != null ? bizController.getBuyInfo() : null;
         if (buyInfo == null) {
             return;
         }

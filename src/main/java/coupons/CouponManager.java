@@ -96,7 +96,7 @@ public class CouponManager {
                     if (!found) {
                         Logger2.debug(CouponManager.logTag, "not find float data");
                         if (CouponManager.listenerRef != null) {
-                            CouponListener listener = (CouponListener) CouponManager.listenerRef.get();
+                            CouponListener listener = CouponManager.listenerRef.get();
                             if (listener != null) {
                                 listener.onNoData(null, null);
                             }
@@ -105,7 +105,7 @@ public class CouponManager {
                         Logger2.log("PLAY_COUPONS", CouponManager.logTag, "; request content buy success.", resultContent);
                         Logger2.debug(CouponManager.logTag, new StringBuilder().append("coupon back success use lis:").append(CouponManager.listenerRef == null).toString());
                         if (CouponManager.listenerRef != null) {
-                            CouponListener listener2 = (CouponListener) CouponManager.listenerRef.get();
+                            CouponListener listener2 = CouponManager.listenerRef.get();
                             if (listener2 != null) {
                                 listener2.onSuccess(finalKeys);
                             }
@@ -117,7 +117,7 @@ public class CouponManager {
             public void onFail(int code, Object result) {
                 requesting = false;
                 if (CouponManager.listenerRef != null) {
-                    CouponListener listener = (CouponListener) CouponManager.listenerRef.get();
+                    CouponListener listener = CouponManager.listenerRef.get();
                     if (listener != null) {
                         listener.onFail2();
                     }

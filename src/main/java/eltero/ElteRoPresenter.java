@@ -175,7 +175,7 @@ public class ElteRoPresenter extends AbsMaskLayerPresenter<ElteRoInfo> implement
             return null;
         ContentBuy contentBuy = videoView.getContentBuy();
         BuyBizController bizController = contentBuy != null ? (BuyBizController) contentBuy.getBizController() : null;
-        return bizController != null ? (BuyInfo) bizController.getBuyInfo() : null;
+        return bizController != null ? bizController.getBuyInfo() : null;
     }
 
     @Override
