@@ -96,14 +96,14 @@ public class TaskExecutor {
                             // Listeners that were garbage-collected are skipped, but the log line
                             // is still written for each entry.
                             if (listener2.get() != null) {
-                                ((DownloadListener2) listener2.get()).onDownloadSuccess(task);
+                                listener2.get().onDownloadSuccess(task);
                             }
                             Logger2.log("ssp_file_download", "callbackDownload: success");
                         }
                     } else {
                         for (Reference<DownloadListener2> listener3 : list) {
                             if (listener3.get() != null) {
-                                ((DownloadListener2) listener3.get()).onDownloadFailed(task);
+                                listener3.get().onDownloadFailed(task);
                             }
                             Logger2.log("ssp_file_download", "callbackDownload: error");
                         }

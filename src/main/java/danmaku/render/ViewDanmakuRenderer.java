@@ -274,7 +274,7 @@ public class ViewDanmakuRenderer extends SpannedTextRenderer {
             // Radius of half the message height gives rounded ends.
             backgroundDrawable.setCornerRadius(tvSystemMessage.getMeasuredHeight() / 2);
 
-            Bitmap cache = measureViewBitmap((View) view);
+            Bitmap cache = measureViewBitmap(view);
             //绘制之前应当将弹幕的动画进度应用上
             if (danmaku.offsetY != 0) {
                 // A positive offsetY moves the bitmap up.

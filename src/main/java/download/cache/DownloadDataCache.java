@@ -298,7 +298,7 @@ public class DownloadDataCache {
                 if (!(entry == null
                         || entry.getKey() == null
                         || entry.getValue() == null
-                        || !(StringUtils.isEmpty(albumId) || ((String) entry.getKey()).startsWith(albumId + "~"))
+                        || !(StringUtils.isEmpty(albumId) || entry.getKey().startsWith(albumId + "~"))
                         || ((DownloadObject) entry.getValue()).status != DownloadStatus.FINISHED)) {
                     return (DownloadObject) entry.getValue();
                 }
