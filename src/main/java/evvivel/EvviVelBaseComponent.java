@@ -127,7 +127,7 @@ public class EvviVelBaseComponent {
     }
 
     private Context getContext() {
-        return this.contextRef != null && this.contextRef.get() != null ? (Context)this.contextRef.get() : QyContext.getAppContext();
+        return this.contextRef != null && this.contextRef.get() != null ? this.contextRef.get() : QyContext.getAppContext();
     }
 
     public final void setPlayer(RightPanelPresenter player) {

@@ -117,7 +117,7 @@ public class SettingAdapter extends RecyclerView.Adapter<SettingAdapter.ViewHold
 
     @Override
     public void onBindViewHolder(ViewHolder holder, int position) {
-        SettingItem item = (SettingItem)this.items.get(position);
+        SettingItem item = this.items.get(position);
         if (item != null) {
             this.adjustItemMargin(holder, position);
             holder.icon.setImageResource(item.getIconRes());

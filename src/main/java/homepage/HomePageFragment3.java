@@ -552,7 +552,7 @@ public class HomePageFragment3 extends HomePageFragment2 implements TagColorMana
                     textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 36);
                     textView.setFocusable(true);
 
-                    ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, (int) (ViewGroup.LayoutParams.MATCH_PARENT));
+                    ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT);
                     textView.setSelected(false);
                     // 设置 LayoutParams
                     textView.setLayoutParams(layoutParams);

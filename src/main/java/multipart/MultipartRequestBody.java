@@ -42,7 +42,7 @@ public class MultipartRequestBody extends BaseBody<MultipartFormData> {
         MultipartBody.Builder rb = new MultipartBody.Builder();
         rb.setType(MultipartBody.FORM);
         // Parts are added before fields, so file and byte parts always come first in the body.
-        List<MultipartFormData.FormPart> parts = ((MultipartFormData)body).getParts();
+        List<MultipartFormData.FormPart> parts = body.getParts();
         if (parts != null && parts.size() > 0) {
             for (MultipartFormData.FormPart part : parts) {
                 // A part with neither a file nor bytes is skipped without error.
@@ -57,7 +57,7 @@ public class MultipartRequestBody extends BaseBody<MultipartFormData> {
                 }
             }
         }
-        Map<String, String> fields = ((MultipartFormData)body).getFields();
+        Map<String, String> fields = body.getFields();
         if (fields != null && fields.size() > 0) {
             // Field order follows HashMap iteration, not the order of addField calls.
             for (String key : fields.keySet()) {

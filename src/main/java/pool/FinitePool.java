@@ -46,7 +46,7 @@ class FinitePool<T extends Poolable<T>> implements Pool<T> {
         T t = this.head;
         if (t != null) {
             // Pops the head; only when the list is empty is a new element created.
-            this.head = (T) t.getNext();
+            this.head = t.getNext();
             this.size--;
         } else {
             t = this.allocator.create();

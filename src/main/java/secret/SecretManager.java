@@ -71,7 +71,7 @@ public class SecretManager {
         if (model != null) {
             if (this.mApkTest || model.isRelease()) {
                 String pro = readProp(model.getKey()).trim();
-                if (!(StringUtils.isEmpty(pro) || !((String) model.getValue().get(0)).equals(pro))) {
+                if (!(StringUtils.isEmpty(pro) || !model.getValue().get(0).equals(pro))) {
                     value = true;
                 }
                 return value;

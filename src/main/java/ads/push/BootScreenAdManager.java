@@ -903,7 +903,7 @@ public class BootScreenAdManager {
                 try {
                     // Waits at most 1 second for the token. A timeout or any failure continues
                     // with "getTimeout" and no token URL.
-                    pair = (Pair) AdsExecutors.getIoExecutor().submit(() -> requestSplashToken(extras))
+                    pair = AdsExecutors.getIoExecutor().submit(() -> requestSplashToken(extras))
                             .get(1, TimeUnit.SECONDS);  // 1秒超时
                 } catch (Exception e) {
                     pair = new Pair<>("getTimeout", null);

@@ -21,7 +21,7 @@ public class FullScreenAdLoader {
                             final Context context,
                             final IQYNative.FullScreenAdListener listener) {
 
-        final AdInfo adInfo = (AdInfo) response.getAdInfos().get(0);
+        final AdInfo adInfo = response.getAdInfos().get(0);
 
         // Special order types load through a union SDK and need an Activity context. All other ads
         // build their view here and report the load once the creative is ready.

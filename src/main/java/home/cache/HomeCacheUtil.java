@@ -114,7 +114,7 @@ public class HomeCacheUtil {
             if (pageData == null) {
                 return null;
             }
-            pageInfo = (PageInfoModel) pageData.getData();
+            pageInfo = pageData.getData();
             TransformUtil.transformPageInfoModel(pageInfo);
             if (pageInfo != null && pageInfo.getCards() != null
                     && pageInfo.getCards().size() > 0

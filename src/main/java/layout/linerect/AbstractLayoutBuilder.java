@@ -96,7 +96,7 @@ public abstract class AbstractLayoutBuilder implements TileHost {
             } else if (TextUtils.equals(sizeStr, "auto")) {
                 return ViewGroup.LayoutParams.WRAP_CONTENT;
             } else {
-                return (int) StyleUtils.parseDimension(sizeStr);
+                return StyleUtils.parseDimension(sizeStr);
             }
         }
 

@@ -47,7 +47,7 @@ public class PersonalServiceImpl implements PersonalService {
 
     public PersonalServiceImpl() {
         AlbumDataBase db =
-            (AlbumDataBase) Room.databaseBuilder(AppContext.getInstance(), AlbumDataBase.class, "personal")
+            Room.databaseBuilder(AppContext.getInstance(), AlbumDataBase.class, "personal")
                 .fallbackToDestructiveMigration().build();
         recordCache = new AlbumDbCache<>(db.record(), AlbumRecord.class);
         subscriptCache = new AlbumDbCache<>(db.subscript(), AlbumSubs.class);

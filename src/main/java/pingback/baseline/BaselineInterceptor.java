@@ -186,7 +186,7 @@ public class BaselineInterceptor implements PingbackInterceptor {
 
     private void addOaidParam(Pingback p) {
         if (Logger2.isDebugEnabled()) {
-            String t = (String) p.getParams().get("t");
+            String t = p.getParams().get("t");
             boolean hasOaid = p.getParams().containsKey("oaid");
             if ("3".equals(t) || "13".equals(t)) {
                 if (!hasOaid) {
