@@ -94,11 +94,11 @@ public class BulletBuilder extends DanmakuRenderer {
 
    private synchronized void addToEngine(BaseDanmaku danmaku) {
       if(DanmakuUtils.isType10(danmaku)) {
-          DanmakuList _all = this.danmakuList;
-          if(_all != null) {
-              DanmakuList _list = (DanmakuList) _all.subList(danmaku.getX(), danmaku.getX() + 10L);
-              if(_list != null) {
-                  DanmakuIterator _it = _list.iterator();
+          DanmakuList all = this.danmakuList;
+          if(all != null) {
+              DanmakuList list = (DanmakuList) all.subList(danmaku.getX(), danmaku.getX() + 10L);
+              if(list != null) {
+                  DanmakuIterator _it = list.iterator();
 
                   // Take over the parent of an earlier copy of the same danmaku.
                   while(_it.hasNext()) {
@@ -119,13 +119,13 @@ public class BulletBuilder extends DanmakuRenderer {
       }
 
       if(danmaku.getParent() != null) {
-         RawBullet _child = this.createRawBullet(danmaku.getParent(), danmaku);
-         if(_child != null) {
-            _child.setType(0);
+         RawBullet child = this.createRawBullet(danmaku.getParent(), danmaku);
+         if(child != null) {
+            child.setType(0);
             if(danmaku.getParent().getItemType() != 80) {
-               _child.setChildBullet(_bullet);
+               child.setChildBullet(_bullet);
             }
-            this.m_engine.addBullet(_child);
+            this.m_engine.addBullet(child);
          }
       } else {
          this.m_engine.addBullet(_bullet);
@@ -149,11 +149,11 @@ public class BulletBuilder extends DanmakuRenderer {
          return;
       }
 
-      List _cacheList = bullet.getFontColorSpan();
-      if(_cacheList.size() > 0) {
-         Iterator _colorIt = _cacheList.iterator();
-         while(_colorIt.hasNext()) {
-            FontColorSpan _span = (FontColorSpan)_colorIt.next();
+      List cacheList = bullet.getFontColorSpan();
+      if(cacheList.size() > 0) {
+         Iterator colorIt = cacheList.iterator();
+         while(colorIt.hasNext()) {
+            FontColorSpan _span = (FontColorSpan)colorIt.next();
             if(_span.startIndex >= index) {
                _span.startIndex += offset;
                _span.endIndex += offset;
@@ -161,26 +161,26 @@ public class BulletBuilder extends DanmakuRenderer {
          }
       }
 
-      _cacheList = bullet.getFontSizeSpan();
-      if(_cacheList.size() > 0) {
-         Iterator _sizeIt = _cacheList.iterator();
-         while(_sizeIt.hasNext()) {
-            FontSizeSpan _sizeSpan = (FontSizeSpan)_sizeIt.next();
-            if(_sizeSpan.startIndex >= index) {
-               _sizeSpan.startIndex += offset;
-               _sizeSpan.endIndex += offset;
+      cacheList = bullet.getFontSizeSpan();
+      if(cacheList.size() > 0) {
+         Iterator sizeIt = cacheList.iterator();
+         while(sizeIt.hasNext()) {
+            FontSizeSpan sizeSpan = (FontSizeSpan)sizeIt.next();
+            if(sizeSpan.startIndex >= index) {
+               sizeSpan.startIndex += offset;
+               sizeSpan.endIndex += offset;
             }
          }
       }
 
-      _cacheList = bullet.getFontItalicSpan();
-      if(_cacheList.size() > 0) {
-         Iterator _italicIt = _cacheList.iterator();
-         while(_italicIt.hasNext()) {
-            FontItalicSpan _italicSpan = (FontItalicSpan)_italicIt.next();
-            if(_italicSpan.startIndex >= index) {
-               _italicSpan.startIndex += offset;
-               _italicSpan.endIndex += offset;
+      cacheList = bullet.getFontItalicSpan();
+      if(cacheList.size() > 0) {
+         Iterator italicIt = cacheList.iterator();
+         while(italicIt.hasNext()) {
+            FontItalicSpan italicSpan = (FontItalicSpan)italicIt.next();
+            if(italicSpan.startIndex >= index) {
+               italicSpan.startIndex += offset;
+               italicSpan.endIndex += offset;
             }
          }
       }
@@ -201,45 +201,45 @@ public class BulletBuilder extends DanmakuRenderer {
       }
 
       this.updateEngineLayout();
-      long _now = this.timer.timestamp;
-      if(this.lastTime >= _now && _now > 1000L) {
-         this.lastTime = _now - 1000L;
+      long now = this.timer.timestamp;
+      if(this.lastTime >= now && now > 1000L) {
+         this.lastTime = now - 1000L;
       }
 
-      if(this.lastTime == 0L && _now > 1000L) {
-         this.lastTime = _now - 1000L;
+      if(this.lastTime == 0L && now > 1000L) {
+         this.lastTime = now - 1000L;
       }
 
       long _lastTime = this.lastTime;
 
-      Set<String> _addedSet = new HashSet<>();
+      Set<String> addedSet = new HashSet<>();
 
       if(this.m_context != null) {
          this.m_context.refresh();
       }
 
-      boolean _seeking = this.m_seeking && sSeekEnabled;
-      if(_seeking) {
+      boolean seeking = this.m_seeking && sSeekEnabled;
+      if(seeking) {
          _lastTime -= 20000L;
       }
 
-      int[] _rangeArray = new int[]{-1000, 4000};
-      int _count = (_rangeArray[1] - _rangeArray[0]) / 1000;
-      long startTime = _lastTime + (long)_rangeArray[0] >= 0L?_lastTime + (long)_rangeArray[0]:0L;
-      long endTime = _now + (long)_rangeArray[1];
-      boolean _limit = this.m_context != null && this.m_context.getLineLimit() > 0;
-      DanmakuList _list = null;
+      int[] rangeArray = new int[]{-1000, 4000};
+      int _count = (rangeArray[1] - rangeArray[0]) / 1000;
+      long startTime = _lastTime + (long)rangeArray[0] >= 0L?_lastTime + (long)rangeArray[0]:0L;
+      long endTime = now + (long)rangeArray[1];
+      boolean limit = this.m_context != null && this.m_context.getLineLimit() > 0;
+      DanmakuList list = null;
       DanmakuList _subList = (DanmakuList) this.danmakuList.subList(startTime, endTime);
       if(_subList != null) {
-         _list = new DanmakuList(7, false);
-         _list.appendAll(_subList.getCollection());
-         DanmakuIterator _it = _list.iterator();
-         boolean _isFirst = true;
+         list = new DanmakuList(7, false);
+         list.appendAll(_subList.getCollection());
+         DanmakuIterator _it = list.iterator();
+         boolean isFirst = true;
          while(_it.hasNext()) {
             BaseDanmaku _bd = _it.next();
-            if(_isFirst && this.displayConfig.isPrimary()) {
+            if(isFirst && this.displayConfig.isPrimary()) {
                _bd.setRenderLevel(5);
-               _isFirst = false;
+               isFirst = false;
             }
 
             if(this.isInRecentSets(_bd)) {
@@ -248,24 +248,24 @@ public class BulletBuilder extends DanmakuRenderer {
          }
       }
 
-      if(_list != null) {
-         DanmakuIterator _it = _list.iterator();
+      if(list != null) {
+         DanmakuIterator _it = list.iterator();
          int var_tracks = Math.max(sMaxTracks, 1);
-         int var_track = _seeking ? 100 : this.displayConfig.getLineLimit();
+         int var_track = seeking ? 100 : this.displayConfig.getLineLimit();
          ArrayList<String> _ids = new ArrayList<>();
-         ArrayList<ScrollDanmaku> _toAdd = new ArrayList<>();
-         ArrayList<BaseDanmaku> _specialList = new ArrayList<>();
-         HashSet<String> _prioritySet = new HashSet<>();
+         ArrayList<ScrollDanmaku> toAdd = new ArrayList<>();
+         ArrayList<BaseDanmaku> specialList = new ArrayList<>();
+         HashSet<String> prioritySet = new HashSet<>();
 
-         int _governance = 0;
-         int _coupling = 0;
-         int _handled = 0;
-         int _cut = 0;
+         int governance = 0;
+         int coupling = 0;
+         int handled = 0;
+         int cut = 0;
 
          while(_it.hasNext()) {
             BaseDanmaku _d = _it.next();
-            _d.setSkipOverlap(_seeking);
-            if(this.isHiddenDanmaku(_d) && (_d.getX() < _lastTime || _d.getX() >= _now) || this.isBlockedByEngine(_d)) {
+            _d.setSkipOverlap(seeking);
+            if(this.isHiddenDanmaku(_d) && (_d.getX() < _lastTime || _d.getX() >= now) || this.isBlockedByEngine(_d)) {
                _it.remove();
             } else if(!this.m_context.isSkipFilter() && (DanmakuUtils.isSubtypeOne(_d) || DanmakuUtils.isSubtypeTwo(_d) || DanmakuUtils.isSpecialType116(_d))) {
                _it.remove();
@@ -275,7 +275,7 @@ public class BulletBuilder extends DanmakuRenderer {
                      ((BaseBullet)_d).needsUpdate = false;
                   }
 
-                  this.displayConfig.danmakuFilters.filter(_d, 0, _list.size(), null, false, this.displayConfig);
+                  this.displayConfig.danmakuFilters.filter(_d, 0, list.size(), null, false, this.displayConfig);
                }
 
                if(_d.getParent() != null && !_d.getParent().isPrepared()) {
@@ -283,7 +283,7 @@ public class BulletBuilder extends DanmakuRenderer {
                   if (bd instanceof BaseBullet) {
                      ((BaseBullet) bd).needsUpdate = false;
                   }
-                  this.displayConfig.danmakuFilters.filter(bd, 0, _list.size(), null, false, this.displayConfig);
+                  this.displayConfig.danmakuFilters.filter(bd, 0, list.size(), null, false, this.displayConfig);
                }
 
                if(!this.m_added.contains(_d.getId())) {
@@ -293,7 +293,7 @@ public class BulletBuilder extends DanmakuRenderer {
                   }
 
                   if(!_d.isInvisible()) {
-                     if(!_limit && !DanmakuUtils.isType12(_d)) {
+                     if(!limit && !DanmakuUtils.isType12(_d)) {
                         boolean var34 = !_d.forced && _d.isOuter();
                         Object _obj = _d.getTag();
                         boolean var_danmaku = _obj instanceof DanmakuFlags && ((DanmakuFlags)_obj).isMarked();
@@ -306,51 +306,51 @@ public class BulletBuilder extends DanmakuRenderer {
                            var34 = true;
                         }
 
-                        if(_limit) {
+                        if(limit) {
                            var34 = false;
                         }
 
-                        boolean _toSpecial = _d.getParent() != null && _d.getParent().layer == 0 && _d.getParent().isOuter();
-                        boolean _defer = _d.isPinned();
+                        boolean toSpecial = _d.getParent() != null && _d.getParent().layer == 0 && _d.getParent().isOuter();
+                        boolean defer = _d.isPinned();
                         boolean _filter = this.m_context.getFilterType() == 1 && _d.getDisplayMode() == 1 || this.m_context.getFilterType() == 2 && _d.getDisplayMode() > 0;
-                        if(_d.hasChild() && _d.getParent() != null && !_toSpecial) {
-                           _specialList.add(_d.getParent());
+                        if(_d.hasChild() && _d.getParent() != null && !toSpecial) {
+                           specialList.add(_d.getParent());
                         }
 
                         if(!this.isRichMode(_d) && _d.getPriority() > 2) {
-                           if(_d.getParent() != null && _d.getParent().getPriority() <= 2 && !_toSpecial) {
+                           if(_d.getParent() != null && _d.getParent().getPriority() <= 2 && !toSpecial) {
                               if(DanmakuUtils.isType10(_d.getParent())) {
-                                 _toAdd.add((ScrollDanmaku)_d.getParent());
+                                 toAdd.add((ScrollDanmaku)_d.getParent());
                               } else {
-                                 _specialList.add(_d.getParent());
+                                 specialList.add(_d.getParent());
                               }
                            }
-                        } else if(!var34 && !_toSpecial && !_defer && !_filter && (!DanmakuUtils.isType8(_d) || !((BaseBullet)_d).needsUpdate) && !this.isWarned(_d)) {
+                        } else if(!var34 && !toSpecial && !defer && !_filter && (!DanmakuUtils.isType8(_d) || !((BaseBullet)_d).needsUpdate) && !this.isWarned(_d)) {
                            int var_type = _d.getLineType();
                            if(_d.layer != 1 && !DanmakuUtils.isType10(_d) && var_type != 8 && !DanmakuUtils.isType60(_d)) {
                               continue;
                            }
 
                            if(DanmakuUtils.isType60(_d)) {
-                              _specialList.add(_d);
+                              specialList.add(_d);
                               continue;
                            }
 
                            if(var_type == 5) {
-                              ++_coupling;
+                              ++coupling;
                            } else if(var_type == 4) {
-                              ++_handled;
+                              ++handled;
                            } else {
-                              ++_cut;
+                              ++cut;
                            }
 
                            _it.remove();
                            if(_d.isCounted()) {
-                              ++_governance;
+                              ++governance;
                            }
 
                            this.addToEngine(_d);
-                           _addedSet.add(_d.getId());
+                           addedSet.add(_d.getId());
                            _ids.add(_d.getId());
                            if(DanmakuUtils.isType10(_d)) {
                               this.m_built.add(_d.getId());
@@ -368,82 +368,82 @@ public class BulletBuilder extends DanmakuRenderer {
             }
          }
 
-         if(_list.size() > 0) {
-            DanmakuIterator _spit = _list.iterator();
-            while(_spit.hasNext()) {
-                BaseDanmaku _d = _spit.next();
+         if(list.size() > 0) {
+            DanmakuIterator spit = list.iterator();
+            while(spit.hasNext()) {
+                BaseDanmaku _d = spit.next();
                 if(this.isStyledDanmaku(_d)) {
-                    _prioritySet.add(_d.getId());
+                    prioritySet.add(_d.getId());
                 }
 
                 if(this.isStyledDanmaku(_d.getParent())) {
-                    _prioritySet.add(_d.getParent().getId());
+                    prioritySet.add(_d.getParent().getId());
                 }
             }
          }
 
-         for(BaseDanmaku _spec : _specialList) {
-            _spec.setSkipOverlap(_seeking);
-            if(!_ids.contains(_spec.getId()) && !_prioritySet.contains(_spec.getId())) {
-               if(_spec.isCounted()) {
-                  ++_governance;
+         for(BaseDanmaku spec : specialList) {
+            spec.setSkipOverlap(seeking);
+            if(!_ids.contains(spec.getId()) && !prioritySet.contains(spec.getId())) {
+               if(spec.isCounted()) {
+                  ++governance;
                }
 
-               this.addToEngine(_spec);
-               _addedSet.add(_spec.getId());
-               this.m_built.add(_spec.getId());
-               _ids.add(_spec.getId());
+               this.addToEngine(spec);
+               addedSet.add(spec.getId());
+               this.m_built.add(spec.getId());
+               _ids.add(spec.getId());
             }
          }
 
-         if(_list.size() > 0) {
-            DanmakuIterator _fit = _list.iterator();
-            while (_fit.hasNext()) {
-               BaseDanmaku _d = _fit.next();
-               _d.setSkipOverlap(_seeking);
+         if(list.size() > 0) {
+            DanmakuIterator fit = list.iterator();
+            while (fit.hasNext()) {
+               BaseDanmaku _d = fit.next();
+               _d.setSkipOverlap(seeking);
                // Per line type, only a limited number of remaining danmakus is added.
                if (!_d.isTopAligned() && _d.getDelayCount() <= 1) {
                   int var_type = _d.getLineType();
                   if (var_type == 5) {
-                     if (++_coupling > var_track) {
+                     if (++coupling > var_track) {
                         continue;
                      }
                   } else if (var_type == 4) {
-                     if (++_handled > var_track) {
+                     if (++handled > var_track) {
                         continue;
                      }
-                  } else if (++_cut > var_track) {
+                  } else if (++cut > var_track) {
                      continue;
                   }
                }
 
-               if (!_d.isCounted() || _governance < var_tracks || _d.forced) {
+               if (!_d.isCounted() || governance < var_tracks || _d.forced) {
                   if (_d.getParent() != null) {
                      if (!this.m_built.contains(_d.getId()) && !this.m_built.contains(_d.getParent().getId())) {
                         this.addToEngine(_d);
-                        _addedSet.add(_d.getId());
+                        addedSet.add(_d.getId());
                         if (!_d.isCounted()) {
                            continue;
                         }
 
-                        ++_governance;
+                        ++governance;
                      } else if (this.m_built.contains(_d.getId())) {
                         this.addToEngine(_d.getParent());
-                        _addedSet.add(_d.getParent().getId());
+                        addedSet.add(_d.getParent().getId());
                         if (!_d.isCounted()) {
                            continue;
                         }
 
-                        ++_governance;
+                        ++governance;
                      } else if (this.m_built.contains(_d.getParent().getId())) {
                         _d.setParent(null);
                         this.addToEngine(_d);
-                        _addedSet.add(_d.getId());
+                        addedSet.add(_d.getId());
                         if (!_d.isCounted()) {
                            continue;
                         }
 
-                        ++_governance;
+                        ++governance;
                      }
                   } else {
                      if (this.m_built.contains(_d.getId())) {
@@ -451,90 +451,90 @@ public class BulletBuilder extends DanmakuRenderer {
                      }
 
                      this.addToEngine(_d);
-                     _addedSet.add(_d.getId());
+                     addedSet.add(_d.getId());
                      if (!_d.isCounted()) {
                         continue;
                      }
 
-                     ++_governance;
+                     ++governance;
                   }
                }
             }
          }
       }
 
-      this.lastTime = _now;
+      this.lastTime = now;
       if(this.m_seeking) {
          this.m_engine.sleep();
       }
 
       this.m_seeking = false;
-      this.recordIdSet(_addedSet, _count);
+      this.recordIdSet(addedSet, _count);
    }
 
    private String expandImageTags(RawBullet bullet, String text, boolean skipLoad, boolean keepTags, boolean replaceTags) {
       StringBuilder _text = new StringBuilder();
-      int _flag = 0;
-      boolean _inImage = false;
+      int flag = 0;
+      boolean inImage = false;
 
-      for(int _scan = 0; _scan < text.length(); ++_scan) {
-         if(text.charAt(_scan) == '[') {
-            StringBuilder _sub = new StringBuilder();
+      for(int scan = 0; scan < text.length(); ++scan) {
+         if(text.charAt(scan) == '[') {
+            StringBuilder sub = new StringBuilder();
 
             do {
-               _sub.append(text.charAt(_scan));
-               ++_scan;
-               if(_scan >= text.length()) {
+               sub.append(text.charAt(scan));
+               ++scan;
+               if(scan >= text.length()) {
                   break;
                }
 
-               if(text.charAt(_scan) == ']') {
+               if(text.charAt(scan) == ']') {
                   break;
                }
 
-               if(text.charAt(_scan) == '[') {
-                  _text.append(_sub.toString());
-                  _sub = new StringBuilder();
+               if(text.charAt(scan) == '[') {
+                  _text.append(sub.toString());
+                  sub = new StringBuilder();
                }
             } while(true);
 
-            if(_scan >= text.length()) {
-               _text.append(_sub.toString());
+            if(scan >= text.length()) {
+               _text.append(sub.toString());
             } else {
-               _sub.append(']');
-               ++_flag;
-               List<ImageDescription> _imgList = this.loadCachedImages(_sub.toString(), skipLoad);
-               if(_imgList != null && replaceTags) {
-                  int _bind = _sub.length();
-                  String _value = this.buildImageString(_imgList);
-                  if(_bind != 0 && bullet != null) {
-                     this.shiftSpans(bullet, _flag, -_bind, true);
+               sub.append(']');
+               ++flag;
+               List<ImageDescription> imgList = this.loadCachedImages(sub.toString(), skipLoad);
+               if(imgList != null && replaceTags) {
+                  int bind = sub.length();
+                  String value = this.buildImageString(imgList);
+                  if(bind != 0 && bullet != null) {
+                     this.shiftSpans(bullet, flag, -bind, true);
                   }
 
-                  _text.append(_value);
+                  _text.append(value);
                } else if(keepTags) {
-                  _text.append(_sub.toString());
+                  _text.append(sub.toString());
                } else {
-                  int _diff = _sub.length();
-                  if(_diff != 0 && bullet != null) {
-                     this.shiftSpans(bullet, _flag, -_diff, false);
+                  int diff = sub.length();
+                  if(diff != 0 && bullet != null) {
+                     this.shiftSpans(bullet, flag, -diff, false);
                   }
                }
             }
          } else {
-            if(text.charAt(_scan) == 2) {
-               _inImage = true;
+            if(text.charAt(scan) == 2) {
+               inImage = true;
             }
 
-            if(!_inImage) {
-               ++_flag;
+            if(!inImage) {
+               ++flag;
             }
 
-            if(text.charAt(_scan) == 3) {
-               _inImage = false;
+            if(text.charAt(scan) == 3) {
+               inImage = false;
             }
 
-            _text.append(text.charAt(_scan));
+            _text.append(text.charAt(scan));
          }
       }
 
@@ -568,9 +568,9 @@ public class BulletBuilder extends DanmakuRenderer {
       }
 
       if(description.bitmap.getHeight() > 80){
-         int _width = (int)((float)description.bitmap.getWidth() / (float)description.bitmap.getHeight() * 80.0F);
-         if(_width > 0){
-            description.bitmap = BitmapUtil2.scaleBitmap(description.bitmap, _width, 80);
+         int width = (int)((float)description.bitmap.getWidth() / (float)description.bitmap.getHeight() * 80.0F);
+         if(width > 0){
+            description.bitmap = BitmapUtil2.scaleBitmap(description.bitmap, width, 80);
          }
       }
 
@@ -590,7 +590,7 @@ public class BulletBuilder extends DanmakuRenderer {
       }
 
       boolean needsUpdateFlag = false;
-      int _textAnimType = 0;
+      int textAnimType = 0;
       boolean filterFlag = false;
       boolean limitFlag = false;
       if (!this.isAnimationAllowed() && !danmaku.forced || this.m_context == null || !this.m_context.isAnimationMode()) {
@@ -604,9 +604,9 @@ public class BulletBuilder extends DanmakuRenderer {
       }
 
       if ((this.isAnimationAllowed() || danmaku.forced) && danmaku.getAnimationType() != 1999 && danmaku.getDismissKey() != 0) {
-         _textAnimType = 1;
+         textAnimType = 1;
       } else {
-         _textAnimType = 0;
+         textAnimType = 0;
       }
 
       if ((this.isAnimationAllowed() || danmaku.forced) && danmaku.getAnimationType() == 1999 && danmaku.getDismissKey() != 0) {
@@ -622,7 +622,7 @@ public class BulletBuilder extends DanmakuRenderer {
       }
 
       boolean forcedLimitFlag = limitFlag && danmaku.forced && !danmaku.fromCache;
-      if ((!needsUpdateFlag && _textAnimType == 0 && !filterFlag) || this.isBackgroundType(danmaku)) {
+      if ((!needsUpdateFlag && textAnimType == 0 && !filterFlag) || this.isBackgroundType(danmaku)) {
          danmaku.setDrawType(0);
       } else if (this.isNonDisplayType(danmaku)) {
          danmaku.setDrawType(2);
@@ -638,22 +638,22 @@ public class BulletBuilder extends DanmakuRenderer {
       boolean urlTypeFlag = DanmakuUtils.isType120(danmaku);
       boolean lineType11Flag = danmaku.getLineType() == 11;
       boolean type10Flag = danmaku.getItemType() == 10;
-      float _speedBase = danmaku.getSpeedBase();
-      if(this.m_context != null && this.m_context.getMaxWidth() > 0 && _speedBase > (float)this.m_context.getMaxWidth()){
-         _speedBase = (float)this.m_context.getMaxWidth();
+      float speedBase = danmaku.getSpeedBase();
+      if(this.m_context != null && this.m_context.getMaxWidth() > 0 && speedBase > (float)this.m_context.getMaxWidth()){
+         speedBase = (float)this.m_context.getMaxWidth();
       }
 
-      float _speed = _speedBase;
-      float _speedX = -(_speed + (float)this.displayer.getWidth()) / 4000.0F;
-      float _bgScale = 1.0F;
-      float _animScale = 1.0F;
+      float speed = speedBase;
+      float speedX = -(speed + (float)this.displayer.getWidth()) / 4000.0F;
+      float bgScale = 1.0F;
+      float animScale = 1.0F;
       if((lineTypeFlag || urlTypeFlag) && !sBlockDanmaku || styleFlag && !danmaku.isAllowedTrack() || flaggedCodeFlag || secondaryCodeFlag || lineType11Flag){
-         _animScale = 0.75F;
+         animScale = 0.75F;
       }
 
-      float _finalSpeed = _speedX * _animScale * danmaku.getScaleFactor();
-      rawBullet.setSpeedX(_finalSpeed);
-      rawBullet.setLifeTime((int)(4000.0F / _animScale));
+      float finalSpeed = speedX * animScale * danmaku.getScaleFactor();
+      rawBullet.setSpeedX(finalSpeed);
+      rawBullet.setLifeTime((int)(4000.0F / animScale));
       rawBullet.setBackgroundMode(0);
       rawBullet.setContentType(danmaku.getIndex());
       rawBullet.setEmotionType(type10Flag && !this.checkSettings()?0:danmaku.getEmotionType());
@@ -663,11 +663,11 @@ public class BulletBuilder extends DanmakuRenderer {
          rawBullet.setAnimationType(danmaku.getAnimationType());
          if(filterFlag){
             this.m_engine.setDismissTextureNew();
-            Map _map = DismissConfig.indexMap;
+            Map map = DismissConfig.indexMap;
             Map _countMap = DismissConfig.countMap;
-            if(this.m_engine.isDismissTextureShown() && _map.containsKey(danmaku.getDismissKey()) && _countMap.containsKey(danmaku.getDismissKey())){
+            if(this.m_engine.isDismissTextureShown() && map.containsKey(danmaku.getDismissKey()) && _countMap.containsKey(danmaku.getDismissKey())){
                rawBullet.setAnimationType(7);
-               rawBullet.setDismissIndex(((Integer)_map.get(danmaku.getDismissKey())).intValue());
+               rawBullet.setDismissIndex(((Integer)map.get(danmaku.getDismissKey())).intValue());
                rawBullet.setDismissCount(((Integer)_countMap.get(danmaku.getDismissKey())).intValue());
             }
          }
@@ -677,11 +677,11 @@ public class BulletBuilder extends DanmakuRenderer {
          if(this.m_context.getAnimationSetting() != 201 && this.m_context.getAnimationSetting() != 202){
             if(this.m_context.getAnimationSetting() == 1999 && this.m_context.isSpacingEnabled() && danmaku.getLoopCount() > 0){
                this.m_engine.setDismissTextureNew();
-               Map _map = DismissConfig.indexMap;
+               Map map = DismissConfig.indexMap;
                Map _countMap = DismissConfig.countMap;
-               if(this.m_engine.isDismissTextureShown() && _map.containsKey(this.m_context.getDismissKey()) && _countMap.containsKey(this.m_context.getDismissKey())){
+               if(this.m_engine.isDismissTextureShown() && map.containsKey(this.m_context.getDismissKey()) && _countMap.containsKey(this.m_context.getDismissKey())){
                   rawBullet.setAnimationType(7);
-                  rawBullet.setDismissIndex(((Integer)_map.get(this.m_context.getDismissKey())).intValue());
+                  rawBullet.setDismissIndex(((Integer)map.get(this.m_context.getDismissKey())).intValue());
                   rawBullet.setDismissCount(((Integer)_countMap.get(this.m_context.getDismissKey())).intValue());
                }
             } else {
@@ -692,20 +692,20 @@ public class BulletBuilder extends DanmakuRenderer {
          }
       }
 
-      long _ts = System.currentTimeMillis();
+      long ts = System.currentTimeMillis();
 
       try{
          if(!TextUtils.isEmpty(danmaku.getId())){
-            _ts = Long.parseLong(danmaku.getId());
+            ts = Long.parseLong(danmaku.getId());
          }
       } catch(Exception ignored){
       }
 
-      rawBullet.setContentId(_ts);
-      String _danmakuOriginal = TextUtils.isEmpty(danmaku.getRawText())?danmaku.text.toString():danmaku.getRawText();
-      String _danmakuOriginal2 = childDanmaku != null?(TextUtils.isEmpty(childDanmaku.getRawText())?childDanmaku.text.toString():childDanmaku.getRawText()):"";
-      String _content = this.parseEmoji(_danmakuOriginal);
-      String _fragment = this.parseEmoji(_danmakuOriginal2);
+      rawBullet.setContentId(ts);
+      String danmakuOriginal = TextUtils.isEmpty(danmaku.getRawText())?danmaku.text.toString():danmaku.getRawText();
+      String danmakuOriginal2 = childDanmaku != null?(TextUtils.isEmpty(childDanmaku.getRawText())?childDanmaku.text.toString():childDanmaku.getRawText()):"";
+      String _content = this.parseEmoji(danmakuOriginal);
+      String fragment = this.parseEmoji(danmakuOriginal2);
       if(danmaku.getSpannableText() != null) {
          _content = this.buildSpannedText(danmaku.getSpannableText(), rawBullet);
          if("animation_error".equals(_content)) {
@@ -718,45 +718,45 @@ public class BulletBuilder extends DanmakuRenderer {
          }
       } else if(danmaku.getItemType() == 80 && (!this.m_context.isNoImage() || danmaku.forced)) {
          if(childDanmaku != null) {
-            String _ranges = childDanmaku.rhymeHits;
-            float _top = DimenUtils.dpToPx(2.0F);
-            float _bottom = DimenUtils.dpToPx(2.0F);
-            ImageDescription.Padding _padding = new ImageDescription.Padding(0.0F, _top, 0.0F, _bottom);
-            ImageDescription _midDesc = this.imageFactory.loadImage("http://img.example/app/barrage/dm_rhyme_mid_v3@3x.png", false, 0, null, _padding);
-            _midDesc.imageType = 2;
-            this.cacheImage(_midDesc, false);
-            if(_midDesc.hasBitmap) {
-               _content = _content + this.imageTag(_midDesc.imageId);
+            String ranges = childDanmaku.rhymeHits;
+            float top = DimenUtils.dpToPx(2.0F);
+            float bottom = DimenUtils.dpToPx(2.0F);
+            ImageDescription.Padding padding = new ImageDescription.Padding(0.0F, top, 0.0F, bottom);
+            ImageDescription midDesc = this.imageFactory.loadImage("http://img.example/app/barrage/dm_rhyme_mid_v3@3x.png", false, 0, null, padding);
+            midDesc.imageType = 2;
+            this.cacheImage(midDesc, false);
+            if(midDesc.hasBitmap) {
+               _content = _content + this.imageTag(midDesc.imageId);
             }
 
             int _offset = this.measureTextLength(_content);
-            _content = _content + _fragment;
-            if(!TextUtils.isEmpty(_ranges) && _ranges.length() > 2) {
-               String[] _parts = _ranges.substring(1, _ranges.length() - 1).split(",");
-               int _colorH = DanmakuContext.appContext.getResources().getColor(Colors.rhyme_highlight);
+            _content = _content + fragment;
+            if(!TextUtils.isEmpty(ranges) && ranges.length() > 2) {
+               String[] parts = ranges.substring(1, ranges.length() - 1).split(",");
+               int colorH = DanmakuContext.appContext.getResources().getColor(Colors.rhyme_highlight);
 
-               for(int _i = 0; _i < _parts.length - 1; _i += 2) {
-                  int _s = Integer.parseInt(_parts[_i]) + _offset;
-                  int _e = Integer.parseInt(_parts[_i]) + Integer.parseInt(_parts[_i + 1]);
-                  rawBullet.setFontColorSpan(new FontColorSpan(_colorH, _s, _e + _offset));
+               for(int _i = 0; _i < parts.length - 1; _i += 2) {
+                  int _s = Integer.parseInt(parts[_i]) + _offset;
+                  int _e = Integer.parseInt(parts[_i]) + Integer.parseInt(parts[_i + 1]);
+                  rawBullet.setFontColorSpan(new FontColorSpan(colorH, _s, _e + _offset));
                }
             }
          }
 
-         float _arrowLeft = DimenUtils.dpToPx(5.0F);
-         ImageDescription.Padding _arrowPadding = new ImageDescription.Padding(_arrowLeft, 0.0F, 0.0F, 0.0F);
-         ImageDescription _iconDesc = this.imageFactory.loadImage("http://img.example/app/barrage/dm_rhyme_arrow_v3@3x.png", false, 0, null, _arrowPadding);
-         this.cacheImage(_iconDesc, false);
-         float _bgLeft = DimenUtils.dpToPx(-100.0F);
-         float _bgRight = DimenUtils.dpToPx(20.0F);
-         ImageDescription.Padding _bgPadding = new ImageDescription.Padding(_bgLeft, 0.0F, _bgRight, 0.0F);
-         ImageDescription _bgDesc = this.imageFactory.loadImage("http://img.example/app/barrage/dm_rhyme_background_v3@3x.png", false, 0, null, _bgPadding);
+         float arrowLeft = DimenUtils.dpToPx(5.0F);
+         ImageDescription.Padding arrowPadding = new ImageDescription.Padding(arrowLeft, 0.0F, 0.0F, 0.0F);
+         ImageDescription iconDesc = this.imageFactory.loadImage("http://img.example/app/barrage/dm_rhyme_arrow_v3@3x.png", false, 0, null, arrowPadding);
+         this.cacheImage(iconDesc, false);
+         float bgLeft = DimenUtils.dpToPx(-100.0F);
+         float bgRight = DimenUtils.dpToPx(20.0F);
+         ImageDescription.Padding bgPadding = new ImageDescription.Padding(bgLeft, 0.0F, bgRight, 0.0F);
+         ImageDescription _bgDesc = this.imageFactory.loadImage("http://img.example/app/barrage/dm_rhyme_background_v3@3x.png", false, 0, null, bgPadding);
          _bgDesc.imageType = 2;
          _bgDesc.spliteStart = 0.7F;
          _bgDesc.spliteEnd = 0.8F;
          this.cacheImage(_bgDesc, true);
-         if(_iconDesc.hasBitmap) {
-            _content = _content + this.imageTag(_iconDesc.imageId);
+         if(iconDesc.hasBitmap) {
+            _content = _content + this.imageTag(iconDesc.imageId);
          }
 
          rawBullet.setBackgroundMode(3);
@@ -764,257 +764,257 @@ public class BulletBuilder extends DanmakuRenderer {
       } else if(danmaku.getItemType() == 100) {
          rawBullet.setBackgroundMode(3);
          ImageDescription.Padding _local1 = new ImageDescription.Padding(0.0F, 0.0F, 0.0F, 0.0F);
-         ImageDescription _desc = this.imageFactory.loadResImage(DanmakuContext.appContext, Drawables.ic_reply_head, _local1, 3);
-         this.cacheImage(_desc, false);
-         int _color = DanmakuContext.appContext.getResources().getColor(Colors.reply_background);
-         Bitmap _rawBitmap = BitmapFactory.decodeResource(DanmakuContext.appContext.getResources(), Drawables.bg_bubble);
-         float _rightPadding = DimenUtils.dpToPx(10.0F);
-         ImageDescription.Padding _rightPadding2 = new ImageDescription.Padding(0.0F, 0.0F, _rightPadding, 0.0F);
-         ImageDescription _desc2 = this.imageFactory.createBitmapImage(_rawBitmap, null, null, _color, _rightPadding2);
-         this.cacheImage(_desc2, true);
-         rawBullet.setBackground(_desc2.imageId);
+         ImageDescription desc = this.imageFactory.loadResImage(DanmakuContext.appContext, Drawables.ic_reply_head, _local1, 3);
+         this.cacheImage(desc, false);
+         int color = DanmakuContext.appContext.getResources().getColor(Colors.reply_background);
+         Bitmap rawBitmap = BitmapFactory.decodeResource(DanmakuContext.appContext.getResources(), Drawables.bg_bubble);
+         float rightPadding = DimenUtils.dpToPx(10.0F);
+         ImageDescription.Padding rightPadding2 = new ImageDescription.Padding(0.0F, 0.0F, rightPadding, 0.0F);
+         ImageDescription desc2 = this.imageFactory.createBitmapImage(rawBitmap, null, null, color, rightPadding2);
+         this.cacheImage(desc2, true);
+         rawBullet.setBackground(desc2.imageId);
          float _local2 = DimenUtils.dpToPx(1.0F);
          float _local3 = DimenUtils.dpToPx(5.0F);
-         float _bottomPadding = DimenUtils.dpToPx(6.0F);
-         ImageDescription.Padding _padding = new ImageDescription.Padding(_local2, _local3, 0.0F, _bottomPadding);
-         ImageDescription _desc3 = this.imageFactory.loadResImage(DanmakuContext.appContext, Drawables.ic_reply, _padding, 3);
-         this.cacheImage(_desc3, false);
-         if(_desc3.bitmap != null && !_desc3.hasCached) {
-            _desc3.bitmap = BitmapUtil2.scaleBitmap(_desc3.bitmap, DimenUtils.dpToPx(16.0F), DimenUtils.dpToPx(16.0F));
+         float bottomPadding = DimenUtils.dpToPx(6.0F);
+         ImageDescription.Padding padding = new ImageDescription.Padding(_local2, _local3, 0.0F, bottomPadding);
+         ImageDescription desc3 = this.imageFactory.loadResImage(DanmakuContext.appContext, Drawables.ic_reply, padding, 3);
+         this.cacheImage(desc3, false);
+         if(desc3.bitmap != null && !desc3.hasCached) {
+            desc3.bitmap = BitmapUtil2.scaleBitmap(desc3.bitmap, DimenUtils.dpToPx(16.0F), DimenUtils.dpToPx(16.0F));
          }
 
          float _local4 = DimenUtils.dpToPx(15.0F);
          float _local5 = DimenUtils.dpToPx(6.5F);
-         float _width = DimenUtils.dpToPx(15.0F);
-         float _height = DimenUtils.dpToPx(6.5F);
-         ImageDescription.Padding _padding2 = new ImageDescription.Padding(_local4, _local5, _width, _height);
-         ImageDescription _desc4 = this.imageFactory.loadResImagePadded(DanmakuContext.appContext, Drawables.divider_vertical, _padding2);
-         this.cacheImage(_desc4, false);
-         if(_desc4.bitmap != null && !_desc4.hasCached) {
-            _desc4.bitmap = BitmapUtil2.scaleBitmap(_desc4.bitmap, DimenUtils.dpToPx(1.0F), DimenUtils.dpToPx(10.0F));
+         float width = DimenUtils.dpToPx(15.0F);
+         float height = DimenUtils.dpToPx(6.5F);
+         ImageDescription.Padding padding2 = new ImageDescription.Padding(_local4, _local5, width, height);
+         ImageDescription desc4 = this.imageFactory.loadResImagePadded(DanmakuContext.appContext, Drawables.divider_vertical, padding2);
+         this.cacheImage(desc4, false);
+         if(desc4.bitmap != null && !desc4.hasCached) {
+            desc4.bitmap = BitmapUtil2.scaleBitmap(desc4.bitmap, DimenUtils.dpToPx(1.0F), DimenUtils.dpToPx(10.0F));
          }
 
          float _local5b = DimenUtils.dpToPx(5.0F);
          float _local6 = DimenUtils.dpToPx(5.0F);
          float _local7 = DimenUtils.dpToPx(6.0F);
-         ImageDescription.Padding _padding3 = new ImageDescription.Padding(0.0F, _local5b, _local6, _local7);
-         ImageDescription _desc5 = this.imageFactory.loadImage(danmaku.getImageUrl(), true, 2, new int[]{-1075182, -9576}, _padding3);
-         this.cacheImage(_desc5, false);
-         String _textSpannable = this.parseEmoji(TextUtils.isEmpty(danmaku.getDisplayText())?"":danmaku.getDisplayText());
-         int _color2 = DanmakuContext.appContext.getResources().getColor(Colors.reply_text);
-         String _content2 = this.imageTag(_desc.imageId) + _content + this.imageTag(_desc4.imageId) + this.imageTag(_desc5.imageId);
-         int _cursor = this.measureTextLength(_content2);
-         _content = _content2 + _textSpannable + "有回复" + this.imageTag(_desc3.imageId);
-         int _end = this.measureTextLength(_textSpannable) + _cursor;
-         rawBullet.setFontColorSpan(new FontColorSpan(_color2, _cursor, _end));
-         float _fontSize = this.m_engine.getFontSizePt() * 0.85F;
-         int _sizeEnd = this.measureTextLength(_textSpannable + "有回复") + _cursor;
-         rawBullet.setFontSizeSpan(new FontSizeSpan(_fontSize, _cursor, _sizeEnd));
+         ImageDescription.Padding padding3 = new ImageDescription.Padding(0.0F, _local5b, _local6, _local7);
+         ImageDescription desc5 = this.imageFactory.loadImage(danmaku.getImageUrl(), true, 2, new int[]{-1075182, -9576}, padding3);
+         this.cacheImage(desc5, false);
+         String textSpannable = this.parseEmoji(TextUtils.isEmpty(danmaku.getDisplayText())?"":danmaku.getDisplayText());
+         int color2 = DanmakuContext.appContext.getResources().getColor(Colors.reply_text);
+         String content2 = this.imageTag(desc.imageId) + _content + this.imageTag(desc4.imageId) + this.imageTag(desc5.imageId);
+         int cursor = this.measureTextLength(content2);
+         _content = content2 + textSpannable + "有回复" + this.imageTag(desc3.imageId);
+         int _end = this.measureTextLength(textSpannable) + cursor;
+         rawBullet.setFontColorSpan(new FontColorSpan(color2, cursor, _end));
+         float fontSize = this.m_engine.getFontSizePt() * 0.85F;
+         int sizeEnd = this.measureTextLength(textSpannable + "有回复") + cursor;
+         rawBullet.setFontSizeSpan(new FontSizeSpan(fontSize, cursor, sizeEnd));
       } else if(DanmakuFlags.isTagged(danmaku.getTag()) && !this.isSimpleMode()) {
          rawBullet.setBackgroundMode(3);
-         float _startRight = DimenUtils.dpToPx(10.0F);
-         ImageDescription.Padding _startPadding = new ImageDescription.Padding(0.0F, 0.0F, _startRight, 0.0F);
-         ImageDescription _startDesc = this.imageFactory.loadResImage(DanmakuContext.appContext, Drawables.ic_tag_start, _startPadding, 2);
-         this.cacheImage(_startDesc, false);
-         int[] _gradient = new int[]{DanmakuContext.appContext.getResources().getColor(Colors.tag_gradient_start), DanmakuContext.appContext.getResources().getColor(Colors.tag_gradient_end)};
-         int _bgColor = DanmakuContext.appContext.getResources().getColor(Colors.tag_background);
-         Bitmap _bgBitmap = BitmapFactory.decodeResource(DanmakuContext.appContext.getResources(), Drawables.bg_bubble);
-         Bitmap _overlayBitmap = BitmapFactory.decodeResource(DanmakuContext.appContext.getResources(), Drawables.bg_bubble_overlay);
-         float _bgLeft = DimenUtils.dpToPx(1.0F);
-         float _bgRight = -DimenUtils.dpToPx(10.0F);
-         ImageDescription.Padding _bgPadding = new ImageDescription.Padding(_bgLeft, 0.0F, _bgRight, 0.0F);
-         ImageDescription _bgDesc = this.imageFactory.createBitmapImage(_bgBitmap, _overlayBitmap, _gradient, _bgColor, _bgPadding);
+         float startRight = DimenUtils.dpToPx(10.0F);
+         ImageDescription.Padding startPadding = new ImageDescription.Padding(0.0F, 0.0F, startRight, 0.0F);
+         ImageDescription startDesc = this.imageFactory.loadResImage(DanmakuContext.appContext, Drawables.ic_tag_start, startPadding, 2);
+         this.cacheImage(startDesc, false);
+         int[] gradient = new int[]{DanmakuContext.appContext.getResources().getColor(Colors.tag_gradient_start), DanmakuContext.appContext.getResources().getColor(Colors.tag_gradient_end)};
+         int bgColor = DanmakuContext.appContext.getResources().getColor(Colors.tag_background);
+         Bitmap bgBitmap = BitmapFactory.decodeResource(DanmakuContext.appContext.getResources(), Drawables.bg_bubble);
+         Bitmap overlayBitmap = BitmapFactory.decodeResource(DanmakuContext.appContext.getResources(), Drawables.bg_bubble_overlay);
+         float bgLeft = DimenUtils.dpToPx(1.0F);
+         float bgRight = -DimenUtils.dpToPx(10.0F);
+         ImageDescription.Padding bgPadding = new ImageDescription.Padding(bgLeft, 0.0F, bgRight, 0.0F);
+         ImageDescription _bgDesc = this.imageFactory.createBitmapImage(bgBitmap, overlayBitmap, gradient, bgColor, bgPadding);
          this.cacheImage(_bgDesc, true);
          rawBullet.setBackground(_bgDesc.imageId);
-         float _endLeft = DimenUtils.dpToPx(5.0F);
-         ImageDescription.Padding _endPadding = new ImageDescription.Padding(_endLeft, 0.0F, 0.0F, 0.0F);
-         ImageDescription _endDesc = this.imageFactory.loadResImage(DanmakuContext.appContext, Drawables.ic_tag_end, _endPadding, 2);
-         this.cacheImage(_endDesc, false);
-         boolean _alternate = CodeTypeTable.isAlternateCode(danmaku.index);
-         String _startTag = this.imageTag(_startDesc.imageId);
-         _content = _alternate?String.format("%s%s: %s%s", _startTag, danmaku.getDisplayName(), _content, this.imageTag(_endDesc.imageId)):String.format("%s%s%s", _startTag, _content, this.imageTag(_endDesc.imageId));
+         float endLeft = DimenUtils.dpToPx(5.0F);
+         ImageDescription.Padding endPadding = new ImageDescription.Padding(endLeft, 0.0F, 0.0F, 0.0F);
+         ImageDescription endDesc = this.imageFactory.loadResImage(DanmakuContext.appContext, Drawables.ic_tag_end, endPadding, 2);
+         this.cacheImage(endDesc, false);
+         boolean alternate = CodeTypeTable.isAlternateCode(danmaku.index);
+         String startTag = this.imageTag(startDesc.imageId);
+         _content = alternate?String.format("%s%s: %s%s", startTag, danmaku.getDisplayName(), _content, this.imageTag(endDesc.imageId)):String.format("%s%s%s", startTag, _content, this.imageTag(endDesc.imageId));
       } else if(CodeTypeTable.isAlternateCode(danmaku.index) && danmaku.hasImageContent()) {
          if(danmaku.hasAvatar()) {
             rawBullet.setBackgroundMode(1);
-            float _top = DimenUtils.dpToPx(7.0F);
-            float _right = DimenUtils.dpToPx(5.0F);
-            float _bottom = DimenUtils.dpToPx(7.0F);
-            ImageDescription.Padding _avatarPadding = new ImageDescription.Padding(0.0F, _top, _right, _bottom);
-            ImageDescription _desc = this.imageFactory.loadImage(danmaku.getIconUrl(), true, 0, null, _avatarPadding);
-            if(_desc != null && _desc.bitmap != null && !_desc.hasCached) {
-               _desc.bitmap = BitmapUtil2.scaleBitmap(_desc.bitmap, 80, 80);
+            float top = DimenUtils.dpToPx(7.0F);
+            float right = DimenUtils.dpToPx(5.0F);
+            float bottom = DimenUtils.dpToPx(7.0F);
+            ImageDescription.Padding avatarPadding = new ImageDescription.Padding(0.0F, top, right, bottom);
+            ImageDescription desc = this.imageFactory.loadImage(danmaku.getIconUrl(), true, 0, null, avatarPadding);
+            if(desc != null && desc.bitmap != null && !desc.hasCached) {
+               desc.bitmap = BitmapUtil2.scaleBitmap(desc.bitmap, 80, 80);
             }
 
-            danmaku.setImageCached(_desc.hasCached);
-            this.cacheImage(_desc, false);
-            Object[] _args = new Object[]{this.imageTag(_desc.imageId), danmaku.getDisplayName(), _content};
+            danmaku.setImageCached(desc.hasCached);
+            this.cacheImage(desc, false);
+            Object[] _args = new Object[]{this.imageTag(desc.imageId), danmaku.getDisplayName(), _content};
             _content = String.format("%s%s: %s", _args);
          } else {
             _content = String.format("%s: %s", danmaku.getDisplayName(), _content);
          }
       } else if(11 == danmaku.index) {
-         float _top = DimenUtils.dpToPx(1.0F);
-         float _right = DimenUtils.dpToPx(5.0F);
-         float _bottom = DimenUtils.dpToPx(1.0F);
-         ImageDescription.Padding _iconPadding = new ImageDescription.Padding(0.0F, _top, _right, _bottom);
-         ImageDescription _desc = this.imageFactory.loadImage(danmaku.getIconUrl(), true, 0, null, _iconPadding);
-         danmaku.setImageCached(_desc.hasCached);
-         this.cacheImage(_desc, false);
-         Object[] _args = new Object[]{this.imageTag(_desc.imageId), _content};
+         float top = DimenUtils.dpToPx(1.0F);
+         float right = DimenUtils.dpToPx(5.0F);
+         float bottom = DimenUtils.dpToPx(1.0F);
+         ImageDescription.Padding iconPadding = new ImageDescription.Padding(0.0F, top, right, bottom);
+         ImageDescription desc = this.imageFactory.loadImage(danmaku.getIconUrl(), true, 0, null, iconPadding);
+         danmaku.setImageCached(desc.hasCached);
+         this.cacheImage(desc, false);
+         Object[] _args = new Object[]{this.imageTag(desc.imageId), _content};
          _content = String.format("%s%s", _args);
       } else if(styleFlag) {
          BaseBullet _bullet = (BaseBullet)danmaku;
-         ImageDescription _desc6;
+         ImageDescription desc6;
          if(!TextUtils.isEmpty(_bullet.bgUrl) && BitmapUtil2.isCached(_bullet.bgUrl)) {
             if(_bullet.heightValue != 0){
-               _bgScale = (float)_bullet.widthValue / (float)_bullet.heightValue;
+               bgScale = (float)_bullet.widthValue / (float)_bullet.heightValue;
             } else {
-               _bgScale = 1.0F;
+               bgScale = 1.0F;
             }
 
-            float _right = DimenUtils.dpToPx(10.0F);
+            float right = DimenUtils.dpToPx(10.0F);
             if(_bullet.isSmallIcon()) {
-               _right = DimenUtils.dpToPx(1.5F);
+               right = DimenUtils.dpToPx(1.5F);
             }
 
-            ImageDescription.Padding _bgPadding = new ImageDescription.Padding(0.0F, 0.0F, _right, 0.0F);
-            _desc6 = this.imageFactory.loadImageWithType(_bullet.bgUrl, false, 0, null, _bgPadding, 2);
+            ImageDescription.Padding bgPadding = new ImageDescription.Padding(0.0F, 0.0F, right, 0.0F);
+            desc6 = this.imageFactory.loadImageWithType(_bullet.bgUrl, false, 0, null, bgPadding, 2);
          } else {
             if(!TextUtils.isEmpty(_bullet.badgeUrl) && BitmapUtil2.isCached(_bullet.badgeUrl)) {
                if(_bullet.isFixedSize()) {
-                  ImageDescription.Padding _badgePadding = new ImageDescription.Padding(0.0F, 0.0F, 0.0F, 0.0F);
-                  _desc6 = this.imageFactory.loadImageWithType(_bullet.badgeUrl, false, 0, null, _badgePadding, 2);
+                  ImageDescription.Padding badgePadding = new ImageDescription.Padding(0.0F, 0.0F, 0.0F, 0.0F);
+                  desc6 = this.imageFactory.loadImageWithType(_bullet.badgeUrl, false, 0, null, badgePadding, 2);
                } else {
-                  float _right = DimenUtils.dpToPx(10.0F);
-                  ImageDescription.Padding _badgePadding = new ImageDescription.Padding(0.0F, 0.0F, _right, 0.0F);
-                  _desc6 = this.imageFactory.loadImage(_bullet.badgeUrl, true, 0, null, _badgePadding);
+                  float right = DimenUtils.dpToPx(10.0F);
+                  ImageDescription.Padding badgePadding = new ImageDescription.Padding(0.0F, 0.0F, right, 0.0F);
+                  desc6 = this.imageFactory.loadImage(_bullet.badgeUrl, true, 0, null, badgePadding);
                }
             } else if(!_bullet.isFixedSize() || _bullet.isReplaceable()) {
-               float _right = DimenUtils.dpToPx(10.0F);
-               ImageDescription.Padding _badgePadding = new ImageDescription.Padding(0.0F, 0.0F, _right, 0.0F);
-               _desc6 = this.imageFactory.loadResImagePadded(DanmakuContext.appContext, Drawables.ic_badge_default, _badgePadding);
+               float right = DimenUtils.dpToPx(10.0F);
+               ImageDescription.Padding badgePadding = new ImageDescription.Padding(0.0F, 0.0F, right, 0.0F);
+               desc6 = this.imageFactory.loadResImagePadded(DanmakuContext.appContext, Drawables.ic_badge_default, badgePadding);
             } else {
                return null;
             }
 
-            _bgScale = 1.0F;
+            bgScale = 1.0F;
          }
 
-         this.cacheImage(_desc6, false);
+         this.cacheImage(desc6, false);
          Object[] _args;
-         int _color;
+         int color;
          if(!TextUtils.isEmpty(_bullet.extraImageUrl)) {
-            ImageFactory _factory = this.imageFactory;
-            String _extraUrl = _bullet.extraImageUrl;
-            int[] _borderColors = new int[]{234881023, 234881023};
-            float _left = DimenUtils.dpToPx(0.0F);
-            float _top = DimenUtils.dpToPx(5.0F);
-            float _right = DimenUtils.dpToPx(5.0F);
-            float _bottom = DimenUtils.dpToPx(5.0F);
-            ImageDescription _extraDesc = _factory.loadImage(_extraUrl, true, 1, _borderColors, new ImageDescription.Padding(_left, _top, _right, _bottom));
-            this.cacheImage(_extraDesc, false);
-            _args = new Object[]{this.imageTag(_desc6.imageId), this.imageTag(_extraDesc.imageId), _content};
+            ImageFactory factory = this.imageFactory;
+            String extraUrl = _bullet.extraImageUrl;
+            int[] borderColors = new int[]{234881023, 234881023};
+            float left = DimenUtils.dpToPx(0.0F);
+            float top = DimenUtils.dpToPx(5.0F);
+            float right = DimenUtils.dpToPx(5.0F);
+            float bottom = DimenUtils.dpToPx(5.0F);
+            ImageDescription extraDesc = factory.loadImage(extraUrl, true, 1, borderColors, new ImageDescription.Padding(left, top, right, bottom));
+            this.cacheImage(extraDesc, false);
+            _args = new Object[]{this.imageTag(desc6.imageId), this.imageTag(extraDesc.imageId), _content};
             _content = String.format("%s%s%s", _args);
          } else if(!_bullet.hasGuide()) {
-            _content = String.format("%s%s", this.imageTag(_desc6.imageId), _content);
+            _content = String.format("%s%s", this.imageTag(desc6.imageId), _content);
          }
 
          if(_bullet.hasGuide()) {
-            String _extraContent;
+            String extraContent;
             if(_bullet.isGuideEnabled()) {
-               _extraContent = "已开启";
+               extraContent = "已开启";
             } else {
-               _extraContent = "立即开启";
+               extraContent = "立即开启";
             }
-            _content = _content + "  " + _extraContent;
-            _color = DanmakuContext.appContext.getResources().getColor(_bullet.isGuideEnabled()?Colors.guide_enabled:Colors.guide_disabled);
-            int _start = this.measureTextLength(_content) - _extraContent.length();
+            _content = _content + "  " + extraContent;
+            color = DanmakuContext.appContext.getResources().getColor(_bullet.isGuideEnabled()?Colors.guide_enabled:Colors.guide_disabled);
+            int _start = this.measureTextLength(_content) - extraContent.length();
             int _end = _content.length();
-            rawBullet.setFontColorSpan(new FontColorSpan(_color, _start, _end));
-            float _fontSize = this.m_engine.getFontSizePt() * 0.85F;
-            int _sizeStart = this.measureTextLength(_content) - _extraContent.length();
-            int _sizeEnd = _content.length();
-            rawBullet.setFontSizeSpan(new FontSizeSpan(_fontSize, _sizeStart, _sizeEnd));
+            rawBullet.setFontColorSpan(new FontColorSpan(color, _start, _end));
+            float fontSize = this.m_engine.getFontSizePt() * 0.85F;
+            int sizeStart = this.measureTextLength(_content) - extraContent.length();
+            int sizeEnd = _content.length();
+            rawBullet.setFontSizeSpan(new FontSizeSpan(fontSize, sizeStart, sizeEnd));
             rawBullet.setBackgroundMode(rawBullet.getBackgroundMode() | 2);
          } else if(_bullet.hasCorner()) {
-            float _top = DimenUtils.dpToPx(1.0F);
+            float top = DimenUtils.dpToPx(1.0F);
             float _local13 = DimenUtils.dpToPx(5.0F);
-            float _bottom = DimenUtils.dpToPx(1.0F);
-            ImageDescription.Padding _cornerPadding = new ImageDescription.Padding(0.0F, _top, _local13, _bottom);
-            int _cornerRes = _bullet.isHighlighted()?Drawables.ic_corner_highlight:Drawables.ic_corner_normal;
-            ImageDescription _desc7 = this.imageFactory.loadResImagePadded(DanmakuContext.appContext, _cornerRes, _cornerPadding);
-            this.cacheImage(_desc7, false);
-            float _dividerLeft = DimenUtils.dpToPx(5.0F);
-            float _dividerTop = DimenUtils.dpToPx(1.0F);
-            float _dividerBottom = DimenUtils.dpToPx(1.0F);
-            ImageDescription.Padding _dividerPadding = new ImageDescription.Padding(_dividerLeft, _dividerTop, 0.0F, _dividerBottom);
-            ImageDescription _dividerDesc = this.imageFactory.loadResImagePadded(DanmakuContext.appContext, Drawables.divider_vertical, _dividerPadding);
-            this.cacheImage(_dividerDesc, false);
-            _args = new Object[]{this.imageTag(_dividerDesc.imageId), this.imageTag(_desc7.imageId), _bullet.getSuffix()};
+            float bottom = DimenUtils.dpToPx(1.0F);
+            ImageDescription.Padding cornerPadding = new ImageDescription.Padding(0.0F, top, _local13, bottom);
+            int cornerRes = _bullet.isHighlighted()?Drawables.ic_corner_highlight:Drawables.ic_corner_normal;
+            ImageDescription desc7 = this.imageFactory.loadResImagePadded(DanmakuContext.appContext, cornerRes, cornerPadding);
+            this.cacheImage(desc7, false);
+            float dividerLeft = DimenUtils.dpToPx(5.0F);
+            float dividerTop = DimenUtils.dpToPx(1.0F);
+            float dividerBottom = DimenUtils.dpToPx(1.0F);
+            ImageDescription.Padding dividerPadding = new ImageDescription.Padding(dividerLeft, dividerTop, 0.0F, dividerBottom);
+            ImageDescription dividerDesc = this.imageFactory.loadResImagePadded(DanmakuContext.appContext, Drawables.divider_vertical, dividerPadding);
+            this.cacheImage(dividerDesc, false);
+            _args = new Object[]{this.imageTag(dividerDesc.imageId), this.imageTag(desc7.imageId), _bullet.getSuffix()};
             _content = _content + String.format("%s%s%s", _args);
          } else if(_bullet.hasBitmapTag() && _bullet.cachedBitmap != null) {
-            float _left = DimenUtils.dpToPx(16.0F);
-            ImageDescription.Padding _tagPadding = new ImageDescription.Padding(_left, 0.0F, 0.0F, 0.0F);
-            ImageDescription _desc8 = this.imageFactory.loadBitmapImage(_bullet.cachedBitmap, _tagPadding, 2);
-            this.cacheImage(_desc8, false);
-            _content = _content + this.imageTag(_desc8.imageId);
+            float left = DimenUtils.dpToPx(16.0F);
+            ImageDescription.Padding tagPadding = new ImageDescription.Padding(left, 0.0F, 0.0F, 0.0F);
+            ImageDescription desc8 = this.imageFactory.loadBitmapImage(_bullet.cachedBitmap, tagPadding, 2);
+            this.cacheImage(desc8, false);
+            _content = _content + this.imageTag(desc8.imageId);
 
-            _color = rawBullet.getBackgroundMode() | 2;
-            rawBullet.setBackgroundMode(_color);
+            color = rawBullet.getBackgroundMode() | 2;
+            rawBullet.setBackgroundMode(color);
          } else {
             if(_bullet.isReplaceable()) {
                _bullet.resetState();
             }
 
             if(_bullet.hasExtraLabel() && !_bullet.isFixedSize()) {
-               ImageDescription _labelDesc;
+               ImageDescription labelDesc;
                if(!TextUtils.isEmpty(_bullet.extraLabel)) {
                   String var_label = _bullet.extraLabel;
                   _content = _content + "  " + var_label;
-                  _color = DanmakuContext.appContext.getResources().getColor(Colors.extra_label_text);
+                  color = DanmakuContext.appContext.getResources().getColor(Colors.extra_label_text);
                   int _start = this.measureTextLength(_content) - var_label.length();
-                  int _end3 = _content.length();
-                  rawBullet.setFontColorSpan(new FontColorSpan(_color, _start, _end3));
-                  float _fontSize = this.m_engine.getFontSizePt() * 0.85F;
-                  int _sizeStart = this.measureTextLength(_content) - _bullet.extraLabel.length();
-                  int _sizeEnd = _content.length();
-                  rawBullet.setFontSizeSpan(new FontSizeSpan(_fontSize, _sizeStart, _sizeEnd));
-                  float _left = DimenUtils.dpToPx(1.0F);
-                  ImageDescription.Padding _labelPadding = new ImageDescription.Padding(_left, 0.0F, 0.0F, 0.0F);
-                  _labelDesc = this.imageFactory.loadResImagePadded(DanmakuContext.appContext, Drawables.ic_label_text_arrow, _labelPadding);
+                  int end3 = _content.length();
+                  rawBullet.setFontColorSpan(new FontColorSpan(color, _start, end3));
+                  float fontSize = this.m_engine.getFontSizePt() * 0.85F;
+                  int sizeStart = this.measureTextLength(_content) - _bullet.extraLabel.length();
+                  int sizeEnd = _content.length();
+                  rawBullet.setFontSizeSpan(new FontSizeSpan(fontSize, sizeStart, sizeEnd));
+                  float left = DimenUtils.dpToPx(1.0F);
+                  ImageDescription.Padding labelPadding = new ImageDescription.Padding(left, 0.0F, 0.0F, 0.0F);
+                  labelDesc = this.imageFactory.loadResImagePadded(DanmakuContext.appContext, Drawables.ic_label_text_arrow, labelPadding);
                } else {
-                  float _left = DimenUtils.dpToPx(5.0F);
+                  float left = DimenUtils.dpToPx(5.0F);
                   if(_bullet.isSmallIcon()) {
-                     _left = DimenUtils.dpToPx(0.0F);
+                     left = DimenUtils.dpToPx(0.0F);
                   }
 
-                  ImageDescription.Padding _padding = new ImageDescription.Padding(_left, 0.0F, 0.0F, 0.0F);
-                  _labelDesc = this.imageFactory.loadResImagePadded(DanmakuContext.appContext, Drawables.ic_label_arrow, _padding);
+                  ImageDescription.Padding padding = new ImageDescription.Padding(left, 0.0F, 0.0F, 0.0F);
+                  labelDesc = this.imageFactory.loadResImagePadded(DanmakuContext.appContext, Drawables.ic_label_arrow, padding);
                }
 
-               this.cacheImage(_labelDesc, false);
-               _content = _content + this.imageTag(_labelDesc.imageId);
+               this.cacheImage(labelDesc, false);
+               _content = _content + this.imageTag(labelDesc.imageId);
 
-               _color = rawBullet.getBackgroundMode() | 2;
-               rawBullet.setBackgroundMode(_color);
+               color = rawBullet.getBackgroundMode() | 2;
+               rawBullet.setBackgroundMode(color);
             }
          }
       } else {
-         ImageDescription _desc9;
+         ImageDescription desc9;
          if(danmaku.getItemType() == 25 && !this.m_context.isPlainMode()) {
             if(BitmapUtil2.loadWebp("http://img.example/app/barrage/dm_music_identify.webp") == null) {
                Logger2.info("GLDrawTask", "webp img %s not cached", "http://img.example/app/barrage/dm_music_identify.webp");
             } else {
-               List<ImageDescription> _frames = this.imageFactory.loadFrames("http://img.example/app/barrage/dm_music_identify.webp", new ImageDescription.Padding(0.0F, 0.0F, 0.0F, 0.0F));
-               _content = _content + this.buildImageString(_frames);
+               List<ImageDescription> frames = this.imageFactory.loadFrames("http://img.example/app/barrage/dm_music_identify.webp", new ImageDescription.Padding(0.0F, 0.0F, 0.0F, 0.0F));
+               _content = _content + this.buildImageString(frames);
             }
          } else if(danmaku.getItemType() == 1) {
-            float _right = DimenUtils.dpToPx(8.0F);
-            ImageDescription.Padding var_prefix = new ImageDescription.Padding(0.0F, 0.0F, _right, 0.0F);
-            _desc9 = this.imageFactory.loadImage(danmaku.getUrl(), false, 0, null, var_prefix);
-            this.cacheImage(_desc9, false);
-            if(_desc9.hasBitmap) {
-               _content = this.imageTag(_desc9.imageId) + _content;
+            float right = DimenUtils.dpToPx(8.0F);
+            ImageDescription.Padding var_prefix = new ImageDescription.Padding(0.0F, 0.0F, right, 0.0F);
+            desc9 = this.imageFactory.loadImage(danmaku.getUrl(), false, 0, null, var_prefix);
+            this.cacheImage(desc9, false);
+            if(desc9.hasBitmap) {
+               _content = this.imageTag(desc9.imageId) + _content;
             }
          }
       }
@@ -1064,14 +1064,14 @@ public class BulletBuilder extends DanmakuRenderer {
          if(_bullet.hasGradientColor() && !this.applyConfigStyle(danmaku, rawBullet, false)) {
             rawBullet.setColor(Color.parseColor(_bullet.colorText));
             if(_bullet.getTextStyle() != null && _bullet.getTextStyle().getGradientColors() != null) {
-               int _color = danmaku.getTextStyle().getStrokeColor();
-               int[] _colors = danmaku.getTextStyle().getGradientColors();
-               rawBullet.setStrokeColor(_color);
-               if(_colors != null && _colors.length > 1) {
-                  TextStyle.GradientOrientation _orientation = danmaku.getTextStyle().getOrientation();
-                  ImageDescription _desc10 = this.imageFactory.createGradientFill(_colors, _orientation);
-                  this.cacheImage(_desc10, false);
-                  rawBullet.setTextFillImage(_desc10.imageId);
+               int color = danmaku.getTextStyle().getStrokeColor();
+               int[] colors = danmaku.getTextStyle().getGradientColors();
+               rawBullet.setStrokeColor(color);
+               if(colors != null && colors.length > 1) {
+                  TextStyle.GradientOrientation orientation = danmaku.getTextStyle().getOrientation();
+                  ImageDescription desc10 = this.imageFactory.createGradientFill(colors, orientation);
+                  this.cacheImage(desc10, false);
+                  rawBullet.setTextFillImage(desc10.imageId);
                }
             }
          } else if(!TextUtils.isEmpty(_bullet.colorText)) {
@@ -1084,29 +1084,29 @@ public class BulletBuilder extends DanmakuRenderer {
          if(_bullet.getSpannable() != null) {
             this.applySpanBackground(danmaku, rawBullet);
          } else if(_bullet.hasGuide()) {
-            float _left = DimenUtils.dpToPx(-40.0F);
-            float _right = DimenUtils.dpToPx(18.0F);
-            ImageDescription.Padding _guidePadding = new ImageDescription.Padding(_left, 0.0F, _right, 0.0F);
-            var_bgDesc = this.imageFactory.loadImageWithType("http://img.example/app/barrage/danmaku_bg_online_start_guide.png", false, 0, null, _guidePadding, 2);
+            float left = DimenUtils.dpToPx(-40.0F);
+            float right = DimenUtils.dpToPx(18.0F);
+            ImageDescription.Padding guidePadding = new ImageDescription.Padding(left, 0.0F, right, 0.0F);
+            var_bgDesc = this.imageFactory.loadImageWithType("http://img.example/app/barrage/danmaku_bg_online_start_guide.png", false, 0, null, guidePadding, 2);
             this.cacheImage(var_bgDesc, true);
             rawBullet.setBackground(var_bgDesc.imageId);
          } else if(_bullet.hasBitmapTag() && _bullet.cachedBitmap != null) {
-            float _iconWidth = (this.displayConfig.isScaled() ? this.displayer.getLineHeight() : this.displayer.getScaledLineHeight()) * 31.0F;
-            int _scaledWidth = (int)(_iconWidth * _bgScale);
-            int _overflow = _bullet.cachedBitmap.getWidth() - DimenUtils.dpToPx(35.0F);
-            float _left = _scaledWidth - (int)_iconWidth / 2;
-            ImageDescription.Padding _tagPadding = new ImageDescription.Padding(_left, 0.0F, -_overflow, 0.0F);
-            var_bgDesc = this.imageFactory.loadImageWithType("https://img.example/app/barrage/dm_tags_official_bg2.png", false, 0, null, _tagPadding, 2);
+            float iconWidth = (this.displayConfig.isScaled() ? this.displayer.getLineHeight() : this.displayer.getScaledLineHeight()) * 31.0F;
+            int scaledWidth = (int)(iconWidth * bgScale);
+            int overflow = _bullet.cachedBitmap.getWidth() - DimenUtils.dpToPx(35.0F);
+            float left = scaledWidth - (int)iconWidth / 2;
+            ImageDescription.Padding tagPadding = new ImageDescription.Padding(left, 0.0F, -overflow, 0.0F);
+            var_bgDesc = this.imageFactory.loadImageWithType("https://img.example/app/barrage/dm_tags_official_bg2.png", false, 0, null, tagPadding, 2);
             this.cacheImage(var_bgDesc, true);
             rawBullet.setBackground(var_bgDesc.imageId);
          } else if(!TextUtils.isEmpty(_bullet.bgColorText) && !_bullet.isFixedSize()) {
-            int _bgColor = Color.parseColor(_bullet.bgColorText);
-            float _iconWidth = (this.displayConfig.isScaled() ? this.displayer.getLineHeight() : this.displayer.getScaledLineHeight()) * 31.0F;
-            float _left = (int)(_iconWidth * _bgScale) - (int)_iconWidth / 2;
-            float _right = DimenUtils.dpToPx(30.0F);
-            ImageDescription.Padding _bgPadding = new ImageDescription.Padding(_left, 0.0F, _right, 0.0F);
-            Bitmap _bgBitmap = BitmapFactory.decodeResource(DanmakuContext.appContext.getResources(), Drawables.bg_color_bubble);
-            var_bgDesc = this.imageFactory.createBitmapImage(_bgBitmap, null, null, _bgColor, _bgPadding);
+            int bgColor = Color.parseColor(_bullet.bgColorText);
+            float iconWidth = (this.displayConfig.isScaled() ? this.displayer.getLineHeight() : this.displayer.getScaledLineHeight()) * 31.0F;
+            float left = (int)(iconWidth * bgScale) - (int)iconWidth / 2;
+            float right = DimenUtils.dpToPx(30.0F);
+            ImageDescription.Padding bgPadding = new ImageDescription.Padding(left, 0.0F, right, 0.0F);
+            Bitmap bgBitmap = BitmapFactory.decodeResource(DanmakuContext.appContext.getResources(), Drawables.bg_color_bubble);
+            var_bgDesc = this.imageFactory.createBitmapImage(bgBitmap, null, null, bgColor, bgPadding);
             this.cacheImage(var_bgDesc, true);
             rawBullet.setBackground(var_bgDesc.imageId);
          }
@@ -1125,39 +1125,39 @@ public class BulletBuilder extends DanmakuRenderer {
          }
 
          if(danmaku.hasShadow()) {
-            float _left = -danmaku.getBorderWidth();
-            ImageDescription.Padding _padding = new ImageDescription.Padding(_left, 0.0F, 0.0F, 0.0F);
-            int[] _gradient;
+            float left = -danmaku.getBorderWidth();
+            ImageDescription.Padding padding = new ImageDescription.Padding(left, 0.0F, 0.0F, 0.0F);
+            int[] gradient;
             if (danmaku.getGradientArr() != null && danmaku.getGradientArr().length > 0) {
-               _gradient = danmaku.getGradientArr();
+               gradient = danmaku.getGradientArr();
             } else {
-               _gradient = new int[]{danmaku.getShadowColorValue()};
+               gradient = new int[]{danmaku.getShadowColorValue()};
             }
 
-            ImageDescription _desc11 = this.imageFactory.createTextBackground(danmaku.getBorderWidth(),
-                    _gradient, danmaku.getLinePadding(), danmaku.getTextHeight(),
-                    danmaku.getTextHeight() / 2.0F, _padding);
-            this.cacheImage(_desc11, true);
-            rawBullet.setBackground(_desc11.imageId);
+            ImageDescription desc11 = this.imageFactory.createTextBackground(danmaku.getBorderWidth(),
+                    gradient, danmaku.getLinePadding(), danmaku.getTextHeight(),
+                    danmaku.getTextHeight() / 2.0F, padding);
+            this.cacheImage(desc11, true);
+            rawBullet.setBackground(desc11.imageId);
          }
       }
 
       if(!sBlockDanmaku && !this.m_context.isNoText() && (this.m_context.getAnimationSetting() != 7 || DanmakuUtils.isType60(danmaku)) || danmaku.forced) {
          if(!this.applyConfigStyle(danmaku, rawBullet, !filterFlag && !this.m_context.isSpacingEnabled() && needsUpdateFlag && danmaku.getLoopCount() > 0)) {
             TextStyle style = danmaku.getTextStyle();
-            if((danmaku.getAnimationType() == 0 || needsUpdateFlag || _textAnimType != 0 || filterFlag) && danmaku.getStrokeWidthStyle() != null && this.isAnimationAllowed()) {
+            if((danmaku.getAnimationType() == 0 || needsUpdateFlag || textAnimType != 0 || filterFlag) && danmaku.getStrokeWidthStyle() != null && this.isAnimationAllowed()) {
                style = danmaku.getStrokeWidthStyle();
             }
 
-            int _stroke = style.getStrokeColor();
-            int[] _gradient = style.getGradientColors();
-            rawBullet.setStrokeColor(_stroke);
+            int stroke = style.getStrokeColor();
+            int[] gradient = style.getGradientColors();
+            rawBullet.setStrokeColor(stroke);
             rawBullet.setColor(style.getTextColor());
-            if(_gradient != null && _gradient.length > 1) {
-               TextStyle.GradientOrientation _orientation = danmaku.getTextStyle().getOrientation();
-               ImageDescription _desc12 = this.imageFactory.createGradientFill(_gradient, _orientation);
-               this.cacheImage(_desc12, false);
-               rawBullet.setTextFillImage(_desc12.imageId);
+            if(gradient != null && gradient.length > 1) {
+               TextStyle.GradientOrientation orientation = danmaku.getTextStyle().getOrientation();
+               ImageDescription desc12 = this.imageFactory.createGradientFill(gradient, orientation);
+               this.cacheImage(desc12, false);
+               rawBullet.setTextFillImage(desc12.imageId);
             }
          }
       } else {
@@ -1190,8 +1190,8 @@ public class BulletBuilder extends DanmakuRenderer {
          }
       }
 
-      boolean _renderType203 = this.m_context.getRenderType() == 203;
-      if(danmaku.canGlow() && !_renderType203 && !lineTypeFlag && !lineType11Flag && !flaggedCodeFlag && !styleFlag && !needsUpdateFlag && _textAnimType == 0 && (!limitFlag || forcedLimitFlag)) {
+      boolean renderType203 = this.m_context.getRenderType() == 203;
+      if(danmaku.canGlow() && !renderType203 && !lineTypeFlag && !lineType11Flag && !flaggedCodeFlag && !styleFlag && !needsUpdateFlag && textAnimType == 0 && (!limitFlag || forcedLimitFlag)) {
          this.addLightEffect(rawBullet);
       }
 
@@ -1235,8 +1235,8 @@ public class BulletBuilder extends DanmakuRenderer {
 
    private void addLightEffect(RawBullet rawBullet) {
       if(BitmapUtil2.loadWebp("http://img.example/app/barrage/dm_online_light5.webp") != null) {
-         List<ImageDescription> _frames = this.imageFactory.loadAnimation("http://img.example/app/barrage/dm_online_light5.webp", new ImageDescription.Padding(0.0F, 0.0F, 0.0F, 0.0F), true);
-         String _content = this.buildImageString(_frames) + rawBullet.getContent();
+         List<ImageDescription> frames = this.imageFactory.loadAnimation("http://img.example/app/barrage/dm_online_light5.webp", new ImageDescription.Padding(0.0F, 0.0F, 0.0F, 0.0F), true);
+         String _content = this.buildImageString(frames) + rawBullet.getContent();
          this.shiftSpans(rawBullet, 0, 0, true);
          rawBullet.setContent(_content);
       }
@@ -1258,9 +1258,9 @@ public class BulletBuilder extends DanmakuRenderer {
    }
 
    private boolean isSkippedType(BaseDanmaku danmaku) {
-      Object _tag = danmaku.getTag();
-      boolean _marked = _tag instanceof DanmakuFlags && ((DanmakuFlags)_tag).isMarked();
-      return danmaku.getItemType() == 10 || CodeTypeTable.isAlternateCode(danmaku.index) || danmaku.isCounted() || danmaku.isLooping() || danmaku.getItemType() == 80 || danmaku.getItemType() == 82 && !CodeTypeTable.isFlagged(danmaku.getIndex()) || danmaku.getItemType() == 81 || DanmakuUtils.isType8(danmaku) && !((BaseBullet)danmaku).isSpecial || _marked || danmaku.getLineType() == 11 || danmaku.getItemType() == 98;
+      Object tag = danmaku.getTag();
+      boolean marked = tag instanceof DanmakuFlags && ((DanmakuFlags)tag).isMarked();
+      return danmaku.getItemType() == 10 || CodeTypeTable.isAlternateCode(danmaku.index) || danmaku.isCounted() || danmaku.isLooping() || danmaku.getItemType() == 80 || danmaku.getItemType() == 82 && !CodeTypeTable.isFlagged(danmaku.getIndex()) || danmaku.getItemType() == 81 || DanmakuUtils.isType8(danmaku) && !((BaseBullet)danmaku).isSpecial || marked || danmaku.getLineType() == 11 || danmaku.getItemType() == 98;
    }
 
    private boolean isNonDisplayType(BaseDanmaku danmaku) {
@@ -1281,39 +1281,39 @@ public class BulletBuilder extends DanmakuRenderer {
 
    // Wraps image ids into a \u0002id\u0004id...\u0003 sequence understood by the bullet engine.
    private String buildImageString(List<ImageDescription> images) {
-      StringBuilder _stringBuilder = new StringBuilder();
+      StringBuilder stringBuilder = new StringBuilder();
       if(images != null && images.size() > 0) {
-         _stringBuilder.append(Character.toChars(2));
+         stringBuilder.append(Character.toChars(2));
 
          for(int _i = 0; _i < images.size(); ++_i) {
             ImageDescription d = images.get(_i);
             this.cacheImage(d, false);
             if(_i != 0) {
-               _stringBuilder.append(Character.toChars(4));
+               stringBuilder.append(Character.toChars(4));
             }
 
-            _stringBuilder.append(d.imageId);
+            stringBuilder.append(d.imageId);
          }
 
-         _stringBuilder.append(Character.toChars(3));
+         stringBuilder.append(Character.toChars(3));
       }
 
-      return _stringBuilder.toString();
+      return stringBuilder.toString();
    }
 
    private String imageTag(int image) {
-      StringBuffer _buffer = new StringBuffer();
-      _buffer.append(Character.toChars(2));
-      _buffer.append(image);
-      _buffer.append(Character.toChars(3));
-      return _buffer.toString();
+      StringBuffer buffer = new StringBuffer();
+      buffer.append(Character.toChars(2));
+      buffer.append(image);
+      buffer.append(Character.toChars(3));
+      return buffer.toString();
    }
 
    private void applySpanBackground(BaseDanmaku content, RawBullet rawBullet) {
       SpannableString _spannableString = content.getSpannableText() != null?content.getSpannableText():content.getSpannable();
-      BulletBackgroundSpan[] _spans = _spannableString.getSpans(0, _spannableString.length(), BulletBackgroundSpan.class);
-      if(_spans != null && _spans.length > 0) {
-         BulletBackgroundSpan _span = _spans[0];
+      BulletBackgroundSpan[] spans = _spannableString.getSpans(0, _spannableString.length(), BulletBackgroundSpan.class);
+      if(spans != null && spans.length > 0) {
+         BulletBackgroundSpan _span = spans[0];
          int _start = _spannableString.getSpanStart(_span);
          int _end = _spannableString.getSpanEnd(_span);
          ImageDescription bgDesc;
@@ -1355,110 +1355,110 @@ public class BulletBuilder extends DanmakuRenderer {
 
    private String buildSpannedText(SpannableString spannableString, RawBullet rawBullet) {
       SpannableString _spannableString = new SpannableString(spannableString);
-      DanmakuClickableSpan[] _clickSpans = _spannableString.getSpans(0, _spannableString.length(), DanmakuClickableSpan.class);
-      if(_clickSpans != null && _clickSpans.length > 0) {
-         for(DanmakuClickableSpan danmakuClickableSpan : _clickSpans) {
+      DanmakuClickableSpan[] clickSpans = _spannableString.getSpans(0, _spannableString.length(), DanmakuClickableSpan.class);
+      if(clickSpans != null && clickSpans.length > 0) {
+         for(DanmakuClickableSpan danmakuClickableSpan : clickSpans) {
              _spannableString.removeSpan(danmakuClickableSpan);
          }
       }
 
-      int _pos = 0;
-      StringBuilder _builder = new StringBuilder();
+      int pos = 0;
+      StringBuilder builder = new StringBuilder();
       while (true) {
-         while(_pos < _spannableString.length()) {
-            int _next = _spannableString.nextSpanTransition(_pos, _spannableString.length(), CharacterStyle.class);
-            DanmakuBitmapSpan[] _bitmapSpans = _spannableString.getSpans(_pos, _next, DanmakuBitmapSpan.class);
-            ForegroundColorSpan[] _fcSpans = _spannableString.getSpans(_pos, _next, ForegroundColorSpan.class);
-            RelativeSizeSpan[] _sizeSpans = _spannableString.getSpans(_pos, _next, RelativeSizeSpan.class);
-            StyleSpan[] _styleSpans = _spannableString.getSpans(_pos, _next, StyleSpan.class);
-            DanmakuImageSpan[] _imgSpans = _spannableString.getSpans(_pos, _next, DanmakuImageSpan.class);
-            DanmakuClickableSpan[] _clickableSpans = _spannableString.getSpans(_pos, _next, DanmakuClickableSpan.class);
+         while(pos < _spannableString.length()) {
+            int _next = _spannableString.nextSpanTransition(pos, _spannableString.length(), CharacterStyle.class);
+            DanmakuBitmapSpan[] bitmapSpans = _spannableString.getSpans(pos, _next, DanmakuBitmapSpan.class);
+            ForegroundColorSpan[] fcSpans = _spannableString.getSpans(pos, _next, ForegroundColorSpan.class);
+            RelativeSizeSpan[] sizeSpans = _spannableString.getSpans(pos, _next, RelativeSizeSpan.class);
+            StyleSpan[] styleSpans = _spannableString.getSpans(pos, _next, StyleSpan.class);
+            DanmakuImageSpan[] imgSpans = _spannableString.getSpans(pos, _next, DanmakuImageSpan.class);
+            DanmakuClickableSpan[] clickableSpans = _spannableString.getSpans(pos, _next, DanmakuClickableSpan.class);
 
-            List<ImageDescription> _list;
-            String _imgStr;
-            if(_imgSpans != null && _imgSpans.length > 0) {
-                if (!TextUtils.isEmpty(_imgSpans[0].getAnimationUrl())) {
-                    _list = this.imageFactory.loadSequence(_imgSpans[0].getAnimationUrl(), _imgSpans[0].getPadding(), true, _imgSpans[0].getRepeatCount(), _imgSpans[0].getFrameCount(), _imgSpans[0].getWidth(), _imgSpans[0].getHeight());
-                    if (_list == null && _imgSpans[0].getFrameCount() > 0) {
+            List<ImageDescription> list;
+            String imgStr;
+            if(imgSpans != null && imgSpans.length > 0) {
+                if (!TextUtils.isEmpty(imgSpans[0].getAnimationUrl())) {
+                    list = this.imageFactory.loadSequence(imgSpans[0].getAnimationUrl(), imgSpans[0].getPadding(), true, imgSpans[0].getRepeatCount(), imgSpans[0].getFrameCount(), imgSpans[0].getWidth(), imgSpans[0].getHeight());
+                    if (list == null && imgSpans[0].getFrameCount() > 0) {
                         return "animation_error";
                     }
-                } else if (!TextUtils.isEmpty(_imgSpans[0].getImagePath())) {
-                    _list = this.imageFactory.loadSequence(_imgSpans[0].getImagePath(), _imgSpans[0].getPadding(), false, _imgSpans[0].getRepeatCount(), _imgSpans[0].getFrameCount(), _imgSpans[0].getWidth(), _imgSpans[0].getHeight());
+                } else if (!TextUtils.isEmpty(imgSpans[0].getImagePath())) {
+                    list = this.imageFactory.loadSequence(imgSpans[0].getImagePath(), imgSpans[0].getPadding(), false, imgSpans[0].getRepeatCount(), imgSpans[0].getFrameCount(), imgSpans[0].getWidth(), imgSpans[0].getHeight());
                 } else {
-                    _list = this.imageFactory.loadSprite(DanmakuContext.appContext, _imgSpans[0].getResId(), _imgSpans[0].getPadding(), _imgSpans[0].getWidth(), _imgSpans[0].getHeight());
+                    list = this.imageFactory.loadSprite(DanmakuContext.appContext, imgSpans[0].getResId(), imgSpans[0].getPadding(), imgSpans[0].getWidth(), imgSpans[0].getHeight());
                 }
 
-                _imgStr = this.buildImageString(_list);
-            } else if (_bitmapSpans != null && _bitmapSpans.length > 0) {
-                int _res = _bitmapSpans[0].getOverlayResId();
-                int _res2 = _bitmapSpans[0].getBadgeResId();
-                String _padMod = _bitmapSpans[0].getPadding().topPadding > 0.0F ? String.valueOf(_bitmapSpans[0].getPadding().topPadding) : "";
-                Bitmap _bitmapImg = _bitmapSpans[0].getBitmap();
-                Bitmap _bitmapHint = _bitmapSpans[0].getExtraBitmap();
+                imgStr = this.buildImageString(list);
+            } else if (bitmapSpans != null && bitmapSpans.length > 0) {
+                int _res = bitmapSpans[0].getOverlayResId();
+                int res2 = bitmapSpans[0].getBadgeResId();
+                String padMod = bitmapSpans[0].getPadding().topPadding > 0.0F ? String.valueOf(bitmapSpans[0].getPadding().topPadding) : "";
+                Bitmap bitmapImg = bitmapSpans[0].getBitmap();
+                Bitmap bitmapHint = bitmapSpans[0].getExtraBitmap();
                 ImageDescription _img;
-                if(!TextUtils.isEmpty(_bitmapSpans[0].getText())) {
-                    _img = this.imageFactory.createTextSpanImage(_bitmapSpans[0].getText(), _bitmapSpans[0].getTextSize(), _bitmapSpans[0].getTextColor(), _bitmapSpans[0].getTextBackground(), _bitmapSpans[0].getPadding(), 2, _res + _padMod + _res2, _bitmapSpans[0].getWidth(), _bitmapSpans[0].getHeight());
-                } else if (_bitmapImg != null) {
-                    _img = this.imageFactory.createBitmapDescription(_bitmapImg, _bitmapSpans[0].getPadding(), 2, _bitmapSpans[0].getCacheKey());
+                if(!TextUtils.isEmpty(bitmapSpans[0].getText())) {
+                    _img = this.imageFactory.createTextSpanImage(bitmapSpans[0].getText(), bitmapSpans[0].getTextSize(), bitmapSpans[0].getTextColor(), bitmapSpans[0].getTextBackground(), bitmapSpans[0].getPadding(), 2, _res + padMod + res2, bitmapSpans[0].getWidth(), bitmapSpans[0].getHeight());
+                } else if (bitmapImg != null) {
+                    _img = this.imageFactory.createBitmapDescription(bitmapImg, bitmapSpans[0].getPadding(), 2, bitmapSpans[0].getCacheKey());
                 } else {
-                    _img = this.imageFactory.loadResImage(DanmakuContext.appContext, _bitmapSpans[0].getResId(), _bitmapSpans[0].getPadding(), 2);
+                    _img = this.imageFactory.loadResImage(DanmakuContext.appContext, bitmapSpans[0].getResId(), bitmapSpans[0].getPadding(), 2);
                 }
 
-                 ImageDescription _hint = null;
-                 if(_bitmapHint != null){
-                     _hint = this.imageFactory.loadBitmapImage(_bitmapHint, _bitmapSpans[0].getPadding(), 2);
+                 ImageDescription hint = null;
+                 if(bitmapHint != null){
+                     hint = this.imageFactory.loadBitmapImage(bitmapHint, bitmapSpans[0].getPadding(), 2);
                  }
 
                  if(_res > 0 && !_img.hasCached) {
-                     Bitmap _resBmp = BitmapFactory.decodeResource(DanmakuContext.appContext.getResources(), _res);
-                     if(_resBmp != null && _img.bitmap != null){
-                         _img.bitmap = BitmapUtil2.overlayBitmaps(_img.bitmap, _resBmp);
+                     Bitmap resBmp = BitmapFactory.decodeResource(DanmakuContext.appContext.getResources(), _res);
+                     if(resBmp != null && _img.bitmap != null){
+                         _img.bitmap = BitmapUtil2.overlayBitmaps(_img.bitmap, resBmp);
                      }
                  }
 
-                 if(_res2 > 0 && !_img.hasCached) {
-                     Bitmap _resBmp = BitmapFactory.decodeResource(DanmakuContext.appContext.getResources(), _res2);
-                     if(_resBmp != null && _img.bitmap != null){
-                         _img.bitmap = BitmapUtil2.mergeBitmaps(_img.bitmap, _resBmp, _bitmapSpans[0].getBadgeLeft(), _bitmapSpans[0].getBadgeTop(), _bitmapSpans[0].getBadgeWidth(), _bitmapSpans[0].getBadgeHeight());
+                 if(res2 > 0 && !_img.hasCached) {
+                     Bitmap resBmp = BitmapFactory.decodeResource(DanmakuContext.appContext.getResources(), res2);
+                     if(resBmp != null && _img.bitmap != null){
+                         _img.bitmap = BitmapUtil2.mergeBitmaps(_img.bitmap, resBmp, bitmapSpans[0].getBadgeLeft(), bitmapSpans[0].getBadgeTop(), bitmapSpans[0].getBadgeWidth(), bitmapSpans[0].getBadgeHeight());
                      }
                  }
 
                 this.cacheImage(_img, false);
-                if(_hint == null) {
-                     _imgStr = this.imageTag(_img.imageId);
+                if(hint == null) {
+                     imgStr = this.imageTag(_img.imageId);
                 } else {
-                    _list = new ArrayList<>();
-                    this.cacheImage(_hint, false);
-                    _list.add(_img);
-                    _list.add(_hint);
-                    _imgStr = this.buildImageString(_list);
+                    list = new ArrayList<>();
+                    this.cacheImage(hint, false);
+                    list.add(_img);
+                    list.add(hint);
+                    imgStr = this.buildImageString(list);
                 }
             } else {
-                String _textStr = _spannableString.subSequence(_pos, _next).toString();
-                int _start = this.measureTextLength(TextFilter.filter(_builder.toString()));
-                int _end = TextFilter.filter(_textStr).length() + _start;
-                if (_fcSpans != null && _fcSpans.length > 0) {
-                    rawBullet.setFontColorSpan(new FontColorSpan(_fcSpans[0].getForegroundColor(), _start, _end));
+                String textStr = _spannableString.subSequence(pos, _next).toString();
+                int _start = this.measureTextLength(TextFilter.filter(builder.toString()));
+                int _end = TextFilter.filter(textStr).length() + _start;
+                if (fcSpans != null && fcSpans.length > 0) {
+                    rawBullet.setFontColorSpan(new FontColorSpan(fcSpans[0].getForegroundColor(), _start, _end));
                 }
 
-                if (_sizeSpans != null && _sizeSpans.length > 0) {
-                    rawBullet.setFontSizeSpan(new FontSizeSpan(_sizeSpans[0].getSizeChange() * this.m_engine.getFontSizePt(), _start, _end));
+                if (sizeSpans != null && sizeSpans.length > 0) {
+                    rawBullet.setFontSizeSpan(new FontSizeSpan(sizeSpans[0].getSizeChange() * this.m_engine.getFontSizePt(), _start, _end));
                 }
 
-                if (_styleSpans != null && _styleSpans.length > 0 && _styleSpans[0].getStyle() == 2) {
+                if (styleSpans != null && styleSpans.length > 0 && styleSpans[0].getStyle() == 2) {
                     rawBullet.setFontItalicSpan(new FontItalicSpan(15.0F, _start, _end));
                 }
 
-                _builder.append(_spannableString.subSequence(_pos, _next));
-                _pos = _next;
+                builder.append(_spannableString.subSequence(pos, _next));
+                pos = _next;
                 continue;
             }
 
-            _builder.append(_imgStr);
-            _pos = _next;
+            builder.append(imgStr);
+            pos = _next;
          }
 
-         return this.parseEmoji(_builder.toString());
+         return this.parseEmoji(builder.toString());
       }
    }
 
@@ -1483,9 +1483,9 @@ public class BulletBuilder extends DanmakuRenderer {
       applySpanBackground(danmaku, rawBullet);
       if(DanmakuUtils.isType60(danmaku) && !hasImage) {
          ImageDescription.Padding var_padding1 = new ImageDescription.Padding(-danmaku.getBorderWidth(), 0.0F, 0.0F, 0.0F);
-         ImageDescription _desc1 = imageFactory.createTextBackground(danmaku.getBorderWidth(), new int[]{danmaku.getShadowColorValue()}, danmaku.getLinePadding(), danmaku.getTextHeight(), danmaku.getTextHeight() / 2.0f, var_padding1);
-         cacheImage(_desc1, true);
-         rawBullet.setBackground(_desc1.imageId);
+         ImageDescription desc1 = imageFactory.createTextBackground(danmaku.getBorderWidth(), new int[]{danmaku.getShadowColorValue()}, danmaku.getLinePadding(), danmaku.getTextHeight(), danmaku.getTextHeight() / 2.0f, var_padding1);
+         cacheImage(desc1, true);
+         rawBullet.setBackground(desc1.imageId);
       }
    }
 
@@ -1498,10 +1498,10 @@ public class BulletBuilder extends DanmakuRenderer {
             int var_color2 = this.m_context.getTextStyle().getStrokeColor();
             int[] var_colors = this.m_context.getTextStyle().getGradientColors();
             if(var_colors != null && var_colors.length > 1) {
-               TextStyle.GradientOrientation _orientation = this.m_context.getTextStyle().getOrientation();
-               ImageDescription _desc1 = this.imageFactory.createGradientFill(var_colors, _orientation);
-               this.cacheImage(_desc1, false);
-               rawBullet.setTextFillImage(_desc1.imageId);
+               TextStyle.GradientOrientation orientation = this.m_context.getTextStyle().getOrientation();
+               ImageDescription desc1 = this.imageFactory.createGradientFill(var_colors, orientation);
+               this.cacheImage(desc1, false);
+               rawBullet.setTextFillImage(desc1.imageId);
             }
 
             rawBullet.setColor(var_color);
@@ -1534,11 +1534,11 @@ public class BulletBuilder extends DanmakuRenderer {
    }
 
    private boolean isBlockedByEngine(BaseDanmaku danmaku) {
-      long _id = 0L;
+      long id = 0L;
       if(danmaku != null) {
          try {
             if(!TextUtils.isEmpty(danmaku.getId())) {
-               _id = Long.parseLong(danmaku.getId());
+               id = Long.parseLong(danmaku.getId());
             }
          } catch(Exception ignored) {
          }
@@ -1546,7 +1546,7 @@ public class BulletBuilder extends DanmakuRenderer {
 
       BulletEngine _engine = this.m_engine;
       if(_engine != null) {
-         return _engine.hasBullet(_id);
+         return _engine.hasBullet(id);
       }
 
       return false;
@@ -1617,19 +1617,19 @@ public class BulletBuilder extends DanmakuRenderer {
 
    private List<ImageDescription> loadCachedImages(String key, boolean skipLoad) {
       if(this.m_context != null && key != null) {
-         Map<String, TextHolder> _map = this.m_context.getImageMap();
+         Map<String, TextHolder> map = this.m_context.getImageMap();
          this.m_context.prepareCache();
-         if(_map == null) {
+         if(map == null) {
             return null;
          } else {
-            if(_map.containsKey(key)) {
-               String _filePath = _map.get(key).getText();
-               if(!TextUtils.isEmpty(_filePath) && !(new File(_filePath)).exists()) {
+            if(map.containsKey(key)) {
+               String filePath = map.get(key).getText();
+               if(!TextUtils.isEmpty(filePath) && !(new File(filePath)).exists()) {
                   return null;
                }
 
-               if(BitmapUtil2.loadLocalWebp(_filePath) != null && !skipLoad) {
-                  return this.imageFactory.loadAnimation(_filePath, new ImageDescription.Padding(0.0F, 0.0F, 0.0F, 0.0F), false);
+               if(BitmapUtil2.loadLocalWebp(filePath) != null && !skipLoad) {
+                  return this.imageFactory.loadAnimation(filePath, new ImageDescription.Padding(0.0F, 0.0F, 0.0F, 0.0F), false);
                }
             }
 
@@ -1661,31 +1661,31 @@ public class BulletBuilder extends DanmakuRenderer {
          return "";
       } else {
          try {
-            List<EmojiReader.Node> _list = EmojiReader.INSTANCE.analyzeText(s);
-            if(_list.size() == 0) {
+            List<EmojiReader.Node> list = EmojiReader.INSTANCE.analyzeText(s);
+            if(list.size() == 0) {
                return s;
             }
 
-            StringBuilder _builder = new StringBuilder();
+            StringBuilder builder = new StringBuilder();
 
-            for(int _i = 0; _i < _list.size(); ++_i) {
-               EmojiReader.Node _node = _list.get(_i);
-               if(_node.isEmoji() || _node.getCodePoints().size() > 0 && _node.getLength() > 1) {
-                  int _end = _node.getStartIndex() + _node.getLength();
+            for(int _i = 0; _i < list.size(); ++_i) {
+               EmojiReader.Node node = list.get(_i);
+               if(node.isEmoji() || node.getCodePoints().size() > 0 && node.getLength() > 1) {
+                  int _end = node.getStartIndex() + node.getLength();
                   if(_end <= s.length()) {
-                     String _str = s.substring(_node.getStartIndex(), _end);
-                     ImageDescription _desc = this.imageFactory.loadEmoji(_str);
-                     if(_desc.bitmap != null || _desc.hasCached) {
-                        this.cacheImage(_desc, false);
-                        _builder.append(this.imageTag(_desc.imageId));
+                     String _str = s.substring(node.getStartIndex(), _end);
+                     ImageDescription desc = this.imageFactory.loadEmoji(_str);
+                     if(desc.bitmap != null || desc.hasCached) {
+                        this.cacheImage(desc, false);
+                        builder.append(this.imageTag(desc.imageId));
                      }
                   }
                } else {
-                  _builder.append(Character.toChars(s.charAt(_node.getStartIndex())));
+                  builder.append(Character.toChars(s.charAt(node.getStartIndex())));
                }
             }
 
-            return _builder.toString();
+            return builder.toString();
          } catch (Exception ignored) {
             return s;
          }
@@ -1829,15 +1829,15 @@ public class BulletBuilder extends DanmakuRenderer {
 
    @Override
    protected boolean applyConfig(DanmakuContext context, DanmakuContext.DanmakuConfigTag config, Object[] args) {
-      int _tracks;
-      float _height;
-      float _lineHeight;
+      int tracks;
+      float height;
+      float lineHeight;
       if(DanmakuContext.DanmakuConfigTag.TEXTSIZE.equals(config)) {
-         _tracks = Math.round(this.displayer.getMaxTextHeight() / this.displayer.getLineHeight());
-         this.m_engine.setTrackCount(_tracks);
+         tracks = Math.round(this.displayer.getMaxTextHeight() / this.displayer.getLineHeight());
+         this.m_engine.setTrackCount(tracks);
          this.m_engine.setFontSize(this.displayConfig.getBaseFontSize());
-         _height = this.displayer.getHeight() - BulletAppInfo.sTopSpace;
-         _lineHeight = this.displayer.getMaxTextHeight();
+         height = this.displayer.getHeight() - BulletAppInfo.sTopSpace;
+         lineHeight = this.displayer.getMaxTextHeight();
       } else {
          if(DanmakuContext.DanmakuConfigTag.SCROLL_SPEED_FACTOR.equals(config)) {
             this.m_engine.updateSpeedMultiplier(this.displayConfig.getScrollSpeedFactor() / this.displayer.getScaleX());
@@ -1848,14 +1848,14 @@ public class BulletBuilder extends DanmakuRenderer {
             return false;
          }
 
-         _tracks = Math.round(this.displayer.getMaxTextHeight() / this.displayer.getLineHeight());
-         _lineHeight = (float)_tracks * (this.displayConfig.isScaled()?this.displayer.getLineHeight():this.displayer.getScaledLineHeight());
-         this.m_engine.setTrackCount(_tracks);
+         tracks = Math.round(this.displayer.getMaxTextHeight() / this.displayer.getLineHeight());
+         lineHeight = (float)tracks * (this.displayConfig.isScaled()?this.displayer.getLineHeight():this.displayer.getScaledLineHeight());
+         this.m_engine.setTrackCount(tracks);
          this.m_engine.setTrackLimit(this.displayConfig.getLineLimit());
-         _height = this.displayer.getHeight() - BulletAppInfo.sTopSpace;
+         height = this.displayer.getHeight() - BulletAppInfo.sTopSpace;
       }
 
-      this.m_engine.setTrackGap((int)(_height / _lineHeight));
+      this.m_engine.setTrackGap((int)(height / lineHeight));
       return true;
    }
 }
