@@ -62,8 +62,8 @@ public class BitmapUtil2 {
     /**
      * Checks only memCache, so a bitmap held only in smallMemCache reports false.
      */
-    public static boolean isCached(String str) {
-        return !TextUtils.isEmpty(str) && memCache.get(str) != null;
+    public static boolean isCached(String url) {
+        return !TextUtils.isEmpty(url) && memCache.get(url) != null;
     }
 
     public static boolean isOffline(Context context) {
@@ -108,11 +108,11 @@ public class BitmapUtil2 {
         private int borderWidth;
         private boolean useSmallCache;
 
-        private BitmapLoadTask(boolean z, int i, boolean z2, boolean z3) {
-            this.roundCorners = z;
-            this.borderWidth = i;
-            this.useSmallCache = z2;
-            this.isLocalFile = z3;
+        private BitmapLoadTask(boolean roundCorners, int borderWidth, boolean useSmallCache, boolean isLocalFile) {
+            this.roundCorners = roundCorners;
+            this.borderWidth = borderWidth;
+            this.useSmallCache = useSmallCache;
+            this.isLocalFile = isLocalFile;
         }
 
         @Override

@@ -45,11 +45,11 @@ public class DanmakuUtils {
     /**
      * True as soon as one char passes isValidXmlChar. Null or empty text gives false.
      */
-    public static boolean hasValidChar(String str) {
-        if (TextUtils.isEmpty(str)) {
+    public static boolean hasValidChar(String text) {
+        if (TextUtils.isEmpty(text)) {
             return false;
         }
-        for (char c : str.toCharArray()) {
+        for (char c : text.toCharArray()) {
             if (isValidXmlChar(c)) {
                 return true;
             }
@@ -61,11 +61,11 @@ public class DanmakuUtils {
      * Null or empty text gives false without touching the pattern. find() matches anywhere in the
      * text, not the whole string.
      */
-    public static boolean containsMatch(String str, Pattern pattern) {
-        if (TextUtils.isEmpty(str)) {
+    public static boolean containsMatch(String text, Pattern pattern) {
+        if (TextUtils.isEmpty(text)) {
             return false;
         }
-        return pattern.matcher(str).find();
+        return pattern.matcher(text).find();
     }
 
     // True for a character outside the XML character ranges, NUL excepted.
@@ -99,12 +99,12 @@ public class DanmakuUtils {
         }
         CharSequence charSequence = baseDanmaku.text;
         CharSequence charSequence2 = baseDanmaku2.text;
-        boolean z = true;
+        boolean equal = true;
         if (charSequence != charSequence2) {
             if (charSequence == null || !charSequence.equals(charSequence2)) {
-                z = false;
+                equal = false;
             }
-            return z;
+            return equal;
         }
         return true;
     }
@@ -113,8 +113,8 @@ public class DanmakuUtils {
      * Uses 4 bytes per pixel, e.g. 100 x 50 gives 20000. The product is int, so very large sizes
      * overflow.
      */
-    public static int calcBufferBytes(int i, int i2) {
-        return i * i2 * 4;
+    public static int calcBufferBytes(int width, int height) {
+        return width * height * 4;
     }
 
     /**
@@ -288,9 +288,9 @@ public class DanmakuUtils {
         return false;
     }
 
-    private static boolean collides(DrawingTarget drawingTarget, BaseDanmaku baseDanmaku, BaseDanmaku baseDanmaku2, long j) {
-        float[] rect = baseDanmaku.computePoints(drawingTarget, j);
-        float[] rect2 = baseDanmaku2.computePoints(drawingTarget, j);
+    private static boolean collides(DrawingTarget drawingTarget, BaseDanmaku baseDanmaku, BaseDanmaku baseDanmaku2, long time) {
+        float[] rect = baseDanmaku.computePoints(drawingTarget, time);
+        float[] rect2 = baseDanmaku2.computePoints(drawingTarget, time);
         // A null rect from either danmaku counts as no collision.
         if (rect == null || rect2 == null) {
             return false;
@@ -302,25 +302,25 @@ public class DanmakuUtils {
      * Types must match once 8 is mapped to 1. For type 1, index 0 of the second rect is tested
      * against index 2 of the first; type 6 uses the mirror test. Every other type never collides.
      */
-    private static boolean sameTypeOverlap(int i, int i2, float[] fArr, float[] fArr2) {
-        int normalizeType = normalizeType(i);
-        if (normalizeType != normalizeType(i2)) {
+    private static boolean sameTypeOverlap(int lineType, int lineType2, float[] rect, float[] rect2) {
+        int normalizeType = normalizeType(lineType);
+        if (normalizeType != normalizeType(lineType2)) {
             return false;
         }
         if (normalizeType == 1) {
-            if (fArr2[0] < fArr[2]) {
+            if (rect2[0] < rect[2]) {
                 return true;
             }
             return false;
-        } else if (normalizeType == 6 && fArr2[2] > fArr[0]) {
+        } else if (normalizeType == 6 && rect2[2] > rect[0]) {
             return true;
         } else {
             return false;
         }
     }
 
-    private static int normalizeType(int i) {
-        return i == 8 ? 1 : i;
+    private static int normalizeType(int lineType) {
+        return lineType == 8 ? 1 : lineType;
     }
 
     public static int compareByPosition(BaseDanmaku baseDanmaku, BaseDanmaku baseDanmaku2) {
@@ -344,11 +344,11 @@ public class DanmakuUtils {
         return baseDanmaku.getPriority() - baseDanmaku2.getPriority();
     }
 
-    // Walks the list in one-second windows and removes every danmaku beyond the first i of a window.
-    public static void trimPerSecond(DanmakuList danmakuList, int i) {
+    // Walks the list in one-second windows and removes every danmaku beyond the first limit of a window.
+    public static void trimPerSecond(DanmakuList danmakuList, int limit) {
         if (danmakuList != null && !danmakuList.isEmpty()) {
             // A limit of 0 empties the list outright.
-            if (i == 0) {
+            if (limit == 0) {
                 danmakuList.clear();
                 return;
             }
@@ -356,31 +356,31 @@ public class DanmakuUtils {
             long x2 = danmakuList.last().getX() - x;
             // Counts whole 1000-unit windows in the X span, e.g. X 0 to 3500 gives 3, and the
             // trailing partial window is never visited.
-            long j = x2 / 1000;
-            if (j <= 0) {
+            long windowCount = x2 / 1000;
+            if (windowCount <= 0) {
                 return;
             }
-            // Returns early when i per window covers the list size, e.g. i = 10, 3 windows, 25
+            // Returns early when limit per window covers the list size, e.g. limit = 10, 3 windows, 25
             // items.
-            if (((long) i) * j >= ((long) danmakuList.size())) {
+            if (((long) limit) * windowCount >= ((long) danmakuList.size())) {
                 return;
             }
             DanmakuList danmakuList2 = new DanmakuList();
             danmakuList2.setFilterOverlap(true);
             danmakuList2.setCollection(danmakuList.items);
-            for (int i2 = 0; i2 < j; i2++) {
+            for (int window = 0; window < windowCount; window++) {
                 IDanmakuList subCollection = danmakuList2.subList(x, x + 1000);
-                // Windows holding i or fewer items are left alone.
-                if (subCollection != null && subCollection.size() > i) {
-                    int i3 = 0;
+                // Windows holding limit or fewer items are left alone.
+                if (subCollection != null && subCollection.size() > limit) {
+                    int index = 0;
                     java.util.List<BaseDanmaku> excess = new java.util.ArrayList<>();
                     DanmakuIterator it = subCollection.iterator();
                     while (it.hasNext()) {
                         BaseDanmaku next = it.next();
-                        if (i3 >= i) {
+                        if (index >= limit) {
                             excess.add(next);
                         }
-                        i3++;
+                        index++;
                     }
                     for (BaseDanmaku item : excess) {
                         danmakuList.remove(item);
