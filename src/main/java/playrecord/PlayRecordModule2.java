@@ -306,13 +306,13 @@ public class PlayRecordModule2 extends BaseCommunication<ModuleBean> implements 
     }
 
     @Override // org.velreren.video.module.api.playrecord.IPlayRecordApi
-    public RC getPlayRecordByKey(String str) {
-        RC playRecordByKey = HistoryController.getInstance().getPlayRecordByKey(str);
+    public RC getPlayRecordByKey(String key) {
+        RC playRecordByKey = HistoryController.getInstance().getPlayRecordByKey(key);
         // The null check keeps logging from calling toString on a missing record. Logging "null"
         // still shows the lookup happened.
         Object[] objArr = new Object[4];
         objArr[0] = "getPlayRecordByKey: key = ";
-        objArr[1] = str;
+        objArr[1] = key;
         objArr[2] = ", return ";
         objArr[3] = playRecordByKey != null ? playRecordByKey.toString() : "null";
         ClickStatLogger.logValues("PLAY_RECORD", "PlayRecordModule2", objArr);
@@ -332,10 +332,10 @@ public class PlayRecordModule2 extends BaseCommunication<ModuleBean> implements 
     }
 
     @Override // org.velreren.video.module.api.playrecord.IPlayRecordApi
-    public void downloadHistoryRecordOuter(String str) {
-        ClickStatLogger.log("PLAY_RECORD", "PlayRecordModule2", "downloadHistoryRecordOuter scene is " + str);
+    public void downloadHistoryRecordOuter(String scene) {
+        ClickStatLogger.log("PLAY_RECORD", "PlayRecordModule2", "downloadHistoryRecordOuter scene is " + scene);
         // Only home-refresh scenes may trigger a cloud download from here.
-        if (!PlayRecordConfig.isHomeRefresh(str)) {
+        if (!PlayRecordConfig.isHomeRefresh(scene)) {
             return;
         }
         // Downloads are throttled to one per 3000 ms. With a last download at 10000 ms, a call at
@@ -346,7 +346,7 @@ public class PlayRecordModule2 extends BaseCommunication<ModuleBean> implements 
         } else {
             // Fetches page 1 with no callback, so the result only reaches whatever
             // HistoryController stores.
-            HistoryController.getInstance().getCloudRCByPage(str, 1, null, true);
+            HistoryController.getInstance().getCloudRCByPage(scene, 1, null, true);
         }
     }
 
@@ -384,9 +384,9 @@ public class PlayRecordModule2 extends BaseCommunication<ModuleBean> implements 
     }
 
     @Override // org.velreren.video.module.api.playrecord.IPlayRecordApi
-    public RC getDiversityRecordByTvid(String str) {
-        RC diversityRecordByKey = HistoryController.getInstance().getDiversityRecordByKey(str);
-        ClickStatLogger.log("PLAY_RECORD", "PlayRecordModule2", "getDiversityRecordByTvid " + str + " : rc is " + diversityRecordByKey);
+    public RC getDiversityRecordByTvid(String tvid) {
+        RC diversityRecordByKey = HistoryController.getInstance().getDiversityRecordByKey(tvid);
+        ClickStatLogger.log("PLAY_RECORD", "PlayRecordModule2", "getDiversityRecordByTvid " + tvid + " : rc is " + diversityRecordByKey);
         return diversityRecordByKey;
     }
 
@@ -410,41 +410,41 @@ public class PlayRecordModule2 extends BaseCommunication<ModuleBean> implements 
         }
         // Missing ints read as 0 and missing strings as null. Only an empty tvid stops the
         // request, while albumId and sourceId may still be null.
-        int i = bundle.getInt("videoType");
-        int i2 = bundle.getInt("channelId");
-        String string = bundle.getString("tvid");
-        String string2 = bundle.getString("albumId");
-        String string3 = bundle.getString("sourceId");
+        int videoType = bundle.getInt("videoType");
+        int channelId = bundle.getInt("channelId");
+        String tvid = bundle.getString("tvid");
+        String albumId = bundle.getString("albumId");
+        String sourceId = bundle.getString("sourceId");
         // playTime is only written to the log.
-        int i3 = bundle.getInt("playTime");
-        if (StringUtils2.isEmpty(string)) {
+        int playTime = bundle.getInt("playTime");
+        if (StringUtils2.isEmpty(tvid)) {
             return;
         }
-        ClickStatLogger.log("PLAY_RECORD", "PlayRecordModule2", "requestDiversityRecord playTime is " + i3);
+        ClickStatLogger.log("PLAY_RECORD", "PlayRecordModule2", "requestDiversityRecord playTime is " + playTime);
         // The argument order differs from the order the keys are read: videoType, albumId,
         // sourceId, tvid, channelId.
-        requestDiversityRecordByMainKey(i, string2, string3, string, i2);
+        requestDiversityRecordByMainKey(videoType, albumId, sourceId, tvid, channelId);
     }
 
     @Override // org.velreren.video.module.api.playrecord.IPlayRecordApi
-    public void requestDiversityRecordByMainKey(int i, String str, String str2, String str3, int i2) {
+    public void requestDiversityRecordByMainKey(int videoType, String albumId, String sourceId, String tvid, int channelId) {
         // Same login and offline gates as requestAllDiversityRecord.
         if (!DownloadModuleApis.getPassportApi().isLogin()) {
             ClickStatLogger.log("PLAY_RECORD", "PlayRecordModule2", "requestDiversityRecordByMainKey diversity ab is false");
         } else if (NetWorkTypeUtils.isOfflineNetwork(QyContext.getAppContext())) {
             ClickStatLogger.log("PLAY_RECORD", "PlayRecordModule2", "requestDiversityRecordByMainKey isOfflineNetwork");
         } else {
-            ClickStatLogger.log("PLAY_RECORD", "PlayRecordModule2", "requestDiversityRecordByMainKey: params= : " + str2 + "," + str + "," + str3 + "," + i + "," + i2);
+            ClickStatLogger.log("PLAY_RECORD", "PlayRecordModule2", "requestDiversityRecordByMainKey: params= : " + sourceId + "," + albumId + "," + tvid + "," + videoType + "," + channelId);
             // Channels rejected by isDiversityChannel are dropped after the parameters are logged.
-            if (!HistoryController.getInstance().isDiversityChannel(i2)) {
+            if (!HistoryController.getInstance().isDiversityChannel(channelId)) {
                 return;
             }
             // Only video types 0 and 1 send a request. A bundle without "videoType" reads as 0 and
             // so passes.
-            if (i == 0 || i == 1) {
+            if (videoType == 0 || videoType == 1) {
                 // The remote call takes albumId first, tvid fourth and sourceId fifth, with the
                 // video type last.
-                ViewHistoryRemoteSource.downloadDiversityHistoryById(str, 0, 0, str3, str2, i);
+                ViewHistoryRemoteSource.downloadDiversityHistoryById(albumId, 0, 0, tvid, sourceId, videoType);
             }
         }
     }
@@ -489,16 +489,16 @@ public class PlayRecordModule2 extends BaseCommunication<ModuleBean> implements 
     }
 
     @Override // org.velreren.video.module.api.playrecord.IPlayRecordApi
-    public void delRecordByPush(int i, int i2, String str) {
+    public void delRecordByPush(int type, int i2, String key) {
         Object[] objArr = new Object[4];
         objArr[0] = "delRecordByPush:type=";
-        objArr[1] = Integer.valueOf(i);
+        objArr[1] = Integer.valueOf(type);
         objArr[2] = ",key=";
-        objArr[3] = str;
+        objArr[3] = key;
         ClickStatLogger.logValues("PLAY_RECORD", "PlayRecordModule2", objArr);
         // Removal is by key from cache slot 0, which is the slot filled by
         // updateViewHistoryMemoryCache.
-        HistoryManager.getInstance().removeByKey(0, str);
+        HistoryManager.getInstance().removeByKey(0, key);
     }
 
     @Override // org.velreren.video.module.api.playrecord.IPlayRecordApi
@@ -551,13 +551,13 @@ public class PlayRecordModule2 extends BaseCommunication<ModuleBean> implements 
     }
 
     @Override // org.velreren.video.module.api.playrecord.IPlayRecordApi
-    public PlayRecord getViewHistoryByKey(String str) {
+    public PlayRecord getViewHistoryByKey(String key) {
         // Reads only HistoryController's cached view history, so a key absent from that cache
         // returns null.
-        PlayRecord cachedViewHistory = HistoryController.getInstance().getCachedViewHistory(str);
+        PlayRecord cachedViewHistory = HistoryController.getInstance().getCachedViewHistory(key);
         Object[] objArr = new Object[4];
         objArr[0] = "getViewHistoryByKey: key = ";
-        objArr[1] = str;
+        objArr[1] = key;
         objArr[2] = ", return ";
         objArr[3] = cachedViewHistory != null ? cachedViewHistory.toString() : "null";
         ClickStatLogger.logValues("PLAY_RECORD", "PlayRecordModule2", objArr);
