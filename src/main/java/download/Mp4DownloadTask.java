@@ -71,9 +71,9 @@ public class Mp4DownloadTask extends BaseTaskExecutor<DownloadObject> {
     }
 
     @Override
-    protected boolean onEndError(String str, boolean retry) {
-        Logger2.log("Mp4DownloadTask", getTask().getFullName(), ">>onEndError = ", str);
-        getTask().errorCode = str;
+    protected boolean onEndError(String errorCode, boolean retry) {
+        Logger2.log("Mp4DownloadTask", getTask().getFullName(), ">>onEndError = ", errorCode);
+        getTask().errorCode = errorCode;
         DownloadStatusMonitor.getInstance()
                 .endMonitor2(DownloadStatusMonitor.EndMonitorType.ERROR);
         DownloadInfoMonitor.logStatus(this.context, getTask(), -1);
@@ -120,21 +120,21 @@ public class Mp4DownloadTask extends BaseTaskExecutor<DownloadObject> {
         Mp4UrlRequest.requestMp4Url(3, getTask().albumId, getTask().getTVId(),
                 getTask().res_type, new Callback<String>() {
                     @Override
-                    public void onSuccess(String str) {
+                    public void onSuccess(String url) {
                         if (Mp4DownloadTask.this.downloadRunnable == downloadRunnable
                                 && downloadRunnable.isRunning()) {
                             // Mobile parameters are appended before the runnable reads
                             // downloadRequestUrl.
-                            getTask().downloadRequestUrl = DownloadUtils.appendMobileParams(str);
+                            getTask().downloadRequestUrl = DownloadUtils.appendMobileParams(url);
                             DownloadThreadPools.pool.submit(downloadRunnable);
                         }
                     }
 
                     @Override
-                    public void onFail(Object obj) {
+                    public void onFail(Object error) {
                         // The code is "7002" followed by the integer's decimal digits, e.g.
                         // failure 5 gives "70025". The retry flag is true.
-                        endWithError("7002" + ((Integer) obj).intValue(), true);
+                        endWithError("7002" + ((Integer) error).intValue(), true);
                     }
                 });
         DownloadStatusMonitor.getInstance().startMonitor2(getTask());

@@ -15,7 +15,7 @@ public abstract class BaseTaskExecutor<B extends XTaskBean> {
 
     protected abstract boolean onAbort();
 
-    protected abstract boolean onEndError(String str, boolean z);
+    protected abstract boolean onEndError(String errorCode, boolean z);
 
     protected abstract boolean onEndSuccess();
 
@@ -23,9 +23,9 @@ public abstract class BaseTaskExecutor<B extends XTaskBean> {
 
     protected abstract boolean onStart2();
 
-    public BaseTaskExecutor(B b, int i) {
-        this.task = b;
-        this.status = i;
+    public BaseTaskExecutor(B task, int status) {
+        this.task = task;
+        this.status = status;
     }
 
     public B getTask() {
@@ -47,12 +47,12 @@ public abstract class BaseTaskExecutor<B extends XTaskBean> {
     /**
      * Brings the bean's status back in line with the executor before the listener reads it.
      */
-    public void reportProgress(long j) {
+    public void reportProgress(long progress) {
         if (this.listener != null) {
             if (getStatus2() != getTask().getStatus()) {
                 getTask().setStatus(getStatus2());
             }
-            this.listener.onProgress(getTask(), j);
+            this.listener.onProgress(getTask(), progress);
         }
     }
 
@@ -186,7 +186,7 @@ public abstract class BaseTaskExecutor<B extends XTaskBean> {
         return true;
     }
 
-    public boolean endWithError(String str, boolean z) {
+    public boolean endWithError(String errorCode, boolean z) {
         synchronized (this) {
             // Allowed while doing (1) or starting (4), and it moves to 3.
             if (getStatus2() != 1) {
@@ -195,14 +195,14 @@ public abstract class BaseTaskExecutor<B extends XTaskBean> {
                     return false;
                 }
             }
-            if (!onEndError(str, z)) {
+            if (!onEndError(errorCode, z)) {
                 return false;
             }
             setStatus2(3);
         }
         TaskListener<B> taskListener = this.listener;
         if (taskListener != null) {
-            taskListener.onError(getTask(), str, z);
+            taskListener.onError(getTask(), errorCode, z);
         }
         Logger2.debug("XBaseTaskExecutor", getTaskId() + " end error success");
         return true;

@@ -32,11 +32,11 @@ public abstract class DelegatingTaskExecutor<B extends XTaskBean> extends BaseTa
         }
 
         @Override
-        public void onError(B b, String str, boolean z) {
+        public void onError(B b, String errorCode, boolean z) {
             DelegatingTaskExecutor.super.setStatus2(b.getStatus());
             TaskListener<B> taskListener = this.delegate;
             if (taskListener != null) {
-                taskListener.onError(b, str, z);
+                taskListener.onError(b, errorCode, z);
             }
         }
 
@@ -94,11 +94,11 @@ public abstract class DelegatingTaskExecutor<B extends XTaskBean> extends BaseTa
     }
 
     @Override
-    public boolean endWithError(String str, boolean z) {
+    public boolean endWithError(String errorCode, boolean z) {
         if (this.delegateExecutor != null) {
-            return this.delegateExecutor.endWithError(str, z);
+            return this.delegateExecutor.endWithError(errorCode, z);
         }
-        return super.endWithError(str, z);
+        return super.endWithError(errorCode, z);
     }
 
     @Override

@@ -8,7 +8,7 @@ import org.velreren.video.module.download.exbean.XTaskBean;
 public interface TaskListener<T extends XTaskBean> {
     void onAborted(T t);
 
-    void onError(T t, String str, boolean z);
+    void onError(T t, String errorCode, boolean z);
 
     void onFinished(T t);
 
