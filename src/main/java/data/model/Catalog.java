@@ -12,19 +12,19 @@ public class Catalog {
 		return name;
 	}
 
-	public void setUpdatedAt(long i) {
-		updatedAt = i;
+	public void setUpdatedAt(long updatedAt) {
+		this.updatedAt = updatedAt;
 	}
 
-	public void setName(String str) {
-		name = str;
+	public void setName(String name) {
+		this.name = name;
 	}
 
 	/**
 	 * A second group under an existing key replaces the first one.
 	 */
-	public void addGroup(String str, Group group) {
-		groups.put(str, group);
+	public void addGroup(String key, Group group) {
+		groups.put(key, group);
 	}
 
 	/**
@@ -34,7 +34,7 @@ public class Catalog {
 		return groups;
 	}
 
-	public Group getGroup(String str) {
-		return groups.get(str);
+	public Group getGroup(String key) {
+		return groups.get(key);
 	}
 }

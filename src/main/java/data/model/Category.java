@@ -13,8 +13,8 @@ public class Category {
 		return title;
 	}
 
-	public void setTitle(String str) {
-		title = str;
+	public void setTitle(String title) {
+		this.title = title;
 	}
 
 	/**
@@ -28,11 +28,11 @@ public class Category {
 		return tags;
 	}
 
-	public void setCode(String str) {
-		code = str;
+	public void setCode(String code) {
+		this.code = code;
 	}
 
-	public void setLabel(String str) {
-		label = str;
+	public void setLabel(String label) {
+		this.label = label;
 	}
 }

@@ -21,12 +21,12 @@ public class Group {
 		return name;
 	}
 
-	public void setName(String str) {
-		name = str;
+	public void setName(String name) {
+		this.name = name;
 	}
 
-	public void addItem(String str, Option data) {
-		itemMap.put(str, data);
+	public void addItem(String key, Option data) {
+		itemMap.put(key, data);
 	}
 
 	/**
@@ -40,15 +40,15 @@ public class Group {
 		return code;
 	}
 
-	public Option getItem(String str) {
-		return itemMap.get(str);
+	public Option getItem(String key) {
+		return itemMap.get(key);
 	}
 
 	public List<Category> getItems() {
 		return items;
 	}
 
-	public void setCode(String str) {
-		code = str;
+	public void setCode(String code) {
+		this.code = code;
 	}
 }

@@ -10,8 +10,8 @@ public class Option {
 		return name;
 	}
 
-	public void setName(String str) {
-		name = str;
+	public void setName(String name) {
+		this.name = name;
 	}
 
 	/**
