@@ -209,18 +209,18 @@ public final class AdInfo {
     }
 
     private JSONObject buildTrackingUrls(TrackingType trackingType) throws JSONException {
-        JSONObject jSONObject = new JSONObject();
+        JSONObject result = new JSONObject();
         // Trackers that are null or produce no URLs are left out. Keys are the tracker names.
         for (Map.Entry<String, CupidAdConfig> entry : this.trackers.entrySet()) {
             CupidAdConfig config = entry.getValue();
             if (config != null) {
                 List<String> urls = config.getUrls(trackingType, this);
                 if (urls != null && !urls.isEmpty()) {
-                    jSONObject.putOpt(entry.getKey(), ViewUtils.toJsonArray(urls));
+                    result.putOpt(entry.getKey(), ViewUtils.toJsonArray(urls));
                 }
             }
         }
-        return jSONObject;
+        return result;
     }
 
     public int getDownloadToolType() {
@@ -266,15 +266,15 @@ public final class AdInfo {
     public String buildAdGroupKey() {
         // Requires timePosition to be set by parseFromJson or initCupidTracking. Commas are
         // stripped. For example, slot "s" with positions "0,1" and "15" gives "s:01:01|15".
-        String str = this.slot.getSlotKey() + ":" + this.timePosition.replaceAll(",", "") + ":";
-        ArrayList arrayList = new ArrayList();
+        String prefix = this.slot.getSlotKey() + ":" + this.timePosition.replaceAll(",", "") + ":";
+        ArrayList positions = new ArrayList();
         List<AdInfo> list = this.slot.ads;
         if (list != null && !list.isEmpty()) {
             for (AdInfo adInfo : list) {
-                arrayList.add(adInfo.timePosition.replaceAll(",", ""));
+                positions.add(adInfo.timePosition.replaceAll(",", ""));
             }
         }
-        return str + ViewUtils.join(arrayList, "|");
+        return prefix + ViewUtils.join(positions, "|");
     }
 
     public boolean isNotExpired() {
@@ -303,23 +303,23 @@ public final class AdInfo {
             return this.adTunnelData;
         }
 
-        JSONStringer jSONStringer = new JSONStringer();
+        JSONStringer stringer = new JSONStringer();
         try {
-            jSONStringer.object();
+            stringer.object();
             if (!TextUtils.isEmpty(this.trackingExtInfo)) {
-                jSONStringer.key("trackingExtInfo").value(this.trackingExtInfo);
+                stringer.key("trackingExtInfo").value(this.trackingExtInfo);
             }
 
             if (isMiniDrama()) {
-                jSONStringer.key("impression_id").value(this.impressionId);
+                stringer.key("impression_id").value(this.impressionId);
                 // isMiniDrama 1 sends albumId and 2 sends tvId, both under the key "album_id".
-                jSONStringer.key("album_id").value(this.isMiniDrama == 1 ? this.albumId : this.tvId);
-                jSONStringer.key(TrackingType.TRACKING_CONVERSION.getName()).value(buildTrackingUrls(TrackingType.TRACKING_CONVERSION));
+                stringer.key("album_id").value(this.isMiniDrama == 1 ? this.albumId : this.tvId);
+                stringer.key(TrackingType.TRACKING_CONVERSION.getName()).value(buildTrackingUrls(TrackingType.TRACKING_CONVERSION));
             } else {
-                jSONStringer.key("downloadToolType").value(this.downloadToolType);
-                jSONStringer.key("firstDownloadType").value(this.firstDownloadType);
-                jSONStringer.key("downloadPackageName").value(this.downloadPackageName);
-                jSONStringer.key("downloadDeepLink").value(this.downloadDeepLink);
+                stringer.key("downloadToolType").value(this.downloadToolType);
+                stringer.key("firstDownloadType").value(this.firstDownloadType);
+                stringer.key("downloadPackageName").value(this.downloadPackageName);
+                stringer.key("downloadDeepLink").value(this.downloadDeepLink);
 
                 JSONObject extraJson = new JSONObject();
                 try {
@@ -328,20 +328,20 @@ public final class AdInfo {
                 } catch (JSONException e) {
                     Logger2.error("iad_ad", "constructExtraJson(): ", e);
                 }
-                jSONStringer.key("extraJson").value(extraJson);
+                stringer.key("extraJson").value(extraJson);
 
-                jSONStringer.key(TrackingType.TRACKING_DOWNLOAD.getName()).value(buildTrackingUrls(TrackingType.TRACKING_DOWNLOAD));
-                jSONStringer.key(TrackingType.TRACKING_DOWNLOADED.getName()).value(buildTrackingUrls(TrackingType.TRACKING_DOWNLOADED));
-                jSONStringer.key(TrackingType.TRACKING_INSTALLED.getName()).value(buildTrackingUrls(TrackingType.TRACKING_INSTALLED));
+                stringer.key(TrackingType.TRACKING_DOWNLOAD.getName()).value(buildTrackingUrls(TrackingType.TRACKING_DOWNLOAD));
+                stringer.key(TrackingType.TRACKING_DOWNLOADED.getName()).value(buildTrackingUrls(TrackingType.TRACKING_DOWNLOADED));
+                stringer.key(TrackingType.TRACKING_INSTALLED.getName()).value(buildTrackingUrls(TrackingType.TRACKING_INSTALLED));
 
-                jSONStringer.key("pingback").value(PingbackManager.buildSingleStatisticsValue(this));
+                stringer.key("pingback").value(PingbackManager.buildSingleStatisticsValue(this));
             }
 
-            jSONStringer.endObject();
+            stringer.endObject();
 
-            String string2 = jSONStringer.toString();
-            this.adTunnelData = string2;
-            return string2;
+            String data = stringer.toString();
+            this.adTunnelData = data;
+            return data;
 
         } catch (Exception e) {
             Logger2.error("iad_ad", "getAdTunnelData(): ", e);
@@ -476,8 +476,8 @@ public final class AdInfo {
         return (new Random(getDisplayName().hashCode()).nextInt(999) * 10000) + 10;
     }
 
-    public Object getExtra(ExtraKey transmitEvent) {
-        return this.extras.get(transmitEvent);
+    public Object getExtra(ExtraKey key) {
+        return this.extras.get(key);
     }
 
     public int getDefaultValue() {
@@ -515,10 +515,10 @@ public final class AdInfo {
         return this.appIcon;
     }
 
-    public List<String> getTrackingUrls(String str, TrackingType trackingType) {
-        Logger2.debug("ssp_AdInfo", "getTrackingUrls():", str);
+    public List<String> getTrackingUrls(String trackerName, TrackingType trackingType) {
+        Logger2.debug("ssp_AdInfo", "getTrackingUrls():", trackerName);
         // Returns null for an unknown tracker name.
-        CupidAdConfig cupidAdConfig = this.trackers.get(str);
+        CupidAdConfig cupidAdConfig = this.trackers.get(trackerName);
         if (cupidAdConfig != null) {
             return cupidAdConfig.getTrackingUrls(trackingType, this);
         }
@@ -545,10 +545,10 @@ public final class AdInfo {
     }
 
     public String getButtonText() {
-        JSONObject jSONObject = this.creativeObject;
+        JSONObject creative = this.creativeObject;
         String buttonText = null;
-        if (jSONObject != null) {
-            buttonText = jSONObject.optString("buttonTitle");
+        if (creative != null) {
+            buttonText = creative.optString("buttonTitle");
             // For a deeplink to an installed app, the label is dlButtonTitle, then "去" plus
             // appName, then buttonTitle.
             if (DownloadType.DEEPLINK.equals(this.clickType) && SspUtils.isAppInstalled(this.creativeObject.optString("apkName"))) {
@@ -583,12 +583,12 @@ public final class AdInfo {
         return this.tvId;
     }
 
-    public void putExtra(ExtraKey transmitEvent, Object obj) {
+    public void putExtra(ExtraKey key, Object value) {
         // ConcurrentHashMap rejects null values, so null means removal.
-        if (obj == null) {
-            this.extras.remove(transmitEvent);
+        if (value == null) {
+            this.extras.remove(key);
         } else {
-            this.extras.put(transmitEvent, obj);
+            this.extras.put(key, value);
         }
     }
 
@@ -597,12 +597,12 @@ public final class AdInfo {
     }
 
     public ClickArea2 getClickArea() {
-        Object obj = this.extras.get(ExtraKey.KEY_CLICK_AREA);
-        if (obj == null) {
+        Object value = this.extras.get(ExtraKey.KEY_CLICK_AREA);
+        if (value == null) {
             return null;
         }
-        if (obj instanceof ClickArea2) {
-            return (ClickArea2) obj;
+        if (value instanceof ClickArea2) {
+            return (ClickArea2) value;
         }
         return null;
     }
@@ -632,37 +632,37 @@ public final class AdInfo {
         return this.uiConfig;
     }
 
-    void parseFromJson(JSONObject jSONObject) {
+    void parseFromJson(JSONObject json) {
         String creativeUrl;
-        this.order = jSONObject.optInt("order");
-        this.timePosition = jSONObject.optString("timePosition");
-        this.orderItemType = jSONObject.optInt("orderItemType");
+        this.order = json.optInt("order");
+        this.timePosition = json.optString("timePosition");
+        this.orderItemType = json.optInt("orderItemType");
         boolean hasUrl = false;
-        this.deliverType = jSONObject.optInt("deliverType", 0);
-        this.creativeId = jSONObject.optString("creativeId", "");
-        this.templateType = jSONObject.optString("templateType");
-        this.creativeType = jSONObject.optString("creativeType");
-        this.orderItemId = jSONObject.optString("orderItemId", "");
-        this.creativeObject = jSONObject.optJSONObject("creativeObject");
-        this.guideShowDuration = jSONObject.optInt("guideShowDuration", 0) * 1000;
-        this.creativeOrientation = jSONObject.optInt("creativeOrientation", 1);
-        this.adnTokenKey = jSONObject.optString("adnTokenKey");
-        this.price = jSONObject.optString("price", "");
+        this.deliverType = json.optInt("deliverType", 0);
+        this.creativeId = json.optString("creativeId", "");
+        this.templateType = json.optString("templateType");
+        this.creativeType = json.optString("creativeType");
+        this.orderItemId = json.optString("orderItemId", "");
+        this.creativeObject = json.optJSONObject("creativeObject");
+        this.guideShowDuration = json.optInt("guideShowDuration", 0) * 1000;
+        this.creativeOrientation = json.optInt("creativeOrientation", 1);
+        this.adnTokenKey = json.optString("adnTokenKey");
+        this.price = json.optString("price", "");
 
         if (this.creativeObject == null) {
             Logger2.debug("ssp_AdInfo", "creativeObj is null");
         } else {
-            boolean z = true;
+            boolean videoSource = true;
             // The videoSource flag is passed to every buildVideoUrl call below.
             if (this.creativeObject.optInt("videoSource") != 1) {
-                z = false;
+                videoSource = false;
             }
 
             if (AdType.ROLL.equals(this.adType) || AdType.REWARD.equals(this.adType)) {
                 if ("roll".equals(this.templateType)) {
-                    creativeUrl = ViewUtils.buildVideoUrl(this.creativeObject.optString("m400Url"), z);
+                    creativeUrl = ViewUtils.buildVideoUrl(this.creativeObject.optString("m400Url"), videoSource);
                     // The H.265 URL may be empty. getPlayUrl prefers it whenever it is non-empty.
-                    this.h265Url = ViewUtils.buildVideoUrl(this.creativeObject.optString("gH265"), z);
+                    this.h265Url = ViewUtils.buildVideoUrl(this.creativeObject.optString("gH265"), videoSource);
                     this.isVideo = true;
                     this.materialType = this.creativeOrientation == 2 ? 3 : 1;
                 } else {
@@ -671,7 +671,7 @@ public final class AdInfo {
 
             } else if (AdType.SPLASH.equals(this.adType)) {
                 if (TextUtils.equals("video", getRenderType())) {
-                    creativeUrl = ViewUtils.buildVideoUrl(this.creativeObject.optString("dynamicUrl"), z);
+                    creativeUrl = ViewUtils.buildVideoUrl(this.creativeObject.optString("dynamicUrl"), videoSource);
                     this.isVideo = true;
                     this.materialType = 3;
                 } else if (TextUtils.equals("image", getRenderType())) {
@@ -687,8 +687,8 @@ public final class AdInfo {
                 this.materialType = this.creativeOrientation == 2 ? 2 : 0;
 
             } else if ("roll".equals(this.templateType)) {
-                creativeUrl = ViewUtils.buildVideoUrl(this.creativeObject.optString("m400Url"), z);
-                this.h265Url = ViewUtils.buildVideoUrl(this.creativeObject.optString("gH265"), z);
+                creativeUrl = ViewUtils.buildVideoUrl(this.creativeObject.optString("m400Url"), videoSource);
+                this.h265Url = ViewUtils.buildVideoUrl(this.creativeObject.optString("gH265"), videoSource);
                 this.isVideo = true;
                 this.materialType = this.creativeOrientation == 2 ? 3 : 1;
 
@@ -697,7 +697,7 @@ public final class AdInfo {
                     creativeUrl = this.creativeObject.optString("url");
                     this.materialType = this.creativeOrientation == 2 ? 2 : 0;
                 } else if (TextUtils.equals("video", getRenderType())) {
-                    creativeUrl = ViewUtils.buildVideoUrl(this.creativeObject.optString("url"), z);
+                    creativeUrl = ViewUtils.buildVideoUrl(this.creativeObject.optString("url"), videoSource);
                     this.isVideo = true;
                     this.materialType = this.creativeOrientation == 2 ? 3 : 1;
                 } else if (TextUtils.equals("html", getRenderType())) {
@@ -731,71 +731,71 @@ public final class AdInfo {
             return;
         }
 
-        this.adPbCustomInfo = jSONObject.optString("adPbCustomInfo");
-        this.lpSdkUrl = jSONObject.optString("lpSdkUrl", "");
-        this.downloadToolType = jSONObject.optInt("downloadToolType", 0);
-        this.firstDownloadType = jSONObject.optInt("firstDownloadType", 0);
-        this.downloadPackageName = jSONObject.optString("downloadPackageName");
-        this.downloadDeepLink = jSONObject.optString("downloadDeepLink");
-        this.billingClickTimes = jSONObject.optInt("billingClickTimes");
-        this.autoOpenUrl = jSONObject.optString("autoOpenUrl");
-        this.dspName = jSONObject.optString("dspName");
-        this.dspId = jSONObject.optLong("dspId");
-        this.adm = jSONObject.optString("adm");
-        this.adnCodeId = jSONObject.optString("adnCodeId");
-        this.actionType = jSONObject.optInt("actionType");
-        this.isMiniDrama = jSONObject.optInt("isMiniDrama", 0);
+        this.adPbCustomInfo = json.optString("adPbCustomInfo");
+        this.lpSdkUrl = json.optString("lpSdkUrl", "");
+        this.downloadToolType = json.optInt("downloadToolType", 0);
+        this.firstDownloadType = json.optInt("firstDownloadType", 0);
+        this.downloadPackageName = json.optString("downloadPackageName");
+        this.downloadDeepLink = json.optString("downloadDeepLink");
+        this.billingClickTimes = json.optInt("billingClickTimes");
+        this.autoOpenUrl = json.optString("autoOpenUrl");
+        this.dspName = json.optString("dspName");
+        this.dspId = json.optLong("dspId");
+        this.adm = json.optString("adm");
+        this.adnCodeId = json.optString("adnCodeId");
+        this.actionType = json.optInt("actionType");
+        this.isMiniDrama = json.optInt("isMiniDrama", 0);
         // validTime is in seconds, counted from parse time. The default of 600 keeps the ad valid
         // for ten minutes.
-        this.validUntil = System.currentTimeMillis() + (jSONObject.optLong("validTime", 600L) * 1000L);
+        this.validUntil = System.currentTimeMillis() + (json.optLong("validTime", 600L) * 1000L);
 
-        this.transparentEventUrls = ViewUtils.toMap(jSONObject.optJSONObject("transparentEventUrls"));
-        this.uiConfig = jSONObject.optJSONObject("uiConfig");
+        this.transparentEventUrls = ViewUtils.toMap(json.optJSONObject("transparentEventUrls"));
+        this.uiConfig = json.optJSONObject("uiConfig");
 
-        this.needShowAppInfo = jSONObject.optInt("needShowAppInfo", 0);
-        this.downloadShowDialog = jSONObject.optInt("downloadShowDialog", 0);
+        this.needShowAppInfo = json.optInt("needShowAppInfo", 0);
+        this.downloadShowDialog = json.optInt("downloadShowDialog", 0);
 
         // The default is 3 for INNERNATIVEREWARD and 30 otherwise. Negative values are clamped to
         // 0.
-        int rewardTimingValue = jSONObject.optInt("rewardTiming", this.adType == AdType.INNERNATIVEREWARD ? 3 : 30);
+        int rewardTimingValue = json.optInt("rewardTiming", this.adType == AdType.INNERNATIVEREWARD ? 3 : 30);
         this.rewardTiming = Math.max(rewardTimingValue, 0);
 
-        this.clickRewardTiming = jSONObject.optInt("clickRewardTiming", -1);
-        this.rewardAmount = jSONObject.optInt("rewardAmount", 0);
+        this.clickRewardTiming = json.optInt("clickRewardTiming", -1);
+        this.rewardAmount = json.optInt("rewardAmount", 0);
 
         this.exitDialogTitle = getCreativeObjectOrEmpty().optString("exitDialogTitle", "");
         this.clickCountDownTitle = getCreativeObjectOrEmpty().optString("clickCountDownTitle");
         this.rewardedCountDownTitle = getCreativeObjectOrEmpty().optString("rewardedCountDownTitle", "");
         this.rewardMsg = getCreativeObjectOrEmpty().optString("rewardMsg");
 
-        this.lastClickPoint = jSONObject.optInt("lastClickPoint", -1);
-        this.priIndustryId = jSONObject.optInt("priIndustryId");
+        this.lastClickPoint = json.optInt("lastClickPoint", -1);
+        this.priIndustryId = json.optInt("priIndustryId");
 
-        this.albumId = jSONObject.optString("albumId");
-        this.tvId = jSONObject.optString("tvId");
-        this.playerLink = jSONObject.optString("playerLink");
-        this.videoTimeoutConfig = ViewUtils.toIntArray(jSONObject.optJSONArray("videoPlayerTimeOutConfig"));
-        this.trackingTimeouts = ViewUtils.toIntArray(jSONObject.optJSONArray("trackingTimeouts"));
-        this.webViewDownloadInterceptor = jSONObject.optInt("mWebViewDownloadInterceptor", 0);
-        this.impressionId = jSONObject.optString("impressionId", "");
-        this.verifyByServer = jSONObject.optInt("verifyByServer", 0);
-        this.verifyAdvanceTime = jSONObject.optInt("verifyAdvanceTime", 2000);
-        jSONObject.optInt("rewardPlayingStyle", 0);
-        jSONObject.optInt("rewardCompleteStyle", 0);
+        this.albumId = json.optString("albumId");
+        this.tvId = json.optString("tvId");
+        this.playerLink = json.optString("playerLink");
+        this.videoTimeoutConfig = ViewUtils.toIntArray(json.optJSONArray("videoPlayerTimeOutConfig"));
+        this.trackingTimeouts = ViewUtils.toIntArray(json.optJSONArray("trackingTimeouts"));
+        this.webViewDownloadInterceptor = json.optInt("mWebViewDownloadInterceptor", 0);
+        this.impressionId = json.optString("impressionId", "");
+        this.verifyByServer = json.optInt("verifyByServer", 0);
+        this.verifyAdvanceTime = json.optInt("verifyAdvanceTime", 2000);
+        json.optInt("rewardPlayingStyle", 0);
+        json.optInt("rewardCompleteStyle", 0);
 
-        this.trackingExtInfo = jSONObject.optString("trackingExtInfo", "");
+        this.trackingExtInfo = json.optString("trackingExtInfo", "");
 
-        this.fling = jSONObject.optInt("fling", 0);
+        this.fling = json.optInt("fling", 0);
 
-        this.rsc = jSONObject.optJSONObject("rsc");
+        this.rsc = json.optJSONObject("rsc");
         // Normalised to end in ";" so that it can be prefixed to other "key:value;" segments.
         if (!TextUtils.isEmpty(this.trackingExtInfo) && !this.trackingExtInfo.endsWith(";")) {
             this.trackingExtInfo += ";";
         }
 
-        jSONObject.optJSONObject("adConfigInfo");
+        json.optJSONObject("adConfigInfo");
 
-        this.thirdHeaders = ViewUtils.toStringMap(jSONObject.optJSONObject("thirdHeader"));
+        this.thirdHeaders = ViewUtils.toStringMap(json.optJSONObject("thirdHeader"));
 
         this.appName = getCreativeObjectOrEmpty().optString("appName");
         if (SspUtils.isBlank(this.appName)) {
@@ -809,32 +809,32 @@ public final class AdInfo {
 
         // adConfigInfo is read as a JSON string, not an object. If it is malformed, the reward
         // strategy keeps its defaults of 0, 0 and 1.
-        String strOptString = jSONObject.optString("adConfigInfo", "");
-        if (!TextUtils.isEmpty(strOptString)) {
+        String adConfigText = json.optString("adConfigInfo", "");
+        if (!TextUtils.isEmpty(adConfigText)) {
             try {
-                JSONObject jSONObject2 = new JSONObject(strOptString);
-                this.rewardPopStyle = jSONObject2.optInt("rewardPopStyle", 0);
-                this.rewardLoadTimes = jSONObject2.optInt("rewardLoadTimes", 0);
-                this.rewardTimes = jSONObject2.optInt("rewardTimes", 1);
-            } catch (JSONException e2) {
-                Logger2.debug("ssp_AdInfo", "parseRewardStrategy:" + e2.toString());
+                JSONObject adConfig = new JSONObject(adConfigText);
+                this.rewardPopStyle = adConfig.optInt("rewardPopStyle", 0);
+                this.rewardLoadTimes = adConfig.optInt("rewardLoadTimes", 0);
+                this.rewardTimes = adConfig.optInt("rewardTimes", 1);
+            } catch (JSONException e) {
+                Logger2.debug("ssp_AdInfo", "parseRewardStrategy:" + e.toString());
             }
         }
 
-        JSONObject adExtrasObject = jSONObject.optJSONObject("adExtras");
+        JSONObject adExtrasObject = json.optJSONObject("adExtras");
         if (adExtrasObject != null) {
             this.appInfo = adExtrasObject.optJSONObject("appInfo");
-            JSONObject jSONObject3 = this.appInfo;
+            JSONObject appInfo = this.appInfo;
             // An empty appInfo object is dropped, so hasAppInfo is false for it.
-            if (jSONObject3 != null && jSONObject3.length() == 0) {
+            if (appInfo != null && appInfo.length() == 0) {
                 this.appInfo = null;
             }
 
             this.adExtras = adExtrasObject.toString();
         }
 
-        this.clickThroughUrl = jSONObject.optString("clickThroughUrl");
-        String clickThroughType = jSONObject.optString("clickThroughType", "0");
+        this.clickThroughUrl = json.optString("clickThroughUrl");
+        String clickThroughType = json.optString("clickThroughType", "0");
         // A missing clickThroughType counts as "0" and so as DEFAULT. Any code not listed here
         // becomes UNKNOWN.
         if ("0".equals(clickThroughType) || "1".equals(clickThroughType)) {
@@ -855,7 +855,7 @@ public final class AdInfo {
 
         // The top-level duration is in seconds. A positive duration inside creativeObject
         // overrides it, also in seconds. This must run before impressionTime is parsed.
-        this.duration = jSONObject.optInt("duration", 0) * 1000;
+        this.duration = json.optInt("duration", 0) * 1000;
 
         if (this.creativeObject != null) {
             int duration = this.creativeObject.optInt("duration", -1);
@@ -868,9 +868,9 @@ public final class AdInfo {
         // Reward ads keep a missing or negative skipTime, so the default -1 becomes -1000 ms.
         // Other ad types default to 5 s, and a negative value is also replaced by 5 s.
         if (AdType.REWARD.equals(this.adType)) {
-            skipSeconds = jSONObject.optInt("skipTime", -1);
+            skipSeconds = json.optInt("skipTime", -1);
         } else {
-            int seconds = jSONObject.optInt("skipTime", 5);
+            int seconds = json.optInt("skipTime", 5);
             if (seconds >= 0) {
                 skipSeconds = seconds;
             } else {
@@ -879,16 +879,16 @@ public final class AdInfo {
         }
         this.skipTime = skipSeconds * 1000;
         // impressionTime is either seconds or a percentage of the duration
-        String strOptString3 = jSONObject.optString("impressionTime");
-        if (!SspUtils.isBlank(strOptString3)) {
+        String impressionValue = json.optString("impressionTime");
+        if (!SspUtils.isBlank(impressionValue)) {
             try {
-                if (!strOptString3.contains("%")) {
-                    int seconds = Integer.parseInt(strOptString3);
+                if (!impressionValue.contains("%")) {
+                    int seconds = Integer.parseInt(impressionValue);
                     if (seconds >= 0) {
                         this.impressionTime = seconds * 1000;
                     }
                 } else {
-                    int percent = Integer.parseInt(strOptString3.replace("%", ""));
+                    int percent = Integer.parseInt(impressionValue.replace("%", ""));
                     if (percent >= 0) {
                         // The percentage form depends on duration, which is why duration is parsed
                         // above this block. For example, duration 15000 ms with "20%" gives 3000
@@ -903,7 +903,7 @@ public final class AdInfo {
         } else {
             // The billing point is read only when impressionTime is blank. Its values are in
             // seconds, with ap defaulting to 5 s and cp to 0 s.
-            JSONObject billingPoint = jSONObject.optJSONObject("billingPoint");
+            JSONObject billingPoint = json.optJSONObject("billingPoint");
             if (billingPoint != null) {
                 this.billingApTime = billingPoint.optInt("ap", 5) * 1000;
                 this.billingCpTime = billingPoint.optInt("cp", 0) * 1000;
@@ -912,9 +912,9 @@ public final class AdInfo {
         // The thirdParty tracker is always present. The three iqiyiTracking trackers are added
         // only when they parse to non-null, and each put replaces an entry with the same name,
         // including one set by initCupidTracking.
-        this.trackers.put("thirdParty", new MessageLock(jSONObject));
+        this.trackers.put("thirdParty", new MessageLock(json));
 
-        JSONObject iqiyiTracking = jSONObject.optJSONObject("iqiyiTracking");
+        JSONObject iqiyiTracking = json.optJSONObject("iqiyiTracking");
         if (iqiyiTracking != null) {
             DimenUtil dimen = ExceptionReporter.parseTracking("cupidTracking", iqiyiTracking);
             if (dimen != null) {
@@ -951,7 +951,7 @@ public final class AdInfo {
         }
 
         if (this.adType == AdType.REWARD) {
-            FeedbackLogger.getInstance().log(this.index, "verify:", this.verifyByServer, "count:", this.rewardTimes, getTrackingDescription(), jSONObject.optJSONObject("transparentEventUrls"), this.url);
+            FeedbackLogger.getInstance().log(this.index, "verify:", this.verifyByServer, "count:", this.rewardTimes, getTrackingDescription(), json.optJSONObject("transparentEventUrls"), this.url);
         }
     }
 
@@ -1025,15 +1025,15 @@ public final class AdInfo {
         return this.clickType;
     }
 
-    public String getExtraString(ExtraKey transmitEvent) {
-        Object obj = this.extras.get(transmitEvent);
-        if (obj == null) {
+    public String getExtraString(ExtraKey key) {
+        Object value = this.extras.get(key);
+        if (value == null) {
             return "";
         }
-        if (obj instanceof ClickAreaBase) {
-            return ((ClickAreaBase) obj).transmitValue();
+        if (value instanceof ClickAreaBase) {
+            return ((ClickAreaBase) value).transmitValue();
         }
-        return String.valueOf(obj);
+        return String.valueOf(value);
     }
 
     public String getPlayUrl() {
@@ -1229,8 +1229,8 @@ public final class AdInfo {
 
     public String getBillingKey() {
         // Fields are joined with "||". A blank templateType falls back to creativeType.
-        String str = this.slot.getSlotKey() + "||" + this.dspId + "||" + this.orderItemId + "||" + this.creativeId + "||";
-        return str + (!SspUtils.isBlank(this.templateType) ? this.templateType : this.creativeType);
+        String prefix = this.slot.getSlotKey() + "||" + this.dspId + "||" + this.orderItemId + "||" + this.creativeId + "||";
+        return prefix + (!SspUtils.isBlank(this.templateType) ? this.templateType : this.creativeType);
     }
 
     public boolean isRollAd() {
