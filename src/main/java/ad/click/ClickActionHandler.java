@@ -155,8 +155,7 @@ public class ClickActionHandler {
                     }
                 }
 
-                boolean b = openWxMiniApp(context, adInfo);
-                if (b) {
+                if (openWxMiniApp(context, adInfo)) {
                     return 16;
                 }
             }
@@ -315,8 +314,7 @@ public class ClickActionHandler {
                 }
             }
 
-            boolean b = openWxMiniApp(context, adInfo);
-            if (b) {
+            if (openWxMiniApp(context, adInfo)) {
                 return 16;
             }
         }
