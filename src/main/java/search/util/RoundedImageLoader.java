@@ -14,21 +14,21 @@ import app.widgets.FitHeightDrawable;
 import resources.DimenIds;
 
 public class RoundedImageLoader {
-    private static Drawable createRoundedBackground(String str, int i) {
+    private static Drawable createRoundedBackground(String iconKey, int height) {
         // Corner radius is 10dp minus 2px; for example, at 3x density this is 30 - 2 = 28px.
         int dp2px = DpUtil.dp2px(10) - 2;
-        Drawable cornerIconDrawable = IconUtils.getCornerIconDrawable(str, new float[]{0.0f, (float) dp2px, 0.0f, (float) dp2px});
-        // Null when no icon drawable exists for str, and setImageDrawable(null) then clears the
+        Drawable cornerIconDrawable = IconUtils.getCornerIconDrawable(iconKey, new float[]{0.0f, (float) dp2px, 0.0f, (float) dp2px});
+        // Null when no icon drawable exists for iconKey, and setImageDrawable(null) then clears the
         // image.
-        return cornerIconDrawable == null ? null : FitHeightDrawable.fitHeight(cornerIconDrawable, i);
+        return cornerIconDrawable == null ? null : FitHeightDrawable.fitHeight(cornerIconDrawable, height);
     }
 
-    public static void setRoundedImage(ImageView imageView, String str) {
-        imageView.setImageDrawable(createRoundedBackground(str, (int) AppContext.resolveDimension(DimenIds.roundedImageHeight)));
+    public static void setRoundedImage(ImageView imageView, String iconKey) {
+        imageView.setImageDrawable(createRoundedBackground(iconKey, (int) AppContext.resolveDimension(DimenIds.roundedImageHeight)));
     }
 
-    public static void setRoundedIndex(ImageView imageView, int i) {
+    public static void setRoundedIndex(ImageView imageView, int index) {
         // The index is drawn as its decimal text, for example 3 becomes "3".
-        imageView.setImageDrawable(createRoundedBackground(String.valueOf(i), (int) AppContext.resolveDimension(DimenIds.roundedIndexHeight)));
+        imageView.setImageDrawable(createRoundedBackground(String.valueOf(index), (int) AppContext.resolveDimension(DimenIds.roundedIndexHeight)));
     }
 }

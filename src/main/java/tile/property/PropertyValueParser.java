@@ -131,14 +131,14 @@ public class PropertyValueParser {
 	/**
 	 * Null, empty and unknown strings all give EMPTY, and nothing is reported.
 	 */
-	public static Tile.InvalidType getInvalidType(String str){
-		if(VALUE_NO_TEXT.equals(str)){
+	public static Tile.InvalidType getInvalidType(String value){
+		if(VALUE_NO_TEXT.equals(value)){
 			return Tile.InvalidType.NO_TEXT;
 		}
-		if(VALUE_NEVER.equals(str)){
+		if(VALUE_NEVER.equals(value)){
 			return Tile.InvalidType.NEVER;
 		}
-		if(PropertyValueParser.VALUE_EMPTY.equals(str)){
+		if(PropertyValueParser.VALUE_EMPTY.equals(value)){
 			return Tile.InvalidType.EMPTY;
 		}
 		return Tile.InvalidType.EMPTY;
@@ -238,11 +238,11 @@ public class PropertyValueParser {
 	/**
 	 * Anything other than "circle" or "round", including null, gives RECT without a report.
 	 */
-	public static ImageTile.Shape getImageShape(String str){
-		if(VALUE_SHAPE_CIRCLE.equals(str)){
+	public static ImageTile.Shape getImageShape(String value){
+		if(VALUE_SHAPE_CIRCLE.equals(value)){
 			return ImageTile.Shape.CIRCLE;
 		}
-		if(VALUE_SHAPE_ROUND.equals(str)){
+		if(VALUE_SHAPE_ROUND.equals(value)){
 			return ImageTile.Shape.ROUND;
 		}
 		return ImageTile.Shape.RECT;
@@ -274,11 +274,11 @@ public class PropertyValueParser {
 	 * Splits on "|" and ORs together each token's resolveGravity value; unknown tokens add 0.
 	 * Example: "left|top" gives 3 | 768 = 771.
 	 */
-	public static int getAlign(String str) {
-		if (TextUtils.isEmpty(str))
+	public static int getAlign(String value) {
+		if (TextUtils.isEmpty(value))
 			return 0;
 		int align = 0;
-		String[] alignArray = str.split(SEPARATOR_GRAVITY);
+		String[] alignArray = value.split(SEPARATOR_GRAVITY);
 		for (int i = 0; i < alignArray.length; i++) {
 			align |= resolveGravity(alignArray[i]);
 		}
@@ -290,10 +290,10 @@ public class PropertyValueParser {
 	 * are dropped.
 	 */
 	public static void setAlignRelativeContainer(
-			RelativeLayout2.RelativeLayoutParams layoutParams, String str) {
-		if (TextUtils.isEmpty(str))
+			RelativeLayout2.RelativeLayoutParams layoutParams, String value) {
+		if (TextUtils.isEmpty(value))
 			return;
-		String[] alignArray = str.split(SEPARATOR_GRAVITY);
+		String[] alignArray = value.split(SEPARATOR_GRAVITY);
 		for (int i = 0; i < alignArray.length; i++) {
 			addRule(layoutParams, alignArray[i]);
 		}
@@ -346,38 +346,38 @@ public class PropertyValueParser {
 	 * center_h (1) OR center_v (256), so "center_h|center_v" resolves to the same value. Unknown
 	 * or null gives 0.
 	 */
-	public static int resolveGravity(String str) {
-		if (VALUE_ABOVE.equals(str)) {
+	public static int resolveGravity(String value) {
+		if (VALUE_ABOVE.equals(value)) {
 			return 2304;
 		}
-		if (VALUE_BELOW.equals(str)) {
+		if (VALUE_BELOW.equals(value)) {
 			return 4352;
 		}
-		if (VALUE_LEFT.equals(str)) {
+		if (VALUE_LEFT.equals(value)) {
 			return 3;
 		}
-		if (VALUE_RIGHT.equals(str)) {
+		if (VALUE_RIGHT.equals(value)) {
 			return 5;
 		}
-		if (VALUE_TOP.equals(str)) {
+		if (VALUE_TOP.equals(value)) {
 			return 768;
 		}
-		if (VALUE_BOTTOM.equals(str)) {
+		if (VALUE_BOTTOM.equals(value)) {
 			return 1280;
 		}
-		if (VALUE_CENTER.equals(str)) {
+		if (VALUE_CENTER.equals(value)) {
 			return 257;
 		}
-		if (VALUE_CENTER_H.equals(str)) {
+		if (VALUE_CENTER_H.equals(value)) {
 			return 1;
 		}
-		if (VALUE_CENTER_V.equals(str)) {
+		if (VALUE_CENTER_V.equals(value)) {
 			return 256;
 		}
-		if (VALUE_LEFT_OF.equals(str)) {
+		if (VALUE_LEFT_OF.equals(value)) {
 			return 9;
 		}
-		if (VALUE_RIGHT_OF.equals(str)) {
+		if (VALUE_RIGHT_OF.equals(value)) {
 			return 17;
 		}
 		return 0;
@@ -388,28 +388,28 @@ public class PropertyValueParser {
 	 * add none. layoutParams must be non-null whenever a token matches.
 	 */
 	public static void addRule(RelativeLayout2.RelativeLayoutParams layoutParams,
-			String str) {
-		if (VALUE_RIGHT.equals(str)) {
+			String value) {
+		if (VALUE_RIGHT.equals(value)) {
 			layoutParams.addRule(11);
-		} else if (VALUE_BOTTOM.equals(str)) {
+		} else if (VALUE_BOTTOM.equals(value)) {
 			layoutParams.addRule(12);
 		}
 
-		else if (VALUE_CENTER.equals(str)) {
+		else if (VALUE_CENTER.equals(value)) {
 			layoutParams.addRule(13);
 		}
 
-		else if (VALUE_CENTER_H.equals(str)) {
+		else if (VALUE_CENTER_H.equals(value)) {
 			layoutParams.addRule(14);
 		}
 
-		else if (VALUE_CENTER_V.equals(str)) {
+		else if (VALUE_CENTER_V.equals(value)) {
 			layoutParams.addRule(15);
 		}
 
-		else if (VALUE_LEFT.equals(str)) {
+		else if (VALUE_LEFT.equals(value)) {
 			layoutParams.addRule(9);
-		} else if (VALUE_TOP.equals(str)) {
+		} else if (VALUE_TOP.equals(value)) {
 			layoutParams.addRule(10);
 		}
 
