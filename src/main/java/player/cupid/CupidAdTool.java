@@ -119,8 +119,8 @@ public class CupidAdTool {
             }
 
             // An unparseable network type becomes 0, and negative values are clamped to 0.
-            int _value = StringUtils2.toInt(network, 0);
-            json.put("network", _value < 0 ? 0 : _value);
+            int networkType = StringUtils2.toInt(network, 0);
+            json.put("network", networkType < 0 ? 0 : networkType);
             json.put("locale", locale);
             json.put("lang", TextUtils.isEmpty(AppModeUtils.getLanguage())?"":AppModeUtils.getLanguage().toLowerCase());
             json.put("platform_code", PlatformUtil.getClientCode(context));
@@ -270,8 +270,8 @@ public class CupidAdTool {
 
         JSONObject json = new JSONObject();
         try {
-            int _value = StringUtils2.toInt(network, 0);
-            json.put("network", _value < 0 ? 0 : _value);
+            int networkType = StringUtils2.toInt(network, 0);
+            json.put("network", networkType < 0 ? 0 : networkType);
             json.put("gps_longitude", location[0]);
             json.put("gps_latitude", location[1]);
         } catch (JSONException e) {

@@ -96,14 +96,14 @@ public class DiamondAdvanceView extends AbsPelraVoLayer<DiamondView> implements 
                 layerPresenter.onLayerTypeChanged(47);
             }
         });
-        String btrstr = PlayerPrefs.getString(mContext, "SP_KEY_VIP_CONFIG_DIAMONDADVANCE_BUTTON", mContext.getString(StringIds.diamond_button_default));
+        String buttonText = PlayerPrefs.getString(mContext, "SP_KEY_VIP_CONFIG_DIAMONDADVANCE_BUTTON", mContext.getString(StringIds.diamond_button_default));
         // Set unconditionally, so an empty stored string leaves the button blank.
-        actionButton.setText(btrstr);
-        String str1 = PlayerPrefs.getString(mContext, "SP_KEY_VIP_CONFIG_DIAMONDADVANCE_LAYER1", "");
-        String str2 = PlayerPrefs.getString(mContext, "SP_KEY_VIP_CONFIG_DIAMONDADVANCE_LAYER2", "");
+        actionButton.setText(buttonText);
+        String line1 = PlayerPrefs.getString(mContext, "SP_KEY_VIP_CONFIG_DIAMONDADVANCE_LAYER1", "");
+        String line2 = PlayerPrefs.getString(mContext, "SP_KEY_VIP_CONFIG_DIAMONDADVANCE_LAYER2", "");
         // The tip is replaced only when both lines are non-empty.
-        if (!TextUtils.isEmpty(str1) && !TextUtils.isEmpty(str2)) {
-            tipText.setText(str1 + "\n" + str2);
+        if (!TextUtils.isEmpty(line1) && !TextUtils.isEmpty(line2)) {
+            tipText.setText(line1 + "\n" + line2);
         }
 
         // Consume all touches so they do not reach the views below the layer

@@ -266,18 +266,18 @@ public class PlayParamsFactory {
     }
 
     /**
-     * i is 1-based, e.g. clearBit(41, 6) == 9. Long shifts use only the low six bits of the count,
-     * so an i outside 1..64 wraps instead of failing.
+     * bit is 1-based, e.g. clearBit(41, 6) == 9. Long shifts use only the low six bits of the count,
+     * so a bit outside 1..64 wraps instead of failing.
      */
-    public static long clearBit(long j, int i) {
-        return j & (~(1L << (i - 1)));
+    public static long clearBit(long value, int bit) {
+        return value & (~(1L << (bit - 1)));
     }
 
     /**
      * setBit(9, 6) == 41. setBit(0, 64) sets the sign bit and yields a negative long.
      */
-    public static long setBit(long j, int i) {
-        return j | (1L << (i - 1));
+    public static long setBit(long value, int bit) {
+        return value | (1L << (bit - 1));
     }
 
     /**
