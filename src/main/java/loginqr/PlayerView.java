@@ -21,11 +21,11 @@ public interface PlayerView {
 
     void reset();
 
-    void setData(Object obj);
+    void setData(Object data);
 
     void setPresenter(PlayerPresenter playerPresenter);
 
-    void setVisible(boolean z);
+    void setVisible(boolean visible);
 
     void show();
 
@@ -33,5 +33,5 @@ public interface PlayerView {
 
     void showMessage(String str, String str2);
 
-    void showTip(String str);
+    void showTip(String tip);
 }

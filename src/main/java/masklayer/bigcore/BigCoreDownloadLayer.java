@@ -222,7 +222,7 @@ public class BigCoreDownloadLayer extends AbsPelraVoLayer<BigCoreDownloadView>
 		});
 		mBackImg.setOnClickListener(new View.OnClickListener(){
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				presenter.onLayerTypeChanged(1);
 			}
 		});

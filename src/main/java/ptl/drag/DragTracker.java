@@ -145,15 +145,15 @@ public class DragTracker {
     /**
      * pointX and pointY hold the change since the previous event, not the position.
      */
-    public final void onMove(float f, float f4) {
-        applyDelta(f, f4, f - lastPoint.x, f4 - lastPoint.y);
-        lastPoint.set(f, f4);
+    public final void onMove(float x, float y) {
+        applyDelta(x, y, x - lastPoint.x, y - lastPoint.y);
+        lastPoint.set(x, y);
     }
 
-    public void onDragStart(float f, float f4) {
+    public void onDragStart(float x, float y) {
         downOffset = offset;
         dragging = true;
-        lastPoint.set(f, f4);
+        lastPoint.set(x, y);
     }
 
     public void onDragEnd() {
