@@ -61,13 +61,13 @@ public class TaldeNexLayer {
 	private int expandWidth;
 
 	/**
-	 * str is the host package, and it only changes which text line setTitle uses. z picks between
+	 * packageName is the host package, and it only changes which text line setTitle uses. z picks between
 	 * the two poster views.
 	 */
-	public TaldeNexLayer(View view, String str, boolean z) {
+	public TaldeNexLayer(View view, String packageName, boolean z) {
 		context = view.getContext();
 		anchorView = view;
-		hostPackage = str;
+		hostPackage = packageName;
 		// Dark mode must be read before initView, because initView uses it to choose icons and
 		// colors.
 		darkMode = UiModeUtils.isDarkMode(QyContext.getAppContext());
@@ -189,8 +189,8 @@ public class TaldeNexLayer {
 		}
 	}
 
-	public void setCloseVisible(boolean z) {
-		contentView.findViewById(ViewIds.viewClose).setVisibility(z ? View.VISIBLE : View.GONE);
+	public void setCloseVisible(boolean visible) {
+		contentView.findViewById(ViewIds.viewClose).setVisibility(visible ? View.VISIBLE : View.GONE);
 	}
 
 	public void setCloseClickListener(View.OnClickListener onClickListener) {
@@ -207,21 +207,21 @@ public class TaldeNexLayer {
 		}
 	}
 
-	public void setIconUrl(String str) {
-		if (TextUtils.isEmpty(str)) {
+	public void setIconUrl(String url) {
+		if (TextUtils.isEmpty(url)) {
 			posterView.setVisibility(View.GONE);
 		} else {
 			posterView.setVisibility(View.VISIBLE);
 			// The URL is set as the tag right before loadImage is called, and loadImage receives
 			// only the view. An empty or null URL hides the poster instead.
-			posterView.setTag(str);
+			posterView.setTag(url);
 			ImageLoader.loadImage(posterView);
 		}
 	}
 
-	public void setTitle(String str) {
+	public void setTitle(String title) {
 		// An empty or null title hides both text lines.
-		if (TextUtils.isEmpty(str)) {
+		if (TextUtils.isEmpty(title)) {
 			titleView.setVisibility(View.GONE);
 			subtitleView.setVisibility(View.GONE);
 			return;
@@ -231,11 +231,11 @@ public class TaldeNexLayer {
 		if ("com.baidu.tieba".equals(hostPackage)) {
 			titleView.setVisibility(View.GONE);
 			subtitleView.setVisibility(View.VISIBLE);
-			subtitleView.setText(str);
+			subtitleView.setText(title);
 		} else {
 			titleView.setVisibility(View.VISIBLE);
 			subtitleView.setVisibility(View.GONE);
-			titleView.setText(str);
+			titleView.setText(title);
 		}
 	}
 
@@ -247,15 +247,15 @@ public class TaldeNexLayer {
 		}
 	}
 
-	public void show(int i, int i2) {
+	public void show(int x, int y) {
 		PopupWindow popupWindow = this.popupWindow;
 		// A popup that is already showing is not shown again. A bad window token is reported
 		// instead of being thrown.
 		if (popupWindow != null && !popupWindow.isShowing()) {
 			try {
-				// Gravity 83 is BOTTOM|LEFT (80|3), so i and i2 are offsets from the bottom-left
+				// Gravity 83 is BOTTOM|LEFT (80|3), so x and y are offsets from the bottom-left
 				// corner.
-				popupWindow.showAtLocation(anchorView, 83, i, i2);
+				popupWindow.showAtLocation(anchorView, 83, x, y);
 			} catch (WindowManager.BadTokenException e) {
 				ErrorReporter.report(e);
 			}
@@ -311,12 +311,12 @@ public class TaldeNexLayer {
 		});
 	}
 
-	public void updatePosition(int i, int i2) {
+	public void updatePosition(int x, int y) {
 		// Only a popup that is showing is moved.
 		if (isShowing()) {
 			// A width and height of -1 keep the current size, and force=true applies the update.
-			popupWindow.update(i, i2, -1, -1, true);
-			popupWindow.getContentView().setTranslationX(i);
+			popupWindow.update(x, y, -1, -1, true);
+			popupWindow.getContentView().setTranslationX(x);
 		}
 	}
 }
