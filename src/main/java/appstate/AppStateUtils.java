@@ -32,7 +32,7 @@ public final class AppStateUtils {
         if (name != null) {
             return name;
         }
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             name = Application.getProcessName();
         }
         if ((name == null || name.isEmpty()) && context != null) {
@@ -62,7 +62,7 @@ public final class AppStateUtils {
             if (tm == null) {
                 return TelephonyManager.NETWORK_TYPE_UNKNOWN;
             }
-            return Build.VERSION.SDK_INT >= 24 ? tm.getDataNetworkType() : tm.getNetworkType();
+            return Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ? tm.getDataNetworkType() : tm.getNetworkType();
         } catch (SecurityException | IllegalStateException e) {
             return TelephonyManager.NETWORK_TYPE_UNKNOWN;
         }

@@ -56,7 +56,7 @@ public class MarketStrategy extends DownloadStrategyBase {
             marketPkg = "com.bbk.appstore";
         } else if (os == 3) {
             // From SDK 29 on, a different store package name is used.
-            marketPkg = Build.VERSION.SDK_INT >= 29 ? "com.heytap.market" : "com.oppo.market";
+            marketPkg = Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q ? "com.heytap.market" : "com.oppo.market";
         } else if (os == 1) {
             marketPkg = "com.huawei.appmarket";
         } else if (os == 4) {

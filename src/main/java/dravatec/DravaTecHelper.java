@@ -393,7 +393,7 @@ public class DravaTecHelper {
             PassportPrefs.setFidoLogin(false);
             LogBuffer.log(logStr, "use keystore only");
             return true;
-        } else if (Build.VERSION.SDK_INT >= 34
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE
                 && PassportPrefs.isMiui14KeystoreAllowed()
                 && (isLogin || checkFingerprintHardware())) {
             PassportPrefs.setKeystoreLogin(true);

@@ -70,7 +70,7 @@ public class PlayerDecodeUtils {
     }
 
     private static boolean isSoftwareCodec(MediaCodecInfo info) {
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             return info.isSoftwareOnly();
         }
         String name = info.getName().toLowerCase();

@@ -69,7 +69,7 @@ public final class TelephonyUtils {
      * failure, returns networkType unchanged.
      */
     public static int adjustNetworkType(Context con, int networkType) {
-        if (networkType == TelephonyManager.NETWORK_TYPE_LTE && Build.VERSION.SDK_INT >= 29 && con.
+        if (networkType == TelephonyManager.NETWORK_TYPE_LTE && Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && con.
                 checkSelfPermission(Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {
             try {
                 TelephonyManager telephonyManager =

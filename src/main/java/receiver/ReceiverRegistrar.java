@@ -27,7 +27,7 @@ public final class ReceiverRegistrar {
         if (context == null || receiver == null || filter == null) {
             return null;
         }
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             return context.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
         }
         // Before Android 13 a signature permission keeps other apps' broadcasts out.

@@ -41,7 +41,7 @@ public class ImageLongPressMenu {
     private static PopupWindow sharePopup;
 
     public static void saveBitmapToAlbum(boolean isSaved, final QYWebviewCorePanel corePanel, final String url) {
-        if (Build.VERSION.SDK_INT < 33) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) {
             if (isSaved && !PermissionUtils.hasPermission(corePanel.mHostActivity, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                 // 如果没有存储权限，给出提示
                 ImageLongPressMenu.showStoragePermissionTip(

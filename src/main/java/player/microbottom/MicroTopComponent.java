@@ -228,7 +228,7 @@ public class MicroTopComponent implements ILandscapeTopComponent<ILandscapeTopPr
         }
         autoAudioView.setContentDescription("自动播放音频");
         // setStateDescription exists from API 30; older versions get only the content description.
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             autoAudioView.setStateDescription(autoAudioButton.isSelected() ? "checked" : "unchecked");
         }
     }

@@ -204,7 +204,7 @@ public class JsBridgeDownloadVideo implements JsBridgeRegistry.BridgeHandler {
         }
 
         //Android 13及以上不需要申请存储权限
-        if (Build.VERSION.SDK_INT >= 33 || hasStoragePermission(activity)) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU || hasStoragePermission(activity)) {
             startDownload(url, callback, activity);
         } else {
             pendingCallback = callback;
