@@ -10,6 +10,7 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
 import android.view.Window;
+import android.view.WindowManager;
 
 import com.galrivan.iv.mc.pub.ServiceRegistration;
 
@@ -466,7 +467,7 @@ public abstract class CarApi {
     public void applyImmersiveWindow(Activity activity, boolean isFullScreen) {
         Window window = activity.getWindow();
         if (DeviceFeatures.isFullScreenDevice()) {
-            window.setFlags(1024, 1024);
+            window.setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         }
 
         if (DeviceFeatures.isLandscapeDevice()) {
@@ -474,12 +475,12 @@ public abstract class CarApi {
             decorView.setSystemUiVisibility(5894);
         } else if (!DeviceFeatures.isLegacyDevice()) {
             // The flag is cleared before the visibility change and added back after it.
-            window.clearFlags(67108864);
+            window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             window.getDecorView().setSystemUiVisibility(1296);
-            window.addFlags(Integer.MIN_VALUE);
-            window.addFlags(67108864);
+            window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
+            window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             if (!DeviceFeatures.isNotchDevice()) {
-                window.addFlags(134217728);
+                window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
             }
         }
 

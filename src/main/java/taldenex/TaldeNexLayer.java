@@ -6,6 +6,7 @@ import android.animation.ValueAnimator;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.WindowManager;
@@ -253,9 +254,9 @@ public class TaldeNexLayer {
 		// instead of being thrown.
 		if (popupWindow != null && !popupWindow.isShowing()) {
 			try {
-				// Gravity 83 is BOTTOM|LEFT (80|3), so x and y are offsets from the bottom-left
+				// With BOTTOM|LEFT gravity, x and y are offsets from the bottom-left
 				// corner.
-				popupWindow.showAtLocation(anchorView, 83, x, y);
+				popupWindow.showAtLocation(anchorView, Gravity.BOTTOM | Gravity.LEFT, x, y);
 			} catch (WindowManager.BadTokenException e) {
 				ErrorReporter.report(e);
 			}

@@ -3,9 +3,11 @@ package ui.dialog;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
+import android.view.WindowManager;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -117,8 +119,8 @@ public class TipDialog extends AlertDialog {
         }
         window.setBackgroundDrawableResource(AnimIds.dialogBackground);
         window.setDimAmount(0.3f);
-        window.setGravity(17);
-        window.setFlags(1024, 1024);
+        window.setGravity(Gravity.CENTER);
+        window.setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
     }
 
     private void applyMediumStyle() {
@@ -129,8 +131,8 @@ public class TipDialog extends AlertDialog {
         }
         window.setBackgroundDrawableResource(AnimIds.dialogBackground);
         window.setDimAmount(0.5f);
-        window.setGravity(17);
-        window.setFlags(1024, 1024);
+        window.setGravity(Gravity.CENTER);
+        window.setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
     }
 
     private void applyNoDimStyle() {
@@ -141,8 +143,8 @@ public class TipDialog extends AlertDialog {
         }
         window.setBackgroundDrawableResource(AnimIds.dialogBackground);
         window.setDimAmount(0.0f);
-        window.setGravity(17);
-        window.setFlags(1024, 1024);
+        window.setGravity(Gravity.CENTER);
+        window.setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
     }
 
     private void applyDarkStyle() {
@@ -153,8 +155,8 @@ public class TipDialog extends AlertDialog {
         }
         window.setBackgroundDrawableResource(AnimIds.dialogBackground);
         window.setDimAmount(0.8f);
-        window.setGravity(17);
-        window.setFlags(1024, 1024);
+        window.setGravity(Gravity.CENTER);
+        window.setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
     }
 
     /**
