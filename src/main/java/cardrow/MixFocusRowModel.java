@@ -955,7 +955,7 @@ public class MixFocusRowModel extends CommonRowModel<MixFocusRowModel.MixFocusVi
                 if (indicator == null) {
                     indicator = new ViewIndicator(viewPager.getContext());
                     indicator.setAlpha(0.0f);
-                    RelativeLayout.LayoutParams rlp = new RelativeLayout.LayoutParams(-2, -2);
+                    RelativeLayout.LayoutParams rlp = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                     View vip = viewPager.getViewPager();
                     rlp.addRule(8, vip.getId());
                     rlp.addRule(11);

@@ -138,8 +138,8 @@ public class ChildModeMaskView extends AbsPelraVoLayer<ChildModeMaskView> {
             ((ViewGroup) mViewContainer.getParent()).removeView(mViewContainer);
         }
         if (mParentView != null) {
-            // -1 is MATCH_PARENT, so the mask fills the parent in both directions.
-            mParentView.addView(mViewContainer, new ViewGroup.LayoutParams(-1, -1));
+            // The mask fills the parent in both directions.
+            mParentView.addView(mViewContainer, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             mIsShowing = true;
         }
     }

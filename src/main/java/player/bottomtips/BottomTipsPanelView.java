@@ -304,7 +304,7 @@ public class BottomTipsPanelView implements PanelComponent {
         if (centerContainer == null) {
             centerContainer = rootView.findViewById(ViewIds.centerTipsContainer);
             // Wrap content in both directions, centered.
-            centerParams = new FrameLayout.LayoutParams(-2, -2);
+            centerParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             centerParams.gravity = Gravity.CENTER;
         }
     }
@@ -411,7 +411,7 @@ public class BottomTipsPanelView implements PanelComponent {
                 relativeParams.bottomMargin = DisplayUtils.dpToPx(250);
             }
             // Full width, wrap height, pinned to the bottom.
-            bottomParams = new FrameLayout.LayoutParams(-1, -2);
+            bottomParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             bottomParams.gravity = Gravity.BOTTOM;
         }
     }

@@ -143,7 +143,7 @@ public class SubtitleV2View implements SubtitleRenderer {
                     int idx = findChildIndex(parentView, viewWithTag);
                     // Fills the parent. The centre rule applies only when the parent is a
                     // RelativeLayout.
-                    RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, -1);
+                    RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
                     params.addRule(RelativeLayout.CENTER_IN_PARENT);
                     parentView.addView(subtitleLayer, idx + 1, params);
                 }

@@ -62,8 +62,8 @@ public class WrappedFragment extends Fragment implements AspectRatioListener {
                 this.rootView.setBackgroundColor(this.activity.getResources().getColor(this.backgroundColor));
             }
         }
-        // Inflated with a null parent, so match-parent params (-1, -1) are set here on every call.
-        this.rootView.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+        // Inflated with a null parent, so match-parent params are set here on every call.
+        this.rootView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         return this.rootView;
     }
 
