@@ -84,7 +84,7 @@ class NetworkUtils2 implements ContextProbe {
         if (connectivityManager == null) {
             synchronized(NetworkUtils2.class) {
                 if (connectivityManager == null) {
-                    connectivityManager = (ConnectivityManager)context.getApplicationContext().getSystemService("connectivity");
+                    connectivityManager = (ConnectivityManager)context.getApplicationContext().getSystemService(Context.CONNECTIVITY_SERVICE);
                 }
             }
         }

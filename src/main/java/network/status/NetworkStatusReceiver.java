@@ -147,7 +147,7 @@ public class NetworkStatusReceiver {
         if (registered || context == null) {
             return;
         }
-        connectivityManager = (ConnectivityManager) context.getApplicationContext().getSystemService("connectivity");
+        connectivityManager = (ConnectivityManager) context.getApplicationContext().getSystemService(Context.CONNECTIVITY_SERVICE);
         if (connectivityManager == null) {
             return;
         }

@@ -26,7 +26,7 @@ public class WebViewLauncher {
                                               boolean needAppendParams, boolean unusedFlag, boolean ignoreWhitelist) {
         Intent intent = new Intent();
         intent.setClass(context, PWebViewActivityEx.class);
-        intent.setFlags(268435456);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.putExtra("H5URL", url);
         // A null title leaves H5TITLE out of the intent, so the activity finds the extra absent
         // rather than set to null.

@@ -141,8 +141,8 @@ public class MaskLayerPresenter extends AbsMaskLayerPresenter<MaskLayerActions>
         else
             s = "com.velreren.video.OnLineCustomService";
         intent.setAction(s);
-        // 0x10000000 is FLAG_ACTIVITY_NEW_TASK. It allows starting from a non-Activity context.
-        intent.setFlags(0x10000000);
+        // FLAG_ACTIVITY_NEW_TASK allows starting from a non-Activity context.
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         try
         {
             // If the hook suppresses the intent, nothing starts and no toast is shown.

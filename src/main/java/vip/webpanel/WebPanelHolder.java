@@ -45,7 +45,7 @@ public class WebPanelHolder {
             // 1). Other modes clear only the panel's background.
             if (isLayer) {
                 webPanel.getWebview().setBackgroundColor(0);
-                webPanel.getWebview().setLayerType(1, null);
+                webPanel.getWebview().setLayerType(View.LAYER_TYPE_SOFTWARE, null);
             } else {
                 webPanel.setBackgroundColor(0);
             }
