@@ -4,24 +4,24 @@ import android.text.TextUtils;
 
 public final class NumberParser {
 
-    public static int parseIntOrDefault(String str, int defaultValue) {
+    public static int parseIntOrDefault(String text, int defaultValue) {
         // Null and empty strings both yield the default without attempting a parse.
-        if (TextUtils.isEmpty(str)) {
+        if (TextUtils.isEmpty(text)) {
             return defaultValue;
         }
         try {
-            return Integer.parseInt(str);
+            return Integer.parseInt(text);
         } catch (NumberFormatException e) {
             return defaultValue;
         }
     }
 
-    public static float parseFloatOrDefault(String str, float defaultValue) {
-        if (TextUtils.isEmpty(str)) {
+    public static float parseFloatOrDefault(String text, float defaultValue) {
+        if (TextUtils.isEmpty(text)) {
             return defaultValue;
         }
         try {
-            return Float.parseFloat(str);
+            return Float.parseFloat(text);
         } catch (NumberFormatException e) {
             return defaultValue;
         }

@@ -19,23 +19,23 @@ public final class ObjectPool {
     public static <T> T obtain(Class<T> cls) {
         synchronized (POOLS) {
             ArrayDeque<Object> pool = POOLS.get(cls);
-            Object obj = pool != null ? pool.poll() : null;
-            return obj != null ? cls.cast(obj) : null;
+            Object pooled = pool != null ? pool.poll() : null;
+            return pooled != null ? cls.cast(pooled) : null;
         }
     }
 
-    public static void recycle(Object obj) {
-        if (obj == null) {
+    public static void recycle(Object instance) {
+        if (instance == null) {
             return;
         }
         synchronized (POOLS) {
-            ArrayDeque<Object> pool = POOLS.get(obj.getClass());
+            ArrayDeque<Object> pool = POOLS.get(instance.getClass());
             if (pool == null) {
                 pool = new ArrayDeque<>();
-                POOLS.put(obj.getClass(), pool);
+                POOLS.put(instance.getClass(), pool);
             }
-            if (pool.size() < MAX_PER_CLASS && !pool.contains(obj)) {
-                pool.push(obj);
+            if (pool.size() < MAX_PER_CLASS && !pool.contains(instance)) {
+                pool.push(instance);
             }
         }
     }

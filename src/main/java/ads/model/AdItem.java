@@ -816,9 +816,9 @@ public class AdItem {
      * separately.
      */
     public String getTrackingExtInfoWithStyle(){
-        String str = getEventProperty(EventProperty.KEY_DISPLAY_STYLE);
-        if(!TextUtils.isEmpty(str)){
-            return trackingExtInfo+"fe_dss:"+str+";";
+        String displayStyle = getEventProperty(EventProperty.KEY_DISPLAY_STYLE);
+        if(!TextUtils.isEmpty(displayStyle)){
+            return trackingExtInfo+"fe_dss:"+displayStyle+";";
         }
         return trackingExtInfo;
     }

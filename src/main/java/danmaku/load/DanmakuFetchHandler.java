@@ -175,7 +175,7 @@ public class DanmakuFetchHandler extends Handler implements DanmakuLoadControlle
      * Synchronized so two callers cannot both start the same part; a loaded or loading part
      * returns early.
      */
-    protected synchronized void fetchPart(final int partIndex, boolean b) {
+    protected synchronized void fetchPart(final int partIndex, boolean showRightNow) {
         final PartInfo mDownloadState = parts.get(partIndex);
         if (mDownloadState != null) {
             if (mDownloadState.success || mDownloadState.isLoading()) {
@@ -210,10 +210,10 @@ public class DanmakuFetchHandler extends Handler implements DanmakuLoadControlle
         // Marked loading and stored before the load starts, so the callback finds the record and
         // needsFetch skips it.
         downloadState.state = 1;
-        DanmakuLog.warning(TAG, "fetchTargetPartDanmaku part%d;showRightNow%b", partIndex, b);
+        DanmakuLog.warning(TAG, "fetchTargetPartDanmaku part%d;showRightNow%b", partIndex, showRightNow);
         parts.put(partIndex, downloadState);
         try {
-            new DanmakuStreamLoader(danmakuContext).load(loaderConfig, downloadState, new LoaderCallback(partIndex, b));
+            new DanmakuStreamLoader(danmakuContext).load(loaderConfig, downloadState, new LoaderCallback(partIndex, showRightNow));
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -157,14 +157,14 @@ public class DownloadDataCache {
     /**
      * Matching on the "albumId~" prefix keeps album "12" from matching a key "123~...".
      */
-    public boolean containsAlbumId(String str) {
+    public boolean containsAlbumId(String albumId) {
         boolean ret = false;
         if (this.cacheMap == null || !this.cacheMap.containsKey("DOWNLOAD")) {
             return false;
         }
         try {
             for (String cacheKey : this.cacheMap.get("DOWNLOAD").keySet()) {
-                if (cacheKey.startsWith(str + "~")) {
+                if (cacheKey.startsWith(albumId + "~")) {
                     ret = true;
                     break;
                 }

@@ -343,18 +343,18 @@ public class BaselineInterceptor implements PingbackInterceptor {
         return pingback.getUrl().contains("/v5/mbd/universaldownloader");
     }
 
-    private static List<String> parseOaidTStrategy(final String str) {
-        if (TextUtils.isEmpty(str)) {
+    private static List<String> parseOaidTStrategy(final String value) {
+        if (TextUtils.isEmpty(value)) {
             return null;
         }
         List<String> oaidTStrategy = new ArrayList<>();
 
         // Empty segments are skipped, so "3,,13" yields ["3", "13"]. An empty switch returns null,
         // which addOaidParam treats as no per-T rule.
-        String[] sp = str.split(",");
-        for (int i = 0; i < sp.length; i++) {
-            if (!TextUtils.isEmpty(sp[i])) {
-                oaidTStrategy.add(sp[i]);
+        String[] parts = value.split(",");
+        for (int i = 0; i < parts.length; i++) {
+            if (!TextUtils.isEmpty(parts[i])) {
+                oaidTStrategy.add(parts[i]);
             }
         }
         return oaidTStrategy;

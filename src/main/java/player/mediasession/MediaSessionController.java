@@ -98,23 +98,23 @@ public class MediaSessionController implements PlayerController {
      * '）' in either direction. For example, prefix "S1(A)" matches "S1（A） Ep2". An empty prefix
      * always matches, and a str shorter than prefix never does.
      */
-    private boolean isPrefixMatch(String str, String prefix) {
-        if (str.length() < prefix.length()) {
+    private boolean isPrefixMatch(String text, String prefix) {
+        if (text.length() < prefix.length()) {
             return false;
         }
         for (int i = 0; i < prefix.length(); i++) {
             char c1 = prefix.charAt(i);
-            char c2 = str.charAt(i);
+            char c2 = text.charAt(i);
             if (c2 == c1) {
                 continue;
             }
             Character w1 = FULL_WIDTH_PARENS.get(c1);
             Character w2 = FULL_WIDTH_PARENS.get(c2);
-            // Here str holds the ASCII parenthesis and prefix holds the full-width form, for
-            // example str '(' against prefix '（'.
+            // Here text holds the ASCII parenthesis and prefix holds the full-width form, for
+            // example text '(' against prefix '（'.
             if (w2 != null && w2.charValue() == c1)
                 continue;
-            // Here prefix holds the ASCII parenthesis and str holds the full-width form.
+            // Here prefix holds the ASCII parenthesis and text holds the full-width form.
             if (w1 != null && c2 == w1.charValue())
                 continue;
             return false;

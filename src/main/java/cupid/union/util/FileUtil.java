@@ -40,12 +40,12 @@ public class FileUtil {
         return "";
     }
 
-    public static void writeFile(String fileName, String str) {
+    public static void writeFile(String fileName, String content) {
         try {
             File file = new File(QiUnion.appContext.getFilesDir(), fileName);
             // FileWriter replaces any existing content rather than appending.
             try (BufferedWriter bufferedFileWriter = new BufferedWriter(new FileWriter(file))) {
-                bufferedFileWriter.write(str);
+                bufferedFileWriter.write(content);
             } catch (Exception e) {
                 CupidLog.logException("bufferedWriterMethod():", e);
             }
