@@ -176,7 +176,7 @@ public class CommonVipBuyLayer extends AbsPlayerVipMaskLayer
         // Returning true consumes every touch that no child handles, so taps on empty parts of the
         // layer never reach the player underneath.
         this.mViewContainer.setOnTouchListener(new View.OnTouchListener() {
-            public boolean onTouch(View paramAnonymousView, MotionEvent paramAnonymousMotionEvent) {
+            public boolean onTouch(View v, MotionEvent event) {
                 return true;
             }
         });
@@ -213,7 +213,7 @@ public class CommonVipBuyLayer extends AbsPlayerVipMaskLayer
 
 
         this.leftPurchaseButton.setOnClickListener(new View.OnClickListener() {
-            public void onClick(View paramAnonymousView) {
+            public void onClick(View v) {
                 Logger2.logInfo("QyCommonVipBuyLayer", "clicked LeftPurchaseBtn");
                 if ((CommonVipBuyLayer.this.presenter == null) || (CommonVipBuyLayer.this.buyData == null)) {
                     return;
@@ -240,7 +240,7 @@ public class CommonVipBuyLayer extends AbsPlayerVipMaskLayer
         });
 
         this.rightPurchaseButton.setOnClickListener(new View.OnClickListener() {
-            public void onClick(View paramAnonymousView) {
+            public void onClick(View v) {
                 Logger2.logInfo("QyCommonVipBuyLayer", "clicked RightPurchaseBtn");
                 if ((CommonVipBuyLayer.this.presenter == null) || (CommonVipBuyLayer.this.buyData == null)) {
                     return;
@@ -265,7 +265,7 @@ public class CommonVipBuyLayer extends AbsPlayerVipMaskLayer
         });
 
         this.loginLayout.setOnClickListener(new View.OnClickListener() {
-            public void onClick(View paramAnonymousView) {
+            public void onClick(View v) {
                 Logger2.logInfo("QyCommonVipBuyLayer", "clicked Login Or 3rd Btn");
                 if ((CommonVipBuyLayer.this.presenter == null) || (CommonVipBuyLayer.this.buyData == null)) {
                     return;
@@ -304,7 +304,7 @@ public class CommonVipBuyLayer extends AbsPlayerVipMaskLayer
 
         if (this.storyReplayText != null) {
             this.storyReplayText.setOnClickListener(new View.OnClickListener() {
-                public void onClick(View paramAnonymousView) {
+                public void onClick(View v) {
                     Logger2.logInfo("QyCommonVipBuyLayer", "clicked ToStoryLineReplayText");
 
                     if (CommonVipBuyLayer.this.presenter != null){
@@ -320,7 +320,7 @@ public class CommonVipBuyLayer extends AbsPlayerVipMaskLayer
         }
 
         this.backToMainText.setOnClickListener(new View.OnClickListener() {
-            public void onClick(View paramAnonymousView) {
+            public void onClick(View v) {
                 Logger2.logInfo("QyCommonVipBuyLayer", "clicked BackToMainVideoText");
                 if (CommonVipBuyLayer.this.presenter != null) {
                     CommonVipBuyLayer.this.presenter.onLayerTypeChanged(38);
@@ -364,18 +364,18 @@ public class CommonVipBuyLayer extends AbsPlayerVipMaskLayer
             // blur_background in the current container at response time and does nothing if the
             // view is missing.
             ImageLoader.getBitmapRawData(this.mContext, albumInfo.getFlowBgImg(), true, new AbstractImageLoader.ImageListener() {
-                public void onErrorResponse(int paramAnonymousInt) {
-                    Logger2.logError("QyCommonVipBuyLayer", "loadBlurImgError:code=" + paramAnonymousInt);
+                public void onErrorResponse(int errorCode) {
+                    Logger2.logError("QyCommonVipBuyLayer", "loadBlurImgError:code=" + errorCode);
                 }
 
-                public void onSuccessResponse(Bitmap paramAnonymousBitmap, String paramAnonymousString) {
+                public void onSuccessResponse(Bitmap bitmap, String url) {
                     try {
                         // The bitmap is blurred in place (4 iterations, radius 10) and then
                         // stacked under a translucent color layer. Any RuntimeException from
                         // blurring or drawing is only logged.
-                        NativeBlurFilter.iterativeBoxBlur(paramAnonymousBitmap, 4, 10);
+                        NativeBlurFilter.iterativeBoxBlur(bitmap, 4, 10);
                         Drawable[] layers = new Drawable[2];
-                        layers[0] = new BitmapDrawable(paramAnonymousBitmap);
+                        layers[0] = new BitmapDrawable(bitmap);
                         layers[1] = new ColorDrawable(-1728053248);
                         LayerDrawable layerDrawable = new LayerDrawable(layers);
                         if (CommonVipBuyLayer.this.mViewContainer != null) {
