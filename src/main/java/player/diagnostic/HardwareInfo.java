@@ -131,15 +131,15 @@ public class HardwareInfo {
             reader = new FileReader("/proc/cpuinfo");
             br = new BufferedReader(reader);
             String line;
-            String[] strArr;
+            String[] parts;
             while ((line = br.readLine()) != null) {
                 // Stops at the first line containing "Hardware" and returns the text after its
                 // last colon, keeping any leading whitespace. A line with no colon is returned
                 // whole. If no such line exists, the result is unknownValue.
                 if (line.contains("Hardware")) {
-                    strArr = line.split(":");
-                    if (strArr.length > 0) {
-                        return strArr[strArr.length - 1];
+                    parts = line.split(":");
+                    if (parts.length > 0) {
+                        return parts[parts.length - 1];
                     }
                     return unknownValue;
                 }

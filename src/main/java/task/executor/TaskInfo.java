@@ -25,11 +25,11 @@ public class TaskInfo<B extends XTaskBean> {
 
     private int status;
 
-    public TaskInfo(String str, String str2, int i, ScheduleBean scheduleBean) {
-        this.status = i;
-        this.id = str;
-        this.name = str2;
-        this.schedule = scheduleBean;
+    public TaskInfo(String id, String name, int status, ScheduleBean schedule) {
+        this.status = status;
+        this.id = id;
+        this.name = name;
+        this.schedule = schedule;
     }
 
     public String getName() {
