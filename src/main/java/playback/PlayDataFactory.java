@@ -41,8 +41,7 @@ public class PlayDataFactory {
         // The same map object is handed to both vv2Map and vv2BizNewMap.
         statisticsBuilder.vv2Map(vv2Params);
         statisticsBuilder.vv2BizNewMap(vv2Params);
-        PlayerStatistics statistics = statisticsBuilder.build();
-        return statistics;
+        return statisticsBuilder.build();
     }
 
     private static PlayerStatistics buildStatisticsWithMap(PlayerPB2NextData pingback, PlayerInfo playerInfo, String albumId, Map<String, String> map) {
@@ -61,8 +60,7 @@ public class PlayDataFactory {
 
         statisticsBuilder.vv2Map(vv2Params);
         statisticsBuilder.vv2BizNewMap(vv2Params);
-        PlayerStatistics statistics = statisticsBuilder.build();
-        return statistics;
+        return statisticsBuilder.build();
     }
 
     /**
@@ -225,32 +223,28 @@ public class PlayDataFactory {
     public static PlayData createPlayData(String albumId, String tvId, PlayerInfo playerInfo, PlayerPB2NextData pingback) {
         // Passes ctype 0, start time -1, policy 0 and no extras, so the caller cannot choose the
         // resume policy here.
-        PlayData playData = buildPlayData(albumId, tvId, 0, -1, 0, null, buildStatistics(pingback, playerInfo, albumId));
-        return playData;
+        return buildPlayData(albumId, tvId, 0, -1, 0, null, buildStatistics(pingback, playerInfo, albumId));
     }
 
     /**
      * 创建音频的PlayData
      */
     public static PlayData createAudioPlayData(String albumId, String tvId, PlayerInfo playerInfo, PlayerPB2NextData pingback) {
-        PlayData playData = buildAudioPlayData(albumId, tvId, 0, -1, 0, null, buildStatistics(pingback, playerInfo, albumId));
-        return playData;
+        return buildAudioPlayData(albumId, tvId, 0, -1, 0, null, buildStatistics(pingback, playerInfo, albumId));
     }
 
     /**
      * 创建音乐正常质量的PlayData
      */
     public static PlayData createMusicPlayData(String albumId, String tvId, PlayerInfo playerInfo, PlayerPB2NextData pingback) {
-        PlayData playData = buildMusicPlayData(albumId, tvId, 0, -1, 0, null, buildStatistics(pingback, playerInfo, albumId));
-        return playData;
+        return buildMusicPlayData(albumId, tvId, 0, -1, 0, null, buildStatistics(pingback, playerInfo, albumId));
     }
 
     /**
      * 创建环绕音的PlayData
      */
     public static PlayData createSurroundPlayData(String albumId, String tvId, PlayerInfo playerInfo, PlayerPB2NextData pingback) {
-        PlayData playData = buildSurroundPlayData(albumId, tvId, 0, -1, 0, null, buildStatistics(pingback, playerInfo, albumId));
-        return playData;
+        return buildSurroundPlayData(albumId, tvId, 0, -1, 0, null, buildStatistics(pingback, playerInfo, albumId));
     }
 
     /**
@@ -303,48 +297,42 @@ public class PlayDataFactory {
     public static PlayData createPlayDataWithMap(String albumId, String tvId, int rcCheckPolicy, PlayerPB2NextData pingback, Map<String, String> map) {
         // playerInfo is passed as null, so ps2 to ps4 come from pingback unless map overrides
         // them.
-        PlayData playData = buildPlayData(albumId, tvId, 0, -1, rcCheckPolicy, null, buildStatisticsWithMap(pingback, null, albumId, map));
-        return playData;
+        return buildPlayData(albumId, tvId, 0, -1, rcCheckPolicy, null, buildStatisticsWithMap(pingback, null, albumId, map));
     }
 
     /**
      * 创建音频的PlayData
      */
     public static PlayData createAudioPlayDataWithMap(String albumId, String tvId, int rcCheckPolicy, PlayerPB2NextData api, Map<String, String> map) {
-        PlayData playData = buildAudioPlayData(albumId, tvId, 0, -1, rcCheckPolicy, null, buildStatisticsWithMap(api, null, albumId, map));
-        return playData;
+        return buildAudioPlayData(albumId, tvId, 0, -1, rcCheckPolicy, null, buildStatisticsWithMap(api, null, albumId, map));
     }
 
     /**
      * 创建音乐正常质量的PlayData
      */
     public static PlayData createMusicPlayDataWithMap(String albumId, String tvId, int rcCheckPolicy, PlayerPB2NextData pingback, Map<String, String> map) {
-        PlayData playData = buildMusicPlayData(albumId, tvId, 0, -1, rcCheckPolicy, null, buildStatisticsWithMap(pingback, null, albumId, map));
-        return playData;
+        return buildMusicPlayData(albumId, tvId, 0, -1, rcCheckPolicy, null, buildStatisticsWithMap(pingback, null, albumId, map));
     }
 
     /**
      * 创建音乐高质量的PlayData
      */
     public static PlayData createBitratePlayDataWithMap(String albumId, String tvId, int rcCheckPolicy, PlayerPB2NextData pingback, Map<String, String> map) {
-        PlayData playData = buildBitratePlayData(albumId, tvId, 0, -1, rcCheckPolicy, null, buildStatisticsWithMap(pingback, null, albumId, map));
-        return playData;
+        return buildBitratePlayData(albumId, tvId, 0, -1, rcCheckPolicy, null, buildStatisticsWithMap(pingback, null, albumId, map));
     }
 
     /**
      * Builds a title-carrying PlayData. The title is not part of the statistics map.
      */
     public static PlayData createTitledPlayDataWithMap(String albumId, String tvId, int rcCheckPolicy, PlayerPB2NextData pingback, Map<String, String> map, String title) {
-        PlayData playData = buildTitledPlayData(albumId, tvId, 0, -1, rcCheckPolicy, null, buildStatisticsWithMap(pingback, null, albumId, map), title);
-        return playData;
+        return buildTitledPlayData(albumId, tvId, 0, -1, rcCheckPolicy, null, buildStatisticsWithMap(pingback, null, albumId, map), title);
     }
 
     /**
      * 创建环绕音的PlayData
      */
     public static PlayData createSurroundPlayDataWithMap(String albumId, String tvId, int rcCheckPolicy, PlayerPB2NextData pingback, Map<String, String> map) {
-        PlayData playData = buildSurroundPlayData(albumId, tvId, 0, -1, rcCheckPolicy, null, buildStatisticsWithMap(pingback, null, albumId, map));
-        return playData;
+        return buildSurroundPlayData(albumId, tvId, 0, -1, rcCheckPolicy, null, buildStatisticsWithMap(pingback, null, albumId, map));
     }
 
     /**
