@@ -309,8 +309,7 @@ public class MenuListAdapter2 extends RecyclerView.Adapter<MenuListAdapter2.Menu
             layout = LayoutRes.menuItem;
         }
         View v = LayoutInflater.from(context).inflate(layout, viewGroup, false);
-        MenuViewHolder holder = new MenuViewHolder(v);
-        return holder;
+        return new MenuViewHolder(v);
     }
 
     static class MenuViewHolder extends RecyclerView.ViewHolder {

@@ -625,8 +625,7 @@ public class HistoryController {
     }
 
     public List<PlayRecord> getAllViewHistory() {
-        List<PlayRecord> data = HistoryManager.getInstance().getAll(0);
-        return data;
+        return HistoryManager.getInstance().getAll(0);
     }
 
     public List<PlayRecord> getLocalPlayRecords() {

@@ -219,8 +219,7 @@ public class PlayRecordModule extends BasePlayRecordModule {
             // Null beans and history beans both yield null here, because only play record beans
             // read local data.
             if (isPlayRecordBean(moduleBean)) {
-                V localData = (V) getLocalData(moduleBean);
-                return localData;
+                return (V) getLocalData(moduleBean);
             }
             return null;
         } finally {

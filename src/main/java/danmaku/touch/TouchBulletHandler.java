@@ -36,9 +36,7 @@ public class TouchBulletHandler implements TouchListener {
      * Builds a new handler on every call; the lock does not make the result shared.
      */
     public static synchronized TouchBulletHandler create(DanmakuView2 danmakuView2, BulletEngine bulletEngine) {
-        TouchBulletHandler touchBulletHandler =
-                new TouchBulletHandler(danmakuView2, bulletEngine);
-        return touchBulletHandler;
+        return new TouchBulletHandler(danmakuView2, bulletEngine);
     }
 
     @Override

@@ -40,9 +40,7 @@ public class TouchDanmakuHandler implements TouchListener {
     }
 
     public static synchronized TouchDanmakuHandler create(DanmakuView2 view) {
-        TouchDanmakuHandler handler =
-                new TouchDanmakuHandler(view);
-        return handler;
+        return new TouchDanmakuHandler(view);
     }
 
     private void notifyClick(DanmakuList danmakuList) {

@@ -332,8 +332,7 @@ public class CupidAdTool {
         }
     }
     public static boolean isYouthModelOpen(){
-        boolean b = SharedPreferencesFactory.get(QyContext.getAppContext(), "KEY_YOUTH_MODEL_IS_OPEN", false);
-        return  b;
+        return SharedPreferencesFactory.get(QyContext.getAppContext(), "KEY_YOUTH_MODEL_IS_OPEN", false);
     }
     public static boolean isSignInNoAdActive(){
         long sign = SharedPreferencesFactory.get(QyContext.getAppContext(), "sign_in_no_ad_begin_time", -1L);

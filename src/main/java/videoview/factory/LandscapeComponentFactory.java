@@ -29,8 +29,7 @@ import player.microbottom.MicroTopComponent;
 public class LandscapeComponentFactory {
 
     public static LandscapeComponentFactory getInstance() {
-        LandscapeComponentFactory factory = ServiceManager.getService(LandscapeComponentFactory.class);
-        return factory;
+        return ServiceManager.getService(LandscapeComponentFactory.class);
     }
 
     public final ILandscapeComponentContract.ILandscapeTopComponent<?> getTopComponent(

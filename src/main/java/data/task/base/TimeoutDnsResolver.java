@@ -111,8 +111,7 @@ public class TimeoutDnsResolver implements BaseCallback {
         executor.execute(task);
 
         try {
-            DnsResult dr2 = task.get(timeoutMillis, TimeUnit.MILLISECONDS);
-            return dr2;
+            return task.get(timeoutMillis, TimeUnit.MILLISECONDS);
         } catch (InterruptedException e) {
             UnknownHostException t = new InterruptDnsException("DNS failed for " + hostname);
             t.initCause(e);
