@@ -1175,8 +1175,8 @@ public final class AdInfo {
     }
 
     public JSONObject getCreativeObjectOrEmpty() {
-        JSONObject jSONObject = this.creativeObject;
-        return jSONObject == null ? new JSONObject() : jSONObject;
+        JSONObject creative = this.creativeObject;
+        return creative == null ? new JSONObject() : creative;
     }
 
     public int getOrder() {
