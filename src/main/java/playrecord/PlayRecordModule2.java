@@ -296,10 +296,10 @@ public class PlayRecordModule2 extends BaseCommunication<ModuleBean> implements 
         // changes. Slot 0 is the same cache slot that delRecordByPush removes from.
         TaskDispatcher.submit(new DbOperationTask(DBOperationType.QUERY, null, new QueuedTask.ResultCallback() { // from class: playrecord.PlayRecordModule2.1
             @Override // app.async.QueuedTask.ResultCallback
-            public void onResult(int i, Object obj) {
+            public void onResult(int i, Object result) {
                 // A null result leaves the existing cache untouched rather than clearing it.
-                if (obj != null) {
-                    HistoryManager.getInstance().updateCache(0, (List) obj);
+                if (result != null) {
+                    HistoryManager.getInstance().updateCache(0, (List) result);
                 }
             }
         }));
@@ -366,14 +366,14 @@ public class PlayRecordModule2 extends BaseCommunication<ModuleBean> implements 
     }
 
     @Override // org.velreren.video.module.api.playrecord.IPlayRecordApi
-    public <V> void getCloudRC(Context context, int i, boolean z, final Callback<V> callback) {
+    public <V> void getCloudRC(Context context, int pageNum, boolean z, final Callback<V> callback) {
         ClickStatLogger.log("PLAY_RECORD", "PlayRecordModule2", "getCloudRC");
         // Both paths dereference callback, so it must be non-null. The list is delivered as V
         // without a check.
-        HistoryController.getInstance().getCloudRCByPage("PlayRecordModule2.getCloudRC", i, new ListCallback<PlayRecord>() { // from class: playrecord.PlayRecordModule2.2
+        HistoryController.getInstance().getCloudRCByPage("PlayRecordModule2.getCloudRC", pageNum, new ListCallback<PlayRecord>() { // from class: playrecord.PlayRecordModule2.2
             @Override // callbacks.ListCallback
-            public void onError(String str) {
-                callback.onFail(str);
+            public void onError(String error) {
+                callback.onFail(error);
             }
 
             @Override // callbacks.ListCallback
@@ -502,13 +502,13 @@ public class PlayRecordModule2 extends BaseCommunication<ModuleBean> implements 
     }
 
     @Override // org.velreren.video.module.api.playrecord.IPlayRecordApi
-    public <V> void getCloudRCForShortVideo(Context context, int i, boolean z, final Callback<V> callback) {
+    public <V> void getCloudRCForShortVideo(Context context, int pageNum, boolean z, final Callback<V> callback) {
         ClickStatLogger.log("PLAY_RECORD", "PlayRecordModule2", "getCloudRCForShortVideo");
         // Both paths dereference callback, so it must be non-null.
-        HistoryController.getInstance().getCloudRCWithDefaultSource("PlayRecordModule2.getCloudRC", i, new ListCallback<PlayRecord>() { // from class: playrecord.PlayRecordModule2.3
+        HistoryController.getInstance().getCloudRCWithDefaultSource("PlayRecordModule2.getCloudRC", pageNum, new ListCallback<PlayRecord>() { // from class: playrecord.PlayRecordModule2.3
             @Override // callbacks.ListCallback
-            public void onError(String str) {
-                callback.onFail(str);
+            public void onError(String error) {
+                callback.onFail(error);
             }
 
             @Override // callbacks.ListCallback
