@@ -9,8 +9,8 @@ public class StringUtils2 {
     /**
      * Returns the empty string for null, otherwise the argument itself.
      */
-    public static String nullToEmpty(String str) {
-        return str == null ? "" : str;
+    public static String nullToEmpty(String text) {
+        return text == null ? "" : text;
     }
 
 }

@@ -43,9 +43,9 @@ public class TaskDispatcher implements TaskHandler {
 		handleList(list, dataCallback);
 	}
 
-	public void handleText(String str, ResultCallback dataCallback) {
+	public void handleText(String text, ResultCallback dataCallback) {
 		// Null or empty text returns at once.
-		if (TextUtils.isEmpty(str)) {
+		if (TextUtils.isEmpty(text)) {
 			return;
 		}
 	}

@@ -455,8 +455,8 @@ public class MessageProcessor {
 		}
 	}
 
-	public static void notifyTaskEvent(VideoDownloadController controller,String sValue1, int iValue, Object o1){
-		controller.updateTaskByKey(sValue1, iValue, o1);
+	public static void notifyTaskEvent(VideoDownloadController controller,String key, int type, Object value){
+		controller.updateTaskByKey(key, type, value);
 	}
 
 	/**

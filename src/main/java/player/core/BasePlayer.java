@@ -97,7 +97,7 @@ public abstract class BasePlayer implements PlayerView {
     public abstract void start();
 
     @Override
-    public abstract void seekTo(long j);
+    public abstract void seekTo(long position);
 
 
     @Override

@@ -23,11 +23,11 @@ public abstract class DelegatingTaskExecutor<B extends XTaskBean> extends BaseTa
         }
 
         @Override
-        public void onProgress(B b, long j) {
+        public void onProgress(B b, long progress) {
             DelegatingTaskExecutor.super.setStatus2(b.getStatus());
             TaskListener<B> taskListener = this.delegate;
             if (taskListener != null) {
-                taskListener.onProgress(b, j);
+                taskListener.onProgress(b, progress);
             }
         }
 

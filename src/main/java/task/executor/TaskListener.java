@@ -14,7 +14,7 @@ public interface TaskListener<T extends XTaskBean> {
 
     void onPaused(T t);
 
-    void onProgress(T t, long j);
+    void onProgress(T t, long progress);
 
     void onStarted(T t);
 }
