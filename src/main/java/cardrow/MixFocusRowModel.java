@@ -957,8 +957,8 @@ public class MixFocusRowModel extends CommonRowModel<MixFocusRowModel.MixFocusVi
                     indicator.setAlpha(0.0f);
                     RelativeLayout.LayoutParams rlp = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                     View vip = viewPager.getViewPager();
-                    rlp.addRule(8, vip.getId());
-                    rlp.addRule(11);
+                    rlp.addRule(RelativeLayout.ALIGN_BOTTOM, vip.getId());
+                    rlp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
                     rlp.bottomMargin = ScreenUtils2.dipToPx(20);
                     rlp.rightMargin = ScreenUtils2.dipToPx(24);
                     viewPager.addView(indicator, rlp);

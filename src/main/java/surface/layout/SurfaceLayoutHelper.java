@@ -1,5 +1,6 @@
 package surface.layout;
 
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -20,15 +21,13 @@ public class SurfaceLayoutHelper
         if(surfaceViewLayoutParams instanceof RelativeLayout.LayoutParams) {
             RelativeLayout.LayoutParams div = (RelativeLayout.LayoutParams)surfaceViewLayoutParams;
             div.setMargins(marginLeft, margintTop, marginLeft, margintTop);
-            // Rule 13 is CENTER_IN_PARENT. Clearing rule 10 removes ALIGN_PARENT_TOP so it cannot
-            // pin the view to the top.
-            div.addRule(13);
-            div.addRule(10, 0);
+            // Clearing ALIGN_PARENT_TOP keeps it from pinning the view to the top.
+            div.addRule(RelativeLayout.CENTER_IN_PARENT);
+            div.addRule(RelativeLayout.ALIGN_PARENT_TOP, 0);
         } else if(surfaceViewLayoutParams instanceof FrameLayout.LayoutParams) {
             FrameLayout.LayoutParams src = (FrameLayout.LayoutParams)surfaceViewLayoutParams;
             src.setMargins(marginLeft, margintTop, marginLeft, margintTop);
-            // 17 is Gravity.CENTER.
-            src.gravity = 17;
+            src.gravity = Gravity.CENTER;
         }
 
         surfaceView.setLayoutParams(surfaceViewLayoutParams);

@@ -211,16 +211,15 @@ public class SplitScreenFragment extends Fragment implements AspectRatioListener
     public void onAspectRatioChange(float newRatio) {
         // Exact float comparison, so only a changed ratio triggers relayout and dispatch.
         if (this.aspectRatio != newRatio) {
-            ((RelativeLayout.LayoutParams) this.rightContainer.getLayoutParams()).height = -1;
+            ((RelativeLayout.LayoutParams) this.rightContainer.getLayoutParams()).height = ViewGroup.LayoutParams.MATCH_PARENT;
             this.rightContainer.requestLayout();
             this.aspectRatio = newRatio;
             if (this.portrait) {
                 computeWidths();
                 RelativeLayout.LayoutParams leftParams = (RelativeLayout.LayoutParams) this.leftContainer.getLayoutParams();
                 leftParams.width = this.leftWidth;
-                // 14 is RelativeLayout.CENTER_HORIZONTAL; in portrait the left pane is not
-                // centered.
-                leftParams.removeRule(14);
+                // In portrait the left pane is not centered.
+                leftParams.removeRule(RelativeLayout.CENTER_HORIZONTAL);
                 this.leftContainer.requestLayout();
                 ScreenUtils2.setScreenTypeTag(this.leftContainer, this.leftWidth);
                 ScreenUtils2.setScreenTypeTag(this.rightContainer, this.rightWidth);
@@ -234,11 +233,11 @@ public class SplitScreenFragment extends Fragment implements AspectRatioListener
                     }
                     RelativeLayout.LayoutParams leftParams = (RelativeLayout.LayoutParams) this.leftContainer.getLayoutParams();
                     leftParams.width = this.leftWidth;
-                    leftParams.addRule(14);
+                    leftParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
                 } else {
                     RelativeLayout.LayoutParams leftParams = (RelativeLayout.LayoutParams) this.leftContainer.getLayoutParams();
                     leftParams.width = this.leftWidth;
-                    leftParams.removeRule(14);
+                    leftParams.removeRule(RelativeLayout.CENTER_HORIZONTAL);
                 }
                 this.leftContainer.requestLayout();
                 ScreenUtils2.setScreenTypeTag(this.leftContainer, this.leftWidth);
@@ -246,9 +245,9 @@ public class SplitScreenFragment extends Fragment implements AspectRatioListener
             } else {
                 ScreenUtils2.setScreenTypeTag(this.leftContainer, ScreenUtils2.getScreenWidth(this.activity));
                 RelativeLayout.LayoutParams leftParams = (RelativeLayout.LayoutParams) this.leftContainer.getLayoutParams();
-                leftParams.width = -1;
+                leftParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
                 // A value of 0 clears the centering rule.
-                leftParams.addRule(14, 0);
+                leftParams.addRule(RelativeLayout.CENTER_HORIZONTAL, 0);
                 this.leftContainer.requestLayout();
                 clearWrappedFragments();
                 this.rightContainer.removeAllViews();
