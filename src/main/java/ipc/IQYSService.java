@@ -114,9 +114,8 @@ public interface IQYSService
                 case 2:
                     IQYSResponse response = getResponse(ParcelHelper.readParcelable(data, IQYSRequest.CREATOR));
                     reply.writeNoException();
-                    // Flag 1 is PARCELABLE_WRITE_RETURN_VALUE, which marks the object as a return
-                    // value.
-                    ParcelHelper.writeParcelable(reply, response, 1);
+                    // PARCELABLE_WRITE_RETURN_VALUE marks the object as a return value.
+                    ParcelHelper.writeParcelable(reply, response, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
                     return true;
                 case 3:
                     setListener(asInterface(data.readStrongBinder()));
@@ -134,7 +133,7 @@ public interface IQYSService
                 case 6:
                     IQYSResponse sent = sendRequest(IQYSContext.Stub2.asInterface(data.readStrongBinder()), ParcelHelper.readParcelable(data, IQYSRequest.CREATOR));
                     reply.writeNoException();
-                    ParcelHelper.writeParcelable(reply, sent, 1);
+                    ParcelHelper.writeParcelable(reply, sent, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
                     return true;
                 case 7:
                     // There is no return here, so this falls through to the shared reply after the

@@ -122,8 +122,7 @@ open class LoginQrView(viewGroup: ViewGroup, vertical: Boolean) : PlayerView {
         if (DeviceFeatures.helper.isRestrictedMode()) {
             if (agreementView != null) {
                 agreementView.setClickable(true)
-                // 2 is IMPORTANT_FOR_ACCESSIBILITY_NO.
-                agreementView.setImportantForAccessibility(2)
+                agreementView.setImportantForAccessibility(View.IMPORTANT_FOR_ACCESSIBILITY_NO)
             }
         }
         // Starting state: cancel hint shown, no image, spinner and failure view hidden.

@@ -312,8 +312,7 @@ public class PassportSdk {
         }
         try {
             if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-                // 4 = Context.RECEIVER_NOT_EXPORTED
-                getAppContext().registerReceiver(logoutReceiver, new IntentFilter("com.velreren.video.pec_message"), 4);
+                getAppContext().registerReceiver(logoutReceiver, new IntentFilter("com.velreren.video.pec_message"), Context.RECEIVER_NOT_EXPORTED);
             } else {
                 // Before Android 13 a signature permission keeps other apps' broadcasts out.
                 getAppContext().registerReceiver(logoutReceiver, new IntentFilter("com.velreren.video.pec_message"),

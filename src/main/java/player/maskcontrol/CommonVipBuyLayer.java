@@ -11,6 +11,7 @@ import android.graphics.drawable.GradientDrawable;
 import android.graphics.drawable.LayerDrawable;
 import android.os.Bundle;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.TextUtils;
 import android.text.style.AbsoluteSizeSpan;
 import android.text.style.ForegroundColorSpan;
@@ -679,20 +680,20 @@ public class CommonVipBuyLayer extends AbsPlayerVipMaskLayer
                 }
 
                 if (itemSize > 0) {
-                    spannableString.setSpan(new AbsoluteSizeSpan(36, true), pos, pos + keyword.length(), 33);
+                    spannableString.setSpan(new AbsoluteSizeSpan(36, true), pos, pos + keyword.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 }
 
                 if (!TextUtils.isEmpty(itemColor)) {
                     String darkColor = frstItem.getDarkColor();
                     // Dark mode uses darkColor when it is set and otherwise keeps the normal
-                    // color. The span flag 33 is Spanned.SPAN_EXCLUSIVE_EXCLUSIVE.
+                    // color.
                     if (TextUtils.isEmpty(darkColor)) {
                         darkColor = itemColor;
                     }
                     if (ThemeHelper.isDarkMode(QyContext.getAppContext())){
                         itemColor = darkColor;
                     }
-                    spannableString.setSpan(new ForegroundColorSpan(Color.parseColor(itemColor)), pos, pos + keyword.length(), 33);
+                    spannableString.setSpan(new ForegroundColorSpan(Color.parseColor(itemColor)), pos, pos + keyword.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 }
 
                 // The typeface applies to the whole TextView, not to a span. It is reset for every
@@ -926,9 +927,8 @@ public class CommonVipBuyLayer extends AbsPlayerVipMaskLayer
 
     @Override
     public void addCustomView2(View view, RelativeLayout.LayoutParams rlLayoutParams) {
-        // A value of 0 is View.VISIBLE. Custom views are not added while the toggle icon is
-        // showing.
-        if ((this.toggleImg != null) && (this.toggleImg.getVisibility() == 0)) {
+        // Custom views are not added while the toggle icon is showing.
+        if ((this.toggleImg != null) && (this.toggleImg.getVisibility() == View.VISIBLE)) {
             return;
         }
 
@@ -1060,7 +1060,7 @@ public class CommonVipBuyLayer extends AbsPlayerVipMaskLayer
         syncBackImgPadding();
         syncHeaderPadding();
 
-        if ((this.toggleImg != null) && (this.toggleImg.getVisibility() == 0) && (this.buyData != null) && (TextUtils.isEmpty(this.buyData.getExplainUrl())) && (this.layerHost != null)){
+        if ((this.toggleImg != null) && (this.toggleImg.getVisibility() == View.VISIBLE) && (this.buyData != null) && (TextUtils.isEmpty(this.buyData.getExplainUrl())) && (this.layerHost != null)){
             this.layerHost.onCastIconShow();
         }
     }
