@@ -517,9 +517,9 @@ public class HomePageFragment3 extends HomePageFragment2 implements TagColorMana
 
         viewPager.setAdapter(new TabPagerAdapter(this, menuRepository.getTopMenus(this.menus)));
 
-        // -1 is ViewPager2's default limit. With the item view cache set to 0 on its inner
+        // ViewPager2's default limit. With the item view cache set to 0 on its inner
         // RecyclerView, off-screen pages are not kept in that cache.
-        viewPager.setOffscreenPageLimit(-1);
+        viewPager.setOffscreenPageLimit(ViewPager2.OFFSCREEN_PAGE_LIMIT_DEFAULT);
 
         ((RecyclerView) viewPager.getChildAt(0)).setItemViewCacheSize(0);
 

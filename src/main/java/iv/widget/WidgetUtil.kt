@@ -98,7 +98,7 @@ object WidgetUtil {
         // broadcast, so the latest widget ids win. From API 31 a mutability flag must be given, so
         // FLAG_MUTABLE is added there.
         val pendingIntent = PendingIntent.getBroadcast(mContext, 0, intent,
-                if (Build.VERSION.SDK_INT >= 31) PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_MUTABLE else PendingIntent.FLAG_UPDATE_CURRENT)
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_MUTABLE else PendingIntent.FLAG_UPDATE_CURRENT)
         view.setOnClickPendingIntent(ViewResIds.siteBitmap, pendingIntent)
     }
 
@@ -206,7 +206,7 @@ object WidgetUtil {
 
     fun buildPendingIntent(intent: Intent, mContext: Context?): PendingIntent {
         //判断传奇版，传奇版通过反射按用户创建PendingIntent
-        var flag = if (Build.VERSION.SDK_INT >= 31) PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_MUTABLE else PendingIntent.FLAG_UPDATE_CURRENT
+        var flag = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_MUTABLE else PendingIntent.FLAG_UPDATE_CURRENT
         Log.i(TAG, "buildPendingItent getDiaplayID:$displayId")
         // Only on isChuanqi devices with a non-negative displayId is the intent created for a
         // specific user. Any failure falls through to the plain getActivity below.

@@ -191,9 +191,9 @@ open class ZalriVelFrameView(
         iconImage.setAdjustViewBounds(true)
         iconImage.scaleType = ImageView.ScaleType.FIT_XY
 
-        // -2 is WRAP_CONTENT, so the height follows the image at full container width.
+        // The height follows the image at full container width.
         val layoutParams =
-            LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, -2)
+            LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
         layoutParams.bottomMargin = DensityUtils.dpToPx(layout.context, 0f)
         iconImage.setLayoutParams(layoutParams)
         layout.addView(iconImage)
@@ -364,7 +364,7 @@ open class ZalriVelFrameView(
                 val goods = bundles[i]
                 val item = LinearLayout(pager.context)
                 item.orientation = LinearLayout.HORIZONTAL
-                val itemLp = LinearLayout.LayoutParams(-2, -2)
+                val itemLp = LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)
                 itemLp.setMargins(0, 0, DensityUtils.dpToPx(item.context, 24f), 0)
                 item.layoutParams = itemLp
                 item.setGravity(Gravity.CENTER_VERTICAL)
@@ -393,15 +393,14 @@ open class ZalriVelFrameView(
                 textGroup.layoutParams = textLp
                 textGroup.setGravity(Gravity.CENTER_VERTICAL)
                 val title = TextView(pager.context)
-                title.layoutParams = LinearLayout.LayoutParams(-2, -2)
+                title.layoutParams = LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)
                 title.text = goods.showName
-                // Style 1 is Typeface.BOLD.
-                title.setTypeface(Typeface.create(Typeface.DEFAULT, 1))
+                title.setTypeface(Typeface.create(Typeface.DEFAULT, Typeface.BOLD))
                 // Sizes set this way are in sp.
                 title.setTextSize(26f)
                 title.setTextColor(title.getResources().getColor(ColorIds.bundleTitle))
                 val subtitle = TextView(pager.context)
-                subtitle.layoutParams = LinearLayout.LayoutParams(-2, -2)
+                subtitle.layoutParams = LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)
                 subtitle.text = if (goods.promotionText == null) "" else goods.promotionText
                 subtitle.textSize = 24f
                 subtitle.setTextColor(subtitle.getResources().getColor(ColorIds.bundleSubtitle))
