@@ -647,22 +647,22 @@ public class CommonVipBuyLayer extends AbsPlayerVipMaskLayer
      * With no upgrade items the plain text is set. Otherwise each type-0 item styles the first
      * occurrence of its keyword.
      */
-    private static void setButtonText(TextView targetTextView, String text, List<UpgradeTextItem> textDics) {
+    private static void setButtonText(TextView targetTextView, String text, List<UpgradeTextItem> textItems) {
         if ((targetTextView == null) || (TextUtils.isEmpty(text))) {
             return;
         }
-        if ((textDics == null) || (textDics.size() < 1)) {
+        if ((textItems == null) || (textItems.size() < 1)) {
             targetTextView.setText(text);
             return;
         }
 
         SpannableString spannableString = new SpannableString(text);
-        for (int i = 0; i < textDics.size(); i++) {
-            UpgradeTextItem frstItem = textDics.get(i);
-            String itemColor = frstItem.getColor();
+        for (int i = 0; i < textItems.size(); i++) {
+            UpgradeTextItem textItem = textItems.get(i);
+            String itemColor = textItem.getColor();
 
-            int sizePortrait = NumberUtils.parseInt(frstItem.getPortraitSize());
-            int sizeLandscape = NumberUtils.parseInt(frstItem.getLandscapeSize());
+            int sizePortrait = NumberUtils.parseInt(textItem.getPortraitSize());
+            int sizeLandscape = NumberUtils.parseInt(textItem.getLandscapeSize());
 
             // A missing or non-positive landscape size falls back to the portrait size. A portrait
             // size of 0 with no landscape size leaves itemSize at 0 and skips the size span.
@@ -672,8 +672,8 @@ public class CommonVipBuyLayer extends AbsPlayerVipMaskLayer
 
             int itemSize = ScreenUtils2.isLandscape() ? sizeLandscape : sizePortrait;
 
-            if (frstItem.getType() == 0) {
-                String keyword = frstItem.getKeyword();
+            if (textItem.getType() == 0) {
+                String keyword = textItem.getKeyword();
                 int pos = text.indexOf(keyword);
                 if (pos == -1) {
                     break;
@@ -684,7 +684,7 @@ public class CommonVipBuyLayer extends AbsPlayerVipMaskLayer
                 }
 
                 if (!TextUtils.isEmpty(itemColor)) {
-                    String darkColor = frstItem.getDarkColor();
+                    String darkColor = textItem.getDarkColor();
                     // Dark mode uses darkColor when it is set and otherwise keeps the normal
                     // color.
                     if (TextUtils.isEmpty(darkColor)) {
@@ -700,7 +700,7 @@ public class CommonVipBuyLayer extends AbsPlayerVipMaskLayer
                 // type-0 item, so the last such item's isBold value decides bold for the full
                 // button text.
                 targetTextView.setTypeface(Typeface.DEFAULT, Typeface.NORMAL);
-                if ("1".equals(frstItem.isBold())) {
+                if ("1".equals(textItem.isBold())) {
                     targetTextView.setTypeface(Typeface.DEFAULT, Typeface.BOLD);
                 }
             }
