@@ -310,12 +310,12 @@ public class PlayRecordModule2 extends BaseCommunication<ModuleBean> implements 
         RC playRecordByKey = HistoryController.getInstance().getPlayRecordByKey(key);
         // The null check keeps logging from calling toString on a missing record. Logging "null"
         // still shows the lookup happened.
-        Object[] objArr = new Object[4];
-        objArr[0] = "getPlayRecordByKey: key = ";
-        objArr[1] = key;
-        objArr[2] = ", return ";
-        objArr[3] = playRecordByKey != null ? playRecordByKey.toString() : "null";
-        ClickStatLogger.logValues("PLAY_RECORD", "PlayRecordModule2", objArr);
+        Object[] parts = new Object[4];
+        parts[0] = "getPlayRecordByKey: key = ";
+        parts[1] = key;
+        parts[2] = ", return ";
+        parts[3] = playRecordByKey != null ? playRecordByKey.toString() : "null";
+        ClickStatLogger.logValues("PLAY_RECORD", "PlayRecordModule2", parts);
         return playRecordByKey;
     }
 
@@ -358,10 +358,10 @@ public class PlayRecordModule2 extends BaseCommunication<ModuleBean> implements 
 
     @Override // org.velreren.video.module.api.playrecord.IPlayRecordApi
     public void addPlayRecord(RC rc) {
-        Object[] objArr = new Object[2];
-        objArr[0] = "addPlayRecord: ";
-        objArr[1] = rc != null ? rc.toString() : "null";
-        ClickStatLogger.logValues("PLAY_RECORD", "PlayRecordModule2", objArr);
+        Object[] parts = new Object[2];
+        parts[0] = "addPlayRecord: ";
+        parts[1] = rc != null ? rc.toString() : "null";
+        ClickStatLogger.logValues("PLAY_RECORD", "PlayRecordModule2", parts);
         HistoryController.getInstance().savePlayRecordFromPlayer(rc);
     }
 
@@ -456,10 +456,10 @@ public class PlayRecordModule2 extends BaseCommunication<ModuleBean> implements 
 
     @Override // org.velreren.video.module.api.playrecord.IPlayRecordApi
     public void addPlayRecordLocal(RC rc) {
-        Object[] objArr = new Object[2];
-        objArr[0] = "addPlayRecordToLocal: ";
-        objArr[1] = rc != null ? rc.toString() : "null";
-        ClickStatLogger.logValues("PLAY_RECORD", "PlayRecordModule2", objArr);
+        Object[] parts = new Object[2];
+        parts[0] = "addPlayRecordToLocal: ";
+        parts[1] = rc != null ? rc.toString() : "null";
+        ClickStatLogger.logValues("PLAY_RECORD", "PlayRecordModule2", parts);
         HistoryController.getInstance().savePlayRecordFromPlayerToLocal(rc);
     }
 
@@ -490,12 +490,12 @@ public class PlayRecordModule2 extends BaseCommunication<ModuleBean> implements 
 
     @Override // org.velreren.video.module.api.playrecord.IPlayRecordApi
     public void delRecordByPush(int type, int i2, String key) {
-        Object[] objArr = new Object[4];
-        objArr[0] = "delRecordByPush:type=";
-        objArr[1] = Integer.valueOf(type);
-        objArr[2] = ",key=";
-        objArr[3] = key;
-        ClickStatLogger.logValues("PLAY_RECORD", "PlayRecordModule2", objArr);
+        Object[] parts = new Object[4];
+        parts[0] = "delRecordByPush:type=";
+        parts[1] = Integer.valueOf(type);
+        parts[2] = ",key=";
+        parts[3] = key;
+        ClickStatLogger.logValues("PLAY_RECORD", "PlayRecordModule2", parts);
         // Removal is by key from cache slot 0, which is the slot filled by
         // updateViewHistoryMemoryCache.
         HistoryManager.getInstance().removeByKey(0, key);
@@ -531,12 +531,12 @@ public class PlayRecordModule2 extends BaseCommunication<ModuleBean> implements 
         // The answer is whatever isValidRC reports. A null rc is passed through and logged as
         // "null".
         boolean isValidRC = HistoryController.getInstance().isValidRecord(rc);
-        Object[] objArr = new Object[4];
-        objArr[0] = "ifHasNextVideo: ";
-        objArr[1] = Boolean.valueOf(isValidRC);
-        objArr[2] = "! rc = ";
-        objArr[3] = rc != null ? rc.toString() : "null";
-        ClickStatLogger.logValues("PLAY_RECORD", "PlayRecordModule2", objArr);
+        Object[] parts = new Object[4];
+        parts[0] = "ifHasNextVideo: ";
+        parts[1] = Boolean.valueOf(isValidRC);
+        parts[2] = "! rc = ";
+        parts[3] = rc != null ? rc.toString() : "null";
+        ClickStatLogger.logValues("PLAY_RECORD", "PlayRecordModule2", parts);
         return isValidRC;
     }
 
@@ -555,12 +555,12 @@ public class PlayRecordModule2 extends BaseCommunication<ModuleBean> implements 
         // Reads only HistoryController's cached view history, so a key absent from that cache
         // returns null.
         PlayRecord cachedViewHistory = HistoryController.getInstance().getCachedViewHistory(key);
-        Object[] objArr = new Object[4];
-        objArr[0] = "getViewHistoryByKey: key = ";
-        objArr[1] = key;
-        objArr[2] = ", return ";
-        objArr[3] = cachedViewHistory != null ? cachedViewHistory.toString() : "null";
-        ClickStatLogger.logValues("PLAY_RECORD", "PlayRecordModule2", objArr);
+        Object[] parts = new Object[4];
+        parts[0] = "getViewHistoryByKey: key = ";
+        parts[1] = key;
+        parts[2] = ", return ";
+        parts[3] = cachedViewHistory != null ? cachedViewHistory.toString() : "null";
+        ClickStatLogger.logValues("PLAY_RECORD", "PlayRecordModule2", parts);
         return cachedViewHistory;
     }
 
