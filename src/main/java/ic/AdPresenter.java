@@ -1438,7 +1438,7 @@ public class AdPresenter implements CupidAdHost {
   }
 
   @Override
-  public boolean adUIEvent(int what, PlayerCupidAdParams arg1) {
+  public boolean adUIEvent(int what, PlayerCupidAdParams params) {
     // Player-control events return the player's answer directly, so the listener never sees them
     // while a player is attached.
     if (isPlayerControlEvent(what)) {
@@ -1450,7 +1450,7 @@ public class AdPresenter implements CupidAdHost {
 
     AdListenerManager listenerManager = this.adCallback;
     if (listenerManager != null) {
-      return listenerManager.onAdUIEvent(what, arg1);
+      return listenerManager.onAdUIEvent(what, params);
     }
     return false;
   }

@@ -645,7 +645,7 @@ public class ConcurrentInfoLayer extends AbsPelraVoLayer<ErrorDataListener> impl
                                      public void onResponse(ActShowResponse response) { }
 
                                      @Override
-                                     public void onErrorResponse(HttpException p0) { }
+                                     public void onErrorResponse(HttpException e) { }
                                  });
                                  InteractPingback.reportClick(
                                          StatisticsHelper.getRpage(mVideoViewStatus.getPlayPortMode()),
