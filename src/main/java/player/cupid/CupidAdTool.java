@@ -242,8 +242,7 @@ public class CupidAdTool {
             PlayerLog.verboseArgs("{CupidAdTool}", "path:", path, " not exist");
             return 0;
         }
-        String p2 = f.getAbsolutePath();
-        StatFs statFs = new StatFs(p2);
+        StatFs statFs = new StatFs(f.getAbsolutePath());
         long blockSize = statFs.getBlockSize();
         long blocks = statFs.getAvailableBlocks();
         // For example, 4096-byte blocks times 262,144 available blocks gives 1,073,741,824 bytes.
