@@ -251,7 +251,7 @@ public class BulletBuilder extends DanmakuRenderer {
       if(list != null) {
          DanmakuIterator _it = list.iterator();
          int var_tracks = Math.max(sMaxTracks, 1);
-         int var_track = seeking ? 100 : this.displayConfig.getLineLimit();
+         int lineLimit = seeking ? 100 : this.displayConfig.getLineLimit();
          ArrayList<String> _ids = new ArrayList<>();
          ArrayList<ScrollDanmaku> toAdd = new ArrayList<>();
          ArrayList<BaseDanmaku> specialList = new ArrayList<>();
@@ -295,10 +295,10 @@ public class BulletBuilder extends DanmakuRenderer {
                   if(!_d.isInvisible()) {
                      if(!limit && !DanmakuUtils.isType12(_d)) {
                         boolean var34 = !_d.forced && _d.isOuter();
-                        Object _obj = _d.getTag();
-                        boolean var_danmaku = _obj instanceof DanmakuFlags && ((DanmakuFlags)_obj).isMarked();
-                        boolean var_subtype = DanmakuUtils.isType8(_d) && (((BaseBullet)_d).getSubType() == 112 || ((BaseBullet)_d).getSubType() == 111);
-                        if((var_danmaku || var_subtype) && PerformanceUtils.isLowEnd(DanmakuContext.appContext)) {
+                        Object tag = _d.getTag();
+                        boolean marked = tag instanceof DanmakuFlags && ((DanmakuFlags)tag).isMarked();
+                        boolean specialSubType = DanmakuUtils.isType8(_d) && (((BaseBullet)_d).getSubType() == 112 || ((BaseBullet)_d).getSubType() == 111);
+                        if((marked || specialSubType) && PerformanceUtils.isLowEnd(DanmakuContext.appContext)) {
                            var34 = true;
                         }
 
@@ -405,14 +405,14 @@ public class BulletBuilder extends DanmakuRenderer {
                if (!_d.isTopAligned() && _d.getDelayCount() <= 1) {
                   int var_type = _d.getLineType();
                   if (var_type == 5) {
-                     if (++coupling > var_track) {
+                     if (++coupling > lineLimit) {
                         continue;
                      }
                   } else if (var_type == 4) {
-                     if (++handled > var_track) {
+                     if (++handled > lineLimit) {
                         continue;
                      }
-                  } else if (++cut > var_track) {
+                  } else if (++cut > lineLimit) {
                      continue;
                   }
                }
@@ -969,10 +969,10 @@ public class BulletBuilder extends DanmakuRenderer {
             if(_bullet.hasExtraLabel() && !_bullet.isFixedSize()) {
                ImageDescription labelDesc;
                if(!TextUtils.isEmpty(_bullet.extraLabel)) {
-                  String var_label = _bullet.extraLabel;
-                  _content = _content + "  " + var_label;
+                  String label = _bullet.extraLabel;
+                  _content = _content + "  " + label;
                   color = DanmakuContext.appContext.getResources().getColor(Colors.extra_label_text);
-                  int _start = this.measureTextLength(_content) - var_label.length();
+                  int _start = this.measureTextLength(_content) - label.length();
                   int end3 = _content.length();
                   rawBullet.setFontColorSpan(new FontColorSpan(color, _start, end3));
                   float fontSize = this.m_engine.getFontSizePt() * 0.85F;
@@ -1010,8 +1010,8 @@ public class BulletBuilder extends DanmakuRenderer {
             }
          } else if(danmaku.getItemType() == 1) {
             float right = DimenUtils.dpToPx(8.0F);
-            ImageDescription.Padding var_prefix = new ImageDescription.Padding(0.0F, 0.0F, right, 0.0F);
-            desc9 = this.imageFactory.loadImage(danmaku.getUrl(), false, 0, null, var_prefix);
+            ImageDescription.Padding imagePadding = new ImageDescription.Padding(0.0F, 0.0F, right, 0.0F);
+            desc9 = this.imageFactory.loadImage(danmaku.getUrl(), false, 0, null, imagePadding);
             this.cacheImage(desc9, false);
             if(desc9.hasBitmap) {
                _content = this.imageTag(desc9.imageId) + _content;
@@ -1027,27 +1027,27 @@ public class BulletBuilder extends DanmakuRenderer {
          rawBullet.setLifeTime(8000);
       } else {
          rawBullet.setType(0);
-         boolean var_dataFlag = danmaku.isTopAligned();
+         boolean outOfBounds = danmaku.isTopAligned();
          if(sBlockDanmaku || this.isLiteMode()) {
-            var_dataFlag = false;
+            outOfBounds = false;
          }
 
          if(!sBlockDanmaku && DanmakuUtils.isType60(danmaku)) {
-            var_dataFlag = true;
+            outOfBounds = true;
          }
 
-         int var_num = danmaku.posIndex + 1;
-         if(var_num != 0) {
-            var_dataFlag = true;
+         int position = danmaku.posIndex + 1;
+         if(position != 0) {
+            outOfBounds = true;
          }
 
-         rawBullet.setPosition(var_num);
+         rawBullet.setPosition(position);
          if(lineTypeFlag || DanmakuFlags.isTagged(danmaku.getTag())) {
             rawBullet.setPosition(0);
-            var_dataFlag = false;
+            outOfBounds = false;
          }
 
-         rawBullet.setBeOutOfBounds(var_dataFlag);
+         rawBullet.setBeOutOfBounds(outOfBounds);
       }
 
       if(danmaku.layer != 1 && !styleFlag && !lineTypeFlag && !DanmakuFlags.isTagged(danmaku.getTag())) {
@@ -1482,8 +1482,8 @@ public class BulletBuilder extends DanmakuRenderer {
 
       applySpanBackground(danmaku, rawBullet);
       if(DanmakuUtils.isType60(danmaku) && !hasImage) {
-         ImageDescription.Padding var_padding1 = new ImageDescription.Padding(-danmaku.getBorderWidth(), 0.0F, 0.0F, 0.0F);
-         ImageDescription desc1 = imageFactory.createTextBackground(danmaku.getBorderWidth(), new int[]{danmaku.getShadowColorValue()}, danmaku.getLinePadding(), danmaku.getTextHeight(), danmaku.getTextHeight() / 2.0f, var_padding1);
+         ImageDescription.Padding padding1 = new ImageDescription.Padding(-danmaku.getBorderWidth(), 0.0F, 0.0F, 0.0F);
+         ImageDescription desc1 = imageFactory.createTextBackground(danmaku.getBorderWidth(), new int[]{danmaku.getShadowColorValue()}, danmaku.getLinePadding(), danmaku.getTextHeight(), danmaku.getTextHeight() / 2.0f, padding1);
          cacheImage(desc1, true);
          rawBullet.setBackground(desc1.imageId);
       }
