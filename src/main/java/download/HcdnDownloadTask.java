@@ -615,8 +615,8 @@ public class HcdnDownloadTask extends SynchronizedTaskExecutor<DownloadObject> {
             exBean.setPackageName("android.app.fw");
             ModuleManager.getInstance().getPluginModule().sendDataToHostProcessModule(exBean, new Callback<Object>() {
                 @Override
-                public void onSuccess(Object obj) {
-                    if(((PluginExBean) obj).getBundle().getBoolean("isfwdownloading")) {
+                public void onSuccess(Object result) {
+                    if(((PluginExBean) result).getBundle().getBoolean("isfwdownloading")) {
                         thirdDownloading = "1";
                     } else {
                         thirdDownloading = "0";

@@ -11,15 +11,15 @@ public class ObjTracker {
 
     private final Map<Object, String> mTracked = new WeakHashMap<>();
 
-    public synchronized void track(Object obj, String label) {
-        if (obj != null) {
-            mTracked.put(obj, label);
+    public synchronized void track(Object target, String label) {
+        if (target != null) {
+            mTracked.put(target, label);
         }
     }
 
-    public synchronized void untrack(Object obj) {
-        if (obj != null) {
-            mTracked.remove(obj);
+    public synchronized void untrack(Object target) {
+        if (target != null) {
+            mTracked.remove(target);
         }
     }
 

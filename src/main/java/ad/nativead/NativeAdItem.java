@@ -50,8 +50,8 @@ final class NativeAdItem extends NativeAd {
         QYNiceImageView coverView = new QYNiceImageView(context);
         coverView.setImageLoadListener(new Callback2() {
             @Override
-            public void onResult(Object obj) {
-                final int result = (int) obj;
+            public void onResult(Object loadResult) {
+                final int result = (int) loadResult;
                 if (result == 1) {
                     getVideoCallback().onCanceled(adData);
                 } else {
