@@ -610,7 +610,7 @@ public class PassportUtils {
     public static boolean isCallerMatched() {
         // The current caller needs a map entry and a non-empty id, and the id must appear exactly
         // in config list 2.
-        CallerInfo callerInfo = (CallerInfo) AuthListStore.getCallerMap().get(UserDataManager.getInstance().getPackageName());
+        CallerInfo callerInfo = AuthListStore.getCallerMap().get(UserDataManager.getInstance().getPackageName());
         String configList = PassportPrefs.getConfigList(2);
         return callerInfo != null && !isEmpty(callerInfo.callerId) && isInCommaList(configList, callerInfo.callerId);
     }
