@@ -43,7 +43,7 @@ public class BytesCache {
             // Freshness window is 60 * 1000 * 10 = 600,000 ms. Expired entries are never removed;
             // the next download overwrites them.
             if (entry != null && System.currentTimeMillis() - entry.getTimestamp() < 60 * 1000 * 10) {
-                return ((CacheEntry) entry).getData();
+                return entry.getData();
             }
         }
         // When useCache is false, a missing or expired entry returns null and no network call is
