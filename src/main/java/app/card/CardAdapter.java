@@ -226,7 +226,7 @@ public class CardAdapter extends BaseCardAdapter {
             // Providers are looked up by the type as text, e.g. 301 becomes "301". Returns -1 when
             // there is no provider or no factory.
             int type = item.getType();
-            ViewTypeProvider provider = (ViewTypeProvider) registry.getProviders().get(String.valueOf(type));
+            ViewTypeProvider provider = registry.getProviders().get(String.valueOf(type));
             if (provider == null) {
                 return -1;
             }
@@ -239,7 +239,7 @@ public class CardAdapter extends BaseCardAdapter {
                 // entries are only added.
                 registry.getViewTypeIds().put(vt, registry.getViewTypeIds().size() + 1);
             }
-            return (Integer) registry.getViewTypeIds().get(vt);
+            return registry.getViewTypeIds().get(vt);
         }
 
         private ViewTypeProvider.ViewHolderFactory findViewType(int type) {
