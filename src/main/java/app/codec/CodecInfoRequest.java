@@ -50,6 +50,6 @@ public class CodecInfoRequest extends PlayerRequestSafeImpl {
             .append("soc_vendor").append('=').append(CpuUtils.isMtkChip() ? "mtk" : "def");
         String url = sb.toString();
         // The shared common parameters are appended after the device query.
-        return (String) CommonParams.appendCommonParams(url, context, 3);
+        return CommonParams.appendCommonParams(url, context, 3);
     }
 }
