@@ -72,7 +72,7 @@ public class SpeedBoostView {
                 arrowDrawable = (AnimationDrawable) arrowIcon.getBackground();
             }
         }
-        countdownTimer = new CountdownTimer.Builder().setAnchorView((View) parent).setContentView(rootView).setParentView((ViewGroup) parent).setPosition(2) .setOffsetX(0).setOffsetY(0).setPadding(0).build();
+        countdownTimer = new CountdownTimer.Builder().setAnchorView(parent).setContentView(rootView).setParentView((ViewGroup) parent).setPosition(2) .setOffsetX(0).setOffsetY(0).setPadding(0).build();
     }
 
     public void endSpeedBoost(boolean speed) {
