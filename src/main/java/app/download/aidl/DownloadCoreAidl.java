@@ -145,14 +145,14 @@ public interface DownloadCoreAidl extends IInterface {
                 } else {
                     // writeNoException must precede the result, matching the readException a
                     // caller does first; flag 1 marks the bean as a return value.
-                    FileDownloadExBean query = query((FileDownloadExBean) AidlParcelUtil.readParcelable(parcel, FileDownloadExBean.CREATOR));
+                    FileDownloadExBean query = query(AidlParcelUtil.readParcelable(parcel, FileDownloadExBean.CREATOR));
                     parcel2.writeNoException();
                     AidlParcelUtil.writeParcelable(parcel2, query, 1);
                 }
                 return true;
             } else {
                 // One-way call, so nothing is written to the reply.
-                startDownload((FileDownloadExBean) AidlParcelUtil.readParcelable(parcel, FileDownloadExBean.CREATOR));
+                startDownload(AidlParcelUtil.readParcelable(parcel, FileDownloadExBean.CREATOR));
                 return true;
             }
         }

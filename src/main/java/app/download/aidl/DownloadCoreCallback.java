@@ -100,13 +100,13 @@ public interface DownloadCoreCallback extends IInterface {
                 return true;
             } else if (i == 1) {
                 // One-way, so no reply is written.
-                onUpdate((FileDownloadExBean) CallbackParcelUtil.readParcelable(parcel, FileDownloadExBean.CREATOR));
+                onUpdate(CallbackParcelUtil.readParcelable(parcel, FileDownloadExBean.CREATOR));
                 return true;
             } else if (i != 2) {
                 // Unknown codes fall back to Binder's own handling.
                 return super.onTransact(i, parcel, parcel2, i2);
             } else {
-                FileDownloadExBean query = query((FileDownloadExBean) CallbackParcelUtil.readParcelable(parcel, FileDownloadExBean.CREATOR));
+                FileDownloadExBean query = query(CallbackParcelUtil.readParcelable(parcel, FileDownloadExBean.CREATOR));
                 // Reply layout is the exception header, then the null marker and bean, matching
                 // what a two-way caller reads.
                 parcel2.writeNoException();
