@@ -34,7 +34,7 @@ public class NewUserStore {
         HashMap<String, String> map = readNewUser(context);
         String isNew = "1";
         if (map != null) {
-            isNew = (String) map.get("isnew");
+            isNew = map.get("isnew");
         }
         saveIsNew(context, "0");
         return isNew;
