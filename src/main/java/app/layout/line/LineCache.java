@@ -36,7 +36,7 @@ public class LineCache {
 
    public void setItemSize(int index, android.graphics.Point size) {
       if (this.isEnabled()) {
-         if (this.itemSizes.get(index, null) == null || !((android.graphics.Point)this.itemSizes.get(index)).equals(size)) {
+         if (this.itemSizes.get(index, null) == null || !this.itemSizes.get(index).equals(size)) {
             this.invalidateLinesFrom(index);
             this.itemSizes.put(index, size);
             this.rebuildLines();
@@ -52,7 +52,7 @@ public class LineCache {
          int first = 0;
 
          for(int i = 0; i < line; ++i) {
-            first += ((LineInfo)this.lines.get(i)).itemCount;
+            first += this.lines.get(i).itemCount;
          }
 
          return first;
@@ -66,7 +66,7 @@ public class LineCache {
          int counted = 0;
 
          for(int i = 0; i < this.lines.size(); ++i) {
-            counted += ((LineInfo)this.lines.get(i)).itemCount;
+            counted += this.lines.get(i).itemCount;
             if (counted >= item + 1) {
                return i;
             }
@@ -77,7 +77,7 @@ public class LineCache {
    }
 
    public LineInfo getLineInfo(int line) {
-      return !this.isEnabled() ? null : (LineInfo)this.lines.get(line, null);
+      return !this.isEnabled() ? null : this.lines.get(line, null);
    }
 
    public LineInfo getLineForItem(int item) {
@@ -116,7 +116,7 @@ public class LineCache {
          android.graphics.Point[] moved = new Point[count];
 
          for(int i = from; i < from + count; ++i) {
-            moved[i - from] = (android.graphics.Point)this.itemSizes.get(i);
+            moved[i - from] = this.itemSizes.get(i);
          }
 
          int distance = from - to;
@@ -148,7 +148,7 @@ public class LineCache {
 
          // shift the items between source and target to make room for the moved block
          for(int i = 0; i < shiftCount; ++i) {
-            this.itemSizes.put(cursor - step * count, (android.graphics.Point)this.itemSizes.get(cursor));
+            this.itemSizes.put(cursor - step * count, this.itemSizes.get(cursor));
             cursor += step;
          }
 
@@ -191,7 +191,7 @@ public class LineCache {
          }
 
          for(i = start + count; i < this.itemSizes.size() + count; ++i) {
-            android.graphics.Point size = (android.graphics.Point)this.itemSizes.get(i);
+            android.graphics.Point size = this.itemSizes.get(i);
             this.itemSizes.remove(i);
             this.itemSizes.put(i - count, size);
          }
@@ -224,7 +224,7 @@ public class LineCache {
    private void rebuildLines() {
       if (this.isEnabled() && !this.frozen) {
          int index = this.firstUnmeasuredIndex();
-         android.graphics.Point size = (android.graphics.Point)this.itemSizes.get(index, null);
+         android.graphics.Point size = this.itemSizes.get(index, null);
          int lineIndex = this.lines.size();
          LineInfo line = this.getLineForItem(index);
          if (line == null) {
@@ -236,7 +236,7 @@ public class LineCache {
          int width = line.totalWidth;
          int count = 0;
 
-         for(; size != null; size = (android.graphics.Point)this.itemSizes.get(index, null)) {
+         for(; size != null; size = this.itemSizes.get(index, null)) {
             width += size.x;
             ++count;
             // close the current line when the item exceeds its width or item limit
@@ -264,7 +264,7 @@ public class LineCache {
 
       int i;
       for(i = 0; i < this.lines.size(); ++i) {
-         measured += ((LineInfo)this.lines.get(i)).itemCount;
+         measured += this.lines.get(i).itemCount;
       }
 
       if (measured >= this.itemSizes.size()) {
@@ -292,7 +292,7 @@ public class LineCache {
       if (!this.frozen) {
          int lineIndex = this.getLineIndex(item);
 
-         LineInfo line = (LineInfo)this.lines.get(lineIndex, null);
+         LineInfo line = this.lines.get(lineIndex, null);
          if (line == null && this.lines.size() > 0) {
             SparseArray allLines = this.lines;
             allLines.remove(allLines.size() - 1);
@@ -301,7 +301,7 @@ public class LineCache {
          while(line != null) {
             this.lines.remove(lineIndex);
             ++lineIndex;
-            line = (LineInfo)this.lines.get(lineIndex, null);
+            line = this.lines.get(lineIndex, null);
          }
 
       }
@@ -310,7 +310,7 @@ public class LineCache {
    private void shiftItems(int position, int count) {
       int i;
       for(i = this.itemSizes.size() - 1; i >= position; --i) {
-         this.itemSizes.put(i + count, (android.graphics.Point)this.itemSizes.get(i));
+         this.itemSizes.put(i + count, this.itemSizes.get(i));
       }
 
       for(i = position; i < position + count; ++i) {
