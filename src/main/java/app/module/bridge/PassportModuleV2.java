@@ -1082,12 +1082,12 @@ public class PassportModuleV2 extends PassportModuleBridge {
     public Bundle getMobileLoginKey() {
         androidx.core.util.Pair<String, String> mobileLoginKeyPair = TaskExecutor.getMobileLoginKeyPair();
         // Returns null unless both the app id and the key are non-empty.
-        if (PassportUtils.isEmpty((String) mobileLoginKeyPair.first) || PassportUtils.isEmpty((String) mobileLoginKeyPair.second)) {
+        if (PassportUtils.isEmpty(mobileLoginKeyPair.first) || PassportUtils.isEmpty(mobileLoginKeyPair.second)) {
             return null;
         }
         Bundle bundle = new Bundle();
-        bundle.putString("cmcc_appId", (String) mobileLoginKeyPair.first);
-        bundle.putString("cmcc_appKey", (String) mobileLoginKeyPair.second);
+        bundle.putString("cmcc_appId", mobileLoginKeyPair.first);
+        bundle.putString("cmcc_appKey", mobileLoginKeyPair.second);
         return bundle;
     }
 
