@@ -23,7 +23,7 @@ public class ImageBlurHelper {
             }
             ImageRequest build = ImageRequestBuilder.newBuilderWithSource(Uri.parse(imageUrl)).setPostprocessor(new IterativeBoxBlurPostProcessor(iterations, blurRadius)).build();
             // Passing the old controller lets Fresco reuse it rather than build a new one.
-            simpleDraweeView.setController(((PipelineDraweeControllerBuilder) Fresco.newDraweeControllerBuilder().setOldController(simpleDraweeView.getController())).setImageRequest(build).build());
+            simpleDraweeView.setController(Fresco.newDraweeControllerBuilder().setOldController(simpleDraweeView.getController()).setImageRequest(build).build());
         } catch (Exception e) {
             // Debug builds rethrow so the failure is visible. Other builds only print the stack
             // trace.
