@@ -133,7 +133,7 @@ public class SensorCollector implements SensorEventListener {
             return;
         }
         try {
-            MotionDataRecorder motionDataRecorder = (MotionDataRecorder) ProbeRegistry.getInstance().getRecorderMap().get(collectKey);
+            MotionDataRecorder motionDataRecorder = ProbeRegistry.getInstance().getRecorderMap().get(collectKey);
             if (motionDataRecorder == null) {
                 return;
             }

@@ -174,7 +174,7 @@ public class ViewListenerHooker {
             if (view instanceof ViewGroup) {
                 addGlobalLayoutHook((ViewGroup) view);
             } else {
-                addGlobalLayoutHook((ViewGroup) viewGroup);
+                addGlobalLayoutHook(viewGroup);
             }
         }
         return false;

@@ -89,7 +89,7 @@ public class WindowCallbackWrapper implements Window.Callback {
             wrappedCallback.dispatchTouchEvent(event);
             // 采集触摸行为数据
             if (event.getAction() == MotionEvent.ACTION_UP) {
-                MotionDataRecorder motionDataRecorder = (MotionDataRecorder) ProbeRegistry.getInstance().getRecorderMap().get(collectKey);
+                MotionDataRecorder motionDataRecorder = ProbeRegistry.getInstance().getRecorderMap().get(collectKey);
                 // With no recorder under the key this throws NullPointerException. Unlike the
                 // other dispatch methods, the exception is swallowed without logging.
                 motionDataRecorder.recordTouchEvent(event);
