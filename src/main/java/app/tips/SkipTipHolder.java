@@ -58,7 +58,7 @@ public class SkipTipHolder extends TipHolder<SkipTip> {
         // Any type other than 0 is treated as tail.
         String desc = skipType == 0 ? "跳过片头" : "跳过片尾";
         skipText.setText(desc);
-        skipText.setTag((int) skipType);
+        skipText.setTag(skipType);
     }
 
     @Override
