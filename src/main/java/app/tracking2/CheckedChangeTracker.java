@@ -47,7 +47,7 @@ public class CheckedChangeTracker implements CompoundButton.OnCheckedChangeListe
             String name = clazz.getName();
             if (config != null && sessionId != null && pageKey != null) {
                 LogMgr.i("apppedn check change clickLsn data");
-                MotionDataRecorder motionDataRecorder = ((MotionDataRecorder) config.getRecorderMap().get(pageKey));
+                MotionDataRecorder motionDataRecorder = config.getRecorderMap().get(pageKey);
                 // The checked state is sent as "1" or "0".
                 motionDataRecorder.recordCheckChange(sessionId, name, b ? "1" : "0", "OnCheckedChange");
             }

@@ -43,7 +43,7 @@ public class ClickTracker implements View.OnClickListener {
             }
             if (str != null && config != null && sessionId != null && pageKey != null) {
                 LogMgr.i("append btn click data: " + view.getClass().getName() + ", id: " + view.getId());
-                MotionDataRecorder motionDataRecorder = ((MotionDataRecorder) config.getRecorderMap().get(pageKey));
+                MotionDataRecorder motionDataRecorder = config.getRecorderMap().get(pageKey);
                 motionDataRecorder.recordButtonClick(sessionId, str, tag == null ? "" : tag, "BtnClick");
             }
         } catch (Exception e) {

@@ -26,7 +26,7 @@ public class ItemClickTracker implements AdapterView.OnItemClickListener {
             String pageKey = config.getPageKey();
             String sessionId = config.getSessionId();
             LogMgr.i("append list item click lsn data");
-            MotionDataRecorder motionDataRecorder = ((MotionDataRecorder) config.getRecorderMap().get(pageKey));
+            MotionDataRecorder motionDataRecorder = config.getRecorderMap().get(pageKey);
             // The widget is always reported as ListView, whatever AdapterView subclass was
             // clicked. Any failure here is swallowed.
             motionDataRecorder.recordItemClick(sessionId, ListView.class.getName(), String.valueOf(position),"OnItemClick");
