@@ -99,7 +99,7 @@ public class WebCacheManager {
         JobManagerUtils.postRunnable(new Runnable() {
             @Override
             public void run() {
-                Request<String> request = (Request<String>) new Request.Builder<String>()
+                Request<String> request = new Request.Builder<String>()
                         .url(url)
                         .disableAutoAddParams()
                         .method(Request.Method.GET)
