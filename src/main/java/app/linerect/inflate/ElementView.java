@@ -70,18 +70,18 @@ public abstract class ElementView implements TileBinding {
      * "no_text" and "empty" give NO_TEXT; "id header" gives kind 2 with refId "header"; anything
      * else, null, or a bare "id " gives NEVER.
      */
-    public static InvalidSpec parseInvalid(String str) {
-        if ("no_text".equals(str)) {
+    public static InvalidSpec parseInvalid(String spec) {
+        if ("no_text".equals(spec)) {
             return InvalidSpec.NO_TEXT;
         }
-        if ("never".equals(str)) {
+        if ("never".equals(spec)) {
             return InvalidSpec.NEVER;
         }
-        if ("empty".equals(str)) {
+        if ("empty".equals(spec)) {
             return InvalidSpec.NO_TEXT;
         }
-        if (str != null && str.startsWith("id ")) {
-            String[] split = str.split(" ");
+        if (spec != null && spec.startsWith("id ")) {
+            String[] split = spec.split(" ");
             if (split.length > 1) {
                 return new InvalidSpec(2, split[1]);
             }
@@ -98,30 +98,30 @@ public abstract class ElementView implements TileBinding {
         this.visibility = ViewAttrParser.parseVisibility(element.visibility);
         this.invalid = parseInvalid(element.invalid);
         this.autoSpec = parseAutoSpec(element.auto_spec);
-        int i = element.corner_radius;
+        int cornerRadius = element.corner_radius;
         // A positive corner_radius sets all four corners, and round_corner is then ignored.
-        if (i <= 0) {
+        if (cornerRadius <= 0) {
             parseCorners(this.corners, element.round_corner);
         } else {
-            Arrays.fill(this.corners, (float) i);
+            Arrays.fill(this.corners, (float) cornerRadius);
         }
         this.circle = "circle".equalsIgnoreCase(element.shape);
         addHandler("auto_spec", new ViewApplier() {
             @Override
-            public void apply(View view, String str, Object obj, Map<String, Object> map) {
-                ElementView.applyAutoSpec(view, str, obj, map);
+            public void apply(View view, String property, Object value, Map<String, Object> map) {
+                ElementView.applyAutoSpec(view, property, value, map);
             }
         }, this.autoSpec);
         addHandler("bg", new ViewApplier() {
             @Override
-            public void apply(View view, String str, Object obj, Map<String, Object> map) {
-                ElementView.this.applyBg(view, str, obj, map);
+            public void apply(View view, String property, Object value, Map<String, Object> map) {
+                ElementView.this.applyBg(view, property, value, map);
             }
         }, element.bg);
         addHandler("content_description", new ViewApplier() {
             @Override
-            public void apply(View view, String str, Object obj, Map<String, Object> map) {
-                ElementView.applyContentDescription(view, str, obj, map);
+            public void apply(View view, String property, Object value, Map<String, Object> map) {
+                ElementView.applyContentDescription(view, property, value, map);
             }
         }, "");
     }
@@ -135,38 +135,38 @@ public abstract class ElementView implements TileBinding {
      * Views that are not SpecSettable are skipped; a null or non-numeric value is swallowed and
      * the spec stays unchanged.
      */
-    private static void applyAutoSpec(View view, String str, Object obj, Map map) {
+    private static void applyAutoSpec(View view, String property, Object value, Map map) {
         if (view instanceof SpecSettable) {
             try {
-                ((SpecSettable) view).setSpec(Float.parseFloat(obj.toString()));
+                ((SpecSettable) view).setSpec(Float.parseFloat(value.toString()));
             } catch (Exception unused) {
             }
         }
     }
 
-    private void applyBg(View view, String str, Object obj, Map map) {
-        setViewBackground(view, obj == null ? null : ViewRenderer.getInstance().createDrawable(obj.toString()));
+    private void applyBg(View view, String property, Object value, Map map) {
+        setViewBackground(view, value == null ? null : ViewRenderer.getInstance().createDrawable(value.toString()));
     }
 
-    private static void applyContentDescription(View view, String str, Object obj, Map map) {
-        ViewRenderer.getInstance().applyText(view, obj != null ? obj.toString() : null);
+    private static void applyContentDescription(View view, String property, Object value, Map map) {
+        ViewRenderer.getInstance().applyText(view, value != null ? value.toString() : null);
     }
 
     /**
      * Registering a name again replaces both its handler and its value, which is how
      * ParentViewInflater overrides "bg".
      */
-    public void addHandler(String str, ViewApplier viewApplier, Object obj) {
-        this.values.put(str, obj);
-        this.handlers.put(str, viewApplier);
+    public void addHandler(String property, ViewApplier viewApplier, Object value) {
+        this.values.put(property, value);
+        this.handlers.put(property, viewApplier);
     }
 
-    protected static float parseAutoSpec(String str) {
-        if (TextUtils.isEmpty(str)) {
+    protected static float parseAutoSpec(String spec) {
+        if (TextUtils.isEmpty(spec)) {
             return 0.0f;
         }
         try {
-            return Float.parseFloat(str);
+            return Float.parseFloat(spec);
         } catch (Exception unused) {
             return 0.0f;
         }
@@ -176,45 +176,45 @@ public abstract class ElementView implements TileBinding {
      * Parses only all-digit strings, or strings longer than one char that start with '-'. "12.5",
      * "-", overflow or null return the fallback.
      */
-    private Integer parseIntOr(String str, Integer num) {
+    private Integer parseIntOr(String text, Integer fallback) {
         try {
-            if (TextUtils.isDigitsOnly(str)) {
-                num = Integer.parseInt(str);
-            } else if (str.length() > 1 && str.charAt(0) == '-') {
-                num = Integer.parseInt(str);
+            if (TextUtils.isDigitsOnly(text)) {
+                fallback = Integer.parseInt(text);
+            } else if (text.length() > 1 && text.charAt(0) == '-') {
+                fallback = Integer.parseInt(text);
             }
         } catch (Exception unused) {
         }
-        return num;
+        return fallback;
     }
 
     /**
      * One value sets all four corners; two set corners 0,1 then 2,3; more map by index with the
      * last repeating, so "4,8,2" gives 4,8,2,2. Bad entries keep the old value.
      */
-    private void parseCorners(float[] fArr, String str) {
-        if (!TextUtils.isEmpty(str)) {
-            String[] split = str.split(",");
+    private void parseCorners(float[] radii, String roundCorner) {
+        if (!TextUtils.isEmpty(roundCorner)) {
+            String[] split = roundCorner.split(",");
             if (split.length != 0) {
                 int i = 0;
                 if (split.length == 1) {
-                    Integer parseIntOr = parseIntOr(split[0], null);
-                    while (i < fArr.length) {
-                        fArr[i] = parseIntOr == null ? fArr[i] : (float) parseIntOr.intValue();
+                    Integer radius = parseIntOr(split[0], null);
+                    while (i < radii.length) {
+                        radii[i] = radius == null ? radii[i] : (float) radius.intValue();
                         i++;
                     }
                 } else if (split.length == 2) {
-                    Integer parseIntOr2 = parseIntOr(split[0], null);
-                    Integer parseIntOr3 = parseIntOr(split[1], null);
-                    fArr[0] = parseIntOr2 == null ? fArr[0] : (float) parseIntOr2.intValue();
-                    fArr[1] = parseIntOr2 == null ? fArr[1] : (float) parseIntOr2.intValue();
-                    fArr[2] = parseIntOr3 == null ? fArr[2] : (float) parseIntOr3.intValue();
-                    fArr[3] = parseIntOr3 == null ? fArr[3] : (float) parseIntOr3.intValue();
+                    Integer firstRadius = parseIntOr(split[0], null);
+                    Integer secondRadius = parseIntOr(split[1], null);
+                    radii[0] = firstRadius == null ? radii[0] : (float) firstRadius.intValue();
+                    radii[1] = firstRadius == null ? radii[1] : (float) firstRadius.intValue();
+                    radii[2] = secondRadius == null ? radii[2] : (float) secondRadius.intValue();
+                    radii[3] = secondRadius == null ? radii[3] : (float) secondRadius.intValue();
                 } else {
-                    while (i < fArr.length) {
-                        String str2 = split[Math.min(i, split.length - 1)];
-                        Integer parseIntOr4 = parseIntOr(str2, null);
-                        fArr[i] = parseIntOr4 == null ? fArr[i] : (float) parseIntOr4.intValue();
+                    while (i < radii.length) {
+                        String part = split[Math.min(i, split.length - 1)];
+                        Integer radius = parseIntOr(part, null);
+                        radii[i] = radius == null ? radii[i] : (float) radius.intValue();
                         i++;
                     }
                 }
@@ -267,16 +267,16 @@ public abstract class ElementView implements TileBinding {
     @Override
     public final void update(final TileNode tileNode) {
         applyBaseAttrs(tileNode);
-        for (String next : this.handlers.keySet()) {
-            tileNode.setProperty(next, this.handlers.get(next), this.values.get(next));
+        for (String property : this.handlers.keySet()) {
+            tileNode.setProperty(property, this.handlers.get(property), this.values.get(property));
         }
     }
 
     /**
      * Rounds up: 3 dp at density 1.5 is 4.5, giving 5 px.
      */
-    public int dpToPx(int i) {
-        return (int) Math.ceil((double) (((float) i) * this.context.getResources().getDisplayMetrics().density));
+    public int dpToPx(int dp) {
+        return (int) Math.ceil((double) (((float) dp) * this.context.getResources().getDisplayMetrics().density));
     }
 
     /**
@@ -320,9 +320,9 @@ public abstract class ElementView implements TileBinding {
         InvalidSpec invalidSpec = this.invalid;
         if (invalidSpec != null && invalidSpec.kind == 2) {
             TileNode refNode = tileNode.getParent().findViewById(this.invalid.refId);
-            View view2 = refNode == null ? null : refNode.getView();
-            if (view2 instanceof TagRegistry) {
-                ((TagRegistry) view2).addTag(tileNode.getBinding().getElement().id);
+            View refView = refNode == null ? null : refNode.getView();
+            if (refView instanceof TagRegistry) {
+                ((TagRegistry) refView).addTag(tileNode.getBinding().getElement().id);
             }
         }
     }

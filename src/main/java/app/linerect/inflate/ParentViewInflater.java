@@ -25,15 +25,15 @@ public class ParentViewInflater extends ElementView {
         element.h = "1";
         addHandler("pd", new ViewApplier() {
             @Override
-            public void apply(View view, String str, Object obj, Map<String, Object> map) {
-                ParentViewInflater.this.applyPadding(element, context, view, str, obj, map);
+            public void apply(View view, String property, Object value, Map<String, Object> map) {
+                ParentViewInflater.this.applyPadding(element, context, view, property, value, map);
             }
         }, element.pd_l + "," + element.pd_t + "," + element.pd_r + "," + element.pd_b);
         // Replaces the "bg" handler that ElementView registered under the same name.
         addHandler("bg", new ViewApplier() {
             @Override
-            public void apply(View view, String str, Object obj, Map<String, Object> map) {
-                ParentViewInflater.applyBackground(element, view, str, obj, map);
+            public void apply(View view, String property, Object value, Map<String, Object> map) {
+                ParentViewInflater.applyBackground(element, view, property, value, map);
             }
         }, element.bg);
     }
@@ -42,33 +42,33 @@ public class ParentViewInflater extends ElementView {
      * Acts only when the parent is a View. A String of exactly four parts, e.g. "8,4,8,4", is
      * parsed as dimensions; anything else uses the element's dp padding.
      */
-    private void applyPadding(Element element, Context context, View view, String str, Object obj, Map map) {
+    private void applyPadding(Element element, Context context, View view, String property, Object value, Map map) {
         ViewParent parent = view.getParent();
         if (parent instanceof View) {
-            View view2 = (View) parent;
-            if (!(obj instanceof String)) {
-                view2.setPadding(dpToPx(element.pd_l), dpToPx(element.pd_t), dpToPx(element.pd_r), dpToPx(element.pd_b));
+            View parentView = (View) parent;
+            if (!(value instanceof String)) {
+                parentView.setPadding(dpToPx(element.pd_l), dpToPx(element.pd_t), dpToPx(element.pd_r), dpToPx(element.pd_b));
                 return;
             }
-            String[] split = obj.toString().split(",");
+            String[] split = value.toString().split(",");
             if (split.length != 4) {
-                view2.setPadding(dpToPx(element.pd_l), dpToPx(element.pd_t), dpToPx(element.pd_r), dpToPx(element.pd_b));
+                parentView.setPadding(dpToPx(element.pd_l), dpToPx(element.pd_t), dpToPx(element.pd_r), dpToPx(element.pd_b));
             } else {
-                view2.setPadding(StyleUtils.toPx(context, StyleUtils.parseDimension(split[0])), StyleUtils.toPx(context, StyleUtils.parseDimension(split[1])), StyleUtils.toPx(context, StyleUtils.parseDimension(split[2])), StyleUtils.toPx(context, StyleUtils.parseDimension(split[3])));
+                parentView.setPadding(StyleUtils.toPx(context, StyleUtils.parseDimension(split[0])), StyleUtils.toPx(context, StyleUtils.parseDimension(split[1])), StyleUtils.toPx(context, StyleUtils.parseDimension(split[2])), StyleUtils.toPx(context, StyleUtils.parseDimension(split[3])));
             }
         }
     }
 
-    private static void applyBackground(Element element, View view, String str, Object obj, Map map) {
+    private static void applyBackground(Element element, View view, String property, Object value, Map map) {
         ViewParent parent = view.getParent();
         if (parent instanceof View) {
-            View view2 = (View) parent;
-            String str2 = null;
-            if (obj != null) {
-                str2 = obj.toString();
+            View parentView = (View) parent;
+            String background = null;
+            if (value != null) {
+                background = value.toString();
             }
             // A null or empty value falls back to element.bg.
-            view2.setBackground((str2 == null || str2.isEmpty()) ? ViewRenderer.getInstance().createDrawable(element.bg) : ViewRenderer.getInstance().createDrawable(str2));
+            parentView.setBackground((background == null || background.isEmpty()) ? ViewRenderer.getInstance().createDrawable(element.bg) : ViewRenderer.getInstance().createDrawable(background));
         }
     }
 

@@ -78,21 +78,21 @@ public class SimpleImageViewInflater extends ElementView {
 
     public SimpleImageViewInflater(Context context, Element element) {
         super(context, element);
-        String str;
+        String initialImage;
         if (element.default_image == null || element.default_image.isEmpty()) {
-            str = element.image;
+            initialImage = element.image;
         } else {
-            str = element.default_image;
+            initialImage = element.default_image;
         }
-        this.imageUrl = str == null ? "" : str;
+        this.imageUrl = initialImage == null ? "" : initialImage;
         this.scaleType = ViewAttrParser.parseScaleType(element.scale_type);
         if (element.corner_radius > 0) {
             Arrays.fill(this.corners, (float) element.corner_radius);
         }
         addHandler("value", new ViewApplier() {
             @Override
-            public void apply(View view, String str, Object obj, Map<String, Object> map) {
-                SimpleImageViewInflater.this.applyValue(view, str, obj, map);
+            public void apply(View view, String property, Object value, Map<String, Object> map) {
+                SimpleImageViewInflater.this.applyValue(view, property, value, map);
             }
         }, this.imageUrl);
     }
@@ -101,62 +101,62 @@ public class SimpleImageViewInflater extends ElementView {
      * Cancels this property's pending size request first so an older callback cannot overwrite the
      * new image.
      */
-    private void applyValue(final View view, String str, Object obj, Map map) {
+    private void applyValue(final View view, String property, Object value, Map map) {
         if (LineRectLog.isDebug()) {
             StringBuilder sb = new StringBuilder();
             sb.append("id=");
             sb.append(ViewIdCache.getInstance().getName(view.getId()));
-            String sb2 = sb.toString();
-            StringBuilder sb3 = new StringBuilder();
-            sb3.append("SimpleImageViewInflater: invoke value ");
-            sb3.append(sb2);
-            sb3.append(",url=");
-            sb3.append(obj);
-            LineRectLog.d("SimpleImageViewInflater", sb3.toString());
+            String idText = sb.toString();
+            StringBuilder message = new StringBuilder();
+            message.append("SimpleImageViewInflater: invoke value ");
+            message.append(idText);
+            message.append(",url=");
+            message.append(value);
+            LineRectLog.d("SimpleImageViewInflater", message.toString());
         }
-        boolean z = view instanceof SizeProvider;
-        if (z) {
-            ((SizeProvider) view).cancel(str);
+        boolean isSizeProvider = view instanceof SizeProvider;
+        if (isSizeProvider) {
+            ((SizeProvider) view).cancel(property);
         }
         // A null or empty value is replaced by the map's "placeholder" entry.
-        if (obj == null || "".equals(obj)) {
-            obj = map.get("placeholder");
+        if (value == null || "".equals(value)) {
+            value = map.get("placeholder");
         }
-        String str2 = this.imageUrl;
-        Object obj2 = map.get("placeholder");
+        String fallbackUrl = this.imageUrl;
+        Object placeholderValue = map.get("placeholder");
         // Placeholder for the fallback branch and the async load: the map entry if it is a String,
         // else imageUrl.
-        final String str3 = obj2 instanceof String ? (String) obj2 : str2;
-        String str4 = ",corners ";
-        String str5 = "size ";
+        final String placeholder = placeholderValue instanceof String ? (String) placeholderValue : fallbackUrl;
+        String cornersPrefix = ",corners ";
+        String sizePrefix = "size ";
         // For a non-String value, draws the placeholder as a spec such as "ph,size 120 80,corners
         // 0.0 0.0 0.0 0.0". Layout params must already be set.
-        if (!(obj instanceof String)) {
+        if (!(value instanceof String)) {
             ViewGroup.LayoutParams layoutParams = view.getLayoutParams();
-            StringBuilder sb4 = new StringBuilder();
-            sb4.append(str3);
-            sb4.append(",");
-            sb4.append(str5);
-            sb4.append(layoutParams.width);
-            sb4.append(" ");
-            sb4.append(layoutParams.height);
-            sb4.append(str4);
-            sb4.append(cornersString());
-            setImage((ImageView) view, ViewRenderer.getInstance().createDrawable(sb4.toString()));
+            StringBuilder spec = new StringBuilder();
+            spec.append(placeholder);
+            spec.append(",");
+            spec.append(sizePrefix);
+            spec.append(layoutParams.width);
+            spec.append(" ");
+            spec.append(layoutParams.height);
+            spec.append(cornersPrefix);
+            spec.append(cornersString());
+            setImage((ImageView) view, ViewRenderer.getInstance().createDrawable(spec.toString()));
             return;
         }
-        String obj3 = obj.toString();
-        if (obj3.startsWith("http")) {
-            String charSequence = obj.toString();
-            float[] fArr = this.corners;
-            float f = this.autoSpec;
-            if (z) {
+        String valueText = value.toString();
+        if (valueText.startsWith("http")) {
+            String charSequence = value.toString();
+            float[] cornerRadii = this.corners;
+            float radius = this.autoSpec;
+            if (isSizeProvider) {
                 SizeProvider sizeProvider = (SizeProvider) view;
                 WeakReference<View> weakReference = new WeakReference<>(view);
-                ImageLoadCallback imageLoadCallback = new ImageLoadCallback(str, weakReference, obj.toString(), this.corners, f, str3);
+                ImageLoadCallback imageLoadCallback = new ImageLoadCallback(property, weakReference, value.toString(), this.corners, radius, placeholder);
                 sizeProvider.requestSize(imageLoadCallback);
             } else {
-                ImageLoadCallback.loadImage(view, charSequence, fArr, f, str3);
+                ImageLoadCallback.loadImage(view, charSequence, cornerRadii, radius, placeholder);
             }
             // The image arrives later, so the view is shown now unless the invalid kind is
             // nonzero.
@@ -164,17 +164,17 @@ public class SimpleImageViewInflater extends ElementView {
             return;
         }
         // Non-http strings become the same spec form, with the value in place of the placeholder.
-        ViewGroup.LayoutParams layoutParams2 = view.getLayoutParams();
-        StringBuilder sb5 = new StringBuilder();
-        sb5.append(obj3);
-        sb5.append(",");
-        sb5.append(str5);
-        sb5.append(layoutParams2.width);
-        sb5.append(" ");
-        sb5.append(layoutParams2.height);
-        sb5.append(str4);
-        sb5.append(cornersString());
-        setImage((ImageView) view, ViewRenderer.getInstance().createDrawable(sb5.toString()));
+        ViewGroup.LayoutParams layoutParams = view.getLayoutParams();
+        StringBuilder spec = new StringBuilder();
+        spec.append(valueText);
+        spec.append(",");
+        spec.append(sizePrefix);
+        spec.append(layoutParams.width);
+        spec.append(" ");
+        spec.append(layoutParams.height);
+        spec.append(cornersPrefix);
+        spec.append(cornersString());
+        setImage((ImageView) view, ViewRenderer.getInstance().createDrawable(spec.toString()));
     }
 
     /**
@@ -182,8 +182,8 @@ public class SimpleImageViewInflater extends ElementView {
      */
     private String cornersString() {
         StringBuilder sb = new StringBuilder();
-        for (float f : this.corners) {
-            sb.append(f);
+        for (float radius : this.corners) {
+            sb.append(radius);
             sb.append(" ");
         }
         if (sb.length() > 0) {
@@ -218,22 +218,23 @@ public class SimpleImageViewInflater extends ElementView {
     }
 
     /**
-     * z means no drawable. A missing image hides the view (GONE) only under NO_TEXT; a present one
-     * shows it (VISIBLE) only for kind 0. Kind 2 never changes visibility here.
+     * noDrawable is true when there is no drawable. A missing image hides the view (GONE) only
+     * under NO_TEXT; a present one shows it (VISIBLE) only for kind 0. Kind 2 never changes
+     * visibility here.
      */
-    protected void updateVisibility(View view, boolean z) {
-        int i;
-        if (z) {
+    protected void updateVisibility(View view, boolean noDrawable) {
+        int visibility;
+        if (noDrawable) {
             if (this.invalid != InvalidSpec.NO_TEXT) {
                 return;
             }
-            i = 8;
+            visibility = 8;
         } else if (this.invalid.kind != 0) {
             return;
         } else {
-            i = 0;
+            visibility = 0;
         }
-        view.setVisibility(i);
+        view.setVisibility(visibility);
     }
 
     @Override

@@ -53,44 +53,44 @@ public class SimpleTextViewInflater extends ElementView {
         this.ellipsize = ViewAttrParser.parseEllipsize(element.ellipsis);
         addHandler("text", new ViewApplier() {
             @Override
-            public void apply(View view, String str, Object obj, Map<String, Object> map) {
-                SimpleTextViewInflater.this.applyText(view, str, obj, map);
+            public void apply(View view, String property, Object value, Map<String, Object> map) {
+                SimpleTextViewInflater.this.applyText(view, property, value, map);
             }
         }, element.text);
         addHandler("ellipsis", new ViewApplier() {
             @Override
-            public void apply(View view, String str, Object obj, Map<String, Object> map) {
-                SimpleTextViewInflater.applyEllipsis(view, str, obj, map);
+            public void apply(View view, String property, Object value, Map<String, Object> map) {
+                SimpleTextViewInflater.applyEllipsis(view, property, value, map);
             }
         }, element.ellipsis);
         addHandler("font_color", new ViewApplier() {
             @Override
-            public void apply(View view, String str, Object obj, Map<String, Object> map) {
-                SimpleTextViewInflater.applyFontColor(view, str, obj, map);
+            public void apply(View view, String property, Object value, Map<String, Object> map) {
+                SimpleTextViewInflater.applyFontColor(view, property, value, map);
             }
         }, element.font_color);
         addHandler("font_size", new ViewApplier() {
             @Override
-            public void apply(View view, String str, Object obj, Map<String, Object> map) {
-                SimpleTextViewInflater.applyFontSize(view, str, obj, map);
+            public void apply(View view, String property, Object value, Map<String, Object> map) {
+                SimpleTextViewInflater.applyFontSize(view, property, value, map);
             }
         }, element.font_size);
         addHandler("text_align", new ViewApplier() {
             @Override
-            public void apply(View view, String str, Object obj, Map<String, Object> map) {
-                SimpleTextViewInflater.applyGravity(view, str, obj, map);
+            public void apply(View view, String property, Object value, Map<String, Object> map) {
+                SimpleTextViewInflater.applyGravity(view, property, value, map);
             }
         }, element.text_align);
         addHandler("font_style", new ViewApplier() {
             @Override
-            public void apply(View view, String str, Object obj, Map<String, Object> map) {
-                SimpleTextViewInflater.applyFontStyle(view, str, obj, map);
+            public void apply(View view, String property, Object value, Map<String, Object> map) {
+                SimpleTextViewInflater.applyFontStyle(view, property, value, map);
             }
         }, element.font_style);
         addHandler("shadow_color", new ViewApplier() {
             @Override
-            public void apply(View view, String str, Object obj, Map<String, Object> map) {
-                SimpleTextViewInflater.applyShadow(view, str, obj, map);
+            public void apply(View view, String property, Object value, Map<String, Object> map) {
+                SimpleTextViewInflater.applyShadow(view, property, value, map);
             }
         }, element.shadow_color);
     }
@@ -101,50 +101,50 @@ public class SimpleTextViewInflater extends ElementView {
      * setVisibility is called only on a change.
      */
     private void updateVisibility(TextView textView) {
-        int i;
+        int visibility;
         if (this.invalid != InvalidSpec.NO_TEXT) {
             if (textView.getVisibility() != 0) {
-                i = 0;
+                visibility = 0;
             } else {
                 return;
             }
         } else if (TextUtils.isEmpty(textView.getText())) {
-            i = 8;
+            visibility = 8;
         } else if (textView.getVisibility() == 0) {
             return;
         } else {
-            i = 0;
+            visibility = 0;
         }
-        textView.setVisibility(i);
+        textView.setVisibility(visibility);
     }
 
     /**
      * String values go through parseDimension, Integers are used directly, and other types are
      * ignored. Unit 0 is pixels, so toPx must do the conversion.
      */
-    private static void applyFontSize(View view, String str, Object obj, Map map) {
+    private static void applyFontSize(View view, String property, Object value, Map map) {
         Context context;
-        int i;
+        int size;
         TextView textView = (TextView) view;
-        if (obj instanceof String) {
-            i = StyleUtils.parseDimension(obj.toString());
+        if (value instanceof String) {
+            size = StyleUtils.parseDimension(value.toString());
             context = view.getContext();
-        } else if ((obj instanceof Integer) || (obj != null && obj.getClass() == Integer.TYPE)) {
+        } else if ((value instanceof Integer) || (value != null && value.getClass() == Integer.TYPE)) {
             context = view.getContext();
-            i = ((Integer) obj).intValue();
+            size = ((Integer) value).intValue();
         } else {
             return;
         }
-        textView.setTextSize(0, StyleUtils.toPx(context, i));
+        textView.setTextSize(0, StyleUtils.toPx(context, size));
     }
 
     /**
      * Non-String values reset gravity to LEFT (3).
      */
-    private static void applyGravity(View view, String str, Object obj, Map map) {
+    private static void applyGravity(View view, String property, Object value, Map map) {
         TextView textView = (TextView) view;
-        if (obj instanceof String) {
-            textView.setGravity(ViewAttrParser.parseGravity(obj.toString(), 3));
+        if (value instanceof String) {
+            textView.setGravity(ViewAttrParser.parseGravity(value.toString(), 3));
         } else {
             textView.setGravity(3);
         }
@@ -153,10 +153,10 @@ public class SimpleTextViewInflater extends ElementView {
     /**
      * Only "bold" changes the typeface; other values leave the previous one in place.
      */
-    private static void applyFontStyle(View view, String str, Object obj, Map map) {
+    private static void applyFontStyle(View view, String property, Object value, Map map) {
         TextView textView = (TextView) view;
-        Log.i("SimpleTextViewInflater", "font_style() value: " + obj);
-        if ((obj instanceof String) && obj.equals("bold")) {
+        Log.i("SimpleTextViewInflater", "font_style() value: " + value);
+        if ((value instanceof String) && value.equals("bold")) {
             textView.setTypeface(Typeface.DEFAULT_BOLD);
         }
     }
@@ -164,13 +164,13 @@ public class SimpleTextViewInflater extends ElementView {
     /**
      * Shadow radius and both offsets are fixed at 5.
      */
-    private static void applyShadow(View view, String str, Object obj, Map map) {
+    private static void applyShadow(View view, String property, Object value, Map map) {
         TextView textView = (TextView) view;
-        Log.i("SimpleTextViewInflater", "shadow_color() value: " + obj);
-        if (obj instanceof String) {
-            int parseColor2 = ViewRenderer.getInstance().parseColor2(obj.toString());
-            Log.i("SimpleTextViewInflater", "shadow_color() color: " + parseColor2);
-            textView.setShadowLayer(5.0f, 5.0f, 5.0f, parseColor2);
+        Log.i("SimpleTextViewInflater", "shadow_color() value: " + value);
+        if (value instanceof String) {
+            int color = ViewRenderer.getInstance().parseColor2(value.toString());
+            Log.i("SimpleTextViewInflater", "shadow_color() color: " + color);
+            textView.setShadowLayer(5.0f, 5.0f, 5.0f, color);
         }
     }
 
@@ -178,10 +178,10 @@ public class SimpleTextViewInflater extends ElementView {
      * Anything that is not a CharSequence, null included, clears the text; visibility is then
      * recomputed for NO_TEXT.
      */
-    private void applyText(View view, String str, Object obj, Map map) {
+    private void applyText(View view, String property, Object value, Map map) {
         TextView textView = (TextView) view;
-        if (obj instanceof CharSequence) {
-            textView.setText((CharSequence) obj);
+        if (value instanceof CharSequence) {
+            textView.setText((CharSequence) value);
         } else {
             textView.setText("");
         }
@@ -191,21 +191,21 @@ public class SimpleTextViewInflater extends ElementView {
     /**
      * Non-String values are parsed as "".
      */
-    private static void applyEllipsis(View view, String str, Object obj, Map map) {
+    private static void applyEllipsis(View view, String property, Object value, Map map) {
         TextView textView = (TextView) view;
-        String obj2 = obj instanceof String ? obj.toString() : "";
-        textView.setEllipsize(ViewAttrParser.parseEllipsize(obj2));
+        String ellipsis = value instanceof String ? value.toString() : "";
+        textView.setEllipsize(ViewAttrParser.parseEllipsize(ellipsis));
     }
 
     /**
      * Non-String values leave the current color.
      */
-    private static void applyFontColor(View view, String str, Object obj, Map map) {
+    private static void applyFontColor(View view, String property, Object value, Map map) {
         TextView textView = (TextView) view;
-        if (obj instanceof String) {
-            int parseColor2 = ViewRenderer.getInstance().parseColor2(obj.toString());
-            Log.i("SimpleTextViewInflater", "font_color() color: " + parseColor2);
-            textView.setTextColor(parseColor2);
+        if (value instanceof String) {
+            int color = ViewRenderer.getInstance().parseColor2(value.toString());
+            Log.i("SimpleTextViewInflater", "font_color() color: " + color);
+            textView.setTextColor(color);
         }
     }
 
