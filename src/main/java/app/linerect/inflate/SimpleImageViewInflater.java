@@ -228,11 +228,11 @@ public class SimpleImageViewInflater extends ElementView {
             if (this.invalid != InvalidSpec.NO_TEXT) {
                 return;
             }
-            visibility = 8;
+            visibility = View.GONE;
         } else if (this.invalid.kind != 0) {
             return;
         } else {
-            visibility = 0;
+            visibility = View.VISIBLE;
         }
         view.setVisibility(visibility);
     }

@@ -4,6 +4,8 @@ import android.content.Context;
 import android.graphics.Typeface;
 import android.text.TextUtils;
 import android.util.Log;
+import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.TextView;
 
@@ -42,8 +44,7 @@ public class SimpleTextViewInflater extends ElementView {
     public SimpleTextViewInflater(Context context, Element element) {
         super(context, element);
         this.text = element.text;
-        // 3 is Gravity.LEFT, passed as the default.
-        this.gravity = ViewAttrParser.parseGravity(element.text_align, 3);
+        this.gravity = ViewAttrParser.parseGravity(element.text_align, Gravity.LEFT);
         this.fontColor = element.font_color;
         this.fontSize = element.font_size;
         this.fontStyle = element.font_style;
@@ -103,24 +104,24 @@ public class SimpleTextViewInflater extends ElementView {
     private void updateVisibility(TextView textView) {
         int visibility;
         if (this.invalid != InvalidSpec.NO_TEXT) {
-            if (textView.getVisibility() != 0) {
-                visibility = 0;
+            if (textView.getVisibility() != View.VISIBLE) {
+                visibility = View.VISIBLE;
             } else {
                 return;
             }
         } else if (TextUtils.isEmpty(textView.getText())) {
-            visibility = 8;
-        } else if (textView.getVisibility() == 0) {
+            visibility = View.GONE;
+        } else if (textView.getVisibility() == View.VISIBLE) {
             return;
         } else {
-            visibility = 0;
+            visibility = View.VISIBLE;
         }
         textView.setVisibility(visibility);
     }
 
     /**
      * String values go through parseDimension, Integers are used directly, and other types are
-     * ignored. Unit 0 is pixels, so toPx must do the conversion.
+     * ignored. The unit is pixels, so toPx must do the conversion.
      */
     private static void applyFontSize(View view, String property, Object value, Map map) {
         Context context;
@@ -135,18 +136,18 @@ public class SimpleTextViewInflater extends ElementView {
         } else {
             return;
         }
-        textView.setTextSize(0, StyleUtils.toPx(context, size));
+        textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, StyleUtils.toPx(context, size));
     }
 
     /**
-     * Non-String values reset gravity to LEFT (3).
+     * Non-String values reset gravity to LEFT.
      */
     private static void applyGravity(View view, String property, Object value, Map map) {
         TextView textView = (TextView) view;
         if (value instanceof String) {
-            textView.setGravity(ViewAttrParser.parseGravity(value.toString(), 3));
+            textView.setGravity(ViewAttrParser.parseGravity(value.toString(), Gravity.LEFT));
         } else {
-            textView.setGravity(3);
+            textView.setGravity(Gravity.LEFT);
         }
     }
 
@@ -219,7 +220,7 @@ public class SimpleTextViewInflater extends ElementView {
         TextView textView = (TextView) tileNode.getView();
         textView.setGravity(this.gravity);
         textView.setTextColor(ViewRenderer.getInstance().parseColor2(this.fontColor));
-        textView.setTextSize(0, StyleUtils.toPx(textView.getContext(), this.fontSize));
+        textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, StyleUtils.toPx(textView.getContext(), this.fontSize));
         textView.setText(this.text);
         textView.setEllipsize(this.ellipsize);
         textView.setLineSpacing(dpToPx(this.lineSpace), 0.0f);
