@@ -43,11 +43,11 @@ public class GsonResponseParser extends ResponseParser<BaseResponse<?>> {
 
     public static class NullToEmptyStringAdapter extends TypeAdapter<String> {
         @Override
-        public void write(JsonWriter jsonWriter, String str) throws IOException {
-            if (str == null) {
+        public void write(JsonWriter jsonWriter, String value) throws IOException {
+            if (value == null) {
                 jsonWriter.nullValue();
             } else {
-                jsonWriter.value(str);
+                jsonWriter.value(value);
             }
         }
 
@@ -91,8 +91,8 @@ public class GsonResponseParser extends ResponseParser<BaseResponse<?>> {
     }
 
     @Override
-    public BaseResponse parseString(String str) {
+    public BaseResponse parseString(String json) {
         // A new Gson is built on every call. serializeNulls affects only writing, not this parse.
-        return (BaseResponse) new GsonBuilder().registerTypeAdapterFactory(new NullToEmptyStringFactory()).serializeNulls().create().fromJson(str, buildResponseType());
+        return (BaseResponse) new GsonBuilder().registerTypeAdapterFactory(new NullToEmptyStringFactory()).serializeNulls().create().fromJson(json, buildResponseType());
     }
 }

@@ -92,7 +92,7 @@ public class HttpRequestExecutor extends RequestExecutor {
         return request != null ? request.getUrl() : "";
     }
 
-    private void deliverError(int i, ResultListener resultListener, Object obj, boolean z) {
+    private void deliverError(int code, ResultListener resultListener, Object response, boolean registered) {
         // Runs on the network callback thread. The thread name is logged because the error is
         // handed off to the job queue.
         Logger2.logParts("RequestAdapter", "current Thread :", Thread.currentThread().getName());
@@ -101,16 +101,16 @@ public class HttpRequestExecutor extends RequestExecutor {
         }
         // Errors go through JobManagerUtils, so the listener runs later on the queue's thread, not
         // on this one.
-        JobManagerUtils.addJob(new HttpResponseJob.Builder(1000, false, i, obj).setCallback(resultListener).setRegistered(z).build());
+        JobManagerUtils.addJob(new HttpResponseJob.Builder(1000, false, code, response).setCallback(resultListener).setRegistered(registered).build());
     }
 
-    private void deliverSuccess(int i, ResultListener resultListener, Object obj, ResponseParser responseParser, boolean z, boolean z2) {
+    private void deliverSuccess(int code, ResultListener resultListener, Object response, ResponseParser responseParser, boolean registered, boolean performanceReport) {
         if (resultListener == null) {
             return;
         }
         // Success runs the job inline, so parsing and the listener run on the network callback
         // thread.
-        HttpResponseJob job = new HttpResponseJob.Builder(1000, true, i, obj).setCallback(resultListener).setParser(responseParser).setRegistered(z).setPerformanceReport(z2).build();
+        HttpResponseJob job = new HttpResponseJob.Builder(1000, true, code, response).setCallback(resultListener).setParser(responseParser).setRegistered(registered).setPerformanceReport(performanceReport).build();
         try {
             job.onRun(new Object[]{null});
         } catch (Throwable th) {

@@ -104,8 +104,8 @@ public class RequestConfig<T> {
         return this.retryWithHttp;
     }
 
-    public void setConnectTimeout(int i) {
-        this.connectTimeout = i;
+    public void setConnectTimeout(int connectTimeout) {
+        this.connectTimeout = connectTimeout;
     }
 
     public void setResponseClass(Class<?> cls) {
@@ -120,20 +120,20 @@ public class RequestConfig<T> {
         return this.callbackOnWorkThread;
     }
 
-    public void setMaxRetry(int i) {
-        this.maxRetry = i;
+    public void setMaxRetry(int maxRetry) {
+        this.maxRetry = maxRetry;
     }
 
     public void setPerformanceCallback(RequestListener2 requestListener2) {
         this.performanceCallback = requestListener2;
     }
 
-    public void setPerformanceReportEnabled(boolean z) {
-        this.performanceReportEnabled = z;
+    public void setPerformanceReportEnabled(boolean performanceReportEnabled) {
+        this.performanceReportEnabled = performanceReportEnabled;
     }
 
-    public void setUrl(String str) {
-        this.url = str;
+    public void setUrl(String url) {
+        this.url = url;
     }
 
     public RequestConfig() {

@@ -20,9 +20,9 @@ public abstract class ResponseCallback<T> implements ResultListener<BaseResponse
      */
     protected String successCode = "A00000";
 
-    protected abstract void onData(String str, T t);
+    protected abstract void onData(String code, T t);
 
-    protected abstract void onError(String str, String str2);
+    protected abstract void onError(String code, String message);
 
     protected ResponseCallback() {
     }
@@ -44,7 +44,7 @@ public abstract class ResponseCallback<T> implements ResultListener<BaseResponse
     }
 
     @Override
-    public void onSuccess(int i, BaseResponse<T> baseResponse) {
+    public void onSuccess(int code, BaseResponse<T> baseResponse) {
         // A null response or null code is reported as an error with empty code and message.
         if (baseResponse == null || baseResponse.getResponseCode() == null) {
             onError("", "");

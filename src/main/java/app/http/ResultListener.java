@@ -5,7 +5,7 @@ package app.http;
  * arrived, plus the exception message.
  */
 public interface ResultListener<T> {
-    void onFail(int i, Object obj);
+    void onFail(int code, Object message);
 
-    void onSuccess(int i, T t);
+    void onSuccess(int code, T result);
 }
