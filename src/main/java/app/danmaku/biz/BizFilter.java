@@ -29,12 +29,12 @@ public class BizFilter<T> implements Filter<BizModel<T>> {
         this.aid = aid;
     }
 
-    public void setCid(int i) {
-        this.cid = i;
+    public void setCid(int cid) {
+        this.cid = cid;
     }
 
-    public void setPlatform(String str) {
-        this.platform = str;
+    public void setPlatform(String platform) {
+        this.platform = platform;
     }
 
     public void setTvid(String tvid) {

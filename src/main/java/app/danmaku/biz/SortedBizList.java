@@ -19,28 +19,28 @@ public abstract class SortedBizList<T> extends FilteredListLoader<BizModel<T>> {
 
     @Override
     protected List<BizModel<T>> processData(List<BizModel<T>> list) {
-        List<BizModel<T>> list2 = super.processData(list);
+        List<BizModel<T>> processed = super.processData(list);
         // With fewer than two items the list from super is returned itself, not copied.
-        if (list2.size() < 2) {
-            return list2;
+        if (processed.size() < 2) {
+            return processed;
         }
-        Collections.sort(list2, new Comparator<BizModel<T>>() {
+        Collections.sort(processed, new Comparator<BizModel<T>>() {
             @Override
-            public int compare(BizModel<T> bizModel, BizModel<T> bizModel2) {
-                bizModel2.getCriteria();
+            public int compare(BizModel<T> first, BizModel<T> second) {
+                second.getCriteria();
                 return 0;
             }
         });
         // Every sorted element is copied into a new LinkedList; none is dropped.
         List<BizModel<T>> linkedList = new LinkedList<>();
-        BizModel<T> bizModel = null;
-        for (BizModel<T> bizModel2 : list2) {
-            if (bizModel == null) {
-                bizModel = bizModel2;
+        BizModel<T> firstModel = null;
+        for (BizModel<T> bizModel : processed) {
+            if (firstModel == null) {
+                firstModel = bizModel;
             } else {
-                bizModel.getCriteria();
+                firstModel.getCriteria();
             }
-            linkedList.add(bizModel2);
+            linkedList.add(bizModel);
         }
         return linkedList;
     }
