@@ -265,12 +265,12 @@ public class ProbeConfig {
     public void setRollingStride(int stride) {
     }
 
-    public void setPageModuleMap(HashMap<String, String> map) {
-        this.pageModuleMap = map;
+    public void setPageModuleMap(HashMap<String, String> pageModuleMap) {
+        this.pageModuleMap = pageModuleMap;
     }
 
-    public void setEnabled(boolean e) {
-        this.enabled = e;
+    public void setEnabled(boolean enabled) {
+        this.enabled = enabled;
     }
 
     /**

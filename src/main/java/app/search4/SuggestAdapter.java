@@ -49,8 +49,8 @@ public class SuggestAdapter extends RecyclerView.Adapter<SuggestAdapter.ItemView
         return new ItemViewHolder(LayoutInflater.from(parent.getContext()).inflate(LayoutRes.suggestItem, parent, false), showTitle);
     }
 
-    public void setItems(List<NameModel> list) {
-        this.items = list;
+    public void setItems(List<NameModel> items) {
+        this.items = items;
     }
 
     public void setListener(ItemClickListener itemClickListener) {
