@@ -50,14 +50,14 @@ public class PlayRateTipManager {
     }
 
     /**
-     * Shows a coloured size toast when videoSize is non-empty, otherwise the plain text str.
+     * Shows a coloured size toast when videoSize is non-empty, otherwise the plain text.
      */
-    private void showSizeTip(Activity activity, String videoSize, String str) {
+    private void showSizeTip(Activity activity, String videoSize, String text) {
         if (!TextUtils.isEmpty(videoSize)) {
             String string = QyContext.getAppContext().getString(PlayerStrings.cellularSizePrefix);
             int length = string.length();
-            String str2 = string + videoSize + QyContext.getAppContext().getString(PlayerStrings.cellularSizeSuffix);
-            SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder(str2);
+            String message = string + videoSize + QyContext.getAppContext().getString(PlayerStrings.cellularSizeSuffix);
+            SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder(message);
             // Prefix in grey, video size highlighted in green, then grey again
             spannableStringBuilder.setSpan(new ForegroundColorSpan(Color.parseColor("#e7e7e7")), 0, length, 33);
             // Flag 33 is SPAN_EXCLUSIVE_EXCLUSIVE and 34 is SPAN_EXCLUSIVE_INCLUSIVE. With a
@@ -69,7 +69,7 @@ public class PlayRateTipManager {
             ToastUtils2.showSpannableToast(activity, spannableStringBuilder, 1);
             return;
         }
-        ToastUtils2.showTextToast(activity, str, 1);
+        ToastUtils2.showTextToast(activity, text, 1);
     }
 
     /**

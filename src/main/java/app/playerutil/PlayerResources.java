@@ -17,76 +17,76 @@ public class PlayerResources {
      */
     private static Context globalContext = PlayerGlobalStatus.playerGlobalContext;
 
-    public static int getColor2(Context context, String str) {
+    public static int getColor2(Context context, String name) {
         if (context == null) {
             context = globalContext;
         }
         if (context != null) {
             // Colors are resolved without a theme, while getDrawable2 passes the context theme.
-            return context.getResources().getColor(ResIdLookup.getColorId(str));
+            return context.getResources().getColor(ResIdLookup.getColorId(name));
         }
         // With no usable context the result is 0 for colors, null for drawables and "" for
         // strings.
         return 0;
     }
 
-    public static int getColorByName(String str) {
-        return getColor2(globalContext, str);
+    public static int getColorByName(String name) {
+        return getColor2(globalContext, name);
     }
 
-    public static Drawable getDrawableById(int i) {
-        return getDrawable2(globalContext, i);
+    public static Drawable getDrawableById(int resId) {
+        return getDrawable2(globalContext, resId);
     }
 
-    public static Drawable getDrawableByName(Context context, String str) {
+    public static Drawable getDrawableByName(Context context, String name) {
         if (context == null) {
             context = globalContext;
         }
         if (context != null) {
-            return context.getResources().getDrawable(ResIdLookup.getDrawableId(str));
+            return context.getResources().getDrawable(ResIdLookup.getDrawableId(name));
         }
         return null;
     }
 
-    public static Drawable getDrawableByNameDefault(String str) {
-        return getDrawableByName(globalContext, str);
+    public static Drawable getDrawableByNameDefault(String name) {
+        return getDrawableByName(globalContext, name);
     }
 
-    public static String getFormattedString(Context context, String str, Object... objArr) {
+    public static String getFormattedString(Context context, String name, Object... formatArgs) {
         if (context == null) {
             context = globalContext;
         }
         if (context != null) {
-            // objArr fills the format placeholders of the named string resource.
-            return context.getString(ResIdLookup.getStringId(str), objArr);
+            // formatArgs fills the format placeholders of the named string resource.
+            return context.getString(ResIdLookup.getStringId(name), formatArgs);
         }
         return "";
     }
 
-    public static String getFormattedStringByName(String str, Object... objArr) {
-        return getFormattedString(globalContext, str, objArr);
+    public static String getFormattedStringByName(String name, Object... formatArgs) {
+        return getFormattedString(globalContext, name, formatArgs);
     }
 
-    public static String getString(Context context, String str) {
+    public static String getString(Context context, String name) {
         if (context == null) {
             context = globalContext;
         }
         if (context != null) {
-            return context.getString(ResIdLookup.getStringId(str));
+            return context.getString(ResIdLookup.getStringId(name));
         }
         return "";
     }
 
-    public static String getStringByName(String str) {
-        return getString(globalContext, str);
+    public static String getStringByName(String name) {
+        return getString(globalContext, name);
     }
 
-    public static Drawable getDrawable2(Context context, int i) {
+    public static Drawable getDrawable2(Context context, int resId) {
         if (context == null) {
             context = globalContext;
         }
         if (context != null) {
-            return context.getResources().getDrawable(i, context.getTheme());
+            return context.getResources().getDrawable(resId, context.getTheme());
         }
         return null;
     }

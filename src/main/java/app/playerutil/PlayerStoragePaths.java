@@ -12,21 +12,21 @@ public class PlayerStoragePaths {
      * The returned path always ends with a separator. The internal download dir is used as the
      * last resort.
      */
-    private static String getDownloadDir(Context context, String str) {
+    private static String getDownloadDir(Context context, String subDir) {
         File dir;
-        if (!TextUtils.isEmpty(str)) {
-            dir = StorageManager.getInternalStorageDir(context, "app/download/" + str + "/");
+        if (!TextUtils.isEmpty(subDir)) {
+            dir = StorageManager.getInternalStorageDir(context, "app/download/" + subDir + "/");
         } else {
             dir = StorageManager.getInternalStorageDir(context, "app/download/");
         }
         return dir.getAbsolutePath() + File.separator;
     }
 
-    public static String getPlayerDir(Context context, String str) {
+    public static String getPlayerDir(Context context, String subDir) {
         File dir;
-        if (!TextUtils.isEmpty(str)) {
-            // For str "cache" this gives "<storage>/app/player/cache" plus a separator.
-            dir = StorageManager.getStorageDir(context, "app/player/" + str + "/");
+        if (!TextUtils.isEmpty(subDir)) {
+            // For subDir "cache" this gives "<storage>/app/player/cache" plus a separator.
+            dir = StorageManager.getStorageDir(context, "app/player/" + subDir + "/");
         } else {
             dir = StorageManager.getStorageDir(context, "app/player/");
         }
@@ -34,6 +34,6 @@ public class PlayerStoragePaths {
         if (dir != null) {
             return dir.getAbsolutePath() + File.separator;
         }
-        return getDownloadDir(context, str);
+        return getDownloadDir(context, subDir);
     }
 }

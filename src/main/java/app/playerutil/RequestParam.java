@@ -7,21 +7,21 @@ public class RequestParam {
     private int mRequestSource;
     private int mPriority;
 
-    public RequestParam(int i) {
+    public RequestParam(int requestSource) {
         // Priority defaults to 0, which prints as PRIORITY_DEFAULT.
-        this(i, 0);
+        this(requestSource, 0);
     }
 
-    public RequestParam(int i, int i2) {
-        this.mRequestSource = i;
-        this.mPriority = i2;
+    public RequestParam(int requestSource, int priority) {
+        this.mRequestSource = requestSource;
+        this.mPriority = priority;
     }
 
     private String priorityName() {
-        int i = this.mPriority;
+        int priority = this.mPriority;
         // -1 WEAK, 0 DEFAULT, 1 LOW, 5 USER_REQUEST, 10 HIGH. Any other value, such as the 3 from
         // createMidPriority, prints as an empty string.
-        return i != -1 ? i != 0 ? i != 1 ? i != 5 ? i != 10 ? "" : "PRIORITY_HIGH" : "PRIORITY_USER_REQUEST" : "PRIORITY_LOW" : "PRIORITY_DEFAULT" : "PRIORITY_WEAK";
+        return priority != -1 ? priority != 0 ? priority != 1 ? priority != 5 ? priority != 10 ? "" : "PRIORITY_HIGH" : "PRIORITY_USER_REQUEST" : "PRIORITY_LOW" : "PRIORITY_DEFAULT" : "PRIORITY_WEAK";
     }
 
     public int getPriority() {

@@ -8,21 +8,21 @@ public class RequestParamFactory {
         return new RequestParam(1);
     }
 
-    public static RequestParam createForSource(int i) {
-        return new RequestParam(i);
+    public static RequestParam createForSource(int requestSource) {
+        return new RequestParam(requestSource);
     }
 
-    public static RequestParam createLowPriority(int i) {
-        return new RequestParam(i, 1);
+    public static RequestParam createLowPriority(int requestSource) {
+        return new RequestParam(requestSource, 1);
     }
 
-    public static RequestParam createMidPriority(int i) {
+    public static RequestParam createMidPriority(int requestSource) {
         // Priority 3 has no name and prints as an empty string.
-        return new RequestParam(i, 3);
+        return new RequestParam(requestSource, 3);
     }
 
-    public static RequestParam create(int i, int i2) {
-        return new RequestParam(i, i2);
+    public static RequestParam create(int requestSource, int priority) {
+        return new RequestParam(requestSource, priority);
     }
 
     public static RequestParam createUserRequest() {

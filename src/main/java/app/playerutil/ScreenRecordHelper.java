@@ -33,12 +33,12 @@ public final class ScreenRecordHelper {
     }
 
     // 8192 is WindowManager.LayoutParams.FLAG_SECURE
-    public static final void setSecureFlag(Window window, boolean z) {
+    public static final void setSecureFlag(Window window, boolean secure) {
         if (window != null) {
             // The window is changed only when the flag state differs from the requested one.
-            if (!z & ((window.getAttributes().flags & 8192) == 8192)) {
+            if (!secure & ((window.getAttributes().flags & 8192) == 8192)) {
                 window.clearFlags(8192);
-            } else if (z & ((window.getAttributes().flags & 8192) == 0)) {
+            } else if (secure & ((window.getAttributes().flags & 8192) == 0)) {
                 window.addFlags(8192);
             }
         }
@@ -50,8 +50,8 @@ public final class ScreenRecordHelper {
         if (recordBlockConfig == 1) {
             return true;
         }
-        boolean z = !PlayerInfoUtils.canRecordScreen(playerInfo);
-        Log.d("ScreenRecordUtils", "disable by vplay: " + z);
-        return z;
+        boolean blocked = !PlayerInfoUtils.canRecordScreen(playerInfo);
+        Log.d("ScreenRecordUtils", "disable by vplay: " + blocked);
+        return blocked;
     }
 }

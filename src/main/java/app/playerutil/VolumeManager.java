@@ -19,7 +19,7 @@ public class VolumeManager {
     private static int defaultMaxVolume;
 
     public interface VolumeChangeListener {
-        void onVolumeChanged(int i);
+        void onVolumeChanged(int volume);
     }
 
     /**
@@ -83,38 +83,38 @@ public class VolumeManager {
         return volumeModel;
     }
 
-    public static void updateVolume(int i, VolumeChangeListener volumeChangeListener) {
-        Log.i("VolumeManager", "updateVolumeValue() newVolume " + i + " volumeModel " + volumeModel + " useAPI " + useApi);
+    public static void updateVolume(int newVolume, VolumeChangeListener volumeChangeListener) {
+        Log.i("VolumeManager", "updateVolumeValue() newVolume " + newVolume + " volumeModel " + volumeModel + " useAPI " + useApi);
         // The system mode has no range check or snapping and never calls the listener.
         if (volumeModel == 1) {
-            if (getCurrentVolume() != i) {
+            if (getCurrentVolume() != newVolume) {
                 if (useApi) {
-                    RalroVexService.getInstance().setVolume(QyContext.getAppContext(), i);
+                    RalroVexService.getInstance().setVolume(QyContext.getAppContext(), newVolume);
                     return;
                 } else {
-                    SystemVolumeUtils.setVolume(QyContext.getAppContext(), i);
+                    SystemVolumeUtils.setVolume(QyContext.getAppContext(), newVolume);
                     return;
                 }
             }
             return;
         }
-        if (getCurrentVolume() != i) {
+        if (getCurrentVolume() != newVolume) {
             int maxVolume = getMaxVolume();
             // Values outside 0..max are ignored without notice.
-            if (i > maxVolume || i < 0) {
+            if (newVolume > maxVolume || newVolume < 0) {
                 return;
             }
             // Snap values close to either end to mute or to the maximum
-            if (i < 15) {
-                i = 0;
+            if (newVolume < 15) {
+                newVolume = 0;
             }
-            if (i > maxVolume - 15) {
-                i = maxVolume;
+            if (newVolume > maxVolume - 15) {
+                newVolume = maxVolume;
             }
-            SharedPreferencesFactory.set(QyContext.getAppContext(), "currentVolume", i, "default_sharePreference", true);
+            SharedPreferencesFactory.set(QyContext.getAppContext(), "currentVolume", newVolume, "default_sharePreference", true);
             // The listener is notified only in the app mode, after the value has been stored.
             if (volumeChangeListener != null) {
-                volumeChangeListener.onVolumeChanged(i);
+                volumeChangeListener.onVolumeChanged(newVolume);
             }
         }
     }
