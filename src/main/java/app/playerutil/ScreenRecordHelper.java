@@ -2,6 +2,7 @@ package app.playerutil;
 
 import android.util.Log;
 import android.view.Window;
+import android.view.WindowManager;
 
 import com.iqiyi.video.qyplayersdk.model.PlayerInfo;
 import com.iqiyi.video.qyplayersdk.player.data.utils.PlayerInfoUtils;
@@ -32,14 +33,13 @@ public final class ScreenRecordHelper {
         applyScreenRecordFlag(window, playerInfo);
     }
 
-    // 8192 is WindowManager.LayoutParams.FLAG_SECURE
     public static final void setSecureFlag(Window window, boolean secure) {
         if (window != null) {
             // The window is changed only when the flag state differs from the requested one.
-            if (!secure & ((window.getAttributes().flags & 8192) == 8192)) {
-                window.clearFlags(8192);
-            } else if (secure & ((window.getAttributes().flags & 8192) == 0)) {
-                window.addFlags(8192);
+            if (!secure & ((window.getAttributes().flags & WindowManager.LayoutParams.FLAG_SECURE) == WindowManager.LayoutParams.FLAG_SECURE)) {
+                window.clearFlags(WindowManager.LayoutParams.FLAG_SECURE);
+            } else if (secure & ((window.getAttributes().flags & WindowManager.LayoutParams.FLAG_SECURE) == 0)) {
+                window.addFlags(WindowManager.LayoutParams.FLAG_SECURE);
             }
         }
     }
