@@ -57,17 +57,17 @@ public final class AppInstallDbManager {
         final String packageName;
         final ResultCallback callback;
 
-        ReportedCheckTask(String str, ResultCallback resultCallback) {
-            this.packageName = str;
+        ReportedCheckTask(String packageName, ResultCallback resultCallback) {
+            this.packageName = packageName;
             this.callback = resultCallback;
         }
 
         @Override
-        public void onSuccess(Boolean bool) {
+        public void onSuccess(Boolean reported) {
             // The callback gets the answer from before recording, so a first-time package is
             // reported as false and recorded afterwards.
-            this.callback.onResult(bool);
-            if (bool.booleanValue()) {
+            this.callback.onResult(reported);
+            if (reported.booleanValue()) {
                 return;
             }
             // Runs inside onPostExecute, so this write happens on the main thread, not the
@@ -83,12 +83,12 @@ public final class AppInstallDbManager {
         }
     }
 
-    public void checkReportedInstall(String str, ResultCallback<Boolean> resultCallback) {
-        Logger.debug("AppInstallDBManager isReportedInstallValue packageName = " + str);
-        runTask(new ReportedCheckTask(str, resultCallback), str);
+    public void checkReportedInstall(String packageName, ResultCallback<Boolean> resultCallback) {
+        Logger.debug("AppInstallDBManager isReportedInstallValue packageName = " + packageName);
+        runTask(new ReportedCheckTask(packageName, resultCallback), packageName);
     }
 
-    public void isReportedById(int i, ResultCallback<Boolean> resultCallback) {
+    public void isReportedById(int id, ResultCallback<Boolean> resultCallback) {
         runTask(new AsyncDbTask.Task<Boolean>() {
             @Override
             public void onSuccess(Boolean bool) {
@@ -98,11 +98,11 @@ public final class AppInstallDbManager {
             public Object runInBackground(Object... objArr) {
                 return Boolean.valueOf(AppInstallDbManager.this.getDao().isReportedById(((Integer) objArr[0]).intValue()));
             }
-        }, Integer.valueOf(i));
+        }, Integer.valueOf(id));
     }
 
-    public void queryReportedInstalls(boolean z, ResultCallback<List<AppInstallDao.AppInstallInfo>> resultCallback) {
-        Logger.debug("AppInstallDBManager to query reported = " + z);
+    public void queryReportedInstalls(boolean reported, ResultCallback<List<AppInstallDao.AppInstallInfo>> resultCallback) {
+        Logger.debug("AppInstallDBManager to query reported = " + reported);
         runTask(new AsyncDbTask.Task<List<AppInstallDao.AppInstallInfo>>() {
             @Override
             public void onSuccess(List<AppInstallDao.AppInstallInfo> list) {
@@ -113,14 +113,14 @@ public final class AppInstallDbManager {
             public Object runInBackground(Object... objArr) {
                 return AppInstallDbManager.this.getDao().queryByReported(((Boolean) objArr[0]).booleanValue());
             }
-        }, Boolean.valueOf(z));
+        }, Boolean.valueOf(reported));
     }
 
-    public void queryInstallId(String str, ResultCallback<Long> resultCallback) {
+    public void queryInstallId(String packageName, ResultCallback<Long> resultCallback) {
         runTask(new AsyncDbTask.Task<Long>() {
             @Override
-            public void onSuccess(Long l) {
-                resultCallback.onResult(l);
+            public void onSuccess(Long installId) {
+                resultCallback.onResult(installId);
             }
 
             @Override
@@ -129,7 +129,7 @@ public final class AppInstallDbManager {
                 // completes.
                 return Long.valueOf(AppInstallDbManager.this.getDao().getInstallId((String) objArr[0]));
             }
-        }, str);
+        }, packageName);
     }
 
     public void replaceInstall(AppInstallDao.AppInstallInfo appInstallInfo) {
@@ -146,8 +146,8 @@ public final class AppInstallDbManager {
         }, appInstallInfo);
     }
 
-    public void selectInstall(String str, ResultCallback<AppInstallDao.AppInstallInfo> resultCallback) {
-        Logger.debug("AppInstallDBManager to select = " + str);
+    public void selectInstall(String packageName, ResultCallback<AppInstallDao.AppInstallInfo> resultCallback) {
+        Logger.debug("AppInstallDBManager to select = " + packageName);
         runTask(new AsyncDbTask.Task<AppInstallDao.AppInstallInfo>() {
             @Override
             public void onSuccess(AppInstallDao.AppInstallInfo appInstallInfo) {
@@ -160,11 +160,11 @@ public final class AppInstallDbManager {
                 // null there.
                 return AppInstallDbManager.this.getDao().select((String) objArr[0], false);
             }
-        }, str);
+        }, packageName);
     }
 
-    public void selectAllInstalls(String str, ResultCallback<AppInstallDao.AppInstallInfo> resultCallback) {
-        Logger.debug("AppInstallDBManager to select all = " + str);
+    public void selectAllInstalls(String packageName, ResultCallback<AppInstallDao.AppInstallInfo> resultCallback) {
+        Logger.debug("AppInstallDBManager to select all = " + packageName);
         runTask(new AsyncDbTask.Task<AppInstallDao.AppInstallInfo>() {
             @Override
             public void onSuccess(AppInstallDao.AppInstallInfo appInstallInfo) {
@@ -175,11 +175,11 @@ public final class AppInstallDbManager {
             public Object runInBackground(Object... objArr) {
                 return AppInstallDbManager.this.getDao().select((String) objArr[0], null);
             }
-        }, str);
+        }, packageName);
     }
 
-    public void updateReportedInstall(String str, int i) {
-        Logger.debug("AppInstallDBManager to updateReportedInstall packageName = " + str);
+    public void updateReportedInstall(String packageName, int eventType) {
+        Logger.debug("AppInstallDBManager to updateReportedInstall packageName = " + packageName);
         runTask(new AsyncDbTask.Task() {
             @Override
             public void onSuccess(Object obj) {
@@ -191,11 +191,11 @@ public final class AppInstallDbManager {
                 // Integer.
                 return AppInstallDbManager.this.getDao().updateReportedInstall((String) objArr[0], (Integer) objArr[1]);
             }
-        }, str, Integer.valueOf(i));
+        }, packageName, Integer.valueOf(eventType));
     }
 
-    public void updateReportedState(String str, boolean z) {
-        Logger.debug("AppInstallDBManager to updateReportedInstall packageName = " + str);
+    public void updateReportedState(String packageName, boolean reported) {
+        Logger.debug("AppInstallDBManager to updateReportedInstall packageName = " + packageName);
         runTask(new AsyncDbTask.Task() {
             @Override
             public void onSuccess(Object obj) {
@@ -205,11 +205,11 @@ public final class AppInstallDbManager {
             public Object runInBackground(Object... objArr) {
                 return AppInstallDbManager.this.getDao().updateReported((String) objArr[0], (Boolean) objArr[1]);
             }
-        }, str, Boolean.valueOf(z));
+        }, packageName, Boolean.valueOf(reported));
     }
 
-    public void updateTunnelData(String str, String str2) {
-        Logger.debug("AppInstallDBManager to updateTunnelData packageName = " + str);
+    public void updateTunnelData(String packageName, String tunnelData) {
+        Logger.debug("AppInstallDBManager to updateTunnelData packageName = " + packageName);
         runTask(new AsyncDbTask.Task() {
             @Override
             public void onSuccess(Object obj) {
@@ -219,7 +219,7 @@ public final class AppInstallDbManager {
             public Object runInBackground(Object... objArr) {
                 return AppInstallDbManager.this.getDao().updateTunnelData((String) objArr[0], (String) objArr[1]);
             }
-        }, str, str2);
+        }, packageName, tunnelData);
     }
 
     public AppInstallDao getDao() {
