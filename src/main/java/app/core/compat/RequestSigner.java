@@ -21,24 +21,24 @@ import java.util.Map;
  */
 public class RequestSigner {
 
-    private static String toHex(byte[] bArr) {
+    private static String toHex(byte[] bytes) {
         StringBuilder stringBuilder = new StringBuilder();
-        if (bArr == null) {
+        if (bytes == null) {
             return "";
         }
-        for (byte b : bArr) {
+        for (byte b : bytes) {
             // (b + 256) % 256 maps the signed byte to 0..255, giving the high nibble. For example,
             // byte -1 gives 255 / 16 = 15, which is 'f'.
-            int i = (b + 256) % 256 / 16;
-            if (i >= 0 && i < 16) {
-                stringBuilder.append("0123456789abcdef".charAt(i));
+            int nibble = (b + 256) % 256 / 16;
+            if (nibble >= 0 && nibble < 16) {
+                stringBuilder.append("0123456789abcdef".charAt(nibble));
             }
             // Java's % keeps the sign, so -1 % 16 is -1. Adding 16 gives 15, the low nibble.
-            i = b % 16;
-            if (i < 0) {
-                i += 16;
+            nibble = b % 16;
+            if (nibble < 0) {
+                nibble += 16;
             }
-            stringBuilder.append("0123456789abcdef".charAt(i));
+            stringBuilder.append("0123456789abcdef".charAt(nibble));
         }
         return stringBuilder.toString();
     }
@@ -56,12 +56,12 @@ public class RequestSigner {
             return "";
         }
         List<String> keys = new ArrayList<>();
-        for (String str : params.keySet()) {
+        for (String key : params.keySet()) {
             // Pairs with a null or empty key or value are left out, not signed as empty.
-            if (str != null && !str.equals("")) {
-                String param = params.get(str);
+            if (key != null && !key.equals("")) {
+                String param = params.get(key);
                 if (!(param == null || param.equals(""))) {
-                    keys.add(str);
+                    keys.add(key);
                 }
             }
         }
@@ -69,23 +69,23 @@ public class RequestSigner {
         // For example, "A" < "B" < "a" < "ab".
         Collections.sort(keys, new Comparator<String>() {
             @Override
-            public int compare(String str1, String str2) {
-                if (str1 == null || str2 == null) {
+            public int compare(String first, String second) {
+                if (first == null || second == null) {
                     return 0;
                 }
-                for (int i = 0; i < str1.length(); i++) {
-                    if (i >= str2.length()) {
+                for (int i = 0; i < first.length(); i++) {
+                    if (i >= second.length()) {
                         return 1;
                     }
-                    int i2 = str1.charAt(i) - str2.charAt(i);
-                    if (i2 > 0) {
+                    int diff = first.charAt(i) - second.charAt(i);
+                    if (diff > 0) {
                         return 1;
                     }
-                    if (i2 < 0) {
+                    if (diff < 0) {
                         return -1;
                     }
                 }
-                return str1.length() < str2.length() ? -1 : 0;
+                return first.length() < second.length() ? -1 : 0;
             }
         });
         StringBuilder stringBuilder = new StringBuilder();
@@ -103,12 +103,12 @@ public class RequestSigner {
     /**
      * Only ASCII a to z change, and other letters stay as they are, unlike String.toUpperCase.
      */
-    private static String toUpperAscii(String str) {
-        if (str == null) {
+    private static String toUpperAscii(String text) {
+        if (text == null) {
             return "";
         }
         StringBuilder stringBuilder = new StringBuilder();
-        for (char c : str.toCharArray()) {
+        for (char c : text.toCharArray()) {
             if (c >= 'a' && c <= 'z') {
                 c = (char) (c - 32);
             }
@@ -117,11 +117,11 @@ public class RequestSigner {
         return stringBuilder.toString();
     }
 
-    private static String sha1(String str) {
+    private static String sha1(String text) {
         try {
             // getBytes() uses the platform default charset, so a non-ASCII value signs according
             // to that charset.
-            return toHex(MessageDigest.getInstance("SHA1").digest(str != null ? str.getBytes() : new byte[0]));
+            return toHex(MessageDigest.getInstance("SHA1").digest(text != null ? text.getBytes() : new byte[0]));
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
             return "";
