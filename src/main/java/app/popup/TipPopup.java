@@ -18,16 +18,16 @@ public class TipPopup {
      * Shows a tip at the top of view's window. Returns null when view, title or content is
      * missing, or when building or showing the popup fails.
      */
-    public static PopupWindow showTip(View view, String str, String str2) {
-        if (view == null || TextUtils.isEmpty(str) || TextUtils.isEmpty(str2)) {
+    public static PopupWindow showTip(View view, String title, String content) {
+        if (view == null || TextUtils.isEmpty(title) || TextUtils.isEmpty(content)) {
             return null;
         }
         try {
             View contentView = DensityUtils.inflateView(view.getContext(), LayoutIds.tipPopup, null);
-            TextView textView = (TextView) contentView.findViewById(ViewIds.tipTitle);
-            TextView textView2 = (TextView) contentView.findViewById(ViewIds.tipContent);
-            textView.setText(str);
-            textView2.setText(str2);
+            TextView titleView = (TextView) contentView.findViewById(ViewIds.tipTitle);
+            TextView contentTextView = (TextView) contentView.findViewById(ViewIds.tipContent);
+            titleView.setText(title);
+            contentTextView.setText(content);
             // Width is screen width minus 40dp, so a 1080px screen at density 3 gives 960px. A
             // height of -2 is WRAP_CONTENT.
             PopupWindow popupWindow = new PopupWindow(contentView, ScreenUtils2.getScreenWidth(QyContext.getAppContext()) - DensityUtils.dipToPx(view.getContext(), 40.0f), -2);
