@@ -1,7 +1,9 @@
 package app.popup;
 
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -28,11 +30,9 @@ public class TipPopup {
             TextView contentTextView = (TextView) contentView.findViewById(ViewIds.tipContent);
             titleView.setText(title);
             contentTextView.setText(content);
-            // Width is screen width minus 40dp, so a 1080px screen at density 3 gives 960px. A
-            // height of -2 is WRAP_CONTENT.
-            PopupWindow popupWindow = new PopupWindow(contentView, ScreenUtils2.getScreenWidth(QyContext.getAppContext()) - DensityUtils.dipToPx(view.getContext(), 40.0f), -2);
-            // 48 is Gravity.TOP.
-            popupWindow.showAtLocation(view, 48, 0, 0);
+            // Width is screen width minus 40dp, so a 1080px screen at density 3 gives 960px.
+            PopupWindow popupWindow = new PopupWindow(contentView, ScreenUtils2.getScreenWidth(QyContext.getAppContext()) - DensityUtils.dipToPx(view.getContext(), 40.0f), ViewGroup.LayoutParams.WRAP_CONTENT);
+            popupWindow.showAtLocation(view, Gravity.TOP, 0, 0);
             popupWindow.setOutsideTouchable(true);
             // Stores the popup in the view's tag under tipPopupTag.
             view.setTag(ViewIds.tipPopupTag, popupWindow);
