@@ -255,13 +255,13 @@ public class WebViewCoreBridgeAgent{
         new Thread(new Runnable() {
             @Override
             public void run() {
-                Intent intent2 = new Intent("android.intent.action.VIEW");
+                Intent installIntent = new Intent("android.intent.action.VIEW");
                 Activity activity = context;
-                intent2.setDataAndType(FileUtils.getUriForPath(activity, getSavedDownloadPath(activity, pkgName)),
+                installIntent.setDataAndType(FileUtils.getUriForPath(activity, getSavedDownloadPath(activity, pkgName)),
                         "application/vnd.android.package-archive");
-                intent2.addFlags(1);
-                intent2.addFlags(2);
-                context.startActivity(intent2);
+                installIntent.addFlags(1);
+                installIntent.addFlags(2);
+                context.startActivity(installIntent);
             }
         }, "invokeSystemInstallerAsync").start();
     }
@@ -276,10 +276,10 @@ public class WebViewCoreBridgeAgent{
         exbean.observer = new PluginInstallObserver(packageName, callback);
         instance.sendDataToModule(exbean);
 
-        PluginCenterExBean exbean2 = PluginCenterExBean.obtain(104);
-        exbean2.packageName = packageName;
-        exbean2.sValue1 = "manually download";
-        instance.sendDataToModule(exbean2);
+        PluginCenterExBean downloadBean = PluginCenterExBean.obtain(104);
+        downloadBean.packageName = packageName;
+        downloadBean.sValue1 = "manually download";
+        instance.sendDataToModule(downloadBean);
     }
 
     private boolean isPluginInstalled(String packageName) {
@@ -413,8 +413,8 @@ public class WebViewCoreBridgeAgent{
             }
         });
         JsBridgeRegistry.getInstance().addHandler(BridgeActions.getInstance().refreshLoginAction(),(context, panel, jsonObject, callback) -> {
-            ICommunication module2 = ModuleManager.getInstance().getPassportModule();
-            module2.sendDataToModule(PassportExBean.obtain(201));
+            ICommunication passportModule = ModuleManager.getInstance().getPassportModule();
+            passportModule.sendDataToModule(PassportExBean.obtain(201));
             panel.post(new Runnable() {
                 @Override
                 public void run() {
@@ -945,7 +945,7 @@ public class WebViewCoreBridgeAgent{
             }
             double interval = jsonObject.optDouble("gyroUpdateInterval");
             int type = jsonObject.optInt("orientation");
-            int interval2 = jsonObject.optInt("periodUs", 3);
+            int samplingPeriodUs = jsonObject.optInt("periodUs", 3);
             if (interval <= 0) {
                 // 默认回调间隔
                 interval = 0.1;
@@ -955,7 +955,7 @@ public class WebViewCoreBridgeAgent{
             // 注册监听器
             sensorManager.registerListener(
                     sensorListener, type != 1 ? sensorManager.getDefaultSensor(Sensor.TYPE_GYROSCOPE) : sensorManager.getDefaultSensor(Sensor.TYPE_ORIENTATION)
-                    , interval2);
+                    , samplingPeriodUs);
         });
 
         //停止监听陀螺仪
@@ -966,13 +966,13 @@ public class WebViewCoreBridgeAgent{
         JsBridgeRegistry.getInstance().addHandler(BridgeActions.getInstance().openPlayer(),(activity, panel, jsonObject, callback) -> {
             final String videoId = jsonObject.optString("tvID");
             JSONObject mParams = new JSONObject();
-            JSONObject mParams2 = new JSONObject();
+            JSONObject bizParams = new JSONObject();
             try {
                 mParams.put("biz_id", "102");
                 mParams.put("biz_plugin", "qiyinative");
-                mParams2.put("biz_sub_id", "101");
-                mParams2.put("biz_params", "vid=" + videoId + "&" + "aid=" + videoId);
-                mParams.put("biz_params", mParams2);
+                bizParams.put("biz_sub_id", "101");
+                bizParams.put("biz_params", "vid=" + videoId + "&" + "aid=" + videoId);
+                mParams.put("biz_params", bizParams);
             } catch (JSONException ex) {
                 WebLog.error(logTag, ex);
                 return;
@@ -2341,8 +2341,8 @@ public class WebViewCoreBridgeAgent{
                 FileInputStream fileInputStream = null;
                 try {
                     fileInputStream = new FileInputStream(sourceFile);
-                    String newPath2 = createImageTempPath(activity);
-                    ImageFileUtils.copyToFile(newPath2, fileInputStream);
+                    String copyPath = createImageTempPath(activity);
+                    ImageFileUtils.copyToFile(copyPath, fileInputStream);
                     if (!cropAllowed) {
                         imagePath = createImageTempPath(activity);
                         AsyncTask.SERIAL_EXECUTOR.execute(new Runnable() {
@@ -2365,7 +2365,7 @@ public class WebViewCoreBridgeAgent{
                             }
                         });
                     } else {
-                        startCrop(FileUtils.getUriForPath(activity, newPath2));
+                        startCrop(FileUtils.getUriForPath(activity, copyPath));
                     }
                 } catch (FileNotFoundException e) {
                     WebLog.error(logTag, e);
