@@ -255,12 +255,12 @@ public class WebViewCoreBridgeAgent{
         new Thread(new Runnable() {
             @Override
             public void run() {
-                Intent installIntent = new Intent("android.intent.action.VIEW");
+                Intent installIntent = new Intent(Intent.ACTION_VIEW);
                 Activity activity = context;
                 installIntent.setDataAndType(FileUtils.getUriForPath(activity, getSavedDownloadPath(activity, pkgName)),
                         "application/vnd.android.package-archive");
-                installIntent.addFlags(1);
-                installIntent.addFlags(2);
+                installIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                installIntent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                 context.startActivity(installIntent);
             }
         }, "invokeSystemInstallerAsync").start();
@@ -1201,7 +1201,7 @@ public class WebViewCoreBridgeAgent{
                 return;
             }
             gifUrl = url;
-            if (Build.VERSION.SDK_INT >= 33
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU
                     || ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE) ==
                     PackageManager.PERMISSION_GRANTED) {
                 new Thread(new Runnable() {
