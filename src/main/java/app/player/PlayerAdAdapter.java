@@ -102,8 +102,8 @@ public class PlayerAdAdapter implements CupidAdapter {
                 JSONObject temp = new JSONObject();
                 try {
                     temp.put("has_award_task", true);
-                } catch (JSONException e2) {
-                    e2.printStackTrace();
+                } catch (JSONException e) {
+                    e.printStackTrace();
                 }
                 Cupid.setSdkStatus(temp.toString());
             }
@@ -452,13 +452,13 @@ public class PlayerAdAdapter implements CupidAdapter {
         if (context instanceof Activity && forResult) {
             ActivityRouter.getInstance().startForResult((Activity) context, intent, null);
         } else {
-            Intent intent2 = new Intent();
-            intent2.setClassName(context, "com.iqiyi.webcontainer.commonwebview.CommonWebView");
-            Intent intent3 = RouterIntentUtils.withUrl(intent.getUrl(), intent2);
-            Intent intent4 = RouterIntentUtils.withExtras(intent.getExtras(), intent3);
-            intent4 = RouterIntentUtils.withData(intent.getData(), intent4);
+            Intent webIntent = new Intent();
+            webIntent.setClassName(context, "com.iqiyi.webcontainer.commonwebview.CommonWebView");
+            Intent urlIntent = RouterIntentUtils.withUrl(intent.getUrl(), webIntent);
+            Intent launchIntent = RouterIntentUtils.withExtras(intent.getExtras(), urlIntent);
+            launchIntent = RouterIntentUtils.withData(intent.getData(), launchIntent);
             // Goes through the start hook, which can drop the launch.
-            IntentLauncher.startActivitySafely(context, intent4);
+            IntentLauncher.startActivitySafely(context, launchIntent);
         }
     }
 

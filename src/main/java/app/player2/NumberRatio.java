@@ -11,8 +11,8 @@ public class NumberRatio implements Comparable<NumberRatio> {
      */
     private float value = 0;
 
-    public NumberRatio(float f) {
-        this.value = f;
+    public NumberRatio(float value) {
+        this.value = value;
     }
 
     /**

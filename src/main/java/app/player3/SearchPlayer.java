@@ -423,14 +423,14 @@ public class SearchPlayer {
             }
 
             @Override
-            public void onBusinessEvent(int i, String s) {
-                super.onBusinessEvent(i, s);
-                Logger2.log(TAG, "onBusinessEvent eventType: " + i + "  data: " + s);
+            public void onBusinessEvent(int eventType, String data) {
+                super.onBusinessEvent(eventType, data);
+                Logger2.log(TAG, "onBusinessEvent eventType: " + eventType + "  data: " + data);
 
                 // Event 26 carries the play_id; it counts as a start only for the current play
-                if (i == 26) {
+                if (eventType == 26) {
                     try {
-                        JSONObject object = new JSONObject(s);
+                        JSONObject object = new JSONObject(data);
                         long playId = object.optLong("play_id", -1L);
                         if (playId != -1 && playId == position) {
                             if (callback != null) {
@@ -442,7 +442,7 @@ public class SearchPlayer {
                     } catch (JSONException e) {
                         ErrorReporter.report(e);
                     }
-                } else if (i == 39) {
+                } else if (eventType == 39) {
                     // Event 39 pauses, which also abandons audio focus.
                     pausePlayback();
                 }
@@ -526,12 +526,12 @@ public class SearchPlayer {
             }
 
             @Override
-            public void onPrepareMovie(long i) {
-                super.onPrepareMovie(i);
+            public void onPrepareMovie(long playId) {
+                super.onPrepareMovie(playId);
                 Logger2.log(TAG, "onPrepareMovie");
 
                 // Remembered so business event 26 can be matched to this play.
-                position = i;
+                position = playId;
                 lastError = null;
             }
 
