@@ -69,14 +69,14 @@ public class PublicDnsResolver implements BaseCallback {
     }
 
     @Override
-    public List<InetAddress> lookup(String str) throws PublicDnsException {
+    public List<InetAddress> lookup(String hostname) throws PublicDnsException {
         // Retries the default server if the configured one failed to resolve earlier.
         if (dnsServer == null) {
             setServer("223.5.5.5");
         }
         InetAddress inetAddress = this.dnsServer;
         if (inetAddress == null) {
-            throw new PublicDnsException("PublicDns failed for " + str);
+            throw new PublicDnsException("PublicDns failed for " + hostname);
         }
         List<InetAddress> arrayList = new ArrayList<>();
         try {
@@ -87,7 +87,7 @@ public class PublicDnsResolver implements BaseCallback {
             if (isIpv6Reachable) {
                 short newId = DnsMessage.newId();
                 // Each query uses a fresh id, passed to parse to match the reply.
-                dnsRecordArr = DnsMessage.parse(sendUdpQuery(DnsMessage.buildQuery(str, newId, 28)), newId, str);
+                dnsRecordArr = DnsMessage.parse(sendUdpQuery(DnsMessage.buildQuery(hostname, newId, 28)), newId, hostname);
                 if (dnsRecordArr != null) {
                     for (DnsRecord record : dnsRecordArr) {
                         if (record.type == 28) {
@@ -99,7 +99,7 @@ public class PublicDnsResolver implements BaseCallback {
 
             short newId = DnsMessage.newId();
             // An A query (type 1) is always sent; records of other types are ignored.
-            dnsRecordArr = DnsMessage.parse(sendUdpQuery(DnsMessage.buildQuery(str, newId, 1)), newId, str);
+            dnsRecordArr = DnsMessage.parse(sendUdpQuery(DnsMessage.buildQuery(hostname, newId, 1)), newId, hostname);
             if (dnsRecordArr != null) {
                 DnsRecord[] records = dnsRecordArr;
                 int count = dnsRecordArr.length;
@@ -116,7 +116,7 @@ public class PublicDnsResolver implements BaseCallback {
             return arrayList;
         } catch (IOException iOException) {
             iOException.printStackTrace();
-            throw new PublicDnsException("PublicDns queryDns failed for " + str);
+            throw new PublicDnsException("PublicDns queryDns failed for " + hostname);
         }
     }
 }

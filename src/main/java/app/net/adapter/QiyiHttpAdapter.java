@@ -117,17 +117,17 @@ public class QiyiHttpAdapter implements HttpClient {
 
         BaseBody qiyiBody = null;
         boolean isConverted = false;
-        Object obj = body.getPayload();
+        Object payload = body.getPayload();
         PostBody.BodyType type = body.getType();
-        if (type == PostBody.BodyType.STRING_BODY && obj instanceof String) {
-            qiyiBody = new StringBody((String) obj);
+        if (type == PostBody.BodyType.STRING_BODY && payload instanceof String) {
+            qiyiBody = new StringBody((String) payload);
             isConverted = true;
-        } else if (type == PostBody.BodyType.JSON_BODY && obj instanceof String) {
-            qiyiBody = new JsonBody((String) obj);
+        } else if (type == PostBody.BodyType.JSON_BODY && payload instanceof String) {
+            qiyiBody = new JsonBody((String) payload);
             isConverted = true;
-        } else if (type == PostBody.BodyType.FORM_BODY && obj instanceof Map) {
+        } else if (type == PostBody.BodyType.FORM_BODY && payload instanceof Map) {
             // Only the Map type is checked here, so the keys and values must already be strings.
-            qiyiBody = new FormBody((Map<String, String>) obj);
+            qiyiBody = new FormBody((Map<String, String>) payload);
             isConverted = true;
         }
         if (isConverted) {
@@ -135,10 +135,10 @@ public class QiyiHttpAdapter implements HttpClient {
             return qiyiBody;
         }
         IBody compatibleBody;
-        if (type == PostBody.BodyType.BYTE_ARRAY_BODY && obj instanceof byte[]) {
-            compatibleBody = bytesBody((byte[]) obj);
-        } else if (type == PostBody.BodyType.POST_FILE_BODY && obj instanceof AttachmentStore) {
-            compatibleBody = postFileBody((AttachmentStore) obj);
+        if (type == PostBody.BodyType.BYTE_ARRAY_BODY && payload instanceof byte[]) {
+            compatibleBody = bytesBody((byte[]) payload);
+        } else if (type == PostBody.BodyType.POST_FILE_BODY && payload instanceof AttachmentStore) {
+            compatibleBody = postFileBody((AttachmentStore) payload);
         } else {
             throw new UnsupportedOperationException("Unknown body");
         }

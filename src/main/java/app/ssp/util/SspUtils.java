@@ -38,8 +38,8 @@ public class SspUtils {
      * Only the blank check trims. " 5" is not blank, yet Long.parseLong(" 5") throws
      * NumberFormatException, as does any other non-numeric text.
      */
-    public static long parseLongOr(String str, long j) {
-        return isBlank(str) ? j : Long.parseLong(str);
+    public static long parseLongOr(String text, long fallback) {
+        return isBlank(text) ? fallback : Long.parseLong(text);
     }
 
     public static boolean isAppInstalled(String pkg) {
@@ -89,14 +89,14 @@ public class SspUtils {
     }
 
 
-    public static boolean openLinkOrApp(boolean startedWithSpread, Context context, String str, String pkg) {
+    public static boolean openLinkOrApp(boolean startedWithSpread, Context context, String link, String pkg) {
         // With no link, this falls back to launching pkg. It is false when both are empty.
-        if (TextUtils.isEmpty(str)) {
+        if (TextUtils.isEmpty(link)) {
             return !TextUtils.isEmpty(pkg) && launchApp(context, pkg);
         }
         try {
             Intent intent = new Intent(Intent.ACTION_VIEW);
-            intent.setData(Uri.parse(str));
+            intent.setData(Uri.parse(link));
             if (!startedWithSpread) {
 
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -130,11 +130,11 @@ public class SspUtils {
         }
     }
 
-    public static void installApk(String str) {
-        Logger2.logMessage(TAG, "installApk: ", str);
+    public static void installApk(String apkPath) {
+        Logger2.logMessage(TAG, "installApk: ", apkPath);
         try {
             Intent intent = new Intent(Intent.ACTION_VIEW);
-            File file = new File(str);
+            File file = new File(apkPath);
             // setFlags replaces all flags, so NEW_TASK must be added after it with addFlags, or it
             // would be lost.
             intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
