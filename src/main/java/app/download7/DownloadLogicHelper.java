@@ -69,23 +69,23 @@ public class DownloadLogicHelper {
      * the matching setter does. The inner block simply re-enters it.
      */
     public static synchronized boolean isNeedStartAllAfterLowStorage() {
-        boolean z = false;
+        boolean result = false;
         synchronized (DownloadLogicHelper.class) {
             if (needStartAllAfterLowStorage) {
-                z = true;
+                result = true;
             }
         }
-        return z;
+        return result;
     }
 
     public static synchronized boolean isSpaceChoiceMade() {
-        boolean z = false;
+        boolean result = false;
         synchronized (DownloadLogicHelper.class) {
             if (spaceChoiceMade) {
-                z = true;
+                result = true;
             }
         }
-        return z;
+        return result;
     }
 
     /**

@@ -176,10 +176,10 @@ public class FeedbackFragment extends Fragment implements View.OnClickListener {
      * Always re-enables the submit button. Only a successful submission finishes the activity. The
      * finish is posted to the main looper so it runs on the UI thread whichever thread calls this.
      */
-    private void onRequestFinished(boolean z) {
+    private void onRequestFinished(boolean success) {
         Logger2.debug(TAG, "doFinally");
         setSubmitClickable(true);
-        if (z) {
+        if (success) {
             (new Handler(Looper.getMainLooper())).post(new Runnable() {
                 @Override
                 public void run() {
@@ -191,8 +191,8 @@ public class FeedbackFragment extends Fragment implements View.OnClickListener {
         }
     }
 
-    private void setSubmitClickable(boolean z) {
-        submitButton.setClickable(z);
+    private void setSubmitClickable(boolean clickable) {
+        submitButton.setClickable(clickable);
     }
 
     private JSONObject buildAttachedInfo() {

@@ -64,8 +64,8 @@ public class NewUserStore {
             HashMap<String, String> data = new HashMap<>();
             data.put("isnew", new JSONObject(jsonStr).optString("isnew"));
             return data;
-        } catch (Exception e5) {
-            ErrorReporter.report(e5);
+        } catch (Exception e) {
+            ErrorReporter.report(e);
             return null;
         } finally {
             if (fis != null) {
@@ -101,8 +101,8 @@ public class NewUserStore {
             json.put("isnew", isNew);
             fos.write(json.toString().getBytes("UTF-8"));
             fos.flush();
-        } catch (Exception e2) {
-            ErrorReporter.report(e2);
+        } catch (Exception e) {
+            ErrorReporter.report(e);
         } finally {
             if (fos != null) {
                 try {
@@ -122,7 +122,7 @@ public class NewUserStore {
     private static String getStorageDir(Context context) {
         File dir = null;
         String storageDirName;
-        File dir2;
+        File storageDir;
         if (Environment.getExternalStorageState() != null && "mounted".equals(Environment.getExternalStorageState())) {
             boolean permissionGranted = ContextCompat.checkSelfPermission(context, "android.permission.WRITE_EXTERNAL_STORAGE") == 0;
             if (permissionGranted) {
@@ -140,12 +140,12 @@ public class NewUserStore {
         } else {
             storageDirName = context.getCacheDir().getPath() + "/.qiyi/";
         }
-        dir2 = new File(storageDirName);
-        if (dir2.exists()) {
+        storageDir = new File(storageDirName);
+        if (storageDir.exists()) {
             return storageDirName;
         }
         // The mkdir result is not checked, and only the last directory level is created.
-        dir2.mkdir();
+        storageDir.mkdir();
         return storageDirName;
     }
 }
