@@ -31,8 +31,8 @@ public class AdsConfig {
     private static String qyid;
     private static final Map<String, Object> extras = new HashMap();
 
-    public static Object getExtra(String str) {
-        return extras.get(str);
+    public static Object getExtra(String key) {
+        return extras.get(key);
     }
 
     public static String getAppId() {
@@ -58,19 +58,19 @@ public class AdsConfig {
         return "" + qyLocation.mLatitude;
     }
 
-    public static void setQyid(String str) {
+    public static void setQyid(String id) {
         // Blank or unchanged ids are ignored, so preferences are written only when the id changes.
-        if (SspUtils.isBlank(str) || str.equals(qyid)) {
+        if (SspUtils.isBlank(id) || id.equals(qyid)) {
             return;
         }
-        qyid = str;
+        qyid = id;
         // The id is persisted under "dqyid" so getQyid can reload it when the field is null.
-        AdSharedPrefs.getInstance(AppContext.getContext()).putDevValue("dqyid", str);
+        AdSharedPrefs.getInstance(AppContext.getContext()).putDevValue("dqyid", id);
         // For qc_ apps the device channel is not updated from this id.
         if (isQcId()) {
             return;
         }
-        DeviceInfo.getInstance().setChannel(str);
+        DeviceInfo.getInstance().setChannel(id);
     }
 
     public static String getLongitude() {
@@ -111,8 +111,8 @@ public class AdsConfig {
     }
 
     public static boolean isQcId() {
-        String str = appId;
+        String id = appId;
         // True only for a non-empty appId that starts with "qc_", for example "qc_123".
-        return !TextUtils.isEmpty(str) && str.startsWith("qc_");
+        return !TextUtils.isEmpty(id) && id.startsWith("qc_");
     }
 }

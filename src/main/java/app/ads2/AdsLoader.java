@@ -39,8 +39,8 @@ public class AdsLoader implements IQYNative {
      * Returns true only when the code id is blank and a callback exists, after sending error 6. A
      * blank id with a null callback returns false, and the load goes ahead.
      */
-    private boolean checkParams(String str, AdErrorCallback adErrorCallback) {
-        if (!SspUtils.isBlank(str) || adErrorCallback == null) {
+    private boolean checkParams(String codeId, AdErrorCallback adErrorCallback) {
+        if (!SspUtils.isBlank(codeId) || adErrorCallback == null) {
             return false;
         }
         adErrorCallback.onError(6, "code id or load callback is null");
@@ -66,14 +66,14 @@ public class AdsLoader implements IQYNative {
         // Full-screen requests always use the adn token. Reward requests use it only for qc_ apps.
         AdProvider.builder().setAdType(AdType.FULL_SCREEN).setUseAdnToken(true).setAdSlot(qyAdSlot).setCallback(new AdListener() {
             @Override
-            public void onError(final int i, final String str) {
+            public void onError(final int code, final String message) {
                 // If posting the error fails, it is logged and not thrown back into the ad
                 // request.
                 try {
                     ThreadManager.getDefaultRunner().execute(new Runnable() {
                         @Override
                         public void run() {
-                            fullScreenAdListener.onError(i, str);
+                            fullScreenAdListener.onError(code, message);
                         }
                     });
                 } catch (Throwable th) {
@@ -108,11 +108,11 @@ public class AdsLoader implements IQYNative {
         FeedbackLogger.getInstance().flush();
         AdProvider.builder().setAdSlot(qyAdSlot).setAdType(AdType.REWARD).setUseAdnToken(AdsConfig.isQcId()).setCallback(new AdListener() {
             @Override
-            public void onError(final int i, final String str) {
+            public void onError(final int code, final String message) {
                 ThreadManager.getDefaultRunner().execute(new Runnable() {
                     @Override
                     public void run() {
-                        rewardVideoAdListener.onError(i, str);
+                        rewardVideoAdListener.onError(code, message);
                     }
                 });
             }
