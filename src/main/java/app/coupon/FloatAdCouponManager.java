@@ -438,10 +438,10 @@ public class FloatAdCouponManager {
                 Log.i(TAG, "refreshHomeCoupons() context: " + context);
                 ImageLoaderHelper.loadImageWithListener(context, null, picUrl, new AbstractImageLoader.ImageListener() {
                     @Override
-                    public void onSuccessResponse(Bitmap arg0, String arg1) {
-                        if (arg0 != null) {
-                            int originalWidth = arg0.getWidth();
-                            int originalHeight = arg0.getHeight();
+                    public void onSuccessResponse(Bitmap bitmap, String url) {
+                        if (bitmap != null) {
+                            int originalWidth = bitmap.getWidth();
+                            int originalHeight = bitmap.getHeight();
 
                             ViewGroup.LayoutParams layoutParams = floatADView.getLayoutParams();
                             int readHeight = layoutParams.height;
@@ -452,7 +452,7 @@ public class FloatAdCouponManager {
                             layoutParams.width = readWidth;
                             layoutParams.height = readHeight;
 
-                            BitmapDrawable bitmapDrawable = new BitmapDrawable(context.getResources(), arg0);
+                            BitmapDrawable bitmapDrawable = new BitmapDrawable(context.getResources(), bitmap);
                             floatADView.setBackground(bitmapDrawable);
                             floatADView.setVisibility(View.VISIBLE);
                             floatAdListener.imageShowSuccess();
@@ -460,7 +460,7 @@ public class FloatAdCouponManager {
                     }
 
                     @Override
-                    public void onErrorResponse(int arg0) {
+                    public void onErrorResponse(int statusCode) {
                         floatAdListener.fail();
                     }
                 });

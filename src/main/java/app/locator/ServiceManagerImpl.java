@@ -103,14 +103,14 @@ class ServiceManagerImpl implements ServiceProvider {
      * Repeats until no occurrence is left, so "///" collapses to "/" and "***" to "*". dest must
      * not contain src, or the loop never ends. Null yields "".
      */
-    private static String replaceAll2(String str, String src, String dest) {
-        if (str == null) {
+    private static String replaceAll2(String text, String src, String dest) {
+        if (text == null) {
             return "";
         }
-        while (str.contains(src)) {
-            str = str.replace(src, dest);
+        while (text.contains(src)) {
+            text = text.replace(src, dest);
         }
-        return str;
+        return text;
     }
 
     private static boolean pathMatches(String regex, String path) {

@@ -118,11 +118,11 @@ public class StatusBarUtil {
     }
 
     private static void setLightStatusBarFlag(View decorView, boolean darkMode) {
-        final int paramBefore = decorView.getSystemUiVisibility();
-        final int paramAfter = darkMode ? paramBefore | lightStatusBarFlag : paramBefore & ~lightStatusBarFlag;
+        final int flagsBefore = decorView.getSystemUiVisibility();
+        final int flagsAfter = darkMode ? flagsBefore | lightStatusBarFlag : flagsBefore & ~lightStatusBarFlag;
         // setSystemUiVisibility is called only when the bits actually change.
-        if (paramAfter != paramBefore) {
-            decorView.setSystemUiVisibility(paramAfter);
+        if (flagsAfter != flagsBefore) {
+            decorView.setSystemUiVisibility(flagsAfter);
         }
     }
 
