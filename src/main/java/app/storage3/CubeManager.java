@@ -133,45 +133,45 @@ public class CubeManager extends DownloadServiceModule {
 
     @SuppressWarnings("unchecked")
     @Override
-    public <V> void addDownloadTaskAsync(List arg0, final Callback<V> arg1) {
+    public <V> void addDownloadTaskAsync(List tasks, final Callback<V> callback) {
         VideoDownloadController controller = videoController;
         if (controller == null) {
-            if (arg1 != null) {
-                arg1.onFail(null);
+            if (callback != null) {
+                callback.onFail(null);
             }
             return;
         }
-        controller.addDownloadTasksAsync((List<_SD>) arg0, result -> {
-            if (arg1 != null) {
-                arg1.onSuccess((V) result);
+        controller.addDownloadTasksAsync((List<_SD>) tasks, result -> {
+            if (callback != null) {
+                callback.onSuccess((V) result);
             }
         });
     }
 
     @SuppressWarnings("unchecked")
     @Override
-    public void addDownloadTaskForPlayer(List arg0) {
+    public void addDownloadTaskForPlayer(List tasks) {
         VideoDownloadController controller = videoController;
-        if (controller != null && arg0 != null) {
-            controller.addDownloadTasksForPlayer((List<DownloadObject>) arg0);
+        if (controller != null && tasks != null) {
+            controller.addDownloadTasksForPlayer((List<DownloadObject>) tasks);
         }
     }
 
     @Override
-    public void addDownloadTaskFromSDK(ParamBean arg0) {
+    public void addDownloadTaskFromSDK(ParamBean paramBean) {
         VideoDownloadController controller = videoController;
-        if (controller != null && arg0 != null) {
-            controller.addDownloadTaskFromBean(arg0);
+        if (controller != null && paramBean != null) {
+            controller.addDownloadTaskFromBean(paramBean);
         }
     }
 
-    /** 1 switches the album (arg1, named arg2) on for automatic download; anything else off. */
+    /** 1 switches the album (albumId, named name) on for automatic download; anything else off. */
     @Override
-    public void addOrRemoveAutoDownloadSwitch(int arg0, String arg1, String arg2) {
-        if (arg0 == 1) {
-            AutoEntityManager.getInstance().addAutoEntity(new AutoEntity(arg1, arg2));
+    public void addOrRemoveAutoDownloadSwitch(int switchValue, String albumId, String name) {
+        if (switchValue == 1) {
+            AutoEntityManager.getInstance().addAutoEntity(new AutoEntity(albumId, name));
         } else {
-            AutoEntityManager.getInstance().removeAutoEntity(new AutoEntity(arg1, arg2));
+            AutoEntityManager.getInstance().removeAutoEntity(new AutoEntity(albumId, name));
         }
     }
 
@@ -191,41 +191,41 @@ public class CubeManager extends DownloadServiceModule {
     }
 
     @Override
-    public void cancelDonwloadTask(String arg0) {
+    public void cancelDonwloadTask(String downloadKey) {
         VideoDownloadController controller = videoController;
         if (controller != null) {
-            controller.removeDownloadTasks(findObjects(Collections.singletonList(arg0)));
+            controller.removeDownloadTasks(findObjects(Collections.singletonList(downloadKey)));
         }
     }
 
     @Override
-    public void cancelFileDownload(String arg0) {
+    public void cancelFileDownload(String taskId) {
         CubeFileDownloadController controller = cubeController;
-        if (controller != null && arg0 != null) {
-            controller.cancelTask(arg0);
+        if (controller != null && taskId != null) {
+            controller.cancelTask(taskId);
         }
     }
 
     @Override
-    public void cancelFileDownloadByGroup(String arg0) {
+    public void cancelFileDownloadByGroup(String groupName) {
         CubeFileDownloadController controller = cubeController;
         if (controller != null) {
-            controller.cancelDownloadTaskByGroup(arg0);
+            controller.cancelDownloadTaskByGroup(groupName);
         }
     }
 
     /** The download type (mode) the app chose; CubeState keeps it. */
     @Override
-    public void changeDownloadType(int arg0) {
-        CubeState.setMode(arg0);
+    public void changeDownloadType(int mode) {
+        CubeState.setMode(mode);
     }
 
     @SuppressWarnings("unchecked")
     @Override
-    public void clearDownloadTask(List arg0) {
+    public void clearDownloadTask(List tasks) {
         VideoDownloadController controller = videoController;
-        if (controller != null && arg0 != null) {
-            controller.removeDownloadTasks((List<DownloadObject>) arg0);
+        if (controller != null && tasks != null) {
+            controller.removeDownloadTasks((List<DownloadObject>) tasks);
         }
     }
 
@@ -250,46 +250,46 @@ public class CubeManager extends DownloadServiceModule {
     }
 
     @Override
-    public void collectCubeLog(DownloadExBean arg0) {
-        CubeLoadManager.getInstance(appContext()).applyExBeanValue(arg0);
+    public void collectCubeLog(DownloadExBean bean) {
+        CubeLoadManager.getInstance(appContext()).applyExBeanValue(bean);
     }
 
     @Override
-    public void deleteDownloadTaskByKey(List arg0) {
+    public void deleteDownloadTaskByKey(List keys) {
         VideoDownloadController controller = videoController;
         if (controller != null) {
-            controller.removeDownloadTasks(findObjects(arg0));
+            controller.removeDownloadTasks(findObjects(keys));
         }
     }
 
     /** Deleting runs on the calling thread when that is not the main one. */
     @Override
-    public void deleteDownloadTaskByKeySync(List arg0) {
-        deleteDownloadTaskByKey(arg0);
+    public void deleteDownloadTaskByKeySync(List keys) {
+        deleteDownloadTaskByKey(keys);
     }
 
     @Override
-    public void deleteTransferDownloadTask(List arg0) {
-        clearDownloadTask(arg0);
+    public void deleteTransferDownloadTask(List tasks) {
+        clearDownloadTask(tasks);
     }
 
     @Override
-    public <V> void downloadFileWithCube(DownloadFileObjForCube arg0, final Callback<V> arg1) {
+    public <V> void downloadFileWithCube(DownloadFileObjForCube file, final Callback<V> callback) {
         CubeFileDownloadController controller = cubeController;
-        if (controller == null || arg0 == null) {
-            if (arg1 != null) {
-                arg1.onFail(null);
+        if (controller == null || file == null) {
+            if (callback != null) {
+                callback.onFail(null);
             }
             return;
         }
         List<DownloadFileObjForCube> files = new ArrayList<>();
-        files.add(arg0);
+        files.add(file);
         controller.addDownloadTasks(files, result -> {
-            if (arg1 != null) {
+            if (callback != null) {
                 if (result == null) {
-                    arg1.onFail(null);
+                    callback.onFail(null);
                 } else {
-                    arg1.onSuccess(null);
+                    callback.onSuccess(null);
                 }
             }
         });
@@ -317,10 +317,10 @@ public class CubeManager extends DownloadServiceModule {
     }
 
     @Override
-    public DownloadExBean findDownloadObjectByKey(String arg0) {
+    public DownloadExBean findDownloadObjectByKey(String downloadKey) {
         DownloadExBean bean = new DownloadExBean();
         VideoDownloadController controller = videoController;
-        bean.mVideoObj = controller == null ? null : controller.getDownloadObjectById(arg0);
+        bean.mVideoObj = controller == null ? null : controller.getDownloadObjectById(downloadKey);
         return bean;
     }
 
@@ -341,21 +341,21 @@ public class CubeManager extends DownloadServiceModule {
 
     /** By album id, or by the album name when the id finds none. */
     @Override
-    public DownloadExBean getAutoEntity(String arg0, String arg1) {
+    public DownloadExBean getAutoEntity(String albumId, String name) {
         DownloadExBean bean = new DownloadExBean();
-        AutoEntity entity = AutoEntityManager.getInstance().findByKey(arg0);
-        if (entity == null && arg1 != null && !arg1.isEmpty()) {
-            entity = AutoEntityManager.getInstance().findByName(arg1);
+        AutoEntity entity = AutoEntityManager.getInstance().findByKey(albumId);
+        if (entity == null && name != null && !name.isEmpty()) {
+            entity = AutoEntityManager.getInstance().findByName(name);
         }
         bean.mAutoEnitity = entity;
         return bean;
     }
 
     @Override
-    public DownloadExBean getCanPlayVideoListByAid(String arg0) {
+    public DownloadExBean getCanPlayVideoListByAid(String albumId) {
         DownloadExBean bean = new DownloadExBean();
         VideoDownloadController controller = videoController;
-        bean.mVideoList = controller == null ? new ArrayList<>() : controller.getPlayableAlbumList(arg0);
+        bean.mVideoList = controller == null ? new ArrayList<>() : controller.getPlayableAlbumList(albumId);
         return bean;
     }
 
@@ -369,18 +369,18 @@ public class CubeManager extends DownloadServiceModule {
     }
 
     @Override
-    public DownloadExBean getDownloadVideoListByLimit(int arg0, int arg1) {
+    public DownloadExBean getDownloadVideoListByLimit(int startPosition, int endPosition) {
         DownloadExBean bean = new DownloadExBean();
         VideoDownloadController controller = videoController;
-        bean.mVideoList = controller == null ? new ArrayList<>() : controller.getDownloadVideosByLimit(arg0, arg1);
+        bean.mVideoList = controller == null ? new ArrayList<>() : controller.getDownloadVideosByLimit(startPosition, endPosition);
         return bean;
     }
 
     @Override
-    public DownloadExBean getDownloadedList(int arg0, int arg1) {
+    public DownloadExBean getDownloadedList(int startPosition, int endPosition) {
         DownloadExBean bean = new DownloadExBean();
         VideoDownloadController controller = videoController;
-        bean.mVideoList = controller == null ? new ArrayList<>() : controller.getCompletedByLimit(arg0, arg1);
+        bean.mVideoList = controller == null ? new ArrayList<>() : controller.getCompletedByLimit(startPosition, endPosition);
         return bean;
     }
 
@@ -444,10 +444,10 @@ public class CubeManager extends DownloadServiceModule {
     }
 
     @Override
-    public DownloadExBean getFinishedDownloadVideoListByLimit(int arg0, int arg1) {
+    public DownloadExBean getFinishedDownloadVideoListByLimit(int startPosition, int endPosition) {
         DownloadExBean bean = new DownloadExBean();
         VideoDownloadController controller = videoController;
-        bean.mVideoList = controller == null ? new ArrayList<>() : controller.getFinishedVideosByLimit(arg0, arg1);
+        bean.mVideoList = controller == null ? new ArrayList<>() : controller.getFinishedVideosByLimit(startPosition, endPosition);
         return bean;
     }
 
@@ -491,25 +491,25 @@ public class CubeManager extends DownloadServiceModule {
     }
 
     @Override
-    public DownloadExBean getUnfinishedDownloadVideoListByLimit(int arg0, int arg1) {
+    public DownloadExBean getUnfinishedDownloadVideoListByLimit(int startPosition, int endPosition) {
         DownloadExBean bean = new DownloadExBean();
         VideoDownloadController controller = videoController;
-        bean.mVideoList = controller == null ? new ArrayList<>() : controller.getUnfinishedVideosByLimit(arg0, arg1);
+        bean.mVideoList = controller == null ? new ArrayList<>() : controller.getUnfinishedVideosByLimit(startPosition, endPosition);
         return bean;
     }
 
     @Override
-    public DownloadExBean getVideoStatus(String arg0, String arg1) {
+    public DownloadExBean getVideoStatus(String aid, String tvid) {
         DownloadExBean bean = new DownloadExBean();
         VideoDownloadController controller = videoController;
-        bean.iValue = controller == null ? -1 : controller.getDownloadStatus(arg0, arg1);
+        bean.iValue = controller == null ? -1 : controller.getDownloadStatus(aid, tvid);
         return bean;
     }
 
     @Override
-    public boolean hasAddDownload(String arg0) {
+    public boolean hasAddDownload(String tvid) {
         VideoDownloadController controller = videoController;
-        return controller != null && controller.containsTvId(arg0);
+        return controller != null && controller.containsTvId(tvid);
     }
 
     @Override
@@ -524,8 +524,8 @@ public class CubeManager extends DownloadServiceModule {
     }
 
     @Override
-    public void initDownloader(boolean arg0) {
-        center().initDownloader(arg0);
+    public void initDownloader(boolean force) {
+        center().initDownloader(force);
     }
 
     /** Whether automatic downloads run (ConnectionFlags' running flag). */
@@ -565,11 +565,11 @@ public class CubeManager extends DownloadServiceModule {
 
     /** 1 switches the album on and asks for its latest episodes; anything else off. */
     @Override
-    public void openOrCloseAutoDownloadSwitch(int arg0, String arg1, String arg2) {
-        boolean on = arg0 == 1;
-        AutoEntityManager.getInstance().update(arg1, on, arg2);
+    public void openOrCloseAutoDownloadSwitch(int switchValue, String albumId, String name) {
+        boolean on = switchValue == 1;
+        AutoEntityManager.getInstance().update(albumId, on, name);
         if (on) {
-            AutoDownloadController.requestLatestEpisodes(arg1, true);
+            AutoDownloadController.requestLatestEpisodes(albumId, true);
         }
     }
 
@@ -587,10 +587,10 @@ public class CubeManager extends DownloadServiceModule {
     }
 
     @Override
-    public void pauseTask(DownloadObject arg0) {
+    public void pauseTask(DownloadObject task) {
         VideoDownloadController controller = videoController;
         if (controller != null) {
-            controller.pauseTask(arg0);
+            controller.pauseTask(task);
         }
     }
 
@@ -608,7 +608,7 @@ public class CubeManager extends DownloadServiceModule {
      * the callback is not called.
      */
     @Override
-    public DownloadExBean registerCheckCallback(Callback arg0) {
+    public DownloadExBean registerCheckCallback(Callback callback) {
         DownloadExBean bean = new DownloadExBean();
         CheckQSV checkQsv = center().getCheckQsv();
         bean.iValue = checkQsv == null ? 0 : checkQsv.registerCheckCallback(new ICubeCheckQSVCallBack() {
@@ -616,18 +616,18 @@ public class CubeManager extends DownloadServiceModule {
         return bean;
     }
 
-    /** The red dots of these keys go; with no keys, all of the card (arg1). */
+    /** The red dots of these keys go; with no keys, all of the card (key). */
     @SuppressWarnings("unchecked")
     @Override
-    public void removeReddot(List arg0, String arg1) {
+    public void removeReddot(List tvIds, String key) {
         VideoDownloadController controller = videoController;
         if (controller == null) {
             return;
         }
-        if (arg0 != null && !arg0.isEmpty()) {
-            controller.clearRedDotList((List<String>) arg0);
+        if (tvIds != null && !tvIds.isEmpty()) {
+            controller.clearRedDotList((List<String>) tvIds);
         } else {
-            controller.clearRedDot(arg1);
+            controller.clearRedDot(key);
         }
     }
 
@@ -651,45 +651,45 @@ public class CubeManager extends DownloadServiceModule {
     }
 
     @Override
-    public void setAutoRunning(boolean arg0) {
-        ConnectionFlags.setRunning(arg0);
+    public void setAutoRunning(boolean running) {
+        ConnectionFlags.setRunning(running);
     }
 
     @Override
-    public void setCurrentDownloadRate(int arg0) {
-        AutoDownloadConfig.getInstance().setDownloadRate(arg0);
+    public void setCurrentDownloadRate(int rate) {
+        AutoDownloadConfig.getInstance().setDownloadRate(rate);
     }
 
     @Override
-    public void setDownloadCardName(String arg0) {
-        ReddotHelper.setCurrentCard(arg0);
+    public void setDownloadCardName(String cardName) {
+        ReddotHelper.setCurrentCard(cardName);
     }
 
     @Override
-    public void setMaxParalleNum(int arg0) {
+    public void setMaxParalleNum(int num) {
         VideoDownloadController controller = videoController;
         if (controller != null) {
-            controller.setMaxParallelNum(arg0);
+            controller.setMaxParallelNum(num);
         }
     }
 
     @Override
-    public void setPlayerCore(String arg0) {
-        if (arg0 != null && !arg0.isEmpty() && !arg0.equals(AutoDownloadConfig.getInstance().getPlayCore())) {
-            AutoDownloadConfig.getInstance().setPlayCore(arg0);
+    public void setPlayerCore(String playerCore) {
+        if (playerCore != null && !playerCore.isEmpty() && !playerCore.equals(AutoDownloadConfig.getInstance().getPlayCore())) {
+            AutoDownloadConfig.getInstance().setPlayCore(playerCore);
         }
     }
 
     /** 1 marks the cube's own-site mode (CubeState cached), which the "acp" parameter sends. */
     @Override
-    public void setQiyiCom(int arg0) {
-        CubeState.setCached(arg0 == 1);
+    public void setQiyiCom(int value) {
+        CubeState.setCached(value == 1);
     }
 
     @Override
-    public void setSDPath(String arg0) {
-        if (arg0 != null && !arg0.isEmpty()) {
-            AutoDownloadConfig.getInstance().setSdPath(arg0);
+    public void setSDPath(String sdPath) {
+        if (sdPath != null && !sdPath.isEmpty()) {
+            AutoDownloadConfig.getInstance().setSdPath(sdPath);
         }
     }
 
@@ -702,45 +702,45 @@ public class CubeManager extends DownloadServiceModule {
     }
 
     @Override
-    public DownloadExBean startCheckQSV(int arg0, String arg1) {
+    public DownloadExBean startCheckQSV(int type, String url) {
         DownloadExBean bean = new DownloadExBean();
         CheckQSV checkQsv = center().getCheckQsv();
-        bean.iValue = checkQsv == null ? 0 : checkQsv.startCheckQSV(arg0, arg1);
+        bean.iValue = checkQsv == null ? 0 : checkQsv.startCheckQSV(type, url);
         return bean;
     }
 
     @Override
-    public void startDownloadTaskFromSDK(DownloadObject arg0) {
-        startTask(arg0);
+    public void startDownloadTaskFromSDK(DownloadObject task) {
+        startTask(task);
     }
 
     /** A task that downloads now is paused; any other one is started. */
     @Override
-    public void startOrPauseTask(DownloadObject arg0) {
+    public void startOrPauseTask(DownloadObject task) {
         VideoDownloadController controller = videoController;
-        if (controller == null || arg0 == null) {
+        if (controller == null || task == null) {
             return;
         }
-        if (arg0.status == DownloadStatus.DOWNLOADING || arg0.status == DownloadStatus.STARTING) {
-            controller.pauseTask(arg0);
+        if (task.status == DownloadStatus.DOWNLOADING || task.status == DownloadStatus.STARTING) {
+            controller.pauseTask(task);
         } else {
-            controller.checkAndDownload(arg0, true);
+            controller.checkAndDownload(task, true);
         }
     }
 
     @Override
-    public void startPlayer(boolean arg0, String arg1) {
+    public void startPlayer(boolean online, String downloadId) {
         VideoDownloadController controller = videoController;
         if (controller != null) {
-            controller.onStartPlayer(arg0, arg1);
+            controller.onStartPlayer(online, downloadId);
         }
     }
 
     @Override
-    public void startTask(DownloadObject arg0) {
+    public void startTask(DownloadObject task) {
         VideoDownloadController controller = videoController;
-        if (controller != null && arg0 != null) {
-            controller.checkAndDownload(arg0, true);
+        if (controller != null && task != null) {
+            controller.checkAndDownload(task, true);
         }
     }
 
@@ -761,10 +761,10 @@ public class CubeManager extends DownloadServiceModule {
     }
 
     @Override
-    public DownloadExBean stopCheckQSV(int arg0, String arg1) {
+    public DownloadExBean stopCheckQSV(int type, String url) {
         DownloadExBean bean = new DownloadExBean();
         CheckQSV checkQsv = center().getCheckQsv();
-        bean.iValue = checkQsv == null ? 0 : checkQsv.stopCheckQSV(arg0, arg1);
+        bean.iValue = checkQsv == null ? 0 : checkQsv.stopCheckQSV(type, url);
         return bean;
     }
 
@@ -794,10 +794,10 @@ public class CubeManager extends DownloadServiceModule {
 
     /** Writes one field (type, as in the downloader's commands) of the task with this key. */
     @Override
-    public void updateDownloadObject(String arg0, int arg1, Object arg2) {
+    public void updateDownloadObject(String key, int type, Object value) {
         VideoDownloadController controller = videoController;
         if (controller != null) {
-            controller.updateTaskByKey(arg0, arg1, arg2);
+            controller.updateTaskByKey(key, type, value);
         }
     }
 
@@ -812,30 +812,30 @@ public class CubeManager extends DownloadServiceModule {
 
     @SuppressWarnings("unchecked")
     @Override
-    public void updateDownloadPath(List arg0) {
+    public void updateDownloadPath(List tasks) {
         VideoDownloadController controller = videoController;
         if (controller != null) {
-            controller.pauseTasks((List<DownloadObject>) arg0);
+            controller.pauseTasks((List<DownloadObject>) tasks);
         }
     }
 
     /** The Dolby switch of the task with this key (command 36). */
     @Override
-    public void updateDubiSwitch(String arg0, boolean arg1) {
-        updateDownloadObject(arg0, 36, arg1);
+    public void updateDubiSwitch(String key, boolean value) {
+        updateDownloadObject(key, 36, value);
     }
 
     @Override
-    public void updateRedDotStatus(String arg0) {
+    public void updateRedDotStatus(String downloadId) {
         VideoDownloadController controller = videoController;
-        if (controller != null && arg0 != null) {
-            controller.markVideoClicked(arg0);
+        if (controller != null && downloadId != null) {
+            controller.markVideoClicked(downloadId);
         }
     }
 
     @SuppressWarnings("unchecked")
     @Override
-    public void updateReserveDownload(String arg0, Set arg1) {
-        AutoEntityManager.getInstance().saveReserveEpisodes(arg0, (Set<_SD>) arg1);
+    public void updateReserveDownload(String albumId, Set reserveEpisodes) {
+        AutoEntityManager.getInstance().saveReserveEpisodes(albumId, (Set<_SD>) reserveEpisodes);
     }
 }
