@@ -32,12 +32,12 @@ class AlbumBatchLoader(private val viewList: List<PlayRecord>) {
         private val callApi: AtomicReference<ApiResponse<JsonObject>>,
         private val list: MutableList<VideoAlbum>,
         private val callEpgApi: AtomicReference<ApiResponse<JsonObject>>,
-        private val index0: Int,
+        private val startIndex: Int,
         private val callback: Callback2?
     ) : ResultCallback<JsonObject>() {
         override fun onResult(r: ApiResponse<JsonObject>) {
             callApi.set(r)
-            queryAll(list, callApi, callEpgApi, index0, callback)
+            queryAll(list, callApi, callEpgApi, startIndex, callback)
         }
     }
 
@@ -46,17 +46,17 @@ class AlbumBatchLoader(private val viewList: List<PlayRecord>) {
         private val callEpgApi: AtomicReference<ApiResponse<JsonObject>>,
         private val list: MutableList<VideoAlbum>,
         private val callApi: AtomicReference<ApiResponse<JsonObject>>,
-        private val index0: Int,
+        private val startIndex: Int,
         private val callback: Callback2?
     ) : ResultCallback<JsonObject>() {
             override fun onResult(r: ApiResponse<JsonObject>) {
                 callEpgApi.set(r)
-                queryAll(list, callApi, callEpgApi, index0, callback)
+                queryAll(list, callApi, callEpgApi, startIndex, callback)
             }
         }
 
     private fun queryFromServer(
-        list: MutableList<VideoAlbum>, epgApi: ApiResponse<List<VideoAlbum>>?, index0: Int, callback: Callback2?
+        list: MutableList<VideoAlbum>, epgApi: ApiResponse<List<VideoAlbum>>?, startIndex: Int, callback: Callback2?
     ) {
         // Once cancelled is set, no further batch is requested and the callback is not called.
         if (cancelled) return
@@ -71,7 +71,7 @@ class AlbumBatchLoader(private val viewList: List<PlayRecord>) {
 
         // A request always follows unless this is reached. The list can only be empty with a null
         // epgApi when load is called on an empty viewList, and that case reports "数据错误".
-        if (index0 >= viewList.size) {
+        if (startIndex >= viewList.size) {
             if (list.isEmpty() && epgApi == null) {
                 callback?.onFailure("数据错误")
                 return
@@ -82,12 +82,12 @@ class AlbumBatchLoader(private val viewList: List<PlayRecord>) {
         }
 
         // Batches hold at most 50 records. With 120 records, the batches cover 0–49, 50–99 and
-        // 100–119; the next call has index0 = 150, which is at least the size, so onSuccess runs.
-        val len = min(viewList.size, index0 + 50)
+        // 100–119; the next call has startIndex = 150, which is at least the size, so onSuccess runs.
+        val len = min(viewList.size, startIndex + 50)
         val qipuIds = StringBuilder()
         val wbqpid = StringBuilder()
 
-        for (i in index0 until len) {
+        for (i in startIndex until len) {
             val tvid = viewList[i].tvId
             val qid = viewList[i].albumId
             val isVideoAlbum = viewList[i].sharedCount
@@ -127,12 +127,12 @@ class AlbumBatchLoader(private val viewList: List<PlayRecord>) {
         val call = NetworkClient.newRequest(url)
             .addParam("qipuIds", qipuIds.toString())
             .addParams(QueryParamsUtils.getCommonParams())
-            .enqueue(BatchResultCallback(callApi, list, callEpgApi, index0, callback))
+            .enqueue(BatchResultCallback(callApi, list, callEpgApi, startIndex, callback))
         if (wbqpid.isNotEmpty()) {
             val epgCall = NetworkClient.newRequest(url)
                 .addParam("qipuIds", wbqpid.toString())
                 .addParams(QueryParamsUtils.getCommonParams())
-                .enqueue(EpgResultCallback(callEpgApi, list, callApi, index0, callback))
+                .enqueue(EpgResultCallback(callEpgApi, list, callApi, startIndex, callback))
             // Each enqueued request is kept here so it can be cancelled.
             pendingCalls.add(epgCall)
         }
@@ -144,18 +144,18 @@ class AlbumBatchLoader(private val viewList: List<PlayRecord>) {
      */
     private fun queryAll(
         list: MutableList<VideoAlbum>,
-        callApi: AtomicReference<ApiResponse<JsonObject>>, callEpgApi: AtomicReference<ApiResponse<JsonObject>>, index0: Int, callback: Callback2?
+        callApi: AtomicReference<ApiResponse<JsonObject>>, callEpgApi: AtomicReference<ApiResponse<JsonObject>>, startIndex: Int, callback: Callback2?
     ) {
         // Proceeds only once both slots hold a response, so whichever callback arrives second runs
         // the merge. The one that arrives first returns without doing anything.
         if(callApi.get() != null && callEpgApi.get() != null) {
             // A failed response is passed on as a non-success result, so queryFromServer reports
-            // onFailure and stops. The index0 + 50 passed here is never used.
+            // onFailure and stops. The startIndex + 50 passed here is never used.
             if (!callApi.get().isSuccess) {
                 queryFromServer(
                     list,
                     SimpleApiResponse<List<VideoAlbum>>(null, callApi.get().code),
-                    index0 + 50,
+                    startIndex + 50,
                     callback
                 )
                 return
@@ -164,7 +164,7 @@ class AlbumBatchLoader(private val viewList: List<PlayRecord>) {
                 queryFromServer(
                     list,
                     SimpleApiResponse<List<VideoAlbum>>(null, callEpgApi.get().code),
-                    index0 + 50,
+                    startIndex + 50,
                     callback
                 )
                 return
@@ -209,7 +209,7 @@ class AlbumBatchLoader(private val viewList: List<PlayRecord>) {
                 SimpleApiResponse(
                     albums,
                     200
-                ), index0 + 50, callback
+                ), startIndex + 50, callback
             )
         }
     }

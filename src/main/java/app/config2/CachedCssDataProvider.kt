@@ -70,34 +70,34 @@ class CachedCssDataProvider(
       @Suppress("UNCHECKED_CAST")
       val sourceClassPayload = sourceMap[cssClassName] as Map<String, Any?>?
       if (sourceClassPayload != null) {
-        val value0 = sourceClassPayload["value"] as Map<String, Any?>?
-        if (value0 != null) {
-          for ((key, value) in value0) {
+        val baseValues = sourceClassPayload["value"] as Map<String, Any?>?
+        if (baseValues != null) {
+          for ((key, value) in baseValues) {
             result[key] = value
           }
         }
         if (styleParseInfo.fontSizeLevel !== CssFontSizeLevelManager.FontSizeLevel.LEVEL_0) {
           if (styleParseInfo.fontSizeLevel === CssFontSizeLevelManager.FontSizeLevel.LEVEL_3 || styleParseInfo.fontSizeLevel === CssFontSizeLevelManager.FontSizeLevel.LEVEL_4) {
-            val value2 = sourceClassPayload["value" + CssFontSizeLevelManager.FontSizeLevel.LEVEL_2.suffixName] as Map<String, Any?>?
-            if (value2 != null) {
-              for ((key, value3) in value2) {
-                result[key] = value3
+            val levelValues = sourceClassPayload["value" + CssFontSizeLevelManager.FontSizeLevel.LEVEL_2.suffixName] as Map<String, Any?>?
+            if (levelValues != null) {
+              for ((key, value) in levelValues) {
+                result[key] = value
               }
             }
           }
-          val value2 = sourceClassPayload["value" + styleParseInfo.fontSizeLevel.suffixName] as Map<String, Any?>?
-          if (value2 != null) {
-            for ((key, value3) in value2) {
-              result[key] = value3
+          val levelValues = sourceClassPayload["value" + styleParseInfo.fontSizeLevel.suffixName] as Map<String, Any?>?
+          if (levelValues != null) {
+            for ((key, value) in levelValues) {
+              result[key] = value
             }
           }
         }
         if (Logger2.isEnabled()) {
           for (fl in CssFontSizeLevelManager.FontSizeLevel.values()) {
-            val value2 = sourceClassPayload["value" + fl.suffixName] as Map<String, Any?>?
-            if (value2 != null) {
-              for ((key, value3) in value2) {
-                if (Logger2.isEnabled() && value3 != null) styleParseInfo.extraStyles?.put("$key${fl.suffixName.uppercase(Locale.getDefault())}", value3)
+            val levelValues = sourceClassPayload["value" + fl.suffixName] as Map<String, Any?>?
+            if (levelValues != null) {
+              for ((key, value) in levelValues) {
+                if (Logger2.isEnabled() && value != null) styleParseInfo.extraStyles?.put("$key${fl.suffixName.uppercase(Locale.getDefault())}", value)
               }
             }
           }
