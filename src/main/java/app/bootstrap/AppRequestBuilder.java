@@ -75,13 +75,13 @@ public class AppRequestBuilder<TranscodeType> extends RequestBuilder<TranscodeTy
     }
 
     @Override
-    public AppRequestBuilder<TranscodeType> encodeQuality(int i) {
-        return (AppRequestBuilder) super.encodeQuality(i);
+    public AppRequestBuilder<TranscodeType> encodeQuality(int quality) {
+        return (AppRequestBuilder) super.encodeQuality(quality);
     }
 
     @Override
-    public AppRequestBuilder<TranscodeType> error(int i) {
-        return (AppRequestBuilder) super.error(i);
+    public AppRequestBuilder<TranscodeType> error(int resourceId) {
+        return (AppRequestBuilder) super.error(resourceId);
     }
 
     @Override
@@ -100,13 +100,13 @@ public class AppRequestBuilder<TranscodeType> extends RequestBuilder<TranscodeTy
     }
 
     @Override
-    public AppRequestBuilder<TranscodeType> load(Object obj) {
-        return (AppRequestBuilder) super.load(obj);
+    public AppRequestBuilder<TranscodeType> load(Object model) {
+        return (AppRequestBuilder) super.load(model);
     }
 
     @Override
-    public AppRequestBuilder<TranscodeType> load(String str) {
-        return (AppRequestBuilder) super.load(str);
+    public AppRequestBuilder<TranscodeType> load(String string) {
+        return (AppRequestBuilder) super.load(string);
     }
 
     @Override
@@ -125,8 +125,8 @@ public class AppRequestBuilder<TranscodeType> extends RequestBuilder<TranscodeTy
     }
 
     @Override
-    public AppRequestBuilder<TranscodeType> override(int i) {
-        return (AppRequestBuilder) super.override(i);
+    public AppRequestBuilder<TranscodeType> override(int size) {
+        return (AppRequestBuilder) super.override(size);
     }
 
     @Override
@@ -135,8 +135,8 @@ public class AppRequestBuilder<TranscodeType> extends RequestBuilder<TranscodeTy
     }
 
     @Override
-    public AppRequestBuilder<TranscodeType> placeholder(int i) {
-        return (AppRequestBuilder) super.placeholder(i);
+    public AppRequestBuilder<TranscodeType> placeholder(int resourceId) {
+        return (AppRequestBuilder) super.placeholder(resourceId);
     }
 
     @Override

@@ -45,8 +45,8 @@ public final class AppRequestOptions extends RequestOptions{
     }
 
     @Override
-    public AppRequestOptions placeholder(int i) {
-        return (AppRequestOptions) super.placeholder(i);
+    public AppRequestOptions placeholder(int resourceId) {
+        return (AppRequestOptions) super.placeholder(resourceId);
     }
 
     @Override
@@ -70,8 +70,8 @@ public final class AppRequestOptions extends RequestOptions{
     }
 
     @Override
-    public AppRequestOptions sizeMultiplier(float f) {
-        return (AppRequestOptions) super.sizeMultiplier(f);
+    public AppRequestOptions sizeMultiplier(float sizeMultiplier) {
+        return (AppRequestOptions) super.sizeMultiplier(sizeMultiplier);
     }
 
     @Override
@@ -127,12 +127,12 @@ public final class AppRequestOptions extends RequestOptions{
     }
 
     @Override
-    public AppRequestOptions encodeQuality(int i) {
-        return (AppRequestOptions) super.encodeQuality(i);
+    public AppRequestOptions encodeQuality(int quality) {
+        return (AppRequestOptions) super.encodeQuality(quality);
     }
 
     @Override
-    public AppRequestOptions error(int i) {
-        return (AppRequestOptions) super.error(i);
+    public AppRequestOptions error(int resourceId) {
+        return (AppRequestOptions) super.error(resourceId);
     }
 }

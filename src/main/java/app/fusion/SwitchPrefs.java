@@ -15,15 +15,15 @@ public class SwitchPrefs {
     /**
      * commit() writes synchronously, so the value is on disk before this returns.
      */
-    public static void setAudioVivid(Context context, int i) {
+    public static void setAudioVivid(Context context, int value) {
         if (context == null) {
             return;
         }
         SharedPreferences.Editor edit = context.getApplicationContext().getSharedPreferences("default_sharePreference", 0).edit();
         StringBuilder sb = new StringBuilder("setVividControl");
-        sb.append(i);
+        sb.append(value);
         Log.i("commonSwitch", sb.toString());
-        edit.putInt("support_audio_vivid", i);
+        edit.putInt("support_audio_vivid", value);
         edit.commit();
     }
 
@@ -46,27 +46,27 @@ public class SwitchPrefs {
     /**
      * The stored key is support_dv, not support_dolbyvision.
      */
-    public static void setDolbyVision(Context context, int i) {
+    public static void setDolbyVision(Context context, int value) {
         if (context == null) {
             return;
         }
         SharedPreferences.Editor edit = context.getApplicationContext().getSharedPreferences("default_sharePreference", 0).edit();
         StringBuilder sb = new StringBuilder("setDVSupport");
-        sb.append(i);
+        sb.append(value);
         Log.i("commonSwitch", sb.toString());
-        edit.putInt("support_dv", i);
+        edit.putInt("support_dv", value);
         edit.commit();
     }
 
-    public static void setDolby(Context context, int i) {
+    public static void setDolby(Context context, int value) {
         if (context == null) {
             return;
         }
         SharedPreferences.Editor edit = context.getApplicationContext().getSharedPreferences("default_sharePreference", 0).edit();
         StringBuilder sb = new StringBuilder("setDolbyControl");
-        sb.append(i);
+        sb.append(value);
         Log.i("commonSwitch", sb.toString());
-        edit.putInt("support_dolby", i);
+        edit.putInt("support_dolby", value);
         edit.commit();
     }
 
@@ -74,15 +74,15 @@ public class SwitchPrefs {
      * The stored key is key_iv_risk_controll, and the value is kept as a string rather than an
      * int.
      */
-    public static void setIvRiskControl(Context context, String str) {
+    public static void setIvRiskControl(Context context, String value) {
         if (context == null) {
             return;
         }
         SharedPreferences.Editor edit = context.getApplicationContext().getSharedPreferences("default_sharePreference", 0).edit();
         StringBuilder sb = new StringBuilder("setIVRiskControll");
-        sb.append(str);
+        sb.append(value);
         Log.i("commonSwitch", sb.toString());
-        edit.putString("key_iv_risk_controll", str);
+        edit.putString("key_iv_risk_controll", value);
         edit.commit();
     }
 
@@ -90,54 +90,54 @@ public class SwitchPrefs {
      * The stored key is key_listen_mode_control. Callers pass the video_try_listen_time value
      * here.
      */
-    public static void setListenMode(Context context, int i) {
+    public static void setListenMode(Context context, int value) {
         if (context == null) {
             return;
         }
         SharedPreferences.Editor edit = context.getApplicationContext().getSharedPreferences("default_sharePreference", 0).edit();
         StringBuilder sb = new StringBuilder("setListenModeControl");
-        sb.append(i);
+        sb.append(value);
         Log.i("commonSwitch", sb.toString());
-        edit.putInt("key_listen_mode_control", i);
+        edit.putInt("key_listen_mode_control", value);
         edit.commit();
     }
 
-    public static void setWanos(Context context, int i) {
+    public static void setWanos(Context context, int value) {
         if (context == null) {
             return;
         }
         SharedPreferences.Editor edit = context.getApplicationContext().getSharedPreferences("default_sharePreference", 0).edit();
         StringBuilder sb = new StringBuilder("setWanosControl");
-        sb.append(i);
+        sb.append(value);
         Log.i("commonSwitch", sb.toString());
-        edit.putInt("support_wanos", i);
+        edit.putInt("support_wanos", value);
         edit.commit();
     }
 
-    public static void setYueyin(Context context, int i) {
+    public static void setYueyin(Context context, int value) {
         if (context == null) {
             return;
         }
         SharedPreferences.Editor edit = context.getApplicationContext().getSharedPreferences("default_sharePreference", 0).edit();
         StringBuilder sb = new StringBuilder("setYueyinControl");
-        sb.append(i);
+        sb.append(value);
         Log.i("commonSwitch", sb.toString());
-        edit.putInt("support_yueyin", i);
+        edit.putInt("support_yueyin", value);
         edit.commit();
     }
 
     /**
      * Stored on every response, though only the value 1 changes AppConfig2.
      */
-    public static void setZqyh(Context context, int i) {
+    public static void setZqyh(Context context, int value) {
         if (context == null) {
             return;
         }
         SharedPreferences.Editor edit = context.getApplicationContext().getSharedPreferences("default_sharePreference", 0).edit();
         StringBuilder sb = new StringBuilder("setZQYHSupport");
-        sb.append(i);
+        sb.append(value);
         Log.i("commonSwitch", sb.toString());
-        edit.putInt("support_zqyh", i);
+        edit.putInt("support_zqyh", value);
         edit.commit();
     }
 }
