@@ -16,22 +16,22 @@ public interface ObtaTorService extends IInterface {
      */
     public static abstract class ServiceStub extends Binder implements ObtaTorService {
         @Override
-        public boolean onTransact(int i, Parcel parcel, Parcel parcel2, int i2) throws RemoteException {
+        public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
             // Codes 1 to 16777215 must start with this descriptor, otherwise enforceInterface
             // throws.
-            if (i >= 1 && i <= 16777215) {
-                parcel.enforceInterface(ObtaTorService.DESCRIPTOR);
+            if (code >= 1 && code <= 16777215) {
+                data.enforceInterface(ObtaTorService.DESCRIPTOR);
             }
             // This code is answered by writing the descriptor into the reply.
-            if (i == 1598968902) {
-                parcel2.writeString(ObtaTorService.DESCRIPTOR);
+            if (code == 1598968902) {
+                reply.writeString(ObtaTorService.DESCRIPTOR);
                 return true;
-            } else if (i != 1) {
-                return super.onTransact(i, parcel, parcel2, i2);
+            } else if (code != 1) {
+                return super.onTransact(code, data, reply, flags);
             } else {
                 // Code 1 reads a binder from the request and passes it on as a callback, which may
                 // be null.
-                registerCallback(ObtaTorCallback.CallbackStub.asInterface(parcel.readStrongBinder()));
+                registerCallback(ObtaTorCallback.CallbackStub.asInterface(data.readStrongBinder()));
                 return true;
             }
         }

@@ -39,10 +39,10 @@ public interface DownloadCoreAidl extends IInterface {
         /**
          * Writes 1 then the object, or only 0 for null; the reader relies on this exact layout.
          */
-        private static <T extends Parcelable> void writeParcelable(Parcel parcel, T t, int i) {
-            if (t != null) {
+        private static <T extends Parcelable> void writeParcelable(Parcel parcel, T value, int flags) {
+            if (value != null) {
                 parcel.writeInt(1);
-                t.writeToParcel(parcel, i);
+                value.writeToParcel(parcel, flags);
                 return;
             }
             parcel.writeInt(0);
@@ -63,31 +63,31 @@ public interface DownloadCoreAidl extends IInterface {
             }
 
             public void registerCallback(DownloadCoreCallback downloadCoreCallback) throws RemoteException {
-                Parcel obtain = Parcel.obtain();
-                Parcel obtain2 = Parcel.obtain();
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 try {
-                    obtain.writeInterfaceToken("com.iqiyi.video.download.filedownload.ipc.aidl.IDownloadCoreAidl");
-                    obtain.writeStrongInterface(downloadCoreCallback);
+                    data.writeInterfaceToken("com.iqiyi.video.download.filedownload.ipc.aidl.IDownloadCoreAidl");
+                    data.writeStrongInterface(downloadCoreCallback);
                     // Two-way call: waits for the reply, and readException rethrows an exception
                     // raised on the remote side.
-                    this.remote.transact(3, obtain, obtain2, 0);
-                    obtain2.readException();
+                    this.remote.transact(3, data, reply, 0);
+                    reply.readException();
                 } finally {
-                    obtain2.recycle();
-                    obtain.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
             }
 
             public void startDownload(FileDownloadExBean fileDownloadExBean) throws RemoteException {
-                Parcel obtain = Parcel.obtain();
+                Parcel data = Parcel.obtain();
                 try {
-                    obtain.writeInterfaceToken("com.iqiyi.video.download.filedownload.ipc.aidl.IDownloadCoreAidl");
-                    AidlParcelUtil.writeParcelable(obtain, fileDownloadExBean, 0);
+                    data.writeInterfaceToken("com.iqiyi.video.download.filedownload.ipc.aidl.IDownloadCoreAidl");
+                    AidlParcelUtil.writeParcelable(data, fileDownloadExBean, 0);
                     // Flag 1 makes this a one-way call: it returns without waiting, there is no
                     // reply parcel, and remote failures are not reported back.
-                    this.remote.transact(1, obtain, null, 1);
+                    this.remote.transact(1, data, null, 1);
                 } finally {
-                    obtain.recycle();
+                    data.recycle();
                 }
             }
 
@@ -120,39 +120,39 @@ public interface DownloadCoreAidl extends IInterface {
             return this;
         }
 
-        public boolean onTransact(int i, Parcel parcel, Parcel parcel2, int i2) throws RemoteException {
+        public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
             // Codes 1 to 16777215 are the user call range; their data must start with this
             // interface's token, or enforceInterface throws.
-            if (i >= 1 && i <= 16777215) {
-                parcel.enforceInterface("com.iqiyi.video.download.filedownload.ipc.aidl.IDownloadCoreAidl");
+            if (code >= 1 && code <= 16777215) {
+                data.enforceInterface("com.iqiyi.video.download.filedownload.ipc.aidl.IDownloadCoreAidl");
             }
             // Interface descriptor request
-            if (i == 1598968902) {
-                parcel2.writeString("com.iqiyi.video.download.filedownload.ipc.aidl.IDownloadCoreAidl");
+            if (code == 1598968902) {
+                reply.writeString("com.iqiyi.video.download.filedownload.ipc.aidl.IDownloadCoreAidl");
                 return true;
-            } else if (i != 1) {
-                if (i != 2) {
-                    if (i != 3) {
-                        if (i != 4) {
+            } else if (code != 1) {
+                if (code != 2) {
+                    if (code != 3) {
+                        if (code != 4) {
                             // Unknown codes fall back to Binder's own handling.
-                            return super.onTransact(i, parcel, parcel2, i2);
+                            return super.onTransact(code, data, reply, flags);
                         }
-                        unregisterCallback(DownloadCoreCallback.DownloadCoreCallbackStub.asInterface(parcel.readStrongBinder()));
+                        unregisterCallback(DownloadCoreCallback.DownloadCoreCallbackStub.asInterface(data.readStrongBinder()));
                     } else {
-                        registerCallback(DownloadCoreCallback.DownloadCoreCallbackStub.asInterface(parcel.readStrongBinder()));
+                        registerCallback(DownloadCoreCallback.DownloadCoreCallbackStub.asInterface(data.readStrongBinder()));
                     }
-                    parcel2.writeNoException();
+                    reply.writeNoException();
                 } else {
                     // writeNoException must precede the result, matching the readException a
                     // caller does first; flag 1 marks the bean as a return value.
-                    FileDownloadExBean query = query(AidlParcelUtil.readParcelable(parcel, FileDownloadExBean.CREATOR));
-                    parcel2.writeNoException();
-                    AidlParcelUtil.writeParcelable(parcel2, query, 1);
+                    FileDownloadExBean query = query(AidlParcelUtil.readParcelable(data, FileDownloadExBean.CREATOR));
+                    reply.writeNoException();
+                    AidlParcelUtil.writeParcelable(reply, query, 1);
                 }
                 return true;
             } else {
                 // One-way call, so nothing is written to the reply.
-                startDownload(AidlParcelUtil.readParcelable(parcel, FileDownloadExBean.CREATOR));
+                startDownload(AidlParcelUtil.readParcelable(data, FileDownloadExBean.CREATOR));
                 return true;
             }
         }

@@ -30,10 +30,10 @@ public interface DownloadCoreCallback extends IInterface {
             return t;
         }
 
-        private static <T extends Parcelable> void writeParcelable(Parcel parcel, T t, int i) {
-            if (t != null) {
+        private static <T extends Parcelable> void writeParcelable(Parcel parcel, T value, int flags) {
+            if (value != null) {
                 parcel.writeInt(1);
-                t.writeToParcel(parcel, i);
+                value.writeToParcel(parcel, flags);
                 return;
             }
             parcel.writeInt(0);
@@ -54,15 +54,15 @@ public interface DownloadCoreCallback extends IInterface {
             }
 
             public void onUpdate(FileDownloadExBean fileDownloadExBean) throws RemoteException {
-                Parcel obtain = Parcel.obtain();
+                Parcel data = Parcel.obtain();
                 try {
-                    obtain.writeInterfaceToken("com.iqiyi.video.download.filedownload.ipc.aidl.IDownloadCoreCallback");
-                    CallbackParcelUtil.writeParcelable(obtain, fileDownloadExBean, 0);
+                    data.writeInterfaceToken("com.iqiyi.video.download.filedownload.ipc.aidl.IDownloadCoreCallback");
+                    CallbackParcelUtil.writeParcelable(data, fileDownloadExBean, 0);
                     // One-way: returns without waiting, so failures inside the callback never
                     // reach the caller.
-                    this.remote.transact(1, obtain, null, 1);
+                    this.remote.transact(1, data, null, 1);
                 } finally {
-                    obtain.recycle();
+                    data.recycle();
                 }
             }
 
@@ -89,28 +89,28 @@ public interface DownloadCoreCallback extends IInterface {
             return this;
         }
 
-        public boolean onTransact(int i, Parcel parcel, Parcel parcel2, int i2) throws RemoteException {
+        public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
             // User call codes must carry this interface's token, checked before dispatch.
-            if (i >= 1 && i <= 16777215) {
-                parcel.enforceInterface("com.iqiyi.video.download.filedownload.ipc.aidl.IDownloadCoreCallback");
+            if (code >= 1 && code <= 16777215) {
+                data.enforceInterface("com.iqiyi.video.download.filedownload.ipc.aidl.IDownloadCoreCallback");
             }
             // Interface descriptor request
-            if (i == 1598968902) {
-                parcel2.writeString("com.iqiyi.video.download.filedownload.ipc.aidl.IDownloadCoreCallback");
+            if (code == 1598968902) {
+                reply.writeString("com.iqiyi.video.download.filedownload.ipc.aidl.IDownloadCoreCallback");
                 return true;
-            } else if (i == 1) {
+            } else if (code == 1) {
                 // One-way, so no reply is written.
-                onUpdate(CallbackParcelUtil.readParcelable(parcel, FileDownloadExBean.CREATOR));
+                onUpdate(CallbackParcelUtil.readParcelable(data, FileDownloadExBean.CREATOR));
                 return true;
-            } else if (i != 2) {
+            } else if (code != 2) {
                 // Unknown codes fall back to Binder's own handling.
-                return super.onTransact(i, parcel, parcel2, i2);
+                return super.onTransact(code, data, reply, flags);
             } else {
-                FileDownloadExBean query = query(CallbackParcelUtil.readParcelable(parcel, FileDownloadExBean.CREATOR));
+                FileDownloadExBean query = query(CallbackParcelUtil.readParcelable(data, FileDownloadExBean.CREATOR));
                 // Reply layout is the exception header, then the null marker and bean, matching
                 // what a two-way caller reads.
-                parcel2.writeNoException();
-                CallbackParcelUtil.writeParcelable(parcel2, query, 1);
+                reply.writeNoException();
+                CallbackParcelUtil.writeParcelable(reply, query, 1);
                 return true;
             }
         }
