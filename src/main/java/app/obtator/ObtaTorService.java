@@ -19,11 +19,11 @@ public interface ObtaTorService extends IInterface {
         public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
             // Codes 1 to 16777215 must start with this descriptor, otherwise enforceInterface
             // throws.
-            if (code >= 1 && code <= 16777215) {
+            if (code >= IBinder.FIRST_CALL_TRANSACTION && code <= IBinder.LAST_CALL_TRANSACTION) {
                 data.enforceInterface(ObtaTorService.DESCRIPTOR);
             }
             // This code is answered by writing the descriptor into the reply.
-            if (code == 1598968902) {
+            if (code == IBinder.INTERFACE_TRANSACTION) {
                 reply.writeString(ObtaTorService.DESCRIPTOR);
                 return true;
             } else if (code != 1) {

@@ -83,9 +83,9 @@ public interface DownloadCoreAidl extends IInterface {
                 try {
                     data.writeInterfaceToken("com.iqiyi.video.download.filedownload.ipc.aidl.IDownloadCoreAidl");
                     AidlParcelUtil.writeParcelable(data, fileDownloadExBean, 0);
-                    // Flag 1 makes this a one-way call: it returns without waiting, there is no
-                    // reply parcel, and remote failures are not reported back.
-                    this.remote.transact(1, data, null, 1);
+                    // FLAG_ONEWAY makes this a one-way call: it returns without waiting, there is
+                    // no reply parcel, and remote failures are not reported back.
+                    this.remote.transact(1, data, null, IBinder.FLAG_ONEWAY);
                 } finally {
                     data.recycle();
                 }
@@ -123,11 +123,11 @@ public interface DownloadCoreAidl extends IInterface {
         public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
             // Codes 1 to 16777215 are the user call range; their data must start with this
             // interface's token, or enforceInterface throws.
-            if (code >= 1 && code <= 16777215) {
+            if (code >= IBinder.FIRST_CALL_TRANSACTION && code <= IBinder.LAST_CALL_TRANSACTION) {
                 data.enforceInterface("com.iqiyi.video.download.filedownload.ipc.aidl.IDownloadCoreAidl");
             }
             // Interface descriptor request
-            if (code == 1598968902) {
+            if (code == IBinder.INTERFACE_TRANSACTION) {
                 reply.writeString("com.iqiyi.video.download.filedownload.ipc.aidl.IDownloadCoreAidl");
                 return true;
             } else if (code != 1) {

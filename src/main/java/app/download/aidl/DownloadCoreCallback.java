@@ -60,7 +60,7 @@ public interface DownloadCoreCallback extends IInterface {
                     CallbackParcelUtil.writeParcelable(data, fileDownloadExBean, 0);
                     // One-way: returns without waiting, so failures inside the callback never
                     // reach the caller.
-                    this.remote.transact(1, data, null, 1);
+                    this.remote.transact(1, data, null, IBinder.FLAG_ONEWAY);
                 } finally {
                     data.recycle();
                 }
@@ -91,11 +91,11 @@ public interface DownloadCoreCallback extends IInterface {
 
         public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
             // User call codes must carry this interface's token, checked before dispatch.
-            if (code >= 1 && code <= 16777215) {
+            if (code >= IBinder.FIRST_CALL_TRANSACTION && code <= IBinder.LAST_CALL_TRANSACTION) {
                 data.enforceInterface("com.iqiyi.video.download.filedownload.ipc.aidl.IDownloadCoreCallback");
             }
             // Interface descriptor request
-            if (code == 1598968902) {
+            if (code == IBinder.INTERFACE_TRANSACTION) {
                 reply.writeString("com.iqiyi.video.download.filedownload.ipc.aidl.IDownloadCoreCallback");
                 return true;
             } else if (code == 1) {
