@@ -55,7 +55,7 @@ public class CodecCapabilityCollector {
                     JSONObject decoder = new JSONObject();
                     decoder.put("name", info.getName());
                     decoder.put("mime", type);
-                    if (Build.VERSION.SDK_INT >= 29) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                         decoder.put("hw", info.isHardwareAccelerated());
                     }
                     try {

@@ -146,7 +146,7 @@ public final class ImageSaver {
      */
     private static boolean writeToPictures(Context context, String name, String mimeType, byte[] data) {
         try {
-            if (Build.VERSION.SDK_INT >= 29) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 ContentResolver resolver = context.getContentResolver();
                 ContentValues values = new ContentValues();
                 values.put(MediaStore.MediaColumns.DISPLAY_NAME, name);
