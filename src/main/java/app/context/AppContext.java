@@ -70,7 +70,7 @@ public class AppContext extends MutableContextWrapper {
         }
         String name = null;
         try {
-            if (android.os.Build.VERSION.SDK_INT >= 28) {
+            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.P) {
                 name = Application.getProcessName();
             } else {
                 ActivityManager am = (ActivityManager) INSTANCE.getSystemService(Context.ACTIVITY_SERVICE);

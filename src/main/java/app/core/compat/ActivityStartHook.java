@@ -67,7 +67,7 @@ public class ActivityStartHook {
 
         // On API 33+ an implicit intent is pinned to the activity it resolves to now. If nothing
         // resolves, it stays implicit.
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             if (component == null) {
                 PackageManager pm = QyContext.getAppContext().getPackageManager();
                 ComponentName cn = intent.resolveActivity(pm);
