@@ -119,7 +119,7 @@ public class PlayerConfig extends DefaultPlayerConfig {
     public boolean isPreloadEnabled() {
         // Spatial audio needs API 33 or higher; older devices return false before the switch is
         // read.
-        if (Build.VERSION.SDK_INT < 33) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) {
             return false;
         }
         String string = SwitchCenter.getSwitchQuery().getString("support_android_spatial_audio");

@@ -696,7 +696,7 @@ public class CubeLoadManager {
         if (context != null) {
             // From API 33 the receiver is registered as not exported, so other apps cannot deliver
             // these actions to it.
-            if (Build.VERSION.SDK_INT >= 33) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 context.registerReceiver(networkReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
             } else {
                 context.registerReceiver(networkReceiver, filter);
