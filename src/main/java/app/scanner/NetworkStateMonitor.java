@@ -55,8 +55,8 @@ class NetworkStateMonitor {
                 Context context = AppContext.getContext();
                 IntentFilter intentFilter = new IntentFilter();
                 intentFilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
-                if (Build.VERSION.SDK_INT >= 33) {
-                    context.registerReceiver(networkStateReceiver, intentFilter, 2);
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+                    context.registerReceiver(networkStateReceiver, intentFilter, Context.RECEIVER_EXPORTED);
                 } else {
                     context.registerReceiver(networkStateReceiver, intentFilter);
                 }
