@@ -1,6 +1,7 @@
 package app.screen;
 
 import android.app.ActivityManager;
+import android.content.Context;
 import android.os.Build;
 
 import java.util.HashMap;
@@ -24,7 +25,7 @@ public class DeviceCapability {
 	 */
 	public static long getTotalMemory() {
 		ActivityManager.MemoryInfo memoryInfo = new ActivityManager.MemoryInfo();
-		((ActivityManager) QyContext.getAppContext().getSystemService("activity")).getMemoryInfo(memoryInfo);
+		((ActivityManager) QyContext.getAppContext().getSystemService(Context.ACTIVITY_SERVICE)).getMemoryInfo(memoryInfo);
 		Logger2.log("MixUIUtils", "getTotalMemorySize: " + memoryInfo.totalMem);
 		return memoryInfo.totalMem;
 	}

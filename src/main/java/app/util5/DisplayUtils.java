@@ -29,7 +29,7 @@ public class DisplayUtils {
     public static int getScreenHeight(Context context) {
         int height = -1;
         DisplayMetrics metrics = new DisplayMetrics();
-        WindowManager windowManager = ((WindowManager)context.getSystemService("window"));
+        WindowManager windowManager = ((WindowManager)context.getSystemService(Context.WINDOW_SERVICE));
         if(windowManager == null) {
             return height;
         }
@@ -56,7 +56,7 @@ public class DisplayUtils {
     public static int getScreenWidth(Context context) {
         int width = -1;
         DisplayMetrics metrics = new DisplayMetrics();
-        WindowManager windowManager = ((WindowManager)context.getSystemService("window"));
+        WindowManager windowManager = ((WindowManager)context.getSystemService(Context.WINDOW_SERVICE));
         if(windowManager == null) {
             return width;
         }

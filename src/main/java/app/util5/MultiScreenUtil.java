@@ -47,7 +47,7 @@ public class MultiScreenUtil {
             if(MultiScreenUtil.displayManager == null) {
                 // The context must be non-null here; otherwise the catch returns the same null
                 // context.
-                MultiScreenUtil.displayManager = ((DisplayManager)context.getSystemService("display"));
+                MultiScreenUtil.displayManager = ((DisplayManager)context.getSystemService(Context.DISPLAY_SERVICE));
             }
 
             if(MultiScreenUtil.displayContext == null) {
