@@ -108,8 +108,7 @@ public class CodecInfoController {
             if (mode == 1) {
                codeInfoStr = PreferenceAccess.getInstance(PlayerGlobalStatus.playerGlobalContext).getString("codec_info_sp_key", "");
                if (Logger2.isDebugMode()) {
-                  // 1 is Toast.LENGTH_LONG.
-                  Toast.makeText(PlayerGlobalStatus.playerGlobalContext, "forceOpenCodec", 1).show();
+                  Toast.makeText(PlayerGlobalStatus.playerGlobalContext, "forceOpenCodec", Toast.LENGTH_LONG).show();
                }
             }
 

@@ -108,8 +108,8 @@ public class SuggestFragment extends FragmentObserverHost implements SearchHisto
     @Override
     protected View createContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         RecyclerView recyclerView = new RecyclerView(inflater.getContext());
-        // -1 is MATCH_PARENT, so the list fills its parent in both directions.
-        ViewGroup.MarginLayoutParams params = new ViewGroup.MarginLayoutParams(-1, -1);
+        // The list fills its parent in both directions.
+        ViewGroup.MarginLayoutParams params = new ViewGroup.MarginLayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         params.topMargin = container.getResources().getDimensionPixelSize(DimenIds.topMargin);
         recyclerView.setPadding(DpUtil.dp2px(281), 0, DpUtil.dp2px(65), 0);
         recyclerView.setLayoutParams(params);
@@ -120,9 +120,8 @@ public class SuggestFragment extends FragmentObserverHost implements SearchHisto
         // Shows any suggestions that arrived before the view existed.
         refreshList();
         recyclerView.setOnClickListener(view -> onEmptyClick(view));
-        // 2 is IMPORTANT_FOR_ACCESSIBILITY_NO. Screen readers skip the container itself, and each
-        // row still exposes its own text.
-        recyclerView.setImportantForAccessibility(2);
+        // Screen readers skip the container itself, and each row still exposes its own text.
+        recyclerView.setImportantForAccessibility(View.IMPORTANT_FOR_ACCESSIBILITY_NO);
         return recyclerView;
     }
 }

@@ -122,8 +122,8 @@ public class TennisInfoView extends AbsPelraVoLayer<TennisView> implements Tenni
         hide();
         super.show();
         if (this.mParentView != null) {
-            // -1 is MATCH_PARENT in both directions, so the layer covers the whole parent.
-            this.mParentView.addView(this.mViewContainer, new ViewGroup.LayoutParams(-1, -1));
+            // The layer covers the whole parent.
+            this.mParentView.addView(this.mViewContainer, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             this.mIsShowing = true;
         }
     }
