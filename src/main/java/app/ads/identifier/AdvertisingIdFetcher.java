@@ -35,8 +35,8 @@ public class AdvertisingIdFetcher {
             // setPackage limits the intent to that single package.
             Intent i = new Intent("com.google.android.gms.ads.identifier.service.START");
             i.setPackage("com.google.android.gms");
-            // Flag 1 is Context.BIND_AUTO_CREATE. A false return becomes an IOException.
-            if (!context.bindService(i, bc, 1)) {
+            // A false return becomes an IOException.
+            if (!context.bindService(i, bc, Context.BIND_AUTO_CREATE)) {
                 throw new IOException("Google Play connection failed");
             }
             // Unbinding sits in finally, so the connection is released whether the binder calls

@@ -814,9 +814,8 @@ public class PassportModuleV2 extends PassportModuleBridge {
         Intent intent = new Intent();
         intent.setClassName(context.getPackageName(), "org.velreren.android.video.ui.account.interflow.AuthorizationActivity");
         intent.putExtra("INTENT_LOGINCALL", authorizationCall);
-        // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK. It lets the launch work from a non-Activity
-        // context.
-        intent.setFlags(268435456);
+        // NEW_TASK lets the launch work from a non-Activity context.
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         IntentLauncher.launch(context, intent);
     }
 
