@@ -130,14 +130,14 @@ public class PingbackParamBuilder {
             }
             if (segmentArrays.length >= 2 && !TextUtils.isEmpty(segmentArrays[1])) {
                 int index = segmentArrays[1].lastIndexOf(":");
-                String str2 = index < 0 ? segmentArrays[1] : segmentArrays[1].substring(0, index);
-                if (!TextUtils.isEmpty(str2)) {
-                    vvParamsLists.put("s3", str2);
+                String block = index < 0 ? segmentArrays[1] : segmentArrays[1].substring(0, index);
+                if (!TextUtils.isEmpty(block)) {
+                    vvParamsLists.put("s3", block);
                 }
-                String str3 = index < 0 ? "" : segmentArrays[1].substring(index + 1);
-                if (!TextUtils.isEmpty(str3)) {
-                    vvParamsLists.put("spos", str3);
-                    vvParamsLists.put("pspos", str3);
+                String position = index < 0 ? "" : segmentArrays[1].substring(index + 1);
+                if (!TextUtils.isEmpty(position)) {
+                    vvParamsLists.put("spos", position);
+                    vvParamsLists.put("pspos", position);
                 }
             }
         }

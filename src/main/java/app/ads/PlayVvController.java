@@ -192,18 +192,18 @@ public final class PlayVvController implements AdPlayerListener {
      * except with ctype -1, where nothing is written and an earlier key 3 is kept.
      */
     private void updateSourceType(int ctype, boolean isOnline) {
-        String str = null;
+        String sourceType = null;
         if (ctype == 3) {
-            str = "3";
+            sourceType = "3";
         } else if (isOnline) {
             if (ctype != -1) {
-                str = "0";
+                sourceType = "0";
             }
         } else {
-            str = "1";
+            sourceType = "1";
         }
-        if (!StringUtils2.isEmpty(str)) {
-            reportError(3, str);
+        if (!StringUtils2.isEmpty(sourceType)) {
+            reportError(3, sourceType);
         }
     }
 
@@ -225,15 +225,15 @@ public final class PlayVvController implements AdPlayerListener {
     private void updateHtInfo(PlayerInfo playerInfo) {
         boolean isPaid = playerInfo != null && playerInfo.getAlbumInfo() != null && playerInfo.getAlbumInfo().getPc() > 0;
         reportError(42, isPaid ? "1" : "0");
-        String str = "";
+        String ht = "";
         if (playerInfo != null && playerInfo.getVideoInfo() != null) {
-            str = playerInfo.getVideoInfo().getHt();
+            ht = playerInfo.getVideoInfo().getHt();
         }
-        putHeader("ht", str);
-        putTag("ht", str);
+        putHeader("ht", ht);
+        putTag("ht", ht);
     }
 
-    private boolean shouldReport(int i) {
+    private boolean shouldReport(int key) {
         return true;
     }
 
@@ -245,7 +245,7 @@ public final class PlayVvController implements AdPlayerListener {
     private void updateAdState(CupidAdState cupidAdState) {
         int adState = cupidAdState.getAdState();
         int adType = cupidAdState.getAdType();
-        String str = "";
+        String value = "";
         if (adState == 1) {
             String adTypeTag = "";
             String adStateValue = adTypeTag;
@@ -259,11 +259,11 @@ public final class PlayVvController implements AdPlayerListener {
                 adStateValue = "4";
             }
             putTag("adtype", adTypeTag);
-            str = adStateValue;
+            value = adStateValue;
         } else if (adState == 0) {
-            str = "1";
+            value = "1";
         }
-        reportError(24, str);
+        reportError(24, value);
     }
 
     /**
@@ -327,8 +327,8 @@ public final class PlayVvController implements AdPlayerListener {
     /**
      * Key 44 is set to "1" only when the address contains 127.0.0.1. Nothing here resets it.
      */
-    private void checkLocalhostUrl(String str) {
-        if (!TextUtils.isEmpty(str) && str.indexOf("127.0.0.1") > -1) {
+    private void checkLocalhostUrl(String url) {
+        if (!TextUtils.isEmpty(url) && url.indexOf("127.0.0.1") > -1) {
             reportError(44, "1");
         }
     }
@@ -472,9 +472,9 @@ public final class PlayVvController implements AdPlayerListener {
      * switch from an HDRMaxPlus rate to an HDRMaxBasic rate, and never turned off here. JSON that
      * fails to parse is logged and ignored.
      */
-    private void applyHdrMaxPlusJson(String str, PlayDurationRecord current) {
+    private void applyHdrMaxPlusJson(String jsonText, PlayDurationRecord current) {
         try {
-            JSONObject json = new JSONObject(str);
+            JSONObject json = new JSONObject(jsonText);
             if (json.optInt("status") != 1) {
                 return;
             }
@@ -1364,12 +1364,12 @@ public final class PlayVvController implements AdPlayerListener {
     }
 
     @Override
-    public String encodeParam(String str) {
+    public String encodeParam(String key) {
         if (vvData == null) {
             return "";
         }
-        String value = vvData.getVv2Value(str);
-        PlayerLog.verboseArgs("PLAY_SDK_VV", logTag, "; retrieve vv2 data, key=", str, ", value=", value);
+        String value = vvData.getVv2Value(key);
+        PlayerLog.verboseArgs("PLAY_SDK_VV", logTag, "; retrieve vv2 data, key=", key, ", value=", value);
         return value;
     }
 
@@ -1406,12 +1406,12 @@ public final class PlayVvController implements AdPlayerListener {
     }
 
     @Override
-    public String decodeParam(String str) {
+    public String decodeParam(String key) {
         if (vvData == null) {
             return "";
         }
 
-        return vvData.getVv2ExtValue(str);
+        return vvData.getVv2ExtValue(key);
     }
 
     @Override
@@ -1756,11 +1756,11 @@ public final class PlayVvController implements AdPlayerListener {
     }
 
     @Override
-    public String getAdParam(String str) {
+    public String getAdParam(String key) {
         if (vvData == null) {
             return "";
         }
-        return vvData.getStartPlayValue(str);
+        return vvData.getStartPlayValue(key);
     }
 
     /**
@@ -1845,9 +1845,9 @@ public final class PlayVvController implements AdPlayerListener {
     }
 
     @Override
-    public void putParam(String str, String str2) {
+    public void putParam(String key, String value) {
         if (vvData != null) {
-            vvData.putVv2BizValue(str, str2);
+            vvData.putVv2BizValue(key, value);
         }
     }
 
@@ -1861,9 +1861,9 @@ public final class PlayVvController implements AdPlayerListener {
      * putUrlParam ext values. All four do nothing without vvData.
      */
     @Override
-    public void putHeader(String str, String str2) {
+    public void putHeader(String key, String value) {
         if (vvData != null) {
-            vvData.putVv2Value(str, str2);
+            vvData.putVv2Value(key, value);
         }
     }
 
@@ -1894,9 +1894,9 @@ public final class PlayVvController implements AdPlayerListener {
     }
 
     @Override
-    public void putUrlParam(String str, String str2) {
+    public void putUrlParam(String key, String value) {
         if (vvData != null) {
-            vvData.putVv2ExtValue(str, str2);
+            vvData.putVv2ExtValue(key, value);
         }
     }
 
@@ -1909,9 +1909,9 @@ public final class PlayVvController implements AdPlayerListener {
     }
 
     @Override
-    public void putTag(String str, String str2) {
+    public void putTag(String key, String value) {
         if (vvData != null) {
-            vvData.putStartPlayValue(str, str2);
+            vvData.putStartPlayValue(key, value);
         }
     }
 
@@ -1964,12 +1964,12 @@ public final class PlayVvController implements AdPlayerListener {
      * Returns the stored biz value as is.
      */
     @Override
-    public String getEncryptedParam(String str) {
+    public String getEncryptedParam(String key) {
         if (vvData == null) {
             return "";
         }
-        String value = vvData.getVv2BizValue(str);
-        PlayerLog.verboseArgs("PLAY_SDK_VV", logTag, "; retrieve vv2 biz data, key=", str, ", value=", value);
+        String value = vvData.getVv2BizValue(key);
+        PlayerLog.verboseArgs("PLAY_SDK_VV", logTag, "; retrieve vv2 biz data, key=", key, ", value=", value);
         return value;
     }
 }
