@@ -220,21 +220,21 @@ public class PSMediaSession extends BasePlayerController implements PlaybackHost
                 // history is rounded down to a multiple of 10, so nearby values share a key. uid
                 // "u", tvId "t" and history 1237 give "u_t_1230". The method returns "" without
                 // video info, and syncProgress then skips caching.
-                long j = (videoInfo.history / 10) * 10;
-                String str = videoInfo.tvId;
-                return videoInfo.uid + "_" + str + "_" + j;
+                long roundedHistory = (videoInfo.history / 10) * 10;
+                String tvId = videoInfo.tvId;
+                return videoInfo.uid + "_" + tvId + "_" + roundedHistory;
             }
         }
         return "";
     }
 
     private String buildPlatformName(MediaInfo mediaInfo) {
-        String str = mediaInfo.videoInfo.platform;
-        String str2 = mediaInfo.videoInfo.landerelAuth;
+        String platform = mediaInfo.videoInfo.platform;
+        String auth = mediaInfo.videoInfo.landerelAuth;
         // The auth is cut to at most 5 characters. Platform "p" with auth "abcdefg" gives
         // "p_abcde", and a null platform gives "abcde". An empty auth returns the platform as is,
         // possibly null.
-        return TextUtils.isEmpty(str2) ? mediaInfo.videoInfo.platform : str == null ? str2.substring(0, Math.min(str2.length(), 5)) : str + "_" + str2.substring(0, Math.min(str2.length(), 5));
+        return TextUtils.isEmpty(auth) ? mediaInfo.videoInfo.platform : platform == null ? auth.substring(0, Math.min(auth.length(), 5)) : platform + "_" + auth.substring(0, Math.min(auth.length(), 5));
     }
 
     private String getLastPlatformName() {
