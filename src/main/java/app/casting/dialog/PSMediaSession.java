@@ -129,10 +129,10 @@ public class PSMediaSession extends BasePlayerController implements PlaybackHost
             ArrayList<ResLevelWrapper> arrayList = new ArrayList<>();
             GearConfig config = ConfigHolder.getConfig();
             BitRateCallback bitRateCallback = new BitRateCallback(controller);
-            for (PlayerRate playerRate2 : rateList) {
-                QimoVideoCallbakInfo.ResLevelEntry buildResEntry = sessionState.buildResEntry(playerRate2, movieObject, config);
+            for (PlayerRate rate : rateList) {
+                QimoVideoCallbakInfo.ResLevelEntry buildResEntry = sessionState.buildResEntry(rate, movieObject, config);
                 if (buildResEntry != null) {
-                    ResLevelWrapper resLevelWrapper = new ResLevelWrapper(playerRate2, buildResEntry);
+                    ResLevelWrapper resLevelWrapper = new ResLevelWrapper(rate, buildResEntry);
                     resLevelWrapper.setListener(bitRateCallback);
                     arrayList.add(resLevelWrapper);
                 }
@@ -142,14 +142,14 @@ public class PSMediaSession extends BasePlayerController implements PlaybackHost
             if (arrayList.isEmpty()) {
                 return;
             }
-            QimoVideoCallbakInfo.ResLevelEntry buildResEntry2 = sessionState.buildResEntry(playerRate, movieObject, config);
-            if (buildResEntry2 == null) {
+            QimoVideoCallbakInfo.ResLevelEntry currentEntry = sessionState.buildResEntry(playerRate, movieObject, config);
+            if (currentEntry == null) {
                 return;
             }
             QimoVideoCallbakInfo.ResLevel resLevel = new QimoVideoCallbakInfo.ResLevel();
-            resLevel.level = buildResEntry2.level;
+            resLevel.level = currentEntry.level;
             resLevel.extend = new QimoVideoCallbakInfo.ResLevelExtend();
-            resLevel.extend.bid = buildResEntry2.bid;
+            resLevel.extend.bid = currentEntry.bid;
             controller.setResLevels(resLevel, arrayList);
             // This snapshot of what was sent is what the next isBitRateChanged call compares
             // against.
@@ -304,24 +304,24 @@ public class PSMediaSession extends BasePlayerController implements PlaybackHost
     }
 
     private String getPsSession() {
-        String str;
+        String extendInfoText;
         PlayerController.PlaybackControls playerControl = getControls();
         Intent shareIntent = playerControl == null ? null : playerControl.getShareIntent();
         if (shareIntent == null) {
-            str = null;
+            extendInfoText = null;
         } else {
-            str = shareIntent.getStringExtra("extend_info");
+            extendInfoText = shareIntent.getStringExtra("extend_info");
         }
-        if (str == null) {
+        if (extendInfoText == null) {
             return null;
         }
         try {
-            JSONObject extendInfo = new JSONObject(str);
+            JSONObject extendInfo = new JSONObject(extendInfoText);
             // optString yields "" when ps_session is absent. Callers check it with
             // TextUtils.isEmpty, so this is treated the same as no session.
             return extendInfo.optString("ps_session");
         } catch (Exception e) {
-            Log.e("PSMediaSession", "getSessionFromIntent failure: extend_info=" + str);
+            Log.e("PSMediaSession", "getSessionFromIntent failure: extend_info=" + extendInfoText);
             return null;
         }
     }
@@ -385,9 +385,8 @@ public class PSMediaSession extends BasePlayerController implements PlaybackHost
         intent.putExtra("desc", msg);
         intent.putExtra("confirm", pos);
         intent.putExtra("cancel", neg);
-        // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK, required when starting an activity from the
-        // application context.
-        intent.addFlags(268435456);
+        // NEW_TASK is required when starting an activity from the application context.
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         IntentLauncher.launchIntent(appContext, intent);
     }
 
@@ -510,11 +509,11 @@ public class PSMediaSession extends BasePlayerController implements PlaybackHost
          * Only getRate() is compared. A null new rate is no change, and a null old rate against a
          * non-null new one is a change.
          */
-        private boolean bitRateChanged(PlayerRate playerRate1, PlayerRate playerRate2) {
-            if (playerRate2 == null) {
+        private boolean bitRateChanged(PlayerRate oldRate, PlayerRate newRate) {
+            if (newRate == null) {
                 return false;
             }
-            return playerRate1 == null || playerRate1.getRate() != playerRate2.getRate();
+            return oldRate == null || oldRate.getRate() != newRate.getRate();
         }
 
         private static void registerLevels(Integer level, Integer... bids) {
@@ -532,53 +531,53 @@ public class PSMediaSession extends BasePlayerController implements PlaybackHost
             registerLevels(7, 800);
         }
 
-        public boolean isAudioChanged(AudioTrackInfo audioTrackInfo2) {
-            return audioInfoChanged(this.audioTrackInfo, audioTrackInfo2);
+        public boolean isAudioChanged(AudioTrackInfo info) {
+            return audioInfoChanged(this.audioTrackInfo, info);
         }
 
-        private boolean audioTrackChanged(AudioTrack audioTrack1, AudioTrack audioTrack2) {
-            if (audioTrack2 == null) {
+        private boolean audioTrackChanged(AudioTrack oldTrack, AudioTrack newTrack) {
+            if (newTrack == null) {
                 return false;
             }
-            return audioTrack1 == null || !(audioTrack1.getType() == audioTrack2.getType() && audioTrack1.getSoundChannel() == audioTrack2.getSoundChannel() && audioTrack1.getLanguage() == audioTrack2.getLanguage());
+            return oldTrack == null || !(oldTrack.getType() == newTrack.getType() && oldTrack.getSoundChannel() == newTrack.getSoundChannel() && oldTrack.getLanguage() == newTrack.getLanguage());
         }
 
         /**
          * Same rules as bitRateInfoChanged, with tracks compared by type, sound channel and
          * language.
          */
-        private boolean audioInfoChanged(AudioTrackInfo audioTrackInfo1, AudioTrackInfo audioTrackInfo2) {
-            if (audioTrackInfo2 == null) {
+        private boolean audioInfoChanged(AudioTrackInfo oldInfo, AudioTrackInfo newInfo) {
+            if (newInfo == null) {
                 return false;
             }
-            if (audioTrackInfo1 == null) {
+            if (oldInfo == null) {
                 return true;
             }
-            if (audioTrackChanged(audioTrackInfo1.getCurrentAudioTrack(), audioTrackInfo2.getCurrentAudioTrack())) {
+            if (audioTrackChanged(oldInfo.getCurrentAudioTrack(), newInfo.getCurrentAudioTrack())) {
                 return true;
             }
-            List<AudioTrack> allAudioTracks1 = audioTrackInfo1.getAllAudioTracks();
-            List<AudioTrack> allAudioTracks2 = audioTrackInfo2.getAllAudioTracks();
-            if (allAudioTracks2 == null || allAudioTracks2.size() == 0) {
+            List<AudioTrack> oldTracks = oldInfo.getAllAudioTracks();
+            List<AudioTrack> newTracks = newInfo.getAllAudioTracks();
+            if (newTracks == null || newTracks.size() == 0) {
                 return false;
             }
-            if (allAudioTracks1 == null || allAudioTracks1.size() == 0) {
+            if (oldTracks == null || oldTracks.size() == 0) {
                 return true;
             }
-            if (allAudioTracks1.size() != allAudioTracks2.size()) {
+            if (oldTracks.size() != newTracks.size()) {
                 return true;
             }
-            int size = allAudioTracks1.size();
+            int size = oldTracks.size();
             for (int i = 0; i < size; i++) {
-                if (audioTrackChanged(allAudioTracks1.get(i), allAudioTracks2.get(i))) {
+                if (audioTrackChanged(oldTracks.get(i), newTracks.get(i))) {
                     return true;
                 }
             }
             return false;
         }
 
-        boolean isBitRateChanged(BitRateInfo bitRateInfo1) {
-            return bitRateInfoChanged(this.bitRateInfo, bitRateInfo1);
+        boolean isBitRateChanged(BitRateInfo info) {
+            return bitRateInfoChanged(this.bitRateInfo, info);
         }
 
         /**
@@ -586,30 +585,30 @@ public class PSMediaSession extends BasePlayerController implements PlaybackHost
          * different current rate or a different list size is a change. Lists are compared by
          * index, so the same rates in a new order also count as a change.
          */
-        private boolean bitRateInfoChanged(BitRateInfo bitRateInfo1, BitRateInfo bitRateInfo2) {
-            if (bitRateInfo2 == null) {
+        private boolean bitRateInfoChanged(BitRateInfo oldInfo, BitRateInfo newInfo) {
+            if (newInfo == null) {
                 return false;
             }
-            if (bitRateInfo1 == null) {
+            if (oldInfo == null) {
                 return true;
             }
-            if (bitRateChanged(bitRateInfo1.getCurrentBitRate(), bitRateInfo2.getCurrentBitRate())) {
+            if (bitRateChanged(oldInfo.getCurrentBitRate(), newInfo.getCurrentBitRate())) {
                 return true;
             }
-            List<PlayerRate> allBitRates1 = bitRateInfo1.getAllBitRates();
-            List<PlayerRate> allBitRates2 = bitRateInfo2.getAllBitRates();
-            if (allBitRates2 == null || allBitRates2.isEmpty()) {
+            List<PlayerRate> oldRates = oldInfo.getAllBitRates();
+            List<PlayerRate> newRates = newInfo.getAllBitRates();
+            if (newRates == null || newRates.isEmpty()) {
                 return false;
             }
-            if (allBitRates1 == null || allBitRates1.isEmpty()) {
+            if (oldRates == null || oldRates.isEmpty()) {
                 return true;
             }
-            if (allBitRates1.size() != allBitRates2.size()) {
+            if (oldRates.size() != newRates.size()) {
                 return true;
             }
-            int size = allBitRates1.size();
+            int size = oldRates.size();
             for (int i = 0; i < size; i++) {
-                if (bitRateChanged(allBitRates1.get(i), allBitRates2.get(i))) {
+                if (bitRateChanged(oldRates.get(i), newRates.get(i))) {
                     return true;
                 }
             }
@@ -669,8 +668,8 @@ public class PSMediaSession extends BasePlayerController implements PlaybackHost
     private static class BitRateCallback implements ResLevelWrapper.ResLevelListener {
         private final RemoteSession controller;
 
-        private BitRateCallback(RemoteSession controller2) {
-            this.controller = controller2;
+        private BitRateCallback(RemoteSession controller) {
+            this.controller = controller;
         }
 
         @Override
@@ -685,8 +684,8 @@ public class PSMediaSession extends BasePlayerController implements PlaybackHost
     private static class AudioTrackCallback implements AudioLevelItem.AudioLevelListener {
         private final RemoteSession controller;
 
-        private AudioTrackCallback(RemoteSession controller2) {
-            this.controller = controller2;
+        private AudioTrackCallback(RemoteSession controller) {
+            this.controller = controller;
         }
 
         @Override
@@ -1064,7 +1063,7 @@ public class PSMediaSession extends BasePlayerController implements PlaybackHost
             try {
                 List<AudioTrack> allAudioTracks = audioTrackInfo.getAllAudioTracks();
                 AudioTrack currentAudioTrack = audioTrackInfo.getCurrentAudioTrack();
-                ArrayList<AudioLevelItem> arrayList2 = new ArrayList<>();
+                ArrayList<AudioLevelItem> audioItems = new ArrayList<>();
                 GearConfig gearConfig = ConfigHolder.getConfig();
                 AudioTrackCallback audioTrackCallback = new AudioTrackCallback(controller);
                 for (AudioTrack audioTrack : allAudioTracks) {
@@ -1075,46 +1074,46 @@ public class PSMediaSession extends BasePlayerController implements PlaybackHost
                         if (buildAudioEntry != null) {
                             AudioLevelItem audioLevelItem = new AudioLevelItem(audioTrack, buildAudioEntry);
                             audioLevelItem.setListener(audioTrackCallback);
-                            arrayList2.add(audioLevelItem);
+                            audioItems.add(audioLevelItem);
                         }
                     }
                 }
                 // drop unsupported tracks and keep only the last item per level
-                ArrayList arrayList3 = new ArrayList();
+                ArrayList displacedItems = new ArrayList();
                 HashMap hashMap = new HashMap();
-                Iterator<AudioLevelItem> it = arrayList2.iterator();
+                Iterator<AudioLevelItem> it = audioItems.iterator();
                 while (it.hasNext()) {
-                    AudioLevelItem audioLevelItem2 = it.next();
-                    AudioTrack audioTrack2 = (AudioTrack) audioLevelItem2.getTag();
+                    AudioLevelItem item = it.next();
+                    AudioTrack track = (AudioTrack) item.getTag();
                     // A track is dropped when it is type 2 on channel 5. It is also dropped when
                     // it is type 2 on channel 7, unless Yueyin is supported and the car service
                     // reports silent. Type 1 tracks are dropped unless Dolby is supported and the
                     // service reports offline. Every other track is kept.
-                    if (!((audioTrack2.getType() != 2 || audioTrack2.getSoundChannel() != 5) && ((audioTrack2.getType() != 2 || audioTrack2.getSoundChannel() != 7 || (PlatformChecker.isYueyinSupported() && RalroVexService.getInstance().isSilent())) && (audioTrack2.getType() != 1 || (PlatformChecker.isDolbySupported() && RalroVexService.getInstance().isOffline()))))) {
+                    if (!((track.getType() != 2 || track.getSoundChannel() != 5) && ((track.getType() != 2 || track.getSoundChannel() != 7 || (PlatformChecker.isYueyinSupported() && RalroVexService.getInstance().isSilent())) && (track.getType() != 1 || (PlatformChecker.isDolbySupported() && RalroVexService.getInstance().isOffline()))))) {
                         it.remove();
                     } else {
                         // put returns the item it displaced for the same level, and that earlier
                         // item goes on the drop list. With levels "1", "1", "2", the first item is
                         // dropped and the second and third are sent.
-                        AudioLevelItem audioLevelItem3 = (AudioLevelItem) hashMap.put(audioLevelItem2.getEntry().level, audioLevelItem2);
-                        if (audioLevelItem3 != null) {
-                            arrayList3.add(audioLevelItem3);
+                        AudioLevelItem displaced = (AudioLevelItem) hashMap.put(item.getEntry().level, item);
+                        if (displaced != null) {
+                            displacedItems.add(displaced);
                         }
                     }
                 }
                 hashMap.clear();
                 // Displaced items are removed only after the walk, because the iterator can remove
                 // only the item it is on.
-                arrayList2.removeAll(arrayList3);
-                arrayList3.clear();
-                if (arrayList2.isEmpty()) {
+                audioItems.removeAll(displacedItems);
+                displacedItems.clear();
+                if (audioItems.isEmpty()) {
                     return;
                 }
-                QimoVideoCallbakInfo.AudioLevelEntry buildAudioEntry2 = sessionState.buildAudioEntry(currentAudioTrack, obj, gearConfig);
-                if (buildAudioEntry2 == null) {
+                QimoVideoCallbakInfo.AudioLevelEntry currentEntry = sessionState.buildAudioEntry(currentAudioTrack, obj, gearConfig);
+                if (currentEntry == null) {
                     return;
                 }
-                controller.setAudioInfo(buildAudioEntry2.level, arrayList2);
+                controller.setAudioInfo(currentEntry.level, audioItems);
                 // The snapshot is saved only after a send. Any early return keeps the old
                 // snapshot, so the next call compares against it again.
                 sessionState.audioTrackInfo = new AudioTrackInfo(currentAudioTrack, allAudioTracks);
