@@ -121,8 +121,7 @@ public class AppLaunchPingback2 {
             // no app context.
             String pid = "10";
             if (QyContext.getAppContext() != null) {
-                String str = ApkInfoUtil.isPpsPackage(QyContext.getAppContext()) ? "5" : "10";
-                pid = str;
+                pid = ApkInfoUtil.isPpsPackage(QyContext.getAppContext()) ? "5" : "10";
             }
             new Request.Builder<>().addParam("app_k", AppConstants.param_mkey_phone).addParam("app_v", QyContext.getClientVersion(context)).addParam("platform_id", pid).addParam("content", "doc").url("http://config.example/video/3.0/v_config").parser(new ErrorCodeParser()).build(ErrorCodeInfoReturn.class).sendRequest(new ErrorCodeCallback(context, vConfigTime));
         }
