@@ -76,8 +76,8 @@ public class AdsLoader implements IQYNative {
                             fullScreenAdListener.onError(code, message);
                         }
                     });
-                } catch (Throwable th) {
-                    Logger2.error("ssp_sdk", "loadPauseAd onError: ", th);
+                } catch (Throwable throwable) {
+                    Logger2.error("ssp_sdk", "loadPauseAd onError: ", throwable);
                 }
             }
 

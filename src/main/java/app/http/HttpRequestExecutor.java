@@ -113,13 +113,13 @@ public class HttpRequestExecutor extends RequestExecutor {
         HttpResponseJob job = new HttpResponseJob.Builder(1000, true, code, response).setCallback(resultListener).setParser(responseParser).setRegistered(registered).setPerformanceReport(performanceReport).build();
         try {
             job.onRun(new Object[]{null});
-        } catch (Throwable th) {
+        } catch (Throwable throwable) {
             // Debug builds crash on a listener or parser failure. Other builds only report the
             // failure, and the request still counts as done.
             if (Logger2.isDebug()) {
-                throw new RuntimeException(th);
+                throw new RuntimeException(throwable);
             }
-            ErrorReporter.report(th);
+            ErrorReporter.report(throwable);
         }
     }
 

@@ -78,23 +78,23 @@ public class ChannelKeyReader {
                         e.printStackTrace();
                     }
                 }
-            } catch (Exception e2) {
+            } catch (Exception e) {
                 if (fi != null) {
                     try {
                         fi.close();
-                    } catch (IOException e22) {
-                        e22.printStackTrace();
+                    } catch (IOException closeException) {
+                        closeException.printStackTrace();
                     }
                 }
-            } catch (Throwable th) {
+            } catch (Throwable throwable) {
                 if (fi != null) {
                     try {
                         fi.close();
-                    } catch (IOException e222) {
-                        e222.printStackTrace();
+                    } catch (IOException closeException) {
+                        closeException.printStackTrace();
                     }
                 }
-                throw th;
+                throw throwable;
             }
             // For example, a 12-character value keeps its first 10 characters.
             if (fkey != null && fkey.length() > 10) {

@@ -153,7 +153,7 @@ public class DeviceInfo {
                             return;
                         }
                     }
-                } catch (Throwable th) {
+                } catch (Throwable throwable) {
                 }
                 String ua = null;
                 try {
