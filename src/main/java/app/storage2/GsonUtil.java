@@ -11,7 +11,7 @@ public class GsonUtil {
     public GsonUtil() {
     }
 
-    public static String toJson(Object obj) {
-        return gson.toJson(obj);
+    public static String toJson(Object src) {
+        return gson.toJson(src);
     }
 }

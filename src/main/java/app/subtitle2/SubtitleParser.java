@@ -22,11 +22,11 @@ public class SubtitleParser {
      * Expects <dia> elements holding <st>, <et>, a <style> with a <position> child, and a <sub>
      * with CDATA text; each closing </dia> emits one item.
      */
-    public static List<PositionItem> parse(String str) throws IOException, XmlPullParserException {
+    public static List<PositionItem> parse(String xml) throws IOException, XmlPullParserException {
         XmlPullParserFactory xmlPullParserFactory = XmlPullParserFactory.newInstance();
         xmlPullParserFactory.setNamespaceAware(true);
         XmlPullParser xpp = xmlPullParserFactory.newPullParser();
-        xpp.setInput(new StringReader(str));
+        xpp.setInput(new StringReader(xml));
         int eventType = xpp.getEventType();
         List<PositionItem> items = new ArrayList<>();
         // Filled field by field and replaced after each </dia>. Fields seen outside a dia carry

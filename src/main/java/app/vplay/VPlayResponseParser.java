@@ -37,10 +37,10 @@ class VPlayResponseParser extends BaseResponseAdapter<Pair<String, VPlayResponse
     }
 
     @Override
-    public Pair<String, VPlayResponse> parse(String str) {
-        VPlayResponse response = parseResponse(str);
+    public Pair<String, VPlayResponse> parse(String text) {
+        VPlayResponse response = parseResponse(text);
         // The raw text is kept even when parsing yields null.
-        return new Pair<>(str, response);
+        return new Pair<>(text, response);
     }
 
     /**
