@@ -42,9 +42,9 @@ public class DatabaseManager {
             Logger.warn("DBManager is not initialized, call initialize(..) method first.");
             return;
         }
-        long j = refCount;
-        refCount = j - 1;
-        if (j == 1) {
+        long previousCount = refCount;
+        refCount = previousCount - 1;
+        if (previousCount == 1) {
             if (this.database != null && this.database.isOpen()) {
                 try {
                     this.database.close();
@@ -65,9 +65,9 @@ public class DatabaseManager {
             Logger.warn("DBManager is not initialized, call initialize(..) method first.");
             return null;
         }
-        long j = refCount;
-        refCount = j + 1;
-        if (j == 0) {
+        long previousCount = refCount;
+        refCount = previousCount + 1;
+        if (previousCount == 0) {
             try {
                 this.database = helper.getWritableDatabase();
                 Logger.debug("openDatabase()");

@@ -112,11 +112,11 @@ public class ApkInstallManager {
                 if (info == null || !info.containsKey("installTime")) {
                     Logger2.info("ssp_install_manager", "checkAndSendTracking: not have local time for ：" + packageName);
                 } else {
-                    Object obj = info.get("installTime");
+                    Object installTime = info.get("installTime");
                     // Reloaded JSON numbers may come back as Integer or Long, hence the Number
                     // check. Any other stored type counts as 0, which never equals a real install
                     // time.
-                    if (obj instanceof Number) localInstallTime = ((Number) obj).longValue();
+                    if (installTime instanceof Number) localInstallTime = ((Number) installTime).longValue();
                     if (newInstallTime == localInstallTime) {
                         Logger2.info("ssp_install_manager", "checkAndSendTracking: Time match, not sending tracking.");
                         return;
