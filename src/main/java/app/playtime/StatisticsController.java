@@ -345,9 +345,9 @@ public class StatisticsController implements PlayerController {
         String channelId = PlayerInfoUtils.getPlayerVideoInfoSourceId(item);
         String qipuId = PlayerInfoUtils.getTvId(item);
         String videoDuration = PlayerInfoUtils.getDruation(item);
-        long j = StringUtils.toLong(videoDuration, 0L);
+        long durationSeconds = StringUtils.toLong(videoDuration, 0L);
         EventRecorder.getInstance().addEvent(new PlayEndEvent(vv2, behaviorRecorderTag, aid, channelId, qipuId,
-                j * 1000L, positionToUser, playDuration, s2));
+                durationSeconds * 1000L, positionToUser, playDuration, s2));
     }
 
     /**

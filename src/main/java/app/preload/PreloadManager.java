@@ -42,17 +42,17 @@ final class PreloadManager  {
     }
 
     /**
-     * @param date1:上次请求的日期
-     * @param date2:当前日期
+     * @param lastRequestDate:上次请求的日期
+     * @param currentDate:当前日期
      */
-    public static boolean isDifferentDay(Date date1, Date date2) {
-        if (date1 == null || date2 == null) {
+    public static boolean isDifferentDay(Date lastRequestDate, Date currentDate) {
+        if (lastRequestDate == null || currentDate == null) {
             return false;
         }
         DateFormat dateFormat = new SimpleDateFormat("yyyyMMdd");
-        String day1 = dateFormat.format(date1);
-        String day2 = dateFormat.format(date2);
-        return !day1.equals(day2);
+        String lastRequestDay = dateFormat.format(lastRequestDate);
+        String currentDay = dateFormat.format(currentDate);
+        return !lastRequestDay.equals(currentDay);
     }
 
 

@@ -24,24 +24,24 @@ class BlockStackProvider extends PeriodicTask {
 
     private static final LinkedHashMap<Long, String> recentStacks = new LinkedHashMap<>();
 
-    private CrashOptions config2;
+    private CrashOptions crashOptions;
 
     String logDir;
 
-    public BlockStackProvider(Context context, String cmdLine, Thread mainThread, int priority, long intervalMs, CrashOptions config, MonitorConfig config1) {
+    public BlockStackProvider(Context context, String cmdLine, Thread mainThread, int priority, long intervalMs, CrashOptions config, MonitorConfig monitorConfig) {
         super(intervalMs);
         this.context = context;
         this.cmdLine = cmdLine;
         this.mainThread = mainThread;
         this.priority = priority;
-        this.config2 = config;
-        setConfig(config1);
+        this.crashOptions = config;
+        setConfig(monitorConfig);
         this.logDir = StorageUtils2.getStorageDir(this.context);
     }
 
-    public BlockStackProvider(Context context, String cmdLine, Thread mainThread, CrashOptions config, MonitorConfig config1) {
+    public BlockStackProvider(Context context, String cmdLine, Thread mainThread, CrashOptions config, MonitorConfig monitorConfig) {
         // Defaults are priority 100 and interval 0, which PeriodicTask turns into 300 ms.
-        this(context, cmdLine, mainThread, 100, 0L, config, config1);
+        this(context, cmdLine, mainThread, 100, 0L, config, monitorConfig);
     }
 
     // 根据主线程堆栈生成报告。
@@ -65,7 +65,7 @@ class BlockStackProvider extends PeriodicTask {
         // getters return the last sample taken.
         stackText = builder.toString();
         // 把堆栈信息转换为报告
-        report = StackTraceBuilder.build(context, stackText, cmdLine, config2, 5);
+        report = StackTraceBuilder.build(context, stackText, cmdLine, crashOptions, 5);
         try {
             // Every report gets btype 1. A JSON failure is only printed.
             report.put("btype", 1);
