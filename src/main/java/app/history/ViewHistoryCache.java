@@ -88,8 +88,8 @@ public class ViewHistoryCache extends BaseCache<PlayRecord> {
             if (i == size) {
                 cacheList.add(record);
             } else {
-                PlayRecord record2 = cacheList.get(i);
-                if (record2.addTime <= record.addTime) {
+                PlayRecord cached = cacheList.get(i);
+                if (cached.addTime <= record.addTime) {
                     cacheList.add(i, record);
                     break;
                 }

@@ -403,13 +403,13 @@ public class SearchHistoryManager {
         StringBuilder sb = new StringBuilder();
         for (int i = 0; i < list.size(); i++) {
             Query query = list.get(i);
-            StringBuilder sb2 = new StringBuilder();
-            sb2.append(query.getQuery());
-            sb2.append("_");
-            sb2.append(query.getTimestamp_sec());
-            sb2.append("_");
-            sb2.append(query.isUploaded() ? "y" : "n");
-            sb.append(sb2.toString());
+            StringBuilder entry = new StringBuilder();
+            entry.append(query.getQuery());
+            entry.append("_");
+            entry.append(query.getTimestamp_sec());
+            entry.append("_");
+            entry.append(query.isUploaded() ? "y" : "n");
+            sb.append(entry.toString());
             if (i < list.size() - 1) {
                 sb.append(",");
             }

@@ -189,16 +189,16 @@ public class DanmakuSpans {
         ImageDescription.Padding PADDING = new ImageDescription.Padding(DimenUtils.dpToPx(2), 0, 0, DimenUtils.dpToPx(2));
         final DanmakuButtonConfig buttonConfig = NvInstanceProvider.getInstance();
         if (isKillerFeature && flag.isLiked()) { // 精选且已点赞时使用点赞变化图标
-            DanmakuImageSpan uri3 = new DanmakuImageSpan(QyContext.getAppContext(), buttonConfig.getShowLikeChangeUrl());
-            uri3.setPadding(PADDING);
-            uri3.setMarginTop(1);
-            spanText.setSpan(uri3, spanText.length() - likeNumber.length() - 1, spanText.length()
+            DanmakuImageSpan likeChangeSpan = new DanmakuImageSpan(QyContext.getAppContext(), buttonConfig.getShowLikeChangeUrl());
+            likeChangeSpan.setPadding(PADDING);
+            likeChangeSpan.setMarginTop(1);
+            spanText.setSpan(likeChangeSpan, spanText.length() - likeNumber.length() - 1, spanText.length()
                     - likeNumber.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
         } else {
-            DanmakuBitmapSpan uri2 = new DanmakuBitmapSpan(QyContext.getAppContext(), flag.isLiked() ? buttonConfig.getShowLikeAfterUrl() : buttonConfig.getShowLikeBeforeUrl());
-            uri2.setPadding(PADDING);
-            uri2.setFontSize(1);
-            spanText.setSpan(uri2, spanText.length() - likeNumber.length() - 1, spanText.length()
+            DanmakuBitmapSpan likeSpan = new DanmakuBitmapSpan(QyContext.getAppContext(), flag.isLiked() ? buttonConfig.getShowLikeAfterUrl() : buttonConfig.getShowLikeBeforeUrl());
+            likeSpan.setPadding(PADDING);
+            likeSpan.setFontSize(1);
+            spanText.setSpan(likeSpan, spanText.length() - likeNumber.length() - 1, spanText.length()
                     - likeNumber.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
         }
         // Stored in static fields of BaseDanmaku, so every call overwrites them for all danmaku.

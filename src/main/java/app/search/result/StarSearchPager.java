@@ -49,10 +49,10 @@ public class StarSearchPager extends SearchPageRequest {
                 .addNumberParam("pageSize", this.pageSize);
         // Append the card's own "key=value&key=value" parameters
         String[] split = this.starCard.searchParams.queryString.split("&");
-        for (String str : split) {
-            String[] split2 = str.split("=");
-            if (split2.length == 2) {
-                request.addParam(split2[0], split2[1]);
+        for (String pair : split) {
+            String[] keyValue = pair.split("=");
+            if (keyValue.length == 2) {
+                request.addParam(keyValue[0], keyValue[1]);
             }
         }
         return request;
