@@ -97,12 +97,12 @@ class MmkvSwitchQuery extends SwitchReaderBase implements SwitchQuery {
     public String getBiFullSwitch(String sub) {
         // bi_ab takes precedence. bi_full is read only when bi_ab is empty, and "" comes back if
         // both are empty.
-        String obj = getBiAbSwitch(sub);
-        if (TextUtils.isEmpty(obj)) {
-            obj = readStore("bi_full." + sub);
-            Logger2.logParts("SwitchCenter", "get biab node with bifull node,", sub, ":", obj);
+        String value = getBiAbSwitch(sub);
+        if (TextUtils.isEmpty(value)) {
+            value = readStore("bi_full." + sub);
+            Logger2.logParts("SwitchCenter", "get biab node with bifull node,", sub, ":", value);
         }
-        return obj;
+        return value;
     }
 
     @Override

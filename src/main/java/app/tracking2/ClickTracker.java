@@ -29,22 +29,22 @@ public class ClickTracker implements View.OnClickListener {
 
     public void reportClick(View view) {
         try {
-            String str = null;
+            String className = null;
             String tag = null;
-            // Only ImageButton and Button set str. Any other view leaves it null and is not
+            // Only ImageButton and Button set className. Any other view leaves it null and is not
             // recorded. ImageButton has no text, so its label goes out as an empty string.
             if (view instanceof ImageButton) {
                 ImageButton imageButton = (ImageButton) view;
-                str = imageButton.getClass().getName();
+                className = imageButton.getClass().getName();
             } else if (view instanceof Button) {
                 Button button = (Button) view;
                 tag = button.getText().toString();
-                str = button.getClass().getName();
+                className = button.getClass().getName();
             }
-            if (str != null && config != null && sessionId != null && pageKey != null) {
+            if (className != null && config != null && sessionId != null && pageKey != null) {
                 LogMgr.i("append btn click data: " + view.getClass().getName() + ", id: " + view.getId());
                 MotionDataRecorder motionDataRecorder = config.getRecorderMap().get(pageKey);
-                motionDataRecorder.recordButtonClick(sessionId, str, tag == null ? "" : tag, "BtnClick");
+                motionDataRecorder.recordButtonClick(sessionId, className, tag == null ? "" : tag, "BtnClick");
             }
         } catch (Exception e) {
 

@@ -222,8 +222,8 @@ public class GsonHelper {
      */
     public <T> T fromJson(String json, Class<T> classOfT) {
         try {
-            Object obj = parseWithListeners(json, classOfT);
-            return Primitives.wrap(classOfT).cast(obj);
+            Object result = parseWithListeners(json, classOfT);
+            return Primitives.wrap(classOfT).cast(result);
         } catch (Exception e) {
             ErrorReporter.logException(e);
         }
