@@ -39,8 +39,8 @@ public class PlayErrorFeedbackView extends PlayErrorView {
     }
 
     @Override
-    public void showErrorMessage(String str, String str2) {
-        super.showErrorMessage(str, str2);
+    public void showErrorMessage(String title, String errorCode) {
+        super.showErrorMessage(title, errorCode);
         showFeedbackButton(false);
     }
 }

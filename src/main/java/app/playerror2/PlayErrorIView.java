@@ -18,5 +18,5 @@ public interface PlayErrorIView {
 
     void setPresenter2(PlayErrorPresenter playErrorPresenter);
 
-    void showErrorMessage(String str, String str2);
+    void showErrorMessage(String title, String errorCode);
 }

@@ -163,23 +163,23 @@ public class PlayErrorPresenter extends AbsMaskLayerPresenter<IPlayErrorView> im
      * Click pingbacks use t=20 and show pingbacks use t=21. The retry flag switches block and
      * rseat to the feedback_retry names. The tv id goes into both qpid and sqpid.
      */
-    public void reportFeedbackPingback(int i, boolean rpage2) {
+    public void reportFeedbackPingback(int portMode, boolean retry) {
         HashMap<String, String> hashMap = new HashMap<>();
         hashMap.put("t", "20");
-        hashMap.put("block", rpage2 ? "feedback_retry" : "feedback");
-        hashMap.put("rseat", rpage2 ? "feedback_retry_click" : "feedback_click");
-        hashMap.put("rpage", StatisticsHelper.getRpage(i));
+        hashMap.put("block", retry ? "feedback_retry" : "feedback");
+        hashMap.put("rseat", retry ? "feedback_retry_click" : "feedback_click");
+        hashMap.put("rpage", StatisticsHelper.getRpage(portMode));
         String tvid = getCurrentTvId();
         hashMap.put("qpid", tvid);
         hashMap.put("sqpid", tvid);
         PingbackController.getInstance().send2(AbstractPingbackAdapter.PingbackUrlType.LONGYUAN_ALT, hashMap);
     }
 
-    public void reportFeedbackShowPingback(int i, boolean rpage2) {
+    public void reportFeedbackShowPingback(int portMode, boolean retry) {
         HashMap<String, String> hashMap = new HashMap<>();
         hashMap.put("t", "21");
-        hashMap.put("block", rpage2 ? "feedback_retry" : "feedback");
-        hashMap.put("rpage", StatisticsHelper.getRpage(i));
+        hashMap.put("block", retry ? "feedback_retry" : "feedback");
+        hashMap.put("rpage", StatisticsHelper.getRpage(portMode));
         String tvid = getCurrentTvId();
         hashMap.put("qpid", tvid);
         hashMap.put("sqpid", tvid);
@@ -189,23 +189,23 @@ public class PlayErrorPresenter extends AbsMaskLayerPresenter<IPlayErrorView> im
     /**
      * Same click shape as the feedback pingback, with a fixed refresh block and seat.
      */
-    public void reportRefreshPingback(int i) {
+    public void reportRefreshPingback(int portMode) {
         HashMap<String, String> hashMap = new HashMap<>();
         hashMap.put("t", "20");
         hashMap.put("block", "refresh");
         hashMap.put("rseat", "refresh_click");
-        hashMap.put("rpage", StatisticsHelper.getRpage(i));
+        hashMap.put("rpage", StatisticsHelper.getRpage(portMode));
         String tvid = getCurrentTvId();
         hashMap.put("qpid", tvid);
         hashMap.put("sqpid", tvid);
         PingbackController.getInstance().send2(AbstractPingbackAdapter.PingbackUrlType.LONGYUAN_ALT, hashMap);
     }
 
-    public void reportRefreshShowPingback(int i) {
+    public void reportRefreshShowPingback(int portMode) {
         HashMap<String, String> hashMap = new HashMap<>();
         hashMap.put("t", "21");
         hashMap.put("block", "refresh");
-        hashMap.put("rpage", StatisticsHelper.getRpage(i));
+        hashMap.put("rpage", StatisticsHelper.getRpage(portMode));
         String tvid = getCurrentTvId();
         hashMap.put("qpid", tvid);
         hashMap.put("sqpid", tvid);

@@ -40,8 +40,8 @@ public class PlayErrorRefreshView extends PlayErrorView {
     }
 
     @Override
-    public void showErrorMessage(String str, String str2) {
-        super.showErrorMessage(str, str2);
+    public void showErrorMessage(String title, String errorCode) {
+        super.showErrorMessage(title, errorCode);
         showRefreshButton();
     }
 }

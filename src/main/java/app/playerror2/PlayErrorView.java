@@ -369,8 +369,8 @@ public class PlayErrorView extends AbsPelraVoLayer<PlayErrorIView> implements Pl
         if (view == this.feedbackButton) {
             // The flag records whether feedback follows a spent budget, and it picks the pingback
             // block name.
-            boolean rpage2 = this.failCount >= this.maxRefreshCount;
-            submitFeedback(view.getContext(), rpage2);
+            boolean retry = this.failCount >= this.maxRefreshCount;
+            submitFeedback(view.getContext(), retry);
         }else if (view == this.mBackImg) {
             this.presenter.onInteract(1);
         }else if (view == this.refreshButton) {
