@@ -44,8 +44,8 @@ public class PlayerConfig extends DefaultPlayerConfig {
 
 
     @Override
-    public int getIndexByName(String str) {
-        return SwitchCenter.getSwitchQuery().getInt(str);
+    public int getIndexByName(String name) {
+        return SwitchCenter.getSwitchQuery().getInt(name);
     }
 
     @Override

@@ -10,8 +10,8 @@ public class ViewFinder {
      * viewGroup must be non-null. The cast to T is unchecked, so a wrong type fails where the
      * caller assigns the result.
      */
-    public static final <T extends View> T findViewByName(ViewGroup viewGroup, String str) {
-        return viewGroup.findViewById(ResIdLookup.getViewId(str));
+    public static final <T extends View> T findViewByName(ViewGroup viewGroup, String name) {
+        return viewGroup.findViewById(ResIdLookup.getViewId(name));
     }
 
     /** Same as findViewByName. */

@@ -36,12 +36,12 @@ public class TennisInfoView extends AbsPelraVoLayer<TennisView> implements Tenni
     /**
      * Returns null until initView has inflated the container. Ids are looked up by resource name.
      */
-    private <T extends View> T findViewByResName(String str) {
+    private <T extends View> T findViewByResName(String resName) {
         View view = this.mViewContainer;
         if (view == null) {
             return null;
         }
-        return view.findViewById(ResIdLookup.getViewId(str));
+        return view.findViewById(ResIdLookup.getViewId(resName));
     }
 
     @Override

@@ -24,9 +24,9 @@ public class RenderEffectInfo {
     /**
      * renderEffect stays 0 for null, empty or malformed input, and both fov values stay 0.0.
      */
-    public RenderEffectInfo(String str) {
+    public RenderEffectInfo(String json) {
         renderEffect = 0;
-        parseJson(str);
+        parseJson(json);
     }
 
     private void parseJson(String strJson) {
