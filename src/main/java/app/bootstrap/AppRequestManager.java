@@ -56,12 +56,12 @@ public class AppRequestManager extends RequestManager{
     }
 
     @Override
-    public AppRequestBuilder<Drawable> load(Object obj) {
-        return (AppRequestBuilder) super.load(obj);
+    public AppRequestBuilder<Drawable> load(Object model) {
+        return (AppRequestBuilder) super.load(model);
     }
 
     @Override
-    public AppRequestBuilder<Drawable> load(String str) {
-        return (AppRequestBuilder) super.load(str);
+    public AppRequestBuilder<Drawable> load(String string) {
+        return (AppRequestBuilder) super.load(string);
     }
 }

@@ -35,16 +35,16 @@ public class HttpDnsManager {
         return instance;
     }
 
-    public static boolean isIpAddress(CharSequence str) {
-        return matchesRegex("((2[0-4]\\d|25[0-5]|[01]?\\d\\d?)\\.){3}(2[0-4]\\d|25[0-5]|[01]?\\d\\d?)", str);
+    public static boolean isIpAddress(CharSequence text) {
+        return matchesRegex("((2[0-4]\\d|25[0-5]|[01]?\\d\\d?)\\.){3}(2[0-4]\\d|25[0-5]|[01]?\\d\\d?)", text);
     }
 
     /**
      * Null or empty input returns false without running the pattern; a match must cover the whole
      * input.
      */
-    public static boolean matchesRegex(String str, CharSequence charSequence) {
-        return charSequence != null && charSequence.length() > 0 && Pattern.matches(str, charSequence);
+    public static boolean matchesRegex(String regex, CharSequence input) {
+        return input != null && input.length() > 0 && Pattern.matches(regex, input);
     }
 
     public String resolveIp(Context context, String host) {

@@ -8,12 +8,12 @@ import java.io.File;
 import org.velreren.basecore.storage.StorageManager;
 
 public class DownloadPaths {
-    public static String getDownloadPath(Context context, String str){
+    public static String getDownloadPath(Context context, String subDir){
         File dir;
-        // Null or empty str yields the base download folder instead of a subfolder.
-        if(!TextUtils.isEmpty(str)) {
+        // Null or empty subDir yields the base download folder instead of a subfolder.
+        if(!TextUtils.isEmpty(subDir)) {
             dir = StorageManager.getStorageDir(context,
-                    "app/download/" + str + "/");
+                    "app/download/" + subDir + "/");
         }else{
             dir = StorageManager.getStorageDir(context,"app/download/");
         }

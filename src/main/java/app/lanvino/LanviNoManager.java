@@ -41,15 +41,15 @@ public class LanviNoManager {
         return StorageManager.getStorageDir(context, "cloud_res").getAbsolutePath();
     }
 
-    public String getResourcePath(String str) {
+    public String getResourcePath(String name) {
         Logger2.verbose(TAG, "MAP SIZE:" + resourceMap.size());
         // Null, empty or unmapped names all yield an empty string.
-        if (TextUtils.isEmpty(str)) {
+        if (TextUtils.isEmpty(name)) {
             return "";
         }
-        if (resourceMap.containsKey(str)) {
+        if (resourceMap.containsKey(name)) {
             // Result is lanviNoDir, the platform separator, then the mapped relative name.
-            return lanviNoDir + File.separator + resourceMap.get(str);
+            return lanviNoDir + File.separator + resourceMap.get(name);
         } else {
             return "";
         }

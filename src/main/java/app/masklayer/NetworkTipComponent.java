@@ -121,7 +121,7 @@ public class NetworkTipComponent extends BaseMaskLayer {
     /**
      * Appends one timestamped line to the file on a background job.
      */
-    private void saveEventToFile(final String str) {
+    private void saveEventToFile(final String message) {
         JobManagerUtils.j(new Runnable() {
 
             @Override
@@ -131,8 +131,8 @@ public class NetworkTipComponent extends BaseMaskLayer {
                             "yyyy-MM-dd:hh:mm:ss").format(new Date());
                     StringBuilder sb = new StringBuilder();
                     // An empty message appends an empty string.
-                    if (!TextUtils.isEmpty(str)) {
-                        String text = formatCurrentTime + "--" + str;
+                    if (!TextUtils.isEmpty(message)) {
+                        String text = formatCurrentTime + "--" + message;
                         sb.append(text + "\n");
                     }
 

@@ -28,14 +28,14 @@ public class ImageFallbacks {
          * The query string is cut first, so the part after the last dot of the path is taken. With
          * no dot past the start, the result is null.
          */
-        private static String extractExtension(String str) {
-            String ext = str;
+        private static String extractExtension(String url) {
+            String ext = url;
 
             int pos;
-            if (str != null) {
-                pos = str.indexOf('?');
+            if (url != null) {
+                pos = url.indexOf('?');
                 if (pos != -1) {
-                    ext = str.substring(0, pos);
+                    ext = url.substring(0, pos);
                 }
 
                 pos = ext.lastIndexOf('.');
