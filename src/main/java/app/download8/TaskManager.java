@@ -354,7 +354,7 @@ public class TaskManager<B extends XTaskBean> implements TaskScheduler<B> {
             Logger2.log("VideoTaskManager", "remove tasks,task list size is 0");
             return;
         }
-        LinkedList<TaskInfo<B>> list1;
+        LinkedList<TaskInfo<B>> owningList;
         for (TaskInfo<B> task : list) {
             if (task == null) {
                 continue;
@@ -364,9 +364,9 @@ public class TaskManager<B extends XTaskBean> implements TaskScheduler<B> {
             }
             // contains() picks the list that holds the task. Removing a task that is in neither
             // list changes nothing.
-            list1 = executingTasks.contains(task) ? executingTasks
+            owningList = executingTasks.contains(task) ? executingTasks
                     : pendingTasks;
-            list1.remove(task);
+            owningList.remove(task);
         }
         if (executingTasks != null && executingTasks.size() != 0) {
             // If the executing list is still full after removal, no new task is started.

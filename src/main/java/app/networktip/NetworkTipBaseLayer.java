@@ -196,9 +196,9 @@ public abstract class NetworkTipBaseLayer extends
         });
 
         // The checkbox is optional. Without it, continuePlay sends an empty bundle.
-        View view4 = findCheckBox();
-        if (view4 != null) {
-            this.notShowAgainCheckBox = (CheckBox) view4;
+        View checkBoxView = findCheckBox();
+        if (checkBoxView != null) {
+            this.notShowAgainCheckBox = (CheckBox) checkBoxView;
         }
     }
 
