@@ -723,21 +723,21 @@ public final class PlayVvController implements AdPlayerListener {
             prType = "";
         }
         String statExt = vvData.getVvValue(83);
-        JSONObject jSONObject = new JSONObject();
+        JSONObject statExtJson = new JSONObject();
         if (!TextUtils.isEmpty(statExt)) {
             try {
-                jSONObject = new JSONObject(statExt);
+                statExtJson = new JSONObject(statExt);
             } catch (JSONException e) {
                 PlayerLog.debugArgs(logTag, "PLAY_SDK_VV", "JsonObject init error");
             }
         }
         try {
-            jSONObject.put("prtype", prType);
+            statExtJson.put("prtype", prType);
         } catch (JSONException e2) {
             PlayerLog.debugArgs(logTag, "PLAY_SDK_VV", "JsonObject put error");
         }
 
-        vvData.putVvValue(83, jSONObject.toString());
+        vvData.putVvValue(83, statExtJson.toString());
     }
 
     /**
@@ -983,18 +983,18 @@ public final class PlayVvController implements AdPlayerListener {
             }
             ConcurrentHashMap<String, String> vvParams = PingbackParamBuilder.buildVvParams("ActivityPause",
                     mergeBufferTime(VvMemoryRepository.getVvInfo(savedVvId), vvData.getVvMap()));
-            JSONObject jSONObject = new JSONObject(vvParams);
+            JSONObject vvJson = new JSONObject(vvParams);
             String vv2Id = VvMemoryRepository.getVv2IdByTvId(id);
-            boolean saved = VvSpRepository.save(vv2Id, jSONObject.toString());
-            Object[] objArr = new Object[7];
-            objArr[0] = logTag;
-            objArr[1] = "; save saveLazyCatVVLogOnPause onActivityPause, success=";
-            objArr[2] = saved;
-            objArr[3] = ", vv2Id=";
-            objArr[4] = vv2Id;
-            objArr[5] = ", vvInfo=";
-            objArr[6] = jSONObject.toString();
-            PlayerLog.debugArgs("PLAY_SDK_VV", objArr);
+            boolean saved = VvSpRepository.save(vv2Id, vvJson.toString());
+            Object[] logArgs = new Object[7];
+            logArgs[0] = logTag;
+            logArgs[1] = "; save saveLazyCatVVLogOnPause onActivityPause, success=";
+            logArgs[2] = saved;
+            logArgs[3] = ", vv2Id=";
+            logArgs[4] = vv2Id;
+            logArgs[5] = ", vvInfo=";
+            logArgs[6] = vvJson.toString();
+            PlayerLog.debugArgs("PLAY_SDK_VV", logArgs);
         } else if (lazyCatVvs.containsKey(id)) {
             return;
         } else {
@@ -1074,17 +1074,17 @@ public final class PlayVvController implements AdPlayerListener {
         } else {
             ConcurrentHashMap<String, String> vv2Params = vvData.buildVv2Params("ActivityPause");
             String vv2Id = vvData.getVv2Id();
-            JSONObject jSONObject = new JSONObject(vv2Params);
-            boolean saved = VvSpRepository.save(vv2Id, jSONObject.toString());
-            Object[] objArr = new Object[7];
-            objArr[0] = logTag;
-            objArr[1] = "; save pauseVV2 onActivityPause, success=";
-            objArr[2] = saved;
-            objArr[3] = ", vvId=";
-            objArr[4] = vv2Id;
-            objArr[5] = ", vvInfo=";
-            objArr[6] = jSONObject.toString();
-            PlayerLog.debugArgs("PLAY_SDK_VV", objArr);
+            JSONObject vvJson = new JSONObject(vv2Params);
+            boolean saved = VvSpRepository.save(vv2Id, vvJson.toString());
+            Object[] logArgs = new Object[7];
+            logArgs[0] = logTag;
+            logArgs[1] = "; save pauseVV2 onActivityPause, success=";
+            logArgs[2] = saved;
+            logArgs[3] = ", vvId=";
+            logArgs[4] = vv2Id;
+            logArgs[5] = ", vvInfo=";
+            logArgs[6] = vvJson.toString();
+            PlayerLog.debugArgs("PLAY_SDK_VV", logArgs);
             if (PlayerCapability.getSwitchValue("play_audio_track_ping") == 1) {
                 String audioTrackQosId = vvData.getAudioTrackQosId();
                 ConcurrentHashMap<String, String> audioTrackParams = buildAudioTrackParams(vv2Params, vvData.getAudioTrackQosParams());

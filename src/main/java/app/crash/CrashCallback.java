@@ -10,5 +10,5 @@ public interface CrashCallback {
 
     boolean isReportEnabled();
 
-    void onCrash(JSONObject jSONObject, int type, String message);
+    void onCrash(JSONObject crashInfo, int type, String message);
 }

@@ -22,7 +22,7 @@ public class DefaultCrashCallback implements CrashCallback {
     }
 
     @Override // app.crash.CrashCallback
-    public void onCrash(JSONObject jSONObject, int type, String message) {
+    public void onCrash(JSONObject crashInfo, int type, String message) {
         Logger2.log("Xcrash.callback", "crash happened:", type, message);
     }
 }
