@@ -24,7 +24,7 @@ public class GsonResponseParser extends ResponseParser<BaseResponse<?>> {
     private Type responseType;
 
     @Override
-    public BaseResponse parseJson(JSONObject jSONObject) {
+    public BaseResponse parseJson(JSONObject json) {
         // Always returns null, so only parseString yields a result.
         return null;
     }

@@ -22,9 +22,9 @@ public class HttpRequestExecutor extends RequestExecutor {
      * Copies every config setting onto the request. Headers, content type and JSON body can only
      * be set after build().
      */
-    private Request buildRequest(Context context, final RequestConfig requestConfig, Object... objArr) {
+    private Request buildRequest(Context context, final RequestConfig requestConfig, Object... urlArgs) {
         Request.Builder builder = new Request.Builder();
-        builder.url(requestConfig.buildUrl(context, objArr));
+        builder.url(requestConfig.buildUrl(context, urlArgs));
         if (requestConfig.getPerformanceCallback() != null) {
             builder.setRequestPerformanceDataCallback(requestConfig.getPerformanceCallback());
         }
@@ -124,8 +124,8 @@ public class HttpRequestExecutor extends RequestExecutor {
     }
 
     @Override
-    public void execute(Context context, final RequestConfig requestConfig, final ResultListener resultListener, final ResponseParser responseParser, Object... objArr) {
-        final Request buildRequest = buildRequest(context, requestConfig, objArr);
+    public void execute(Context context, final RequestConfig requestConfig, final ResultListener resultListener, final ResponseParser responseParser, Object... urlArgs) {
+        final Request buildRequest = buildRequest(context, requestConfig, urlArgs);
         buildRequest.sendRequest(new IHttpCallback() {
             @Override
             public void onResponse(Object obj) {

@@ -38,7 +38,7 @@ public class RequestConfig<T> {
     /**
      * The arguments are ignored here, and the stored url is returned as is.
      */
-    public String buildUrl(Context context, Object... objArr) {
+    public String buildUrl(Context context, Object... urlArgs) {
         return this.url;
     }
 

@@ -16,7 +16,7 @@ public abstract class RequestExecutor {
      */
     protected final List<RequestConfig> requests = new CopyOnWriteArrayList();
 
-    public abstract void execute(Context context, RequestConfig requestConfig, ResultListener resultListener, ResponseParser responseParser, Object... objArr);
+    public abstract void execute(Context context, RequestConfig requestConfig, ResultListener resultListener, ResponseParser responseParser, Object... urlArgs);
 
     public void addRequest(RequestConfig requestConfig) {
         this.requests.add(requestConfig);

@@ -45,20 +45,20 @@ public class RequestManager {
         return this;
     }
 
-    public void execute(Context context, RequestConfig requestConfig, ResultListener resultListener, ResponseParser responseParser, Object... objArr) {
+    public void execute(Context context, RequestConfig requestConfig, ResultListener resultListener, ResponseParser responseParser, Object... urlArgs) {
         RequestExecutor requestExecutor = this.executor;
         if (requestExecutor != null) {
-            requestExecutor.execute(context, requestConfig, resultListener, responseParser, objArr);
+            requestExecutor.execute(context, requestConfig, resultListener, responseParser, urlArgs);
         }
     }
 
     /**
      * Passes no parser, so the response job gets a null parser.
      */
-    public void executeDefault(Context context, RequestConfig requestConfig, ResultListener resultListener, Object... objArr) {
+    public void executeDefault(Context context, RequestConfig requestConfig, ResultListener resultListener, Object... urlArgs) {
         RequestExecutor requestExecutor = this.executor;
         if (requestExecutor != null) {
-            requestExecutor.execute(context, requestConfig, resultListener, null, objArr);
+            requestExecutor.execute(context, requestConfig, resultListener, null, urlArgs);
         }
     }
 }
