@@ -39,10 +39,10 @@ public final class AppInstallDbManager {
         return this.dao;
     }
 
-    private void runTask(AsyncDbTask.Task task, Object... objArr) {
+    private void runTask(AsyncDbTask.Task task, Object... args) {
         // Each call needs a new AsyncDbTask because an AsyncTask instance can execute only once;
-        // objArr reaches runInBackground in the same positional order.
-        new AsyncDbTask(task).executeWith(getExecutor(), objArr);
+        // args reaches runInBackground in the same positional order.
+        new AsyncDbTask(task).executeWith(getExecutor(), args);
     }
 
     private ExecutorService getExecutor() {
@@ -76,10 +76,10 @@ public final class AppInstallDbManager {
         }
 
         @Override
-        public Object runInBackground(Object... objArr) {
+        public Object runInBackground(Object... args) {
             // Reads the name from the task arguments; the later write uses the packageName field,
             // and both come from the same string in checkReportedInstall.
-            return Boolean.valueOf(AppInstallDbManager.this.getDao().isReportedInstall((String) objArr[0]));
+            return Boolean.valueOf(AppInstallDbManager.this.getDao().isReportedInstall((String) args[0]));
         }
     }
 
@@ -91,12 +91,12 @@ public final class AppInstallDbManager {
     public void isReportedById(int id, ResultCallback<Boolean> resultCallback) {
         runTask(new AsyncDbTask.Task<Boolean>() {
             @Override
-            public void onSuccess(Boolean bool) {
+            public void onSuccess(Boolean reported) {
             }
 
             @Override
-            public Object runInBackground(Object... objArr) {
-                return Boolean.valueOf(AppInstallDbManager.this.getDao().isReportedById(((Integer) objArr[0]).intValue()));
+            public Object runInBackground(Object... args) {
+                return Boolean.valueOf(AppInstallDbManager.this.getDao().isReportedById(((Integer) args[0]).intValue()));
             }
         }, Integer.valueOf(id));
     }
@@ -110,8 +110,8 @@ public final class AppInstallDbManager {
             }
 
             @Override
-            public Object runInBackground(Object... objArr) {
-                return AppInstallDbManager.this.getDao().queryByReported(((Boolean) objArr[0]).booleanValue());
+            public Object runInBackground(Object... args) {
+                return AppInstallDbManager.this.getDao().queryByReported(((Boolean) args[0]).booleanValue());
             }
         }, Boolean.valueOf(reported));
     }
@@ -124,10 +124,10 @@ public final class AppInstallDbManager {
             }
 
             @Override
-            public Object runInBackground(Object... objArr) {
+            public Object runInBackground(Object... args) {
                 // Long.valueOf never yields null, so this callback always fires when the query
                 // completes.
-                return Long.valueOf(AppInstallDbManager.this.getDao().getInstallId((String) objArr[0]));
+                return Long.valueOf(AppInstallDbManager.this.getDao().getInstallId((String) args[0]));
             }
         }, packageName);
     }
@@ -136,12 +136,12 @@ public final class AppInstallDbManager {
         Logger.debug("AppInstallDBManager to replace = " + appInstallInfo.toString());
         runTask(new AsyncDbTask.Task() {
             @Override
-            public void onSuccess(Object obj) {
+            public void onSuccess(Object result) {
             }
 
             @Override
-            public Object runInBackground(Object... objArr) {
-                return AppInstallDbManager.this.getDao().replace((AppInstallDao.AppInstallInfo) objArr[0]);
+            public Object runInBackground(Object... args) {
+                return AppInstallDbManager.this.getDao().replace((AppInstallDao.AppInstallInfo) args[0]);
             }
         }, appInstallInfo);
     }
@@ -155,10 +155,10 @@ public final class AppInstallDbManager {
             }
 
             @Override
-            public Object runInBackground(Object... objArr) {
+            public Object runInBackground(Object... args) {
                 // Differs from selectAllInstalls only in the second select argument: false here,
                 // null there.
-                return AppInstallDbManager.this.getDao().select((String) objArr[0], false);
+                return AppInstallDbManager.this.getDao().select((String) args[0], false);
             }
         }, packageName);
     }
@@ -172,8 +172,8 @@ public final class AppInstallDbManager {
             }
 
             @Override
-            public Object runInBackground(Object... objArr) {
-                return AppInstallDbManager.this.getDao().select((String) objArr[0], null);
+            public Object runInBackground(Object... args) {
+                return AppInstallDbManager.this.getDao().select((String) args[0], null);
             }
         }, packageName);
     }
@@ -182,14 +182,14 @@ public final class AppInstallDbManager {
         Logger.debug("AppInstallDBManager to updateReportedInstall packageName = " + packageName);
         runTask(new AsyncDbTask.Task() {
             @Override
-            public void onSuccess(Object obj) {
+            public void onSuccess(Object result) {
             }
 
             @Override
-            public Object runInBackground(Object... objArr) {
+            public Object runInBackground(Object... args) {
                 // Argument order must match the runTask call: package name first, then the boxed
                 // Integer.
-                return AppInstallDbManager.this.getDao().updateReportedInstall((String) objArr[0], (Integer) objArr[1]);
+                return AppInstallDbManager.this.getDao().updateReportedInstall((String) args[0], (Integer) args[1]);
             }
         }, packageName, Integer.valueOf(eventType));
     }
@@ -198,12 +198,12 @@ public final class AppInstallDbManager {
         Logger.debug("AppInstallDBManager to updateReportedInstall packageName = " + packageName);
         runTask(new AsyncDbTask.Task() {
             @Override
-            public void onSuccess(Object obj) {
+            public void onSuccess(Object result) {
             }
 
             @Override
-            public Object runInBackground(Object... objArr) {
-                return AppInstallDbManager.this.getDao().updateReported((String) objArr[0], (Boolean) objArr[1]);
+            public Object runInBackground(Object... args) {
+                return AppInstallDbManager.this.getDao().updateReported((String) args[0], (Boolean) args[1]);
             }
         }, packageName, Boolean.valueOf(reported));
     }
@@ -212,12 +212,12 @@ public final class AppInstallDbManager {
         Logger.debug("AppInstallDBManager to updateTunnelData packageName = " + packageName);
         runTask(new AsyncDbTask.Task() {
             @Override
-            public void onSuccess(Object obj) {
+            public void onSuccess(Object result) {
             }
 
             @Override
-            public Object runInBackground(Object... objArr) {
-                return AppInstallDbManager.this.getDao().updateTunnelData((String) objArr[0], (String) objArr[1]);
+            public Object runInBackground(Object... args) {
+                return AppInstallDbManager.this.getDao().updateTunnelData((String) args[0], (String) args[1]);
             }
         }, packageName, tunnelData);
     }
@@ -233,37 +233,37 @@ public final class AppInstallDbManager {
         private Task task;
 
         public interface Task<T> {
-            void onSuccess(T t);
+            void onSuccess(T result);
 
-            Object runInBackground(Object... objArr);
+            Object runInBackground(Object... args);
         }
 
         public AsyncDbTask(Task task) {
             this.task = task;
         }
 
-        public void executeWith(Executor executor, Object... objArr) {
-            executeOnExecutor(executor, objArr);
+        public void executeWith(Executor executor, Object... args) {
+            executeOnExecutor(executor, args);
         }
 
         @Override
-        protected Object doInBackground(Object... objArr) {
+        protected Object doInBackground(Object... args) {
             Task task = this.task;
             if (task != null) {
-                return task.runInBackground(objArr);
+                return task.runInBackground(args);
             }
             return null;
         }
 
         @Override
-        protected void onPostExecute(Object obj) {
+        protected void onPostExecute(Object result) {
             Task task = this.task;
             // A null result drops the callback entirely, so callers are never told when a query
             // returns null.
-            if (task == null || obj == null) {
+            if (task == null || result == null) {
                 return;
             }
-            task.onSuccess(obj);
+            task.onSuccess(result);
         }
     }
 }
