@@ -122,18 +122,18 @@ public class PlayerConfig extends DefaultPlayerConfig {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) {
             return false;
         }
-        String string = SwitchCenter.getSwitchQuery().getString("support_android_spatial_audio");
-        if (TextUtils.isEmpty(string)) {
+        String manufacturerList = SwitchCenter.getSwitchQuery().getString("support_android_spatial_audio");
+        if (TextUtils.isEmpty(manufacturerList)) {
             return false;
         }
         /**
          * 判断当前手机是否在 手机品牌 支持空间音频播放
          */
-        String[] strArr = string.split(",");
+        String[] manufacturers = manufacturerList.split(",");
         // The switch is a comma-separated manufacturer list compared case-insensitively. Entries
         // are not trimmed, so in "a, b" the second entry is " b".
-        for (int i = 0; i < strArr.length; i++) {
-            if (android.os.Build.MANUFACTURER.equalsIgnoreCase(strArr[i])) {
+        for (int i = 0; i < manufacturers.length; i++) {
+            if (android.os.Build.MANUFACTURER.equalsIgnoreCase(manufacturers[i])) {
                 return true;
             }
         }

@@ -75,17 +75,17 @@ public class StarSearchPager extends SearchPageRequest {
          * Returns false for a null or empty object, or for missing or empty docInfos. Once
          * docInfos is non-empty it returns true, even if parsing then throws and no card is added.
          */
-        private boolean addStarCards(CardPageState cardPageState, JSONObject jSONObject) {
-            if (jSONObject == null || jSONObject.length() == 0) {
+        private boolean addStarCards(CardPageState cardPageState, JSONObject json) {
+            if (json == null || json.length() == 0) {
                 return false;
             }
             try {
-                JSONArray optJSONArray = jSONObject.optJSONArray("docInfos");
+                JSONArray optJSONArray = json.optJSONArray("docInfos");
                 if (optJSONArray == null || optJSONArray.length() == 0) {
                     return false;
                 }
                 ResultStarCard resultStarCard = new ResultStarCard();
-                resultStarCard.workNumber = jSONObject.optInt("workNumber");
+                resultStarCard.workNumber = json.optInt("workNumber");
                 parseDocInfos(resultStarCard, optJSONArray);
                 cardPageState.cards.add(resultStarCard);
             } catch (Exception unused) {
@@ -94,10 +94,10 @@ public class StarSearchPager extends SearchPageRequest {
         }
 
         @Override
-        protected boolean parseCards(CardPageState cardPageState, JSONObject jSONObject) {
+        protected boolean parseCards(CardPageState cardPageState, JSONObject json) {
             // addStarCards appends, so its card is the leading one only when the list was empty
             // before.
-            boolean addStarCards = addStarCards(cardPageState, jSONObject);
+            boolean addStarCards = addStarCards(cardPageState, json);
             ResultCard resultStarCard = null;
             // Only a leading card of the star card's type is kept. If the first card is of another
             // type, the whole list is cleared.
