@@ -14,15 +14,15 @@ class ObjectCache {
     }
 
     /**
-     * A null obj removes the key, since ConcurrentHashMap cannot hold null values. The map is
+     * A null value removes the key, since ConcurrentHashMap cannot hold null values. The map is
      * created on first put.
      */
-    fun put(key: String, obj: Any?) {
+    fun put(key: String, value: Any?) {
         if (store == null) {
             store = ConcurrentHashMap()
         }
-        if (obj != null) {
-            store!![key] = obj
+        if (value != null) {
+            store!![key] = value
         } else {
             store!!.remove(key)
         }

@@ -21,15 +21,15 @@ class StyleTokenCache {
   }
 
   /**
-   * A null str removes the key, since ConcurrentHashMap cannot hold null values. The map is
+   * A null value removes the key, since ConcurrentHashMap cannot hold null values. The map is
    * created on first put.
    */
-  fun putValue(key: String, str: String?) {
+  fun putValue(key: String, value: String?) {
     if (values == null) {
       values = ConcurrentHashMap()
     }
-    if (str != null) {
-      values!![key] = str
+    if (value != null) {
+      values!![key] = value
     } else {
       values!!.remove(key)
     }
