@@ -67,7 +67,7 @@ public class OnlineCaptureVideoTask {
                 " startTime = ", startTime, " end duration = ", duration);
         PlayerRequestManager.sendRequest(context, request, new IPlayerRequestCallBack() {
             @Override
-            public void onFail(int i, Object o) {
+            public void onFail(int code, Object error) {
                 // Request failure reports code A00001 only when a listener is set.
                 if (null != listener) {
                     JSONObject obj = new JSONObject();
@@ -82,13 +82,13 @@ public class OnlineCaptureVideoTask {
             }
 
             @Override
-            public void onSuccess(int i, Object o) {
-                PlayerLog.infoArgs("PLAY_SDK", "OnlineCaptureVideoTask", "; onCreatCaptureVideoTask creat capture task result = ",o);
+            public void onSuccess(int code, Object response) {
+                PlayerLog.infoArgs("PLAY_SDK", "OnlineCaptureVideoTask", "; onCreatCaptureVideoTask creat capture task result = ",response);
                 // Non-string responses and unparsable JSON end the request with no listener
                 // callback.
-                if (o instanceof String) {
+                if (response instanceof String) {
                     try {
-                        JSONObject jsonObject = new JSONObject((String) o);
+                        JSONObject jsonObject = new JSONObject((String) response);
                         int state = jsonObject.optInt("state");
                         // States 0 and 2 both mean the task was accepted; a state other than 0, 2
                         // or -1 ends here with no callback.
@@ -143,12 +143,12 @@ public class OnlineCaptureVideoTask {
         }
         PlayerRequestManager.sendRequest(context, queryTaskStatusRequest, new IPlayerRequestCallBack() {
             @Override
-            public void onFail(int i, Object o) {
+            public void onFail(int code, Object error) {
                 if (listener != null) {
                     JSONObject obj = new JSONObject();
                     try {
                         obj.put("code", "A00002");
-                        obj.put("msg", "query capture video resquest onFail > code:"+i + " other:"+o);
+                        obj.put("msg", "query capture video resquest onFail > code:"+code + " other:"+error);
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -157,14 +157,14 @@ public class OnlineCaptureVideoTask {
             }
 
             @Override
-            public void onSuccess(int i, Object o) {
-                PlayerLog.debugArgs("PLAY_SDK","OnlineCaptureVideoTask", "; onQueryCaptureVideoTaskState qurey result = ", o);
-                if (o instanceof String) {
+            public void onSuccess(int code, Object response) {
+                PlayerLog.debugArgs("PLAY_SDK","OnlineCaptureVideoTask", "; onQueryCaptureVideoTaskState qurey result = ", response);
+                if (response instanceof String) {
                     // Parsed from the first reply, then updated in place on later ones.
                     if (taskStatus == null) {
-                        taskStatus = SegmentCreateTaskStatus.parse((String) o);
+                        taskStatus = SegmentCreateTaskStatus.parse((String) response);
                     } else {
-                        taskStatus.update((String) o);
+                        taskStatus.update((String) response);
                     }
                     if (PlayerLog.isLogSuppressed()) {
                         PlayerLog.debugArgs("PLAY_SDK","OnlineCaptureVideoTask", "; onQueryCaptureVideoTaskState qurey result, capture wait state = " + 
@@ -176,7 +176,7 @@ public class OnlineCaptureVideoTask {
                         PlayerLog.debugArgs("PLAY_SDK", "OnlineCaptureVideoTask","; onQueryCaptureVideoTaskState qurey result, capture success");
                         if (null != listener) {
                             listener.onConvertProgress(1F);
-                            listener.onConvertCompleted((String)o);
+                            listener.onConvertCompleted((String)response);
                         }
                     } else if (taskStatus.state == 0 || taskStatus.state == 1) {
                         if (null != listener) {

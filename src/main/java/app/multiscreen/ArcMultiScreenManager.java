@@ -138,8 +138,8 @@ public class ArcMultiScreenManager {
     }
 
 
-    public void dispatchIntent(Intent intent, Bundle bundle, String str) {
-        RalroVexService.getInstance().onIntentReceived(intent, bundle, str);
+    public void dispatchIntent(Intent intent, Bundle bundle, String toUser) {
+        RalroVexService.getInstance().onIntentReceived(intent, bundle, toUser);
     }
 
     public void setCarSpeedController(SpeedMaskPresenter carSpeedController) {

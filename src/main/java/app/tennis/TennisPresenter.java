@@ -24,10 +24,10 @@ public class TennisPresenter extends AbsMaskLayerPresenter<TennisPresenterApi> i
     }
 
     @Override
-    public void onLayerTypeChanged(int i) {
+    public void onLayerTypeChanged(int layerType) {
         // Clicks before setLayerListener or after release() find no listener and are dropped.
         if (this.layerListener != null) {
-            this.layerListener.setInteractType(i);
+            this.layerListener.setInteractType(layerType);
         }
     }
 
