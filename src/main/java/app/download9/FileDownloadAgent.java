@@ -496,8 +496,7 @@ public class FileDownloadAgent {
     }
 
     public static FileDownloadObject createDefaultObject() {
-        FileDownloadObject object = new FileDownloadObject.Builder().url("http://www.videosite.example").bizType(-999).build();
-        return object;
+        return new FileDownloadObject.Builder().url("http://www.videosite.example").bizType(-999).build();
     }
 
     public static String fixUrlScheme(String url) {
@@ -607,8 +606,7 @@ public class FileDownloadAgent {
     public static File getDownloadDir(Context context) {
         String downloadDir = "Download";
         File dirFile = StorageManager.getStorageDir(context, downloadDir);
-        File result = dirFile == null ? context.getFilesDir() : dirFile;
-        return result;
+        return dirFile == null ? context.getFilesDir() : dirFile;
     }
 
     public static String getDownloadFilePath(Context context, String fileName) {
@@ -622,8 +620,7 @@ public class FileDownloadAgent {
             String left = "[";
             String right = "]";
             builder.append(left).append(text).append(right);
-            String result = builder.toString();
-            return result;
+            return builder.toString();
         } else {
             return text;
         }
@@ -638,8 +635,7 @@ public class FileDownloadAgent {
         String threadName = Thread.currentThread().getName();
         String end = "]";
         builder.append(tid).append(threadName).append(end);
-        String result = builder.toString();
-        return result;
+        return builder.toString();
     }
 
     /**
@@ -651,8 +647,7 @@ public class FileDownloadAgent {
         StringBuilder builder = new StringBuilder();
         String begin = "(+";
         builder.append(begin).append(elapsedTime).append(')');
-        String result = builder.toString();
-        return result;
+        return builder.toString();
     }
 
     /**

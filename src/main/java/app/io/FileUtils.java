@@ -30,8 +30,7 @@ public class FileUtils {
                 // Only the count just read is copied, since a read may fill part of the buffer.
                 baos.write(buffer, 0, temp);
             }
-            byte[] data = baos.toByteArray();
-            return data;
+            return baos.toByteArray();
         } catch (Exception e) {
             e.printStackTrace();
         } finally {

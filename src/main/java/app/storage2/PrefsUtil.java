@@ -11,7 +11,6 @@ public class PrefsUtil {
      */
     public static String getStringPref(String key, String defaultValue) {
         ConfigManager config = ConfigManager.getConfig("QIYI_SKIN");
-        String value = config.getString(key, defaultValue);
-        return value;
+        return config.getString(key, defaultValue);
     }
 }

@@ -84,8 +84,7 @@ public class TileManager {
             style.rule = null;
             style.groups = null;
         }
-        TileGroup2 group = createTileGroup(context, style);
-        return group;
+        return createTileGroup(context, style);
     }
 
     public StyleRegistry getStyleRegistry() {
