@@ -1,6 +1,7 @@
 package app.device;
 
 import android.app.Activity;
+import android.view.WindowManager;
 
 import java.util.HashMap;
 
@@ -36,8 +37,7 @@ public class ScreenLockHelper
                 int val = 0;
                 if (flagCounts.containsKey(key))
                     val = flagCounts.get(key);
-                // 128 = WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON
-                activity.getWindow().addFlags(128);
+                activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
                 // The value logged here is the count before this call adds one.
                 Logger2.e(TAG, "PLAYER"," addFlag source:", code, " key:", key, " value:", val);
                 flagCounts.put(key, val+1);
@@ -81,7 +81,7 @@ public class ScreenLockHelper
                 else
                 {
                     flagCounts.remove(key);
-                    activity.getWindow().clearFlags(128);
+                    activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
                 }
             }
         }

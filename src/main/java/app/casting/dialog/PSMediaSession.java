@@ -1012,7 +1012,7 @@ public class PSMediaSession extends BasePlayerController implements PlaybackHost
 
                 private static void showExitTips(Context context) {
                     Intent intent = new Intent(context, PSConfirmActivity.class);
-                    intent.addFlags(268435456);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     intent.putExtra("type", "tips");
                     intent.putExtra("title", "投屏结束");
                     // The tips close on their own after 5000 ms.
@@ -1022,7 +1022,7 @@ public class PSMediaSession extends BasePlayerController implements PlaybackHost
                 }
             });
             intent.putExtras(TransformItemHelper.attachToBundle(new Bundle(), transform));
-            intent.addFlags(268435456);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             IntentLauncher.launchIntent(appContext, intent);
             // True means the intent reached launchIntent, not that the player exited. The tips
             // appear only after a 200 result.
