@@ -648,7 +648,7 @@ public class WebAdDownloader {
                             && !TextUtils.isEmpty(packageName) && !TextUtils.isEmpty(downloadConfig.getDownloadInfo().getDeeplink())) {
                         try {
                             Uri uri = Uri.parse(downloadConfig.getDownloadInfo().getDeeplink());
-                            intent = new Intent("android.intent.action.VIEW", uri);
+                            intent = new Intent(Intent.ACTION_VIEW, uri);
                             intent.setPackage(packageName);
                             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             webviewPanel.mHostActivity.startActivity(intent);
@@ -1088,7 +1088,7 @@ public class WebAdDownloader {
                             && !TextUtils.isEmpty(packageName) && !TextUtils.isEmpty(downloadConfig.getDownloadInfo().getDeeplink())) {
                         try {
                             Uri uri = Uri.parse(downloadConfig.getDownloadInfo().getDeeplink());
-                            intent = new Intent("android.intent.action.VIEW", uri);
+                            intent = new Intent(Intent.ACTION_VIEW, uri);
                             intent.setPackage(packageName);
                             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             webviewPanel.mHostActivity.startActivity(intent);

@@ -12,6 +12,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Build;
+import android.provider.Settings;
 import android.widget.RemoteViews;
 
 import androidx.core.app.NotificationCompat;
@@ -261,7 +262,7 @@ public class DownloadNotificationManager {
      * 创建无线设置PendingIntent
      */
     public PendingIntent createWirelessSettingsPendingIntent() {
-        Intent intent = new Intent("android.settings.WIRELESS_SETTINGS");
+        Intent intent = new Intent(Settings.ACTION_WIRELESS_SETTINGS);
         // Request code 0 with FLAG_UPDATE_CURRENT means every call returns the same PendingIntent,
         // refreshed in place.
         return PendingIntent.getActivity(context, 0, intent, DownloadUtils.withHighFlag(PendingIntent.FLAG_UPDATE_CURRENT));
