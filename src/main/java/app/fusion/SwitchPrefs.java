@@ -19,7 +19,7 @@ public class SwitchPrefs {
         if (context == null) {
             return;
         }
-        SharedPreferences.Editor edit = context.getApplicationContext().getSharedPreferences("default_sharePreference", 0).edit();
+        SharedPreferences.Editor edit = context.getApplicationContext().getSharedPreferences("default_sharePreference", Context.MODE_PRIVATE).edit();
         StringBuilder sb = new StringBuilder("setVividControl");
         sb.append(value);
         Log.i("commonSwitch", sb.toString());
@@ -50,7 +50,7 @@ public class SwitchPrefs {
         if (context == null) {
             return;
         }
-        SharedPreferences.Editor edit = context.getApplicationContext().getSharedPreferences("default_sharePreference", 0).edit();
+        SharedPreferences.Editor edit = context.getApplicationContext().getSharedPreferences("default_sharePreference", Context.MODE_PRIVATE).edit();
         StringBuilder sb = new StringBuilder("setDVSupport");
         sb.append(value);
         Log.i("commonSwitch", sb.toString());
@@ -62,7 +62,7 @@ public class SwitchPrefs {
         if (context == null) {
             return;
         }
-        SharedPreferences.Editor edit = context.getApplicationContext().getSharedPreferences("default_sharePreference", 0).edit();
+        SharedPreferences.Editor edit = context.getApplicationContext().getSharedPreferences("default_sharePreference", Context.MODE_PRIVATE).edit();
         StringBuilder sb = new StringBuilder("setDolbyControl");
         sb.append(value);
         Log.i("commonSwitch", sb.toString());
@@ -78,7 +78,7 @@ public class SwitchPrefs {
         if (context == null) {
             return;
         }
-        SharedPreferences.Editor edit = context.getApplicationContext().getSharedPreferences("default_sharePreference", 0).edit();
+        SharedPreferences.Editor edit = context.getApplicationContext().getSharedPreferences("default_sharePreference", Context.MODE_PRIVATE).edit();
         StringBuilder sb = new StringBuilder("setIVRiskControll");
         sb.append(value);
         Log.i("commonSwitch", sb.toString());
@@ -94,7 +94,7 @@ public class SwitchPrefs {
         if (context == null) {
             return;
         }
-        SharedPreferences.Editor edit = context.getApplicationContext().getSharedPreferences("default_sharePreference", 0).edit();
+        SharedPreferences.Editor edit = context.getApplicationContext().getSharedPreferences("default_sharePreference", Context.MODE_PRIVATE).edit();
         StringBuilder sb = new StringBuilder("setListenModeControl");
         sb.append(value);
         Log.i("commonSwitch", sb.toString());
@@ -106,7 +106,7 @@ public class SwitchPrefs {
         if (context == null) {
             return;
         }
-        SharedPreferences.Editor edit = context.getApplicationContext().getSharedPreferences("default_sharePreference", 0).edit();
+        SharedPreferences.Editor edit = context.getApplicationContext().getSharedPreferences("default_sharePreference", Context.MODE_PRIVATE).edit();
         StringBuilder sb = new StringBuilder("setWanosControl");
         sb.append(value);
         Log.i("commonSwitch", sb.toString());
@@ -118,7 +118,7 @@ public class SwitchPrefs {
         if (context == null) {
             return;
         }
-        SharedPreferences.Editor edit = context.getApplicationContext().getSharedPreferences("default_sharePreference", 0).edit();
+        SharedPreferences.Editor edit = context.getApplicationContext().getSharedPreferences("default_sharePreference", Context.MODE_PRIVATE).edit();
         StringBuilder sb = new StringBuilder("setYueyinControl");
         sb.append(value);
         Log.i("commonSwitch", sb.toString());
@@ -133,7 +133,7 @@ public class SwitchPrefs {
         if (context == null) {
             return;
         }
-        SharedPreferences.Editor edit = context.getApplicationContext().getSharedPreferences("default_sharePreference", 0).edit();
+        SharedPreferences.Editor edit = context.getApplicationContext().getSharedPreferences("default_sharePreference", Context.MODE_PRIVATE).edit();
         StringBuilder sb = new StringBuilder("setZQYHSupport");
         sb.append(value);
         Log.i("commonSwitch", sb.toString());
