@@ -40,17 +40,17 @@ public class StartupInfoUtils {
             MessageDigest mdInst = MessageDigest.getInstance("MD5");
             mdInst.update(btInput);
             byte[] md = mdInst.digest();
-            int length = md.length;
-            char hexChars[] = new char[length * 2];
+            int j = md.length;
+            char str[] = new char[j * 2];
             int k = 0;
-            for (int i = 0; i < length; i++) {
-                byte b = md[i];
+            for (int i = 0; i < j; i++) {
+                byte byte0 = md[i];
                 // Masking after the shift drops the sign bits of negative bytes, so -93 (0xA3)
                 // gives index 10 ('a') and then 3.
-                hexChars[k++] = hex_digits[b >>> 4 & 0xf];
-                hexChars[k++] = hex_digits[b & 0xf];
+                str[k++] = hex_digits[byte0 >>> 4 & 0xf];
+                str[k++] = hex_digits[byte0 & 0xf];
             }
-            return new String(hexChars);
+            return new String(str);
         } catch (Exception e) {
             e.printStackTrace();
             return "";
