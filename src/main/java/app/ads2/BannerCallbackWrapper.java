@@ -25,7 +25,7 @@ class BannerCallbackWrapper implements IQYNative.BannerAdListener {
     }
 
     @Override
-    public void onError(int i, String str) {
-        ThreadManager.getDefaultRunner().execute(new ErrorRunnable(this, i, str));
+    public void onError(int code, String message) {
+        ThreadManager.getDefaultRunner().execute(new ErrorRunnable(this, code, message));
     }
 }

@@ -8,10 +8,10 @@ class ErrorRunnable implements Runnable {
     final String message;
     final BannerCallbackWrapper wrapper;
 
-    ErrorRunnable(BannerCallbackWrapper wrapper, int i, String str) {
+    ErrorRunnable(BannerCallbackWrapper wrapper, int code, String message) {
         this.wrapper = wrapper;
-        this.code = i;
-        this.message = str;
+        this.code = code;
+        this.message = message;
     }
 
     @Override

@@ -67,12 +67,12 @@ public abstract class KeyedList<T> implements KeyExtractor<T> {
         removeAll(removeList);
     }
 
-    public T getAt(int i) {
+    public T getAt(int index) {
         if (items == null || items.isEmpty()) {
             return null;
         }
-        if (i < items.size()) {
-            return items.get(i);
+        if (index < items.size()) {
+            return items.get(index);
         }
         return null;
     }

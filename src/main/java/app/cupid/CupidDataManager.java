@@ -13,11 +13,11 @@ import app.logging.Logger2;
 public class CupidDataManager {
     private Map<Integer, Object> adDataMap = new HashMap<>();
 
-    private void cacheAdData(int i, Object obj) {
+    private void cacheAdData(int adType, Object adData) {
         Map<Integer, Object> map = this.adDataMap;
         if (map != null) {
             // A second object for the same type replaces the first.
-            map.put(i, obj);
+            map.put(adType, adData);
         }
     }
 
