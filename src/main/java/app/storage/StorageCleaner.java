@@ -487,12 +487,12 @@ public class StorageCleaner {
         }
     }
 
-    private static void writeReportFile(String file, String str) {
+    private static void writeReportFile(String file, String content) {
         if (TextUtils.isEmpty(file)) {
             return;
         }
         // Always appends; the report files are emptied once per run by truncateFile.
-        FileUtils.writeToFile(str, file, true);
+        FileUtils.writeToFile(content, file, true);
     }
 
     private static void scanRootDirs() {

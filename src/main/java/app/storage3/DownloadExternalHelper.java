@@ -160,14 +160,14 @@ public class DownloadExternalHelper {
     public static String getNewUserType() {
         // When the main process returns null, the download process's ad-control value is used
         // instead.
-        String str = DownloadControlHelper.getNewUserType();
-        if (str != null) {
+        String newUserType = DownloadControlHelper.getNewUserType();
+        if (newUserType != null) {
             Logger2.info("DownloadExternalHelper", "getNewUserType>>get data from main process");
         } else {
             Logger2.info("DownloadExternalHelper", "getNewUserType>>get data from download process");
-            str = DownloadUtils.getAdControl();
+            newUserType = DownloadUtils.getAdControl();
         }
-        return str;
+        return newUserType;
     }
 
     public static String getPlayCore() {

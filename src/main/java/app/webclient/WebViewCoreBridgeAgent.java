@@ -1111,10 +1111,10 @@ public class WebViewCoreBridgeAgent{
 
             String deviceId = QyContext.getQiyiIdV2(context);
 
-            String str = host + activityID + deviceId;
+            String rawId = host + activityID + deviceId;
             JSONObject data = new JSONObject();
             try {
-                data.put("id", CryptoUtils.encrypt(str));
+                data.put("id", CryptoUtils.encrypt(rawId));
                 callback.respond(buildResult(data, resultSuccess), true);
             } catch (JSONException e) {
                 WebLog.debug(logTag, e);

@@ -455,10 +455,10 @@ public class PSMediaSession extends BasePlayerController implements PlaybackHost
             this.sessionId = sessionId;
         }
 
-        private GearConfig.VideoGroup findBitRateConfig(int i, GearConfig gearConfig) {
+        private GearConfig.VideoGroup findBitRateConfig(int bid, GearConfig gearConfig) {
             if (!(gearConfig == null || gearConfig.getGroups() == null || gearConfig.getGears() == null)) {
                 for (GearConfig.VideoGroup videoGroup : gearConfig.getGroups()) {
-                    if (videoGroup.getBid() == i) {
+                    if (videoGroup.getBid() == bid) {
                         return videoGroup;
                     }
                 }
