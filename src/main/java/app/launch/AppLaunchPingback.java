@@ -684,8 +684,7 @@ public class AppLaunchPingback {
 
         String phnum = "";
         dimensionParams.put("phnum", phnum);
-        String initType1 = String.valueOf(initType);
-        dimensionParams.put("inittype", initType1);
+        dimensionParams.put("inittype", String.valueOf(initType));
         // String.valueOf turns a null sub-type into the text "null"; pushid and fv are put as they
         // are and may be null.
         String istype = String.valueOf(initSubType);
@@ -734,15 +733,13 @@ public class AppLaunchPingback {
         dimensionParams.put("isdcdu", String.valueOf(dcdu));
         String isSkin = getSkinUsedName();
         dimensionParams.put("isskin", isSkin);
-        String launchType1 = String.valueOf(launchType);
-        dimensionParams.put("sttype", launchType1);
+        dimensionParams.put("sttype", String.valueOf(launchType));
         String qypid = QyContext.getQiyiId(context);
         dimensionParams.put("unico", qypid);
         String irv = "2.3.3";
         dimensionParams.put("irv", irv);
         // "duration" is always sent empty; the launch duration travels in tm.
-        String duration1 = "";
-        dimensionParams.put("duration", duration1);
+        dimensionParams.put("duration", "");
         int userType = getLoginType2();
         dimensionParams.put("utype", String.valueOf(userType));
 
