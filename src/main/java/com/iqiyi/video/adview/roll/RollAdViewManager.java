@@ -242,7 +242,7 @@ public class RollAdViewManager implements RollAdView {
             // 2. updateAdModel applies the same rule.
             mExtraDataContainer.setVisibility(mIsAdShowing && mIsFullScreen && mPlayScreenMode == 2 ? View.VISIBLE : View.GONE);
         }
-        adjustRollUI(mAdContainer, (int) mQYAdPresenter.getSurfaceWidth(), (int) mQYAdPresenter.getSurfaceHeight());
+        adjustRollUI(mAdContainer, mQYAdPresenter.getSurfaceWidth(), mQYAdPresenter.getSurfaceHeight());
     }
 
     public String getCurrentAdTvId() {
@@ -385,7 +385,7 @@ public class RollAdViewManager implements RollAdView {
         for (IRollAdView rollAdView : mrollAdViews) {
             rollAdView.onSurfaceChanged(width, height);
         }
-        adjustRollUI(mAdContainer, (int) mQYAdPresenter.getSurfaceWidth(), (int) mQYAdPresenter.getSurfaceHeight());
+        adjustRollUI(mAdContainer, mQYAdPresenter.getSurfaceWidth(), mQYAdPresenter.getSurfaceHeight());
     }
 
     public void onVideoChanged() {

@@ -1172,7 +1172,7 @@ public class SkipRollAdView
             // The video shrinks to the screen width minus 270 dp, while the webview layout is set
             // to 260 dp. For example, a 2340 px wide screen at density 3 gives 2340 - 810 = 1530
             // px of video and a 780 px webview.
-            int windowWidth = (int)(width - DensityUtils.dipToPx(QyContext.getAppContext(), 270));
+            int windowWidth = width - DensityUtils.dipToPx(QyContext.getAppContext(), 270);
 
             VideoSurface videoSurface = mAdInvoker.getVideoView();
             if (videoSurface instanceof View) {

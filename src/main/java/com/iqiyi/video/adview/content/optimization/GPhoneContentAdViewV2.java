@@ -531,7 +531,7 @@ public class GPhoneContentAdViewV2 implements AdViewCallback {
                     if(mCupidContentAd != null){
                         AdPingbackSender.sendCreativeEvent(mCupidContentAd.getAdId(),
                                 CreativeEvent.CREATIVE_FAILURE_HTTP_ERROR, -1,
-                                ((CupidAdLinkCreative) mCupidContentAd.getCreativeObject()).getCreativeUrl());
+                                mCupidContentAd.getCreativeObject().getCreativeUrl());
                     }
                 }
 

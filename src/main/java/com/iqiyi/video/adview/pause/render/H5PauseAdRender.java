@@ -96,8 +96,8 @@ public class H5PauseAdRender extends AbsPauseRender {
         double adWidth = mCupidPauseAd.getCreativeObject().getMaxWidthScale();
         double adHeight = mCupidPauseAd.getCreativeObject().getMaxHeightScale();
         if (isVerticalFull()) {
-            containerW = (int) mAdPresenter.getVerticalFullWidth();
-            containerH = (int) mAdPresenter.getVerticalFullHeight();
+            containerW = mAdPresenter.getVerticalFullWidth();
+            containerH = mAdPresenter.getVerticalFullHeight();
             adWidth = mCupidPauseAd.getCreativeObject().getVerticalFullMaxWidthScale();
             // Vertical-full scales of zero or less fall back to the regular ones.
             if (adWidth <= 0) {

@@ -140,8 +140,8 @@ public class ImagePauseAdRender extends AbsPauseRender{
         // Vertical full screen uses the vertical area. A vertical ratio of zero or less falls back
         // to the regular ratio.
         if(isVerticalFull()){//竖屏全屏
-            maxWidth = (int) mAdPresenter.getVerticalFullWidth();
-            maxHeight = (int) mAdPresenter.getVerticalFullHeight();
+            maxWidth = mAdPresenter.getVerticalFullWidth();
+            maxHeight = mAdPresenter.getVerticalFullHeight();
             widthRatio = mCupidPauseAd.getCreativeObject().getVerticalWidthRatio();
             widthRatio = widthRatio <=0 ? mCupidPauseAd.getCreativeObject().getWidthRatio() : widthRatio;
             heightRatio = mCupidPauseAd.getCreativeObject().getVerticalHeightRatio();

@@ -124,8 +124,8 @@ public class VideoPauseAdRender extends AbsPauseRender {
         double heightScale = mCupidPauseAd.getCreativeObject().getHeightScale();
         if (isVerticalFull()) {
             //竖屏全屏
-            screenWidth = (int) mAdPresenter.getScreenWidth();
-            screenHeight = (int) mAdPresenter.getScreenHeight();
+            screenWidth = mAdPresenter.getScreenWidth();
+            screenHeight = mAdPresenter.getScreenHeight();
             widthScale = mCupidPauseAd.getCreativeObject().getVerticalFullWidthScale();
             // Zero or negative vertical-full scales fall back to the normal scales, so the box
             // never collapses to nothing.

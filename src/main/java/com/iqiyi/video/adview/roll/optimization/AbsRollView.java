@@ -1557,7 +1557,7 @@ public class AbsRollView implements IRollAdView
 
         HashMap<String, String> info = mAdPresenter.getPageInfoFormPortraitVideoByAd();
 
-        int statusBarHeight = (int) mAdPresenter.getStatusBarHeight();
+        int statusBarHeight = mAdPresenter.getStatusBarHeight();
         // Channel names are checked before key_viewport. Viewports "3" and "4" count only when the
         // channel is none of these names.
         if ("secondTab".equals(info.get("key_channel_name")) || "hotTab".equals(info.get("key_channel_name"))){// 陪看页下

@@ -1307,7 +1307,7 @@ public class OriginalSeekView extends AbsRollView implements IGestureDetectorPar
             PlayerLog.infoArgs("PLAY_SDK_AD_ROLL", TAG, " previousAdBgListener load succeed. info:", adImageInfo, "");
             // Height follows the image's aspect ratio at the chosen width. Example: width 1080
             // with a 1920x1080 image gives 1080*1080/1920 = 607.
-            mPreviouslyViewRatio = (double) (adImageInfo.getWidth() * 1.0 / adImageInfo.getHeight());
+            mPreviouslyViewRatio = adImageInfo.getWidth() * 1.0 / adImageInfo.getHeight();
 
             if (mAdPresenter != null && mPreviouslyOverlayView != null) {
                 int surfaceWidth = mAdPresenter.getVideoHeight();
@@ -1315,7 +1315,7 @@ public class OriginalSeekView extends AbsRollView implements IGestureDetectorPar
 
                 ViewGroup.LayoutParams layoutParams = mPreviouslyOverlayView.getLayoutParams();
                 layoutParams.width = surfaceWidth;
-                layoutParams.height = (int) (layoutParams.width * adImageInfo.getHeight() / adImageInfo.getWidth());
+                layoutParams.height = layoutParams.width * adImageInfo.getHeight() / adImageInfo.getWidth();
 
                 PlayerLog.infoArgs("PLAY_SDK_AD_ROLL", TAG, " previousAdBgListener load succeed. surfaceWidth:", surfaceWidth, ", surfaceHeight:", surfaceHeight,
                         ", show Width: ", layoutParams.width, ", show Height:", layoutParams.height);

@@ -241,7 +241,7 @@ public class DownloadButtonView extends AppCompatTextView {
         float left = (getMeasuredWidth() - textWidth) / 2;
         // Ascent is negative, so this centres the glyphs vertically. With height 40, ascent -14
         // and descent 4, the baseline is (40 - 4 + 14) / 2 = 25.
-        float baseY = (float) ((canvas.getHeight() - mTextPaint.descent() - mTextPaint.ascent()) / 2);
+        float baseY = (canvas.getHeight() - mTextPaint.descent() - mTextPaint.ascent()) / 2;
 
         canvas.drawText(mCurrentText.toString(), left, baseY, mTextPaint);
     }
@@ -252,7 +252,7 @@ public class DownloadButtonView extends AppCompatTextView {
         mTextPaint.setColor(mTextColor);
         float textWidth = mTextRect.width();
         float left = (getMeasuredWidth() - textWidth) / 2;
-        float baseY = (float) ((canvas.getHeight() - mTextPaint.descent() - mTextPaint.ascent()) / 2);
+        float baseY = (canvas.getHeight() - mTextPaint.descent() - mTextPaint.ascent()) / 2;
 
         // Example: width 200, textWidth 40 gives left 80. At progress 50 the fill reaches 100, so
         // only the first 20 px of the label are recoloured.
