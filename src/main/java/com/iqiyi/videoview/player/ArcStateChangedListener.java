@@ -162,7 +162,7 @@ class ArcStateChangedListener implements PlayerCallbacks.InfoCallback {
         owner.mPresenter.onPrepared();
         // 8192 is the window secure flag. It is cleared on prepare unless the device must keep it.
         if (!DeviceFeatures.shouldKeepSecureFlag()) {
-            ((Activity) this.owner.mActivityRef.get()).getWindow()
+            this.owner.mActivityRef.get().getWindow()
                     .clearFlags(8192);
         }
 
@@ -198,7 +198,7 @@ class ArcStateChangedListener implements PlayerCallbacks.InfoCallback {
                     RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-1, -1);
                     layoutParams.addRule(13);
                     if (this.owner.mArcVideoView == null && !this.owner.isInitingArcView) {
-                        this.owner.mArcVideoView = this.owner.initArcVideoView((Activity) this.owner.mActivityRef.get());
+                        this.owner.mArcVideoView = this.owner.initArcVideoView(this.owner.mActivityRef.get());
                     }
                     if (this.owner.mArcVideoView == null) {
                         return;

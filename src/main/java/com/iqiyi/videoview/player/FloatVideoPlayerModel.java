@@ -1991,7 +1991,7 @@ public class FloatVideoPlayerModel extends BaseVideoPlayerModel {
         if (mBuyBizController == null) {
             return null;
         }
-        return (BuyInfo) mBuyBizController.getBuyInfo();
+        return mBuyBizController.getBuyInfo();
     }
 
     @Override

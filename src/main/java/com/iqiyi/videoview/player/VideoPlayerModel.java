@@ -2164,7 +2164,7 @@ public class VideoPlayerModel extends BaseVideoPlayerModel {
         if (mBuyBizController == null) {
             return null;
         }
-        return (BuyInfo) mBuyBizController.getBuyInfo();
+        return mBuyBizController.getBuyInfo();
     }
 
     @Override

@@ -3503,7 +3503,7 @@ public class VideoPlayerPresenter implements IVideoPlayerContract.Presenter, Net
         if (mLandscapePresenter != null) {
             mLandscapePresenter.updateAtmosLamps(AutoCockpitPresenter.getInstance().getAtmosList());
         }
-        mCommonVideoPlayerModel.seekTo((((ViewPoint) AutoCockpitPresenter.getInstance().getAtmosList().get(0)).getSp() - 2) * 1000);
+        mCommonVideoPlayerModel.seekTo((AutoCockpitPresenter.getInstance().getAtmosList().get(0).getSp() - 2) * 1000);
     }
 
     /**
@@ -3513,7 +3513,7 @@ public class VideoPlayerPresenter implements IVideoPlayerContract.Presenter, Net
     protected void showNavigation() {
         Log.i(TAG, "showNavigation()");
         int flag = 0;
-        Activity activity = mActivityRef == null ? null : (Activity) mActivityRef.get();
+        Activity activity = mActivityRef == null ? null : mActivityRef.get();
         Window window = (activity == null) ? null : activity.getWindow();
         View decorView = (window == null) ? null : window.getDecorView();
 
@@ -4065,7 +4065,7 @@ public class VideoPlayerPresenter implements IVideoPlayerContract.Presenter, Net
                 // mCurrentVolume keeps the full volume so onAudioFocusGain can restore it. Integer
                 // division gives a quarter, so 15 plays at 3 and 3 plays at 0.
                 mCurrentVolume = PlayTools.getVolume();
-                int volume = (int) (mCurrentVolume / 4);
+                int volume = mCurrentVolume / 4;
                 Log.i(TAG, "onAudioFocusLossDuck volume: " + volume + " mCurrentVolume: " + mCurrentVolume);
                 getVideoPlayerModel().setVolume(volume, volume);// 设置播放器的音量
             } catch (Exception e) {

@@ -681,7 +681,7 @@ public class PreviewUtils {
         // The incoming value is divided by 1000 with integer truncation before any comparison, so
         // 12500 becomes 12; every later index lookup and the stored position use this reduced
         // unit.
-        position = (int) (position / 1000);
+        position = position / 1000;
         try {
             // Moves smaller than half of mInterval are ignored, with a floor of 1: mInterval 10
             // gives 5, so going from 12 to 16 is skipped and 12 to 17 is not. The first call

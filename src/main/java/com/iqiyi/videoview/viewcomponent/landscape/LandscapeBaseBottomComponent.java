@@ -779,7 +779,7 @@ public class LandscapeBaseBottomComponent implements ILandscapeComponentContract
 
             mBottom = (ViewGroup) ViewFinder.findViewByName(mParent, "bottom");
 
-            mBottomBg = (View) ViewFinder.findViewByName(mParent, "player_bottom_bg_view");
+            mBottomBg = ViewFinder.findViewByName(mParent, "player_bottom_bg_view");
             mPauseBtn = (ImageView) ViewFinder
                     .findViewByName(mParent, "btn_pause");
             mNextView = (RImageView) ViewFinder.findViewByName(mParent, "im_play_next");

@@ -298,7 +298,7 @@ public class LandscapeBaseTopComponent implements ILandscapeTopComponent<ILandsc
 
         mTitleTime = (TextView)ViewFinder.findViewByName(
                 mParent,  "video_time");
-        mTitleMore = (View) ViewFinder.findViewByName(
+        mTitleMore = ViewFinder.findViewByName(
                 mParent, "more");
         vipPromotionTv = (TextView) ViewFinder.findViewByName(
                 mParent, "player_vip_promotion");

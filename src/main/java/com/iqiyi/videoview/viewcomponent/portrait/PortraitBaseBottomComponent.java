@@ -399,7 +399,7 @@ public class PortraitBaseBottomComponent implements
 
     protected void initBottomComponentBackground() {
         // A view named "player_bottom_backgroud" already in the parent is reused.
-        mBackground = (View) ViewFinder.findViewByName(mParent,
+        mBackground = ViewFinder.findViewByName(mParent,
                 "player_bottom_backgroud");
         if (mBackground != null) {
             return;
