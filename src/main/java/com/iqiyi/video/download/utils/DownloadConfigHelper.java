@@ -29,7 +29,7 @@ public class DownloadConfigHelper {
 
     public String getServiceFilterChange(Context context) {
         // Returns "nofilter" when nothing has been stored yet.
-        String change = (String) SharedPreferencesFactory.get(context, KEY_SERVICE_FILTER_CAHNGE, "nofilter", "DownloadConfigHelper");
+        String change = SharedPreferencesFactory.get(context, KEY_SERVICE_FILTER_CAHNGE, "nofilter", "DownloadConfigHelper");
         return change;
     }
 

@@ -267,7 +267,7 @@ public class QYPlayerControlConfig {
          * The mask keeps only the values 0 to 3. For example, 7 & 3 gives 3 and 4 & 3 gives 0.
          */
         private int getSwitchSubState(int value) {
-            return (int) (value & SWITCH_SUB_STATE_MASK);
+            return value & SWITCH_SUB_STATE_MASK;
         }
 
         public Builder stopRenderOnPause(boolean stopRenderOnPause) {

@@ -149,8 +149,8 @@ public class MaskLayerManager2 {
             return 2;
         }
         ContentBuy contentBuy = this.videoView.getContentBuy();
-        BizController bizController = contentBuy != null ? (BizController) contentBuy.getBizController() : null;
-        BuyInfo buyInfo = bizController != null ? (BuyInfo) bizController.getBuyInfo() : null;
+        BizController bizController = contentBuy != null ? contentBuy.getBizController() : null;
+        BuyInfo buyInfo = bizController != null ? bizController.getBuyInfo() : null;
         if (buyInfo != null) {
             int tempType = buyInfo.contentCategory;
             // Checked before contentCategory, so a buy info with contentCategory 1 and a type-2
