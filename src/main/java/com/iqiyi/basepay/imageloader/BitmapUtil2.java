@@ -109,7 +109,7 @@ public class BitmapUtil2 {
             DisplayMetrics metrics = context.getResources().getDisplayMetrics();
             int reqWidth = metrics.widthPixels;
             int reqHeight = metrics.heightPixels;
-            int densityDpi = (int)metrics.densityDpi;
+            int densityDpi = metrics.densityDpi;
 
             // The screen's long side is the minimum side and the screen area the pixel cap.
             // Example: 4000x3000 on 1080x1920 gives 3, rounded to 4, which decodes to 1000x750.

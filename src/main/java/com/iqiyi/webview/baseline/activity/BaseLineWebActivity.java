@@ -274,7 +274,7 @@ public class BaseLineWebActivity extends WebActivity {
     public void finish() {
 
         if (!StringUtils.isEmpty(callerPackage)) {
-            IClientApi iClientApi = (IClientApi) ModuleManager.getModule("qiyi_client", IClientApi.class);
+            IClientApi iClientApi = ModuleManager.getModule("qiyi_client", IClientApi.class);
             ActivityRouter.route(this, callerPackage, iClientApi.isMainActivityExist());
         }
 

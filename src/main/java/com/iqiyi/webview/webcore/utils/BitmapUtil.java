@@ -167,12 +167,12 @@ public class BitmapUtil {
             if (sx > sy) {
                 float scale = sy;
                 mat.setScale(scale, scale);
-                float bx = (float) (width - scale * bmpW) / 2;
+                float bx = (width - scale * bmpW) / 2;
                 mat.postTranslate(bx, 0);
             } else {
                 float scale = sx;
                 mat.setScale(scale, scale);
-                float by = (float) (height - scale * bmpH) / 2;
+                float by = (height - scale * bmpH) / 2;
                 mat.postTranslate(0, by);
             }
 
