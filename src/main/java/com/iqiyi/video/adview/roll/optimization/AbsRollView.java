@@ -1426,7 +1426,7 @@ public class AbsRollView implements IRollAdView
 
     private void initShakeOrTwistGuide(boolean isFromAdCallBackNext) {
         // Builds the shake or twist guide of the ad as GPhoneRollAdView does; the guide reports
-        // its gestures to this view through AbsRollView$15. The container is the subclass's
+        // its gestures to this view through RollShakeGuideListener. The container is the subclass's
         // guide_container, so a view without one shows no guide.
         if (mShakeGuideImpl != null) {
             mShakeGuideImpl.release();
@@ -1469,7 +1469,7 @@ public class AbsRollView implements IRollAdView
         mShakeGuideImpl.setParams(params);
         mShakeGuideImpl.setContainer(mGuideContainer);
         mShakeGuideImpl.setFullScreen(mIsFullScreen, mAdPresenter != null ? mAdPresenter.getActivity() : null);
-        mShakeGuideImpl.setListener(new AbsRollView$15(this));
+        mShakeGuideImpl.setListener(new RollShakeGuideListener(this));
     }
 
     final void handleShakeOrTwistJump() {

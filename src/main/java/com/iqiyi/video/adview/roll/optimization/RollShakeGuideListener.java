@@ -15,11 +15,11 @@ import cupid.pingback.AdPingbackSender;
 /**
  * Forwards the guide's shake, twist and click gestures to the owning AbsRollView.
  */
-class AbsRollView$15 implements ShakeGuideListener {
-    final AbsRollView this$0;
+class RollShakeGuideListener implements ShakeGuideListener {
+    final AbsRollView rollView;
 
-    AbsRollView$15(AbsRollView view) {
-        this.this$0 = view;
+    RollShakeGuideListener(AbsRollView view) {
+        this.rollView = view;
     }
 
     @Override
@@ -27,27 +27,27 @@ class AbsRollView$15 implements ShakeGuideListener {
         PlayerLog.debugArgs("PLAY_SDK_AD_ROLL", "PLAY_SDK_AD_ROLL", "{AbsRollView}", "ShakeOrTwisGuide onShake");
         // Only shake sets isShakeJumped. It is set before the jump handler runs, so the flag is
         // already true during that call. Twist leaves it unchanged.
-        this.this$0.isShakeJumped = true;
-        this.this$0.handleShakeOrTwistJump();
+        this.rollView.isShakeJumped = true;
+        this.rollView.handleShakeOrTwistJump();
         // With no ad bound, the jump still happens but no click pingback is sent. Both gestures
         // report clickType 1.
-        if (this.this$0.mCupidAd != null) {
-            CupidAdPingbackParams params = CupidAdPingbackParams.getParams(this.this$0.mContext, this.this$0.mCupidAd);
+        if (this.rollView.mCupidAd != null) {
+            CupidAdPingbackParams params = CupidAdPingbackParams.getParams(this.rollView.mContext, this.rollView.mCupidAd);
             Map<String, Object> map = new HashMap<>();
             map.put("clickType", Integer.valueOf(1));
-            AdPingbackSender.sendClickEventWithMap(this.this$0.mCupidAd.getAdId(), null, params, map);
+            AdPingbackSender.sendClickEventWithMap(this.rollView.mCupidAd.getAdId(), null, params, map);
         }
     }
 
     @Override
     public void onTwist() {
         PlayerLog.debugArgs("PLAY_SDK_AD_ROLL", "PLAY_SDK_AD_ROLL", "{AbsRollView}", "ShakeOrTwisGuide onClick");
-        this.this$0.handleShakeOrTwistJump();
-        if (this.this$0.mCupidAd != null) {
-            CupidAdPingbackParams params = CupidAdPingbackParams.getParams(this.this$0.mContext, this.this$0.mCupidAd);
+        this.rollView.handleShakeOrTwistJump();
+        if (this.rollView.mCupidAd != null) {
+            CupidAdPingbackParams params = CupidAdPingbackParams.getParams(this.rollView.mContext, this.rollView.mCupidAd);
             Map<String, Object> map = new HashMap<>();
             map.put("clickType", Integer.valueOf(1));
-            AdPingbackSender.sendClickEventWithMap(this.this$0.mCupidAd.getAdId(), null, params, map);
+            AdPingbackSender.sendClickEventWithMap(this.rollView.mCupidAd.getAdId(), null, params, map);
         }
     }
 
@@ -55,6 +55,6 @@ class AbsRollView$15 implements ShakeGuideListener {
     public void onClick() {
         PlayerLog.infoArgs("PLAY_SDK_AD_ROLL", "{AbsRollView}", "ShakeOrTwisGuide onClick");
         // A plain click takes the details path with "play_graphic" and 13, not the jump handler.
-        this.this$0.handleClickDetails("play_graphic", 13);
+        this.rollView.handleClickDetails("play_graphic", 13);
     }
 }
