@@ -59,7 +59,7 @@ public class OverlayHotView implements HotAreaView {
     }
 
     @Override
-    public void onQYPlayerConfigChanged(QYPlayerADConfig arg0) {
+    public void onQYPlayerConfigChanged(QYPlayerADConfig adConfig) {
     }
 
     @Override

@@ -98,14 +98,14 @@ public class RollAdViewManager implements RollAdView {
     }
 
     /**
-     * z is the initial full-screen state. The view list stays empty until setPlayScreenMode
+     * isFullScreen is the initial full-screen state. The view list stays empty until setPlayScreenMode
      * creates the left view, so the fan-out methods do nothing before then.
      */
-    public RollAdViewManager(Context context, View view, PlayerControl playerControl, boolean z) {
+    public RollAdViewManager(Context context, View view, PlayerControl playerControl, boolean isFullScreen) {
         mContext = context;
         mAdInvoker = playerControl;
         mrollAdViews = new ArrayList<>();
-        mIsFullScreen = z;
+        mIsFullScreen = isFullScreen;
         mAllAdContainer = view;
         mAdContainer = view.findViewById(R.id.player_module_ad_pre_container);
         mExtraDataContainer = view.findViewById(R.id.rl_player_extra_data_container);
@@ -332,37 +332,37 @@ public class RollAdViewManager implements RollAdView {
         }
     }
 
-    public void onAdCallbackIVGBranchBegin(String str, String str2) {
+    public void onAdCallbackIVGBranchBegin(String branchId, String extendedBuyInfo) {
         for (IRollAdView rollAdView : mrollAdViews) {
-            rollAdView.onAdCallbackIVGBranchBegin(str, str2);
+            rollAdView.onAdCallbackIVGBranchBegin(branchId, extendedBuyInfo);
         }
     }
 
-    public void onAdCallbackIVGBranchEnd(String str, String str2) {
+    public void onAdCallbackIVGBranchEnd(String branchId, String extendedBuyInfo) {
         for (IRollAdView rollAdView : mrollAdViews) {
-            rollAdView.onAdCallbackIVGBranchEnd(str, str2);
+            rollAdView.onAdCallbackIVGBranchEnd(branchId, extendedBuyInfo);
         }
     }
 
-    public void onAdCallbackShowPreAdGuide(int i) {
+    public void onAdCallbackShowPreAdGuide(int style) {
         for (IRollAdView rollAdView : mrollAdViews) {
-            rollAdView.onAdCallbackShowPreAdGuide(i);
+            rollAdView.onAdCallbackShowPreAdGuide(style);
         }
     }
 
-    public void onClickIVGBranch(String str, boolean z) {
+    public void onClickIVGBranch(String branchId, boolean autoJump) {
         for (IRollAdView rollAdView : mrollAdViews) {
-            rollAdView.onClickIVGBranch(str, z);
+            rollAdView.onClickIVGBranch(branchId, autoJump);
         }
     }
 
-    public void onIVGShow(boolean z) {
+    public void onIVGShow(boolean isShow) {
         for (IRollAdView rollAdView : mrollAdViews) {
-            rollAdView.onIVGShow(z);
+            rollAdView.onIVGShow(isShow);
         }
     }
 
-    public void onNotifyConcurrentTip(boolean z, String str) {
+    public void onNotifyConcurrentTip(boolean isDownloaded, String videoTitle) {
     }
 
     public void onPause() {
@@ -394,9 +394,9 @@ public class RollAdViewManager implements RollAdView {
         }
     }
 
-    public void postEvent(int i, int i2, Bundle bundle) {
+    public void postEvent(int what, int arg1, Bundle bundle) {
         for (IRollAdView rollAdView : mrollAdViews) {
-            rollAdView.postEvent(i, i2, bundle);
+            rollAdView.postEvent(what, arg1, bundle);
         }
     }
 
@@ -501,19 +501,19 @@ public class RollAdViewManager implements RollAdView {
         initCommonRollAdView();
     }
 
-    public void setVideoResourceMode(int i) {
-        PlayerLog.infoArgs("PLAY_SDK_AD_ROLL", "{RollAdViewManager}", " setVideoResourceMode:", i);
-        mVideoResourceMode = i;
+    public void setVideoResourceMode(int videoResourceMode) {
+        PlayerLog.infoArgs("PLAY_SDK_AD_ROLL", "{RollAdViewManager}", " setVideoResourceMode:", videoResourceMode);
+        mVideoResourceMode = videoResourceMode;
         for (IRollAdView rollAdView : mrollAdViews) {
-            rollAdView.setVideoResourceMode(i);
+            rollAdView.setVideoResourceMode(videoResourceMode);
         }
     }
 
-    public void showOrHideScreenConfigBtn(boolean z) {
+    public void showOrHideScreenConfigBtn(boolean show) {
 
     }
 
-    public void showOrHidenAdView(boolean z) {
+    public void showOrHidenAdView(boolean hide) {
 
     }
 
@@ -566,17 +566,17 @@ public class RollAdViewManager implements RollAdView {
         }
     }
 
-    public void updateAdModel(CupidAD<PreAD> cupidAD, boolean z, boolean z2) {
-        PlayerLog.debugArgs("PLAY_SDK_AD_ROLL", "{RollAdViewManager}", ", updateAdModel. fromAdCallbackNext ? ", z2, ", CupidAd:", cupidAD);
-        // The container is made visible only when z is set and the player is not in PiP. The
+    public void updateAdModel(CupidAD<PreAD> cupidAD, boolean showContainer, boolean fromAdCallbackNext) {
+        PlayerLog.debugArgs("PLAY_SDK_AD_ROLL", "{RollAdViewManager}", ", updateAdModel. fromAdCallbackNext ? ", fromAdCallbackNext, ", CupidAd:", cupidAD);
+        // The container is made visible only when showContainer is set and the player is not in PiP. The
         // showing flag is set either way and is cleared in onPreAdEnd.
-        if (mAdContainer != null && z && !mQYAdPresenter.isPlayerInPipMode()) {
+        if (mAdContainer != null && showContainer && !mQYAdPresenter.isPlayerInPipMode()) {
             mAdContainer.setVisibility(View.VISIBLE);
         }
         mIsAdShowing = true;
         mCupidAd = cupidAD;
         for (IRollAdView rollAdView : mrollAdViews) {
-            rollAdView.updateAdModel(mCupidAd, z2);
+            rollAdView.updateAdModel(mCupidAd, fromAdCallbackNext);
         }
         if (mExtraDataContainer != null) {
             if (mIsAdShowing && mIsFullScreen && mPlayScreenMode == 2) {
@@ -585,8 +585,8 @@ public class RollAdViewManager implements RollAdView {
                 mExtraDataContainer.setVisibility(View.GONE);
             }
         }
-        // The extra view only receives the model when z2, logged as fromAdCallbackNext, is set.
-        if (mRollExtraView != null && z2) {
+        // The extra view only receives the model when fromAdCallbackNext is set.
+        if (mRollExtraView != null && fromAdCallbackNext) {
             mRollExtraView.updateAdModel(mCupidAd);
         }
         int screenHeight = ScreenUtils2.getScreenHeight(mQYAdPresenter.getActivity());
@@ -609,6 +609,6 @@ public class RollAdViewManager implements RollAdView {
         adjustRollUI(mAdContainer, width, height);
     }
 
-    public void updateTopMarginPercentage(float f, int i, int i2) {
+    public void updateTopMarginPercentage(float percentage, int runningStatus, int surfaceHeight) {
     }
 }
