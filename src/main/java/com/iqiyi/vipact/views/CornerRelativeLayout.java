@@ -26,104 +26,104 @@ public class CornerRelativeLayout extends RelativeLayout {
     private float topLeftRadius;
     private float topRightRadius;
 
-    public CornerRelativeLayout(Context paramContext) {
-        this(paramContext, null);
+    public CornerRelativeLayout(Context context) {
+        this(context, null);
     }
 
-    public CornerRelativeLayout(Context paramContext, AttributeSet paramAttributeSet) {
-        this(paramContext, paramAttributeSet, 0);
+    public CornerRelativeLayout(Context context, AttributeSet attrs) {
+        this(context, attrs, 0);
     }
 
-    public CornerRelativeLayout(Context paramContext, AttributeSet paramAttributeSet, int paramInt) {
-        this(paramContext, paramAttributeSet, 0, 0);
+    public CornerRelativeLayout(Context context, AttributeSet attrs, int defStyleAttr) {
+        this(context, attrs, 0, 0);
     }
 
     /**
      * Every constructor ends here. Radii are read only after super has finished.
      */
     @TargetApi(21)
-    public CornerRelativeLayout(Context paramContext, AttributeSet paramAttributeSet, int paramInt1, int paramInt2) {
-        super(paramContext, paramAttributeSet, paramInt1, paramInt2);
-        initAttributes(paramContext, paramAttributeSet);
+    public CornerRelativeLayout(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
+        super(context, attrs, defStyleAttr, defStyleRes);
+        initAttributes(context, attrs);
     }
 
-    private void drawBottomLeftCorner(Canvas paramCanvas) {
+    private void drawBottomLeftCorner(Canvas canvas) {
         // A zero or negative radius leaves this corner square.
         if (this.bottomLeftRadius <= 0.0F) {
             return;
         }
-        int i = getHeight();
+        int height = getHeight();
         // Wedge between the square corner and the quarter circle. With height 100 and radius 20 it
         // runs (0,80) to (0,100) to (20,100), then arcs from 90° to 180° in rect (0,60,40,100),
         // back to (0,80).
-        Object localObject = new Path();
-        ((Path)localObject).moveTo(0.0F, i - this.bottomLeftRadius);
-        ((Path)localObject).lineTo(0.0F, i);
-        ((Path)localObject).lineTo(this.bottomLeftRadius, i);
-        ((Path)localObject).arcTo(new RectF(0.0F, i - 2.0F * this.bottomLeftRadius, this.bottomLeftRadius * 2.0F, i), 90.0F, 90.0F);
-        ((Path)localObject).close();
-        paramCanvas.drawPath((Path)localObject, this.cornerPaint);
+        Path path = new Path();
+        path.moveTo(0.0F, height - this.bottomLeftRadius);
+        path.lineTo(0.0F, height);
+        path.lineTo(this.bottomLeftRadius, height);
+        path.arcTo(new RectF(0.0F, height - 2.0F * this.bottomLeftRadius, this.bottomLeftRadius * 2.0F, height), 90.0F, 90.0F);
+        path.close();
+        canvas.drawPath(path, this.cornerPaint);
     }
 
-    private void drawBottomRightCorner(Canvas paramCanvas) {
+    private void drawBottomRightCorner(Canvas canvas) {
         if (this.bottomRightRadius <= 0.0F) {
             return;
         }
-        int i = getHeight();
-        int j = getWidth();
-        Path localPath = new Path();
-        localPath.moveTo(j - this.bottomRightRadius, i);
-        localPath.lineTo(j, i);
-        localPath.lineTo(j, i - this.bottomRightRadius);
+        int height = getHeight();
+        int width = getWidth();
+        Path path = new Path();
+        path.moveTo(width - this.bottomRightRadius, height);
+        path.lineTo(width, height);
+        path.lineTo(width, height - this.bottomRightRadius);
         // Oval centred at (w-r, h-r). The arc runs from 0° at (w, h-r) to 90° at (w-r, h), the
         // corner's two tangent points.
-        localPath.arcTo(new RectF(j - 2.0F * this.bottomRightRadius, i - 2.0F * this.bottomRightRadius, j, i), 0.0F, 90.0F);
-        localPath.close();
-        paramCanvas.drawPath(localPath, this.cornerPaint);
+        path.arcTo(new RectF(width - 2.0F * this.bottomRightRadius, height - 2.0F * this.bottomRightRadius, width, height), 0.0F, 90.0F);
+        path.close();
+        canvas.drawPath(path, this.cornerPaint);
     }
 
-    private void drawTopLeftCorner(Canvas paramCanvas) {
+    private void drawTopLeftCorner(Canvas canvas) {
         if (this.topLeftRadius <= 0.0F) {
             return;
         }
-        Object localObject = new Path();
-        ((Path)localObject).moveTo(0.0F, this.topLeftRadius);
-        ((Path)localObject).lineTo(0.0F, 0.0F);
-        ((Path)localObject).lineTo(this.topLeftRadius, 0.0F);
-        ((Path)localObject).arcTo(new RectF(0.0F, 0.0F, this.topLeftRadius * 2.0F, this.topLeftRadius * 2.0F), -90.0F, -90.0F);
-        ((Path)localObject).close();
-        paramCanvas.drawPath((Path)localObject, this.cornerPaint);
+        Path path = new Path();
+        path.moveTo(0.0F, this.topLeftRadius);
+        path.lineTo(0.0F, 0.0F);
+        path.lineTo(this.topLeftRadius, 0.0F);
+        path.arcTo(new RectF(0.0F, 0.0F, this.topLeftRadius * 2.0F, this.topLeftRadius * 2.0F), -90.0F, -90.0F);
+        path.close();
+        canvas.drawPath(path, this.cornerPaint);
     }
 
-    private void drawTopRightCorner(Canvas paramCanvas) {
+    private void drawTopRightCorner(Canvas canvas) {
         if (this.topRightRadius <= 0.0F) {
             return;
         }
-        int i = getWidth();
-        Object localObject = new Path();
-        ((Path)localObject).moveTo(i - this.topRightRadius, 0.0F);
-        ((Path)localObject).lineTo(i, 0.0F);
-        ((Path)localObject).lineTo(i, this.topRightRadius);
-        ((Path)localObject).arcTo(new RectF(i - 2.0F * this.topRightRadius, 0.0F, i, 2.0F * this.topRightRadius), 0.0F, -90.0F);
-        ((Path)localObject).close();
-        paramCanvas.drawPath((Path)localObject, this.cornerPaint);
+        int width = getWidth();
+        Path path = new Path();
+        path.moveTo(width - this.topRightRadius, 0.0F);
+        path.lineTo(width, 0.0F);
+        path.lineTo(width, this.topRightRadius);
+        path.arcTo(new RectF(width - 2.0F * this.topRightRadius, 0.0F, width, 2.0F * this.topRightRadius), 0.0F, -90.0F);
+        path.close();
+        canvas.drawPath(path, this.cornerPaint);
     }
 
-    private void initAttributes(Context paramContext, AttributeSet paramAttributeSet) {
-        float f;
-        if (paramAttributeSet != null)  {
+    private void initAttributes(Context context, AttributeSet attrs) {
+        float defaultRadius;
+        if (attrs != null)  {
             // cornerRadius (default 0) is the fallback for each per-corner attribute. With
             // cornerRadius 12px and bottomLeftRadius 0, three corners round at 12px and
             // bottom-left stays square. Without attributes, all radii stay 0 and nothing is
             // clipped.
-            TypedArray localTypedArray = paramContext.obtainStyledAttributes(paramAttributeSet, StyleableAttrs.cornerRelativeLayout);
-            f = localTypedArray.getDimension(StyleableAttrs.cornerRadius, 0.0F);
-            this.topLeftRadius = localTypedArray.getDimension(StyleableAttrs.topLeftRadius, f);
-            this.topRightRadius = localTypedArray.getDimension(StyleableAttrs.topRightRadius, f);
-            this.bottomLeftRadius = localTypedArray.getDimension(StyleableAttrs.bottomLeftRadius, f);
-            this.bottomRightRadius = localTypedArray.getDimension(StyleableAttrs.bottomRightRadius, f);
+            TypedArray typedArray = context.obtainStyledAttributes(attrs, StyleableAttrs.cornerRelativeLayout);
+            defaultRadius = typedArray.getDimension(StyleableAttrs.cornerRadius, 0.0F);
+            this.topLeftRadius = typedArray.getDimension(StyleableAttrs.topLeftRadius, defaultRadius);
+            this.topRightRadius = typedArray.getDimension(StyleableAttrs.topRightRadius, defaultRadius);
+            this.bottomLeftRadius = typedArray.getDimension(StyleableAttrs.bottomLeftRadius, defaultRadius);
+            this.bottomRightRadius = typedArray.getDimension(StyleableAttrs.bottomRightRadius, defaultRadius);
             // The TypedArray must be recycled once read.
-            localTypedArray.recycle();
+            typedArray.recycle();
         }
         // DST_OUT clears the layer wherever a corner shape is drawn
         cornerPaint = new Paint();
@@ -139,39 +139,39 @@ public class CornerRelativeLayout extends RelativeLayout {
     }
 
     @Override
-    protected void dispatchDraw(Canvas paramCanvas) {
+    protected void dispatchDraw(Canvas canvas) {
         // The layer keeps DST_OUT from erasing what the parent already drew behind this view. 31
         // equals Canvas.ALL_SAVE_FLAG. The bounds come from the canvas, not from this view.
-        paramCanvas.saveLayer(new RectF(0.0F, 0.0F, paramCanvas.getWidth(), paramCanvas.getHeight()), this.layerPaint, 31);
-        super.dispatchDraw(paramCanvas);
+        canvas.saveLayer(new RectF(0.0F, 0.0F, canvas.getWidth(), canvas.getHeight()), this.layerPaint, 31);
+        super.dispatchDraw(canvas);
         // Corners are erased only after the children have drawn. Drawing them first would leave
         // nothing to erase.
-        drawTopLeftCorner(paramCanvas);
-        drawTopRightCorner(paramCanvas);
-        drawBottomLeftCorner(paramCanvas);
-        drawBottomRightCorner(paramCanvas);
-        paramCanvas.restore();
+        drawTopLeftCorner(canvas);
+        drawTopRightCorner(canvas);
+        drawBottomLeftCorner(canvas);
+        drawBottomRightCorner(canvas);
+        canvas.restore();
     }
 
     /**
      * One radius for all four corners; invalidate triggers a redraw with it.
      */
-    public void setAllDiagonal(float paramFloat) {
-        this.topLeftRadius = paramFloat;
-        this.bottomRightRadius = paramFloat;
-        this.topRightRadius = paramFloat;
-        this.bottomLeftRadius = paramFloat;
+    public void setAllDiagonal(float radius) {
+        this.topLeftRadius = radius;
+        this.bottomRightRadius = radius;
+        this.topRightRadius = radius;
+        this.bottomLeftRadius = radius;
         invalidate();
     }
 
     /**
      * Arguments run clockwise: top-left, top-right, bottom-right, bottom-left.
      */
-    public void setAllDiagonal(float paramFloat1, float paramFloat2, float paramFloat3, float paramFloat4) {
-        this.topLeftRadius = paramFloat1;
-        this.bottomRightRadius = paramFloat3;
-        this.topRightRadius = paramFloat2;
-        this.bottomLeftRadius = paramFloat4;
+    public void setAllDiagonal(float topLeft, float topRight, float bottomRight, float bottomLeft) {
+        this.topLeftRadius = topLeft;
+        this.bottomRightRadius = bottomRight;
+        this.topRightRadius = topRight;
+        this.bottomLeftRadius = bottomLeft;
         invalidate();
     }
 }

@@ -40,8 +40,8 @@ public class RollingPrice extends RelativeLayout {
     private List<String> newPrices;
     private View rootView;
 
-    public RollingPrice(Context paramContext) {
-        super(paramContext);
+    public RollingPrice(Context context) {
+        super(context);
         this.height = 0;
         // All three constructors repeat these defaults, so any change must be made in each. The
         // defaults are duration 1600, 10 steps and text size 60.
@@ -63,8 +63,8 @@ public class RollingPrice extends RelativeLayout {
         initView();
     }
 
-    public RollingPrice(Context paramContext, AttributeSet paramAttributeSet) {
-        super(paramContext, paramAttributeSet);
+    public RollingPrice(Context context, AttributeSet attrs) {
+        super(context, attrs);
         this.height = 0;
         this.duration = 1600;
         this.currentIndex = 0;
@@ -83,8 +83,8 @@ public class RollingPrice extends RelativeLayout {
         initView();
     }
 
-    public RollingPrice(Context paramContext, AttributeSet paramAttributeSet, int paramInt) {
-        super(paramContext, paramAttributeSet, paramInt);
+    public RollingPrice(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
         this.height = 0;
         this.duration = 1600;
         this.currentIndex = 0;
