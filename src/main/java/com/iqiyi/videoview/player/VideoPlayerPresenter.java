@@ -2631,9 +2631,9 @@ public class VideoPlayerPresenter implements IVideoPlayerContract.Presenter, Net
     }
 
     @Override
-    public void onHidingRightPanel(int arg0) {
+    public void onHidingRightPanel(int panelType) {
         if (mRightPanelListener != null) {
-            mRightPanelListener.onHidingRightPanel(arg0);
+            mRightPanelListener.onHidingRightPanel(panelType);
         }
     }
 
@@ -2880,9 +2880,9 @@ public class VideoPlayerPresenter implements IVideoPlayerContract.Presenter, Net
     }
 
     @Override
-    public void onShowingRightPanel(int arg0) {
+    public void onShowingRightPanel(int panelType) {
         if (mRightPanelListener != null) {
-            mRightPanelListener.onShowRightPanel(arg0);
+            mRightPanelListener.onShowRightPanel(panelType);
         }
     }
 

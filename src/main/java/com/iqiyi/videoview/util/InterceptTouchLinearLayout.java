@@ -6,23 +6,23 @@ import android.view.MotionEvent;
 import android.widget.LinearLayout;
 
 public final class InterceptTouchLinearLayout extends LinearLayout {
-    public InterceptTouchLinearLayout(Context paramContext) {
-        super(paramContext);
+    public InterceptTouchLinearLayout(Context context) {
+        super(context);
     }
 
-    public InterceptTouchLinearLayout(Context paramContext, AttributeSet paramAttributeSet) {
-        super(paramContext, paramAttributeSet);
+    public InterceptTouchLinearLayout(Context context, AttributeSet attrs) {
+        super(context, attrs);
     }
 
-    public InterceptTouchLinearLayout(Context paramContext, AttributeSet paramAttributeSet, int paramInt) {
-        super(paramContext, paramAttributeSet, paramInt);
+    public InterceptTouchLinearLayout(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
     }
 
     @Override
-    public boolean dispatchTouchEvent(MotionEvent paramMotionEvent) {
+    public boolean dispatchTouchEvent(MotionEvent event) {
         // Runs on every event, not only on the first touch, so the parent never takes over a
         // gesture that starts inside this layout. It assumes the view is attached to a parent.
         getParent().requestDisallowInterceptTouchEvent(true);
-        return super.dispatchTouchEvent(paramMotionEvent);
+        return super.dispatchTouchEvent(event);
     }
 }
