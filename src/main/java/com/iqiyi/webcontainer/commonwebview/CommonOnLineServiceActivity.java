@@ -56,17 +56,17 @@ public class CommonOnLineServiceActivity extends CommonWebView {
 
         // instantiate the registered plugin implementation, if any
         Class cls = WebContainerPluginRegistry.getInstance().getPluginClass("QYWebWndClassImpleAll");
-        // If the plugin class is missing or cannot be instantiated, obj stays null and any
+        // If the plugin class is missing or cannot be instantiated, plugin stays null and any
         // existing containerDelegate is kept.
-        Object obj = null;
+        Object plugin = null;
         if (null != cls) {
             try {
-                obj = cls.newInstance();
+                plugin = cls.newInstance();
             } catch (IllegalAccessException | java.lang.InstantiationException e) {
             }
         }
-        if (obj instanceof WebContainerPlugin) {
-            containerDelegate = (WebContainerPlugin) obj;
+        if (plugin instanceof WebContainerPlugin) {
+            containerDelegate = (WebContainerPlugin) plugin;
             containerDelegate.context = this;
             containerDelegate.container = this;
         }

@@ -179,31 +179,31 @@ public class QYWebContainer extends BaseLineWebActivity implements QYWebviewCore
         // The title is always bold, whatever the conf says.
         navBar.setTitleTextTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
         navBar.setTitleTextSize(TypedValue.COMPLEX_UNIT_DIP, config.titleTextSize);
-        int color = this.containerConf.navBackgroundColor;
+        int navBackgroundColor = this.containerConf.navBackgroundColor;
         // 100 marks an unset color here, so the matching view keeps its default.
-        if (color != 100) {
-            setNavBackground(getNavBar(), color);
+        if (navBackgroundColor != 100) {
+            setNavBackground(getNavBar(), navBackgroundColor);
         }
-        int color2 = this.containerConf.titleColor;
-        if (color2 != 100) {
-            setNavTitleColor(getNavBar(), color2);
+        int titleColor = this.containerConf.titleColor;
+        if (titleColor != 100) {
+            setNavTitleColor(getNavBar(), titleColor);
         }
         if (this.containerConf instanceof CommonWebViewConfiguration) {
             // The icon color also goes on the share icon tag, so collectJsConfig can read it back.
-            int color3 = ((CommonWebViewConfiguration) this.containerConf).titleIconColor;
-            if (color3 != 100) {
+            int titleIconColor = ((CommonWebViewConfiguration) this.containerConf).titleIconColor;
+            if (titleIconColor != 100) {
                 WebContainerPlugin webContainerPlugin = this.containerDelegate;
                 if ((webContainerPlugin instanceof TitleBarMenu)) {
                     if (((TitleBarMenu) webContainerPlugin).getShareIcon() != null) {
-                        ((TitleBarMenu) webContainerPlugin).getShareIcon().setTag(Integer.valueOf(color3));
-                        ((TitleBarMenu) this.containerDelegate).getShareIcon().setColorFilter(color3);
+                        ((TitleBarMenu) webContainerPlugin).getShareIcon().setTag(Integer.valueOf(titleIconColor));
+                        ((TitleBarMenu) this.containerDelegate).getShareIcon().setColorFilter(titleIconColor);
                     }
                     if (((TitleBarMenu) this.containerDelegate).getMoreMenuButton() != null) {
-                        ((TitleBarMenu) this.containerDelegate).getMoreMenuButton().setColorFilter(color3);
+                        ((TitleBarMenu) this.containerDelegate).getMoreMenuButton().setColorFilter(titleIconColor);
                     }
                 }
-                navBar.setImageViewColorFilter(navBar.getCloseButton(),color3);
-                navBar.setImageViewColorFilter(navBar.getFinishButton(),color3);
+                navBar.setImageViewColorFilter(navBar.getCloseButton(),titleIconColor);
+                navBar.setImageViewColorFilter(navBar.getFinishButton(),titleIconColor);
             }
         }
     }
@@ -256,9 +256,9 @@ public class QYWebContainer extends BaseLineWebActivity implements QYWebviewCore
 
     private void applyBottomLine(JSObject js) {
         // Only the string "1" shows the line. An invalid line color keeps the current one.
-        boolean z = "1".equals(js.optString("showBottomLine"));
+        boolean showBottomLine = "1".equals(js.optString("showBottomLine"));
         ColorParseResult lineColor = WebColorUtil.parseColor(js.optString("bottomLineColor"));
-        if(z){
+        if(showBottomLine){
             getNavBar().showBottomLine(true);
             if (lineColor.isValid()) {
                 getNavBar().setBottomLineColor(lineColor.getColor());
