@@ -62,7 +62,7 @@ public class AbsWXEntryActivity extends Activity implements IWXAPIEventHandler {
      * Requests are ignored, and unlike onResp this does not finish the activity.
      */
     @Override
-    public void onReq(BaseReq arg0) {
+    public void onReq(BaseReq req) {
 
     }
 

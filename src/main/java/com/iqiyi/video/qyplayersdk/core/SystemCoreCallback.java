@@ -29,18 +29,18 @@ public class SystemCoreCallback implements MediaPlayerCallback {
     }
 
     @Override
-    public boolean onError(MediaPlayer mediaPlayer, int i, int i2) {
-        PlayerLog.debugArgs("PLAY_SDK", "{QYSystemCoreCallBackImpl}"," onError what:",i, "; extra:",i2);
+    public boolean onError(MediaPlayer mediaPlayer, int what, int extra) {
+        PlayerLog.debugArgs("PLAY_SDK", "{QYSystemCoreCallBackImpl}"," onError what:",what, "; extra:",extra);
 
-        playerCallback.onError(PlayerError.createCustomError(i, i2 + ""));
+        playerCallback.onError(PlayerError.createCustomError(what, extra + ""));
 
         PlayerErrorV2 playerErrorV2 = PlayerErrorV2.create();
 
         // Here what goes to the error code and extra to the detail. The error branch of onInfo
         // instead puts what in the detail and extra in the extra info, with no code set.
-        playerErrorV2.setErrorCode(String.valueOf(i));
+        playerErrorV2.setErrorCode(String.valueOf(what));
 
-        playerErrorV2.setDetails(String.valueOf(i2));
+        playerErrorV2.setDetails(String.valueOf(extra));
 
         playerCallback.onErrorV2(playerErrorV2);
 
@@ -50,8 +50,8 @@ public class SystemCoreCallback implements MediaPlayerCallback {
     }
 
     @Override
-    public boolean onInfo(MediaPlayer mediaPlayer, int i, int i2) {
-        switch (i) {
+    public boolean onInfo(MediaPlayer mediaPlayer, int what, int extra) {
+        switch (what) {
             // Rendering start is reported as callback 7, then onMovieStart, then callback 26, in
             // that order.
             case MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START:
@@ -71,13 +71,13 @@ public class SystemCoreCallback implements MediaPlayerCallback {
             case 10950:
             case 10951:
             case 10953:
-                playerCallback.onError(PlayerError.createCustomError(i,i2 + ""));
+                playerCallback.onError(PlayerError.createCustomError(what,extra + ""));
 
                 PlayerErrorV2 playerErrorV2 = PlayerErrorV2.create();
 
-                playerErrorV2.setDetails(String.valueOf(i));
+                playerErrorV2.setDetails(String.valueOf(what));
 
-                playerErrorV2.setExtendInfo(String.valueOf(i2));
+                playerErrorV2.setExtendInfo(String.valueOf(extra));
 
                 playerCallback.onErrorV2(playerErrorV2);
                 break;
@@ -104,7 +104,7 @@ public class SystemCoreCallback implements MediaPlayerCallback {
     }
 
     @Override
-    public void onVideoSizeChanged(MediaPlayer mediaPlayer, int i, int i2) {
-        playerCallback.onVideoSizeChanged(i, i2);
+    public void onVideoSizeChanged(MediaPlayer mediaPlayer, int width, int height) {
+        playerCallback.onVideoSizeChanged(width, height);
     }
 }

@@ -112,7 +112,7 @@ public class RecomContentProvider  extends ContentProvider {
         return i;
     }
 
-    public String getType(Uri arg0) {
+    public String getType(Uri uri) {
         return null;
     }
 
