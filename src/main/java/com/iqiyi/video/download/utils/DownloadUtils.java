@@ -32,30 +32,30 @@ public class DownloadUtils {
      * URL or the parameters are empty, the input comes back unchanged. Examples: "a?b=1" gives
      * "a?b=1&x=y", "a?" gives "a?x=y", and "a" gives "a?x=y".
      */
-    public static String appendMobileParams(String str) {
+    public static String appendMobileParams(String url) {
         if (!NetWorkTypeUtils.isMobileNetwork(QyContext.getAppContext())) {
-            return str;
+            return url;
         }
-        if (!TextUtils.isEmpty(str)) {
+        if (!TextUtils.isEmpty(url)) {
             String directParams2 = ZalmeLioHelper.getDirectParams2();
             if (!TextUtils.isEmpty(directParams2)) {
-                String str2 = str;
-                if (str.contains("?")) {
+                String prefix = url;
+                if (url.contains("?")) {
                     // A URL ending in "?" or "&" already has a separator, so adding another would
                     // produce an empty parameter.
-                    if (!str.endsWith("?") && !str.endsWith("&")) {
-                        str2 = str + "&";
+                    if (!url.endsWith("?") && !url.endsWith("&")) {
+                        prefix = url + "&";
                     }
-                    return str2 + directParams2;
+                    return prefix + directParams2;
                 }
-                return str2 + "?" + directParams2;
+                return prefix + "?" + directParams2;
             }
         }
-        return str;
+        return url;
     }
 
-    public static boolean isFlagEnabled(Context context, String str) {
-        return "1".equals(SharedPreferencesFactory.get(context, str, ""));
+    public static boolean isFlagEnabled(Context context, String key) {
+        return "1".equals(SharedPreferencesFactory.get(context, key, ""));
     }
 
     /**
@@ -68,8 +68,8 @@ public class DownloadUtils {
     /**
      * 将单行内容写入到文件中
      */
-    public static boolean appendLineToFile(String str, File file) {
-        if (TextUtils.isEmpty(str) || file == null) {
+    public static boolean appendLineToFile(String line, File file) {
+        if (TextUtils.isEmpty(line) || file == null) {
             return false;
         }
         // If createNewFile returns false, the file may already exist by now, so writing still goes
@@ -92,7 +92,7 @@ public class DownloadUtils {
             outputStreamWriter = new OutputStreamWriter(fileOutputStream, "UTF-8");
             bufferedWriter = new BufferedWriter(outputStreamWriter);
             // the line is stored Base64-encoded
-            bufferedWriter.write(Base64.encodeToString((str + "\t" + "\n").getBytes("UTF-8"), 2));
+            bufferedWriter.write(Base64.encodeToString((line + "\t" + "\n").getBytes("UTF-8"), 2));
             bufferedWriter.flush();
             return true;
         } catch (IOException e) {
@@ -148,14 +148,14 @@ public class DownloadUtils {
      * Returns null when there is no storage root. The root is concatenated without a separator, so
      * it is expected to end with "/". Every returned path ends with "/".
      */
-    public static String getVideoDownloadPath(Context context, String str) {
+    public static String getVideoDownloadPath(Context context, String subDir) {
         String rootPath = StorageManager.getRootPath(context);
         if (TextUtils.isEmpty(rootPath)) {
             return null;
         }
         String videoDir = rootPath + "Android/data/" + context.getPackageName() + "/files/app/download/video/";
-        if (!TextUtils.isEmpty(str)) {
-            return videoDir + str + "/";
+        if (!TextUtils.isEmpty(subDir)) {
+            return videoDir + subDir + "/";
         }
         return videoDir;
     }
@@ -189,8 +189,8 @@ public class DownloadUtils {
         }
     }
 
-    public static void setEnterDownloadToastEnabled(boolean z) {
-        SharedPreferencesFactory.set(QyContext.getAppContext(), "KEY_SET_ENTER_DOWNLOAD_TOAST", z, "AutoDownloadConfig", true);
+    public static void setEnterDownloadToastEnabled(boolean enabled) {
+        SharedPreferencesFactory.set(QyContext.getAppContext(), "KEY_SET_ENTER_DOWNLOAD_TOAST", enabled, "AutoDownloadConfig", true);
     }
 
     public static boolean isDrmEnabled() {
@@ -219,10 +219,10 @@ public class DownloadUtils {
      * and the result is false.
      */
     public static boolean isInSignInNoAdPeriod() {
-        long j = SharedPreferencesFactory.get(QyContext.getAppContext(), "sign_in_no_ad_begin_time", -1L);
-        long j2 = SharedPreferencesFactory.get(QyContext.getAppContext(), "sign_in_no_ad_time_length", -1L);
+        long beginTime = SharedPreferencesFactory.get(QyContext.getAppContext(), "sign_in_no_ad_begin_time", -1L);
+        long timeLength = SharedPreferencesFactory.get(QyContext.getAppContext(), "sign_in_no_ad_time_length", -1L);
         long currentTimeMillis = System.currentTimeMillis();
-        return currentTimeMillis > j && currentTimeMillis < j2 + j;
+        return currentTimeMillis > beginTime && currentTimeMillis < timeLength + beginTime;
     }
 
     /**

@@ -64,14 +64,14 @@ public class FileHelper {
      * True writes the marker "1" at offset 0, and false deletes the marker file. Absence of the
      * file therefore means no data.
      */
-    private static void writeHasDataFlag(boolean z) {
+    private static void writeHasDataFlag(boolean hasData) {
         String downloadDirInternal = DownloadHelper.getDownloadDirInternal(QyContext.getAppContext(), "");
         Object[] objArr = new Object[2];
         objArr[0] = "fileName:";
         objArr[1] = downloadDirInternal + "download_video_has_data";
         Logger2.log("FileHelper", objArr);
         File file = new File(downloadDirInternal + "download_video_has_data");
-        if (z) {
+        if (hasData) {
             RandomAccessFile randomAccessFile = null;
             try {
                 randomAccessFile = new RandomAccessFile(downloadDirInternal + "download_video_has_data", "rw");
@@ -110,11 +110,11 @@ public class FileHelper {
     /**
      * This runs on the job queue, so the file may not have been written yet when this returns.
      */
-    public static void writeDownloadHasDataAsync(final boolean z) {
+    public static void writeDownloadHasDataAsync(final boolean hasData) {
         JobManagerUtils.postRunnable(new Runnable() {
 
             public void run() {
-                FileHelper.writeHasDataFlag(z);
+                FileHelper.writeHasDataFlag(hasData);
             }
         }, "writeDownloadHasData");
     }

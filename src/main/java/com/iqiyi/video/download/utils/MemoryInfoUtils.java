@@ -24,18 +24,18 @@ public class MemoryInfoUtils {
      */
     public static long getTotalMemory() {
 
-        String str1 = "/proc/meminfo";// 系统内存信息文件
-        String str2 = null;
+        String memInfoPath = "/proc/meminfo";// 系统内存信息文件
+        String firstLine = null;
         long initial_memory = M_768;
         FileInputStream localFileInputStream = null;
         InputStreamReader localInputStreamReader = null;
         BufferedReader localBufferedReader = null;
 
         try {
-            localFileInputStream = new FileInputStream(str1);
+            localFileInputStream = new FileInputStream(memInfoPath);
             localInputStreamReader = new InputStreamReader(localFileInputStream, "UTF-8");
             localBufferedReader = new BufferedReader(localInputStreamReader);
-            str2 = localBufferedReader.readLine();// 读取meminfo第一行，系统总内存大小
+            firstLine = localBufferedReader.readLine();// 读取meminfo第一行，系统总内存大小
         } catch (FileNotFoundException e) {
             ErrorReporter.logException(e);
 
@@ -69,23 +69,23 @@ public class MemoryInfoUtils {
                 }
             }
         }
-        if (TextUtils.isEmpty(str2)) {
+        if (TextUtils.isEmpty(firstLine)) {
             return M_768;
         }
 
-        if (str2 != null) {
+        if (firstLine != null) {
             try {
-                Log.i(TAG, "content = " + str2);
-                int begin = str2.indexOf(':');
+                Log.i(TAG, "content = " + firstLine);
+                int begin = firstLine.indexOf(':');
 
                 // Example: "MemTotal:  3809436 kB" yields "3809436". The 'k' found here is the one
                 // in "kB", since the label contains no lowercase 'k'.
-                int end = str2.indexOf('k');
+                int end = firstLine.indexOf('k');
 
                 if (begin != -1 && end != -1) {
 
                     if (begin < end) {
-                        String substring = str2.substring(begin + 1, end).trim();
+                        String substring = firstLine.substring(begin + 1, end).trim();
 
                         // Non-digit text keeps the 768 MB fallback and does not throw.
                         if (TextUtils.isDigitsOnly(substring)) {
