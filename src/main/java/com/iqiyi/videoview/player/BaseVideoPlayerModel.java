@@ -163,7 +163,7 @@ public abstract class BaseVideoPlayerModel extends DanmakuPlayerDefaultListener 
 
     }
 
-    public void switchAudioStream(AudioTrack audioTrack, boolean z) {
+    public void switchAudioStream(AudioTrack audioTrack, boolean isVideoPaused) {
 
     }
 
@@ -263,7 +263,7 @@ public abstract class BaseVideoPlayerModel extends DanmakuPlayerDefaultListener 
         return null;
     }
 
-    public AudioTrack getOneAudioTrack(boolean z) {
+    public AudioTrack getOneAudioTrack(boolean isCurrentTrack) {
         return null;
     }
 
@@ -348,7 +348,7 @@ public abstract class BaseVideoPlayerModel extends DanmakuPlayerDefaultListener 
 
     }
 
-    public String invokeQYPlayerCommand(int i, String str) {
+    public String invokeQYPlayerCommand(int command, String param) {
         return null;
     }
 
@@ -533,7 +533,7 @@ public abstract class BaseVideoPlayerModel extends DanmakuPlayerDefaultListener 
         }
     }
 
-    public void onPushVideo(boolean z) {
+    public void onPushVideo(boolean stop) {
 
     }
 
@@ -614,7 +614,7 @@ public abstract class BaseVideoPlayerModel extends DanmakuPlayerDefaultListener 
         }
     }
 
-    public void onRightPanelComponentClicked(int i, Object obj) {
+    public void onRightPanelComponentClicked(int type, Object obj) {
     }
 
     @Override
@@ -722,11 +722,11 @@ public abstract class BaseVideoPlayerModel extends DanmakuPlayerDefaultListener 
         mMaskLayerComponentListener = maskLayerComponentListener;
     }
 
-    public void setMute(boolean z) {
+    public void setMute(boolean mute) {
 
     }
 
-    public void setOnlyYouStarId(String str) {
+    public void setOnlyYouStarId(String starId) {
 
     }
 
@@ -745,7 +745,7 @@ public abstract class BaseVideoPlayerModel extends DanmakuPlayerDefaultListener 
 
     }
 
-    public void setVolume(int i, int i2) {
+    public void setVolume(int leftVolume, int rightVolume) {
 
     }
 
@@ -761,32 +761,32 @@ public abstract class BaseVideoPlayerModel extends DanmakuPlayerDefaultListener 
      */
     public abstract void stopPlayback(boolean recordLastPlayeProgress);
 
-    public void showDolbyBottomTips(String str, boolean z) {
+    public void showDolbyBottomTips(String title, boolean dolbyFuture) {
 
     }
 
-    public void showLoginBottomTips(String str) {
+    public void showLoginBottomTips(String title) {
 
     }
 
-    public void showPelraVoLayer(int type, ViewGroup viewGroup, boolean z) {
+    public void showPelraVoLayer(int type, ViewGroup viewGroup, boolean withAnim) {
     }
 
-    public void showSettingBottomTips(String str) {
-
-    }
-
-    public void showTrialListeningTip(boolean z) {
-    }
-
-    public void showYueyinBottomTips(String str, boolean z) {
+    public void showSettingBottomTips(String title) {
 
     }
 
-    public void skipSlide(boolean z) {
+    public void showTrialListeningTip(boolean isEnterController) {
     }
 
-    public void skipSlideOnce(boolean z) {
+    public void showYueyinBottomTips(String title, boolean yueyinFuture) {
+
+    }
+
+    public void skipSlide(boolean isSkipSlide) {
+    }
+
+    public void skipSlideOnce(boolean isSkipSlide) {
     }
     public void startDispatch() {
 
@@ -800,10 +800,10 @@ public abstract class BaseVideoPlayerModel extends DanmakuPlayerDefaultListener 
 
     }
 
-    public void upVVByAudioMode(boolean z) {
+    public void upVVByAudioMode(boolean isAudioMode) {
     }
 
-    public void updateBigCorePingbackInfo(String str) {
+    public void updateBigCorePingbackInfo(String key) {
 
     }
 
@@ -815,7 +815,7 @@ public abstract class BaseVideoPlayerModel extends DanmakuPlayerDefaultListener 
 
     }
 
-    public void updateStatistics(int i, String str) {
+    public void updateStatistics(int key, String value) {
     }
 
     public void updateYueYinBottomTip() {
