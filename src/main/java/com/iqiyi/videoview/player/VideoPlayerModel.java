@@ -4149,14 +4149,14 @@ public class VideoPlayerModel extends BaseVideoPlayerModel {
     }
 
     @Override
-    public void onVideoSizeChanged(int i, int i1) {
-        super.onVideoSizeChanged(i, i1);
+    public void onVideoSizeChanged(int width, int height) {
+        super.onVideoSizeChanged(width, height);
         try {
             if (mPresenter != null) {
-                mPresenter.onVideoSizeChanged(i, i1);
+                mPresenter.onVideoSizeChanged(width, height);
             }
             if (mVideoViewListener != null) {
-                mVideoViewListener.onVideoSizeChanged(i, i1);
+                mVideoViewListener.onVideoSizeChanged(width, height);
             }
         } catch (Exception e) {
             if (Logger2.isDebug())
@@ -4425,9 +4425,9 @@ public class VideoPlayerModel extends BaseVideoPlayerModel {
     }
 
     @Override
-    public void setVolume(int v1, int v2) {
+    public void setVolume(int leftVolume, int rightVolume) {
         if (mQYVideoView != null) {
-            mQYVideoView.setVolume(v1, v2);
+            mQYVideoView.setVolume(leftVolume, rightVolume);
         }
     }
 

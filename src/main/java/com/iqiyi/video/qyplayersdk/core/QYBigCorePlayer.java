@@ -818,9 +818,9 @@ public class QYBigCorePlayer {
         setVideoScale(scaleType);
     }
 
-    public void setVolume(int v1, int v2) {
+    public void setVolume(int leftVolume, int rightVolume) {
         if (pumaPlayer != null) {
-            pumaPlayer.SetVolume(v1, v2);
+            pumaPlayer.SetVolume(leftVolume, rightVolume);
         }
     }
 

@@ -360,9 +360,9 @@ public class QYSystemPlayer {
         }
     };
 
-    public void setVolume(float v, float v1) {
+    public void setVolume(float leftVolume, float rightVolume) {
         if (isStateReady()) {
-            mediaPlayer.setVolume(v, v1);
+            mediaPlayer.setVolume(leftVolume, rightVolume);
         }
     }
 
