@@ -120,9 +120,9 @@ public class RollAdViewManager implements RollAdView {
         if (mAdContainer != null) {
             //直接填充，全部填充
             mAdContainer.removeAllViews();
-            // -1 is MATCH_PARENT. With weight 1 the left view fills the container alone and splits
+            // With weight 1 the left view fills the container alone and splits
             // it evenly once registerVRObserver adds the right view with the same params.
-            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, -1);
+            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
             layoutParams.weight = 1.0f;
             mAdContainer.addView(mLeftContainer, layoutParams);
         }
@@ -425,7 +425,7 @@ public class RollAdViewManager implements RollAdView {
             mRightContainer = LayoutInflater.from(mContext).inflate(R.layout.qiyi_sdk_player_module_ad_pre, null);
             mRightrollAdView = new GPhoneRollAdView(mContext, mAllAdContainer, mRightContainer, mAdInvoker, mQYAdPresenter, mIsFullScreen, mPlayScreenMode, mVideoResourceMode);
 
-            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, -1);
+            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
             layoutParams.weight = 1.0f;
             mAdContainer.addView(mRightContainer, layoutParams);
             if (mRightrollAdView != null) {

@@ -149,13 +149,13 @@ public class RollExtraView {
                                 // 424 > 0, so it is shown. The top margin is then 600-36-84 = 480,
                                 // so the lines stack upward from n in 21dp rows.
                                 if (n - ScreenUtils.getStatusBarHeight(this.mContext) - ScreenUtils.dip2px(21) - ScreenUtils.dip2px(21) * textViewLines > 0) {
-                                    this.mTitleView.setVisibility(0);
+                                    this.mTitleView.setVisibility(View.VISIBLE);
                                     final RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams)this.mTitleView.getLayoutParams();
                                     layoutParams.topMargin = n - ScreenUtils.dip2px(18) - textViewLines * ScreenUtils.dip2px(21);
                                     this.mTitleView.setLayoutParams(layoutParams);
                                 }
                                 else {
-                                    this.mTitleView.setVisibility(8);
+                                    this.mTitleView.setVisibility(View.GONE);
                                 }
                                 if (this.mTopArea != null && pageInfoFormPortraitVideoByAd.get("key_top_padding") != null) {
                                     try {
@@ -164,30 +164,30 @@ public class RollExtraView {
                                     catch (Exception ex) {}
                                 }
                                 if (this.mBackBtn != null) {
-                                    this.mBackBtn.setVisibility(0);
+                                    this.mBackBtn.setVisibility(View.VISIBLE);
                                 }
                             }
                             catch (Exception ex2) {}
                         }
                         else if (this.mBackBtn != null) {
-                            this.mBackBtn.setVisibility(8);
-                            this.mTitleView.setVisibility(8);
+                            this.mBackBtn.setVisibility(View.GONE);
+                            this.mTitleView.setVisibility(View.GONE);
                         }
                         else {
-                            this.mTitleView.setVisibility(8);
+                            this.mTitleView.setVisibility(View.GONE);
                         }
                     }
                     else if ("4".equals(pageInfoFormPortraitVideoByAd.get("key_viewport"))) {
                         try {
                             final int textViewLines2 = getTextViewLines(this.mTitleView, this.mAdPresenter.getAdContainerHeight());
                             if (n - ScreenUtils.getStatusBarHeight(this.mContext) - ScreenUtils.dip2px(21) - ScreenUtils.dip2px(21) * textViewLines2 > 0) {
-                                this.mTitleView.setVisibility(0);
+                                this.mTitleView.setVisibility(View.VISIBLE);
                                 final RelativeLayout.LayoutParams layoutParams2 = (RelativeLayout.LayoutParams)this.mTitleView.getLayoutParams();
                                 layoutParams2.topMargin = n - ScreenUtils.dip2px(18) - textViewLines2 * ScreenUtils.dip2px(21);
                                 this.mTitleView.setLayoutParams(layoutParams2);
                             }
                             else {
-                                this.mTitleView.setVisibility(8);
+                                this.mTitleView.setVisibility(View.GONE);
                             }
                             if (this.mTopArea != null && pageInfoFormPortraitVideoByAd.get("key_top_padding") != null) {
                                 try {
@@ -196,15 +196,15 @@ public class RollExtraView {
                                 catch (Exception ex3) {}
                             }
                             if (this.mBackBtn != null) {
-                                this.mBackBtn.setVisibility(0);
+                                this.mBackBtn.setVisibility(View.VISIBLE);
                             }
                         }
                         catch (Exception ex4) {}
                     }
                     else {
-                        this.mTitleView.setVisibility(8);
+                        this.mTitleView.setVisibility(View.GONE);
                         if (this.mBackBtn != null) {
-                            this.mBackBtn.setVisibility(8);
+                            this.mBackBtn.setVisibility(View.GONE);
                         }
                     }
                     break Label_0472;
@@ -222,13 +222,13 @@ public class RollExtraView {
                         // 24. A value that does not parse is caught below, so later steps are
                         // skipped.
                         if (n - this.mTopImmersive - ScreenUtils.dip2px(21) - ScreenUtils.dip2px(21) * textViewLines3 - Float.valueOf(pageInfoFormPortraitVideoByAd.get("key_top_padding")).intValue() > 0) {
-                            this.mTitleView.setVisibility(0);
+                            this.mTitleView.setVisibility(View.VISIBLE);
                             final RelativeLayout.LayoutParams layoutParams3 = (RelativeLayout.LayoutParams)this.mTitleView.getLayoutParams();
                             layoutParams3.topMargin = n - ScreenUtils.dip2px(18) - textViewLines3 * ScreenUtils.dip2px(21);
                             this.mTitleView.setLayoutParams(layoutParams3);
                         }
                         else {
-                            this.mTitleView.setVisibility(8);
+                            this.mTitleView.setVisibility(View.GONE);
                         }
                         if (this.mTopArea != null && pageInfoFormPortraitVideoByAd.get("key_top_padding") != null) {
                             try {
@@ -238,7 +238,7 @@ public class RollExtraView {
                             // The back button is hidden only when the top area exists, because
                             // this sits inside that check.
                             if (this.mBackBtn != null) {
-                                this.mBackBtn.setVisibility(8);
+                                this.mBackBtn.setVisibility(View.GONE);
                             }
                         }
                         // In these tabs the card is lifted to 96dp above the bottom edge.
@@ -251,11 +251,11 @@ public class RollExtraView {
                     catch (Exception ex6) {}
                 }
                 else if (this.mBackBtn != null) {
-                    this.mBackBtn.setVisibility(8);
-                    this.mTitleView.setVisibility(8);
+                    this.mBackBtn.setVisibility(View.GONE);
+                    this.mTitleView.setVisibility(View.GONE);
                 }
                 else {
-                    this.mTitleView.setVisibility(8);
+                    this.mTitleView.setVisibility(View.GONE);
                 }
             }
         }
@@ -330,7 +330,7 @@ public class RollExtraView {
             }
             
             public void onAnimationStart(final Animator animator) {
-                view.setVisibility(0);
+                view.setVisibility(View.VISIBLE);
             }
         });
         setDuration.start();
@@ -352,10 +352,10 @@ public class RollExtraView {
     
     public void hideAdCardView() {
         if (this.mRollCard != null) {
-            this.mRollCard.setVisibility(8);
+            this.mRollCard.setVisibility(View.GONE);
         }
         if (this.mAdCardButton != null) {
-            this.mAdCardButton.setVisibility(8);
+            this.mAdCardButton.setVisibility(View.GONE);
         }
         // Posted Runnables are queued as messages with what 0, so this also drops a pending card
         // or button animation step.
@@ -448,10 +448,10 @@ public class RollExtraView {
     public void showAdCardView() {
         if (this.isShowRollCard()) {
             if (this.mRollCard != null) {
-                this.mRollCard.setVisibility(0);
+                this.mRollCard.setVisibility(View.VISIBLE);
             }
             if (this.mAdCardButton != null) {
-                this.mAdCardButton.setVisibility(0);
+                this.mAdCardButton.setVisibility(View.VISIBLE);
             }
         }
     }
@@ -473,8 +473,8 @@ public class RollExtraView {
             if (this.isShowRollCard()) {
                 // INVISIBLE keeps the card's space during layout while it waits for cardAnim,
                 // which turns it visible. The button stays GONE until valueAnim reveals it.
-                this.mRollCard.setVisibility(4);
-                this.mAdCardButton.setVisibility(8);
+                this.mRollCard.setVisibility(View.INVISIBLE);
+                this.mAdCardButton.setVisibility(View.GONE);
                 // The height is reset to the base card height, undoing a previous button
                 // expansion.
                 this.mRollCard.getLayoutParams().height = this.mContext.getResources().getDimensionPixelOffset(R.dimen.roll_card_height);
@@ -495,10 +495,10 @@ public class RollExtraView {
                 if (this.mAdCardDes != null) {
                     if (!TextUtils.isEmpty(this.mCupidAd.getCreativeObject().getTitle())) {
                         this.mAdCardDes.setText(this.mCupidAd.getCreativeObject().getTitle());
-                        this.mAdCardDes.setVisibility(0);
+                        this.mAdCardDes.setVisibility(View.VISIBLE);
                     }
                     else {
-                        this.mAdCardDes.setVisibility(8);
+                        this.mAdCardDes.setVisibility(View.GONE);
                     }
                 }
                 if (this.mAdCardButton != null) {
@@ -529,7 +529,7 @@ public class RollExtraView {
                 }
             }
             else {
-                this.mRollCard.setVisibility(8);
+                this.mRollCard.setVisibility(View.GONE);
             }
         }
     }
@@ -562,7 +562,7 @@ public class RollExtraView {
                     RollExtraView.this.mAdCardButton.setAlpha(RollExtraView.this.mAnimNum);
                     RollExtraView.this.mButtonAnimValue = RollExtraView.this.mAnimNum * (dimensionPixelOffset + dimensionPixelOffset3);
                     if (RollExtraView.this.mButtonAnimValue >= dimensionPixelOffset) {
-                        RollExtraView.this.mAdCardButton.setVisibility(0);
+                        RollExtraView.this.mAdCardButton.setVisibility(View.VISIBLE);
                         RollExtraView.this.mAdCardButton.setAlpha(RollExtraView.this.mAnimNum * 2.0f - 1.0f);
                     }
                     layoutParams.height = (int)(dimensionPixelOffset2 + RollExtraView.this.mButtonAnimValue);

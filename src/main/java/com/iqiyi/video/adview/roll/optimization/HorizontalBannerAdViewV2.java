@@ -120,12 +120,12 @@ public class HorizontalBannerAdViewV2 extends RelativeLayout implements View.OnC
         // Hidden unless the view is full-screen landscape, the preview is showing and the banner
         // is not closed. Event 6 is sent on every such call.
         if (!isFullHorizontal() || !this.mIsShowingPre || this.mIsClosed) {
-            setVisibility(8);
+            setVisibility(View.GONE);
             if (this.mIEventListener != null) {
                 this.mIEventListener.onEvent(6, null);
             }
         } else if (this.mIsShowedAnim) {
-            setVisibility(0);
+            setVisibility(View.VISIBLE);
             if (this.mIEventListener != null) {
                 this.mIEventListener.onEvent(5, null);
             }
@@ -208,7 +208,7 @@ public class HorizontalBannerAdViewV2 extends RelativeLayout implements View.OnC
         this.mIsShowingPre = flag;
         // Passing true does not show the banner again; the next updateOrientation decides.
         if (!flag) {
-            setVisibility(8);
+            setVisibility(View.GONE);
         }
     }
 
@@ -268,7 +268,7 @@ public class HorizontalBannerAdViewV2 extends RelativeLayout implements View.OnC
         }
         // Invisible (4) rather than gone: the banner keeps its layout space until shown. All flags
         // reset for the new model, even a null one.
-        setVisibility(4);
+        setVisibility(View.INVISIBLE);
         this.mShouldShowAnim = true;
         this.mIsShowedAnim = false;
         this.mIsClosed = false;
