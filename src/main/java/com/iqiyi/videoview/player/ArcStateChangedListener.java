@@ -195,8 +195,8 @@ class ArcStateChangedListener implements PlayerCallbacks.InfoCallback {
             this.owner.mainHandler.postDelayed(() -> {
                 if (this.owner.mAnchorView != null) {
                     // MATCH_PARENT in both directions, centred in parent.
-                    RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-1, -1);
-                    layoutParams.addRule(13);
+                    RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
+                    layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
                     if (this.owner.mArcVideoView == null && !this.owner.isInitingArcView) {
                         this.owner.mArcVideoView = this.owner.initArcVideoView(this.owner.mActivityRef.get());
                     }

@@ -475,7 +475,7 @@ public class FloatVideoPlayerModel extends BaseVideoPlayerModel {
      * branches listen for the same action.
      */
     private void registerReceiver() {
-        if(Build.VERSION.SDK_INT >= 33) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             QyContext.getAppContext().registerReceiver(mTrialListenReceiver, new IntentFilter("TRIAL_LISTEN_DATA"), Context.RECEIVER_NOT_EXPORTED);
         }else{
             QyContext.getAppContext().registerReceiver(mTrialListenReceiver, new IntentFilter("TRIAL_LISTEN_DATA"));

@@ -389,7 +389,7 @@ implements IVideoPlayerContract.Presenter, NetworkStatusReceiver.NetworkChangeLi
         mNetworkReceiver.start(QyContext.getAppContext());
         // From API 33 the receiver is registered with the not-exported flag, so only broadcasts
         // sent from inside this app reach it.
-        if (Build.VERSION.SDK_INT >= 33)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
         {
             // 4 = RECEIVER_NOT_EXPORTED
             QyContext.getAppContext().registerReceiver(mAudioModeNotificationReceiver, new IntentFilter("audio.mode.receiver"), 4);
@@ -766,7 +766,7 @@ implements IVideoPlayerContract.Presenter, NetworkStatusReceiver.NetworkChangeLi
     public void hideParentView()
     {
         mVideoPlayerModel.stopPlayback(true);
-        mParentView.setVisibility(8);
+        mParentView.setVisibility(View.GONE);
     }
 
     @Override
@@ -1798,7 +1798,7 @@ implements IVideoPlayerContract.Presenter, NetworkStatusReceiver.NetworkChangeLi
      */
     public void showParentViewThird()
     {
-        mParentViewThird.setVisibility(0);
+        mParentViewThird.setVisibility(View.VISIBLE);
     }
 
     @Override

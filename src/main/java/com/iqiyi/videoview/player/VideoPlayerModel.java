@@ -1505,7 +1505,7 @@ public class VideoPlayerModel extends BaseVideoPlayerModel {
     private void registerReceiver() {
         // RECEIVER_NOT_EXPORTED is available from API 33 and keeps the broadcast to this app.
         // Older versions take no flag.
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             QyContext.getAppContext().registerReceiver(mTrialListenReceiver, new IntentFilter("TRIAL_LISTEN_DATA"), Context.RECEIVER_NOT_EXPORTED);
         } else {
             QyContext.getAppContext().registerReceiver(mTrialListenReceiver, new IntentFilter("TRIAL_LISTEN_DATA"));
@@ -1809,7 +1809,7 @@ public class VideoPlayerModel extends BaseVideoPlayerModel {
             int videoHeight = ScreenUtils2.getScreenHeight(mActivityRef.get());
             // From API 30 the current window bounds replace the screen size, so split or windowed
             // modes get the real area.
-            if (Build.VERSION.SDK_INT >= 30) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                 Rect rect = mActivityRef.get().getWindowManager().getCurrentWindowMetrics().getBounds();
                 videoWidth = rect.width();
                 videoHeight = rect.height();

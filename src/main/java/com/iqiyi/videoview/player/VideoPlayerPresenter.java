@@ -704,7 +704,7 @@ public class VideoPlayerPresenter implements IVideoPlayerContract.Presenter, Net
             mNetworkReceiver.start(getActivity().getApplicationContext());
             // The overload taking RECEIVER_NOT_EXPORTED exists from API 33. The flag stops
             // broadcasts from other apps reaching the receiver.
-            if (Build.VERSION.SDK_INT >= 33) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 getActivity().registerReceiver(mAudioModeNotificationReceiver,
                         new IntentFilter("audio.mode.receiver"),
                         Context.RECEIVER_NOT_EXPORTED);
