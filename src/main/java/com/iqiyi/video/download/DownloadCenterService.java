@@ -177,7 +177,7 @@ public class DownloadCenterService {
         try {
             // From API 33 the not-exported flag keeps broadcasts from other apps out of these
             // dynamic registrations.
-            if (Build.VERSION.SDK_INT >= 33) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 context.registerReceiver(receiver, iFilter_request, Context.RECEIVER_NOT_EXPORTED);
                 context.registerReceiver(receiver, iFilter, Context.RECEIVER_NOT_EXPORTED);
                 context.registerReceiver(receiver, iFilter_screen, Context.RECEIVER_NOT_EXPORTED);
@@ -226,7 +226,7 @@ public class DownloadCenterService {
             return;
         }
         // The lock-screen launch is skipped entirely on API 29 and above.
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             return;
         }
         int lockScreenProjectionCloud = PreferenceAccess.getInstance(QyContext.getAppContext()).getInt("SP_KEY_LOCK_SCREEN_PROJECTION", 0);

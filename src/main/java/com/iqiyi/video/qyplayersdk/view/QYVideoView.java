@@ -2428,12 +2428,12 @@ public class QYVideoView {
         if (this.mParentView.getChildCount() > 0) {
             if (this.mParentView.getChildAt(0) instanceof SurfaceView
                     || this.mParentView.getChildAt(0) instanceof TextureView) {
-                this.mParentView.addView(view, 1, new ViewGroup.LayoutParams(-1, -1));
+                this.mParentView.addView(view, 1, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             } else {
-                this.mParentView.addView(view, 0, new ViewGroup.LayoutParams(-1, -1));
+                this.mParentView.addView(view, 0, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             }
         } else {
-            this.mParentView.addView(view, new ViewGroup.LayoutParams(-1, -1));
+            this.mParentView.addView(view, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         }
     }
 
@@ -2459,20 +2459,20 @@ public class QYVideoView {
         // placed in the parent by the same rule as addViewBelowQYParentView.
         if (this.mAdParentContainer != null) {
             if (this.mAdParentContainer.getChildCount() > 0) {
-                this.mAdParentContainer.addView(view, 0, new ViewGroup.LayoutParams(-1, -1));
+                this.mAdParentContainer.addView(view, 0, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             } else {
-                this.mAdParentContainer.addView(view, new ViewGroup.LayoutParams(-1, -1));
+                this.mAdParentContainer.addView(view, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             }
         } else {
             if (this.mParentView.getChildCount() > 0) {
                 if (this.mParentView.getChildAt(0) instanceof SurfaceView
                         || this.mParentView.getChildAt(0) instanceof TextureView) {
-                    this.mParentView.addView(view, 1, new ViewGroup.LayoutParams(-1, -1));
+                    this.mParentView.addView(view, 1, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
                 } else {
-                    this.mParentView.addView(view, 0, new ViewGroup.LayoutParams(-1, -1));
+                    this.mParentView.addView(view, 0, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
                 }
             } else {
-                this.mParentView.addView(view, new ViewGroup.LayoutParams(-1, -1));
+                this.mParentView.addView(view, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             }
         }
     }

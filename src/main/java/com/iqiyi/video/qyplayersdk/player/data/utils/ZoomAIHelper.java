@@ -667,7 +667,7 @@ public class ZoomAIHelper {
             return false;//不支持zoomai
         }
         // Requires API level 30 or above.
-        if (Build.VERSION.SDK_INT < 30) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
             return false;
         }
 
@@ -734,7 +734,7 @@ public class ZoomAIHelper {
         boolean isSupportZoomAi = false;
 
         // Requires API level 29 or above.
-        if (Build.VERSION.SDK_INT < 29) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
             return false;
         }
 
