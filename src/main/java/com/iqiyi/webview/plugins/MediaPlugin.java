@@ -424,7 +424,7 @@ public class MediaPlugin extends Plugin {
     }
 
     private void selectFromGallery() {
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             openPhotoPicker();
         } else {
             int readPermission = ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.READ_EXTERNAL_STORAGE);

@@ -517,7 +517,7 @@ public class WebQiyiVideoView extends FrameLayout implements NativeWidget {
                 try {
                     // Clearing first keeps the player as the only child of the full-screen layout.
                     fullScreenLayout.removeAllViews();
-                    fullScreenLayout.addView(videoView, new ViewGroup.LayoutParams(-1, -1));
+                    fullScreenLayout.addView(videoView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
                     // Focus moves to the player so key events reach it while it is in full screen.
                     videoView.setFocusable(true);
                     videoView.setFocusableInTouchMode(true);
@@ -680,7 +680,7 @@ public class WebQiyiVideoView extends FrameLayout implements NativeWidget {
             // visibility and refresh the icon.
             if (muteButton == null) {
                 muteButton = new ImageView(getContext());
-                LayoutParams lp = new LayoutParams(-2, -2);
+                LayoutParams lp = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
                 lp.leftMargin = ScreenUtils.dipToPx(10);
                 lp.topMargin = ScreenUtils.dipToPx(10);
                 addView(muteButton, lp);
