@@ -4,6 +4,7 @@ import android.annotation.TargetApi;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Path;
 import android.graphics.PorterDuff;
@@ -129,7 +130,7 @@ public class CornerRelativeLayout extends RelativeLayout {
         cornerPaint = new Paint();
         // With DST_OUT only source alpha counts: opaque alpha erases fully, and anti-aliasing
         // softens the curved edge.
-        cornerPaint.setColor(-1);
+        cornerPaint.setColor(Color.WHITE);
         cornerPaint.setAntiAlias(true);
         cornerPaint.setStyle(Paint.Style.FILL);
         cornerPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_OUT));
@@ -140,9 +141,9 @@ public class CornerRelativeLayout extends RelativeLayout {
 
     @Override
     protected void dispatchDraw(Canvas canvas) {
-        // The layer keeps DST_OUT from erasing what the parent already drew behind this view. 31
-        // equals Canvas.ALL_SAVE_FLAG. The bounds come from the canvas, not from this view.
-        canvas.saveLayer(new RectF(0.0F, 0.0F, canvas.getWidth(), canvas.getHeight()), this.layerPaint, 31);
+        // The layer keeps DST_OUT from erasing what the parent already drew behind this view. The
+        // bounds come from the canvas, not from this view.
+        canvas.saveLayer(new RectF(0.0F, 0.0F, canvas.getWidth(), canvas.getHeight()), this.layerPaint, Canvas.ALL_SAVE_FLAG);
         super.dispatchDraw(canvas);
         // Corners are erased only after the children have drawn. Drawing them first would leave
         // nothing to erase.

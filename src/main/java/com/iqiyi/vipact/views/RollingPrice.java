@@ -2,6 +2,7 @@ package com.iqiyi.vipact.views;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -52,8 +53,7 @@ public class RollingPrice extends RelativeLayout {
         this.progress = 0.0F;
         this.running = false;
         this.stepCount = 10;
-        // -16777216 equals Color.BLACK, which is opaque black.
-        this.textColor = -16777216;
+        this.textColor = Color.BLACK;
         this.textSize = 60;
         this.oldPrices = null;
         this.newPrices = null;
@@ -73,7 +73,7 @@ public class RollingPrice extends RelativeLayout {
         this.progress = 0.0F;
         this.running = false;
         this.stepCount = 10;
-        this.textColor = -16777216;
+        this.textColor = Color.BLACK;
         this.textSize = 60;
         this.oldPrices = null;
         this.newPrices = null;
@@ -93,7 +93,7 @@ public class RollingPrice extends RelativeLayout {
         this.progress = 0.0F;
         this.running = false;
         this.stepCount = 10;
-        this.textColor = -16777216;
+        this.textColor = Color.BLACK;
         this.textSize = 60;
         this.oldPrices = null;
         this.newPrices = null;
