@@ -101,11 +101,11 @@ public class RollAdLiveMgr {
     /**
      * The banner is built and added to the container here, before any ad model arrives.
      */
-    public RollAdLiveMgr(Context context, ViewGroup parentView, TextView textView, PlayerControl screenControl, boolean z, GPhoneRollAdView gPhoneRollAdView) {
+    public RollAdLiveMgr(Context context, ViewGroup parentView, TextView textView, PlayerControl screenControl, boolean isFullScreen, GPhoneRollAdView gPhoneRollAdView) {
         this.mContext = context;
         this.mContainerView = parentView;
         this.mAlignView = textView;
-        this.mFullScreen = z;
+        this.mFullScreen = isFullScreen;
         this.mScheduleAsyncTask = screenControl.getSession();
         this.mLiveRequestHelper = new LiveRequestHelper(this.mLiveRequestCallback);
         this.mParentView = gPhoneRollAdView;
@@ -248,10 +248,10 @@ public class RollAdLiveMgr {
         });
     }
 
-    private void updateTv(TextView textView, String str) {
+    private void updateTv(TextView textView, String text) {
         if (textView != null) {
-            if (!TextUtils.isEmpty(str)) {
-                textView.setText(str);
+            if (!TextUtils.isEmpty(text)) {
+                textView.setText(text);
                 textView.setVisibility(View.VISIBLE);
                 return;
             }
@@ -312,13 +312,13 @@ public class RollAdLiveMgr {
         public void onSuccess(int action, LiveRequestData liveRequestData) {
             // The adId check drops replies that belong to an earlier ad.
             if (liveRequestData != null && RollAdLiveMgr.this.mCupidAd != null && liveRequestData.adId == RollAdLiveMgr.this.mCupidAd.getAdId()) {
-                boolean z = true;
+                boolean enabled = true;
                 // Actions 100 and 102 turn the state on, and 101 and 103 turn it off (see
                 // handleLiveRequest).
                 if (action != 100) {
-                    z = action == 102;
+                    enabled = action == 102;
                 }
-                subscrieOrFollowEnabled = z;
+                subscrieOrFollowEnabled = enabled;
                 String liveDetailText = getLiveDetailText();
                 if (mLiveDetailTv != null) {
                     updateTv(mLiveDetailTv, liveDetailText);
@@ -334,7 +334,7 @@ public class RollAdLiveMgr {
         }
 
          @Override
-         public void onFail(int action, LiveRequestData liveRequestData, String str) {
+         public void onFail(int action, LiveRequestData liveRequestData, String msg) {
              AdDialogHelper.showToast(mContext, getLiveOperationToast(false));
          }
     };
@@ -379,33 +379,33 @@ public class RollAdLiveMgr {
         }
     };
 
-    public void handleLiveRequest(final int i) {
-        int i2;
+    public void handleLiveRequest(final int liveFollowState) {
+        int action;
         // Codes used: state 2 gives 100 (on) or 101 (off), and state 3 gives 102 (on) or 103
         // (off). The choice is based on the current enabled flag.
         if (this.subscrieOrFollowEnabled) {
-            i2 = 101;
+            action = 101;
         } else {
-            i2 = 100;
+            action = 100;
         }
-        if (i == 3) {
-            i2 = this.subscrieOrFollowEnabled ? 103 : 102;
+        if (liveFollowState == 3) {
+            action = this.subscrieOrFollowEnabled ? 103 : 102;
         }
         if (this.mLiveRequestHelper != null) {
             if (PlayerUtils.isLogin()) {
-                this.mLiveRequestHelper.request(i2, generateLiveRequestData());
+                this.mLiveRequestHelper.request(action, generateLiveRequestData());
                 return;
             }
-            // A copy is needed because i2 is reassigned and cannot be captured by the callback.
-            final int finalI = i2;
+            // A copy is needed because action is reassigned and cannot be captured by the callback.
+            final int finalAction = action;
             // The callback is registered before the login page opens, so the request is replayed
             // after login. The request data is built when the callback runs, from whichever ad is
             // current at that time.
             ModuleManager.getInstance().getPassportModule().sendDataToModule(PassportExBean.obtain(220), new Callback<Object>() {
                 @Override
-                public void onSuccess(Object obj) {
+                public void onSuccess(Object result) {
                     PlayerLog.info(TAG, "login success");
-                    RollAdLiveMgr.this.mLiveRequestHelper.request(finalI, RollAdLiveMgr.this.generateLiveRequestData());
+                    RollAdLiveMgr.this.mLiveRequestHelper.request(finalAction, RollAdLiveMgr.this.generateLiveRequestData());
                 }
             });
             QYIntent qYIntent = new QYIntent("iqiyi://router/passport/lite");
