@@ -68,9 +68,9 @@ class ArcStateChangedListener implements PlayerCallbacks.InfoCallback {
         owner.playerError(errorCode, errorCode);
     }
 
-    public void onError(int errorCode, int arg1) {
+    public void onError(int errorCode, int extraCode) {
         ArcLog.infoTagged(this.owner.TAG, "OnStateChangedListener onError1 " + errorCode);
-        owner.playerError(errorCode, arg1);
+        owner.playerError(errorCode, extraCode);
     }
 
     public void onFirstRendering() {

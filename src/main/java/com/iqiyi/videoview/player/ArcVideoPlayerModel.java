@@ -192,8 +192,8 @@ public class ArcVideoPlayerModel extends BaseVideoPlayerModel {
      * int plus long goes to onArcProgress. doChangeCodeRate uses it with code 1 and the new rate,
      * and playerError uses it with code 10 and the error code.
      */
-    private void sendFollowMessageToMaster(int requestCode, long arg1) {
-        ArcRequestManager.getInstance().onArcProgress(requestCode, arg1);
+    private void sendFollowMessageToMaster(int requestCode, long value) {
+        ArcRequestManager.getInstance().onArcProgress(requestCode, value);
     }
 
     /**
@@ -897,16 +897,16 @@ public class ArcVideoPlayerModel extends BaseVideoPlayerModel {
 
 
     @Override
-    public void upVVByAudioMode(boolean b) {
+    public void upVVByAudioMode(boolean isAudioMode) {
     }
 
     @Override
-    public void onPipModeChanged(boolean b) {
+    public void onPipModeChanged(boolean isInPipMode) {
 
     }
 
     @Override
-    public void onPipModeChanged(boolean b, int i, int i1) {
+    public void onPipModeChanged(boolean isInPipMode, int width, int height) {
 
     }
 
@@ -921,7 +921,7 @@ public class ArcVideoPlayerModel extends BaseVideoPlayerModel {
     }
 
     @Override
-    public void switchAudioStream(AudioTrack audioTrack, boolean b) {
+    public void switchAudioStream(AudioTrack audioTrack, boolean isVideoPaused) {
 
 
     }

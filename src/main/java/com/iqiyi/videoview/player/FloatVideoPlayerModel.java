@@ -658,9 +658,9 @@ public class FloatVideoPlayerModel extends BaseVideoPlayerModel {
     }
 
     @Override
-    public void skipSlideOnce(boolean b) {
+    public void skipSlideOnce(boolean isSkipSlide) {
         if (mQYVideoView != null) {
-            mQYVideoView.skipTitleTailOnce(b, b);
+            mQYVideoView.skipTitleTailOnce(isSkipSlide, isSkipSlide);
         }
     }
 
@@ -2865,8 +2865,8 @@ public class FloatVideoPlayerModel extends BaseVideoPlayerModel {
     }
 
     @Override
-    public void showBottomComponet(boolean b) {
-        super.showBottomComponet(b);
+    public void showBottomComponet(boolean isShow) {
+        super.showBottomComponet(isShow);
     }
 
     @Override
