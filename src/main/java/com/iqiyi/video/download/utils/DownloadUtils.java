@@ -219,10 +219,10 @@ public class DownloadUtils {
      * and the result is false.
      */
     public static boolean isInSignInNoAdPeriod() {
-        long beginTime = SharedPreferencesFactory.get(QyContext.getAppContext(), "sign_in_no_ad_begin_time", -1L);
-        long timeLength = SharedPreferencesFactory.get(QyContext.getAppContext(), "sign_in_no_ad_time_length", -1L);
+        long j = SharedPreferencesFactory.get(QyContext.getAppContext(), "sign_in_no_ad_begin_time", -1L);
+        long j2 = SharedPreferencesFactory.get(QyContext.getAppContext(), "sign_in_no_ad_time_length", -1L);
         long currentTimeMillis = System.currentTimeMillis();
-        return currentTimeMillis > beginTime && currentTimeMillis < timeLength + beginTime;
+        return currentTimeMillis > j && currentTimeMillis < j2 + j;
     }
 
     /**
