@@ -511,9 +511,9 @@ public class GPhoneViewPointView implements ViewPointAdView
             creative.setLoadingPingbackSent(true);
         }
         mViewPointPanelPoster.setImageURI(mCupidADs.get(0).getCreativeObject().getImageUrl(), mImageResultListener, new AdImageConfig.Builder().cornersRadius(10).build());
-        String b = creative.getTitle();
+        String title = creative.getTitle();
         // The title is cut to 10 characters to fit the panel.
-        mViewPointPanelTitle.setText(StringUtils2.truncate(b,10));
+        mViewPointPanelTitle.setText(StringUtils2.truncate(title,10));
         // The current price wins over the original price. Either one gets the fullwidth yen sign
         // in front. The text is cleared when both are empty so no stale price remains.
         if(!StringUtils2.isEmptyString(creative.getPrice())){

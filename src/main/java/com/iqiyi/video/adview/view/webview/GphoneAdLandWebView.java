@@ -155,7 +155,7 @@ public class GphoneAdLandWebView {
                 }
 
                 @Override
-                public void receivedError(WebView webView, int i, String s, String s1) {
+                public void receivedError(WebView webView, int errorCode, String description, String failingUrl) {
                 }
 
                 @Override
