@@ -133,8 +133,8 @@ public class ChatRoomInfoV1 {
         return title;
     }
 
-    public ChatRoomInfoV1 setCirUrl(String str) {
-        this.cirUrl = str;
+    public ChatRoomInfoV1 setCirUrl(String cirUrl) {
+        this.cirUrl = cirUrl;
 
         return this;
     }
@@ -148,32 +148,32 @@ public class ChatRoomInfoV1 {
         return this;
     }
 
-    public ChatRoomInfoV1 setGifUrl(String str) {
-        this.gifUrl = str;
+    public ChatRoomInfoV1 setGifUrl(String gifUrl) {
+        this.gifUrl = gifUrl;
 
         return this;
     }
 
-    public ChatRoomInfoV1 setH5(String str) {
-        this.h5Url = str;
+    public ChatRoomInfoV1 setH5(String h5Url) {
+        this.h5Url = h5Url;
 
         return this;
     }
 
-    public ChatRoomInfoV1 setM(String str) {
-        this.mediaId = str;
+    public ChatRoomInfoV1 setM(String mediaId) {
+        this.mediaId = mediaId;
 
         return this;
     }
 
-    public ChatRoomInfoV1 setMt1(String str) {
-        this.moreText1 = str;
+    public ChatRoomInfoV1 setMt1(String moreText1) {
+        this.moreText1 = moreText1;
         
         return this;
     }
 
-    public ChatRoomInfoV1 setMt2(String str) {
-        this.moreText2 = str;
+    public ChatRoomInfoV1 setMt2(String moreText2) {
+        this.moreText2 = moreText2;
         return this;
     }
 
@@ -196,18 +196,18 @@ public class ChatRoomInfoV1 {
         return this;
     }
 
-    public ChatRoomInfoV1 setT(String str) {
-        this.text = str;
+    public ChatRoomInfoV1 setT(String text) {
+        this.text = text;
         return this;
     }
 
-    public ChatRoomInfoV1 setTid(String str) {
-        this.tid = str;
+    public ChatRoomInfoV1 setTid(String tid) {
+        this.tid = tid;
         return this;
     }
 
-    public ChatRoomInfoV1 setTitle(String str) {
-        this.title = str;
+    public ChatRoomInfoV1 setTitle(String title) {
+        this.title = title;
         return this;
     }
 

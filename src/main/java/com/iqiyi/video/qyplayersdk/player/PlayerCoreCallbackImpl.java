@@ -202,13 +202,13 @@ public class PlayerCoreCallbackImpl implements PlayerCoreCallback {
     }
 
     @Override
-    public void onSubtitleChanged(String str) {
+    public void onSubtitleChanged(String text) {
         if (isReleased) {
             return;
         }
         if (callback != null) {
-            Subtitle subtitle = new Subtitle(str);
-            PlayerLog.logParts("PLAY_SDK", logTag, ", onSubtitleChanged; str = ", str);
+            Subtitle subtitle = new Subtitle(text);
+            PlayerLog.logParts("PLAY_SDK", logTag, ", onSubtitleChanged; str = ", text);
             callback.onSubtitleChanged(subtitle);
         }
     }

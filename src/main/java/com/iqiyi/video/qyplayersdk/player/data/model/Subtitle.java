@@ -20,15 +20,15 @@ public class Subtitle {
     /**
      * Reads the type from the core's text; text that holds no type gives type 0.
      */
-    public Subtitle(String str) {
-        if (TextUtils.isEmpty(str)) {
+    public Subtitle(String text) {
+        if (TextUtils.isEmpty(text)) {
             return;
         }
         try {
-            mType = new JSONObject(str).optInt("type", 0);
+            mType = new JSONObject(text).optInt("type", 0);
         } catch (JSONException e) {
             try {
-                mType = Integer.parseInt(str.trim());
+                mType = Integer.parseInt(text.trim());
             } catch (NumberFormatException ignored) {
                 mType = 0;
             }
