@@ -279,10 +279,10 @@ public class M3U8  {
      * "-1" is stored as an empty string, while null and every other value are kept as given. For
      * example, setCtype("-1") makes getCtype() return "".
      */
-    public void setCtype(String str) {
-        if (str != null && str.equals("-1"))
-            str = "";
-        this.ctype = str;
+    public void setCtype(String ctype) {
+        if (ctype != null && ctype.equals("-1"))
+            ctype = "";
+        this.ctype = ctype;
     }
 
     public void setDynamicRange(String dynamicRange) {

@@ -3022,18 +3022,18 @@ public class VideoPlayerModel extends BaseVideoPlayerModel {
     @Override
     public void onActivityResume() {
         start(RequestParamFactory.createForSource(2));
-        boolean b = true;
+        boolean resumePlayback = true;
         // Replays only when stop recorded that a replay is needed and the state type is at least
         // 12. Otherwise the player is told to resume unless the mask layer is showing.
         if (getCurrentState() != null && getCurrentState().getStateType() >= 12
                 && needResumeReplay) {
             rePlay();
-            b = false;
+            resumePlayback = false;
         } else {
-            b = !isMakerLayerShow();
+            resumePlayback = !isMakerLayerShow();
         }
 
-        mQYVideoView.onActivityResumed(b);
+        mQYVideoView.onActivityResumed(resumePlayback);
         // Cleared so that a later resume without a new stop does not replay again.
         needResumeReplay = false;
         changeUserStatusdRate(true);
