@@ -63,16 +63,16 @@ public class VipCountTimerView extends RelativeLayout {
      * Each argument applies only when meaningful: size > 0 (in sp), a nonzero color, and a
      * non-empty font name whose font loads. A color of 0 therefore can never be set here.
      */
-    public void setTimeViewUI(float f, int i, String str) {
+    public void setTimeViewUI(float textSize, int textColor, String fontName) {
         if (timeView != null) {
-            if (f > 0) {
-                timeView.setTextSize(f);
+            if (textSize > 0) {
+                timeView.setTextSize(textSize);
             }
-            if (i != 0) {
-                timeView.setTextColor(i);
+            if (textColor != 0) {
+                timeView.setTextColor(textColor);
             }
-            if (!TextUtils.isEmpty(str)) {
-                Typeface typeface = FontCache.loadFont(context, str);
+            if (!TextUtils.isEmpty(fontName)) {
+                Typeface typeface = FontCache.loadFont(context, fontName);
                 if (typeface != null) {
                     timeView.setTypeface(typeface);
                 }
