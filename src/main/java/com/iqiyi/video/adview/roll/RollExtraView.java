@@ -278,8 +278,8 @@ public class RollExtraView {
                     final int n = (int)RollExtraView.this.mAdPresenter.getPlayerScale();
                     final int n2 = (int)RollExtraView.this.mAdPresenter.getPlayerRatio();
                     if (motionEvent == null || motionEvent.getY() < n || motionEvent.getY() > n + n2) {
-                        if (motionEvent == null || motionEvent.getAction() != 0) {
-                            if (motionEvent != null && motionEvent.getAction() == 1) {
+                        if (motionEvent == null || motionEvent.getAction() != MotionEvent.ACTION_DOWN) {
+                            if (motionEvent != null && motionEvent.getAction() == MotionEvent.ACTION_UP) {
                                 if (RollExtraView.this.mOnClickAreaListener != null && RollExtraView.this.mOnClickAreaListener.isFullScreenClickable() && RollExtraView.this.mExtraListener != null) {
                                     RollExtraView.this.mExtraListener.onBgClick();
                                 }
