@@ -109,9 +109,9 @@ public class DownloadImgUtils {
                 // Only a String value under "h1_img" is used. Any other value skips the h1
                 // download.
                 if(object.kvMap != null) {
-                    Object obj = object.kvMap.get("h1_img");
-                    if(obj instanceof String) {
-                        h1_img = (String) obj;
+                    Object h1Value = object.kvMap.get("h1_img");
+                    if(h1Value instanceof String) {
+                        h1_img = (String) h1Value;
                     }
                 }
                 if(h1_img != null) {
@@ -189,10 +189,10 @@ public class DownloadImgUtils {
         }, "downloadImg");
     }
 
-    public static String getH1ImageFileName(DownloadObject obj) {
+    public static String getH1ImageFileName(DownloadObject downloadObject) {
         String h1_img = null;
-        if(obj.kvMap != null) {
-            h1_img = (String) obj.kvMap.get("h1_img");
+        if(downloadObject.kvMap != null) {
+            h1_img = (String) downloadObject.kvMap.get("h1_img");
         }
         if (h1_img == null) {
             return null;

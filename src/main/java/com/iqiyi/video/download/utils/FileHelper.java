@@ -66,10 +66,10 @@ public class FileHelper {
      */
     private static void writeHasDataFlag(boolean hasData) {
         String downloadDirInternal = DownloadHelper.getDownloadDirInternal(QyContext.getAppContext(), "");
-        Object[] objArr = new Object[2];
-        objArr[0] = "fileName:";
-        objArr[1] = downloadDirInternal + "download_video_has_data";
-        Logger2.log("FileHelper", objArr);
+        Object[] logParts = new Object[2];
+        logParts[0] = "fileName:";
+        logParts[1] = downloadDirInternal + "download_video_has_data";
+        Logger2.log("FileHelper", logParts);
         File file = new File(downloadDirInternal + "download_video_has_data");
         if (hasData) {
             RandomAccessFile randomAccessFile = null;

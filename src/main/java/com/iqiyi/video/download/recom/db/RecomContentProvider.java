@@ -105,11 +105,11 @@ public class RecomContentProvider  extends ContentProvider {
      */
     public int delete(Uri uri, String selection, String[] selectionArgs) {
         ensureDatabase();
-        int i = this.dbHolder.deleteRows(getTableForUri(uri), selection, selectionArgs);
-        Object[] objArr = new Object[1];
-        objArr[0] = "delete" + ",currentThread:" + Thread.currentThread().getName() + " deletedNum: " + i;
-        Logger2.log("RecommendController", objArr);
-        return i;
+        int deletedNum = this.dbHolder.deleteRows(getTableForUri(uri), selection, selectionArgs);
+        Object[] logParts = new Object[1];
+        logParts[0] = "delete" + ",currentThread:" + Thread.currentThread().getName() + " deletedNum: " + deletedNum;
+        Logger2.log("RecommendController", logParts);
+        return deletedNum;
     }
 
     public String getType(Uri uri) {
@@ -178,12 +178,12 @@ public class RecomContentProvider  extends ContentProvider {
         if (tableForUri != null) {
             cursor = this.dbHolder.queryRows(tableForUri, projection, selection, selectionArgs, sortOrder);
         }
-        Object[] objArr = new Object[1];
+        Object[] logParts = new Object[1];
         StringBuilder append = new StringBuilder().append("query, currentThread: ").append(Thread.currentThread().getName()).append(" cursor: ");
         // getCount makes the cursor run the query here rather than when the caller first reads it.
         Object num = cursor != null ? Integer.valueOf(cursor.getCount()) : null;
-        objArr[0] = append.append(num).toString();
-        Logger2.log("RecommendController", objArr);
+        logParts[0] = append.append(num).toString();
+        Logger2.log("RecommendController", logParts);
         return cursor;
     }
 
@@ -192,11 +192,11 @@ public class RecomContentProvider  extends ContentProvider {
      */
     public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
         ensureDatabase();
-        int i = this.dbHolder.updateRows(getTableForUri(uri), values, selection, selectionArgs);
-        Object[] objArr = new Object[1];
-        objArr[0] = "update" + ",currentThread:" + Thread.currentThread().getName() + " updateNum: " + i;
-        Logger2.log("RecommendController", objArr);
-        return i;
+        int updatedNum = this.dbHolder.updateRows(getTableForUri(uri), values, selection, selectionArgs);
+        Object[] logParts = new Object[1];
+        logParts[0] = "update" + ",currentThread:" + Thread.currentThread().getName() + " updateNum: " + updatedNum;
+        Logger2.log("RecommendController", logParts);
+        return updatedNum;
     }
 
     /**
