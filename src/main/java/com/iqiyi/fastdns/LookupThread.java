@@ -483,13 +483,13 @@ public final class LookupThread extends NativeHandle {
     /**
      * 获取MecId。
      *
-     * @param str
+     * @param domain
      *            域名。
      * @return MecID。
      */
-    public String getMecID(final String str) {
+    public String getMecID(final String domain) {
         try {
-            return this.GetMecID(str);
+            return this.GetMecID(domain);
         } catch (UnsatisfiedLinkError e) {
             e.printStackTrace();
         }
@@ -544,11 +544,11 @@ public final class LookupThread extends NativeHandle {
     /**
      * 是否在无结果时使用本地解析。
      *
-     * @param b
+     * @param useLocal
      *            使用否。
      */
-    public void setUseLocal(final boolean b) {
-        this.useLocal = b;
+    public void setUseLocal(final boolean useLocal) {
+        this.useLocal = useLocal;
     }
 
     /**
