@@ -328,8 +328,7 @@ public class VideoPauseAdRender extends AbsPauseRender {
     private int getTextWidth(String text, float textSize) {
         Paint paint = new Paint();
         paint.setTextSize(DensityUtils.dipToPx(mContext, textSize));
-        int width = (int) paint.measureText(text);
-        return width;
+        return (int) paint.measureText(text);
     }
 
     @Override

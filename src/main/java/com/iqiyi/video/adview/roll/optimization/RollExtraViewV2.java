@@ -357,8 +357,7 @@ public class RollExtraViewV2 {
             return mContainerWrapper.getLocationProperties();
         }
         // Without a wrapper, an empty map is returned instead of null.
-        Map<String, Object> localMap = new HashMap<>();
-        return localMap;
+        return new HashMap<>();
     }
 
     public void hideAdCardView(){

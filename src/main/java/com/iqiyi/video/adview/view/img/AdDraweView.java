@@ -276,7 +276,6 @@ public class AdDraweView extends QiyiDraweeView {
         if (layoutParams != null && layoutParams.height > 0 ) {
             height = layoutParams.height;
         }
-        ResizeOptions resizeOptions = new ResizeOptions(width, height);
-        return resizeOptions;
+        return new ResizeOptions(width, height);
     }
 }

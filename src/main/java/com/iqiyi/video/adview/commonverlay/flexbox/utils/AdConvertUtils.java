@@ -47,8 +47,7 @@ public class AdConvertUtils {
         // Alpha is a 0 to 1 fraction, e.g. "0.5" gives 127. A scaled value outside 0 to 255
         // becomes fully opaque.
         int alphaValue = (int) (255 * AdUtils.toFloat(alpha, 1.0f));
-        int cl = ColorUtils.setAlphaComponent(convertColor(color, defaultColor), alphaValue > 255 || alphaValue < 0 ? 255 : alphaValue);
-        return cl;
+        return ColorUtils.setAlphaComponent(convertColor(color, defaultColor), alphaValue > 255 || alphaValue < 0 ? 255 : alphaValue);
     }
 
     /**

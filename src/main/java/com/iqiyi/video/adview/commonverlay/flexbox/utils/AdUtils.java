@@ -42,8 +42,7 @@ public class AdUtils {
         if (resources == null) {
             return null;
         }
-        DisplayMetrics outMetrics = resources.getDisplayMetrics();
-        return outMetrics;
+        return resources.getDisplayMetrics();
     }
 
     private static void getMetricsCompat(Context context, DisplayMetrics outMetrics) {
