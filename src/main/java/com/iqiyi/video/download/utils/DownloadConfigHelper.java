@@ -29,8 +29,7 @@ public class DownloadConfigHelper {
 
     public String getServiceFilterChange(Context context) {
         // Returns "nofilter" when nothing has been stored yet.
-        String change = SharedPreferencesFactory.get(context, KEY_SERVICE_FILTER_CAHNGE, "nofilter", "DownloadConfigHelper");
-        return change;
+        return SharedPreferencesFactory.get(context, KEY_SERVICE_FILTER_CAHNGE, "nofilter", "DownloadConfigHelper");
     }
 
     public void setServiceFilterChange(Context context, String change) {

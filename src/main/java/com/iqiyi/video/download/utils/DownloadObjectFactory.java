@@ -65,7 +65,6 @@ public class DownloadObjectFactory {
     }
 
     public static String toMp4FileName(String text) {
-        String fileName = text + ".mp4";
-        return fileName;
+        return text + ".mp4";
     }
 }

@@ -25,8 +25,7 @@ public class PlayerSPUtility {
      * Scale type shared by all players; it reads 0 when nothing has been saved.
      */
     public static int getCurrentScaleType() {
-        int scale = SharedPreferencesFactory.get(QyContext.getAppContext(), "KEY_VIDEO_SCALE_TYPE", 0);
-        return scale;
+        return SharedPreferencesFactory.get(QyContext.getAppContext(), "KEY_VIDEO_SCALE_TYPE", 0);
     }
 
     public static void saveCurrentScaleType(int type) {
@@ -40,8 +39,7 @@ public class PlayerSPUtility {
     public static int getCurrentScaleType(String key) {
         // Per-mode scale types are kept in StringIntMap under the caller's key. They are separate
         // from the single KEY_VIDEO_SCALE_TYPE preference.
-        int scale = StringIntMap.getInstance().get(key);
-        return scale;
+        return StringIntMap.getInstance().get(key);
     }
 
     public static void saveCurrentScaleType(String key, int type) {

@@ -76,8 +76,7 @@ public class QYPlayerRateUtils {
         // once, skipping the check for 4.
         if (current == -1) {
             if (PlayerCapability.isMobileFirstRate()) {
-                int rate = getMobileFirstRate();
-                return rate;
+                return getMobileFirstRate();
             } else {
                 current = getFeedPlayerDefaultRate(context);
             }

@@ -277,8 +277,7 @@ public class RecomContentProvider  extends ContentProvider {
 
             // CONFLICT_REPLACE deletes any row that violates a unique or primary key constraint
             // and inserts the new one. The result is the new row id, or -1 on error.
-            long result = this.database.insertWithOnConflict(tableName, null, values, SQLiteDatabase.CONFLICT_REPLACE);
-            return result;
+            return this.database.insertWithOnConflict(tableName, null, values, SQLiteDatabase.CONFLICT_REPLACE);
         }
 
         /**

@@ -377,8 +377,7 @@ public class ZoomAIHelper {
             return "";
         }
         try {
-            String model = CpuInfos.GetPlatform();
-            return model;
+            return CpuInfos.GetPlatform();
         } catch (UnsatisfiedLinkError e) {
             ErrorReporter.reportError(e);
 
