@@ -41,8 +41,7 @@ public abstract class PluginCall {
     }
 
     private PluginResult createResult(JSObject data) {
-        PluginResult ret = new PluginResult(data);
-        return ret;
+        return new PluginResult(data);
     }
 
     /**

@@ -645,8 +645,7 @@ public class WebChromeFileChooser extends JsWebChromeClient {
             else if ("com.android.providers.downloads.documents".equals(authority)) {
                 String id_ = DocumentsContract.getDocumentId(uri);
                 if (!TextUtils.isEmpty(id_) && TextUtils.isDigitsOnly(id_)) {
-                    Uri contentUri = ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), StringUtils2.parseLong(id_, 0L));
-                    return contentUri;
+                    return ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), StringUtils2.parseLong(id_, 0L));
                 }
             }
             //MediaProvider
@@ -855,8 +854,7 @@ public class WebChromeFileChooser extends JsWebChromeClient {
         SimpleDateFormat sdf = new SimpleDateFormat("'WEBVIEW'_yyyyMMdd_HHmmss", Locale.CHINA);
         String fileName = sdf.format(new Date(System.currentTimeMillis()));
         if (isPicture) {
-            File targetFile = new File(path.replace(".jpg", fileName + ".jpg"));
-            return targetFile;
+            return new File(path.replace(".jpg", fileName + ".jpg"));
         } else {
             File targetFile = new File(path.replace(".mp4", fileName + ".mp4"));
             File sourceFile = new File(path);

@@ -96,8 +96,7 @@ public class BitmapUtil {
                 base64Data = base64Data.split(",")[1];
             }
             byte[] decode = Base64.decode(base64Data, Base64.DEFAULT);
-            Bitmap bitmap = BitmapFactory.decodeByteArray(decode, 0, decode.length);
-            return bitmap;
+            return BitmapFactory.decodeByteArray(decode, 0, decode.length);
         } catch (Exception e) {
             return null;
         }

@@ -25,8 +25,7 @@ public class WebColorUtil {
     public static int getThemeTextColor(Context context) {
         boolean isDarkStyle = ThemeHelper.isDarkMode(context);
         // E6 alpha (about 90% opaque): white text in dark mode, #191C21 text in light mode.
-        int color = Color.parseColor(isDarkStyle ? "#E6FFFFFF" : "#E6191C21");
-        return color;
+        return Color.parseColor(isDarkStyle ? "#E6FFFFFF" : "#E6191C21");
     }
 
     /**
