@@ -65,7 +65,7 @@ public class SportLiveAdManager implements SportLiveCallback {
     }
 
     @Override
-    public void onSeiEventCome(int i, byte[] bytes, int firstSplitLength, String s2) {
+    public void onSeiEventCome(int seiType, byte[] bytes, int firstSplitLength, String jsonData) {
         // Unparseable frames come back as "", which makes the JSONObject constructor throw; the
         // catch below reports it.
         String strJson = SportLiveUtils.covertSeiByte2JsonStr(bytes);
