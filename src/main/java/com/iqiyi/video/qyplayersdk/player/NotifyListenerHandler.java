@@ -284,8 +284,8 @@ public class NotifyListenerHandler extends Handler implements ControlConfigObser
                 notifyProgressChanged((Long) msg.obj);
                 break;
             case MSG_CONCURRENT_TIP:
-                Pair<Boolean, String> TipMap = (Pair<Boolean, String>) msg.obj;
-                notifyConcurrentTip(TipMap.first, TipMap.second);
+                Pair<Boolean, String> concurrentTip = (Pair<Boolean, String>) msg.obj;
+                notifyConcurrentTip(concurrentTip.first, concurrentTip.second);
                 break;
             case MSG_PLAYER_CUPID_AD_STATE_CHANGE:
                 notifyCupidAdStateChange((CupidAdState) msg.obj);
