@@ -2225,15 +2225,15 @@ public class GPhoneCommonOverlayView implements OrientationSensorListener.Callba
                     // While the gif activity is open, sensor listening stays off. The receiver
                     // registered below clears this flag on finish or jump.
                     mEasterGifShowing = true;
-                    Bundle b = new Bundle();
-                    b.putInt("adid", adId);
-                    b.putString("act_url", mCupidCommonOverlayAd.getCreativeObject().getAdTitle());
-                    b.putString("click_through_url", mCupidCommonOverlayAd.getClickThroughUrl());
-                    b.putString("ad_extra_info", mCupidCommonOverlayAd.getAdExtrasInfo());
-                    b.putString("ad_tunnel", mCupidCommonOverlayAd.getTunnel());
-                    b.putInt("act_duration", mCupidCommonOverlayAd.getCreativeObject().getActDuration());
+                    Bundle extras = new Bundle();
+                    extras.putInt("adid", adId);
+                    extras.putString("act_url", mCupidCommonOverlayAd.getCreativeObject().getAdTitle());
+                    extras.putString("click_through_url", mCupidCommonOverlayAd.getClickThroughUrl());
+                    extras.putString("ad_extra_info", mCupidCommonOverlayAd.getAdExtrasInfo());
+                    extras.putString("ad_tunnel", mCupidCommonOverlayAd.getTunnel());
+                    extras.putInt("act_duration", mCupidCommonOverlayAd.getCreativeObject().getActDuration());
                     Intent intent = new Intent(activity, LandEasterEggGifActivity.class);
-                    intent.putExtras(b);
+                    intent.putExtras(extras);
                     activity.startActivity(intent);
 
                     intentFilter = new IntentFilter();
@@ -2245,13 +2245,13 @@ public class GPhoneCommonOverlayView implements OrientationSensorListener.Callba
                 handleJump();
             } else {
                 mEasterGifShowing = true;
-                Bundle b = new Bundle();
-                b.putInt("adid", adId);
-                b.putString("act_url", mCupidCommonOverlayAd.getCreativeObject().getAppDesc());
-                b.putString("click_through_url", mCupidCommonOverlayAd.getClickThroughUrl());
-                b.putString("ad_extra_info", mCupidCommonOverlayAd.getAdExtrasInfo());
-                b.putString("ad_tunnel", mCupidCommonOverlayAd.getTunnel());
-                b.putInt("act_duration", mCupidCommonOverlayAd.getCreativeObject().getActDuration());
+                Bundle extras = new Bundle();
+                extras.putInt("adid", adId);
+                extras.putString("act_url", mCupidCommonOverlayAd.getCreativeObject().getAppDesc());
+                extras.putString("click_through_url", mCupidCommonOverlayAd.getClickThroughUrl());
+                extras.putString("ad_extra_info", mCupidCommonOverlayAd.getAdExtrasInfo());
+                extras.putString("ad_tunnel", mCupidCommonOverlayAd.getTunnel());
+                extras.putInt("act_duration", mCupidCommonOverlayAd.getCreativeObject().getActDuration());
                 Intent intent;
                 // The plugin process has its own gif activity class.
                 if (QyContext.isPluginProcess(QyContext.getAppContext())) {
@@ -2259,7 +2259,7 @@ public class GPhoneCommonOverlayView implements OrientationSensorListener.Callba
                 } else {
                     intent = new Intent(activity, EasterEggGifActivity.class);
                 }
-                intent.putExtras(b);
+                intent.putExtras(extras);
                 activity.startActivity(intent);
 
                 intentFilter = new IntentFilter();
@@ -2272,20 +2272,20 @@ public class GPhoneCommonOverlayView implements OrientationSensorListener.Callba
                 handleJump();
             } else {
                 mEasterGifShowing = true;
-                Bundle b = new Bundle();
-                b.putInt("adid", adId);
-                b.putString("act_url", mCupidCommonOverlayAd.getCreativeObject().getAppDesc());
-                b.putString("click_through_url", mCupidCommonOverlayAd.getClickThroughUrl());
-                b.putString("ad_extra_info", mCupidCommonOverlayAd.getAdExtrasInfo());
-                b.putString("ad_tunnel", mCupidCommonOverlayAd.getTunnel());
-                b.putInt("act_duration", mCupidCommonOverlayAd.getCreativeObject().getActDuration());
+                Bundle extras = new Bundle();
+                extras.putInt("adid", adId);
+                extras.putString("act_url", mCupidCommonOverlayAd.getCreativeObject().getAppDesc());
+                extras.putString("click_through_url", mCupidCommonOverlayAd.getClickThroughUrl());
+                extras.putString("ad_extra_info", mCupidCommonOverlayAd.getAdExtrasInfo());
+                extras.putString("ad_tunnel", mCupidCommonOverlayAd.getTunnel());
+                extras.putInt("act_duration", mCupidCommonOverlayAd.getCreativeObject().getActDuration());
                 Intent intent;
                 if (QyContext.isPluginProcess(QyContext.getAppContext())) {
                     intent = new Intent(activity, PluginEasterEggGifActivity.class);
                 } else {
                     intent = new Intent(activity, EasterEggGifActivity.class);
                 }
-                intent.putExtras(b);
+                intent.putExtras(extras);
                 activity.startActivity(intent);
 
                 intentFilter = new IntentFilter();
