@@ -189,13 +189,13 @@ public class LiveOverlayMgr {
             return mContext.getString(R.string.player_toast_live_operation_failed);
         }
         int followState = mCupidAd.getLiveFollowState();
-        String str = "";
+        String toast = "";
         if (followState == 2) {
-            str = subscribeOrFollowEnabled ? mContext.getString(R.string.player_toast_live_subscribe_success) : mContext.getString(R.string.player_toast_live_subscribe_cancelled);
+            toast = subscribeOrFollowEnabled ? mContext.getString(R.string.player_toast_live_subscribe_success) : mContext.getString(R.string.player_toast_live_subscribe_cancelled);
         } else if (followState == 3) {
-            str = subscribeOrFollowEnabled ? mContext.getString(R.string.player_roll_ad_live_follow_done) : mContext.getString(R.string.player_toast_live_follow_cancelled);
+            toast = subscribeOrFollowEnabled ? mContext.getString(R.string.player_roll_ad_live_follow_done) : mContext.getString(R.string.player_toast_live_follow_cancelled);
         }
-        return str;
+        return toast;
     }
 
     private boolean isCommonFull() {

@@ -37,11 +37,11 @@ public class AdImageInfo {
     @Override
     public String toString() {
         // Only the uri's path is appended, and only when a uri is set.
-        String str = "width:" + width + ", height:" + height + ", url:" + url;
+        String description = "width:" + width + ", height:" + height + ", url:" + url;
         if (uri != null) {
-            str += ", uri:" + uri.getPath();
+            description += ", uri:" + uri.getPath();
         }
-        return str;
+        return description;
     }
 
     public static class Builder{

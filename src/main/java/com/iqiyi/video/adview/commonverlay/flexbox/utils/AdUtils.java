@@ -168,11 +168,11 @@ public class AdUtils {
             return deft;
         }
         try {
-            String str = String.valueOf(object);
+            String text = String.valueOf(object);
             // Float.parseFloat trims surrounding whitespace, so " 1.5 " parses; unparseable text
             // returns deft.
-            if (!isEmpty(str))
-                return Float.parseFloat(str);
+            if (!isEmpty(text))
+                return Float.parseFloat(text);
 
         } catch (NumberFormatException ignored) {
         }
@@ -185,11 +185,11 @@ public class AdUtils {
             return deft;
         }
         try {
-            String str = String.valueOf(object);
+            String text = String.valueOf(object);
             // Integer.parseInt accepts no whitespace or decimals; "1.5" and values beyond int
             // range, such as "3000000000", throw and fall back to deft.
-            if (!isEmpty(str))
-                return Integer.parseInt(str);
+            if (!isEmpty(text))
+                return Integer.parseInt(text);
 
         } catch (NumberFormatException ignored) {
         }
