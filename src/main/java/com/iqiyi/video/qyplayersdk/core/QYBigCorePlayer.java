@@ -193,11 +193,11 @@ public class QYBigCorePlayer {
 
     public void changeVideoSpeed(int speed) {
         try {
-            JSONObject obj = new JSONObject();
+            JSONObject params = new JSONObject();
             // Uses the same units as the 100 that resetPumaState sends to restore speed.
-            obj.put("playback_speed", speed);
+            params.put("playback_speed", speed);
             if (pumaPlayer != null) {
-                pumaPlayer.InvokeMctoPlayerCommand(2018, obj.toString());
+                pumaPlayer.InvokeMctoPlayerCommand(2018, params.toString());
             }
         } catch (JSONException e) {
             e.printStackTrace();
@@ -499,10 +499,10 @@ public class QYBigCorePlayer {
 
             pumaPlayer.SetMute(false);
             // 调整自适应阈值
-            JSONObject obj = new JSONObject();
+            JSONObject params = new JSONObject();
             try {
-                obj.put("threshold", 0.2);
-                pumaPlayer.InvokeMctoPlayerCommand(2045, obj.toString());
+                params.put("threshold", 0.2);
+                pumaPlayer.InvokeMctoPlayerCommand(2045, params.toString());
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -615,8 +615,8 @@ public class QYBigCorePlayer {
                     String result = pumaPlayer.InvokeMctoPlayerCommand(108, "{\"open\":1}");
 
                     try {
-                        JSONObject obj = new JSONObject(result);
-                        if (obj.optInt("status") == 1) {
+                        JSONObject response = new JSONObject(result);
+                        if (response.optInt("status") == 1) {
                             setPumaPlayerToSleep4BackstageUnlive = true;
                         }
                     } catch (JSONException e) {
@@ -1347,9 +1347,9 @@ public class QYBigCorePlayer {
      */
     private String getAppInfo_extend_info(String platformCode) {
         try {
-            JSONObject obj = new JSONObject();
-            obj.put("platform_code", platformCode);
-            return obj.toString();
+            JSONObject extendInfo = new JSONObject();
+            extendInfo.put("platform_code", platformCode);
+            return extendInfo.toString();
         } catch (JSONException e) {
             e.printStackTrace();
             return "";
