@@ -1151,7 +1151,7 @@ public class QYWebContainer extends BaseLineWebActivity implements QYWebviewCore
     }
 
     @Override
-    public void pageFinished(QYWebviewCorePanel panel, WebView webView, String str) {
+    public void pageFinished(QYWebviewCorePanel panel, WebView webView, String url) {
         // On a wrapped pad, close visibility follows disableBackBtn and back follows history.
         // Elsewhere close shows whenever history exists, and otherwise only if the conf asks for
         // it.
@@ -1171,7 +1171,7 @@ public class QYWebContainer extends BaseLineWebActivity implements QYWebviewCore
         }
 
         if(containerDelegate!=null){
-            containerDelegate.onPageFinished(panel,webView,str);
+            containerDelegate.onPageFinished(panel,webView,url);
         }
 
     }

@@ -53,14 +53,14 @@ public class JsCallback {
         return true;
     }
 
-    protected void dispatch(QYWebviewCore webview, JSONObject obj) {
-        final String str = "if (QIYI&&QIYI.invoke) QIYI.invoke(" + obj.toString() + ");";
+    protected void dispatch(QYWebviewCore webview, JSONObject payload) {
+        final String script = "if (QIYI&&QIYI.invoke) QIYI.invoke(" + payload.toString() + ");";
 
         webview.post(new Runnable() {
             @Override
             public void run() {
                 try {
-                    webview.callJs(str);
+                    webview.callJs(script);
                 } catch (Exception e) {
                     ErrorReporter.report(e);
                 }

@@ -14,7 +14,7 @@ public class PluginCallback extends JsCallback {
     }
 
     @Override
-    protected void dispatch(QYWebviewCore webview, JSONObject obj) {
-        pluginCall.resolve(JSObject.fromJSONObject(obj));
+    protected void dispatch(QYWebviewCore webview, JSONObject payload) {
+        pluginCall.resolve(JSObject.fromJSONObject(payload));
     }
 }
