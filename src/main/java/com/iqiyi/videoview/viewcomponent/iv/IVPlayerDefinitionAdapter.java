@@ -158,14 +158,14 @@ public class IVPlayerDefinitionAdapter extends RecyclerView.Adapter<RecyclerView
         if (position > getItemCount()-1 ) {
             return TYPE_TITLE;
         }
-        Object obj = mDataList.get(position);
-        if (obj instanceof PlayerRate) {
+        Object item = mDataList.get(position);
+        if (item instanceof PlayerRate) {
             // ZQYH rates get their own layout even though they are PlayerRate entries.
-            if(((PlayerRate) obj).getIsZQYH()){
+            if(((PlayerRate) item).getIsZQYH()){
                 return TYPE_ZQYH;
             }
             return TYPE_SIMPLE_RATE;
-        } else if (obj instanceof Integer) {
+        } else if (item instanceof Integer) {
             return TYPE_SIMPLE_AUDIO;
         } else {
             return TYPE_TITLE;
@@ -180,16 +180,16 @@ public class IVPlayerDefinitionAdapter extends RecyclerView.Adapter<RecyclerView
     @Override
     @SuppressLint("ResourceAsColor")
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        Object obj = mDataList.get(position);
+        Object item = mDataList.get(position);
         int type = getItemViewType(position);
         if (type == TYPE_SIMPLE_RATE) {
-            bindBitRate((PlayerRate) obj, holder, position);
+            bindBitRate((PlayerRate) item, holder, position);
         } else if (type == TYPE_SIMPLE_AUDIO) {
-            bindAudioInfo((Integer) obj, holder, position);
+            bindAudioInfo((Integer) item, holder, position);
         } else if(type == TYPE_TITLE){
-            bindTitle((String) obj, holder, position);
+            bindTitle((String) item, holder, position);
         } else if(type == TYPE_ZQYH){
-            bindZQYH((PlayerRate) obj, holder);
+            bindZQYH((PlayerRate) item, holder);
         }
 
 
