@@ -31,9 +31,9 @@ public class DownloadTimer<T extends XTaskBean> {
 
             String taskPath;
             if (task instanceof  DownloadObject) {
-                DownloadObject obj = (DownloadObject)task;
-                taskPath = obj.getName();
-                dbObject = obj;
+                DownloadObject downloadObject = (DownloadObject)task;
+                taskPath = downloadObject.getName();
+                dbObject = downloadObject;
             } else {
                 taskPath = task.getDownloadPath();
             }

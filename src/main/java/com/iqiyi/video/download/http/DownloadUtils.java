@@ -72,14 +72,14 @@ public class DownloadUtils {
     /**
      * @see #parseVideoSizes(String, String, int, int, String) 
      */
-    private static long getDolbyLength(JSONObject obj, int dolbyType) {
+    private static long getDolbyLength(JSONObject rateJson, int dolbyType) {
         long dolbyLength = 0;
-        if (obj == null) {
+        if (rateJson == null) {
             return dolbyLength;
         }
         // Only dolbyType 1 adds the Dolby length. A missing rate entry or any other type adds 0.
         if (dolbyType == 1) {
-            dolbyLength = obj.optLong("dolby_len");
+            dolbyLength = rateJson.optLong("dolby_len");
         }
         return dolbyLength;
     }
