@@ -86,7 +86,7 @@ public class RelativeLayout2 extends BaseTileLayout {
             while (true) {
                 // Roots are taken from the tail, so tiles freed late are emitted first, not in
                 // index order.
-                Node node = (Node) roots.pollLast();
+                Node node = roots.pollLast();
                 if (node == null) {
                     break;
                 }
@@ -128,7 +128,7 @@ public class RelativeLayout2 extends BaseTileLayout {
                     if (!TextUtils.isEmpty(anchor)) {
                         // An anchor with no matching tile id adds no edge, so that tile stays a
                         // root.
-                        Node dependency = (Node) keyNodes.get(anchor);
+                        Node dependency = keyNodes.get(anchor);
                         // A tile anchored to itself is ignored rather than counted as a cycle.
                         if (dependency != null && dependency != node2) {
                             if (node2.dependencies.put(anchor, dependency) == null) {
@@ -581,7 +581,7 @@ public class RelativeLayout2 extends BaseTileLayout {
     private Tile getRelatedView(String[] rules, int relation) {
         String id = rules[relation];
         if (!TextUtils.isEmpty(id)) {
-            DependencyGraph.Node node = (DependencyGraph.Node) this.mGraph.mKeyNodes.get(id);
+            DependencyGraph.Node node = this.mGraph.mKeyNodes.get(id);
             if (node == null) {
                 return null;
             }
@@ -593,7 +593,7 @@ public class RelativeLayout2 extends BaseTileLayout {
                     return v;
                 }
                 String[] rules2 = ((RelativeLayoutParams) v.getLayoutParams()).getRules();
-                node = (DependencyGraph.Node) this.mGraph.mKeyNodes.get(rules2[relation]);
+                node = this.mGraph.mKeyNodes.get(rules2[relation]);
                 if (node == null || node.view == v) {
                     return null;
                 }

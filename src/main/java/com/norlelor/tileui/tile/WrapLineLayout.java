@@ -114,7 +114,7 @@ public class WrapLineLayout implements Copyable<WrapLineLayout>
     {
         for (int i = 0; i < this.mAllLine.size(); i++)
         {
-            TextSpan span = (TextSpan) this.mAllLine.get(i);
+            TextSpan span = this.mAllLine.get(i);
             // Stops at the first empty span, which relies on lines being filled from index 0
             // without gaps.
             if (span.isEmpty())
@@ -213,7 +213,7 @@ public class WrapLineLayout implements Copyable<WrapLineLayout>
         // maxRow gets ellipsized.
         while ((hasMoreLines) && (lineIndex < this.mAllLine.size()) && (lineIndex < maxRow))
         {
-            TextSpan line = (TextSpan) this.mAllLine.get(lineIndex);
+            TextSpan line = this.mAllLine.get(lineIndex);
 
             TextSpan.MeasureData md = TextSpan.MeasureData.getInstance();
             calcEachLineLen(text, lineMaxWidth, this.mPaint, md);
@@ -268,7 +268,7 @@ public class WrapLineLayout implements Copyable<WrapLineLayout>
             {
                 clearLines();
 
-                TextSpan line = (TextSpan) this.mAllLine.get(0);
+                TextSpan line = this.mAllLine.get(0);
                 line.text = text;
                 // The full text width is kept, and it exceeds lineMaxWidth.
                 line.width = textWidth;
@@ -380,7 +380,7 @@ public class WrapLineLayout implements Copyable<WrapLineLayout>
         float lineMaxWidth = 0.0F;
         for (int i = 0; i < this.mLineCount; i++)
         {
-            TextSpan line = (TextSpan) this.mAllLine.get(i);
+            TextSpan line = this.mAllLine.get(i);
 
             if (line.isEmpty())
             {
@@ -426,7 +426,7 @@ public class WrapLineLayout implements Copyable<WrapLineLayout>
         {
             for (int i = 0; i < this.mLineCount; i++)
             {
-                TextSpan line = (TextSpan) this.mAllLine.get(i);
+                TextSpan line = this.mAllLine.get(i);
                 if (line.isEmpty())
                 {
                     break;
@@ -454,7 +454,7 @@ public class WrapLineLayout implements Copyable<WrapLineLayout>
 
     public TextSpan getLine(int lineIndex)
     {
-        return lineIndex < this.mLineCount ? (TextSpan) this.mAllLine.get(lineIndex) : null;
+        return lineIndex < this.mLineCount ? this.mAllLine.get(lineIndex) : null;
     }
 
     public int getLineMaxWidth()
@@ -504,7 +504,7 @@ public class WrapLineLayout implements Copyable<WrapLineLayout>
 
         for (int i = 0; i < this.mLineCount; i++)
         {
-            TextSpan line = (TextSpan) this.mAllLine.get(i);
+            TextSpan line = this.mAllLine.get(i);
             if (line.isEmpty())
             {
                 break;
