@@ -26,7 +26,7 @@ abstract class ObjectPool<T extends Task>
     @SuppressWarnings("unchecked")
     T acquire()
     {
-        T result = (T) pool.poll();
+        T result = pool.poll();
         if (result == null)
         {
             result = create();

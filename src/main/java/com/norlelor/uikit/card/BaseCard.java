@@ -817,7 +817,7 @@ public class BaseCard extends LifecycleComponent implements CardHolder
 
             int type = model.getType();
 
-            Item item = (Item) mCard.getItemResolver().create(type);
+            Item item = mCard.getItemResolver().create(type);
             if (item == null) {
                 return null;
             }

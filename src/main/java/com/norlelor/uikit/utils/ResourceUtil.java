@@ -82,7 +82,7 @@ public class ResourceUtil {
 
         // The value is divided by scaledDensity and multiplied by scale, e.g. width 300 at scale
         // 1.5 and scaledDensity 2 becomes 225.
-        float scaledDensityUnit = (float) 1 / (float) scaledDensity;
+        float scaledDensityUnit = (float) 1 / scaledDensity;
 
         int width = layoutParams.width;
         // FILL_PARENT and WRAP_CONTENT are negative markers, not sizes, so they must not be scaled.

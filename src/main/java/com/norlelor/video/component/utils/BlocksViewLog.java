@@ -131,7 +131,7 @@ public class BlocksViewLog {
 		StringBuilder builder = logBuilder.get();
 		// logBuilder.get() must run first on each thread, because its initialValue is what stores
 		// TID_STR_LENGTH. Reading the length first would unbox null.
-		builder.delete(((Integer) TID_STR_LENGTH.get()).intValue(), builder.length());
+		builder.delete(TID_STR_LENGTH.get().intValue(), builder.length());
 		return builder;
 	}
 

@@ -51,12 +51,12 @@ public class PlayerViewController {
         }
 
         public int compare(Entry<Integer, Integer> entry1, Entry<Integer, Integer> entry2) {
-            IShowController controller1 = PlayerViewController.this.getViewControllerCallBack(((Integer) entry2.getKey()).intValue());
-            IShowController controller2 = PlayerViewController.this.getViewControllerCallBack(((Integer) entry1.getKey()).intValue());
+            IShowController controller1 = PlayerViewController.this.getViewControllerCallBack(entry2.getKey().intValue());
+            IShowController controller2 = PlayerViewController.this.getViewControllerCallBack(entry1.getKey().intValue());
             // Comparing entry2's priority with entry1's puts the higher priority first, e.g.
             // priorities 3 and 7 sort as 7, 3. A view that is gone sorts last.
-            int priority2 = controller1 != null ? controller1.getPriority(((Integer) entry2.getValue()).intValue()) : Integer.MIN_VALUE;
-            int priority1 = controller2 != null ? controller2.getPriority(((Integer) entry1.getValue()).intValue()) : Integer.MIN_VALUE;
+            int priority2 = controller1 != null ? controller1.getPriority(entry2.getValue().intValue()) : Integer.MIN_VALUE;
+            int priority1 = controller2 != null ? controller2.getPriority(entry1.getValue().intValue()) : Integer.MIN_VALUE;
             return Integer.compare(priority2, priority1);
         }
     }
@@ -180,7 +180,7 @@ public class PlayerViewController {
         }
         // Only a pending entry of the same type is dropped. A pending entry of another type stays
         // queued.
-        if (this.mDelayViewList.containsKey(Integer.valueOf(viewKey)) && ((Integer) this.mDelayViewList.get(Integer.valueOf(viewKey))).intValue() == type) {
+        if (this.mDelayViewList.containsKey(Integer.valueOf(viewKey)) && this.mDelayViewList.get(Integer.valueOf(viewKey)).intValue() == type) {
             this.mDelayViewList.remove(Integer.valueOf(viewKey));
         }
         iShowController.show(type);
@@ -322,7 +322,7 @@ public class PlayerViewController {
         int hideDelayTime;
         // A tie goes to the incoming view.
         if (tempPriority >= viewControllerCallBack.getPriority(currentType)) {
-            viewControllerCallBack.hide(((Integer) this.mCurrentShowList.get(Integer.valueOf(currentViewKey))).intValue());
+            viewControllerCallBack.hide(this.mCurrentShowList.get(Integer.valueOf(currentViewKey)).intValue());
             if (isNeedShow) {
                 LogUtils.d(TAG, "hide  mCurrentViewKey=", Integer.valueOf(currentViewKey), " showViewKey=", Integer.valueOf(showViewKey), " showViewKey > mCurrentViewKey mDelayViewList.add", "(", Integer.valueOf(currentViewKey), ")", " mDelayViewList=", this.mDelayViewList.toString());
                 // The type is read before mCurrentShowList loses the entry a few lines below. An
@@ -421,7 +421,7 @@ public class PlayerViewController {
             viewControllerCallBack.hide(type);
             if (this.mDelayViewList.containsKey(Integer.valueOf(hideViewkey))) {
                 // The pending entry survives if the view still wants to show in its pending type.
-                if (!viewControllerCallBack.isNeedShow(((Integer) this.mDelayViewList.get(Integer.valueOf(hideViewkey))).intValue())) {
+                if (!viewControllerCallBack.isNeedShow(this.mDelayViewList.get(Integer.valueOf(hideViewkey)).intValue())) {
                     this.mDelayViewList.remove(Integer.valueOf(hideViewkey));
                 }
                 LogUtils.d(TAG, "hide remove =", Integer.valueOf(hideViewkey), " mDelayViewList=", this.mDelayViewList.toString());
@@ -534,7 +534,7 @@ public class PlayerViewController {
                 Iterator it3 = hashSet.iterator();
                 while (it3.hasNext()) {
                     int intValue2 = ((Integer) it3.next()).intValue();
-                    int priorityShow = showByPriority(intValue2, ((Integer) this.mCurrentShowList.get(Integer.valueOf(intValue2))).intValue(), showViewKey, type, priority);
+                    int priorityShow = showByPriority(intValue2, this.mCurrentShowList.get(Integer.valueOf(intValue2)).intValue(), showViewKey, type, priority);
                     // The new view waits for the longest hide delay among the views it evicts.
                     if (priorityShow > delayTime) {
                         delayTime = priorityShow;
