@@ -1580,7 +1580,7 @@ public class PlayerSessionController {
             Iterator<Integer> iterator = speedList.iterator();
 
             while (iterator.hasNext()) {
-                int speed = (Integer) iterator.next();
+                int speed = iterator.next();
                 JsonObject json = new JsonObject();
                 json.addProperty("type", speed);
                 all.add(json);
@@ -3097,7 +3097,7 @@ public class PlayerSessionController {
                     break;
                 }
 
-                if (TextUtils.equals(RateNameUtils.getRateDisplayName((PlayerRate) bitRateList.get(i)), RateNameUtils.getRateDisplayName(cur))) {
+                if (TextUtils.equals(RateNameUtils.getRateDisplayName(bitRateList.get(i)), RateNameUtils.getRateDisplayName(cur))) {
                     break;
                 }
                 i++;
@@ -3256,7 +3256,7 @@ public class PlayerSessionController {
             IVPlayerContract.IVPlayerMedia selectMedia = null;
 
             for (int i = 0; i < episodes.size(); ++i) {
-                IVPlayerContract.IVPlayerMedia ivPlayerMedia = (IVPlayerContract.IVPlayerMedia) episodes.get(i);
+                IVPlayerContract.IVPlayerMedia ivPlayerMedia = episodes.get(i);
                 // An explicit order is matched against getOrder. The sentinels normally match no
                 // media and fall through to the position logic below.
                 if (ivPlayerMedia.getOrder() == episodeIndex) {
@@ -3268,7 +3268,7 @@ public class PlayerSessionController {
             int curIndex = -1;
 
             for (int i = 0; i < episodes.size(); ++i) {
-                IVPlayerContract.IVPlayerMedia ivPlayerMedia = (IVPlayerContract.IVPlayerMedia) episodes.get(i);
+                IVPlayerContract.IVPlayerMedia ivPlayerMedia = episodes.get(i);
                 if (ivPlayerMedia != null && TextUtils.equals(ivPlayerMedia.getQipuId(), currentMedia.getQipuId())) {
                     curIndex = i;
                     break;
@@ -3293,19 +3293,19 @@ public class PlayerSessionController {
                     // Previous and next go by list position around the current media, not by order
                     // value. At either end nothing is selected, and noEpisodeResponse answers.
                     if (curIndex > 0) {
-                        selectMedia = (IVPlayerContract.IVPlayerMedia) episodes.get(curIndex - 1);
+                        selectMedia = episodes.get(curIndex - 1);
                     }
                 } else if (episodeIndex == Integer.MAX_VALUE) {
                     if (curIndex >= 0 && curIndex < episodes.size() - 1) {
-                        selectMedia = (IVPlayerContract.IVPlayerMedia) episodes.get(curIndex + 1);
+                        selectMedia = episodes.get(curIndex + 1);
                     }
                 }
 
                 // First and last always resolve while the list is non-empty.
                 if (episodeIndex == -2147483647) {
-                    selectMedia = (IVPlayerContract.IVPlayerMedia) episodes.get(0);
+                    selectMedia = episodes.get(0);
                 } else if (episodeIndex == 2147483646) {
-                    selectMedia = (IVPlayerContract.IVPlayerMedia) episodes.get(episodes.size() - 1);
+                    selectMedia = episodes.get(episodes.size() - 1);
                 }
             }
 
