@@ -224,7 +224,7 @@ public class PWebViewActivityEx extends PBActivity implements SpeedManager.Speed
         whitelistDomains = whiteListStr.split(",");
 
         webView = findViewById(ViewIds.webView);
-        loadingMaskView = (View) findViewById(IdRes.loadingMask);
+        loadingMaskView = findViewById(IdRes.loadingMask);
         applyDarkWebBackground();
         showWebLoadingMask("init");
         if (DeviceFeatures.isDarkMode()) {

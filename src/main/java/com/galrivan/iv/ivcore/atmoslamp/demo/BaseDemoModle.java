@@ -198,7 +198,7 @@ public abstract class BaseDemoModle {
 
 
     public ArrayList<ViewPoint> getTimePointList() {
-        return (ArrayList<ViewPoint>) AtmosDemoParasUtil.INSTANCE.getMTimePointListMap().get(getQPID());
+        return AtmosDemoParasUtil.INSTANCE.getMTimePointListMap().get(getQPID());
     }
 
     /**

@@ -111,7 +111,7 @@ public class HeaderItemView extends BaseItemView<HeaderItem> {
         // -1 means no channel id; only a positive id is used as the fallback below.
         Integer chnId = -1;
         // The channel id comes from the first item in the card body.
-        ItemInfoModel itemInfoModel = (ItemInfoModel) item.getParent().getModel().getBody().getItems().get(0);
+        ItemInfoModel itemInfoModel = item.getParent().getModel().getBody().getItems().get(0);
         if (itemInfoModel.getData().containsKey("chnId")) {
             chnId = itemInfoModel.getData().getInteger("chnId");
         }

@@ -301,7 +301,7 @@ public class StandardItemView extends BaseItemView<StandardItem> implements View
 	}
 
 	private void updateImageByUserFocusColor() {
-		StandardItem mPresenter = (StandardItem) getBoundData();
+		StandardItem mPresenter = getBoundData();
 		ImageTile mainImage = getImageTile("ID_IMAGE");
 		// The filter is applied only when the presenter has a non-zero focus colour and the image
 		// has loaded. It uses isFocused() rather than the listener argument.

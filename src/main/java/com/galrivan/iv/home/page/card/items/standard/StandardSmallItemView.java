@@ -166,7 +166,7 @@ public class StandardSmallItemView extends BaseItemView<StandardItem> implements
 	}
 
 	private void updateImageByUserFocusColor() {
-		StandardItem mPresenter = (StandardItem) getBoundData();
+		StandardItem mPresenter = getBoundData();
 		ImageTile mainImage = getImageTile("ID_IMAGE");
 		// Same focus tint rule as the standard view: the colour is non-zero, the image is loaded,
 		// and isFocused() decides which colour is used.

@@ -276,7 +276,7 @@ public class PPCXlCardHolder extends ResultCardViewHolder {
 
         // The holder is found from the clicked view and may be null. The helpers below receive it
         // as is.
-        PPCXlCardHolder holder = (PPCXlCardHolder) ResultCardViewHolder.findHolder(v, PPCXlCardHolder.class);
+        PPCXlCardHolder holder = ResultCardViewHolder.findHolder(v, PPCXlCardHolder.class);
         String rPage = getPingbackTag(holder);
         String pingbackKey = getPingbackKey(holder);
         String pingbackValue = getPingbackValue(holder, s_ptype);

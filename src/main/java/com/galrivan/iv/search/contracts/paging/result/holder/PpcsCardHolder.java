@@ -263,7 +263,7 @@ public class PpcsCardHolder extends ResultCardViewHolder implements SpeedManager
             Log.e("PPCSCardHolder", tag);
             return;
         }
-        PpcsCardHolder parent = (PpcsCardHolder) ResultCardViewHolder.findHolder(target, PpcsCardHolder.class);
+        PpcsCardHolder parent = ResultCardViewHolder.findHolder(target, PpcsCardHolder.class);
         String rPage = ResultCardViewHolder.getPingbackTag(parent);
         String block = ResultCardViewHolder.getPingbackKey(parent);
         // Without a page and block name nothing is reported and nothing is opened.

@@ -299,7 +299,7 @@ public class ResultGridCardHolder extends ResultCardViewHolder {
 
         // The holder is looked up from the clicked view. If none is found, the provider check
         // below skips the pingback.
-        final ResultGridCardHolder cardHolder = (ResultGridCardHolder)
+        final ResultGridCardHolder cardHolder =
                 ResultCardViewHolder.findHolder(view, ResultGridCardHolder.class);
 
         String rPage = getPingbackTag(cardHolder);
