@@ -91,10 +91,10 @@ public class CategoryFilterTagManager {
     private ChannelInfo selectedChannel;
 
     @SuppressLint("NewApi")
-    public CategoryFilterTagManager(Context context, ViewGroup parent, String str, int i) {
+    public CategoryFilterTagManager(Context context, ViewGroup parent, String pingbackPage, int channelId) {
         this.context = context;
-        this.pingbackPage = str;
-        this.channelId = i;
+        this.pingbackPage = pingbackPage;
+        this.channelId = channelId;
         headerContainer = new LinearLayout(context);
         headerContainer.setOrientation(LinearLayout.VERTICAL);
         // -1 and -2 are MATCH_PARENT and WRAP_CONTENT.
@@ -510,20 +510,20 @@ public class CategoryFilterTagManager {
      * The header is built first, so its defaults fill selectedChildren and the float build checks
      * the same choices. The summary comes after both, so it reflects them.
      */
-    public void setData(List<Tags> list, List<ChannelInfo> list2) {
-        buildTagViews(list, list2, headerContainer, "HEADER", true);
-        buildTagViews(list, list2, floatContainer, "FLOAT_WINDOW", false);
+    public void setData(List<Tags> tags, List<ChannelInfo> channelInfos) {
+        buildTagViews(tags, channelInfos, headerContainer, "HEADER", true);
+        buildTagViews(tags, channelInfos, floatContainer, "FLOAT_WINDOW", false);
         scrollView.setVisibility(View.INVISIBLE);
         floatDivider.setVisibility(View.INVISIBLE);
         updateSummary();
         requestDividerUpdate();
     }
 
-    public void setCollapsed(boolean z) {
-        // Both branches hide the overlay; z only decides whether the summary bar shows.
+    public void setCollapsed(boolean collapsed) {
+        // Both branches hide the overlay; collapsed only decides whether the summary bar shows.
         scrollView.setVisibility(View.INVISIBLE);
         floatDivider.setVisibility(View.INVISIBLE);
-        if (z) {
+        if (collapsed) {
             collapsedBar.setVisibility(View.VISIBLE);
         } else {
             collapsedBar.setVisibility(View.INVISIBLE);
@@ -548,8 +548,8 @@ public class CategoryFilterTagManager {
         this.filterListener = listener;
     }
 
-    public void setPingbackPage(String str) {
-        pingbackPage = str;
+    public void setPingbackPage(String page) {
+        pingbackPage = page;
     }
 
 
@@ -561,6 +561,6 @@ public class CategoryFilterTagManager {
 
 
     public interface ChannelChangeListener {
-        void onChannelChanged(int i);
+        void onChannelChanged(int chnId);
     }
 }

@@ -25,8 +25,8 @@ public class CategoryTagAdapter extends CategoryTagListView.TagAdapter<Tags> {
     private Tags tags;
     private int viewType;
 
-    private static void setBoldText(CompoundButton compoundButton, boolean z) {
-        compoundButton.getPaint().setFakeBoldText(z);
+    private static void setBoldText(CompoundButton compoundButton, boolean bold) {
+        compoundButton.getPaint().setFakeBoldText(bold);
     }
 
     @Override
@@ -82,17 +82,17 @@ public class CategoryTagAdapter extends CategoryTagListView.TagAdapter<Tags> {
     }
 
     @Override
-    public void notifyItemChecked(int i) {
+    public void notifyItemChecked(int position) {
         // Passes the whole Tags so the listener can resolve the position to a child.
-        onItemCheckedListener.onItemChecked(tags, i);
+        onItemCheckedListener.onItemChecked(tags, position);
     }
 
     public void setTags(Tags tags2) {
         this.tags = tags2;
     }
 
-    public void setViewType(int i) {
-        this.viewType = i;
+    public void setViewType(int viewType) {
+        this.viewType = viewType;
     }
 
 

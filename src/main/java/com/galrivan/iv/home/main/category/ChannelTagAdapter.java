@@ -57,18 +57,18 @@ public class ChannelTagAdapter extends CategoryTagListView.TagAdapterBase<List<C
     }
 
     @Override
-    public void bindView(RadioButton itemView, int i) {
-        ChannelInfo channelInfo = channels.get(i);
+    public void bindView(RadioButton itemView, int position) {
+        ChannelInfo channelInfo = channels.get(position);
         itemView.setText(channelInfo.getChnName());
         itemView.setChecked(channelInfo.isSelected());
         itemView.setContentDescription(itemView.getText());
     }
 
     @Override
-    public void select(int i) {
+    public void select(int position) {
         // Selection is stored in the ChannelInfo list, and bindView reads it back through
         // isSelected.
-        selector.markSelected(this.channels, i);
+        selector.markSelected(this.channels, position);
     }
 
     /**

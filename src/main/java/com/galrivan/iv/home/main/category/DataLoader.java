@@ -7,12 +7,12 @@ public interface DataLoader {
 
     void refresh();
 
-    void loadData(String str, String str2);
+    void loadData(String paramQuery, String defaultSelectTagName);
 
     /**
      * Loads with the query alone, no tag selected by name.
      */
-    default void loadData(String str) {
-        loadData(str, "");
+    default void loadData(String paramQuery) {
+        loadData(paramQuery, "");
     }
 }

@@ -11,11 +11,11 @@ import java.util.List;
  * and refresh events.
  */
 public interface ListCallback {
-    void onPositionChanged(int i);
+    void onPositionChanged(int position);
 
     void onRefresh();
 
-    void onTagsLoaded(List<? extends Tags> list, List<ChannelInfo> list2);
+    void onTagsLoaded(List<? extends Tags> tags, List<ChannelInfo> channelInfos);
 
-    void onVideosLoaded(List<? extends Videos> list);
+    void onVideosLoaded(List<? extends Videos> videos);
 }
