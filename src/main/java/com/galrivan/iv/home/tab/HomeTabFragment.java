@@ -686,12 +686,12 @@ public class HomeTabFragment extends AbsHomeTabFragment {
      * Returns the text after the second-to-last underscore, for example "img_260_360" gives
      * "260_360". It returns "" when there are fewer than two underscores.
      */
-    public static String getTrailingSegment(String str) {
-        int index = str.lastIndexOf("_");
+    public static String getTrailingSegment(String text) {
+        int index = text.lastIndexOf("_");
         if (index != -1) {
-            int startIndex = str.lastIndexOf("_", index - 1);
+            int startIndex = text.lastIndexOf("_", index - 1);
             if (startIndex != -1) {
-                return str.substring(startIndex + 1);
+                return text.substring(startIndex + 1);
             }
         }
 
@@ -1010,8 +1010,8 @@ public class HomeTabFragment extends AbsHomeTabFragment {
         });
     }
 
-    private void setDefaultKeyWord(String str) {
-        searchViewModel.getDefaultKeyWord().postValue(str);
+    private void setDefaultKeyWord(String keyWord) {
+        searchViewModel.getDefaultKeyWord().postValue(keyWord);
     }
 
     /**

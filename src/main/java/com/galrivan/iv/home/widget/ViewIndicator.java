@@ -37,8 +37,8 @@ public abstract class ViewIndicator extends ViewGroup {
         super(context, attributeSet);
     }
 
-    public ViewIndicator(Context context, AttributeSet attributeSet, int i) {
-        super(context, attributeSet, i);
+    public ViewIndicator(Context context, AttributeSet attributeSet, int defStyleAttr) {
+        super(context, attributeSet, defStyleAttr);
     }
 
     /**
@@ -61,12 +61,12 @@ public abstract class ViewIndicator extends ViewGroup {
     /**
      * Top is (top + bottom - height) / 2.
      */
-    private void layoutChildVertically(View view, int i, int i2, int i3, int i4) {
-        int measuredHeight = (((i2 + i4) - view.getMeasuredHeight())) / 2;
-        view.layout(i, measuredHeight, i3, view.getMeasuredHeight() + measuredHeight);
+    private void layoutChildVertically(View view, int left, int top, int right, int bottom) {
+        int measuredHeight = (((top + bottom) - view.getMeasuredHeight())) / 2;
+        view.layout(left, measuredHeight, right, view.getMeasuredHeight() + measuredHeight);
     }
 
-    protected abstract View createItemView(int i);
+    protected abstract View createItemView(int position);
 
     /**
      * With generateLayoutParams, this makes addView turn any other params into MarginLayoutParams;
@@ -99,17 +99,17 @@ public abstract class ViewIndicator extends ViewGroup {
     /**
      * Children go left to right, each placed after the previous child's right margin.
      */
-    protected void onLayout(boolean z, int i, int i2, int i3, int i4) {
-        int i5 = 0;
+    protected void onLayout(boolean changed, int l, int t, int r, int b) {
+        int nextLeft = 0;
         int childCount = getChildCount();
-        for (int i6 = 0; i6 < childCount; i6++) {
-            View childAt = getChildAt(i6);
+        for (int i = 0; i < childCount; i++) {
+            View childAt = getChildAt(i);
             MarginLayoutParams marginLayoutParams = (MarginLayoutParams) childAt.getLayoutParams();
-            int i7 = marginLayoutParams.leftMargin + i5;
-            int i8 = marginLayoutParams.topMargin;
-            int measuredWidth = childAt.getMeasuredWidth() + i7;
-            layoutChildVertically(childAt, i7, i8, measuredWidth, childAt.getMeasuredHeight() + i8);
-            i5 = measuredWidth + marginLayoutParams.rightMargin;
+            int childLeft = marginLayoutParams.leftMargin + nextLeft;
+            int childTop = marginLayoutParams.topMargin;
+            int measuredWidth = childAt.getMeasuredWidth() + childLeft;
+            layoutChildVertically(childAt, childLeft, childTop, measuredWidth, childAt.getMeasuredHeight() + childTop);
+            nextLeft = measuredWidth + marginLayoutParams.rightMargin;
         }
     }
 

@@ -30,9 +30,9 @@ public class TileUiConfig extends TileConfig {
         }
     }
 
-    private void makeScale(int i) {
+    private void makeScale(int width) {
         // A width of 0 or less, such as a view not yet measured, keeps the previous scale.
-        if (i <= 0) {
+        if (width <= 0) {
             return;
         }
         // The margin is 0 in full-width layout, otherwise 272 design pixels, which is the left
