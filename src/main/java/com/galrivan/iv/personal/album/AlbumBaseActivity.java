@@ -607,8 +607,8 @@ public abstract class AlbumBaseActivity extends BaseActivity implements Pt2Handl
 
     private void notifySectionInserted(int i) {
         int pOffset = 0;
-        for (int i2 = 0; i2 < i; i2++) {
-            pOffset += getSectionSize(i2);
+        for (int j = 0; j < i; j++) {
+            pOffset += getSectionSize(j);
         }
         this.adapter.notifyItemRangeInserted(pOffset, getSectionSize(i));
     }
@@ -621,8 +621,8 @@ public abstract class AlbumBaseActivity extends BaseActivity implements Pt2Handl
      */
     private void notifySectionChanged(int i, int delta) {
         int pOffset = 0;
-        for (int i3 = 0; i3 <= i; i3++) {
-            pOffset += getSectionSize(i3);
+        for (int j = 0; j <= i; j++) {
+            pOffset += getSectionSize(j);
         }
         if (delta > 0) {
             this.adapter.notifyItemRangeInserted(pOffset - delta, delta);
@@ -637,8 +637,8 @@ public abstract class AlbumBaseActivity extends BaseActivity implements Pt2Handl
 
     private void notifySectionRemoved(int i, int pSectionSize) {
         int pOffset = 0;
-        for (int i2 = 0; i2 < i; i2++) {
-            pOffset += getSectionSize(i2);
+        for (int j = 0; j < i; j++) {
+            pOffset += getSectionSize(j);
         }
         this.adapter.notifyItemRangeRemoved(pOffset, pSectionSize);
     }
@@ -710,11 +710,11 @@ public abstract class AlbumBaseActivity extends BaseActivity implements Pt2Handl
         this.deleteButton.setText(this.selectedAlbums.size() == 0 ? "删除" : "删除（" + this.selectedAlbums.size() + "）");
     }
 
-    private void updateSelectAllText(boolean z) {
+    private void updateSelectAllText(boolean allSelected) {
         if (TrackConstants.historyPage.matchesChannel(this.stateChecker)) {
-            TrackConstants.historyTopArea.copyWithRseat(z ? "edit_all_cancel" : "edit_all").setPage(z ? "取消全选" : "全选").report(this.selectAllButton);
+            TrackConstants.historyTopArea.copyWithRseat(allSelected ? "edit_all_cancel" : "edit_all").setPage(allSelected ? "取消全选" : "全选").report(this.selectAllButton);
         } else if (TrackConstants.subscribePage.matchesChannel(this.stateChecker)) {
-            TrackConstants.subscribeTopArea.copyWithRseat(z ? "edit_all_cancel" : "edit_all").setPage(z ? "取消全选" : "全选").report(this.selectAllButton);
+            TrackConstants.subscribeTopArea.copyWithRseat(allSelected ? "edit_all_cancel" : "edit_all").setPage(allSelected ? "取消全选" : "全选").report(this.selectAllButton);
         }
     }
 

@@ -53,11 +53,11 @@ public class PersonalAlbumItem extends LinearLayout {
     }
 
 
-    public PersonalAlbumItem(Context context, AttributeSet attributeSet, int i) {
-        super(context, attributeSet, i);
+    public PersonalAlbumItem(Context context, AttributeSet attributeSet, int defStyleAttr) {
+        super(context, attributeSet, defStyleAttr);
         // Exactly five slots exist, so albums past the fifth are never shown. Width 0 with weight
         // 1 splits the row evenly.
-        for (int i2 = 0; i2 < 5; i2++) {
+        for (int i = 0; i < 5; i++) {
             BaseViewHolder<?> baseViewHolder = adapter.createViewHolder(this, AlbumAdapter.TYPE_ALBUM);
             baseViewHolder.itemView.setLayoutParams(new LayoutParams(0, -2, 1.0f));
             addView(baseViewHolder.itemView);
@@ -77,19 +77,19 @@ public class PersonalAlbumItem extends LinearLayout {
             // The listener gets the full album count, which can exceed the five slots.
             onDataSetChangeListener.onItemCountChanged(albums.size());
         }
-        int i2 = 0;
+        int nextSlot = 0;
         // Example: with 3 albums, slots 0 to 2 are bound and slots 3 to 4 are hidden. INVISIBLE
         // keeps their space, so visible slots keep their width.
         for (int i = 0; i < albums.size() && i < viewHolders.size(); i++) {
             BaseViewHolder<?> baseViewHolder = viewHolders.get(i);
             baseViewHolder.itemView.setVisibility(VISIBLE);
             adapter.onBindViewHolder(baseViewHolder, i);
-            i2 = i + 1;
+            nextSlot = i + 1;
         }
         // Hide the holders left without an album
-        while (i2 < viewHolders.size()) {
-            viewHolders.get(i2).itemView.setVisibility(INVISIBLE);
-            i2++;
+        while (nextSlot < viewHolders.size()) {
+            viewHolders.get(nextSlot).itemView.setVisibility(INVISIBLE);
+            nextSlot++;
         }
     }
 
