@@ -121,9 +121,9 @@ public class PlayerSessionController {
     }
 
     /** 恢复播放 */
-    public IQYSResponse resume(IQYSRequest paramRequest) {
+    public IQYSResponse resume(IQYSRequest request) {
         boolean force = false;
-        JSONObject jsonObject = QysParamParser.parseRequestParams(paramRequest, "doForce");
+        JSONObject jsonObject = QysParamParser.parseRequestParams(request, "doForce");
         if (jsonObject != null) {
             String _doForce = jsonObject.optString("doForce");
             force = "1".equals(_doForce);
@@ -208,10 +208,10 @@ public class PlayerSessionController {
     }
 
 
-    public void registerPlayerStatus(IQYSRequest paramRequest, Callback2 callback2) {
+    public void registerPlayerStatus(IQYSRequest request, Callback2 callback2) {
         // The payload is parsed as a URI, and the subscriber key comes from its "param" query
         // parameter.
-        Uri uri = Uri.parse(paramRequest.payload.get());
+        Uri uri = Uri.parse(request.payload.get());
         String param = uri.getQueryParameter("param");
         if (TextUtils.isEmpty(param)) {
             IQYSResponse response = new IQYSResponse();
@@ -251,10 +251,10 @@ public class PlayerSessionController {
     }
 
     /** 退出播放器 */
-    public IQYSResponse exitPlayer(IQYSRequest paramRequest) {
+    public IQYSResponse exitPlayer(IQYSRequest request) {
         boolean force = false;
         try {
-            JSONObject jsonObject = QysParamParser.parseRequestParams(paramRequest, null);
+            JSONObject jsonObject = QysParamParser.parseRequestParams(request, null);
             // Any failure while reading params, including a null parse result, is caught and
             // leaves force off.
             String _force = jsonObject.optString("force");
@@ -302,13 +302,13 @@ public class PlayerSessionController {
     }
 
     /** 暂停 */
-    public IQYSResponse pause(IQYSRequest paramRequest) {
+    public IQYSResponse pause(IQYSRequest request) {
         // preResponse is computed before parsing but returned only afterwards, so a failed view
         // check still wins.
         IQYSResponse preResponse = checkPlayerView("没有可暂停的视频");
         boolean doForce = false;
         boolean ignorePause = false;
-        JSONObject jsonObject = QysParamParser.parseRequestParams(paramRequest, "doForce");
+        JSONObject jsonObject = QysParamParser.parseRequestParams(request, "doForce");
         if (jsonObject != null) {
             String _doForce = jsonObject.optString("doForce");
             doForce = "1".equals(_doForce);
@@ -387,21 +387,21 @@ public class PlayerSessionController {
     }
 
     /** 快退 */
-    public IQYSResponse fastBackward(IQYSRequest paramRequest) {
+    public IQYSResponse fastBackward(IQYSRequest request) {
         IQYSResponse preResp = checkPlayerView("请在播放器操作快退");
         if (preResp != null) {
             return preResp;
         }
-        return changeProgressByRequest(paramRequest, -1);
+        return changeProgressByRequest(request, -1);
     }
 
     /** 快进 */
-    public IQYSResponse fastForward(IQYSRequest paramRequest) {
+    public IQYSResponse fastForward(IQYSRequest request) {
         IQYSResponse preResp = checkPlayerView("请在播放器操作快进");
         if (preResp != null) {
             return preResp;
         }
-        return changeProgressByRequest(paramRequest, 1);
+        return changeProgressByRequest(request, 1);
     }
 
     /** 获取清晰度列表 */
@@ -471,7 +471,7 @@ public class PlayerSessionController {
 
 
     /** 切换清晰度 */
-    public IQYSResponse switchRate(IQYSRequest paramRequest) {
+    public IQYSResponse switchRate(IQYSRequest request) {
         IQYSResponse preResp = checkPlayerView("请在播放器切换清晰度");
         if (preResp != null) {
             return preResp;
@@ -483,7 +483,7 @@ public class PlayerSessionController {
 
         String name = null;
         String rate = null;
-        JSONObject jsonObject = QysParamParser.parseParams(paramRequest.payload.get(), "rate");
+        JSONObject jsonObject = QysParamParser.parseParams(request.payload.get(), "rate");
         if (jsonObject != null) {
             rate = jsonObject.optString("rate");
         }
@@ -607,7 +607,7 @@ public class PlayerSessionController {
     }
 
     /** 切换倍速 */
-    public IQYSResponse switchSpeed(IQYSRequest paramRequest) {
+    public IQYSResponse switchSpeed(IQYSRequest request) {
         IQYSResponse preResp = checkPlayerView("请在播放器切换倍速");
         if (preResp != null) {
             return preResp;
@@ -618,7 +618,7 @@ public class PlayerSessionController {
         }
 
         String value = null;
-        JSONObject jsonObject = QysParamParser.parseRequestParams(paramRequest, "value");
+        JSONObject jsonObject = QysParamParser.parseRequestParams(request, "value");
         if (jsonObject != null) {
             // optString gives "" for a missing key, so value is non-null whenever params were
             // parsed. Lowercasing makes the keywords case-insensitive.
@@ -698,7 +698,7 @@ public class PlayerSessionController {
     }
 
     /** 开始投屏 */
-    public IQYSResponse startProject(IQYSRequest paramRequest) {
+    public IQYSResponse startProject(IQYSRequest request) {
         Log.d("IVPlayerSessionGlobal", "START_PROJECT");
         IQYSResponse preResp = checkPlayerView("请在播放器页面开始分享");
         if (preResp != null) {
@@ -706,7 +706,7 @@ public class PlayerSessionController {
         }
 
         int screen = -1;
-        JSONObject jsonObject = QysParamParser.parseRequestParams(paramRequest, "screen");
+        JSONObject jsonObject = QysParamParser.parseRequestParams(request, "screen");
         if (jsonObject != null) {
             screen = jsonObject.optInt("screen");
         }
@@ -839,7 +839,7 @@ public class PlayerSessionController {
     }
 
     /** 关闭分享 */
-    public IQYSResponse closeShare(IQYSRequest paramRequest) {
+    public IQYSResponse closeShare(IQYSRequest request) {
         Log.d("IVPlayerSessionGlobal", "CLOSE_SHARE");
         IQYSResponse preResp = checkPlayerView("请在播放器页面关闭分享");
         if (preResp != null) {
@@ -847,7 +847,7 @@ public class PlayerSessionController {
         }
 
         int screen = -1;
-        JSONObject jsonObject = QysParamParser.parseRequestParams(paramRequest, "screen");
+        JSONObject jsonObject = QysParamParser.parseRequestParams(request, "screen");
         if (jsonObject != null) {
             screen = jsonObject.optInt("screen");
         }
@@ -899,14 +899,14 @@ public class PlayerSessionController {
     }
 
     /** 选集 */
-    public IQYSResponse selectEpisode(IQYSRequest paramRequest) {
+    public IQYSResponse selectEpisode(IQYSRequest request) {
         IQYSResponse preResp = checkPlayerView("请在播放器选择剧集");
         if (preResp != null) {
             return preResp;
         }
 
         String value = null;
-        JSONObject jsonObject = QysParamParser.parseRequestParams(paramRequest, "value");
+        JSONObject jsonObject = QysParamParser.parseRequestParams(request, "value");
         if (jsonObject != null) {
             value = jsonObject.optString("value");
         }
@@ -941,8 +941,8 @@ public class PlayerSessionController {
     }
 
     /** 设置播放器音量 */
-    public IQYSResponse setVolumeByRequest(IQYSRequest paramRequest) {
-        JSONObject jsonObject = QysParamParser.parseRequestParams(paramRequest, "value");
+    public IQYSResponse setVolumeByRequest(IQYSRequest request) {
+        JSONObject jsonObject = QysParamParser.parseRequestParams(request, "value");
         String value = null;
         if (jsonObject != null) {
             value = jsonObject.optString("value");
@@ -969,7 +969,7 @@ public class PlayerSessionController {
     }
 
     /** 音量增加/减小 */
-    public IQYSResponse increaseVolume(IQYSRequest paramRequest) {
+    public IQYSResponse increaseVolume(IQYSRequest request) {
         IQYSResponse preResp = getVolume();
         if (preResp.status != 200) {
             return preResp;
@@ -977,7 +977,7 @@ public class PlayerSessionController {
 
         // A missing value or one whose magnitude exceeds 500 becomes -1, which setVolume refuses
         // with -400.
-        int increase = getIntParam(paramRequest, Integer.MIN_VALUE);
+        int increase = getIntParam(request, Integer.MIN_VALUE);
         if (increase == Integer.MIN_VALUE || Math.abs(increase) > 500) {
             increase = -1;
         } else {
@@ -996,13 +996,13 @@ public class PlayerSessionController {
     }
 
     /** 按百分比设置音量 */
-    public IQYSResponse setVolumeByPercent(IQYSRequest paramRequest) {
+    public IQYSResponse setVolumeByPercent(IQYSRequest request) {
         IQYSResponse preResp = getVolume();
         if (preResp.status != 200) {
             return preResp;
         }
 
-        int percent = getIntParam(paramRequest, Integer.MIN_VALUE);
+        int percent = getIntParam(request, Integer.MIN_VALUE);
         if (percent == Integer.MIN_VALUE || Math.abs(percent) > 100) {
             percent = -1;
         } else {
@@ -1015,13 +1015,13 @@ public class PlayerSessionController {
     }
 
     /** 音量设置为某个值 */
-    public IQYSResponse setVolumeByValue(IQYSRequest paramRequest) {
-        int volume = getIntParam(paramRequest, -1);
+    public IQYSResponse setVolumeByValue(IQYSRequest request) {
+        int volume = getIntParam(request, -1);
         return setVolume(volume);
     }
 
     /** 切换收藏 */
-    public IQYSResponse switchCollect(IQYSRequest paramRequest) {
+    public IQYSResponse switchCollect(IQYSRequest request) {
         IQYSResponse preResp = checkPlayerView("请在播放器操作收藏");
         if (preResp != null) {
             return preResp;
@@ -1035,7 +1035,7 @@ public class PlayerSessionController {
             return response;
         } else {
             String value = null;
-            JSONObject jsonObject = QysParamParser.parseRequestParams(paramRequest, "value");
+            JSONObject jsonObject = QysParamParser.parseRequestParams(request, "value");
             if (jsonObject != null) {
                 value = jsonObject.optString("value");
             }
@@ -1143,14 +1143,14 @@ public class PlayerSessionController {
 
 
     /** 切换弹幕开关 */
-    public IQYSResponse switchDanmaku(IQYSRequest paramRequest) {
+    public IQYSResponse switchDanmaku(IQYSRequest request) {
         IQYSResponse preResp = checkPlayerView("请在播放器操作弹幕开关");
         if (preResp != null) {
             return preResp;
         }
 
         String value = null;
-        JSONObject jsonObject = QysParamParser.parseRequestParams(paramRequest, "value");
+        JSONObject jsonObject = QysParamParser.parseRequestParams(request, "value");
         if (jsonObject != null) {
             value = jsonObject.optString("value");
         }
@@ -1227,7 +1227,7 @@ public class PlayerSessionController {
     }
 
     /** 打开选集列表 */
-    public IQYSResponse showEpisodePanel(IQYSRequest paramRequest) {
+    public IQYSResponse showEpisodePanel(IQYSRequest request) {
         IQYSResponse preResp = checkPlayerView("请在播放器操作");
         if (preResp != null) {
             return preResp;
@@ -1265,7 +1265,7 @@ public class PlayerSessionController {
     }
 
     /** 打开清晰度列表 */
-    public IQYSResponse showRatePanel(IQYSRequest paramRequest) {
+    public IQYSResponse showRatePanel(IQYSRequest request) {
         IQYSResponse preResp = checkPlayerView("请在播放器操作");
         if (preResp != null) {
             return preResp;
@@ -1292,7 +1292,7 @@ public class PlayerSessionController {
     }
 
     /** 打开倍速列表 */
-    public IQYSResponse showSpeedPanel(IQYSRequest paramRequest) {
+    public IQYSResponse showSpeedPanel(IQYSRequest request) {
         IQYSResponse preResp = checkPlayerView("请在播放器操作");
         if (preResp != null) {
             return preResp;
@@ -1318,13 +1318,13 @@ public class PlayerSessionController {
     }
 
     /** 设置是否跳过片头片尾 */
-    public IQYSResponse setSkipSlide(IQYSRequest paramRequest) {
+    public IQYSResponse setSkipSlide(IQYSRequest request) {
         IQYSResponse preResp = checkPlayerView("请在播放器操作跳过片头片尾");
         if (preResp != null) {
             return preResp;
         }
 
-        int skip = getIntParam(paramRequest, -1);
+        int skip = getIntParam(request, -1);
         // skip must be 1 or 0, and a missing value gives -1.
         if (skip != 1 && skip != 0) {
             IQYSResponse response = new IQYSResponse();
@@ -1795,7 +1795,7 @@ public class PlayerSessionController {
     }
 
     /** 打开弹幕设置面板 */
-    public IQYSResponse showDanmakuPanel(IQYSRequest paramRequest) {
+    public IQYSResponse showDanmakuPanel(IQYSRequest request) {
         IQYSResponse preResp = checkPlayerView("请在播放器操作");
         if (preResp != null) {
             return preResp;
@@ -1822,31 +1822,31 @@ public class PlayerSessionController {
     }
 
     /** 进度跳转 */
-    public IQYSResponse setProgress(IQYSRequest paramRequest) {
+    public IQYSResponse setProgress(IQYSRequest request) {
         IQYSResponse preResp = checkPlayerView("请在播放器操作进度");
         if (preResp != null) {
             return preResp;
         }
-        return this.changeProgressByRequest(paramRequest, 0);
+        return this.changeProgressByRequest(request, 0);
     }
 
     /** 按照百分比调节进度 */
-    public IQYSResponse setProgressByRatio(IQYSRequest paramRequest) {
+    public IQYSResponse setProgressByRatio(IQYSRequest request) {
         IQYSResponse preResp = checkPlayerView("请在播放器操作进度");
         if (preResp != null) {
             return preResp;
         }else{
-            return changeProgressByRequest(paramRequest, 2);
+            return changeProgressByRequest(request, 2);
         }
     }
 
     /** 按照总时长的百分比跳转进度 */
-    public IQYSResponse seekToRatio(IQYSRequest paramRequest) {
+    public IQYSResponse seekToRatio(IQYSRequest request) {
         IQYSResponse preResp = checkPlayerView("请在播放器操作进度");
         if (preResp != null) {
             return preResp;
         }
-        return changeProgressByRequest(paramRequest, 3);
+        return changeProgressByRequest(request, 3);
     }
 
     /** 启动奇观 */
@@ -1911,8 +1911,8 @@ public class PlayerSessionController {
     }
 
     /** 停止播放器监听 */
-    public void stopPlayerWatch(IQYSRequest paramRequest, Callback2 callback2) {
-        Uri uri = Uri.parse(paramRequest.payload.get());
+    public void stopPlayerWatch(IQYSRequest request, Callback2 callback2) {
+        Uri uri = Uri.parse(request.payload.get());
         String param = uri.getQueryParameter("param");
         if (TextUtils.isEmpty(param)) {
             IQYSResponse response = new IQYSResponse();
@@ -1944,12 +1944,12 @@ public class PlayerSessionController {
     }
 
     /** 设置屏幕亮度 */
-    public IQYSResponse setBrightnessByRequest(IQYSRequest paramRequest) {
+    public IQYSResponse setBrightnessByRequest(IQYSRequest request) {
         IQYSResponse preResp = checkPlayerView("请在播放器调节亮度");
         if (preResp != null) {
             return preResp;
         }
-        JSONObject jsonObject = QysParamParser.parseRequestParams(paramRequest, "value");
+        JSONObject jsonObject = QysParamParser.parseRequestParams(request, "value");
         String value = null;
         if (jsonObject != null) {
             value = jsonObject.optString("value");
@@ -1976,12 +1976,12 @@ public class PlayerSessionController {
     }
 
     /** 调节亮度 */
-    public IQYSResponse increaseBrightness(IQYSRequest paramRequest) {
+    public IQYSResponse increaseBrightness(IQYSRequest request) {
         IQYSResponse preResp = getBrightness();
         if (preResp.status != 200) {
             return preResp;
         }
-        int brightness = getIntParam(paramRequest, Integer.MIN_VALUE);
+        int brightness = getIntParam(request, Integer.MIN_VALUE);
         if (brightness == Integer.MIN_VALUE || Math.abs(brightness) > 100) {
             brightness = -1;
         } else {
@@ -1994,7 +1994,7 @@ public class PlayerSessionController {
     }
 
     /** 调节亮度的百分比值 */
-    public IQYSResponse setBrightnessByPercent(IQYSRequest paramRequest) {
+    public IQYSResponse setBrightnessByPercent(IQYSRequest request) {
         IQYSResponse preResp = getBrightness();
         if (preResp.status != 200) {
             return preResp;
@@ -2002,7 +2002,7 @@ public class PlayerSessionController {
 
         // This handler reads the key "percent", while the other brightness and volume handlers
         // read "value".
-        JSONObject jsonObject = QysParamParser.parseRequestParams(paramRequest, "percent");
+        JSONObject jsonObject = QysParamParser.parseRequestParams(request, "percent");
         int percent = Integer.MIN_VALUE;
         if (jsonObject != null) {
             percent = jsonObject.optInt("percent", Integer.MIN_VALUE);
@@ -2020,8 +2020,8 @@ public class PlayerSessionController {
     }
 
     /** 亮度设置为某个值 */
-    public IQYSResponse setBrightnessByValue(IQYSRequest paramRequest) {
-        int value = getIntParam(paramRequest, -1);
+    public IQYSResponse setBrightnessByValue(IQYSRequest request) {
+        int value = getIntParam(request, -1);
         return setBrightness(value);
     }
 
@@ -2747,9 +2747,9 @@ public class PlayerSessionController {
     }
 
     //relate：0 跳到指定时间，-1 快退，1 快进，2 按总时长比例相对调整，3 按总时长比例跳转
-    private IQYSResponse changeProgressByRequest(IQYSRequest paramRequest, int relate) {
+    private IQYSResponse changeProgressByRequest(IQYSRequest request, int relate) {
         double progressTime = Double.NaN;
-        JSONObject jsonObject = QysParamParser.parseRequestParams(paramRequest, "value");
+        JSONObject jsonObject = QysParamParser.parseRequestParams(request, "value");
         if (jsonObject != null) {
             progressTime = jsonObject.optDouble("value", Double.NaN);
         }
