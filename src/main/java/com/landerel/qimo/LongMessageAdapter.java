@@ -26,12 +26,12 @@ public class LongMessageAdapter implements GalaDLNAListener
   }
 
   @Override
-  public void onReceiveSendMessage(int command, String paramString, 
-      StringBuffer paramStringBuffer)
+  public void onReceiveSendMessage(int command, String message, 
+      StringBuffer response)
   {
     // Throws NullPointerException if a message arrives before setQimoListener has been given a
     // listener.
-    mQimoListener.onReceiveSendMessage(command, paramString, paramStringBuffer);
+    mQimoListener.onReceiveSendMessage(command, message, response);
   }
 
   public void setQimoListener(GalaDLNAListener QimoListener)

@@ -272,29 +272,29 @@ public class QPlayListenerImpl implements QPlayListener, StandardDLNAListener {
         }
     }
 
-    public boolean GetMute(int arg0, String arg1) {
+    public boolean GetMute(int instanceId, String channel) {
         return false;
     }
 
-    public int GetVolume(int arg0, String arg1) {
+    public int GetVolume(int instanceId, String channel) {
         return 0;
     }
 
-    public void Next(int arg0) {
-        Log.d(TAG, "Next: " + arg0);
+    public void Next(int instanceId) {
+        Log.d(TAG, "Next: " + instanceId);
     }
 
-    public synchronized void Pause(int arg0) {
+    public synchronized void Pause(int instanceId) {
         onCollectInfo("Pause");
-        Log.d(TAG, "Pause: " + arg0);
+        Log.d(TAG, "Pause: " + instanceId);
         mQPlayController.controlCommand("Pause");
     }
 
-    public synchronized void Play(int arg0, String arg1) {
+    public synchronized void Play(int instanceId, String speed) {
         boolean isDelay;
 
-        onCollectInfo("Play speed:" + arg1);
-        Log.d(TAG, "Play: " + arg0 + "speed: " + arg1);
+        onCollectInfo("Play speed:" + speed);
+        Log.d(TAG, "Play: " + instanceId + "speed: " + speed);
         isDelay = handler.hasMessages(WHAT_STOP_PLAYER);
         handler.removeCallbacksAndMessages(null);
         if (mIsNewMedia) {
@@ -305,16 +305,16 @@ public class QPlayListenerImpl implements QPlayListener, StandardDLNAListener {
         }
     }
 
-    public void Previous(int arg0) {
-        Log.d(TAG, "Previous: " + arg0);
+    public void Previous(int instanceId) {
+        Log.d(TAG, "Previous: " + instanceId);
     }
 
-    public synchronized void Seek(int arg0, int arg1, String arg2) {
+    public synchronized void Seek(int instanceId, int unit, String target) {
         int time;
-        onCollectInfo("Seek seekMode:" + arg1 + "|command:" + arg2);
-        Log.d(TAG, "Seek.command: " + arg2);
-        if (arg2.startsWith("TRACK_NR")) {
-            int index = Integer.parseInt(arg2.substring("TRACK_NR".length() + 1));
+        onCollectInfo("Seek seekMode:" + unit + "|command:" + target);
+        Log.d(TAG, "Seek.command: " + target);
+        if (target.startsWith("TRACK_NR")) {
+            int index = Integer.parseInt(target.substring("TRACK_NR".length() + 1));
 
             if (index <= 0) {
                 nextPlayIndex = 0;
@@ -327,9 +327,9 @@ public class QPlayListenerImpl implements QPlayListener, StandardDLNAListener {
             }
             startPlayNewMedia();
             mIsNewMedia = false;
-        } else if (arg2.startsWith("REL_TIME")) {
+        } else if (target.startsWith("REL_TIME")) {
             try {
-                time = DlnaUtils.parseSeekTime(arg2);
+                time = DlnaUtils.parseSeekTime(target);
             } catch (Exception e) {
                 e.printStackTrace();
                 time = 0;
@@ -340,21 +340,21 @@ public class QPlayListenerImpl implements QPlayListener, StandardDLNAListener {
         }
     }
 
-    public synchronized void SetAVTransportURI(int arg0, String currentURI, DlnaMediaModel arg2) {
+    public synchronized void SetAVTransportURI(int instanceId, String currentURI, DlnaMediaModel currentURIMetaData) {
         onCollectInfo("SetAVTransportURI currentURI:" + currentURI);
-        Log.d(TAG, "SetAVTransportURI: " + arg0 + " currentURI: " + currentURI + " DlnaMediaModel: " + arg2);
+        Log.d(TAG, "SetAVTransportURI: " + instanceId + " currentURI: " + currentURI + " DlnaMediaModel: " + currentURIMetaData);
         mCurQueueID = currentURI.substring(8);
         mIsNewMedia = true;
     }
 
-    public void SetMute(int arg0, String arg1, boolean arg2) {
+    public void SetMute(int instanceId, String channel, boolean desiredMute) {
     }
 
-    public void SetNextAVTransportURI(int arg0, String arg1, DlnaMediaModel arg2) {
-        Log.d(TAG, "SetNextAVTransportURI: " + arg0 + " arg1: " + arg1 + " arg2: " + arg2);
+    public void SetNextAVTransportURI(int instanceId, String nextURI, DlnaMediaModel nextURIMetaData) {
+        Log.d(TAG, "SetNextAVTransportURI: " + instanceId + " arg1: " + nextURI + " arg2: " + nextURIMetaData);
     }
 
-    public synchronized void SetPlayMode(int arg0, String newPlayMode) {
+    public synchronized void SetPlayMode(int instanceId, String newPlayMode) {
         onCollectInfo("SetPlayMode newPlayMode:" + newPlayMode);
         Log.d(TAG, "SetPlayMode.newPlayMode: " + newPlayMode);
         mode = "NORMAL".equals(newPlayMode) ? CONSTANTS.PlayMode.NORMAL
@@ -367,12 +367,12 @@ public class QPlayListenerImpl implements QPlayListener, StandardDLNAListener {
         }
     }
 
-    public void SetVolume(int arg0, String arg1, int arg2) {
+    public void SetVolume(int instanceId, String channel, int desiredVolume) {
     }
 
-    public synchronized void Stop(int arg0) {
+    public synchronized void Stop(int instanceId) {
         onCollectInfo("Stop");
-        Log.d(TAG, "Stop: " + arg0);
+        Log.d(TAG, "Stop: " + instanceId);
         if (mIsNewMedia) {
             return;
         }
