@@ -119,20 +119,20 @@ public class RelativeLayout2 extends BaseTileLayout {
                 node.dependents.clear();
                 node.dependencies.clear();
             }
-            for (int i2 = 0; i2 < count; i2++) {
-                Node node2 = nodes.get(i2);
-                RelativeLayoutParams layoutParams = (RelativeLayoutParams) node2.view.getLayoutParams();
+            for (int i = 0; i < count; i++) {
+                Node node = nodes.get(i);
+                RelativeLayoutParams layoutParams = (RelativeLayoutParams) node.view.getLayoutParams();
                 String[] rules = layoutParams.mRules;
-                for (int rule2 : rulesFilter) {
-                    String anchor = rules[rule2];
+                for (int rule : rulesFilter) {
+                    String anchor = rules[rule];
                     if (!TextUtils.isEmpty(anchor)) {
                         // An anchor with no matching tile id adds no edge, so that tile stays a
                         // root.
                         Node dependency = keyNodes.get(anchor);
                         // A tile anchored to itself is ignored rather than counted as a cycle.
-                        if (dependency != null && dependency != node2) {
-                            if (node2.dependencies.put(anchor, dependency) == null) {
-                                dependency.dependents.add(node2);
+                        if (dependency != null && dependency != node) {
+                            if (node.dependencies.put(anchor, dependency) == null) {
+                                dependency.dependents.add(node);
                             }
                         }
                     }
@@ -140,10 +140,10 @@ public class RelativeLayout2 extends BaseTileLayout {
             }
             ArrayDeque<Node> roots = this.mRoots;
             roots.clear();
-            for (int i3 = 0; i3 < count; i3++) {
-                Node node3 = nodes.get(i3);
-                if (node3.dependencies.size() == 0) {
-                    roots.addLast(node3);
+            for (int i = 0; i < count; i++) {
+                Node node = nodes.get(i);
+                if (node.dependencies.size() == 0) {
+                    roots.addLast(node);
                 }
             }
             return roots;
@@ -298,21 +298,21 @@ public class RelativeLayout2 extends BaseTileLayout {
                 positionChildHorizontal(child, childParams, myWidth);
             }
         }
-        for (Tile child2 : this.mSortedVerticalChildren) {
-            if (child2.getVisibility() != -2 && child2.isValid()) {
-                RelativeLayoutParams childParams2 = (RelativeLayoutParams) child2.getLayoutParams();
-                applyVerticalSizeRules(childParams2, myHeight);
-                measureChild(child2, childParams2, myWidth, myHeight);
-                positionChildVertical(child2, childParams2, myHeight);
+        for (Tile child : this.mSortedVerticalChildren) {
+            if (child.getVisibility() != -2 && child.isValid()) {
+                RelativeLayoutParams childParams = (RelativeLayoutParams) child.getLayoutParams();
+                applyVerticalSizeRules(childParams, myHeight);
+                measureChild(child, childParams, myWidth, myHeight);
+                positionChildVertical(child, childParams, myHeight);
             }
         }
         pender.setMeasuredSize(width, height);
     }
 
     private void measureChildHorizontal(Tile child, RelativeLayoutParams params, int myWidth, int myHeight) {
-        int childWidthMeasureSpec;
+        int childHeightMeasureSpec;
         IGroup pender = this.mGroup;
-        int childWidthMeasureSpec2 = getChildMeasureSpec(params.mLeft, params.mRight, params.width, params.leftMargin, params.rightMargin, pender.getPaddingLeft(), pender.getPaddingRight(), myWidth);
+        int childWidthMeasureSpec = getChildMeasureSpec(params.mLeft, params.mRight, params.width, params.leftMargin, params.rightMargin, pender.getPaddingLeft(), pender.getPaddingRight(), myWidth);
         // Height left inside padding and margins, floored at 0. For example, 100 - 10 - 10 - (5 +
         // 5) = 70.
         int maxHeight = Math.max(0, ((myHeight - pender.getPaddingTop()) - pender.getPaddingBottom()) - ((params.topMargin + params.bottomMargin) + 0));
@@ -321,20 +321,20 @@ public class RelativeLayout2 extends BaseTileLayout {
         // height is exact.
         if (myHeight < 0) {
             if (height >= 0) {
-                childWidthMeasureSpec = View.MeasureSpec.makeMeasureSpec(height, 1073741824);
+                childHeightMeasureSpec = View.MeasureSpec.makeMeasureSpec(height, 1073741824);
             } else {
-                childWidthMeasureSpec = View.MeasureSpec.makeMeasureSpec(0, 0);
+                childHeightMeasureSpec = View.MeasureSpec.makeMeasureSpec(0, 0);
             }
         } else if (height > 0) {
             int height2 = Math.min(height, myHeight);
-            childWidthMeasureSpec = View.MeasureSpec.makeMeasureSpec(height2, 1073741824);
+            childHeightMeasureSpec = View.MeasureSpec.makeMeasureSpec(height2, 1073741824);
         } else if (height == -1) {
-            childWidthMeasureSpec = View.MeasureSpec.makeMeasureSpec(maxHeight, 1073741824);
+            childHeightMeasureSpec = View.MeasureSpec.makeMeasureSpec(maxHeight, 1073741824);
         } else {
             // Integer.MIN_VALUE as a mode is AT_MOST.
-            childWidthMeasureSpec = View.MeasureSpec.makeMeasureSpec(maxHeight, Integer.MIN_VALUE);
+            childHeightMeasureSpec = View.MeasureSpec.makeMeasureSpec(maxHeight, Integer.MIN_VALUE);
         }
-        child.measure(childWidthMeasureSpec2, childWidthMeasureSpec);
+        child.measure(childWidthMeasureSpec, childHeightMeasureSpec);
     }
 
     /**
@@ -592,8 +592,8 @@ public class RelativeLayout2 extends BaseTileLayout {
                 if (v.getVisibility() != 8) {
                     return v;
                 }
-                String[] rules2 = ((RelativeLayoutParams) v.getLayoutParams()).getRules();
-                node = this.mGraph.mKeyNodes.get(rules2[relation]);
+                String[] goneRules = ((RelativeLayoutParams) v.getLayoutParams()).getRules();
+                node = this.mGraph.mKeyNodes.get(goneRules[relation]);
                 if (node == null || node.view == v) {
                     return null;
                 }
@@ -632,20 +632,20 @@ public class RelativeLayout2 extends BaseTileLayout {
             Tile child = pender.getTileAt(i);
             if (child.getVisibility() != -2 && child.isValid()) {
                 RelativeLayoutParams params = (RelativeLayoutParams) child.getLayoutParams();
-                int l2 = params.mLeft;
-                int t2 = params.mTop;
-                int r2 = params.mRight;
-                int b2 = params.mBottom;
-                child.layout(l2, t2, r2, b2);
+                int childLeft = params.mLeft;
+                int childTop = params.mTop;
+                int childRight = params.mRight;
+                int childBottom = params.mBottom;
+                child.layout(childLeft, childTop, childRight, childBottom);
                 // A zero-width or zero-height rect counts as empty, so the next tile replaces it
                 // instead of joining the union.
                 if (this.mContentBounds.isEmpty()) {
-                    this.mContentBounds.set(l2, t2, r2, b2);
+                    this.mContentBounds.set(childLeft, childTop, childRight, childBottom);
                 } else {
-                    this.mContentBounds.left = Math.min(this.mContentBounds.left, l2);
-                    this.mContentBounds.top = Math.min(this.mContentBounds.top, t2);
-                    this.mContentBounds.right = Math.max(this.mContentBounds.right, r2);
-                    this.mContentBounds.bottom = Math.max(this.mContentBounds.bottom, b2);
+                    this.mContentBounds.left = Math.min(this.mContentBounds.left, childLeft);
+                    this.mContentBounds.top = Math.min(this.mContentBounds.top, childTop);
+                    this.mContentBounds.right = Math.max(this.mContentBounds.right, childRight);
+                    this.mContentBounds.bottom = Math.max(this.mContentBounds.bottom, childBottom);
                 }
             }
         }

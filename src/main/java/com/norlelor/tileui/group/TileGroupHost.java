@@ -20,9 +20,9 @@ public interface TileGroupHost {
 
     String getName();
 
-    void layout(int i, int i2, int i3, int i4);
+    void layout(int l, int t, int r, int b);
 
-    void measure(int i, int i2);
+    void measure(int widthMeasureSpec, int heightMeasureSpec);
 
     void recycleTile(Tile tile);
 

@@ -34,14 +34,14 @@ public class FocusStyle implements Tile.OnFocusChangeListener, Copyable<FocusSty
         clearUser();
     }
 
-    public void setFocusProperty(String name, int v1)
+    public void setFocusProperty(String name, int value)
     {
-        setFocusPropertyInner(name, v1);
+        setFocusPropertyInner(name, value);
     }
 
-    public void setUnfocusProperty(String name, int v1)
+    public void setUnfocusProperty(String name, int value)
     {
-        setUnfocusPropertyInner(name, v1);
+        setUnfocusPropertyInner(name, value);
     }
 
     public void setFocusProperty(String name, Drawable drawable)
@@ -54,44 +54,44 @@ public class FocusStyle implements Tile.OnFocusChangeListener, Copyable<FocusSty
         setUnfocusPropertyInner(name, drawable);
     }
 
-    public void setFocusProperty(String name, String v1)
+    public void setFocusProperty(String name, String value)
     {
-        setFocusPropertyInner(name, v1);
+        setFocusPropertyInner(name, value);
     }
 
-    public void setUnfocusProperty(String name, String v1)
+    public void setUnfocusProperty(String name, String value)
     {
-        setUnfocusPropertyInner(name, v1);
+        setUnfocusPropertyInner(name, value);
     }
 
-    private void setFocusPropertyInner(String name, Object v1)
+    private void setFocusPropertyInner(String name, Object value)
     {
         if (mUserFocusedStyle == null) mUserFocusedStyle = new HashMap<String, Object>();
         // A null value is ignored, so a key cannot be cleared this way.
-        if (v1 != null)
+        if (value != null)
         {
-            mUserFocusedStyle.put(name, v1);
-            setPropertyByFocusState(name, v1, true);
+            mUserFocusedStyle.put(name, value);
+            setPropertyByFocusState(name, value, true);
         }
     }
 
-    private void setPropertyByFocusState(String name, Object v1, boolean isFocus)
+    private void setPropertyByFocusState(String name, Object value, boolean isFocus)
     {
         // Applies at once only when the parent's focus state matches. Without a tile or parent,
         // the value is only stored and applied on the next focus change.
         if (mTile != null && mTile.getParent() != null && isFocus == mTile.getParent().isFocused())
         {
-            mTile.setProperty(name, v1);
+            mTile.setProperty(name, value);
         }
     }
 
-    private void setUnfocusPropertyInner(String name, Object v1)
+    private void setUnfocusPropertyInner(String name, Object value)
     {
         if (mUserUnfocusStyle == null) mUserUnfocusStyle = new HashMap<String, Object>();
-        if (v1 != null)
+        if (value != null)
         {
-            mUserUnfocusStyle.put(name, v1);
-            setPropertyByFocusState(name, v1, false);
+            mUserUnfocusStyle.put(name, value);
+            setPropertyByFocusState(name, value, false);
         }
     }
 

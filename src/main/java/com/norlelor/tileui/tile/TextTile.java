@@ -424,7 +424,7 @@ public class TextTile extends Tile
     }
 
     @Override
-    protected boolean setPropertyById(int id, Object v1)
+    protected boolean setPropertyById(int id, Object value)
     {
         switch (id)
         {
@@ -432,26 +432,26 @@ public class TextTile extends Tile
             // rejected and nothing changes.
             case 12001:
                 // Null clears the text; other non-String values are ignored.
-                if (v1 == null)
+                if (value == null)
                 {
                     setText(null);
                 }
-                else if (v1 instanceof String)
+                else if (value instanceof String)
                 {
-                    setText((String) v1);
+                    setText((String) value);
                 }
                 break;
             case 12002:
                 int color = 0;
-                if (v1 instanceof String)
+                if (value instanceof String)
                 {
                     // Strings are resolved through the theme; Integers are taken as the color
                     // itself.
-                    color = ThemeProvider.getInstance().getIntColor((String) v1, mTheme);
+                    color = ThemeProvider.getInstance().getIntColor((String) value, mTheme);
                 }
-                else if (v1 instanceof Integer)
+                else if (value instanceof Integer)
                 {
-                    color = (Integer) v1;
+                    color = (Integer) value;
                 }
                 else
                 {
@@ -460,82 +460,82 @@ public class TextTile extends Tile
                 setFontColor(color);
                 break;
             case 12003:
-                if (CommonUtils.isIntValue(v1))
+                if (CommonUtils.isIntValue(value))
                 {
                     // Size values are converted with ResourceUtils.getPx. Repeat count and delay
                     // are not converted.
-                    setFontSize(ResourceUtils.getPx(CommonUtils.intValue(v1)));
+                    setFontSize(ResourceUtils.getPx(CommonUtils.intValue(value)));
                 }
                 break;
             case 12004:
-                if (v1 instanceof String)
+                if (value instanceof String)
                 {
-                    PropertyValueParser.setFontStyle(this, (String) v1);
+                    PropertyValueParser.setFontStyle(this, (String) value);
                 }
                 break;
             case 12005:
-                if (v1 instanceof String)
+                if (value instanceof String)
                 {
-                    setTextAlign(PropertyValueParser.getAlign((String) v1));
+                    setTextAlign(PropertyValueParser.getAlign((String) value));
                 }
                 break;
             case 12006:
-                if (v1 instanceof String)
+                if (value instanceof String)
                 {
-                    setEllipsis(PropertyValueParser.getEllipsis((String) v1));
+                    setEllipsis(PropertyValueParser.getEllipsis((String) value));
                 }
                 break;
             case 12007:
-                if (CommonUtils.isIntValue(v1))
+                if (CommonUtils.isIntValue(value))
                 {
-                    setMaxLines(CommonUtils.intValue(v1));
+                    setMaxLines(CommonUtils.intValue(value));
                 }
                 break;
             case 12008:
-                if (CommonUtils.isIntValue(v1))
+                if (CommonUtils.isIntValue(value))
                 {
-                    setLineSpace(ResourceUtils.getPx(CommonUtils.intValue(v1)));
+                    setLineSpace(ResourceUtils.getPx(CommonUtils.intValue(value)));
                 }
                 break;
             case 12009:
-                if (v1 instanceof String)
+                if (value instanceof String)
                 {
-                    setFontFamily(PropertyValueParser.getTypeface((String) v1));
+                    setFontFamily(PropertyValueParser.getTypeface((String) value));
                 }
                 break;
             case 12010:
-                if (CommonUtils.isIntValue(v1))
+                if (CommonUtils.isIntValue(value))
                 {
-                    setMarqueeSpace(ResourceUtils.getPx(CommonUtils.intValue(v1)));
+                    setMarqueeSpace(ResourceUtils.getPx(CommonUtils.intValue(value)));
                 }
                 break;
             case 12011:
-                if (CommonUtils.isIntValue(v1))
+                if (CommonUtils.isIntValue(value))
                 {
-                    setMarqueeRepeat(CommonUtils.intValue(v1));
+                    setMarqueeRepeat(CommonUtils.intValue(value));
                 }
                 break;
             case 12012:
-                if (CommonUtils.isIntValue(v1))
+                if (CommonUtils.isIntValue(value))
                 {
-                    setMarqueeDelay(CommonUtils.intValue(v1));
+                    setMarqueeDelay(CommonUtils.intValue(value));
                 }
                 break;
             case 12013:
                 // Null is also forwarded to the theme lookup.
-                if (v1 == null || v1 instanceof String)
+                if (value == null || value instanceof String)
                 {
-                    setPrefixImage(ThemeProvider.getInstance().getDrawable((String) v1, mTheme));
+                    setPrefixImage(ThemeProvider.getInstance().getDrawable((String) value, mTheme));
                 }
                 break;
             case 12014:
-                if (v1 instanceof String)
+                if (value instanceof String)
                 {
-                    setPrefixImagePadding(PropertyValueParser.getPadding((String) v1));
+                    setPrefixImagePadding(PropertyValueParser.getPadding((String) value));
                 }
                 break;
             default:
-                return super.setPropertyById(id, v1);
+                return super.setPropertyById(id, value);
         }
         return true;
     }
