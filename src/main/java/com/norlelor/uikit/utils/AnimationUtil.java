@@ -71,23 +71,23 @@ public class AnimationUtil
     }
 
     /**
-     * When z is true the view scales from 1.0 to f, otherwise from f to 1.0. The value is applied
+     * When grow is true the view scales from 1.0 to scale, otherwise from scale to 1.0. The value is applied
      * to the view's vertical scale and to the horizontal scale of the text only.
      */
-    public static void animTextSize(final TextView view, boolean z, float f, int i)
+    public static void animTextSize(final TextView view, boolean grow, float scale, int duration)
     {
         ValueAnimator valueAnimatorOfFloat;
-        final boolean z2 = z;
+        final boolean growing = grow;
         // Finish any earlier text animation on this view so its final scale is applied before the
         // new one starts from a fixed value.
         Object objTag = view.getTag(ANIMATION_TEXT_SIZE);
         if (objTag instanceof ValueAnimator)
             ((ValueAnimator) objTag).end();
         view.setTag(ANIMATION_TEXT_SIZE, null);
-        if (z) {
-            valueAnimatorOfFloat = ValueAnimator.ofFloat(new float[]{1.0f, f});
+        if (grow) {
+            valueAnimatorOfFloat = ValueAnimator.ofFloat(new float[]{1.0f, scale});
         } else {
-            valueAnimatorOfFloat = ValueAnimator.ofFloat(new float[]{f, 1.0f});
+            valueAnimatorOfFloat = ValueAnimator.ofFloat(new float[]{scale, 1.0f});
         }
         valueAnimatorOfFloat.addUpdateListener(new AnimatorUpdateListener() {
             public void onAnimationUpdate(ValueAnimator valueAnimator)
@@ -97,7 +97,7 @@ public class AnimationUtil
                 view.setTextScaleX(fFloatValue);
             }
         });
-        valueAnimatorOfFloat.setDuration((long) i);
+        valueAnimatorOfFloat.setDuration((long) duration);
         valueAnimatorOfFloat.setInterpolator(sLinearInterpolator);
         valueAnimatorOfFloat.addListener(new AnimatorListenerAdapter()
         {
@@ -106,7 +106,7 @@ public class AnimationUtil
             // it ends.
             public void onAnimationEnd(Animator animator)
             {
-                if (!z2)
+                if (!growing)
                     view.setTag(ANIMATION_TEXT_SIZE, null);
             }
     
@@ -121,53 +121,53 @@ public class AnimationUtil
         valueAnimatorOfFloat.start();
     }
 
-    public static void fadeAnimation(View view, float f, float f2, int i, AnimationListener animationListener)
+    public static void fadeAnimation(View view, float fromAlpha, float toAlpha, int duration, AnimationListener animationListener)
     {
-        Animation alphaAnimation = new AlphaAnimation(f, f2);
-        alphaAnimation.setDuration((long) i);
+        Animation alphaAnimation = new AlphaAnimation(fromAlpha, toAlpha);
+        alphaAnimation.setDuration((long) duration);
         if (animationListener != null)
             alphaAnimation.setAnimationListener(animationListener);
         view.startAnimation(alphaAnimation);
     }
 
-    public static void animationFromXML(Context context, View view, int i)
+    public static void animationFromXML(Context context, View view, int animResId)
     {
-        view.startAnimation(AnimationUtils.loadAnimation(context, i));
+        view.startAnimation(AnimationUtils.loadAnimation(context, animResId));
     }
 
-    public static void animationFromXML(Context context, View view, int i, AnimationListener animationListener)
+    public static void animationFromXML(Context context, View view, int animResId, AnimationListener animationListener)
     {
-        Animation animationLoadAnimation = AnimationUtils.loadAnimation(context, i);
+        Animation animationLoadAnimation = AnimationUtils.loadAnimation(context, animResId);
         animationLoadAnimation.setAnimationListener(animationListener);
         view.startAnimation(animationLoadAnimation);
     }
 
-    public static void bottomViewAnimation(View view, boolean z, int i)
+    public static void bottomViewAnimation(View view, boolean show, int duration)
     {
-        bottomViewAnimation(view, z, i, 1.0f);
+        bottomViewAnimation(view, show, duration, 1.0f);
     }
 
-    public static void bottomViewAnimation(View view, boolean z, int i, float f)
+    public static void bottomViewAnimation(View view, boolean show, int duration, float distance)
     {
-        bottomViewAnimation(view, z, i, f, null);
+        bottomViewAnimation(view, show, duration, distance, null);
     }
 
     /**
-     * Translation type 1 is relative to the view's own size. With f = 1.0 the view slides one full
+     * Translation type 1 is relative to the view's own size. With distance = 1.0 the view slides one full
      * height, in from below when shown and out downward when hidden.
      */
-    public static void bottomViewAnimation(View view, boolean z, int i, float f, AnimationListener animationListener)
+    public static void bottomViewAnimation(View view, boolean show, int duration, float distance, AnimationListener animationListener)
     {
         if (view == null)
             return;
         AnimationSet animationSet = new AnimationSet(true);
         // Only the show path changes visibility. A hidden view stays VISIBLE unless the listener
         // changes it.
-        if (z)
+        if (show)
             view.setVisibility(0);
-        TranslateAnimation translateAnimation = z ? new TranslateAnimation(1, 0.0f, 1, 0.0f, 1, f, 1, 0.0f) : new TranslateAnimation(1, 0.0f, 1, 0.0f, 1, 0.0f, 1, f);
-        AlphaAnimation alphaAnimation = z ? new AlphaAnimation(0.0f, 1.0f) : new AlphaAnimation(1.0f, 0.0f);
-        animationSet.setDuration((long) i);
+        TranslateAnimation translateAnimation = show ? new TranslateAnimation(1, 0.0f, 1, 0.0f, 1, distance, 1, 0.0f) : new TranslateAnimation(1, 0.0f, 1, 0.0f, 1, 0.0f, 1, distance);
+        AlphaAnimation alphaAnimation = show ? new AlphaAnimation(0.0f, 1.0f) : new AlphaAnimation(1.0f, 0.0f);
+        animationSet.setDuration((long) duration);
         animationSet.addAnimation(translateAnimation);
         animationSet.addAnimation(alphaAnimation);
         if (animationListener != null)
@@ -226,20 +226,20 @@ public class AnimationUtil
         animatorSet.start();
     }
 
-    public static void fadeInAnimation(View view, float f)
+    public static void fadeInAnimation(View view, float fromAlpha)
     {
-        fadeInAnimation(view, f, DEFAULT_DURATION);
+        fadeInAnimation(view, fromAlpha, DEFAULT_DURATION);
     }
 
-    public static void fadeInAnimation(View view, float f, int i)
+    public static void fadeInAnimation(View view, float fromAlpha, int duration)
     {
-        fadeInAnimation(view, f, i, null);
+        fadeInAnimation(view, fromAlpha, duration, null);
     }
 
-    public static void fadeInAnimation(View view, float f, int i, Animation.AnimationListener animationListener)
+    public static void fadeInAnimation(View view, float fromAlpha, int duration, Animation.AnimationListener animationListener)
     {
-        Animation alphaAnimation = new AlphaAnimation(f, 1.0f);
-        alphaAnimation.setDuration((long) i);
+        Animation alphaAnimation = new AlphaAnimation(fromAlpha, 1.0f);
+        alphaAnimation.setDuration((long) duration);
         if (animationListener != null)
             alphaAnimation.setAnimationListener(animationListener);
         view.startAnimation(alphaAnimation);
@@ -248,22 +248,22 @@ public class AnimationUtil
     /**
      * Uses the 500 ms default and leaves visibility unchanged.
      */
-    public static void fadeOutAnimation(View view, float f)
+    public static void fadeOutAnimation(View view, float fromAlpha)
     {
-        fadeOutAnimation(view, f, DEFAULT_DURATION, false);
+        fadeOutAnimation(view, fromAlpha, DEFAULT_DURATION, false);
     }
 
-    public static void fadeOutAnimation(View view, float f, int i, AnimationListener animationListener)
+    public static void fadeOutAnimation(View view, float fromAlpha, int duration, AnimationListener animationListener)
     {
-        fadeAnimation(view, f, 0.0f, i, animationListener);
+        fadeAnimation(view, fromAlpha, 0.0f, duration, animationListener);
     }
 
-    public static void fadeOutAnimation(View view, float f, int i, boolean z)
+    public static void fadeOutAnimation(View view, float fromAlpha, int duration, boolean goneAfter)
     {
-        Animation alphaAnimation = new AlphaAnimation(f, 0.0f);
-        alphaAnimation.setDuration((long) i);
-        // With z set, the view becomes GONE once the fade finishes.
-        if (z)
+        Animation alphaAnimation = new AlphaAnimation(fromAlpha, 0.0f);
+        alphaAnimation.setDuration((long) duration);
+        // With goneAfter set, the view becomes GONE once the fade finishes.
+        if (goneAfter)
             alphaAnimation.setAnimationListener(new Animation.AnimationListener()
             {
                 public void onAnimationStart(Animation animation)
@@ -282,9 +282,9 @@ public class AnimationUtil
         view.startAnimation(alphaAnimation);
     }
 
-    public static void fadeOutAnimation(View view, float f, boolean z)
+    public static void fadeOutAnimation(View view, float fromAlpha, boolean goneAfter)
     {
-        fadeOutAnimation(view, f, DEFAULT_DURATION, z);
+        fadeOutAnimation(view, fromAlpha, DEFAULT_DURATION, goneAfter);
     }
 
     public static float getDefaultZoomRatio()
@@ -302,41 +302,41 @@ public class AnimationUtil
         return floatAnimator.isRunning();
     }
 
-    public static void shakeAnimation(Context context, final View view, int i)
+    public static void shakeAnimation(Context context, final View view, int direction)
     {
-        shakeAnimation(context, view, i, DURATION, CICLE, PX);
+        shakeAnimation(context, view, direction, DURATION, CICLE, PX);
     }
 
-    public static void shakeAnimation(Context context, final View view, int i, long j, float f, float f2)
+    public static void shakeAnimation(Context context, final View view, int direction, long duration, float cycles, float distance)
     {
         TranslateAnimation translateAnimation;
         if (view == null)
             return;
-        TranslateAnimation translateAnimation2 = (TranslateAnimation) view.getTag(SHAKE_X);
-        TranslateAnimation translateAnimation3 = (TranslateAnimation) view.getTag(SHAKE_Y);
+        TranslateAnimation runningShakeX = (TranslateAnimation) view.getTag(SHAKE_X);
+        TranslateAnimation runningShakeY = (TranslateAnimation) view.getTag(SHAKE_Y);
         // 33 and 130 are View.FOCUS_UP and View.FOCUS_DOWN, so up and down shake vertically and
         // every other direction shakes horizontally.
-        if ((i == 33) || (i == 130)) {
+        if ((direction == 33) || (direction == 130)) {
             // A shake already running on the same axis is left alone. A shake on the other axis is
             // cleared and replaced.
-            if (translateAnimation3 != null)
+            if (runningShakeY != null)
                 return;
-            if (translateAnimation2 != null)
+            if (runningShakeX != null)
                 view.clearAnimation();
-            translateAnimation = new TranslateAnimation(0.0f, 0.0f, 0.0f, f2);
+            translateAnimation = new TranslateAnimation(0.0f, 0.0f, 0.0f, distance);
             view.setTag(SHAKE_Y, translateAnimation);
         } else {
-            if (translateAnimation2 != null)
+            if (runningShakeX != null)
                 return;
-            if (translateAnimation3 != null)
+            if (runningShakeY != null)
                 view.clearAnimation();
-            translateAnimation = new TranslateAnimation(0.0f, f2, 0.0f, 0.0f);
+            translateAnimation = new TranslateAnimation(0.0f, distance, 0.0f, 0.0f);
             view.setTag(SHAKE_X, translateAnimation);
         }
-        translateAnimation.setDuration(j);
-        // The view swings f times between -f2 and +f2 pixels. With the defaults that is 3 swings
+        translateAnimation.setDuration(duration);
+        // The view swings cycles times between -distance and +distance pixels. With the defaults that is 3 swings
         // of up to 4 px over 500 ms.
-        translateAnimation.setInterpolator(new CycleInterpolator(f));
+        translateAnimation.setInterpolator(new CycleInterpolator(cycles));
         translateAnimation.setAnimationListener(new Animation.AnimationListener()
         {
             public void onAnimationStart(Animation animation)
@@ -357,30 +357,30 @@ public class AnimationUtil
         view.startAnimation(translateAnimation);
     }
 
-    public static void topViewAnimation(View view, boolean z, int i)
+    public static void topViewAnimation(View view, boolean show, int duration)
     {
-        topViewAnimation(view, z, i, null);
+        topViewAnimation(view, show, duration, null);
     }
 
-    public static void topViewAnimation(View view, boolean z, int i, AnimationListener animationListener)
+    public static void topViewAnimation(View view, boolean show, int duration, AnimationListener animationListener)
     {
         Animation translateAnimation;
         if (view == null)
             return;
         AnimationSet animationSet = new AnimationSet(true);
         // Showing makes the view visible before the animation. Hiding sets GONE once it ends.
-        if (z)
+        if (show)
             view.setVisibility(0);
-        TranslateAnimation translateAnimation2 = z ? new TranslateAnimation(1, 0.0f, 1, 0.0f, 1, -1.0f, 1, 0.0f) : new TranslateAnimation(1, 0.0f, 1, 0.0f, 1, 0.0f, 1, -1.0f);
-        if (z) {
+        TranslateAnimation translateAnimation2 = show ? new TranslateAnimation(1, 0.0f, 1, 0.0f, 1, -1.0f, 1, 0.0f) : new TranslateAnimation(1, 0.0f, 1, 0.0f, 1, 0.0f, 1, -1.0f);
+        if (show) {
             translateAnimation = new AlphaAnimation(0.0f, 1.0f);
         } else {
             translateAnimation = new AlphaAnimation(1.0f, 0.0f);
         }
-        animationSet.setDuration((long) i);
+        animationSet.setDuration((long) duration);
         animationSet.addAnimation(translateAnimation2);
         animationSet.addAnimation(translateAnimation);
-        animationSet.setAnimationListener(z ? animationListener : new AnimationListener()
+        animationSet.setAnimationListener(show ? animationListener : new AnimationListener()
         {
             public void onAnimationStart(Animation animation)
             {
@@ -411,64 +411,64 @@ public class AnimationUtil
      * All four values are fractions of the view's own size. For example, 0 to 1 on Y moves the
      * view down by its height.
      */
-    public static void translateAnimation(View view, float f, float f2, float f3, float f4, int i, AnimationListener animationListener)
+    public static void translateAnimation(View view, float fromX, float toX, float fromY, float toY, int duration, AnimationListener animationListener)
     {
-        TranslateAnimation translateAnimation = new TranslateAnimation(1, f, 1, f2, 1, f3, 1, f4);
+        TranslateAnimation translateAnimation = new TranslateAnimation(1, fromX, 1, toX, 1, fromY, 1, toY);
         translateAnimation.setAnimationListener(animationListener);
-        translateAnimation.setDuration((long) i);
+        translateAnimation.setDuration((long) duration);
         view.startAnimation(translateAnimation);
     }
 
-    public static void translateAnimation(View view, float f, float f2, float f3, float f4, int i, Interpolator interpolator)
+    public static void translateAnimation(View view, float fromX, float toX, float fromY, float toY, int duration, Interpolator interpolator)
     {
-        TranslateAnimation translateAnimation = new TranslateAnimation(1, f, 1, f2, 1, f3, 1, f4);
+        TranslateAnimation translateAnimation = new TranslateAnimation(1, fromX, 1, toX, 1, fromY, 1, toY);
         translateAnimation.setInterpolator(interpolator);
-        translateAnimation.setDuration((long) i);
+        translateAnimation.setDuration((long) duration);
         view.startAnimation(translateAnimation);
     }
 
-    public static void translateAnimationX(View view, float f, float f2, int i, Interpolator interpolator)
+    public static void translateAnimationX(View view, float fromX, float toX, int duration, Interpolator interpolator)
     {
-        translateAnimation(view, f, f2, 0.0f, 0.0f, i, interpolator);
+        translateAnimation(view, fromX, toX, 0.0f, 0.0f, duration, interpolator);
     }
 
-    public static void translateAnimationY(View view, float f, float f2, int i, AnimationListener animationListener)
+    public static void translateAnimationY(View view, float fromY, float toY, int duration, AnimationListener animationListener)
     {
-        translateAnimation(view, 0.0f, 0.0f, f, f2, i, animationListener);
+        translateAnimation(view, 0.0f, 0.0f, fromY, toY, duration, animationListener);
     }
 
-    public static void translateAnimationY(View view, float f, float f2, int i, Interpolator interpolator)
+    public static void translateAnimationY(View view, float fromY, float toY, int duration, Interpolator interpolator)
     {
-        translateAnimation(view, 0.0f, 0.0f, f, f2, i, interpolator);
+        translateAnimation(view, 0.0f, 0.0f, fromY, toY, duration, interpolator);
     }
 
     /**
-     * Plays the animation at most once per j ms, using the view's plain tag as the last start
-     * time. That tag must be null or a Long. With j = 1000, calls at 0, 600 and 1200 ms play at 0
+     * Plays the animation at most once per minInterval ms, using the view's plain tag as the last start
+     * time. That tag must be null or a Long. With minInterval = 1000, calls at 0, 600 and 1200 ms play at 0
      * and 1200 only.
      */
-    public static void viewAnimation(View view, long j, int i)
+    public static void viewAnimation(View view, long minInterval, int animResId)
     {
         if (view == null)
             return;
-        Long l = (Long) view.getTag();
-        if ((l == null) || (AnimationUtils.currentAnimationTimeMillis() - l.longValue() > j)) {
-            view.startAnimation(AnimationUtils.loadAnimation(view.getContext(), i));
+        Long lastStart = (Long) view.getTag();
+        if ((lastStart == null) || (AnimationUtils.currentAnimationTimeMillis() - lastStart.longValue() > minInterval)) {
+            view.startAnimation(AnimationUtils.loadAnimation(view.getContext(), animResId));
             view.setTag(Long.valueOf(AnimationUtils.currentAnimationTimeMillis()));
         }
     }
 
-    public static void zoomAnimation(View view, boolean z, float f, int i)
+    public static void zoomAnimation(View view, boolean focused, float ratio, int duration)
     {
-        zoomAnimation(view, z, f, i, true);
+        zoomAnimation(view, focused, ratio, duration, true);
     }
 
-    public static void zoomAnimation(View view, boolean z, float f, int i, boolean z2)
+    public static void zoomAnimation(View view, boolean focused, float ratio, int duration, boolean useHardwareLayer)
     {
-        zoomAnimation(view, z, f, i, z2, null);
+        zoomAnimation(view, focused, ratio, duration, useHardwareLayer, null);
     }
 
-    public static void zoomAnimation(final View view, final boolean z, float f, final int i, boolean z2, final AnimationCallback animationCallback)
+    public static void zoomAnimation(final View view, final boolean focused, float fromScale, final int duration, boolean useHardwareLayer, final AnimationCallback animationCallback)
     {
         // Ending, rather than cancelling, jumps the running zoom to its final scale without the
         // cancel reset.
@@ -478,23 +478,23 @@ public class AnimationUtil
         view.setTag(ITEM_ZOOM_ANIMATOR, null);
         // A ratio of 1.0 has nothing to animate. The scale is set directly and no animator is
         // tagged.
-        if (f == 1.0f) {
-            view.setScaleX(f);
-            view.setScaleY(f);
+        if (fromScale == 1.0f) {
+            view.setScaleX(fromScale);
+            view.setScaleY(fromScale);
             return;
         }
         view.setDrawingCacheEnabled(true);
-        // Type 2 is LAYER_TYPE_HARDWARE. It is requested only when z2 is set.
-        if ((z2) && (view.getLayerType() != 2)) {
+        // Type 2 is LAYER_TYPE_HARDWARE. It is requested only when useHardwareLayer is set.
+        if ((useHardwareLayer) && (view.getLayerType() != 2)) {
             Log.d("AnimationUtil", "zoomAnimationPretty: layerType hardware");
             view.setLayerType(2, null);
         }
-        float f2 = 1.0f;
+        float toScale = 1.0f;
         boolean animationEnabled = DeviceFeatures.isAnimationEnabled();
         // Focused: grow from 1.0 to the ratio; otherwise shrink from the ratio back to 1.0
-        if (z) {
-            f2 = f;
-            f = 1.0f;
+        if (focused) {
+            toScale = fromScale;
+            fromScale = 1.0f;
             // With device animations off, the duration becomes 0 and a focused view is raised by
             // 10 dp instead. Unfocusing applies the 0 dp offset.
             if (!animationEnabled)
@@ -505,17 +505,17 @@ public class AnimationUtil
         // Reuses the animator from the previous call when one was tagged.
         if (floatAnimator == null)
             floatAnimator = new FloatAnimator();
-        floatAnimator.setFloatValues(f, f2);
+        floatAnimator.setFloatValues(fromScale, toScale);
         // The grow briefly overshoots the ratio with tension 3.0. The shrink runs linearly back to
         // 1.0.
-        floatAnimator.setInterpolator(z ? sOvershootInterpolator : sLinearInterpolator);
-        floatAnimator.setDuration(DeviceFeatures.isAnimationEnabled() ? i : 0L);
+        floatAnimator.setInterpolator(focused ? sOvershootInterpolator : sLinearInterpolator);
+        floatAnimator.setDuration(DeviceFeatures.isAnimationEnabled() ? duration : 0L);
         view.setTag(ITEM_ZOOM_ANIMATOR, floatAnimator);
         floatAnimator.setListener(new FloatAnimator.AnimationListener2() {
-            public void onAnimationUpdate(float f)
+            public void onAnimationUpdate(float scale)
             {
-                view.setScaleX(f);
-                view.setScaleY(f);
+                view.setScaleX(scale);
+                view.setScaleY(scale);
             }
 
             // A cancel resets the scale to 1.0 but keeps any hardware layer.
@@ -532,7 +532,7 @@ public class AnimationUtil
             {
                 // The hardware layer is dropped only after a shrink, so a zoomed-in view keeps it
                 // while enlarged.
-                if ((!z) && (view.getLayerType() != 0))
+                if ((!focused) && (view.getLayerType() != 0))
                     view.setLayerType(View.LAYER_TYPE_NONE, null);
                 if (view.isDrawingCacheEnabled())
                     view.setDrawingCacheEnabled(false);
@@ -552,10 +552,10 @@ public class AnimationUtil
      * Runs a fixed 300 ms and is not stored on the view, so neither zoomAnimation nor
      * clearZoomAnimation can stop it.
      */
-    public static void zoomInAnimation(View view, float f)
+    public static void zoomInAnimation(View view, float ratio)
     {
-        ObjectAnimator objectAnimatorOfFloat = ObjectAnimator.ofFloat(view, "scaleX", new float[]{1.0f, f});
-        ObjectAnimator objectAnimatorOfFloat2 = ObjectAnimator.ofFloat(view, "scaleY", new float[]{1.0f, f});
+        ObjectAnimator objectAnimatorOfFloat = ObjectAnimator.ofFloat(view, "scaleX", new float[]{1.0f, ratio});
+        ObjectAnimator objectAnimatorOfFloat2 = ObjectAnimator.ofFloat(view, "scaleY", new float[]{1.0f, ratio});
         AnimatorSet animatorSet = new AnimatorSet();
         animatorSet.setDuration((long) 300);
         animatorSet.playTogether(objectAnimatorOfFloat, objectAnimatorOfFloat2);
@@ -567,10 +567,10 @@ public class AnimationUtil
         zoomOutAnimation(view, DEF_ZOOM_RATIO);
     }
 
-    public static void zoomOutAnimation(View view, float f)
+    public static void zoomOutAnimation(View view, float ratio)
     {
-        ObjectAnimator objectAnimatorOfFloat = ObjectAnimator.ofFloat(view, "scaleX", new float[]{f, 1.0f});
-        ObjectAnimator objectAnimatorOfFloat2 = ObjectAnimator.ofFloat(view, "scaleY", new float[]{f, 1.0f});
+        ObjectAnimator objectAnimatorOfFloat = ObjectAnimator.ofFloat(view, "scaleX", new float[]{ratio, 1.0f});
+        ObjectAnimator objectAnimatorOfFloat2 = ObjectAnimator.ofFloat(view, "scaleY", new float[]{ratio, 1.0f});
         AnimatorSet animatorSet = new AnimatorSet();
         animatorSet.setDuration((long) 300);
         animatorSet.playTogether(objectAnimatorOfFloat, objectAnimatorOfFloat2);
@@ -581,12 +581,12 @@ public class AnimationUtil
      * Bringing a growing view to the front lets its enlarged bounds draw over its siblings. The
      * duration is always 300 ms.
      */
-    public static void startZoomAnimation(View view, boolean z, float f, boolean z2)
+    public static void startZoomAnimation(View view, boolean focused, float ratio, boolean useHardwareLayer)
     {
         if (view == null)
             return;
-        if (z)
+        if (focused)
             view.bringToFront();
-        zoomAnimation(view, z, f, ANIMATION_DURATION, z2);
+        zoomAnimation(view, focused, ratio, ANIMATION_DURATION, useHardwareLayer);
     }
 }
