@@ -19,8 +19,7 @@ import java.util.Map;
 public class RelativeLayout2 extends BaseTileLayout {
     public static final String NAME = "relative";
     /**
-     * Marks an edge not yet resolved. Elsewhere the code compares against Integer.MIN_VALUE
-     * directly, so both must stay equal.
+     * Marks an edge not yet resolved.
      */
     private static final int VALUE_NOT_SET = Integer.MIN_VALUE;
     private final DependencyGraph mGraph = new DependencyGraph();
@@ -270,21 +269,20 @@ public class RelativeLayout2 extends BaseTileLayout {
         int heightMode = View.MeasureSpec.getMode(heightMeasureSpec);
         int widthSize = View.MeasureSpec.getSize(widthMeasureSpec);
         int heightSize = View.MeasureSpec.getSize(heightMeasureSpec);
-        // Mode 0 is UNSPECIFIED. In that case the size stays -1, meaning unbounded.
-        if (widthMode != 0) {
+        // In UNSPECIFIED mode the size stays -1, meaning unbounded.
+        if (widthMode != View.MeasureSpec.UNSPECIFIED) {
             myWidth = widthSize;
         }
-        if (heightMode != 0) {
+        if (heightMode != View.MeasureSpec.UNSPECIFIED) {
             myHeight = heightSize;
         }
         int width = 0;
         int height = 0;
-        // 1073741824 is EXACTLY. Only exact specs give the group a size here; other modes report
-        // 0.
-        if (widthMode == 1073741824) {
+        // Only exact specs give the group a size here; other modes report 0.
+        if (widthMode == View.MeasureSpec.EXACTLY) {
             width = myWidth;
         }
-        if (heightMode == 1073741824) {
+        if (heightMode == View.MeasureSpec.EXACTLY) {
             height = myHeight;
         }
         // The horizontal pass runs first, so the vertical pass's measureChild can use the final
@@ -321,18 +319,17 @@ public class RelativeLayout2 extends BaseTileLayout {
         // height is exact.
         if (myHeight < 0) {
             if (height >= 0) {
-                childHeightMeasureSpec = View.MeasureSpec.makeMeasureSpec(height, 1073741824);
+                childHeightMeasureSpec = View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY);
             } else {
-                childHeightMeasureSpec = View.MeasureSpec.makeMeasureSpec(0, 0);
+                childHeightMeasureSpec = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
             }
         } else if (height > 0) {
             int height2 = Math.min(height, myHeight);
-            childHeightMeasureSpec = View.MeasureSpec.makeMeasureSpec(height2, 1073741824);
+            childHeightMeasureSpec = View.MeasureSpec.makeMeasureSpec(height2, View.MeasureSpec.EXACTLY);
         } else if (height == -1) {
-            childHeightMeasureSpec = View.MeasureSpec.makeMeasureSpec(maxHeight, 1073741824);
+            childHeightMeasureSpec = View.MeasureSpec.makeMeasureSpec(maxHeight, View.MeasureSpec.EXACTLY);
         } else {
-            // Integer.MIN_VALUE as a mode is AT_MOST.
-            childHeightMeasureSpec = View.MeasureSpec.makeMeasureSpec(maxHeight, Integer.MIN_VALUE);
+            childHeightMeasureSpec = View.MeasureSpec.makeMeasureSpec(maxHeight, View.MeasureSpec.AT_MOST);
         }
         child.measure(childWidthMeasureSpec, childHeightMeasureSpec);
     }
@@ -343,31 +340,31 @@ public class RelativeLayout2 extends BaseTileLayout {
      */
     private int getChildMeasureSpec(int childStart, int childEnd, int childSize, int startMargin, int endMargin, int startPadding, int endPadding, int mySize) {
         int size = childSize;
-        int mode = 1073741824;
+        int mode = View.MeasureSpec.EXACTLY;
         if (mySize < 0) {
-            if (childStart != Integer.MIN_VALUE && childEnd != Integer.MIN_VALUE) {
+            if (childStart != VALUE_NOT_SET && childEnd != VALUE_NOT_SET) {
                 // With an unbounded parent, two known edges give an exact span, clamped at 0.
                 int size2 = Math.max(0, childEnd - childStart);
                 int i = size2;
-                int mode2 = 1073741824;
+                int mode2 = View.MeasureSpec.EXACTLY;
                 return View.MeasureSpec.makeMeasureSpec(i, mode2);
             } else if (size >= 0) {
                 int i2 = size;
-                int mode3 = 1073741824;
+                int mode3 = View.MeasureSpec.EXACTLY;
                 return View.MeasureSpec.makeMeasureSpec(i2, mode3);
             } else {
                 int i3 = 0;
-                int mode4 = 0;
+                int mode4 = View.MeasureSpec.UNSPECIFIED;
                 return View.MeasureSpec.makeMeasureSpec(i3, mode4);
             }
         } else {
             // Unset edges fall back to the parent's padded bounds
-            int end = childEnd == Integer.MIN_VALUE ? (mySize - endPadding) - endMargin : childEnd;
-            int start = childStart == Integer.MIN_VALUE ? startPadding + startMargin : childStart;
+            int end = childEnd == VALUE_NOT_SET ? (mySize - endPadding) - endMargin : childEnd;
+            int start = childStart == VALUE_NOT_SET ? startPadding + startMargin : childStart;
             int s = end - start;
             // One edge is open. For example, mySize 300, padding 10, margins 0 and start 100 give
             // end 290 and s 190. Then size 250 becomes EXACTLY 190, and -2 becomes AT_MOST 190.
-            if (childStart == Integer.MIN_VALUE || childEnd == Integer.MIN_VALUE) {
+            if (childStart == VALUE_NOT_SET || childEnd == VALUE_NOT_SET) {
                 if (size >= 0) {
                     if (s >= 0) {
                         size = Math.min(s, size);
@@ -376,7 +373,7 @@ public class RelativeLayout2 extends BaseTileLayout {
                     size = s;
                 } else if (size == -2 && s >= 0) {
                     size = s;
-                    mode = Integer.MIN_VALUE;
+                    mode = View.MeasureSpec.AT_MOST;
                 } else {
                     size = 0;
                     mode = 0;
@@ -396,11 +393,11 @@ public class RelativeLayout2 extends BaseTileLayout {
     private boolean positionChildHorizontal(Tile child, RelativeLayoutParams params, int myWidth) {
         boolean offsetHorizontalAxis = false;
         String[] rules = params.getRules();
-        if (params.mLeft == Integer.MIN_VALUE && params.mRight != Integer.MIN_VALUE) {
+        if (params.mLeft == VALUE_NOT_SET && params.mRight != VALUE_NOT_SET) {
             params.mLeft = params.mRight - child.getMeasuredWidth();
-        } else if (params.mLeft != Integer.MIN_VALUE && params.mRight == Integer.MIN_VALUE) {
+        } else if (params.mLeft != VALUE_NOT_SET && params.mRight == VALUE_NOT_SET) {
             params.mRight = params.mLeft + child.getMeasuredWidth();
-        } else if (params.mLeft == Integer.MIN_VALUE && params.mRight == Integer.MIN_VALUE) {
+        } else if (params.mLeft == VALUE_NOT_SET && params.mRight == VALUE_NOT_SET) {
             if (DimenUtil.isTrue(rules[13]) || DimenUtil.isTrue(rules[14])) {
                 centerHorizontal(child, params, myWidth);
                 offsetHorizontalAxis = true;
@@ -439,11 +436,11 @@ public class RelativeLayout2 extends BaseTileLayout {
     private boolean positionChildVertical(Tile child, RelativeLayoutParams params, int myHeight) {
         boolean offsetVerticalAxis = false;
         String[] rules = params.getRules();
-        if (params.mTop == Integer.MIN_VALUE && params.mBottom != Integer.MIN_VALUE) {
+        if (params.mTop == VALUE_NOT_SET && params.mBottom != VALUE_NOT_SET) {
             params.mTop = params.mBottom - child.getMeasuredHeight();
-        } else if (params.mTop != Integer.MIN_VALUE && params.mBottom == Integer.MIN_VALUE) {
+        } else if (params.mTop != VALUE_NOT_SET && params.mBottom == VALUE_NOT_SET) {
             params.mBottom = params.mTop + child.getMeasuredHeight();
-        } else if (params.mTop == Integer.MIN_VALUE && params.mBottom == Integer.MIN_VALUE) {
+        } else if (params.mTop == VALUE_NOT_SET && params.mBottom == VALUE_NOT_SET) {
             if (DimenUtil.isTrue(rules[13]) || DimenUtil.isTrue(rules[15])) {
                 centerVertical(child, params, myHeight);
                 offsetVerticalAxis = true;
