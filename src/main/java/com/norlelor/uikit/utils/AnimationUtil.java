@@ -164,7 +164,7 @@ public class AnimationUtil
         // Only the show path changes visibility. A hidden view stays VISIBLE unless the listener
         // changes it.
         if (show)
-            view.setVisibility(0);
+            view.setVisibility(View.VISIBLE);
         TranslateAnimation translateAnimation = show ? new TranslateAnimation(1, 0.0f, 1, 0.0f, 1, distance, 1, 0.0f) : new TranslateAnimation(1, 0.0f, 1, 0.0f, 1, 0.0f, 1, distance);
         AlphaAnimation alphaAnimation = show ? new AlphaAnimation(0.0f, 1.0f) : new AlphaAnimation(1.0f, 0.0f);
         animationSet.setDuration((long) duration);
@@ -276,7 +276,7 @@ public class AnimationUtil
 
                 public void onAnimationEnd(Animation animation)
                 {
-                    view.setVisibility(8);
+                    view.setVisibility(View.GONE);
                 }
             });
         view.startAnimation(alphaAnimation);
@@ -370,7 +370,7 @@ public class AnimationUtil
         AnimationSet animationSet = new AnimationSet(true);
         // Showing makes the view visible before the animation. Hiding sets GONE once it ends.
         if (show)
-            view.setVisibility(0);
+            view.setVisibility(View.VISIBLE);
         TranslateAnimation translateAnimation2 = show ? new TranslateAnimation(1, 0.0f, 1, 0.0f, 1, -1.0f, 1, 0.0f) : new TranslateAnimation(1, 0.0f, 1, 0.0f, 1, 0.0f, 1, -1.0f);
         if (show) {
             translateAnimation = new AlphaAnimation(0.0f, 1.0f);
@@ -396,7 +396,7 @@ public class AnimationUtil
 
             public void onAnimationEnd(Animation animation)
             {
-                view.setVisibility(8);
+                view.setVisibility(View.GONE);
                 if (animationListener != null)
                     animationListener.onAnimationEnd(animation);
             }
@@ -485,9 +485,9 @@ public class AnimationUtil
         }
         view.setDrawingCacheEnabled(true);
         // Type 2 is LAYER_TYPE_HARDWARE. It is requested only when useHardwareLayer is set.
-        if ((useHardwareLayer) && (view.getLayerType() != 2)) {
+        if ((useHardwareLayer) && (view.getLayerType() != View.LAYER_TYPE_HARDWARE)) {
             Log.d("AnimationUtil", "zoomAnimationPretty: layerType hardware");
-            view.setLayerType(2, null);
+            view.setLayerType(View.LAYER_TYPE_HARDWARE, null);
         }
         float toScale = 1.0f;
         boolean animationEnabled = DeviceFeatures.isAnimationEnabled();
@@ -532,7 +532,7 @@ public class AnimationUtil
             {
                 // The hardware layer is dropped only after a shrink, so a zoomed-in view keeps it
                 // while enlarged.
-                if ((!focused) && (view.getLayerType() != 0))
+                if ((!focused) && (view.getLayerType() != View.LAYER_TYPE_NONE))
                     view.setLayerType(View.LAYER_TYPE_NONE, null);
                 if (view.isDrawingCacheEnabled())
                     view.setDrawingCacheEnabled(false);
