@@ -10,6 +10,7 @@ import android.os.Message;
 import android.text.TextUtils;
 import android.util.Log;
 import android.util.SparseArray;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -242,11 +243,11 @@ public abstract class AlbumBaseActivity extends BaseActivity implements Pt2Handl
                 this.durationText.setText("");
                 // An episode order of 0 or less hides both subtitle and duration.
                 if (order <= 0) {
-                    this.subtitleText.setVisibility(8);
-                    this.durationText.setVisibility(8);
+                    this.subtitleText.setVisibility(View.GONE);
+                    this.durationText.setVisibility(View.GONE);
                 } else {
-                    this.subtitleText.setVisibility(0);
-                    this.durationText.setVisibility(0);
+                    this.subtitleText.setVisibility(View.VISIBLE);
+                    this.durationText.setVisibility(View.VISIBLE);
                 }
             } else if (album2.isShowAlbum()) {
                 album2.getCurrent();
@@ -276,11 +277,11 @@ public abstract class AlbumBaseActivity extends BaseActivity implements Pt2Handl
                 if (vAlbum3 != null) {
                     this.subtitleText.setText(AlbumUtils.getPlayedText(vAlbum3));
                     this.durationText.setText(formatDuration(vAlbum3.getLen()));
-                    this.subtitleText.setVisibility(0);
-                    this.durationText.setVisibility(0);
+                    this.subtitleText.setVisibility(View.VISIBLE);
+                    this.durationText.setVisibility(View.VISIBLE);
                 } else {
-                    this.subtitleText.setVisibility(8);
-                    this.durationText.setVisibility(8);
+                    this.subtitleText.setVisibility(View.GONE);
+                    this.durationText.setVisibility(View.GONE);
                 }
             }
         }
@@ -521,13 +522,13 @@ public abstract class AlbumBaseActivity extends BaseActivity implements Pt2Handl
     }
 
     public void showContent2() {
-        this.listContainer.setVisibility(0);
-        this.loginContainer.setVisibility(8);
+        this.listContainer.setVisibility(View.VISIBLE);
+        this.loginContainer.setVisibility(View.GONE);
         this.pullLayout.autoRefresh();
     }
 
     protected final void clearTipView() {
-        this.tipContainer.setVisibility(8);
+        this.tipContainer.setVisibility(View.GONE);
         this.tipContainer.removeAllViews();
     }
 
@@ -720,16 +721,16 @@ public abstract class AlbumBaseActivity extends BaseActivity implements Pt2Handl
 
     private void setEditMode(boolean value) {
         if (value) {
-            this.editButton.setVisibility(8);
-            this.cancelButton.setVisibility(0);
-            this.selectAllButton.setVisibility(0);
-            this.deleteButton.setVisibility(0);
+            this.editButton.setVisibility(View.GONE);
+            this.cancelButton.setVisibility(View.VISIBLE);
+            this.selectAllButton.setVisibility(View.VISIBLE);
+            this.deleteButton.setVisibility(View.VISIBLE);
             this.selectAllButton.setSelected(false);
         } else {
-            this.editButton.setVisibility(0);
-            this.cancelButton.setVisibility(8);
-            this.selectAllButton.setVisibility(8);
-            this.deleteButton.setVisibility(8);
+            this.editButton.setVisibility(View.VISIBLE);
+            this.cancelButton.setVisibility(View.GONE);
+            this.selectAllButton.setVisibility(View.GONE);
+            this.deleteButton.setVisibility(View.GONE);
             // Leaving edit mode drops the selection and resets the delete label to no count.
             this.selectedAlbums.clear();
             this.deleteButton.setText("删除");
@@ -795,7 +796,7 @@ public abstract class AlbumBaseActivity extends BaseActivity implements Pt2Handl
             this.textView.setMaxLines(20);
             this.textView.setTextSize(32.0f);
             this.textView.setBackground(AppContext.resolveDrawable(PersonalDrawableIds.tagBackground));
-            this.textView.setGravity(17);
+            this.textView.setGravity(Gravity.CENTER);
             this.textView.setLineSpacing(0.0f, 1.2f);
             this.textView.setTextColor(-1);
             this.textView.setTypeface(Typeface.DEFAULT);
@@ -833,12 +834,12 @@ public abstract class AlbumBaseActivity extends BaseActivity implements Pt2Handl
     }
 
     protected void hideBottomBar() {
-        this.bottomBar.setVisibility(8);
+        this.bottomBar.setVisibility(View.GONE);
     }
 
     protected void showHistoryPrompt() {
         LoginService service = ServiceManager.getService(LoginService.class);
-        this.bottomBar.setVisibility(0);
+        this.bottomBar.setVisibility(View.VISIBLE);
         this.loginButton.setOnClickListener(v -> onHistoryLoginClick(service, v));
     }
 
@@ -853,8 +854,8 @@ public abstract class AlbumBaseActivity extends BaseActivity implements Pt2Handl
             // stacking.
             this.loginContainer.removeAllViews();
             LayoutInflater.from(this.loginContainer.getContext()).inflate(PersonalLayoutIds.loginTipLayout, this.loginContainer);
-            this.loginContainer.setVisibility(0);
-            this.listContainer.setVisibility(8);
+            this.loginContainer.setVisibility(View.VISIBLE);
+            this.listContainer.setVisibility(View.GONE);
             hideBottomBar();
             LoginService loginService = ServiceManager.getService(LoginService.class);
             String text = "";
@@ -866,7 +867,7 @@ public abstract class AlbumBaseActivity extends BaseActivity implements Pt2Handl
             // A logged-in user gets the logged-in text with no action button. Otherwise the button
             // is wired to the login handler.
             if (loginService.isLogin()) {
-                findViewById(PersonalViewIds.loginPromptAction).setVisibility(8);
+                findViewById(PersonalViewIds.loginPromptAction).setVisibility(View.GONE);
                 ((TextView) findViewById(PersonalViewIds.loginPromptText)).setText(String.format(AppContext.loadString(PersonalStringIds.loggedInPromptFormat), text));
                 return;
             }
@@ -1002,10 +1003,10 @@ public abstract class AlbumBaseActivity extends BaseActivity implements Pt2Handl
         GridLayoutManager layout;
         if (DeviceFeatures.isLargeScreen()) {
             layout = new GridLayoutManager(this, 5);
-            layout.setOrientation(1);
+            layout.setOrientation(RecyclerView.VERTICAL);
         } else {
             layout = new GridLayoutManager(this, 2);
-            layout.setOrientation(0);
+            layout.setOrientation(RecyclerView.HORIZONTAL);
         }
         // Section titles take a whole row.
         layout.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {

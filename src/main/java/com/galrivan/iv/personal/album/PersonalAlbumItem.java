@@ -59,7 +59,7 @@ public class PersonalAlbumItem extends LinearLayout {
         // 1 splits the row evenly.
         for (int i = 0; i < 5; i++) {
             BaseViewHolder<?> baseViewHolder = adapter.createViewHolder(this, AlbumAdapter.TYPE_ALBUM);
-            baseViewHolder.itemView.setLayoutParams(new LayoutParams(0, -2, 1.0f));
+            baseViewHolder.itemView.setLayoutParams(new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1.0f));
             addView(baseViewHolder.itemView);
             viewHolders.add(baseViewHolder);
         }
@@ -202,7 +202,7 @@ public class PersonalAlbumItem extends LinearLayout {
 
         public TitleViewHolder() {
             super(new TextView(AppContext.getInstance()));
-            titleView.setLayoutParams(new ViewGroup.LayoutParams(-1, -2));
+            titleView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
             titleView.setTextSize(AppContext.resolveDimension(PersonalMiscIds.titleTextSizeRes));
             titleView.setTextColor(Color.WHITE);
         }
