@@ -194,7 +194,7 @@ class RankTabFragment : CachedViewFragment() {
         refreshLayout!!.setPadding(0, 0, 0, -100)
         val layoutManager = GridLayoutManager(context, spanCount)
         // Orientation 1 is RecyclerView.VERTICAL.
-        layoutManager.setOrientation(1)
+        layoutManager.setOrientation(RecyclerView.VERTICAL)
         rankList!!.setLayoutManager(layoutManager)
         footerLayout!!.setVisibility(View.GONE)
         rankList!!.addItemDecoration(SpacingItemDecoration(ResourceUtil.getPx(36)))

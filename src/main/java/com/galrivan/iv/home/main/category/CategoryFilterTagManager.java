@@ -97,13 +97,12 @@ public class CategoryFilterTagManager {
         this.channelId = channelId;
         headerContainer = new LinearLayout(context);
         headerContainer.setOrientation(LinearLayout.VERTICAL);
-        // -1 and -2 are MATCH_PARENT and WRAP_CONTENT.
-        headerContainer.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
+        headerContainer.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         headerContainer.setBackgroundColor(context.getColor(ColorIds.filterBackground));
 
         floatContainer = new LinearLayout(context);
         floatContainer.setOrientation(LinearLayout.VERTICAL);
-        floatContainer.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
+        floatContainer.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         floatContainer.setVisibility(View.VISIBLE);
         floatContainer.setPadding(13,13,13,13);
         floatContainer.setBackgroundColor(context.getColor(ColorIds.filterBackground));
@@ -112,7 +111,7 @@ public class CategoryFilterTagManager {
 
         scrollView.setVerticalScrollBarEnabled(false);
         scrollView.setOverScrollMode(View.OVER_SCROLL_NEVER);
-        scrollView.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
+        scrollView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
         scrollView.addView(floatContainer);
 
         collapsedBar = new LinearLayout(context);
@@ -121,14 +120,14 @@ public class CategoryFilterTagManager {
         collapsedBar.setGravity(Gravity.CENTER);
 
         collapsedBar.setBackgroundColor(context.getColor(ColorIds.filterBackground));
-        ViewGroup.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, -2);
+        ViewGroup.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         collapsedBar.setLayoutParams(layoutParams);
         collapsedBar.setPadding(0, 0, 0, 10);
 
         rootLayout = new RelativeLayout(context);
-        rootLayout.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
+        rootLayout.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         filterLayout = new FilterRelativeLayout(context);
-        filterLayout.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
+        filterLayout.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 
         summaryText = new TextView(context);
         summaryText.setLayoutParams(new ViewGroup.LayoutParams(-2, DeviceFeatures.isLargeScreen() ? 72 : 51));
@@ -138,7 +137,7 @@ public class CategoryFilterTagManager {
         drawable.setBounds(0, 0, 22, 12);
         summaryText.setCompoundDrawables(null, null, drawable, null);
         // 17 is Gravity.CENTER.
-        summaryText.setGravity(17);
+        summaryText.setGravity(Gravity.CENTER);
         summaryText.setCompoundDrawablePadding(10);
         summaryText.setTextColor(Color.parseColor("#00DC5A"));
         summaryText.getPaint().setFakeBoldText(true);
@@ -331,13 +330,13 @@ public class CategoryFilterTagManager {
                     rowLayout.setOrientation(LinearLayout.HORIZONTAL);
 
                     ViewGroup.MarginLayoutParams rowParams =
-                            new LinearLayout.LayoutParams(-1, -2);
+                            new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                     rowParams.setMargins(0, 20, 0, 0);
                     rowLayout.setLayoutParams(rowParams);
 
                     // Weight 1 lets the tag row take the width left over beside the toggle.
                     tagListView.setLayoutParams(
-                            new LinearLayout.LayoutParams(-2, -2, 1.0f));
+                            new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT, 1.0f));
                     rowLayout.addView(tagListView);
 
                     View expandCollapseItem =

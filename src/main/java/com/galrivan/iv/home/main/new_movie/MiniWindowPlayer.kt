@@ -36,7 +36,7 @@ class MiniWindowPlayer(context: Context) : View.OnAttachStateChangeListener {
         // The view is inflated without a parent, so the layout params are set here explicitly as
         // MATCH_PARENT in both directions.
         rootView = LayoutInflater.from(context).inflate(R.layout.new_movie_mini_window, null)
-        rootView.setLayoutParams(ViewGroup.LayoutParams(-1, -1))
+        rootView.setLayoutParams(ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
         rootView.addOnAttachStateChangeListener(this)
         soundIcon = rootView.findViewById(R.id.image_sound)
         container = rootView.findViewById(R.id.player_container)

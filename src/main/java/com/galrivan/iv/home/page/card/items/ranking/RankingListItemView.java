@@ -186,8 +186,7 @@ public class RankingListItemView extends BaseRelativeItemView<SimpleItem> implem
             ViewGroup.LayoutParams params = holder.mInflate.getLayoutParams();
             ViewGroup.MarginLayoutParams margin;
             if (!(params instanceof ViewGroup.MarginLayoutParams)) {
-                // -2 is WRAP_CONTENT for both width and height.
-                margin = new ViewGroup.MarginLayoutParams(-2, -2);
+                margin = new ViewGroup.MarginLayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             } else {
                 margin = (ViewGroup.MarginLayoutParams) params;
             }
