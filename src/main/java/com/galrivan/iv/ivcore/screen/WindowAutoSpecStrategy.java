@@ -121,7 +121,7 @@ public class WindowAutoSpecStrategy implements ScreenStrategy {
                                 result[0] = 2560;
                             }
                             // 只对R+处理
-                            if (result[0] < 1100 && Build.VERSION.SDK_INT >= 30) {
+                            if (result[0] < 1100 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                                 android.view.WindowManager windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
                                 WindowMetrics metrics = windowManager.getMaximumWindowMetrics();
                                 // A width under 1100 px is replaced by the longer side of the
@@ -133,7 +133,7 @@ public class WindowAutoSpecStrategy implements ScreenStrategy {
                         if (DeviceFeatures.usesCurrentWindowSize()) {
                             String log = "getScreenSize() CarModelX sdk< R, keep realScreen size";
                             // Below API 30 the real size is kept, and only the log records it.
-                            if (Build.VERSION.SDK_INT >= 30) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                                 android.view.WindowManager windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
                                 WindowMetrics metrics = windowManager.getCurrentWindowMetrics();
                                 result[0] = metrics.getBounds().width();
@@ -233,7 +233,7 @@ public class WindowAutoSpecStrategy implements ScreenStrategy {
             configureDynamicDesign(application);
 
             // The maximum-size provider is only logged on API 30+.
-            if (Build.VERSION.SDK_INT >= 30) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                 Log.i("WindowAutoSpecStrategy", "init() initNormal, raw=" + Arrays.toString(new ScreenUtils.RawScreenSizeProvider().getScreenSize(application))
                         + ", real" + Arrays.toString(new ScreenUtils.RealScreenSizeProvider().getScreenSize(application))
                         + ", max" + Arrays.toString(new ScreenUtils.MaxScreenSizeProvider().getScreenSize(application)));

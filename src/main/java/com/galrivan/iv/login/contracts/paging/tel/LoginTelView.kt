@@ -138,7 +138,7 @@ open class LoginTelView(parentView: ViewGroup, private val vertical: Boolean) : 
         })
         // setAccessibilityDataSensitive exists from API 34. Value 1 marks both fields as
         // sensitive, which limits which accessibility services can read them.
-        if (Build.VERSION.SDK_INT >= 34) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
             phoneInput?.setAccessibilityDataSensitive(1)
             codeInput?.setAccessibilityDataSensitive(1)
         }

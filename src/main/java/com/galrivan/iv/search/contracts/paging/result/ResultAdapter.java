@@ -128,7 +128,7 @@ public class ResultAdapter extends RecyclerView.Adapter<ResultCardViewHolder> im
         if (view == holder.itemView && !(params instanceof RecyclerView.LayoutParams)) {
             params = params != null
                 ? new RecyclerView.LayoutParams(params)
-                : new RecyclerView.LayoutParams(-1, -2);
+                : new RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, RecyclerView.LayoutParams.WRAP_CONTENT);
         }
 
         // The inner container's params are cast as they are, so its parent must give it
