@@ -345,17 +345,11 @@ public class RelativeLayout2 extends BaseTileLayout {
             if (childStart != VALUE_NOT_SET && childEnd != VALUE_NOT_SET) {
                 // With an unbounded parent, two known edges give an exact span, clamped at 0.
                 int size2 = Math.max(0, childEnd - childStart);
-                int i = size2;
-                int mode2 = View.MeasureSpec.EXACTLY;
-                return View.MeasureSpec.makeMeasureSpec(i, mode2);
+                return View.MeasureSpec.makeMeasureSpec(size2, View.MeasureSpec.EXACTLY);
             } else if (size >= 0) {
-                int i2 = size;
-                int mode3 = View.MeasureSpec.EXACTLY;
-                return View.MeasureSpec.makeMeasureSpec(i2, mode3);
+                return View.MeasureSpec.makeMeasureSpec(size, View.MeasureSpec.EXACTLY);
             } else {
-                int i3 = 0;
-                int mode4 = View.MeasureSpec.UNSPECIFIED;
-                return View.MeasureSpec.makeMeasureSpec(i3, mode4);
+                return View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
             }
         } else {
             // Unset edges fall back to the parent's padded bounds

@@ -77,7 +77,6 @@ public class AnimationUtil
     public static void animTextSize(final TextView view, boolean grow, float scale, int duration)
     {
         ValueAnimator valueAnimatorOfFloat;
-        final boolean growing = grow;
         // Finish any earlier text animation on this view so its final scale is applied before the
         // new one starts from a fixed value.
         Object objTag = view.getTag(ANIMATION_TEXT_SIZE);
@@ -106,7 +105,7 @@ public class AnimationUtil
             // it ends.
             public void onAnimationEnd(Animator animator)
             {
-                if (!growing)
+                if (!grow)
                     view.setTag(ANIMATION_TEXT_SIZE, null);
             }
     
