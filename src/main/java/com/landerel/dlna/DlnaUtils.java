@@ -173,8 +173,7 @@ public class DlnaUtils {
 	 * Keeps only the last two digits: 7 gives "07" and 105 gives "05".
 	 */
 	private static String formatHunToStr(int i) {
-		String str = (i % 100) > 9 ? "" + i % 100 : "0" + i % 100;
-		return str;
+		return (i % 100) > 9 ? "" + i % 100 : "0" + i % 100;
 	}
 
 	/**

@@ -182,8 +182,7 @@ public class AirplayController implements AirplayCallbackListener {
 
     @Override
     public boolean getReadyToPlay() {
-        boolean bRet = isSessionEffect();
-        return bRet;
+        return isSessionEffect();
     }
 
     @Override

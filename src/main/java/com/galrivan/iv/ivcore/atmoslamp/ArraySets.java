@@ -12,7 +12,6 @@ public final class ArraySets {
      * Returns a raw ArraySet of the collection's elements, with duplicate elements collapsed.
      */
     public static ArraySet newArraySet(Collection collection) {
-        ArraySet arraySet = new ArraySet(collection);
-        return arraySet;
+        return new ArraySet(collection);
     }
 }
