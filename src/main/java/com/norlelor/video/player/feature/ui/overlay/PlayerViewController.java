@@ -51,12 +51,12 @@ public class PlayerViewController {
         }
 
         public int compare(Entry<Integer, Integer> entry1, Entry<Integer, Integer> entry2) {
-            IShowController controller1 = PlayerViewController.this.getViewControllerCallBack(entry2.getKey().intValue());
-            IShowController controller2 = PlayerViewController.this.getViewControllerCallBack(entry1.getKey().intValue());
+            IShowController controller2 = PlayerViewController.this.getViewControllerCallBack(entry2.getKey().intValue());
+            IShowController controller1 = PlayerViewController.this.getViewControllerCallBack(entry1.getKey().intValue());
             // Comparing entry2's priority with entry1's puts the higher priority first, e.g.
             // priorities 3 and 7 sort as 7, 3. A view that is gone sorts last.
-            int priority2 = controller1 != null ? controller1.getPriority(entry2.getValue().intValue()) : Integer.MIN_VALUE;
-            int priority1 = controller2 != null ? controller2.getPriority(entry1.getValue().intValue()) : Integer.MIN_VALUE;
+            int priority2 = controller2 != null ? controller2.getPriority(entry2.getValue().intValue()) : Integer.MIN_VALUE;
+            int priority1 = controller1 != null ? controller1.getPriority(entry1.getValue().intValue()) : Integer.MIN_VALUE;
             return Integer.compare(priority2, priority1);
         }
     }
@@ -92,13 +92,13 @@ public class PlayerViewController {
         if (!StringUtils.isEmpty(this.mDelayViewList)) {
             // Works on a copy because delayShow() removes entries from mDelayViewList during the
             // loop.
-            List arrayList = new ArrayList(this.mDelayViewList.entrySet());
+            List candidates = new ArrayList(this.mDelayViewList.entrySet());
             if (this.mDelayViewList.size() > 1) {
                 // The order matters: a view shown earlier in this pass enters mCurrentShowList, so
                 // a later, lower-priority candidate overlapping it stays queued.
-                Collections.sort(arrayList, new PriorityComparator());
+                Collections.sort(candidates, new PriorityComparator());
             }
-            Iterator it = arrayList.iterator();
+            Iterator it = candidates.iterator();
             while (it.hasNext()) {
                 Entry entry = (Entry) it.next();
                 int viewKey = ((Integer) entry.getKey()).intValue();
@@ -111,25 +111,25 @@ public class PlayerViewController {
                     HashSet region = viewControllerCallBack.getRegion(((Integer) entry.getValue()).intValue());
                     // Any overlap with another shown view keeps this candidate waiting, whatever
                     // the priorities.
-                    Iterator it2 = this.mCurrentShowList.entrySet().iterator();
+                    Iterator shownIterator = this.mCurrentShowList.entrySet().iterator();
                     boolean overlapped = false;
-                    while (it2.hasNext()) {
-                        Entry entry2 = (Entry) it2.next();
+                    while (shownIterator.hasNext()) {
+                        Entry shownEntry = (Entry) shownIterator.next();
                         // A view's own shown entry never blocks its pending entry.
-                        if (((Integer) entry2.getKey()).intValue() == viewKey) {
+                        if (((Integer) shownEntry.getKey()).intValue() == viewKey) {
                             continue;
                         } else if (overlapped) {
                             break;
                         } else {
-                            IShowController viewControllerCallBack2 = getViewControllerCallBack(((Integer) entry2.getKey()).intValue());
-                            if (viewControllerCallBack2 == null) {
+                            IShowController shownController = getViewControllerCallBack(((Integer) shownEntry.getKey()).intValue());
+                            if (shownController == null) {
                                 continue;
                             } else {
-                                HashSet region2 = viewControllerCallBack2.getRegion(((Integer) entry2.getValue()).intValue());
-                                Iterator it3 = region.iterator();
-                                while (it3.hasNext()) {
-                                    int regionCode = ((Integer) it3.next()).intValue();
-                                    if (region2 != null && region2.contains(Integer.valueOf(regionCode))) {
+                                HashSet shownRegion = shownController.getRegion(((Integer) shownEntry.getValue()).intValue());
+                                Iterator regionIterator = region.iterator();
+                                while (regionIterator.hasNext()) {
+                                    int regionCode = ((Integer) regionIterator.next()).intValue();
+                                    if (shownRegion != null && shownRegion.contains(Integer.valueOf(regionCode))) {
                                         overlapped = true;
                                         break;
                                     }
@@ -498,30 +498,30 @@ public class PlayerViewController {
             }
             LogUtils.d(TAG, "show showViewKey = ", Integer.valueOf(showViewKey), "  showRegionList =", region.toString(), " priority=", Integer.valueOf(priority));
             Iterator it = this.mCurrentShowList.entrySet().iterator();
-            HashSet hashSet = new HashSet();
+            HashSet evictedViewKeys = new HashSet();
             boolean shouldShow = true;
             // Stops at the first shown view that outranks the new one. Views collected before that
             // point are not hidden.
             while (it.hasNext() && shouldShow) {
                 Entry entry = (Entry) it.next();
-                int intValue = ((Integer) entry.getKey()).intValue();
-                IShowController viewControllerCallBack2 = getViewControllerCallBack(intValue);
-                if (viewControllerCallBack2 != null) {
-                    int priority2 = viewControllerCallBack2.getPriority(((Integer) entry.getValue()).intValue());
-                    HashSet region2 = viewControllerCallBack2.getRegion(((Integer) entry.getValue()).intValue());
-                    LogUtils.d(TAG, "delete currentViewKey = ", Integer.valueOf(intValue), "  currentRegionList =", String.valueOf(region2), " currentViewPriority=", Integer.valueOf(priority2), " tempPriority=", Integer.valueOf(priority));
-                    Iterator it2 = region.iterator();
-                    while (it2.hasNext()) {
-                        int regionCode = ((Integer) it2.next()).intValue();
-                        if (region2 != null && region2.contains(Integer.valueOf(regionCode))) {
+                int currentViewKey = ((Integer) entry.getKey()).intValue();
+                IShowController currentController = getViewControllerCallBack(currentViewKey);
+                if (currentController != null) {
+                    int currentPriority = currentController.getPriority(((Integer) entry.getValue()).intValue());
+                    HashSet currentRegion = currentController.getRegion(((Integer) entry.getValue()).intValue());
+                    LogUtils.d(TAG, "delete currentViewKey = ", Integer.valueOf(currentViewKey), "  currentRegionList =", String.valueOf(currentRegion), " currentViewPriority=", Integer.valueOf(currentPriority), " tempPriority=", Integer.valueOf(priority));
+                    Iterator regionIterator = region.iterator();
+                    while (regionIterator.hasNext()) {
+                        int regionCode = ((Integer) regionIterator.next()).intValue();
+                        if (currentRegion != null && currentRegion.contains(Integer.valueOf(regionCode))) {
                             LogUtils.d(TAG, "contains showRegion=", Integer.valueOf(regionCode));
                             // Re-showing a shown view matches its own entry here. showByPriority()
                             // returns 0 for it, so only the type is replaced.
-                            if (priority >= priority2) {
-                                hashSet.add(Integer.valueOf(intValue));
+                            if (priority >= currentPriority) {
+                                evictedViewKeys.add(Integer.valueOf(currentViewKey));
                                 break;
                             } else {
-                                LogUtils.d(TAG, "shouldShow = false; newPriority=", Integer.valueOf(priority), " currentViewKey=", Integer.valueOf(intValue), " currentViewPriority=", Integer.valueOf(priority2));
+                                LogUtils.d(TAG, "shouldShow = false; newPriority=", Integer.valueOf(priority), " currentViewKey=", Integer.valueOf(currentViewKey), " currentViewPriority=", Integer.valueOf(currentPriority));
                                 shouldShow = false;
                                 break;
                             }
@@ -531,10 +531,10 @@ public class PlayerViewController {
             }
             if (shouldShow) {
                 int delayTime = 0;
-                Iterator it3 = hashSet.iterator();
-                while (it3.hasNext()) {
-                    int intValue2 = ((Integer) it3.next()).intValue();
-                    int priorityShow = showByPriority(intValue2, this.mCurrentShowList.get(Integer.valueOf(intValue2)).intValue(), showViewKey, type, priority);
+                Iterator evictedIterator = evictedViewKeys.iterator();
+                while (evictedIterator.hasNext()) {
+                    int evictedViewKey = ((Integer) evictedIterator.next()).intValue();
+                    int priorityShow = showByPriority(evictedViewKey, this.mCurrentShowList.get(Integer.valueOf(evictedViewKey)).intValue(), showViewKey, type, priority);
                     // The new view waits for the longest hide delay among the views it evicts.
                     if (priorityShow > delayTime) {
                         delayTime = priorityShow;
