@@ -115,9 +115,9 @@ public class BaseFileTask extends BaseImageTask {
             ImageResource resource;
             try {
                 resource = loadFromFile(file);
-            } catch (Exception exception2) {
-                ImageLog.error(TAG2, "decodeData: error, url = " + request.getUrl(), exception2);
-                notifyFailure(exception2);
+            } catch (Exception exception) {
+                ImageLog.error(TAG2, "decodeData: error, url = " + request.getUrl(), exception);
+                notifyFailure(exception);
                 return;
             }
             if (checkCancel()) {

@@ -118,10 +118,10 @@ public class HttpDownloadTask implements Serializable, Runnable {
         }
 
         try {
-            File file2 = new File(fileFolder);
-            if (file2.exists()) {
-                if(file2.isDirectory()){
-                    File[] lstFiles = file2.listFiles();
+            File folder = new File(fileFolder);
+            if (folder.exists()) {
+                if(folder.isDirectory()){
+                    File[] lstFiles = folder.listFiles();
                     if(lstFiles != null && lstFiles.length > 0){
                         // One timestamp is shared by every rename in this pass.
                         String tag = ""+ System.currentTimeMillis();
@@ -251,8 +251,8 @@ public class HttpDownloadTask implements Serializable, Runnable {
                 //关闭连接
                 try {
                     urlConnection.disconnect();
-                } catch (Exception exception3) {
-                    exception3.printStackTrace();
+                } catch (Exception exception) {
+                    exception.printStackTrace();
                 }
             }
         }
