@@ -42,8 +42,8 @@ class MiniWindowPlayer(context: Context) : View.OnAttachStateChangeListener {
         container = rootView.findViewById(R.id.player_container)
         progressBar = rootView.findViewById(R.id.seek_progress)
 
-        val context1 = rootView.getContext().getApplicationContext()
-        player = SearchPlayer(context1)
+        val appContext = rootView.getContext().getApplicationContext()
+        player = SearchPlayer(appContext)
         player.attachTo(container)
         player.setPlayerCallback(PlayerListener())
         soundIcon.setSelected(soundOn)

@@ -102,11 +102,11 @@ class RankingListItemViewV1(context: Context) : BaseRelativeItemView<SimpleItem>
                     .into(rankPic)
                 mRankItemContainer!!.addView(view)
                 index++
-                val view2 = View(context)
+                val spacer = View(context)
                 // A 1×13 px spacer follows every row, including the last.
                 val layoutParams = LinearLayout.LayoutParams(1, 13)
-                view2.setLayoutParams(layoutParams)
-                mRankItemContainer!!.addView(view2)
+                spacer.setLayoutParams(layoutParams)
+                mRankItemContainer!!.addView(spacer)
             }
         }
     }
