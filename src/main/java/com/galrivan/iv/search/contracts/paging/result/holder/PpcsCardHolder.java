@@ -78,11 +78,11 @@ public class PpcsCardHolder extends ResultCardViewHolder implements SpeedManager
             this.compactMode = compactMode;
         }
 
-        private int tabColor(int i) {
+        private int tabColor(int position) {
             // A missing tag or a color string that won't parse falls back to the default tag color
             // instead of failing the bind.
             try {
-                return Color.parseColor(tabs.get(i).color);
+                return Color.parseColor(tabs.get(position).color);
             } catch (Exception e) {
                 return AppContext.resolveColor(ColorRes.tagDefault);
             }
@@ -91,9 +91,9 @@ public class PpcsCardHolder extends ResultCardViewHolder implements SpeedManager
         /**
          * A missing tag renders as not bold.
          */
-        private boolean tabBold(int i) {
+        private boolean tabBold(int position) {
             try {
-                return tabs.get(i).highlight;
+                return tabs.get(position).highlight;
             } catch (Exception e) {
                 return false;
             }
@@ -105,11 +105,11 @@ public class PpcsCardHolder extends ResultCardViewHolder implements SpeedManager
         }
 
         @Override
-        public void bindTab(TabItem tab, int i) {
+        public void bindTab(TabItem tab, int position) {
             TextView nameView = tab.getView().findViewById(IdRes.tabName);
-            nameView.setText(tabs.get(i).name);
-            nameView.setTextColor(tabColor(i));
-            nameView.getPaint().setFakeBoldText(tabBold(i));
+            nameView.setText(tabs.get(position).name);
+            nameView.setTextColor(tabColor(position));
+            nameView.getPaint().setFakeBoldText(tabBold(position));
         }
 
         @Override
@@ -221,12 +221,12 @@ public class PpcsCardHolder extends ResultCardViewHolder implements SpeedManager
         return binder.isCompactLayout() ? LayoutRes.cardCompact : LayoutRes.card;
     }
 
-    private static String formatCount(int i) {
+    private static String formatCount(int count) {
         // joinChineseUnits is given five units, so only 1..99999 can be spelled in words. Zero,
         // negatives and larger counts fall back to plain digits.
-        return i > 0 && i < 100000
-                ? joinChineseUnits(i, "万", "千", "百", "十", "")
-                : String.valueOf(i);
+        return count > 0 && count < 100000
+                ? joinChineseUnits(count, "万", "千", "百", "十", "")
+                : String.valueOf(count);
     }
 
     private void onMuteClick(View target) {
@@ -363,8 +363,8 @@ public class PpcsCardHolder extends ResultCardViewHolder implements SpeedManager
         // with the ones digit, and each step moves one unit to the left, so at most units.length
         // digits are read.
         for (int i = units.length - 1, v = n; i >= 0; i--, v /= 10) {
-            int i2 = v % 10;
-            if (i2 > 0) {
+            int digit = v % 10;
+            if (digit > 0) {
                 // A zero between two nonzero digits is spoken once, as 零. The flag is only set
                 // once something has been written, so trailing zeros add nothing. 1005 gives
                 // "一千零五" and 1100 gives "一千一百".
@@ -372,7 +372,7 @@ public class PpcsCardHolder extends ResultCardViewHolder implements SpeedManager
                     sb.insert(0, chineseDigits[0]);
                 }
                 sb.insert(0, units[i]);
-                sb.insert(0, chineseDigits[i2]);
+                sb.insert(0, chineseDigits[digit]);
             } else if (sb.length() > 0) {
                 flag = true;
             }
@@ -392,7 +392,7 @@ public class PpcsCardHolder extends ResultCardViewHolder implements SpeedManager
     }
 
     private void updateDurationText(int durationMs) {
-        String str = "";
+        String text = "";
         int seconds = durationMs / 1000;
         Object current = timeText.getTag();
         // The last rendered second is cached in the view tag. Progress callbacks that land in the
@@ -409,21 +409,21 @@ public class PpcsCardHolder extends ResultCardViewHolder implements SpeedManager
         // to two digits: 3725000 ms gives "01:02:05" and 65000 ms gives "01:05".
         if (hours > 0) {
             if (hours < 10) {
-                str += "0";
+                text += "0";
             }
-            str += hours;
-            str += ":";
+            text += hours;
+            text += ":";
         }
         if (mins < 10) {
-            str += "0";
+            text += "0";
         }
-        str += mins;
-        str += ":";
+        text += mins;
+        text += ":";
         if (secs < 10) {
-            str += "0";
+            text += "0";
         }
-        str += secs;
-        timeText.setText(str);
+        text += secs;
+        timeText.setText(text);
     }
 
     public void setControlsVisible(boolean visible) {
@@ -514,7 +514,7 @@ public class PpcsCardHolder extends ResultCardViewHolder implements SpeedManager
             return;
         }
         VideoAlbum album = PersonalService.getInstance().getPageView().getAlbum(item.albumId);
-        String str = "";
+        String watchText = "";
         if (album != null) {
             String playtime = album.getPlaytime();
             int order = album.getOrder();
@@ -545,7 +545,7 @@ public class PpcsCardHolder extends ResultCardViewHolder implements SpeedManager
                         if (updateTime.length() != 8) {
                             if (!historyPlay.isEmpty()) {
                                 historyPlay = "观看至" + historyPlay;
-                                str = historyPlay;
+                                watchText = historyPlay;
                             }
                         } else {
                             // A dash is added after every second character except the last, and
@@ -562,31 +562,31 @@ public class PpcsCardHolder extends ResultCardViewHolder implements SpeedManager
                             timeStrBuilder.insert(0, "观看至");
                             timeStrBuilder.append("期");
                             timeStrBuilder.append(historyPlay);
-                            str = timeStrBuilder.toString();
+                            watchText = timeStrBuilder.toString();
                         }
                     } else {
                         if (order <= 0) {
                             if (!historyPlay.isEmpty()) {
                                 String s = "观看至" + historyPlay;
-                                str = s;
+                                watchText = s;
                             }
                         } else {
                             String s = "观看至第";
                             String s2 = s + formatCount(order) + "集";
                             s2 += historyPlay;
-                            str = s2;
+                            watchText = s2;
                         }
                     }
                 } else {
                     // playtime is a positive number here, so historyPlay is never empty on this
                     // path.
-                    str = "观看至" + historyPlay;
+                    watchText = "观看至" + historyPlay;
                 }
             }
         }
-        watchTimeView.setText(str);
+        watchTimeView.setText(watchText);
         // Any non-empty watch text counts as history and switches the button to resume wording.
-        playButton.setText(str.isEmpty() ? "立即播放" : "继续播放");
+        playButton.setText(watchText.isEmpty() ? "立即播放" : "继续播放");
         playArea.setContentDescription(playButton.getText());
     }
 
@@ -1089,7 +1089,7 @@ public class PpcsCardHolder extends ResultCardViewHolder implements SpeedManager
 
         abstract int getSlotCount();
 
-        abstract EpisodeItemHolder createHolder(LinearLayout container, int i);
+        abstract EpisodeItemHolder createHolder(LinearLayout container, int position);
 
         abstract boolean supportsOverflow();
 
