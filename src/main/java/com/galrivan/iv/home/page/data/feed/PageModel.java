@@ -89,7 +89,7 @@ public class PageModel implements IPageModel, AbsFeedRenderModel.IRequestProvide
 
         protected NetworkClient.Cancelable mNetHandler;
 
-        public void onDataGet(boolean isSuccess, String str) {}
+        public void onDataGet(boolean isSuccess, String data) {}
 
         @Override
         public void onCachedResult(final IVPageInfoModel model) {
@@ -756,10 +756,10 @@ public class PageModel implements IPageModel, AbsFeedRenderModel.IRequestProvide
         // The first-page wrapper also stores the raw successful body as the feed cache.
         PageHandleWrapper pageHandleWrapper = new PageHandleWrapper(workerThread, getCollectQipuIdCallback(dataCallback)) {
             @Override
-            public void onDataGet(boolean isSuccess, String str) {
-                super.onDataGet(isSuccess, str);
+            public void onDataGet(boolean isSuccess, String data) {
+                super.onDataGet(isSuccess, data);
                 if (isSuccess && feedCacheManager != null) {
-                    feedCacheManager.setFeedRenderData(str);
+                    feedCacheManager.setFeedRenderData(data);
                 }
             }
         };

@@ -9,17 +9,17 @@ import skin.ThemeProvider;
  */
 public class TileThemeProvider implements ThemeProvider {
     @Override
-    public Drawable getDrawable(String s, String s1) {
-        return ThemeManager.getInstance().parseDrawable(s);
+    public Drawable getDrawable(String resId, String theme) {
+        return ThemeManager.getInstance().parseDrawable(resId);
     }
 
     @Override
-    public int getIntColor(String s, String s1) {
-        return ThemeManager.getInstance().parseColor(s);
+    public int getIntColor(String resId, String theme) {
+        return ThemeManager.getInstance().parseColor(resId);
     }
 
     @Override
-    public String getStyleNameWithTheme(String s, String s1) {
-        return s;
+    public String getStyleNameWithTheme(String styleName, String theme) {
+        return styleName;
     }
 }

@@ -75,16 +75,16 @@ public class ImageTextItemView extends BaseRelativeItemView<SimpleItem> {
      */
     private String getN(JSONArray jsonArray) {
         if (jsonArray == null || jsonArray.size() == 0) return "";
-        StringBuilder sb0 = new StringBuilder();
+        StringBuilder names = new StringBuilder();
         for (int i = 0; i < jsonArray.size(); i++) {
             JSONObject jsonObject = jsonArray.getJSONObject(i);
             String n = jsonObject.getString("n");
-            sb0.append(n);
+            names.append(n);
             if (i < jsonArray.size() - 1) {
-                sb0.append("、");
+                names.append("、");
             }
         }
-        return sb0.toString();
+        return names.toString();
     }
 
     /**
