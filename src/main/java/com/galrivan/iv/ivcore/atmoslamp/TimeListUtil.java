@@ -14,10 +14,10 @@ public class TimeListUtil {
     /**
      * Start and end are each given as hours, minutes and seconds.
      */
-    public static ViewPoint get(int s1, int s2, int s3, int e1, int e2, int e3) {
+    public static ViewPoint get(int startHours, int startMinutes, int startSeconds, int endHours, int endMinutes, int endSeconds) {
         ViewPoint viewPoint =  new ViewPoint();
-        viewPoint.setSp(timeChange(s1,s2,s3));
-        viewPoint.setEp(timeChange(e1,e2,e3));
+        viewPoint.setSp(timeChange(startHours,startMinutes,startSeconds));
+        viewPoint.setEp(timeChange(endHours,endMinutes,endSeconds));
 
         return viewPoint;
     }
@@ -25,8 +25,8 @@ public class TimeListUtil {
     /**
      * Converts hours, minutes and seconds to total seconds, so (1, 2, 3) gives 3723.
      */
-    public static int timeChange(int s1, int s2, int s3) {
-        return s1 * 60 * 60  + s2 * 60 +s3;
+    public static int timeChange(int hours, int minutes, int seconds) {
+        return hours * 60 * 60  + minutes * 60 +seconds;
     }
 
 

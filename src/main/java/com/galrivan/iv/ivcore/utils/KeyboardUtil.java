@@ -32,13 +32,13 @@ public class KeyboardUtil {
         public boolean dispatchKeyEvent(KeyEvent event) {
 
 
-            boolean b1 = super.dispatchKeyEvent(event);
-            if (b1) {
+            boolean handled = super.dispatchKeyEvent(event);
+            if (handled) {
 
                 KeyboardUtil.hideKeyboard(this);
 
             }
-            return b1;
+            return handled;
         }
 
         @Override
