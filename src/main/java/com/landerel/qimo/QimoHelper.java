@@ -179,8 +179,8 @@ public class QimoHelper {
             // The XML content is cleared before being read back, so the MD5 is taken over the
             // description obtained after the name change.
             mMediaRenderer.setDescriptionXmlContent("");
-            String str = mMediaRenderer.getDescriptionXml();
-            mMediaRenderer.setDescriptionXmlMd5(MD5Util.getMd5(str.getBytes(), str.length()));
+            String descriptionXml = mMediaRenderer.getDescriptionXml();
+            mMediaRenderer.setDescriptionXmlMd5(MD5Util.getMd5(descriptionXml.getBytes(), descriptionXml.length()));
         }
     }
 
