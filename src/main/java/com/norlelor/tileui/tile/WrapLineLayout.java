@@ -140,12 +140,12 @@ public class WrapLineLayout implements Copyable<WrapLineLayout>
     {
         // The clip keeps scrolled text inside the padding box.
         clipPaddingWhenMarquee(canvas);
-        String str = line.text;
+        String text = line.text;
         float x = line.x - this.mMarqueeOffset;
-        canvas.drawText(str, x, line.y, this.mPaint);
+        canvas.drawText(text, x, line.y, this.mPaint);
 
         // second copy follows the first one so the scrolling text wraps around seamlessly
-        canvas.drawText(str, x + line.width + this.mMarqueeSpace, line.y, this.mPaint);
+        canvas.drawText(text, x + line.width + this.mMarqueeSpace, line.y, this.mPaint);
 
         this.mMarqueeOffset += MARQUEE_SPEED;
 

@@ -32,10 +32,10 @@ public class StyleInflater {
         try {
             reader = new InputStreamReader(context.getAssets().open(jsonPath));
             BufferedReader bufferedReader = new BufferedReader(reader);
-            String str = null;
-            while ((str = bufferedReader.readLine()) != null) {
+            String line = null;
+            while ((line = bufferedReader.readLine()) != null) {
                 // readLine strips line terminators, so lines are joined with no separator.
-                joinData.append(str);
+                joinData.append(line);
             }
         } catch (Exception e) {
             LogUtils2.e(TAG, "getJsonFromAssert error, jsonPath=" + jsonPath, e);
