@@ -398,13 +398,13 @@ public abstract class AlbumBaseActivity extends BaseActivity implements Pt2Handl
      * notification sums the sizes of earlier slots, and those must already be final.
      */
     private void applyPendingUpdates() {
-        List<Runnable> pAddRunnable = new ArrayList<>();
+        List<Runnable> notifications = new ArrayList<>();
         synchronized (this.pendingSections) {
-            mergeSection(0, pAddRunnable);
-            mergeSection(1, pAddRunnable);
-            mergeSection(2, pAddRunnable);
+            mergeSection(0, notifications);
+            mergeSection(1, notifications);
+            mergeSection(2, notifications);
         }
-        for (Runnable runnable : pAddRunnable) {
+        for (Runnable runnable : notifications) {
             runnable.run();
         }
     }
@@ -477,15 +477,15 @@ public abstract class AlbumBaseActivity extends BaseActivity implements Pt2Handl
             for (VideoAlbum album : albums) {
                 long addTime = album.getAddTime();
                 if (addTime >= today) {
-                    AlbumSection pProcessor = this.pendingSections.get(0);
-                    if (pProcessor == null) {
+                    AlbumSection section = this.pendingSections.get(0);
+                    if (section == null) {
                         // Titles put a newline between characters so they read top to bottom. On
                         // small screens the grid scrolls horizontally and a title fills a whole
                         // column.
-                        pProcessor = new AlbumSection("今\n天");
-                        this.pendingSections.append(0, pProcessor);
+                        section = new AlbumSection("今\n天");
+                        this.pendingSections.append(0, section);
                     }
-                    pProcessor.albums.add(album);
+                    section.albums.add(album);
                 } else if (addTime > thisWeek) {
                     AlbumSection section = this.pendingSections.get(1);
                     if (section == null) {
@@ -572,28 +572,28 @@ public abstract class AlbumBaseActivity extends BaseActivity implements Pt2Handl
     /**
      * Merges pending slot i into the displayed slot i. A slot only in pending is inserted, a slot
      * in both has its albums replaced, and a slot missing from pending is removed. Adapter range
-     * notifications are queued in pRunnables, not sent here, so their offsets are computed only
+     * notifications are queued in the notifications list, not sent here, so their offsets are computed only
      * after all three slots hold their final contents.
      */
-    private void mergeSection(int i, List<Runnable> pRunnables) {
+    private void mergeSection(int i, List<Runnable> notifications) {
         AlbumSection section = this.sections.get(i);
-        AlbumSection pProcessor = this.pendingSections.get(i);
-        if (pProcessor != null) {
+        AlbumSection pending = this.pendingSections.get(i);
+        if (pending != null) {
             if (section == null) {
-                section = new AlbumSection(pProcessor.title);
-                section.albums.addAll(pProcessor.albums);
+                section = new AlbumSection(pending.title);
+                section.albums.addAll(pending.albums);
                 this.sections.put(i, section);
-                pRunnables.add(() -> notifySectionInserted(i));
+                notifications.add(() -> notifySectionInserted(i));
                 return;
             }
-            List<VideoAlbum> pPendingAlbums = pProcessor.albums;
-            int size = pPendingAlbums.size();
+            List<VideoAlbum> pendingAlbums = pending.albums;
+            int size = pendingAlbums.size();
             int delta = size - section.albums.size();
             this.adapter.getItemCount();
-            pRunnables.add(() -> notifySectionChanged(i, delta));
+            notifications.add(() -> notifySectionChanged(i, delta));
             section.albums.clear();
-            for (int pMyAlbums = 0; pMyAlbums < size; pMyAlbums++) {
-                VideoAlbum album = pPendingAlbums.get(pMyAlbums);
+            for (int j = 0; j < size; j++) {
+                VideoAlbum album = pendingAlbums.get(j);
                 section.albums.add(album);
             }
             this.adapter.notifyDataSetChanged();
@@ -602,7 +602,7 @@ public abstract class AlbumBaseActivity extends BaseActivity implements Pt2Handl
         int pSectionSize = getSectionSize(i);
         // The size includes the title row and is taken before removal, because getSectionSize
         // returns 0 once the slot is gone.
-        pRunnables.add(() -> notifySectionRemoved(i, pSectionSize));
+        notifications.add(() -> notifySectionRemoved(i, pSectionSize));
         this.sections.remove(i);
     }
 
@@ -656,11 +656,11 @@ public abstract class AlbumBaseActivity extends BaseActivity implements Pt2Handl
             }
             // The -1 skips the section's title row, which sits at each section's first position.
             // If position is past every section, the loop ends and nothing is selected.
-            VideoAlbum pWatchAlbums = this.sections.get(i).albums.get((position - pOffset) - 1);
+            VideoAlbum album = this.sections.get(i).albums.get((position - pOffset) - 1);
             // Removing before adding keeps an album in the list at most once.
-            this.selectedAlbums.remove(pWatchAlbums);
-            this.selectedAlbums.add(pWatchAlbums);
-            this.adapter.notifyItemChanged(position, pWatchAlbums);
+            this.selectedAlbums.remove(album);
+            this.selectedAlbums.add(album);
+            this.adapter.notifyItemChanged(position, album);
             break;
         }
     }
@@ -690,14 +690,14 @@ public abstract class AlbumBaseActivity extends BaseActivity implements Pt2Handl
         // cancelling select-all leaves nothing selected.
         boolean pSelected = this.selectAllButton.isSelected();
         int i = 0;
-        int pGotoAdd = 0;
+        int sectionIndex = 0;
         if (!pSelected) {
-            while (pGotoAdd <= 2) {
-                AlbumSection album = this.sections.get(pGotoAdd);
-                if (album != null) {
-                    this.selectedAlbums.addAll(album.albums);
+            while (sectionIndex <= 2) {
+                AlbumSection section = this.sections.get(sectionIndex);
+                if (section != null) {
+                    this.selectedAlbums.addAll(section.albums);
                 }
-                pGotoAdd++;
+                sectionIndex++;
             }
             this.selectAllButton.setSelected(true);
             this.selectAllButton.setText(PersonalStringIds.cancelSelectAllText);
