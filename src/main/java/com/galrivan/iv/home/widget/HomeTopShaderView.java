@@ -30,12 +30,12 @@ public class HomeTopShaderView extends RealtimeBlurView {
     private final Paint bottomPaint;
     private final Paint overlayPaint;
 
-    public HomeTopShaderView(Context p1) {
-        this(p1, null);
+    public HomeTopShaderView(Context context) {
+        this(context, null);
     }
 
-    public HomeTopShaderView(Context p1, AttributeSet p2) {
-        super(p1, p2);
+    public HomeTopShaderView(Context context, AttributeSet attrs) {
+        super(context, attrs);
         setBlurRadius(7.0f);
         setDownsampleFactor(4.0f);
 

@@ -26,21 +26,21 @@ class ThreadTypeHelper {
     /**
      * Two null arrays count as equal. Classes must be identical; a subtype does not match.
      */
-    private boolean parameterTypesMatch(final Class<?> [] p1, final Class<?> [] p2) {
-        if (p1 == null && p2 == null) {
+    private boolean parameterTypesMatch(final Class<?> [] callbackTypes, final Class<?> [] candidateTypes) {
+        if (callbackTypes == null && candidateTypes == null) {
             return true;
         }
 
-        if (p1 == null || p2 == null) {
+        if (callbackTypes == null || candidateTypes == null) {
             return false;
         }
 
-        if (p1.length != p2.length) {
+        if (callbackTypes.length != candidateTypes.length) {
             return false;
         }
 
-        for (int i = 0; i < p1.length; i++) {
-            if (!p1[i].equals(p2[i])) {
+        for (int i = 0; i < callbackTypes.length; i++) {
+            if (!callbackTypes[i].equals(candidateTypes[i])) {
                 return false;
             }
         }
