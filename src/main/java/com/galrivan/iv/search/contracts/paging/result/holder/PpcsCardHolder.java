@@ -567,8 +567,7 @@ public class PpcsCardHolder extends ResultCardViewHolder implements SpeedManager
                     } else {
                         if (order <= 0) {
                             if (!historyPlay.isEmpty()) {
-                                String s = "观看至" + historyPlay;
-                                watchText = s;
+                                watchText = "观看至" + historyPlay;
                             }
                         } else {
                             String s = "观看至第";
