@@ -289,7 +289,7 @@ public class RelativeLayout2 extends BaseTileLayout {
         // mLeft/mRight. The sorted order puts anchors before dependents.
         for (Tile child : this.mSortedHorizontalChildren) {
             // Skipped tiles keep whatever edges they had from an earlier pass.
-            if (child.getVisibility() != -2 && child.isValid()) {
+            if (child.getVisibility() != Tile.GONE && child.isValid()) {
                 RelativeLayoutParams childParams = (RelativeLayoutParams) child.getLayoutParams();
                 applyHorizontalSizeRules(childParams, myWidth, childParams.getRules());
                 measureChildHorizontal(child, childParams, myWidth, myHeight);
@@ -297,7 +297,7 @@ public class RelativeLayout2 extends BaseTileLayout {
             }
         }
         for (Tile child : this.mSortedVerticalChildren) {
-            if (child.getVisibility() != -2 && child.isValid()) {
+            if (child.getVisibility() != Tile.GONE && child.isValid()) {
                 RelativeLayoutParams childParams = (RelativeLayoutParams) child.getLayoutParams();
                 applyVerticalSizeRules(childParams, myHeight);
                 measureChild(child, childParams, myWidth, myHeight);
@@ -621,7 +621,7 @@ public class RelativeLayout2 extends BaseTileLayout {
         this.mContentBounds.setEmpty();
         for (int i = 0; i < count; i++) {
             Tile child = pender.getTileAt(i);
-            if (child.getVisibility() != -2 && child.isValid()) {
+            if (child.getVisibility() != Tile.GONE && child.isValid()) {
                 RelativeLayoutParams params = (RelativeLayoutParams) child.getLayoutParams();
                 int childLeft = params.mLeft;
                 int childTop = params.mTop;

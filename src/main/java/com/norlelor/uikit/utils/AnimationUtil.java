@@ -313,9 +313,8 @@ public class AnimationUtil
             return;
         TranslateAnimation runningShakeX = (TranslateAnimation) view.getTag(SHAKE_X);
         TranslateAnimation runningShakeY = (TranslateAnimation) view.getTag(SHAKE_Y);
-        // 33 and 130 are View.FOCUS_UP and View.FOCUS_DOWN, so up and down shake vertically and
-        // every other direction shakes horizontally.
-        if ((direction == 33) || (direction == 130)) {
+        // Up and down shake vertically and every other direction shakes horizontally.
+        if ((direction == View.FOCUS_UP) || (direction == View.FOCUS_DOWN)) {
             // A shake already running on the same axis is left alone. A shake on the other axis is
             // cleared and replaced.
             if (runningShakeY != null)

@@ -54,7 +54,7 @@ public class VerticalGridView extends RecyclerView {
         public final Interpolator scrollBarInterpolator = new Interpolator(1, 2);
         public int scrollBarDefaultDelayBeforeFade;
         public int scrollBarFadeDuration;
-        public int state = 0;
+        public int state = OFF;
 
         public ScrollBarFader(View host) {
             this.mHost = host;
@@ -134,7 +134,7 @@ public class VerticalGridView extends RecyclerView {
             int delayBeforeFade = this.mScrollabilityCache.scrollBarDefaultDelayBeforeFade;
             long duration = ((long) delayBeforeFade) + AnimationUtils.currentAnimationTimeMillis();
             this.mScrollabilityCache.fadeStartTime = duration;
-            this.mScrollabilityCache.state = 1;
+            this.mScrollabilityCache.state = ScrollBarFader.ON;
             if (getHandler() != null) {
                 getHandler().removeCallbacks(this.mScrollabilityCache);
                 getHandler().postAtTime(this.mScrollabilityCache, duration);
@@ -225,12 +225,12 @@ public class VerticalGridView extends RecyclerView {
         boolean result = super.dispatchKeyEvent(event);
         // Acts on key-down of the D-pad keys after super has handled them, so the movement already
         // reflects the key.
-        if (event.getAction() == 0) {
+        if (event.getAction() == KeyEvent.ACTION_DOWN) {
             switch (event.getKeyCode()) {
-                case 19:
-                case 20:
-                case 21:
-                case 22:
+                case KeyEvent.KEYCODE_DPAD_UP:
+                case KeyEvent.KEYCODE_DPAD_DOWN:
+                case KeyEvent.KEYCODE_DPAD_LEFT:
+                case KeyEvent.KEYCODE_DPAD_RIGHT:
                     showScrollBars();
                     break;
             }
@@ -250,7 +250,7 @@ public class VerticalGridView extends RecyclerView {
         if (canScrollBarShow()) {
             boolean invalidate = true;
             // In the off state nothing is drawn.
-            if (this.mScrollabilityCache.state == 0) {
+            if (this.mScrollabilityCache.state == ScrollBarFader.OFF) {
                 return;
             }
             if (this.mScrollabilityCache.state == ScrollBarFader.FADING) {
@@ -259,7 +259,7 @@ public class VerticalGridView extends RecyclerView {
                 }
                 float[] values = this.mScrollabilityCache.interpolatorValues;
                 if (this.mScrollabilityCache.scrollBarInterpolator.timeToValues(values) == Interpolator.Result.FREEZE_END) {
-                    this.mScrollabilityCache.state = 0;
+                    this.mScrollabilityCache.state = ScrollBarFader.OFF;
                 } else {
                     this.mScrollBar.setAlpha(Math.round(values[0]));
                 }

@@ -207,15 +207,14 @@ public class VerticalGridView extends BlocksView
   public boolean dispatchKeyEvent(KeyEvent event)
   {
     boolean handled = super.dispatchKeyEvent(event);
-    // Action 0 is ACTION_DOWN and codes 19 to 22 are the D-pad directions. This runs after super
-    // so the bar reflects the new focus.
-    if (event.getAction() == 0)
+    // This runs after super so the bar reflects the new focus.
+    if (event.getAction() == KeyEvent.ACTION_DOWN)
       switch (event.getKeyCode())
       {
-      case 19:
-      case 20:
-      case 21:
-      case 22:
+      case KeyEvent.KEYCODE_DPAD_UP:
+      case KeyEvent.KEYCODE_DPAD_DOWN:
+      case KeyEvent.KEYCODE_DPAD_LEFT:
+      case KeyEvent.KEYCODE_DPAD_RIGHT:
         showScrollBars();
         break;
       default:
