@@ -193,7 +193,6 @@ class RankTabFragment : CachedViewFragment() {
         val spanCount = if (ScreenInchFitManager.getInstance().isFitEnabled()) 3 else 2
         refreshLayout!!.setPadding(0, 0, 0, -100)
         val layoutManager = GridLayoutManager(context, spanCount)
-        // Orientation 1 is RecyclerView.VERTICAL.
         layoutManager.setOrientation(RecyclerView.VERTICAL)
         rankList!!.setLayoutManager(layoutManager)
         footerLayout!!.setVisibility(View.GONE)

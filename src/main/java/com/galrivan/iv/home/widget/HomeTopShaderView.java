@@ -39,10 +39,9 @@ public class HomeTopShaderView extends RealtimeBlurView {
         setBlurRadius(7.0f);
         setDownsampleFactor(4.0f);
 
-        // Flag 1 is Paint.ANTI_ALIAS_FLAG.
-        topPaint = new Paint(1);
-        bottomPaint = new Paint(1);
-        overlayPaint = new Paint(1);
+        topPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        bottomPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        overlayPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         // The overlay is fully transparent until setOverlayAlpha is called.
         overlayPaint.setColor(0);
         if (UiModeUtils.isNightModeOn(getContext())) {

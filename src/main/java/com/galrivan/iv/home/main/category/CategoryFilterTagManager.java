@@ -7,6 +7,7 @@ import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.util.Log;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -136,13 +137,11 @@ public class CategoryFilterTagManager {
         // setCompoundDrawables draws nothing without bounds, so the arrow is given 22x12 px here.
         drawable.setBounds(0, 0, 22, 12);
         summaryText.setCompoundDrawables(null, null, drawable, null);
-        // 17 is Gravity.CENTER.
         summaryText.setGravity(Gravity.CENTER);
         summaryText.setCompoundDrawablePadding(10);
         summaryText.setTextColor(Color.parseColor("#00DC5A"));
         summaryText.getPaint().setFakeBoldText(true);
-        // Unit 2 is sp.
-        summaryText.setTextSize(2, 28.0f);
+        summaryText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 28.0f);
         collapsedBar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -348,7 +347,7 @@ public class CategoryFilterTagManager {
 
                     expandText.setTextColor(this.context.getColor(ColorIds.expandText));
                     expandCollapseItem.setBackground(this.context.getDrawable(DrawableIds.expandBackground));
-                    expandText.setTextSize(2, 26.0f);
+                    expandText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 26.0f);
 
                     // The header toggle flips hidden rows in place; the float window's toggle only
                     // collapses the overlay.

@@ -1,5 +1,6 @@
 package com.galrivan.iv.home.main.category;
 
+import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CompoundButton;
@@ -56,10 +57,10 @@ public class CategoryTagAdapter extends CategoryTagListView.TagAdapter<Tags> {
         if (viewType == TYPE_NORMAL) {
             radioButton = new RadioButton(parent.getContext());
             radioButton.setBackground(parent.getContext().getDrawable(DrawableIds.tagBackground));
-            radioButton.setTextSize(2, 28.0f);
+            radioButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, 28.0f);
         } else if (viewType == TYPE_UNDERLINE) {
             radioButton = new UnderlineRadioButton(parent.getContext());
-            radioButton.setTextSize(2, 30.0f);
+            radioButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, 30.0f);
         }
         ViewGroup.MarginLayoutParams marginLayoutParams = new RadioGroup.LayoutParams(-2, DisplayUtils.dpToPx(54));
         marginLayoutParams.setMargins(0, 0, DisplayUtils.dpToPx(24), DisplayUtils.dpToPx(20));
