@@ -76,8 +76,7 @@ public class LogoutDialog extends BaseDialog {
 			}
 			@Override
 			public void onFailure(int code, String msg) {
-				// Duration 1 is Toast.LENGTH_LONG.
-				Toast.makeText(AppContext.getInstance(), "code:"+code+",msg="+msg, 1).show();
+				Toast.makeText(AppContext.getInstance(), "code:"+code+",msg="+msg, Toast.LENGTH_LONG).show();
 			}
 		});
 		PingbackStatistics.sendEventPingback(new SpeakerPB2Statics().rpage("login_out").block("login_out").rseat("login_out_click"), false);

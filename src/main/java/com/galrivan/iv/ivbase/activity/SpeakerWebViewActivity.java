@@ -6,6 +6,7 @@ import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.os.Environment;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -231,9 +232,8 @@ public class SpeakerWebViewActivity extends BaseActivity implements SpeedManager
             if (centerHorizontal && !app.startup.DeviceFeatures.isPad()) {
                 FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) webViewPanel.getWebview().getLayoutParams();
                 params.width = DisplayUtils.getContentWidth(QyContext.getAppContext());
-                // Gravity 1 is Gravity.CENTER_HORIZONTAL. The WebView is narrowed to the content
-                // width and centred, but not on pads.
-                params.gravity = 1;
+                // The WebView is narrowed to the content width and centred, but not on pads.
+                params.gravity = Gravity.CENTER_HORIZONTAL;
                 webViewPanel.getWebview().setLayoutParams(params);
             }
 

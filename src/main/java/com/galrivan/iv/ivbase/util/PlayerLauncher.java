@@ -143,8 +143,7 @@ public class PlayerLauncher {
         Intent intent = new Intent();
         intent.setAction("com.galrivan.iv.player.newplayer.PlayerActivity" + ".inner");
         intent.addCategory("android.intent.category.DEFAULT");
-        // 131072 is Intent.FLAG_ACTIVITY_REORDER_TO_FRONT.
-        intent.addFlags(131072);
+        intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
         intent.putExtra("aid", nullToEmpty(aid));
         intent.putExtra("tvid", nullToEmpty(tvid));
         intent.putExtra("cid", nullToEmpty(cid));

@@ -242,9 +242,8 @@ public class PlayerStarter {
             Field baseField = ContextWrapper.class.getDeclaredField("mBase");
             baseField.setAccessible(true);
             Method startMethod = Context.class.getClassLoader().loadClass("android.app.ContextImpl").getDeclaredMethod("startActivity", Intent.class, Bundle.class);
-            // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK. It is ORed in, so existing flags are
-            // kept.
-            intent.setFlags(intent.getFlags() | 268435456);
+            // FLAG_ACTIVITY_NEW_TASK is ORed in, so existing flags are kept.
+            intent.setFlags(intent.getFlags() | Intent.FLAG_ACTIVITY_NEW_TASK);
             // the app's context may be the ContextImpl itself (QyContext keeps the base context)
             Object contextImpl = context instanceof ContextWrapper ? baseField.get(context) : context;
             startMethod.invoke(contextImpl, intent, activityOpts);

@@ -617,9 +617,9 @@ public abstract class MicroBasePlayerActivity extends BaseActivity implements Iv
         if (DeviceFeatures.needsFitSystemWindows()) {
             return super.onKeyDown(keyCode, event);
         }
-        // 127 is KeyEvent.KEYCODE_MEDIA_PAUSE. It pauses through the voice SDK but is still passed
-        // on to super. Devices that need fitSystemWindows skip this handling entirely.
-        if (keyCode == 127) {
+        // The pause key pauses through the voice SDK but is still passed on to super. Devices that
+        // need fitSystemWindows skip this handling entirely.
+        if (keyCode == KeyEvent.KEYCODE_MEDIA_PAUSE) {
             if (voiceSdk != null) {
                 voiceSdk.pause();
             }

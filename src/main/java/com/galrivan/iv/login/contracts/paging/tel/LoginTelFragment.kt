@@ -1,5 +1,6 @@
 package com.galrivan.iv.login.contracts.paging.tel
 
+import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -36,8 +37,8 @@ open class LoginTelFragment : ActivityCallback(2) {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        // -1 is Activity.RESULT_OK; any other result, or another request code, is ignored.
-        if (requestCode == LoginTelContract.getLoginRequestCode() && resultCode == -1) {
+        // Any other result, or another request code, is ignored.
+        if (requestCode == LoginTelContract.getLoginRequestCode() && resultCode == Activity.RESULT_OK) {
             presenter?.handleIntent(data)
         }
     }
