@@ -581,17 +581,17 @@ public class HomeTabFragment extends AbsHomeTabFragment {
      * Long-press feedback. It only opens when the item's command has params, and aid, tvid and cid
      * are read up front. Any exception here closes the flow silently.
      */
-    private void showDislikeDialog(CardItem cardItem, TileNode tileGroup2) {
+    private void showDislikeDialog(CardItem cardItem, TileNode tileNode) {
         try {
-            Fragment parentFragment2 = getParentFragment();
+            Fragment parentFragment = getParentFragment();
             if (cardItem.getItemInfo().getCmd() != null && cardItem.getItemInfo().getCmd().getParam() != null) {
                 String aid = cardItem.getItemInfo().getCmd().getParam().get("aid").getAsString();
                 String tvid = cardItem.getItemInfo().getCmd().getParam().get("tvid").getAsString();
                 String cid = cardItem.getItemInfo().getCmd().getParam().get("cid").getAsString();
                 NegativeFeedbackDialog dialog = new NegativeFeedbackDialog(ActivityStackManager.getInstance().getTopActivity(), StyleRes.negativeFeedbackDialog);
                 dialog.show();
-                if (parentFragment2 instanceof HomePageFragment) {
-                    ((HomePageFragment) parentFragment2).setSuppressed(true);
+                if (parentFragment instanceof HomePageFragment) {
+                    ((HomePageFragment) parentFragment).setSuppressed(true);
                 }
                 dialog.setOnItemOptionClickListener(new NegativeFeedbackDialog.OnItemOptionClickListener() {
                     @Override
@@ -659,15 +659,15 @@ public class HomeTabFragment extends AbsHomeTabFragment {
                         PingbackStatistics.sendEventPingback(new SpeakerPB2Statics().setRpage(cardItem.getItemInfo().getPb().getR_p())
                                 .setBlock("dislike_button").setRseat(itemId), false);
 
-                        if (parentFragment2 instanceof HomePageFragment) {
-                            ((HomePageFragment) parentFragment2).setSuppressed(false);
+                        if (parentFragment instanceof HomePageFragment) {
+                            ((HomePageFragment) parentFragment).setSuppressed(false);
                         }
                     }
 
                     @Override
                     public void cancel() {
-                        if (parentFragment2 instanceof HomePageFragment) {
-                            ((HomePageFragment) parentFragment2).setSuppressed(false);
+                        if (parentFragment instanceof HomePageFragment) {
+                            ((HomePageFragment) parentFragment).setSuppressed(false);
                         }
                         PingbackStatistics.sendEventPingback(new SpeakerPB2Statics().setRpage(cardItem.getItemInfo().getPb().getR_p())
                                 .setBlock("dislike_button").setRseat("dislike_button_cancel"), false);
@@ -1117,10 +1117,10 @@ public class HomeTabFragment extends AbsHomeTabFragment {
      */
     public void updateHeaderOffset(boolean isGoodList) {
         boolean isGoodList1 = isGoodList;
-        Fragment parentFragment2 = getParentFragment();
-        boolean adjust = parentFragment2 instanceof HomePageFragment2;
+        Fragment parentFragment = getParentFragment();
+        boolean adjust = parentFragment instanceof HomePageFragment2;
         if (adjust) {
-            HomePageFragment2 that = (HomePageFragment2) parentFragment2;
+            HomePageFragment2 that = (HomePageFragment2) parentFragment;
             that.onContentInsetsChanged(contentRect);
 
             updateRectPadding(false);

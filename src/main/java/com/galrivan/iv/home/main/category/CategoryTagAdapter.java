@@ -88,8 +88,8 @@ public class CategoryTagAdapter extends CategoryTagListView.TagAdapter<Tags> {
         onItemCheckedListener.onItemChecked(tags, position);
     }
 
-    public void setTags(Tags tags2) {
-        this.tags = tags2;
+    public void setTags(Tags tags) {
+        this.tags = tags;
     }
 
     public void setViewType(int viewType) {
