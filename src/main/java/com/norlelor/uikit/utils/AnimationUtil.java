@@ -76,29 +76,29 @@ public class AnimationUtil
      */
     public static void animTextSize(final TextView view, boolean grow, float scale, int duration)
     {
-        ValueAnimator valueAnimatorOfFloat;
+        ValueAnimator animator;
         // Finish any earlier text animation on this view so its final scale is applied before the
         // new one starts from a fixed value.
-        Object objTag = view.getTag(ANIMATION_TEXT_SIZE);
-        if (objTag instanceof ValueAnimator)
-            ((ValueAnimator) objTag).end();
+        Object previous = view.getTag(ANIMATION_TEXT_SIZE);
+        if (previous instanceof ValueAnimator)
+            ((ValueAnimator) previous).end();
         view.setTag(ANIMATION_TEXT_SIZE, null);
         if (grow) {
-            valueAnimatorOfFloat = ValueAnimator.ofFloat(new float[]{1.0f, scale});
+            animator = ValueAnimator.ofFloat(new float[]{1.0f, scale});
         } else {
-            valueAnimatorOfFloat = ValueAnimator.ofFloat(new float[]{scale, 1.0f});
+            animator = ValueAnimator.ofFloat(new float[]{scale, 1.0f});
         }
-        valueAnimatorOfFloat.addUpdateListener(new AnimatorUpdateListener() {
+        animator.addUpdateListener(new AnimatorUpdateListener() {
             public void onAnimationUpdate(ValueAnimator valueAnimator)
             {
-                float fFloatValue = ((Float) valueAnimator.getAnimatedValue()).floatValue();
-                view.setScaleY(fFloatValue);
-                view.setTextScaleX(fFloatValue);
+                float value = ((Float) valueAnimator.getAnimatedValue()).floatValue();
+                view.setScaleY(value);
+                view.setTextScaleX(value);
             }
         });
-        valueAnimatorOfFloat.setDuration((long) duration);
-        valueAnimatorOfFloat.setInterpolator(sLinearInterpolator);
-        valueAnimatorOfFloat.addListener(new AnimatorListenerAdapter()
+        animator.setDuration((long) duration);
+        animator.setInterpolator(sLinearInterpolator);
+        animator.addListener(new AnimatorListenerAdapter()
         {
     
             // After a grow, the finished animator stays tagged. Only a shrink clears the tag when
@@ -116,8 +116,8 @@ public class AnimationUtil
                 view.setTextScaleX(1.0f);
             }
         });
-        view.setTag(ANIMATION_TEXT_SIZE, valueAnimatorOfFloat);
-        valueAnimatorOfFloat.start();
+        view.setTag(ANIMATION_TEXT_SIZE, animator);
+        animator.start();
     }
 
     public static void fadeAnimation(View view, float fromAlpha, float toAlpha, int duration, AnimationListener animationListener)
@@ -136,9 +136,9 @@ public class AnimationUtil
 
     public static void animationFromXML(Context context, View view, int animResId, AnimationListener animationListener)
     {
-        Animation animationLoadAnimation = AnimationUtils.loadAnimation(context, animResId);
-        animationLoadAnimation.setAnimationListener(animationListener);
-        view.startAnimation(animationLoadAnimation);
+        Animation animation = AnimationUtils.loadAnimation(context, animResId);
+        animation.setAnimationListener(animationListener);
+        view.startAnimation(animation);
     }
 
     public static void bottomViewAnimation(View view, boolean show, int duration)
@@ -192,11 +192,11 @@ public class AnimationUtil
         view.setClickable(false);
         float scaleX = view.getScaleX();
         float scaleY = view.getScaleY();
-        ObjectAnimator objectAnimatorOfFloat = ObjectAnimator.ofFloat(view, "scaleX", new float[]{scaleX, 0.9f, scaleX});
-        ObjectAnimator objectAnimatorOfFloat2 = ObjectAnimator.ofFloat(view, "scaleY", new float[]{scaleY, 0.9f, scaleY});
+        ObjectAnimator scaleXAnimator = ObjectAnimator.ofFloat(view, "scaleX", new float[]{scaleX, 0.9f, scaleX});
+        ObjectAnimator scaleYAnimator = ObjectAnimator.ofFloat(view, "scaleY", new float[]{scaleY, 0.9f, scaleY});
         AnimatorSet animatorSet = new AnimatorSet();
         animatorSet.setDuration(150);
-        animatorSet.playTogether(objectAnimatorOfFloat, objectAnimatorOfFloat2);
+        animatorSet.playTogether(scaleXAnimator, scaleYAnimator);
         animatorSet.addListener(new Animator.AnimatorListener()
         {
             public void onAnimationStart(Animator animator)
@@ -362,22 +362,22 @@ public class AnimationUtil
 
     public static void topViewAnimation(View view, boolean show, int duration, AnimationListener animationListener)
     {
-        Animation translateAnimation;
+        Animation alphaAnimation;
         if (view == null)
             return;
         AnimationSet animationSet = new AnimationSet(true);
         // Showing makes the view visible before the animation. Hiding sets GONE once it ends.
         if (show)
             view.setVisibility(View.VISIBLE);
-        TranslateAnimation translateAnimation2 = show ? new TranslateAnimation(1, 0.0f, 1, 0.0f, 1, -1.0f, 1, 0.0f) : new TranslateAnimation(1, 0.0f, 1, 0.0f, 1, 0.0f, 1, -1.0f);
+        TranslateAnimation translateAnimation = show ? new TranslateAnimation(1, 0.0f, 1, 0.0f, 1, -1.0f, 1, 0.0f) : new TranslateAnimation(1, 0.0f, 1, 0.0f, 1, 0.0f, 1, -1.0f);
         if (show) {
-            translateAnimation = new AlphaAnimation(0.0f, 1.0f);
+            alphaAnimation = new AlphaAnimation(0.0f, 1.0f);
         } else {
-            translateAnimation = new AlphaAnimation(1.0f, 0.0f);
+            alphaAnimation = new AlphaAnimation(1.0f, 0.0f);
         }
         animationSet.setDuration((long) duration);
-        animationSet.addAnimation(translateAnimation2);
         animationSet.addAnimation(translateAnimation);
+        animationSet.addAnimation(alphaAnimation);
         animationSet.setAnimationListener(show ? animationListener : new AnimationListener()
         {
             public void onAnimationStart(Animation animation)
@@ -552,11 +552,11 @@ public class AnimationUtil
      */
     public static void zoomInAnimation(View view, float ratio)
     {
-        ObjectAnimator objectAnimatorOfFloat = ObjectAnimator.ofFloat(view, "scaleX", new float[]{1.0f, ratio});
-        ObjectAnimator objectAnimatorOfFloat2 = ObjectAnimator.ofFloat(view, "scaleY", new float[]{1.0f, ratio});
+        ObjectAnimator scaleXAnimator = ObjectAnimator.ofFloat(view, "scaleX", new float[]{1.0f, ratio});
+        ObjectAnimator scaleYAnimator = ObjectAnimator.ofFloat(view, "scaleY", new float[]{1.0f, ratio});
         AnimatorSet animatorSet = new AnimatorSet();
         animatorSet.setDuration((long) 300);
-        animatorSet.playTogether(objectAnimatorOfFloat, objectAnimatorOfFloat2);
+        animatorSet.playTogether(scaleXAnimator, scaleYAnimator);
         animatorSet.start();
     }
 
@@ -567,11 +567,11 @@ public class AnimationUtil
 
     public static void zoomOutAnimation(View view, float ratio)
     {
-        ObjectAnimator objectAnimatorOfFloat = ObjectAnimator.ofFloat(view, "scaleX", new float[]{ratio, 1.0f});
-        ObjectAnimator objectAnimatorOfFloat2 = ObjectAnimator.ofFloat(view, "scaleY", new float[]{ratio, 1.0f});
+        ObjectAnimator scaleXAnimator = ObjectAnimator.ofFloat(view, "scaleX", new float[]{ratio, 1.0f});
+        ObjectAnimator scaleYAnimator = ObjectAnimator.ofFloat(view, "scaleY", new float[]{ratio, 1.0f});
         AnimatorSet animatorSet = new AnimatorSet();
         animatorSet.setDuration((long) 300);
-        animatorSet.playTogether(objectAnimatorOfFloat, objectAnimatorOfFloat2);
+        animatorSet.playTogether(scaleXAnimator, scaleYAnimator);
         animatorSet.start();
     }
 
