@@ -148,19 +148,19 @@ public class FrameTileLayout extends BaseTileLayout {
 				break;
 			}
 			
-			int right2 = childLeft + childWidth;
-			int bottom2 = childTop + childHeight;
-			child.layout(childLeft, childTop, right2, bottom2);
+			int childRight = childLeft + childWidth;
+			int childBottom = childTop + childHeight;
+			child.layout(childLeft, childTop, childRight, childBottom);
 
 			// The content bounds become the union of all laid-out tile rects, and stay empty when
 			// no tile is laid out.
 			if(mContentBounds.isEmpty()) {
-				mContentBounds.set(childLeft, childTop, right2, bottom2);
+				mContentBounds.set(childLeft, childTop, childRight, childBottom);
 			} else {
 				mContentBounds.left = Math.min(mContentBounds.left, childLeft);
 				mContentBounds.top = Math.min(mContentBounds.top, childTop);
-				mContentBounds.right = Math.max(mContentBounds.right, right2);
-				mContentBounds.bottom = Math.max(mContentBounds.bottom, bottom2);
+				mContentBounds.right = Math.max(mContentBounds.right, childRight);
+				mContentBounds.bottom = Math.max(mContentBounds.bottom, childBottom);
 			}
 		}
 	}

@@ -58,10 +58,10 @@ public class IVAutoScaleView extends ViewGroup {
      * pass a non-zero width and height.
      */
     protected float computeAutoScale(float width, float height) {
-        float autoScale1 = width / height;
+        float aspectRatio = width / height;
         // height the design ratio would need at this width
-        float autoScale2 = autoScale1 * height / designRatio;
-        return Math.min(Math.max(height / autoScale2, minScale), maxScale);
+        float neededHeight = aspectRatio * height / designRatio;
+        return Math.min(Math.max(height / neededHeight, minScale), maxScale);
     }
 
     protected void updateDecorState(final int widthMeasureSpec, final int heightMeasureSpec) {

@@ -139,9 +139,9 @@ public abstract class AlbumBaseActivity extends BaseActivity implements Pt2Handl
             // Day and month are padded to two digits and the year is left as is. For example, 123
             // gives "0-01-23". The value is not checked for being a real date.
             String day = "" + (current % 100 <= 9 ? "0" : "") + (current % 100);
-            int current2 = current / 100;
-            String mon = "" + (current2 % 100 <= 9 ? "0" : "") + (current2 % 100) + "-" + day;
-            return (current2 / 100) + "-" + mon;
+            int yearAndMonth = current / 100;
+            String mon = "" + (yearAndMonth % 100 <= 9 ? "0" : "") + (yearAndMonth % 100) + "-" + day;
+            return (yearAndMonth / 100) + "-" + mon;
         }
 
         /**
@@ -214,8 +214,8 @@ public abstract class AlbumBaseActivity extends BaseActivity implements Pt2Handl
             String coverUrl = getCoverUrl(album2);
             // Asks for a 480-wide image, 320 high on large screens and 270 otherwise. The tag
             // carries the URL that loadImageWithRetry reads from the view.
-            String coverUrl2 = PicUrlUtils.insertSizeSuffix(coverUrl, 480, DeviceFeatures.isLargeScreen() ? 320 : 270);
-            this.coverImage.setTag(coverUrl2);
+            String sizedCoverUrl = PicUrlUtils.insertSizeSuffix(coverUrl, 480, DeviceFeatures.isLargeScreen() ? 320 : 270);
+            this.coverImage.setTag(sizedCoverUrl);
             ImageLoaderHelper.loadImageWithRetry(this.coverImage);
             Integer icon = Integer.valueOf(IconUtils.getIconResId(album2.getIconId()));
             this.iconImage.setImageResource(icon.intValue());
@@ -251,9 +251,9 @@ public abstract class AlbumBaseActivity extends BaseActivity implements Pt2Handl
                 }
             } else if (album2.isShowAlbum()) {
                 album2.getCurrent();
-                VideoAlbum vAlbum2 = ServiceManager.getService(PersonalService.class).getPageView().findAlbum(album2.getAlbumId());
-                if (vAlbum2 != null && !TextUtils.isEmpty(vAlbum2.getPublishTime()) && TextUtils.isDigitsOnly(vAlbum2.getPublishTime())) {
-                    subTitle = "观看至 " + formatPublishDate(Integer.parseInt(vAlbum2.getPublishTime()));
+                VideoAlbum vAlbum = ServiceManager.getService(PersonalService.class).getPageView().findAlbum(album2.getAlbumId());
+                if (vAlbum != null && !TextUtils.isEmpty(vAlbum.getPublishTime()) && TextUtils.isDigitsOnly(vAlbum.getPublishTime())) {
+                    subTitle = "观看至 " + formatPublishDate(Integer.parseInt(vAlbum.getPublishTime()));
                 }
                 this.subtitleText.setText(subTitle);
                 this.durationText.setText("");
@@ -273,10 +273,10 @@ public abstract class AlbumBaseActivity extends BaseActivity implements Pt2Handl
             } else {
                 // This branch looks the album up by qipu id, while the TV and show branches use
                 // the album id. With no match, subtitle and duration are hidden.
-                VideoAlbum vAlbum3 = ServiceManager.getService(PersonalService.class).getPageView().findAlbum(album2.getQipuId());
-                if (vAlbum3 != null) {
-                    this.subtitleText.setText(AlbumUtils.getPlayedText(vAlbum3));
-                    this.durationText.setText(formatDuration(vAlbum3.getLen()));
+                VideoAlbum vAlbum = ServiceManager.getService(PersonalService.class).getPageView().findAlbum(album2.getQipuId());
+                if (vAlbum != null) {
+                    this.subtitleText.setText(AlbumUtils.getPlayedText(vAlbum));
+                    this.durationText.setText(formatDuration(vAlbum.getLen()));
                     this.subtitleText.setVisibility(View.VISIBLE);
                     this.durationText.setVisibility(View.VISIBLE);
                 } else {
