@@ -220,7 +220,7 @@ public abstract class AlbumBaseActivity extends BaseActivity implements Pt2Handl
             Integer icon = Integer.valueOf(IconUtils.getIconResId(album2.getIconId()));
             this.iconImage.setImageResource(icon.intValue());
             this.titleText.setText(album2.getName());
-            this.selectMark.setVisibility(AlbumBaseActivity.this.editMode ? 0 : 8);
+            this.selectMark.setVisibility(AlbumBaseActivity.this.editMode ? View.VISIBLE : View.GONE);
             this.selectLayout.setSelected(AlbumBaseActivity.this.editMode);
             this.itemView.setSelected(AlbumBaseActivity.this.editMode);
             this.selectMark.setSelected(AlbumBaseActivity.this.selectedAlbums.contains(album2));

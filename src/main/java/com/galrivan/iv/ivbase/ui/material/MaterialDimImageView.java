@@ -58,8 +58,8 @@ public class MaterialDimImageView extends QiyiDraweeView implements View.OnLongC
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         int action = event.getAction();
-        // 1 is ACTION_UP and 3 is ACTION_CANCEL; either ends the press and removes the overlay.
-        if ((action == 1) || (action == 3)) {
+        // Either ends the press and removes the overlay.
+        if ((action == MotionEvent.ACTION_UP) || (action == MotionEvent.ACTION_CANCEL)) {
             this.dimmed = false;
             postInvalidate();
         }

@@ -112,14 +112,13 @@ open class LoginTelView(parentView: ViewGroup, private val vertical: Boolean) : 
                 refreshButtonStates()
             }
         })
-        // 66 is the Enter key; releasing it triggers the matching button
+        // Releasing the Enter key triggers the matching button
         phoneInput?.setOnKeyListener(object : View.OnKeyListener {
             override fun onKey(v: View?, keyCode: Int, event: KeyEvent?): Boolean {
                 // Returning true for both down and up consumes Enter, so the field never handles
-                // it itself. Only the up event (action 1) clicks, and only when the button is
-                // enabled.
-                if (keyCode != 66) return false
-                if (event != null && event.action == 1 && getCodeButton?.isEnabled == true) {
+                // it itself. Only the up event clicks, and only when the button is enabled.
+                if (keyCode != KeyEvent.KEYCODE_ENTER) return false
+                if (event != null && event.action == KeyEvent.ACTION_UP && getCodeButton?.isEnabled == true) {
                     getCodeButton?.performClick()
                 }
                 return true
@@ -129,8 +128,8 @@ open class LoginTelView(parentView: ViewGroup, private val vertical: Boolean) : 
             override fun onKey(v: View?, keyCode: Int, event: KeyEvent?): Boolean {
                 // Same Enter handling as the phone field, but it triggers login instead of the
                 // code request.
-                if (keyCode != 66) return false
-                if (event != null && event.action == 1 && loginButton?.isEnabled == true) {
+                if (keyCode != KeyEvent.KEYCODE_ENTER) return false
+                if (event != null && event.action == KeyEvent.ACTION_UP && loginButton?.isEnabled == true) {
                     loginButton?.performClick()
                 }
                 return true
