@@ -75,8 +75,7 @@ public class FrameTileLayout extends BaseTileLayout {
 		int count = group.getTileCount();
 		for (int i = 0; i < count; ++i) {
 			Tile child = group.getTileAt(i);
-			// -2 表示GONE
-			if (child.getVisibility() == -2 || !child.isValid()) {
+			if (child.getVisibility() == Tile.GONE || !child.isValid()) {
 				continue;
 			}
 
@@ -181,7 +180,7 @@ public class FrameTileLayout extends BaseTileLayout {
 		}
 
 		if (child.isNeedMeasure()) {
-			if (child.getVisibility() == -2 || !child.isValid()) {
+			if (child.getVisibility() == Tile.GONE || !child.isValid()) {
 				return;
 			}
 
@@ -226,7 +225,7 @@ public class FrameTileLayout extends BaseTileLayout {
 		int count = group.getTileCount();
 		for (int i = 0; i < count; ++i) {
 			Tile child = group.getTileAt(i);
-			if (child.getVisibility() == -2 || !child.isValid()) {
+			if (child.getVisibility() == Tile.GONE || !child.isValid()) {
 				continue;
 			}
 

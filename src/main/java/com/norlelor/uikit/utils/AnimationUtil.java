@@ -482,7 +482,7 @@ public class AnimationUtil
             return;
         }
         view.setDrawingCacheEnabled(true);
-        // Type 2 is LAYER_TYPE_HARDWARE. It is requested only when useHardwareLayer is set.
+        // The hardware layer is requested only when useHardwareLayer is set.
         if ((useHardwareLayer) && (view.getLayerType() != View.LAYER_TYPE_HARDWARE)) {
             Log.d("AnimationUtil", "zoomAnimationPretty: layerType hardware");
             view.setLayerType(View.LAYER_TYPE_HARDWARE, null);
