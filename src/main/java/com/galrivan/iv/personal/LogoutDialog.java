@@ -15,6 +15,7 @@ import android.content.Context;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -94,8 +95,8 @@ public class LogoutDialog extends BaseDialog {
 			PingbackStatistics.sendCommonPingback(new SpeakerPB2Statics().rpage("login_out").block("login_out_unbundle"));
 		}
 		if (getWindow() != null) {
-			// -1 is MATCH_PARENT for both dimensions, so the window fills the screen.
-			getWindow().setLayout(-1, -1);
+			// The window fills the screen.
+			getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 		}
 		findViewById(PersonalViewIds.closeButton).setOnClickListener(this::onCloseClick);
 		findViewById(PersonalViewIds.cancelButton).setOnClickListener(this::onCancelClick);

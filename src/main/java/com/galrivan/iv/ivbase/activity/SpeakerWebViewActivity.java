@@ -113,7 +113,7 @@ public class SpeakerWebViewActivity extends BaseActivity implements SpeedManager
         TextUtils.isEmpty(shareAwardTitle);
 
         RelativeLayout container = rootView.findViewById(IdRes.webview_container);
-        // -1 is MATCH_PARENT, so the panel fills the container in both directions.
+        // The panel fills the container in both directions.
         container.addView(webViewPanel, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
 
         rootView.findViewById(IdRes.back_button)

@@ -856,7 +856,7 @@ public class PlayerActivity extends BaseActivity implements IvDecorView.ScaleCha
                 params.width = -1;
                 if (BuildConfigUtils.isDevMode()) {
                     params.height = Math.round(ScreenUtils2.getScreenWidth(this) * 9f / 16f);
-                    params.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+                    params.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
                 } else {
                     params.height = -1;
                 }

@@ -289,15 +289,14 @@ public class FloatingVideoService extends BaseFloatService implements IvDecorVie
         try {
             if (videoView != null) {
                 RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) videoView.getLayoutParams();
-                // -1 is MATCH_PARENT.
-                params.width = -1;
+                params.width = RelativeLayout.LayoutParams.MATCH_PARENT;
                 if (BuildConfigUtils.isDevMode()) {
                     // In dev mode the view is 16:9 and centred. For example, a 1920 px wide screen
                     // gives a height of 1080.
                     params.height = Math.round(ScreenUtils2.getScreenWidth(this) * 9f / 16f);
-                    params.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+                    params.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
                 } else {
-                    params.height = -1;
+                    params.height = RelativeLayout.LayoutParams.MATCH_PARENT;
                 }
                 videoView.setLayoutParams(params);
                 videoView.onConfigurationChanged(newConfig);

@@ -455,14 +455,13 @@ public class CategoryFilterTagManager {
             // Mask height is the container height minus 100 dp; on an unmeasured container this
             // comes out negative.
             RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(DisplayUtils.dpToPx(50), headerContainer.getHeight() - DisplayUtils.dpToPx(100));
-            // 11 is ALIGN_PARENT_RIGHT and -1 is TRUE.
-            layoutParams.addRule(11, -1);
+            layoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
             headerDivider.setLayoutParams(layoutParams);
             rootLayout.addView(headerDivider);
 
             filterLayout.removeView(floatDivider);
             RelativeLayout.LayoutParams floatLayoutParams = new RelativeLayout.LayoutParams(DisplayUtils.dpToPx(50), floatContainer.getHeight() - DisplayUtils.dpToPx(100));
-            floatLayoutParams.addRule(11, -1);
+            floatLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
             floatDivider.setLayoutParams(floatLayoutParams);
             filterLayout.addView(floatDivider);
         }
