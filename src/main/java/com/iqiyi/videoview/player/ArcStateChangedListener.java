@@ -1,6 +1,5 @@
 package com.iqiyi.videoview.player;
 
-import android.app.Activity;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 

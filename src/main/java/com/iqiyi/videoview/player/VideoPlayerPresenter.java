@@ -137,7 +137,6 @@ import org.teldetix.video.mode.BitRateConstants;
 import org.teldetix.video.mode.PlayData;
 import org.teldetix.video.mode.PlayerGlobalStatus;
 import com.velreren.vertical.player.model.PlayerRate;
-import org.teldetix.video.mode.ViewPoint;
 import org.teldetix.video.playernetwork.UIThread;
 import org.teldetix.video.playernetwork.httprequest.IPlayerRequestCallBack;
 import org.json.JSONObject;

@@ -21,7 +21,6 @@ import androidx.core.widget.ImageViewCompat;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.airbnb.lottie.LottieListener;
-import com.facebook.drawee.generic.GenericDraweeHierarchy;
 import com.facebook.drawee.view.GenericDraweeView;
 import com.google.android.flexbox.FlexboxLayout;
 import org.velreren.basecard.common.utils.StringUtils2;
