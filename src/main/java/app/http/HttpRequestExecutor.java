@@ -22,9 +22,9 @@ public class HttpRequestExecutor extends RequestExecutor {
      * Copies every config setting onto the request. Headers, content type and JSON body can only
      * be set after build().
      */
-    private Request buildRequest(Context context, final RequestConfig requestConfig, Object... objArr) {
+    private Request buildRequest(Context context, final RequestConfig requestConfig, Object... urlArgs) {
         Request.Builder builder = new Request.Builder();
-        builder.url(requestConfig.buildUrl(context, objArr));
+        builder.url(requestConfig.buildUrl(context, urlArgs));
         if (requestConfig.getPerformanceCallback() != null) {
             builder.setRequestPerformanceDataCallback(requestConfig.getPerformanceCallback());
         }
@@ -92,7 +92,7 @@ public class HttpRequestExecutor extends RequestExecutor {
         return request != null ? request.getUrl() : "";
     }
 
-    private void deliverError(int i, ResultListener resultListener, Object obj, boolean z) {
+    private void deliverError(int code, ResultListener resultListener, Object response, boolean registered) {
         // Runs on the network callback thread. The thread name is logged because the error is
         // handed off to the job queue.
         Logger2.logParts("RequestAdapter", "current Thread :", Thread.currentThread().getName());
@@ -101,31 +101,31 @@ public class HttpRequestExecutor extends RequestExecutor {
         }
         // Errors go through JobManagerUtils, so the listener runs later on the queue's thread, not
         // on this one.
-        JobManagerUtils.addJob(new HttpResponseJob.Builder(1000, false, i, obj).setCallback(resultListener).setRegistered(z).build());
+        JobManagerUtils.addJob(new HttpResponseJob.Builder(1000, false, code, response).setCallback(resultListener).setRegistered(registered).build());
     }
 
-    private void deliverSuccess(int i, ResultListener resultListener, Object obj, ResponseParser responseParser, boolean z, boolean z2) {
+    private void deliverSuccess(int code, ResultListener resultListener, Object response, ResponseParser responseParser, boolean registered, boolean performanceReport) {
         if (resultListener == null) {
             return;
         }
         // Success runs the job inline, so parsing and the listener run on the network callback
         // thread.
-        HttpResponseJob job = new HttpResponseJob.Builder(1000, true, i, obj).setCallback(resultListener).setParser(responseParser).setRegistered(z).setPerformanceReport(z2).build();
+        HttpResponseJob job = new HttpResponseJob.Builder(1000, true, code, response).setCallback(resultListener).setParser(responseParser).setRegistered(registered).setPerformanceReport(performanceReport).build();
         try {
             job.onRun(new Object[]{null});
-        } catch (Throwable th) {
+        } catch (Throwable throwable) {
             // Debug builds crash on a listener or parser failure. Other builds only report the
             // failure, and the request still counts as done.
             if (Logger2.isDebug()) {
-                throw new RuntimeException(th);
+                throw new RuntimeException(throwable);
             }
-            ErrorReporter.report(th);
+            ErrorReporter.report(throwable);
         }
     }
 
     @Override
-    public void execute(Context context, final RequestConfig requestConfig, final ResultListener resultListener, final ResponseParser responseParser, Object... objArr) {
-        final Request buildRequest = buildRequest(context, requestConfig, objArr);
+    public void execute(Context context, final RequestConfig requestConfig, final ResultListener resultListener, final ResponseParser responseParser, Object... urlArgs) {
+        final Request buildRequest = buildRequest(context, requestConfig, urlArgs);
         buildRequest.sendRequest(new IHttpCallback() {
             @Override
             public void onResponse(Object obj) {

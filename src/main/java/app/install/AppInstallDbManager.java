@@ -39,10 +39,10 @@ public final class AppInstallDbManager {
         return this.dao;
     }
 
-    private void runTask(AsyncDbTask.Task task, Object... objArr) {
+    private void runTask(AsyncDbTask.Task task, Object... args) {
         // Each call needs a new AsyncDbTask because an AsyncTask instance can execute only once;
-        // objArr reaches runInBackground in the same positional order.
-        new AsyncDbTask(task).executeWith(getExecutor(), objArr);
+        // args reaches runInBackground in the same positional order.
+        new AsyncDbTask(task).executeWith(getExecutor(), args);
     }
 
     private ExecutorService getExecutor() {
@@ -57,17 +57,17 @@ public final class AppInstallDbManager {
         final String packageName;
         final ResultCallback callback;
 
-        ReportedCheckTask(String str, ResultCallback resultCallback) {
-            this.packageName = str;
+        ReportedCheckTask(String packageName, ResultCallback resultCallback) {
+            this.packageName = packageName;
             this.callback = resultCallback;
         }
 
         @Override
-        public void onSuccess(Boolean bool) {
+        public void onSuccess(Boolean reported) {
             // The callback gets the answer from before recording, so a first-time package is
             // reported as false and recorded afterwards.
-            this.callback.onResult(bool);
-            if (bool.booleanValue()) {
+            this.callback.onResult(reported);
+            if (reported.booleanValue()) {
                 return;
             }
             // Runs inside onPostExecute, so this write happens on the main thread, not the
@@ -76,33 +76,33 @@ public final class AppInstallDbManager {
         }
 
         @Override
-        public Object runInBackground(Object... objArr) {
+        public Object runInBackground(Object... args) {
             // Reads the name from the task arguments; the later write uses the packageName field,
             // and both come from the same string in checkReportedInstall.
-            return Boolean.valueOf(AppInstallDbManager.this.getDao().isReportedInstall((String) objArr[0]));
+            return Boolean.valueOf(AppInstallDbManager.this.getDao().isReportedInstall((String) args[0]));
         }
     }
 
-    public void checkReportedInstall(String str, ResultCallback<Boolean> resultCallback) {
-        Logger.debug("AppInstallDBManager isReportedInstallValue packageName = " + str);
-        runTask(new ReportedCheckTask(str, resultCallback), str);
+    public void checkReportedInstall(String packageName, ResultCallback<Boolean> resultCallback) {
+        Logger.debug("AppInstallDBManager isReportedInstallValue packageName = " + packageName);
+        runTask(new ReportedCheckTask(packageName, resultCallback), packageName);
     }
 
-    public void isReportedById(int i, ResultCallback<Boolean> resultCallback) {
+    public void isReportedById(int id, ResultCallback<Boolean> resultCallback) {
         runTask(new AsyncDbTask.Task<Boolean>() {
             @Override
-            public void onSuccess(Boolean bool) {
+            public void onSuccess(Boolean reported) {
             }
 
             @Override
-            public Object runInBackground(Object... objArr) {
-                return Boolean.valueOf(AppInstallDbManager.this.getDao().isReportedById(((Integer) objArr[0]).intValue()));
+            public Object runInBackground(Object... args) {
+                return Boolean.valueOf(AppInstallDbManager.this.getDao().isReportedById(((Integer) args[0]).intValue()));
             }
-        }, Integer.valueOf(i));
+        }, Integer.valueOf(id));
     }
 
-    public void queryReportedInstalls(boolean z, ResultCallback<List<AppInstallDao.AppInstallInfo>> resultCallback) {
-        Logger.debug("AppInstallDBManager to query reported = " + z);
+    public void queryReportedInstalls(boolean reported, ResultCallback<List<AppInstallDao.AppInstallInfo>> resultCallback) {
+        Logger.debug("AppInstallDBManager to query reported = " + reported);
         runTask(new AsyncDbTask.Task<List<AppInstallDao.AppInstallInfo>>() {
             @Override
             public void onSuccess(List<AppInstallDao.AppInstallInfo> list) {
@@ -110,44 +110,44 @@ public final class AppInstallDbManager {
             }
 
             @Override
-            public Object runInBackground(Object... objArr) {
-                return AppInstallDbManager.this.getDao().queryByReported(((Boolean) objArr[0]).booleanValue());
+            public Object runInBackground(Object... args) {
+                return AppInstallDbManager.this.getDao().queryByReported(((Boolean) args[0]).booleanValue());
             }
-        }, Boolean.valueOf(z));
+        }, Boolean.valueOf(reported));
     }
 
-    public void queryInstallId(String str, ResultCallback<Long> resultCallback) {
+    public void queryInstallId(String packageName, ResultCallback<Long> resultCallback) {
         runTask(new AsyncDbTask.Task<Long>() {
             @Override
-            public void onSuccess(Long l) {
-                resultCallback.onResult(l);
+            public void onSuccess(Long installId) {
+                resultCallback.onResult(installId);
             }
 
             @Override
-            public Object runInBackground(Object... objArr) {
+            public Object runInBackground(Object... args) {
                 // Long.valueOf never yields null, so this callback always fires when the query
                 // completes.
-                return Long.valueOf(AppInstallDbManager.this.getDao().getInstallId((String) objArr[0]));
+                return Long.valueOf(AppInstallDbManager.this.getDao().getInstallId((String) args[0]));
             }
-        }, str);
+        }, packageName);
     }
 
     public void replaceInstall(AppInstallDao.AppInstallInfo appInstallInfo) {
         Logger.debug("AppInstallDBManager to replace = " + appInstallInfo.toString());
         runTask(new AsyncDbTask.Task() {
             @Override
-            public void onSuccess(Object obj) {
+            public void onSuccess(Object result) {
             }
 
             @Override
-            public Object runInBackground(Object... objArr) {
-                return AppInstallDbManager.this.getDao().replace((AppInstallDao.AppInstallInfo) objArr[0]);
+            public Object runInBackground(Object... args) {
+                return AppInstallDbManager.this.getDao().replace((AppInstallDao.AppInstallInfo) args[0]);
             }
         }, appInstallInfo);
     }
 
-    public void selectInstall(String str, ResultCallback<AppInstallDao.AppInstallInfo> resultCallback) {
-        Logger.debug("AppInstallDBManager to select = " + str);
+    public void selectInstall(String packageName, ResultCallback<AppInstallDao.AppInstallInfo> resultCallback) {
+        Logger.debug("AppInstallDBManager to select = " + packageName);
         runTask(new AsyncDbTask.Task<AppInstallDao.AppInstallInfo>() {
             @Override
             public void onSuccess(AppInstallDao.AppInstallInfo appInstallInfo) {
@@ -155,16 +155,16 @@ public final class AppInstallDbManager {
             }
 
             @Override
-            public Object runInBackground(Object... objArr) {
+            public Object runInBackground(Object... args) {
                 // Differs from selectAllInstalls only in the second select argument: false here,
                 // null there.
-                return AppInstallDbManager.this.getDao().select((String) objArr[0], false);
+                return AppInstallDbManager.this.getDao().select((String) args[0], false);
             }
-        }, str);
+        }, packageName);
     }
 
-    public void selectAllInstalls(String str, ResultCallback<AppInstallDao.AppInstallInfo> resultCallback) {
-        Logger.debug("AppInstallDBManager to select all = " + str);
+    public void selectAllInstalls(String packageName, ResultCallback<AppInstallDao.AppInstallInfo> resultCallback) {
+        Logger.debug("AppInstallDBManager to select all = " + packageName);
         runTask(new AsyncDbTask.Task<AppInstallDao.AppInstallInfo>() {
             @Override
             public void onSuccess(AppInstallDao.AppInstallInfo appInstallInfo) {
@@ -172,54 +172,54 @@ public final class AppInstallDbManager {
             }
 
             @Override
-            public Object runInBackground(Object... objArr) {
-                return AppInstallDbManager.this.getDao().select((String) objArr[0], null);
+            public Object runInBackground(Object... args) {
+                return AppInstallDbManager.this.getDao().select((String) args[0], null);
             }
-        }, str);
+        }, packageName);
     }
 
-    public void updateReportedInstall(String str, int i) {
-        Logger.debug("AppInstallDBManager to updateReportedInstall packageName = " + str);
+    public void updateReportedInstall(String packageName, int eventType) {
+        Logger.debug("AppInstallDBManager to updateReportedInstall packageName = " + packageName);
         runTask(new AsyncDbTask.Task() {
             @Override
-            public void onSuccess(Object obj) {
+            public void onSuccess(Object result) {
             }
 
             @Override
-            public Object runInBackground(Object... objArr) {
+            public Object runInBackground(Object... args) {
                 // Argument order must match the runTask call: package name first, then the boxed
                 // Integer.
-                return AppInstallDbManager.this.getDao().updateReportedInstall((String) objArr[0], (Integer) objArr[1]);
+                return AppInstallDbManager.this.getDao().updateReportedInstall((String) args[0], (Integer) args[1]);
             }
-        }, str, Integer.valueOf(i));
+        }, packageName, Integer.valueOf(eventType));
     }
 
-    public void updateReportedState(String str, boolean z) {
-        Logger.debug("AppInstallDBManager to updateReportedInstall packageName = " + str);
+    public void updateReportedState(String packageName, boolean reported) {
+        Logger.debug("AppInstallDBManager to updateReportedInstall packageName = " + packageName);
         runTask(new AsyncDbTask.Task() {
             @Override
-            public void onSuccess(Object obj) {
+            public void onSuccess(Object result) {
             }
 
             @Override
-            public Object runInBackground(Object... objArr) {
-                return AppInstallDbManager.this.getDao().updateReported((String) objArr[0], (Boolean) objArr[1]);
+            public Object runInBackground(Object... args) {
+                return AppInstallDbManager.this.getDao().updateReported((String) args[0], (Boolean) args[1]);
             }
-        }, str, Boolean.valueOf(z));
+        }, packageName, Boolean.valueOf(reported));
     }
 
-    public void updateTunnelData(String str, String str2) {
-        Logger.debug("AppInstallDBManager to updateTunnelData packageName = " + str);
+    public void updateTunnelData(String packageName, String tunnelData) {
+        Logger.debug("AppInstallDBManager to updateTunnelData packageName = " + packageName);
         runTask(new AsyncDbTask.Task() {
             @Override
-            public void onSuccess(Object obj) {
+            public void onSuccess(Object result) {
             }
 
             @Override
-            public Object runInBackground(Object... objArr) {
-                return AppInstallDbManager.this.getDao().updateTunnelData((String) objArr[0], (String) objArr[1]);
+            public Object runInBackground(Object... args) {
+                return AppInstallDbManager.this.getDao().updateTunnelData((String) args[0], (String) args[1]);
             }
-        }, str, str2);
+        }, packageName, tunnelData);
     }
 
     public AppInstallDao getDao() {
@@ -233,37 +233,37 @@ public final class AppInstallDbManager {
         private Task task;
 
         public interface Task<T> {
-            void onSuccess(T t);
+            void onSuccess(T result);
 
-            Object runInBackground(Object... objArr);
+            Object runInBackground(Object... args);
         }
 
         public AsyncDbTask(Task task) {
             this.task = task;
         }
 
-        public void executeWith(Executor executor, Object... objArr) {
-            executeOnExecutor(executor, objArr);
+        public void executeWith(Executor executor, Object... args) {
+            executeOnExecutor(executor, args);
         }
 
         @Override
-        protected Object doInBackground(Object... objArr) {
+        protected Object doInBackground(Object... args) {
             Task task = this.task;
             if (task != null) {
-                return task.runInBackground(objArr);
+                return task.runInBackground(args);
             }
             return null;
         }
 
         @Override
-        protected void onPostExecute(Object obj) {
+        protected void onPostExecute(Object result) {
             Task task = this.task;
             // A null result drops the callback entirely, so callers are never told when a query
             // returns null.
-            if (task == null || obj == null) {
+            if (task == null || result == null) {
                 return;
             }
-            task.onSuccess(obj);
+            task.onSuccess(result);
         }
     }
 }

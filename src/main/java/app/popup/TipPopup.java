@@ -1,7 +1,9 @@
 package app.popup;
 
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -18,21 +20,19 @@ public class TipPopup {
      * Shows a tip at the top of view's window. Returns null when view, title or content is
      * missing, or when building or showing the popup fails.
      */
-    public static PopupWindow showTip(View view, String str, String str2) {
-        if (view == null || TextUtils.isEmpty(str) || TextUtils.isEmpty(str2)) {
+    public static PopupWindow showTip(View view, String title, String content) {
+        if (view == null || TextUtils.isEmpty(title) || TextUtils.isEmpty(content)) {
             return null;
         }
         try {
             View contentView = DensityUtils.inflateView(view.getContext(), LayoutIds.tipPopup, null);
-            TextView textView = (TextView) contentView.findViewById(ViewIds.tipTitle);
-            TextView textView2 = (TextView) contentView.findViewById(ViewIds.tipContent);
-            textView.setText(str);
-            textView2.setText(str2);
-            // Width is screen width minus 40dp, so a 1080px screen at density 3 gives 960px. A
-            // height of -2 is WRAP_CONTENT.
-            PopupWindow popupWindow = new PopupWindow(contentView, ScreenUtils2.getScreenWidth(QyContext.getAppContext()) - DensityUtils.dipToPx(view.getContext(), 40.0f), -2);
-            // 48 is Gravity.TOP.
-            popupWindow.showAtLocation(view, 48, 0, 0);
+            TextView titleView = (TextView) contentView.findViewById(ViewIds.tipTitle);
+            TextView contentTextView = (TextView) contentView.findViewById(ViewIds.tipContent);
+            titleView.setText(title);
+            contentTextView.setText(content);
+            // Width is screen width minus 40dp, so a 1080px screen at density 3 gives 960px.
+            PopupWindow popupWindow = new PopupWindow(contentView, ScreenUtils2.getScreenWidth(QyContext.getAppContext()) - DensityUtils.dipToPx(view.getContext(), 40.0f), ViewGroup.LayoutParams.WRAP_CONTENT);
+            popupWindow.showAtLocation(view, Gravity.TOP, 0, 0);
             popupWindow.setOutsideTouchable(true);
             // Stores the popup in the view's tag under tipPopupTag.
             view.setTag(ViewIds.tipPopupTag, popupWindow);

@@ -36,12 +36,12 @@ public class TennisInfoView extends AbsPelraVoLayer<TennisView> implements Tenni
     /**
      * Returns null until initView has inflated the container. Ids are looked up by resource name.
      */
-    private <T extends View> T findViewByResName(String str) {
+    private <T extends View> T findViewByResName(String resName) {
         View view = this.mViewContainer;
         if (view == null) {
             return null;
         }
-        return view.findViewById(ResIdLookup.getViewId(str));
+        return view.findViewById(ResIdLookup.getViewId(resName));
     }
 
     @Override
@@ -122,8 +122,8 @@ public class TennisInfoView extends AbsPelraVoLayer<TennisView> implements Tenni
         hide();
         super.show();
         if (this.mParentView != null) {
-            // -1 is MATCH_PARENT in both directions, so the layer covers the whole parent.
-            this.mParentView.addView(this.mViewContainer, new ViewGroup.LayoutParams(-1, -1));
+            // The layer covers the whole parent.
+            this.mParentView.addView(this.mViewContainer, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             this.mIsShowing = true;
         }
     }

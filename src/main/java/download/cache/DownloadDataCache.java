@@ -157,14 +157,14 @@ public class DownloadDataCache {
     /**
      * Matching on the "albumId~" prefix keeps album "12" from matching a key "123~...".
      */
-    public boolean containsAlbumId(String str) {
+    public boolean containsAlbumId(String albumId) {
         boolean ret = false;
         if (this.cacheMap == null || !this.cacheMap.containsKey("DOWNLOAD")) {
             return false;
         }
         try {
             for (String cacheKey : this.cacheMap.get("DOWNLOAD").keySet()) {
-                if (cacheKey.startsWith(str + "~")) {
+                if (cacheKey.startsWith(albumId + "~")) {
                     ret = true;
                     break;
                 }
@@ -298,7 +298,7 @@ public class DownloadDataCache {
                 if (!(entry == null
                         || entry.getKey() == null
                         || entry.getValue() == null
-                        || !(StringUtils.isEmpty(albumId) || ((String) entry.getKey()).startsWith(albumId + "~"))
+                        || !(StringUtils.isEmpty(albumId) || entry.getKey().startsWith(albumId + "~"))
                         || ((DownloadObject) entry.getValue()).status != DownloadStatus.FINISHED)) {
                     return (DownloadObject) entry.getValue();
                 }

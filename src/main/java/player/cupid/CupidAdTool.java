@@ -119,8 +119,8 @@ public class CupidAdTool {
             }
 
             // An unparseable network type becomes 0, and negative values are clamped to 0.
-            int _value = StringUtils2.toInt(network, 0);
-            json.put("network", _value < 0 ? 0 : _value);
+            int networkType = StringUtils2.toInt(network, 0);
+            json.put("network", networkType < 0 ? 0 : networkType);
             json.put("locale", locale);
             json.put("lang", TextUtils.isEmpty(AppModeUtils.getLanguage())?"":AppModeUtils.getLanguage().toLowerCase());
             json.put("platform_code", PlatformUtil.getClientCode(context));
@@ -242,8 +242,7 @@ public class CupidAdTool {
             PlayerLog.verboseArgs("{CupidAdTool}", "path:", path, " not exist");
             return 0;
         }
-        String p2 = f.getAbsolutePath();
-        StatFs statFs = new StatFs(p2);
+        StatFs statFs = new StatFs(f.getAbsolutePath());
         long blockSize = statFs.getBlockSize();
         long blocks = statFs.getAvailableBlocks();
         // For example, 4096-byte blocks times 262,144 available blocks gives 1,073,741,824 bytes.
@@ -270,8 +269,8 @@ public class CupidAdTool {
 
         JSONObject json = new JSONObject();
         try {
-            int _value = StringUtils2.toInt(network, 0);
-            json.put("network", _value < 0 ? 0 : _value);
+            int networkType = StringUtils2.toInt(network, 0);
+            json.put("network", networkType < 0 ? 0 : networkType);
             json.put("gps_longitude", location[0]);
             json.put("gps_latitude", location[1]);
         } catch (JSONException e) {
@@ -332,8 +331,7 @@ public class CupidAdTool {
         }
     }
     public static boolean isYouthModelOpen(){
-        boolean b = SharedPreferencesFactory.get(QyContext.getAppContext(), "KEY_YOUTH_MODEL_IS_OPEN", false);
-        return  b;
+        return SharedPreferencesFactory.get(QyContext.getAppContext(), "KEY_YOUTH_MODEL_IS_OPEN", false);
     }
     public static boolean isSignInNoAdActive(){
         long sign = SharedPreferencesFactory.get(QyContext.getAppContext(), "sign_in_no_ad_begin_time", -1L);

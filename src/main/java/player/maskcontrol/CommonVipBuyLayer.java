@@ -11,6 +11,7 @@ import android.graphics.drawable.GradientDrawable;
 import android.graphics.drawable.LayerDrawable;
 import android.os.Bundle;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.TextUtils;
 import android.text.style.AbsoluteSizeSpan;
 import android.text.style.ForegroundColorSpan;
@@ -176,7 +177,7 @@ public class CommonVipBuyLayer extends AbsPlayerVipMaskLayer
         // Returning true consumes every touch that no child handles, so taps on empty parts of the
         // layer never reach the player underneath.
         this.mViewContainer.setOnTouchListener(new View.OnTouchListener() {
-            public boolean onTouch(View paramAnonymousView, MotionEvent paramAnonymousMotionEvent) {
+            public boolean onTouch(View v, MotionEvent event) {
                 return true;
             }
         });
@@ -213,7 +214,7 @@ public class CommonVipBuyLayer extends AbsPlayerVipMaskLayer
 
 
         this.leftPurchaseButton.setOnClickListener(new View.OnClickListener() {
-            public void onClick(View paramAnonymousView) {
+            public void onClick(View v) {
                 Logger2.logInfo("QyCommonVipBuyLayer", "clicked LeftPurchaseBtn");
                 if ((CommonVipBuyLayer.this.presenter == null) || (CommonVipBuyLayer.this.buyData == null)) {
                     return;
@@ -225,7 +226,7 @@ public class CommonVipBuyLayer extends AbsPlayerVipMaskLayer
                 if ((list == null) || (list.size() < 2)) {
                     return;
                 }
-                QYPurchaseInfo info = (QYPurchaseInfo)list.get(1);
+                QYPurchaseInfo info = list.get(1);
                 // A lock content of exactly 2 marks the purchase as locked content before it is
                 // passed on.
                 info.setLockedContent(CommonVipBuyLayer.this.buyData.getLockContent() == 2);
@@ -240,7 +241,7 @@ public class CommonVipBuyLayer extends AbsPlayerVipMaskLayer
         });
 
         this.rightPurchaseButton.setOnClickListener(new View.OnClickListener() {
-            public void onClick(View paramAnonymousView) {
+            public void onClick(View v) {
                 Logger2.logInfo("QyCommonVipBuyLayer", "clicked RightPurchaseBtn");
                 if ((CommonVipBuyLayer.this.presenter == null) || (CommonVipBuyLayer.this.buyData == null)) {
                     return;
@@ -249,7 +250,7 @@ public class CommonVipBuyLayer extends AbsPlayerVipMaskLayer
                 if ((list == null) || (list.size() < 1)) {
                     return;
                 }
-                QYPurchaseInfo info = (QYPurchaseInfo)list.get(0);
+                QYPurchaseInfo info = list.get(0);
                 info.setLockedContent(CommonVipBuyLayer.this.buyData.getLockContent() == 2);
                 Bundle bundle = new Bundle();
                 bundle.putSerializable("QYPurchaseInfo", info);
@@ -265,7 +266,7 @@ public class CommonVipBuyLayer extends AbsPlayerVipMaskLayer
         });
 
         this.loginLayout.setOnClickListener(new View.OnClickListener() {
-            public void onClick(View paramAnonymousView) {
+            public void onClick(View v) {
                 Logger2.logInfo("QyCommonVipBuyLayer", "clicked Login Or 3rd Btn");
                 if ((CommonVipBuyLayer.this.presenter == null) || (CommonVipBuyLayer.this.buyData == null)) {
                     return;
@@ -274,7 +275,7 @@ public class CommonVipBuyLayer extends AbsPlayerVipMaskLayer
                 // With exactly three entries the bottom area acts as a third purchase button.
                 // Otherwise it is a login entry, or a jump built from the bottom type and address.
                 if ((list != null) && (list.size() == 3)) {
-                    QYPurchaseInfo info = (QYPurchaseInfo)list.get(2);
+                    QYPurchaseInfo info = list.get(2);
                     info.setLockedContent(CommonVipBuyLayer.this.buyData.getLockContent() == 2);
                     Bundle bundle = new Bundle();
                     bundle.putSerializable("QYPurchaseInfo", info);
@@ -304,7 +305,7 @@ public class CommonVipBuyLayer extends AbsPlayerVipMaskLayer
 
         if (this.storyReplayText != null) {
             this.storyReplayText.setOnClickListener(new View.OnClickListener() {
-                public void onClick(View paramAnonymousView) {
+                public void onClick(View v) {
                     Logger2.logInfo("QyCommonVipBuyLayer", "clicked ToStoryLineReplayText");
 
                     if (CommonVipBuyLayer.this.presenter != null){
@@ -320,7 +321,7 @@ public class CommonVipBuyLayer extends AbsPlayerVipMaskLayer
         }
 
         this.backToMainText.setOnClickListener(new View.OnClickListener() {
-            public void onClick(View paramAnonymousView) {
+            public void onClick(View v) {
                 Logger2.logInfo("QyCommonVipBuyLayer", "clicked BackToMainVideoText");
                 if (CommonVipBuyLayer.this.presenter != null) {
                     CommonVipBuyLayer.this.presenter.onLayerTypeChanged(38);
@@ -364,18 +365,18 @@ public class CommonVipBuyLayer extends AbsPlayerVipMaskLayer
             // blur_background in the current container at response time and does nothing if the
             // view is missing.
             ImageLoader.getBitmapRawData(this.mContext, albumInfo.getFlowBgImg(), true, new AbstractImageLoader.ImageListener() {
-                public void onErrorResponse(int paramAnonymousInt) {
-                    Logger2.logError("QyCommonVipBuyLayer", "loadBlurImgError:code=" + paramAnonymousInt);
+                public void onErrorResponse(int errorCode) {
+                    Logger2.logError("QyCommonVipBuyLayer", "loadBlurImgError:code=" + errorCode);
                 }
 
-                public void onSuccessResponse(Bitmap paramAnonymousBitmap, String paramAnonymousString) {
+                public void onSuccessResponse(Bitmap bitmap, String url) {
                     try {
                         // The bitmap is blurred in place (4 iterations, radius 10) and then
                         // stacked under a translucent color layer. Any RuntimeException from
                         // blurring or drawing is only logged.
-                        NativeBlurFilter.iterativeBoxBlur(paramAnonymousBitmap, 4, 10);
+                        NativeBlurFilter.iterativeBoxBlur(bitmap, 4, 10);
                         Drawable[] layers = new Drawable[2];
-                        layers[0] = new BitmapDrawable(paramAnonymousBitmap);
+                        layers[0] = new BitmapDrawable(bitmap);
                         layers[1] = new ColorDrawable(-1728053248);
                         LayerDrawable layerDrawable = new LayerDrawable(layers);
                         if (CommonVipBuyLayer.this.mViewContainer != null) {
@@ -502,7 +503,7 @@ public class CommonVipBuyLayer extends AbsPlayerVipMaskLayer
                     this.rightPurchaseButton.setBackgroundResource(DrawableIds.qiyi_vip_buy_current_btn_bg);
                     this.rightPurchaseButton.setTextColor(Color.parseColor("#FFFFFF"));
                 }
-                QYPurchaseInfo purchaseInfo = (QYPurchaseInfo)purchaseData.get(0);
+                QYPurchaseInfo purchaseInfo = purchaseData.get(0);
                 String text = purchaseInfo.getButtonText();
                 if (!TextUtils.isEmpty(text)) {
                     setButtonText(this.rightPurchaseButton, text, purchaseInfo.getButtonUpgradeTextDics());
@@ -525,7 +526,7 @@ public class CommonVipBuyLayer extends AbsPlayerVipMaskLayer
                     this.leftPurchaseButton.setBackgroundResource(DrawableIds.qiyi_vip_buy_adv_btn_bg);
                 }
 
-                QYPurchaseInfo purchaseInfo = (QYPurchaseInfo)purchaseData.get(1);
+                QYPurchaseInfo purchaseInfo = purchaseData.get(1);
                 String text = purchaseInfo.getButtonText();
                 if (!TextUtils.isEmpty(text)) {
                     setButtonText(this.leftPurchaseButton, text, purchaseInfo.getButtonUpgradeTextDics());
@@ -544,7 +545,7 @@ public class CommonVipBuyLayer extends AbsPlayerVipMaskLayer
         // Three entries take priority over loginTip. The polish text is preferred, the button text
         // is the fallback, and the tip keeps its layout text when both are empty.
         if ((purchaseData != null) && (purchaseData.size() == 3)) {
-            QYPurchaseInfo purchaseInfo = (QYPurchaseInfo)purchaseData.get(2);
+            QYPurchaseInfo purchaseInfo = purchaseData.get(2);
             ButtonPolishText polishText = purchaseInfo.getButtonPolishText();
             String text;
             if (polishText != null) {
@@ -646,22 +647,22 @@ public class CommonVipBuyLayer extends AbsPlayerVipMaskLayer
      * With no upgrade items the plain text is set. Otherwise each type-0 item styles the first
      * occurrence of its keyword.
      */
-    private static void setButtonText(TextView targetTextView, String text, List<UpgradeTextItem> textDics) {
+    private static void setButtonText(TextView targetTextView, String text, List<UpgradeTextItem> textItems) {
         if ((targetTextView == null) || (TextUtils.isEmpty(text))) {
             return;
         }
-        if ((textDics == null) || (textDics.size() < 1)) {
+        if ((textItems == null) || (textItems.size() < 1)) {
             targetTextView.setText(text);
             return;
         }
 
         SpannableString spannableString = new SpannableString(text);
-        for (int i = 0; i < textDics.size(); i++) {
-            UpgradeTextItem frstItem = (UpgradeTextItem)textDics.get(i);
-            String itemColor = frstItem.getColor();
+        for (int i = 0; i < textItems.size(); i++) {
+            UpgradeTextItem textItem = textItems.get(i);
+            String itemColor = textItem.getColor();
 
-            int sizePortrait = NumberUtils.parseInt(frstItem.getPortraitSize());
-            int sizeLandscape = NumberUtils.parseInt(frstItem.getLandscapeSize());
+            int sizePortrait = NumberUtils.parseInt(textItem.getPortraitSize());
+            int sizeLandscape = NumberUtils.parseInt(textItem.getLandscapeSize());
 
             // A missing or non-positive landscape size falls back to the portrait size. A portrait
             // size of 0 with no landscape size leaves itemSize at 0 and skips the size span.
@@ -671,35 +672,35 @@ public class CommonVipBuyLayer extends AbsPlayerVipMaskLayer
 
             int itemSize = ScreenUtils2.isLandscape() ? sizeLandscape : sizePortrait;
 
-            if (frstItem.getType() == 0) {
-                String keyword = frstItem.getKeyword();
+            if (textItem.getType() == 0) {
+                String keyword = textItem.getKeyword();
                 int pos = text.indexOf(keyword);
                 if (pos == -1) {
                     break;
                 }
 
                 if (itemSize > 0) {
-                    spannableString.setSpan(new AbsoluteSizeSpan(36, true), pos, pos + keyword.length(), 33);
+                    spannableString.setSpan(new AbsoluteSizeSpan(36, true), pos, pos + keyword.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 }
 
                 if (!TextUtils.isEmpty(itemColor)) {
-                    String darkColor = frstItem.getDarkColor();
+                    String darkColor = textItem.getDarkColor();
                     // Dark mode uses darkColor when it is set and otherwise keeps the normal
-                    // color. The span flag 33 is Spanned.SPAN_EXCLUSIVE_EXCLUSIVE.
+                    // color.
                     if (TextUtils.isEmpty(darkColor)) {
                         darkColor = itemColor;
                     }
                     if (ThemeHelper.isDarkMode(QyContext.getAppContext())){
                         itemColor = darkColor;
                     }
-                    spannableString.setSpan(new ForegroundColorSpan(Color.parseColor(itemColor)), pos, pos + keyword.length(), 33);
+                    spannableString.setSpan(new ForegroundColorSpan(Color.parseColor(itemColor)), pos, pos + keyword.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 }
 
                 // The typeface applies to the whole TextView, not to a span. It is reset for every
                 // type-0 item, so the last such item's isBold value decides bold for the full
                 // button text.
                 targetTextView.setTypeface(Typeface.DEFAULT, Typeface.NORMAL);
-                if ("1".equals(frstItem.isBold())) {
+                if ("1".equals(textItem.isBold())) {
                     targetTextView.setTypeface(Typeface.DEFAULT, Typeface.BOLD);
                 }
             }
@@ -926,9 +927,8 @@ public class CommonVipBuyLayer extends AbsPlayerVipMaskLayer
 
     @Override
     public void addCustomView2(View view, RelativeLayout.LayoutParams rlLayoutParams) {
-        // A value of 0 is View.VISIBLE. Custom views are not added while the toggle icon is
-        // showing.
-        if ((this.toggleImg != null) && (this.toggleImg.getVisibility() == 0)) {
+        // Custom views are not added while the toggle icon is showing.
+        if ((this.toggleImg != null) && (this.toggleImg.getVisibility() == View.VISIBLE)) {
             return;
         }
 
@@ -1060,7 +1060,7 @@ public class CommonVipBuyLayer extends AbsPlayerVipMaskLayer
         syncBackImgPadding();
         syncHeaderPadding();
 
-        if ((this.toggleImg != null) && (this.toggleImg.getVisibility() == 0) && (this.buyData != null) && (TextUtils.isEmpty(this.buyData.getExplainUrl())) && (this.layerHost != null)){
+        if ((this.toggleImg != null) && (this.toggleImg.getVisibility() == View.VISIBLE) && (this.buyData != null) && (TextUtils.isEmpty(this.buyData.getExplainUrl())) && (this.layerHost != null)){
             this.layerHost.onCastIconShow();
         }
     }

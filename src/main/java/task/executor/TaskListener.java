@@ -8,13 +8,13 @@ import org.velreren.video.module.download.exbean.XTaskBean;
 public interface TaskListener<T extends XTaskBean> {
     void onAborted(T t);
 
-    void onError(T t, String str, boolean z);
+    void onError(T t, String errorCode, boolean z);
 
     void onFinished(T t);
 
     void onPaused(T t);
 
-    void onProgress(T t, long j);
+    void onProgress(T t, long progress);
 
     void onStarted(T t);
 }

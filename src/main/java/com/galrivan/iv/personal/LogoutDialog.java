@@ -15,6 +15,7 @@ import android.content.Context;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -76,8 +77,7 @@ public class LogoutDialog extends BaseDialog {
 			}
 			@Override
 			public void onFailure(int code, String msg) {
-				// Duration 1 is Toast.LENGTH_LONG.
-				Toast.makeText(AppContext.getInstance(), "code:"+code+",msg="+msg, 1).show();
+				Toast.makeText(AppContext.getInstance(), "code:"+code+",msg="+msg, Toast.LENGTH_LONG).show();
 			}
 		});
 		PingbackStatistics.sendEventPingback(new SpeakerPB2Statics().rpage("login_out").block("login_out").rseat("login_out_click"), false);
@@ -95,8 +95,8 @@ public class LogoutDialog extends BaseDialog {
 			PingbackStatistics.sendCommonPingback(new SpeakerPB2Statics().rpage("login_out").block("login_out_unbundle"));
 		}
 		if (getWindow() != null) {
-			// -1 is MATCH_PARENT for both dimensions, so the window fills the screen.
-			getWindow().setLayout(-1, -1);
+			// The window fills the screen.
+			getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 		}
 		findViewById(PersonalViewIds.closeButton).setOnClickListener(this::onCloseClick);
 		findViewById(PersonalViewIds.cancelButton).setOnClickListener(this::onCancelClick);

@@ -1,6 +1,5 @@
 package com.iqiyi.videoview.player;
 
-import android.app.Activity;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
@@ -68,9 +67,9 @@ class ArcStateChangedListener implements PlayerCallbacks.InfoCallback {
         owner.playerError(errorCode, errorCode);
     }
 
-    public void onError(int errorCode, int arg1) {
+    public void onError(int errorCode, int extraCode) {
         ArcLog.infoTagged(this.owner.TAG, "OnStateChangedListener onError1 " + errorCode);
-        owner.playerError(errorCode, arg1);
+        owner.playerError(errorCode, extraCode);
     }
 
     public void onFirstRendering() {
@@ -162,7 +161,7 @@ class ArcStateChangedListener implements PlayerCallbacks.InfoCallback {
         owner.mPresenter.onPrepared();
         // 8192 is the window secure flag. It is cleared on prepare unless the device must keep it.
         if (!DeviceFeatures.shouldKeepSecureFlag()) {
-            ((Activity) this.owner.mActivityRef.get()).getWindow()
+            this.owner.mActivityRef.get().getWindow()
                     .clearFlags(8192);
         }
 
@@ -195,10 +194,10 @@ class ArcStateChangedListener implements PlayerCallbacks.InfoCallback {
             this.owner.mainHandler.postDelayed(() -> {
                 if (this.owner.mAnchorView != null) {
                     // MATCH_PARENT in both directions, centred in parent.
-                    RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-1, -1);
-                    layoutParams.addRule(13);
+                    RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
+                    layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
                     if (this.owner.mArcVideoView == null && !this.owner.isInitingArcView) {
-                        this.owner.mArcVideoView = this.owner.initArcVideoView((Activity) this.owner.mActivityRef.get());
+                        this.owner.mArcVideoView = this.owner.initArcVideoView(this.owner.mActivityRef.get());
                     }
                     if (this.owner.mArcVideoView == null) {
                         return;

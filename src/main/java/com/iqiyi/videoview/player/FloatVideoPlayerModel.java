@@ -475,7 +475,7 @@ public class FloatVideoPlayerModel extends BaseVideoPlayerModel {
      * branches listen for the same action.
      */
     private void registerReceiver() {
-        if(Build.VERSION.SDK_INT >= 33) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             QyContext.getAppContext().registerReceiver(mTrialListenReceiver, new IntentFilter("TRIAL_LISTEN_DATA"), Context.RECEIVER_NOT_EXPORTED);
         }else{
             QyContext.getAppContext().registerReceiver(mTrialListenReceiver, new IntentFilter("TRIAL_LISTEN_DATA"));
@@ -658,9 +658,9 @@ public class FloatVideoPlayerModel extends BaseVideoPlayerModel {
     }
 
     @Override
-    public void skipSlideOnce(boolean b) {
+    public void skipSlideOnce(boolean isSkipSlide) {
         if (mQYVideoView != null) {
-            mQYVideoView.skipTitleTailOnce(b, b);
+            mQYVideoView.skipTitleTailOnce(isSkipSlide, isSkipSlide);
         }
     }
 
@@ -1991,7 +1991,7 @@ public class FloatVideoPlayerModel extends BaseVideoPlayerModel {
         if (mBuyBizController == null) {
             return null;
         }
-        return (BuyInfo) mBuyBizController.getBuyInfo();
+        return mBuyBizController.getBuyInfo();
     }
 
     @Override
@@ -2865,8 +2865,8 @@ public class FloatVideoPlayerModel extends BaseVideoPlayerModel {
     }
 
     @Override
-    public void showBottomComponet(boolean b) {
-        super.showBottomComponet(b);
+    public void showBottomComponet(boolean isShow) {
+        super.showBottomComponet(isShow);
     }
 
     @Override

@@ -1505,7 +1505,7 @@ public class VideoPlayerModel extends BaseVideoPlayerModel {
     private void registerReceiver() {
         // RECEIVER_NOT_EXPORTED is available from API 33 and keeps the broadcast to this app.
         // Older versions take no flag.
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             QyContext.getAppContext().registerReceiver(mTrialListenReceiver, new IntentFilter("TRIAL_LISTEN_DATA"), Context.RECEIVER_NOT_EXPORTED);
         } else {
             QyContext.getAppContext().registerReceiver(mTrialListenReceiver, new IntentFilter("TRIAL_LISTEN_DATA"));
@@ -1809,7 +1809,7 @@ public class VideoPlayerModel extends BaseVideoPlayerModel {
             int videoHeight = ScreenUtils2.getScreenHeight(mActivityRef.get());
             // From API 30 the current window bounds replace the screen size, so split or windowed
             // modes get the real area.
-            if (Build.VERSION.SDK_INT >= 30) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                 Rect rect = mActivityRef.get().getWindowManager().getCurrentWindowMetrics().getBounds();
                 videoWidth = rect.width();
                 videoHeight = rect.height();
@@ -2164,7 +2164,7 @@ public class VideoPlayerModel extends BaseVideoPlayerModel {
         if (mBuyBizController == null) {
             return null;
         }
-        return (BuyInfo) mBuyBizController.getBuyInfo();
+        return mBuyBizController.getBuyInfo();
     }
 
     @Override
@@ -3022,18 +3022,18 @@ public class VideoPlayerModel extends BaseVideoPlayerModel {
     @Override
     public void onActivityResume() {
         start(RequestParamFactory.createForSource(2));
-        boolean b = true;
+        boolean resumePlayback = true;
         // Replays only when stop recorded that a replay is needed and the state type is at least
         // 12. Otherwise the player is told to resume unless the mask layer is showing.
         if (getCurrentState() != null && getCurrentState().getStateType() >= 12
                 && needResumeReplay) {
             rePlay();
-            b = false;
+            resumePlayback = false;
         } else {
-            b = !isMakerLayerShow();
+            resumePlayback = !isMakerLayerShow();
         }
 
-        mQYVideoView.onActivityResumed(b);
+        mQYVideoView.onActivityResumed(resumePlayback);
         // Cleared so that a later resume without a new stop does not replay again.
         needResumeReplay = false;
         changeUserStatusdRate(true);
@@ -4149,14 +4149,14 @@ public class VideoPlayerModel extends BaseVideoPlayerModel {
     }
 
     @Override
-    public void onVideoSizeChanged(int i, int i1) {
-        super.onVideoSizeChanged(i, i1);
+    public void onVideoSizeChanged(int width, int height) {
+        super.onVideoSizeChanged(width, height);
         try {
             if (mPresenter != null) {
-                mPresenter.onVideoSizeChanged(i, i1);
+                mPresenter.onVideoSizeChanged(width, height);
             }
             if (mVideoViewListener != null) {
-                mVideoViewListener.onVideoSizeChanged(i, i1);
+                mVideoViewListener.onVideoSizeChanged(width, height);
             }
         } catch (Exception e) {
             if (Logger2.isDebug())
@@ -4425,9 +4425,9 @@ public class VideoPlayerModel extends BaseVideoPlayerModel {
     }
 
     @Override
-    public void setVolume(int v1, int v2) {
+    public void setVolume(int leftVolume, int rightVolume) {
         if (mQYVideoView != null) {
-            mQYVideoView.setVolume(v1, v2);
+            mQYVideoView.setVolume(leftVolume, rightVolume);
         }
     }
 

@@ -137,7 +137,6 @@ import org.teldetix.video.mode.BitRateConstants;
 import org.teldetix.video.mode.PlayData;
 import org.teldetix.video.mode.PlayerGlobalStatus;
 import com.velreren.vertical.player.model.PlayerRate;
-import org.teldetix.video.mode.ViewPoint;
 import org.teldetix.video.playernetwork.UIThread;
 import org.teldetix.video.playernetwork.httprequest.IPlayerRequestCallBack;
 import org.json.JSONObject;
@@ -704,7 +703,7 @@ public class VideoPlayerPresenter implements IVideoPlayerContract.Presenter, Net
             mNetworkReceiver.start(getActivity().getApplicationContext());
             // The overload taking RECEIVER_NOT_EXPORTED exists from API 33. The flag stops
             // broadcasts from other apps reaching the receiver.
-            if (Build.VERSION.SDK_INT >= 33) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 getActivity().registerReceiver(mAudioModeNotificationReceiver,
                         new IntentFilter("audio.mode.receiver"),
                         Context.RECEIVER_NOT_EXPORTED);
@@ -2631,9 +2630,9 @@ public class VideoPlayerPresenter implements IVideoPlayerContract.Presenter, Net
     }
 
     @Override
-    public void onHidingRightPanel(int arg0) {
+    public void onHidingRightPanel(int panelType) {
         if (mRightPanelListener != null) {
-            mRightPanelListener.onHidingRightPanel(arg0);
+            mRightPanelListener.onHidingRightPanel(panelType);
         }
     }
 
@@ -2880,9 +2879,9 @@ public class VideoPlayerPresenter implements IVideoPlayerContract.Presenter, Net
     }
 
     @Override
-    public void onShowingRightPanel(int arg0) {
+    public void onShowingRightPanel(int panelType) {
         if (mRightPanelListener != null) {
-            mRightPanelListener.onShowRightPanel(arg0);
+            mRightPanelListener.onShowRightPanel(panelType);
         }
     }
 
@@ -3503,7 +3502,7 @@ public class VideoPlayerPresenter implements IVideoPlayerContract.Presenter, Net
         if (mLandscapePresenter != null) {
             mLandscapePresenter.updateAtmosLamps(AutoCockpitPresenter.getInstance().getAtmosList());
         }
-        mCommonVideoPlayerModel.seekTo((((ViewPoint) AutoCockpitPresenter.getInstance().getAtmosList().get(0)).getSp() - 2) * 1000);
+        mCommonVideoPlayerModel.seekTo((AutoCockpitPresenter.getInstance().getAtmosList().get(0).getSp() - 2) * 1000);
     }
 
     /**
@@ -3513,7 +3512,7 @@ public class VideoPlayerPresenter implements IVideoPlayerContract.Presenter, Net
     protected void showNavigation() {
         Log.i(TAG, "showNavigation()");
         int flag = 0;
-        Activity activity = mActivityRef == null ? null : (Activity) mActivityRef.get();
+        Activity activity = mActivityRef == null ? null : mActivityRef.get();
         Window window = (activity == null) ? null : activity.getWindow();
         View decorView = (window == null) ? null : window.getDecorView();
 
@@ -4065,7 +4064,7 @@ public class VideoPlayerPresenter implements IVideoPlayerContract.Presenter, Net
                 // mCurrentVolume keeps the full volume so onAudioFocusGain can restore it. Integer
                 // division gives a quarter, so 15 plays at 3 and 3 plays at 0.
                 mCurrentVolume = PlayTools.getVolume();
-                int volume = (int) (mCurrentVolume / 4);
+                int volume = mCurrentVolume / 4;
                 Log.i(TAG, "onAudioFocusLossDuck volume: " + volume + " mCurrentVolume: " + mCurrentVolume);
                 getVideoPlayerModel().setVolume(volume, volume);// 设置播放器的音量
             } catch (Exception e) {

@@ -2,6 +2,7 @@ package com.iqiyi.vipact.views;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -40,8 +41,8 @@ public class RollingPrice extends RelativeLayout {
     private List<String> newPrices;
     private View rootView;
 
-    public RollingPrice(Context paramContext) {
-        super(paramContext);
+    public RollingPrice(Context context) {
+        super(context);
         this.height = 0;
         // All three constructors repeat these defaults, so any change must be made in each. The
         // defaults are duration 1600, 10 steps and text size 60.
@@ -52,8 +53,7 @@ public class RollingPrice extends RelativeLayout {
         this.progress = 0.0F;
         this.running = false;
         this.stepCount = 10;
-        // -16777216 equals Color.BLACK, which is opaque black.
-        this.textColor = -16777216;
+        this.textColor = Color.BLACK;
         this.textSize = 60;
         this.oldPrices = null;
         this.newPrices = null;
@@ -63,8 +63,8 @@ public class RollingPrice extends RelativeLayout {
         initView();
     }
 
-    public RollingPrice(Context paramContext, AttributeSet paramAttributeSet) {
-        super(paramContext, paramAttributeSet);
+    public RollingPrice(Context context, AttributeSet attrs) {
+        super(context, attrs);
         this.height = 0;
         this.duration = 1600;
         this.currentIndex = 0;
@@ -73,7 +73,7 @@ public class RollingPrice extends RelativeLayout {
         this.progress = 0.0F;
         this.running = false;
         this.stepCount = 10;
-        this.textColor = -16777216;
+        this.textColor = Color.BLACK;
         this.textSize = 60;
         this.oldPrices = null;
         this.newPrices = null;
@@ -83,8 +83,8 @@ public class RollingPrice extends RelativeLayout {
         initView();
     }
 
-    public RollingPrice(Context paramContext, AttributeSet paramAttributeSet, int paramInt) {
-        super(paramContext, paramAttributeSet, paramInt);
+    public RollingPrice(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
         this.height = 0;
         this.duration = 1600;
         this.currentIndex = 0;
@@ -93,7 +93,7 @@ public class RollingPrice extends RelativeLayout {
         this.progress = 0.0F;
         this.running = false;
         this.stepCount = 10;
-        this.textColor = -16777216;
+        this.textColor = Color.BLACK;
         this.textSize = 60;
         this.oldPrices = null;
         this.newPrices = null;

@@ -19,8 +19,7 @@ import java.util.Map;
 public class RelativeLayout2 extends BaseTileLayout {
     public static final String NAME = "relative";
     /**
-     * Marks an edge not yet resolved. Elsewhere the code compares against Integer.MIN_VALUE
-     * directly, so both must stay equal.
+     * Marks an edge not yet resolved.
      */
     private static final int VALUE_NOT_SET = Integer.MIN_VALUE;
     private final DependencyGraph mGraph = new DependencyGraph();
@@ -86,7 +85,7 @@ public class RelativeLayout2 extends BaseTileLayout {
             while (true) {
                 // Roots are taken from the tail, so tiles freed late are emitted first, not in
                 // index order.
-                Node node = (Node) roots.pollLast();
+                Node node = roots.pollLast();
                 if (node == null) {
                     break;
                 }
@@ -119,20 +118,20 @@ public class RelativeLayout2 extends BaseTileLayout {
                 node.dependents.clear();
                 node.dependencies.clear();
             }
-            for (int i2 = 0; i2 < count; i2++) {
-                Node node2 = nodes.get(i2);
-                RelativeLayoutParams layoutParams = (RelativeLayoutParams) node2.view.getLayoutParams();
+            for (int i = 0; i < count; i++) {
+                Node node = nodes.get(i);
+                RelativeLayoutParams layoutParams = (RelativeLayoutParams) node.view.getLayoutParams();
                 String[] rules = layoutParams.mRules;
-                for (int rule2 : rulesFilter) {
-                    String anchor = rules[rule2];
+                for (int rule : rulesFilter) {
+                    String anchor = rules[rule];
                     if (!TextUtils.isEmpty(anchor)) {
                         // An anchor with no matching tile id adds no edge, so that tile stays a
                         // root.
-                        Node dependency = (Node) keyNodes.get(anchor);
+                        Node dependency = keyNodes.get(anchor);
                         // A tile anchored to itself is ignored rather than counted as a cycle.
-                        if (dependency != null && dependency != node2) {
-                            if (node2.dependencies.put(anchor, dependency) == null) {
-                                dependency.dependents.add(node2);
+                        if (dependency != null && dependency != node) {
+                            if (node.dependencies.put(anchor, dependency) == null) {
+                                dependency.dependents.add(node);
                             }
                         }
                     }
@@ -140,10 +139,10 @@ public class RelativeLayout2 extends BaseTileLayout {
             }
             ArrayDeque<Node> roots = this.mRoots;
             roots.clear();
-            for (int i3 = 0; i3 < count; i3++) {
-                Node node3 = nodes.get(i3);
-                if (node3.dependencies.size() == 0) {
-                    roots.addLast(node3);
+            for (int i = 0; i < count; i++) {
+                Node node = nodes.get(i);
+                if (node.dependencies.size() == 0) {
+                    roots.addLast(node);
                 }
             }
             return roots;
@@ -270,49 +269,48 @@ public class RelativeLayout2 extends BaseTileLayout {
         int heightMode = View.MeasureSpec.getMode(heightMeasureSpec);
         int widthSize = View.MeasureSpec.getSize(widthMeasureSpec);
         int heightSize = View.MeasureSpec.getSize(heightMeasureSpec);
-        // Mode 0 is UNSPECIFIED. In that case the size stays -1, meaning unbounded.
-        if (widthMode != 0) {
+        // In UNSPECIFIED mode the size stays -1, meaning unbounded.
+        if (widthMode != View.MeasureSpec.UNSPECIFIED) {
             myWidth = widthSize;
         }
-        if (heightMode != 0) {
+        if (heightMode != View.MeasureSpec.UNSPECIFIED) {
             myHeight = heightSize;
         }
         int width = 0;
         int height = 0;
-        // 1073741824 is EXACTLY. Only exact specs give the group a size here; other modes report
-        // 0.
-        if (widthMode == 1073741824) {
+        // Only exact specs give the group a size here; other modes report 0.
+        if (widthMode == View.MeasureSpec.EXACTLY) {
             width = myWidth;
         }
-        if (heightMode == 1073741824) {
+        if (heightMode == View.MeasureSpec.EXACTLY) {
             height = myHeight;
         }
         // The horizontal pass runs first, so the vertical pass's measureChild can use the final
         // mLeft/mRight. The sorted order puts anchors before dependents.
         for (Tile child : this.mSortedHorizontalChildren) {
             // Skipped tiles keep whatever edges they had from an earlier pass.
-            if (child.getVisibility() != -2 && child.isValid()) {
+            if (child.getVisibility() != Tile.GONE && child.isValid()) {
                 RelativeLayoutParams childParams = (RelativeLayoutParams) child.getLayoutParams();
                 applyHorizontalSizeRules(childParams, myWidth, childParams.getRules());
                 measureChildHorizontal(child, childParams, myWidth, myHeight);
                 positionChildHorizontal(child, childParams, myWidth);
             }
         }
-        for (Tile child2 : this.mSortedVerticalChildren) {
-            if (child2.getVisibility() != -2 && child2.isValid()) {
-                RelativeLayoutParams childParams2 = (RelativeLayoutParams) child2.getLayoutParams();
-                applyVerticalSizeRules(childParams2, myHeight);
-                measureChild(child2, childParams2, myWidth, myHeight);
-                positionChildVertical(child2, childParams2, myHeight);
+        for (Tile child : this.mSortedVerticalChildren) {
+            if (child.getVisibility() != Tile.GONE && child.isValid()) {
+                RelativeLayoutParams childParams = (RelativeLayoutParams) child.getLayoutParams();
+                applyVerticalSizeRules(childParams, myHeight);
+                measureChild(child, childParams, myWidth, myHeight);
+                positionChildVertical(child, childParams, myHeight);
             }
         }
         pender.setMeasuredSize(width, height);
     }
 
     private void measureChildHorizontal(Tile child, RelativeLayoutParams params, int myWidth, int myHeight) {
-        int childWidthMeasureSpec;
+        int childHeightMeasureSpec;
         IGroup pender = this.mGroup;
-        int childWidthMeasureSpec2 = getChildMeasureSpec(params.mLeft, params.mRight, params.width, params.leftMargin, params.rightMargin, pender.getPaddingLeft(), pender.getPaddingRight(), myWidth);
+        int childWidthMeasureSpec = getChildMeasureSpec(params.mLeft, params.mRight, params.width, params.leftMargin, params.rightMargin, pender.getPaddingLeft(), pender.getPaddingRight(), myWidth);
         // Height left inside padding and margins, floored at 0. For example, 100 - 10 - 10 - (5 +
         // 5) = 70.
         int maxHeight = Math.max(0, ((myHeight - pender.getPaddingTop()) - pender.getPaddingBottom()) - ((params.topMargin + params.bottomMargin) + 0));
@@ -321,20 +319,19 @@ public class RelativeLayout2 extends BaseTileLayout {
         // height is exact.
         if (myHeight < 0) {
             if (height >= 0) {
-                childWidthMeasureSpec = View.MeasureSpec.makeMeasureSpec(height, 1073741824);
+                childHeightMeasureSpec = View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY);
             } else {
-                childWidthMeasureSpec = View.MeasureSpec.makeMeasureSpec(0, 0);
+                childHeightMeasureSpec = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
             }
         } else if (height > 0) {
             int height2 = Math.min(height, myHeight);
-            childWidthMeasureSpec = View.MeasureSpec.makeMeasureSpec(height2, 1073741824);
+            childHeightMeasureSpec = View.MeasureSpec.makeMeasureSpec(height2, View.MeasureSpec.EXACTLY);
         } else if (height == -1) {
-            childWidthMeasureSpec = View.MeasureSpec.makeMeasureSpec(maxHeight, 1073741824);
+            childHeightMeasureSpec = View.MeasureSpec.makeMeasureSpec(maxHeight, View.MeasureSpec.EXACTLY);
         } else {
-            // Integer.MIN_VALUE as a mode is AT_MOST.
-            childWidthMeasureSpec = View.MeasureSpec.makeMeasureSpec(maxHeight, Integer.MIN_VALUE);
+            childHeightMeasureSpec = View.MeasureSpec.makeMeasureSpec(maxHeight, View.MeasureSpec.AT_MOST);
         }
-        child.measure(childWidthMeasureSpec2, childWidthMeasureSpec);
+        child.measure(childWidthMeasureSpec, childHeightMeasureSpec);
     }
 
     /**
@@ -343,31 +340,25 @@ public class RelativeLayout2 extends BaseTileLayout {
      */
     private int getChildMeasureSpec(int childStart, int childEnd, int childSize, int startMargin, int endMargin, int startPadding, int endPadding, int mySize) {
         int size = childSize;
-        int mode = 1073741824;
+        int mode = View.MeasureSpec.EXACTLY;
         if (mySize < 0) {
-            if (childStart != Integer.MIN_VALUE && childEnd != Integer.MIN_VALUE) {
+            if (childStart != VALUE_NOT_SET && childEnd != VALUE_NOT_SET) {
                 // With an unbounded parent, two known edges give an exact span, clamped at 0.
                 int size2 = Math.max(0, childEnd - childStart);
-                int i = size2;
-                int mode2 = 1073741824;
-                return View.MeasureSpec.makeMeasureSpec(i, mode2);
+                return View.MeasureSpec.makeMeasureSpec(size2, View.MeasureSpec.EXACTLY);
             } else if (size >= 0) {
-                int i2 = size;
-                int mode3 = 1073741824;
-                return View.MeasureSpec.makeMeasureSpec(i2, mode3);
+                return View.MeasureSpec.makeMeasureSpec(size, View.MeasureSpec.EXACTLY);
             } else {
-                int i3 = 0;
-                int mode4 = 0;
-                return View.MeasureSpec.makeMeasureSpec(i3, mode4);
+                return View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
             }
         } else {
             // Unset edges fall back to the parent's padded bounds
-            int end = childEnd == Integer.MIN_VALUE ? (mySize - endPadding) - endMargin : childEnd;
-            int start = childStart == Integer.MIN_VALUE ? startPadding + startMargin : childStart;
+            int end = childEnd == VALUE_NOT_SET ? (mySize - endPadding) - endMargin : childEnd;
+            int start = childStart == VALUE_NOT_SET ? startPadding + startMargin : childStart;
             int s = end - start;
             // One edge is open. For example, mySize 300, padding 10, margins 0 and start 100 give
             // end 290 and s 190. Then size 250 becomes EXACTLY 190, and -2 becomes AT_MOST 190.
-            if (childStart == Integer.MIN_VALUE || childEnd == Integer.MIN_VALUE) {
+            if (childStart == VALUE_NOT_SET || childEnd == VALUE_NOT_SET) {
                 if (size >= 0) {
                     if (s >= 0) {
                         size = Math.min(s, size);
@@ -376,7 +367,7 @@ public class RelativeLayout2 extends BaseTileLayout {
                     size = s;
                 } else if (size == -2 && s >= 0) {
                     size = s;
-                    mode = Integer.MIN_VALUE;
+                    mode = View.MeasureSpec.AT_MOST;
                 } else {
                     size = 0;
                     mode = 0;
@@ -396,11 +387,11 @@ public class RelativeLayout2 extends BaseTileLayout {
     private boolean positionChildHorizontal(Tile child, RelativeLayoutParams params, int myWidth) {
         boolean offsetHorizontalAxis = false;
         String[] rules = params.getRules();
-        if (params.mLeft == Integer.MIN_VALUE && params.mRight != Integer.MIN_VALUE) {
+        if (params.mLeft == VALUE_NOT_SET && params.mRight != VALUE_NOT_SET) {
             params.mLeft = params.mRight - child.getMeasuredWidth();
-        } else if (params.mLeft != Integer.MIN_VALUE && params.mRight == Integer.MIN_VALUE) {
+        } else if (params.mLeft != VALUE_NOT_SET && params.mRight == VALUE_NOT_SET) {
             params.mRight = params.mLeft + child.getMeasuredWidth();
-        } else if (params.mLeft == Integer.MIN_VALUE && params.mRight == Integer.MIN_VALUE) {
+        } else if (params.mLeft == VALUE_NOT_SET && params.mRight == VALUE_NOT_SET) {
             if (DimenUtil.isTrue(rules[13]) || DimenUtil.isTrue(rules[14])) {
                 centerHorizontal(child, params, myWidth);
                 offsetHorizontalAxis = true;
@@ -439,11 +430,11 @@ public class RelativeLayout2 extends BaseTileLayout {
     private boolean positionChildVertical(Tile child, RelativeLayoutParams params, int myHeight) {
         boolean offsetVerticalAxis = false;
         String[] rules = params.getRules();
-        if (params.mTop == Integer.MIN_VALUE && params.mBottom != Integer.MIN_VALUE) {
+        if (params.mTop == VALUE_NOT_SET && params.mBottom != VALUE_NOT_SET) {
             params.mTop = params.mBottom - child.getMeasuredHeight();
-        } else if (params.mTop != Integer.MIN_VALUE && params.mBottom == Integer.MIN_VALUE) {
+        } else if (params.mTop != VALUE_NOT_SET && params.mBottom == VALUE_NOT_SET) {
             params.mBottom = params.mTop + child.getMeasuredHeight();
-        } else if (params.mTop == Integer.MIN_VALUE && params.mBottom == Integer.MIN_VALUE) {
+        } else if (params.mTop == VALUE_NOT_SET && params.mBottom == VALUE_NOT_SET) {
             if (DimenUtil.isTrue(rules[13]) || DimenUtil.isTrue(rules[15])) {
                 centerVertical(child, params, myHeight);
                 offsetVerticalAxis = true;
@@ -581,7 +572,7 @@ public class RelativeLayout2 extends BaseTileLayout {
     private Tile getRelatedView(String[] rules, int relation) {
         String id = rules[relation];
         if (!TextUtils.isEmpty(id)) {
-            DependencyGraph.Node node = (DependencyGraph.Node) this.mGraph.mKeyNodes.get(id);
+            DependencyGraph.Node node = this.mGraph.mKeyNodes.get(id);
             if (node == null) {
                 return null;
             }
@@ -592,8 +583,8 @@ public class RelativeLayout2 extends BaseTileLayout {
                 if (v.getVisibility() != 8) {
                     return v;
                 }
-                String[] rules2 = ((RelativeLayoutParams) v.getLayoutParams()).getRules();
-                node = (DependencyGraph.Node) this.mGraph.mKeyNodes.get(rules2[relation]);
+                String[] goneRules = ((RelativeLayoutParams) v.getLayoutParams()).getRules();
+                node = this.mGraph.mKeyNodes.get(goneRules[relation]);
                 if (node == null || node.view == v) {
                     return null;
                 }
@@ -630,22 +621,22 @@ public class RelativeLayout2 extends BaseTileLayout {
         this.mContentBounds.setEmpty();
         for (int i = 0; i < count; i++) {
             Tile child = pender.getTileAt(i);
-            if (child.getVisibility() != -2 && child.isValid()) {
+            if (child.getVisibility() != Tile.GONE && child.isValid()) {
                 RelativeLayoutParams params = (RelativeLayoutParams) child.getLayoutParams();
-                int l2 = params.mLeft;
-                int t2 = params.mTop;
-                int r2 = params.mRight;
-                int b2 = params.mBottom;
-                child.layout(l2, t2, r2, b2);
+                int childLeft = params.mLeft;
+                int childTop = params.mTop;
+                int childRight = params.mRight;
+                int childBottom = params.mBottom;
+                child.layout(childLeft, childTop, childRight, childBottom);
                 // A zero-width or zero-height rect counts as empty, so the next tile replaces it
                 // instead of joining the union.
                 if (this.mContentBounds.isEmpty()) {
-                    this.mContentBounds.set(l2, t2, r2, b2);
+                    this.mContentBounds.set(childLeft, childTop, childRight, childBottom);
                 } else {
-                    this.mContentBounds.left = Math.min(this.mContentBounds.left, l2);
-                    this.mContentBounds.top = Math.min(this.mContentBounds.top, t2);
-                    this.mContentBounds.right = Math.max(this.mContentBounds.right, r2);
-                    this.mContentBounds.bottom = Math.max(this.mContentBounds.bottom, b2);
+                    this.mContentBounds.left = Math.min(this.mContentBounds.left, childLeft);
+                    this.mContentBounds.top = Math.min(this.mContentBounds.top, childTop);
+                    this.mContentBounds.right = Math.max(this.mContentBounds.right, childRight);
+                    this.mContentBounds.bottom = Math.max(this.mContentBounds.bottom, childBottom);
                 }
             }
         }

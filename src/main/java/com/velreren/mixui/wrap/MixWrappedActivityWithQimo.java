@@ -59,13 +59,13 @@ public abstract class MixWrappedActivityWithQimo extends BaseQimoActivity implem
     private float aspectRatio;
 
     @Override
-    public int checkPermission(String s, int i, int i1) {
+    public int checkPermission(String permission, int pid, int uid) {
         // Permission calls go to the container only if it is a BasePermissionActivity; otherwise
         // this instance's own implementation answers, even when wrapped.
         if (isWrapped() && containerActivity instanceof BasePermissionActivity) {
-            return ((BasePermissionActivity) containerActivity).checkPermission(s, i, i1);
+            return ((BasePermissionActivity) containerActivity).checkPermission(permission, pid, uid);
         }
-        return super.checkPermission(s, i, i1);
+        return super.checkPermission(permission, pid, uid);
     }
 
     @Override
@@ -105,11 +105,11 @@ public abstract class MixWrappedActivityWithQimo extends BaseQimoActivity implem
     }
 
     @Override
-    public void checkPermission(String s, int i, PermissionCheckCallback permissionCheckCallback) {
+    public void checkPermission(String permission, int requestCode, PermissionCheckCallback permissionCheckCallback) {
         if (isWrapped() && containerActivity instanceof BasePermissionActivity) {
-            ((BasePermissionActivity) containerActivity).checkPermission(s, i, permissionCheckCallback);
+            ((BasePermissionActivity) containerActivity).checkPermission(permission, requestCode, permissionCheckCallback);
         } else {
-            super.checkPermission(s, i, permissionCheckCallback);
+            super.checkPermission(permission, requestCode, permissionCheckCallback);
         }
     }
 
@@ -118,7 +118,7 @@ public abstract class MixWrappedActivityWithQimo extends BaseQimoActivity implem
         if (isNotWrapped()) {
             super.setContentView(view);
         } else {
-            contentView.addView(view, new ViewGroup.LayoutParams(-1, -1));
+            contentView.addView(view, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         }
     }
 
@@ -192,11 +192,11 @@ public abstract class MixWrappedActivityWithQimo extends BaseQimoActivity implem
     }
 
     @Override
-    public void checkPermissions(int i, String[] strings, PermissionResultCallback permissionResultCallback) {
+    public void checkPermissions(int requestCode, String[] permissions, PermissionResultCallback permissionResultCallback) {
         if (isWrapped() && containerActivity instanceof BasePermissionActivity) {
-            ((BasePermissionActivity) containerActivity).checkPermissions(i, strings, permissionResultCallback);
+            ((BasePermissionActivity) containerActivity).checkPermissions(requestCode, permissions, permissionResultCallback);
         } else {
-            super.checkPermissions(i, strings, permissionResultCallback);
+            super.checkPermissions(requestCode, permissions, permissionResultCallback);
         }
     }
 

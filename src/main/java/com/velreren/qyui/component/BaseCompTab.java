@@ -382,7 +382,7 @@ public class BaseCompTab extends HorizontalScrollView implements TokenReceiver {
             // integer math. For example, a 200x100 bitmap with a cap of 36 gives 72x36. Without a
             // bitmap the size is 84x36.
             height = (int) Math.min(dpSize.getSize(), bitmap.getHeight());
-            width = (int) (height * bitmap.getWidth() / bitmap.getHeight());
+            width = height * bitmap.getWidth() / bitmap.getHeight();
             size = new Size(width, height);
         } else {
             Sizing dpSize = Sizing.obtain("84px");
@@ -733,16 +733,16 @@ public class BaseCompTab extends HorizontalScrollView implements TokenReceiver {
         tabView.setTag(DimenUtil.tab_icon_tag, iconUrl);
         ImageLoader.loadImage(getContext(), iconUrl, new AbstractImageLoader.ImageListener() {
             @Override
-            public void onErrorResponse(int i) {
+            public void onErrorResponse(int statusCode) {
 
             }
 
             @Override
-            public void onSuccessResponse(Bitmap bitmap, String s) {
-                Object obj = tabView.getTag(DimenUtil.tab_icon_tag);
+            public void onSuccessResponse(Bitmap bitmap, String url) {
+                Object tag = tabView.getTag(DimenUtil.tab_icon_tag);
                 // A load that finishes after the tag has moved to another URL is dropped, so a
                 // stale icon never replaces a newer one.
-                if (obj instanceof String && !TextUtils.equals((CharSequence) obj, s)) {
+                if (tag instanceof String && !TextUtils.equals((CharSequence) tag, url)) {
                     return;
                 }
                 Size size = computeIconSize(bitmap);
@@ -1156,9 +1156,9 @@ public class BaseCompTab extends HorizontalScrollView implements TokenReceiver {
     @Override
     protected void onScrollChanged(int l, int t, int oldl, int oldt) {
         super.onScrollChanged(l, t, oldl, oldt);
-        for (TabLayoutListener l1 : tabLayoutListeners) {
-            if (l1 != null) {
-                l1.onScrolled(this, l, t, oldl, oldt);
+        for (TabLayoutListener listener : tabLayoutListeners) {
+            if (listener != null) {
+                listener.onScrolled(this, l, t, oldl, oldt);
             }
         }
     }
@@ -1442,7 +1442,7 @@ public class BaseCompTab extends HorizontalScrollView implements TokenReceiver {
             }
             // An unknown type falls back to 0 and an unknown variant to 1. The mode is left
             // unchanged, and existing tab views are not rebuilt here.
-            switch ((String) info.getType().getQycAttribute()) {
+            switch (info.getType().getQycAttribute()) {
                 case "primary":
                     tabType = 0;
                     break;
@@ -1455,7 +1455,7 @@ public class BaseCompTab extends HorizontalScrollView implements TokenReceiver {
                 default:
                     tabType = 0;
             }
-            switch ((String) info.getVariant().getQycAttribute()) {
+            switch (info.getVariant().getQycAttribute()) {
                 case "01":
                     tabVariant = 1;
                     break;

@@ -92,12 +92,12 @@ class QYControlDivider @JvmOverloads constructor(
         return token ?: TokenHolder.defaultToken
     }
 
-    fun setQyStatic(s: Boolean) {
-        this.staticMode = s
+    fun setQyStatic(isStatic: Boolean) {
+        this.staticMode = isStatic
     }
 
-    override fun setQyOrientation(oriention: Int) {
-        this.orientation = oriention
+    override fun setQyOrientation(orientation: Int) {
+        this.orientation = orientation
     }
 
     @SuppressLint("DrawAllocation")

@@ -193,8 +193,7 @@ class RankTabFragment : CachedViewFragment() {
         val spanCount = if (ScreenInchFitManager.getInstance().isFitEnabled()) 3 else 2
         refreshLayout!!.setPadding(0, 0, 0, -100)
         val layoutManager = GridLayoutManager(context, spanCount)
-        // Orientation 1 is RecyclerView.VERTICAL.
-        layoutManager.setOrientation(1)
+        layoutManager.setOrientation(RecyclerView.VERTICAL)
         rankList!!.setLayoutManager(layoutManager)
         footerLayout!!.setVisibility(View.GONE)
         rankList!!.addItemDecoration(SpacingItemDecoration(ResourceUtil.getPx(36)))

@@ -30,19 +30,18 @@ public class HomeTopShaderView extends RealtimeBlurView {
     private final Paint bottomPaint;
     private final Paint overlayPaint;
 
-    public HomeTopShaderView(Context p1) {
-        this(p1, null);
+    public HomeTopShaderView(Context context) {
+        this(context, null);
     }
 
-    public HomeTopShaderView(Context p1, AttributeSet p2) {
-        super(p1, p2);
+    public HomeTopShaderView(Context context, AttributeSet attrs) {
+        super(context, attrs);
         setBlurRadius(7.0f);
         setDownsampleFactor(4.0f);
 
-        // Flag 1 is Paint.ANTI_ALIAS_FLAG.
-        topPaint = new Paint(1);
-        bottomPaint = new Paint(1);
-        overlayPaint = new Paint(1);
+        topPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        bottomPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        overlayPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         // The overlay is fully transparent until setOverlayAlpha is called.
         overlayPaint.setColor(0);
         if (UiModeUtils.isNightModeOn(getContext())) {

@@ -10,6 +10,7 @@ import android.os.Message;
 import android.text.TextUtils;
 import android.util.Log;
 import android.util.SparseArray;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -138,9 +139,9 @@ public abstract class AlbumBaseActivity extends BaseActivity implements Pt2Handl
             // Day and month are padded to two digits and the year is left as is. For example, 123
             // gives "0-01-23". The value is not checked for being a real date.
             String day = "" + (current % 100 <= 9 ? "0" : "") + (current % 100);
-            int current2 = current / 100;
-            String mon = "" + (current2 % 100 <= 9 ? "0" : "") + (current2 % 100) + "-" + day;
-            return (current2 / 100) + "-" + mon;
+            int yearAndMonth = current / 100;
+            String mon = "" + (yearAndMonth % 100 <= 9 ? "0" : "") + (yearAndMonth % 100) + "-" + day;
+            return (yearAndMonth / 100) + "-" + mon;
         }
 
         /**
@@ -213,13 +214,13 @@ public abstract class AlbumBaseActivity extends BaseActivity implements Pt2Handl
             String coverUrl = getCoverUrl(album2);
             // Asks for a 480-wide image, 320 high on large screens and 270 otherwise. The tag
             // carries the URL that loadImageWithRetry reads from the view.
-            String coverUrl2 = PicUrlUtils.insertSizeSuffix(coverUrl, 480, DeviceFeatures.isLargeScreen() ? 320 : 270);
-            this.coverImage.setTag(coverUrl2);
+            String sizedCoverUrl = PicUrlUtils.insertSizeSuffix(coverUrl, 480, DeviceFeatures.isLargeScreen() ? 320 : 270);
+            this.coverImage.setTag(sizedCoverUrl);
             ImageLoaderHelper.loadImageWithRetry(this.coverImage);
             Integer icon = Integer.valueOf(IconUtils.getIconResId(album2.getIconId()));
             this.iconImage.setImageResource(icon.intValue());
             this.titleText.setText(album2.getName());
-            this.selectMark.setVisibility(AlbumBaseActivity.this.editMode ? 0 : 8);
+            this.selectMark.setVisibility(AlbumBaseActivity.this.editMode ? View.VISIBLE : View.GONE);
             this.selectLayout.setSelected(AlbumBaseActivity.this.editMode);
             this.itemView.setSelected(AlbumBaseActivity.this.editMode);
             this.selectMark.setSelected(AlbumBaseActivity.this.selectedAlbums.contains(album2));
@@ -242,17 +243,17 @@ public abstract class AlbumBaseActivity extends BaseActivity implements Pt2Handl
                 this.durationText.setText("");
                 // An episode order of 0 or less hides both subtitle and duration.
                 if (order <= 0) {
-                    this.subtitleText.setVisibility(8);
-                    this.durationText.setVisibility(8);
+                    this.subtitleText.setVisibility(View.GONE);
+                    this.durationText.setVisibility(View.GONE);
                 } else {
-                    this.subtitleText.setVisibility(0);
-                    this.durationText.setVisibility(0);
+                    this.subtitleText.setVisibility(View.VISIBLE);
+                    this.durationText.setVisibility(View.VISIBLE);
                 }
             } else if (album2.isShowAlbum()) {
                 album2.getCurrent();
-                VideoAlbum vAlbum2 = ServiceManager.getService(PersonalService.class).getPageView().findAlbum(album2.getAlbumId());
-                if (vAlbum2 != null && !TextUtils.isEmpty(vAlbum2.getPublishTime()) && TextUtils.isDigitsOnly(vAlbum2.getPublishTime())) {
-                    subTitle = "观看至 " + formatPublishDate(Integer.parseInt(vAlbum2.getPublishTime()));
+                VideoAlbum vAlbum = ServiceManager.getService(PersonalService.class).getPageView().findAlbum(album2.getAlbumId());
+                if (vAlbum != null && !TextUtils.isEmpty(vAlbum.getPublishTime()) && TextUtils.isDigitsOnly(vAlbum.getPublishTime())) {
+                    subTitle = "观看至 " + formatPublishDate(Integer.parseInt(vAlbum.getPublishTime()));
                 }
                 this.subtitleText.setText(subTitle);
                 this.durationText.setText("");
@@ -272,15 +273,15 @@ public abstract class AlbumBaseActivity extends BaseActivity implements Pt2Handl
             } else {
                 // This branch looks the album up by qipu id, while the TV and show branches use
                 // the album id. With no match, subtitle and duration are hidden.
-                VideoAlbum vAlbum3 = ServiceManager.getService(PersonalService.class).getPageView().findAlbum(album2.getQipuId());
-                if (vAlbum3 != null) {
-                    this.subtitleText.setText(AlbumUtils.getPlayedText(vAlbum3));
-                    this.durationText.setText(formatDuration(vAlbum3.getLen()));
-                    this.subtitleText.setVisibility(0);
-                    this.durationText.setVisibility(0);
+                VideoAlbum vAlbum = ServiceManager.getService(PersonalService.class).getPageView().findAlbum(album2.getQipuId());
+                if (vAlbum != null) {
+                    this.subtitleText.setText(AlbumUtils.getPlayedText(vAlbum));
+                    this.durationText.setText(formatDuration(vAlbum.getLen()));
+                    this.subtitleText.setVisibility(View.VISIBLE);
+                    this.durationText.setVisibility(View.VISIBLE);
                 } else {
-                    this.subtitleText.setVisibility(8);
-                    this.durationText.setVisibility(8);
+                    this.subtitleText.setVisibility(View.GONE);
+                    this.durationText.setVisibility(View.GONE);
                 }
             }
         }
@@ -397,13 +398,13 @@ public abstract class AlbumBaseActivity extends BaseActivity implements Pt2Handl
      * notification sums the sizes of earlier slots, and those must already be final.
      */
     private void applyPendingUpdates() {
-        List<Runnable> pAddRunnable = new ArrayList<>();
+        List<Runnable> notifications = new ArrayList<>();
         synchronized (this.pendingSections) {
-            mergeSection(0, pAddRunnable);
-            mergeSection(1, pAddRunnable);
-            mergeSection(2, pAddRunnable);
+            mergeSection(0, notifications);
+            mergeSection(1, notifications);
+            mergeSection(2, notifications);
         }
-        for (Runnable runnable : pAddRunnable) {
+        for (Runnable runnable : notifications) {
             runnable.run();
         }
     }
@@ -476,15 +477,15 @@ public abstract class AlbumBaseActivity extends BaseActivity implements Pt2Handl
             for (VideoAlbum album : albums) {
                 long addTime = album.getAddTime();
                 if (addTime >= today) {
-                    AlbumSection pProcessor = this.pendingSections.get(0);
-                    if (pProcessor == null) {
+                    AlbumSection section = this.pendingSections.get(0);
+                    if (section == null) {
                         // Titles put a newline between characters so they read top to bottom. On
                         // small screens the grid scrolls horizontally and a title fills a whole
                         // column.
-                        pProcessor = new AlbumSection("今\n天");
-                        this.pendingSections.append(0, pProcessor);
+                        section = new AlbumSection("今\n天");
+                        this.pendingSections.append(0, section);
                     }
-                    pProcessor.albums.add(album);
+                    section.albums.add(album);
                 } else if (addTime > thisWeek) {
                     AlbumSection section = this.pendingSections.get(1);
                     if (section == null) {
@@ -521,13 +522,13 @@ public abstract class AlbumBaseActivity extends BaseActivity implements Pt2Handl
     }
 
     public void showContent2() {
-        this.listContainer.setVisibility(0);
-        this.loginContainer.setVisibility(8);
+        this.listContainer.setVisibility(View.VISIBLE);
+        this.loginContainer.setVisibility(View.GONE);
         this.pullLayout.autoRefresh();
     }
 
     protected final void clearTipView() {
-        this.tipContainer.setVisibility(8);
+        this.tipContainer.setVisibility(View.GONE);
         this.tipContainer.removeAllViews();
     }
 
@@ -571,28 +572,28 @@ public abstract class AlbumBaseActivity extends BaseActivity implements Pt2Handl
     /**
      * Merges pending slot i into the displayed slot i. A slot only in pending is inserted, a slot
      * in both has its albums replaced, and a slot missing from pending is removed. Adapter range
-     * notifications are queued in pRunnables, not sent here, so their offsets are computed only
+     * notifications are queued in the notifications list, not sent here, so their offsets are computed only
      * after all three slots hold their final contents.
      */
-    private void mergeSection(int i, List<Runnable> pRunnables) {
+    private void mergeSection(int i, List<Runnable> notifications) {
         AlbumSection section = this.sections.get(i);
-        AlbumSection pProcessor = this.pendingSections.get(i);
-        if (pProcessor != null) {
+        AlbumSection pending = this.pendingSections.get(i);
+        if (pending != null) {
             if (section == null) {
-                section = new AlbumSection(pProcessor.title);
-                section.albums.addAll(pProcessor.albums);
+                section = new AlbumSection(pending.title);
+                section.albums.addAll(pending.albums);
                 this.sections.put(i, section);
-                pRunnables.add(() -> notifySectionInserted(i));
+                notifications.add(() -> notifySectionInserted(i));
                 return;
             }
-            List<VideoAlbum> pPendingAlbums = pProcessor.albums;
-            int size = pPendingAlbums.size();
+            List<VideoAlbum> pendingAlbums = pending.albums;
+            int size = pendingAlbums.size();
             int delta = size - section.albums.size();
             this.adapter.getItemCount();
-            pRunnables.add(() -> notifySectionChanged(i, delta));
+            notifications.add(() -> notifySectionChanged(i, delta));
             section.albums.clear();
-            for (int pMyAlbums = 0; pMyAlbums < size; pMyAlbums++) {
-                VideoAlbum album = pPendingAlbums.get(pMyAlbums);
+            for (int j = 0; j < size; j++) {
+                VideoAlbum album = pendingAlbums.get(j);
                 section.albums.add(album);
             }
             this.adapter.notifyDataSetChanged();
@@ -601,14 +602,14 @@ public abstract class AlbumBaseActivity extends BaseActivity implements Pt2Handl
         int pSectionSize = getSectionSize(i);
         // The size includes the title row and is taken before removal, because getSectionSize
         // returns 0 once the slot is gone.
-        pRunnables.add(() -> notifySectionRemoved(i, pSectionSize));
+        notifications.add(() -> notifySectionRemoved(i, pSectionSize));
         this.sections.remove(i);
     }
 
     private void notifySectionInserted(int i) {
         int pOffset = 0;
-        for (int i2 = 0; i2 < i; i2++) {
-            pOffset += getSectionSize(i2);
+        for (int j = 0; j < i; j++) {
+            pOffset += getSectionSize(j);
         }
         this.adapter.notifyItemRangeInserted(pOffset, getSectionSize(i));
     }
@@ -621,8 +622,8 @@ public abstract class AlbumBaseActivity extends BaseActivity implements Pt2Handl
      */
     private void notifySectionChanged(int i, int delta) {
         int pOffset = 0;
-        for (int i3 = 0; i3 <= i; i3++) {
-            pOffset += getSectionSize(i3);
+        for (int j = 0; j <= i; j++) {
+            pOffset += getSectionSize(j);
         }
         if (delta > 0) {
             this.adapter.notifyItemRangeInserted(pOffset - delta, delta);
@@ -637,8 +638,8 @@ public abstract class AlbumBaseActivity extends BaseActivity implements Pt2Handl
 
     private void notifySectionRemoved(int i, int pSectionSize) {
         int pOffset = 0;
-        for (int i2 = 0; i2 < i; i2++) {
-            pOffset += getSectionSize(i2);
+        for (int j = 0; j < i; j++) {
+            pOffset += getSectionSize(j);
         }
         this.adapter.notifyItemRangeRemoved(pOffset, pSectionSize);
     }
@@ -655,11 +656,11 @@ public abstract class AlbumBaseActivity extends BaseActivity implements Pt2Handl
             }
             // The -1 skips the section's title row, which sits at each section's first position.
             // If position is past every section, the loop ends and nothing is selected.
-            VideoAlbum pWatchAlbums = this.sections.get(i).albums.get((position - pOffset) - 1);
+            VideoAlbum album = this.sections.get(i).albums.get((position - pOffset) - 1);
             // Removing before adding keeps an album in the list at most once.
-            this.selectedAlbums.remove(pWatchAlbums);
-            this.selectedAlbums.add(pWatchAlbums);
-            this.adapter.notifyItemChanged(position, pWatchAlbums);
+            this.selectedAlbums.remove(album);
+            this.selectedAlbums.add(album);
+            this.adapter.notifyItemChanged(position, album);
             break;
         }
     }
@@ -689,14 +690,14 @@ public abstract class AlbumBaseActivity extends BaseActivity implements Pt2Handl
         // cancelling select-all leaves nothing selected.
         boolean pSelected = this.selectAllButton.isSelected();
         int i = 0;
-        int pGotoAdd = 0;
+        int sectionIndex = 0;
         if (!pSelected) {
-            while (pGotoAdd <= 2) {
-                AlbumSection album = this.sections.get(pGotoAdd);
-                if (album != null) {
-                    this.selectedAlbums.addAll(album.albums);
+            while (sectionIndex <= 2) {
+                AlbumSection section = this.sections.get(sectionIndex);
+                if (section != null) {
+                    this.selectedAlbums.addAll(section.albums);
                 }
-                pGotoAdd++;
+                sectionIndex++;
             }
             this.selectAllButton.setSelected(true);
             this.selectAllButton.setText(PersonalStringIds.cancelSelectAllText);
@@ -710,26 +711,26 @@ public abstract class AlbumBaseActivity extends BaseActivity implements Pt2Handl
         this.deleteButton.setText(this.selectedAlbums.size() == 0 ? "删除" : "删除（" + this.selectedAlbums.size() + "）");
     }
 
-    private void updateSelectAllText(boolean z) {
+    private void updateSelectAllText(boolean allSelected) {
         if (TrackConstants.historyPage.matchesChannel(this.stateChecker)) {
-            TrackConstants.historyTopArea.copyWithRseat(z ? "edit_all_cancel" : "edit_all").setPage(z ? "取消全选" : "全选").report(this.selectAllButton);
+            TrackConstants.historyTopArea.copyWithRseat(allSelected ? "edit_all_cancel" : "edit_all").setPage(allSelected ? "取消全选" : "全选").report(this.selectAllButton);
         } else if (TrackConstants.subscribePage.matchesChannel(this.stateChecker)) {
-            TrackConstants.subscribeTopArea.copyWithRseat(z ? "edit_all_cancel" : "edit_all").setPage(z ? "取消全选" : "全选").report(this.selectAllButton);
+            TrackConstants.subscribeTopArea.copyWithRseat(allSelected ? "edit_all_cancel" : "edit_all").setPage(allSelected ? "取消全选" : "全选").report(this.selectAllButton);
         }
     }
 
     private void setEditMode(boolean value) {
         if (value) {
-            this.editButton.setVisibility(8);
-            this.cancelButton.setVisibility(0);
-            this.selectAllButton.setVisibility(0);
-            this.deleteButton.setVisibility(0);
+            this.editButton.setVisibility(View.GONE);
+            this.cancelButton.setVisibility(View.VISIBLE);
+            this.selectAllButton.setVisibility(View.VISIBLE);
+            this.deleteButton.setVisibility(View.VISIBLE);
             this.selectAllButton.setSelected(false);
         } else {
-            this.editButton.setVisibility(0);
-            this.cancelButton.setVisibility(8);
-            this.selectAllButton.setVisibility(8);
-            this.deleteButton.setVisibility(8);
+            this.editButton.setVisibility(View.VISIBLE);
+            this.cancelButton.setVisibility(View.GONE);
+            this.selectAllButton.setVisibility(View.GONE);
+            this.deleteButton.setVisibility(View.GONE);
             // Leaving edit mode drops the selection and resets the delete label to no count.
             this.selectedAlbums.clear();
             this.deleteButton.setText("删除");
@@ -795,7 +796,7 @@ public abstract class AlbumBaseActivity extends BaseActivity implements Pt2Handl
             this.textView.setMaxLines(20);
             this.textView.setTextSize(32.0f);
             this.textView.setBackground(AppContext.resolveDrawable(PersonalDrawableIds.tagBackground));
-            this.textView.setGravity(17);
+            this.textView.setGravity(Gravity.CENTER);
             this.textView.setLineSpacing(0.0f, 1.2f);
             this.textView.setTextColor(-1);
             this.textView.setTypeface(Typeface.DEFAULT);
@@ -833,12 +834,12 @@ public abstract class AlbumBaseActivity extends BaseActivity implements Pt2Handl
     }
 
     protected void hideBottomBar() {
-        this.bottomBar.setVisibility(8);
+        this.bottomBar.setVisibility(View.GONE);
     }
 
     protected void showHistoryPrompt() {
         LoginService service = ServiceManager.getService(LoginService.class);
-        this.bottomBar.setVisibility(0);
+        this.bottomBar.setVisibility(View.VISIBLE);
         this.loginButton.setOnClickListener(v -> onHistoryLoginClick(service, v));
     }
 
@@ -853,8 +854,8 @@ public abstract class AlbumBaseActivity extends BaseActivity implements Pt2Handl
             // stacking.
             this.loginContainer.removeAllViews();
             LayoutInflater.from(this.loginContainer.getContext()).inflate(PersonalLayoutIds.loginTipLayout, this.loginContainer);
-            this.loginContainer.setVisibility(0);
-            this.listContainer.setVisibility(8);
+            this.loginContainer.setVisibility(View.VISIBLE);
+            this.listContainer.setVisibility(View.GONE);
             hideBottomBar();
             LoginService loginService = ServiceManager.getService(LoginService.class);
             String text = "";
@@ -866,7 +867,7 @@ public abstract class AlbumBaseActivity extends BaseActivity implements Pt2Handl
             // A logged-in user gets the logged-in text with no action button. Otherwise the button
             // is wired to the login handler.
             if (loginService.isLogin()) {
-                findViewById(PersonalViewIds.loginPromptAction).setVisibility(8);
+                findViewById(PersonalViewIds.loginPromptAction).setVisibility(View.GONE);
                 ((TextView) findViewById(PersonalViewIds.loginPromptText)).setText(String.format(AppContext.loadString(PersonalStringIds.loggedInPromptFormat), text));
                 return;
             }
@@ -1002,10 +1003,10 @@ public abstract class AlbumBaseActivity extends BaseActivity implements Pt2Handl
         GridLayoutManager layout;
         if (DeviceFeatures.isLargeScreen()) {
             layout = new GridLayoutManager(this, 5);
-            layout.setOrientation(1);
+            layout.setOrientation(RecyclerView.VERTICAL);
         } else {
             layout = new GridLayoutManager(this, 2);
-            layout.setOrientation(0);
+            layout.setOrientation(RecyclerView.HORIZONTAL);
         }
         // Section titles take a whole row.
         layout.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {

@@ -96,8 +96,7 @@ public class BitmapUtil {
                 base64Data = base64Data.split(",")[1];
             }
             byte[] decode = Base64.decode(base64Data, Base64.DEFAULT);
-            Bitmap bitmap = BitmapFactory.decodeByteArray(decode, 0, decode.length);
-            return bitmap;
+            return BitmapFactory.decodeByteArray(decode, 0, decode.length);
         } catch (Exception e) {
             return null;
         }
@@ -167,12 +166,12 @@ public class BitmapUtil {
             if (sx > sy) {
                 float scale = sy;
                 mat.setScale(scale, scale);
-                float bx = (float) (width - scale * bmpW) / 2;
+                float bx = (width - scale * bmpW) / 2;
                 mat.postTranslate(bx, 0);
             } else {
                 float scale = sx;
                 mat.setScale(scale, scale);
-                float by = (float) (height - scale * bmpH) / 2;
+                float by = (height - scale * bmpH) / 2;
                 mat.postTranslate(0, by);
             }
 

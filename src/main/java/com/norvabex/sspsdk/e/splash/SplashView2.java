@@ -68,7 +68,7 @@ class SplashView2 extends ConstraintLayout implements View.OnTouchListener, Call
      * -1 by -1 is MATCH_PARENT in both directions. The image and video branches in bindAd are
      * exclusive, so only one view ever uses this object.
      */
-    private final ConstraintLayout.LayoutParams fullLayoutParams = new ConstraintLayout.LayoutParams(-1, -1);
+    private final ConstraintLayout.LayoutParams fullLayoutParams = new ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.MATCH_PARENT, ConstraintLayout.LayoutParams.MATCH_PARENT);
 
     public SplashView2(Context context) {
         super(context);
@@ -150,12 +150,12 @@ class SplashView2 extends ConstraintLayout implements View.OnTouchListener, Call
      * The flag picks layout 12 over 11. A zero logo id hides the logo only for style 11, by alpha,
      * which keeps its space in the layout.
      */
-    private void inflateInteractiveView(JSONObject adCreativeObject, int i, boolean e) {
-        LayoutInflater.from(getContext()).inflate(e ? LayoutRes.interactiveStyle12 : LayoutRes.interactiveStyle11, this);
-        if (i != 0) {
-            ((ImageView) findViewById(ResIds.logoImage)).setImageResource(i);
+    private void inflateInteractiveView(JSONObject adCreativeObject, int logoId, boolean useStyle12) {
+        LayoutInflater.from(getContext()).inflate(useStyle12 ? LayoutRes.interactiveStyle12 : LayoutRes.interactiveStyle11, this);
+        if (logoId != 0) {
+            ((ImageView) findViewById(ResIds.logoImage)).setImageResource(logoId);
         } else {
-            if (!e) {
+            if (!useStyle12) {
                 findViewById(ResIds.logoLayout).setAlpha(0.0f);
             }
         }
@@ -168,7 +168,7 @@ class SplashView2 extends ConstraintLayout implements View.OnTouchListener, Call
         textView.setText(adCreativeObject.optString((!checkAppInstalled || !isAppInstalled) ? "buttonTitle" : "dlButtonTitle", "点击跳转至详情页面或第三方应用"));
 
         LayoutParams layoutParams = (LayoutParams) textView.getLayoutParams();
-        layoutParams.bottomMargin = adCreativeObject.optInt("btnAtY", ScreenUtils2.dpToPx(getContext(), e ? 60.0f : 27.0f));
+        layoutParams.bottomMargin = adCreativeObject.optInt("btnAtY", ScreenUtils2.dpToPx(getContext(), useStyle12 ? 60.0f : 27.0f));
         textView.setLayoutParams(layoutParams);
         textView.setOnTouchListener(this);
         // Config sizes are halved before conversion: the default closeHeight 72 becomes 36 dp.
@@ -224,10 +224,10 @@ class SplashView2 extends ConstraintLayout implements View.OnTouchListener, Call
     }
 
     /**
-     * Does nothing when z is false, so closeView keeps whatever it held before.
+     * Does nothing when enabled is false, so closeView keeps whatever it held before.
      */
-    private void bindCloseButton(boolean z) {
-        if (z) {
+    private void bindCloseButton(boolean enabled) {
+        if (enabled) {
             closeView = findViewById(ResIds.closeButton);
             closeView.setOnTouchListener(this);
         }
@@ -429,8 +429,8 @@ class SplashView2 extends ConstraintLayout implements View.OnTouchListener, Call
         } else {
             int id = view.getId();
             // a click counts for these styles, for a full-area click setting or on the interactive parts
-            boolean z = interactiveStyle == 1 || interactiveStyle == 2 || clickArea == 1 || id == ResIds.interactiveView || id == ResIds.clickInfoLayout || id == ResIds.logoLayout || id == ResIds.actionButton;
-            if (z) {
+            boolean countsAsClick = interactiveStyle == 1 || interactiveStyle == 2 || clickArea == 1 || id == ResIds.interactiveView || id == ResIds.clickInfoLayout || id == ResIds.logoLayout || id == ResIds.actionButton;
+            if (countsAsClick) {
                 ClickBean finalObject = new ClickBean.Builder().setView(view).setClickValue(ViewUtils.getViewInfo(view)).setArea(ClickArea2.GRAPHIC).setClickPosition(
                         motionEvent.getRawX(), motionEvent.getRawY()).setPositions(motionEvent.getX(),
                         motionEvent.getY(), motionEvent.getX(), motionEvent.getY()).build();

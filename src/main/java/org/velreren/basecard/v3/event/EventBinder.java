@@ -65,8 +65,7 @@ public class EventBinder implements IEventBinder, View.OnClickListener, View.OnL
         if (eventView == null) {
             return;
         }
-        Object obj = eventView.getTag(EVENT_TAG_ID);
-        Object tag = obj;
+        Object tag = eventView.getTag(EVENT_TAG_ID);
         bindEventData((EventTag) tag, viewHolder, eventView, model, data, other, clickEvent, clickEventKey);
         // the first call may have attached a new tag to the view
         bindEventData((EventTag) (tag == null ? eventView.getTag(EVENT_TAG_ID) : tag), viewHolder, eventView, model, data, other, longClickEvent, longClickEventKey);
@@ -192,9 +191,9 @@ public class EventBinder implements IEventBinder, View.OnClickListener, View.OnL
         if (view == null) {
             return null;
         }
-        Object obj = view.getTag(EVENT_TAG_ID);
-        if (obj instanceof EventTag) {
-            return ((EventTag) obj).getAbsViewHolder();
+        Object tag = view.getTag(EVENT_TAG_ID);
+        if (tag instanceof EventTag) {
+            return ((EventTag) tag).getAbsViewHolder();
         }
         return null;
     }
@@ -374,7 +373,7 @@ public class EventBinder implements IEventBinder, View.OnClickListener, View.OnL
                     for (String str : bizParams.keySet()) {
                         builder.append(str);
                         builder.append(":");
-                        builder.append((String) bizParams.get(str));
+                        builder.append(bizParams.get(str));
                         builder.append(",");
                     }
                 }

@@ -7,6 +7,7 @@ import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.util.Log;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -91,19 +92,18 @@ public class CategoryFilterTagManager {
     private ChannelInfo selectedChannel;
 
     @SuppressLint("NewApi")
-    public CategoryFilterTagManager(Context context, ViewGroup parent, String str, int i) {
+    public CategoryFilterTagManager(Context context, ViewGroup parent, String pingbackPage, int channelId) {
         this.context = context;
-        this.pingbackPage = str;
-        this.channelId = i;
+        this.pingbackPage = pingbackPage;
+        this.channelId = channelId;
         headerContainer = new LinearLayout(context);
         headerContainer.setOrientation(LinearLayout.VERTICAL);
-        // -1 and -2 are MATCH_PARENT and WRAP_CONTENT.
-        headerContainer.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
+        headerContainer.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         headerContainer.setBackgroundColor(context.getColor(ColorIds.filterBackground));
 
         floatContainer = new LinearLayout(context);
         floatContainer.setOrientation(LinearLayout.VERTICAL);
-        floatContainer.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
+        floatContainer.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         floatContainer.setVisibility(View.VISIBLE);
         floatContainer.setPadding(13,13,13,13);
         floatContainer.setBackgroundColor(context.getColor(ColorIds.filterBackground));
@@ -112,7 +112,7 @@ public class CategoryFilterTagManager {
 
         scrollView.setVerticalScrollBarEnabled(false);
         scrollView.setOverScrollMode(View.OVER_SCROLL_NEVER);
-        scrollView.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
+        scrollView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
         scrollView.addView(floatContainer);
 
         collapsedBar = new LinearLayout(context);
@@ -121,14 +121,14 @@ public class CategoryFilterTagManager {
         collapsedBar.setGravity(Gravity.CENTER);
 
         collapsedBar.setBackgroundColor(context.getColor(ColorIds.filterBackground));
-        ViewGroup.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, -2);
+        ViewGroup.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         collapsedBar.setLayoutParams(layoutParams);
         collapsedBar.setPadding(0, 0, 0, 10);
 
         rootLayout = new RelativeLayout(context);
-        rootLayout.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
+        rootLayout.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         filterLayout = new FilterRelativeLayout(context);
-        filterLayout.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
+        filterLayout.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 
         summaryText = new TextView(context);
         summaryText.setLayoutParams(new ViewGroup.LayoutParams(-2, DeviceFeatures.isLargeScreen() ? 72 : 51));
@@ -137,13 +137,11 @@ public class CategoryFilterTagManager {
         // setCompoundDrawables draws nothing without bounds, so the arrow is given 22x12 px here.
         drawable.setBounds(0, 0, 22, 12);
         summaryText.setCompoundDrawables(null, null, drawable, null);
-        // 17 is Gravity.CENTER.
-        summaryText.setGravity(17);
+        summaryText.setGravity(Gravity.CENTER);
         summaryText.setCompoundDrawablePadding(10);
         summaryText.setTextColor(Color.parseColor("#00DC5A"));
         summaryText.getPaint().setFakeBoldText(true);
-        // Unit 2 is sp.
-        summaryText.setTextSize(2, 28.0f);
+        summaryText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 28.0f);
         collapsedBar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -331,13 +329,13 @@ public class CategoryFilterTagManager {
                     rowLayout.setOrientation(LinearLayout.HORIZONTAL);
 
                     ViewGroup.MarginLayoutParams rowParams =
-                            new LinearLayout.LayoutParams(-1, -2);
+                            new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                     rowParams.setMargins(0, 20, 0, 0);
                     rowLayout.setLayoutParams(rowParams);
 
                     // Weight 1 lets the tag row take the width left over beside the toggle.
                     tagListView.setLayoutParams(
-                            new LinearLayout.LayoutParams(-2, -2, 1.0f));
+                            new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT, 1.0f));
                     rowLayout.addView(tagListView);
 
                     View expandCollapseItem =
@@ -349,7 +347,7 @@ public class CategoryFilterTagManager {
 
                     expandText.setTextColor(this.context.getColor(ColorIds.expandText));
                     expandCollapseItem.setBackground(this.context.getDrawable(DrawableIds.expandBackground));
-                    expandText.setTextSize(2, 26.0f);
+                    expandText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 26.0f);
 
                     // The header toggle flips hidden rows in place; the float window's toggle only
                     // collapses the overlay.
@@ -457,14 +455,13 @@ public class CategoryFilterTagManager {
             // Mask height is the container height minus 100 dp; on an unmeasured container this
             // comes out negative.
             RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(DisplayUtils.dpToPx(50), headerContainer.getHeight() - DisplayUtils.dpToPx(100));
-            // 11 is ALIGN_PARENT_RIGHT and -1 is TRUE.
-            layoutParams.addRule(11, -1);
+            layoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
             headerDivider.setLayoutParams(layoutParams);
             rootLayout.addView(headerDivider);
 
             filterLayout.removeView(floatDivider);
             RelativeLayout.LayoutParams floatLayoutParams = new RelativeLayout.LayoutParams(DisplayUtils.dpToPx(50), floatContainer.getHeight() - DisplayUtils.dpToPx(100));
-            floatLayoutParams.addRule(11, -1);
+            floatLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
             floatDivider.setLayoutParams(floatLayoutParams);
             filterLayout.addView(floatDivider);
         }
@@ -510,20 +507,20 @@ public class CategoryFilterTagManager {
      * The header is built first, so its defaults fill selectedChildren and the float build checks
      * the same choices. The summary comes after both, so it reflects them.
      */
-    public void setData(List<Tags> list, List<ChannelInfo> list2) {
-        buildTagViews(list, list2, headerContainer, "HEADER", true);
-        buildTagViews(list, list2, floatContainer, "FLOAT_WINDOW", false);
+    public void setData(List<Tags> tags, List<ChannelInfo> channelInfos) {
+        buildTagViews(tags, channelInfos, headerContainer, "HEADER", true);
+        buildTagViews(tags, channelInfos, floatContainer, "FLOAT_WINDOW", false);
         scrollView.setVisibility(View.INVISIBLE);
         floatDivider.setVisibility(View.INVISIBLE);
         updateSummary();
         requestDividerUpdate();
     }
 
-    public void setCollapsed(boolean z) {
-        // Both branches hide the overlay; z only decides whether the summary bar shows.
+    public void setCollapsed(boolean collapsed) {
+        // Both branches hide the overlay; collapsed only decides whether the summary bar shows.
         scrollView.setVisibility(View.INVISIBLE);
         floatDivider.setVisibility(View.INVISIBLE);
-        if (z) {
+        if (collapsed) {
             collapsedBar.setVisibility(View.VISIBLE);
         } else {
             collapsedBar.setVisibility(View.INVISIBLE);
@@ -548,8 +545,8 @@ public class CategoryFilterTagManager {
         this.filterListener = listener;
     }
 
-    public void setPingbackPage(String str) {
-        pingbackPage = str;
+    public void setPingbackPage(String page) {
+        pingbackPage = page;
     }
 
 
@@ -561,6 +558,6 @@ public class CategoryFilterTagManager {
 
 
     public interface ChannelChangeListener {
-        void onChannelChanged(int i);
+        void onChannelChanged(int chnId);
     }
 }

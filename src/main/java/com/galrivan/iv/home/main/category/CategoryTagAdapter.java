@@ -1,5 +1,6 @@
 package com.galrivan.iv.home.main.category;
 
+import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CompoundButton;
@@ -25,8 +26,8 @@ public class CategoryTagAdapter extends CategoryTagListView.TagAdapter<Tags> {
     private Tags tags;
     private int viewType;
 
-    private static void setBoldText(CompoundButton compoundButton, boolean z) {
-        compoundButton.getPaint().setFakeBoldText(z);
+    private static void setBoldText(CompoundButton compoundButton, boolean bold) {
+        compoundButton.getPaint().setFakeBoldText(bold);
     }
 
     @Override
@@ -56,10 +57,10 @@ public class CategoryTagAdapter extends CategoryTagListView.TagAdapter<Tags> {
         if (viewType == TYPE_NORMAL) {
             radioButton = new RadioButton(parent.getContext());
             radioButton.setBackground(parent.getContext().getDrawable(DrawableIds.tagBackground));
-            radioButton.setTextSize(2, 28.0f);
+            radioButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, 28.0f);
         } else if (viewType == TYPE_UNDERLINE) {
             radioButton = new UnderlineRadioButton(parent.getContext());
-            radioButton.setTextSize(2, 30.0f);
+            radioButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, 30.0f);
         }
         ViewGroup.MarginLayoutParams marginLayoutParams = new RadioGroup.LayoutParams(-2, DisplayUtils.dpToPx(54));
         marginLayoutParams.setMargins(0, 0, DisplayUtils.dpToPx(24), DisplayUtils.dpToPx(20));
@@ -82,17 +83,17 @@ public class CategoryTagAdapter extends CategoryTagListView.TagAdapter<Tags> {
     }
 
     @Override
-    public void notifyItemChecked(int i) {
+    public void notifyItemChecked(int position) {
         // Passes the whole Tags so the listener can resolve the position to a child.
-        onItemCheckedListener.onItemChecked(tags, i);
+        onItemCheckedListener.onItemChecked(tags, position);
     }
 
-    public void setTags(Tags tags2) {
-        this.tags = tags2;
+    public void setTags(Tags tags) {
+        this.tags = tags;
     }
 
-    public void setViewType(int i) {
-        this.viewType = i;
+    public void setViewType(int viewType) {
+        this.viewType = viewType;
     }
 
 

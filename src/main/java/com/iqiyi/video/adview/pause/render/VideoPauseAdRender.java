@@ -124,8 +124,8 @@ public class VideoPauseAdRender extends AbsPauseRender {
         double heightScale = mCupidPauseAd.getCreativeObject().getHeightScale();
         if (isVerticalFull()) {
             //竖屏全屏
-            screenWidth = (int) mAdPresenter.getScreenWidth();
-            screenHeight = (int) mAdPresenter.getScreenHeight();
+            screenWidth = mAdPresenter.getScreenWidth();
+            screenHeight = mAdPresenter.getScreenHeight();
             widthScale = mCupidPauseAd.getCreativeObject().getVerticalFullWidthScale();
             // Zero or negative vertical-full scales fall back to the normal scales, so the box
             // never collapses to nothing.
@@ -328,8 +328,7 @@ public class VideoPauseAdRender extends AbsPauseRender {
     private int getTextWidth(String text, float textSize) {
         Paint paint = new Paint();
         paint.setTextSize(DensityUtils.dipToPx(mContext, textSize));
-        int width = (int) paint.measureText(text);
-        return width;
+        return (int) paint.measureText(text);
     }
 
     @Override

@@ -249,7 +249,7 @@ public class CombineCategoryTagRowModel extends AbsRowModelBlock
             for (int i = 0; i < mCard.categoryGroups.size(); i++) {
                 if (!"pop".equals(mCard.categoryGroups.get(i).showStyle)) {
                     HorizontalRecyclerview categoryRecyclerView = new HorizontalRecyclerview(filterlayout.getContext());
-                    categoryRecyclerView.setLayoutParams(new RelativeLayout.LayoutParams(-1, -2));
+                    categoryRecyclerView.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT));
                     LinearLayoutManager linearLayoutManager = new LinearLayoutManager(filterlayout.getContext());
                     linearLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
                     categoryRecyclerView.setLayoutManager(linearLayoutManager);
@@ -803,12 +803,12 @@ public class CombineCategoryTagRowModel extends AbsRowModelBlock
         ImageLoader.loadImage(poster.getContext(), block.imageItemList.get(0).url, new AbstractImageLoader.ImageListener() {
 
             @Override
-            public void onErrorResponse(int arg0) {
+            public void onErrorResponse(int errorCode) {
 
             }
 
             @Override
-            public void onSuccessResponse(Bitmap bmp, String arg1) {
+            public void onSuccessResponse(Bitmap bmp, String url) {
                 copyPosterBitmap(bmp, poster, (bmp1)->{
                     poster.setImageBitmap(bmp1);
                 });

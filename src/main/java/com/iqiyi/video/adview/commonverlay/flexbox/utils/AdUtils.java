@@ -42,8 +42,7 @@ public class AdUtils {
         if (resources == null) {
             return null;
         }
-        DisplayMetrics outMetrics = resources.getDisplayMetrics();
-        return outMetrics;
+        return resources.getDisplayMetrics();
     }
 
     private static void getMetricsCompat(Context context, DisplayMetrics outMetrics) {
@@ -169,11 +168,11 @@ public class AdUtils {
             return deft;
         }
         try {
-            String str = String.valueOf(object);
+            String text = String.valueOf(object);
             // Float.parseFloat trims surrounding whitespace, so " 1.5 " parses; unparseable text
             // returns deft.
-            if (!isEmpty(str))
-                return Float.parseFloat(str);
+            if (!isEmpty(text))
+                return Float.parseFloat(text);
 
         } catch (NumberFormatException ignored) {
         }
@@ -186,11 +185,11 @@ public class AdUtils {
             return deft;
         }
         try {
-            String str = String.valueOf(object);
+            String text = String.valueOf(object);
             // Integer.parseInt accepts no whitespace or decimals; "1.5" and values beyond int
             // range, such as "3000000000", throw and fall back to deft.
-            if (!isEmpty(str))
-                return Integer.parseInt(str);
+            if (!isEmpty(text))
+                return Integer.parseInt(text);
 
         } catch (NumberFormatException ignored) {
         }

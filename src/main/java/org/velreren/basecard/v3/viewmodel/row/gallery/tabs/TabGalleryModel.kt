@@ -291,16 +291,16 @@ class TabGalleryModel<VH : TabGalleryModel.GalleryScrollTabViewHolder>(
                         galleryView?.getContext(),
                         image.url,
                         object : AbstractImageLoader.ImageListener {
-                            override fun onErrorResponse(p0: Int) {
+                            override fun onErrorResponse(status: Int) {
 
                             }
 
-                            override fun onSuccessResponse(p0: Bitmap?, p1: String?) {
-                                setGradientDrawable(p0, bgColor, width)
+                            override fun onSuccessResponse(bitmap: Bitmap?, url: String?) {
+                                setGradientDrawable(bitmap, bgColor, width)
                             }
                         }
                         ,
-                        { _, p1: Bitmap? -> setGradientDrawable(p1, bgColor, width) },
+                        { _, bitmap: Bitmap? -> setGradientDrawable(bitmap, bgColor, width) },
                         ImageLoadHelper.DEFAULT_CONVERTER
                     )
                 }
@@ -329,7 +329,7 @@ class TabGalleryModel<VH : TabGalleryModel.GalleryScrollTabViewHolder>(
             // Stop positions are only supported from API 29. There, colorInt stays solid to 40%
             // before fading; on older versions the three colors are spaced evenly, so solid
             // reaches 50%.
-            if (Build.VERSION.SDK_INT >= 29) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 gradientDrawable.setColors(colors, floatArrayOf(0.0f, 0.4f, 1.0f))
             } else {
                 gradientDrawable.setColors(colors)
