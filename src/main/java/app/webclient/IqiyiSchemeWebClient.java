@@ -27,6 +27,7 @@ import org.velreren.video.module.icommunication.ICommunication;
 import org.velreren.video.module.icommunication.ModuleManager;
 
 import app.passport2.PassportHelper;
+import app.phone.PageUrlHelper;
 import app.phone.TrialWatchingManager;
 import app.webview.log.WebLog;
 import app.error.ErrorReporter;
@@ -116,9 +117,12 @@ public class IqiyiSchemeWebClient extends DefaultWebPanelListener {
             return false;
         }
         if (urlStr.toLowerCase(Locale.getDefault()).indexOf("auth_login") > 0) {
+            if (!PageUrlHelper.isTrustedUrl(view.getUrl())) {
+                return true;
+            }
             sendAuthCookie(uri.getQueryParameter("authcookie"));
             String url = uri.getQueryParameter("url");
-            if (!StringUtils2.isEmpty(url)) {
+            if (PageUrlHelper.isTrustedUrl(url)) {
                 view.loadUrl(url);
             }
             return true;
