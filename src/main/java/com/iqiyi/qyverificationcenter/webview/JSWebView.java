@@ -28,6 +28,7 @@ import verify.callback.VerifyListener;
 
 import com.iqiyi.biologicalprobe.LogMgr;
 import com.iqiyi.biologicalprobe.utils.Utils;
+import com.iqiyi.qyverificationcenter.bean.QYVerifyConstants;
 import com.iqiyi.qyverificationcenter.clound.CloudConfigManager;
 import com.iqiyi.qyverificationcenter.util.VerifyPingBackManager;
 
@@ -198,7 +199,7 @@ public class JSWebView extends WebView {
                     } catch (android.content.ActivityNotFoundException ignored) {
                     }
                     return true;
-                } else {
+                } else if (isVerifyPage(url)) {
                     view.loadUrl(url);
                 }
 
@@ -232,6 +233,16 @@ public class JSWebView extends WebView {
 
         });
 
+    }
+
+    /**
+     * True for a url on the verification page's own scheme and host: only such pages are loaded
+     * here, where the JS bridge is exposed.
+     */
+    private static boolean isVerifyPage(String url) {
+        Uri page = Uri.parse(QYVerifyConstants.kUrlVerifyH5);
+        Uri uri = Uri.parse(url);
+        return page.getHost().equalsIgnoreCase(uri.getHost()) && page.getScheme().equalsIgnoreCase(uri.getScheme());
     }
 
     public void callJSMethod(final String instance, final int index, final String method, final String responseData) {
