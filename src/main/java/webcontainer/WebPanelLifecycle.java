@@ -121,6 +121,9 @@ public class WebPanelLifecycle {
     }
 
     private void syncCookies(QYWebviewCorePanel panel, String url) {
+        if (!PageUrlHelper.isTrustedUrl(url)) {
+            return;
+        }
         CookieManager cookieManager = CookieManager.getInstance();
         String cookie = currentCookie();
 
