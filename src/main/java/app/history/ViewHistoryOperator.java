@@ -414,8 +414,8 @@ public class ViewHistoryOperator implements QiyiContentProvider.TableOperator {
     /**
      * Deletes, in one call, every row whose tvId equals the tvId of a record in the list. For
      * example, two records give "tvId = ? OR tvId = ?" with two args. Null entries add no clause.
-     * Returns true only if at least one row was deleted, and false for an empty list or a caught
-     * failure. This method does not take the class lock.
+     * Returns true only if at least one row was deleted, and false for an empty list, a list of
+     * nulls or a caught failure. This method does not take the class lock.
      */
     public boolean deleteRecords(List<PlayRecord> list) {
         if (CollectionUtils.isEmpty(list)) {
@@ -431,15 +431,18 @@ public class ViewHistoryOperator implements QiyiContentProvider.TableOperator {
             final PlayRecord record = list.get(i);
 
             if (record != null) {
+                if (builder.length() > 0) {
+                    builder.append(" OR ");
+                }
                 builder.append("tvId");
                 builder.append(" = ?");
                 // String.valueOf turns a null tvId into the text "null", so such a record matches
                 // only rows whose tvId is literally "null".
                 selectionArgs.add(String.valueOf(record.tvId));
-                if (i != size - 1) {
-                    builder.append(" OR ");
-                }
             }
+        }
+        if (selectionArgs.isEmpty()) {
+            return false;
         }
 
         try {
