@@ -10,6 +10,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.ConcurrentModificationException;
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -477,6 +478,26 @@ public class DownloadDataCache {
         if (this.tvIds.contains(tvId)) {
             this.tvIds.remove(tvId);
         }
+    }
+
+    /**
+     * Removes every subkey of the section that ends in "~tvId", whatever its album, and drops tvId
+     * from tvIds. For example, "200" removes "100~200".
+     */
+    public void removeTvId(String key, String tvId) {
+        if (this.cacheMap.containsKey(key) && this.cacheMap.get(key) != null) {
+            try {
+                Iterator<String> iterator = this.cacheMap.get(key).keySet().iterator();
+                while (iterator.hasNext()) {
+                    if (iterator.next().endsWith("~" + tvId)) {
+                        iterator.remove();
+                    }
+                }
+            } catch (ConcurrentModificationException cme) {
+                ErrorReporter.logException(cme);
+            }
+        }
+        this.tvIds.remove(tvId);
     }
 
     /**

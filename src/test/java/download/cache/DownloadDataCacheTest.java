@@ -9,13 +9,20 @@ import org.robolectric.annotation.Config;
 import org.velreren.video.module.download.exbean.DownloadObject;
 import org.velreren.video.module.download.exbean.DownloadStatus;
 
+import java.util.Arrays;
+import java.util.Collections;
+
+import app.download.module.DownloadModuleImpl;
+
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /**
  * How long a finished download is kept: dl_cache_day days after it completed; no or a bad period,
- * or no completion time, keeps it for good. An album finds only its own finished downloads.
+ * or no completion time, keeps it for good. An album finds only its own finished downloads. A
+ * tvid removed from the local cache is gone from it, whatever album it was stored under.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -50,6 +57,22 @@ public class DownloadDataCacheTest {
 
         assertNull(cache.findFinishedByAlbumId("510001"));
         assertTrue(cache.getFinishedRelated("510001").isEmpty());
+        cache.clearDownloadCache();
+    }
+
+    @Test
+    public void aRemovedTvidLeavesTheLocalCache() {
+        DownloadObject kept = new DownloadObject("510001", "510200", "");
+        DownloadObject removed = new DownloadObject("510001", "510100", "");
+        DownloadModuleImpl module = new DownloadModuleImpl();
+        module.updateLocalDataCache(Arrays.asList(kept, removed));
+
+        module.removeLocalDataCache(Collections.singletonList("510100"));
+
+        DownloadDataCache cache = DownloadDataCache.getInstance();
+        assertNull(cache.getCachedObject("DOWNLOAD", "510001~510100"));
+        assertEquals(kept, cache.getCachedObject("DOWNLOAD", "510001~510200"));
+        assertEquals(Collections.singletonList("510100"), module.filterUnDownloadTvidList(Arrays.asList("510100", "510200")));
         cache.clearDownloadCache();
     }
 }

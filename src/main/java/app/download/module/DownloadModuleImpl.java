@@ -621,10 +621,10 @@ public class DownloadModuleImpl extends DownloadModuleBase {
     public void removeLocalDataCache(List<String> tvidList) {
         long startTime = System.currentTimeMillis();
         // Null and empty lists are both skipped. Each tvid is removed from the "DOWNLOAD" bucket
-        // using the tvid alone as the key.
+        // under whatever album id updateLocalDataCache joined it with.
         if (tvidList != null && !tvidList.isEmpty()) {
             for (String tvid : tvidList) {
-                DownloadDataCache.getInstance().removeEntry("DOWNLOAD", tvid);
+                DownloadDataCache.getInstance().removeTvId("DOWNLOAD", tvid);
                 Logger2.logParts(TAG, "remove local cache:", tvid);
             }
         }
