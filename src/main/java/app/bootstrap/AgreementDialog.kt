@@ -68,11 +68,11 @@ class AgreementDialog(
     }
 
     private fun onDisagreeClick(view: View, sequence: CharSequence) {
-        TrackConstants.agreementConfirm.getTracker().track(view)
+        TrackConstants.agreementCancel.getTracker().track(view)
     }
 
     private fun onAgreeClick(view: View, sequence: CharSequence) {
-        TrackConstants.agreementCancel.getTracker().track(view)
+        TrackConstants.agreementConfirm.getTracker().track(view)
     }
 
 
