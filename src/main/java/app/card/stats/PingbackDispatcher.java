@@ -22,9 +22,9 @@ public final class PingbackDispatcher extends CardStatsAdapter  {
             }
         }
 
-        // debug环境下直接抛出异常
+        // debug环境下提示注册分发器，仍返回默认实例
         if (CardLogger.isDebug())
-            throw new IllegalArgumentException("Plz register a PingbackDispatcher!");
+            CardLogger.logError("PingbackDispatcher", "Plz register a PingbackDispatcher!");
 
         return instance;
     }
