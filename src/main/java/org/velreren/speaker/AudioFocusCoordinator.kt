@@ -5,6 +5,7 @@ import android.media.AudioAttributes
 import android.media.AudioFocusRequest
 import android.media.AudioManager
 import android.util.Log
+import app.audio.AudioFocusDispatcher
 import java.util.concurrent.ConcurrentHashMap
 
 /**
@@ -337,6 +338,8 @@ object AudioFocusCoordinator {
         // The application context avoids holding a shorter-lived context. If the cast yields null,
         // every system request fails.
         audioManager = context.applicationContext.getSystemService(Context.AUDIO_SERVICE) as? AudioManager
+        // Focus changes handed to the shared dispatcher reach the sources as system ones do.
+        AudioFocusDispatcher.INSTANCE.setDelegate(focusChangeListener)
         Log.i(TAG, "AudioFocusCoordinator initialized")
     }
 
