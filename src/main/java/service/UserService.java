@@ -81,18 +81,11 @@ public final class UserService {
     }
 
     /**
-     * Signs the user out: keeps the account details, drops the session, stores the result and
-     * tells the callback. force also forgets the login response.
+     * Makes the user that the caller prepared current as it stands, signed in or out, stores it
+     * and tells the callback. A null user keeps the current one.
      */
     public void logout(UserInfo userInfo, boolean force, LogoutCallback callback) {
-        UserInfo base = userInfo != null ? userInfo : getCurrentUser();
-        UserInfo out = new UserInfo(base);
-        out.setUserStatus(UserInfo.USER_STATUS.LOGOUT);
-        out.setAuth(null);
-        if (force || out.getLoginResponse() == null) {
-            out.setLoginResponse(new UserInfo.LoginResponse());
-        }
-        setCurrentUser(out);
+        setCurrentUser(userInfo != null ? userInfo : getCurrentUser());
         if (callback != null) {
             callback.onComplete();
         }
