@@ -43,7 +43,7 @@ public class BannerAdState {
     public void seekTo(long time) {
         // The long is narrowed to int, so values past Integer.MAX_VALUE wrap before reaching the
         // player.
-        player.setDurationIfUnset((int) time);
+        player.setPlayCount((int) time);
     }
 
     public void setCoverBitmap(Bitmap coverBitmap) {
