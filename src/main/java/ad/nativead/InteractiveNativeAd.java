@@ -101,7 +101,7 @@ final class InteractiveNativeAd extends NativeAd {
             }
             videoPlayer.mute();
             videoPlayer.setOnPreparedListener(new PreparedListener(this, host));
-            videoPlayer.setOnErrorListener(new ErrorListener(this, url, type, host));
+            videoPlayer.setOnErrorListener(new ErrorListener(this, cached != null ? cached : url, type, host));
             adView = videoPlayer;
 
         } else if ("image".equals(type)) {
