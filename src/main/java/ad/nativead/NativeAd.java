@@ -423,7 +423,7 @@ abstract class NativeAd implements IQyNativeAd {
         }
 
         downloadTask = new DownloadConfig.Builder()
-                .setAppIcon(adData.getCreativeObjectOrEmpty().optString("apkName"))
+                .setApkName(adData.getCreativeObjectOrEmpty().optString("apkName"))
                 .setDownloadUrl(adData.getClickThroughUrl()).build();
         // Registration returns the current state, which is stored so a listener set later gets a
         // replay.

@@ -2,9 +2,11 @@ package ad.nativead;
 
 import android.app.Application;
 import android.content.Context;
+import android.content.pm.PackageInfo;
 import android.media.MediaPlayer;
 import android.net.Uri;
 
+import com.norvabex.sspsdk.IQyAppDownloadListener;
 import com.norvabex.sspsdk.QyAdSlot;
 
 import org.json.JSONObject;
@@ -33,6 +35,7 @@ import splash.cache.AdDownloadManager;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * A native ad's creative and its app download, as the ad loader builds them from the mixer's ad.
@@ -89,5 +92,54 @@ public class NativeAdTest {
         assertEquals(1, errors.size());
         assertFalse(cached.exists());
         assertNull(AdDownloadManager.getInstance().getCachedFilePath(ad.getUrl(), "video"));
+    }
+
+    @Test
+    public void aDirectDownloadAdOfAnInstalledAppReportsItInstalled() throws Exception {
+        PackageInfo app = new PackageInfo();
+        app.packageName = "com.demo.game";
+        shadowOf(context.getPackageManager()).installPackage(app);
+        AdInfo ad = ad("11", "{\"renderType\":\"image\",\"url\":\"https://ads.example/p1.png\","
+                + "\"apkName\":\"com.demo.game\"}");
+        List<String> states = new ArrayList<>();
+
+        InteractiveNativeAd nativeAd = new InteractiveNativeAd(context, QyAdSlot.newQyAdSlot().build(), ad);
+        nativeAd.setDownloadListener(new IQyAppDownloadListener() {
+            @Override
+            public void onIdle() {
+                states.add("idle");
+            }
+
+            @Override
+            public void onDownloadActive(float progress, String appName) {
+                states.add("active");
+            }
+
+            @Override
+            public void onDownloadPaused(float progress, String appName) {
+                states.add("paused");
+            }
+
+            @Override
+            public void onDownloadFailed(String appName) {
+                states.add("failed");
+            }
+
+            @Override
+            public void onDownloadFinished(String appName) {
+                states.add("finished");
+            }
+
+            @Override
+            public void onInstalled(String appName) {
+                states.add("installed");
+            }
+        });
+        for (int i = 0; i < 50 && states.isEmpty(); i++) {
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+            Thread.sleep(100);
+        }
+
+        assertEquals("[installed]", states.toString());
     }
 }
