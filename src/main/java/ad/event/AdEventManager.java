@@ -483,11 +483,11 @@ public final class AdEventManager {
             return;
         }
         Context context = AppContext.getContext();
-        // Rows are keyed by package name: a new row takes icon, URL and action, while an existing
+        // Rows are keyed by package name: a new row takes package name, URL and action, while an existing
         // row is rebuilt from the tunnel data alone.
         DownloadConfig downloadConfig = DownloadDao.getInstance(context).queryByKey(apkName);
         if (downloadConfig == null) {
-            downloadConfig = new DownloadConfig.Builder().setAppIcon(apkName)
+            downloadConfig = new DownloadConfig.Builder().setApkName(apkName)
                     .setDownloadUrl(info.getClickThroughUrl()).parseExtraJson(info.getAdTunnelData())
                     .setDbEventType(needEventAction).build();
             DownloadDao.getInstance(context).insert(downloadConfig);
