@@ -1160,9 +1160,9 @@ public class BootScreenAdManager {
      * 生成外部使用的请求url
      */
     public String generateExternalRequestUrl(int type, boolean isOnRealTime, String clientCode, Map<String, String> reqGeneralInfo) {
-        // clientCode is passed in the adZoneId position, so it is sent as azt only when type is 0,
-        // and y falls back to getClientCode(type).
-        String url = generateRequestUrl(type, clientCode, isOnRealTime, null, null);
+        // clientCode is sent as y (an empty one falls back to getClientCode(type)) and, when type
+        // is 0, also as azt.
+        String url = generateRequestUrl(type, clientCode, isOnRealTime, clientCode, null);
         // Extra parameters are appended after the generated ones with "&" and "=".
         if (reqGeneralInfo != null && !reqGeneralInfo.isEmpty()) {
             url += "&" + AdsCommonUtils.joinMapParams(reqGeneralInfo, "&", "=", true);
