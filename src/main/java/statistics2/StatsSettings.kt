@@ -255,7 +255,7 @@ object StatsSettings {
         DeliveryConfig(
             "mojing",
             true,
-            "http://stats.example/v5/bi/opendata",
+            "https://stats.example/v5/bi/opendata",
             emptySet(),
             emptySet(),
             emptySet()

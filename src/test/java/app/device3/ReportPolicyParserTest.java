@@ -58,6 +58,11 @@ public class ReportPolicyParserTest {
     }
 
     @Test
+    public void theDefaultDeliveryGoesOverHttps() {
+        assertTrue(StatsSettings.INSTANCE.getDefaultConfigs().get(0).getUrl().startsWith("https://"));
+    }
+
+    @Test
     public void brokenOrEmptyConfigGivesNoPolicies() {
         Context context = RuntimeEnvironment.getApplication();
         assertTrue(ReportPolicyParser.INSTANCE.parseReportConfig(context, "{oops").isEmpty());
