@@ -92,8 +92,9 @@ object StatsSettings {
         this.debugEnabled = enabled
     }
 
+    /** Whether uploads wait for Wi-Fi, as the remote config's only_wifi asks. */
     fun isReportEnabled(context: Context): Boolean =
-        SettingsStore.getBoolean(context, debugEnabled)
+        SettingsStore.isOnlyWifi(context, false)
 
     fun getReportMode(context: Context): Int =
         SettingsStore.getInt(context, reportMode)

@@ -109,7 +109,7 @@ internal object ReportPolicyParser {
         val appStartGap = contentObject.optInt("app_start_gap", 30)
         StatsSettings.setReportMode(context, appStartGap)
         val onlyWifi = contentObject.optInt("only_wifi", 0)
-        StatsSettings.setDebugEnabled(context, onlyWifi == 1)
+        SettingsStore.setOnlyWifi(context, onlyWifi == 1)
         val jsonArray = contentObject.optJSONArray("remotes") ?: return emptyList()
         StatsSettings.saveReportConfigs(context, jsonArray.toString())
         return parsePolicies(jsonArray)

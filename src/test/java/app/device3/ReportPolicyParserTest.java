@@ -58,6 +58,18 @@ public class ReportPolicyParserTest {
     }
 
     @Test
+    public void wifiOnlyOutlastsTheDebugSwitchSetAtEachStart() {
+        Context context = RuntimeEnvironment.getApplication();
+        ReportPolicyParser.INSTANCE.parseReportConfig(context, "{\"content\":{\"only_wifi\":1,\"remotes\":[]}}");
+        StatsSettings.INSTANCE.setDebugEnabled(context, false); // as DebugFlags.init does in a release build
+        assertTrue(StatsSettings.INSTANCE.isReportEnabled(context));
+
+        ReportPolicyParser.INSTANCE.parseReportConfig(context, "{\"content\":{\"only_wifi\":0,\"remotes\":[]}}");
+        StatsSettings.INSTANCE.setDebugEnabled(context, true); // a debug build
+        assertFalse(StatsSettings.INSTANCE.isReportEnabled(context));
+    }
+
+    @Test
     public void theDefaultDeliveryGoesOverHttps() {
         assertTrue(StatsSettings.INSTANCE.getDefaultConfigs().get(0).getUrl().startsWith("https://"));
     }
