@@ -45,8 +45,16 @@ public abstract class BaseRecyclerAdapter<T, H extends BaseRecyclerAdapter.ItemH
             this.items = items;
             notifyDataSetChanged();
         } else {
+            // New rows start after the old rows and the header; rows that replace the
+            // placeholder redraw the whole list.
+            int start = this.items.size() + (headerView == null ? 0 : 1);
+            boolean wasEmpty = this.items.isEmpty();
             this.items.addAll(items);
-            notifyItemRangeInserted(this.items.size(), items.size());
+            if (wasEmpty) {
+                notifyDataSetChanged();
+            } else {
+                notifyItemRangeInserted(start, items.size());
+            }
         }
     }
 
