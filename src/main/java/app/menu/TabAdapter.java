@@ -105,8 +105,9 @@ public class TabAdapter extends RecyclerView.Adapter<TabAdapter.TabViewHolder> {
             // otherwise keep the last tab's style.
             title.getPaint().setFakeBoldText(true);
             LinearGradient linearGradient;
-            // The gradient runs from x = 0 to the measured pixel width of the title text.
-            float index = title.getPaint().measureText(title.getText().toString());
+            // The gradient runs from x = 0 to the measured pixel width of the tab's title, which
+            // is set on the view below.
+            float index = title.getPaint().measureText(String.valueOf(item.getTopMenu().getPageTitle()));
             if (UiModeUtils.isNightModeOn(context)) {
                 linearGradient = new LinearGradient(0, 0, index, 0,
                         Color.parseColor("#FFFFFF"), Color.parseColor("#FFE6C3"),
