@@ -3,8 +3,6 @@ package app.pay.cashier;
 import android.content.Context;
 import android.widget.ImageView;
 
-import pay.info.PayBaseInfoUtils;
-
 /**
  * 老人模式图片工具类
  */
@@ -24,8 +22,8 @@ public class ElderImageUtils {
     }
 
     public static boolean queryElderMode(Context context) {
-        // This always reads the value again and overwrites the cache.
-        elderModeCache = PayBaseInfoUtils.isPayEnabled(context);
+        // This always reads the elder mode setting again and overwrites the cache.
+        elderModeCache = PrefsUtils.isElderModeEnabled(context);
         return elderModeCache;
     }
 
