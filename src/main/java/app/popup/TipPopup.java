@@ -32,8 +32,8 @@ public class TipPopup {
             contentTextView.setText(content);
             // Width is screen width minus 40dp, so a 1080px screen at density 3 gives 960px.
             PopupWindow popupWindow = new PopupWindow(contentView, ScreenUtils2.getScreenWidth(QyContext.getAppContext()) - DensityUtils.dipToPx(view.getContext(), 40.0f), ViewGroup.LayoutParams.WRAP_CONTENT);
-            popupWindow.showAtLocation(view, Gravity.TOP, 0, 0);
             popupWindow.setOutsideTouchable(true);
+            popupWindow.showAtLocation(view, Gravity.TOP, 0, 0);
             // Stores the popup in the view's tag under tipPopupTag.
             view.setTag(ViewIds.tipPopupTag, popupWindow);
             return popupWindow;
