@@ -15,6 +15,8 @@ import org.velreren.basecard.common.channel.broadcast.ISysReceiverProxyFactory;
 import org.velreren.basecard.common.channel.broadcast.PageBroadcastRecord;
 import org.velreren.basecard.common.channel.broadcast.ReceiverProxy;
 import org.velreren.basecard.common.channel.broadcast.SysReceiverProxy;
+import org.velreren.basecard.common.channel.broadcast.SysReceiverProxyFactoryImp;
+import org.velreren.basecard.common.statics.CardContext;
 import org.velreren.basecard.common.utils.CardLogger;
 
 import executor.Executor2;
@@ -70,6 +72,8 @@ public final class CardBroadcastManager {
         initExecutor();
         // 初始化消息机制
         initHandler();
+        context = CardContext.getContext();
+        proxyFactory = new SysReceiverProxyFactoryImp();
     }
 
     /**
