@@ -11,6 +11,7 @@ import com.galrivan.iv.ivcore.network.ApiResponse
 import com.galrivan.iv.ivcore.network.NetworkClient
 import com.galrivan.iv.ivcore.network.ResultCallback
 import org.json.JSONArray
+import org.json.JSONException
 import org.json.JSONObject
 
 class RankModel {
@@ -44,10 +45,11 @@ class RankModel {
             override fun onResult(apiResponse: ApiResponse<String?>?) {
                 if (apiResponse!!.isSuccess) {
                     val string = apiResponse.result
-                    // The raw response is stored before parsing, so the next call starts from it.
+                    // Parsed before it is stored, so a body that is no channel list is dropped
+                    // and the next call starts from the list kept before.
+                    result = try { parseChannel(string!!) } catch (e: JSONException) { return }
                     HomeService.getInstance().edit()
                         .putString("channel_list", string).apply()
-                    result = parseChannel(string!!)
                     callback?.notify(result)
                 }
             }
