@@ -19,14 +19,14 @@ public class ExposureTracker {
 
     /**
      * Reports each position from first to last visible, inclusive, at most once until it is
-     * removed or cleared. When nothing is visible, both finders return -1, so -1 is recorded and
-     * reported once.
+     * removed or cleared. When nothing is visible, both finders return -1 and nothing is
+     * reported.
      */
     public void trackGridVisibleItems(GridLayoutManager layoutManager, ItemVisibleListener listener) {
         int firstVisibleItemPosition = layoutManager.findFirstVisibleItemPosition();
         int lastVisibleItemPosition = layoutManager.findLastVisibleItemPosition();
 
-        for (int i = firstVisibleItemPosition; i <= lastVisibleItemPosition; i++) {
+        for (int i = Math.max(firstVisibleItemPosition, 0); i <= lastVisibleItemPosition; i++) {
             if (!visiblePositions.contains(i)) {
                 visiblePositions.add(i);
                 listener.onItemVisible(i);
@@ -40,7 +40,7 @@ public class ExposureTracker {
 
         // The listener runs before the position is recorded, so if it throws, that position is
         // reported again on the next pass. The grid variant records first.
-        for (int i = firstVisibleItemPosition; i <= lastVisibleItemPosition; i++) {
+        for (int i = Math.max(firstVisibleItemPosition, 0); i <= lastVisibleItemPosition; i++) {
             if (!visiblePositions.contains(i)) {
                 listener.onItemVisible(i);
                 visiblePositions.add(i);
