@@ -84,6 +84,7 @@ public class RankingListCard extends BaseCard {
         } else {
             afterCardStyle = cardStyle;
             bodyStyle = new CardStyleWrapper(cardStyle);
+            bodyStyle.cloneFrom(cardStyle);
             bodyStyle.setPd("0,0,0,0");
             bodyStyle.setH(realHeight);
         }
@@ -104,7 +105,7 @@ public class RankingListCard extends BaseCard {
         ItemStyle itemStyle = new ItemStyle();
         itemStyle.setW(cardStyle.getW());
         // Paddings and header margins are left out here, unlike realHeight.
-        itemStyle.setH(cardStyle.getH() + headerCardStyle.getH());
+        itemStyle.setH(afterCardStyle.getH() + headerCardStyle.getH());
         itemInfoModel.setStyle(itemStyle);
         itemInfoModel.setType(130005);
         list.add(itemInfoModel);
@@ -113,7 +114,7 @@ public class RankingListCard extends BaseCard {
         // earlier values in place.
         mHeaderItemStyle = realHeaderItemStyle;
         mHeaderCardStyle = headerCardStyle;
-        mBodyCardStyle = cardStyle;
+        mBodyCardStyle = afterCardStyle;
 
         return cardInfoModel;
     }
