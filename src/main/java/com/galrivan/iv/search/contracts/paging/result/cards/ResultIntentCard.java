@@ -104,13 +104,13 @@ public class ResultIntentCard extends ResultCard {
         if (extraParams != null) {
             for (Map.Entry<String, String> entry : extraParams.entrySet()) {
                 // When a key already exists, the extra value goes first, followed by the menu
-                // value. Only a value for a new key is URL-encoded here, and encodeParams then
-                // encodes the whole array again.
+                // value. Values go in as they are, like menu values; encodeParams encodes the
+                // whole array.
                 String oldVal = params.remove(entry.getKey());
                 if (oldVal != null) {
                     params.put(entry.getKey(), entry.getValue() + "," + oldVal);
                 } else {
-                    params.put(entry.getKey(), URLEncoder.encode(entry.getValue()));
+                    params.put(entry.getKey(), entry.getValue());
                 }
             }
 
