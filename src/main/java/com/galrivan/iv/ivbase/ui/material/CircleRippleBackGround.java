@@ -24,10 +24,12 @@ public class CircleRippleBackGround extends RelativeLayout {
 
     public CircleRippleBackGround(Context context) {
         super(context);
+        init();
     }
 
     public CircleRippleBackGround(Context context, AttributeSet attrs) {
         super(context, attrs);
+        init();
     }
 
     public CircleRippleBinder getRipplebinder() {
@@ -36,6 +38,15 @@ public class CircleRippleBackGround extends RelativeLayout {
 
     public CircleRippleBackGround(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
+        init();
+    }
+
+    private void init() {
+        rippleBinder = new CircleRippleBinder(this, true);
+        rippleBinder.setDuration2(duration);
+        rippleBinder.setColor2(color);
+        // Clears the RelativeLayout skip-drawing flag so onDraw, and with it the ripple, runs.
+        setWillNotDraw(false);
     }
 
     @Override
