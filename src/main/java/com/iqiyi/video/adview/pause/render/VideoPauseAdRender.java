@@ -483,6 +483,7 @@ public class VideoPauseAdRender extends AbsPauseRender {
                         onPauseResourceLoadResult(true);
                         return;
                     }
+                    mQYAdPlayer.start();
                 }
                 showAdPlayerAfterLoadSucceed();
             }
