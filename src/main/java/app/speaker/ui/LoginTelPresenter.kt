@@ -110,11 +110,11 @@ open class LoginTelPresenter(
         }
         PassportSdk.sendRequest(token, object : LoginCallback {
             override fun onSuccess() {
-                // Callbacks after onPause return before any view or toast work; here isLoggingIn
-                // keeps its value.
+                // Callbacks after onPause return before any view or toast work; the flag is
+                // cleared first, so a later account tap can log in again.
+                isLoggingIn = false
                 if (!isResumed) return
                 view?.finish()
-                isLoggingIn = false
                 // Records login type 6 in LoginConfig.
                 LoginConfig.getInstance().put("login_type", 6)
                 ToastUtils2.showToastText(AppContext.getInstance(), "登录成功")
@@ -131,9 +131,9 @@ open class LoginTelPresenter(
 
             override fun onFail(code: String?, msg: String?) {
                 Log.i("LoginTelPresenter", "updateUserInfo onFailed: $code  failMsg: $msg")
+                isLoggingIn = false
                 if (!isResumed) return
                 view?.finish()
-                isLoggingIn = false
                 // A null or empty code is reported as NET001; otherwise msg must be non-null,
                 // since !! throws.
                 if (PassportUtils.isEmpty(code)) {
