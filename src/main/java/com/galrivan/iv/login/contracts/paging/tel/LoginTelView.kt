@@ -60,7 +60,8 @@ open class LoginTelView(parentView: ViewGroup, private val vertical: Boolean) : 
         phoneInput = rootView.findViewById(ViewIds.phoneInput)
         codeInput = rootView.findViewById(ViewIds.codeInput)
         loginButton?.setOnClickListener {
-            submitLogin()
+            // Input the checks turn back sends nothing, so the code stays and no loading shows.
+            if (!submitLogin()) return@setOnClickListener
             // The code is cleared only after submitLogin has read it. Clearing it fires the code
             // watcher, which refreshes the button states.
             codeInput?.setText("")
@@ -162,24 +163,25 @@ open class LoginTelView(parentView: ViewGroup, private val vertical: Boolean) : 
 
     /**
      * Checks run in this order: empty phone, empty code, then phone format. Only the first failure
-     * is shown.
+     * is shown. Returns whether the login was sent.
      */
-    private fun submitLogin() {
+    private fun submitLogin(): Boolean {
         val phone = phoneInput?.text?.toString()?.trim() ?: ""
         val code = codeInput?.text?.toString()?.trim() ?: ""
         if (phone.isEmpty()) {
             showToast("请输入手机号")
-            return
+            return false
         }
         if (code.isEmpty()) {
             showToast("请输入验证码")
-            return
+            return false
         }
         if (presenter?.checkInput(phone) != true) {
             showToast("请输入正确的手机号")
-            return
+            return false
         }
         presenter?.onInputChanged(phone, code)
+        return true
     }
 
     private fun showToast(message: String) {
