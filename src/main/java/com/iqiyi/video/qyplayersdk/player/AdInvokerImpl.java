@@ -466,10 +466,10 @@ public class AdInvokerImpl implements PlayerControl {
         return getAdParam(command, params);
     }
 
-    /** The player's state code; 0 after release(). */
+    /** The seconds of ad the core has left; 0 after release(). */
     @Override
     public int getCurrentStatus() {
-        return player == null ? 0 : player.getPlayState();
+        return player == null ? 0 : player.getCoreAdCountDown();
     }
 
     /** Whether the player has a render view whose surface can show the ad. */

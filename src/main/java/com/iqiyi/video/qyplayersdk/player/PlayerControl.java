@@ -33,7 +33,7 @@ public interface PlayerControl {
     //监听播放广告状态
     void onCupidAdState(CupidAdState adState);
 
-    //获取播放器当前状态
+    //获取广告倒计时（秒）
     int getCurrentStatus();
 
     //获取播放器的某些功能开关是否启用

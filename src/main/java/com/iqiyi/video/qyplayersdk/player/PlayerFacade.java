@@ -1987,6 +1987,11 @@ public class PlayerFacade implements PlayerCommandReceiver, PlayerStateListenerH
         return mCore != null ? mCore.getBufferLength() : 0;
     }
 
+    /** The seconds of ad the core has left; 0 on the system core or with no ad. */
+    public int getCoreAdCountDown() {
+        return mCore != null ? mCore.getCurrentRate() : 0;
+    }
+
     public int getBufferPercent() {
         long duration = getDuration();
         if (duration <= 0) {
