@@ -278,12 +278,12 @@ public class QiyiVideoView extends RelativeLayout implements IVideoPlayerContrac
     }
 
     /**
-     * mConfig is replaced before the update runs. The presenter receives the config only when it
-     * exists.
+     * The config's slots are merged into mConfig, so a slot it leaves null keeps its setting;
+     * isMicroMode is taken as given. The presenter receives the config only when it exists.
      */
     public void configureVideoView(VideoViewConfig config) {
         try {
-            mConfig = config;
+            mConfig.isMicroMode = config.isMicroMode;
             updateVideoViewConfig(config);
             if (mVideoViewPresenter != null) {
                 mVideoViewPresenter.configureVideoView(config);
