@@ -34,6 +34,7 @@ public class DolbyImageView extends AppCompatImageView {
     private ValueAnimator slideAnimator;
     private CameraRotateAnimation rotateInAnimation;
     private CameraRotateAnimation rotateOutAnimation;
+    private int rotateImageResId;
     private Runnable fadeRunnable;
 
     public DolbyImageView(Context context) {
@@ -99,7 +100,7 @@ public class DolbyImageView extends AppCompatImageView {
         });
     }
 
-    private void prepareRotateAnimation(final int imageResId) {
+    private void prepareRotateAnimation() {
         // The pivot comes from the size at preparation time. It is never recomputed because
         // rotateInAnimation stays non-null.
         float centerX = getWidth() / 2F;
@@ -118,7 +119,7 @@ public class DolbyImageView extends AppCompatImageView {
 
             @Override
             public void onAnimationEnd(Animation animation) {
-                setImageResource(imageResId);
+                setImageResource(rotateImageResId);
                 startAnimation(rotateOutAnimation);
             }
 
@@ -264,8 +265,9 @@ public class DolbyImageView extends AppCompatImageView {
             });
         }
 
+        rotateImageResId = imageResId;
         if (rotateInAnimation == null) {
-            prepareRotateAnimation(imageResId);
+            prepareRotateAnimation();
         }
 
         if (fadeAnimator == null) {
