@@ -77,9 +77,9 @@ public class PlayerProgressDrawable extends Drawable {
             int srcxSkewWidth = (int) (height / 2f * 0.66999996f);
             int progressRight = rect.left + progressWidth;
             int progressRightSkew = progressRight - srcxSkewWidth;
+            mProgressPath.reset();
             if (progressWidth > 0) {
                 // 开始画progress
-                mProgressPath.reset();
                 mProgressPath.moveTo(rect.left, progressHeightMiddle);
                 mProgressPath.lineTo(progressRight, progressHeightMiddle);
                 mProgressPath.lineTo(progressRightSkew, bottom);
