@@ -206,11 +206,11 @@ public class QimoQuickMessageListener implements QuicklySendMessageListener {
 					mPSMessageListener.onVolumeDown();
 					LocalPingbackWrapper.pingbackVolumeDown("qiyi");
 				}
-				else if (kind == KeyKind.RIGHT) {
+				else if (kind == KeyKind.LEFT) {
 					mPSMessageListener.onSeekLeftContinuousStart();
 					LocalPingbackWrapper.pingbackSeekLeft("qiyi");
 				}
-				else if (kind == KeyKind.LEFT) {
+				else if (kind == KeyKind.RIGHT) {
 					mPSMessageListener.onSeekRightContinuousStart();
 					LocalPingbackWrapper.pingbackSeekRight("qiyi");
 				}
