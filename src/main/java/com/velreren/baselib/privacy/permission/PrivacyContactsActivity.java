@@ -9,6 +9,7 @@ import android.text.TextUtils;
 
 import androidx.activity.result.ActivityResult;
 import androidx.activity.result.ActivityResultCallback;
+import androidx.activity.result.ActivityResultLauncher;
 import androidx.fragment.app.FragmentActivity;
 
 import app.activitycontract.PassThroughIntentContract;
@@ -17,18 +18,19 @@ import app.logging.Logger2;
 import resources.R;
 
 /**
- * Lets the user pick one phone entry from the contacts and, when destroyed, reports its name and
- * number in a broadcast limited to this package.
+ * Lets the user pick one phone entry from the contacts and, when destroyed other than for a
+ * configuration change, reports its name and number in a broadcast limited to this package.
  */
 public class PrivacyContactsActivity extends FragmentActivity {
 
     private String contactName;
     private String contactPhoneNumber;
 
-    private void requestContact() {
+    private void requestContact(boolean openPicker) {
         // Registered from onCreate, before the activity reaches STARTED, which the Activity Result
-        // API requires; registering any later throws.
-        registerForActivityResult(new PassThroughIntentContract(), new ActivityResultCallback<ActivityResult>() {
+        // API requires; registering any later throws. A recreated activity registers again to get
+        // the result of the picker opened before, and opens none of its own.
+        ActivityResultLauncher<Intent> launcher = registerForActivityResult(new PassThroughIntentContract(), new ActivityResultCallback<ActivityResult>() {
             @Override
             public void onActivityResult(ActivityResult activityResult) {
                 //在onActivityResult拿到回调结果
@@ -62,20 +64,25 @@ public class PrivacyContactsActivity extends FragmentActivity {
                 Logger2.log("PrivacyContactsActivity", "name:", contactName, " phoneNumber:", contactPhoneNumber, " resultCode:", activityResult.getResultCode());
                 finish();
             }
-        })
-        .launch(new Intent(Intent.ACTION_PICK, ContactsContract.CommonDataKinds.Phone.CONTENT_URI));
+        });
+        if (openPicker) {
+            launcher.launch(new Intent(Intent.ACTION_PICK, ContactsContract.CommonDataKinds.Phone.CONTENT_URI));
+        }
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_permission_transfer);
-        requestContact();
+        requestContact(savedInstanceState == null);
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (isChangingConfigurations()) {
+            return;
+        }
         Intent intent = new Intent("qiyi.receiver.contact.listener");
         intent.setPackage(this.getPackageName());
         boolean result;
