@@ -10,6 +10,7 @@ import com.norlelor.imageprovider.engine.fetcher.HttpDataFetcher;
 import com.norlelor.imageprovider.engine.resource.ImageResource;
 import com.norlelor.imageprovider.util.ImageLog;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -17,7 +18,8 @@ import java.io.IOException;
 
 /**
  * Loads an image through a file: an existing disk-cache file is decoded directly; otherwise the
- * bytes are downloaded, saved to the disk cache when enabled, and decoded from the cached file.
+ * bytes are downloaded, saved to the disk cache when enabled, and decoded from the cached file, or
+ * from the bytes themselves when there is no cache file.
  */
 public class BaseFileTask extends BaseImageTask {
     public static final String TAG2 = "ImageProvider/BaseFileTask";
@@ -30,7 +32,8 @@ public class BaseFileTask extends BaseImageTask {
 
     @Override
     public ImageResource decode(GrowableByteBuffer data) {
-        return null;
+        return ImageResource.ofDrawable(Drawable.createFromResourceStream(this.context.getResources(), null,
+                new ByteArrayInputStream(data.getBuffer(), data.getOffset(), data.getLimit()), null), this.request);
     }
 
     @Override
@@ -114,7 +117,7 @@ public class BaseFileTask extends BaseImageTask {
             }
             ImageResource resource;
             try {
-                resource = loadFromFile(file);
+                resource = file != null ? loadFromFile(file) : decode(data);
             } catch (Exception exception) {
                 ImageLog.error(TAG2, "decodeData: error, url = " + request.getUrl(), exception);
                 notifyFailure(exception);
