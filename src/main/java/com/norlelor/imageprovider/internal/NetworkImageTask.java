@@ -39,13 +39,15 @@ public class NetworkImageTask extends BaseImageTask {
     }
 
     /**
-     * The fetcher is flagged on every call, before the base class checks whether the request is
-     * cancelable.
+     * The fetcher is flagged only for a cancelable request, as the base class ignores the cancel
+     * of any other.
      */
     @Override
     public void cancel(String reason, boolean force) {
 
-        networkFetcher.setCancelled(true); // 取消请求
+        if (getRequest().isCancelable()) {
+            networkFetcher.setCancelled(true); // 取消请求
+        }
         super.cancel(reason, force);
     }
 
