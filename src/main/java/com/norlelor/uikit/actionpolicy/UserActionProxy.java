@@ -11,7 +11,8 @@ import java.util.Map;
 
 /**
  * Builds a dynamic proxy over ActionPolicy that passes each call to every policy in list order,
- * stopping early only where the method's IfValueCondition result matches.
+ * stopping early only where the method's IfValueCondition result matches, or at a true result of a
+ * method without one.
  */
 public class UserActionProxy {
     private final List<? extends ActionPolicy> mPolicies;
@@ -55,10 +56,9 @@ public class UserActionProxy {
                     // The first policy whose result passes the checker wins, and later policies
                     // are not called.
                     ActionPolicy.IfValueCondition condition = method.getAnnotation(ActionPolicy.IfValueCondition.class);
-                    if (condition == null) {
-                        continue;
-                    }
-                    final String ifValue = condition.ifValue();
+                    // A method without IfValueCondition, such as recomputeScrollPlace, stops at a
+                    // true result, as false is what a policy returns when it does not handle it.
+                    final String ifValue = condition != null ? condition.ifValue() : "true";
                     // An ifValue outside the three keys never interrupts, so every policy runs.
                     if (!interruptValues.containsKey(ifValue)) {
                         continue;
