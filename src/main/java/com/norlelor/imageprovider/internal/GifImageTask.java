@@ -40,7 +40,9 @@ public class GifImageTask extends BaseImageTask {
 
     @Override
     public void cancel(String reason, boolean force) {
-        fetcher.setCancelled(true);
+        if (getRequest().isCancelable()) {
+            fetcher.setCancelled(true);
+        }
         super.cancel(reason, force);
     }
 
