@@ -1780,7 +1780,7 @@ public class AdsCommonUtils {
     }
 
     /**
-     * The installed app of the package as a search item: its label, package, type (the install
+     * The installed app of the package as a search item: its package, label, type (the install
      * time in ms) and version; null when it is not installed.
      */
     public static ads.model.SearchItemInfo getAppInfo(Context context, String packageName) {
@@ -1791,7 +1791,7 @@ public class AdsCommonUtils {
             PackageManager pm = context.getPackageManager();
             PackageInfo info = pm.getPackageInfo(packageName, 0);
             String label = String.valueOf(info.applicationInfo.loadLabel(pm));
-            return new ads.model.SearchItemInfo(label, packageName, String.valueOf(info.firstInstallTime), "",
+            return new ads.model.SearchItemInfo(packageName, label, String.valueOf(info.firstInstallTime), "",
                     String.valueOf(info.versionName));
         } catch (Exception e) {
             return null;
