@@ -201,8 +201,8 @@ public class SlideGuideView extends View implements ShakeView {
     @Override
     protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
         super.onLayout(changed, left, top, right, bottom);
-        // The range is set and the animator started only on the first layout after start().
-        // start() itself requests no layout, so the animation waits for the next one.
+        // The range is set and the animator started only on the first layout after start(),
+        // which start() requests.
         if (active && started.compareAndSet(false, true)) {
             if (progress == 0) {
                 // Horizontal slide across the width.
@@ -225,6 +225,7 @@ public class SlideGuideView extends View implements ShakeView {
     @Override
     public void start() {
         active = true;
+        requestLayout();
     }
 
     @Override
