@@ -13,6 +13,10 @@ public class WrappedActivityProxy extends FragmentActivity {
     private FragmentActivity hostActivity;
     private View contentView;
 
+    public WrappedActivityProxy(FragmentActivity hostActivity) {
+        this.hostActivity = hostActivity;
+    }
+
     @Override
     public void setContentView(int layoutResID) {
         contentView = LayoutInflater.from(hostActivity).inflate(layoutResID, null);
