@@ -31,17 +31,16 @@ public class ColorStateListUtils {
         int[] colors = new int[]{
                 pressed,// 0.按压状态
                 selected,// 1.选中状态
-                disabled,// 2.勾选状态
+                disabled,// 2.禁用状态
                 normal,// 3.正常状态
                 normal // 4.默认状态
         };
         // ColorStateList uses the first state set that matches, so the order decides priority:
-        // pressed, then selected, then checked, then enabled. The empty set matches anything, so
-        // disabled views get the normal color, and the disabled color is used only for checked.
+        // pressed, then selected, then disabled, then enabled. The empty set matches anything.
         int[][] states = new int[][]{
                 new int[]{android.R.attr.state_pressed, android.R.attr.state_enabled},
                 new int[]{android.R.attr.state_selected, android.R.attr.state_enabled},
-                new int[]{android.R.attr.state_checked, android.R.attr.state_enabled},
+                new int[]{-android.R.attr.state_enabled},
                 new int[]{android.R.attr.state_enabled},
                 new int[]{}
         };
@@ -53,7 +52,7 @@ public class ColorStateListUtils {
             @ColorInt int colorInt,
             @ColorInt int pressed,
             @ColorInt int selected) {
-        // selected fills the fourth slot, so the checked state shows the selected color.
+        // selected fills the fourth slot, so disabled views show the selected color.
         return buildColorStateList(colorInt, pressed, selected, selected);
     }
 }
