@@ -3,6 +3,8 @@ package com.velreren.vertical.player.model;
 import java.io.Serializable;
 import java.util.Arrays;
 
+import org.json.JSONObject;
+
 import player.rate.PlayerRateTable;
 
 /**
@@ -298,13 +300,13 @@ public class PlayerRate extends PlayerRateTable implements Comparable<PlayerRate
 
     /**
      * Writes only a subset of the fields. The arrays go through Arrays.toString, which prints null
-     * for an unset array.
+     * for an unset array. The descriptions are quoted; an unset one is written as "".
      */
     public String toJsonString() {
         return "{"
                 + "\"rt\":" + rt + ","
-                + "\"desc\":" + desc + ","
-                + "\"simpleDesc\":" + simpleDesc + ","
+                + "\"desc\":" + JSONObject.quote(desc) + ","
+                + "\"simpleDesc\":" + JSONObject.quote(simpleDesc) + ","
                 + "\"mType\":" + mType + ","
                 + "\"isSupportHdr\":" + isSupportHdr + ","
                 + "\"mVut\":" + Arrays.toString(mVut) + ","
