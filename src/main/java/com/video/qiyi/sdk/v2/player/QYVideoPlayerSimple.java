@@ -260,7 +260,7 @@ public class QYVideoPlayerSimple {
 
     public void doPlay(PlayData video) {
         PlayerLog.debugArgs("PLAY_SDK_API", TAG, "doPlay()->", video);
-        doPlay(video, mQYPlayerConfig);
+        doPlay(video, new QYPlayerConfig.Builder().build());
     }
 
     /**
@@ -278,8 +278,8 @@ public class QYVideoPlayerSimple {
             init();
         }
         // Runs after init so the merged config reaches a newly created view, and before the play
-        // call so that call sees it. doPlay(video) passes mQYPlayerConfig itself, so the merge
-        // leaves every section as it was.
+        // call so that call sees it. doPlay(video) passes a config with no section set, so the
+        // merge keeps every stored section.
         updateQYPlayerConfig(config);
         mQYVideoView.doPlay(video, mQYPlayerConfig);
         mPlayData = video;
@@ -1560,9 +1560,10 @@ public class QYVideoPlayerSimple {
      * @param config
      */
     public void updateQYPlayerConfig(QYPlayerConfig config) {
-        updateSettingSkipTitleAndTrailer();
+        mQYPlayerConfig = updateSettingSkipTitleAndTrailer();
         PlayerLog.debugArgs("PLAY_SDK_API", TAG, "updateQYPlayerConfig()->", config);
-        // A null config leaves both the stored config and the video view unchanged.
+        // A null config leaves the video view unchanged; the stored config takes only the skip
+        // setting above.
         if (config == null) {
             return;
         }
