@@ -778,10 +778,10 @@ public class BulletBuilder extends DanmakuRenderer {
          float bottomPadding = DimenUtils.dpToPx(6.0F);
          ImageDescription.Padding padding = new ImageDescription.Padding(_local2, _local3, 0.0F, bottomPadding);
          ImageDescription desc3 = this.imageFactory.loadResImage(DanmakuContext.appContext, Drawables.ic_reply, padding, 3);
-         this.cacheImage(desc3, false);
          if(desc3.bitmap != null && !desc3.hasCached) {
             desc3.bitmap = BitmapUtil2.scaleBitmap(desc3.bitmap, DimenUtils.dpToPx(16.0F), DimenUtils.dpToPx(16.0F));
          }
+         this.cacheImage(desc3, false);
 
          float _local4 = DimenUtils.dpToPx(15.0F);
          float _local5 = DimenUtils.dpToPx(6.5F);
@@ -789,10 +789,10 @@ public class BulletBuilder extends DanmakuRenderer {
          float height = DimenUtils.dpToPx(6.5F);
          ImageDescription.Padding padding2 = new ImageDescription.Padding(_local4, _local5, width, height);
          ImageDescription desc4 = this.imageFactory.loadResImagePadded(DanmakuContext.appContext, Drawables.divider_vertical, padding2);
-         this.cacheImage(desc4, false);
          if(desc4.bitmap != null && !desc4.hasCached) {
             desc4.bitmap = BitmapUtil2.scaleBitmap(desc4.bitmap, DimenUtils.dpToPx(1.0F), DimenUtils.dpToPx(10.0F));
          }
+         this.cacheImage(desc4, false);
 
          float _local5b = DimenUtils.dpToPx(5.0F);
          float _local6 = DimenUtils.dpToPx(5.0F);
