@@ -154,7 +154,7 @@ public class DanmakuFetchHandler extends Handler implements DanmakuLoadControlle
 
         if (danmakus != null && danmakus.size() > 0) {
             DanmakuLog.warning(TAG, "danmakus size:" + danmakus.size());
-            fetchCallback.removeDanmaku(danmakus);
+            fetchCallback.addDanmakus(danmakus);
         } else {
             DanmakuLog.warning(TAG, "danmakus is empty");
         }
