@@ -51,11 +51,11 @@ public class DanmakuSettingView implements SettingPanel, SeekBar.OnSeekBarChange
      * The scale for the speed of danmaku.
      */
     private static final SettingScale speedScale = new StepScale(4,
-            new Level(4, "很快"),
-            new Level(8, "快"),
+            new Level(4, "很慢"),
+            new Level(8, "慢"),
             new Level(12, "标准"),
-            new Level(16, "慢"),
-            new Level(20, "很慢")
+            new Level(16, "快"),
+            new Level(20, "很快")
     );
     /**
      * The scale of display range
