@@ -188,6 +188,7 @@ public class GifDrawable extends Drawable implements Animatable {
                 } else {
                     // The time is in uptimeMillis, matching scheduleSelf. The task's invalidation
                     // triggers the next draw.
+                    unscheduleSelf(this.invalidateTask);
                     scheduleSelf(this.invalidateTask, this.nextFrameTime);
                     return;
                 }
