@@ -69,7 +69,7 @@ public final class ScreenUtils2 {
     public static int getScreenWidth(Context context) {
         // Foldable devices read from ScreenSizes, and other devices read from the qyui
         // ScreenUtils2.
-        return DeviceChecks.isFoldableDevice(context) ? ScreenSizes.getScreenHeight(context) : com.velreren.qyui.screen.ScreenUtils2.getScreenHeightFor(context);
+        return DeviceChecks.isFoldableDevice(context) ? ScreenSizes.getScreenWidth(context) : com.velreren.qyui.screen.ScreenUtils2.getScreenWidthFor(context);
     }
 
     public static float getScreenDensity() {
