@@ -98,9 +98,11 @@ public class VoteCardViewAdapter extends RecyclerView.Adapter<VoteCardViewAdapte
             holder.mShowVoteNum.setText(String.valueOf(voteOptionEntity.getShowNum()));
             holder.mVoteText.setTextColor(Color.parseColor("#333333"));
             holder.mVoteProgressBar.setProgress(voteOptionEntity.getShowNum());
-            // Options this user voted for get the highlight colour.
+            // Options this user voted for get the highlight colour, the others the default one.
             if (voteOptionEntity.getUserJoinTimes() > 0) {
                 holder.mVoteProgressBar.setProgressColor("#c9f7c8");
+            } else {
+                holder.mVoteProgressBar.setProgressColor(VoteProgressBar.DEFAULT_PROGRESS_COLOR);
             }
             // The progress animation plays only right after a vote action. The flag is cleared
             // once the last position is bound, so later rebinds do not replay it.
