@@ -122,6 +122,12 @@ public class HorizontalScrollRowModelCalendarBuilder extends CommonRowModelBuild
 
         int rowSize = cardLayout.getRowList().size();
         List<Block> showBlocks = card.getShowBlocks();
+        // This is an identity check against the shared empty-list instance, which leads to an
+        // invisible row instead of body rows.
+        if (IdentityUtils.isSameObject(showBlocks, Collections.<Block>emptyList())){
+            createInvisableRowModel(models, modelHolder, card, rowModelType, iCardHelper, iCardMode);
+            return;
+        }
         // A null result is replaced by a fresh list so the inserts below can run.
         if(showBlocks == null) {
             showBlocks = new ArrayList<>();
@@ -141,12 +147,6 @@ public class HorizontalScrollRowModelCalendarBuilder extends CommonRowModelBuild
             showBlocks.add(lastBlock);
         }
 
-        // This is an identity check against the shared empty-list instance, which leads to an
-        // invisible row instead of body rows.
-        if (IdentityUtils.isSameObject(showBlocks, Collections.<Block>emptyList())){
-            createInvisableRowModel(models, modelHolder, card, rowModelType, iCardHelper, iCardMode);
-            return;
-        }
         int showBlockSize = CollectionUtils.sizeOf(showBlocks);
         int offset = 0;
         for (int i = 0 ; i < rowSize ; i++){
