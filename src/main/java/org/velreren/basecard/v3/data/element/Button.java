@@ -23,10 +23,10 @@ public class Button extends Meta {
     }
 
     /**
-     * Reads is_default then event_key, the same order as the last two writes in writeToParcel.
+     * Reads the parent's fields, then is_default and event_key, in the order writeToParcel writes.
      */
     protected Button(Parcel in) {
-        super();
+        super(in);
         is_default = in.readString();
         event_key = in.readString();
     }
