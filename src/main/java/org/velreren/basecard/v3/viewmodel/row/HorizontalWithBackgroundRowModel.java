@@ -241,6 +241,9 @@ import app.config4.CardConfig2;
              holder.adapter.notifyDataSetChanged();
          }
 
+         // do the first bind-related scrolled report
+         holder.recyclerView.post(holder.updateVisibleRangeRunnable);
+
          // The first middle block's first image is the fallback background source.
          AbsBlockModel absBlockModel = this.mAbsBlockModelList.get(1);
          Block block = absBlockModel.getBlock();
@@ -249,9 +252,7 @@ import app.config4.CardConfig2;
          if (leftBlock != null && leftBlock.show_control != null && leftBlock.show_control.background != null) {
              url = leftBlock.show_control.background.getUrl();
          }
-         // A left-block background URL suppresses the blurred fallback. This return, and the one
-         // after the log, also skip posting updateVisibleRangeRunnable, so mFinishedBinding stays
-         // false for this bind.
+         // A left-block background URL suppresses the blurred fallback.
          if (!TextUtils.isEmpty(url)) {
              return;
          }
@@ -265,9 +266,6 @@ import app.config4.CardConfig2;
              }
              holder.loadBackground(image.url, true, -1);
          }
-
-         // do the first bind-related scrolled report
-         holder.recyclerView.post(holder.updateVisibleRangeRunnable);
      }
 
      @Override
