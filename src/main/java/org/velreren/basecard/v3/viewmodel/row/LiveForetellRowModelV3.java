@@ -236,6 +236,9 @@ public class LiveForetellRowModelV3 extends CommonRowModel<LiveForetellRowModelV
             View scrollView;
             BlockViewHolder scrollViewHolder;
             AbsBlockModel scrollBlockModel;
+            // The roll items are rebuilt on every bind; clearing first stops old items from
+            // stacking up.
+            mScrollTextView.removeAllViews();
             for (int i = 0; i < scrollModels.size(); i++) {
                 scrollBlockModel = scrollModels.get(i);
                 scrollView = scrollBlockModel.createView(mScrollTextView);
