@@ -2,6 +2,7 @@ package danmaku.load;
 
 import static org.junit.Assert.assertEquals;
 
+import android.app.Application;
 import android.view.View;
 
 import com.velreren.danmaku.danmaku.model.BaseDanmaku;
@@ -11,6 +12,7 @@ import com.velreren.danmaku.danmaku.model.android.DanmakuContext;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -21,6 +23,7 @@ import app.danmaku.render.DanmakuList;
 import player.Player;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
 public class DanmakuFetchHandlerTest {
 
     /** Keeps what the view would hold: removeDanmaku hands the view a new list, as the presenter does. */
